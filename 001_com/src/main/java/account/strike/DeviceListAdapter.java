@@ -1,0 +1,123 @@
+package account.strike;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import account.strike.AccountStrikeInfo.DeviceInfo2;
+
+import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.ResourceIds2;
+import com.tencent.qqlivetv.widget.RecyclerView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 封号设备列表展示
+ */
+public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder> {
+    /**
+     * Must be set before binding; onBindViewHolder reads it without a null check, though
+     * getItemCount treats null as empty.
+     */
+    private ArrayList<DeviceInfo2> devices;
+
+    class DeviceViewHolder extends RecyclerView.ViewHolder {
+        TextView titleView;
+        TextView timeView;
+        TextView statusView;
+        ImageView iconView;
+
+        public DeviceViewHolder(View itemView) {
+            super(itemView);
+            titleView = itemView.findViewById(ViewIds.deviceTitle);
+            timeView = itemView.findViewById(ViewIds.deviceLoginInfo);
+            statusView = itemView.findViewById(ViewIds.deviceStatus);
+            iconView = itemView.findViewById(ViewIds.deviceIcon);
+        }
+    }
+
+    @Override
+    public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds2.deviceListItem, parent, false);
+        return new DeviceViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(DeviceViewHolder holder, int position) {
+        // Guards against positions outside the current list, which can happen if the list is
+        // replaced between count and bind.
+        if (position < 0 || position >= devices.size()) {
+            // 数组越界
+            return;
+        }
+
+        DeviceInfo2 info = devices.get(position);
+        holder.titleView.setText(info.deviceType);
+        holder.timeView.setText(info.loginCity + " " + formatTime(info.lastLoginTime));
+
+        int iconId = DrawableRes.deviceIconDefault;
+        switch(info.deviceNumber) {
+            case 0:
+                iconId = DrawableRes.deviceIconDefault;
+                break;
+            case 1:
+                iconId = DrawableRes.deviceIconType1;
+                break;
+            case 2:
+                iconId = DrawableRes.deviceIconType2;
+                break;
+            case 3:
+            case 4:
+                iconId = DrawableRes.deviceIconType3;
+                break;
+            case 5:
+                iconId = DrawableRes.deviceIconType5;
+                break;
+            case 6:
+                iconId = DrawableRes.deviceIconType6;
+                break;
+            default:
+                iconId = DrawableRes.deviceIconDefault;
+        }
+        holder.iconView.setImageResource(iconId);
+
+        // Status other than 0 or 1 leaves the text untouched, so a recycled row may show the
+        // previous device's status.
+        switch(info.devStat) {
+            case 0:
+                holder.statusView.setText("离线");
+                break;
+            case 1:
+                holder.statusView.setText("在线");
+                break;
+            default:
+        }
+    }
+
+    public void setDevices(ArrayList<DeviceInfo2> devices) {
+        this.devices = devices;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.devices == null ? 0: this.devices.size();
+    }
+
+    /**
+     * Takes seconds: 1700000000 becomes 1700000000000 ms before formatting in the device's default
+     * locale and time zone.
+     */
+    private String formatTime(long timestamp) {
+        Date date = new Date(timestamp * 1000);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
+
+        return sdf.format(date.getTime());
+    }
+}

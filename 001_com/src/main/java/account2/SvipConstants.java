@@ -1,0 +1,8 @@
+package account2;
+
+/**
+ * Static, mutable flag shared across the process, starting at 0.
+ */
+public class SvipConstants {
+    public static int svipFlag = 0;
+}

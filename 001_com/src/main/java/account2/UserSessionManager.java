@@ -1,0 +1,107 @@
+package account2;
+
+import com.lanvenex.video.data.jce.base_struct.Value;
+import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
+import com.tencent.qqlivetv.model.jce.Database.LastAccountInfo;
+
+import java.util.HashMap;
+
+/**
+ * Session and account contract: login state, tokens, stored account data and login listeners.
+ */
+public interface UserSessionManager {
+    AccountInfo getAccountInfo();
+
+    public boolean isLoginReady();
+
+    public void refreshUserInfo();
+    
+    /**
+     * The requireTVK flag is also passed to buildAccountKey, so the same value should be used in
+     * both calls for one account.
+     */
+    public void saveAccountInfo(AccountInfo aInfo, boolean requireTVK, String loginType);
+
+    public String buildAccountKey(AccountInfo info, boolean requireTVK);
+
+    public void saveString(String key, String value);
+
+    public void logout();
+
+    public boolean isAdult();
+
+    public void setSessionId(String sessionId);
+
+    public void setUserId(String userId);
+
+    public HashMap<String, Value> getExtraParams();
+
+    public void clearAccount();
+
+    public String getCommonCookie();
+
+    public String getAppId();
+
+    public String getPlatformId();
+
+    public String getAccessToken();
+
+    public String getUserOpenId();
+
+    public String getUserLevel();
+
+    public boolean isSessionExpired();
+
+
+    /**
+     * Takes the account key built by buildAccountKey, along with the same requireTVK flag and
+     * login type used there.
+     */
+    public void saveLoginState(AccountInfo aInfo, boolean isFirstLogin, String accountKey,
+                               boolean requireTVK, String loginType);
+
+    public String getUserUin();
+
+    public String getMainLogin();
+
+    public String getUserType();
+
+    public boolean isGuest();
+
+    public boolean isFirstLogin();
+
+    public void setPlatform(String platform);
+
+    public boolean isLogin();
+
+    public void setLoggedIn(boolean isLoggedIn);
+
+    public String getKtLogin();
+
+    public boolean isTokenValid();
+
+    public String getLoginTicket();
+
+    public String getUserNick();
+
+    /**
+     * Login listeners use the ChasingCallback type; removal should pass the same instance that was
+     * added.
+     */
+    public void addLoginListener(ChasingCallback listener);
+
+    public void removeLoginListener(ChasingCallback listener);
+
+    public void saveAccountPair(String account, String accountType);
+
+    public LastAccountInfo getLastAccountInfo();
+
+    public void putValues(Value key, Value value);
+
+    public boolean isVipUser();
+
+    public boolean hasFlag(String uniqueId, int flag);
+
+    public String getVuSession();
+
+}

@@ -1,0 +1,49 @@
+package account2;
+
+import com.tencent.qqlivetv.model.jce.Database.VipInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Indexed VIP list; the index methods work against getVipCount, and getSelectedIndex reads what
+ * selectVip sets.
+ */
+public interface VipInfoList {
+    void clearVipInfos();
+
+    ArrayList<VipInfo> getVipInfos();
+
+    String getVipNameAt(int index);
+
+    boolean isVip();
+
+    boolean hasVip();
+
+    int getVipStatusAt(int index);
+
+    boolean isVipExpired();
+
+    void setVipVisible(boolean visible);
+
+    boolean isVipAt(int index);
+
+    void notifyVipChanged();
+
+    void loadVips();
+
+    boolean isSelectable(int index);
+
+    int getVipCount();
+
+    void setVipInfos(ArrayList<VipInfo> vipInfos);
+
+    void refreshVips();
+
+    void selectVip(int selectedIndex);
+
+    int getSelectedIndex();
+
+    VipInfo getVipInfoAt(int index);
+
+    boolean isLoaded();
+}

@@ -1,0 +1,14 @@
+package ad.bridge;
+
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
+
+/**
+ * defaultTrack and trackCount are static and shared by every instance.
+ */
+public class TrackInfoWrapper extends TVKTrackInfo {
+    public static int defaultTrack = 1;
+    public TVKNetVideoInfo.AudioTrackInfo audioTrackInfo;
+    public int index;
+    public static int trackCount = 0;
+}

@@ -1,0 +1,9 @@
+package alsara;
+
+/**
+ * Supplies the ALSARA string.
+ */
+public interface AlsaraProvider {
+    String getALSARA();
+
+}

@@ -1,0 +1,24 @@
+package app.batch;
+
+/**
+ * 批量请求后一级数据请求回调
+ */
+public interface BatchRequestCallback {
+
+	void setVid(String vid);
+
+	boolean hasFocus();
+
+	boolean isShowing();
+
+	void setLoading(boolean enable);
+
+	boolean isEmpty();
+
+	void onRefresh();
+
+	void onPause();
+
+	void onClear();
+
+}

@@ -1,0 +1,9 @@
+package app.cache2;
+
+interface SizeProvider {
+    /**
+     * Both methods return values in bytes.
+     */
+    long getFreeSize();
+    long getTotalSize();
+}

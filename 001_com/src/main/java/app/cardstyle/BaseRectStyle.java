@@ -1,0 +1,7 @@
+package app.cardstyle;
+
+/**
+ * Shared parent of the nine-patch rectangle cover styles.
+ */
+public abstract class BaseRectStyle extends TextStyleBase {
+}

@@ -1,0 +1,28 @@
+package app.cardstyle;
+
+import android.text.TextUtils;
+
+import com.lanvenex.video.DrawableRes;
+
+import app.style.CardStyle;
+
+/**
+ * Same cover logic as CoverTextStyle, except the placeholder depends on the ui type.
+ */
+public class TagTextStyle extends TextColorStyle {
+    @Override
+    protected void bindCover(CardStyle w) {
+        if (w == null || TextUtils.isEmpty(w.shadow)) {
+            if (!coverDrawable.applyPending()) {
+                // Four drawables are passed, one for each ui-type variant pickColor/pickDrawable
+                // chooses between.
+                coverDrawable.showResource(
+                        uiType.pickDrawable(
+                                DrawableRes.tag_cover_bg, DrawableRes.tag_cover_bg_alt,
+                                DrawableRes.tag_cover_bg_third, DrawableRes.tag_cover_bg_extra));
+            }
+        } else {
+            coverDrawable.setImageUrl(w.shadow);
+        }
+    }
+}

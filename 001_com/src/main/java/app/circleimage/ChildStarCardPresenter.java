@@ -1,0 +1,89 @@
+package app.circleimage;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lanvenex.video.data.jce.tvVideoSuper.CircleImageViewInfo;
+import com.tencent.qqlivetv.arch.asyncmodel.component.circleimage.CPChildStarComponent;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
+
+import app.glide.GlideUtils;
+import app.poster.CircleImageCard;
+import app.ui.holder.CircleImageBinder;
+
+/**
+ * <pre>
+ *     desc   : 儿童明星卡片
+ * </pre>
+ */
+public class ChildStarCardPresenter
+        extends CircleImageCard<CPChildStarComponent, CircleImageBinder<CPChildStarComponent>> {
+    @Override
+    public void initView(View view) {
+        super.initView(view);
+        // Fixed card size, set after the parent has created the view.
+        setViewSize(260, 292);
+    }
+
+    @Override
+    protected boolean bindData2(CircleImageViewInfo info) {
+        // A missing or empty picture marks the data invalid, but binding still goes ahead.
+        setDataValid(info != null && !TextUtils.isEmpty(info.pic));
+        super.bindData2(info);
+        return true;
+    }
+
+    @Override
+    public CPChildStarComponent createBackgroundComponent() {
+        CPChildStarComponent componentCircleChildStar = new CPChildStarComponent();
+        componentCircleChildStar.setAutoLayout(true);
+        return componentCircleChildStar;
+    }
+
+    @Override
+    protected CircleImageBinder<CPChildStarComponent> createBinding() {
+        return new CircleImageBinder<>();
+    }
+
+    @Override
+    protected void onUnbind(TVLifecycleOwner nodeHelper) {
+        super.onUnbind(nodeHelper);
+        // Drops the picture on unbind so a reused card does not show the old image.
+        getComponent().setPictureDrawable(null);
+    }
+
+    @Override
+    protected void bindData(CircleImageViewInfo data) {
+        super.bindData(data);
+        // The drawable arrives asynchronously; applyCoverDrawable redraws once it is set.
+        GlideUtils.loadUrlWithSetter(this, data.pic, getComponent().getPicture(), this::applyCoverDrawable);
+    }
+
+    private void applyCoverDrawable(Drawable drawable) {
+        getComponent().setPictureDrawable(drawable);
+        invalidateView();
+    }
+
+    @Override
+    protected void onStop2() {
+        super.onStop2();
+    }
+
+    @Override
+    protected void onDataUpdated(CircleImageViewInfo info) {
+        super.onDataUpdated(info);
+        getComponent().setTitle(info.desc);
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean focus) {
+        super.onFocusChange(view, focus);
+    }
+
+    @Override
+    protected void onBind(TVLifecycleOwner nodeHelper) {
+        super.onBind(nodeHelper);
+    }
+
+}

@@ -1,0 +1,73 @@
+package app.config2;
+
+import android.content.Intent;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
+
+import com.tencent.qqlivetv.utils.TvVideoUtils;
+
+import java.util.Map;
+
+/**
+ * 用于分发 Activity 的 onActivityResult 事件
+ */
+public class ActivityResultHelper extends AbstractPlayPresenter<ActivityResultHelper.PlayerHelperProvider> {
+    public interface PlayerHelperProvider extends AbstractPlayPresenter.PresenterHost {
+        @Nullable
+        ActivityResultHelper getPlayerHelper();
+    }
+
+    public ActivityResultHelper(PlayerHelperProvider host) {
+        super(host);
+    }
+
+    /**
+     * 通过当前宿主的 PlayerHelper 查找 ViewModel 对象
+     */
+    public static <T extends ViewModel> T findPlayerHelper(Class<T> clazz) {
+        Object target = AbstractPlayPresenter.getCurrentHost();
+        PlayerHelperProvider host = TvVideoUtils.castIfInstance(target, PlayerHelperProvider.class);
+        return host == null ? null : host.getPlayerHelper().getViewModel(clazz);
+    }
+
+    /**
+     * 执行 Activity 的 onActivityResult 事件分发，仅执行优先度较高的一个事件
+     */
+    @Nullable
+    public ActivityResultListener dispatchActivityResult(
+            int requestCode, int resultCode, Intent intent, @Nullable Map<?, ?>... maps
+    ) {
+        if (maps == null) return null;
+        for (Map<?, ?> map : maps) {
+            ActivityResultListener l = dispatchToMap(map, requestCode, resultCode, intent);
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+
+    /**
+     * 执行 Key-Value 表的 onActivityResult 事件分发，仅执行优先度较高的一个事件，其中
+     * 键仅确定优先顺序，值表示 ActivityResultListener 对象。
+     */
+    @Nullable
+    public ActivityResultListener dispatchToMap(
+            @Nullable Map<?, ?> map, int requestCode, int resultCode, Intent intent
+    ) {
+        if (map == null) return null;
+        for (Map.Entry<?, ?> listener : map.entrySet()) {
+            if (listener == null) continue;
+            // 这里仅对值作类型检查
+            ActivityResultListener l = TvVideoUtils.castIfInstance(
+                    listener.getValue(), ActivityResultListener.class);
+            if (l == null) continue;
+            // 这里仅优先执行一个监听器的事件
+            if (l.onActivityResult(requestCode, resultCode, intent)) return l;
+        }
+        return null;
+    }
+
+
+
+}

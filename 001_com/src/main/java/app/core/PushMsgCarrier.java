@@ -1,0 +1,10 @@
+package app.core;
+
+import com.lanvenex.msg.lib.item.PushMsgItem;
+
+/**
+ * Holds a single push message item.
+ */
+public class PushMsgCarrier {
+    public PushMsgItem msgItem;
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+import com.lanvenex.msg.lib.item.PushMsgItem;
+
+/**
+ * Posted on the event bus for special push types.
+ */
+public class PushMsgPostEvent {
+    public PushMsgItem msgItem;
+}

@@ -1,0 +1,51 @@
+package app.core;
+
+import app.util.ServiceDispatcher;
+
+import com.lanvenex.transmissionsdk.api.IConfigWssChannelEvent;
+
+import pushproxy.PushProxy;
+
+public class WssChannelManager {
+    private IConfigWssChannelEvent configEventListener = null;
+    /**
+     * volatile plus the synchronized accessors make the latest callback visible across threads.
+     */
+    private volatile PushProxy wssEventCallback = null;
+    
+    private static class Holder {
+        public static final WssChannelManager INSTANCE = new WssChannelManager();
+    }
+
+    public static WssChannelManager getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    public IConfigWssChannelEvent getConfigEventListener() {
+        return this.configEventListener;
+    }
+
+    public synchronized PushProxy getWssEventCallback() {
+        return this.wssEventCallback;
+    }
+
+    private boolean registered = false;
+    /**
+     * Only the first listener is ever registered and kept; later calls are ignored, even with a
+     * different listener.
+     */
+    public synchronized void registerConfigListener(IConfigWssChannelEvent listener) {
+        if (!registered) {
+            // 注册 WSS 消息订阅
+            ServiceDispatcher.getInstance().registerChannelEvent(listener);
+            this.configEventListener = listener;
+            registered = true;
+        }
+    }
+
+    public synchronized void setWssEventCallback(PushProxy event) {
+        this.wssEventCallback = event;
+    }
+
+    private WssChannelManager() {}
+}

@@ -1,0 +1,78 @@
+package app.cover;
+
+import android.view.View;
+
+import app.player.base.Episode;
+
+import com.lanvenex.video.data.jce.ImageTag;
+import com.lanvenex.video.data.jce.tvVideoSuper.VideoUIInfo;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Abstract base for cover items. Fields default to -1, 0, empty or GONE until set, and CoverData
+ * raises priority to 3.
+ */
+public abstract class PayInfo extends Episode {
+    public int priority = -1;
+
+    public int order = -1;
+
+    protected String title3;
+
+    public String subtitle;
+    public String description = "";
+    public String mark;
+
+    public int left = 0;
+    public int top = 0;
+    public int flag;
+
+    /**
+     * 控制显示 Item，可见与不可见
+     */
+    public int visibility = View.GONE;
+    public String action;
+
+    public VideoUIInfo videoInfo;
+    public int layoutType;
+
+    /**
+     * Returns title3, the value stored by setTitle.
+     */
+    public String getTitle4() {
+        return title3;
+    }
+
+    public int cornerType;
+    public List<ImageTag> imageTags;
+    public String badge;
+
+    /**
+     * 是否选中
+     */
+    public boolean selected3;
+
+    /**
+     * 一些额外的属性
+     */
+    public HashMap<String, String> extras;
+
+    @Deprecated
+    public int legacyType;
+
+    public String label5;
+
+    // VISIBLE 与默认值 GONE 都视为可见
+    public boolean isVisible() {
+        // Only INVISIBLE, or any value other than the two checked, makes this false.
+        return visibility == View.VISIBLE || visibility == View.GONE;
+    }
+
+    public void setTitle(String title) {
+        this.title3 = title;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package app.creator;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Creatable<T> {
+}

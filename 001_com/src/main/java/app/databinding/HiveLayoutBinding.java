@@ -1,0 +1,89 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.hive.HiveView;
+import com.tencent.qqlivetv.uikit.widget.TVCompatConstraintLayout;
+
+public class HiveLayoutBinding extends ShelfCardBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(ViewIds.icon, 1);
+        sViewsWithIds.put(ViewIds.left, 2);
+        sViewsWithIds.put(ViewIds.rightIcon, 3);
+        sViewsWithIds.put(ViewIds.title, 4);
+        sViewsWithIds.put(ViewIds.body, 5);
+    }
+
+    private long mDirtyFlags = -1L;
+
+    public HiveLayoutBinding(DataBindingComponent bindingComponent, View root) {
+        // The view count of 6 covers the root at index 0 plus the five tagged ids mapped to
+        // indices 1 to 5; a new id in sViewsWithIds needs this count raised to match.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }
+
+    private HiveLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The argument 0 means no observable fields are tracked, and the order of the bindings[]
+        // casts must match the parameter order of the ShelfCardBinding constructor.
+        super(bindingComponent, root, 0
+                               , (HiveView) bindings[5]
+                               , (View) bindings[1]
+                               , (View) bindings[2]
+                               , (TVCompatConstraintLayout) bindings[0]
+                               , (HiveView) bindings[3]
+                               , (HiveView) bindings[4]
+                            );
+        // Clearing the tag of the root layout stops the binding tag from being mistaken for a view
+        // tag later on.
+        this.rootLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            // Bit 0x1 is the only dirty bit this binding has, so one rebind pass clears
+            // everything.
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.lanvenex.video.ResourceIds2;
+import com.lanvenex.video.hive.HiveView;
+import com.lanvenex.video.widget.TvRecycleTiledLayout;
+import com.tencent.qqlivetv.model.sports.MatchDetailHeaderVsView;
+import com.tencent.qqlivetv.uikit.widget.TVCompatConstraintLayout;
+import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
+
+/**
+ * Holds the views of a match header with left and right score areas, titles, a middle text and a
+ * tiled layout.
+ */
+public abstract class MatchVsHeaderBinding extends ViewDataBinding {
+  public final TVCompatConstraintLayout containerScoreLeft;
+
+  public final TVCompatConstraintLayout containerScoreRight;
+
+  public final HiveView itemImage;
+
+  public final TVCompatTextView itemScoreVerbatim;
+
+  public final MatchDetailHeaderVsView matchVsView;
+
+  public final TvRecycleTiledLayout tiledLayout;
+
+  public final TVCompatTextView txtLeftScore;
+
+  public final TVCompatTextView txtLeftTitle;
+
+  public final TVCompatTextView txtMiddle;
+
+  public final TVCompatTextView txtRightTitle;
+
+  /**
+   * The first parameter is itemScoreVerbatim, not a container. Passing views in field order would
+   * put a text view where a layout is expected and fail to compile only when the types differ.
+   */
+  protected MatchVsHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TVCompatTextView itemScoreVerbatim, TVCompatConstraintLayout containerScoreLeft,
+      TVCompatConstraintLayout containerScoreRight, HiveView itemImage,
+      MatchDetailHeaderVsView matchVsView, TvRecycleTiledLayout tiledLayout,
+      TVCompatTextView txtLeftScore, TVCompatTextView txtLeftTitle, TVCompatTextView txtMiddle,
+      TVCompatTextView txtRightTitle) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.containerScoreLeft = containerScoreLeft;
+    this.containerScoreRight = containerScoreRight;
+    this.itemImage = itemImage;
+    this.itemScoreVerbatim = itemScoreVerbatim;
+    this.matchVsView = matchVsView;
+    this.tiledLayout = tiledLayout;
+    this.txtLeftScore = txtLeftScore;
+    this.txtLeftTitle = txtLeftTitle;
+    this.txtMiddle = txtMiddle;
+    this.txtRightTitle = txtRightTitle;
+  }
+
+  /**
+   * Uses the default binding component set on DataBindingUtil; it may be null when none was set.
+   */
+  public static MatchVsHeaderBinding inflate(LayoutInflater inflater, ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * Inflates the layout given by ResourceIds2.matchVsHeader. The layout must produce a
+   * MatchVsHeaderBinding, or the cast on return fails at runtime.
+   */
+  @Deprecated
+  public static MatchVsHeaderBinding inflate(LayoutInflater inflater, ViewGroup root,
+      boolean attachToRoot, Object component) {
+    return ViewDataBinding.inflateInternal(inflater, ResourceIds2.matchVsHeader, root, attachToRoot, component);
+  }
+}

@@ -1,0 +1,111 @@
+package app.databinding;
+
+import android.view.View;
+
+/**
+ * The only work here is the rounded background on the root layout.
+ */
+public class TextGridBinding2 extends TextPanelBinding {
+
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+
+    private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
+    static {
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridFirstText, 1);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridSecondText, 2);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridThirdText, 3);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridFourthText, 4);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridFifthText, 5);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridSixthText, 6);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridSeventhText, 7);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridEighthText, 8);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridNinthText, 9);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridTenthText, 10);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridEleventhText, 11);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridTwelfthText, 12);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridThirteenthText, 13);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridFourteenthText, 14);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridFifteenthText, 15);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridSixteenthText, 16);
+        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridSeventeenthText, 17);
+    }
+
+    private long dirtyFlags = -1L;
+
+    public TextGridBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        // 18 slots are used: the root in slot 0 and 17 text views mapped by id.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
+    }
+    private TextGridBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The text views are passed in the parent constructor's order, not in slot order. For
+        // example, slot 10 comes first and slot 1 comes near the end.
+        super(bindingComponent, root, 0
+            , (com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout) bindings[0]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[10]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[11]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[4]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[5]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[6]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[7]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[8]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[9]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[16]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[17]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[14]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[15]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[12]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[13]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[1]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[3]
+            , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[2]
+            );
+        this.rootLayout.setTag(null);
+
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            // 0x1 is the only bit, so the background is set once per full invalidate.
+            dirtyFlags = 0x1L;
+        }
+        D();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x1L) != 0) {
+            app.ui.ViewBindings.setRoundBackground(this.rootLayout, androidx.databinding.ViewDataBinding.o(rootLayout, com.lanvenex.video.ResourceIds.roundBackground), rootLayout.getResources().getInteger(com.lanvenex.video.AuxResourceIds.roundRadius), 0.0f);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.detail2;
+
+/**
+ * 空占位类。
+ */
+public class EmptyStub {
+}

@@ -1,0 +1,33 @@
+package app.detail2;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * Runs a callback once, just before the view's first draw after each call.
+ */
+public class FirstDrawWaiter {
+
+    public boolean drawn = false;
+
+    public void runAfterFirstDraw(View view, DrawCallback callback) {
+        // Resetting here re-arms the waiter, so an earlier listener still attached can fire the
+        // new round.
+        drawn = false;
+        ViewTreeListenerHub.getForSelf(view).addPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                if (drawn) return true;
+                drawn = true;
+                ViewTreeListenerHub.getForSelf(view).removePreDrawListener(this);
+                callback.onReady();
+                // Returning true lets that draw go ahead.
+                return true;
+            }
+        });
+    }
+
+    public static interface DrawCallback {
+        public void onReady();
+    }
+}

@@ -1,0 +1,84 @@
+package app.detail2;
+
+import android.text.TextUtils;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
+import com.lanvenex.video.logic.config.ConfigManager;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
+
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Refresh timing and match checks; values come from the "match_auto_refresh_config" config group.
+ */
+public class MatchUtils {
+
+    /**
+     * 延迟自动定时刷新
+     */
+    public static long getDelayAutoRefreshMills() {
+        int second = getConfigInt("delay_second", 3);
+        TVCommonLog.i("MatchUtils", "getDelayAutoRefreshMills: delay: " + second);
+        // A negative configured delay is clamped to 0; the default is 3 s, giving 3000 ms.
+        return TimeUnit.SECONDS.toMillis(Math.max(0, second));
+    }
+
+    /**
+     * 随机时间打开页面的时候刷新
+     */
+    public static long getRandomRefreshDelayMills() {
+        Random random = new Random();
+        int bound = getConfigInt("random_second", 60);
+        // The result is uniform in [0, bound) whole seconds; with the default 60 it is 0 to 59000
+        // ms. A bound of 0 or less gives 0, because nextInt rejects it.
+        int second = bound > 0 ? random.nextInt(bound) : 0;
+        TVCommonLog.i("MatchUtils", "getRandomRefreshDelayMills: bound: " + bound + ", second: " + second);
+        return TimeUnit.SECONDS.toMillis(second);
+    }
+
+    /**
+     * True only for a recommend item whose extra data has both the same match id and the same
+     * competition id; empty ids always give false.
+     */
+    public static boolean isSameMatch(ItemInfo itemInfo, String matchId, String competitionId) {
+        if (itemInfo == null || itemInfo.extraData == null || itemInfo.extraData.isEmpty() ||
+                TextUtils.isEmpty(matchId) || TextUtils.isEmpty(competitionId)) {
+            return false;
+        }
+        //是否是recommend
+        boolean isRecommend = TvVideoUtils.getBoolValue(itemInfo.extraData, "is_match_recommend_view", false);
+        if (!isRecommend) {
+            return false;
+        }
+
+        String currentMatchId = TvVideoUtils.getStringValue(itemInfo.extraData, "match_id", "");
+        String currentCompetitionId = TvVideoUtils.getStringValue(itemInfo.extraData, "competition_id", "");
+
+        boolean isSame = TextUtils.equals(matchId, currentMatchId) && TextUtils.equals(competitionId, currentCompetitionId);
+
+        return isSame;
+    }
+
+    private static int getConfigInt(String name, int def) {
+        return ConfigManager.getInstance().getConfigWithFlag("match_auto_refresh_config", name, def);
+    }
+
+    public static boolean isCodeOne(int code) {
+        return code == 1;
+    }
+
+    public static boolean isCodeZero(int code) {
+        return code == 0;
+    }
+
+    public static boolean isCodeTwo(int code) {
+        return 2 == code;
+    }
+
+    public static boolean isStateOne(int state) {
+        return 1 == state;
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.detail2;
+
+/**
+ * Has no members.
+ */
+public class PlaceholderHolder {
+}

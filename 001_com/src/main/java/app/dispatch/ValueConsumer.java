@@ -1,0 +1,7 @@
+package app.dispatch;
+
+public interface ValueConsumer<T> {
+
+   void accept(T t);
+
+}

@@ -1,0 +1,5 @@
+package app.events;
+
+public interface StringChangeListener {
+   void onChanged(String str);
+}

@@ -1,0 +1,62 @@
+package app.filter;
+
+import android.view.ViewTreeObserver;
+
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
+
+import java.util.List;
+
+import app.cursor.CursorItem;
+import page.render.BindViewHolderCallback;
+import app.ui.ModelRecycleAdapter;
+
+public class PreDrawCardAdapter extends ModelRecycleAdapter<CursorItem> {
+    public BindViewHolderCallback preDrawCallback;
+
+    @Override
+    protected Object getItemContent(CursorItem cursorItem) {
+        // Falls back to the base content when the item is null.
+        return cursorItem != null ? cursorItem.getStruct() : super.getItemContent(cursorItem);
+    }
+
+    @Override
+    public int getItemViewType2(int i, CursorItem cursorItem) {
+        // A null item maps to view type 0.
+        if (cursorItem != null) {
+            return cursorItem.getViewType();
+        }
+        return 0;
+    }
+
+    @Override
+    public void onBindViewHolder(ComponentViewHolder componentViewHolder, int i, CursorItem cursorItem) {
+        super.onBindViewHolder(componentViewHolder, i, cursorItem);
+        // Assumes a non-null item here, unlike the null checks in the other overrides.
+        componentViewHolder.getViewModel().setItemInfo(cursorItem.itemInfo);
+    }
+
+    public void setPreDrawCallback(BindViewHolderCallback bindViewHolderCallback) {
+        this.preDrawCallback = bindViewHolderCallback;
+    }
+
+    @Override
+    public void bindViewHolder(final ComponentViewHolder componentViewHolder, final int i, List<Object> list) {
+        super.bindViewHolder(componentViewHolder, i, list);
+        // Notify the callback once, right before the bound item is first drawn.
+        componentViewHolder.itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                BindViewHolderCallback bindViewHolderCallback = PreDrawCardAdapter.this.preDrawCallback;
+                // With no callback set, the listener stays registered and checks again on each
+                // later pre-draw; it is removed only after one call. Returning true never cancels
+                // the draw.
+                if (bindViewHolderCallback != null) {
+                    bindViewHolderCallback.onBindViewHolder(i);
+                    componentViewHolder.itemView.getViewTreeObserver().removeOnPreDrawListener(this);
+                    return true;
+                }
+                return true;
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package app.follow.event;
+
+/**
+ * isSelected starts false.
+ */
+public class SelectionHolder {
+
+    public boolean isSelected;
+}

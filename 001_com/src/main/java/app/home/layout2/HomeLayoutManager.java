@@ -1,0 +1,149 @@
+package app.home.layout2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.ViewIds;
+import com.tencent.qqlivetv.arch.home.layouthelper.ModuleType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 主页布局管理器
+ */
+public class HomeLayoutManager {
+    private static final String TAG = "HomeLayoutManager";
+    /**
+     * Maps each module view id to its type; an id absent here can never be added, and the type
+     * decides whether hideView removes or hides it.
+     */
+    protected static Map<Integer,ModuleType> moduleTypes = new HashMap<>();
+
+    static {
+        moduleTypes.put(ViewIds.playerModule, ModuleType.PLAYER);
+        moduleTypes.put(ViewIds.specialModule,ModuleType.SPECIAL);
+        moduleTypes.put(ViewIds.firstOnceModule, ModuleType.ONCE);
+        moduleTypes.put(ViewIds.secondOnceModule, ModuleType.ONCE);
+        moduleTypes.put(ViewIds.thirdOnceModule, ModuleType.ONCE);
+        moduleTypes.put(ViewIds.fourthOnceModule, ModuleType.ONCE);
+        moduleTypes.put(ViewIds.fifthOnceModule, ModuleType.ONCE);
+        moduleTypes.put(ViewIds.sixthOnceModule, ModuleType.ONCE);
+        moduleTypes.put(ViewIds.seventhOnceModule, ModuleType.ONCE);
+        moduleTypes.put(ViewIds.eighthOnceModule, ModuleType.ONCE);
+        moduleTypes.put(ViewIds.ninthOnceModule, ModuleType.ONCE);
+        moduleTypes.put(ViewIds.tenthOnceModule, ModuleType.ONCE);
+        moduleTypes.put(ViewIds.secondSpecialModule, ModuleType.SPECIAL);
+        moduleTypes.put(ViewIds.eleventhOnceModule, ModuleType.ONCE);
+        moduleTypes.put(ViewIds.twelfthOnceModule, ModuleType.ONCE);
+        moduleTypes.put(ViewIds.thirteenthOnceModule, ModuleType.ONCE);
+    }
+
+    private ViewGroup container;
+    private Map<Integer, View> addedViews;
+
+    public HomeLayoutManager(ViewGroup container) {
+        this.container = container;
+        addedViews = new HashMap<>();
+    }
+
+
+    /**
+     * 在某个视图后方插入一个视图
+     */
+    public void addViewAfter(View view, int layoutId, int viewId) {
+        // Unregistered ids are rejected so that every view in addedViews has a known ModuleType
+        // for hideView.
+        if(!moduleTypes.containsKey(viewId)) {
+            TVCommonLog.i(TAG, "addAfterView viewId is not register!,viewId=" + viewId);
+            return;
+        }
+        // Each id may be added once; a second call is ignored until hideView removes a ONCE
+        // module.
+        if (addedViews.containsKey(viewId)) {
+            TVCommonLog.i(TAG, "addAfterView viewId is already added!,viewId=" + viewId);
+            return;
+        }
+        View view2 = LayoutInflater.from(container.getContext()).inflate(layoutId, null);
+        view2.setId(viewId);
+        // If the anchor view is not a child, indexOfChild gives -1, so the new view is inserted at
+        // index 0.
+        int index = container.indexOfChild(view);
+        view2.setVisibility(View.VISIBLE);
+        container.addView(view2, index + 1);
+        addedViews.put(viewId, view2);
+    }
+
+    /**
+     * 在最后方插入一个视图
+     */
+    public void addLastToDecor(int layoutId, int viewId) {
+        if(!moduleTypes.containsKey(viewId)) {
+            TVCommonLog.i(TAG, "addLastOfDecor viewId is not register!,viewId=" + viewId);
+            return;
+        }
+        if (addedViews.containsKey(viewId)) {
+            TVCommonLog.i(TAG, "addLastOfDecor viewId is already added!,viewId=" + viewId);
+            return;
+        }
+        View view2 = LayoutInflater.from(container.getContext()).inflate(layoutId, null);
+        view2.setId(viewId);
+        view2.setVisibility(View.VISIBLE);
+        // Index equals the child count, so the view goes after every existing child.
+        int index = container.getChildCount();
+        container.addView(view2, index);
+        addedViews.put(viewId, view2);
+    }
+
+
+    /**
+     * 在最后方插入一个已经存在的视图
+     */
+    public void addExistingView(View subview) {
+        if(null==subview){
+            TVCommonLog.i(TAG, "addAfterView subview is null");
+            return;
+        }
+        // The view's own id is the registry key, so the subview must already carry a registered
+        // id.
+        int viewId = subview.getId();
+        if(!moduleTypes.containsKey(viewId)) {
+            TVCommonLog.i(TAG, "addLastOfDecor viewId is not register!,viewId=" + viewId);
+            return;
+        }
+        if (addedViews.containsKey(viewId)) {
+            TVCommonLog.i(TAG, "addLastOfDecor viewId is already added!,viewId=" + viewId);
+            return;
+        }
+        int index = container.getChildCount();
+        subview.setVisibility(View.VISIBLE);
+        container.addView(subview, index);
+        addedViews.put(viewId, subview);
+    }
+
+    /**
+     * 移除（ONCE 类型）或隐藏一个视图
+     */
+    public void hideView(int viewId) {
+        // Only views added through this manager are handled; other children of the container are
+        // left alone.
+        if (! addedViews.containsKey(viewId)) {
+            return;
+        }
+        if (! moduleTypes.containsKey(viewId)) {
+            return;
+        }
+        View view = addedViews.get(viewId);
+        ModuleType moduleType = moduleTypes.get(viewId);
+        // ONCE modules are detached and forgotten so they can be added again; other types stay
+        // attached and are only set to GONE.
+        if (moduleType == ModuleType.ONCE) {
+            container.removeView(view);
+            addedViews.remove(viewId);
+        } else if(view != null){
+            view.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.hometab;
+
+import timecost.ViewSnapshot;
+
+/**
+ * Timing snapshot for a home tab switch; startTime, endTime, costTime, status and finished come
+ * from ViewSnapshot.
+ */
+public class HomeTabSwitchData extends ViewSnapshot {
+    public long resumeTime;
+
+    public long pauseTime;
+
+    public long onCreateViewTime;
+
+    public long viewModelCostTime;
+
+    public long extraCostTime;
+
+    @Override
+    public boolean isValid() {
+        // A snapshot that never recorded a start is rejected before the base checks run.
+        if (startTime <= 0) {
+            return false;
+        }
+        // Rejected when the tab was paused before the measured end, so the switch was cut short.
+        if (pauseTime < endTime) {
+            return false;
+        }
+        return super.isValid();
+    }
+
+    @Override
+    public void reset() {
+        // The base reset runs first, and the fields are then zeroed here as well; extraCostTime is
+        // left unchanged.
+        super.reset();
+        startTime = 0L;
+        resumeTime = 0L;
+        pauseTime = 0L;
+        onCreateViewTime = 0L;
+        endTime = 0L;
+        costTime = 0L;
+        status = 0;
+        finished = false;
+        viewModelCostTime = 0L;
+    }
+
+    public void updateElapsedTime() {
+        // Clamped at zero, so start 500 and end 300 give cost 0 rather than -200.
+        costTime = Math.max(endTime - startTime, 0);
+        // An end time before the start time marks the snapshot as inconsistent
+        if (status == 0 && endTime < startTime) {
+            status = 1;
+        }
+    }
+
+    /**
+     * Copies the timing fields into the given object; viewModelCostTime, extraCostTime and
+     * finished are not copied.
+     */
+    public void copyTo(HomeTabSwitchData tabSwitchTime) {
+        tabSwitchTime.tag = tag;
+        tabSwitchTime.startTime = startTime;
+        tabSwitchTime.endTime = endTime;
+        tabSwitchTime.onCreateViewTime = onCreateViewTime;
+        tabSwitchTime.resumeTime = resumeTime;
+        tabSwitchTime.pauseTime = pauseTime;
+        tabSwitchTime.costTime = costTime;
+        tabSwitchTime.status = status;
+    }
+
+    @Override
+    public String toString() {
+        return "HomeTabSwitchData{" +
+                super.toString() +
+                ", viewModelCostTime=" + viewModelCostTime +
+                ", onCreateViewTime=" + onCreateViewTime +
+                ", resumeTime=" + resumeTime +
+                ", pauseTime=" + pauseTime +
+                '}';
+    }
+}

@@ -1,0 +1,49 @@
+package app.host;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import app.asset.AdbConnection;
+import progress.ProgressListener;
+
+public interface PlatformBridge {
+    String getPlatform();
+
+    void init();
+    boolean isReady();
+    void attachActivity(Activity activity);
+
+    void onResume();
+    void onActivityStart(Activity activity);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+    boolean handleKeyEvent(int keyCode, KeyEvent event);
+    void onRestart();
+    void onDestroy();
+
+    void logEvent(String eventName, String extraA, String extraB);
+    void reportEvent(String eventName, boolean retry, String... args);
+    void bindView(View  view, Activity activity);
+
+    void initSdk(Context context);
+    void setDebugMode(boolean enabled);
+    boolean isEnabled(Context context, boolean defaultValue);
+
+    String getIntentAction(Intent intent);
+    Intent withParam(Intent intent, String key);
+    Intent resolveIntent(Intent intent);
+    void setSwitch(Context context, boolean enable);
+    String getSetting(Context context, String key);
+
+    String getVersionName(Context context);
+    String getToken();
+    String getAccountToken(Context context);
+    boolean isLoggedIn();
+
+    void setListener(ProgressListener listener);
+    void registerCallback(AdbConnection adb) throws Exception;
+    String getPreference(Context context, String key);
+    void saveRecord(Context context, String key, String value, String category);
+}

@@ -1,0 +1,17 @@
+package app.launch.tasks;
+
+import app.bootstrap.AppRuntimeHelper;
+import launch.ScheduledTask;
+
+public class MemSpongeClearTask extends ScheduledTask {
+    public MemSpongeClearTask(String name, boolean isAsync, boolean isDelayed) {
+        super(name, isAsync, isDelayed);
+    }
+
+    @Override
+    protected void execute(String name) {
+        // Despite the task's name, this step only initializes the scheduler held by the runtime
+        // helper.
+        AppRuntimeHelper.getInstance().initScheduler();
+    }
+}

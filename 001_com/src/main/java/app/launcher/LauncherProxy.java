@@ -1,0 +1,41 @@
+package app.launcher;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Launcher hooks; LauncherBridge falls back to LauncherProxyDefault when no launcher
+ * implementation can be loaded.
+ */
+public interface LauncherProxy {
+    interface Callback2 {
+
+    }
+    void onResume();
+    void onPause();
+    /**
+     * With LauncherProxyDefault this returns null, so callers must handle a null result.
+     */
+    Object invokeCallback(int param, Callback2 callback2);
+    void setNeedUpdate(boolean needUpdate);
+    boolean isLoaded();
+    void release();
+    void onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent intent);
+    String getBuildName();
+    boolean checkFrame(Activity activity);
+    void preload();
+    boolean isSupportDesk();
+    void refresh();
+    boolean isSupportedType(int version);
+    boolean isDebug();
+    String getNewVersionName();
+    void setChannel(String channel);
+    String getChannel();
+    boolean checkActivity(final Activity activity);
+    boolean isBusy();
+    void reset();
+    boolean isShowing();
+    boolean isFirstLaunch();
+    boolean isEnabled();
+    boolean isLaunching();
+}

@@ -1,0 +1,8 @@
+package app.memory2;
+
+/**
+ * Predicate over strings.
+ */
+public interface StringMatcher {
+    boolean matches(String value);
+}

@@ -1,0 +1,9 @@
+package app.obrolio;
+
+/**
+ * Callback used when a tip is hidden.
+ */
+public interface TipsVisibilityListener {
+
+    void onHide();
+}

@@ -1,0 +1,229 @@
+package app.pager;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.widget.TvWidgetFragment;
+import com.lanvenex.video.widget.multi.ViewPool;
+
+import adapter.BaseDataAdapter;
+import adapter.DataViewHolder;
+
+public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>> extends BaseDataAdapter<Data, VH> {
+    private final FragmentManager fragmentManager;
+    private FragmentTransaction currentTransaction = null;
+    /**
+     * Set by startUpdate and used in every fragment tag.
+     */
+    private int containerId = View.NO_ID;
+
+    private static final boolean debugEnabled = TVCommonLog.isDebug();
+
+    public FragmentPagerAdapter(FragmentManager fm) {
+        fragmentManager = fm;
+    }
+
+    /**
+     * Return the Fragment for the given data.
+     */
+    public abstract TvWidgetFragment createFragment(Data data);
+
+    @Override
+    public void startUpdate(ViewGroup container) {
+        // Tags embed this id, so an id-less container is rejected before any fragment work.
+        containerId = container.getId();
+        if (containerId == View.NO_ID) {
+            throw new IllegalStateException("ViewPager with adapter " + this
+                    + " requires a view id");
+        }
+    }
+
+    /**
+     * For example, containerId 12 and id 3 give "app:switcher:12:3".
+     */
+    private static String makeFragmentTag(int containerId, long id) {
+        return "app:switcher:" + containerId + ":" + id;
+    }
+
+    /**
+     * Nothing is queued when the holder has no fragment. Otherwise, which operation runs depends
+     * on isRetainFragment.
+     */
+    private void applyRetainState(FragmentViewHolder<Data> holder) {
+        if (holder.getFragment() == null) {
+            return;
+        }
+        // A single transaction is shared by all calls until finishUpdate commits and clears it.
+        if (currentTransaction == null) {
+            currentTransaction = fragmentManager.k();
+        }
+        if (holder.isRetainFragment()) {
+            currentTransaction.q(holder.getFragment());
+        } else {
+            currentTransaction.m(holder.getFragment());
+        }
+    }
+
+    @Override
+    public void onViewRecycled(VH holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof FragmentViewHolder) {
+            FragmentViewHolder<Data> viewHolder = (FragmentViewHolder<Data>) holder;
+            TVCommonLog.isDebug();
+            TvWidgetFragment fragment = viewHolder.getFragment();
+            if (fragment == null) {
+                return;
+            }
+            if (currentTransaction == null) {
+                currentTransaction = fragmentManager.k();
+            }
+            // Recycled holders let their fragment go up to RESUMED. onViewAttached caps it at
+            // STARTED.
+            currentTransaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
+        }
+    }
+
+    @Override
+    public void bindViewHolder(VH holder, int position) {
+        if (holder instanceof FragmentViewHolder) {
+            FragmentViewHolder<Data> viewHolder = (FragmentViewHolder<Data>) holder;
+            // A fragment is created only when the holder has none. It stays until onViewDetached
+            // clears it.
+            if (viewHolder.getFragment() == null) {
+                Data data = this.getItemAt(position);
+                viewHolder.setFragment(createFragment(data));
+            }
+        }
+        super.bindViewHolder(holder, position);
+    }
+
+    @Override
+    public void onViewDetached(VH holder) {
+        super.onViewDetached(holder);
+        if (holder instanceof FragmentViewHolder) {
+            FragmentViewHolder<Data> viewHolder = (FragmentViewHolder<Data>) holder;
+            // Retain state must be applied while the holder still has its fragment, so this runs
+            // before the fragment is cleared.
+            applyRetainState(viewHolder);
+            viewHolder.setContainer(null);
+            viewHolder.setFragment(null);
+        }
+    }
+
+    /**
+     * Looks up the existing fragment by container id when there is a container, otherwise by tag.
+     * Reuse, replacement or a plain add follows. A null fragment queues nothing unless it matches
+     * the old one.
+     */
+    private void addOrReplaceFragment(Fragment fragment, long itemId, ViewGroup container, boolean enterAnimation) {
+        if (currentTransaction == null) {
+            currentTransaction = fragmentManager.k();
+        }
+
+        final int viewId = container == null ? View.NO_ID : container.getId();
+        if (container != null && viewId == View.NO_ID) {
+            throw new IllegalStateException("Fragment container must has id");
+        }
+
+        // Uses the adapter's containerId from startUpdate, not the container's own id.
+        final String name = makeFragmentTag(containerId, itemId);
+        Fragment oldFragment = null;
+        if (viewId != View.NO_ID) {
+            oldFragment = fragmentManager.findFragmentById(viewId);
+        } else {
+            oldFragment = fragmentManager.h0(name);
+        }
+
+        // The same fragment already in place needs only one operation; it is not added again.
+        if ((oldFragment != null) && (oldFragment == fragment)) {
+            currentTransaction.h(fragment);
+        } else if (oldFragment != null) {
+            if (fragment != null) {
+                if (viewId != View.NO_ID) {
+                    currentTransaction.r(viewId, fragment);
+                } else {
+                    currentTransaction.q(oldFragment);
+                    currentTransaction.add(fragment, name);
+                }
+            }
+        } else {
+            if (fragment != null) {
+                if (viewId != View.NO_ID) {
+                    currentTransaction.r(viewId, fragment);
+                } else {
+                    currentTransaction.add(fragment, name);
+                }
+            }
+        }
+
+        // An entering fragment is capped at STARTED.
+        if (enterAnimation && (fragment != null)) {
+            currentTransaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
+        }
+    }
+
+    @Override
+    public VH createViewHolder(int viewType) {
+        // Every holder made here is a FragmentViewHolder, so the instanceof checks in this class
+        // pass for them.
+        return (VH) new FragmentViewHolder<Data>();
+    }
+
+    @Override
+    public void onViewAttached(VH holder) {
+        if (holder instanceof FragmentViewHolder) {
+            FragmentViewHolder<Data> viewHolder = (FragmentViewHolder<Data>) holder;
+            TVCommonLog.isDebug();
+            TvWidgetFragment fragment = viewHolder.getFragment();
+            if (fragment == null) {
+                return;
+            }
+            if (currentTransaction == null) {
+                currentTransaction = fragmentManager.k();
+            }
+            currentTransaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
+        }
+    }
+
+    @Override
+    public final void bindFragment(VH holder, int position, ViewPool viewPool) {
+        super.bindFragment(holder, position, viewPool);
+        if (holder instanceof FragmentViewHolder) {
+            FragmentViewHolder<Data> viewHolder = (FragmentViewHolder<Data>) holder;
+            addOrReplaceFragment(viewHolder.getFragment(), getItemId(holder, position), viewHolder.getContainer(), false);
+        }
+    }
+
+    @Override
+    public final void showFragment(VH holder, int position, ViewPool viewPool) {
+        super.bindFragment(holder, position, viewPool);
+        if (holder instanceof FragmentViewHolder) {
+            FragmentViewHolder<Data> viewHolder = (FragmentViewHolder<Data>) holder;
+            final TvWidgetFragment fragment = viewHolder.getFragment();
+            fragment.setEnabledFlag(true);
+            addOrReplaceFragment(fragment, getItemId(holder, position),
+                    viewHolder.getContainer(), true);
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(VH holder) {
+        super.onViewAttachedToWindow(holder);
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        // Pending operations take effect only here. After this, a new transaction is started on
+        // the next use.
+        if (currentTransaction != null) {
+            currentTransaction.l();
+            currentTransaction = null;
+        }
+    }
+}

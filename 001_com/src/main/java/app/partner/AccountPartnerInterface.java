@@ -1,0 +1,17 @@
+package app.partner;
+
+/**
+ * Only a lazily created shared no-op instance; it overrides nothing.
+ */
+public class AccountPartnerInterface extends DefaultPartnerInterface {
+    private AccountPartnerInterface() {
+    }
+
+    private static class InstanceHolder {
+        static final AccountPartnerInterface instance = new AccountPartnerInterface();
+    }
+
+    public static AccountPartnerInterface getInstance12() {
+        return InstanceHolder.instance;
+    }
+}

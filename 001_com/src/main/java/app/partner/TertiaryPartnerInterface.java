@@ -1,0 +1,23 @@
+package app.partner;
+
+import app.oem.SkyworthOem;
+
+public class TertiaryPartnerInterface extends DefaultPartnerInterface {
+    /**
+     * Platform 16415 gets the instance from SkyworthOem.getInstance6(); every other id gets this
+     * class's own shared no-op instance.
+     */
+    public static DefaultPartnerInterface getInterfaceFor(int platformId) {
+        if (platformId == 16415) {
+            return SkyworthOem.getInstance6();
+        }
+        return InstanceHolder.instance;
+    }
+
+    private TertiaryPartnerInterface() {
+    }
+
+    private static class InstanceHolder {
+        static final TertiaryPartnerInterface instance = new TertiaryPartnerInterface();
+    }
+}

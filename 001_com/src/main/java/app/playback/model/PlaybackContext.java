@@ -1,0 +1,105 @@
+package app.playback.model;
+
+import ad.PayTypeRegistry;
+
+import android.text.TextUtils;
+
+import com.lanvenex.video.data.jce.PrePlayVideo;
+import com.lanvenex.video.data.jce.Video;
+import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
+import com.lanvenex.video.data.jce.tvVideoComm.Action;
+import com.lanvenex.video.logic.ApplicationConfig;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.ad.IncentiveAdData;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.player.data.PlayerVideoModel;
+
+/**
+ * 鉴权过程中的播放参数封装。
+ */
+public class PlaybackContext extends PlayerVideoModel<TvVideoData> {
+    /**
+     * A process-wide counter, so each instance gets a distinct id starting at 1 that can be told
+     * apart across threads.
+     */
+    private static AtomicInteger idCounter = new AtomicInteger(0);
+
+    /**
+     * Built once at class load from the app context, so it is shared by every caller and must not
+     * be mutated per playback.
+     */
+    public static final PlaybackContext DEFAULT_INSTANCE = new PlaybackContext(new TvVideoData(ApplicationConfig.getAppContext()));
+
+    private int instanceId; // 实例id
+    private PreAuthData preAuthData = null;
+    private PayTypeRegistry selectionTracker = null;
+    private IncentiveAdData incentiveAdData = null;
+
+    private String sourceTag = "";
+
+    public PlaybackContext(TvVideoData videoData) {
+        super(videoData);
+        instanceId = idCounter.incrementAndGet();
+    }
+
+    // Override,须返回非null
+    @Override
+    public String getSourceTag() {
+        return sourceTag;
+    }
+
+    public int getInstanceId() {
+        return this.instanceId;
+    }
+
+    public IncentiveAdData getIncentiveAdData() {
+        // Created lazily but refreshed from the pre-auth data on every call, so callers always see
+        // the current state.
+        if (incentiveAdData == null) {
+            incentiveAdData = new IncentiveAdData(getAdContext(), getAdSource());
+        }
+        incentiveAdData.updateFromPreAuth(this);
+        return incentiveAdData;
+    }
+
+
+    public Action getPlayAction() {
+        Video video = getVideoInfo().getVideo2();
+        if (video == null) {
+            // Returns null when there is no video, so callers must check for null.
+            return null;
+        }
+        if (video instanceof PrePlayVideo) {
+            // For a preview video, when the player is already playing the same vid, that live
+            // video's action is used instead. An empty vid never matches.
+            Video currentVideo = MediaPlayerLifecycleManager.getInstance().getCurrentVideo();
+            // 当前播放的vid和试看的vid一致时使用当前播放器的视频
+            if (currentVideo != null && !TextUtils.isEmpty(currentVideo.vid)
+                && TextUtils.equals(video.vid, currentVideo.vid)) {
+                video = currentVideo;
+            }
+        }
+        return video.getAction();
+    }
+
+    public PayTypeRegistry getSelectionTracker() {
+        if (selectionTracker == null) {
+            selectionTracker = new PayTypeRegistry();
+        }
+        return selectionTracker;
+    }
+
+    public PreAuthData getPreAuthData() {
+        return this.preAuthData;
+    }
+
+    public void setSourceTag(String tag) {
+        this.sourceTag = tag == null ? "" : tag;
+    }
+
+    public void setPreAuthData(PreAuthData preAuthData) {
+        this.preAuthData = preAuthData;
+    }
+}

@@ -1,0 +1,37 @@
+package app.player.presenter;
+
+import android.widget.TextView;
+
+import com.lanvenex.video.ViewIds;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelInfo;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelViewModel;
+
+public class PayPanelTitlePresenter extends PresenterBase {
+    private TextView titleView = null;
+
+    public PayPanelTitlePresenter(PresenterOwner helper) {
+        super(helper);
+    }
+
+    @Override
+    public void onViewCreated() {
+        super.onViewCreated();
+        titleView = (TextView) findViewById(ViewIds.panel_title_tv);
+    }
+
+    /**
+     * Null info leaves the old title in place.
+     */
+    private void updateTitle(PayPanelInfo panelInfo) {
+        TextView textView = this.titleView;
+        if (textView != null && panelInfo != null) {
+            textView.setText(panelInfo.title);
+        }
+    }
+
+    @Override
+    public void onOwnerEnter() {
+        super.onOwnerEnter();
+        getViewModel(PayPanelViewModel.class).panelInfoLive.observe(getLifecycleAt(1), this::updateTitle);
+    }
+}

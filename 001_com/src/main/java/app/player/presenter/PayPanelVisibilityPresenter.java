@@ -1,0 +1,41 @@
+package app.player.presenter;
+
+import android.view.View;
+
+import com.lanvenex.video.ViewIds;
+import com.tencent.qqlivetv.utils.NetworkResult;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelInfoRsp;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelViewModel;
+
+import app.config2.LiveDataTransforms;
+
+public class PayPanelVisibilityPresenter extends PresenterBase {
+    private View contentView = null;
+
+    public PayPanelVisibilityPresenter(PresenterOwner helper) {
+        super(helper);
+    }
+
+    @Override
+    public void onViewCreated() {
+        super.onViewCreated();
+        contentView = findViewById(ViewIds.panel_content_view);
+    }
+
+    private void updateVisibility(NetworkResult<PayPanelInfoRsp> result) {
+        View view = contentView;
+        if (view != null) {
+            // The content view is hidden when the panel request succeeds and shown for empty or
+            // failed results.
+            view.setVisibility(result.isSuccess() ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onOwnerEnter() {
+        super.onOwnerEnter();
+        getViewModel(PayPanelViewModel.class)
+                .getResultLive()
+                .observe(getLifecycleAt(1), LiveDataTransforms.bindSink(NetworkResult.empty(), this::updateVisibility));
+    }
+}

@@ -1,0 +1,18 @@
+package app.poster;
+
+import com.lanvenex.video.ui.view.component.TVBaseComponent;
+
+import app.ui.holder.BaseComponentBinder;
+import app.viewmodel2.GenericBindingPresenter;
+
+/**
+ * Base for the binding-based view models; turns on async for all of them.
+ */
+public abstract class TvBaseViewModel<Data, Component extends TVBaseComponent, Binding extends BaseComponentBinder<Component, Data>>
+        extends GenericBindingPresenter<Data, Component,Binding> {
+
+    @Override
+    public boolean isAsyncEnabled() {
+        return true;
+    }
+}

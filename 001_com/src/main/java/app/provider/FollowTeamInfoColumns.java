@@ -1,0 +1,14 @@
+package app.provider;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+public final class FollowTeamInfoColumns implements BaseColumns {
+    /**
+     * Path "follow_team_infos" under the provider's content URI.
+     */
+    public static final Uri CONTENT_URI = Uri.withAppendedPath(
+            ProviderContract.CONTENT_URI,
+            "follow_team_infos");
+
+}

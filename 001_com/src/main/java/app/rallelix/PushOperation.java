@@ -1,0 +1,10 @@
+package app.rallelix;
+
+import push.PushInfo;
+
+/**
+ * Base for push handlers. doOperation returns false when the push carries nothing it can act on.
+ */
+public abstract class PushOperation {
+    public abstract boolean doOperation(PushInfo pushInfo);
+}

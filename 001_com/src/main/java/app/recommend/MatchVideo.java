@@ -1,0 +1,80 @@
+package app.recommend;
+
+/**
+ * Every string field starts as "", so toString and the getters never show null unless a setter
+ * stores one.
+ */
+public class MatchVideo {
+
+    private String cid = "";
+    private String vid = "";
+    private String duration = "";
+    private String title = "";
+    private String pic = "";
+    private String cateId = "";
+    private String videoType = "";
+    private String typeTitle = "";
+    private String videoCategory = "";
+    /**
+     * selected, cateId, videoType, typeTitle and videoCategory have no setters here, so they keep
+     * their defaults and show only in toString.
+     */
+    private boolean selected;
+    /**
+     * An int starting at 0, not a boolean; it is set only through setHasRight.
+     */
+    private int hasRight = 0;
+
+    public String getCid() {
+        return cid;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getVid() {
+        return vid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public void setHasRight(int hasRight) {
+        this.hasRight = hasRight;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setVid(String vid) {
+        this.vid = vid;
+    }
+
+    @Override
+    public String toString() {
+        return "MatchVideo [cid=" + cid + ", vid=" + vid + ", duration="
+                + duration + ", title=" + title + ", pic=" + pic + ", cateId=" + cateId
+                + ", videoType=" + videoType + ", typeTitle=" + typeTitle + ", videoCategory="
+                + videoCategory + ", hasRight=" + hasRight + ", isSelected=" + selected + "]";
+    }
+
+}

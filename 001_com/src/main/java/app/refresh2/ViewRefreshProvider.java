@@ -1,0 +1,15 @@
+package app.refresh2;
+
+import com.lanvenex.video.data.jce.tvVideoComm.OneRefreshViewInfo;
+
+import app.dataengine.DataSource2;
+
+/**
+ * Supplies OneRefreshViewInfo sources; no behaviour beyond the DataSource2 defaults.
+ */
+public class ViewRefreshProvider implements DataSource2 {
+    public static DataSource2<OneRefreshViewInfo> create() {
+        return new ViewRefreshProvider();
+    }
+
+}

@@ -1,0 +1,65 @@
+package app.rows;
+
+import android.view.ViewGroup;
+
+import ui.adapter.RecyclerAdapterApi;
+import adapter.RecyclerAdapterApiDefaults;
+
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
+import com.tencent.qqlivetv.widget.RecyclerView;
+
+/**
+ * Adapts a row adapter to the RecyclerAdapterApi calls, passing each bind, recycle, type and
+ * create call through unchanged.
+ */
+public class RowAdapterDelegate<Data> implements RecyclerAdapterApi<Data, RecyclerView.ViewHolder> {
+    private final RowAdapter<Data, ComponentViewHolder> rowAdapter;
+
+    /**
+     * Takes a raw GridRowAdapter, so its type arguments are not checked against Data.
+     */
+    public RowAdapterDelegate(GridRowAdapter itemRowAdapter) {
+        this.rowAdapter = itemRowAdapter;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, Data item) {
+        rowAdapter.bindHolder(holder, item);
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        rowAdapter.unbindHolder(holder);
+    }
+
+    @Override
+    public int getItemViewType2(int position, Data item) {
+        return rowAdapter.resolveItemType(item);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return rowAdapter.createViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onAttachedToRecycler() {
+        RecyclerAdapterApiDefaults.attachPlugins(this);
+    }
+
+    @Override
+    public void releasePlugins() {
+        RecyclerAdapterApiDefaults.releasePluginsOf(this);
+    }
+
+    @Override
+    public long getItemId(int position, Object item) {
+        return RecyclerAdapterApiDefaults.getDefaultItemId(this, position, item);
+    }
+
+    @Override
+    public boolean hasStableIds2() {
+        // Stable ids are whatever the shared defaults report for this delegate.
+        return RecyclerAdapterApiDefaults.isStableIdsDisabled(this);
+    }
+}

@@ -1,0 +1,7 @@
+package app.schedule;
+
+interface WrappedScheduler<T extends Scheduler<?>> extends Scheduler<T> {
+	T getWrapped();
+
+	T self();
+}

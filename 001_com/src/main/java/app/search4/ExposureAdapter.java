@@ -1,0 +1,338 @@
+package app.search4;
+
+import android.view.ViewParent;
+import android.view.ViewTreeObserver;
+
+import app.detail2.ViewTreeListenerHub;
+import unitmodel.ItemGroup;
+import unitmodel.Unit;
+import app.refresh.UnitStateHelper;
+import app.search5.ViewExposeService;
+import app.ui.DelegateAdapter;
+import com.lanvenex.video.util.DevAssertion;
+import com.lanvenex.video.widget.component.ComponentItemListener;
+import com.lanvenex.video.widget.component.ComponentLayoutManager;
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
+import com.tencent.qqlivetv.detail.vm.ViewDataManager;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
+import com.tencent.qqlivetv.widget.RecyclerView;
+import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
+import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
+import page.render.BindViewHolderCallback;
+import widget.paging.PagingLayoutManager;
+
+import java.util.List;
+
+/**
+ * Adapter that turns attach, detach, recycle, focus and selection events of its holders into
+ * numbered notifications on each item's Unit, and schedules exposure dispatch when scrolling
+ * stops.
+ */
+public class ExposureAdapter extends DelegateAdapter<Unit, Unit> {
+    private BindViewHolderCallback exposureListener;
+    private final RecyclerView recyclerView;
+    private final ViewHolderCallbacks callbacks;
+    private final ComponentScrollListener layoutScrollListener = new ComponentScrollListener();
+    private final GridScrollListener gridScrollListener = new GridScrollListener();
+    private final ScrollStateListener scrollStateListener = new ScrollStateListener();
+    private final ViewDataManager lifecycleViewModel = new ViewDataManager();
+
+    /**
+     * Returns null when the holder's data is missing or is not an ItemGroup.
+     */
+    public static ItemGroup getItemReport(RecyclerView.ViewHolder vh) {
+        Unit lineReportModel = getItemData(vh);
+        return TvVideoUtils.castIfInstance(lineReportModel, ItemGroup.class);
+    }
+
+    /**
+     * Returns the report of the element at the given position of the holder's
+     * item group, or null if there is none.
+     */
+    public static UnitStateHelper getItemReportAt(RecyclerView.ViewHolder vh, int pos) {
+        ItemGroup mode = getItemReport(vh);
+        return mode == null ? null : mode.getViewModelSafely(pos);
+    }
+
+    public static Unit getItemData(RecyclerView.ViewHolder holder) {
+        return UnitViewHolder.getUnitModel(holder);
+    }
+
+    /**
+     * An item counts as exposed only when its element report exists and is attached.
+     */
+    public static boolean isItemExposed(RecyclerView.ViewHolder vh, int pos) {
+        UnitStateHelper report = getItemReportAt(vh, pos);
+        return report != null && report.isAttached();
+    }
+
+    private boolean attached = false;
+
+    public ExposureAdapter(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        this.callbacks = new ViewHolderCallbacks();
+    }
+
+    /**
+     * Event codes used here: 1 attach, 3 detach, 4 scroll selection, 5 and 6 focus gained and
+     * lost, 8 recycle.
+     */
+    private void dispatchExposure(int notification, RecyclerView.ViewHolder holder, int position) {
+        Unit data = getItemData(holder);
+        // Without a holder only scroll notifications are expected;
+        // the item is then taken from the adapter by position.
+        if (data == null && holder == null) {
+            DevAssertion.must(notification == 4);
+            data = getItemAt(position);
+        }
+        // A null Unit is ignored by notifyItemExposure, so a failed lookup sends nothing.
+        notifyItemExposure(data, notification, position);
+    }
+
+    /**
+     * Runs on every bind but registers at most once until unregisterListeners clears the flag;
+     * without the flag each bind would add duplicate listeners.
+     */
+    private void registerListeners() {
+        if (attached) return;
+        attached = true;
+        // The layout manager is read at first bind, so it must be set on the list before items are
+        // bound; one of another type only gets the scroll state listener.
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof ComponentLayoutManager) {
+            ((ComponentLayoutManager) layoutManager).addOnItemSelectedListener(layoutScrollListener);
+        } else if (layoutManager instanceof GridLayoutManager) {
+                ((GridLayoutManager) layoutManager).addOnChildSelectedListener(gridScrollListener);
+            } else if (layoutManager instanceof PagingLayoutManager) {
+                ((PagingLayoutManager) layoutManager).addSelectionListener(layoutScrollListener);
+            }
+        recyclerView.addOnScrollListener(scrollStateListener);
+    }
+
+    /**
+     * A holder that has lost its adapter position falls back to its layout position and then to
+     * its old position, so events from items being removed still carry an index.
+     */
+    public final void notifyExposure(int eventId, RecyclerView.ViewHolder holder) {
+        int position = RecyclerView.NO_POSITION;
+        if (holder != null) {
+            position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                position = holder.getLayoutPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    position = holder.getOldPosition();
+                }
+            }
+        }
+        // A holder still attached to a view must be a child of this adapter's list.
+        if (holder != null) {
+            ViewParent parent = holder.itemView.getParent();
+            if (parent != null) DevAssertion.must(parent == recyclerView);
+        }
+        dispatchExposure(eventId, holder, position);
+    }
+
+    void notifyItemExposure(Unit report, int eventId, int pos) {
+        if (report != null) report.notifyItemChanged(eventId, pos);
+    }
+
+    /**
+     * Removes listeners from the current layout manager; if it was replaced after registration,
+     * the old manager keeps its listener.
+     */
+    public void unregisterListeners() {
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof ComponentLayoutManager)
+            ((ComponentLayoutManager) layoutManager).removeOnItemSelectedListener(layoutScrollListener);
+        else if (layoutManager instanceof GridLayoutManager)
+            ((GridLayoutManager) layoutManager).removeOnChildSelectedListener(gridScrollListener);
+        else if (layoutManager instanceof PagingLayoutManager) {
+            ((PagingLayoutManager) layoutManager).removeSelectionListener(layoutScrollListener);
+        }
+        recyclerView.removeOnScrollListener(scrollStateListener);
+        attached = false;
+    }
+
+    public void onItemRecycled(RecyclerView.ViewHolder vh) {
+        notifyExposure(8, vh);
+    }
+
+    protected void onItemAttached(RecyclerView.ViewHolder vh) {
+        notifyExposure(1, vh);
+    }
+
+    protected void onItemDetached(RecyclerView.ViewHolder vh) {
+        notifyExposure(3, vh);
+    }
+
+    protected void onItemFocusChanged(RecyclerView.ViewHolder vh, boolean hasFocus) {
+        notifyExposure(hasFocus ? 5 : 6, vh);
+    }
+
+    protected void onItemScrolled(RecyclerView.ViewHolder holder, int position) {
+        dispatchExposure(4, holder, position);
+    }
+
+    protected void onScrollingChanged(boolean scrolling) {
+        if (!scrolling) {
+            ViewExposeService.getInstance().scheduleDispatch();
+        }
+    }
+
+    /**
+     * Forwards a notification for the holder's position to its item group.
+     */
+    public void reportItemClick(RecyclerView.ViewHolder vh, int type, int action) {
+        Unit unitModel = getItemData(vh);
+        ItemGroup width = TvVideoUtils.castIfInstance(unitModel, ItemGroup.class);
+        if (width != null) {
+            int pos = vh.getAdapterPosition();
+            pos = pos == RecyclerView.NO_POSITION ? vh.getLayoutPosition() : pos;
+            width.notifyItemChanged(type, pos, action);
+        }
+    }
+
+    @Override
+    protected boolean isAnimationEnabled() {
+        return false;
+    }
+
+    protected void onItemDetachedHook(RecyclerView.ViewHolder vh) {
+
+    }
+
+    public void onItemChanged(RecyclerView.ViewHolder vh, int notifyType, int notifyIndex, RecyclerView.ViewHolder reportVh) {
+        reportItemClick(vh, notifyType, notifyIndex);
+    }
+
+    public void setExposureListener(BindViewHolderCallback callback) {
+        this.exposureListener = callback;
+    }
+
+    /**
+     * Code 10 with index -1 is sent after binding when the view model reports a focus change
+     * listener.
+     */
+    @Override
+    public void onBindItem(int position, Unit item, TvViewModel model) {
+        if (item != null) {
+            item.accept(model);
+            if (model.focusChangeListener())
+                item.notifyItemChanged(10, -1);
+        }
+    }
+
+    /**
+     * The holder is tied to its Unit before super binds it, so callbacks raised during binding
+     * already find the Unit.
+     */
+    @Override
+    public void onBindViewHolder(final ComponentViewHolder holder, final int position, List<Object> payloads) {
+        registerListeners();
+        UnitViewHolder.bindHolder(holder, getItemAt(position), lifecycleViewModel, callbacks);
+        super.onBindViewHolder(holder, position, payloads);
+        final BindViewHolderCallback callback = this.exposureListener;
+        if(callback!=null) {
+            // The bind callback is deferred to the item's first pre-draw, when it has been laid
+            // out, and the listener removes itself so it fires once per bind.
+            ViewTreeListenerHub.getForSelf(holder.itemView).addPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    callback.onBindViewHolder(position);
+                    ViewTreeListenerHub.getForSelf(holder.itemView).removePreDrawListener(this);
+                    return true;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onStart(TVLifecycleOwner owner) {
+        super.onStart(owner);
+        lifecycleViewModel.resumeAll();
+    }
+
+    @Override
+    public void onViewRecycled(ComponentViewHolder holder) {
+        super.onViewRecycled(holder);
+        // Recycled holders are unbound from their Unit and callbacks so late events do not reach
+        // the old item.
+        UnitViewHolder.bindHolder(holder, null, lifecycleViewModel, null);
+    }
+
+    @Override
+    public void onStop(TVLifecycleOwner owner) {
+        super.onStop(owner);
+        lifecycleViewModel.pauseAll();
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    /**
+     * Forwards holder events to the adapter's overridable hooks.
+     */
+    final class ViewHolderCallbacks {
+        void onItemChanged(RecyclerView.ViewHolder vh, int notifyType, int notifyIndex, RecyclerView.ViewHolder reportVh2) {
+            ExposureAdapter.this.onItemChanged(vh, notifyType, notifyIndex, reportVh2);
+        }
+
+        void onItemDetached(RecyclerView.ViewHolder vh) {
+            ExposureAdapter.this.onItemDetached(vh);
+        }
+
+        void onItemRecycled(RecyclerView.ViewHolder vh) {
+            ExposureAdapter.this.onItemRecycled(vh);
+        }
+
+        void onItemFocusChanged(RecyclerView.ViewHolder vh, boolean hasFocus) {
+            ExposureAdapter.this.onItemFocusChanged(vh, hasFocus);
+        }
+
+        void onItemAttached(RecyclerView.ViewHolder vh) {
+            ExposureAdapter.this.onItemAttached(vh);
+        }
+
+        void onItemDetachedHook(RecyclerView.ViewHolder vh) {
+            ExposureAdapter.this.onItemDetachedHook(vh);
+        }
+    }
+
+    private final class ComponentScrollListener extends ComponentItemListener {
+        @Override
+        public void onItemSelected(RecyclerView recyclerView, RecyclerView.ViewHolder vh, int position) {
+            ExposureAdapter.this.onItemScrolled(vh, position);
+        }
+    }
+
+    private final class GridScrollListener extends OnChildSelectedListener {
+
+        @Override
+        public void onChildSelected(RecyclerView parent, RecyclerView.ViewHolder vh, int position, int subPosition) {
+            ExposureAdapter.this.onItemScrolled(vh, position);
+        }
+    }
+
+    /**
+     * Reports only transitions between idle and scrolling, not every state change.
+     */
+    private final class ScrollStateListener extends RecyclerView.OnScrollListener {
+        private boolean scrolling = false;
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            setScrolling(newState != RecyclerView.SCROLL_STATE_IDLE);
+        }
+
+        protected void setScrolling(boolean scrolling) {
+            if (this.scrolling != scrolling) {
+                this.scrolling = scrolling;
+                onScrollingChanged(scrolling);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.search5;
+
+public interface BindingListener {
+    void notifyBinding();
+}

@@ -1,0 +1,7 @@
+package app.search5;
+
+/**
+ * Empty class with no members.
+ */
+public class SearchPlaceholder {
+}

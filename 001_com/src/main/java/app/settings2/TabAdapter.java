@@ -1,0 +1,138 @@
+package app.settings2;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.lanvenex.video.ResourceIds2;
+import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.activity.self.SettingButtonComponent;
+import com.lanvenex.video.activity.self.SettingItem;
+import com.lanvenex.video.hive.HiveView;
+import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
+import com.tencent.qqlivetv.widget.RecyclerView;
+import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
+
+import java.util.ArrayList;
+
+import p5.PrivacyDialogConfig;
+
+public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
+    private ArrayList<PrivacyDialogConfig> tabs;
+    private ArrayList<TabHolder> holders = new ArrayList();
+    private int selectedPosition = -1;
+    public String selectedName;
+
+    protected class TabHolder extends RecyclerView.ViewHolder {
+        public SubTabAdapter subAdapter;
+        public TVCompatTextView subtitleView;
+        public HorizontalGridView subTabList;
+        public TVCompatTextView titleView;
+
+        public TabHolder(View itemView) {
+            super(itemView);
+            this.titleView = (TVCompatTextView) itemView.findViewById(ViewIds.tab_title);
+            this.subtitleView = (TVCompatTextView) itemView.findViewById(ViewIds.tab_subtitle);
+            this.subTabList = (HorizontalGridView) itemView.findViewById(ViewIds.sub_tab_grid);
+            // Each tab row owns its own sub-tab adapter, which survives row recycling.
+            this.subAdapter = new SubTabAdapter(itemView.getContext());
+        }
+
+        public void bindSubTabs(ArrayList<SettingItem> items, int selectedPosition) {
+            this.subAdapter.setData(items, selectedPosition);
+            this.subTabList.setAdapter(this.subAdapter);
+        }
+
+        public void setSubTabSelected(int pos) {
+            this.subAdapter.setSelectedPosition(pos);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(final TabHolder holder, int position) {
+        if (position >= 0 && position < this.tabs.size()) {
+            PrivacyDialogConfig tabItem = (PrivacyDialogConfig) this.tabs.get(position);
+            if (tabItem != null) {
+                holder.titleView.setText(tabItem.title);
+                if (!TextUtils.isEmpty(tabItem.subtitle)) {
+                    holder.subtitleView.setVisibility(0);
+                    holder.subtitleView.setText(tabItem.subtitle);
+                } else {
+                    holder.subtitleView.setVisibility(8);
+                }
+                // Binding sets the adapter again each time, which rebinds every sub-tab with the
+                // tab's selected index.
+                holder.bindSubTabs(tabItem.items, tabItem.selectedIndex);
+                if (TextUtils.equals(tabItem.title, "默认画质")) {
+                    // A new listener is added on every bind of this tab, so a recycled row may end
+                    // up with several.
+                    holder.subTabList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                        @Override
+                        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                            super.onScrollStateChanged(recyclerView, newState);
+                            // Once scrolling stops, clear stale selections that do not match the chosen quality
+                            if (newState == 0) {
+                                for (int i = 0; i < holder.subTabList.getChildCount(); i++) {
+                                    // Assumes each grid child is a FrameLayout whose first child
+                                    // is a HiveView; any other layout breaks the casts.
+                                    HiveView child = (HiveView) ((FrameLayout) holder.subTabList.getChildAt(i)).getChildAt(0);
+                                    SettingButtonComponent settingButtonComponent = (SettingButtonComponent) child.getComponent();
+                                    // Only selected sub-tab buttons whose title differs from
+                                    // selectedName are cleared; if selectedName is null, every
+                                    // selected button here is cleared.
+                                    if (child.getTag() == SettingButtonComponent.ButtonStatus.BUTTON_SELECT && child.getId() == ViewIds.sub_tab_button && !TextUtils.equals(TabAdapter.this.selectedName, settingButtonComponent.getTitleText())) {
+                                        settingButtonComponent.setSelectedState(false);
+                                    }
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    @Override
+    public TabHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        TabHolder tabHolder = new TabHolder(LayoutInflater.from(parent.getContext()).inflate(ResourceIds2.item_tab, parent, false));
+        this.holders.add(tabHolder);
+        return tabHolder;
+    }
+
+    public void setTabs(ArrayList<PrivacyDialogConfig> tabs) {
+        this.tabs = tabs;
+        notifyDataSetChanged();
+    }
+
+    public void setSelectedName(String selectedName) {
+        this.selectedName = selectedName;
+    }
+
+    /**
+     * The tab position indexes both the holders list and the sub-tab selection.
+     */
+    public void setSelectedPosition(int pos) {
+        this.selectedPosition = pos;
+        // Holders are stored in creation order, so pos may have no holder yet; the stored value is
+        // still kept.
+        if (pos >= this.holders.size()) {
+            return;
+        }
+        TabHolder tabHolder = (TabHolder) this.holders.get(pos);
+        if (tabHolder != null) {
+            tabHolder.setSubTabSelected(pos);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null or empty list counts as zero rows, so the list can be shown before any tabs are
+        // set.
+        if (this.tabs == null || this.tabs.isEmpty()) {
+            return 0;
+        }
+        return this.tabs.size();
+    }
+}

@@ -1,0 +1,10 @@
+package app.statusbar;
+
+public class FeatureSwitches {
+    /**
+     * Always false.
+     */
+    public static boolean isFeatureEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,76 @@
+package app.statusbar.rich;
+
+import android.view.ViewGroup;
+
+import app.pool.EqualsHelper;
+import app.ui.BaseListAdapter;
+import app.viewconvert.ViewTypeCodec;
+
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
+import com.tencent.qqlivetv.arch.viewmodels.TVViewModelFactory;
+import com.tencent.qqlivetv.statusbar.data.Item;
+import com.tencent.qqlivetv.widget.ModelRecycledPool;
+
+import java.util.List;
+
+public class StatusBarAdapter extends BaseListAdapter<Item> {
+
+    private ModelRecycledPool listener;
+
+    @Override
+    public boolean isSameContent(Item item1, Item item2) {
+        return EqualsHelper.objectsEqual(item1, item2);
+    }
+
+    @Override
+    public long getItemId(int position, Item data) {
+        if (data == null) {
+            return super.getItemId(position, null);
+        }
+        // The item type doubles as the stable id, so two items with the same mType share an id. A
+        // null item falls back to the base id.
+        return data.mType;
+    }
+
+    public ModelRecycledPool getListener() {
+        return listener;
+    }
+
+    @Override
+    public ComponentViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        return TVViewModelFactory.createViewHolderDefault(parent, viewType, listener);
+    }
+
+    public void setListener(ModelRecycledPool listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onBindItemViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+        // The current pool is passed on every bind, before the base binding runs, so a pool set
+        // after the holder was created is also handed over.
+        TVViewModelFactory.bindRecycledPool(holder, getListener());
+        super.onBindItemViewHolder(holder, position, payloads);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Item data = getItem(position);
+        // The first two arguments are fixed, so the view type varies only with mType. A null item
+        // encodes as type 0.
+        return ViewTypeCodec.encodeWithParams(0, 31, data != null ? data.mType : 0);
+    }
+
+    @Override
+    public void onItemViewRecycled(ComponentViewHolder holder) {
+        // Clears the click listener so a recycled holder does not keep the previous item's
+        // handler.
+        holder.setClickListener(null);
+        super.onItemViewRecycled(holder);
+    }
+
+    @Override
+    public boolean isDiffEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package app.statusbar.rich;
+
+public interface StatusBarVisibleListener {
+    /**
+     * Receives the new visibility as a boolean, true meaning visible.
+     */
+    void onVisibilityChanged(boolean visible);
+}

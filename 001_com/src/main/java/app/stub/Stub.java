@@ -1,0 +1,8 @@
+package app.stub;
+
+/**
+ * Empty class with no members.
+ */
+public class Stub {
+
+}

@@ -1,0 +1,21 @@
+package app.stub2;
+
+import app.task.ScheduledTask;
+
+/**
+ * throw null raises NullPointerException, so every call here always fails.
+ */
+public class PlaceholderPlayer extends ScheduledTask {
+    public boolean isSupported() {
+        throw null;
+    }
+
+    protected PlaceholderPlayer() {
+        super(null);
+    }
+
+    @Override
+    public void onMessage(String str) {
+        throw null;
+    }
+}

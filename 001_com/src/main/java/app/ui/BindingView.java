@@ -1,0 +1,17 @@
+package app.ui;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.lanvenex.video.widget.ItemViewHolder;
+
+/**
+ * Holder whose item view is the binding's root view.
+ */
+public class BindingView<T extends ViewDataBinding> extends ItemViewHolder {
+    public final T binding;
+
+    public BindingView(T binding) {
+        super(binding.q());
+        this.binding = binding;
+    }
+}

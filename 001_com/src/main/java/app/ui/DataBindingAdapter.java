@@ -1,0 +1,61 @@
+package app.ui;
+
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
+import com.tencent.qqlivetv.widget.LifecycleAwareAdapter;
+
+import app.uikit.model.ModelLifecycleRegistry;
+import ui.adapter.StableIdAdapter;
+
+/**
+ * Adapter whose view models are tracked by a shared lifecycle registry rather than by the list's
+ * automatic lifecycle.
+ */
+public abstract class DataBindingAdapter<Data> extends StableIdAdapter<Data, ComponentViewHolder> implements LifecycleAwareAdapter {
+
+    private final ModelLifecycleRegistry host;
+
+    public DataBindingAdapter(ModelLifecycleRegistry host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onAttachedToRecycler() {
+        // Attaching to a recycler starts from an empty registry so stale view models from a
+        // previous attachment are not kept.
+        host.clear();
+    }
+
+    @Override
+    public void onBindViewHolder(ComponentViewHolder holder, int position, Data data) {
+        super.onBindViewHolder(holder, position, data);
+        // Span is set before the registry sees the model, so layout already has the item's width
+        // when it is added.
+        holder.setItemSpan(computeItemSpan(position, data, holder.getViewModel()));
+        if (holder.getBindMode() == 1) {
+            // Bind mode 1 attaches the model to the host before onBindFinished runs.
+            host.attachEarly(holder.getViewModel());
+        }
+        holder.getViewModel().onBindFinished();
+        host.addComponent(holder.getViewModel());
+    }
+
+    @Override
+    public void onViewRecycled(ComponentViewHolder holder) {
+        super.onViewRecycled(holder);
+        // the view model is unbound here only if the host did not hold it
+        if (!host.removeComponent(holder.getViewModel())) {
+            holder.getViewModel().onUnbind();
+        }
+    }
+
+    @Override
+    public boolean isAutoLifecycle() {
+        // False because lifecycle is driven through the registry, not automatically.
+        return false;
+    }
+
+    public int computeItemSpan(int position, Data itemData, TvViewModel viewModel) {
+        return viewModel.getItemSpan(itemData);
+    }
+}

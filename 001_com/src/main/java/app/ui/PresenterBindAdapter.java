@@ -1,0 +1,53 @@
+package app.ui;
+
+import android.view.ViewGroup;
+
+import app.uikit.model.ModelLifecycleRegistry;
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
+import com.tencent.qqlivetv.arch.viewmodels.TVViewModelFactory;
+import com.tencent.qqlivetv.widget.ModelRecycledPool;
+
+/**
+ * presenter binder recycle pool adapter
+ */
+public abstract class PresenterBindAdapter<Data> extends DataBindingAdapter<Data> {
+
+    /**
+     * Never assigned here, so getConfig returns null unless a subclass overrides it.
+     */
+    private ModelRecycledPool config;
+
+    public PresenterBindAdapter(ModelLifecycleRegistry registry) {
+        super(registry);
+    }
+
+    @Override
+    public void bindItem(ComponentViewHolder holder, int position, Data data) {
+        // Goes through getConfig so a subclass override supplies the pool for both bind and
+        // create.
+        TVViewModelFactory.bindRecycledPool(holder, getConfig());
+        super.bindItem(holder, position, data);
+    }
+
+    @Override
+    public void onAttachView(ComponentViewHolder holder) {
+        // The click listener is cleared before the superclass attach handling runs.
+        holder.setClickListener(null);
+        super.onAttachView(holder);
+    }
+
+    @Override protected boolean hasStableIds2() {
+        return true;
+    }
+
+    public ModelRecycledPool getConfig() {
+        return config;
+    }
+
+    /**
+     * Final so holders always come from the factory with the pool from getConfig.
+     */
+    @Override public final ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return TVViewModelFactory.createViewHolderDefault(parent, viewType, getConfig());
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui;
+
+import com.tencent.qqlivetv.arch.viewmodels.ItemViewHolder;
+import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
+
+import java.util.List;
+import java.util.TreeMap;
+
+public class ProgressAwareAdapter extends CardAdapter {
+
+    /**
+     * Keyed by item id, so dispatch runs in ascending id order and rebinding under the same id
+     * replaces the entry.
+     */
+    private final TreeMap<Long, ProgressListener> callbacksById;
+
+    public interface ProgressListener {
+        void onProgress(int newProgress, float newProgressPercentage);
+    }
+
+    public ProgressAwareAdapter() {
+        this.callbacksById = new TreeMap<>();
+    }
+
+    public void dispatchProgress(int newProgress, float newProgressPercentage) {
+        for (ProgressListener callback : callbacksById.values()) {
+            callback.onProgress(newProgress, newProgressPercentage);
+        }
+    }
+
+    @Override
+    public void onBind(ItemViewHolder viewHolder, int position, List<Object> payloads) {
+        super.onBind(viewHolder, position, payloads);
+        ItemViewModel model = viewHolder.getViewModel();
+        if (model instanceof ProgressListener) {
+            // Only view models that implement ProgressListener get progress.
+            callbacksById.put(viewHolder.getItemId(), (ProgressListener) model);
+        }
+    }
+
+    @Override
+    public void onRecycle(ItemViewHolder viewHolder) {
+        // Unregistering on recycle stops progress reaching a holder that no longer shows this
+        // item.
+        callbacksById.remove(viewHolder.getItemId());
+        super.onRecycle(viewHolder);
+    }
+}

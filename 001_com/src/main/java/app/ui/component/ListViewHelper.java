@@ -1,0 +1,11 @@
+package app.ui.component;
+
+/**
+ * setItemSelected has no effect for any layout or selected value, null included.
+ */
+public final class ListViewHelper {
+
+    // 默认空实现
+    public static void setItemSelected(ComponentLayout layout, boolean selected) {
+    }
+}

@@ -1,0 +1,187 @@
+package app.ui.listadapter;
+
+import com.tencent.qqlivetv.uikit.UiType;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
+import com.tencent.qqlivetv.widget.RecyclerView;
+
+import java.util.List;
+
+import ui.hive.FocusableCardPresenter;
+import ui.hive.PresenterWrapper;
+import presenteradapter.PresenterSelectionTracker;
+import presenteradapter.ViewListenerHolderCallback;
+import app.uikit.model.GroupHelper;
+import app.uikit.model.ModelGroupImpl;
+import app.uikit.model.UiModel;
+
+/**
+ * Adapter whose holders wrap presenters; each presenter is bound to the lifecycle owner, or parked
+ * in a group until an owner exists.
+ */
+public abstract class LifecycleDataAdapter<Data> extends StableIdDataAdapter<Data, PresenterWrapper> implements UiModel {
+
+    protected PresenterSelectionTracker selectionTracker = null;
+
+    /**
+     * One shared delegate is bound to every holder, so addListener swaps the listener for all
+     * items at once.
+     */
+    private final DelegatingViewListener listenerDelegate = new DelegatingViewListener();
+    private final ModelGroupImpl lifecycleHelper = new ModelGroupImpl();
+    private final AttachedHolderTracker<PresenterWrapper> holderRegistry = new AttachedHolderTracker<>();
+
+    protected LifecycleDataAdapter() {
+        // tracking holder states
+        addCallback(holderRegistry);
+        addCallback(new ViewListenerHolderCallback(listenerDelegate));
+        // Presenters parked in the helper are not driven by it until it is enabled.
+        lifecycleHelper.setEnabled(false);
+    }
+
+    private PresenterSelectionTracker ensureSelectionTracker() {
+        if (selectionTracker == null) {
+            selectionTracker = new PresenterSelectionTracker(this, holderRegistry);
+        }
+        return selectionTracker;
+    }
+
+    /**
+     * Replaces the previous listener; only one listener is active at a time.
+     */
+    public final void addListener(ViewEventListener listener) {
+        listenerDelegate.setListener(listener);
+    }
+
+    public boolean selectPosition(int position) {
+        return ensureSelectionTracker().setSelectedPosition(position);
+    }
+
+    public final int getSelectedPosition() {
+        // Reports -1 until a selection has been made, without creating the tracker.
+        return selectionTracker == null ? -1 : selectionTracker.getSelectedPosition();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+
+        // no view cache
+        recyclerView.setItemViewCacheSize(0);
+    }
+
+    /**
+     * Binds the item data to the holder's presenter; view type 1 is styled in s() instead of here.
+     */
+    @Override
+    public void z(PresenterWrapper holder, int position, List<Object> payloads) {
+        // Callbacks run first so the holder is tracked and its listeners wired before data is
+        // applied.
+        super.z(holder, position, payloads);
+        //应用业务逻辑，附加业务数据
+        if (holder.getViewType() != 1) {
+            onBindItem(position, getItem(position), holder.getPresenter());
+        }
+        TVLifecycleOwner owner = getLifecycleOwner();
+        if (owner != null) {
+            if (holder.getViewType() != 1) {
+                lifecycleHelper.applyStyleTo(holder.getPresenter());
+            }
+            holder.getPresenter().bindLifecycle(owner);
+        } else {
+            lifecycleHelper.addViewModel(holder.getPresenter());
+        }
+    }
+
+    @Override
+    public void s(PresenterWrapper holder, int position, List<Object> payloads) {
+        super.s(holder, position, payloads);
+        // The view type is recomputed on every call from the current item, which may be null.
+        holder.setViewType(getItemType(position, getItem(position), holder.getPresenter()));
+        if (holder.getViewType() == 1) {
+            lifecycleHelper.applyStyleTo(holder.getPresenter());
+        }
+        //正式数据绑定
+        holder.getPresenter().bind();//更新数据
+    }
+
+    @Override
+    public void M(PresenterWrapper holder) {
+        super.M(holder);
+        // A presenter that was bound asynchronously is shown once the holder is detached.
+        if (holder.getPresenter().isBoundAsync()) {
+            holder.getPresenter().performAsyncShow();
+        }
+    }
+
+    @Override
+    public void I(PresenterWrapper holder) {
+        super.I(holder);
+        TVLifecycleOwner owner = getLifecycleOwner();
+        // The presenter is unbound from the owner when one exists, or when it was not parked in
+        // the helper; a null owner is then passed through.
+        if (owner != null || !lifecycleHelper.removeViewModel(holder.getPresenter())) {
+            holder.getPresenter().unbindLifecycle(owner);
+        }
+    }
+
+    protected abstract TVLifecycleOwner getLifecycleOwner();
+
+    /**
+     * Called when binding an item to a presenter. Note {@code currentItem} may be null.
+     */
+    public void onBindItem(int position, Data currentItem, FocusableCardPresenter presenter) {
+        if (currentItem != null) {
+            presenter.updateViewData(currentItem);
+        }
+    }
+
+    /**
+     * Returns the view type of the item.
+     * Note {@code currentItem} may be null.
+     */
+    public int getItemType(int position, Data currentItem, FocusableCardPresenter presenter) {
+        // The item may be null when the position is out of range.
+        return presenter.resolveViewType(currentItem);
+    }
+
+    // delegate to lifecycleHelper
+    @Override
+    public void applyStyle(String styleId, UiType uiType, String styleType, String style) {
+        lifecycleHelper.applyStyle(styleId, uiType, styleType, style);
+    }
+
+    @Override
+    public boolean isBlocked() {
+        return GroupHelper.isLockedModel(this);
+    }
+
+    @Override
+    public boolean isEmpty2() {
+        return lifecycleHelper.isEmpty2();
+    }
+
+    @Override
+    public boolean matchesModel(UiModel model) {
+        return GroupHelper.isSameModel(this, model);
+    }
+
+    @Override
+    public void bind(TVLifecycleOwner lifecycleOwner) {
+        lifecycleHelper.bind(lifecycleOwner);
+    }
+
+    @Override
+    public void bindAsync() {
+        lifecycleHelper.bindAsync();
+    }
+
+    @Override
+    public void unbind(TVLifecycleOwner lifecycleOwner) {
+        lifecycleHelper.unbind(lifecycleOwner);
+    }
+
+    @Override
+    public void unbindAsync() {
+        lifecycleHelper.unbindAsync();
+    }
+}

@@ -1,0 +1,451 @@
+package app.util;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.lanvenex.utils.helper.TvBaseHelper;
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.helper.DeviceHelper;
+import com.lanvenex.video.helper.DomainHelper;
+import com.lanvenex.video.helper.HttpHelper;
+import com.lanvenex.video.logic.ApplicationConfig;
+import com.lanvenex.video.logic.GlobalCompileConfig;
+import com.lanvenex.video.logic.config.ConfigManager;
+import com.lanvenex.video.shell.AppEnvironment;
+import com.lanvenex.video.util.AppUtils;
+import com.lanvenex.video.util.CommonUtils;
+import com.lanvenex.video.util.FileUtils;
+import com.lanvenex.video.util.value.ValueCastUtil;
+import com.tencent.qqlivetv.framemgr.FrameManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DomainChooseUtils {
+
+    private static final String TAG = "DomainChooseUtils";
+    private final static String CHANGE_LICENSE_URL =
+            HttpHelper.getAPPRequestType() + "vmat.gtimg.com/kt/qtv/video/material/changelicense_" + TvBaseHelper
+                  .getPt() + ".jpeg";
+    private static String mPt = "";
+    private static int mChid = 0;
+    private static String mVersionName = "";
+    private static int mBuildNum = 0;
+    private static int mVersionCode = 0;
+    private static int mChooseFlag = 0;
+    private static String mDomainFlagContent = "";
+    private static boolean mIsVersionMatched = false;
+    private static boolean mIsConfigChanged = false;
+
+    /**
+     * Overlays string values from the remote "player_sdk_config" onto the local JSON in three
+     * sections; the remote value wins per key.
+     */
+    private static String addConfigHost(String str) {
+        JSONObject jSONObject;
+        String str2 = str;
+        try {
+            jSONObject = new JSONObject(str);
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+            jSONObject = null;
+        }
+        if (jSONObject == null) {
+            TVCommonLog.e(TAG, "addConfigHost, jsonObject is null.");
+            // Unparseable local JSON yields an empty string rather than the input.
+            return "";
+        }
+        String config = ConfigManager.getInstance().getConfig("player_sdk_config");
+        TVCommonLog.i(TAG, "addConfigHost, sdkCfg: " + config);
+        if (TextUtils.isEmpty(config)) {
+            return str2;
+        }
+        String stringForKeyFromCustomSP = TvBaseHelper.getStringForKeyFromCustomSP("player_host_config", "config", "");
+        TVCommonLog.i(TAG, "addConfigHost, lastSdkCfg: " + stringForKeyFromCustomSP);
+        // The changed-flag is recorded and the new remote config stored before merging, so it
+        // updates even if the merge then throws.
+        mIsConfigChanged = !TextUtils.equals(stringForKeyFromCustomSP, config);
+        if (mIsConfigChanged) {
+            TVCommonLog.i(TAG, "the last cfg not equals this cfg,record this flag");
+            TvBaseHelper.setStringForKeyToCustomSP("player_host_config", "config", config);
+        }
+        try {
+            JSONObject jSONObject2 = new JSONObject(config);
+            // contains only tests the raw text; if the key is not a top-level object,
+            // optJSONObject returns null and keys throws, which the outer catch logs, leaving
+            // earlier sections merged.
+            if (config.contains("player_host_config")) {
+                JSONObject optJSONObject = jSONObject2.optJSONObject("player_host_config");
+                Iterator keys = optJSONObject.keys();
+                JSONObject optJSONObject2 = jSONObject.optJSONObject("player_host_config");
+                // Keys are merged only into sections the local config already has; new sections
+                // are not created.
+                if (optJSONObject2 != null) {
+                    while (keys.hasNext()) {
+                        String str3 = (String) keys.next();
+                        String string = optJSONObject.getString(str3);
+                        // Empty remote values are skipped so they cannot blank out a local host.
+                        if (!TextUtils.isEmpty(str3) && !TextUtils.isEmpty(string)) {
+                            optJSONObject2.put(str3, string);
+                        }
+                        TVCommonLog.i(TAG, "player_host_config, key: " + str3 + ", value: " + string);
+                    }
+                }
+            }
+            if (config.contains("httpproxy_config")) {
+                JSONObject optJSONObject3 = jSONObject2.optJSONObject("httpproxy_config");
+                Iterator keys2 = optJSONObject3.keys();
+                JSONObject optJSONObject4 = jSONObject.optJSONObject("httpproxy_config");
+                if (optJSONObject4 != null) {
+                    while (keys2.hasNext()) {
+                        String str4 = (String) keys2.next();
+                        String string2 = optJSONObject3.getString(str4);
+                        if (!TextUtils.isEmpty(str4) && !TextUtils.isEmpty(string2)) {
+                            optJSONObject4.put(str4, string2);
+                        }
+                        TVCommonLog.i(TAG, "httpproxy_config, key: " + str4 + ", value: " + string2);
+                    }
+                }
+            }
+            if (config.contains("ckey_config")) {
+                JSONObject optJSONObject5 = jSONObject2.optJSONObject("ckey_config");
+                Iterator keys3 = optJSONObject5.keys();
+                JSONObject optJSONObject6 = jSONObject.optJSONObject("ckey_config");
+                if (optJSONObject6 != null) {
+                    while (keys3.hasNext()) {
+                        String str5 = (String) keys3.next();
+                        String string3 = optJSONObject5.getString(str5);
+                        if (!TextUtils.isEmpty(str5) && !TextUtils.isEmpty(string3)) {
+                            optJSONObject6.put(str5, string3);
+                        }
+                        TVCommonLog.i(TAG, "ckey_config, key: " + str5 + ", value: " + string3);
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            TVCommonLog.e(TAG, "addConfigHost, setting config host ex: " + e2.toString());
+        }
+        // On a merge failure the partly merged local JSON is still returned.
+        return jSONObject.toString();
+    }
+
+    private static String replaceDualStackDomain(String str) {
+        // Without dual-stack mode the config passes through unchanged.
+        if (true != DomainHelper.isUseDualStackDomain()) {
+            return str;
+        }
+        try {
+            // Reads from one copy and writes to another so the section being iterated is not
+            // modified during iteration.
+            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject2 = new JSONObject(str);
+            String str2 = "player_host_config";
+            replacePlayerUrlDomains(jSONObject, jSONObject2, str2);
+            replacePlayerUrlDomains(jSONObject, jSONObject2, "httpproxy_config");
+            replacePlayerUrlDomains(jSONObject, jSONObject2, "ckey_config");
+            return jSONObject2.toString();
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+            // On bad JSON the input is returned as is, including an empty string from
+            // addConfigHost.
+            return str;
+        }
+    }
+
+    public static boolean checkDomainChooseConfig() {
+        TVCommonLog.i(TAG, "### checkDomainChooseConfig");
+        // All parsed fields are static and shared across calls, so they are cleared first to keep
+        // values from an earlier check out of this one.
+        resetState();
+        int retCode = requestDomainFlagContent(CHANGE_LICENSE_URL);
+        // Result 0 parses the downloaded content; result 1 (HTTP 404) forces flag 2; any other
+        // failure leaves flag 0, which changes nothing.
+        if (retCode == 0) {
+            getDomainFlagFromJpeg(mDomainFlagContent);
+        } else if (retCode == 1) {
+            mChooseFlag = 2;
+        } else {
+            mChooseFlag = 0;
+        }
+        int currentFlag = getDomainChooseFlag();
+        TVCommonLog.i(TAG, "### checkDomainChooseConfig retCode:" + retCode + ", mChooseFlag:" + mChooseFlag + ", currentFlag:" + currentFlag);
+        // A zero flag means no usable remote decision, so the stored flag is left untouched; an
+        // unchanged flag also avoids a needless restart prompt.
+        if (mChooseFlag == 0 || currentFlag == mChooseFlag) {
+            return false;
+        }
+        // The version check applies only when a channel entry matched in the JSON; a 404 sets flag
+        // 2 with no version data, so it switches without a version check.
+        boolean checkVersionNum = mIsVersionMatched ? checkVersionNum() : true;
+        TVCommonLog.i(TAG, "### checkDomainChooseConfig mIsNeedChangeDomain:" + checkVersionNum);
+        if (checkVersionNum) {
+            saveDomainChooseFlag(mChooseFlag);
+            showRestartDialog();
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean checkVersionNum() {
+        String appVersion = AppUtils.getAppVersion();
+        int appVersionCode = DeviceHelper.getAppVersionCode();
+        TVCommonLog.i(TAG, "### checkVersionNum appVersionCode:" + appVersionCode + ", appVersion:" + appVersion + ", mVersionCode: " + mVersionCode);
+        // The switch applies only to builds at or below the remote version code, e.g. remote 3200
+        // covers local 3100 but not 3300.
+        return appVersionCode <= mVersionCode;
+    }
+
+    private static void resetState() {
+        mDomainFlagContent = "";
+        mVersionName = "";
+        mBuildNum = 0;
+        mVersionCode = 0;
+        mChooseFlag = 0;
+        mIsVersionMatched = false;
+    }
+
+    public static int getDomainChooseFlag() {
+        return DeviceHelper.getDomainChooseFlag();
+    }
+
+    // Returns 0 when the content was read, 1 on HTTP 404, 2 otherwise.
+    private static int requestDomainFlagContent(String str) {
+        StringBuilder sb2 = new StringBuilder();
+        int retCode = 2;
+        InputStream inputStream = null;
+        HttpURLConnection httpURLConnection = null;
+        try {
+            httpURLConnection = CommonUtils.getCommonHttpsConn(new URL(str));
+            httpURLConnection.setDoInput(true);
+            httpURLConnection.setConnectTimeout(10000);
+            httpURLConnection.setRequestMethod("GET");
+            httpURLConnection.setRequestProperty("accept", "*/*");
+            // getResponseCode already opens the connection, so the later connect call has no
+            // further effect; a read timeout is never set.
+            int responseCode = httpURLConnection.getResponseCode();
+            httpURLConnection.connect();
+            if (responseCode == 200) {
+                inputStream = httpURLConnection.getInputStream();
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                while (true) {
+                    String readLine = bufferedReader.readLine();
+                    if (readLine == null) {
+                        break;
+                    }
+                    sb2.append(readLine);
+                }
+                // Lines are joined without separators, so the body must be JSON that does not rely
+                // on line breaks.
+                mDomainFlagContent = sb2.toString();
+                retCode = 0;
+            } else if (responseCode == 404) {
+                TVCommonLog.i(TAG, "### http 404!");
+                retCode = 1;
+            } else {
+                TVCommonLog.i(TAG, "### http res: " + responseCode);
+            }
+        } catch (Exception e2) {
+            TVCommonLog.e(TAG, "Exception: " + e2.getMessage());
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e3) {
+                    TVCommonLog.e(TAG, "close IOException: " + e3.getMessage());
+                }
+            }
+        }
+        return retCode;
+    }
+
+    private static String getLocalDataString(String str) {
+        Object localDataFromJava = FileUtils.getLocalDataFromJava(str);
+        if (localDataFromJava instanceof String) {
+            return (String) localDataFromJava;
+        }
+        return null;
+    }
+
+    private static void showRestartDialog() {
+        // Posted to the main looper so the activity starts on the UI thread whichever thread ran
+        // the check.
+        new Handler(ApplicationConfig.getAppContext().getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent("com.lanvenex.video.activity.dialog");
+                // FLAG_ACTIVITY_NEW_TASK, needed because the dialog is started from the
+                // application context.
+                intent.addFlags(268435456);
+                intent.putExtra("title", "提示");
+                intent.putExtra("message", "配置更新，请重启应用");
+                intent.putExtra("button_count", 1);
+                intent.setPackage(ApplicationConfig.getAppContext().getPackageName());
+                try {
+                    FrameManager.getInstance().startActivity(ApplicationConfig.getAppContext(), intent);
+                } catch (ActivityNotFoundException unused) {
+                    TVCommonLog.e(DomainChooseUtils.TAG, "ActivityNotFoundException: com.lanvenex.video.activity.dialog");
+                }
+            }
+        });
+    }
+
+    private static void getDomainFlagFromJpeg(String str) {
+        int channelID = DeviceHelper.getChannelID();
+        try {
+            TVCommonLog.i(TAG, "### getDomainFlagFromJpeg: " + mDomainFlagContent);
+            // The shared field is parsed, not the argument; they hold the same text only because
+            // the caller passes that field.
+            JSONObject jSONObject = new JSONObject(mDomainFlagContent);
+            mPt = jSONObject.getString("PT");
+            String pt = TvBaseHelper.getPt();
+            TVCommonLog.i(TAG, "### PT: " + mPt + ", channelID: " + channelID);
+            // Content published for a different PT is ignored, leaving the choose flag at 0.
+            if (!TextUtils.equals(mPt, pt)) {
+                TVCommonLog.i(TAG, "PT invalid! pt1: " + mPt + ", ptLocal: " + pt);
+                return;
+            }
+            JSONArray jSONArray = jSONObject.getJSONArray("data");
+            int length = jSONArray.length();
+            int i2 = 0;
+            // The first entry whose chid equals this device's channel and whose version string
+            // parses wins; later entries are not read.
+            while (i2 < length) {
+                JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
+                // mChid keeps the last chid inspected even when nothing matched.
+                mChid = jSONObject2.getInt("chid");
+                int i3 = jSONObject2.getInt("changeflag");
+                String string = jSONObject2.getString("versioncode");
+                TVCommonLog.i(TAG, "chid: " + Integer.toString(mChid) + ", version: " + string + ", changeflag: " + Integer.toString(i3));
+                if (mChid == channelID && parseVersionStr(string)) {
+                    mChooseFlag = i3;
+                    mIsVersionMatched = true;
+                    return;
+                }
+                TVCommonLog.i(TAG, "### cannot find valid changeflag");
+                i2++;
+            }
+        } catch (JSONException e2) {
+            TVCommonLog.i(TAG, "JSONException: " + e2.getMessage());
+        } catch (Exception e3) {
+            TVCommonLog.i(TAG, "Exception: " + e3.getMessage());
+        }
+    }
+
+    /**
+     * Picks the config file by scheme and environment; test and prerelease names override the
+     * https choice.
+     */
+    public static String getSdkHostConfig() {
+        boolean isHttps = HttpHelper.getAPPRequestType().equalsIgnoreCase("https://");
+        String usedFileName = "player_sdk_config.json";
+        String fileName;
+        if (isHttps) {
+            fileName = "player_sdk_config_https.json";
+        } else {
+            fileName = "player_sdk_config.json";
+        }
+        if (GlobalCompileConfig.isTestEnv()) {
+            fileName = "1_player_sdk_config.json";
+        } else if (GlobalCompileConfig.mSverEnv == DeviceHelper.ServerEnv.SERVER_ENV_PRERELEASE.ordinal()) {
+            fileName = "2_player_sdk_config.json";
+        }
+        TVCommonLog.i(TAG, "use sdk host config:" + fileName);
+        String config = getLocalDataString(fileName);
+        // A missing non-default file falls back to the asset of the same name, then to the plain
+        // default asset; the default name goes straight to its asset.
+        if (TextUtils.isEmpty(config) && !TextUtils.equals("player_sdk_config.json", fileName)) {
+            if (TextUtils.isEmpty(config)) {
+                TVCommonLog.i(TAG, "use sdk host config from file:" + fileName);
+                config = FileUtils.getAssetsFile(AppEnvironment.getHostApplication(), fileName);
+            }
+            if (!TextUtils.isEmpty(config)) {
+                usedFileName = fileName;
+            }
+        } else {
+            usedFileName = fileName;
+        }
+        if (TextUtils.isEmpty(config)) {
+            TVCommonLog.i(TAG, "use sdk host config from file:" + usedFileName);
+            config = FileUtils.getAssetsFile(AppEnvironment.getHostApplication(), usedFileName);
+        }
+        return replaceDualStackDomain(addConfigHost(config));
+    }
+
+    private static boolean parseVersionStr(String str) {
+        if (!str.isEmpty()) {
+            String[] split = str.split("\\_");
+            if (2 != split.length) {
+                TVCommonLog.e(TAG, "### Invalid version");
+                return false;
+            }
+            String[] split2 = split[0].split("\\.");
+            if (3 == split2.length) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(split2[0]);
+                String str2 = ".";
+                sb.append(str2);
+                sb.append(split2[1]);
+                sb.append(str2);
+                sb.append(split2[2]);
+                mVersionName = sb.toString();
+                mBuildNum = ValueCastUtil.parseInt(split2[2]);
+            } else if (4 == split2.length) {
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append(split2[0]);
+                String str3 = ".";
+                sb2.append(str3);
+                sb2.append(split2[1]);
+                sb2.append(str3);
+                sb2.append(split2[2]);
+                mVersionName = sb2.toString();
+                mBuildNum = ValueCastUtil.parseInt(split2[3]);
+            }
+            // A non-numeric code goes through ValueCastUtil.parseInt, so the check then compares
+            // against whatever default that returns.
+            mVersionCode = ValueCastUtil.parseInt(split[1]);
+            TVCommonLog.i(TAG, "### parseVersionStr mVersionName:" + mVersionName + ", mBuildNum:" + mBuildNum + ", mVersionCode: " + mVersionCode);
+            return true;
+        }
+        return false;
+    }
+
+    private static void replacePlayerUrlDomains(JSONObject jSONObject, JSONObject jSONObject2, String str) throws JSONException {
+        // Null objects or an empty section name do nothing; missing sections in either copy are
+        // skipped.
+        if (jSONObject != null && jSONObject2 != null && !TextUtils.isEmpty(str)) {
+            JSONObject optJSONObject = jSONObject.optJSONObject(str);
+            JSONObject optJSONObject2 = jSONObject2.optJSONObject(str);
+            if (optJSONObject != null && optJSONObject2 != null) {
+                Iterator keys = optJSONObject.keys();
+                while (keys.hasNext()) {
+                    String str2 = (String) keys.next();
+                    String optString = optJSONObject.optString(str2);
+                    if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(optString)) {
+                        String replacePlayerUrlDomain = DomainHelper.replacePlayerUrlDomain(optString);
+                        optJSONObject2.put(str2, replacePlayerUrlDomain);
+                        optString = replacePlayerUrlDomain;
+                    }
+                    TVCommonLog.i(TAG, "replacePlayerUrl replaceKey:" + str + ", key: " + str2 + ", value: " + optString);
+                }
+            }
+        }
+    }
+
+    private static void saveDomainChooseFlag(int i2) {
+        DeviceHelper.saveDomainChooseFlag(i2);
+    }
+}

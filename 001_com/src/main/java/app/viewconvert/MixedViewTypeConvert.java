@@ -1,0 +1,43 @@
+package app.viewconvert;
+
+import app.viewmodel.RichAccountItemViewModel;
+import app.viewmodel.RichHistoryItemViewModel;
+import app.viewmodel.RichSearchItemViewModel;
+import app.viewmodel.StatusBarEntranceViewModel;
+import app.viewmodel.StatusBarIncentiveAdViewModel;
+import app.viewmodel.VipEntranceViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
+
+/**
+ * Every unlisted type, negative ones included, maps to StatusBarEntranceViewModel, so the result
+ * is never null.
+ */
+public class MixedViewTypeConvert {
+
+    public static Class<? extends TvViewModel<?>> viewModelClass(int type) {
+        // A raw Class is used because the return type has a wildcard parameter, TvViewModel<?>.
+        Class clazz = null;
+        switch (type) {
+            case 1:
+                clazz = RichSearchItemViewModel.class;
+                break;
+            case 8:
+                clazz = RichAccountItemViewModel.class;
+                break;
+            case 9:
+            case 10:
+                clazz = VipEntranceViewModel.class;
+                break;
+            case 28:
+                clazz = RichHistoryItemViewModel.class;
+                break;
+            case 48:
+                clazz = StatusBarIncentiveAdViewModel.class;
+                break;
+            default:
+                clazz = StatusBarEntranceViewModel.class;
+                break;
+        }
+        return clazz;
+    }
+}

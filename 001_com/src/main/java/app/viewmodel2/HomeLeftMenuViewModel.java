@@ -1,0 +1,51 @@
+package app.viewmodel2;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.ResourceIds;
+import com.lanvenex.video.util.DrawableGetter;
+import com.tencent.qqlivetv.arch.component.HomeLeftMenuItemComponent;
+import com.tencent.qqlivetv.arch.component.HomeMenuItemComponent;
+
+import app.viewstate.HomeMenuModel;
+
+public class HomeLeftMenuViewModel extends HomeMenuViewModel {
+
+    @Override
+    public void bindView(View view) {
+        super.bindView(view);
+        setFocusScaleEnabled(false);
+    }
+
+    @Override
+    public HomeMenuItemComponent createComponent() {
+        return new HomeLeftMenuItemComponent();
+    }
+
+    @Override
+    public void onBindItemData(HomeMenuModel data) {
+        super.onBindItemData(data);
+        getComponent().setTextAlpha(255, 128);
+        getComponent().setTitle(itemData.getText(), 28);
+    }
+
+    @Override
+    protected void updateStyle() {
+        if (itemData.isPrimaryStyle()) {
+            getComponent().setNormalTextColor(Color.WHITE);
+            getComponent().setHighlightTextColor(getRootView().getResources().getColor(ResourceIds.primaryHighlightText));
+            getComponent().setHighlightBackground(DrawableGetter.getDrawable(DrawableRes.leftMenuPrimaryHighlightBg));
+        } else if (itemData.isSecondaryStyle()) {
+            getComponent().setNormalTextColor(getRootView().getResources().getColor(ResourceIds.secondaryNormalText));
+            getComponent().setHighlightTextColor(getRootView().getResources().getColor(ResourceIds.secondaryHighlightText));
+            getComponent().setHighlightBackground(DrawableGetter.getDrawable(DrawableRes.leftMenuSecondaryHighlightBg));
+        } else {
+            getComponent().setNormalTextColor(getRootView().getResources().getColor(ResourceIds.defaultNormalText));
+            getComponent().setHighlightTextColor( getRootView().getResources().getColor(ResourceIds.defaultHighlightText));
+            getComponent().setHighlightBackground(DrawableGetter.getDrawable(DrawableRes.leftMenuDefaultHighlightBg));
+        }
+    }
+
+}

@@ -1,0 +1,286 @@
+package app.viewmodel2;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.SparseBooleanArray;
+import android.view.View;
+
+import androidx.databinding.Observable;
+import androidx.databinding.ObservableBoolean;
+
+import com.lanvenex.utils.helper.TvBaseHelper;
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.AttrRes;
+import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.ResourceIds;
+import com.lanvenex.video.data.jce.multi_nav_home_page.BasicChannelInfo;
+import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.PicMenuViewInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.TextMenuViewInfo;
+import com.lanvenex.video.ui.animation.VisibilityAnimator;
+import com.lanvenex.video.util.DrawableGetter;
+import com.lanvenex.video.util.ThreadPoolUtils;
+import com.qq.taf.jce.JceStruct;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
+import com.tencent.qqlivetv.utils.MainThreadChecker;
+
+import app.perf2.MainThreadIoOptHelper;
+import app.reddot.MultiNavRedDotManager;
+import app.reddot.RedDotManager2;
+import app.follow.event.CountHolder;
+import app.launcher.LauncherBridge;
+import app.style.StyleUpdatedEvent;
+import app.viewstate.HomeMenuModel;
+import home.menu.HomeMenuItemPresenter;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class HomeMenuViewModel extends HomeMenuItemPresenter {
+
+    private boolean redDotUpdatePending;
+
+    public final ObservableBoolean redDotVisible = new ObservableBoolean(false);
+    // Set when a focused multi-nav red dot could not be cleared; it is shown again on focus loss.
+    private boolean pendingFocusRefresh = false;
+    private ObservableBoolean focusedState = new ObservableBoolean(false);
+    private ObservableBoolean selectedState = new ObservableBoolean(false);
+
+    private final Observable.OnPropertyChangedCallback visibilityCallback = new Observable.OnPropertyChangedCallback() {
+        @Override
+        public void onPropertyChanged(Observable sender, int propertyId) {
+            getComponent().setRedDotVisible(redDotVisible.get());
+        }
+    };
+
+    private final Observable.OnPropertyChangedCallback stateChangedCallback = new Observable.OnPropertyChangedCallback() {
+        @Override
+        public void onPropertyChanged(Observable sender, int propertyId) {
+            refreshFocusState();
+        }
+    };
+
+    @Override
+    public void bindView(android.view.View view) {
+        super.bindView(view);
+        bindObservable(redDotVisible, visibilityCallback);
+    }
+
+    @Override
+    protected boolean bindData(HomeMenuModel data) {
+        super.bindData(data);
+        onBindItemData(data);
+        return true;
+    }
+
+    @Override
+    public void onBindItemData(HomeMenuModel data) {
+        super.onBindItemData(data);
+        BasicChannelInfo channelInfo = data.getChannelInfo();
+        if (channelInfo == null) {
+            TVCommonLog.e("HomeMenuViewModel", "updateUIInt channelInfo is null!");
+            return;
+        }
+        setItemInfo(channelInfo.channelEntry);
+        PicMenuViewInfo menuViewInfo = new PicMenuViewInfo();
+        menuViewInfo.defaultMenuText = "标题";
+        ItemInfo itemInfo = channelInfo.channelEntry;
+        if (itemInfo != null) {
+            com.lanvenex.video.data.jce.tvVideoComm.View view = itemInfo.view;
+            if (view != null) {
+                JceStruct mData = view.mData;
+                if (mData instanceof PicMenuViewInfo) {
+                    menuViewInfo = (PicMenuViewInfo) mData;
+                } else if (mData instanceof TextMenuViewInfo) {
+                    TextMenuViewInfo textMenuViewInfo = (TextMenuViewInfo) mData;
+                    menuViewInfo.defaultMenuText = textMenuViewInfo.menuText;
+                }
+            }
+        }
+        itemData.bindPicMenu(data, menuViewInfo);
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.i("HomeMenuViewModel", "updateUIInt mHomeMenuInfo.getTitle=" + itemData.getText() + ":"
+                    + data.getText()
+                    + ", menuViewInfo.getTitle=" + menuViewInfo.defaultMenuText);
+        }
+        getComponent().setTitle(itemData.getText(), itemData.getTextSize());
+        itemData.setBadgeVisible(TextUtils.equals(channelInfo.channelID, "doki"));
+        itemData.setFocused(getRootView().hasFocus());
+        if (TextUtils.equals(channelInfo.channelID, "pay")) {
+            itemData.setLocked(true);
+        }
+
+        updateItemState();
+        updateStyle();
+
+        boolean redDotVisible = RedDotManager2.getInstance().isInfoVisible(channelInfo.redDotInfo);
+        if (TextUtils.equals("me", channelInfo.channelID) && TvBaseHelper.isLauncher()) {
+            redDotVisible = LauncherBridge.getProxy().isRedDotShown();
+            this.redDotVisible.set(LauncherBridge.getProxy().isRedDotShown());
+        }
+        boolean multiNavHotHasRedDot = MultiNavRedDotManager.getInstance().hasRedDot(channelInfo.channelID);
+        this.redDotVisible.set(redDotVisible || multiNavHotHasRedDot);
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        super.onFocusChange(view, hasFocus);
+        BasicChannelInfo channelInfo = itemData.getChannelInfo();
+        if (!hasFocus) {
+            if (pendingFocusRefresh && channelInfo != null
+                    && MultiNavRedDotManager.getInstance().hasRedDot(channelInfo.channelID)) {
+                redDotVisible.set(true);
+                pendingFocusRefresh = false;
+            }
+        }
+
+        if (hasFocus && TvBaseHelper.isLauncher() && channelInfo != null
+                && TextUtils.equals("me", channelInfo.channelID)) {
+            if (redDotVisible.get()) {
+                redDotVisible.set(false);
+                LauncherBridge.getProxy().setRedDotShown(false);
+            }
+        }
+        if (hasFocus && channelInfo != null && RedDotManager2.getInstance().isInfoVisible(channelInfo.redDotInfo)) {
+            redDotVisible.set(false);
+            RedDotManager2.getInstance().setRedDotVisible(channelInfo.redDotInfo, false);
+        }
+        if (hasFocus && channelInfo != null
+                && MultiNavRedDotManager.getInstance().hasRedDot(channelInfo.channelID)) {
+            if (!MultiNavRedDotManager.getInstance().clearRedDot(channelInfo.channelID)) {
+                pendingFocusRefresh = true;
+            }
+            redDotVisible.set(false);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRedDotInfoUpdateEvent(CountHolder event) {
+        if (event == null) {
+            return;
+        }
+        if (event.getEventType() != 2) {
+            return;
+        }
+        if (!isActive()) {
+            redDotUpdatePending = true;
+            return;
+        }
+        refreshRedDot();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStyleUpdateEvent(StyleUpdatedEvent event) {
+        if (!isActive() || itemData.getChannelInfo() == null) {
+            pendingRefresh = true;
+            return;
+        }
+        if (MainThreadIoOptHelper.isHomeMenuAsyncUpdate()) {
+            ThreadPoolUtils.execSingle(() -> {
+                reloadChannel();
+            });
+        } else {
+            requestMenuStyle(itemData.getChannelInfo().channelID, getStyleScene(), getStyleType(), getStyleMode());
+        }
+    }
+
+    private void reloadChannel() {
+        requestMenuStyle(itemData.getChannelInfo().channelID, getStyleScene(), getStyleType(), getStyleMode());
+    }
+
+    @Override
+    protected void onEnter(TVLifecycleOwner owner) {
+        super.onEnter(owner);
+
+        if (redDotUpdatePending) {
+            redDotUpdatePending = false;
+            refreshRedDot();
+        }
+
+        getComponent().setActive(true);
+
+        focusedState = new ObservableBoolean(false);
+        focusedState.addOnPropertyChangedCallback(stateChangedCallback);
+        selectedState = new ObservableBoolean(false);
+        selectedState.addOnPropertyChangedCallback(stateChangedCallback);
+        getComponent().setStateObservables(focusedState, selectedState);
+
+    }
+
+    public void refreshFocusState() {
+        if (!MainThreadChecker.isMainThread()) {
+            return;
+        }
+        SparseBooleanArray states = getComponent().getStateArray();
+        boolean focused = states.get(android.R.attr.state_focused);
+        boolean selected = states.get(android.R.attr.state_selected);
+        boolean checked = selected || states.get(AttrRes.stateChecked);
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.i("HomeMenuViewModel", "onStateChanged focused=" + focused + ",selected=" + checked);
+        }
+        boolean highlighted = (focused || checked);
+        VisibilityAnimator.animateScaleFull(getRootView(), highlighted, 1.2f,
+                highlighted ? 200 : 0, true);
+    }
+
+    @Override
+    protected void onExit(TVLifecycleOwner owner) {
+        super.onExit(owner);
+        getComponent().setActive(false);
+        getComponent().setStateObservables(null, null);
+        focusedState = null;
+        selectedState = null;
+    }
+
+    void refreshRedDot() {
+        String channelID;
+        BasicChannelInfo channelInfo = itemData.getChannelInfo();
+        if (channelInfo == null) {
+            channelID = "";
+        } else {
+            channelID = channelInfo.channelID;
+        }
+        if (TextUtils.equals("me", channelID) || TextUtils.equals("setting", channelID)) {
+            if (getRootView().isFocused()) {
+                redDotVisible.set(false);
+            } else {
+                if (TvBaseHelper.isLauncher() && TextUtils.equals("me", channelID)
+                        && LauncherBridge.getProxy().isRedDotShown()) {
+                    redDotVisible.set(true);
+                } else {
+                    if (RedDotManager2.getInstance().isInfoVisible(itemData.getChannel().base_info.redDotInfo)) {
+                        redDotVisible.set(true);
+                    } else {
+                        redDotVisible.set(false);
+                    }
+                }
+            }
+        } else {
+            boolean multiNavHotHasRedDot = MultiNavRedDotManager.getInstance().hasRedDot(channelID);
+            redDotVisible.set(multiNavHotHasRedDot);
+        }
+    }
+
+    @Override
+    protected void onUnbind() {
+        super.onUnbind();
+        redDotUpdatePending = false;
+        clearItemState();
+    }
+
+    protected void updateStyle() {
+        if (itemData.isPrimaryStyle()) {
+            getComponent().setNormalTextColor(Color.WHITE);
+            getComponent().setHighlightTextColor(getRootView().getResources().getColor(ResourceIds.primaryHighlightText));
+            getComponent().setHighlightBackground(DrawableGetter.getDrawable(DrawableRes.menuPrimaryHighlightBg));
+        } else if (itemData.isSecondaryStyle()) {
+            getComponent().setNormalTextColor(getRootView().getResources().getColor(ResourceIds.secondaryNormalText));
+            getComponent().setHighlightTextColor(getRootView().getResources().getColor(ResourceIds.secondaryHighlightText));
+            getComponent().setHighlightBackground(DrawableGetter.getDrawable(DrawableRes.menuSecondaryHighlightBg));
+        } else {
+            getComponent().setNormalTextColor(getRootView().getResources().getColor(ResourceIds.defaultNormalText));
+            getComponent().setHighlightTextColor(getRootView().getResources().getColor(ResourceIds.defaultHighlightText));
+            getComponent().setHighlightBackground(DrawableGetter.getDrawable(DrawableRes.menuDefaultHighlightBg));
+        }
+    }
+}

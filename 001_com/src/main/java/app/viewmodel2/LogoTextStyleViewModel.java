@@ -1,0 +1,23 @@
+package app.viewmodel2;
+
+import com.lanvenex.video.ColorRes;
+import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
+import com.lanvenex.video.util.DrawableGetter;
+
+public class LogoTextStyleViewModel extends LogoTextCurveW260H72Model{
+
+    public LogoTextStyleViewModel() {
+        super();
+    }
+
+    @Override
+    protected boolean updateViewData(LogoTextViewInfo logoTextViewInfo) {
+        // The parent binds first, so the fixed color, size and bold set here override whatever it
+        // applied.
+        boolean ret = super.updateViewData(logoTextViewInfo);
+        getComponent().setTextColor(DrawableGetter.getColor(ColorRes.logoText));
+        getComponent().setTextSize(28);
+        getComponent().setBold(true);
+        return ret;
+    }
+}

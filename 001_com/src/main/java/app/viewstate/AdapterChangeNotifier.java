@@ -1,0 +1,104 @@
+package app.viewstate;
+
+import com.tencent.qqlivetv.uikit.observable.ObservableChanges;
+import com.tencent.qqlivetv.widget.RecyclerView;
+
+import cache.CacheChangeListener;
+
+import ui.diff.UpdateSource;
+
+import java.util.Collection;
+
+/**
+ * Replays recorded list changes in order, either to a cache listener or to an adapter.
+ */
+public class AdapterChangeNotifier implements UpdateSource {
+    private Collection<ObservableChanges.ChangeRecord> changes;
+
+    public AdapterChangeNotifier(Collection<ObservableChanges.ChangeRecord> changes) {
+        this.changes = changes;
+    }
+
+    @Override
+    public void dispatchTo(CacheChangeListener listener) {
+        for (ObservableChanges.ChangeRecord r : changes) {
+            switch (r.type) {
+                case 2:
+                    // 插入
+                    listener.onItemRangeInserted(r.positionStart, r.itemCount);
+                    break;
+
+                case 4:
+                    // 删除
+                    listener.onItemRangeRemoved(r.positionStart, r.itemCount);
+                    break;
+
+                // Each item moves one by one. Moving up, item i goes from+i to to+i; e.g. from 5,
+                // to 2, n 2 gives 5→2, 6→3. Moving down, the head item is taken each time: from 2,
+                // to 5 gives 2→5, 2→6. Equal positions send nothing.
+                case 3:
+                    // 移动
+                    final int from = r.positionStart, n = r.itemCount, to = r.toPosition;
+                    if (from > to) {
+                        for (int i = 0; i < n; i++) {
+                            listener.onItemMoved(from + i, to + i);
+                        }
+                    } else if (from < to) {
+                        for (int i = 0; i < n; i++) {
+                            listener.onItemMoved(from, to + i);
+                        }
+                    }
+                    break;
+
+                // Last case, so no break is needed; the null payload asks for a full rebind.
+                case 1:
+                    // 更新
+                    listener.onItemRangeChanged(r.positionStart, r.itemCount, null);
+            }
+        }
+    }
+
+    @Override
+    public void notifyAdapter(RecyclerView.Adapter adapter) {
+        for (ObservableChanges.ChangeRecord r : changes) {
+            switch (r.type) {
+                case 2:
+                    // 插入
+                    adapter.notifyItemRangeInserted(r.positionStart, r.itemCount);
+                    break;
+
+                case 4:
+                    // 删除
+                    adapter.notifyItemRangeRemoved(r.positionStart, r.itemCount);
+                    break;
+
+                // Same per-item move order as dispatchTo so adapter positions stay consistent.
+                case 3:
+                    // 移动
+                    final int from = r.positionStart, n = r.itemCount, to = r.toPosition;
+                    if (from > to) {
+                        for (int i = 0; i < n; i++) {
+                            adapter.notifyItemMoved(from + i, to + i);
+                        }
+                    } else if (from < to) {
+                        for (int i = 0; i < n; i++) {
+                            adapter.notifyItemMoved(from, to + i);
+                        }
+                    }
+                    break;
+
+                case 1:
+                    // 更新
+                    adapter.notifyItemRangeChanged(r.positionStart, r.itemCount, null);
+            }
+        }
+    }
+
+    /**
+     * True when there are no changes to replay.
+     */
+    @Override
+    public boolean isEmpty() {
+        return changes.isEmpty();
+    }
+}

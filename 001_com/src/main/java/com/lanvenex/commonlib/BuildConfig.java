@@ -1,0 +1,4 @@
+package com.lanvenex.commonlib;
+
+public final class BuildConfig {
+}

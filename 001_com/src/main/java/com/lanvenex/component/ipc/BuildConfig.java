@@ -1,0 +1,4 @@
+package com.lanvenex.component.ipc;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.lanvenex.icagent.plugin;
+
+public interface IPluginLoadCallback {
+    void onLoaded();
+
+    void onUnloaded();
+}

@@ -1,0 +1,4 @@
+package com.lanvenex.icbase;
+
+public class ICBaseContants {
+}

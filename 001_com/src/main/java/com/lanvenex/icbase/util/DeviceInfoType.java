@@ -1,0 +1,7 @@
+package com.lanvenex.icbase.util;
+
+/**
+ * Holds no members.
+ */
+public class DeviceInfoType {
+}

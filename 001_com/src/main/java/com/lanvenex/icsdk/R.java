@@ -1,0 +1,5 @@
+package com.lanvenex.icsdk;
+
+public final class R {
+    private R() {}
+}

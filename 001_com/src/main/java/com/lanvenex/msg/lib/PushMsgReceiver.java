@@ -1,0 +1,319 @@
+package com.lanvenex.msg.lib;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+
+import com.lanvenex.receiver.ReceiverRegistrar;
+import com.lanvenex.msg.lib.db.DeleteVipMessageCallback;
+import com.lanvenex.msg.lib.db.DeleteVipMessageRequest;
+import com.lanvenex.msg.lib.db.PullVipMessageCallback;
+import com.lanvenex.msg.lib.db.PullVipMessageRequest;
+import com.lanvenex.msg.lib.stat.MsgStatHelper;
+import com.lanvenex.msg.lib.stat.MsgStatReporter;
+import com.lanvenex.msg.lib.item.MsgItemTracker;
+import com.lanvenex.msg.lib.item.PushChannelHelper;
+import com.lanvenex.msg.lib.item.PushMsgItem;
+import com.lanvenex.msg.lib.utils.AppEnvConfig;
+import com.lanvenex.msg.lib.utils.MsgFilterMng;
+import com.lanvenex.msg.lib.utils.MsgUtils;
+import com.lanvenex.utils.helper.TvBaseHelper;
+import com.lanvenex.video.helper.DeviceHelper;
+import com.lanvenex.video.logic.stat.StatHelper;
+import com.tencent.odk.OdkStatReportStrategy;
+import com.tencent.qqlivetv.net.EventBus;
+
+import java.util.Properties;
+
+/**
+ * 接收到推送消息
+ */
+public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegistrar {
+
+    public final String logTag = "PushMsgReceiver";
+
+    @Override
+    public void register(Context context, BroadcastReceiver receiver) {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.tencent.oma.push.ACTION_PUSH_MSG_RECEIVE");
+        intentFilter.addAction("com.tencent.guid");
+        intentFilter.addAction("com.lanvenex.message.center.RECEIVABLE_MSG");
+        intentFilter.addAction("com.lanvenex.message.center.REJECTIVE_MSG");
+        intentFilter.addAction("com.lanvenex.message.center.permission.CHANGE_RED_DOT_STATE");
+        intentFilter.addAction("com.lanvenex.message.center.SHOW_RALDADOR_UPDATE");
+        intentFilter.addAction("com.lanvenex.message.center.SET_COOKIE");
+        intentFilter.addAction("com.lanvenex.message.center.PULL_VIP_MESSAGE");
+        intentFilter.addAction("com.lanvenex.message.center.CLEAR_VIP_MESSAGE");
+        intentFilter.addAction("com.lanvenex.message.center.DELETE_VIP_MESSAGE");
+        intentFilter.addAction("com.lanvenex.message.center.UPDATE_MESSAGE_STATUS");
+        context.registerReceiver(receiver, intentFilter);
+    }
+
+    /**
+     * 收到系统发送的广播
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null || intent.getAction() == null) {
+            return;
+        }
+        String action = intent.getAction();
+        /* 根据过滤类型决定是否继续处理push逻辑*/
+        MsgFilterMng.MsgFilterType filterType = MsgFilterMng.getInstance().getFilterType();
+        if(filterType == MsgFilterMng.MsgFilterType.NONE) {
+            String prodProfile = TvBaseHelper.getMessageStrategyTag();
+            String channel = DeviceHelper.getLicenseTag();
+            if(1 == DeviceHelper.getCurrentDomainFlag()) {
+                channel = "SARFT";
+            }
+            if("self".equals(prodProfile)) {
+                MsgFilterMng.getInstance().setFilter(context.getApplicationContext(), MsgFilterMng.MsgFilterType.VIDEO, channel);
+            } else if("service".equals(prodProfile) && !MsgUtils.isAppInstalled(context.getApplicationContext(), "com.lanvenex.message.center")) {
+                if (MsgUtils.isAppInstalled(context.getApplicationContext(), "com.lanvenex.autoupgrade")) {
+                    MsgFilterMng.getInstance().setFilter(context.getApplicationContext(), MsgFilterMng.MsgFilterType.ALL, channel);
+                } else {
+                    MsgFilterMng.getInstance().setFilter(context.getApplicationContext(), MsgFilterMng.MsgFilterType.VIDEO, channel);
+                }
+            } else {
+                MsgFilterMng.getInstance().setFilter(context.getApplicationContext(), MsgFilterMng.MsgFilterType.NONE, channel);
+            }
+            filterType = MsgFilterMng.getInstance().getFilterType();
+            if (filterType == MsgFilterMng.MsgFilterType.NONE) {
+                MsgLog.debug(logTag,"filter is none, filter: " + filterType + ", acion: " + action);
+                return;
+            } else {
+                MsgLog.debug(logTag,"filter is none,double check,filter: " + filterType + ", acion: " + action);
+            }
+        }
+        if (PushMsgService.getInstance() == null) {
+            startPushService(context);
+        }
+        MsgLog.info(logTag, "action: " + action);
+        if (action.equalsIgnoreCase("com.tencent.oma.push.ACTION_PUSH_MSG_RECEIVE")) {
+            String receivedData = intent.getStringExtra("push_data");
+            MsgLog.debug(logTag, "receive data: " + receivedData);
+            if (receivedData == null) {
+                return;
+            }
+            //统计消息
+            PushMsgItem receivedPushItem = PushMsgItem.parse(receivedData);
+            if (receivedPushItem == null) {
+                return;
+            }
+            MsgLog.debug(logTag, "parse push scope:" + receivedPushItem.scope + ", filter: " + filterType + ", msgType: " + receivedPushItem.msgType);
+            MsgStatReporter.init(context);
+
+            if (filterType == MsgFilterMng.MsgFilterType.ALL && MsgUtils.isAppInstalled(context, "com.lanvenex.message.center")) {
+                StatHelper.setDebugEnable(false);
+                StatHelper.setAppKey(MsgUtils.getAppKey(context));
+                StatHelper.setInstallChannel(AppEnvConfig.getInstance(context).getChannel());
+                StatHelper.setStatSendStrategy(context, OdkStatReportStrategy.INSTANT);
+            }
+
+            StatHelper.setDebugEnable(false);
+            Properties prop = new Properties();
+            prop = MsgStatHelper.createProperties();
+            prop.setProperty("page", "msgreceiver");
+            prop.setProperty("module", "msgreceiver");
+            prop.setProperty("action", "receive");
+            prop.setProperty("msg_id", (receivedPushItem.msgId!=null ? receivedPushItem.msgId : ""));
+            prop.setProperty("marquee_flag", (receivedPushItem.marqueeFlag!=null ? receivedPushItem.marqueeFlag : ""));
+            prop.setProperty("action_name", receivedPushItem.actionName);
+            prop.setProperty("scope", receivedPushItem.scope);
+            prop.setProperty("msgtype", "" + receivedPushItem.msgType);
+            prop.setProperty("app_path", MsgUtils.getAppPath(receivedPushItem));
+            prop.setProperty("event_name", "message_receive_check");
+            StatHelper.trackCustomEventProxy(context, "pushservices_auto_uastream", prop);
+            //特殊消息不入库
+            if (MsgBadgeManager.handleSpecialMessage(context, filterType, receivedPushItem, receivedData)) {
+                MsgLog.debug(logTag, "PushMsgReceiver return");
+                return;
+            }
+
+            /* 开始按照scope对数据进行解析 并分配给某个队列去显示 */
+            if ("album".equalsIgnoreCase(receivedPushItem.scope)) {
+                PushMsgItem item = PushMsgItem.parseAlbumItem(receivedData);
+                int dbRowId = MsgBadgeManager.saveMessage(context, receivedPushItem.actionName, receivedData, item, true);
+                if ("on".equalsIgnoreCase(receivedPushItem.marqueeFlag) && item != null) {
+                    MsgLog.info(logTag, "parse push ablum message:" + item.getSummary());
+                    item.dbRowId = dbRowId;
+                    MsgItemTracker.getInstance(context).addItem(item);
+                    if (PushMsgService.getInstance() != null) {
+                        PushMsgService.getInstance().triggerShowMsg();
+                    }
+                }
+                return;
+            } else if ("video".equalsIgnoreCase(receivedPushItem.scope)) {
+                /*操作类消息：关注/订阅类操作的消息*/
+                if("follow_video".equalsIgnoreCase(receivedPushItem.actionName)
+                        || "unfollow_video".equalsIgnoreCase(receivedPushItem.actionName)
+                        || "new_video_update".equalsIgnoreCase(receivedPushItem.actionName)) {
+                    if (PushMsgService.getInstance() != null) {
+                        PushMsgService.getInstance().mergeVideoMessages(receivedData);
+                    }
+                } else if (receivedPushItem.showType == 0 && "system_operator_msg".equalsIgnoreCase(receivedPushItem.actionName)) {
+                    MsgBadgeManager.showMessageWithoutBadge(context, receivedPushItem, receivedData);
+                } else {
+                    MsgBadgeManager.showMessageWithBadge(context, receivedPushItem, receivedData);
+                }
+                return;
+            } else {
+                /*通知类消息*/
+                MsgBadgeManager.showMessageWithBadge(context, receivedPushItem, receivedData);
+            }
+        }
+        else if (action.equalsIgnoreCase("com.tencent.guid")) {
+            MsgLog.info(logTag, "GUID change");
+            if (PushMsgService.getInstance() != null) {
+                PushMsgService.getInstance().scheduleUserDataInit();
+            }
+        } else if (action.equalsIgnoreCase("com.lanvenex.message.center.RECEIVABLE_MSG")) {
+            if (PushMsgService.getInstance() != null) {
+                PushMsgService.getInstance().setStatusBarState(true);
+            }
+        } else if (action.equalsIgnoreCase("com.lanvenex.message.center.REJECTIVE_MSG")) {
+            if (PushMsgService.getInstance() != null) {
+                PushMsgService.getInstance().setStatusBarState(false);
+            }
+        } else if (action.equalsIgnoreCase("com.konka.message.SYSTEM_MSG")) {
+            MsgBadgeManager.handleSystemMessage(context);
+        } else if (action.equalsIgnoreCase("com.lanvenex.message.center.permission.CHANGE_RED_DOT_STATE")) {
+            String scope = intent.getStringExtra("msg_scope");
+            String sub_scope = intent.getStringExtra("msg_sub_scope");
+            int dbRowId = intent.getIntExtra("db_row_id", 0);
+            if (PushMsgService.getInstance() != null) {
+                PushMsgService.getInstance().changeMsgState(scope, sub_scope, dbRowId);
+            }
+        } else if (action.equalsIgnoreCase("com.lanvenex.message.center.SWITCH_ENV")) {
+            MsgLog.info(logTag, "witch environment");
+            boolean isTest = intent.getBooleanExtra("test_env", false);
+            if (PushMsgService.getInstance() != null) {
+                PushMsgService.getInstance().exitService(isTest);
+            }
+        } else if (action.equalsIgnoreCase("com.lanvenex.message.center.SHOW_RALDADOR_UPDATE")) {
+            MsgLog.info(logTag, "ACTION_RALDADOR_STATUSBAR.");
+            String receivedData = intent.getStringExtra("raldador_update_msg");
+            if (receivedData == null) {
+                return;
+            }
+            //统计支付状态栏消息
+            PushMsgItem receivedPushItem = PushMsgItem.parse(receivedData);
+            if (receivedPushItem == null) {
+                return;
+            }
+
+            MsgStatReporter.init(context);
+            if (filterType == MsgFilterMng.MsgFilterType.ALL && MsgUtils.isAppInstalled(context, "com.lanvenex.message.center")) {
+                StatHelper.setDebugEnable(false);
+                StatHelper.setAppKey(MsgUtils.getAppKey(context));
+                StatHelper.setInstallChannel(AppEnvConfig.getInstance(context).getChannel());
+                StatHelper.setStatSendStrategy(context, OdkStatReportStrategy.INSTANT);
+            }
+
+            StatHelper.setDebugEnable(false);
+            Properties prop = new Properties();
+            prop = MsgStatHelper.createProperties();
+            prop.setProperty("page", "msgreceiver");
+            prop.setProperty("module", "msgreceiver");
+            prop.setProperty("action", "receive");
+            prop.setProperty("msg_id", (receivedPushItem.msgId!=null ? receivedPushItem.msgId : ""));
+            prop.setProperty("marquee_flag", (receivedPushItem.marqueeFlag!=null ? receivedPushItem.marqueeFlag : ""));
+            prop.setProperty("action_name", receivedPushItem.actionName);
+            prop.setProperty("scope", receivedPushItem.scope);
+            prop.setProperty("msgtype", "" + receivedPushItem.msgType);
+            prop.setProperty("app_path", MsgUtils.getAppPath(receivedPushItem));
+            prop.setProperty("event_name", "message_receive_check");
+            StatHelper.trackCustomEventProxy(context, "pushservices_auto_uastream", prop);
+            MsgBadgeManager.showMessageWithBadge(context, receivedPushItem, receivedData);
+        } else if (action.equalsIgnoreCase("com.lanvenex.message.center.SET_COOKIE")) {
+            //不做处理
+        } else if (action.equalsIgnoreCase("com.lanvenex.message.center.PULL_VIP_MESSAGE")) {
+            MsgLog.debug(logTag, "hsjmsg ACTION_PULL_VIP_MESSAGE start");
+            int mPageIndex = intent.getIntExtra("cur", 0);
+            int mPageSize = intent.getIntExtra("page", 20);
+            boolean isClear = intent.getBooleanExtra("isClear", false);
+            String guid = intent.getStringExtra("guid");
+            MsgLog.debug(logTag, "hsjmsg ACTION_PULL_VIP_MESSAGE guid: " + guid);
+            if(!TextUtils.isEmpty(guid)) {
+                //动态设置设备guid
+                PushChannelHelper.setGuid(guid);
+            }
+            String qua = intent.getStringExtra("qua");
+            MsgLog.debug(logTag, "hsjmsg ACTION_PULL_VIP_MESSAGE qua: " + qua);
+            if(!TextUtils.isEmpty(qua)) {
+                //动态设置设备qua
+                PushChannelHelper.setQua(qua);
+            }
+            String cookie = MsgUtils.getCookie(context);
+            MsgLog.debug(logTag, "hsjmsg ACTION_PULL_VIP_MESSAGE cookie: " + cookie);
+
+            String host = AppEnvConfig.getInstance(context).getMsgHost();
+            String mEnv = MsgUtils.getServerEnv(context);
+            if (TextUtils.equals(mEnv, "SERVER_ENV_TEST") || TextUtils.equals(mEnv, "SERVER_ENV_PRERELEASE")) {
+                host = "1." + host;
+            }
+
+            String urlCommonParams = buildUrlCommonParams(context);
+            MsgLog.debug(logTag, "hsjmsg ACTION_PULL_VIP_MESSAGE mPageIndex:" + mPageIndex + ",mPageSize:" + mPageSize + "," +
+                    "host:" + host + ",urlCommonParams:" + urlCommonParams);
+
+            if(!TextUtils.isEmpty(host) && !TextUtils.isEmpty(cookie)) {
+                PullVipMessageRequest req = new PullVipMessageRequest(mPageIndex, mPageSize, isClear, host,
+                        urlCommonParams, cookie);
+                req.setRequestMode(3);
+                PullVipMessageCallback callback = new PullVipMessageCallback(context);
+                EventBus.getInstance().sendRequest(req, callback);
+            }
+        } else if (action.equalsIgnoreCase("com.lanvenex.message.center.CLEAR_VIP_MESSAGE")) {
+            MsgBadgeManager.clearVipMessages(context);
+        } else if (action.equalsIgnoreCase("com.lanvenex.message.center.DELETE_VIP_MESSAGE")) {
+            String cookie = MsgUtils.getCookie(context);
+
+            String host = AppEnvConfig.getInstance(context).getMsgHost();
+            String mEnv = MsgUtils.getServerEnv(context);
+            if (TextUtils.equals(mEnv, "SERVER_ENV_TEST") || TextUtils.equals(mEnv, "SERVER_ENV_PRERELEASE")) {
+                host = "1." + host;
+            }
+
+            MsgLog.info(logTag, "hsjmsg ACTION_DELETE_VIP_MESSAGE cookie: " + cookie + ", host: " + host);
+
+            DeleteVipMessageRequest req = new DeleteVipMessageRequest(null, true, host, cookie);
+            DeleteVipMessageCallback callback = new DeleteVipMessageCallback();
+            EventBus.getInstance().sendRequest(req, callback);
+        } else if(action.equalsIgnoreCase("com.lanvenex.message.center.UPDATE_MESSAGE_STATUS")) {
+            String scope = intent.getStringExtra("scope");
+            String actionName = intent.getStringExtra("action_name");
+            int dbRowId = intent.getIntExtra("db_row_id", 0);
+            MsgLog.debug(logTag, "hsjmsg ACTION_UPDATE_MESSAGE_STATUS scope: " + scope + ", actionName: " + actionName
+                    + ", dbRowId: " + dbRowId);
+            if(dbRowId > 0 && PushMsgService.getInstance() != null) {
+                //更新VIP消息的读取状态
+                PushMsgService.getInstance().changeMsgState(scope, actionName, dbRowId);
+            }
+        }
+    }
+
+    private void startPushService(Context context) {
+        Intent pushService = new Intent(context, PushMsgService.class);
+        try {
+            context.startService(pushService);
+        } catch (Exception e) {
+            MsgLog.info(logTag, "start PushMsgService with exception: " + e);
+        }
+    }
+
+    private String buildUrlCommonParams(Context context) {
+        StringBuilder sb = new StringBuilder();
+        //guid
+        sb.append("guid=");
+        sb.append(MsgUtils.getGuid(context));
+
+        //Q-UA
+        sb.append("&Q-UA=");
+        sb.append(MsgUtils.getQua());
+
+        return sb.toString();
+    }
+}

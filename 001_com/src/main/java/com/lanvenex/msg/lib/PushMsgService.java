@@ -1,0 +1,1082 @@
+package com.lanvenex.msg.lib;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.lanvenex.msg.lib.aidl.IPushService;
+import com.lanvenex.msg.lib.config.PushConfigSetting;
+import com.lanvenex.msg.lib.crash.CrashRecorder;
+import com.lanvenex.msg.lib.db.MessageDao;
+import com.lanvenex.msg.lib.lifecycle.LifecycleHelper;
+import com.lanvenex.msg.lib.report.AppRunReporter;
+import com.lanvenex.msg.lib.report.MsgStatHelper;
+import com.lanvenex.msg.lib.report.MsgStatReporter;
+import com.lanvenex.msg.lib.report.StatParam;
+import com.lanvenex.msg.lib.report.UserInfoHelper;
+import com.lanvenex.msg.lib.sync.ServerTimeSync;
+import com.lanvenex.msg.lib.item.MsgItemCache;
+import com.lanvenex.msg.lib.item.MsgItemTracker;
+import com.lanvenex.msg.lib.item.NotRtMsgStore;
+import com.lanvenex.msg.lib.item.PushChannelHelper;
+import com.lanvenex.msg.lib.item.PushMsgItem;
+import com.lanvenex.msg.lib.page.LiveDialogActivity;
+import com.lanvenex.msg.lib.tips.TipsDisplayer;
+import com.lanvenex.msg.lib.utils.AppEnvConfig;
+import com.lanvenex.msg.lib.utils.MsgConfig;
+import com.lanvenex.msg.lib.utils.MsgFilterMng;
+import com.lanvenex.msg.lib.utils.MsgListenerRegistry;
+import com.lanvenex.msg.lib.utils.MsgUtils;
+import com.lanvenex.msg.lib.utils.TimelessMsgQueue;
+import com.lanvenex.utils.helper.TvBaseHelper;
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.logic.config.ConfigManager;
+import com.lanvenex.video.logic.stat.StatHelper;
+import com.lanvenex.video.util.NetworkUtils;
+import com.lanvenex.video.util.ProcessUtils;
+import com.lanvenex.video.util.ThreadPoolUtils;
+import com.tencent.odk.OdkStatReportStrategy;
+import com.tencent.oma.push.PushConfig;
+import com.tencent.oma.push.PushManager;
+import com.tencent.qqlivetv.keeplive.KeepAliveLog;
+import com.tencent.qqlivetv.keeplive.schedulerjob.DaemonJobService;
+import com.tencent.qqlivetv.model.provider.MainThreadPoster;
+import com.tencent.qqlivetv.model.stat.StatUtil;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+public class PushMsgService extends Service {
+    private static PushMsgService instance;
+
+    private long delayTimeMax;
+    private long checkSpanTime;
+    private long delayTimeShow;
+
+    private volatile boolean isScreenOn = true;
+    private volatile boolean isShowingMsg = false;
+    private volatile boolean isStatusBarShow = true;
+    private boolean statusBarRequested = false;
+    private boolean isMergeScheduled = false;
+    private boolean isShowingTimeless = false;
+    private PushMsgItem currentTimelessItem = null;
+    private boolean liveDialogActive = false;
+    private volatile boolean isShowingTips = false;
+    private String launcherPackage = "";
+    private boolean notRtTriggered = false;
+    private boolean notRtPending = false;
+    private String lastUserInfo = null;
+
+    private ExitCallback exitCallback = new ExitCallback();
+    private MessageHandler messageHandler;
+    private NetworkChangeReceiver networkReceiver;
+
+    public static class subService extends Service {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            MsgLog.debug("PushMsgService", "subService onCreate");
+        }
+
+        @Override
+        public void onDestroy() {
+            MsgLog.debug("PushMsgService", "subService onDestroy");
+            try {
+                stopForeground(true);
+            } catch (Exception ignored) {
+            }
+            super.onDestroy();
+        }
+
+        @Override
+        public IBinder onBind(Intent intent) {
+            return null;
+        }
+
+        @Override
+        public int onStartCommand(Intent intent, int flags, int startId) {
+            Service mainService = instance;
+            if (intent != null && mainService != null) {
+                KeepAliveLog.log("PushMsgService", "onStartCommand");
+                try {
+                    if (Build.VERSION.SDK_INT < 18) {
+                        mainService.startForeground(99999, new Notification());
+                        startForeground(99999, new Notification());
+                        mainService.stopForeground(true);
+                    }
+                } catch (Exception e) {
+                    Log.e("PushMsgService", e.getMessage(), e);
+                }
+            }
+            return Service.START_NOT_STICKY;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        MsgConfig.init(this);
+        ConfigManager.getInstance().addConfigSetting(new PushConfigSetting());
+
+        instance = this;
+        MsgFilterMng.MsgFilterType filterType = MsgFilterMng.getInstance().getFilterType();
+        MsgLog.debug("PushMsgService", "onCreate filterType: " + filterType);
+
+        final boolean isCrashed = StatUtil.getPushCrashCondition();
+        ThreadPoolUtils.excuteWithDelay(() -> {
+            List<Integer> pushPids = MsgUtils.findPidsByLibrary("libvideocore.so");
+            if (isCrashed) {
+                MsgLog.error("PushMsgService", "onCreate push crashed too many times already!!!!!!!!!!!!!!!!!!!!!");
+            }
+            if (isCrashed || (pushPids != null && pushPids.size() > 1)) {
+                if (pushPids != null && !pushPids.isEmpty()) {
+                    for (Integer pid : pushPids) {
+                        android.os.Process.killProcess(pid);
+                        MsgLog.debug("PushMsgService", "<java> kill pid: " + pid);
+                    }
+                }
+                pushPids = null;
+            }
+
+            if (!isCrashed && (pushPids == null || pushPids.isEmpty())) {
+                String processName = MsgUtils.getProcessName(getApplicationContext());
+                CrashRecorder.install(instance, PushMsgService.class, 5, processName);
+            }
+        }, 10000, TimeUnit.MILLISECONDS);
+
+        messageHandler = new MessageHandler(this);
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        intentFilter.addAction(Intent.ACTION_SHUTDOWN);
+        intentFilter.addAction(Intent.ACTION_REBOOT);
+        intentFilter.addAction("com.lanvenex.message.center.CAN_PROCESS_MESSAGE_RESULT");
+
+        com.tencent.mid.api.c.a(AppEnvConfig.getInstance(this).getMidHost());
+        StatHelper.setStatReportHost(AppEnvConfig.getInstance(this).getStatReportHost());
+        StatHelper.setBossReportHost(AppEnvConfig.getInstance(this).getBossReportHost());
+        StatHelper.setStatHostSetFinished();
+        PushConfig.setLogReportDomain(AppEnvConfig.getInstance(instance).getLogReportDomain());
+        isStatusBarShow = false;
+
+        MsgStatReporter.init(this);
+
+        if (filterType == MsgFilterMng.MsgFilterType.ALL && MsgUtils.isAppInstalled(this, "com.lanvenex.message.center")) {
+            StatHelper.setDebugEnable(false);
+            StatHelper.setAppKey(MsgUtils.getAppKey(this));
+            StatHelper.setInstallChannel(AppEnvConfig.getInstance(this).getChannel());
+            StatHelper.setStatSendStrategy(this, OdkStatReportStrategy.INSTANT);
+        }
+
+        StatHelper.setDebugEnable(false);
+
+        Properties properties = MsgStatHelper.createProperties();
+        properties.setProperty("page", "tips");
+        properties.setProperty("module", "PUSHService");
+        properties.setProperty("action", "start");
+        properties.setProperty("event_name", "tips_service_start");
+        StatHelper.trackCustomEventProxy(this, "pushservices_auto_uastream", properties);
+
+        registerReceiver(actionReceiver, intentFilter);
+
+        messageHandler.sendEmptyMessageDelayed(101, 100);
+        messageHandler.sendEmptyMessageAtTime(106, 120 * 1000);
+
+        IntentFilter networkFilter = new IntentFilter();
+        networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        networkReceiver = new NetworkChangeReceiver();
+        registerReceiver(networkReceiver, networkFilter);
+        messageHandler.sendEmptyMessageDelayed(108, 5 * 60 * 1000);
+        MsgConfig.getInstance().attach(this);
+
+        launcherPackage = MsgUtils.getLauncherPackages(this);
+        String guid = MsgUtils.getGuid(this);
+        String packageName = PushChannelHelper.getChannelPackage();
+        ServerTimeSync.getInstance().sync(this, guid, packageName);
+        lastUserInfo = UserInfoHelper.getUserInfo(instance);
+        messageHandler.sendEmptyMessageDelayed(115, 60 * 1000);
+        MainThreadPoster.getInstance().post(PushMsgService::startProjectionService);
+
+        if (!isCrashed) {
+            startForegroundKeepAlive();
+        }
+        LifecycleHelper.getInstance().register(this);
+    }
+
+    private static void startProjectionService() {
+        String configFlag = ConfigManager.getInstance().getConfigWithFlag("service_control", "toushe", "on");
+        MsgLog.debug("PushMsgService", "service_config toushe=" + configFlag);
+        if (TextUtils.equals("on", configFlag) && instance != null) {
+            Intent intent = new Intent();
+            intent.setClassName(instance, "com.lanvenex.video.service.ControlProjectionServiceforPush");
+            intent.setPackage(instance.getPackageName());
+            instance.startService(intent);
+        }
+    }
+
+    private void startForegroundKeepAlive() {//保活技术手段
+        if (Build.VERSION.SDK_INT < 18) {
+            startForeground(99999, new Notification());
+        } else {
+            stopSubService();
+            startSubService();
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            DaemonJobService.scheduleJob(getApplicationContext());
+        }
+    }
+
+    private void startSubService() {
+        try {
+            startService(new Intent(getApplicationContext(), subService.class));
+        } catch (Throwable e) {
+            Log.e("PushMsgService", e.getMessage(), e);
+        }
+    }
+
+    private void stopSubService() {
+        try {
+            stopService(new Intent(getApplicationContext(), subService.class));
+        } catch (Throwable e) {
+            Log.e("PushMsgService", e.getMessage(), e);
+        }
+    }
+
+    private void initUserData() {
+        if (instance == null) {
+            return;
+        }
+
+        MsgFilterMng.MsgFilterType filterType = MsgFilterMng.getInstance().getFilterType();
+        if (filterType == MsgFilterMng.MsgFilterType.NONE) {
+            MsgLog.info("PushMsgService", "initUserData filter is none, filter: " + filterType);
+            MsgUtils.stopPush(instance);
+            return;
+        } else {
+            String env = MsgUtils.getServerEnv(this);
+            MsgLog.debug("PushMsgService", "devmsg env: " + env);
+
+            PushConfig.setLogReportDomain(AppEnvConfig.getInstance(instance).getLogReportDomain());
+
+            if (TextUtils.equals(env, "SERVER_ENV_TEST") || TextUtils.equals(env, "SERVER_ENV_PRERELEASE")) {
+                MsgLog.info("PushMsgService", "initUserData test environment");
+                PushConfig.setHost("staging-server.example");
+                PushConfig.setPort(9977);
+            } else {
+                MsgLog.info("PushMsgService", "initUserData release environment");
+                PushConfig.setHost(AppEnvConfig.getInstance(instance).getPushHost());
+                PushConfig.setPort(7512);
+            }
+        }
+
+        PushConfig.setDebug(false);
+        String guid = MsgUtils.getGuid(instance);
+        if (TextUtils.isEmpty(guid)) {
+            MsgLog.debug("PushMsgService", "guid is invalided, register push service failed");
+            MsgUtils.stopPush(instance);
+            return;
+        }
+        PushConfig.setDeviceId(guid);
+
+        String bid = AppEnvConfig.getInstance(instance).getBid();
+        MsgLog.debug("PushMsgService", "push message bid is " + bid);
+        PushConfig.setBid(bid);
+
+        if (PushCallback.getInstance() != null) {
+            PushCallback.getInstance().init(instance);
+            PushConfig.setCallback(PushCallback.getInstance());
+            MsgListenerRegistry.getInstance().register(PushCallback.getInstance());
+        }
+
+        try {
+            PushManager.startPushService(getApplicationContext());
+        } catch (SecurityException se) {
+            MsgLog.error("PushMsgService", se.toString());
+        }
+
+        MsgLog.debug("PushMsgService", "bid: " + bid + ", register push message by guid: " + guid);
+    }
+
+    public void scheduleUserDataInit() {
+        messageHandler.sendEmptyMessageDelayed(101, 100);
+    }
+
+    public void exitService(boolean force) {
+        stopSelf();
+    }
+
+    public static PushMsgService getInstance() {
+        return instance;
+    }
+
+    public synchronized void setStatusBarState(boolean isShowStatusBar) {
+        isStatusBarShow = isShowStatusBar;
+        MsgLog.debug("PushMsgService", "setStatusBarState, isStatusBarShow: " + isStatusBarShow);
+        if (isStatusBarShow) {
+            isShowingMsg = false;
+            messageHandler.sendEmptyMessageDelayed(100, 100);
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            try {
+                MsgLog.info("PushMsgService", "onStartCommand, data: " + intent.getStringExtra("GUID"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            MsgLog.info("PushMsgService", "onStartCommand, action: " + intent.getAction());
+        }
+
+        String reason = "unknown";
+        if (intent != null && TextUtils.equals(intent.getAction(), "MITV.COMMENT.SERVICE")) {
+            if (flags != Service.START_FLAG_REDELIVERY) {
+                reason = "mi_action";
+                sendAutoBootBroadcast(reason);
+
+                Properties properties = MsgStatHelper.createProperties();
+                properties.setProperty("page", "tips");
+                properties.setProperty("module", "PUSHService");
+                properties.setProperty("action", "start");
+                properties.setProperty("event_name", "tips_boot_complete");
+                StatHelper.trackCustomEventProxy(getApplicationContext(), "pushservices_auto_uastream", properties);
+            }
+        }
+
+        initUserData();
+        messageHandler.sendEmptyMessageDelayed(100, 100);
+        messageHandler.sendEmptyMessageDelayed(110, 5000);
+        if (notRtPending) {
+            messageHandler.sendEmptyMessageDelayed(112, 5000);
+        } else {
+            messageHandler.sendEmptyMessageDelayed(113, 5000);
+        }
+
+        if (TextUtils.equals(reason, "unknown")) {
+            sendAutoBootBroadcast("power_off");
+        }
+
+        return Service.START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        MsgLog.info("PushMsgService", "PushMsgService onDestroy:");
+        super.onDestroy();
+        LifecycleHelper.getInstance().unregister(this);
+        unregisterReceiver(actionReceiver);
+        isScreenOn = false;
+        instance = null;
+
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            Intent localIntent = new Intent(this, PushMsgService.class);
+            startService(localIntent);
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return exitCallback;
+    }
+
+    public synchronized void triggerShowMsg() {
+        if (!isScreenOn || (isShowingMsg || !isStatusBarShow) && !TvBaseHelper.isLauncher()) {
+            MsgLog.info("PushMsgService", "triggerShowMsg:isShowingMsg:" + isShowingMsg + ", isScreenOn: " + isScreenOn + ", isStatusBarShow: " + isStatusBarShow);
+            if (!isStatusBarShow && !statusBarRequested) {
+                messageHandler.sendEmptyMessage(104);
+                statusBarRequested = true;
+            }
+            return;
+        }
+
+        MsgFilterMng.MsgFilterType filterType = MsgFilterMng.getInstance().getFilterType();
+        if (filterType == MsgFilterMng.MsgFilterType.NONE) {
+            MsgLog.info("PushMsgService", "triggerShowMsg:filter is none, filter: " + filterType);
+            MsgItemTracker.getInstance(instance).clear();
+            return;
+        }
+
+        PushMsgItem msgItem = MsgItemTracker.getInstance(instance).poll();
+        if (msgItem == null) {
+            MsgLog.info("PushMsgService", "triggerShowMsg:msg is null");
+            return;
+        }
+
+        if (!TextUtils.isEmpty(msgItem.content)) {
+            isShowingMsg = true;
+            MsgBadgeManager.showMessage(instance, msgItem);
+        }
+
+        MsgLog.info("PushMsgService", "triggerShowMsg:msg.content:" + msgItem.content + ", size: " + MsgItemTracker.getInstance(instance).size());
+
+        if (!isShowingMsg) {
+            messageHandler.sendEmptyMessageDelayed(100, 100);
+        }
+    }
+
+    public synchronized void setShowingTips(boolean isShowingTips) {
+        this.isShowingTips = isShowingTips;
+    }
+
+    public synchronized void triggerTipsMsg() {
+        if (isShowingTips) {
+            MsgLog.info("PushMsgService", "isShowingTips:" + isShowingMsg);
+            return;
+        }
+
+        MsgFilterMng.MsgFilterType filterType = MsgFilterMng.getInstance().getFilterType();
+        if (filterType == MsgFilterMng.MsgFilterType.NONE) {
+            MsgLog.info("PushMsgService", "triggerShowMsg filter is none, filter: " + filterType);
+            MsgItemCache.getInstance(instance).clear();
+            return;
+        }
+
+        PushMsgItem msgItem = MsgItemCache.getInstance(instance).poll();
+        if (msgItem == null) {
+            MsgLog.info("PushMsgService", "triggerTipsMsg msg is null");
+            return;
+        }
+
+        if (!TextUtils.isEmpty(msgItem.tipsContent)) {
+            TipsDisplayer.getInstance(instance).show(msgItem);
+        }
+
+        MsgLog.info("PushMsgService", "msg.content:" + msgItem.content + ", size: " + MsgItemTracker.getInstance(instance).size());
+
+        if (!isShowingTips) {
+            messageHandler.sendEmptyMessageDelayed(110, 5000);
+        }
+    }
+
+    public void triggerNotRTMsg() {
+        MsgLog.debug("PushMsgService", "PushMsgService triggerNotRTMsg .");
+        MsgFilterMng.MsgFilterType filterType = MsgFilterMng.getInstance().getFilterType();
+        if (filterType == MsgFilterMng.MsgFilterType.NONE) {
+            MsgLog.debug("PushMsgService", "PushMsgService triggerNotRTMsg filter is none, filter: " + filterType);
+            NotRtMsgStore.getInstance(instance).clear();
+            return;
+        }
+
+        int msgSize = NotRtMsgStore.getInstance(instance).size();
+        if (msgSize < 1) {
+            MsgLog.debug("PushMsgService", "PushMsgService triggerNotRTMsg: msgSize == 0  return");
+            return;
+        }
+
+        if (notRtPending) {
+            showNotRTMsg();
+        } else if (notRtTriggered) {
+            MsgLog.debug("PushMsgService", "PushMsgService triggerNotRTMsg: has trigger.");
+        } else {
+            notRtTriggered = true;
+            delayTimeMax = MsgConfig.getInstance().getDelayTimeMax();
+            checkSpanTime = MsgConfig.getInstance().getCheckSpanTime();
+            delayTimeShow = MsgConfig.getInstance().getDelayTimeShow();
+            MsgLog.debug("PushMsgService", "PushMsgService triggerNotRTMsg: delayTimeMax:" + delayTimeMax + ",checkSpanTime:" + checkSpanTime + ",delayTimeShow:" + delayTimeShow);
+            checkLauncher();
+        }
+    }
+
+    private void checkLauncher() {
+        MsgLog.debug("PushMsgService", "PushMsgService checkLauncher.");
+
+        PushMsgItem msgItem = NotRtMsgStore.getInstance(instance).peek();
+        if (msgItem == null) {
+            MsgLog.info("PushMsgService", "PushMsgService checkLauncher msg is null");
+            notRtTriggered = false;
+            return;
+        }
+
+        long nowTime = System.currentTimeMillis();
+        long receiveTime = msgItem.receiveTime;
+        long restTime = MsgConfig.getInstance().getDelayTimeMax() * 60 * 1000 - (nowTime - receiveTime);
+        MsgLog.debug("PushMsgService", "PushMsgService checkLauncher nowTime:" + nowTime + ",receiveTime:" + receiveTime + ",delayTimeMax:" + (delayTimeMax * 60 * 1000));
+        if (restTime < 0) {
+            MsgLog.debug("PushMsgService", "PushMsgService checkLauncher restTime<0");
+            messageHandler.sendEmptyMessage(112);
+            return;
+        }
+
+        String pkgName = MsgUtils.getTopPackageName(this);
+        MsgLog.debug("PushMsgService", "PushMsgService checkLauncher pkgName:" + pkgName + ",launcherPkg:" + launcherPackage);
+
+        if ("com.xiaomi.tv.desktop".equals(pkgName)) {
+            if (restTime < delayTimeShow * 1000) {
+                MsgLog.debug("PushMsgService", "PushMsgService checkLauncher xiaomi  maxtime");
+                messageHandler.sendEmptyMessageDelayed(112, restTime);
+            } else {
+                MsgLog.debug("PushMsgService", "PushMsgService checkLauncher xiaomi delaytime");
+                messageHandler.sendEmptyMessageDelayed(112, delayTimeShow * 1000);
+            }
+        } else if (!TextUtils.isEmpty(pkgName) && launcherPackage.contains(pkgName)) {
+            if (restTime < delayTimeShow * 1000) {
+                MsgLog.debug("PushMsgService", "PushMsgService checkLauncher launcher maxtime.");
+                messageHandler.sendEmptyMessageDelayed(112, restTime);
+            } else {
+                MsgLog.debug("PushMsgService", "PushMsgService checkLauncher launcher delaytime");
+                messageHandler.sendEmptyMessageDelayed(112, delayTimeShow * 1000);
+            }
+        } else if (restTime < checkSpanTime * 1000) {
+            MsgLog.debug("PushMsgService", "PushMsgService checkLauncher not launcher maxtime.");
+            messageHandler.sendEmptyMessageDelayed(112, restTime);
+        } else {
+            MsgLog.debug("PushMsgService", "PushMsgService checkLauncher check again.");
+            messageHandler.sendEmptyMessageDelayed(111, checkSpanTime * 1000);
+        }
+    }
+
+    private void showNotRTMsg() {
+        MsgLog.debug("PushMsgService", "PushMsgService showNotRTMsg.");
+        if (isShowingTips) {
+            notRtPending = true;
+            MsgLog.info("PushMsgService", "PushMsgService showNotRTMsg isShowingTips:" + isShowingMsg);
+            return;
+        }
+
+        notRtPending = false;
+        notRtTriggered = false;
+        PushMsgItem msgItem = NotRtMsgStore.getInstance(instance).poll();
+        if (msgItem == null) {
+            MsgLog.info("PushMsgService", "PushMsgService showNotRTMsg msg is null");
+            return;
+        }
+
+        if (msgItem.category.equals("system_operator_msg")) {
+            if (!TextUtils.isEmpty(msgItem.tipsContent)) {
+                TipsDisplayer.getInstance(instance).show(msgItem);
+            }
+
+            MsgLog.info("PushMsgService", "PushMsgService showNotRTMsg msg.content:" + msgItem.content + ", size: " + NotRtMsgStore.getInstance(instance).size());
+
+            if (!isShowingTips) {
+                MsgLog.debug("PushMsgService", "PushMsgService showNotRTMsg triggerNotRTMsg.");
+                messageHandler.sendEmptyMessageDelayed(113, 5000);
+            }
+        }
+    }
+
+    public void reportScreenState() {
+        UserInfoHelper.reportScreenState(instance, isScreenOn);
+    }
+
+    public void startReportAppRun() {
+        long serverTime = ServerTimeSync.getInstance().getServerTime();
+        if (serverTime == 0) {
+            MsgLog.debug("PushMsgService", "startReportAppRun servertime is 0 return.");
+            return;
+        }
+
+        UserInfoHelper.reportAppRun(instance, isScreenOn);
+        long delayTime = MsgConfig.getInstance().getAppRunReportInterval() * 60 * 1000;
+        messageHandler.sendEmptyMessageDelayed(114, delayTime);
+    }
+
+    public void cancelAppRunReport() {
+        messageHandler.removeMessages(114);
+    }
+
+    public void checkAccountChange() {
+        if (!MsgConfig.getInstance().isAccountCheckEnabled()) {
+            return;
+        }
+
+        if (TextUtils.isEmpty(lastUserInfo)) {
+            lastUserInfo = UserInfoHelper.getUserInfo(instance);
+            messageHandler.sendEmptyMessageDelayed(115, 60 * 1000);
+        } else {
+            String curUserInfo = UserInfoHelper.getUserInfo(instance);
+            if (!TextUtils.isEmpty(curUserInfo) && !TextUtils.isEmpty(lastUserInfo) && !lastUserInfo.equals(curUserInfo)) {
+                UserInfoHelper.reportAccountChange(instance, lastUserInfo, curUserInfo);
+            } else {
+                messageHandler.sendEmptyMessageDelayed(115, 60 * 1000);
+            }
+        }
+    }
+
+    public void refreshLastUserInfo() {
+        messageHandler.removeMessages(115);
+        lastUserInfo = UserInfoHelper.getUserInfo(instance);
+        messageHandler.sendEmptyMessageDelayed(115, 60 * 1000);
+    }
+
+    public void changeMsgState(final String msgScope, final String msgSubScope, final int msgId) {
+        MsgLog.info("PushMsgService", "msgScope: " + msgScope + ", msgSubScope: " + msgSubScope);
+        ThreadPoolUtils.execIo(new Runnable() {
+            @Override
+            public void run() {
+                MsgItemTracker.getInstance(instance).removeByScope(msgScope, msgSubScope);
+                try {
+                    if (msgId > 0) {
+                        MessageDao.updateStateById(instance, msgId);
+                    } else {
+                        MessageDao.updateStateByScope(instance, msgScope, msgSubScope);
+                    }
+                } catch (Exception ex) {
+                    MsgLog.debug("PushMsgService", "changeMsgState ex: " + ex.toString());
+                }
+                messageHandler.sendEmptyMessage(103);
+            }
+        });
+    }
+
+    public void mergeVideoMessages(final String msgScope) {
+        ThreadPoolUtils.execIo(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<PushMsgItem> videoList = PushMsgItem.parseList(msgScope);
+                if (videoList != null && videoList.size() >= 1) {
+                    ArrayList<PushMsgItem> list = MsgBadgeManager.mergeVideoMessages(videoList);
+                    for (PushMsgItem item : list) {
+                        MsgLog.info("PushMsgService", "merge video message:" + item.toLogString());
+                        Message message = Message.obtain();
+                        message.what = 102;
+                        message.obj = item;
+                        messageHandler.sendMessage(message);
+                    }
+
+                    messageHandler.sendEmptyMessage(100);
+                }
+            }
+        });
+    }
+
+    public void scheduleVideoMerge() {
+        if (isMergeScheduled) {
+            return;
+        } else {
+            isMergeScheduled = true;
+        }
+        messageHandler.sendEmptyMessageDelayed(105, 3000);
+    }
+
+    private void refreshMessageQueue() {
+        TimelessMsgQueue.getInstance().mergeMessages(instance);
+        if (TimelessMsgQueue.getInstance().pendingCount() > 0) {
+            messageHandler.removeMessages(105);
+            isMergeScheduled = true;
+            messageHandler.sendEmptyMessageDelayed(105, 3000);
+        } else {
+            isMergeScheduled = false;
+            messageHandler.removeMessages(105);
+        }
+
+        ArrayList<PushMsgItem> timelessMsg = TimelessMsgQueue.getInstance().getMergedMessages();
+        MsgItemTracker.getInstance(instance).addAll(timelessMsg);
+    }
+
+    public void showTimelessDialog() {
+        ThreadPoolUtils.execTask(new Runnable() {
+            @Override
+            public void run() {
+                MsgLog.info("PushMsgService", "isShowingTimeless:" + isShowingTimeless);
+                if (isShowingTimeless) {
+                    return;
+                }
+
+                while (TimelessMsgQueue.getInstance().size() > 0) {
+                    currentTimelessItem = TimelessMsgQueue.getInstance().poll();
+
+                    long now = System.currentTimeMillis() / 1000;
+                    if (currentTimelessItem == null || TextUtils.isEmpty(currentTimelessItem.liveContent) || (now > currentTimelessItem.endShowTime)) {
+                        currentTimelessItem = null;
+                        continue;
+                    }
+
+                    isShowingTimeless = true;
+                    Intent intent = new Intent(instance, LiveDialogActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                    liveDialogActive = true;
+                    checkLiveDialogTimeOut();
+
+                    Properties properties = new Properties();
+                    properties = MsgStatHelper.createProperties();
+                    properties.setProperty("pr", currentTimelessItem.scope);
+                    properties.setProperty("page", MsgUtils.getStatPageName(instance));
+                    properties.setProperty("id", currentTimelessItem.msgId);
+                    properties.setProperty("type", currentTimelessItem.msgType + "");
+                    properties.setProperty("date", MsgUtils.getDate());
+                    StatHelper.trackCustomEventProxy(instance, "message_dialog_show", properties);
+
+                    StatParam[] params = {
+                            new StatParam("pr", currentTimelessItem.scope),
+                            new StatParam("page", MsgUtils.getReportPageName(instance)),
+                            new StatParam("id", currentTimelessItem.msgId),
+                            new StatParam("type", currentTimelessItem.msgType + ""),
+                            new StatParam("date", MsgUtils.getDate())};
+                    MsgStatReporter.report(PushMsgService.this, "message_dialog_show", params);
+                    break;
+                }
+
+                if (!isShowingTimeless && TimelessMsgQueue.getInstance().size() > 0) {
+                    messageHandler.sendEmptyMessage(107);
+                }
+            }
+        });
+    }
+
+    private void cancelLiveDialog() {
+        MsgLog.info("PushMsgService", "PushMsgService cancelLiveDialog");
+        if (instance != null) {
+            Intent intent = new Intent("finish_live_dialog_ation");
+            instance.sendBroadcast(intent);
+        }
+    }
+
+    private void checkLiveDialogTimeOut() {
+        ThreadPoolUtils.execTask(new Runnable() {
+            @Override
+            public void run() {
+                long now = System.currentTimeMillis() / 1000;
+                long endTime = currentTimelessItem.endShowTime;
+                MsgLog.info("PushMsgService", "PushMsgService checkLiveDialogTimeOut now=" + now + ",endShowTime=" + endTime);
+                while (liveDialogActive && isShowingTimeless) {
+                    if (now < endTime) {
+                        now = System.currentTimeMillis() / 1000;
+                    } else {
+                        liveDialogActive = false;
+                        messageHandler.sendEmptyMessage(109);
+                    }
+                }
+            }
+        });
+    }
+
+    private void restoreStoredMessages() {
+        ThreadPoolUtils.execIo(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<PushMsgItem> msgList = MsgItemTracker.getInstance(instance).getStoredMergeMessages();
+                if (msgList != null && msgList.size() > 0) {
+                    for (PushMsgItem item : msgList) {
+                        TimelessMsgQueue.getInstance().addMergeItem(item);
+                        MsgBadgeManager.restoreMessage(instance, item);
+                    }
+                    if (PushMsgService.getInstance() != null) {
+                        PushMsgService.getInstance().scheduleVideoMerge();
+                    }
+                }
+
+                ArrayList<PushMsgItem> localMessages = MsgItemTracker.getInstance(instance).getStoredTimelessMessages();
+                if (localMessages != null && localMessages.size() > 0) {
+                    for (PushMsgItem item : localMessages) {
+                        long now = System.currentTimeMillis() / 1000;
+                        if (now > item.endShowTime) {
+                            continue;
+                        }
+
+                        TimelessMsgQueue.getInstance().offer(item);
+                    }
+                    messageHandler.sendEmptyMessage(107);
+                }
+            }
+        });
+    }
+
+    public PushMsgItem getCurrentTimelessItem() {
+        return currentTimelessItem;
+    }
+
+    public LiveDialogActivity.DialogCallback getLiveDialogCallback() {
+        return liveDialogCallback;
+    }
+
+    private class ExitCallback extends IPushService.Stub {
+        @Override
+        public void setServicesEnabled(boolean enabled) {
+            MainThreadPoster.getInstance().post(() -> applyEnableState(enabled));
+        }
+
+        private void applyEnableState(boolean enabled) {
+            Context context = getApplicationContext();
+            ProcessUtils.setEnablePushProcess(context, enabled);
+            if (!enabled) {
+                ProcessUtils.stopAllServicesOfProcess(context, ProcessUtils.getPushProcessName());
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
+            TVCommonLog.i("PushMsgService", "enableAllServices " + enabled);
+        }
+    }
+
+    private LiveDialogActivity.DialogCallback liveDialogCallback = new LiveDialogActivity.DialogCallback() {
+        @Override
+        public void onDialogResult(boolean isCancel, PushMsgItem item) {
+            isShowingTimeless = false;
+
+            if (item != null) {
+                Properties properties = new Properties();
+                properties = MsgStatHelper.createProperties();
+                properties.setProperty("page", "livepage");
+                properties.setProperty("module", "livebtn");
+                properties.setProperty("action", "click");
+                properties.setProperty("msg_id", item.msgId);
+                properties.setProperty("msgtype", "" + item.msgType);
+                properties.setProperty("app_path", item.appPath);
+
+                StatParam[] params = {
+                        new StatParam("pr", currentTimelessItem.scope),
+                        new StatParam("page", MsgUtils.getStatPageName(instance)),
+                        new StatParam("id", item.msgId),
+                        new StatParam("type", "" + item.msgType),
+                        new StatParam("pid", item.pid),
+                        new StatParam("jumpto", item.appPath)};
+
+                if (!isCancel) {
+                    StatHelper.trackCustomEventProxy(instance, "message_dialog_btn_click", properties);
+                    MsgStatReporter.report(PushMsgService.this, "message_dialog_btn_click", params);
+                } else {
+                    StatHelper.trackCustomEventProxy(instance, "message_dialog_cancel", properties);
+                    MsgStatReporter.report(PushMsgService.this, "message_dialog_cancel", params);
+                }
+            }
+
+            if (!isCancel && item != null && !TextUtils.isEmpty(item.appPath) && instance != null) {
+                Uri msg_uri = Uri.parse(item.appPath + "&pull_from=100103");
+                if (msg_uri == null) {
+                    MsgLog.error("PushMsgService", "msg_uri seems not good! return");
+                    return;
+                }
+
+                MsgLog.info("PushMsgService", "will jump to uri: " + item.appPath);
+                try {
+                    Intent intent = new Intent();
+                    intent.setData(msg_uri);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("scpoe", item.scope);
+                    intent.putExtra("from_package_name", instance.getPackageName());
+
+                    MsgFilterMng.MsgFilterType filterType = MsgFilterMng.getInstance().getFilterType();
+                    if (filterType != MsgFilterMng.MsgFilterType.ALL) {
+                        intent.setPackage(instance.getPackageName());
+                    } else {
+                        if (MsgUtils.isAppInstalled(instance, "com.lanvenex.message.center")) {
+                            if (item.appPath.startsWith("tenvideo2") && MsgUtils.isAppInstalled(instance, "com.lanvenex.tvvideo")) {
+                                intent.setPackage("com.lanvenex.tvvideo");
+                            }
+                        } else {
+                            intent.setPackage(instance.getPackageName());
+                        }
+                    }
+
+                    instance.startActivity(intent);
+                } catch (Exception e) {
+                    MsgLog.info("PushMsgService", "ex: " + e.toString());
+                }
+            }
+
+            messageHandler.sendEmptyMessageDelayed(107, 2000);
+        }
+    };
+
+    private void sendAutoBootBroadcast(String reason) {
+        boolean isPass = false;
+        if (TextUtils.equals(reason, "power_off")) {
+            int poweroff = MsgUtils.getIntPref(this, "poweroff", 0);
+            if (poweroff == 1) {
+                isPass = true;
+            }
+        } else {
+            if (TextUtils.equals(reason, "mi_action") || TextUtils.equals(reason, "screen_on")) {
+                isPass = true;
+            }
+        }
+
+        if (isPass) {
+            MsgUtils.putIntPref(this, "poweroff", 0);
+        }
+
+        if (isPass && !MsgUtils.isMainProcessRunning(this)) {
+            Intent bootIntent = new Intent("com.lanvenex.video.AUTO_BOOT");
+            bootIntent.setPackage(getPackageName());
+            bootIntent.putExtra("reason", reason);
+            sendBroadcast(bootIntent);
+        }
+    }
+
+    private static class MessageHandler extends Handler {
+        private WeakReference<PushMsgService> serviceRef;
+
+        public MessageHandler(PushMsgService host) {
+            serviceRef = new WeakReference<>(host);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            PushMsgService localhost = serviceRef.get();
+            if (localhost == null || PushMsgService.getInstance() == null) {
+                return;
+            }
+
+            switch (msg.what) {
+                case 100:
+                    localhost.triggerShowMsg();
+                    break;
+
+                case 101:
+                    localhost.initUserData();
+                    break;
+
+                case 102:
+                    PushMsgItem msgItem = (PushMsgItem) msg.obj;
+                    if (msgItem != null) {
+                        int totalCount = MsgBadgeManager.countVideoMessage(instance, msgItem.subCategory, msgItem, true);
+                        if ("on".equalsIgnoreCase(msgItem.status)) {
+                            msgItem.totalCount = totalCount;
+                            MsgItemTracker.getInstance(instance).add(msgItem);
+                        }
+                    }
+                    break;
+
+                case 103:
+                    MsgBadgeManager.onStateChanged(instance);
+                    break;
+
+                case 104:
+                    MsgBadgeManager.requestStatusBar(instance);
+                    break;
+
+                case 105:
+                    localhost.refreshMessageQueue();
+                    break;
+
+                case 106:
+                    localhost.restoreStoredMessages();
+                    break;
+
+                case 107:
+                    localhost.showTimelessDialog();
+                    break;
+
+                case 108:
+                    MsgFilterMng.MsgFilterType type = MsgFilterMng.getInstance().getFilterType();
+                    if (type != MsgFilterMng.MsgFilterType.ALL) {
+                        break;
+                    }
+
+                    if (!MsgUtils.isAppInstalled(instance, "com.lanvenex.message.center")) {
+                        break;
+                    }
+
+                    AppRunReporter.report(instance);
+                    break;
+
+                case 109:
+                    localhost.cancelLiveDialog();
+                    break;
+
+                case 110:
+                    localhost.triggerTipsMsg();
+                    break;
+
+                case 111:
+                    localhost.checkLauncher();
+                    break;
+
+                case 112:
+                    localhost.showNotRTMsg();
+                    break;
+
+                case 114:
+                    localhost.startReportAppRun();
+                    break;
+
+                case 115:
+                    localhost.checkAccountChange();
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+
+    private class NetworkChangeReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
+                    initUserData();
+                    ServerTimeSync.getInstance().sync(context, MsgUtils.getGuid(instance), PushChannelHelper.getChannelPackage());
+                }
+            }
+        }
+    }
+
+
+    private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent == null || intent.getAction() == null) {
+                return;
+            }
+
+            final String action = intent.getAction();
+            MsgLog.info("PushMsgService", "action: " + action);
+            if (action.equalsIgnoreCase(Intent.ACTION_SHUTDOWN) || action.equalsIgnoreCase(Intent.ACTION_REBOOT)) {
+                MsgUtils.putIntPref(context, "poweroff", 1);
+            } else if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
+                isScreenOn = false;
+            } else if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_ON)) {
+                if (!isScreenOn) {
+                    sendAutoBootBroadcast("screen_on");
+                }
+
+                isScreenOn = true;
+                messageHandler.sendEmptyMessageDelayed(100, 100);
+            } else if ("com.lanvenex.message.center.CAN_PROCESS_MESSAGE_RESULT".equalsIgnoreCase(action)) {
+                String region = intent.getStringExtra("app_path");
+                boolean isAccept = intent.getBooleanExtra("is_accept_result", false);
+
+                MsgLog.debug("PushMsgService", "appPath: " + region + ", isAccept: " + isAccept);
+                PushMsgItem msgItem = TimelessMsgQueue.getInstance().findByAppPath(region);
+                if (msgItem == null) {
+                    return;
+                }
+
+                msgItem.rejectState = isAccept ? 0 : 1;
+                if (msgItem.rejectState > 0) {
+                    msgItem.appPath = "";
+                    msgItem.tipsContent = "";
+                    String resUrl = msgItem.upgradeTip;
+                    if (TextUtils.isEmpty(resUrl) && instance != null) {
+                        resUrl = instance.getString(R.string.msg_lib_version_upgrade_tip);
+                    }
+                    msgItem.content = msgItem.content + " (" + resUrl + ")";
+                }
+
+                int totalCount = MsgBadgeManager.countMessage(instance, msgItem.category, msgItem.subCategory, msgItem, true);
+                if ("on".equalsIgnoreCase(msgItem.status)) {
+                    if (msgItem != null) {
+                        MsgLog.info("PushMsgService", "parse app procee result message:" + msgItem.toLogString());
+                        msgItem.totalCount = totalCount;
+                        MsgItemTracker.getInstance(instance).add(msgItem);
+                        triggerShowMsg();
+                    }
+                }
+            }
+        }
+    };
+}

@@ -1,0 +1,5 @@
+package com.lanvenex.projection.common;
+
+public final class R {
+	private R() {}
+}

@@ -1,0 +1,7 @@
+package com.lanvenex.projection.common.constants;
+
+/**
+ * Empty holder type for control action constants.
+ */
+public class ControlAction {
+}

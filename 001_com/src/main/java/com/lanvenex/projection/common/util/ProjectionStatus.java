@@ -1,0 +1,4 @@
+package com.lanvenex.projection.common.util;
+
+public class ProjectionStatus {
+}

@@ -1,0 +1,4 @@
+package com.lanvenex.tencent.network.okhttp3;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.lanvenex.transmissionsdk.api.model;
+
+/**
+ * Empty placeholder type with no members.
+ */
+public class DeviceType {
+}

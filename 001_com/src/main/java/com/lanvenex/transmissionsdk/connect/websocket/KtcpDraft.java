@@ -1,0 +1,20 @@
+package com.lanvenex.transmissionsdk.connect.websocket;
+
+import handshake.HandshakeRequest;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.enums.HandshakeState;
+
+public class KtcpDraft extends Draft_6455 {
+
+    @Override
+    public HandshakeState acceptHandshakeAsServer(HandshakeRequest handshakedata) {
+        return HandshakeState.MATCHED;
+    }
+
+    @Override
+    public Draft copyInstance() {
+        super.copyInstance();
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanvenex.transmissionsdk.network;
+
+/**
+ * Empty placeholder with no fields or behavior.
+ */
+public class NetType {
+    public NetType(){}
+}

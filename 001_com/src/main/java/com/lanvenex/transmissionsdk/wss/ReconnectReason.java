@@ -1,0 +1,6 @@
+package com.lanvenex.transmissionsdk.wss;
+
+/**
+ * 重连原因
+ */
+public class ReconnectReason {}

@@ -1,0 +1,3 @@
+package com.lanvenex.transmissionsdk.wss;
+
+public class WssErrCode {}

@@ -1,0 +1,11 @@
+package com.lanvenex.video.data.jce.tvVideoComm;
+
+import java.io.Serializable;
+
+/**
+ * Empty serializable type with no fields or methods.
+ */
+public final class GroupType
+  implements Serializable
+{
+}

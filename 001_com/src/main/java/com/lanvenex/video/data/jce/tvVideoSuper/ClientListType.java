@@ -1,0 +1,10 @@
+package com.lanvenex.video.data.jce.tvVideoSuper;
+
+import java.io.Serializable;
+
+/**
+ * Has no fields, so it serializes to nothing beyond its class identity.
+ */
+public final class ClientListType implements Serializable {
+    private static final long serialVersionUID = 0;
+}

@@ -1,0 +1,9 @@
+package com.lanvenex.video.data.jce.tvVideoSuper;
+
+import java.io.Serializable;
+
+/**
+ * Holds no fields or values; it only marks a type.
+ */
+public final class ImmersePlayerGridType implements Serializable {
+}

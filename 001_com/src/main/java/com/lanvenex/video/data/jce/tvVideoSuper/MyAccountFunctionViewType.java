@@ -1,0 +1,10 @@
+package com.lanvenex.video.data.jce.tvVideoSuper;
+
+import java.io.Serializable;
+
+/**
+ * Empty Serializable type. Its serialVersionUID is fixed at 0.
+ */
+public final class MyAccountFunctionViewType implements Serializable {
+    private static final long serialVersionUID = 0L;
+}

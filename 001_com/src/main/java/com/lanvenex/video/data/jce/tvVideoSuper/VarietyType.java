@@ -1,0 +1,10 @@
+package com.lanvenex.video.data.jce.tvVideoSuper;
+
+import java.io.Serializable;
+
+/**
+ * Holds no fields or methods; it only implements Serializable.
+ */
+public final class VarietyType implements Serializable {
+    private static final long serialVersionUID = 0;
+}

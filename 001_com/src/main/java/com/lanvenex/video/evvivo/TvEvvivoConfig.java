@@ -1,0 +1,7 @@
+package com.lanvenex.video.evvivo;
+
+/**
+ * Declares no members.
+ */
+public class TvEvvivoConfig {
+}

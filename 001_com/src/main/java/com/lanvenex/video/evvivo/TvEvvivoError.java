@@ -1,0 +1,47 @@
+package com.lanvenex.video.evvivo;
+
+import android.content.Context;
+
+import com.lanvenex.video.shell.AppEnvironment;
+import com.lanvenex.video.StringRes;
+
+public class TvEvvivoError {
+    /**
+     * Codes without their own tip, 4, 6 and out-of-range values, fall back to the default text.
+     * The code is always appended, so 3 gives "<tip>(2004,3)".
+     */
+    public static String getErrorTip(int code) {
+        String str;
+        Context context = AppEnvironment.getApplication();
+        switch (code) {
+            case 0:
+                str = context.getResources().getString(StringRes.evvivo_error_tip_0);
+                break;
+            case 1:
+                str = context.getResources().getString(StringRes.evvivo_error_tip_1);
+                break;
+            case 2:
+                str = context.getResources().getString(StringRes.evvivo_error_tip_2);
+                break;
+            case 3:
+                str = context.getResources().getString(StringRes.evvivo_error_tip_3);
+                break;
+            case 5:
+                str = context.getResources().getString(StringRes.evvivo_error_tip_5);
+                break;
+            case 7:
+                str = context.getResources().getString(StringRes.evvivo_error_tip_7);
+                break;
+            case 8:
+                str = context.getResources().getString(StringRes.evvivo_error_tip_8);
+                break;
+            case 9:
+                str = context.getResources().getString(StringRes.evvivo_error_tip_9);
+                break;
+            default:
+                str = context.getResources().getString(StringRes.evvivo_error_tip_default);
+                break;
+        }
+        return str + "(2004," + code + ")";
+    }
+}

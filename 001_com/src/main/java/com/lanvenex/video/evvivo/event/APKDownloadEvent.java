@@ -1,0 +1,32 @@
+package com.lanvenex.video.evvivo.event;
+
+/**
+ * Immutable snapshot of one APK download update. The no-arg constructor is private, so every
+ * instance carries all three values.
+ */
+public class APKDownloadEvent {
+    private int apkDownloadState = 0;
+    private String packageName = "";
+    private float progress = 0.0f;
+
+    private APKDownloadEvent() {
+    }
+
+    public APKDownloadEvent(String str, int i, float f) {
+        this.apkDownloadState = i;
+        this.packageName = str;
+        this.progress = f;
+    }
+
+    public int getApkDownloadState() {
+        return this.apkDownloadState;
+    }
+
+    public String getPackageName() {
+        return this.packageName;
+    }
+
+    public float getProgress() {
+        return this.progress;
+    }
+}

@@ -1,0 +1,4 @@
+package com.lanvenex.video.evvivo.update;
+
+public class BundleDownloadCode {
+}

@@ -1,0 +1,7 @@
+package com.lanvenex.video.helper.autosize.internal;
+
+/**
+ * 标记接口
+ */
+public interface CancelAdapt {
+}

@@ -1,0 +1,833 @@
+package com.lanvenex.video.hive;
+
+import android.animation.Animator;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.SparseBooleanArray;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.tencent.qqlivetv.recycler.utils.RecyclerUtils;
+import com.tencent.qqlivetv.utils.MainThreadChecker;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.binder.NodeBinderRegistry;
+import app.ui.component.ComponentLayout;
+import app.ui.component.FocusHost;
+import app.ui.component.LayoutHost;
+import app.ui.component.LayoutToken;
+import app.ui.component.StateHost;
+import app.ui.component.ViewHost;
+import app.ui.component.ViewRunner;
+import app.ui.text.BaseDrawableView;
+import app.ui.text.MarqueeTextDrawable;
+import app.util3.DebugUtils;
+import app.util3.Log2;
+import app.util3.MeasureSpecUtils;
+import app.util3.SparseArrayUtils;
+import app.util3.StateColor;
+
+/**
+ * Base for drawn components. While no host is attached, state changes are buffered locally. When
+ * the component is deferred, refresh, focus and state changes that arrive before prepareContent
+ * are recorded as pending flags.
+ */
+public abstract class BaseComponent implements ComponentLayout, LayoutHost, FocusHost, StateHost, ViewRunner {
+
+    private static final String TAG = "BaseComponent";
+
+    private static boolean debugEnabled = false;
+
+    private ViewHost host;
+    /**
+     * Set when states arrive on a deferred component that is not yet created; prepareContent
+     * replays them and clears the flag.
+     */
+    private final AtomicBoolean pendingStateChange = new AtomicBoolean(false);
+    private final AtomicBoolean pendingFocusChange = new AtomicBoolean(false);
+    private final AtomicBoolean created = new AtomicBoolean(false);
+    Resources resources;
+    private boolean dirty;
+    private List<Animator> animators;
+    private int height;
+    private int width;
+    private AnimatorTracker animatorListener;
+
+    /**
+     * Holds states set while host is null. The array comes from the RecyclerUtils pool and is
+     * handed to the host, then released, in setHost.
+     */
+    private SparseBooleanArray pendingStates;
+    private boolean focused;
+    protected BaseDrawableView node;
+    private boolean deferred = false;
+    private CharSequence contentDescription;
+    private MarqueeTextDrawable debugElement;
+    private int[] states;
+    private SparseBooleanArray stateArray;
+    private Handler layoutHandler;
+    private boolean canvasBound;
+    private final AtomicBoolean pendingUpdate = new AtomicBoolean(false);
+    private boolean accessibilityHidden; // 给无障碍用，隐藏无障碍能力
+
+    Snapshot snapshot;
+
+    /**
+     * Removes the listener before cancel so AnimatorTracker does not remove items from the list
+     * during the loop. The list is cleared afterwards either way, so animators that are not
+     * running are dropped as well.
+     */
+    protected void cancelAnimators() {
+        if (animators != null) {
+            for (int i = animators.size() - 1; i >= 0; i--) {
+                Animator animator = animators.get(i);
+                if (animator.isRunning()) {
+                    animator.removeListener(animatorListener);
+                    animator.cancel();
+                }
+            }
+            animators.clear();
+        }
+    }
+
+    /**
+     * A deferred component that is not yet created only records pendingUpdate, which callers can
+     * read through isPendingUpdate. A component that is not deferred refreshes at once.
+     */
+    public void applyPendingUpdate() {
+        if (isDeferred()) {
+            if (isCreated()) {
+                onRefresh();
+                pendingUpdate.set(false);
+            } else {
+                pendingUpdate.set(true);
+            }
+        } else {
+            onRefresh();
+        }
+    }
+
+    /**
+     * onBeforeMeasure always runs; onLayoutComplete runs only after prepareContent has marked the
+     * component created.
+     */
+    protected void onMeasureLayout(int widthSpec, int heightSpec, boolean changed, LayoutSize layoutSize) {
+        onBeforeMeasure();
+        if (isCreated()) {
+            onLayoutComplete();
+        }
+    }
+
+    protected void onFocusChanged(boolean state) {
+        // Override me;
+    }
+
+    public void onRefresh() {
+        // Override me;
+    }
+
+    public boolean onStatesChanged(int[] stateIds, SparseBooleanArray states) {
+        if (debugEnabled) {
+            Log2.debug(TAG, "onStateChanged " + toString());
+            Log2.debug(TAG, "onStateChanged " + DebugUtils.idsToString(stateIds));
+        }
+        return false;
+    }
+
+    /**
+     * executeDelayed takes an absolute uptime, not a delay. This passes "now"; postRunnableDelayed
+     * passes now + delayMs, e.g. 1000 + 300 = 1300. Without a host the runnable is dropped.
+     */
+    public void postRunnable(Runnable runnable) {
+        executeDelayed(null, runnable, SystemClock.uptimeMillis());
+    }
+
+    @Override
+    public void executeDelayed(LayoutToken owner, Runnable runnable, long delayMs) {
+        if (host != null) {
+            host.executeDelayed(owner, runnable, delayMs);
+        }
+    }
+
+    public void postRunnableDelayed(Runnable runnable, long delayMs) {
+        executeDelayed(null, runnable, SystemClock.uptimeMillis() + delayMs);
+    }
+
+    public void postRunnableImmediate(Runnable runnable) {
+        executeRunnable(null, runnable);
+    }
+
+    /**
+     * Snapshot edits hold the lock on this, the same lock used by setSnapshot and release. They do
+     * nothing before a snapshot is set.
+     */
+    public final void removeElement(LayoutToken element) {
+        synchronized (this) {
+            if (snapshot != null) {
+                snapshot.removeElement(element);
+            }
+        }
+    }
+
+    public final void removeElements(LayoutToken... elements) {
+        synchronized (this) {
+            if (snapshot != null && elements != null) {
+                for (LayoutToken element : elements) {
+                    if (element != null) {
+                        snapshot.removeElement(element);
+                    }
+                }
+            }
+        }
+    }
+
+    public void setDeferred(boolean deferred) {
+        this.deferred = deferred;
+    }
+
+    public boolean isInteractive() {
+        return false;
+    }
+
+    public void setAccessibilityHidden(boolean accessibilityHidden) {
+        this.accessibilityHidden = accessibilityHidden;
+    }
+
+    public void resetElements(LayoutToken... elements) {
+        applyElementStyle(null, elements);
+    }
+
+    @Override
+    public void executeRunnable(LayoutToken owner, Runnable runnable) {
+        if (host != null) {
+            host.executeRunnable(owner, runnable);
+        }
+    }
+
+    public final void setEasyDrawElement(LayoutToken element) {
+        synchronized (this) {
+            if (snapshot == null) {
+                TVCommonLog.i("BaseComponent", "Cannot setEasyDrawElement before onCreate!");
+            } else {
+                snapshot.setBackgroundElement(element);
+            }
+        }
+    }
+
+    /**
+     * A null color resets the elements. An exception ends the loop, so elements after the failing
+     * one keep their old style; the error is only logged.
+     */
+    protected void applyElementStyle(StateColor color, LayoutToken... elements) {
+        try {
+            for (LayoutToken element : elements) {
+                if (element != null) {
+                    element.setFocusListener(color);
+                }
+            }
+        } catch (Exception e) {
+            TVCommonLog.e("BaseComponent", e.getMessage());
+        }
+    }
+
+    public void setPendingFocusChange(boolean value) {
+        pendingFocusChange.set(value);
+    }
+
+    public void ensureNode() {
+        if (node == null) {
+            onCreateNode();
+        }
+    }
+
+    protected void onCreateNode() {
+
+    }
+
+    public void getFocusRect(Rect outFocusRect) {
+        // do nothing
+    }
+
+    public void applyColorElements(boolean active, LayoutToken... elements) {
+        if (active) {
+            applyElementStyle(createColorState(ModuleReceiver.COLOR_ACTIVE), elements);
+        } else {
+            applyElementStyle(createColorState(ModuleReceiver.COLOR_INACTIVE), elements);
+        }
+    }
+
+    public void applyDefaultColor(LayoutToken... elements) {
+        applyColorElements(false, elements);
+    }
+
+    /**
+     * Nulls among the extra elements are skipped. Before a snapshot exists, the call is logged and
+     * the elements are dropped.
+     */
+    public final void addElement(LayoutToken element, LayoutToken... elements) {
+        synchronized (this) {
+            if (snapshot != null) {
+                snapshot.addElement(element);
+                for (LayoutToken moreElement : elements) {
+                    if (moreElement != null) {
+                        snapshot.addElement(moreElement);
+                    }
+                }
+            } else {
+                TVCommonLog.i("BaseComponent", "Cannot addElement before onCreate!");
+            }
+        }
+    }
+
+    public void setStateFlag(boolean state) {
+        setState(ResourceIds.firstResId, state);
+    }
+
+    /**
+     * Every element, including the extras, is passed to replaceElement with the same ensureParent.
+     */
+    public final void addElementBefore(LayoutToken ensureParent, LayoutToken element, LayoutToken... elements) {
+        synchronized (this) {
+            if (snapshot != null) {
+                snapshot.replaceElement(ensureParent, element);
+                for (LayoutToken moreElement : elements) {
+                    if (moreElement != null) {
+                        snapshot.replaceElement(ensureParent, moreElement);
+                    }
+                }
+            } else {
+                TVCommonLog.i("BaseComponent", "Cannot addElementBefore before onCreate!");
+            }
+        }
+    }
+
+    void setResources(Resources resources) {
+        this.resources = resources;
+    }
+
+    protected void applyStateElements(boolean active, LayoutToken... elements) {
+        applyElementStyle(createColorState(active ? ModuleReceiver.STATE_ACTIVE : ModuleReceiver.STATE_DEFAULT), elements);
+    }
+
+    public final void startPendingAnimators() {
+        startAnimators();
+    }
+
+    protected void applyActiveElements(LayoutToken... elements) {
+        applyStateElements(true, elements);
+    }
+
+    public final void setSnapshot(Snapshot snapshot) {
+        synchronized (this) {
+            this.snapshot = snapshot;
+        }
+    }
+
+    /**
+     * Unlike addElement, this throws when no snapshot is set.
+     */
+    public final void flushSnapshot() {
+        synchronized (this) {
+            if (snapshot == null) {
+                throw new NullPointerException("Cannot add element before onCreate!");
+            } else {
+                snapshot.clearElements();
+            }
+        }
+    }
+
+    public void setPendingUpdate(boolean pendingRefresh){
+        this.pendingUpdate.set(pendingRefresh);
+    }
+
+    /**
+     * Node creation and canvas binding always happen here. A deferred component stops at that
+     * point; its owner must call prepareContent later to mark it created.
+     */
+    public final void create() {
+        ensureNode();
+        bindCanvas();
+
+        if (deferred) {
+            return;
+        }
+
+        prepareContent();
+    }
+
+    /**
+     * canvasBound is set only after a successful bind, so a failed bind is tried again on the next
+     * create or prepareContent.
+     */
+    private void bindCanvas() {
+        if (!canvasBound) {
+            try {
+                NodeBinderRegistry.getInstance().bind(this);
+                canvasBound = true;
+            } catch (Exception e) {
+                Log2.errorWithCause(TAG, "bindCanvas exception target:"
+                            + this + ", lordaTo:"
+                            + NodeBinderRegistry.getInstance().lookupBinder(getClass()),
+                        e);
+            }
+        }
+    }
+
+    public void onContentReady() {
+        // do nothing!
+    }
+
+    public void applyBackgroundElements(boolean active, LayoutToken... elements) {
+        if (active) {
+            applyElementStyle(createColorState(ModuleReceiver.BACKGROUND_ACTIVE), elements);
+        } else {
+            applyElementStyle(createColorState(ModuleReceiver.BACKGROUND_INACTIVE), elements);
+        }
+    }
+
+    /**
+     * The setup inside the created guard runs once per create/release cycle. Pending states are
+     * checked on every call and replayed with the arrays saved by updateStates; the host is
+     * invalidated only if onStatesChanged returns true.
+     */
+    public void prepareContent() {
+        bindCanvas();
+
+        if (!created.get()) {
+            ensureNode();
+            onContentReady();
+
+            if (debugEnabled) {
+                debugElement = MarqueeTextDrawable.obtain();
+                debugElement.setTextIfChanged(getClass().getSimpleName());
+                debugElement.setTextColor(Color.RED);
+                debugElement.setTextSizeDesign(18);
+                debugElement.setVisibleBounds(0, 0, debugElement.getWidthDesign(), debugElement.getHeightDesign());
+                addElement(debugElement);
+            }
+            created.set(true);
+        }
+        if (pendingStateChange.get()) {
+            if (onStatesChanged(states, stateArray)) {
+                invalidate();
+            }
+            pendingStateChange.set(false);
+        }
+    }
+
+    public void applyBackgroundDefault(LayoutToken... elements) {
+        applyBackgroundElements(false, elements);
+    }
+
+    public final void reset() {
+        resetState();
+        release();
+    }
+
+    private void checkState(int state) {
+        if (Log2.isDebug2() && state < 0) {
+            throw new IllegalArgumentException("State cannot be less than 0: " + state);
+        }
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public final void stopAnimators() {
+        cancelAnimators();
+    }
+
+    /**
+     * Buffered states are replayed onto the new host, then the pooled array is released. Passing
+     * null keeps no states; later setState calls buffer again.
+     */
+    public final void setHost(ViewHost host) {
+        this.host = host;
+        if (host != null) {
+            // Hand over the states recorded while no host was attached
+            SparseBooleanArray tempStates = pendingStates;
+            pendingStates = null;
+            if (tempStates != null) {
+                for (int i = 0; i < tempStates.size(); i++) {
+                    host.setState(tempStates.keyAt(i), tempStates.valueAt(i));
+                }
+                RecyclerUtils.release(tempStates);
+            }
+        }
+    }
+
+    /**
+     * focused is always recorded, so isFocusedState stays current even while the callback is held
+     * back.
+     */
+    public final void setFocused(boolean focused) {
+        this.focused = focused;
+        if (deferred) {
+            if (isCreated()) {
+                onFocusChanged(focused);
+                pendingFocusChange.set(false);
+            } else {
+                pendingFocusChange.set(true);
+            }
+        } else {
+            onFocusChanged(focused);
+        }
+    }
+
+    /**
+     * The list and the tracker are created together and share the same list. When attached, the
+     * animator starts now and the tracker adds it on start and removes it on end or cancel.
+     * Otherwise it waits in the list for startAnimators.
+     */
+    public void addAnimator(Animator animator) {
+        if (animators == null) {
+            animators = new ArrayList<>();
+            animatorListener = new AnimatorTracker(animators);
+        }
+
+        if (isAttached()) {
+            animator.addListener(animatorListener);
+            animator.start();
+        } else {
+            animators.add(animator);
+        }
+    }
+
+    @Override
+    public SparseBooleanArray getStateArray() {
+        // host is read once into a local, so a concurrent setHost(null) cannot clear it between
+        // the check and the use.
+        StateHost tempHost = host;
+        return tempHost == null ? SparseArrayUtils.readOnly(pendingStates) : tempHost.getStateArray();
+    }
+
+    @Override
+    public int[] getStates() {
+        StateHost tempHost = host;
+        return tempHost == null ? SparseArrayUtils.EMPTY_INTS : tempHost.getStates();
+    }
+
+    public CharSequence getContentDescription() {
+        return contentDescription == null ? getClass().getSimpleName() : contentDescription;
+    }
+
+    /**
+     * For a deferred component that is not yet created, this stores the arrays for prepareContent
+     * and returns false, meaning no redraw is needed yet.
+     */
+    public final boolean updateStates(int[] stateIds, SparseBooleanArray states) {
+        if (deferred) {
+            if (isCreated()) {
+                pendingStateChange.set(false);
+                this.states = stateIds;
+                this.stateArray = states;
+                return onStatesChanged(stateIds, states);
+            } else {
+                this.states = stateIds;
+                this.stateArray = states;
+                pendingStateChange.set(true);
+                return false;
+            }
+        } else {
+            return onStatesChanged(stateIds, states);
+        }
+    }
+
+    @Override
+    public void update() {
+        if (host != null) {
+            host.update();
+        }
+    }
+
+    public void unbindCanvas() {
+        NodeBinderRegistry.getInstance().unbind(this);
+    }
+
+    @Override
+    public void invalidate() {
+        if (host != null) {
+            host.invalidate();
+        }
+    }
+
+    @Override
+    public final boolean isAttached() {
+        FocusHost f = host;
+        return f != null && f.isAttached();
+    }
+
+    @Override
+    public boolean isFocused() {
+        FocusHost f = host;
+        return f != null && f.isFocused();
+    }
+
+    @Override
+    public boolean isSelected() {
+        FocusHost f = host;
+        return f != null && f.isSelected();
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    /**
+     * Returns null until setResources is called; applyElementStyle then treats the elements as
+     * reset.
+     */
+    protected StateColor createColorState(int resId) {
+        if (resources == null) {
+            return null;
+        } else {
+            return StateColor.of(resources.getColorStateList(resId));
+        }
+    }
+
+    /**
+     * Returns a boxed Boolean, taken from the atomic flag.
+     */
+    public final Boolean isCreated() {
+        return created.get();
+    }
+
+    public boolean isDeferred() {
+        return deferred;
+    }
+
+    public boolean isAccessibilityHidden() {
+        return accessibilityHidden;
+    }
+
+    public void onVisibilityChanged(boolean visible) {
+
+    }
+
+    /**
+     * Negative ids are rejected only when Log2.isDebug2() is true. Without a host, the value goes
+     * into a pooled array that is created on first use.
+     */
+    @Override
+    public void setState(int stateId, boolean state) {
+        checkState(stateId);
+        StateHost tempHost = host;
+        if (tempHost == null) {
+            if (pendingStates == null) {
+                pendingStates = RecyclerUtils.acquire(SparseBooleanArray.class);
+            }
+            pendingStates.put(stateId, state);
+        } else {
+            tempHost.setState(stateId, state);
+        }
+    }
+
+    public boolean isCanvasBound() {
+        return canvasBound;
+    }
+
+    public final boolean hasElements() {
+        return snapshot != null && snapshot.isFrozen();
+    }
+
+    public boolean isPendingFocusChange() {
+        return pendingFocusChange.get();
+    }
+
+    /**
+     * Off the main thread the request is posted to the main looper. removeCallbacks before post
+     * merges repeated requests into one.
+     */
+    @Override
+    public void requestLayout() {
+        if (MainThreadChecker.isMainThread()) {
+            requestParentLayout();
+        } else {
+            if (layoutHandler == null) {
+                layoutHandler = new Handler(Looper.getMainLooper());
+            }
+            layoutHandler.removeCallbacks(layoutRunnable);
+            layoutHandler.post(layoutRunnable);
+        }
+    }
+
+    private final Runnable layoutRunnable = () -> requestParentLayout();
+
+    private void requestParentLayout() {
+        LayoutHost layoutHost = host;
+        if (layoutHost != null) {
+            layoutHost.requestLayout();
+        }
+    }
+
+    public boolean isFocusedState() {
+        return focused;
+    }
+
+    /**
+     * The description is stored even when accessibility is hidden, so getContentDescription and
+     * toString still see it; hidden only stops it from reaching the host.
+     */
+    public void setContentDescription(CharSequence description) {
+        contentDescription = description;
+        if (isAccessibilityHidden()) {
+            return;
+        }
+        ViewHost tempHost = host;
+        if (tempHost != null) {
+            tempHost.setContentDescription(description);
+        }
+    }
+
+    public boolean hasStateFlag() {
+        return hasState(ResourceIds.firstResId);
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{content=" + getContentDescription() + ", hashCode=" + hashCode() + "}";
+    }
+
+    /**
+     * Without a host, the answer comes from buffered states; an id that was never set is false.
+     */
+    @Override
+    public boolean hasState(int stateId) {
+        checkState(stateId);
+        ViewHost viewHost = host;
+        if (viewHost != null) {
+            return viewHost.hasState(stateId);
+        } else {
+            return pendingStates != null && pendingStates.get(stateId);
+        }
+    }
+
+    public boolean isPendingUpdate() {
+        return pendingUpdate.get();
+    }
+
+    private static class AnimatorTracker implements Animator.AnimatorListener {
+
+        private final List<Animator> animators;
+
+        public AnimatorTracker(List<Animator> animators) {
+            this.animators = animators;
+        }
+
+        @Override
+        public void onAnimationStart(Animator animator) {
+            animators.add(animator);
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animator) {
+            animators.remove(animator);
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animator) {
+            animators.remove(animator);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animator) {
+
+        }
+    }
+
+    /**
+     * Size first comes from the specs. If the subclass marks layoutSize pending during
+     * onMeasureLayout, its position and offset become the width and height instead.
+     */
+    public final void measure(int widthSpec, int heightSpec, boolean changed, LayoutSize layoutSize) {
+        width = MeasureSpecUtils.getSize(widthSpec);
+        height = MeasureSpecUtils.getSize(heightSpec);
+        onMeasureLayout(widthSpec, heightSpec, changed, layoutSize);
+        if (layoutSize.isPending()) {
+            width = layoutSize.getPosition();
+            height = layoutSize.getOffset();
+        }
+    }
+
+    public void onLayoutComplete() {
+        // override me;
+    }
+
+    /**
+     * Clears created and pendingFocusChange at the end, so the next prepareContent runs the
+     * one-time setup again. The snapshot goes back to the pool under the same lock used by the
+     * element methods.
+     */
+    public final void release() {
+        if (debugEnabled) {
+            MarqueeTextDrawable.reinitialize(debugElement);
+            debugElement = null;
+        }
+
+        if (node != null) {
+            node.reset();
+            node = null;
+        }
+
+        unbindCanvas();
+
+        synchronized (this) {
+            if (snapshot != null) {
+                snapshot.release();
+                RecyclerUtils.release(snapshot);
+                snapshot = null;
+            }
+        }
+        created.set(false);
+        pendingFocusChange.set(false);
+    }
+
+    /**
+     * Starts animators queued by addAnimator while detached; the tracker listener is attached
+     * after start.
+     */
+    protected void startAnimators() {
+        if (animators != null) {
+            for (Animator animator : animators) {
+                animator.start();
+                animator.addListener(animatorListener);
+            }
+        }
+    }
+
+    protected void onBeforeMeasure() {
+        // override me;
+    }
+
+    /**
+     * Removes any queued layout request so a reused component does not lay out its old host.
+     * setContentDescription(null) also clears the host's description unless accessibility is
+     * hidden.
+     */
+    protected void resetState() {
+        height = 0;
+        width = 0;
+        pendingStates = null;
+        setContentDescription(null);
+        dirty = false;
+        pendingStateChange.set(false);
+        states = null;
+        stateArray = null;
+        pendingUpdate.set(false);
+        if (layoutHandler != null) {
+            layoutHandler.removeCallbacks(layoutRunnable);
+            layoutHandler = null;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanvenex.video.kit;
+
+public final class BuildConfig {
+
+}

@@ -1,0 +1,10 @@
+package com.lanvenex.video.service;
+
+import com.lanvenex.video.upgrade.self.BaseUpgradeService;
+
+/**
+ * All behavior comes from BaseUpgradeService.
+ */
+public class UpgradeService extends BaseUpgradeService {
+
+}

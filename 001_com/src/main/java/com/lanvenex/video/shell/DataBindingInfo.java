@@ -1,0 +1,4 @@
+package com.lanvenex.video.shell;
+
+public class DataBindingInfo {
+}

@@ -1,0 +1,8 @@
+package com.lanvenex.video.ui.widget;
+
+/**
+ * Views that can switch to placeholder drawing.
+ */
+public interface DrawModeAware {
+    void setDrawMode(boolean drawMode);
+}

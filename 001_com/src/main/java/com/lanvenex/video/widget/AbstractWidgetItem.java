@@ -1,0 +1,7 @@
+package com.lanvenex.video.widget;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class AbstractWidgetItem {
+}

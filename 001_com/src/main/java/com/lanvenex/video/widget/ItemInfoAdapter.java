@@ -1,0 +1,75 @@
+package com.lanvenex.video.widget;
+
+import android.view.ViewGroup;
+
+import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
+import com.lanvenex.video.data.jce.tvVideoComm.View;
+import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
+import com.tencent.qqlivetv.arch.viewmodels.TVViewModelFactory;
+import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
+
+import app.adapter.ViewListener;
+import app.compare.BaseListAdapter;
+import app.viewconvert.ViewTypeCodec;
+
+import java.util.List;
+
+public class ItemInfoAdapter extends BaseListAdapter<ItemInfo> {
+
+    public ItemInfoAdapter(TVLifecycleOwner tvLifecycleOwner, ViewListener viewListener) {
+        setLifecycleOwner(tvLifecycleOwner);
+        setViewListener(viewListener);
+    }
+
+    /**
+     * Two nulls count as equal, and a single null does not.
+     */
+    @Override
+    public boolean areContentsEqual(ItemInfo oldItem, ItemInfo newItem) {
+        if (oldItem == null && newItem == null) {
+            return true;
+        }
+
+        if (oldItem == null || newItem == null) {
+            return false;
+        }
+
+        return oldItem.equals(newItem);
+    }
+
+    @Override
+    public ComponentViewHolder onCreateComponentViewHolder(ViewGroup parent, int viewType) {
+        // The null argument is passed to the factory as shown. The model sets up its view before
+        // it is wrapped in a holder.
+        TvViewModel viewModel = TVViewModelFactory.createViewModelWithCache(parent, viewType, null);
+        viewModel.initView(parent);
+        ComponentViewHolder viewHolder = new ComponentViewHolder(viewModel);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindComponentViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
+        super.onBindComponentViewHolder(holder, position, payloads);
+
+        ItemInfo itemInfo = this.getItem(position);
+        if (itemInfo != null) {
+            holder.getViewModel().setItemInfo(itemInfo);
+        } else {
+            holder.getViewModel().setItemInfo(null);
+        }
+    }
+
+    /**
+     * Items without a view all share one type, encoded with viewType -1.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        ItemInfo itemInfo = this.getItem(position);
+        if (itemInfo != null && itemInfo.view != null) {
+            View view = itemInfo.view;
+            return ViewTypeCodec.encodeWithParams(0, view.viewType, view.subViewType);
+        }
+        return ViewTypeCodec.encodeWithParams(0, -1, 0);
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.adcore.network.http;
+
+/**
+ * Empty class with no members.
+ */
+class HttpPlaceholderAlt {
+}

@@ -1,0 +1,1 @@
+package com.tencent.adcore.network.stats;

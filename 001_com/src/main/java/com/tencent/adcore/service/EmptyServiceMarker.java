@@ -1,0 +1,6 @@
+package com.tencent.adcore.service;
+
+/**
+ * Holds no members.
+ */
+public class EmptyServiceMarker {}

@@ -1,0 +1,7 @@
+package com.tencent.adcore.service;
+
+/**
+ * Holds no members.
+ */
+class EmptyServiceTag {
+}

@@ -1,0 +1,6 @@
+package com.tencent.adcore.tad.core.logger;
+
+/**
+ * Marker interface with no members.
+ */
+public abstract interface LogSink {}

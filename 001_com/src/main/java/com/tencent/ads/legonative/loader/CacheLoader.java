@@ -1,0 +1,346 @@
+package com.tencent.ads.legonative.loader;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.tencent.adcore.utility.WorkThreadManager;
+import com.tencent.ads.legonative.LNManager;
+import com.tencent.ads.legonative.utils.AdDaemon;
+import com.tencent.ads.legonative.utils.LegoLog;
+import com.tencent.ads.legonative.utils.LegoUtils;
+import com.tencent.ads.service.AdServiceConfig;
+import parser.ColorParser;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Loads images and files by URL in three stages: a cache lookup on the daemon looper, a fetch on
+ * the executor when the cache misses, and listener callbacks on the main looper. Concurrent
+ * requests for one URL share a single task.
+ */
+public class CacheLoader {
+    private static final String TAG = "g";
+    private static CacheLoader instance;
+    ExecutorService executor;
+    /**
+     * Keyed by URL, so a second request for a URL still in flight joins the existing task instead
+     * of starting another.
+     */
+    ConcurrentHashMap<String, LoadTask> tasks = new ConcurrentHashMap<>();
+    private final Handler cacheHandler = new CacheHandler(this, AdDaemon.getLooper());
+    final Handler mainHandler = new CallbackHandler(this, Looper.getMainLooper());
+
+    public interface LoadListener {
+        void onLoadFailed(String url, String error);
+
+        void onLoadFinish(String url, Object obj);
+
+        void onLoadStart(String url);
+    }
+
+    /**
+     * The flags and result are written on the daemon, worker and main threads without
+     * synchronization.
+     */
+    static class LoadTask {
+        boolean cancelled;
+        boolean finished;
+        public String url;
+        public String md5 = null;
+        public List<LoadListener> listeners = new ArrayList();
+        // 0 = image, 1 = file
+        public int type = -1;
+        public long costMillis = 0;
+        public Object result = null;
+        public String error;
+
+        private LoadTask() {
+        }
+    }
+
+    class LoadRunnable implements Runnable {
+        private LoadTask task;
+
+        public LoadRunnable(LoadTask loadTask) {
+            this.task = loadTask;
+        }
+
+        @Override
+        public void run() {
+            Object file;
+            LoadTask loadTask = this.task;
+            if (loadTask.cancelled) {
+                return;
+            }
+            // negative start time; adding the end time afterwards yields the duration
+            loadTask.costMillis = -SystemClock.elapsedRealtime();
+            // What 0 means onLoadStart to CallbackHandler; it is sent only when a real fetch
+            // starts, never on a cache hit.
+            CacheLoader.this.mainHandler.sendMessage(CacheLoader.this.mainHandler.obtainMessage(0, this.task));
+            LoadTask loadTask2 = this.task;
+            int i = loadTask2.type;
+            File file2 = null;
+            if (i == 0) {
+                // The URL prefix picks the source: "http" means network, "/" means an absolute
+                // local path, and anything else is a drawable resource name.
+                if (loadTask2.url.startsWith("http")) {
+                    CacheLoader cacheLoader = CacheLoader.this;
+                    LoadTask loadTask3 = this.task;
+                    file = cacheLoader.loadImageFromHttp(loadTask3.url, loadTask3.md5);
+                } else if (this.task.url.startsWith("/")) {
+                    InputStream openFileStream = LegoUtils.openFileStream(this.task.url);
+                    file = openFileStream != null ? ColorParser.decodeStream(openFileStream) : null;
+                } else {
+                    file = BitmapFactory.decodeResource(LNManager.getAppContext().getResources(), LegoUtils.getDrawableId(LNManager.getAppContext(), this.task.url));
+                }
+                this.task.result = file;
+            } else if (i == 1) {
+                if (loadTask2.url.startsWith("http")) {
+                    CacheLoader cacheLoader2 = CacheLoader.this;
+                    LoadTask loadTask4 = this.task;
+                    file2 = cacheLoader2.loadFileFromHttp(loadTask4.url, loadTask4.md5);
+                    file = file2;
+                } else if (this.task.url.startsWith("/")) {
+                    file2 = new File(this.task.url);
+                    file = file2;
+                } else {
+                    file = null;
+                }
+                // A file result is kept only if it exists on disk, so a missing path ends as a
+                // failure with a null result.
+                if (file != null && file2.exists()) {
+                    this.task.result = file2;
+                }
+            }
+            this.task.costMillis += SystemClock.elapsedRealtime();
+            // Always sent, even when result is null, so listeners always get a finish or a
+            // failure.
+            CacheLoader.this.mainHandler.sendMessage(CacheLoader.this.mainHandler.obtainMessage(1, this.task));
+            LegoLog.debug(CacheLoader.getTag(), "load url:" + this.task.url + " cost:" + this.task.costMillis + "ms");
+        }
+    }
+
+    private CacheLoader() {
+        if (AdServiceConfig.getInstance().isWorkThreadEnabled()) {
+            this.executor = WorkThreadManager.getInstance().getLowPriorityExecutor();
+        } else {
+            // Tasks queue without bound, so the pool never grows past its 3 core threads.
+            this.executor = new ThreadPoolExecutor(3, 6, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue());
+        }
+    }
+
+    public static synchronized CacheLoader getInstance() {
+        CacheLoader cacheLoader;
+        synchronized (CacheLoader.class) {
+            if (instance == null) {
+                instance = new CacheLoader();
+            }
+            cacheLoader = instance;
+        }
+        return cacheLoader;
+    }
+
+    private void fetchToFile(String str, String str2) {
+        try {
+            InputStream openUrlStream = LegoUtils.openUrlStream(str);
+            // A null stream returns quietly, while a failed save is logged.
+            if (openUrlStream == null || UrlCache.save(str, openUrlStream)) {
+                return;
+            }
+            LegoLog.warn(TAG, "fetchToFile -> failed, url:" + str + ", fileName:" + str2);
+        } catch (Throwable th2) {
+            LegoLog.error(TAG, "fetchToFile failed: " + str, th2);
+        }
+    }
+
+    /**
+     * An empty expected md5 counts as a pass. A mismatch, or a hash that can't be computed,
+     * deletes the cached file so the next load fetches it again.
+     */
+    private boolean validateFile(String str, String str2) {
+        if (str == null) {
+            return false;
+        }
+        if (TextUtils.isEmpty(str2)) {
+            LegoLog.warn(TAG, "validate file succeed but md5 is null");
+            return true;
+        }
+        File file = new File(str);
+        String fileMd5 = LegoUtils.fileMd5(file);
+        if (fileMd5 == null || !str2.equalsIgnoreCase(fileMd5)) {
+            file.delete();
+            LegoLog.debug(TAG, "validate file failed: " + str + " md5 result is " + fileMd5 + ", not " + str2);
+            return false;
+        }
+        LegoLog.debug(TAG, "validate file succeed: " + str);
+        return true;
+    }
+
+    Bitmap loadImageFromCache(String str, String str2) {
+        Bitmap bitmap;
+        String path = UrlCache.getPath(str);
+        // A null md5 skips validation. An empty one reaches validateFile and passes there.
+        if (path == null || (str2 != null && !validateFile(path, str2))) {
+            bitmap = null;
+        } else {
+            bitmap = LegoUtils.loadBitmapFromFile(path);
+        }
+        if (bitmap != null) {
+            LegoLog.debug(TAG, "loadImageFromCache success: " + str);
+        }
+        return bitmap;
+    }
+
+    File loadFileFromCache(String str, String str2) {
+        try {
+            String path = UrlCache.getPath(str);
+            if (path != null) {
+                File file = new File(path);
+                if (file.exists() && (str2 == null || validateFile(path, str2))) {
+                    LegoLog.debug(TAG, "loadFileFromCache success: " + str);
+                    return file;
+                }
+            }
+        } catch (Throwable th2) {
+            LegoLog.error(TAG, "loadFileFromCache fail: " + str, th2);
+        }
+        return null;
+    }
+
+    static String getTag() {
+        return TAG;
+    }
+
+    /**
+     * A task still in the map but already finished answers a new listener at once, on the caller's
+     * thread, with its stored result or error. A request with no listener for a URL already in the
+     * map does nothing.
+     */
+    public void load(int i, String str, String str2, LoadListener loadListener) {
+        if (TextUtils.isEmpty(str)) {
+            LegoLog.warn(TAG, "loadFile failed: url is empty");
+            return;
+        }
+        String str3 = TAG;
+        LegoLog.debug(str3, "loadFile start: " + str);
+        LoadTask loadTask = this.tasks.get(str);
+        if (loadTask != null) {
+            if (loadListener != null) {
+                if (!loadTask.finished) {
+                    loadTask.listeners.add(loadListener);
+                    return;
+                } else if (loadTask.result != null) {
+                    loadListener.onLoadFinish(str, loadTask.result);
+                    LegoLog.debug(str3, "loadFile finish(prev ok): " + str);
+                    return;
+                } else {
+                    loadListener.onLoadFailed(str, loadTask.error);
+                    LegoLog.debug(str3, "loadFile failed(prev fail): " + str);
+                    return;
+                }
+            }
+            return;
+        }
+        LoadTask loadTask2 = new LoadTask();
+        loadTask2.type = i;
+        loadTask2.url = str;
+        loadTask2.md5 = str2;
+        // A null listener still starts a task, which warms the cache without callbacks.
+        if (loadListener != null) {
+            loadTask2.listeners.add(loadListener);
+        }
+        this.tasks.put(str, loadTask2);
+        Handler handler = this.cacheHandler;
+        handler.sendMessage(handler.obtainMessage(0, loadTask2));
+    }
+
+    public void loadFile(String str, LoadListener loadListener) {
+        loadFileWithMd5(str, null, loadListener);
+    }
+
+    public void loadFileWithMd5(String str, String str2, LoadListener loadListener) {
+        load(1, str, str2, loadListener);
+    }
+
+    public void loadImage(String str, LoadListener loadListener) {
+        loadImageWithMd5(str, null, loadListener);
+    }
+
+    public void loadImageWithMd5(String str, String str2, LoadListener loadListener) {
+        load(0, str, str2, loadListener);
+    }
+
+    /**
+     * Removing the last listener cancels the task and drops it from the map. If the runnable has
+     * already started, it still runs to the end.
+     */
+    public void removeListener(String str, LoadListener loadListener) {
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        LoadTask loadTask = this.tasks.get(str);
+        if (loadTask != null) {
+            loadTask.listeners.remove(loadListener);
+            if (loadTask.listeners.size() == 0) {
+                loadTask.cancelled = true;
+                this.tasks.remove(str);
+            }
+        }
+    }
+
+    public Bitmap loadImageFromHttp(String str, String str2) {
+        Bitmap bitmap;
+        try {
+            // The result of fetchToFile is not checked. Whether the fetch worked is judged only by
+            // whether a valid bitmap can be loaded from the cached path.
+            fetchToFile(str, UrlCache.getPath(str));
+            String path = UrlCache.getPath(str);
+            if (path == null || (str2 != null && !validateFile(path, str2))) {
+                bitmap = null;
+            } else {
+                bitmap = LegoUtils.loadBitmapFromFile(path);
+            }
+            if (bitmap != null) {
+                LegoLog.debug(TAG, "loadImageFromHttp success: " + str);
+            } else {
+                LegoLog.warn(TAG, "loadImageFromHttp fail: " + str);
+            }
+            return bitmap;
+        } catch (Throwable th2) {
+            LegoLog.error(TAG, "loadImageFromHttp fail: " + str, th2);
+            return null;
+        }
+    }
+
+    public File loadFileFromHttp(String str, String str2) {
+        try {
+            String path = UrlCache.getPath(str);
+            if (path != null) {
+                File file = new File(path);
+                // The returned File is not checked for existence here. LoadRunnable drops it if
+                // the fetch left nothing on disk.
+                fetchToFile(str, path);
+                if (str2 == null || validateFile(path, str2)) {
+                    LegoLog.debug(TAG, "loadFileFromHttp success: " + str);
+                    return file;
+                }
+            }
+        } catch (Throwable th2) {
+            LegoLog.error(TAG, "loadFileFromHttp fail: " + str, th2);
+        }
+        LegoLog.warn(TAG, "loadFileFromHttp fail");
+        return null;
+    }
+}

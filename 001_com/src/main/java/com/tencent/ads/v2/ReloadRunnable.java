@@ -1,0 +1,16 @@
+package com.tencent.ads.v2;
+
+class ReloadRunnable implements Runnable {
+    final PlayerAdView view;
+    final String url;
+
+    ReloadRunnable(PlayerAdView adView, String str) {
+        this.view = adView;
+        this.url = str;
+    }
+
+    @Override
+    public void run() {
+        view.openUrl(url, false, view.getCurrentAdItem(), null);
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.ads.v2.normalad;
+
+public interface NormalAdTimed extends NormalPlayerAd {
+    /**
+     * Called with the current playback time so a timed ad can follow the player.
+     */
+    void onTimeChanged(long time);
+}

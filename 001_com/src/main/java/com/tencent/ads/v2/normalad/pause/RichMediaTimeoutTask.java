@@ -1,0 +1,34 @@
+package com.tencent.ads.v2.normalad.pause;
+
+import android.view.View;
+
+import com.tencent.adcore.utility.AdLogger;
+import com.tencent.ads.data.AdItem;
+import com.tencent.ads.service.AdReporter;
+
+class RichMediaTimeoutTask implements Runnable {
+    final PauseAdView pauseAdView;
+
+    RichMediaTimeoutTask(final PauseAdView pauseAdView) {
+        this.pauseAdView = pauseAdView;
+    }
+
+    @Override
+    public void run() {
+        if (!pauseAdView.richMediaReady) {
+            AdLogger.w("PauseAdView", "rich media timeout, remove rich view");
+            if (null != pauseAdView.defaultAdView) {
+                pauseAdView.defaultAdView.setVisibility(View.VISIBLE);
+                pauseAdView.setExpoEventReportState(true);
+                if (pauseAdView.getPlayerListener() != null && pauseAdView.adResponse != null && pauseAdView.adResponse.getAdItems() != null && pauseAdView.adResponse.getAdItems().length > 0) {
+                    AdItem adItem = pauseAdView.adResponse.getAdItems()[0];
+                    pauseAdView.reportExposure(adItem);
+                }
+
+                if (pauseAdView.adResponse != null && pauseAdView.adResponse.getAdItems() != null && pauseAdView.adResponse.getAdItems().length > 0) {
+                    AdReporter.reportRichMediaTimeout(pauseAdView.adResponse.getAdItems()[0].getAid() + "", "");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.tencent.ads.view.linkage;
+
+import android.view.View;
+
+import com.tencent.adcore.utility.AdLogger;
+import com.tencent.qqlive.module.videoreport.collect.EventCollector;
+
+class RootClickListener implements View.OnClickListener {
+	
+	final LinkageView linkageView;
+	
+	RootClickListener(LinkageView linkageView) {
+		this.linkageView = linkageView;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		EventCollector.getInstance().onViewClicked(view);
+		AdLogger.debug("LinkageView", "LinkageView clicked.");
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.tencent.ai.speech.kws;
+
+public class KWSFunctionInitParam {
+    public String resourceDir;
+}

@@ -1,0 +1,100 @@
+package com.tencent.ai.speech.voice.process;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class VpTest
+{
+    public static void testVp1(String in_pcm_file, String out_pcm_file) throws IOException {
+        // 测试VP，单帧数据长度为4096B
+        File in_file = new File(in_pcm_file);
+        // Streams are closed only at the end of the method, so an exception before then leaves
+        // both files open.
+        InputStream in = new FileInputStream(in_file);
+        File out_file = new File(out_pcm_file);
+        OutputStream out = new FileOutputStream(out_file);
+
+        // 帧长度为4096
+        byte[] in_data = new byte[8 * 512];
+        byte[] out_data = new byte[512];
+
+        // The version string is logged before init, so getVersion does not wait for init.
+        Log.e("ContentValues",VpFunction.getVersion());
+
+        // 以下为VP调用流程
+        VpInitParam init_param = new VpInitParam();
+        init_param.device = VpFunction.CPLD_BOX;
+        init_param.resourceDir = "/sdcard/AISpeech/VP/model/";
+        VpFunction.init(init_param);
+        // Call order is init, createInstance, voiceProcess per frame, destoryInstance, then exit;
+        // the instance is destroyed before the global exit.
+        VpFunction vp_handle = VpFunction.createInstance();
+
+        // The byte count from read is ignored, so a short last read still sends a full 4096-byte
+        // frame, with stale bytes after the new data.
+        while (in.read(in_data) != -1)
+        {
+            VoiceProcessParam tmp_param = new VoiceProcessParam();
+            tmp_param.data = in_data;
+            // The length is fixed at the buffer size, not at the number of bytes read.
+            tmp_param.dataLength = 8 * 512;
+            tmp_param.dataOut = out_data;
+
+            long begin = System.currentTimeMillis();
+            vp_handle.voiceProcess(tmp_param);
+            Log.e("ContentValues", "Vp process spend time: " + (System.currentTimeMillis() - begin) + " mills.");
+            // The whole 512-byte output buffer is written each frame, whatever voiceProcess
+            // returned.
+            out.write(out_data);
+        }
+        VpFunction.destoryInstance(vp_handle);
+        VpFunction.exit();
+        in.close();
+        out.close();
+    }
+
+    public static void testVp1_1ch(String in_pcm_file, String out_pcm_file) throws IOException {
+        // 测试VP，单帧数据长度为512B(android)
+        File in_file = new File(in_pcm_file);
+        InputStream in = new FileInputStream(in_file);
+        File out_file = new File(out_pcm_file);
+        OutputStream out = new FileOutputStream(out_file);
+
+        // For a phone, input and output frames are both 512 bytes.
+        byte[] in_data = new byte[512]; // 单通道android手机
+        byte[] out_data = new byte[512];
+
+        Log.e("ContentValues",VpFunction.getVersion());
+
+        // 以下为VP调用流程
+        VpInitParam init_param = new VpInitParam();
+        init_param.device = VpFunction.ANDROID_PHONE;
+        init_param.resourceDir = "/sdcard/AISpeech/VP/model/";
+        VpFunction.init(init_param);
+        VpFunction vp_handle = VpFunction.createInstance();
+
+        while (in.read(in_data) != -1)
+        {
+            VoiceProcessParam tmp_param = new VoiceProcessParam();
+            tmp_param.data = in_data;
+            tmp_param.dataLength = 512;
+            tmp_param.dataOut = out_data;
+
+            long begin = System.currentTimeMillis();
+            // The return code is not checked; timing covers only the native call.
+            vp_handle.voiceProcess(tmp_param);
+            Log.e("ContentValues", "Vp process spend time: " + (System.currentTimeMillis() - begin) + " mills.");
+            out.write(out_data);
+        }
+        VpFunction.destoryInstance(vp_handle);
+        VpFunction.exit();
+        in.close();
+        out.close();
+    }
+}

@@ -1,0 +1,45 @@
+package com.tencent.qqlive.modules.vb.tquic.impl;
+
+import com.lanvenex.tencent.network.okhttp3.EventListener;
+import com.lanvenex.tencent.network.okhttp3.Interceptor;
+import com.lanvenex.tencent.network.okhttp3.Request;
+import com.lanvenex.tencent.network.okhttp3.internal.connection.RealConnection;
+import com.lanvenex.tencent.network.okhttp3.internal.http.RealInterceptorChain;
+
+import java.util.ArrayList;
+
+/**
+ * Helpers for reading OkHttp interceptor chains; all casts assume the chain is a
+ * RealInterceptorChain and throw ClassCastException otherwise.
+ */
+public class InterceptorChainUtils {
+
+    public static RealInterceptorChain copyChain(Interceptor.Chain chain) {
+        return copyChainWithRequest(chain, chain.request());
+    }
+
+    public static RealInterceptorChain copyChainWithRequest(Interceptor.Chain chain, Request request) {
+        // The copy has an empty interceptor list at index 0, so it cannot proceed to further
+        // interceptors; it only carries request, call, stream, listener and timeouts.
+        RealInterceptorChain copyChain = new RealInterceptorChain(new ArrayList<Interceptor>(),
+                ((RealInterceptorChain)chain).streamAllocation(),
+                ((RealInterceptorChain)chain).httpStream(),
+                (RealConnection) ((RealInterceptorChain)chain).connection(),
+                0,
+                request,
+                ((RealInterceptorChain)chain).call(),
+                ((RealInterceptorChain)chain).eventListener(),
+                ((RealInterceptorChain)chain).connectTimeoutMillis(),
+                ((RealInterceptorChain)chain).readTimeoutMillis(),
+                ((RealInterceptorChain)chain).writeTimeoutMillis()
+        );
+
+        return copyChain;
+    }
+
+    public static EventListener eventListenerOf(RealInterceptorChain chain) {
+        // The call's listener is read from a field by name, not a public accessor, so a renamed
+        // field breaks this lookup.
+        return (EventListener)FieldReader.readField(chain.call(), "eventListener");
+    }
+}

@@ -1,0 +1,11 @@
+package com.tencent.qqlive.projection;
+
+public final class BuildConfig {
+
+
+
+
+
+
+
+}

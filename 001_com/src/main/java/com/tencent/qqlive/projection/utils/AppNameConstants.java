@@ -1,0 +1,7 @@
+package com.tencent.qqlive.projection.utils;
+
+/**
+ * Holds no members.
+ */
+public class AppNameConstants {
+}

@@ -1,0 +1,37 @@
+package com.tencent.qqlive.projection.videoprojection.jce;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+/**
+ * Request with a single optional string version at tag 0.
+ */
+public final class DelTvBindPhoneRequest extends JceStruct
+{
+    public String version = "";
+
+    public DelTvBindPhoneRequest() {
+        this.version = "";
+    }
+
+    public DelTvBindPhoneRequest(String version1) {
+        this.version = "";
+        this.version = version1;
+    }
+
+    /**
+     * A null version is omitted, and the stream body is then empty.
+     */
+    @Override
+    public void writeTo(JceOutputStream stream) {
+        if (null != this.version) {
+            stream.write(this.version, 0);
+        }
+    }
+
+    @Override
+    public void readFrom(JceInputStream stream) {
+        this.version = stream.readString(0, false);
+    }
+}

@@ -1,0 +1,43 @@
+package com.tencent.qqlive.projection.videoprojection.jce;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+/**
+ * Play response with errCode at tag 0 and an optional msg at tag 1.
+ */
+public final class Phone2TvResponse extends JceStruct
+{
+    public int errCode = 0;
+    public String msg = "";
+
+    public Phone2TvResponse() {
+        this.errCode = 0;
+        this.msg = "";
+    }
+
+    public Phone2TvResponse(int errCode, String msg) {
+        this.errCode = 0;
+        this.msg = "";
+        this.errCode = errCode;
+        this.msg = msg;
+    }
+
+    /**
+     * errCode is always written. msg is written only when it is non-null.
+     */
+    @Override
+    public void writeTo(JceOutputStream stream) {
+        stream.write(this.errCode, 0);
+        if (null != this.msg) {
+            stream.write(this.msg, 1);
+        }
+    }
+
+    @Override
+    public void readFrom(JceInputStream stream) {
+        this.errCode = stream.read(this.errCode, 0, false);
+        this.msg = stream.readString(1, false);
+    }
+}

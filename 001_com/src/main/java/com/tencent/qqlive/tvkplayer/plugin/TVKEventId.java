@@ -1,0 +1,15 @@
+package com.tencent.qqlive.tvkplayer.plugin;
+
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.EventStringResolver;
+
+/**
+ * Marks this class for EventStringResolver, which turns event id values into names.
+ */
+@EventStringResolver.StringDefine
+public class TVKEventId
+{
+    static String stringDefine(int value)
+    {
+        return EventStringResolver.resolve(TVKEventId.class, value);
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.qqlive.utils.log;
+
+/**
+ * Intentionally empty holder class.
+ */
+public class LogUploadConstants {
+}

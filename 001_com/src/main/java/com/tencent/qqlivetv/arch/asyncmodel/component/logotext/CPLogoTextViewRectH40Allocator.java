@@ -1,0 +1,30 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.logotext;
+
+import app.lordato.LordaTo;
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+
+/**
+ * The smallest allocator here: one logo image and one marquee text for
+ * CPLogoTextViewRectH40Component.
+ */
+public class CPLogoTextViewRectH40Allocator extends LordaTo {
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        CPLogoTextViewRectH40Component component = (CPLogoTextViewRectH40Component) obj;
+        component.logoImage = ImageComponent.obtain();
+        component.logoText = MarqueeTextDrawable.obtain();
+    }
+
+    /**
+     * Both fields are returned, each to the pool it came from.
+     */
+    @Override
+    public void onDetached(Object obj) {
+        super.onDetached(obj);
+        CPLogoTextViewRectH40Component component = (CPLogoTextViewRectH40Component) obj;
+        ImageComponent.release(component.logoImage);
+        MarqueeTextDrawable.reinitialize(component.logoText);
+    }
+}

@@ -1,0 +1,32 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.logotext;
+
+import app.lordato.LordaTo;
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+
+/**
+ * Supplies LogoTextCurveH118Component with two marquee texts and one background image.
+ */
+public class LogoTextCurveH118Allocator extends LordaTo {
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        LogoTextCurveH118Component component = (LogoTextCurveH118Component) obj;
+        component.titleText = MarqueeTextDrawable.obtain();
+        component.subtitleText = MarqueeTextDrawable.obtain();
+        component.bgImage = ImageComponent.obtain();
+
+    }
+
+    /**
+     * Returns exactly the three drawables that onAttached obtained.
+     */
+    @Override
+    public void onDetached(Object obj) {
+        super.onDetached(obj);
+        LogoTextCurveH118Component component = (LogoTextCurveH118Component) obj;
+        MarqueeTextDrawable.reinitialize(component.titleText);
+        MarqueeTextDrawable.reinitialize(component.subtitleText);
+        ImageComponent.release(component.bgImage);
+    }
+}

@@ -1,0 +1,248 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.other;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import app.ui.text.BaseDrawableView;
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+
+import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.ResourceIds;
+import com.lanvenex.video.util.DrawableGetter;
+import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterLoopComponent;
+import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
+
+/**
+ * Card with a title below the picture: unfocused it shows titleText, focused it shows subtitleText
+ * inside the posterImage frame, and a description label along the bottom.
+ */
+public class CPPosterLoopTextBellowPicComponent extends CPPosterLoopComponent {
+    ImageComponent posterImage;
+    ImageComponent lightImage;
+    ImageComponent iconImage2;
+    MarqueeTextDrawable titleText;
+    MarqueeTextDrawable subtitleText;
+    MarqueeTextDrawable descriptionText;
+    private BaseDrawableView[] layerViews;
+
+    @Override
+    public void setFocusFrameDrawable(Drawable drawable) {
+        this.posterImage.setDrawable(drawable);
+    }
+
+    @Override
+    public void setLoopImage(Drawable drawable) {
+        this.lightImage.setDrawable(drawable);
+    }
+
+    @Override
+    public void setLoopBadge(Drawable drawable) {
+        this.iconImage2.setDrawable(drawable);
+        // The badge forces a redraw only when the description background has a drawable.
+        if (this.lightImage.hasDrawable()) {
+            invalidate();
+        }
+    }
+
+    @Override
+    public void onFocusChanged(boolean z) {
+        // The focus frame and clip mask show only when focused and the subtitle is visible; every
+        // other case hides both.
+        if (z) {
+            if (this.subtitleText.isVisibleFlag()) {
+                this.posterImage.setVisible(true);
+                this.clipMask.setMaskVisible(true);
+            } else {
+                this.posterImage.setVisible(false);
+                this.clipMask.setMaskVisible(false);
+            }
+        } else {
+            this.posterImage.setVisible(false);
+            this.clipMask.setMaskVisible(false);
+        }
+        // Visibility is set before the superclass handles the focus change.
+        super.onFocusChanged(z);
+    }
+
+    public void setDescription(CharSequence charSequence) {
+        // Returns early when the text is unchanged, so visibility and redraw are touched only on a
+        // real change.
+        if (!TextUtils.equals(charSequence, this.descriptionText.getText())) {
+            this.descriptionText.setTextIfChanged(charSequence);
+            // Empty or null text hides the label, its background and its icon together.
+            if (TextUtils.isEmpty(charSequence)) {
+                this.lightImage.setVisible(false);
+                this.descriptionText.setVisible(false);
+                this.iconImage2.setVisible(false);
+                return;
+            }
+            this.lightImage.setVisible(true);
+            this.descriptionText.setVisible(true);
+            this.iconImage2.setVisible(true);
+            // A redraw is requested only when the background drawable is present.
+            if (this.lightImage.hasDrawable()) {
+                invalidate();
+            }
+        }
+    }
+
+    public void setDescriptionColor(int i) {
+        this.descriptionText.setTextColor(i);
+    }
+
+    public void setTitleColor(int i) {
+        this.titleText.setTextColor(i);
+    }
+
+    @Override
+    public void setTitleTextSize(int i) {
+        // Title and subtitle share one size, so the focused and unfocused text stay the same
+        // height.
+        this.titleText.setTextSizeDesign((float) i);
+        this.subtitleText.setTextSizeDesign((float) i);
+        invalidate();
+    }
+
+    @Override
+    public void setMainText(CharSequence charSequence) {
+        super.setMainText(charSequence);
+        // The same text feeds both the unfocused title and the focused subtitle.
+        this.titleText.setTextIfChanged(charSequence);
+        this.subtitleText.setTextIfChanged(charSequence);
+    }
+
+    @Override
+    public void setFocusedTextColor(int i) {
+        this.subtitleText.setTextColor(i);
+    }
+
+    @Override
+    public int getDesignHeight() {
+        return getContentHeight();
+    }
+
+    @Override
+    protected boolean shouldApplyMask() {
+        return true;
+    }
+
+    @Override
+    protected void markFocusedLayout(int i, int i2, int i3) {
+        super.markFocusedLayout(i, i2, i3);
+        // Leaves 12 design pixels on each side, matching the 12 to i - 12 bounds below.
+        this.subtitleText.setMaxWidthDesign(i - 24);
+        int heightDesign = this.subtitleText.getHeightDesign();
+        int i4 = 0;
+        if (this.subtitleText.isVisibleFlag()) {
+            i4 = 0 + heightDesign;
+        }
+        // The focused block starts 44 above i3 and stacks 13 + subtitle height + 11. With i3 = 300
+        // and a 40 high subtitle: 13 + 40 + 11 + 256 = 320.
+        int top = 13 + i4 + 11 + (i3 - 44);
+        // The frame reaches 4 pixels plus the large border past each side, so the focus edge sits
+        // outside the content.
+        this.posterImage.setVisibleBounds(-4 - DesignUIUtils.getBorderLarge(), (i3 - 44) - DesignUIUtils.getBorderLarge(), i + 4 + DesignUIUtils.getBorderLarge(), top + DesignUIUtils.getBorderLarge());
+        this.subtitleText.setVisibleBounds(12, (i3 - 44) + 11, i - 12, (i3 - 44) + 11 + heightDesign);
+        // Description placement depends on subtitle visibility and focus, so it is redone after
+        // each layout pass.
+        onLayoutDone();
+        // With a visible subtitle the frame ends at the computed top; otherwise it covers the full
+        // content height.
+        if (this.subtitleText.isVisibleFlag()) {
+            setFrameBounds(0, 0, i, top);
+        } else {
+            setFrameBounds(0, 0, i, getContentHeight());
+        }
+    }
+
+    @Override
+    protected void markUnfocusedLayout(int i, int i2, int i3) {
+        super.markUnfocusedLayout(i, i2, i3);
+        this.titleText.setMaxWidthDesign(i - 28);
+        // The unfocused title sits 12 below i3, with 14 on each side matching the max width of i -
+        // 28.
+        int i4 = i3 + 12;
+        this.titleText.setVisibleBounds(14, i4, i - 14, this.titleText.getHeightDesign() + i4);
+        onLayoutDone();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Clears the superclass elements so the list below sets the draw order; later entries draw
+        // above earlier ones.
+        removeAllElements();
+        addElement(this.backgroundElement, this.mainImage, this.primaryDrawable, this.clipMask, this.posterImage, this.subtitleText, this.titleText, this.lightImage, this.iconImage2, this.descriptionText, this.overlayElement, this.lottieDrawable);
+        setFocusedElement(this.posterImage, this.subtitleText);
+        setUnFocusElement(this.titleText);
+        this.layerViews = new BaseDrawableView[]{this.highlightImage, this.posterImage, this.subtitleText};
+        this.posterImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.loopPosterFocusFrame));
+        this.lightImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.loopDescriptionBackground));
+        this.titleText.setTextColor(DrawableGetter.getColor(ResourceIds.primaryText));
+        this.descriptionText.setTextColor(DrawableGetter.getColor(ResourceIds.neutralColor));
+        this.subtitleText.setTextColor(DrawableGetter.getColor(ResourceIds.focusedTitleText));
+        this.titleText.setTextSizeDesign(30.0f);
+        this.descriptionText.setTextSizeDesign(28.0f);
+        this.subtitleText.setTextSizeDesign(30.0f);
+        // One line capped at 260 design pixels; onLayoutDone reads its measured width to size the
+        // background.
+        this.descriptionText.setMaxWidthDesign(260);
+        this.descriptionText.setMaxLines(1);
+        this.descriptionText.setEllipsize(TextUtils.TruncateAt.END);
+        this.titleText.setEllipsize(TextUtils.TruncateAt.END);
+        this.subtitleText.setEllipsize(TextUtils.TruncateAt.END);
+        this.titleText.setMaxLines(1);
+        this.subtitleText.setMaxLines(3);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.layerViews = null;
+    }
+
+    // Places the description label, its background and its icon along the bottom of the card.
+    @Override
+    protected void onLayoutDone() {
+        int widthDesign = this.descriptionText.getWidthDesign();
+        int heightDesign = this.descriptionText.getHeightDesign();
+        int contentHeight = getContentHeight() - 44;
+        if (!this.subtitleText.isVisibleFlag() || !isFocused()) {
+            // Unfocused, or focused without a subtitle: the label is centred 12 above the content
+            // bottom in a band of height + 16. With content 400 and text 30: 400 - 12 - 23 = 365.
+            int contentHeight2 = (getContentHeight() - 12) - ((heightDesign + 16) / 2);
+            int borderSmall = DesignUIUtils.getBorderSmall() + 8;
+            this.iconImage2.setVisibleBounds(borderSmall, contentHeight2 - 12, borderSmall + 24, contentHeight2 + 12);
+            int borderSmall2 = (DesignUIUtils.getBorderSmall() * 2) + widthDesign;
+            // A loaded icon shifts the text and widens the background by 30, which is the 24 wide
+            // icon plus a gap.
+            if (this.iconImage2.hasDrawable()) {
+                borderSmall += 30;
+                borderSmall2 += 30;
+            }
+            this.descriptionText.setVisibleBounds(borderSmall, contentHeight2 - (heightDesign / 2), borderSmall + widthDesign, (heightDesign / 2) + contentHeight2);
+            // The background reaches the medium border above and below the text, centred on the
+            // same line.
+            this.lightImage.setVisibleBounds(8, contentHeight2 - (((DesignUIUtils.getBorderMedium() * 2) + heightDesign) / 2), borderSmall2 + 8, contentHeight2 + ((heightDesign + (DesignUIUtils.getBorderMedium() * 2)) / 2));
+            return;
+        }
+        // Focused with a subtitle: the label is centred 16 above the focused block, which starts
+        // 44 above the content bottom.
+        int i = contentHeight - 16;
+        int i2 = i - (heightDesign / 2);
+        int borderSmall3 = DesignUIUtils.getBorderSmall() + 8;
+        this.iconImage2.setVisibleBounds(borderSmall3, i2 - 12, borderSmall3 + 24, i2 + 12);
+        int borderSmall4 = (DesignUIUtils.getBorderSmall() * 2) + widthDesign;
+        if (this.iconImage2.hasDrawable()) {
+            borderSmall3 += 30;
+            borderSmall4 += 30;
+        }
+        this.descriptionText.setVisibleBounds(borderSmall3, i2 - (heightDesign / 2), borderSmall3 + widthDesign, (heightDesign / 2) + i2);
+        this.lightImage.setVisibleBounds(8, i2 - (((DesignUIUtils.getBorderMedium() * 2) + heightDesign) / 2), borderSmall4 + 8, i2 + ((heightDesign + (DesignUIUtils.getBorderMedium() * 2)) / 2));
+    }
+
+    @Override
+    public void onShowAnimationEnd(boolean z) {
+    }
+}

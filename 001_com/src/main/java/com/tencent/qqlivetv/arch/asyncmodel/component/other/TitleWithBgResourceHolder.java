@@ -1,0 +1,28 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.other;
+
+import app.lordato.LordaTo;
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+
+/**
+ * Pairs a title text with a background image for a TitleWithBgComponent; detach must undo exactly
+ * what attach obtained.
+ */
+public class TitleWithBgResourceHolder extends LordaTo {
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        TitleWithBgComponent component = (TitleWithBgComponent) obj;
+        component.titleText = MarqueeTextDrawable.obtain();
+        component.backgroundImage = ImageComponent.obtain();
+    }
+
+    @Override
+    public void onDetached(Object obj) {
+        super.onDetached(obj);
+        TitleWithBgComponent component = (TitleWithBgComponent) obj;
+        // Text drawables are returned with reinitialize, not release.
+        MarqueeTextDrawable.reinitialize(component.titleText);
+        ImageComponent.release(component.backgroundImage);
+    }
+}

@@ -1,0 +1,30 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.pay;
+
+import app.lordato.LordaTo;
+import app.ui.text.MarqueeTextDrawable;
+
+public class PayHeaderComponentBinder extends LordaTo {
+    /**
+     * Gives back the three texts obtained in create, one for one.
+     */
+    @Override
+    public void recycle(Object component) {
+        super.recycle(component);
+        PayHeaderComponent realComponent = (PayHeaderComponent) component;
+        MarqueeTextDrawable.recycle(realComponent.titleText);
+        MarqueeTextDrawable.recycle(realComponent.subtitleText);
+        MarqueeTextDrawable.recycle(realComponent.rightText);
+    }
+
+    /**
+     * Obtains the three header texts. They must be matched by the recycle calls above.
+     */
+    @Override
+    public void create(Object component) {
+        super.create(component);
+        PayHeaderComponent realComponent = (PayHeaderComponent) component;
+        realComponent.titleText = MarqueeTextDrawable.obtain();
+        realComponent.subtitleText = MarqueeTextDrawable.obtain();
+        realComponent.rightText = MarqueeTextDrawable.obtain();
+    }
+}

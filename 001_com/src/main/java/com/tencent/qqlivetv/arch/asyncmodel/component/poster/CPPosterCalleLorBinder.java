@@ -1,0 +1,35 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
+
+import app.ui.text.ColorDrawableView;
+import app.ui.text.MarqueeTextDrawable;
+import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
+
+/**
+ * Binds a CPPosterCalleLorComponent: one colour slot and three text slots taken on attach
+ * and returned on detach.
+ */
+public class CPPosterCalleLorBinder extends PosterComponentState {
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        CPPosterCalleLorComponent cPPosterCalleLorComponent = (CPPosterCalleLorComponent) obj;
+        // The background is a ColorDrawableView, so it goes back through
+        // ColorDrawableView.release; mixing it with the image pool calls would not match its type.
+        cPPosterCalleLorComponent.backgroundColor = ColorDrawableView.obtain();
+        cPPosterCalleLorComponent.titleText = MarqueeTextDrawable.obtain();
+        cPPosterCalleLorComponent.subtitleText = MarqueeTextDrawable.obtain();
+        cPPosterCalleLorComponent.descriptionText = MarqueeTextDrawable.obtain();
+    }
+
+    @Override
+    public void onDetached(Object obj) {
+        // Every slot obtained in onAttached has exactly one matching return below; adding a field
+        // means adding it in both methods.
+        super.onDetached(obj);
+        CPPosterCalleLorComponent cPPosterCalleLorComponent = (CPPosterCalleLorComponent) obj;
+        ColorDrawableView.release(cPPosterCalleLorComponent.backgroundColor);
+        MarqueeTextDrawable.reinitialize(cPPosterCalleLorComponent.titleText);
+        MarqueeTextDrawable.reinitialize(cPPosterCalleLorComponent.subtitleText);
+        MarqueeTextDrawable.reinitialize(cPPosterCalleLorComponent.descriptionText);
+    }
+}

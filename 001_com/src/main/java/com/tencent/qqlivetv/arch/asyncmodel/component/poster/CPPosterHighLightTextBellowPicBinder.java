@@ -1,0 +1,37 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
+
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
+
+/**
+ * Binds a CPPosterHighLightTextBellowPicComponent: three text slots and two image slots taken on
+ * attach and returned on detach.
+ */
+public class CPPosterHighLightTextBellowPicBinder extends PosterComponentState {
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        CPPosterHighLightTextBellowPicComponent cPPosterHighLightTextBellowPicComponent = (CPPosterHighLightTextBellowPicComponent) obj;
+        cPPosterHighLightTextBellowPicComponent.titleText = MarqueeTextDrawable.obtain();
+        cPPosterHighLightTextBellowPicComponent.subtitleText = MarqueeTextDrawable.obtain();
+        // The highlight text is a separate MarqueeTextDrawable from the title and subtitle, so it
+        // needs its own reinitialize call on detach.
+        cPPosterHighLightTextBellowPicComponent.highlightText = MarqueeTextDrawable.obtain();
+        cPPosterHighLightTextBellowPicComponent.posterImage = ImageComponent.obtain();
+        cPPosterHighLightTextBellowPicComponent.shadowImage = ImageComponent.obtain();
+    }
+
+    @Override
+    public void onDetached(Object obj) {
+        // Returns follow the attach order: text slots first, then images; each field is returned
+        // once.
+        super.onDetached(obj);
+        CPPosterHighLightTextBellowPicComponent cPPosterHighLightTextBellowPicComponent = (CPPosterHighLightTextBellowPicComponent) obj;
+        MarqueeTextDrawable.reinitialize(cPPosterHighLightTextBellowPicComponent.titleText);
+        MarqueeTextDrawable.reinitialize(cPPosterHighLightTextBellowPicComponent.subtitleText);
+        MarqueeTextDrawable.reinitialize(cPPosterHighLightTextBellowPicComponent.highlightText);
+        ImageComponent.release(cPPosterHighLightTextBellowPicComponent.posterImage);
+        ImageComponent.release(cPPosterHighLightTextBellowPicComponent.shadowImage);
+    }
+}

@@ -1,0 +1,42 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
+
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+import app.lordato.LordaTo;
+
+/**
+ * Binds a CPPosterPicLeftTextRightComponent and extends LordaTo directly rather than
+ * PosterComponentState, so only LordaTo's attach and detach run before these slots.
+ */
+public class CPPosterPicLeftTextRightBinder extends LordaTo {
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        CPPosterPicLeftTextRightComponent cPPosterPicLeftTextRightComponent = (CPPosterPicLeftTextRightComponent) obj;
+        cPPosterPicLeftTextRightComponent.backgroundImage = ImageComponent.obtain();
+        cPPosterPicLeftTextRightComponent.posterImage = ImageComponent.obtain();
+        cPPosterPicLeftTextRightComponent.shadowImage = ImageComponent.obtain();
+        cPPosterPicLeftTextRightComponent.titleText = MarqueeTextDrawable.obtain();
+        cPPosterPicLeftTextRightComponent.subtitleText = MarqueeTextDrawable.obtain();
+        cPPosterPicLeftTextRightComponent.descriptionText = MarqueeTextDrawable.obtain();
+        // Mark and icon images are extra ImageComponent slots beyond poster, background and
+        // shadow; each is released separately on detach.
+        cPPosterPicLeftTextRightComponent.markImage = ImageComponent.obtain();
+        cPPosterPicLeftTextRightComponent.iconImage = ImageComponent.obtain();
+    }
+
+    @Override
+    public void onDetached(Object obj) {
+        // Eight slots are returned below, matching the eight obtained on attach one for one.
+        super.onDetached(obj);
+        CPPosterPicLeftTextRightComponent cPPosterPicLeftTextRightComponent = (CPPosterPicLeftTextRightComponent) obj;
+        ImageComponent.release(cPPosterPicLeftTextRightComponent.backgroundImage);
+        ImageComponent.release(cPPosterPicLeftTextRightComponent.posterImage);
+        ImageComponent.release(cPPosterPicLeftTextRightComponent.shadowImage);
+        MarqueeTextDrawable.reinitialize(cPPosterPicLeftTextRightComponent.titleText);
+        MarqueeTextDrawable.reinitialize(cPPosterPicLeftTextRightComponent.subtitleText);
+        MarqueeTextDrawable.reinitialize(cPPosterPicLeftTextRightComponent.descriptionText);
+        ImageComponent.release(cPPosterPicLeftTextRightComponent.markImage);
+        ImageComponent.release(cPPosterPicLeftTextRightComponent.iconImage);
+    }
+}

@@ -1,0 +1,37 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
+
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
+import app.score.ScoreTextCanvas;
+
+/**
+ * Binds a CPPosterTextOnPicComponentV2: poster and shadow images, two text slots and one score
+ * text.
+ */
+public class CPPosterTextOnPicV2Binder extends PosterComponentState {
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        CPPosterTextOnPicComponentV2 cPPosterTextOnPicComponentV2 = (CPPosterTextOnPicComponentV2) obj;
+        cPPosterTextOnPicComponentV2.posterImage = ImageComponent.obtain();
+        cPPosterTextOnPicComponentV2.titleText = MarqueeTextDrawable.obtain();
+        cPPosterTextOnPicComponentV2.subtitleText = MarqueeTextDrawable.obtain();
+        cPPosterTextOnPicComponentV2.shadowImage = ImageComponent.obtain();
+        // The score slot is a ScoreTextCanvas, so detach recycles it through recycleStatic rather
+        // than release.
+        cPPosterTextOnPicComponentV2.scoreText = ScoreTextCanvas.obtain();
+    }
+
+    @Override
+    public void onDetached(Object obj) {
+        // All five slots from attach are returned below in the same order.
+        super.onDetached(obj);
+        CPPosterTextOnPicComponentV2 cPPosterTextOnPicComponentV2 = (CPPosterTextOnPicComponentV2) obj;
+        ImageComponent.release(cPPosterTextOnPicComponentV2.posterImage);
+        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponentV2.titleText);
+        MarqueeTextDrawable.reinitialize(cPPosterTextOnPicComponentV2.subtitleText);
+        ImageComponent.release(cPPosterTextOnPicComponentV2.shadowImage);
+        ScoreTextCanvas.recycleStatic(cPPosterTextOnPicComponentV2.scoreText);
+    }
+}

@@ -1,0 +1,27 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
+
+import app.ui.text.ImageComponent;
+import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
+
+/**
+ * Binds a CPPosterW1004H496Component, which holds only poster and shadow image slots.
+ */
+public class CPPosterW1004H496Binder extends PosterComponentState {
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        CPPosterW1004H496Component cPPosterW1004H496Component = (CPPosterW1004H496Component) obj;
+        cPPosterW1004H496Component.posterImage = ImageComponent.obtain();
+        cPPosterW1004H496Component.shadowImage = ImageComponent.obtain();
+    }
+
+    @Override
+    public void onDetached(Object obj) {
+        // Both image slots are released after the base detach, matching the two obtained on
+        // attach.
+        super.onDetached(obj);
+        CPPosterW1004H496Component cPPosterW1004H496Component = (CPPosterW1004H496Component) obj;
+        ImageComponent.release(cPPosterW1004H496Component.posterImage);
+        ImageComponent.release(cPPosterW1004H496Component.shadowImage);
+    }
+}

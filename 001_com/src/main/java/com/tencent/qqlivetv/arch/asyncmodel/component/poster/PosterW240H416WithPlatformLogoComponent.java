@@ -1,0 +1,96 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
+
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+
+import com.lanvenex.video.Colors;
+import com.lanvenex.video.util.DrawableGetter;
+
+import gradient.GradientBuilder;
+
+/**
+ * A text-below-picture poster at 240 wide with a 217-high picture and a 314 total height.
+ */
+public class PosterW240H416WithPlatformLogoComponent extends PosterTextBellowPicWithHistoryPlatformLogoComponent {
+
+    @Override
+    protected int getPicHeight() {
+        return 217;
+    }
+
+    @Override
+    protected int getTitleTop() {
+        return 238;
+    }
+
+    @Override
+    protected int getTitleMargin() {
+        return 12;
+    }
+
+    @Override
+    public int getLogoTop() {
+        return 9;
+    }
+
+    @Override
+    protected int getLogoLeft() {
+        return 11;
+    }
+
+    @Override
+    protected int getHistoryTop() {
+        return 9;
+    }
+
+    @Override
+    protected int getHistoryLeft() {
+        return 11;
+    }
+
+    @Override
+    protected int getTotalHeight() {
+        return 314;
+    }
+
+    @Override
+    protected int getTextPadding() {
+        return 12;
+    }
+
+    @Override
+    protected int getTextSpacing() {
+        return 14;
+    }
+
+    private GradientBuilder createPosterGradient() {
+        GradientBuilder gradientBuilder = GradientBuilder.create();
+        gradientBuilder.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
+        // Three colour stops at 0, 0.5 and 1 fade evenly from top to bottom.
+        gradientBuilder.setColors(
+                new int[]{
+                        DrawableGetter.getColor(Colors.gradientStart),
+                        DrawableGetter.getColor(Colors.gradientMiddle),
+                        DrawableGetter.getColor(Colors.gradientEnd)
+                }, new float[]{0.0f, 0.5f, 1.0f}
+        );
+
+        return gradientBuilder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        titleText.setTextColor(DrawableGetter.getColor(Colors.textPrimary));
+        altSubtitleText.setTextColor(DrawableGetter.getColor(Colors.textAccent));
+        altSubtitleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        altSubtitleText.setMarqueeRepeatLimit(-1);
+        infoText.setTextColor(DrawableGetter.getColor(Colors.textSecondary));
+        altTagText.setTextColor(DrawableGetter.getColor(Colors.textSecondary));
+        // Each image gets its own builder rather than sharing one instance.
+        GradientBuilder gradientBuilderBadge = createPosterGradient();
+        GradientBuilder gradientBuilderBottom = createPosterGradient();
+        badgeImage.setDrawable(gradientBuilderBadge);
+        bottomBar.setDrawable(gradientBuilderBottom);
+    }
+}

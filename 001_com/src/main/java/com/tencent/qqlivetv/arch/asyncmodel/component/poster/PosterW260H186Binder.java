@@ -1,0 +1,40 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
+
+import app.ui.text.AnimatedDrawableView;
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
+
+/**
+ * Binds a PosterW260H186Component: three image slots, two text slots and one animated slot, each
+ * paired with a return in onDetached.
+ */
+public class PosterW260H186Binder extends PosterComponentState {
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        PosterW260H186Component posterW260H186Component = (PosterW260H186Component) obj;
+        posterW260H186Component.backgroundImage = ImageComponent.obtain();
+        posterW260H186Component.posterImage = ImageComponent.obtain();
+        posterW260H186Component.shadowImage = ImageComponent.obtain();
+        posterW260H186Component.titleText = MarqueeTextDrawable.obtain();
+        posterW260H186Component.subtitleText = MarqueeTextDrawable.obtain();
+        // The animation slot has its own pool type and is returned through
+        // AnimatedDrawableView.release, not the image release.
+        posterW260H186Component.iconAnimation = AnimatedDrawableView.obtain();
+    }
+
+    @Override
+    public void onDetached(Object obj) {
+        // Base detach runs first, then all six slots are returned in the same grouping used on
+        // attach.
+        super.onDetached(obj);
+        PosterW260H186Component posterW260H186Component = (PosterW260H186Component) obj;
+        ImageComponent.release(posterW260H186Component.backgroundImage);
+        ImageComponent.release(posterW260H186Component.posterImage);
+        ImageComponent.release(posterW260H186Component.shadowImage);
+        MarqueeTextDrawable.reinitialize(posterW260H186Component.titleText);
+        MarqueeTextDrawable.reinitialize(posterW260H186Component.subtitleText);
+        AnimatedDrawableView.release(posterW260H186Component.iconAnimation);
+    }
+}

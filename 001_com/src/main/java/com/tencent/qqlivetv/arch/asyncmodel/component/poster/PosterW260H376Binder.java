@@ -1,0 +1,39 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
+
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
+
+/**
+ * Binds a PosterW260H376Component: four text slots and two image slots, each obtained on attach
+ * and handed back on detach.
+ */
+public class PosterW260H376Binder extends PosterComponentState {
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        PosterW260H376Component posterW260H376Component = (PosterW260H376Component) obj;
+        posterW260H376Component.titleText = MarqueeTextDrawable.obtain();
+        posterW260H376Component.subtitleText = MarqueeTextDrawable.obtain();
+        posterW260H376Component.tagText = MarqueeTextDrawable.obtain();
+        posterW260H376Component.descriptionText = MarqueeTextDrawable.obtain();
+        // Images are obtained after the texts; the order has no dependency, but keeping it the
+        // same in both methods makes pairs easy to check.
+        posterW260H376Component.posterImage = ImageComponent.obtain();
+        posterW260H376Component.shadowImage = ImageComponent.obtain();
+    }
+
+    @Override
+    public void onDetached(Object obj) {
+        // Every field set in onAttached appears once below; a missed one would never return to its
+        // pool.
+        super.onDetached(obj);
+        PosterW260H376Component posterW260H376Component = (PosterW260H376Component) obj;
+        MarqueeTextDrawable.reinitialize(posterW260H376Component.titleText);
+        MarqueeTextDrawable.reinitialize(posterW260H376Component.subtitleText);
+        MarqueeTextDrawable.reinitialize(posterW260H376Component.tagText);
+        MarqueeTextDrawable.reinitialize(posterW260H376Component.descriptionText);
+        ImageComponent.release(posterW260H376Component.posterImage);
+        ImageComponent.release(posterW260H376Component.shadowImage);
+    }
+}

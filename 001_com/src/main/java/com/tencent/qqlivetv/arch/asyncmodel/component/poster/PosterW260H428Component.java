@@ -1,0 +1,268 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
+
+import android.text.TextUtils;
+
+import com.lanvenex.video.kit.AutoDesignUtils;
+import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
+
+import lists.ListTools;
+import app.ui.ColorParser;
+
+import java.util.List;
+
+/**
+ * A poster with a bottom info panel holding the reason, the reason labels, a subtitle or bottom
+ * list, and a tag.
+ */
+public class PosterW260H428Component extends PosterW260H468RecommendReasonComponent {
+
+    private int paddingPx;
+
+    @Override
+    protected int getExpandedPanelHeight() {
+        return 121;
+    }
+
+    @Override
+    protected int getPanelHeight() {
+        return 81;
+    }
+
+    @Override
+    protected int getPanelTop() {
+        return 353;
+    }
+
+    @Override
+    protected int getSubtitleTop() {
+        return 390;
+    }
+
+    @Override
+    protected int getLabelHeight() {
+        return 32;
+    }
+
+    @Override
+    protected int getInfoTop() {
+        return 322;
+    }
+
+    @Override
+    protected int getFocusedTagTextTop() {
+        return 350;
+    }
+
+    @Override
+    protected int getTagTextTop() {
+        return 350;
+    }
+
+    @Override
+    public int getBottomListTop() {
+        return 390;
+    }
+
+    @Override
+    protected boolean isReasonLabelEnabled() {
+        return true;
+    }
+
+    @Override
+    public int parseReasonColor(String color) {
+        return ColorParser.parseColor(color);
+    }
+
+    protected int getShadowWidth() {
+        return 260;
+    }
+
+    protected int getFocusedSubtitleTop() {
+        return 426;
+    }
+
+    protected int getDefaultTagTop() {
+        return 390;
+    }
+
+    protected int getDefaultTop() {
+        return 390;
+    }
+
+    protected int getFocusedTagTop() {
+        return 426;
+    }
+
+    @Override
+    protected int getReasonLabelTop() {
+        return getDefaultTop() - 2;
+    }
+
+    @Override
+    public void onFocusChanged(boolean focus) {
+        super.onFocusChanged(focus);
+        layoutBottomViews();
+    }
+
+    @Override
+    protected void layoutFocusShadow() {
+        // The shadow follows the panel's focused height, so it grows when the expanded panel is
+        // used.
+        int i = getPanelTop() + getFocusedPanelHeight();
+        focusShadow.setDesignRect(-DesignUIUtils.getShadowPadding(), -DesignUIUtils.getShadowPadding(),
+                getWidth() + DesignUIUtils.getShadowPadding(), i + DesignUIUtils.getShadowPadding());
+    }
+
+    @Override
+    public void setReasonLabels(List<CharSequence> list) {
+        if (ListTools.isEmpty(list)) {
+            reasonLabels.setTexts(null);
+            reasonLabels.setVisible(false);
+        } else {
+            reasonLabels.setTexts(list);
+            reasonLabels.setVisible(true);
+        }
+        invalidate();
+    }
+
+    @Override
+    public void setBottomList(List<CharSequence> list) {
+        if (ListTools.isEmpty(list)) {
+            bottomList.setTexts(null);
+            bottomList.setVisible(false);
+        } else {
+            bottomList.setTexts(list);
+            bottomList.setVisible(true);
+        }
+        invalidate();
+    }
+
+    @Override
+    protected void layoutTexts(int i, int i2, int i3) {
+        super.layoutTexts(i, i2, i3);
+        layoutBottomViews();
+    }
+
+    @Override
+    protected void layoutReason(int i, int i2, int i3) {
+        super.layoutReason(i, i2, i3);
+        // The focused reason top is used for the labelled row. Without labels, the reason may sit
+        // at 390 instead.
+        int top = isReasonAtDefaultTop() ? 390 : getDefaultTop();
+        int bottom = reasonText.getTextHeight() + top;
+        if (reasonLabels.isVisible()) {
+            // The label width is converted from px to design units before being used as an x
+            // offset; the reason starts 8 units after the labels.
+            int designPadding = AutoDesignUtils.px2designpx(reasonLabels.getContentWidth());
+            reasonText.setDesignRect(16 + designPadding + 8, getDefaultTop(), i - 16, bottom);
+            reasonText.setMaxWidth((i - designPadding - 32) - 8);
+        } else {
+            reasonText.setDesignRect(16, top, i - 16, bottom);
+            reasonText.setMaxWidth(i - 32);
+        }
+
+        layoutBottomViews();
+    }
+
+    @Override
+    protected void layoutPanel() {
+        int focusedHeight = isFocused() ? getFocusedPanelHeight() : getPanelHeight();
+        panelImage.setDesignRect(0, getPanelTop(), getShadowWidth() + 0, getPanelTop() + focusedHeight);
+    }
+
+    int getFocusedPanelHeight() {
+        if (isSubtitleLayout()) {
+            // The panel expands from 81 to 121 only when the reason text is present and the
+            // subtitle layout applies.
+            return getExpandedPanelHeight();
+        }
+        return getPanelHeight();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        reasonLabels.setVisible(false);
+        paddingPx = AutoDesignUtils.designpx2px(16.0F);
+    }
+
+    /**
+     * 设置推荐理由、副标题和底部列表位置
+     */
+    void layoutBottomViews() {
+        int tagY;
+        int recommendReasonsY;
+
+        // When focused with a reason, the subtitle and list move down, to 426 here, below the
+        // reason.
+        if (isFocused()) {
+            if (!TextUtils.isEmpty(reasonText.getText())) {
+                tagY = getFocusedSubtitleTop();
+                recommendReasonsY = getFocusedTagTop();
+            } else {
+                tagY = getSubtitleTop();
+                recommendReasonsY = getBottomListTop();
+            }
+        } else {
+            tagY = getSubtitleTop();
+            recommendReasonsY = getBottomListTop();
+        }
+        {
+            int subtitleTop = tagY;
+            int listTop = recommendReasonsY;
+            subtitleText.setDesignRect(16, subtitleTop, 16 + 228, subtitleTop + subtitleText.getTextHeight());
+            // A list that draws anything hides the subtitle, so only one of the two shows.
+            int pixelsDrawn = layoutList(bottomList, 16, listTop, 228, paddingPx);
+            subtitleText.setVisible(pixelsDrawn == 0);
+        }
+        // The shadow, panel and tag depend on the subtitle visibility set above, so they are laid
+        // out after it.
+        layoutFocusShadow();
+        layoutPanel();
+        layoutTag();
+
+        // The labels show only when there are both reason text and labels.
+        reasonLabels.setVisible(!TextUtils.isEmpty(reasonText.getText()) && !ListTools.isEmpty(reasonLabels.getTexts()));
+    }
+
+    protected boolean isSubtitleLayout() {
+        if (TextUtils.isEmpty(reasonText.getText())) {
+            return false;
+        }
+        if (!TextUtils.isEmpty(subtitleText.getText())) {
+            return true;
+        }
+        // An empty subtitle still counts as the subtitle layout when it is hidden by the bottom
+        // list.
+        return !subtitleText.isVisible();
+    }
+
+    protected boolean hasSubtitleOrNoImage() {
+        if (!TextUtils.isEmpty(subtitleText.getText())) {
+            return true;
+        }
+        return !subtitleText.isVisible();
+    }
+
+    private boolean isTextEmpty() {
+        return TextUtils.isEmpty(reasonText.getText()) && TextUtils.isEmpty(subtitleText.getText()) && subtitleText.isVisible();
+    }
+
+    private void layoutTag() {
+        int top;
+        if (isFocused()) {
+            if (!isSubtitleLayout() && isTextEmpty()) {
+                top = getDefaultTagTop();
+            } else {
+                top = getFocusedTagTextTop();
+            }
+        } else {
+            if (!hasSubtitleOrNoImage()) {
+                top = getDefaultTagTop();
+            } else {
+                top = getTagTextTop();
+            }
+        }
+        tagText.setDesignRect(16, top, getWidth() - 16, top + tagText.getTextHeight());
+    }
+}

@@ -1,0 +1,40 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
+
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
+import app.score.ScoreTextCanvas;
+
+/**
+ * Binds a PosterW260H436Component; PosterW260H468RecommendReasonBinder extends this class and
+ * relies on these six slots being set up by super.onAttached.
+ */
+public class PosterW260H436Binder extends PosterComponentState {
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        PosterW260H436Component posterW260H436Component = (PosterW260H436Component) obj;
+        posterW260H436Component.posterImage = ImageComponent.obtain();
+        posterW260H436Component.shadowImage = ImageComponent.obtain();
+        posterW260H436Component.titleText = MarqueeTextDrawable.obtain();
+        posterW260H436Component.subtitleText = MarqueeTextDrawable.obtain();
+        // Score and rating both come from the ScoreTextCanvas pool and go back through
+        // recycleStatic, not release.
+        posterW260H436Component.scoreText = ScoreTextCanvas.obtain();
+        posterW260H436Component.ratingText = ScoreTextCanvas.obtain();
+    }
+
+    @Override
+    public void onDetached(Object obj) {
+        // Subclasses call this first, so these slots are returned before the subclass returns its
+        // own.
+        super.onDetached(obj);
+        PosterW260H436Component posterW260H436Component = (PosterW260H436Component) obj;
+        ImageComponent.release(posterW260H436Component.posterImage);
+        ImageComponent.release(posterW260H436Component.shadowImage);
+        MarqueeTextDrawable.reinitialize(posterW260H436Component.titleText);
+        MarqueeTextDrawable.reinitialize(posterW260H436Component.subtitleText);
+        ScoreTextCanvas.recycleStatic(posterW260H436Component.scoreText);
+        ScoreTextCanvas.recycleStatic(posterW260H436Component.ratingText);
+    }
+}

@@ -1,0 +1,29 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
+
+import app.ui.text.MarqueeTextDrawable;
+
+/**
+ * Adds two reason text slots on top of the six from PosterW260H436Binder, so the component must
+ * carry both field sets.
+ */
+public class PosterW260H468RecommendReasonBinder extends PosterW260H436Binder {
+    @Override
+    public void onAttached(Object obj) {
+        // The parent casts obj to PosterW260H436Component, so this component must be assignable to
+        // that type as well.
+        super.onAttached(obj);
+        PosterW260H468RecommendReasonComponent posterW260H468RecommendReasonComponent = (PosterW260H468RecommendReasonComponent) obj;
+        posterW260H468RecommendReasonComponent.reasonText = MarqueeTextDrawable.obtain();
+        posterW260H468RecommendReasonComponent.reasonTitleText = MarqueeTextDrawable.obtain();
+    }
+
+    @Override
+    public void onDetached(Object obj) {
+        // Parent detach returns the inherited slots first; only the two reason texts are returned
+        // here.
+        super.onDetached(obj);
+        PosterW260H468RecommendReasonComponent posterW260H468RecommendReasonComponent = (PosterW260H468RecommendReasonComponent) obj;
+        MarqueeTextDrawable.reinitialize(posterW260H468RecommendReasonComponent.reasonText);
+        MarqueeTextDrawable.reinitialize(posterW260H468RecommendReasonComponent.reasonTitleText);
+    }
+}

@@ -1,0 +1,37 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
+
+import app.ui.text.ColorDrawableView;
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
+
+/**
+ * Binds a PosterW260PH364TH72WithMaskComponent: two texts, two images and one colour mask, each
+ * obtained on attach and returned on detach.
+ */
+public class PosterW260PH364TH72WithMaskBinder extends PosterComponentState {
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        PosterW260PH364TH72WithMaskComponent posterW260PH364TH72WithMaskComponent = (PosterW260PH364TH72WithMaskComponent) obj;
+        posterW260PH364TH72WithMaskComponent.titleText = MarqueeTextDrawable.obtain();
+        posterW260PH364TH72WithMaskComponent.subtitleText = MarqueeTextDrawable.obtain();
+        posterW260PH364TH72WithMaskComponent.posterImage = ImageComponent.obtain();
+        // The mask is a ColorDrawableView slot and goes back through ColorDrawableView.release
+        // rather than the image pool.
+        posterW260PH364TH72WithMaskComponent.maskColor = ColorDrawableView.obtain();
+        posterW260PH364TH72WithMaskComponent.shadowImage = ImageComponent.obtain();
+    }
+
+    @Override
+    public void onDetached(Object obj) {
+        // The returns below mirror the attach order exactly, five slots in all.
+        super.onDetached(obj);
+        PosterW260PH364TH72WithMaskComponent posterW260PH364TH72WithMaskComponent = (PosterW260PH364TH72WithMaskComponent) obj;
+        MarqueeTextDrawable.reinitialize(posterW260PH364TH72WithMaskComponent.titleText);
+        MarqueeTextDrawable.reinitialize(posterW260PH364TH72WithMaskComponent.subtitleText);
+        ImageComponent.release(posterW260PH364TH72WithMaskComponent.posterImage);
+        ColorDrawableView.release(posterW260PH364TH72WithMaskComponent.maskColor);
+        ImageComponent.release(posterW260PH364TH72WithMaskComponent.shadowImage);
+    }
+}

@@ -1,0 +1,39 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
+
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
+import app.score.ScoreTextCanvas;
+
+/**
+ * Binds a PosterW376H626Component: three text slots, one score text and two image slots.
+ */
+public class PosterW376H626Binder extends PosterComponentState {
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        PosterW376H626Component posterW376H626Component = (PosterW376H626Component) obj;
+        posterW376H626Component.titleText = MarqueeTextDrawable.obtain();
+        // The score text is a ScoreTextCanvas and must be returned with
+        // ScoreTextCanvas.recycleStatic, as done on detach.
+        posterW376H626Component.scoreText = ScoreTextCanvas.obtain();
+        posterW376H626Component.subtitleText = MarqueeTextDrawable.obtain();
+        posterW376H626Component.descriptionText = MarqueeTextDrawable.obtain();
+        posterW376H626Component.posterImage = ImageComponent.obtain();
+        posterW376H626Component.shadowImage = ImageComponent.obtain();
+    }
+
+    @Override
+    public void onDetached(Object obj) {
+        // Returns keep the attach order, with the score text recycled between the title and
+        // subtitle.
+        super.onDetached(obj);
+        PosterW376H626Component posterW376H626Component = (PosterW376H626Component) obj;
+        MarqueeTextDrawable.reinitialize(posterW376H626Component.titleText);
+        ScoreTextCanvas.recycleStatic(posterW376H626Component.scoreText);
+        MarqueeTextDrawable.reinitialize(posterW376H626Component.subtitleText);
+        MarqueeTextDrawable.reinitialize(posterW376H626Component.descriptionText);
+        ImageComponent.release(posterW376H626Component.posterImage);
+        ImageComponent.release(posterW376H626Component.shadowImage);
+    }
+}

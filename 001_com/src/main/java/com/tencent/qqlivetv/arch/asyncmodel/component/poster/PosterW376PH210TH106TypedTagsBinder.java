@@ -1,0 +1,42 @@
+package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
+
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
+import app.score.ScoreTextCanvas;
+
+/**
+ * Binds a PosterW376PH210TH106TypedTagsComponent; PosterW376PH210TH106Binder extends it and
+ * depends on these seven slots being set first.
+ */
+public class PosterW376PH210TH106TypedTagsBinder extends PosterComponentState {
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        PosterW376PH210TH106TypedTagsComponent posterW376PH210TH106TypedTagsComponent = (PosterW376PH210TH106TypedTagsComponent) obj;
+        posterW376PH210TH106TypedTagsComponent.posterImage = ImageComponent.obtain();
+        posterW376PH210TH106TypedTagsComponent.titleText = MarqueeTextDrawable.obtain();
+        posterW376PH210TH106TypedTagsComponent.subtitleText = MarqueeTextDrawable.obtain();
+        posterW376PH210TH106TypedTagsComponent.shadowImage = ImageComponent.obtain();
+        // Score and rating are two separate ScoreTextCanvas slots, each recycled with
+        // recycleStatic on detach.
+        posterW376PH210TH106TypedTagsComponent.scoreText = ScoreTextCanvas.obtain();
+        posterW376PH210TH106TypedTagsComponent.ratingText = ScoreTextCanvas.obtain();
+        posterW376PH210TH106TypedTagsComponent.tagText = MarqueeTextDrawable.obtain();
+    }
+
+    @Override
+    public void onDetached(Object obj) {
+        // Subclasses call this first, so the seven slots here are returned before any subclass
+        // slot.
+        super.onDetached(obj);
+        PosterW376PH210TH106TypedTagsComponent posterW376PH210TH106TypedTagsComponent = (PosterW376PH210TH106TypedTagsComponent) obj;
+        ImageComponent.release(posterW376PH210TH106TypedTagsComponent.posterImage);
+        MarqueeTextDrawable.reinitialize(posterW376PH210TH106TypedTagsComponent.titleText);
+        MarqueeTextDrawable.reinitialize(posterW376PH210TH106TypedTagsComponent.subtitleText);
+        ImageComponent.release(posterW376PH210TH106TypedTagsComponent.shadowImage);
+        ScoreTextCanvas.recycleStatic(posterW376PH210TH106TypedTagsComponent.scoreText);
+        ScoreTextCanvas.recycleStatic(posterW376PH210TH106TypedTagsComponent.ratingText);
+        MarqueeTextDrawable.reinitialize(posterW376PH210TH106TypedTagsComponent.tagText);
+    }
+}

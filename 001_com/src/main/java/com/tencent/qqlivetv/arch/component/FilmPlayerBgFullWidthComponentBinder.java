@@ -1,0 +1,33 @@
+package com.tencent.qqlivetv.arch.component;
+
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+
+/**
+ * Adds a content image, a title text and two shade images on top of the shared background parts.
+ */
+public class FilmPlayerBgFullWidthComponentBinder extends FilmPlayerBgBaseComponentBinder {
+
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        FilmPlayerBgFullWidthComponent filmPlayerBgFullWidthComponent = (FilmPlayerBgFullWidthComponent) obj;
+        filmPlayerBgFullWidthComponent.contentView = ImageComponent.obtain();
+        filmPlayerBgFullWidthComponent.titleText = MarqueeTextDrawable.obtain();
+        filmPlayerBgFullWidthComponent.gradientOverlay = ImageComponent.obtain();
+        filmPlayerBgFullWidthComponent.bottomShade = ImageComponent.obtain();
+    }
+
+    /**
+     * Returns the four added parts after the base binder has freed the background and decor.
+     */
+    @Override
+    public void onDetached(Object obj) {
+        super.onDetached(obj);
+        FilmPlayerBgFullWidthComponent filmPlayerBgFullWidthComponent = (FilmPlayerBgFullWidthComponent) obj;
+        ImageComponent.release(filmPlayerBgFullWidthComponent.contentView);
+        MarqueeTextDrawable.reinitialize(filmPlayerBgFullWidthComponent.titleText);
+        ImageComponent.release(filmPlayerBgFullWidthComponent.gradientOverlay);
+        ImageComponent.release(filmPlayerBgFullWidthComponent.bottomShade);
+    }
+}

@@ -1,0 +1,28 @@
+package com.tencent.qqlivetv.arch.component;
+
+import app.lordato.LordaTo;
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+
+public class HomeSubMenuItemComponentBinder extends LordaTo {
+
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        // The title text and icon image are obtained together here and released together in
+        // onDetached.
+        HomeSubMenuItemComponent v = ((HomeSubMenuItemComponent) obj);
+        v.titleText = MarqueeTextDrawable.obtain();
+        v.iconImage = ImageComponent.obtain();
+    }
+
+    @Override
+    public void onDetached(Object obj) {
+        super.onDetached(obj);
+        HomeSubMenuItemComponent v = ((HomeSubMenuItemComponent) obj);
+        // Text uses reinitialize and the image uses recycle, matching the type each field was
+        // obtained from.
+        MarqueeTextDrawable.reinitialize(v.titleText);
+        ImageComponent.recycle(v.iconImage);
+    }
+}

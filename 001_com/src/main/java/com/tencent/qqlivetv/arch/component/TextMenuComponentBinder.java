@@ -1,0 +1,29 @@
+package com.tencent.qqlivetv.arch.component;
+
+import app.lordato.LordaTo;
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+
+/**
+ * Binder for TextMenuComponent: two images and one text part, obtained on attach and returned on
+ * detach.
+ */
+public class TextMenuComponentBinder extends LordaTo {
+    @Override
+    public void onAttached(Object obj) {
+        super.onAttached(obj);
+        TextMenuComponent textMenuComponent = (TextMenuComponent) obj;
+        textMenuComponent.backgroundImage = ImageComponent.obtain();
+        textMenuComponent.stateImage = ImageComponent.obtain();
+        textMenuComponent.textView = MarqueeTextDrawable.obtain();
+    }
+
+    @Override
+    public void onDetached(Object obj) {
+        super.onDetached(obj);
+        TextMenuComponent textMenuComponent = (TextMenuComponent) obj;
+        ImageComponent.release(textMenuComponent.backgroundImage);
+        ImageComponent.release(textMenuComponent.stateImage);
+        MarqueeTextDrawable.reinitialize(textMenuComponent.textView);
+    }
+}

@@ -1,0 +1,41 @@
+package com.tencent.qqlivetv.arch.viewmodels;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.m;
+
+import com.tencent.qqlivetv.windowplayer.helper.AutoFullHelper;
+
+/**
+ * Exposes whether the player view should be visible, starting as visible, and updated by the
+ * helper callback for the bound player.
+ */
+public class AutoFullViewModel extends AndroidViewModel {
+    private AutoFullHelper playerHelper;
+    private final m<Boolean> visibleData;
+
+    public AutoFullViewModel(Application application) {
+        super(application);
+        playerHelper = new AutoFullHelper(visible -> setVisible(visible));
+        visibleData = new m<>();
+        // Initial value is visible until the helper reports otherwise.
+        visibleData.b(true);
+    }
+
+    public void bindPlayer(Object player) {
+        playerHelper.bind(player);
+    }
+
+    public void unbindPlayer(Object player) {
+        playerHelper.unbind(player);
+    }
+
+    public LiveData<Boolean> getVisibleData() {
+        return visibleData;
+    }
+
+    private void setVisible(boolean value) {
+        visibleData.b(value);
+    }
+}

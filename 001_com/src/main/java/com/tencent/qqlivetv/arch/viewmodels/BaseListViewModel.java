@@ -1,0 +1,157 @@
+package com.tencent.qqlivetv.arch.viewmodels;
+
+import android.content.Context;
+import android.view.View;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.tencent.qqlivetv.arch.yjviewutils.NavigationLayoutParams;
+import com.tencent.qqlivetv.widget.LinearLayoutManager;
+import com.tencent.qqlivetv.widget.RecyclerView;
+import com.tencent.qqlivetv.widget.ScaledSmoothScroller;
+import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
+
+/**
+ * Base for list-style view models that can scroll a bound RecyclerView to an item position;
+ * position stays -1 until setPosition is called.
+ */
+public abstract class BaseListViewModel<Data> extends BaseViewModel<Data> {
+
+    private RecyclerView recyclerView = null;
+    private RecyclerView.m_2 layoutManager = null;
+    private int position = -1;
+
+    public final int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /**
+     * Passing null unbinds the view but leaves the previous layout manager in place, so smooth
+     * slides still find a non-null layoutManager.
+     */
+    protected void bindRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        if (recyclerView != null) {
+            layoutManager = recyclerView.getLayoutManager();
+            // Only installs a default vertical, non-reversed linear layout when the view has none,
+            // so an existing manager is never replaced.
+            if (layoutManager == null) {
+                layoutManager = new LinearLayoutManager(recyclerView.getContext(), 1, false) {
+                    @Override
+                    protected int B2(RecyclerView.z_2 state) {
+                        return 0;
+                    }
+                };
+                recyclerView.setLayoutManager(layoutManager);
+            }
+        }
+    }
+
+    /**
+     * Returns false when nothing is bound, the position is negative, or a smooth slide has no
+     * layout manager; returns true once a scroll is started.
+     */
+    protected final boolean slideToPosition(int position, boolean smooth) {
+        TVCommonLog.isDebug();
+        if (recyclerView == null) {
+            return false;
+        }
+        if (position < 0) {
+            return false;
+        }
+        // A non-smooth jump needs no layout manager or scroller and skips the stop-scroll step
+        // below.
+        if (!smooth) {
+            recyclerView.scrollToPosition(position);
+            return true;
+        }
+
+        if (layoutManager == null) {
+            return false;
+        }
+
+        // pixels per 'percent'
+        final float distanceScale = recyclerView.getHeight() / 100f;
+        // A running scroll is stopped first so the new smooth scroller does not compete with it.
+        if (layoutManager.G0() || recyclerView.getScrollState() != 0) {
+            TVCommonLog.w("VerticalSliderViewModel", "slideToPosition: The view is doing some sort of scrolling");
+            recyclerView.stopScroll();
+        }
+        RecyclerView.y_2 smoothScroller;
+        if (layoutManager instanceof GridLayoutManager) {
+            GridLayoutManager gm = (GridLayoutManager) layoutManager;
+            final int direction;
+            // The sign only sets the direction reported to the grid scroller; targets before the
+            // compared value scroll backward (-1).
+            if (position < app.account2.P2()) {
+                direction = -1;
+            } else {
+                direction = 1;
+            }
+            smoothScroller = new SliderGridScroller(this, gm, direction, distanceScale);
+            smoothScroller.o(position);
+        } else {
+            smoothScroller = new SliderSmoothScroller(recyclerView.getContext(), position, distanceScale);
+        }
+        layoutManager.V1(smoothScroller);
+        return true;
+    }
+
+    /**
+     * Smooth scroller for non-grid layouts whose timing is scaled by the view height and which
+     * logs whether the target view was reached.
+     */
+    protected static final class SliderSmoothScroller extends ScaledSmoothScroller {
+        private final float distanceScale;
+        private String tag;
+        /**
+         * Set only once the target view has been laid out, so a stop without it is logged as a
+         * cancel.
+         */
+        private boolean targetFound = false;
+
+        SliderSmoothScroller(Context context, int position, float distanceScale) {
+            super(context);
+            tag = "SliderSmoothScroller[" + position + "]";
+            this.distanceScale = distanceScale;
+            o(position);
+        }
+
+        @Override
+        protected void l() {
+            TVCommonLog.i(tag, "onStart() called");
+            super.l();
+        }
+
+        @Override
+        protected void m() {
+            if (targetFound) {
+                TVCommonLog.i(tag, "onStop() called");
+            } else {
+                TVCommonLog.w(tag, "onStop: Target not found! This smooth scroller is being canceled");
+            }
+            super.m();
+        }
+
+        @Override
+        protected void n(View targetView, RecyclerView.z_2 state, RecyclerView.y_2.a_2 action) {
+            TVCommonLog.isDebug();
+            super.n(targetView, state, action);
+            targetFound = true;
+        }
+
+        /**
+         * Divides by pixels-per-unit, so with 10.8 the value 540 becomes 50; a zero-height view
+         * makes the scale 0 and the division unbounded.
+         */
+        @Override
+        protected int w(int pixels) {
+            return (int) (pixels / distanceScale);
+        }
+    }
+
+    public abstract void setupItemView(NavigationLayoutParams params);
+}

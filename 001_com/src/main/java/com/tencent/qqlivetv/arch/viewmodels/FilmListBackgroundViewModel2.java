@@ -1,0 +1,22 @@
+package com.tencent.qqlivetv.arch.viewmodels;
+
+import com.lanvenex.video.data.jce.tvVideoSuper.FilmListBackgroundInfo;
+
+/**
+ * 影片列表的背景
+ */
+public class FilmListBackgroundViewModel2 extends FilmBackgroundViewModel2 {
+
+    /**
+     * Film list variant of the background that keeps the parent's bind result and only shrinks the
+     * text sizes.
+     */
+    @Override
+    protected boolean bindData2(FilmListBackgroundInfo data) {
+        boolean r = super.bindData2(data);
+        // Applied after the parent bind so these sizes take effect over whatever the parent set.
+        getComponent().setPrimarySize(42);
+        getComponent().setSecondarySize(22);
+        return r;
+    }
+}

@@ -1,0 +1,54 @@
+package com.tencent.qqlivetv.arch.viewmodels;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.lanvenex.video.R;
+import com.lanvenex.video.hive.HiveView;
+import com.tencent.qqlivetv.widget.ClippingHorizontalScrollGridView;
+
+import app.databinding.GridLayoutBinding;
+
+/**
+ * Grid film list using a 1056x594 poster with 32 px item spacing and 64 px of extra layout space.
+ */
+public class FilmListPlayerW1600H668ViewModel extends FilmListBaseViewModel<GridLayoutBinding, GridFilmListPresenter> {
+    protected FilmListPlayerW1600H668ViewModel() {
+        super("FilmListPlayerW1600H668ViewModel");
+        setPosterDesignSize(1056, 594);
+    }
+
+    @Override
+    protected HiveView getHiveView(GridLayoutBinding binding) {
+        // The argument is ignored and the viewBinding field is returned, so it must already be set
+        // when this is called.
+        return viewBinding.hiveView;
+    }
+
+    @Override
+    protected ClippingHorizontalScrollGridView getGridView(GridLayoutBinding binding) {
+        return viewBinding.gridView;
+    }
+
+    @Override
+    protected GridLayoutBinding createBinding(ViewGroup parent, LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.grid_layout, parent, false);
+    }
+
+    @Override
+    protected GridFilmListPresenter createPresenter() {
+        return new GridFilmListPresenter();
+    }
+
+    @Override
+    protected int getItemSpacing() {
+        return 32;
+    }
+
+    @Override
+    protected int getExtraLayoutSpace() {
+        return 64;
+    }
+}

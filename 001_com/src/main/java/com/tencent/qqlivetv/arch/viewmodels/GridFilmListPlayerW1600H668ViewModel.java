@@ -1,0 +1,56 @@
+package com.tencent.qqlivetv.arch.viewmodels;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.hive.HiveView;
+import com.tencent.qqlivetv.widget.ClippingHorizontalScrollGridView;
+
+import app.databinding.GridLayoutBinding;
+
+public class GridFilmListPlayerW1600H668ViewModel
+        extends FilmBackgroundViewModel<GridLayoutBinding, FilmListItemViewModel> {
+
+    /**
+     * Poster design size is 1056 by 594, matching 16:9.
+     */
+    protected GridFilmListPlayerW1600H668ViewModel() {
+        super("GridFilmListPlayerW1600H668ViewModel", true);
+        setPosterDesignSize(1056, 594);
+    }
+
+    @Override
+    protected HiveView getHiveView(GridLayoutBinding viewBinding) {
+        // Returns the field binding, not the viewBinding parameter.
+        return binding.hiveView;
+    }
+
+    @Override
+    protected int getItemSpacing() {
+        // 32 design pixels between items; extra layout space below is 64.
+        return 32;
+    }
+
+    @Override
+    protected ClippingHorizontalScrollGridView getGridView(GridLayoutBinding viewBinding) {
+        return binding.gridView;
+    }
+
+    @Override
+    protected GridLayoutBinding createBinding(ViewGroup viewGroup, LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, LayoutIds.gridFilmListPlayer, viewGroup, false);
+    }
+
+    @Override
+    protected FilmListItemViewModel createViewModel() {
+        return new FilmListItemViewModel();
+    }
+
+    @Override
+    protected int getExtraLayoutSpace() {
+        return 64;
+    }
+}

@@ -1,0 +1,126 @@
+package com.tencent.qqlivetv.arch.viewmodels;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+
+import app.cardstyle.DescriptionStyle;
+import app.databinding.LogoGuidelineBinding;
+
+import com.lanvenex.video.R;
+import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
+
+import drawable.ViewBackgroundDrawable;
+
+public class LogoTextViewModel12
+        extends LogoTextViewModel5 {
+    LogoGuidelineBinding binding;
+    private ViewBackgroundDrawable backgroundDrawable = new ViewBackgroundDrawable();
+
+    /**
+     * Logo-only means a logo picture with no main text.
+     */
+    private boolean isLogoOnly(LogoTextViewInfo logoTextViewInfo) {
+        return !TextUtils.isEmpty(logoTextViewInfo.logoPic) && TextUtils.isEmpty(logoTextViewInfo.mainText);
+    }
+
+    /**
+     * Switches images and text by focus. Logo-only items toggle only the right and background
+     * images; other items swap subtitle and title and switch between the left and poster images.
+     */
+    private void updateVisibility(LogoTextViewInfo logoTextViewInfo, boolean focused) {
+        boolean showLogo;
+        if (logoTextViewInfo == null) {
+            return;
+        }
+        showLogo = shouldShowLogo(logoTextViewInfo, focused);
+        boolean showFocusLogo = shouldShowFocusLogo(logoTextViewInfo, focused);
+        boolean isLogoOnly = isLogoOnly(logoTextViewInfo);
+        if (isLogoOnly) {
+            this.binding.rightImage.setVisibility(showLogo ? 0 : 8);
+            this.binding.backgroundImage.setVisibility(showFocusLogo ? 0 : 8);
+            return;
+        }
+        this.binding.leftImage.setVisibility(showLogo ? 0 : 8);
+        this.binding.posterImage.setVisibility(showFocusLogo ? 0 : 8);
+        LogoGuidelineBinding logoGuidelineBinding = this.binding;
+        logoGuidelineBinding.subtitleText.setVisibility(focused ? 8 : 0);
+        this.binding.titleText.setVisibility(focused ? 0 : 8);
+    }
+
+    /**
+     * Resets to the unfocused layout before binding, so that views left visible by earlier data
+     * are hidden.
+     */
+    private void updateLogoVisibility(LogoTextViewInfo logoTextViewInfo) {
+        if (isLogoOnly(logoTextViewInfo)) {
+            this.binding.leftImage.setVisibility(8);
+            this.binding.posterImage.setVisibility(8);
+            this.binding.subtitleText.setVisibility(8);
+            this.binding.titleText.setVisibility(8);
+            this.binding.rightImage.setVisibility(0);
+            this.binding.backgroundImage.setVisibility(8);
+            return;
+        }
+
+        this.binding.leftImage.setVisibility(0);
+        this.binding.subtitleText.setVisibility(0);
+        this.binding.posterImage.setVisibility(8);
+        this.binding.titleText.setVisibility(8);
+        this.binding.rightImage.setVisibility(8);
+        this.binding.backgroundImage.setVisibility(8);
+    }
+
+    @Override
+    public void onCreateView(ViewGroup viewGroup) {
+        this.binding = (LogoGuidelineBinding) DataBindingUtil.inflate(
+                LayoutInflater.from(viewGroup.getContext()), R.layout.view_logo_guideline, viewGroup, false);
+        this.binding.topImage.setBackgroundDrawable(this.backgroundDrawable);
+        this.binding.posterImage.setDisableSizeMultiplier(true);
+        this.binding.leftImage.setDisableSizeMultiplier(true);
+        this.binding.backgroundImage.setDisableSizeMultiplier(true);
+        this.binding.rightImage.setDisableSizeMultiplier(true);
+        attachView(this.binding.getRoot());
+    }
+
+    @Override
+    protected boolean bindItem(LogoTextViewInfo logoTextViewInfo) {
+        // Runs before super.bindItem and binding.bindInfo so the base layout is set first and
+        // updateVisibility can then apply focus.
+        updateLogoVisibility(logoTextViewInfo);
+        super.bindItem(logoTextViewInfo);
+        this.binding.bindInfo(logoTextViewInfo);
+        updateVisibility(logoTextViewInfo, getRootView().isFocused());
+        this.binding.executePendingBindings();
+        return true;
+    }
+
+    @Override
+    public DescriptionStyle createCssData() {
+        return new DescriptionStyle();
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean focused) {
+        super.onFocusChange(view, focused);
+        // Uses the info held by the binding, so focus changes before any bind do nothing because
+        // the info is null.
+        updateVisibility(this.binding.getLogoInfo(), focused);
+        this.binding.topImage.setVisibility(focused ? 8 : 0);
+        this.binding.bottomImage.setVisibility(focused ? 0 : 8);
+    }
+
+    @Override
+    protected void onLifecycleCreate(TVLifecycleOwner tVLifecycleOwner) {
+        super.onLifecycleCreate(tVLifecycleOwner);
+    }
+
+    @Override
+    protected void onLifecycleStop(TVLifecycleOwner tVLifecycleOwner) {
+        super.onLifecycleStop(tVLifecycleOwner);
+    }
+}

@@ -1,0 +1,19 @@
+package com.tencent.qqlivetv.arch.viewmodels;
+
+import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextComponent;
+
+import app.cardstyle.DescriptionStyle;
+import app.cardstyle.TextStyleBase;
+import app.ui.holder.LogoTextBinder;
+
+/**
+ * All logo-text view models of this family use DescriptionStyle as their style data.
+ */
+public abstract class LogoTextViewModel2<Component extends AbstractLogoTextComponent,
+        Binding extends LogoTextBinder<Component>>
+        extends LogoDoubleTextBaseViewModel<Component, Binding> {
+    @Override
+    public TextStyleBase createCssData() {
+        return new DescriptionStyle();
+    }
+}

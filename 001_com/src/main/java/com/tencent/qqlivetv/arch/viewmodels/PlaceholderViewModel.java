@@ -1,0 +1,31 @@
+package com.tencent.qqlivetv.arch.viewmodels;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+/**
+ * View model that inflates a placeholder layout and passes any data through unchanged.
+ */
+public class PlaceholderViewModel extends TvViewModel<Object> {
+
+    @Override
+    public void createView(ViewGroup parent) {
+        attachView(LayoutInflater.from(parent.getContext()).inflate(com.lanvenex.video.LayoutRes.placeholder_view, parent, false));
+    }
+
+    @Override
+    protected boolean onBindData(Object data) {
+        super.onBindData(data);
+        return true;
+    }
+
+    @Override
+    public void bindData(Object data) {
+        super.bindData(data);
+    }
+
+    @Override
+    public <Data> Object wrapData(Data data) {
+        return data;
+    }
+}

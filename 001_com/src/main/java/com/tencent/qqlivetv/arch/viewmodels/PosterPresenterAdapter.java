@@ -1,0 +1,34 @@
+package com.tencent.qqlivetv.arch.viewmodels;
+
+import android.view.ViewGroup;
+
+import com.tencent.qqlivetv.widget.ModelRecycledPool;
+
+/**
+ * Row adapter whose item holders are created from, and re-linked to, one shared ModelRecycledPool.
+ */
+public abstract class PosterPresenterAdapter extends BaseGridRowViewModel<ComponentViewHolder> {
+    private ModelRecycledPool presenter;
+
+    public PosterPresenterAdapter(ModelRecycledPool recycledPool) {
+        presenter = recycledPool;
+    }
+
+    @Override
+    public boolean hasStableItemIds() {
+        return true;
+    }
+
+    @Override
+    public void onBindViewHolder(ComponentViewHolder holder, int position, int sectionIndex) {
+        // Every bind re-attaches the holder to this pool, because a recycled holder may come from
+        // another adapter.
+        TVViewModelFactory.bindRecycledPool(holder, presenter);
+    }
+
+    @Override
+    public final ComponentViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        ComponentViewHolder vh = TVViewModelFactory.createViewHolderDefault(parent, viewType, presenter);
+        return vh;
+    }
+}

@@ -1,0 +1,19 @@
+package com.tencent.qqlivetv.arch.viewmodels;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.MutableLiveData;
+
+/**
+ * Holds a private selected index as LiveData, written only in the constructor.
+ */
+public class RemoteControlRecordViewModel extends AndroidViewModel {
+
+    private final MutableLiveData<Integer> selectedIndex = new MutableLiveData<>();
+
+    public RemoteControlRecordViewModel(Application application) {
+        super(application);
+
+        selectedIndex.b(0);
+    }
+}

@@ -1,0 +1,33 @@
+package com.tencent.qqlivetv.arch.viewmodels.sportmatch.score;
+
+import android.view.ViewGroup;
+
+import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
+import com.tencent.qqlivetv.arch.asyncmodel.component.other.CPMatchScoreListRowComponent;
+import com.tencent.qqlivetv.arch.viewmodels.ItemViewHolder;
+
+import app.feeds.MatchScoreRowViewModel;
+import app.ui.BaseListAdapter;
+import app.viewmodel2.BaseComponentViewModel;
+
+import java.util.List;
+
+/**
+ * Every row uses the same MatchScoreRowViewModel whatever the view type.
+ */
+public class MatchScoreListAdapter extends BaseListAdapter<ItemInfo> {
+    @Override
+    public ItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        // The view is created right away so the holder wraps an inflated view.
+        BaseComponentViewModel<MatchScoreRowItemInfo, CPMatchScoreListRowComponent> viewModel =
+                new MatchScoreRowViewModel();
+        viewModel.onCreateView(parent);
+        return new ItemViewHolder(viewModel);
+    }
+
+    @Override
+    public void setData(List<ItemInfo> data) {
+        super.setData(data);
+    }
+
+}

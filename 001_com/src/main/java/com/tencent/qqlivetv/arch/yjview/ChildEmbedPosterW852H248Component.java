@@ -1,0 +1,120 @@
+package com.tencent.qqlivetv.arch.yjview;
+
+import android.graphics.drawable.Drawable;
+
+import com.lanvenex.video.AppResources;
+import com.lanvenex.video.hive.base.layout.MeasuredSize;
+import com.lanvenex.video.hive.canvas.ColorCanvas;
+import com.lanvenex.video.hive.canvas.ImageCanvas;
+import com.lanvenex.video.kit.RoundType;
+import com.lanvenex.video.ui.view.component.TVBaseComponent;
+import com.lanvenex.video.util.DrawableGetter;
+import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
+
+ public class ChildEmbedPosterW852H248Component extends TVBaseComponent {
+
+     // 背景
+     ImageCanvas bgView;
+     // 边框
+     ImageCanvas shadowView;
+     // 海报
+     ColorCanvas posterView;
+
+     private boolean hasFocus = false;
+
+     @Override
+     public void onCreate() {
+         super.onCreate();
+         addElement(bgView, posterView, shadowView);
+         setCommonElement(bgView);
+         setFocusElementPair(posterView, shadowView);
+
+         posterView.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+         posterView.setCornerType(RoundType.ALL);
+         posterView.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_10));
+
+         bgView.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+         bgView.setCornerType(RoundType.ALL);
+
+         shadowView.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+         shadowView.setCornerType(RoundType.ALL);
+     }
+
+     @Override
+     protected void onMeasure(int l, int t, boolean changed, MeasuredSize layoutHolder) {
+         // The changed flag is stored as the focus state; onPostLayout lays out the child views
+         // only when it was true.
+         hasFocus = changed;
+         super.onMeasure(l, t, changed, layoutHolder);
+     }
+
+     @Override
+     protected void onBaseLayout() {
+         super.onBaseLayout();
+         int myWidth = getDesignWidth();
+         int myHeight = getDesignHeight();
+         //排布
+         backgroundCanvas.setDesignRect(0, 0, myWidth, myHeight);
+     }
+
+     @Override
+     public void onPostLayout() {
+         super.onPostLayout();
+         int myWidth = getDesignWidth();
+         int myHeight = getDesignHeight();
+         if (hasFocus){
+             layoutViews(myWidth, myHeight);
+         }
+     }
+
+     private void layoutViews(int myWidth, int myHeight){
+         //聚焦模式排布
+         bgView.setDesignRect(0, 0, myWidth, myHeight);
+         // The shadow reaches past the bounds: 40px left, 44px up, and out to 896x272 against a
+         // 852x248 design.
+         shadowView.setDesignRect(-40, -44, 896, 272);
+         // The poster copies the shadow's rect, so the shadow must be positioned first.
+         posterView.setDesignRect(shadowView.getDesignLeft(), shadowView.getDesignTop(), shadowView.getDesignRight(), shadowView.getDesignBottom());
+     }
+
+     @Override
+     protected void onReset() {
+         super.onReset();
+         posterView.setVisible(true);
+         hasFocus = false;
+     }
+
+     @Override
+     protected void onCreateBackground() {
+         backgroundCanvas = ColorCanvas.create();
+
+         ColorCanvas h = (ColorCanvas) this.backgroundCanvas;
+         h.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+         h.setCornerType(RoundType.ALL);
+         h.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_10));
+
+         addElement(h);
+         setBackgroundElement(h);
+         setCommonElement(h);
+     }
+
+     public ImageCanvas getBgView() {
+         return bgView;
+     }
+
+     public ImageCanvas getShadowView(){
+         return shadowView;
+     }
+
+     public void setBgDrawable(Drawable d) {
+         bgView.setDrawable(d);
+         // The solid background shows only while no background image is set.
+         backgroundCanvas.setVisible(d == null);
+     }
+
+     public void setShadowDrawable(Drawable d) {
+         shadowView.setDrawable(d);
+         // The placeholder poster color shows only while no shadow image is set.
+         posterView.setVisible(d == null);
+     }
+ }

@@ -1,0 +1,207 @@
+package com.tencent.qqlivetv.arch.yjviewutils;
+
+import android.text.TextUtils;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.ResourceIds;
+import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
+import com.tencent.qqlivetv.uikit.UiType;
+import com.tencent.qqlivetv.utils.CommonUtils2;
+
+import java.util.HashMap;
+
+public class UiTypeCompat {
+
+    @Deprecated
+    public static int getLegacyValue(UiType uiType) {
+        return -1;
+    }
+
+    @Deprecated
+    public static int getLegacyValueAlt(UiType uiType) {
+        return -1;
+    }
+
+    /**
+     * A null uiType gets the normal resource. Types without their own resource fall back to the
+     * same default.
+     */
+    public static int getPrimaryColorForType(UiType uiType) {
+        if (uiType == null) {
+            return DrawableRes.primaryNormal;
+        }
+        int defaultColor = DrawableRes.primaryNormal;
+        return uiType.selectDrawable(defaultColor, DrawableRes.primaryNba,
+                DrawableRes.primaryVip, DrawableRes.primaryDoki,
+                defaultColor, defaultColor, defaultColor);
+    }
+
+    public static int getSecondaryColorForType(UiType uiType) {
+        if (uiType == null) {
+            return DrawableRes.secondaryNormal;
+        }
+        int defaultColor = DrawableRes.secondaryNormal;
+        return uiType.selectDrawable(defaultColor, DrawableRes.secondaryNba,
+                defaultColor, DrawableRes.secondaryDoki,
+                defaultColor, DrawableRes.secondaryElder, defaultColor);
+    }
+
+    public static int getTitleColorForType(UiType uiType) {
+        if (uiType == null) {
+            return DrawableRes.titleNormal;
+        }
+        int defaultColor = DrawableRes.titleNormal;
+        return uiType.selectDrawable(defaultColor, DrawableRes.titleNba,
+                DrawableRes.titleVip, DrawableRes.titleDoki,
+                defaultColor, defaultColor, defaultColor);
+    }
+
+    public static int getBorderColorForType(UiType uiType) {
+        if (uiType == null) {
+            return DrawableRes.borderNormal;
+        }
+        int defaultColor = DrawableRes.borderNormal;
+        return uiType.selectDrawable(defaultColor, DrawableRes.borderNba,
+                DrawableRes.borderVip, defaultColor, defaultColor, defaultColor, defaultColor);
+    }
+
+    public static int getTextColorForType(UiType uiType) {
+        if (uiType == null) {
+            return DrawableRes.focusBackground;
+        }
+        int defaultColor = DrawableRes.focusBackground;
+        return uiType.selectDrawable(defaultColor, DrawableRes.focusBackgroundNba,
+                DrawableRes.focusBackgroundVip, DrawableRes.focusBackgroundDoki,
+                defaultColor, defaultColor, DrawableRes.focusBackgroundChild);
+    }
+
+    /**
+     * Only UI_DETAIL takes specialValue; every other type, null included, takes gridValue.
+     */
+    public static int selectByUiType(UiType uiType, int gridValue, int specialValue) {
+        if (uiType == UiType.UI_DETAIL) {
+            return specialValue;
+        } else {
+            return gridValue;
+        }
+    }
+
+    public static int getColorByFlag(boolean isEnabled) {
+        return isEnabled ? DrawableRes.stateEnabled : DrawableRes.stateDisabled;
+    }
+
+    public static int getIconColorForType(UiType uiType) {
+        if (uiType == null) {
+            return DrawableRes.iconNormal;
+        }
+        int defaultColor = DrawableRes.iconNormal;
+        return uiType.selectResource(defaultColor, DrawableRes.iconNba,
+                defaultColor, DrawableRes.iconDoki,
+                defaultColor, DrawableRes.iconChild);
+    }
+
+    public static int getTintColorForType(UiType uiType) {
+        if (uiType == null) {
+            return ResourceIds.colorPrimary;
+        }
+        int defaultColor = ResourceIds.colorPrimary;
+        return uiType.selectColor(defaultColor, ResourceIds.colorPrimaryNba,
+                ResourceIds.colorPrimaryVip, defaultColor, defaultColor, defaultColor, ResourceIds.colorPrimaryChild);
+    }
+
+    /**
+     * 根据 UI 类型获取提示颜色资源
+     *
+     * @param uiType {@link UiType}
+     * @return 颜色资源
+     */
+    public static int getHintColorForType(UiType uiType) {
+        if (uiType == null) {
+            return ResourceIds.colorHint;
+        }
+        int defaultColor = ResourceIds.colorHint;
+        return uiType.selectColor(defaultColor, ResourceIds.colorHintNba,
+                defaultColor, defaultColor, defaultColor, defaultColor, defaultColor);
+    }
+
+    /**
+     * Matching is exact and case-sensitive. Null or unknown strings return null.
+     */
+    public static UiType parseUiType(String uiTypeStr) {
+        UiType uiType;
+        if (uiTypeStr == null) {
+            return null;
+        }
+        switch (uiTypeStr) {
+            case "normal":
+                uiType = UiType.UI_NORMAL;
+                break;
+            case "nba":
+                uiType = UiType.UI_NBA;
+                break;
+            case "vip":
+                uiType = UiType.UI_VIP;
+                break;
+            case "doki":
+                uiType = UiType.UI_DOKI;
+                break;
+            case "game":
+                uiType = UiType.UI_GAME;
+                break;
+            case "elder":
+                uiType = UiType.UI_ELDER;
+                break;
+            case "children":
+                uiType = UiType.UI_CHILD;
+                break;
+            case "detail_page_special_channel":
+                uiType = UiType.UI_DETAIL;
+                break;
+            default:
+                uiType = null;
+        }
+        return uiType;
+    }
+
+    /**
+     * Creates extraData if it is missing. The first non-empty type wins; a later one is only
+     * logged.
+     */
+    public static void injectSpecifyUiType(ItemInfo itemInfo, String uiType) {
+        if (itemInfo == null) {
+            return;
+        }
+        if (itemInfo.extraData == null) {
+            itemInfo.extraData = new HashMap<>();
+        }
+        String prevSpecifyUiType = CommonUtils2.getStringExtra(itemInfo, "specify_ui_type", "");
+        if (TextUtils.isEmpty(prevSpecifyUiType)) {
+            CommonUtils2.setStringExtra(itemInfo, "specify_ui_type", uiType);
+        } else {
+            TVCommonLog.i("UiTypeCompat", "injectSpecifyUiType: already has specify type: " + prevSpecifyUiType
+                        + ", wanted: " + uiType + "， item: " + itemInfo);
+        }
+    }
+
+    public static void removeSpecifyUiType(ItemInfo itemInfo, String uiType) {
+        if (TextUtils.isEmpty(uiType)) {
+            return;
+        }
+        if (itemInfo == null) {
+            return;
+        }
+        // With no extras there is nothing to remove.
+        if (itemInfo.extraData == null || itemInfo.extraData.isEmpty()) {
+            return;
+        }
+        String prevSpecifyUiType = CommonUtils2.getStringExtra(itemInfo, "specify_ui_type", "");
+        // Clears the type only when it equals the given one, so a type set by another caller
+        // stays.
+        if (TextUtils.equals(prevSpecifyUiType, uiType)) {
+            TVCommonLog.i("UiTypeCompat", "removeSpecifyUiType: specifyUiType: " + uiType + ", item: " + itemInfo);
+            // Cleared by writing an empty string, which injectSpecifyUiType treats as unset.
+            CommonUtils2.setStringExtra(itemInfo, "specify_ui_type", "");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.qqlivetv.detail.event;
+
+/**
+ * Marker event with no payload for detail tabs.
+ */
+public class DetailTabEvent {
+
+}

@@ -1,0 +1,71 @@
+package com.tencent.qqlivetv.detail.solrania;
+
+import android.view.View;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.TitleViewInfo;
+import com.lanvenex.video.helper.GlideServiceHelper;
+
+import app.viewmodel2.BaseComponentViewModel;
+
+/**
+ * Non-focusable title row: it shows a title and a left image loaded from leftPic.
+ */
+public class HalfScreenCoverContentTitleViewModel extends BaseComponentViewModel<ItemInfo, HalfScreenCoverContentTitleComponent> {
+    @Override
+    public boolean isFocus() {
+        return false;
+    }
+
+    @Override
+    public void initRootView(View view) {
+        super.initRootView(view);
+        view.setFocusable(false);
+        view.setFocusableInTouchMode(false);
+    }
+
+    @Override
+    protected Class<ItemInfo> getDataClass() {
+        return ItemInfo.class;
+    }
+
+    @Override
+    public HalfScreenCoverContentTitleComponent createComponent() {
+        return new HalfScreenCoverContentTitleComponent();
+    }
+
+    @Override
+    protected boolean onUpdateUI(ItemInfo itemInfo) {
+        super.onUpdateUI(itemInfo);
+        HalfScreenCoverContentTitleComponent component = getComponent();
+        // Missing or wrong-typed data clears both image and title so a reused view shows no stale
+        // content; still reports handled.
+        if (itemInfo == null || itemInfo.view == null || itemInfo.view.mData == null) {
+            component.setImageDrawable(null);
+            component.setTitleText(null);
+            return true;
+        }
+
+        if (!(itemInfo.view.mData instanceof TitleViewInfo)) {
+            TVCommonLog.e("HalfScreenCoverContentTitleViewModel", "unknown data type: " + itemInfo.view.mData);
+            component.setImageDrawable(null);
+            component.setTitleText(null);
+            return true;
+        }
+
+        // 绑定数据
+        TitleViewInfo titleViewInfo = (TitleViewInfo) itemInfo.view.mData;
+
+        component.setTitleText(titleViewInfo.title);
+        // Size is set before loading so the drawable is laid out at the server-given dimensions.
+        component.setImageSize(titleViewInfo.picWidth, titleViewInfo.picHeight);
+
+        // 加载
+        GlideServiceHelper.getGlideService().into(HalfScreenCoverContentTitleViewModel.this,
+                titleViewInfo.leftPic, component.getDrawableTagSetter(), drawable -> {
+                    component.setImageDrawable(drawable);
+                });
+        return true;
+    }
+}

@@ -1,0 +1,186 @@
+package com.tencent.qqlivetv.detail.utils;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.text.TextUtils;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.MatchControlInfo;
+import com.tencent.qqlivetv.detail.base.logic.DetailMatchListener;
+import com.tencent.qqlivetv.detail.base.state.DetailState;
+import com.tencent.qqlivetv.detail.page.model.match.DetailMatchModel;
+import com.tencent.qqlivetv.framemgr.ActionValueMap;
+import com.tencent.qqlivetv.search.play.PlayList;
+import com.tencent.qqlivetv.search.play.SearchPlayContext;
+import com.tencent.qqlivetv.search.play.SearchPlayInfo;
+import com.tencent.qqlivetv.search.play.SearchPlayStrategy;
+import com.tencent.qqlivetv.uikit.lifecycle.UiLifecycleHost;
+
+import java.lang.ref.WeakReference;
+
+public class DetailMatchViewModel extends AndroidViewModel {
+    private final MediatorLiveData<DetailState> stateData = new MediatorLiveData<>();
+    private final MediatorLiveData<SearchPlayInfo> playlistData = new MediatorLiveData<>();
+    private final MediatorLiveData<MatchControlInfo> matchInfoData = new MediatorLiveData<>();
+
+    private DetailMatchModel matchModel = null;
+    private String roundId = null;
+    private final MutableLiveData<Boolean> loadingData = new MutableLiveData<>();
+
+    private WeakReference<UiLifecycleHost> ixvaRenRef = null;
+    private SearchPlayContext playStrategy = null;
+
+    private ActionValueMap actionValues = null;
+
+    public DetailMatchViewModel(Application application) {
+        super(application);
+    }
+
+    /**
+     * A null host only detaches the current model; a new host is first detached from the old one
+     * and then attached, so a model never stays bound to two hosts.
+     */
+    public void setIxvaRen(UiLifecycleHost ixvaRen) {
+        if (ixvaRen != null) {
+            // 先 detach 之前的
+            detachLifecycle(matchModel, getIxvaRen());
+            ixvaRenRef = new WeakReference<>(ixvaRen);
+            attachLifecycle(matchModel, ixvaRen);
+        } else {
+            detachLifecycle(matchModel, getIxvaRen());
+            ixvaRenRef = null;
+        }
+    }
+
+    /**
+     * The host is held weakly, so this returns null once the page has been collected, and attach
+     * or detach then get null.
+     */
+    private UiLifecycleHost getIxvaRen() {
+        return ixvaRenRef != null ? ixvaRenRef.get() : null;
+    }
+
+    private void attachLifecycle(DetailMatchListener delegate, UiLifecycleHost ixvaRen) {
+        if (delegate != null) {
+            delegate.attach(ixvaRen);
+        }
+    }
+
+    private void detachLifecycle(DetailMatchListener delegate, UiLifecycleHost ixvaRen) {
+        if (delegate != null) {
+            delegate.detach(ixvaRen);
+        }
+    }
+
+    /**
+     * Public entry point for the same teardown as onCleared; it is safe to repeat because a null
+     * model is skipped.
+     */
+    public void release() {
+        onCleared();
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        setMatchModel(null);
+    }
+
+    /**
+     * 初始化数据请求
+     */
+    public void initRequest(ActionValueMap actionValues) {
+        this.actionValues = actionValues;
+        DetailMatchModel model = new DetailMatchModel(actionValues);
+
+        String roundId = actionValues == null ? null : actionValues.getString("round_id");
+        TVCommonLog.i("DetailMatchViewModel", "initRequest: roundId: " + roundId);
+
+        // When a round id is present, a shared play strategy is installed and the model is told
+        // not to build its own playlist at start.
+        if (!TextUtils.isEmpty(roundId)) {
+            playStrategy = new SearchPlayStrategy("DetailMatchViewModel");
+            model.setSharedData("shared_data.enable_inner_playlist_init", Boolean.FALSE);
+            model.setSharedData("shared_data.global_play_list_strategy", playStrategy);
+        }
+
+        setMatchModel(model);
+    }
+
+    public void loadMatch(DetailMatchRequest matchRequest) {
+        // The playlist currently shown is passed into the new model so loading another match keeps
+        // it.
+        SearchPlayInfo playInfo = getPlaylistData().a();
+        PlayList playList = playInfo == null ? null : playInfo.getPlayList();
+        // The match model is rebuilt from the values kept by initRequest; if initRequest never
+        // ran, these are null.
+        setMatchModel(new DetailMatchModel(actionValues, playList, matchRequest));
+    }
+
+    /**
+     * The old model is unhooked from all three mediators and the page before it is released, and
+     * the new one is hooked up the same way.
+     */
+    private void setMatchModel(DetailMatchModel model) {
+        //移除上一个Model的观察者
+        if (matchModel != null) {
+            stateData.removeSource(matchModel.getStateLiveData());
+            matchInfoData.removeSource(matchModel.getMatchInfoLiveData());
+            playlistData.removeSource(matchModel.getPlaylistLiveData());
+
+            detachLifecycle(matchModel, getIxvaRen());
+            matchModel.release();
+        }
+
+        matchModel = model;
+
+        if (matchModel != null) {
+            stateData.addSource(matchModel.getStateLiveData(), stateData::b);
+            matchInfoData.addSource(matchModel.getMatchInfoLiveData(), matchInfoData::b);
+            playlistData.addSource(matchModel.getPlaylistLiveData(), playlistData::b);
+
+            attachLifecycle(matchModel, getIxvaRen());
+        } else {
+            // With no model, only the state is reset; the match info and playlist keep their last
+            // values.
+            stateData.a(DetailState.a);
+        }
+    }
+
+    public ReportInfo getReportInfo() {
+        return matchModel != null ? matchModel.getReportInfo() : null;
+    }
+
+    public LiveData<DetailState> getStateData() {
+        return stateData;
+    }
+
+    public LiveData<MatchControlInfo> getMatchInfoData() {
+        return matchInfoData;
+    }
+
+    public LiveData<SearchPlayInfo> getPlaylistData() {
+        return playlistData;
+    }
+
+    public LiveData<Boolean> getLoadingData() {
+        return loadingData;
+    }
+
+    public void setRoundId(String roundId) {
+        this.roundId = roundId;
+    }
+
+    public String getRoundId() {
+        // Never returns null; a missing round id comes back as an empty string.
+        return roundId != null ? roundId : "";
+    }
+
+    public void setLoading(boolean isLoading) {
+        loadingData.b(isLoading);
+    }
+}

@@ -1,0 +1,99 @@
+package com.tencent.qqlivetv.drama.fragment;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.m;
+import android.arch.lifecycle.t;
+import android.support.v4.app.FragmentActivity;
+
+import com.tencent.qqlivetv.drama.model.extra.DramaExtra;
+import com.tencent.qqlivetv.search.play.SearchPlayInfo;
+import com.tencent.qqlivetv.windowplayer.base.PlayState;
+import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
+import com.tencent.qqlivetv.windowplayer.module.ui.component.PlayerModule;
+import com.tencent.qqlivetv.windowplayer.window.base.PlayerWindow;
+
+import java.util.List;
+
+/**
+ * Holds the play state shared between fragments as observable fields. Each field is exposed
+ * through a getter typed as LiveData, so outside code can observe it but only changes it through
+ * the matching setter below.
+ */
+public final class UnifiedPlayModel extends t {
+
+    private final m<SearchPlayInfo> itemData = new m<>();
+    private final m<PlayState> playStateData = new m<>();
+    private final m<PlayerType> playerTypeData = new m<>();
+
+    private final m<List<Class<? extends PlayerModule>>> pluginClassesData = new m<>();
+
+    private final m<PlayerWindow> windowData = new m<>();
+
+    private final m<DramaExtra> extraData = new m<>();
+
+    private final m<FragmentActivity> activityData = new m<>();
+
+    /**
+     * The getters return the same field instances every time, so observers registered once keep
+     * receiving later values.
+     */
+    public LiveData<SearchPlayInfo> getItemData() {
+        return itemData;
+    }
+
+    public LiveData<PlayState> getPlayState() {
+        return playStateData;
+    }
+
+    public LiveData<PlayerType> getPlayerType() {
+        return playerTypeData;
+    }
+
+    public LiveData<List<Class<? extends PlayerModule>>> getPluginClasses() {
+        return pluginClassesData;
+    }
+
+    public LiveData<PlayerWindow> getWindow() {
+        return windowData;
+    }
+
+    public LiveData<DramaExtra> getExtra() {
+        return extraData;
+    }
+
+    public LiveData<FragmentActivity> getActivity() {
+        return activityData;
+    }
+
+    /**
+     * Every setter forwards its argument unchanged, null included. Observers must handle a null
+     * value.
+     */
+    public void setItemData(SearchPlayInfo info) {
+        itemData.b(info);
+    }
+
+    public void setPlayState(PlayState state) {
+        playStateData.b(state);
+    }
+
+    public void setPlayerType(PlayerType type) {
+        playerTypeData.b(type);
+    }
+
+    public void setPluginClasses(List<Class<? extends PlayerModule>> clsList) {
+        pluginClassesData.b(clsList);
+    }
+
+    public void setWindow(PlayerWindow window) {
+        windowData.b(window);
+    }
+
+    public void setExtra(DramaExtra extra) {
+        extraData.b(extra);
+    }
+
+    public void setActivity(FragmentActivity activity) {
+        activityData.b(activity);
+    }
+}

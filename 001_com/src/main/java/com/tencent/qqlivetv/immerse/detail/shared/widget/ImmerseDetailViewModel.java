@@ -1,0 +1,46 @@
+package com.tencent.qqlivetv.immerse.detail.shared.widget;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+
+import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
+import com.tencent.qqlivetv.detail.game.state.GameDetailState;
+import com.tencent.qqlivetv.search.play.PlayInfo;
+
+/**
+ * Holds detail page state, cover info and play info as LiveData shared between observers.
+ */
+public class ImmerseDetailViewModel extends ViewModel {
+
+    private final MutableLiveData<GameDetailState> stateData = new MediatorLiveData<>();
+    private final MutableLiveData<CoverControlInfo> coverInfoData = new MediatorLiveData<>();
+    private final MutableLiveData<PlayInfo> playInfoData = new MediatorLiveData<>();
+
+    public void setState(GameDetailState state) {
+        // Every setter goes through b() on the LiveData; getters expose only the read-only
+        // LiveData type.
+        stateData.b(state);
+    }
+
+    public void setCoverInfo(CoverControlInfo coverInfo) {
+        coverInfoData.b(coverInfo);
+    }
+
+    public void setPlayInfo(PlayInfo playInfo) {
+        this.playInfoData.b(playInfo);
+    }
+
+    public LiveData<CoverControlInfo> getCoverInfo() {
+        return coverInfoData;
+    }
+
+    public LiveData<GameDetailState> getState() {
+        return stateData;
+    }
+
+    public LiveData<PlayInfo> getPlayInfo() {
+        return playInfoData;
+    }
+}

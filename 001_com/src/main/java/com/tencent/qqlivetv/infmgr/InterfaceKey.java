@@ -1,0 +1,6 @@
+package com.tencent.qqlivetv.infmgr;
+
+/**
+ * Has no members.
+ */
+public class InterfaceKey {}

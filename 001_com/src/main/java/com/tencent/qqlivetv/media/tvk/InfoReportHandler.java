@@ -1,0 +1,19 @@
+package com.tencent.qqlivetv.media.tvk;
+
+import java.util.Map;
+
+import mediautil.ArgUtils;
+import app.player.base.PlayerExtras;
+
+public class InfoReportHandler extends BaseStateHandler {
+    @Override
+    protected void onEnter(ActionInfo actionInfo, Object state, Object catalyst, Object... extras) {
+        super.onEnter(actionInfo, state, catalyst, extras);
+        int mode = ArgUtils.getIntArg(extras, 0, -1);
+        Map ext = ArgUtils.getArgOfTypeOrDefault(extras, 1, Map.class, null);
+        PlayerExtras extraInfo = new PlayerExtras();
+        extraInfo.mode = mode;
+        extraInfo.extras = ext;
+        actionInfo.getPlayerData().setExtraInfo(extraInfo);
+    }
+}

@@ -1,0 +1,33 @@
+package com.tencent.qqlivetv.media.tvk;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.util.DevAssertion;
+import com.tencent.qqlivetv.media.base.MediaCall;
+
+import mediautil.ArgUtils;
+import app.player.data.PlayerVideoModel;
+
+public class RunningHandler extends BaseStateHandler {
+    @Override
+    protected void onEnter(ActionInfo actionInfo, Object state, Object catalyst, Object... extras) {
+        PlayerVideoModel info = ArgUtils.getArgOfType(extras, 0, PlayerVideoModel.class);
+        if (info != null) {
+            if (actionInfo.canOpen(info)) {
+                return;
+            }
+        }
+        if (catalyst == MediaCall.ErrorCall) {
+            PlayerVideoModel data = ArgUtils.getArgOfType(extras, 6, PlayerVideoModel.class);
+            if (DevAssertion.must(data != null)) {
+                // Reopens only when the error carries different data from the current player data.
+                if (actionInfo.getPlayerData() != data) {
+                    actionInfo.canOpen(data);
+                }
+            }
+        } else {
+            TVCommonLog.e("RunningHandler", "onEnter: missing player data! event = [" + catalyst + "]");
+            actionInfo.sendCall(MediaCall.StopCall);
+            return;
+        }
+    }
+}

@@ -1,0 +1,271 @@
+package com.tencent.qqlivetv.model.multiangle;
+
+import android.text.TextUtils;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.tencent.qqlive.core.model.BottomTag;
+import com.tencent.qqlive.core.model.Video;
+import com.tencent.qqlivetv.model.sports.bean.MatchDetail;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
+import com.tencent.qqlivetv.tvplayer.model.LiveStyleControl;
+import com.tencent.qqlivetv.tvplayer.model.PlayerIntent;
+import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
+import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MultiAngleHelper {
+
+    private static final String TAG = "MultiAngleHelper";
+
+    /**
+     * Returns null when the object has no "live_style" child; jsonObject itself must not be null.
+     */
+    public static LiveStyleControl parseLiveStyle(JSONObject jsonObject) {
+
+        LiveStyleControl live_style = null;
+
+        JSONObject obj = jsonObject.optJSONObject("live_style");
+
+        if (obj != null) {
+            live_style = new LiveStyleControl();
+            live_style.isMultiAngle = obj.optInt("is_multi_angle");
+            live_style.isShowTip = obj.optInt("is_show_tip");
+            live_style.tipText = obj.optString("tip_text");
+        }
+
+        return live_style;
+    }
+    /**
+     * Appends one live Video per streams_info entry to videos, keeping only those the filter
+     * accepts when a filter is given. Null videos or JSON adds nothing.
+     */
+    public static void parseStreamDataAndAddVideos(ArrayList<Video> videos, JSONObject jsonObject,
+                                                   String coverId, String vid, final VideoFilter videoFilter) {
+        TVCommonLog.i(TAG, "parseStreamDataAndAddVideos");
+        if (videos == null || jsonObject == null) return;
+
+        //streams_info数据
+        JSONArray streamsInfoArray = jsonObject.optJSONArray("streams_info");
+        if (streamsInfoArray != null) {
+
+            TVCommonLog.i(TAG, "parseStreamDataAndAddVideos streams_info.length = " + streamsInfoArray.length());
+
+            JSONObject streamJsonObj;
+            for (int i = 0; i < streamsInfoArray.length(); ++i) {
+                streamJsonObj = streamsInfoArray.optJSONObject(i);
+                if (streamJsonObj == null) continue;
+
+                Video video = new Video();
+                video.cover_id = coverId;
+                String stream_id = streamJsonObj.optString("stream_id");
+                // A missing or "0" stream_id falls back to the passed vid, which may itself be
+                // null.
+                if (TextUtils.isEmpty(stream_id) || TextUtils.equals("0", stream_id)) {
+                    video.vid = vid;
+                } else {
+                    video.vid = stream_id;
+                }
+                video.pay_type = streamJsonObj.optInt("pay_type");
+                video.paid = streamJsonObj.optInt("paid");
+                video.isLive = true;
+                video.live_status = streamJsonObj.optInt("live_status");
+                video.title = streamJsonObj.optString("title");
+                video.menuPicUrl = streamJsonObj.optString("cover_pic");
+                video.view_id = streamJsonObj.optString("view_id");
+                JSONArray tags = streamJsonObj.optJSONArray("tags");
+                if (tags != null) {
+                    for (int j = 0; j < tags.length(); j++) {
+                        JSONObject tag = tags.optJSONObject(j);
+                        if (tag != null) {
+                            BottomTag bottomTag = new BottomTag();
+                            bottomTag.strPicUrl = tag.optString("strPicUrl");
+                            bottomTag.height = tag.optInt("height");
+                            bottomTag.width = tag.optInt("width");
+
+                            // The tag list is created lazily, so a video without tags keeps
+                            // whatever bottomTagList Video starts with.
+                            if (video.bottomTagList == null) video.bottomTagList = new ArrayList<>();
+
+                            video.bottomTagList.add(bottomTag);
+                        }
+                    }
+                }
+                if (videoFilter != null) {
+                    if (videoFilter.apply(video)) videos.add(video);
+                } else {
+                    videos.add(video);
+                }
+            }
+        }
+    }
+
+    /**
+     * All three overloads treat only isMultiAngle == 1 as multi-angle; any null along the chain
+     * gives false.
+     */
+    public static boolean getMultiAngleFlag(TVMediaPlayerMgr tvMediaPlayerMgr) {
+        return tvMediaPlayerMgr != null
+                && getMultiAngleFlag(tvMediaPlayerMgr.getTvMediaPlayerVideoInfo());
+    }
+
+    public static boolean getMultiAngleFlag(TVMediaPlayerVideoInfo videoInfo) {
+        if (videoInfo == null) {
+            return false;
+        }
+        VideoCollection videoCollection = videoInfo.getCurrentVideoCollection();
+        return videoCollection != null && videoCollection.mLiveStyleControl != null
+                && videoCollection.mLiveStyleControl.isMultiAngle == 1;
+    }
+    public static boolean getMultiAngleFlag(VideoCollection videCollection) {
+        return videCollection != null && videCollection.mLiveStyleControl != null
+                && videCollection.mLiveStyleControl.isMultiAngle == 1;
+    }
+
+    /**
+     * Falls back to DEFAULT when the manager, video info, collection or its live style control is
+     * missing.
+     */
+    public static LiveStyleControl.MultiAngleType getMultiAngleType(TVMediaPlayerMgr mgr) {
+        LiveStyleControl.MultiAngleType multiAngleType =
+                LiveStyleControl.MultiAngleType.DEFAULT;
+        if (mgr != null) {
+            TVMediaPlayerVideoInfo mPlayerVideoInfo = mgr.getTvMediaPlayerVideoInfo();
+            if (mPlayerVideoInfo != null) {
+                VideoCollection videoCollection = mPlayerVideoInfo.getCurrentVideoCollection();
+                if (videoCollection != null && videoCollection.mLiveStyleControl != null) {
+                    multiAngleType = videoCollection.mLiveStyleControl.mMultiAngleType;
+                }
+            }
+        }
+        return multiAngleType;
+    }
+
+    public static String getLiveStyleTipText(TVMediaPlayerMgr mgr) {
+        String text = null;
+        if (mgr != null) {
+            TVMediaPlayerVideoInfo mPlayerVideoInfo = mgr.getTvMediaPlayerVideoInfo();
+            if (mPlayerVideoInfo != null) {
+                if (mPlayerVideoInfo.getCurrentVideoCollection() != null &&
+                        mPlayerVideoInfo.getCurrentVideoCollection().mLiveStyleControl != null) {
+                    text = mPlayerVideoInfo.getCurrentVideoCollection().mLiveStyleControl.tipText;
+                }
+            }
+        }
+        return text;
+    }
+
+    public static boolean isProjection(TVMediaPlayerMgr tvMediaPlayerMgr) {
+        if (tvMediaPlayerMgr != null && tvMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null) {
+            return tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().isProjection();
+        }
+        return false;
+    }
+
+    /**
+     * Returns null for a null intent, empty play_data_json or JSON that fails to parse; parse
+     * errors are logged, not thrown.
+     */
+    public static JSONObject generatePlayDataJson(PlayerIntent intent) {
+        JSONObject playDataJSONObject = null;
+        if (intent != null && !TextUtils.isEmpty(intent.play_data_json)) {
+            try {
+                playDataJSONObject = new JSONObject(intent.play_data_json);
+            }  catch (JSONException e) {
+                TVCommonLog.e(TAG, "generatePlayDataJson error,e=" + e);
+            }
+        }
+        return playDataJSONObject;
+    }
+
+    /**
+     * Fills videoCollection from the intent's play data only when multi-angle is on, and then
+     * returns true. videoCollection must not be null in that case. Its videos list is replaced,
+     * not appended to.
+     */
+    public static boolean generateMultiAngleForPlayerActivity(PlayerIntent intent,
+                                                              VideoCollection videoCollection) {
+        JSONObject playDataJSONObject = generatePlayDataJson(intent);
+        if (playDataJSONObject != null) {
+            LiveStyleControl live_style = MultiAngleHelper.parseLiveStyle(playDataJSONObject);
+
+            if (live_style != null && live_style.isMultiAngle == 1) {
+                String cid = playDataJSONObject.optString("cid");
+                String title = playDataJSONObject.optString("title");
+                String type = playDataJSONObject.optString("live_type");
+                videoCollection.title = title;
+                videoCollection.id = cid;
+                videoCollection.mLiveStyleControl = live_style;
+                videoCollection.live_type = type;
+
+                videoCollection.videos = new ArrayList<Video>();
+                //streams_info数据
+                MultiAngleHelper.parseStreamDataAndAddVideos(videoCollection.videos, playDataJSONObject, cid,
+                        null, null);
+                return true;
+
+            }
+        }
+        return false;
+    }
+
+    public static String getCurrVideoViewId(TVMediaPlayerMgr tvMediaPlayerMgr) {
+        if (tvMediaPlayerMgr != null && tvMediaPlayerMgr.getTvMediaPlayerVideoInfo() != null
+                && tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection() != null) {
+            VideoCollection videoCollection = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
+            if (videoCollection.currentVideo != null) {
+                return videoCollection.currentVideo.view_id;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Index of the video whose id matches the last stream id, or -1 when the list is empty, no
+     * last id is set or nothing matches.
+     */
+    public static int findLastVideoIndex(ArrayList<Video> videos) {
+        if (videos == null || videos.size() <= 0 || TextUtils.isEmpty(MultiAnglePayer.getLastStreamId())) {
+            return -1;
+        }
+        for (int i = 0; i < videos.size(); i++) {
+            Video video = videos.get(i);
+            if (TextUtils.equals(MultiAnglePayer.getLastStreamId(), video.getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Reset to false by clear().
+     */
+    public static boolean sIsMultiAngleTipsCanShow = false;
+
+    public static void clear() {
+        sIsMultiAngleTipsCanShow = false;
+    }
+
+    /**
+     * Builds a MATCH-type control from match data. Tip type 2 maps to isShowTip 1 and any other
+     * type to 0; without a tip, isShowTip and tipText keep their defaults.
+     */
+    public static LiveStyleControl createLiveStyleControl(MatchDetail matchDetail) {
+        if (matchDetail == null) {
+            return null;
+        }
+        LiveStyleControl liveStyleControl = new LiveStyleControl();
+        liveStyleControl.mMultiAngleType = LiveStyleControl.MultiAngleType.MATCH;
+        liveStyleControl.isMultiAngle = matchDetail.getIs_multi_cameras();
+        MatchDetail.MultiCamerasTip multiCamerasTip = matchDetail.getMulti_cameras_tip();
+        if (multiCamerasTip != null) {
+            liveStyleControl.isShowTip = multiCamerasTip.type == 2 ? 1 : 0;
+            liveStyleControl.tipText = multiCamerasTip.tip;
+        }
+        return liveStyleControl;
+    }
+}

@@ -1,0 +1,36 @@
+package com.tencent.qqlivetv.model.provider.request;
+
+import android.content.ContentValues;
+
+import com.tencent.qqlivetv.model.provider.DatabaseUtils;
+import com.tencent.qqlivetv.model.provider.convertor.ArrayConvertor;
+import com.tencent.qqlivetv.model.provider.convertor.ConvertorUtils;
+
+/**
+ * Same flow as insert but writes with bulkReplaceSync; the data list comes from the parent's
+ * getDatas.
+ */
+public class DBReplaceRequest<T> extends DBInsertRequest<T> {
+
+    @Override
+    public boolean sendRequest() {
+        if (getTableName() != null && getDatas() != null) {
+            getHandler().post(new Runnable( ) {
+                @Override
+                public void run() {
+                    @SuppressWarnings("unchecked")
+                    ArrayConvertor<T> convertor = (ArrayConvertor<T>) ConvertorUtils.getArrayConvertor(getTableName(), getDataMode());
+                    // A missing convertor skips both the write and the finished callback.
+                    if (convertor != null) {
+                        ContentValues []values = convertor.convertData2ContentValues(getDatas());
+                        DatabaseUtils.bulkReplaceSync(getUri(), values);
+                        onRequestFinished();
+                    }
+                }
+            });
+        }
+        // Always false, like the insert request.
+        return false;
+    }
+
+}

@@ -1,0 +1,193 @@
+package com.tencent.qqlivetv.model.videoplayer;
+
+import android.text.TextUtils;
+
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlivetv.media.model.Definition;
+import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
+import app.player.base.BasePlayerData;
+import app.player4.PlayerVideoInfo;
+
+/**
+ * Null-tolerant accessors for player data. Each returns 0 or null as soon as any link in the chain
+ * is missing.
+ */
+public class VideoInfoUtils {
+
+    public static int getPlayerType(BasePlayerData playerData) {
+        if (playerData != null) {
+            return playerData.getPlayerType();
+        }
+        return 0;
+    }
+
+    public static String getCollectionName(PlayerVideoInfo playerVideoInfo) {
+        if (playerVideoInfo != null && playerVideoInfo.getVideoCollection() != null) {
+            // The collection is cast to VideoCollection. Any other type throws ClassCastException.
+            return ((VideoCollection) playerVideoInfo.getVideoCollection()).name;
+        }
+        return null;
+    }
+
+    public static String getAudioFormat(BasePlayerData playerData) {
+        if (playerData == null) return null;
+        Definition def = playerData.getDefinition();
+        if (def == null) return null;
+        Definition.DeformatInfo info = def.deformatInfo;
+        if (info == null) return null;
+        TVKNetVideoInfo.DefnInfo defnInfo = info.getDefnInfo();
+        if (defnInfo == null) return null;
+        // Returns null when the codec has no matching AudioFormat code.
+        return AudioFormat.fromCode(defnInfo.getAudioCodec());
+    }
+
+    public static String getCollectionTitle(PlayerVideoInfo playerVideoInfo) {
+        if (playerVideoInfo != null) {
+            return playerVideoInfo.getTitle();
+        }
+        return null;
+    }
+
+    public static String getDefinitionName(BasePlayerData playerData) {
+        if (playerData == null) return null;
+        Definition def = playerData.getDefinition();
+        if (def == null) return null;
+        Definition.DeformatInfo info = def.deformatInfo;
+        if (info == null) {
+            return null;
+        }
+        return info.getDefn();
+    }
+
+    public static int getDefinitionId(BasePlayerData playerData) {
+        if (playerData == null) {
+            return 0;
+        }
+
+        Definition def = playerData.getDefinition();
+        if (def == null) {
+            return 0;
+        }
+
+        Definition.DeformatInfo info = def.deformatInfo;
+        if (info == null) {
+            return 0;
+        }
+
+        TVKNetVideoInfo.DefnInfo defnInfo = info.getDefnInfo();
+        if (defnInfo == null) {
+            return 0;
+        }
+
+        return defnInfo.getDefnId();
+    }
+
+    public static String getVideoFormat(BasePlayerData playerData) {
+        if (playerData == null) return null;
+        Definition def = playerData.getDefinition();
+        if (def == null) return null;
+        Definition.DeformatInfo info = def.deformatInfo;
+        if (info == null) return null;
+        TVKNetVideoInfo.DefnInfo defnInfo = info.getDefnInfo();
+        if (defnInfo == null) return null;
+        // Returns null when the codec has no matching VideoFormat code, for example 5 or 22.
+        return VideoFormat.fromCode(defnInfo.getVideoCodec());
+    }
+
+    public static int getStreamType(BasePlayerData basePlayerData) {
+        if (basePlayerData != null) {
+            return basePlayerData.getWidth();
+        }
+        return 0;
+    }
+
+    public static String getBitrate(BasePlayerData playerData) {
+        if (playerData == null) return null;
+        Definition def = playerData.getDefinition();
+        if (def == null || def.deformatInfo == null) return null;
+        // The raw position is the divisor. A value of 0 or less returns null, which avoids
+        // dividing by zero.
+        long videoDuration = playerData.getRawPosition();
+        Definition.DeformatInfo info = def.deformatInfo;
+        if (videoDuration <= 0 || info.getDefnInfo() == null) {
+            return null;
+        }
+        // The 8L keeps the product in long. Example: a file size of 10000000 with a position of
+        // 20000 gives 10000000 * 8 / 20000 = 4000, which becomes "4000kbps".
+        String bitrate = String.valueOf(info.getDefnInfo().getFileSize() * 8L / videoDuration);
+        // String.valueOf of a long is never empty, so the suffix is always added.
+        if (!TextUtils.isEmpty(bitrate)) {
+            bitrate += "kbps";
+        }
+        return bitrate;
+    }
+
+
+
+    /**
+     * fromCode returns name(), so renaming a constant changes the string callers receive.
+     */
+    enum AudioFormat {
+        AAC(1),
+        DOLBY_SURROUND(2),
+        DOLBY_ATOMS(3);
+
+        private int code;
+
+        AudioFormat(int code) {
+            this.code = code;
+        }
+
+        static String fromCode(int code) {
+            for (AudioFormat c: values()) {
+                if (c.code == code) {
+                    return c.name();
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Codes are not contiguous. Unlisted codes such as 5, 22, 24 and 25 map to null.
+     */
+    enum VideoFormat {
+        H264(1),
+        H265(2),
+        HDR10(3),
+        DOLBY_VISION(4),
+        SDRPLUS(6),
+        SDR(7),
+        T265(8),
+        IMAX(9),
+        SFR_HDR(10),
+        SFR4X_HDR(11),
+        SFR3X_HDR(12),
+        AVS3(13),
+        AV1(14),
+        TIE_V2(15),
+        SFR_TIE_V2(16),
+        SFR3X_TIE_V2(17),
+        SFR4X_TIE_V2(18),
+        HDR_VIVID(19),
+        VVC(20),
+        O264(21),
+        TIE_V4(23),
+        VAV1(26);
+
+        private int code;
+
+        VideoFormat(int code) {
+            this.code = code;
+        }
+
+        static String fromCode(int code) {
+            for (VideoFormat f: values()) {
+                if (f.code == code) {
+                    return f.name();
+                }
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,446 @@
+package com.tencent.qqlivetv.model.vip;
+
+import android.text.TextUtils;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.tencent.qqlivetv.arch.viewmodels.event.VipUpdateEvent;
+import com.tencent.qqlivetv.eventbus.AppEventBus;
+import com.tencent.qqlivetv.model.account.storage.VipLocalStore;
+import com.tencent.qqlivetv.model.jce.Database.VipInfo;
+import com.tencent.qqlivetv.model.provider.db.DbQueryCallback;
+import com.tencent.qqlivetv.model.vip.cache.VipCacheManager;
+import com.tencent.qqlivetv.model.vip.db.VipDBManager;
+import com.tencent.qqlivetv.model.vip.http.IVipResponseCallback;
+import com.tencent.qqlivetv.model.vip.http.VipHttpManager;
+import com.tencent.qqlivetv.model.vip.http.VipInfoResponse;
+import com.tencent.qqlivetv.statusbarmanager.StatusbarHelper;
+import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds the in-memory VIP info cache, filled from the HTTP response or the database, and answers
+ * membership queries from it.
+ */
+public class VipManager {
+    public static final String TAG = "VipManager";
+    public static final String NOTIFICATION_VIP_INFO = "VIP_INFO";
+    public static final int VIP_DATA_TYPE_INFO = 0;
+    private static volatile VipManager mInstance;
+
+    private VipCacheManager mVipCacheManager = new VipCacheManager();
+    private VipInfoResponse mResponse = null;
+    public boolean mLastGetVipInfoSuccess = false;
+    private boolean mNeedSaveVipToLocal = false;
+    private volatile boolean mIsLoadedFromDB = false;
+    private List<VipNotificationCallback> callbackList = new LinkedList<VipNotificationCallback>();
+    /**
+     * Bumped by every cache write so a database load started earlier can see that newer data has
+     * replaced it and drop its own result.
+     */
+    private final AtomicInteger mVersion = new AtomicInteger(0);
+
+    public static interface VipNotificationCallback {
+        void onVipNotification(String notification);
+    }
+
+    private VipManager() {
+
+    }
+
+    /**
+     * The null check is not synchronized, so two threads racing here can each create an instance.
+     */
+    public static VipManager getInstance() {
+        if (null == mInstance) {
+            mInstance = new VipManager();
+        }
+        return mInstance;
+    }
+
+    public void addVipCallback(VipNotificationCallback callback) {
+        synchronized (callbackList) {
+            callbackList.add(callback);
+        }
+    }
+
+    public void removeCallback(VipNotificationCallback callback) {
+        synchronized (callbackList) {
+            callbackList.remove(callback);
+        }
+    }
+
+    /**
+     * Callbacks run while the list lock is held, so a callback that adds or removes a listener
+     * from another thread will block until the loop ends.
+     */
+    private void notifyCallbacks(String notification) {
+        synchronized (callbackList) {
+            for (int i = 0; i < callbackList.size(); i++) {
+                callbackList.get(i).onVipNotification(notification);
+            }
+        }
+    }
+
+    public void reqeustVipDataFromHttp() {
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.d(TAG, "VipManager reqeustVipDataFromHttp");
+        }
+        requestVipInfoFromHttp();
+    }
+
+    public void requestVipInfoFromHttp() {
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.d(TAG, "VipManager requestVipInfoFromHttp");
+        }
+        // Detaches the callback from any request still in flight so only the newest response
+        // updates the cache.
+        if (null != mResponse) {
+            mResponse.clearCallback();
+            mResponse = null;
+        }
+        mResponse = new VipInfoResponse(mVipInfoCallback);
+        VipHttpManager.sendVipInfoRequest(mResponse);
+    }
+
+    private IVipResponseCallback<ArrayList<VipInfo>> mVipInfoCallback = new IVipResponseCallback<ArrayList<VipInfo>>() {
+
+        @Override
+        public void onSuccess(ArrayList<VipInfo> data) {
+            mLastGetVipInfoSuccess = true;
+
+            mResponse = null; //http close
+            VipDBManager.onVipInfoDelete();   //db clear
+            VipDBManager.onVipInfoInsert(data);
+            boolean vip_data_same = false;
+            ArrayList<VipInfo> tmpData = getVipInfoCache();
+            // Counts matches across every pair, so duplicate entries can make equalCount reach
+            // data.size() even when the lists differ; lists of different sizes are always treated
+            // as changed.
+            if (data != null && tmpData != null && tmpData.size() == data.size()) {
+                int equalCount = 0;
+                for (int i = 0; i < data.size(); i++) {
+                    for (int j = 0; j < tmpData.size(); j++) {
+                        if (data.get(i).isVip == tmpData.get(j).isVip &&
+                            data.get(i).vipBid == tmpData.get(j).vipBid &&
+                            data.get(i).start == tmpData.get(j).start &&
+                            data.get(i).end == tmpData.get(j).end &&
+                                data.get(i).isOpened == tmpData.get(j).isOpened &&
+                                TextUtils.equals(data.get(i).startStr, tmpData.get(j).startStr) &&
+                                TextUtils.equals(data.get(i).endStr, tmpData.get(j).endStr) &&
+                                data.get(i).isBasic == tmpData.get(j).isBasic &&
+                                data.get(i).bidType == tmpData.get(j).bidType) {
+                            equalCount++;
+                            if (TVCommonLog.isDebug()) {
+                                TVCommonLog.d(TAG, "VipManager mVipInfoCallback equalCount=" + equalCount + " data." + i + " == tmpData." + j);
+                            }
+                        }
+                    }
+                }
+                vip_data_same = equalCount == data.size();
+            }
+
+            // The cache is cleared even when data is null, so a null success leaves it empty.
+            mVipCacheManager.deleteVipInfoCache();
+            if (data != null) {
+                // Incrementing before the cache write makes any pending database load discard its
+                // older result.
+                mVersion.incrementAndGet();
+                mVipCacheManager.addVipInfoCache(data);
+            }
+            // User info in the status bar is refreshed only when the VIP data actually changed.
+            if (!vip_data_same) {
+                TVCommonLog.i(TAG, "StatusbarHelper reqUserInfo");
+                StatusbarHelper.getInstance().reqUserInfo(true, true);
+            }
+
+            // Local VIP status is saved when asked for or whenever the user is VIP; a non-VIP user
+            // is stored with an end time of -1.
+            if (mNeedSaveVipToLocal || VipManagerProxy.isVip()) {
+                boolean  vip_status = VipManagerProxy.isVip();
+
+                if (vip_status) {
+                    VipLocalStore.saveVipStatus(true, getVipEndTime());
+                } else {
+                    VipLocalStore.saveVipStatus(false, -1);
+                }
+                mNeedSaveVipToLocal = false;
+            }
+
+            AppEventBus.getDefault().post(new VipUpdateEvent());
+            VipManagerProxy.notifyVipUpdata(NOTIFICATION_VIP_INFO);
+            notifyCallbacks(NOTIFICATION_VIP_INFO);
+        }
+
+        @Override
+        public void onFailure(NetworkError error) {
+            mLastGetVipInfoSuccess = false;
+            mResponse = null; //http close
+        }
+    };
+
+    public void loadVipInfoFromDB() {
+        // Captures the version at the start; if anything writes the cache before the query
+        // returns, the stale database rows are ignored.
+        final long version = mVersion.incrementAndGet();
+        VipDBManager.onVipInfoQuery(new DbQueryCallback.ParseCallback<VipInfo>() {
+            @Override
+            public boolean onParseCompleted(ArrayList<VipInfo> list) {
+                boolean result = false;
+                if (version == mVersion.get()) {
+                    if (list != null && list.size() > 0) {
+                        mVipCacheManager.deleteVipInfoCache();
+                        mVipCacheManager.addVipInfoCache(list);
+                        result = true;
+                        mIsLoadedFromDB = true;
+                    } else {
+                        mIsLoadedFromDB = true;
+                    }
+                }
+                return result;
+            }
+        });
+    }
+
+    public void loadVipInfoFromDBSync() {
+        final long version = mVersion.incrementAndGet();
+        ArrayList<VipInfo> list = VipDBManager.onVipInfoQuerySync();
+        // A newer cache write during the synchronous query wins, and the loaded flag stays false
+        // in that case.
+        if (version != mVersion.get()) {
+            return;
+        }
+
+        if (list != null && list.size() > 0) {
+            mVipCacheManager.deleteVipInfoCache();
+            mVipCacheManager.addVipInfoCache(list);
+        }
+        mIsLoadedFromDB = true;
+    }
+
+    /**
+     * Only the first entry marked isBasic decides the answer; with no such entry the user is not
+     * VIP.
+     */
+    public boolean isVip() {
+        ArrayList<VipInfo> tmpData = getVipInfoCache();
+        VipInfo vipInfo = null;
+        if (tmpData != null && tmpData.size() > 0) {
+            for (int i = 0; i < tmpData.size(); i++) {
+                vipInfo = tmpData.get(i);
+                if (vipInfo.isBasic) {
+                    return vipInfo.isVip;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Falls back to a synchronous database read only once, and only when the cache is an empty
+     * list rather than null.
+     */
+    private ArrayList<VipInfo> getVipInfoCache() {
+        ArrayList<VipInfo> tmpData = mVipCacheManager.getVipInfoCache();
+        if (!mIsLoadedFromDB && null != tmpData && tmpData.isEmpty()) {
+            loadVipInfoFromDBSync();
+            tmpData = mVipCacheManager.getVipInfoCache();
+        }
+        return tmpData;
+    }
+
+    public void setNeedSaveVipToLocal(boolean flag) {
+        mNeedSaveVipToLocal = flag;
+    }
+
+    public boolean getIsNeedSaveVipToLocal(){
+        return mNeedSaveVipToLocal;
+    }
+
+    public boolean isVipForVipBid(int vipBid) {
+        ArrayList<VipInfo> tmpData = getVipInfoCache();
+        VipInfo vipInfo = null;
+        if (tmpData != null && tmpData.size() > 0) {
+            for (int i = 0; i < tmpData.size(); i++) {
+                vipInfo = tmpData.get(i);
+                if (vipBid == vipInfo.vipBid) {
+                    return vipInfo.isVip;
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isVipForType(int type) {
+        ArrayList<VipInfo> tmpData = getVipInfoCache();
+        VipInfo vipInfo = null;
+        if (tmpData != null && tmpData.size() > 0) {
+            for (int i = 0; i < tmpData.size(); i++) {
+                vipInfo = tmpData.get(i);
+                if (type == vipInfo.bidType) {
+                    return vipInfo.isVip;
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean hasUpdateMonth() {
+        ArrayList<VipInfo> tmpData = getVipInfoCache();
+        boolean result = false;
+        if (tmpData != null && !tmpData.isEmpty()) {
+            // only the first non-null entry is checked
+            for (VipInfo vipInfo : tmpData) {
+                if (vipInfo != null) {
+                    if (vipInfo.updateMonth > 0) {
+                        result = true;
+                    }
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Updates the matching entry in place or appends a new one; startDate is not stored. A null
+     * cache list stays null.
+     */
+    public void setVipInfoData(int vipBid, boolean isVip, boolean isOpened, String startDate) {
+        ArrayList<VipInfo> tmpData = getVipInfoCache();
+        VipInfo vipInfo = null;
+        boolean findVipInfo = false;
+        if (tmpData != null && tmpData.size() > 0) {
+            for (int i = 0; i < tmpData.size(); i++) {
+                vipInfo = tmpData.get(i);
+                if (vipInfo.vipBid == vipBid) {
+                    vipInfo.isVip = isVip;
+                    vipInfo.isOpened = isOpened;
+                    findVipInfo = true;
+                    break;
+                }
+            }
+        }
+        if (!findVipInfo && tmpData != null) {
+            vipInfo = new VipInfo();
+            vipInfo.vipBid = vipBid;
+            vipInfo.isVip = isVip;
+            vipInfo.isOpened = isOpened;
+            tmpData.add(vipInfo);
+        }
+
+        // The version bump stops an in-flight database load from overwriting this local change.
+        mVersion.incrementAndGet();
+        mVipCacheManager.deleteVipInfoCache();
+        mVipCacheManager.addVipInfoCache(tmpData);
+    }
+
+    public VipInfo getVipInfo(int vipBid) {
+        ArrayList<VipInfo> tmpData = getVipInfoCache();
+        VipInfo vipInfo = null;
+        if (tmpData != null && tmpData.size() > 0) {
+            for (int i = 0; i < tmpData.size(); i++) {
+                vipInfo = tmpData.get(i);
+                if (vipBid == vipInfo.vipBid) {
+                    return vipInfo;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns an empty string when no entry matches or JSON building fails; the key "isOpended" is
+     * spelled as the readers expect.
+     */
+    public String getVipInfoData(int vipBid) {
+        ArrayList<VipInfo> tmpData = getVipInfoCache();
+        VipInfo vipInfo = null;
+        if (tmpData != null && tmpData.size() > 0) {
+            for (int i = 0; i < tmpData.size(); i++) {
+                vipInfo = tmpData.get(i);
+                if (vipBid == vipInfo.vipBid) {
+                    try {
+                        JSONObject obj = new JSONObject();
+                        obj.put("isVip", vipInfo.isVip);
+                        obj.put("vip_bid", vipInfo.vipBid);
+                        obj.put("start", vipInfo.start);
+                        obj.put("end", vipInfo.end);
+                        obj.put("isOpended", vipInfo.isOpened);
+                        obj.put("start_s", vipInfo.startStr);
+                        obj.put("end_s", vipInfo.endStr);
+                        obj.put("isBasic", vipInfo.isBasic);
+                        obj.put("bidtype", vipInfo.bidType);
+                        obj.put("isRenewal", vipInfo.isRenewal);
+                        obj.put("highlight", vipInfo.highlight);
+                        obj.put("show_end_s", vipInfo.showEndStr);
+                        return obj.toString();
+                    } catch (JSONException ex) {
+                        return "";
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Returns isOpened of the first basic entry and true when there is none.
+     */
+    public boolean isVipExpired() {
+        ArrayList<VipInfo> tmpData = getVipInfoCache();
+        VipInfo vipInfo = null;
+        if (tmpData != null && tmpData.size() > 0) {
+            for (int i = 0; i < tmpData.size(); i++) {
+                vipInfo = tmpData.get(i);
+                if (vipInfo.isBasic) {
+                    return vipInfo.isOpened;
+                }
+            }
+        }
+        return true;
+    }
+
+    public int getVipEndTime() {
+        ArrayList<VipInfo> tmpData = getVipInfoCache();
+        VipInfo vipInfo = null;
+        if (tmpData != null && tmpData.size() > 0) {
+            for (int i = 0; i < tmpData.size(); i++) {
+                vipInfo = tmpData.get(i);
+                if (vipInfo.isBasic) {
+                    return vipInfo.end;
+                }
+            }
+        }
+        return 0;
+    }
+
+    public int findBidByType(int type) {
+        ArrayList<VipInfo> tmpData = getVipInfoCache();
+        VipInfo vipInfo = null;
+        if (tmpData != null && tmpData.size() > 0) {
+            for (int i = 0; i < tmpData.size(); i++) {
+                vipInfo = tmpData.get(i);
+                if (vipInfo.bidType == type) {
+                    return vipInfo.vipBid;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Empty or null lists are ignored, so this path never clears the cache.
+     */
+    public void updateVipInfos(ArrayList<VipInfo> vipInfos) {
+        if (vipInfos != null && vipInfos.size() > 0) {
+            mVipInfoCallback.onSuccess(vipInfos);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.tencent.qqlivetv.modules.ott.devtype;
+
+/**
+ * Empty marker type with no members.
+ */
+public interface CapDef$Video {}

@@ -1,0 +1,22 @@
+package com.tencent.qqlivetv.modules.ott.network;
+
+import app.aspect.NamedProvider;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-advice closure for get(ITVRequest, ITVResponse). Its state order must match the array
+ * built in TVNetwork: request, callback, joinPoint.
+ */
+public class TVNetwork$AjcClosure1 extends AroundClosure {
+    public TVNetwork$AjcClosure1(Object[] anyState) {
+        super(anyState);
+    }
+
+    @Override
+    public Object run(Object[] ajc$this_) {
+        Object[] objArr = this.state;
+        TVNetwork.getInternal((ITVRequest) objArr[0], (ITVResponse) objArr[1], (NamedProvider) objArr[2]);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.tencent.qqlivetv.modules.ott.network;
+
+import app.aspect.NamedProvider;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-advice closure for get(ITVRequestBase). Its state order must match the array built in
+ * TVNetwork: request, joinPoint.
+ */
+public class TVNetwork$AjcClosure3 extends AroundClosure {
+    public TVNetwork$AjcClosure3(Object[] anyState) {
+        super(anyState);
+    }
+
+    @Override
+    public Object run(Object[] ajc$this_) {
+        Object[] objArr = this.state;
+        TVNetwork.getBaseInternal((ITVRequestBase) objArr[0], (NamedProvider) objArr[1]);
+        return null;
+    }
+}

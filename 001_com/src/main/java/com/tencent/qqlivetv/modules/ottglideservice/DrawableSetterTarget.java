@@ -1,0 +1,81 @@
+package com.tencent.qqlivetv.modules.ottglideservice;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.lanvenex.video.kit.DrawableSetter;
+
+import w1.Transition;
+
+/**
+ * Drawable target. with DrawableSetter
+ */
+public class DrawableSetterTarget<T extends View> extends GlideHelper<T, Drawable> {
+
+    /**
+     * Null until a setter is passed in or set later; while null, every load callback is dropped.
+     */
+    private DrawableSetter drawableSetter;
+
+    public DrawableSetterTarget(T view) {
+        super(view);
+    }
+
+    public DrawableSetter getDrawableSetter() {
+        return drawableSetter;
+    }
+
+    @Override
+    public void onLoadCleared(Drawable placeholder) {
+        super.onLoadCleared(placeholder);
+        // Cleared loads push the placeholder, possibly null, into the setter so a stale image is
+        // not left showing.
+        applyDrawable(placeholder);
+    }
+
+    @Override
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
+        applyDrawable(errorDrawable);
+    }
+
+    @Override
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
+        applyDrawable(placeholder);
+    }
+
+    @Override
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+        super.onResourceReady(resource, transition);
+        applyDrawable(resource);
+    }
+
+    /**
+     * Returns false and does nothing when no setter is attached, so callers can tell whether the
+     * drawable reached anything.
+     */
+    public boolean applyDrawable(Drawable drawable) {
+        if (drawableSetter != null) {
+            drawableSetter.setDrawable(drawable);
+            return true;
+        }
+
+        return false;
+    }
+
+    public void setDrawableSetter(DrawableSetter setter) {
+        this.drawableSetter = setter;
+    }
+
+    @Override
+    public void removeCallback(SizeReadyCallback cb) {
+        super.removeCallback(cb);
+    }
+
+    public DrawableSetterTarget(T view, DrawableSetter drawableSetter) {
+        super(view);
+        this.drawableSetter = drawableSetter;
+    }
+}

@@ -1,0 +1,4 @@
+package com.tencent.qqlivetv.quickplug.contract;
+
+public final class BuildConfig {
+}

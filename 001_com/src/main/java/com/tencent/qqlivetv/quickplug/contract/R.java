@@ -1,0 +1,7 @@
+package com.tencent.qqlivetv.quickplug.contract;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,917 @@
+package com.tencent.qqlivetv.search;
+
+import android.app.Activity;
+import android.app.Application;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
+import android.databinding.Observable;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
+import android.databinding.ObservableInt;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.SpannableString;
+import android.text.TextUtils;
+
+import com.lanvenex.lib.renbelix.RenbeLixManager;
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.AppResources;
+import com.lanvenex.video.data.jce.tvVideoComm.GroupDataInfo;
+import com.lanvenex.video.data.jce.tvVideoComm.GroupItemInfo;
+import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
+import com.lanvenex.video.data.jce.tvVideoComm.MenuInfo;
+import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
+import com.lanvenex.video.logic.ApplicationConfig;
+import com.lanvenex.video.logic.stat.NullableProperties;
+import com.lanvenex.video.logic.stat.SearchSessionHelper;
+import com.lanvenex.video.logic.stat.TVErrorUtil;
+import com.lanvenex.video.logic.stat.UniformStatData;
+import com.lanvenex.video.util.DevAssertion;
+import com.tencent.qqlive.constants.UrlConstants;
+import com.tencent.qqlive.utils.AppContextUtil;
+import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
+import com.tencent.qqlivetv.arch.util.ListDataModel;
+import com.tencent.qqlivetv.datong.DataTongReporter;
+import com.tencent.qqlivetv.detail.data.state.DetailState;
+import com.tencent.qqlivetv.detail.view.section.SectionItem;
+import com.tencent.qqlivetv.model.path.PathRecorder;
+import com.tencent.qqlivetv.model.stat.StatUtil;
+import com.tencent.qqlivetv.model.tracker.TrackerManager;
+import com.tencent.qqlivetv.search.adapter.SearchMenuAdapter;
+import com.tencent.qqlivetv.search.adapter.SearchResultAdapter;
+import com.tencent.qqlivetv.search.adapter.SearchResultStore;
+import com.tencent.qqlivetv.search.data.SearchKeywordModel;
+import com.tencent.qqlivetv.search.data.SearchMenuModel;
+import com.tencent.qqlivetv.search.play.SearchPlayInfo;
+import com.tencent.qqlivetv.search.request.SearchRequest;
+import com.tencent.qqlivetv.search.request.SearchResultInfo;
+import com.tencent.qqlivetv.search.utils.SearchBindingListener;
+import com.tencent.qqlivetv.search.utils.SearchConfig;
+import com.tencent.qqlivetv.search.utils.SearchDataHolder;
+import com.tencent.qqlivetv.search.utils.SearchDataSource;
+import com.tencent.qqlivetv.search.utils.SearchHistoryManager;
+import com.tencent.qqlivetv.search.utils.SearchHistoryTracker;
+import com.tencent.qqlivetv.search.utils.SearchResultData;
+import com.tencent.qqlivetv.search.utils.SearchScrollListener;
+import com.tencent.qqlivetv.search.utils.SearchTypeUtils;
+import com.tencent.qqlivetv.search.utils.SearchUtils;
+import com.tencent.qqlivetv.search.utils.factory.SearchItemFactory;
+import com.tencent.qqlivetv.utils.ActionValueUtils;
+import com.tencent.qqlivetv.utils.adapter.AdapterItemListener;
+import com.tencent.qqlivetv.widget.ModelRecycleUtils;
+import com.tencent.qqlivetv.widget.RecyclableModel;
+import com.tencent.qqlivetv.widget.RecyclerView;
+
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+public class SearchViewModel extends BaseAndroidViewModel {
+    private static final String TAG = "SearchViewModel";
+    public boolean extraFlag;
+    //是否进入输入详情页的时间，用于判断页面停留多久
+    private long resultClickTime;
+    private WeakReference<Activity> activityRef;
+    private final MediatorLiveData<DetailState> detailState = new MediatorLiveData<>();
+    private final MediatorLiveData<DetailState> selectedState = new MediatorLiveData<>();
+    private final MediatorLiveData<Boolean> boolState = new MediatorLiveData<>();
+    private final MediatorLiveData<SearchPlayInfo> playInfoState = new MediatorLiveData<>();
+    private SearchRequest currentRequest = null;
+    private int initialPage = 0;
+    public final ObservableInt resultPage = new ObservableInt(initialPage);
+    public final MutableLiveData<SearchResultData> resultData = new MediatorLiveData<>();
+    private final ListDataModel.SearchResponseCallback keywordCallback = new ListDataModel.SearchResponseCallback() {
+        @Override
+        public void onResponse(int status, int errCode, int errSubCode, String msg) {
+            String action = "";
+            TVCommonLog.i(TAG, "onSearchKeywordResponse: status: " + status + ", errCode: "
+                    + errCode + "" + errSubCode + ", msg: " + msg);
+            if (emptyState.get()) {
+                searchData.clear();
+                return;
+            }
+            loading.set(false);
+            if (status == 3) {
+                responseState.set(1);
+            } else if (status == 4) {
+                responseState.set(0);
+                setNoResultVisible(true);
+                GroupDataInfo info = (GroupDataInfo) searchData.getGroup(0);
+                if (info != null) {
+                    title.set(info.title);
+                }
+                resultAdapter.setGroups(searchData.getGroups(), searchData.getGroupItems());
+                resultAdapter.setSelection(0);
+                setPosition(0);
+                reportResultShow();
+            } else if (status == 8 || status == 2) {
+                responseState.set(0);
+                resultAdapter.addGroups(searchData.getGroups(), searchData.getGroupItems());
+                resultAdapter.setSelection(position);
+            } else {
+                TVErrorUtil.TVErrorData data;
+                if (status == 5) {
+                    data = TVErrorUtil.getCgiErrorData(2240, errCode, errSubCode, msg);
+                    errorLive.a(data);
+                    responseState.set(3);
+                } else {
+                    data = TVErrorUtil.getCgiErrorData(2240, errCode, errSubCode, msg);
+                    errorLive.a(data);
+                    responseState.set(2);
+                }
+            }
+            TrackerManager.getInstance().trackEvent("searchVideo", query, action);
+        }
+    };
+    int searchType;
+    private String keyword;
+    private final Runnable scrollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (scrollListener != null) {
+                scrollListener.onResultUpdated();
+            }
+        }
+    };
+
+    public void setResults(List<SectionItem> datas, boolean showInputHideResult) {
+        if (datas == null) {
+            resultData.a((SearchResultData) null);
+        } else if (datas.isEmpty()) {
+            resultData.a(new SearchResultData(datas, showInputHideResult));
+        } else {
+            if (headerItem == null) {
+                initHeader();
+            }
+            if (headerItem != null) {
+                datas.add(0, headerItem);
+            }
+            resultData.a(new SearchResultData(datas, showInputHideResult));
+        }
+    }
+
+    public void initHeader() {
+        GroupDataInfo info = (GroupDataInfo) searchData.getGroup(0);
+        if (info != null) {
+            title.set(info.title);
+            headerItem = SearchItemFactory.create(SearchUtils.createTitleData(info.title, -4));
+        }
+    }
+
+    private SectionItem headerItem = null;
+    public int position;
+    public String query = "";
+    //用于判断是否是新布局的列表
+    private boolean newLayout = false;
+    private final Observer<SearchResultInfo> resultObserver = new Observer<SearchResultInfo>() {
+        @Override
+        public void onChanged(SearchResultInfo searchResultInfo) {
+            handleResultInfo(searchResultInfo);
+        }
+
+        private void handleResultInfo(SearchResultInfo searchResultInfo) {
+            if (searchResultInfo != null) {
+                onSearchResultResponse(searchResultInfo.getKeyword(), searchResultInfo.getStatus(),
+                        searchResultInfo.getErrCode(), searchResultInfo.getSubCode(), searchResultInfo.getMessage());
+            } else {
+                TVCommonLog.w(TAG, "onSearchResultInfoChanged: get null");
+            }
+        }
+    };
+
+    public boolean isNewLayout() {
+        return this.newLayout;
+    }
+
+    public LiveData<DetailState> getSelectedLive() {
+        return selectedState;
+    }
+
+    public MediatorLiveData<DetailState> getDetailData() {
+        return detailState;
+    }
+
+    public MediatorLiveData<Boolean> getBoolLive() {
+        return boolState;
+    }
+
+    public MediatorLiveData<SearchPlayInfo> getPlayInfoLive() {
+        return playInfoState;
+    }
+
+    /**
+     * 根据补全关键字请求数据
+     */
+    public void searchWithKeyword(String keyword, String secondKeyword) {
+        TVCommonLog.i(TAG, "searchWithKeyword()  keyword = [" + keyword
+                + "], sessionId = [" + secondKeyword + "]");
+        Map<String, String> params = new HashMap<>();
+        params.put("query_txt", DataTongReporter.toReportValue(query));
+        params.put("keyword_txt", keyword);
+        params.put("session_id", DataTongReporter.toReportValue(secondKeyword));
+        params.put("search_type", SearchTypeUtils.getTypeName(searchType));
+        SearchRequest mSearchRequest = new SearchRequest(keyword, params);
+        this.setCurrentRequest(mSearchRequest);
+    }
+
+    public void onSearchResultClick(ItemInfo itemInfo) {
+        String keywordFromReport = ActionValueUtils.getStringValue(
+                itemInfo == null ? null : itemInfo.extraData, "search_query");
+        TVCommonLog.i(TAG, "onSearchResultClick: searchKeyword: "
+                + this.keyword + ", specify: " + keywordFromReport);
+        if (TextUtils.isEmpty(keywordFromReport)) {
+            keywordFromReport = this.keyword;
+        }
+        if (!TextUtils.isEmpty(keywordFromReport)) {
+            this.historyManager.record(keywordFromReport);
+        }
+        ReportInfo reportInfo;
+        if (itemInfo == null) {
+            reportInfo = null;
+        } else {
+            reportInfo = itemInfo.reportInfo;
+        }
+        if (!(reportInfo == null || reportInfo.reportData == null)) {
+            String reportParams = reportInfo.reportData.get("reportParams");
+            if (!TextUtils.isEmpty(reportParams)) {
+                Properties properties = new NullableProperties();
+                properties.put("reportParams", reportParams);
+                StatUtil.reportCustomEvent("tv_search_result_clicked", properties);
+                this.reportParams = reportParams;
+                this.resultClickTime = RenbeLixManager.getInstance().getCurrentTimeSync();
+            }
+        }
+    }
+
+    private SearchSessionHelper sessionHelper;
+
+    private void setCurrentRequest(SearchRequest newRequest) {
+        if (this.currentRequest != null) {
+            this.detailState.removeSource(currentRequest.getDetailLive());
+            this.selectedState.removeSource(currentRequest.getSelectedLive());
+            this.boolState.removeSource(currentRequest.getFlagLive());
+            this.currentRequest.getResultLive().b(resultObserver);
+            DevAssertion.mustNot(this.currentRequest.getResultLive().e());
+            this.currentRequest.release();
+        }
+        this.currentRequest = newRequest;
+        if (newRequest != null) {
+            this.detailState.addSource(newRequest.getDetailLive(), new Observer<DetailState>() {
+                @Override
+                public void onChanged(DetailState detailState) {
+                    SearchViewModel.this.detailState.b(detailState);
+                }
+            });
+            this.selectedState.addSource(newRequest.getSelectedLive(), new Observer<DetailState>() {
+                @Override
+                public void onChanged(DetailState detailState) {
+                    SearchViewModel.this.selectedState.b(detailState);
+                }
+            });
+            this.playInfoState.addSource(newRequest.getPlayInfoLive(), new Observer<SearchPlayInfo>() {
+                @Override
+                public void onChanged(SearchPlayInfo playInfo) {
+                    SearchViewModel.this.playInfoState.b(playInfo);
+                }
+            });
+            this.boolState.addSource(newRequest.getFlagLive(), new Observer<Boolean>() {
+                @Override
+                public void onChanged(Boolean aBoolean) {
+                    SearchViewModel.this.boolState.b(aBoolean);
+                }
+            });
+            newRequest.getResultLive().a(this.resultObserver);
+        } else {
+            this.detailState.a(DetailState.EMPTY);
+            this.selectedState.a(DetailState.EMPTY);
+        }
+    }
+
+    public void onSearchResultResponse(String keyword, int status, int errCode, int errSubCode, String msg) {
+        TVCommonLog.i(TAG, "onSearchResultResponse: keyword: "
+                + keyword + ", status: " + status + ", errCode: " + errCode + ""
+                + errSubCode + ", msg: " + msg);
+        progressVisible.set(false);
+        if (scrollListener != null) {
+            handler.removeCallbacks(scrollRunnable);
+            handler.postDelayed(scrollRunnable, 100L);
+        }
+        if (status == 1) {
+            this.showNoResult.set(false);
+            this.showLoading.set(false);
+            this.resultState.set(-1);
+        } else if (status == 4) {
+            this.showNoResult.set(false);
+            this.showLoading.set(false);
+            if (this.searchType != 1 || this.viewState.get() == 2) {
+                this.scheduleRetry();
+            }
+            this.resultState.set(0);
+        } else if (status == 2) {
+            this.resultState.set(0);
+        } else if (status == 3) {
+            this.showNoResult.set(true);
+            this.resultState.set(1);
+        } else if (status == 5 || status == 6 || status == 7) {
+            this.errorData = TVErrorUtil.getCgiErrorData(AppContextUtil.getErrorType(),
+                    errCode, errSubCode, msg);
+            this.resultState.set(2);
+        }
+    }
+
+    public void setNewLayout(boolean newLayout) {
+        this.newLayout = newLayout;
+    }
+
+    private SearchDataHolder<List<SectionItem>> currentSource = null;
+    private MediatorLiveData<List<SectionItem>> sourceLive = null;
+
+    public SearchViewModel(Application application) {
+        super(application);
+    }
+
+    public void setActivity(Activity activity) {
+        if (activityRef == null) {
+            activityRef = new WeakReference<>(activity);
+        }
+    }
+
+    public LiveData<TVErrorUtil.TVErrorData> getErrorLive() {
+        return errorLive;
+    }
+
+    public TVErrorUtil.TVErrorData getErrorData() {
+        return errorData;
+    }
+
+    public MutableLiveData<TVErrorUtil.TVErrorData> errorLive = new MutableLiveData<>();
+    private TVErrorUtil.TVErrorData errorData = new TVErrorUtil.TVErrorData();
+
+    public String getQuery() {
+        return this.query;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public void setQuery(String query) {
+        if (TextUtils.equals(this.query, query)) {
+            TVCommonLog.isDebug();
+        }
+        this.keyword = null;
+        this.query = query;
+        this.ensureSession(query);
+        this.keywordLive.a(query);
+        this.responseState.set(-1);
+        this.searchData.setKeyword(this.query);
+        this.historyManager.resetRecord();
+        //每次清除数据
+        this.headerItem = null;
+        if (TextUtils.isEmpty(this.query)) {
+            this.emptyState.set(true);
+            this.searchData.clear();
+            this.setNoResultVisible(false);
+            this.searching.set(false);
+            this.resultState.set(-1);
+            this.setResults(null, true);
+        } else {
+            this.emptyState.set(false);
+            this.loading.set(true);
+            this.setNoResultVisible(false);
+            this.searching.set(false);
+            this.clearResults(true);
+            this.searchData.clear();
+            this.resultAdapter.setItems((List) null);
+            this.searchData.requestUrl(this.buildUrl(query));
+            this.firstLoad = true;
+        }
+
+        this.notifyBinding();
+    }
+
+    private void ensureSession(String query) {
+        if (this.sessionHelper == null || TextUtils.isEmpty(query)) {
+            this.sessionHelper = SearchSessionHelper.newInstance();
+            this.searchData.setSessionId(this.sessionHelper.getStartSession());
+        }
+
+        this.sessionHelper.setInputText(query);
+        SearchHistoryTracker.updateSession(this.sessionHelper, this.getHistoryText(10));
+    }
+
+    public void setNoResultVisible(boolean loading) {
+        if (this.newLayout) {
+            this.noResultVisible.set(true);
+        } else {
+            this.noResultVisible.set(loading);
+        }
+
+    }
+
+    private String buildUrl(String query) {
+        StringBuilder builder = new StringBuilder(UrlConstants.Cgi.SMARTBOX_URL);
+        builder.append("&support_dolby=").append(0);
+        builder.append("&pure_child_mode=").append("0");
+        builder.append("&key=").append(query);
+        return builder.toString();
+    }
+
+    public void clearResults(boolean clearCallbacks) {
+        if (clearCallbacks) {
+            this.menuAdapter.setData((List) null);
+        }
+        this.menuData.clearMenu(clearCallbacks);
+        setCurrentRequest((SearchRequest) null);
+    }
+
+    public void setPosition(int pos) {
+        this.position = pos;
+        int size = this.searchData.getItemCount(0);
+        // load more keywords when the selection gets close to the end of the list
+        if (pos + 6 > size) {
+            this.searchData.loadMore();
+        }
+        handler.removeCallbacks(delayedRunnable);
+        handler.postDelayed(delayedRunnable, 500L);
+    }
+
+    public void setPositionNoDelay(int pos) {
+        this.position = pos;
+        if (this.scrollListener != null) {
+            this.scrollListener.onSelectionChanged();
+        }
+        int size = this.searchData.getItemCount(0);
+        if (pos + 6 > size) {
+            this.searchData.loadMore();
+        }
+    }
+
+    private SearchBindingListener bindingListener;
+    public SearchScrollListener scrollListener;
+
+    public void setScrollListener(SearchScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
+    }
+
+    public void setBindingListener(SearchBindingListener bindingListener) {
+        this.bindingListener = bindingListener;
+    }
+
+    private void notifyBinding() {
+        SearchBindingListener bindingListener = this.bindingListener;
+        if (bindingListener != null) {
+            bindingListener.notifyBinding();
+        }
+    }
+
+    private String sessionId;
+
+    public void startSearch(String keyword, int searchType, String sessionId) {
+        this.handler.removeCallbacks(this.delayedRunnable);
+        this.searchType = searchType;
+        this.keyword = ActionValueUtils.normalize(keyword);
+        this.sessionId = sessionId;
+        this.clearResults(true);
+        this.showSuggest.set(false);
+        this.resultStore.reset();
+        this.searching.set(true);
+        this.progressVisible.set(true);
+        this.showNoResult.set(false);
+        this.showLoading.set(false);
+        this.showPlaceholder.set(false);
+        this.notifyBinding();
+        this.viewState.set(2);
+        this.updateTitle();
+        this.searchWithKeyword(this.keyword, this.sessionId);
+    }
+
+    public boolean isSameKeyword(String keyword, String sessionId) {
+        return TextUtils.equals(this.keyword, ActionValueUtils.normalize(keyword));
+    }
+
+    public void startSearchNoDelay(String keyword, int searchType, String sessionId) {
+        this.handler.removeCallbacks(this.delayedRunnable);
+        this.searchType = searchType;
+        this.keyword = ActionValueUtils.normalize(keyword);
+        this.sessionId = sessionId;
+        this.clearResults(true);
+        this.showSuggest.set(false);
+        this.resultStore.reset();
+        this.searching.set(true);
+        this.progressVisible.set(true);
+        this.showNoResult.set(false);
+        this.showLoading.set(false);
+        this.showPlaceholder.set(false);
+        this.notifyBinding();
+        this.updateTitle();
+        this.searchWithKeyword(this.keyword, this.sessionId);
+    }
+
+    private final Runnable delayedRunnable = () -> {
+        SearchViewModel.this.onSmartboxSelected();
+    };
+
+    private void onSmartboxSelected() {
+        this.reportSmartboxFocus();
+        GroupItemInfo itemInfo = (GroupItemInfo) this.searchData.getItem(0, this.position);
+        if (itemInfo != null) {
+            this.keyword = itemInfo.keywordInfo != null
+                    ? ActionValueUtils.normalize(itemInfo.keywordInfo.keyword) : "";
+            this.sessionId = ActionValueUtils.getFirstValue(itemInfo.extraData, "", new String[]{"session_id"});
+            if (this.scrollListener != null) {
+                this.scrollListener.onSelectionChanged();
+            }
+
+            this.clearResults(true);
+            this.showSuggest.set(false);
+            this.resultStore.reset();
+            this.searching.set(true);
+            this.progressVisible.set(true);
+            this.showNoResult.set(false);
+            this.showLoading.set(false);
+            this.resultState.set(-1);
+            this.updateTitle();
+            this.notifyBinding();
+            this.searchType = 1;
+            this.searchWithKeyword(this.keyword, this.sessionId);
+        }
+    }
+
+    public void scheduleRetry() {
+        this.handler.removeCallbacks(this.retryRunnable);
+        this.handler.postDelayed(this.retryRunnable, 500L);
+    }
+
+    private final Runnable retryRunnable = () -> {
+    };
+
+    public void retry() {
+        this.scheduleRetry();
+    }
+
+    private String reportParams;
+
+    public void reportResultBack() {
+        long currentTime = RenbeLixManager.getInstance().getCurrentTimeSync();
+        long stayTimeMs = currentTime - this.resultClickTime;
+        if (!TextUtils.isEmpty(this.reportParams)) {
+            StringBuilder builder = new StringBuilder();
+            builder.append(this.reportParams);
+            if (!builder.toString().endsWith("&")) {
+                builder.append("&");
+            }
+
+            builder.append("stayDuration=").append(stayTimeMs);
+            Properties prop = new NullableProperties();
+            prop.put("reportParams", builder.toString());
+            StatUtil.reportCustomEvent("tv_search_result_clicked_back", prop);
+        }
+    }
+
+    public void reportMoreShow() {
+        Properties prop = new NullableProperties();
+        MenuInfo info = this.menuData.getMenuInfo();
+        if (info != null) {
+            prop.put("event_name", "searchresult_more_show");
+            prop.put("channel", info.menuItems.get(this.channelIndex).channelId);
+            prop.put("group_type", "chosen");
+            UniformStatData data = StatUtil.getInitedStatData();
+            data.setElementData("SEARCHPAGE", "", "", "", null, null);
+            StatUtil.setUniformStatData(data, prop, PathRecorder.getInstance().getPath(), "show", null);
+            StatUtil.reportUAStream(data);
+        }
+
+    }
+
+    private int channelIndex;
+
+    private void reportSmartboxClick() {
+        Properties prop = new NullableProperties();
+        prop.put("event_name", "smartbox_clicked");
+        prop.put("pos", this.position);
+        GroupItemInfo info = (GroupItemInfo) this.searchData.getItem(0, this.position);
+        if (info != null) {
+            prop.put("query", ActionValueUtils.normalize(info.keywordInfo.keyword));
+        }
+        UniformStatData data = StatUtil.getInitedStatData();
+        data.setElementData("SEARCHPAGE", "", "", "", null, null);
+        StatUtil.setUniformStatData(data, prop, PathRecorder.getInstance().getPath(), "click", null);
+        StatUtil.reportUAStream(data);
+    }
+
+    public void reportSmartboxFocus() {
+        Properties prop = new NullableProperties();
+        prop.put("event_name", "smartbox_focused");
+        prop.put("pos", this.position);
+        GroupItemInfo info = (GroupItemInfo) this.searchData.getItem(0, this.position);
+        if (info != null) {
+            prop.put("query", ActionValueUtils.normalize(info.keywordInfo.keyword));
+        }
+        UniformStatData data = StatUtil.getInitedStatData();
+        data.setElementData("SEARCHPAGE", "", "", "", null, null);
+        StatUtil.setUniformStatData(data, prop, PathRecorder.getInstance().getPath(), "getFocus", null);
+        StatUtil.reportUAStream(data);
+    }
+
+    public void onSmartboxFocus() {
+        this.reportSmartboxClick();
+        if (this.viewState.get() == 1) {
+            this.viewState.set(2);
+        }
+
+    }
+
+    public void reportResultShow() {
+        Properties prop = new NullableProperties();
+        prop.put("event_name", "search_keyword_got_result");
+        prop.put("keyword", this.query);
+        if (this.searchData.getGroupCount() > 0) {
+            prop.put("result_num0", this.searchData.getItemCount(0));
+        }
+        UniformStatData data = StatUtil.getInitedStatData();
+        data.setElementData("SEARCHPAGE", "", "", "", null, null);
+        StatUtil.setUniformStatData(data, prop, PathRecorder.getInstance().getPath(), "show", null);
+        StatUtil.reportUAStream(data);
+        //上报服务端精细化数据
+        ReportInfo reportInfo = this.searchData.getReportInfo();
+        if (reportInfo != null && reportInfo.reportData != null) {
+            String reportParams = reportInfo.reportData.get("reportParams");
+            if (!TextUtils.isEmpty(reportParams)) {
+                Properties properties = new NullableProperties();
+                properties.put("reportParams", reportParams);
+                StatUtil.reportCustomEvent("tv_search_result_show", properties);
+            }
+        }
+
+    }
+
+    public ObservableBoolean loading = new ObservableBoolean(false);
+    public ObservableBoolean emptyState = new ObservableBoolean(true);
+    public ObservableInt responseState = new ObservableInt(-1);
+    public ObservableInt viewState = new ObservableInt(0);
+    public ObservableField<String> title = new ObservableField<>("");
+    public ObservableBoolean progressVisible = new ObservableBoolean(false);
+    public ObservableInt resultState = new ObservableInt(-1);
+    public ObservableBoolean hasResult = new ObservableBoolean(false);
+    public ObservableBoolean showHeader = new ObservableBoolean(false);
+    public ObservableBoolean showBack = new ObservableBoolean(false);
+    public ObservableBoolean showLoadMore = new ObservableBoolean(false);
+    public ObservableBoolean showEmptyHint = new ObservableBoolean(false);
+    public ObservableBoolean showError = new ObservableBoolean(false);
+    public ObservableBoolean showFocus = new ObservableBoolean(false);
+    public ObservableBoolean showList = new ObservableBoolean(false);
+    public ObservableBoolean searching = new ObservableBoolean(false);
+    public ObservableBoolean showPlaceholder = new ObservableBoolean(true);
+    public ObservableBoolean showSuggest = new ObservableBoolean(false);
+    public ObservableBoolean extraVisible = new ObservableBoolean(false);
+    public ObservableBoolean showNoResult = new ObservableBoolean(false);
+    public ObservableBoolean showLoading = new ObservableBoolean(false);
+    private final Observable.OnPropertyChangedCallback viewStateListener = new Observable.OnPropertyChangedCallback() {
+        @Override
+        public void onPropertyChanged(Observable newData, int oldData) {
+            int newState = ((ObservableInt) newData).get();
+            if (newState == 2 && SearchViewModel.this.searchType == 1) {
+                SearchViewModel.this.scheduleRetry();
+            } else if (newState == 1) {
+                SearchViewModel.this.reportSmartboxFocus();
+            }
+
+        }
+    };
+    private SearchHistoryManager historyManager;
+    private Observable.OnPropertyChangedCallback sourceListener = null;
+    private RecyclableModel recyclableModel = null;
+    private Handler handler;
+
+    private class SourceChangeCallback extends Observable.OnPropertyChangedCallback {
+        private String keyword;
+        private String sessionId;
+
+        public SourceChangeCallback(String keyword, String sessionId) {
+            this.keyword = keyword;
+            this.sessionId = sessionId;
+        }
+
+        @Override
+        public void onPropertyChanged(Observable observable, int i) {
+            if (SearchViewModel.this.responseState.get() == 1 || SearchViewModel.this.resultState.get() == 1) {
+                SearchViewModel.this.refreshSource(this.keyword, this.sessionId);
+            }
+
+        }
+    }
+
+    public SearchMenuAdapter menuAdapter;
+    public SearchResultStore resultStore;
+    public SearchResultAdapter resultAdapter;
+    public SearchMenuModel menuData;
+
+    public ObservableField<SpannableString> highlightTitle = new ObservableField<>();
+    public ObservableBoolean noResultVisible = new ObservableBoolean(false);
+    public SearchKeywordModel searchData;
+
+    public void init(boolean newLayout) {
+        this.setNewLayout(newLayout);
+        this.resultAdapter = new SearchResultAdapter();
+        this.resultAdapter.setItemListener(new AdapterItemListener() {
+            @Override
+            public void onItemClick(RecyclerView.ViewHolder holder) {
+                super.onItemClick(holder);
+                SearchViewModel.this.onSmartboxFocus();
+            }
+        });
+        this.menuAdapter = new SearchMenuAdapter();
+        this.searchData = new SearchKeywordModel();
+        this.searchData.setNewLayout(this.isNewLayout());
+        if (this.isNewLayout()) {
+            this.searchData.setCallback(this.newLayoutCallback);
+        } else {
+            this.searchData.setCallback(this.keywordCallback);
+        }
+
+        this.menuData = new SearchMenuModel();
+        this.resultStore = new SearchResultStore(this.menuData);
+        this.viewState.a(this.viewStateListener);
+        this.handler = new Handler(Looper.getMainLooper());
+        this.historyManager = new SearchHistoryManager(this.isNewLayout(), SearchConfig.getHistoryConfig());
+    }
+
+    public RecyclableModel getRecyclableModel() {
+        if (this.recyclableModel == null) {
+            this.recyclableModel = ModelRecycleUtils.newRecyclableModel();
+            this.recyclableModel.setMaxRecycledCount(2, 22);
+        }
+
+        return this.recyclableModel;
+    }
+
+    public void setHistoryEnabled(boolean enabled) {
+        this.historyManager.setEnabled(enabled);
+    }
+
+    private int pageSize = 3;
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public int getPageSize() {
+        return this.pageSize;
+    }
+
+    public LiveData<List<SectionItem>> getSourceLive(String keyword, String sessionId) {
+        if (this.sourceLive == null) {
+            this.sourceLive = new MediatorLiveData<>();
+            this.sourceListener = new SourceChangeCallback(keyword, sessionId);
+            this.responseState.a(this.sourceListener);
+            this.resultState.a(this.sourceListener);
+            if (this.responseState.get() == 1 || this.resultState.get() == 1) {
+                this.refreshSource(keyword, sessionId);
+            }
+        }
+
+        return this.sourceLive;
+    }
+
+    public void refreshSource(String keyword, String sessionId) {
+        if (this.sourceLive != null) {
+            this.sourceLive.b((List) null);
+            if (this.currentSource != null) {
+                this.sourceLive.removeSource(this.currentSource);
+            }
+
+            SearchDataHolder<List<SectionItem>> liveData = createSource(keyword, sessionId, this.query);
+            this.currentSource = liveData;
+            this.sourceLive.addSource(liveData, (Observer<List<SectionItem>>) this.sourceLive::b);
+        }
+
+    }
+
+    private static SearchDataHolder<List<SectionItem>> createSource(String keyword, String sessionId,
+                                                                    String query) {
+        return new SearchDataSource(keyword, sessionId, query);
+    }
+
+    private void updateTitle() {
+        if (this.searchType == 5) {
+            this.highlightTitle.set(ActionValueUtils.buildHighlightText(this.keyword,
+                    AppResources.color.color_main_text_highlight_CB1, AppResources.color.W1,
+                    AppResources.dimen.font_size_44));
+        } else {
+            String keywordText = ApplicationConfig.getAppContext().getString(AppResources.string.keyword_prefix)
+                    + "" + this.keyword + ""
+                    + ApplicationConfig.getAppContext().getString(AppResources.string.keyword_surfix);
+            this.highlightTitle.set(ActionValueUtils.buildHighlightText(keywordText,
+                    AppResources.color.color_main_text_highlight_CB1, AppResources.color.W1,
+                    AppResources.dimen.font_size_44));
+        }
+    }
+
+    public void onSearchClosed() {
+        historyManager.commit();
+        if (this.hasResult.get()) {
+            if (this.viewState.get() == 0 && (!this.showBack.get() || !this.showEmptyHint.get()
+                    && this.showHeader.get() && !this.emptyState.get() && !this.showLoadMore.get())) {
+                SearchHistoryTracker.recordExit(this.searchType);
+                this.showFocus.set(true);
+            }
+        } else if (!this.showError.get()) {
+            SearchHistoryTracker.recordErrorExit(this.searchType);
+        }
+
+        int count = SearchHistoryTracker.getStartCount() - SearchHistoryTracker.getEndCount();
+        if (count > 0) {
+            for (int i = 0; i < count; ++i) {
+                SearchHistoryTracker.endSession(false);
+            }
+        }
+
+        SearchHistoryTracker.flush();
+        this.showHeader.set(false);
+        if (!this.firstLoad) {
+            return;
+        }
+
+        if ((responseState.get() == 0 || 1 == responseState.get()) && !TextUtils.isEmpty(query)) {
+            SearchHistoryTracker.recordKeyword(query, getHistoryText(10));
+        }
+    }
+
+    private boolean firstLoad = true;
+
+    private String getHistoryText(int maxNum) {
+        return searchData != null ? searchData.joinKeywords(maxNum, ",") : "";
+    }
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        historyManager.commit();
+        setCurrentRequest(null);
+        searchData.setCallback((ListDataModel.SearchResponseCallback) null);
+        menuData.setCallback((ListDataModel.SearchResponseCallback) null);
+        viewState.b(viewStateListener);
+        responseState.b(sourceListener);
+        resultState.b(sourceListener);
+        handler.removeCallbacks(delayedRunnable);
+        handler.removeCallbacks(retryRunnable);
+        handler.removeCallbacks(scrollRunnable);
+    }
+
+    private final ListDataModel.SearchResponseCallback newLayoutCallback = new ListDataModel.SearchResponseCallback() {
+        @Override
+        public void onResponse(int responseType, int errType, int errCode, String msg) {
+            String action = "";
+            TVCommonLog.i(TAG, "mNewLayoutKeywordDataChangeCallback response: status: "
+                    + responseType + ", errCode: " + errType + "" + errCode + ", msg: "
+                    + msg);
+            if (emptyState.get()) {
+                searchData.clear();
+                return;
+            }
+            loading.set(false);
+            if (responseType == 3) {
+                responseState.set(1);
+                setResults(Collections.emptyList(), true);
+            } else if (responseType == 4) {
+                responseState.set(0);
+                setNoResultVisible(true);
+                initHeader();
+                setResults(searchData.getLayoutItems(), true);
+            } else if (responseType == 8 || responseType == 2) {
+                responseState.set(0);
+                setResults(searchData.getLayoutItems(), false);
+            } else {
+                TVErrorUtil.TVErrorData data;
+                if (responseType == 5) {
+                    setResults(Collections.emptyList(), true);
+                    data = TVErrorUtil.getCgiErrorData(2240, errType, errCode, msg);
+                    errorLive.a(data);
+                    responseState.set(3);
+                } else if (responseType != 10) {
+                    setResults(Collections.emptyList(), true);
+                    data = TVErrorUtil.getCgiErrorData(2240, errType, errCode, msg);
+                    errorLive.a(data);
+                    responseState.set(2);
+                }
+            }
+            TrackerManager.getInstance().trackEvent("searchVideo", query, action);
+        }
+    };
+
+    public LiveData<String> getKeywordLive() {
+        return this.keywordLive;
+    }
+
+    public int getSearchType() {
+        return this.searchType;
+    }
+
+    private MutableLiveData<String> keywordLive = new MutableLiveData<>();
+}

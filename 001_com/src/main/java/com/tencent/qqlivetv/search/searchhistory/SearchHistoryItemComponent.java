@@ -1,0 +1,117 @@
+package com.tencent.qqlivetv.search.searchhistory;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.ResourceIds;
+import com.lanvenex.video.util.DrawableGetter;
+import com.tencent.qqlivetv.arch.AbstractVerticalMenuComponent;
+
+import app.ui.text.ImageComponent;
+import app.ui.text.MarqueeTextDrawable;
+
+import layout.ComponentLayout;
+
+/**
+ * History entry sized to its text, capped at 252, with equal padding on each side.
+ */
+public class SearchHistoryItemComponent extends AbstractVerticalMenuComponent {
+
+    ImageComponent backgroundView;
+    private int normalTextColor;
+    private int focusTextColor;
+    private Drawable normalBackground;
+    private Drawable focusBackground;
+
+    MarqueeTextDrawable titleText;
+    
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        addElement(backgroundView, titleText);
+
+        titleText.setTextSizeDesign(getTextSize());
+        // Must match the 252 cap in onMeasure so the text never overflows its bounds.
+        titleText.setMaxWidthDesign(252);
+        titleText.setEllipsize(TextUtils.TruncateAt.END);
+        titleText.setMaxLines(1);
+
+        normalTextColor = DrawableGetter.getColor(ResourceIds.textColorNormal); // 未选中
+        focusTextColor = DrawableGetter.getColor(ResourceIds.textColorFocused); // 焦点（原色）
+
+        normalBackground = DrawableGetter.getDrawable(DrawableRes.menuItemNormalBg);
+        focusBackground = DrawableGetter.getDrawable(DrawableRes.menuItemFocusBg);
+
+        // Applies the starting look, since onFocusChanged fires only on later changes.
+        updateFocusState();
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focus) {
+        super.onFocusChanged(focus);
+        updateFocusState();
+    }
+
+    @Override
+    protected void onMeasure(int l, int t, boolean isSizeChanged, ComponentLayout.LayoutSize size) {
+        super.onMeasure(l, t, isSizeChanged, size);
+        final int tw = Math.min(titleText.getWidthDesign(), 252);
+        final int th = titleText.getHeightDesign();
+
+        // E.g. text 200 with padding 32 gives width 264; the text starts at 32.
+        final int width = tw + getHorizontalPadding() * 2;
+        size.setSize(width, 56);
+
+        l = (width - tw) / 2; // 水平方向上居中
+        t = (56 - th) / 2; // 垂直方向上居中
+        titleText.setVisibleBounds(l, t, l + tw, t + th);
+        // The 76 bottom is the fixed 56 height plus a 20 overhang.
+        backgroundView.setVisibleBounds(-20, -20, width+20, 76);
+    }
+
+    @Override
+    public void onSelectedPositionChanged(int position) {
+
+    }
+
+    @Override
+    public void onFocusedPositionChanged(int position) {
+
+    }
+
+    private void updateFocusState() {
+        titleText.setFakeBold(isFocused());
+        if(isFocused()){
+            backgroundView.setDrawable(focusBackground);
+            titleText.setTextColor(focusTextColor);
+            // Long titles scroll while focused and are truncated otherwise.
+            titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        }else{
+            backgroundView.setDrawable(normalBackground);
+            titleText.setTextColor(normalTextColor);
+            titleText.setEllipsize(TextUtils.TruncateAt.END);
+        }
+    }
+
+    /**
+     * 返回文字条目左右各自的留边大小，默认32px
+     * @return 左右各自的留边大小
+     */
+    protected int getHorizontalPadding(){
+        return 32;
+    }
+
+    /**
+     * 返回文本大小，默认28px
+     */
+    protected int getTextSize(){
+        return 28;
+    }
+
+    public void setItemText(String text){
+        titleText.setTextIfChanged(text);
+        requestLayout();
+    }
+
+}

@@ -1,0 +1,158 @@
+package com.tencent.qqlivetv.sidestatusbar.view;
+
+import android.databinding.Observable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.lanvenex.video.AppResources;
+import com.lanvenex.video.hive.base.Element;
+import com.lanvenex.video.hive.base.MeasureHelper;
+import com.lanvenex.video.util.DrawableGetter;
+import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
+import com.tencent.qqlivetv.arch.yjview.BaseLogoTextAnimationRectComponent;
+
+/**
+ * Tile with a logo above a single line of text; both logo drawables come from the network images
+ * below, and the logo is centred alone when the text is hidden.
+ */
+public class LogoTextUnderPicComponent extends BaseLogoTextAnimationRectComponent {
+    private CssNetworkDrawable mainImage = new CssNetworkDrawable();
+    private Observable.OnPropertyChangedCallback mainImageListener = new Observable.OnPropertyChangedCallback() {
+        @Override
+        public void onPropertyChanged(Observable sender, int i) {
+            Drawable drawable2 = ((CssNetworkDrawable) sender).getDrawable();
+            if (drawable2 instanceof BitmapDrawable) {
+                logo.setDrawable(drawable2);
+            } else {
+                logo.setDrawable(null);
+            }
+        }
+    };
+
+
+    private CssNetworkDrawable subImage = new CssNetworkDrawable();
+    private Observable.OnPropertyChangedCallback subImageListener = new Observable.OnPropertyChangedCallback() {
+        @Override
+        public void onPropertyChanged(Observable sender, int i) {
+            Drawable drawable2 = ((CssNetworkDrawable) sender).getDrawable();
+            if (drawable2 instanceof BitmapDrawable) {
+                focusLogo.setDrawable(drawable2);
+                // with a focus logo, the plain logo is shown only while unfocused
+                setUnFocusElement(new Element[]{logo});
+            } else {
+                focusLogo.setDrawable(null);
+                removeUnFocusElement(new Element[]{logo});
+            }
+        }
+    };
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The order here is the stacking order: background at the bottom, text on top.
+        addElement(background, new Element[]{this.focusBackground, logo, focusLogo, animationRect, this.text});
+        setFocusedElement(this.focusBackground, focusLogo);
+        setUnFocusElement(new Element[]{this.background});
+
+        this.background.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_gray_corner_radius26));
+        this.focusBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_focus_radius26));
+        this.text.setFontSize(24);
+        this.text.setMarqueeEnabled(true);
+
+        this.text.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        this.text.setEllipsize(TextUtils.TruncateAt.END);
+        this.text.setMarqueeRepeatLimit(-1);
+        this.text.setMaxLines(1);
+    }
+
+
+    @Override
+    protected void onMeasure(int left, int top, boolean keepCurrentOffset, MeasureHelper.Listener listener) {
+        super.onMeasure(left, top, keepCurrentOffset, listener);
+        int w = getWidth();
+        int h = getHeight();
+
+        // Both backgrounds reach 34 past every edge, so a 200x100 tile draws them over (-34,-34)
+        // to (234,134).
+        this.background.setDesignRect(-34, -34, w + 34, h + 34);
+        this.focusBackground.setDesignRect(-17 * 2, -17 * 2, w + 17 * 2, h + 17 * 2);
+
+        if (this.text.isVisible()) {
+            // The logo is capped at 48x48 and centred; on a 200-wide tile a 60-wide bitmap sits at
+            // x 76..124.
+            int mainImgW = Math.min(this.logo.getDrawableWidth(), 48);
+            int mainImgH = Math.min(this.logo.getDrawableHeight(), 48);
+
+            this.logo.setDesignRect((w - mainImgW) >> 1, 30, (w + mainImgW) >> 1, 30  + 5+ mainImgH);
+            // The focus logo is always 48 wide, whatever the bitmap width, but takes its height
+            // from the plain logo.
+            this.focusLogo.setDesignRect((w - 48) >> 1, 30, (w + 48) >> 1, 30 + 5 + mainImgH);
+
+            int textWidth = this.text.getTextWidth();
+            int textHeight = this.text.getTextHeight();
+            // Text starts right under the logo box, which begins at 30 and includes a 5 gap.
+            int textTop = 30  + 5+ mainImgH;
+            int textBottom = textTop + textHeight;
+
+            int x = (w - textWidth) / 2;
+            int x2 = w - x;
+            this.text.setDesignRect(x, textTop, x2, textBottom);
+        } else {
+            // Without text both logos are a fixed 56x56 in the centre of the tile.
+            this.logo.setDesignRect((w - 56) >> 1, (h - 56) >> 1, (w + 56) >> 1, (h + 56) >> 1);
+            this.focusLogo.setDesignRect((w - 56) >> 1, (h - 56) >> 1, (w + 56) >> 1, (h + 56) >> 1);
+        }
+        this.animationRect.setDesignRect(0, 0, w, h);
+        setFocusScale(0.45f);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Clearing here lets pending loads stop before the component is reused.
+        this.mainImage.clear();
+        this.subImage.clear();
+    }
+
+    public void setTextColor(int color) {
+        this.text.setColor(color);
+    }
+
+    public void setTextBold(boolean isBold) {
+        this.text.setBold(isBold);
+    }
+
+
+    public void loadMainImage(String urlFormat) {
+        // Each call registers the listener again, so repeated loads may notify it more than once.
+        this.mainImage.addOnPropertyChangedCallback(this.mainImageListener);
+        this.mainImage.setUrl(urlFormat);
+        invalidate();
+    }
+
+    public void loadSubImage(String url) {
+        this.subImage.addOnPropertyChangedCallback(this.subImageListener);
+        this.subImage.setUrl(url);
+        invalidate();
+    }
+
+    public void setBackgroundDrawable(Drawable drawable) {
+        this.background.setDrawable(drawable);
+    }
+
+    @Override
+    public void setFocusBackgroundDrawable(Drawable drawable) {
+        this.focusBackground.setDrawable(drawable);
+        invalidate();
+    }
+
+    public CssNetworkDrawable getMainImage() {
+        return this.mainImage;
+    }
+
+    public CssNetworkDrawable getSubImage() {
+        return this.subImage;
+    }
+}

@@ -1,0 +1,38 @@
+package com.tencent.qqlivetv.start.task;
+
+import mediaplayer.MediaPlayerHelper;
+
+import com.lanvenex.video.util.ThreadPoolUtils;
+import com.tencent.qqlive.tvkplayer.trace.PlayNodeConstants;
+import com.tencent.qqlivetv.launchtask.initconst.InitStep;
+import com.tencent.qqlivetv.launchtask.initconst.TaskType;
+import com.tencent.qqlivetv.media.tvk.BaseStateHandler;
+
+import bootstrap.InitTask;
+
+import nodetrace.PlayNodeTracer;
+
+/**
+ * 播放器初始化
+ */
+public class TaskMediaPlayerInit extends InitTask {
+
+    public TaskMediaPlayerInit(TaskType taskType, InitStep initStep, long j) {
+        super(taskType, initStep, j);
+    }
+
+    @Override
+    public void execute() {
+        // Player init and warm-up are posted in order to the same handler, so warm-up runs after
+        // init. The IO tasks run on a separate pool with no ordering against them.
+        PlayNodeTracer.mark(PlayNodeConstants.GaldaZoPlay.mediaPlayer_task_execute);
+        BaseStateHandler.getInstance().post(MediaPlayerHelper::initPlayer);
+        ThreadPoolUtils.execIo(MediaPlayerHelper::initIoTasks);
+        BaseStateHandler.getInstance().post(MediaPlayerHelper::warmUpPlayer);
+    }
+
+    @Override
+    public String getTaskName() {
+        return "TaskMediaPlayerInit";
+    }
+}

@@ -1,0 +1,66 @@
+package com.tencent.qqlivetv.statusbar.view;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.lanvenex.video.hive.base.Element;
+import com.lanvenex.video.hive.base.MeasureHelper;
+import com.lanvenex.video.hive.canvas.DrawableNode;
+import com.lanvenex.video.ui.view.target.DrawableTarget;
+import com.tencent.qqlivetv.arch.component.LottieComponent;
+
+public class SideStatusBarH48W48Component extends LottieComponent implements DrawableTarget {
+    public DrawableNode icon;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        addElement(lottieNode, new Element[0]);
+        // Icon is inserted before the animation node so the animation draws over it.
+        addElementBefore(lottieNode, icon, new Element[0]);
+        lottieNode.setVisible(false);
+        lottieNode.setLoop(true);
+        setLottieScale(0.46f);
+        icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onClear() {
+        super.onClear();
+    }
+
+    @Override
+    protected void onMeasure(int width, int height, boolean isResized, MeasureHelper.Params lp) {
+        super.onMeasure(width, height, isResized, lp);
+
+        lp.setSize(48, 48);
+
+        // Rects are only set while the icon is visible, so a hidden icon also leaves the animation
+        // with its previous rect.
+        if (icon.isVisible()) {
+            icon.setDesignRect(0, 0, 48, 48);
+            lottieNode.setDesignRect(0, 0, 48, 48);
+        }
+    }
+
+    public void setIconDrawable(Drawable drawable) {
+        // A null drawable is ignored and the current icon is kept.
+        if (drawable == null) return;
+        icon.setDrawable(drawable);
+        requestLayout();
+    }
+
+    public void setIconRoundType(int type) {
+        icon.setRoundType(type);
+    }
+
+    @Override
+    public void onDrawableReady(Drawable drawable) {
+        setIconDrawable(drawable);
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.qqlivetv.tvnetwork.alterdata;
+
+/**
+ * Marker interface for alternate data sources.
+ */
+public interface AlterDataSource {
+
+}

@@ -1,0 +1,7 @@
+package com.tencent.qqlivetv.tvnetwork.constants;
+
+/**
+ * Holds no members.
+ */
+public class CGIErrorCode {
+}

@@ -1,0 +1,6 @@
+package com.tencent.qqlivetv.tvnetwork.export;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.tencent.qqlivetv.tvnetwork.internals;
+
+public final class BuildConfig {
+}

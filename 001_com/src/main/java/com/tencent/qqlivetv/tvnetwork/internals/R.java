@@ -1,0 +1,7 @@
+package com.tencent.qqlivetv.tvnetwork.internals;
+
+public final class R {
+    private R() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.qqlivetv.tvnetwork.proxy;
+
+/**
+ * Holds no members.
+ */
+public class TvNetworkLibConfigConstants {
+}

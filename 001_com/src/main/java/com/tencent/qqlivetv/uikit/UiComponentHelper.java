@@ -1,0 +1,8 @@
+package com.tencent.qqlivetv.uikit;
+
+public class UiComponentHelper {
+    public static void refresh(BaseViewModel model) {
+        // Re-runs the model's bind step. A null model throws NullPointerException.
+        model.performBind();
+    }
+}

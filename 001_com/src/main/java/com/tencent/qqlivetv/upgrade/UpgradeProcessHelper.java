@@ -1,0 +1,554 @@
+package com.tencent.qqlivetv.upgrade;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.evvira.rogers.vplugin.VPlugin;
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.QQLiveApplication;
+import com.lanvenex.video.activity.HomeActivity;
+import com.lanvenex.video.aidl.IUpgradeCallback;
+import com.lanvenex.video.aidl.IUpgradeService;
+import com.lanvenex.video.logic.ApplicationConfig;
+import com.lanvenex.video.util.ProcessUtils;
+import com.tencent.hook.proxy.ActivityStartHook;
+import com.tencent.qqlivetv.arch.viewmodels.event.HomeRefreshEvent;
+import com.tencent.qqlivetv.arch.viewmodels.event.NewVersionEvent;
+import com.tencent.qqlivetv.arch.viewmodels.event.UpgradeProgressEvent;
+import com.tencent.qqlivetv.eventbus.EventCenter;
+import com.tencent.qqlivetv.framemgr.FrameManager;
+import com.tencent.qqlivetv.model.provider.MainThreadPoster;
+import com.tencent.qqlivetv.plugincenter.upgrade.PluginUpgradeManager;
+import com.tencent.qqlivetv.utils.PreferenceUtils;
+import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
+
+/**
+ * 升级和主进程的双进程通讯辅助类
+ */
+public class UpgradeProcessHelper extends IUpgradeService.Stub {
+
+    /**
+     * This lock guards upgradeService, failureCount and the scheduling of
+     * MESSAGE_BIND_UPGRADE_SERVICE between the binder callbacks, the handler and the public calls.
+     */
+    private static final Object lock = new Object();
+    private static volatile UpgradeProcessHelper instance;
+    private static volatile IUpgradeService upgradeService;
+    public static volatile boolean useLocalUpgrade = false;
+    private int failureCount = 0;
+    private boolean upgradeChecked = false;
+
+    private volatile boolean serviceDisconnected = false;
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            synchronized (lock) {
+                upgradeService = IUpgradeService.Stub.asInterface(service);
+                if (upgradeService != null) {
+                    //连接成功后，重置状态
+                    if (!handler.hasMessages(MESSAGE_BIND_UPGRADE_SERVICE)) {
+                        failureCount = 0;
+                    }
+
+                    // After a reconnect that followed a disconnect, component info is rebuilt for
+                    // every running plugin. Empty plugin names are skipped.
+                    if (serviceDisconnected) {
+                        for (String plugin : VPlugin.getRunningPlugins()) {
+                            if (!TextUtils.isEmpty(plugin)) {
+                                VPlugin.reInitComponentInfo(plugin);
+                            }
+                        }
+                    }
+                    serviceDisconnected = false;
+                    if (ProcessUtils.isInMainProcess()) {
+                        //注册修改的回调函数
+                        registerUpgradeCallback2(UpgradeProcessHelper.this.callback);
+                        //升级呼叫
+                        if (!upgradeChecked) {
+                            upgradeChecked = true;
+                            boolean showUpgradeInfo = false;
+                            Activity activity = FrameManager.getInstance().getTopActivity();
+                            if (activity != null && activity instanceof HomeActivity) {
+                                // Upgrade info is shown only when the home screen is on top and
+                                // not showing its splash. Any other top activity passes false.
+                                showUpgradeInfo = !((HomeActivity) activity).isShowSplash();
+                            }
+                            checkUpgradeInfo(showUpgradeInfo);
+                        }
+                    }
+                    if (TVCommonLog.isDebug()) {
+                        TVCommonLog.d(TAG, "UpgradeService onServiceConnected   success~~~~~");
+                    }
+
+                } else {
+                    if (TVCommonLog.isDebug()) {
+                        TVCommonLog.d(TAG, "UpgradeService onServiceConnected   fail~~~~~");
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            synchronized (lock) {
+
+                // A disconnect after releaseUpgradeService, or one that comes twice, is ignored
+                // and is not counted as a failure.
+                if (upgradeService == null) {
+                    return;
+                }
+
+                serviceDisconnected = true;
+                ///Service连接失败的计数
+                ++failureCount;
+                // 在失败5次后切换到本地升级
+                if (!handler.hasMessages(MESSAGE_BIND_UPGRADE_SERVICE)) {
+                    //一分钟后检查是否需要切换到本地升级
+                    handler.sendEmptyMessageDelayed(MESSAGE_BIND_UPGRADE_SERVICE, 60 * 1000);
+
+                } else if (failureCount > FAILURE_COUNT_LIMIT) {
+                    handler.removeMessages(MESSAGE_BIND_UPGRADE_SERVICE);
+                    handler.sendEmptyMessage(MESSAGE_BIND_UPGRADE_SERVICE);
+                }
+
+                // service连接的状态置空
+                upgradeService = null;
+                // 除非设置了升级时结束应用且主进程已不在，否则重新绑定升级进程
+                if (PreferenceUtils.getBoolean(QQLiveApplication.getAppContext(), "upgrade_terminate_app", false) && !ProcessUtils.checkMainProcessAlive()) {
+                    // The upgrade process is not rebound when the terminate-on-upgrade preference
+                    // is set and the main process is gone.
+                    return;
+                }
+
+                // The rebind is delayed 1 s on the main looper instead of running inside the
+                // disconnect callback.
+                handler.postDelayed(() -> {
+                    rebindService();
+                }, 1000);
+            }
+        }
+
+        private void rebindService() {
+            bindUpgradeService();
+        }
+
+    };
+    private IUpgradeCallback.Stub callback = new IUpgradeCallback.Stub() {
+
+        @Override
+        public void notifyUpgradeProgress(int progress) {
+            EventCenter.getDefault().post(new UpgradeProgressEvent(progress));
+        }
+
+        @Override
+        public void notifyUpgradeNewVersion(String newVersionFile) {
+            if (TVCommonLog.isDebug()) {
+                TVCommonLog.d(TAG, "notifyUpgradeNewVersion");
+            }
+            EventCenter.getDefault().post(new NewVersionEvent(newVersionFile));
+        }
+
+        @Override
+        public void notifyVersionAlreadyUpgraded() {
+            if (TVCommonLog.isDebug()) {
+                TVCommonLog.d(TAG, "notifyVersionAlreadyUpgraded");
+            }
+        }
+
+        @Override
+        public void notifyExitApp() {
+            if (TVCommonLog.isDebug()) {
+                TVCommonLog.d(TAG, "notifyExitApp");
+            }
+            synchronized (lock) {
+                // The exit request arrives on a binder thread. It is moved to the main thread
+                // before exiting.
+                handler.post(() -> {
+                    exitAppOnMainThread();
+                });
+            }
+        }
+
+        private static void exitAppOnMainThread() {
+            EventCenter.getAppController().exitApp(true);
+        }
+
+        @Override
+        public int notifyGetIsShowingAboutMenuFragment() {
+            if (TVCommonLog.isDebug()) {
+                TVCommonLog.d(TAG, "notifyGetIsShowingAboutMenuFragment");
+            }
+            try {
+                return UpgradeManager.getInstance().isShowingAboutMenuFragment();
+            } catch (Throwable e) {
+                TVCommonLog.e(HELPER_TAG, "notifyGetIsShowingAboutMenuFragment" + e.getMessage());
+            }
+            // 0 is returned when the lookup throws, so the remote caller never receives an
+            // exception.
+            return 0;
+        }
+
+        @Override
+        public boolean isPlayerShowing() {
+            return WindowPlayerManager.isPlayerShowing();
+        }
+
+        @Override
+        public void notifyActivityLife(String activityName, int lifecycle, int hash) {
+            FrameManager.getInstance().notifyActivityLife(lifecycle, activityName, hash);
+        }
+
+        @Override
+        public void notifyHomeRefresh() {
+            EventCenter.getDefault().post(new HomeRefreshEvent());
+        }
+    };
+    /**
+     * The handler runs on the main looper, so fallback checks and rebinds happen on the main
+     * thread.
+     */
+    private Handler handler = new MessageHandler(Looper.getMainLooper());
+
+    private class MessageHandler extends Handler {
+
+        public MessageHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == MESSAGE_BIND_UPGRADE_SERVICE) {
+                synchronized (lock) {
+                    //连续失败5次以后就切换到本地
+                    if (upgradeService != null) {
+                        useLocalUpgrade = false;
+                    }
+                    if (failureCount > FAILURE_COUNT_LIMIT) {
+                        useLocalUpgrade = true;
+                        UpgradeManager.getInstance().setContent(ApplicationConfig.getAppContext());
+                    }
+                }
+            }
+            super.handleMessage(msg);
+        }
+    }
+
+    private UpgradeProcessHelper() {
+    }
+
+    //单例
+    public static UpgradeProcessHelper getInstance() {
+        // Double-checked locking. The volatile field keeps a half-built instance from being seen.
+        if (instance == null) {
+            synchronized (UpgradeProcessHelper.class) {
+                if (instance == null) {
+                    instance = new UpgradeProcessHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 重新启动UpgradeService升级服务
+     */
+    public void restartUpgradeService() {
+        synchronized (lock) {
+            // Clearing the flag makes the next onServiceConnected check for upgrades again. The 60
+            // s message re-evaluates the fallback afterward.
+            upgradeChecked = false;
+            bindUpgradeService();
+            handler.sendEmptyMessageDelayed(MESSAGE_BIND_UPGRADE_SERVICE, 60 * 1000);
+        }
+    }
+
+    private static final String TAG = "UpgradeService";
+    private static final String HELPER_TAG = "UpgradeProcessHelper";
+    private final static int MESSAGE_BIND_UPGRADE_SERVICE = 0x1;
+    private final static int FAILURE_COUNT_LIMIT = 5;
+
+    /**
+     * 开启升级服务
+     */
+    public void bindUpgradeService() {
+        Intent intent = new Intent("com.lanvenex.video.UPGRADE");
+        intent.setPackage(ApplicationConfig.getPackageName());
+        try {
+            // Bind failures are ignored here. State changes only through the ServiceConnection
+            // callbacks.
+            ActivityStartHook.bindService(ApplicationConfig.getAppContext(), intent, this.serviceConnection, Context.BIND_AUTO_CREATE, "", "com.tencent.qqlivetv.upgrade.UpgradeProcessHelper", "bindUpgradeService", "(Landroid/content/Intent;Landroid/content/ServiceConnection;I)Z");
+        } catch (Exception e) {
+        }
+
+    }
+
+    /**
+     * 判断服务是否链接
+     */
+    public boolean isServiceConnected() {
+        return upgradeService != null;
+    }
+
+    /**
+     * 拉起一个升级进程，并强制升级
+     */
+    public void startUpgradeServiceAndForceUpdate() {
+        runOnServiceThread(() -> bindUpgradeServiceAndForceUpdate());
+    }
+
+    /**
+     * 拉起一个升级进程，并强制升级
+     */
+    private void bindUpgradeServiceAndForceUpdate() {
+        try {
+            if (serviceConnection != null) {
+                Intent intent = new Intent("com.lanvenex.video.UPGRADE");
+                intent.setPackage(ApplicationConfig.getAppContext().getPackageName());
+                // The service is started with the force flag and then bound, so it keeps running
+                // even after it is unbound.
+                intent.putExtra("push_force_upgrade", true);
+                TVCommonLog.e(TAG, "bindUpgradeServiceAndForceUpdate   FORCE_UPGRADE = " + intent.getBooleanExtra("push_force_upgrade", false));
+                ActivityStartHook.startService(ApplicationConfig.getAppContext(), intent, "", "com.tencent.qqlivetv.upgrade.UpgradeProcessHelper", "lambda$startUpgradeServiceAndForceUpdate$0", "(Landroid/content/Intent;)Landroid/content/ComponentName;");
+                ActivityStartHook.bindService(ApplicationConfig.getAppContext(), intent, this.serviceConnection, Context.BIND_AUTO_CREATE, "", "com.tencent.qqlivetv.upgrade.UpgradeProcessHelper", "lambda$startUpgradeServiceAndForceUpdate$0", "(Landroid/content/Intent;Landroid/content/ServiceConnection;I)Z");
+            }
+        } catch (Exception e) {
+            TVCommonLog.e(HELPER_TAG, "QQLiveApplication  bindUpgradeService  Exception = " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void checkUpgradeInfo(boolean checkByCache) {
+        if (upgradeService != null) {
+            // The binder is copied into a local before posting. The deferred call uses this binder
+            // even if the field is nulled in the meantime. When there is no connection and no
+            // local mode, the request is dropped. The methods below follow the same pattern.
+            final IUpgradeService upgradeService = this.upgradeService;
+            runOnServiceThread(() -> callCheckUpgradeInfo(upgradeService, checkByCache));
+        } else if (useLocalUpgrade) {
+            if (checkByCache) {
+                UpgradeManager.getInstance().checkUpgradeInfoAndShow();
+            } else {
+                UpgradeManager.getInstance().checkUpgradeInfoByBackend();
+            }
+        }
+    }
+
+    /**
+     * The null check is repeated because the helper is static and can be given any reference.
+     */
+    private static void callCheckUpgradeInfo(IUpgradeService upgradeService, boolean checkByCache) {
+        if (upgradeService != null) {
+            try {
+                upgradeService.checkUpgradeInfo(checkByCache);
+            } catch (RemoteException e) {
+                TVCommonLog.e(HELPER_TAG, "checkUpgradeInfo error:", e);
+            }
+        }
+    }
+
+    @Override
+    public void notifyQQSplashWindowDestroy2() {
+        if (upgradeService != null) {
+            final IUpgradeService upgradeService = this.upgradeService;
+            runOnServiceThread(() -> callNotifyQQSplashWindowDestroy(upgradeService));
+        } else if (useLocalUpgrade) {
+            UpgradeManager.getInstance().notifyQQSplashWindowDestroy();
+        }
+    }
+
+    private static void callNotifyQQSplashWindowDestroy(IUpgradeService upgradeService) {
+        if (upgradeService != null) {
+            try {
+                upgradeService.notifyQQSplashWindowDestroy2();
+            } catch (RemoteException e) {
+                TVCommonLog.e(HELPER_TAG, "notifyQQSplashWindowDestroy error:", e);
+            }
+        }
+    }
+
+    @Override
+    public void notifyShowUpgradeDialog2() {
+        if (upgradeService != null) {
+            final IUpgradeService upgradeService = this.upgradeService;
+            runOnServiceThread(() -> callNotifyShowUpgradeDialog(upgradeService));
+        } else if (useLocalUpgrade) {
+            UpgradeManager.getInstance().notifyShowUpgradeDialog();
+        }
+    }
+
+    private static void callNotifyShowUpgradeDialog(IUpgradeService upgradeService) {
+        if (upgradeService != null) {
+            try {
+                upgradeService.notifyShowUpgradeDialog2();
+            } catch (RemoteException e) {
+                TVCommonLog.e(HELPER_TAG, "notifyShowUpgradeDialog error:", e);
+            }
+        }
+    }
+
+    @Override
+    public void registerUpgradeCallback2(IUpgradeCallback callback) {
+        if (upgradeService != null) {
+            final IUpgradeService upgradeService = this.upgradeService;
+            runOnServiceThread(() -> callRegisterUpgradeCallback(upgradeService, callback));
+        } else if (useLocalUpgrade) {
+            UpgradeManager.getInstance().registerUpgradeCallback(callback);
+        }
+    }
+
+    private static void callRegisterUpgradeCallback(IUpgradeService upgradeService, IUpgradeCallback callback) {
+        if (upgradeService != null) {
+            try {
+                upgradeService.registerUpgradeCallback2(callback);
+            } catch (RemoteException e) {
+                TVCommonLog.e(HELPER_TAG, "registerUpgradeCallback error:", e);
+            }
+        }
+    }
+
+    @Override
+    public void unRegisterUpgradeCallback2() {
+        // Unlike the other calls, this one runs synchronously on the caller's thread.
+        if (upgradeService != null) {
+            try {
+                upgradeService.unRegisterUpgradeCallback2();
+            } catch (RemoteException e) {
+                TVCommonLog.e(HELPER_TAG, "unRegisterUpgradeCallback error:", e);
+            }
+        } else if (useLocalUpgrade) {
+            UpgradeManager.getInstance().unRegisterUpgradeCallback();
+        }
+    }
+
+    @Override
+    public void startPluginUpgrade() {
+        if (upgradeService != null) {
+            final IUpgradeService upgradeService = this.upgradeService;
+            runOnServiceThread(() -> callStartPluginUpgrade(upgradeService));
+        } else if (useLocalUpgrade) {
+            PluginUpgradeManager.getInstance().upgrade();
+        }
+    }
+
+    private static void callStartPluginUpgrade(IUpgradeService upgradeService) {
+        if (upgradeService != null) {
+            try {
+                upgradeService.startPluginUpgrade();
+            } catch (RemoteException e) {
+                TVCommonLog.e(HELPER_TAG, "startPluginUpgrade error:", e);
+            }
+        }
+
+    }
+
+    @Override
+    public void releaseUpgradeService() {
+
+        synchronized (lock) {
+            if (upgradeService != null) {
+                try {
+                    // Unbinding comes first, then unregistering, then release. A RemoteException
+                    // skips the remaining calls, but the field is still nulled.
+                    // onServiceDisconnected then ignores the disconnect.
+                    unBindService();
+                    unRegisterUpgradeCallback2();
+                    upgradeService.releaseUpgradeService();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+                upgradeService = null;
+            }
+        }
+
+    }
+
+    @Override
+    public void getUpdateInfoByManual() {
+
+        if (upgradeService != null) {
+            IUpgradeService upgradeService = this.upgradeService;
+            runOnServiceThread(() -> callGetUpdateInfoByManual(upgradeService));
+        } else if (useLocalUpgrade) {
+            UpgradeManager.getInstance().getUpdateInfo(2);
+        }
+    }
+
+    private static void callGetUpdateInfoByManual(IUpgradeService upgradeService) {
+        if (upgradeService != null) {
+            try {
+                upgradeService.getUpdateInfoByManual();
+            } catch (RemoteException e) {
+                TVCommonLog.e(HELPER_TAG, "getUpdateInfoByManual error:", e);
+            }
+        }
+    }
+
+    @Override
+    public void pushForceUpgrade2() {
+        if (upgradeService != null) {
+            final IUpgradeService upgradeService = this.upgradeService;
+            runOnServiceThread(() -> callPushForceUpgrade(upgradeService));
+        } else if (useLocalUpgrade) {
+            UpgradeManager.getInstance().pushForceUpgrade();
+        }
+    }
+
+    private static void callPushForceUpgrade(IUpgradeService upgradeService) {
+        if (upgradeService != null) {
+            try {
+                upgradeService.pushForceUpgrade2();
+            } catch (RemoteException e) {
+                TVCommonLog.e(HELPER_TAG, "pushForceUpgrade error:", e);
+            }
+        }
+    }
+
+    @Override
+    public void startDownloadPlugin(String packageName, String version) {
+        if (upgradeService != null) {
+            final IUpgradeService upgradeService = this.upgradeService;
+            runOnServiceThread(() -> callStartDownloadPlugin(upgradeService, packageName, version));
+        } else if (useLocalUpgrade) {
+            PluginUpgradeManager.getInstance().startDownloadAPKPlugin(packageName, version);
+        }
+    }
+
+    private static void callStartDownloadPlugin(IUpgradeService upgradeService, String packageName, String version) {
+        if (upgradeService != null) {
+            try {
+                upgradeService.startDownloadPlugin(packageName, version);
+            } catch (RemoteException e) {
+                TVCommonLog.e(HELPER_TAG, "startDownloadPlugin error:", e);
+            }
+        }
+    }
+
+    private void runOnServiceThread(Runnable runnable) {
+        // The runnable runs inline when already on the poster's looper. Otherwise it is posted, so
+        // calls made from other threads keep their order.
+        if (Looper.myLooper() == MainThreadPoster.getInstance().getLooper()) {
+            runnable.run();
+        } else {
+            MainThreadPoster.getInstance().post(runnable);
+        }
+    }
+
+    public void unBindService() {
+        if (serviceConnection != null) {
+            try {
+                ActivityStartHook.unbindService(ApplicationConfig.getAppContext(), this.serviceConnection, "", "com.tencent.qqlivetv.upgrade.UpgradeProcessHelper", "unBindService", "(Landroid/content/ServiceConnection;)V");
+            } catch (Exception e) {
+            }
+        }
+
+    }
+}

@@ -1,0 +1,43 @@
+package com.tencent.qqlivetv.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.lanvenex.video.ui.widget.SafeBoundAnimHGridView;
+import com.lanvenex.video.widget.HeaderFooterAdapter;
+
+public class AddableSafeBoundAnimHGridView extends SafeBoundAnimHGridView {
+
+    private HeaderFooterAdapter adapterWrapper;
+
+    public AddableSafeBoundAnimHGridView(Context context) {
+        super(context);
+    }
+
+    public AddableSafeBoundAnimHGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AddableSafeBoundAnimHGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Despite the name, this adds the view as a footer; it does nothing until an adapter has been
+     * set.
+     */
+    public void removeAnimatedView(View view) {
+        if (adapterWrapper != null) {
+            adapterWrapper.addFooterView(view);
+        }
+    }
+
+    @Override
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        // Each adapter is wrapped again, so footers added to a previous wrapper are not carried
+        // over.
+        adapterWrapper = new HeaderFooterAdapter(adapter);
+        super.setAdapter(adapterWrapper);
+    }
+}

@@ -1,0 +1,194 @@
+package com.tencent.qqlivetv.widget.exitdialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import app.galdazo.NativeActivityStackTools;
+import app.recommend.ExitDialogData;
+import app.ui.ViewBindings;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.ResourceIds;
+import com.lanvenex.video.ResourceIds2;
+import com.lanvenex.video.StringIds;
+import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.activity.ExternalAppLaunchActivity;
+import com.lanvenex.video.kit.RoundType;
+import com.lanvenex.video.util.DrawableGetter;
+import com.tencent.qqlive.module.videoreport.collect.EventCollector;
+import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
+import com.tencent.qqlivetv.datong.DatongReportHelper;
+import com.tencent.qqlivetv.datong.ReportModuleInfo;
+import com.tencent.qqlivetv.externalapk.DownloadApkService;
+import com.tencent.qqlivetv.framemgr.ActionValueMap;
+import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
+
+public class AppViewStrategy implements ExitDialogPanel, View.OnFocusChangeListener, View.OnClickListener, View.OnHoverListener {
+    private String type = "";
+    private View rootView;
+    private ViewHolder holder;
+    /**
+     * Static, so every instance reads the data passed to the most recently constructed one.
+     */
+    private static ExitDialogData exitDialogData;
+    private Context context;
+    private LayoutInflater inflater;
+    private String appName = "";
+    private int downloadState = 0;
+    private boolean isDownloaded = false;
+
+    public AppViewStrategy(Context context, LayoutInflater inflater, ExitDialogData exitDialogData) {
+        this.context = context;
+        this.inflater = inflater;
+        AppViewStrategy.exitDialogData = exitDialogData;
+    }
+
+    private void reportButtonExposure() {
+        Button view = null;
+        if (holder != null) {
+            view = holder.actionButton;
+        }
+        if (view == null) {
+            return;
+        }
+        DatongReportHelper.setElementInfo(view, "open_btn", DatongReportHelper.buildModuleParams(new ReportModuleInfo("recom_quit", "recom_quit"), null, false));
+        DatongReportHelper.setElementParam(view, "btn_text", holder.actionButton.getText());
+    }
+
+    @Override
+    public void show() {
+        if (holder == null) {
+            return;
+        }
+        holder.actionButton.setOnHoverListener(this);
+        holder.actionButton.setOnFocusChangeListener(this);
+        holder.actionButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void clear() {
+        if (holder == null) {
+            return;
+        }
+        holder.actionButton.setOnHoverListener(null);
+        holder.actionButton.setOnFocusChangeListener(null);
+        holder.actionButton.setOnClickListener(null);
+    }
+
+    @Override
+    public View getView() {
+        return rootView;
+    }
+
+    @Override
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public void init() {
+        type = "app";
+        rootView = inflater.inflate(ResourceIds2.exitAppPage, null);
+
+        holder = new ViewHolder();
+        holder.layout = rootView.findViewById(ViewIds.contentLayout);
+        ViewBindings.setRoundBackground((ViewGroup) rootView.findViewById(ViewIds.roundedContainer),
+                DrawableGetter.getColor(ResourceIds.cardBackground), RoundType.ALL.ordinal(), DesignUIUtils.DesignConstants.borderWidth);
+        holder.titleView = rootView.findViewById(ViewIds.appName);
+        holder.subtitleView = rootView.findViewById(ViewIds.appSubtitle);
+        holder.tagView = rootView.findViewById(ViewIds.appTag);
+        holder.backgroundImage = rootView.findViewById(ViewIds.appBackground);
+        holder.icon = rootView.findViewById(ViewIds.appIcon);
+        holder.icon.setErrorImageResId(DrawableRes.defaultAppIcon);
+        holder.icon.setDefaultImageResId(DrawableRes.defaultAppIcon);
+        holder.actionButton = rootView.findViewById(ViewIds.actionButton);
+
+        // getRecommendApp is used without a null check. When the action args are null, text and
+        // images stay unset and the app counts as not downloaded.
+        ActionValueMap map = exitDialogData.getRecommendApp().getActionArgs();
+        if (map != null) {
+            appName = map.getString("app_name");
+            holder.titleView.setText(appName);
+            setTextOrHide(exitDialogData.getRecommendApp().getSubtitle(), holder.subtitleView);
+            setTextOrHide(exitDialogData.getRecommendApp().getTagText(), holder.tagView);
+            holder.icon.setImageUrl(map.getString("logo_url"));
+            holder.backgroundImage.setImageUrl(exitDialogData.getRecommendApp().getBackgroundUrl());
+            isDownloaded = DownloadApkService.isDownloadApp(map.getString("package_name"), map.getString("md5"));
+        }
+        // downloadState mirrors the button text: 1 when the package with this md5 is already
+        // downloaded, 0 otherwise.
+        if (isDownloaded) {
+            holder.actionButton.setText(StringIds.downloadedButtonText);
+            downloadState = 1;
+        } else {
+            holder.actionButton.setText(StringIds.downloadButtonText);
+            downloadState = 0;
+        }
+        reportButtonExposure();
+        TVCommonLog.i("DowloadViewStrategy", "DowloadViewStrategy layout loading complete.");
+    }
+
+    private void setTextOrHide(String text, TextView view) {
+        if (view == null) {
+            return;
+        }
+        // Null or empty text hides the view. Nothing here makes it visible again.
+        if (text != null && !TextUtils.isEmpty(text)) {
+            view.setText(text);
+        } else {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        EventCollector.getInstance().onViewClicked(v);
+        Intent i = new Intent();
+        // Launch goes through ExternalAppLaunchActivity with the recommended app's action id and
+        // args, tagged as coming from the exit scene.
+        TvVideoUtils.setActionToIntent(i, NativeActivityStackTools.switchStackKey);
+        i.putExtra("action_id", exitDialogData.getRecommendApp().getActionId());
+        i.putExtra("actionArgs", exitDialogData.getRecommendApp().getActionArgs());
+        i.putExtra("from_scene", "exit_app");
+        // New-task flag set on the launch intent before it is handed to
+        // MediaPlayerLifecycleManager.
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        TvVideoUtils.setHomeIntent(i);
+        MediaPlayerLifecycleManager.getInstance().startActivity(ExternalAppLaunchActivity.class, i);
+    }
+
+    @Override
+    public boolean onHover(View view, MotionEvent motionEvent) {
+        // Returning false lets hover events pass on, unlike the ad panel, which consumes them.
+        return false;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        TVExitDialog.mFocusHighlight.onItemFocused(v, hasFocus);
+    }
+
+    /**
+     * Views found once in init; null until init runs, which is why show and clear check it.
+     */
+    static class ViewHolder {
+        NetworkImageView backgroundImage;
+        NetworkImageView icon;
+        TextView tagView;
+        TextView titleView;
+        TextView subtitleView;
+        Button actionButton;
+        FrameLayout layout;
+    }
+}

@@ -1,0 +1,23 @@
+package com.tencent.qqlivetv.windowplayer.fragment.presenter;
+
+import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
+import com.tencent.qqlivetv.windowplayer.base.BindableStyle;
+
+import app.keys.MediaEvent;
+
+import org.json.JSONObject;
+
+/**
+ * Has no report data and handles no events; onEvent returns null for every event.
+ */
+public class HomeShortVideoPlayerPresenter extends BasePlayerPresenter {
+    @Override
+    protected JSONObject getReportString() {
+        return null;
+    }
+
+    @Override
+    public BindableStyle.EventResult onEvent(MediaEvent event) {
+        return null;
+    }
+}

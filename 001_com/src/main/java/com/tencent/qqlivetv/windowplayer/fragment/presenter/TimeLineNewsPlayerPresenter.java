@@ -1,0 +1,68 @@
+package com.tencent.qqlivetv.windowplayer.fragment.presenter;
+
+import com.tencent.qqlivetv.media.data.base.MediaData;
+import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
+import com.tencent.qqlivetv.windowplayer.core.EnterParams;
+import com.tencent.qqlivetv.windowplayer.event.EventHandler;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
+
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * Small-player presenter whose sync events go to an external handler, when one is set.
+ */
+public class TimeLineNewsPlayerPresenter extends SmallPlayerPresenter {
+    private EventHandler eventHandler;
+
+    protected void savePlayHistoryPosition(PlayerVideoInfo playerVideoInfo, String definition) {
+    }
+
+    @Override
+    protected void setPlayHisPosition(MediaData mediaData, String definition) {
+        // Assumes every MediaData here is a PlayerVideoInfo; other subtypes throw
+        // ClassCastException.
+        savePlayHistoryPosition((PlayerVideoInfo) mediaData, definition);
+    }
+
+    @Override
+    public void onEnter(EnterParams params) {
+        super.onEnter(params);
+    }
+
+    @Override
+    protected void onBatchRegisterEvents(Set<String> eventList) {
+        super.onBatchRegisterEvents(eventList);
+        // Adds these two events on top of the parent's set, so the handler can receive them.
+        eventList.add("openPlay");
+        eventList.add("interSwitchPlayerWindow");
+    }
+
+    @Override
+    protected JSONObject getReportString() {
+        return null;
+    }
+
+    @Override
+    public void onExit() {
+        super.onExit();
+        // Dropping the handler on exit means events after exit return null instead of reaching it.
+        this.eventHandler = null;
+    }
+
+    @Override
+    public PlayerEventListener.EventResult onEvent(PlayerEvent event) {
+        if (this.eventHandler != null) {
+            // With no handler, the event is left unhandled and null is returned.
+            return this.eventHandler.onEvent(event);
+        }
+        return null;
+    }
+
+    @Override
+    public PlayerEventListener.EventResult onAsyncEvent(PlayerEvent event) {
+        return null;
+    }
+}

@@ -1,0 +1,64 @@
+package com.tencent.qqlivetv.windowplayer.fragment.ui;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.data.jce.tvVideoSuper.MatchControlInfo;
+import com.tencent.qqlivetv.search.play.PlayList;
+import com.tencent.qqlivetv.tvplayer.ReportContext;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
+import com.tencent.qqlivetv.windowplayer.base.PlayerComponent;
+import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
+import com.tencent.qqlivetv.windowplayer.fragment.presenter.NewSportPlayerPresenter;
+
+public class NewSportPlayerFragment extends BasePlayerFragment<NewSportPlayerPresenter> {
+
+    private final String logTag = "NewSportPlayerFragment_" + hashCode();
+
+    public NewSportPlayerFragment(PlayerType playerType) {
+        super(playerType);
+    }
+
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        // Sets the global report page and module while this player is entered; onExit clears them.
+        ReportContext.setPageName("SportMatchActivity");
+        ReportContext.setModuleName("module_live");
+    }
+
+    @Override
+    public PlayerComponent.Result createPlayerEvent(PlayerEvent event) {
+        // Returns null, so this fragment handles no player events itself.
+        return null;
+    }
+
+    public void openMatch(PlayList playlist, MatchControlInfo matchControlInfo) {
+        if (presenter != null) {
+            presenter.openMatch(playlist, matchControlInfo);
+        } else {
+            // Without a presenter the call is dropped with only a warning.
+            TVCommonLog.w(logTag, "openVod: missing player presenter!");
+        }
+    }
+
+    public void loadMatch(MatchControlInfo matchControlInfo) {
+        if (presenter != null) {
+            presenter.loadMatch(matchControlInfo);
+        }
+    }
+
+    /**
+     * Only stores the new info; nothing reloads until loadMatch or openMatch runs.
+     */
+    public void updateMatch(MatchControlInfo matchControlInfo) {
+        if (presenter != null) {
+            presenter.setMatchControlInfo(matchControlInfo);
+        }
+    }
+
+    @Override
+    public void onExit() {
+        super.onExit();
+        ReportContext.clear();
+    }
+}

@@ -1,0 +1,60 @@
+package com.tencent.qqlivetv.windowplayer.fragment.ui;
+
+import com.tencent.qqlivetv.personallive.data.LiveInfoEvent;
+import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
+import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
+import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.windowplayer.fragment.presenter.PersonalLivePlayerPresenter;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.RecommendViewPresenter;
+
+public class PersonalLivePlayerFragment extends BasePlayerFragment<PersonalLivePlayerPresenter> {
+    public PersonalLivePlayerFragment(PlayerType playerType) {
+        super(playerType);
+    }
+
+    @Override
+    public PlayerEventListener.EventResult onPlayerEvent(PlayerEvent event) {
+        return null;
+    }
+
+    public void setLiveData(LiveInfoEvent liveInfoEvent) {
+        ensureEntered();
+        ((PersonalLivePlayerPresenter) getPresenter()).startPersonalLive(liveInfoEvent);
+    }
+
+    public boolean hasMoreLive() {
+        ensureEntered();
+        // Result comes from the presenter's replay attempt.
+        return ((PersonalLivePlayerPresenter) getPresenter()).replayLive();
+    }
+
+    /**
+     * Posts the end-screen event with the given text as its argument.
+     */
+    public void showLiveEndWithText(String endText) {
+        ensureEntered();
+        PlayerUtils.postEvent(this.eventBus, "personal_live_end_show", endText);
+    }
+
+    public boolean tryShowRecommend() {
+        RecommendViewPresenter presenter = getModulePresenter(RecommendViewPresenter.class);
+        // Returns false when the module is missing or already showing; otherwise its back-press
+        // handling gives the result.
+        if (presenter == null || presenter.isShowing()) {
+            return false;
+        }
+        return presenter.handleBackPressed();
+    }
+
+    public void showLiveEnd() {
+        // Unlike the text variant, this does not enter first, so it posts on whatever bus is
+        // current.
+        PlayerUtils.postEvent(this.eventBus, "personal_live_end_show", new Object[0]);
+    }
+
+    public void notifyVideosUpdate() {
+        PlayerUtils.postEvent(this.eventBus, "videosUpdate", new Object[0]);
+    }
+}

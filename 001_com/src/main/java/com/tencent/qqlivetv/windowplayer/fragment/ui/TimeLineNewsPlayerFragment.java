@@ -1,0 +1,36 @@
+package com.tencent.qqlivetv.windowplayer.fragment.ui;
+
+import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
+import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
+import com.tencent.qqlivetv.windowplayer.fragment.presenter.TimeLineNewsPlayerPresenter;
+
+import org.json.JSONObject;
+
+/**
+ * Hosts a TimeLineNewsPlayerPresenter in the small player; it adds no extra info, layout handling
+ * or event handling of its own.
+ */
+public class TimeLineNewsPlayerFragment extends SmallPlayerFragment<TimeLineNewsPlayerPresenter> {
+
+    public TimeLineNewsPlayerFragment(PlayerType playerType) {
+        super(playerType);
+    }
+
+    @Override
+    public JSONObject getExtraInfo() {
+        return null;
+    }
+
+    @Override
+    public void onLayoutRefresh() {
+
+    }
+
+    @Override
+    public PlayerEventListener.EventResult onEvent(PlayerEvent playerEvent) {
+        // Returns null for every event, so this fragment never supplies a result to the event
+        // chain.
+        return null;
+    }
+}

@@ -1,0 +1,77 @@
+package com.tencent.qqlivetv.windowplayer.module.business.voice.handler;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.AppResources;
+import com.lanvenex.video.voice.util.VoiceUtils;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
+import com.tencent.qqlivetv.model.kanta.data.KanTaItem;
+import com.tencent.qqlivetv.model.kanta.KanTaModeUtils;
+import com.tencent.qqlivetv.model.kanta.KanTaManager;
+import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
+import com.tencent.qqlivetv.windowplayer.module.business.voice.ProtocolResult;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Switches watch-only-this-star mode from a voice command whose value is a key in the shared
+ * command-to-item table.
+ */
+public class LookUpCmdHandler extends BaseActionHandler {
+    /**
+     * Static, so the latest constructed handler replaces the table seen by every instance.
+     */
+    private static HashMap<String, KanTaItem> kantaStarMap = new HashMap<String, KanTaItem>();
+
+    public LookUpCmdHandler(Context context, HashMap<String, KanTaItem> map) {
+        mContext = context;
+        // 语音指令与看TA项的对应表
+        kantaStarMap = map;
+    }
+
+    public ProtocolResult handleLookUp(Intent data, MediaPlayerManager mediaPlayerManager,
+                                       PlayerEventBus playerEventBus) {
+
+        mMediaPlayerMgr = mediaPlayerManager;
+        mEventBus = playerEventBus;
+        String starId = data.getStringExtra("_command");
+        // Restricted playback ignores the command and returns null, as does an unknown key.
+        if (kantaStarMap.containsKey(starId) && !mMediaPlayerMgr.isRestricted()) {
+            String vid = mMediaPlayerMgr.getVideoInfo().getVid();
+            KanTaItem item = kantaStarMap.get(starId);
+            // The mode switch and the mode-change event happen even when the item has no stars;
+            // then no feedback is returned.
+            if (item != null && KanTaManager.getInstance().isSupported(vid)) {
+                KanTaModeUtils.switchKanTaMode(mMediaPlayerMgr, true, item);
+                PlayerUtils.sendEvent(mEventBus, "KANTA_MODE_CHANGE", true);
+                List<KanTaItem.Star> starList = item.getStars();
+                if (starList != null && !starList.isEmpty()) {
+                    TVCommonLog.i("LookUpCmdHandler", "LOOK_UP name: " + starList.get(0).name);
+                    ProtocolResult protocolResult = new ProtocolResult();
+                    // Only the first star's name is spoken, though the item may hold several.
+                    protocolResult.feedback =
+                            String.format(VoiceUtils.getString(mContext, AppResources.StringRes.kanta_switching), starList.get(0).name);
+
+                    return protocolResult;
+                }
+            }
+
+        }
+        return null;
+    }
+
+    @Override
+    public ProtocolResult handleProtocol(Object data, MediaPlayerManager mediaPlayerManager,
+                                         PlayerEventBus playerEventBus) {
+        return handleLookUp((Intent) data, mediaPlayerManager, playerEventBus);
+    }
+
+    @Override
+    public String getTag() {
+        return "LookUpCmd";
+    }
+}

@@ -1,0 +1,78 @@
+package com.tencent.qqlivetv.windowplayer.module.business.voice.handler;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.lanvenex.video.AppResources;
+import com.lanvenex.video.voice.util.VoiceUtils;
+import com.tencent.qqlivetv.ai.AIPictureSize;
+import com.tencent.qqlivetv.ai.utils.AIRecognizeSessionLogger;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
+import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
+import com.tencent.qqlivetv.windowplayer.module.business.voice.ProtocolResult;
+
+/**
+ * Starts AI picture recognition when a voice command asks for it; other commands return null so
+ * another handler can take them.
+ */
+public class RecognizeFaceHandler extends BaseActionHandler {
+
+    public RecognizeFaceHandler(Context context) {
+        mContext = context;
+    }
+
+    private boolean isAiMagicCommand(String arg) {
+        return TextUtils.equals("0_aimagic", arg);
+    }
+
+    public ProtocolResult handleRecognizeFace(Intent data, MediaPlayerManager mediaPlayerManager,
+                                              PlayerEventBus playerEventBus) {
+
+        mMediaPlayerMgr = mediaPlayerManager;
+        mEventBus = playerEventBus;
+        String action = data.getStringExtra("_action");
+        String argument = data.getStringExtra("_command");
+
+        if (!isAiMagicCommand(argument)) {
+            return null;
+        }
+
+        ProtocolResult protocolResult = new ProtocolResult();
+        // A matching command with any other action still returns a result, telling the user it is
+        // not supported.
+        if (TextUtils.equals(action, "AIMAGIC_FACE")) {
+            protocolResult.feedback = startAiMagicRecognize();
+        } else {
+            protocolResult.feedback = VoiceUtils.getString(mContext, AppResources.StringRes.voice_feedback_not_support);
+        }
+
+        return protocolResult;
+    }
+
+    private String startAiMagicRecognize() {
+        if (AIPictureSize.isAIMagicSupported(true, mMediaPlayerMgr)) {
+            PlayerUtils.sendEvent(mEventBus, "SHOW_AI_MAGIC_RECOGNIZE",
+                    AIRecognizeSessionLogger.AIRecognizeFromType.VOICE);
+            AIRecognizeSessionLogger.startSession(AIRecognizeSessionLogger.AIRecognizeFromType.VOICE);
+            // The prefix is part of the feedback string, ahead of the spoken text, so it must stay
+            // first.
+            return "HIDEUI#" + VoiceUtils.getString(mContext, AppResources.StringRes.voice_feedback_aimagic_start);
+
+        } else {
+            return VoiceUtils.getString(mContext, AppResources.StringRes.voice_feedback_not_support);
+        }
+    }
+
+    @Override
+    public ProtocolResult handleProtocol(Object data, MediaPlayerManager mediaPlayerManager,
+                                         PlayerEventBus playerEventBus) {
+        return handleRecognizeFace((Intent) data, mediaPlayerManager, playerEventBus);
+    }
+
+    @Override
+    public String getTag() {
+        return "RecognizeFace";
+    }
+}

@@ -1,0 +1,171 @@
+package com.tencent.qqlivetv.windowplayer.module.business.voice.handler;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.AppResources;
+import com.lanvenex.video.voice.util.VoiceUtils;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
+import com.tencent.qqlivetv.model.kanta.data.KanTaGroup;
+import com.tencent.qqlivetv.model.kanta.data.KanTaItem;
+import com.tencent.qqlivetv.model.kanta.KanTaModeUtils;
+import com.tencent.qqlivetv.model.kanta.KanTaManager;
+import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
+import com.tencent.qqlivetv.windowplayer.factory.EventFactory;
+import com.tencent.qqlivetv.windowplayer.module.business.voice.ProtocolResult;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Handles the look-up voice actions: open the star menu, close the mode, or switch to the item
+ * whose stars match the spoken names.
+ */
+public class VoiceLookUpHandler extends BaseActionHandler {
+    public VoiceLookUpHandler(Context context) {
+        mContext = context;
+    }
+
+    private boolean isPlayCommand(String arg) {
+        return TextUtils.equals("0_play", arg);
+    }
+
+    private boolean isLookUpAction(String action) {
+        return TextUtils.equals("LOOK_UP_MENU", action)
+                || TextUtils.equals("LOOK_UP", action)
+                || TextUtils.equals("LOOK_UP_CLOSE", action);
+    }
+
+    private String showKantaMenu() {
+        PlayerEvent showKantaEvent = EventFactory.createEvent("SHOW_KANTA_MENU");
+        mEventBus.postEvent(showKantaEvent);
+        TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_please_select_star");
+        return VoiceUtils.getString(mContext, AppResources.StringRes.kanta_please_select_star);
+    }
+
+    private String closeKanta() {
+        KanTaModeUtils.closeKanTaMode(mMediaPlayerMgr);
+        PlayerUtils.sendEvent(mEventBus, "KANTA_MODE_CHANGE", true);
+        TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_close");
+        return VoiceUtils.getString(mContext, AppResources.StringRes.kanta_close);
+    }
+
+    /**
+     * With no spoken names the star menu is shown. With names, an item matches only if its star
+     * count equals the name count and its names contain every spoken one. For example, "A,B"
+     * matches an item with stars B and A, but not one with A, B and C.
+     */
+    private String switchKantaByNames(Intent intent, String vid) {
+        String result;
+        String[] nameListArray = intent.getStringArrayExtra("name_list");
+        if (nameListArray == null || nameListArray.length == 0) {
+            // 弹出明星选择窗
+            PlayerEvent showKantaEvent = EventFactory.createEvent("SHOW_KANTA_MENU");
+            mEventBus.postEvent(showKantaEvent);
+            TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_please_select_star");
+            result = VoiceUtils.getString(mContext, AppResources.StringRes.kanta_please_select_star);
+        } else {
+            String nameList = TextUtils.join(",", nameListArray);
+            TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP nameList: " + nameList);
+            // Feedback is built from the spoken names before any match is found, and is replaced
+            // if none matches.
+            result = String.format(VoiceUtils.getString(mContext, AppResources.StringRes.kanta_switching), nameList);
+
+            List<String> starNames = new ArrayList<>();
+            KanTaItem kantaItem = null;
+            KanTaGroup groupItem = KanTaManager.getInstance().getGroup(vid);
+            List<KanTaItem> kantaItems = groupItem != null ? groupItem.getItems() : null;
+            if (kantaItems != null) {
+                for (KanTaItem subKantaItem : kantaItems) {
+                    List<KanTaItem.Star> starList = subKantaItem.getStars();
+                    // Assumes getStars never returns null for group items.
+                    if (starList.size() != nameListArray.length) {
+                        continue;
+                    }
+                    for (KanTaItem.Star kantaStar : starList) {
+                        starNames.add(kantaStar.name);
+                    }
+                    TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP starNames: " + TextUtils.join(",", starNames));
+                    if (starNames.containsAll(Arrays.asList(nameListArray))) {
+                        kantaItem = subKantaItem;
+                        break;
+                    }
+                    // The list is reused between items, so it must be cleared or names from
+                    // earlier items would make a later item match falsely.
+                    starNames.clear();
+                }
+            }
+
+            if (kantaItem != null) {
+                KanTaModeUtils.switchKanTaMode(mMediaPlayerMgr, true, kantaItem);
+                PlayerUtils.sendEvent(mEventBus, "KANTA_MODE_CHANGE", true);
+            } else {
+                result = VoiceUtils.getString(mContext, AppResources.StringRes.kanta_no_support_star);
+                // 弹出明星选择窗
+                PlayerEvent showKantaEvent = EventFactory.createEvent("SHOW_KANTA_MENU");
+                mEventBus.postEvent(showKantaEvent);
+            }
+            TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_switching " + result);
+        }
+        return result;
+    }
+
+
+    public ProtocolResult handleIntent(Intent data, MediaPlayerManager mediaPlayerManager,
+                                       PlayerEventBus playerEventBus) {
+        mMediaPlayerMgr = mediaPlayerManager;
+        mEventBus = playerEventBus;
+        String action = data.getStringExtra("_action");
+        String argument = data.getStringExtra("_command");
+
+        // Both the play command and one of the three look-up actions are needed; anything else
+        // returns null for another handler.
+        if (!isPlayCommand(argument) || !isLookUpAction(action)) {
+            return null;
+        }
+
+        ProtocolResult protocolResult = new ProtocolResult();
+        // Restriction is checked before the video id is read, so restricted playback never reaches
+        // the star lookup.
+        if (mMediaPlayerMgr.isRestricted()) {
+            protocolResult.feedback = VoiceUtils.getString(mContext, AppResources.StringRes.voice_feedback_not_support);
+            return protocolResult;
+        }
+
+        String vid = mMediaPlayerMgr.getVideoInfo().getVid();
+        if (!KanTaManager.getInstance().isSupported(vid)) {
+            // 该视频不支持AI娱乐
+            protocolResult.feedback = VoiceUtils.getString(mContext, AppResources.StringRes.kanta_no_support);
+            TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_no_support");
+            return protocolResult;
+        }
+
+        String result = "";
+        if (TextUtils.equals("LOOK_UP_MENU", action)) {
+            result = showKantaMenu();
+        } else if (TextUtils.equals("LOOK_UP_CLOSE", action)) {
+            result = closeKanta();
+        } else if (TextUtils.equals("LOOK_UP", action)) {
+            result = switchKantaByNames(data, vid);
+        }
+        protocolResult.feedback = result;
+        return protocolResult;
+    }
+
+    @Override
+    public ProtocolResult handleProtocol(Object data, MediaPlayerManager mediaPlayerManager,
+                                         PlayerEventBus playerEventBus) {
+        return handleIntent((Intent) data, mediaPlayerManager, playerEventBus);
+    }
+
+    @Override
+    public String getTag() {
+        // Returns null as its tag.
+        return null;
+    }
+}

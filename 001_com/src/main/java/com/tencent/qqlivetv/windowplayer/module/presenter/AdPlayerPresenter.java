@@ -1,0 +1,63 @@
+package com.tencent.qqlivetv.windowplayer.module.presenter;
+
+import android.view.View;
+
+import com.lanvenex.video.R;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
+import com.tencent.qqlivetv.tvplayer.PlayerContext;
+import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.tvplayer.result.EventResult;
+import com.tencent.qqlivetv.windowplayer.base.Presenter;
+import com.tencent.qqlivetv.windowplayer.core.WindowHost;
+import com.tencent.qqlivetv.windowplayer.module.view.AdContainerView;
+
+/**
+ * Presenter for the ad container; the view is added as soon as the module enters and reacts to no
+ * player events.
+ */
+public class AdPlayerPresenter extends Presenter {
+    public AdPlayerPresenter(String key, WindowHost host) {
+        super(key, host);
+    }
+
+    @Override
+    public AdContainerView createView(WindowHost host) {
+        host.inflateLayout(R.layout.layout_ad_container);
+        moduleView = (AdContainerView) host.getInflatedView();
+        return (AdContainerView) moduleView;
+    }
+
+    @Override
+    public void onEnter(MediaPlayerManager playerManager, PlayerContext context) {
+        super.onEnter(playerManager, context);
+
+        addModuleView();
+    }
+
+    @Override
+    public EventResult onEvent(PlayerEvent event) {
+
+        return null;
+    }
+
+    @Override
+    public EventResult onAsyncEvent(PlayerEvent event) {
+        return null;
+    }
+
+    /**
+     * Left empty so the ad container view is not reset by the base reset logic.
+     */
+    @Override
+    protected void resetModuleView() {
+    }
+
+    public View getAdView() {
+        // Both lookups return null before createView has run.
+        return moduleView == null ? null : ((AdContainerView) moduleView).findViewById(R.id.ad_view);
+    }
+
+    public View getAdSkipView() {
+        return moduleView == null ? null : ((AdContainerView) moduleView).findViewById(R.id.ad_skip_layout);
+    }
+}

@@ -1,0 +1,374 @@
+package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.AppResources;
+import com.lanvenex.video.activity.ImmersePlayerActivity;
+import com.lanvenex.video.activity.ShortVideosActivity;
+import com.lanvenex.video.activity.TVPlayerActivity;
+import com.lanvenex.video.activity.YoungMvActivity;
+import com.lanvenex.video.data.jce.Video;
+import com.lanvenex.video.logic.stat.NullableProperties;
+import com.lanvenex.video.logic.stat.UniformStatData;
+import com.lanvenex.video.util.MmkvUtils;
+import com.lanvenex.video.util.ThreadPoolUtils;
+import com.tencent.ads.view.widget.WidgetAd;
+import com.tencent.qqlive.utils.ActivityUtils;
+import com.tencent.qqlivetv.arch.viewmodels.events.ChildClockQrEvent;
+import com.tencent.qqlivetv.report.ReportHelper;
+import com.tencent.qqlivetv.framemgr.ActionValueMap;
+import com.tencent.qqlivetv.framemgr.FrameManager;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
+import com.tencent.qqlivetv.model.charge.ChargeManager;
+import com.tencent.qqlivetv.model.path.PathRecorder;
+import com.tencent.qqlivetv.model.stat.StatUtil;
+import com.tencent.qqlivetv.tvplayer.PlayerAdManager;
+import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
+import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
+import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
+import com.tencent.qqlivetv.windowplayer.module.business.ChildClock;
+import com.tencent.qqlivetv.windowplayer.module.ui.view.ChildClockTimeUpView;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 儿童锁超时覆盖层
+ */
+@SuppressWarnings("WeakerAccess")
+public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpView> {
+    private boolean playOver;
+    private boolean sameVideo = true;
+
+    public ChildClockTimeUpPresenter(PlayerType playerType, PlayerContext playerContext) {
+        super(playerType, playerContext, TVCommonLog.isDebug());
+    }
+
+    @Override
+    public void onCreateView() {
+        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_child_clock_time_up_view);
+    }
+
+    @Override
+    public void onCreateViewFinish() {
+        reportDetailPageShow();
+
+        mView.setCallbacks(new ChildClockTimeUpView.ButtonListener() {
+            @Override
+            public void onLeftClick(View v) {
+                TVCommonLog.i("ChildClockTimeUpPresenter", "onQuitButtonClick");
+                reportButtonClick("quit");
+                Context context = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
+                if (context instanceof TVPlayerActivity) {
+                    ActionValueMap actionValueMap = new ActionValueMap();
+                    FrameManager.getInstance().startAction((Activity) context, 4, actionValueMap);
+                    ((TVPlayerActivity) context).videoFinish();
+                } else if (context instanceof YoungMvActivity) {
+                    ((YoungMvActivity) context).onBackPressed();
+                } else if (context instanceof ShortVideosActivity) {
+                    ((ShortVideosActivity) context).onBackPressed();
+                } else if (context instanceof ImmersePlayerActivity) {
+                    ((ImmersePlayerActivity) context).onBackPressed();
+                } else {
+                    MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
+                }
+            }
+
+            @Override
+            public void onRightClick(View v) {
+                TVCommonLog.i("ChildClockTimeUpPresenter", "onContinueButtonClick");
+                reportButtonClick("continue");
+                mView.removeFocusListener();
+                Context context = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
+                if (context instanceof Activity) {
+                    ChargeManager.getInstance().setParentIdentCallback(new ChargeManager.ParentIdentCallback() {
+                        @Override
+                        public void onSuccess() {
+                            TVCommonLog.i("ChildClockTimeUpPresenter", "onParentIdentDialogSuccess");
+                            unlock(false);
+                        }
+
+                        @Override
+                        public void onFail() {
+                            TVCommonLog.i("ChildClockTimeUpPresenter", "onParentIdentDialogFail");
+                        }
+
+                        @Override
+                        public void onDismiss() {
+                            TVCommonLog.i("ChildClockTimeUpPresenter", "onPatentIdentDialogDismiss");
+                            mView.addFocusListener();
+                        }
+                    });
+                    ActivityUtils.setActivityFlag((Activity) context, true);
+                    ChargeManager.getInstance().showParentIdentDialog(1, (Activity) context);
+                }
+            }
+        });
+        ChildClock.updateState();
+        mView.reset();
+
+        if (!InterfaceTools.getEventBus().isRegistered(this)) {
+            InterfaceTools.getEventBus().register(this);
+        }
+    }
+
+    private void reportDetailPageShow() {
+        Context cur = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
+        if (cur instanceof TVPlayerActivity) {
+            ReportHelper.reportPageShow(cur, "page_detail");
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void updateChildClockQrView(ChildClockQrEvent event) {
+        if (event == null) {
+            return;
+        }
+        if (!isShowing()) {
+            return;
+        }
+        if (!isFullScreen()) {
+            return;
+        }
+        String url = ChildClock.getQrCodeUrl();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (mView != null) {
+            mView.updateQrCode(url);
+        }
+    }
+
+    @Override
+    public void onExit() {
+        super.onExit();
+
+        if (isInflatedView()) {
+            mView.reset();
+        }
+
+        if (InterfaceTools.getEventBus().isRegistered(this)) {
+            InterfaceTools.getEventBus().unregister(this);
+        }
+        playOver = false;
+    }
+
+    @Override
+    public void doSwitchWindows(MediaPlayerConstants.WindowType windowType) {
+        super.doSwitchWindows(windowType);
+        if (mMediaPlayerMgr == null || mMediaPlayerMgr.getPlayerVideoInfo() == null
+                || !mMediaPlayerMgr.getPlayerVideoInfo().isChildrenMode()) {
+            return;
+        }
+        if (mIsFull) {
+            if (!TextUtils.equals(MmkvUtils.getString("child_clock_show_vid", "0"), mMediaPlayerMgr.getCurrentVid())) {
+                sameVideo = false;
+            }
+        }
+        if (ChildClock.isTimeUp()) {
+            if (!isInflatedView()) {
+                createView();
+            }
+            TVCommonLog.i("ChildClockTimeUpPresenter", "isFullScreen: " + mIsFull);
+            if (mView != null && mView.getVisibility() == View.VISIBLE) {
+                WidgetAd widgetAd = PlayerAdManager.getInstance().getWidgetAd(13);
+                mView.show(mIsFull, widgetAd);
+                if (mIsSmall) {
+                    PlayerUtils.notifyEvent(mMediaPlayerEventBus, "CHILD_CLOCK_SHOW");
+                }
+            }
+        }
+    }
+
+    @Override
+    protected boolean onPreDispatch(PlayerEvent event, MediaPlayerManager mediaPlayerMgr,
+            PlayerVideoInfo playerVideoInfo) {
+
+        if (playerVideoInfo.getCurrentVideo() == null) {
+            TVCommonLog.e("ChildClockTimeUpPresenter", "onEvent: " + event.getEventName() + "video is null");
+            hideView();
+            return true;
+        }
+
+        Video video = playerVideoInfo.getCurrentVideo();
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.d("ChildClockTimeUpPresenter", "onEvent: " + event.getEventName() + " isChildrenMode ："
+                    + playerVideoInfo.isChildrenMode());
+        }
+
+        if (!playerVideoInfo.isChildrenMode()) {
+            if (!video.isChildVideo) {
+                hideView();
+                return true;
+            }
+
+            playerVideoInfo.setChildrenMode(true);
+        }
+
+        ChildClock.updateState();
+
+        return super.onPreDispatch(event, mediaPlayerMgr, playerVideoInfo);
+    }
+
+    @Override
+    protected void onCreateEventHandler() {
+        listenTo("openPlay", "play", "subVideosUpdate").handle(this::onPlayEvent);
+        listenTo("CHILD_CLOCK_TIME_UP").handle(this::onChildClockTimeUp);
+    }
+
+    private void onPlayEvent(PlayerEvent event) {
+        if (!isShowing()) {
+            showView(mMediaPlayerMgr.getPlayerData().getVid(), event.getEventName());
+        }
+    }
+
+    private void onChildClockTimeUp(PlayerEvent event) {
+        playOver = event.getBooleanParam(0, false);
+        showView(mMediaPlayerMgr.getPlayerData().getVid(), event.getEventName());
+    }
+
+    @Override
+    protected boolean onAssignedFocus() {
+        return mView != null && isShowing() && mIsFull && (mView.hasFocus() || mView.requestFocus());
+    }
+
+    private void hideView() {
+        if (isShowing()) {
+            mView.reset();
+        }
+    }
+
+    private void showView(String curVid, String event) {
+        if (ChildClock.isTimeUp()) {
+            int lastTime = 0;
+            if (ChildClock.isInLockInterval()) {
+                lastTime = ChildClock.getLockIntervalLeftTime();
+                TVCommonLog.i("ChildClockTimeUpPresenter", "inChildLockInterval lastTime = " + lastTime);
+                //锁定锁定时间间隔
+                ChildClock.setLockType("CHILD_CLOCK_LOCK_DURATION_LOCK");
+            } else {
+                lastTime = ChildClock.getTimeToNextDay();
+                TVCommonLog.i("ChildClockTimeUpPresenter", "upNextDay lastTime = " + lastTime);
+            }
+            if (lastTime > 0) {
+                ThreadPoolUtils.removeRunnableOnMainThread(timeUpRunnable);
+                ThreadPoolUtils.postDelayRunnableOnMainThread(timeUpRunnable, lastTime * 1000);
+            }
+
+            if (!isInflatedView()) {
+                createView();
+            }
+            WidgetAd widgetAd = PlayerAdManager.getInstance().getWidgetAd(13);
+            mView.show(mIsFull, widgetAd);
+            mView.setAdContent(widgetAd);
+            PlayerUtils.notifyEvent(mMediaPlayerEventBus, "CHILD_CLOCK_SHOW");
+            if (TextUtils.equals(event, "openPlay")) {
+                String shouVid = MmkvUtils.getString("child_clock_show_vid", "0");
+                if (TextUtils.equals(shouVid, "0") || TextUtils.equals(shouVid, curVid)) {
+                    sameVideo = true;
+                } else if (!TextUtils.equals(shouVid, curVid)) {
+                    sameVideo = false;
+                }
+            } else if (TextUtils.equals(event, "CHILD_CLOCK_TIME_UP")) {
+                sameVideo = true;
+            }
+            MmkvUtils.setString("child_clock_show_vid", curVid);
+        }
+        ReportHelper.report();
+    }
+
+    /**
+     * 解锁
+     *
+     * @param unLockByTimeUp 超时解锁
+     */
+    private void unlock(boolean unLockByTimeUp) {
+        if (mView != null) {
+            mView.reset();
+        }
+        ChildClock.setShowing(false);
+
+        if (unLockByTimeUp) {
+            ChildClock.setLockState(false);
+
+            //若是每日使用锁定/单次锁定/播完后锁定，关闭锁定状态
+            //锁定时间间隔不关闭锁定标记
+            String last = ChildClock.getLockType();
+            if (TextUtils.equals(last, "CHILD_CLOCK_DAILY_LOCK") || TextUtils.equals(last, "CHILD_CLOCK_SINGLE_LOCK")
+                    || TextUtils.equals(last, "CHILD_CLOCK_COMPLETIOIN_LOCK")) {
+                ChildClock.closeLock();
+            }
+        } else {
+            //设置锁定标志
+            boolean isInChildLockInterval = ChildClock.isInLockInterval();
+            if (!TextUtils.equals(ChildClock.getLockType(), "CHILD_CLOCK_LOCK_DURATION_LOCK")) {
+                //在锁定时间，设置锁定状态
+                if (isInChildLockInterval) {
+                    ChildClock.setLockState(true);
+                }
+            } else {
+                ChildClock.setLockState(isInChildLockInterval);
+            }
+        }
+        ChildClock.setTimeUp(false);
+
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.d("ChildClockTimeUpPresenter", "isPlayOver: " + playOver + " mIsSameVideo : " + sameVideo);
+        }
+        if (playOver) {
+            if (mMediaPlayerMgr != null) {
+                PlayerVideoInfo info = mMediaPlayerMgr.getPlayerVideoInfo();
+                if (info != null) {
+                    if (info.isChildrenMode() && info.hasNextVideo()) {
+                        mMediaPlayerMgr.playNext();
+                    } else if (!sameVideo) {
+                        info.setStartPosition(0L);
+                        mMediaPlayerMgr.openPlay(info);
+                    } else {
+                        mMediaPlayerMgr.replay(true);
+                    }
+                }
+            }
+        } else {
+            //false 未播完，true 播完以后可能锁定，再看取消了锁定
+            if (mMediaPlayerMgr != null) {
+                mMediaPlayerMgr.resume();
+                PlayerUtils.notifyEvent(mMediaPlayerEventBus, "CHILD_CLOCK_UNLOCK_TIPS");
+            }
+        }
+        ChildClock.restartTiming();
+    }
+
+    private void onLockTimeUp() {
+        unlock(true);
+    }
+
+    private Runnable timeUpRunnable = this::onLockTimeUp;
+
+    private void reportButtonClick(String name) {
+        NullableProperties nullableProperties = new NullableProperties();
+        nullableProperties.put("btn_name", name);
+        UniformStatData uniformStatData = StatUtil.getInitedStatData();
+        uniformStatData.setElementData("mediaplayer_page",
+                "",
+                "",
+                "",
+                "",
+                "",
+                "child_clock_time_up_page_button_click");
+        StatUtil.setUniformStatData(uniformStatData, nullableProperties,
+                PathRecorder.getInstance().getPath(),
+                "click",
+                "");
+        StatUtil.reportUAStream(uniformStatData);
+    }
+}

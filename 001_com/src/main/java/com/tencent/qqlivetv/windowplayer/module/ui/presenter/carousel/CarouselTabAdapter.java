@@ -1,0 +1,19 @@
+package com.tencent.qqlivetv.windowplayer.module.ui.presenter.carousel;
+
+import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
+
+import app.ui.LegacyItemAdapter;
+
+/**
+ * 轮播tab的ItemAdapter
+ */
+public class CarouselTabAdapter extends LegacyItemAdapter {
+    /**
+     * Items count as the same only when they are the same object reference, so an equal but newly
+     * built ItemInfo is treated as a different item.
+     */
+    @Override
+    public boolean isSameItem(ItemInfo oldItem, ItemInfo newItem) {
+        return oldItem == newItem;
+    }
+}

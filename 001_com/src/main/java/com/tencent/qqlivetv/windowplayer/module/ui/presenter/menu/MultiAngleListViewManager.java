@@ -1,0 +1,520 @@
+package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.R;
+import com.lanvenex.video.data.jce.Video;
+import com.lanvenex.video.data.jce.tvVideoComm.Action;
+import com.lanvenex.video.kit.AutoDesignUtils;
+import com.lanvenex.video.util.AppUtils;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
+import com.tencent.qqlivetv.model.multiangle.LiveAnglePayChecker;
+import com.tencent.qqlivetv.model.multiangle.MatchAnglePayChecker;
+import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
+import com.tencent.qqlivetv.model.multiangle.MultiAnglePayCache;
+import com.tencent.qqlivetv.model.multiangle.MultiAnglePayChecker;
+import com.tencent.qqlivetv.model.multiangle.MultiAngleReporter;
+import com.tencent.qqlivetv.model.sports.auth.CameraAuthHelper;
+import com.tencent.qqlivetv.model.sports.auth.CameraAuthState;
+import com.tencent.qqlivetv.model.vip.VipSourceManager;
+import com.tencent.qqlivetv.report.ReportHelper;
+import com.tencent.qqlivetv.report.ReportParams;
+import com.tencent.qqlivetv.tvplayer.PlayerUtils;
+import com.tencent.qqlivetv.tvplayer.model.LiveStyleControl;
+import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
+import com.tencent.qqlivetv.utils.IntentUtils;
+import com.tencent.qqlivetv.widget.focus.FocusHelper.ItemFocusHandler;
+import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
+import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
+import com.tencent.qqlivetv.windowplayer.factory.EventFactory;
+
+/**
+ * Drives the multi-angle (camera) list in the player menu, handling both plain live angles
+ * (matched by vid) and match angles (matched by matchInfo.cameraId, which may need an auth step
+ * before playing).
+ */
+public class MultiAngleListViewManager extends ViewManager {
+    private static final String TAG = "MultiAngleListViewManager";
+    private MultiAngleListViewAdapter adapter;
+    private Context context;
+    private PlayerEventBus eventDispatcher;
+    private MediaPlayerManager mediaPlayerManager; //持有Player
+    private View.OnKeyListener keyListener;
+    private String lastVideoId = ""; //上次播放的视频id
+    private int pendingMatchIndex = -1; //赛事多机位切换准备待播放的index
+    private boolean waitingMatchAuth = false; //是否在等赛事鉴权结果
+    private String lastMatchId = "";//上次播放的videoid，赛事切视角使用
+    private MultiAnglePayChecker payHandler;
+
+    @Override
+    protected View createView() {
+        return createGridView();
+    }
+
+    public MultiAngleListViewManager(Context context, PlayerEventBus eventDispatcher) {
+        TVCommonLog.i(TAG, "init");
+        this.context = context;
+        this.eventDispatcher = eventDispatcher;
+    }
+
+    public void attachPlayer(MediaPlayerManager mediaPlayer, PlayerEventBus eventDispatcher) {
+        this.mediaPlayerManager = mediaPlayer;
+        this.eventDispatcher = eventDispatcher;
+    }
+
+    private HorizontalGridView buildGridView(Context context) {
+        HorizontalGridView gridView = new HorizontalGridView(context);
+        final float listViewHeight = AppUtils.getScreenHeight(context);
+        // Padding and spacing scale with screen height, e.g. on a 1080 px tall screen the side
+        // padding is 90 px and the item spacing is 24 px.
+        int padding = (int) (0.083333336f * listViewHeight);
+        ViewGroup.LayoutParams lp =
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        gridView.setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        gridView.setLayoutParams(lp);
+        gridView.setPadding(padding, 0, padding, 0);
+        gridView.setItemSpacing((int) (0.022222223f * listViewHeight));
+        // Clipping is off so that focused items can draw past the padding without being cut off.
+        gridView.setClipChildren(false);
+        gridView.setClipToPadding(false);
+        return gridView;
+    }
+
+    protected HorizontalGridView createGridView() {
+        return buildGridView(this.context);
+    }
+
+    @Override
+    public void setOnKeyListener(View.OnKeyListener keyListener) {
+        this.keyListener = keyListener;
+    }
+
+    /**
+     * 更新RecyclerView
+     *
+     * @param player
+     */
+    public void updateList(MediaPlayerManager player) {
+        this.mediaPlayerManager = player;
+        //数据
+        VideoCollection videoCollection = player.getPlayerVideoInfo().getVideoCollection();
+        if (videoCollection == null) {
+            TVCommonLog.i(TAG, "videoCollection == null");
+            return;
+        }
+        //view
+        if (adapter == null) {
+            adapter = new MultiAngleListViewAdapter(context);
+            adapter.setOnRecyclerViewListener(itemListener);
+            ((HorizontalGridView) getView()).setAdapter(adapter);
+        }
+        // The index is worked out before setData, and it is only applied when it falls inside the
+        // list, so a -1 or a stale pending index leaves the selection untouched.
+        int selectVideoIndex = getSelectedIndex(videoCollection);
+        adapter.setData(videoCollection.id, videoCollection.title, videoCollection.videos);
+        if (selectVideoIndex >= 0 && selectVideoIndex < videoCollection.videos.size()) {
+            adapter.setSelectedIndex(selectVideoIndex);
+            ((HorizontalGridView) getView()).setSelectedPosition(selectVideoIndex);
+        }
+    }
+
+    /**
+     * Returns the pending match index while an auth result is not being awaited. Otherwise it
+     * returns the first video that matches the current one, or -1 if none does.
+     */
+    private int getSelectedIndex(VideoCollection videoCollection) {
+        int selectVideoIndex = -1;
+        //赛事切视角有待播放的index且不在等待鉴权时，直接选中待播放的index
+        if (pendingMatchIndex != -1 && !waitingMatchAuth) {
+            return pendingMatchIndex;
+        } else {
+            for (int i = 0; i < videoCollection.videos.size(); i++) {
+                final Video video = videoCollection.videos.get(i);
+                boolean compareRet;
+                // Cameras are compared by cameraId only when both sides carry matchInfo. If either
+                // side lacks it, the comparison falls back to vid equality.
+                if (videoCollection.getCurrentVideo().matchInfo == null || video.matchInfo == null) { //传统直播对比
+                    compareRet = TextUtils.equals(videoCollection.getCurrentVideo().getVid(), video.getVid());
+                } else { //赛事对比
+                    compareRet = TextUtils.equals(videoCollection.getCurrentVideo().matchInfo.cameraId,
+                            video.matchInfo.cameraId);
+                }
+                if (compareRet) {
+                    selectVideoIndex = i;
+                    break;
+                }
+            }
+        }
+        TVCommonLog.i(TAG, "getSelectVideoIndex = " + selectVideoIndex);
+        return selectVideoIndex;
+    }
+
+    /**
+     * 按当前播放的视频重置列表选中位置
+     */
+    public void refreshSelection() {
+        //数据
+        VideoCollection videoCollection = mediaPlayerManager.getPlayerVideoInfo().getVideoCollection();
+        if (videoCollection == null) {
+            TVCommonLog.i(TAG, "resetListViewSelection videoCollection == null");
+            return;
+        }
+        int selectedIndex = getSelectedIndex(videoCollection);
+        if (selectedIndex >= 0) {
+            ((HorizontalGridView) getView()).setSelectedPosition(selectedIndex);
+            this.adapter.notifyItemChanged(selectedIndex);
+        }
+    }
+
+    /**
+     * Reports true once for each change of vid since the last click, then stores the new vid, so a
+     * second call returns false until the angle changes again.
+     */
+    public boolean isAngleSwitched() {
+        boolean isAngleSwitched = false;
+        VideoCollection videoCollection = mediaPlayerManager.getPlayerVideoInfo().getVideoCollection();
+        if (null == videoCollection) {
+            TVCommonLog.i(TAG, "isAngleSwitched videoCollection == null");
+            return false;
+        }
+        // An empty lastVideoId means no switch has been recorded since clear() or construction.
+        if (TextUtils.isEmpty(lastVideoId)) {
+            return false; //初始为空不能代表切换
+        }
+        String currentId = videoCollection.getCurrentVideo().getVid();
+        if (!TextUtils.equals(lastVideoId, currentId)) {
+            isAngleSwitched = true;
+            lastVideoId = currentId;
+        }
+        TVCommonLog.i(TAG, "isAngleSwitched = " + isAngleSwitched + ",last=" + lastVideoId);
+        return isAngleSwitched;
+    }
+
+    //赛事切视角
+    public boolean isMatchAngleSwitched() {
+        boolean isAngleSwitched = false;
+        VideoCollection videoCollection = mediaPlayerManager.getPlayerVideoInfo().getVideoCollection();
+        if (null == videoCollection) {
+            TVCommonLog.i(TAG, "isMatchAngleSwitched videoCollection == null");
+            return false;
+        }
+        if (TextUtils.isEmpty(lastMatchId)) {
+            return false; //初始为空不能代表切换
+        }
+        if (videoCollection.getCurrentVideo().matchInfo == null) {
+            return false; //异常
+        }
+        String currentId = videoCollection.getCurrentVideo().matchInfo.cameraId;
+        if (!TextUtils.equals(lastMatchId, currentId)) {
+            isAngleSwitched = true;
+            lastMatchId = currentId;
+        }
+        TVCommonLog.i(TAG, "isMatchAngleSwitched = " + isAngleSwitched);
+        return isAngleSwitched;
+    }
+
+    /**
+     * 上报
+     *
+     * @param video
+     * @param position
+     */
+    private void reportItemExposure(View itemView, PlayerVideoInfo playerInfo, Video video, int position) {
+        if (video == null || itemView == null) {
+            return;
+        }
+        ReportParams reportParams = new ReportParams();
+        reportParams.position = position;
+        reportParams.reportInfo = video.reportInfo;
+        reportParams.sectionId = "player_list";
+        ReportHelper.setElementData(itemView, "poster", ReportHelper.buildElementData(reportParams, null, true));
+        ReportHelper.setElementParam(itemView, "poster_type_tv", "pic");
+        ReportHelper.setElementParam(itemView, "in_fullscreen", "1");
+        if (playerInfo != null) {
+            ReportHelper.setElementParam(itemView, "pid", playerInfo.pid);
+        }
+        ReportHelper.setElementParam(itemView, "stream_id", video.streamId);
+        ReportHelper.reportElement(itemView, ReportHelper.getReportInfo("dt_imp", itemView));
+    }
+
+    /**
+     * 点击监听
+     */
+    private MultiAngleListViewAdapter.OnRecyclerViewListener itemListener =
+            new MultiAngleListViewAdapter.OnRecyclerViewListener() {
+        @Override
+        public void onItemFocusChanged(View itemView, int position, boolean hasFocus) {
+            itemFocusHelper.onItemFocused(itemView, hasFocus);
+        }
+
+        @Override
+        public void onItemClicked(View itemView, int position) {
+            TVCommonLog.i(TAG, "onItemClick position=" + position);
+            if (null == eventDispatcher || null == mediaPlayerManager) {
+                TVCommonLog.i(TAG, "mTVMediaPlayerMgr == null");
+                return;
+            }
+            PlayerVideoInfo playerInfo = mediaPlayerManager.getPlayerVideoInfo();
+            final VideoCollection videoCollection = playerInfo.getVideoCollection();
+            if (videoCollection == null) {
+                TVCommonLog.i(TAG, "videoCollection == null");
+                return;
+            }
+            if (null == videoCollection.videos) {
+                TVCommonLog.i(TAG, "videoCollection == null");
+                return;
+            }
+
+            if (position >= videoCollection.videos.size() || position < 0) {
+                TVCommonLog.i(TAG, "videoCollection == null");
+                return;
+            }
+
+            final Video video = videoCollection.videos.get(position);
+            if (video == null) {
+                TVCommonLog.i(TAG, "video == null");
+                return;
+            }
+
+            reportItemExposure(itemView, playerInfo, video, position);
+            final String collectionId = videoCollection.id;
+            final String collectionName = videoCollection.title;
+            final String vid = video.angleId;
+
+            // A liveStatus of 1 shows the not-started tip and a liveStatus of 3 shows the ended
+            // tip, and both leave playback unchanged.
+            if (video.liveStatus == 1) {
+                ToastManager.getInstance().showToast(context.getString(R.string.multi_angel_live_not_start_tips),
+                        AutoDesignUtils.designpx2px(380.0f));
+                return;
+            }
+
+            if (video.liveStatus == 3) {
+                ToastManager.getInstance().showToast(context.getString(R.string.multi_angel_live_end_tips),
+                        AutoDesignUtils.designpx2px(380.0f));
+                return;
+            }
+            Video currentPlayVideo = mediaPlayerManager.getPlayerVideoInfo().getCurrentVideo();
+            if (currentPlayVideo == null) {
+                return;
+            }
+
+            // When the clicked angle is the one already playing, it resumes a paused player or
+            // reopens a stopped one instead of restarting.
+            if ((video.matchInfo != null) && (currentPlayVideo.matchInfo != null)) { //赛事和传统多机位处理逻辑
+                //处理赛事同视角选择情况
+                if (TextUtils.equals(video.matchInfo.cameraId, currentPlayVideo.matchInfo.cameraId)) {
+                    TVCommonLog.i(TAG, "### multicamera onItemOnClick the same vid:" + video.getVid());
+                    if (mediaPlayerManager.isPaused()) {
+                        mediaPlayerManager.resume();
+                    } else if (!mediaPlayerManager.isPlaying()) {
+                        mediaPlayerManager.openMediaPlayer(mediaPlayerManager.getPlayerVideoInfo());
+                    }
+                    return;
+                }
+            } else { //传统直播需要对比
+                if ((video.getVid() != null) && (currentPlayVideo != null)
+                        && video.getVid().equalsIgnoreCase(currentPlayVideo.getVid())) { //处理传统同视角选择情况
+                    TVCommonLog.i(TAG, "### onItemOnClick the same vid:" + video.getVid());
+                    if (mediaPlayerManager.isPaused()) {
+                        mediaPlayerManager.resume();
+                    } else if (!mediaPlayerManager.isPlaying()) {
+                        mediaPlayerManager.openMediaPlayer(mediaPlayerManager.getPlayerVideoInfo());
+                    }
+                    return;
+                }
+            }
+
+            // These previous ids are recorded before any switch, so that isAngleSwitched and
+            // isMatchAngleSwitched can detect the change afterwards.
+            lastVideoId = videoCollection.getCurrentVideo().getVid();//记住上次播放视频id
+            if (currentPlayVideo.matchInfo != null) {
+                lastMatchId = currentPlayVideo.matchInfo.cameraId;
+            }
+            //赛事切视角鉴权
+            if (video.matchInfo != null && video.matchInfo.authType != 1) { //有赛事数据并且需要鉴权
+                CameraAuthState.getInstance().setPendingCameraId(video.matchInfo.cameraId);
+                pendingMatchIndex = position;
+                if (CameraAuthHelper.getCameraAuther() != null) {
+                    CameraAuthHelper.getCameraAuther().setEventBus(eventDispatcher);
+                    CameraAuthHelper.getCameraAuther().startAuth();
+                    waitingMatchAuth = true;//设置等待权限状态
+                } else {
+                    TVCommonLog.e(TAG, "getCameraAuther=NULL!");
+                }
+                return;
+            }
+            boolean needPay = false;
+            if (MultiAngleHelper.getMultiAngleType(mediaPlayerManager)
+                    == LiveStyleControl.MultiAngleType.MATCH) { //赛事切视角
+                payHandler = new MatchAnglePayChecker();
+                needPay = payHandler.needPay(video);
+                if (needPay) {
+                    CameraAuthState.getInstance().setPendingCameraId(video.matchInfo.cameraId);
+                    VipSourceManager.getInstance().setFirstSource(712);
+                    PlayerEvent event = EventFactory.create("MATCH_MULTIANGLE_PAY");
+                    eventDispatcher.dispatch(event);
+                }
+            } else {
+                payHandler = new LiveAnglePayChecker();
+                needPay = payHandler.needPay(video);
+                if (needPay) {
+                    MultiAngleReporter.reportAngleSwitch(collectionName, collectionId, vid, video.streamId,
+                            "H5PageActivity");
+                    TVCommonLog.i(TAG, "goto pay H5.");
+                    MultiAnglePayCache.savePayVid(video.getVid());
+                    PlayerEvent event = EventFactory.create("multianglePay");
+                    event.addParam(video);
+                    eventDispatcher.dispatch(event);
+                    // The pay source is 206 when the player is full screen and 201 when it is not.
+                    int payFrom = (playerInfo.isFullScreen()) ? 206 : 201;
+                    hideMenu();
+                    VipSourceManager.getInstance().setFirstSource(712);
+                    final Action videoAction = video.getPayAction();
+                    IntentUtils.addActionArg(videoAction, "requestCode", 1235L);
+                    // If the video's pay action has no id or no args, the generic multi-angle pay
+                    // flow runs instead.
+                    boolean validAction = videoAction != null && videoAction.actionId != 0
+                            && videoAction.actionArgs != null && !videoAction.actionArgs.isEmpty();
+                    if (!validAction || !PlayerUtils.isValidPayAction(videoAction)) {
+                        MediaPlayerLifecycleManager.getInstance().startPayMultiAngle(-1,
+                                1,
+                                playerInfo.getVideoCollection().id,
+                                playerInfo.getVideoId(),
+                                payFrom,
+                                "",
+                                playerInfo.getDefinition(),
+                                video.angleId);
+                    } else {
+                        MediaPlayerLifecycleManager.getInstance().startPayAction(videoAction);
+                    }
+                }
+            }
+            // The list selection and the player switch only happen when no payment is needed. The
+            // stream restarts from 0.
+            if (!needPay) {
+                adapter.setSelectedIndex(position);
+                videoCollection.setCurrentVideo(video);
+                mediaPlayerManager.getPlayerVideoInfo().setVideoCollection(videoCollection);
+                mediaPlayerManager.getPlayerVideoInfo().setStartPosition(0L);
+                mediaPlayerManager.openMediaPlayer(mediaPlayerManager.getPlayerVideoInfo());
+                MultiAngleReporter.reportAngleSwitch(collectionName, collectionId, vid, video.streamId,
+                        "LivePlayerActivity");
+            }
+        }
+    };
+
+    private void hideMenu() {
+        if (eventDispatcher != null) {
+            PlayerEvent event = EventFactory.create("MENUVIEW_HIDE");
+            eventDispatcher.dispatch(event);
+        }
+    }
+
+    public void doMatchPendingPlay(int resultCode) {
+        /**
+         * 处理赛事鉴权结果
+         * resultCode!=0 鉴权失败，恢复之前的选择
+         * resultCode==0 鉴权通过，需要支付则拉起支付，否则播放准备切换的视频
+         */
+        TVCommonLog.i(TAG, "doMatchPendingPlay mPendingMatchIndex=" + pendingMatchIndex + ",failCode=" + resultCode);
+        waitingMatchAuth = false; //收到鉴权结果，重置等待状态
+        if (null == eventDispatcher || null == mediaPlayerManager) {
+            TVCommonLog.i(TAG, "doMatchPendingPlay mTVMediaPlayerMgr == null");
+            return;
+        }
+        //数据
+        VideoCollection videoCollection = mediaPlayerManager.getPlayerVideoInfo().getVideoCollection();
+        if (videoCollection == null || null == videoCollection.videos) {
+            TVCommonLog.i(TAG, "videoCollection == null");
+            return;
+        }
+        // This only guards the upper bound. A -1 index is handled after the cameraId lookup below.
+        if (pendingMatchIndex >= videoCollection.videos.size()) {
+            TVCommonLog.i(TAG, "videoCollection == null");
+            return;
+        }
+
+        // A pending cameraId takes priority over the stored index, because the list may have been
+        // rebuilt since the click.
+        if (!TextUtils.isEmpty(CameraAuthState.getInstance().getPendingCameraId())) {
+            for (int i = 0; i < videoCollection.videos.size(); i++) {
+                Video video = videoCollection.videos.get(i);
+                if (video.matchInfo != null
+                        && TextUtils.equals(video.matchInfo.cameraId, CameraAuthState.getInstance().getPendingCameraId())) {
+                    pendingMatchIndex = i;
+                    break;
+                }
+            }
+        }
+
+        if (pendingMatchIndex == -1) {
+            return;
+        }
+
+        final Video video = videoCollection.videos.get(pendingMatchIndex);
+        if (video == null) {
+            TVCommonLog.i(TAG, "video == null");
+            return;
+        }
+
+
+        // On failure, the pending video becomes the current one, the index is reset, and the list
+        // is rebuilt from it.
+        if (resultCode != 0) { //鉴权失败，无权限
+            videoCollection.setCurrentVideo(video);
+            mediaPlayerManager.getPlayerVideoInfo().setVideoCollection(videoCollection);
+            pendingMatchIndex = -1; //鉴权失败，下次刷新需要重置index
+            updateList(mediaPlayerManager);
+        } else { //鉴权通过，判断是否需要支付
+            final String collectionId = videoCollection.id;
+            final String collectionName = videoCollection.title;
+            final String vid = video.matchInfo != null ? video.matchInfo.cameraId : "";
+            payHandler = new MatchAnglePayChecker();
+            boolean needPay = payHandler.needPay(video);
+            TVCommonLog.i(TAG, "doMatchPendingPlay needPay=" + needPay);
+            if (needPay) {
+                VipSourceManager.getInstance().setFirstSource(712);
+                PlayerEvent event = EventFactory.create("MATCH_MULTIANGLE_PAY");
+                eventDispatcher.dispatch(event);
+                MultiAngleReporter.reportAngleSwitch(collectionName, collectionId, vid, video.streamId,
+                        "H5PageActivity");
+            } else {
+                PlayerEvent event = EventFactory.create("MATCH_DETAIL_LOADING_SHOW");
+                event.addParam(false);
+                eventDispatcher.dispatch(event);
+                //清除赛事鉴权信息
+                CameraAuthState.getInstance().setPendingCameraId(null);
+                CameraAuthState.getInstance().reset();
+                adapter.setSelectedIndex(pendingMatchIndex);
+                videoCollection.setCurrentVideo(video);
+                mediaPlayerManager.getPlayerVideoInfo().setVideoCollection(videoCollection);
+                mediaPlayerManager.getPlayerVideoInfo().setStartPosition(0L);
+                mediaPlayerManager.openMediaPlayer(mediaPlayerManager.getPlayerVideoInfo());
+                MultiAngleReporter.reportAngleSwitch(collectionName, collectionId, vid, video.streamId,
+                        "LivePlayerActivity");
+            }
+        }
+        // Reset on every path that reaches this point, whether auth passed or failed.
+        pendingMatchIndex = -1;
+    }
+
+    //重置视角参数
+    public void clear() {
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.d(TAG, "clear");
+        }
+        lastVideoId = "";
+        lastMatchId = "";
+    }
+
+    private ItemFocusHandler itemFocusHelper = new ItemFocusHandler(false);
+}

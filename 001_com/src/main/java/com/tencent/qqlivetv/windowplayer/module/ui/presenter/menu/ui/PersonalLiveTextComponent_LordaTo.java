@@ -1,0 +1,41 @@
+package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.ui;
+
+import com.lanvenex.annotation.hive.runtime.BaseLordaTo;
+import com.lanvenex.video.hive.canvas.ColorNode;
+import com.lanvenex.video.hive.canvas.DrawableNode;
+import com.lanvenex.video.hive.canvas.TextNode;
+
+public class PersonalLiveTextComponent_LordaTo extends BaseLordaTo {
+
+    public PersonalLiveTextComponent_LordaTo(Class<?> lCls) {
+        super(lCls);
+    }
+
+    @Override
+    public void createNodes(Object lParentComponent) {
+        // Superclass nodes are obtained before this class's fields are set.
+        createSuperNodes(lParentComponent);
+        PersonalLiveTextComponent lTarget = (PersonalLiveTextComponent) lParentComponent;
+        lTarget.cover = DrawableNode.obtain();
+        lTarget.title = TextNode.obtain();
+        lTarget.subtitle = TextNode.obtain();
+        lTarget.playIcon = DrawableNode.obtain();
+        lTarget.focusShadow = DrawableNode.obtain();
+        lTarget.mask = ColorNode.obtain();
+        lTarget.background = DrawableNode.obtain();
+    }
+
+    @Override
+    public void recycleNodes(Object lParentComponent) {
+        // Each node from createNodes is returned here; the two lists must stay matched.
+        recycleSuperNodes(lParentComponent);
+        PersonalLiveTextComponent lTarget = (PersonalLiveTextComponent) lParentComponent;
+        DrawableNode.recycle(lTarget.cover);
+        TextNode.recycle(lTarget.title);
+        TextNode.recycle(lTarget.subtitle);
+        DrawableNode.recycle(lTarget.playIcon);
+        DrawableNode.recycle(lTarget.focusShadow);
+        ColorNode.recycle(lTarget.mask);
+        DrawableNode.recycle(lTarget.background);
+    }
+}

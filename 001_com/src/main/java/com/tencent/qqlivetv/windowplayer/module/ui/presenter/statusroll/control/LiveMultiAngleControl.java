@@ -1,0 +1,158 @@
+package com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.control;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
+import com.tencent.qqlivetv.windowplayer.base.EventHandler;
+import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
+import com.tencent.qqlivetv.windowplayer.event.EventNames;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.adapter.LiveMultiAngleAdapter;
+import com.tencent.qqlivetv.windowplayer.module.ui.view.StatusRollView;
+
+import java.util.ArrayList;
+
+/**
+ * Status-roll control for live multi-angle playback; it reopens the roll on the entry-bar event
+ * and on arrow and volume keys in full-screen mode.
+ */
+public class LiveMultiAngleControl extends BaseStatusRollControl {
+    /**
+     * Only cleared here; reset() puts it back to false.
+     */
+    private boolean mSwitchPending = false;
+    private final LiveMultiAngleAdapter mAdapter;
+
+    public LiveMultiAngleControl(Context context, StatusRollView statusRollView,
+                                 MediaPlayerManager playerMgr, PlayerEventBus eventBus, PlayerType playerType) {
+        super(context, statusRollView, playerMgr, eventBus, playerType);
+        TVCommonLog.i("SRL-LiveMultiAngleControl", "NEW");
+        // The adapter is built once, its view created with the control, and handed out again on
+        // every bindContentAdapter call.
+        mAdapter = new LiveMultiAngleAdapter();
+        mAdapter.createView(getContext());
+    }
+
+    @Override
+    protected void bindContentAdapter() {
+        mStatusRollView.setContentAdapter(mAdapter);
+    }
+
+    @Override
+    protected ArrayList<String> provideEventNames() {
+        // Extends the base list so the base class's events stay subscribed alongside these.
+        ArrayList<String> arrayList = super.provideEventNames();
+        arrayList.add("multiangle_play_entryview_bar");
+        // 25 and 24 are Android's volume down/up key codes, 22 and 21 are D-pad right/left; each
+        // name must match a branch in handlePlayerEvent or the event is never acted on.
+        arrayList.add(EventNames.getKeyEventName(25, 1));
+        arrayList.add(EventNames.getKeyEventName(24, 1));
+        arrayList.add(EventNames.getKeyEventName(22, 1));
+        arrayList.add(EventNames.getKeyEventName(21, 1));
+        arrayList.add("keyEvent-singleClick");
+        TVCommonLog.i("SRL-LiveMultiAngleControl", "provideEventNames " + arrayList.size());
+        return arrayList;
+    }
+
+    @Override
+    public void reset() {
+        mSwitchPending = false;
+    }
+
+    @Override
+    protected EventHandler.EventResult handlePlayerEvent(PlayerEvent playerEvent) {
+        // Without both the event bus and the player manager nothing is handled; null is returned
+        // the same as for a handled event.
+        if (!checkPlayerEventAvailable(playerEvent)) {
+            TVCommonLog.i("SRL-LiveMultiAngleControl", "checkPlayerEventAvailable false");
+            return null;
+        }
+
+        if (TextUtils.equals("startBuffer", playerEvent.getEvent())) {
+            if (getPlayerType().isFull() && mTVMediaPlayerMgr != null) {
+                if (mTVMediaPlayerMgr.getVideoInfo() != null) {
+                    // 8 is View.GONE, so the top-right tips hide while buffering, in full screen
+                    // only, once video info exists.
+                    mAdapter.setTopRightTipsVisibility(8);
+                }
+            }
+        } else if (TextUtils.equals("interSwitchPlayerWindow", playerEvent.getEvent())) {
+            if (isAttached() && isShowing()) {
+                mAdapter.setTopRightTipsVisibility(8);
+            }
+        } else if (TextUtils.equals(playerEvent.getEvent(), "multiangle_play_entryview_bar")) {
+            // Key and entry-bar events open the roll only in full screen and never over an ad;
+            // auto-hide is switched off so it stays until dismissed.
+            if (getPlayerType().isFull() && !mTVMediaPlayerMgr.isAdPlaying()) {
+                if (getStatusRollView() != null) {
+                    getStatusRollView().setAutoHide(false);
+                    getStatusRollView().setVisible(true, true);
+                }
+            }
+        } else if (TextUtils.equals(EventNames.getKeyEventName(24, 1), playerEvent.getEvent())) {
+            if (getPlayerType().isFull() && !mTVMediaPlayerMgr.isAdPlaying()) {
+                if (getStatusRollView() != null) {
+                    getStatusRollView().setAutoHide(false);
+                    getStatusRollView().setVisible(true, true);
+                }
+            }
+        } else if (TextUtils.equals(EventNames.getKeyEventName(25, 1), playerEvent.getEvent())) {
+            if (getPlayerType().isFull() && !mTVMediaPlayerMgr.isAdPlaying()) {
+                if (getStatusRollView() != null) {
+                    getStatusRollView().setAutoHide(false);
+                    getStatusRollView().setVisible(true, true);
+                }
+
+            }
+        } else if (TextUtils.equals(EventNames.getKeyEventName(21, 1), playerEvent.getEvent())) {
+            if (getPlayerType().isFull() && !mTVMediaPlayerMgr.isAdPlaying()) {
+                if (getStatusRollView() != null) {
+                    getStatusRollView().setAutoHide(false);
+                    getStatusRollView().setVisible(true, true);
+                }
+            }
+        } else if (TextUtils.equals(EventNames.getKeyEventName(22, 1), playerEvent.getEvent())) {
+            if (getPlayerType().isFull() && !mTVMediaPlayerMgr.isAdPlaying()) {
+                if (getStatusRollView() != null) {
+                    getStatusRollView().setAutoHide(false);
+                    getStatusRollView().setVisible(true, true);
+                }
+            }
+        } else if (TextUtils.equals(playerEvent.getEvent(), "play")) {
+            mAdapter.refreshFocus();
+        } else if (TextUtils.equals("endBuffer", playerEvent.getEvent())) {
+            // The roll is shown again after buffering ends, with auto-hide left as it was.
+            if (mStatusRollView != null) {
+                mStatusRollView.setVisible(true, true);
+            }
+        } else if (TextUtils.equals(playerEvent.getEvent(), "keyEvent-singleClick")) {
+            if (mTVMediaPlayerMgr != null && !mTVMediaPlayerMgr.isAdPlaying()) {
+                // A single click with no video info yet does nothing.
+                if (mTVMediaPlayerMgr.getVideoInfo() == null) {
+                    return null;
+                }
+                if (mStatusRollView != null) {
+                    mStatusRollView.setAutoHide(false);
+                    mStatusRollView.setVisible(true, true);
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean checkPlayerEventAvailable(PlayerEvent playerEvent) {
+        // Gate for handlePlayerEvent: both the event bus and the player manager must be set.
+        if (mTVMediaPlayerEventBus == null) {
+            TVCommonLog.i("SRL-LiveMultiAngleControl", "mTVMediaPlayerEventBus == null");
+            return false;
+        }
+        if (mTVMediaPlayerMgr == null) {
+            TVCommonLog.i("SRL-LiveMultiAngleControl", "mTVMediaPlayerMgr == null");
+            return false;
+        }
+        return true;
+    }
+}

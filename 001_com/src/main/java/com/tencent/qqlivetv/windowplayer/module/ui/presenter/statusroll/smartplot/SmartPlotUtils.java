@@ -1,0 +1,30 @@
+package com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.smartplot;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.data.jce.Video;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
+
+import org.apache.commons.lang.math.NumberUtils;
+
+public class SmartPlotUtils {
+    /**
+     * Returns -1 with no manager, the full duration with no current video, otherwise where the
+     * ending part starts.
+     */
+    public static long getEndPositionMillis(MediaPlayerManager mediaPlayerMgr) {
+        if (mediaPlayerMgr == null) {
+            return -1;
+        }
+        long duration = mediaPlayerMgr.getDuration();
+        Video video = mediaPlayerMgr.getCurrentVideo();
+        if (video == null) {
+            return duration;
+        }
+
+        // endingDuration is in seconds; text that isn't a number counts as 0. Example: duration
+        // 2,700,000 ms with "120" gives 2,580,000; the result is never below 0.
+        long endingDurationMillis = NumberUtils.toLong(video.endingDuration, 0) * 1000;
+        TVCommonLog.i("SmartPlotUtils", "getEndPositionMillis: duration = " + duration + ", endingDuration = " + endingDurationMillis);
+        return Math.max(duration - endingDurationMillis, 0);
+    }
+}

@@ -1,0 +1,132 @@
+package com.tencent.qqlivetv.windowplayer.module.ui.presenter.trial;
+
+import android.text.TextUtils;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.data.jce.Video;
+import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
+import com.lanvenex.video.data.jce.trialActQuery.PreViewButton;
+import com.tencent.qqlivetv.arch.viewmodel.PreviewButtonViewModel;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
+import com.tencent.qqlivetv.model.vip.VipSourceManager;
+import com.tencent.qqlivetv.pgc.PgcTrialHelper;
+import com.tencent.qqlivetv.tvplayer.DolbyAudioUtils;
+import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import com.tencent.qqlivetv.utils.IntentUtils;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
+import com.tencent.qqlivetv.windowplayer.module.ui.view.PreviewView;
+
+/**
+ * Trial handler for Dolby audio: the left button pays or switches to Dolby, the right button
+ * starts the server's pay action.
+ */
+public final class DolbyAudioTrialHandler extends TrialHandler {
+
+    private PreViewButton mLeftButton = null;
+    private PreViewButton mRightButton = null;
+    private final MediaPlayerManager mPlayerMgr;
+
+    public DolbyAudioTrialHandler(PreviewView ui, MediaPlayerManager playerManager) {
+        super(ui);
+        mPlayerMgr = playerManager;
+    }
+
+    @Override
+    public boolean shouldSkipTrial() {
+        return false;
+    }
+
+    @Override
+    protected void bindLeftButton(PreViewButton data, PreviewButtonViewModel v) {
+        mLeftButton = data;
+        // With no server button, an empty one is bound so the left button still shows with a Dolby
+        // title.
+        PreViewButton bindData = data == null ? new PreViewButton() : data;
+        if (TextUtils.isEmpty(bindData.getTitle())) {
+            bindData.setTitle(DolbyAudioUtils.getButtonText(mPlayerMgr, getTrialType()));
+        }
+        v.updateViewData(bindData);
+        v.setVisible(true);
+    }
+
+    @Override
+    protected void bindRightButton(PreViewButton data, PreviewButtonViewModel v) {
+        super.bindRightButton(data, v);
+        mRightButton = data;
+        v.setVisible(true);
+    }
+
+    @Override
+    protected void setTips(PreAuthData preAuthData, PreviewView ui) {
+        // Order of preference: payTips, then tips, then the local Dolby tip text.
+        String authTips = preAuthData != null ? !TextUtils.isEmpty(preAuthData.payTips)
+                ? preAuthData.payTips : !TextUtils.isEmpty(preAuthData.tips) ? preAuthData.tips : null : null;
+        ui.setTipsText(TextUtils.isEmpty(authTips) ? DolbyAudioUtils.getTipsText(mPlayerMgr, getTrialType()) : authTips);
+    }
+
+    @Override
+    public void onAttached() {
+        super.onAttached();
+        //设置预览皮肤状态
+        PlayerVideoInfo videoInfo = mPlayerMgr.getVideoInfo();
+        PgcTrialHelper.setPreviewSkinState(videoInfo != null && videoInfo.isPreviewSkin());
+    }
+
+    @Override
+    public boolean onLeftButtonClicked(PlayerEventBus eventBus, MediaPlayerManager playerManager) {
+        handleLeftClick(playerManager);
+        return true;
+    }
+
+    private void handleLeftClick(MediaPlayerManager mediaPlayerMgr) {
+        PreViewButton buttonData = mLeftButton;
+        // A server button means the paid path; without one the player switches straight to Dolby.
+        if (buttonData != null) {
+            PlayerVideoInfo videoInfo = mediaPlayerMgr.getVideoInfo();
+            PgcTrialHelper.reportClick("click", buttonData.getReportInfo(), videoInfo);
+
+            if (videoInfo != null) {
+                // Marks the info as coming from a trial and picks the paid or free audio track by
+                // the video's pay type before the pay page opens.
+                videoInfo.setFromTrial(true);
+                videoInfo.setTrialVid(mediaPlayerMgr.getPlayerInfo().getVid());
+                Video video = videoInfo.getCurrentVideo();
+                if (video != null) {
+                    if (DolbyAudioUtils.isVipPayType(video.payType)) {
+                        videoInfo.setAudioTrack(DolbyAudioUtils.AUDIO_TRACK_PAID);
+                    } else {
+                        videoInfo.setAudioTrack(DolbyAudioUtils.AUDIO_TRACK_FREE);
+                    }
+                } else {
+                    TVCommonLog.w("DolbyAudioTrialHandler", "onLeftButtonClicked: missing current video");
+                }
+            }
+
+            VipSourceManager.getInstance().setFirstSource(747);
+            // Request code 1235 goes into the action before it is started.
+            IntentUtils.setActionValue(buttonData.action, "requestCode", 1235L);
+            MediaPlayerLifecycleManager.getInstance().startPayAction(buttonData.action);
+        } else {
+            DolbyAudioUtils.switchToDolby(mediaPlayerMgr);
+            PgcTrialHelper.reportDefaultClick(mediaPlayerMgr.getPlayerInfo());
+        }
+    }
+
+    @Override
+    public boolean onRightButtonClicked(PlayerEventBus eventBus, MediaPlayerManager playerManager) {
+        PreViewButton buttonData = this.mRightButton;
+        if (buttonData != null) {
+            PlayerVideoInfo videoInfo = playerManager.getVideoInfo();
+            PgcTrialHelper.reportClick("click", buttonData.getReportInfo(), videoInfo);
+            MediaPlayerLifecycleManager.getInstance().startPayAction(buttonData.action);
+            return true;
+        }
+        // False when no right button was bound.
+        return false;
+    }
+
+    public static boolean isSupported(MediaPlayerManager mediaPlayerMgr) {
+        return DolbyAudioUtils.isDolbyAudioAvailable(mediaPlayerMgr);
+    }
+}

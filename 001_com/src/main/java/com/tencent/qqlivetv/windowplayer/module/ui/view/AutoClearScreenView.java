@@ -1,0 +1,69 @@
+package com.tencent.qqlivetv.windowplayer.module.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.lanvenex.video.ViewIds;
+import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
+import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
+import com.tencent.qqlivetv.windowplayer.base.KeyEventNotifier;
+import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
+
+/**
+ * Clear-screen overlay for the player; it only looks up its text views and keeps no key listener.
+ */
+public class AutoClearScreenView extends AutoConstraintLayout implements WindowModule<KeyEventNotifier> {
+    private ModulePresenter presenter;
+    private TVCompatTextView titleText;
+    private AutoConstraintLayout contentLayout;
+    private TVCompatTextView subTitleText;
+    private TVCompatTextView hintText;
+
+
+    public AutoClearScreenView(Context context) {
+        super(context);
+    }
+
+    public AutoClearScreenView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AutoClearScreenView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setModuleListener(KeyEventNotifier listener) {
+
+    }
+
+    @Override
+    public void setPresenter(ModulePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * The views are looked up once after inflation; before that the fields are null.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        titleText = findViewById(ViewIds.clearScreenTitle);
+        contentLayout = findViewById(ViewIds.clearScreenContent);
+        subTitleText = findViewById(ViewIds.clearScreenSubTitle);
+        hintText = findViewById(ViewIds.clearScreenHint);
+
+    }
+
+    @Override
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
+
+    }
+
+    @Override
+    public ModulePresenter getPresenter() {
+        return presenter;
+    }
+}

@@ -1,0 +1,127 @@
+package com.tencent.qqlivetv.windowplayer.module.ui.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.lanvenex.video.AppResources;
+import com.lanvenex.video.helper.GlideServiceHelper;
+import com.lanvenex.video.kit.AutoDesignUtils;
+import com.tencent.qqlivetv.config.ConfigHelper;
+import com.tencent.qqlivetv.ecommercelive.data.model.EcommerceItem;
+import com.tencent.qqlivetv.widget.CircleTVImageView;
+import com.tencent.qqlivetv.widget.DynamicView;
+import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
+import com.tencent.qqlivetv.windowplayer.base.ModuleView;
+import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
+import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerRootView;
+
+public class EcommerceLiveEndView extends DynamicView implements ModuleView {
+
+    private CircleTVImageView anchorIcon;
+    private TextView anchorName;
+    private TextView endTitle;
+    private TextView endTime;
+    private boolean largeMode;
+
+    public EcommerceLiveEndView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    }
+
+    @Override
+    public void setModuleListener(ModuleListener moduleListener) {
+    }
+
+    /**
+     * Must run before bindData. The ecommerce live player always uses the large layout. Other
+     * players use it only when the root view measures wider than 855 design px, so an unmeasured
+     * root (width 0) gets the small layout.
+     */
+    public void selectLayout() {
+        MediaPlayerRootView rootView = MediaPlayerLifecycleManager.getInstance().getMediaPlayerRootView();
+        PlayerType playerType = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType();
+        if (playerType == PlayerType.ecommerce_live) {
+            largeMode = true;
+        } else {
+            largeMode = rootView.getMeasuredWidth() > AutoDesignUtils.designpx2px(855.0F);
+        }
+        if (largeMode == true) {
+            setContentView(AppResources.LayoutRes.mediaplayer_module_ecommerce_live_end_large_view);
+        } else {
+            setContentView(AppResources.LayoutRes.mediaplayer_module_ecommerce_live_end_small_view);
+        }
+        inflateContentView();
+    }
+
+    /**
+     * The end-time field is read with a null check in bindData, because the small layout may not
+     * contain it.
+     */
+    @Override
+    protected void onContentViewInflated() {
+        anchorIcon = contentView.findViewById(AppResources.IdRes.anchor_icon);
+        anchorName = contentView.findViewById(AppResources.IdRes.anchor_name);
+        endTitle = contentView.findViewById(AppResources.IdRes.end_title);
+        endTime = contentView.findViewById(AppResources.IdRes.end_time);
+
+        GlideServiceHelper.getGlideService().into(contentView,
+                GlideServiceHelper.getGlideService().with(contentView)
+                        .load(ConfigHelper.getInstance().getConfigValue("ecommerce_live_bg")),
+                drawable -> applyBackground(drawable));
+    }
+
+    private void applyBackground(Drawable drawable) {
+        if (contentView != null) {
+            contentView.setBackgroundDrawable(drawable);
+        }
+    }
+
+    /**
+     * The end time is shown only in large mode and only when lastEndTime is non-empty. Otherwise
+     * endTime keeps whatever text it had before.
+     */
+    public void bindData(EcommerceItem item) {
+        if (item == null) {
+            return;
+        }
+        anchorIcon.setImageUrl(item.anchorIconUrl);
+        anchorName.setText(item.anchorName);
+        endTitle.setText(getContext().getString(AppResources.StringRes.ecommerce_end_title));
+        if (largeMode == true && endTime != null) {
+            if (!TextUtils.isEmpty(item.lastEndTime)) {
+                endTime.setText(getContext().getString(AppResources.StringRes.ecommerce_last_end_time, item.lastEndTime));
+            }
+        }
+    }
+
+    /**
+     * An empty or null endText falls back to the default end title.
+     */
+    public void bindText(String anchorName, String anchorUrl, String endText) {
+        anchorIcon.setImageUrl(anchorUrl);
+        this.anchorName.setText(anchorName);
+        if (TextUtils.isEmpty(endText)) {
+            endText = getContext().getString(AppResources.StringRes.ecommerce_end_title);
+        }
+        this.endTitle.setText(endText);
+    }
+
+    private ModulePresenter presenter;
+
+    @Override
+    public void setPresenter(ModulePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public ModulePresenter getPresenter() {
+        return this.presenter;
+    }
+}

@@ -1,0 +1,81 @@
+package com.tencent.qqlivetv.windowplayer.module.vmtx;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
+
+import ys.LayerRegistry;
+import ys.LayerStatus;
+import ys.MiniScreenHelper;
+
+/**
+ * Frame layout hosting a module's views; reports its visibility to LayerRegistry and answers
+ * LayerStatus queries via MiniScreenHelper.
+ */
+public class ModuleLayerView extends FrameLayout implements WindowModule, LayerStatus {
+    private AbstractModulePresenter presenter;
+
+    public ModuleLayerView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public AbstractModulePresenter getPresenter() {
+        return presenter;
+    }
+
+    /**
+     * Both own and window visibility changes notify the registry, so listeners see the layer
+     * hidden or shown either way.
+     */
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        LayerRegistry.getInstance().notifyVisibilityChanged(this);
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        LayerRegistry.getInstance().notifyVisibilityChanged(this);
+    }
+
+    @Override
+    public void setPresenter(AbstractModulePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    // ys.LayerStatus
+    @Override
+    public boolean canShow() {
+        return MiniScreenHelper.canShow(this);
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return MiniScreenHelper.isFullScreen(this);
+    }
+
+    @Override
+    public boolean isPlayingVideo() {
+        return MiniScreenHelper.isPlayingVideo(this);
+    }
+
+    /**
+     * Intentionally empty: this layer ignores module listeners and window type changes.
+     */
+    @Override
+    public void setModuleListener(EventNotifier eventNotifier) {
+
+    }
+
+    @Override
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.tencent.qqlivetv.windowplayer.module.vmtx.internal.sched.impl.tasks;
+
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.sched.impl.SchedulePolicy;
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.sched.impl.constraints.memorypolicy.MemoryPolicy;
+import memory.TrackerFilter;
+import policies.SchedulePolicy2;
+import tracking.PlayerRunningFilter;
+import tracking.PlayerRunningFlag;
+
+public final class DeferredTaskSpec {
+    /**
+     * Rules are added in order and the last one, ASAP, carries no filters, so any task the earlier
+     * rules do not match is scheduled at once.
+     */
+    public static final SchedulePolicy2 spec = new SchedulePolicy2.Builder()
+            //延迟调度，需满足最高为Normal的内存标准及播放器运行状态条件
+            .add(SchedulePolicy.DEFERRABLE, TrackerFilter.Companion.of(MemoryPolicy.NORMAL), PlayerRunningFilter.INSTANCE.of(PlayerRunningFlag.box(true)))
+            .add(SchedulePolicy.CONSTRAINED, TrackerFilter.Companion.of(MemoryPolicy.LUXURIOUS))
+            //其他的都需要立即调度
+            .add(SchedulePolicy.ASAP)
+            .build();
+}

@@ -1,0 +1,25 @@
+package com.tencent.qqlivetv.windowplayer.module.vmtx.internal.sched.impl.tasks
+
+import schedule.Scheduler
+import schedule.SchedulePolicy2
+
+abstract class Task(
+    private val scheduler: Scheduler,
+    val schedulePolicyRule: SchedulePolicy2
+) {
+
+    abstract fun execute()
+
+    abstract fun isEmpty(): Boolean
+
+    /**
+     * An empty task is not submitted, so a task is only handed to the scheduler while it has
+     * pending work.
+     */
+    fun schedule() {
+        if (isEmpty()) {
+            return
+        }
+        scheduler.submit(this)
+    }
+}

@@ -1,0 +1,244 @@
+package com.tencent.qqlivetv.windowplayer.module.vmtx.menudata;
+
+import android.text.TextUtils;
+
+import app.search.snapshot.CoverDetailAssembler;
+
+import app.search.snapshot.CoverPageData;
+
+import com.lanvenex.video.data.jce.tvVideoSuper.GroupInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.LivePlayPage;
+import com.lanvenex.video.data.jce.tvVideoSuper.PlayMenuID;
+import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.VideoPlayPage;
+import com.lanvenex.video.logic.ApplicationConfig;
+import com.lanvenex.video.util.JsonParser;
+import com.lanvenex.video.StringRes;
+import com.tencent.qqlivetv.framemgr.ActionValueMap;
+import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
+
+import app.detail2.ListUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Builds and caches menu pages. Video pages are cached per scene string; the live page is built
+ * once and reused whatever scene is passed.
+ */
+public class MenuPageProvider {
+
+    private final HashMap<String, VideoPlayPage> videoPageCache = new HashMap<>();
+    private SectionInfo detailSection;
+    private LivePlayPage livePage;
+
+    /**
+     * Leaves existing control info alone, so only the first cover data parsed for a cached page
+     * sets it.
+     */
+    private void attachControlInfo(VideoPlayPage page, CoverPageData pageData) {
+        if (page.control_info != null) {
+            return;
+        }
+
+        page.control_info = CoverDetailAssembler.buildVideoPlayControl(pageData);
+    }
+
+    /**
+     * Adds the video list group only when the section has no groups yet, so repeated calls never
+     * stack duplicate groups.
+     */
+    private void addGroupInfo(SectionInfo section, CoverPageData pageData) {
+        if (!ListUtils.isEmpty(section.groups)) {
+            return;
+        }
+        if (section.groups == null) {
+            section.groups = new ArrayList<>();
+        }
+
+        GroupInfo group = CoverDetailAssembler.buildVideoListGroup(pageData);
+        section.groups.add(group);
+    }
+
+    private List<SectionInfo> buildLiveSections() {
+        MenuDefaultBuilder builder = MenuDefaultBuilder.create();
+        builder
+                .addSection(PlayMenuID.f,
+                        ApplicationConfig.getResources().getString(StringRes.D5))
+                .addSection(PlayMenuID.h,
+                        ApplicationConfig.getResources().getString(StringRes.B5))
+                ;
+        return builder.sections;
+    }
+
+    /**
+     * Scene "2" selects the alternate layout, which lacks the J menu; "4" and any other value fall
+     * back to the default layout.
+     */
+    private List<SectionInfo> buildSectionsFor(String scene) {
+        if (scene.equals("2")) {
+            return buildAltSections();
+        }
+        if (scene.equals("4")) {
+            return buildDefaultSections();
+        }
+        return buildDefaultSections();
+    }
+
+    private List<SectionInfo> buildDefaultSections() {
+        MenuDefaultBuilder builder = MenuDefaultBuilder.create();
+        builder
+                .addSection(PlayMenuID.J,
+                        ApplicationConfig.getResources().getString(StringRes.H5))
+                .addSection(PlayMenuID.f,
+                        ApplicationConfig.getResources().getString(StringRes.D5))
+                .addSection(PlayMenuID.g,
+                        ApplicationConfig.getResources().getString(StringRes.I5))
+                .addSection(PlayMenuID.R,
+                        ApplicationConfig.getResources().getString(StringRes.K5))
+                .addSection(PlayMenuID.h,
+                        ApplicationConfig.getResources().getString(StringRes.B5))
+                .addSection(PlayMenuID.j,
+                        ApplicationConfig.getResources().getString(StringRes.L5))
+                .addSection(PlayMenuID.u,
+                        ApplicationConfig.getResources().getString(StringRes.Q5))
+                .addSection(PlayMenuID.t,
+                        ApplicationConfig.getResources().getString(StringRes.M5))
+                .addSubSection(PlayMenuID.z,
+                        ApplicationConfig.getResources().getString(StringRes.G5))
+                .addSubSection(PlayMenuID.A,
+                        ApplicationConfig.getResources().getString(StringRes.R5))
+                .addSubSection(PlayMenuID.B,
+                        ApplicationConfig.getResources().getString(StringRes.S5))
+                .addSubSection(PlayMenuID.q,
+                        ApplicationConfig.getResources().getString(StringRes.P5))
+                .addNestedSection(PlayMenuID.I,
+                        ApplicationConfig.getResources().getString(StringRes.F5))
+                .addSubSection(PlayMenuID.C,
+                        ApplicationConfig.getResources().getString(StringRes.C5))
+        ;
+        // Keeps the f section so later cover data can fill its video list; building either layout
+        // overwrites it, so it tracks the most recently built scene.
+        detailSection = builder.getDefaultSection();
+        return builder.sections;
+    }
+
+
+    private List<SectionInfo> buildAltSections() {
+        MenuDefaultBuilder builder = MenuDefaultBuilder.create();
+        builder
+                .addSection(PlayMenuID.f,
+                        ApplicationConfig.getResources().getString(StringRes.D5))
+                .addSection(PlayMenuID.g,
+                        ApplicationConfig.getResources().getString(StringRes.I5))
+                .addSection(PlayMenuID.R,
+                        ApplicationConfig.getResources().getString(StringRes.K5))
+                .addSection(PlayMenuID.h,
+                        ApplicationConfig.getResources().getString(StringRes.B5))
+                .addSection(PlayMenuID.j,
+                        ApplicationConfig.getResources().getString(StringRes.L5))
+                .addSection(PlayMenuID.u,
+                        ApplicationConfig.getResources().getString(StringRes.Q5))
+                .addSection(PlayMenuID.t,
+                        ApplicationConfig.getResources().getString(StringRes.M5))
+                .addSubSection(PlayMenuID.z,
+                        ApplicationConfig.getResources().getString(StringRes.G5))
+                .addSubSection(PlayMenuID.A,
+                        ApplicationConfig.getResources().getString(StringRes.R5))
+                .addSubSection(PlayMenuID.B,
+                        ApplicationConfig.getResources().getString(StringRes.S5))
+                .addSubSection(PlayMenuID.q,
+                        ApplicationConfig.getResources().getString(StringRes.P5))
+                .addNestedSection(PlayMenuID.I,
+                        ApplicationConfig.getResources().getString(StringRes.F5))
+                .addSubSection(PlayMenuID.C,
+                        ApplicationConfig.getResources().getString(StringRes.C5))
+        ;
+        detailSection = builder.getDefaultSection();
+        return builder.sections;
+    }
+
+    /**
+     * An explicit "player_scene" wins, and empty or missing means "0". Only with no extraData does
+     * a detail player give "2".
+     */
+    public static String resolvePlayerScene(ActionValueMap extraData) {
+        if (extraData != null) {
+            String scene = extraData.getString("player_scene");
+            return !TextUtils.isEmpty(scene) ? scene : "0";
+        }
+        PlayerType currentPlayerType = (PlayerType) MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType();
+        if (currentPlayerType == PlayerType.detail) {
+            return "2";
+        }
+        return "0";
+    }
+
+    /**
+     * Always returns a page, cached or new, marked dataSourceType 3 even when the JSON is empty or
+     * fails to parse. A parsed cover fills control info and the default section's groups once.
+     */
+    public VideoPlayPage getVideoPage(String jsonData, String scene) {
+        VideoPlayPage page = getCachedVideoPage(scene);
+        page.dataSourceType = 3;
+        if (TextUtils.isEmpty(jsonData)) {
+            return page;
+        }
+        CoverPageData cover = JsonParser.parseData(jsonData, CoverPageData.class);
+        if (cover == null ) {
+            return page;
+        }
+        attachControlInfo(page, cover);
+        if (detailSection != null) {
+            addGroupInfo(detailSection, cover);
+        }
+        return page;
+    }
+
+    /**
+     * The scene argument is ignored; the first built live page is returned on every later call.
+     */
+    public LivePlayPage getLivePage(String scene) {
+        if (livePage != null) {
+            return livePage;
+        }
+
+        LivePlayPage page = new LivePlayPage();
+        page.sections = new ArrayList<>();
+        SectionInfo section = new SectionInfo();
+        section.sectionType = 18;
+        section.sections = new ArrayList<>();
+        section.sections.addAll(buildLiveSections());
+        page.sections.add(section);
+        livePage = page;
+        return page;
+    }
+
+    /**
+     * A hit resets dataSourceType to 1, undoing the 3 set by getVideoPage. Each new page wraps the
+     * built sections in one sectionType 18 root section before caching.
+     */
+    public VideoPlayPage getCachedVideoPage(String scene) {
+        if (videoPageCache.containsKey(scene)) {
+            VideoPlayPage page = videoPageCache.get(scene);
+            if (page != null) {
+                page.dataSourceType = 1;
+                return page;
+            }
+        }
+
+        VideoPlayPage page = new VideoPlayPage();
+        page.dataSourceType = 1;
+        page.sections = new ArrayList<>();
+
+        SectionInfo section = new SectionInfo();
+        section.sectionType = 18;
+        section.sections = new ArrayList<>();
+        section.sections.addAll(buildSectionsFor(scene));
+        page.sections.add(section);
+        videoPageCache.put(scene, page);
+        return page;
+    }
+}

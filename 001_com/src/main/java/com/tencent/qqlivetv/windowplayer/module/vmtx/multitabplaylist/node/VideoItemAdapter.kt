@@ -1,0 +1,61 @@
+package com.tencent.qqlivetv.windowplayer.module.vmtx.multitabplaylist.node
+
+import detail.DetailItemTypes
+import pool.HashUtils
+import app.ui.ModelRecycleAdapter
+import com.lanvenex.video.data.jce.baseCommObj.Video
+import com.lanvenex.video.data.jce.tvVideoSuper.VideoUIType
+import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel
+
+/**
+ * 视频列表 adapter：提供 item id、view type 与数据绑定。
+ */
+internal class VideoItemAdapter(
+    private val videoUiType: com.lanvenex.video.data.jce.tvVideoSuper.VideoUIType,
+) : ModelRecycleAdapter<com.lanvenex.video.data.jce.baseCommObj.Video>() {
+
+    /**
+     * Hashes vid and title together, so two items with the same vid and title get the same id; a
+     * null item falls back to its position.
+     */
+    override fun getItemId(position: Int, item: Video?): Long {
+        return item?.let { HashUtils.hashAll(it.vid, it.title).toLong() } ?: position.toLong()
+    }
+
+    /**
+     * videoType 5 takes the episode view type; every other value, null included, maps the base
+     * type to a poster type.
+     */
+    override fun getItemViewType2(position: Int, item: Video?): Int {
+        val baseType = videoUiType.value()
+        return when {
+            item?.videoType == 5 -> DetailItemTypes.getEpisodeViewType(baseType, false)
+            else -> DetailItemTypes.mapItemTypeToPosterType(baseType)
+        }
+    }
+
+    override fun bindData(position: Int, data: Video?, model: ItemViewModel<Any>) {
+        val cardModel = createCardModel(videoUiType, data)
+        val itemInfo = buildItemInfo(data)
+        model.updateViewData(cardModel)
+        model.setItemInfo(itemInfo)
+    }
+
+    /**
+     * Same binding as bindData, but also returns the index reported by updateViewDataWithResult.
+     */
+    override fun bindDataAndGetIndex(position: Int, data: Video?, model: ItemViewModel<Any>): Int {
+        val cardModel = createCardModel(videoUiType, data)
+        val itemInfo = buildItemInfo(data)
+        val index = model.updateViewDataWithResult(cardModel)
+        model.setItemInfo(itemInfo)
+        return index
+    }
+
+    /**
+     * Compares by reference, so an equal but newly built Video counts as a different item.
+     */
+    override fun areItemsTheSame(oldItem: Video?, newItem: Video?): Boolean {
+        return oldItem === newItem
+    }
+}

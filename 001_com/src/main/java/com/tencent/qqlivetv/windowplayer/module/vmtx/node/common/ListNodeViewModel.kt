@@ -1,0 +1,20 @@
+package com.tencent.qqlivetv.windowplayer.module.vmtx.node.common
+
+import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.UiState
+import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.UiStateNodeViewModel
+import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.UiStates
+
+class ListNodeViewModel<D>(override val uiState: UiState<ListNodeUiState<D>>) :
+    UiStateNodeViewModel<ListNodeUiState<D>> {
+
+    constructor(uiState: ListNodeUiState<D>) : this(UiStates.of(uiState))
+
+    /**
+     * Turns off the one-shot default-position request after it has been handled.
+     */
+    fun markDefaultPositionShown() {
+        uiState.update {
+            it.copy(showDefaultPosition = false)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.tencent.qqlivetv.windowplayer.module.vmtx.playlist;
+
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.VMTXBaseModule;
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXBaseView;
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXBaseViewModel;
+
+/**
+ * Shows the playlist as NumberPlaylistMenuView and hands user actions to the given callback.
+ */
+public class NumPlaylistMenuVM extends PlaylistMenuVM {
+
+    public NumPlaylistMenuVM(
+            VMTXBaseModule<?, ?, ?> baseModule,
+            ActionCallback actionCallback
+    ) {
+        super(baseModule, actionCallback);
+    }
+
+    @Override
+    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getViewClass() {
+        return NumberPlaylistMenuView.class;
+    }
+
+}

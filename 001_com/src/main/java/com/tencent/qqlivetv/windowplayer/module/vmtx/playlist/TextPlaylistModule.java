@@ -1,0 +1,24 @@
+package com.tencent.qqlivetv.windowplayer.module.vmtx.playlist;
+
+import com.lanvenex.video.data.jce.Video;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.DefaultPageAdapter;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.TextListAdapter;
+
+/** 文本形式的选集菜单 */
+public class TextPlaylistModule extends BaseTextModule {
+    private TextListAdapter textAdapter = null;
+
+    @Override
+    protected DefaultPageAdapter<Video, ?> createAdapter() {
+        // The adapter is created once and reused on later calls.
+        if (textAdapter == null) {
+            textAdapter = new TextListAdapter();
+        }
+        return textAdapter;
+    }
+
+    @Override
+    protected String getItemText(Video data) {
+        return null;
+    }
+}

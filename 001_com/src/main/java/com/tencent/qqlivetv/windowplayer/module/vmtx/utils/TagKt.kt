@@ -1,0 +1,13 @@
+package com.tencent.qqlivetv.windowplayer.module.vmtx.utils
+
+////////////////////////////////////////////////////////////
+/// Tag
+////////////////////////////////////////////////////////////
+
+/**
+ * 日志标签
+ *
+ * @param tag 标签字符串
+ */
+@JvmInline
+value class Tag(val tag: String)

@@ -1,0 +1,93 @@
+package com.tencent.qqlivetv.windowplayer.presenter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.tencent.qqlive.core.model.Video;
+import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerEventBus;
+import com.tencent.qqlivetv.tvplayer.eventFactory.PlayerEvent;
+import com.tencent.qqlivetv.tvplayer.model.DefinitionLoginPrivilege;
+import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
+import com.tencent.qqlivetv.windowplayer.model.MediaPlayerLogic;
+
+import java.util.ArrayList;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+public class SelectAndSeePlayerPresenter extends SmallPlayerPresenter {
+    /**
+     * Optional delegate that receives every synchronous event; it is cleared on exit so it is not
+     * kept past the presenter's lifetime.
+     */
+    private EventListener mEventListener;
+
+    public SelectAndSeePlayerPresenter(Context appContext) {
+        super(appContext);
+    }
+
+    @Override
+    public String getPlayerType() {
+        return "SelectAndSee";
+    }
+
+    @Override
+    public void onEnter(MediaPlayerLogic playerLogic, TVMediaPlayerEventBus eventBus, DefinitionLoginPrivilege privilege) {
+        super.onEnter(playerLogic, eventBus, privilege);
+    }
+
+    /**
+     * Adds these events to the parent's set, so the parent's subscriptions stay registered.
+     */
+    @Override
+    protected void onBatchRegisterEvents(@NonNull Set<String> set) {
+        super.onBatchRegisterEvents(set);
+        set.add("openPlay");
+        set.add("channelVideoUpdateRequest");
+        set.add("stop");
+        set.add("interSwitchPlayerWindow");
+        set.add("request_page_from_menu_view");
+    }
+
+
+    @Override
+    public void onExit() {
+        super.onExit();
+        mEventListener = null;
+    }
+
+    @Override
+    public void switchPlayerVideo(ArrayList<Video> video, String position, String videoId, String pid, String pageId, boolean isClearHistory, String videoType) {
+
+    }
+
+    @Override
+    protected void setPlayHisPosition(TVMediaPlayerVideoInfo tvMediaPlayerVideoInfo, String position) {
+
+    }
+
+    @Override
+    protected JSONObject getReportString() {
+        return null;
+    }
+
+    /**
+     * The parent always handles the event first; the result comes only from the delegate, or null
+     * when none is set.
+     */
+    @Override
+    public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent event) {
+        super.onEvent(event);
+        return mEventListener != null ? mEventListener.onEvent(event) : null;
+    }
+
+    @Override
+    public ITVMediaPlayerEventListener.EventResult onAsyncEvent(PlayerEvent event) {
+        return null;
+    }
+
+    public void setEventListener(EventListener eventListener) {
+        mEventListener = eventListener;
+    }
+}

@@ -1,0 +1,4 @@
+package com.tencent.raft.raftframework;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.tencent.tads.report;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class ReportNoop {
+}

@@ -1,0 +1,13 @@
+package com.tencent.tads.report;
+
+public class ReporterFactory extends SplashReporter {
+
+    /**
+     * Returns the shared instance unchanged; nothing else is set up.
+     */
+    public static SplashReporter scheduleCookieInit() {
+        final SplashReporter splashReporter = getInstance2();
+
+        return splashReporter;
+    }
+}

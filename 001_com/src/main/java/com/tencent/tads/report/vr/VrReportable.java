@@ -1,0 +1,5 @@
+package com.tencent.tads.report.vr;
+
+/* 标准质量事件上报 */
+public interface VrReportable {
+}

@@ -1,0 +1,55 @@
+package com.tencent.tvkbeacon.upload;
+
+import com.tencent.tvkbeacon.event.c.d_2;
+
+/**
+ * Holds an app key, version and channel ID; the channel ID is always passed through d_2.a before
+ * it is stored, while the other two are kept as given.
+ */
+@Deprecated
+public class TunnelInfo {
+    private String appKey;
+    private String channelID;
+    private String version;
+
+    public TunnelInfo(String str) {
+        this(str, "", "");
+    }
+
+    public String getAppKey() {
+        return this.appKey;
+    }
+
+    public String getChannelID() {
+        return this.channelID;
+    }
+
+    public String getVersion() {
+        return this.version;
+    }
+
+    public void setAppKey(String str) {
+        this.appKey = str;
+    }
+
+    public void setChannelID(String str) {
+        this.channelID = str;
+    }
+
+    public void setVersion(String str) {
+        this.version = str;
+    }
+
+    public TunnelInfo(String str, String str2) {
+
+        // The single string given here becomes the version, and the channel ID starts empty.
+        this(str, "", str2);
+    }
+
+    public TunnelInfo(String str, String str2, String str3) {
+
+        this.appKey = str;
+        this.version = str2;
+        this.channelID = d_2.a(str3);
+    }
+}

@@ -1,0 +1,40 @@
+package data.request;
+
+import android.net.Uri;
+
+import app.data3.ProviderWrapper;
+
+public class UpdateRequest extends BaseRequest2 {
+
+    protected String where;
+    protected String[] whereArgs;
+
+    /**
+     * Despite the name, this deletes the rows matching where and whereArgs.
+     */
+    public boolean update() {
+        if (getTableName() == null) {
+            return false;
+        }
+        getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Uri uri = getUri();
+                    ProviderWrapper.deleteSafe(uri, where, whereArgs, true);
+                    notifySuccess();
+                } catch (Exception e) {
+                    notifyError(e);
+                }
+            }
+        });
+        // Returns false even after the work is posted, so the result cannot show whether the
+        // request was queued.
+        return false;
+    }
+
+    public void setWhere(String where) {
+        this.where = where;
+    }
+
+}

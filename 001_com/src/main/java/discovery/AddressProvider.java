@@ -1,0 +1,47 @@
+package discovery;
+
+import java.net.InetAddress;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.jmdns.impl.j_2;
+
+public interface AddressProvider {
+    InetAddress[] getAddresses();
+
+    final class ProviderHolder {
+        private static final AtomicReference<Factory> factoryRef = new AtomicReference<>();
+        private static volatile AddressProvider provider;
+
+        private ProviderHolder() {
+        }
+
+        /**
+         * Double-checked lazy creation; volatile makes the published provider visible to other
+         * threads.
+         */
+        public static AddressProvider getProvider() {
+            if (provider == null) {
+                synchronized (ProviderHolder.class) {
+                    if (provider == null) {
+                        provider = createProvider();
+                    }
+                }
+            }
+            return provider;
+        }
+
+        /**
+         * Uses a registered factory if one gives a non-null provider, else falls back to j_2. The
+         * result is cached, so a factory set after the first call has no effect.
+         */
+        protected static AddressProvider createProvider() {
+            Factory factory = factoryRef.get();
+            AddressProvider created = factory != null ? factory.create() : null;
+            return created != null ? created : new j_2();
+        }
+
+        public interface Factory {
+            AddressProvider create();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package pay.presenter;
+
+import com.lanvenex.video.StringRes;
+import com.lanvenex.video.logic.ApplicationConfig;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelInfo;
+
+public class PayPanelCoinPresenter extends PayPanelPresenter2 {
+
+    /**
+     * Null data leaves currentItem null, so the default coin title is shown and clicks carry no
+     * action.
+     */
+    @Override
+    protected boolean onBindData(PayPanelInfo data) {
+        currentItem = data == null ? null : data.coinInfo;
+        String title = resolveTitle(currentItem, ApplicationConfig.getAppContext().getString(StringRes.pay_panel_coin_title));
+        getComponent().setText(title);
+        reportView();
+        return super.onBindData(data);
+    }
+}

@@ -1,0 +1,36 @@
+package ping;
+
+/**
+ * Describes a ping run; the Builder sets only host, so count, deadline and packet size keep their
+ * defaults.
+ */
+public class PingCommand {
+
+    public String host;
+    public int count = 4;
+    public long timeoutMillis = 5000; // deadline passed to ping -w
+    public int packetSize = 32; // packet size passed to ping -s, in bytes
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public String toCommand() {
+        // timeoutMillis is passed as is to -w, so the default gives "-w 5000".
+        return "ping -c " + count + " -w " + timeoutMillis + " -s " + packetSize + " " + host;
+    }
+
+    public static class Builder {
+
+        private final PingCommand command = new PingCommand();
+
+        public Builder host(String ip) {
+            command.host = ip;
+            return this;
+        }
+
+        public PingCommand build() {
+            return command;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package player.callback;
+
+import app.config2.LiveDataProvider;
+
+/**
+ * Supplies a Boolean value through the LiveDataProvider contract.
+ */
+public interface BooleanListener2 extends LiveDataProvider<Boolean> {
+}

@@ -1,0 +1,10 @@
+package player.callback;
+
+public interface CountProvider {
+
+    /**
+     * Returns a count as an int.
+     */
+    int getCount();
+
+}

@@ -1,0 +1,9 @@
+package player.callback;
+
+import app.config2.LiveDataProvider;
+
+/**
+ * Raw-typed provider, so values read from it need a cast.
+ */
+public interface LongValueListener extends LiveDataProvider {
+}

@@ -1,0 +1,11 @@
+package player.callback;
+
+import app.config2.LiveDataProvider;
+import app.listdata.ListData2;
+
+/**
+ * Supplies ListData2 through the LiveDataProvider contract.
+ */
+public interface PreviewListener extends LiveDataProvider<ListData2> {
+
+}

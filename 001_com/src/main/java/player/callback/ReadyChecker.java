@@ -1,0 +1,8 @@
+package player.callback;
+
+public interface ReadyChecker {
+    /**
+     * Reports whether the implementer is ready.
+     */
+    boolean isReady();
+}

@@ -1,0 +1,8 @@
+package player.callback;
+
+/**
+ * Callback fired when something stops.
+ */
+public interface StopListener {
+    void onStop();
+}

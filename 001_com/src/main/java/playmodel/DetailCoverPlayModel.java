@@ -1,0 +1,911 @@
+package playmodel;
+
+import android.graphics.Rect;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.data.jce.PrePlayVideo;
+import com.lanvenex.video.data.jce.Video;
+import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.PlayableID;
+import com.lanvenex.video.util.LiveDataUtils;
+import com.lanvenex.video.util.MainThreadUtils;
+import com.lanvenex.video.util.ThreadPoolUtils;
+import com.tencent.qqlive.tvkplayer.trace.PlayNodeConstants;
+import com.tencent.qqlivetv.drama.model.cover.DetailCoverInfoModel;
+import com.tencent.qqlivetv.drama.model.cover.DetailCoverInfoParams;
+import com.tencent.qqlivetv.framemgr.ActionValueMap;
+import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
+import com.tencent.qqlivetv.model.record.HistoryManager;
+import com.tencent.qqlivetv.model.videoplayer.datapreload.VODPreloadManager;
+import com.tencent.qqlivetv.utils.DefinitionUtils;
+import com.tencent.qqlivetv.utils.CommonUtils2;
+import com.tencent.qqlivetv.utils.MainThreadChecker;
+import com.tencent.qqlivetv.windowplayer.base.PlayState;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
+import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
+import com.tencent.qqlivetv.windowplayer.module.business.submodule.AnchorReadyMgr;
+import com.tencent.qqlivetv.windowplayer.module.business.submodule.CollectionListModule;
+import com.tencent.qqlivetv.windowplayer.module.business.submodule.DetailCoverPlayEndModule;
+import com.tencent.qqlivetv.windowplayer.module.business.submodule.DetailPreviewMgr;
+import com.tencent.qqlivetv.windowplayer.module.business.submodule.FirstPlayMgr;
+import com.tencent.qqlivetv.windowplayer.module.business.submodule.ImmerseDetailPlayerAutoFullModule;
+import com.tencent.qqlivetv.windowplayer.module.business.submodule.ImmerseVideoSwitchModule;
+import com.tencent.qqlivetv.windowplayer.module.business.submodule.PageBizReadyModule;
+import com.tencent.qqlivetv.windowplayer.module.business.submodule.PlayerRenderModule;
+import com.tencent.qqlivetv.windowplayer.module.business.submodule.PlaylistLoadModule;
+import com.tencent.qqlivetv.windowplayer.module.business.submodule.PreAdShowPayPanelModule;
+import com.tencent.qqlivetv.windowplayer.module.business.submodule.PrePlayModule;
+import com.tencent.qqlivetv.windowplayer.module.business.submodule.TinyWindowInteractModule;
+import com.tencent.qqlivetv.windowplayer.module.business.submodule.UnifiedPlayerReadyModule;
+import com.tencent.qqlivetv.windowplayer.module.business.submodule.WindowTypeMgr;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayCheckStateModule;
+
+import app.config2.LiveDataTransforms;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import player.callback.ActionDispatcher;
+import player.callback.BooleanListener2;
+import player.callback.BooleanListener4;
+import player.callback.EventListener2;
+import player.callback.LongValueListener;
+import player.callback.PlayerActionHelper;
+import player.callback.PlayerOptionProvider;
+import player.callback.PlayerReleaser;
+import player.callback.PlayReportHandler;
+import player.callback.SimpleListener;
+import player.callback.StopListener;
+import player.callback.ToggleListener;
+import player.callback.TwoStringChecker;
+import player.callback.ValueListener;
+
+import app.detailcover.DetailCoverData;
+import app.detailcover.DetailCoverModel;
+import app.detailcover.PlayParamBase;
+
+import app.perf2.MainThreadIoOptHelper;
+
+import app.frame.ActionReportCache;
+
+import compat.ObjectUtils;
+
+import app.detail2.DetailPageUtils;
+
+import preload.PreloadTask;
+
+import app.scene.ClientSceneProxy;
+
+import anchor.AnchorConfig;
+import anchor.FullAnchorConfig;
+
+import playback.control.BasePlaylist;
+import playback.control.PlaylistGroup;
+
+import app.player.base.Episode;
+
+import parse.ParseUtils;
+
+import playnode.PlayNodeTracer;
+
+import videoutil.VideoUtils;
+
+/**
+ * Player model for a detail (cover) page. It owns at most one DetailCoverInfoModel at a time and
+ * forwards player lifecycle callbacks to it. It also exposes page state as LiveData that is bound
+ * to listener types through eventBinder.
+ */
+public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispatcher, PlayerOptionProvider, PlayerReleaser, TwoStringChecker, StopListener, PlayReportHandler {
+    private boolean playStarted;
+    private final MutableLiveData<Boolean> preloadReady = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> pullFromOutside = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> switchable = new MutableLiveData<>();
+    private final MutableLiveData<MediaPlayerConstants.WindowType> windowType = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> controlVisible = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> playNextEnabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> playerReady = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> canPlayFlag = LiveDataUtils.createLiveDataWithValue(Boolean.TRUE);
+    /**
+     * canPlay is true only when both playerReady and canPlayFlag are true. A null value counts as
+     * false, so canPlay stays false until setPlayerReady(true) has been called.
+     */
+    private final LiveData<Boolean> canPlay = LiveDataTransforms.combineLatest2(this.playerReady, this.canPlayFlag, (first, second) -> bothTrue(first, second));
+    private final MutableLiveData<String> coverTitle = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> payPanelVisible = new MediatorLiveData<>();
+    private final MutableLiveData<Boolean> previewEnabled = new MediatorLiveData<>();
+    private DetailCoverInfoModel coverModel = null;
+    /**
+     * The hash code suffix keeps log lines from several instances apart.
+     */
+    private final String TAG = "DetailCoverPlayModel_" + hashCode();
+    private boolean coverSwitching = false;
+    private Boolean interactive = null;
+    private Boolean switchable2 = Boolean.FALSE;
+    private final boolean autoPlay;
+    private final boolean focusBgBlue;
+    private final boolean showAnchor;
+    private final boolean fourKSupported;
+
+    public DetailCoverPlayModel(String str) {
+        this(str, PlayerType.detail);
+    }
+
+    public DetailCoverPlayModel(String str, PlayerType playerType) {
+        // The class list is handed to the base model as the set of submodules for this player.
+        super(str, playerType, Arrays.asList(UnifiedPlayerReadyModule.class, PlayerRenderModule.class, ImmerseVideoSwitchModule.class, ImmerseDetailPlayerAutoFullModule.class, PrePlayModule.class, PageBizReadyModule.class, AnchorReadyMgr.class, WindowTypeMgr.class, FirstPlayMgr.class, TinyWindowInteractModule.class, CollectionListModule.class, DetailCoverPlayEndModule.class, DetailPreviewMgr.class, PlaylistLoadModule.class, PreAdShowPayPanelModule.class, SinglePayCheckStateModule.class));
+        this.eventBinder.bind(LongValueListener.class, this.preloadReady);
+        this.eventBinder.bind(EventListener2.class, this.switchable);
+        this.eventBinder.bind(SimpleListener.class, this.windowType);
+        this.eventBinder.bind(ValueListener.class, this.playNextEnabled);
+        this.eventBinder.bind(BooleanListener2.class, this.controlVisible);
+        this.eventBinder.bind(BooleanListener4.class, this.canPlay);
+        this.eventBinder.bind(ToggleListener.class, this.pullFromOutside);
+        // autoPlay and showAnchor are fixed to false here. Every request built below passes
+        // autoPlay, and every anchor config built below passes showAnchor.
+        this.autoPlay = false;
+        this.focusBgBlue = ClientSceneProxy.isDetailPageFocusBgBlue();
+        this.showAnchor = false;
+        this.fourKSupported = ClientSceneProxy.isStandardDetailPageUseVmt();
+    }
+
+    /**
+     * Looks for vid str across all playlists of the group and stops at the first match. On a match
+     * it moves that playlist's position without reloading the cover. It returns false on a null
+     * group or when no episode has that vid.
+     */
+    private boolean switchLanguageInCurPlaylists(PlaylistGroup playlistGroup, String str) {
+        if (playlistGroup == null) {
+            TVCommonLog.w(this.TAG, "switchLanguageInCurPlaylists: null playlist");
+            return false;
+        }
+        BasePlaylist basePlaylist = null;
+        int i = -1;
+        for (BasePlaylist next : playlistGroup.getPlaylists()) {
+            for (int i2 = 0; i2 < next.getSize(); i2++) {
+                Episode videoAt = next.getVideoAt(i2);
+                if (videoAt != null && TextUtils.equals(videoAt.vid, str)) {
+                    basePlaylist = next;
+                    i = i2;
+                    break;
+                }
+            }
+            if (basePlaylist != null) {
+                break;
+            }
+        }
+        if (basePlaylist != null && i >= 0) {
+            TVCommonLog.i(this.TAG, "switchLanguageInCurPlaylists switch to " + i + " in " + basePlaylist);
+            // Resume time is carried over only when a history record exists for the current video;
+            // -1 means there is none.
+            long currentPlayHistoryMillis = getCurrentPlayHistoryMillis();
+            if (currentPlayHistoryMillis >= 0) {
+                PlayableID playableID = new PlayableID();
+                playableID.startMillis = currentPlayHistoryMillis;
+                playableID.vid = str;
+                DetailCoverModel detailCoverModel = this.coverModel;
+                // The pending playable and the preload event are set only when a cover model
+                // exists. The playlist position is moved either way.
+                if (detailCoverModel != null) {
+                    ((DetailCoverInfoParams) detailCoverModel.getParams()).setPendingPlayable(playableID);
+                    dispatchEvent(LongValueListener.class, Boolean.TRUE);
+                    TVCommonLog.i(this.TAG, "switchLanguageInCurPlaylists: switch to " + str + " on " + currentPlayHistoryMillis + " millis");
+                }
+            }
+            // Set before the position change so that switching language shows no history tip.
+            putExtra("forbid_history_tips", Boolean.TRUE);
+            basePlaylist.setPosition(i);
+            return true;
+        }
+        TVCommonLog.w(this.TAG, "switchLanguageInCurPlaylists : cant find " + str + " in playlists");
+        return false;
+    }
+
+    private void preloadArguments(ActionValueMap actionValueMap) {
+        applyPreload(false, actionValueMap);
+    }
+
+    /**
+     * A pre-play video is read only while the cover model reports pre-playing. It is taken only
+     * from the first item of the first playlist and must be a PrePlayVideo instance. Any other
+     * shape gives null.
+     */
+    private PrePlayVideo getPrePlayVideo() {
+        DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
+        if (detailCoverInfoModel != null && detailCoverInfoModel.isPrePlaying()) {
+            PlaylistGroup value = (PlaylistGroup) this.coverModel.getCollectionLiveData().getValue();
+            if (value == null) {
+                return null;
+            }
+            List<BasePlaylist> playlists = value.getPlaylists();
+            if (playlists.isEmpty()) {
+                return null;
+            }
+            BasePlaylist basePlaylist = playlists.get(0);
+            if (basePlaylist != null && !basePlaylist.getVideoList().isEmpty()) {
+                Video video = (Video) basePlaylist.getVideoList().get(0);
+                if (video instanceof PrePlayVideo) {
+                    return (PrePlayVideo) video;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns -1 when there is no model or no current video. Otherwise it returns the history time
+     * for that video in the current cover.
+     */
+    private long getCurrentPlayHistoryMillis() {
+        DetailCoverModel detailCoverModel = this.coverModel;
+        Episode currentVideo = detailCoverModel == null ? null : detailCoverModel.getCurrentVideo();
+        if (currentVideo == null) {
+            return -1L;
+        }
+        return getPlayHistoryMillis(getCoverId(), currentVideo.vid);
+    }
+
+    /**
+     * Returns -1 when there is no record for the cover, or when the record belongs to another vid.
+     * v_time is in seconds: "90" gives 90000 ms. An unparsable value gives 0.
+     */
+    private long getPlayHistoryMillis(String str, String str2) {
+        VideoInfo recordByCoverId = HistoryManager.getRecordByCoverId(str);
+        if (recordByCoverId == null) {
+            TVCommonLog.i(this.TAG, "getPlayHistoryMillis: no history");
+            return -1L;
+        } else if (!TextUtils.equals(recordByCoverId.v_vid, str2)) {
+            TVCommonLog.i(this.TAG, "getPlayHistoryMillis: history is " + recordByCoverId.v_vid + " not " + str2);
+            return -1L;
+        } else {
+            return TimeUnit.SECONDS.toMillis(ParseUtils.parseLong(recordByCoverId.v_time, 0L));
+        }
+    }
+
+    /**
+     * True only if the current status already holds DetailCoverData built from equal arguments.
+     * setArguments uses this to skip a duplicate request.
+     */
+    private boolean hasPreloadWithArgs(ActionValueMap actionValueMap) {
+        PlayParamBase value = (PlayParamBase) getStatusLiveData().getValue();
+        return (value instanceof DetailCoverData) && ((DetailCoverData) value).getArguments().equals(actionValueMap);
+    }
+
+    private static Boolean bothTrue(Boolean bool, Boolean bool2) {
+        return LiveDataUtils.isTrue(bool) && LiveDataUtils.isTrue(bool2);
+    }
+
+    private void preloadFromArgs(Object[] objArr) {
+        preloadArguments((ActionValueMap) objArr[0]);
+    }
+
+    private static void addPreloadTask2(PreloadTask preloadTask) {
+        VODPreloadManager.getInstance().addPreloadTask(preloadTask);
+    }
+
+    /**
+     * Arguments are applied first and the state is set to preload afterwards. z decides whether
+     * the pre-play video info is also preloaded.
+     */
+    private void applyPreload(boolean z, ActionValueMap actionValueMap) {
+        setArguments(actionValueMap, true, z);
+        setPlayState(PlayState.preload);
+    }
+
+    private void preloadPrePlayVideo(DetailCoverInfoParams detailCoverInfoParams) {
+        PrePlayVideo prePlayVideo = getPrePlayVideo();
+        if (prePlayVideo != null) {
+            PlayNodeTracer.trace(PlayNodeConstants.PlayCommon.tv_preVInfo);
+            String preVid = prePlayVideo.getPreVid();
+            String channelId = detailCoverInfoParams.getChannelId();
+            boolean isFrom4kChannel = detailCoverInfoParams.isFrom4kChannel();
+            String def = DefinitionUtils.resolveOpeningDefinition(null, isFrom4kChannel, channelId, false, false);
+            TVCommonLog.i(this.TAG, "preloadVInfo  preVid = " + preVid + " def = " + def + " channelId = " + channelId + " isFrom4kChannel = " + isFrom4kChannel);
+            PreloadTask build = new PreloadTask.Builder().setVid(preVid).setDefinition(def).build();
+            // With the option on, the preload task is added from the thread pool instead of the
+            // calling thread.
+            if (MainThreadIoOptHelper.isPreloadVodEnabled()) {
+                ThreadPoolUtils.execTask(() -> addPreloadTask2(build));
+            } else {
+                VODPreloadManager.getInstance().addPreloadTask(build);
+            }
+        }
+    }
+
+    private void refreshWithArgs(ActionValueMap actionValueMap) {
+        TVCommonLog.i(this.TAG, "refreshWithNewArg: " + actionValueMap);
+        CommonUtils2.dumpActionValueMapWithTag(this.TAG, actionValueMap);
+        // Assumes coverModel is non-null. The only caller, playNext, reaches here only when a
+        // model exists.
+        DTReportInfo reportInfo = this.coverModel.getParams().getReportInfo();
+        applyRequest(DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList()).setReportInfo(reportInfo).build());
+    }
+
+    /**
+     * Order matters. preloadReady is set and the playlists are handed over before the model is
+     * switched. pullFromOutside and ottSceneFields then follow the new arguments.
+     */
+    private void applyRequest(DetailCoverInfoParams detailCoverInfoParams) {
+        this.preloadReady.setValue(Boolean.TRUE);
+        onNewPlaylists(detailCoverInfoParams);
+        switchCoverModel(detailCoverInfoParams.getCoverModel());
+        ActionValueMap arguments = detailCoverInfoParams.getArguments();
+        this.pullFromOutside.setValue(arguments.getBoolean("pull_from_outside"));
+        putExtra("ottSceneFields", arguments.getString("ottSceneFields"));
+    }
+
+    /**
+     * Detaches the old model and removes its collection source before attaching the new one. This
+     * keeps two models from feeding playlists or events at once. The same instance, or null to
+     * null, is a no-op.
+     */
+    private void switchCoverModel(DetailCoverInfoModel detailCoverInfoModel) {
+        DetailCoverInfoModel detailCoverInfoModel2 = this.coverModel;
+        if (detailCoverInfoModel2 == detailCoverInfoModel) {
+            return;
+        }
+        if (detailCoverInfoModel2 != null) {
+            detailCoverInfoModel2.detachEventBinder(this.eventBinder);
+            removePlayInfoSource(this.coverModel.getCollectionLiveData());
+        }
+        this.coverModel = detailCoverInfoModel;
+        if (detailCoverInfoModel != null) {
+            detailCoverInfoModel.attachEventBinder(this.eventBinder);
+            bindPlayInfoSource(this.coverModel.getCollectionLiveData());
+        }
+    }
+
+    /**
+     * Reloads the page for cover str with a forced refresh. When vid str2 is given it is used as
+     * both the specified and the page vid, with the resume time when known. An empty str2 reloads
+     * the cover only.
+     */
+    private boolean switchLanguageByRefresh(String str, String str2) {
+        if (this.coverModel == null) {
+            return false;
+        }
+        // The history time is read before the request replaces the current model, so it still
+        // refers to the old video.
+        long currentPlayHistoryMillis = getCurrentPlayHistoryMillis();
+        ActionValueMap actionValueMap = new ActionValueMap();
+        actionValueMap.put("cover_id", str);
+        if (TextUtils.isEmpty(str2)) {
+            TVCommonLog.i(this.TAG, "switchLanguageByRefresh: null video id");
+        } else {
+            TVCommonLog.i(this.TAG, "switchLanguageByRefresh: switch to " + str2 + " on " + currentPlayHistoryMillis + " millis");
+            actionValueMap.put("specify_vid", str2);
+            actionValueMap.put("page_content_vid", str2);
+            if (currentPlayHistoryMillis >= 0) {
+                actionValueMap.put("time", currentPlayHistoryMillis);
+            }
+        }
+        DTReportInfo reportInfo = this.coverModel.getParams().getReportInfo();
+        applyRequest(DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").forceRefresh().setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList()).setReportInfo(reportInfo).build());
+        putExtra("forbid_history_tips", Boolean.TRUE);
+        return true;
+    }
+
+    @Override
+    public String getVid() {
+        DetailCoverModel detailCoverModel = this.coverModel;
+        if (detailCoverModel != null && detailCoverModel.getCurrentVideo() != null) {
+            return this.coverModel.getCurrentVideo().vid;
+        }
+        return null;
+    }
+
+    /**
+     * Looks up the vid for cover str in the current video's languageVidMap. A missing map or entry
+     * refreshes the cover without a vid.
+     */
+    @Override
+    public void switchLanguageByCover(String str) {
+        if (this.coverModel == null) {
+            TVCommonLog.w(this.TAG, "languageSwitch: null model");
+            return;
+        }
+        if (TextUtils.isEmpty(str)) {
+            TVCommonLog.i(this.TAG, "languageSwitch: null cover id");
+            return;
+        }
+        Video curVideo = this.coverModel.getCurrentVideo();
+        Map<String, String> map = curVideo == null ? null : curVideo.languageVidMap;
+        switchLanguageByRefresh(str, map != null ? map.get(str) : null);
+    }
+
+    /**
+     * A negative index falls back to a plain cover refresh. Otherwise a model and a current video
+     * are both required.
+     */
+    @Override
+    public void refreshByIndex(String str, int i) {
+        if (i < 0) {
+            refreshCover(str);
+            return;
+        }
+        DetailCoverModel detailCoverModel = this.coverModel;
+        if (detailCoverModel == null) {
+            TVCommonLog.w(this.TAG, "refresh: null model");
+            return;
+        }
+        if (detailCoverModel.getCurrentVideo() == null) {
+            TVCommonLog.i(this.TAG, "refresh: null current video");
+            return;
+        }
+        ActionValueMap actionValueMap = new ActionValueMap();
+        actionValueMap.put("cover_id", str);
+        actionValueMap.put("index", i);
+        DTReportInfo reportInfo = this.coverModel.getParams().getReportInfo();
+        applyRequest(DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList()).setReportInfo(reportInfo).build());
+    }
+
+    /**
+     * playlistId 0 means no specific playlist. An unknown id also falls back to the current
+     * playlist. Returns false when there is no group or no playlist.
+     */
+    @Override
+    public boolean setPlaylistPosition(int position, long playlistId) {
+        LiveData<PlaylistGroup> playInfoLiveData = getPlayInfoLiveData();
+        if (playInfoLiveData.getValue() != null) {
+            BasePlaylist basePlaylist = null;
+            if (playlistId != 0L) {
+                basePlaylist = playInfoLiveData.getValue().getPlaylistById(playlistId);
+            }
+            if (basePlaylist == null) {
+                basePlaylist = playInfoLiveData.getValue().getCurrentPlaylist();
+            }
+            if (basePlaylist != null) {
+                basePlaylist.setPosition(position);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public LiveData<Boolean> getPlayNextEnabled() {
+        return this.playNextEnabled;
+    }
+
+    public CoverControlInfo getCoverControlInfo() {
+        DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
+        if (detailCoverInfoModel != null && detailCoverInfoModel.getDetailModel() != null) {
+            return this.coverModel.getDetailModel().getCoverControlInfo();
+        }
+        return null;
+    }
+
+    public String getCoverId() {
+        DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
+        if (detailCoverInfoModel != null) {
+            return detailCoverInfoModel.getCoverId();
+        }
+        return null;
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
+        if (detailCoverInfoModel != null) {
+            detailCoverInfoModel.reset();
+        }
+        this.coverSwitching = false;
+    }
+
+    public String getCurrentPid() {
+        DetailCoverModel detailCoverModel = this.coverModel;
+        if (detailCoverModel != null && detailCoverModel.getCurrentVideo() != null) {
+            return this.coverModel.getCurrentVideo().pid;
+        }
+        return null;
+    }
+
+    public LiveData<Boolean> getPreviewEnabled() {
+        return this.previewEnabled;
+    }
+
+    public LiveData<Boolean> getSwitchable() {
+        return this.switchable;
+    }
+
+    public LiveData<String> getCoverTitle() {
+        return this.coverTitle;
+    }
+
+    public LiveData<Boolean> getPayPanelVisible() {
+        return this.payPanelVisible;
+    }
+
+    public LiveData<MediaPlayerConstants.WindowType> getWindowType() {
+        return this.windowType;
+    }
+
+    public boolean isPlayStarted() {
+        return this.playStarted;
+    }
+
+    @Override
+    public void onPositionChanged(String str, String str2, int i, int i2) {
+        DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
+        if (detailCoverInfoModel != null) {
+            detailCoverInfoModel.onPositionChanged(str, str2, i, i2);
+        }
+    }
+
+    public boolean isFourKSupported() {
+        return this.fourKSupported;
+    }
+
+    public boolean isCoverSwitching() {
+        return this.coverSwitching;
+    }
+
+    // Returns true only once after the flag has been set.
+    public boolean consumeSwitchable() {
+        if (this.switchable2) {
+            this.switchable2 = Boolean.FALSE;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isShowAnchor() {
+        return this.showAnchor;
+    }
+
+    public boolean isAutoPlay() {
+        return this.autoPlay;
+    }
+
+    @Override
+    public void onPlayerStart() {
+        DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
+        if (detailCoverInfoModel != null) {
+            detailCoverInfoModel.onPlayerStart();
+        }
+    }
+
+    @Override
+    public void refresh() {
+        refreshCoverAndVid(null, null);
+    }
+
+    /**
+     * Only acts when the first argument is an ActionValueMap. The work is moved to the main thread
+     * if it is called from elsewhere.
+     */
+    @Override
+    public void preload(Object... objArr) {
+        if (objArr != null && objArr.length > 0 && (objArr[0] instanceof ActionValueMap)) {
+            if (MainThreadChecker.isMainThread()) {
+                preloadArguments((ActionValueMap) objArr[0]);
+            } else {
+                MainThreadUtils.post(() -> preloadFromArgs(objArr));
+            }
+        }
+    }
+
+    public void refreshCover(String str) {
+        refreshCoverAndVid(str, null);
+    }
+
+    /**
+     * Same guards as refreshByIndex, but the position goes into the params builder instead of the
+     * argument map.
+     */
+    public void refreshByPosition(String str, int i) {
+        if (i < 0) {
+            refreshCover(str);
+            return;
+        }
+        DetailCoverModel detailCoverModel = this.coverModel;
+        if (detailCoverModel == null) {
+            TVCommonLog.w(this.TAG, "refresh: null model");
+            return;
+        }
+        if (detailCoverModel.getCurrentVideo() == null) {
+            TVCommonLog.i(this.TAG, "refresh: null current video");
+            return;
+        }
+        ActionValueMap actionValueMap = new ActionValueMap();
+        actionValueMap.put("cover_id", str);
+        DTReportInfo reportInfo = this.coverModel.getParams().getReportInfo();
+        applyRequest(DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList()).setReportInfo(reportInfo).setPosition(i).build());
+    }
+
+    /**
+     * A different, non-empty cover id loads that cover, with vid str2 if given. Otherwise the
+     * current cover reloads on str2 or on the current vid. When the current video is live, its vid
+     * and pid are passed so the live item is kept. It returns early when there is no model, or
+     * when there is neither a vid nor a current video.
+     */
+    public void refreshCoverAndVid(String str, String str2) {
+        TVCommonLog.i(this.TAG, "refresh: coverId: " + str + ", vid: " + str2);
+        DetailCoverModel detailCoverModel = this.coverModel;
+        if (detailCoverModel == null) {
+            TVCommonLog.w(this.TAG, "refresh: null model");
+            return;
+        }
+        Video curVideo = detailCoverModel.getCurrentVideo();
+        if (TextUtils.isEmpty(str2) && curVideo == null) {
+            TVCommonLog.i(this.TAG, "refresh: null current video && vid is null: " + str2);
+            return;
+        }
+        ActionValueMap actionValueMap = new ActionValueMap();
+        String currentCoverId = this.coverModel.getCoverId();
+        boolean sameCover = TextUtils.equals(currentCoverId, str);
+        String currentVid = null;
+        String currentPid;
+        if (!sameCover && !TextUtils.isEmpty(str)) {
+            actionValueMap.put("cover_id", str);
+            if (!TextUtils.isEmpty(str2)) {
+                actionValueMap.put("specify_vid", str2);
+            }
+            currentPid = null;
+        } else {
+            actionValueMap.put("cover_id", currentCoverId);
+            if (TextUtils.isEmpty(str2)) {
+                if (curVideo != null) {
+                    str2 = curVideo.vid;
+                } else {
+                    str2 = null;
+                }
+            }
+            if (VideoUtils.isLiveVideo(curVideo)) {
+                currentVid = curVideo.vid;
+                currentPid = curVideo.pid;
+            } else {
+                currentPid = null;
+            }
+            if (!TextUtils.isEmpty(str2)) {
+                actionValueMap.put("specify_vid", str2);
+                actionValueMap.put("page_content_vid", str2);
+            }
+        }
+        DTReportInfo reportInfo = this.coverModel.getParams().getReportInfo();
+        applyRequest(DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList()).setReportInfo(reportInfo).setLiveVideo(currentVid, currentPid).build());
+    }
+
+    @Override
+    public void onPlayerStop() {
+        DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
+        if (detailCoverInfoModel != null) {
+            detailCoverInfoModel.onPlayerStop();
+        }
+    }
+
+    /**
+     * Clones the current config so it is not changed in place. Without one it starts from the
+     * default, then sets keep-alive and reapplies showAnchor and interactive.
+     */
+    public void updateKeepAlive(boolean z) {
+        FullAnchorConfig fullAnchorConfig = (FullAnchorConfig) getPlayConfig();
+        FullAnchorConfig newConfig;
+        if (fullAnchorConfig != null) {
+            newConfig = fullAnchorConfig.clone();
+        } else {
+            newConfig = AnchorConfig.createDefault();
+        }
+        newConfig.setKeepAlive(z).setShow(this.showAnchor).setInteractive(this.interactive);
+        setPlayConfig(newConfig);
+    }
+
+    @Override
+    public void refreshSeamlessly(String str, String str2, boolean z) {
+        DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
+        if (detailCoverInfoModel != null) {
+            detailCoverInfoModel.refreshSeamlessly(str, str2, z);
+        }
+    }
+
+    /**
+     * A null rect is ignored. An existing config keeps its own show and interactive values and
+     * only the rect changes.
+     */
+    public void setAnchorRect(Rect rect) {
+        if (rect == null) {
+            return;
+        }
+        FullAnchorConfig fullAnchorConfig = (FullAnchorConfig) getPlayConfig();
+        AnchorConfig anchorConfig;
+        if (fullAnchorConfig != null) {
+            anchorConfig = fullAnchorConfig.clone();
+            anchorConfig.setAnchorRect(rect);
+        } else {
+            anchorConfig = AnchorConfig.withRect(rect).setShow(this.showAnchor).setInteractive(this.interactive);
+        }
+        setPlayConfig(anchorConfig);
+    }
+
+    public void setAnchorView(View view) {
+        FullAnchorConfig fullAnchorConfig = (FullAnchorConfig) getPlayConfig();
+        if (fullAnchorConfig != null) {
+            // The same view instance is a no-op, which avoids pushing an equal config again.
+            if (fullAnchorConfig.getAnchorView() == view) {
+                return;
+            }
+            AnchorConfig anchorConfig = fullAnchorConfig.clone();
+            anchorConfig.setAnchorView(view);
+            setPlayConfig(anchorConfig);
+        } else {
+            setPlayConfig(AnchorConfig.withView(view).setShow(this.showAnchor).setInteractive(this.interactive));
+        }
+    }
+
+    /**
+     * For a RefreshResult, codes 3, 4 and 5 start a full refresh, a seamless refresh or an
+     * argument refresh. The code is returned unless it is -1. In all other cases the model's
+     * result is returned, with -1 when nothing applies.
+     */
+    @Override
+    public Object playNext(PlayerType playerType) {
+        DetailCoverModel detailCoverModel = this.coverModel;
+        Integer fallback = -1;
+        if (detailCoverModel != null) {
+            Object option = detailCoverModel.playNext(playerType);
+            if (option instanceof PlayerOptionProvider.RefreshResult) {
+                PlayerOptionProvider.RefreshResult refreshResult = (PlayerOptionProvider.RefreshResult) option;
+                TVCommonLog.i(this.TAG, "playNext: refreshResult: " + refreshResult);
+                int result = refreshResult.result;
+                if (result == 3) {
+                    refreshCoverAndVid(refreshResult.cid, refreshResult.vid);
+                } else if (result == 4) {
+                    refreshSeamlessly(refreshResult.cid, refreshResult.vid, true);
+                } else if (result == 5) {
+                    refreshWithArgs(PlayerOptionProvider.RefreshResult.buildParams(refreshResult));
+                }
+                if (!ObjectUtils.equal(refreshResult.result, fallback)) {
+                    return refreshResult.result;
+                }
+            }
+            if (!ObjectUtils.equal(option, fallback)) {
+                return option;
+            }
+        }
+        return fallback;
+    }
+
+    public void setArguments(ActionValueMap actionValueMap, boolean z, boolean z2) {
+        setArguments(actionValueMap, z, z2, false);
+    }
+
+    /**
+     * z marks the request as a preload, and z2 also preloads the pre-play video. z3 forces the
+     * request even when the same arguments are already loaded.
+     */
+    public void setArguments(ActionValueMap actionValueMap, boolean z, boolean z2, boolean z3) {
+        if (TVCommonLog.isDebug()) {
+            CommonUtils2.dumpActionValueMap(actionValueMap);
+        }
+        if (!z3 && hasPreloadWithArgs(actionValueMap)) {
+            TVCommonLog.i(this.TAG, "setArguments: has preload with same arguments");
+            return;
+        }
+        TVCommonLog.i(this.TAG, "setArguments: arguments=" + actionValueMap);
+        String nonNullString = DetailPageUtils.toNonNullString(DetailPageUtils.getCoverIdFromMap(actionValueMap));
+        // Report extras cached for this cover id are attached to the request. They are removed
+        // after use, so a later call does not send them again.
+        Map<String, String> extraData = ActionReportCache.getInstance().getExtraData(nonNullString);
+        DetailCoverInfoParams params = DetailCoverInfoParams.createBuilder(actionValueMap).setSource("").forceRefresh().setAutoPlay(this.autoPlay).setShowLoading(true).setFocusBgBlue(this.focusBgBlue).setExtraKeys(Collections.emptyList())
+                .setReportInfo(new DTReportInfo(Collections.emptyMap(), null, extraData)).setPreload(z).build();
+        applyRequest(params);
+        ActionReportCache.getInstance().removeExtraData(nonNullString);
+        if (z2) {
+            // Runs after applyRequest so that getPrePlayVideo sees the new model's playlist.
+            preloadPrePlayVideo(params);
+        }
+    }
+
+    public void setSwitchable2(boolean z) {
+        this.switchable2 = z;
+    }
+
+    @Override
+    public Object playPrevious(PlayerType playerType) {
+        return -1;
+    }
+
+    public void setCoverSwitching(boolean z) {
+        this.coverSwitching = z;
+    }
+
+    public void setPlayStarted(boolean z) {
+        this.playStarted = z;
+    }
+
+    @Override
+    public void onPlayerCompleted() {
+        DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
+        if (detailCoverInfoModel != null) {
+            detailCoverInfoModel.onPlayerCompleted();
+        }
+    }
+
+    public void setPlayerReady(boolean z) {
+        this.playerReady.setValue(z);
+    }
+
+    /**
+     * Writes only on a real change, so observers are not woken by repeats. A null value counts as
+     * false.
+     */
+    public void setPreviewEnabled(boolean z) {
+        if (Boolean.TRUE.equals(this.previewEnabled.getValue()) != z) {
+            this.previewEnabled.setValue(z);
+        }
+    }
+
+    @Override
+    public void onArgumentsUpdated(ActionValueMap actionValueMap) {
+        DetailCoverInfoModel detailCoverInfoModel = this.coverModel;
+        if (detailCoverInfoModel != null) {
+            detailCoverInfoModel.onPlayerStop();
+        }
+    }
+
+    public void setCoverTitle(String str) {
+        this.coverTitle.setValue(str);
+    }
+
+    public void setPayPanelVisible(boolean z) {
+        this.payPanelVisible.setValue(z);
+    }
+
+    /**
+     * The same cover switches within the loaded playlists. A different cover reloads the page.
+     * Both ids must be non-empty.
+     */
+    @Override
+    public boolean switchLanguage(String str, String str2) {
+        if (this.coverModel == null) {
+            TVCommonLog.w(this.TAG, "languageSwitch: null model");
+            return false;
+        }
+        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+            if (TextUtils.equals(str, this.coverModel.getCoverId())) {
+                return switchLanguageInCurPlaylists((PlaylistGroup) this.coverModel.getCollectionLiveData().getValue(), str2);
+            }
+            return switchLanguageByRefresh(str, str2);
+        }
+        TVCommonLog.w(this.TAG, "switchLanguage : empty cid or empty vid");
+        return false;
+    }
+
+    @Override
+    public String getCoverImageUrl() {
+        CoverControlInfo coverControlInfo = getCoverControlInfo();
+        return coverControlInfo == null ? null : coverControlInfo.imageUrlHz;
+    }
+
+    public void setControlVisible(boolean z) {
+        this.controlVisible.setValue(z);
+    }
+
+    @Override
+    public PlaylistGroup getCurrentPlaylistGroup() {
+        DetailCoverModel detailCoverModel = this.coverModel;
+        if (detailCoverModel != null && detailCoverModel.getCollectionLiveData() != null) {
+            return (PlaylistGroup) this.coverModel.getCollectionLiveData().getValue();
+        }
+        return null;
+    }
+
+    @Override
+    public void handleAction(String str, String str2) {
+        PlayerActionHelper.handleAction(this, str, str2);
+    }
+
+    @Override
+    public long getDelayMillis() {
+        return 0L;
+    }
+}

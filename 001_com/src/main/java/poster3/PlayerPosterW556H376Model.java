@@ -1,0 +1,72 @@
+package poster3;
+
+import android.view.View;
+
+import com.lanvenex.video.data.jce.tvVideoSuper.PosterPlayerWithLeftTopTextViewInfo;
+import com.lanvenex.video.data.jce.tvVideoSuper.TypedTags;
+import com.tencent.qqlivetv.arch.asyncmodel.component.poster.PlayerPosterW556H376Component;
+
+import java.util.List;
+
+import ke.TagStyleFactory;
+import app.ui.TypedTagHelper;
+
+public class PlayerPosterW556H376Model extends BasePlayerPosterViewModel<PlayerPosterW556H376Component> {
+    @Override
+    public void initView(View poster) {
+        super.initView(poster);
+        imageOptions = TagStyleFactory.createTagStyleForComponent(PlayerPosterW556H376Component.class);
+    }
+
+    @Override
+    protected void bindExtraInfo(PosterPlayerWithLeftTopTextViewInfo data) {
+        // Without left-top typed tags, both the map and the component's tag texts are cleared, so
+        // tags from an earlier item are not left showing.
+        if (TypedTagHelper.hasLeftTopTypeTags(data)) {
+            TypedTags typedTags = data.typedTags;
+            textTagMap = TypedTagHelper.buildStyle2And3Map(typedTags.typeTextTags);
+        } else {
+            textTagMap = null;
+            getView().setTypedTagTexts(null);
+        }
+    }
+
+    @Override
+    protected void bindData(PosterPlayerWithLeftTopTextViewInfo data) {
+        super.bindData(data);
+        if (textTagMap != null && !textTagMap.isEmpty()) {
+            // refreshPlayer is passed as a callback so the component can redraw the tags once the
+            // tag content is ready.
+            List<CharSequence> textTags = TypedTagHelper.toCharSequencesAndBind(textTagMap, this, this::refreshPlayer);
+            getView().setTypedTagTexts(textTags);
+        } else {
+            getView().setTypedTagTexts(null);
+        }
+    }
+
+    private void refreshPlayer() {
+        getView().refreshTypedTags();
+    }
+
+    @Override
+    public PlayerPosterW556H376Component createComponent() {
+        PlayerPosterW556H376Component component = new PlayerPosterW556H376Component();
+        component.setAsyncModel(true);
+        return component;
+    }
+
+    @Override
+    protected int getPosterHeight() {
+        return 376;
+    }
+
+    @Override
+    protected int getPosterCornerRadius() {
+        return 312;
+    }
+
+    @Override
+    protected int getPosterWidth() {
+        return 556;
+    }
+}

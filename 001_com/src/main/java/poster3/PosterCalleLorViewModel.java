@@ -1,0 +1,67 @@
+package poster3;
+
+import android.view.View;
+
+import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
+import com.tencent.qqlivetv.arch.asyncmodel.component.poster.PosterW784H330CalleLorComponent;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
+
+import app.viewmodel2.BaseComponentViewModel;
+
+/**
+ * 每日推荐
+ */
+public class PosterCalleLorViewModel extends BaseComponentViewModel<PosterW784H330CalleLorComponent> {
+
+    @Override
+    public PosterW784H330CalleLorComponent createComponent() {
+        PosterW784H330CalleLorComponent posterW784H330LookbackComponent = new PosterW784H330CalleLorComponent();
+        posterW784H330LookbackComponent.setAsyncEnabled(true);
+        return posterW784H330LookbackComponent;
+    }
+
+    @Override
+    public void onInitView(View view) {
+        super.onInitView(view);
+    }
+
+    @Override
+    protected void onLifecycleCreate(TVLifecycleOwner tvLifecycleOwner) {
+        super.onLifecycleCreate(tvLifecycleOwner);
+    }
+
+    @Override
+    protected boolean acceptData(PosterViewInfo posterViewInfo) {
+        return super.acceptData(posterViewInfo);
+    }
+
+    @Override
+    protected void bindInfo(PosterViewInfo posterViewInfo) {
+        super.bindInfo(posterViewInfo);
+
+        final PosterW784H330CalleLorComponent component = getComponent();
+        // With no component, bindInfo stops here and the title and date keep their earlier values.
+        if (component == null) return;
+
+        // 标题
+        component.setTitle(posterViewInfo.secondaryText);
+
+        // 日期
+        component.setPosterText(posterViewInfo.date);
+    }
+
+    @Override
+    protected void onLifecycleDestroy(TVLifecycleOwner tvLifecycleOwner) {
+        super.onLifecycleDestroy(tvLifecycleOwner);
+    }
+
+    @Override
+    public boolean isLoadEnabled() {
+        return true;
+    }
+
+    @Override
+    public float getFocusScale() {
+        return 1.05F;
+    }
+}

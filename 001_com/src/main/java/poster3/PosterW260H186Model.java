@@ -1,0 +1,132 @@
+package poster3;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lanvenex.video.ResourceIds;
+import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
+import com.lanvenex.video.helper.GlideServiceHelper;
+import com.tencent.qqlivetv.arch.asyncmodel.component.poster.PosterW260H186Component;
+import com.tencent.qqlivetv.uikit.UiType;
+import com.tencent.qqlivetv.utils.ThemeResUtils;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
+
+import app.poster.PosterCard;
+import poster.PosterPresenter;
+
+/**
+ * 宽260，高186的海报模板
+ */
+
+public class PosterW260H186Model extends PosterCard<PosterW260H186Component, PosterPresenter<PosterW260H186Component>> {
+
+    @Override
+    public PosterW260H186Component createComponent() {
+        PosterW260H186Component component = new PosterW260H186Component();
+        component.setAsyncModel(true);
+        return component;
+    }
+
+    @Override
+    protected PosterPresenter<PosterW260H186Component> createBinding() {
+        return new PosterPresenter<>();
+    }
+
+    /**
+     * Does not call super; it only clears the ready flag and the payload.
+     */
+    @Override
+    protected void resetComponent() {
+        getView().setReady(false);
+        getView().setPayload(null);
+    }
+
+    @Override
+    public void initView(View view) {
+        super.initView(view);
+        applyPosterSize(110);
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(true);
+        updateFocusStyle();
+    }
+
+    @Override
+    public float getFocusScale() {
+        return 1.1F;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        super.onFocusChange(v, hasFocus);
+        updateFocusStyle();
+    }
+
+    @Override
+    protected void onDataStateChanged(int dataState) {
+        super.onDataStateChanged(dataState);
+        updateFocusStyle();
+    }
+
+    @Override
+    public void onDataChanged(String key, UiType uiType, String state, String operation) {
+        super.onDataChanged(key, uiType, state, operation);
+        updateFocusStyle();
+    }
+
+    // 根据焦点和数据状态更新标题颜色
+    private void updateFocusStyle() {
+        if (getView() == null) {
+            return;
+        }
+
+        if (getView().isCreated()) {
+            getView().setStateActive(isDataState(1));
+            if (getRootView().hasFocus()) {
+                getView().setTitleColor(getRootView().getResources().getColor(ThemeResUtils.getBaseColorRes()));
+            } else if (!isDataState(1)) {
+                getView().setTitleColor(getRootView().getResources().getColor(ResourceIds.titleTextDimmed));
+            } else {
+                getView().setTitleColor(getRootView().getResources().getColor(ResourceIds.titleTextNormal));
+            }
+        }
+    }
+
+    @Override
+    protected void bindData(PosterViewInfo data) {
+        super.bindData(data);
+        // The icon is loaded only when there is an icon URL and the main image exists;
+        // onUpdateUiAsync hides the icon when there is no URL.
+        if (data != null && !TextUtils.isEmpty(data.secondaryTextIcon) && getView().getMainImage() != null) {
+            GlideServiceHelper.getGlideService().into(this, data.secondaryTextIcon, getView().getMainImage());
+        }
+    }
+
+    @Override
+    protected boolean onUpdateUI(PosterViewInfo data) {
+        super.onUpdateUI(data);
+        updateFocusStyle();
+        return true;
+    }
+
+    @Override
+    protected void onUpdateUiAsync(PosterViewInfo data) {
+        super.onUpdateUiAsync(data);
+        PosterW260H186Component component = getView();
+        if (component == null) {
+            return;
+        }
+
+        // More-style is on only when the extra value is exactly "1"; a missing value defaults to
+        // "0".
+        boolean isMoreStatus = "1".equals(TvVideoUtils.getStringValue(getExtraData(), "extra_data.style_is_more", "0"));
+        component.setMoreStyle(isMoreStatus);
+
+        component.setMainText(data.mainText);
+        component.setThirdaryText(data.thirdaryText);
+        component.setIconVisible(!TextUtils.isEmpty(data.secondaryTextIcon));
+    }
+    @Override
+    public boolean isAsyncUpdate() {
+        return true;
+    }
+}

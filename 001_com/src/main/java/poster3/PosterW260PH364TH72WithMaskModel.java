@@ -1,0 +1,35 @@
+package poster3;
+
+import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
+import com.tencent.qqlivetv.arch.asyncmodel.component.poster.PosterW260PH364TH72WithMaskComponent;
+
+import app.poster.PosterHiveViewModel;
+
+public class PosterW260PH364TH72WithMaskModel extends PosterHiveViewModel<PosterW260PH364TH72WithMaskComponent> {
+    @Override
+    public PosterW260PH364TH72WithMaskComponent createComponent() {
+        PosterW260PH364TH72WithMaskComponent component = new PosterW260PH364TH72WithMaskComponent();
+        component.setAsyncModel(true);
+        return component;
+    }
+
+    @Override
+    public boolean isAsyncUpdate() {
+        return true;
+    }
+
+    /**
+     * Mask visibility is controlled through the component's clip setting.
+     */
+    public void setMaskVisible(boolean visible) {
+        getView().setClipEnabled(visible);
+    }
+
+    @Override
+    protected void onUpdateUiAsync(PosterViewInfo data) {
+        super.onUpdateUiAsync(data);
+        getView().setTitle(data.mainText);
+        getView().setSubtitle(data.secondaryText);
+        getView().setMaskColor(data.maskFgColor);
+    }
+}

@@ -1,0 +1,9 @@
+package shortcut.page;
+
+/**
+ * Runnable that carries the zero-based position and sub-position of a shortcut button.
+ */
+public abstract class ShortcutTask implements Runnable {
+    public int position;
+    public int subPosition;
+}

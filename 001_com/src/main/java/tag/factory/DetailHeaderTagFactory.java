@@ -1,0 +1,45 @@
+package tag.factory;
+
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import app.cardstyle.CssColorHelper;
+import com.lanvenex.video.data.jce.tvVideoSuper.TypedTag;
+import com.lanvenex.video.kit.AutoDesignUtils;
+import com.lanvenex.video.kit.RoundType;
+import com.lanvenex.video.kit.ShapeDrawableUtil;
+import com.tencent.qqlivetv.widget.TagSpan;
+import com.tencent.qqlivetv.widget.TagSpan.TagSpanBuilder;
+import color.ColorUtils;
+
+/**
+ * Header tags: transparent background, optional 20px icon, no padding.
+ */
+public class DetailHeaderTagFactory implements TagViewFactory {
+
+    public static final int tagGap = AutoDesignUtils.designpx2px(2f);
+    public static final int tagImageSize = AutoDesignUtils.designpx2px(20f);
+    public static final int tagImageRadius = AutoDesignUtils.designpx2px(4f);
+
+
+    @Override
+    public TagSpan createTagView(TypedTag svrTag) {
+        TagSpanBuilder builder = new TagSpanBuilder();
+        int textColor = CssColorHelper.parseColorOrDefault(svrTag.textColor, 0xFFFFFFFF);
+        builder.setTextColor(textColor);
+        // 背景透明
+        builder.setBackgroundDrawable(new ColorDrawable(0));
+        if (!TextUtils.isEmpty(svrTag.tagPic)) {
+            // 153/255 gives the icon background 60% of the text color's alpha.
+            int picRoundColor = ColorUtils.withAlpha(textColor, 153);
+            Drawable picRoundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL, tagImageRadius, picRoundColor);
+
+            builder.setPicBackground(picRoundDrawable)
+                    .setPicUrl(svrTag.tagPic)
+                    .setPicSize(tagImageSize, tagImageSize)
+                    .setRadius(tagGap);
+        }
+        return builder.build();
+    }
+}

@@ -1,0 +1,25 @@
+package ui.hive;
+
+import holder.ItemHolder;
+
+/**
+ * 持有 FocusableCardPresenter 及其根视图的 ItemHolder.
+ */
+@Deprecated
+public class PresenterWrapper extends ItemHolder {
+    /**
+     * Holds the presenter so a recycled holder can be mapped back to it.
+     */
+    private FocusableCardPresenter presenter;
+
+    public PresenterWrapper(FocusableCardPresenter presenter) {
+        // The presenter's root view must already exist, because the holder is built around it.
+        super(presenter.getRootView());
+        this.presenter = presenter;
+    }
+
+    public FocusableCardPresenter getPresenter() {
+        return presenter;
+    }
+
+}
