@@ -21,7 +21,7 @@ import com.lanvenex.transmissionsdk.wss.Feedback;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.login.AccountSaveOrBlacklistActivity;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.helper.CapabilityHelper;
@@ -34,7 +34,7 @@ import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.util.AppUtils;
-import com.lanvenex.video.util.CommonUtils;
+import com.lanvenex.video.evvivo.CommonUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.NetworkUtils;
@@ -68,7 +68,7 @@ import auth.refresh.AuthRefreshRequest;
 import data.request.BaseRequest2;
 import app.galdazo.OpenPermissionCheck;
 import app.login.LoginReportUtils;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.thirdpay2.ThirdPayProxy;
 import app.account2.AccountInfoUtils;
 import app.account2.VipInfoUtils;
@@ -473,7 +473,7 @@ public final class AccountManager implements UserSessionManager, AccountWrapper.
                         if (accountInfo == null) {
                             return;
                         }
-                        String toastText = ApplicationConfig.getAppContext().getString(StringRes.loginSuccessTips,
+                        String toastText = ApplicationConfig.getAppContext().getString(R.string.loginSuccessTips,
                             accountInfo.nick);
                         SpannableStringBuilder sspb = ColorParser.buildColorText(toastText,
                             DrawableGetter.getColor(ResourceIds.tipsTextColor),

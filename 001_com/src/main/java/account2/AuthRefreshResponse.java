@@ -12,7 +12,7 @@ import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
 import com.tencent.qqlivetv.model.user.authrefresh.AuthRefreshRet;
 import com.tencent.qqlivetv.model.user.authrefresh.AuthRefreshType;
@@ -48,7 +48,7 @@ class AuthRefreshResponse extends ITVResponse<AuthRefreshReply> {
     }
 
     private static void showAccountChangeToast(AuthRefreshItem item) {
-        String toast = ApplicationConfig.getAppContext().getString(StringRes.accountChangedTips) +
+        String toast = ApplicationConfig.getAppContext().getString(R.string.accountChangedTips) +
             "「" + item.ktNickName + "」";
         TipsToastManager.getInstance().showText(toast);
     }

@@ -104,4 +104,64 @@ public interface UserSessionManager {
 
     public String getVuSession();
 
+    // Other names under which callers ask the same questions.
+
+    default String getOpenId() {
+        return getUserOpenId();
+    }
+
+    default boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    default boolean isLoginNotExpired() {
+        return isLogin() && !isSessionExpired();
+    }
+
+    default boolean isLoginExpired() {
+        return isLogin() && isSessionExpired();
+    }
+
+    default String getCookie() {
+        return getCommonCookie();
+    }
+
+    default boolean isVip() {
+        return isVipUser();
+    }
+
+    default String getNick() {
+        return getUserNick();
+    }
+
+    default String getNickName() {
+        return getUserNick();
+    }
+
+    default String getVuserid() {
+        AccountInfo info = getAccountInfo();
+        return info == null ? "" : info.vuserid;
+    }
+
+    default String getVuserId() {
+        return getVuserid();
+    }
+
+    default String getVuid() {
+        return getVuserid();
+    }
+
+    default String getKtUserId() {
+        AccountInfo info = getAccountInfo();
+        return info == null ? "" : info.kt_userid;
+    }
+
+    default String getFace() {
+        AccountInfo info = getAccountInfo();
+        return info == null ? "" : info.logo;
+    }
+
+    default String getLogo() {
+        return getFace();
+    }
 }

@@ -15,7 +15,7 @@ import app.galdazo.GaldaZoParser;
 import storage.SharedPrefsPool;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.IOUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -31,7 +31,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.tads.main.AdManager;
 import com.tencent.tads.splash.AdLandingPageActivity;
 
-import image.ColorParser;
+import jq.ColorParser;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -237,7 +237,7 @@ public class AdUtil {
             return splashIconBitmap;
         try {
             InputStream is = null;
-            int logo_id = DrawableRes.default_ad_logo;
+            int logo_id = R.drawable.default_ad_logo;
             if (logo_id != 0) {
                 is = context.getResources().openRawResource(logo_id);
             }

@@ -10,7 +10,7 @@ import app.viewconvert.ViewTypeConverter;
 import collection.IntKeyArrayMap;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.AdReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.OneRefreshReportInfo;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.ColorParser;
+import jq.ColorParser;
 
 /**
  * 曝光工具类
@@ -227,7 +227,7 @@ public class AdViewReportHelper {
         }
         // The token is read from the view tag under ViewIds.adReportToken; views without an
         // Integer tag are ignored.
-        Integer token = TvVideoUtils.castIfInstance(ColorParser.getTag(v, ViewIds.adReportToken), Integer.class);
+        Integer token = TvVideoUtils.castIfInstance(ColorParser.getTag(v, R.id.adReportToken), Integer.class);
         if (token != null) {
             TVCommonLog.isDebug();
             AdViewModelCallback callback = getCallback(token);

@@ -28,8 +28,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.reflect.TypeToken;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.helper.autosize.DefaultAutoAdaptStrategy;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -99,7 +98,7 @@ public class TadServiceProvider implements TadServiceHandler {
         public View getLoadingView(Context context) {
             // The view is sized 100x100 in design pixels. Layout rule 13 centers it in its
             // RelativeLayout parent.
-            View loadingView = View.inflate(context, LayoutRes.adLoadingLayout, null);
+            View loadingView = View.inflate(context, R.layout.adLoadingLayout, null);
             int width = AutoDesignUtils.designpx2px(100.0f);
             int height = AutoDesignUtils.designpx2px(100.0f);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
@@ -558,7 +557,7 @@ public class TadServiceProvider implements TadServiceHandler {
     public int informAdFree(Context context, int adType, int stage) {
         TVCommonLog.i("TADServiceProvider", "informAdFree() called with: context = [" + context + "], adType = [" + adType + "], mode = [" + stage + "]");
         if (stage == 2) {
-            TipsToastManager.getInstance().showText(context.getString(StringRes.adFreeTip));
+            TipsToastManager.getInstance().showText(context.getString(R.string.adFreeTip));
             BasePlayerFragment basePlayerFragment = (BasePlayerFragment) MediaPlayerLifecycleManager.getInstance().getCurrentPlayerFragment();
             if (basePlayerFragment != null) {
                 basePlayerFragment.setCollectionPaused(false);

@@ -1,7 +1,7 @@
 package ad2;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlivetv.plugincenter.proxy.AppToolsProxy;
@@ -18,7 +18,7 @@ public class DefinitionSwitchGuard {
             return;
         }
         if (TvBaseHelper.getContext() != null) {
-            DefinitionTips.showTip("uhd", 1, TvBaseHelper.getContext().getResources().getString(StringRes.uhd_tip_supported));
+            DefinitionTips.showTip("uhd", 1, TvBaseHelper.getContext().getResources().getString(R.string.uhd_tip_supported));
         }
     }
 
@@ -37,7 +37,7 @@ public class DefinitionSwitchGuard {
         }
         IPlayerType currentPlayerType = MediaPlayerManager.getLifecycleManager().getCurrentPlayerType();
         // Immersive players get their own wording of the not-real-4K tip.
-        DefinitionTips.showTip("uhd", -1, (currentPlayerType == null || !currentPlayerType.isImmerse()) ? ApplicationConfig.getAppContext().getResources().getString(StringRes.uhd_tip_not_real_4k) : ApplicationConfig.getAppContext().getResources().getString(StringRes.uhd_tip_not_real_4k_immerse));
+        DefinitionTips.showTip("uhd", -1, (currentPlayerType == null || !currentPlayerType.isImmerse()) ? ApplicationConfig.getAppContext().getResources().getString(R.string.uhd_tip_not_real_4k) : ApplicationConfig.getAppContext().getResources().getString(R.string.uhd_tip_not_real_4k_immerse));
         return true;
     }
 
@@ -51,7 +51,7 @@ public class DefinitionSwitchGuard {
         if (TvBaseHelper.getContext() == null) {
             return false;
         }
-        DefinitionTips.showTip("uhd", 0, TvBaseHelper.getContext().getResources().getString(StringRes.uhd_tip_unsupported));
+        DefinitionTips.showTip("uhd", 0, TvBaseHelper.getContext().getResources().getString(R.string.uhd_tip_unsupported));
         return true;
     }
 }

@@ -13,7 +13,7 @@ import com.lanvenex.icbase.data.UserDetailInfo;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.UrlVideo;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.trialActQuery.HourlyVIPInfo;
@@ -31,7 +31,7 @@ import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
 import com.lanvenex.video.logic.stat.UniformStatData;
 import com.lanvenex.video.projection.ProjectionUtils;
-import com.lanvenex.video.util.CommonUtils;
+import com.lanvenex.video.evvivo.CommonUtils;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.qqlive.constants.AppConstants;
@@ -741,9 +741,9 @@ public class TVMediaPlayerUtils {
 
         if (TextUtils.isDigitsOnly(text)) {
             if (forLiveStream) {
-                text = ApplicationConfig.getAppContext().getString(StringRes.first_episode_coming_soon_digits, text);
+                text = ApplicationConfig.getAppContext().getString(R.string.first_episode_coming_soon_digits, text);
             } else {
-                text = ApplicationConfig.getAppContext().getString(StringRes.add_prefix_digits, text);
+                text = ApplicationConfig.getAppContext().getString(R.string.add_prefix_digits, text);
             }
         }
         return text;
@@ -1514,18 +1514,18 @@ public class TVMediaPlayerUtils {
     }
 
     public static void showSecondFailToast() {
-        String first = ApplicationConfig.getAppContext().getString(StringRes.login_error_replace);
+        String first = ApplicationConfig.getAppContext().getString(R.string.login_error_replace);
         TipsToastManager.getInstance().showText(first);
     }
 
     public static void showLoginFailToast() {
-        String error = ApplicationConfig.getAppContext().getString(StringRes.login_try_other);
+        String error = ApplicationConfig.getAppContext().getString(R.string.login_try_other);
         TipsToastManager.getInstance().showText(error);
     }
 
     private static void showSvipDefinitionToast() {
         TipsToastManager.getInstance().showText(
-                ApplicationConfig.getAppContext().getString(StringRes.svip_definition_tips));
+                ApplicationConfig.getAppContext().getString(R.string.svip_definition_tips));
     }
 
     public static void postSvipDefinitionToast(Handler handler, boolean delayed) {
@@ -1872,7 +1872,7 @@ public class TVMediaPlayerUtils {
 
     public static boolean isSkipAdToastShowing() {
         TipsToastManager toastManager = TipsToastManager.getInstance();
-        String skipAdTips = ApplicationConfig.getAppContext().getString(StringRes.youku_doodle_key_go_on_watching);
+        String skipAdTips = ApplicationConfig.getAppContext().getString(R.string.youku_doodle_key_go_on_watching);
         boolean shown = !TextUtils.isEmpty(skipAdTips)
                 && TextUtils.equals(skipAdTips, toastManager.getCurrentText())
                 && toastManager.isShowing();
@@ -1885,7 +1885,7 @@ public class TVMediaPlayerUtils {
             @Override
             public void run() {
                 TipsToastManager.getInstance().showTextCompat(
-                        ApplicationConfig.getAppContext().getString(StringRes.ad_num_hint),
+                        ApplicationConfig.getAppContext().getString(R.string.ad_num_hint),
                         0);
             }
         });

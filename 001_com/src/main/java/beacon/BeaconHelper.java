@@ -28,7 +28,7 @@ import com.tencent.qqlivetv.utils.GuidHelper;
 import app.config5.CommonCfgUtils;
 import app.data3.HandlerHolder;
 import app.stat.StatCgiUtil;
-import storage.ColorParser;
+import jq.ColorParser;
 
 import java.io.File;
 import java.util.HashMap;

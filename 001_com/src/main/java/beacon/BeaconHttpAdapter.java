@@ -2,12 +2,12 @@ package beacon;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.okhttp3.Headers;
-import com.lanvenex.tencent.okhttp3.MediaType;
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.okhttp3.Request;
-import com.lanvenex.tencent.okhttp3.RequestBody;
-import com.lanvenex.tencent.okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.helper.HttpHelper;
 import com.lanvenex.video.logic.GlobalCompileConfig;

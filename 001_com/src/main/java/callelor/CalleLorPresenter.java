@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 
-import databinding.HiveGridBinding;
+import app.databinding.HiveGridBinding;
 
 import dailyrecommenddata.CalleLorViewInfo;
 

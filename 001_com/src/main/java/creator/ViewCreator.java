@@ -16,7 +16,7 @@ import app.creator.DataBindingCreator;
 
 import viewkey.ClassViewKey;
 import viewkey.ViewKey;
-import viewkey.ViewTypeKey;
+import app.recycler.key.ViewTypeKey;
 
 /**
  * Union creator.

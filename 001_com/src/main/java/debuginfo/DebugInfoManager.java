@@ -18,7 +18,7 @@ import app.util5.FrameStats;
 
 import common.CpuInfoReader;
 import common.CpuMonitor;
-import common.LogUtil;
+import util.LogUtil;
 import common.ThreadManager2;
 
 /**

@@ -13,7 +13,7 @@ import com.tencent.qqlive.tvkplayer.plugin.PluginEventListener;
 import com.tencent.qqlive.tvkplayer.plugin.PluginOptionFlags;
 import com.tencent.qqlive.tvkplayer.plugin.PluginPlayInfo;
 
-import common.LogUtil;
+import util.LogUtil;
 import common.ThreadManager2;
 
 /**

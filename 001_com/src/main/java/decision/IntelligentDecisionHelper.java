@@ -1,6 +1,6 @@
 package decision;
 
-import pushinfo.Moment;
+import app.push2.Moment;
 import pushinfo.MomentList;
 import pushinfo.PushInfo;
 

@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.creator.creator.ICreatorRegister;
 import creator.CreatorManager;
 import creator.ViewCreator;
 
-import viewkey.ViewTypeKey;
+import app.recycler.key.ViewTypeKey;
 
 import ui.binding.ViewModelCreator;
 

@@ -21,7 +21,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.tencent.caster.context.ContextOptimizer;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -242,9 +242,9 @@ public class EggsHistoryDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds2.eggsHistoryDialog, container, false);
-        this.historyText = view.findViewById(ViewIds.historyDataText);
-        view.findViewById(ViewIds.historyFetchButton).setOnClickListener(this::onFetchClicked);
-        view.findViewById(ViewIds.historyUploadButton).setOnClickListener(this::onUploadButtonClicked);
+        this.historyText = view.findViewById(R.id.historyDataText);
+        view.findViewById(R.id.historyFetchButton).setOnClickListener(this::onFetchClicked);
+        view.findViewById(R.id.historyUploadButton).setOnClickListener(this::onUploadButtonClicked);
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
         return view;
     }

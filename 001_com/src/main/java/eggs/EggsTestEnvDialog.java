@@ -15,11 +15,10 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.helper.ServerEnvHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.video.util.MmkvUtils;
-import com.lanvenex.video.StringRes;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlivetv.eggs.EggsButton;
@@ -101,12 +100,12 @@ public class EggsTestEnvDialog extends BaseDialogFragment {
         // for an empty config name.
         switch (DeviceHelper.ServerEnv.valueOf(serverEnvOrdinal)) {
             case SERVER_ENV_FEATURE_TEST:
-                dialogTitle = context.getString(StringRes.featureTestEnvTitle);
+                dialogTitle = context.getString(R.string.featureTestEnvTitle);
                 configName = "feature_test_env_id_list";
                 lastInputKey = "feature_test_env_custom";
                 break;
             case SERVER_ENV_ONLINE_ISOLATION:
-                dialogTitle = context.getString(StringRes.onlineIsolationEnvTitle);
+                dialogTitle = context.getString(R.string.onlineIsolationEnvTitle);
                 configName = "integration_env_id_list";
                 lastInputKey = "online_isolation_env_custom";
                 break;
@@ -196,14 +195,14 @@ public class EggsTestEnvDialog extends BaseDialogFragment {
         this.currentEnvId = ServerEnvHelper.getCurrentEnvId();
 
         View view = inflater.inflate(ResourceIds2.eggsTestEnvDialog, container, false);
-        titleView = view.findViewById(ViewIds.testEnvRefresh);
-        inputContainer = view.findViewById(ViewIds.testEnvInputLayout);
-        inputEditText = view.findViewById(ViewIds.testEnvInput);
-        confirmButton = view.findViewById(ViewIds.testEnvInputConfirm);
-        recyclerView = view.findViewById(ViewIds.testEnvList);
-        loadingView = view.findViewById(ViewIds.testEnvLoading);
+        titleView = view.findViewById(R.id.testEnvRefresh);
+        inputContainer = view.findViewById(R.id.testEnvInputLayout);
+        inputEditText = view.findViewById(R.id.testEnvInput);
+        confirmButton = view.findViewById(R.id.testEnvInputConfirm);
+        recyclerView = view.findViewById(R.id.testEnvList);
+        loadingView = view.findViewById(R.id.testEnvLoading);
 
-        TextView title = view.findViewById(ViewIds.testEnvDialogTitle);
+        TextView title = view.findViewById(R.id.testEnvDialogTitle);
         title.setText(this.dialogTitle);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), 1, false);

@@ -86,7 +86,7 @@ import app.search5.ValueMapBuilder;
 
 import app.uikit.model.TagListener;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.ui.LegacyItemAdapter;
 
 import app.window.anchor.WindowTypeListener;

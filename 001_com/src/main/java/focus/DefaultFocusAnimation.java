@@ -3,10 +3,10 @@ package focus;
 import android.os.Build;
 import android.view.View;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.widget.gridview.ItemFocusListener;
 
-import utils.ColorParser;
+import jq.ColorParser;
 
 public class DefaultFocusAnimation implements ItemFocusListener {
 
@@ -27,10 +27,10 @@ public class DefaultFocusAnimation implements ItemFocusListener {
     private FocusScaleAnimator getAnimator(View view) {
         // Created once per view and stored in its tag, so the scale and duration from the first
         // focus stay with that view.
-        FocusScaleAnimator animator = (FocusScaleAnimator) ColorParser.getViewTag(view, ViewIds.tag_focus_scale_animator);
+        FocusScaleAnimator animator = (FocusScaleAnimator) ColorParser.getViewTag(view, R.id.tag_focus_scale_animator);
         if (animator == null) {
             animator = new FocusScaleAnimator(view, getScale(), getDuration());
-            ColorParser.setViewTag(view, ViewIds.tag_focus_scale_animator, animator);
+            ColorParser.setViewTag(view, R.id.tag_focus_scale_animator, animator);
         }
         return animator;
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.NetworkUtils;
@@ -79,7 +79,7 @@ public class NetworkSettingsHelper extends ModuleReceiver {
 
     private static void showNoNetworkToast() {
         final Context context = ApplicationConfig.getAppContext();
-        final String text = context.getString(StringRes.network_setting_unavailable);
+        final String text = context.getString(R.string.network_setting_unavailable);
         TvBaseHelper.showToast(text);
     }
 }

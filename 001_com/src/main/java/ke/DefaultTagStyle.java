@@ -2,7 +2,7 @@ package ke;
 
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.kit.ShapeDrawableUtil;
@@ -22,13 +22,13 @@ public class DefaultTagStyle implements TagStyle {
     public TagSpan getPrimaryTag() {
         // The same background resource is reused by getWideTag, so changing it here alters both
         // tags.
-        Drawable backgroundDrawable = DrawableGetter.getDrawable(DrawableRes.primaryTagBackground);
+        Drawable backgroundDrawable = DrawableGetter.getDrawable(R.drawable.primaryTagBackground);
 
         // Icons are 20x32 on both sides with zero margin, so the text sits directly between them;
         // padding is left 16, top 16, right 24, bottom 16.
         return new TagSpan.TagSpanBuilder()
-                .setLeftIcon(DrawableGetter.getDrawable(DrawableRes.primaryTagLeftIcon)).setLeftIconFocused(null).setLeftIconSize(20, 32).setLeftIconMargin(0)
-                .setRightIcon(DrawableGetter.getDrawable(DrawableRes.primaryTagRightIcon)).setRightIconSize(20, 32).setRightIconMargin(0)
+                .setLeftIcon(DrawableGetter.getDrawable(R.drawable.primaryTagLeftIcon)).setLeftIconFocused(null).setLeftIconSize(20, 32).setLeftIconMargin(0)
+                .setRightIcon(DrawableGetter.getDrawable(R.drawable.primaryTagRightIcon)).setRightIconSize(20, 32).setRightIconMargin(0)
                 .setBackground(backgroundDrawable)
                 .setPadding(16, 16, 24, 16)
                 .setTextColor(DrawableGetter.getColor(ResourceIds.tagText))
@@ -46,7 +46,7 @@ public class DefaultTagStyle implements TagStyle {
 
         // No padding is set here, so the builder's own default padding applies.
         return new TagSpan.TagSpanBuilder()
-                .setLeftIcon(DrawableGetter.getDrawable(DrawableRes.secondaryTagIcon)).setLeftIconFocused(null).setLeftIconSize(24, 24).setLeftIconMargin(8)
+                .setLeftIcon(DrawableGetter.getDrawable(R.drawable.secondaryTagIcon)).setLeftIconFocused(null).setLeftIconSize(24, 24).setLeftIconMargin(8)
                 .setBackground(backgroundDrawable)
                 .setTextColor(DrawableGetter.getColor(ResourceIds.tagText))
                 .build();
@@ -60,7 +60,7 @@ public class DefaultTagStyle implements TagStyle {
         Drawable backgroundDrawable = DrawableGetter.getDrawable(ResourceIds.tagBackground);
 
         return new TagSpan.TagSpanBuilder()
-                .setLeftIcon(DrawableGetter.getDrawable(DrawableRes.iconTagIcon)).setLeftIconFocused(null).setLeftIconSize(24, 24).setLeftIconMargin(8)
+                .setLeftIcon(DrawableGetter.getDrawable(R.drawable.iconTagIcon)).setLeftIconFocused(null).setLeftIconSize(24, 24).setLeftIconMargin(8)
                 .setBackground(backgroundDrawable)
                 .setTextColor(DrawableGetter.getColor(ResourceIds.tagText))
                 .build();
@@ -73,7 +73,7 @@ public class DefaultTagStyle implements TagStyle {
     public TagSpan getCompactTag() {
         // Compact and mini tags are built identically; only getCompactTag is overridden by some
         // subclasses, so the two can diverge there.
-        Drawable backgroundDrawable = DrawableGetter.getDrawable(DrawableRes.compactTagBackground);
+        Drawable backgroundDrawable = DrawableGetter.getDrawable(R.drawable.compactTagBackground);
 
         return new TagSpan.TagSpanBuilder()
                 .setBackground(backgroundDrawable)
@@ -109,7 +109,7 @@ public class DefaultTagStyle implements TagStyle {
         Drawable backgroundDrawable = DrawableGetter.getDrawable(ResourceIds.tagBackground);
 
         return new TagSpan.TagSpanBuilder()
-                .setLeftIcon(DrawableGetter.getDrawable(DrawableRes.outlineTagIcon)).setLeftIconFocused(null).setLeftIconSize(24, 24).setLeftIconMargin(8)
+                .setLeftIcon(DrawableGetter.getDrawable(R.drawable.outlineTagIcon)).setLeftIconFocused(null).setLeftIconSize(24, 24).setLeftIconMargin(8)
                 .setBackground(backgroundDrawable)
                 .setTextColor(DrawableGetter.getColor(ResourceIds.tagText))
                 .build();
@@ -136,10 +136,10 @@ public class DefaultTagStyle implements TagStyle {
     public TagSpan getWideTag() {
         // Shares the primary tag's background but uses a 34x32 icon with a 12 margin and right
         // padding 19 instead of 24.
-        Drawable backgroundDrawable = DrawableGetter.getDrawable(DrawableRes.primaryTagBackground);
+        Drawable backgroundDrawable = DrawableGetter.getDrawable(R.drawable.primaryTagBackground);
 
         return new TagSpan.TagSpanBuilder()
-                .setLeftIcon(DrawableGetter.getDrawable(DrawableRes.wideTagIcon)).setLeftIconFocused(null).setLeftIconSize(34, 32).setLeftIconMargin(12)
+                .setLeftIcon(DrawableGetter.getDrawable(R.drawable.wideTagIcon)).setLeftIconFocused(null).setLeftIconSize(34, 32).setLeftIconMargin(12)
                 .setBackground(backgroundDrawable)
                 .setPadding(16, 15, 19, 15)
                 .setTextColor(DrawableGetter.getColor(ResourceIds.compactTagText))
@@ -160,7 +160,7 @@ public class DefaultTagStyle implements TagStyle {
      */
     @Override
     public TagSpan getMiniTag() {
-        Drawable backgroundDrawable = DrawableGetter.getDrawable(DrawableRes.compactTagBackground);
+        Drawable backgroundDrawable = DrawableGetter.getDrawable(R.drawable.compactTagBackground);
 
         return new TagSpan.TagSpanBuilder()
                 .setBackground(backgroundDrawable)

@@ -2,7 +2,7 @@ package ke;
 
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.kit.ShapeDrawableUtil;
@@ -23,7 +23,7 @@ public class FeedsPosterTagStyle extends DefaultTagStyle {
         Drawable backgroundDrawable = DrawableGetter.getDrawable(ResourceIds.tagBackground);
 
         return new TagSpan.TagSpanBuilder()
-                .setLeftIcon(DrawableGetter.getDrawable(DrawableRes.posterTagIcon)).setLeftIconFocused(null).setLeftIconSize(24, 24).setLeftIconMargin(8)
+                .setLeftIcon(DrawableGetter.getDrawable(R.drawable.posterTagIcon)).setLeftIconFocused(null).setLeftIconSize(24, 24).setLeftIconMargin(8)
                 .setBackground(backgroundDrawable)
                 .setTextColor(DrawableGetter.getColor(ResourceIds.tagText))
                 .build();

@@ -21,8 +21,8 @@ public class PayPlayerCardTagStyle extends DefaultTagStyle {
                 DesignUIUtils.DesignValues.borderWidth, 0x0);
 
         return new TagSpan.TagSpanBuilder()
-                .setLeftIcon(com.lanvenex.video.util.DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.primaryTagLeftIcon)).setLeftIconFocused(null).setLeftIconSize(20, 32).setLeftIconMargin(0)
-                .setRightIcon(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.primaryTagRightIcon)).setRightIconSize(20, 32).setRightIconMargin(0)
+                .setLeftIcon(com.lanvenex.video.util.DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.primaryTagLeftIcon)).setLeftIconFocused(null).setLeftIconSize(20, 32).setLeftIconMargin(0)
+                .setRightIcon(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.primaryTagRightIcon)).setRightIconSize(20, 32).setRightIconMargin(0)
                 .setBackground(backgroundDrawable)
                 .setPadding(0, 0, 0, 0)
                 .setTextColor(DrawableGetter.getColor(ResourceIds.tagText))

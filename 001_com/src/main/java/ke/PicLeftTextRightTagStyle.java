@@ -2,7 +2,7 @@ package ke;
 
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.kit.ShapeDrawableUtil;
@@ -22,8 +22,8 @@ public class PicLeftTextRightTagStyle extends DefaultTagStyle {
                 DesignUIUtils.DesignValues.borderWidth, 0x0);
 
         return new TagSpan.TagSpanBuilder()
-                .setLeftIcon(DrawableGetter.getDrawable(DrawableRes.primaryTagLeftIcon)).setLeftIconFocused(null).setLeftIconSize(20, 32).setLeftIconMargin(0)
-                .setRightIcon(DrawableGetter.getDrawable(DrawableRes.primaryTagRightIcon)).setRightIconSize(20, 32).setRightIconMargin(0)
+                .setLeftIcon(DrawableGetter.getDrawable(R.drawable.primaryTagLeftIcon)).setLeftIconFocused(null).setLeftIconSize(20, 32).setLeftIconMargin(0)
+                .setRightIcon(DrawableGetter.getDrawable(R.drawable.primaryTagRightIcon)).setRightIconSize(20, 32).setRightIconMargin(0)
                 .setBackground(backgroundDrawable)
                 .setPadding(0, 0, 0, 0)
                 .setTextColor(DrawableGetter.getColor(ResourceIds.tagText))

@@ -2,7 +2,7 @@ package ke;
 
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.kit.ShapeDrawableUtil;
@@ -21,7 +21,7 @@ public class PosterMediumTagStyle extends PosterTagStyle {
                 DesignUIUtils.DesignValues.borderWidth, DrawableGetter.getColor(ResourceIds.posterCompactTagBackground));
 
         return new TagSpan.TagSpanBuilder()
-                .setLeftIcon(DrawableGetter.getDrawable(DrawableRes.compactTagIcon)).setLeftIconFocused(null).setLeftIconSize(18, 18).setLeftIconMargin(0)
+                .setLeftIcon(DrawableGetter.getDrawable(R.drawable.compactTagIcon)).setLeftIconFocused(null).setLeftIconSize(18, 18).setLeftIconMargin(0)
                 .setBackground(backgroundDrawable)
                 .setPadding(8, 0, 8, 0)
                 .setTextColor(DrawableGetter.getColor(ResourceIds.roundTagText))

@@ -236,6 +236,21 @@ public class InitTaskScheduler {
         }
     }
 
+    public void addTask(InitTask task) {
+        submitTask(task);
+    }
+
+    /**
+     * Background tasks wait in the ready queue until init has finished.
+     */
+    public void addBackgroundTask(InitTask task) {
+        addToReadyQueue(task);
+    }
+
+    public void setDelayedTaskScheduler(TaskExecutor executor) {
+        setExecutor(executor);
+    }
+
     public int getStep() {
         return currentStep;
     }

@@ -47,7 +47,7 @@ public class DynamicLogoController implements LogoController {
      */
     private List<LogoGroup> logoGroups = new ArrayList<>();
     private int state = 0;
-    private com.tencent.qqlive.tvkplayer.view.b_2.a_2 surfaceCallback = new com.tencent.qqlive.tvkplayer.view.b_2.a_2() {
+    private com.tencent.qqlive.tvkplayer.view.RenderSurface.SurfaceCallback surfaceCallback = new com.tencent.qqlive.tvkplayer.view.RenderSurface.SurfaceCallback() {
         @Override
         public void onSurfaceCreated(Object o) {
 

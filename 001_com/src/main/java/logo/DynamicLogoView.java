@@ -12,7 +12,7 @@ import com.tencent.qqlive.tvkplayer.plugin.logo.ui.TVKLogoImageView;
 import com.tencent.qqlive.tvkplayer.vinfo.common.TVKLogoInfo;
 
 import logo2.LogoDownloadTask;
-import ub.LogUtil;
+import util.LogUtil;
 import ub.ThreadManager2;
 
 /**

@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
 import logo.data.SceneConfig;
 import logo2.LogoUtils;
 import ub.HttpClient2;
-import ub.LogUtil;
+import util.LogUtil;
 
 public class LogoInfoDownloader {
     private final String url;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import logo.data.Scene2;
-import ub.LogUtil;
+import util.LogUtil;
 
 /**
  * 负责管理当前视频幕布的展示时间以及切换时logo的时间轴周期变化

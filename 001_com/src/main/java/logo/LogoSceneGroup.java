@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import logo.data.SceneGroup;
-import ub.LogUtil;
+import util.LogUtil;
 
 /**
  * 对应logo配置里的一组视频画面场景

@@ -105,8 +105,8 @@ public class StaticLogoController implements LogoController {
     private boolean canDrawOnSurface() {
         boolean bRet = false;
         try {
-            if (container != null && ((com.tencent.qqlive.tvkplayer.view.a_2)container).getCurrentDisplayView() != null
-                    && ((com.tencent.qqlive.tvkplayer.view.a_2)container).getCurrentDisplayView() instanceof SurfaceView) {
+            if (container != null && ((com.tencent.qqlive.tvkplayer.view.DisplayViewProvider)container).getCurrentDisplayView() != null
+                    && ((com.tencent.qqlive.tvkplayer.view.DisplayViewProvider)container).getCurrentDisplayView() instanceof SurfaceView) {
                 if (playerType != 1) {
                     bRet = true;
                 } else {

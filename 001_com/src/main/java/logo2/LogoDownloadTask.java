@@ -20,12 +20,12 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import imagecodec.ColorParser;
+import jq.ColorParser;
 
 import playerutil.BitmapCache;
 import playerutil.FileUtils2;
 import playerutil.HttpClient2;
-import playerutil.LogUtil;
+import util.LogUtil;
 
 /**
  * Loads a logo bitmap off the main thread: memory cache, then file cache, then primary URL, then

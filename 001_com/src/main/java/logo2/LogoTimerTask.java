@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import java.util.TimerTask;
 import java.util.concurrent.Future;
 
-import playerutil.LogUtil;
+import util.LogUtil;
 import playerutil.ThreadManager2;
 
 /**

@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ub.LogUtil;
+import util.LogUtil;
 import ub.ThreadManager2;
 
 public class LogoUtils {

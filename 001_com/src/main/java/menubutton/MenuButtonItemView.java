@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -73,7 +71,7 @@ public class MenuButtonItemView extends VMTXBaseView<MenuButtonItemVM> {
                     mViewBinding.rightIcon.setVisibility(0);
                     mViewBinding.rightIcon.setImageResource(buttonEntry.selectedIconRes);
                 }
-            } else if ( TextUtils.equals(buttonEntry.label, ApplicationConfig.getApplication().getString(StringRes.ya))) {
+            } else if ( TextUtils.equals(buttonEntry.label, ApplicationConfig.getApplication().getString(R.string.ya))) {
                 mViewBinding.rightIcon.setVisibility(8);
                 mViewBinding.rightIcon.setImageDrawable( null);
                 mViewBinding.leftIcon.setVisibility(8);
@@ -89,7 +87,7 @@ public class MenuButtonItemView extends VMTXBaseView<MenuButtonItemVM> {
             }
 
             if (buttonEntry.ninePatchRes == -1L) {
-                mViewBinding.frameLayout.setNinePatch( DrawableRes.C1);
+                mViewBinding.frameLayout.setNinePatch( R.drawable.C1);
             } else {
                 mViewBinding.frameLayout.setNinePatch(buttonEntry.ninePatchRes);
             }
@@ -102,7 +100,7 @@ public class MenuButtonItemView extends VMTXBaseView<MenuButtonItemVM> {
             }
 
             mViewBinding.subtitleText.setText(buttonEntry.label);
-            View reportRoot = mViewBinding.getRoot().findViewById( ViewIds.fe);
+            View reportRoot = mViewBinding.getRoot().findViewById( R.id.fe);
             if (reportRoot != null) {
                 // Non-empty extraData replaces the report params; otherwise only tab_name is set.
                 // status is always written as "1" or "0".

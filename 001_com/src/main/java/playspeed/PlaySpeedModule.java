@@ -3,7 +3,7 @@ package playspeed;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.PlayMenuID;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.media.model.PlaySpeed;
@@ -127,14 +127,14 @@ public class PlaySpeedModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo,
             return;
         }
         if (playerManager.isPlayingAd()) {
-            TVMediaPlayerUtils.showToastOnMainThread(ApplicationConfig.getAppContext().getString(StringRes.string_vip_speed_play_tips_when_ad));
+            TVMediaPlayerUtils.showToastOnMainThread(ApplicationConfig.getAppContext().getString(R.string.string_vip_speed_play_tips_when_ad));
             return;
         }
 
         PlaySpeed item = list.getSpeed(index);
         // When canPlayAtSpeed returns true, a tip is shown and the speed stays unchanged.
         if (PlaySpeedUtils.canPlayAtSpeed(playerManager, item.speed)) {
-            TipsToastManager.getInstance().showResourceText(StringRes.string_vip_speed_play_tips_up);
+            TipsToastManager.getInstance().showResourceText(R.string.string_vip_speed_play_tips_up);
             return;
         }
 

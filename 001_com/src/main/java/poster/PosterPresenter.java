@@ -1,6 +1,6 @@
 package poster;
 
-import androidx.databinding.k_2;
+import androidx.databinding.Observable;
 
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
@@ -40,7 +40,7 @@ public class PosterPresenter<Component extends CPPosterComponent> extends BaseCo
     /**
      * Only the label binder receives this listener; the cover, mark and badge binders never do.
      */
-    public void setOnBindingChanged(k_2.a_2 l) {
+    public void setOnBindingChanged(Observable.OnPropertyChangedCallback l) {
         labelPresenter.setOnBindingChanged(l);
     }
 

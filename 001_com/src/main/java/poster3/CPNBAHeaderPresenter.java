@@ -16,7 +16,7 @@ import app.style.CardStyle;
 
 import app.ui.holder.BaseComponentBinder;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Header item with a title, a subtitle and an optional accent bar image taken from the card style.
@@ -54,7 +54,7 @@ public class CPNBAHeaderPresenter extends TvBaseViewModel<PosterViewInfo, CPNBAH
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         // A fixed view id gives every header item the same id.
-        view.setId(ViewIds.nbaHeaderItem);
+        view.setId(R.id.nbaHeaderItem);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.detail.event.DetailShareEvent;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
@@ -160,7 +160,7 @@ public class CountdownPosterViewModel extends PosterW340H140ViewModel {
     public void showCountdownText(int seconds) {
         // Zero clears the badge rather than formatting a zero count.
         if (seconds != 0) {
-            String t = getRootView().getContext().getString(StringRes.countdown_format, seconds);
+            String t = getRootView().getContext().getString(R.string.countdown_format, seconds);
             getComponent().setBadgeText(t);
         } else {
             getComponent().setBadgeText("");

@@ -10,7 +10,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.ProgressInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.utils.QQLiveUtils;
 import com.tencent.qqlivetv.arch.asyncmodel.component.poster.CPHistoryCardComponent;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
@@ -159,9 +159,9 @@ public class HistoryCardViewModel extends TvBaseViewModel<PosterViewInfo, CPHist
         Resources resources = ApplicationConfig.getAppContext().getResources();
         // Zero or negative progress shows the "can watch" text instead of a percentage.
         if (progress > 0) {
-            getComponent().setFocusTitle(resources.getString(StringRes.episode_previous_watched) + progress + "%");
+            getComponent().setFocusTitle(resources.getString(R.string.episode_previous_watched) + progress + "%");
         } else {
-            getComponent().setFocusTitle(resources.getString(StringRes.episode_can_watched));
+            getComponent().setFocusTitle(resources.getString(R.string.episode_can_watched));
         }
     }
 
@@ -241,7 +241,7 @@ public class HistoryCardViewModel extends TvBaseViewModel<PosterViewInfo, CPHist
                     if (TextUtils.isEmpty(videoInfo.c_publish_date)) {
                         setProgressText(progress);
                     } else {
-                        getComponent().setFocusTitle(resources.getString(StringRes.episode_live_watched, videoInfo.c_publish_date));
+                        getComponent().setFocusTitle(resources.getString(R.string.episode_live_watched, videoInfo.c_publish_date));
                     }
                 } else if (cType != 0) {
                     // The episode comes from c_episode first, then from v_title when that parses
@@ -249,11 +249,11 @@ public class HistoryCardViewModel extends TvBaseViewModel<PosterViewInfo, CPHist
                     // instead.
                     int episode_number = TimeUtils2.parseInt(videoInfo.c_episode, 0);
                     if (episode_number != 0) {
-                        getComponent().setFocusTitle(resources.getString(StringRes.episode_watched, videoInfo.c_episode));
+                        getComponent().setFocusTitle(resources.getString(R.string.episode_watched, videoInfo.c_episode));
                     } else {
                         episode_number = TimeUtils2.parseInt(videoInfo.v_title, 0);
                         if (episode_number != 0) {
-                            getComponent().setFocusTitle(resources.getString(StringRes.episode_watched, videoInfo.v_title));
+                            getComponent().setFocusTitle(resources.getString(R.string.episode_watched, videoInfo.v_title));
                         } else {
                             setProgressText(progress);
                         }

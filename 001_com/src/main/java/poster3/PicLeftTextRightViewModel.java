@@ -10,7 +10,7 @@ import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.poster.CPPosterPicLeftTextRightComponent;
 import com.tencent.qqlivetv.uikit.UiType;
@@ -97,7 +97,7 @@ public class PicLeftTextRightViewModel
 
     @Override
     public int getViewId() {
-        return ViewIds.poster_pic_left_text_right;
+        return R.id.poster_pic_left_text_right;
     }
 
     @Override

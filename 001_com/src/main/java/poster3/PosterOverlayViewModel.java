@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.node.ViewNode;
 import com.lanvenex.video.ui.node.CanvasNode;
 
@@ -18,7 +18,7 @@ import app.score.NetworkImageNode;
 
 import app.search5.CardNodeFactory;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import app.res.ColorUtils;
 
@@ -37,7 +37,7 @@ public class PosterOverlayViewModel extends BundleViewModel<PosterViewInfo> {
      * 259 wide card, since 39 + 180 + 40 = 259.
      */
     private static NetworkImageNode createIconNode(PosterViewInfo data, Context context, ViewNode node) {
-        final Drawable defaultPix = ColorUtils.getDrawable(context, DrawableRes.defaultIcon);
+        final Drawable defaultPix = ColorUtils.getDrawable(context, R.drawable.defaultIcon);
         NetworkImageNode iconNode = NetworkImageNode.obtain();
         iconNode.setDefaultDrawable(defaultPix);
         iconNode.setPadding(39, 35, 219, 215);
@@ -134,8 +134,8 @@ public class PosterOverlayViewModel extends BundleViewModel<PosterViewInfo> {
         // default frame on top. Index 3 must stay the title because the subtitle position reads
         // it.
         attachNode(new CardLayout(259, 364, Arrays.asList(
-                CanvasNode.create(CardNodeFactory.createShadowFrame(DrawableRes.posterShadow, 259, 364)),
-                CanvasNode.createForDrawing(CardNodeFactory.createOutlineFrame(DrawableRes.posterOutline, 259, 364)),
+                CanvasNode.create(CardNodeFactory.createShadowFrame(R.drawable.posterShadow, 259, 364)),
+                CanvasNode.createForDrawing(CardNodeFactory.createOutlineFrame(R.drawable.posterOutline, 259, 364)),
                 CanvasNode.create((context, node) -> PosterOverlayViewModel.createIconNode(data, context, node)),
                 CanvasNode.create((context, node) -> PosterOverlayViewModel.createTitleNode(data, context, node)),
                 CanvasNode.create((context, node) -> PosterOverlayViewModel.createSubtitleNode(data, context, node)),

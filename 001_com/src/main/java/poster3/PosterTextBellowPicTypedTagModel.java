@@ -8,9 +8,8 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
@@ -145,7 +144,7 @@ public final class PosterTextBellowPicTypedTagModel extends PosterCard<CPPosterT
         // The corner tag shows when the text tag has either a picture URL or main text; the
         // background drawable is always the same, whichever field is present.
         if (textTag != null && (!TextUtils.isEmpty(textTag.picUrl) || !TextUtils.isEmpty(data.textTag.mainText))) {
-            component.getTextTagCanvas().setDrawable(DrawableGetter.getDrawable(DrawableRes.bg_tv_s));
+            component.getTextTagCanvas().setDrawable(DrawableGetter.getDrawable(R.drawable.bg_tv_s));
             // 显示typed tag角标
             component.getTextTagCanvas().setVisible(true);
         } else {
@@ -377,9 +376,9 @@ public final class PosterTextBellowPicTypedTagModel extends PosterCard<CPPosterT
         if (record != null) {
             Resources subTitleRes = ApplicationConfig.getAppContext().getResources();
             if (TimeUtils2.parseInt(record.c_episode, 0) != 0) {
-                return subTitleRes.getString(StringRes.historyEpisodeFormat, record.c_episode);
+                return subTitleRes.getString(R.string.historyEpisodeFormat, record.c_episode);
             } else if (TimeUtils2.parseInt(record.v_title, 0) != 0) {
-                return subTitleRes.getString(StringRes.historyEpisodeFormat, record.v_title);
+                return subTitleRes.getString(R.string.historyEpisodeFormat, record.v_title);
             }
         }
         return "";

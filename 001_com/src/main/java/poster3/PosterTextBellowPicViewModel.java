@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.baseCommObj.LockInfo;
 import com.lanvenex.video.data.jce.base_struct.Value;
@@ -50,7 +50,7 @@ import java.util.Map;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.ui.TypedTagHelper;
 
 import app.glide.GlideUtils;
@@ -144,7 +144,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
         RequestBuilder coverRB = (RequestBuilder) GlideServiceHelper.getGlideService().with(this)
                 .load(textTag.picUrl).sizeMultiplier(1.0F);
         if (textTag.picShapeType == 3) {
-            ((RequestBuilder) coverRB.centerCrop()).transform(new MaskTransformation(DrawableRes.ic_poster_cover));
+            ((RequestBuilder) coverRB.centerCrop()).transform(new MaskTransformation(R.drawable.ic_poster_cover));
         } else {
             coverRB.circleCrop();
         }
@@ -264,7 +264,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
         }
         if (posterViewInfo.textTag != null &&
                 (!TextUtils.isEmpty(posterViewInfo.textTag.picUrl) || !TextUtils.isEmpty(posterViewInfo.textTag.mainText))) {
-            getComponent().getBackgroundImage().setDrawable(DrawableGetter.getDrawable(DrawableRes.uikit_jce_poster_bg));
+            getComponent().getBackgroundImage().setDrawable(DrawableGetter.getDrawable(R.drawable.uikit_jce_poster_bg));
             getComponent().getBackgroundImage().setVisible(true);
         } else {
             getComponent().getBackgroundImage().setVisible(false);

@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.utils.MainThreadChecker;
 import com.tencent.qqlivetv.widget.TagSpan;
 
 import app.cardstyle.IconTextPresenter;
-import color.ColorParser;
+import jq.ColorParser;
 import app.config4.ShowingSecondsConfig;
 import app.glide.GlideUtils;
 import gradient.GradientBuilder;

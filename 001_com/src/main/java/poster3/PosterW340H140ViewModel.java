@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qqlivetv.arch.asyncmodel.component.poster.CPPosterW340H140Component;
@@ -117,9 +117,9 @@ public class PosterW340H140ViewModel extends TvBaseViewModel<PosterViewInfo, CPP
             return;
         }
         // 设置背景图
-        final int bg_res = DrawableRes.poster_bg_placeholder;
+        final int bg_res = R.drawable.poster_bg_placeholder;
         // VIP UI gets its own foreground placeholder; every other UI type shares the plain one.
-        final int corner_res = getUiType() == UiType.UI_VIP ? DrawableRes.poster_fg_placeholder_vip : DrawableRes.poster_fg_placeholder;
+        final int corner_res = getUiType() == UiType.UI_VIP ? R.drawable.poster_fg_placeholder_vip : R.drawable.poster_fg_placeholder;
 
         scheduleBackgroundLoad(viewInfo.backgroundPic, bg_res);
         scheduleForegroundLoad(viewInfo.foregroundPic, corner_res);

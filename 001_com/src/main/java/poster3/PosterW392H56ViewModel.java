@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qqlivetv.arch.asyncmodel.component.poster.CPPosterW392H56Component;
@@ -29,9 +29,9 @@ public class PosterW392H56ViewModel extends TvBaseViewModel<PosterViewInfo
             return;
         }
 
-        int bgResId = DrawableRes.posterDefaultBg;
+        int bgResId = R.drawable.posterDefaultBg;
         // VIP UI uses its own default icon as placeholder and error image.
-        int iconResId = getUiType() == UiType.UI_VIP ? DrawableRes.posterDefaultIconVip : DrawableRes.posterDefaultIcon;
+        int iconResId = getUiType() == UiType.UI_VIP ? R.drawable.posterDefaultIconVip : R.drawable.posterDefaultIcon;
         loadBackgroundPic(data.backgroundPic, bgResId);
         loadForegroundPic(data.foregroundPic, iconResId);
     }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.ui.node.CanvasNode;
@@ -14,7 +14,7 @@ import com.lanvenex.video.ui.node.ViewNode;
 import app.poster.BundleViewModel;
 import app.score.NetworkImageNode;
 import app.search5.CardNodeFactory;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.ui.text.MarqueeTextDrawable;
 import res.ColorUtils;
 import card.CardLayout;
@@ -45,7 +45,7 @@ public class PosterW408H278Presenter extends BundleViewModel<PosterViewInfo> {
     }
 
     private static NetworkImageNode createForegroundNode(PosterViewInfo data, Context c, ViewNode node) {
-        Drawable icon = ColorUtils.getDrawable(c, DrawableRes.default_foreground);
+        Drawable icon = ColorUtils.getDrawable(c, R.drawable.default_foreground);
         NetworkImageNode iconImage = NetworkImageNode.obtain();
         iconImage.setDefaultDrawable(icon);
         // Padding and layout use the same box, a 180x180 square from (114,25) to (294,205),
@@ -84,8 +84,8 @@ public class PosterW408H278Presenter extends BundleViewModel<PosterViewInfo> {
         // List order is drawing order: background, overlay, foreground picture, main text, then
         // shadow on top.
         List<CanvasNode> catchLightNodes = Arrays.asList(
-            CanvasNode.create(CardNodeFactory.createImageNode(DrawableRes.poster_background, 408, 230)),
-            CanvasNode.createForDrawing(CardNodeFactory.createOverlayNode(DrawableRes.poster_overlay, 408, 230)),
+            CanvasNode.create(CardNodeFactory.createImageNode(R.drawable.poster_background, 408, 230)),
+            CanvasNode.createForDrawing(CardNodeFactory.createOverlayNode(R.drawable.poster_overlay, 408, 230)),
             CanvasNode.create((c, node) -> createForegroundNode(data, c, node)),
             CanvasNode.create((c, node) -> createMainTextNode(data, c, node)),
             CanvasNode.createForDrawing(CardNodeFactory.createShadowNode(408, 230))

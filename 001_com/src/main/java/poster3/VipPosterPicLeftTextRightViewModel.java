@@ -6,7 +6,7 @@ import android.view.View;
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -89,7 +89,7 @@ public class VipPosterPicLeftTextRightViewModel extends TvBaseViewModel<PosterVi
 
     @Override
     public int getViewId() {
-        return ViewIds.vip_poster_pic_left_text_right;
+        return R.id.vip_poster_pic_left_text_right;
     }
 
     @Override

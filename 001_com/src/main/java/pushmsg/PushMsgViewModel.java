@@ -18,7 +18,7 @@ import androidx.databinding.ObservableField;
 
 import app.core.AbstractIndexTracker;
 import app.core.MsgStreamMng;
-import app.core.MsgStrings;
+import com.lanvenex.video.R;
 import app.core.PushLog;
 import app.core.SimpleIndexTracker;
 import app.core.WssChannelManager;
@@ -240,7 +240,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
             // (expired)" shows "expired". The last "(" and the last ")" are used, and only when
             // "(" comes first.
             if (msg.canProcess > 0) {
-                String tip = context.getString(MsgStrings.msg_cannot_process_tip);
+                String tip = context.getString(R.string.msg_cannot_process_tip);
                 if (!TextUtils.isEmpty(msg.content) && msg.content.contains("(")) {
                     int start;
                     int end;
@@ -790,11 +790,11 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
     public void onRchBtnClick2(View view) {
         PushLog.logDebug("PushMsgViewModel", "hsjmsg onRchBtnClick==");
         if (listener != null) {
-            String tips = context.getString(MsgStrings.msg_receive_tips);
+            String tips = context.getString(R.string.msg_receive_tips);
             if (currentTab == 0) {
-                tips = String.format(tips, context.getString(MsgStrings.sys_msg_tab_name));
+                tips = String.format(tips, context.getString(R.string.sys_msg_tab_name));
             } else if (currentTab == 1) {
-                tips = String.format(tips, context.getString(MsgStrings.vip_msg_tab_name));
+                tips = String.format(tips, context.getString(R.string.vip_msg_tab_name));
             }
 
             new NullableProperties();
@@ -1027,7 +1027,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
         PushLog.logInfo("PushMsgViewModel", "hsjmsg refreshMsgCountAndSelectPos mIsFirstPage:" +
                 ",mVipMsgTotal:" + vipMsgTotal + ",mSysMsgs.size():" + sysMsgs.size() +
                 ",mVipMsgMap.size():" + vipSourceMap.size());
-        String tips = context.getString(MsgStrings.msg_count_format);
+        String tips = context.getString(R.string.msg_count_format);
         pageTitle.set(String.format(tips, tempTotal, tempTotal));
         if (currentTab == 0 && sysMsgs.size() > 0) {
             tempTotal = sysMsgs.size() - vipSourceMap.size() + vipMsgTotal;

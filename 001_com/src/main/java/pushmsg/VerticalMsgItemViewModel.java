@@ -10,10 +10,8 @@ import androidx.databinding.DataBindingUtil;
 
 import app.ui.binding.CardBaseBinding;
 import app.core.ActionRequest;
-import core.ColorIds;
-import core.DrawableIds;
+import com.lanvenex.video.R;
 import app.core.KeyValuePair;
-import app.core.LayoutRes;
 import app.core.PushLog;
 
 import com.lanvenex.msg.lib.utils.PluginAppUtils2;
@@ -40,8 +38,8 @@ public class VerticalMsgItemViewModel extends BaseCardPresenter<MsgRecord> {
     private ActionRequest chaseEvent;
     private MsgRecord currentItem = null;
     private void updateIcons(boolean hasFocus) {
-        binding.focusIcon.setImageResource(hasFocus ? DrawableIds.focusIconSelected : DrawableIds.focusIconNormal);
-        binding.rightIcon.setImageResource(hasFocus ? DrawableIds.rightIconSelected : DrawableIds.rightIconNormal);
+        binding.focusIcon.setImageResource(hasFocus ? R.drawable.focusIconSelected : R.drawable.focusIconNormal);
+        binding.rightIcon.setImageResource(hasFocus ? R.drawable.rightIconSelected : R.drawable.rightIconNormal);
     }
 
     private void updateTextColors(MsgRecord item, boolean hasFocus) {
@@ -51,25 +49,25 @@ public class VerticalMsgItemViewModel extends BaseCardPresenter<MsgRecord> {
             // While focused, both branches use the same colors, so status only affects the
             // unfocused subtitle color.
             if (item.status != 2) {
-                binding.subtitleText.setTextColor(context.getResources().getColor(ColorIds.colorFocused));
-                binding.titleText.setTextColor(context.getResources().getColor(ColorIds.colorFocused));
+                binding.subtitleText.setTextColor(context.getResources().getColor(R.color.colorFocused));
+                binding.titleText.setTextColor(context.getResources().getColor(R.color.colorFocused));
             } else {
-                binding.subtitleText.setTextColor(context.getResources().getColor(ColorIds.colorFocused));
-                binding.titleText.setTextColor(context.getResources().getColor(ColorIds.colorFocused));
+                binding.subtitleText.setTextColor(context.getResources().getColor(R.color.colorFocused));
+                binding.titleText.setTextColor(context.getResources().getColor(R.color.colorFocused));
             }
         } else {
             if (item.status != 2) {
-                binding.subtitleText.setTextColor(context.getResources().getColor(ColorIds.colorMuted));
+                binding.subtitleText.setTextColor(context.getResources().getColor(R.color.colorMuted));
             } else { //已播状态
-                binding.subtitleText.setTextColor(context.getResources().getColor(ColorIds.colorDimmed));
+                binding.subtitleText.setTextColor(context.getResources().getColor(R.color.colorDimmed));
             }
-            binding.titleText.setTextColor(context.getResources().getColor(ColorIds.colorNormal));
+            binding.titleText.setTextColor(context.getResources().getColor(R.color.colorNormal));
         }
     }
 
     @Override
     public void onCreateView(ViewGroup parent) {
-        binding = (CardBaseBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), LayoutRes.verticalMsgItem, parent, false);
+        binding = (CardBaseBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.verticalMsgItem, parent, false);
         attachView(binding.getRoot());
         // The context is stored only after the binding exists; updateTextColors and onDataSet need
         // both to be set.

@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DialogStyles;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
@@ -50,7 +50,7 @@ public class SafeHitDialog extends EyeProtectDialog {
     private Runnable dismissTask = this::dismissOnTimeout;
 
     public SafeHitDialog(Context context, HitDialogParams params) {
-        super(context, DialogStyles.safeHitDialogStyle);
+        super(context, R.style.safeHitDialogStyle);
         setupDialog(context, params);
     }
 

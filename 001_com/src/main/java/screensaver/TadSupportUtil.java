@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.launcher.LauncherBridge;
-import util.ColorParser;
+import jq.ColorParser;
 
 /**
  * Feeds the standby ad loader with local default pictures listed in remote config. It unpacks a

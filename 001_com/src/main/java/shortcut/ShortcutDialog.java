@@ -24,10 +24,9 @@ import b2.SpringSystem;
 import b2.SpringUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DialogStyles;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.ui.widget.BoundAnimHorizontalGridView;
@@ -88,7 +87,7 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
 
         public Builder(Activity activity) {
             this.activityRef = new WeakReference<>(activity);
-            this.style = DialogStyles.shortcutDialog;
+            this.style = R.style.shortcutDialog;
         }
 
         /**
@@ -173,8 +172,8 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
     private void initViews() {
         TVCommonLog.isDebug();
         initWindowParams();
-        gridView = findViewById(ViewIds.shortcutGrid);
-        rootView = findViewById(ViewIds.shortcutRoot);
+        gridView = findViewById(R.id.shortcutGrid);
+        rootView = findViewById(R.id.shortcutRoot);
         if (gridView != null) {
             gridView.setFocusScrollStrategy(1);
             gridView.setAnimationBoundary(true, true, true, true);
@@ -349,7 +348,7 @@ public class ShortcutDialog extends EyeProtectDialog implements ZButtonListener 
             getHandler().postDelayed(pendingReport, 500);
         }
         if (itemView != null) {
-            View iconView = itemView.findViewById(ViewIds.buttonIcon);
+            View iconView = itemView.findViewById(R.id.buttonIcon);
             if (iconView instanceof NetworkImageView) {
                 // Focused items show the URL in f and unfocused items show the URL in e; this
                 // assumes button is non-null whenever itemView is.

@@ -9,7 +9,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 
 import java.io.File;
 
-import storage.ColorParser;
+import jq.ColorParser;
 
 public class StorageUtils2 {
 

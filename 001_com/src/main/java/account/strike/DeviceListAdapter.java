@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import account.strike.AccountStrikeInfo.DeviceInfo2;
 
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
@@ -36,10 +35,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         public DeviceViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(ViewIds.deviceTitle);
-            timeView = itemView.findViewById(ViewIds.deviceLoginInfo);
-            statusView = itemView.findViewById(ViewIds.deviceStatus);
-            iconView = itemView.findViewById(ViewIds.deviceIcon);
+            titleView = itemView.findViewById(R.id.deviceTitle);
+            timeView = itemView.findViewById(R.id.deviceLoginInfo);
+            statusView = itemView.findViewById(R.id.deviceStatus);
+            iconView = itemView.findViewById(R.id.deviceIcon);
         }
     }
 
@@ -62,29 +61,29 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         holder.titleView.setText(info.deviceType);
         holder.timeView.setText(info.loginCity + " " + formatTime(info.lastLoginTime));
 
-        int iconId = DrawableRes.deviceIconDefault;
+        int iconId = R.drawable.deviceIconDefault;
         switch(info.deviceNumber) {
             case 0:
-                iconId = DrawableRes.deviceIconDefault;
+                iconId = R.drawable.deviceIconDefault;
                 break;
             case 1:
-                iconId = DrawableRes.deviceIconType1;
+                iconId = R.drawable.deviceIconType1;
                 break;
             case 2:
-                iconId = DrawableRes.deviceIconType2;
+                iconId = R.drawable.deviceIconType2;
                 break;
             case 3:
             case 4:
-                iconId = DrawableRes.deviceIconType3;
+                iconId = R.drawable.deviceIconType3;
                 break;
             case 5:
-                iconId = DrawableRes.deviceIconType5;
+                iconId = R.drawable.deviceIconType5;
                 break;
             case 6:
-                iconId = DrawableRes.deviceIconType6;
+                iconId = R.drawable.deviceIconType6;
                 break;
             default:
-                iconId = DrawableRes.deviceIconDefault;
+                iconId = R.drawable.deviceIconDefault;
         }
         holder.iconView.setImageResource(iconId);
 

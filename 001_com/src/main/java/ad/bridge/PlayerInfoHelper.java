@@ -7,7 +7,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 
-import ub.LogUtil;
+import util.LogUtil;
 
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.msg.lib.item.PushMsgItem;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
@@ -673,7 +673,7 @@ public class IncentiveAdManager implements IQAdFollowHeartManager.IQAdFollowHear
             return info.title;
         }
         if (focused) {
-            return ApplicationConfig.getAppContext().getString(StringRes.incentive_ad_focused_title);
+            return ApplicationConfig.getAppContext().getString(R.string.incentive_ad_focused_title);
         } else {
             return "";
         }

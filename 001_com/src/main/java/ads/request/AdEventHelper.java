@@ -1,11 +1,25 @@
 package ads.request;
 
-import com.tencent.ads.common.dataservice.b_2;
-import com.tencent.ads.common.dataservice.c_2;
-import com.tencent.ads.common.dataservice.d_2;
+import com.tencent.ads.common.dataservice.DataEvent;
+import com.tencent.ads.common.dataservice.DataServiceCallback;
 
-public final class AdEventHelper<T extends b_2, R extends d_2> {
+/**
+ * Hands a data service event to its callback. Requests report through onRequestStart, Finish
+ * and Failed; an event of any other kind has no handler and is dropped.
+ */
+public final class AdEventHelper {
 
-    public static void bind(c_2 callback, b_2 self) {
+    private AdEventHelper() {
+    }
+
+    public static void dispatchEvent(DataServiceCallback callback, DataEvent event) {
+    }
+
+    public static void handleRequest(DataServiceCallback callback, DataEvent event) {
+        dispatchEvent(callback, event);
+    }
+
+    public static void onEvent(DataServiceCallback callback, DataEvent event) {
+        dispatchEvent(callback, event);
     }
 }

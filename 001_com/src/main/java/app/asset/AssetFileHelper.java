@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.log.AppLogger;
-import app.util.ColorParser;
+import jq.ColorParser;
 
 public class AssetFileHelper {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.MainThreadUtils;
@@ -158,7 +158,7 @@ public class ExemptedBenefitsHelper {
       // 0：领取成功，1：已领取
       boolean success = result == 0 || result == 1;
       StringBuilder builder = new StringBuilder();
-      int defaultTips = success ? StringRes.exempted_benefits_success : StringRes.exempted_benefits_fail;
+      int defaultTips = success ? R.string.exempted_benefits_success : R.string.exempted_benefits_fail;
       JSONObject jsonHeavenlyWelfareReceiveResult = null;
       JSONObject jPageData = data.optJSONObject("page_data");
       if (jPageData != null) {
@@ -207,7 +207,7 @@ public class ExemptedBenefitsHelper {
     @Override
     public void onFailure(TVRespErrorData errData) {
       TVCommonLog.i("ExemptedBenifitsHelper", "onFailure " + errData);
-      String tips = ApplicationConfig.getAppContext().getString(StringRes.exempted_benefits_request_fail);
+      String tips = ApplicationConfig.getAppContext().getString(R.string.exempted_benefits_request_fail);
       TipsToastManager.getInstance().showText(tips);
     }
 
@@ -226,11 +226,11 @@ public class ExemptedBenefitsHelper {
             || tigerAction == 1) {
           InterfaceTools.getEventBus().post(new LabelHolder("Benefits"));
           if (tigerAction == 1) {
-             tips = ApplicationConfig.getAppContext().getString(StringRes.exempted_benefits_already_got);
+             tips = ApplicationConfig.getAppContext().getString(R.string.exempted_benefits_already_got);
             TipsToastManager.getInstance().showText(tips);
           }
         } else {
-          tips = ApplicationConfig.getAppContext().getString(StringRes.exempted_benefits_request_fail);
+          tips = ApplicationConfig.getAppContext().getString(R.string.exempted_benefits_request_fail);
           TipsToastManager.getInstance().showText(tips);
         }
       } else if (templateResult == 3) {

@@ -2,7 +2,7 @@ package app.bootstrap;
 
 import android.content.Context;
 
-import com.lanvenex.video.DialogStyles;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlivetv.asynclayout.AsyncInflateManager;
@@ -14,7 +14,7 @@ public class AsyncLayoutHelper {
      */
     public static void initAsyncInflate(Context context) {
         AsyncInflateManager.InflateItem inflateItem = new AsyncInflateManager.InflateItem(
-                DialogStyles.asyncInflateStyle, ResourceIds2.asyncInflateLayout, -19, null);
+                R.style.asyncInflateStyle, ResourceIds2.asyncInflateLayout, -19, null);
         AsyncInflateManager.getInstance().asyncInflate(context, inflateItem);
     }
 

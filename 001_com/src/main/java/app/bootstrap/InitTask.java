@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.launchtask.initconst.TaskType;
  * Subclasses put their work in execute() and a name in getTaskName(). run() is final so that every
  * task gets the timing log.
  */
-public class InitTask extends inittask.InitTask {
+public class InitTask extends launch.InitTask {
     public InitTask(TaskType taskType, InitStep initStep) {
         super(taskType, initStep);
     }

@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.modules.ottglideservice.DiskExternalPreferredCacheFa
 
 import java.io.File;
 
-import storage.ColorParser;
+import jq.ColorParser;
 import storage2.StorageUtils2;
 
 /**

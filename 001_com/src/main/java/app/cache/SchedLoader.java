@@ -1,6 +1,6 @@
 package app.cache;
 
-import app.collection.ParamMap;
+import collection.ParamMap;
 
 import com.tencent.qqlivetv.utils.NetworkResult;
 

@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.flashstorage.FlashStorageUtils;
 
-import utils.ColorParser;
+import jq.ColorParser;
 
 public class SizeGetter implements SizeProvider{
     public SizeGetter() {

@@ -2,7 +2,7 @@ package app.caltavo;
 
 import android.text.TextUtils;
 
-import app.collection.ArrayMap2;
+import collection.ArrayMap2;
 import app.config5.CommonCfgUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 
 import app.style.CardStyle;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 
 /**
@@ -36,10 +36,10 @@ public class BadgePresenter extends ColorPairStyle {
         if (style == null || TextUtils.isEmpty(style.backgroundFocus)) {
             if (!coverDrawable.applyPending()) {
                 coverDrawable.showResource(uiType.resourceOfType(
-                        DrawableRes.M1,
-                        DrawableRes.N1,
-                        DrawableRes.J1,
-                        DrawableRes.I1));
+                        R.drawable.M1,
+                        R.drawable.N1,
+                        R.drawable.J1,
+                        R.drawable.I1));
             }
 
         } else {

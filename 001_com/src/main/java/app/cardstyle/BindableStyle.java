@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 
 import app.style.CardStyle;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.yjviewutils.UiTypeCompat;
 
@@ -48,8 +48,8 @@ public class BindableStyle extends CssColorHelper {
         // a built-in shadow resource picked by uiType is shown.
         if (cardStyle == null || TextUtils.isEmpty(cardStyle.shadow)) {
             if (!coverDrawable.applyPending()) {
-                coverDrawable.showResource(uiType.select(DrawableRes.cover_shadow_primary, DrawableRes.cover_shadow_secondary,
-                        DrawableRes.cover_shadow_tertiary, DrawableRes.cover_shadow_quaternary));
+                coverDrawable.showResource(uiType.select(R.drawable.cover_shadow_primary, R.drawable.cover_shadow_secondary,
+                        R.drawable.cover_shadow_tertiary, R.drawable.cover_shadow_quaternary));
             }
             return;
         }

@@ -2,7 +2,7 @@ package app.cardstyle;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 
 import app.style.CardStyle;
 
@@ -15,7 +15,7 @@ public class ContentTextStyle extends BaseColorTextStyle {
         if (w == null || TextUtils.isEmpty(w.backgroundFocus)) {
             // The placeholder is shown only if no staged cover is pending.
             if (!coverDrawable.applyPending()) {
-                coverDrawable.showResource(DrawableRes.content_cover_bg);
+                coverDrawable.showResource(R.drawable.content_cover_bg);
             }
         } else {
             coverDrawable.setImageUrl(w.backgroundFocus);

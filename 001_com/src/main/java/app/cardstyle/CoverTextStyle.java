@@ -2,7 +2,7 @@ package app.cardstyle;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 
 import app.style.CardStyle;
 
@@ -16,7 +16,7 @@ public class CoverTextStyle extends TextColorStyle {
         if (w == null || TextUtils.isEmpty(w.shadow)) {
             // The placeholder is shown only if no staged cover is pending.
             if (!coverDrawable.applyPending()) {
-                coverDrawable.showResource(DrawableRes.cover_placeholder);
+                coverDrawable.showResource(R.drawable.cover_placeholder);
             }
         } else {
             coverDrawable.setImageUrl(w.shadow);

@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.uikit.UiType;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import colorutil.ColorParser;
+import jq.ColorParser;
 import app.style.CardStyle;
 
 /**

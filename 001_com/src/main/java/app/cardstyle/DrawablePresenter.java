@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 
 import app.style.CardStyle;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.tencent.qqlivetv.arch.css.field.CssColorStateList;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
@@ -58,7 +58,7 @@ public class DrawablePresenter extends ImageCard {
     protected void bindCover(CardStyle style) {
         if (style == null || TextUtils.isEmpty(style.shadow)) {
             if (!coverDrawable.applyPending()) {
-                coverDrawable.showResource(uiType.resourceOf(DrawableRes.W9, DrawableRes.V9));
+                coverDrawable.showResource(uiType.resourceOf(R.drawable.W9, R.drawable.V9));
             }
         } else {
             coverDrawable.setNinePatchUrl(style.shadow,

@@ -2,7 +2,7 @@ package app.cardstyle;
 
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.DrawableGetter;
@@ -24,8 +24,8 @@ public class DrawableStyle extends BaseRectStyle {
 
         // Fields are assigned after the super constructor, so neither is available during parent
         // setup.
-        focusDrawable = new CssObservableField<>(DrawableGetter.getDrawable(DrawableRes.button_focus_bg));
-        pressDrawable = new CssObservableField<>(DrawableGetter.getDrawable(DrawableRes.button_press_bg));
+        focusDrawable = new CssObservableField<>(DrawableGetter.getDrawable(R.drawable.button_focus_bg));
+        pressDrawable = new CssObservableField<>(DrawableGetter.getDrawable(R.drawable.button_press_bg));
     }
 
     @Override
@@ -45,12 +45,12 @@ public class DrawableStyle extends BaseRectStyle {
 
     protected void applyPressDrawable(CardStyle w) {
         // Looks up the drawable again on every call, for the current ui type.
-        int drawableRes = uiType.pickDrawable(DrawableRes.button_press_bg, DrawableRes.button_press_bg_alt);
+        int drawableRes = uiType.pickDrawable(R.drawable.button_press_bg, R.drawable.button_press_bg_alt);
         pressDrawable.update(DrawableGetter.getDrawable(drawableRes));
     }
 
     protected void applyFocusDrawable(CardStyle w) {
-        int drawableRes = uiType.pickDrawable(DrawableRes.button_focus_bg, DrawableRes.button_focus_bg_alt);
+        int drawableRes = uiType.pickDrawable(R.drawable.button_focus_bg, R.drawable.button_focus_bg_alt);
         focusDrawable.update(DrawableGetter.getDrawable(drawableRes));
     }
 }

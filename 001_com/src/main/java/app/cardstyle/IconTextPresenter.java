@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 
 import app.style.CardStyle;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
@@ -141,10 +141,10 @@ public class IconTextPresenter extends ImageCard {
         if (style == null || TextUtils.isEmpty(style.titleMask)) {
             if (!iconDrawable.applyPending()) {
                 iconDrawable.showResource(uiType.resourceOfType(
-                        DrawableRes.U1,
-                        DrawableRes.V1,
-                        DrawableRes.S1,
-                        DrawableRes.T1));
+                        R.drawable.U1,
+                        R.drawable.V1,
+                        R.drawable.S1,
+                        R.drawable.T1));
             }
         } else {
             iconDrawable.setNinePatchUrl(style.titleMask,

@@ -2,7 +2,7 @@ package app.cardstyle;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.css.field.CssObservableField;
@@ -72,12 +72,12 @@ public class ImageCardStyle extends LogoPresenter {
             // The error background is shown only when there is no staged value. The remembered URL
             // is cleared then, so a later real URL always loads.
             if (!primaryDrawable.applyPending()) {
-                primaryDrawable.showResource(DrawableRes.ui_img_error_bg);
+                primaryDrawable.showResource(R.drawable.ui_img_error_bg);
                 lastImageUrl = "";
             }
         } else if (!TextUtils.equals(lastImageUrl, w.backgroundUnfocus)) {
             lastImageUrl = w.backgroundUnfocus;
-            primaryDrawable.setErrorResource(DrawableRes.ui_img_error_bg);
+            primaryDrawable.setErrorResource(R.drawable.ui_img_error_bg);
             primaryDrawable.setImageUrl(w.backgroundUnfocus);
         }
         // The secondary image has no duplicate check and reloads on every call.

@@ -2,7 +2,7 @@ package app.cardstyle;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 
 import app.style.CardStyle;
@@ -52,8 +52,8 @@ public class MultiColorStyle extends TextColorStyle {
         // consulted.
         if (!iconDrawable.applyPending()) {
             iconDrawable.showResource(uiType.pickDrawable(
-                    DrawableRes.multi_icon_bg, DrawableRes.multi_icon_bg_alt,
-                    DrawableRes.multi_icon_bg, DrawableRes.multi_icon_bg_extra));
+                    R.drawable.multi_icon_bg, R.drawable.multi_icon_bg_alt,
+                    R.drawable.multi_icon_bg, R.drawable.multi_icon_bg_extra));
         }
     }
 
@@ -81,8 +81,8 @@ public class MultiColorStyle extends TextColorStyle {
             if (!coverDrawable.applyPending()) {
                 coverDrawable.showResource(
                         uiType.pickDrawable(
-                                DrawableRes.tag_cover_bg, DrawableRes.tag_cover_bg_alt,
-                                DrawableRes.tag_cover_bg_third, DrawableRes.tag_cover_bg_extra));
+                                R.drawable.tag_cover_bg, R.drawable.tag_cover_bg_alt,
+                                R.drawable.tag_cover_bg_third, R.drawable.tag_cover_bg_extra));
             }
         } else {
             coverDrawable.setImageUrl(w.shadow);

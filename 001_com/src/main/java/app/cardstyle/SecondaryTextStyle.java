@@ -2,7 +2,7 @@ package app.cardstyle;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 
 import app.style.CardStyle;
 
@@ -17,8 +17,8 @@ public class SecondaryTextStyle extends BaseColorTextStyle {
                 // The two placeholders are chosen by ui type.
                 coverDrawable.showResource(
                         uiType.pickDrawable(
-                                DrawableRes.secondary_cover_bg,
-                                DrawableRes.secondary_cover_bg_alt));
+                                R.drawable.secondary_cover_bg,
+                                R.drawable.secondary_cover_bg_alt));
             }
         } else {
             coverDrawable.setImageUrl(w.backgroundFocus);

@@ -7,7 +7,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.css.field.CssObservableField;
 import com.tencent.qqlivetv.arch.yjviewutils.UiTypeCompat;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import app.style.CardStyle;
 
@@ -58,7 +58,7 @@ public class SizedImagePresenter extends LogoPresenter {
     protected void updateImages(ExtendedStyle style) {
         if (style == null || TextUtils.isEmpty(style.iconName)) {
             if (!leftImage.applyPending()) {
-                leftImage.showResource(uiType.resourceOf(DrawableRes.m9, DrawableRes.m9));
+                leftImage.showResource(uiType.resourceOf(R.drawable.m9, R.drawable.m9));
                 lastImageUrl = "";
             }
 
@@ -66,7 +66,7 @@ public class SizedImagePresenter extends LogoPresenter {
         } else {
             if (!TextUtils.equals(lastImageUrl, style.iconName)) {
                 lastImageUrl = style.iconName;
-                leftImage.setErrorResource(uiType.resourceOf(DrawableRes.m9, DrawableRes.m9));
+                leftImage.setErrorResource(uiType.resourceOf(R.drawable.m9, R.drawable.m9));
                 leftImage.setImageUrl(style.iconName);
             }
         }

@@ -2,7 +2,7 @@ package app.cardstyle;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 
 import app.style.CardStyle;
 
@@ -18,8 +18,8 @@ public class TagTextStyle extends TextColorStyle {
                 // chooses between.
                 coverDrawable.showResource(
                         uiType.pickDrawable(
-                                DrawableRes.tag_cover_bg, DrawableRes.tag_cover_bg_alt,
-                                DrawableRes.tag_cover_bg_third, DrawableRes.tag_cover_bg_extra));
+                                R.drawable.tag_cover_bg, R.drawable.tag_cover_bg_alt,
+                                R.drawable.tag_cover_bg_third, R.drawable.tag_cover_bg_extra));
             }
         } else {
             coverDrawable.setImageUrl(w.shadow);

@@ -15,10 +15,9 @@ import app.itemevent.ViewListener;
 import app.playlist.model.PlaylistSection;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.widget.NinePatchFrameLayout;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -264,11 +263,11 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         public ChannelHolder(View itemView, ViewGroup parent) {
             super(itemView);
             this.parent = parent;
-            this.placeholder = itemView.findViewById(ViewIds.poster);
-            this.titleView = itemView.findViewById(ViewIds.title);
-            this.iconView = itemView.findViewById(ViewIds.playingIcon);
+            this.placeholder = itemView.findViewById(R.id.poster);
+            this.titleView = itemView.findViewById(R.id.title);
+            this.iconView = itemView.findViewById(R.id.playingIcon);
             this.animation = (AnimationDrawable) this.iconView.getDrawable();
-            this.frame = itemView.findViewById(ViewIds.focusFrame);
+            this.frame = itemView.findViewById(R.id.focusFrame);
             itemView.setOnClickListener(this);
             itemView.setOnFocusChangeListener(this);
             itemView.setOnHoverListener(this);
@@ -301,22 +300,22 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             if (isPlaying) {
                 if (hasFocus) {
                     if (!"player/anim_playing_focused".equals(animState)) {
-                        iconView.setImageResource(DrawableRes.animPlayingFocused);
+                        iconView.setImageResource(R.drawable.animPlayingFocused);
                         animState = "player/anim_playing_focused";
                     }
                 } else if (isFocused) {
                     if (!"player/anim_playing_white".equals(animState)) {
-                        iconView.setImageResource(DrawableRes.animPlayingWhite);
+                        iconView.setImageResource(R.drawable.animPlayingWhite);
                         animState = "player/anim_playing_white";
                     }
                 } else if (isSelected) {
                     if (!"player/anim_playing_selected".equals(animState)) {
-                        iconView.setImageResource(DrawableRes.animPlayingSelected);
+                        iconView.setImageResource(R.drawable.animPlayingSelected);
                         animState = "player/anim_playing_selected";
                     }
                 } else {
                     if (!"player/anim_playing_unfocused".equals(animState)) {
-                        iconView.setImageResource(DrawableRes.animPlayingUnfocused);
+                        iconView.setImageResource(R.drawable.animPlayingUnfocused);
                         animState = "player/anim_playing_unfocused";
                     }
                 }
@@ -389,7 +388,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             if (frame != null) {
                 // The highlighted frame is drawn only when this item has focus and the list is
                 // flagged as focused.
-                int background = isFocusView && isFocused ? DrawableRes.ninePatchSelected : DrawableRes.ninePatchNormal;
+                int background = isFocusView && isFocused ? R.drawable.ninePatchSelected : R.drawable.ninePatchNormal;
                 frame.setNinePatch(background);
             }
 

@@ -27,7 +27,7 @@ import app.ui.ViewBindings;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.OttTag;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
@@ -394,17 +394,17 @@ public class PosterListAdapter extends RecyclerView.Adapter<PosterListAdapter.Po
         public PosterHolder(View v) {
             super(v);
 
-            poster = itemView.findViewById(ViewIds.poster);
-            tagPoster = itemView.findViewById(ViewIds.tagPoster);
-            shadow = itemView.findViewById(ViewIds.shadow);
-            descView = itemView.findViewById(ViewIds.description);
-            titleView = itemView.findViewById(ViewIds.duration);
-            markIcon = itemView.findViewById(ViewIds.markIcon);
-            markIconSmall = itemView.findViewById(ViewIds.markIconSmall);
-            subIcon = itemView.findViewById(ViewIds.subIcon);
-            subText = itemView.findViewById(ViewIds.subText);
-            selectedMark = itemView.findViewById(ViewIds.selectedMark);
-            frame = itemView.findViewById(ViewIds.frameContainer);
+            poster = itemView.findViewById(R.id.poster);
+            tagPoster = itemView.findViewById(R.id.tagPoster);
+            shadow = itemView.findViewById(R.id.shadow);
+            descView = itemView.findViewById(R.id.description);
+            titleView = itemView.findViewById(R.id.duration);
+            markIcon = itemView.findViewById(R.id.markIcon);
+            markIconSmall = itemView.findViewById(R.id.markIconSmall);
+            subIcon = itemView.findViewById(R.id.subIcon);
+            subText = itemView.findViewById(R.id.subText);
+            selectedMark = itemView.findViewById(R.id.selectedMark);
+            frame = itemView.findViewById(R.id.frameContainer);
             ViewBindings.setRoundBackground(shadow, DrawableGetter.getColor(ResourceIds.colorShadow), RoundType.ALL.ordinal(), DesignUIUtils.DesignConstants.borderWidth);
 
             root = v;

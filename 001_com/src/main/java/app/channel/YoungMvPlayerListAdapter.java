@@ -26,11 +26,10 @@ import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.StringRes;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.CPLogoTextCurveH56Component;
 import com.tencent.qqlivetv.arch.yjview.LogoH32TextCurveH56Component;
@@ -271,7 +270,7 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
             resetAppearance();
             posterComponent = new CPLogoTextCurveH56Component();
             this.binding.sideView.hiveView.bind(posterComponent, null);
-            this.binding.imageView.setDefaultImageResId(DrawableRes.defaultPoster);
+            this.binding.imageView.setDefaultImageResId(R.drawable.defaultPoster);
             posterComponent.setAutoScroll(false);
             posterComponent.setTitleLines(180);
             posterComponent.setTextMargin(20);
@@ -384,7 +383,7 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
                 // Gaining focus on any child moves it to the fullscreen button, so the item always
                 // lands on leftHive first.
                 binding.leftHive.requestFocus();
-                ((NinePatchFrameLayout) rootView).setNinePatch(DrawableRes.focusedNinePatch);
+                ((NinePatchFrameLayout) rootView).setNinePatch(R.drawable.focusedNinePatch);
                 // Marquee starts one second after focus; losing focus removes the pending runnable
                 // and restores end ellipsis.
                 binding.marqueeText.postDelayed(marqueeRunnable, 1000);
@@ -502,8 +501,8 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
 
             binding.sideView.labelText.setTextColor(DrawableGetter.getColor(ResourceIds.followTextColor));
 
-            binding.sideView.labelText.setText(followed ? StringRes.followedLabel : StringRes.followLabel);
-            int logoId = followed ? DrawableRes.followedIcon : DrawableRes.followIcon;
+            binding.sideView.labelText.setText(followed ? R.string.followedLabel : R.string.followLabel);
+            int logoId = followed ? R.drawable.followedIcon : R.drawable.followIcon;
             binding.sideView.iconImage.setImageResource(logoId);
         }
 
@@ -540,14 +539,14 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
             if (event != null && !TextUtils.isEmpty(event.subtitle) && TextUtils.equals(event.subtitle, pgcId)) {
                 if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
                     updateFollowState(true);
-                    TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(StringRes.followSuccessTip), AutoDesignUtils.designpx2px(100.0f));
+                    TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(R.string.followSuccessTip), AutoDesignUtils.designpx2px(100.0f));
                 } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_FAIL")) {
-                    TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(StringRes.followFailTip), AutoDesignUtils.designpx2px(100.0f));
+                    TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(R.string.followFailTip), AutoDesignUtils.designpx2px(100.0f));
                 } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
-                    TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(StringRes.unfollowSuccessTip), AutoDesignUtils.designpx2px(100.0f));
+                    TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(R.string.unfollowSuccessTip), AutoDesignUtils.designpx2px(100.0f));
                     updateFollowState(false);
                 } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_FAIL")) {
-                    TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(StringRes.unfollowFailTip), AutoDesignUtils.designpx2px(100.0f));
+                    TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(R.string.unfollowFailTip), AutoDesignUtils.designpx2px(100.0f));
                 }
             }
         }
@@ -696,10 +695,10 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
             return false;
         }
 
-        holder.watchAllComponent.setTitle(context.getString(StringRes.watchAllTitle));
-        holder.watchAllComponent.setBackground(DrawableGetter.getDrawable(DrawableRes.buttonBackground));
-        holder.watchAllComponent.setIcon(DrawableGetter.getDrawable(DrawableRes.watchAllIcon));
-        holder.watchAllComponent.setIconHighlight(DrawableGetter.getDrawable(DrawableRes.watchAllIconFocused));
+        holder.watchAllComponent.setTitle(context.getString(R.string.watchAllTitle));
+        holder.watchAllComponent.setBackground(DrawableGetter.getDrawable(R.drawable.buttonBackground));
+        holder.watchAllComponent.setIcon(DrawableGetter.getDrawable(R.drawable.watchAllIcon));
+        holder.watchAllComponent.setIconHighlight(DrawableGetter.getDrawable(R.drawable.watchAllIconFocused));
 
         HotNewsReporter.setDtReport(holder.binding.rightHive,
                 HotNewsReporter.withEventInfo(item.extraParams, "watch_all",
@@ -720,10 +719,10 @@ public class YoungMvPlayerListAdapter extends RecyclerView.Adapter<YoungMvPlayer
 
         final VideoItem2 item = videoItem2;
 
-        holder.fullscreenComponent.setTitle(context.getString(StringRes.fullscreenTitle));
-        holder.fullscreenComponent.setBackground(DrawableGetter.getDrawable(DrawableRes.buttonBackground));
-        holder.fullscreenComponent.setIcon(DrawableGetter.getDrawable(DrawableRes.fullscreenIcon));
-        holder.fullscreenComponent.setIconHighlight(DrawableGetter.getDrawable(DrawableRes.fullscreenIconFocused));
+        holder.fullscreenComponent.setTitle(context.getString(R.string.fullscreenTitle));
+        holder.fullscreenComponent.setBackground(DrawableGetter.getDrawable(R.drawable.buttonBackground));
+        holder.fullscreenComponent.setIcon(DrawableGetter.getDrawable(R.drawable.fullscreenIcon));
+        holder.fullscreenComponent.setIconHighlight(DrawableGetter.getDrawable(R.drawable.fullscreenIconFocused));
 
         HotNewsReporter.setDtReport(holder.binding.leftHive,
                 HotNewsReporter.withEventInfo(item.extraParams, "fullscreen",

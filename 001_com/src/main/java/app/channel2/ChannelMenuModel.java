@@ -6,7 +6,7 @@ import app.search.snapshot.ListSnapshotConverter;
 import app.viewstate.ItemViewState;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvChannelList.ListIndexData;
 import com.lanvenex.video.data.jce.tvChannelList.ListInfo;
 import com.lanvenex.video.data.jce.tvChannelList.MenuItem;
@@ -42,11 +42,11 @@ public class ChannelMenuModel {
         ItemViewState item = new ItemViewState();
         // Type 3 is the header form; createFilterItem builds the same item with type 1.
         item.setType(3);
-        item.setWidth(DrawableRes.BOARD_WIDTH);
-        item.setMarginTop(DrawableRes.MARGIN_TOP);
-        item.setHeight(DrawableRes.HEADER_HEIGHT);
-        item.setSpan(DrawableRes.HEADER_SPAN);
-        item.setPaddingTop(DrawableRes.BOARD_PADDING_TOP);
+        item.setWidth(R.drawable.BOARD_WIDTH);
+        item.setMarginTop(R.drawable.MARGIN_TOP);
+        item.setHeight(R.drawable.HEADER_HEIGHT);
+        item.setSpan(R.drawable.HEADER_SPAN);
+        item.setPaddingTop(R.drawable.BOARD_PADDING_TOP);
         item.setReportInfo(reportInfo);
         item.setTitle("筛 选");
         return item;
@@ -76,11 +76,11 @@ public class ChannelMenuModel {
     public ItemViewState createFilterItem(DTReportInfo reportInfo) {
         ItemViewState item = new ItemViewState();
         item.setType(1);
-        item.setWidth(DrawableRes.BOARD_WIDTH);
-        item.setMarginTop(DrawableRes.MARGIN_TOP);
-        item.setHeight(DrawableRes.HEADER_HEIGHT);
-        item.setSpan(DrawableRes.HEADER_SPAN);
-        item.setPaddingTop(DrawableRes.BOARD_PADDING_TOP);
+        item.setWidth(R.drawable.BOARD_WIDTH);
+        item.setMarginTop(R.drawable.MARGIN_TOP);
+        item.setHeight(R.drawable.HEADER_HEIGHT);
+        item.setSpan(R.drawable.HEADER_SPAN);
+        item.setPaddingTop(R.drawable.BOARD_PADDING_TOP);
         item.setTitle("筛 选");
         item.setReportInfo(reportInfo);
         return item;

@@ -51,7 +51,7 @@ import app.response.ResultBase;
 import app.viewmodel2.VerticalMenuItemPresenter;
 import ui.diff.UpdateSource;
 import ui.style.LayoutInfo;
-import n.ArrayMap2;
+import collection.ArrayMap2;
 
 import java.util.HashMap;
 import java.util.List;

@@ -3,7 +3,7 @@ package app.channelpage;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 
 import app.home.layout.LayoutCalibrator;
@@ -20,16 +20,16 @@ public class ChannelFocusLayout extends LayoutCalibrator {
         super(viewGroup);
         // The anchor starts 180 design pixels down. The compact flag starts false and no code here
         // changes it.
-        setTargetOffset(ViewIds.focus_anchor, AutoDesignUtils.designpx2px(180.0F));
+        setTargetOffset(R.id.focus_anchor, AutoDesignUtils.designpx2px(180.0F));
         isCompact = false;
     }
 
     public void setStartFocus(boolean hasFocus) {
-        show(ViewIds.focus_start, true, hasFocus, null);
+        show(R.id.focus_start, true, hasFocus, null);
     }
 
     public void setEndFocus(boolean hasFocus) {
-        show(ViewIds.focus_end, true, hasFocus, null);
+        show(R.id.focus_end, true, hasFocus, null);
     }
 
     public void resetScrollPosition(boolean immediately) {
@@ -49,12 +49,12 @@ public class ChannelFocusLayout extends LayoutCalibrator {
     public void onItemUpdated(int itemId, int id, int position) {
         super.swapOffset(itemId, id, position);
 
-        if (id == ViewIds.focus_anchor) {
-            if (itemId == ViewIds.focus_start) {
-                int target = getTargetOffset(ViewIds.focus_start);
+        if (id == R.id.focus_anchor) {
+            if (itemId == R.id.focus_start) {
+                int target = getTargetOffset(R.id.focus_start);
                 // With start at 600 px the end target becomes 600 minus 180 design px, or minus
                 // 138 design px when compact.
-                setTargetOffset(ViewIds.focus_end, target - AutoDesignUtils.designpx2px(isCompact ? 138.0F : 180.0F));
+                setTargetOffset(R.id.focus_end, target - AutoDesignUtils.designpx2px(isCompact ? 138.0F : 180.0F));
             }
         }
     }

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.lanvenex.video.DialogStyles;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -30,17 +28,17 @@ public class ChaseConfirmDialog extends EyeProtectDialog implements View.OnClick
     private final Activity activity;
 
     public ChaseConfirmDialog(Activity activity, ActionValueMap actionValues) {
-        super(activity, DialogStyles.confirmDialogStyle);
+        super(activity, R.style.confirmDialogStyle);
         this.activity = activity;
         this.actionValues = actionValues;
 
         setContentView(ResourceIds2.confirmDialog);
 
-        HiveView mainButtonView = findViewById(ViewIds.confirmButton);
-        HiveView secondaryButtonView = findViewById(ViewIds.cancelButton);
+        HiveView mainButtonView = findViewById(R.id.confirmButton);
+        HiveView secondaryButtonView = findViewById(R.id.cancelButton);
 
-        mainButton = createButton(mainButtonView, activity.getString(StringRes.confirmText));
-        secondaryButton = createButton(secondaryButtonView, activity.getString(StringRes.cancelText));
+        mainButton = createButton(mainButtonView, activity.getString(R.string.confirmText));
+        secondaryButton = createButton(secondaryButtonView, activity.getString(R.string.cancelText));
 
         // Dismissal from any path, including back, clears the showing flag and unbinds both button
         // models.
@@ -84,11 +82,11 @@ public class ChaseConfirmDialog extends EyeProtectDialog implements View.OnClick
 
         // Confirm launches first and then dismisses, so the action starts while the dialog's
         // activity is still in front.
-        if (v.getId() == ViewIds.confirmButton) {
+        if (v.getId() == R.id.confirmButton) {
             launchAction();
             dismiss();
         }
-        else if (v.getId() == ViewIds.cancelButton) {
+        else if (v.getId() == R.id.cancelButton) {
             dismiss();
         }
     }

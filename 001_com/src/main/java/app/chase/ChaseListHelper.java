@@ -17,8 +17,7 @@ import android.view.animation.Interpolator;
 import com.airbnb.lottie.LottieAnimationView;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -543,20 +542,20 @@ public class ChaseListHelper {
         maskView.setVisibility(android.view.View.GONE);
         rootView = view;
         headerComponent = new ChaseHeaderComponent();
-        headerView = view.findViewById(ViewIds.chaseHeader);
+        headerView = view.findViewById(R.id.chaseHeader);
         headerView.bind(headerComponent, null);
 
-        SpannableString spannable = TypedTagHelper.createPlaceholderText(activity.getString(StringRes.chaseHeaderSubtitle), 28, false);
-        headerComponent.setTitleAndSubtitle(activity.getString(StringRes.chaseHeaderTitle), spannable);
+        SpannableString spannable = TypedTagHelper.createPlaceholderText(activity.getString(R.string.chaseHeaderSubtitle), 28, false);
+        headerComponent.setTitleAndSubtitle(activity.getString(R.string.chaseHeaderTitle), spannable);
 
-        footerView = view.findViewById(ViewIds.chaseFooter);
+        footerView = view.findViewById(R.id.chaseFooter);
 
-        arrowAnimation = view.findViewById(ViewIds.chaseArrow);
+        arrowAnimation = view.findViewById(R.id.chaseArrow);
         arrowAnimation.setAnimation("lottieAni/chase_arrow.json");
 
-        contentContainer = view.findViewById(ViewIds.chaseContent);
+        contentContainer = view.findViewById(R.id.chaseContent);
 
-        gridView = view.findViewById(ViewIds.chaseGrid);
+        gridView = view.findViewById(R.id.chaseGrid);
         gridView.setItemSpacing(AutoDesignUtils.designpx2px(36));
         gridView.setRecycledViewPool(ModelRecycleUtils.getPool(activity));
         gridView.setOnKeyInterceptListener(this::handleKeyEvent);

@@ -6,7 +6,7 @@ import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 import com.tencent.thumbplayer.api.capability.TPDecoderCapability;
 import com.tencent.thumbplayer.api.exception.TPLoadLibraryException;
 
-import app.tvklog.LogUtil;
+import util.LogUtil;
 
 /**
  * Definition strings map to increasing levels so they can be compared against getDecoderLevel.

@@ -34,7 +34,7 @@ import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayModel;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.PlayerModule;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
@@ -697,7 +697,7 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         refreshPlayer(this);
     }
 
-    public MediaPlayerConstants$WindowType getWindowType() {
+    public MediaPlayerConstants.WindowType getWindowType() {
         AbstractPlayerFragment fragment = getCurrentPlayerFragment();
         return fragment == null ? null : fragment.getWindowType();
     }

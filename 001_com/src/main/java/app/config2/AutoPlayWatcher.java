@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import viewutil.ColorParser;
+import jq.ColorParser;
 
 import app.follow.event.PassThroughSixteen;
 

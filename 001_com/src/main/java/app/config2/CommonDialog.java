@@ -11,9 +11,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvenex.video.DialogStyles;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.widget.EyeProtectDialog;
 
@@ -60,7 +59,7 @@ public class CommonDialog extends EyeProtectDialog {
             this.autoDismissDelay = 0;
             this.initialFocus = 0;
             this.activity = activity;
-            this.theme = DialogStyles.defaultTheme;
+            this.theme = R.style.defaultTheme;
             this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
             this.contentView = this.inflater.inflate(ResourceIds2.dialogLayout, (ViewGroup) null);
         }
@@ -94,21 +93,21 @@ public class CommonDialog extends EyeProtectDialog {
          */
         private void bindButtons(CommonDialog dialog) {
             if (this.positiveText != null) {
-                ((Button) this.contentView.findViewById(ViewIds.positiveButton)).setText(this.positiveText);
-                this.contentView.findViewById(ViewIds.positiveButton).setOnClickListener(v -> {
+                ((Button) this.contentView.findViewById(R.id.positiveButton)).setText(this.positiveText);
+                this.contentView.findViewById(R.id.positiveButton).setOnClickListener(v -> {
                     onPositiveClicked(dialog, v);
                 });
             } else {
-                this.contentView.findViewById(ViewIds.positiveButton).setVisibility(View.GONE);
+                this.contentView.findViewById(R.id.positiveButton).setVisibility(View.GONE);
             }
             if (this.negativeText != null) {
-                ((Button) this.contentView.findViewById(ViewIds.negativeButton)).setText(this.negativeText);
-                this.contentView.findViewById(ViewIds.negativeButton).setOnClickListener(v -> {
+                ((Button) this.contentView.findViewById(R.id.negativeButton)).setText(this.negativeText);
+                this.contentView.findViewById(R.id.negativeButton).setOnClickListener(v -> {
                     onNegativeClicked(dialog, v);
                 });
                 return;
             }
-            this.contentView.findViewById(ViewIds.negativeButton).setVisibility(View.GONE);
+            this.contentView.findViewById(R.id.negativeButton).setVisibility(View.GONE);
         }
 
         public CommonDialog create() {
@@ -118,7 +117,7 @@ public class CommonDialog extends EyeProtectDialog {
             // that case.
             if (this.customView == null || this.negativeText != null || this.title != null || this.message != null) {
                 dialog.addContentView(this.contentView, new ViewGroup.LayoutParams(-1, -2));
-                this.titleView = (TextView) this.contentView.findViewById(ViewIds.titleText);
+                this.titleView = (TextView) this.contentView.findViewById(R.id.titleText);
                 if (this.title != null) {
                     this.titleView.setText(this.title);
                     LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-2, -2);
@@ -129,12 +128,12 @@ public class CommonDialog extends EyeProtectDialog {
                 }
                 bindButtons(dialog);
                 if (this.message != null) {
-                    this.messageView = (TextView) this.contentView.findViewById(ViewIds.messageText);
+                    this.messageView = (TextView) this.contentView.findViewById(R.id.messageText);
                     this.messageView.setText(this.message);
                     this.messageView.setGravity(this.messageGravity);
                 } else if (this.customView != null) {
-                    ((LinearLayout) this.contentView.findViewById(ViewIds.customContainer)).removeAllViews();
-                    ((LinearLayout) this.contentView.findViewById(ViewIds.customContainer)).addView(this.customView, new ViewGroup.LayoutParams(-2, -2));
+                    ((LinearLayout) this.contentView.findViewById(R.id.customContainer)).removeAllViews();
+                    ((LinearLayout) this.contentView.findViewById(R.id.customContainer)).addView(this.customView, new ViewGroup.LayoutParams(-2, -2));
                 }
                 dialog.setContentView(this.contentView);
             } else {
@@ -160,8 +159,8 @@ public class CommonDialog extends EyeProtectDialog {
                 }, (long) this.autoDismissDelay);
             }
             // Focus moves to the negative button only when both buttons are VISIBLE (0).
-            if (this.initialFocus == 1 && this.contentView.findViewById(ViewIds.positiveButton).getVisibility() == 0 && this.contentView.findViewById(ViewIds.negativeButton).getVisibility() == 0) {
-                this.contentView.findViewById(ViewIds.negativeButton).requestFocus();
+            if (this.initialFocus == 1 && this.contentView.findViewById(R.id.positiveButton).getVisibility() == 0 && this.contentView.findViewById(R.id.negativeButton).getVisibility() == 0) {
+                this.contentView.findViewById(R.id.negativeButton).requestFocus();
             }
             return dialog;
         }

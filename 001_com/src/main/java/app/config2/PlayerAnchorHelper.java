@@ -13,7 +13,7 @@ import com.lanvenex.video.helper.ViewHelper;
 import com.tencent.qqlivetv.windowplayer.window.core.Anchor;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 
-import viewutil.ColorParser;
+import jq.ColorParser;
 
 public class PlayerAnchorHelper {
     /**

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -96,11 +96,11 @@ public class PlayerUpdateRunnable implements Runnable {
                 }
                 if (useAltPayType) {
                     if (!TVMediaPlayerUtils.isSkipAdToastShowing()) {
-                        String s = ApplicationConfig.getAppContext().getResources().getString(StringRes.tc);
+                        String s = ApplicationConfig.getAppContext().getResources().getString(R.string.tc);
                         TipsToastManager.getInstance().showTextCompat(s, 1);
                     }
                 } else {
-                    String s = ApplicationConfig.getAppContext().getResources().getString(StringRes.tc);
+                    String s = ApplicationConfig.getAppContext().getResources().getString(R.string.tc);
                     TVMediaPlayerUtils.postEventWithArgs(eventReporter, "smallWindowsToast", s);
                 }
 

@@ -20,7 +20,7 @@ import app.keys.MediaEvent;
 import app.player.base.Episode;
 import app.session.EventProductFactory;
 
-import network.ColorParser;
+import jq.ColorParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import resids.StringIds;
+import com.lanvenex.video.R;
 
 public class PlayerUtils {
     public static boolean enabled = false;
@@ -209,7 +209,7 @@ public class PlayerUtils {
         }
         // Only all-digit indices are localized, with a unit string for movie series and a plain
         // one otherwise; other text is returned as is.
-        return TextUtils.isDigitsOnly(episodeIndex) ? isMovieSeries ? ApplicationConfig.getAppContext().getString(StringIds.digitsWithUnit, episodeIndex) : ApplicationConfig.getAppContext().getString(StringIds.digitsPlain, episodeIndex) : episodeIndex;
+        return TextUtils.isDigitsOnly(episodeIndex) ? isMovieSeries ? ApplicationConfig.getAppContext().getString(R.string.digitsWithUnit, episodeIndex) : ApplicationConfig.getAppContext().getString(R.string.digitsPlain, episodeIndex) : episodeIndex;
     }
 
     public static String getDisplayNameWithPrefix(List<? extends Episode> itemList, String currentTitle, String seriesTitle) {

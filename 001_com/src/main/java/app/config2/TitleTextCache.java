@@ -5,10 +5,10 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 /**
  * Builds the colored title once and reuses it across calls.
@@ -27,7 +27,7 @@ public final class TitleTextCache {
         // still loads.
         if (TextUtils.isEmpty(cachedText)) {
             if (context == null) return;
-            String text = context.getString(StringRes.titleText);
+            String text = context.getString(R.string.titleText);
             int colorC = DrawableGetter.getColor(ResourceIds.titleColorPrimary);
             int colorP = DrawableGetter.getColor(ResourceIds.titleColorSecondary);
             cachedText = ColorParser.parseColorText(text, colorC, colorP);

@@ -2,8 +2,8 @@ package app.config2;
 
 import androidx.annotation.Nullable;
 
-import app.collection.ObserverSet;
-import app.collection.ParamMap;
+import collection.ObserverSet;
+import collection.ParamMap;
 
 /**
  * 提供一个集合对象，它在不存在任何有效键时处于活跃状态

@@ -58,7 +58,7 @@ import com.tencent.qqlivetv.utils.GreyManager;
 import com.tencent.qqlivetv.utils.HttpDnsUtil;
 import com.tencent.qqlivetv.utils.MemReleaseUtil;
 import com.tencent.qqlivetv.utils.PlayDefinitionUtils;
-import com.tencent.qqlivetv.widget.BaseDetailListViewModel;
+import com.tencent.qqlivetv.detail.vm.BaseDetailListViewModel;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.seekbar.SeekConfig;
 import com.tencent.tads.main.AdToggle;

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.lanvenex.video.R;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -28,8 +29,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
         static final HashMap<String, Integer> TAG_TO_ID = new HashMap<>(2);
 
         static {
-            TAG_TO_ID.put("layout/activity_push_msg_0", LayoutRes.activity_push_msg);
-            TAG_TO_ID.put("layout/view_vertical_msg_item_draw_0", LayoutRes.view_vertical_msg_item_draw);
+            TAG_TO_ID.put("layout/activity_push_msg_0", R.layout.activity_push_msg);
+            TAG_TO_ID.put("layout/view_vertical_msg_item_draw_0", R.layout.view_vertical_msg_item_draw);
         }
     }
 
@@ -37,8 +38,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
         // Values 1 and 2 are local keys for the switch in getDataBinder; SparseIntArray returns 0
         // for unknown IDs, so keys must stay positive.
         ID_TO_LAYOUT = new SparseIntArray(2);
-        ID_TO_LAYOUT.put(LayoutRes.activity_push_msg, 1);
-        ID_TO_LAYOUT.put(LayoutRes.view_vertical_msg_item_draw, 2);
+        ID_TO_LAYOUT.put(R.layout.activity_push_msg, 1);
+        ID_TO_LAYOUT.put(R.layout.view_vertical_msg_item_draw, 2);
     }
 
     @Override

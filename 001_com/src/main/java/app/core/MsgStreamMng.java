@@ -1,5 +1,6 @@
 package app.core;
 
+import com.lanvenex.video.R;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;

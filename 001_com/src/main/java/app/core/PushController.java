@@ -1,5 +1,6 @@
 package app.core;
 
+import com.lanvenex.video.R;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -33,7 +34,7 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import app.msg.MsgConfigManager;
 import app.msg.PendingMsgManager;
 import app.report.AutoBootSender;
-import app.report.ReportParam;
+import app.report6.ReportParam;
 import app.report.ReportProperties;
 import app.report.ReportUtil;
 import push.config.PushConfigSetting;
@@ -171,7 +172,7 @@ public class PushController {
                         String tips = msgItem.commTips;
                         if (TextUtils.isEmpty(tips)) {
                             if (appContext != null) {
-                                tips = appContext.getString(MsgStrings.notAcceptedTips);
+                                tips = appContext.getString(R.string.notAcceptedTips);
                             }
                         }
                         msgItem.context = msgItem.context + " (" + tips + ")";

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.video.helper.GlideServiceHelper;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.cynezo.PersonalAccountInfoW410H416Component;
 
@@ -49,7 +49,7 @@ public class AvatarPresenter extends BaseComponentViewModel<AvatarPresenter.Avat
 
         ImageComponent bgComponent = getComponent().getBackground();
         if (bgComponent != null) {
-            loadCircleAvatar(bgComponent, data.avatarUrl, DrawableGetter.getDrawable(DrawableRes.default_avatar));
+            loadCircleAvatar(bgComponent, data.avatarUrl, DrawableGetter.getDrawable(R.drawable.default_avatar));
         }
 
         ImageComponent badge = getComponent().getBadge();

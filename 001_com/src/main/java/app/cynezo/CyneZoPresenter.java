@@ -18,8 +18,7 @@ import com.lanvenex.video.data.jce.vipPannelInfo.CyneZoV2;
 import com.lanvenex.video.data.jce.vipPannelInfo.PanelCard;
 import com.lanvenex.video.data.jce.vipPannelInfo.VipPanelButton;
 import com.lanvenex.video.helper.GlideServiceHelper;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -86,7 +85,7 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
 
     @Override
     public void createView(ViewGroup parent) {
-        binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), LayoutRes.mine_panel_layout, parent, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.mine_panel_layout, parent, false);
         attachView(binding.getRoot());
         binding.setFocusIndex(cardCount);
     }
@@ -192,14 +191,14 @@ public class CyneZoPresenter extends BaseCardViewModel<EmptyViewInfo> {
 
     private void loadBackground() {
         if (cyneZo == null) {
-            binding.backgroundView.setImageDrawable(DrawableGetter.getDrawable(DrawableRes.mine_panel_default_bg));
+            binding.backgroundView.setImageDrawable(DrawableGetter.getDrawable(R.drawable.mine_panel_default_bg));
             return;
         }
         GlideServiceHelper.getGlideService().into(binding.backgroundView,
                 GlideServiceHelper.getGlideService()
                         .with(binding.backgroundView)
                         .load(cyneZo.backgroundImage)
-                        .placeholder(DrawableGetter.getDrawable(DrawableRes.mine_panel_default_bg)),
+                        .placeholder(DrawableGetter.getDrawable(R.drawable.mine_panel_default_bg)),
                 this::applyBackground);
     }
 

@@ -14,8 +14,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.vipPannelInfo.CyneZoV2;
 import com.lanvenex.video.data.jce.vipPannelInfo.VipPanelButton;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.viewmodels.BaseCardViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.VipPanelButtonPresenter;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
@@ -155,11 +154,11 @@ public class LoginButtonsPresenter extends BaseCardViewModel<CyneZoV2> {
         int loginRes = 0;
         String ktLogin = UserAccountInfoServer.getInstance().getUserInfo().getKtLogin();
         if ("qq".equalsIgnoreCase(ktLogin)) {
-            loginRes = DrawableRes.login_icon_qq;
+            loginRes = R.drawable.login_icon_qq;
         } else if ("wx".equalsIgnoreCase(ktLogin)) {
-            loginRes = DrawableRes.login_icon_wx;
+            loginRes = R.drawable.login_icon_wx;
         } else if ("ph".equalsIgnoreCase(ktLogin)) {
-            loginRes = DrawableRes.login_icon_phone;
+            loginRes = R.drawable.login_icon_phone;
         }
         return loginRes;
     }
@@ -176,12 +175,12 @@ public class LoginButtonsPresenter extends BaseCardViewModel<CyneZoV2> {
     private String getAccountTitle() {
         if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             String nick = UserAccountInfoServer.getInstance().getUserInfo().getNickName();
-            return TextUtils.isEmpty(nick) ? ApplicationConfig.getAppContext().getString(StringRes.default_nick_name) : nick;
+            return TextUtils.isEmpty(nick) ? ApplicationConfig.getAppContext().getString(R.string.default_nick_name) : nick;
         }
         if (cyneZo != null && cyneZo.avatarPanel != null && !TextUtils.isEmpty(cyneZo.avatarPanel.unLoginTitle)) {
             return cyneZo.avatarPanel.unLoginTitle;
         }
-        return ApplicationConfig.getAppContext().getString(StringRes.unlogin_title);
+        return ApplicationConfig.getAppContext().getString(R.string.unlogin_title);
     }
 
     private String getLevelIconUrl() {

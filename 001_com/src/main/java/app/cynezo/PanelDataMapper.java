@@ -8,7 +8,7 @@ import com.lanvenex.video.data.jce.vipPannelInfo.PanelCard;
 import com.lanvenex.video.data.jce.vipPannelInfo.VipPanelButton;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import app.cardstyle.CssColorHelper;
 

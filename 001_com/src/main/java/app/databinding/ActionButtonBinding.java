@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binding for a layout whose views are all id-mapped and that has no variables or expressions, so
@@ -19,8 +19,8 @@ public class ActionButtonBinding extends ButtonTextBinding {
     static {
         // Index 0 in the mapped array is the root, so the id-mapped views take slots 1 and 2,
         // giving the array size of 3 passed to mapBindings.
-        sViewsWithIds.put(ViewIds.action_text, 1);
-        sViewsWithIds.put(ViewIds.action_button, 2);
+        sViewsWithIds.put(R.id.action_text, 1);
+        sViewsWithIds.put(R.id.action_button, 2);
     }
     /**
      * Starts as -1 (all bits set) so the binding counts as pending until the first executeBindings

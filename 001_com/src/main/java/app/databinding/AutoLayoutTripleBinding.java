@@ -11,8 +11,8 @@ public class AutoLayoutTripleBinding extends ThreeLayoutBinding2 {
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.tripleFirstLayout, 1);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.tripleSecondLayout, 2);
+        sViewsWithIds.put(com.lanvenex.video.R.id.tripleFirstLayout, 1);
+        sViewsWithIds.put(com.lanvenex.video.R.id.tripleSecondLayout, 2);
     }
 
     private long dirtyFlags = -1L;

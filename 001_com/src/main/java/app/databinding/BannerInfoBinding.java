@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
 import bindingadapters.TextBindingAdapter;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.BannerViewInfo;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
@@ -23,11 +23,11 @@ public class BannerInfoBinding extends BannerItemBinding {
     private static final SparseIntArray SPARSE_VIEWS = new SparseIntArray();
 
     static {
-        SPARSE_VIEWS.put(ViewIds.bannerFirstImage, 3);
-        SPARSE_VIEWS.put(ViewIds.bannerSecondImage, 4);
-        SPARSE_VIEWS.put(ViewIds.bannerFirstIcon, 5);
-        SPARSE_VIEWS.put(ViewIds.bannerSecondIcon, 6);
-        SPARSE_VIEWS.put(ViewIds.bannerThirdIcon, 7);
+        SPARSE_VIEWS.put(R.id.bannerFirstImage, 3);
+        SPARSE_VIEWS.put(R.id.bannerSecondImage, 4);
+        SPARSE_VIEWS.put(R.id.bannerFirstIcon, 5);
+        SPARSE_VIEWS.put(R.id.bannerSecondIcon, 6);
+        SPARSE_VIEWS.put(R.id.bannerThirdIcon, 7);
     }
 
     private final AutoConstraintLayout mboundView0;

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import app.ui.ViewBindings;
 import bindingadapters.ImageBindingAdapter2;
 import bindingadapters.TextBindingAdapter;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.safeinvalidate.SafeInvalidateFrameLayout;
@@ -28,12 +28,12 @@ public class BannerItemBinding2 extends PosterGridBinding {
     private static final SparseIntArray SPARSE_VIEWS = new SparseIntArray();
 
     static {
-        SPARSE_VIEWS.put(ViewIds.posterCenterIcon, 6);
-        SPARSE_VIEWS.put(ViewIds.posterStartIcon, 7);
-        SPARSE_VIEWS.put(ViewIds.posterEndIcon, 8);
-        SPARSE_VIEWS.put(ViewIds.posterLabel, 9);
-        SPARSE_VIEWS.put(ViewIds.posterList, 10);
-        SPARSE_VIEWS.put(ViewIds.posterButton, 11);
+        SPARSE_VIEWS.put(R.id.posterCenterIcon, 6);
+        SPARSE_VIEWS.put(R.id.posterStartIcon, 7);
+        SPARSE_VIEWS.put(R.id.posterEndIcon, 8);
+        SPARSE_VIEWS.put(R.id.posterLabel, 9);
+        SPARSE_VIEWS.put(R.id.posterList, 10);
+        SPARSE_VIEWS.put(R.id.posterButton, 11);
     }
 
     private final SafeInvalidateFrameLayout mboundView0;

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.tencent.qqlivetv.uikit.widget.TVCompatButton;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binds a merge-style layout with several roots, so mapBindings takes the roots array and roots[0]
@@ -22,8 +22,8 @@ public class ButtonPairBinding2 extends ButtonPairBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.pairFirstButton, 4);
-        sViewsWithIds.put(ViewIds.pairSecondButton, 5);
+        sViewsWithIds.put(R.id.pairFirstButton, 4);
+        sViewsWithIds.put(R.id.pairSecondButton, 5);
     }
 
     private long mDirtyFlags = -1L;

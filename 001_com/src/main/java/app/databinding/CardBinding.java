@@ -15,19 +15,19 @@ public class CardBinding extends AbsoluteTvBinding  {
     static {
         // Slots 2 to 14 are found by view id; 0 and 1 are the tagged layouts whose tags are
         // cleared below.
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardPlainViewFirst, 2);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardPlainViewSecond, 3);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardPlainViewThird, 4);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardCompatViewFirst, 5);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardText, 6);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardCompatViewSecond, 7);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardHiveFirst, 8);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardHiveSecond, 9);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardCompatViewThird, 10);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardHiveThird, 11);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardHiveFourth, 12);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardHiveFifth, 13);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardImage, 14);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardPlainViewFirst, 2);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardPlainViewSecond, 3);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardPlainViewThird, 4);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardCompatViewFirst, 5);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardText, 6);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardCompatViewSecond, 7);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardHiveFirst, 8);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardHiveSecond, 9);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardCompatViewThird, 10);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardHiveThird, 11);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardHiveFourth, 12);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardHiveFifth, 13);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardImage, 14);
     }
 
     public CardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {

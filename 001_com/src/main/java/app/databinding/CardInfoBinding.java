@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binds the card info layout; bindings[0] is the outer root, held here as rootLayout2 because the
@@ -21,13 +21,13 @@ public class CardInfoBinding extends InfoTextBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.cardInfoImage, 1);
-        sViewsWithIds.put(ViewIds.cardInfoThirdText, 2);
-        sViewsWithIds.put(ViewIds.cardInfoFirstText, 3);
-        sViewsWithIds.put(ViewIds.cardInfoSecondText, 4);
-        sViewsWithIds.put(ViewIds.cardInfoLayout, 5);
-        sViewsWithIds.put(ViewIds.cardInfoFourthText, 6);
-        sViewsWithIds.put(ViewIds.cardInfoFifthText, 7);
+        sViewsWithIds.put(R.id.cardInfoImage, 1);
+        sViewsWithIds.put(R.id.cardInfoThirdText, 2);
+        sViewsWithIds.put(R.id.cardInfoFirstText, 3);
+        sViewsWithIds.put(R.id.cardInfoSecondText, 4);
+        sViewsWithIds.put(R.id.cardInfoLayout, 5);
+        sViewsWithIds.put(R.id.cardInfoFourthText, 6);
+        sViewsWithIds.put(R.id.cardInfoFifthText, 7);
     }
     private final AutoConstraintLayout rootLayout2;
 

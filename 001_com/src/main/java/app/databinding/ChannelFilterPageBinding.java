@@ -14,8 +14,7 @@ import adapter.ImageBindingAdapter2;
 import app.channel3.ChannelViewModel;
 import app.ui.ViewBindings;
 
-import com.lanvenex.video.LayoutIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.widget.component.ClipRectRecyclerView;
@@ -42,13 +41,13 @@ public class ChannelFilterPageBinding extends MainPageBinding {
         // The array size 18 matches the object count passed to mapBindings; the two includes take
         // slots 12 and 13.
         sIncludes = new IncludedLayouts(18);
-        sIncludes.setIncludes(2, new String[]{"view_channel_vip"}, new int[]{12}, new int[]{LayoutIds.view_channel_vip});
-        sIncludes.setIncludes(6, new String[]{"view_filter_layout"}, new int[]{13}, new int[]{LayoutIds.view_filter_layout});
+        sIncludes.setIncludes(2, new String[]{"view_channel_vip"}, new int[]{12}, new int[]{R.layout.view_channel_vip});
+        sIncludes.setIncludes(6, new String[]{"view_filter_layout"}, new int[]{13}, new int[]{R.layout.view_filter_layout});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.titleImage, 14);
-        sViewsWithIds.put(ViewIds.menuGrid, 15);
-        sViewsWithIds.put(ViewIds.dividerView, 16);
-        sViewsWithIds.put(ViewIds.pageLoading, 17);
+        sViewsWithIds.put(R.id.titleImage, 14);
+        sViewsWithIds.put(R.id.menuGrid, 15);
+        sViewsWithIds.put(R.id.dividerView, 16);
+        sViewsWithIds.put(R.id.pageLoading, 17);
     }
 
     public ChannelFilterPageBinding(DataBindingComponent component, View root) {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
 /**
@@ -22,8 +22,8 @@ public class ChannelItemBinding extends ConstraintTripleBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.leftLayout, 1);
-        sViewsWithIds.put(ViewIds.middleLayout, 2);
+        sViewsWithIds.put(R.id.leftLayout, 1);
+        sViewsWithIds.put(R.id.middleLayout, 2);
     }
 
     public ChannelItemBinding(DataBindingComponent component, View root) {

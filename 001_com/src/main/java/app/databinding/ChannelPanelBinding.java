@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.search.SearchViewModel;
 import app.ui.ViewBindings;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.search.LockFocusRecyclerView;
 import com.tencent.qqlivetv.search.StoreLastValueObservableInt;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
@@ -36,8 +36,8 @@ public class ChannelPanelBinding extends SearchHeaderBinding {
     private long mDirtyFlags = -1L;
 
     static {
-        sViewsWithIds.put(ViewIds.searchSpace, 14);
-        sViewsWithIds.put(ViewIds.searchMask, 15);
+        sViewsWithIds.put(R.id.searchSpace, 14);
+        sViewsWithIds.put(R.id.searchMask, 15);
     }
 
     public ChannelPanelBinding(DataBindingComponent bindings, View views) {

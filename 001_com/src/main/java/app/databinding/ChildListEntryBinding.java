@@ -12,8 +12,8 @@ public class ChildListEntryBinding extends ChildListItemBinding {
      */
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.childEntryRepeatBackground, 2);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.childEntryRecycleLayout, 3);
+        sViewsWithIds.put(com.lanvenex.video.R.id.childEntryRepeatBackground, 2);
+        sViewsWithIds.put(com.lanvenex.video.R.id.childEntryRecycleLayout, 3);
     }
 
     private final com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout layoutRoot;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.CircleTVImageView;
@@ -35,13 +35,13 @@ public class CircleAvatarBinding2 extends ImageCardBinding2 {
         // instance.
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewIdMap = sparseIntArray;
-        sparseIntArray.put(ViewIds.avatarCardImage, 1);
-        viewIdMap.put(ViewIds.avatarCircleImage, 2);
-        viewIdMap.put(ViewIds.avatarCornerImage, 3);
-        viewIdMap.put(ViewIds.avatarIconImage, 4);
-        viewIdMap.put(ViewIds.avatarText, 5);
-        viewIdMap.put(ViewIds.avatarContentLayout, 6);
-        viewIdMap.put(ViewIds.avatarBottomLayout, 7);
+        sparseIntArray.put(R.id.avatarCardImage, 1);
+        viewIdMap.put(R.id.avatarCircleImage, 2);
+        viewIdMap.put(R.id.avatarCornerImage, 3);
+        viewIdMap.put(R.id.avatarIconImage, 4);
+        viewIdMap.put(R.id.avatarText, 5);
+        viewIdMap.put(R.id.avatarContentLayout, 6);
+        viewIdMap.put(R.id.avatarBottomLayout, 7);
     }
 
     public CircleAvatarBinding2(androidx.databinding.DataBindingComponent bindingComponent, View view) {

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.cardstyle.TextColorStyle;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.CircleImageViewInfo;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.css.field.CssObservableColor;
@@ -224,8 +224,8 @@ public class CircleImageBinding extends CircleAvatarBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds. put(ViewIds.circleImage, 4);
-        sViewsWithIds.put(ViewIds.iconImage, 5);
-        sViewsWithIds.put(ViewIds.networkImage, 6);
+        sViewsWithIds. put(R.id.circleImage, 4);
+        sViewsWithIds.put(R.id.iconImage, 5);
+        sViewsWithIds.put(R.id.networkImage, 6);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.ClippingHorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -20,8 +20,8 @@ public class ClippingGridBinding7 extends ClippingGridBinding6 {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.clippingGridHive, 1);
-        sViewsWithIds.put(ViewIds.clippingGrid, 2);
+        sViewsWithIds.put(R.id.clippingGridHive, 1);
+        sViewsWithIds.put(R.id.clippingGrid, 2);
     }
 
     private long mDirtyFlags = -1L;

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import com.tencent.qqlivetv.uikit.widget.TVCompatConstraintLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.ClippingHorizontalGridView;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * The layout binds no variables; the binding only exposes the container, title and grid views.
@@ -19,8 +19,8 @@ public class ClippingGridBinding8 extends GridContainerBinding {
     private static final SparseIntArray SPARSE_VIEWS = new SparseIntArray();
 
     static {
-        SPARSE_VIEWS.put(ViewIds.gridTitle, 1);
-        SPARSE_VIEWS.put(ViewIds.gridList, 2);
+        SPARSE_VIEWS.put(R.id.gridTitle, 1);
+        SPARSE_VIEWS.put(R.id.gridList, 2);
     }
 
     private long mDirtyFlags = -1L;

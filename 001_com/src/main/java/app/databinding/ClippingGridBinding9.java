@@ -11,9 +11,9 @@ public class ClippingGridBinding9 extends HiveScrollBinding {
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.clippingGridFirstHive, 1);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.clippingGridSecondHive, 2);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.clippingScrollGrid, 3);
+        sViewsWithIds.put(com.lanvenex.video.R.id.clippingGridFirstHive, 1);
+        sViewsWithIds.put(com.lanvenex.video.R.id.clippingGridSecondHive, 2);
+        sViewsWithIds.put(com.lanvenex.video.R.id.clippingScrollGrid, 3);
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatConstraintLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 
@@ -24,10 +24,10 @@ public class CompatImagesBinding extends FourImageBinding {
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(ViewIds.image_first, 1);
-    sViewsWithIds.put(ViewIds.image_second, 2);
-    sViewsWithIds.put(ViewIds.image_third, 3);
-    sViewsWithIds.put(ViewIds.image_fourth, 4);
+    sViewsWithIds.put(R.id.image_first, 1);
+    sViewsWithIds.put(R.id.image_second, 2);
+    sViewsWithIds.put(R.id.image_third, 3);
+    sViewsWithIds.put(R.id.image_fourth, 4);
   }
 
   public CompatImagesBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {

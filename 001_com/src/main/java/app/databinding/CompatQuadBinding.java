@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatView;
@@ -28,10 +28,10 @@ public class CompatQuadBinding extends CompatViewsBinding {
     static {
         // Slots 1-4 must match the casts below: the base receives the bottom view (4) first, then
         // the top (1), the image (2) and the text (3).
-        sViewsWithIds.put(ViewIds.compatTopView, 1);
-        sViewsWithIds.put(ViewIds.compatRightImage, 2);
-        sViewsWithIds.put(ViewIds.compatRightText, 3);
-        sViewsWithIds.put(ViewIds.compatBottomView, 4);
+        sViewsWithIds.put(R.id.compatTopView, 1);
+        sViewsWithIds.put(R.id.compatRightImage, 2);
+        sViewsWithIds.put(R.id.compatRightText, 3);
+        sViewsWithIds.put(R.id.compatBottomView, 4);
     }
 
     // views

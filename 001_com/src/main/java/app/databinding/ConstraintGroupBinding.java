@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Card with six cell layouts, a title and an image, all passed to the superclass; it binds no
@@ -17,14 +17,14 @@ public class ConstraintGroupBinding extends CardGridBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(ViewIds.cardTitleText, 1);
-        sViewsWithIds.put(ViewIds.cardCellFirst, 2);
-        sViewsWithIds.put(ViewIds.cardCellThird, 3);
-        sViewsWithIds.put(ViewIds.cardCellSixth, 4);
-        sViewsWithIds.put(ViewIds.cardCellSecond, 5);
-        sViewsWithIds.put(ViewIds.cardCellFourth, 6);
-        sViewsWithIds.put(ViewIds.cardCellFifth, 7);
-        sViewsWithIds.put(ViewIds.cardImage, 8);
+        sViewsWithIds.put(R.id.cardTitleText, 1);
+        sViewsWithIds.put(R.id.cardCellFirst, 2);
+        sViewsWithIds.put(R.id.cardCellThird, 3);
+        sViewsWithIds.put(R.id.cardCellSixth, 4);
+        sViewsWithIds.put(R.id.cardCellSecond, 5);
+        sViewsWithIds.put(R.id.cardCellFourth, 6);
+        sViewsWithIds.put(R.id.cardCellFifth, 7);
+        sViewsWithIds.put(R.id.cardImage, 8);
     }
 
     private long mDirtyFlags = -1L;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatConstraintLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.VerticalRowView;
@@ -28,8 +28,8 @@ public class ConstraintRowBinding extends TitleRowBinding {
     // The index given to each id is its slot in the bindings array from mapBindings, and slot 0 is
     // the root.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(ViewIds.row_title, 1);
-    sViewsWithIds.put(ViewIds.vertical_row, 2);
+    sViewsWithIds.put(R.id.row_title, 1);
+    sViewsWithIds.put(R.id.vertical_row, 2);
   }
 
   // views

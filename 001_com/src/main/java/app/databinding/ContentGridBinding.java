@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binding with no expressions. It maps five id views under an AutoConstraintLayout root and passes
@@ -23,11 +23,11 @@ public class ContentGridBinding extends FadingGridBinding {
   static {
     // Slot numbers must match the order in which the constructor hands the views to the
     // superclass.
-    sViewsWithIds.put(ViewIds.contentFirstGridView, 1);
-    sViewsWithIds.put(ViewIds.contentRecyclerView, 2);
-    sViewsWithIds.put(ViewIds.contentFirstImageView, 3);
-    sViewsWithIds.put(ViewIds.contentSecondImageView, 4);
-    sViewsWithIds.put(ViewIds.contentSecondGridView, 5);
+    sViewsWithIds.put(R.id.contentFirstGridView, 1);
+    sViewsWithIds.put(R.id.contentRecyclerView, 2);
+    sViewsWithIds.put(R.id.contentFirstImageView, 3);
+    sViewsWithIds.put(R.id.contentSecondImageView, 4);
+    sViewsWithIds.put(R.id.contentSecondGridView, 5);
   }
 
   @NonNull

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Shows extra views depending on a count: secondView when count is exactly 1, thirdView and
@@ -21,7 +21,7 @@ public class CountVisibilityBinding extends ObservableHiveBinding {
   @Nullable
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(ViewIds.firstView, 4);
+    sViewsWithIds.put(R.id.firstView, 4);
   }
 
   /**

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import app.cardstyle.ImageCard;
 import app.cardstyle.TextStyleBase;
 import app.ui.ViewBindings;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -171,7 +171,7 @@ public class CssImageTextBinding extends IconBadgeBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(ViewIds.badgeImage, 4);
+        sparseIntArray.put(R.id.badgeImage, 4);
     }
 
     private CssImageTextBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.detail.view.DetailHeaderLayout;
 import com.tencent.qqlivetv.widget.autolayout.AutoFrameLayout;
 
@@ -22,8 +22,8 @@ public class DetailHeaderBinding
     private final DetailHeaderLayout mHeaderLayout;
 
     static {
-        sViewsWithIds.put(ViewIds.headerFirstFrame, 1);
-        sViewsWithIds.put(ViewIds.headerSecondFrame, 2);
+        sViewsWithIds.put(R.id.headerFirstFrame, 1);
+        sViewsWithIds.put(R.id.headerSecondFrame, 2);
     }
 
     public DetailHeaderBinding(DataBindingComponent bindings, View views) {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.detail.view.DetailRecyclerView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
@@ -29,9 +29,9 @@ public class DetailLoadingBinding2 extends DetailPageBinding {
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(ViewIds.detail_recycler_view, 1);
-    sViewsWithIds.put(ViewIds.detail_text, 2);
-    sViewsWithIds.put(ViewIds.detail_loading_view, 3);
+    sViewsWithIds.put(R.id.detail_recycler_view, 1);
+    sViewsWithIds.put(R.id.detail_text, 2);
+    sViewsWithIds.put(R.id.detail_loading_view, 3);
   }
 
   public DetailLoadingBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binding for the detail page; its only variable is the view model, stored without triggering a
@@ -22,11 +22,11 @@ public class DetailPageBinding3 extends DetailPageBinding2 {
 
     static {
         // Indexes into the bindings array; 0 is the root focus layout.
-        sViewsWithIds.put(ViewIds.detailRecyclerView, 1);
-        sViewsWithIds.put(ViewIds.detailStickyHeader, 2);
-        sViewsWithIds.put(ViewIds.detailMessageText, 3);
-        sViewsWithIds.put(ViewIds.detailLoadingView, 4);
-        sViewsWithIds.put(ViewIds.detailImage, 5);
+        sViewsWithIds.put(R.id.detailRecyclerView, 1);
+        sViewsWithIds.put(R.id.detailStickyHeader, 2);
+        sViewsWithIds.put(R.id.detailMessageText, 3);
+        sViewsWithIds.put(R.id.detailLoadingView, 4);
+        sViewsWithIds.put(R.id.detailImage, 5);
     }
 
     private long mDirtyFlags = -1L;

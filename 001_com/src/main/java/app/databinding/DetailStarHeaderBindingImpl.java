@@ -10,7 +10,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
 import app.adapters.TextBindingAdapter;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.DetailStarHeaderViewInfo;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
@@ -24,7 +24,7 @@ public class DetailStarHeaderBindingImpl extends DetailStarHeaderBinding {
     private static final SparseIntArray sViewIdMap;
     static {
         sViewIdMap = new SparseIntArray();
-        sViewIdMap.put(ViewIds.dtdc_media_right_body_rl, 11);
+        sViewIdMap.put(R.id.dtdc_media_right_body_rl, 11);
     }
     @NonNull
     private final AutoConstraintLayout mRootLayout;

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewStubProxy;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.detail.view.DetailRecyclerView;
 import com.tencent.qqlivetv.detail.view.sticky.StickyHeaderContainer;
 import com.tencent.qqlivetv.statusbar.base.StatusBarHorizontalScrollGridView;
@@ -34,17 +34,17 @@ public class DetailStatusBarBindingImpl extends DetailStatusBarBinding {
         // Index 0 is left for the root view, which becomes mainLayout. The ids fill indices 1 to
         // 11.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.bottomLayout, 1);
-        sViewsWithIds.put(ViewIds.detailList, 2);
-        sViewsWithIds.put(ViewIds.thirdList, 3);
-        sViewsWithIds.put(ViewIds.secondList, 4);
-        sViewsWithIds.put(ViewIds.rightFrame, 5);
-        sViewsWithIds.put(ViewIds.leftFrame, 6);
-        sViewsWithIds.put(ViewIds.stickyHeader, 7);
-        sViewsWithIds.put(ViewIds.stubHolder, 8);
-        sViewsWithIds.put(ViewIds.richStatusBar, 9);
-        sViewsWithIds.put(ViewIds.statusBarGrid, 10);
-        sViewsWithIds.put(ViewIds.statusBar, 11);
+        sViewsWithIds.put(R.id.bottomLayout, 1);
+        sViewsWithIds.put(R.id.detailList, 2);
+        sViewsWithIds.put(R.id.thirdList, 3);
+        sViewsWithIds.put(R.id.secondList, 4);
+        sViewsWithIds.put(R.id.rightFrame, 5);
+        sViewsWithIds.put(R.id.leftFrame, 6);
+        sViewsWithIds.put(R.id.stickyHeader, 7);
+        sViewsWithIds.put(R.id.stubHolder, 8);
+        sViewsWithIds.put(R.id.richStatusBar, 9);
+        sViewsWithIds.put(R.id.statusBarGrid, 10);
+        sViewsWithIds.put(R.id.statusBar, 11);
     }
 
     /**

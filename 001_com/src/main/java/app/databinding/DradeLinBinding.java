@@ -14,7 +14,7 @@ import app.bindingadapter.DrawableAdapter;
 import app.bindingadapter.ImageAdapter;
 import app.cardstyle.ImageCard;
 import app.resources.DrawableResources;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
@@ -295,10 +295,10 @@ public class DradeLinBinding extends FlagImageBinding {
             // Both branches read the context from iconView2; only the resource differs.
             if (flagFourValue) {
                 context = iconView2.getContext();
-                drawableRes = DrawableRes.icon_selected;
+                drawableRes = R.drawable.icon_selected;
             } else {
                 context = iconView2.getContext();
-                drawableRes = DrawableRes.icon_unselected;
+                drawableRes = R.drawable.icon_unselected;
             }
             iconDrawable = DrawableResources.getDrawable(context, drawableRes);
         } else {

@@ -12,11 +12,11 @@ public class DradeLinBinding2 extends LightAnimCardBinding2 {
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         // Slot 1 (badgeView) is not listed here and is found by tag, so 7 slots cover 0 to 6.
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardNetworkImage, 2);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardCompatView, 3);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardFirstText, 4);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardSecondText, 5);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.cardLightAnim, 6);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardNetworkImage, 2);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardCompatView, 3);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardFirstText, 4);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardSecondText, 5);
+        sViewsWithIds.put(com.lanvenex.video.R.id.cardLightAnim, 6);
     }
 
     private long dirtyFlags = -1L;

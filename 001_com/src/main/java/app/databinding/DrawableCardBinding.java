@@ -9,7 +9,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
 import app.adapters.ImageBindingAdapter;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -26,9 +26,9 @@ public class DrawableCardBinding
     private final AutoConstraintLayout mContainer;
 
     static {
-        sViewsWithIds.put(ViewIds.cardIcon, 2);
-        sViewsWithIds.put(ViewIds.cardContent, 3);
-        sViewsWithIds.put(ViewIds.cardFooter, 4);
+        sViewsWithIds.put(R.id.cardIcon, 2);
+        sViewsWithIds.put(R.id.cardContent, 3);
+        sViewsWithIds.put(R.id.cardFooter, 4);
     }
 
     public DrawableCardBinding(DataBindingComponent bindings, View views) {

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.adapters.ImageBindingAdapter2;
 import app.cardstyle.ImageCard;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
 /**
@@ -30,14 +30,14 @@ public class EmbedPosterBindingImpl extends CirclePosterBinding {
     private static final SparseIntArray sViewIdMap;
     static {
         sViewIdMap = new SparseIntArray();
-        sViewIdMap.put(ViewIds.size_25, 2);
-        sViewIdMap.put(ViewIds.size_27, 3);
-        sViewIdMap.put(ViewIds.size_8, 4);
-        sViewIdMap.put(ViewIds.size_29, 5);
-        sViewIdMap.put(ViewIds.size_31, 6);
-        sViewIdMap.put(ViewIds.tv_title, 7);
-        sViewIdMap.put(ViewIds.size_content_gradient_middle, 8);
-        sViewIdMap.put(ViewIds.tv_core_text2, 9);
+        sViewIdMap.put(R.id.size_25, 2);
+        sViewIdMap.put(R.id.size_27, 3);
+        sViewIdMap.put(R.id.size_8, 4);
+        sViewIdMap.put(R.id.size_29, 5);
+        sViewIdMap.put(R.id.size_31, 6);
+        sViewIdMap.put(R.id.tv_title, 7);
+        sViewIdMap.put(R.id.size_content_gradient_middle, 8);
+        sViewIdMap.put(R.id.tv_core_text2, 9);
     }
     @NonNull
     private final AutoConstraintLayout mboundView0;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Layout-only binding holding a list, a loading view and an error view under one root.
@@ -20,9 +20,9 @@ public class ErrorListBinding2 extends ErrorListBinding {
 
     static {
         // The list is slot 1, loading slot 2 and error slot 3; the root is slot 0.
-        viewsWithIds.put(ViewIds.contentList, 1);
-        viewsWithIds.put(ViewIds.loadingView, 2);
-        viewsWithIds.put(ViewIds.errorView, 3);
+        viewsWithIds.put(R.id.contentList, 1);
+        viewsWithIds.put(R.id.loadingView, 2);
+        viewsWithIds.put(R.id.errorView, 3);
     }
 
     public ErrorListBinding2(DataBindingComponent bindingComponent, View root) {

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.viewstate.PlaceholderModel;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.error.CommonErrorView;
 import com.tencent.qqlivetv.widget.autolayout.AutoRelativeLayout;
 
@@ -100,6 +100,6 @@ public class ErrorViewBinding2 extends ErrorViewBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds. put(ViewIds.errorView, 1);
+        sViewsWithIds. put(R.id.errorView, 1);
     }
 }

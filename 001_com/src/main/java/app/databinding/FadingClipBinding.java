@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.widget.component.FadingClipRecyclerView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -54,8 +54,8 @@ public class FadingClipBinding extends FadingClipListBinding {
         sViewsWithIds = sparseIntArray;
         // Slot 1 is the list and slot 2 the header hive. Slot 0 is the constraint root, so
         // mapBindings is given a size of 3.
-        sparseIntArray.put(ViewIds.listView, 1);
-        sparseIntArray.put(ViewIds.listHeaderHive, 2);
+        sparseIntArray.put(R.id.listView, 1);
+        sparseIntArray.put(R.id.listHeaderHive, 2);
     }
 
     private FadingClipBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {

@@ -22,17 +22,17 @@ public class FocusCardBinding extends FocusLayoutBaseBinding  {
         sViewsWithIds = new SparseIntArray();
         // Ids start at 2 because slots 0 and 1 hold the root container and the absolute layout,
         // which are found without an id.
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.focusCardFirstView, 2);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.focusCardSecondView, 3);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.focusCardThirdView, 4);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.focusCardSecondCompatView, 5);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.focusCardText, 6);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.focusCardFirstCompatView, 7);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.focusCardThirdHiveView, 8);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.focusCardSecondHiveView, 9);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.focusCardFirstHiveView, 10);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.focusCardFourthHiveView, 11);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.focusCardFifthHiveView, 12);
+        sViewsWithIds.put(com.lanvenex.video.R.id.focusCardFirstView, 2);
+        sViewsWithIds.put(com.lanvenex.video.R.id.focusCardSecondView, 3);
+        sViewsWithIds.put(com.lanvenex.video.R.id.focusCardThirdView, 4);
+        sViewsWithIds.put(com.lanvenex.video.R.id.focusCardSecondCompatView, 5);
+        sViewsWithIds.put(com.lanvenex.video.R.id.focusCardText, 6);
+        sViewsWithIds.put(com.lanvenex.video.R.id.focusCardFirstCompatView, 7);
+        sViewsWithIds.put(com.lanvenex.video.R.id.focusCardThirdHiveView, 8);
+        sViewsWithIds.put(com.lanvenex.video.R.id.focusCardSecondHiveView, 9);
+        sViewsWithIds.put(com.lanvenex.video.R.id.focusCardFirstHiveView, 10);
+        sViewsWithIds.put(com.lanvenex.video.R.id.focusCardFourthHiveView, 11);
+        sViewsWithIds.put(com.lanvenex.video.R.id.focusCardFifthHiveView, 12);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.widget.TvFocusLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
@@ -82,15 +82,15 @@ public class FocusLayoutBinding extends HiveLoadingBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds. put(ViewIds.focusLayout, 1);
-        sViewsWithIds.put(ViewIds.focusImage, 2);
-        sViewsWithIds.put(ViewIds.focusInfoLayout, 3);
-        sViewsWithIds.put(ViewIds.hiveFocusView, 4);
-        sViewsWithIds.put(ViewIds.hiveTitleView, 5);
-        sViewsWithIds.put(ViewIds.buttonLayout, 6);
-        sViewsWithIds.put(ViewIds.buttonTopRank, 7);
-        sViewsWithIds.put(ViewIds.buttonVideoClarity, 8);
-        sViewsWithIds.put(ViewIds.textPlayTimes, 9);
-        sViewsWithIds.put(ViewIds.focusLoadingView, 10);
+        sViewsWithIds. put(R.id.focusLayout, 1);
+        sViewsWithIds.put(R.id.focusImage, 2);
+        sViewsWithIds.put(R.id.focusInfoLayout, 3);
+        sViewsWithIds.put(R.id.hiveFocusView, 4);
+        sViewsWithIds.put(R.id.hiveTitleView, 5);
+        sViewsWithIds.put(R.id.buttonLayout, 6);
+        sViewsWithIds.put(R.id.buttonTopRank, 7);
+        sViewsWithIds.put(R.id.buttonVideoClarity, 8);
+        sViewsWithIds.put(R.id.textPlayTimes, 9);
+        sViewsWithIds.put(R.id.focusLoadingView, 10);
     }
 }

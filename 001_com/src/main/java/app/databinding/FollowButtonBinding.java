@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.widget.NinePatchFrameLayout;
 
 /**
@@ -29,16 +29,16 @@ public class FollowButtonBinding extends NinePatchButtonBinding2 {
         INCLUDES = new ViewDataBinding.IncludedLayouts(13);
         INCLUDES.setIncludes(1, new String[]{"view_cp_follow_button_w406h56"}, new int[]{2}, new int[]{ResourceIds2.view_cp_follow_button_w406h56});
         SPARSE_INDICES = new SparseIntArray();
-        SPARSE_INDICES.put(ViewIds.coverView, 3);
-        SPARSE_INDICES.put(ViewIds.iconView, 4);
-        SPARSE_INDICES.put(ViewIds.followAnim, 5);
-        SPARSE_INDICES.put(ViewIds.followText, 6);
-        SPARSE_INDICES.put(ViewIds.textView, 7);
-        SPARSE_INDICES.put(ViewIds.titleText, 8);
-        SPARSE_INDICES.put(ViewIds.hiveMini, 9);
-        SPARSE_INDICES.put(ViewIds.hiveLeft, 10);
-        SPARSE_INDICES.put(ViewIds.hiveRight, 11);
-        SPARSE_INDICES.put(ViewIds.textViewTwo, 12);
+        SPARSE_INDICES.put(R.id.coverView, 3);
+        SPARSE_INDICES.put(R.id.iconView, 4);
+        SPARSE_INDICES.put(R.id.followAnim, 5);
+        SPARSE_INDICES.put(R.id.followText, 6);
+        SPARSE_INDICES.put(R.id.textView, 7);
+        SPARSE_INDICES.put(R.id.titleText, 8);
+        SPARSE_INDICES.put(R.id.hiveMini, 9);
+        SPARSE_INDICES.put(R.id.hiveLeft, 10);
+        SPARSE_INDICES.put(R.id.hiveRight, 11);
+        SPARSE_INDICES.put(R.id.textViewTwo, 12);
     }
 
     /**

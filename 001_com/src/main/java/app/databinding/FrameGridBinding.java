@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.widget.VMTXLinearLayout;
 
@@ -30,8 +30,8 @@ public class FrameGridBinding extends VmtxGridBinding2 {
     private static final SparseIntArray viewIdMap = new SparseIntArray();
 
     static {
-        viewIdMap.put(ViewIds.frameGridList, 1);
-        viewIdMap.put(ViewIds.frameGridContainer, 2);
+        viewIdMap.put(R.id.frameGridList, 1);
+        viewIdMap.put(R.id.frameGridContainer, 2);
     }
 
     public FrameGridBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Frame with two id-mapped child frames and a root frame; binds no variables.
@@ -16,8 +16,8 @@ public class FrameLayoutBinding extends FrameTripleBinding2 {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(ViewIds.frameFirst, 1);
-        sViewsWithIds.put(ViewIds.frameSecond, 2);
+        sViewsWithIds.put(R.id.frameFirst, 1);
+        sViewsWithIds.put(R.id.frameSecond, 2);
     }
 
     private long mDirtyFlags = -1L;

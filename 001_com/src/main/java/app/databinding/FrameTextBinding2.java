@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -69,7 +69,7 @@ public class FrameTextBinding2 extends FrameTextBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds. put(ViewIds.title, 1);
-        sViewsWithIds.put(ViewIds.mainContentLayout, 2);
+        sViewsWithIds. put(R.id.title, 1);
+        sViewsWithIds.put(R.id.mainContentLayout, 2);
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.ClippingHorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -25,8 +25,8 @@ public class GridHiveBinding extends SearchBinding {
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(ViewIds.search_hive_view, 1);
-    sViewsWithIds.put(ViewIds.search_grid_view, 2);
+    sViewsWithIds.put(R.id.search_hive_view, 1);
+    sViewsWithIds.put(R.id.search_grid_view, 2);
   }
 
   public GridHiveBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {

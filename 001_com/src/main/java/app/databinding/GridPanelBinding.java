@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.ClippingHorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -22,8 +22,8 @@ public class GridPanelBinding
     private long mDirtyFlags = -1L;
 
     static {
-        sViewsWithIds.put(ViewIds.gridTitle, 1);
-        sViewsWithIds.put(ViewIds.gridList, 2);
+        sViewsWithIds.put(R.id.gridTitle, 1);
+        sViewsWithIds.put(R.id.gridList, 2);
     }
 
     public GridPanelBinding(DataBindingComponent bindings, View root) {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.detail.solrania.HalfScreenContainerLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 
@@ -23,9 +23,9 @@ public class HalfScreenFrameBinding extends SolraNiaBinding {
   static {
     // Slot 0 is the root frame; these ids take slots 1 to 3, matching the count of 4 passed to
     // mapBindings.
-    sViewsWithIds.put(ViewIds.innerFrame, 1);
-    sViewsWithIds.put(ViewIds.halfScreenContainer, 2);
-    sViewsWithIds.put(ViewIds.coverFrame, 3);
+    sViewsWithIds.put(R.id.innerFrame, 1);
+    sViewsWithIds.put(R.id.halfScreenContainer, 2);
+    sViewsWithIds.put(R.id.coverFrame, 3);
   }
 
   /**

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import app.adapters.ImageBindingAdapter2;
 import app.cardstyle.DescriptionStyle;
 import app.cardstyle.ImageCard;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.CommHistoryViewInfo;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 
@@ -21,12 +21,12 @@ public class HistoryInfoBinding extends HistoryItemBinding2 {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.historyImage, 2);
-        sViewsWithIds.put(ViewIds.historyPoster, 3);
-        sViewsWithIds.put(ViewIds.historyOverlay, 4);
-        sViewsWithIds.put(ViewIds.historyTitle, 5);
-        sViewsWithIds.put(ViewIds.historyInfoText, 6);
-        sViewsWithIds.put(ViewIds.historyExtraText, 7);
+        sViewsWithIds.put(R.id.historyImage, 2);
+        sViewsWithIds.put(R.id.historyPoster, 3);
+        sViewsWithIds.put(R.id.historyOverlay, 4);
+        sViewsWithIds.put(R.id.historyTitle, 5);
+        sViewsWithIds.put(R.id.historyInfoText, 6);
+        sViewsWithIds.put(R.id.historyExtraText, 7);
     }
 
     private long mDirtyFlags = -1L;

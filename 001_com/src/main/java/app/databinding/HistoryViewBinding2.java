@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import adapters.ImageBindingAdapter2;
 import app.cardstyle.DescriptionStyle;
 import app.cardstyle.ImageCard;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.CommHistoryViewInfo;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -31,12 +31,12 @@ public class HistoryViewBinding2 extends HistoryViewBinding {
         sViewsWithIds = new SparseIntArray();
         // Values are indexes into the array from mapBindings (8 entries). Index 0 is the root and
         // index 1 the tagged image, so these ids take 2 to 7.
-        sViewsWithIds.put(ViewIds.leadingImage, 2);
-        sViewsWithIds.put(ViewIds.historyMainImage, 3);
-        sViewsWithIds.put(ViewIds.historySideImage, 4);
-        sViewsWithIds.put(ViewIds.historyTitleText, 5);
-        sViewsWithIds.put(ViewIds.historySubtitleText, 6);
-        sViewsWithIds.put(ViewIds.historyExtraText, 7);
+        sViewsWithIds.put(R.id.leadingImage, 2);
+        sViewsWithIds.put(R.id.historyMainImage, 3);
+        sViewsWithIds.put(R.id.historySideImage, 4);
+        sViewsWithIds.put(R.id.historyTitleText, 5);
+        sViewsWithIds.put(R.id.historySubtitleText, 6);
+        sViewsWithIds.put(R.id.historyExtraText, 7);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Same variable-free pattern as ActionButtonBinding, but the mapped views are two HiveViews.
@@ -18,8 +18,8 @@ public class HiveActionBinding extends HiveLayoutBinding2 {
     static {
         // Slots 1 and 2 follow the root at slot 0, which is why mapBindings is asked for 3
         // entries.
-        sViewsWithIds.put(ViewIds.action_hive, 1);
-        sViewsWithIds.put(ViewIds.action_button, 2);
+        sViewsWithIds.put(R.id.action_hive, 1);
+        sViewsWithIds.put(R.id.action_button, 2);
     }
     private long dirtyFlags = -1L;
 

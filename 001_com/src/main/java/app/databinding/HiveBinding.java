@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
@@ -67,7 +67,7 @@ public class HiveBinding extends HivePairBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds. put(ViewIds.firstHiveView, 1);
-        sViewsWithIds.put(ViewIds.secondHiveView, 2);
+        sViewsWithIds. put(R.id.firstHiveView, 1);
+        sViewsWithIds.put(R.id.secondHiveView, 2);
     }
 }

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.cardstyle.TextStyleBase;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -25,12 +25,12 @@ public class HiveCardBinding4 extends HiveInfoBinding2 {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.hiveCardHive, 1);
-        sViewsWithIds.put(ViewIds.hiveCardView, 2);
-        sViewsWithIds.put(ViewIds.hiveCardLayout, 3);
-        sViewsWithIds.put(ViewIds.hiveCardImage, 4);
-        sViewsWithIds.put(ViewIds.hiveCardSecondImage, 5);
-        sViewsWithIds.put(ViewIds.hiveCardText, 6);
+        sViewsWithIds.put(R.id.hiveCardHive, 1);
+        sViewsWithIds.put(R.id.hiveCardView, 2);
+        sViewsWithIds.put(R.id.hiveCardLayout, 3);
+        sViewsWithIds.put(R.id.hiveCardImage, 4);
+        sViewsWithIds.put(R.id.hiveCardSecondImage, 5);
+        sViewsWithIds.put(R.id.hiveCardText, 6);
     }
 
     private long mDirtyFlags = -1L;

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.cardstyle.TextStyleBase;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
@@ -47,7 +47,7 @@ public class HiveCountBinding extends HiveCardBinding3 {
     private static final SparseIntArray viewIdMap = new SparseIntArray();
 
     static {
-        viewIdMap.put(ViewIds.hiveCountView, 1);
+        viewIdMap.put(R.id.hiveCountView, 1);
     }
 
     public HiveCountBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {

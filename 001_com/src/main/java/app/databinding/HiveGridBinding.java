@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lanvenex.video.AuxResourceIds;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import app.ui.ViewBindings;
 
 /**
@@ -26,12 +26,12 @@ public class HiveGridBinding extends HiveQuadBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         // Indexes into the 8-entry bindings array. 0 is the root and 1 the tagged hive view.
-        sViewsWithIds.put(ViewIds.gridContainer, 2);
-        sViewsWithIds.put(ViewIds.gridMainHive, 3);
-        sViewsWithIds.put(ViewIds.gridSideHive, 4);
-        sViewsWithIds.put(ViewIds.gridTopHive, 5);
-        sViewsWithIds.put(ViewIds.gridBottomHive, 6);
-        sViewsWithIds.put(ViewIds.gridFooterHive, 7);
+        sViewsWithIds.put(R.id.gridContainer, 2);
+        sViewsWithIds.put(R.id.gridMainHive, 3);
+        sViewsWithIds.put(R.id.gridSideHive, 4);
+        sViewsWithIds.put(R.id.gridTopHive, 5);
+        sViewsWithIds.put(R.id.gridBottomHive, 6);
+        sViewsWithIds.put(R.id.gridFooterHive, 7);
     }
 
     private long mDirtyFlags = -1L;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binding with no expressions. It maps six HiveViews under a constraint root.
@@ -22,12 +22,12 @@ public class HiveGridBinding10 extends HiveBlockBinding {
   static {
     // Slots 1 to 6 hold the six views. The constructor passes them to the superclass in a
     // different order, so keep the two in step.
-    sViewsWithIds.put(ViewIds.blockFirstView, 1);
-    sViewsWithIds.put(ViewIds.blockSecondView, 2);
-    sViewsWithIds.put(ViewIds.blockThirdView, 3);
-    sViewsWithIds.put(ViewIds.blockFourthView, 4);
-    sViewsWithIds.put(ViewIds.blockFifthView, 5);
-    sViewsWithIds.put(ViewIds.blockSixthView, 6);
+    sViewsWithIds.put(R.id.blockFirstView, 1);
+    sViewsWithIds.put(R.id.blockSecondView, 2);
+    sViewsWithIds.put(R.id.blockThirdView, 3);
+    sViewsWithIds.put(R.id.blockFourthView, 4);
+    sViewsWithIds.put(R.id.blockFifthView, 5);
+    sViewsWithIds.put(R.id.blockSixthView, 6);
   }
 
   private long mDirtyFlags = -1L;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.LeftFocusHorizontalGridView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -30,8 +30,8 @@ public class HiveGridBinding6 extends HiveGridPanelBinding {
     private static final SparseIntArray viewIdMap = new SparseIntArray();
 
     static {
-        viewIdMap.put(ViewIds.hiveGridTitleView, 1);
-        viewIdMap.put(ViewIds.hiveGridList, 2);
+        viewIdMap.put(R.id.hiveGridTitleView, 1);
+        viewIdMap.put(R.id.hiveGridList, 2);
     }
 
     public HiveGridBinding6(androidx.databinding.DataBindingComponent bindingComponent, View view) {

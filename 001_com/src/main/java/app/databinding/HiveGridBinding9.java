@@ -11,12 +11,12 @@ public class HiveGridBinding9 extends HiveGridBinding8 {
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.hiveGridFirstView, 1);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.hiveGridSecondView, 2);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.hiveGridThirdView, 3);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.hiveGridFourthView, 4);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.hiveGridFifthView, 5);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.hiveGridSixthView, 6);
+        sViewsWithIds.put(com.lanvenex.video.R.id.hiveGridFirstView, 1);
+        sViewsWithIds.put(com.lanvenex.video.R.id.hiveGridSecondView, 2);
+        sViewsWithIds.put(com.lanvenex.video.R.id.hiveGridThirdView, 3);
+        sViewsWithIds.put(com.lanvenex.video.R.id.hiveGridFourthView, 4);
+        sViewsWithIds.put(com.lanvenex.video.R.id.hiveGridFifthView, 5);
+        sViewsWithIds.put(com.lanvenex.video.R.id.hiveGridSixthView, 6);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
@@ -21,9 +21,9 @@ public class HiveItemBinding extends HiveTripleBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.hive_top, 1);
-        sViewsWithIds.put(ViewIds.hive_start, 2);
-        sViewsWithIds.put(ViewIds.hive_end, 3);
+        sViewsWithIds.put(R.id.hive_top, 1);
+        sViewsWithIds.put(R.id.hive_start, 2);
+        sViewsWithIds.put(R.id.hive_end, 3);
     }
     private long mDirtyFlags;
     public HiveItemBinding(DataBindingComponent bindingComponent, View root) {

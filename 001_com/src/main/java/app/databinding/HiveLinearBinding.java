@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.widget.autolayout.AutoLinearLayout;
@@ -53,8 +53,8 @@ public class HiveLinearBinding extends ConstraintLinearBinding {
         sViewsWithIds = sparseIntArray;
         // Slot 0 is the linear root, slot 1 the hive view and slot 2 the constraint container.
         // mapBindings is given a size of 3 to match.
-        sparseIntArray.put(ViewIds.linearHive, 1);
-        sparseIntArray.put(ViewIds.constraintContainer, 2);
+        sparseIntArray.put(R.id.linearHive, 1);
+        sparseIntArray.put(R.id.constraintContainer, 2);
     }
 
     private HiveLinearBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
@@ -23,12 +23,12 @@ public class HiveLoadingBinding2 extends HiveCardBinding5 {
     private static final SparseIntArray SPARSE_VIEWS = new SparseIntArray();
 
     static {
-        SPARSE_VIEWS.put(ViewIds.hiveOuterLayout, 2);
-        SPARSE_VIEWS.put(ViewIds.hiveInnerLayout, 3);
-        SPARSE_VIEWS.put(ViewIds.hiveImage, 4);
-        SPARSE_VIEWS.put(ViewIds.hiveFirstView, 5);
-        SPARSE_VIEWS.put(ViewIds.hiveSecondView, 6);
-        SPARSE_VIEWS.put(ViewIds.hiveExtraLayout, 7);
+        SPARSE_VIEWS.put(R.id.hiveOuterLayout, 2);
+        SPARSE_VIEWS.put(R.id.hiveInnerLayout, 3);
+        SPARSE_VIEWS.put(R.id.hiveImage, 4);
+        SPARSE_VIEWS.put(R.id.hiveFirstView, 5);
+        SPARSE_VIEWS.put(R.id.hiveSecondView, 6);
+        SPARSE_VIEWS.put(R.id.hiveExtraLayout, 7);
     }
 
     private final AutoFrameLayout mboundView0;

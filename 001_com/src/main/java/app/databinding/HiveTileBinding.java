@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.autolayout.AutoRelativeLayout;
 
@@ -29,14 +29,14 @@ public class HiveTileBinding extends HiveGridBinding5 {
     private static final SparseIntArray viewIdMap = new SparseIntArray();
 
     static {
-        viewIdMap.put(ViewIds.hiveTileTitle, 1);
-        viewIdMap.put(ViewIds.hiveTileSubtitle, 2);
-        viewIdMap.put(ViewIds.hiveTileItem1, 3);
-        viewIdMap.put(ViewIds.hiveTileItem2, 4);
-        viewIdMap.put(ViewIds.hiveTileItem3, 5);
-        viewIdMap.put(ViewIds.hiveTileItem4, 6);
-        viewIdMap.put(ViewIds.hiveTileItem5, 7);
-        viewIdMap.put(ViewIds.hiveTileItem6, 8);
+        viewIdMap.put(R.id.hiveTileTitle, 1);
+        viewIdMap.put(R.id.hiveTileSubtitle, 2);
+        viewIdMap.put(R.id.hiveTileItem1, 3);
+        viewIdMap.put(R.id.hiveTileItem2, 4);
+        viewIdMap.put(R.id.hiveTileItem3, 5);
+        viewIdMap.put(R.id.hiveTileItem4, 6);
+        viewIdMap.put(R.id.hiveTileItem5, 7);
+        viewIdMap.put(R.id.hiveTileItem6, 8);
     }
 
     public HiveTileBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
@@ -26,9 +26,9 @@ public class HiveTripleBinding3 extends HiveViewsBinding {
     static {
         // The slot order (third=1, first=2, second=3) must match the casts in the constructor. The
         // base receives them in the order first, second, container, third.
-        sViewsWithIds.put(ViewIds.hiveThird, 1);
-        sViewsWithIds.put(ViewIds.hiveFirst, 2);
-        sViewsWithIds.put(ViewIds.hiveSecond, 3);
+        sViewsWithIds.put(R.id.hiveThird, 1);
+        sViewsWithIds.put(R.id.hiveFirst, 2);
+        sViewsWithIds.put(R.id.hiveSecond, 3);
     }
 
     // binding

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
 import com.tencent.qqlivetv.widget.ClippingHorizontalScrollGridView;
@@ -27,11 +27,11 @@ public class HorizontalGridBinding10 extends GridBinding {
     // The slot numbers do not follow the id names: grid_list_first is slot 4 and grid_list_second
     // is slot 2.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(ViewIds.grid_hive_first, 1);
-    sViewsWithIds.put(ViewIds.grid_list_second, 2);
-    sViewsWithIds.put(ViewIds.grid_hive_second, 3);
-    sViewsWithIds.put(ViewIds.grid_list_first, 4);
-    sViewsWithIds.put(ViewIds.grid_hive_third, 5);
+    sViewsWithIds.put(R.id.grid_hive_first, 1);
+    sViewsWithIds.put(R.id.grid_list_second, 2);
+    sViewsWithIds.put(R.id.grid_hive_second, 3);
+    sViewsWithIds.put(R.id.grid_list_first, 4);
+    sViewsWithIds.put(R.id.grid_hive_third, 5);
   }
 
   public HorizontalGridBinding10(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {

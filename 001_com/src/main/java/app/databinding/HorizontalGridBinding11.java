@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binds a horizontal scrolling grid with an image; root is slot 0, grid 1, image 2.
@@ -20,8 +20,8 @@ public class HorizontalGridBinding11 extends ScrollGridBinding9 {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.horizontalGrid, 1);
-        sViewsWithIds.put(ViewIds.horizontalGridImage, 2);
+        sViewsWithIds.put(R.id.horizontalGrid, 1);
+        sViewsWithIds.put(R.id.horizontalGridImage, 2);
     }
 
     private long mDirtyFlags = -1L;

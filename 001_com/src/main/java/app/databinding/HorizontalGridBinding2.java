@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
@@ -69,8 +69,8 @@ public class HorizontalGridBinding2 extends HorizontalGridBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds. put(ViewIds.titleBg, 1);
-        sViewsWithIds.put(ViewIds.horizontalGridTitle, 2);
-        sViewsWithIds.put(ViewIds.horizontalGrid, 3);
+        sViewsWithIds. put(R.id.titleBg, 1);
+        sViewsWithIds.put(R.id.horizontalGridTitle, 2);
+        sViewsWithIds.put(R.id.horizontalGrid, 3);
     }
 }

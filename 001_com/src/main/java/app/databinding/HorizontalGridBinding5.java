@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 public class HorizontalGridBinding5 extends GridSectionBinding {
 
@@ -14,9 +14,9 @@ public class HorizontalGridBinding5 extends GridSectionBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.horizontalGrid, 1);
-        sViewsWithIds.put(ViewIds.sectionView, 2);
-        sViewsWithIds.put(ViewIds.sectionTitle, 3);
+        sViewsWithIds.put(R.id.horizontalGrid, 1);
+        sViewsWithIds.put(R.id.sectionView, 2);
+        sViewsWithIds.put(R.id.sectionTitle, 3);
     }
 
     private long mDirtyFlags = -1L;

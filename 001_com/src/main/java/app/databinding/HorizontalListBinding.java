@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatView;
 import com.tencent.qqlivetv.widget.ClippingHorizontalScrollGridView;
@@ -24,11 +24,11 @@ public class HorizontalListBinding extends ClippingGridBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.hive_header, 1);
-        sViewsWithIds.put(ViewIds.grid_main, 2);
-        sViewsWithIds.put(ViewIds.hive_content, 3);
-        sViewsWithIds.put(ViewIds.spacer_view, 4);
-        sViewsWithIds.put(ViewIds.grid_extra, 5);
+        sViewsWithIds.put(R.id.hive_header, 1);
+        sViewsWithIds.put(R.id.grid_main, 2);
+        sViewsWithIds.put(R.id.hive_content, 3);
+        sViewsWithIds.put(R.id.spacer_view, 4);
+        sViewsWithIds.put(R.id.grid_extra, 5);
     }
     private long mDirtyFlags;
     public HorizontalListBinding(DataBindingComponent bindingComponent, View root) {

@@ -10,9 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import bindingadapter.ImageBindingAdapter;
 import bindingadapter.TextBindingAdapter;
-import com.lanvenex.video.DrawableIds;
-import com.lanvenex.video.StringIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.TVImageViewWithTags;
@@ -31,8 +29,8 @@ public class ImageTextBinding extends TaggedPosterBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.main_image, 3);
-        sViewsWithIds.put(ViewIds.overlay_image, 4);
+        sViewsWithIds.put(R.id.main_image, 3);
+        sViewsWithIds.put(R.id.overlay_image, 4);
     }
     private long mDirtyFlags;
     public ImageTextBinding(DataBindingComponent bindingComponent, View root) {
@@ -77,7 +75,7 @@ public class ImageTextBinding extends TaggedPosterBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (92 == variableId) {
-            setText((androidx.databinding.l_2) variable);
+            setText((androidx.databinding.ObservableMap) variable);
         }
         else if (56 == variableId) {
             setFocusState((ObservableBoolean) variable);
@@ -88,7 +86,7 @@ public class ImageTextBinding extends TaggedPosterBinding {
             return variableSet;
     }
 
-    public void setText(androidx.databinding.l_2 text) {
+    public void setText(androidx.databinding.ObservableMap text) {
         // Only stored: no registration, dirty bit or rebind, so a changed text does not refresh
         // the views by itself.
         this.text = text;
@@ -109,13 +107,13 @@ public class ImageTextBinding extends TaggedPosterBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeText((androidx.databinding.l_2) object, fieldId);
+                return onChangeText((androidx.databinding.ObservableMap) object, fieldId);
             case 1 :
                 return onChangeFocusState((ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeText(androidx.databinding.l_2 viewHolder, int fieldId) {
+    private boolean onChangeText(androidx.databinding.ObservableMap viewHolder, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -165,10 +163,10 @@ public class ImageTextBinding extends TaggedPosterBinding {
                     }
                 }
             // Both the drawable and the string are resolved on every focus change, not cached.
-            focusStateGetViewIconDrawable = ResourceUtils.getDrawable(this.iconImage.getContext(), focusStateGet ? DrawableIds.icon_focus : DrawableIds.icon_normal);
+            focusStateGetViewIconDrawable = ResourceUtils.getDrawable(this.iconImage.getContext(), focusStateGet ? R.drawable.icon_focus : R.drawable.icon_normal);
             focusStateDrawableTitle = focusStateGet
-                    ? this.titleText.getResources().getString(StringIds.share_card_title_focus)
-                    : this.titleText.getResources().getString(StringIds.share_card_title_normal);
+                    ? this.titleText.getResources().getString(R.string.share_card_title_focus)
+                    : this.titleText.getResources().getString(R.string.share_card_title_normal);
         }
         // Same mask as the computation, so the values set here are always freshly computed.
         if ((dirtyFlags & 6) != 0) {

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -26,10 +26,10 @@ public class ImageTextBinding2 extends ImageTextViewBinding {
 
     static {
         viewIdMap = new SparseIntArray();
-        viewIdMap.put(ViewIds.iconImage, 1);
-        viewIdMap.put(ViewIds.coverImage, 2);
-        viewIdMap.put(ViewIds.titleText, 3);
-        viewIdMap.put(ViewIds.subtitleText, 4);
+        viewIdMap.put(R.id.iconImage, 1);
+        viewIdMap.put(R.id.coverImage, 2);
+        viewIdMap.put(R.id.titleText, 3);
+        viewIdMap.put(R.id.subtitleText, 4);
     }
 
     private long dirtyFlags = -1L;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatConstraintLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -33,9 +33,9 @@ public class ImageTextCardBinding extends CompatTextBaseBinding {
     private static final SparseIntArray viewIdMap = new SparseIntArray();
 
     static {
-        viewIdMap.put(ViewIds.imageTextCardTitle, 1);
-        viewIdMap.put(ViewIds.imageTextCardSubtitle, 2);
-        viewIdMap.put(ViewIds.imageTextCardIcon, 3);
+        viewIdMap.put(R.id.imageTextCardTitle, 1);
+        viewIdMap.put(R.id.imageTextCardSubtitle, 2);
+        viewIdMap.put(R.id.imageTextCardIcon, 3);
     }
 
     public ImageTextCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {

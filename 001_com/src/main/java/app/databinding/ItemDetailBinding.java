@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import app.ui.ViewBindings;
 import bindingadapter.ImageBindingAdapter2;
 import bindingadapter.TextBindingAdapter;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.css.field.CssObservableField;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
@@ -39,9 +39,9 @@ public class ItemDetailBinding extends CircleImageItemBinding {
         sViewsWithIds = new SparseIntArray();
         // Views with ids but no binding expression still need a slot in the bindings array; 5..7
         // follow the expression-bound views 0..4.
-        sViewsWithIds.put(ViewIds.main_image, 5);
-        sViewsWithIds.put(ViewIds.caption_text, 6);
-        sViewsWithIds.put(ViewIds.detail_text, 7);
+        sViewsWithIds.put(R.id.main_image, 5);
+        sViewsWithIds.put(R.id.caption_text, 6);
+        sViewsWithIds.put(R.id.detail_text, 7);
     }
 
 

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.cardstyle.TextStyleBase;
 import app.ui.ViewBindings;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.css.field.CssObservableField;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
@@ -177,10 +177,10 @@ public class LightAnimCardBinding extends PosterOverlayBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(ViewIds.overlayImage, 6);
-        sparseIntArray.put(ViewIds.lightAnimView, 7);
-        sparseIntArray.put(ViewIds.primaryText, 8);
-        sparseIntArray.put(ViewIds.secondaryText, 9);
+        sparseIntArray.put(R.id.overlayImage, 6);
+        sparseIntArray.put(R.id.lightAnimView, 7);
+        sparseIntArray.put(R.id.primaryText, 8);
+        sparseIntArray.put(R.id.secondaryText, 9);
     }
 
     private LightAnimCardBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.style.ObservableBadge;
 import app.ui.ViewBindings;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -26,9 +26,9 @@ public class LineInfoItemBinding
     private long mDirtyFlags = -1L;
 
     static {
-        sViewsWithIds.put(ViewIds.lineTagLayout, 2);
-        sViewsWithIds.put(ViewIds.lineSubtitle, 3);
-        sViewsWithIds.put(ViewIds.lineTitle, 4);
+        sViewsWithIds.put(R.id.lineTagLayout, 2);
+        sViewsWithIds.put(R.id.lineSubtitle, 3);
+        sViewsWithIds.put(R.id.lineTitle, 4);
     }
 
     public LineInfoItemBinding(DataBindingComponent bindings, View root) {

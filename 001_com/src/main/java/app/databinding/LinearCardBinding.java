@@ -21,14 +21,14 @@ public class LinearCardBinding extends HiveLinearBaseBinding  {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // Maps view ids to bindings slots; slot 0 is reserved for the root.
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.linearCardFirstHiveView, 1);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.linearCardSecondHiveView, 2);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.linearCardFirstText, 3);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.linearCardFifthHiveView, 4);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.linearCardSecondText, 5);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.linearCardLinearLayout, 6);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.linearCardFourthHiveView, 7);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.linearCardThirdHiveView, 8);
+        sViewsWithIds.put(com.lanvenex.video.R.id.linearCardFirstHiveView, 1);
+        sViewsWithIds.put(com.lanvenex.video.R.id.linearCardSecondHiveView, 2);
+        sViewsWithIds.put(com.lanvenex.video.R.id.linearCardFirstText, 3);
+        sViewsWithIds.put(com.lanvenex.video.R.id.linearCardFifthHiveView, 4);
+        sViewsWithIds.put(com.lanvenex.video.R.id.linearCardSecondText, 5);
+        sViewsWithIds.put(com.lanvenex.video.R.id.linearCardLinearLayout, 6);
+        sViewsWithIds.put(com.lanvenex.video.R.id.linearCardFourthHiveView, 7);
+        sViewsWithIds.put(com.lanvenex.video.R.id.linearCardThirdHiveView, 8);
     }
     // views
     @NonNull

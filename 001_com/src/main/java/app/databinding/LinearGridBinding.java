@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binding for a row made of a header hive view over a horizontal grid, with no bindable variables.
@@ -21,8 +21,8 @@ public class LinearGridBinding extends HorizontalGridBinding13 {
 
     static {
         // Header at index 1 and grid at index 2; the root linear layout is index 0.
-        sViewsWithIds.put(ViewIds.rowHeaderView, 1);
-        sViewsWithIds.put(ViewIds.rowGridView, 2);
+        sViewsWithIds.put(R.id.rowHeaderView, 1);
+        sViewsWithIds.put(R.id.rowGridView, 2);
     }
 
     private long mDirtyFlags = -1L;

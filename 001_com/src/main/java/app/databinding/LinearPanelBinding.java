@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.widget.autolayout.AutoLinearLayout;
 
 /**
@@ -19,8 +19,8 @@ public class LinearPanelBinding
     private long mDirtyFlags = -1L;
 
     static {
-        sViewsWithIds.put(ViewIds.secondRow, 1);
-        sViewsWithIds.put(ViewIds.thirdRow, 2);
+        sViewsWithIds.put(R.id.secondRow, 1);
+        sViewsWithIds.put(R.id.thirdRow, 2);
     }
 
     public LinearPanelBinding(DataBindingComponent bindings, View root) {

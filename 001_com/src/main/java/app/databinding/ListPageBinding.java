@@ -27,7 +27,7 @@ public abstract class ListPageBinding extends ViewDataBinding {
   /**
    * Binding component kept for subclasses; its type is used as it stands.
    */
-  protected androidx.databinding.l_2 bindingComponent;
+  protected androidx.databinding.ObservableMap bindingComponent;
 
   public final TVCompatTextView titleText;
 

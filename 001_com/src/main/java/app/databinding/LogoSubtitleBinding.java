@@ -18,7 +18,7 @@ public class LogoSubtitleBinding extends LogoImageBinding2  {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.logoBackground, 5);
+        sViewsWithIds.put(com.lanvenex.video.R.id.logoBackground, 5);
     }
     // views
     private final com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout mboundView0;

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import adapters.ImageBindingAdapter2;
 import adapters.TextBindingAdapter;
 import app.cardstyle.TextStyleBase;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.tencent.qqlivetv.arch.css.field.CssColorStateList;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
@@ -34,9 +34,9 @@ public class LogoTextBinding2 extends LogoTextBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         // Indexes into the 12-entry bindings array. Tagged views use 1 to 8.
-        sViewsWithIds.put(ViewIds.leadingImage, 9);
-        sViewsWithIds.put(ViewIds.logoStartGuideline, 10);
-        sViewsWithIds.put(ViewIds.logoEndGuideline, 11);
+        sViewsWithIds.put(R.id.leadingImage, 9);
+        sViewsWithIds.put(R.id.logoStartGuideline, 10);
+        sViewsWithIds.put(R.id.logoEndGuideline, 11);
     }
 
     private long mDirtyFlags = -1L;

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 import bindingadapters.ImageBindingAdapter2;
 import bindingadapters.TextBindingAdapter;
@@ -38,8 +38,8 @@ public class LogoTextBinding4 extends LogoTextViewBinding {
 
     static {
         // Only slots 5 and 6 come from ids; slots 0 to 4 are found through their binding tags.
-        viewsWithIds.put(ViewIds.logoBackground, 5);
-        viewsWithIds.put(ViewIds.logoFocus, 6);
+        viewsWithIds.put(R.id.logoBackground, 5);
+        viewsWithIds.put(R.id.logoFocus, 6);
     }
 
     public LogoTextBinding4(DataBindingComponent bindingComponent, View root) {

@@ -11,7 +11,7 @@ import adapters.ImageBindingAdapter;
 import adapters.TextBindingAdapter;
 import app.cardstyle.TextStyleBase;
 import app.ui.ViewBindings;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.widget.autolayout.AutoLinearLayout;
 
 /**
@@ -31,8 +31,8 @@ public class LogoTextBinding8 extends LogoTextBinding7 {
   @Nullable
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(ViewIds.logoTextContainer, 7);
-    sViewsWithIds.put(ViewIds.logoTextImage, 8);
+    sViewsWithIds.put(R.id.logoTextContainer, 7);
+    sViewsWithIds.put(R.id.logoTextImage, 8);
   }
 
   @NonNull

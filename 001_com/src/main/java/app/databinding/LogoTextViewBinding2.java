@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.cardstyle.TextStyleBase;
 import app.ui.ViewBindings;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.tencent.qqlivetv.arch.css.field.CssColorStateList;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
@@ -40,7 +40,7 @@ public class LogoTextViewBinding2 extends LogoBinding {
     static {
         // Slot 6 is a view with an id but no binding expression, so it sits after the five bound
         // views at slots 1-5 and the root at slot 0.
-        sViewsWithIds.put(ViewIds.logoImage, 6);
+        sViewsWithIds.put(R.id.logoImage, 6);
     }
 
     // binding

@@ -19,7 +19,7 @@ public class LogoTitleBinding extends LogoTextBinding6  {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slot 6 is only looked up by id and has no binding expression, so its tag is left alone.
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.logoBackground, 6);
+        sViewsWithIds.put(com.lanvenex.video.R.id.logoBackground, 6);
     }
     // views
     private final com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout mboundView0;

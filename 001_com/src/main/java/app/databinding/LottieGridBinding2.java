@@ -14,11 +14,11 @@ public class LottieGridBinding2 extends LottieGridBinding  {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slots 1 to 5 are found by id; slot 0 is the tagged root.
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.lottieGridHiveFirst, 1);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.lottieGridAnimation, 2);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.lottieGridHiveSecond, 3);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.lottieGridHiveThird, 4);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.lottieGridScroller, 5);
+        sViewsWithIds.put(com.lanvenex.video.R.id.lottieGridHiveFirst, 1);
+        sViewsWithIds.put(com.lanvenex.video.R.id.lottieGridAnimation, 2);
+        sViewsWithIds.put(com.lanvenex.video.R.id.lottieGridHiveSecond, 3);
+        sViewsWithIds.put(com.lanvenex.video.R.id.lottieGridHiveThird, 4);
+        sViewsWithIds.put(com.lanvenex.video.R.id.lottieGridScroller, 5);
     }
 
     public LottieGridBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {

@@ -65,7 +65,7 @@ public abstract class MatchBinding extends ViewDataBinding {
      */
     protected ObservableBoolean flagState;
 
-    protected androidx.databinding.l_2 dataState;
+    protected androidx.databinding.ObservableMap dataState;
 
     protected MatchViewInfo matchInfo;
 

@@ -63,7 +63,7 @@ public abstract class MatchCardBinding extends ViewDataBinding {
      * Held as the library's own observable type, so the subclass can register for its changes.
      */
     @Nullable
-    protected androidx.databinding.l_2 itemViewModel;
+    protected androidx.databinding.ObservableMap itemViewModel;
 
     @Nullable
     protected ObservableBoolean isFocused;

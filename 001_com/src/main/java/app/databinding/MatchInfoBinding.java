@@ -8,10 +8,10 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l_2;
+import androidx.databinding.ObservableMap;
 
 import adapters.TextBindingAdapter;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.MatchViewInfo;
 import app.ui.ViewBindings;
 
@@ -28,14 +28,14 @@ public class MatchInfoBinding extends MatchViewBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         // Indexes into the 13-entry bindings array. The tagged views use 1 to 4.
-        sViewsWithIds.put(ViewIds.matchStatusIcon, 5);
-        sViewsWithIds.put(ViewIds.matchLogoImage, 6);
-        sViewsWithIds.put(ViewIds.matchBadgeIcon, 7);
-        sViewsWithIds.put(ViewIds.matchInfoText, 8);
-        sViewsWithIds.put(ViewIds.matchExtraText, 9);
-        sViewsWithIds.put(ViewIds.matchActionButton, 10);
-        sViewsWithIds.put(ViewIds.matchFocusImage, 11);
-        sViewsWithIds.put(ViewIds.matchPosterImage, 12);
+        sViewsWithIds.put(R.id.matchStatusIcon, 5);
+        sViewsWithIds.put(R.id.matchLogoImage, 6);
+        sViewsWithIds.put(R.id.matchBadgeIcon, 7);
+        sViewsWithIds.put(R.id.matchInfoText, 8);
+        sViewsWithIds.put(R.id.matchExtraText, 9);
+        sViewsWithIds.put(R.id.matchActionButton, 10);
+        sViewsWithIds.put(R.id.matchFocusImage, 11);
+        sViewsWithIds.put(R.id.matchPosterImage, 12);
     }
 
     private long mDirtyFlags = -1L;
@@ -50,7 +50,7 @@ public class MatchInfoBinding extends MatchViewBinding {
     public boolean setVariable(final int variableId, @Nullable final Object variable)  {
         switch(variableId) {
         case 92 :
-        setBindingItem((l_2) variable);
+        setBindingItem((ObservableMap) variable);
         return true;
         case 21 :
         setMatchInfo((MatchViewInfo) variable);
@@ -83,7 +83,7 @@ public class MatchInfoBinding extends MatchViewBinding {
         super.requestRebind();
     }
 
-    public void setBindingItem(@Nullable l_2 bindingItem) {
+    public void setBindingItem(@Nullable ObservableMap bindingItem) {
         // Stores the value only. It sets no dirty bit and requests no rebind.
         this.stateHolder = bindingItem;
     }
@@ -173,13 +173,13 @@ public class MatchInfoBinding extends MatchViewBinding {
     protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeObservable((l_2) object, fieldId);
+                return onChangeObservable((ObservableMap) object, fieldId);
             case 1 :
                 return onChangeLiveFlag((ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeObservable(l_2 observable, int fieldId) {
+    private boolean onChangeObservable(ObservableMap observable, int fieldId) {
         // Only field id 0 counts. Slot 0 sets 0x1, which no mask in executeBindings includes.
         if (fieldId == 0) {
             synchronized(this) {
@@ -200,7 +200,7 @@ public class MatchInfoBinding extends MatchViewBinding {
     }
 
     private MatchInfoBinding(@Nullable final DataBindingComponent bindingComponent, @NonNull final View root, final Object[] bindings) {
-        // 2 observable slots: 0 for the l_2 object, 1 for the live flag.
+        // 2 observable slots: 0 for the ObservableMap object, 1 for the live flag.
         super(bindingComponent, root, 2
             , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[2]
             , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[8]

@@ -77,7 +77,7 @@ public class MatchInfoBinding2 extends MatchViewBinding2 {
   public boolean setVariable(int variableId, Object variable) {
     // 92, 21 and 35 are the listener, match info and loading ids; anything else returns false.
     if (92 == variableId) {
-      setListener((androidx.databinding.l_2)variable);
+      setListener((androidx.databinding.ObservableMap)variable);
     } else if (21 == variableId) {
       setMatchViewInfo((MatchViewInfo)variable);
     } else if (35 == variableId) {
@@ -94,7 +94,7 @@ public class MatchInfoBinding2 extends MatchViewBinding2 {
       case 1:
         return onChangeLoading((ObservableBoolean)object, fieldId);
       case 0:
-        return onChangeListener((androidx.databinding.l_2)object, fieldId);
+        return onChangeListener((androidx.databinding.ObservableMap)object, fieldId);
     } 
     return false;
   }
@@ -109,7 +109,7 @@ public class MatchInfoBinding2 extends MatchViewBinding2 {
     return false;
   }
   
-  private boolean onChangeListener(androidx.databinding.l_2 Listener, int fieldId) {
+  private boolean onChangeListener(androidx.databinding.ObservableMap Listener, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         this.dirtyFlags |= 0x1L;
@@ -140,7 +140,7 @@ public class MatchInfoBinding2 extends MatchViewBinding2 {
     super.requestRebind();
   }
   
-  public void setListener(androidx.databinding.l_2 listener) {
+  public void setListener(androidx.databinding.ObservableMap listener) {
     // Only stored; it sets no dirty bit and requests no rebind, so nothing is redrawn when it
     // changes.
     this.listener = listener;

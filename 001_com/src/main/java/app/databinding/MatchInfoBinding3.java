@@ -83,7 +83,7 @@ public class MatchInfoBinding3 extends MatchBinding {
     } 
   }
   
-  private boolean onChangeDataSource(androidx.databinding.l_2 paramDataSource, int paramInt) {
+  private boolean onChangeDataSource(androidx.databinding.ObservableMap paramDataSource, int paramInt) {
     if (paramInt != 0)
       return false; 
     synchronized (this) {
@@ -201,14 +201,14 @@ public class MatchInfoBinding3 extends MatchBinding {
         return false; 
       return onChangeIsLive((ObservableBoolean)paramObject, paramInt2);
     } 
-    return onChangeDataSource((androidx.databinding.l_2)paramObject, paramInt2);
+    return onChangeDataSource((androidx.databinding.ObservableMap)paramObject, paramInt2);
   }
   
   @Override
   public boolean setVariable(int paramInt, Object paramObject) {
     // Data binding variable ids; anything else returns false.
     if (92 == paramInt) {
-      setDataSource((androidx.databinding.l_2)paramObject);
+      setDataSource((androidx.databinding.ObservableMap)paramObject);
     } else if (21 == paramInt) {
       setMatchInfo((MatchViewInfo)paramObject);
     } else {
@@ -240,7 +240,7 @@ public class MatchInfoBinding3 extends MatchBinding {
     super.requestRebind();
   }
   
-  public void setDataSource(androidx.databinding.l_2 paramDataSource) {
+  public void setDataSource(androidx.databinding.ObservableMap paramDataSource) {
     // Stores the value without registering a listener or requesting a rebind.
     this.dataSource = paramDataSource;
   }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l_2;
+import androidx.databinding.ObservableMap;
 
 import com.lanvenex.video.data.jce.tvVideoSuper.MatchViewInfo;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.widget.TVImageViewWithTags;
  * variables: stateHolder, visibleState and matchInfo.
  */
 public abstract class MatchViewBinding extends ViewDataBinding {
-  protected l_2 stateHolder;
+  protected ObservableMap stateHolder;
 
   /**
    * An observable flag that lets visibility change without rebinding matchInfo.

@@ -44,9 +44,9 @@ public abstract class MatchViewBinding2 extends ViewDataBinding {
   public final TVCompatImageView imgItemRightIcon;
 
   /**
-   * A callback object of type l_2 supplied to the subclass bindings.
+   * A callback object of type ObservableMap supplied to the subclass bindings.
    */
-  protected androidx.databinding.l_2 mCallback;
+  protected androidx.databinding.ObservableMap mCallback;
 
   protected MatchViewInfo mItem;
 

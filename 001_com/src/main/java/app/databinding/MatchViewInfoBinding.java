@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 import app.adapters.TextBindingAdapter;
 import app.ui.ViewBindings;
@@ -24,14 +24,14 @@ public class MatchViewInfoBinding extends MatchCardBinding {
         sViewsWithIds = new SparseIntArray();
         // Binding slots 5 to 12 are views found by id; slots 0 to 4 are tagged views, so the array
         // size passed to mapBindings must stay 13.
-        sViewsWithIds.put(ViewIds.matchCardImage, 5);
-        sViewsWithIds.put(ViewIds.matchNetworkImage, 6);
-        sViewsWithIds.put(ViewIds.matchSideImage, 7);
-        sViewsWithIds.put(ViewIds.matchInfoText, 8);
-        sViewsWithIds.put(ViewIds.matchDetailText, 9);
-        sViewsWithIds.put(ViewIds.matchActionButton, 10);
-        sViewsWithIds.put(ViewIds.matchCoverImage, 11);
-        sViewsWithIds.put(ViewIds.matchTaggedImage, 12);
+        sViewsWithIds.put(R.id.matchCardImage, 5);
+        sViewsWithIds.put(R.id.matchNetworkImage, 6);
+        sViewsWithIds.put(R.id.matchSideImage, 7);
+        sViewsWithIds.put(R.id.matchInfoText, 8);
+        sViewsWithIds.put(R.id.matchDetailText, 9);
+        sViewsWithIds.put(R.id.matchActionButton, 10);
+        sViewsWithIds.put(R.id.matchCoverImage, 11);
+        sViewsWithIds.put(R.id.matchTaggedImage, 12);
     }
     // views
     private final com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout rootLayout;
@@ -102,7 +102,7 @@ public class MatchViewInfoBinding extends MatchCardBinding {
         if (92 == variableId) {
             // The view model is stored only; it marks nothing dirty and triggers no rebind, so
             // setting it alone never changes the views.
-            setViewModel((androidx.databinding.l_2) variable);
+            setViewModel((androidx.databinding.ObservableMap) variable);
         }
         else if (21 == variableId) {
             setMatchViewInfo((com.lanvenex.video.data.jce.tvVideoSuper.MatchViewInfo) variable);
@@ -136,7 +136,7 @@ public class MatchViewInfoBinding extends MatchCardBinding {
         notifyPropertyChanged(35);
         super.requestRebind();
     }
-    public void setViewModel(androidx.databinding.l_2 ViewModel) {
+    public void setViewModel(androidx.databinding.ObservableMap ViewModel) {
         this.itemViewModel = ViewModel;
     }
 
@@ -144,7 +144,7 @@ public class MatchViewInfoBinding extends MatchCardBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeField((androidx.databinding.l_2) object, fieldId);
+                return onChangeField((androidx.databinding.ObservableMap) object, fieldId);
             case 1 :
                 return onChangeObservable((androidx.databinding.ObservableBoolean) object, fieldId);
         }
@@ -154,7 +154,7 @@ public class MatchViewInfoBinding extends MatchCardBinding {
      * Only field id 0, the whole-object change, dirties the view; other field ids return false and
      * are ignored.
      */
-    private boolean onChangeField(androidx.databinding.l_2 Field, int fieldId) {
+    private boolean onChangeField(androidx.databinding.ObservableMap Field, int fieldId) {
         switch (fieldId) {
             case 0 : {
                 synchronized(this) {

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import app.bindingadapters.ImageBindingAdapter;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvRankingList.TagInfo;
 import com.lanvenex.video.ui.widget.BoundAnimHorizontalGridView;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
@@ -44,9 +44,9 @@ public class MovieRankBinding extends PlayerBinding  {
         sViewsWithIds = new SparseIntArray();
         // Views without a binding expression are found by id and placed in slots 6, 7 and 8 of the
         // bindings array.
-        sViewsWithIds.put(ViewIds.playerLayer, 6);
-        sViewsWithIds.put(ViewIds.rankGridView, 7);
-        sViewsWithIds.put(ViewIds.frameContainer, 8);
+        sViewsWithIds.put(R.id.playerLayer, 6);
+        sViewsWithIds.put(R.id.rankGridView, 7);
+        sViewsWithIds.put(R.id.frameContainer, 8);
     }
 
     /**

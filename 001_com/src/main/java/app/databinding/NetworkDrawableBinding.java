@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
 import app.adapter.ImageBindingAdapter2;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binds an image card's cover drawable into the left image view and follows changes to that
@@ -50,9 +50,9 @@ public class NetworkDrawableBinding extends ImageTextBinding5 {
 
     static {
         // Ids start at 2 because slot 1 is the left image view, found through its tag.
-        viewIdMap.put(ViewIds.networkCardImage, 2);
-        viewIdMap.put(ViewIds.networkCardTitle, 3);
-        viewIdMap.put(ViewIds.networkCardSubtitle, 4);
+        viewIdMap.put(R.id.networkCardImage, 2);
+        viewIdMap.put(R.id.networkCardTitle, 3);
+        viewIdMap.put(R.id.networkCardSubtitle, 4);
     }
 
     public NetworkDrawableBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {

@@ -17,7 +17,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatView;
 import com.tencent.qqlivetv.widget.LightAnimView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binds the light poster layout and feeds the view model's observable drawable into the badge
@@ -31,11 +31,11 @@ public class NetworkImageBinding2 extends LightPosterBinding {
         sViewsWithIds = new SparseIntArray();
         // Slot 1, the badge image, has no id entry; it is found by tag and so must be cleared
         // below.
-        sViewsWithIds.put(ViewIds.lightPosterNetworkImage, 2);
-        sViewsWithIds.put(ViewIds.lightPosterView, 3);
-        sViewsWithIds.put(ViewIds.lightPosterFirstText, 4);
-        sViewsWithIds.put(ViewIds.lightPosterSecondText, 5);
-        sViewsWithIds.put(ViewIds.lightPosterAnim, 6);
+        sViewsWithIds.put(R.id.lightPosterNetworkImage, 2);
+        sViewsWithIds.put(R.id.lightPosterView, 3);
+        sViewsWithIds.put(R.id.lightPosterFirstText, 4);
+        sViewsWithIds.put(R.id.lightPosterSecondText, 5);
+        sViewsWithIds.put(R.id.lightPosterAnim, 6);
     }
 
     private long mDirtyFlags = -1L;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatView;
 import com.tencent.qqlivetv.widget.NinePatchTextButton;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -25,8 +25,8 @@ public class NinePatchButtonBinding3 extends ButtonBinding {
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(ViewIds.nine_patch_button, 1);
-    sViewsWithIds.put(ViewIds.button_compat_view, 2);
+    sViewsWithIds.put(R.id.nine_patch_button, 1);
+    sViewsWithIds.put(R.id.button_compat_view, 2);
   }
 
   // views

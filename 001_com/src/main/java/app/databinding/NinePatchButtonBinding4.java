@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binding with no expressions. It maps the button, text and image views and keeps the root
@@ -22,9 +22,9 @@ public class NinePatchButtonBinding4 extends ButtonImageBinding {
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
     // Slot numbers must match the cast order in the constructor: button 1, image 3, text 2.
-    sViewsWithIds.put(ViewIds.ninePatchButton, 1);
-    sViewsWithIds.put(ViewIds.ninePatchButtonText, 2);
-    sViewsWithIds.put(ViewIds.ninePatchButtonImage, 3);
+    sViewsWithIds.put(R.id.ninePatchButton, 1);
+    sViewsWithIds.put(R.id.ninePatchButtonText, 2);
+    sViewsWithIds.put(R.id.ninePatchButtonImage, 3);
   }
 
   @NonNull

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -55,9 +55,9 @@ public class NinePatchCardBinding extends CompatFrameLabelBinding {
         sViewsWithIds = sparseIntArray;
         // Slots 1 to 3 are the label views; slot 0 is the nine-patch root. mapBindings is given a
         // size of 4 to match.
-        sparseIntArray.put(ViewIds.labelFrame, 1);
-        sparseIntArray.put(ViewIds.labelIcon, 2);
-        sparseIntArray.put(ViewIds.labelText, 3);
+        sparseIntArray.put(R.id.labelFrame, 1);
+        sparseIntArray.put(R.id.labelIcon, 2);
+        sparseIntArray.put(R.id.labelText, 3);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.imageslide.RestoreNetWorkImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -26,14 +26,14 @@ public class NinePatchItemBinding extends NinePatchButtonBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.nine_patch_frame, 1);
-        sViewsWithIds.put(ViewIds.frame_image, 2);
-        sViewsWithIds.put(ViewIds.side_image, 3);
-        sViewsWithIds.put(ViewIds.label_text, 4);
-        sViewsWithIds.put(ViewIds.info_text, 5);
-        sViewsWithIds.put(ViewIds.restore_image, 6);
+        sViewsWithIds.put(R.id.nine_patch_frame, 1);
+        sViewsWithIds.put(R.id.frame_image, 2);
+        sViewsWithIds.put(R.id.side_image, 3);
+        sViewsWithIds.put(R.id.label_text, 4);
+        sViewsWithIds.put(R.id.info_text, 5);
+        sViewsWithIds.put(R.id.restore_image, 6);
         // Ids map to slots 1..7; slot 0 is the root, matching the array size 8 below.
-        sViewsWithIds.put(ViewIds.text_button, 7);
+        sViewsWithIds.put(R.id.text_button, 7);
     }
     private final AutoConstraintLayout mRootLayout;
     private long mDirtyFlags;

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import app.adapters.TextBindingAdapter;
 import app.history.tab.HistoryTabCallback;
@@ -18,22 +18,22 @@ public class PanelBinding extends DetailPanelBinding  {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.card, 12);
-        sViewsWithIds.put(ViewIds.episodeTitleV1, 13);
-        sViewsWithIds.put(ViewIds.rightLayout, 14);
-        sViewsWithIds.put(ViewIds.thumbnail, 15);
-        sViewsWithIds.put(ViewIds.footerLabel, 16);
-        sViewsWithIds.put(ViewIds.episodeTitleV2, 17);
-        sViewsWithIds.put(ViewIds.captionV3, 18);
-        sViewsWithIds.put(ViewIds.iconGalleryV1, 19);
-        sViewsWithIds.put(ViewIds.remarkSix, 20);
-        sViewsWithIds.put(ViewIds.remark, 21);
-        sViewsWithIds.put(ViewIds.titleThree, 22);
-        sViewsWithIds.put(ViewIds.titleFour, 23);
-        sViewsWithIds.put(ViewIds.iconLayoutV1, 24);
-        sViewsWithIds.put(ViewIds.labelSix, 25);
-        sViewsWithIds.put(ViewIds.labelTwo, 26);
-        sViewsWithIds.put(ViewIds.captionV1, 27);
+        sViewsWithIds.put(R.id.card, 12);
+        sViewsWithIds.put(R.id.episodeTitleV1, 13);
+        sViewsWithIds.put(R.id.rightLayout, 14);
+        sViewsWithIds.put(R.id.thumbnail, 15);
+        sViewsWithIds.put(R.id.footerLabel, 16);
+        sViewsWithIds.put(R.id.episodeTitleV2, 17);
+        sViewsWithIds.put(R.id.captionV3, 18);
+        sViewsWithIds.put(R.id.iconGalleryV1, 19);
+        sViewsWithIds.put(R.id.remarkSix, 20);
+        sViewsWithIds.put(R.id.remark, 21);
+        sViewsWithIds.put(R.id.titleThree, 22);
+        sViewsWithIds.put(R.id.titleFour, 23);
+        sViewsWithIds.put(R.id.iconLayoutV1, 24);
+        sViewsWithIds.put(R.id.labelSix, 25);
+        sViewsWithIds.put(R.id.labelTwo, 26);
+        sViewsWithIds.put(R.id.captionV1, 27);
     }
 
     private long mDirtyFlags = -1L;

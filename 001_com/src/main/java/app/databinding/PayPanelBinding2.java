@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binding for the pay panel: two Boolean LiveData values from the presenter drive the visibility
@@ -26,17 +26,17 @@ public class PayPanelBinding2 extends PayPanelBinding {
     static {
         // Each view id maps to its slot in the bindings array. Slots 0 to 3 are absent here, so
         // those views are found through their tags instead.
-        viewsWithIds.put(ViewIds.payOptionIcon, 4);
-        viewsWithIds.put(ViewIds.payOptionBackground, 5);
-        viewsWithIds.put(ViewIds.payOptionsContainer, 6);
-        viewsWithIds.put(ViewIds.payQrCode, 7);
-        viewsWithIds.put(ViewIds.payDividerTop, 8);
-        viewsWithIds.put(ViewIds.payQrCodeFrame, 9);
-        viewsWithIds.put(ViewIds.payDividerMiddle, 10);
-        viewsWithIds.put(ViewIds.payBackground, 11);
-        viewsWithIds.put(ViewIds.payDividerBottom, 12);
-        viewsWithIds.put(ViewIds.payTips, 13);
-        viewsWithIds.put(ViewIds.payHintText, 14);
+        viewsWithIds.put(R.id.payOptionIcon, 4);
+        viewsWithIds.put(R.id.payOptionBackground, 5);
+        viewsWithIds.put(R.id.payOptionsContainer, 6);
+        viewsWithIds.put(R.id.payQrCode, 7);
+        viewsWithIds.put(R.id.payDividerTop, 8);
+        viewsWithIds.put(R.id.payQrCodeFrame, 9);
+        viewsWithIds.put(R.id.payDividerMiddle, 10);
+        viewsWithIds.put(R.id.payBackground, 11);
+        viewsWithIds.put(R.id.payDividerBottom, 12);
+        viewsWithIds.put(R.id.payTips, 13);
+        viewsWithIds.put(R.id.payHintText, 14);
     }
 
     public PayPanelBinding2(DataBindingComponent bindingComponent, View[] roots) {

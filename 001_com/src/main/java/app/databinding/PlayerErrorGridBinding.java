@@ -8,7 +8,7 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
 import app.ui.ViewBindings;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
@@ -88,11 +88,11 @@ public class PlayerErrorGridBinding extends PlayerErrorBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(ViewIds.errorLinearContainer, 2);
-        sparseIntArray.put(ViewIds.errorHive, 3);
-        sparseIntArray.put(ViewIds.errorHorizontalGrid, 4);
-        sparseIntArray.put(ViewIds.errorLoading, 5);
-        sparseIntArray.put(ViewIds.playerErrorView, 6);
+        sparseIntArray.put(R.id.errorLinearContainer, 2);
+        sparseIntArray.put(R.id.errorHive, 3);
+        sparseIntArray.put(R.id.errorHorizontalGrid, 4);
+        sparseIntArray.put(R.id.errorLoading, 5);
+        sparseIntArray.put(R.id.playerErrorView, 6);
     }
 
     /**

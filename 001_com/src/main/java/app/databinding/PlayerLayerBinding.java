@@ -11,7 +11,7 @@ import app.search.SearchViewModel;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.widget.autolayout.AutoFrameLayout;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binds the player layout; three observable booleans on the search view model set the visibility
@@ -24,9 +24,9 @@ public class PlayerLayerBinding extends PlayerBinding2 {
     static {
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 3 are the right, top and left layouts, found by tag rather than by id.
-        sViewsWithIds.put(ViewIds.playerLayer, 4);
-        sViewsWithIds.put(ViewIds.playerFrame, 5);
-        sViewsWithIds.put(ViewIds.playerConstraintLayout, 6);
+        sViewsWithIds.put(R.id.playerLayer, 4);
+        sViewsWithIds.put(R.id.playerFrame, 5);
+        sViewsWithIds.put(R.id.playerConstraintLayout, 6);
     }
     private final AutoFrameLayout frameLayout;
 

@@ -7,7 +7,7 @@ import android.view.ViewStub;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -52,19 +52,19 @@ public class PlayerOverlayBinding extends PlayerPanelBinding2 {
 
     static {
         // Ids start at 2 because slot 1 is the loading view, found through its tag.
-        viewIdMap.put(ViewIds.playerOverlayLayer, 2);
-        viewIdMap.put(ViewIds.playerOverlayContent, 3);
-        viewIdMap.put(ViewIds.playerOverlayImage, 4);
-        viewIdMap.put(ViewIds.playerOverlayMask, 5);
-        viewIdMap.put(ViewIds.playerOverlayPrimaryButton, 6);
-        viewIdMap.put(ViewIds.playerOverlaySecondaryButton, 7);
-        viewIdMap.put(ViewIds.playerOverlayAnimImage, 8);
-        viewIdMap.put(ViewIds.playerOverlayText, 9);
-        viewIdMap.put(ViewIds.playerOverlayMenu, 10);
-        viewIdMap.put(ViewIds.playerOverlayBackground, 11);
-        viewIdMap.put(ViewIds.playerOverlayTopList, 12);
-        viewIdMap.put(ViewIds.playerOverlayBottomList, 13);
-        viewIdMap.put(ViewIds.playerOverlayStub, 14);
+        viewIdMap.put(R.id.playerOverlayLayer, 2);
+        viewIdMap.put(R.id.playerOverlayContent, 3);
+        viewIdMap.put(R.id.playerOverlayImage, 4);
+        viewIdMap.put(R.id.playerOverlayMask, 5);
+        viewIdMap.put(R.id.playerOverlayPrimaryButton, 6);
+        viewIdMap.put(R.id.playerOverlaySecondaryButton, 7);
+        viewIdMap.put(R.id.playerOverlayAnimImage, 8);
+        viewIdMap.put(R.id.playerOverlayText, 9);
+        viewIdMap.put(R.id.playerOverlayMenu, 10);
+        viewIdMap.put(R.id.playerOverlayBackground, 11);
+        viewIdMap.put(R.id.playerOverlayTopList, 12);
+        viewIdMap.put(R.id.playerOverlayBottomList, 13);
+        viewIdMap.put(R.id.playerOverlayStub, 14);
     }
 
     public PlayerOverlayBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binding with no variables. Its bindings only clear the dirty flag; all views come from
@@ -27,18 +27,18 @@ public class PlayerOverlayBinding2 extends BaseFocusListBinding {
 
   // view ids mapped to their index in the bindings array
   static {
-    sViewsWithIds.put(ViewIds.loadingView, 1);
-    sViewsWithIds.put(ViewIds.titleText, 2);
-    sViewsWithIds.put(ViewIds.tipText, 3);
-    sViewsWithIds.put(ViewIds.hiveView, 4);
-    sViewsWithIds.put(ViewIds.hiveLabelText, 5);
-    sViewsWithIds.put(ViewIds.barrier, 6);
-    sViewsWithIds.put(ViewIds.scrollGrid, 7);
-    sViewsWithIds.put(ViewIds.bottomTitleText, 8);
-    sViewsWithIds.put(ViewIds.bottomTipText, 9);
-    sViewsWithIds.put(ViewIds.frameContainer, 10);
-    sViewsWithIds.put(ViewIds.frameDivider, 11);
-    sViewsWithIds.put(ViewIds.dividerView, 12);
+    sViewsWithIds.put(R.id.loadingView, 1);
+    sViewsWithIds.put(R.id.titleText, 2);
+    sViewsWithIds.put(R.id.tipText, 3);
+    sViewsWithIds.put(R.id.hiveView, 4);
+    sViewsWithIds.put(R.id.hiveLabelText, 5);
+    sViewsWithIds.put(R.id.barrier, 6);
+    sViewsWithIds.put(R.id.scrollGrid, 7);
+    sViewsWithIds.put(R.id.bottomTitleText, 8);
+    sViewsWithIds.put(R.id.bottomTipText, 9);
+    sViewsWithIds.put(R.id.frameContainer, 10);
+    sViewsWithIds.put(R.id.frameDivider, 11);
+    sViewsWithIds.put(R.id.dividerView, 12);
   }
 
   public PlayerOverlayBinding2(DataBindingComponent bindingComponent, View root) {

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Concrete binding with no variables: it only resolves views by id and never writes data into
@@ -22,18 +22,18 @@ public class PlayerOverlayBinding3 extends ListLayoutBinding {
 
     static {
         // Values are indexes into the bindings array; index 0 is the root, so ids start at 1.
-        sViewsWithIds.put(ViewIds.playerHeaderView, 1);
-        sViewsWithIds.put(ViewIds.playerItemBar, 2);
-        sViewsWithIds.put(ViewIds.playerFirstItem, 3);
-        sViewsWithIds.put(ViewIds.playerFirstDivider, 4);
-        sViewsWithIds.put(ViewIds.playerSecondItem, 5);
-        sViewsWithIds.put(ViewIds.playerSecondDivider, 6);
-        sViewsWithIds.put(ViewIds.playerThirdItem, 7);
-        sViewsWithIds.put(ViewIds.playerThirdDivider, 8);
-        sViewsWithIds.put(ViewIds.playerFourthItem, 9);
-        sViewsWithIds.put(ViewIds.playerTitleText, 10);
-        sViewsWithIds.put(ViewIds.playerGridView, 11);
-        sViewsWithIds.put(ViewIds.playerLoadingView, 12);
+        sViewsWithIds.put(R.id.playerHeaderView, 1);
+        sViewsWithIds.put(R.id.playerItemBar, 2);
+        sViewsWithIds.put(R.id.playerFirstItem, 3);
+        sViewsWithIds.put(R.id.playerFirstDivider, 4);
+        sViewsWithIds.put(R.id.playerSecondItem, 5);
+        sViewsWithIds.put(R.id.playerSecondDivider, 6);
+        sViewsWithIds.put(R.id.playerThirdItem, 7);
+        sViewsWithIds.put(R.id.playerThirdDivider, 8);
+        sViewsWithIds.put(R.id.playerFourthItem, 9);
+        sViewsWithIds.put(R.id.playerTitleText, 10);
+        sViewsWithIds.put(R.id.playerGridView, 11);
+        sViewsWithIds.put(R.id.playerLoadingView, 12);
     }
 
     private long mDirtyFlags = -1L;

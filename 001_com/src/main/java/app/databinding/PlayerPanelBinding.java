@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Card panel binding. It stores an info variable, but no view depends on it.
@@ -20,8 +20,8 @@ public class PlayerPanelBinding extends PlayerPanelLayoutBinding {
 
     static {
         // The content is slot 1 and the background slot 2; the root is slot 0.
-        viewsWithIds.put(ViewIds.playCardContent, 1);
-        viewsWithIds.put(ViewIds.playCardBackground, 2);
+        viewsWithIds.put(R.id.playCardContent, 1);
+        viewsWithIds.put(R.id.playCardBackground, 2);
     }
 
     public PlayerPanelBinding(DataBindingComponent bindingComponent, View root) {

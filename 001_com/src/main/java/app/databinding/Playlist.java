@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binding with no variables: it holds the root layout and the two text views and the switcher,
@@ -22,9 +22,9 @@ public class Playlist extends TitleSwitcherBinding {
     static {
         // Slot numbers index the array of 4 built by mapBindings; slot 0 is the root and is read
         // separately below.
-        sViewsWithIds.put(ViewIds.oe, 1);
-        sViewsWithIds.put(ViewIds.ne, 2);
-        sViewsWithIds.put(ViewIds.Fi, 3);
+        sViewsWithIds.put(R.id.oe, 1);
+        sViewsWithIds.put(R.id.ne, 2);
+        sViewsWithIds.put(R.id.Fi, 3);
     }
     @NonNull
     private final com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout rootLayout;

@@ -127,7 +127,7 @@ public class PosterDetailBinding extends ListPageBinding {
     boolean variableSet = true;
     // Variable 92 is the subtitle observable and 21 the view model; other ids return false.
     if (92 == variableId) {
-      setSubtitleObservable((androidx.databinding.l_2) variable);
+      setSubtitleObservable((androidx.databinding.ObservableMap) variable);
     }
     else if (21 == variableId) {
       setViewModel((PosterModel) variable);
@@ -154,7 +154,7 @@ public class PosterDetailBinding extends ListPageBinding {
    * Only stored: no dirty bit is set and no rebind is requested, so setting it alone changes no
    * view.
    */
-  public void setSubtitleObservable(androidx.databinding.l_2 SubtitleObservable) {
+  public void setSubtitleObservable(androidx.databinding.ObservableMap SubtitleObservable) {
     this.mSubtitleObservable = SubtitleObservable;
   }
 
@@ -424,7 +424,7 @@ public class PosterDetailBinding extends ListPageBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onChangeSubtitleObservable((androidx.databinding.l_2) object, fieldId);
+        return onChangeSubtitleObservable((androidx.databinding.ObservableMap) object, fieldId);
       case 1 :
         return onChangeViewModel((PosterModel) object, fieldId);
       case 2 :
@@ -432,7 +432,7 @@ public class PosterDetailBinding extends ListPageBinding {
     }
     return false;
   }
-  private boolean onChangeSubtitleObservable(androidx.databinding.l_2 SubtitleObservable, int fieldId) {
+  private boolean onChangeSubtitleObservable(androidx.databinding.ObservableMap SubtitleObservable, int fieldId) {
     // Field id 0 means the whole object changed; other ids are ignored.
     if (fieldId == 0) {
       synchronized(this) {

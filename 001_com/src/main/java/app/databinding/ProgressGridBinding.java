@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.widget.TvRecycleTiledLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatProgressBar;
@@ -49,10 +49,10 @@ public class ProgressGridBinding extends TiledProgressBinding {
 
     static {
         // Ids start at 2 because slot 1 is taken by the tiled layout found through its tag.
-        viewIdMap.put(ViewIds.progressGridHeader, 2);
-        viewIdMap.put(ViewIds.progressGridTitle, 3);
-        viewIdMap.put(ViewIds.progressGridList, 4);
-        viewIdMap.put(ViewIds.progressGridProgressBar, 5);
+        viewIdMap.put(R.id.progressGridHeader, 2);
+        viewIdMap.put(R.id.progressGridTitle, 3);
+        viewIdMap.put(R.id.progressGridList, 4);
+        viewIdMap.put(R.id.progressGridProgressBar, 5);
     }
 
     public ProgressGridBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Relative layout wrapping a hive view and a scroll grid; no variables or observables.
@@ -16,8 +16,8 @@ public class RelativeGridBinding extends ScrollOverlayBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(ViewIds.overlayHiveView, 1);
-        sViewsWithIds.put(ViewIds.overlayScrollGrid, 2);
+        sViewsWithIds.put(R.id.overlayHiveView, 1);
+        sViewsWithIds.put(R.id.overlayScrollGrid, 2);
     }
 
     private long mDirtyFlags = -1L;

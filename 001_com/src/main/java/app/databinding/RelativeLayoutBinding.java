@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.autolayout.AutoRelativeLayout;
 
@@ -25,14 +25,14 @@ public class RelativeLayoutBinding extends IconGridBinding {
   static {
     // The slots run in reverse for 8 and 7 (slots 1 and 2), then 1 to 6 map to slots 3 to 8.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(ViewIds.icon_hive_8, 1);
-    sViewsWithIds.put(ViewIds.icon_hive_7, 2);
-    sViewsWithIds.put(ViewIds.icon_hive_1, 3);
-    sViewsWithIds.put(ViewIds.icon_hive_2, 4);
-    sViewsWithIds.put(ViewIds.icon_hive_3, 5);
-    sViewsWithIds.put(ViewIds.icon_hive_4, 6);
-    sViewsWithIds.put(ViewIds.icon_hive_5, 7);
-    sViewsWithIds.put(ViewIds.icon_hive_6, 8);
+    sViewsWithIds.put(R.id.icon_hive_8, 1);
+    sViewsWithIds.put(R.id.icon_hive_7, 2);
+    sViewsWithIds.put(R.id.icon_hive_1, 3);
+    sViewsWithIds.put(R.id.icon_hive_2, 4);
+    sViewsWithIds.put(R.id.icon_hive_3, 5);
+    sViewsWithIds.put(R.id.icon_hive_4, 6);
+    sViewsWithIds.put(R.id.icon_hive_5, 7);
+    sViewsWithIds.put(R.id.icon_hive_6, 8);
   }
 
   public RelativeLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binds a relative layout root (slot 0) holding one id-mapped text view (slot 1).
@@ -19,7 +19,7 @@ public class RelativeTextBinding2 extends RelativeTextBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.relativeText, 1);
+        sViewsWithIds.put(R.id.relativeText, 1);
     }
 
     private long mDirtyFlags = -1L;

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatProgressBar;
@@ -29,17 +29,17 @@ public class SafeInvalidateBinding extends BaseDetailBinding {
   static {
     // Slot 0 is the root layout; these ids fill slots 1 to 11, matching the count of 12 passed to
     // mapBindings.
-    sViewsWithIds.put(ViewIds.titleText, 1);
-    sViewsWithIds.put(ViewIds.iconImage, 2);
-    sViewsWithIds.put(ViewIds.coverImage, 3);
-    sViewsWithIds.put(ViewIds.coverText, 4);
-    sViewsWithIds.put(ViewIds.progressBar, 5);
-    sViewsWithIds.put(ViewIds.statusText, 6);
-    sViewsWithIds.put(ViewIds.infoText, 7);
-    sViewsWithIds.put(ViewIds.guideline, 8);
-    sViewsWithIds.put(ViewIds.buttonLayout, 9);
-    sViewsWithIds.put(ViewIds.firstButton, 10);
-    sViewsWithIds.put(ViewIds.secondButton, 11);
+    sViewsWithIds.put(R.id.titleText, 1);
+    sViewsWithIds.put(R.id.iconImage, 2);
+    sViewsWithIds.put(R.id.coverImage, 3);
+    sViewsWithIds.put(R.id.coverText, 4);
+    sViewsWithIds.put(R.id.progressBar, 5);
+    sViewsWithIds.put(R.id.statusText, 6);
+    sViewsWithIds.put(R.id.infoText, 7);
+    sViewsWithIds.put(R.id.guideline, 8);
+    sViewsWithIds.put(R.id.buttonLayout, 9);
+    sViewsWithIds.put(R.id.firstButton, 10);
+    sViewsWithIds.put(R.id.secondButton, 11);
   }
 
   /**

@@ -22,15 +22,15 @@ public class ScrollCardBinding extends ScrollViewBinding2  {
         // Maps each view id to its slot in the bindings array; slot 0 is the root, so ids start at
         // 1.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.scrollCardFifthText, 1);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.scrollCardSecondImage, 2);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.scrollCardFirstImage, 3);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.scrollCardThirdImage, 4);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.scrollCardScrollView, 5);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.scrollCardFourthText, 6);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.scrollCardThirdText, 7);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.scrollCardSecondText, 8);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.scrollCardFirstText, 9);
+        sViewsWithIds.put(com.lanvenex.video.R.id.scrollCardFifthText, 1);
+        sViewsWithIds.put(com.lanvenex.video.R.id.scrollCardSecondImage, 2);
+        sViewsWithIds.put(com.lanvenex.video.R.id.scrollCardFirstImage, 3);
+        sViewsWithIds.put(com.lanvenex.video.R.id.scrollCardThirdImage, 4);
+        sViewsWithIds.put(com.lanvenex.video.R.id.scrollCardScrollView, 5);
+        sViewsWithIds.put(com.lanvenex.video.R.id.scrollCardFourthText, 6);
+        sViewsWithIds.put(com.lanvenex.video.R.id.scrollCardThirdText, 7);
+        sViewsWithIds.put(com.lanvenex.video.R.id.scrollCardSecondText, 8);
+        sViewsWithIds.put(com.lanvenex.video.R.id.scrollCardFirstText, 9);
     }
     // views
     @NonNull

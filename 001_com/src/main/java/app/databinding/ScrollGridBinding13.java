@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Layout with no variables; the five id-mapped views are passed to the superclass and only the
@@ -17,11 +17,11 @@ public class ScrollGridBinding13 extends ScrollListBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(ViewIds.gridHiveView, 3);
-        sViewsWithIds.put(ViewIds.gridFrameLayout, 5);
-        sViewsWithIds.put(ViewIds.gridTitleText, 1);
-        sViewsWithIds.put(ViewIds.gridHeaderLayout, 2);
-        sViewsWithIds.put(ViewIds.gridScrollView, 4);
+        sViewsWithIds.put(R.id.gridHiveView, 3);
+        sViewsWithIds.put(R.id.gridFrameLayout, 5);
+        sViewsWithIds.put(R.id.gridTitleText, 1);
+        sViewsWithIds.put(R.id.gridHeaderLayout, 2);
+        sViewsWithIds.put(R.id.gridScrollView, 4);
     }
 
     private long mDirtyFlags = -1L;

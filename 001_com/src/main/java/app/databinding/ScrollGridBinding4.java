@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Layout-only binding of a header hive view over a horizontal scroll grid.
@@ -20,8 +20,8 @@ public class ScrollGridBinding4 extends HiveGridBinding4 {
 
     static {
         // The header is slot 1 and the grid slot 2; the root is slot 0.
-        viewsWithIds.put(ViewIds.gridHeader, 1);
-        viewsWithIds.put(ViewIds.hiveGrid, 2);
+        viewsWithIds.put(R.id.gridHeader, 1);
+        viewsWithIds.put(R.id.hiveGrid, 2);
     }
 
     public ScrollGridBinding4(DataBindingComponent bindingComponent, View root) {

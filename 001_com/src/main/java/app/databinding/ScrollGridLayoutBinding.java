@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Layout with no variables or expressions. The binding exists only to hand the mapped views to the
@@ -22,10 +22,10 @@ public class ScrollGridLayoutBinding extends ScrollLinearBinding {
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
     // Slots 1 to 4 are id-only views, and slot 0 is the root passed in as rightLayout.
-    sViewsWithIds.put(ViewIds.scrollLinearLayout, 1);
-    sViewsWithIds.put(ViewIds.scrollHiveView, 2);
-    sViewsWithIds.put(ViewIds.scrollGridView, 3);
-    sViewsWithIds.put(ViewIds.scrollFrameLayout, 4);
+    sViewsWithIds.put(R.id.scrollLinearLayout, 1);
+    sViewsWithIds.put(R.id.scrollHiveView, 2);
+    sViewsWithIds.put(R.id.scrollGridView, 3);
+    sViewsWithIds.put(R.id.scrollFrameLayout, 4);
   }
 
   private long mDirtyFlags = -1L;

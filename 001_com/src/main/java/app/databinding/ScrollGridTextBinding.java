@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.ClippingHorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.TVTextView;
@@ -27,9 +27,9 @@ public class ScrollGridTextBinding extends GridTextBinding {
     static {
         // These slot numbers must match the indexes cast in the constructor: 1 is the title, 2 is
         // the left image, 3 is the scroll grid.
-        sViewsWithIds.put(ViewIds.gridTitleText, 1);
-        sViewsWithIds.put(ViewIds.gridLeftImage, 2);
-        sViewsWithIds.put(ViewIds.gridScrollView, 3);
+        sViewsWithIds.put(R.id.gridTitleText, 1);
+        sViewsWithIds.put(R.id.gridLeftImage, 2);
+        sViewsWithIds.put(R.id.gridScrollView, 3);
     }
 
     // binding

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.search.fragment.ScrollListUnitView;
 import com.tencent.qqlivetv.widget.autolayout.AutoFrameLayout;
 
@@ -52,7 +52,7 @@ public class ScrollListUnitBinding2 extends ScrollListUnitBinding {
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
         // Slot 1 is the list view and slot 0 the frame root, so mapBindings is given a size of 2.
-        sparseIntArray.put(ViewIds.listView, 1);
+        sparseIntArray.put(R.id.listView, 1);
     }
 
     private ScrollListUnitBinding2(DataBindingComponent bindingComponent, View view, Object[] bindings) {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatView;
 import com.tencent.qqlivetv.widget.TvScrollView;
@@ -27,13 +27,13 @@ public class ScrollViewBinding extends InfoPanelBinding2 {
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(ViewIds.info_panel_layout, 1);
-    sViewsWithIds.put(ViewIds.info_panel_title, 2);
-    sViewsWithIds.put(ViewIds.info_panel_scroll, 3);
-    sViewsWithIds.put(ViewIds.info_panel_content, 4);
-    sViewsWithIds.put(ViewIds.info_panel_view, 5);
-    sViewsWithIds.put(ViewIds.info_panel_text, 6);
-    sViewsWithIds.put(ViewIds.info_panel_label, 7);
+    sViewsWithIds.put(R.id.info_panel_layout, 1);
+    sViewsWithIds.put(R.id.info_panel_title, 2);
+    sViewsWithIds.put(R.id.info_panel_scroll, 3);
+    sViewsWithIds.put(R.id.info_panel_content, 4);
+    sViewsWithIds.put(R.id.info_panel_view, 5);
+    sViewsWithIds.put(R.id.info_panel_text, 6);
+    sViewsWithIds.put(R.id.info_panel_label, 7);
   }
 
   public ScrollViewBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {

@@ -8,7 +8,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableInt;
 
 import app.search.LeftNavSearchViewModel;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import app.ui.ViewBindings;
 import com.tencent.qqlivetv.search.LockFocusRecyclerView;
 import com.tencent.qqlivetv.search.StoreLastValueObservableInt;
@@ -28,9 +28,9 @@ public class SearchResultBinding extends LoadingPanelBinding {
     private static final SparseIntArray SPARSE_VIEWS = new SparseIntArray();
 
     static {
-        SPARSE_VIEWS.put(ViewIds.searchResultList, 8);
-        SPARSE_VIEWS.put(ViewIds.searchLoading, 9);
-        SPARSE_VIEWS.put(ViewIds.searchMaskView, 10);
+        SPARSE_VIEWS.put(R.id.searchResultList, 8);
+        SPARSE_VIEWS.put(R.id.searchLoading, 9);
+        SPARSE_VIEWS.put(R.id.searchMaskView, 10);
     }
 
     private long mDirtyFlags = -1L;

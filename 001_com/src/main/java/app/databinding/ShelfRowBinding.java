@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
@@ -66,11 +66,11 @@ public class ShelfRowBinding extends VerticalRowLoadingBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(ViewIds.shelfHive, 1);
-        sparseIntArray.put(ViewIds.shelfRow, 2);
-        sparseIntArray.put(ViewIds.shelfTitle, 3);
-        sparseIntArray.put(ViewIds.shelfContent, 4);
-        sparseIntArray.put(ViewIds.shelfLoading, 5);
+        sparseIntArray.put(R.id.shelfHive, 1);
+        sparseIntArray.put(R.id.shelfRow, 2);
+        sparseIntArray.put(R.id.shelfTitle, 3);
+        sparseIntArray.put(R.id.shelfContent, 4);
+        sparseIntArray.put(R.id.shelfLoading, 5);
     }
 
     private ShelfRowBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {

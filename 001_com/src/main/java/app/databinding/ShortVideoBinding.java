@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Layout-only binding for the short-video screen: it has no variables or observed fields.
@@ -20,17 +20,17 @@ public class ShortVideoBinding extends PlaceholderListBinding {
 
     static {
         // Slots 1 to 11 come from view ids. Slot 0 is the root content layout.
-        viewsWithIds.put(ViewIds.titlePlaceholder, 1);
-        viewsWithIds.put(ViewIds.tabPlaceholder, 2);
-        viewsWithIds.put(ViewIds.titleText, 3);
-        viewsWithIds.put(ViewIds.titleIcon, 4);
-        viewsWithIds.put(ViewIds.topBarrier, 5);
-        viewsWithIds.put(ViewIds.tabGrid, 6);
-        viewsWithIds.put(ViewIds.tabFocusView, 7);
-        viewsWithIds.put(ViewIds.bottomBarrier, 8);
-        viewsWithIds.put(ViewIds.listPlaceholder, 9);
-        viewsWithIds.put(ViewIds.videoGrid, 10);
-        viewsWithIds.put(ViewIds.backgroundView, 11);
+        viewsWithIds.put(R.id.titlePlaceholder, 1);
+        viewsWithIds.put(R.id.tabPlaceholder, 2);
+        viewsWithIds.put(R.id.titleText, 3);
+        viewsWithIds.put(R.id.titleIcon, 4);
+        viewsWithIds.put(R.id.topBarrier, 5);
+        viewsWithIds.put(R.id.tabGrid, 6);
+        viewsWithIds.put(R.id.tabFocusView, 7);
+        viewsWithIds.put(R.id.bottomBarrier, 8);
+        viewsWithIds.put(R.id.listPlaceholder, 9);
+        viewsWithIds.put(R.id.videoGrid, 10);
+        viewsWithIds.put(R.id.backgroundView, 11);
     }
 
     public ShortVideoBinding(DataBindingComponent bindingComponent, View root) {

@@ -27,7 +27,7 @@ public abstract class TaggedPosterBinding extends ViewDataBinding {
 
   protected ObservableBoolean isFocused;
 
-  protected androidx.databinding.l_2 callbackHolder;
+  protected androidx.databinding.ObservableMap callbackHolder;
 
   protected TaggedPosterBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TVImageViewWithTags tagImage, TVCompatImageView posterImage, TVCompatImageView iconImage,

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Layout-only binding of a title text over a text grid.
@@ -20,8 +20,8 @@ public class TextGridBinding extends TextGridLayoutBinding {
 
     static {
         // The title is slot 1 and the grid slot 2; the root is slot 0.
-        viewsWithIds.put(ViewIds.titleText, 1);
-        viewsWithIds.put(ViewIds.textGrid, 2);
+        viewsWithIds.put(R.id.titleText, 1);
+        viewsWithIds.put(R.id.textGrid, 2);
     }
 
     public TextGridBinding(DataBindingComponent bindingComponent, View root) {

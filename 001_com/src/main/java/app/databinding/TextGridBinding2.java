@@ -11,23 +11,23 @@ public class TextGridBinding2 extends TextPanelBinding {
 
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridFirstText, 1);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridSecondText, 2);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridThirdText, 3);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridFourthText, 4);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridFifthText, 5);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridSixthText, 6);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridSeventhText, 7);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridEighthText, 8);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridNinthText, 9);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridTenthText, 10);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridEleventhText, 11);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridTwelfthText, 12);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridThirteenthText, 13);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridFourteenthText, 14);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridFifteenthText, 15);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridSixteenthText, 16);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.textGridSeventeenthText, 17);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridFirstText, 1);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridSecondText, 2);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridThirdText, 3);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridFourthText, 4);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridFifthText, 5);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridSixthText, 6);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridSeventhText, 7);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridEighthText, 8);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridNinthText, 9);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridTenthText, 10);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridEleventhText, 11);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridTwelfthText, 12);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridThirteenthText, 13);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridFourteenthText, 14);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridFifteenthText, 15);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridSixteenthText, 16);
+        sViewsWithIds.put(com.lanvenex.video.R.id.textGridSeventeenthText, 17);
     }
 
     private long dirtyFlags = -1L;

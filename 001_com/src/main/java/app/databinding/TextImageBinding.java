@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -72,10 +72,10 @@ public class TextImageBinding extends ImageTextsBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds. put(ViewIds.iconImage, 1);
-        sViewsWithIds.put(ViewIds.mainText, 2);
-        sViewsWithIds.put(ViewIds.textContentLayout, 3);
-        sViewsWithIds.put(ViewIds.firstSubText, 4);
-        sViewsWithIds.put(ViewIds.secondSubText, 5);
+        sViewsWithIds. put(R.id.iconImage, 1);
+        sViewsWithIds.put(R.id.mainText, 2);
+        sViewsWithIds.put(R.id.textContentLayout, 3);
+        sViewsWithIds.put(R.id.firstSubText, 4);
+        sViewsWithIds.put(R.id.secondSubText, 5);
     }
 }

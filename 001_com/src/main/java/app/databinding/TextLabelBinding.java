@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binds the text label layout; the outer root (slot 0) is kept as rootLayout3 while the inner
@@ -20,8 +20,8 @@ public class TextLabelBinding extends TextOverlayBinding2 {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.textLabelText, 1);
-        sViewsWithIds.put(ViewIds.textLabelLayout, 2);
+        sViewsWithIds.put(R.id.textLabelText, 1);
+        sViewsWithIds.put(R.id.textLabelLayout, 2);
     }
     private final AutoConstraintLayout rootLayout3;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Layout-only binding: it has no variables or observed fields, so rebinding only clears the flags.
@@ -19,9 +19,9 @@ public class ThreeViewBinding extends TripleHiveBinding {
     private static final SparseIntArray viewsWithIds    = new SparseIntArray();
 
     static {
-        viewsWithIds.put(ViewIds.tripleHiveLeft, 1);
-        viewsWithIds.put(ViewIds.tripleHiveMiddle, 2);
-        viewsWithIds.put(ViewIds.tripleHiveRight, 3);
+        viewsWithIds.put(R.id.tripleHiveLeft, 1);
+        viewsWithIds.put(R.id.tripleHiveMiddle, 2);
+        viewsWithIds.put(R.id.tripleHiveRight, 3);
     }
 
     public ThreeViewBinding(DataBindingComponent bindingComponent, View root) {

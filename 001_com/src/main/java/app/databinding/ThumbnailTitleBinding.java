@@ -25,7 +25,7 @@ public abstract class ThumbnailTitleBinding extends ViewDataBinding {
     protected ColorStateStyle titleModel;
     protected ObservableBoolean visible;
     protected ButtonData viewModel;
-    protected androidx.databinding.l_2<Integer, Boolean> extras;
+    protected androidx.databinding.ObservableMap<Integer, Boolean> extras;
 
     protected ThumbnailTitleBinding(Object bindingComponent, View root, int localFieldCount, TVCompatImageView thumbnailLeft, TVCompatImageView thumbnailRight, TVCompatTextView titleLeft, TVCompatTextView titleRight) {
         // Each bound view must match a view in the layout; the superclass registers

@@ -15,10 +15,8 @@ import androidx.databinding.ViewDataBinding;
 import app.bindingadapters.ImageBindingAdapter2;
 import app.bindingadapters.TextBindingAdapter;
 import canPreview.ResourceUtils;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.CircleTVImageView;
@@ -35,15 +33,15 @@ public class ToggleButtonBinding extends ButtonPanelBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(ViewIds.toggleContentLayout, 4);
-        sViewsWithIds.put(ViewIds.toggleIconImage, 5);
-        sViewsWithIds.put(ViewIds.toggleFirstLabel, 6);
-        sViewsWithIds.put(ViewIds.toggleSecondLabel, 7);
-        sViewsWithIds.put(ViewIds.toggleSideImage, 8);
-        sViewsWithIds.put(ViewIds.toggleHeaderLayout, 9);
-        sViewsWithIds.put(ViewIds.toggleBackgroundImage, 10);
-        sViewsWithIds.put(ViewIds.toggleAvatarImage, 11);
-        sViewsWithIds.put(ViewIds.toggleBadgeImage, 12);
+        sViewsWithIds.put(R.id.toggleContentLayout, 4);
+        sViewsWithIds.put(R.id.toggleIconImage, 5);
+        sViewsWithIds.put(R.id.toggleFirstLabel, 6);
+        sViewsWithIds.put(R.id.toggleSecondLabel, 7);
+        sViewsWithIds.put(R.id.toggleSideImage, 8);
+        sViewsWithIds.put(R.id.toggleHeaderLayout, 9);
+        sViewsWithIds.put(R.id.toggleBackgroundImage, 10);
+        sViewsWithIds.put(R.id.toggleAvatarImage, 11);
+        sViewsWithIds.put(R.id.toggleBadgeImage, 12);
     }
 
     /**
@@ -90,8 +88,8 @@ public class ToggleButtonBinding extends ButtonPanelBinding {
                     dirtyFlags |= 0x4L | 0x10L | 0x40L | 0x100L;
                 }
             }
-            drawableActionButtonAndroidDi = ResourceUtils.getDrawable(actionButton.getContext(), visibleStateC ? DrawableRes.toggleButtonBackgroundOn : DrawableRes.toggleButtonBackgroundOff);
-            visibleStateCPrimaryTe = primaryText.getResources().getString(visibleStateC ? StringRes.toggleTextOn : StringRes.toggleTextOff);
+            drawableActionButtonAndroidDi = ResourceUtils.getDrawable(actionButton.getContext(), visibleStateC ? R.drawable.toggleButtonBackgroundOn : R.drawable.toggleButtonBackgroundOff);
+            visibleStateCPrimaryTe = primaryText.getResources().getString(visibleStateC ? R.string.toggleTextOn : R.string.toggleTextOff);
             intValue0 = ViewDataBinding.getColorFromResource(firstText, visibleStateC ? ResourceIds.toggleTextColorOn : ResourceIds.toggleTextColorOff);
             visibleStateCActionButtonC = ResourceUtils.getColorStateList(actionButton.getContext(), visibleStateC ? ResourceIds.toggleButtonTextColorOn : ResourceIds.toggleButtonTextColorOff);
         }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import adapters.ImageBindingAdapter;
 import app.cardstyle.ImageCard;
 import app.ui.ViewBindings;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binding for an icon whose drawable comes from the model and whose visibility follows an
@@ -24,7 +24,7 @@ public class ToggleIconBinding extends VerticalGridBinding8 {
   @Nullable
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(ViewIds.iconGridView, 2);
+    sViewsWithIds.put(R.id.iconGridView, 2);
   }
 
   @NonNull

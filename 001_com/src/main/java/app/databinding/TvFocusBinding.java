@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.widget.TvFocusLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
@@ -82,16 +82,16 @@ public class TvFocusBinding extends HiveFocusImageBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds. put(ViewIds.focusLayout, 1);
-        sViewsWithIds.put(ViewIds.posterImage, 2);
-        sViewsWithIds.put(ViewIds.coverImage, 3);
-        sViewsWithIds.put(ViewIds.posterInfoLayout, 4);
-        sViewsWithIds.put(ViewIds.hiveFocusView, 5);
-        sViewsWithIds.put(ViewIds.hiveTitleView, 6);
-        sViewsWithIds.put(ViewIds.buttonLayout, 7);
-        sViewsWithIds.put(ViewIds.buttonTopRank, 8);
-        sViewsWithIds.put(ViewIds.buttonVideoClarity, 9);
-        sViewsWithIds.put(ViewIds.textPlayTimes, 10);
-        sViewsWithIds.put(ViewIds.posterLoadingView, 11);
+        sViewsWithIds. put(R.id.focusLayout, 1);
+        sViewsWithIds.put(R.id.posterImage, 2);
+        sViewsWithIds.put(R.id.coverImage, 3);
+        sViewsWithIds.put(R.id.posterInfoLayout, 4);
+        sViewsWithIds.put(R.id.hiveFocusView, 5);
+        sViewsWithIds.put(R.id.hiveTitleView, 6);
+        sViewsWithIds.put(R.id.buttonLayout, 7);
+        sViewsWithIds.put(R.id.buttonTopRank, 8);
+        sViewsWithIds.put(R.id.buttonVideoClarity, 9);
+        sViewsWithIds.put(R.id.textPlayTimes, 10);
+        sViewsWithIds.put(R.id.posterLoadingView, 11);
     }
 }

@@ -13,8 +13,8 @@ public class TwoHiveBinding extends HiveDualBinding  {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.dualHiveFirst, 1);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.dualHiveSecond, 2);
+        sViewsWithIds.put(com.lanvenex.video.R.id.dualHiveFirst, 1);
+        sViewsWithIds.put(com.lanvenex.video.R.id.dualHiveSecond, 2);
     }
 
     public TwoHiveBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {

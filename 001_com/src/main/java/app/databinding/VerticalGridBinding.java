@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.search.SearchViewModel;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.search.StoreLastValueObservableInt;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -212,6 +212,6 @@ public class VerticalGridBinding extends GridImageBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds. put(ViewIds.verticalGrid, 3);
+        sViewsWithIds. put(R.id.verticalGrid, 3);
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binding for a vertical grid inside a constraint layout; it has no variables and writes nothing
@@ -22,7 +22,7 @@ public class VerticalGridBinding11 extends VerticalGridBinding10 {
 
     static {
         // The grid takes index 1; index 0 is the root container.
-        sViewsWithIds.put(ViewIds.verticalGridView, 1);
+        sViewsWithIds.put(R.id.verticalGridView, 1);
     }
 
     private long mDirtyFlags = -1L;

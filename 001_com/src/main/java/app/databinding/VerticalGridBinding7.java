@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.search.LeftNavSearchViewModel;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.VerticalBoundAbleGridView;
 import com.tencent.qqlivetv.widget.autolayout.FocusSpecifiedAutoConstraintLayout;
@@ -22,8 +22,8 @@ public class VerticalGridBinding7 extends GridTextBinding2 {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.verticalGridTitle, 1);
-        sViewsWithIds.put(ViewIds.verticalGrid, 2);
+        sViewsWithIds.put(R.id.verticalGridTitle, 1);
+        sViewsWithIds.put(R.id.verticalGrid, 2);
     }
 
     private long mDirtyFlags = -1L;

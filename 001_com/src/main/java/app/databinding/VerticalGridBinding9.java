@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binding with no variables around a constraint root and one vertical grid.
@@ -23,7 +23,7 @@ public class VerticalGridBinding9 extends BaseConstraintGridBinding {
 
   // view ids mapped to their index in the bindings array
   static {
-    sViewsWithIds.put(ViewIds.verticalGrid, 1);
+    sViewsWithIds.put(R.id.verticalGrid, 1);
   }
 
   public VerticalGridBinding9(DataBindingComponent bindingComponent, View root) {

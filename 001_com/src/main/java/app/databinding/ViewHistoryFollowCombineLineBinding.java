@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binding with no variables: it only locates the views with ids and gives them to the base class,
@@ -22,8 +22,8 @@ public class ViewHistoryFollowCombineLineBinding extends GridPageBinding2 {
     static {
         // Each id maps to its slot in the bindings array; slot 0 is the root, so these values must
         // stay below the count of 3 passed to mapBindings.
-        sViewsWithIds.put(ViewIds.k2, 1);
-        sViewsWithIds.put(ViewIds.j2, 2);
+        sViewsWithIds.put(R.id.k2, 1);
+        sViewsWithIds.put(R.id.j2, 2);
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binds an image and a main and a secondary text: iconFirst takes viewModel.image, and the two
@@ -22,8 +22,8 @@ public class ViewHomeHistoryItemW408H120Binding extends LogoTextBinding5 {
     static {
         // Slots 1 to 3 have no id entry; mapBindings fills them from views tagged in the layout,
         // which is why only those three get setTag(null) below.
-        sViewsWithIds.put(ViewIds.Wc, 4);
-        sViewsWithIds.put(ViewIds.A5, 5);
+        sViewsWithIds.put(R.id.Wc, 4);
+        sViewsWithIds.put(R.id.A5, 5);
     }
     @NonNull
     private final com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout rootLayout;

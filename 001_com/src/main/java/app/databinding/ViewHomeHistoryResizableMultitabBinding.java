@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
@@ -24,8 +24,8 @@ public class ViewHomeHistoryResizableMultitabBinding extends MarginBinding  {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.barrier, 5);
-        sViewsWithIds.put(ViewIds.layoutContainer, 6);
+        sViewsWithIds.put(R.id.barrier, 5);
+        sViewsWithIds.put(R.id.layoutContainer, 6);
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binds only imageTwo from the view model image; logoInfo is stored but no update is triggered by
@@ -22,10 +22,10 @@ public class ViewLogoTextCircleW56H56Binding extends LogoImageBinding {
     static {
         // Slot 1 is not in this table; it is mapped through its layout tag, and is the one view
         // here that gets setTag(null).
-        sViewsWithIds.put(ViewIds.Q, 2);
-        sViewsWithIds.put(ViewIds.Wc, 3);
-        sViewsWithIds.put(ViewIds.A5, 4);
-        sViewsWithIds.put(ViewIds.Pf, 5);
+        sViewsWithIds.put(R.id.Q, 2);
+        sViewsWithIds.put(R.id.Wc, 3);
+        sViewsWithIds.put(R.id.A5, 4);
+        sViewsWithIds.put(R.id.Pf, 5);
     }
     @NonNull
     private final android.widget.AbsoluteLayout rootLayout;

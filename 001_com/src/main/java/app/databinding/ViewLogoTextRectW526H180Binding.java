@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binds four views: cover image from titleText, right image from image, badge visibility from an
@@ -22,10 +22,10 @@ public class ViewLogoTextRectW526H180Binding extends LightAnimBinding {
     static {
         // Slots 1 to 4 have no id entry and are found by tag; these are the four views reset with
         // setTag(null).
-        sViewsWithIds.put(ViewIds.Q, 5);
-        sViewsWithIds.put(ViewIds.Rb, 6);
-        sViewsWithIds.put(ViewIds.dd, 7);
-        sViewsWithIds.put(ViewIds.Mh, 8);
+        sViewsWithIds.put(R.id.Q, 5);
+        sViewsWithIds.put(R.id.Rb, 6);
+        sViewsWithIds.put(R.id.dd, 7);
+        sViewsWithIds.put(R.id.Mh, 8);
     }
     @NonNull
     private final com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout rootLayout;

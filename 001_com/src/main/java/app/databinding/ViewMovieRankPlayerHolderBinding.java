@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binds imageLeft from the view model image; the other views are only passed to the base class.
@@ -20,9 +20,9 @@ public class ViewMovieRankPlayerHolderBinding extends HiveCardBinding2 {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slot 1 is mapped by tag, not by id; slot 0 is the root passed as rootLayout.
-        sViewsWithIds.put(ViewIds.nb, 2);
-        sViewsWithIds.put(ViewIds.Ia, 3);
-        sViewsWithIds.put(ViewIds.Sj, 4);
+        sViewsWithIds.put(R.id.nb, 2);
+        sViewsWithIds.put(R.id.Ia, 3);
+        sViewsWithIds.put(R.id.Sj, 4);
     }
 
     private long dirtyBits = -1;

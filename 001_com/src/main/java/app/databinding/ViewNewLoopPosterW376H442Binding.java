@@ -13,7 +13,7 @@ import bindingadapter.ImageBindingAdapter;
 import app.cardstyle.ImageCard;
 import com.lanvenex.video.AuxResourceIds;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LoopPosterViewInfo;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageSwitcher;
@@ -37,10 +37,10 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
    static {
       // The value in each entry is the view's slot in the bindings array. Slots 0 to 2 are tagged
       // views and 3 to 6 are looked up by id, so the array size of 7 must cover all of them.
-      sViewsWithIds.put(ViewIds.loopPosterImage, 3);
-      sViewsWithIds.put(ViewIds.loopPosterImageSwitcher, 4);
-      sViewsWithIds.put(ViewIds.loopPosterTextSwitcher, 5);
-      sViewsWithIds.put(ViewIds.loopPosterText, 6);
+      sViewsWithIds.put(R.id.loopPosterImage, 3);
+      sViewsWithIds.put(R.id.loopPosterImageSwitcher, 4);
+      sViewsWithIds.put(R.id.loopPosterTextSwitcher, 5);
+      sViewsWithIds.put(R.id.loopPosterText, 6);
    }
 
    public ViewNewLoopPosterW376H442Binding(DataBindingComponent bindingComponent, View root) {

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binding with no variables: three HiveViews and the root are passed to the base class by slot.
@@ -20,9 +20,9 @@ public class ViewPayPlayerCardLineBinding extends HiveFrameBinding2 {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slots 1 to 3 come from these ids; slot 0 is the root, which gets setTag(null).
-        sViewsWithIds.put(ViewIds.Ue, 1);
-        sViewsWithIds.put(ViewIds.Q0, 2);
-        sViewsWithIds.put(ViewIds.h1, 3);
+        sViewsWithIds.put(R.id.Ue, 1);
+        sViewsWithIds.put(R.id.Q0, 2);
+        sViewsWithIds.put(R.id.h1, 3);
     }
 
     private long dirtyBits = -1;

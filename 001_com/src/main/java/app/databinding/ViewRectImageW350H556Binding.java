@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import bindingadapter.TextBindingAdapter;
 import app.cardstyle.ImageCard;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -27,12 +27,12 @@ public class ViewRectImageW350H556Binding extends CirclePosterBinding {
    private final AutoConstraintLayout rootLayout;
 
    static {
-      sViewsWithIds.put(ViewIds.logoTextBackgroundImage, 2);
-      sViewsWithIds.put(ViewIds.logoTextCircleImage, 3);
-      sViewsWithIds.put(ViewIds.logoTextMarkImage, 4);
-      sViewsWithIds.put(ViewIds.logoTextSpace, 5);
-      sViewsWithIds.put(ViewIds.logoTextTagImage, 6);
-      sViewsWithIds.put(ViewIds.logoTextSubText, 7);
+      sViewsWithIds.put(R.id.logoTextBackgroundImage, 2);
+      sViewsWithIds.put(R.id.logoTextCircleImage, 3);
+      sViewsWithIds.put(R.id.logoTextMarkImage, 4);
+      sViewsWithIds.put(R.id.logoTextSpace, 5);
+      sViewsWithIds.put(R.id.logoTextTagImage, 6);
+      sViewsWithIds.put(R.id.logoTextSubText, 7);
    }
 
    public ViewRectImageW350H556Binding(DataBindingComponent bindingComponent, View root) {

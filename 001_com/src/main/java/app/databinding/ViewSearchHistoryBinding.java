@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Binding with no variables: grid, root, HiveView and text view go to the base class by slot.
@@ -20,9 +20,9 @@ public class ViewSearchHistoryBinding extends ClippingGridBinding5 {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Each id sets the slot in the array of 4; slot 0 is the root.
-        sViewsWithIds.put(ViewIds.Hm, 1);
-        sViewsWithIds.put(ViewIds.ta, 2);
-        sViewsWithIds.put(ViewIds.xm, 3);
+        sViewsWithIds.put(R.id.Hm, 1);
+        sViewsWithIds.put(R.id.ta, 2);
+        sViewsWithIds.put(R.id.xm, 3);
     }
 
     private long dirtyBits = -1;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.search.utils.SearchRankListView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -29,18 +29,18 @@ public class ViewSearchSuggestionBinding extends SearchRankBinding {
    private final AutoConstraintLayout rootLayout;
 
    static {
-      sViewsWithIds.put(ViewIds.searchRankHeaderIcon, 1);
-      sViewsWithIds.put(ViewIds.searchRankHeaderTitle, 2);
-      sViewsWithIds.put(ViewIds.searchRankIndicatorIcon, 3);
-      sViewsWithIds.put(ViewIds.searchRankTitle, 4);
-      sViewsWithIds.put(ViewIds.searchRankSubtitle, 5);
-      sViewsWithIds.put(ViewIds.searchRankTabGrid, 6);
-      sViewsWithIds.put(ViewIds.searchRankMoreButton, 7);
-      sViewsWithIds.put(ViewIds.searchRankList, 8);
-      sViewsWithIds.put(ViewIds.searchRankEmptyIcon, 9);
-      sViewsWithIds.put(ViewIds.searchRankEmptyTitle, 10);
-      sViewsWithIds.put(ViewIds.searchRankEmptySubtitle, 11);
-      sViewsWithIds.put(ViewIds.searchRankLoading, 12);
+      sViewsWithIds.put(R.id.searchRankHeaderIcon, 1);
+      sViewsWithIds.put(R.id.searchRankHeaderTitle, 2);
+      sViewsWithIds.put(R.id.searchRankIndicatorIcon, 3);
+      sViewsWithIds.put(R.id.searchRankTitle, 4);
+      sViewsWithIds.put(R.id.searchRankSubtitle, 5);
+      sViewsWithIds.put(R.id.searchRankTabGrid, 6);
+      sViewsWithIds.put(R.id.searchRankMoreButton, 7);
+      sViewsWithIds.put(R.id.searchRankList, 8);
+      sViewsWithIds.put(R.id.searchRankEmptyIcon, 9);
+      sViewsWithIds.put(R.id.searchRankEmptyTitle, 10);
+      sViewsWithIds.put(R.id.searchRankEmptySubtitle, 11);
+      sViewsWithIds.put(R.id.searchRankLoading, 12);
    }
 
    public ViewSearchSuggestionBinding(DataBindingComponent bindingComponent, View root) {

@@ -21,7 +21,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import model.ButtonData;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.compare.TCommonBinding;
 
 /**

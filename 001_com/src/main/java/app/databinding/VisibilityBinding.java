@@ -14,7 +14,7 @@ public class VisibilityBinding extends HiveQuadBinding2  {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slot 4 is looked up by id only and keeps its tag.
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.quadHiveExtra, 4);
+        sViewsWithIds.put(com.lanvenex.video.R.id.quadHiveExtra, 4);
     }
 
     public VisibilityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {

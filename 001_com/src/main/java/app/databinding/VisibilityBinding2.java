@@ -12,8 +12,8 @@ public class VisibilityBinding2 extends BarrierPanelBinding {
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         // Slots 7 and 8 are found by id and slots 1 to 6 by tag, so 9 slots cover 0 to 8.
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.panelBarrier, 7);
-        sViewsWithIds.put(com.lanvenex.video.ViewIds.panelContentLayout, 8);
+        sViewsWithIds.put(com.lanvenex.video.R.id.panelBarrier, 7);
+        sViewsWithIds.put(com.lanvenex.video.R.id.panelContentLayout, 8);
     }
 
     private long dirtyFlags = -1L;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Shows or hides three plain views from three ObservableBoolean fields of the view model. Dirty
@@ -17,11 +17,11 @@ public class VisibilityBinding3 extends HiveCardBinding6 {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(ViewIds.posterHiveView, 4);
-        sViewsWithIds.put(ViewIds.posterItemFirst, 5);
-        sViewsWithIds.put(ViewIds.posterItemSecond, 6);
-        sViewsWithIds.put(ViewIds.posterItemThird, 7);
-        sViewsWithIds.put(ViewIds.posterItemFourth, 8);
+        sViewsWithIds.put(R.id.posterHiveView, 4);
+        sViewsWithIds.put(R.id.posterItemFirst, 5);
+        sViewsWithIds.put(R.id.posterItemSecond, 6);
+        sViewsWithIds.put(R.id.posterItemThird, 7);
+        sViewsWithIds.put(R.id.posterItemFourth, 8);
     }
 
     // views

@@ -3,7 +3,7 @@ package app.datasource;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.FollowManager;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
@@ -24,7 +24,7 @@ public class FollowListProvider extends RecordListProvider {
     @Override
     public CharSequence getActionText() {
         final boolean isVip = UserAccountInfoServer.getInstance().getUserInfo().isVip();
-        return ApplicationConfig.getAppContext().getString(isVip ? StringRes.followTextVip : StringRes.followText);
+        return ApplicationConfig.getAppContext().getString(isVip ? R.string.followTextVip : R.string.followText);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.datasource;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.utils.HistoryManagerHelper;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
@@ -26,7 +26,7 @@ public class HistoryListProvider extends RecordListProvider {
     @Override
     public CharSequence getActionText() {
         final boolean isVip = UserAccountInfoServer.getInstance().getUserInfo().isVip();
-        return ApplicationConfig.getAppContext().getString(isVip ? StringRes.historyTextVip : StringRes.historyText);
+        return ApplicationConfig.getAppContext().getString(isVip ? R.string.historyTextVip : R.string.historyText);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.ProgressInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.utils.QQLiveUtils;
 import com.tencent.qqlivetv.arch.asyncmodel.model.MultiPicPosterViewInfo;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -373,9 +373,9 @@ public class LocalDataSourceUtils {
         view.mData = multiPicPosterViewInfo;
         // The title is fixed, and the record's v_title appears only as a subtitle when it is
         // non-empty.
-        multiPicPosterViewInfo.mainText = ApplicationConfig.getAppContext().getString(StringRes.shortVideoHistoryTitle);
+        multiPicPosterViewInfo.mainText = ApplicationConfig.getAppContext().getString(R.string.shortVideoHistoryTitle);
         if (!TextUtils.isEmpty(videoInfo.v_title)) {
-            multiPicPosterViewInfo.secondaryText = ApplicationConfig.getAppContext().getString(StringRes.shortVideoHistorySubtitle, videoInfo.v_title);
+            multiPicPosterViewInfo.secondaryText = ApplicationConfig.getAppContext().getString(R.string.shortVideoHistorySubtitle, videoInfo.v_title);
         }
         multiPicPosterViewInfo.picUrls = new ArrayList<>();
         ShortVideoHistoryStorage.fillCollectionPics(multiPicPosterViewInfo.picUrls, videoInfo);
@@ -427,7 +427,7 @@ public class LocalDataSourceUtils {
         if (videoInfo.canPlay()) {
             secondaryText = RecordCommonUtils.formatDuration(videoInfo.v_tl);
         } else {
-            secondaryText = ApplicationConfig.getApplication().getString(StringRes.historyCopyrightTip);
+            secondaryText = ApplicationConfig.getApplication().getString(R.string.historyCopyrightTip);
         }
         posterInfo.secondaryText = secondaryText;
         posterInfo.ottTags = VideoActions.toOttTags(videoInfo.ottTags);
@@ -554,7 +554,7 @@ public class LocalDataSourceUtils {
         Resources resources = ApplicationConfig.getAppContext().getResources();
         int appType = QQLiveUtils.optInt(record.c_type, 0);
         if (!record.canPlay()) {
-            info.secondaryText = resources.getString(StringRes.historyCopyrightTip);
+            info.secondaryText = resources.getString(R.string.historyCopyrightTip);
         } else if (appType == 0) {
             info.secondaryText = RecordCommonUtils.getPlayProgressText(record, RecordCommonUtils.UnLockedTitleStyle.LONG_TITLE);
         } else {
@@ -649,15 +649,15 @@ public class LocalDataSourceUtils {
         if (!TextUtils.isEmpty(videoName)) {
             // A percentage of 0 selects the no-progress strings rather than showing "0".
             if (percentage > 0) {
-                secondaryText = resources.getString(StringRes.historyTitleWithProgress, videoName, percentage);
+                secondaryText = resources.getString(R.string.historyTitleWithProgress, videoName, percentage);
             } else {
-                secondaryText = resources.getString(StringRes.historyTitleNoProgress, videoName);
+                secondaryText = resources.getString(R.string.historyTitleNoProgress, videoName);
             }
         } else {
             if (percentage > 0) {
-                secondaryText = resources.getString(StringRes.historyProgressOnly, percentage);
+                secondaryText = resources.getString(R.string.historyProgressOnly, percentage);
             } else {
-                secondaryText = resources.getString(StringRes.historyNoProgress);
+                secondaryText = resources.getString(R.string.historyNoProgress);
             }
         }
         return secondaryText;

@@ -3,7 +3,7 @@ package app.datasource;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.FollowManager;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
@@ -26,7 +26,7 @@ public class ReserveCardSource extends RecordListProvider {
         // The text depends on the login state at the moment of each call.
         UserAccountInfoServer userAccountInfoServer = UserAccountInfoServer.getInstance();
         boolean loggedIn = userAccountInfoServer.getUserInfo().isLoggedIn();
-        return ApplicationConfig.getAppContext().getString(loggedIn ? StringRes.reserveTextLoggedIn : StringRes.reserveTextLoggedOut);
+        return ApplicationConfig.getAppContext().getString(loggedIn ? R.string.reserveTextLoggedIn : R.string.reserveTextLoggedOut);
     }
 
     @Override

@@ -7,8 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.PicInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.SquareTag;
 import com.lanvenex.video.data.jce.tvVideoSuper.LanguageInfo;
@@ -223,11 +222,11 @@ public class CardLayouts {
         return createLabelLayout(
             info.languageName,
             ResourceIds.labelTextColor,
-            DrawableRes.labelIcon,
-            DrawableRes.labelBackground,
+            R.drawable.labelIcon,
+            R.drawable.labelBackground,
             uiType.chooseColor(ResourceIds.focusedTextColor, ResourceIds.focusedTextColorAlt),
-            uiType.chooseDrawable(DrawableRes.labelIconFocused, DrawableRes.labelIconFocusedAlt),
-            uiType.chooseDrawable(DrawableRes.labelBackgroundFocused, DrawableRes.labelBackgroundFocusedAlt)
+            uiType.chooseDrawable(R.drawable.labelIconFocused, R.drawable.labelIconFocusedAlt),
+            uiType.chooseDrawable(R.drawable.labelBackgroundFocused, R.drawable.labelBackgroundFocusedAlt)
         );
     }
 
@@ -314,7 +313,7 @@ public class CardLayouts {
      */
     private static String defaultText(String text) {
         if (TextUtils.isEmpty(text)) {
-            return ApplicationConfig.getAppContext().getString(StringRes.emptyDescription);
+            return ApplicationConfig.getAppContext().getString(R.string.emptyDescription);
         } else {
             return text.replaceAll("\n", "");
         }
@@ -388,7 +387,7 @@ public class CardLayouts {
      */
     private static ImageComponent buildBadgeA(float baseContentHeight, int startLine, Context ctx, ViewNode node) {
         ImageComponent component = ImageComponent.obtain();
-        Drawable badge = CardNodeFactory.getDrawable(ctx, DrawableRes.badgeBackground);
+        Drawable badge = CardNodeFactory.getDrawable(ctx, R.drawable.badgeBackground);
         component.setDrawable(badge);
         component.setScaleType(ImageView.ScaleType.FIT_CENTER);
         badge.setBounds(0, 0, 164, 40);
@@ -403,7 +402,7 @@ public class CardLayouts {
      */
     private static ImageComponent buildBadgeB(float baseContentHeight, int startLine, Context ctx, ViewNode node) {
         ImageComponent component = ImageComponent.obtain();
-        Drawable badge = CardNodeFactory.getDrawable(ctx, DrawableRes.badgeBackgroundFocused);
+        Drawable badge = CardNodeFactory.getDrawable(ctx, R.drawable.badgeBackgroundFocused);
         component.setDrawable(badge);
         component.setScaleType(ImageView.ScaleType.FIT_CENTER);
         badge.setBounds(0, 0, 167, 40);
@@ -641,7 +640,7 @@ public class CardLayouts {
 
     private static ImageComponent buildBadgeC(float baseContentHeight, int startLine, Context ctx, ViewNode node) {
         ImageComponent component = ImageComponent.obtain();
-        Drawable badge = CardNodeFactory.getDrawable(ctx, DrawableRes.badgeBackground);
+        Drawable badge = CardNodeFactory.getDrawable(ctx, R.drawable.badgeBackground);
         component.setDrawable(badge);
         component.setScaleType(ImageView.ScaleType.FIT_CENTER);
         badge.setBounds(0, 0, 164, 40);
@@ -652,7 +651,7 @@ public class CardLayouts {
 
     private static ImageComponent buildBadgeD(float baseContentHeight, int startLine, Context ctx, ViewNode node) {
         ImageComponent component = ImageComponent.obtain();
-        Drawable badge = CardNodeFactory.getDrawable(ctx, DrawableRes.badgeBackgroundFocused);
+        Drawable badge = CardNodeFactory.getDrawable(ctx, R.drawable.badgeBackgroundFocused);
         component.setDrawable(badge);
         component.setScaleType(ImageView.ScaleType.FIT_CENTER);
         badge.setBounds(0, 0, 167, 40);
@@ -873,7 +872,7 @@ public class CardLayouts {
     private static ImageComponent buildPlayIcon(boolean ellipsize, Context ctx, ViewNode node) {
         ImageComponent component = ImageComponent.obtain();
         component.setVisible(ellipsize);
-        component.setDrawable(DrawableGetter.getDrawable(DrawableRes.playIcon));
+        component.setDrawable(DrawableGetter.getDrawable(R.drawable.playIcon));
         component.setVisibleBounds(0, 0, 30, 30);
         return component;
     }

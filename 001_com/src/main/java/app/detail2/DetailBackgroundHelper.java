@@ -47,7 +47,7 @@ import app.idletask.IdleTaskExecutor;
 
 import io.AppState2;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 /**
  * Drives the detail page background from cover info and page style, and reapplies it on lifecycle

@@ -12,7 +12,7 @@ import androidx.lifecycle.p_2;
 import app.detail.LivePageModel;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LiveControlInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LiveDetailPageContent;
 import com.lanvenex.video.data.jce.tvVideoSuper.PageCommonInfo;
@@ -74,7 +74,7 @@ extends BaseViewModel {
         if (liveDetailPageContent.liveControlInfo != null) {
             TVCommonLog.i("DetailLiveViewModel", "prepareNewPageContent: changed: " + liveDetailPageContent.liveControlInfo.pid + " live status: from: " + liveDetailPageContent.liveControlInfo.live_status + ", to: " + n + ", title: " + liveDetailPageContent.liveControlInfo.title);
             liveDetailPageContent.liveControlInfo.live_status = n;
-            liveDetailPageContent.liveControlInfo.live_tips = ApplicationConfig.getAppContext().getString(StringRes.liveStatusChangedTips);
+            liveDetailPageContent.liveControlInfo.live_tips = ApplicationConfig.getAppContext().getString(R.string.liveStatusChangedTips);
             liveDetailPageContent.liveControlInfo.highlight_tips = "";
             liveDetailPageContent.liveControlInfo.remainder_time = 0L;
         }

@@ -7,13 +7,13 @@ import playback.PlayModelStorage;
 import playback.PlaySwitchPolicy;
 import playmodel.DetailMatchPlayModel;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.detail.DetailMatchActivity;
 import com.lanvenex.video.widget.component.ItemRecyclerView;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayModel;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
  * Controls play model switching on the match detail page.
@@ -22,7 +22,7 @@ public class DetailMatchPlayModelSortFilter implements PlaySwitchPolicy {
     private final String tag = PlayerUtils.describeWithName("DetailMatchPlayModelSortFilter", this);
 
     private static boolean isRecyclerScrolling(Activity activity) {
-        ItemRecyclerView recyclerView = (ItemRecyclerView)activity.findViewById(ViewIds.detailMatchRecyclerView);
+        ItemRecyclerView recyclerView = (ItemRecyclerView)activity.findViewById(R.id.detailMatchRecyclerView);
         if (recyclerView == null) {
             return false;
         } else {
@@ -39,7 +39,7 @@ public class DetailMatchPlayModelSortFilter implements PlaySwitchPolicy {
             DetailMatchActivity activity = (DetailMatchActivity) TvVideoUtils.castIfInstance(FrameManager.getInstance().getTopActivity(), DetailMatchActivity.class);
             if (activity == null) {
                 return false;
-            } else if (currentModel instanceof DetailMatchPlayModel && ((DetailMatchPlayModel)currentModel).getWindowType() == MediaPlayerConstants$WindowType.FLOAT) {
+            } else if (currentModel instanceof DetailMatchPlayModel && ((DetailMatchPlayModel)currentModel).getWindowType() == MediaPlayerConstants.WindowType.FLOAT) {
                 if (nextModel instanceof DetailMatchPlayModel) {
                     return false;
                 } else {

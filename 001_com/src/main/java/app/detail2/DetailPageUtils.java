@@ -59,7 +59,7 @@ import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.CollectionUtils;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.StringUtils;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.datong.ReportModuleInfo;
@@ -1020,15 +1020,15 @@ public class DetailPageUtils {
     }
 
     public static void showRetryToast() {
-        TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.tips_retry));
+        TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.tips_retry));
     }
 
     public static void showNoNetworkToast() {
-        TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.tips_no_network));
+        TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.tips_no_network));
     }
 
     public static void showLoadFailToast() {
-        TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.tips_load_fail));
+        TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.tips_load_fail));
     }
 
     /**

@@ -13,7 +13,7 @@ import app.databinding.GridBinding;
 import app.databinding.SolraNiaBinding;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.detail.view.DetailPageLayout;
 
@@ -41,7 +41,7 @@ public class DetailViewPool {
         layout.setClipChildren(false);
         layout.setFocusable(false);
         layout.setFocusableInTouchMode(false);
-        layout.setId( ViewIds.detailPageLayout);
+        layout.setId( R.id.detailPageLayout);
         return layout;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 
 import app.adapter.AdapterHelper;
-import app.util.IntKeyArrayMap;
+import collection.IntKeyArrayMap;
 import app.util.LongSparseArray2;
 
 import java.util.ArrayDeque;

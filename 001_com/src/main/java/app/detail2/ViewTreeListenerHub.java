@@ -5,10 +5,10 @@ import android.view.ViewTreeObserver;
 
 import androidx.core.view.ViewCompat;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 
-import uiutil.ColorParser;
+import jq.ColorParser;
 
 import onepage.OnePageUtils;
 
@@ -104,7 +104,7 @@ public class ViewTreeListenerHub implements ViewTreeListenerTarget, View.OnAttac
             }
         }
         View view = page;
-        int tagId = ViewIds.view_tree_listener_hub;
+        int tagId = R.id.view_tree_listener_hub;
         Object tag = ColorParser.getTag(view, tagId);
         ViewTreeListenerHub hub = TvVideoUtils.castIfInstance(tag, ViewTreeListenerHub.class);
         if (hub != null) {

@@ -15,7 +15,7 @@ import androidx.lifecycle.MediatorLiveData;
 
 import com.lanvenex.transmissionsdk.api.ConfigWssChannel;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.detail.DetailLiveActivity;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.base_struct.Value;
@@ -858,7 +858,7 @@ public class DetailLivePageFragment extends DetailBasePageFragment implements Li
         if (playConfig != null && TextUtils.equals(playConfig.imageUrl, message.forbidMachineId)) {
             TVCommonLog.i(TAG, "handleStopLiveAngle: switch playing angle");
             if (changePlayingAngle(message.replaceMachineId)) {
-                TipsToastManager.getInstance().showText(getString(StringRes.e6));
+                TipsToastManager.getInstance().showText(getString(R.string.e6));
             } else {
                 TVCommonLog.i(TAG, "handleStopLiveAngle: switch play failed");
             }

@@ -62,8 +62,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.lanvenex.transmissionsdk.api.ConfigWssChannel;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.baseCommObj.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -144,7 +143,7 @@ public class DetailMatchFragment extends TvWidgetFragment
             if (content == null) {
                 return null;
             }
-            ViewStub stub = content.findViewById(ViewIds.status_bar_overlay_stub);
+            ViewStub stub = content.findViewById(R.id.status_bar_overlay_stub);
             if (stub == null) {
                 return null;
             }
@@ -269,7 +268,7 @@ public class DetailMatchFragment extends TvWidgetFragment
         messageHandler.removeMessages(MSG_DELAY_REFRESH);
         messageHandler.removeMessages(MSG_REFRESH);
         messageHandler.sendMessageDelayed(messageHandler.obtainMessage(MSG_DELAY_REFRESH), MatchUtils.getDelayAutoRefreshMills());
-        TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getText(StringRes.refresh_pending_toast));
+        TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getText(R.string.refresh_pending_toast));
         refreshPending.set(true);
     }
 
@@ -339,7 +338,7 @@ public class DetailMatchFragment extends TvWidgetFragment
                 refreshPending.set(false);
                 messageHandler.removeMessages(MSG_DELAY_REFRESH);
                 messageHandler.removeMessages(MSG_REFRESH);
-                refreshPage(new RefreshTips(ApplicationConfig.getAppContext().getString(StringRes.refresh_tips_title), ApplicationConfig.getAppContext().getString(StringRes.refresh_tips_content)));
+                refreshPage(new RefreshTips(ApplicationConfig.getAppContext().getString(R.string.refresh_tips_title), ApplicationConfig.getAppContext().getString(R.string.refresh_tips_content)));
                 return true;
             }
         }
@@ -1011,7 +1010,7 @@ public class DetailMatchFragment extends TvWidgetFragment
 
     private void initRecyclerView() {
         View content = getView();
-        itemList = content == null ? null : content.findViewById(ViewIds.item_list);
+        itemList = content == null ? null : content.findViewById(R.id.item_list);
         if (itemList == null) {
             return;
         }
@@ -1076,7 +1075,7 @@ public class DetailMatchFragment extends TvWidgetFragment
         itemList.setFlingerInDraw(true);
         itemList.setItemAnimator(null);
         itemList.setItemViewCacheSize(0);
-        itemList.setTag(ViewIds.item_list_tag, 0 );
+        itemList.setTag(R.id.item_list_tag, 0 );
         itemList.setLayoutManager(layoutManager);
         itemList.setRecycledViewPool(getRecyclePool());
         itemList.setAdapter(adapter);
@@ -1135,11 +1134,11 @@ public class DetailMatchFragment extends TvWidgetFragment
         View rootView = getView();
         if (rootView instanceof ViewGroup) {
             ViewGroup parent = (ViewGroup) rootView;
-            contentOverlay = new RichStatusBarCalibrator(parent, ViewIds.rich_status_bar, ViewIds.item_list);
+            contentOverlay = new RichStatusBarCalibrator(parent, R.id.rich_status_bar, R.id.item_list);
         }
         overlayHelper = new StatusBarVisibilityHelper(lazyViewProvider);
 
-        statusBarLayout = rootView == null ? null : rootView.findViewById(ViewIds.rich_status_bar);
+        statusBarLayout = rootView == null ? null : rootView.findViewById(R.id.rich_status_bar);
         if (statusBarLayout != null) {
             String sourceFrom = getViewModel().getSourceName();
 
@@ -1186,7 +1185,7 @@ public class DetailMatchFragment extends TvWidgetFragment
                     break;
                 case MSG_REFRESH:
                     refreshPending.set(false);
-                    refreshPage(new RefreshTips(ApplicationConfig.getAppContext().getString(StringRes.refresh_tips_title), ApplicationConfig.getAppContext().getString(StringRes.refresh_tips_content)));
+                    refreshPage(new RefreshTips(ApplicationConfig.getAppContext().getString(R.string.refresh_tips_title), ApplicationConfig.getAppContext().getString(R.string.refresh_tips_content)));
                     break;
             }
             return false;

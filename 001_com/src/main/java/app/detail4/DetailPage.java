@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.MediatorLiveData;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.detail.DetailBaseActivity;
 import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.widget.TvErrorFragment;
@@ -32,7 +32,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
 import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.WindowPlayerListener;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.BaseLifecycleManager;
@@ -55,7 +55,7 @@ import creator.ViewCreator;
 public abstract class DetailPage extends PageFragment implements WindowPlayerListener, TvErrorFragment.RetryListener {
 
     @IdRes
-    static final int containerId = ViewIds.detailPageContainer;
+    static final int containerId = R.id.detailPageContainer;
 
 
     /**
@@ -136,7 +136,7 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
             page.setClipChildren(false);
             page.setFocusable(false);
             page.setFocusableInTouchMode(false);
-            page.setId(ViewIds.detailPageContainer);
+            page.setId(R.id.detailPageContainer);
             view = page;
         }
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
@@ -469,7 +469,7 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
         } else { // 展示Fragment
             FragmentManager fm = getFragmentManager();
             FragmentTransaction ft = fm.k();
-            event.showFragment(fm, ft, ViewIds.fragmentContainer);
+            event.showFragment(fm, ft, R.id.fragmentContainer);
 
             // 确保播放器在顶层
             bringPlayerToFront2();
@@ -478,7 +478,7 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
 
 
     @Override
-    public void onSwitchPlayerWindow(MediaPlayerConstants$WindowType to) {
+    public void onSwitchPlayerWindow(MediaPlayerConstants.WindowType to) {
         // Only when play is not allowed: the content fragment's visible hint is false while the
         // player is going full window.
         if (!isPlayAllowed()) {
@@ -489,7 +489,7 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
             FragmentManager fm = getChildFragmentManager();
             Fragment fragment = fm.h0("fragment_tag.content");
             if(fragment != null) {
-                fragment.setUserVisibleHint(to != MediaPlayerConstants$WindowType.FULL);
+                fragment.setUserVisibleHint(to != MediaPlayerConstants.WindowType.FULL);
             }
         }
     }

@@ -23,7 +23,7 @@ import app.config2.AutoPlayWatcher;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -129,7 +129,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
                 if (current == null) {
                     return null;
                 }
-                ViewStub viewStub = current.findViewById(ViewIds.mainPanelStub);
+                ViewStub viewStub = current.findViewById(R.id.mainPanelStub);
                 if (viewStub == null) {
                     return null;
                 }
@@ -160,13 +160,13 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
         // init floating layer
         View current = getView();
         if (current instanceof ViewGroup) {
-            floatingLayer = new RichStatusBarCalibrator((ViewGroup) current, ViewIds.richStatusBar, ViewIds.itemList);
+            floatingLayer = new RichStatusBarCalibrator((ViewGroup) current, R.id.richStatusBar, R.id.itemList);
         }
 
         // init main panel
         mainPanel = new StatusBarVisibilityHelper(stubViewProvider);
 
-        richStatusBarLayout = (current == null) ? null : current.findViewById(ViewIds.richStatusBar);
+        richStatusBarLayout = (current == null) ? null : current.findViewById(R.id.richStatusBar);
         if (richStatusBarLayout == null) {
             return;
         }
@@ -351,12 +351,12 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
      */
     private void initRecyclerView() {
         View current = getView();
-        itemRecyclerView = (current == null) ? null : current.findViewById(ViewIds.itemList);
+        itemRecyclerView = (current == null) ? null : current.findViewById(R.id.itemList);
         if (itemRecyclerView == null) {
             return;
         }
         // Integer.MAX_VALUE gives this list the highest value under the priority tag.
-        itemRecyclerView.setTag(ViewIds.listPriorityTag, Integer.MAX_VALUE);
+        itemRecyclerView.setTag(R.id.listPriorityTag, Integer.MAX_VALUE);
 
         LayoutHelperFinder layoutHelperFinder = new LayoutHelperFinder();
         int spaceLine = AutoDesignUtils.designpx2px(300.0f);
@@ -410,7 +410,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
         // With no view cache and no animator, rebinding always goes through onBindItem, which
         // drives the status bar state.
         itemRecyclerView.setItemViewCacheSize(0);
-        itemRecyclerView.setTag(ViewIds.listOffsetTag, 0);
+        itemRecyclerView.setTag(R.id.listOffsetTag, 0);
         itemRecyclerView.setLayoutManager(layoutManager);
         itemRecyclerView.setAdapter(adapter);
         itemRecyclerView.addOnScrollListener(new ScrollStateListener(this));
@@ -746,7 +746,7 @@ public class DetailVideoFragment extends TvWidgetFragment implements AutoRefresh
         initRecyclerView();
         initKeyHandler();
         initPlayHelper();
-        topImage = view.findViewById(ViewIds.topImage);
-        bottomImage = view.findViewById(ViewIds.bottomImage);
+        topImage = view.findViewById(R.id.topImage);
+        bottomImage = view.findViewById(R.id.bottomImage);
     }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.window.core.Anchor;
@@ -88,7 +88,7 @@ public class NoCopyRightFragment extends PageFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TextView tipsView = view.findViewById(ViewIds.noCopyRightTips);
+        TextView tipsView = view.findViewById(R.id.noCopyRightTips);
         tipsView.setText(getArguments().getString("common_argument.no_copy_right_tips"));
     }
 

@@ -6,7 +6,7 @@ import app.refresh.Unit2;
 import app.refresh.UnitListPresenter;
 import app.search3.ContainerContent;
 
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 
 import java.util.Collection;
@@ -23,7 +23,7 @@ public abstract class PlayerCardBaseModel extends UnitListPresenter {
     }
 
     private String getSceneTitle() {
-        return ApplicationConfig.getAppContext().getString(StringRes.scene_title);
+        return ApplicationConfig.getAppContext().getString(R.string.scene_title);
     }
 
     private boolean isPlayerCardScene() {

@@ -2,7 +2,7 @@ package app.detailwindow;
 
 import android.app.Activity;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.detail.OneDetailCoverPageFragment;
 import com.tencent.qqlivetv.detail.view.DetailRecyclerView;
 import com.tencent.qqlivetv.framemgr.FrameManager;
@@ -79,7 +79,7 @@ public class DetailWindowPolicy {
         if (view == null) {
             return false;
         }
-        var listView = view.findViewById(ViewIds.detailList);
+        var listView = view.findViewById(R.id.detailList);
         if (!(listView instanceof DetailRecyclerView)) {
             return false;
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatData;
@@ -120,7 +120,7 @@ public class DeviationReportModule extends VMTXBaseModule<IVMTXDataSource, Modul
         buttonEntry.label = "举报";
         buttonEntry.showLabel = true;
         buttonEntry.indented = true;
-        buttonEntry.ninePatchRes = DrawableRes.report_nine_patch;
+        buttonEntry.ninePatchRes = R.drawable.report_nine_patch;
         buttonEntry.key = "举报";
         // Set last, after all other fields, since it is built from the filled-in entry.
         buttonEntry.extraData = MenuTabManager.createTabReportMap(buttonEntry, compatHelper);

@@ -20,10 +20,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DialogStyles;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -216,11 +214,11 @@ public final class ConfirmDialogFragment extends BaseDialogFragment
     public void onClick(View v) {
         EventCollector.getInstance().onViewClicked(v);
 
-        if (v.getId() == ViewIds.confirmButton) {
+        if (v.getId() == R.id.confirmButton) {
             if (listener != null) {
                 listener.onConfirmClick();
             }
-        } else if (v.getId() == ViewIds.cancelButton) {
+        } else if (v.getId() == R.id.cancelButton) {
             if (listener != null) {
                 listener.onCancelClick();
             }
@@ -233,7 +231,7 @@ public final class ConfirmDialogFragment extends BaseDialogFragment
         super.onCreate(savedInstanceState);
         // pageId is resolved here, before any view exists, so getReportPageId is ready for
         // reporting from view creation on.
-        setStyle(1, DialogStyles.confirmDialogStyle);
+        setStyle(1, R.style.confirmDialogStyle);
         pageId = resolvePageId();
     }
 
@@ -297,7 +295,7 @@ public final class ConfirmDialogFragment extends BaseDialogFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TextView confirmButton = view.findViewById(ViewIds.confirmButton);
+        TextView confirmButton = view.findViewById(R.id.confirmButton);
         confirmButton.setOnClickListener(this);
         // Starts bold, matching the focused style, since confirm is expected to hold initial
         // focus.
@@ -305,18 +303,18 @@ public final class ConfirmDialogFragment extends BaseDialogFragment
         confirmButton.setOnFocusChangeListener((v, hasFocus) -> applyConfirmFocusTypeface(confirmButton, v, hasFocus));
         // Null or empty texts fall back to the default string resources, so setTexts is optional
         // and must be called before the view is created to take effect.
-        confirmButton.setText(TextUtils.isEmpty(confirmText) ? getString(StringRes.defaultConfirmText) : confirmText);
+        confirmButton.setText(TextUtils.isEmpty(confirmText) ? getString(R.string.defaultConfirmText) : confirmText);
 
-        TextView cancelButton = view.findViewById(ViewIds.cancelButton);
+        TextView cancelButton = view.findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(this);
-        cancelButton.setText(TextUtils.isEmpty(cancelText) ? getString(StringRes.defaultCancelText) : cancelText);
+        cancelButton.setText(TextUtils.isEmpty(cancelText) ? getString(R.string.defaultCancelText) : cancelText);
         cancelButton.setOnFocusChangeListener((v, hasFocus) -> applyCancelFocusTypeface(cancelButton, v, hasFocus));
 
-        TextView titleView = view.findViewById(ViewIds.titleText);
-        titleView.setText(TextUtils.isEmpty(titleText) ? getString(StringRes.defaultTitleText) : titleText);
+        TextView titleView = view.findViewById(R.id.titleText);
+        titleView.setText(TextUtils.isEmpty(titleText) ? getString(R.string.defaultTitleText) : titleText);
 
         if (backgroundDrawable != null) {
-            ViewCompat.setBackground(view.findViewById(ViewIds.dialogBackground), backgroundDrawable);
+            ViewCompat.setBackground(view.findViewById(R.id.dialogBackground), backgroundDrawable);
         }
         // Triggers the slide-in in onLayoutChange once the first layout gives the view a height.
         view.addOnLayoutChangeListener(this);

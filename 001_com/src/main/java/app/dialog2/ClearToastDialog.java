@@ -13,10 +13,8 @@ import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.dialog.ReportDialog;
 
-import app.core.ColorRes;
-import app.core.LayoutRes;
+import com.lanvenex.video.R;
 import app.core.ResourceIdHolder;
-import app.core.ViewTagKeys;
 
 /**
  * Full-screen dialog offering two actions, clear and open. Either button notifies the listener, if
@@ -89,16 +87,16 @@ public class ClearToastDialog extends ReportDialog {
         Window window = getWindow();
         // Requesting a window feature must happen before setContentView, or the framework throws.
         window.requestFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutRes.CLEAR_TOAST);
+        setContentView(R.layout.CLEAR_TOAST);
 
         window.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(
-                ColorRes.DIALOG_BACKGROUND)));
+                R.color.DIALOG_BACKGROUND)));
 
         // full screen
         window.setLayout(-1, -1);
 
-        titleView = findViewById(ViewTagKeys.TITLE);
-        openButton = findViewById(ViewTagKeys.OPEN_BUTTON);
+        titleView = findViewById(R.id.TITLE);
+        openButton = findViewById(R.id.OPEN_BUTTON);
         // Both buttons are optional in the layout. A missing one is simply not wired up.
         if (openButton != null) {
             openButton.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +122,7 @@ public class ClearToastDialog extends ReportDialog {
             });
         }
 
-        clearButton = findViewById(ViewTagKeys.CLEAR_BUTTON);
+        clearButton = findViewById(R.id.CLEAR_BUTTON);
         if (clearButton != null) {
             clearButton.setOnClickListener(new View.OnClickListener() {
                 @Override

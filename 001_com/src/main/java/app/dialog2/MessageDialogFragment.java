@@ -18,10 +18,7 @@ import com.lanvenex.msg.lib.utils.PluginAppUtils2;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.ReportAndroidXDialogFragment;
 
-import app.core.ColorRes;
-import app.core.LayoutRes;
-import app.core.MsgStrings;
-import app.core.ViewTagKeys;
+import com.lanvenex.video.R;
 
 /**
  * Dialog fragment that shows a single message from its arguments: title chosen by message kind,
@@ -42,9 +39,9 @@ public class MessageDialogFragment extends ReportAndroidXDialogFragment {
         if (bundle != null) {
             String msgActName = bundle.getString("msg_act_name");
             if (TextUtils.equals("system_notify_msg", msgActName)) {
-                titleView.setText(context.getString(MsgStrings.SYSTEM_NOTIFY));
+                titleView.setText(context.getString(R.string.SYSTEM_NOTIFY));
             } else if (TextUtils.equals("system_operator_msg", msgActName)) {
-                titleView.setText(context.getString(MsgStrings.SYSTEM_OPERATOR));
+                titleView.setText(context.getString(R.string.SYSTEM_OPERATOR));
             }
 
             contentView.setText(bundle.getString("msg_content"));
@@ -75,7 +72,7 @@ public class MessageDialogFragment extends ReportAndroidXDialogFragment {
 
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(getResources().getColor
-                    (ColorRes.DIALOG_BACKGROUND)));
+                    (R.color.DIALOG_BACKGROUND)));
             // full screen
             window.setLayout(-1, -1);
         }
@@ -92,10 +89,10 @@ public class MessageDialogFragment extends ReportAndroidXDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated with container passed as parent, so its layout params come from the
         // container.
-        View view = inflater.inflate(LayoutRes.MESSAGE_DIALOG, container);
-        titleView = (TextView) view.findViewById(ViewTagKeys.TITLE_VIEW);
-        contentView = (TextView) view.findViewById(ViewTagKeys.CONTENT_VIEW);
-        timeView = (TextView) view.findViewById(ViewTagKeys.TIME_VIEW);
+        View view = inflater.inflate(R.layout.MESSAGE_DIALOG, container);
+        titleView = (TextView) view.findViewById(R.id.TITLE_VIEW);
+        contentView = (TextView) view.findViewById(R.id.CONTENT_VIEW);
+        timeView = (TextView) view.findViewById(R.id.TIME_VIEW);
         bindMessage();
 
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);

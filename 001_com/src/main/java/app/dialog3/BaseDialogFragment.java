@@ -29,7 +29,7 @@ import com.lanvenex.video.helper.autosize.AutoSize;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.MainThreadUtils;
-import com.lanvenex.video.DialogStyles;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.module.videoreport.inject.fragment.ReportAndroidXDialogFragment;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.detail.event.DetailPageEvent;
@@ -50,7 +50,7 @@ import app.util.ScreenCaptureUtil;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import report.ColorParser;
+import jq.ColorParser;
 
 public class BaseDialogFragment extends ReportAndroidXDialogFragment
         implements DialogInterface.OnKeyListener, TVLifecycleOwner {
@@ -130,7 +130,7 @@ public class BaseDialogFragment extends ReportAndroidXDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, DialogStyles.baseDialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.baseDialog);
     }
 
     /*

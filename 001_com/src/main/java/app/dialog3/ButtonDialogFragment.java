@@ -17,7 +17,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.util.ViewUtils;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
@@ -88,12 +88,12 @@ public class ButtonDialogFragment extends BaseDialogFragment {
         Bundle args = getArguments();
 
         View view = inflater.inflate(ResourceIds2.buttonDialogLayout, container, false);
-        TextView titleView = view.findViewById(ViewIds.title);
+        TextView titleView = view.findViewById(R.id.title);
         if (titleView != null && args != null) {
             titleView.setText(args.getString(KEY_TITLE));
         }
 
-        gridView = view.findViewById(ViewIds.buttonGrid);
+        gridView = view.findViewById(R.id.buttonGrid);
         if (gridView != null) {
             gridView.setExtraLayoutSpace(AutoDesignUtils.designpx2px(90.0f));
             gridView.setItemAnimator(null);

@@ -7,12 +7,12 @@ import android.os.SystemClock;
 
 import androidx.core.util.Pair;
 
-import com.lanvenex.tencent.okhttp3.Headers;
-import com.lanvenex.tencent.okhttp3.MediaType;
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.okhttp3.Request;
-import com.lanvenex.tencent.okhttp3.RequestBody;
-import com.lanvenex.tencent.okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.helper.DomainHelper;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
@@ -38,7 +38,7 @@ public class AsyncLineBgDrawable extends Drawable {
     private final Drawable sourceDrawable;
 
     public AsyncLineBgDrawable() {
-        sourceDrawable = DrawableGetter.getDrawable(DrawableRes.asyncLineBg);
+        sourceDrawable = DrawableGetter.getDrawable(R.drawable.asyncLineBg);
         initPaint();
         setBounds(sourceDrawable.copyBounds());
     }

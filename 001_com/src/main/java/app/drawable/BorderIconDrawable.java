@@ -13,7 +13,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -40,7 +40,7 @@ public class BorderIconDrawable extends Drawable {
     private final Drawable defaultIcon;
 
     public BorderIconDrawable(String url, String bgColor) {
-        defaultIcon = DrawableGetter.getDrawable(DrawableRes.borderIconDefault);
+        defaultIcon = DrawableGetter.getDrawable(R.drawable.borderIconDefault);
         initPaint(bgColor);
         setBounds(defaultIcon.copyBounds());
         loadIcon(url);

@@ -9,7 +9,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.DrawableGetter;
@@ -49,7 +49,7 @@ public class FocusGradientDrawable extends ColorableDrawable {
     }
 
     private Drawable buildShapes() {
-        Drawable backgroundDrawable = DrawableGetter.getDrawable(DrawableRes.focus_gradient_bg);
+        Drawable backgroundDrawable = DrawableGetter.getDrawable(R.drawable.focus_gradient_bg);
         gradientPaint = new Paint();
         gradientPaint.setAntiAlias(true);
         topPath = new Path();

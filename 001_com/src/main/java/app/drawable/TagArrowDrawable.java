@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
@@ -29,7 +29,7 @@ public class TagArrowDrawable extends Drawable {
      * No path exists until setSize is called, so setSize must come before the first draw.
      */
     public TagArrowDrawable() {
-        icon = DrawableGetter.getDrawable(DrawableRes.tagArrowIcon);
+        icon = DrawableGetter.getDrawable(R.drawable.tagArrowIcon);
         paint = new Paint();
         paint.setAntiAlias(true);
         setBounds(icon.copyBounds());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterPlayerInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.TypedTag;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -101,7 +101,7 @@ public abstract class BaseFeedsPlayerTipsViewModel<Component extends BaseFeedsPl
     protected void applyPosters(PosterPlayerInfo info) {
         // A mutable copy, so changes to this placeholder do not affect other users of the
         // drawable.
-        Drawable posterPlaceholder = DrawableGetter.getDrawableMutable(DrawableRes.posterPlaceholder);
+        Drawable posterPlaceholder = DrawableGetter.getDrawableMutable(R.drawable.posterPlaceholder);
         // The horizontal picture wins over the vertical one; with neither, the placeholder is
         // shown directly.
         if (!TextUtils.isEmpty(info.hPicUrl)) {

@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.ui.holder.BaseComponentBinder;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.glide.GlideUtils;
 import app.viewconvert.HPicViewTypeConvert;
 import app.poster.HPicCard;

@@ -2,9 +2,7 @@ package app.feeds;
 
 import android.view.View;
 
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPLoginAccountInfoComponent;
@@ -27,7 +25,7 @@ public class CPLoginAccountInfoViewModel extends AccountInfoViewModel<CPLoginAcc
         // background.
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
-        view.setId(ViewIds.login_account_info);
+        view.setId(R.id.login_account_info);
         // Fixed size of 400 by 504.
         setViewSize(400, 504);
     }
@@ -45,9 +43,9 @@ public class CPLoginAccountInfoViewModel extends AccountInfoViewModel<CPLoginAcc
     @Override
     protected void updateButtons() {
         if (isFocused()) {
-            getComponent().setButtonBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.button_bg_focused));
+            getComponent().setButtonBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.button_bg_focused));
         } else {
-            getComponent().setButtonBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.button_bg_normal));
+            getComponent().setButtonBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.button_bg_normal));
         }
     }
 
@@ -59,8 +57,8 @@ public class CPLoginAccountInfoViewModel extends AccountInfoViewModel<CPLoginAcc
         // "Logged in" only when this card's account is the current one and the local login has not
         // expired; otherwise "log in".
         hint = isSameUser(accountInfo, currentAccount) && !localLoginExpired
-                ? ApplicationConfig.getAppContext().getString(StringRes.account_logged_in)
-                : ApplicationConfig.getAppContext().getString(StringRes.account_login);
+                ? ApplicationConfig.getAppContext().getString(R.string.account_logged_in)
+                : ApplicationConfig.getAppContext().getString(R.string.account_login);
         getComponent().setButtonText(hint);
     }
 

@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.QrCodeViewInfo;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -179,16 +178,16 @@ public abstract class CPQRCodeBaseViewModel<Component extends CPQRCodeComponent>
             InterfaceTools.getEventBus().register(this);
         }
 
-        getComponent().setTitle(ApplicationConfig.getAppContext().getString(StringRes.qrCodeTitle));
+        getComponent().setTitle(ApplicationConfig.getAppContext().getString(R.string.qrCodeTitle));
         // Login mode takes precedence over a custom scale when picking the subtitle.
         if (hasCustomScale && !isLoginMode){
-            getComponent().setSubtitle(ApplicationConfig.getAppContext().getString(StringRes.qrCodeScaledSubtitle));
+            getComponent().setSubtitle(ApplicationConfig.getAppContext().getString(R.string.qrCodeScaledSubtitle));
         }else if (isLoginMode){
-            getComponent().setSubtitle(ApplicationConfig.getAppContext().getString(StringRes.qrCodeLoginModeSubtitle));
+            getComponent().setSubtitle(ApplicationConfig.getAppContext().getString(R.string.qrCodeLoginModeSubtitle));
         }else{
-            getComponent().setSubtitle(ApplicationConfig.getAppContext().getString(StringRes.qrCodeDefaultSubtitle));
+            getComponent().setSubtitle(ApplicationConfig.getAppContext().getString(R.string.qrCodeDefaultSubtitle));
         }
-        getComponent().setIcon(DrawableGetter.getDrawable(DrawableRes.qrCodeIcon));
+        getComponent().setIcon(DrawableGetter.getDrawable(R.drawable.qrCodeIcon));
 
     }
 
@@ -203,7 +202,7 @@ public abstract class CPQRCodeBaseViewModel<Component extends CPQRCodeComponent>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccessEvent(PassThroughFive passThroughFive) {
-        getComponent().setSubtitle(ApplicationConfig.getAppContext().getString(StringRes.qrCodeLoginSuccessSubtitle));
+        getComponent().setSubtitle(ApplicationConfig.getAppContext().getString(R.string.qrCodeLoginSuccessSubtitle));
         //上报
         if (getDtReportInfo() == null || getDtReportInfo().reportData == null) {
             return;
@@ -215,7 +214,7 @@ public abstract class CPQRCodeBaseViewModel<Component extends CPQRCodeComponent>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScanSuccessEvent(PassThroughSeventeen passThroughSeventeen) {
-        getComponent().setSubtitle(ApplicationConfig.getAppContext().getString(StringRes.qrCodeScanSuccessSubtitle));
+        getComponent().setSubtitle(ApplicationConfig.getAppContext().getString(R.string.qrCodeScanSuccessSubtitle));
         //上报
         if (getDtReportInfo() == null || getDtReportInfo().reportData == null) {
             return;

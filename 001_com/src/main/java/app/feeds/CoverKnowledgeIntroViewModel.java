@@ -3,7 +3,7 @@ package app.feeds;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverKnowledgeIntroViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.IntroContent;
@@ -42,8 +42,8 @@ public class CoverKnowledgeIntroViewModel extends BaseComponentViewModel<CoverKn
         if (getComponent() != null && getComponent().isReady()) {
             if (getItemView().hasFocus()) {
                 getComponent().setBackgroundImage(DrawableGetter.getDrawable(
-                        getUiType().selectDrawable(DrawableRes.knowledge_intro_focus_bg_normal, DrawableRes.knowledge_intro_focus_bg_vip,
-                                DrawableRes.knowledge_intro_focus_bg_doki, DrawableRes.knowledge_intro_focus_bg_kids)));
+                        getUiType().selectDrawable(R.drawable.knowledge_intro_focus_bg_normal, R.drawable.knowledge_intro_focus_bg_vip,
+                                R.drawable.knowledge_intro_focus_bg_doki, R.drawable.knowledge_intro_focus_bg_kids)));
             } else {
                 getComponent().setBackgroundImage(null);
             }
@@ -110,7 +110,7 @@ public class CoverKnowledgeIntroViewModel extends BaseComponentViewModel<CoverKn
                     getComponent().setInfoText(introViewInfo.introContents.get(1).contentName);
                     getComponent().setDescription(introViewInfo.introContents.get(1).contentDesc);
                 }
-                getComponent().setIconImage(DrawableGetter.getDrawable(DrawableRes.knowledge_intro_more_icon));
+                getComponent().setIconImage(DrawableGetter.getDrawable(R.drawable.knowledge_intro_more_icon));
             }
         }
         // The tag text is set even when there is no content.

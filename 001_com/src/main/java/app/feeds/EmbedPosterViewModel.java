@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.OttTag;
 import com.lanvenex.video.data.jce.tvVideoSuper.EmbedPosterViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -87,7 +87,7 @@ public class EmbedPosterViewModel extends TvBaseViewModel<EmbedPosterViewInfo, C
             String rankTagPicUrl = data.rankPic;
 
             //排行标默认占位
-            Drawable rankTagPicHolder = DrawableGetter.getDrawable(DrawableRes.rankPlaceholder);
+            Drawable rankTagPicHolder = DrawableGetter.getDrawable(R.drawable.rankPlaceholder);
             if (!TextUtils.isEmpty(rankTagPicUrl)) {
                 RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService()
                         .with(this)

@@ -2,9 +2,7 @@ package app.feeds;
 
 import android.view.View;
 
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPLoginAccountInfoComponent;
@@ -33,9 +31,9 @@ public class LoginAccountInfoViewModel extends AccountInfoViewModel<CPLoginAccou
     @Override
     protected void updateButtons() {
         if (isSelected()) {
-            getComponent().setButtonBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.account_btn_bg_focused));
+            getComponent().setButtonBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.account_btn_bg_focused));
         } else {
-            getComponent().setButtonBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.account_btn_bg_normal));
+            getComponent().setButtonBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.account_btn_bg_normal));
         }
     }
 
@@ -51,19 +49,19 @@ public class LoginAccountInfoViewModel extends AccountInfoViewModel<CPLoginAccou
         // stops the "current" label.
         if (isSelected()) {
             if (isSame && !localLoginExpired) {
-                status = ApplicationConfig.getAppContext().getString(StringIds.account_btn_current);
+                status = ApplicationConfig.getAppContext().getString(R.string.account_btn_current);
             } else if ((isExpired || localLoginExpired)) {
-                status = ApplicationConfig.getAppContext().getString(StringIds.account_btn_relogin);
+                status = ApplicationConfig.getAppContext().getString(R.string.account_btn_relogin);
             } else {
-                status = ApplicationConfig.getAppContext().getString(StringIds.account_btn_switch);
+                status = ApplicationConfig.getAppContext().getString(R.string.account_btn_switch);
             }
         } else {
             if (isSame && !localLoginExpired){
-                status = ApplicationConfig.getAppContext().getString(StringIds.account_btn_current);
+                status = ApplicationConfig.getAppContext().getString(R.string.account_btn_current);
             } else if(accountManagerTop){
-                status = ApplicationConfig.getAppContext().getString(StringIds.account_btn_manage);
+                status = ApplicationConfig.getAppContext().getString(R.string.account_btn_manage);
             } else {
-                status = ApplicationConfig.getAppContext().getString(StringIds.account_btn_switch);
+                status = ApplicationConfig.getAppContext().getString(R.string.account_btn_switch);
             }
         }
         getComponent().setButtonText(status);
@@ -74,7 +72,7 @@ public class LoginAccountInfoViewModel extends AccountInfoViewModel<CPLoginAccou
         super.initView(view);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
-        view.setId(ViewIds.login_account_info_card);
+        view.setId(R.id.login_account_info_card);
         // Fixed card size of 400 by 504 px.
         this.setViewSize(400, 504);
     }

@@ -6,9 +6,8 @@ import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoSuper.MultiTitleViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.TitleViewInfo;
@@ -80,7 +79,7 @@ public class MultiTitlePresenter extends TvBaseViewModel<MultiTitleViewInfo, CPM
             builder = builder.override(data.picWidth, data.picHeight);
             if (data.leftPicType == 3) {
                 TVCommonLog.i(TAG, "requestLogo: " + data.picWidth + ", " + data.picHeight + ", " + logoUrl);
-                builder = builder.centerCrop().transform(new MaskTransformation(DrawableRes.title_logo_mask));
+                builder = builder.centerCrop().transform(new MaskTransformation(R.drawable.title_logo_mask));
             }
             glideSrv.into(this, builder, titleObj.getLogoCanvas(), (res)-> { titleObj.setLogo(res);});
         }
@@ -196,7 +195,7 @@ public class MultiTitlePresenter extends TvBaseViewModel<MultiTitleViewInfo, CPM
 
     @Override
     public int getViewId() {
-        return ViewIds.multi_title_view;
+        return R.id.multi_title_view;
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.tvVideoSuper.HPicViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.TypedTag;
@@ -100,7 +100,7 @@ public class PicLeftTextRightW512H334ViewModel extends HPicCard<PicLeftTextRight
             return;
         }
 
-        Drawable placeholder = DrawableGetter.getDrawable(DrawableRes.posterPlaceholder);
+        Drawable placeholder = DrawableGetter.getDrawable(R.drawable.posterPlaceholder);
         String url = data.pic;
         if (!TextUtils.isEmpty(url)) {
             // 默认显示一张占位图

@@ -2,7 +2,7 @@ package app.feeds;
 
 import android.view.View;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
@@ -62,7 +62,7 @@ public class PosterLoopTextBellowPicPresenter extends PosterViewLoopModel<CPPost
         boolean isLive = isMatchLiveStyle();
         boolean isVod = isMatchVodStyle();
         if (isLive) {
-            setTagLogoSize(DrawableRes.match_live_tag);
+            setTagLogoSize(R.drawable.match_live_tag);
             setMainTextColor(ColorUtils.getLiveHighlightColor());
             // Live style: state 3 turns the sub and thirdary text to the live highlight color.
             if (isInState(3)) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.BackgroundColor;
 import com.lanvenex.video.data.jce.tvVideoSuper.StarViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -76,7 +76,7 @@ public class ProfileIntroViewModel extends BaseComponentViewModel<StarViewInfo, 
             // Faces load circle-cropped with the default avatar as placeholder.
             GlideUtils.loadPictureWithSetter(this,
                     (RequestBuilder) ((RequestBuilder) GlideServiceHelper.getGlideService().with(this).load(data.faceUrl)
-                            .placeholder(DrawableRes.default_avatar)).circleCrop(),
+                            .placeholder(R.drawable.default_avatar)).circleCrop(),
                     getComponent().getPosterImage(), getComponent()::setPosterDrawable);
         }
     }

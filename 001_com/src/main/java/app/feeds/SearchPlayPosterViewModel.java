@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
-import com.lanvenex.video.data.jce.tvVideoSuper.Pic;
+import com.lanvenex.video.data.jce.tvVideoStyle.Pic;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterPlayerViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qqlivetv.arch.asyncmodel.component.poster.SearchPlayPosterW784H396Component;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.CountDownTipsInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.FixTextInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.KnowledgePayButtonViewInfo;
@@ -104,15 +104,15 @@ public class TextPayCountdownViewModel extends BaseComponentViewModel<KnowledgeP
         if (!TextUtils.isEmpty(data.backgroundPic)) {
             RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService().with(this)
                     .load(data.backgroundPic)
-                    .placeholder(DrawableRes.backgroundPlaceholder)
-                    .error(DrawableRes.backgroundPlaceholder);
+                    .placeholder(R.drawable.backgroundPlaceholder)
+                    .error(R.drawable.backgroundPlaceholder);
             GlideUtils.loadPictureWithSetter(this, builder, component.getBackground(), component.getBackground());
         }
         if (!TextUtils.isEmpty(data.backgroundPicFocus)) {
             RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService().with(this)
                     .load(data.backgroundPicFocus)
-                    .placeholder(DrawableRes.backgroundFocusPlaceholder)
-                    .error(DrawableRes.backgroundFocusPlaceholder);
+                    .placeholder(R.drawable.backgroundFocusPlaceholder)
+                    .error(R.drawable.backgroundFocusPlaceholder);
             GlideUtils.loadPictureWithSetter(this, builder, component.getBackgroundShadow(), component.getBackgroundShadow());
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.TitleWithBgViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qqlivetv.arch.asyncmodel.component.other.CPTitleWithBgComponent;
@@ -25,7 +25,7 @@ import app.follow.event.LabelHolder;
 import app.style.CardStyle;
 import app.style.StyleManager;
 
-import app.color.ColorParser;
+import jq.ColorParser;
 
 public class TitleWithBgViewModel extends TvBaseViewModel<TitleWithBgViewInfo, CPTitleWithBgComponent, BaseComponentBinder<CPTitleWithBgComponent, TitleWithBgViewInfo>> {
     private CardStyle countdownHelper;
@@ -103,7 +103,7 @@ public class TitleWithBgViewModel extends TvBaseViewModel<TitleWithBgViewInfo, C
 
     @Override
     public int getViewId() {
-        return ViewIds.title_with_bg;
+        return R.id.title_with_bg;
     }
 
     @Override
@@ -151,7 +151,7 @@ public class TitleWithBgViewModel extends TvBaseViewModel<TitleWithBgViewInfo, C
     @Override
     protected void onBind(TVLifecycleOwner owner) {
         super.onBind(owner);
-        ColorParser.setViewTag(getRootView(), ViewIds.view_state_tag, 0);
+        ColorParser.setViewTag(getRootView(), R.id.view_state_tag, 0);
         // Countdown starts at once if the component exists, otherwise after the first data update.
         if (getComponent().isCreated()) {
             getComponent().startCountDown(countdownCallback);
@@ -169,7 +169,7 @@ public class TitleWithBgViewModel extends TvBaseViewModel<TitleWithBgViewInfo, C
         if (getComponent().isCreated()) {
             getComponent().stopCountDown();
         }
-        ColorParser.setViewTag(getRootView(), ViewIds.view_state_tag, null);
+        ColorParser.setViewTag(getRootView(), R.id.view_state_tag, null);
         pendingCountdown.set(false);
     }
 }

@@ -19,7 +19,7 @@ import com.lanvenex.msg.lib.utils.PluginAppUtils2;
 import com.lanvenex.msg.lib.view.PushMsgActivity;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.AdFloatActivity;
 import com.lanvenex.video.activity.ChannelActivity;
 import com.lanvenex.video.activity.DLAPKLaunchActivity;
@@ -1431,7 +1431,7 @@ public class CommFrameFactory implements FrameFactoryIf {
     private void followPgcList(Activity context, ActionValueMap values) {
         String pgcIds;
         if (!UserAccountInfoServer.getInstance().getUserInfo().hasValidLogin()) {
-            TvBaseHelper.showToastByAndroidToast(ApplicationConfig.getAppContext().getString(StringRes.loginRequiredTip));
+            TvBaseHelper.showToastByAndroidToast(ApplicationConfig.getAppContext().getString(R.string.loginRequiredTip));
             H5Helper.startH5PageLogin(context, "104");
         } else if (values.containsKey("pgc_id_list")) {
             ActionValue actionValue = values.get("pgc_id_list");
@@ -1516,7 +1516,7 @@ public class CommFrameFactory implements FrameFactoryIf {
                     // and no login page.
                     boolean login = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
                     if (!login) {
-                        TvBaseHelper.showToastByAndroidToast(ApplicationConfig.getAppContext().getString(StringRes.loginRequiredTip));
+                        TvBaseHelper.showToastByAndroidToast(ApplicationConfig.getAppContext().getString(R.string.loginRequiredTip));
                         return;
                     }
                     PgcInfo pgcInfo = new PgcInfo();

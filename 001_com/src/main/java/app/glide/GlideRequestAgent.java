@@ -12,7 +12,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.util.LruCache;
 import com.bumptech.glide.util.Util;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.DrawableSetter;
 import com.lanvenex.video.kit.DrawableTagSetter;
@@ -416,7 +416,7 @@ public class GlideRequestAgent implements ComponentCallbacks2 {
         if (target == null)
             return;
 
-        final int tagId = ViewIds.glide_request_tag;
+        final int tagId = R.id.glide_request_tag;
         Object tag = target.getTag(tagId);
         target.setTag(tagId, null);
         if (tag instanceof DrawableTarget<?>) {
@@ -472,7 +472,7 @@ public class GlideRequestAgent implements ComponentCallbacks2 {
 
         // The tag is set before the entry is attached so cancelPending can find this target even
         // if the drawable is applied synchronously.
-        tagSetter.setTag(ViewIds.glide_request_tag, target);
+        tagSetter.setTag(R.id.glide_request_tag, target);
         CacheEntry entry = obtainEntry(requestKey);
         target.setEntry(entry);
     }

@@ -9,8 +9,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.gold_list.MedalRankListColumnInfo;
 import com.lanvenex.video.data.jce.gold_list.MedalRankListViewInfo;
@@ -84,7 +83,7 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
         component.setCardBackgroundColor(DrawableGetter.getColor(ResourceIds.fix_record_background));
         component.applyRoundedBottomCorners();
         component.setBottomBarColor(DrawableGetter.getColor(ResourceIds.fix_record_bottom_bar));
-        component.setCoverDrawable(DrawableGetter.getDrawable(DrawableRes.fix_record_cover));
+        component.setCoverDrawable(DrawableGetter.getDrawable(R.drawable.fix_record_cover));
     }
 
     private void bindRecords(MedalRankListViewInfo info) {
@@ -207,7 +206,7 @@ public class GoldListCardViewModel extends InfoBindViewModel<MedalRankListViewIn
     public void createView(ViewGroup parent) {
         TVCommonLog.i("GoldListCardViewModel", "initView");
         IconGridBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
-                LayoutIds.icon_grid, parent, false);
+                R.layout.icon_grid, parent, false);
 
         onViewCreated(binding.getRoot());
         // The component from the field initializer is replaced here, so only this instance is

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.component.GoldListCardComponent;
 import com.tencent.qqlivetv.arch.component.GoldListCardItemComponent;
 
@@ -22,7 +22,7 @@ public class GoldListCardW376H452ViewModel extends GoldListCardViewModel {
     public void createView(ViewGroup parent) {
         TVCommonLog.i("GoldListCardW376H452ViewModel", "initView");
         HiveGridLargeBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
-                LayoutIds.hive_grid_large, parent, false);
+                R.layout.hive_grid_large, parent, false);
 
         onViewCreated(binding.getRoot());
         // hiveView is the same view as slot 6, so setContentVisible shows or hides the fixed

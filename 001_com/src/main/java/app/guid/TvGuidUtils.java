@@ -37,7 +37,7 @@ import com.tencent.qqlivetv.modules.ott.devtype.TVUtils;
 import partner.ChannelFilter;
 import provider.ProviderClientFactory;
 import provider.ProviderSwitch;
-import storage.ColorParser;
+import jq.ColorParser;
 
 import java.io.File;
 import java.net.URLEncoder;

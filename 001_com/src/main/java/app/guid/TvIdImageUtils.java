@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 
-import util.ColorParser;
+import jq.ColorParser;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import storage.ColorParser;
+import jq.ColorParser;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import util.common.ReflectUtils2;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.config5.CommonCfgUtils;
-import app.recommend.MatchVideo;
+import com.tencent.qqlivetv.model.sports.bean.MatchVideo;
 
 import storage.SharedPrefsPool;
 

@@ -1,7 +1,7 @@
 package app.keys;
 
 import com.tencent.qqlivetv.windowplayer.base.BindableStyle;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$EventPriority;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
  * priority.
  */
 public interface EventBus2 {
-    void addBatchEventListener(List<String> list, MediaPlayerConstants$EventPriority priority, BindableStyle bindableStyle);
+    void addBatchEventListener(List<String> list, MediaPlayerConstants.EventPriority priority, BindableStyle bindableStyle);
 
-    void addEventListener(String eventName, MediaPlayerConstants$EventPriority priority, BindableStyle bindableStyle);
+    void addEventListener(String eventName, MediaPlayerConstants.EventPriority priority, BindableStyle bindableStyle);
 
     /**
      * Registers at the default priority.

@@ -7,13 +7,13 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.collection.ArrayMap2;
+import collection.ArrayMap2;
 import app.session.EventProductFactory;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
 import com.tencent.qqlivetv.windowplayer.base.BindableStyle;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$EventPriority;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.BaseLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
 
@@ -36,7 +36,7 @@ public class MediaPlayerEventBus implements EventBus2 {
      * Age in milliseconds after which the head event is treated as stale.
      */
     private static final long DISPATCH_INTERVAL_MS = TimeUnit.MILLISECONDS.toMillis(50);
-    public static final MediaPlayerConstants$EventPriority[] priorities = MediaPlayerConstants$EventPriority.values();
+    public static final MediaPlayerConstants.EventPriority[] priorities = MediaPlayerConstants.EventPriority.values();
     private BindableStyle fastForwardListener;
     private final HashSet<BindableStyle> globalListeners;
     private volatile boolean destroyed;
@@ -75,11 +75,11 @@ public class MediaPlayerEventBus implements EventBus2 {
     /**
      * Runs on the main thread after a hop from another thread.
      */
-    private void addListenerDeferred(List<String> list, MediaPlayerConstants$EventPriority priority, BindableStyle bindableStyle) {
+    private void addListenerDeferred(List<String> list, MediaPlayerConstants.EventPriority priority, BindableStyle bindableStyle) {
         addListenerNow(list, priority, bindableStyle);
     }
 
-    private void addListenerNow(List<String> list, MediaPlayerConstants$EventPriority priority, BindableStyle bindableStyle) {
+    private void addListenerNow(List<String> list, MediaPlayerConstants.EventPriority priority, BindableStyle bindableStyle) {
         if (this.destroyed) {
             TVCommonLog.w("TVMediaPlayerEventBus", "addListenerNow: has been destroyed");
             return;
@@ -116,7 +116,7 @@ public class MediaPlayerEventBus implements EventBus2 {
         }
         String name = mediaEvent.getName();
         TVCommonLog.isDebug();
-        for (MediaPlayerConstants$EventPriority priority : priorities) {
+        for (MediaPlayerConstants.EventPriority priority : priorities) {
             Map<String, LinkedHashSet<BindableStyle>> map = this.listenersByPriority.get(priority.ordinal());
             if (map != null) {
                 LinkedHashSet<BindableStyle> listeners = map.get(name);
@@ -301,13 +301,13 @@ public class MediaPlayerEventBus implements EventBus2 {
     }
 
     @Override // app.keys.EventBus2
-    public void addEventListener(String eventName, MediaPlayerConstants$EventPriority priority, BindableStyle bindableStyle) {
+    public void addEventListener(String eventName, MediaPlayerConstants.EventPriority priority, BindableStyle bindableStyle) {
         addBatchEventListener(Collections.singletonList(eventName), priority, bindableStyle);
     }
 
     @Override // app.keys.EventBus2
     public void addEventListener(String eventName, BindableStyle bindableStyle) {
-        addBatchEventListener(Collections.singletonList(eventName), MediaPlayerConstants$EventPriority.EVENT_PRIORITY_DEFAULT, bindableStyle);
+        addBatchEventListener(Collections.singletonList(eventName), MediaPlayerConstants.EventPriority.EVENT_PRIORITY_DEFAULT, bindableStyle);
     }
 
     @Override // app.keys.EventBus2
@@ -324,12 +324,12 @@ public class MediaPlayerEventBus implements EventBus2 {
 
     @Override // app.keys.EventBus2
     public void addEventListeners(List<String> list, BindableStyle bindableStyle) {
-        addBatchEventListener(list, MediaPlayerConstants$EventPriority.EVENT_PRIORITY_DEFAULT, bindableStyle);
+        addBatchEventListener(list, MediaPlayerConstants.EventPriority.EVENT_PRIORITY_DEFAULT, bindableStyle);
     }
 
     @Override // app.keys.EventBus2
     @SuppressLint({"WrongThread"})
-    public void addBatchEventListener(final List<String> list, final MediaPlayerConstants$EventPriority priority, final BindableStyle bindableStyle) {
+    public void addBatchEventListener(final List<String> list, final MediaPlayerConstants.EventPriority priority, final BindableStyle bindableStyle) {
         if (this.destroyed) {
             TVCommonLog.w("TVMediaPlayerEventBus", "addBatchEventListener: has been destroyed");
             return;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -83,7 +83,7 @@ public class LanguageModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo, 
             // unselected.
             entry.selected = TextUtils.equals(item.language, language)
                     && TextUtils.equals(item.videoName, video.name);
-            entry.selectedIconRes = DrawableRes.selectedIcon;
+            entry.selectedIconRes = R.drawable.selectedIcon;
             // Only the first tag, index 0, is made visible. If index 0 is a skipped null tag, no
             // entry is visible.
             entry.visible = index == 0;

@@ -1,7 +1,7 @@
 package app.license;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 
@@ -17,10 +17,10 @@ public class LicenseAccountHelper {
         // 在launcher上且展示类型为"1"时不展示版权账号，返回空串
         if (launcher && TvBaseHelper.getShowLicenseType().compareTo("2") == 0) {
             String account = DeviceHelper.getStringForKey("license_account", "");
-            text = ApplicationConfig.getAppContext().getString(StringRes.license_account_text, account);
+            text = ApplicationConfig.getAppContext().getString(R.string.license_account_text, account);
         } else if (!TvBaseHelper.isLauncher() || TvBaseHelper.getShowLicenseType().compareTo("1") != 0) {
             String account = DeviceHelper.getStringForKey("license_account", "");
-            text = ApplicationConfig.getAppContext().getString(StringRes.license_account_text, account);
+            text = ApplicationConfig.getAppContext().getString(R.string.license_account_text, account);
         }
         return text;
     }

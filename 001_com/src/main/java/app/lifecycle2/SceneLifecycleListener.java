@@ -1,6 +1,6 @@
 package app.lifecycle2;
 
-import app.task.ScheduledTask;
+import app.launch.ScheduledTask;
 
 /**
  * Scene lifecycle events, each passing the associated task.

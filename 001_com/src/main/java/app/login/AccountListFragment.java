@@ -11,7 +11,7 @@ import account.db.AccountDbHelper;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.login.AccountOperateActivity;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -254,7 +254,7 @@ public class AccountListFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         setupDialogWindow();
         DatongReportHelper.setModuleId(rootView, "Login");
-        gridView = rootView.findViewById(ViewIds.accountGridView);
+        gridView = rootView.findViewById(R.id.accountGridView);
         setupGrid();
     }
 

@@ -13,8 +13,7 @@ import app.dialog3.BaseDialogFragment;
 import app.viewmodel2.LogoTextCurveW260H72Model;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.login.LoginFragmentDataWrapper;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
@@ -55,14 +54,14 @@ public class LoginPageFragment extends BaseDialogFragment {
                 GlideServiceHelper.getGlideService().into(rootView, GlideServiceHelper.getGlideService().with(rootView).load(iconUrl), this::setBackground);
             }
 
-            AppCompatImageView avatar = rootView.findViewById(ViewIds.avatarImage);
+            AppCompatImageView avatar = rootView.findViewById(R.id.avatarImage);
             // The wrapper's sessionKey field supplies the avatar image URL here.
             String avatarIconUrl = dataWrapper.sessionKey;
             if (!TextUtils.isEmpty(avatarIconUrl)) {
                 GlideServiceHelper.getGlideService().into(avatar, GlideServiceHelper.getGlideService().with(avatar).load(avatarIconUrl), avatar::setBackgroundDrawable);
             }
             //logo
-            HiveView hvLogo = rootView.findViewById(ViewIds.logoButton);
+            HiveView hvLogo = rootView.findViewById(R.id.logoButton);
             LogoTextCurveW260H72Model modelLogo = new LogoTextCurveW260H72Model();
             modelLogo.initView(hvLogo);
             modelLogo.setLifecycleOwner(this);
@@ -76,7 +75,7 @@ public class LoginPageFragment extends BaseDialogFragment {
                 }
             });
         } else {
-            HiveView hvQr = rootView.findViewById(ViewIds.qrCodeView);
+            HiveView hvQr = rootView.findViewById(R.id.qrCodeView);
             QrCodeFollowViewModel modelQr = new QrCodeFollowViewModel();
             modelQr.initView(hvQr);
             modelQr.setLifecycleOwner(this);
@@ -136,7 +135,7 @@ public class LoginPageFragment extends BaseDialogFragment {
         itemInfo.view.viewType = 114;
         itemInfo.view.subViewType = 1;
         LogoTextViewInfo data = new LogoTextViewInfo();
-        data.mainText = ApplicationConfig.getAppContext().getString(StringRes.loginLogoText);
+        data.mainText = ApplicationConfig.getAppContext().getString(R.string.loginLogoText);
         itemInfo.view.mData = data;
         // Set after mData is assigned; the object is the same, so the order has no effect.
         data.logoTextType = 1;

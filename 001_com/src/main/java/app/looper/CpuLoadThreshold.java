@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class CpuLoadThreshold {
         // 异常兜底
         if(TextUtils.isEmpty(tips)) {
             Context context = ApplicationConfig.getAppContext();
-            tips = context.getString(StringRes.looper_monitor_tips);
+            tips = context.getString(R.string.looper_monitor_tips);
         }
         return tips;
     }
@@ -170,7 +170,7 @@ public class CpuLoadThreshold {
             recorderType= object.optInt("recorderType",1);
             // Unlike the other flags, enableToast defaults to true.
             enableToast = object.optBoolean("enableToast", true);
-            tips = object.optString("tips", ApplicationConfig.getAppContext().getString(StringRes.looper_monitor_tips));
+            tips = object.optString("tips", ApplicationConfig.getAppContext().getString(R.string.looper_monitor_tips));
         } catch (JSONException e) {
             TVCommonLog.e("LooperMonitorConfig", "updateConfig error", e);
         }

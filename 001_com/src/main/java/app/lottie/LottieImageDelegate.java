@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.lottieutil.LottieDownloadUtils;
 
 import java.io.File;
 
-import imageutil.ColorParser;
+import jq.ColorParser;
 
 /**
  * Supplies Lottie image assets from the local download directory of the animation URL instead of

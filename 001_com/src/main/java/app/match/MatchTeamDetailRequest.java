@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.recommend.ButtonData;
 import app.recommend.DialogStyleData;
-import app.recommend.MatchVideo;
+import com.tencent.qqlivetv.model.sports.bean.MatchVideo;
 import app.recommend.SportDetail;
 
 import cgi.urls.CgiUrls;

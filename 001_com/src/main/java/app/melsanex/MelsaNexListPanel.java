@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -108,7 +108,7 @@ public class MelsaNexListPanel extends MultiBindingViewModel<HalfScreenMelsaNexV
 
     @Override
     public void initView(ViewGroup parent) {
-        this.binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), LayoutIds.my_chase_panel, parent, false);
+        this.binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.my_chase_panel, parent, false);
         android.view.View view = binding.getRoot();
         setRootView(view);
         // The no-data card reuses the binding's hive view as its root and is added as a child.

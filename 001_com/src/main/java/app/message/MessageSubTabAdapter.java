@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
 
-import app.core.MsgStrings;
+import com.lanvenex.video.R;
 
 import stat.ReportProperties;
 
@@ -93,9 +93,9 @@ public class MessageSubTabAdapter extends DiffListAdapter<MsgRecord> {
         // context is set only in createViewHolder; if it is still null, the tab name falls back to
         // empty.
         if (context != null && TextUtils.equals(msgType, "system_operator_msg")) {
-            name = context.getString(MsgStrings.systemTabName);
+            name = context.getString(R.string.systemTabName);
         } else {
-            name = context != null ? context.getString(MsgStrings.defaultTabName) : "";
+            name = context != null ? context.getString(R.string.defaultTabName) : "";
         }
         VideoReport.setElementParam(itemView, "tab_name", name);
         // Index 0 for the system operator tab, 1 for every other message type.

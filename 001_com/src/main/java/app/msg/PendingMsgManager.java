@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.core.MsgStreamMng;
-import app.core.MsgStrings;
+import com.lanvenex.video.R;
 import app.core.PushController;
 import app.core.PushLog;
 
@@ -200,7 +200,7 @@ public class PendingMsgManager {
                         msgItem.jumpUri = "";
                         String tips = msgItem.commTips;
                         if (TextUtils.isEmpty(tips)) {
-                            tips = context.getString(MsgStrings.timeoutTips);
+                            tips = context.getString(R.string.timeoutTips);
                         }
                         // Tells the user about the timeout; if commTips is empty, the timeout
                         // string resource is used.

@@ -1,6 +1,6 @@
 package app.network;
 
-import com.lanvenex.tencent.network.okhttp3.Dns;
+import okhttp3.Dns;
 import com.tencent.adcore.utility.AdLogger;
 import com.tencent.qqlivetv.DnsResolver;
 

@@ -2,9 +2,9 @@ package app.network;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.network.okhttp3.Interceptor;
-import com.lanvenex.tencent.network.okhttp3.Request;
-import com.lanvenex.tencent.network.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.tencent.adcore.network.INetworkClientBridge;
 import com.tencent.adcore.utility.AdLogger;
 

@@ -2,9 +2,9 @@ package app.network;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.network.okhttp3.Interceptor;
-import com.lanvenex.tencent.network.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.network.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import com.tencent.adcore.network.INetworkClient;
 import com.tencent.adcore.network.INetworkClientBridge;
 import com.tencent.adcore.network.stats.reporters.ConsoleStatsReporter;

@@ -1,6 +1,6 @@
 package app.network2;
 
-import com.lanvenex.tencent.network.okhttp3.Dns;
+import okhttp3.Dns;
 import com.tencent.qqlivetv.DnsResolver;
 import com.tencent.qqlivetv.tvnetwork.internals.logger.TvNetworkLog;
 

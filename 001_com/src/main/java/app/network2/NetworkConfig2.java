@@ -2,7 +2,7 @@ package app.network2;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 import com.tencent.qqlivetv.AppHttpDns;
 import com.tencent.qqlivetv.DnsResolverRegistry;
 

@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import app.session.PlayerEventManager;
 import app.player2.MediaPlayerManager;
 
-import app.compare.ColorParser;
+import jq.ColorParser;
 import app.ui.TypedTagHelper;
 
 import viewutil.WindowHelper;

@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.model.BaseTvRequest;
 
 import factory.FactoryDataService;
 import callback.DataCallback;
-import callback.NetCallback;
+import app.callback2.NetCallback;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;

@@ -10,7 +10,7 @@ import android.widget.EditText
 
 import com.lanvenex.video.logic.ApplicationConfig
 import com.lanvenex.video.util.AppUtils
-import com.lanvenex.video.StringRes
+import com.lanvenex.video.R.string as StringRes
 import com.tencent.caster.context.ContextOptimizer
 import com.tencent.qqlivetv.uikit.widget.TvToastUtil
 

@@ -10,7 +10,7 @@ import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.ktcp.dalvik.KtcpStable;
 import com.tencent.ktcp.tracer.SignalAnrTracer;
 import com.tencent.qqlive.constants.AppFilePaths;
@@ -89,7 +89,7 @@ public class AnrTracerHelper {
                 // In debug builds the toast always shows; otherwise it shows unless remote config
                 // turns "showToast" off. The tip text falls back to the local string resource.
                 if (TVCommonLog.isDebug() || ConfigManager.getInstance().getConfigWithFlag("anr_tracer", "showToast", true)) {
-                    String tips = ConfigManager.getInstance().getConfigWithFlag("anr_tracer", "tips", ApplicationConfig.getAppContext().getString(StringRes.anr_tracer_tips));
+                    String tips = ConfigManager.getInstance().getConfigWithFlag("anr_tracer", "tips", ApplicationConfig.getAppContext().getString(R.string.anr_tracer_tips));
                     ToastHelper.getInstance().showToast(tips);
                 }
             }

@@ -42,7 +42,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.PrePlayVideo;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.trialActQuery.IncentiveAdInfo;
@@ -705,7 +705,7 @@ public class MediaPlayerManager
         // A disabled definition shows a toast and returns false, again without a result code.
         if (PlayDefinitionUtils.isDefinitionDisabled(s))
         {
-            TvToastUtil.showToast(appContext, appContext.getString(StringRes.definitionDisabledTip), 0);
+            TvToastUtil.showToast(appContext, appContext.getString(R.string.definitionDisabledTip), 0);
             return false;
         }
         BasePlayerData baseplayerdata = getPlayerData();
@@ -931,7 +931,7 @@ public class MediaPlayerManager
             Video video = (Video)list.get(i);
             if (as != null && video != null && TextUtils.isEmpty(video.name) && video.status != 0 && !video.prePlay)
             {
-                as[0] = appContext.getString(StringRes.videoUnavailableTip);
+                as[0] = appContext.getString(R.string.videoUnavailableTip);
                 return false;
             }
             if (video == null || TextUtils.isEmpty(video.name) || video == LineVideos.LINE_VIDEO)
@@ -1076,7 +1076,7 @@ public class MediaPlayerManager
     {
         if (as != null)
         {
-            as[0] = appContext.getString(StringRes.openFailedTip);
+            as[0] = appContext.getString(R.string.openFailedTip);
             return;
         } else
         {
@@ -1480,7 +1480,7 @@ public class MediaPlayerManager
         TVCommonLog.i("MediaPlayerManager", (new StringBuilder()).append("nextVideo=").append(video.name).append(" | ").append(video.title).toString());
         if (video.status != 0 && !video.prePlay)
         {
-            TvToastUtil.showToast(appContext, appContext.getString(StringRes.videoUnavailableTip), 1);
+            TvToastUtil.showToast(appContext, appContext.getString(R.string.videoUnavailableTip), 1);
             currentSession().reportError(50101, 1300080, "");
             return false;
         }
@@ -1514,7 +1514,7 @@ public class MediaPlayerManager
         TVCommonLog.i("MediaPlayerManager", (new StringBuilder()).append("nextVideo=").append(video.name).append(" | ").append(video.title).toString());
         if (video.status != 0 && !video.prePlay)
         {
-            TvToastUtil.showToast(appContext, appContext.getString(StringRes.videoUnavailableTip), 1);
+            TvToastUtil.showToast(appContext, appContext.getString(R.string.videoUnavailableTip), 1);
             currentSession().reportError(50101, 1300080, "");
             return false;
         }

@@ -7,7 +7,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.datong.media.ReportVideoType;
 import com.tencent.qqlivetv.tvplayer.model.ColumnInfo;
 import com.tencent.qqlivetv.tvplayer.model.PlayExternalParam;
@@ -664,7 +664,7 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
             }
         } else {
             if(isVipContent() && !TextUtils.isEmpty(video.label)) {
-                displayTitle = ApplicationConfig.getAppContext().getString(StringRes.player_vip_title_format, video.label);
+                displayTitle = ApplicationConfig.getAppContext().getString(R.string.player_vip_title_format, video.label);
             } else {
                 displayTitle = video.label;
 

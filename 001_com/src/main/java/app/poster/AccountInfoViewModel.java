@@ -5,9 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringIds;
 import com.lanvenex.video.activity.login.AccountManagerActivity;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -158,7 +157,7 @@ public abstract class AccountInfoViewModel<Component extends CPLoginAccountInfoC
         // circle with no animation.
         RequestBuilder<Drawable> builder =
                 GlideServiceHelper.getGlideService().with(this).load_4(data.logo)
-                        .placeholder(DrawableRes.default_avatar).error(DrawableRes.default_avatar);
+                        .placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar);
         builder.circleCrop();
         builder.dontAnimate();
         builder.sizeMultiplier(1.0f);
@@ -217,27 +216,27 @@ public abstract class AccountInfoViewModel<Component extends CPLoginAccountInfoC
         if (hasBasic) {
             getComponent().setTitleColor(DrawableGetter.getColor(ResourceIds.color_title_vip));
             getComponent().setSubtitleColor(DrawableGetter.getColor(ResourceIds.color_subtitle_vip));
-            getComponent().setSubtitleDrawable(DrawableGetter.getDrawable(DrawableRes.bg_subtitle_vip));
+            getComponent().setSubtitleDrawable(DrawableGetter.getDrawable(R.drawable.bg_subtitle_vip));
             getComponent().setDescColor(DrawableGetter.getColor(ResourceIds.color_desc_vip));
             getComponent().setDescText(ResourceTextProvider.getInstance().getFvipEndTimeLabel() + getFvipEndTime());
         } else if (hasSvipVip()) {
             getComponent().setTitleColor(DrawableGetter.getColor(ResourceIds.color_title_vip));
             getComponent().setSubtitleColor(DrawableGetter.getColor(ResourceIds.color_subtitle_vip));
-            getComponent().setSubtitleDrawable(DrawableGetter.getDrawable(DrawableRes.bg_subtitle_vip));
+            getComponent().setSubtitleDrawable(DrawableGetter.getDrawable(R.drawable.bg_subtitle_vip));
             getComponent().setDescColor(DrawableGetter.getColor(ResourceIds.color_desc_vip));
-            getComponent().setDescText(ApplicationConfig.getApplication().getString(StringIds.svip_end_time, getSvipEndTime()));
+            getComponent().setDescText(ApplicationConfig.getApplication().getString(R.string.svip_end_time, getSvipEndTime()));
         } else {
             getComponent().setTitleColor(DrawableGetter.getColor(ResourceIds.color_title_normal));
             getComponent().setSubtitleColor(DrawableGetter.getColor(ResourceIds.color_subtitle_normal));
-            getComponent().setSubtitleDrawable(DrawableGetter.getDrawable(DrawableRes.bg_subtitle_normal));
+            getComponent().setSubtitleDrawable(DrawableGetter.getDrawable(R.drawable.bg_subtitle_normal));
             getComponent().setDescColor(DrawableGetter.getColor(ResourceIds.color_desc_normal));
             // For a non-VIP user, the current-account tip needs a matching, non-expired logged-in
             // user who is not marked expired locally; otherwise the last-login tip is shown when
             // the vuserid matches.
             if (currentUser && !localLoginExpired) {
-                getComponent().setDescText(ApplicationConfig.getAppContext().getString(StringIds.current_account_tip));
+                getComponent().setDescText(ApplicationConfig.getAppContext().getString(R.string.current_account_tip));
             } else if (lastLoginUser) {
-                getComponent().setDescText(ApplicationConfig.getAppContext().getString(StringIds.last_login_tip));
+                getComponent().setDescText(ApplicationConfig.getAppContext().getString(R.string.last_login_tip));
             } else {
                 getComponent().setDescText("");
             }
@@ -257,11 +256,11 @@ public abstract class AccountInfoViewModel<Component extends CPLoginAccountInfoC
     private void applyLoginIcon(AccountInfo accountInfo) {
         // Only qq, wx and ph login types set an icon; any other type keeps the previous icon.
         if (TextUtils.equals(accountInfo.kt_login, "qq")) {
-            getComponent().setIconDrawable(DrawableGetter.getDrawable(DrawableRes.icon_login_qq));
+            getComponent().setIconDrawable(DrawableGetter.getDrawable(R.drawable.icon_login_qq));
         } else if (TextUtils.equals(accountInfo.kt_login, "wx")) {
-            getComponent().setIconDrawable(DrawableGetter.getDrawable(DrawableRes.icon_login_wx));
+            getComponent().setIconDrawable(DrawableGetter.getDrawable(R.drawable.icon_login_wx));
         } else if (TextUtils.equals(accountInfo.kt_login, "ph")) {
-            getComponent().setIconDrawable(DrawableGetter.getDrawable(DrawableRes.icon_login_phone));
+            getComponent().setIconDrawable(DrawableGetter.getDrawable(R.drawable.icon_login_phone));
         }
     }
 

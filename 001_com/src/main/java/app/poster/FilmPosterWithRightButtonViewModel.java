@@ -10,7 +10,7 @@ import app.databinding.HiveTwoViewBinding;
 import app.viewconvert.ViewTypeCodec;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.ButtonFilmPosterViewInfo;
@@ -115,7 +115,7 @@ public class FilmPosterWithRightButtonViewModel extends GenericGridViewModel<But
     @Override
     public void onCreateView(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        binding = DataBindingUtil.inflate(inflater, LayoutIds.hive_two_view, parent, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.hive_two_view, parent, false);
         attachView(binding.getRoot());
         // The container itself is disabled; only the two children take clicks and focus.
         setEnabled(false);

@@ -10,7 +10,7 @@ import androidx.databinding.ObservableBoolean;
 
 import app.cardstyle.ImageCard;
 import app.cardstyle.TextStyleBase;
-import app.collection.ArrayMap2;
+import collection.ArrayMap2;
 import app.reddot.RedDotManager2;
 import app.ui.holder.LogoTextBinder;
 import app.viewconvert.LogoTextViewTypeConvert;

@@ -9,8 +9,7 @@ import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -43,7 +42,7 @@ import java.util.Map;
 import app.batch.BatchRequestCallback;
 import app.follow.event.ChaseCloudEvent;
 import app.follow.event.CountLabel;
-import event.FollowUpdateEvent;
+import app.follow.event.FollowUpdateEvent;
 import event.LikeUpdateEvent;
 import app.follow.event.TitlePair;
 import app.ui.text.ImageComponent;
@@ -203,22 +202,22 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
 
             TipsToastManager.getInstance().dismiss();
             if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
-                getComponent().setText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOWED_TEXT));
+                getComponent().setText(ApplicationConfig.getAppContext().getString(R.string.FOLLOWED_TEXT));
                 // In cid mode the text and icon still change, but no success toast is shown.
                 if (!cidMode) {
-                    TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOW_SUCCESS_TOAST));
+                    TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.FOLLOW_SUCCESS_TOAST));
                 }
                 updateFollowState(true);
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_FAIL")) {
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOW_FAIL_TOAST));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.FOLLOW_FAIL_TOAST));
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
-                getComponent().setText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOW_TEXT));
+                getComponent().setText(ApplicationConfig.getAppContext().getString(R.string.FOLLOW_TEXT));
                 if (!cidMode) {
-                    TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.UNFOLLOW_SUCCESS_TOAST));
+                    TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.UNFOLLOW_SUCCESS_TOAST));
                 }
                 updateFollowState(false);
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_FAIL")) {
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.UNFOLLOW_FAIL_TOAST));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.UNFOLLOW_FAIL_TOAST));
             }
         }
     }
@@ -508,14 +507,14 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
     private void updateLikeText() {
         // The count is only appended when positive. For example 0 or -100 shows the label alone.
         if (likeCount > 0) {
-            getComponent().setText(String.format("%s %s", ApplicationConfig.getAppContext().getText(liked ? StringRes.LIKED_COUNT_TEXT : StringRes.LIKE_COUNT_TEXT), CountLabel.formatCount(likeCount)));
+            getComponent().setText(String.format("%s %s", ApplicationConfig.getAppContext().getText(liked ? R.string.LIKED_COUNT_TEXT : R.string.LIKE_COUNT_TEXT), CountLabel.formatCount(likeCount)));
         } else {
-            getComponent().setText(ApplicationConfig.getAppContext().getText(liked ? StringRes.LIKED_COUNT_TEXT : StringRes.LIKE_COUNT_TEXT));
+            getComponent().setText(ApplicationConfig.getAppContext().getText(liked ? R.string.LIKED_COUNT_TEXT : R.string.LIKE_COUNT_TEXT));
         }
     }
 
     public void updateFollowText() {
-        getComponent().setText(followed ? ApplicationConfig.getAppContext().getString(StringRes.PRIMARY_LIKED_TEXT) : ApplicationConfig.getAppContext().getString(StringRes.PRIMARY_LIKE_TEXT));
+        getComponent().setText(followed ? ApplicationConfig.getAppContext().getString(R.string.PRIMARY_LIKED_TEXT) : ApplicationConfig.getAppContext().getString(R.string.PRIMARY_LIKE_TEXT));
         updateButtonIcons(followed);
     }
 
@@ -559,7 +558,7 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
         if (isReverse) {
             buttonText = TvVideoUtils.getStringValue(getExtraData(), "button_reversed_text", "");
             if (TextUtils.isEmpty(buttonText)) {
-                buttonText = ApplicationConfig.getAppContext().getString(StringRes.CHASE_CANCEL_TEXT);
+                buttonText = ApplicationConfig.getAppContext().getString(R.string.CHASE_CANCEL_TEXT);
             }
         } else {
             if (isFollowMode()) {
@@ -568,15 +567,15 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
                     String vid = TvVideoUtils.getStringValue(resolveAction().actionArgs, "vid", "");
                     VideoInfo info = FollowManageProxy.getInstance().getRecordByCidOrVid(cid, vid);
                     if (info != null) {
-                        buttonText = ApplicationConfig.getAppContext().getString(StringRes.FOLLOWED_TEXT);
+                        buttonText = ApplicationConfig.getAppContext().getString(R.string.FOLLOWED_TEXT);
                     } else {
-                        buttonText = ApplicationConfig.getAppContext().getString(StringRes.FOLLOW_TEXT);
+                        buttonText = ApplicationConfig.getAppContext().getString(R.string.FOLLOW_TEXT);
                     }
                 }
             } else {
                 buttonText = TvVideoUtils.getStringValue(getExtraData(), "button_reverse_text", "");
                 if (TextUtils.isEmpty(buttonText)) {
-                    buttonText = ApplicationConfig.getAppContext().getString(StringRes.CHASE_TEXT);
+                    buttonText = ApplicationConfig.getAppContext().getString(R.string.CHASE_TEXT);
                 }
             }
         }
@@ -612,12 +611,12 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
     }
 
     private void updateIconDrawable() {
-        getComponent().setDrawable(DrawableGetter.getDrawable(getUiType().select(DrawableRes.DEFAULT_ICON, DrawableRes.DEFAULT_ICON_ALT, DrawableRes.DEFAULT_ICON, DrawableRes.DEFAULT_ICON_ALT2)));
+        getComponent().setDrawable(DrawableGetter.getDrawable(getUiType().select(R.drawable.DEFAULT_ICON, R.drawable.DEFAULT_ICON_ALT, R.drawable.DEFAULT_ICON, R.drawable.DEFAULT_ICON_ALT2)));
     }
 
     private void updateButtonIcons(boolean visible) {
-        setIconStyle(visible ? DrawableRes.ICON_STYLE_ON : DrawableRes.ICON_STYLE_OFF, false);
-        setIconResource(visible ? DrawableRes.ICON_ON : DrawableRes.ICON_OFF, false);
+        setIconStyle(visible ? R.drawable.ICON_STYLE_ON : R.drawable.ICON_STYLE_OFF, false);
+        setIconResource(visible ? R.drawable.ICON_ON : R.drawable.ICON_OFF, false);
     }
 
     public void setIconResource(int iconResource, boolean padding) {
@@ -674,8 +673,8 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
         // -1 is passed when no placeholder or error image is wanted.
         RequestBuilder builder = (RequestBuilder) ((RequestBuilder) GlideServiceHelper.getGlideService().with(this)
                 .load(url)
-                .placeholder(usePlaceholder ? DrawableRes.PLACEHOLDER_IMAGE : -1))
-                .error(usePlaceholder ? DrawableRes.PLACEHOLDER_IMAGE : -1);
+                .placeholder(usePlaceholder ? R.drawable.PLACEHOLDER_IMAGE : -1))
+                .error(usePlaceholder ? R.drawable.PLACEHOLDER_IMAGE : -1);
         if (circleLogo) {
             builder = (RequestBuilder) builder.circleCrop();
         }
@@ -699,10 +698,10 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
         if (cidMode) {
             VideoInfo info = FollowManageProxy.getInstance().getRecordByCid(cid);
             if (info != null && !TextUtils.isEmpty(info.c_cover_id)) {
-                getComponent().setText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOWED_TEXT));
+                getComponent().setText(ApplicationConfig.getAppContext().getString(R.string.FOLLOWED_TEXT));
                 updateFollowState(true);
             } else {
-                getComponent().setText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOW_TEXT));
+                getComponent().setText(ApplicationConfig.getAppContext().getString(R.string.FOLLOW_TEXT));
                 updateFollowState(false);
 
             }
@@ -711,10 +710,10 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
             String vid = TvVideoUtils.getStringValue(resolveAction().actionArgs, "vid", null);
             VideoInfo info = FollowManageProxy.getInstance().getRecordByCidOrVid(cid, vid);
             if (info != null && (!TextUtils.isEmpty(info.c_cover_id) || !TextUtils.isEmpty(info.v_vid))) {
-                getComponent().setText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOWED_TEXT));
+                getComponent().setText(ApplicationConfig.getAppContext().getString(R.string.FOLLOWED_TEXT));
                 updateFollowState(true);
             } else {
-                getComponent().setText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOW_TEXT));
+                getComponent().setText(ApplicationConfig.getAppContext().getString(R.string.FOLLOW_TEXT));
                 updateFollowState(false);
 
             }
@@ -728,19 +727,19 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
     private void updateFollowState(boolean followed) {
         if (cidMode) {
             reserved = followed;
-            setIconStyle(followed ? DrawableRes.ICON_STYLE_ON_PRIMARY : DrawableRes.ICON_STYLE_OFF_PRIMARY, false);
-            setIconResource(followed ? UiTypeCompat.selectByUiType(getUiType(), DrawableRes.ICON_PRIMARY_ON, DrawableRes.ICON_PRIMARY_ON_ALT) :
-                    UiTypeCompat.selectByUiType(getUiType(), DrawableRes.ICON_PRIMARY_OFF, DrawableRes.ICON_PRIMARY_OFF_ALT), false);
+            setIconStyle(followed ? R.drawable.ICON_STYLE_ON_PRIMARY : R.drawable.ICON_STYLE_OFF_PRIMARY, false);
+            setIconResource(followed ? UiTypeCompat.selectByUiType(getUiType(), R.drawable.ICON_PRIMARY_ON, R.drawable.ICON_PRIMARY_ON_ALT) :
+                    UiTypeCompat.selectByUiType(getUiType(), R.drawable.ICON_PRIMARY_OFF, R.drawable.ICON_PRIMARY_OFF_ALT), false);
         } else {
             boolean isMultiSite = isChaseMode();
             if (isMultiSite) {
-                setIconStyle(followed ? DrawableRes.ICON_STYLE_ON_PRIMARY : DrawableRes.ICON_STYLE_OFF_PRIMARY, false);
-                setIconResource(followed ? UiTypeCompat.selectByUiType(getUiType(), DrawableRes.ICON_PRIMARY_ON, DrawableRes.ICON_PRIMARY_ON_ALT) :
-                        UiTypeCompat.selectByUiType(getUiType(), DrawableRes.ICON_PRIMARY_OFF, DrawableRes.ICON_PRIMARY_OFF_ALT), false);
+                setIconStyle(followed ? R.drawable.ICON_STYLE_ON_PRIMARY : R.drawable.ICON_STYLE_OFF_PRIMARY, false);
+                setIconResource(followed ? UiTypeCompat.selectByUiType(getUiType(), R.drawable.ICON_PRIMARY_ON, R.drawable.ICON_PRIMARY_ON_ALT) :
+                        UiTypeCompat.selectByUiType(getUiType(), R.drawable.ICON_PRIMARY_OFF, R.drawable.ICON_PRIMARY_OFF_ALT), false);
             } else {
-                setIconStyle(followed ? DrawableRes.ICON_STYLE_ON_SECONDARY : DrawableRes.ICON_STYLE_OFF_SECONDARY, false);
-                setIconResource(followed ? UiTypeCompat.selectByUiType(getUiType(), DrawableRes.ICON_ON_SECONDARY, DrawableRes.ICON_STYLE_ON_SECONDARY) :
-                        UiTypeCompat.selectByUiType(getUiType(), DrawableRes.ICON_OFF_SECONDARY, DrawableRes.ICON_STYLE_OFF_SECONDARY), false);
+                setIconStyle(followed ? R.drawable.ICON_STYLE_ON_SECONDARY : R.drawable.ICON_STYLE_OFF_SECONDARY, false);
+                setIconResource(followed ? UiTypeCompat.selectByUiType(getUiType(), R.drawable.ICON_ON_SECONDARY, R.drawable.ICON_STYLE_ON_SECONDARY) :
+                        UiTypeCompat.selectByUiType(getUiType(), R.drawable.ICON_OFF_SECONDARY, R.drawable.ICON_STYLE_OFF_SECONDARY), false);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.databinding.Observable;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.shortVideoList.HeadInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -287,8 +287,8 @@ public abstract class PosterViewLoopModel<Component extends CPPosterLoopComponen
     protected void onPostUpdate(PosterViewInfo posterViewInfo) {
         super.onPostUpdate(posterViewInfo);
         //加载Tag.
-        tagDrawable.setDefaultResource(DrawableRes.placeholder);
-        tagDrawable.setErrorResource(DrawableRes.placeholder);
+        tagDrawable.setDefaultResource(R.drawable.placeholder);
+        tagDrawable.setErrorResource(R.drawable.placeholder);
         // Re-reads the disable flag on each update, because the extra data can change between
         // binds.
         refreshLoopRequest();

@@ -10,7 +10,7 @@ import app.glide.GlideUtils;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.data.jce.tvVideoSuper.Pic;
+import com.lanvenex.video.data.jce.tvVideoStyle.Pic;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterPlayerViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qqlivetv.arch.asyncmodel.component.poster.BaseCPFeedsPosterViewW852H432Component;

@@ -11,8 +11,7 @@ import com.lanvenex.projection.common.plugin.ProjectionBindPhoneBridge;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.projection.ProjectionHelper;
 import com.lanvenex.video.projection.multiscreen.PushOtherMsgTips;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.plugincenter.utils.JSON;
 import com.tencent.tads.view.interfaces.IBindPhoneListListener;
 import com.tencent.tads.view.interfaces.IPushAdToPhoneResultListener;
@@ -30,9 +29,9 @@ public class BigSmallScene {
 
     public static PushOtherMsgTips createDefaultTips() {
         final PushOtherMsgTips tips = new PushOtherMsgTips();
-        tips.buttonText = ApplicationConfig.getAppContext().getString(StringRes.push_tips_button_text);
-        tips.toastSuccess = ApplicationConfig.getAppContext().getString(StringRes.push_tips_toast_success);
-        tips.toastFailure = ApplicationConfig.getAppContext().getString(StringRes.push_tips_toast_failure);
+        tips.buttonText = ApplicationConfig.getAppContext().getString(R.string.push_tips_button_text);
+        tips.toastSuccess = ApplicationConfig.getAppContext().getString(R.string.push_tips_toast_success);
+        tips.toastFailure = ApplicationConfig.getAppContext().getString(R.string.push_tips_toast_failure);
         return tips;
     }
 
@@ -88,11 +87,11 @@ public class BigSmallScene {
             userInfo.loginType = info.type;
 
             if (TextUtils.equals(userInfo.loginType, "qq")) {
-                userInfo.loginTypeLogo = BitmapFactory.decodeResource(ApplicationConfig.getAppContext().getResources(), DrawableRes.login_type_qq);
+                userInfo.loginTypeLogo = BitmapFactory.decodeResource(ApplicationConfig.getAppContext().getResources(), R.drawable.login_type_qq);
             } else if (TextUtils.equals(info.type, "wx")) {
-                userInfo.loginTypeLogo = BitmapFactory.decodeResource(ApplicationConfig.getAppContext().getResources(), DrawableRes.login_type_wx);
+                userInfo.loginTypeLogo = BitmapFactory.decodeResource(ApplicationConfig.getAppContext().getResources(), R.drawable.login_type_wx);
             } else {
-                userInfo.loginTypeLogo = BitmapFactory.decodeResource(ApplicationConfig.getAppContext().getResources(), DrawableRes.login_type_default);
+                userInfo.loginTypeLogo = BitmapFactory.decodeResource(ApplicationConfig.getAppContext().getResources(), R.drawable.login_type_default);
             }
 
             ICLog.i("BigSmallScene", "requestBindPhone:" + userInfo);
@@ -115,7 +114,7 @@ public class BigSmallScene {
 
         String pushTitle;
         if (TextUtils.isEmpty(title)) {
-            pushTitle = ApplicationConfig.getAppContext().getString(StringRes.push_default_title);
+            pushTitle = ApplicationConfig.getAppContext().getString(R.string.push_default_title);
         } else {
             pushTitle = title;
         }

@@ -2,8 +2,8 @@ package app.rallelix;
 
 import actions.EvvivoLoadAction;
 
-import push.PushInfo;
-import push.PushPayload;
+import app.push2.PushInfo;
+import app.push2.PushPayload;
 
 import app.detail2.ListUtils;
 

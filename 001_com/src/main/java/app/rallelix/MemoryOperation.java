@@ -2,8 +2,8 @@ package app.rallelix;
 
 import actions.MemoryReleaseAction;
 
-import push.PushInfo;
-import push.PushPayload;
+import app.push2.PushInfo;
+import app.push2.PushPayload;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.ThreadPoolUtils;

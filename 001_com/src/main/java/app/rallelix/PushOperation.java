@@ -1,6 +1,6 @@
 package app.rallelix;
 
-import push.PushInfo;
+import app.push2.PushInfo;
 
 /**
  * Base for push handlers. doOperation returns false when the push carries nothing it can act on.

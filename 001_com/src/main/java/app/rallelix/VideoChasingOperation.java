@@ -4,8 +4,8 @@ import account2.ChasingVideoActionManager;
 
 import actions.ChasingVideoAction;
 
-import push.PushInfo;
-import push.PushPayload;
+import app.push2.PushInfo;
+import app.push2.PushPayload;
 
 import com.lanvenex.utils.log.TVCommonLog;
 

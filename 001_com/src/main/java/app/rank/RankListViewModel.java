@@ -28,12 +28,11 @@ import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.TitleViewInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.ViewUtils;
-import com.lanvenex.video.StringRes;
 import com.lanvenex.video.widget.HomeLineAdapter;
 import com.lanvenex.video.widget.multi.BoundaryHelper.BoundaryListener;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
@@ -311,9 +310,9 @@ public class RankListViewModel extends LineDataViewModel<LineItemContext> implem
     }
 
     private CharSequence buildTitleText() {
-        String title = ApplicationConfig.getAppContext().getString(StringRes.rank_list_title);
+        String title = ApplicationConfig.getAppContext().getString(R.string.rank_list_title);
         SpannableStringBuilder ssb = new SpannableStringBuilder(title);
-        Drawable drawable = DrawableGetter.getDrawable(DrawableRes.rank_list_title_icon);
+        Drawable drawable = DrawableGetter.getDrawable(R.drawable.rank_list_title_icon);
         Drawable iconDraw = new InsetDrawable(drawable, 0, 0, 0, ICON_SPACING);
         iconDraw.setBounds(0, 0, ICON_WIDTH, ICON_WIDTH + ICON_SPACING);
         ssb.setSpan(new AbsoluteSizeSpan(TITLE_TEXT_SIZE), 2, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import app.data.DataNode;
 import app.pool.ObjectsCompat;
 import app.search5.SearchUtils;
-import app.viewutil.ColorParser;
+import jq.ColorParser;
 
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -328,10 +328,10 @@ public abstract class ItemGroup2 extends Unit2 {
         if (container != null) {
             container.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             // Null ratios are passed through as they are.
-            ColorParser.setFloatAttr(container, com.lanvenex.video.ViewIds.start_ratio, startRatio);
-            ColorParser.setFloatAttr(container, com.lanvenex.video.ViewIds.height_ratio, heightRatio);
-            ColorParser.setFloatAttr(container, com.lanvenex.video.ViewIds.end_ratio, endRatio);
-            ColorParser.setFloatAttr(container, com.lanvenex.video.ViewIds.width_ratio, widthRatio);
+            ColorParser.setFloatAttr(container, com.lanvenex.video.R.id.start_ratio, startRatio);
+            ColorParser.setFloatAttr(container, com.lanvenex.video.R.id.height_ratio, heightRatio);
+            ColorParser.setFloatAttr(container, com.lanvenex.video.R.id.end_ratio, endRatio);
+            ColorParser.setFloatAttr(container, com.lanvenex.video.R.id.width_ratio, widthRatio);
         }
     }
 

@@ -7,7 +7,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.util.DevAssertion;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 
-import app.collection.ArrayMap2;
+import collection.ArrayMap2;
 import app.data.DataKey;
 import app.data.DataNode;
 

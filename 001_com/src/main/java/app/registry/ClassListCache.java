@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.collection.ArrayMap2;
+import collection.ArrayMap2;
 
 import com.bumptech.glide.util.h_2;
 

@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.collection.ArrayMap2;
+import collection.ArrayMap2;
 import app.transcode.UnitTranscoder;
 
 import com.bumptech.glide.load.engine.g_2;

@@ -5,7 +5,7 @@ import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 
 import errorcode.ErrorCodes;
-import callback.NetCallback;
+import app.callback2.NetCallback;
 
 import org.json.JSONObject;
 

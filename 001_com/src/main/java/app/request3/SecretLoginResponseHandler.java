@@ -1,6 +1,6 @@
 package app.request3;
 
-import callback.NetCallback;
+import app.callback2.NetCallback;
 
 /**
  * Adds no behaviour to AppResponseHandler2.

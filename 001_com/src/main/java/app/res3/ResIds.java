@@ -1,5 +1,7 @@
 package app.res3;
 
+import com.lanvenex.video.R;
+
 public final class ResIds {
 
     static {

@@ -67,8 +67,8 @@ public class GridRowPresenter extends RowViewHolder {
         super(inflateView(context), recycledPool);
 
         rowView = (AutoLinearLayout)itemView;
-        titleView = rowView.findViewById(com.lanvenex.video.ViewIds.rowTitle);
-        gridView = rowView.findViewById(com.lanvenex.video.ViewIds.rowGrid);
+        titleView = rowView.findViewById(com.lanvenex.video.R.id.rowTitle);
+        gridView = rowView.findViewById(com.lanvenex.video.R.id.rowGrid);
 
         // The grid shares the pool passed to this holder, which is also searched for icon and item
         // holders.
@@ -139,7 +139,7 @@ public class GridRowPresenter extends RowViewHolder {
             if (root != null) {
                 // The parent check stops the icon view from being added twice when updates repeat.
                 if (root.getParent() == null) {
-                    root.setId(com.lanvenex.video.ViewIds.rowIcon);
+                    root.setId(com.lanvenex.video.R.id.rowIcon);
                     rowView.addView(root);
                     ViewUtils.setLayoutMarginLeft(root, AutoDesignUtils.designpx2px(32.0F));
                 }
@@ -178,7 +178,7 @@ public class GridRowPresenter extends RowViewHolder {
             View root = itemHolder.itemView;
             if (root != null) {
                 if (root.getParent() == null) {
-                    root.setId(com.lanvenex.video.ViewIds.rowItem);
+                    root.setId(com.lanvenex.video.R.id.rowItem);
                     // Index 1 places the item view directly after the row's first child.
                     rowView.addView(root, 1);
                     ViewUtils.setLayoutMarginLeft(root, AutoDesignUtils.designpx2px(48.0F));

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.RequestManager;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewHolder;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 import app.home.layout2.LayoutHelperFinder;
 import ui.style.LayoutInfo;
 import app.viewconvert.ViewTypeCodec;
-import viewutils.ColorParser;
+import jq.ColorParser;
 
 /**
  * 卡片数据的adapter基类，普通数据用VH处理，特殊数据用单独的holder处理
@@ -97,7 +97,7 @@ public abstract class CardAdapter<Data, VH extends ItemViewHolder> extends Deleg
   public final void bindViewHolder(VH itemHolder, Data data) {
     // The tag is cleared to null when no manager was set or it has been collected; detachItem
     // clears it again.
-    ColorParser.setTag(itemHolder.itemView, ViewIds.glide_request_manager, glideManager != null ? glideManager.get() : null);
+    ColorParser.setTag(itemHolder.itemView, R.id.glide_request_manager, glideManager != null ? glideManager.get() : null);
     itemHolder.setClickListener(getCallback());
     bindDetail(itemHolder, data);
     // The item at view position 1 takes focus as soon as its detail is bound.
@@ -309,7 +309,7 @@ public abstract class CardAdapter<Data, VH extends ItemViewHolder> extends Deleg
     if (itemHolder.getViewModel().isPlayerAttached()) {
       itemHolder.getViewModel().detachPlayer();
     }
-    ColorParser.setTag(itemHolder.itemView, ViewIds.glide_request_manager, null);
+    ColorParser.setTag(itemHolder.itemView, R.id.glide_request_manager, null);
     itemHolder.setClickListener(null);
   }
 

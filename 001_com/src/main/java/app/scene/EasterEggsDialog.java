@@ -15,10 +15,9 @@ import app.databinding.HorizontalGridBinding3;
 import app.dialog3.BaseDialogFragment;
 import app.functional.Consumer;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -165,7 +164,7 @@ public final class EasterEggsDialog extends BaseDialogFragment {
             button.setFocusable(true);
             button.setFocusableInTouchMode(true);
             button.setMinimumWidth(AutoDesignUtils.designpx2px(160.0f));
-            button.setBackgroundResource(DrawableRes.group_button_background);
+            button.setBackgroundResource(R.drawable.group_button_background);
             button.setTextColor(DrawableGetter.getColor(ResourceIds.group_button_text));
             return new GroupButtonHolder(button);
         }
@@ -206,8 +205,8 @@ public final class EasterEggsDialog extends BaseDialogFragment {
          * These lookups run as the object is built, once the super call has set itemView; they are
          * null when the layout lacks the ids, which the null checks below allow for.
          */
-        private final TextView nameView = (TextView) this.itemView.findViewById(ViewIds.easter_egg_name);
-        private final TextView statusView = (TextView) this.itemView.findViewById(ViewIds.easter_egg_status);
+        private final TextView nameView = (TextView) this.itemView.findViewById(R.id.easter_egg_name);
+        private final TextView statusView = (TextView) this.itemView.findViewById(R.id.easter_egg_status);
 
         private static String openLable(EasterEggCfgItem item) {
             String str = item != null ? item.openName : "";
@@ -255,9 +254,9 @@ public final class EasterEggsDialog extends BaseDialogFragment {
 
         private EasterEggViewHolder(ViewGroup viewGroup) {
             super(LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIds2.item_easter_egg, viewGroup, false));
-            TvVideoUtils.asCallback(this.itemView.findViewById(ViewIds.reset_button), Button.class).ifPresent((Consumer<Button>) button -> bindResetButtonListener(button));
-            TvVideoUtils.asCallback(this.itemView.findViewById(ViewIds.open_button), Button.class).ifPresent((Consumer<Button>) button -> bindOpenButtonListener(button));
-            TvVideoUtils.asCallback(this.itemView.findViewById(ViewIds.close_button), Button.class).ifPresent((Consumer<Button>) button -> bindCloseButtonListener(button));
+            TvVideoUtils.asCallback(this.itemView.findViewById(R.id.reset_button), Button.class).ifPresent((Consumer<Button>) button -> bindResetButtonListener(button));
+            TvVideoUtils.asCallback(this.itemView.findViewById(R.id.open_button), Button.class).ifPresent((Consumer<Button>) button -> bindOpenButtonListener(button));
+            TvVideoUtils.asCallback(this.itemView.findViewById(R.id.close_button), Button.class).ifPresent((Consumer<Button>) button -> bindCloseButtonListener(button));
         }
 
         private void refreshStatus() {
@@ -265,8 +264,8 @@ public final class EasterEggsDialog extends BaseDialogFragment {
             if (this.statusView == null) {
                 return;
             }
-            TvVideoUtils.asCallback(this.itemView.findViewById(ViewIds.open_button), Button.class).ifPresent((Consumer<Button>) button -> setOpenText(button));
-            TvVideoUtils.asCallback(this.itemView.findViewById(ViewIds.close_button), Button.class).ifPresent((Consumer<Button>) button -> setCloseText(button));
+            TvVideoUtils.asCallback(this.itemView.findViewById(R.id.open_button), Button.class).ifPresent((Consumer<Button>) button -> setOpenText(button));
+            TvVideoUtils.asCallback(this.itemView.findViewById(R.id.close_button), Button.class).ifPresent((Consumer<Button>) button -> setCloseText(button));
             // 1: forced open, 0: forced closed, anything else: not overridden
             int rawIntCfg = ClientSceneEasterEggs.getRawIntCfg(this.originalKey);
             if (rawIntCfg == 1) {

@@ -2,7 +2,7 @@ package app.schedule2;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import task.ScheduledTask;
+import app.launch.ScheduledTask;
 
 public class TaskUtils {
 

@@ -19,10 +19,8 @@ import app.viewstate.ItemViewState;
 import app.lifecycle.LifecycleViewModel;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DimenRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
 import com.lanvenex.video.data.jce.tvVideoComm.GroupItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -289,7 +287,7 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
     };
 
     private void updateHighlightTitle(String highlightTitle) {
-        SpannableString spannableString = CommonUtils2.buildHighlightText(highlightTitle, ResourceIds.titleHighlightColor, ResourceIds.titleTextColor, DimenRes.titleTextSize);
+        SpannableString spannableString = CommonUtils2.buildHighlightText(highlightTitle, ResourceIds.titleHighlightColor, ResourceIds.titleTextColor, R.dimen.titleTextSize);
         this.highlightTitle.set(spannableString);
     }
 
@@ -445,7 +443,7 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
         // Item type 0xa is the tips header that buildCardList puts first.
         tips.setItemType(0xa);
         tips.setTitle(resultTitle.get());
-        tips.setIconRes(DrawableRes.searchTipsIcon);
+        tips.setIconRes(R.drawable.searchTipsIcon);
         tips.setLoadingState(loading);
         result.add(tips);
         return result;
@@ -527,18 +525,18 @@ public class LeftNavSearchViewModel extends LifecycleViewModel {
             // other branch uses keyword as is.
             if (titleState.get() == 1) {
                 // The <hl> markers wrap the keyword for buildHighlightText.
-                String resultTitle = ApplicationConfig.getAppContext().getString(StringRes.noResultTitlePrefix)
+                String resultTitle = ApplicationConfig.getAppContext().getString(R.string.noResultTitlePrefix)
                         + "<hl>“"
                         + (keyword == null ? keywordText : keyword)
                         + "”</hl>"
-                        + ApplicationConfig.getAppContext().getString(StringRes.noResultTitleSuffix);
+                        + ApplicationConfig.getAppContext().getString(R.string.noResultTitleSuffix);
                 updateHighlightTitle(resultTitle);
             } else {
-                String resultTitle = ApplicationConfig.getAppContext().getString(StringRes.resultTitlePrefix)
+                String resultTitle = ApplicationConfig.getAppContext().getString(R.string.resultTitlePrefix)
                         + "<hl>“"
                         + keyword
                         + "”</hl>"
-                        + ApplicationConfig.getAppContext().getString(StringRes.resultTitleSuffix);
+                        + ApplicationConfig.getAppContext().getString(R.string.resultTitleSuffix);
                 updateHighlightTitle(resultTitle);
             }
         }

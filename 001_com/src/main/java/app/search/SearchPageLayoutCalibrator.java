@@ -3,7 +3,7 @@ package app.search;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 
 import app.home.layout.HorizontalLayoutCalibrator;
@@ -17,15 +17,15 @@ import app.search5.ViewExposeService;
 public class SearchPageLayoutCalibrator extends HorizontalLayoutCalibrator {
     public SearchPageLayoutCalibrator(ViewGroup viewGroup, int aiIntelligenceType) {
         super(viewGroup);
-        setOffset(ViewIds.searchKeyboard, 0);
-        setOffset(ViewIds.searchHome, AutoDesignUtils.designpx2px(632.0F));
-        setOffset(ViewIds.searchKeyword, AutoDesignUtils.designpx2px(632.0F));
+        setOffset(R.id.searchKeyboard, 0);
+        setOffset(R.id.searchHome, AutoDesignUtils.designpx2px(632.0F));
+        setOffset(R.id.searchKeyword, AutoDesignUtils.designpx2px(632.0F));
 
         // AI intelligence types 2 and 3 pull the result pane left to design x 1118 instead of
         // 1192, a difference of 74 design px.
         int margin = aiIntelligenceType == 2 ||
                 aiIntelligenceType == 3 ? 1118 : 1192;
-        setOffset(ViewIds.searchResult, AutoDesignUtils.designpx2px(margin));
+        setOffset(R.id.searchResult, AutoDesignUtils.designpx2px(margin));
     }
 
     @Override
@@ -41,21 +41,21 @@ public class SearchPageLayoutCalibrator extends HorizontalLayoutCalibrator {
 
     public void alignHome3(boolean anim) {
         TVCommonLog.i("SearchPageLayoutCalibrator", "alignHome() called with: now = [" + anim + "]");
-        show(ViewIds.searchHome, true, anim, null);
+        show(R.id.searchHome, true, anim, null);
     }
 
     public void alignKeyboard3(boolean anim) {
         TVCommonLog.i("SearchPageLayoutCalibrator", "alignKeyboard() called with: now = [" + anim + "]");
-        show(ViewIds.searchKeyboard, true, anim, null);
+        show(R.id.searchKeyboard, true, anim, null);
     }
 
     public void alignKeyword3(boolean anim) {
         TVCommonLog.i("SearchPageLayoutCalibrator", "alignKeyword() called with: now = [" + anim + "]");
-        show(ViewIds.searchKeyword, true, anim, null);
+        show(R.id.searchKeyword, true, anim, null);
     }
 
     public void alignResult3(boolean anim) {
         TVCommonLog.i("SearchPageLayoutCalibrator", "alignResult() called with: now = [" + anim + "]");
-        show(ViewIds.searchResult, true, anim, null);
+        show(R.id.searchResult, true, anim, null);
     }
 }

@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.baseCommObj.TargetNextType;
 import com.lanvenex.video.data.jce.base_struct.Value;
@@ -425,7 +425,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
         HashMap<String, Value> map = new HashMap<>();
         TvVideoUtils.setStringValue(map, "extra_data.search_list_item_id", "search_list_item_more");
 
-        RowItem itemCard = CardNodeFactory.buildPosterCard(nextItemId++, DrawableRes.searchMoreIcon, DrawableRes.searchMoreIconFocused, "查看更多", "按OK键查看更多", ResourceIds.searchItemPrimary, ResourceIds.searchItemSecondary).setOnClick(onClick).setReportInfo(SearchReportUtils.buildMoreReportInfo(position, part)).setExtraData(map).build();
+        RowItem itemCard = CardNodeFactory.buildPosterCard(nextItemId++, R.drawable.searchMoreIcon, R.drawable.searchMoreIconFocused, "查看更多", "按OK键查看更多", ResourceIds.searchItemPrimary, ResourceIds.searchItemSecondary).setOnClick(onClick).setReportInfo(SearchReportUtils.buildMoreReportInfo(position, part)).setExtraData(map).build();
         return itemCard;
     }
 

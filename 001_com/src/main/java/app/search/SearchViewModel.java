@@ -18,9 +18,8 @@ import androidx.lifecycle.Observer;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DimenRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
 import com.lanvenex.video.data.jce.tvVideoComm.GroupCellInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.GroupDataInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.GroupItemInfo;
@@ -177,12 +176,12 @@ public class SearchViewModel extends LifecycleViewModel {
 
     private void updateTitleText() {
         if (searchType == 5) {
-            this.hintText.set(TvVideoUtils.highlightSpannableWithColorRes(this.searchKeyword, ResourceIds.hintTextColor, ResourceIds.hintHighlightColor, DimenRes.hintTextSize));
+            this.hintText.set(TvVideoUtils.highlightSpannableWithColorRes(this.searchKeyword, ResourceIds.hintTextColor, ResourceIds.hintHighlightColor, R.dimen.hintTextSize));
         } else {
-            String searchDesc = ApplicationConfig.getAppContext().getString(StringRes.searchResultHintPrefix) + "<hl>\""
+            String searchDesc = ApplicationConfig.getAppContext().getString(R.string.searchResultHintPrefix) + "<hl>\""
                     + this.searchKeyword
-                    + "\"</hl>" + ApplicationConfig.getAppContext().getString(StringRes.searchResultHintSuffix);
-            this.hintText.set(TvVideoUtils.highlightSpannableWithColorRes(searchDesc, ResourceIds.hintTextColor, ResourceIds.hintHighlightColor, DimenRes.hintTextSize));
+                    + "\"</hl>" + ApplicationConfig.getAppContext().getString(R.string.searchResultHintSuffix);
+            this.hintText.set(TvVideoUtils.highlightSpannableWithColorRes(searchDesc, ResourceIds.hintTextColor, ResourceIds.hintHighlightColor, R.dimen.hintTextSize));
         }
     }
 

@@ -30,7 +30,7 @@ import playback.control.PlaybackTarget;
 import playback.control.PlaylistImp;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvSearch.Container;
 import com.lanvenex.video.data.jce.tvSearch.ContainerCommonBoxInfo;
 import com.lanvenex.video.data.jce.tvSearch.Next;
@@ -104,12 +104,12 @@ public class CommonBoxDataModel extends BaseBoxDataModel<ContainerCommonBoxInfo>
         if (tabTitles != null && currentTab != null) {
             String title = tabTitles.get(currentTab.id);
             if (TextUtils.isEmpty(title)) {
-                return ApplicationConfig.getAppContext().getString(StringRes.box_empty_hint);
+                return ApplicationConfig.getAppContext().getString(R.string.box_empty_hint);
             } else {
-                return ApplicationConfig.getAppContext().getString(StringRes.box_empty_hint_with_title, title);
+                return ApplicationConfig.getAppContext().getString(R.string.box_empty_hint_with_title, title);
             }
         }
-        return ApplicationConfig.getAppContext().getString(StringRes.box_empty_hint);
+        return ApplicationConfig.getAppContext().getString(R.string.box_empty_hint);
     }
 
     private String getItemTitle(ItemInfo info) {

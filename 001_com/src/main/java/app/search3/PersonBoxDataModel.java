@@ -21,7 +21,7 @@ import app.search5.LayoutUtils;
 import app.search5.SearchUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvSearch.Container;
 import com.lanvenex.video.data.jce.tvSearch.ContainerPersonBoxInfo;
 import com.lanvenex.video.data.jce.tvSearch.Next;
@@ -112,12 +112,12 @@ public class PersonBoxDataModel extends BaseBoxDataModel<ContainerPersonBoxInfo>
         if (tabTitles != null && currentTab != null) {
             title = tabTitles.get(currentTab.id);
             if (TextUtils.isEmpty(title)) {
-                return ApplicationConfig.getAppContext().getString(StringRes.empty_result_tip);
+                return ApplicationConfig.getAppContext().getString(R.string.empty_result_tip);
             } else {
-                return ApplicationConfig.getAppContext().getString(StringRes.empty_result_tip_with_tab, title);
+                return ApplicationConfig.getAppContext().getString(R.string.empty_result_tip_with_tab, title);
             }
         } else {
-            return ApplicationConfig.getAppContext().getString(StringRes.empty_result_tip);
+            return ApplicationConfig.getAppContext().getString(R.string.empty_result_tip);
         }
     }
 

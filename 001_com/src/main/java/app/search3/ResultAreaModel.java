@@ -39,7 +39,7 @@ import app.ui.text.MarqueeTextDrawable;
 import com.bumptech.glide.request.transition.Transition;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvSearch.Area;
 import com.lanvenex.video.data.jce.tvSearch.AreaBackground;
 import com.lanvenex.video.data.jce.tvSearch.Container;
@@ -365,10 +365,10 @@ public class ResultAreaModel extends ArrayDataModelGroup implements ContainerCon
         public void createLoadMoreView() {
             CardLayout loadingView = CardNodeFactory.buildComplexCard(320,
                     72, 18,
-                    com.lanvenex.video.DrawableRes.loadMoreBackground, com.lanvenex.video.DrawableRes.loadMoreFocusBackground,
-                    com.lanvenex.video.DrawableRes.loadMoreIcon, 153,
-                    com.lanvenex.video.DrawableRes.loadMoreFocusIcon, 255,  32, 32,
-                    StringRes.loadMoreTitle, 32, ResourceIds.loadMoreTextColor, ResourceIds.loadMoreFocusTextColor);
+                    com.lanvenex.video.R.drawable.loadMoreBackground, com.lanvenex.video.R.drawable.loadMoreFocusBackground,
+                    com.lanvenex.video.R.drawable.loadMoreIcon, 153,
+                    com.lanvenex.video.R.drawable.loadMoreFocusIcon, 255,  32, 32,
+                    R.string.loadMoreTitle, 32, ResourceIds.loadMoreTextColor, ResourceIds.loadMoreFocusTextColor);
             loadMoreView = new ReportableItem(this, loadingView.setReportInfo(SearchReportUtils.buildMoreReportInfo(0, "")));
 
             eventDispatcher.register(loadMoreView, new ItemEventDispatcher.EventListener2() {
@@ -484,14 +484,14 @@ public class ResultAreaModel extends ArrayDataModelGroup implements ContainerCon
         if (tabNames != null && selectedTabItem != null) {
             final String tabName = tabNames.get(selectedTabItem.id);
             if (TextUtils.isEmpty(tabName)) {
-                text = ApplicationConfig.getAppContext().getString(StringRes.tabEmptyHint);
+                text = ApplicationConfig.getAppContext().getString(R.string.tabEmptyHint);
             } else {
-                text = ApplicationConfig.getAppContext().getString(StringRes.tabEmptyHintWithName, tabName);
+                text = ApplicationConfig.getAppContext().getString(R.string.tabEmptyHintWithName, tabName);
             }
         }
 
         if (text == null) {
-            text = ApplicationConfig.getAppContext().getString(StringRes.tabEmptyHint);
+            text = ApplicationConfig.getAppContext().getString(R.string.tabEmptyHint);
         }
 
         return text;

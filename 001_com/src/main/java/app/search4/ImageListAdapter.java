@@ -12,8 +12,8 @@ import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.TVViewModelFactory;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.widget.ModelRecycledPool;
-import com.lanvenex.video.ViewIds;
-import imaging.ColorParser;
+import com.lanvenex.video.R;
+import jq.ColorParser;
 import org.apache.commons.lang.ArrayUtils;
 
 import java.lang.ref.WeakReference;
@@ -48,7 +48,7 @@ public class ImageListAdapter extends DataBindingAdapter<Unit> {
     public void onViewAttached(ComponentViewHolder holder) {
         // The tag is cleared on attach, after being set during binding.
         super.onViewAttached(holder);
-        ColorParser.setTag(holder.itemView, ViewIds.tag_request_manager, null);
+        ColorParser.setTag(holder.itemView, R.id.tag_request_manager, null);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ImageListAdapter extends DataBindingAdapter<Unit> {
     @Override
     public void onBindViewHolder(ComponentViewHolder holder, int position, Unit item) {
         TVViewModelFactory.bindRecycledPool(holder, itemStyle);
-        ColorParser.setTag(holder.itemView, ViewIds.tag_request_manager, requestManager.get());
+        ColorParser.setTag(holder.itemView, R.id.tag_request_manager, requestManager.get());
         super.onBindViewHolder(holder, position, item);
     }
 

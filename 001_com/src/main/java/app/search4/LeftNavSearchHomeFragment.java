@@ -35,8 +35,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
-import com.lanvenex.video.LayoutIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.widget.AsyncLineUpdateIndexInfo;
 import com.lanvenex.video.widget.BaseCardAdapter;
 import com.lanvenex.video.widget.DefaultItemAlignHelper;
@@ -110,7 +109,7 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
         }
-        binding = DataBindingUtil.inflate(inflater, LayoutIds.detailPage, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.detailPage, container, false);
 
         FragmentActivity activity = getActivity();
         ViewGroup rootView = (ViewGroup) binding.getRoot();
@@ -457,7 +456,7 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
         recyclerView.setScrollBoundaryState(true, View.FOCUS_UP);
         recyclerView.setScrollBoundaryState(true, View.FOCUS_DOWN);
         // Integer.MAX_VALUE is stored under maxCountTag so that no item count limit applies.
-        recyclerView.setTag(ViewIds.maxCountTag, Integer.MAX_VALUE);
+        recyclerView.setTag(R.id.maxCountTag, Integer.MAX_VALUE);
 
         // 设置布局管理器
         layoutManager = new ComponentLayoutManager(requireActivity(), recyclerView);

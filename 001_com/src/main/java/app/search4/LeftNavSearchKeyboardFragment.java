@@ -25,11 +25,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -57,7 +55,7 @@ import app.search5.CardNodeFactory;
 import app.search5.SearchReportUtils;
 import app.search5.SearchReporter;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import compat.ColorUtils;
 
@@ -173,7 +171,7 @@ public class LeftNavSearchKeyboardFragment extends BaseSearchFragment
      * default hint is always used.
      */
     private String getHintText(List<String> tips) {
-        String keyboardHint = ApplicationConfig.getAppContext().getString(StringRes.keyboardSearchHint);
+        String keyboardHint = ApplicationConfig.getAppContext().getString(R.string.keyboardSearchHint);
         if (tips.isEmpty()) {
             return keyboardHint;
         }
@@ -407,19 +405,19 @@ public class LeftNavSearchKeyboardFragment extends BaseSearchFragment
                 // not a digit, letter or space hides its slot.
                 if (c == ' ') {
                     showView(hiveView);
-                    ViewNode.bind(hiveView, this, CardNodeFactory.buildFrameCard(DrawableRes.digitKeySheetNormal, DrawableRes.digitKeySheetFocused,
+                    ViewNode.bind(hiveView, this, CardNodeFactory.buildFrameCard(R.drawable.digitKeySheetNormal, R.drawable.digitKeySheetFocused,
                             11, 1, 0));
                     hiveView.setTag("[nine]" + c);
                 }
                 else if ('0' <= c && c <= '9') {
                     showView(hiveView);
-                    ViewNode.bind(hiveView, this, CardNodeFactory.buildFrameCard(DrawableRes.digitKeySheetNormal, DrawableRes.digitKeySheetFocused,
+                    ViewNode.bind(hiveView, this, CardNodeFactory.buildFrameCard(R.drawable.digitKeySheetNormal, R.drawable.digitKeySheetFocused,
                             11, 1, c - '0' + 1));
                     hiveView.setTag("[nine]" + c);
                 }
                 else if ('A' <= c && c <= 'Z') {
                     showView(hiveView);
-                    ViewNode.bind(hiveView, this, CardNodeFactory.buildFrameCard(DrawableRes.letterKeySheetNormal, DrawableRes.letterKeySheetFocused,
+                    ViewNode.bind(hiveView, this, CardNodeFactory.buildFrameCard(R.drawable.letterKeySheetNormal, R.drawable.letterKeySheetFocused,
                             13, 2, c - 'A'));
                     hiveView.setTag("[nine]" + c);
                 } else {
@@ -506,36 +504,36 @@ public class LeftNavSearchKeyboardFragment extends BaseSearchFragment
         HiveView hiveView = new HiveView(context, attrs);
         // The delete and clear buttons share one 140x72 card and differ only in icon and label.
         // Other views are chosen by their tag prefix.
-        if (hiveView.getId() == ViewIds.deleteButton) {
+        if (hiveView.getId() == R.id.deleteButton) {
             int w = 140;
             int h = 72;
             int borderRadius = 36;
             int borderColor = 36;
             ViewNode.bind(hiveView, owner, CardNodeFactory.buildIndexedCard(w, h,
-                    DrawableRes.buttonBackground, DrawableRes.deleteIconNormal, DrawableRes.deleteIconFocused, borderRadius, borderColor, context.getString(StringRes.deleteLabel)));
-        } else if (hiveView.getId() == ViewIds.clearButton) {
+                    R.drawable.buttonBackground, R.drawable.deleteIconNormal, R.drawable.deleteIconFocused, borderRadius, borderColor, context.getString(R.string.deleteLabel)));
+        } else if (hiveView.getId() == R.id.clearButton) {
 
             int w = 140;
             int h = 72;
             int borderRadius = 36;
             int borderColor = 36;
             ViewNode.bind(hiveView, owner, CardNodeFactory.buildIndexedCard(w, h,
-                    DrawableRes.buttonBackground, DrawableRes.clearIconNormal, DrawableRes.clearIconFocused, borderRadius, borderColor, context.getString(StringRes.clearLabel)));
+                    R.drawable.buttonBackground, R.drawable.clearIconNormal, R.drawable.clearIconFocused, borderRadius, borderColor, context.getString(R.string.clearLabel)));
 
-        } else if (hiveView.getId() == ViewIds.qwertyOptionButton) {
+        } else if (hiveView.getId() == R.id.qwertyOptionButton) {
             
             int w = 140;
             int h = 72;
             ViewNode.bind(hiveView, owner, CardNodeFactory.buildTextCard(w, h,
-                    DrawableRes.buttonBackground, context.getString(StringRes.qwertyOptionLabel)));
+                    R.drawable.buttonBackground, context.getString(R.string.qwertyOptionLabel)));
 
-        } else if (hiveView.getId() == ViewIds.t9OptionButton) {
+        } else if (hiveView.getId() == R.id.t9OptionButton) {
             
             int w = 140;
             int h = 72;
 
             ViewNode.bind(hiveView, owner, CardNodeFactory.buildTextCard(w, h,
-                    DrawableRes.buttonBackground, context.getString(StringRes.t9OptionLabel)));
+                    R.drawable.buttonBackground, context.getString(R.string.t9OptionLabel)));
 
         } else {
             Object tag = hiveView.getTag();
@@ -631,12 +629,12 @@ public class LeftNavSearchKeyboardFragment extends BaseSearchFragment
             if (keyboardType == 1) {
                 binding.posterHive.setVisibility(View.GONE);
                 binding.coverHive.setVisibility(View.VISIBLE);
-                binding.iconHive.setNextFocusRightId(ViewIds.qwertyOptionButton);
+                binding.iconHive.setNextFocusRightId(R.id.qwertyOptionButton);
                 showT9Layout(mBinding);
             } else {
                 binding.coverHive.setVisibility(View.GONE);
                 binding.posterHive.setVisibility(View.VISIBLE);
-                binding.iconHive.setNextFocusRightId(ViewIds.t9OptionButton);
+                binding.iconHive.setNextFocusRightId(R.id.t9OptionButton);
                 showQwertyLayout(mBinding);
             }
 
@@ -814,7 +812,7 @@ public class LeftNavSearchKeyboardFragment extends BaseSearchFragment
             binding.coverHive.setVisibility(View.GONE);
             binding.posterHive.setVisibility(View.VISIBLE);
             binding.posterHive.requestFocus();
-            binding.iconHive.setNextFocusRightId(ViewIds.t9OptionButton);
+            binding.iconHive.setNextFocusRightId(R.id.t9OptionButton);
         } else if (binding.posterHive == v) {
             // 切换为9键键盘
             if (keyboardType != 1) {
@@ -829,7 +827,7 @@ public class LeftNavSearchKeyboardFragment extends BaseSearchFragment
             binding.coverHive.setVisibility(View.VISIBLE);
             binding.posterHive.setVisibility(View.GONE);
             binding.coverHive.requestFocus();
-            binding.iconHive.setNextFocusRightId(ViewIds.qwertyOptionButton);
+            binding.iconHive.setNextFocusRightId(R.id.qwertyOptionButton);
         }
 
     }

@@ -20,8 +20,7 @@ import androidx.lifecycle.Observer;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -470,8 +469,8 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
                 TVCommonLog.i(TAG, "mResultRequestResult changed: " + s);
                 if (s == 2) {
                     if (!TvBaseHelper.isNetworkAvailable()) {
-                        binding.thirdTextView.setText(StringRes.networkErrorTitle);
-                        binding.secondTextView.setText(StringRes.networkErrorTip);
+                        binding.thirdTextView.setText(R.string.networkErrorTitle);
+                        binding.secondTextView.setText(R.string.networkErrorTip);
                     } else {
                         TVErrorUtil.TVErrorData data = viewModel.getErrorData();
                         showError(data);
@@ -670,7 +669,7 @@ public class LeftNavSearchResultFragment extends TvWidgetFragment implements Act
         recyclerView.setAdvancedClip(1);
         // Integer.MAX_VALUE is stored under the max item count tag, so no finite item count is set
         // for this list.
-        recyclerView.setTag(ViewIds.maxItemCountTag, Integer.MAX_VALUE);
+        recyclerView.setTag(R.id.maxItemCountTag, Integer.MAX_VALUE);
         layoutManager = new ComponentLayoutManager(requireActivity(), recyclerView);
         layoutManager.setFocusAlignRatio(0.58f);
         recyclerView.setLayoutManager(layoutManager);

@@ -28,7 +28,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.detail.OneDetailCoverPageFragment;
 import com.lanvenex.video.util.CollectionUtils;
 import com.lanvenex.video.util.DevAssertion;
@@ -53,7 +53,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the selection action and the previously selected position.
  */
 public abstract class ListUnitViewModel extends BaseItemViewModel<ItemGroup2> {
-    protected static final int RECYCLER_ID = ViewIds.recycler_view;
+    protected static final int RECYCLER_ID = R.id.recycler_view;
     private static int sInstanceCount = 0;
     /**
      * Each instance takes the next id so its log tag is unique; the counter is shared by all
@@ -220,7 +220,7 @@ public abstract class ListUnitViewModel extends BaseItemViewModel<ItemGroup2> {
         TVCommonLog.i(logTag, "mountIfNeed: do mount");
         ModelRecycledPool recycledPool = getRecycleModel();
         mRecyclerView.setRecycledViewPool(recycledPool);
-        RequestManager requestManager = CommonUtils2.castIfInstance(mRecyclerView.getTag(ViewIds.request_manager_tag),
+        RequestManager requestManager = CommonUtils2.castIfInstance(mRecyclerView.getTag(R.id.request_manager_tag),
                 RequestManager.class);
         ImageListAdapter updateAdapter = new ImageListAdapter(mAdapter.getLifecycleDelegate(), recycledPool, requestManager);
 

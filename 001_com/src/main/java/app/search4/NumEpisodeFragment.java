@@ -9,7 +9,7 @@ import app.model.line.LineMetrics;
 import app.databinding.FadingClipListBinding;
 import unitmodel.Unit;
 import app.refresh.UnitList;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.widget.component.ComponentItemListener;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
@@ -56,7 +56,7 @@ public class NumEpisodeFragment extends ListUnitViewModel
         Context context = container.getContext();
         // A prebuilt binding from the shared creator is used when available; otherwise the layout
         // is inflated without being attached, because the caller adds the returned root.
-        binding = (FadingClipListBinding) ViewCreator.getInstance(context).createBinding(LayoutIds.fading_clip_list);
+        binding = (FadingClipListBinding) ViewCreator.getInstance(context).createBinding(R.layout.fading_clip_list);
         if (binding == null)
             binding = FadingClipListBinding.inflate(LayoutInflater.from(context), container, false);
         binding.hiveView.setComponent(bgComponent, null);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.databinding.ScrollListUnitBinding;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.search.fragment.ScrollListUnitView;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
@@ -30,7 +30,7 @@ public class ScrollListFragment extends ListUnitViewModel {
         Context context = container.getContext();
         // A prebuilt binding from the shared creator is used when available; otherwise the layout
         // is inflated without being attached.
-        binding = (ScrollListUnitBinding) ViewCreator.getInstance(context).createBinding(LayoutIds.scroll_list_unit);
+        binding = (ScrollListUnitBinding) ViewCreator.getInstance(context).createBinding(R.layout.scroll_list_unit);
         if(binding==null) {
             binding = ScrollListUnitBinding.inflate(LayoutInflater.from(context), container, false);
         }

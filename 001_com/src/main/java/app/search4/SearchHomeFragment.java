@@ -31,7 +31,7 @@ import bq.AdapterHelper;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
@@ -524,7 +524,7 @@ public class SearchHomeFragment extends BaseEventFragment
         recyclerView.setScrollBoundaryState(true, View.FOCUS_DOWN);
 
         // Integer.MAX_VALUE is stored under recycler_view_tag on the list.
-        recyclerView.setTag(ViewIds.recycler_view_tag, Integer.MAX_VALUE);
+        recyclerView.setTag(R.id.recycler_view_tag, Integer.MAX_VALUE);
         layoutManager = new ComponentLayoutManager(requireActivity(), recyclerView);
         recyclerView.setLayoutManager(layoutManager);
 

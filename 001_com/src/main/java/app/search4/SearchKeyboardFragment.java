@@ -33,11 +33,9 @@ import report.model.ModelConverter;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -65,7 +63,7 @@ import app.search.SearchViewModel;
 import app.search5.CardNodeFactory;
 import app.search5.SearchReportUtils;
 import app.search5.SearchReporter;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.util.BlurTask;
 import obrevik.ActDataModel;
 import obrevik.ActInfoItem;
@@ -340,24 +338,24 @@ public class SearchKeyboardFragment extends BaseSearchFragment implements
         // Switch and action buttons are picked by view id. Key views are picked by tag: "[all]X"
         // builds a glyph card for char X, and "[nine]..." uses the parent's current child count as
         // the key index, which depends on inflation order.
-        if (hiveView.getId() == ViewIds.qwertySwitchButton) {
+        if (hiveView.getId() == R.id.qwertySwitchButton) {
             CardLayout card = CardNodeFactory.buildIndexedCard(241, 72,
-                    DrawableRes.switchButtonBackground, DrawableRes.qwertySwitchIcon, DrawableRes.qwertySwitchIconFocused,
-                    36, 36, context.getString(StringRes.qwertySwitchLabel));
+                    R.drawable.switchButtonBackground, R.drawable.qwertySwitchIcon, R.drawable.qwertySwitchIconFocused,
+                    36, 36, context.getString(R.string.qwertySwitchLabel));
             ViewNode.bind(hiveView, owner, card);
-        } else if (hiveView.getId() == ViewIds.nineKeySwitchButton) {
+        } else if (hiveView.getId() == R.id.nineKeySwitchButton) {
             CardLayout card = CardNodeFactory.buildIndexedCard(241, 72,
-                    DrawableRes.switchButtonBackground, DrawableRes.nineKeySwitchIcon, DrawableRes.nineKeySwitchIconFocused,
-                    36, 36, context.getString(StringRes.nineKeySwitchLabel));
+                    R.drawable.switchButtonBackground, R.drawable.nineKeySwitchIcon, R.drawable.nineKeySwitchIconFocused,
+                    36, 36, context.getString(R.string.nineKeySwitchLabel));
             ViewNode.bind(hiveView, owner, card);
-        } else if (hiveView.getId() == ViewIds.clearButton) {
+        } else if (hiveView.getId() == R.id.clearButton) {
             CardLayout card = CardNodeFactory.buildLabeledCard(241, 72,
-                    -1, DrawableRes.focusedBackground, -1, 0, 0, context.getString(StringRes.clearLabel),
+                    -1, R.drawable.focusedBackground, -1, 0, 0, context.getString(R.string.clearLabel),
                     ResourceIds.buttonTextColor, ResourceIds.buttonTextColor);
             ViewNode.bind(hiveView, owner, card);
-        } else if (hiveView.getId() == ViewIds.deleteButton) {
+        } else if (hiveView.getId() == R.id.deleteButton) {
             CardLayout card = CardNodeFactory.buildLabeledCard(241, 72,
-                    -1, DrawableRes.focusedBackground, -1, 0, 0, context.getString(StringRes.deleteLabel),
+                    -1, R.drawable.focusedBackground, -1, 0, 0, context.getString(R.string.deleteLabel),
                     ResourceIds.buttonTextColor, ResourceIds.buttonTextColor);
             ViewNode.bind(hiveView, owner, card);
         } else {
@@ -543,7 +541,7 @@ public class SearchKeyboardFragment extends BaseSearchFragment implements
 
     private static String getHintText(List<String> tips) {
         String string = ApplicationConfig.getAppContext()
-                .getString(StringRes.keyboardDefaultHint);
+                .getString(R.string.keyboardDefaultHint);
         if (tips.isEmpty()) {
             return string;
         }
@@ -866,7 +864,7 @@ public class SearchKeyboardFragment extends BaseSearchFragment implements
         });
         CardLayout buildBannerCard = CardNodeFactory.buildActivityCard(482, 72,
 
-                DrawableRes.actItemBackground, DrawableRes.focusedBackground, posterUrl,
+                R.drawable.actItemBackground, R.drawable.focusedBackground, posterUrl,
                 focusedUrl, 482, 72);
         ItemInfo itemInfo = new ItemInfo();
         itemInfo.dtReportInfo = ModelConverter.toDTReportInfo(reportInfo);
@@ -910,24 +908,24 @@ public class SearchKeyboardFragment extends BaseSearchFragment implements
                 if (ch == ' ') {
                     showView(hiveView);
                     CardLayout buildFocusedCard = CardNodeFactory
-                            .buildFrameCard(DrawableRes.nineKeyDigitBackground,
-                                    DrawableRes.nineKeyDigitFocusedBackground, 11, 1, 0);
+                            .buildFrameCard(R.drawable.nineKeyDigitBackground,
+                                    R.drawable.nineKeyDigitFocusedBackground, 11, 1, 0);
                     ViewNode.bind(hiveView,
                             this, buildFocusedCard);
                     hiveView.setTag("[nine]" + ch);
                 } else if ('0' <= ch && ch <= '9') {
                     showView(hiveView);
                     CardLayout buildFocusedCard = CardNodeFactory
-                            .buildFrameCard(DrawableRes.nineKeyDigitBackground,
-                                    DrawableRes.nineKeyDigitFocusedBackground, 11, 1, 1 + ch - '0');
+                            .buildFrameCard(R.drawable.nineKeyDigitBackground,
+                                    R.drawable.nineKeyDigitFocusedBackground, 11, 1, 1 + ch - '0');
                     ViewNode.bind(hiveView, this,
                             buildFocusedCard);
                     hiveView.setTag("[nine]" + ch);
                 } else if ('A' <= ch && ch <= 'Z') {
                     showView(hiveView);
                     CardLayout buildFocusedCard = CardNodeFactory
-                            .buildFrameCard(DrawableRes.nineKeyLetterBackground,
-                                    DrawableRes.nineKeyLetterFocusedBackground, 13, 2, ch - 'A');
+                            .buildFrameCard(R.drawable.nineKeyLetterBackground,
+                                    R.drawable.nineKeyLetterFocusedBackground, 13, 2, ch - 'A');
                     ViewNode.bind(hiveView, this,
                             buildFocusedCard);
                     hiveView.setTag("[nine]" + ch);
@@ -969,7 +967,7 @@ public class SearchKeyboardFragment extends BaseSearchFragment implements
                         Bitmap.Config.ARGB_4444);
                 Canvas canvas = new BitmapCanvas(bitmap);
                 Drawable background = drawingView.getResources()
-                        .getDrawable(DrawableRes.keyboardSnapshotBackground);
+                        .getDrawable(R.drawable.keyboardSnapshotBackground);
 
                 background.mutate();
                 background.setBounds(0, 0, width, height);

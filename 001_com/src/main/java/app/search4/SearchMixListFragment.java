@@ -19,7 +19,7 @@ import androidx.databinding.ObservableInt;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.SearchActivity;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -174,7 +174,7 @@ public class SearchMixListFragment extends TvWidgetFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, LayoutIds.searchRankMix, container, /* attachToParent= */ false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.searchRankMix, container, /* attachToParent= */ false);
 
         binding.rankMixList.setItemAnimator(null);
         binding.rankMixList.setGravity(Gravity.END);

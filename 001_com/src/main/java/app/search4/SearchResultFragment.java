@@ -38,11 +38,9 @@ import app.util.ErrorTipConfig;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DimenRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -248,8 +246,8 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
      */
     private void setupMainList() {
         layoutManager = new ComponentLayoutManager(getContext(), 1, false, binding.mResultList);
-        binding.mResultList.setTag(ViewIds.tag_start_position, 0);
-        binding.mResultList.setTag(ViewIds.tag_end_position, Integer.MAX_VALUE);
+        binding.mResultList.setTag(R.id.tag_start_position, 0);
+        binding.mResultList.setTag(R.id.tag_end_position, Integer.MAX_VALUE);
         binding.mResultList.setBoundaryListener(new BoundaryHelper.BoundaryListener() {
 
             @Override
@@ -532,9 +530,9 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
         setupMenuList();
         setupMainList();
         String mode = getModeLabel();
-        String subtitle = getActivity().getString(StringRes.search_mode_tip, mode, "标准模式");
+        String subtitle = getActivity().getString(R.string.search_mode_tip, mode, "标准模式");
         binding.mSubtitle.setText(TvVideoUtils.highlightSpannableWithColorRes(subtitle,
-                ResourceIds.tip_text_color, ResourceIds.tip_highlight_color, DimenRes.tip_text_size));
+                ResourceIds.tip_text_color, ResourceIds.tip_highlight_color, R.dimen.tip_text_size));
         SearchResultAdapter adapter = new SearchResultAdapter();
         binding.mHistoryGrid.setAdapter(adapter);
         adapter.addListener(new RecyclerItemEventListener() {
@@ -574,8 +572,8 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
                 // code kept.
                 if (status == 2) {
                     if (!TvBaseHelper.isNetworkAvailable()) {
-                        binding.mFooterText.setText(StringRes.network_unavailable_title);
-                        binding.mCountText.setText(StringRes.network_unavailable_subtitle);
+                        binding.mFooterText.setText(R.string.network_unavailable_title);
+                        binding.mCountText.setText(R.string.network_unavailable_subtitle);
                     } else {
                         TVErrorUtil.TVErrorData error = viewModel.getErrorData();
                         if (error != null) {

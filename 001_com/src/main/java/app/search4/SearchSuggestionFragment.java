@@ -24,14 +24,13 @@ import app.search.SearchViewModel;
 import app.search5.CardNodeFactory;
 import app.search5.SearchReporter;
 import app.search5.SearchResultAdapter;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.util.ErrorTipConfig;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -290,8 +289,8 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
         if (!TvBaseHelper.isNetworkAvailable()) {
             SearchRankBinding binding = this.binding;
             if (binding != null) {
-                binding.textTwo.setText(StringRes.search_no_network_title);
-                binding.textOne.setText(StringRes.search_no_network_tip);
+                binding.textTwo.setText(R.string.search_no_network_title);
+                binding.textOne.setText(R.string.search_no_network_tip);
             }
         } else if (data != null) {
             SearchRankBinding binding = this.binding;
@@ -319,7 +318,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
                     // showing.
                     hideAllViews(allViews);
                     showViews(errorViews);
-                    binding.textFive.setText(buildHighlightedText(getContext(), StringRes.search_error_tip, ColorUtils.getColor(getContext(), ResourceIds.search_error_first_color),
+                    binding.textFive.setText(buildHighlightedText(getContext(), R.string.search_error_tip, ColorUtils.getColor(getContext(), ResourceIds.search_error_first_color),
                             ColorUtils.getColor(getContext(), ResourceIds.search_error_second_color)));
                     hideView(binding.buttonView);
                     break;
@@ -426,7 +425,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
     protected View createContentView(LayoutInflater inflater, ViewGroup container, LifecycleViewOwner owner) {
         Context context = inflater.getContext();
         int maxHeight = context.getResources().getDisplayMetrics().heightPixels;
-        View contentView = inflater.inflate(LayoutIds.fragment_search_suggestion, container, false);
+        View contentView = inflater.inflate(R.layout.fragment_search_suggestion, container, false);
 
         // This returns null when the fragment is not initialized or inflation gave nothing, and no
         // adapters or lists are set up then.
@@ -436,7 +435,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
             AsyncListAdapter<RowItem> rowAdapter = getRowAdapter();
             ViewUtils.setLayoutHeight(binding.q(), maxHeight);
             ViewUtils.setLayoutHeight(binding.rankList, maxHeight);
-            binding.textThree.setText(buildHighlightedText(context, StringRes.search_no_result_tip, ColorUtils.getColor(context, ResourceIds.search_no_result_first_color),
+            binding.textThree.setText(buildHighlightedText(context, R.string.search_no_result_tip, ColorUtils.getColor(context, ResourceIds.search_no_result_first_color),
                     ColorUtils.getColor(context, ResourceIds.search_no_result_second_color)));
 
             // Placeholder cards shown in the grid before the suggestions arrive

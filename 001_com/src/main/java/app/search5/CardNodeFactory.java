@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
@@ -63,7 +63,7 @@ public class CardNodeFactory {
         AnimatedDrawableView drawableView = AnimatedDrawableView.obtain();
         drawableView.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         drawableView.setRoundType(RoundType.ALL);
-        Drawable baseDrawable = loadDrawableSafely(context, DrawableRes.focusLight);
+        Drawable baseDrawable = loadDrawableSafely(context, R.drawable.focusLight);
         drawableView.setDrawable(new LightAnimDrawable(baseDrawable));
         // `innerInset` shifts the left edge inward, and `outerInset` extends the right edge past
         // the card width.
@@ -140,32 +140,32 @@ public class CardNodeFactory {
         int drawableId;
         switch (index) {
             case 1:
-                drawableId = isSelected ? DrawableRes.indexIcon1Focused : DrawableRes.indexIcon1;
+                drawableId = isSelected ? R.drawable.indexIcon1Focused : R.drawable.indexIcon1;
                 break;
             case 2:
-                drawableId = isSelected ? DrawableRes.indexIcon2Focused : DrawableRes.indexIcon2;
+                drawableId = isSelected ? R.drawable.indexIcon2Focused : R.drawable.indexIcon2;
                 break;
             case 3:
-                drawableId = isSelected ? DrawableRes.indexIcon3Focused : DrawableRes.indexIcon3;
+                drawableId = isSelected ? R.drawable.indexIcon3Focused : R.drawable.indexIcon3;
                 break;
             case 4:
-                drawableId = isSelected ? DrawableRes.indexIcon4Focused : DrawableRes.indexIcon4;
+                drawableId = isSelected ? R.drawable.indexIcon4Focused : R.drawable.indexIcon4;
                 break;
             case 5:
-                drawableId = isSelected ? DrawableRes.indexIcon5Focused : DrawableRes.indexIcon5;
+                drawableId = isSelected ? R.drawable.indexIcon5Focused : R.drawable.indexIcon5;
                 break;
             case 6:
-                drawableId = isSelected ? DrawableRes.indexIcon6Focused : DrawableRes.indexIcon6;
+                drawableId = isSelected ? R.drawable.indexIcon6Focused : R.drawable.indexIcon6;
                 break;
             case 7:
-                drawableId = isSelected ? DrawableRes.indexIcon7Focused : DrawableRes.indexIcon7;
+                drawableId = isSelected ? R.drawable.indexIcon7Focused : R.drawable.indexIcon7;
                 break;
             case 8:
-                drawableId = isSelected ? DrawableRes.indexIcon8Focused : DrawableRes.indexIcon8;
+                drawableId = isSelected ? R.drawable.indexIcon8Focused : R.drawable.indexIcon8;
                 break;
             default:
                 // Any index outside 1..8 uses the default icon pair.
-                drawableId = isSelected ? DrawableRes.indexIconDefaultFocused : DrawableRes.indexIconDefault;
+                drawableId = isSelected ? R.drawable.indexIconDefaultFocused : R.drawable.indexIconDefault;
                 break;
         }
         return loadDrawableSafely(context, drawableId);
@@ -193,15 +193,15 @@ public class CardNodeFactory {
         if (ch >= '0' && ch <= '9') {
             glyphIndex = ch - '0';
             glyphCount = 10;
-            sheetDrawable = loadDrawableSafely(context, isSelected ? DrawableRes.digitSheetFocused : DrawableRes.digitSheet);
+            sheetDrawable = loadDrawableSafely(context, isSelected ? R.drawable.digitSheetFocused : R.drawable.digitSheet);
         } else if (ch >= 'A' && ch <= 'Z') {
             glyphIndex = ch - 'A';
             glyphCount = 26;
-            sheetDrawable = loadDrawableSafely(context, isSelected ? DrawableRes.letterSheetFocused : DrawableRes.letterSheet);
+            sheetDrawable = loadDrawableSafely(context, isSelected ? R.drawable.letterSheetFocused : R.drawable.letterSheet);
         } else {
             glyphIndex = 0;
             glyphCount = 10;
-            sheetDrawable = loadDrawableSafely(context, isSelected ? DrawableRes.digitSheetFocused : DrawableRes.digitSheet);
+            sheetDrawable = loadDrawableSafely(context, isSelected ? R.drawable.digitSheetFocused : R.drawable.digitSheet);
         }
 
         // The arguments are (cell count, one row, chosen cell index).
@@ -258,7 +258,7 @@ public class CardNodeFactory {
 
     private static ImageComponent buildLeadingBadge(Context context, ViewNode parent) {
         ImageComponent component = ImageComponent.obtain();
-        component.setDrawable(loadDrawableSafely(context, DrawableRes.headerBadge));
+        component.setDrawable(loadDrawableSafely(context, R.drawable.headerBadge));
         CanvasNode neighbor = parent.getChild(1);
         // The neighbour width is clamped to at least 104, matching the minimum slot used by the
         // title text. A missing child 1 counts as 104.
@@ -353,7 +353,7 @@ public class CardNodeFactory {
 
     private static ImageComponent buildTrailingBadge(Context context, ViewNode parent) {
         ImageComponent component = ImageComponent.obtain();
-        component.setDrawable(loadDrawableSafely(context, DrawableRes.headerBadgeFocused));
+        component.setDrawable(loadDrawableSafely(context, R.drawable.headerBadgeFocused));
         CanvasNode neighbor = parent.getChild(1);
         int neighborWidth = neighbor != null ? Math.max(neighbor.getWidth(), 104) : 104;
         int contentWidth = 513 - neighborWidth;
@@ -424,8 +424,8 @@ public class CardNodeFactory {
     public static CardLayout buildFramedCard(int left, int right, int iconWidth, int iconHeight, int height, int alpha) {
         // The card is 160x160, and both icons occupy the central 72x72 square (44..116).
         return new CardLayout(160, 160, Arrays.asList(
-                CanvasNode.createForDrawing(createShadowFrame(DrawableRes.focusShadow, 160, 160)),
-                CanvasNode.createPreset(createShadowFrame(DrawableRes.cardBackground, 160, 160)),
+                CanvasNode.createForDrawing(createShadowFrame(R.drawable.focusShadow, 160, 160)),
+                CanvasNode.createPreset(createShadowFrame(R.drawable.cardBackground, 160, 160)),
                 CanvasNode.createPreset((context, parent) -> buildIconWithBadge(left, iconWidth, iconHeight, height, alpha, context, parent)),
                 CanvasNode.createForDrawing((context, parent) -> buildIcon(right, iconWidth, iconHeight, height, context, parent)),
                 CanvasNode.createForDrawing(createDefaultFrame(160, 160))));
@@ -620,7 +620,7 @@ public class CardNodeFactory {
      */
     public static CardLayout buildCharCard(char ch, int visibility) {
         return new CardLayout(80, 80, Arrays.asList(
-                CanvasNode.createForDrawing(createShadowFrame(DrawableRes.focusShadow, 80, 80)),
+                CanvasNode.createForDrawing(createShadowFrame(R.drawable.focusShadow, 80, 80)),
                 CanvasNode.createPreset((context, parent) -> buildCharGlyph(ch, visibility, context, parent)),
                 CanvasNode.createForDrawing((context, parent) -> buildCharGlyphAlt(ch, context, parent)),
                 CanvasNode.createForDrawing(createDefaultFrame(80, 80))));
@@ -682,14 +682,14 @@ public class CardNodeFactory {
 
     private static ImageComponent buildPlayIcon(Context context, ViewNode parent) {
         ImageComponent component = ImageComponent.obtain();
-        component.setDrawable(loadDrawableSafely(context, DrawableRes.playIcon));
+        component.setDrawable(loadDrawableSafely(context, R.drawable.playIcon));
         component.setVisibleBounds(30, 37, 36, 43);
         return component;
     }
 
     private static NetworkImageNode buildFadedCover(String url, Context context, ViewNode parent) {
         NetworkImageNode node = NetworkImageNode.obtain();
-        Drawable drawable = loadDrawableSafely(context, DrawableRes.playIcon);
+        Drawable drawable = loadDrawableSafely(context, R.drawable.playIcon);
         drawable.mutate();
         // 102 of 255 draws the placeholder icon at about 40% opacity while the image loads.
         drawable.setAlpha(102);
@@ -803,7 +803,7 @@ public class CardNodeFactory {
      */
     public static CardLayout buildIndexCard(int index, int iconState) {
         return new CardLayout(160, 160, Arrays.asList(
-                CanvasNode.createForDrawing(createShadowFrame(DrawableRes.focusShadow, 160, 160)),
+                CanvasNode.createForDrawing(createShadowFrame(R.drawable.focusShadow, 160, 160)),
                 CanvasNode.createPreset((context, parent) -> buildSquareIcon(index, iconState, context, parent)),
                 CanvasNode.createForDrawing((context, parent) -> buildSquareImage(index, context, parent)),
                 CanvasNode.createForDrawing(createDefaultFrame(160, 160))));
@@ -837,7 +837,7 @@ public class CardNodeFactory {
     }
 
     private static NetworkImageNode buildShapeLabel(String text, Context context, ViewNode parent) {
-        Drawable drawable = loadDrawableSafely(context, DrawableRes.posterPlaceholder);
+        Drawable drawable = loadDrawableSafely(context, R.drawable.posterPlaceholder);
         NetworkImageNode node = NetworkImageNode.obtain();
         node.setDefaultDrawable(drawable);
         // The placeholder is inset inside the 180x252 node area.
@@ -850,7 +850,7 @@ public class CardNodeFactory {
 
     private static ImageComponent buildCoverNode(Context context, ViewNode parent) {
         ImageComponent component = ImageComponent.obtain();
-        Drawable drawable = loadDrawableSafely(context, DrawableRes.posterCover);
+        Drawable drawable = loadDrawableSafely(context, R.drawable.posterCover);
         drawable.mutate();
         component.setDrawable(drawable);
         component.setVisibleBounds(0, 0, 180, 252);
@@ -1050,7 +1050,7 @@ public class CardNodeFactory {
     public static CardLayout buildListItemCard(long id, int normalIconId, int focusedIconId, String title, String focusedTitle, int normalTextColor, int focusedTextColor) {
         int selectedColor = ResourceIds.textColorSelected;
         List<CanvasNode> nodes = new ArrayList<>();
-        nodes.add(CanvasNode.createForDrawing(createCompactShadowFrame(DrawableRes.focusShadow, 486, 80)));
+        nodes.add(CanvasNode.createForDrawing(createCompactShadowFrame(R.drawable.focusShadow, 486, 80)));
         nodes.add(CanvasNode.createForDrawing((context, parent) -> buildTitleMarquee(focusedTitle, focusedTextColor, context, parent)));
         // Indices are captured right after each add, so the badges can be placed relative to the
         // matching title. Inserting nodes earlier in the list would shift these indices.
@@ -1078,7 +1078,7 @@ public class CardNodeFactory {
      */
     public static CardLayout buildFeatureCard(long id, String label, String title) {
         return new CardLayout(id, id, 541, 80, Arrays.asList(
-                CanvasNode.createForDrawing(createShadowFrame(DrawableRes.focusShadow, 541, 80)),
+                CanvasNode.createForDrawing(createShadowFrame(R.drawable.focusShadow, 541, 80)),
                 CanvasNode.createForDrawing((context, parent) -> buildMarqueeTitle(title, context, parent)),
                 CanvasNode.createForDrawing((context, parent) -> buildPlayIcon(context, parent)),
                 CanvasNode.createPreset((context, parent) -> buildSecondaryTitle(title, context, parent)),
@@ -1146,12 +1146,12 @@ public class CardNodeFactory {
      */
     public static CardLayout buildTitlePosterCard(String title, String imageUrl, String labelUrl, int labelWidth, int labelHeight) {
         return new CardLayout(180, 252, Arrays.asList(
-                CanvasNode.createAttached(createShadowFrame(DrawableRes.cardBackground, 180, 252)),
+                CanvasNode.createAttached(createShadowFrame(R.drawable.cardBackground, 180, 252)),
                 CanvasNode.createAttached((context, parent) -> buildShapeLabel(imageUrl, context, parent)),
                 CanvasNode.createAttached((context, parent) -> buildCoverNode(context, parent)),
                 CanvasNode.createAttached((context, parent) -> buildSidebarLabel(labelWidth, labelHeight, labelUrl, context, parent)),
                 CanvasNode.createAttached((context, parent) -> buildPosterTitle(title, context, parent)),
-                CanvasNode.createForDrawing(createBorderFrame(DrawableRes.posterFocusBorder, 180, 252)),
+                CanvasNode.createForDrawing(createBorderFrame(R.drawable.posterFocusBorder, 180, 252)),
                 CanvasNode.createForDrawing(createDefaultFrame(180, 252))));
     }
 }

@@ -26,7 +26,7 @@ import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.widget.TvWidgetFragment;
@@ -67,7 +67,7 @@ public class SearchUtils {
     public static Drawable createHorizontalGradient() {
         // A packaged drawable is preferred. The code-built gradient is used only when none is
         // returned.
-        Drawable drawable = DrawableGetter.getDrawable(DrawableRes.horizontal_gradient_bg);
+        Drawable drawable = DrawableGetter.getDrawable(R.drawable.horizontal_gradient_bg);
         if (drawable != null) {
             return drawable;
         }

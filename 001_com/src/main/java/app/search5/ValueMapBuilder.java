@@ -2,7 +2,7 @@ package app.search5;
 
 import com.lanvenex.video.data.jce.base_struct.Value;
 
-import maps.ArrayMap2;
+import collection.ArrayMap2;
 
 /**
  * Fluent builder for JCE Value maps. The valueType tags are 1 for int, 3 for string and 4 for

@@ -8,9 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.activity.self.SettingButtonComponent;
 import com.lanvenex.video.activity.self.SettingConfig;
 import com.lanvenex.video.activity.self.SettingItem;
@@ -42,7 +41,7 @@ public class SubTabAdapter extends RecyclerView.Adapter<SubTabAdapter.SubTabHold
 
         public SubTabHolder(View itemView) {
             super(itemView);
-            this.hiveView = (HiveView) itemView.findViewById(ViewIds.sub_tab_view);
+            this.hiveView = (HiveView) itemView.findViewById(R.id.sub_tab_view);
             this.hiveView.bind(this.button, null);
             this.button.setTagView(this.hiveView);
         }
@@ -59,7 +58,7 @@ public class SubTabAdapter extends RecyclerView.Adapter<SubTabAdapter.SubTabHold
         if (position >= 0 && position < this.items.size()) {
             final SettingItem item = (SettingItem) this.items.get(position);
             AutoSizeUtils.setViewSize(subTabHolder.hiveView, 300, 96);
-            subTabHolder.hiveView.setId(ViewIds.sub_tab_button);
+            subTabHolder.hiveView.setId(R.id.sub_tab_button);
             subTabHolder.button.setTitleText(item.getKey());
             subTabHolder.hiveView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -87,15 +86,15 @@ public class SubTabAdapter extends RecyclerView.Adapter<SubTabAdapter.SubTabHold
             if (item.isEnabled()) {
                 // MIN_VALUE on both sides is passed as the override size; the bundled icon shows
                 // while loading and stays if the remote load fails.
-                GlideServiceHelper.getGlideService().into(subTabHolder.hiveView, (RequestBuilder) ((RequestBuilder) ((RequestBuilder) GlideServiceHelper.getGlideService().with(subTabHolder.hiveView).load(ConfigManager.getInstance().getConfig("maxplus_top_right_tag_vip_url")).placeholder(DrawableGetter.getDrawable(DrawableRes.icon_vip_tag))).error(DrawableGetter.getDrawable(DrawableRes.icon_vip_tag))).override(Integer.MIN_VALUE, Integer.MIN_VALUE), drawable -> SubTabAdapter.applyVipTag(subTabHolder, drawable));
+                GlideServiceHelper.getGlideService().into(subTabHolder.hiveView, (RequestBuilder) ((RequestBuilder) ((RequestBuilder) GlideServiceHelper.getGlideService().with(subTabHolder.hiveView).load(ConfigManager.getInstance().getConfig("maxplus_top_right_tag_vip_url")).placeholder(DrawableGetter.getDrawable(R.drawable.icon_vip_tag))).error(DrawableGetter.getDrawable(R.drawable.icon_vip_tag))).override(Integer.MIN_VALUE, Integer.MIN_VALUE), drawable -> SubTabAdapter.applyVipTag(subTabHolder, drawable));
             } else if (item.isCheckable()) {
                 // Same remote URL as the branch above, but the placeholder and fallback are the
                 // SVIP icon.
-                GlideServiceHelper.getGlideService().into(subTabHolder.hiveView, (RequestBuilder) ((RequestBuilder) ((RequestBuilder) GlideServiceHelper.getGlideService().with(subTabHolder.hiveView).load(ConfigManager.getInstance().getConfig("maxplus_top_right_tag_vip_url")).placeholder(DrawableGetter.getDrawable(DrawableRes.icon_svip_tag))).error(DrawableGetter.getDrawable(DrawableRes.icon_svip_tag))).override(Integer.MIN_VALUE, Integer.MIN_VALUE), drawable -> SubTabAdapter.applySvipTag(subTabHolder, drawable));
+                GlideServiceHelper.getGlideService().into(subTabHolder.hiveView, (RequestBuilder) ((RequestBuilder) ((RequestBuilder) GlideServiceHelper.getGlideService().with(subTabHolder.hiveView).load(ConfigManager.getInstance().getConfig("maxplus_top_right_tag_vip_url")).placeholder(DrawableGetter.getDrawable(R.drawable.icon_svip_tag))).error(DrawableGetter.getDrawable(R.drawable.icon_svip_tag))).override(Integer.MIN_VALUE, Integer.MIN_VALUE), drawable -> SubTabAdapter.applySvipTag(subTabHolder, drawable));
             } else if (item.isVisible()) {
-                GlideServiceHelper.getGlideService().into(subTabHolder.hiveView, (RequestBuilder) ((RequestBuilder) ((RequestBuilder) GlideServiceHelper.getGlideService().with(subTabHolder.hiveView).load(ConfigManager.getInstance().getConfig("def_top_right_tag_vip_url")).placeholder(DrawableGetter.getDrawable(DrawableRes.icon_default_vip_tag))).error(DrawableGetter.getDrawable(DrawableRes.icon_default_vip_tag))).override(Integer.MIN_VALUE, Integer.MIN_VALUE), drawable -> SubTabAdapter.applyDefaultVipTag(subTabHolder, drawable));
+                GlideServiceHelper.getGlideService().into(subTabHolder.hiveView, (RequestBuilder) ((RequestBuilder) ((RequestBuilder) GlideServiceHelper.getGlideService().with(subTabHolder.hiveView).load(ConfigManager.getInstance().getConfig("def_top_right_tag_vip_url")).placeholder(DrawableGetter.getDrawable(R.drawable.icon_default_vip_tag))).error(DrawableGetter.getDrawable(R.drawable.icon_default_vip_tag))).override(Integer.MIN_VALUE, Integer.MIN_VALUE), drawable -> SubTabAdapter.applyDefaultVipTag(subTabHolder, drawable));
             } else if (item.isFocusable()) {
-                GlideServiceHelper.getGlideService().into(subTabHolder.hiveView, (RequestBuilder) ((RequestBuilder) ((RequestBuilder) GlideServiceHelper.getGlideService().with(subTabHolder.hiveView).load(ConfigManager.getInstance().getConfig("def_top_right_tag_login_url")).placeholder(DrawableGetter.getDrawable(DrawableRes.icon_login_tag))).error(DrawableGetter.getDrawable(DrawableRes.icon_login_tag))).override(Integer.MIN_VALUE, Integer.MIN_VALUE), drawable -> SubTabAdapter.applyLoginTag(subTabHolder, drawable));
+                GlideServiceHelper.getGlideService().into(subTabHolder.hiveView, (RequestBuilder) ((RequestBuilder) ((RequestBuilder) GlideServiceHelper.getGlideService().with(subTabHolder.hiveView).load(ConfigManager.getInstance().getConfig("def_top_right_tag_login_url")).placeholder(DrawableGetter.getDrawable(R.drawable.icon_login_tag))).error(DrawableGetter.getDrawable(R.drawable.icon_login_tag))).override(Integer.MIN_VALUE, Integer.MIN_VALUE), drawable -> SubTabAdapter.applyLoginTag(subTabHolder, drawable));
             } else {
                 // Cancels any pending load so a recycled holder does not get a tag meant for an
                 // earlier item.

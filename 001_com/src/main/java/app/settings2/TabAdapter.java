@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.self.SettingButtonComponent;
 import com.lanvenex.video.activity.self.SettingItem;
 import com.lanvenex.video.hive.HiveView;
@@ -33,9 +33,9 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
 
         public TabHolder(View itemView) {
             super(itemView);
-            this.titleView = (TVCompatTextView) itemView.findViewById(ViewIds.tab_title);
-            this.subtitleView = (TVCompatTextView) itemView.findViewById(ViewIds.tab_subtitle);
-            this.subTabList = (HorizontalGridView) itemView.findViewById(ViewIds.sub_tab_grid);
+            this.titleView = (TVCompatTextView) itemView.findViewById(R.id.tab_title);
+            this.subtitleView = (TVCompatTextView) itemView.findViewById(R.id.tab_subtitle);
+            this.subTabList = (HorizontalGridView) itemView.findViewById(R.id.sub_tab_grid);
             // Each tab row owns its own sub-tab adapter, which survives row recycling.
             this.subAdapter = new SubTabAdapter(itemView.getContext());
         }
@@ -82,7 +82,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
                                     // Only selected sub-tab buttons whose title differs from
                                     // selectedName are cleared; if selectedName is null, every
                                     // selected button here is cleared.
-                                    if (child.getTag() == SettingButtonComponent.ButtonStatus.BUTTON_SELECT && child.getId() == ViewIds.sub_tab_button && !TextUtils.equals(TabAdapter.this.selectedName, settingButtonComponent.getTitleText())) {
+                                    if (child.getTag() == SettingButtonComponent.ButtonStatus.BUTTON_SELECT && child.getId() == R.id.sub_tab_button && !TextUtils.equals(TabAdapter.this.selectedName, settingButtonComponent.getTitleText())) {
                                         settingButtonComponent.setSelectedState(false);
                                     }
                                 }

@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.VerticalRowView;
 import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.WindowPlayerListener;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.ShortVideoPlayerFragment;
@@ -230,16 +230,16 @@ public abstract class BaseShortVideoListFragment extends TvWidgetFragment implem
     }
 
     @Override
-    public void onSwitchPlayerWindow(MediaPlayerConstants$WindowType windowType) {
+    public void onSwitchPlayerWindow(MediaPlayerConstants.WindowType windowType) {
         // Window switches from another activity's player are ignored; only the top activity's list
         // reacts.
         if (FrameManager.getInstance().getTopActivity() != getActivity()) {
             TVCommonLog.e("ShortVideoListFragment", "onSwitchPlayerWindow activity not match!");
             return;
         }
-        if (windowType == MediaPlayerConstants$WindowType.FULL) {
+        if (windowType == MediaPlayerConstants.WindowType.FULL) {
             onFullWindowSwitched();
-        } else if (windowType == MediaPlayerConstants$WindowType.SMALL) {
+        } else if (windowType == MediaPlayerConstants.WindowType.SMALL) {
             onSmallWindowSwitched();
         }
     }

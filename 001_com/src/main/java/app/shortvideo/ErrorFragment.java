@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
@@ -94,7 +94,7 @@ public class ErrorFragment extends ReportAndroidXFragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		errorView = (PlayerErrorView) view.findViewById(ViewIds.playerErrorView);
+		errorView = (PlayerErrorView) view.findViewById(R.id.playerErrorView);
 		errorView.setRetryButtonListener(this::onRetryClicked);
 		errorView.setCancelButtonType(22);
 		errorView.setCancelButtonListener(this::onCancelClicked);

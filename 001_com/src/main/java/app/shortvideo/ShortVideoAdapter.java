@@ -6,7 +6,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.bumptech.glide.RequestManager;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.View;
 import com.lanvenex.video.data.jce.tvVideoSuper.FeedsCardViewInfo;
@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.widget.ModelRecycledPool;
 
 import app.viewconvert.ViewTypeCodec;
-import app.viewutils.ColorParser;
+import jq.ColorParser;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class ShortVideoAdapter extends PosterPresenterAdapter {
 
         // The Glide manager is held weakly, so this tag can be null once the manager has been
         // collected; the tag is cleared again on recycle.
-        ColorParser.setTag(holder.itemView, ViewIds.glideRequestManager, glideManager.get());
+        ColorParser.setTag(holder.itemView, R.id.glideRequestManager, glideManager.get());
 
         // The view position holds the view type set in onBindViewHolder; type 1 items are not
         // bound with card data here.
@@ -109,7 +109,7 @@ public class ShortVideoAdapter extends PosterPresenterAdapter {
 
     @Override
     public void onItemViewRecycled(final ComponentViewHolder holder) {
-        ColorParser.setTag(holder.itemView, ViewIds.glideRequestManager, null);
+        ColorParser.setTag(holder.itemView, R.id.glideRequestManager, null);
     }
 
     @Override

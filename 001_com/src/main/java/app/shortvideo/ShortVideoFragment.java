@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -118,7 +118,7 @@ public class ShortVideoFragment extends BaseShortVideoListFragment {
 
     @Override
     protected VerticalRowView createRowView() {
-        VerticalRowView rowView = (VerticalRowView) getView().findViewById(ViewIds.rowView);
+        VerticalRowView rowView = (VerticalRowView) getView().findViewById(R.id.rowView);
         rowView.setItemAnimator(null);
         if (recycledViewPool == null) {
             recycledViewPool = ModelRecycleUtils.getPool(this);
@@ -271,8 +271,8 @@ public class ShortVideoFragment extends BaseShortVideoListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds2.shortVideoFragment, container, false);
-        titleView = (TextView) view.findViewById(ViewIds.title);
-        coverView = (NetworkImageView) view.findViewById(ViewIds.cover);
+        titleView = (TextView) view.findViewById(R.id.title);
+        coverView = (NetworkImageView) view.findViewById(R.id.cover);
         coverView.setDisableSizeMultiplier(true);
         titleView.setText(playController.getTitle());
         // The cover is set only when the logo URL is non-empty.

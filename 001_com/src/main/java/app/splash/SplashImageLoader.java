@@ -11,7 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import image.ColorParser;
+import jq.ColorParser;
 import model.SplashCover;
 
 /**

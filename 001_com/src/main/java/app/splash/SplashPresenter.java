@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.widget.SplashReporter;
 import com.tencent.qqlivetv.model.splash.SplashState;
 import com.tencent.qqlivetv.model.splash.SplashStateMachine;
 
-import splashmodel.SplashCover;
+import model.SplashCover;
 
 import java.util.concurrent.TimeUnit;
 
@@ -109,7 +109,7 @@ public class SplashPresenter extends SplashStateMachine {
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.requestFocus();
-        ImageView splashImage = (ImageView) view.findViewById(ViewIds.splashImage);
+        ImageView splashImage = (ImageView) view.findViewById(R.id.splashImage);
         // The callback is registered before the load starts, so a fast load result is not missed.
         SplashManager2.getInstance().setCallback(status -> onLoadStatus(status));
         SplashManager2.getInstance().loadSplashImage(currentOrder, splashImage, new Handler(Looper.getMainLooper()));

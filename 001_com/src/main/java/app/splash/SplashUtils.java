@@ -9,7 +9,7 @@ import com.tencent.qqlive.constants.AppFilePaths;
 import com.tencent.qqlive.utils.QQLiveUtils;
 import com.tencent.qqlivetv.modules.ott.network.TVAPPCacheType;
 
-import splashmodel.SplashCover;
+import model.SplashCover;
 
 import app.config5.CommonCfgUtils;
 import storage.SharedPrefsPool;

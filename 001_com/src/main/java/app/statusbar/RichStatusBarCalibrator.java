@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.tencent.qqlivetv.statusbar.base.rich.RichStatusBarAnimUtils;
@@ -84,8 +84,8 @@ public class RichStatusBarCalibrator extends LayoutCalibrator {
     @Override
     protected int computeTop(int itemId, int targetOffset, int gap) {
         // 丰富态对齐后，锚点视图直接使用其当前位置
-        if (itemId == ViewIds.richStatusBarAnchor && richApplied.get()) {
-            View v = findView(ViewIds.richStatusBarAnchor);
+        if (itemId == R.id.richStatusBarAnchor && richApplied.get()) {
+            View v = findView(R.id.richStatusBarAnchor);
             // If the anchor view cannot be found, this falls back to the normal calculation in the
             // parent class.
             if (v != null) {

@@ -1,6 +1,6 @@
 package app.stub2;
 
-import app.task.ScheduledTask;
+import app.launch.ScheduledTask;
 
 /**
  * throw null raises NullPointerException, so every call here always fails.

@@ -7,7 +7,7 @@ import app.player.subtitle.SubtitlePlugin;
 
 import com.tencent.qqlive.tvkplayer.plugin.PluginEventListener;
 
-import app.log.LogUtil;
+import util.LogUtil;
 
 public class SubtitlePluginFactory {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
@@ -105,7 +105,7 @@ public class SubVideoManager {
                             Context context = ApplicationConfig.getAppContext();
                             // The response title replaces the name only when the name is empty or
                             // equals one of the two placeholder strings.
-                            if (TextUtils.isEmpty(itemInfo.videoName) || TextUtils.equals(itemInfo.videoName, context.getResources().getString(StringRes.replaceableTitle)) || TextUtils.equals(itemInfo.videoName, context.getResources().getString(StringRes.replaceableTitleAlt))) {
+                            if (TextUtils.isEmpty(itemInfo.videoName) || TextUtils.equals(itemInfo.videoName, context.getResources().getString(R.string.replaceableTitle)) || TextUtils.equals(itemInfo.videoName, context.getResources().getString(R.string.replaceableTitleAlt))) {
                                 itemInfo.videoName = videoData.title;
                             }
                             boolean isCurrentShortVideo = PlayerUtils.isCurrentShortVideo();

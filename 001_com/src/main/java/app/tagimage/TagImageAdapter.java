@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.lanvenex.video.DimenRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.widget.SimpleHorizentalListView;
 
@@ -48,7 +48,7 @@ public class TagImageAdapter implements SimpleHorizentalListView.ItemAdapter{
             view.setImageUrl(scaledImage.getUrl());
             view.setLayoutParams(new LinearLayout.LayoutParams(scaledImage.getWidth(),scaledImage.getHeight()));
             // The right padding spaces the images apart.
-            view.setPadding(0,0,(int)(context.getResources().getDimension(DimenRes.tag_image_spacing)),0);
+            view.setPadding(0,0,(int)(context.getResources().getDimension(R.dimen.tag_image_spacing)),0);
             view.setFocusable(false);
         }
         return view;

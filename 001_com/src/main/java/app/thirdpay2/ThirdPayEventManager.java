@@ -15,7 +15,7 @@ import thirdpayapi.SceneCodeListener;
 
 import maputil.MapJsonSerializer;
 
-import jsonutil.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 import java.util.HashMap;
 

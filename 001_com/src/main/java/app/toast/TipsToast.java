@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.framemgr.FrameManager;
-import util.ColorParser;
+import jq.ColorParser;
 
 /**
  * 提供文字的吐司，添加到decorView上显示

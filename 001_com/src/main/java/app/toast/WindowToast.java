@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.framemgr.FrameManager;
-import util.ColorParser;
+import jq.ColorParser;
 
 /**
  * 添加到顶层Activity的decorView上显示的Toast

@@ -12,8 +12,7 @@ import android.widget.Toast;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DialogStyles;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.ScreenSaverActivity;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.evvivo.EvvivoPreloadHelper;
@@ -159,13 +158,13 @@ public class HomeActivityHelper implements TVLifecycleObserver {
             }
             PushBroadcastTipsManager.getInstance().hideTips(true, false);
             TVExitDialog.Builder builder = new TVExitDialog.Builder(activityRef.get());
-            builder.setPositiveButton(StringRes.tv_app_exit, (dialog, which) -> {
+            builder.setPositiveButton(R.string.tv_app_exit, (dialog, which) -> {
                     if (exitDialog != null) {
                         exitDialog.dismiss();
                     }
 
                     exitApp3();
-                }).setNegativeButton(StringRes.tv_cancel, null);
+                }).setNegativeButton(R.string.tv_cancel, null);
 
             // 退出弹窗展示时抑制播放器事件
             BaseLifecycleManager.addPlayerSuppressor(5);
@@ -393,7 +392,7 @@ public class HomeActivityHelper implements TVLifecycleObserver {
         String recommendUrl = TVH5DialogHelper.getInstance().buildRecommendUrl(1, null, null);
         // The page priority is passed in as the timeout value.
         homeStartRecommendDialog = new TVH5RecommendDialog.Builder(activityRef.get(), recommendUrl, false)
-                .setExitMode(DialogStyles.recommend_dialog)
+                .setExitMode(R.style.recommend_dialog)
                 .setUrl(homeStartRecommendPage.getName())
                 .setTimeout(homeStartRecommendPage.getPriority()).build();
 
@@ -448,7 +447,7 @@ public class HomeActivityHelper implements TVLifecycleObserver {
 
         // Throws if exitRecommendPage is null; terminateApp checks it before reaching this point.
         exitRecommendDialog = new TVH5RecommendDialog.Builder(activityRef.get(), recommendUrl, false)
-                .setExitMode(DialogStyles.recommend_dialog)
+                .setExitMode(R.style.recommend_dialog)
                 .setUrl(exitRecommendPage.getName())
                 .setTimeout(exitRecommendPage.getPriority()).build();
 
@@ -519,7 +518,7 @@ public class HomeActivityHelper implements TVLifecycleObserver {
             // example presses at 10000 and 11500 exit, while 10000 and 12500 show the toast twice.
             if (currentTime - lastExitBackTime > 2000 && null != activityRef && activityRef.get() != null) {
                 lastExitBackTime = currentTime;
-                TvToastUtil.showToast(activityRef.get(), ApplicationConfig.getApplication().getResources().getString(StringRes.exit_tip_content), Toast.LENGTH_SHORT);
+                TvToastUtil.showToast(activityRef.get(), ApplicationConfig.getApplication().getResources().getString(R.string.exit_tip_content), Toast.LENGTH_SHORT);
             } else {
                 exitApp3();
             }

@@ -2,9 +2,9 @@ package app.ui;
 
 import android.view.ViewGroup;
 
-import app.util.ColorParser;
+import jq.ColorParser;
 import com.bumptech.glide.RequestManager;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.widget.BaseRowAdapter;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.TVViewModelFactory;
@@ -46,7 +46,7 @@ public abstract class ModelRecycleAdapter<Data> extends BaseRowAdapter<Data> {
         // The style value is passed through setPosition, not the adapter position.
         holder.getViewModel().setPosition(style);
         super.bindItem(holder, position, data);
-        ColorParser.setTag(holder.itemView, ViewIds.requestManagerTag, requestManager == null ? null : requestManager.get());
+        ColorParser.setTag(holder.itemView, R.id.requestManagerTag, requestManager == null ? null : requestManager.get());
     }
 
     @Override
@@ -54,7 +54,7 @@ public abstract class ModelRecycleAdapter<Data> extends BaseRowAdapter<Data> {
         super.onAttachView(holder);
         holder.setClickListener(null);
         // Clears the request manager tag set in bindItem, together with the click listener.
-        ColorParser.setTag(holder.itemView, ViewIds.requestManagerTag, null);
+        ColorParser.setTag(holder.itemView, R.id.requestManagerTag, null);
     }
 
     /**

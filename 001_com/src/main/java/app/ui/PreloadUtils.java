@@ -21,7 +21,7 @@ import app.ui.text.ViewConfig2;
 import card.CardLayout;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.config.ConfigManager;
@@ -179,10 +179,10 @@ public class PreloadUtils {
 
     // 带跳过标记的View跳过一次，并把标记换成重置标记
     private static boolean isSkipped(View view) {
-        var mark = ViewTagUtils.getTag(view, ViewIds.preload_tag);
+        var mark = ViewTagUtils.getTag(view, R.id.preload_tag);
         // The mark is compared by identity, so only this class's own marker object skips.
         if (mark == skipMarker) {
-            ViewTagUtils.putTag(view, ViewIds.preload_tag, resetMarker);
+            ViewTagUtils.putTag(view, R.id.preload_tag, resetMarker);
             return true;
         }
         return false;

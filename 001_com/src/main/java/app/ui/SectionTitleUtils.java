@@ -3,11 +3,11 @@ package app.ui;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.TitleViewInfo;
 
 import home.channel.LineItemContext;
-import app.view.ColorParser;
+import jq.ColorParser;
 
 public class SectionTitleUtils {
     /**
@@ -35,15 +35,15 @@ public class SectionTitleUtils {
         }
         // Clears the title tag and sets the content tag to 0; applyViewTags sets the same pair the
         // other way round.
-        ColorParser.setViewTag(view, ViewIds.tag_section_title, null);
-        ColorParser.setViewTag(view, ViewIds.tag_section_content, 0);
+        ColorParser.setViewTag(view, R.id.tag_section_title, null);
+        ColorParser.setViewTag(view, R.id.tag_section_content, 0);
     }
 
     public static void applyViewTags(View view) {
         if (null == view) {
             return;
         }
-        ColorParser.setViewTag(view, ViewIds.tag_section_title, 0);
-        ColorParser.setViewTag(view, ViewIds.tag_section_content, null);
+        ColorParser.setViewTag(view, R.id.tag_section_title, 0);
+        ColorParser.setViewTag(view, R.id.tag_section_content, null);
     }
 }

@@ -35,7 +35,7 @@ import com.tencent.qqlivetv.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 /**
  * 简化Span工具方法
@@ -518,7 +518,7 @@ public class SpanHelper {
 	/**
 	 * A null value under key 1 counts as false.
 	 */
-	public static boolean isFlagSet(androidx.databinding.l_2<Integer, Boolean> flags) {
+	public static boolean isFlagSet(androidx.databinding.ObservableMap<Integer, Boolean> flags) {
 		return Boolean.TRUE.equals(flags.get(1));
 	}
 

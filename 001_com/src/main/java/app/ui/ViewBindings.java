@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.kit.ShapeDrawableUtil;
@@ -34,7 +34,7 @@ public class ViewBindings {
     }
 
     // Hidden when the text is empty, or when the flag at key 1 is not set and no fallback is given.
-    public static void bindTextVisibility(TextView view, androidx.databinding.l_2<Integer, Boolean> flags, boolean fallback) {
+    public static void bindTextVisibility(TextView view, androidx.databinding.ObservableMap<Integer, Boolean> flags, boolean fallback) {
         boolean flag = false;
         boolean flagged = flags != null && Boolean.TRUE.equals(flags.get(1));
 
@@ -101,7 +101,7 @@ public class ViewBindings {
     public static void setFlagTag(View view, boolean set) {
         // Passing null instead of false removes the tag, so readers test for presence rather than
         // value.
-        ViewTagHelper.setTag(view, ViewIds.flagTagId, set ? Boolean.TRUE : null);
+        ViewTagHelper.setTag(view, R.id.flagTagId, set ? Boolean.TRUE : null);
     }
 
     public static void setBottomMargin(View view, int margin) {

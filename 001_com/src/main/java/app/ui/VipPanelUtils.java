@@ -10,7 +10,7 @@ import app.glide.GlideUtils;
 import app.texticon.ButtonData;
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.TextIconType;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -183,7 +183,7 @@ public class VipPanelUtils {
         if (!TextUtils.isEmpty(url)) {
             RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService().with(viewModel).load(url).circleCrop();
             // Failed loads show a circle placeholder drawable.
-            builder = builder.error(DrawableGetter.getDrawable(DrawableRes.circleImageError));
+            builder = builder.error(DrawableGetter.getDrawable(R.drawable.circleImageError));
             GlideUtils.loadPictureWithSetter(viewModel, builder, tagSetter, consumer);
         } else {
             GlideServiceHelper.getGlideService().cancel(defaultImageView, tagSetter);

@@ -8,7 +8,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.WeakHashSet;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 
 import app.resources.StringResources;
@@ -242,7 +242,7 @@ public class VoiceControl2 {
                 TVCommonLog.i("VoiceControl", "onHomeExecute: child = [" + voiceTarget + "]");
                 voiceTarget.onExecute(command, tag);
                 // Reply text is the formatted execute tip with the target key filled in.
-                return StringResources.getFormattedStringSafe(ApplicationConfig.getAppContext(), StringRes.voice_execute_tips, childKey);
+                return StringResources.getFormattedStringSafe(ApplicationConfig.getAppContext(), R.string.voice_execute_tips, childKey);
             }
         }
         return "";

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.ResMap_setting;
+import com.lanvenex.video.R;
 
 /**
  * 错误提示配置
@@ -66,8 +66,8 @@ public class ErrorTipConfig extends ConfigLoader<ErrorTipConfig.ErrorTipItem, Er
     @Override
     protected ErrorTipData createDefaultConfig(Context context) {
         ErrorTipData data = new ErrorTipData();
-        data.title = context.getString(ResMap_setting.TIP_MAIN_TEXT);
-        data.subTitle = context.getString(ResMap_setting.TIP_SUB_TEXT);
+        data.title = context.getString(R.string.TIP_MAIN_TEXT);
+        data.subTitle = context.getString(R.string.TIP_SUB_TEXT);
         return data;
     }
 
@@ -91,7 +91,7 @@ public class ErrorTipConfig extends ConfigLoader<ErrorTipConfig.ErrorTipItem, Er
     protected void adjustData(ErrorTipData data, int errType) {
         // 错误类型为12时替换标题文案
         if (data != null && errType == 12 && getContext() != null) {
-            data.title = getContext().getString(ResMap_setting.TIP_RATE_UNSUPPORT_TEXT);
+            data.title = getContext().getString(R.string.TIP_RATE_UNSUPPORT_TEXT);
         }
     }
 

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
-import app.window.ColorParser;
+import jq.ColorParser;
 
 import app.ui.text.BaseDrawableView;
 
@@ -210,7 +210,7 @@ public class ScreenCaptureUtil {
 
         ViewGroup rootView = (ViewGroup) ColorParser.getDecorView(window);
         if (rootView != null) {
-            View blurView = rootView.findViewById(ViewIds.blurView);
+            View blurView = rootView.findViewById(R.id.blurView);
             if (blurView != null) {
                 try {
                     // Only the first view with the blurView id is removed, so calling this
@@ -244,7 +244,7 @@ public class ScreenCaptureUtil {
         ImageView blurImageView = new TVCompatImageView(activity);
         blurImageView.setImageResource(placeHolderRes);
         blurImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        blurImageView.setId(ViewIds.blurView);
+        blurImageView.setId(R.id.blurView);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Window window = activity.getWindow();
@@ -291,7 +291,7 @@ public class ScreenCaptureUtil {
             blurImageView.setImageResource(ResourceIds.blurDefaultBackground);
         }
         blurImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        blurImageView.setId(ViewIds.blurView);
+        blurImageView.setId(R.id.blurView);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Window window = activity.getWindow();

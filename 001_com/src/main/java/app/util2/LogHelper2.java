@@ -8,7 +8,7 @@ import com.tencent.tvlog.DailyLogUtil;
 
 import java.io.File;
 
-import storage.ColorParser;
+import jq.ColorParser;
 
 /**
  * @Title 日志帮助

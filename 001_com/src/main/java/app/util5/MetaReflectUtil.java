@@ -6,7 +6,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import app.log.LogUtil;
+import util.LogUtil;
 
 public class MetaReflectUtil {
     private static String TAG = "MetaReflectUtil";

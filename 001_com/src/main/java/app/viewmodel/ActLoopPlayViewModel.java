@@ -16,7 +16,7 @@ import app.statusbar.StatusBarItemUtils;
 import app.statusbar.StatusBarReporter;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.DrawableGetter;
@@ -183,7 +183,7 @@ public class ActLoopPlayViewModel extends StatusBarBaseViewModel {
             int dy = TextUtils.isEmpty(getStatusBar2().getSubtitle()) ? -86 : -20;
             popupView = createTipsViewAt(600, 88, 0, dy);
         }
-        popupView.setBackgroundRes(DrawableRes.bg_orange_bar_tips);
+        popupView.setBackgroundRes(R.drawable.bg_orange_bar_tips);
         popupView.setText(getItem().mExtra.get("orange_bar_text"));
         popupView.getView().setEllipsize(TextUtils.TruncateAt.END);
         popupView.getView().setMaxEms(14);

@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.tencent.qqlivetv.statusbar.base.StatusBarItem;
@@ -63,7 +63,7 @@ public abstract class BaseComponentViewModel<Component extends TVBaseComponent> 
     @Override
     public final void createView(ViewGroup parent) {
         ViewGroup rootView = HiveView.createWithLifecycle(parent.getContext(), null, getLifecycleOwner());
-        rootView.setId(ViewIds.vm);
+        rootView.setId(R.id.vm);
         onBindView(rootView);
     }
 

@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -62,7 +62,7 @@ public abstract class BaseLoginJumpFragment<Component extends TVBaseComponent, D
             public void onFailure(TVErrorUtil.TVErrorData errorData) {
                 // On failure the user is told and sent to the jump action instead, so a failed
                 // quick login still leads somewhere.
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.quick_login_failed));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.quick_login_failed));
                 jumpWithAction();
             }
         }, "");

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import app.component.ComponentProvider;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.tencent.qqlivetv.arch.viewmodels.BaseItemViewModel;
@@ -66,7 +66,7 @@ public abstract class ComponentViewModel<Component extends TVBaseComponent, Data
     @Override
     public final void createView(ViewGroup parent) {
         ViewGroup view = HiveView.createWithLifecycle(parent.getContext(), null, getLifecycleOwner());
-        view.setId(ViewIds.hiveRoot);
+        view.setId(R.id.hiveRoot);
         bindView(view);
     }
 

@@ -12,7 +12,7 @@ import app.statusbar.StatusBarReporter;
 import app.statusbar.StatusBarStateManager;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.statusbar.base.TipsViewInfo;
@@ -64,7 +64,7 @@ public class HomeButtonViewModel extends StatusBarBaseViewModel {
             // title, -40 with one.
             this.tipsBar = this.createTipsView(800, 112, TextUtils.isEmpty(this.getStatusBar2().getTitle()) ? -98 : -40);
             this.tipsBar.setText(title);
-            this.tipsBar.setBackgroundRes(DrawableRes.tips_bar_bg);
+            this.tipsBar.setBackgroundRes(R.drawable.tips_bar_bg);
         }
         this.showTipsView(this.tipsBar);
     }

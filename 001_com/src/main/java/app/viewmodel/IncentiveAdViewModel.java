@@ -8,7 +8,7 @@ import app.statusbar.StatusBarItemUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.activity.ChannelActivity;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.detail.OneDetailCoverPageFragment;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
@@ -75,7 +75,7 @@ public class IncentiveAdViewModel extends StatusBarBaseViewModel {
     private void showCapsuleText(long remainTime) {
         if (remainTime >= TimeUnit.SECONDS.toMillis(1)) {
             String time = StatusBarItemUtils.formatIncentiveAdText(remainTime, "capsule_text",
-                    ApplicationConfig.getAppContext().getString(StringRes.incentive_ad_capsule_text));
+                    ApplicationConfig.getAppContext().getString(R.string.incentive_ad_capsule_text));
             getStatusBar2().showCapsule(time, "", "", "");
         }
     }

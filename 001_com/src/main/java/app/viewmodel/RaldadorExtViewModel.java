@@ -15,7 +15,7 @@ import app.statusbar.StatusBarReporter;
 import app.style.ExtendedStyle;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.DrawableGetter;
@@ -200,7 +200,7 @@ public class RaldadorExtViewModel extends StatusBarBaseViewModel {
                 // otherwise.
                 popupView = createTipsView(600, 88, 0, TextUtils.isEmpty(getStatusBar2().getText()) ? -86 : -20);
             }
-            popupView.setBackgroundRes(DrawableRes.popupBackground);
+            popupView.setBackgroundRes(R.drawable.popupBackground);
             popupView.setText(getItemData().mExtra.get(STATUS_BAR_EXTRA_KEY_SMALL_ORANGE_BAR_TEXT));
             popupView.getTextView().setEllipsize(TextUtils.TruncateAt.END);
             popupView.getTextView().setMaxEms(14);

@@ -9,7 +9,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
 import com.tencent.qqlivetv.statusbar.data.Item;
@@ -38,7 +38,7 @@ public class RichAccountItemViewModel extends SlotLayoutViewModel {
     }
 
     private static CharSequence buildLoginTitle() {
-        String text = ApplicationConfig.getAppContext().getString(StringRes.rich_account_login_title);
+        String text = ApplicationConfig.getAppContext().getString(R.string.rich_account_login_title);
         return TypedTagHelper.createPlaceholderText(text, 32, true);
     }
 
@@ -47,7 +47,7 @@ public class RichAccountItemViewModel extends SlotLayoutViewModel {
      * text is non-empty.
      */
     private static String getAccountMainText(boolean isAccountNotExpired, Item itemInfo) {
-        String text = ApplicationConfig.getAppContext().getString(StringRes.rich_account_main_text);
+        String text = ApplicationConfig.getAppContext().getString(R.string.rich_account_main_text);
         if(isAccountNotExpired) {
             RichInfo richInfo = itemInfo.mRichInfo;
             if (richInfo != null && !TextUtils.isEmpty(richInfo.mVipAccountText)) {

@@ -27,7 +27,7 @@ import app.style.ExtendedStyle;
 import app.util.AttrPgUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.detail.DetailMatchActivity;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
@@ -293,7 +293,7 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
                 dismissTipsView(vipPopup);
             }
             vipPopup = createTipsView(1000, 124, -20);
-            vipPopup.setBackgroundRes(DrawableRes.bg_login_bubble);
+            vipPopup.setBackgroundRes(R.drawable.bg_login_bubble);
             vipPopup.setText(map.get("bubble_text"));
             // The bubble is only built here; LastLoginManager decides on display and calls back
             // through onShow2.
@@ -342,11 +342,11 @@ public class RichVipHiveViewModel extends StatusbarBindingViewModel<RichVipAdapt
 
                 String ktLogin = UserAccountInfoServer.getInstance().getAccountInfo().getKtLogin();
                 if (TextUtils.equals(ktLogin, "qq")) {
-                    vipComponent.setIconDrawable(DrawableGetter.getDrawable(DrawableRes.icon_login_qq));
+                    vipComponent.setIconDrawable(DrawableGetter.getDrawable(R.drawable.icon_login_qq));
                 } else if (TextUtils.equals(ktLogin, "wx")) {
-                    vipComponent.setIconDrawable(DrawableGetter.getDrawable(DrawableRes.icon_login_wx));
+                    vipComponent.setIconDrawable(DrawableGetter.getDrawable(R.drawable.icon_login_wx));
                 } else if (TextUtils.equals(ktLogin, "ph")) {
-                    vipComponent.setIconDrawable(DrawableGetter.getDrawable(DrawableRes.icon_login_phone));
+                    vipComponent.setIconDrawable(DrawableGetter.getDrawable(R.drawable.icon_login_phone));
                 }
                 vipComponent.setIconVisible(true);
             }

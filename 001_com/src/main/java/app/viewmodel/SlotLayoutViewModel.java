@@ -11,7 +11,7 @@ import app.detail2.DetailPageUtils;
 import app.statusbar.StatusBarItemUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -414,8 +414,8 @@ public abstract class SlotLayoutViewModel extends ChildGroupViewModel<Item> {
 
     private void updateSlotBackground(int type) {
         boolean showEntrance = type == 0;
-        ViewCompat.setBackground(binding.slotGroupLayout, showEntrance ? DrawableGetter.getDrawable(ResourceIds.entranceBackground) : DrawableGetter.getDrawable(DrawableRes.slotGroupBackground));
-        ViewCompat.setBackground(binding.focusBgView, showEntrance ? null : DrawableGetter.getDrawable(DrawableRes.slotFocusBackground));
+        ViewCompat.setBackground(binding.slotGroupLayout, showEntrance ? DrawableGetter.getDrawable(ResourceIds.entranceBackground) : DrawableGetter.getDrawable(R.drawable.slotGroupBackground));
+        ViewCompat.setBackground(binding.focusBgView, showEntrance ? null : DrawableGetter.getDrawable(R.drawable.slotFocusBackground));
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.hive.HiveView;
@@ -30,7 +30,7 @@ import app.follow.event.AdShowEvent;
 import app.statusbar.StatusBarReporter;
 import app.statusbar.StatusBarItemUtils;
 import app.util.AttrPgUtils;
-import app.image.ColorParser;
+import jq.ColorParser;
 
 import java.io.File;
 
@@ -287,7 +287,7 @@ public class StatusBarAdBannerFragment extends BaseStatusBarViewModel {
         adBannerComponent = new StatusBarAdBannerComponent();
 
         adView = HiveView.createWithLifecycle(parent.getContext(), adBannerComponent, getLifecycleOwner());
-        adView.setId(ViewIds.ad_banner);
+        adView.setId(R.id.ad_banner);
         adView.setFocusable(true);
         adView.setFocusableInTouchMode(true);
         adView.setClickable(true);

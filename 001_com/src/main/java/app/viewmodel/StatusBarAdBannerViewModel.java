@@ -20,8 +20,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.ui.home.AbsHomeUIFragment;
@@ -35,7 +34,7 @@ import com.tencent.qqlivetv.statusbarmanager.StatusbarHelper;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 
-import imaging.ColorParser;
+import jq.ColorParser;
 
 import java.io.File;
 
@@ -150,7 +149,7 @@ public class StatusBarAdBannerViewModel extends BaseStatusBarViewModel {
     @Override
     @SuppressLint("WrongThread")
     public void createView(ViewGroup parent) {
-        binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), LayoutIds.four_image, parent, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.four_image, parent, false);
         setRootView(binding.getRoot());
         // Unfocused banners are dimmed to 0.7 alpha; onFocusChange restores 1.0 on focus.
         binding.getRoot().setAlpha(0.7F);
@@ -328,7 +327,7 @@ public class StatusBarAdBannerViewModel extends BaseStatusBarViewModel {
             ensureDetach();
             return;
         }
-        binding.imageOne.setImageDrawable(DrawableGetter.getDrawable(DrawableRes.ad_banner_bg));
+        binding.imageOne.setImageDrawable(DrawableGetter.getDrawable(R.drawable.ad_banner_bg));
         // 非http地址按本地文件读取
         if (isNotHttpUrl(url)) {
             // Cancels any pending remote load on the view so it cannot overwrite the local bitmap.

@@ -15,7 +15,7 @@ import app.statusbar.StatusBarItemUtils;
 import app.util.AttrPgUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.ui.home.AbsHomeUIFragment;
@@ -122,7 +122,7 @@ public class StatusBarBaseViewModel extends BaseStatusBarViewModel {
         // The view is sized to 180x56 with auto-size scaling while its layout params stay
         // WRAP_CONTENT.
         hiveView = HiveView.createWithLifecycle(parent.getContext(), statusBar2, getLifecycleOwner());
-        hiveView.setId(ViewIds.status_bar_item);
+        hiveView.setId(R.id.status_bar_item);
         hiveView.setClipChildren(false);
         hiveView.setClipToPadding(false);
         hiveView.setFocusable(isFocusableEnabled());

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.ui.detail.OneDetailCoverFullPageFragment;
@@ -101,8 +101,8 @@ public class StatusBarEntranceViewModel extends BaseLoginJumpFragment<StatusBarW
 
         StatusBarW260H192EntranceComponent component = getComponent();
 
-        loadDrawable(bgUrl, DrawableRes.default_poster, component.getBackgroundView(), drawable -> component.setBackgroundImage(drawable));
-        loadDrawable(focusedUrl, DrawableRes.default_poster, component.getPosterView(), drawable -> component.setPosterDrawable(drawable));
+        loadDrawable(bgUrl, R.drawable.default_poster, component.getBackgroundView(), drawable -> component.setBackgroundImage(drawable));
+        loadDrawable(focusedUrl, R.drawable.default_poster, component.getPosterView(), drawable -> component.setPosterDrawable(drawable));
         return true;
     }
 

@@ -13,7 +13,7 @@ import ad.incentive.IncentiveAdManager;
 import ad.incentive.TimeCountDownListener;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.ui.detail.OneDetailCoverFullPageFragment;
@@ -117,8 +117,8 @@ public class StatusBarIncentiveAdViewModel extends BaseLoginJumpFragment<StatusB
         // The secondary image falls back to the primary poster when no focused poster is set.
         final String secondaryUrl = TextUtils.isEmpty(value.mRichInfo.getFocusedPoster()) ? primaryUrl : value.mRichInfo.getFocusedPoster();
 
-        loadDrawable(primaryUrl, DrawableRes.default_poster, component.getPrimaryImage(), drawable -> component.setPrimaryDrawable(drawable));
-        loadDrawable(secondaryUrl, DrawableRes.default_poster, component.getSecondaryImage(), drawable -> component.setSecondaryDrawable(drawable));
+        loadDrawable(primaryUrl, R.drawable.default_poster, component.getPrimaryImage(), drawable -> component.setPrimaryDrawable(drawable));
+        loadDrawable(secondaryUrl, R.drawable.default_poster, component.getSecondaryImage(), drawable -> component.setSecondaryDrawable(drawable));
         return true;
     }
 

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.statusbar.view.TimeAndLogoComponent;
@@ -68,7 +67,7 @@ public class TimeAndLogoHiveViewModel extends BaseStatusBarViewModel {
         if (!isShownAndAttached()) return;
 
         timeLogo.setCompact(true);
-        timeLogo.setLogoDrawable(DrawableGetter.getDrawable(DrawableRes.status_bar_logo));
+        timeLogo.setLogoDrawable(DrawableGetter.getDrawable(R.drawable.status_bar_logo));
         updateTimeText();
     }
 
@@ -127,7 +126,7 @@ public class TimeAndLogoHiveViewModel extends BaseStatusBarViewModel {
         // The component and view are bound to the owner's lifecycle, and onViewCreated must run
         // after the id and layout params are set.
         hiveView = HiveView.createWithLifecycle(parent.getContext(), timeLogo, getLifecycleOwner());
-        hiveView.setId(ViewIds.time_and_logo_view);
+        hiveView.setId(R.id.time_and_logo_view);
         hiveView.setFocusable(false);
         hiveView.setFocusableInTouchMode(false);
         hiveView.setClickable(false);

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.ViewUtils;
@@ -70,7 +70,7 @@ public class TimeLogoViewModel extends BaseStatusBarViewModel {
         if (isShownAndAttached()) {
             // 48 is a design-pixel height converted for the current screen.
             ViewUtils.setLayoutHeight(this.mBinding.iconImage, AutoDesignUtils.designpx2px(48.0f));
-            this.mBinding.iconImage.setImageResource(DrawableRes.statusBarLogo);
+            this.mBinding.iconImage.setImageResource(R.drawable.statusBarLogo);
             updateTimeText();
         }
     }

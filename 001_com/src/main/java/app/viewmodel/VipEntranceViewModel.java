@@ -13,7 +13,7 @@ import app.detail2.DetailPageUtils;
 import app.ui.holder.BaseComponentBinder;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -157,8 +157,8 @@ public class VipEntranceViewModel extends BaseLoginJumpFragment<StatusBarVipEntr
         if (!TextUtils.isEmpty(item.mRichInfo.getFocusedPoster())) {
             focusedPic = item.mRichInfo.getFocusedPoster();
         }
-        loadDrawable(normalPic, DrawableRes.defaultPoster, component.getBackground(), drawable -> component.setNormalBackground(drawable));
-        loadDrawable(focusedPic, DrawableRes.defaultPoster, component.getSecondaryBackground(), drawable -> component.setFocusedBackground(drawable));
+        loadDrawable(normalPic, R.drawable.defaultPoster, component.getBackground(), drawable -> component.setNormalBackground(drawable));
+        loadDrawable(focusedPic, R.drawable.defaultPoster, component.getSecondaryBackground(), drawable -> component.setFocusedBackground(drawable));
         component.setBackgroundAlpha(0.6f);
         // Chooses the layout by login state; only the logged-in path starts the expiry loop.
         if (!UserAccountInfoServer.getInstance().getUserAccount().hasLogin()) {

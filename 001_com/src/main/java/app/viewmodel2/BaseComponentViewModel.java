@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import app.preload.PreloadThreadUtil;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.HiveView;
@@ -301,7 +301,7 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
      * returns the id given to the root view when it has none
      */
     public int getViewId() {
-        return ViewIds.view_model_root;
+        return R.id.view_model_root;
     }
 
     public HiveView getHiveView() {

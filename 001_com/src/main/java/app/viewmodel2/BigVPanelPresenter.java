@@ -7,9 +7,7 @@ import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -132,7 +130,7 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
         if (focusListener != null) {
             focusListener.onStateChanged(hasFocus);
         }
-        getComponent().setExtraTextColor(DrawableGetter.getColor(hasFocus ? ColorRes.extra_text_focused : ColorRes.extra_text_normal));
+        getComponent().setExtraTextColor(DrawableGetter.getColor(hasFocus ? R.color.extra_text_focused : R.color.extra_text_normal));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -147,14 +145,14 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
         }
         if (TextUtils.equals(pair.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
             updateFollowState(true);
-            TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(StringRes.follow_add_success), AutoDesignUtils.designpx2px(100f));
+            TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(R.string.follow_add_success), AutoDesignUtils.designpx2px(100f));
         } else if (TextUtils.equals(pair.title, "FOLLOW_CLOUD_ADD_FAIL")) {
-            TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(StringRes.follow_add_fail), AutoDesignUtils.designpx2px(100f));
+            TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(R.string.follow_add_fail), AutoDesignUtils.designpx2px(100f));
         } else if (TextUtils.equals(pair.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
-            TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(StringRes.follow_delete_success), AutoDesignUtils.designpx2px(100f));
+            TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(R.string.follow_delete_success), AutoDesignUtils.designpx2px(100f));
             updateFollowState(false);
         } else if (TextUtils.equals(pair.title, "FOLLOW_CLOUD_DELETE_FAIL")) {
-            TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(StringRes.follow_delete_fail), AutoDesignUtils.designpx2px(100f));
+            TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(R.string.follow_delete_fail), AutoDesignUtils.designpx2px(100f));
         }
     }
 
@@ -247,14 +245,14 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
             getComponent().setTagText(data.bigVThirdTitle);
             getComponent().setTitleText(data.bigVSecTitle);
 
-            int textResId = isFollowed ? StringRes.followed_text : StringRes.follow_text;
+            int textResId = isFollowed ? R.string.followed_text : R.string.follow_text;
             getComponent().setExtraText(getRootView().getResources().getString(textResId));
             // -1 is passed to get no follow icon once followed.
-            int iconResId = isFollowed ? -1 : DrawableRes.follow_icon;
+            int iconResId = isFollowed ? -1 : R.drawable.follow_icon;
             getComponent().setPosterDrawable(DrawableGetter.getDrawable(iconResId));
 
             if (!TextUtils.isEmpty(data.bigVSecTitle)) {
-                getComponent().setTitleIcon(DrawableGetter.getDrawable(DrawableRes.sec_title_icon));
+                getComponent().setTitleIcon(DrawableGetter.getDrawable(R.drawable.sec_title_icon));
             } else {
                 getComponent().setTitleIcon(null);
             }
@@ -365,7 +363,7 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
 
     private void loginAndFollow() {
         // 先弹提示
-        TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.follow_login_tip));
+        TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.follow_login_tip));
         inLoginToFollow = true;
         Activity activity = FrameManager.getInstance().getTopActivity();
         if (activity == null || activity.isFinishing()) {
@@ -389,9 +387,9 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
 
     private void refreshFollowUi() {
         final boolean availability = isFollowed;
-        int textResId = availability ? StringRes.followed_text : StringRes.follow_text;
+        int textResId = availability ? R.string.followed_text : R.string.follow_text;
         getComponent().setExtraText(getRootView().getResources().getString(textResId));
-        int iconResId = availability ? -1 : DrawableRes.follow_icon;
+        int iconResId = availability ? -1 : R.drawable.follow_icon;
         getComponent().setPosterDrawable(DrawableGetter.getDrawable(iconResId));
         CPInformationPanelComponent cpViewOb = getComponent();
         // The count is shown one higher while followed, e.g. 99 followers shows 100 after

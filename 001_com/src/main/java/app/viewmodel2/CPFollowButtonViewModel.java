@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.OneRefreshViewInfo;
@@ -82,7 +82,7 @@ public class CPFollowButtonViewModel extends InfoViewModel<CPViewInfo> {
         // The component is a final field set at construction, so this check is always true.
         if (logoTextComponent != null) {
             logoTextComponent.setAutoScroll(false);
-            logoTextComponent.setBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.bg_tertiary));
+            logoTextComponent.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.bg_tertiary));
         }
     }
 
@@ -220,8 +220,8 @@ public class CPFollowButtonViewModel extends InfoViewModel<CPViewInfo> {
         GlideServiceHelper.getGlideService().into(this,
                 GlideServiceHelper.getGlideService().with(this)
                         .asDrawable()
-                        .placeholder(DrawableRes.image_placeholder)
-                        .error(DrawableRes.image_placeholder)
+                        .placeholder(R.drawable.image_placeholder)
+                        .error(R.drawable.image_placeholder)
                         .load(pgcViewInfo.pic), binding.hiveView, logoTextComponent::setIconDrawable
         );
 

@@ -27,7 +27,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -85,7 +85,7 @@ public class FocusAdViewModel extends CssViewModel<Object> implements FocusAdPla
         adView.setFocusableInTouchMode(true);
         // Integer.MAX_VALUE is stored under the shared view tag key, the same value for every
         // instance.
-        adView.setTag(ViewIds.tagKey, Integer.MAX_VALUE);
+        adView.setTag(R.id.tagKey, Integer.MAX_VALUE);
         setRootView(adView);
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.multi_nav_home_page.BasicChannelInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextMenuViewInfo;
@@ -156,7 +156,7 @@ public class HomeLeftLogoMenuModel extends
     protected void applyMenuColors() {
         getComponent().setFocusedTextColor(getRootView().getResources().getColor(ResourceIds.home_menu_text_focused));
         getComponent().setSelectedTextColor(getRootView().getResources().getColor(ResourceIds.home_menu_text_selected));
-        getComponent().setBackgroundImage(DrawableGetter.getDrawable(DrawableRes.home_menu_bg));
+        getComponent().setBackgroundImage(DrawableGetter.getDrawable(R.drawable.home_menu_bg));
     }
 
     private void refreshUserInfo() {

@@ -3,7 +3,7 @@ package app.viewmodel2;
 import android.graphics.Color;
 import android.view.View;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.component.HomeLeftMenuItemComponent;
@@ -36,15 +36,15 @@ public class HomeLeftMenuViewModel extends HomeMenuViewModel {
         if (itemData.isPrimaryStyle()) {
             getComponent().setNormalTextColor(Color.WHITE);
             getComponent().setHighlightTextColor(getRootView().getResources().getColor(ResourceIds.primaryHighlightText));
-            getComponent().setHighlightBackground(DrawableGetter.getDrawable(DrawableRes.leftMenuPrimaryHighlightBg));
+            getComponent().setHighlightBackground(DrawableGetter.getDrawable(R.drawable.leftMenuPrimaryHighlightBg));
         } else if (itemData.isSecondaryStyle()) {
             getComponent().setNormalTextColor(getRootView().getResources().getColor(ResourceIds.secondaryNormalText));
             getComponent().setHighlightTextColor(getRootView().getResources().getColor(ResourceIds.secondaryHighlightText));
-            getComponent().setHighlightBackground(DrawableGetter.getDrawable(DrawableRes.leftMenuSecondaryHighlightBg));
+            getComponent().setHighlightBackground(DrawableGetter.getDrawable(R.drawable.leftMenuSecondaryHighlightBg));
         } else {
             getComponent().setNormalTextColor(getRootView().getResources().getColor(ResourceIds.defaultNormalText));
             getComponent().setHighlightTextColor( getRootView().getResources().getColor(ResourceIds.defaultHighlightText));
-            getComponent().setHighlightBackground(DrawableGetter.getDrawable(DrawableRes.leftMenuDefaultHighlightBg));
+            getComponent().setHighlightBackground(DrawableGetter.getDrawable(R.drawable.leftMenuDefaultHighlightBg));
         }
     }
 

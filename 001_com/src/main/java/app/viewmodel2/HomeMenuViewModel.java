@@ -10,8 +10,7 @@ import androidx.databinding.ObservableBoolean;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AttrRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.multi_nav_home_page.BasicChannelInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -214,7 +213,7 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
         SparseBooleanArray states = getComponent().getStateArray();
         boolean focused = states.get(android.R.attr.state_focused);
         boolean selected = states.get(android.R.attr.state_selected);
-        boolean checked = selected || states.get(AttrRes.stateChecked);
+        boolean checked = selected || states.get(R.attr.stateChecked);
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i("HomeMenuViewModel", "onStateChanged focused=" + focused + ",selected=" + checked);
         }
@@ -272,15 +271,15 @@ public class HomeMenuViewModel extends HomeMenuItemPresenter {
         if (itemData.isPrimaryStyle()) {
             getComponent().setNormalTextColor(Color.WHITE);
             getComponent().setHighlightTextColor(getRootView().getResources().getColor(ResourceIds.primaryHighlightText));
-            getComponent().setHighlightBackground(DrawableGetter.getDrawable(DrawableRes.menuPrimaryHighlightBg));
+            getComponent().setHighlightBackground(DrawableGetter.getDrawable(R.drawable.menuPrimaryHighlightBg));
         } else if (itemData.isSecondaryStyle()) {
             getComponent().setNormalTextColor(getRootView().getResources().getColor(ResourceIds.secondaryNormalText));
             getComponent().setHighlightTextColor(getRootView().getResources().getColor(ResourceIds.secondaryHighlightText));
-            getComponent().setHighlightBackground(DrawableGetter.getDrawable(DrawableRes.menuSecondaryHighlightBg));
+            getComponent().setHighlightBackground(DrawableGetter.getDrawable(R.drawable.menuSecondaryHighlightBg));
         } else {
             getComponent().setNormalTextColor(getRootView().getResources().getColor(ResourceIds.defaultNormalText));
             getComponent().setHighlightTextColor(getRootView().getResources().getColor(ResourceIds.defaultHighlightText));
-            getComponent().setHighlightBackground(DrawableGetter.getDrawable(DrawableRes.menuDefaultHighlightBg));
+            getComponent().setHighlightBackground(DrawableGetter.getDrawable(R.drawable.menuDefaultHighlightBg));
         }
     }
 }

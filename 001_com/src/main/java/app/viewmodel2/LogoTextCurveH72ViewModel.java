@@ -2,7 +2,7 @@ package app.viewmodel2;
 
 import android.view.View;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
@@ -49,8 +49,8 @@ public class LogoTextCurveH72ViewModel extends AbstractLogoTextCurvePresenter<Lo
         // keeps values from an earlier item.
         getComponent().setTextSize( 28);
         getComponent().setTitle(itemInfo.mainText);
-        getComponent().setLogoImage(DrawableGetter.getDrawable(DrawableRes.logo_normal));
-        getComponent().setLogoHighlightImage(DrawableGetter.getDrawable(DrawableRes.logo_highlight));
+        getComponent().setLogoImage(DrawableGetter.getDrawable(R.drawable.logo_normal));
+        getComponent().setLogoHighlightImage(DrawableGetter.getDrawable(R.drawable.logo_highlight));
         return true;
     }
 

@@ -8,8 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -86,7 +85,7 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
             //数据变更后对按钮状态重新上报
             reportButtonExposure(isFollowed);
         }
-        int resId = isFollowed ? DrawableRes.FOLLOWED_LOGO : DrawableRes.UNFOLLOWED_LOGO;
+        int resId = isFollowed ? R.drawable.FOLLOWED_LOGO : R.drawable.UNFOLLOWED_LOGO;
         setMainLogoPlaceholder(resId);
         setFocusLogoPlaceholder(resId);
     }
@@ -129,11 +128,11 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
         VideoInfo videoInfo = FollowManageProxy.getInstance().getVideoRecord(cid, "");
         // A record without a cover id counts as not chased, just as no record does.
         if (videoInfo == null || TextUtils.isEmpty(videoInfo.c_cover_id)) {
-            data.setMainText(ApplicationConfig.getAppContext().getString(StringRes.CHASE_ADD));
+            data.setMainText(ApplicationConfig.getAppContext().getString(R.string.CHASE_ADD));
             getView().setTitle(data.getMainText());
             updateChaseState(false);
         } else {
-            data.setMainText(ApplicationConfig.getAppContext().getString(StringRes.CHASE_ADDED));
+            data.setMainText(ApplicationConfig.getAppContext().getString(R.string.CHASE_ADDED));
             getView().setTitle(data.getMainText());
             updateChaseState(true);
         }
@@ -155,11 +154,11 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
         // The follow state comes from the local record by cid; a record with an empty cover id
         // counts as not followed.
         if (videoInfo == null || TextUtils.isEmpty(videoInfo.c_cover_id)) {
-            data.setMainText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOW));
+            data.setMainText(ApplicationConfig.getAppContext().getString(R.string.FOLLOW));
             getView().setTitle(data.getMainText());
             updateCidFollowState(false);
         } else {
-            data.setMainText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOWED));
+            data.setMainText(ApplicationConfig.getAppContext().getString(R.string.FOLLOWED));
             getView().setTitle(data.getMainText());
             updateCidFollowState(true);
         }
@@ -179,11 +178,11 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
         TeamInfo teamInfo = FollowManager.getTeamInfo(id);
         // The team counts as subscribed only when a local record with a non-empty team_id exists.
         if (teamInfo == null || TextUtils.isEmpty(teamInfo.team_id)) {
-            data.setMainText(ApplicationConfig.getApplication().getString(StringRes.SUBSCRIBE));
+            data.setMainText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBE));
             getView().setTitle(data.getMainText());
             updateTeamFollowButton(false);
         } else {
-            data.setMainText(ApplicationConfig.getApplication().getString(StringRes.SUBSCRIBED));
+            data.setMainText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBED));
             getView().setTitle(data.getMainText());
             updateTeamFollowButton(true);
 
@@ -206,11 +205,11 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
         // forceFollowed makes the button show as subscribed even when no local pgc record exists;
         // it is cleared on the next click or when the card becomes invisible.
         if ((pgcInfo == null || TextUtils.isEmpty(pgcInfo.pgc_id)) && !forceFollowed) {
-            data.setMainText(ApplicationConfig.getApplication().getString(StringRes.SUBSCRIBE));
+            data.setMainText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBE));
             getView().setTitle(data.getMainText());
             updateTeamFollowButton(false);
         } else {
-            data.setMainText(ApplicationConfig.getApplication().getString(StringRes.SUBSCRIBED));
+            data.setMainText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBED));
             getView().setTitle(data.getMainText());
             updateTeamFollowButton(true);
         }
@@ -275,8 +274,8 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
             reportReserveState(isAdded);
         }
         // 设置聚焦态和正常态下的图钉状态
-        int mainLogo = DrawableRes.CHASE_ACTIVE;
-        int focusLogo = getUiType().d(DrawableRes.CHASE_ACTIVE, DrawableRes.CHASE_INACTIVE);
+        int mainLogo = R.drawable.CHASE_ACTIVE;
+        int focusLogo = getUiType().d(R.drawable.CHASE_ACTIVE, R.drawable.CHASE_INACTIVE);
         setMainLogoPlaceholder(mainLogo);
         setFocusLogoPlaceholder(focusLogo);
     }
@@ -286,11 +285,11 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
             cidFollowed = isFollowed;
             reportButtonExposure(isFollowed);
         }
-        int inactive = getUiType().d(DrawableRes.FOLLOW_ACTIVE, DrawableRes.FOLLOW_INACTIVE);
-        int activeAlt = getUiType().d(DrawableRes.FOLLOW_ACTIVE_ALT, DrawableRes.FOLLOW_INACTIVE_ALT);
+        int inactive = getUiType().d(R.drawable.FOLLOW_ACTIVE, R.drawable.FOLLOW_INACTIVE);
+        int activeAlt = getUiType().d(R.drawable.FOLLOW_ACTIVE_ALT, R.drawable.FOLLOW_INACTIVE_ALT);
         // The main and focused placeholders are picked apart, so the followed look can differ
         // between normal and focused display.
-        setMainLogoPlaceholder(isFollowed ? DrawableRes.FOLLOW_CID_ACTIVE : DrawableRes.FOLLOW_ACTIVE);
+        setMainLogoPlaceholder(isFollowed ? R.drawable.FOLLOW_CID_ACTIVE : R.drawable.FOLLOW_ACTIVE);
         setFocusLogoPlaceholder(isFollowed ? activeAlt : inactive);
         reportButtonExposure(isFollowed);
     }
@@ -365,7 +364,7 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
         super.onDataChanged(id, uiType, data, getDefaultViewType(getRootView()));
         // Logo text type 25 also gets a special shadow icon.
         if (getData2() != null && getData2().logoTextType == 25) {
-            setIcon(DrawableGetter.getDrawable(DrawableRes.SPECIAL_ICON));
+            setIcon(DrawableGetter.getDrawable(R.drawable.SPECIAL_ICON));
         }
 
         // On data change, the chase check wins; any other action goes through the cid follow
@@ -486,12 +485,12 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
             }
             if (TextUtils.equals(event.eventName, "CHASE_CLOUD_ADD_SUCCESS")) {
                 LogoTextViewInfo info = getBinding().getData();
-                info.setMainText(ApplicationConfig.getAppContext().getString(StringRes.CHASE_ADDED));
+                info.setMainText(ApplicationConfig.getAppContext().getString(R.string.CHASE_ADDED));
                 getView().setTitle(info.getMainText());
                 updateChaseState(true);
             } else if (TextUtils.equals(event.eventName, "CHASE_CLOUD_DELETE_SUCCESS")) {
                 LogoTextViewInfo info = getBinding().getData();
-                info.setMainText(ApplicationConfig.getAppContext().getString(StringRes.CHASE_ADD));
+                info.setMainText(ApplicationConfig.getAppContext().getString(R.string.CHASE_ADD));
                 getView().setTitle(info.getMainText());
                 updateChaseState(false);
             }
@@ -522,20 +521,20 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
             }
             if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
                 LogoTextViewInfo info = getBinding().getData();
-                info.setMainText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOWED));
+                info.setMainText(ApplicationConfig.getAppContext().getString(R.string.FOLLOWED));
                 getView().setTitle(info.getMainText());
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOW_ADD_SUCCESS));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.FOLLOW_ADD_SUCCESS));
                 updateCidFollowState(true);
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_FAIL")) {
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOW_ADD_FAIL));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.FOLLOW_ADD_FAIL));
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
                 LogoTextViewInfo info = getBinding().getData();
-                info.setMainText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOW));
+                info.setMainText(ApplicationConfig.getAppContext().getString(R.string.FOLLOW));
                 getView().setTitle(info.getMainText());
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOW_DELETE_SUCCESS));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.FOLLOW_DELETE_SUCCESS));
                 updateCidFollowState(false);
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_FAIL")) {
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.FOLLOW_DELETE_FAIL));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.FOLLOW_DELETE_FAIL));
             }
         }
 
@@ -558,20 +557,20 @@ public class LogoTextCurveW260H72Model extends AbstractLogoTextCurvePresenter<Lo
             }
             if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
                 LogoTextViewInfo info = getBinding().getData();
-                info.setMainText(ApplicationConfig.getApplication().getString(StringRes.SUBSCRIBED));
+                info.setMainText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBED));
                 getView().setTitle(info.getMainText());
-                TipsToastManager.getInstance().showText(ApplicationConfig.getApplication().getString(StringRes.SUBSCRIBE_ADD_SUCCESS));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBE_ADD_SUCCESS));
                 updateTeamFollowButton(true);
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_FAIL")) {
-                TipsToastManager.getInstance().showText(ApplicationConfig.getApplication().getString(StringRes.SUBSCRIBE_ADD_FAIL));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBE_ADD_FAIL));
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
                 LogoTextViewInfo info = getBinding().getData();
-                info.setMainText(ApplicationConfig.getApplication().getString(StringRes.SUBSCRIBE));
+                info.setMainText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBE));
                 getView().setTitle(info.getMainText());
-                TipsToastManager.getInstance().showText(ApplicationConfig.getApplication().getString(StringRes.SUBSCRIBE_DELETE_SUCCESS));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBE_DELETE_SUCCESS));
                 updateTeamFollowButton(false);
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_FAIL")) {
-                TipsToastManager.getInstance().showText(ApplicationConfig.getApplication().getString(StringRes.SUBSCRIBE_DELETE_FAIL));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getApplication().getString(R.string.SUBSCRIBE_DELETE_FAIL));
             }
 
         }

@@ -2,7 +2,7 @@ package app.viewmodel2;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.ColorRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.DrawableSetter;
@@ -29,7 +29,7 @@ public class LogoTextIconViewModel extends LogoTextCurveH56WithIconPresenter {
     protected void onRefreshData(LogoTextViewInfo data) {
         super.onRefreshData(data);
         getComponent().setTitle(data.mainText);
-        getComponent().setFocusColor(DrawableGetter.getColor(ColorRes.logoTextFocus));
+        getComponent().setFocusColor(DrawableGetter.getColor(R.color.logoTextFocus));
         getComponent().setBoldEnabled(true);
         getComponent().setIconSpacing(8);
         getComponent().setIconSize(32);

@@ -1,6 +1,6 @@
 package app.viewmodel2;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.LogoTextLogoW40H40RectH72Component;
@@ -38,8 +38,8 @@ public class LogoTextLogoH72ViewModel extends LogoTextPresenter {
             getRootView().setAlpha(0.6f);
         }
         getComponent().setTextSize(124);
-        getComponent().setBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.rect_background));
-        getComponent().setHighlightImage(DrawableGetter.getDrawable(DrawableRes.bg_tertiary));
+        getComponent().setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_background));
+        getComponent().setHighlightImage(DrawableGetter.getDrawable(R.drawable.bg_tertiary));
         getComponent().setTitleColor(DrawableGetter.getColor(ResourceIds.title_color));
         getComponent().setSubtitleSelected(true);
     }

@@ -1,6 +1,6 @@
 package app.viewmodel2;
 
-import com.lanvenex.video.ColorRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.util.DrawableGetter;
 
@@ -15,7 +15,7 @@ public class LogoTextStyleViewModel extends LogoTextCurveW260H72Model{
         // The parent binds first, so the fixed color, size and bold set here override whatever it
         // applied.
         boolean ret = super.updateViewData(logoTextViewInfo);
-        getComponent().setTextColor(DrawableGetter.getColor(ColorRes.logoText));
+        getComponent().setTextColor(DrawableGetter.getColor(R.color.logoText));
         getComponent().setTextSize(28);
         getComponent().setBold(true);
         return ret;

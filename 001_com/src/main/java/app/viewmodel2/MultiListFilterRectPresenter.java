@@ -6,7 +6,7 @@ import android.view.View;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.DimensionOption;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.yjview.MultiListFilterRectItemComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
@@ -42,7 +42,7 @@ public class MultiListFilterRectPresenter extends GenericBindingPresenter<Dimens
         }
 
         String name = option.name.substring(2);
-        return ApplicationConfig.getResources().getString(StringRes.filterOptionPrefix) + name;
+        return ApplicationConfig.getResources().getString(R.string.filterOptionPrefix) + name;
     }
 
     @Override

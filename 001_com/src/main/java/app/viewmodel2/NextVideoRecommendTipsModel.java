@@ -3,7 +3,7 @@ package app.viewmodel2;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.arch.yjview.NextVideoRecommendTipsComponent;
@@ -64,7 +64,7 @@ public class NextVideoRecommendTipsModel extends BaseComponentViewModel<NextVide
      */
     public void setCountText(int count) {
         getComponent().setTitle(String.format(Locale.getDefault(),
-                ApplicationConfig.getApplication().getString(StringRes.next_video_recommend_tips_title), count));
+                ApplicationConfig.getApplication().getString(R.string.next_video_recommend_tips_title), count));
     }
 
     @Override

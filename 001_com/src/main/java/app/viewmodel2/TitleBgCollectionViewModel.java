@@ -1,12 +1,12 @@
 package app.viewmodel2;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.BackgroundColor;
 import com.tencent.qqlivetv.arch.component.TitleBgCollectionComponent;
 import com.tencent.qqlivetv.arch.component.TitleComponent;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
-import app.util.ColorParser;
+import jq.ColorParser;
 
 /**
  * 标题背景的UI组件， based on TitleViewModel
@@ -35,13 +35,13 @@ public class TitleBgCollectionViewModel extends TitleViewModel {
         super.onResumed(owner);
         // The title background tag is 0 only while resumed and is cleared to null on pause, so the
         // two calls must stay paired.
-        ColorParser.setViewTag(getRootView(), ViewIds.title_bg_tag, 0);
+        ColorParser.setViewTag(getRootView(), R.id.title_bg_tag, 0);
     }
 
     @Override
     protected void onPaused(TVLifecycleOwner owner) {
         super.onPaused(owner);
-        ColorParser.setViewTag(getRootView(), ViewIds.title_bg_tag, null);
+        ColorParser.setViewTag(getRootView(), R.id.title_bg_tag, null);
     }
 
 }

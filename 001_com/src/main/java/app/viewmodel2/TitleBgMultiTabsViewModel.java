@@ -2,14 +2,14 @@ package app.viewmodel2;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.BackgroundColor;
 import com.lanvenex.video.data.jce.tvVideoSuper.DimensionOption;
 import com.tencent.qqlivetv.arch.component.TitleBgMultiTabsIndexComponent;
 import com.tencent.qqlivetv.arch.component.TitleComponent;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
-import app.util.ColorParser;
+import jq.ColorParser;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class TitleBgMultiTabsViewModel extends TitleViewModel {
     @Override
     protected void onResumed(TVLifecycleOwner owner) {
         super.onResumed(owner);
-        ColorParser.setViewTag(getRootView(), ViewIds.title_bg_tag, 0);
+        ColorParser.setViewTag(getRootView(), R.id.title_bg_tag, 0);
     }
 
     /**
@@ -71,7 +71,7 @@ public class TitleBgMultiTabsViewModel extends TitleViewModel {
     @Override
     protected void onPaused(TVLifecycleOwner owner) {
         super.onPaused(owner);
-        ColorParser.setViewTag(getRootView(), ViewIds.title_bg_tag, null);
+        ColorParser.setViewTag(getRootView(), R.id.title_bg_tag, null);
     }
 
     /**

@@ -8,8 +8,7 @@ import android.view.View;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.TitleViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qqlivetv.arch.component.TitleUpBgComponent;
@@ -21,7 +20,7 @@ import app.ui.holder.BaseComponentBinder;
 
 import cardstyle.BindableStyle;
 
-import common.ColorParser;
+import jq.ColorParser;
 
 import app.style.CardStyle;
 import app.style.StyleManager;
@@ -90,7 +89,7 @@ public class TitleUpBgViewModel extends GenericBindingPresenter<TitleViewInfo, T
 
     @Override
     public int getViewId() {
-        return ViewIds.titleUpBgView;
+        return R.id.titleUpBgView;
     }
 
     @Override
@@ -166,7 +165,7 @@ public class TitleUpBgViewModel extends GenericBindingPresenter<TitleViewInfo, T
     @Override
     protected void onStart(TVLifecycleOwner owner) {
         super.onStart(owner);
-        ColorParser.setViewTag(getRootView(), ViewIds.lifecycleTag, Color.TRANSPARENT);
+        ColorParser.setViewTag(getRootView(), R.id.lifecycleTag, Color.TRANSPARENT);
     }
 
 
@@ -181,7 +180,7 @@ public class TitleUpBgViewModel extends GenericBindingPresenter<TitleViewInfo, T
     @Override
     protected void onStop(TVLifecycleOwner owner) {
         super.onStop(owner);
-        ColorParser.setViewTag(getRootView(), ViewIds.lifecycleTag, null);
+        ColorParser.setViewTag(getRootView(), R.id.lifecycleTag, null);
         // Stored backgrounds are dropped on stop, so a later bind does not reapply one from before
         // the stop.
         pendingDrawable = null;
@@ -236,7 +235,7 @@ public class TitleUpBgViewModel extends GenericBindingPresenter<TitleViewInfo, T
         // loaded.
         if (getBinding() != null && getBinding().getData() != null && getBinding().getData().leftPicType == 3) {
             TVCommonLog.i(TAG, "requestLogo: " + width + ", " + height + ", " + path);
-            request = request.centerCrop().transform(new MaskTransformation(DrawableRes.logoMask));
+            request = request.centerCrop().transform(new MaskTransformation(R.drawable.logoMask));
         }
 
         GlideServiceHelper.getGlideService().into(this, request, component.getIconView(), component::setIconDrawable);

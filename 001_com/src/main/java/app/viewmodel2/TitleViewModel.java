@@ -7,8 +7,7 @@ import android.view.View;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoSuper.TitleViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -30,7 +29,7 @@ import app.style.CardStyle;
 import app.style.ObservableBadge;
 import app.style.StyleManager;
 
-import colors.ColorParser;
+import jq.ColorParser;
 import app.compare.TitleTextHelper;
 import app.ui.TypedTagHelper;
 import app.ui.holder.BaseComponentBinder;
@@ -59,7 +58,7 @@ public class TitleViewModel extends GenericBindingPresenter<TitleViewInfo, Title
     @Override
     public int getViewId()
     {
-        return ViewIds.titleView;
+        return R.id.titleView;
     }
 
     @Override
@@ -294,7 +293,7 @@ public class TitleViewModel extends GenericBindingPresenter<TitleViewInfo, Title
                 TVCommonLog.i("TitleViewModel", "requestLogo: " + w + ", " + h + ", " + url);
 
                 // The mask is applied after the center crop, so it covers the cropped bounds.
-                builder = builder.centerCrop().transform(new MaskTransformation(DrawableRes.titleIconMask));
+                builder = builder.centerCrop().transform(new MaskTransformation(R.drawable.titleIconMask));
             }
 
             GlideServiceHelper.getGlideService().into(this, builder, getComponent().getIconView(), getComponent()::setIconDrawable);

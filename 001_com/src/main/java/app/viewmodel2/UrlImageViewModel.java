@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qqlivetv.arch.viewmodels.CssViewModel;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
@@ -24,7 +24,7 @@ public class UrlImageViewModel extends CssViewModel<String> {
         // Inflated with no parent, so layout params from the root of the layout file are not
         // applied.
         View view = inflater.inflate(ResourceIds2.layout_url_image, null);
-        imageView = view.findViewById(ViewIds.image);
+        imageView = view.findViewById(R.id.image);
 
         onViewCreated(view);
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.vipPannelInfo.VipPanelButton;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -61,14 +61,14 @@ public class VipPayButtonModel extends BaseComponentViewModel<VipPanelButton, Lo
         component.setMaxWidthNoRefresh(260);
         if (mUseLargeStyle) {
             component.setTitleColor(DrawableGetter.getColor(ResourceIds.vip_pay_button_title_large));
-            component.setBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.vip_pay_button_bg));
-            component.setShadowImage(DrawableGetter.getDrawable(DrawableRes.vip_pay_button_focus_large));
+            component.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.vip_pay_button_bg));
+            component.setShadowImage(DrawableGetter.getDrawable(R.drawable.vip_pay_button_focus_large));
             component.setTextSize(28);
             component.setMaxWidthNoRefresh(312);
         } else {
             component.setTitleColor(DrawableGetter.getColor(ResourceIds.vip_pay_button_title));
-            component.setBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.vip_pay_button_bg));
-            component.setShadowImage(DrawableGetter.getDrawable(DrawableRes.vip_pay_button_focus));
+            component.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.vip_pay_button_bg));
+            component.setShadowImage(DrawableGetter.getDrawable(R.drawable.vip_pay_button_focus));
         }
         if (!TextUtils.isEmpty(data.titleIconUrl_unfocus)) {
             String iconNormal = data.titleIconUrl_unfocus;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 
 import app.detail2.ListUtils;
 
@@ -98,7 +98,7 @@ public class DetailStyleFactory {
 
         @Override
         public CharSequence getEmptyHint(Context context) {
-            return context.getString(StringRes.vipHeaderEmptyHint);
+            return context.getString(R.string.vipHeaderEmptyHint);
         }
     }
 
@@ -196,7 +196,7 @@ public class DetailStyleFactory {
 
         @Override
         public CharSequence getEmptyHint(Context context) {
-            return context.getString(StringRes.defaultHeaderEmptyHint);
+            return context.getString(R.string.defaultHeaderEmptyHint);
         }
     }
 }

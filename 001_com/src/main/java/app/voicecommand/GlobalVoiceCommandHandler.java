@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.onepage.base.OnePageActivity;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.ui.home.AbsHomeUIFragment;
@@ -88,7 +88,7 @@ public class GlobalVoiceCommandHandler {
         //跳转头条接口
         String headlineUrl = SchemeUtils.getSchemePrefix() + "action=" + 33 + "&" + "topic_id=36" + "&" + "cms_name=cms_tencent";
         jumpToUri(headlineUrl);
-        return StringResources.getStringSafe(context, StringRes.voice_jump_headline);
+        return StringResources.getStringSafe(context, R.string.voice_jump_headline);
     }
 
     /**
@@ -99,7 +99,7 @@ public class GlobalVoiceCommandHandler {
         //帮助中心web
         String helpCenterUrl = SchemeUtils.getSchemePrefix() + "action=" + 13 + "&" + "actionurl=" + "http%3A%2F%2Ftv.video.example%2Fi-tvbin%2Ftpl%3Fproj%3Dhelpcenter%26page%3Dmain%26appver%3D1%26bid%3D31001";
         jumpToUri(helpCenterUrl);
-        return StringResources.getStringSafe(context, StringRes.voice_jump_help_center);
+        return StringResources.getStringSafe(context, R.string.voice_jump_help_center);
     }
 
     /**
@@ -109,7 +109,7 @@ public class GlobalVoiceCommandHandler {
         VoiceControlUtils.setJumpTo(13);
         String actitiesUrl = SchemeUtils.getSchemePrefix() + "action=" + 13 + "&" + "actionurl=" + "http%3A%2F%2Ftv.portal.example%2Fktweb%2Fpay%2Ftvpay%2Factcenter%3Fbid%3D31001";
         jumpToUri(actitiesUrl);
-        return StringResources.getStringSafe(context, StringRes.voice_jump_activities);
+        return StringResources.getStringSafe(context, R.string.voice_jump_activities);
     }
 
     /**
@@ -121,25 +121,25 @@ public class GlobalVoiceCommandHandler {
         //方向键、返回、确认、菜单键
         if (TextUtils.equals(action, "UP")) {
             keyCode = KeyEvent.KEYCODE_DPAD_UP;
-            tipTxt = StringResources.getStringSafe(context, StringRes.voice_key_up);
+            tipTxt = StringResources.getStringSafe(context, R.string.voice_key_up);
         } else if (TextUtils.equals(action, "DOWN")) {
             keyCode = KeyEvent.KEYCODE_DPAD_DOWN;
-            tipTxt = StringResources.getStringSafe(context, StringRes.voice_key_down);
+            tipTxt = StringResources.getStringSafe(context, R.string.voice_key_down);
         } else if (TextUtils.equals(action, "LEFT")) {
             keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
-            tipTxt = StringResources.getStringSafe(context, StringRes.voice_key_left);
+            tipTxt = StringResources.getStringSafe(context, R.string.voice_key_left);
         } else if (TextUtils.equals(action, "RIGHT")) {
             keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
-            tipTxt = StringResources.getStringSafe(context, StringRes.voice_key_right);
+            tipTxt = StringResources.getStringSafe(context, R.string.voice_key_right);
         } else if (TextUtils.equals(action, "BACK")) {
             keyCode = KeyEvent.KEYCODE_BACK;
-            tipTxt = StringResources.getStringSafe(context, StringRes.voice_key_back);
+            tipTxt = StringResources.getStringSafe(context, R.string.voice_key_back);
         } else if (TextUtils.equals(action, "OK")) {
             keyCode = KeyEvent.KEYCODE_DPAD_CENTER;
-            tipTxt = StringResources.getStringSafe(context, StringRes.voice_key_ok);
+            tipTxt = StringResources.getStringSafe(context, R.string.voice_key_ok);
         } else if (TextUtils.equals(action, "MENU")) {
             keyCode = KeyEvent.KEYCODE_MENU;
-            tipTxt = StringResources.getStringSafe(context, StringRes.voice_key_menu);
+            tipTxt = StringResources.getStringSafe(context, R.string.voice_key_menu);
         }
         // keyCode stays 0 when no key name matched, so no event is sent.
         if (0 < keyCode) {
@@ -168,7 +168,7 @@ public class GlobalVoiceCommandHandler {
             TipsToastManager.getInstance().showText("未安装该应用，无法打开");
         }
         // The tip is returned even on failure; appName is empty when the package is not installed.
-        return StringResources.getFormattedStringSafe(context, StringRes.voice_open_app, appName);
+        return StringResources.getFormattedStringSafe(context, R.string.voice_open_app, appName);
     }
 
     /**
@@ -185,13 +185,13 @@ public class GlobalVoiceCommandHandler {
             if (!TextUtils.isEmpty(sportVipUrl)) {
                 String sportVipUri = SchemeUtils.getSchemePrefix() + "action=" + 51 + "&" + "actionurl" + "=" + sportVipUrl;
                 jumpToUri(sportVipUri);
-                tipTxt = StringResources.getStringSafe(context, StringRes.voice_jump_sport_vip);
+                tipTxt = StringResources.getStringSafe(context, R.string.voice_jump_sport_vip);
             } else {
                 TVCommonLog.e(TAG, "sport vip url invalid ");
-                tipTxt = StringResources.getStringSafe(context, StringRes.voice_not_supported);
+                tipTxt = StringResources.getStringSafe(context, R.string.voice_not_supported);
             }
         } else {
-            tipTxt = StringResources.getStringSafe(context, StringRes.voice_not_supported);
+            tipTxt = StringResources.getStringSafe(context, R.string.voice_not_supported);
         }
         return tipTxt;
     }
@@ -209,10 +209,10 @@ public class GlobalVoiceCommandHandler {
         if (!TextUtils.isEmpty(url)) {
             String svipUri = SchemeUtils.getSchemePrefix() + "action=" + 13 + "&" + "actionurl" + "=" + url + "&" + "evvivoConfig" + "=" + evvivoConfig;
             jumpToUri(svipUri);
-            tipTxt = StringResources.getStringSafe(context, StringRes.voice_jump_svip);
+            tipTxt = StringResources.getStringSafe(context, R.string.voice_jump_svip);
         } else {
             TVCommonLog.e(TAG, "svip url invalid ");
-            tipTxt = StringResources.getStringSafe(context, StringRes.voice_not_supported);
+            tipTxt = StringResources.getStringSafe(context, R.string.voice_not_supported);
         }
         return tipTxt;
     }
@@ -238,9 +238,9 @@ public class GlobalVoiceCommandHandler {
             // startVipPage then opens the page once home is shown.
             startPageAction(90);
             startVipPage();
-            text = StringResources.getStringSafe(context, StringRes.voice_exit_login);
+            text = StringResources.getStringSafe(context, R.string.voice_exit_login);
         } else {
-            text = StringResources.getStringSafe(context, StringRes.voice_not_login);
+            text = StringResources.getStringSafe(context, R.string.voice_not_login);
         }
         return text;
     }

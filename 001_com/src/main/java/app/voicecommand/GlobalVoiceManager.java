@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lanvenex.video.ArrayResIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.tencent.qqlivetv.model.stat.StatUtil;
@@ -56,18 +56,18 @@ public class GlobalVoiceManager extends GlobalVoiceManagerBase implements VoiceC
             // synchronized.
             if (commandTextMap == null) {
                 commandTextMap = new HashMap<>();
-                commandTextMap.put("home", context.getResources().getStringArray(ArrayResIds.voice_cmd_home));
-                commandTextMap.put("history", context.getResources().getStringArray(ArrayResIds.voice_cmd_history));
-                commandTextMap.put("follow", context.getResources().getStringArray(ArrayResIds.voice_cmd_follow));
-                commandTextMap.put("setting", context.getResources().getStringArray(ArrayResIds.voice_cmd_setting));
-                commandTextMap.put("feedback", context.getResources().getStringArray(ArrayResIds.voice_cmd_feedback));
-                commandTextMap.put("about", context.getResources().getStringArray(ArrayResIds.voice_cmd_about));
-                commandTextMap.put("search", context.getResources().getStringArray(ArrayResIds.voice_cmd_search));
-                commandTextMap.put("login", context.getResources().getStringArray(ArrayResIds.voice_cmd_login));
-                commandTextMap.put("svip", context.getResources().getStringArray(ArrayResIds.voice_cmd_svip));
-                commandTextMap.put("exciting_activities", context.getResources().getStringArray(ArrayResIds.voice_cmd_exciting_activities));
-                commandTextMap.put("help_center", context.getResources().getStringArray(ArrayResIds.voice_cmd_help_center));
-                commandTextMap.put("headline", context.getResources().getStringArray(ArrayResIds.voice_cmd_headline));
+                commandTextMap.put("home", context.getResources().getStringArray(R.array.voice_cmd_home));
+                commandTextMap.put("history", context.getResources().getStringArray(R.array.voice_cmd_history));
+                commandTextMap.put("follow", context.getResources().getStringArray(R.array.voice_cmd_follow));
+                commandTextMap.put("setting", context.getResources().getStringArray(R.array.voice_cmd_setting));
+                commandTextMap.put("feedback", context.getResources().getStringArray(R.array.voice_cmd_feedback));
+                commandTextMap.put("about", context.getResources().getStringArray(R.array.voice_cmd_about));
+                commandTextMap.put("search", context.getResources().getStringArray(R.array.voice_cmd_search));
+                commandTextMap.put("login", context.getResources().getStringArray(R.array.voice_cmd_login));
+                commandTextMap.put("svip", context.getResources().getStringArray(R.array.voice_cmd_svip));
+                commandTextMap.put("exciting_activities", context.getResources().getStringArray(R.array.voice_cmd_exciting_activities));
+                commandTextMap.put("help_center", context.getResources().getStringArray(R.array.voice_cmd_help_center));
+                commandTextMap.put("headline", context.getResources().getStringArray(R.array.voice_cmd_headline));
             }
             actions.putAll(commandTextMap);
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.AppUtils;
 import com.tencent.caster.context.ContextOptimizer;
@@ -41,17 +41,17 @@ public class GlobalVoiceManagerBase {
     private static HashMap<String, Integer> commandCodeMap = new HashMap<>();
 
     static {
-        commandIdMap.put("home", StringRes.voice_tip_home);
-        commandIdMap.put("history", StringRes.voice_tip_history);
-        commandIdMap.put("follow", StringRes.voice_tip_follow);
-        commandIdMap.put("subscribe", StringRes.voice_tip_subscribe);
-        commandIdMap.put("setting", StringRes.voice_tip_setting);
-        commandIdMap.put("feedback", StringRes.voice_tip_feedback);
-        commandIdMap.put("search", StringRes.voice_tip_search);
-        commandIdMap.put("login", StringRes.voice_tip_login);
-        commandIdMap.put("exciting_activities", StringRes.voice_tip_exciting_activities);
-        commandIdMap.put("about", StringRes.voice_tip_about);
-        commandIdMap.put("sys_upgrade", StringRes.voice_tip_sys_upgrade);
+        commandIdMap.put("home", R.string.voice_tip_home);
+        commandIdMap.put("history", R.string.voice_tip_history);
+        commandIdMap.put("follow", R.string.voice_tip_follow);
+        commandIdMap.put("subscribe", R.string.voice_tip_subscribe);
+        commandIdMap.put("setting", R.string.voice_tip_setting);
+        commandIdMap.put("feedback", R.string.voice_tip_feedback);
+        commandIdMap.put("search", R.string.voice_tip_search);
+        commandIdMap.put("login", R.string.voice_tip_login);
+        commandIdMap.put("exciting_activities", R.string.voice_tip_exciting_activities);
+        commandIdMap.put("about", R.string.voice_tip_about);
+        commandIdMap.put("sys_upgrade", R.string.voice_tip_sys_upgrade);
 
 
         commandCodeMap.put("home", 4);//返回首页
@@ -88,7 +88,7 @@ public class GlobalVoiceManagerBase {
         // going".
         if (TextUtils.equals(command, "home") && TvBaseHelper.isLauncher()) {
             goHome(context);
-            return StringResources.getStringSafe(context, StringRes.voice_tip_home);
+            return StringResources.getStringSafe(context, R.string.voice_tip_home);
         }
         return "";
     }
@@ -153,7 +153,7 @@ public class GlobalVoiceManagerBase {
             } else {
                 actionCode = 194;
             }
-            result = StringResources.getFormattedStringSafe(context, StringRes.voice_tip_open_app, "系统设置");
+            result = StringResources.getFormattedStringSafe(context, R.string.voice_tip_open_app, "系统设置");
         }
 
         // For mapped commands the tip comes from commandIdMap when it has one. Otherwise the

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class VoiceControlUtils {
         adResult = "";
         if (!TextUtils.isEmpty(ttsStr) && ttsStr.equals("SKIP_AD")) {
             if (mediaPlayerMgr != null) {
-                adResult = StringResources.getStringSafe(ApplicationConfig.getAppContext(), StringRes.voice_ad_skip_start);
+                adResult = StringResources.getStringSafe(ApplicationConfig.getAppContext(), R.string.voice_ad_skip_start);
                 TVCommonLog.i(TAG,
                         "mTVMediaPlayerMgr isPlayingVideoAD:" + mediaPlayerMgr.isPlayingVideoAd());
                 if (mediaPlayerMgr.isPlayingVideoAd()) {
@@ -123,15 +123,15 @@ public class VoiceControlUtils {
                             // Commands other than these two leave adResult unchanged.
                             TVCommonLog.i(TAG, "onAdCustonCommand：" + command);
                             if (command.equals("USER_CLOSE_AD")) {
-                                adResult = StringResources.getStringSafe(ApplicationConfig.getAppContext(), StringRes.voice_ad_skip_done);
+                                adResult = StringResources.getStringSafe(ApplicationConfig.getAppContext(), R.string.voice_ad_skip_done);
                             } else if (command.equals("USER_CLICK_SKIP_AD")) {
                                 // Users who are not logged in, or not VIP, get the need-VIP text.
                                 // Only logged-in VIP users get the done text.
                                 if (!UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn()
                                         || !UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
-                                    adResult = StringResources.getStringSafe(ApplicationConfig.getAppContext(), StringRes.voice_ad_skip_need_vip);
+                                    adResult = StringResources.getStringSafe(ApplicationConfig.getAppContext(), R.string.voice_ad_skip_need_vip);
                                 } else {
-                                    adResult = StringResources.getStringSafe(ApplicationConfig.getAppContext(), StringRes.voice_ad_skip_done);
+                                    adResult = StringResources.getStringSafe(ApplicationConfig.getAppContext(), R.string.voice_ad_skip_done);
                                 }
                             }
                         }
@@ -143,7 +143,7 @@ public class VoiceControlUtils {
                     mediaPlayerMgr.setPlayerListener(null);
                 }
             } else {
-                adResult = StringResources.getStringSafe(ApplicationConfig.getAppContext(), StringRes.voice_ad_skip_no_player);
+                adResult = StringResources.getStringSafe(ApplicationConfig.getAppContext(), R.string.voice_ad_skip_no_player);
             }
         }
         return adResult;

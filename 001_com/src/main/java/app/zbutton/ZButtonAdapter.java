@@ -14,9 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.ui.animation.VisibilityAnimator;
 import com.lanvenex.video.util.DrawableGetter;
@@ -94,7 +93,7 @@ public class ZButtonAdapter extends RecyclerView.Adapter<ZButtonAdapter.BaseView
 
         public BaseViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(ViewIds.title);
+            titleView = itemView.findViewById(R.id.title);
             rootView = itemView;
             itemView.setOnClickListener(this);
             rootView.setOnFocusChangeListener(this);
@@ -139,7 +138,7 @@ public class ZButtonAdapter extends RecyclerView.Adapter<ZButtonAdapter.BaseView
 
         public PosterViewHolder2(View itemView) {
             super(itemView);
-            posterImage = itemView.findViewById(ViewIds.poster);
+            posterImage = itemView.findViewById(R.id.poster);
             posterImage.setDisableSizeMultiplier(true);
         }
     }
@@ -155,14 +154,14 @@ public class ZButtonAdapter extends RecyclerView.Adapter<ZButtonAdapter.BaseView
 
         public VipViewHolder(View itemView) {
             super(itemView);
-            posterImage = itemView.findViewById(ViewIds.poster);
-            vipLayout = itemView.findViewById(ViewIds.vipLayout);
-            avatarImage = itemView.findViewById(ViewIds.avatar);
-            badgeImage = itemView.findViewById(ViewIds.loginBadge);
-            svipImage = itemView.findViewById(ViewIds.svipLogo);
+            posterImage = itemView.findViewById(R.id.poster);
+            vipLayout = itemView.findViewById(R.id.vipLayout);
+            avatarImage = itemView.findViewById(R.id.avatar);
+            badgeImage = itemView.findViewById(R.id.loginBadge);
+            svipImage = itemView.findViewById(R.id.svipLogo);
             // The default avatar loads asynchronously and is used both while the avatar loads and
             // when it fails.
-            DrawableGetter.getDrawableAsync(DrawableRes.defaultAvatar, this::applyPlaceholder);
+            DrawableGetter.getDrawableAsync(R.drawable.defaultAvatar, this::applyPlaceholder);
             avatarImage.setDisableSizeMultiplier(true);
         }
 
@@ -288,11 +287,11 @@ public class ZButtonAdapter extends RecyclerView.Adapter<ZButtonAdapter.BaseView
                 // "ph", and then keeps whatever drawable it had.
                 if (!TextUtils.isEmpty(kt_login)) {
                     if (TextUtils.equals(kt_login, "qq")) {
-                        viewHolder.badgeImage.setImageDrawable(DrawableGetter.getDrawable(DrawableRes.loginIconQq));
+                        viewHolder.badgeImage.setImageDrawable(DrawableGetter.getDrawable(R.drawable.loginIconQq));
                     } else if (TextUtils.equals(kt_login, "wx")) {
-                        viewHolder.badgeImage.setImageDrawable(DrawableGetter.getDrawable(DrawableRes.loginIconWx));
+                        viewHolder.badgeImage.setImageDrawable(DrawableGetter.getDrawable(R.drawable.loginIconWx));
                     } else if (TextUtils.equals(kt_login, "ph")) {
-                        viewHolder.badgeImage.setImageDrawable(DrawableGetter.getDrawable(DrawableRes.loginIconPhone));
+                        viewHolder.badgeImage.setImageDrawable(DrawableGetter.getDrawable(R.drawable.loginIconPhone));
                     }
                     viewHolder.badgeImage.setVisibility(View.VISIBLE);
                 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.statusbar.base.rich.RichStatusBarAnimUtils;
 
@@ -20,8 +20,8 @@ public class DetailPageLayoutCalibrator extends LayoutCalibrator {
     public DetailPageLayoutCalibrator(ViewGroup parent) {
         // Both target offsets start at zero design pixels. The ratio is 420/648, about 0.648.
         super(parent);
-        setTargetOffset(ViewIds.align_target, AutoDesignUtils.designpx2px(0.0F));
-        setTargetOffset(ViewIds.offset_target, AutoDesignUtils.designpx2px(0.0F));
+        setTargetOffset(R.id.align_target, AutoDesignUtils.designpx2px(0.0F));
+        setTargetOffset(R.id.offset_target, AutoDesignUtils.designpx2px(0.0F));
         setRatio(420f / 648f);
     }
 
@@ -78,7 +78,7 @@ public class DetailPageLayoutCalibrator extends LayoutCalibrator {
             // Scrolls up by the target offset, adjusted by the rich status bar's large offset,
             // using its short interpolator and compact delay.
             animateTo(
-                    -getTargetOffset(ViewIds.align_target)
+                    -getTargetOffset(R.id.align_target)
                             + RichStatusBarAnimUtils.getOffsetLarge(),
                     RichStatusBarAnimUtils.getShortInterpolator(),
                     RichStatusBarAnimUtils.getCompactDelay());
@@ -105,7 +105,7 @@ public class DetailPageLayoutCalibrator extends LayoutCalibrator {
     protected int computeTop(int id, int fallback, int offset) {
         // This only applies while aligning and the target view exists. Otherwise it falls back to
         // the default computation.
-        if (id == ViewIds.align_target) {
+        if (id == R.id.align_target) {
             if (isAligning.get()) {
                 View target = findView(id);
                 if (target != null) {
@@ -122,7 +122,7 @@ public class DetailPageLayoutCalibrator extends LayoutCalibrator {
         // Only visibility changes of the align target reach the listener, and nothing is reported
         // when no listener is set.
         if (listener != null) {
-            if (ViewIds.align_target == id) {
+            if (R.id.align_target == id) {
                 if (visible) {
                     listener.onAligned();
                 } else {

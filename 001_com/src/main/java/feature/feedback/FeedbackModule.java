@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.helper.HttpHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -115,15 +114,15 @@ public class FeedbackModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo, 
         Context context = ApplicationConfig.getAppContext();
         // The id, style and group tie this entry to the "more" tab.
         entry.id = 4;
-        entry.group = context.getString(StringRes.menu_tab_more);
+        entry.group = context.getString(R.string.menu_tab_more);
         // A subtitle from the server overrides the local feedback label.
         entry.label = (data != null && !TextUtils.isEmpty(data.subtitle))
-                ? data.subtitle : context.getString(StringRes.menu_feedback);
+                ? data.subtitle : context.getString(R.string.menu_feedback);
         entry.style = 32;
         // Label visibility and indenting both follow the value passed in as isUserVip.
         entry.showLabel = isUserVip;
         entry.indented = isUserVip;
-        entry.ninePatchRes = DrawableRes.menu_item_nine_patch;
+        entry.ninePatchRes = R.drawable.menu_item_nine_patch;
         // The label doubles as the entry key, so a changed subtitle gives a new key.
         entry.key = entry.label;
         entry.extraData = MenuTabManager.createTabReportMap(entry, playerCompat);

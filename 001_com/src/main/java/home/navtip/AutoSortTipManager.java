@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.multi_nav_home_page.ChannelInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.AppUtils;
@@ -59,14 +58,14 @@ public class AutoSortTipManager {
         this.context = context;
         this.listener = listener;
         this.tipView = tipView;
-        this.tipBubble = tipView.findViewById(ViewIds.auto_sort_tip_bubble);
-        this.tipArrow = tipView.findViewById(ViewIds.auto_sort_tip_arrow);
-        this.tipText = tipView.findViewById(ViewIds.auto_sort_tip_text);
-        this.confirmButton = tipView.findViewById(ViewIds.auto_sort_tip_confirm);
-        this.cancelButton = tipView.findViewById(ViewIds.auto_sort_tip_cancel);
-        this.countdownText = tipView.findViewById(ViewIds.auto_sort_tip_countdown);
-        confirmButton.setText(StringRes.auto_sort_tip_confirm_text);
-        cancelButton.setText(StringRes.auto_sort_tip_cancel_text);
+        this.tipBubble = tipView.findViewById(R.id.auto_sort_tip_bubble);
+        this.tipArrow = tipView.findViewById(R.id.auto_sort_tip_arrow);
+        this.tipText = tipView.findViewById(R.id.auto_sort_tip_text);
+        this.confirmButton = tipView.findViewById(R.id.auto_sort_tip_confirm);
+        this.cancelButton = tipView.findViewById(R.id.auto_sort_tip_cancel);
+        this.countdownText = tipView.findViewById(R.id.auto_sort_tip_countdown);
+        confirmButton.setText(R.string.auto_sort_tip_confirm_text);
+        cancelButton.setText(R.string.auto_sort_tip_cancel_text);
         // Report data reads the button text, so this must run after setText.
         reportButton(confirmButton, 0);
         reportButton(cancelButton, 1);
@@ -157,7 +156,7 @@ public class AutoSortTipManager {
 
         AsyncDataWorker.getHandler().post(() -> applyChannelOrder(adapter, fullList));
 
-        TipsToastManager.getInstance().showResourceText(StringRes.auto_sort_tip_unlocked_toast);
+        TipsToastManager.getInstance().showResourceText(R.string.auto_sort_tip_unlocked_toast);
     }
 
     /**
@@ -357,7 +356,7 @@ public class AutoSortTipManager {
             positionNear(target);
         }
         tipView.setVisibility(View.VISIBLE);
-        String html = context.getString(StringRes.auto_sort_tip_message, name);
+        String html = context.getString(R.string.auto_sort_tip_message, name);
         tipText.setText(Html.fromHtml(html));
         updateCountdown(3);
         handler.scheduleCountdown(3);
@@ -366,7 +365,7 @@ public class AutoSortTipManager {
     }
 
     public void updateCountdown(int second) {
-        countdownText.setText(context.getString(StringRes.auto_sort_tip_countdown_format, second));
+        countdownText.setText(context.getString(R.string.auto_sort_tip_countdown_format, second));
     }
 
     public interface OnDismissListener {

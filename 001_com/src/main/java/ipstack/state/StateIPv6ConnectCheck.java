@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import app.ipstack.IpStackController;
 import app.ipstack.IpStackUtils;
 
-import com.lanvenex.tencent.okhttp3.Dns;
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.okhttp3.Request;
-import com.lanvenex.tencent.okhttp3.Response;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.net.InetAddress;
 import java.net.Proxy;

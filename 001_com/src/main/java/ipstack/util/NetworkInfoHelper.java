@@ -21,7 +21,7 @@ import com.tencent.qmethod.pandoraex.monitor.ReflectMonitor;
 
 import app.model.Callback2;
 import app.netinfo.PlayerInfo2;
-import network.ColorParser;
+import jq.ColorParser;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

@@ -2,7 +2,7 @@ package multisection.ranklist;
 
 import android.view.View;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.DimensionOption;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -59,7 +59,7 @@ public class DimensionOptionPresenter extends GenericBindingPresenter<DimensionO
         getComponent().setLeftMargin(ITEM_SPACING);
         getComponent().setExpanded(true);
         getComponent().setHighlighted(true);
-        getComponent().setDefaultDrawable(DrawableRes.menuItemDefaultBg);
+        getComponent().setDefaultDrawable(R.drawable.menuItemDefaultBg);
         getComponent().setTitle(data.name);
         // An exposure report is sent on every bind, so a rebind reports the item again.
         reportView();

@@ -2,7 +2,7 @@ package multisection.ranklist;
 
 import android.view.View;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.tencent.qqlivetv.search.ranklist.MultiSectionSearchRankListMenuItemComponent;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
@@ -62,7 +62,7 @@ public class RankListMenuItemPresenter extends GenericBindingPresenter<LogoTextV
         // The default drawable is only set when expanded; a recycled component keeps whatever it
         // had before.
         if (isExpanded) {
-            getComponent().setDefaultDrawable(DrawableRes.menuItemDefaultBg);
+            getComponent().setDefaultDrawable(R.drawable.menuItemDefaultBg);
         }
         getComponent().setTitle(data.mainText);
         getComponent().setItemPosition(itemPosition);

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.GroupInfo;
@@ -35,7 +35,7 @@ import app.detail2.ListUtils;
 import app.home.data.AsyncDataManager;
 import app.home.data.AsyncDataUtils;
 import app.ui.Pageable;
-import app.util.ColorParser;
+import jq.ColorParser;
 import app.viewmodel2.TitleUpBgViewModel;
 import home.channel.LineItemContext;
 import ui.decoration.ListDividerDecoration;
@@ -209,8 +209,8 @@ public class RankListViewModel extends BaseLineViewModel<LineItemContext> implem
     public void restoreFocusState() {
         View itemView = this.getItemView();
         if (itemView != null) {
-            ColorParser.setTag(itemView, ViewIds.itemFocusedTag, null);
-            ColorParser.setTag(itemView, ViewIds.itemUnfocusedTag, 0);
+            ColorParser.setTag(itemView, R.id.itemFocusedTag, null);
+            ColorParser.setTag(itemView, R.id.itemUnfocusedTag, 0);
         }
     }
 
@@ -228,8 +228,8 @@ public class RankListViewModel extends BaseLineViewModel<LineItemContext> implem
     public void applyFocusState() {
         View itemView = this.getItemView();
         if (itemView != null) {
-            ColorParser.setTag(itemView, ViewIds.itemFocusedTag, 0);
-            ColorParser.setTag(itemView, ViewIds.itemUnfocusedTag, null);
+            ColorParser.setTag(itemView, R.id.itemFocusedTag, 0);
+            ColorParser.setTag(itemView, R.id.itemUnfocusedTag, null);
         }
     }
 
@@ -391,8 +391,8 @@ public class RankListViewModel extends BaseLineViewModel<LineItemContext> implem
     private void clearHighlight() {
         final View itemView = getItemView();
         if (itemView != null) {
-            ColorParser.setTag(itemView, ViewIds.itemFocusedTag, null);
-            ColorParser.setTag(itemView, ViewIds.itemUnfocusedTag, null);
+            ColorParser.setTag(itemView, R.id.itemFocusedTag, null);
+            ColorParser.setTag(itemView, R.id.itemUnfocusedTag, null);
         }
     }
 

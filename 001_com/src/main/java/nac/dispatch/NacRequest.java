@@ -1,10 +1,10 @@
 package nac.dispatch;
 
-import com.lanvenex.tencent.okhttp3.MediaType;
-import com.lanvenex.tencent.okhttp3.Request;
-import com.lanvenex.tencent.okhttp3.RequestBody;
-import com.lanvenex.tencent.okhttp3.Response;
-import com.lanvenex.tencent.okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.httpdns.httpdns3.network.NetworkManager;
 

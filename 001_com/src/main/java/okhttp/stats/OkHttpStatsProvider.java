@@ -1,14 +1,14 @@
 package okhttp.stats;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
-import com.lanvenex.tencent.network.okhttp3.Call;
-import com.lanvenex.tencent.network.okhttp3.EventListener;
-import com.lanvenex.tencent.network.okhttp3.HttpUrl;
-import com.lanvenex.tencent.network.okhttp3.Interceptor;
-import com.lanvenex.tencent.network.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.network.okhttp3.Request;
-import com.lanvenex.tencent.network.okhttp3.Response;
-import com.lanvenex.tencent.network.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.EventListener;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.tencent.adcore.network.stats.NetworkRequestContext;
 import com.tencent.adcore.network.stats.NetworkRequestStats;
 import com.tencent.adcore.network.stats.NetworkStatsUtils;

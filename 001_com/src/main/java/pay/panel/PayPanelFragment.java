@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
@@ -50,7 +50,7 @@ import app.follow.event.KeyHolder;
 import app.follow.event.PayStatusChangedEvent;
 import app.follow.event.StateHolder;
 
-import app.util.ColorParser;
+import jq.ColorParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,7 +273,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
 
     private Fragment findPayFragment() {
         FragmentActivity activity = getActivity();
-        return activity == null ? null : activity.getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
+        return activity == null ? null : activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
     private void hideOptionalPanels() {

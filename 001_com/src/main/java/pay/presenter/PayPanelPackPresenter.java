@@ -1,6 +1,6 @@
 package pay.presenter;
 
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelInfo;
 
@@ -13,7 +13,7 @@ public class PayPanelPackPresenter extends PayPanelPresenter2 {
     @Override
     protected boolean onBindData(PayPanelInfo data) {
         currentItem = data == null ? null : data.packInfo;
-        String title = resolveTitle(currentItem, ApplicationConfig.getAppContext().getString(StringRes.pay_panel_pack_title));
+        String title = resolveTitle(currentItem, ApplicationConfig.getAppContext().getString(R.string.pay_panel_pack_title));
         getComponent().setText(title);
         reportView();
         return super.onBindData(data);

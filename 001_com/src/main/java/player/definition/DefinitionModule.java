@@ -4,8 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -256,20 +255,20 @@ public class DefinitionModule
         List<StateListResCarrier> resList = new ArrayList<>();
         if (TextUtils.equals(defName, "hdr"))
         {
-            resList.add(new StateListResCarrier(DrawableRes.def_tag_hdr_main));
-            resList.add(new StateListResCarrier(DrawableRes.def_tag_hdr));
+            resList.add(new StateListResCarrier(R.drawable.def_tag_hdr_main));
+            resList.add(new StateListResCarrier(R.drawable.def_tag_hdr));
         }
         else if (TextUtils.equals(defName, "hdr_fhd"))
         {
-            resList.add(new StateListResCarrier(DrawableRes.def_tag_hdr));
+            resList.add(new StateListResCarrier(R.drawable.def_tag_hdr));
         }
         else if (TextUtils.equals(defName, "fhd_hfps"))
         {
-            resList.add(new StateListResCarrier(DrawableRes.def_tag_hfps));
+            resList.add(new StateListResCarrier(R.drawable.def_tag_hfps));
         }
         else if (TextUtils.equals(defName, "hfhd"))
         {
-            resList.add(new StateListResCarrier(DrawableRes.def_tag_hfhd));
+            resList.add(new StateListResCarrier(R.drawable.def_tag_hfhd));
         }
 
         if (!resList.isEmpty())
@@ -444,7 +443,7 @@ public class DefinitionModule
                             startTime + (int) TimeUnit.SECONDS.toMillis(pInfo.getDuration());
                         if (playerCurrentTime >= startTime && playerCurrentTime <= endTime)
                         {
-                            TipsToastManager.getInstance().showResourceText(StringRes.toast_definition_switch_in_ad);
+                            TipsToastManager.getInstance().showResourceText(R.string.toast_definition_switch_in_ad);
                             return false;
                         }
                     }
@@ -500,7 +499,7 @@ public class DefinitionModule
         if (PlaySpeedUtils.shouldResetSpeed(playerMgr, newDefinition))
         {
             playerMgr.setPlaySpeed(PlaySpeed.SPEED__ORIGIN, false);
-            TipsToastManager.getInstance().showResourceText(StringRes.toast_play_speed_reset);
+            TipsToastManager.getInstance().showResourceText(R.string.toast_play_speed_reset);
         }
 
         // An idle player cannot switch definition in place. The new definition is written into the

@@ -13,7 +13,7 @@ import logo.CloudReportHelper;
 import logo.DynamicLogoController;
 import logo.StaticLogoController;
 
-import tools.LogUtil;
+import util.LogUtil;
 
 /**
  * State is 100 before init, 101 after init and 102 after release; logoKind is 200 for none, 201

@@ -18,7 +18,7 @@ import logo2.LogoUtils;
 
 import logo.data.LogoSet;
 
-import tools.LogUtil;
+import util.LogUtil;
 import tools.ThreadManager2;
 
 public class LogoPlugin

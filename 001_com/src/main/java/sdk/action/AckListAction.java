@@ -10,7 +10,7 @@ import app.request3.SignedRequest;
 import auth.ErrorCodes;
 import auth.OperationAuthManager;
 
-import network.NetCallback;
+import app.callback2.NetCallback;
 
 /**
  * Ack列表操作 - 处理Ack列表请求

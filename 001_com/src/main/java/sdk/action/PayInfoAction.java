@@ -10,7 +10,7 @@ import app.request3.PayInfoResponseHandler;
 import auth.ErrorCodes;
 import auth.OperationAuthManager;
 
-import network.NetCallback;
+import app.callback2.NetCallback;
 
 /**
  * 支付信息操作 - 处理支付信息请求

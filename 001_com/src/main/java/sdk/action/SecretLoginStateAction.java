@@ -10,7 +10,7 @@ import app.request3.SecretLoginResponseHandler;
 import auth.ErrorCodes;
 import auth.OperationAuthManager;
 
-import network.NetCallback;
+import app.callback2.NetCallback;
 
 /**
  * 静默登录状态操作 - 处理静默登录状态查询

@@ -16,7 +16,7 @@ import cdn.fallback.SearchSmartBoxCdnFallbackConfig;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.baseCommObj.TargetNextType;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.ottProto.OttHead;
@@ -164,7 +164,7 @@ public class SearchKeywordDataModel extends GroupDataModel<GroupItemInfo, GroupD
 
     public String getTitle() {
         if (TextUtils.isEmpty(title)) {
-            title = ApplicationConfig.getAppContext().getString(StringRes.search_hot_words);
+            title = ApplicationConfig.getAppContext().getString(R.string.search_hot_words);
         }
         return title;
     }

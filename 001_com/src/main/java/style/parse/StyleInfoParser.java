@@ -13,7 +13,7 @@ import com.lanvenex.video.data.jce.tvVideoStyle.Text;
 import java.util.Collections;
 import java.util.Map;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 public class StyleInfoParser {
     /**

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.TypedTagHelper.TagEntry;
-import util.IntKeyArrayMap;
+import collection.IntKeyArrayMap;
 
 public class TypedTagGroupFactory implements TagGroupFactory {
 

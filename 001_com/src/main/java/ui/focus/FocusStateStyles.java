@@ -5,7 +5,7 @@ import app.util3.RecyclableKeySet;
 import app.util3.RecyclableStateList;
 import app.util3.StateColor;
 
-import res.StateAttrs;
+import com.lanvenex.video.R;
 
 /**
  * 焦点状态样式类
@@ -19,7 +19,7 @@ public class FocusStateStyles extends ColorStates {
     public static final StateColor PRIMARY_STATE_BORDER = RecyclableStateList.obtainWith(
         RecyclableKeySet.obtainWith(android.R.attr.state_focused).setState(0)
     ).add(
-        RecyclableKeySet.obtainWith(StateAttrs.primaryState).setState(0)
+        RecyclableKeySet.obtainWith(R.attr.primaryState).setState(0)
     ).add(
         RecyclableKeySet.obtain().setState(4)
     ).build();
@@ -49,12 +49,12 @@ public class FocusStateStyles extends ColorStates {
             .build();
     
     public static final StateColor ACCENT_STATE = RecyclableStateList.obtain()
-            .add(RecyclableKeySet.obtainWith(StateAttrs.accentState).setState(0))
+            .add(RecyclableKeySet.obtainWith(R.attr.accentState).setState(0))
             .add(RecyclableKeySet.obtain().setState(4))
             .build();
     
     public static final StateColor ACCENT_DEFAULT = RecyclableStateList.obtain()
-            .add(RecyclableKeySet.obtainWith(StateAttrs.contentState).setState(0))
+            .add(RecyclableKeySet.obtainWith(R.attr.contentState).setState(0))
             .add(RecyclableKeySet.obtain().setState(4))
             .build();
     
@@ -64,18 +64,18 @@ public class FocusStateStyles extends ColorStates {
      */
     public static final StateColor ACCENT_FOCUS_BORDER = RecyclableStateList.obtain()
             .add(RecyclableKeySet.obtainWith(android.R.attr.state_focused).setState(4))
-            .add(RecyclableKeySet.obtainWith(StateAttrs.contentState).setState(0))
+            .add(RecyclableKeySet.obtainWith(R.attr.contentState).setState(0))
             .add(RecyclableKeySet.obtain().setState(4))
             .build();
     
     public static final StateColor ACCENT_FOCUS_PRIMARY = RecyclableStateList.obtain()
             .add(RecyclableKeySet.obtainWith(android.R.attr.state_focused).setState(0))
-            .add(RecyclableKeySet.obtainWith(StateAttrs.contentState).setState(0))
+            .add(RecyclableKeySet.obtainWith(R.attr.contentState).setState(0))
             .add(RecyclableKeySet.obtain().setState(4))
             .build();
     
     public static final StateColor ACCENT_PRIMARY_STATE = RecyclableStateList.obtain()
-            .add(RecyclableKeySet.obtainWith(StateAttrs.primaryState).setState(0))
+            .add(RecyclableKeySet.obtainWith(R.attr.primaryState).setState(0))
             .add(RecyclableKeySet.obtain().setState(4))
             .build();
     
@@ -86,9 +86,9 @@ public class FocusStateStyles extends ColorStates {
     public static final StateColor ALL_STATES = RecyclableStateList.obtain()
             .add(RecyclableKeySet.obtainWith(android.R.attr.state_focused).setState(4))
             .add(RecyclableKeySet.obtainWith(android.R.attr.state_selected).setState(4))
-            .add(RecyclableKeySet.obtainWith(StateAttrs.accentState).setState(4))
-            .add(RecyclableKeySet.obtainWith(StateAttrs.contentState).setState(4))
-            .add(RecyclableKeySet.obtainWith(StateAttrs.primaryState).setState(4))
+            .add(RecyclableKeySet.obtainWith(R.attr.accentState).setState(4))
+            .add(RecyclableKeySet.obtainWith(R.attr.contentState).setState(4))
+            .add(RecyclableKeySet.obtainWith(R.attr.primaryState).setState(4))
             .add(RecyclableKeySet.obtain().setState(0))
             .build();
     
@@ -106,17 +106,17 @@ public class FocusStateStyles extends ColorStates {
             .build();
     
     public static final StateColor ACCENT_ONLY = RecyclableStateList.obtain()
-            .add(RecyclableKeySet.obtainWith(StateAttrs.accentState).setState(4))
+            .add(RecyclableKeySet.obtainWith(R.attr.accentState).setState(4))
             .add(RecyclableKeySet.obtain().setState(0))
             .build();
     
     public static final StateColor CONTENT_ACCENT = RecyclableStateList.obtain()
-            .add(RecyclableKeySet.obtainWith(StateAttrs.contentState).setState(4))
+            .add(RecyclableKeySet.obtainWith(R.attr.contentState).setState(4))
             .add(RecyclableKeySet.obtain().setState(0))
             .build();
     
     public static final StateColor PRIMARY_ONLY = RecyclableStateList.obtain()
-            .add(RecyclableKeySet.obtainWith(StateAttrs.primaryState).setState(4))
+            .add(RecyclableKeySet.obtainWith(R.attr.primaryState).setState(4))
             .add(RecyclableKeySet.obtain().setState(0))
             .build();
     
@@ -127,9 +127,9 @@ public class FocusStateStyles extends ColorStates {
     public static final StateColor COMBINED_STATES = RecyclableStateList.obtain()
             .add(RecyclableKeySet.obtainWith(android.R.attr.state_focused).setState(0))
             .add(RecyclableKeySet.obtainWith(android.R.attr.state_selected).setState(0))
-            .add(RecyclableKeySet.obtainWith(StateAttrs.accentState).setState(0))
-            .add(RecyclableKeySet.obtainWith(StateAttrs.contentState).setState(0))
-            .add(RecyclableKeySet.obtainWith(StateAttrs.primaryState).setState(0))
+            .add(RecyclableKeySet.obtainWith(R.attr.accentState).setState(0))
+            .add(RecyclableKeySet.obtainWith(R.attr.contentState).setState(0))
+            .add(RecyclableKeySet.obtainWith(R.attr.primaryState).setState(0))
             .add(RecyclableKeySet.obtain().setState(4))
             .build();
 }

@@ -18,12 +18,12 @@ import com.lanvenex.video.data.jce.tvVideoStyle.Text;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menu.nodemodel.base.HiveNodeModel;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menu.nodemodel.component.LogoTextComponent;
 
-import app.color.ColorParser;
+import jq.ColorParser;
 
 import app.glide.GlideUtils;
 
@@ -138,7 +138,7 @@ public class LogoTextNodeModel extends HiveNodeModel<ItemInfo, LogoTextComponent
         }
         if (!TextUtils.isEmpty(normalPic.url)) {
             RequestBuilder<Drawable> request = GlideServiceHelper.getGlideService().with(view).load(normalPic.url);
-            int placeholder = DrawableRes.logoTextNormalBackground;
+            int placeholder = R.drawable.logoTextNormalBackground;
             // The same drawable serves as both placeholder and error image.
             RequestBuilder<Drawable> builder = request.placeholder(placeholder).error(placeholder);
             // override is applied only when both dimensions are positive; otherwise Glide's own
@@ -158,7 +158,7 @@ public class LogoTextNodeModel extends HiveNodeModel<ItemInfo, LogoTextComponent
         }
         if (!TextUtils.isEmpty(focusedPic.url)) {
             RequestBuilder<Drawable> focusedRequest = GlideServiceHelper.getGlideService().with(view).load(focusedPic.url);
-            int focusedPlaceholder = DrawableRes.logoTextFocusedBackground;
+            int focusedPlaceholder = R.drawable.logoTextFocusedBackground;
             RequestBuilder<Drawable> focusedBuilder = focusedRequest.placeholder(focusedPlaceholder).error(focusedPlaceholder);
             if (focusedPic.width > 0 && focusedPic.height > 0) {
                 focusedBuilder = focusedBuilder.override(focusedPic.width, focusedPic.height);

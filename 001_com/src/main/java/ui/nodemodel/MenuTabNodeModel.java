@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menu.nodemodel.base.HiveNodeModel;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menu.tab.MenuTabComponent;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.menudata.MenuTab2;
@@ -39,7 +39,7 @@ public class MenuTabNodeModel extends HiveNodeModel<MenuTab2, MenuTabComponent> 
         this.component.setSelected(false);
         this.component.setHighlighted(false);
         if (data.isPending()) {
-            this.component.setIconResId(DrawableRes.menuTabPendingIcon);
+            this.component.setIconResId(R.drawable.menuTabPendingIcon);
         } else {
             // -1 means no icon.
             this.component.setIconResId(-1);

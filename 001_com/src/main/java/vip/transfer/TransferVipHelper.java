@@ -20,9 +20,8 @@ import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.MmkvUtils;
-import com.lanvenex.video.StringRes;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.BaseTvRequest;
@@ -297,12 +296,12 @@ public class TransferVipHelper {
                 return;
             }
 
-            String title = TransferDialogUtil.getText(transferConfig.loginTitle, StringRes.text_login_transfer_vip);
+            String title = TransferDialogUtil.getText(transferConfig.loginTitle, R.string.text_login_transfer_vip);
             // The format string takes the user uin as its only argument.
             String message = String.format(TransferDialogUtil.getText(transferConfig.loginMessage,
-                    StringRes.text_login_transfer_message_login), UserAccountInfoServer.getInstance().getUserInfo().getUserUin());
-            String pos_text = TransferDialogUtil.getText(transferConfig.loginPositive, StringRes.text_login_transfer_sure);
-            String neg_text = TransferDialogUtil.getText(transferConfig.loginNegative, StringRes.text_transfer_relogin);
+                    R.string.text_login_transfer_message_login), UserAccountInfoServer.getInstance().getUserInfo().getUserUin());
+            String pos_text = TransferDialogUtil.getText(transferConfig.loginPositive, R.string.text_login_transfer_sure);
+            String neg_text = TransferDialogUtil.getText(transferConfig.loginNegative, R.string.text_transfer_relogin);
             TVCommonLog.i(TAG, "title=" + title + " meaasge=" + message + " pos_text=" + pos_text + " neg_text");
             checkMainActivity();
 
@@ -326,10 +325,10 @@ public class TransferVipHelper {
             return;
         }
 
-        String title = TransferDialogUtil.getText(transferConfig.notLoginTitle, StringRes.text_transfer_unlogin_title);
-        String msg = TransferDialogUtil.getText(transferConfig.notLoginMessage, StringRes.text_transfer_unlogin_message);
-        String pos_text = TransferDialogUtil.getText(transferConfig.notLoginPositive, StringRes.text_transfer_unlogin_pos);
-        String neg_text = TransferDialogUtil.getText(transferConfig.notLoginNegative, StringRes.text_transfer_unlogin_neg);
+        String title = TransferDialogUtil.getText(transferConfig.notLoginTitle, R.string.text_transfer_unlogin_title);
+        String msg = TransferDialogUtil.getText(transferConfig.notLoginMessage, R.string.text_transfer_unlogin_message);
+        String pos_text = TransferDialogUtil.getText(transferConfig.notLoginPositive, R.string.text_transfer_unlogin_pos);
+        String neg_text = TransferDialogUtil.getText(transferConfig.notLoginNegative, R.string.text_transfer_unlogin_neg);
         checkMainActivity();
         notLoginDialog = TransferDialogUtil.createDialogBuilder(title, msg)
                 .setPositiveButton(pos_text, this::onNoLoginPositive)
@@ -357,9 +356,9 @@ public class TransferVipHelper {
             return;
         }
         String message = String.format(TransferDialogUtil.getText(transferConfig.hvipMessage,
-                StringRes.text_hvip_message), UserAccountInfoServer.getInstance().getUserInfo().getUserUin());
-        String pos_text = TransferDialogUtil.getText(transferConfig.hvipPositive, StringRes.text_hvip_pos);
-        String neg_text = TransferDialogUtil.getText(transferConfig.hvipNegative, StringRes.text_hvip_neg);
+                R.string.text_hvip_message), UserAccountInfoServer.getInstance().getUserInfo().getUserUin());
+        String pos_text = TransferDialogUtil.getText(transferConfig.hvipPositive, R.string.text_hvip_pos);
+        String neg_text = TransferDialogUtil.getText(transferConfig.hvipNegative, R.string.text_hvip_neg);
 
         TVCommonLog.i(TAG, " meaasge=" + message + " pos_text=" + pos_text + " neg_text");
         checkMainActivity();
@@ -389,9 +388,9 @@ public class TransferVipHelper {
         }
 
         String title = TransferDialogUtil.getText(transferConfig.failTitle,
-                StringRes.text_transfer_fail_title);
+                R.string.text_transfer_fail_title);
         String sure_text = TransferDialogUtil.getText(transferConfig.failPositive,
-                StringRes.text_transfer_fail_pos);
+                R.string.text_transfer_fail_pos);
         checkMainActivity();
         resultDialog = TransferDialogUtil.createDialogBuilder(title, failed_message)
                 .setPositiveButton(sure_text, this::onTransferFailedPositive)
@@ -411,8 +410,8 @@ public class TransferVipHelper {
             loadingDialog.dismiss();
         }
 
-        String title = TransferDialogUtil.getText(transferConfig.successTitle, StringRes.text_transfer_success_title);
-        String sure_text = TransferDialogUtil.getText(transferConfig.successPositive, StringRes.text_transfer_success_pos);
+        String title = TransferDialogUtil.getText(transferConfig.successTitle, R.string.text_transfer_success_title);
+        String sure_text = TransferDialogUtil.getText(transferConfig.successPositive, R.string.text_transfer_success_pos);
         checkMainActivity();
         resultDialog = TransferDialogUtil.createDialogBuilder(title, sucess_message)
                 .setPositiveButton(sure_text, this::onTransferSuccessPositive)
@@ -431,16 +430,16 @@ public class TransferVipHelper {
         String loginType;
         // getKtLogin() is dereferenced without a null check here.
         if (UserAccountInfoServer.getInstance().getUserInfo().getKtLogin().equals("qq")) {
-            loginType = ApplicationConfig.getAppContext().getString(StringRes.login_type_qq);
+            loginType = ApplicationConfig.getAppContext().getString(R.string.login_type_qq);
         } else {
-            loginType = ApplicationConfig.getAppContext().getString(StringRes.login_type_wx);
+            loginType = ApplicationConfig.getAppContext().getString(R.string.login_type_wx);
         }
         if (result) {
             return String.format(TransferDialogUtil.getText(transferConfig.successMessage,
-                    StringRes.text_transfer_success_msg), loginType, UserAccountInfoServer.getInstance().getUserInfo().getUserUin(), time);
+                    R.string.text_transfer_success_msg), loginType, UserAccountInfoServer.getInstance().getUserInfo().getUserUin(), time);
         } else {
             return String.format(TransferDialogUtil.getText(transferConfig.failMessage,
-                    StringRes.text_transfer_fail_msg), loginType, UserAccountInfoServer.getInstance().getUserInfo().getUserUin());
+                    R.string.text_transfer_fail_msg), loginType, UserAccountInfoServer.getInstance().getUserInfo().getUserUin());
         }
     }
 
@@ -527,7 +526,7 @@ public class TransferVipHelper {
         linearLayoutParams.gravity = Gravity.CENTER;
 
         TVCompatImageView loadingView = new TVCompatImageView(ApplicationConfig.getAppContext());
-        loadingView.setImageResource(DrawableRes.transfer_loading);
+        loadingView.setImageResource(R.drawable.transfer_loading);
         loadingView.setLayoutParams(linearLayoutParams);
 
         // Rotating to 359 rather than 360 avoids repeating the same frame when the animation
@@ -540,7 +539,7 @@ public class TransferVipHelper {
         objectAnimator.start();
 
         String loading_message = TransferDialogUtil.getText(transferConfig.processingMessage,
-                StringRes.text_transfer_processing_message);
+                R.string.text_transfer_processing_message);
 
         checkMainActivity();
         loadingDialog = new ConfirmDialog.Builder(FrameManager.getInstance().getTopActivity())

@@ -6,9 +6,8 @@ import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.MmkvUtils;
-import com.lanvenex.video.StringRes;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -108,8 +107,8 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
         // Only the original entry shows its label and is indented; the other two leave these at
         // their defaults.
         original.indented = true;
-        original.selectedIconRes = DrawableRes.SELECTED_ICON;
-        original.ninePatchRes = DrawableRes.NINE_PATCH;
+        original.selectedIconRes = R.drawable.SELECTED_ICON;
+        original.ninePatchRes = R.drawable.NINE_PATCH;
         original.selected = TextUtils.equals(original.label, currentScaleLabel);
         original.key = original.group + "-" + original.label;
         original.extraData = MenuTabManager.createTabReportMap(original, playerCompat);
@@ -122,8 +121,8 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
             originalFullScreen.id = 2;
             originalFullScreen.group = subtitle;
             originalFullScreen.label = ApplicationConfig.getResources().getString(ProportionStrings.original_full_screen_text);
-            originalFullScreen.selectedIconRes = DrawableRes.SELECTED_ICON;
-            originalFullScreen.ninePatchRes = DrawableRes.NINE_PATCH;
+            originalFullScreen.selectedIconRes = R.drawable.SELECTED_ICON;
+            originalFullScreen.ninePatchRes = R.drawable.NINE_PATCH;
             originalFullScreen.selected = TextUtils.equals(originalFullScreen.label, currentScaleLabel);
             originalFullScreen.key = originalFullScreen.group + "-" + originalFullScreen.label;
             originalFullScreen.extraData = MenuTabManager.createTabReportMap(originalFullScreen, playerCompat);
@@ -135,8 +134,8 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
             fullScreen.id = 2;
             fullScreen.group = subtitle;
             fullScreen.label = ApplicationConfig.getResources().getString(ProportionStrings.full_screen_text);
-            fullScreen.selectedIconRes = DrawableRes.SELECTED_ICON;
-            fullScreen.ninePatchRes = DrawableRes.NINE_PATCH;
+            fullScreen.selectedIconRes = R.drawable.SELECTED_ICON;
+            fullScreen.ninePatchRes = R.drawable.NINE_PATCH;
             fullScreen.selected = TextUtils.equals(fullScreen.label, currentScaleLabel);
             fullScreen.key = fullScreen.group + "-" + fullScreen.label;
             fullScreen.extraData = MenuTabManager.createTabReportMap(fullScreen, playerCompat);
@@ -187,7 +186,7 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
         if (data == null) {
             return false;
         }
-        if (!TextUtils.equals(buttonEntry.label, ApplicationConfig.getResources().getString(StringRes.PROPORTION_ORIGINAL))) {
+        if (!TextUtils.equals(buttonEntry.label, ApplicationConfig.getResources().getString(R.string.PROPORTION_ORIGINAL))) {
             return false;
         }
         // Any ad in the timeline counts; the restriction then applies only if the video is not
@@ -247,7 +246,7 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
             return;
         }
 
-        if (TextUtils.equals(buttonEntry.label, ApplicationConfig.getResources().getString(StringRes.PROPORTION_ORIGINAL))) {
+        if (TextUtils.equals(buttonEntry.label, ApplicationConfig.getResources().getString(R.string.PROPORTION_ORIGINAL))) {
             DatongReportHelper.reportClickWithParam(view, "type", "no_ad");
         }
 
@@ -255,11 +254,11 @@ public class ProportionModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo
         String scale;
         // Labels are matched against resource strings; an unknown label ends handling without
         // change.
-        if (TextUtils.equals(buttonEntry.label, context.getResources().getString(StringRes.PROPORTION_ORIGINAL))) {
+        if (TextUtils.equals(buttonEntry.label, context.getResources().getString(R.string.PROPORTION_ORIGINAL))) {
             scale = "player_menu_proportion_original";
-        } else if (TextUtils.equals(buttonEntry.label, context.getResources().getString(StringRes.PROPORTION_ORIGINAL_FULL_SCREEN))) {
+        } else if (TextUtils.equals(buttonEntry.label, context.getResources().getString(R.string.PROPORTION_ORIGINAL_FULL_SCREEN))) {
             scale = "player_menu_proportion_original_full_screen";
-        } else if (TextUtils.equals(buttonEntry.label, context.getResources().getString(StringRes.PROPORTION_FULL_SCREEN))) {
+        } else if (TextUtils.equals(buttonEntry.label, context.getResources().getString(R.string.PROPORTION_FULL_SCREEN))) {
             scale = "player_menu_proportion_full_screen";
         } else {
             return;

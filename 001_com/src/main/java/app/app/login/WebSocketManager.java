@@ -10,7 +10,7 @@ import com.lanvenex.transmissionsdk.lan.LANMessageBroker;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
@@ -263,7 +263,7 @@ class WebSocketManager implements LoginBindCallback, WebSocketInfo {
 
     public void open(String openFrom) {
         if (!TvBaseHelper.isNetworkAvailable()) {
-            String errTips = ApplicationConfig.getAppContext().getString(StringIds.networkUnavailable);
+            String errTips = ApplicationConfig.getAppContext().getString(R.string.networkUnavailable);
             com.tencent.qqlivetv.widget.toast.ToastHelper.getInstance().showToast(errTips, 0);
             return;
         }

@@ -43,12 +43,10 @@ import ui.diff.UpdateSource;
 import app.search5.ValueMapBuilder;
 import viewmodel.EpisodeViewModel;
 import app.viewconvert.ViewTypeCodec;
-import window.ColorParser;
+import jq.ColorParser;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutRes;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.baseCommObj.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -215,7 +213,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
                     if (TextUtils.isEmpty(menuText)) {
                         // With no menu text, the subtitle falls back to "all clips" for the clips
                         // panel and to "all episodes" otherwise.
-                        binding.subtitleView.setText(TextUtils.equals(panelId, "clips") ? com.lanvenex.video.StringRes.episode_panel_all_clips : com.lanvenex.video.StringRes.episode_panel_all_episodes);
+                        binding.subtitleView.setText(TextUtils.equals(panelId, "clips") ? R.string.episode_panel_all_clips : R.string.episode_panel_all_episodes);
                     } else {
                         binding.subtitleView.setText(menuText);
                     }
@@ -295,7 +293,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
         // the whole list.
         recyclerView.setItemAnimator(null);
         recyclerView.setItemViewCacheSize(0);
-        recyclerView.setTag(ViewIds.recycler_view_tag, 0);
+        recyclerView.setTag(R.id.recycler_view_tag, 0);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -440,7 +438,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, LayoutRes.fragment_detail_episode, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_detail_episode, container, false);
         ViewCompat.setBackground(binding.divider, GradientBackgrounds.createTopBottomGradient());
         initTabAdapters();
         initRecyclerView();
@@ -516,7 +514,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
             DatongReportHelper.setElementParams(getView(), biModId, biData);
         }
         // The number 32 and false are passed unchanged to createPlaceholderText.
-        binding.label1.setText(TypedTagHelper.createPlaceholderText(getContext().getString(com.lanvenex.video.StringRes.episode_panel_label), 32, false));
+        binding.label1.setText(TypedTagHelper.createPlaceholderText(getContext().getString(R.string.episode_panel_label), 32, false));
 
         DetailCoverPlayModel detailPlayModel = PlayModelStorage.findModelInActivity(DetailCoverPlayModel.class, FrameManager.getInstance().getTopActivity());
         // If the player shows the same cover but a different vid than the wrapper, the wrapper
@@ -696,7 +694,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
     private Fragment findDetailFragment() {
         FragmentActivity fragmentActivity = getActivity();
         return (fragmentActivity != null)
-                ? fragmentActivity.getSupportFragmentManager().findFragmentById(ViewIds.detail_fragment_container)
+                ? fragmentActivity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container)
                 : null;
     }
 
@@ -1006,7 +1004,7 @@ public class DetailEpisodeFragment extends TvWidgetFragment implements HalfScree
             // open.
             if (video.dwCanPlay != 0) {
                 // 不可播放
-                TipsToastManager.getInstance().showResourceText(com.lanvenex.video.StringRes.episode_not_playable_tips);
+                TipsToastManager.getInstance().showResourceText(R.string.episode_not_playable_tips);
                 return;
             }
 

@@ -14,7 +14,7 @@ import app.refresh.UnitListPresenter;
 import app.refresh.ViewTypeUnit;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.BatchData;
 import com.lanvenex.video.data.jce.tvVideoSuper.RennoRiaInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoDataListViewInfo;
@@ -123,7 +123,7 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
         if (tvErrorData != null) {
             showError(tvErrorData);
         } else {
-            emptyPlaceholder = new TaggedItem(this, ApplicationConfig.getAppContext().getString(StringRes.episodeEmptyTip));
+            emptyPlaceholder = new TaggedItem(this, ApplicationConfig.getAppContext().getString(R.string.episodeEmptyTip));
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ViewUtils;
 import com.tencent.qqlivetv.detail.event.DetailShareEvent;
 import com.tencent.qqlivetv.detail.event.VisibilityEvent;
@@ -109,16 +109,16 @@ public class CoverHeaderPlayerViewModel extends MultiBindingViewModel<DetailHead
         binding.firstFocusLayout.setFirstFocusViewId(binding.hiveView1.getId());
 
         if (!this.compact) {
-            binding.ninePatchButton.setNextFocusRightId(ViewIds.headerRightPanel);
+            binding.ninePatchButton.setNextFocusRightId(R.id.headerRightPanel);
         }
-        binding.ninePatchButton.setNextFocusDownId(ViewIds.headerBottomPanel);
+        binding.ninePatchButton.setNextFocusDownId(R.id.headerBottomPanel);
         secondaryButtonModel.bindView(binding.ninePatchButton);
         addChild(secondaryButtonModel);
 
         if (!this.compact) {
-            binding.hiveView2.setNextFocusRightId(ViewIds.headerRightPanel);
+            binding.hiveView2.setNextFocusRightId(R.id.headerRightPanel);
         }
-        binding.hiveView2.setNextFocusDownId(ViewIds.headerBottomPanel);
+        binding.hiveView2.setNextFocusDownId(R.id.headerBottomPanel);
         primaryButtonModel.bindView(binding.hiveView2);
         primaryButtonModel.setFocusScaleEnabled(false);
         primaryButtonModel.setWideLayout(compact);
@@ -129,14 +129,14 @@ public class CoverHeaderPlayerViewModel extends MultiBindingViewModel<DetailHead
         addChild(thirdButtonModel);
 
         if (!this.compact) {
-            binding.hiveView1.setNextFocusRightId(ViewIds.headerRightPanel);
+            binding.hiveView1.setNextFocusRightId(R.id.headerRightPanel);
         }
         // setFocusUpTarget can store a value before the binding exists and then return early, so
         // the stored choice is applied here once the view is created.
         if (fullScreen != null && fullScreen) {
-            binding.hiveView1.setNextFocusUpId(ViewIds.fullScreenFocusUp);
+            binding.hiveView1.setNextFocusUpId(R.id.fullScreenFocusUp);
         } else {
-            binding.hiveView1.setNextFocusUpId(ViewIds.windowFocusUp);
+            binding.hiveView1.setNextFocusUpId(R.id.windowFocusUp);
         }
         // 初始隐藏
         binding.hiveView1.setVisibility(View.GONE);
@@ -342,9 +342,9 @@ public class CoverHeaderPlayerViewModel extends MultiBindingViewModel<DetailHead
         }
 
         if (this.fullScreen) {
-            binding.hiveView1.setNextFocusUpId(ViewIds.fullScreenFocusUp);
+            binding.hiveView1.setNextFocusUpId(R.id.fullScreenFocusUp);
         } else {
-            binding.hiveView1.setNextFocusUpId(ViewIds.windowFocusUp);
+            binding.hiveView1.setNextFocusUpId(R.id.windowFocusUp);
         }
     }
 

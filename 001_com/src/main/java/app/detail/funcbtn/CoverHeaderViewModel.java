@@ -12,7 +12,6 @@ import app.viewstate.DetailHeaderInfo;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.BrandInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -76,13 +75,13 @@ public class CoverHeaderViewModel extends MultiBindingViewModel<DetailHeaderInfo
         EmptyAccessibilityDelegate.apply(binding.getRoot());
 
         titleViewModel.onCreateView(binding.contentLayout);
-        titleViewModel.getRootView().setId(ViewIds.header_follow_btn);
+        titleViewModel.getRootView().setId(R.id.header_follow_btn);
         binding.placeholderOne.setVisibility(View.GONE);
         addViewModel(titleViewModel);
 
 
         followViewModel.onCreateView(binding.contentLayout);
-        followViewModel.getRootView().setId(ViewIds.header_language_btn);
+        followViewModel.getRootView().setId(R.id.header_language_btn);
         addViewModel(followViewModel);
 
         binding.placeholderThree.setVisibility(View.GONE);
@@ -98,7 +97,7 @@ public class CoverHeaderViewModel extends MultiBindingViewModel<DetailHeaderInfo
         }
 
         bottomViewModel.onCreateView(binding.contentLayout);
-        bottomViewModel.getRootView().setId(ViewIds.header_intro);
+        bottomViewModel.getRootView().setId(R.id.header_intro);
         addItemView(binding.contentLayout, bottomViewModel, true);
 
         binding.titleText.setSelected(true);

@@ -5,7 +5,7 @@ import android.view.View;
 import app.viewstate.DetailHeaderInfo;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.baseCommObj.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -28,7 +28,7 @@ import app.detail2.DetailFragmentFactory;
 
 import app.config2.PlayerUtils;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,7 +186,7 @@ public class CoverPageIntroViewModel extends BaseComponentViewModel<DetailHeader
 
         if (view != null) {
             view.setFocusable(true);
-            ColorParser.setViewTag(view, ViewIds.tag_intro_view, Boolean.TRUE);
+            ColorParser.setViewTag(view, R.id.tag_intro_view, Boolean.TRUE);
             // The observer is tied to the view's own lifecycle.
             currentVideo.baseVideo.observe(PrivateLifecycle.create(view), this::onCurrentVideoUpdated);
         }

@@ -42,11 +42,8 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatData;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.ui.animation.VisibilityAnimator;
 import com.lanvenex.video.ui.node.ViewNode;
 import com.lanvenex.video.util.DevAssertion;
@@ -441,7 +438,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
     public void onDataChanged(String pageName, UiType uiType, String key, String cls) {
         super.onDataChanged(pageName, uiType, key, cls);
         nodeManager.applyStyle("", uiType, "", "");
-        int buttonBg = getUiType().pick(DrawableRes.detail_play_100px_bkg_v, DrawableRes.detail_play_100px_bkg);
+        int buttonBg = getUiType().pick(R.drawable.detail_play_100px_bkg_v, R.drawable.detail_play_100px_bkg);
         binding.actionButton.setNinePatch(buttonBg);
         posterComponent.setUiType(uiType);
     }
@@ -450,12 +447,12 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
     public void onCreateView(ViewGroup parent) {
         TVCommonLog.isDebug();
         binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
-            LayoutIds.detail_header_tiny_play, parent, false);
+            R.layout.detail_header_tiny_play, parent, false);
         onViewCreated(binding.getRoot());
         EmptyAccessibilityDelegate.apply(binding.getRoot());
         followNode = new DetailReportSink();
         followNode.onCreateView(binding.constraintLayout);
-        followNode.getRootView().setId(ViewIds.follow_button);
+        followNode.getRootView().setId(R.id.follow_button);
 
         binding.placeholderOne.setVisibility(View.GONE);
 
@@ -479,13 +476,13 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
 
         extraNode = new DetailReportSink();
         extraNode.onCreateView(binding.constraintLayout);
-        extraNode.getRootView().setId(ViewIds.intro_button);
+        extraNode.getRootView().setId(R.id.intro_button);
         binding.constraintLayout.addView(extraNode.getRootView(), 0);
 
         nodeManager.addViewModel(extraNode);
 
-        binding.actionButton.setTag(ViewIds.focus_order_tag, Integer.MAX_VALUE);
-        binding.actionButton.setNextFocusRightId(ViewIds.detail_header_next_focus);
+        binding.actionButton.setTag(R.id.focus_order_tag, Integer.MAX_VALUE);
+        binding.actionButton.setNextFocusRightId(R.id.detail_header_next_focus);
         binding.actionButton.setOnClickListener(this);
         binding.actionButton.setOnFocusChangeListener(this::onPlayButtonFocus);
 
@@ -640,7 +637,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
             binding.hiveView2.setVisibility(View.VISIBLE);
 
             String url = data == null ? null : data.imageUrlHz;
-            Drawable placeholder = DrawableGetter.getDrawableMutable(DrawableRes.bkg_loading_a);
+            Drawable placeholder = DrawableGetter.getDrawableMutable(R.drawable.bkg_loading_a);
 
             if (TextUtils.isEmpty(url)) {
                 posterComponent.setImageDrawable(placeholder);
@@ -668,7 +665,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
             }
         }
         if (hasLanguage) {
-            introNode.getRootView().setId(ViewIds.language_button);
+            introNode.getRootView().setId(R.id.language_button);
             // Attaching at index 0 puts the view at the back of the constraint layout's drawing
             // order. attachComponent moves it only if it is under a different parent.
             attachComponent(binding.constraintLayout, nodeManager, introNode, true);
@@ -884,8 +881,8 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         }
         ArrayList<ItemInfo> buttons = data.tagButtonList;
         boolean streaming = buttons != null && !buttons.isEmpty();
-        CardLayout expected = CardLayouts.chooseLayout(data, getUiType().pick(DrawableRes.home_add_star_50_dark,
-            DrawableRes.home_add_star_50), streaming || hasCoverTitle, data.headerStyle);
+        CardLayout expected = CardLayouts.chooseLayout(data, getUiType().pick(R.drawable.home_add_star_50_dark,
+            R.drawable.home_add_star_50), streaming || hasCoverTitle, data.headerStyle);
         extraNode.updateLayout(expected);
         DTReportInfo introReport = data.descriptionDtReport;
         DatongReportHelper.setElementData(extraNode.getRootView(), "intro",
@@ -1217,7 +1214,7 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
     private void initPosterComponent() {
         posterComponent = new VideoFeedsPlayerPosterComponent();
         binding.hiveView2.bind(posterComponent, getLifecycleOwner());
-        binding.hiveView2.setNextFocusRightId(ViewIds.detail_header_next_focus);
+        binding.hiveView2.setNextFocusRightId(R.id.detail_header_next_focus);
 
         // Fixed poster size of 852 by 480 design px, a 16:9 frame that matches the default_16_9
         // cover background.
@@ -1246,9 +1243,9 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         posterComponent.setRoundTypes(RoundType.ALL, RoundType.ALL);
         posterComponent.setTitleVisible(true);
         posterComponent.setBadgeVisible(true);
-        posterComponent.setCustomIconRes(DrawableRes.tiny_play_poster_icon);
-        String title = ApplicationConfig.getAppContext().getString(StringRes.tiny_play_poster_title);
-        String desc = ApplicationConfig.getAppContext().getString(StringRes.tiny_play_poster_desc);
+        posterComponent.setCustomIconRes(R.drawable.tiny_play_poster_icon);
+        String title = ApplicationConfig.getAppContext().getString(R.string.tiny_play_poster_title);
+        String desc = ApplicationConfig.getAppContext().getString(R.string.tiny_play_poster_desc);
         posterComponent.setTitleText(title, desc);
     }
 
@@ -1455,18 +1452,18 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
         CardLayout expectedLayout;
         if (FollowManager.getVideoRecordById(data.coverId) != null) {
             hasFollow = true;
-            expectedLayout = CardLayouts.createIconLayout(DrawableRes.followed_50_dark,
-                getUiType().pick(DrawableRes.followed_dark, DrawableRes.followed),
-                DrawableRes.detail_pressed_enable,
-                getUiType().pick(DrawableRes.detail_focus_btn, DrawableRes.detail_focus_btn_light));
+            expectedLayout = CardLayouts.createIconLayout(R.drawable.followed_50_dark,
+                getUiType().pick(R.drawable.followed_dark, R.drawable.followed),
+                R.drawable.detail_pressed_enable,
+                getUiType().pick(R.drawable.detail_focus_btn, R.drawable.detail_focus_btn_light));
             focusTag = "detail_follow_minus";
             focusDesc = "取消关注,取消收藏";
         } else {
             hasFollow = false;
-            expectedLayout = CardLayouts.createIconLayout(DrawableRes.follow_50_dark,
-                getUiType().pick(DrawableRes.follow_dark, DrawableRes.follow),
-                DrawableRes.detail_pressed_enable,
-                getUiType().pick(DrawableRes.detail_focus_btn, DrawableRes.detail_focus_btn_light));
+            expectedLayout = CardLayouts.createIconLayout(R.drawable.follow_50_dark,
+                getUiType().pick(R.drawable.follow_dark, R.drawable.follow),
+                R.drawable.detail_pressed_enable,
+                getUiType().pick(R.drawable.detail_focus_btn, R.drawable.detail_focus_btn_light));
             focusTag = "detail_follow_plus";
             focusDesc = "关注,收藏";
         }
@@ -1692,27 +1689,27 @@ public class DetailHeaderTinyPlayViewModel extends DetailPlayerBaseViewModel
             }
             String tips = "";
             if (TextUtils.equals(titlePair.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
-                tips = ApplicationConfig.getAppContext().getString(StringRes.follow_add_success);
-                CardLayout expectedLayout = CardLayouts.createIconLayout(DrawableRes.followed_50_dark,
-                    getUiType().pick(DrawableRes.followed_dark, DrawableRes.followed),
-                    DrawableRes.detail_pressed_enable,
-                    getUiType().pick(DrawableRes.detail_focus_btn, DrawableRes.detail_focus_btn_light));
+                tips = ApplicationConfig.getAppContext().getString(R.string.follow_add_success);
+                CardLayout expectedLayout = CardLayouts.createIconLayout(R.drawable.followed_50_dark,
+                    getUiType().pick(R.drawable.followed_dark, R.drawable.followed),
+                    R.drawable.detail_pressed_enable,
+                    getUiType().pick(R.drawable.detail_focus_btn, R.drawable.detail_focus_btn_light));
                 followNode.updateLayout(expectedLayout);
                 VoiceControl2.bindVoiceKeys(followNode, null, "detail_follow_minus",
                     "取消关注,取消收藏");
             } else if (TextUtils.equals(titlePair.title, "FOLLOW_CLOUD_ADD_FAIL")) {
-                tips = ApplicationConfig.getAppContext().getString(StringRes.follow_add_fail);
+                tips = ApplicationConfig.getAppContext().getString(R.string.follow_add_fail);
             } else if (TextUtils.equals(titlePair.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
-                CardLayout expectedLayout = CardLayouts.createIconLayout(DrawableRes.follow_50_dark,
-                    getUiType().pick(DrawableRes.follow_dark, DrawableRes.follow),
-                    DrawableRes.detail_pressed_enable,
-                    getUiType().pick(DrawableRes.detail_focus_btn, DrawableRes.detail_focus_btn_light));
+                CardLayout expectedLayout = CardLayouts.createIconLayout(R.drawable.follow_50_dark,
+                    getUiType().pick(R.drawable.follow_dark, R.drawable.follow),
+                    R.drawable.detail_pressed_enable,
+                    getUiType().pick(R.drawable.detail_focus_btn, R.drawable.detail_focus_btn_light));
                 followNode.updateLayout(expectedLayout);
-                tips = ApplicationConfig.getAppContext().getString(StringRes.follow_delete_success);
+                tips = ApplicationConfig.getAppContext().getString(R.string.follow_delete_success);
                 VoiceControl2.bindVoiceKeys(followNode, null, "detail_follow_plus",
                     "关注,收藏");
             } else if (TextUtils.equals(titlePair.title, "FOLLOW_CLOUD_DELETE_FAIL")) {
-                tips = ApplicationConfig.getAppContext().getString(StringRes.follow_delete_fail);
+                tips = ApplicationConfig.getAppContext().getString(R.string.follow_delete_fail);
             }
             TipsToastManager.getInstance().showText(tips);
         } else {

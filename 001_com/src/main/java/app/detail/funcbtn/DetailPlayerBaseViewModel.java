@@ -10,8 +10,7 @@ import androidx.lifecycle.Observer;
 import app.viewstate.DetailHeaderInfo;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.arch.viewmodels.GenericDataViewModel;
 import com.tencent.qqlivetv.detail.utils.PlayerAnchorLogic;
@@ -100,11 +99,11 @@ abstract public class DetailPlayerBaseViewModel extends GenericDataViewModel<Det
         boolean isVip = info.payStatus != 8
                 && info.payStatus != 0;
         View view = getMockLoadingView();
-        TVCompatTextView infoTitle = (TVCompatTextView) view.findViewById(ViewIds.mockLoadingTitle);
-        TVCompatImageView cpLogo = (TVCompatImageView) view.findViewById(ViewIds.mockLoadingLogo);
+        TVCompatTextView infoTitle = (TVCompatTextView) view.findViewById(R.id.mockLoadingTitle);
+        TVCompatImageView cpLogo = (TVCompatImageView) view.findViewById(R.id.mockLoadingLogo);
         infoTitle.setText(oriTitle != null ? oriTitle : "");
-        cpLogo.setImageResource(isVip ? DrawableRes.mockLoadingLogoVip : DrawableRes.mockLoadingLogo);
-        TVCompatTextView waitingText = (TVCompatTextView) view.findViewById(ViewIds.mockLoadingWaitingText);
+        cpLogo.setImageResource(isVip ? R.drawable.mockLoadingLogoVip : R.drawable.mockLoadingLogo);
+        TVCompatTextView waitingText = (TVCompatTextView) view.findViewById(R.id.mockLoadingWaitingText);
 
         // Only one ticker is started; a repeat call keeps the running one, and hideMockLoading
         // cancels and clears it.

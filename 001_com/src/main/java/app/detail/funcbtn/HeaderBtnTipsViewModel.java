@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.record.utils.RecordCommonUtils;
 import com.tencent.qqlivetv.utils.CommonUtils2;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.PrivateLifecycle;
 
 import app.detail2.CardLayouts;
@@ -64,7 +64,7 @@ public class HeaderBtnTipsViewModel extends DetailReportSink {
         return buffer.toString();
     }
 
-    private void onWindowTypeChanged(MediaPlayerConstants$WindowType windowType) {
+    private void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
         refreshIfSmallWindow();
     }
 
@@ -173,7 +173,7 @@ public class HeaderBtnTipsViewModel extends DetailReportSink {
         if (playModel == null)
             return;
         if (Boolean.FALSE.equals(playModel.getPlayNextEnabled().getValue()) &&
-                playModel.getWindowType().getValue() == MediaPlayerConstants$WindowType.SMALL) {
+                playModel.getWindowType().getValue() == MediaPlayerConstants.WindowType.SMALL) {
             // Posted to the main thread because LiveData sources can fire while the view is being
             // laid out, and the update touches views.
             ThreadPoolUtils.postRunnableOnMainThread(this::updateCoverButtonTips);

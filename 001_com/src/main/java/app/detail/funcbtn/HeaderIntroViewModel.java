@@ -6,7 +6,7 @@ import android.view.View;
 import app.viewstate.DetailHeaderInfo;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.baseCommObj.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -148,7 +148,7 @@ public class HeaderIntroViewModel extends DetailReportSink {
         String colStr = StyleManager.getInstance().getHeaderStyle(coverInfo.cid).colorConfig.color;
         boolean preferDetail = coverInfo.layoutConfig.preferDetailLayout(hasTags, !TextUtils.isEmpty(colStr));
         setData(CardLayouts.chooseLayout(coverInfo, getUiType().pick(
-                DrawableRes.header_intro_bg, DrawableRes.header_intro_bg_vip), preferDetail, coverInfo.layoutConfig));
+                R.drawable.header_intro_bg, R.drawable.header_intro_bg_vip), preferDetail, coverInfo.layoutConfig));
 
         DTReportInfo ri = coverInfo.dtReportInfo;
         DatongReportHelper.bindReportData(getRootView(), "intro", ri == null ? null : ri.reportData);

@@ -7,8 +7,7 @@ import android.widget.Button;
 import app.viewstate.DetailHeaderInfo;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatData;
@@ -250,7 +249,7 @@ public class HeaderPlayerAnchorViewModel extends GenericGridViewModel<DetailHead
     public void onDataChanged(String arg1, UiType uiType, String arg2, String arg3) {
         super.onDataChanged(arg1, uiType, arg2, arg3);
         if (anchorButton != null) {
-            int ninePath = getUiType().pick(DrawableRes.header_anchor_bg, DrawableRes.header_anchor_bg_vip);
+            int ninePath = getUiType().pick(R.drawable.header_anchor_bg, R.drawable.header_anchor_bg_vip);
             anchorButton.setNinePatch(ninePath);
         }
     }
@@ -266,7 +265,7 @@ public class HeaderPlayerAnchorViewModel extends GenericGridViewModel<DetailHead
             return;
         }
         // Tags the button as the player anchor; focus scaling is turned off for it.
-        anchorButton.setTag(ViewIds.player_anchor_tag, true);
+        anchorButton.setTag(R.id.player_anchor_tag, true);
         setFocusScaleEnabled(false);
         // The player data observer is bound to the root view lifecycle and re-checks playability
         // on each change.

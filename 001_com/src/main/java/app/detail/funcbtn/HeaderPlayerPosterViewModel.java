@@ -15,7 +15,7 @@ import app.viewstate.DetailHeaderInfo;
 
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.baseCommObj.ButtonTipsMsgList;
 import com.lanvenex.video.data.jce.baseCommObj.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -311,8 +311,8 @@ public class HeaderPlayerPosterViewModel extends BaseComponentViewModel<DetailHe
             getComponent().setTitleText(content, content);
         } else {
             getComponent().setTitleText(
-                    ApplicationConfig.getAppContext().getString(StringRes.header_poster_default_tips),
-                    ApplicationConfig.getAppContext().getString(StringRes.header_poster_default_tips_focused)
+                    ApplicationConfig.getAppContext().getString(R.string.header_poster_default_tips),
+                    ApplicationConfig.getAppContext().getString(R.string.header_poster_default_tips_focused)
             );
         }
     }

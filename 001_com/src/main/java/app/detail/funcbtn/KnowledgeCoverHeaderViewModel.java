@@ -10,7 +10,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.BrandInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DevAssertion;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
@@ -70,16 +70,16 @@ public class KnowledgeCoverHeaderViewModel extends MultiBindingViewModel<DetailH
         titleComponent.onCreateView(binding.contentLayout);
         // Fixed ids let focus and lookup code find these buttons after they are moved between
         // parents.
-        titleComponent.getRootView().setId(ViewIds.header_follow_btn);
+        titleComponent.getRootView().setId(R.id.header_follow_btn);
         binding.placeholderOne.setVisibility(View.GONE);
         // tag
         tagComponent.onCreateView(binding.contentLayout);
-        tagComponent.getRootView().setId(ViewIds.header_language_btn);
+        tagComponent.getRootView().setId(R.id.header_language_btn);
         binding.placeholderTwo.setVisibility(View.GONE);
         ratingComponent.initRootView(binding.gridView);
         addViewModel(ratingComponent);
         actionComponent.initRootView(binding.hiveViewTwo);
-        binding.hiveViewTwo.setId(ViewIds.header_intro);
+        binding.hiveViewTwo.setId(R.id.header_intro);
         addViewModel(actionComponent);
         // Selection is what lets the marquee scroll.
         binding.marqueeText.setSelected(true);

@@ -3,7 +3,7 @@ package app.detail.model;
 import android.text.TextUtils;
 
 import app.batch.LineUtils;
-import app.collection.ArrayMap2;
+import collection.ArrayMap2;
 import datamodel.KeyedDataModelGroup;
 import app.model.line.LineDataModel;
 

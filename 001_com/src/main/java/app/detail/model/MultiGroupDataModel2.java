@@ -16,7 +16,7 @@ import app.refresh.UnitStateHelper;
 import app.search3.ContainerContent;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
@@ -126,7 +126,7 @@ public class MultiGroupDataModel2 extends BaseDataModel implements ContainerCont
             viewModel.setInitialIndex(AutoDesignUtils.designpx2px(56.0F));
             LineUtils.applyTitleLayout(viewModel, hasDecoration);
             if (hasDecoration) {
-                viewModel.setBackground(DrawableGetter.getDrawable(DrawableRes.decoration_background));
+                viewModel.setBackground(DrawableGetter.getDrawable(R.drawable.decoration_background));
                 viewModel.setRectListener(DoubleRowPageUtils.TOP_PADDING_APPLIER);
             } else {
                 viewModel.setBackground(null);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import app.view.ViewTagHelper;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.widget.component.ComponentLayoutManager;
 import com.lanvenex.video.widget.component.LayoutController;
@@ -117,8 +117,8 @@ public final class MultiGroupLayout extends TiledLayout {
             return;
         }
 
-        ViewTagHelper.setBooleanTag(v, ViewIds.tag_bold, bold);
-        ViewTagHelper.setIntTag(v, ViewIds.tag_font_size_type, fontSizeType);
+        ViewTagHelper.setBooleanTag(v, R.id.tag_bold, bold);
+        ViewTagHelper.setIntTag(v, R.id.tag_font_size_type, fontSizeType);
 
         if (v instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) v;

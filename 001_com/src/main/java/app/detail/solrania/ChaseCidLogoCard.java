@@ -3,7 +3,7 @@ package app.detail.solrania;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanvenex.video.ConfigConstants;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.BubbleInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.CPLogoTextW147H140RectComponent;
@@ -23,7 +23,7 @@ public class ChaseCidLogoCard extends LogoTextRectW147H140ViewModel {
         // Rect layout and double-row layout use the same fixed 414x140 size, so changing the size
         // here also means changing updateDoubleRowLayout.
         setViewSize(414, 140);
-        focusLogoRes = ConfigConstants.focusLogoRes;
+        focusLogoRes = R.drawable.focusLogoRes;
     }
 
     @Override

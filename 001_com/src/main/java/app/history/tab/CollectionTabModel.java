@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.qqlivetv.model.jce.Database.BxbkInfo;
 import com.tencent.qqlivetv.model.jce.Database.TopicInfo;
@@ -225,16 +225,16 @@ public class CollectionTabModel extends BaseTabProvider {
 
     @Override
     public void fillDimensionOptions(List<ModuleIdReportItem> dataList, String pageId) {
-        String tabName = context.getString(StringRes.collection_video_tab_name);
+        String tabName = context.getString(R.string.collection_video_tab_name);
         ModuleIdReportItem item = new ModuleIdReportItem(tabName, 36);
         item.sortKey = getFocusPosition(0);
-        BaseTabProvider.initReportItem(item, 1, context.getString(StringRes.collection_tab_name),
+        BaseTabProvider.initReportItem(item, 1, context.getString(R.string.collection_tab_name),
                 0,
                 tabName,
                 pageId);
         dataList.add(item);
 
-        tabName = context.getString(StringRes.collection_topic_tab_name);
+        tabName = context.getString(R.string.collection_topic_tab_name);
         ModuleIdReportItem item2 = new ModuleIdReportItem(tabName, 36);
         item2.sortKey = getFocusPosition(1);
         BaseTabProvider.initReportItem(item2, 1, this.getTabName(),
@@ -246,28 +246,28 @@ public class CollectionTabModel extends BaseTabProvider {
 
     @Override
     public void setItemTexts(ConfirmDialogFragment dialog, HistoryFollowDataAdapter dataAdapter) {
-        dialog.setTexts(context.getString(StringRes.collection_clear_dialog_title),
-                context.getString(StringRes.collection_clear_dialog_confirm),
-                context.getString(StringRes.collection_clear_dialog_cancel));
+        dialog.setTexts(context.getString(R.string.collection_clear_dialog_title),
+                context.getString(R.string.collection_clear_dialog_confirm),
+                context.getString(R.string.collection_clear_dialog_cancel));
     }
 
     @Override
     public CharSequence getDescription() {
-        return context.getString(StringRes.collection_tab_description);
+        return context.getString(R.string.collection_tab_description);
     }
 
     @Override
     public CharSequence getEmptyTip(int tabType) {
-        return context.getString(StringRes.collection_empty_tip);
+        return context.getString(R.string.collection_empty_tip);
     }
 
     @Override
     public CharSequence getEmptyTipText(int tabType) {
         if (tabType == 2) {
-            return context.getString(StringRes.collection_video_empty_tip_text);
+            return context.getString(R.string.collection_video_empty_tip_text);
         }
         if (tabType == 3) {
-            return context.getString(StringRes.collection_topic_empty_tip_text);
+            return context.getString(R.string.collection_topic_empty_tip_text);
         }
         return "";
     }
@@ -337,7 +337,7 @@ public class CollectionTabModel extends BaseTabProvider {
 
     @Override
     public String getTabName() {
-        return context.getString(StringRes.collection_tab_name);
+        return context.getString(R.string.collection_tab_name);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.history.tab;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.qq.taf.jce.JceStruct;
@@ -112,7 +112,7 @@ public class HistoryFollowTabProvider extends BaseTabProvider {
 
     @Override
     public CharSequence getDescription() {
-        return context.getString(StringRes.history_follow_page_desc);
+        return context.getString(R.string.history_follow_page_desc);
     }
 
     @Override
@@ -187,9 +187,9 @@ public class HistoryFollowTabProvider extends BaseTabProvider {
     @Override
     public CharSequence getEmptyTipText(int tabModel) {
         if (tabModel == 9) {
-            return context.getString(StringRes.history_page_follow_chase_empty_tip);
+            return context.getString(R.string.history_page_follow_chase_empty_tip);
         } else if (tabModel == 10) {
-            return context.getString(StringRes.history_page_follow_reserve_empty_tip);
+            return context.getString(R.string.history_page_follow_reserve_empty_tip);
         } else {
             return "";
         }
@@ -224,9 +224,9 @@ public class HistoryFollowTabProvider extends BaseTabProvider {
     @Override
     public CharSequence getEmptyTip(int tabModel) {
         if (tabModel == 9) {
-            return context.getString(StringRes.history_page_chase_empty_tip);
+            return context.getString(R.string.history_page_chase_empty_tip);
         } else if (tabModel == 10) {
-            return context.getString(StringRes.history_page_reserve_empty_tip);
+            return context.getString(R.string.history_page_reserve_empty_tip);
         } else {
             return "";
         }
@@ -260,13 +260,13 @@ public class HistoryFollowTabProvider extends BaseTabProvider {
     @Override
     public void fillDimensionOptions(List<ReportableTag> tags, String callFromType) {
 
-        String chase = context.getString(StringRes.tab_chase);
+        String chase = context.getString(R.string.tab_chase);
         // Tag order must match sub-tab indexes 0 and 1 used by getFocusIndex and getFocusPosition.
         ReportableTag chaseTag = new ReportableTag(chase, 36);
         reportTabClick(chaseTag, 2, getTabName(), 0, chase, callFromType);
         tags.add(chaseTag);
 
-        String reserve = context.getString(StringRes.tab_reserve);
+        String reserve = context.getString(R.string.tab_reserve);
         ReportableTag reserveTag = new ReportableTag(reserve, 36);
         reportTabClick(reserveTag, 2, getTabName(), 1, reserve, callFromType);
         tags.add(reserveTag);
@@ -286,7 +286,7 @@ public class HistoryFollowTabProvider extends BaseTabProvider {
 
     @Override
     public String getTabName() {
-        return context.getString(StringRes.history_page_tab_name_follow);
+        return context.getString(R.string.history_page_tab_name_follow);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.history.tab;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.DimensionOption;
@@ -160,7 +160,7 @@ public class HistoryTabModel extends BaseTabProvider {
 
     @Override
     public String getTabName() {
-        return this.context.getString(StringRes.history_tab_name);
+        return this.context.getString(R.string.history_tab_name);
     }
 
     public boolean isFilterVisible() {
@@ -210,7 +210,7 @@ public class HistoryTabModel extends BaseTabProvider {
 
     @Override
     public CharSequence getDescription() {
-        return this.context.getString(StringRes.history_tab_description);
+        return this.context.getString(R.string.history_tab_description);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class HistoryTabModel extends BaseTabProvider {
     @Override
     public void setItemTexts(ConfirmDialogFragment dialog, HistoryFollowDataAdapter adapter) {
         boolean multiPic = adapter.getPageRequest() instanceof MultiPicPosterViewInfo;
-        dialog.setTexts(this.context.getString(StringRes.history_dialog_title), this.context.getString(multiPic ? StringRes.history_dialog_message_multi : StringRes.history_dialog_message), this.context.getString(StringRes.history_dialog_button));
+        dialog.setTexts(this.context.getString(R.string.history_dialog_title), this.context.getString(multiPic ? R.string.history_dialog_message_multi : R.string.history_dialog_message), this.context.getString(R.string.history_dialog_button));
     }
 
     @Override
@@ -294,12 +294,12 @@ public class HistoryTabModel extends BaseTabProvider {
     public CharSequence getEmptyTip(int position) {
         // Shows the limit tip when the logged-out record count is over 10.
         return this.isOverflowAfterRefresh(position)
-                ? this.context.getString(StringRes.history_limit_tip) : this.context.getString(StringRes.history_tip);
+                ? this.context.getString(R.string.history_limit_tip) : this.context.getString(R.string.history_tip);
     }
 
     @Override
     public CharSequence getEmptyTipText(int position) {
-        return this.context.getString(this.shouldShowNoRecordTip() ? StringRes.history_empty_tip_no_record : StringRes.history_empty_tip);
+        return this.context.getString(this.shouldShowNoRecordTip() ? R.string.history_empty_tip_no_record : R.string.history_empty_tip);
     }
 
     @Override
@@ -686,13 +686,13 @@ public class HistoryTabModel extends BaseTabProvider {
      */
     public int getSectionTitleResId(List<HistoryItem> list) {
         if (list == this.cardsPrimary) {
-            return StringRes.history_section_primary;
+            return R.string.history_section_primary;
         } else if (list == this.cardsSecondary) {
-            return StringRes.history_section_secondary;
+            return R.string.history_section_secondary;
         } else if (list == this.cardsTertiary) {
-            return StringRes.history_section_tertiary;
+            return R.string.history_section_tertiary;
         } else {
-            return list == this.cardsQuaternary ? StringRes.history_section_quaternary : -1;
+            return list == this.cardsQuaternary ? R.string.history_section_quaternary : -1;
         }
     }
 

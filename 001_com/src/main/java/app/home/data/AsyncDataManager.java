@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.GridInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.View;
@@ -785,7 +785,7 @@ public class AsyncDataManager {
         if (HomeDataUtils.isMultiTabSection(parentSectionType) && TextUtils.isEmpty(tips.tips_text) && TextUtils.isEmpty(tips.tips_front_icon)) {
             itemType = tips.tips_type != 0 ? tips.tips_type : 5;
             tips.tips_front_icon = "https://cdn.example/kt1/file/202312051035146418_dda1add8e52bebbd79fcb7e534f51e30.png";
-            tips.tips_text = ApplicationConfig.getAppContext().getString(StringRes.multi_tab_empty_tips);
+            tips.tips_text = ApplicationConfig.getAppContext().getString(R.string.multi_tab_empty_tips);
         }
         // Written back so the serialized tips carry the same type as the view's sub type.
         tips.tips_type = itemType;
@@ -828,7 +828,7 @@ public class AsyncDataManager {
         if (HomeDataUtils.isColumnGroupSection(sectionInfo.sectionType) || HomeDataUtils.isRowGroupSection(sectionInfo.sectionType) || HomeDataUtils.isMultiTabSection(sectionInfo.sectionType)) {
             // Column group, row group and multi-tab sections get the section-empty text. Other
             // sections get blank tips.
-            return new Tips(ApplicationConfig.getAppContext().getString(StringRes.section_empty_tips), "", 0, null, "", "");
+            return new Tips(ApplicationConfig.getAppContext().getString(R.string.section_empty_tips), "", 0, null, "", "");
         }
         return new Tips();
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.statusbar.base.rich.RichStatusBarAnimUtils;
 
@@ -31,10 +31,10 @@ public class LeftNavHomePageLayoutCalibrator extends ListeningLayoutCalibrator {
   private View lastFocusedChild = null;
 
   static {
-    viewNames.put(ViewIds.STATUS_BAR, "R.id.tv_status_bar");
-    viewNames.put(ViewIds.AD_CONTENT, "R.id.ad_content");
-    viewNames.put(ViewIds.SUB_MENU_LIST_CONTAINER, "R.id.home_sub_menu_list_container");
-    viewNames.put(ViewIds.FOCUS_AD_VIEW, "R.id.home_focus_ad_view");
+    viewNames.put(R.id.STATUS_BAR, "R.id.tv_status_bar");
+    viewNames.put(R.id.AD_CONTENT, "R.id.ad_content");
+    viewNames.put(R.id.SUB_MENU_LIST_CONTAINER, "R.id.home_sub_menu_list_container");
+    viewNames.put(R.id.FOCUS_AD_VIEW, "R.id.home_focus_ad_view");
   }
 
   public LeftNavHomePageLayoutCalibrator(ViewGroup container) {
@@ -43,28 +43,28 @@ public class LeftNavHomePageLayoutCalibrator extends ListeningLayoutCalibrator {
 
     final int targetOffset = STATUS_BAR_OFFSET;
 
-    setTargetOffset(ViewIds.STATUS_BAR, targetOffset);
+    setTargetOffset(R.id.STATUS_BAR, targetOffset);
 
     // pager始终与tv_status_bar保持一致
-    setOffsets(ViewIds.PAGER, targetOffset, 0);
+    setOffsets(R.id.PAGER, targetOffset, 0);
 
     // 搜索入口
-    setTargetOffset(ViewIds.SEARCH_ENTRY, SEARCH_WIDTH);
+    setTargetOffset(R.id.SEARCH_ENTRY, SEARCH_WIDTH);
 
     // 焦点广告
-    setTargetOffset(ViewIds.FOCUS_AD_VIEW, getTargetOffsetOrNone(ViewIds.STATUS_BAR) + AutoDesignUtils.designpx2px(65.0F));
+    setTargetOffset(R.id.FOCUS_AD_VIEW, getTargetOffsetOrNone(R.id.STATUS_BAR) + AutoDesignUtils.designpx2px(65.0F));
 
     // 用户入口
-    setTargetOffset(ViewIds.USER_ENTRY, SEARCH_WIDTH);
+    setTargetOffset(R.id.USER_ENTRY, SEARCH_WIDTH);
 
     // 子菜单
-    setTargetOffset(ViewIds.SUB_MENU_LIST_CONTAINER, MENU_WIDTH);
+    setTargetOffset(R.id.SUB_MENU_LIST_CONTAINER, MENU_WIDTH);
     // 初始偏移使状态栏对齐
-    setCurrentOffset(-getTargetOffset(ViewIds.STATUS_BAR));
+    setCurrentOffset(-getTargetOffset(R.id.STATUS_BAR));
   }
 
   private void setStatusBarVisible(boolean visible) {
-    View view = findView(ViewIds.STATUS_BAR);
+    View view = findView(R.id.STATUS_BAR);
     if (view != null) {
       view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -88,18 +88,18 @@ public class LeftNavHomePageLayoutCalibrator extends ListeningLayoutCalibrator {
       TVCommonLog.i("LeftNavHomePageLayoutCalibrator", "onGlobalFocusChanged: mLastFocusChild = [" + lastFocusedChild + "]");
       TVCommonLog.i("LeftNavHomePageLayoutCalibrator", "onGlobalFocusChanged: currentFocusChild = [" + currentFocusChild + "]");
 
-      if (currentFocusChild != null && currentFocusChild.getId() == ViewIds.STATUS_BAR) {
+      if (currentFocusChild != null && currentFocusChild.getId() == R.id.STATUS_BAR) {
         // The first focus shows it at once; later focus changes animate.
         boolean now = lastFocusedChild == null;
         showStatusBar(now);
-      } else if (currentFocusChild == null || currentFocusChild.getId() != ViewIds.SECONDARY_FOCUS) {
-        if (lastFocusedChild == null || lastFocusedChild.getId() != ViewIds.SECONDARY_FOCUS) {
-          if ((lastFocusedChild == null || lastFocusedChild.getId() == ViewIds.STATUS_BAR
-                  || lastFocusedChild.getId() == ViewIds.SECONDARY_FOCUS || lastFocusedChild.getId() == ViewIds.AD_CONTENT
+      } else if (currentFocusChild == null || currentFocusChild.getId() != R.id.SECONDARY_FOCUS) {
+        if (lastFocusedChild == null || lastFocusedChild.getId() != R.id.SECONDARY_FOCUS) {
+          if ((lastFocusedChild == null || lastFocusedChild.getId() == R.id.STATUS_BAR
+                  || lastFocusedChild.getId() == R.id.SECONDARY_FOCUS || lastFocusedChild.getId() == R.id.AD_CONTENT
                   || currentFocusChild != null)
               && (lastFocusedChild != null || currentFocusChild == null
-                  || currentFocusChild.getId() == ViewIds.STATUS_BAR || currentFocusChild.getId() == ViewIds.SECONDARY_FOCUS
-                  || currentFocusChild.getId() == ViewIds.AD_CONTENT)
+                  || currentFocusChild.getId() == R.id.STATUS_BAR || currentFocusChild.getId() == R.id.SECONDARY_FOCUS
+                  || currentFocusChild.getId() == R.id.AD_CONTENT)
               && currentFocusChild != null) {
             // 判断当前的 View 的 top 是否超过 status bar 的偏移量
             int targetOffset = getTargetOffsetOrNone(currentFocusChild.getId());
@@ -107,13 +107,13 @@ public class LeftNavHomePageLayoutCalibrator extends ListeningLayoutCalibrator {
               // Views with no configured offset use their top with the current shift removed.
               targetOffset = currentFocusChild.getTop() - getCurrentOffset();
             }
-            int statusBarTargetOffset = getTargetOffsetOrNone(ViewIds.STATUS_BAR);
+            int statusBarTargetOffset = getTargetOffsetOrNone(R.id.STATUS_BAR);
             // Shows only when focus is at or below the status bar and the bar is currently
             // scrolled off.
             boolean belowStatusBar = targetOffset >= statusBarTargetOffset && statusBarTargetOffset > -getCurrentTargetOffset();
             if (belowStatusBar) {
               // 焦点位于状态栏下方，重新显示状态栏
-              boolean now = lastFocusedChild == null || lastFocusedChild.getId() == ViewIds.AD_CONTENT;
+              boolean now = lastFocusedChild == null || lastFocusedChild.getId() == R.id.AD_CONTENT;
               showStatusBar(now);
             }
           }
@@ -136,11 +136,11 @@ public class LeftNavHomePageLayoutCalibrator extends ListeningLayoutCalibrator {
   @Override
   public void alignContent(boolean now) {
     // 对齐到搜索入口
-    show(ViewIds.SEARCH_ENTRY, true, now, null);
+    show(R.id.SEARCH_ENTRY, true, now, null);
     exitRichMode();
     setStatusBarVisible(false);
     // 确保搜索入口获得焦点
-    View searchEntry = findView(ViewIds.SEARCH_ENTRY);
+    View searchEntry = findView(R.id.SEARCH_ENTRY);
     if(searchEntry != null && !searchEntry.hasFocus()){
       searchEntry.requestFocus();
     }
@@ -151,7 +151,7 @@ public class LeftNavHomePageLayoutCalibrator extends ListeningLayoutCalibrator {
     // 重置到初始状态
     exitRichMode();
     setStatusBarVisible(false);
-    show(ViewIds.SUB_MENU_LIST_CONTAINER, true, false, null);
+    show(R.id.SUB_MENU_LIST_CONTAINER, true, false, null);
   }
 
   @Override
@@ -171,16 +171,16 @@ public class LeftNavHomePageLayoutCalibrator extends ListeningLayoutCalibrator {
 
     if (isRichShowing) {
       // Moves past the aligned position by an extra offset while rich content shows.
-      animateTo(-getTargetOffset(ViewIds.STATUS_BAR) + RichStatusBarAnimUtils.getOffsetLarge(), RichStatusBarAnimUtils.getShortInterpolator(), RichStatusBarAnimUtils.getCompactDelay());
+      animateTo(-getTargetOffset(R.id.STATUS_BAR) + RichStatusBarAnimUtils.getOffsetLarge(), RichStatusBarAnimUtils.getShortInterpolator(), RichStatusBarAnimUtils.getCompactDelay());
     }
     else {
-      showDelayed(ViewIds.STATUS_BAR, true, false, RichStatusBarAnimUtils.getSmoothInterpolator(), RichStatusBarAnimUtils.getComplexDelay());
+      showDelayed(R.id.STATUS_BAR, true, false, RichStatusBarAnimUtils.getSmoothInterpolator(), RichStatusBarAnimUtils.getComplexDelay());
     }
   }
 
   @Override
   public boolean isStatusBarShown() {
-    return isVisibleAt(ViewIds.STATUS_BAR);
+    return isVisibleAt(R.id.STATUS_BAR);
   }
 
   public void showStatusBarWithInterpolator(boolean now, TimeInterpolator interpolator) {
@@ -191,7 +191,7 @@ public class LeftNavHomePageLayoutCalibrator extends ListeningLayoutCalibrator {
     }
     exitRichMode();
     setStatusBarVisible(true);
-    show(ViewIds.STATUS_BAR, true, now, interpolator);
+    show(R.id.STATUS_BAR, true, now, interpolator);
   }
 
   @Override
@@ -204,8 +204,8 @@ public class LeftNavHomePageLayoutCalibrator extends ListeningLayoutCalibrator {
   @Override
   protected int computeTop(int viewId, int targetOffset, int currentOffset) {
     // In rich mode the status bar keeps its own top instead of following the offset.
-    if (viewId == ViewIds.STATUS_BAR && this.richMode.get()) {
-      View view = findView(ViewIds.STATUS_BAR);
+    if (viewId == R.id.STATUS_BAR && this.richMode.get()) {
+      View view = findView(R.id.STATUS_BAR);
       if (view != null) {
         TVCommonLog.isDebug();
         return view.getTop();
@@ -218,7 +218,7 @@ public class LeftNavHomePageLayoutCalibrator extends ListeningLayoutCalibrator {
   protected void onVisibilityChanged(int id, boolean available) {
     for (ListenerAdapter listener : listeners) {
       // Only status bar visibility changes reach the listeners.
-      if (id == ViewIds.STATUS_BAR) {
+      if (id == R.id.STATUS_BAR) {
         if (available) {
           listener.onShown();
         } else {

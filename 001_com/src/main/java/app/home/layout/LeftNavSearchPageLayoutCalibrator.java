@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import app.search5.ViewExposeService;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 
 /**
@@ -16,10 +16,10 @@ public class LeftNavSearchPageLayoutCalibrator extends HorizontalLayoutCalibrato
     public LeftNavSearchPageLayoutCalibrator(ViewGroup container) {
         super(container);
         // Offsets are design pixels converted to screen pixels; the four pages sit side by side.
-        setOffset(ViewIds.KEYBOARD, AutoDesignUtils.designpx2px(0.0F));
-        setOffset(ViewIds.HOME, AutoDesignUtils.designpx2px(544.0F));
-        setOffset(ViewIds.KEYWORD, AutoDesignUtils.designpx2px(544.0F));
-        setOffset(ViewIds.RESULT, AutoDesignUtils.designpx2px(922.0F));
+        setOffset(R.id.KEYBOARD, AutoDesignUtils.designpx2px(0.0F));
+        setOffset(R.id.HOME, AutoDesignUtils.designpx2px(544.0F));
+        setOffset(R.id.KEYWORD, AutoDesignUtils.designpx2px(544.0F));
+        setOffset(R.id.RESULT, AutoDesignUtils.designpx2px(922.0F));
     }
 
     @Override
@@ -35,21 +35,21 @@ public class LeftNavSearchPageLayoutCalibrator extends HorizontalLayoutCalibrato
 
     public void alignHome2(boolean now) {
         TVCommonLog.i("LeftNavSearchPageLayoutCalibrator", "alignHome() called with: now = [" + now + "]");
-        show(ViewIds.HOME, true, now, null);
+        show(R.id.HOME, true, now, null);
     }
 
     public void alignKeyboard2(boolean now) {
         TVCommonLog.i("LeftNavSearchPageLayoutCalibrator", "alignKeyboard() called with: now = [" + now + "]");
-        show(ViewIds.KEYBOARD, true, now, null);
+        show(R.id.KEYBOARD, true, now, null);
     }
 
     public void alignKeyword2(boolean now) {
         TVCommonLog.i("LeftNavSearchPageLayoutCalibrator", "alignKeyword() called with: now = [" + now + "]");
-        show(ViewIds.KEYWORD, true, now, null);
+        show(R.id.KEYWORD, true, now, null);
     }
 
     public void alignResult2(boolean now) {
         TVCommonLog.i("LeftNavSearchPageLayoutCalibrator", "alignResult() called with: now = [" + now + "]");
-        show(ViewIds.RESULT, true, now, null);
+        show(R.id.RESULT, true, now, null);
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.statusbar.base.rich.RichStatusBarAnimUtils;
 
@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * </ul>
  */
 public class SelectionPageLayoutCalibrator extends LayoutCalibrator {
-    private static final int ALIGN_TYPE_ID = ViewIds.alignTarget;
+    private static final int ALIGN_TYPE_ID = R.id.alignTarget;
     /**
      * 精选-榜单卡片的topMargin
      */
@@ -52,11 +52,11 @@ public class SelectionPageLayoutCalibrator extends LayoutCalibrator {
         // With a status bar the shifting targets move by this 120 design px part width; without it
         // only fixedShiftTarget and the 80 design px base of extraShiftTarget stay.
         int partWidth = AutoDesignUtils.designpx2px(120.0F);
-        setTargetOffset(ViewIds.statusBarTarget, AutoDesignUtils.designpx2px(0.0F));
-        setTargetOffset(ViewIds.fixedShiftTarget, partWidth);
-        setTargetOffset(ViewIds.shiftTarget, hasStatusBar ? partWidth : 0);
-        setTargetOffset(ViewIds.extraShiftTarget, AutoDesignUtils.designpx2px(80.0F) + (hasStatusBar ? partWidth : 0));
-        setTargetOffset(ViewIds.secondaryTarget, hasStatusBar ? partWidth : 0);
+        setTargetOffset(R.id.statusBarTarget, AutoDesignUtils.designpx2px(0.0F));
+        setTargetOffset(R.id.fixedShiftTarget, partWidth);
+        setTargetOffset(R.id.shiftTarget, hasStatusBar ? partWidth : 0);
+        setTargetOffset(R.id.extraShiftTarget, AutoDesignUtils.designpx2px(80.0F) + (hasStatusBar ? partWidth : 0));
+        setTargetOffset(R.id.secondaryTarget, hasStatusBar ? partWidth : 0);
     }
 
     public void resetPosition() {
@@ -113,7 +113,7 @@ public class SelectionPageLayoutCalibrator extends LayoutCalibrator {
             animateTo(RichStatusBarAnimUtils.getOffsetLarge(), RichStatusBarAnimUtils.getShortInterpolator(),
                     RichStatusBarAnimUtils.getCompactDelay());
         } else {
-            showDelayed(ViewIds.statusBarTarget, true, false,
+            showDelayed(R.id.statusBarTarget, true, false,
                     RichStatusBarAnimUtils.getSmoothInterpolator(),
                     RichStatusBarAnimUtils.getComplexDelay());
         }
@@ -174,10 +174,10 @@ public class SelectionPageLayoutCalibrator extends LayoutCalibrator {
             // Puts a zero offset on secondaryTarget and compares the previous value to the rank
             // list top; on a match secondaryTarget gets the alternative top and the align target
             // gets type3Top.
-            if (swapOffset(ViewIds.secondaryTarget, ALIGN_TYPE_ID, AutoDesignUtils.designpx2px(0.0F)) == AutoDesignUtils.designpx2px(rankListTop)) {
-                setTargetOffset(ViewIds.secondaryTarget, AutoDesignUtils.designpx2px(type3AltTop + (hasStatusBar ? 90 : 0)));
+            if (swapOffset(R.id.secondaryTarget, ALIGN_TYPE_ID, AutoDesignUtils.designpx2px(0.0F)) == AutoDesignUtils.designpx2px(rankListTop)) {
+                setTargetOffset(R.id.secondaryTarget, AutoDesignUtils.designpx2px(type3AltTop + (hasStatusBar ? 90 : 0)));
 
-                swapOffset(ALIGN_TYPE_ID, ViewIds.secondaryTarget, AutoDesignUtils.designpx2px(type3Top));
+                swapOffset(ALIGN_TYPE_ID, R.id.secondaryTarget, AutoDesignUtils.designpx2px(type3Top));
             } else {
                 swapOffset(ALIGN_TYPE_ID, ALIGN_TYPE_ID, AutoDesignUtils.designpx2px(type3Top + (hasStatusBar ? 90 : 0)));
             }
@@ -206,20 +206,20 @@ public class SelectionPageLayoutCalibrator extends LayoutCalibrator {
     protected int computeTop(int targetId, int viewBottom, int offsetY) {
         // Only during alignStatusBarInRich; if the view is not found the normal computation is
         // used.
-        if (ViewIds.statusBarTarget == targetId && statusBarAligning.get() ) {
+        if (R.id.statusBarTarget == targetId && statusBarAligning.get() ) {
             View target = findView(targetId);
             if (target != null) {
                 TVCommonLog.isDebug();
                 return target.getTop();
             }
         }
-        if (targetId == ViewIds.shiftTarget) {
+        if (targetId == R.id.shiftTarget) {
             // Shift, secondary and extra shift targets move 1.2 times the offset, e.g. 100 becomes
             // 120, truncated toward zero.
             return super.computeTop(targetId, viewBottom, (int) (offsetY * 1.2));
-        } else if (targetId == ViewIds.secondaryTarget) {
+        } else if (targetId == R.id.secondaryTarget) {
             return super.computeTop(targetId, viewBottom, (int) (offsetY * 1.2));
-        } else if (targetId == ViewIds.extraShiftTarget) {
+        } else if (targetId == R.id.extraShiftTarget) {
             return super.computeTop(targetId, viewBottom, (int) (offsetY * 1.2));
         }
         return super.computeTop(targetId, viewBottom, offsetY);

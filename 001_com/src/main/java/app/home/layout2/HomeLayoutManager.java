@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.home.layouthelper.ModuleType;
 
 import java.util.HashMap;
@@ -23,22 +23,22 @@ public class HomeLayoutManager {
     protected static Map<Integer,ModuleType> moduleTypes = new HashMap<>();
 
     static {
-        moduleTypes.put(ViewIds.playerModule, ModuleType.PLAYER);
-        moduleTypes.put(ViewIds.specialModule,ModuleType.SPECIAL);
-        moduleTypes.put(ViewIds.firstOnceModule, ModuleType.ONCE);
-        moduleTypes.put(ViewIds.secondOnceModule, ModuleType.ONCE);
-        moduleTypes.put(ViewIds.thirdOnceModule, ModuleType.ONCE);
-        moduleTypes.put(ViewIds.fourthOnceModule, ModuleType.ONCE);
-        moduleTypes.put(ViewIds.fifthOnceModule, ModuleType.ONCE);
-        moduleTypes.put(ViewIds.sixthOnceModule, ModuleType.ONCE);
-        moduleTypes.put(ViewIds.seventhOnceModule, ModuleType.ONCE);
-        moduleTypes.put(ViewIds.eighthOnceModule, ModuleType.ONCE);
-        moduleTypes.put(ViewIds.ninthOnceModule, ModuleType.ONCE);
-        moduleTypes.put(ViewIds.tenthOnceModule, ModuleType.ONCE);
-        moduleTypes.put(ViewIds.secondSpecialModule, ModuleType.SPECIAL);
-        moduleTypes.put(ViewIds.eleventhOnceModule, ModuleType.ONCE);
-        moduleTypes.put(ViewIds.twelfthOnceModule, ModuleType.ONCE);
-        moduleTypes.put(ViewIds.thirteenthOnceModule, ModuleType.ONCE);
+        moduleTypes.put(R.id.playerModule, ModuleType.PLAYER);
+        moduleTypes.put(R.id.specialModule,ModuleType.SPECIAL);
+        moduleTypes.put(R.id.firstOnceModule, ModuleType.ONCE);
+        moduleTypes.put(R.id.secondOnceModule, ModuleType.ONCE);
+        moduleTypes.put(R.id.thirdOnceModule, ModuleType.ONCE);
+        moduleTypes.put(R.id.fourthOnceModule, ModuleType.ONCE);
+        moduleTypes.put(R.id.fifthOnceModule, ModuleType.ONCE);
+        moduleTypes.put(R.id.sixthOnceModule, ModuleType.ONCE);
+        moduleTypes.put(R.id.seventhOnceModule, ModuleType.ONCE);
+        moduleTypes.put(R.id.eighthOnceModule, ModuleType.ONCE);
+        moduleTypes.put(R.id.ninthOnceModule, ModuleType.ONCE);
+        moduleTypes.put(R.id.tenthOnceModule, ModuleType.ONCE);
+        moduleTypes.put(R.id.secondSpecialModule, ModuleType.SPECIAL);
+        moduleTypes.put(R.id.eleventhOnceModule, ModuleType.ONCE);
+        moduleTypes.put(R.id.twelfthOnceModule, ModuleType.ONCE);
+        moduleTypes.put(R.id.thirteenthOnceModule, ModuleType.ONCE);
     }
 
     private ViewGroup container;

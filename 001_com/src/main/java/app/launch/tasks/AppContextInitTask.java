@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.bootstrap.AppRuntimeHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
-import launch.ScheduledTask;
+import app.launch.ScheduledTask;
 
 public class AppContextInitTask extends ScheduledTask {
     public AppContextInitTask(String name, boolean isAsync) {

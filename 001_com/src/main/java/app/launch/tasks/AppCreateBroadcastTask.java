@@ -6,7 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lanvenex.video.logic.ApplicationConfig;
 import decision.IntelligentDecisionHelper;
-import launch.ScheduledTask;
+import app.launch.ScheduledTask;
 
 public class AppCreateBroadcastTask extends ScheduledTask {
     public AppCreateBroadcastTask(String name, boolean isAsync) {

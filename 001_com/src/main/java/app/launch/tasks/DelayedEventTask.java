@@ -5,7 +5,7 @@ import app.metrics.DelayedEvent;
 import app.metrics.MetricsManager;
 import app.perf2.MainThreadIoOptHelper;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import launch.ScheduledTask;
+import app.launch.ScheduledTask;
 import scheduler.TaskSchedulers;
 
 import java.util.concurrent.TimeUnit;

@@ -1,7 +1,7 @@
 package app.launch.tasks;
 
 import app.bootstrap.AppRuntimeHelper;
-import launch.ScheduledTask;
+import app.launch.ScheduledTask;
 
 public class MemSpongeClearTask extends ScheduledTask {
     public MemSpongeClearTask(String name, boolean isAsync, boolean isDelayed) {

@@ -2,7 +2,7 @@ package app.launch.tasks;
 
 import app.bootstrap.AppRuntimeHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import launch.ScheduledTask;
+import app.launch.ScheduledTask;
 
 public class MemSpongeTask extends ScheduledTask {
     public MemSpongeTask(String name, boolean isAsync, boolean isDelayed) {

@@ -1,7 +1,7 @@
 package app.launch.tasks;
 
 import com.lanvenex.video.logic.config.ConfigManager;
-import launch.ScheduledTask;
+import app.launch.ScheduledTask;
 
 public class RemoteConfigLoadTask extends ScheduledTask {
     public RemoteConfigLoadTask(String name, boolean isAsync) {

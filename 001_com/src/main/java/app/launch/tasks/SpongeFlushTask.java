@@ -1,7 +1,7 @@
 package app.launch.tasks;
 
 import app.bootstrap.AppRuntimeHelper;
-import launch.ScheduledTask;
+import app.launch.ScheduledTask;
 
 public class SpongeFlushTask extends ScheduledTask {
     public SpongeFlushTask(String name, boolean isAsync, boolean isDelayed) {

@@ -1,7 +1,7 @@
 package app.launch.tasks;
 
 import app.bootstrap.AppRuntimeHelper;
-import launch.ScheduledTask;
+import app.launch.ScheduledTask;
 
 public class SpongeStartTask extends ScheduledTask {
     public SpongeStartTask(String name, boolean isAsync) {

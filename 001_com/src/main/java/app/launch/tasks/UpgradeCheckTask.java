@@ -2,7 +2,7 @@ package app.launch.tasks;
 
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.upgrade.UpgradePerformer;
-import launch.ScheduledTask;
+import app.launch.ScheduledTask;
 
 public class UpgradeCheckTask extends ScheduledTask {
     public UpgradeCheckTask(String name, boolean isAsync, boolean isDelayed) {

@@ -1,7 +1,7 @@
 package app.launch.tasks;
 
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
-import launch.ScheduledTask;
+import app.launch.ScheduledTask;
 
 public class UserAccountRefreshTask extends ScheduledTask {
     public UserAccountRefreshTask(String name, boolean isAsync) {

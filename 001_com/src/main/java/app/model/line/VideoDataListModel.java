@@ -32,8 +32,7 @@ import playback.control.PlaylistImp;
 import playback.control.ShownStrategy;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.baseCommObj.BOSquareTag;
 import com.lanvenex.video.data.jce.baseCommObj.ButtonTipsMsgList;
 import com.lanvenex.video.data.jce.baseCommObj.Video;
@@ -328,7 +327,7 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
                 // In the cover layout this row sorts at 0 and gets the cover background. Otherwise
                 // it sorts first with Integer.MIN_VALUE.
                 itemLayout.setSortKey(isCoverLayout ? 0 : Integer.MIN_VALUE);
-                itemLayout.setBackground(isCoverLayout ? DrawableGetter.getDrawable(DrawableRes.cover_line_bg) : null);
+                itemLayout.setBackground(isCoverLayout ? DrawableGetter.getDrawable(R.drawable.cover_line_bg) : null);
                 itemLayout.setRectListener(isCoverLayout ? DoubleRowPageUtils.bottomPaddingApplier : null);
             } else {
                 itemLayout.setPaddingLeft(AutoDesignUtils.designpx2px(90f));
@@ -647,7 +646,7 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
         if (viewInfo != null && viewInfo.videoUIInfo != null) {
             videoUIType = viewInfo.videoUIInfo.videoUIType;
         }
-        String content = ApplicationConfig.getAppContext().getString(StringRes.video_list_empty_tips);
+        String content = ApplicationConfig.getAppContext().getString(R.string.video_list_empty_tips);
         final ItemInfo tips = DetailPageUtils.buildTipsItem(content, videoUIType, isCoverLayout());
         RefreshableItem item = new RefreshableItem(this, tips);
         unitList.add(item);
@@ -815,7 +814,7 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
         if (isDefaultScene() && hasExtraNavigation(info)) {
             // This appends to the list held by the view info itself, so every call that passes
             // this check adds the entry again.
-            navigations.add(ApplicationConfig.getAppContext().getString(StringRes.video_list_nav_extra));
+            navigations.add(ApplicationConfig.getAppContext().getString(R.string.video_list_nav_extra));
         }
         return navigations;
     }

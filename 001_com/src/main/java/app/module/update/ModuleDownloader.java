@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.List;
 
 import tools.FileUtils2;
-import tools.LogUtil;
+import util.LogUtil;
 
 /**
  * so更新管理类，负责从后台下载一个so文件，并校验下载文件的md5

@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
 
-import tools.LogUtil;
+import util.LogUtil;
 
 import version.VersionUtils;
 

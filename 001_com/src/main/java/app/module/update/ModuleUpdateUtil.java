@@ -23,9 +23,9 @@ import org.json.JSONObject;
 
 import tools.CpuInfoReader;
 import tools.HttpClient2;
-import tools.LogUtil;
+import util.LogUtil;
 
-import storage.ColorParser;
+import jq.ColorParser;
 
 import version.VersionUtils;
 

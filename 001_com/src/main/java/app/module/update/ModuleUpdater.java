@@ -18,7 +18,7 @@ import java.util.Map;
 import jq.ColorParser;
 import rb.VersionUtils;
 import ub.FileUtils2;
-import ub.LogUtil;
+import util.LogUtil;
 import ub.ThreadManager2;
 
 /**

@@ -22,7 +22,7 @@ import java.util.Map;
 import jq.ColorParser;
 import rb.VersionUtils;
 import ub.FileUtils2;
-import ub.LogUtil;
+import util.LogUtil;
 
 /**
  * 模块更新器，主要负责更新动态加载so资源文件

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tools.HttpClient2;
-import tools.LogUtil;
+import util.LogUtil;
 
 /**
  * 用于请求远程配置

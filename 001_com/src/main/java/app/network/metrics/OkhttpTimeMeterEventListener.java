@@ -1,11 +1,11 @@
 package app.network.metrics;
 
-import com.lanvenex.tencent.network.okhttp3.Call;
-import com.lanvenex.tencent.network.okhttp3.Connection;
-import com.lanvenex.tencent.network.okhttp3.Handshake;
-import com.lanvenex.tencent.network.okhttp3.Protocol;
-import com.lanvenex.tencent.network.okhttp3.Request;
-import com.lanvenex.tencent.network.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.tencent.qqlivetv.tvnetwork.internals.logger.TvNetworkLog;
 
 import java.io.IOException;

@@ -2,9 +2,9 @@ package app.network.metrics;
 
 import android.os.SystemClock;
 
-import com.lanvenex.tencent.network.okhttp3.Call;
-import com.lanvenex.tencent.network.okhttp3.Connection;
-import com.lanvenex.tencent.network.okhttp3.Protocol;
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.Protocol;
 import com.lanvenex.tencent.volley.Request;
 import com.tencent.qqlivetv.tvnetwork.internals.logger.TvNetworkLog;
 

@@ -2,7 +2,7 @@ package app.network.mock;
 
 import android.util.Base64;
 
-import com.lanvenex.tencent.okhttp3.HttpUrl;
+import okhttp3.HttpUrl;
 import com.tencent.qqlivetv.modules.ott.network.TVNetworkResponse;
 
 import java.nio.charset.Charset;

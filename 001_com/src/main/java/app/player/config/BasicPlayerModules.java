@@ -4,6 +4,9 @@ import com.tencent.qqlivetv.windowplayer.base.ModuleConfigs;
 import com.tencent.qqlivetv.windowplayer.base.WindowModuleConfig;
 import com.tencent.qqlivetv.windowplayer.module.business.IncentiveAdModule;
 import com.tencent.qqlivetv.windowplayer.module.business.MediaControl;
+import com.tencent.qqlivetv.windowplayer.module.business.SShotControl;
+import com.tencent.qqlivetv.windowplayer.module.business.HighCapabilityTipsControl;
+import com.tencent.qqlivetv.windowplayer.module.business.defauth.DefAuthControl;
 import com.tencent.qqlivetv.windowplayer.module.business.MiscModule;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayAuth;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayDefinition;
@@ -49,8 +52,8 @@ public class BasicPlayerModules implements WindowModuleConfig {
     };
 
     /**
-     * Business modules without a view. This player adds PreAuthManager and IncentiveAdModule but
-     * has no ExternalControl.
+     * Business modules without a view. This player adds PreAuthManager, the definition-auth,
+     * capability-tips and screenshot controls and IncentiveAdModule, but has no ExternalControl.
      */
     Class[] nonUiModules = {
             VideoCompletion.class,
@@ -63,6 +66,9 @@ public class BasicPlayerModules implements WindowModuleConfig {
             PlayAuth.class,
             MediaControl.class,
             PreAuthManager.class,
+            DefAuthControl.class,
+            HighCapabilityTipsControl.class,
+            SShotControl.class,
             IncentiveAdModule.class
     };
 

@@ -20,7 +20,7 @@ import app.device.DeviceInfo2;
 import app.media.player.MediaPlayerController;
 import app.player.base.BasePlayerData;
 
-import resids.R;
+import com.lanvenex.video.R;
 
 import java.util.List;
 import java.util.Properties;

@@ -11,7 +11,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.shell.AppEnvironment;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
@@ -182,7 +182,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
         // The count only grows for non-network switches to a different, non-empty definition, so
         // it reflects real definition changes.
         if (innerSwitchCount >= 2) {
-            TipsToastManager.getInstance().showResourceText(StringRes.inner_switch_repeated_tip);
+            TipsToastManager.getInstance().showResourceText(R.string.inner_switch_repeated_tip);
         }
         innerSwitchCount = 0;
     }
@@ -516,13 +516,13 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
             // An empty definition uses the same toast as a switch to the same definition.
             if (TextUtils.isEmpty(def)) {
                 TVCommonLog.i(TAG, "onInfo: def empty, do nothing");
-                toast = context.getResources().getString(StringRes.inner_switch_same_def_tip, bitstreamPrefix);
+                toast = context.getResources().getString(R.string.inner_switch_same_def_tip, bitstreamPrefix);
             } else if (TextUtils.equals(def, basePlayerData.getDefinitionName())) {
                 TVCommonLog.i(TAG, "onInfo: switch to the same def");
-                toast = context.getResources().getString(StringRes.inner_switch_same_def_tip, bitstreamPrefix);
+                toast = context.getResources().getString(R.string.inner_switch_same_def_tip, bitstreamPrefix);
             } else {
                 if (!TextUtils.equals(isNetWorkError, "true")) {
-                    toast = context.getResources().getString(StringRes.inner_switch_def_tip,
+                    toast = context.getResources().getString(R.string.inner_switch_def_tip,
                             bitstreamPrefix);
                     innerSwitchCount++;
                     // Removing before posting restarts the 10-second window on every counted
@@ -530,7 +530,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
                     mainHandler.removeCallbacks(resetCountTask);
                     mainHandler.postDelayed(resetCountTask, 10 * 1000);
                 } else {
-                    toast = context.getResources().getString(StringRes.inner_switch_network_error_tip,
+                    toast = context.getResources().getString(R.string.inner_switch_network_error_tip,
                             bitstreamPrefix);
                 }
             }
@@ -808,7 +808,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
                 // actually different.
                 if (TimeUtils2.compare(instance.getSpeed(), PlaySpeed.SPEED__ORIGIN.speed) != 0) {
                     playerBridge.applyPlaySpeed(PlaySpeed.SPEED__ORIGIN, false);
-                    TVMediaPlayerUtils.showToastOnMainThread(context.getString(StringRes.pass_through_speed_reset_tip));
+                    TVMediaPlayerUtils.showToastOnMainThread(context.getString(R.string.pass_through_speed_reset_tip));
                 }
                 playerBridge.notifyStateChange("pass_through_start");
                 break;

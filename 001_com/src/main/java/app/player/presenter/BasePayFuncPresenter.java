@@ -3,7 +3,7 @@ package app.player.presenter;
 import android.app.Activity;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.ButtonForPlayerCard;
 import com.lanvenex.video.hive.HiveView;
@@ -53,7 +53,7 @@ public abstract class BasePayFuncPresenter extends PresenterBase {
     @Override
     public void onViewCreated() {
         super.onViewCreated();
-        gridView = (HorizontalScrollGridView) findViewById(ViewIds.horizontalscrollview);
+        gridView = (HorizontalScrollGridView) findViewById(R.id.horizontalscrollview);
         if (gridView != null) {
             gridView.setItemAnimator(null);
             gridView.setHasFixedSize(false);
@@ -74,7 +74,7 @@ public abstract class BasePayFuncPresenter extends PresenterBase {
                     .setSpanCount(4)
                     .build();
         }
-        hiveView = (HiveView) findViewById(ViewIds.buy_tip_view);
+        hiveView = (HiveView) findViewById(R.id.buy_tip_view);
         if (hiveView != null) {
             hiveView.bind(payTipsComponent, null);
         }

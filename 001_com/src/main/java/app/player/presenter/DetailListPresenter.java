@@ -8,8 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -87,7 +86,7 @@ public class DetailListPresenter extends PresenterBase {
     @Override
     public void initViews() {
         super.initViews();
-        recyclerView = (ItemRecyclerView) findViewById(ViewIds.detail_list);
+        recyclerView = (ItemRecyclerView) findViewById(R.id.detail_list);
         if (recyclerView != null) {
             recyclerView.setFocusable(false);
             recyclerView.setFocusableInTouchMode(false);
@@ -122,7 +121,7 @@ public class DetailListPresenter extends PresenterBase {
             recyclerView.setRecycledViewPool(imageCache);
             recyclerView.setItemAnimator(null);
             recyclerView.setItemViewCacheSize(0);
-            recyclerView.setTag(ViewIds.list_tag_index, 0);
+            recyclerView.setTag(R.id.list_tag_index, 0);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
             recyclerView.addOnLayoutChangeListener(layoutListener);
@@ -285,7 +284,7 @@ public class DetailListPresenter extends PresenterBase {
         // rewritten.
         if (isCurrentVideo(action)) {
             // 当前视频已在播放，仅提示
-            getHelper().showToast(StringRes.already_playing_tips);
+            getHelper().showToast(R.string.already_playing_tips);
         } else if (shouldReplaceWithRefresh) {
             putCoverId(action);
             TvVideoUtils.startAction2(activity, action);

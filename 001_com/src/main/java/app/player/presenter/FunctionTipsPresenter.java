@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ConfigConstants;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.View;
@@ -120,8 +118,8 @@ public class FunctionTipsPresenter extends PresenterBase {
     public void initViews() {
         super.initViews();
         TVCommonLog.i("FunctionTipsPresenter", "initViews");
-        this.tabGrid = (HorizontalScrollGridView) findViewById(ViewIds.function_tips_list);
-        this.animationView = (LottieAnimationView) findViewById(ViewIds.like_animation_view);
+        this.tabGrid = (HorizontalScrollGridView) findViewById(R.id.function_tips_list);
+        this.animationView = (LottieAnimationView) findViewById(R.id.like_animation_view);
         HorizontalScrollGridView horizontalScrollGridView = this.tabGrid;
         if (horizontalScrollGridView == null) {
             return;
@@ -171,7 +169,7 @@ public class FunctionTipsPresenter extends PresenterBase {
         // Hidden until the composition loads. A null composition leaves the view hidden, not
         // showing a stale frame.
         this.animationView.setVisibility(8);
-        DrawableGetter.getComposition(ConfigConstants.LIKE_ANIMATION, composition -> playLottieAnimation(composition));
+        DrawableGetter.getComposition(R.raw.LIKE_ANIMATION, composition -> playLottieAnimation(composition));
     }
 
     private void playLottieAnimation(LottieComposition composition) {
@@ -294,16 +292,16 @@ public class FunctionTipsPresenter extends PresenterBase {
         // setCount and setIndex carry the normal and focused drawable resources. A liked tab uses
         // the same icon for both states.
         if (!info.isEnabled()) {
-            info.setCount(DrawableRes.ic_like_normal);
-            info.setIndex(DrawableRes.ic_like_focused);
+            info.setCount(R.drawable.ic_like_normal);
+            info.setIndex(R.drawable.ic_like_focused);
             return;
         }
-        info.setCount(DrawableRes.ic_liked);
-        info.setIndex(DrawableRes.ic_liked);
+        info.setCount(R.drawable.ic_liked);
+        info.setIndex(R.drawable.ic_liked);
     }
 
     private TipsButtonInfo createMoreTab() {
-        return new TipsButtonInfo().setViewType(3).setCount(DrawableRes.ic_more_normal).setIndex(DrawableRes.ic_more_focused);
+        return new TipsButtonInfo().setViewType(3).setCount(R.drawable.ic_more_normal).setIndex(R.drawable.ic_more_focused);
     }
 
     private TipsButtonInfo createRelatedTab(ItemInfo itemInfo) {

@@ -17,12 +17,9 @@ import com.lanvenex.video.data.jce.tvVideoSuper.VideoControlInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatData;
-import com.lanvenex.video.ViewIds;
-import com.lanvenex.video.ConfigConstants;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.MmkvUtils;
-import com.lanvenex.video.StringRes;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.FunctionTipsLogoViewModel;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -132,16 +129,16 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
 
     private ButtonInfo2 createFollowItem() {
         // Default unfollowed look; short videos check follow state by collection, others by video.
-        int title = StringRes.menu_follow;
-        int logo = DrawableRes.ic_follow;
+        int title = R.string.menu_follow;
+        int logo = R.drawable.ic_follow;
 
         boolean isShort = PlayerUtils.isCurrentShortVideo();
         PlayerVideoInfo playerVideoInfo = getPlayerHelper().getPlayerVideoInfo();
         boolean follow = isShort ? TvVideoUtils.isFollowedCollection(playerVideoInfo) :
                 TvVideoUtils.isFollowed(playerVideoInfo);
         if (follow) {
-            title = StringRes.menu_followed;
-            logo = DrawableRes.ic_followed;
+            title = R.string.menu_followed;
+            logo = R.drawable.ic_followed;
         }
         // For this item type both count and index carry the same drawable, so focused and
         // unfocused icons match.
@@ -153,8 +150,8 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
 
     private ButtonInfo2 createShareItem() {
         return new ButtonInfo2().setViewType(6)
-                .setCount(DrawableRes.ic_share)
-                .setIndex(DrawableRes.ic_share_focused);
+                .setCount(R.drawable.ic_share)
+                .setIndex(R.drawable.ic_share_focused);
     }
 
     private ButtonInfo2 createSpeedItem() {
@@ -209,12 +206,12 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
     private void updateItemIcon(ButtonInfo2 item) {
         // Liked state uses one icon for both focus states; unliked has a separate focused icon.
         if (item.isEnabled()) {
-            int logo = DrawableRes.ic_liked;
+            int logo = R.drawable.ic_liked;
             item.setCount(logo);
             item.setIndex(logo);
         } else {
-            item.setCount(DrawableRes.ic_like);
-            item.setIndex(DrawableRes.ic_like_focused);
+            item.setCount(R.drawable.ic_like);
+            item.setIndex(R.drawable.ic_like_focused);
         }
     }
 
@@ -229,11 +226,11 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
         if (followTab == null || followTab.getViewInfo3() == null) {
             return;
         }
-        int title = StringRes.menu_follow;
-        int logo = DrawableRes.ic_follow;
+        int title = R.string.menu_follow;
+        int logo = R.drawable.ic_follow;
         if (isFollow) {
-            title = StringRes.menu_followed;
-            logo = DrawableRes.ic_followed;
+            title = R.string.menu_followed;
+            logo = R.drawable.ic_followed;
         }
         ButtonInfo2 buttonInfo2 = followTab.getViewInfo3();
         buttonInfo2.setTitle(ApplicationConfig.getAppContext().getString(title));
@@ -279,7 +276,7 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
         animView.setImageAssetsFolder("lottieAni/");
         // Hidden until the composition loads, then playComposition makes it visible.
         animView.setVisibility(View.GONE);
-        DrawableGetter.getComposition(ConfigConstants.like_animation,
+        DrawableGetter.getComposition(R.raw.like_animation,
                 this::playComposition);
     }
 
@@ -331,8 +328,8 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
     public void initViews() {
         super.initViews();
         TVCommonLog.i("MultiFunctionTipsPresenter", "initViews");
-        tipsGrid = (HorizontalScrollGridView) findViewById(ViewIds.tv_tips);
-        animView = (LottieAnimationView) findViewById(ViewIds.mult_function_like_animation);
+        tipsGrid = (HorizontalScrollGridView) findViewById(R.id.tv_tips);
+        animView = (LottieAnimationView) findViewById(R.id.mult_function_like_animation);
         if (tipsGrid != null) {
             tipsGrid.setItemAnimator(null);
             tipsGrid.setHasFixedSize(false);

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.util.LiveDataUtils;
@@ -141,7 +141,7 @@ public class PauseAdPresenter2 extends PresenterBase implements FullScreenPoster
     @Override
     public void onInitView() {
         super.onInitView();
-        posterView = (HiveView) findViewById(ViewIds.pauseAdPoster);
+        posterView = (HiveView) findViewById(R.id.pauseAdPoster);
         if (posterView != null) {
             FullScreenPosterComponent component = new FullScreenPosterComponent(this);
             posterView.bind(component, this);

@@ -1,6 +1,6 @@
 package app.player.presenter;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -38,7 +38,7 @@ public class PayHeaderPresenter extends PresenterBase {
     @Override
     public void initViews() {
         super.initViews();
-        headerView = (HiveView) findViewById(ViewIds.pay_header);
+        headerView = (HiveView) findViewById(R.id.pay_header);
         if (headerView != null) {
             headerView.bind(headerComponent, null);
         }

@@ -3,7 +3,7 @@ package app.player.presenter;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.util.ViewUtils;
@@ -29,8 +29,8 @@ import pay.presenter.PayPanelPackPresenter;
  */
 public class PayItemPresenter extends PresenterBase {
     private final static String TAG = "PayItemPresenter";
-    private final static int firstPanelKey = ViewIds.payFirstPanel;
-    private final static int secondPanelKey = ViewIds.paySecondPanel;
+    private final static int firstPanelKey = R.id.payFirstPanel;
+    private final static int secondPanelKey = R.id.paySecondPanel;
 
     private View firstPanelView = null;
     private View secondPanelView = null;
@@ -274,10 +274,10 @@ public class PayItemPresenter extends PresenterBase {
             }
             // Every entry gets the full info, including hidden ones. Each registered entry
             // presenter picks out its own part.
-            getPlayerHelper().setDetail(ViewIds.payPackEntry, payPanelInfo);
-            getPlayerHelper().setDetail(ViewIds.payCoinEntry, payPanelInfo);
-            getPlayerHelper().setDetail(ViewIds.payGiftEntry, payPanelInfo);
-            getPlayerHelper().setDetail(ViewIds.payCouponEntry, payPanelInfo);
+            getPlayerHelper().setDetail(R.id.payPackEntry, payPanelInfo);
+            getPlayerHelper().setDetail(R.id.payCoinEntry, payPanelInfo);
+            getPlayerHelper().setDetail(R.id.payGiftEntry, payPanelInfo);
+            getPlayerHelper().setDetail(R.id.payCouponEntry, payPanelInfo);
 
             // The divider views are not null-checked here, unlike the entries. They must exist in
             // the layout whenever any info is present.
@@ -320,30 +320,30 @@ public class PayItemPresenter extends PresenterBase {
         super.onInitView();
         this.firstPanelView = findViewById(firstPanelKey);
         this.secondPanelView = findViewById(secondPanelKey);
-        firstEntryView = findViewById(ViewIds.payPackEntry);
-        secondEntryView = findViewById(ViewIds.payCoinEntry);
-        thirdEntryView = findViewById(ViewIds.payGiftEntry);
-        fourthEntryView = findViewById(ViewIds.payCouponEntry);
-        firstDividerView = findViewById(ViewIds.payDivider1);
-        secondDividerView = findViewById(ViewIds.payDivider2);
-        thirdDividerView = findViewById(ViewIds.payDivider3);
+        firstEntryView = findViewById(R.id.payPackEntry);
+        secondEntryView = findViewById(R.id.payCoinEntry);
+        thirdEntryView = findViewById(R.id.payGiftEntry);
+        fourthEntryView = findViewById(R.id.payCouponEntry);
+        firstDividerView = findViewById(R.id.payDivider1);
+        secondDividerView = findViewById(R.id.payDivider2);
+        thirdDividerView = findViewById(R.id.payDivider3);
 
         // The panels are bound with orders 0 and 1 to match selectedIndex, where 0 is the first
         // panel and 1 the second.
         bindPanel(firstPanelKey, 0);
         bindPanel(secondPanelKey, 1);
 
-        getPlayerHelper().registerPresenter(ViewIds.payPackEntry, PayPanelPackPresenter::new);
-        getPlayerHelper().registerPresenter(ViewIds.payCoinEntry, PayPanelCoinPresenter::new);
-        getPlayerHelper().registerPresenter(ViewIds.payGiftEntry, PayPanelGiftPresenter::new);
-        getPlayerHelper().registerPresenter(ViewIds.payCouponEntry, PayPanelCouponPresenter::new);
+        getPlayerHelper().registerPresenter(R.id.payPackEntry, PayPanelPackPresenter::new);
+        getPlayerHelper().registerPresenter(R.id.payCoinEntry, PayPanelCoinPresenter::new);
+        getPlayerHelper().registerPresenter(R.id.payGiftEntry, PayPanelGiftPresenter::new);
+        getPlayerHelper().registerPresenter(R.id.payCouponEntry, PayPanelCouponPresenter::new);
 
-        entryLayout = (AutoLinearLayout) findViewById(ViewIds.payEntryLayout);
+        entryLayout = (AutoLinearLayout) findViewById(R.id.payEntryLayout);
         if (null != entryLayout) {
             entryLayout.setChildDrawingOrderEnabled(true);
             entryLayout.getFocusHelper().setFocusMode(1);
         }
-        actionLayout = (AutoConstraintLayout) findViewById(ViewIds.payActionLayout);
+        actionLayout = (AutoConstraintLayout) findViewById(R.id.payActionLayout);
         if (null != actionLayout) {
             actionLayout.setChildDrawingOrderEnabled(true);
             actionLayout.getFocusHelper().setFocusMode(1);

@@ -2,7 +2,7 @@ package app.player.presenter;
 
 import android.widget.TextView;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelViewModel;
 
@@ -16,7 +16,7 @@ public class PayPanelTitlePresenter extends PresenterBase {
     @Override
     public void onViewCreated() {
         super.onViewCreated();
-        titleView = (TextView) findViewById(ViewIds.panel_title_tv);
+        titleView = (TextView) findViewById(R.id.panel_title_tv);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.player.presenter;
 
 import android.view.View;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.utils.NetworkResult;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelInfoRsp;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayPanelViewModel;
@@ -19,7 +19,7 @@ public class PayPanelVisibilityPresenter extends PresenterBase {
     @Override
     public void onViewCreated() {
         super.onViewCreated();
-        contentView = findViewById(ViewIds.panel_content_view);
+        contentView = findViewById(R.id.panel_content_view);
     }
 
     private void updateVisibility(NetworkResult<PayPanelInfoRsp> result) {

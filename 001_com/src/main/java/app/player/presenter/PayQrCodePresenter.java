@@ -10,8 +10,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -292,7 +291,7 @@ public class PayQrCodePresenter extends PresenterBase implements
     @Override
     public void onInitView() {
         super.onInitView();
-        final HiveView hiveView = (HiveView) findViewById(ViewIds.qr_code_view);
+        final HiveView hiveView = (HiveView) findViewById(R.id.qr_code_view);
         if (hiveView != null) {
             qrComponent = new PayQrCodeComponent(this);
             hiveView.bind(qrComponent, null);
@@ -300,7 +299,7 @@ public class PayQrCodePresenter extends PresenterBase implements
             hiveView.setOnClickListener(this::onQrClicked);
             hiveView.setOnKeyListener(this::onQrKey);
             hiveView.setOnFocusChangeListener(this::onQrFocusChanged);
-            hiveView.setTag(ViewIds.qr_view_flag, true);
+            hiveView.setTag(R.id.qr_view_flag, true);
             hiveView.getViewTreeObserver().addOnGlobalFocusChangeListener(focusListener);
         }
         view = hiveView;
@@ -529,7 +528,7 @@ public class PayQrCodePresenter extends PresenterBase implements
 
         @Override
         public void onScanEvent(String msg) {
-            showTips(ApplicationConfig.getAppContext().getString(StringRes.pay_scan_tips));
+            showTips(ApplicationConfig.getAppContext().getString(R.string.pay_scan_tips));
             TVCommonLog.i(TAG, "onScanEvent ");
             reportQrCodeEvent("scan");
         }

@@ -3,8 +3,7 @@ package app.player.presenter;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -173,7 +172,7 @@ public class PayTicketButtonPresenter extends PresenterBase {
             notifyCountdownFinished();
             return;
         }
-        String tmpl = ApplicationConfig.getApplication().getString(StringRes.pay_check_countdown_format);
+        String tmpl = ApplicationConfig.getApplication().getString(R.string.pay_check_countdown_format);
         countdownText.setText(String.format(tmpl, countdown--));
         ThreadPoolUtils.postDelayRunnableOnMainThread(countdownTask, TimeUnit.SECONDS.toMillis(1));
     }
@@ -181,15 +180,15 @@ public class PayTicketButtonPresenter extends PresenterBase {
     @Override
     public void onViewCreated() {
         super.onViewCreated();
-        firstButton = findViewById(ViewIds.pay_check_first_button);
+        firstButton = findViewById(R.id.pay_check_first_button);
         firstButton.setOnClickListener(this::onFirstButtonClick);
         firstButton.bind(firstButtonComponent, null);
 
-        secondButton = findViewById(ViewIds.pay_check_second_button);
+        secondButton = findViewById(R.id.pay_check_second_button);
         secondButton.setOnClickListener(this::onSecondButtonClick);
         secondButton.bind(secondButtonComponent, null);
 
-        countdownText = findViewById(ViewIds.pay_check_count_down);
+        countdownText = findViewById(R.id.pay_check_count_down);
         // Reports only once started, so a view created before start is not reported here.
         reportButtons();
     }

@@ -2,8 +2,7 @@ package app.player.presenter;
 
 import android.content.Context;
 
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayCheckTicketViewModel;
@@ -43,7 +42,7 @@ public class PayTicketTitlePresenter extends PresenterBase {
     @Override
     public void onViewCreated() {
         super.onViewCreated();
-        titleView = findViewById(ViewIds.pay_check_title);
+        titleView = findViewById(R.id.pay_check_title);
         titleView.bind(titleComponent, null);
     }
 
@@ -51,7 +50,7 @@ public class PayTicketTitlePresenter extends PresenterBase {
     public void onPresenterStart() {
         super.onPresenterStart();
         Context ctx = ApplicationConfig.getAppContext();
-        String check = ctx.getString(StringRes.pay_check_subtitle);
+        String check = ctx.getString(R.string.pay_check_subtitle);
         // The subtitle goes through TypedTagHelper with 30 and false before display.
         check = TypedTagHelper.createPlaceholderText(check, 30, false);
         titleComponent.setSubTitle(check);

@@ -2,8 +2,7 @@ package app.player.presenter;
 
 import android.view.View;
 
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 
 import app.viewmodel2.NextVideoRecommendTipsModel;
@@ -39,7 +38,7 @@ public class PlaybackStatePresenter extends PresenterBase {
     @Override
     public void initViews() {
         super.initViews();
-        HiveView view = (HiveView) findViewById(ViewIds.playback_state_tips);
+        HiveView view = (HiveView) findViewById(R.id.playback_state_tips);
         if (view != null) {
             controller.attachView(view);
             updateVisibility();
@@ -68,9 +67,9 @@ public class PlaybackStatePresenter extends PresenterBase {
         viewInfo.focusBackgroundUrl = videoInfo.imageUrl;
 
         if (RecommendDalmeTra.shouldShow(videoInfo)) {
-            viewInfo.title = getPlayerHelper().getString(StringRes.recommend_play_title);
+            viewInfo.title = getPlayerHelper().getString(R.string.recommend_play_title);
         } else {
-            viewInfo.title = getPlayerHelper().getString(StringRes.next_play_title);
+            viewInfo.title = getPlayerHelper().getString(R.string.next_play_title);
         }
 
         return viewInfo;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -250,7 +250,7 @@ public class PlayerMenuPresenter extends PresenterBase {
     @Override
     public void onViewCreated() {
         super.onViewCreated();
-        gridView = findViewById(ViewIds.player_menu_grid);
+        gridView = findViewById(R.id.player_menu_grid);
         if (gridView != null) {
             // No item animator, so label swaps through setItems do not animate.
             gridView.setItemAnimator(null);

@@ -9,8 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -64,8 +63,8 @@ public class SeekBarPresenter extends PresenterBase implements
     public void onViewCreated() {
         super.onViewCreated();
 
-        timeText = (TextView) findViewById(ViewIds.seek_time_text);
-        seekBar = (TVSeekBar) findViewById(ViewIds.seek_bar);
+        timeText = (TextView) findViewById(R.id.seek_time_text);
+        seekBar = (TVSeekBar) findViewById(R.id.seek_bar);
         if (seekBar != null) {
             // The bar works in units out of 10000. All time conversions scale against getMax(), so
             // they keep working if this changes.
@@ -74,7 +73,7 @@ public class SeekBarPresenter extends PresenterBase implements
             seekBar.setOnKeyListener(this);
             seekBar.setOnFocusChangeListener(this);
             seekBar.setOnClickListener(this);
-            seekBar.setTag(ViewIds.tag_seek_bar, Boolean.TRUE);
+            seekBar.setTag(R.id.tag_seek_bar, Boolean.TRUE);
         }
     }
 
@@ -102,10 +101,10 @@ public class SeekBarPresenter extends PresenterBase implements
     public void setFocusParams(float top, float down, float left, float right) {
         if (seekBar == null)
             return;
-        seekBar.setTag(ViewIds.tag_focus_top, top);
-        seekBar.setTag(ViewIds.tag_focus_down, down);
-        seekBar.setTag(ViewIds.tag_focus_left, left);
-        seekBar.setTag(ViewIds.tag_focus_right, right);
+        seekBar.setTag(R.id.tag_focus_top, top);
+        seekBar.setTag(R.id.tag_focus_down, down);
+        seekBar.setTag(R.id.tag_focus_left, left);
+        seekBar.setTag(R.id.tag_focus_right, right);
     }
 
     public void setFocusLocked(boolean locked) {
@@ -133,26 +132,26 @@ public class SeekBarPresenter extends PresenterBase implements
         // The seeking thumb takes priority over the play state. When thumbs are disabled, the
         // current thumb is left as it is rather than replaced.
         if (isSeeking() || focusLocked) {
-            thumb = DrawableRes.seekbar_thumb_seeking;
+            thumb = R.drawable.seekbar_thumb_seeking;
             thumbWidth = AutoDesignUtils.designpx2px(60.0f);
         } else if (getPlayer().getOverallState().is(OverallState.STARTED)) {
             if (!thumbEnabled)
                 return;
             if (seekBar.isFocused()) {
-                thumb = DrawableRes.seekbar_thumb_playing_focused;
+                thumb = R.drawable.seekbar_thumb_playing_focused;
                 thumbWidth = AutoDesignUtils.designpx2px(128.0f);
             } else {
-                thumb = DrawableRes.seekbar_thumb_playing;
+                thumb = R.drawable.seekbar_thumb_playing;
                 thumbWidth = AutoDesignUtils.designpx2px(115.0f);
             }
         } else {
             if (!thumbEnabled)
                 return;
             if (seekBar.isFocused()) {
-                thumb = DrawableRes.seekbar_thumb_paused_focused;
+                thumb = R.drawable.seekbar_thumb_paused_focused;
                 thumbWidth = AutoDesignUtils.designpx2px(128.0f);
             } else {
-                thumb = DrawableRes.seekbar_thumb_paused;
+                thumb = R.drawable.seekbar_thumb_paused;
                 thumbWidth = AutoDesignUtils.designpx2px(115.0f);
             }
         }

@@ -2,8 +2,7 @@ package app.player.presenter;
 
 import android.view.View;
 
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.arch.yjview.SmallWindowNextVideoTipsComponent;
 
@@ -28,7 +27,7 @@ public class SmallWindowNextVideoTipsPresenter extends PresenterBase {
     @Override
     public void initViews() {
         super.initViews();
-        tipsView = (HiveView) findViewById(ViewIds.small_window_next_tips);
+        tipsView = (HiveView) findViewById(R.id.small_window_next_tips);
         if (tipsView != null) {
             tipsView.bind(tipsComponent, null);
         }
@@ -58,8 +57,8 @@ public class SmallWindowNextVideoTipsPresenter extends PresenterBase {
         int value = remaining == null ? 0 : remaining;
         // The title is the formatted countdown followed by the next-play title. A null count is
         // shown as 0.
-        String text1 = String.format(Locale.getDefault(), getHelper().getString(StringRes.next_play_countdown_format), value);
-        String text2 = getHelper().getString(StringRes.next_play_title);
+        String text1 = String.format(Locale.getDefault(), getHelper().getString(R.string.next_play_countdown_format), value);
+        String text2 = getHelper().getString(R.string.next_play_title);
         tipsComponent.setTitle(text1 + text2);
     }
 

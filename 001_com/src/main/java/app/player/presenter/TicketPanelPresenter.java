@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayCheckTicketViewModel;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayTicketPanelInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.ui.PlayerTicketComponent;
@@ -42,7 +42,7 @@ public class TicketPanelPresenter extends PresenterBase {
     @Override
     public void initViews() {
         super.initViews();
-        this.ticketView = (HiveView) findViewById(ViewIds.ticket_panel_view);
+        this.ticketView = (HiveView) findViewById(R.id.ticket_panel_view);
         // ticketView is dereferenced without a null check here, unlike in the other methods.
         this.ticketView.bind(this.ticketComponent, null);
     }

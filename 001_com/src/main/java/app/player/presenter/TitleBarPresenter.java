@@ -2,7 +2,7 @@ package app.player.presenter;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.media.data.base.BaseUrlVideoInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.component.TitleBarComponent;
@@ -54,7 +54,7 @@ public class TitleBarPresenter extends PresenterBase {
     @Override
     public void initViews() {
         super.initViews();
-        HiveView titleView = (HiveView) findViewById(ViewIds.title_bar_view);
+        HiveView titleView = (HiveView) findViewById(R.id.title_bar_view);
         if (titleView != null) {
             titleView.bind(this.titleBar, null);
             // Selection can be set before the view exists, so it is reapplied here when binding.

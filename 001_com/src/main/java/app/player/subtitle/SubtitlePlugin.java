@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.subtitle2.SubtitleManager;
 
-import playerutils.LogUtil;
+import util.LogUtil;
 import playerutils.ThreadManager2;
 
 /**

@@ -2,7 +2,7 @@ package app.privacy.ui;
 
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TvToastUtil;
 
 import app.galdazo.OpenPermissionCheck;
@@ -46,31 +46,31 @@ public class PrivacyManager {
                         if (i == 4) {
                             TvToastUtil.showToast(
                                     ApplicationConfig.getAppContext(),
-                                    ApplicationConfig.getAppContext().getResources().getString(StringRes.privacyAgreedNoPopupToast)
+                                    ApplicationConfig.getAppContext().getResources().getString(R.string.privacyAgreedNoPopupToast)
                             );
                         }
                     } else {
                         TvToastUtil.showToast(
                                 ApplicationConfig.getAppContext(),
-                                ApplicationConfig.getAppContext().getResources().getString(StringRes.privacyDisagreedToast)
+                                ApplicationConfig.getAppContext().getResources().getString(R.string.privacyDisagreedToast)
                         );
                     }
                 } else {
                     TvToastUtil.showToast(
                             ApplicationConfig.getAppContext(),
-                            ApplicationConfig.getAppContext().getResources().getString(StringRes.privacyAgreedToast)
+                            ApplicationConfig.getAppContext().getResources().getString(R.string.privacyAgreedToast)
                     );
                 }
             } else {
                 TvToastUtil.showToast(
                         ApplicationConfig.getAppContext(),
-                        ApplicationConfig.getAppContext().getResources().getString(StringRes.privacyPopupDeclinedToast)
+                        ApplicationConfig.getAppContext().getResources().getString(R.string.privacyPopupDeclinedToast)
                 );
             }
         } else {
             TvToastUtil.showToast(
                     ApplicationConfig.getAppContext(),
-                    ApplicationConfig.getAppContext().getResources().getString(StringRes.privacyPopupConfirmedToast)
+                    ApplicationConfig.getAppContext().getResources().getString(R.string.privacyPopupConfirmedToast)
             );
         }
     }

@@ -12,10 +12,9 @@ import android.widget.TextView;
 
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.util.AppUtils;
-import com.lanvenex.video.DialogStyles;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.datong.ReportModuleInfo;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -55,7 +54,7 @@ public class UpgradeDialog extends EyeProtectDialog {
     private Context context;
 
     public UpgradeDialog(Context context) {
-        super(context, DialogStyles.upgradeDialog);
+        super(context, R.style.upgradeDialog);
         this.context = context;
     }
 
@@ -120,11 +119,11 @@ public class UpgradeDialog extends EyeProtectDialog {
         // Not cancelable, so back does not close the dialog by itself. dispatchKeyEvent handles
         // back instead.
         setCancelable(false);
-        titleView = (TextView) findViewById(ViewIds.upgradeTitle);
-        subtitleView = (TextView) findViewById(ViewIds.upgradeSubtitle);
-        confirmButton = (Button) findViewById(ViewIds.upgradeConfirmButton);
-        cancelButton = (Button) findViewById(ViewIds.upgradeCancelButton);
-        progressBar = (ProgressBar) findViewById(ViewIds.upgradeProgress);
+        titleView = (TextView) findViewById(R.id.upgradeTitle);
+        subtitleView = (TextView) findViewById(R.id.upgradeSubtitle);
+        confirmButton = (Button) findViewById(R.id.upgradeConfirmButton);
+        cancelButton = (Button) findViewById(R.id.upgradeCancelButton);
+        progressBar = (ProgressBar) findViewById(R.id.upgradeProgress);
 
         confirmButton.requestFocus();
 

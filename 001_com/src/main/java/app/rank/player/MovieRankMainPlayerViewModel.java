@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvRankingList.RankingList;
 import com.lanvenex.video.data.jce.tvRankingList.TagInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -259,7 +259,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
     @Override
     public void createView(ViewGroup parent) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        MovieRankMainPlayerBinding binding = DataBindingUtil.inflate(layoutInflater, LayoutIds.movieRankMainPlayerLayout, parent, false);
+        MovieRankMainPlayerBinding binding = DataBindingUtil.inflate(layoutInflater, R.layout.movieRankMainPlayerLayout, parent, false);
         this.binding = binding;
         onViewCreated(binding.getRoot());
     }

@@ -12,10 +12,7 @@ import androidx.databinding.ObservableBoolean;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableIds;
-import com.lanvenex.video.LayoutIds;
-import com.lanvenex.video.StringIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
@@ -30,7 +27,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.LifecycleHost;
 
 import databinding.MovieRankPosterBinding;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 /**
  * 影视总榜-播放器海报ViewModel
@@ -87,7 +84,7 @@ public class MovieRankPosterViewModel extends BaseItemViewModel<MovieRankPlayDat
     @Override
     public void createView(ViewGroup parent) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        MovieRankPosterBinding binding = DataBindingUtil.inflate(layoutInflater, LayoutIds.movieRankPosterLayout, parent, false);
+        MovieRankPosterBinding binding = DataBindingUtil.inflate(layoutInflater, R.layout.movieRankPosterLayout, parent, false);
         this.binding = binding;
         initPoster();
         onViewCreated(binding.getRoot());
@@ -99,11 +96,11 @@ public class MovieRankPosterViewModel extends BaseItemViewModel<MovieRankPlayDat
     public void configurePoster() {
         // Style is applied once per bindData; configurePoster must run after createView, because
         // it uses binding and posterComponent.
-        ColorParser.applyToView(binding.getRoot(), ViewIds.posterStyleKey, null);
+        ColorParser.applyToView(binding.getRoot(), R.id.posterStyleKey, null);
         posterComponent.setRoundType(RoundType.ALL, RoundType.ALL);
         posterComponent.setRoundCornerEnabled(true);
-        posterComponent.setHintTexts(ApplicationConfig.getAppContext().getString(StringIds.posterHintTitle),
-                ApplicationConfig.getAppContext().getString(StringIds.posterHintSubtitle));
+        posterComponent.setHintTexts(ApplicationConfig.getAppContext().getString(R.string.posterHintTitle),
+                ApplicationConfig.getAppContext().getString(R.string.posterHintSubtitle));
         updateFocusState(false);
     }
 
@@ -116,7 +113,7 @@ public class MovieRankPosterViewModel extends BaseItemViewModel<MovieRankPlayDat
         playData = data;
         TVCommonLog.isDebug();
         posterComponent.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        Drawable defaultDrawable = DrawableGetter.getDrawableMutable(DrawableIds.defaultPoster);
+        Drawable defaultDrawable = DrawableGetter.getDrawableMutable(R.drawable.defaultPoster);
         String posterUrl = data.getPosterUrl();
         // With no URL the default drawable is set directly. Otherwise the same drawable is the
         // placeholder while the image loads.

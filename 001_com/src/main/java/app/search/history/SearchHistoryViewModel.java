@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.baseCommObj.TargetNextType;
 import com.lanvenex.video.data.jce.tvChannelList.Index;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -145,7 +145,7 @@ public class SearchHistoryViewModel extends MultiBindingViewModel<SearchHistoryV
 
     private ItemInfo createClearButtonItem() {
         LogoTextViewInfo data = new LogoTextViewInfo();
-        data.mainText = ApplicationConfig.getAppContext().getString(StringRes.searchHistoryClearText);
+        data.mainText = ApplicationConfig.getAppContext().getString(R.string.searchHistoryClearText);
         data.logoPic = "";
         data.focusLogoPic = "";
         ItemInfo itemInfo = new ItemInfo();
@@ -210,7 +210,7 @@ public class SearchHistoryViewModel extends MultiBindingViewModel<SearchHistoryV
         super.bindData(data);
         String title = data.title;
         if (TextUtils.isEmpty(title)) {
-            title = ApplicationConfig.getAppContext().getString(StringRes.searchHistoryDefaultTitle);
+            title = ApplicationConfig.getAppContext().getString(R.string.searchHistoryDefaultTitle);
         }
         binding.titleView.setText(title);
         int keyCount = data.keyCount;

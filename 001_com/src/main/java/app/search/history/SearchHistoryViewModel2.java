@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.baseCommObj.TargetNextType;
 import com.lanvenex.video.data.jce.tvChannelList.Index;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -163,7 +163,7 @@ public class SearchHistoryViewModel2 extends MultiBindingViewModel<SearchHistory
 
         String text = data.title;
         if (TextUtils.isEmpty(text)) {
-            text = ApplicationConfig.getAppContext().getString(StringRes.searchHistoryTitle);
+            text = ApplicationConfig.getAppContext().getString(R.string.searchHistoryTitle);
         }
         binding.textView.setText(text);
 
@@ -286,7 +286,7 @@ public class SearchHistoryViewModel2 extends MultiBindingViewModel<SearchHistory
 
     private ItemInfo createClearButtonItem() {
         LogoTextViewInfo viewInfo = new LogoTextViewInfo();
-        viewInfo.mainText = ApplicationConfig.getAppContext().getString(StringRes.searchHistoryClear);
+        viewInfo.mainText = ApplicationConfig.getAppContext().getString(R.string.searchHistoryClear);
         viewInfo.logoPic = "";
         viewInfo.focusLogoPic = "";
 

@@ -10,7 +10,7 @@ import channellayout.LayoutGroup;
 import channellayout.LineLayout;
 import channellayout.ViewItem;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.hp_waterfall.ChannelPageContent;
 import com.lanvenex.video.data.jce.multi_nav_home_page.ChannelList;
 import com.lanvenex.video.data.jce.multi_nav_home_page.PageRespData;
@@ -58,7 +58,7 @@ public class HomeSnapshotConverter {
     public static SectionInfo createBackToTopSection() {
         LogoTextViewInfo info = new LogoTextViewInfo();
         info.logoTextType = 1;
-        info.mainText = ApplicationConfig.getAppContext().getString(StringRes.back_to_top_text);
+        info.mainText = ApplicationConfig.getAppContext().getString(R.string.back_to_top_text);
         View view = new View();
         view.viewType = 114;
         view.subViewType = 1;

@@ -10,7 +10,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.FileUtils;
 import com.lanvenex.video.util.JsonParser;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.statusbar.data.GetItemResponse;
 import com.tencent.qqlivetv.statusbar.data.Item;
 
@@ -221,14 +221,14 @@ public class StatusBarBackupDataManager {
             // leaving text partly replaced.
             Item mStatusBarIconItem = response.mLeftGroup.mItems.get(1);
 
-            mStatusBarIconItem.mNormalInfo.mText = ApplicationConfig.getAppContext().getString(StringRes.defaultItemText);
-            mStatusBarIconItem.mNormalInfo.mShrinkedText = ApplicationConfig.getAppContext().getString(StringRes.defaultItemText);
-            mStatusBarIconItem.mFocusedInfo.mText = ApplicationConfig.getAppContext().getString(StringRes.defaultItemText);
-            mStatusBarIconItem.mFocusedInfo.mShrinkedText = ApplicationConfig.getAppContext().getString(StringRes.defaultItemText);
+            mStatusBarIconItem.mNormalInfo.mText = ApplicationConfig.getAppContext().getString(R.string.defaultItemText);
+            mStatusBarIconItem.mNormalInfo.mShrinkedText = ApplicationConfig.getAppContext().getString(R.string.defaultItemText);
+            mStatusBarIconItem.mFocusedInfo.mText = ApplicationConfig.getAppContext().getString(R.string.defaultItemText);
+            mStatusBarIconItem.mFocusedInfo.mShrinkedText = ApplicationConfig.getAppContext().getString(R.string.defaultItemText);
 
-            mStatusBarIconItem.mRichInfo.mText.mNormalText = ApplicationConfig.getAppContext().getString(StringRes.defaultRichText);
-            mStatusBarIconItem.mRichInfo.mText.mFocusedText = ApplicationConfig.getAppContext().getString(StringRes.defaultRichText);
-            mStatusBarIconItem.mRichInfo.mVipAccountText = ApplicationConfig.getAppContext().getString(StringRes.defaultVipAccountText);
+            mStatusBarIconItem.mRichInfo.mText.mNormalText = ApplicationConfig.getAppContext().getString(R.string.defaultRichText);
+            mStatusBarIconItem.mRichInfo.mText.mFocusedText = ApplicationConfig.getAppContext().getString(R.string.defaultRichText);
+            mStatusBarIconItem.mRichInfo.mVipAccountText = ApplicationConfig.getAppContext().getString(R.string.defaultVipAccountText);
 
         } catch (Exception e) {
             TVCommonLog.e(TAG, "replaceLocalText parse exception: " + e);

@@ -17,7 +17,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatButton;
 import com.tencent.qqlivetv.widget.TVTextView;
 
 import adapter.TextBindingAdapter;
-import app.core.ViewTagKeys;
+import com.lanvenex.video.R;
 import pushmsg.PushMsgViewModel;
 
 /**
@@ -37,12 +37,12 @@ public class ButtonPanelBinding extends BaseLayoutBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewTagKeys.rightPanel, 7);
-        sViewsWithIds.put(ViewTagKeys.leftPanel, 8);
-        sViewsWithIds.put(ViewTagKeys.titleText, 9);
-        sViewsWithIds.put(ViewTagKeys.gridView, 10);
-        sViewsWithIds.put(ViewTagKeys.bottomContainer, 11);
-        sViewsWithIds.put(ViewTagKeys.titleContainer, 12);
+        sViewsWithIds.put(R.id.rightPanel, 7);
+        sViewsWithIds.put(R.id.leftPanel, 8);
+        sViewsWithIds.put(R.id.titleText, 9);
+        sViewsWithIds.put(R.id.gridView, 10);
+        sViewsWithIds.put(R.id.bottomContainer, 11);
+        sViewsWithIds.put(R.id.titleContainer, 12);
     }
 
     // ===================== 脏标记（DataBinding 核心机制） =====================

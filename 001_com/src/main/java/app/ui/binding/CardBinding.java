@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.tencent.qqlivetv.widget.TVTextView;
 
-import app.core.ViewTagKeys;
+import com.lanvenex.video.R;
 import push.msg.MsgRecord;
 import pushmsg.VerticalMsgItemViewModel;
 
@@ -25,9 +25,9 @@ public class CardBinding extends CardBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(ViewTagKeys.badgeContainer, 5);
-        sViewsWithIds.put(ViewTagKeys.subtitleText, 6);
-        sViewsWithIds.put(ViewTagKeys.cardTitleText, 7);
+        sViewsWithIds.put(R.id.badgeContainer, 5);
+        sViewsWithIds.put(R.id.subtitleText, 6);
+        sViewsWithIds.put(R.id.cardTitleText, 7);
     }
 
     private long dirtyFlags = -1;

@@ -5,22 +5,32 @@ import android.graphics.Canvas;
 import app.util3.StateColor;
 
 /**
- * The scheduler, focus colour and item listener are supplied through setters.
+ * An element drawn inside a host (a component's snapshot or a view). The scheduler, the state
+ * handler and the parent are supplied through setters.
  */
 public interface LayoutToken {
-    boolean isPrepared();
+    /**
+     * Whether a state handler decides from the drawable state if the element is shown.
+     */
+    boolean hasStateHandler();
 
-    void setScheduler(ViewRunner runner);
+    void setCallback(ViewRunner runner);
 
-    void setFocusListener(StateColor stateColor);
+    void setStateHandler(StateColor stateColor);
 
-    @Deprecated
-    void setVisibleState(int state);
+    void setZOrder(int zOrder);
 
-    boolean fillStates(int[] states);
+    /**
+     * @return whether the element's shown status changed
+     */
+    boolean setDrawableState(int[] states);
 
-    void setItemListener(TreeListener listener);
+    void setParent(TreeListener listener);
 
-    //绘制到画布
-    boolean draw(Canvas canvas);
+    /**
+     * Draws the element when it is shown.
+     *
+     * @return whether another frame is needed (an animation runs)
+     */
+    boolean drawIfVisible(Canvas canvas);
 }

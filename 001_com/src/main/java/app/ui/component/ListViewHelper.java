@@ -1,5 +1,7 @@
 package app.ui.component;
 
+import layout.ComponentLayout;
+
 /**
  * setItemSelected has no effect for any layout or selected value, null included.
  */

@@ -1,7 +1,7 @@
 package app.ui.component;
 
 public final class TreeHooks {
-    //onItemSelected 的默认空实现
+    //onChildZOrderChanged 的默认空实现
     public static void dispatch(TreeListener listener, LayoutToken token, int position) {
 
     }

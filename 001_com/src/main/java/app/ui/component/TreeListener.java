@@ -1,10 +1,12 @@
 package app.ui.component;
 
+/**
+ * The parent of elements: told when one changes and must be redrawn, or changes its z order.
+ */
 public interface TreeListener {
-    /**
-     * Selection reports a position; removal passes only the token.
-     */
-    void onItemSelected(LayoutToken token, int position);
+    void onChildChanged(LayoutToken child);
 
-    void onItemRemoved(LayoutToken token);
+    default void onChildZOrderChanged(LayoutToken child, int zOrder) {
+        TreeHooks.dispatch(this, child, zOrder);
+    }
 }

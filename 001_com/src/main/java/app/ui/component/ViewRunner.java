@@ -1,12 +1,13 @@
 package app.ui.component;
 
-// 实现任务调度控制，支持延时功能
+/**
+ * Runs an element's tasks on the host's thread, as Drawable.Callback schedules a drawable's.
+ */
 public interface ViewRunner {
-  void execute(LayoutToken token,  Runnable runnable);
-  
-  /**
-   * Same as execute, but after the given delay, with the task tied to the token.
-   */
-  void executeDelayed(LayoutToken token,
-                      Runnable runnable, long delay);
+    /**
+     * Runs the task at the given uptime (SystemClock.uptimeMillis based).
+     */
+    void schedule(LayoutToken token, Runnable runnable, long when);
+
+    void unschedule(LayoutToken token, Runnable runnable);
 }

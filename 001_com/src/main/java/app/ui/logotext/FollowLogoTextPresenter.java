@@ -9,7 +9,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
@@ -216,13 +216,13 @@ public class FollowLogoTextPresenter extends LogoTextCircleW260H260Presenter {
         if (isClicked) {
             String message = "";
             if (TextUtils.equals(cloudEvent.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
-                message = ApplicationConfig.getAppContext().getString(StringRes.tvdetail_follow_success);
+                message = ApplicationConfig.getAppContext().getString(R.string.tvdetail_follow_success);
             } else if (TextUtils.equals(cloudEvent.title, "FOLLOW_CLOUD_ADD_FAIL")) {
-                message = ApplicationConfig.getAppContext().getString(StringRes.tvdetail_follow_failed);
+                message = ApplicationConfig.getAppContext().getString(R.string.tvdetail_follow_failed);
             } else if (TextUtils.equals(cloudEvent.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
-                message = ApplicationConfig.getAppContext().getString(StringRes.tvdetail_cancel_follow_success);
+                message = ApplicationConfig.getAppContext().getString(R.string.tvdetail_cancel_follow_success);
             } else if (TextUtils.equals(cloudEvent.title, "FOLLOW_CLOUD_DELETE_FAIL")) {
-                message = ApplicationConfig.getAppContext().getString(StringRes.tvdetail_cancel_follow_failed);
+                message = ApplicationConfig.getAppContext().getString(R.string.tvdetail_cancel_follow_failed);
             }
             if (!TextUtils.isEmpty(message)) {
                 TvBaseHelper.showToastByAndroidToast(message);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -29,7 +29,7 @@ import app.cardstyle.IconRectFallbackStyle;
 import app.cardstyle.ImageCard;
 
 import follow.FollowListUpdateEvent;
-import follow.FollowUpdateEvent;
+import app.follow.event.FollowUpdateEvent;
 import app.follow.event.TitlePair;
 
 import app.home.data.HomeDataHelper;
@@ -391,8 +391,8 @@ public class LogoTextCurveCenterH56Presenter extends LogoTextCurveCard<CPLogoTex
     private void setFollowButtonStyle(boolean isFollow) {
         // The normal and focused placeholders are kept identical so the icon does not change with
         // focus.
-        setLogoPlaceholder(isFollow ? DrawableRes.followedIcon : DrawableRes.unfollowedIcon);
-        setFocusLogoPlaceholder(isFollow ? DrawableRes.followedIcon : DrawableRes.unfollowedIcon);
+        setLogoPlaceholder(isFollow ? R.drawable.followedIcon : R.drawable.unfollowedIcon);
+        setFocusLogoPlaceholder(isFollow ? R.drawable.followedIcon : R.drawable.unfollowedIcon);
     }
 
     private void doFollow() {

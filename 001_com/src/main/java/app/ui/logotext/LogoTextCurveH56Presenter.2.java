@@ -3,7 +3,7 @@ package app.ui.logotext;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -64,11 +64,11 @@ public class LogoTextCurveH56Presenter extends LogoTextCurveCard<CPLogoTextCurve
 
         // The type must match "pgc" exactly. A missing key falls back to "" and no icon is shown.
         if (TextUtils.equals(TvVideoUtils.getStringValue(getExtraData(), "feeds_button_type", ""), "pgc")) {
-            getComponent().setIconDrawable(DrawableGetter.getDrawable(DrawableRes.pgcIcon));
+            getComponent().setIconDrawable(DrawableGetter.getDrawable(R.drawable.pgcIcon));
             // The icon resource id is passed as the logo width and height, so the logo size comes
             // from that resource.
-            setLogoWidth(DrawableRes.pgcIcon);
-            setLogoHeight(DrawableRes.pgcIcon);
+            setLogoWidth(R.drawable.pgcIcon);
+            setLogoHeight(R.drawable.pgcIcon);
         } else {
             getComponent().setIconDrawable(null);
             // A value of -1 resets the logo size when the card is rebound without the pgc icon.

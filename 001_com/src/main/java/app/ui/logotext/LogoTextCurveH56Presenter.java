@@ -7,8 +7,7 @@ import android.view.View;
 import androidx.databinding.Observable;
 import androidx.databinding.ObservableBoolean;
 
-import com.lanvenex.video.AttrRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.DimensionOption;
 import com.lanvenex.video.ui.animation.VisibilityAnimator;
@@ -66,9 +65,9 @@ public class LogoTextCurveH56Presenter extends GenericBindingPresenter<Dimension
 	@Override
 	public ColorPresenter createCssData() {
 		ColorPresenter cssData = new ColorPresenter();
-		cssData.background.setDefaultResource(DrawableRes.bg_logo_text_curve);
+		cssData.background.setDefaultResource(R.drawable.bg_logo_text_curve);
 		// A resolved drawable overrides the default resource; if none resolves, the default stays.
-		Drawable drawable = DrawableGetter.getDrawable(DrawableRes.bg_logo_text_curve);
+		Drawable drawable = DrawableGetter.getDrawable(R.drawable.bg_logo_text_curve);
 		if(drawable!=null){
 			cssData.background.setValue(drawable);
 		}
@@ -81,7 +80,7 @@ public class LogoTextCurveH56Presenter extends GenericBindingPresenter<Dimension
 		SparseBooleanArray states = getComponent().getStateArray();
 		boolean isFocus = states.get(android.R.attr.state_focused);
 		boolean isSelected = states.get(android.R.attr.state_selected);
-		boolean isHighlighted = states.get(AttrRes.state_highlighted);
+		boolean isHighlighted = states.get(R.attr.state_highlighted);
 		// Highlighted counts as selected.
 		isSelected = isSelected || isHighlighted;
 		boolean isActivated = isFocus || isSelected;
@@ -102,7 +101,7 @@ public class LogoTextCurveH56Presenter extends GenericBindingPresenter<Dimension
 	protected void onRefreshData(DimensionOption data) {
 		super.onRefreshData(data);
 		getComponent().setTitle(data.name);
-		getComponent().setBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.bg_logo_text_curve));
+		getComponent().setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.bg_logo_text_curve));
 	}
 
 	/**

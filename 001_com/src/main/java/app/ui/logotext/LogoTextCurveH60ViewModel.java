@@ -4,15 +4,13 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.Target;
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.DrawableGetter;
-import com.lanvenex.video.StringRes;
 import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.LogoTextCurveH60Component;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.utils.FollowManageProxy;
@@ -70,7 +68,7 @@ public class LogoTextCurveH60ViewModel extends LogoTextReserveBaseViewModel<Logo
         if (reversed) {
             title = TvVideoUtils.getStringExtra(getItemInfo(), "button_reversed_text", "");
             if (TextUtils.isEmpty(title)) {
-                title = ApplicationConfig.getAppContext().getString(StringRes.reversedButtonText);
+                title = ApplicationConfig.getAppContext().getString(R.string.reversedButtonText);
             }
         } else {
             title = info.mainText;
@@ -110,12 +108,12 @@ public class LogoTextCurveH60ViewModel extends LogoTextReserveBaseViewModel<Logo
     @Override
     protected void updateViews(LogoTextViewInfo info) {
         super.updateViews(info);
-        getComponent().setDrawable(DrawableGetter.getDrawable(DrawableRes.curveLogoTextBg));
+        getComponent().setDrawable(DrawableGetter.getDrawable(R.drawable.curveLogoTextBg));
         getComponent().setLogoHeight(32);
         getComponent().setBoxWidth(300);
         getComponent().setIconGap(8);
         getComponent().setTextSize(28);
-        getComponent().setPrimaryColor(DrawableGetter.getColor(ColorRes.curveTextPrimary));
+        getComponent().setPrimaryColor(DrawableGetter.getColor(R.color.curveTextPrimary));
         getComponent().setMarquee(true);
     }
 

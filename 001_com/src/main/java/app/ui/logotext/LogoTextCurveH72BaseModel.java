@@ -7,7 +7,7 @@ import android.view.View;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.GridInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -130,7 +130,7 @@ public class LogoTextCurveH72BaseModel extends LogoTextCurveCard<CPLogoTextCurve
         if (hasReservableVideo()) {
             title = TvVideoUtils.getStringValue(getExtraData(), "button_reversed_text", "");
             if (TextUtils.isEmpty(title)) {
-                title = ApplicationConfig.getAppContext().getString(StringRes.defaultReservedButtonText);
+                title = ApplicationConfig.getAppContext().getString(R.string.defaultReservedButtonText);
             }
             colorResId = ResourceIds.reservedTextColor;
         } else {
@@ -227,17 +227,17 @@ public class LogoTextCurveH72BaseModel extends LogoTextCurveCard<CPLogoTextCurve
         }
         TipsToastManager.getInstance().dismiss();
         if (TextUtils.equals(event.type, "CHASE_CLOUD_ADD_SUCCESS")) {
-            TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.chaseCloudAddSuccess));
+            TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.chaseCloudAddSuccess));
             // The event is marked handled only by a shown card, and the toast is shown either way.
             if (isShowed() && !event.handled) {
                 event.handled = true;
             }
         } else if (TextUtils.equals(event.type, "CHASE_CLOUD_ADD_FAIL")) {
-            TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.chaseCloudAddFail));
+            TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.chaseCloudAddFail));
         } else if (TextUtils.equals(event.type, "CHASE_CLOUD_DELETE_SUCCESS")) {
-            TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.chaseCloudDeleteSuccess));
+            TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.chaseCloudDeleteSuccess));
         } else if (TextUtils.equals(event.type, "CHASE_CLOUD_DELETE_FAIL")) {
-            TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.chaseCloudDeleteFail));
+            TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.chaseCloudDeleteFail));
         }
         if (isAppointmentOrChase() && !isFollowButton()) {
             updateTitleAndLogo();

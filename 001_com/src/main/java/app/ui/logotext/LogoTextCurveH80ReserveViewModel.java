@@ -6,8 +6,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.DrawableGetter;
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.LogoTextCurveH80Component;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -74,7 +73,7 @@ public class LogoTextCurveH80ReserveViewModel extends LogoTextReserveBaseViewMod
     protected boolean onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
         // Radius 100 exceeds half the 80 px height, so the ends of the button are fully rounded.
-        getComponent().setBackgroundDrawable(DesignUIUtils.createRoundDrawable(100, DrawableGetter.getColor(ColorRes.button_background)));
+        getComponent().setBackgroundDrawable(DesignUIUtils.createRoundDrawable(100, DrawableGetter.getColor(R.color.button_background)));
         getComponent().setTitle(data.mainText);
         return true;
     }
@@ -82,7 +81,7 @@ public class LogoTextCurveH80ReserveViewModel extends LogoTextReserveBaseViewMod
     @Override
     protected String getChaseDeleteText() {
         // The not-reserved label of this button uses a different string from the base class.
-        return ApplicationConfig.getAppContext().getString(StringRes.chase_btn_delete_1);
+        return ApplicationConfig.getAppContext().getString(R.string.chase_btn_delete_1);
     }
 
 }

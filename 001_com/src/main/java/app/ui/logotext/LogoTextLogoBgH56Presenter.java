@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.CPLogoTextLogoBgH56Component;
 
@@ -31,7 +31,7 @@ public class LogoTextLogoBgH56Presenter extends LogoTextCard<CPLogoTextLogoBgH56
     @Override
     public void initView(View view) {
         super.initView(view);
-        view.setId(ViewIds.logoText);
+        view.setId(R.id.logoText);
         // A width of -2 lets the width follow the content, while the height stays fixed at 56.
         setViewSize(-2, 56);
     }

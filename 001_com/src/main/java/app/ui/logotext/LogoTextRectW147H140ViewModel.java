@@ -3,8 +3,7 @@ package app.ui.logotext;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.ConfigConstants;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -51,7 +50,7 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
             getComponent().setDescColor(getItemView().getResources().getColor(UiTypeCompat.getTintColorForType(getUiType())));
             getComponent().setDrawable(DrawableGetter.getDrawable(UiTypeCompat.getTextColorForType(getUiType())));
         } else {
-            getComponent().setDescColor(getItemView().getResources().getColor(ColorRes.logoTextDescNormal));
+            getComponent().setDescColor(getItemView().getResources().getColor(R.color.logoTextDescNormal));
         }
     }
 
@@ -269,7 +268,7 @@ public class LogoTextRectW147H140ViewModel extends LogoTextRectAnimationViewMode
     protected void applyRectLayout(CPLogoTextW147H140RectComponent component) {
         setViewSize(147, 140);
 
-        focusLogoRes = ConfigConstants.defaultFocusLogoRes;
+        focusLogoRes = R.drawable.defaultFocusLogoRes;
     }
 
     /**

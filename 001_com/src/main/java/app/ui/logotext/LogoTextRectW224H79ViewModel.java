@@ -4,8 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.CPLogoTextW224H79Component;
@@ -56,10 +55,10 @@ public class LogoTextRectW224H79ViewModel extends LogoTextRectAnimationViewModel
      */
     private void setupFocusState() {
         if (getItemView().hasFocus()) {
-            getComponent().setTextColor(this.getItemView().getResources().getColor(this.getUiType().pickRes(ColorRes.logoTextFocused, ColorRes.logoTextFocusedAlt)));
-            getComponent().setDrawable(DrawableGetter.getDrawable(this.getUiType().pickResForAll(DrawableRes.logoTextFocusBg, DrawableRes.logoTextFocusBgSecondary, DrawableRes.logoTextFocusBg, DrawableRes.logoTextFocusBgTertiary, DrawableRes.logoTextFocusBg)));
+            getComponent().setTextColor(this.getItemView().getResources().getColor(this.getUiType().pickRes(R.color.logoTextFocused, R.color.logoTextFocusedAlt)));
+            getComponent().setDrawable(DrawableGetter.getDrawable(this.getUiType().pickResForAll(R.drawable.logoTextFocusBg, R.drawable.logoTextFocusBgSecondary, R.drawable.logoTextFocusBg, R.drawable.logoTextFocusBgTertiary, R.drawable.logoTextFocusBg)));
         } else {
-            getComponent().setTextColor(getItemView().getResources().getColor(getUiType().pickRes(ColorRes.logoTextNormal, ColorRes.logoTextNormalAlt)));
+            getComponent().setTextColor(getItemView().getResources().getColor(getUiType().pickRes(R.color.logoTextNormal, R.color.logoTextNormalAlt)));
         }
     }
 

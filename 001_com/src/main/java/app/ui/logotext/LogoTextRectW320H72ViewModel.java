@@ -4,9 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringIds;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
@@ -60,7 +59,7 @@ public class LogoTextRectW320H72ViewModel extends LogoTextRectAnimationViewModel
     private void refreshFocusState() {
         if (getItemView().hasFocus()) {
             getComponent().setTitleColor(getItemView().getResources().getColor(getUiType().selectColor(ResourceIds.resourceIdX, ResourceIds.resourceIdLowerA0)));
-            getComponent().setBackgroundDrawable(DrawableGetter.getDrawable(getUiType().selectDrawable(DrawableRes.focusBackground, DrawableRes.focusBackgroundAlt, DrawableRes.focusBackground, DrawableRes.focusBackgroundExtra)));
+            getComponent().setBackgroundDrawable(DrawableGetter.getDrawable(getUiType().selectDrawable(R.drawable.focusBackground, R.drawable.focusBackgroundAlt, R.drawable.focusBackground, R.drawable.focusBackgroundExtra)));
         } else {
             getComponent().setTitleColor(getItemView().getResources().getColor(ResourceIds.resourceIdG2));
         }
@@ -81,7 +80,7 @@ public class LogoTextRectW320H72ViewModel extends LogoTextRectAnimationViewModel
         String mainText = isCidFollowed ? TvVideoUtils.getStringExtra(getItemInfo(), "button_reversed_text", "") : viewInfo4.mainText;
         // The string resource fallback only applies to the followed state.
         if (TextUtils.isEmpty(mainText) && isCidFollowed) {
-            mainText = ApplicationConfig.getAppContext().getString(StringIds.reversedButtonText);
+            mainText = ApplicationConfig.getAppContext().getString(R.string.reversedButtonText);
         }
         getComponent().setText(mainText);
 

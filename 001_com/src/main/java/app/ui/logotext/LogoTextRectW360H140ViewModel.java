@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoSuper.BubbleInfo;
@@ -101,7 +101,7 @@ public class LogoTextRectW360H140ViewModel extends LogoTextRectAnimationViewMode
         boolean isCidFollowed = isCidFollowed();
         String mainText = isCidFollowed ? TvVideoUtils.getStringValue(getExtraData(), "button_reversed_text", "") : viewInfo5.mainText;
         if (TextUtils.isEmpty(mainText) && isCidFollowed) {
-            mainText = ApplicationConfig.getAppContext().getString(StringIds.reversedButtonText);
+            mainText = ApplicationConfig.getAppContext().getString(R.string.reversedButtonText);
         }
         getComponent().setText(mainText);
 

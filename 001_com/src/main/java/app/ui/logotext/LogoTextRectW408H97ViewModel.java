@@ -9,7 +9,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.DrawableGetter;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.CPLogoTextRectW408H97Component;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
@@ -80,7 +80,7 @@ public class LogoTextRectW408H97ViewModel extends LogoTextCard<CPLogoTextRectW40
         if (TextUtils.isEmpty(data.localGifType)) {
             getComponent().setBadgeDrawable(null);
         } else if (TextUtils.equals(data.localGifType, "playing")) {
-            Drawable drawable = DrawableGetter.getDrawable(DrawableRes.playing_indicator);
+            Drawable drawable = DrawableGetter.getDrawable(R.drawable.playing_indicator);
             getComponent().setBadgeDrawable(drawable);
         }
     }
@@ -113,7 +113,7 @@ public class LogoTextRectW408H97ViewModel extends LogoTextCard<CPLogoTextRectW40
         } else {
             RequestBuilder<Drawable> request = GlideServiceHelper.getGlideService().with(this)
                     .load(data.logoPic)
-                    .placeholder(DrawableRes.logo_placeholder);
+                    .placeholder(R.drawable.logo_placeholder);
             // 按原始大小加载logo
             request.sizeMultiplier(1.0f);
 
@@ -125,7 +125,7 @@ public class LogoTextRectW408H97ViewModel extends LogoTextCard<CPLogoTextRectW40
         } else {
             RequestBuilder<Drawable> request = GlideServiceHelper.getGlideService().with(this)
                     .load(data.focusLogoPic)
-                    .placeholder(DrawableRes.logo_placeholder);
+                    .placeholder(R.drawable.logo_placeholder);
             // 按原始大小加载logo
             request.sizeMultiplier(1.0f);
             // The focused logo goes straight to the component, without the redraw that the normal

@@ -9,7 +9,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.BubbleInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.CPLogoTextCurveH72Component;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
@@ -68,11 +68,11 @@ public abstract class LogoTextReserveBaseViewModel<Component extends CPLogoTextC
     }
 
     protected String getChaseAddText() {
-        return ApplicationConfig.getAppContext().getString(StringRes.chase_btn_add);
+        return ApplicationConfig.getAppContext().getString(R.string.chase_btn_add);
     }
 
     protected String getChaseDeleteText() {
-        return ApplicationConfig.getAppContext().getString(StringRes.chase_btn_delete);
+        return ApplicationConfig.getAppContext().getString(R.string.chase_btn_delete);
     }
 
     public void setReserveState(boolean isReserved) {

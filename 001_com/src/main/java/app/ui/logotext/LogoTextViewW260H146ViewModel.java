@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.ColorRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
@@ -27,7 +27,7 @@ public class LogoTextViewW260H146ViewModel extends LogoTextCard<CPLogoTextViewW2
         }
         CPLogoTextViewW260H146Component component = getComponent();
         component.setTitle(info.mainText);
-        component.setTitleColor(DrawableGetter.getColor(ColorRes.logoTextTitle));
+        component.setTitleColor(DrawableGetter.getColor(R.color.logoTextTitle));
         component.setTitleSize(32);
         component.setTitleMarquee(true);
         component.setGlowVisible(false);

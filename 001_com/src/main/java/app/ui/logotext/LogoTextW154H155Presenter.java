@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
-import com.lanvenex.video.ConfigConstants;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.CPLogoTextW147H140RectComponent;
 import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.LogoTextW154H155RectComponent;
 import com.tencent.qqlivetv.detail.solrania.HalfScreenUtils;
@@ -17,7 +17,7 @@ public class LogoTextW154H155Presenter extends LogoTextRectW147H140ViewModel {
         // Fixed at 154x155; the pending layout flag is set after sizing so the layout pass runs
         // later.
         setViewSize(154, 155);
-        pendingLayout = ConfigConstants.PENDING_LAYOUT;
+        pendingLayout = R.layout.PENDING_LAYOUT;
     }
 
     @Override

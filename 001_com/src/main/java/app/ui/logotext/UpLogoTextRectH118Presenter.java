@@ -1,7 +1,7 @@
 package app.ui.logotext;
 
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
-import com.lanvenex.video.ConfigConstants;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.CPLogoTextW147H140RectComponent;
 import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.UpLogoTextRectH118Component;
 
@@ -18,7 +18,7 @@ public class UpLogoTextRectH118Presenter extends LogoTextRectW147H140ViewModel {
         // The size is taken from the current item fields, so setItemSize must be called before
         // layout for the new size to apply.
         setViewSize(itemWidth, itemHeight);
-        pendingLayout = ConfigConstants.PENDING_LAYOUT;
+        pendingLayout = R.layout.PENDING_LAYOUT;
     }
 
     @Override

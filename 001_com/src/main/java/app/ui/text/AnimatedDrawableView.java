@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.tencent.qqlivetv.recycler.utils.RecyclerUtils;
 
-import app.ui.tree.ViewRunner;
+import app.ui.component.ViewRunner;
 
 /**
  * animation passed by owner
@@ -19,7 +19,7 @@ public class AnimatedDrawableView extends ImageComponent implements Animatable {
             AnimatedDrawableView.class,
             AnimatedDrawableView::new,
             AnimatedDrawableView::reset,
-            ImageComponent::recycle
+            (com.tencent.qqlivetv.recycler.LruRecyclePool.Recycler<AnimatedDrawableView>) view -> view.recycle()
         );
     }
 

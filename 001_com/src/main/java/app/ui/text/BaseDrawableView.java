@@ -20,10 +20,10 @@ import animation.AnimationTarget;
 import animation.Rect2;
 import animation.RectUtils;
 
-import app.ui.tree.LayoutToken;
-import app.ui.tree.TreeHooks;
-import app.ui.tree.TreeListener;
-import app.ui.tree.ViewRunner;
+import app.ui.component.LayoutToken;
+import app.ui.component.TreeHooks;
+import app.ui.component.TreeListener;
+import app.ui.component.ViewRunner;
 import app.util3.StateColor;
 
 /**
@@ -49,18 +49,19 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
     private int[] drawableState = StateSet.WILD_CARD;
 
     private StateColor stateHandler;
-    private OnZOrderChangeListener listener;
+    protected OnZOrderChangeListener listener;
 
     private Object tag;
     private int gravity = Gravity.TOP | Gravity.START;
     private final Rect tempRect = new Rect();
 
     private int viewId;
+    private int drawMode = -1;
     private int zOrder;
 
     private Animation2 animator;
 
-    protected Transform property = new PivotTransform();
+    protected Transform property = new PivotTransform(this);
 
     protected BaseDrawableView() {}
 
@@ -489,7 +490,7 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
 
     @Override
     public void onChildZOrderChanged(LayoutToken child, int newZOrder) {
-        TreeHooks.dispatchZOrderChanged(this, child, newZOrder);
+        TreeHooks.dispatch(this, child, newZOrder);
     }
 
     /**
@@ -517,6 +518,93 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
     @Override
     public int getRight() {
         return rect.right;
+    }
+
+    /**
+     * Whether the element follows the drawable state, so its host must pass state changes on.
+     */
+    public boolean isStateful() {
+        return stateHandler != null;
+    }
+
+    public int getRectWidth() {
+        return rect.width();
+    }
+
+    public int getRectHeight() {
+        return rect.height();
+    }
+
+    // region design rect: the bounds in design pixels
+
+    public void setDesignRect(int left, int top, int right, int bottom) {
+        setVisibleBounds(left, top, right, bottom);
+    }
+
+    public void setDesignRect(Rect designRect) {
+        setVisibleRect(designRect);
+    }
+
+    public Rect getDesignRect() {
+        return visibleRect;
+    }
+
+    public int getDesignLeft() {
+        return visibleRect.left;
+    }
+
+    public int getDesignTop() {
+        return visibleRect.top;
+    }
+
+    public int getDesignRight() {
+        return visibleRect.right;
+    }
+
+    public int getDesignBottom() {
+        return visibleRect.bottom;
+    }
+
+    public void setRect(int left, int top, int right, int bottom) {
+        setVisibleBounds(left, top, right, bottom);
+    }
+
+    // endregion
+
+    /**
+     * Draws the element onto a canvas view's canvas when it is shown.
+     */
+    public void draw(Canvas canvas) {
+        drawIfVisible(canvas);
+    }
+
+    public void drawBackground(Canvas canvas) {
+        drawIfVisible(canvas);
+    }
+
+    /**
+     * In which of the host's drawing modes the element is drawn (bit flags; all by default).
+     */
+    public void setDrawMode(int drawMode) {
+        this.drawMode = drawMode;
+    }
+
+    public int getDrawMode() {
+        return drawMode;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    /**
+     * The alpha the element is drawn with, 0 to 255.
+     */
+    public void setAlpha(int alpha) {
+        if (property.alpha != alpha) {
+            property.setAlpha(alpha);
+            notifyInvalidate();
+        }
     }
 
     @Deprecated

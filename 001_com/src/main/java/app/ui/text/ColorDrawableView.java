@@ -140,7 +140,7 @@ public class ColorDrawableView extends ImageComponent2 {
     }
 
     @Override
-    protected void onFocusChanged(boolean focused, boolean init) {
+    protected void onRoundChanged(boolean pathChanged, boolean shaderChanged) {
         updateClipPath();
     }
 
@@ -149,7 +149,7 @@ public class ColorDrawableView extends ImageComponent2 {
      * the plain rect. The path is rebuilt from rect on each rect or focus change.
      */
     private void updateClipPath() {
-        if (radiusType == null || !hasRoundCorner()) {
+        if (roundType == null || !isRounded()) {
             RecyclerUtils.release(clipPath);
             clipPath = null;
             return;
@@ -162,11 +162,41 @@ public class ColorDrawableView extends ImageComponent2 {
             roundRect = RecyclerUtils.acquire(RectF.class);
         }
         roundRect.set(getRect());
-        if (clipPath != null && radiusType != null) {
+        if (clipPath != null && roundType != null) {
             clipPath.reset();
-            clipPath.addRoundRect(roundRect, ShapeDrawableUtil.getRadiusArray(radiusType, radius), Path.Direction.CW);
+            clipPath.addRoundRect(roundRect, ShapeDrawableUtil.getRadiusArray(roundType, radius), Path.Direction.CW);
         }
     }
+
+    // region names the components use
+
+    /**
+     * The corner radius, in design pixels.
+     */
+    public void setCornerRadius(float radiusDesign) {
+        setRadius(com.lanvenex.video.kit.AutoDesignUtils.designpx2px(radiusDesign));
+    }
+
+    public void setBorderWidth(float radiusDesign) {
+        setCornerRadius(radiusDesign);
+    }
+
+    public void setCornerType(com.lanvenex.video.kit.RoundType roundType) {
+        setRoundType(roundType);
+    }
+
+    public void setRoundCorner(com.lanvenex.video.kit.RoundType roundType) {
+        setRoundType(roundType);
+    }
+
+    /**
+     * The bounds, in design pixels.
+     */
+    public void setBounds(int left, int top, int right, int bottom) {
+        setDesignRect(left, top, right, bottom);
+    }
+
+    // endregion
 
     @Override
     public void recycle() {

@@ -24,6 +24,7 @@ import android.widget.ImageView.ScaleType;
 import app.util3.CompatFlags;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.kit.AutoDesignUtils;
+import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.kit.DrawableRectTagSetter;
 import com.lanvenex.video.kit.Scalable;
 import com.lanvenex.video.kit.ShapeDrawableUtil;
@@ -96,11 +97,32 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
         // Registers factory, reset and recycle hooks so
         // RecyclerUtils.acquire(ImageComponent.class) can create and reuse instances.
         RecyclerUtils.registerClass(ImageComponent.class,
-                ImageComponent::new, ImageComponent::reset, ImageComponent::recycle);
+                ImageComponent::new, ImageComponent::reset, (com.tencent.qqlivetv.recycler.LruRecyclePool.Recycler<ImageComponent>) view -> view.recycle());
     }
 
     public static ImageComponent obtain() {
         return RecyclerUtils.acquire(ImageComponent.class);
+    }
+
+    public static ImageComponent create() {
+        return obtain();
+    }
+
+    /**
+     * Returns the element to the pool; it must not be used afterwards.
+     */
+    public static void release(ImageComponent view) {
+        if (view != null) {
+            RecyclerUtils.release(view);
+        }
+    }
+
+    public static void recycle(ImageComponent view) {
+        release(view);
+    }
+
+    public static void reinitialize(ImageComponent view) {
+        release(view);
     }
 
     public ImageComponent() {
@@ -135,8 +157,7 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
         tags.put(key, tag);
     }
 
-    @Override
-    public int getAlpha() {
+    public int getPaintAlpha() {
         return property.alpha;
     }
 
@@ -323,7 +344,7 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
                 paint.setStyle(Style.FILL);
                 paint.setAntiAlias(true);
                 paint.setFilterBitmap(CountdownTimer.isFilterBitmapEnabled());
-                paint.setAlpha(getAlpha());
+                paint.setAlpha(getPaintAlpha());
             }
 
             synchronized (lock) {
@@ -486,11 +507,11 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
     }
 
     public int getDesignWidth() {
-        return AutoDesignUtils.px2designpx(drawableHeightPx());
+        return AutoDesignUtils.px2designpx(drawableWidthPx());
     }
 
     public int getDesignHeight() {
-        return AutoDesignUtils.px2designpx(drawableWidthPx());
+        return AutoDesignUtils.px2designpx(drawableHeightPx());
     }
 
     /**
@@ -577,6 +598,144 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
     public void setStateful(boolean stateful) {
         this.forceStateful = stateful;
     }
+
+    // region names the components use
+
+    /**
+     * The corner radius, in design pixels.
+     */
+    public void setCornerRadius(float radiusDesign) {
+        setRadius(AutoDesignUtils.designpx2px(radiusDesign));
+    }
+
+    public void setRoundRadius(float radiusDesign) {
+        setCornerRadius(radiusDesign);
+    }
+
+    public void setBorderWidth(float radiusDesign) {
+        setCornerRadius(radiusDesign);
+    }
+
+    public void setCornerType(RoundType roundType) {
+        setRoundType(roundType);
+    }
+
+    public void setCornerRoundType(RoundType roundType) {
+        setRoundType(roundType);
+    }
+
+    public void setRoundCorners(RoundType roundType) {
+        setRoundType(roundType);
+    }
+
+    public void setClipRoundType(RoundType roundType) {
+        setRoundType(roundType);
+    }
+
+    public void setImageRoundType(RoundType roundType) {
+        setRoundType(roundType);
+    }
+
+    public void setDefaultRoundType(RoundType roundType) {
+        setRoundType(roundType);
+    }
+
+    public void setClipEnabled(boolean enabled) {
+        setClipPathEnabled(enabled);
+    }
+
+    public void setClipEnabled(boolean enabled, boolean fixedSize) {
+        setClipPathEnabled(enabled);
+        setFixedSize(fixedSize);
+    }
+
+    public void setCornerClipEnabled(boolean enabled) {
+        setClipPathEnabled(enabled);
+    }
+
+    public void setUseClipPath(boolean enabled) {
+        setClipPathEnabled(enabled);
+    }
+
+    public void setRoundClipEnabled(boolean enabled) {
+        setClipPathEnabled(enabled);
+    }
+
+    public void setRoundedClip(boolean enabled) {
+        setClipPathEnabled(enabled);
+    }
+
+    public boolean isRoundClipEnabled() {
+        return clipPathEnabled;
+    }
+
+    public boolean isDrawableVisible() {
+        return isVisible() && hasDrawable();
+    }
+
+    public boolean isContentVisible() {
+        return isDrawableVisible();
+    }
+
+    public boolean hasContent() {
+        return hasDrawable();
+    }
+
+    public boolean hasCover() {
+        return hasDrawable();
+    }
+
+    public boolean isActive() {
+        return isShown() && hasDrawable();
+    }
+
+    /**
+     * The drawable's own size, in design pixels.
+     */
+    public int getImageWidth() {
+        return getDesignWidth();
+    }
+
+    public int getImageHeight() {
+        return getDesignHeight();
+    }
+
+    public int getIntrinsicWidth() {
+        return getDesignWidth();
+    }
+
+    public int getIntrinsicHeight() {
+        return getDesignHeight();
+    }
+
+    /**
+     * The size the element is laid out at, in design pixels.
+     */
+    public int getActualWidth() {
+        return getVisibleRect().width();
+    }
+
+    public int getVisibleWidth() {
+        return getVisibleRect().width();
+    }
+
+    public int getVisibleHeight() {
+        return getVisibleRect().height();
+    }
+
+    public boolean isLayoutMissing() {
+        return getRect().isEmpty();
+    }
+
+    public void clear() {
+        setDrawable(null);
+    }
+
+    public void setGravity2(int gravity) {
+        setGravity3(gravity);
+    }
+
+    // endregion
 
     public void setClipPathEnabled(boolean clipPathEnabled) {
         this.clipPathEnabled = clipPathEnabled;
@@ -802,7 +961,7 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
                 }
 
                 if (drawable != null) {
-                    drawable.setAlpha(getAlpha());
+                    drawable.setAlpha(getPaintAlpha());
 
                     // The old drawable's callback was cleared above, so only the current drawable
                     // invalidates this view.

@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.recycler.utils.RecyclerUtils;
 
 import java.lang.ref.WeakReference;
 
-import app.anim.EaseOutInterpolator;
+import app.ui.component.EaseOutInterpolator;
 import app.util3.FloatUtils;
 import app.util3.Log2;
 import app.util3.MainThreadHelper;
@@ -40,7 +40,7 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
     private static final InitializeThreadLocal<Rect> sharedRect = new InitializeThreadLocal<Rect>(Rect::new);
 
     static {
-        RecyclerUtils.registerClass(MarqueeTextDrawable.class, MarqueeTextDrawable::new, MarqueeTextDrawable::reset, MarqueeTextDrawable::recycle);
+        RecyclerUtils.registerClass(MarqueeTextDrawable.class, MarqueeTextDrawable::new, MarqueeTextDrawable::reset, (com.tencent.qqlivetv.recycler.LruRecyclePool.Recycler<MarqueeTextDrawable>) drawable -> drawable.recycle());
     }
 
     private final Runnable startRunnable = this::startDeferred;
@@ -85,7 +85,7 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
     public boolean gradientActive = false;
 
     public MarqueeTextDrawable() {
-        property = new TextDrawableProperty(this);
+        property = new PivotTransform(this);
         initPaint();
     }
 
@@ -272,6 +272,15 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         return (driver == null || driver.isStopped()) && isOverflowing() && isShown() && (isFocused() || isSelected() || isMarqueeEnabled());
     }
 
+    /**
+     * Returns the element to the pool; it must not be used afterwards.
+     */
+    public static void recycle(MarqueeTextDrawable drawable) {
+        if (drawable != null) {
+            RecyclerUtils.release(drawable);
+        }
+    }
+
     public static MarqueeTextDrawable obtain() {
         MarqueeTextDrawable drawable = RecyclerUtils.acquire(MarqueeTextDrawable.class);
         // Recycled instances had their paint released in reset(), so a fresh paint is acquired on
@@ -398,8 +407,8 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
             Rect resultRect = sharedRect.get();
             // Gravity places the text box clipped to the rect, so overflowing text aligns to the
             // start and does not go negative.
-            int width = Math.min(getTextWidth(), getRect().width());
-            int height = Math.min(getTextHeight(), getRect().height());
+            int width = Math.min(getTextWidthPx(), getRect().width());
+            int height = Math.min(getTextHeightPx(), getRect().height());
             Gravity.apply(getGravity(), width, height, getRect(), resultRect);
             this.offsetX = resultRect.left - originalLeft;
             this.offsetY = resultRect.top - originalTop;
@@ -446,14 +455,14 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
     }
 
     public int getHeightDesign() {
-        return AutoDesignUtils.px2designpx(getTextHeight());
+        return AutoDesignUtils.px2designpx(getTextHeightPx());
     }
 
     public int getWidthDesign() {
-        return AutoDesignUtils.px2designpx(getTextWidth());
+        return AutoDesignUtils.px2designpx(getTextWidthPx());
     }
 
-    int getTextHeight() {
+    public int getTextHeightPx() {
         ensureLayout();
         return textHeight;
     }
@@ -468,7 +477,7 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         return layout != null ? (int) layout.getLineWidth(0) : -1;
     }
 
-    int getTextWidth() {
+    public int getTextWidthPx() {
         ensureLayout();
         return firstLineWidth;
     }
@@ -520,15 +529,15 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         if (this.iconDrawable != null) {
             this.iconDrawable.draw(canvas);
         }
-        // getWidth() returns the property alpha (0 to 255), which scales the colour alpha. For
-        // example, 128/255 × 200 gives 100.
-        this.textPaint.setAlpha((int) ((getWidth() / 255.0F) * this.alpha));
+        // The property alpha (0 to 255) scales the colour alpha. For example, 128/255 × 200 gives
+        // 100.
+        this.textPaint.setAlpha((int) ((getAlpha() / 255.0F) * this.alpha));
         int saved = canvas.save();
         if (this.property.scaleX != 1.0f || this.property.scaleY != 1.0f) {
-            canvas.scale(this.property.scaleX, this.property.scaleY, ((TextDrawableProperty) this.property).scalePivotX, ((TextDrawableProperty) this.property).scalePivotY);
+            canvas.scale(this.property.scaleX, this.property.scaleY, ((PivotTransform) this.property).scalePivotX, ((PivotTransform) this.property).scalePivotY);
         }
         if (this.property.rotation != 0.0f) {
-            canvas.rotate(this.property.rotation, ((TextDrawableProperty) this.property).rotatePivotX, ((TextDrawableProperty) this.property).rotatePivotY);
+            canvas.rotate(this.property.rotation, ((PivotTransform) this.property).rotatePivotX, ((PivotTransform) this.property).rotatePivotY);
         }
         canvas.clipRect(getRect());
         if (isDebugMode()) {
@@ -537,7 +546,7 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         canvas.translate((float) (getRect().left + this.offsetX) + this.property.translationX, (float) (getRect().top + this.offsetY) + this.property.translationY);
         // The edge fade applies only to a single, non-ellipsized line whose layout is wider than
         // the visible text. This line reads layout without a null check.
-        boolean shouldFade = fadeLength > 0 && layout.getLineCount() == 1 && layout.getWidth() > getTextWidth()
+        boolean shouldFade = fadeLength > 0 && layout.getLineCount() == 1 && layout.getWidth() > getTextWidthPx()
                 && ellipsize == null;
         if (shouldFade) {
             int rectW = getRectWidth();
@@ -945,6 +954,169 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
             updateTextColor();
         }
     }
+
+    // region names the components use
+
+    /**
+     * The width of the laid out text, in design pixels.
+     */
+    public int getTextWidth() {
+        return getWidthDesign();
+    }
+
+    /**
+     * The height of the laid out text, in design pixels.
+     */
+    public int getTextHeight() {
+        return getHeightDesign();
+    }
+
+    public int getContentWidth() {
+        return getWidthDesign();
+    }
+
+    public int getContentHeight() {
+        return getHeightDesign();
+    }
+
+    public int getDesignWidth() {
+        return getWidthDesign();
+    }
+
+    public int getDesignHeight() {
+        return getHeightDesign();
+    }
+
+    public int getTextDesignWidth() {
+        return getWidthDesign();
+    }
+
+    public int getTextDesignHeight() {
+        return getHeightDesign();
+    }
+
+    public int getMeasuredWidth() {
+        return getWidthDesign();
+    }
+
+    public int getMeasuredHeight() {
+        return getHeightDesign();
+    }
+
+    public int getWidthPx() {
+        return getTextWidthPx();
+    }
+
+    /**
+     * The text size, in design pixels.
+     */
+    public void setTextSize(float sizeDesign) {
+        setTextSizeDesign(sizeDesign);
+    }
+
+    public void setFontSize(float sizeDesign) {
+        setTextSizeDesign(sizeDesign);
+    }
+
+    /**
+     * The widest the text may be, in design pixels; -1 for no limit.
+     */
+    public void setMaxWidth(int widthDesign) {
+        setMaxWidthDesign(widthDesign);
+    }
+
+    public void setDesignTextWidth(int widthDesign) {
+        setMaxWidthDesign(widthDesign);
+    }
+
+    public void setBold(boolean bold) {
+        setFakeBold(bold);
+        markLayoutDirty();
+    }
+
+    public void setFakeBoldText(boolean bold) {
+        setBold(bold);
+    }
+
+    public void setShadowLayer(float radius, float dx, float dy, int color) {
+        setShadow(dx, dy, radius, color);
+    }
+
+    public void setColor(int color) {
+        setTextColor(color);
+    }
+
+    public void setTextColorList(ColorStateList colors) {
+        setTextColors(colors);
+    }
+
+    public void setTextColorStateList(ColorStateList colors) {
+        setTextColors(colors);
+    }
+
+    public void setContent(CharSequence text) {
+        setText(text);
+    }
+
+    /**
+     * The extra spacing between lines in design pixels, and the line height multiplier.
+     */
+    public void setLineSpacing(float spacingAddDesign, float spacingMultiplier) {
+        setLineSpacingDesign(spacingAddDesign, spacingMultiplier);
+        markLayoutDirty();
+    }
+
+    /**
+     * How many times the marquee runs; -1 runs it for ever.
+     */
+    public void setMarqueeRepeatLimit(int loops) {
+        setLoopCount(loops);
+    }
+
+    public void setMarqueeRepeat(int loops) {
+        setLoopCount(loops);
+    }
+
+    public void setMarqueeRepeatCount(int loops) {
+        setLoopCount(loops);
+    }
+
+    public void setSingleLine(boolean singleLine) {
+        setMaxLines(singleLine ? 1 : Integer.MAX_VALUE);
+    }
+
+    public void setMarqueeRunning(boolean running) {
+        if (running) {
+            start();
+        } else {
+            stop();
+        }
+    }
+
+    /**
+     * Lays the text out now, so its size can be read.
+     */
+    public void measureText() {
+        ensureLayout();
+    }
+
+    /**
+     * Whether the text is wider than the room it has, so a marquee would move it.
+     */
+    public boolean needsMarquee() {
+        ensureLayout();
+        return isOverflowing();
+    }
+
+    public boolean isEllipsized() {
+        return hasEllipsis();
+    }
+
+    public void refresh() {
+        markLayoutDirty();
+    }
+
+    // endregion
 
     private interface MarqueeDriver {
         void startLoop(int loops);

@@ -75,6 +75,6 @@ public class MatrixTransform extends Transform {
     @Override
     protected void applyTranslation() {
         ensureMatrix();
-        matrix.setTranslate(translateX, translateY);
+        matrix.setTranslate(translationX, translationY);
     }
 }

@@ -13,9 +13,12 @@ public abstract class Transform {
     float rotation = 0.0f;
     float pivotX = 0.0f;
     float pivotY = 0.0f;
-    float translateX = 0.0f;
-    float translateY = 0.0f;
+    float translationX = 0.0f;
+    float translationY = 0.0f;
     int alpha = 255;
+    int width;
+    int height;
+    int visibility = android.view.View.VISIBLE;
 
     public Transform() {
 
@@ -45,9 +48,44 @@ public abstract class Transform {
         rotation = 0.0f;
         pivotX = 0.0f;
         pivotY = 0.0f;
-        translateX = 0.0f;
-        translateY = 0.0f;
+        translationX = 0.0f;
+        translationY = 0.0f;
         alpha = 255;
+        visibility = android.view.View.VISIBLE;
+    }
+
+    /**
+     * Takes the host's new size, against which pivots and translations are read.
+     */
+    public void onRectChanged() {
+        if (host != null) {
+            width = host.getRight() - host.getLeft();
+            height = host.getBottom() - host.getTop();
+        }
+    }
+
+    public final float getPivotX() {
+        return pivotX;
+    }
+
+    public final float getPivotY() {
+        return pivotY;
+    }
+
+    public final void setVisibility(int visibility) {
+        this.visibility = visibility;
+    }
+
+    public final int getVisibility() {
+        return visibility;
+    }
+
+    public final void setTranslationX(float translationX) {
+        setTranslateX(translationX);
+    }
+
+    public final void setTranslationY(float translationY) {
+        setTranslateY(translationY);
     }
 
     public final Rect2 getHost() {
@@ -100,12 +138,12 @@ public abstract class Transform {
     }
 
     public final void setTranslateX(float translateX) {
-        this.translateX = translateX;
+        this.translationX = translateX;
         applyTranslation();
     }
 
     public final void setTranslateY(float translateY) {
-        this.translateY = translateY;
+        this.translationY = translateY;
         applyTranslation();
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.upgrade.self.UpgradeManager;
 import com.lanvenex.video.upgrade.self.UpgradeReport;
@@ -731,7 +731,7 @@ public class TvPartnerUpgradeManager implements TvPartnerUpgradeInfoCallback, Tv
         Context context = ApplicationConfig.getAppContext();
         String strConf = TvPartnerUpgradeGlobalConfig.getInstance().getJumpingAppStoreTips();
         if (TextUtils.isEmpty(strConf)) {
-            strConf = context.getString(StringRes.jumpAppStoreDefault);
+            strConf = context.getString(R.string.jumpAppStoreDefault);
         }
         TvToastUtil.showToast(context, strConf);
     }

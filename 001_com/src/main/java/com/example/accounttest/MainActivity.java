@@ -1,5 +1,6 @@
 package com.example.accounttest;
 
+import com.lanvenex.video.R;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;

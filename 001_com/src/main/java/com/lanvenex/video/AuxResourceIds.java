@@ -12,4 +12,9 @@ public final class AuxResourceIds {
      */
     public static final int resourceIdFirst = 2131361796;
     public static final int resourceIdSecond = 2131361799;
+
+    // Integers read by callers under their own names, pointed at R.
+    public static final int posterCornerRadius = R.integer.posterCornerRadius;
+    public static final int gridBackgroundRadius = R.integer.gridBackgroundRadius;
+    public static final int roundRadius = R.integer.roundRadius;
 }

@@ -164,72 +164,72 @@ import detailview.WindowTipView;
 import download.DownloadResultEvent;
 
 import event.AccountAuthRefreshEvent;
-import event.AccountChangedEvent;
+import app.follow.event.StateHolder;
 import app.follow.event.AccountDeleteEvent;
 import event.ActionTriggeredEvent;
 import app.follow.event.AdShowEvent;
 import event.AsyncDataClearedEvent;
 import event.AsyncDataEndEvent;
-import event.AsyncDataUpdateEvent;
+import app.follow.event.ToggleState;
 import event.AsyncFocusSwitchEvent;
 import event.AsyncFocusTabChangeEvent;
-import event.AutoRequestNextPageEvent;
+import app.follow.event.LabelCount;
 import event.AutoScrollToLineEvent;
-import event.ChannelLoadFinishedEvent;
+import app.follow.event.EnabledHolder;
 import app.follow.event.ChaseCloudEvent;
 import event.ChaseListCallbackEvent;
 import event.ChaseListEvent;
 import event.ChosenAdEvent;
 import event.DestroySplashWindowEvent;
-import event.DialogRefreshEvent;
-import event.ExitActivityBgChangeEvent;
+import app.follow.event.PassThroughTwentyThree;
+import app.follow.event.IconHolder;
 import event.FilingNumberUpdateEvent;
-import event.FollowCloudEvent;
+import app.follow.event.TitlePair;
 import event.FollowListSwitchEvent;
 import event.FollowListUpdateEvent;
-import event.FollowUpdateEvent;
-import event.ForbidScreenShotAndRecordEvent;
+import app.follow.event.FollowUpdateEvent;
+import app.follow.event.TextHolder;
 import event.HideHomeTopEvent;
-import event.HippyCgiPreloadResultEvent;
-import event.HippySoLoadExceptionEvent;
-import event.HistoryCloudEvent;
+import app.follow.event.NameHolder;
+import app.follow.event.TitleHolder;
+import app.follow.event.MessageHolder;
 import event.HistoryDeleteTipsShowEvent;
-import event.HistoryUpdateEvent;
+import app.follow.event.FlagText;
 import event.HomeChannelListUpdateEvent;
 import event.HomeChannelSwitchEvent;
 import event.HomeDataErrorEvent;
 import event.HomeDataNeedRefreshEvent;
 import event.HomeDataUpdateEvent;
-import event.HomeLoadFinishedEvent;
-import event.HomePageChangeNoDelayEvent;
-import event.HomePageSelectedChangeEvent;
+import app.follow.event.BoolPair;
+import app.follow.event.PassThroughFourteen;
+import app.follow.event.PassThroughSixteen;
 import event.HomePageUpdateResultEvent;
 import event.HomeSplashEndEvent;
 import event.HomeSubMenuTopStateChangedEvent;
-import event.HorizontalScrollEvent;
+import app.follow.event.CheckedFlag;
 import event.ImmerseSimpleSwitchGuideShowEvent;
 import event.InnerProcessTabEvent;
 import event.LikeCountUpdateEvent;
 import event.LikeUpdateEvent;
-import event.LikeUpdateFocusEvent;
+import app.follow.event.IntValueHolder;
 import event.LoadQrCodeEvent;
 import event.LoginSuccessEvent;
 import app.follow.event.MultiTabSwitchEvent;
-import event.MultiTabUpdateEvent;
+import app.follow.event.ConfigHolder;
 import event.MultiTabsChangeEvent;
 import event.MultiTabsIndexUpdateEvent;
-import event.NetworkChangedEvent;
+import app.follow.event.SelectionHolder;
 import event.NotifyEvent;
 import event.OpenPlayEvent;
 import event.PayPanelEvent;
-import event.PayStatusChangedEvent;
+import app.follow.event.PassThroughEleven;
 import event.PlayerOpenEvent;
-import event.RankDataEvent;
+import app.follow.event.BundleHolder;
 import event.RedDotInfoUpdateEvent;
 import event.ResultEvent;
 import event.ScanSuccessEvent;
 import event.ScheduleDialogDismissEvent;
-import event.ShowBgEvent;
+import app.follow.event.IndexHolder;
 import event.ShowChannelFilterEvent;
 import event.ShowGoHomeTipsBarEvent;
 import event.ShowSvipHistoryAccountTipsBarEvent;
@@ -237,13 +237,13 @@ import event.ShowWindowEvent;
 import event.StickyTitleUpdateEvent;
 import event.TimeChangeEvent;
 import event.UpgradeInfoReceiveEvent;
-import event.UpgradeNewVersionEvent;
+import app.follow.event.KeyCountPair;
 import event.UpgradeProgressEvent;
 import event.UserInfoUpdateEvent;
 import event.VipChangeBgEvent;
-import event.VipInfoUpdateEvent;
+import app.follow.event.BooleanHolder;
 import app.follow.event.VipPanelInfoUpdateEvent;
-import event.WxMsgPushEvent;
+import app.follow.event.PassThroughNine;
 
 import followbutton.FollowBar;
 
@@ -312,7 +312,7 @@ import pay.PayStatusObserver;
 
 import paypanel.PayPanelObserver;
 
-import player.WindowTypeRefreshEvent;
+import app.keys.WindowTypeHolder;
 
 import profile.ProfileView;
 
@@ -389,11 +389,11 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // registered. Renaming a handler or changing its parameter type without updating its line
         // here makes that registration fail at runtime, not at compile time.
         putIndex(new SimpleSubscriberInfo(ChangeRoleActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountStatusChanged", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountStatusChanged", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(HistoryObserver.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHistoryUpdateEvent", HistoryUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHistoryUpdateEvent", FlagText.class, ThreadMode.MAIN),
         }));
 
         // These six handlers are listed again, line for line, under ChannelBaseFragment further
@@ -404,9 +404,9 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onHomeSplashEnd", HomeSplashEndEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onShowDialogEvent", ShowDialogEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("autoScrollToNextLine", AutoScrollToLineEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("autoRequestNextPage", AutoRequestNextPageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("autoRequestNextPage", LabelCount.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onChannelVideoUpdateEvent", ChannelVideoUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAsyncDataUpdateEvent", AsyncDataUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAsyncDataUpdateEvent", ToggleState.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(IncentiveAdModule.class, true, new SubscriberMethodInfo[] {
@@ -414,13 +414,13 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         // "onEvent" is matched together with NotifyEvent. Another class may use the same method
-        // name for a different event type, as PayListener does with PayStatusChangedEvent.
+        // name for a different event type, as PayListener does with PassThroughEleven.
         putIndex(new SimpleSubscriberInfo(NotifyViewModel.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onEvent", NotifyEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(HistoryPosterViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHistoryUpdateEvent", HistoryUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHistoryUpdateEvent", FlagText.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(AdLineController.class, true, new SubscriberMethodInfo[] {
@@ -429,7 +429,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(UserInfoItem.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onUserInfoUpdate", UserInfoUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(VipPanelButtonViewModel.class, true, new SubscriberMethodInfo[] {
@@ -437,17 +437,17 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(SearchResultView.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAsyncDataUpdateEvent", AsyncDataUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAsyncDataUpdateEvent", ToggleState.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(AsyncLineController.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAsyncDataUpdate", AsyncDataUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAsyncDataUpdate", ToggleState.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onAsyncDataEnd", AsyncDataEndEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(FollowListButton.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onFollowListUpdateEvent", FollowListUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onFollowCloudEvent", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFollowCloudEvent", TitlePair.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
         }));
 
@@ -474,12 +474,12 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(PayStatusObserver.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onOnPayStatusChangedEvent", PayStatusChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onOnPayStatusChangedEvent", PassThroughEleven.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(HistoryVideoListViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("updateVideoList", HistoryUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("updateVideoList", FlagText.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(SearchMoreView.class, true, new SubscriberMethodInfo[] {
@@ -499,28 +499,28 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // among subscribers of the same event follows only priority, and all priorities here are
         // equal.
         putIndex(new SimpleSubscriberInfo(HistoryFollowItemViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHistoryUpdateEvent", HistoryUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHistoryUpdateEvent", FlagText.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowHistoryUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(ChaseButton.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onChaseCloudEvent", ChaseCloudEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
-        // WindowTypeRefreshEvent is handled here and in OneDetailCoverFullPageFragment. Both
+        // WindowTypeHolder is handled here and in OneDetailCoverFullPageFragment. Both
         // receive every post while registered, since nothing here limits delivery to one receiver.
         putIndex(new SimpleSubscriberInfo(OneDetailCoverPageFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onForbidScreenShotAndRecordEvent", ForbidScreenShotAndRecordEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onPlayerFragmentRefreshWindowTypeEvent", WindowTypeRefreshEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onForbidScreenShotAndRecordEvent", TextHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onPlayerFragmentRefreshWindowTypeEvent", WindowTypeHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onHideRichStatusEvent", HideRichStatusEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onDialogDismissEvent", DialogDismissEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onChaseCloudEvent", ChaseCloudEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(PlaySpeeding.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHomePageChangeEventNoDelayEvent", HomePageChangeNoDelayEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHomePageChangeEventNoDelayEvent", PassThroughFourteen.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(LeftNavHomeUIFragment.class, true, new SubscriberMethodInfo[] {
@@ -535,11 +535,11 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(SolraNiaListFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAsyncDataUpdateEvent", AsyncDataUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAsyncDataUpdateEvent", ToggleState.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(AccountItem.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountStatusChanged", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountStatusChanged", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(MultiTabsIndexViewModel.class, true, new SubscriberMethodInfo[] {
@@ -552,8 +552,8 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(TvEvvivoActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvvivoSoLoadException", HippySoLoadExceptionEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onEvvivoCgiPreloadResult", HippyCgiPreloadResultEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvvivoSoLoadException", TitleHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvvivoCgiPreloadResult", NameHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(SafeNotifyReceiver.class, true, new SubscriberMethodInfo[] {
@@ -561,13 +561,13 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(HistoryViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHistoryUpdateEvent", HistoryUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHistoryUpdateEvent", FlagText.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(HistoryFollowPanelViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChanged", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChanged", StateHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onHistoryFollowInfoUpdateEvent", HistoryFollowInfoUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("updateHistoryList", HistoryUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("updateHistoryList", FlagText.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowHistoryUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
         }));
 
@@ -576,26 +576,26 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // PreviewViewPresenter, YoungMvActivity and TipsViewPresenter.
         putIndex(new SimpleSubscriberInfo(PreAuthViewPresenter.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onReceivePreAuthEvent", PreAuthData.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(FollowButton.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onFollowUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onFollowCloudEvent", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFollowCloudEvent", TitlePair.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(PageSelectListener.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHomePageSelectedChange", HomePageSelectedChangeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHomePageSelectedChange", PassThroughSixteen.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(AccountObserver.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(HistoryFollowViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHistoryUpdateEvent", HistoryUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHistoryUpdateEvent", FlagText.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowHistoryUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         // This class mixes plain and sticky handlers. Only onBackToTopEvent and onNoDataToPlay get
@@ -603,7 +603,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // register().
         putIndex(new SimpleSubscriberInfo(DetailFollowView.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onFollowUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onFollowEvent", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFollowEvent", TitlePair.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onBackToTopEvent", BackToTopEvent.class, ThreadMode.MAIN, 0, true),
             new SubscriberMethodInfo("onNoDataToPlay", NoDataToPlayEvent.class, ThreadMode.MAIN, 0, true),
         }));
@@ -614,31 +614,31 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(TVCommonExitActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onExitActivityBgChangeEvent", ExitActivityBgChangeEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onDialogRefreshEvent", DialogRefreshEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onExitActivityBgChangeEvent", IconHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onDialogRefreshEvent", PassThroughTwentyThree.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(ProfileView.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(ChaseHistoryViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHistoryUpdateEvent", HistoryUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHistoryUpdateEvent", FlagText.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onChaseListCallbackEvent", ChaseListCallbackEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(PayPanelPresenter.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(PayResultController.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onOnPayStatusChangedEvent", PayStatusChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onOnPayStatusChangedEvent", PassThroughEleven.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(AboutUsActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onGetUpgradeNewVersion", UpgradeNewVersionEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onGetUpgradeNewVersion", KeyCountPair.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGetUpgradeProgress", UpgradeProgressEvent.class, ThreadMode.MAIN),
         }));
 
@@ -648,11 +648,11 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(LikeFollowView.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("updateLikeCount", LikeCountUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onFollowCloudEvent", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFollowCloudEvent", TitlePair.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(AccountPanel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(FollowStateButton.class, true, new SubscriberMethodInfo[] {
@@ -661,7 +661,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(MultiTabViewModel.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onInnerProcessTabEvent", InnerProcessTabEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onMultiTabUpdateEvent", MultiTabUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMultiTabUpdateEvent", ConfigHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onMultiTabSwitchEvent", MultiTabSwitchEvent.class, ThreadMode.MAIN),
         }));
 
@@ -669,21 +669,21 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onHomeSplashEnd", HomeSplashEndEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onShowDialogEvent", ShowDialogEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("autoScrollToNextLine", AutoScrollToLineEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("autoRequestNextPage", AutoRequestNextPageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("autoRequestNextPage", LabelCount.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onChannelVideoUpdateEvent", ChannelVideoUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAsyncDataUpdateEvent", AsyncDataUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAsyncDataUpdateEvent", ToggleState.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(MenuViewPresenter.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("updateFollowEventCloud", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("updateFollowEventCloud", TitlePair.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("updateChaseCloudEvent", ChaseCloudEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("updateAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("updateAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(HistoryFollowFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("updateHistoryRecords", HistoryUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("updateHistoryRecords", FlagText.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("updateFollowRecords", FollowUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onFollowCloudEvent", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFollowCloudEvent", TitlePair.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onMultiTabsChangeEvent", MultiTabsChangeEvent.class, ThreadMode.MAIN),
         }));
 
@@ -692,7 +692,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(PayStatusViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onOnPayStatusChanged", PayStatusChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onOnPayStatusChanged", PassThroughEleven.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(RedDotButtonViewModel.class, true, new SubscriberMethodInfo[] {
@@ -702,21 +702,21 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(FollowListViewModel.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onHomePageUpdateResult", HomePageUpdateResultEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowListSwitchEvent", FollowListSwitchEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onFollowCloudEvent", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFollowCloudEvent", TitlePair.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(FollowButtonViewModel.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onFollowUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("updateFollowEventCloud", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("updateFollowEventCloud", TitlePair.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(HomeSingleTaskActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onChannelLoadFinishedEvent", ChannelLoadFinishedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onChannelLoadFinishedEvent", EnabledHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(PayStatusButtonViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onOnPayStatusChanged", PayStatusChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onOnPayStatusChanged", PassThroughEleven.class, ThreadMode.MAIN),
         }));
 
         // Only onVideoStatusUpdateEvent is sticky here. MatchHeaderViewModel subscribes to the
@@ -729,22 +729,22 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(DetailMultiTabViewModel.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onDetailMultiTabBackToTop", DetailMultiTabBackToTopEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onMultiTabUpdateEvent", MultiTabUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMultiTabUpdateEvent", ConfigHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onMultiTabSwitchEvent", MultiTabSwitchEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(HistoryLineView.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHistoryUpdateEvent", HistoryUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHistoryUpdateEvent", FlagText.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(MessageCenter.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onTvSkeyUpdateEvent", TvSkeyUpdateEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onReddotMsgSendEvent", ReddotMsgSendEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(LiveAccountView.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(AdResultLineController.class, true, new SubscriberMethodInfo[] {
@@ -754,7 +754,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(HistoryListViewModel.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onStickyTitleUpdateEvent", StickyTitleUpdateEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onHistoryDeleteTipsShowEvent", HistoryDeleteTipsShowEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onHistoryUpdateEvent", HistoryUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHistoryUpdateEvent", FlagText.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onMultiTabsChangeEvent", MultiTabsChangeEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onAsyncFocusTabChangeEvent", AsyncFocusTabChangeEvent.class, ThreadMode.MAIN),
         }));
@@ -766,16 +766,16 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(DetailMatchActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onForbidScreenShotAndRecordEvent", ForbidScreenShotAndRecordEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onForbidScreenShotAndRecordEvent", TextHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(DramaPayFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onOnPayStatusChangedEvent", PayStatusChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onOnPayStatusChangedEvent", PassThroughEleven.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(DetailLiveActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onForbidScreenShotAndRecordEvent", ForbidScreenShotAndRecordEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onForbidScreenShotAndRecordEvent", TextHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(AdShowItem.class, true, new SubscriberMethodInfo[] {
@@ -783,21 +783,21 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(AccountViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(MovieRankActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onReceiveRankData", RankDataEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onHorizontalScroll", HorizontalScrollEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onReceiveRankData", BundleHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHorizontalScroll", CheckedFlag.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(TVPlayerActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onForbidScreenShotAndRecordEvent", ForbidScreenShotAndRecordEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onForbidScreenShotAndRecordEvent", TextHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(ChasePayViewModel.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onChaseCloudEvent", ChaseCloudEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onOnPayStatusChanged", PayStatusChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onOnPayStatusChanged", PassThroughEleven.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(IncentiveAdPresenter.class, true, new SubscriberMethodInfo[] {
@@ -809,8 +809,8 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(SearchAccountView.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAsyncDataUpdateEvent", AsyncDataUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAsyncDataUpdateEvent", ToggleState.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(UpgradeButton.class, true, new SubscriberMethodInfo[] {
@@ -823,15 +823,15 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(HistoryFollowCardViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHistoryUpdateEvent", HistoryUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHistoryUpdateEvent", FlagText.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowHistoryUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(HistoryFollowLineViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHistoryUpdateEvent", HistoryUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHistoryUpdateEvent", FlagText.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowHistoryUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(VipPanelViewModel.class, true, new SubscriberMethodInfo[] {
@@ -839,13 +839,13 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(VipStatusViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChange", AccountChangedEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onOnPayStatusChanged", PayStatusChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChange", StateHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onOnPayStatusChanged", PassThroughEleven.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onRichStatusBarShowEvent", RichStatusBarVisibilityEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(MemberView.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(LicenseVipPanel.class, true, new SubscriberMethodInfo[] {
@@ -859,18 +859,18 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // these handlers use the default thread mode
         putIndex(new SimpleSubscriberInfo(AsyncTabLineController.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onAsyncFocusSwitchEvent", AsyncFocusSwitchEvent.class),
-            new SubscriberMethodInfo("onAsyncDataUpdate", AsyncDataUpdateEvent.class),
+            new SubscriberMethodInfo("onAsyncDataUpdate", ToggleState.class),
             new SubscriberMethodInfo("onMultiTabSwitch", MultiTabSwitchEvent.class),
             new SubscriberMethodInfo("onAsyncDataEnd", AsyncDataEndEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(HistoryAccountViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHistoryUpdateEvent", HistoryUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountChange", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHistoryUpdateEvent", FlagText.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChange", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(FollowItem.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onFollowEvent", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFollowEvent", TitlePair.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
         }));
 
@@ -879,7 +879,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(StickyHeaderCommListActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAsyncDataUpdateEvent", AsyncDataUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAsyncDataUpdateEvent", ToggleState.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onShowDialogEvent", ShowDialogEvent.class, ThreadMode.MAIN),
         }));
 
@@ -894,7 +894,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(SearchListView.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAsyncDataUpdateEvent", AsyncDataUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAsyncDataUpdateEvent", ToggleState.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(ChannelActivity.class, true, new SubscriberMethodInfo[] {
@@ -906,11 +906,11 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(PayButtonViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onOnPayStatusChanged", PayStatusChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onOnPayStatusChanged", PassThroughEleven.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(AccountListener.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(RecoveryActivity.class, true, new SubscriberMethodInfo[] {
@@ -923,17 +923,17 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(AccountPanelList.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(AccountPayViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChange", AccountChangedEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onOnPayStatusChanged", PayStatusChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChange", StateHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onOnPayStatusChanged", PassThroughEleven.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(VipInfoViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onVipInfoUpdateEvent", VipInfoUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onVipInfoUpdateEvent", BooleanHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(MatchHeaderViewModel.class, true, new SubscriberMethodInfo[] {
@@ -947,7 +947,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(FirstMenuViewPresenter.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onFollowEvent", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFollowEvent", TitlePair.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
         }));
 
@@ -956,15 +956,15 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(AbsCmsStatusBar.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChanged", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChanged", StateHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onStatusBarRefreshEvent", StatusBarRefreshEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onVipInfoUpdate", VipInfoUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onOnPayStatusChanged", PayStatusChangedEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onOnNetWorkChanged", NetworkChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onVipInfoUpdate", BooleanHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onOnPayStatusChanged", PassThroughEleven.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onOnNetWorkChanged", SelectionHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(LikeAccountView.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(AsyncMultiTabsViewModel.class, true, new SubscriberMethodInfo[] {
@@ -990,7 +990,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(LikeFollowPanel.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onLikeUpdateEvent", LikeUpdateEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onChaseCloudEvent", ChaseCloudEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onFollowCloudEvent", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFollowCloudEvent", TitlePair.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("updateLikeCount", LikeCountUpdateEvent.class, ThreadMode.MAIN),
         }));
@@ -1008,7 +1008,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(ScheduleButton.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onChaseCloudEvent", ChaseCloudEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("handleScheduleDialogDismiss", ScheduleDialogDismissEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onFollowCloudEvent", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFollowCloudEvent", TitlePair.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
         }));
 
@@ -1017,14 +1017,14 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(HistoryFollowAccountObserver.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(BaseLoginActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountStatusChanged", AccountChangedEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onVipInfoUpdateEvent", VipInfoUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountStatusChanged", StateHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onVipInfoUpdateEvent", BooleanHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onAccountDelete", AccountDeleteEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onWxMsgPush", WxMsgPushEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onWxMsgPush", PassThroughNine.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onShowDialogEvent", ShowDialogEvent.class, ThreadMode.MAIN),
         }));
 
@@ -1032,12 +1032,12 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // register(); registering the enclosing FollowBar finds no entry for these handlers.
         putIndex(new SimpleSubscriberInfo(FollowBar.FollowListener.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onFollowUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onFollowEvent", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFollowEvent", TitlePair.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(VipInfoView.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onVipInfoUpdateEvent", VipInfoUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onVipInfoUpdateEvent", BooleanHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(VipPanelView.class, true, new SubscriberMethodInfo[] {
@@ -1049,7 +1049,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(VideoPreloadModule.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(ChasePopup.class, true, new SubscriberMethodInfo[] {
@@ -1058,18 +1058,18 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(PayTipsViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onOnPayStatusChanged", PayStatusChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onOnPayStatusChanged", PassThroughEleven.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(LivePayView.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onPollingStatusChanged", PollingStatusChangedEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onOnPayStatusChangedEvent", PayStatusChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onOnPayStatusChangedEvent", PassThroughEleven.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(FollowStateView.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onFollowUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onFollowEvent", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFollowEvent", TitlePair.class, ThreadMode.MAIN),
         }));
 
         // The event type is a nested class of the subscriber itself. Posting an event of any other
@@ -1088,7 +1088,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(PreviewViewPresenter.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onReceivePreAuthEvent", PreAuthData.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(SolraNiaDialogFragment.class, true, new SubscriberMethodInfo[] {
@@ -1096,7 +1096,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(SearchGridView.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAsyncDataUpdateEvent", AsyncDataUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAsyncDataUpdateEvent", ToggleState.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(RedDotViewModel.class, true, new SubscriberMethodInfo[] {
@@ -1104,22 +1104,22 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(DokiHeaderViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onFollowEvent", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFollowEvent", TitlePair.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onDokiHitRankEvent", DokiHitRankEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(SelectionActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAsyncDataUpdateEvent", AsyncDataUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("showBg", ShowBgEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAsyncDataUpdateEvent", ToggleState.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("showBg", IndexHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("autoScrollToNextLine", AutoScrollToLineEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("autoRequestNextPage", AutoRequestNextPageEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountStatusChanged", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("autoRequestNextPage", LabelCount.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountStatusChanged", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(SelfAccountFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onVipInfoUpdate", VipInfoUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountStatusChanged", AccountChangedEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onOnPayStatusChanged", PayStatusChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onVipInfoUpdate", BooleanHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountStatusChanged", StateHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onOnPayStatusChanged", PassThroughEleven.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(MatchScoreViewModel.class, true, new SubscriberMethodInfo[] {
@@ -1136,16 +1136,16 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(AccountLoginViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountLogin", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountLogin", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(HistoryFollowActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("updateHistoryRecords", HistoryUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("updateHistoryRecords", FlagText.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("updateFollowRecords", FollowUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onLikeUpdateFocusEvent", LikeUpdateFocusEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onFollowCloudEvent", FollowCloudEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onHistoryCloudEvent", HistoryCloudEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountStatusChanged", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onLikeUpdateFocusEvent", IntValueHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFollowCloudEvent", TitlePair.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHistoryCloudEvent", MessageHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountStatusChanged", StateHolder.class, ThreadMode.MAIN),
         }));
 
         // Two handlers share the name updateFollowList and differ only in the event parameter.
@@ -1154,7 +1154,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(YoungMvActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onReceivePreAuthEvent", PreAuthData.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("updateFollowList", FollowUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("updateFollowList", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("updateFollowList", TitlePair.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(ActionGuide.class, true, new SubscriberMethodInfo[] {
@@ -1175,9 +1175,9 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
 
         putIndex(new SimpleSubscriberInfo(AbsHomeUIFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onShowWindownEvent", ShowWindowEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onHomeLoadFinishedEvent", HomeLoadFinishedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHomeLoadFinishedEvent", BoolPair.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onHomeDataError", HomeDataErrorEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onChannelLoadFinishedEvent", ChannelLoadFinishedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onChannelLoadFinishedEvent", EnabledHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onDestroySplashWindownEvent", DestroySplashWindowEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("showChosenAD", ChosenAdEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFilingNumberUpdateEvent", FilingNumberUpdateEvent.class, ThreadMode.MAIN),
@@ -1196,16 +1196,16 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(TipsBarItem.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountStatusChanged", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountStatusChanged", StateHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onShowSvipHistoryAccountTipsBarEvent", ShowSvipHistoryAccountTipsBarEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onHomePageChangeEventNoDelay", HomePageChangeNoDelayEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHomePageChangeEventNoDelay", PassThroughFourteen.class, ThreadMode.MAIN),
         }));
 
         // The handler is looked up as onHomeChannelSwitchEvent taking a
-        // HomePageSelectedChangeEvent. The method's parameter must be that type, and
+        // PassThroughSixteen. The method's parameter must be that type, and
         // HomeChannelSwitchEvent posts never reach it.
         putIndex(new SimpleSubscriberInfo(ShortVideoPlayerPresenter.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHomeChannelSwitchEvent", HomePageSelectedChangeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHomeChannelSwitchEvent", PassThroughSixteen.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(IncentivePreAuthHandler.class, true, new SubscriberMethodInfo[] {
@@ -1213,7 +1213,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(HistoryItem.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHistoryUpdateEvent", HistoryUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHistoryUpdateEvent", FlagText.class, ThreadMode.MAIN),
         }));
 
         // This class handles ScanSuccessEvent and LoginSuccessEvent as QrLoginView does. Each post
@@ -1238,12 +1238,12 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(AutoPlayListView.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("autoScrollToLine", AutoScrollToLineEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onOpenPlayEvent", OpenPlayEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("autoRequestNextPage", AutoRequestNextPageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("autoRequestNextPage", LabelCount.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(ScheduleFollowItem.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("handleScheduleDialogDismiss", ScheduleDialogDismissEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onFollowCloudEvent", FollowCloudEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFollowCloudEvent", TitlePair.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onFollowUpdateEvent", FollowUpdateEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onChaseCloudEvent", ChaseCloudEvent.class, ThreadMode.MAIN),
         }));
@@ -1261,9 +1261,9 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onHomeChannelListUpdateEvent", HomeChannelListUpdateEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onHomeSplashEnd", HomeSplashEndEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onHideHomeTop", HideHomeTopEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onVipInfoUpdate", VipInfoUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onVipInfoUpdate", BooleanHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onStyleUpdateEvent", StyleUpdateEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onHomeDataNeedRefreshEvent", HomeDataNeedRefreshEvent.class, ThreadMode.MAIN),
         }));
 
@@ -1284,11 +1284,11 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(UserCenterView.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(HistoryCardViewModel.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onHistoryUpdateEvent", HistoryUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHistoryUpdateEvent", FlagText.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(ResultObserver.class, true, new SubscriberMethodInfo[] {
@@ -1296,15 +1296,15 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(CidListPlayerActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(AccountStatusItem.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountStatusChanged", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountStatusChanged", StateHolder.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(PayListener.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", PayStatusChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", PassThroughEleven.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(TipsViewPresenter.class, true, new SubscriberMethodInfo[] {
@@ -1316,13 +1316,13 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(OneDetailCoverFullPageFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onForbidScreenShotAndRecordEvent", ForbidScreenShotAndRecordEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onPlayerFragmentRefreshWindowTypeEvent", WindowTypeRefreshEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onForbidScreenShotAndRecordEvent", TextHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onPlayerFragmentRefreshWindowTypeEvent", WindowTypeHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onDialogDismissEvent", DialogDismissEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(AccountMenuItem.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAccountChangedEvent", AccountChangedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onAccountChangedEvent", StateHolder.class, ThreadMode.MAIN),
         }));
 
     }

@@ -10,6 +10,8 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.api.MainModule;
 import com.lanvenex.video.applicationagent.IApplicationAgent;
 import com.lanvenex.video.applicationagent.IApplicationAgentFactory;
+import com.lanvenex.video.helper.DeviceHelper;
+import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.shell.AppEnvironment;
 import com.lanvenex.video.shell.launch.MainModuleLauncher;
 import com.lanvenex.video.shell.util.AppSettingUtils;
@@ -43,7 +45,28 @@ public class QQLiveApplication extends Application {
         return false;
     }
 
+    @SuppressLint("StaticFieldLeak")
+    public static Context mContext;
+
     private IApplicationAgent mAgent;
+
+    /**
+     * The running application's context: the plugin application once it is set, else the host.
+     */
+    public static Context getAppContext() {
+        return ApplicationConfig.getAppContext();
+    }
+
+    public static Application getApplication() {
+        return AppEnvironment.getApplication();
+    }
+
+    /**
+     * Re-reads the vendor (QUA) information.
+     */
+    public static void refreshQuaInfo() {
+        DeviceHelper.refreshQua();
+    }
 
     /**
      * API 28 and above: marks the hidden-API warning as already shown. Any reflection failure is
@@ -135,6 +158,7 @@ public class QQLiveApplication extends Application {
         StartupInit.prepare();
         SystemUtil.recordAppStart();
         super.attachBaseContext(base);
+        mContext = this;
 
         AppEnvironment.init(this);
         AppEnvironment.setOriginalHostClassLoader(getClassLoader());

@@ -117,14 +117,14 @@ public class QQSplashWindow implements SplashManager.OnLoadListener {
         // Types 0 and 5 use the loading layout. All other types use the main layout with the logo
         // stub.
         if (mSplashConfigType == 5 || mSplashConfigType == 0) {
-            mRoot = mLayoutInflater.inflate(AppResources.layout.layout_main_loading_activity, null);
-            mSplashContainer = (ViewStub) mRoot.findViewById(AppResources.id.splash_layout);
+            mRoot = mLayoutInflater.inflate(R.layout.layout_main_loading_activity, null);
+            mSplashContainer = (ViewStub) mRoot.findViewById(R.id.splash_layout);
         } else {
-            mRoot = mLayoutInflater.inflate(AppResources.layout.layout_main_activity, null);
-            ViewStub logoLayout = (ViewStub) mRoot.findViewById(AppResources.id.logo);
+            mRoot = mLayoutInflater.inflate(R.layout.layout_main_activity, null);
+            ViewStub logoLayout = (ViewStub) mRoot.findViewById(R.id.logo);
             View logoView = logoLayout.inflate();
             logoView.setVisibility(TvBaseHelper.isSplashShowLogo() ? View.VISIBLE : View.GONE);
-            mSplashContainer = (ViewStub) mRoot.findViewById(AppResources.id.splash_layout);
+            mSplashContainer = (ViewStub) mRoot.findViewById(R.id.splash_layout);
         }
 
         mLayoutParams = new WindowManager.LayoutParams();
@@ -215,7 +215,7 @@ public class QQSplashWindow implements SplashManager.OnLoadListener {
                     }
                     if (mSplashLayout != null && mUIHandler != null) {
                         mIsShowingSplash = true;
-                        ImageView img = (ImageView) mSplashLayout.findViewById(AppResources.id.splash_cover_img);
+                        ImageView img = (ImageView) mSplashLayout.findViewById(R.id.splash_cover_img);
                         // The load listener is registered before showCover, so the load result
                         // reaches onSplashManagerLoad.
                         SplashManager.getInstance().setLoadListener(QQSplashWindow.this);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import util.ColorParser;
+import jq.ColorParser;
 
 /**
  * Picks and creates the directory that daily logs are written to.

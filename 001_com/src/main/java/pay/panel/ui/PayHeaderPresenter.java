@@ -3,7 +3,7 @@ package pay.panel.ui;
 import android.text.SpannableString;
 import android.text.TextUtils;
 
-import com.lanvenex.video.StringIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.arch.asyncmodel.component.pay.PayHeaderComponent;
@@ -77,7 +77,7 @@ public class PayHeaderPresenter extends TvBaseViewModel<PayHeaderInfo, PayHeader
         reportPayTitle(data.dtReportInfo, title);
 
         // Placeholder text is built with a size of 30 and the final flag false.
-        SpannableString rightText = TypedTagHelper.createPlaceholderText(ApplicationConfig.getAppContext().getString(StringIds.payHeaderRightText), 30, false);
+        SpannableString rightText = TypedTagHelper.createPlaceholderText(ApplicationConfig.getAppContext().getString(R.string.payHeaderRightText), 30, false);
         getComponent().setRightText(rightText);
         return true;
     }

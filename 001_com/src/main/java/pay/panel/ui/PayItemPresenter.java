@@ -11,7 +11,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.lanvenex.video.StringIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -158,7 +158,7 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
         }
 
         if (TextUtils.equals(event.getKey(), "scan")) {
-            getComponent().setRightTitleText(ApplicationConfig.getAppContext().getString(StringIds.qrCodeScannedText));
+            getComponent().setRightTitleText(ApplicationConfig.getAppContext().getString(R.string.qrCodeScannedText));
         }
 
         DatongReportHelper.removeReportParam(getItemView(), "QR_status_code");
@@ -275,7 +275,7 @@ public class PayItemPresenter extends TvBaseViewModel<PayItemInfo, PayPanelItemC
 
         // The QR text is built once and kept across rebinds until lifecycle stop clears it.
         if(cachedTitle == null && payItemInfo.qrCodeInfo != null){
-            cachedTitle = PayPanelHelper.getQrCodeText(payItemInfo, ApplicationConfig.getAppContext().getString(StringIds.qrCodeDefaultText), false);
+            cachedTitle = PayPanelHelper.getQrCodeText(payItemInfo, ApplicationConfig.getAppContext().getString(R.string.qrCodeDefaultText), false);
         }
         getComponent().setRightTitleText(cachedTitle);
         if (payItemInfo.detailInfo.doubleCheckInfo != null) {

@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.QrMaskInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.TextSize;
 
 import app.cardstyle.CssColorHelper;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 /**
  * 支付面板工具类

@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -87,7 +85,7 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
         } else {
             // Entries whose label equals the iconless-button string hide both icons, whatever icon
             // resources they carry.
-            if (TextUtils.equals(buttonEntry.label, ApplicationConfig.getApplication().getString(StringRes.iconlessButtonLabel))) {
+            if (TextUtils.equals(buttonEntry.label, ApplicationConfig.getApplication().getString(R.string.iconlessButtonLabel))) {
                 itemViewBinder.iconView.setVisibility(View.GONE);
                 itemViewBinder.iconView.setImageDrawable(null);
                 itemViewBinder.extraIconView.setVisibility(View.GONE);
@@ -104,7 +102,7 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
         }
         // A ninePatchRes of -1 falls back to the shared menu background.
         if (buttonEntry.ninePatchRes == -1L) {
-            itemViewBinder.buttonView.setNinePatch(DrawableRes.menuButtonBackground);
+            itemViewBinder.buttonView.setNinePatch(R.drawable.menuButtonBackground);
         } else {
             itemViewBinder.buttonView.setNinePatch(buttonEntry.ninePatchRes);
         }
@@ -115,7 +113,7 @@ public class ButtonGroupView extends VMTXBaseView<MenuButtonGroupVM> {
             itemViewBinder.badgeView.setVisibility(View.GONE);
         }
         itemViewBinder.labelView.setText(buttonEntry.label);
-        View reportView = itemViewBinder.getRoot().findViewById(ViewIds.reportTarget);
+        View reportView = itemViewBinder.getRoot().findViewById(R.id.reportTarget);
         if (reportView != null) {
             // Explicit report params take precedence; otherwise the label is reported as tab_name.
             // The status param is always refreshed.

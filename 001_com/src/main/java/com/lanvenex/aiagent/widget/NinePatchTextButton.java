@@ -21,7 +21,7 @@ import com.lanvenex.aiagent.base.ui.widget.FocusAnimations;
 import com.lanvenex.aiagent.base.ui.widget.FocusAnimator;
 import com.lanvenex.aiagent.base.ui.widget.FocusZoomAnimation;
 import com.lanvenex.aiagentui.R;
-import com.lanvenex.tvagent.util.log.LogUtil;
+import util.LogUtil;
 
 /**
  * @brief A button for TextView that uses a NinePatch bitmap as the skin.

@@ -17,7 +17,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 import java.util.concurrent.ScheduledExecutorService;
 
-import meta.FunctionConfig;
+import app.config6.FunctionConfig;
 
 import model.ConfigUpdate;
 import model.ResolveConfig;

@@ -18,7 +18,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 
-import netinfo.ColorParser;
+import jq.ColorParser;
 
 /**
  * Network queries. Several results are cached in statics for the life of the process and are never

@@ -3,7 +3,7 @@ package com.lanvenex.transmissionsdk.lan;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.lanvenex.aiagent.base.net.NetworkUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.icbase.ICAppContext;
 import com.lanvenex.icbase.log.ICLog;
 import com.lanvenex.icbase.util.AESGCMEncryption;

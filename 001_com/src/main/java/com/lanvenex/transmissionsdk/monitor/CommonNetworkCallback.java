@@ -8,7 +8,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.lanvenex.aiagent.base.net.NetworkUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.icbase.log.ICLog;
 
 import java.net.InetAddress;

@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lanvenex.aiagent.base.net.NetworkUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.icbase.ICAppContext;
 import com.lanvenex.icbase.log.ICLog;
 import com.lanvenex.transmissionsdk.api.TransmissionServerProxy;

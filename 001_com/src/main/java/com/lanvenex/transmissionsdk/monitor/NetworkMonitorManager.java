@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.lanvenex.aiagent.base.net.NetworkUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.icbase.ICAppContext;
 import com.lanvenex.icbase.log.ICLog;
 import com.lanvenex.transmissionsdk.network.NetworkConfigManager;

@@ -2,7 +2,7 @@ package com.lanvenex.transmissionsdk.network;
 
 import android.text.TextUtils;
 
-import com.lanvenex.aiagent.base.net.NetworkUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.icbase.ICAppContext;
 import com.lanvenex.icbase.data.DataManager;
 import com.lanvenex.icbase.http.BaseResponse;

@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import storage.ColorParser;
+import jq.ColorParser;
 
 public class FilePath {
     /**

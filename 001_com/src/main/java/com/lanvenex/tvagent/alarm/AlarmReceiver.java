@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import com.lanvenex.tvability.R;
 import com.lanvenex.tvagent.util.AppContext;
-import com.lanvenex.tvagent.util.LogUtil;
+import util.LogUtil;
 import com.lanvenex.tvagent.view.AlarmInfoView;
 import com.lanvenex.tvagent.voice.tts.TtsPlayer;
 import com.lanvenex.tvagent.voice.view.VoiceViewManager;

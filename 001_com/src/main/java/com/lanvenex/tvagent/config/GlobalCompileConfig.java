@@ -1,6 +1,6 @@
 package com.lanvenex.tvagent.config;
 
-import com.lanvenex.tvagent.util.LogUtil;
+import util.LogUtil;
 
 public class GlobalCompileConfig {
 

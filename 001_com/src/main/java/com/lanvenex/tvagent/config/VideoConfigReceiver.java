@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.lanvenex.tvagent.util.LogUtil;
+import util.LogUtil;
 
 public class VideoConfigReceiver extends BroadcastReceiver{
     private static final String TAG = "VideoConfigReceiver";

@@ -23,7 +23,7 @@ import com.lanvenex.tvagent.remote.RemoteController;
 import com.lanvenex.tvagent.stat.StatReporter;
 import com.lanvenex.tvagent.util.HandlerUtil;
 import com.lanvenex.tvagent.util.LogChannels;
-import com.lanvenex.tvagent.util.log.LogUtil;
+import util.LogUtil;
 import com.lanvenex.tvagent.voice.VoiceEngineFactory;
 import com.lanvenex.tvagent.voice.observer.KeyEventListener;
 import com.lanvenex.tvagent.voice.observer.VoiceStateObservable;

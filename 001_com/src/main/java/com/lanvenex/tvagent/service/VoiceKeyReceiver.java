@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.lanvenex.tvagent.config.AppConfig;
-import com.lanvenex.tvagent.util.log.LogUtil;
+import util.LogUtil;
 
 /**
  * 遥控器语音键的广播。

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lanvenex.tvagent.util.log.LogUtil;
+import util.LogUtil;
 import com.lanvenex.tvagent.voice.tts.TtsPlayer;
 
 /**

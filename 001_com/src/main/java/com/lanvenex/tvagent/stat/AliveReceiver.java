@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lanvenex.tvagent.util.LogUtil;
+import util.LogUtil;
 
 /**
  * 接收语音助手存活广播

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanvenex.tvagent.config.AppConfig;
 import com.lanvenex.tvagent.util.AppContext;
 import com.lanvenex.tvagent.util.DeviceInfo2;
-import com.lanvenex.tvagent.util.LogUtil;
+import util.LogUtil;
 import com.lanvenex.tvagent.util.net.NetUtil;
 import com.lanvenex.tvagent.wdk.WdkService;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanvenex.tvability.R;
 import com.lanvenex.tvagent.alarm.AlarmInfo;
-import com.lanvenex.tvagent.util.LogUtil.Logger2;
+import util.LogUtil.Logger2;
 import com.lanvenex.tvagent.util.AppContext;
 import com.lanvenex.tvagent.util.TimeFormatter;
 import com.lanvenex.tvagent.voice.resource.VoiceResources;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanvenex.aiagent.base.ui.view.NetworkImageView;
 import com.lanvenex.tvability.R;
-import com.lanvenex.tvagent.util.LogUtil.Logger2;
+import util.LogUtil.Logger2;
 import com.lanvenex.tvagent.voice.model.card.VoiceCardModels.CardInfo;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanvenex.aiagent.base.ui.view.NetworkImageView;
 import com.lanvenex.tvability.R;
-import com.lanvenex.tvagent.util.LogUtil.Logger2;
+import util.LogUtil.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

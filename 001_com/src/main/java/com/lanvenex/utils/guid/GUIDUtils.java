@@ -15,7 +15,7 @@ import com.lanvenex.utils.app.ContextCompats;
 import com.lanvenex.utils.common.CommonUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.utils.network.NetworkUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.utils.thread.ThreadPoolUtils;
 import com.tencent.qqlive.constants.AppFilePaths;
 import com.tencent.qqlive.utils.QQLiveUtils;

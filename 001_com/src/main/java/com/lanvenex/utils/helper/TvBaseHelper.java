@@ -52,7 +52,7 @@ import partner.LoginSupport;
 import sharedprefs.RemotePrefsUri;
 import sharedprefs.RemoteSharedPreferences;
 
-import sysinfo.ColorParser;
+import jq.ColorParser;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -70,7 +70,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class TvBaseHelper {
+/**
+ * Device and app settings. The rest of the helpers stand in DeviceHelper (the same class in
+ * another version), reached through this name.
+ */
+public class TvBaseHelper extends DeviceHelper {
 
     private static final Lock GET_PRIVACY_LOCK = new ReentrantLock();
 
@@ -1770,4 +1774,79 @@ public class TvBaseHelper {
     }
 
     public static boolean isNeedFixExternalPullUp(){ return false; }
+
+    // The helpers below are names under which callers reach helpers that stand in other classes.
+
+    public static String getTvAppQUA(boolean withAKey) {
+        return getTvAppQua(withAKey);
+    }
+
+    public static String getTvAppQUA(String pr, String pt, boolean withAKey) {
+        return getTvAppQua(pr, pt, withAKey);
+    }
+
+    /**
+     * The partner tag (PT) KTBOX marks that box.
+     */
+    public static boolean isKTBOX() {
+        return "KTBOX".equalsIgnoreCase(getPt());
+    }
+
+    public static String getAppVersion() {
+        return com.tencent.qqlivetv.modules.ott.devtype.TVUtils.getAppVersion(
+                com.lanvenex.video.logic.ApplicationConfig.getAppContext());
+    }
+
+    public static String getPackageName() {
+        return com.lanvenex.video.logic.ApplicationConfig.getAppContext().getPackageName();
+    }
+
+    public static String getProcessName(Context context) {
+        return com.lanvenex.video.util.ProcessUtils.getProcessName(context);
+    }
+
+    public static String getProcessSimpleNameOrEmpty(Context context) {
+        return com.lanvenex.video.util.ProcessUtils.getProcessSimpleNameOrEmpty();
+    }
+
+    public static int getStringResIDByName(Context context, String name) {
+        return com.lanvenex.utils.ui.ResHelper.getStringResIDByName(context, name);
+    }
+
+    public static int getColorResIDByName(Context context, String name) {
+        return com.lanvenex.utils.ui.ResHelper.getColorResIDByName(context, name);
+    }
+
+    public static String getWifiMacAddress() {
+        return com.lanvenex.video.util.NetworkUtils.getWifiMacAddress(
+                com.lanvenex.video.logic.ApplicationConfig.getAppContext());
+    }
+
+    public static int getTotalMemory() {
+        return com.lanvenex.video.util.TvProcessUtils.getTotalMemory();
+    }
+
+    public static int getCPUNumCores() {
+        return com.lanvenex.video.util.TvProcessUtils.getCPUNumCores();
+    }
+
+    public static int getFdCount() {
+        return com.lanvenex.video.util.TvProcessUtils.getFdCount();
+    }
+
+    public static int getMaxFdCount() {
+        return com.lanvenex.video.util.TvProcessUtils.getMaxFdCount();
+    }
+
+    public static String getMaxThreadsLimits() {
+        return com.lanvenex.video.util.TvProcessUtils.getMaxThreadsLimits();
+    }
+
+    public static int getTaskCount() {
+        return com.lanvenex.video.util.TvProcessUtils.getTaskCount();
+    }
+
+    public static void printOOMRelated() {
+        com.lanvenex.video.util.TvProcessUtils.printOOMRelated();
+    }
 }

@@ -23,7 +23,7 @@ import com.lanvenex.video.databinding.ActivityAnimeStarListBinding;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.logic.stat.UniformStatData;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.utils.ActivityUtils;
 import com.tencent.qqlivetv.animestar.AnimeStarDataSource;
@@ -47,7 +47,7 @@ import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.utils.adapter.ItemClickListener;
 import com.tencent.qqlivetv.utils.adapter.OnItemListener;
 import com.tencent.qqlivetv.widget.RecyclerView;
-import com.tencent.qqlivetv.widget.anim.Interpolator.EaseExponentialOutInterpolator;
+import com.tencent.qqlivetv.widget.anim.interpolator.EaseExponentialOutInterpolator;
 
 import java.util.Map;
 import java.util.Properties;

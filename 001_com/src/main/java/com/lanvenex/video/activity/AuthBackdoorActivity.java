@@ -6,11 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.lanvenex.video.ViewIds;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.StringRes;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
@@ -34,7 +32,7 @@ public class AuthBackdoorActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(input)) {
             MmkvUtils.setString("auth_backdoor_input", input);
         }
-        TipsToastManager.getInstance().showText(getString(StringRes.authBackdoorToast));
+        TipsToastManager.getInstance().showText(getString(R.string.authBackdoorToast));
         // The 2000 ms delay keeps the screen open long enough for the toast to be read before
         // finishing.
         ThreadPoolUtils.postDelayRunnableOnMainThread(new Runnable() {
@@ -48,9 +46,9 @@ public class AuthBackdoorActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutIds.activityAuthBackdoor);
-        this.inputEdit = (EditText) findViewById(ViewIds.authBackdoorInput);
-        Button button = (Button) findViewById(ViewIds.authBackdoorConfirm);
+        setContentView(R.layout.activityAuthBackdoor);
+        this.inputEdit = (EditText) findViewById(R.id.authBackdoorInput);
+        Button button = (Button) findViewById(R.id.authBackdoorConfirm);
         this.confirmButton = button;
         button.setOnClickListener(this);
     }

@@ -30,9 +30,8 @@ import com.iflytek.xiri.scene.ISceneListener;
 import com.iflytek.xiri.scene.Scene;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ArrayResIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
 import com.lanvenex.video.activity.onepage.base.OnePageActivity;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.helper.CursorWindowSizeChangeHelper;
@@ -121,7 +120,7 @@ import app.thirdpay2.ThirdPayProxy;
 
 import evmedor.EvmeDor;
 
-import viewutil.ColorParser;
+import jq.ColorParser;
 
 import app.voice.VoiceScene;
 import app.voice.VoiceSceneStack;
@@ -854,7 +853,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         AppConfig.getConfig(1).fillSlots(slots);
         // The exit slot is added after the shared config slots, so "0_exit" overrides any value of
         // that key. onVoiceQuery can still change it afterward.
-        slots.put("0_exit", getResources().getStringArray(ArrayResIds.voice_exit_commands));
+        slots.put("0_exit", getResources().getStringArray(R.array.voice_exit_commands));
         onVoiceQuery(slots);
         String params = "";
         try {
@@ -877,7 +876,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         Feedback feedback = new Feedback(this);
         feedback.begin(intent);
         if (TextUtils.isEmpty(sceneConfig)) {
-            sceneConfig = ResourceHelper.getStringSafe(this, StringRes.voice_execute_failed);
+            sceneConfig = ResourceHelper.getStringSafe(this, R.string.voice_execute_failed);
         }
         feedback.feedback(sceneConfig, 3);
     }
@@ -889,7 +888,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         String result;
         if (TextUtils.equals(command, "0_exit")) {
             onBackPressed();
-            result = ResourceHelper.getStringSafe(this, StringRes.voice_exit_feedback);
+            result = ResourceHelper.getStringSafe(this, R.string.voice_exit_feedback);
         } else {
             result = onVoiceExecute(command, action);
         }

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.video.widget.SplashAdViewModel;
 import com.tencent.tads.main.ITadView;
@@ -70,8 +69,8 @@ public abstract class BaseRealtimeAdActivity<VM extends SplashAdViewModel> exten
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutIds.activityRealtimeAd);
-        this.adContainer = (ViewGroup) findViewById(ViewIds.adContainer);
+        setContentView(R.layout.activityRealtimeAd);
+        this.adContainer = (ViewGroup) findViewById(R.id.adContainer);
         SplashAdViewModel viewModel = getViewModel();
         viewModel.getViewLiveData().observe(this, iTadView -> showAdView(iTadView));
         viewModel.getStatusLiveData().observe(this, this::onAdResumeEnd);

@@ -59,8 +59,7 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -138,7 +137,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
             if (mMaskView != null) {
                 return mMaskView;
             }
-            ViewStub stub = (ViewStub) findViewById(ViewIds.mask_view_stub);
+            ViewStub stub = (ViewStub) findViewById(R.id.mask_view_stub);
             if (stub == null) {
                 return null;
             }
@@ -966,7 +965,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
 
             onBackPressed();
 
-            statusBaseStr = StringResources.getStringSafe(this, StringIds.voice_exit_feedback);
+            statusBaseStr = StringResources.getStringSafe(this, R.string.voice_exit_feedback);
 
         } else {
             // Any other command forces the next load to refetch, so the page reflects what the
@@ -1010,21 +1009,21 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
     @Override
     public void onFilterLayout(int verticalBias) {
         if (!mViewModel.hasIndexList.get() && !mViewModel.filterShown.get()) {
-            mFilterCalibrator.setTargetOffset(ViewIds.filter_anchor, AutoDesignUtils.designpx2px(60.0F));
-            mFilterCalibrator.onItemUpdated(ViewIds.filter_content, ViewIds.filter_anchor, verticalBias);
+            mFilterCalibrator.setTargetOffset(R.id.filter_anchor, AutoDesignUtils.designpx2px(60.0F));
+            mFilterCalibrator.onItemUpdated(R.id.filter_content, R.id.filter_anchor, verticalBias);
             mViewModel.emptyVisible.set(false);
-            mFilterCalibrator.onItemUpdated(ViewIds.filter_bottom, ViewIds.filter_content, AutoDesignUtils.
+            mFilterCalibrator.onItemUpdated(R.id.filter_bottom, R.id.filter_content, AutoDesignUtils.
                     designpx2px(566.0F) / 2);
             mFilterCalibrator.setStartFocus(true);
         } else if (!mViewModel.hasIndexList.get() && mViewModel.filterShown.get()) {
-            mFilterCalibrator.setTargetOffset(ViewIds.filter_anchor, AutoDesignUtils.designpx2px(60.0F));
-            mFilterCalibrator.onItemUpdated(ViewIds.filter_content, ViewIds.filter_anchor, verticalBias);
+            mFilterCalibrator.setTargetOffset(R.id.filter_anchor, AutoDesignUtils.designpx2px(60.0F));
+            mFilterCalibrator.onItemUpdated(R.id.filter_content, R.id.filter_anchor, verticalBias);
             int index = 0;
             int topMargin = 386 - verticalBias;
             if (topMargin < 0) {
                 topMargin = index;
             }
-            mFilterCalibrator.onItemUpdated(ViewIds.filter_bottom, ViewIds.filter_content,
+            mFilterCalibrator.onItemUpdated(R.id.filter_bottom, R.id.filter_content,
                     AutoDesignUtils.designpx2px(topMargin / 2));
             mFilterCalibrator.resetScrollPosition(true);
             mViewModel.emptyVisible.set(true);
@@ -1032,21 +1031,21 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                 setFloatTitleViewVisible(false);
             }
         } else if (!mViewModel.filterShown.get()) {
-            mFilterCalibrator.setTargetOffset(ViewIds.filter_anchor, AutoDesignUtils.designpx2px(180.0F));
-            mFilterCalibrator.onItemUpdated(ViewIds.filter_content, ViewIds.filter_anchor, verticalBias);
+            mFilterCalibrator.setTargetOffset(R.id.filter_anchor, AutoDesignUtils.designpx2px(180.0F));
+            mFilterCalibrator.onItemUpdated(R.id.filter_content, R.id.filter_anchor, verticalBias);
             mViewModel.emptyVisible.set(false);
-            mFilterCalibrator.onItemUpdated(ViewIds.filter_bottom, ViewIds.filter_content, AutoDesignUtils.
+            mFilterCalibrator.onItemUpdated(R.id.filter_bottom, R.id.filter_content, AutoDesignUtils.
                     designpx2px(386.0F) / 2);
             mFilterCalibrator.setEndFocus(true);
         } else {
-            mFilterCalibrator.setTargetOffset(ViewIds.filter_anchor, AutoDesignUtils.designpx2px(180.0F));
-            mFilterCalibrator.onItemUpdated(ViewIds.filter_content, ViewIds.filter_anchor, verticalBias);
+            mFilterCalibrator.setTargetOffset(R.id.filter_anchor, AutoDesignUtils.designpx2px(180.0F));
+            mFilterCalibrator.onItemUpdated(R.id.filter_content, R.id.filter_anchor, verticalBias);
             int index = 0;
             int topMargin = 386 - verticalBias;
             if (topMargin < 0) {
                 topMargin = index;
             }
-            mFilterCalibrator.onItemUpdated(ViewIds.filter_bottom, ViewIds.filter_content,
+            mFilterCalibrator.onItemUpdated(R.id.filter_bottom, R.id.filter_content,
                     AutoDesignUtils.designpx2px(topMargin / 2));
             mFilterCalibrator.resetScrollPosition(true);
             mViewModel.emptyVisible.set(true);
@@ -1158,14 +1157,14 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
     public void initView() {
         setContentLayout(ResourceIds2.activity_channel);
 
-        mFloatTitleView = (TextView) findViewById(ViewIds.float_title);
-        mStatusBarRoot = (RichStatusBarLayout) findViewById(ViewIds.status_bar_layout);
+        mFloatTitleView = (TextView) findViewById(R.id.float_title);
+        mStatusBarRoot = (RichStatusBarLayout) findViewById(R.id.status_bar_layout);
         // The status bar must exist before the visibility listener and the page settings below are
         // attached.
         mTvStatusBar = StatusBarFactory.createDefaultStatusBar(this, mStatusBarRoot, mRequestParams,
                 true);
         mRichLayoutCalibrator = new RichStatusBarCalibrator(getContentView(),
-                ViewIds.status_bar_layout, ViewIds.channel_root);
+                R.id.status_bar_layout, R.id.channel_root);
         mRichStatusBarMaskAnimator = new StatusBarVisibilityHelper(mMaskViewProvider);
         mTvStatusBar.setRichMode(true, false);
         mTvStatusBar.setOnVisibleChangeListener(new StatusBarVisibleListener() {
@@ -1196,7 +1195,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         setupGradientBackground();
         // The binding is created after setContentLayout, because it binds to an already inflated
         // root.
-        mBinding = DataBindingUtil.bind(this.findViewById(ViewIds.channel_root));
+        mBinding = DataBindingUtil.bind(this.findViewById(R.id.channel_root));
         mBinding.setViewModel(mViewModel);
         mBinding.headerBackground.setDisableSizeMultiplier(true);
         mBinding.headerBackground.setAlpha(1.0F);
@@ -1223,7 +1222,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         mBinding.channelList.setBoundaryFocusEnabled(true, View.FOCUS_UP);
         mBinding.channelList.setBoundaryFocusEnabled(true, View.FOCUS_DOWN);
         mBinding.channelList.setBoundaryListener(mBoundaryListener);
-        mBinding.channelList.setTag(ViewIds.list_scroll_tag, Integer.MAX_VALUE);
+        mBinding.channelList.setTag(R.id.list_scroll_tag, Integer.MAX_VALUE);
 
         mFilterCalibrator = new ChannelFocusLayout(mBinding.filterLayout);
         // All three lists share one recycled pool so that view holders can be reused between them.
@@ -1290,7 +1289,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         GradientDrawable dr = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{Color.argb(0, 0, 0, 0), Color.argb(18, 255, 255, 255)});
         dr.setDither(true);
 
-        ((ImageView) this.findViewById(ViewIds.corner_gradient)).setImageDrawable(dr);
+        ((ImageView) this.findViewById(R.id.corner_gradient)).setImageDrawable(dr);
     }
 
     private void bindViewModelObservers() {

@@ -11,9 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lanvenex.video.ViewIds;
-import com.lanvenex.video.LayoutIds;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.FeedBackUtils;
@@ -63,9 +61,9 @@ public class DLAPKLaunchActivity extends BaseActivity implements PluginLaunchLis
     }
 
     private void initView() {
-        setContentView(LayoutIds.activityDlapkLaunch);
-        this.contentLayout = (FrameLayout) findViewById(ViewIds.launchContent);
-        this.errorViewStub = (ViewStub) findViewById(ViewIds.launchErrorStub);
+        setContentView(R.layout.activityDlapkLaunch);
+        this.contentLayout = (FrameLayout) findViewById(R.id.launchContent);
+        this.errorViewStub = (ViewStub) findViewById(R.id.launchErrorStub);
     }
 
     @Override
@@ -186,18 +184,18 @@ public class DLAPKLaunchActivity extends BaseActivity implements PluginLaunchLis
         // A ViewStub can only be inflated once, so this method relies on being reached a single
         // time.
         View inflate = this.errorViewStub.inflate();
-        this.errorText = (TextView) inflate.findViewById(ViewIds.launchErrorText);
+        this.errorText = (TextView) inflate.findViewById(R.id.launchErrorText);
         // A caller-supplied error_msg takes priority over both default messages.
         if (!TextUtils.isEmpty(this.errorMsg)) {
             this.errorText.setText(this.errorMsg);
         } else {
-            String string = errorType == this.mErrorTypeNetwork ? getString(StringRes.pluginLaunchNetworkError) : getString(StringRes.pluginLaunchServiceError);
+            String string = errorType == this.mErrorTypeNetwork ? getString(R.string.pluginLaunchNetworkError) : getString(R.string.pluginLaunchServiceError);
             if (!TextUtils.isEmpty(string)) {
                 this.errorText.setText(string);
             }
         }
-        this.retryButton = (Button) inflate.findViewById(ViewIds.launchErrorRetry);
-        this.exitButton = (Button) inflate.findViewById(ViewIds.launchErrorExit);
+        this.retryButton = (Button) inflate.findViewById(R.id.launchErrorRetry);
+        this.exitButton = (Button) inflate.findViewById(R.id.launchErrorExit);
         this.retryButton.setOnClickListener(new FinishClickListener());
         this.exitButton.setOnClickListener(new ActionClickListener());
         // Focus goes to the first button so a remote can act without moving focus.

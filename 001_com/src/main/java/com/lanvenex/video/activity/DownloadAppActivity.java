@@ -21,10 +21,7 @@ import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
-import com.lanvenex.video.LayoutRes;
-import com.lanvenex.video.StringIds;
+import com.lanvenex.video.R;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.activity.TvBaseActivity;
@@ -173,11 +170,11 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
         if (hasDelay) {
             mMainTitleView.setText(mSlogan);
             mMainTitleView.setVisibility(View.VISIBLE);
-            String tipsStr = ApplicationConfig.getAppContext() .getString(StringIds.downloadCountdownTips, "" + mDuration);
+            String tipsStr = ApplicationConfig.getAppContext() .getString(R.string.downloadCountdownTips, "" + mDuration);
             mTipsView.setText(Html.fromHtml(tipsStr));
         } else {
             mMainTitleView.setVisibility(View.GONE);
-            mTipsView.setText(getString(StringIds.downloadProgressTips, "0%"));
+            mTipsView.setText(getString(R.string.downloadProgressTips, "0%"));
         }
 
         mProgressBar.setProgress(0);
@@ -218,7 +215,7 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
      */
     private void showRetryPrompt(boolean hasDelay) 
     {
-        showActionButtons(StringIds.storageLackTips, StringIds.storageLackConfirm, StringIds.storageLackCancel);
+        showActionButtons(R.string.storageLackTips, R.string.storageLackConfirm, R.string.storageLackCancel);
         mPrimaryButton.setOnClickListener(v -> onCloseClick(v));
         mSecondaryButton.setOnClickListener(v -> onCancelClick(v));
         mSecondaryButton.requestFocus();
@@ -269,7 +266,7 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
         mIsShowPrePage = false;
         mProgressBar.setProgress(100);
         if (DownloadApkService.isNeedInstallBackground()) {
-            showStatusText(getString(StringIds.installingTips));
+            showStatusText(getString(R.string.installingTips));
         }
         DownloadApkService.installApp(this, mAppName, mPackageName, mActionUrl, mFromScene);
         mAppStatus = DownloadApkService.AppStatus.startInstall.ordinal();
@@ -278,7 +275,7 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
 
     private void startUpgradeDownload() {
         mIsShowPrePage = false;
-        showStatusText(getString(StringIds.upgradeProgressTips, "0%"));
+        showStatusText(getString(R.string.upgradeProgressTips, "0%"));
         ExternalAppStats.reportQuitDialogShown(mAppName, mFromScene, "0");
         DownloadApkService.startDownload(this, mAppName, mPackageName, mActionUrl, mDownloadLink, mFileMd5, mFromScene);
         mAppStatus = DownloadApkService.AppStatus.downloading.ordinal();
@@ -308,8 +305,8 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
             mAppNameView.setVisibility(View.INVISIBLE);
         }
         mIconView.setImageUrl(mLogoUrl);
-        mIconView.setErrorImageResId(DrawableRes.defaultAppIcon);
-        mIconView.setDefaultImageResId(DrawableRes.defaultAppIcon);
+        mIconView.setErrorImageResId(R.drawable.defaultAppIcon);
+        mIconView.setDefaultImageResId(R.drawable.defaultAppIcon);
 
         mProgressBar.setMax(100);
         mProgressBar.setIndeterminate(false);
@@ -317,16 +314,16 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
 
     private void initView()
     {
-        mRootView = findViewById(ViewIds.rootLayout);
-        mMainTitleView = findViewById(ViewIds.mainTitle);
-        mIconView = findViewById(ViewIds.appIcon);
-        mAppNameView = findViewById(ViewIds.appName);
-        mProgressBar = findViewById(ViewIds.progressBar);
-        mTipsView = findViewById(ViewIds.tipsText);
-        mFailTextView = findViewById(ViewIds.failText);
-        mPrimaryButton = findViewById(ViewIds.primaryButton);
-        mSecondaryButton = findViewById(ViewIds.secondaryButton);
-        mBackgroundImageView = findViewById(ViewIds.backgroundImage);
+        mRootView = findViewById(R.id.rootLayout);
+        mMainTitleView = findViewById(R.id.mainTitle);
+        mIconView = findViewById(R.id.appIcon);
+        mAppNameView = findViewById(R.id.appName);
+        mProgressBar = findViewById(R.id.progressBar);
+        mTipsView = findViewById(R.id.tipsText);
+        mFailTextView = findViewById(R.id.failText);
+        mPrimaryButton = findViewById(R.id.primaryButton);
+        mSecondaryButton = findViewById(R.id.secondaryButton);
+        mBackgroundImageView = findViewById(R.id.backgroundImage);
         mFailTextView.setVisibility(View.GONE);
         mPrimaryButton.setVisibility(View.GONE);
         mSecondaryButton.setVisibility(View.GONE);
@@ -446,7 +443,7 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
         if (mAppStatus == DownloadApkService.AppStatus.downloading.ordinal())
         {
             if (TextUtils.equals(mFromScene, "operation_pos")) {
-                DownloadApkService.showToastTipsBottom(getString(StringIds.downloadBackgroundToast), 0);
+                DownloadApkService.showToastTipsBottom(getString(R.string.downloadBackgroundToast), 0);
                 finish();
             }
             return;
@@ -454,7 +451,7 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
         else if (mAppStatus == DownloadApkService.AppStatus.startInstall.ordinal())
         {
             if (TextUtils.equals(mFromScene, "operation_pos") && DownloadApkService.isInstallingBackground()) {
-                DownloadApkService.showToastTipsBottom(getString(StringIds.installBackgroundToast), 0);
+                DownloadApkService.showToastTipsBottom(getString(R.string.installBackgroundToast), 0);
             }
             finish();
             return;
@@ -483,7 +480,7 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
         int appStatus = getIntent().getIntExtra("app_status", 1);
         mIsAppUpgrade = appStatus == 3;
 
-        setContentView(LayoutRes.activityDownloadApp);
+        setContentView(R.layout.activityDownloadApp);
 
         initView();
         initData();
@@ -550,19 +547,19 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
                     {
                         mProgressBar.setProgress(p);
                         if (mIsAppUpgrade) {
-                            mTipsView.setText(getString(StringIds.upgradeProgressTips, p + "%"));
+                            mTipsView.setText(getString(R.string.upgradeProgressTips, p + "%"));
                         } else {
-                            mTipsView.setText(getString(StringIds.downloadProgressTips, p + "%"));
+                            mTipsView.setText(getString(R.string.downloadProgressTips, p + "%"));
                         }
                     }
                     else if (mAppStatus == DownloadApkService.AppStatus.downloaded.ordinal())
                     {
-                        mTipsView.setText(StringIds.installingTips);
+                        mTipsView.setText(R.string.installingTips);
                         DownloadApkService.installApp(DownloadAppActivity.this, mAppName, mPackageName, mActionUrl, mFromScene);
                     }
                     else if (mAppStatus == DownloadApkService.AppStatus.startInstall.ordinal())
                     {
-                        mTipsView.setText(StringIds.installingTips);
+                        mTipsView.setText(R.string.installingTips);
                     }
                     else if (mAppStatus == DownloadApkService.AppStatus.installed.ordinal())
                     {
@@ -618,7 +615,7 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
     
     public void showDownloadFailView() 
     {
-        showActionButtons(StringIds.downloadFailTips, StringIds.downloadFailRetry, StringIds.downloadFailCancel);
+        showActionButtons(R.string.downloadFailTips, R.string.downloadFailRetry, R.string.downloadFailCancel);
         mPrimaryButton.setOnClickListener(v -> onDownloadRetryClick(v));
         mSecondaryButton.setOnClickListener(v -> onDownloadCancelClick(v));
         mPrimaryButton.requestFocus();
@@ -626,7 +623,7 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
 
     public void showInstallFailView() 
     {
-        showActionButtons(StringIds.installFailTips, StringIds.installFailRetry, StringIds.installFailCancel);
+        showActionButtons(R.string.installFailTips, R.string.installFailRetry, R.string.installFailCancel);
         mPrimaryButton.setOnClickListener(v -> onInstallRetryClick(v));
         mSecondaryButton.setOnClickListener(v -> onInstallCancelClick(v));
         mPrimaryButton.requestFocus();
@@ -638,7 +635,7 @@ public class DownloadAppActivity extends TvBaseActivity implements View.OnFocusC
     public void updateTimer(int duration)
     {
         mDuration = duration;
-        String tips = ApplicationConfig.getAppContext().getString(StringIds.downloadCountdownTips, "" + mDuration);
+        String tips = ApplicationConfig.getAppContext().getString(R.string.downloadCountdownTips, "" + mDuration);
         mTipsView.setText(Html.fromHtml(tips));
     }
 

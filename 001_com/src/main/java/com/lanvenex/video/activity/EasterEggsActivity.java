@@ -22,15 +22,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvenex.pluginload.AveLoader;
-import com.lanvenex.tencent.okhttp3.FormBody;
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.okhttp3.Request;
-import com.lanvenex.tencent.okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.h5.H5DataLogic;
 import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.helper.DeviceHelper;
@@ -161,13 +160,13 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
         envButtons.get(selectedEnv).setSelected(true);
 
         // 给精测和隔离环境按钮追加上环境ID
-        String testTitle = getString(StringRes.envFeatureTest);
+        String testTitle = getString(R.string.envFeatureTest);
         if (selectedEnv == DeviceHelper.ServerEnv.SERVER_ENV_FEATURE_TEST.ordinal()) {
             testTitle += "(" + envId + ")";
         }
         envButtons.get(DeviceHelper.ServerEnv.SERVER_ENV_FEATURE_TEST.ordinal()).setText(testTitle);
 
-        String isolationTitle = getString(StringRes.envOnlineIsolation);
+        String isolationTitle = getString(R.string.envOnlineIsolation);
         if (selectedEnv == DeviceHelper.ServerEnv.SERVER_ENV_ONLINE_ISOLATION.ordinal()) {
             isolationTitle += "(" + envId + ")";
         }
@@ -391,11 +390,11 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
     }
 
     private void bindEnvButtons() {
-        bindEnvButton(DeviceHelper.ServerEnv.SERVER_ENV_FEATURE_TEST, ViewIds.featureTestEnvButton);
-        bindEnvButton(DeviceHelper.ServerEnv.SERVER_ENV_TEST, ViewIds.testEnvButton);
-        bindEnvButton(DeviceHelper.ServerEnv.SERVER_ENV_INTEGRATION, ViewIds.integrationEnvButton);
-        bindEnvButton(DeviceHelper.ServerEnv.SERVER_ENV_RELEASE, ViewIds.releaseEnvButton);
-        bindEnvButton(DeviceHelper.ServerEnv.SERVER_ENV_ONLINE_ISOLATION, ViewIds.onlineIsolationEnvButton);
+        bindEnvButton(DeviceHelper.ServerEnv.SERVER_ENV_FEATURE_TEST, R.id.featureTestEnvButton);
+        bindEnvButton(DeviceHelper.ServerEnv.SERVER_ENV_TEST, R.id.testEnvButton);
+        bindEnvButton(DeviceHelper.ServerEnv.SERVER_ENV_INTEGRATION, R.id.integrationEnvButton);
+        bindEnvButton(DeviceHelper.ServerEnv.SERVER_ENV_RELEASE, R.id.releaseEnvButton);
+        bindEnvButton(DeviceHelper.ServerEnv.SERVER_ENV_ONLINE_ISOLATION, R.id.onlineIsolationEnvButton);
     }
 
     /**
@@ -404,7 +403,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
     private void bindEnvButton(DeviceHelper.ServerEnv env, int viewId) {
         int key = env.ordinal();
         EggsButton button = findViewById(viewId);
-        button.setTag(ViewIds.envContainer, key);
+        button.setTag(R.id.envContainer, key);
         envButtons.put(key, button);
 
         button.setOnClickListener(clickListener);
@@ -473,7 +472,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
      * This runs on the IO pool and appends to infoList. It then asks the main thread to redraw.
      */
     private void fillVersionInfo() {
-        addPluginVersion("projection", getResources().getString(StringRes.projectionPluginVersion));
+        addPluginVersion("projection", getResources().getString(R.string.projectionPluginVersion));
 
         addHostVersion();
 
@@ -545,7 +544,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
             String text = AppEnvironment.getHostApiVersion() + "_" +
                     AppUtils.getAppVersionName() + "." + AppUtils.getAppVersionCode();
             if (!TextUtils.isEmpty(text)) {
-                InfoItem info = new InfoItem(getResources().getString(StringRes.hostApiVersion), text);
+                InfoItem info = new InfoItem(getResources().getString(R.string.hostApiVersion), text);
                 infoList.add(info);
             }
         }
@@ -560,22 +559,22 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
 
         String model = DeviceInfoMonitor.getModel();
         if (!TextUtils.isEmpty(model)) {
-            list.add(new InfoItem(getResources().getString(StringRes.deviceModel), model));
+            list.add(new InfoItem(getResources().getString(R.string.deviceModel), model));
         }
 
         String boardModel = Build.BOARD;
         if (!TextUtils.isEmpty(boardModel)) {
-            list.add(new InfoItem(getResources().getString(StringRes.board), boardModel));
+            list.add(new InfoItem(getResources().getString(R.string.board), boardModel));
         }
 
         String mac = getMacAddressUpper();
         if (!TextUtils.isEmpty(mac)) {
-            list.add(new InfoItem(getResources().getString(StringRes.macAddress), mac));
+            list.add(new InfoItem(getResources().getString(R.string.macAddress), mac));
         }
 
         String guid = DeviceHelper.getGUID();
         if (!TextUtils.isEmpty(guid)) {
-            list.add(new InfoItem(getResources().getString(StringRes.guid), guid));
+            list.add(new InfoItem(getResources().getString(R.string.guid), guid));
         }
 
         String mainLicense;
@@ -585,12 +584,12 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
             mainLicense = DeviceHelper.getStringForKey("license_account", "");
         }
         if (!TextUtils.isEmpty(mainLicense)) {
-            list.add(new InfoItem(getResources().getString(StringRes.licenseAccount), mainLicense));
+            list.add(new InfoItem(getResources().getString(R.string.licenseAccount), mainLicense));
         }
 
         String qq = UserAccountInfoServer.getInstance().getUserInfo().getAccountName();
         if (!TextUtils.isEmpty(qq)) {
-            list.add(new InfoItem(getResources().getString(StringRes.userAccount), qq));
+            list.add(new InfoItem(getResources().getString(R.string.userAccount), qq));
         }
 
         // This value is never empty, because the parentheses and commas are always concatenated.
@@ -599,20 +598,20 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
                 TvBaseHelper.getPt() + "," +
                 DeviceHelper.getChannelID() + ")";
         if (!TextUtils.isEmpty(version)) {
-            list.add(new InfoItem(getResources().getString(StringRes.appVersion), version));
+            list.add(new InfoItem(getResources().getString(R.string.appVersion), version));
         }
 
         int[] screenSize = WindowMetricsUtils.getScreenSize(this);
-        list.add(new InfoItem(getResources().getString(StringRes.screenSize), screenSize[0] + " * " + screenSize[1]));
+        list.add(new InfoItem(getResources().getString(R.string.screenSize), screenSize[0] + " * " + screenSize[1]));
 
         String date = AppInitHelper.getInstance().getAppStartTime();
         if (DateUtils2.isValid(date)) {
-            list.add(new InfoItem(getResources().getString(StringRes.appStartTime), date));
+            list.add(new InfoItem(getResources().getString(R.string.appStartTime), date));
         }
 
-        list.add(new InfoItem(getResources().getString(StringRes.tvkPlatform), TVKSDKMgr.getPlatform()));
-        list.add(new InfoItem(getResources().getString(StringRes.tvkAdChid), TVKSDKMgr.getAdChid()));
-        list.add(new InfoItem(getResources().getString(StringRes.tvkSdkVersion), TVKSDKMgr.getSdkVersion()));
+        list.add(new InfoItem(getResources().getString(R.string.tvkPlatform), TVKSDKMgr.getPlatform()));
+        list.add(new InfoItem(getResources().getString(R.string.tvkAdChid), TVKSDKMgr.getAdChid()));
+        list.add(new InfoItem(getResources().getString(R.string.tvkSdkVersion), TVKSDKMgr.getSdkVersion()));
 
         String pluginVersionName = null;
         // Each plugin lookup is guarded so that one failing plugin does not abort the list.
@@ -626,7 +625,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
         }
         if (!TextUtils.isEmpty(pluginVersionName)) {
             String upgrade = PluginLoader.isLoadPlugin("mediaplayerp2p") ? "-----upgraded" : "";
-            list.add(new InfoItem(getResources().getString(StringRes.p2pPluginVersion), pluginVersionName + upgrade));
+            list.add(new InfoItem(getResources().getString(R.string.p2pPluginVersion), pluginVersionName + upgrade));
         }
         try {
             // 获取PlayerCkey版本信息
@@ -637,7 +636,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
         }
         if (!TextUtils.isEmpty(pluginVersionName)) {
             String upgrade = PluginLoader.isLoadPlugin("mediaplayerckey") ? "-----upgraded" : "";
-            list.add(new InfoItem(getResources().getString(StringRes.ckeyPluginVersion), pluginVersionName + upgrade));
+            list.add(new InfoItem(getResources().getString(R.string.ckeyPluginVersion), pluginVersionName + upgrade));
         }
         try {
             pluginVersionName = PluginHelper.getPluginVersionCode("qqlivetv");
@@ -647,7 +646,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
         }
         if (!TextUtils.isEmpty(pluginVersionName)) {
             String upgrade = PluginLoader.isLoadPlugin("qqlivetv") ? "-----upgraded" : "";
-            list.add(new InfoItem(getResources().getString(StringRes.qqliveTvPluginVersion), pluginVersionName + upgrade));
+            list.add(new InfoItem(getResources().getString(R.string.qqliveTvPluginVersion), pluginVersionName + upgrade));
         }
         try {
             // 获取TUltimateFix版本信息
@@ -658,7 +657,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
         }
         if (!TextUtils.isEmpty(pluginVersionName)) {
             String upgrade = PluginLoader.isLoadPlugin("ultimatefix") ? "-----upgraded" : "";
-            list.add(new InfoItem(getResources().getString(StringRes.ultimateFixVersion), pluginVersionName + upgrade));
+            list.add(new InfoItem(getResources().getString(R.string.ultimateFixVersion), pluginVersionName + upgrade));
         }
         try {
             // 获取ktcpHook版本信息
@@ -669,10 +668,10 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
         }
         if (!TextUtils.isEmpty(pluginVersionName)) {
             String upgrade = PluginLoader.isLoadPlugin("ktcphook") ? "-----upgraded" : "";
-            list.add(new InfoItem(getResources().getString(StringRes.ktcpHookVersion), pluginVersionName + upgrade));
+            list.add(new InfoItem(getResources().getString(R.string.ktcpHookVersion), pluginVersionName + upgrade));
         }
         String dir = ApplicationConfig.getAppContext().getApplicationInfo().nativeLibraryDir;
-        list.add(new InfoItem(getResources().getString(StringRes.nativeLibraryDir), dir));
+        list.add(new InfoItem(getResources().getString(R.string.nativeLibraryDir), dir));
 
         list.add(new InfoItem("dev levels: ", "level: 3; static: 3; pic: 1"));
 
@@ -687,7 +686,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
 
         // Each env button carries its ServerEnv ordinal under the envContainer view id key, set in
         // bindEnvButton. Views without that tag are ignored.
-        Integer env = (Integer) ((EggsButton) view).getTag(ViewIds.envContainer);
+        Integer env = (Integer) ((EggsButton) view).getTag(R.id.envContainer);
         if (env == null) {
             return;
         }
@@ -773,7 +772,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
             String need_client_ip = data.getString("need_client_ip");
 
             if (!TextUtils.isEmpty(need_client_ip)) {
-                InfoItem item = new InfoItem(getResources().getString(StringRes.clientIp), need_client_ip);
+                InfoItem item = new InfoItem(getResources().getString(R.string.clientIp), need_client_ip);
                 // The client IP goes in as the second row when the list already has more than one
                 // item. Otherwise it is appended at the end.
                 if (infoList.size() > 1) {
@@ -820,8 +819,8 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        TextView title = row.findViewById(ViewIds.infoTitle);
-        TextView content = row.findViewById(ViewIds.infoValue);
+        TextView title = row.findViewById(R.id.infoTitle);
+        TextView content = row.findViewById(R.id.infoValue);
 
         title.setText(info.title);
         content.setText(info.value);
@@ -879,40 +878,40 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
             return;
         }
         if (MonkeyEnv.getInstance().isEnabled()) {
-            monkeyButton.setText(StringRes.monkeyEnvOn);
+            monkeyButton.setText(R.string.monkeyEnvOn);
         } else {
-            monkeyButton.setText(StringRes.monkeyEnvOff);
+            monkeyButton.setText(R.string.monkeyEnvOff);
         }
     }
 
     protected void initView() {
-        mTVLoadingView = findViewById(ViewIds.loadingView);
-        mQrImage = findViewById(ViewIds.qrImage);
-        envContainer = findViewById(ViewIds.envContainer);
+        mTVLoadingView = findViewById(R.id.loadingView);
+        mQrImage = findViewById(R.id.qrImage);
+        envContainer = findViewById(R.id.envContainer);
 
         bindEnvButtons();
-        eggsButton = findViewById(ViewIds.proxySettingButton);
-        h5TestButton = findViewById(ViewIds.h5TestButton);
-        debugToolButton = findViewById(ViewIds.debugToolButton);
-        hostTestButton = findViewById(ViewIds.hostTestButton);
-        authBackdoorButton = findViewById(ViewIds.authBackdoorButton);
-        evvivoButton = findViewById(ViewIds.evvivoButton);
-        monkeyButton = findViewById(ViewIds.monkeyButton);
-        logButton = findViewById(ViewIds.logButton);
-        pickerTransformButton = findViewById(ViewIds.pickerTransformButton);
-        clearPopupButton = findViewById(ViewIds.clearPopupButton);
-        adDebugButton = findViewById(ViewIds.adDebugButton);
-        dynamicViewDebugButton = findViewById(ViewIds.dynamicViewDebugButton);
-        jsyDebugButton = findViewById(ViewIds.jsyDebugButton);
+        eggsButton = findViewById(R.id.proxySettingButton);
+        h5TestButton = findViewById(R.id.h5TestButton);
+        debugToolButton = findViewById(R.id.debugToolButton);
+        hostTestButton = findViewById(R.id.hostTestButton);
+        authBackdoorButton = findViewById(R.id.authBackdoorButton);
+        evvivoButton = findViewById(R.id.evvivoButton);
+        monkeyButton = findViewById(R.id.monkeyButton);
+        logButton = findViewById(R.id.logButton);
+        pickerTransformButton = findViewById(R.id.pickerTransformButton);
+        clearPopupButton = findViewById(R.id.clearPopupButton);
+        adDebugButton = findViewById(R.id.adDebugButton);
+        dynamicViewDebugButton = findViewById(R.id.dynamicViewDebugButton);
+        jsyDebugButton = findViewById(R.id.jsyDebugButton);
         jsyDebugButton.setOnClickListener(this::openJsyDebug);
-        historyButton = findViewById(ViewIds.historyButton);
-        tvkDebugButton = findViewById(ViewIds.tvkDebugButton);
+        historyButton = findViewById(R.id.historyButton);
+        tvkDebugButton = findViewById(R.id.tvkDebugButton);
 
          updateEvvivoText();
          updateMonkeyText();
 
         eggsButton.setOnClickListener(this);
-        infoContainer = findViewById(ViewIds.infoContainer);
+        infoContainer = findViewById(R.id.infoContainer);
         h5TestButton.setVisibility(View.VISIBLE);
         h5TestButton.setOnClickListener(this);
         debugToolButton.setVisibility(View.VISIBLE);
@@ -958,7 +957,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
         EventCollector.getInstance().onViewClicked(v);
         // This is called on every click handled here, before dispatching on the view id.
         AppEnvironment.killProcessOnExit();
-        if(v.getId() == ViewIds.h5TestButton) {
+        if(v.getId() == R.id.h5TestButton) {
             String url = "";
             // The h5_test_url config overrides the built-in pay test page. If the config is
             // present but has invalid JSON, url stays empty. That empty url is still passed to
@@ -977,19 +976,19 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
                         + "/i-tvbin/pay/tpl?proj=pay&page=autodata";
             }
             H5Helper.startH5Page(this, H5DataLogic.replaceDomain(url), true);
-        } else if(v.getId() == ViewIds.debugToolButton) {
+        } else if(v.getId() == R.id.debugToolButton) {
             TVCommonLog.isDebug();
             RtxInputDialog.showRtxInputDialog(this);
-        } else if (v.getId() == ViewIds.hostTestButton) {
+        } else if (v.getId() == R.id.hostTestButton) {
             PageLauncher.instance.launch(this);
-        } else if (v.getId() == ViewIds.authBackdoorButton) {
+        } else if (v.getId() == R.id.authBackdoorButton) {
             Intent it = new Intent(EasterEggsActivity.this, AuthBackdoorActivity.class);
             FrameManager.getInstance().startActivity(EasterEggsActivity.this, it);
 
-        } else if (v.getId() == ViewIds.evvivoButton) { // evvivo
+        } else if (v.getId() == R.id.evvivoButton) { // evvivo
             EvvivoPerformer.changeEvvivoEnv();
             updateEvvivoText();
-        } else if (v.getId() == ViewIds.monkeyButton) { // monkey
+        } else if (v.getId() == R.id.monkeyButton) { // monkey
             boolean enabled = MonkeyEnv.getInstance().toggle();
             updateMonkeyText();
             if (enabled) {
@@ -1000,11 +999,11 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
             // The monkey toggle restarts without saving an environment. The current one is passed
             // only to satisfy the signature.
             scheduleRestart(false, DeviceHelper.getEnv());
-        } else if (v.getId() == ViewIds.proxySettingButton) { //proxy
+        } else if (v.getId() == R.id.proxySettingButton) { //proxy
             TvBaseHelper.setBoolForKeyAsync("is_scan_h5", false);
             Intent it = new Intent(EasterEggsActivity.this, ProxySettingActivity.class);
             FrameManager.getInstance().startActivity(EasterEggsActivity.this, it);
-        } else if (v.getId() == ViewIds.clearPopupButton) {
+        } else if (v.getId() == R.id.clearPopupButton) {
             PopupManager.getInstance().clearPopupState();
             IncentiveAdManager.getInstance().clearIncentiveAdCache();
             DoubleRowPageUtils.resetBackToTopTipsCount();
@@ -1026,7 +1025,7 @@ public class EasterEggsActivity extends BaseActivity implements View.OnClickList
         TVCommonLog.i(TAG, "onCreate");
         ShortcutControllerHolder.getInstance().dismiss();
         setContentView(ResourceIds2.easterEggsLayout);
-        TVUtils.setBackground(this, findViewById(ViewIds.rootLayout));
+        TVUtils.setBackground(this, findViewById(R.id.rootLayout));
         WanIpInfoManager.printWanIpInfo();
 
         // Order matters. initView binds the views that the later steps use. initEnvState must run

@@ -14,10 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatData;
@@ -127,13 +125,13 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
     private void startDownloadOrInstall() {
         if (DownloadApkService.isDownloadApp(mPackageName, mFileMd5)) {
             mProgressBar.setProgress(100);
-            mProgressSizeText.setText(StringRes.download_complete_installing);
+            mProgressSizeText.setText(R.string.download_complete_installing);
             // Launched from the "exit_app" scene, no background button is offered, so the user
             // stays on this page.
             if (!TextUtils.equals(mFromScene, "exit_app")){
                 if (DownloadApkService.isNeedInstallBackground()) {
                     mBtnInBackground.setVisibility(View.VISIBLE);
-                    mBtnInBackground.setText(getString(StringRes.install_in_background));
+                    mBtnInBackground.setText(getString(R.string.install_in_background));
                 }
             }
             DownloadApkService.installApp(this, mAppName, mPackageName, mActionUrl, mFromScene);
@@ -143,7 +141,7 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
             mProgressSizeText.setText("正在下载...0%");
             if (!TextUtils.equals(mFromScene, "exit_app")){
                 mBtnInBackground.setVisibility(View.VISIBLE);
-                mBtnInBackground.setText(getString(StringRes.download_in_background));
+                mBtnInBackground.setText(getString(R.string.download_in_background));
             }
             DownloadApkService.startDownload(this, mAppName, mPackageName,
                     mActionUrl, mDownloadLink, mFileMd5, mFromScene);
@@ -167,23 +165,23 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
             mVersionText.setText("版本" + mVersionName);
         }
         mLogoImage.setImageUrl(mLogoUrl);
-        mLogoImage.setErrorImageResId(DrawableRes.default_app_logo);
-        mLogoImage.setDefaultImageResId(DrawableRes.default_app_logo);
+        mLogoImage.setErrorImageResId(R.drawable.default_app_logo);
+        mLogoImage.setDefaultImageResId(R.drawable.default_app_logo);
         mProgressBar.setMax(100);
         mProgressBar.setIndeterminate(false);
     }
 
     private void initView() {
-        mLogoImage = (NetworkImageView) findViewById(ViewIds.app_logo);
-        mAppNameText = (TextView) findViewById(ViewIds.app_name);
-        mVersionText = (TextView) findViewById(ViewIds.app_version);
-        mProgressBar = (ProgressBar) findViewById(ViewIds.download_progress);
-        mProgressSizeText = (TextView) findViewById(ViewIds.progress_size_text);
-        mBtnInBackground = (Button) findViewById(ViewIds.btn_in_background);
+        mLogoImage = (NetworkImageView) findViewById(R.id.app_logo);
+        mAppNameText = (TextView) findViewById(R.id.app_name);
+        mVersionText = (TextView) findViewById(R.id.app_version);
+        mProgressBar = (ProgressBar) findViewById(R.id.download_progress);
+        mProgressSizeText = (TextView) findViewById(R.id.progress_size_text);
+        mBtnInBackground = (Button) findViewById(R.id.btn_in_background);
         mBtnInBackground.setVisibility(View.GONE); //默认不显示，后台安装按钮
 
-        mPrimaryButton = (Button) findViewById(ViewIds.btn_primary);
-        mSecondaryButton = (Button) findViewById(ViewIds.btn_secondary);
+        mPrimaryButton = (Button) findViewById(R.id.btn_primary);
+        mSecondaryButton = (Button) findViewById(R.id.btn_secondary);
         mPrimaryButton.setVisibility(View.GONE);
         mSecondaryButton.setVisibility(View.GONE);
         // Kept in a static field, so the newest instance's animation is the one every instance
@@ -214,7 +212,7 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
     public void onClick(View view) {
         EventCollector.getInstance().onViewClicked(view);
         int viewId = view.getId();
-        if (viewId == ViewIds.btn_primary) {
+        if (viewId == R.id.btn_primary) {
             if (appStatus == DownloadApkService.AppStatus.cancelInstall.ordinal()) {
                 DownloadApkService.cancelDownload(mPackageName);
                 finish();
@@ -223,14 +221,14 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
                 reportEvent("show", "AppOpen", null);
                 DownloadApkService.startActivity(this, mAppName, mPackageName, mActionUrl, false);
             }
-        } else if (viewId == ViewIds.btn_secondary) {
+        } else if (viewId == R.id.btn_secondary) {
             if (appStatus == DownloadApkService.AppStatus.cancelInstall.ordinal()) {
                 DownloadApkService.installApp(this, mAppName, mPackageName, mActionUrl, mFromScene);
             } else if ((appStatus == DownloadApkService.AppStatus.installed.ordinal()) ||
                     (appStatus == DownloadApkService.AppStatus.startApp.ordinal())) {
                 finish();
             }
-        } else if (viewId == ViewIds.btn_in_background) {
+        } else if (viewId == R.id.btn_in_background) {
             // The background button always finishes the page; the toast only tells the user that
             // download or install continues.
             if (appStatus == DownloadApkService.AppStatus.downloading.ordinal()) {
@@ -290,17 +288,17 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
                 DownloadApkService.showToastTipsBottom("正在后台为你继续下载中", 0);
                 finish();
             } else {
-                showExitConfirmDialog(getString(StringRes.exit_download_message),
-                        getString(StringRes.continue_download), getString(StringRes.exit_confirm));
+                showExitConfirmDialog(getString(R.string.exit_download_message),
+                        getString(R.string.continue_download), getString(R.string.exit_confirm));
             }
         } else if (appStatus == DownloadApkService.AppStatus.startInstall.ordinal()) {//安装中
             if (TextUtils.equals(mFromScene, "status_bar")
                     && DownloadApkService.isInstallingBackground()) {
-                DownloadApkService.showToastTipsBottom(getString(StringRes.installing_in_background), 0);
+                DownloadApkService.showToastTipsBottom(getString(R.string.installing_in_background), 0);
                 finish();
             } else {
-                showExitConfirmDialog(getString(StringRes.exit_install_message),
-                        getString(StringRes.continue_install), getString(StringRes.exit_confirm));
+                showExitConfirmDialog(getString(R.string.exit_install_message),
+                        getString(R.string.continue_install), getString(R.string.exit_confirm));
             }
         } else {
             if (appStatus == DownloadApkService.AppStatus.cancelInstall.ordinal()) {//取消安装
@@ -314,18 +312,18 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
     private void showInsufficientStorageDialog(boolean allowContinue) {
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(this);
         if (allowContinue) {
-            builder.setMessage(getString(StringRes.storage_insufficient_message));
-            builder.setPositiveButton(getString(StringRes.storage_insufficient_ok), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.storage_insufficient_message));
+            builder.setPositiveButton(getString(R.string.storage_insufficient_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
         } else {
-            builder.setMessage(getString(StringRes.storage_insufficient_exit_message));
+            builder.setMessage(getString(R.string.storage_insufficient_exit_message));
         }
         // Always present: drops the download and closes the page.
-        builder.setNegativeButton(getString(StringRes.cancel_and_exit), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel_and_exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -350,8 +348,8 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
     //不支持安装第三方app
     private void showUnsupportedInstallDialog() {
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(this);
-        builder.setMessage(getString(StringRes.unsupported_install_message));
-        builder.setNegativeButton(getString(StringRes.cancel_and_exit), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.unsupported_install_message));
+        builder.setNegativeButton(getString(R.string.cancel_and_exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -388,7 +386,7 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
 
         setContentView(ResourceIds2.activity_external_app_launch);
 
-        mBackgroundView = findViewById(ViewIds.root_view);
+        mBackgroundView = findViewById(R.id.root_view);
         TVUtils.setBackground(this, mBackgroundView);
 
         initView();
@@ -397,7 +395,7 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
 
         //检测是否已安装目标app，直接展示已安装界面
         if (PackageInstallUtils.isPackageInstalled(this, mPackageName)) {
-            mProgressSizeText.setText(StringRes.app_already_installed);
+            mProgressSizeText.setText(R.string.app_already_installed);
             mProgressBar.setProgress(100);
             appStatus = DownloadApkService.AppStatus.installed.ordinal();
             mSecondaryButton.setText("返回");
@@ -461,11 +459,11 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
                     mProgressBar.setProgress(progressInt);
                     mProgressSizeText.setText("正在下载..." + progressInt + "%");
                 } else if (appStatus == DownloadApkService.AppStatus.downloaded.ordinal()) {
-                    mProgressSizeText.setText(StringRes.download_complete_installing);
+                    mProgressSizeText.setText(R.string.download_complete_installing);
 
                     if (DownloadApkService.isNeedInstallBackground()) {
                         mBtnInBackground.setVisibility(View.VISIBLE);
-                        mBtnInBackground.setText(getString(StringRes.install_in_background));
+                        mBtnInBackground.setText(getString(R.string.install_in_background));
                     } else {
                         mBtnInBackground.setVisibility(View.GONE);
                     }
@@ -474,7 +472,7 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
                     // startInstall broadcast only updates the text.
                     DownloadApkService.installApp(ExternalAppLaunchActivity.this, mAppName, mPackageName, mActionUrl, mFromScene);
                 } else if (appStatus == DownloadApkService.AppStatus.startInstall.ordinal()) {
-                    mProgressSizeText.setText(StringRes.download_complete_installing);
+                    mProgressSizeText.setText(R.string.download_complete_installing);
                 } else if (appStatus == DownloadApkService.AppStatus.installed.ordinal()) {
                     showInstalledView();
                     reportEvent("show", "AppInstalled", null);
@@ -528,7 +526,7 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
     }
 
     public void showInstalledView() {
-        mProgressSizeText.setText(getString(StringRes.install_complete));
+        mProgressSizeText.setText(getString(R.string.install_complete));
         if (mBtnInBackground != null && mBtnInBackground.getVisibility() == View.VISIBLE) {
             mBtnInBackground.setVisibility(View.GONE);
         }
@@ -554,8 +552,8 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
 
     public void showDownloadFailView() {
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(this);
-        builder.setMessage(getString(StringRes.download_fail_message));
-        builder.setPositiveButton(getString(StringRes.retry_download), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.download_fail_message));
+        builder.setPositiveButton(getString(R.string.retry_download), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -564,7 +562,7 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
             }
         });
 
-        builder.setNegativeButton(getString(StringRes.cancel_and_exit), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel_and_exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DownloadApkService.cancelDownload(mPackageName);
@@ -588,8 +586,8 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
 
     public void showInstallFailView() {
         CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(this);
-        builder.setMessage(getString(StringRes.install_fail_message));
-        builder.setPositiveButton(getString(StringRes.retry_install), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.install_fail_message));
+        builder.setPositiveButton(getString(R.string.retry_install), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -597,7 +595,7 @@ public class ExternalAppLaunchActivity extends TvBaseActivity implements View.On
                         mActionUrl, mFromScene);
             }
         });
-        builder.setNegativeButton(getString(StringRes.install_fail_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.install_fail_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DownloadApkService.cancelDownload(mPackageName);

@@ -18,15 +18,14 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.helper.HttpHelper;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
 import com.lanvenex.video.logic.stat.UniformStatData;
-import com.lanvenex.video.util.CommonUtils;
+import com.lanvenex.video.evvivo.CommonUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.utils.FeedBackUtils;
@@ -102,7 +101,7 @@ public class FeedBackNewActivity extends BaseActivity {
                     // appear once per burst of failures.
                     removeMessages(MSG_GET_FAILED);
                     activity.showNetworkError();
-                    TvToastUtil.showToast(activity, activity.getResources().getString(StringRes.feedback_qrcode_failed));
+                    TvToastUtil.showToast(activity, activity.getResources().getString(R.string.feedback_qrcode_failed));
                     break;
                 case MSG_QR_CODE_LOADED:
                     // The object is the non-null bitmap posted by onQRCodeLoaded.
@@ -234,7 +233,7 @@ public class FeedBackNewActivity extends BaseActivity {
         }
         TVCommonLog.i(TAG, "FeedbackQQGroup : " + qqGroupJson);
         if (TextUtils.isEmpty(qqGroupJson)) {
-            qqGroupText.setText(getString(StringRes.feedback_qq_group, "123456789"));
+            qqGroupText.setText(getString(R.string.feedback_qq_group, "123456789"));
 
         } else {
             try {
@@ -252,19 +251,19 @@ public class FeedBackNewActivity extends BaseActivity {
                     orderLayout.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(phoneNumber)) {
                         phoneNumber = phoneNumber.replaceAll("\n", "");
-                        phoneNumberText.setText(getString(StringRes.feedback_phone_number, phoneNumber));
+                        phoneNumberText.setText(getString(R.string.feedback_phone_number, phoneNumber));
                     } else {
                         phoneNumberText.setVisibility(View.GONE);
                     }
                     if (!TextUtils.isEmpty(qqGroup)) {
                         qqGroup = qqGroup.replaceAll("\n", "");
-                        orderQqGroupText.setText(getString(StringRes.feedback_order_qq_group, qqGroup));
+                        orderQqGroupText.setText(getString(R.string.feedback_order_qq_group, qqGroup));
                     } else {
                         orderQqGroupText.setVisibility(View.GONE);
                     }
                     if (!TextUtils.isEmpty(networkAddress)) {
                         networkAddress = networkAddress.replaceAll("\n", "");
-                        networkAddressText.setText(getString(StringRes.feedback_network_address, networkAddress));
+                        networkAddressText.setText(getString(R.string.feedback_network_address, networkAddress));
                     } else {
                         networkAddressText.setVisibility(View.GONE);
                     }
@@ -277,9 +276,9 @@ public class FeedBackNewActivity extends BaseActivity {
                     configLayout.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(qqGroup)) {
                         qqGroup = qqGroup.replaceAll("\n", "");
-                        qqGroupText.setText(getString(StringRes.feedback_qq_group, qqGroup));
+                        qqGroupText.setText(getString(R.string.feedback_qq_group, qqGroup));
                     } else {
-                        qqGroupText.setText(getString(StringRes.feedback_qq_group, "123456789"));
+                        qqGroupText.setText(getString(R.string.feedback_qq_group, "123456789"));
                     }
                 }
             } catch (JSONException e) {
@@ -306,20 +305,20 @@ public class FeedBackNewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds2.R_LAYOUT_FEEDBACK_MORE_ACTIVITY);
-        TVUtils.setBackground(this, findViewById(ViewIds.R_ID_BACKGROUND));
-        mQRImageView = (ImageView) findViewById(ViewIds.R_ID_QR_IMAGE);
-        mProgressBar = findViewById(ViewIds.R_ID_PROGRESS);
-        qqGroupText = findViewById(ViewIds.qq_group_text);
-        phoneNumberText = findViewById(ViewIds.order_phone_number_text);
-        orderQqGroupText = findViewById(ViewIds.order_qq_group_text);
-        networkAddressText = findViewById(ViewIds.order_network_address_text);
-        contactHintView = findViewById(ViewIds.contact_hint_text);
-        qqGroupLayout = findViewById(ViewIds.qq_group_info_layout);
-        orderLayout = findViewById(ViewIds.order_feedback_info_layout);
-        errorTipView = findViewById(ViewIds.tv_error_tip);
-        retryView = findViewById(ViewIds.tv_retry);
-        configLayout = findViewById(ViewIds.ll_feedback_config_info_layout);
-        feedbackContentText = findViewById(ViewIds.tv_feedback_content);
+        TVUtils.setBackground(this, findViewById(R.id.R_ID_BACKGROUND));
+        mQRImageView = (ImageView) findViewById(R.id.R_ID_QR_IMAGE);
+        mProgressBar = findViewById(R.id.R_ID_PROGRESS);
+        qqGroupText = findViewById(R.id.qq_group_text);
+        phoneNumberText = findViewById(R.id.order_phone_number_text);
+        orderQqGroupText = findViewById(R.id.order_qq_group_text);
+        networkAddressText = findViewById(R.id.order_network_address_text);
+        contactHintView = findViewById(R.id.contact_hint_text);
+        qqGroupLayout = findViewById(R.id.qq_group_info_layout);
+        orderLayout = findViewById(R.id.order_feedback_info_layout);
+        errorTipView = findViewById(R.id.tv_error_tip);
+        retryView = findViewById(R.id.tv_retry);
+        configLayout = findViewById(R.id.ll_feedback_config_info_layout);
+        feedbackContentText = findViewById(R.id.tv_feedback_content);
         messageHandler = new FeedbackHandler(this);
         WanIpInfoManager.printWanIpInfo();
         loadFeedBackConfig();

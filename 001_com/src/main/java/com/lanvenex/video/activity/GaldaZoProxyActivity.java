@@ -20,7 +20,7 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.ui.home.AbsHomeUIFragment;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -443,7 +443,7 @@ public class GaldaZoProxyActivity extends FragmentActivity
 
         setContentView(ResourceIds2.layoutGaldaZoProxy);
         mainHandler = new Handler(Looper.getMainLooper());
-        splashContainer = (FrameLayout) findViewById(ViewIds.splashContainer);
+        splashContainer = (FrameLayout) findViewById(R.id.splashContainer);
         AdLoadManager.cancelWait();
 
         // The proxy is registered only after the early-finish checks, which is why finish() must

@@ -21,11 +21,8 @@ import androidx.databinding.ObservableBoolean;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ArrayResIds;
-import com.lanvenex.video.DimenRes;
-import com.lanvenex.video.LayoutRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
 import com.lanvenex.video.data.TextIconType;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -89,7 +86,7 @@ import app.config5.CommonCfgUtils;
 import app.dialog.ConfirmDialogFragment;
 import drawable.GradientBgDrawable;
 import app.follow.event.FlagText;
-import event.FollowUpdateEvent;
+import app.follow.event.FollowUpdateEvent;
 import app.follow.event.IntValueHolder;
 import app.follow.event.MessageHolder;
 import app.follow.event.StateHolder;
@@ -328,8 +325,8 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         }
         mMainMenuTabList.add(0);
         List<ItemViewState> list = new ArrayList<>();
-        list.add(createTabItem(getString(StringRes.historyTabName), DimenRes.historyTabWidth, DimenRes.historyTabHeight,
-                DimenRes.historyTabMarginTop, String.valueOf(0), "comm_list_lefttab"));
+        list.add(createTabItem(getString(R.string.historyTabName), R.dimen.historyTabWidth, R.dimen.historyTabHeight,
+                R.dimen.historyTabMarginTop, String.valueOf(0), "comm_list_lefttab"));
         String tabConfig = CommonCfgUtils.getConfigString("tab", "follow:chase");
         if (TextUtils.isEmpty(tabConfig)) {
             return list;
@@ -342,13 +339,13 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         for (String tabKey : tabKeys) {
             if (LiveDataUtils.isTrue((Boolean) tabSwitches.get(tabKey))) {
                 if ("follow".equals(tabKey)) {
-                    list.add(createTabItem(getString(StringRes.followTabName), DimenRes.followTabWidth,
-                            DimenRes.followTabHeight, DimenRes.followTabMarginTop, String.valueOf(index),
+                    list.add(createTabItem(getString(R.string.followTabName), R.dimen.followTabWidth,
+                            R.dimen.followTabHeight, R.dimen.followTabMarginTop, String.valueOf(index),
                             "comm_list_lefttab"));
                     mMainMenuTabList.add(1);
                 } else if ("chase".equals(tabKey)) {
-                    list.add(createTabItem(getString(StringRes.chaseTabName), DimenRes.chaseTabWidth,
-                            DimenRes.chaseTabHeight, DimenRes.chaseTabMarginTop, String.valueOf(index),
+                    list.add(createTabItem(getString(R.string.chaseTabName), R.dimen.chaseTabWidth,
+                            R.dimen.chaseTabHeight, R.dimen.chaseTabMarginTop, String.valueOf(index),
                             "comm_list_lefttab"));
                     mMainMenuTabList.add(2);
                 } else {
@@ -933,7 +930,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         InterfaceTools.getEventBus().register(this);
-        mDataBinding = DataBindingUtil.inflate(getLayoutInflater(), LayoutRes.historyFollowActivity, null, false);
+        mDataBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.historyFollowActivity, null, false);
         setContentView(mDataBinding.getRoot());
         applyGradientBackground();
 
@@ -942,7 +939,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         mDataBinding.footerLayout.addView(mBottomButtonModel.getRootView());
         ButtonData tabData = new ButtonData();
         tabData.iconType = TextIconType.TIT_LABEL_BUTTON_180X56;
-        tabData.text = getString(StringRes.topLoginText);
+        tabData.text = getString(R.string.topLoginText);
         mBottomButtonModel.onDataSet(tabData);
         mBottomButtonModel.setOnClickListener(v -> onTopLoginClick(v));
         getModelGroup().add(mBottomButtonModel);
@@ -1070,7 +1067,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         mDataBinding.contentLayout.addView(mBottomLoginModel.getRootView());
         LogoTextViewInfo info = new LogoTextViewInfo();
         info.logoTextType = 18;
-        info.mainText = getString(StringRes.loginButtonText);
+        info.mainText = getString(R.string.loginButtonText);
         info.logoPic = MetricsManager.getInstance().getImageUrl("bg_history_bottom_login");
         info.focusLogoPic = MetricsManager.getInstance().getImageUrl("bg_history_bottom_focused_login");
         mBottomLoginModel.onDataSet(info);
@@ -1135,7 +1132,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
     private void setupFilterButtons() {
         HistoryTabModel viewModel = getHistoryTabModel();
         int totalCount = viewModel.initFilterChoice();
-        mDataBinding.labelSix.setText(getString(StringRes.historyCountFormat, String.valueOf(totalCount)));
+        mDataBinding.labelSix.setText(getString(R.string.historyCountFormat, String.valueOf(totalCount)));
         if (viewModel.isFilterVisible()) {
             mDataBinding.bottomLayout.setOnFocusChangeListener((v, hasFocus) ->
                     onHistoryTabFocusChanged(v, hasFocus));
@@ -1153,7 +1150,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
     private void applyGradientBackground() {
         GradientBgDrawable drawable = new GradientBgDrawable(
                 GradientDrawable.Orientation.RIGHT_LEFT,
-                getResources().getIntArray(ArrayResIds.gradientColors)
+                getResources().getIntArray(R.array.gradientColors)
         );
         drawable.setDither(true);
         drawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
@@ -1248,23 +1245,23 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         if (mMainMenuTab == 0) {
             if (index >= 0 && index < mSecondaryMenuAdapter.getItemCount()) {
                 ReportableTag tag = mSecondaryMenuAdapter.getItem(index);
-                return tag == null ? getResources().getString(StringRes.defaultSubTabName) : tag.getName();
+                return tag == null ? getResources().getString(R.string.defaultSubTabName) : tag.getName();
             }
-            return getResources().getString(StringRes.defaultSubTabName);
+            return getResources().getString(R.string.defaultSubTabName);
         }
         switch (index) {
             case 0:
-                return getResources().getString(StringRes.subTabNameType0);
+                return getResources().getString(R.string.subTabNameType0);
             case 1:
-                return getResources().getString(StringRes.subTabNameType1);
+                return getResources().getString(R.string.subTabNameType1);
             case 2:
-                return getResources().getString(StringRes.subTabNameType2);
+                return getResources().getString(R.string.subTabNameType2);
             case 3:
-                return getResources().getString(StringRes.subTabNameType3);
+                return getResources().getString(R.string.subTabNameType3);
             case 6:
-                return getResources().getString(StringRes.subTabNameType6);
+                return getResources().getString(R.string.subTabNameType6);
             case 7:
-                return getResources().getString(StringRes.subTabNameType7);
+                return getResources().getString(R.string.subTabNameType7);
             default:
                 return "";
         }
@@ -1720,7 +1717,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
             final Action action = holder.getViewModel().resolveAction();
             if (activity.mMainMenuTab == 0 &&
                     TvVideoUtils.getActionBoolArg(action, "local_attr.history_not_playable", false)) {
-                TipsToastManager.getInstance().showResourceText(StringRes.historyNotPlayableToast);
+                TipsToastManager.getInstance().showResourceText(R.string.historyNotPlayableToast);
                 return;
             }
             activity.startAction(action);
@@ -1834,14 +1831,14 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHistoryCloudEvent(MessageHolder data) {
         if (TextUtils.equals(data.getMessage(), "HISTORY_CLOUD_DELETE_FAIL")) {
-            TvBaseHelper.showToast(getString(StringRes.deleteFailedToast));
+            TvBaseHelper.showToast(getString(R.string.deleteFailedToast));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowCloudEvent(TitlePair data) {
         if (TextUtils.equals(data.title, "FOLLOW_CLOUD_DELETE_FAIL")) {
-            TvBaseHelper.showToast(getString(StringRes.deleteFailedToast));
+            TvBaseHelper.showToast(getString(R.string.deleteFailedToast));
         } else if (TextUtils.equals(data.title, "FOLLOW_CLOUD_ADD_SUCCESS") && !TextUtils.isEmpty(data.subtitle)
                 && FollowManager.getVideoRecordByIds("", data.subtitle) == null
                 && FollowManager.getVideoRecordByIds(data.subtitle, "") == null) {

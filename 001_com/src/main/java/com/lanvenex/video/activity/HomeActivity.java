@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.MainThreadUtils;
@@ -154,10 +154,10 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
                     mRichStatusBarMaskView = new View(HomeActivity.this.getApplicationContext());
                     mRichStatusBarMaskView.setFocusable(false);
                     mRichStatusBarMaskView.setFocusableInTouchMode(false);
-                    mRichStatusBarMaskView.setId(AppResources.id.rich_status_bar_mask);
+                    mRichStatusBarMaskView.setId(R.id.rich_status_bar_mask);
                     mRichStatusBarMaskView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-                    ViewCompat.setBackground(mRichStatusBarMaskView, DrawableGetter.getDrawable(AppResources.color.ui_color_black_80));
-                    layoutHelper.addViewWithId(statusBarLayout, mRichStatusBarMaskView, AppResources.id.rich_status_bar_mask);
+                    ViewCompat.setBackground(mRichStatusBarMaskView, DrawableGetter.getDrawable(R.color.ui_color_black_80));
+                    layoutHelper.addViewWithId(statusBarLayout, mRichStatusBarMaskView, R.id.rich_status_bar_mask);
                 }
 
                 return mRichStatusBarMaskView;
@@ -287,7 +287,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             this.navigationTipsView = null;
         }
 
-        this.layoutHelper.removeView(AppResources.id.home_navigation_tips_view);
+        this.layoutHelper.removeView(R.id.home_navigation_tips_view);
     }
 
     /**
@@ -318,11 +318,11 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             }
 
             this.rootLayout.getViewTreeObserver().addOnGlobalFocusChangeListener(this.focusListener);
-            this.backgroundContainer = (AutoFrameLayout) this.findViewById(AppResources.id.background_home_container);
+            this.backgroundContainer = (AutoFrameLayout) this.findViewById(R.id.background_home_container);
             this.backgroundContainer.setUnhandledMoveListener(this);
-            this.homeContainer = (FrameLayout) this.findViewById(AppResources.id.home_container);
-            this.menuList = (HorizontalScrollGridView) this.findViewById(AppResources.id.home_menu_list);
-            this.mHomeMenuMaskBackground = (TVCompatImageView) this.findViewById(AppResources.id.home_menu_mask_background);
+            this.homeContainer = (FrameLayout) this.findViewById(R.id.home_container);
+            this.menuList = (HorizontalScrollGridView) this.findViewById(R.id.home_menu_list);
+            this.mHomeMenuMaskBackground = (TVCompatImageView) this.findViewById(R.id.home_menu_mask_background);
             ViewGroup.LayoutParams layoutParams = this.mHomeMenuMaskBackground.getLayoutParams();
             if (layoutParams == null) {
                 layoutParams = new ViewGroup.LayoutParams(-1, -2);
@@ -344,8 +344,8 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
 
     private void removeSplashFragment() {
         if (this.viewPager == null) {
-            this.layoutHelper.inflateViewAbove(this.getPlayerLayer(), AppResources.layout.layout_home_multi_pager, AppResources.id.home_view_pager);
-            this.viewPager = (MultiPager) this.findViewById(AppResources.id.home_view_pager);
+            this.layoutHelper.inflateViewAbove(this.getPlayerLayer(), R.layout.layout_home_multi_pager, R.id.home_view_pager);
+            this.viewPager = (MultiPager) this.findViewById(R.id.home_view_pager);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.viewPager.getLayoutParams();
             if (layoutParams == null) {
                 layoutParams = new ViewGroup.MarginLayoutParams(-1, -1);
@@ -392,8 +392,8 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
 
     private void initPlayerView() {
         TVCommonLog.i("HomeActivity", "initPlayerView");
-        this.layoutHelper.inflateView(AppResources.layout.activity_homesub_player, AppResources.id.player_layer);
-        View playerLayer = this.findViewById(AppResources.id.player_layer);
+        this.layoutHelper.inflateView(R.layout.activity_homesub_player, R.id.player_layer);
+        View playerLayer = this.findViewById(R.id.player_layer);
         if (playerLayer != null) {
             playerLayer.setVisibility(View.GONE);
         }
@@ -414,8 +414,8 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         super.onCreate(savedInstanceState);
         this.pendingFirstLoad = true;
         this.ensureActivityHelper();
-        this.inflateContentView(AppResources.layout.activity_home);
-        this.rootLayout = (AutoFrameLayout) this.findViewById(AppResources.id.home_root_container);
+        this.inflateContentView(R.layout.activity_home);
+        this.rootLayout = (AutoFrameLayout) this.findViewById(R.id.home_root_container);
         boolean needSplashAd = false;
         this.setClipChildren(false);
         this.cacheHelper.init(this, HomeBackgroundUtils.getBackgroundResId());
@@ -845,7 +845,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
         // restores exactly that state.
         this.mMenuMaskVisible = this.mHomeMenuMaskBackground != null && this.mHomeMenuMaskBackground.getVisibility() == 0;
         super.onPlayerEnterFullScreen(layer, views);
-        this.layoutHelper.removeView(AppResources.id.home_navigation_tips_view);
+        this.layoutHelper.removeView(R.id.home_navigation_tips_view);
         this.mPlayerIsFullScreen = true;
     }
 
@@ -996,7 +996,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             }
 
             View tipsView = this.navigationTipsView.getRootView();
-            tipsView.setId(AppResources.id.home_navigation_tips_view);
+            tipsView.setId(R.id.home_navigation_tips_view);
             this.layoutHelper.addView(this.statusBarLayout, tipsView);
             NavigationTipsManager.getInstance().markShown();
             this.handler.removeCallbacks(this.hideTipsTask);
@@ -1061,7 +1061,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
 
     private void initCommonStatusBar() {
         TVCommonLog.i("HomeActivity", "initCommonStatusBar mode:" + HomeModeManager.getInstance().getMode());
-        this.statusBarLayout = (RichStatusBarLayout) this.findViewById(AppResources.id.tv_status_bar);
+        this.statusBarLayout = (RichStatusBarLayout) this.findViewById(R.id.tv_status_bar);
         // The status bar is created only once. Later calls just look up the layout again.
         if (this.statusBarLayout != null && this.mTvStatusBar == null) {
             this.mTvStatusBar = StatusBarHelper.createStatusBar(this, this.statusBarLayout, this.actionValues, true);
@@ -1092,7 +1092,7 @@ public class HomeActivity extends AbstractHomeActivity implements ChannelStatusL
             UiType uiType = getUiTypeByChannelId(curChannelId);
             this.mTvStatusBar.updateChannelInfo(curChannelId, uiType, "", "");
             this.statusBarLayout.setVisibility(0);
-            this.filingNumberView = (TVCompatTextView) this.findViewById(AppResources.id.filing_number);
+            this.filingNumberView = (TVCompatTextView) this.findViewById(R.id.filing_number);
             this.updateFilingNumber();
         }
 

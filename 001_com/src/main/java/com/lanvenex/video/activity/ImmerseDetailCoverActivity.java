@@ -1,6 +1,6 @@
 package com.lanvenex.video.activity;
 
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.drawable.MultiGradientDrawable;
 import com.tencent.qqlivetv.report.DtReportHelper;
 import com.tencent.qqlivetv.detail.utils.DetailConfigUtils;
@@ -69,7 +69,7 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
         // already carries the cid, vid and source.
         reportPageParams(extraData);
         viewModel.setActionValueMap(extraData);
-        setContentLayout(AppResources.layout.activity_immerse_detail_cover);
+        setContentLayout(R.layout.activity_immerse_detail_cover);
         initPlayer();
         com.tencent.qqlivetv.immerse.detail.cover.setup.CoverPageInitializer.init(this);
     }
@@ -216,8 +216,8 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
     @Override
     protected void onVoiceQuery(HashMap<String, String[]> keywordMap) {
         super.onVoiceQuery(keywordMap);
-        keywordMap.put("0_fullscreen", getResources().getStringArray(AppResources.array.voice_full_screen));
-        keywordMap.put("0_episode", getResources().getStringArray(AppResources.array.voice_episode));
+        keywordMap.put("0_fullscreen", getResources().getStringArray(R.array.voice_full_screen));
+        keywordMap.put("0_episode", getResources().getStringArray(R.array.voice_episode));
     }
 
     @Override
@@ -260,15 +260,15 @@ public class ImmerseDetailCoverActivity extends BasePlayerActivity<PlayerModel> 
             // When already in full screen, only feedback is returned and the state is not changed.
             if (MediaPlayerLifecycleManager.isFullScreen()) {
                 feedback = com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this,
-                        AppResources.string.voice_feedback_full_screen_already);
+                        R.string.voice_feedback_full_screen_already);
             } else {
                 MediaPlayerLifecycleManager.getInstance().setFullScreen();
                 feedback = com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this,
-                        AppResources.string.voice_feedback_full_screen_done);
+                        R.string.voice_feedback_full_screen_done);
             }
         } else {
             feedback = com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this,
-                    AppResources.string.voice_feedback_full_screen_no_support);
+                    R.string.voice_feedback_full_screen_no_support);
         }
 
         return feedback;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.report.DtReportHelper;
 import com.tencent.qqlivetv.drama.model.DramaPlayerModel;
 import com.tencent.qqlivetv.drama.fragment.DramaLauncher;
@@ -32,7 +32,7 @@ public class ImmersePlayerActivity extends BasePlayerActivity<DramaPlayerModel> 
 
         // Unlike the cover page, the layout is set before extraData is checked, so it is inflated
         // even when the activity finishes at once.
-        setContentLayout(AppResources.layout.activity_immerse_player);
+        setContentLayout(R.layout.activity_immerse_player);
         ActionValueMap extraData = ActionValueUtils.getActionValueMap(getIntent(), "extra_data");
         if (extraData == null) {
             TVCommonLog.i("ImmersePlayerActivity", "onCreate: extraData is empty");

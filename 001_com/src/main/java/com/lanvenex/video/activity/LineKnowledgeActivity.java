@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.ai.model.AIKeywordModel;
 import com.tencent.qqlivetv.ai.utils.KeywordSpanUtils;
 import com.tencent.qqlivetv.arch.TVActivity;
@@ -28,15 +28,15 @@ public class LineKnowledgeActivity extends TVActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_ai_line_knowledge);
+        setContentView(R.layout.activity_ai_line_knowledge);
         bindViews();
         bindKeywordData();
     }
 
     private void bindViews() {
-        titleView = findViewById(AppResources.id.line_knowledge_title);
-        descriptionView = findViewById(AppResources.id.line_knowledge_description);
-        wordImageView = findViewById(AppResources.id.line_knowledge_word_pic);
+        titleView = findViewById(R.id.line_knowledge_title);
+        descriptionView = findViewById(R.id.line_knowledge_description);
+        wordImageView = findViewById(R.id.line_knowledge_word_pic);
     }
 
     private void bindKeywordData() {

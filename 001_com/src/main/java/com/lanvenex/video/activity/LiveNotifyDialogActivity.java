@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.autosize.internal.CancelAdapt;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.framemgr.FrameManager;
@@ -43,10 +43,10 @@ public class LiveNotifyDialogActivity extends BaseActivity implements CancelAdap
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.live_notify_dialog_layout);
-        Button  btn = (Button) findViewById(AppResources.id.live_btn_ok);
-        FocusedTextView title = (FocusedTextView) findViewById(AppResources.id.live_msg_title);
-        TextView info = (TextView) findViewById(AppResources.id.live_msg_info);
+        setContentView(R.layout.live_notify_dialog_layout);
+        Button  btn = (Button) findViewById(R.id.live_btn_ok);
+        FocusedTextView title = (FocusedTextView) findViewById(R.id.live_msg_title);
+        TextView info = (TextView) findViewById(R.id.live_msg_info);
 
         title.setText("您预约的"+mTitle);
         info.setText("开始啦！马上观看吧！");
@@ -64,7 +64,7 @@ public class LiveNotifyDialogActivity extends BaseActivity implements CancelAdap
             }
         });
 
-        Button btnCancel = (Button) findViewById(AppResources.id.live_btn_cancel);
+        Button btnCancel = (Button) findViewById(R.id.live_btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

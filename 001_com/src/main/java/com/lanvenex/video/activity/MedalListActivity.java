@@ -16,7 +16,7 @@ import app.channel2.MatchRankGroupDataModel;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -182,7 +182,7 @@ public class MedalListActivity extends TVActivity implements GroupDataModel.Grou
     private void initViews() {
         // The binding is taken from the recycler view's own view, so this must run after
         // setContentView. Every later step that touches mBinding depends on it.
-        mBinding = DataBindingUtil.a(this.findViewById(ViewIds.recyclerView));
+        mBinding = DataBindingUtil.a(this.findViewById(R.id.recyclerView));
         // With no item animator, diff updates are applied without change animations.
         mBinding.recyclerView.setItemAnimator(null);
         layoutManager = new ComponentLayoutManager(this, mBinding.recyclerView);
@@ -195,7 +195,7 @@ public class MedalListActivity extends TVActivity implements GroupDataModel.Grou
         mBinding.recyclerView.setBoundaryListener(mBoundaryListener);
         // Integer.MAX_VALUE is stored under the recycler max tag, so the tagged limit is as large
         // as an int allows.
-        mBinding.recyclerView.setTag(ViewIds.recyclerMaxTag, Integer.MAX_VALUE);
+        mBinding.recyclerView.setTag(R.id.recyclerMaxTag, Integer.MAX_VALUE);
         ModelRecycledPool pool = ModelRecycleUtils.getPool(this);
         mBinding.recyclerView.setRecycledViewPool(pool);
         mPreloadAdapter.setStyle("", UiType.UI_NORMAL, "", "");

@@ -16,8 +16,7 @@ import android.widget.TextView;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.Playlist;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.multi_nav_home_page.ChannelInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -311,8 +310,8 @@ public class MenuSortActivity extends TVActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds2.menu_sort);
 
-        viewSwitcher = (RecyclerViewSwitcher) findViewById(ViewIds.recycler_view_switcher);
-        subTitleView = (TextView) findViewById(ViewIds.sub_title);
+        viewSwitcher = (RecyclerViewSwitcher) findViewById(R.id.recycler_view_switcher);
+        subTitleView = (TextView) findViewById(R.id.sub_title);
 
         ActionValueMap actionValueMap = (ActionValueMap) getIntent().getSerializableExtra(
                 "extra_data");
@@ -913,10 +912,10 @@ public class MenuSortActivity extends TVActivity {
      */
     public void setSubTitle(boolean isSelected) {
         if (selectedSubTitle == null) {
-            selectedSubTitle = Html.fromHtml(ApplicationConfig.getAppContext().getString(StringIds.menu_sort_item_condition_2));
+            selectedSubTitle = Html.fromHtml(ApplicationConfig.getAppContext().getString(R.string.menu_sort_item_condition_2));
         }
         if (defaultSubTitle == null) {
-            defaultSubTitle = Html.fromHtml(ApplicationConfig.getAppContext().getString(StringIds.menu_sort_item_condition_1));
+            defaultSubTitle = Html.fromHtml(ApplicationConfig.getAppContext().getString(R.string.menu_sort_item_condition_1));
         }
         subTitleView.setText(isSelected ? selectedSubTitle : defaultSubTitle);
     }

@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -55,7 +55,7 @@ import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerActivity;
 import com.tencent.qqlivetv.windowplayer.base.EventHandler.EventResult;
-import com.tencent.qqlivetv.windowplayer.factory.EventFactory;
+import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.MovieComingPlayerFragment;
@@ -166,7 +166,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         super.onCreate(savedInstanceState);
         TVCommonLog.i(TAG, "onCreate " + this);
 
-        setContentView(AppResources.LayoutRes.activity_movie_coming);
+        setContentView(R.layout.activity_movie_coming);
         initBaseView();
         updateEasterEggsHelper(3);
 
@@ -197,7 +197,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
     protected void addBackground() {
         Window w = this.getWindow();
         if (null != w) {
-            ColorDrawable drawable = new ColorDrawable(DrawableGetter.getColor(AppResources.ColorRes.ui_color_gray_7_100));
+            ColorDrawable drawable = new ColorDrawable(DrawableGetter.getColor(R.color.ui_color_gray_7_100));
             w.setBackgroundDrawable(drawable);
         }
     }
@@ -236,17 +236,17 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
     }
 
     private void bindViews() {
-        this.mainLayout = (View) getView(AppResources.IdRes.id_layout_moviecoming_main);
-        this.errorView = getView(AppResources.IdRes.moviecoming_player_error_view);
-        this.videoSurface = getView(AppResources.IdRes.videoview);
-        this.videoListView = getView(AppResources.IdRes.video_list);
+        this.mainLayout = (View) getView(R.id.id_layout_moviecoming_main);
+        this.errorView = getView(R.id.moviecoming_player_error_view);
+        this.videoSurface = getView(R.id.videoview);
+        this.videoListView = getView(R.id.video_list);
         videoListView.setHasFixedSize(true);
-        titleText = getView(AppResources.IdRes.id_playing_video_title);
-        countryYearText = getView(AppResources.IdRes.video_country_year);
-        typeKeywordText = getView(AppResources.IdRes.video_type_keyword);
-        actorsText = getView(AppResources.IdRes.video_actors);
-        actorsYyText = getView(AppResources.IdRes.video_actors_yy);
-        selectorContainer = getView(AppResources.IdRes.id_video_selector_container);
+        titleText = getView(R.id.id_playing_video_title);
+        countryYearText = getView(R.id.video_country_year);
+        typeKeywordText = getView(R.id.video_type_keyword);
+        actorsText = getView(R.id.video_actors);
+        actorsYyText = getView(R.id.video_actors_yy);
+        selectorContainer = getView(R.id.id_video_selector_container);
         // The selector container is laid over the video surface. Clicking it toggles full screen,
         // and hover moves focus to it.
         selectorContainer.setOnFocusChangeListener(mVideoContainerFocusListener);
@@ -254,13 +254,13 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         selectorContainer.setOnHoverListener(mContainerHoverListener);
         selectorContainer.setFocusableInTouchMode(true);
 
-        reminderButton = getView(AppResources.IdRes.weixin_tixing);
+        reminderButton = getView(R.id.weixin_tixing);
         reminderButton.setFocusableInTouchMode(true);
         reminderButton.setOnClickListener(reminderClickListener);
         reminderButton.setOnHoverListener(mContainerHoverListener);
 
-        titleImage = getView(AppResources.IdRes.vip_title_pic);
-        backgroundImage = getView(AppResources.IdRes.background);
+        titleImage = getView(R.id.vip_title_pic);
+        backgroundImage = getView(R.id.background);
         // The player fragment is set up here, once. This activity is its event handler, so onEvent
         // receives its "openPlay" events.
         getPlayerFragment().init();
@@ -466,7 +466,7 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
 
         loadingPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         loadingPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        View loadingView = LayoutInflater.from(this).inflate(AppResources.LayoutRes.layout_match_collection_loading,
+        View loadingView = LayoutInflater.from(this).inflate(R.layout.layout_match_collection_loading,
                 null);
         loadingPopup.setContentView(loadingView);
         // A background drawable is set on the popup, and the popup is shown centered on
@@ -968,18 +968,18 @@ public class MovieComingActivity extends BasePlayerActivity implements com.tence
         if (TextUtils.equals(action, "FULL_SCREEN")) {
             if (!fullScreen) {
                 toggleFullScreen();
-                return com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this, AppResources.StringRes.voice_feedback_full_screen_done);
+                return com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this, R.string.voice_feedback_full_screen_done);
             } else {
                 // 已经在全屏播放状态
-                return com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this, AppResources.StringRes.voice_feedback_full_screen_already);
+                return com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this, R.string.voice_feedback_full_screen_already);
             }
         } else if (TextUtils.equals(action, "CANCEL_FULL_SCREEN")) {
             if (fullScreen) {
                 toggleFullScreen();
-                return com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this, AppResources.StringRes.voice_feedback_cancel_full_screen_done);
+                return com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this, R.string.voice_feedback_cancel_full_screen_done);
             } else {
                 // 已经在小屏播放状态
-                return com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this, AppResources.StringRes.voice_feedback_cancel_full_screen_already);
+                return com.lanvenex.video.voice.feedback.VoiceFeedbackHelper.getFeedback(this, R.string.voice_feedback_cancel_full_screen_already);
             }
         } else {
             // 处理其他控制命令

@@ -18,11 +18,7 @@ import androidx.lifecycle.LifecycleObserver;
 
 import com.iflytek.xiri.Feedback;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutRes;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.helper.autosize.utils.ScreenUtils;
 import com.lanvenex.video.hive.HiveView;
@@ -121,7 +117,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
 
     @Override
     public void initView() {
-        mBinding = DataBindingUtil.inflate(getLayoutInflater(), LayoutRes.activity_movie_rank, null, false);
+        mBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_movie_rank, null, false);
         View root = mBinding.getRoot();
         setContentView(root);
         enablePlayerLayer();
@@ -297,7 +293,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
                 return;
             }
             view.getBackground().mutate().setAlpha(127);
-            setFirstTextColor(view, DrawableGetter.getColor(ColorRes.rank_line_text_normal));
+            setFirstTextColor(view, DrawableGetter.getColor(R.color.rank_line_text_normal));
             return;
         }
 
@@ -307,7 +303,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
                 return;
             }
             view.getBackground().mutate().setAlpha(127);
-            setFirstTextColor(view, DrawableGetter.getColor(ColorRes.rank_line_text_normal));
+            setFirstTextColor(view, DrawableGetter.getColor(R.color.rank_line_text_normal));
             return;
         }
 
@@ -318,12 +314,12 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             View source = mBinding.rankList.getLineView(mSelectedRowIndex);
             if (target != null && target.getBackground() != null) {
                 target.getBackground().mutate().setAlpha(255);
-                setFirstTextColor(target, DrawableGetter.getColor(ColorRes.rank_line_text_selected));
+                setFirstTextColor(target, DrawableGetter.getColor(R.color.rank_line_text_selected));
             }
 
             if (source != null && source.getBackground() != null) {
                 source.getBackground().mutate().setAlpha(127);
-                setFirstTextColor(source, DrawableGetter.getColor(ColorRes.rank_line_text_normal));
+                setFirstTextColor(source, DrawableGetter.getColor(R.color.rank_line_text_normal));
             }
         } else {
             // Reselecting row 0 highlights it again, because the reset above has just dimmed it.
@@ -331,7 +327,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
                 View target = mBinding.rankList.getLineView(selection);
                 if (target != null && target.getBackground() != null) {
                     target.getBackground().mutate().setAlpha(255);
-                    setFirstTextColor(target, DrawableGetter.getColor(ColorRes.rank_line_text_selected));
+                    setFirstTextColor(target, DrawableGetter.getColor(R.color.rank_line_text_selected));
                 }
             }
         }
@@ -398,7 +394,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
         View target = mBinding.rankList.getLineView(mSelectedRowIndex);
         if (!empty && target != null && target.getBackground() != null) {
             target.getBackground().mutate().setAlpha(127);
-            setFirstTextColor(target, DrawableGetter.getColor(ColorRes.rank_line_text_normal));
+            setFirstTextColor(target, DrawableGetter.getColor(R.color.rank_line_text_normal));
         }
         if (mBinding.menuList.getVisibility() == View.VISIBLE
                 && !mBinding.menuList.hasFocus()) {
@@ -495,10 +491,10 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             // data event, because changing tabs sets the adapter to null.
             if (null == headerView) {
                 LayoutInflater inflater = LayoutInflater.from(this);
-                headerView = inflater.inflate(LayoutRes.rank_list_header, mBinding.rankList, false);
+                headerView = inflater.inflate(R.layout.rank_list_header, mBinding.rankList, false);
             }
             mBinding.rankList.addHeaderView(headerView);
-            mBackToTopView = headerView.findViewById(ViewIds.back_to_top);
+            mBackToTopView = headerView.findViewById(R.id.back_to_top);
             LogoTextCurveH72Component backToTopComponent = new LogoTextCurveH72Component();
             // The size is given in design units, 48 by 360.
             backToTopComponent.setSize(48, 360);
@@ -506,8 +502,8 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             // without back_to_top would fail here, not at the check.
             mBackToTopView.bind(backToTopComponent, this);
             if (mBackToTopView != null) {
-                backToTopComponent.setTitle(getResources().getString(StringRes.back_to_top_title));
-                int drawableId = DrawableRes.back_to_top_logo;
+                backToTopComponent.setTitle(getResources().getString(R.string.back_to_top_title));
+                int drawableId = R.drawable.back_to_top_logo;
                 backToTopComponent.setLogoImage(DrawableGetter.getDrawable(drawableId));
                 backToTopComponent.setLogoHighlightImage(DrawableGetter.getDrawable(drawableId));
                 mBackToTopView.setOnClickListener(backToTopClickListener);
@@ -557,9 +553,9 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             if (mBackToTopView != null && mBackToTopView.getComponent() != null) {
                 LogoTextCurveH72Component backToTopComponent = (LogoTextCurveH72Component) mBackToTopView.getComponent();
                 if (hasFocus) {
-                    backToTopComponent.setShadowImage(DrawableGetter.getDrawable(DrawableRes.back_to_top_shadow_focused));
+                    backToTopComponent.setShadowImage(DrawableGetter.getDrawable(R.drawable.back_to_top_shadow_focused));
                 } else {
-                    backToTopComponent.setShadowImage(DrawableGetter.getDrawable(DrawableRes.back_to_top_shadow_normal));
+                    backToTopComponent.setShadowImage(DrawableGetter.getDrawable(R.drawable.back_to_top_shadow_normal));
                 }
             }
         }
@@ -601,7 +597,7 @@ public class MovieRankActivity extends BasePlayerMvvmActivity<MovieRankViewModel
             response = MediaPlayerLifecycleManager.getInstance().executeVoice(intent, index);
         } else if (TextUtils.equals(command, "0_exit")) {
             onBackPressed();
-            response = StringResources.getStringSafe(this, StringRes.exit_feedback);
+            response = StringResources.getStringSafe(this, R.string.exit_feedback);
         } else {
             response = VoiceControl2.handleCommand(command == null ? "" : command);
         }

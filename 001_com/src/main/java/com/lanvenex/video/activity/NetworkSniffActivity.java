@@ -12,10 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutRes;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.helper.HttpHelper;
 import com.lanvenex.video.logic.GlobalCompileConfig;
@@ -141,29 +138,29 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
     }
 
     private void initView() {
-        TVUtils.setBackground(this, findViewById(ViewIds.root_layout));
-        this.mTipTextView = (TextView) findViewById(ViewIds.tip_text);
-        this.mIdleIconImageView = (ImageView) findViewById(ViewIds.idle_icon);
-        this.mSpinnerImageView = (ImageView) findViewById(ViewIds.loading_icon);
-        this.mSpinnerAltImageView = (ImageView) findViewById(ViewIds.loading_icon_alt);
-        this.mRouteFadeImageView = (ImageView) findViewById(ViewIds.route_fade_icon);
-        this.mRouteCheckImageView = (ImageView) findViewById(ViewIds.route_check_icon);
-        this.mRouteIconImageView = (ImageView) findViewById(ViewIds.route_icon);
-        this.mInternetFadeImageView = (ImageView) findViewById(ViewIds.internet_fade_icon);
-        this.mInternetCheckImageView = (ImageView) findViewById(ViewIds.internet_check_icon);
-        this.mInternetIconImageView = (ImageView) findViewById(ViewIds.internet_icon);
-        this.mServerFadeImageView = (ImageView) findViewById(ViewIds.server_fade_icon);
-        this.mServerCheckImageView = (ImageView) findViewById(ViewIds.server_check_icon);
-        this.mServerIconImageView = (ImageView) findViewById(ViewIds.server_icon);
-        this.mLineTVRouteImageView = (NetworkSniffLineView) findViewById(ViewIds.line_tv_route);
-        this.mLineRouteNetImageView = (NetworkSniffLineView) findViewById(ViewIds.line_route_net);
-        this.mLineNetServerImageView = (NetworkSniffLineView) findViewById(ViewIds.line_net_server);
-        this.mLineTVRouteTipImageView = (ImageView) findViewById(ViewIds.line_tv_route_tip);
-        this.mLineRouteNetTipImageView = (ImageView) findViewById(ViewIds.line_route_net_tip);
-        this.mLineNetServerTipImageView = (ImageView) findViewById(ViewIds.line_net_server_tip);
-        this.mCloseButton = (Button) findViewById(ViewIds.close_button);
-        this.mRightButton = (Button) findViewById(ViewIds.right_button);
-        this.mBtnLayout = (LinearLayout) findViewById(ViewIds.button_layout);
+        TVUtils.setBackground(this, findViewById(R.id.root_layout));
+        this.mTipTextView = (TextView) findViewById(R.id.tip_text);
+        this.mIdleIconImageView = (ImageView) findViewById(R.id.idle_icon);
+        this.mSpinnerImageView = (ImageView) findViewById(R.id.loading_icon);
+        this.mSpinnerAltImageView = (ImageView) findViewById(R.id.loading_icon_alt);
+        this.mRouteFadeImageView = (ImageView) findViewById(R.id.route_fade_icon);
+        this.mRouteCheckImageView = (ImageView) findViewById(R.id.route_check_icon);
+        this.mRouteIconImageView = (ImageView) findViewById(R.id.route_icon);
+        this.mInternetFadeImageView = (ImageView) findViewById(R.id.internet_fade_icon);
+        this.mInternetCheckImageView = (ImageView) findViewById(R.id.internet_check_icon);
+        this.mInternetIconImageView = (ImageView) findViewById(R.id.internet_icon);
+        this.mServerFadeImageView = (ImageView) findViewById(R.id.server_fade_icon);
+        this.mServerCheckImageView = (ImageView) findViewById(R.id.server_check_icon);
+        this.mServerIconImageView = (ImageView) findViewById(R.id.server_icon);
+        this.mLineTVRouteImageView = (NetworkSniffLineView) findViewById(R.id.line_tv_route);
+        this.mLineRouteNetImageView = (NetworkSniffLineView) findViewById(R.id.line_route_net);
+        this.mLineNetServerImageView = (NetworkSniffLineView) findViewById(R.id.line_net_server);
+        this.mLineTVRouteTipImageView = (ImageView) findViewById(R.id.line_tv_route_tip);
+        this.mLineRouteNetTipImageView = (ImageView) findViewById(R.id.line_route_net_tip);
+        this.mLineNetServerTipImageView = (ImageView) findViewById(R.id.line_net_server_tip);
+        this.mCloseButton = (Button) findViewById(R.id.close_button);
+        this.mRightButton = (Button) findViewById(R.id.right_button);
+        this.mBtnLayout = (LinearLayout) findViewById(R.id.button_layout);
         this.mCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,7 +222,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
             public void run() {
                 if (beginResult == 0) {
                     NetworkSniffActivity.this.mBtnLayout.setVisibility(4);
-                    NetworkSniffActivity.this.mTipTextView.setText(StringRes.sniff_tip_checking_route);
+                    NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_checking_route);
                 } else if (beginResult == 1) {
                     NetworkSniffActivity networkSniffActivity = NetworkSniffActivity.this;
                     networkSniffActivity.updateLineState(networkSniffActivity.mLineTVRouteImageView, networkSniffActivity.mLineTVRouteTipImageView, 3);
@@ -234,18 +231,18 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                     NetworkSniffActivity.this.mLineTVRouteTipImageView.setVisibility(4);
                     NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
                     NetworkSniffActivity networkSniffActivity2 = NetworkSniffActivity.this;
-                    networkSniffActivity2.updateButtonReport(networkSniffActivity2.mRightButton, networkSniffActivity2.getString(StringRes.retry));
+                    networkSniffActivity2.updateButtonReport(networkSniffActivity2.mRightButton, networkSniffActivity2.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
-                    NetworkSniffActivity.this.mTipTextView.setText(StringRes.sniff_tip_begin_failed);
+                    NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_begin_failed);
                 } else {
                     NetworkSniffActivity networkSniffActivity3 = NetworkSniffActivity.this;
                     networkSniffActivity3.updateLineState(networkSniffActivity3.mLineTVRouteImageView, networkSniffActivity3.mLineTVRouteTipImageView, 3);
                     NetworkSniffActivity.this.mLineTVRouteTipImageView.setVisibility(4);
                     NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
                     NetworkSniffActivity networkSniffActivity4 = NetworkSniffActivity.this;
-                    networkSniffActivity4.updateButtonReport(networkSniffActivity4.mRightButton, networkSniffActivity4.getString(StringRes.retry));
+                    networkSniffActivity4.updateButtonReport(networkSniffActivity4.mRightButton, networkSniffActivity4.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
-                    NetworkSniffActivity.this.mTipTextView.setText(StringRes.sniff_tip_error);
+                    NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_error);
                 }
             }
         });
@@ -254,7 +251,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_network_sniff);
+        setContentView(R.layout.activity_network_sniff);
         initView();
         // The handler must exist before startNetworkDetect, because success callbacks post delayed
         // animations on it.
@@ -295,7 +292,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                         return;
                     }
                     NetworkSniffActivity networkSniffActivity = NetworkSniffActivity.this;
-                    networkSniffActivity.updateButtonReport(networkSniffActivity.mRightButton, networkSniffActivity.getString(StringRes.retry));
+                    networkSniffActivity.updateButtonReport(networkSniffActivity.mRightButton, networkSniffActivity.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
                 }
             });
@@ -365,22 +362,22 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                     networkSniffActivity.updateLineState(networkSniffActivity.mLineTVRouteImageView, networkSniffActivity.mLineTVRouteTipImageView, 2);
                     NetworkSniffActivity networkSniffActivity2 = NetworkSniffActivity.this;
                     networkSniffActivity2.updateLineState(networkSniffActivity2.mLineRouteNetImageView, networkSniffActivity2.mLineRouteNetTipImageView, 1);
-                    NetworkSniffActivity.this.mTipTextView.setText(StringRes.sniff_tip_checking_internet);
+                    NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_checking_internet);
                 } else if (result == 1) {
                     NetworkSniffActivity networkSniffActivity3 = NetworkSniffActivity.this;
                     networkSniffActivity3.updateLineState(networkSniffActivity3.mLineTVRouteImageView, networkSniffActivity3.mLineTVRouteTipImageView, 3);
-                    NetworkSniffActivity.this.mTipTextView.setText(StringRes.sniff_tip_route_failed);
+                    NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_route_failed);
                     NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
                     NetworkSniffActivity networkSniffActivity4 = NetworkSniffActivity.this;
-                    networkSniffActivity4.updateButtonReport(networkSniffActivity4.mRightButton, networkSniffActivity4.getString(StringRes.retry));
+                    networkSniffActivity4.updateButtonReport(networkSniffActivity4.mRightButton, networkSniffActivity4.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
                 } else {
                     NetworkSniffActivity networkSniffActivity5 = NetworkSniffActivity.this;
                     networkSniffActivity5.updateLineState(networkSniffActivity5.mLineTVRouteImageView, networkSniffActivity5.mLineTVRouteTipImageView, 3);
-                    NetworkSniffActivity.this.mTipTextView.setText(StringRes.sniff_tip_error);
+                    NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_error);
                     NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
                     NetworkSniffActivity networkSniffActivity6 = NetworkSniffActivity.this;
-                    networkSniffActivity6.updateButtonReport(networkSniffActivity6.mRightButton, networkSniffActivity6.getString(StringRes.retry));
+                    networkSniffActivity6.updateButtonReport(networkSniffActivity6.mRightButton, networkSniffActivity6.getString(R.string.retry));
                 }
             }
         });
@@ -403,22 +400,22 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                     networkSniffActivity.updateLineState(networkSniffActivity.mLineRouteNetImageView, networkSniffActivity.mLineRouteNetTipImageView, 2);
                     NetworkSniffActivity networkSniffActivity2 = NetworkSniffActivity.this;
                     networkSniffActivity2.updateLineState(networkSniffActivity2.mLineNetServerImageView, networkSniffActivity2.mLineNetServerTipImageView, 1);
-                    NetworkSniffActivity.this.mTipTextView.setText(StringRes.sniff_tip_checking_server);
+                    NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_checking_server);
                 } else if (result == 1) {
                     NetworkSniffActivity networkSniffActivity3 = NetworkSniffActivity.this;
                     networkSniffActivity3.updateLineState(networkSniffActivity3.mLineRouteNetImageView, networkSniffActivity3.mLineRouteNetTipImageView, 3);
-                    NetworkSniffActivity.this.mTipTextView.setText(StringRes.sniff_tip_internet_failed);
+                    NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_internet_failed);
                     NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
                     NetworkSniffActivity networkSniffActivity4 = NetworkSniffActivity.this;
-                    networkSniffActivity4.updateButtonReport(networkSniffActivity4.mRightButton, networkSniffActivity4.getString(StringRes.retry));
+                    networkSniffActivity4.updateButtonReport(networkSniffActivity4.mRightButton, networkSniffActivity4.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
                 } else {
                     NetworkSniffActivity networkSniffActivity5 = NetworkSniffActivity.this;
                     networkSniffActivity5.updateLineState(networkSniffActivity5.mLineRouteNetImageView, networkSniffActivity5.mLineRouteNetTipImageView, 3);
-                    NetworkSniffActivity.this.mTipTextView.setText(StringRes.sniff_tip_error);
+                    NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_error);
                     NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
                     NetworkSniffActivity networkSniffActivity6 = NetworkSniffActivity.this;
-                    networkSniffActivity6.updateButtonReport(networkSniffActivity6.mRightButton, networkSniffActivity6.getString(StringRes.retry));
+                    networkSniffActivity6.updateButtonReport(networkSniffActivity6.mRightButton, networkSniffActivity6.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
                 }
             }
@@ -441,19 +438,19 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                 if (result == 1) {
                     NetworkSniffActivity networkSniffActivity = NetworkSniffActivity.this;
                     networkSniffActivity.updateLineState(networkSniffActivity.mLineTVRouteImageView, networkSniffActivity.mLineTVRouteTipImageView, 3);
-                    NetworkSniffActivity.this.mTipTextView.setText(StringRes.sniff_tip_route_failed);
+                    NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_route_failed);
                     NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
                     NetworkSniffActivity networkSniffActivity2 = NetworkSniffActivity.this;
-                    networkSniffActivity2.updateButtonReport(networkSniffActivity2.mRightButton, networkSniffActivity2.getString(StringRes.retry));
+                    networkSniffActivity2.updateButtonReport(networkSniffActivity2.mRightButton, networkSniffActivity2.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
                     return;
                 }
                 NetworkSniffActivity networkSniffActivity3 = NetworkSniffActivity.this;
                 networkSniffActivity3.updateLineState(networkSniffActivity3.mLineTVRouteImageView, networkSniffActivity3.mLineTVRouteTipImageView, 3);
-                NetworkSniffActivity.this.mTipTextView.setText(StringRes.sniff_tip_error);
+                NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_error);
                 NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
                 NetworkSniffActivity networkSniffActivity4 = NetworkSniffActivity.this;
-                networkSniffActivity4.updateButtonReport(networkSniffActivity4.mRightButton, networkSniffActivity4.getString(StringRes.retry));
+                networkSniffActivity4.updateButtonReport(networkSniffActivity4.mRightButton, networkSniffActivity4.getString(R.string.retry));
                 NetworkSniffActivity.this.mRightBtnRetry = true;
             }
         });
@@ -474,25 +471,25 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                     NetworkSniffActivity.this.updateServerState(true);
                     NetworkSniffActivity networkSniffActivity = NetworkSniffActivity.this;
                     networkSniffActivity.updateLineState(networkSniffActivity.mLineNetServerImageView, networkSniffActivity.mLineNetServerTipImageView, 2);
-                    NetworkSniffActivity.this.mTipTextView.setText(StringRes.sniff_tip_success);
+                    NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_success);
                     NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
                     NetworkSniffActivity.this.mRightButton.setVisibility(8);
                     NetworkSniffActivity.this.mRightBtnRetry = false;
                 } else if (result == 1) {
                     NetworkSniffActivity networkSniffActivity2 = NetworkSniffActivity.this;
                     networkSniffActivity2.updateLineState(networkSniffActivity2.mLineNetServerImageView, networkSniffActivity2.mLineNetServerTipImageView, 3);
-                    NetworkSniffActivity.this.mTipTextView.setText(StringRes.sniff_tip_server_failed);
+                    NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_server_failed);
                     NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
                     NetworkSniffActivity networkSniffActivity3 = NetworkSniffActivity.this;
-                    networkSniffActivity3.updateButtonReport(networkSniffActivity3.mRightButton, networkSniffActivity3.getString(StringRes.retry));
+                    networkSniffActivity3.updateButtonReport(networkSniffActivity3.mRightButton, networkSniffActivity3.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
                 } else {
                     NetworkSniffActivity networkSniffActivity4 = NetworkSniffActivity.this;
                     networkSniffActivity4.updateLineState(networkSniffActivity4.mLineNetServerImageView, networkSniffActivity4.mLineNetServerTipImageView, 3);
-                    NetworkSniffActivity.this.mTipTextView.setText(StringRes.sniff_tip_error);
+                    NetworkSniffActivity.this.mTipTextView.setText(R.string.sniff_tip_error);
                     NetworkSniffActivity.this.mBtnLayout.setVisibility(0);
                     NetworkSniffActivity networkSniffActivity5 = NetworkSniffActivity.this;
-                    networkSniffActivity5.updateButtonReport(networkSniffActivity5.mRightButton, networkSniffActivity5.getString(StringRes.retry));
+                    networkSniffActivity5.updateButtonReport(networkSniffActivity5.mRightButton, networkSniffActivity5.getString(R.string.retry));
                     NetworkSniffActivity.this.mRightBtnRetry = true;
                 }
             }
@@ -555,7 +552,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
         // Buttons stay hidden while a check is running. Each stage's result handler shows them
         // again.
         this.mBtnLayout.setVisibility(4);
-        this.mTipTextView.setText(StringRes.sniff_tip_checking_route);
+        this.mTipTextView.setText(R.string.sniff_tip_checking_route);
     }
 
     /**
@@ -617,7 +614,7 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                 if (lineView.getVisibility() == 4) {
                     lineView.setVisibility(0);
                 }
-                lineView.setLineStyle(DrawableRes.sniff_line_checking, 1);
+                lineView.setLineStyle(R.drawable.sniff_line_checking, 1);
                 if (tipView.getVisibility() == 0) {
                     tipView.setVisibility(4);
                 }
@@ -625,20 +622,20 @@ public class NetworkSniffActivity extends BaseActivity implements NetworkSniffer
                 if (lineView.getVisibility() == 4) {
                     lineView.setVisibility(0);
                 }
-                lineView.setLineStyle(DrawableRes.sniff_line_success, 2);
+                lineView.setLineStyle(R.drawable.sniff_line_success, 2);
                 if (tipView.getVisibility() == 4) {
                     tipView.setVisibility(0);
                 }
-                tipView.setImageResource(DrawableRes.sniff_tip_success_icon);
+                tipView.setImageResource(R.drawable.sniff_tip_success_icon);
             } else if (state == 3) {
                 if (lineView.getVisibility() == 4) {
                     lineView.setVisibility(0);
                 }
-                lineView.setLineStyle(DrawableRes.sniff_line_failed, 3);
+                lineView.setLineStyle(R.drawable.sniff_line_failed, 3);
                 if (tipView.getVisibility() == 4) {
                     tipView.setVisibility(0);
                 }
-                tipView.setImageResource(DrawableRes.sniff_tip_failed_icon);
+                tipView.setImageResource(R.drawable.sniff_tip_failed_icon);
             }
         }
         // The report is deferred by 500 ms, so elements whose visibility just changed are captured

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.speedtest.SpeedTester;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.NullableProperties;
@@ -76,7 +76,7 @@ public class NetworkSpeedActivity extends BaseActivity implements SpeedTester.Sp
         super.onCreate(savedInstanceState);
 
         // 设置界面布局
-        setContentView(AppResources.LayoutRes.activity_network_speed);
+        setContentView(R.layout.activity_network_speed);
 
         // Views must be bound before startSpeedTest, which writes to them.
         initView();
@@ -105,22 +105,22 @@ public class NetworkSpeedActivity extends BaseActivity implements SpeedTester.Sp
      * 初始化界面
      */
     private void initView() {
-        TVUtils.setBackground(this, findViewById(AppResources.IdRes.bg_layout));
+        TVUtils.setBackground(this, findViewById(R.id.bg_layout));
 
-        speedView = (NetworkSpeedView)findViewById(AppResources.IdRes.network_speed);
-        speedValueView = (TextView) findViewById(AppResources.IdRes.network_speed_value);
-        colorTipView = (TextView) findViewById(AppResources.IdRes.network_speed_tip_color);
-        tipView = (TextView) findViewById(AppResources.IdRes.network_speed_tip);
-        progressBar = (ProgressBar) findViewById(AppResources.IdRes.network_speed_progressbar);
-        btnLayout = (LinearLayout) findViewById(AppResources.IdRes.network_speed_btn_layout);
-        leftButton = (Button) findViewById(AppResources.IdRes.network_speed_btn_left);
-        rightButton = (Button) findViewById(AppResources.IdRes.network_speed_btn_right);
+        speedView = (NetworkSpeedView)findViewById(R.id.network_speed);
+        speedValueView = (TextView) findViewById(R.id.network_speed_value);
+        colorTipView = (TextView) findViewById(R.id.network_speed_tip_color);
+        tipView = (TextView) findViewById(R.id.network_speed_tip);
+        progressBar = (ProgressBar) findViewById(R.id.network_speed_progressbar);
+        btnLayout = (LinearLayout) findViewById(R.id.network_speed_btn_layout);
+        leftButton = (Button) findViewById(R.id.network_speed_btn_left);
+        rightButton = (Button) findViewById(R.id.network_speed_btn_right);
 
         // The dial is square: its height equals its width in design pixels.
         int speedViewWidth = AutoDesignUtils.designpx2px(354.0F);
         int speedViewHeight = speedViewWidth;
         int speedViewOffsetY = AutoDesignUtils.designpx2px(90.0F);
-        speedView.initDial(speedViewWidth, speedViewHeight, speedViewOffsetY, AppResources.ColorRes.ui_color_white_50);
+        speedView.initDial(speedViewWidth, speedViewHeight, speedViewOffsetY, R.color.ui_color_white_50);
         // The legend bitmap becomes the dial background, so it draws behind the pointer.
         setLegendBackground();
 
@@ -162,7 +162,7 @@ public class NetworkSpeedActivity extends BaseActivity implements SpeedTester.Sp
         // legend.
         try {
             legendBitmap = BitmapFactory.decodeResource(getResources(),
-                    AppResources.DrawableRes.network_speed_legend);
+                    R.drawable.network_speed_legend);
         } catch (OutOfMemoryError e) {
             TVCommonLog.e("NetworkSpeedActivity", "initView OutOfMemoryError " + e.toString());
         }

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlivetv.arch.TVActivity;
@@ -25,7 +24,7 @@ public class NoCopyRightActivity extends TVActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds2.layoutNoCopyRight);
 
-        showNoCopyRight(getString(StringRes.noCopyRightTip));
+        showNoCopyRight(getString(R.string.noCopyRightTip));
     }
 
     public void showNoCopyRight(String text) {
@@ -47,7 +46,7 @@ public class NoCopyRightActivity extends TVActivity {
 
         // The same tag is used for the remove above; changing one without the other leaves
         // duplicate tip fragments stacked in the container.
-        fragmentTransaction.add(ViewIds.noCopyRightContainer, StickyHeaderAdapter.createFragment(text), "fragment_tag.no_copy_right");
+        fragmentTransaction.add(R.id.noCopyRightContainer, StickyHeaderAdapter.createFragment(text), "fragment_tag.no_copy_right");
         //取消默认的切换动画
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         // Allowing state loss covers the window between the isStateSaved check and the commit.

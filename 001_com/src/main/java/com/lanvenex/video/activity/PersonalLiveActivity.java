@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.widget.ErrorFragment;
 import com.lanvenex.video.widget.LoadingFragment;
@@ -63,7 +63,7 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(AppResources.LayoutRes.activity_personal_live);
+        setLayout(R.layout.activity_personal_live);
         initWindowPlayer();
         parseExtras();
         ((LiveModel)getPlayerModel()).getLiveInfo().a(this, this::onLiveInfoChanged);
@@ -136,7 +136,7 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
         fragmentManager
                 .a()
                 .a()
-                .b(AppResources.IdRes.fragment_container,
+                .b(R.id.fragment_container,
                                 fragment, "PersonalLiveFragment")
                 .a(-1).e();
         currentFragment = fragment;
@@ -149,7 +149,7 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
         LoadingFragment loadingFragment = LoadingFragment.newInstance();
         fragmentManager.a()
                 .a()
-                .b(AppResources.IdRes.fragment_container, loadingFragment, "TvLoadingFragment")
+                .b(R.id.fragment_container, loadingFragment, "TvLoadingFragment")
                 .a(-1)
                 .e();
         currentFragment = loadingFragment;
@@ -168,7 +168,7 @@ public class PersonalLiveActivity extends BasePlayerActivity<LiveModel> implemen
                 data.bizCode, data.errMsg, null, 2030, true);
         fragmentManager
                 .a().a()
-                .b(AppResources.IdRes.fragment_container, errFragment, "TvErrorFragment")
+                .b(R.id.fragment_container, errFragment, "TvErrorFragment")
                 .a(-1).a(this::resetPlayerLayer)
                 .e();
         currentFragment = errFragment;

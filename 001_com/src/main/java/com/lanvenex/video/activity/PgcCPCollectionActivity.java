@@ -1,10 +1,10 @@
 package com.lanvenex.video.activity;
 
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import android.databinding.DataBindingUtil;
 import android.view.View;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.databinding.ActivityShortVideoCpPersonalPageBinding;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
@@ -75,7 +75,7 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
 
     @Override
     public void initView() {
-        binding = DataBindingUtil.setContentView(this, AppResources.LayoutRes.activity_short_video_cp_personal_page);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_short_video_cp_personal_page);
         binding.setViewModel(viewModel);
         binding.tabListView.setItemAnimator(null);
         binding.tabListView.setHasFixedSize(true);
@@ -220,10 +220,10 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
         }
         // A no-data result shows the no-result icon and a plain message. Any other error reads the
         // error type and code from tvErrorData.
-        binding.errorView.setErrorIconResource(errorData.noData ? AppResources.DrawableRes.common_icon_error_no_result : AppResources.DrawableRes.common_icon_error_image);
+        binding.errorView.setErrorIconResource(errorData.noData ? R.drawable.common_icon_error_no_result : R.drawable.common_icon_error_image);
         binding.errorView.show();
         if (errorData.noData) {
-            PlayerErrorHelper.showMessage(this, binding.errorView, getString(AppResources.StringRes.cp_collection_no_data));
+            PlayerErrorHelper.showMessage(this, binding.errorView, getString(R.string.cp_collection_no_data));
         } else {
             TVErrorUtil.TVErrorData tvErrorData = errorData.tvErrorData;
             // The last argument is true only when the tab list does not hold focus.

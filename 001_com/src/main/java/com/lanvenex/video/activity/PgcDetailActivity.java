@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.bumptech.glide.request.transition.Transition;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.databinding.ActivityPgcdetailMainNewBinding;
 import com.lanvenex.video.h5.H5Helper;
@@ -75,9 +75,9 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
 
     @Override
     public void initView() {
-        setContentView(AppResources.LayoutRes.activity_pgcdetail_main_new);
+        setContentView(R.layout.activity_pgcdetail_main_new);
         onContentViewSet();
-        binding = DataBindingUtil.a(findViewById(AppResources.IdRes.activity_pgcdetail));
+        binding = DataBindingUtil.a(findViewById(R.id.activity_pgcdetail));
         binding.setViewModel(viewModel);
         viewModel.setDataSource(new PgcDataManager(null));
         viewModel.setErrorListener(this);
@@ -88,7 +88,7 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
         binding.errorView.hide();
         FragmentTransaction playerTransaction = getSupportFragmentManager().a();
         playerFragment = PgcPlayerFragment.newInstance();
-        playerTransaction.b(AppResources.IdRes.player_and_list_container, playerFragment, FT_TAG_PLAYER_AND_LIST);
+        playerTransaction.b(R.id.player_and_list_container, playerFragment, FT_TAG_PLAYER_AND_LIST);
         playerTransaction.c();
         binding.playerContainer.setVisibility(View.VISIBLE);
         isSubscribed = ConfigHelper.isPgcFollowEnabled();
@@ -456,8 +456,8 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
     public void onShowErrorView(boolean visible, final TVErrorUtil.TVErrorData data) {
         // visible selects the no-result icon and empty tip; false means a request error with
         // data's type and code, so data must be non-null then.
-        binding.errorView.setErrorIconResource(visible ? AppResources.DrawableRes.common_icon_error_no_result :
-                AppResources.DrawableRes.common_icon_error_image);
+        binding.errorView.setErrorIconResource(visible ? R.drawable.common_icon_error_no_result :
+                R.drawable.common_icon_error_image);
         binding.errorView.show();
         if (visible) {
             // 无数据错误

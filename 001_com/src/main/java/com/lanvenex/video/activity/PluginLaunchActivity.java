@@ -16,8 +16,7 @@ import app.plugin.PluginLogUploadHelper;
 import com.lanvenex.pluginload.AveLoader;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -53,9 +52,9 @@ public class PluginLaunchActivity extends TvBaseActivity implements PluginLaunch
 
     private void initView() {
         setContentView(ResourceIds2.LAYOUT_PLUGIN_ACTIVITY);
-        contentContainer = (FrameLayout) findViewById(ViewIds.IMMERSIVE_CONTAINER);
+        contentContainer = (FrameLayout) findViewById(R.id.IMMERSIVE_CONTAINER);
 
-        errorViewStub = (ViewStub) findViewById(ViewIds.ERROR_INFO_VIEW_STUB);
+        errorViewStub = (ViewStub) findViewById(R.id.ERROR_INFO_VIEW_STUB);
     }
 
     private void handleLaunchFailure(long elapsedTime) {
@@ -91,14 +90,14 @@ public class PluginLaunchActivity extends TvBaseActivity implements PluginLaunch
         if (errorView == null) {
             errorView = errorViewStub.inflate();
 
-            Button finishBut = (Button) errorView.findViewById(ViewIds.PLUGIN_BUTTON_ID);
-            Button feedbackBut = (Button) errorView.findViewById(ViewIds.PLUGIN_FEEDBACK_BUTTON_ID);
+            Button finishBut = (Button) errorView.findViewById(R.id.PLUGIN_BUTTON_ID);
+            Button feedbackBut = (Button) errorView.findViewById(R.id.PLUGIN_FEEDBACK_BUTTON_ID);
 
             finishBut.setOnClickListener(new FinishClickListener());
             feedbackBut.setOnClickListener(new ErrorActionClickListener());
             // Focus goes to the finish button so that the remote control lands on it by default.
             finishBut.requestFocus(); // 默认焦点
-            errorText = (TextView) errorView.findViewById(ViewIds.ERROR_MESSAGE_TEXT_ID);
+            errorText = (TextView) errorView.findViewById(R.id.ERROR_MESSAGE_TEXT_ID);
         }
         // An error_msg from the intent takes precedence over the message chosen by code; only
         // codes 100 and 102 have their own text, any other code uses the general failure text.
@@ -107,11 +106,11 @@ public class PluginLaunchActivity extends TvBaseActivity implements PluginLaunch
         } else {
             String error = "";
             if (code == 100) {
-                error = getString(StringRes.STR_PLUGIN_LAUNCH_NET_FAIL);
+                error = getString(R.string.STR_PLUGIN_LAUNCH_NET_FAIL);
             } else if (code == 102) {
-                error = getString(StringRes.STR_PLUGIN_LAUNCH_LOST_FAIL);
+                error = getString(R.string.STR_PLUGIN_LAUNCH_LOST_FAIL);
             } else {
-                error = getString(StringRes.STR_PLUGIN_LAUNCH_FAIL);
+                error = getString(R.string.STR_PLUGIN_LAUNCH_FAIL);
             }
             if (!TextUtils.isEmpty(error)) {
                 errorText.setText(error);

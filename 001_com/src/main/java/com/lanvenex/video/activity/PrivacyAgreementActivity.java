@@ -19,10 +19,8 @@ import androidx.core.view.ViewCompat;
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.helper.HttpHelper;
 import com.lanvenex.video.helper.pmonitor.PMonitorHelper;
@@ -131,13 +129,13 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
         if (focusView == null) {
             BoundItemAnimator.animate(getCurrentFocus(), BoundItemAnimator.Boundary.DOWN, 1.3f, 0.5f);
             return true;
-        } else if (focusView.focusSearch(View.FOCUS_DOWN) == null || focusView.getId() == ViewIds.agreeButton || focusView.getId() == ViewIds.disagreeButton) {
+        } else if (focusView.focusSearch(View.FOCUS_DOWN) == null || focusView.getId() == R.id.agreeButton || focusView.getId() == R.id.disagreeButton) {
             BoundItemAnimator.animate(focusView, BoundItemAnimator.Boundary.DOWN, 1.3f, 0.5f);
             return true;
         } else if (focusView != this.mTextScroll || !this.mIsScrollEnd || focusView.focusSearch(View.FOCUS_DOWN).getParent() != this.mFrameLayout) {
             // From a link button whose next view down is disagree, focus goes to agree instead.
             // The bottom row is therefore always entered at agree.
-            if (focusView.focusSearch(View.FOCUS_DOWN).getId() != ViewIds.disagreeButton || focusView.getParent() == null || ((View) focusView.getParent()).getId() != ViewIds.buttonContainer) {
+            if (focusView.focusSearch(View.FOCUS_DOWN).getId() != R.id.disagreeButton || focusView.getParent() == null || ((View) focusView.getParent()).getId() != R.id.buttonContainer) {
                 return false;
             }
             this.mAgreeBtn.requestFocus();
@@ -163,7 +161,7 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
         } else if (focusView.focusSearch(View.FOCUS_LEFT) == null && focusView != this.mTextScroll) {
             BoundItemAnimator.animate(focusView, BoundItemAnimator.Boundary.LEFT, 1.3f, 0.5f);
             return true;
-        } else if (focusView.getId() != ViewIds.disagreeButton) {
+        } else if (focusView.getId() != R.id.disagreeButton) {
             return false;
         } else {
             BoundItemAnimator.animate(getCurrentFocus(), BoundItemAnimator.Boundary.LEFT, 1.3f, 0.5f);
@@ -183,10 +181,10 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
                 BoundItemAnimator.animate(focusView, BoundItemAnimator.Boundary.RIGHT, 1.3f, 0.5f);
             }
             return true;
-        } else if (focusView.getId() == ViewIds.agreeButton) {
+        } else if (focusView.getId() == R.id.agreeButton) {
             BoundItemAnimator.animate(getCurrentFocus(), BoundItemAnimator.Boundary.RIGHT, 1.3f, 0.5f);
             return true;
-        } else if (focusView.focusSearch(View.FOCUS_RIGHT).getId() != ViewIds.disagreeButton || focusView.getParent() == null || ((View) focusView.getParent()).getId() != ViewIds.buttonContainer) {
+        } else if (focusView.focusSearch(View.FOCUS_RIGHT).getId() != R.id.disagreeButton || focusView.getParent() == null || ((View) focusView.getParent()).getId() != R.id.buttonContainer) {
             return false;
         } else {
             this.mAgreeBtn.requestFocus();
@@ -199,7 +197,7 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
         if (focusView == null) {
             BoundItemAnimator.animate(getCurrentFocus(), BoundItemAnimator.Boundary.UP, 1.3f, 0.5f);
             return true;
-        } else if (focusView.getId() == ViewIds.agreeButton || focusView.getId() == ViewIds.disagreeButton) {
+        } else if (focusView.getId() == R.id.agreeButton || focusView.getId() == R.id.disagreeButton) {
             ViewGroup viewGroup = this.mFirstButtonView;
             if (viewGroup != null) {
                 viewGroup.requestFocus();
@@ -207,7 +205,7 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
                 this.mFrameLayout.requestFocus();
             }
             return true;
-        } else if (focusView.getParent() == null || ((View) focusView.getParent()).getId() != ViewIds.buttonContainer || focusView.focusSearch(View.FOCUS_UP) != null || this.mTextScroll.getHeight() < this.mTextView.getHeight()) {
+        } else if (focusView.getParent() == null || ((View) focusView.getParent()).getId() != R.id.buttonContainer || focusView.focusSearch(View.FOCUS_UP) != null || this.mTextScroll.getHeight() < this.mTextView.getHeight()) {
             return false;
         } else {
             BoundItemAnimator.animate(focusView, BoundItemAnimator.Boundary.UP, 1.3f, 0.5f);
@@ -223,7 +221,7 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
             // The config's placeholder and error drawable are the same local resource, so the
             // window always gets some background even if the network image fails.
             RequestBuilder<Drawable> into = GlideServiceHelper.getGlideService().with(page).load(backgroundImageUrl);
-            int i = DrawableRes.privacyBackground;
+            int i = R.drawable.privacyBackground;
             gService.into(page, into.placeholder(i).error(i), drawable -> window.setBackgroundDrawable(drawable));
         }
     }
@@ -289,7 +287,7 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
     }
 
     private String getDisagreeText() {
-        return getResources().getString(TvBaseHelper.isLauncher() ? StringRes.disagreeTextLauncher : StringRes.disagreeTextDefault);
+        return getResources().getString(TvBaseHelper.isLauncher() ? R.string.disagreeTextLauncher : R.string.disagreeTextDefault);
     }
 
     @Override
@@ -448,15 +446,15 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
     protected void onCreate(Bundle savedIntanceState) {
         super.onCreate(savedIntanceState);
         setContentLayout(ResourceIds2.privacyAgreementLayout);
-        this.mAgreeBtn = (Button) findViewById(ViewIds.agreeButton);
-        this.mDisagreeBtn = (Button) findViewById(ViewIds.disagreeButton);
-        this.mTextView = (TVCompatTextView) findViewById(ViewIds.summaryText);
-        this.mTextScroll = (TvScrollView) findViewById(ViewIds.summaryScroll);
-        this.mTextTitle = (TVCompatTextView) findViewById(ViewIds.summaryTitle);
-        this.mButtonScroll = (TvScrollView) findViewById(ViewIds.buttonScroll);
-        this.mFrameLayout = (AutoFrameLayout) findViewById(ViewIds.buttonContainer);
-        this.mAutoLinearLayout = (AutoLinearLayout) findViewById(ViewIds.contentLayout);
-        this.mTvCompatView = (TVCompatView) findViewById(ViewIds.scrollHint);
+        this.mAgreeBtn = (Button) findViewById(R.id.agreeButton);
+        this.mDisagreeBtn = (Button) findViewById(R.id.disagreeButton);
+        this.mTextView = (TVCompatTextView) findViewById(R.id.summaryText);
+        this.mTextScroll = (TvScrollView) findViewById(R.id.summaryScroll);
+        this.mTextTitle = (TVCompatTextView) findViewById(R.id.summaryTitle);
+        this.mButtonScroll = (TvScrollView) findViewById(R.id.buttonScroll);
+        this.mFrameLayout = (AutoFrameLayout) findViewById(R.id.buttonContainer);
+        this.mAutoLinearLayout = (AutoLinearLayout) findViewById(R.id.contentLayout);
+        this.mTvCompatView = (TVCompatView) findViewById(R.id.scrollHint);
         loadBackground();
         // The content panel gets an 8-design-px rounded background with a fixed ARGB color.
         Drawable background = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL, AutoDesignUtils.designpx2px(8.0f), -14145496);
@@ -545,7 +543,7 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         EventCollector.getInstance().onViewClicked(v);
-        if (v.getId() == ViewIds.agreeButton) {
+        if (v.getId() == R.id.agreeButton) {
             TVCommonLog.i(TAG, "user click agree privacyagreement");
             // Storing the config's versionCode marks this agreement version as accepted.
             // setResult(-1) is RESULT_OK for the caller.
@@ -556,7 +554,7 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
             PageRenderReport.scheduleReport(getFramekey(), 2000L);
             setResult(-1);
             finish();
-        } else if (v.getId() == ViewIds.disagreeButton) {
+        } else if (v.getId() == R.id.disagreeButton) {
             showSecond();
         }
     }
@@ -570,7 +568,7 @@ public class PrivacyAgreementActivity extends TVActivity implements View.OnClick
             return;
         }
         View focusView = getCurrentFocus();
-        if (focusView == null || !(focusView.getId() == ViewIds.agreeButton || focusView.getId() == ViewIds.disagreeButton)) {
+        if (focusView == null || !(focusView.getId() == R.id.agreeButton || focusView.getId() == R.id.disagreeButton)) {
             this.mAgreeBtn.requestFocus();
         } else {
             showSecond();

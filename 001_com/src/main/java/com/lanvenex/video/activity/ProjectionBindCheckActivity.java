@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.autosize.internal.CancelAdapt;
 import com.tencent.qqlivetv.widget.CheckNumDialog;
 
@@ -59,7 +59,7 @@ public class ProjectionBindCheckActivity extends BaseActivity implements CancelA
             TVCommonLog.i("ProjectionBindCheckActivity", "processDialog dialogVisibility : " + dialogVisibility + " checkNum ; " +checkNum);
 
             if (checkNumDialog == null) {
-                checkNumDialog = new CheckNumDialog(this, AppResources.StyleRes.Dialog);
+                checkNumDialog = new CheckNumDialog(this, R.style.Dialog);
                 // Listeners are attached once, on first creation, so cancelling or dismissing the
                 // dialog always ends the activity.
                 checkNumDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -12,8 +12,7 @@ import android.widget.ImageView;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.shell.AppEnvironment;
@@ -89,20 +88,20 @@ public class ProxySettingActivity extends BaseActivity implements View.OnClickLi
         // Both checks return before anything is persisted, but this.enabled has already taken the
         // new value by this point.
         if (TextUtils.isEmpty(host)) {
-            TvToastUtil.showToast(this, getResources().getString(StringRes.proxyHostEmpty));
+            TvToastUtil.showToast(this, getResources().getString(R.string.proxyHostEmpty));
             return;
         }
 
         isLegal = HttpProxyUtils.isValidIpHost(host);
         if (!isLegal) {
-            TvToastUtil.showToast(this, getResources().getString(StringRes.proxyHostInvalid));
+            TvToastUtil.showToast(this, getResources().getString(R.string.proxyHostInvalid));
             return;
         }
 
         if (enabled) {
-            TvToastUtil.showToast(this, getResources().getString(StringRes.proxyEnabled));
+            TvToastUtil.showToast(this, getResources().getString(R.string.proxyEnabled));
         } else {
-            TvToastUtil.showToast(this, getResources().getString(StringRes.proxyDisabled));
+            TvToastUtil.showToast(this, getResources().getString(R.string.proxyDisabled));
         }
 
         // Reached only with a non-empty, valid host. Marks the settings as saved at least once,
@@ -115,12 +114,12 @@ public class ProxySettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        addressInput = findViewById(ViewIds.proxyAddressInput);
-        enableButton = findViewById(ViewIds.proxyEnableButton);
-        disableButton = findViewById(ViewIds.proxyDisableButton);
-        setIpButton = findViewById(ViewIds.proxySetIpButton);
-        enabledIcon = findViewById(ViewIds.proxyEnabledIcon);
-        disabledIcon = findViewById(ViewIds.proxyDisabledIcon);
+        addressInput = findViewById(R.id.proxyAddressInput);
+        enableButton = findViewById(R.id.proxyEnableButton);
+        disableButton = findViewById(R.id.proxyDisableButton);
+        setIpButton = findViewById(R.id.proxySetIpButton);
+        enabledIcon = findViewById(R.id.proxyEnabledIcon);
+        disabledIcon = findViewById(R.id.proxyDisabledIcon);
 
         // Initial focus goes to the set-IP button. onKeyDown relies on this to move left into the
         // input.
@@ -190,14 +189,14 @@ public class ProxySettingActivity extends BaseActivity implements View.OnClickLi
         if (isScanH5) {//说明是打开H5填写IP的，主要完成文字提示功能
             if (isLegal) {
                 updateAddressText(fullHost);
-                TvToastUtil.showToast(this, getResources().getString(StringRes.proxyHostScanned));
+                TvToastUtil.showToast(this, getResources().getString(R.string.proxyHostScanned));
             } else {
-                TvToastUtil.showToast(this, getResources().getString(StringRes.proxyHostInvalid));
+                TvToastUtil.showToast(this, getResources().getString(R.string.proxyHostInvalid));
             }
 
         } else {//正常逻辑
             if (TextUtils.isEmpty(host)) {
-                TvToastUtil.showToast(this, getResources().getString(StringRes.proxyHostEmpty));
+                TvToastUtil.showToast(this, getResources().getString(R.string.proxyHostEmpty));
             } else {
                 updateAddressText(fullHost);
             }
@@ -218,15 +217,15 @@ public class ProxySettingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         EventCollector.getInstance().onViewClicked(v);
-        if (v.getId() == ViewIds.proxyEnableButton) {
+        if (v.getId() == R.id.proxyEnableButton) {
 
             saveAddressAndButtonStatus(true);
 
-        } else if (v.getId() == ViewIds.proxyDisableButton) {
+        } else if (v.getId() == R.id.proxyDisableButton) {
 
             saveAddressAndButtonStatus(false);
 
-        } else if (v.getId() == ViewIds.proxySetIpButton) {
+        } else if (v.getId() == R.id.proxySetIpButton) {
 
             stat("https://portal.example/web/pay/setip/tvpage");
         }

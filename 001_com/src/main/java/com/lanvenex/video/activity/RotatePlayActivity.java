@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -194,7 +194,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.layout_activity_rotate_play);
+        setContentView(R.layout.layout_activity_rotate_play);
         findViews();
 
         Intent intent = getIntent();
@@ -341,9 +341,9 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
     }
 
     private void findViews() {
-        mainLayout = findViewById(AppResources.IdRes.activity_video_player_main_layout);
-        videoView = findViewById(AppResources.IdRes.rotate_video_view);
-        errorView = findViewById(AppResources.IdRes.player_error_view);
+        mainLayout = findViewById(R.id.activity_video_player_main_layout);
+        videoView = findViewById(R.id.rotate_video_view);
+        errorView = findViewById(R.id.player_error_view);
     }
 
     @Override
@@ -513,7 +513,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
         } else {
             // Blacklisted covers are refused with a toast instead of opening the detail page.
             if (BlackListManager.getBlackListItem(coverId) != null) {
-                TvBaseHelper.showToast(getString(AppResources.StringRes.black_list_not_avaliable));
+                TvBaseHelper.showToast(getString(R.string.black_list_not_avaliable));
             } else {
                 ActionValueMap extra = new ActionValueMap();
                 extra.put("id", coverId);
@@ -533,13 +533,13 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
         // both are empty no check runs and the player still opens.
         if (!TextUtils.isEmpty(cid)) {
             if (BlackListManager.getBlackListItem(cid) != null) {
-                TvBaseHelper.showToast(getString(AppResources.StringRes.black_list_not_avaliable));
+                TvBaseHelper.showToast(getString(R.string.black_list_not_avaliable));
                 return;
             }
         } else {
             if (!TextUtils.isEmpty(vid)) {
                 if (BlackListManager.getBlackListItem(vid) != null) {
-                    TvBaseHelper.showToast(getString(AppResources.StringRes.black_list_not_avaliable));
+                    TvBaseHelper.showToast(getString(R.string.black_list_not_avaliable));
                     return;
                 }
             }

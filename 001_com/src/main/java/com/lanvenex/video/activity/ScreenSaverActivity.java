@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.evvivo.EvvivoPreloadManager;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.logic.stat.UniformStatData;
@@ -239,8 +239,8 @@ public class ScreenSaverActivity extends BaseActivity {
 
         mAdOid = intent.getStringExtra("oid");
         handler = new Handler();
-        loadingView = findViewById(ViewIds.screenSaverLoading);
-        mSplashContainer = (ViewStub) findViewById(ViewIds.splashContainer);
+        loadingView = findViewById(R.id.screenSaverLoading);
+        mSplashContainer = (ViewStub) findViewById(R.id.splashContainer);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lanvenex.video.screensaver.finish");
         this.registerReceiver(finishReceiver, intentFilter);

@@ -42,7 +42,7 @@ import androidx.lifecycle.LifecycleObserver;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.ViewUtils;
@@ -101,7 +101,7 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
     private void addKeyboardFragment(FragmentTransaction ft) {
         AsyncInflateFragment keyboardFragment = SearchKeyboardFragment.newInstance(getIntent().getExtras());
         keyboardFragment.asyncInflate(this);
-        ft.replace(ViewIds.keyboardContainer, keyboardFragment, KEYBOARD_TAG);
+        ft.replace(R.id.keyboardContainer, keyboardFragment, KEYBOARD_TAG);
     }
 
     @Override
@@ -284,9 +284,9 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
         UnitListFragment keywordFragment = UnitListFragment.newInstance();
         SearchResultFragment resultFragment = SearchResultFragment.newInstance();
         SearchHomeFragment homeFragment = SearchHomeFragment.newInstance();
-        ft.replace(ViewIds.homeContainer, homeFragment, HOME_TAG);
-        ft.replace(ViewIds.keywordContainer, keywordFragment, KEYWORD_TAG);
-        ft.replace(ViewIds.resultContainer, resultFragment, RESULT_TAG);
+        ft.replace(R.id.homeContainer, homeFragment, HOME_TAG);
+        ft.replace(R.id.keywordContainer, keywordFragment, KEYWORD_TAG);
+        ft.replace(R.id.resultContainer, resultFragment, RESULT_TAG);
         ft.commit();
         // Maps focus on the four layout regions to pageState. In this mode the top layout gets its
         // own state 3, and focus on the bottom layout also marks the data as visible.
@@ -392,10 +392,10 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
         suggestionFragment.asyncInflate(this);
         UnitListFragment keywordFragment = UnitListFragment.newInstance();
         SearchResultFragment resultFragment = SearchResultFragment.newInstance();
-        ft.replace(ViewIds.keyboardContainer, keyboardFragment, KEYBOARD_TAG);
-        ft.replace(ViewIds.homeContainer, suggestionFragment, SUGGESTION_TAG);
-        ft.replace(ViewIds.keywordContainer, keywordFragment, KEYWORD_TAG);
-        ft.replace(ViewIds.resultContainer, resultFragment, RESULT_TAG);
+        ft.replace(R.id.keyboardContainer, keyboardFragment, KEYBOARD_TAG);
+        ft.replace(R.id.homeContainer, suggestionFragment, SUGGESTION_TAG);
+        ft.replace(R.id.keywordContainer, keywordFragment, KEYWORD_TAG);
+        ft.replace(R.id.resultContainer, resultFragment, RESULT_TAG);
         ft.commit();
         mDataBinding.getRoot().getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> {
             onFocusChangedNoLock(oldFocus, newFocus);
@@ -456,8 +456,8 @@ public class SearchActivity extends BasePlayerMvvmActivity<SearchViewModel> impl
         addKeyboardFragment(ft);
         SearchMixListFragment keywordFragment = SearchMixListFragment.newInstance();
         SearchResultFragment resultFragment = SearchResultFragment.newInstance();
-        ft.replace(ViewIds.keywordContainer, keywordFragment, KEYWORD_TAG);
-        ft.replace(ViewIds.resultContainer, resultFragment, RESULT_TAG);
+        ft.replace(R.id.keywordContainer, keywordFragment, KEYWORD_TAG);
+        ft.replace(R.id.resultContainer, resultFragment, RESULT_TAG);
         ft.commit();
         mDataBinding.getRoot().getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> {
             onFocusChangedWithLock(oldFocus, newFocus);

@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat;
 import androidx.lifecycle.i_2;
 
 import app.ui.BackgroundHelper;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import cgi.urls.CgiUrls;
 import app.cardstyle.CssColorHelper;
 import com.lanvenex.utils.log.TVCommonLog;
@@ -32,8 +32,7 @@ import com.lanvenex.video.helper.autosize.utils.ScreenUtils;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.util.AccountRefreshUtils;
@@ -180,7 +179,7 @@ public class SelectionActivity extends BasePlayerActivity implements
                         return null;
                     }
 
-                    ViewStub viewStub = mContentView.findViewById(ViewIds.mask_view_stub);
+                    ViewStub viewStub = mContentView.findViewById(R.id.mask_view_stub);
                     if (viewStub == null) {
                         return null;
                     }
@@ -259,7 +258,7 @@ public class SelectionActivity extends BasePlayerActivity implements
 
     private FollowBannerViewModel getBannerViewModel() {
         if (mBannerViewModel == null) {
-            AutoConstraintLayout parent = findViewById(ViewIds.banner_container);
+            AutoConstraintLayout parent = findViewById(R.id.banner_container);
             parent.setVisibility(View.VISIBLE);
             mBannerViewModel = new FollowBannerViewModel();
             mBannerViewModel.onCreateView(parent);
@@ -557,7 +556,7 @@ public class SelectionActivity extends BasePlayerActivity implements
 
     private LineViewModel getHeaderLineViewModel() {
         if (mHeaderLineViewModel == null) {
-            AutoConstraintLayout parent = findViewById(ViewIds.header_line_container);
+            AutoConstraintLayout parent = findViewById(R.id.header_line_container);
             parent.setVisibility(View.VISIBLE);
             mHeaderLineViewModel = new LineViewModel();
             mHeaderLineViewModel.onCreateView(parent);
@@ -585,7 +584,7 @@ public class SelectionActivity extends BasePlayerActivity implements
 
     private TitleViewModel getFooterViewModel() {
         if (mFooterViewModel == null) {
-            AutoConstraintLayout parent = findViewById(ViewIds.footer_container);
+            AutoConstraintLayout parent = findViewById(R.id.footer_container);
             parent.setVisibility(View.VISIBLE);
             mFooterViewModel = new TitleViewModel();
             mFooterViewModel.onCreateView(parent);
@@ -849,7 +848,7 @@ public class SelectionActivity extends BasePlayerActivity implements
             if (mBannerViewModel.isLifecycleBound()) {
                 mBannerViewModel.unbindLifecycle(this);
             }
-            ((AutoConstraintLayout) findViewById(ViewIds.banner_container)).removeAllViews();
+            ((AutoConstraintLayout) findViewById(R.id.banner_container)).removeAllViews();
             mBannerViewModel = null;
         }
     }
@@ -859,7 +858,7 @@ public class SelectionActivity extends BasePlayerActivity implements
             if (mHeaderLineViewModel.isLifecycleBound()) {
                 mHeaderLineViewModel.unbindLifecycle(this);
             }
-            ((AutoConstraintLayout) findViewById(ViewIds.header_line_container)).removeAllViews();
+            ((AutoConstraintLayout) findViewById(R.id.header_line_container)).removeAllViews();
             mHeaderLineViewModel = null;
         }
     }
@@ -878,7 +877,7 @@ public class SelectionActivity extends BasePlayerActivity implements
             if (mFooterViewModel.isLifecycleBound()) {
                 mFooterViewModel.unbindLifecycle(this);
             }
-            ((AutoConstraintLayout) findViewById(ViewIds.footer_container)).removeAllViews();
+            ((AutoConstraintLayout) findViewById(R.id.footer_container)).removeAllViews();
             mFooterViewModel = null;
         }
     }
@@ -1264,18 +1263,18 @@ public class SelectionActivity extends BasePlayerActivity implements
         // The calibrator is created on the content root before the layout is inflated into that
         // root.
         setContentView(ResourceIds2.activity_selection);
-        mLoadingView = (TVLoadingView) findViewById(ViewIds.loading_view);
+        mLoadingView = (TVLoadingView) findViewById(R.id.loading_view);
 
         enablePlayerLayer();
 
         initStatusBar2();
 
-        mBackgroundHelper.init(this, DrawableRes.selection_background);
+        mBackgroundHelper.init(this, R.drawable.selection_background);
 
         mRowAdapter = new HomeLineAdapter(SelectionActivity.this, mDataAdapter, "", mRecycledViewPool);
         mRowAdapter.setOnItemClickListener(mItemClickListener);
 
-        mVerticalRowView = (VerticalRowView) findViewById(ViewIds.vertical_row_view);
+        mVerticalRowView = (VerticalRowView) findViewById(R.id.vertical_row_view);
         mVerticalRowView.setHandledBackToTop(false);
         mVerticalRowView.setRecycledViewPool(mRecycledViewPool);
         // The item animator is removed so that range notifications apply at once, without row
@@ -1305,8 +1304,8 @@ public class SelectionActivity extends BasePlayerActivity implements
     }
 
     private void initStatusBar2() {
-        mStatusBarRoot = (RichStatusBarLayout) findViewById(ViewIds.status_bar_root);
-        mTopMask = (TVCompatImageView) findViewById(ViewIds.top_mask);
+        mStatusBarRoot = (RichStatusBarLayout) findViewById(R.id.status_bar_root);
+        mTopMask = (TVCompatImageView) findViewById(R.id.top_mask);
 
         TVCommonLog.i(TAG, "initStatusBar() mNeedStatusBar: " + mNeedStatusBar);
         // Without a status bar, both the bar and the top mask stay hidden and no status bar

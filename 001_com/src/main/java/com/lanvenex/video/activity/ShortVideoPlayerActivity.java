@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlivetv.arch.viewmodels.ErrorViewModel;
 import com.tencent.qqlivetv.datong.ReportHelper;
@@ -62,7 +62,7 @@ public class ShortVideoPlayerActivity extends BasePlayerActivity<PlayerModel> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(AppResources.LayoutRes.activity_short_video_player);
+        setContentLayout(R.layout.activity_short_video_player);
         ActionValueMap data = IntentUtils.getActionValueMap(getIntent(), "extra_data");
         // Without action data there is nothing to load, so the activity finishes before any model
         // or player setup.
@@ -141,10 +141,10 @@ public class ShortVideoPlayerActivity extends BasePlayerActivity<PlayerModel> {
     private ErrorViewModel getErrorViewModel() {
         if (errorViewModel == null) {
             errorViewModel = new ErrorViewModel();
-            errorViewModel.initView((ViewGroup) findViewById(AppResources.IdRes.error_container));
+            errorViewModel.initView((ViewGroup) findViewById(R.id.error_container));
         }
         if (errorViewModel.getRootView() != null && errorViewModel.getRootView().getParent() == null) {
-            ((ViewGroup) findViewById(AppResources.IdRes.error_container)).addView(errorViewModel.getRootView());
+            ((ViewGroup) findViewById(R.id.error_container)).addView(errorViewModel.getRootView());
         }
         return errorViewModel;
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.MatchCamera;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.liveDetails.LogoInfo;
@@ -108,7 +108,7 @@ import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.events.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.events.PlayerEventListener;
-import com.tencent.qqlivetv.windowplayer.factory.EventFactory;
+import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.SportPlayerFragment;
 
 import java.lang.ref.WeakReference;
@@ -301,7 +301,7 @@ public class SportMatchActivity extends BasePlayerActivity
         TVCommonLog.i(TAG, "onCreate:mIsSupportFullScreenOnly is " + fullScreenSupport);
 
         rootLayout = (SafeInvalidateFrameLayout) LayoutInflater.from(this)
-                .inflate(AppResources.LayoutRes.activity_sportmatch, null);
+                .inflate(R.layout.activity_sportmatch, null);
         setContentView(rootLayout);
 
         // 读取启动参数
@@ -351,9 +351,9 @@ public class SportMatchActivity extends BasePlayerActivity
     }
 
     private void initViews() {
-        playerContainer = (FrameLayout) findViewById(AppResources.IdRes.player_container_view);
-        playerViewStub = (OptimizeViewStub) findViewById(AppResources.IdRes.sport_player_view);
-        shadowContainer = (FrameLayout) findViewById(AppResources.IdRes.content_container_shadow);
+        playerContainer = (FrameLayout) findViewById(R.id.player_container_view);
+        playerViewStub = (OptimizeViewStub) findViewById(R.id.sport_player_view);
+        shadowContainer = (FrameLayout) findViewById(R.id.content_container_shadow);
         setupShadowListeners();
 
         playerFragment = (SportPlayerFragment) MediaPlayerLifecycleManager.getInstance().getPlayerFragment(this, PlayerType.sport);
@@ -364,22 +364,22 @@ public class SportMatchActivity extends BasePlayerActivity
         }
 
         initRecyclerView();
-        matchMainLayout = (ViewGroup) findViewById(AppResources.IdRes.framelayout_match_main);
-        playerErrorView = (PlayerErrorView) findViewById(AppResources.IdRes.player_error_view_match_detail);
-        loadingProgress = (ProgressBar) findViewById(AppResources.IdRes.match_loading_view);
+        matchMainLayout = (ViewGroup) findViewById(R.id.framelayout_match_main);
+        playerErrorView = (PlayerErrorView) findViewById(R.id.player_error_view_match_detail);
+        loadingProgress = (ProgressBar) findViewById(R.id.match_loading_view);
 
-        matchDetailView = (MatchDetailView) findViewById(AppResources.IdRes.id_layout_matchDetailInfoView);
-        RoundBackgroundUtils.setRoundBackground(matchDetailView, DrawableGetter.getColor(AppResources.ColorRes.ui_color_white_10), RoundType.ALL.ordinal(),
+        matchDetailView = (MatchDetailView) findViewById(R.id.id_layout_matchDetailInfoView);
+        RoundBackgroundUtils.setRoundBackground(matchDetailView, DrawableGetter.getColor(R.color.ui_color_white_10), RoundType.ALL.ordinal(),
                 DesignUIUtils.CornerRadius.DEFAULT);
         if (matchDetailView != null) {
             matchDetailView.setCateId(mCateId);
         }
 
-        topMaskView = (ImageView) findViewById(AppResources.IdRes.matchcoll_topmask);
-        noDataText = (TextView) findViewById(AppResources.IdRes.text_nodata);
-        listTitleLayout = (ViewGroup) findViewById(AppResources.IdRes.list_title);
-        cannotPlayImage = (PlayerImageView) findViewById(AppResources.IdRes.iv_cannot_play_image);
-        fullScreenCannotPlayImage = (PlayerImageView) findViewById(AppResources.IdRes.iv_full_screen_cannot_play_image); // 静态图
+        topMaskView = (ImageView) findViewById(R.id.matchcoll_topmask);
+        noDataText = (TextView) findViewById(R.id.text_nodata);
+        listTitleLayout = (ViewGroup) findViewById(R.id.list_title);
+        cannotPlayImage = (PlayerImageView) findViewById(R.id.iv_cannot_play_image);
+        fullScreenCannotPlayImage = (PlayerImageView) findViewById(R.id.iv_full_screen_cannot_play_image); // 静态图
         // Without mini-player support, only the player area (or its still image) is shown.
         if (!isSupportMiniPlayer) {
             matchMainLayout.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class SportMatchActivity extends BasePlayerActivity
     }
 
     private void initRecyclerView() {
-        collectionRecyclerView = (VerticalRowView) findViewById(AppResources.IdRes.recycler_view_vertical);
+        collectionRecyclerView = (VerticalRowView) findViewById(R.id.recycler_view_vertical);
         collectionRecyclerView.setExtraLayoutSpace(extraLayoutSpace);
         // Throttles focus-driven scrolling (130) so holding a key does not outrun the layout.
         collectionRecyclerView.setFocusScrollThrottle(true, 130);
@@ -1227,7 +1227,7 @@ public class SportMatchActivity extends BasePlayerActivity
             matchDetailView.bindMatch(matchDetail);
             // The button grid lives inside the detail view, so it is looked up again after each
             // bind.
-            sportButtonGrid = (BoundAnimHorizontalGridView) matchDetailView.findViewById(AppResources.IdRes.sport_button_recyclerview);
+            sportButtonGrid = (BoundAnimHorizontalGridView) matchDetailView.findViewById(R.id.sport_button_recyclerview);
         }
         if(sportButtonGrid != null) {
             sportButtonGrid.setFocusScrollStrategy(1);
@@ -1663,7 +1663,7 @@ public class SportMatchActivity extends BasePlayerActivity
             if (isClickPlaying && hasPlayingVid && isPlayed) {
                 TVCommonLog.i(TAG, "onVideoClicked: i am playing !! " + clickPosition
                         + ", sub:" + clickSubPositon);
-                TvBaseHelper.showToast(getString(AppResources.StringRes.sport_match_video_is_playing_tips), false);
+                TvBaseHelper.showToast(getString(R.string.sport_match_video_is_playing_tips), false);
                 return;
             }
             multiColAdapter.selectPosition(clickPosition, clickSubPositon, false);
@@ -1947,12 +1947,12 @@ public class SportMatchActivity extends BasePlayerActivity
         if (MatchUtils.isPreLiveToLiving(previousMatchStatus, matchDetail.getMatchStatus())) {
             // from pre to living
             isUserClickVid = false;
-            String infoTips = getString(AppResources.StringRes.mini_player_living);
+            String infoTips = getString(R.string.mini_player_living);
             TVCommonLog.i(TAG, "showStatusChangeToastTips, isPreLiveToLiving, tips=" + infoTips);
             TvBaseHelper.showToast(infoTips);
         } else if (MatchUtils.isLivingToLiveEnd(previousMatchStatus, matchDetail.getMatchStatus())) {
             // from living to live end
-            String infoTips = getString(AppResources.StringRes.mini_player_living_end);
+            String infoTips = getString(R.string.mini_player_living_end);
             TVCommonLog.i(TAG, "showStatusChangeToastTips, isLivingToLiveEnd, tips=" + infoTips);
             TvBaseHelper.showToast(infoTips);
         }
@@ -1962,12 +1962,12 @@ public class SportMatchActivity extends BasePlayerActivity
         String toastTips = matchDetail.getToastTips();
         if (TextUtils.isEmpty(toastTips)) {
             if (MatchUtils.isMatchEnd(matchDetail)) {
-                toastTips = getString(AppResources.StringRes.mini_player_living_end);
+                toastTips = getString(R.string.mini_player_living_end);
             } else if (MatchUtils.isLiving(matchDetail)
                     && !TextUtils.isEmpty(matchDetail.getPid())) {
-                toastTips = getString(AppResources.StringRes.mini_player_text_living);
+                toastTips = getString(R.string.mini_player_text_living);
             } else {
-                toastTips = getString(AppResources.StringRes.mini_player_no_living);
+                toastTips = getString(R.string.mini_player_no_living);
             }
         }
         TVCommonLog.i(TAG, "showToastTips toastTips=" + toastTips);
@@ -2012,7 +2012,7 @@ public class SportMatchActivity extends BasePlayerActivity
                     fullScreenSupport == 1);
         }
         if (fullScreenSupport == 1)
-            cannotPlayImage.setStringTips(getString(AppResources.StringRes.show_player_fullscreen_tip));
+            cannotPlayImage.setStringTips(getString(R.string.show_player_fullscreen_tip));
     }
 
 
@@ -2097,7 +2097,7 @@ public class SportMatchActivity extends BasePlayerActivity
             if (MultiAngleAuthManager.getInstance().isAuthFailedTooOften()) {
                 TVCommonLog.i(TAG, "onActivityResult H5 is Crazy!");
                 MultiAngleAuthManager.getInstance().clearAuthFailure();
-                TvBaseHelper.showToast(getString(AppResources.StringRes.match_multi_angel_auth_fail));
+                TvBaseHelper.showToast(getString(R.string.match_multi_angel_auth_fail));
                 return;
             }
             isMultiAngleAuthPending = true;
@@ -2250,7 +2250,7 @@ public class SportMatchActivity extends BasePlayerActivity
             if (collectionRecyclerView != null)
                 collectionRecyclerView.setVisibility(View.GONE);
             noDataText.setVisibility(View.VISIBLE);
-            String tipString = getString(AppResources.StringRes.tips_matchcollections_nodata);
+            String tipString = getString(R.string.tips_matchcollections_nodata);
             // The error type and code are appended to the tip, for example "(2,1001)".
             noDataText.setText(tipString + "(" + errorType + "," + errorCode + ")");
             if (TVCommonLog.isDebug()) {
@@ -2265,7 +2265,7 @@ public class SportMatchActivity extends BasePlayerActivity
         if (rootLayout == null) return;
         TVCommonLog.i(TAG, "showCustomLoadingView");
         if (customLoadingView == null) {
-            customLoadingView = LayoutInflater.from(this).inflate(AppResources.LayoutRes.switch_fullscreen_loading,null);
+            customLoadingView = LayoutInflater.from(this).inflate(R.layout.switch_fullscreen_loading,null);
             TVUtils.setBackground(SportMatchActivity.this, customLoadingView);
         } else {
             FrameLayout parent = (FrameLayout) customLoadingView.getParent();
@@ -2357,7 +2357,7 @@ public class SportMatchActivity extends BasePlayerActivity
                 playerScreenType = 1;
                 getIntent().putExtra("is_play_full_screen",
                         (playerScreenType == 1));
-                cannotPlayImage.setStringTips(getString(AppResources.StringRes.show_player_fullscreen_tip));
+                cannotPlayImage.setStringTips(getString(R.string.show_player_fullscreen_tip));
                 if (miniScreenNeedRequestFocus)
                     handler.postDelayed(
                             new Runnable() {
@@ -2670,9 +2670,9 @@ public class SportMatchActivity extends BasePlayerActivity
         if (TextUtils.equals(action, "FULL_SCREEN")) {
             if (!handlePlayerClick(false)) {
                 if (playerScreenType == 1)
-                    return VoiceFeedback.getFeedback(this, AppResources.StringRes.voice_feedback_full_screen_done);
+                    return VoiceFeedback.getFeedback(this, R.string.voice_feedback_full_screen_done);
                 else
-                    return VoiceFeedback.getFeedback(this, AppResources.StringRes.voice_feedback_full_screen_no_support);
+                    return VoiceFeedback.getFeedback(this, R.string.voice_feedback_full_screen_no_support);
             } else {
                 boolean fullscreenReady = (playerScreenType == 1
                         && isSupportMiniPlayer
@@ -2680,13 +2680,13 @@ public class SportMatchActivity extends BasePlayerActivity
                         || (fullScreenSupport == 1
                         && fullScreenState != 1));
                 if (fullscreenReady)
-                    return VoiceFeedback.getFeedback(this, AppResources.StringRes.voice_feedback_full_screen_already);
+                    return VoiceFeedback.getFeedback(this, R.string.voice_feedback_full_screen_already);
             }
         } else if (TextUtils.equals(action, "CANCEL_FULL_SCREEN")) {
             if (onKeyBackPressed()) {
-                return VoiceFeedback.getFeedback(this, AppResources.StringRes.voice_feedback_cancel_full_screen_done);
+                return VoiceFeedback.getFeedback(this, R.string.voice_feedback_cancel_full_screen_done);
             } else {
-                return VoiceFeedback.getFeedback(this, AppResources.StringRes.voice_feedback_cancel_full_screen_already);
+                return VoiceFeedback.getFeedback(this, R.string.voice_feedback_cancel_full_screen_already);
             }
         }
         action = VoiceUtils.getInstance().getSuggestion(action);

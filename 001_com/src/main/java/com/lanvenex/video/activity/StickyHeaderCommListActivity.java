@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleObserver;
 import com.bumptech.glide.request.transition.Transition;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.helper.autosize.utils.ScreenUtils;
@@ -220,14 +220,14 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
 
         // The content frame is set up before setContentView and the calibrator is built on it.
         setContentView(ResourceIds2.stickyHeaderCommListLayout);
-        loadingView = (TVLoadingView) findViewById(ViewIds.loadingView);
-        stickyHeaderContainer = (StickyHeaderContainer) findViewById(ViewIds.stickyHeaderContainer);
+        loadingView = (TVLoadingView) findViewById(R.id.loadingView);
+        stickyHeaderContainer = (StickyHeaderContainer) findViewById(R.id.stickyHeaderContainer);
 
         enablePlayerLayer();
 
         rowAdapter = new ItemLineAdapter(this, componentCache, mDataAdapter, "", viewPool, 0);
 
-        mVerticalRowView = (DetailRecyclerView) findViewById(ViewIds.verticalRowView);
+        mVerticalRowView = (DetailRecyclerView) findViewById(R.id.verticalRowView);
         // The shared pool is set on the list before the adapter, so row views come from the same
         // pool as the sticky header provider.
         mVerticalRowView.setRecycledViewPool(viewPool);

@@ -18,7 +18,7 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
@@ -369,14 +369,14 @@ public class TVPlayerActivity extends BasePlayerActivity {
         }
 
         if (isUrlPlayProjection()) {
-            TvToastUtil.showToast(ApplicationConfig.getAppContext(), getString(StringIds.projection_has_stop));
+            TvToastUtil.showToast(ApplicationConfig.getAppContext(), getString(R.string.projection_has_stop));
 
             int destPlayType = 0;
             if (playerIntent != null && playerIntent.projectionPlayControl != null) {
                 destPlayType = playerIntent.projectionPlayControl.playType;
             }
         } else if (playerIntent.isExternalUrlMode) {
-            TvToastUtil.showToast(ApplicationConfig.getAppContext(), getString(StringIds.external_url_has_stop));
+            TvToastUtil.showToast(ApplicationConfig.getAppContext(), getString(R.string.external_url_has_stop));
             TVCommonLog.i(TAG, "onBackPressed: external url case");
         }
 

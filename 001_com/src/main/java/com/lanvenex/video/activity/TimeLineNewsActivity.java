@@ -56,7 +56,7 @@ import com.tencent.qqlivetv.widget.OptimizeViewStub;
 import com.tencent.qqlivetv.widget.focus.highlight.FocusHighlighter;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
-import com.tencent.qqlivetv.widget.percent.PercentFrameLayout;
+import com.tencent.qqlivetv.uikit.widget.percent.PercentFrameLayout;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.presenter.EventListener;

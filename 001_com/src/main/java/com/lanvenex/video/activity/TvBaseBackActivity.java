@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.Window;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.ProcessUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -119,7 +119,7 @@ public abstract class TvBaseBackActivity extends TvBaseActivity {
     protected void addBackground() {
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(getResources().getDrawable(AppResources.DrawableRes.bg_default));
+            window.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_default));
         }
     }
 

@@ -2,7 +2,7 @@ package com.lanvenex.video.activity
 
 import android.os.Bundle
 import com.lanvenex.video.ResourceIds2
-import com.lanvenex.video.ViewIds
+import com.lanvenex.video.R.id as ViewIds
 import com.lanvenex.video.logic.config.ConfigManager
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor
 import com.tencent.qqlivetv.arch.TVActivity

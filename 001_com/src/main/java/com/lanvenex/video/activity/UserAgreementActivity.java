@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.self.AgreementManager;
 import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -34,19 +34,19 @@ public class UserAgreementActivity extends TvBaseBackActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes.activity_user_agreement);
+        setContentView(R.layout.activity_user_agreement);
 
         TVCommonLog.i(TAG, "onCreate");
 
-        agreeButton = (Button) findViewById(AppResources.IdRes.btn_agree);
+        agreeButton = (Button) findViewById(R.id.btn_agree);
         agreeButton.setOnClickListener(this);
 
-        disagreeButton = (Button) findViewById(AppResources.IdRes.btn_disagree);
+        disagreeButton = (Button) findViewById(R.id.btn_disagree);
         disagreeButton.setOnClickListener(this);
 
         agreeButton.requestFocus();
 
-        webView = (WebView) findViewById(AppResources.IdRes.webview);
+        webView = (WebView) findViewById(R.id.webview);
 
         // Before API 19 these built-in JavaScript interfaces are removed from the WebView.
         if (Build.VERSION.SDK_INT < 19) {
@@ -100,7 +100,7 @@ public class UserAgreementActivity extends TvBaseBackActivity implements View.On
         // The agree extra is put into this intent but the intent is never passed to setResult.
         final Intent data = new Intent();
 
-        if (v.getId() == AppResources.IdRes.btn_agree) {
+        if (v.getId() == R.id.btn_agree) {
             TVCommonLog.i(TAG, "onClick, btn_agree");
             // Agreement is saved in storage and in AgreementManager before the result is set.
             MmkvUtils.setBoolean("user_agreement_agree", true);
@@ -108,7 +108,7 @@ public class UserAgreementActivity extends TvBaseBackActivity implements View.On
             setResult(RESULT_OK);
             data.putExtra("agree", true);
 
-        } else if (v.getId() == AppResources.IdRes.btn_disagree) {
+        } else if (v.getId() == R.id.btn_disagree) {
             TVCommonLog.i(TAG, "onClick, btn_disagree");
             setResult(RESULT_CANCELED);
         }

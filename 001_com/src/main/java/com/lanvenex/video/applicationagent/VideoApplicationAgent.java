@@ -37,7 +37,7 @@ import app.util.AppStartTimer;
 
 import app.recovery.RecoveryManager;
 
-import inittask.InitTask;
+import launch.InitTask;
 import launch.InitTaskScheduler;
 
 import app.logopt.LogOptHelper;

@@ -37,9 +37,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.evvivo.common.EvvivoEnv;
@@ -593,7 +591,7 @@ public class TvEvvivoActivity extends BaseActivity implements HippyEngine.Engine
 
     private void initProgressBar() {
         if (mProgressBar == null) {
-            mProgressBar = findViewById(ViewIds.progressBarId);
+            mProgressBar = findViewById(R.id.progressBarId);
         }
     }
 
@@ -983,8 +981,8 @@ public class TvEvvivoActivity extends BaseActivity implements HippyEngine.Engine
         }
         TVCommonLog.i(mTag, "onCreate : " + this);
 
-        setContentView(LayoutIds.evvivoActivityLayout);
-        mParentFrameLayout = findViewById(ViewIds.evvivoContainerId);
+        setContentView(R.layout.evvivoActivityLayout);
+        mParentFrameLayout = findViewById(R.id.evvivoContainerId);
         // If the container is missing, the activity finishes, but onCreate still continues;
         // getContentView then falls back to the decor view.
         if (mParentFrameLayout == null) {
@@ -1274,23 +1272,23 @@ public class TvEvvivoActivity extends BaseActivity implements HippyEngine.Engine
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.BLACK));
         }
-        View view = ((ViewStub) findViewById(ViewIds.resIdErrorViewStub)).inflate();
+        View view = ((ViewStub) findViewById(R.id.resIdErrorViewStub)).inflate();
 
-        mNetWorkImageView = view.findViewById(ViewIds.errorImageViewId);
+        mNetWorkImageView = view.findViewById(R.id.errorImageViewId);
         mNetWorkImageView.setVisibility(View.VISIBLE);
 
-        mTitleTextView = view.findViewById(ViewIds.errorTitleViewId);
+        mTitleTextView = view.findViewById(R.id.errorTitleViewId);
         String errorTip = TvEvvivoError.getErrorTip(errCode);
         mTitleTextView.setText(errorTip);
         mTitleTextView.setVisibility(View.VISIBLE);
 
-        mExtraTextView = view.findViewById(ViewIds.errorExtraViewId);
+        mExtraTextView = view.findViewById(R.id.errorExtraViewId);
         mExtraTextView.setVisibility(View.VISIBLE);
 
         // The extra text is set only when there is no network; otherwise it stays visible with its
         // layout default.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            String noNetworkTip = getResources().getString(StringRes.networkUnavailable);
+            String noNetworkTip = getResources().getString(R.string.networkUnavailable);
             mExtraTextView.setText(noNetworkTip);
         }
 

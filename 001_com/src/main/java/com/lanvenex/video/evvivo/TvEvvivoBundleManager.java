@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
-import files.ColorParser;
+import jq.ColorParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -3,7 +3,7 @@ package com.lanvenex.video.evvivo;
 import android.content.Context;
 
 import com.lanvenex.video.shell.AppEnvironment;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 
 public class TvEvvivoError {
     /**
@@ -15,31 +15,31 @@ public class TvEvvivoError {
         Context context = AppEnvironment.getApplication();
         switch (code) {
             case 0:
-                str = context.getResources().getString(StringRes.evvivo_error_tip_0);
+                str = context.getResources().getString(R.string.evvivo_error_tip_0);
                 break;
             case 1:
-                str = context.getResources().getString(StringRes.evvivo_error_tip_1);
+                str = context.getResources().getString(R.string.evvivo_error_tip_1);
                 break;
             case 2:
-                str = context.getResources().getString(StringRes.evvivo_error_tip_2);
+                str = context.getResources().getString(R.string.evvivo_error_tip_2);
                 break;
             case 3:
-                str = context.getResources().getString(StringRes.evvivo_error_tip_3);
+                str = context.getResources().getString(R.string.evvivo_error_tip_3);
                 break;
             case 5:
-                str = context.getResources().getString(StringRes.evvivo_error_tip_5);
+                str = context.getResources().getString(R.string.evvivo_error_tip_5);
                 break;
             case 7:
-                str = context.getResources().getString(StringRes.evvivo_error_tip_7);
+                str = context.getResources().getString(R.string.evvivo_error_tip_7);
                 break;
             case 8:
-                str = context.getResources().getString(StringRes.evvivo_error_tip_8);
+                str = context.getResources().getString(R.string.evvivo_error_tip_8);
                 break;
             case 9:
-                str = context.getResources().getString(StringRes.evvivo_error_tip_9);
+                str = context.getResources().getString(R.string.evvivo_error_tip_9);
                 break;
             default:
-                str = context.getResources().getString(StringRes.evvivo_error_tip_default);
+                str = context.getResources().getString(R.string.evvivo_error_tip_default);
                 break;
         }
         return str + "(2004," + code + ")";

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import util.ColorParser;
+import jq.ColorParser;
 
 public class FlashStorageUtils {
 

@@ -20,7 +20,7 @@ import com.LanmeVan.LanmeVan;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.activity.login.AccountManagerActivity;
 import com.lanvenex.video.activity.login.LoginActivity;
@@ -32,7 +32,7 @@ import com.lanvenex.video.evvivo.intent.EvvivoIntentQuery;
 import com.lanvenex.video.evvivo.intent.EvvivoStarter;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
-import com.lanvenex.video.util.CommonUtils;
+import com.lanvenex.video.evvivo.CommonUtils;
 import com.lanvenex.video.util.ProcessUtils;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.datong.AppStartInfoProvider;
@@ -186,9 +186,9 @@ public class H5Helper {
                     // Without an H5 url there is nothing to fall back to, so a toast is shown
                     // instead. Error code 201 selects the alternative message.
                     if (TextUtils.isEmpty(actionUrl)) {
-                        String toast = activity.getResources().getString(StringRes.toast_evvivo_load_failed);
+                        String toast = activity.getResources().getString(R.string.toast_evvivo_load_failed);
                         if (errorCode == 201) {
-                            toast = activity.getResources().getString(StringRes.toast_evvivo_load_failed_alt);
+                            toast = activity.getResources().getString(R.string.toast_evvivo_load_failed_alt);
                         }
                         TvToastUtil.showToast(activity, toast);
                     } else {

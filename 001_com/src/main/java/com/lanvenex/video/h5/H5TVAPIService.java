@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.framemgr.ActivityState;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.plugincenter.aidl.h5.IH5TVAPIService;
 
-import foreground.ColorParser;
+import jq.ColorParser;
 
 public class H5TVAPIService extends TvBaseService {
 

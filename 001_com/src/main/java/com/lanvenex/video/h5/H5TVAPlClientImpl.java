@@ -17,7 +17,7 @@ import com.lanvenex.utils.common.CommonUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.md5.MD5;
-import com.lanvenex.utils.network.NetworkUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.QQLiveTV;
 import com.lanvenex.video.activity.SportMatchActivity;

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.binder.NodeBinderRegistry;
-import app.ui.component.ComponentLayout;
+import layout.ComponentLayout;
 import app.ui.component.FocusHost;
 import app.ui.component.LayoutHost;
 import app.ui.component.LayoutToken;
@@ -145,22 +145,22 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
      * passes now + delayMs, e.g. 1000 + 300 = 1300. Without a host the runnable is dropped.
      */
     public void postRunnable(Runnable runnable) {
-        executeDelayed(null, runnable, SystemClock.uptimeMillis());
+        schedule(null, runnable, SystemClock.uptimeMillis());
     }
 
     @Override
-    public void executeDelayed(LayoutToken owner, Runnable runnable, long delayMs) {
+    public void schedule(LayoutToken owner, Runnable runnable, long delayMs) {
         if (host != null) {
-            host.executeDelayed(owner, runnable, delayMs);
+            host.schedule(owner, runnable, delayMs);
         }
     }
 
     public void postRunnableDelayed(Runnable runnable, long delayMs) {
-        executeDelayed(null, runnable, SystemClock.uptimeMillis() + delayMs);
+        schedule(null, runnable, SystemClock.uptimeMillis() + delayMs);
     }
 
     public void postRunnableImmediate(Runnable runnable) {
-        executeRunnable(null, runnable);
+        unschedule(null, runnable);
     }
 
     /**
@@ -204,9 +204,9 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
     }
 
     @Override
-    public void executeRunnable(LayoutToken owner, Runnable runnable) {
+    public void unschedule(LayoutToken owner, Runnable runnable) {
         if (host != null) {
-            host.executeRunnable(owner, runnable);
+            host.unschedule(owner, runnable);
         }
     }
 
@@ -228,7 +228,7 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
         try {
             for (LayoutToken element : elements) {
                 if (element != null) {
-                    element.setFocusListener(color);
+                    element.setStateHandler(color);
                 }
             }
         } catch (Exception e) {
@@ -440,6 +440,10 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
         this.dirty = dirty;
     }
 
+    public boolean isDirty() {
+        return dirty;
+    }
+
     public final void stopAnimators() {
         cancelAnimators();
     }
@@ -589,7 +593,7 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
      * reset.
      */
     protected StateColor createColorState(int resId) {
-        if (resources == null) {
+        if (resources == null || resId == 0) {
             return null;
         } else {
             return StateColor.of(resources.getColorStateList(resId));
@@ -754,13 +758,27 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
         width = MeasureSpecUtils.getSize(widthSpec);
         height = MeasureSpecUtils.getSize(heightSpec);
         onMeasureLayout(widthSpec, heightSpec, changed, layoutSize);
-        if (layoutSize.isPending()) {
-            width = layoutSize.getPosition();
-            height = layoutSize.getOffset();
+        if (layoutSize.hasSize()) {
+            width = layoutSize.getWidth();
+            height = layoutSize.getHeight();
         }
     }
 
     public void onLayoutComplete() {
+        // override me;
+    }
+
+    /**
+     * Called when the component is released, before its elements and snapshot go back.
+     */
+    protected void onRelease() {
+        // override me;
+    }
+
+    /**
+     * Called before each draw of the component.
+     */
+    public void onPreDraw() {
         // override me;
     }
 
@@ -770,6 +788,7 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
      * element methods.
      */
     public final void release() {
+        onRelease();
         if (debugEnabled) {
             MarqueeTextDrawable.reinitialize(debugElement);
             debugElement = null;

@@ -10,11 +10,11 @@ import com.tencent.qqlivetv.utils.MainThreadChecker;
 
 import java.util.Arrays;
 
-import n6.ComponentLayout;
-import n6.LayoutToken;
-import n6.TreeHooks;
-import n6.TreeListener;
-import n6.ViewHost;
+import layout.ComponentLayout;
+import app.ui.component.LayoutToken;
+import app.ui.component.TreeHooks;
+import app.ui.component.TreeListener;
+import app.ui.component.ViewHost;
 
 import app.util3.Log2;
 import app.util3.SparseArrayUtils;
@@ -75,32 +75,32 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
     }
 
     @Override
-    public void post(LayoutToken token, Runnable runnable) {
+    public void unschedule(LayoutToken token, Runnable runnable) {
         if (mView != null) {
-            mView.post(token, runnable);
+            mView.unschedule(token, runnable);
         }
     }
 
     public void attach() {
         if (mAttached) return;
         if (DEBUG) {
-            Log2.d("ComponentTree", "attach " + this);
+            Log2.debug("ComponentTree", "attach " + this);
         }
         mAttached = true;
         mSnapshot.attach();
         if (mComponent != null) {
-            mComponent.onAttached();
+            mComponent.startPendingAnimators();
         }
         applyPendingChanges();
     }
 
     public void create() {
         if (isCreated()) {
-            Log2.e("ComponentTree", "isCreated already");
+            Log2.error("ComponentTree", "isCreated already");
             return;
         }
         if (DEBUG) {
-            Log2.d("ComponentTree", "create " + this);
+            Log2.debug("ComponentTree", "create " + this);
         }
         if (mComponent != null) {
             // The snapshot starts at 0 by 0 and is frozen before the component binds to it. Its
@@ -108,10 +108,10 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
             mSnapshot = Snapshot.obtain(0, 0);
             mSnapshot.setHost(this);
             mSnapshot.freeze();
-            mComponent.bindSnapshot(mSnapshot);
+            mComponent.setSnapshot(mSnapshot);
             //set component tree
-            mComponent.setComponentTree(this);
-            mComponent.onCreated();
+            mComponent.setHost(this);
+            mComponent.create();
             applyPendingChanges();
             // Forces the first measure, because the widths and heights seen so far are not valid
             // for the new component.
@@ -132,13 +132,13 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
     public void destroy() {
         if (!isCreated()) return;
         if (DEBUG) {
-            Log2.d("ComponentTree", "destroy " + this);
+            Log2.debug("ComponentTree", "destroy " + this);
         }
         if (mComponent != null) {
-            mComponent.onDestroyed();
+            mComponent.release();
         }
         if (mComponent != null) {
-            mComponent.setComponentTree(null);
+            mComponent.setHost(null);
         }
         mNeedsLayout = true;
         mSnapshot = null;
@@ -152,10 +152,10 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
     public void detach() {
         if (!mAttached) return;
         if (DEBUG) {
-            Log2.d("ComponentTree", "detach " + this);
+            Log2.debug("ComponentTree", "detach " + this);
         }
         if (mComponent != null) {
-            mComponent.onDetached();
+            mComponent.stopAnimators();
         }
         // A detach after destroy would find mSnapshot null here. setComponent avoids this by
         // detaching before it destroys.
@@ -169,7 +169,7 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
         }
         mSnapshot.setVisibleState(visible);
         if (mComponent != null) {
-            mComponent.onVisibleToUserChanged(visible);
+            mComponent.setFocused(visible);
         }
     }
 
@@ -199,13 +199,13 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
      * measured lazily in draw or measure.
      */
     @Override
-    public void requestMeasure() {
-        if (mComponent != null && mComponent.needsMeasure()) {
+    public void update() {
+        if (mComponent != null && mComponent.isCreated()) {
             if (MainThreadChecker.isMainThread()) {
                 markDirty();
             } else {
                 mNeedsLayout = false;
-                if (mComponent.canMeasure()) {
+                if (mComponent.isCreated()) {
                     mComponent.measure(mWidthSpec, mHeightSpec, true, mMeasureOutput);
                 }
             }
@@ -257,7 +257,7 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
      */
     public void getComponentBounds(final Rect output) {
         if (mComponent != null) {
-            mComponent.fillBounds(output);
+            mComponent.getFocusRect(output);
         }
     }
 
@@ -266,7 +266,7 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
     }
 
     @Override
-    public void onTokenChanged(LayoutToken token) {
+    public void onChildChanged(LayoutToken token) {
         final ViewHost view = mView;
         if (view != null) {
             view.invalidate();
@@ -279,7 +279,7 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
         }
         // A cached result is returned only when the tree, the component and the caller all agree
         // that nothing changed. Otherwise the new specs are stored for later lazy measures.
-        final boolean dirty = mComponent != null && mComponent.isLayoutDirty();
+        final boolean dirty = mComponent != null && mComponent.isDirty();
         if (mNeedsLayout || dirty || forceLayout) {
             mWidthSpec = widthSpec;
             mHeightSpec = heightSpec;
@@ -288,7 +288,7 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
                 // Falls back to the component's measured size when its measure left the output
                 // empty.
                 if (!output.hasSize()) {
-                    output.setSize(mComponent.getMeasuredWidth(), mComponent.getMeasuredHeight());
+                    output.setSize(mComponent.getWidth(), mComponent.getHeight());
                 }
             }
 
@@ -323,7 +323,10 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
             mMeasureOutput.reset();
         }
         if (mComponent != null) {
-            mComponent.prepareDraw();
+            if (mComponent.isPendingUpdate() && mComponent.isCreated()) {
+                mComponent.applyPendingUpdate();
+            }
+            mComponent.onPreDraw();
         }
 
         if (mSnapshot != null) {
@@ -334,9 +337,9 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
     }
 
     @Override
-    public void postDelayed(LayoutToken token, Runnable runnable, long delayMillis) {
+    public void schedule(LayoutToken token, Runnable runnable, long delayMillis) {
         if (mView != null) {
-            mView.postDelayed(token, runnable, delayMillis);
+            mView.schedule(token, runnable, delayMillis);
         }
     }
 
@@ -381,12 +384,12 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
         }
 
         if (mComponent != null) {
-            mComponent.setComponentTree(null);
+            mComponent.setHost(null);
         }
         mComponent = component;
         //set component tree
         if (mComponent != null) {
-            mComponent.setComponentTree(this);
+            mComponent.setHost(this);
         }
         if (created) {
             create();
@@ -437,7 +440,7 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
         int[] oldStates = SparseArrayUtils.EMPTY_INTS;
         boolean oldShow = false;
         if (old != null && old.isAttached()) {
-            if (mComponent != null) mComponent.onDetached();
+            if (mComponent != null) mComponent.stopAnimators();
             if (mSnapshot != null) mSnapshot.detach();
             // Reads mView, which is still the old view at this point.
             oldStates = mView.getStates();
@@ -482,7 +485,7 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
         }
         mSnapshot.onVisibilityChanged(shown);
         if (mComponent != null) {
-            mComponent.onShownChanged(shown);
+            mComponent.onVisibilityChanged(shown);
         }
     }
 
@@ -492,7 +495,7 @@ public class ComponentTree implements ComponentLayout, TreeListener, ViewHost, R
     }
 
     @Override
-    public void onItemChanged(LayoutToken token, int item) {
-        TreeHooks.onItemChanged(this, token, item);
+    public void onChildZOrderChanged(LayoutToken token, int item) {
+        TreeHooks.dispatch(this, token, item);
     }
 }

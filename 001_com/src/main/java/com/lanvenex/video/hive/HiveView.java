@@ -28,11 +28,11 @@ import com.tencent.qqlivetv.utils.MainThreadChecker;
 
 import java.lang.ref.WeakReference;
 
-import n6.ComponentLayout;
-import n6.LayoutToken;
-import n6.ViewHost;
-import n6.ViewSizeInfo;
-import n6.ViewSizeProvider;
+import layout.ComponentLayout;
+import app.ui.component.LayoutToken;
+import app.ui.component.ViewHost;
+import app.ui.component.ViewSizeInfo;
+import app.ui.component.ViewSizeProvider;
 
 import app.util3.Log2;
 import app.util3.MeasureSpecUtils;
@@ -196,7 +196,7 @@ public class HiveView extends TVCompatViewGroup implements ViewHost, Recyclable,
     }
 
     @Override
-    public void onReleaseView() {
+    public void update() {
     }
 
     /**
@@ -260,7 +260,7 @@ public class HiveView extends TVCompatViewGroup implements ViewHost, Recyclable,
     }
 
     @Override
-    public void removeTask(LayoutToken layoutToken, Runnable runnable) {
+    public void unschedule(LayoutToken layoutToken, Runnable runnable) {
         if (runnable != null) {
             removeCallbacks(runnable);
         }
@@ -396,9 +396,7 @@ public class HiveView extends TVCompatViewGroup implements ViewHost, Recyclable,
         }
         needsRedraw = true;
         // Any content change drops the ghost snapshot's content, so a stale image is not drawn.
-        if (ghostSnapshot != null) {
-            ghostSnapshot.setContent(null);
-        }
+        ghostSnapshot = null;
         // super.invalidate() may only be called on the main thread; other threads schedule it with
         // postInvalidate().
         if (MainThreadChecker.isMainThread()) {
@@ -565,7 +563,7 @@ public class HiveView extends TVCompatViewGroup implements ViewHost, Recyclable,
     }
 
     @Override
-    public void setStateFlag(int state, boolean flag) {
+    public void setState(int state, boolean flag) {
         checkState(state);
         ensureStateEntry(state);
         // The pooled array is acquired lazily and released in destroyTree() and clearState().
@@ -584,7 +582,7 @@ public class HiveView extends TVCompatViewGroup implements ViewHost, Recyclable,
     }
 
     @Override
-    public void postTask(LayoutToken layoutToken, Runnable runnable, long when) {
+    public void schedule(LayoutToken layoutToken, Runnable runnable, long when) {
         if (runnable != null) {
             // 'when' is an absolute uptimeMillis time, converted here to a delay. A time already
             // past gives a negative delay.
@@ -802,7 +800,7 @@ public class HiveView extends TVCompatViewGroup implements ViewHost, Recyclable,
     }
 
     @Override
-    public boolean isStateSet(int state) {
+    public boolean hasState(int state) {
         checkState(state);
         SparseBooleanArray booleanArray = drawableStates;
         return booleanArray == null ? false : booleanArray.get(state);

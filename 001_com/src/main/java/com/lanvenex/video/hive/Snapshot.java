@@ -12,12 +12,11 @@ import com.tencent.qqlivetv.uikit.widget.Recyclable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import n6.ComponentLayout;
-import n6.ElementVisibility;
-import n6.LayoutToken;
-import n6.TreeListener;
-import n6.ViewHost;
-import n6.ViewRunner;
+import layout.ComponentLayout;
+import app.ui.component.LayoutToken;
+import app.ui.component.TreeListener;
+import app.ui.component.ViewHost;
+import app.ui.component.ViewRunner;
 
 import app.util3.Log2;
 
@@ -299,7 +298,7 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
             draw = drawBackground(canvas);
         } else {
             for (LayoutToken element : elements) {
-                boolean ret = element.draw(canvas);
+                boolean ret = element.drawIfVisible(canvas);
                 if (!draw) {
                     draw = ret;
                 }
@@ -310,7 +309,7 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
 
     private boolean drawBackground(Canvas canvas) {
         if (backgroundElement != null) {
-            backgroundElement.draw(canvas);
+            backgroundElement.drawIfVisible(canvas);
         }
         // Drawing the background never reports true.
         return false;
@@ -320,10 +319,10 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
         boolean needLoop = false;
         if (elements != null) {
             for (LayoutToken element : elements) {
-                if (element.isVisible()) {
+                if (element.hasStateHandler()) {
                     // Only visible elements receive the key codes. The results are ORed together,
                     // so one true means the caller should loop.
-                    needLoop |= element.bindStates(ignoredKeyCodes);
+                    needLoop |= element.setDrawableState(ignoredKeyCodes);
                 }
             }
         }
@@ -331,8 +330,8 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
     }
 
     @Override
-    public void onChildChanged(LayoutToken token, int changeMode) {
-        notifyChildChanged(token);
+    public void onChildZOrderChanged(LayoutToken token, int changeMode) {
+        onChildChanged(token);
     }
 
     @Override
@@ -345,21 +344,21 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
     }
 
     @Override
-    public void postDelayed(LayoutToken token, Runnable runnable, long timeDelay) {
+    public void schedule(LayoutToken token, Runnable runnable, long timeDelay) {
         if ((host != null) && attached) {
-            host.postDelayed(token, runnable, timeDelay);
+            host.schedule(token, runnable, timeDelay);
         }
     }
 
     @Override
-    public void post(LayoutToken token, Runnable runnable) {
+    public void unschedule(LayoutToken token, Runnable runnable) {
         if ((host != null) && attached) {
-            host.post(token, runnable);
+            host.unschedule(token, runnable);
         }
     }
 
     public void setVisibleState(boolean visibleState) {
-        ElementVisibility.dispatchVisibility(this, visibleState);
+        onVisibilityChanged(visibleState);
     }
 
     /**
@@ -436,9 +435,9 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
             return;
         }
         element.setParent(this);
-        element.setHost(this);
+        element.setCallback(this);
         if (host != null) {
-            element.bindStates(host.getStates());
+            element.setDrawableState(host.getStates());
         }
     }
 
@@ -447,7 +446,7 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
             TVCommonLog.i("Snapshot", "detachElement element is null,return!");
             return;
         }
-        element.setHost(null);
+        element.setCallback(null);
         element.setParent(null);
     }
 
@@ -487,12 +486,12 @@ public class Snapshot implements TreeListener, ViewRunner, ComponentLayout, Recy
     }
 
     @Override
-    public void notifyChildChanged(LayoutToken child) {
+    public void onChildChanged(LayoutToken child) {
         // Child changes are forwarded only while the snapshot is attached, so detached snapshots
         // never trigger a parent update.
         if (!isAttached()) return;
         if (parent != null) {
-            parent.notifyChildChanged(child);
+            parent.onChildChanged(child);
         }
     }
 

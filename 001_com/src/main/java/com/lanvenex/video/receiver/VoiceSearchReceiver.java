@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.voice.feedback.VoiceFeedback;
@@ -42,7 +42,7 @@ public class VoiceSearchReceiver extends BroadcastReceiver {
         if (PerformerHelper.getPerformer().preventVoiceAgentExecuteOnBackground(context, intent)) {
             TVCommonLog.i("VoiceSearchReceiver", "preventExecuteOnBackground");
             voiceFeedback
-                    .feedback(0, VoiceFeedbackHelper.getString(context, AppResources.StringRes.voice_feedback_baseline_background), VoiceUtils.getFeedbackParam());
+                    .feedback(0, VoiceFeedbackHelper.getString(context, R.string.voice_feedback_baseline_background), VoiceUtils.getFeedbackParam());
             return;
         }
 
@@ -97,7 +97,7 @@ public class VoiceSearchReceiver extends BroadcastReceiver {
         }
         // The searching feedback is sent on both paths once the jump is issued.
         voiceFeedback.feedback(0,
-                VoiceFeedbackHelper.getString(context, AppResources.StringRes.voice_feedback_searching), VoiceUtils.getFeedbackParam());
+                VoiceFeedbackHelper.getString(context, R.string.voice_feedback_searching), VoiceUtils.getFeedbackParam());
     }
 
     private void startJumpActivity(String jumpUri) {

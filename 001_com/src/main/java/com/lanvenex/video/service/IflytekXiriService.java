@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 
 import app.galdazo.SchemeUtils;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 public class IflytekXiriService extends AppService {
 

@@ -37,7 +37,7 @@ import com.tencent.tads.manager.TadManager;
 
 import app.session.PlayerEventManager;
 
-import foreground.ColorParser;
+import jq.ColorParser;
 
 import app.data3.HandlerHolder;
 

@@ -5,7 +5,7 @@ import android.app.Service;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.compat.AndroidOCompat;
 
-import foreground.ColorParser;
+import jq.ColorParser;
 
 /**
  *  对Service兼容提供一个帮助

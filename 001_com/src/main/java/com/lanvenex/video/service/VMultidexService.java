@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.multidex.SystemUtil;
 
 import java.lang.reflect.Method;
 
-import foreground.ColorParser;
+import jq.ColorParser;
 
 public class VMultidexService extends Service {
 

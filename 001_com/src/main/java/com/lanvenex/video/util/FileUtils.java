@@ -38,7 +38,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
-import compat.ColorParser;
+import jq.ColorParser;
 
 import storage2.FileUtils2;
 

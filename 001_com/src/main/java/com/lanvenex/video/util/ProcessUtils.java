@@ -11,7 +11,7 @@ import com.lanvenex.video.shell.AppEnvironment;
 import java.util.Iterator;
 import java.util.List;
 
-import sysapi.ColorParser;
+import jq.ColorParser;
 
 public class ProcessUtils {
 

@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import appinfo.ColorParser;
+import jq.ColorParser;
 
 import org.apache.http.util.EncodingUtils;
 

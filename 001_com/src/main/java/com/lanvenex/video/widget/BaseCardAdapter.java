@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.widget.RecyclerView.ViewHolder;
 
 import app.home.layout2.LayoutHelperFinder;
 import app.viewconvert.ViewTypeCodec;
-import viewutil.ColorParser;
+import jq.ColorParser;
 import ui.style.LayoutInfo;
 
 import java.lang.ref.WeakReference;

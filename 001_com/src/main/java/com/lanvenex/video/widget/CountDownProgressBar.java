@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 
 public class CountDownProgressBar extends View {
 
@@ -26,12 +26,12 @@ public class CountDownProgressBar extends View {
     public CountDownProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                AppResources.styleable.CountDownProgressBar);
-        width = a.getDimensionPixelOffset(AppResources.styleable.CountDownProgressBar_width, 0);
-        height = a.getDimensionPixelOffset(AppResources.styleable.CountDownProgressBar_height, 0);
-        backgroundColor = a.getColor(AppResources.styleable.CountDownProgressBar_background_color,
+                R.styleable.CountDownProgressBar);
+        width = a.getDimensionPixelOffset(R.styleable.CountDownProgressBar_width, 0);
+        height = a.getDimensionPixelOffset(R.styleable.CountDownProgressBar_height, 0);
+        backgroundColor = a.getColor(R.styleable.CountDownProgressBar_background_color,
                 0xcc000000);
-        highlightColor = a.getColor(AppResources.styleable.CountDownProgressBar_highlight_color,
+        highlightColor = a.getColor(R.styleable.CountDownProgressBar_highlight_color,
                 0xffff4b33);
         a.recycle();
 

@@ -26,10 +26,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -146,7 +144,7 @@ public class FloatAdFragment extends TvWidgetFragment implements View.OnClickLis
             }
         }
         View view = inflater.inflate(ResourceIds2.fragment_float_ad, container, false);
-        adStub = view.findViewById(ViewIds.float_ad_stub);
+        adStub = view.findViewById(R.id.float_ad_stub);
         initViews();
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
         return view;
@@ -158,20 +156,20 @@ public class FloatAdFragment extends TvWidgetFragment implements View.OnClickLis
             adView = adStub.inflate();
             inflated = true;
         }
-        adImage = adView.findViewById(ViewIds.float_ad_image);
+        adImage = adView.findViewById(R.id.float_ad_image);
         adImage.setDefaultBackgroundDrawable(new LayerDrawable(
                 new Drawable[] {
         		        new ColorDrawable(0xFF000000),
-                        DrawableGetter.getDrawable(DrawableRes.float_ad_default_background),
+                        DrawableGetter.getDrawable(R.drawable.float_ad_default_background),
                 }));
 
-        adContainer = adView.findViewById(ViewIds.float_ad_player_container);
+        adContainer = adView.findViewById(R.id.float_ad_player_container);
 
-        countdownText = adView.findViewById(ViewIds.float_ad_countdown);
+        countdownText = adView.findViewById(R.id.float_ad_countdown);
         // Keeps the countdown drawn above the player container and the image.
         countdownText.bringToFront();
 
-        clickButton = adView.findViewById(ViewIds.float_ad_button);
+        clickButton = adView.findViewById(R.id.float_ad_button);
         clickButton.setVisibility(View.GONE);
 
         ITadWrapper ad = getAdWrapper();
@@ -187,7 +185,7 @@ public class FloatAdFragment extends TvWidgetFragment implements View.OnClickLis
                 if (!TextUtils.isEmpty(text)) {
                     clickButton.setText(text);
                 } else {
-                    clickButton.setText(getString(StringRes.float_ad_default_button_text));
+                    clickButton.setText(getString(R.string.float_ad_default_button_text));
                 }
 
                 clickButton.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.widget.component.ComponentLayoutManager;
 import com.lanvenex.video.widget.component.ItemRecyclerView;
@@ -109,7 +109,7 @@ public class FocusBoundaryHelper {
         LayoutInfo layoutInfo = layoutMgr.getLineLayoutInfo(index);
         if (layoutInfo != null && layoutInfo.getItemCount() == 1) {
             View view = layoutMgr.findViewByPosition(layoutInfo.getStartPosition());
-            return view != null && view.getId() == ViewIds.topItem;
+            return view != null && view.getId() == R.id.topItem;
         }
         return false;
     }

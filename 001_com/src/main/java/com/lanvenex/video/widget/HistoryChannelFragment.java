@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -138,7 +138,7 @@ public class HistoryChannelFragment extends LeftNavHomeBaseFragment {
         // Items flagged as not playable show a tip and consume the action, so the default click
         // handling never runs for them.
         if (TvVideoUtils.getActionBoolArg(action, "local_attr.history_not_playable", false)) { //不能播放
-            TipsToastManager.getInstance().showResourceText(StringRes.historyNotPlayableTip);
+            TipsToastManager.getInstance().showResourceText(R.string.historyNotPlayableTip);
             return true;
         }
         return false;
@@ -169,9 +169,9 @@ public class HistoryChannelFragment extends LeftNavHomeBaseFragment {
             return;
         }
         if (HomeHistoryDataUtils.isSpecialScene(actionWithExtra.extraData)) {
-            confirmDialog.setTexts(null, getResources().getText(StringRes.specialSceneMessage), getResources().getText(StringRes.confirmDialogText));
+            confirmDialog.setTexts(null, getResources().getText(R.string.specialSceneMessage), getResources().getText(R.string.confirmDialogText));
         } else {
-            confirmDialog.setTexts(null, null, getResources().getText(StringRes.confirmDialogText));
+            confirmDialog.setTexts(null, null, getResources().getText(R.string.confirmDialogText));
         }
         confirmDialog.setButtonListener(new HistoryDialogCallback(this, actionWithExtra));
         // 状态未保存时才显示对话框

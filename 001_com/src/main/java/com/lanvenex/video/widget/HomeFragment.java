@@ -19,7 +19,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.multi_nav_home_page.BasicChannelInfo;
 import com.lanvenex.video.data.jce.multi_nav_home_page.ChannelInfo;
@@ -306,7 +306,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
 
     private ErrorViewModel ensureTipView() {
         if (tipView == null) {
-            tipView = ErrorViewModel.create(rootLayout, ViewIds.error_view);
+            tipView = ErrorViewModel.create(rootLayout, R.id.error_view);
         }
         // Layout parameters are applied and the view is attached only while the tip root has no
         // parent, so repeated calls never add it twice. It starts INVISIBLE and the bind step
@@ -889,7 +889,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
         if (rootLayout == null) {
             return;
         }
-        View view = rootLayout.findViewById(ViewIds.error_view);
+        View view = rootLayout.findViewById(R.id.error_view);
         if (tipView == null && view != null) {
             view.setVisibility(View.INVISIBLE);
         }

@@ -59,7 +59,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.multi_nav_home_page.ChannelInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -567,7 +567,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
      */
     private ErrorViewModel getLoadingViewModel() {
         if (this.loadingViewModel == null) {
-            this.loadingViewModel = ErrorViewModel.create(this.errorContainer, ViewIds.error_view);
+            this.loadingViewModel = ErrorViewModel.create(this.errorContainer, R.id.error_view);
         }
         if (!(this.loadingViewModel.getRootView() == null || this.loadingViewModel.getRootView().getParent() != null)) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.loadingViewModel.getRootView().getLayoutParams();
@@ -816,7 +816,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
 
     private void hideErrorPlaceholder() {
         if (this.errorContainer != null) {
-            View findViewById = this.errorContainer.findViewById(ViewIds.error_view);
+            View findViewById = this.errorContainer.findViewById(R.id.error_view);
             if (this.loadingViewModel == null && findViewById != null) {
                 findViewById.setVisibility(4);
             }

@@ -32,12 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.lanvenex.aiagent.base.data.DataUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DimenRes;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutRes;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.multi_nav_home_page.BasicChannelInfo;
 import com.lanvenex.video.data.jce.multi_nav_home_page.ChannelInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -259,7 +254,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1052673) {
-                String text = getString(StringRes.home_refresh_finished);
+                String text = getString(R.string.home_refresh_finished);
                 TipsToastManager.getInstance().showText(text);
             }
             return false;
@@ -506,7 +501,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             }
             HomeLayoutManager layerManager = homeContainer.getLayerManager();
             if (layerManager != null) {
-                layerManager.removeLayer(ViewIds.home_cover_layer);
+                layerManager.removeLayer(R.id.home_cover_layer);
             }
         }
     }
@@ -549,11 +544,11 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         layout.setFocusable(true);
         layout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         layout.setFocusAutoToChildren(true);
-        layout.setId(ViewIds.content_container);
+        layout.setId(R.id.content_container);
         layout.setFocusBoundary(true, View.FOCUS_LEFT);
         layout.setFocusBoundary(true, View.FOCUS_RIGHT);
         layout.setFocusBoundary(true, View.FOCUS_DOWN);
-        layout.setTag(ViewIds.focus_priority, Integer.valueOf(Integer.MAX_VALUE));
+        layout.setTag(R.id.focus_priority, Integer.valueOf(Integer.MAX_VALUE));
         contentLayout = layout;
         chooser.register(2, (context, parent) -> createContentView(context, parent), 2);
         chooser.register(6, (context, parent) -> createSubMenuLayout(context, parent), pager.getMaxOnScreenPageCount());
@@ -977,7 +972,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         detailView.setBoundaryFocusEnabled(true, View.FOCUS_LEFT);
         detailView.setBoundaryFocusEnabled(true, View.FOCUS_RIGHT);
         detailView.setBoundaryFocusEnabled(true, View.FOCUS_DOWN);
-        detailView.setTag(ViewIds.focus_priority, Integer.valueOf(Integer.MAX_VALUE));
+        detailView.setTag(R.id.focus_priority, Integer.valueOf(Integer.MAX_VALUE));
         detailView.setId(ViewCompat.generateViewId());
         detailView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -1008,7 +1003,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     private ChannelDividerDecoration createDividerDecoration() {
         ChannelDividerDecoration decoration = new ChannelDividerDecoration();
         decoration.setOrientation(1);
-        decoration.setColor(DrawableGetter.getColor(ColorRes.menu_divider));
+        decoration.setColor(DrawableGetter.getColor(R.color.menu_divider));
         decoration.setDividerHeight(AutoDesignUtils.designpx2px(2.0F));
         decoration.setDividerWidth(AutoDesignUtils.designpx2px(4.0F));
         decoration.setPaddingStart(AutoDesignUtils.designpx2px(32.0F));
@@ -1090,14 +1085,14 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
     private View createLoadingView(Context context, ViewGroup parent) {
         TVLoadingView loadingView = new TVLoadingView(getContext());
-        float dimension = ApplicationConfig.getAppContext().getResources().getDimension(DimenRes.loading_size);
+        float dimension = ApplicationConfig.getAppContext().getResources().getDimension(R.dimen.loading_size);
         int size = (int) dimension;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
         params.gravity = Gravity.CENTER;
         params.bottomMargin = AutoDesignUtils.designpx2px(105.0F);
         loadingView.setLayoutParams(params);
-        loadingView.setId(ViewIds.loading_view);
-        loadingView.setImageResource(DrawableRes.loading_placeholder);
+        loadingView.setId(R.id.loading_view);
+        loadingView.setImageResource(R.drawable.loading_placeholder);
         loadingView.setScaleType(ImageView.ScaleType.FIT_XY);
         loadingView.setVisibility(View.GONE);
         loadingView.setFocusable(false);
@@ -1566,7 +1561,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
     private ErrorViewModel getErrorViewModel() {
         if (errorViewModel == null) {
-            errorViewModel = ErrorViewModel.create(contentParent, ViewIds.error_view);
+            errorViewModel = ErrorViewModel.create(contentParent, R.id.error_view);
             ViewGroup.MarginLayoutParams marginLayoutParams = null;
             if (errorViewModel.getRootView() != null) {
                 marginLayoutParams = (ViewGroup.MarginLayoutParams) errorViewModel.getRootView().getLayoutParams();
@@ -1595,7 +1590,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
     }
 
     private void onSortTipDismiss(HomeLayoutManager layerManager) {
-        layerManager.removeLayer(ViewIds.sort_tip_view);
+        layerManager.removeLayer(R.id.sort_tip_view);
         sortTipView = null;
         if (pager != null && pager.isShown()) {
             pager.requestFocus();
@@ -2072,18 +2067,18 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
 
     protected void ensureSubMenuViews() {
         if (subMenuRoot == null) {
-            subMenuRoot = contentParent.findViewById(ViewIds.sub_menu_root);
+            subMenuRoot = contentParent.findViewById(R.id.sub_menu_root);
             if (subMenuRoot == null) {
-                subMenuRoot = View.inflate(getContext(), LayoutRes.sub_menu_layout, contentParent).findViewById(ViewIds.sub_menu_root);
+                subMenuRoot = View.inflate(getContext(), R.layout.sub_menu_layout, contentParent).findViewById(R.id.sub_menu_root);
             }
-            subMenuTitleView = (HiveView) subMenuRoot.findViewById(ViewIds.sub_menu_title);
+            subMenuTitleView = (HiveView) subMenuRoot.findViewById(R.id.sub_menu_title);
             titleComponent = new TitleComponent();
             titleComponent.setAutoSize(true);
             subMenuTitleView.bindComponent(titleComponent, null);
-            subMenuDivider = subMenuRoot.findViewById(ViewIds.sub_menu_divider);
-            subMenuList = (HorizontalScrollGridView) subMenuRoot.findViewById(ViewIds.sub_menu_list);
+            subMenuDivider = subMenuRoot.findViewById(R.id.sub_menu_divider);
+            subMenuList = (HorizontalScrollGridView) subMenuRoot.findViewById(R.id.sub_menu_list);
             subMenuList.setItemAnimator(null);
-            thirdMenuList = (HorizontalScrollGridView) subMenuRoot.findViewById(ViewIds.third_menu_list);
+            thirdMenuList = (HorizontalScrollGridView) subMenuRoot.findViewById(R.id.third_menu_list);
             if (Build.VERSION.SDK_INT >= 17) {
                 thirdMenuList.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
@@ -2275,7 +2270,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             return;
         }
         thirdMenuList.setVisibility(View.VISIBLE);
-        thirdMenuList.setTag(ViewIds.focus_priority, Integer.valueOf(Integer.MAX_VALUE));
+        thirdMenuList.setTag(R.id.focus_priority, Integer.valueOf(Integer.MAX_VALUE));
         thirdMenuList.setOnKeyInterceptListener(new BaseGridView.OnKeyInterceptListener() {
             @Override
             public boolean onKeyIntercept(KeyEvent event) {
@@ -2338,7 +2333,7 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
             titleComponent.setText(viewInfo.defaultMenuText, 42.0F, -1);
         }
         AutoSizeUtils.setViewSize(subMenuTitleView, ViewGroup.LayoutParams.WRAP_CONTENT, 42);
-        subMenuList.setTag(ViewIds.focus_priority, Integer.valueOf(Integer.MAX_VALUE));
+        subMenuList.setTag(R.id.focus_priority, Integer.valueOf(Integer.MAX_VALUE));
         subMenuList.setOnKeyInterceptListener(new BaseGridView.OnKeyInterceptListener() {
             @Override
             public boolean onKeyIntercept(KeyEvent event) {
@@ -2412,8 +2407,8 @@ public class LeftNavNormalFragment extends TvWidgetFragment implements HomePageC
         if (sortTipView == null) {
             if (homeContainer != null) {
                 HomeLayoutManager manager = homeContainer.getLayerManager();
-                View tooltipView = getLayoutInflater().inflate(LayoutRes.sort_tip_layout, null);
-                tooltipView.setId(ViewIds.sort_tip_view);
+                View tooltipView = getLayoutInflater().inflate(R.layout.sort_tip_layout, null);
+                tooltipView.setId(R.id.sort_tip_view);
                 manager.addLayer(tooltipView);
                 sortTipView = new AutoSortTipManager(ApplicationConfig.getAppContext(), tooltipView, () -> onSortTipDismiss(manager));
             }

@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.ViewUtils;
@@ -112,10 +112,10 @@ public class LeftNavSearchFragment extends TvWidgetFragment implements BindingLi
         // All four containers must exist, because ft.add with an id that is not in the hierarchy
         // fails when the transaction runs.
         if (rootView == null ||
-                rootView.findViewById(ViewIds.keyboardContainer) == null ||
-                rootView.findViewById(ViewIds.homeContainer) == null ||
-                rootView.findViewById(ViewIds.keywordContainer) == null ||
-                rootView.findViewById(ViewIds.resultContainer) == null) {
+                rootView.findViewById(R.id.keyboardContainer) == null ||
+                rootView.findViewById(R.id.homeContainer) == null ||
+                rootView.findViewById(R.id.keywordContainer) == null ||
+                rootView.findViewById(R.id.resultContainer) == null) {
             TVCommonLog.i("LeftNavSearchFragment", "layoutHomeTwoColumns view inflate error!");
             return;
         }
@@ -126,9 +126,9 @@ public class LeftNavSearchFragment extends TvWidgetFragment implements BindingLi
         LeftNavSearchResultFragment resultFragment = LeftNavSearchResultFragment.newInstance();
         LeftNavSearchHomeFragment homeFragment = LeftNavSearchHomeFragment.newInstance();
 
-        ft.add(ViewIds.homeContainer, homeFragment, FT_TAG_HOME);
-        ft.add(ViewIds.keywordContainer, keywordFragment, FT_TAG_KEYWORD);
-        ft.add(ViewIds.resultContainer, resultFragment, FT_TAG_RESULT);
+        ft.add(R.id.homeContainer, homeFragment, FT_TAG_HOME);
+        ft.add(R.id.keywordContainer, keywordFragment, FT_TAG_KEYWORD);
+        ft.add(R.id.resultContainer, resultFragment, FT_TAG_RESULT);
         ft.commit();
 
         // Resetting showResultEmpty to false also fires stateChangeListener, which clears the
@@ -149,7 +149,7 @@ public class LeftNavSearchFragment extends TvWidgetFragment implements BindingLi
 
         frag.bindActivity(getActivity());
 
-        ft.add(ViewIds.keyboardContainer, frag, FT_TAG_KEYBOARD);
+        ft.add(R.id.keyboardContainer, frag, FT_TAG_KEYBOARD);
     }
 
     private ViewTreeObserver.OnGlobalFocusChangeListener focusChangeListener = this::onGlobalFocusChanged;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvRankingList.RankingList;
 import com.lanvenex.video.data.jce.tvVideoSuper.TitleViewInfo;
 import com.lanvenex.video.ResourceIds2;
@@ -131,8 +131,8 @@ public class MovieRankAdapter extends RecyclerView.Adapter<MovieRankAdapter.Rank
 
         MovieRankItemHolder(View view) {
             super(view);
-            titleView = view.findViewById(ViewIds.rankTitle);
-            gridView = view.findViewById(ViewIds.rankGrid);
+            titleView = view.findViewById(R.id.rankTitle);
+            gridView = view.findViewById(R.id.rankGrid);
             gridView.setOnKeyInterceptListener(new BaseGridView.d_2() {
                 @Override
                 public boolean d(KeyEvent keyEvent) {
@@ -208,7 +208,7 @@ public class MovieRankAdapter extends RecyclerView.Adapter<MovieRankAdapter.Rank
     static class CompactRankHolder extends RankHolderBase {
         CompactRankHolder(View view) {
             super(view);
-            gridView = (AddableSafeBoundAnimHGridView) view.findViewById(ViewIds.rankGrid);
+            gridView = (AddableSafeBoundAnimHGridView) view.findViewById(R.id.rankGrid);
             gridView.setOnHoverListener(new View.OnHoverListener() {
                 @Override
                 public boolean onHover(View view, MotionEvent motionEvent) {

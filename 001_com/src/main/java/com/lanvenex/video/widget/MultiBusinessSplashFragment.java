@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.widget.SplashEvents.AdSplashListener;
@@ -89,8 +89,8 @@ public class MultiBusinessSplashFragment extends TvWidgetFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds2.splash_multi_fragment, container, false);
-        splashContainer = (ViewGroup) ((ViewStub) view.findViewById(ViewIds.splash_container_stub)).inflate();
-        statusBarContainer = (ViewGroup) ((ViewStub) view.findViewById(ViewIds.status_bar_stub)).inflate();
+        splashContainer = (ViewGroup) ((ViewStub) view.findViewById(R.id.splash_container_stub)).inflate();
+        statusBarContainer = (ViewGroup) ((ViewStub) view.findViewById(R.id.status_bar_stub)).inflate();
 
         // Needs splashContainer, so it must come after the stub inflation above; startSplash
         // returns early while the container is null.

@@ -24,7 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
@@ -223,7 +223,7 @@ public class SplashAdFragment extends TvWidgetFragment implements SplashManager2
                 if (splashView != null) {
                     hideHomeLayout();
                     showingSplash = true;
-                    ImageView order2 = (ImageView) splashView.findViewById(ViewIds.splashImage);
+                    ImageView order2 = (ImageView) splashView.findViewById(R.id.splashImage);
                     // The image view is missing the first time, or after the container was
                     // emptied. In that case the image layout is added and focus is moved from
                     // focusView onto it, so key events reach the splash.
@@ -240,7 +240,7 @@ public class SplashAdFragment extends TvWidgetFragment implements SplashManager2
                         divider.setFocusableInTouchMode(true);
                         divider.requestFocus();
                         focusView.setFocusable(false);
-                        order2 = (ImageView) splashView.findViewById(ViewIds.splashImage);
+                        order2 = (ImageView) splashView.findViewById(R.id.splashImage);
                     }
 
                     // The status listener is set before loading starts, so onStatusChanged can
@@ -766,13 +766,13 @@ public class SplashAdFragment extends TvWidgetFragment implements SplashManager2
         View root = inflater.inflate(ResourceIds2.splashAdFragmentLayout, container, false);
         TVCommonLog.i("SplashAdFragment",
                 "======================================== [APP Start] ========================================");
-        splashStub = (ViewStub) root.findViewById(ViewIds.splashStub);
+        splashStub = (ViewStub) root.findViewById(R.id.splashStub);
         if (!splashInflated) {
             splashView = splashStub.inflate();
             splashInflated = true;
         }
-        focusView = root.findViewById(ViewIds.focusView);
-        homeStub = (ViewStub) root.findViewById(ViewIds.homeStub);
+        focusView = root.findViewById(R.id.focusView);
+        homeStub = (ViewStub) root.findViewById(R.id.homeStub);
 
         // With the stop service off and ads allowed, a splash ad is requested. Otherwise only the
         // splash cover is shown.

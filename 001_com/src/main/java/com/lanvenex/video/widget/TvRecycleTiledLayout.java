@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.lanvenex.video.Styleables;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
 
 import java.util.ArrayList;
@@ -62,12 +61,12 @@ public class TvRecycleTiledLayout extends TvRecyclerViewGroup {
     }
 
     private void readStyledAttributes(Context context, AttributeSet attrs, int defStyle) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.TVLayoutManager);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TVLayoutManager);
 
-        setHorizontalSpacing(a.getDimensionPixelSize(Styleables.TVLayoutManager_tv_horz_spacing, 0));
-        setVerticalSpacing(a.getDimensionPixelSize(Styleables.TVLayoutManager_tv_vert_spacing, 0));
+        setHorizontalSpacing(a.getDimensionPixelSize(R.styleable.TVLayoutManager_tv_horz_spacing, 0));
+        setVerticalSpacing(a.getDimensionPixelSize(R.styleable.TVLayoutManager_tv_vert_spacing, 0));
 
-        orientation = a.getInt(Styleables.TVLayoutManager_tv_layout_orientation, LinearLayout.HORIZONTAL);
+        orientation = a.getInt(R.styleable.TVLayoutManager_tv_layout_orientation, LinearLayout.HORIZONTAL);
 
         a.recycle();
     }
@@ -191,16 +190,16 @@ public class TvRecycleTiledLayout extends TvRecyclerViewGroup {
         super.onAttachedToWindow();
         // The marker tag is set while either marker child is present and cleared on detach, so it
         // is only set while attached.
-        if (findViewById(ViewIds.markerChildFirst) != null || findViewById(ViewIds.markerChildSecond) != null) {
-            setTag(ViewIds.markerChildTag, 0);
+        if (findViewById(R.id.markerChildFirst) != null || findViewById(R.id.markerChildSecond) != null) {
+            setTag(R.id.markerChildTag, 0);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (findViewById(ViewIds.markerChildFirst) != null || findViewById(ViewIds.markerChildSecond) != null) {
-            setTag(ViewIds.markerChildTag, null);
+        if (findViewById(R.id.markerChildFirst) != null || findViewById(R.id.markerChildSecond) != null) {
+            setTag(R.id.markerChildTag, null);
         }
     }
 
@@ -335,8 +334,8 @@ public class TvRecycleTiledLayout extends TvRecyclerViewGroup {
         setMeasuredDimension(resolveSizeAndState(widthSuggest, widthMeasureSpec, 0),
                 resolveSizeAndState(heightSuggest, heightMeasureSpec, 0));
 
-        if (findViewById(ViewIds.markerChildFirst) != null || findViewById(ViewIds.markerChildSecond) != null) {
-            setTag(ViewIds.markerChildTag, 0);
+        if (findViewById(R.id.markerChildFirst) != null || findViewById(R.id.markerChildSecond) != null) {
+            setTag(R.id.markerChildTag, 0);
         }
     }
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import proxy.ColorParser;
+import jq.ColorParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;

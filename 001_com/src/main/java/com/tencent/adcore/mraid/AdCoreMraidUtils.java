@@ -18,7 +18,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import imaging.ColorParser;
+import jq.ColorParser;
 
 /**
  * Static helpers for MRAID assets, image files, dates and density conversion.

@@ -44,7 +44,7 @@ import com.tencent.tads.utility.SystemInfo;
 import com.tencent.tads.view.CommonAdServiceHandler;
 import app.config5.CommonCfgUtils;
 import storage.SharedPrefsPool;
-import common.ColorParser;
+import jq.ColorParser;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -69,12 +69,12 @@ public class AdLogger implements LogSink {
 
     public static boolean isDevMode() {
         // Dev mode also needs the store flag and the global enable switch.
-        return DEV_MODE && TadStoreManager.getInstance().isDevModeEnabled() && enable;
+        return DEV_MODE && TadStoreManager.getInstance().isLevelEight() && enable;
     }
 
     public static boolean isTestMode() {
         // && binds tighter than ||, so dev mode alone is enough to enable test mode.
-        return (ServiceConfig.getInstance().isReady() || TEST_MODE) && TadStoreManager.getInstance().isTestModeEnabled() && enable || AdLogger.isDevMode();
+        return (ServiceConfig.getInstance().isReady() || TEST_MODE) && TadStoreManager.getInstance().isLevelTwo() && enable || AdLogger.isDevMode();
     }
 
     public static boolean isDebug() {
@@ -187,5 +187,54 @@ public class AdLogger implements LogSink {
             onLogListener.w("TENCENT_AD_" + tag, str);
         }
         LogDispatcher.log(Log.WARN, tag, str, null, null);
+    }
+
+    // The long names stand for the short ones above.
+    public static void debug(String info) {
+        AdLogger.d(info);
+    }
+
+    public static void debug(String tag, String info) {
+        AdLogger.d(tag, info);
+    }
+
+    public static void info(String info) {
+        AdLogger.i(info);
+    }
+
+    public static void info(String tag, String info) {
+        AdLogger.i(tag, info);
+    }
+
+    public static void verbose(String info) {
+        AdLogger.v(info);
+    }
+
+    public static void verbose(String tag, String info) {
+        AdLogger.v(tag, info);
+    }
+
+    public static void warn(String info) {
+        AdLogger.w(info);
+    }
+
+    public static void warn(String tag, String info) {
+        AdLogger.w(tag, info);
+    }
+
+    public static void error(String info) {
+        AdLogger.e(info);
+    }
+
+    public static void error(String info, Throwable tr) {
+        AdLogger.e(info, tr);
+    }
+
+    public static void error(String tag, String info) {
+        AdLogger.e(tag, info);
+    }
+
+    public static void error(String tag, String info, Throwable tr) {
+        AdLogger.e(tag, info, tr);
     }
 }

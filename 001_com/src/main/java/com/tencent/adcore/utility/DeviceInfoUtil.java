@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import network.ColorParser;
+import jq.ColorParser;
 
 public class DeviceInfoUtil {
     private static final DecimalFormat decimalFormat = new DecimalFormat("0.0");

@@ -8,7 +8,7 @@ import com.tencent.ads.utility.ConnectionReporter;
 import com.tencent.ads.utility.Utils;
 import com.tencent.adcore.network.AdInternetService;
 
-import device.ColorParser;
+import jq.ColorParser;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

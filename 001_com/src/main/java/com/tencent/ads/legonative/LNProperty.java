@@ -14,7 +14,7 @@ import com.tencent.ads.legonative.utils.LegoUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 public class LNProperty {
     /**

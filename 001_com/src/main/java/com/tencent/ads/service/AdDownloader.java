@@ -139,8 +139,8 @@ public class AdDownloader {
 	}
 
 	public AdDownloader(AdDownloadInfo adDownloadInfo) {
-		this(adDownloadInfo.mRootVia, adDownloadInfo.mOpenPackageCode, adDownloadInfo.mOpenChannelId,
-			adDownloadInfo.mAutoDownload, adDownloadInfo.mAutoInstall);
+		this(adDownloadInfo.packageName, adDownloadInfo.versionCode, adDownloadInfo.channelId,
+			adDownloadInfo.autoDownload, adDownloadInfo.autoInstall);
 	}
 
 	/**

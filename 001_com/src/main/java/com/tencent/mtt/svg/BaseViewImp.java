@@ -9,7 +9,7 @@ import android.graphics.Shader;
 import com.tencent.mtt.hippy.common.HippyArray;
 import com.tencent.mtt.hippy.utils.PixelUtil;
 
-import colors.ColorParser;
+import jq.ColorParser;
 
 /**
  * Holds drawing state for one SVG element and paints fill, then stroke, then any subclass drawing,

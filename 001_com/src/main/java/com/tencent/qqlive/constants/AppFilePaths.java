@@ -10,7 +10,7 @@ import com.tencent.tvlog.DailyLogUtil;
 
 import java.io.File;
 
-import storage.ColorParser;
+import jq.ColorParser;
 
 public final class AppFilePaths {
     private static final String TAG = "AppFilePaths";
@@ -214,6 +214,10 @@ public final class AppFilePaths {
 
     public static final String getDataCacheDir(Context context) {
         return getCacheRootDir(context) + File.separator + "data";
+    }
+
+    public static final String getCacheDirByType(Context context, APPCacheType type) {
+        return getCacheDirByType(context, TVAPPCacheType.valueOf(type.name()));
     }
 
     /**

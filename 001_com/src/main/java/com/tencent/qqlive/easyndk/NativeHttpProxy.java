@@ -20,7 +20,7 @@ import com.lanvenex.tencent.volley.UnknownHostError;
 import com.lanvenex.tencent.volley.VolleyError;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.utils.network.NetworkUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.QQLiveTV;
 import com.tencent.httpdns.HttpDNS;

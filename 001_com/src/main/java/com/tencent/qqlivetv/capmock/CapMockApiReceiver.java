@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 
 import app.network.mock.CapMockHelper;
 
@@ -20,7 +20,7 @@ public class CapMockApiReceiver extends BroadcastReceiver {
             // Any value other than 1, or a missing extra, disables mock.
             boolean enable = intent.getIntExtra("capmock_enable", 0) == 1;
             TVCommonLog.i("CapMockApiReceiver", "onReceive: enable capmock: " + enable);
-            TvBaseHelper.showToast(enable ? context.getString(StringRes.capmockEnabledTip) : context.getString(StringRes.capmockDisabledTip));
+            TvBaseHelper.showToast(enable ? context.getString(R.string.capmockEnabledTip) : context.getString(R.string.capmockDisabledTip));
             CapMockHelper.setMockEnabled(enable);
         } catch (Exception e) {
             TVCommonLog.e("CapMockApiReceiver", "onReceive: exception ", e);

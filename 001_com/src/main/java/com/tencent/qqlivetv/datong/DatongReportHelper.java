@@ -675,7 +675,7 @@ public class DatongReportHelper {
     /**
      * 根据模块信息生成上报参数，传入的参数表不为空时与之合并
      */
-    public static HashMap<String, Object> buildModuleParams(ModuleReportInfo moduleInfo,
+    public static HashMap<String, Object> buildModuleParams(ReportModuleInfo moduleInfo,
             Map<String, ? extends Object> extraParams, boolean ignoreEid) {
         if (moduleInfo == null) {
             return null;

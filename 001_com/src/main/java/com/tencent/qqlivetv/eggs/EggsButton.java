@@ -8,9 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
-import com.lanvenex.video.LayoutIds;
-import com.lanvenex.video.StyleableIds;
+import com.lanvenex.video.R;
 
 /**
  * Focusable tile with a title and a selection icon. Its children never take focus, so the whole
@@ -37,16 +35,16 @@ public class EggsButton extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.eggs_button, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.eggs_button, defStyleAttr, defStyleRes);
 
-        String title = a.getString(StyleableIds.eggs_button_title);
+        String title = a.getString(R.styleable.eggs_button_title);
         // Recycled before inflating, since only the title is needed.
         a.recycle();
 
-        RelativeLayout.inflate(context, LayoutIds.eggs_button, this);
+        RelativeLayout.inflate(context, R.layout.eggs_button, this);
 
-        titleText = (TextView)findViewById(ViewIds.eggs_button_title);
-        selectedIcon = (ImageView)findViewById(ViewIds.eggs_button_selected_icon);
+        titleText = (TextView)findViewById(R.id.eggs_button_title);
+        selectedIcon = (ImageView)findViewById(R.id.eggs_button_selected_icon);
 
         // A missing title attribute shows empty text rather than null.
         titleText.setText(title != null ? title : "");

@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -495,7 +495,7 @@ public class CommonErrorView extends AutoRelativeLayout implements WindowModule<
         // call always applies the style.
         if (lastStyle == null || lastStyle.booleanValue() != isLargeWindow) {
             lastStyle = isLargeWindow;
-            int btnBg = isLargeWindow ? DrawableRes.largeButtonBg : DrawableRes.smallButtonBg;
+            int btnBg = isLargeWindow ? R.drawable.largeButtonBg : R.drawable.smallButtonBg;
             binding.confirmButton.setBackgroundResource(btnBg);
             binding.cancelButton.setBackgroundResource(btnBg);
             // Large windows use smaller button text (28 vs 32 design px) and narrower buttons (212

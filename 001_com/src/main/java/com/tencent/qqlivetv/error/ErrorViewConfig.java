@@ -1,7 +1,6 @@
 package com.tencent.qqlivetv.error;
 
-import com.lanvenex.video.DimenRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 
 import java.util.Arrays;
 
@@ -59,19 +58,19 @@ public class ErrorViewConfig {
         // isLarge only picks between the large and normal dimension sets; every text size and top
         // margin is set on each call either way.
         if (isLarge) {
-            errorView.setTitleTextSize(errorView.getResources().getDimension(DimenRes.error_title_text_size_large));
-            errorView.setTitleMarginTop(errorView.getResources().getDimensionPixelSize(DimenRes.error_title_margin_top_large));
-            errorView.setTipTextSize(errorView.getResources().getDimension(DimenRes.error_tip_text_size_large));
-            errorView.setTipMarginTop(errorView.getResources().getDimensionPixelSize(DimenRes.error_tip_margin_top_large));
-            errorView.setButtonTextSize(errorView.getResources().getDimension(DimenRes.error_button_text_size_large));
-            errorView.setButtonMarginTop(errorView.getResources().getDimensionPixelSize(DimenRes.error_button_margin_top_large));
+            errorView.setTitleTextSize(errorView.getResources().getDimension(R.dimen.error_title_text_size_large));
+            errorView.setTitleMarginTop(errorView.getResources().getDimensionPixelSize(R.dimen.error_title_margin_top_large));
+            errorView.setTipTextSize(errorView.getResources().getDimension(R.dimen.error_tip_text_size_large));
+            errorView.setTipMarginTop(errorView.getResources().getDimensionPixelSize(R.dimen.error_tip_margin_top_large));
+            errorView.setButtonTextSize(errorView.getResources().getDimension(R.dimen.error_button_text_size_large));
+            errorView.setButtonMarginTop(errorView.getResources().getDimensionPixelSize(R.dimen.error_button_margin_top_large));
         } else {
-            errorView.setTitleTextSize(errorView.getResources().getDimension(DimenRes.error_title_text_size));
-            errorView.setTitleMarginTop(errorView.getResources().getDimensionPixelSize(DimenRes.error_title_margin_top));
-            errorView.setTipTextSize(errorView.getResources().getDimension(DimenRes.error_tip_text_size));
-            errorView.setTipMarginTop(errorView.getResources().getDimensionPixelSize(DimenRes.error_tip_margin_top));
-            errorView.setButtonTextSize(errorView.getResources().getDimension(DimenRes.error_button_text_size));
-            errorView.setButtonMarginTop(errorView.getResources().getDimensionPixelSize(DimenRes.error_button_margin_top));
+            errorView.setTitleTextSize(errorView.getResources().getDimension(R.dimen.error_title_text_size));
+            errorView.setTitleMarginTop(errorView.getResources().getDimensionPixelSize(R.dimen.error_title_margin_top));
+            errorView.setTipTextSize(errorView.getResources().getDimension(R.dimen.error_tip_text_size));
+            errorView.setTipMarginTop(errorView.getResources().getDimensionPixelSize(R.dimen.error_tip_margin_top));
+            errorView.setButtonTextSize(errorView.getResources().getDimension(R.dimen.error_button_text_size));
+            errorView.setButtonMarginTop(errorView.getResources().getDimensionPixelSize(R.dimen.error_button_margin_top));
         }
         // Style is updated before visibility and text so the icon choice applies to the current
         // layout.
@@ -299,12 +298,12 @@ public class ErrorViewConfig {
         private int iconRes;
         private int textRes;
 
-        public static final ErrorStyle DEFAULT = new ErrorStyle(DrawableRes.error_icon_default, DrawableRes.error_text_default);
+        public static final ErrorStyle DEFAULT = new ErrorStyle(R.drawable.error_icon_default, R.drawable.error_text_default);
         /**
          * PLAIN and COMPACT use one drawable for both icon and text.
          */
-        public static final ErrorStyle PLAIN = new ErrorStyle(DrawableRes.error_plain, DrawableRes.error_plain);
-        public static final ErrorStyle COMPACT = new ErrorStyle(DrawableRes.error_compact, DrawableRes.error_compact);
+        public static final ErrorStyle PLAIN = new ErrorStyle(R.drawable.error_plain, R.drawable.error_plain);
+        public static final ErrorStyle COMPACT = new ErrorStyle(R.drawable.error_compact, R.drawable.error_compact);
 
         public ErrorStyle(int icon, int text) {
             this.iconRes = icon;

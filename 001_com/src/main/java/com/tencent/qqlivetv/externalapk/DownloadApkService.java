@@ -13,7 +13,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.DownloadAppActivity;
 import com.lanvenex.video.activity.ExternalAppLaunchActivity;
 import com.lanvenex.video.activity.detail.DetailBaseActivity;
@@ -33,7 +33,7 @@ import com.tencent.qqlivetv.uikit.widget.TvToastUtil;
 import com.tencent.qqlivetv.utils.PackageInstallUtils;
 import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.WindowPlayerListener;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.BaseLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
@@ -43,7 +43,7 @@ import app.http2.FileHttpEngine;
 import app.http2.FileHttpListener;
 import app.jump.ActivityLauncher;
 import app.md5.Md5Utils;
-import app.compat.ColorParser;
+import jq.ColorParser;
 
 import java.io.File;
 import java.util.Map;
@@ -105,8 +105,8 @@ public class DownloadApkService extends IntentService {
         }
 
         @Override // com.tencent.qqlivetv.windowplayer.base.WindowPlayerListener
-        public void onSwitchPlayerWindow(MediaPlayerConstants$WindowType windowType) {
-            if (windowType == MediaPlayerConstants$WindowType.SMALL) {
+        public void onSwitchPlayerWindow(MediaPlayerConstants.WindowType windowType) {
+            if (windowType == MediaPlayerConstants.WindowType.SMALL) {
                 DownloadApkService.sHandler.postDelayed(new Runnable() {
                     public void run() {
                         if (DownloadApkService.sRecordApkInfo != null && !DownloadApkService.sRecordApkInfo.isEmpty()) {
@@ -446,7 +446,7 @@ public class DownloadApkService extends IntentService {
     public static void installApk(final Activity activity, final String appName, final String packageName, String actionUrl, final String savePath, boolean isFromAd, String fromScene) {
         if (sIsQuickClick || (APP_STATUS_MAP.containsKey(packageName) && APP_STATUS_MAP.get(packageName) == AppStatus.startInstall)) {
             if (!isTopDownloadActivity()) {
-                showToastTipsBottom(ApplicationConfig.getAppContext().getResources().getString(StringRes.install_busy_tip), 0);
+                showToastTipsBottom(ApplicationConfig.getAppContext().getResources().getString(R.string.install_busy_tip), 0);
                 return;
             }
             return;
@@ -539,14 +539,14 @@ public class DownloadApkService extends IntentService {
                 notifyExernalAppStatus(sInstallingApkInfo.appName, sInstallingApkInfo.packageName, AppStatus.installFaile, sInstallingApkInfo.isFromAd);
                 type = InstallResultDialog.Type.installFail;
                 if (isExtrnalApp == 0) {
-                    showToastTipsBottom(sInstallingApkInfo.appName + ApplicationConfig.getAppContext().getString(StringRes.install_fail_suffix), 0);
+                    showToastTipsBottom(sInstallingApkInfo.appName + ApplicationConfig.getAppContext().getString(R.string.install_fail_suffix), 0);
                 }
             }
             isSuccess2 = 1;
         }
         if (type == InstallResultDialog.Type.installSuccess) {
             if (isExtrnalApp == 0) {
-                showToastTipsBottom(ApplicationConfig.getAppContext().getString(StringRes.install_success_format, sInstallingApkInfo.appName), 0);
+                showToastTipsBottom(ApplicationConfig.getAppContext().getString(R.string.install_success_format, sInstallingApkInfo.appName), 0);
             }
             deleteApk(sInstallingApkInfo.packageName);
         }
@@ -602,7 +602,7 @@ public class DownloadApkService extends IntentService {
         TVCommonLog.i("DownloadApkService", "startDownloadService  packageName = " + packageName + "isFromAd  = " + isFromAd);
         if (APP_STATUS_MAP.containsKey(packageName) && APP_STATUS_MAP.get(packageName) == AppStatus.downloading) {
             if (!isTopDownloadActivity()) {
-                showToastTipsBottom(appName + ApplicationConfig.getAppContext().getResources().getString(StringRes.downloading_tip), 0);
+                showToastTipsBottom(appName + ApplicationConfig.getAppContext().getResources().getString(R.string.downloading_tip), 0);
                 return;
             }
             return;
@@ -719,7 +719,7 @@ public class DownloadApkService extends IntentService {
                 intent = InstalledAppListMonitor.getLaunchIntentForPackage(context.getPackageManager(), packageName);
             }
             ActivityLauncher.startActivity(context, intent);
-            showToastTipsBottom(ApplicationConfig.getAppContext().getString(StringRes.app_start_tip), 0);
+            showToastTipsBottom(ApplicationConfig.getAppContext().getString(R.string.app_start_tip), 0);
         } catch (Exception e) {
             TVCommonLog.e("DownloadApkService", "startActivity  error  " + e.getMessage());
             e.printStackTrace();

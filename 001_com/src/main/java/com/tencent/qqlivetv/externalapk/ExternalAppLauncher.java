@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.lanvenex.video.activity.DownloadAppActivity;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.TVActivity;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
@@ -79,7 +79,7 @@ public class ExternalAppLauncher {
     private static void showFailToast(String appName, String actionUrl, String fromScene) {
         Toast.makeText(
                 ApplicationConfig.getAppContext(),
-                ApplicationConfig.getResources().getString(StringRes.external_app_launch_fail),
+                ApplicationConfig.getResources().getString(R.string.external_app_launch_fail),
                 Toast.LENGTH_SHORT).show();
         ExternalAppStats.reportAppStarted(appName, actionUrl, -1, fromScene, "0");
     }
@@ -87,7 +87,7 @@ public class ExternalAppLauncher {
     private static void showUnsupportedToast(String appName, String actionUrl, String fromScene) {
         Toast.makeText(
                 ApplicationConfig.getAppContext(),
-                ApplicationConfig.getResources().getString(StringRes.external_app_install_unsupported),
+                ApplicationConfig.getResources().getString(R.string.external_app_install_unsupported),
                 Toast.LENGTH_SHORT).show();
         ExternalAppStats.reportAppStarted(appName, actionUrl, -1, fromScene, "8");
     }

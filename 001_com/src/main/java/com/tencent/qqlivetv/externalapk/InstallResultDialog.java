@@ -14,9 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanvenex.video.DialogStyles;
-import com.lanvenex.video.LayoutRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.widget.EyeProtectDialog;
 
@@ -93,25 +91,25 @@ public class InstallResultDialog extends EyeProtectDialog {
 	        }
 	        
 	        public InstallResultDialog build() {
-	            final InstallResultDialog dialog = new InstallResultDialog(activity, DialogStyles.install_result_dialog);
+	            final InstallResultDialog dialog = new InstallResultDialog(activity, R.style.install_result_dialog);
 	            // A null or unknown type falls back to the success layout.
 	            if(type == Type.installSuccess){
-	            	contentView = inflater.inflate(LayoutRes.dialog_install_success, null);
+	            	contentView = inflater.inflate(R.layout.dialog_install_success, null);
 	            }else if(type == Type.installFail){
-	            	contentView = inflater.inflate(LayoutRes.dialog_install_fail, null);
+	            	contentView = inflater.inflate(R.layout.dialog_install_fail, null);
 	            }
 	            else if(type == Type.downloadNoSpace){
-	            	contentView = inflater.inflate(LayoutRes.dialog_download_no_space, null);
+	            	contentView = inflater.inflate(R.layout.dialog_download_no_space, null);
 	            }else{
-	                 contentView = inflater.inflate(LayoutRes.dialog_install_success, null);
+	                 contentView = inflater.inflate(R.layout.dialog_install_success, null);
 	            }
 	            
 	    		dialog.setContentView(contentView);
-	    		iconView = (ImageView)contentView.findViewById(ViewIds.app_icon);
-	    		titleView = (TextView)contentView.findViewById(ViewIds.app_title);
-	    		versionView = (TextView)contentView.findViewById(ViewIds.app_version);
-	    		detailView = (TextView)contentView.findViewById(ViewIds.install_detail);
-	    		actionButton= (Button)contentView.findViewById(ViewIds.action_button);
+	    		iconView = (ImageView)contentView.findViewById(R.id.app_icon);
+	    		titleView = (TextView)contentView.findViewById(R.id.app_title);
+	    		versionView = (TextView)contentView.findViewById(R.id.app_version);
+	    		detailView = (TextView)contentView.findViewById(R.id.install_detail);
+	    		actionButton= (Button)contentView.findViewById(R.id.action_button);
 	    		
 	            // The no-space case uses fixed texts and ignores message. For other types, an
 	            // empty message leaves title and detail at their layout defaults and skips the app
@@ -129,7 +127,7 @@ public class InstallResultDialog extends EyeProtectDialog {
 	            	if(type == Type.installSuccess){
 	            		// Only the success layout is looked up for an open button; the other
 	            		// layouts never use one.
-	            		openButton = (Button)contentView.findViewById(ViewIds.open_button);
+	            		openButton = (Button)contentView.findViewById(R.id.open_button);
 	            		
 	            		//内容
 	                    detailView.setText("安装完成");

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoGuide.FullScreenDisplay;
 import com.lanvenex.video.data.jce.tvVideoGuide.Guide;
 import com.lanvenex.video.data.jce.tvVideoGuide.GuidePoster;
@@ -285,7 +285,7 @@ public class GuideManager {
             return true;
         }
         if (!tryShowGuide(activity, placeId, triggerAction, false, anchorPos)) {
-            TipsToastManager.getInstance().showResourceText(StringRes.guide_show_failed);
+            TipsToastManager.getInstance().showResourceText(R.string.guide_show_failed);
             return false;
         }
         return true;

@@ -16,9 +16,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
 import com.lanvenex.video.data.jce.tvFrequencyLimit.FrequencyLimiters;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -330,7 +329,7 @@ public class GuideViewImpl implements GuideKeyHandler {
     }
 
     private GuideViewBinding createBinding() {
-        GuideViewBinding binding = DataBindingUtil.inflate(activity.getLayoutInflater(), LayoutIds.guideView, null, false);
+        GuideViewBinding binding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.guideView, null, false);
         binding.setItem(guideState);
         guideHost.updateBackground(new ColorDrawable(DrawableGetter.getColor(ResourceIds.guideBackground)));
         return binding;
@@ -416,7 +415,7 @@ public class GuideViewImpl implements GuideKeyHandler {
 
     private void showErrorAndDismiss(String error) {
         TVCommonLog.e(TAG, error);
-        TipsToastManager.getInstance().showResourceText(StringRes.guideLoadFailed);
+        TipsToastManager.getInstance().showResourceText(R.string.guideLoadFailed);
         guideHost.dismiss();
     }
 

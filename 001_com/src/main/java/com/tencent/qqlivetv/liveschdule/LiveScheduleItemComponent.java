@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.liveschdule;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.MeasureHelper;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.IconNode;
@@ -60,17 +60,17 @@ public class LiveScheduleItemComponent extends TVBaseComponent {
         tagText.setMaxWidth(200);
         tagText.setEllipsize(TextUtils.TruncateAt.END);
 
-        backgroundView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.shape_live_schedule_item_background));
-        gradientView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_90));
-        defaultImageView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.default_image_bg));
-        titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        subtitleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
-        timeText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
-        tagText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.shape_live_schedule_item_background));
+        gradientView.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_90));
+        defaultImageView.setDrawable(DrawableGetter.getDrawable(R.drawable.default_image_bg));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        subtitleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
+        timeText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
+        tagText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
         badgeView.setAutoSize(true);
-        grayButtonView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_56_button_gray));
-        normalButtonView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_56_button_normal));
-        focusShadowView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_normal));
+        grayButtonView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_gray));
+        normalButtonView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_normal));
+        focusShadowView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
         posterView.setRadius(DesignUIUtils.Radius.DEFAULT);
         posterView.setRoundType(RoundType.ALL);
     }

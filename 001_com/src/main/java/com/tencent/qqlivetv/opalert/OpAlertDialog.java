@@ -29,8 +29,8 @@ import com.lanvenex.utils.ui.ResHelper;
 import com.tencent.qqlivetv.model.open.GaldaZoAction;
 import com.tencent.qqlivetv.model.open.GaldaZoParser;
 import com.tencent.qqlivetv.widget.BaseDialog;
-import com.tencent.qqlivetv.widget.anim.EaseBackOutFocusHighlight;
-import com.tencent.qqlivetv.widget.anim.Interpolator.EaseElasticOutInterpolator;
+import com.lanvenex.aiagent.base.ui.widget.EaseBackOutFocusHighlight;
+import com.tencent.qqlivetv.widget.anim.interpolator.EaseElasticOutInterpolator;
 import com.tencent.qqlivetv.windowplayer.proxy.WindowPlayerProxy;
 import com.tencent.qqlivetv.midelia.ui.BoundItemAnimator;
 

@@ -16,10 +16,7 @@ import androidx.lifecycle.LifecycleObserver;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutRes;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.RanklistPage.DetailBlock;
 import com.lanvenex.video.data.jce.RanklistPage.Element;
 import com.lanvenex.video.data.jce.RanklistPage.ListBlock;
@@ -174,7 +171,7 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
      */
     public void showNotJumpToast(PlayBlock block) {
         String toastText = block == null ? "" : block.toast;
-        toastText = textOrDefault(toastText, getString(StringRes.toast_not_jumpable));
+        toastText = textOrDefault(toastText, getString(R.string.toast_not_jumpable));
         TvBaseHelper.showToast(toastText, (int) changeBlockDelay, true);
     }
 
@@ -593,10 +590,10 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
         mBinding.rootView.setFocusable(true);
         CPLogoTextCurveH56AdaptiveComponent buttonComponent = (CPLogoTextCurveH56AdaptiveComponent) mBinding.rootView.getComponent();
         if (buttonComponent != null) {
-            buttonComponent.setIconDrawable(DrawableGetter.getDrawable(DrawableRes.watch_all_icon));
-            buttonComponent.setSubIconDrawable(DrawableGetter.getDrawable(DrawableRes.watch_all_sub_icon));
-            buttonComponent.setBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.watch_all_button_background));
-            buttonComponent.setTitle(getString(StringRes.watch_all_title));
+            buttonComponent.setIconDrawable(DrawableGetter.getDrawable(R.drawable.watch_all_icon));
+            buttonComponent.setSubIconDrawable(DrawableGetter.getDrawable(R.drawable.watch_all_sub_icon));
+            buttonComponent.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.watch_all_button_background));
+            buttonComponent.setTitle(getString(R.string.watch_all_title));
 
             reportWatchAllData();
         }
@@ -739,7 +736,7 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
         if (defaultBackground == null) {
             GradientBuilder builder = new GradientBuilder(gradientColors,
                     OFFSET_ARRAY_DEFAULT_BG, GradientDrawable.Orientation.BL_TR);
-            Drawable pic = DrawableGetter.getDrawable(DrawableRes.rank_poster_default_pic);
+            Drawable pic = DrawableGetter.getDrawable(R.drawable.rank_poster_default_pic);
             defaultBackground = new BackgroundDrawable(builder, pic);
             defaultBackground.setSize(288, 144);
         }
@@ -812,9 +809,9 @@ public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> imple
 
     @Override
     public void initView() {
-        setContentLayout(LayoutRes.activity_list_rank_immerse);
+        setContentLayout(R.layout.activity_list_rank_immerse);
         enablePlayerLayer();
-        mBinding = DataBindingUtil.bind(findViewById(ViewIds.rank_immerse_root));
+        mBinding = DataBindingUtil.bind(findViewById(R.id.rank_immerse_root));
         mBinding.setModel(mViewModel);
 
         focusHelper.start(mBinding.horizontalGrid, this, this);

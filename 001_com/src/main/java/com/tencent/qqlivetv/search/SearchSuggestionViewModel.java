@@ -14,7 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.baseCommObj.TargetNextType;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -268,8 +268,8 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
                             0,
                             keyword,    // 标题
                             keyword,    // 描述
-                            AppResources.color.ui_color_white_60,
-                            AppResources.color.color_main_text_focused // 选中颜色
+                            R.color.ui_color_white_60,
+                            R.color.color_main_text_focused // 选中颜色
                     ).setAction(new Action(0, action)).setReportInfo(SearchTypeUtils.getHistoryItemReport(i, keyword)).build();
                     keywordHistoryItems.add(item);
                 }
@@ -329,10 +329,10 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
     private ListItem createMoreItem(int groupPosition, String historyGroupId, Runnable historyGroupUpdate) {
         HashMap<String, Value> extraData = new HashMap<>();
         ActionValueUtils.putStringValue(extraData, "extra_data.search_list_item_id", "search_list_item_more");
-        return ((ItemBuilder) SearchUtils.createItem(moreBtnId++, AppResources.drawable.icon_arrow_down,
-                AppResources.drawable.icon_arrow_down_focused,
+        return ((ItemBuilder) SearchUtils.createItem(moreBtnId++, R.drawable.icon_arrow_down,
+                R.drawable.icon_arrow_down_focused,
                 "查看更多", "按OK键查看更多",
-                AppResources.color.ui_color_white_40, AppResources.color.color_main_text_focused)
+                R.color.ui_color_white_40, R.color.color_main_text_focused)
                 .setOnClick(historyGroupUpdate))
                 .setReportInfo(SearchTypeUtils.getMoreItemReport(groupPosition, historyGroupId))
                 .setExtraData(extraData)

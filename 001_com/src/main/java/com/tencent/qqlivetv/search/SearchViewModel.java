@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.GroupDataInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.GroupItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -801,15 +801,15 @@ public class SearchViewModel extends BaseAndroidViewModel {
     private void updateTitle() {
         if (this.searchType == 5) {
             this.highlightTitle.set(ActionValueUtils.buildHighlightText(this.keyword,
-                    AppResources.color.color_main_text_highlight_CB1, AppResources.color.W1,
-                    AppResources.dimen.font_size_44));
+                    R.color.color_main_text_highlight_CB1, R.color.W1,
+                    R.dimen.font_size_44));
         } else {
-            String keywordText = ApplicationConfig.getAppContext().getString(AppResources.string.keyword_prefix)
+            String keywordText = ApplicationConfig.getAppContext().getString(R.string.keyword_prefix)
                     + "" + this.keyword + ""
-                    + ApplicationConfig.getAppContext().getString(AppResources.string.keyword_surfix);
+                    + ApplicationConfig.getAppContext().getString(R.string.keyword_surfix);
             this.highlightTitle.set(ActionValueUtils.buildHighlightText(keywordText,
-                    AppResources.color.color_main_text_highlight_CB1, AppResources.color.W1,
-                    AppResources.dimen.font_size_44));
+                    R.color.color_main_text_highlight_CB1, R.color.W1,
+                    R.dimen.font_size_44));
         }
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.ConfigConstants;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.FileUtils;
 import com.lanvenex.video.util.RawUtils;
 import com.tencent.qqlivetv.plugincenter.utils.PluginUtils;
@@ -170,7 +170,7 @@ public class LocalFileFetcher implements FileUtils.Provider {
                     // The privacy data comes from a raw resource rather than assets. An empty or
                     // null result is not checked first, so it fails in the JSON parse or the outer
                     // catch.
-                    String content1 = RawUtils.getString(ApplicationConfig.getAppContext(), ConfigConstants.PRIVACY_AGREEMENT_DATA);
+                    String content1 = RawUtils.getString(ApplicationConfig.getAppContext(), R.raw.PRIVACY_AGREEMENT_DATA);
                     try {
                         new JSONObject(content1);
                     } catch (JSONException e) {

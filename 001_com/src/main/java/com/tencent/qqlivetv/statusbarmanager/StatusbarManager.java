@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.ViewConfiguration;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.utils.network.NetworkUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.QQLiveApplication;
 import com.tencent.qqlivetv.externalApk.DownloadApkService;
 import com.tencent.qqlivetv.model.account.AccountProxy;

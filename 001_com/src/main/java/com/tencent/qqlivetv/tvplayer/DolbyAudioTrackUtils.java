@@ -340,7 +340,7 @@ public class DolbyAudioTrackUtils
 		String ret = DOLBY_AUDIO_TRYING_PAY_SVOD_TEXT;
 		// This dereferences getCurrentVideoCollection() with no null check. Only the player and
 		// the video info are guarded above.
-		int payStatus = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().c_pay_status;
+		int payStatus = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().payStatus;
 		if (CID_PAY_STATUS_TVOD == payStatus)
 		{
 			ret = DOLBY_AUDIO_TRYING_PAY_TVOD_TEXT;
@@ -362,7 +362,7 @@ public class DolbyAudioTrackUtils
 		{
 			return;
 		}
-		int payStatus = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().c_pay_status;
+		int payStatus = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().payStatus;
 		// Single-purchase titles (TVOD and the full-version TCVOD) raise the "play" pay message.
 		// Every other status raises the "bid" pay message.
 		if (CID_PAY_STATUS_TVOD == payStatus || CID_PAY_STATUS_TCVOD == payStatus)
@@ -398,7 +398,7 @@ public class DolbyAudioTrackUtils
 		{
 			return;
 		}
-		int payStatus = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().c_pay_status;
+		int payStatus = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().payStatus;
 		// A free title at completion raises the "bid" message. Any paid status raises the "play"
 		// message, which is the opposite grouping from the preview case above.
 		if (CID_PAY_STATUS_FREE == payStatus)

@@ -621,11 +621,11 @@ public class ExternalControl implements ITVMediaPlayerEventListener, IModuleBase
         boolean ret = false;
         if(null != mTVMediaPlayerMgr && null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo() &&
            null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection() &&
-           null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().videos &&
-           !mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().videos.isEmpty() &&
-           index >=0 && index < mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().videos.size()){
+           null != mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items &&
+           !mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items.isEmpty() &&
+           index >=0 && index < mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items.size()){
             mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().setPlayHistoryPos(0l);
-            mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().currentVideo =mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().videos.get(index);
+            mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().getCurrentVideo() =mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().items.get(index);
             mTVMediaPlayerMgr.openMediaPlayer(mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo());
             ret = true;
         }

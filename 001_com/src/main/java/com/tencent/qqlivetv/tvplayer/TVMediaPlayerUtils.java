@@ -332,7 +332,7 @@ public class TVMediaPlayerUtils {
         if (info == null || info.getCurrentVideoCollection() == null || info.getCurrentVideo() == null) {
             return videoType;
         }
-        int c_type = info.getCurrentVideoCollection().c_type;
+        int c_type = info.getCurrentVideoCollection().coverType;
         // 多视角直播
         if ((info.getCurrentVideoCollection().mLiveStyleControl != null)
                 && (info.getCurrentVideoCollection().mLiveStyleControl.isMultiAngle == 1)) {
@@ -344,7 +344,7 @@ public class TVMediaPlayerUtils {
                     || isVideosTitleNumber(info)) {
                 videoType = EPISODE_VIEW;
             } else {
-                if (info.getCurrentVideoCollection().videos.size() == 1) {
+                if (info.getCurrentVideoCollection().items.size() == 1) {
                     videoType = SINGVIDEO_VIEW;
                 } else {
                     if (AndroidNDKSyncHelper.getDevLevelStatic() == 2) {
@@ -398,7 +398,7 @@ public class TVMediaPlayerUtils {
         if (collection == null) {
             return false;
         }
-        ArrayList<Video> videos = collection.videos;
+        ArrayList<Video> videos = collection.items;
         if (videos != null && !videos.isEmpty()) {
             for (Video v : videos) {
                 if (v == null) {
@@ -414,11 +414,11 @@ public class TVMediaPlayerUtils {
     }
 
     public static boolean isVariety(@Nullable VideoCollection collection) {
-        return collection != null && collection.c_type == COVER_TYPE_VARIETY;
+        return collection != null && collection.coverType == COVER_TYPE_VARIETY;
     }
 
     public static boolean isTV(@Nullable VideoCollection collection) {
-        return collection != null && collection.c_type == COVER_TYPE_TV;
+        return collection != null && collection.coverType == COVER_TYPE_TV;
     }
 
     public static boolean isNumeric(String str) {
@@ -740,10 +740,10 @@ public class TVMediaPlayerUtils {
      */
     public static int getPosition(@Nullable Video video, @Nullable VideoCollection videos) {
         int pos = -1;
-        if (video != null && videos != null && videos.videos != null && !videos.videos.isEmpty()) {
-            int size = videos.videos.size();
+        if (video != null && videos != null && videos.items != null && !videos.items.isEmpty()) {
+            int size = videos.items.size();
             for (int i = 0; i < size; i++) {
-                Video v = videos.videos.get(i);
+                Video v = videos.items.get(i);
                 // 可能为null，简单防护
                 if (video == v
                         || v != null && TextUtils.equals(video.vid, v.vid)) {
@@ -794,7 +794,7 @@ public class TVMediaPlayerUtils {
     @Nullable
     public static ArrayList<Video> getVideos(@Nullable TVMediaPlayerMgr playerMgr) {
         VideoCollection videoCollection = getVideoCollection(playerMgr);
-        return videoCollection == null ? null : videoCollection.videos;
+        return videoCollection == null ? null : videoCollection.items;
     }
 
     public static boolean isPlayingSingleVideo(@Nullable TVMediaPlayerMgr playerMgr) {
@@ -985,7 +985,7 @@ public class TVMediaPlayerUtils {
 
     @Nullable
     private static String getChannelId(@Nullable VideoCollection collection) {
-        return collection == null ? null : toChannelId(collection.c_type);
+        return collection == null ? null : toChannelId(collection.coverType);
     }
 
     /**

@@ -78,7 +78,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
     private boolean updatingData;
 
     public BaseViewModel() {
-        stateMap.c(4);
+        stateMap.ensureCapacity(4);
     }
 
     /**
@@ -309,7 +309,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         this.bindTask.reset();
         if (bind && sScheduler != null) {
             TVCommonLog.isDebug();
-            sScheduler.schedule(this.bindTask, false);
+            sScheduler.post(this.bindTask, false);
         } else {
             this.bindTask.run();
         }
@@ -647,6 +647,13 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
     private volatile AtomicBoolean unbinding = new AtomicBoolean(false);
     private WeakReference<TVLifecycleOwner> lifecycleOwnerRef;
 
+    /**
+     * Bound means started on an owner and not yet stopped.
+     */
+    public boolean isBound() {
+        return lifecycleOwnerRef != null;
+    }
+
     protected final void dispatchClick(View view) {
         if (listenerHelper != null) {
             listenerHelper.onClick(view);
@@ -690,10 +697,10 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
             bindTask.cancel();
             unbindTask.reset();
             if (sScheduler != null) {
-                sScheduler.remove(bindTask, false);
+                sScheduler.removeCallbacks(bindTask, false);
                 TVCommonLog.isDebug();
-                sScheduler.remove(unbindTask, true);
-                sScheduler.schedule(unbindTask, true);
+                sScheduler.removeCallbacks(unbindTask, true);
+                sScheduler.post(unbindTask, true);
             } else {
                 unbindTask.run();
             }
@@ -761,7 +768,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
             // A pending async unbind must not run after a new bind
             unbindTask.cancel();
             if (sScheduler != null) {
-                sScheduler.remove(unbindTask, true);
+                sScheduler.removeCallbacks(unbindTask, true);
             }
         }
         unbinding.set(false);
@@ -850,7 +857,6 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         return false;
     }
 
-    @Override
     protected boolean isAutoTracked() {
         return false;
     }
@@ -896,7 +902,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
     }
 
     @Override
-    public void onTvLifecycleEvent(TVLifecycleOwner owner, TVLifecycle.LifecycleEvent event) {
+    public void onTvLifecycleEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 event) {
         super.onTvLifecycleEvent(owner, event);
         if (event == null) {
             return;
@@ -917,12 +923,12 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         return dataReady;
     }
 
-    public void addLifecycleListener(androidx.databinding.k_2 observable, androidx.databinding.k_2.a_2 listener) {
-        addBindListener(DataBindingCallback.obtain(observable, listener));
+    public void addLifecycleListener(androidx.databinding.Observable observable, androidx.databinding.Observable.OnPropertyChangedCallback listener) {
+        addBindListener(DataBindingCallback.create(observable, listener));
     }
 
-    public void removeDataBindingListener(androidx.databinding.k_2 observable, androidx.databinding.k_2.a_2 listener) {
-        DataBindingCallback<T> callback = DataBindingCallback.obtain(observable, listener);
+    public void removeDataBindingListener(androidx.databinding.Observable observable, androidx.databinding.Observable.OnPropertyChangedCallback listener) {
+        DataBindingCallback<T> callback = DataBindingCallback.create(observable, listener);
         DataBindingCallback<T> removed = (DataBindingCallback<T>) removeAnyListener(callback);
         callback.recycle();
         if (removed != null) {
@@ -973,7 +979,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
 
     protected void notifyUpdate() {
         if (this.updateCallback != null) {
-            this.updateCallback.onUnbindDone(this);
+            this.updateCallback.onAsyncClearEnd(this);
         }
     }
 
@@ -1040,7 +1046,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
      */
     public IViewLifecycleOwner getLifecycleOwner() {
         if (lifecycleOwner == null) {
-            lifecycleOwner = LifecycleViewOwner.create();
+            lifecycleOwner = LifecycleViewOwner.obtain();
             addBindListener(new LifecycleViewOwnerAdapter(lifecycleOwner));
 
             if (attached && !lifecycleOwner.getTVLifecycle().getCurrentState().isAtLeast(TVLifecycle.State.CREATED)) {

@@ -12,4 +12,20 @@ public final class ComponentEvents<T> {
     public static void applyTo(BaseViewModel.BindListener listener, BaseViewModel component) {
     }
 
+    public static boolean enableEnterEvent(BaseViewModel.BindListener listener) {
+        return isSupported(listener);
+    }
+
+    public static boolean isEnterEventEnabled(BaseViewModel.BindListener listener) {
+        return isSupported(listener);
+    }
+
+    public static void onPreData(BaseViewModel.BindListener listener, BaseViewModel component) {
+        applyTo(listener, component);
+    }
+
+    public static void dispatchPreData(BaseViewModel.BindListener listener, BaseViewModel component) {
+        applyTo(listener, component);
+    }
+
 }

@@ -25,14 +25,19 @@ public abstract class DefaultViewModel implements LifecycleObserver {
     }
 
     /**
-     * Fixed order: onPreBind, attachObserver, onPostBind. Subclasses customize binding only
-     * through these hooks.
+     * Fixed order: onLifecycleCreated, attachObserver, onLifecycleAttached, onLifecycleStarted,
+     * then the bind hooks (onBind, onAttachLifecycle, onLifecycleStart). Subclasses customize
+     * binding only through these hooks.
      */
     public final void bind(TVLifecycleOwner lifecycleOwner) {
         TraceLogger.logMessage("VM bind");
-        onPreBind(lifecycleOwner);
+        onLifecycleCreated(lifecycleOwner);
         attachObserver(lifecycleOwner);
-        onPostBind(lifecycleOwner);
+        onLifecycleAttached(lifecycleOwner);
+        onLifecycleStarted(lifecycleOwner);
+        onBind(lifecycleOwner);
+        onAttachLifecycle(lifecycleOwner);
+        onLifecycleStart(lifecycleOwner);
         TraceLogger.clearLog();
     }
 
@@ -46,15 +51,23 @@ public abstract class DefaultViewModel implements LifecycleObserver {
         // only while still attached, so a repeated destroy removes nothing twice.
         switch (callback.getType()) {
             case ON_DESTROY:
-                onEvent(owner, callback);
+                dispatchEvent(owner, callback);
                 if (isAttached()) {
                     detachObserver(owner);
                 }
                 break;
             default:
-                onEvent(owner, callback);
+                dispatchEvent(owner, callback);
                 break;
         }
+    }
+
+    private void dispatchEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 callback) {
+        onEvent(owner, callback);
+        onTvLifecycleEvent(owner, callback);
+        onLifecycleEvent(owner, callback);
+        onBindLifecycle(owner, callback);
+        onOwnerEvent(owner, callback);
     }
 
     /**
@@ -63,6 +76,7 @@ public abstract class DefaultViewModel implements LifecycleObserver {
      */
     protected void attachObserver(TVLifecycleOwner owner) {
         if (shouldObserveLifecycle() && owner != null) {
+            observer.refresh();
             owner.getTVLifecycle().addObserver(this.observer);
         }
         attached = true;
@@ -84,11 +98,19 @@ public abstract class DefaultViewModel implements LifecycleObserver {
         this.reattachable = reattachable;
     }
 
+    /**
+     * The mirror of bind: the unbind hooks (onUnbind, onDetachLifecycle, onLifecycleStop),
+     * onLifecycleStopped, detachObserver, onLifecycleDetached, onLifecycleResumed.
+     */
     public final void unbind(TVLifecycleOwner lifecycleOwner) {
         TraceLogger.logMessage("VM unbind");
-        onPreUnbind(lifecycleOwner);
+        onUnbind(lifecycleOwner);
+        onDetachLifecycle(lifecycleOwner);
+        onLifecycleStop(lifecycleOwner);
+        onLifecycleStopped(lifecycleOwner);
         detachObserver(lifecycleOwner);
-        onPostUnbind(lifecycleOwner);
+        onLifecycleDetached(lifecycleOwner);
+        onLifecycleResumed(lifecycleOwner);
         TraceLogger.clearLog();
     }
 
@@ -102,6 +124,28 @@ public abstract class DefaultViewModel implements LifecycleObserver {
         // Overrides should keep ON_DESTROY in the set, because the automatic detach in
         // onStateChanged runs only on that event.
         set.add(TVLifecycle.EventType.ON_DESTROY);
+        collectLifecycleEvents(set);
+        addLifecycleEvents(set);
+        collectEventTypes(set);
+        collectEvents(set);
+        collectLifecycleEventTypes(set);
+    }
+
+    // The same step as collectObservedEvents, under the names some view models use.
+
+    public void collectLifecycleEvents(Set<TVLifecycle.EventType> set) {
+    }
+
+    public void addLifecycleEvents(Set<TVLifecycle.EventType> set) {
+    }
+
+    public void collectEventTypes(Set<TVLifecycle.EventType> set) {
+    }
+
+    public void collectEvents(Set<TVLifecycle.EventType> set) {
+    }
+
+    public void collectLifecycleEventTypes(Set<TVLifecycle.EventType> set) {
     }
 
     /**
@@ -112,18 +156,60 @@ public abstract class DefaultViewModel implements LifecycleObserver {
         return true;
     }
 
-    protected void onPostBind(TVLifecycleOwner lifecycleOwner) {
+    // Bind steps, in the order bind calls them.
+
+    protected void onLifecycleCreated(TVLifecycleOwner lifecycleOwner) {
     }
 
-    protected void onPostUnbind(TVLifecycleOwner lifecycleOwner) {
+    protected void onLifecycleAttached(TVLifecycleOwner lifecycleOwner) {
     }
 
-    protected void onPreBind(TVLifecycleOwner lifecycleOwner) {
+    protected void onLifecycleStarted(TVLifecycleOwner lifecycleOwner) {
     }
 
-    protected void onPreUnbind(TVLifecycleOwner lifecycleOwner) {
+    protected void onBind(TVLifecycleOwner lifecycleOwner) {
     }
+
+    protected void onAttachLifecycle(TVLifecycleOwner lifecycleOwner) {
+    }
+
+    protected void onLifecycleStart(TVLifecycleOwner lifecycleOwner) {
+    }
+
+    // Unbind steps, in the order unbind calls them.
+
+    protected void onUnbind(TVLifecycleOwner lifecycleOwner) {
+    }
+
+    protected void onDetachLifecycle(TVLifecycleOwner lifecycleOwner) {
+    }
+
+    protected void onLifecycleStop(TVLifecycleOwner lifecycleOwner) {
+    }
+
+    protected void onLifecycleStopped(TVLifecycleOwner lifecycleOwner) {
+    }
+
+    protected void onLifecycleDetached(TVLifecycleOwner lifecycleOwner) {
+    }
+
+    protected void onLifecycleResumed(TVLifecycleOwner lifecycleOwner) {
+    }
+
+    // Events of the owner's lifecycle; each of these is called for every observed event.
 
     public void onEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 event) {
+    }
+
+    public void onTvLifecycleEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 event) {
+    }
+
+    public void onLifecycleEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 event) {
+    }
+
+    public void onBindLifecycle(TVLifecycleOwner owner, TVLifecycle.Callback2 event) {
+    }
+
+    public void onOwnerEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 event) {
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.uikit;
 
 public interface ItemViewListener {
     /**
-     * Called once per view model item handed to the listener.
+     * Called when a view model handed to the listener has finished its asynchronous unbinding.
      */
-    void onComponent(BaseViewModel item);
+    void onAsyncClearEnd(BaseViewModel item);
 }

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.uikit;
 
+import com.lanvenex.video.R;
+
 /**
  * Exposes three view id resources under shorter constant names.
  */

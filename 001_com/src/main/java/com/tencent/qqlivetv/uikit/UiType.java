@@ -182,4 +182,39 @@ public enum UiType {
     public int selectElder(int normal, int elder) {
         return normal;
     }
+
+    // The same selectors, under the names some callers use: with two values the normal and the
+    // vip one, with four the normal, vip, child and doki ones.
+
+    public int sizeOf(int normal, int vip) {
+        return selectPair(normal, vip);
+    }
+
+    public int pickColor(int normal, int vip) {
+        return selectPair(normal, vip);
+    }
+
+    public int colorOf(int normal, int vip) {
+        return selectPair(normal, vip);
+    }
+
+    public int resourceOf(int normal, int vip) {
+        return selectPair(normal, vip);
+    }
+
+    public int pickDrawable(int normal, int vip) {
+        return selectPair(normal, vip);
+    }
+
+    public int pickDrawable(int normal, int vip, int child, int doki) {
+        return selectQuad(normal, vip, child, doki);
+    }
+
+    public int colorOfType(int normal, int vip, int child, int doki) {
+        return selectQuad(normal, vip, child, doki);
+    }
+
+    public int resourceOfType(int normal, int vip, int child, int doki) {
+        return selectQuad(normal, vip, child, doki);
+    }
 }

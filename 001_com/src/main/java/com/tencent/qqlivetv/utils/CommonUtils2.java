@@ -1374,14 +1374,14 @@ public class CommonUtils2 {
         callback.accept(t);
     }
 
-    public static n.i_2<String, String> parseQuery(String query) {
-        n.i_2<String, String> result = new n.i_2<>();
+    public static androidx.collection.SimpleArrayMap<String, String> parseQuery(String query) {
+        androidx.collection.SimpleArrayMap<String, String> result = new androidx.collection.SimpleArrayMap<>();
         if (!TextUtils.isEmpty(query)) {
             // Keys and values are not decoded. Pairs without exactly one '=' are dropped.
             String[] params = query.split("&");
             if (params != null) {
                 // Capacity is reserved for all pairs. Duplicate keys keep the last value.
-                result.c(params.length);
+                result.ensureCapacity(params.length);
                 for (String param : params) {
                     if (param != null) {
                         String[] keyValue = param.split("=");
@@ -1789,7 +1789,7 @@ public class CommonUtils2 {
             // evvivoConfig is JSON, and only its "evvivoQuery" string is rewritten. Any parse
             // failure returns the uri unchanged.
             JSONObject jsonData = new JSONObject(uri);
-            n.i_2<String, String> paramMap = parseQuery(jsonData.getString("evvivoQuery"));
+            androidx.collection.SimpleArrayMap<String, String> paramMap = parseQuery(jsonData.getString("evvivoQuery"));
 
             String oldValue = paramMap.get(key);
             // An existing non-empty value is kept unless connectParentheses is true. With true it
@@ -1829,7 +1829,7 @@ public class CommonUtils2 {
             return uri + "?" + key + "=" + value;
         }
 
-        n.i_2<String, String> paramMap = parseQuery(uri.substring(pos + 1));
+        androidx.collection.SimpleArrayMap<String, String> paramMap = parseQuery(uri.substring(pos + 1));
         String oldValue = paramMap.get(key);
         if (!TextUtils.isEmpty(oldValue) && !connectParentheses) {
             return uri; // 不覆盖旧值

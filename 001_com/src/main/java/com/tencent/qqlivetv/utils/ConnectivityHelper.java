@@ -18,7 +18,7 @@ import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.caster.context.ContextOptimizer;
 import com.tencent.qqlivetv.widget.ErrorDialog;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
@@ -236,7 +236,7 @@ public class ConnectivityHelper {
 
     private void showNetworkErrorToast() {
         Context context = ApplicationConfig.getAppContext();
-        TipsToastManager.getInstance().showText(context.getString(StringRes.network_error_tips));
+        TipsToastManager.getInstance().showText(context.getString(R.string.network_error_tips));
     }
 
     private static void notifyNetworkChanged() {

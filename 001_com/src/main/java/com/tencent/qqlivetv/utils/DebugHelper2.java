@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import viewutils.ColorParser;
+import jq.ColorParser;
 
 public class DebugHelper2 {
     public static <T extends RuntimeException> void logException(T e) {

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
@@ -210,8 +209,8 @@ public class DefinitionStyleUtils {
      * The guide and lab drawables are left unchanged.
      */
     private static void initDefaults() {
-        maxName = ApplicationConfig.getAppContext().getString(StringRes.suhd_def_name_max);
-        maxPlusName = ApplicationConfig.getAppContext().getString(StringRes.suhd_def_name_max_plus);
+        maxName = ApplicationConfig.getAppContext().getString(R.string.suhd_def_name_max);
+        maxPlusName = ApplicationConfig.getAppContext().getString(R.string.suhd_def_name_max_plus);
         playerMaxUrls = createEmptyUrlMap();
         playerMaxPlusUrls = createEmptyUrlMap();
         fourKUrls = createEmptyUrlMap();
@@ -291,13 +290,13 @@ public class DefinitionStyleUtils {
             maxPlusName = defName.optString(JSON_KEY_MAX_PLUS);
             JSONObject guideTitle = root.optJSONObject(JSON_KEY_GUIDE_TITLE);
             loadGuideDrawable(guideTitle.optString(JSON_KEY_MAX), guideMaxDrawable,
-                    DrawableGetter.getDrawable(DrawableRes.suhd_guide_title_default));
+                    DrawableGetter.getDrawable(R.drawable.suhd_guide_title_default));
             loadGuideDrawable(guideTitle.optString(JSON_KEY_MAX_PLUS), guideMaxPlusDrawable,
-                    DrawableGetter.getDrawable(DrawableRes.suhd_guide_title_default));
+                    DrawableGetter.getDrawable(R.drawable.suhd_guide_title_default));
             loadGuideDrawable(root.optString(JSON_KEY_LAB), labDrawable,
-                    DrawableGetter.getDrawable(DrawableRes.suhd_lab_default));
+                    DrawableGetter.getDrawable(R.drawable.suhd_lab_default));
             loadGuideDrawable(root.optString(JSON_KEY_LAB_CERTIFIED), labCertifiedDrawable,
-                    DrawableGetter.getDrawable(DrawableRes.suhd_lab_certified_default));
+                    DrawableGetter.getDrawable(R.drawable.suhd_lab_certified_default));
             parseUrlConfig(root);
             // initialized is set only after parsing succeeds; initDefaults sets it on the fallback
             // paths.
@@ -315,35 +314,35 @@ public class DefinitionStyleUtils {
      */
     private static void fillAllDrawables() {
         fillDrawableMap(playerMaxPlusUrls, playerMaxDrawables,
-                DrawableRes.player_max_plus_activated, DrawableRes.player_max_plus_focused,
-                DrawableRes.player_max_plus_focused, DrawableRes.player_max_plus_normal);
+                R.drawable.player_max_plus_activated, R.drawable.player_max_plus_focused,
+                R.drawable.player_max_plus_focused, R.drawable.player_max_plus_normal);
         fillDrawableMap(playerMaxUrls, playerMaxPlusDrawables,
-                DrawableRes.player_max_activated, DrawableRes.player_max_focused,
-                DrawableRes.player_max_focused, DrawableRes.player_max_normal);
+                R.drawable.player_max_activated, R.drawable.player_max_focused,
+                R.drawable.player_max_focused, R.drawable.player_max_normal);
         fillDrawableMap(fourKUrls, fourKDrawables,
-                DrawableRes.four_k_activated, DrawableRes.four_k_focused,
-                DrawableRes.four_k_focused, DrawableRes.four_k_normal);
+                R.drawable.four_k_activated, R.drawable.four_k_focused,
+                R.drawable.four_k_focused, R.drawable.four_k_normal);
         fillDrawableMap(zhencaiUrls, zhencaiDrawables,
-                DrawableRes.zhencai_activated, DrawableRes.zhencai_focused,
-                DrawableRes.zhencai_focused, DrawableRes.zhencai_normal);
+                R.drawable.zhencai_activated, R.drawable.zhencai_focused,
+                R.drawable.zhencai_focused, R.drawable.zhencai_normal);
         fillDrawableMap(sdrUrls, sdrDrawables,
-                DrawableRes.sdr_activated, DrawableRes.sdr_focused,
-                DrawableRes.sdr_focused, DrawableRes.sdr_normal);
+                R.drawable.sdr_activated, R.drawable.sdr_focused,
+                R.drawable.sdr_focused, R.drawable.sdr_normal);
         fillDrawableMap(sdrPlusUrls, sdrPlusDrawables,
-                DrawableRes.sdr_plus_activated, DrawableRes.sdr_plus_focused,
-                DrawableRes.sdr_plus_focused, DrawableRes.sdr_plus_normal);
+                R.drawable.sdr_plus_activated, R.drawable.sdr_plus_focused,
+                R.drawable.sdr_plus_focused, R.drawable.sdr_plus_normal);
         fillDrawableMap(highBitrateUrls, highBitrateDrawables,
-                DrawableRes.high_bitrate_activated, DrawableRes.high_bitrate_focused,
-                DrawableRes.high_bitrate_focused, DrawableRes.high_bitrate_normal);
+                R.drawable.high_bitrate_activated, R.drawable.high_bitrate_focused,
+                R.drawable.high_bitrate_focused, R.drawable.high_bitrate_normal);
         fillDrawableMap(vividUrls, vividDrawables,
-                DrawableRes.vivid_activated, DrawableRes.vivid_focused,
-                DrawableRes.vivid_focused, DrawableRes.vivid_normal);
+                R.drawable.vivid_activated, R.drawable.vivid_focused,
+                R.drawable.vivid_focused, R.drawable.vivid_normal);
         fillDrawableMap(fps60Urls, fps60Drawables,
-                DrawableRes.fps60_activated, DrawableRes.fps60_focused,
-                DrawableRes.fps60_focused, DrawableRes.fps60_normal);
+                R.drawable.fps60_activated, R.drawable.fps60_focused,
+                R.drawable.fps60_focused, R.drawable.fps60_normal);
         fillDrawableMap(fps50Urls, fps50Drawables,
-                DrawableRes.fps50_activated, DrawableRes.fps50_focused,
-                DrawableRes.fps50_focused, DrawableRes.fps50_normal);
+                R.drawable.fps50_activated, R.drawable.fps50_focused,
+                R.drawable.fps50_focused, R.drawable.fps50_normal);
     }
 
     /**

@@ -6,10 +6,12 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.helper.DeviceHelper;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.projection.CastDefinition;
@@ -979,5 +981,33 @@ public class DefinitionUtils {
 
     public static boolean isSpecialSourceType(int sourceType) {
         return 19 == sourceType || 27 == sourceType;
+    }
+
+    /**
+     * Maps a definition key to its badge drawable. Any key other than "uhd" or "suhd", including
+     * null, gives 0.
+     */
+    public static int getDefinitionResId(String definition) {
+        if (TextUtils.equals(definition, "uhd")) {
+            return R.drawable.definition_uhd;
+        }
+
+        if (TextUtils.equals(definition, "suhd")) {
+            return R.drawable.definition_suhd;
+        }
+
+        return 0;
+    }
+
+    /**
+     * "suhd" uses the 28 design px size. Every other value, including null, uses 52, both scaled
+     * by designpx2px.
+     */
+    public static int getDefinitionSizePx(String definition) {
+        if (TextUtils.equals(definition, "suhd")) {
+            return AutoDesignUtils.designpx2px(28.0F);
+        }
+
+        return AutoDesignUtils.designpx2px(52.0F);
     }
 }

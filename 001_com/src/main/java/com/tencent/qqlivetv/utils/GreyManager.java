@@ -18,7 +18,7 @@ import com.lanvenex.video.util.MainThreadUtils;
 import com.tencent.qqlivetv.activity.TvBaseActivity;
 import com.tencent.qqlivetv.framemgr.ActivityLifecycleCallbacksImpl;
 
-import app.compare.ColorParser;
+import jq.ColorParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import uiutil.ColorParser;
+import jq.ColorParser;
 
 public class MemoryUtils {
    private static final String[] processNames;

@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import focus.FocusWeight;
-import viewtag.ColorParser;
+import jq.ColorParser;
 
 /**
  * 播放界面的焦点查找：按与当前焦点的加权距离对候选焦点排序。

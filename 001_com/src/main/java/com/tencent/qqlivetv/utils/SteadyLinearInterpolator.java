@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.animation.Interpolator;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
@@ -129,7 +129,7 @@ public class SteadyLinearInterpolator extends RecyclerView.OnScrollListener impl
     }
 
     public static void smoothScrollWithSpeed(RecyclerView rv, int dx, int dy, float numFramesAtLeast) {
-        int tagSei = ViewIds.tag_steady_interpolator;
+        int tagSei = R.id.tag_steady_interpolator;
         Object o = rv.getTag(tagSei);
         // Only one interpolator per RecyclerView: the previous one is detached before the new one
         // replaces it.

@@ -20,7 +20,7 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.log.asynclog.LogAsyncManager;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.activity.detail.DetailBaseActivity;
 import com.lanvenex.video.activity.self.AboutUsActivity;
@@ -648,7 +648,7 @@ public class TVUtils {
             return;
         }
         TVCommonLog.i(TAG, "background_color xml");
-        Drawable drawable = context.getResources().getDrawable(DrawableRes.backgroundDrawable);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.backgroundDrawable);
         view.setBackgroundDrawable(drawable);
     }
 }

@@ -43,7 +43,11 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TvVideoUtils {
+/**
+ * Video helpers. The rest of the helpers stand in CommonUtils2 (the same class in another
+ * version), reached through this name.
+ */
+public class TvVideoUtils extends CommonUtils2 {
     private static final String TAG = "TvVideoUtils";
     private static final int MAX_PULL_PAGE_SIZE = 1000;
     private static final String NATIVE_PARAMS = "native_params";
@@ -316,9 +320,10 @@ public class TvVideoUtils {
     }
 
     /**
-     * 获取视频集合中，最后一个可播放视频的vid
+     * 获取视频集合中，最后一个可播放视频的vid. Takes an ArrayList, since CommonUtils2 has the List
+     * form for the jce Video.
      */
-    public static String getLastVideoId(List<Video> videoList) {
+    public static String getLastVideoId(ArrayList<Video> videoList) {
         if (videoList != null && !videoList.isEmpty()) {
             int lastVIndex = videoList.size() - 1;
             // The scan runs from the end and stops at the first video that is playable (playStatus
@@ -939,5 +944,181 @@ public class TvVideoUtils {
     public static float getScale(@NonNull Context context) {
         // For example, a 720-pixel-high screen gives 720/1080 ≈ 0.667.
         return (float) AppUtils.getScreenHeight(context) / 1080f;
+    }
+
+    // The helpers below are names under which callers reach CommonUtils2's helpers.
+
+    public static String appendParams(String url, ActionValueMap params) {
+        return makeRequestUrl(url, params);
+    }
+
+    public static String getFirstStringValue(ActionValueMap map, String defaultValue, String... keys) {
+        return getStringFromKeys(map, defaultValue, keys);
+    }
+
+    public static int getFirstIntValue(ActionValueMap map, int defaultValue, String... keys) {
+        return getIntFromKeys(map, defaultValue, keys);
+    }
+
+    public static <T> T castOrNull(Object obj, Class<T> type) {
+        return castIfInstance(obj, type);
+    }
+
+    public static String getStringArg(Map<String, com.lanvenex.video.data.jce.base_struct.Value> data, String key,
+            String defaultValue) {
+        return getStringValue(data, key, defaultValue);
+    }
+
+    public static void setViewInfoStringExtra(com.lanvenex.video.data.jce.tvVideoComm.OneRefreshViewInfo viewInfo,
+            String key, String value) {
+        setStringExtra(viewInfo, key, value);
+    }
+
+    public static int parseIntOrDefault(String str, int defaultValue) {
+        return parseInt(str, defaultValue);
+    }
+
+    public static boolean startAction(android.app.Activity activity, com.lanvenex.video.data.jce.tvVideoComm.Action action) {
+        return startAction2(activity, action);
+    }
+
+    public static com.lanvenex.video.kit.RoundType getRoundType(int ordinal) {
+        return toRoundType(ordinal);
+    }
+
+    public static void putExtraInt(com.lanvenex.video.data.jce.tvVideoComm.ItemInfo itemInfo, String key, int value) {
+        setIntExtra(itemInfo, key, value);
+    }
+
+    public static void putItemExtraInt(com.lanvenex.video.data.jce.tvVideoComm.ItemInfo itemInfo, String key, int value) {
+        setIntExtra(itemInfo, key, value);
+    }
+
+    public static void putExtraBoolean(com.lanvenex.video.data.jce.tvVideoComm.ItemInfo itemInfo, String key, boolean value) {
+        setBoolExtra(itemInfo, key, value);
+    }
+
+    public static void putIntArg(Map<String, com.lanvenex.video.data.jce.base_struct.Value> data, String key, int value) {
+        setLongValue(data, key, value);
+    }
+
+    public static void putLongValue(Map<String, com.lanvenex.video.data.jce.base_struct.Value> data, String key, long value) {
+        setLongValue(data, key, value);
+    }
+
+    public static ActionValueMap getActionValueMap(Intent intent, String key) {
+        return getActionValueMapExtra(intent, key);
+    }
+
+    public static ActionValueMap getActionValueMap(android.os.Bundle bundle, String key) {
+        return getActionValueMapFromBundle(bundle, key);
+    }
+
+    public static ActionValueMap getActionValueMap(com.lanvenex.video.data.jce.tvVideoComm.Action action) {
+        return toActionValueMap(action);
+    }
+
+    /**
+     * The first of the keys whose value is a non-empty string, else the default.
+     */
+    public static String getFirstNonEmptyValue(ActionValueMap map, String defaultValue, String... keys) {
+        if (map != null && keys != null) {
+            for (String key : keys) {
+                String value = map.getString(key);
+                if (!TextUtils.isEmpty(value)) {
+                    return value;
+                }
+            }
+        }
+        return defaultValue;
+    }
+
+    public static String getFirstNonEmptyArg(Map<String, com.lanvenex.video.data.jce.base_struct.Value> args, String... keys) {
+        if (args != null && keys != null) {
+            for (String key : keys) {
+                String value = getStringValue(args, key, null);
+                if (!TextUtils.isEmpty(value)) {
+                    return value;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String getFirstNonEmptyStringOrDefault(Map<String, String> map, String defaultValue, String... keys) {
+        if (map != null && keys != null) {
+            for (String key : keys) {
+                String value = map.get(key);
+                if (!TextUtils.isEmpty(value)) {
+                    return value;
+                }
+            }
+        }
+        return defaultValue;
+    }
+
+    public static String getFirstNonEmptyString(Map<String, String> map, String... keys) {
+        return getFirstNonEmptyStringOrDefault(map, null, keys);
+    }
+
+    public static String getFirstMapValue(Map<String, String> map, String defaultValue, String... keys) {
+        return getFirstNonEmptyStringOrDefault(map, defaultValue, keys);
+    }
+
+    public static boolean isNotEmpty(java.util.Collection<?> collection) {
+        return collection != null && !collection.isEmpty();
+    }
+
+    /**
+     * Days since 1970-01-01 in the device's time zone.
+     */
+    public static int getEpochDay() {
+        long now = System.currentTimeMillis();
+        return (int) TimeUnit.MILLISECONDS.toDays(now + java.util.TimeZone.getDefault().getOffset(now));
+    }
+
+    public static com.tencent.qqlivetv.widget.RecyclerView.ViewHolder getViewHolder(
+            com.tencent.qqlivetv.widget.RecyclerView list, int position) {
+        return list == null ? null : list.findViewHolderForAdapterPosition(position);
+    }
+
+    public static <T> T safeCast(Object obj, Class<T> type) {
+        return castIfInstance(obj, type);
+    }
+
+    public static <T> T asType(Object obj, Class<T> type) {
+        return castIfInstance(obj, type);
+    }
+
+    public static <T> T castTo(Object obj, Class<T> type) {
+        return castIfInstance(obj, type);
+    }
+
+    public static boolean contains(String src, String... targets) {
+        return equalsAny(src, targets);
+    }
+
+    public static boolean isOneOf(String src, String[] targets) {
+        return equalsAny(src, targets);
+    }
+
+    public static boolean isValid(Object obj, String tag, String where, String name) {
+        return isNotNull(obj, tag, where, name);
+    }
+
+    public static void put(JSONObject json, String key, Object value) {
+        putJsonOpt(json, key, value);
+    }
+
+    public static void putAll(JSONObject json, Map<String, String> values) {
+        if (values != null) {
+            for (Map.Entry<String, String> entry : values.entrySet()) {
+                putJsonOpt(json, entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    public static String join(List<String> values, char separator) {
+        return values == null ? "" : TextUtils.join(String.valueOf(separator), values);
     }
 }

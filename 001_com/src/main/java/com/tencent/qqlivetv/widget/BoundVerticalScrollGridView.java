@@ -7,7 +7,7 @@ import android.view.View;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 
-import parser.ColorParser;
+import jq.ColorParser;
 
 public class BoundVerticalScrollGridView extends VerticalScrollGridView {
 

@@ -18,11 +18,9 @@ import app.util.BlurTask;
 import app.util.ScreenCaptureUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DialogStyles;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -44,7 +42,7 @@ public class CancelAccountDialog extends EyeProtectDialog implements View.OnClic
      * actionValues is passed to the action started when ratingText is clicked, and it may be null.
      */
     public CancelAccountDialog(Context context, ActionValueMap actionValues) {
-        this(context, DialogStyles.DIALOG_THEME);
+        this(context, R.style.DIALOG_THEME);
         this.actionValues = actionValues;
     }
 
@@ -82,9 +80,9 @@ public class CancelAccountDialog extends EyeProtectDialog implements View.OnClic
     private void bindText() {
         // Configured text is used when available, with the bundled strings as fallbacks.
         String content1 = CommonCfgUtils.getCancelAccountContent("cancel_account_content_1",
-                context.getString(StringRes.cancelAccountContent1));
+                context.getString(R.string.cancelAccountContent1));
         String content2 = CommonCfgUtils.getCancelAccountContent("cancel_account_content_2",
-                context.getString(StringRes.cancelAccountContent2));
+                context.getString(R.string.cancelAccountContent2));
         binding.titleText.setText(content1);
         binding.subtitleText.setText(content2);
     }
@@ -193,9 +191,9 @@ public class CancelAccountDialog extends EyeProtectDialog implements View.OnClic
         // the background is swapped.
         new FocusScaleAnimation(false).onItemFocused(view, hasFocus);
         if (view == binding.ratingText) {
-            binding.ratingText.setBackgroundResource(hasFocus ? DrawableRes.focusedButtonBackground : DrawableRes.normalButtonBackground);
+            binding.ratingText.setBackgroundResource(hasFocus ? R.drawable.focusedButtonBackground : R.drawable.normalButtonBackground);
         } else if (view == binding.summaryText) {
-            binding.summaryText.setBackgroundResource(hasFocus ? DrawableRes.focusedButtonBackground : DrawableRes.normalButtonBackground);
+            binding.summaryText.setBackgroundResource(hasFocus ? R.drawable.focusedButtonBackground : R.drawable.normalButtonBackground);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.arch.yjviewutils.ColorUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
@@ -83,7 +83,7 @@ public class CarouselTitleLayout extends TVCompatLinearLayout {
                 holder1.title.setTextColor(ColorUtils.getBackgroundColor());
             }
             title.setTextColor(ApplicationConfig.getAppContext().getResources()
-                    .getColorStateList(DrawableRes.carousel_title_focused));
+                    .getColorStateList(R.drawable.carousel_title_focused));
             focusAnimation.onItemFocused(title, true);
             title.setSelected(true);
             indicator.setVisibility(ImageView.INVISIBLE);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 
@@ -36,10 +36,10 @@ public class ChildQrScanView extends TVCompatFrameLayout {
 
     private void initViews() {
         // Inflates straight into this frame, so the three images below are children of this view.
-        LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.child_qr_scan_container, this);
-        qrScanImageView = (TVCompatImageView) findViewById(AppResources.IdRes.qr_scan_imageview);
-        focusImageView = (TVCompatImageView) findViewById(AppResources.IdRes.qr_scan_focus_imageview);
-        scrollLabelImageView = (TVCompatImageView) findViewById(AppResources.IdRes.qr_scan_scroll_label);
+        LayoutInflater.from(this.context).inflate(R.layout.child_qr_scan_container, this);
+        qrScanImageView = (TVCompatImageView) findViewById(R.id.qr_scan_imageview);
+        focusImageView = (TVCompatImageView) findViewById(R.id.qr_scan_focus_imageview);
+        scrollLabelImageView = (TVCompatImageView) findViewById(R.id.qr_scan_scroll_label);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 
@@ -32,9 +32,9 @@ public class ChildQrView extends TVCompatFrameLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.child_qr_container, this);
+        LayoutInflater.from(this.context).inflate(R.layout.child_qr_container, this);
         // Reuses the scan layout's image id; the container layout must define a view with it.
-        qrImageView = (TVCompatImageView) findViewById(AppResources.IdRes.qr_scan_imageview);
+        qrImageView = (TVCompatImageView) findViewById(R.id.qr_scan_imageview);
     }
 
     public void setQrBitmap(Bitmap bitmap) {

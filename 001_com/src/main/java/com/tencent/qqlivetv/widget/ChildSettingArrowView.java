@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.animation.FocusAnimator;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.uikit.widget.TVCompatConstraintLayout;
@@ -41,11 +41,11 @@ public class ChildSettingArrowView extends TVCompatConstraintLayout {
     private void initFromAttributes(AttributeSet attrs) {
         setFocusable(true);
         // Attributes are read before inflating so the texts are ready when initViews sets them.
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AppResources.StyleableRes.ChildSettingArrowView, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ChildSettingArrowView, 0, 0);
         try {
-            title = a.getString(AppResources.StyleableRes.ChildSettingArrowView_csbrv_title);
-            rightTitle = a.getString(AppResources.StyleableRes.ChildSettingArrowView_csbrv_righttitle);
-            rightBottomTitle = a.getString(AppResources.StyleableRes.ChildSettingArrowView_csbrv_right_bottom_title);
+            title = a.getString(R.styleable.ChildSettingArrowView_csbrv_title);
+            rightTitle = a.getString(R.styleable.ChildSettingArrowView_csbrv_righttitle);
+            rightBottomTitle = a.getString(R.styleable.ChildSettingArrowView_csbrv_right_bottom_title);
         } finally {
             // Recycled in finally so the TypedArray is returned even if reading throws.
             a.recycle();
@@ -56,20 +56,20 @@ public class ChildSettingArrowView extends TVCompatConstraintLayout {
 
     private void initViews() {
 
-        LayoutInflater.from(this.getContext()).inflate(AppResources.LayoutRes.child_setting_arrow_view, this);
-        titleView = (TextView) findViewById(AppResources.IdRes.title);
+        LayoutInflater.from(this.getContext()).inflate(R.layout.child_setting_arrow_view, this);
+        titleView = (TextView) findViewById(R.id.title);
         titleView.setText(title);
 
-        rightTitleView = (TextView) findViewById(AppResources.IdRes.right_title);
+        rightTitleView = (TextView) findViewById(R.id.right_title);
         rightTitleView.setText(rightTitle);
 
-        rightBottomTitleView = (TextView) findViewById(AppResources.IdRes.right_bottom_title);
+        rightBottomTitleView = (TextView) findViewById(R.id.right_bottom_title);
         rightBottomTitleView.setText(rightBottomTitle);
 
-        backgroundImageView = (ImageView) findViewById(AppResources.IdRes.background_image_view);
-        focusBackgroundImageView = (ImageView) findViewById(AppResources.IdRes.focus_background_image_view);
+        backgroundImageView = (ImageView) findViewById(R.id.background_image_view);
+        focusBackgroundImageView = (ImageView) findViewById(R.id.focus_background_image_view);
 
-        arrowView = (ImageView) findViewById(AppResources.IdRes.arrow);
+        arrowView = (ImageView) findViewById(R.id.arrow);
     }
 
 
@@ -80,16 +80,16 @@ public class ChildSettingArrowView extends TVCompatConstraintLayout {
         // unselected restores white texts and the plain arrow.
         if (selected) {//选中状态
             focusBackgroundImageView.setVisibility(View.VISIBLE);
-            titleView.setTextColor(DrawableGetter.getColor(AppResources.ColorRes.color_children_text));
-            rightTitleView.setTextColor(DrawableGetter.getColor(AppResources.ColorRes.color_children_text));
-            rightBottomTitleView.setTextColor(DrawableGetter.getColor(AppResources.ColorRes.color_children_60_003333));
-            arrowView.setImageDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.child_arrow_right_green));
+            titleView.setTextColor(DrawableGetter.getColor(R.color.color_children_text));
+            rightTitleView.setTextColor(DrawableGetter.getColor(R.color.color_children_text));
+            rightBottomTitleView.setTextColor(DrawableGetter.getColor(R.color.color_children_60_003333));
+            arrowView.setImageDrawable(DrawableGetter.getDrawable(R.drawable.child_arrow_right_green));
         } else {
             focusBackgroundImageView.setVisibility(View.GONE);
-            titleView.setTextColor(DrawableGetter.getColor(AppResources.ColorRes.white));
-            rightTitleView.setTextColor(DrawableGetter.getColor(AppResources.ColorRes.white));
-            rightBottomTitleView.setTextColor(DrawableGetter.getColor(AppResources.ColorRes.ui_color_white_60));
-            arrowView.setImageDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.about_us_arrow_right));
+            titleView.setTextColor(DrawableGetter.getColor(R.color.white));
+            rightTitleView.setTextColor(DrawableGetter.getColor(R.color.white));
+            rightBottomTitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
+            arrowView.setImageDrawable(DrawableGetter.getDrawable(R.drawable.about_us_arrow_right));
         }
     }
 

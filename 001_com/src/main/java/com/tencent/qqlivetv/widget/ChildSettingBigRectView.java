@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatConstraintLayout;
 
 /**
@@ -40,13 +40,13 @@ public class ChildSettingBigRectView extends TVCompatConstraintLayout {
 
     private void initFromAttributes(AttributeSet attrs) {
         setFocusable(true);
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AppResources.StyleableRes.ChildSettingBigRectView, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ChildSettingBigRectView, 0, 0);
         try {
-            title = a.getString(AppResources.StyleableRes.ChildSettingBigRectView_csbrv_title);
-            subTitle = a.getString(AppResources.StyleableRes.ChildSettingBigRectView_csbrv_subtitle);
+            title = a.getString(R.styleable.ChildSettingBigRectView_csbrv_title);
+            subTitle = a.getString(R.styleable.ChildSettingBigRectView_csbrv_subtitle);
             // Missing image attributes default to 0, which is taken as "no image" below.
-            imageResId = a.getResourceId(AppResources.StyleableRes.ChildSettingBigRectView_csbrv_img, 0);
-            headerImageResId = a.getResourceId(AppResources.StyleableRes.ChildSettingBigRectView_csbrv_header_img, 0);
+            imageResId = a.getResourceId(R.styleable.ChildSettingBigRectView_csbrv_img, 0);
+            headerImageResId = a.getResourceId(R.styleable.ChildSettingBigRectView_csbrv_header_img, 0);
         } finally {
             a.recycle();
         }
@@ -56,29 +56,29 @@ public class ChildSettingBigRectView extends TVCompatConstraintLayout {
 
     private void initViews() {
 
-        LayoutInflater.from(this.getContext()).inflate(AppResources.LayoutRes.child_mode_setting_rect_view, this);
-        titleView = (TextView) findViewById(AppResources.IdRes.title);
+        LayoutInflater.from(this.getContext()).inflate(R.layout.child_mode_setting_rect_view, this);
+        titleView = (TextView) findViewById(R.id.title);
         titleView.setText(title);
 
-        subTitleView = (TextView) findViewById(AppResources.IdRes.sub_title);
+        subTitleView = (TextView) findViewById(R.id.sub_title);
         subTitleView.setText(subTitle);
 
-        imageView = (ImageView) findViewById(AppResources.IdRes.img);
+        imageView = (ImageView) findViewById(R.id.img);
         // A zero id leaves whatever image the layout declared.
         if (imageResId != 0) {
             imageView.setImageResource(imageResId);
         }
 
         // The header image is not kept in a field, so it can only be set from attributes.
-        ImageView headerImg = (ImageView) findViewById(AppResources.IdRes.header_img);
+        ImageView headerImg = (ImageView) findViewById(R.id.header_img);
         if (headerImageResId != 0) {
             headerImg.setImageResource(headerImageResId);
         }
 
-        backgroundImageView = (ImageView) findViewById(AppResources.IdRes.background_image_view);
-        focusBackgroundImageView = (ImageView) findViewById(AppResources.IdRes.focus_background_image_view);
+        backgroundImageView = (ImageView) findViewById(R.id.background_image_view);
+        focusBackgroundImageView = (ImageView) findViewById(R.id.focus_background_image_view);
 
-        radioView = (ImageView) findViewById(AppResources.IdRes.radio);
+        radioView = (ImageView) findViewById(R.id.radio);
     }
 
 
@@ -89,12 +89,12 @@ public class ChildSettingBigRectView extends TVCompatConstraintLayout {
         // the background and text colors.
         if (selected) {//选中状态
             focusBackgroundImageView.setVisibility(View.VISIBLE);
-            titleView.setTextColor(getResources().getColor(AppResources.ColorRes.color_children_text));
-            subTitleView.setTextColor(getResources().getColor(AppResources.ColorRes.color_children_text));
+            titleView.setTextColor(getResources().getColor(R.color.color_children_text));
+            subTitleView.setTextColor(getResources().getColor(R.color.color_children_text));
         } else {
             focusBackgroundImageView.setVisibility(View.GONE);
-            titleView.setTextColor(getResources().getColor(AppResources.ColorRes.white));
-            subTitleView.setTextColor(getResources().getColor(AppResources.ColorRes.white));
+            titleView.setTextColor(getResources().getColor(R.color.white));
+            subTitleView.setTextColor(getResources().getColor(R.color.white));
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.animation.FocusAnimator;
 import com.tencent.qqlivetv.uikit.widget.TVCompatConstraintLayout;
 
@@ -42,11 +42,11 @@ public class ChildSettingTwoTitleArrowView extends TVCompatConstraintLayout {
     private void initFromAttributes(AttributeSet attrs) {
         setFocusable(true);
         // Attributes must be read before initViews, which applies them to the inflated texts.
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AppResources.StyleableRes.ChildSettingTwoTitleArrowView, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ChildSettingTwoTitleArrowView, 0, 0);
         try {
-            title = a.getString(AppResources.StyleableRes.ChildSettingTwoTitleArrowView_csbrv_title);
-            subTitle = a.getString(AppResources.StyleableRes.ChildSettingTwoTitleArrowView_csbrv_subtitle);
-            rightTitle = a.getString(AppResources.StyleableRes.ChildSettingTwoTitleArrowView_csbrv_righttitle);
+            title = a.getString(R.styleable.ChildSettingTwoTitleArrowView_csbrv_title);
+            subTitle = a.getString(R.styleable.ChildSettingTwoTitleArrowView_csbrv_subtitle);
+            rightTitle = a.getString(R.styleable.ChildSettingTwoTitleArrowView_csbrv_righttitle);
 
         } finally {
             a.recycle();
@@ -57,22 +57,22 @@ public class ChildSettingTwoTitleArrowView extends TVCompatConstraintLayout {
 
     private void initViews() {
 
-        LayoutInflater.from(this.getContext()).inflate(AppResources.LayoutRes.child_setting_twotitle_arrow_view, this);
-        titleView = (TextView) findViewById(AppResources.IdRes.title);
+        LayoutInflater.from(this.getContext()).inflate(R.layout.child_setting_twotitle_arrow_view, this);
+        titleView = (TextView) findViewById(R.id.title);
         titleView.setText(title);
 
-        subTitleView = (TextView) findViewById(AppResources.IdRes.sub_title);
+        subTitleView = (TextView) findViewById(R.id.sub_title);
         subTitleView.setText(subTitle);
 
-        rightTitleView = (TextView) findViewById(AppResources.IdRes.right_title);
+        rightTitleView = (TextView) findViewById(R.id.right_title);
         rightTitleView.setText(rightTitle);
 
-        backgroundImageView = (ImageView) findViewById(AppResources.IdRes.background_image_view);
-        focusBackgroundImageView = (ImageView) findViewById(AppResources.IdRes.focus_background_image_view);
+        backgroundImageView = (ImageView) findViewById(R.id.background_image_view);
+        focusBackgroundImageView = (ImageView) findViewById(R.id.focus_background_image_view);
 
-        arrowView = (ImageView) findViewById(AppResources.IdRes.arrow);
+        arrowView = (ImageView) findViewById(R.id.arrow);
 
-        switchView = (Switch) findViewById(AppResources.IdRes.switch_view);
+        switchView = (Switch) findViewById(R.id.switch_view);
     }
 
 
@@ -83,16 +83,16 @@ public class ChildSettingTwoTitleArrowView extends TVCompatConstraintLayout {
         // greys the subtitle.
         if (selected) {//选中状态
             focusBackgroundImageView.setVisibility(View.VISIBLE);
-            titleView.setTextColor(getResources().getColor(AppResources.ColorRes.color_children_text));
-            subTitleView.setTextColor(getResources().getColor(AppResources.ColorRes.color_children_text));
-            rightTitleView.setTextColor(getResources().getColor(AppResources.ColorRes.color_children_text));
-            arrowView.setImageDrawable(getResources().getDrawable(AppResources.DrawableRes.child_arrow_right_green));
+            titleView.setTextColor(getResources().getColor(R.color.color_children_text));
+            subTitleView.setTextColor(getResources().getColor(R.color.color_children_text));
+            rightTitleView.setTextColor(getResources().getColor(R.color.color_children_text));
+            arrowView.setImageDrawable(getResources().getDrawable(R.drawable.child_arrow_right_green));
         } else {
             focusBackgroundImageView.setVisibility(View.GONE);
-            titleView.setTextColor(getResources().getColor(AppResources.ColorRes.white));
-            subTitleView.setTextColor(getResources().getColor(AppResources.ColorRes.ui_color_white_60));
-            rightTitleView.setTextColor(getResources().getColor(AppResources.ColorRes.white));
-            arrowView.setImageDrawable(getResources().getDrawable(AppResources.DrawableRes.about_us_arrow_right));
+            titleView.setTextColor(getResources().getColor(R.color.white));
+            subTitleView.setTextColor(getResources().getColor(R.color.ui_color_white_60));
+            rightTitleView.setTextColor(getResources().getColor(R.color.white));
+            arrowView.setImageDrawable(getResources().getDrawable(R.drawable.about_us_arrow_right));
         }
     }
 

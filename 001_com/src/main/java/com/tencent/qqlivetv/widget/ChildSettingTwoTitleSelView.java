@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.animation.FocusAnimator;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.uikit.widget.TVCompatConstraintLayout;
@@ -57,11 +57,11 @@ public class ChildSettingTwoTitleSelView extends TVCompatConstraintLayout {
 
         Resources.Theme theme = getContext().getTheme();
         // The TypedArray must be recycled whatever happens, which the finally block below ensures.
-        TypedArray typedArray = theme.obtainStyledAttributes(attrs, AppResources.Styleable.ChildSettingTwoTitleSelView, 0, 0);
+        TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.ChildSettingTwoTitleSelView, 0, 0);
 
         try {
-            title = typedArray.getString(AppResources.Styleable.ChildSettingTwoTitleSelView_csbrv_title);
-            subTitle = typedArray.getString(AppResources.Styleable.ChildSettingTwoTitleSelView_csbrv_subtitle);
+            title = typedArray.getString(R.styleable.ChildSettingTwoTitleSelView_csbrv_title);
+            subTitle = typedArray.getString(R.styleable.ChildSettingTwoTitleSelView_csbrv_subtitle);
         } finally {
             typedArray.recycle();
         }
@@ -73,15 +73,15 @@ public class ChildSettingTwoTitleSelView extends TVCompatConstraintLayout {
 
         // Child views exist only after this inflate, so setSelected, onFocusChanged and the
         // setters all depend on the constructor having run it.
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.child_setting_twotitle_sel_view, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.child_setting_twotitle_sel_view, this);
 
-        titleView = findViewById(AppResources.Id.title);
-        subTitleView = findViewById(AppResources.Id.sub_title);
+        titleView = findViewById(R.id.title);
+        subTitleView = findViewById(R.id.sub_title);
         titleView.setText(title);
         subTitleView.setText(subTitle);
-        backgroundImageView = findViewById(AppResources.Id.background_image_view);
-        focusBackgroundImageView = findViewById(AppResources.Id.focus_background_image_view);
-        radioView = findViewById(AppResources.Id.radio);
+        backgroundImageView = findViewById(R.id.background_image_view);
+        focusBackgroundImageView = findViewById(R.id.focus_background_image_view);
+        radioView = findViewById(R.id.radio);
     }
 
     /**
@@ -93,14 +93,14 @@ public class ChildSettingTwoTitleSelView extends TVCompatConstraintLayout {
         super.setSelected(selected);
         if (selected) {
             focusBackgroundImageView.setVisibility(View.VISIBLE);
-            titleView.setTextColor(DrawableGetter.getColor(AppResources.Color.color_children_text));
-            subTitleView.setTextColor(DrawableGetter.getColor(AppResources.Color.color_children_text));
-            radioView.setImageDrawable(DrawableGetter.getDrawable(AppResources.Drawable.childmode_radio_selected));
+            titleView.setTextColor(DrawableGetter.getColor(R.color.color_children_text));
+            subTitleView.setTextColor(DrawableGetter.getColor(R.color.color_children_text));
+            radioView.setImageDrawable(DrawableGetter.getDrawable(R.drawable.childmode_radio_selected));
         } else {
             focusBackgroundImageView.setVisibility(View.GONE);
-            titleView.setTextColor(DrawableGetter.getColor(AppResources.Color.white));
-            subTitleView.setTextColor(DrawableGetter.getColor(AppResources.Color.ui_color_white_60));
-            radioView.setImageDrawable(DrawableGetter.getDrawable(AppResources.Drawable.childonly_radio_fouced));
+            titleView.setTextColor(DrawableGetter.getColor(R.color.white));
+            subTitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
+            radioView.setImageDrawable(DrawableGetter.getDrawable(R.drawable.childonly_radio_fouced));
         }
     }
 
@@ -114,15 +114,15 @@ public class ChildSettingTwoTitleSelView extends TVCompatConstraintLayout {
 
         if (gainFocus) {
             if (isSelected()) {
-                radioView.setImageDrawable(DrawableGetter.getDrawable(AppResources.Drawable.childmode_radio_selected));
+                radioView.setImageDrawable(DrawableGetter.getDrawable(R.drawable.childmode_radio_selected));
             } else {
-                radioView.setImageDrawable(DrawableGetter.getDrawable(AppResources.Drawable.childonly_radio_fouced));
+                radioView.setImageDrawable(DrawableGetter.getDrawable(R.drawable.childonly_radio_fouced));
             }
         } else {
             if (isSelected()) {
-                radioView.setImageDrawable(DrawableGetter.getDrawable(AppResources.Drawable.icon_tick_disable));
+                radioView.setImageDrawable(DrawableGetter.getDrawable(R.drawable.icon_tick_disable));
             } else {
-                radioView.setImageDrawable(DrawableGetter.getDrawable(AppResources.Drawable.childonly_radio_normal));
+                radioView.setImageDrawable(DrawableGetter.getDrawable(R.drawable.childonly_radio_normal));
             }
         }
 

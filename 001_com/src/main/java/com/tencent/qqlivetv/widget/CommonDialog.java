@@ -9,9 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvenex.video.DialogStyles;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import focus.DefaultFocusAnimation;
 
@@ -67,7 +66,7 @@ public class CommonDialog extends EyeProtectDialog {
 
         public CommonDialogBuilder(Context context) {
             this.context = context;
-            this.theme = DialogStyles.dialogTheme;
+            this.theme = R.style.dialogTheme;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -99,8 +98,8 @@ public class CommonDialog extends EyeProtectDialog {
          */
         private void bindButtons(final CommonDialog dialog) {
             // Both buttons are looked up in contentView, so inflateContent() must run before this.
-            final Button positiveButton = (Button) contentView.findViewById(ViewIds.positiveButton);
-            final Button negativeButton = (Button) contentView.findViewById(ViewIds.negativeButton);
+            final Button positiveButton = (Button) contentView.findViewById(R.id.positiveButton);
+            final Button negativeButton = (Button) contentView.findViewById(R.id.negativeButton);
             positiveButton.setOnHoverListener(hoverListener);
             negativeButton.setOnHoverListener(hoverListener);
 
@@ -170,7 +169,7 @@ public class CommonDialog extends EyeProtectDialog {
             }
 
             // When the row itself takes focus, it passes focus to the button that last had it.
-            buttonLayout = (LinearLayout) contentView.findViewById(ViewIds.buttonLayout);
+            buttonLayout = (LinearLayout) contentView.findViewById(R.id.buttonLayout);
             buttonLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -213,7 +212,7 @@ public class CommonDialog extends EyeProtectDialog {
         public void inflateContent() {
             // Inflates a fresh view on every call, so each create() gets its own content.
             contentView = inflater.inflate(ResourceIds2.dialogLayout, null);
-            TextView messageText = (TextView) contentView.findViewById(ViewIds.messageText);
+            TextView messageText = (TextView) contentView.findViewById(R.id.messageText);
             messageText.setText(message);
         }
 

@@ -16,11 +16,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvenex.video.DialogStyles;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 
@@ -144,7 +142,7 @@ public class ConfirmDialog extends CommonDialog {
             focusButton = 0;
             this.context = context;
 
-            theme = DialogStyles.DEFAULT_THEME;
+            theme = R.style.DEFAULT_THEME;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (immersive) {
                 rootView = inflater.inflate(ResourceIds2.immersiveDialogLayout, null);
@@ -160,11 +158,11 @@ public class ConfirmDialog extends CommonDialog {
          */
         private void bindButtons(final ConfirmDialog dialog) {
             if (largeStyle) {
-                positiveButton = (Button) rootView.findViewById(ViewIds.largePositiveButton);
-                negativeButton = (Button) rootView.findViewById(ViewIds.largeNegativeButton);
+                positiveButton = (Button) rootView.findViewById(R.id.largePositiveButton);
+                negativeButton = (Button) rootView.findViewById(R.id.largeNegativeButton);
             } else {
-                positiveButton = (Button) rootView.findViewById(ViewIds.positiveButton);
-                negativeButton = (Button) rootView.findViewById(ViewIds.negativeButton);
+                positiveButton = (Button) rootView.findViewById(R.id.positiveButton);
+                negativeButton = (Button) rootView.findViewById(R.id.negativeButton);
             }
 
             if (positiveText != null) {
@@ -174,7 +172,7 @@ public class ConfirmDialog extends CommonDialog {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) positiveButton.getLayoutParams();
                     layoutParams.width = AutoDesignUtils.designpx2px(292.0f);
                     layoutParams.height = AutoDesignUtils.designpx2px(108.0f);
-                    positiveButton.setBackgroundResource(DrawableRes.largeButtonBackground);
+                    positiveButton.setBackgroundResource(R.drawable.largeButtonBackground);
                     positiveButton.setLayoutParams(layoutParams);
                 }
 
@@ -212,7 +210,7 @@ public class ConfirmDialog extends CommonDialog {
                     layoutParams.width = AutoDesignUtils.designpx2px(292.0f);
                     layoutParams.height = AutoDesignUtils.designpx2px(108.0f);
 
-                    negativeButton.setBackgroundResource(DrawableRes.largeButtonBackground);
+                    negativeButton.setBackgroundResource(R.drawable.largeButtonBackground);
                     negativeButton.setLayoutParams(layoutParams);
                 }
 
@@ -263,7 +261,7 @@ public class ConfirmDialog extends CommonDialog {
                 dialog.addContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                titleView = (TextView) rootView.findViewById(ViewIds.titleView);
+                titleView = (TextView) rootView.findViewById(R.id.titleView);
                 if (title != null) {
                     titleView.setText(title);
                     if (largeStyle) {
@@ -279,8 +277,8 @@ public class ConfirmDialog extends CommonDialog {
                     // style; otherwise the title view is kept visible but left empty.
                     if (customContent != null) {
                         if (largeStyle) {
-                            ((LinearLayout) rootView.findViewById(ViewIds.contentContainer)).removeAllViews();
-                            ((LinearLayout) rootView.findViewById(ViewIds.contentContainer)).addView(customContent,
+                            ((LinearLayout) rootView.findViewById(R.id.contentContainer)).removeAllViews();
+                            ((LinearLayout) rootView.findViewById(R.id.contentContainer)).addView(customContent,
                                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                             ViewGroup.LayoutParams.WRAP_CONTENT));
                         }
@@ -292,7 +290,7 @@ public class ConfirmDialog extends CommonDialog {
                 bindButtons(dialog);
 
                 if (message != null) {
-                    messageView = (TextView) rootView.findViewById(ViewIds.messageView);
+                    messageView = (TextView) rootView.findViewById(R.id.messageView);
                     messageView.setText(message);
                     messageView.setGravity(messageGravity);
                     if (largeStyle) {
@@ -303,8 +301,8 @@ public class ConfirmDialog extends CommonDialog {
                     // title view instead, and the message view is hidden.
                     if ((title == null || TextUtils.isEmpty(title)) && largeStyle) {
                         if (customContent != null) {
-                            ((LinearLayout) rootView.findViewById(ViewIds.contentContainer)).removeAllViews();
-                            ((LinearLayout) rootView.findViewById(ViewIds.contentContainer)).addView(customContent,
+                            ((LinearLayout) rootView.findViewById(R.id.contentContainer)).removeAllViews();
+                            ((LinearLayout) rootView.findViewById(R.id.contentContainer)).addView(customContent,
                                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                             ViewGroup.LayoutParams.WRAP_CONTENT));
                         }
@@ -326,12 +324,12 @@ public class ConfirmDialog extends CommonDialog {
                         // The title view is appended after customContent, and it is assumed to be
                         // detachable from its current parent.
                         if (customContent != null) {
-                            ((LinearLayout) rootView.findViewById(ViewIds.contentContainer)).addView(titleView);
+                            ((LinearLayout) rootView.findViewById(R.id.contentContainer)).addView(titleView);
                         }
                     }
                 } else if (contentView != null) {
-                    ((LinearLayout) rootView.findViewById(ViewIds.customViewContainer)).removeAllViews();
-                    ((LinearLayout) rootView.findViewById(ViewIds.customViewContainer)).addView(contentView,
+                    ((LinearLayout) rootView.findViewById(R.id.customViewContainer)).removeAllViews();
+                    ((LinearLayout) rootView.findViewById(R.id.customViewContainer)).addView(contentView,
                             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
@@ -352,13 +350,13 @@ public class ConfirmDialog extends CommonDialog {
             // Both layouts are checked because only one button pair is bound. The other pair keeps
             // the visibility set in the layout XML, and the find calls assume all four ids exist
             // in rootView.
-            if (focusButton == 1 && (rootView.findViewById(ViewIds.positiveButton).getVisibility() == View.VISIBLE)
-                    && (rootView.findViewById(ViewIds.negativeButton).getVisibility() == View.VISIBLE)) {
-                ((Button) rootView.findViewById(ViewIds.negativeButton)).requestFocus();
+            if (focusButton == 1 && (rootView.findViewById(R.id.positiveButton).getVisibility() == View.VISIBLE)
+                    && (rootView.findViewById(R.id.negativeButton).getVisibility() == View.VISIBLE)) {
+                ((Button) rootView.findViewById(R.id.negativeButton)).requestFocus();
             }
-            if (focusButton == 1 && (rootView.findViewById(ViewIds.largePositiveButton).getVisibility() == View.VISIBLE)
-                    && (rootView.findViewById(ViewIds.largeNegativeButton).getVisibility() == View.VISIBLE)) {
-                ((Button) rootView.findViewById(ViewIds.largeNegativeButton)).requestFocus();
+            if (focusButton == 1 && (rootView.findViewById(R.id.largePositiveButton).getVisibility() == View.VISIBLE)
+                    && (rootView.findViewById(R.id.largeNegativeButton).getVisibility() == View.VISIBLE)) {
+                ((Button) rootView.findViewById(R.id.largeNegativeButton)).requestFocus();
             }
             // The screen is blurred at create time. navBarHidden tells dismiss to remove that blur
             // later, and it stays false when the context is not an Activity.

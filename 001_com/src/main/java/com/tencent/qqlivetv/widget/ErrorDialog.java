@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import androidx.databinding.DataBindingUtil;
 import app.databinding.ImageTextViewBinding;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.util.DrawableGetter;
@@ -45,7 +45,7 @@ public class ErrorDialog extends EyeProtectDialog {
         // Decodes at half width and half height, a quarter of the pixels.
         options.inSampleSize = 2;
         try {
-            bitmap = BitmapFactory.decodeResource(getContext().getResources(), DrawableRes.networkErrorImage, options);
+            bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.networkErrorImage, options);
         } catch (OutOfMemoryError e) {
             TVCommonLog.e("TvNetworkErrorDialog", "loadErrorImage: loadErrorImage: error", e);
             bitmap = null;
@@ -53,7 +53,7 @@ public class ErrorDialog extends EyeProtectDialog {
         if (bitmap != null) {
             this.binding.iconImage.setImageBitmap(bitmap);
         } else {
-            this.binding.iconImage.setImageDrawable(DrawableGetter.getDrawable(DrawableRes.networkErrorFallback));
+            this.binding.iconImage.setImageDrawable(DrawableGetter.getDrawable(R.drawable.networkErrorFallback));
         }
     }
 

@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.video.FollowEvent;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.utils.BoundedFocusFinder;
 import com.tencent.qqlivetv.utils.FocusFinder2;
 
-import helpers.ColorParser;
+import jq.ColorParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,8 @@ public class FocusHelper {
     private int groupFlags = 0;
 
     public static boolean isIgnored(View v) {
-        return v == null || ColorParser.getTag(v, ViewIds.ignoreFocusTag) != null
-                || ColorParser.getTag(v, ViewIds.ignoreFocusExtraTag) != null;
+        return v == null || ColorParser.getTag(v, R.id.ignoreFocusTag) != null
+                || ColorParser.getTag(v, R.id.ignoreFocusExtraTag) != null;
     }
 
     public boolean isIdle() {

@@ -13,7 +13,7 @@ import android.view.Window;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DialogStyles;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
@@ -41,7 +41,7 @@ public class HistoryNoticeDialog extends EyeProtectDialog implements View.OnClic
     private Bitmap background = null;
 
     public HistoryNoticeDialog(Context context, String title) {
-        this(context, DialogStyles.HISTORY_NOTICE, title);
+        this(context, R.style.HISTORY_NOTICE, title);
     }
 
     public HistoryNoticeDialog(Context context, int style, String title) {

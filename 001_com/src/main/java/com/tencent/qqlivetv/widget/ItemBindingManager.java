@@ -24,7 +24,7 @@ public class ItemBindingManager implements ItemViewListener {
     }
 
     @Override
-    public void onUnbind(BaseViewModel model) {
+    public void onAsyncClearEnd(BaseViewModel model) {
         // Models never bound, or already released, are ignored, so repeated unbind calls recycle a
         // holder only once.
         RecyclerView.ViewHolder holder = holders.get(model);

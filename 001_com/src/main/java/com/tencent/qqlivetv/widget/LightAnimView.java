@@ -13,7 +13,7 @@ import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds3;
 
 import java.lang.ref.WeakReference;
@@ -146,7 +146,7 @@ public class LightAnimView extends ViewGroup {
             animateOnSelect = a.getBoolean(ResourceIds3.LightAnimView_animateOnSelect, false);
             animateOnPress = a.getBoolean(ResourceIds3.LightAnimView_animateOnPress, false);
 
-            int resId = a.getResourceId(ResourceIds3.LightAnimView_lightSrc, DrawableRes.light_default);
+            int resId = a.getResourceId(ResourceIds3.LightAnimView_lightSrc, R.drawable.light_default);
             setLightResource(resId);
         } catch (Exception e) {
             TVCommonLog.e("LightAnimView", e);

@@ -14,10 +14,8 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DialogStyles;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.util.DrawableGetter;
@@ -39,7 +37,7 @@ public class LockedAccountDialog extends EyeProtectDialog implements View.OnClic
     private CircleImageBinding2 binding = null;
 
     public LockedAccountDialog(Context context) {
-        this(context, DialogStyles.LOCKED_ACCOUNT);
+        this(context, R.style.LOCKED_ACCOUNT);
     }
 
     public LockedAccountDialog(Context context, int theme) {
@@ -68,7 +66,7 @@ public class LockedAccountDialog extends EyeProtectDialog implements View.OnClic
 
     private void bindTitle() {
         // A remote config value overrides the local string resource, which serves as the fallback.
-        String title = CommonCfgUtils.getConfig("lock_account_content", context.getString(StringRes.lockAccountContent));
+        String title = CommonCfgUtils.getConfig("lock_account_content", context.getString(R.string.lockAccountContent));
         binding.subtitleText.setText(title);
     }
 
@@ -76,7 +74,7 @@ public class LockedAccountDialog extends EyeProtectDialog implements View.OnClic
         LastAccountInfo info = UserAccountInfoServer.getInstance().getUserInfo().getLastAccountInfo();
         // With no last account the name is empty, but the message is still formatted and shown.
         String accountName = info != null ? info.kt_nick_name : "";
-        String badgeStr = ApplicationConfig.getAppContext().getString(StringRes.lockAccountMessage, accountName);
+        String badgeStr = ApplicationConfig.getAppContext().getString(R.string.lockAccountMessage, accountName);
         // FROM_HTML_MODE_LEGACY requires API 24; older releases use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             binding.badgeText.setText(Html.fromHtml(badgeStr, Html.FROM_HTML_MODE_LEGACY));
@@ -94,7 +92,7 @@ public class LockedAccountDialog extends EyeProtectDialog implements View.OnClic
             if (TextUtils.isEmpty(url)) {
                 binding.circleImage.setImageUrl("");
                 binding.circleImage.setVisibility(View.INVISIBLE);
-                binding.imageView.setImageDrawable(DrawableGetter.getDrawable(DrawableRes.defaultAvatar));
+                binding.imageView.setImageDrawable(DrawableGetter.getDrawable(R.drawable.defaultAvatar));
             } else {
                 binding.circleImage.setVisibility(View.VISIBLE);
                 binding.circleImage.setImageUrl(url);
@@ -105,11 +103,11 @@ public class LockedAccountDialog extends EyeProtectDialog implements View.OnClic
             // holds.
             binding.rightImage.setVisibility(View.VISIBLE);
             if (TextUtils.equals(loginType, "qq")) {
-                binding.rightImage.setImageDrawable(DrawableGetter.getDrawable(DrawableRes.iconLoginQq));
+                binding.rightImage.setImageDrawable(DrawableGetter.getDrawable(R.drawable.iconLoginQq));
             } else if (TextUtils.equals(loginType, "wx")) {
-                binding.rightImage.setImageDrawable(DrawableGetter.getDrawable(DrawableRes.iconLoginWx));
+                binding.rightImage.setImageDrawable(DrawableGetter.getDrawable(R.drawable.iconLoginWx));
             } else if (TextUtils.equals(loginType, "ph")) {
-                binding.rightImage.setImageDrawable(DrawableGetter.getDrawable(DrawableRes.iconLoginPhone));
+                binding.rightImage.setImageDrawable(DrawableGetter.getDrawable(R.drawable.iconLoginPhone));
             }
         } else {
             binding.circleImage.setImageUrl("");
@@ -122,7 +120,7 @@ public class LockedAccountDialog extends EyeProtectDialog implements View.OnClic
         Bitmap background = null;
         try {
             background = context != null ? BitmapFactory.decodeResource(context.getResources(),
-                    DrawableRes.lockedAccountBackground) : null;
+                    R.drawable.lockedAccountBackground) : null;
         } catch (OutOfMemoryError e) {
             TVCommonLog.e("TVLockedAccountDialog", "LockedAccountBg outOfMemory");
         }

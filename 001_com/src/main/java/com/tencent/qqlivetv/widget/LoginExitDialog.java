@@ -10,8 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DialogStyles;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.logic.config.ConfigManager;
@@ -55,7 +54,7 @@ public class LoginExitDialog extends PlayerFragment implements VoiceControl2.Voi
     private ItemViewModel keepLoginButton;
 
     public LoginExitDialog(Context context) {
-        this(context, DialogStyles.commonDialog);
+        this(context, R.style.commonDialog);
     }
 
     public LoginExitDialog(Context context, int theme) {
@@ -164,7 +163,7 @@ public class LoginExitDialog extends PlayerFragment implements VoiceControl2.Voi
             // The bundled resource is shown only when applyPending reports nothing pending, so a
             // pending load is not overwritten.
             if (!privilegeDrawable.applyPending()) {//不异步显示图片
-                privilegeDrawable.showResource(isVip ? DrawableRes.logoutVipPrivilege : DrawableRes.logoutNonVipPrivilege);
+                privilegeDrawable.showResource(isVip ? R.drawable.logoutVipPrivilege : R.drawable.logoutNonVipPrivilege);
             }
         }
     }

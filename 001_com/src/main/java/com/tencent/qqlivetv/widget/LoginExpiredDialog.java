@@ -14,11 +14,9 @@ import androidx.databinding.ObservableBoolean;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DialogStyles;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
@@ -171,7 +169,7 @@ public class LoginExpiredDialog extends PlayerFragment {
 
         public Builder(Context context) {
             contextRef = new WeakReference<>(context);
-            theme = DialogStyles.commonDialog;
+            theme = R.style.commonDialog;
             layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -231,24 +229,24 @@ public class LoginExpiredDialog extends PlayerFragment {
                     // Cancels any pending load first so a late result cannot overwrite the bundled
                     // resource.
                     GlideServiceHelper.getGlideService().cancel(binding.secondIcon);
-                    binding.secondIcon.setImageResource(DrawableRes.vipPrivilege);
+                    binding.secondIcon.setImageResource(R.drawable.vipPrivilege);
                 } else {
                     GlideServiceHelper.getGlideService().into(binding.secondIcon,
                             GlideServiceHelper.getGlideService().with(binding.secondIcon).load(vip)
-                                    .placeholder(DrawableRes.vipPrivilege)
-                                    .error(DrawableRes.vipPrivilege),
+                                    .placeholder(R.drawable.vipPrivilege)
+                                    .error(R.drawable.vipPrivilege),
                             drawable -> applyVipPrivilegeDrawable(drawable));
                 }
 
             } else {
                 if (TextUtils.isEmpty(nonVip)) {
                     GlideServiceHelper.getGlideService().cancel(binding.secondIcon);
-                    binding.secondIcon.setImageResource(DrawableRes.nonVipPrivilege);
+                    binding.secondIcon.setImageResource(R.drawable.nonVipPrivilege);
                 } else {
                     GlideServiceHelper.getGlideService().into(binding.secondIcon,
                             GlideServiceHelper.getGlideService().with(binding.secondIcon).load(nonVip)
-                                    .placeholder(DrawableRes.vipPrivilege)
-                                    .error(DrawableRes.vipPrivilege),
+                                    .placeholder(R.drawable.vipPrivilege)
+                                    .error(R.drawable.vipPrivilege),
                             drawable -> applyNonVipPrivilegeDrawable(drawable));
                 }
             }
@@ -297,26 +295,26 @@ public class LoginExpiredDialog extends PlayerFragment {
             // 文案显示
             String message = "";
             if (TextUtils.equals(type, "qq") && isVip) {
-                message = (String) context.getText(StringRes.expiredTipsQqVip);
+                message = (String) context.getText(R.string.expiredTipsQqVip);
             } else if (TextUtils.equals(type, "qq") && !isVip) {
-                message = (String) context.getText(StringRes.expiredTipsQq);
+                message = (String) context.getText(R.string.expiredTipsQq);
             } else if (TextUtils.equals(type, "wx") && isVip) {
-                message = (String) context.getText(StringRes.expiredTipsWxVip);
+                message = (String) context.getText(R.string.expiredTipsWxVip);
             } else if (TextUtils.equals(type, "wx") && !isVip) {
-                message = (String) context.getText(StringRes.expiredTipsWx);
+                message = (String) context.getText(R.string.expiredTipsWx);
             } else if (isVip) {
-                message = (String) context.getText(StringRes.expiredTipsVip);
+                message = (String) context.getText(R.string.expiredTipsVip);
             } else {
-                message = (String) context.getText(StringRes.expiredTips);
+                message = (String) context.getText(R.string.expiredTips);
             }
             binding.secondText.setText(message);
             binding.firstText.setText(name);
             if (TextUtils.equals(type, "qq")) {
-                binding.actionIcon.setImageDrawable(DrawableGetter.getDrawable(DrawableRes.loginIconQq));
+                binding.actionIcon.setImageDrawable(DrawableGetter.getDrawable(R.drawable.loginIconQq));
             } else if (TextUtils.equals(type, "wx")) {
-                binding.actionIcon.setImageDrawable(DrawableGetter.getDrawable(DrawableRes.loginIconWx));
+                binding.actionIcon.setImageDrawable(DrawableGetter.getDrawable(R.drawable.loginIconWx));
             } else if (TextUtils.equals(type, "ph")) {
-                binding.actionIcon.setImageDrawable(DrawableGetter.getDrawable(DrawableRes.loginIconPhone));
+                binding.actionIcon.setImageDrawable(DrawableGetter.getDrawable(R.drawable.loginIconPhone));
             }
 
             binding.badgeImage.setImageUrl(logoUrl);

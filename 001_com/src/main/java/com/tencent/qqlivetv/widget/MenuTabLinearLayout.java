@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.autosize.utils.ScreenUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
@@ -37,14 +37,14 @@ public class MenuTabLinearLayout extends TVCompatLinearLayout {
 
     private View getContainerView() {
         if (containerView == null) {
-            containerView = findViewById(ViewIds.tab_container);
+            containerView = findViewById(R.id.tab_container);
         }
         return containerView;
     }
 
     private View getFocusView() {
         if (focusView == null) {
-            focusView = findViewById(ViewIds.tab_focus_view);
+            focusView = findViewById(R.id.tab_focus_view);
         }
         return focusView;
     }
@@ -83,7 +83,7 @@ public class MenuTabLinearLayout extends TVCompatLinearLayout {
         // from causing a new layout pass every time.
         if (lastRightEdge != rightEdge) {//右边缘改变后更新
             lastRightEdge = rightEdge;
-            fv.setNextFocusLeftId(ViewIds.tab_container);
+            fv.setNextFocusLeftId(R.id.tab_container);
             setFocusViewMargin(fv, rightEdge);
         }
     }

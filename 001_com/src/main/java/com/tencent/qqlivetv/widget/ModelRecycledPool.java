@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.uikit.widget.Recyclable;
 import com.tencent.qqlivetv.widget.RecyclerView.Adapter;
 import com.tencent.qqlivetv.widget.RecyclerView.ViewHolder;
 import app.scene.ClientSceneProxy;
-import util.ColorParser;
+import jq.ColorParser;
 
 /**
  * A shared ViewHolder pool that can build holders through a factory, prefill them on a worker
@@ -110,8 +110,8 @@ public class ModelRecycledPool extends ViewHolderPool {
             TVCommonLog.e("ModelRecycledPool", "clearView ", e);
         }
         if (null != view) {
-            ColorParser.setViewTag(view, ViewIds.view_tag_key, null);
-            ColorParser.setViewTag(view, ViewIds.view_tag_key_extra, null);
+            ColorParser.setViewTag(view, R.id.view_tag_key, null);
+            ColorParser.setViewTag(view, R.id.view_tag_key_extra, null);
         }
 
         // 无图片状态

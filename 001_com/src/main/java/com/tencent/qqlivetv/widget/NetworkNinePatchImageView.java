@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import com.lanvenex.video.util.NinePatchUtil;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 
-import styles.StyleAttrs;
+import com.lanvenex.video.R;
 
 public class NetworkNinePatchImageView extends NetworkImageView {
     /**
@@ -40,18 +40,18 @@ public class NetworkNinePatchImageView extends NetworkImageView {
     protected void initFromAttributes(Context context, AttributeSet attrs, int defStyle) {
         insetRect = new Rect();
         paddingRect = new Rect();
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleAttrs.NetworkNinePatchImageView);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NetworkNinePatchImageView);
 
         // Padding and inset default to 0 on every side when the attribute is missing.
-        setPaddingRect(a.getDimensionPixelSize(StyleAttrs.NetworkNinePatchImageView_paddingLeft, 0),
-                       a.getDimensionPixelSize(StyleAttrs.NetworkNinePatchImageView_paddingTop, 0),
-                       a.getDimensionPixelSize(StyleAttrs.NetworkNinePatchImageView_paddingRight, 0),
-                       a.getDimensionPixelSize(StyleAttrs.NetworkNinePatchImageView_paddingBottom, 0));
+        setPaddingRect(a.getDimensionPixelSize(R.styleable.NetworkNinePatchImageView_paddingLeft, 0),
+                       a.getDimensionPixelSize(R.styleable.NetworkNinePatchImageView_paddingTop, 0),
+                       a.getDimensionPixelSize(R.styleable.NetworkNinePatchImageView_paddingRight, 0),
+                       a.getDimensionPixelSize(R.styleable.NetworkNinePatchImageView_paddingBottom, 0));
 
-        setInsetRect(a.getDimensionPixelSize(StyleAttrs.NetworkNinePatchImageView_insetLeft, 0),
-                     a.getDimensionPixelSize(StyleAttrs.NetworkNinePatchImageView_insetTop, 0),
-                     a.getDimensionPixelSize(StyleAttrs.NetworkNinePatchImageView_insetRight, 0),
-                     a.getDimensionPixelSize(StyleAttrs.NetworkNinePatchImageView_insetBottom, 0));
+        setInsetRect(a.getDimensionPixelSize(R.styleable.NetworkNinePatchImageView_insetLeft, 0),
+                     a.getDimensionPixelSize(R.styleable.NetworkNinePatchImageView_insetTop, 0),
+                     a.getDimensionPixelSize(R.styleable.NetworkNinePatchImageView_insetRight, 0),
+                     a.getDimensionPixelSize(R.styleable.NetworkNinePatchImageView_insetBottom, 0));
         a.recycle();
 
         // 背景

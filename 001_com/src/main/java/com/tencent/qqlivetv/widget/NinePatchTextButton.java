@@ -15,7 +15,7 @@ import android.view.ViewParent;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds3;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.util.MathUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatButton;
@@ -323,19 +323,19 @@ public class NinePatchTextButton extends TVCompatButton {
             switch (direction) {
                 case FOCUS_LEFT:
                     boundary = BoundItemAnimator.Boundary.LEFT;
-                    animId = ViewIds.bound_anim_left;
+                    animId = R.id.bound_anim_left;
                     break;
                 case FOCUS_RIGHT:
                     boundary = BoundItemAnimator.Boundary.RIGHT;
-                    animId = ViewIds.bound_anim_right;
+                    animId = R.id.bound_anim_right;
                     break;
                 case FOCUS_DOWN:
                     boundary = BoundItemAnimator.Boundary.DOWN;
-                    animId = ViewIds.bound_anim_down;
+                    animId = R.id.bound_anim_down;
                     break;
                 case FOCUS_UP:
                     boundary = BoundItemAnimator.Boundary.UP;
-                    animId = ViewIds.bound_anim_up;
+                    animId = R.id.bound_anim_up;
                     break;
             }
             // Directions other than the four arrows leave animId at -1 and start nothing.

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 
 /**
  * Two-layer overscroll glow driven by a small state machine. draw() advances it and reports
@@ -70,7 +70,7 @@ public class OverscrollEffect {
 
     public OverscrollEffect(Context context, int flags) {
         Resources res = context.getResources();
-        final int drawableRes = DrawableRes.overscrollDrawable;
+        final int drawableRes = R.drawable.overscrollDrawable;
         drawableA = res.getDrawable(drawableRes);
         drawableB = res.getDrawable(drawableRes);
         intrinsicHeightA = drawableA.getIntrinsicHeight();

@@ -16,7 +16,7 @@ import app.util.BlurTask;
 import app.util.ScreenCaptureUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DialogStyles;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.ui.animation.VisibilityAnimator;
@@ -30,7 +30,7 @@ public class PersonalInfoDialog extends PlayerFragment implements View.OnClickLi
     private Bitmap blurBitmap = null;
 
     public PersonalInfoDialog(Context context, String title) {
-        this(context, DialogStyles.dialogTheme, title);
+        this(context, R.style.dialogTheme, title);
     }
 
     public PersonalInfoDialog(Context context, int themeResId, String title) {

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import androidx.core.view.ViewCompat;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 
-import helpers.ColorParser;
+import jq.ColorParser;
 import app.recycler.RecyclerHelper;
 import viewsize.ViewSizeInfo;
 import viewsize.ViewSizeProvider;
@@ -94,7 +94,7 @@ public class PlaceHolderManager implements View.OnLayoutChangeListener, View.OnA
      * @param view 容器view
      */
     public static void release(ViewGroup view) {
-        PlaceHolderManager mgr = (PlaceHolderManager) view.getTag(ViewIds.placeHolderManagerTag);
+        PlaceHolderManager mgr = (PlaceHolderManager) view.getTag(R.id.placeHolderManagerTag);
         if (mgr != null) {
             mgr.detach();
         }
@@ -107,7 +107,7 @@ public class PlaceHolderManager implements View.OnLayoutChangeListener, View.OnA
      * @return 填充项管理器，可能为null
      */
     public static PlaceHolderManager getOf(ViewGroup view) {
-        return (PlaceHolderManager) view.getTag(ViewIds.placeHolderManagerTag);
+        return (PlaceHolderManager) view.getTag(R.id.placeHolderManagerTag);
     }
 
     private static ViewSizeInfo getSizeProvider(View view) {
@@ -122,7 +122,7 @@ public class PlaceHolderManager implements View.OnLayoutChangeListener, View.OnA
 
     private boolean isExcluded(View child) {
         // 带排除标记的子View
-        if (ColorParser.getTag(child, ViewIds.placeHolderExcludeTag) != null) {
+        if (ColorParser.getTag(child, R.id.placeHolderExcludeTag) != null) {
             return true;
         }
 
@@ -155,7 +155,7 @@ public class PlaceHolderManager implements View.OnLayoutChangeListener, View.OnA
     private void notifyParentChanged() {
         ViewGroup host = this.host;
         if (host.getParent() instanceof ViewGroup) {
-            PlaceHolderManager parentMgr = (PlaceHolderManager) ((ViewGroup) host.getParent()).getTag(ViewIds.placeHolderManagerTag);
+            PlaceHolderManager parentMgr = (PlaceHolderManager) ((ViewGroup) host.getParent()).getTag(R.id.placeHolderManagerTag);
             if (parentMgr != null) {
                 parentMgr.invalidateParent();
             }
@@ -183,7 +183,7 @@ public class PlaceHolderManager implements View.OnLayoutChangeListener, View.OnA
         if (host != null) {
             host.removeOnAttachStateChangeListener(this);
             host.removeOnLayoutChangeListener(this);
-            host.setTag(ViewIds.placeHolderManagerTag, null);
+            host.setTag(R.id.placeHolderManagerTag, null);
             host = null;
         }
 
@@ -226,7 +226,7 @@ public class PlaceHolderManager implements View.OnLayoutChangeListener, View.OnA
         if (this.host == host) {
             return;
         }
-        PlaceHolderManager mgr = (PlaceHolderManager) host.getTag(ViewIds.placeHolderManagerTag);
+        PlaceHolderManager mgr = (PlaceHolderManager) host.getTag(R.id.placeHolderManagerTag);
         if (mgr == this) {
             return;
         } else if (mgr != null) {
@@ -234,7 +234,7 @@ public class PlaceHolderManager implements View.OnLayoutChangeListener, View.OnA
         }
         this.host = host;
         host.addOnLayoutChangeListener(this);
-        host.setTag(ViewIds.placeHolderManagerTag, this);
+        host.setTag(R.id.placeHolderManagerTag, this);
         host.addOnAttachStateChangeListener(this);
     }
 
@@ -268,7 +268,7 @@ public class PlaceHolderManager implements View.OnLayoutChangeListener, View.OnA
             if (child == null || isExcluded(child)) {
                 continue;
             }
-            PlaceHolderManager childMgr = (PlaceHolderManager) ColorParser.getTag(child, ViewIds.placeHolderManagerTag);
+            PlaceHolderManager childMgr = (PlaceHolderManager) ColorParser.getTag(child, R.id.placeHolderManagerTag);
             if (childMgr != null) {
                 copyChildInfos(infos, child, childMgr);
             } else if (!includeHidden && child.getVisibility() == View.VISIBLE) {

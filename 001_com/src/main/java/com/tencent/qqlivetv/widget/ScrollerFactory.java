@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.widget;
 
+import com.lanvenex.video.widget.BaseRowAdapter;
 import android.os.Build;
 import android.view.View;
 

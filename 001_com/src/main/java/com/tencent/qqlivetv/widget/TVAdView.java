@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds3;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.tencent.ads.view.widget.WidgetAd;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
@@ -154,8 +154,8 @@ public class TVAdView extends PercentRelativeLayout {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         layoutInflater.inflate(layoutResId, this, true);
 
-        adImageView = findViewById(ViewIds.ad_image);
-        adIconView = findViewById(ViewIds.ad_icon);
+        adImageView = findViewById(R.id.ad_image);
+        adIconView = findViewById(R.id.ad_icon);
     }
     //endregion
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.lanvenex.utils.ui.ResHelper;
 import com.tencent.qqlivetv.utils.ScreenShootUtils;
-import com.tencent.qqlivetv.widget.sports.FocusHighlightHelper;
+import com.lanvenex.aiagent.base.ui.widget.FocusHighlightHelper;
 
 import java.lang.ref.WeakReference;
 

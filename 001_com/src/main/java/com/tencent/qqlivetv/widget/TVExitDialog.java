@@ -25,7 +25,7 @@ import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
 import com.lanvenex.video.logic.stat.UniformStatData;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.event.EventBus;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.model.autoboot.AutoBootHelper;

@@ -28,12 +28,11 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.HttpHelper;
 import com.lanvenex.video.h5.H5ClientImpl;
 import com.lanvenex.video.h5.H5DataLogic;
-import com.lanvenex.video.util.CommonUtils;
+import com.lanvenex.video.evvivo.CommonUtils;
 import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlive.constants.AppConstants;
@@ -157,7 +156,7 @@ public class TVH5RecommendDialog extends EyeProtectDialog {
             webView.removeJavascriptInterface("accessibilityTraversal");
         }
         contentView = builder.contentView;
-        progressBar = (ProgressBar) contentView.findViewById(ViewIds.progressBar);
+        progressBar = (ProgressBar) contentView.findViewById(R.id.progressBar);
         if (TvBaseHelper.getSdkVersion() <= 17) {
             webkeyFlag = AndroidNDKSyncHelper.getWebkeyFlag();
         }
@@ -225,10 +224,10 @@ public class TVH5RecommendDialog extends EyeProtectDialog {
                 // 由用户确认是否继续加载证书有误的页面
                 if (!isFinished) {
                     new ConfirmDialog.Builder(getContext()).
-                            setTitle(getContext().getString(StringRes.sslErrorTitle)).
-                            setMessage(getContext().getString(StringRes.sslErrorMessage)).
-                            setPositiveButton(getContext().getString(StringRes.sslErrorProceed), (dialog, which) -> proceed(handler, dialog, which)).
-                            setNegativeButton(getContext().getString(StringRes.sslErrorCancel), (dialog, which) -> cancel(handler, dialog, which)).create().show();
+                            setTitle(getContext().getString(R.string.sslErrorTitle)).
+                            setMessage(getContext().getString(R.string.sslErrorMessage)).
+                            setPositiveButton(getContext().getString(R.string.sslErrorProceed), (dialog, which) -> proceed(handler, dialog, which)).
+                            setNegativeButton(getContext().getString(R.string.sslErrorCancel), (dialog, which) -> cancel(handler, dialog, which)).create().show();
                 }
             }
 
@@ -330,7 +329,7 @@ public class TVH5RecommendDialog extends EyeProtectDialog {
 
         private void initWebView() {
             contentView = LayoutInflater.from(context).inflate(ResourceIds2.h5RecommendLayout, null);
-            webView = (WebView) contentView.findViewById(ViewIds.webView);
+            webView = (WebView) contentView.findViewById(R.id.webView);
             webView.setBackgroundColor(context.getResources().getColor(ResourceIds.h5Background));
             webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);

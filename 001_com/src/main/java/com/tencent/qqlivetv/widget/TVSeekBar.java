@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.DrawableGetter;
-import com.lanvenex.video.DrawableIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds3;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.widget.dashdecoratebar.DashDecorateSeekBar;
@@ -122,7 +122,7 @@ public class TVSeekBar extends DashDecorateSeekBar {
 
     private void loadDefaultProgressDrawable() {
         if (progressDrawable == null) {
-            Drawable drawable = DrawableGetter.getDrawable(DrawableIds.progres_like);
+            Drawable drawable = DrawableGetter.getDrawable(R.drawable.progres_like);
             if (drawable != null) {
                 progressDrawable = drawable.mutate();
             }

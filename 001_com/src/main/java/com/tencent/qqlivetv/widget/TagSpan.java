@@ -13,7 +13,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.DrawableRectTagSetter;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
 import collection.ArrayMap2;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds3;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.MathUtils;
 import com.lanvenex.video.util.ViewUtils;
 import com.lanvenex.video.widget.ItemViewHolder;
@@ -27,7 +27,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
-import common.ColorParser;
+import jq.ColorParser;
 
 import java.lang.ref.WeakReference;
 
@@ -409,7 +409,7 @@ public class VerticalRowView extends VerticalGridView {
         for (int i = 0; i < childCount; ++i) {
             View v = getChildAt(i);
             if (null != ColorParser.findTag(v,
-                    ViewIds.tag_background)) {
+                    R.id.tag_background)) {
                 lastView = v;
             }
         }
@@ -873,11 +873,11 @@ public class VerticalRowView extends VerticalGridView {
             if (focusChildIndex == -1) {
                 return i;
             }
-            if (null != ColorParser.findTag(focusChild, ViewIds.tag_keep_order)) {
+            if (null != ColorParser.findTag(focusChild, R.id.tag_keep_order)) {
                 return i;
             }
             boolean needBringToFront =
-                    (null != findChildWithTag(childCount, ViewIds.tag_bring_front));
+                    (null != findChildWithTag(childCount, R.id.tag_bring_front));
 
             if (i < focusChildIndex) {
                 return i;

@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.BottomTag;
 import com.lanvenex.video.data.jce.ImageTag;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlive.utils.QQLiveUtils;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
-import util.ColorParser;
+import jq.ColorParser;
 
 import java.util.ArrayList;
 
@@ -40,13 +40,13 @@ public class VideoImageViewTag extends TVCompatFrameLayout {
 		this.context = context;
 		LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mLayoutInflater.inflate(ResourceIds2.video_image_view_tag, this);
-		coverImage = (AnimTVImageView)this.findViewById(ViewIds.video_image);
-		topLeftImage = (AnimTVImageView)this.findViewById(ViewIds.top_left_image);
-		topRightImage = (AnimTVImageView)this.findViewById(ViewIds.top_right_image);
-		bottomLeftText = (TextView)this.findViewById(ViewIds.bottom_left_text);
-		bottomRightText = (TextView)this.findViewById(ViewIds.bottom_right_text);
-		topRightLabel = (TextView)this.findViewById(ViewIds.top_right_label);
-		bottomText = (TextView)this.findViewById(ViewIds.bottom_text);
+		coverImage = (AnimTVImageView)this.findViewById(R.id.video_image);
+		topLeftImage = (AnimTVImageView)this.findViewById(R.id.top_left_image);
+		topRightImage = (AnimTVImageView)this.findViewById(R.id.top_right_image);
+		bottomLeftText = (TextView)this.findViewById(R.id.bottom_left_text);
+		bottomRightText = (TextView)this.findViewById(R.id.bottom_right_text);
+		topRightLabel = (TextView)this.findViewById(R.id.top_right_label);
+		bottomText = (TextView)this.findViewById(R.id.bottom_text);
 
 		// The corner badges keep their given size rather than being scaled up with the cover
 		// image.
@@ -59,13 +59,13 @@ public class VideoImageViewTag extends TVCompatFrameLayout {
 		this.context = context;
 		LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mLayoutInflater.inflate(ResourceIds2.video_image_view_tag, this);
-		coverImage = (AnimTVImageView)this.findViewById(ViewIds.video_image);
-		topLeftImage = (AnimTVImageView)this.findViewById(ViewIds.top_left_image);
-		topRightImage = (AnimTVImageView)this.findViewById(ViewIds.top_right_image);
-		bottomLeftText = (TextView)this.findViewById(ViewIds.bottom_left_text);
-		bottomRightText = (TextView)this.findViewById(ViewIds.bottom_right_text);
-		topRightLabel = (TextView)this.findViewById(ViewIds.top_right_label);
-		bottomText = (TextView)this.findViewById(ViewIds.bottom_text);
+		coverImage = (AnimTVImageView)this.findViewById(R.id.video_image);
+		topLeftImage = (AnimTVImageView)this.findViewById(R.id.top_left_image);
+		topRightImage = (AnimTVImageView)this.findViewById(R.id.top_right_image);
+		bottomLeftText = (TextView)this.findViewById(R.id.bottom_left_text);
+		bottomRightText = (TextView)this.findViewById(R.id.bottom_right_text);
+		topRightLabel = (TextView)this.findViewById(R.id.top_right_label);
+		bottomText = (TextView)this.findViewById(R.id.bottom_text);
 
 		topLeftImage.setDisableSizeMultiplier(true);
 		topRightImage.setDisableSizeMultiplier(true);

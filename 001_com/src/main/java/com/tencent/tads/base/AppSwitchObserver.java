@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.tencent.adcore.utility.AdLogger;
 
-import hook.ColorParser;
+import jq.ColorParser;
 
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;

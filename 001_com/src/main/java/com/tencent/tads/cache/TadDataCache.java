@@ -15,7 +15,7 @@ import com.tencent.tads.utility.CostAnalysis;
 import com.tencent.tads.utility.ParcelUtil;
 import com.tencent.tads.utility.SplashHighSpeedFileUtils;
 
-import hook.ColorParser;
+import jq.ColorParser;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

@@ -13,7 +13,7 @@ import com.tencent.tads.utility.CostAnalysis;
 import com.tencent.tads.utility.ParcelUtil;
 import com.tencent.tads.utility.TadUtil;
 
-import hook.ColorParser;
+import jq.ColorParser;
 
 import java.io.File;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.ads.utility.SLog;
+import com.tencent.tads.main.SLog;
 import com.tencent.qqlivetv.utils.hook.view.ViewTagHook;
 import com.tencent.tads.immersive.NativeImmersiveAdView;
 import com.tencent.tads.stream.OnStreamAdInflatedListener;

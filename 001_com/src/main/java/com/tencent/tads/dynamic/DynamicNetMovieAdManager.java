@@ -16,7 +16,7 @@ import com.tencent.adcore.utility.AdTaskMgr;
 import com.tencent.adcore.utility.ScreenUtils;
 import com.tencent.adcore.utility.WorkThreadManager;
 import com.tencent.ads.service.AdPingService;
-import com.tencent.ads.utility.SLog;
+import com.tencent.tads.main.SLog;
 import com.tencent.ams.dsdk.core.DKConfiguration;
 import com.tencent.ams.dsdk.core.DKEngine;
 import com.tencent.ams.dsdk.core.mosaic.DKMosaicEngine;

@@ -9,7 +9,7 @@ import com.tencent.adcore.utility.QrCodeUtils;
 import com.tencent.adcore.utility.WorkThreadManager;
 import com.tencent.ads.legonative.loader.ImageLoader;
 import com.tencent.ads.service.AdServiceConfig;
-import com.tencent.ads.utility.SLog;
+import com.tencent.tads.main.SLog;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ams.mosaic.MosaicConfig;
 import com.tencent.ams.mosaic.utils.MLog;

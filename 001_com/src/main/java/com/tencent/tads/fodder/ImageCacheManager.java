@@ -13,7 +13,7 @@ import com.tencent.tads.http.AdRequestExecutor;
 import com.tencent.tads.http.HttpService;
 import com.tencent.tads.utility.TadHttpUtils;
 import com.tencent.tads.utility.TadUtil;
-import storage.ColorParser;
+import jq.ColorParser;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.tencent.tads.report.SplashReporter;
 import com.tencent.tads.utility.SplashSharedPreferencesUtil;
 import com.tencent.tads.utility.SystemInfo;
 import com.tencent.tads.utility.TadUtil;
-import storage.ColorParser;
+import jq.ColorParser;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.tencent.tads.view.interfaces.IStreamAdPlayer;
 
 import java.util.ArrayList;
 
-import viewtag.ColorParser;
+import jq.ColorParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

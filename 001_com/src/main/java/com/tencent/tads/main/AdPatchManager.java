@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 
-import utils.ColorParser;
+import jq.ColorParser;
 
 public class AdPatchManager {
     private static boolean isInjected = false;

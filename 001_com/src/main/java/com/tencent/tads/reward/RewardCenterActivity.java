@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import window.ColorParser;
+import jq.ColorParser;
 
 public class RewardCenterActivity extends Activity {
     private static final String TAG = "RewardCenterActivity";

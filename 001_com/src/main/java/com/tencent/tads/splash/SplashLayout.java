@@ -19,7 +19,7 @@ import com.tencent.tads.utility.TadUtil;
 import com.tencent.tads.view.AdVideoViewWrapper;
 import com.tencent.tads.view.SplashImageView;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 /**
  * Builds the splash view tree: a root FrameLayout holding either a welcome image or a video view

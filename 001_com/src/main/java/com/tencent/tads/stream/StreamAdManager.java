@@ -29,7 +29,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import common.ColorParser;
+import jq.ColorParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

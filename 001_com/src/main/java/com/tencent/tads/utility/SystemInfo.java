@@ -38,7 +38,7 @@ import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import hook.ColorParser;
+import jq.ColorParser;
 
 /**
  * Static fields cache device facts for the whole process; -1, 0 or an empty string mean "not read

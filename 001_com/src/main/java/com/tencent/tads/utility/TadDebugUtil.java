@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.tencent.adcore.utility.AdCoreUtils;
 import com.tencent.adcore.utility.AdLogger;
 
-import common.ColorParser;
+import jq.ColorParser;
 
 import java.io.File;
 

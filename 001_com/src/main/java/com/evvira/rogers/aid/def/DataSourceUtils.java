@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 import common.BaseDataModel;
 import common.AsyncCacheCleaner;

@@ -9,7 +9,7 @@ import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 
-import com.lanvenex.aiagent.base.R;
+import com.lanvenex.video.R;
 import com.lanvenex.aiagent.base.log.ALog;
 
 import java.lang.ref.WeakReference;
@@ -61,13 +61,13 @@ public class DebugHelper {
     }
 
     private static String getIdNames(int id) {
-        // The table is built on first use by reflection over R.ResourceIds. A field that can't be
+        // The table is built on first use by reflection over R.id. A field that can't be
         // read is logged and skipped, so its id falls back to the number as text.
         if (sIdNames.size() == 0) {
-            Field[] fields = R.ResourceIds.class.getDeclaredFields();
+            Field[] fields = R.id.class.getDeclaredFields();
             for (Field field : fields) {
                 try {
-                    int pos = field.getInt(com.lanvenex.aiagent.base.R.ResourceIds.class);
+                    int pos = field.getInt(com.lanvenex.video.R.id.class);
                     sIdNames.put(pos, "R.id." + field.getName());
                 } catch (IllegalAccessException e) {
                     ALog.e("DebugHelper", "getIdNames: " + e.getMessage(), e);

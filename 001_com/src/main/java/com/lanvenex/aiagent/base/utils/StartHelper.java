@@ -13,7 +13,7 @@ import com.tencent.caster.context.ContextOptimizer;
 
 import java.util.List;
 
-import apiproxy.ColorParser;
+import jq.ColorParser;
 
 /**
  * 程序之间跳转的工具

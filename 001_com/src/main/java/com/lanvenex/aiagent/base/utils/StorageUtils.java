@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import apiproxy.ColorParser;
+import jq.ColorParser;
 
 public class StorageUtils {
 

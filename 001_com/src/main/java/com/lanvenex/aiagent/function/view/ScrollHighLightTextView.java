@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lanvenex.aiagent.base.ui.view.ObservableScrollView;
 import com.lanvenex.aiagentui.R;
-import com.lanvenex.tvagent.util.LogUtil;
+import util.LogUtil;
 
 /**
  * 滚动高亮TextView

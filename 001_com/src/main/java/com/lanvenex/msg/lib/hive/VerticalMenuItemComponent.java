@@ -14,8 +14,7 @@ import app.ui.text.MarqueeTextDrawable;
 
 import layout.ComponentLayout;
 
-import msgcore.ColorIds;
-import msgcore.DrawableIds;
+import com.lanvenex.video.R;
 
 /**
  * Menu row component. Its child elements are created and recycled by VerticalMenuItemBinder, so
@@ -78,15 +77,15 @@ public class VerticalMenuItemComponent extends AbstractVerticalMenuComponent {
         setSelectedElement(selectedBackground, icon);
         setUnFocusElement(true, unselectedBackground);
 
-        background.setDrawable(DrawableGetter.getDrawable(DrawableIds.menuItemFocusBackground));
-        checkIcon.setDrawable(DrawableGetter.getDrawable(DrawableIds.menuItemCheck));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.menuItemFocusBackground));
+        checkIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.menuItemCheck));
         checkIcon.setVisible(false);
 
-        focusedColor = DrawableGetter.getColor(ColorIds.menuTextFocused);
-        normalColor = DrawableGetter.getColor(ColorIds.menuTextNormal);
-        selectedColor = DrawableGetter.getColor(ColorIds.menuTextSelected);
+        focusedColor = DrawableGetter.getColor(R.color.menuTextFocused);
+        normalColor = DrawableGetter.getColor(R.color.menuTextNormal);
+        selectedColor = DrawableGetter.getColor(R.color.menuTextSelected);
         // The selected-but-not-current colour uses the same resource as the normal colour.
-        selectedNormalColor = DrawableGetter.getColor(ColorIds.menuTextNormal);
+        selectedNormalColor = DrawableGetter.getColor(R.color.menuTextNormal);
 
         titleText.setTextSizeDesign(40f);
         titleText.setEllipsize(TextUtils.TruncateAt.END);

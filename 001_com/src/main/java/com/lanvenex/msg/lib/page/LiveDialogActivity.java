@@ -28,11 +28,9 @@ import java.util.Properties;
 
 import report.ReportProperties;
 
-import app.core.LayoutRes;
-import app.core.MsgStrings;
+import com.lanvenex.video.R;
 import app.core.PushController;
 import app.core.PushLog;
-import app.core.ViewTagKeys;
 
 /**
  * 直播推送的弹窗
@@ -76,11 +74,11 @@ public class LiveDialogActivity extends Activity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("finish_live_dialog_ation");
         ContextOptimizer.registerReceiver(this, finishReceiver, intentFilter);
-        setContentView(LayoutRes.liveDialog);
-        Button forward = (Button) findViewById(ViewTagKeys.forwardButton);
-        Button cancel = (Button) findViewById(ViewTagKeys.cancelButton);
-        MsgLibTextView title = (MsgLibTextView) findViewById(ViewTagKeys.titleText);
-        TextView tips = (TextView) findViewById(ViewTagKeys.tipsText);
+        setContentView(R.layout.liveDialog);
+        Button forward = (Button) findViewById(R.id.forwardButton);
+        Button cancel = (Button) findViewById(R.id.cancelButton);
+        MsgLibTextView title = (MsgLibTextView) findViewById(R.id.titleText);
+        TextView tips = (TextView) findViewById(R.id.tipsText);
         if (PushController.getInstance().isInitialized()) {
             this.pushMsgItem = PushController.getInstance().getLiveMsg();
             this.closeListener = PushController.getInstance().getDialogListener();
@@ -100,7 +98,7 @@ public class LiveDialogActivity extends Activity {
             tips.setText(pushMsgItem.titleTips);
         }
         if (TextUtils.isEmpty(pushMsgItem.buttonText)) {
-            forward.setText(MsgStrings.defaultButtonText);
+            forward.setText(R.string.defaultButtonText);
         } else {
             forward.setText(pushMsgItem.buttonText);
         }

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import monitor.ColorParser;
+import jq.ColorParser;
 
 import sharedprefs.RemotePrefsUri;
 import sharedprefs.RemoteSharedPreferences;
@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.ActionRequest;
-import app.core.MsgStrings;
+import com.lanvenex.video.R;
 import app.core.PushLog;
 
 public class PluginAppUtils2 {
@@ -393,7 +393,7 @@ public class PluginAppUtils2 {
         String itemTimemm = dateFormatHMS.split("/")[4];
 
         if (TextUtils.equals(datePrev, dateNow)) {
-            return context.getString(MsgStrings.today) + " "
+            return context.getString(R.string.today) + " "
                     + itemTimeHH + ":" + itemTimemm;
         } else {
             try {
@@ -408,7 +408,7 @@ public class PluginAppUtils2 {
                 // Yesterday is only detected within the same month; a message from the last day of
                 // the previous month falls through to the plain date.
                 if (TextUtils.equals(nowYearMonth, prevYearMonth) && (Integer.valueOf(nowDay) - 1) == Integer.valueOf(prevDay)) {
-                    return context.getString(MsgStrings.yesterday) + " "
+                    return context.getString(R.string.yesterday) + " "
                             + itemTimeHH + ":" + itemTimemm;
                 }
 

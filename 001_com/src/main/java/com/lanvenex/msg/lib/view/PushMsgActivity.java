@@ -18,7 +18,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.fragment.app.Fragment;
 
 import app.core.AbstractFocusTracker;
-import app.core.LayoutRes;
+import com.lanvenex.video.R;
 import app.core.PushLog;
 import app.dialog2.ClearToastDialog;
 import app.dialog2.MessageDialogFragment;
@@ -310,7 +310,7 @@ public class PushMsgActivity extends BaseMvvmActivity<PushMsgViewModel> implemen
     @Override
     public void initView() {
         context = this;
-        mBinding = DataBindingUtil.inflate(getLayoutInflater(), LayoutRes.push_msg_activity, null, false);
+        mBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.push_msg_activity, null, false);
         setContentView(mBinding.getRoot());
         mBinding.setViewModel(mViewModel);
         mBinding.gridView.setItemAnimator(null);

@@ -32,7 +32,7 @@ import com.lanvenex.msg.lib.utils.MsgFilterMng;
 import com.lanvenex.msg.lib.utils.MsgUtils;
 import com.lanvenex.msg.lib.utils.MsgComparator;
 import com.lanvenex.msg.lib.db.MessageDao;
-import com.lanvenex.msg.lib.db.MsgRecord;
+import push.msg.MsgRecord;
 import com.lanvenex.msg.lib.data.MsgDataProvider;
 import com.lanvenex.msg.lib.stat.MsgStatHelper;
 import com.lanvenex.utils.log.TVCommonLog;

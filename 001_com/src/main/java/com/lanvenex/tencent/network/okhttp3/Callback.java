@@ -2,6 +2,9 @@ package com.lanvenex.tencent.network.okhttp3;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
 /**
  * Receives notifications on HTTP requests.
  */

@@ -2,17 +2,17 @@ package com.lanvenex.tencent.volley.toolbox;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.okhttp3.Call;
-import com.lanvenex.tencent.okhttp3.Headers;
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.okhttp3.Protocol;
-import com.lanvenex.tencent.okhttp3.Response;
-import com.lanvenex.tencent.okhttp3.ResponseBody;
-import com.lanvenex.tencent.okhttp3.internal.Internal;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Internal;
 import com.lanvenex.tencent.okhttp3.internal.http.StreamAllocation;
 import com.lanvenex.tencent.okhttp3.Playlist;
-import com.lanvenex.tencent.okhttp3.MediaType;
-import com.lanvenex.tencent.okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import com.lanvenex.tencent.volley.AuthFailureError;
 import com.lanvenex.tencent.volley.InvalidUrlException;
 import com.lanvenex.tencent.volley.Request;
@@ -93,7 +93,7 @@ public class OkHttpStack extends TypedHttpStack {
 
         OkHttpClient client = builder.build();
 
-        com.lanvenex.tencent.okhttp3.Request.Builder okHttpRequestBuilder = new com.lanvenex.tencent.okhttp3.Request.Builder();
+        okhttp3.Request.Builder okHttpRequestBuilder = new okhttp3.Request.Builder();
 
         String url = operateRequestUrl(request);
 
@@ -120,7 +120,7 @@ public class OkHttpStack extends TypedHttpStack {
             okHttpRequestBuilder.directIPEntry(playlist);
         }
 
-        com.lanvenex.tencent.okhttp3.Request okHttpRequest = okHttpRequestBuilder.build();
+        okhttp3.Request okHttpRequest = okHttpRequestBuilder.build();
         Call okHttpCall = client.newCall(okHttpRequest);
         Response okHttpResponse;
         // The inner catch records the server IP and logs headers before rethrowing. The outer
@@ -184,7 +184,7 @@ public class OkHttpStack extends TypedHttpStack {
     /**
      * Logs the headers of a request that failed with an IOException.
      */
-    private void doSomeLog(com.lanvenex.tencent.okhttp3.Request okHttpRequest) {
+    private void doSomeLog(okhttp3.Request okHttpRequest) {
         Headers headers = okHttpRequest.headers();
         Set<String> names = headers.names();
         for (String headerName : names) {
@@ -219,7 +219,7 @@ public class OkHttpStack extends TypedHttpStack {
      * @throws IOException
      * @throws AuthFailureError
      */
-    private static void setConnectionParametersForRequest(com.lanvenex.tencent.okhttp3.Request.Builder okHttpRequestBuilder,
+    private static void setConnectionParametersForRequest(okhttp3.Request.Builder okHttpRequestBuilder,
                                                           Request<?> request)
             throws IOException, AuthFailureError {
         String cookie = request.getCookie();

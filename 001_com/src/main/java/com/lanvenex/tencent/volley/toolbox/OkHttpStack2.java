@@ -2,16 +2,16 @@ package com.lanvenex.tencent.volley.toolbox;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.network.okhttp3.Call;
+import okhttp3.Call;
 import com.lanvenex.tencent.network.okhttp3.DirectIPEntry;
-import com.lanvenex.tencent.network.okhttp3.Headers;
-import com.lanvenex.tencent.network.okhttp3.MediaType;
-import com.lanvenex.tencent.network.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.network.okhttp3.Protocol;
-import com.lanvenex.tencent.network.okhttp3.RequestBody;
-import com.lanvenex.tencent.network.okhttp3.Response;
-import com.lanvenex.tencent.network.okhttp3.ResponseBody;
-import com.lanvenex.tencent.network.okhttp3.internal.Internal;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Internal;
 import com.lanvenex.tencent.network.okhttp3.internal.connection.StreamAllocation;
 import com.lanvenex.tencent.volley.AuthFailureError;
 import com.lanvenex.tencent.volley.InvalidUrlException;
@@ -91,7 +91,7 @@ public class OkHttpStack2 extends TypedHttpStack {
         return RequestBody.create(MediaType.parse(r.getBodyContentType()), body);
     }
 
-    private void doSomeLog(com.lanvenex.tencent.network.okhttp3.Request okHttpRequest) {
+    private void doSomeLog(okhttp3.Request okHttpRequest) {
         Headers parameters = okHttpRequest.headers();
         Set<String> value = parameters.names();
         for (String headerName : value) {
@@ -138,8 +138,8 @@ public class OkHttpStack2 extends TypedHttpStack {
         }
 
         final OkHttpClient client = builder.build();
-        final com.lanvenex.tencent.network.okhttp3.Request.Builder okhttpRequestBuilder =
-                new com.lanvenex.tencent.network.okhttp3.Request.Builder();
+        final okhttp3.Request.Builder okhttpRequestBuilder =
+                new okhttp3.Request.Builder();
         // An URL that OkHttp rejects is rethrown as InvalidUrlException, so callers can tell a bad
         // URL apart from a network failure.
         String newRequestUrl = operateRequestUrl(request);
@@ -175,7 +175,7 @@ public class OkHttpStack2 extends TypedHttpStack {
         }
 
         // 把volley里的请求转化为OkHttp的请求
-        com.lanvenex.tencent.network.okhttp3.Request okhttpRequest = okhttpRequestBuilder.build();
+        okhttp3.Request okhttpRequest = okhttpRequestBuilder.build();
 
         Call httpCall = client.newCall(okhttpRequest);
         Response okResponse;
@@ -269,7 +269,7 @@ public class OkHttpStack2 extends TypedHttpStack {
         }
     }
 
-    private static void setConnectionParametersForRequest(com.lanvenex.tencent.network.okhttp3.Request.Builder builder,
+    private static void setConnectionParametersForRequest(okhttp3.Request.Builder builder,
                                                           Request<?> request)
             throws IOException, AuthFailureError {
 

@@ -2,10 +2,10 @@ package com.lanvenex.tencent.volley.toolbox;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.network.okhttp3.ConnectionPool;
-import com.lanvenex.tencent.network.okhttp3.ConnectionSpec;
-import com.lanvenex.tencent.network.okhttp3.Dns;
-import com.lanvenex.tencent.network.okhttp3.OkHttpClient;
+import okhttp3.ConnectionPool;
+import okhttp3.ConnectionSpec;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
 import com.tencent.qqlivetv.DnsResolverRegistry;
 import com.tencent.qqlivetv.tvnetwork.internals.config.TvNetConfig;
 import com.tencent.qqlivetv.tvnetwork.internals.logger.TvNetworkLog;

@@ -1,9 +1,9 @@
 package com.lanvenex.tencent.volley.toolbox;
 
-import com.lanvenex.tencent.network.okhttp3.Interceptor;
-import com.lanvenex.tencent.network.okhttp3.Request;
-import com.lanvenex.tencent.network.okhttp3.Response;
-import com.lanvenex.tencent.network.okhttp3.internal.http.RealInterceptorChain;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
 import com.tencent.qqlivetv.tvnetwork.internals.logger.TvNetworkLog;
 
 import java.io.EOFException;

@@ -2,9 +2,9 @@ package com.lanvenex.tencent.volley.toolbox;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.network.okhttp3.ConnectionSpec;
-import com.lanvenex.tencent.network.okhttp3.Dns;
-import com.lanvenex.tencent.network.okhttp3.OkHttpClient;
+import okhttp3.ConnectionSpec;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
 import com.tencent.qqlive.modules.vb.tquic.impl.QuicInterceptor;
 import com.tencent.qqlivetv.DnsResolverRegistry;
 import com.tencent.qqlivetv.tvnetwork.internals.config.TvNetConfig;
@@ -65,9 +65,9 @@ public class TQuicHttpStackHolder implements HttpStackManager.HttpStackHolder {
                         return addresses;
                     }
 
-                    // The fallback uses com.lanvenex.tencent.okhttp3.Dns.SYSTEM, not the
+                    // The fallback uses okhttp3.Dns.SYSTEM, not the
                     // network.okhttp3 Dns that this anonymous class implements.
-                    return com.lanvenex.tencent.okhttp3.Dns.SYSTEM.lookup(host);
+                    return okhttp3.Dns.SYSTEM.lookup(host);
                 }
             });
         } else if (DnsResolverRegistry.get() != null) {

@@ -2,15 +2,15 @@ package com.lanvenex.tencent.volley.toolbox;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.network.okhttp3.Call;
+import okhttp3.Call;
 import com.lanvenex.tencent.network.okhttp3.DirectIPEntry;
-import com.lanvenex.tencent.network.okhttp3.Headers;
-import com.lanvenex.tencent.network.okhttp3.MediaType;
-import com.lanvenex.tencent.network.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.network.okhttp3.Protocol;
-import com.lanvenex.tencent.network.okhttp3.RequestBody;
-import com.lanvenex.tencent.network.okhttp3.Response;
-import com.lanvenex.tencent.network.okhttp3.ResponseBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.lanvenex.tencent.network.okhttp3.internal.connection.StreamAllocation;
 import com.lanvenex.tencent.volley.AuthFailureError;
 import com.lanvenex.tencent.volley.InvalidUrlException;
@@ -85,7 +85,7 @@ public class TQuicStack extends TypedHttpStack {
         }
     }
 
-    private static void setConnectionParametersForRequest(com.lanvenex.tencent.network.okhttp3.Request.Builder builder,
+    private static void setConnectionParametersForRequest(okhttp3.Request.Builder builder,
                                                           Request<?> request) throws IOException, AuthFailureError {
 
         final String cookie = request.getCookie();
@@ -142,7 +142,7 @@ public class TQuicStack extends TypedHttpStack {
         }
         OkHttpClient client = clientBuilder.build();
 
-        com.lanvenex.tencent.network.okhttp3.Request.Builder builder = new com.lanvenex.tencent.network.okhttp3.Request.Builder();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
 
         String originUrl = operateRequestUrl(request);
         // Any failure parsing the rewritten URL surfaces as InvalidUrlException rather than an
@@ -178,7 +178,7 @@ public class TQuicStack extends TypedHttpStack {
         builder.tag(Integer.class, request.getSequence());
         builder.tag(com.lanvenex.tencent.volley.Request.class, request);
 
-        final com.lanvenex.tencent.network.okhttp3.Request okHttpRequest = builder.build();
+        final okhttp3.Request okHttpRequest = builder.build();
         Call call = client.newCall(okHttpRequest);
         requestWrapper.setCall(call);
 
@@ -271,7 +271,7 @@ public class TQuicStack extends TypedHttpStack {
     /**
      * Logs every request header name and value, noting empty names or values separately.
      */
-    private void doSomeLog(com.lanvenex.tencent.network.okhttp3.Request okHttpRequest) {
+    private void doSomeLog(okhttp3.Request okHttpRequest) {
         Headers headers = okHttpRequest.headers();
         for (String header : headers.names()) {
             if (!TextUtils.isEmpty(header)) {

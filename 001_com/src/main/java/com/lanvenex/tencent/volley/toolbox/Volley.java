@@ -3,7 +3,7 @@ package com.lanvenex.tencent.volley.toolbox;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 import com.lanvenex.tencent.volley.RequestQueue;
 import com.lanvenex.tencent.volley.ThreadPoolRequestQueue;
 import com.lanvenex.tencent.volley.utils.FileCacheUtils;

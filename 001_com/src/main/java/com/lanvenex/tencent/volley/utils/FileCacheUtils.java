@@ -8,7 +8,7 @@ import com.tencent.qqlivetv.tvnetwork.internals.logger.TvNetworkLog;
 
 import java.io.File;
 
-import common.ColorParser;
+import jq.ColorParser;
 
 public class FileCacheUtils {
 

@@ -16,7 +16,7 @@ import android.support.annotation.Nullable;
 import com.lanvenex.tvagent.R;
 import com.lanvenex.tvagent.face.FaceManager;
 import com.lanvenex.tvagent.util.HandlerUtil;
-import com.lanvenex.tvagent.util.LogUtil;
+import util.LogUtil;
 
 public class FacePermissionActivity extends Activity {
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.lanvenex.tvability.R;
 import com.lanvenex.tvagent.face.FaceManager;
 import com.lanvenex.tvagent.face.widget.FaceRecognizerResultView;
-import com.lanvenex.tvagent.util.LogUtil;
+import util.LogUtil;
 
 public class FaceRecognizerActivity extends Activity {
 

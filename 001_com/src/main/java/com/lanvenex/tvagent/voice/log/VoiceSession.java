@@ -3,7 +3,7 @@ package com.lanvenex.tvagent.voice.log;
 import com.google.gson.annotations.SerializedName;
 import com.lanvenex.tvagent.monitor.FpsMonitor;
 import com.lanvenex.tvagent.util.JsonUtil;
-import com.lanvenex.tvagent.util.LogUtil.Logger2;
+import util.LogUtil.Logger2;
 
 import java.util.List;
 

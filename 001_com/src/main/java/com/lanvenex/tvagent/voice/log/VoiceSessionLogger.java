@@ -11,7 +11,7 @@ import com.lanvenex.tvagent.stat.StatProperties;
 import com.lanvenex.tvagent.stat.StatUtil;
 import com.lanvenex.tvagent.util.AppContext;
 import com.lanvenex.tvagent.util.DebugFlags;
-import com.lanvenex.tvagent.util.LogUtil.Logger2;
+import util.LogUtil.Logger2;
 import com.lanvenex.tvagent.vendor.VendorInfo;
 import com.lanvenex.tvagent.voice.VoiceTaskReporter;
 import com.lanvenex.tvagent.voice.recognizer.AsrStatistics;

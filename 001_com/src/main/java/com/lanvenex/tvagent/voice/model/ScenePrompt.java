@@ -9,7 +9,7 @@ import com.lanvenex.tvagent.config.ConfigReader;
 import com.lanvenex.tvagent.util.AppContext;
 import com.lanvenex.tvagent.util.AppInfo2;
 import com.lanvenex.tvagent.util.JsonUtil;
-import com.lanvenex.tvagent.util.log.LogUtil;
+import util.LogUtil;
 
 /**
  * 场景提示语管理类

@@ -5,7 +5,7 @@ import com.lanvenex.tvagent.config.AppConfig;
 import com.lanvenex.tvagent.stat.StatProperties;
 import com.lanvenex.tvagent.stat.StatUtil;
 import com.lanvenex.tvagent.util.JsonUtil;
-import com.lanvenex.tvagent.util.log.LogUtil;
+import util.LogUtil;
 
 /**
  * 通用打点接口：分段传输打点

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvenex.tvagent.R;
-import com.lanvenex.tvagent.util.log.LogUtil;
+import util.LogUtil;
 import com.lanvenex.tvagent.voice.view.utils.AnimUtil;
 import com.lanvenex.tvagent.voice.view.utils.SlideUtil;
 

@@ -9,9 +9,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.Observer;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
-import com.lanvenex.video.StringIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.util.LiveDataUtils;
 import com.lanvenex.video.util.MainThreadUtils;
@@ -61,7 +59,7 @@ public class CidListPlayerActivity extends BasePlayerActivity<SimpleCidPlayModel
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.cidListPlayerLayout);
+        this.setContentView(R.layout.cidListPlayerLayout);
         ActionValueMap args = TvVideoUtils.getActionValueMapExtra(getIntent(),
                 "extra_data");
         // Without extra_data the page cannot be set up, so it finishes at once with a toast.
@@ -103,8 +101,8 @@ public class CidListPlayerActivity extends BasePlayerActivity<SimpleCidPlayModel
 
         // Both views may be null. The visibility setters and getErrorView check for null before
         // using them.
-        loadingView = this.findViewById(ViewIds.loadingViewId);
-        errorContainer = this.findViewById(ViewIds.errorContainerId);
+        loadingView = this.findViewById(R.id.loadingViewId);
+        errorContainer = this.findViewById(R.id.errorContainerId);
 
         SimpleCidPlayModel playModel = PlayModelStorage.obtainModelWithMap(
                 SimpleCidPlayModel.class, this, args);
@@ -187,7 +185,7 @@ public class CidListPlayerActivity extends BasePlayerActivity<SimpleCidPlayModel
     }
 
     @Override
-    protected void onPlayerBecomeMiniScreen(PlayerLayer playerLayer, params.ParamMap<View, Integer> event) {
+    protected void onPlayerBecomeMiniScreen(PlayerLayer playerLayer, collection.ParamMap<View, Integer> event) {
         super.onPlayerBecomeMiniScreen(playerLayer, event);
         TVCommonLog.i(TAG, "onPlayerBecomeMiniScreen() finish page!!: playerLayer = ["
                 + playerLayer + "]" + "mIsErrorShowing: " + errorShowing);
@@ -220,7 +218,7 @@ public class CidListPlayerActivity extends BasePlayerActivity<SimpleCidPlayModel
         TVCommonLog.i(TAG, "refreshOrFinishAfterAccountChanged: " + pureMode);
         // 纯净模式下直接关闭页面，否则刷新
         if (pureMode) {
-            TipsToastManager.getInstance().showText(getString(StringIds.accountChangedTip));
+            TipsToastManager.getInstance().showText(getString(R.string.accountChangedTip));
             MainThreadUtils.postDelayed(this::finish,
                     java.util.concurrent.TimeUnit.SECONDS.toMillis(1));
             return;

@@ -13,8 +13,7 @@ import androidx.lifecycle.LifecycleObserver;
 
 import com.iflytek.xiri.Feedback;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.ScreenSaverActivity;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.upgrade.self.strategy.UpgradeDialogStrategy;
@@ -80,7 +79,7 @@ public abstract class DetailBaseActivity extends BasePlayerActivity<BasePlayMode
      * the same page can be told apart.
      */
     protected final String logTag = getClass().getSimpleName() + '_' + hashCode();
-    protected static final int fragmentContainerId = ViewIds.main_container;
+    protected static final int fragmentContainerId = R.id.main_container;
     private String lifecycleTag;
     private MediaPlayerConstants.WindowType windowType = null;// 窗口状态
     private IPlayerType playerType = null;// 播放器类型
@@ -136,9 +135,9 @@ public abstract class DetailBaseActivity extends BasePlayerActivity<BasePlayMode
             }
         }
 
-        detailContentView = findViewById(ViewIds.detail_content);
+        detailContentView = findViewById(R.id.detail_content);
         mainContainer = findViewById(fragmentContainerId);
-        playerContainer = findViewById(ViewIds.player_win_container);
+        playerContainer = findViewById(R.id.player_win_container);
         // A non-null saved state means the activity is being recreated, so the third-party pay
         // proxy is set up again here.
         if (savedInstanceState != null) {
@@ -285,21 +284,21 @@ public abstract class DetailBaseActivity extends BasePlayerActivity<BasePlayMode
                 // when the player is already full screen.
                 hideHalfScreen(false);
                 if (BaseLifecycleManager.isFullScreen()) {
-                    feedback = StringResources.getStringSafe(this, StringIds.voice_feedback_already_full_screen);
+                    feedback = StringResources.getStringSafe(this, R.string.voice_feedback_already_full_screen);
                 } else {
                     // The cover page fragments are told about the status bar before the player
                     // switches to full screen.
                     notifyRichStatusBarBack();
                     MediaPlayerLifecycleManager.getInstance().setFullScreen();
-                    feedback = StringResources.getStringSafe(this, StringIds.voice_feedback_full_screen_success);
+                    feedback = StringResources.getStringSafe(this, R.string.voice_feedback_full_screen_success);
                 }
             } else {
-                feedback = StringResources.getStringSafe(this, StringIds.voice_feedback_full_screen_failed);
+                feedback = StringResources.getStringSafe(this, R.string.voice_feedback_full_screen_failed);
             }
         } else if (TextUtils.equals("0_episode", command)) {
             feedback = MediaPlayerLifecycleManager.getInstance().executeVoice(intent, index);
             if (TextUtils.isEmpty(feedback)) {
-                feedback = StringResources.getStringSafe(this, StringIds.voice_feedback_episode_failed);
+                feedback = StringResources.getStringSafe(this, R.string.voice_feedback_episode_failed);
             }
         } else if (TextUtils.equals(command, "0_exit")) {
             if (isSupportDirectBackPressed()) {
@@ -307,7 +306,7 @@ public abstract class DetailBaseActivity extends BasePlayerActivity<BasePlayMode
             } else {
                 TVUtils.sendKeyEvent(KeyEvent.KEYCODE_BACK);
             }
-            feedback = StringResources.getStringSafe(this, StringIds.voice_feedback_exit_success);
+            feedback = StringResources.getStringSafe(this, R.string.voice_feedback_exit_success);
         } else {
             feedback = VoiceControl2.handleCommand(command);
         }

@@ -1,6 +1,6 @@
 package com.lanvenex.video.activity.detail;
 
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.d.o;
@@ -37,7 +37,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.helper.PlayerStateHelper;
-import com.tencent.qqlivetv.windowplayer.manager.WindowPlayerManager;
+import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.playhelper.PlayHelper;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 

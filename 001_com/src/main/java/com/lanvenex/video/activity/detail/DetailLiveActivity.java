@@ -13,7 +13,7 @@ import app.statusbar.FeatureSwitches;
 import app.statusbar.GoHomeSmallBarReporter;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -154,8 +154,8 @@ public class DetailLiveActivity extends DetailBaseActivity {
             transaction.c(fragmentContainerId, DetailPageFactory.buildDetailInfoPage(args), "fragment_tag.page");
             transaction.j();
         }
-        detailContentView = findViewById(ViewIds.detail_content);
-        mainContainer = findViewById(ViewIds.main_container);
+        detailContentView = findViewById(R.id.detail_content);
+        mainContainer = findViewById(R.id.main_container);
 
         ThirdPayProxy.checkGuid();
     }

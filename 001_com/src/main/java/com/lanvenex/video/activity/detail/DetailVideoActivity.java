@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TvLifecycleObserver;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.base.IPlayerType;
 import com.tencent.qqlivetv.windowplayer.base.PlayerLifecycles;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 import app.detail4.DetailPageFactory;
 import app.logopt.LogOptHelper;
@@ -60,7 +60,7 @@ public class DetailVideoActivity extends DetailBaseActivity {
     }
 
     @Override
-    protected void adjustWindowOrder(MediaPlayerConstants$WindowType cachedWindowType, IPlayerType playerType) {
+    protected void adjustWindowOrder(MediaPlayerConstants.WindowType cachedWindowType, IPlayerType playerType) {
         // This page always brings its content in front of the player window, whatever the cached
         // window type or player type.
         bringContentToFront();

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatData;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
@@ -114,12 +114,12 @@ public class LabDetectActivity extends TVActivity implements View.OnKeyListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_tv_lab_detect);
+        setContentView(R.layout.activity_tv_lab_detect);
         initViews();
         // Must run after initViews, because it shows or hides buttons found there, and before the
         // adapter is built, because it fills the item list and sets hasDetected.
         initCapabilities();
-        RecyclerView capabilityListView = findViewById(AppResources.id.tv_lab_detect_capability_rv);
+        RecyclerView capabilityListView = findViewById(R.id.tv_lab_detect_capability_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // Orientation 0 is horizontal, so the capability items are laid out in one row.
         layoutManager.setOrientation(0);
@@ -149,23 +149,23 @@ public class LabDetectActivity extends TVActivity implements View.OnKeyListener 
                 + " mUhdSupportFlag = " + uhdSupportFlag);
 
         // 倍速支持
-        CapabilityItem speedItem = new CapabilityItem(AppResources.CapabilityTextRes.tv_capability_speed, getCapabilityText(speedSupportFlag));
+        CapabilityItem speedItem = new CapabilityItem(R.string.tv_capability_speed, getCapabilityText(speedSupportFlag));
         capabilityItems.add(speedItem);
 
         // 8K(UHD)支持
-        CapabilityItem uhdItem = new CapabilityItem(AppResources.CapabilityTextRes.tv_capability_uhd, getCapabilityText(uhdSupportFlag));
+        CapabilityItem uhdItem = new CapabilityItem(R.string.tv_capability_uhd, getCapabilityText(uhdSupportFlag));
         capabilityItems.add(uhdItem);
 
         // HDR支持
-        CapabilityItem hdrItem = new CapabilityItem(AppResources.CapabilityTextRes.tv_capability_hdr, getCapabilityText(hdrSupportFlag));
+        CapabilityItem hdrItem = new CapabilityItem(R.string.tv_capability_hdr, getCapabilityText(hdrSupportFlag));
         capabilityItems.add(hdrItem);
 
         //杜比支持
-        CapabilityItem dolbyItem = new CapabilityItem(AppResources.CapabilityTextRes.tv_capability_dolby, getCapabilityText(dolbySupportFlag));
+        CapabilityItem dolbyItem = new CapabilityItem(R.string.tv_capability_dolby, getCapabilityText(dolbySupportFlag));
         capabilityItems.add(dolbyItem);
 
         // imax支持
-        CapabilityItem imaxItem = new CapabilityItem(AppResources.CapabilityTextRes.tv_capability_imax, getCapabilityText(imaxSupportFlag));
+        CapabilityItem imaxItem = new CapabilityItem(R.string.tv_capability_imax, getCapabilityText(imaxSupportFlag));
         capabilityItems.add(imaxItem);
 
         // The detected flag is read after the items are built, so the list content is the same
@@ -246,20 +246,20 @@ public class LabDetectActivity extends TVActivity implements View.OnKeyListener 
      */
     private int getCapabilityText(int flag) {
         if (flag == 1) {
-            return AppResources.CapabilityTextRes.tv_capability_support;
+            return R.string.tv_capability_support;
         } else if (flag == 0) {
-            return AppResources.CapabilityTextRes.tv_capability_not_support;
+            return R.string.tv_capability_not_support;
         } else {
-            return AppResources.CapabilityTextRes.tv_capability_unknown;
+            return R.string.tv_capability_unknown;
         }
     }
 
     private void initViews() {
-        detectButton = findViewById(AppResources.id.tv_lab_detect_click_detection);
-        backButton = findViewById(AppResources.id.tv_lab_detect_back);
-        customSettingButton = findViewById(AppResources.id.tv_lab_detect_custom_setting);
-        titleView = findViewById(AppResources.id.tv_lab_detect_capability_title);
-        detectingLayout = findViewById(AppResources.id.tv_lab_detecting_layout);
+        detectButton = findViewById(R.id.tv_lab_detect_click_detection);
+        backButton = findViewById(R.id.tv_lab_detect_back);
+        customSettingButton = findViewById(R.id.tv_lab_detect_custom_setting);
+        titleView = findViewById(R.id.tv_lab_detect_capability_title);
+        detectingLayout = findViewById(R.id.tv_lab_detecting_layout);
         detectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -300,9 +300,9 @@ public class LabDetectActivity extends TVActivity implements View.OnKeyListener 
         backButton.setOnKeyListener(this);
         customSettingButton.setOnKeyListener(this);
 
-        bindButtonReport(detectButton, getString(AppResources.StringRes.tv_lab_detect_click_detection));
-        bindButtonReport(customSettingButton, getString(AppResources.StringRes.tv_lab_detect_custom_settings));
-        bindButtonReport(backButton, getString(AppResources.StringRes.tv_lab_detect_back));
+        bindButtonReport(detectButton, getString(R.string.tv_lab_detect_click_detection));
+        bindButtonReport(customSettingButton, getString(R.string.tv_lab_detect_custom_settings));
+        bindButtonReport(backButton, getString(R.string.tv_lab_detect_back));
     }
 
     /**
@@ -467,7 +467,7 @@ public class LabDetectActivity extends TVActivity implements View.OnKeyListener 
     }
 
     private void showResultTitle() {
-        titleView.setText(getString(AppResources.StringRes.tv_lab_detect_capability_result_title));
+        titleView.setText(getString(R.string.tv_lab_detect_capability_result_title));
     }
 
     @Override

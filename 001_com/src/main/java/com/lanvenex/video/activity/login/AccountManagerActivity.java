@@ -10,7 +10,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.View;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.ui.widget.BoundAnimHorizontalGridView;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
@@ -42,11 +42,11 @@ public class AccountManagerActivity extends BaseLoginActivity {
 
     @Override
     public void initViews() {
-        titleView = (AppCompatTextView) getView(ViewIds.title);
-        gridView = (BoundAnimHorizontalGridView) getView(ViewIds.accountGrid);
-        hiveView = (HiveView) getView(ViewIds.hiveView);
-        subtitleView = (AppCompatTextView) getView(ViewIds.subtitle);
-        loadingView = (TVLoadingView) getView(ViewIds.loading);
+        titleView = (AppCompatTextView) getView(R.id.title);
+        gridView = (BoundAnimHorizontalGridView) getView(R.id.accountGrid);
+        hiveView = (HiveView) getView(R.id.hiveView);
+        subtitleView = (AppCompatTextView) getView(R.id.subtitle);
+        loadingView = (TVLoadingView) getView(R.id.loading);
     }
 
     @Override

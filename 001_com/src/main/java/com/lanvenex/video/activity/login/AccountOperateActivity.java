@@ -13,8 +13,7 @@ import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.hive.HiveView;
@@ -119,26 +118,26 @@ public class AccountOperateActivity extends BaseActivity {
             info.secondTitle = LoginConfigManager.getInstance().getChangeRoleFailSecondTitle();
         } else if (isDelete && isDeleteLogin) {
             info.mainTitle = ApplicationConfig.getApplication().getString(
-                    StringRes.account_kicked_main_title,
+                    R.string.account_kicked_main_title,
                     nick);
-            info.secondTitle = ApplicationConfig.getApplication().getString(StringRes.account_delete_second_title);
+            info.secondTitle = ApplicationConfig.getApplication().getString(R.string.account_delete_second_title);
         } else if (isDelete) {
             info.mainTitle = ApplicationConfig.getApplication().getString(
-                    StringRes.account_delete_main_title,
+                    R.string.account_delete_main_title,
                     nick);
-            info.secondTitle = ApplicationConfig.getApplication().getString(StringRes.account_delete_second_title);
+            info.secondTitle = ApplicationConfig.getApplication().getString(R.string.account_delete_second_title);
         } else if (isServerLogin) {
-            info.mainTitle = ApplicationConfig.getApplication().getString(StringRes.server_login_main_title);
+            info.mainTitle = ApplicationConfig.getApplication().getString(R.string.server_login_main_title);
             info.secondTitle = ApplicationConfig.getApplication().getString(
-                    StringRes.server_login_second_title,
+                    R.string.server_login_second_title,
                     nick);
-            info.thirdTitle = ApplicationConfig.getApplication().getString(StringRes.server_login_third_title);
+            info.thirdTitle = ApplicationConfig.getApplication().getString(R.string.server_login_third_title);
         } else {
 
             info.mainTitle = ApplicationConfig.getApplication().getString(
-                    StringRes.record_account_main_title,
+                    R.string.record_account_main_title,
                     nick);
-            info.secondTitle = ApplicationConfig.getApplication().getString(StringRes.record_account_second_title);
+            info.secondTitle = ApplicationConfig.getApplication().getString(R.string.record_account_second_title);
         }
 
         return info;
@@ -152,15 +151,15 @@ public class AccountOperateActivity extends BaseActivity {
         LogoTextViewInfo item = new LogoTextViewInfo();
         item.logoTextType = 1;
         if (isServerLogin) {
-            item.mainText = ApplicationConfig.getApplication().getString(StringRes.server_login_confirm);
+            item.mainText = ApplicationConfig.getApplication().getString(R.string.server_login_confirm);
         } else if (isChangeRoleFail) {
             item.mainText = LoginConfigManager.getInstance().getChangeRoleFailLeftBtnText();
         } else if (isDelete && isDeleteLogin) {
-            item.mainText = ApplicationConfig.getApplication().getString(StringRes.account_kicked_confirm);
+            item.mainText = ApplicationConfig.getApplication().getString(R.string.account_kicked_confirm);
         } else if (isDelete) {
-            item.mainText = ApplicationConfig.getApplication().getString(StringRes.account_delete_confirm);
+            item.mainText = ApplicationConfig.getApplication().getString(R.string.account_delete_confirm);
         } else {
-            item.mainText = ApplicationConfig.getApplication().getString(StringRes.record_account_confirm);
+            item.mainText = ApplicationConfig.getApplication().getString(R.string.record_account_confirm);
         }
         return item;
     }
@@ -185,7 +184,7 @@ public class AccountOperateActivity extends BaseActivity {
         DatongReportHelper.setElementParams(mRootView, params);
 
         AccountOperateViewModel2 model = new AccountOperateViewModel2();
-        model.initView(mRootView.findViewById(ViewIds.account_info_view));
+        model.initView(mRootView.findViewById(R.id.account_info_view));
         // setStyle(null) comes after initView and before updateViewData, the same order used for
         // both buttons.
         model.setStyle(null);
@@ -207,7 +206,7 @@ public class AccountOperateActivity extends BaseActivity {
         if (isChangeRoleFail) {
             item.mainText = LoginConfigManager.getInstance().getChangeRoleFailRightBtnText();
         } else {
-            item.mainText = ApplicationConfig.getApplication().getString(StringRes.account_operate_cancel);
+            item.mainText = ApplicationConfig.getApplication().getString(R.string.account_operate_cancel);
         }
 
         return item;
@@ -215,7 +214,7 @@ public class AccountOperateActivity extends BaseActivity {
 
     private void initButtons() {
         // 确定按钮
-        HiveView hiveConfirm = mRootView.findViewById(ViewIds.confirm_button);
+        HiveView hiveConfirm = mRootView.findViewById(R.id.confirm_button);
 
         leftButton = new LogoTextCurveW260H72Model();
         leftButton.initView(hiveConfirm);
@@ -295,7 +294,7 @@ public class AccountOperateActivity extends BaseActivity {
         });
 
         // 取消按钮
-        HiveView hiveCancel = mRootView.findViewById(ViewIds.cancel_button);
+        HiveView hiveCancel = mRootView.findViewById(R.id.cancel_button);
 
         rightButton = new LogoTextCurveW260H72Model();
         rightButton.initView(hiveCancel);

@@ -12,8 +12,7 @@ import android.view.View;
 import androidx.core.view.ViewCompat;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -83,7 +82,7 @@ public class AccountSaveOrBlacklistActivity extends BaseActivity {
     private static String getSecondTitleByMode(String mode) {
         switch (mode) {
             case MODE_ACCOUNT_ONLY:
-                return ApplicationConfig.getApplication().getString(StringRes.account_only_second_title);
+                return ApplicationConfig.getApplication().getString(R.string.account_only_second_title);
             default:
                 return "";
         }
@@ -117,8 +116,8 @@ public class AccountSaveOrBlacklistActivity extends BaseActivity {
         // gets from the layout.
         mBinding.quaternaryHive.setVisibility(View.VISIBLE);
         mBinding.quaternaryHive.bind(confirmView, null);
-        confirmView.setShadowImage(DrawableGetter.getDrawable(DrawableRes.button_shadow));
-        confirmView.setTitle(ApplicationConfig.getApplication().getString(StringRes.save_account_confirm));
+        confirmView.setShadowImage(DrawableGetter.getDrawable(R.drawable.button_shadow));
+        confirmView.setTitle(ApplicationConfig.getApplication().getString(R.string.save_account_confirm));
         confirmView.setSubtitleSelected(true);
 
         Map<String, String> firstItemParams = LoginReportUtils.getFirstItemParams();
@@ -150,8 +149,8 @@ public class AccountSaveOrBlacklistActivity extends BaseActivity {
         });
 
         mBinding.tertiaryHive.bind(cancelView, null);
-        cancelView.setShadowImage(DrawableGetter.getDrawable(DrawableRes.button_shadow));
-        cancelView.setTitle(ApplicationConfig.getApplication().getString(StringRes.save_account_cancel));
+        cancelView.setShadowImage(DrawableGetter.getDrawable(R.drawable.button_shadow));
+        cancelView.setTitle(ApplicationConfig.getApplication().getString(R.string.save_account_cancel));
         cancelView.setSubtitleSelected(true);
 
         Map<String, String> secondItemParams = LoginReportUtils.getSecondItemParams();

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.QrCodeViewInfo;
@@ -32,7 +32,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.ui.widget.BoundAnimHorizontalGridView;
-import com.lanvenex.video.util.CommonUtils;
+import com.lanvenex.video.evvivo.CommonUtils;
 import com.lanvenex.video.util.MmkvUtils;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -339,14 +339,14 @@ public abstract class BaseLoginActivity extends TVActivity implements LoginConfi
                         JceStruct jceStruct = view.mData;
                         if (jceStruct != null) {
                             if (jceStruct instanceof QrCodeViewInfo) {
-                                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.login_qrcode_long_click_tip));
+                                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.login_qrcode_long_click_tip));
                             } else {
                                 // Any data that is not a QrCodeViewInfo is cast to AccountInfo
                                 // here. A new item data type added to the grid must be handled
                                 // before this branch.
                                 AccountInfo accountInfo = (AccountInfo) jceStruct;
                                 if (!AccountDbHelper.hasAccount(accountInfo.vuserid)) {
-                                    TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.login_account_missing_tip));
+                                    TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.login_account_missing_tip));
                                 } else {
                                     ShowDialogEvent.sendDialog(AccountListFragment.newInstance(accountInfo.vuserid, BaseLoginActivity.this.localLoginExpired));
                                 }

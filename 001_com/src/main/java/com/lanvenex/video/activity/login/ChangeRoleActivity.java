@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.widget.multi.BoundaryHelper;
@@ -161,7 +161,7 @@ public class ChangeRoleActivity extends TVActivity implements DataCallback, Role
      */
     private ErrorViewModel getErrorView() {
         if (errorView == null) {
-            errorView = ErrorViewModel.create(mActivityBinding.contentLayout, ViewIds.errorLayout);// 错误布局
+            errorView = ErrorViewModel.create(mActivityBinding.contentLayout, R.id.errorLayout);// 错误布局
             ViewGroup.MarginLayoutParams lp = null;
             if (errorView.getRootView() != null) {
                 lp = (ViewGroup.MarginLayoutParams) errorView.getRootView().getLayoutParams();

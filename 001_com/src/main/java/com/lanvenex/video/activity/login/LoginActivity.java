@@ -11,8 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.View;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -101,7 +100,7 @@ public class LoginActivity extends BaseLoginActivity {
             // With stored accounts, the title adds the switch-account hint and the subtitle is
             // shown.
             subtitleView.setVisibility(android.view.View.VISIBLE);
-            String title = getLoginTitle() + " / " + ApplicationConfig.getAppContext().getString(StringRes.loginAccountSwitchHint);
+            String title = getLoginTitle() + " / " + ApplicationConfig.getAppContext().getString(R.string.loginAccountSwitchHint);
             titleView.setText(title);
         } else {
             subtitleView.setVisibility(android.view.View.GONE);
@@ -116,17 +115,17 @@ public class LoginActivity extends BaseLoginActivity {
         // parsed them.
         parseExtraData();
         if (!loginSuccessDoAction) {
-            return LoginUtils.getAppString(StringRes.loginTitleDefault);
+            return LoginUtils.getAppString(R.string.loginTitleDefault);
         } else if (matchesFromLogin("809")) {
-            return LoginUtils.getLoginTipByFrom("809", LoginUtils.getAppString(StringRes.loginTitleFollowVideo));
+            return LoginUtils.getLoginTipByFrom("809", LoginUtils.getAppString(R.string.loginTitleFollowVideo));
 
         } else if (matchesFromLogin("808")) {
-            return LoginUtils.getLoginTipByFrom("808", LoginUtils.getAppString(StringRes.loginTitleChaseVideo));
+            return LoginUtils.getLoginTipByFrom("808", LoginUtils.getAppString(R.string.loginTitleChaseVideo));
 
         } else if (matchesFromLogin("807")) {
-            return LoginUtils.getLoginTipByFrom("807", LoginUtils.getAppString(StringRes.loginTitleFollowRecord));
+            return LoginUtils.getLoginTipByFrom("807", LoginUtils.getAppString(R.string.loginTitleFollowRecord));
         }
-        return LoginUtils.getAppString(StringRes.loginTitleDefault);
+        return LoginUtils.getAppString(R.string.loginTitleDefault);
     }
 
     @Override
@@ -229,12 +228,12 @@ public class LoginActivity extends BaseLoginActivity {
 
     @Override
     public void initViews() {
-        titleView = (AppCompatTextView) getView(ViewIds.loginTitle);
-        gridView = (BoundAnimHorizontalGridView) getView(ViewIds.loginGrid);
-        hiveView = (HiveView) getView(ViewIds.loginHiveView);
-        subtitleView = (AppCompatTextView) getView(ViewIds.loginSubtitle);
-        loadingView = (TVLoadingView) getView(ViewIds.loginLoading);
-        backgroundView = (AppCompatImageView) getView(ViewIds.loginHeaderImage);
+        titleView = (AppCompatTextView) getView(R.id.loginTitle);
+        gridView = (BoundAnimHorizontalGridView) getView(R.id.loginGrid);
+        hiveView = (HiveView) getView(R.id.loginHiveView);
+        subtitleView = (AppCompatTextView) getView(R.id.loginSubtitle);
+        loadingView = (TVLoadingView) getView(R.id.loginLoading);
+        backgroundView = (AppCompatImageView) getView(R.id.loginHeaderImage);
     }
 
     @Override
@@ -362,7 +361,7 @@ public class LoginActivity extends BaseLoginActivity {
     public void onBackPressed() {
         // If a post-login action was waiting, leaving without logging in shows a cancel toast.
         if (loginSuccessDoAction) {
-            String toastText = LoginUtils.getAppString(StringRes.loginCancelToast);
+            String toastText = LoginUtils.getAppString(R.string.loginCancelToast);
             TipsToastManager.getInstance().showLong(toastText);
         }
         super.onBackPressed();

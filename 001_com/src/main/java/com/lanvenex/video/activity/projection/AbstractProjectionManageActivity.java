@@ -12,11 +12,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvenex.icbase.data.PhoneInfo;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.ui.animation.ScaleAnimatorUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -84,7 +81,7 @@ public abstract class AbstractProjectionManageActivity extends TVActivity {
     }
 
     protected int getLayoutId() {
-        return LayoutIds.activity_projection_manager;
+        return R.layout.activity_projection_manager;
     }
 
     public void initDialogFragment() {
@@ -104,14 +101,14 @@ public abstract class AbstractProjectionManageActivity extends TVActivity {
 
     protected void initView() {
 
-        loadingView = findViewById(ViewIds.loading_view);
+        loadingView = findViewById(R.id.loading_view);
 
-        deviceGridView = findViewById(ViewIds.device_grid);
+        deviceGridView = findViewById(R.id.device_grid);
         deviceGridView.setAdapter(adapter);
         deviceGridView.setNumColumns(2);
 
-        emptyImageView = findViewById(ViewIds.empty_image);
-        emptyTextView = findViewById(ViewIds.empty_text);
+        emptyImageView = findViewById(R.id.empty_image);
+        emptyTextView = findViewById(R.id.empty_text);
 
         adapter.setItemListener(new ViewListener() {
 
@@ -240,8 +237,8 @@ public abstract class AbstractProjectionManageActivity extends TVActivity {
             GlideServiceHelper.getGlideService().into(emptyImageView,
                     GlideServiceHelper.getGlideService().with(emptyImageView)
                             .load(MetricsManager.getInstance().getSetting("cloud_projection_manage_no_data"))
-                            .placeholder(DrawableRes.projection_manage_no_data)
-                            .error(DrawableRes.projection_manage_no_data),
+                            .placeholder(R.drawable.projection_manage_no_data)
+                            .error(R.drawable.projection_manage_no_data),
                     this::setEmptyImage);
             emptyImageView.setVisibility(View.VISIBLE);
             emptyTextView.setVisibility(View.VISIBLE);
@@ -274,12 +271,12 @@ public abstract class AbstractProjectionManageActivity extends TVActivity {
         rootView.setBackgroundColor(ColorUtils.getColor(this, ResourceIds.dialog_background));
 
         //标题设置为 移除全部 也有可能是解绑当前设备
-        TextView confirmMsg = rootView.findViewById(ViewIds.confirm_message);
-        confirmMsg.setText(StringRes.confirm_message_text);
+        TextView confirmMsg = rootView.findViewById(R.id.confirm_message);
+        confirmMsg.setText(R.string.confirm_message_text);
         confirmMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36.0f);
 
-        NinePatchTextButton cancelBtn = rootView.findViewById(ViewIds.cancel_button);
-        cancelBtn.setText(StringRes.cancel_button_text);
+        NinePatchTextButton cancelBtn = rootView.findViewById(R.id.cancel_button);
+        cancelBtn.setText(R.string.cancel_button_text);
         cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32.0f);
         cancelBtn.setOnFocusChangeListener(AbstractProjectionManageActivity::animateFocusChange);
         onDialogButtonBound(cancelBtn, 0);
@@ -290,8 +287,8 @@ public abstract class AbstractProjectionManageActivity extends TVActivity {
         // laid out and reported as visible.
         ThreadPoolUtils.postDelayRunnableOnMainThread(() -> reportButtonExposure(cancelBtn), 500);
 
-        NinePatchTextButton confirmBtn = rootView.findViewById(ViewIds.confirm_button);
-        confirmBtn.setText(StringRes.confirm_button_text);
+        NinePatchTextButton confirmBtn = rootView.findViewById(R.id.confirm_button);
+        confirmBtn.setText(R.string.confirm_button_text);
         confirmBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32.0f);
         confirmBtn.setOnFocusChangeListener(AbstractProjectionManageActivity::animateDialogButtonFocus);
         onDialogButtonBound(confirmBtn, 1);

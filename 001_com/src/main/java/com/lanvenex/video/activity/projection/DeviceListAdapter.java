@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import com.lanvenex.icbase.data.PhoneInfo;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.animation.VisibilityAnimator;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -40,8 +39,8 @@ public abstract class DeviceListAdapter extends RecyclerView.Adapter<DeviceListA
 
         DeviceViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(ViewIds.nameViewId);
-            statusView = itemView.findViewById(ViewIds.statusViewId);
+            nameView = itemView.findViewById(R.id.nameViewId);
+            statusView = itemView.findViewById(R.id.statusViewId);
         }
     }
 
@@ -166,13 +165,13 @@ public abstract class DeviceListAdapter extends RecyclerView.Adapter<DeviceListA
         h.statusView.setTextColor(ColorUtils.getColor(h.statusView.getContext(), ResourceIds.textColorStatus));
 
         if (item.isCurrent()) {
-            h.statusView.setText(StringRes.statusCurrentDevice);
+            h.statusView.setText(R.string.statusCurrentDevice);
             h.nameView.setTextColor(ColorUtils.getColor(h.nameView.getContext(), ResourceIds.textColorCurrent));
             h.statusView.setTextColor(ColorUtils.getColor(h.statusView.getContext(), ResourceIds.textColorCurrent));
         } else if (item.isPending()) {
-            h.statusView.setText(StringRes.statusPending);
+            h.statusView.setText(R.string.statusPending);
         } else {
-            h.statusView.setText(context.getString(StringRes.bindTimeLabel) + item.getBindTimeText());
+            h.statusView.setText(context.getString(R.string.bindTimeLabel) + item.getBindTimeText());
         }
 
         // Whichever row binds at position 0 takes focus, including on each rebind after data

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.icbase.data.PhoneInfo;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -31,7 +31,7 @@ class DeviceManageAdapter extends DeviceListAdapter {
             }
         }
         // Used when the user is null or the nickname is empty.
-        return context.getString(StringRes.stringDefaultName);
+        return context.getString(R.string.stringDefaultName);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.widget.Button;
 
 import com.lanvenex.projection.common.plugin.ProjectionBindPhoneBridge;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.projection.ProjectionHelper;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.VideoReport;
@@ -34,7 +34,7 @@ public class ProjectionVerifyDeviceManageActivity extends AbstractProjectionMana
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.activity_projection_verify_code_manager;
+        return R.layout.activity_projection_verify_code_manager;
     }
 
     /**

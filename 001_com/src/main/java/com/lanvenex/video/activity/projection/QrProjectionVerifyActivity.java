@@ -21,9 +21,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -150,14 +149,14 @@ public class QrProjectionVerifyActivity extends TVActivity {
     }
 
     private void initView() {
-        qrImageView = findViewById(ViewIds.qrImageViewId);
+        qrImageView = findViewById(R.id.qrImageViewId);
         reportImageExposure(qrImageView);
 
-        mainTitleView = findViewById(ViewIds.mainTitleViewId);
-        subTitleView = findViewById(ViewIds.subTitleViewId);
+        mainTitleView = findViewById(R.id.mainTitleViewId);
+        subTitleView = findViewById(R.id.subTitleViewId);
         initGuide();
 
-        openButton = findViewById(ViewIds.openButtonId);
+        openButton = findViewById(R.id.openButtonId);
         openButton.setOnClickListener(this::onManageClick);
         reportButtonExposure(openButton);
     }
@@ -210,8 +209,8 @@ public class QrProjectionVerifyActivity extends TVActivity {
         TVCommonLog.i(TAG, "initGuide, configStep1=" + configStep1 + " configStep2:" + configStep2);
         // An empty or failed URL falls back to the step's error drawable, so each guide slot
         // always shows something.
-        loadGuideImage(findViewById(ViewIds.imgFirstStepId), configStep1, DrawableRes.drawableErrorStep1, listener);
-        loadGuideImage(findViewById(ViewIds.imgSecondStepId), configStep2, DrawableRes.drawableErrorStep2, listener);
+        loadGuideImage(findViewById(R.id.imgFirstStepId), configStep1, R.drawable.drawableErrorStep1, listener);
+        loadGuideImage(findViewById(R.id.imgSecondStepId), configStep2, R.drawable.drawableErrorStep2, listener);
     }
 
     private String getGuideConfig(String key) {
@@ -290,7 +289,7 @@ public class QrProjectionVerifyActivity extends TVActivity {
 
     private void showQrDrawable(Drawable drawable) {
         qrImageView.setImageDrawable(drawable);
-        TVLoadingView loadingView = findViewById(ViewIds.loadingViewId);
+        TVLoadingView loadingView = findViewById(R.id.loadingViewId);
         loadingView.setVisibility(View.GONE);
     }
 
@@ -315,9 +314,9 @@ public class QrProjectionVerifyActivity extends TVActivity {
     }
 
     private void showTimeoutView() {
-        TVCompatTextView resultTextView = findViewById(ViewIds.resultTextViewId);
+        TVCompatTextView resultTextView = findViewById(R.id.resultTextViewId);
         resultTextView.setVisibility(View.VISIBLE);
-        TVLoadingView loadingView = findViewById(ViewIds.loadingViewId);
+        TVLoadingView loadingView = findViewById(R.id.loadingViewId);
         loadingView.setVisibility(View.GONE);
     }
 

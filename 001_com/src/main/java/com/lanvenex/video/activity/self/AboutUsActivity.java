@@ -28,10 +28,8 @@ import upgrade.TvPartnerUpgradeUtils;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -139,15 +137,15 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
         settingItems = new ArrayList<>();
 
         ProtocolItem versionItem = new ProtocolItem();
-        versionItem.setTitle(getResources().getString(StringRes.current_version) + "：" + getVersionName());
+        versionItem.setTitle(getResources().getString(R.string.current_version) + "：" + getVersionName());
         if (!hideUpdate) {
-            versionItem.setTips(getResources().getString(StringRes.check_update));
+            versionItem.setTips(getResources().getString(R.string.check_update));
             versionItem.setShowArrow(true);
         }
         // A known new version overrides the "check update" tip, even when hideUpdate left the tip
         // empty.
         if (hasNewVersion || CommonCfgUtils.hasNewVersion(this)) {
-            versionItem.setTips(getResources().getString(StringRes.new_version_found));
+            versionItem.setTips(getResources().getString(R.string.new_version_found));
         }
 
         // For upgrade ways other than zero, the tip is cleared when there is no latest version
@@ -164,7 +162,7 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
         settingItems.add(versionItem);
 
         ProtocolItem item = new ProtocolItem();
-        item.setTitle(getResources().getString(StringRes.software_info));
+        item.setTitle(getResources().getString(R.string.software_info));
         if (!TvBaseHelper.isLauncher()) {
             item.setShowArrow(true);
         }
@@ -218,7 +216,7 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
      * disables it or the text is empty.
      */
     private void updateTipView(VerticalGridView verticalGridView) {
-        TVCompatTextView filingTips = (TVCompatTextView) findViewById(ViewIds.filing_tips);
+        TVCompatTextView filingTips = (TVCompatTextView) findViewById(R.id.filing_tips);
         if (!FilingNumberUtils.isAboutUsShow()) {
             updateTipVisibility(false, filingTips, verticalGridView);
             return;
@@ -280,8 +278,8 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
      */
     private void updateUpgradeTip(boolean isNewVersionAvailable) {
         if (hasNewVersion != isNewVersionAvailable) {
-            if (settingItems != null && !settingItems.isEmpty() && settingItems.get(0).getTitle().contains(getString(StringRes.current_version))) {
-                String newTip = getString(isNewVersionAvailable ? StringRes.new_version_found : StringRes.check_update);
+            if (settingItems != null && !settingItems.isEmpty() && settingItems.get(0).getTitle().contains(getString(R.string.current_version))) {
+                String newTip = getString(isNewVersionAvailable ? R.string.new_version_found : R.string.check_update);
                 settingItems.get(0).setTips(newTip);
                 settingsAdapter.notifyItemChanged(0);
             }
@@ -339,7 +337,7 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
                 TvToastUtil.showToast(this, jumpToast);
             }
         } else {
-            TvToastUtil.showToast(this, getString(StringRes.jump_app_store_failed));
+            TvToastUtil.showToast(this, getString(R.string.jump_app_store_failed));
         }
     }
 
@@ -355,14 +353,14 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
         }
         if (!TextUtils.isEmpty(tencentLogoUrl)) {
             tencentLogoView.setVisibility(View.VISIBLE);
-            tencentLogoView.setDefaultImageResId(DrawableRes.tencent_logo_default);
-            tencentLogoView.setErrorImageResId(DrawableRes.tencent_logo_default);
+            tencentLogoView.setDefaultImageResId(R.drawable.tencent_logo_default);
+            tencentLogoView.setErrorImageResId(R.drawable.tencent_logo_default);
             tencentLogoView.setImageUrl(tencentLogoUrl);
         }
         if (!TextUtils.isEmpty(licenseLogoUrl)) {
             licenseLogoView.setVisibility(View.VISIBLE);
-            licenseLogoView.setDefaultImageResId(DrawableRes.license_logo_default);
-            licenseLogoView.setErrorImageResId(DrawableRes.license_logo_default);
+            licenseLogoView.setDefaultImageResId(R.drawable.license_logo_default);
+            licenseLogoView.setErrorImageResId(R.drawable.license_logo_default);
             licenseLogoView.setImageUrl(licenseLogoUrl);
             if (!TextUtils.isEmpty(tencentLogoUrl)) {
                 logoDivider.setVisibility(View.VISIBLE);
@@ -378,10 +376,10 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
     private void showUpgradeDialog(UpgradePackageType upgradePackageType) {
         String versionName = TextUtils.isEmpty(targetVersionName) ?
                 TvPartnerUpgradeUtils.getTargetVersion(upgradePackageType) : targetVersionName;
-        String content = getResources().getString(StringRes.upgrade_dialog_message, versionName);
-        showUpgradeDialogInternal(getResources().getString(StringRes.upgrade_dialog_title), content,
-                getResources().getString(StringRes.upgrade_positive),
-                getResources().getString(StringRes.upgrade_negative), upgradePackageType);
+        String content = getResources().getString(R.string.upgrade_dialog_message, versionName);
+        showUpgradeDialogInternal(getResources().getString(R.string.upgrade_dialog_title), content,
+                getResources().getString(R.string.upgrade_positive),
+                getResources().getString(R.string.upgrade_negative), upgradePackageType);
     }
 
     /**
@@ -417,9 +415,9 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
         }
         upgradeDialog.setOnDismissListener(dialogDismissListener);
         if (!upgradeDialog.isShowing()) {
-            upgradeDialog.setDialogTitle(getResources().getString(StringRes.upgrade_progress_title));
+            upgradeDialog.setDialogTitle(getResources().getString(R.string.upgrade_progress_title));
             upgradeDialog.setNegativeText(getResources().getString(
-                    StringRes.upgrade_progress_negative));
+                    R.string.upgrade_progress_negative));
             upgradeDialog.show();
             // Progress mode is switched on after show().
             upgradeDialog.setProgressMode(true);
@@ -452,14 +450,14 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
     }
 
     private void initView() {
-        logoContainer = (RelativeLayout) findViewById(ViewIds.logo_container);
-        licenseLogoView = (NetworkImageView) findViewById(ViewIds.license_logo);
-        tencentLogoView = (NetworkImageView) findViewById(ViewIds.tencent_logo);
-        logoDivider = findViewById(ViewIds.logo_divider);
-        descriptionView = (TextView) findViewById(ViewIds.about_description);
+        logoContainer = (RelativeLayout) findViewById(R.id.logo_container);
+        licenseLogoView = (NetworkImageView) findViewById(R.id.license_logo);
+        tencentLogoView = (NetworkImageView) findViewById(R.id.tencent_logo);
+        logoDivider = findViewById(R.id.logo_divider);
+        descriptionView = (TextView) findViewById(R.id.about_description);
 
         VerticalGridView verticalGridView =
-                (VerticalGridView) findViewById(ViewIds.setting_grid);
+                (VerticalGridView) findViewById(R.id.setting_grid);
         updateTipView(verticalGridView);
         verticalGridView.setGravity(Gravity.CENTER);
         if (settingsAdapter == null) {
@@ -531,10 +529,10 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
     @Override
     public void buttonClickEvent(HiveView hiveView, ProtocolItem itemInfo) {
         // 版本可能要升级
-        if (hiveView.getId() == ViewIds.btn_version_check) {
+        if (hiveView.getId() == R.id.btn_version_check) {
             onManualCheckClick();
             reportUpgradeChecked("about_manual");
-        } else if (hiveView.getId() == ViewIds.btn_software_info) {
+        } else if (hiveView.getId() == R.id.btn_software_info) {
             reportSoftwareInfoClick();
             Intent intent = new Intent(this, SoftwareInfoActivity.class);
             FrameManager.getInstance().startActivity(this, intent);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.RoundType;
@@ -39,7 +39,7 @@ public class ProtocolButtonComponent extends TVBaseComponent {
         // The arrow drawable is swapped only while visible; after a focus change while hidden it
         // keeps its previous drawable.
         if (iconView.isVisible()) {
-            iconView.setDrawable(DrawableGetter.getDrawable(focus ? DrawableRes.icon_arrow_focused : DrawableRes.icon_arrow_normal));
+            iconView.setDrawable(DrawableGetter.getDrawable(focus ? R.drawable.icon_arrow_focused : R.drawable.icon_arrow_normal));
         }
     }
 
@@ -119,9 +119,9 @@ public class ProtocolButtonComponent extends TVBaseComponent {
 
         setFocusedElement(backgroundView);
 
-        focusBackgroundView.setDrawable(DrawableGetter.getDrawable(DrawableRes.protocol_button_focused_bg));
+        focusBackgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.protocol_button_focused_bg));
 
-        backgroundView.setDrawable(DrawableGetter.getDrawable(DrawableRes.protocol_button_normal_bg));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.protocol_button_normal_bg));
         titleView.setFontSize(32F);
         titleView.setColor(DrawableGetter.getColor(ResourceIds.text_normal));
         // An all-ones int is -1, which repeats the marquee without limit.
@@ -135,7 +135,7 @@ public class ProtocolButtonComponent extends TVBaseComponent {
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         subtitleView.setMaxLines(1);
         subtitleView.setGravity(17); //center
-        iconView.setDrawable(DrawableGetter.getDrawable(DrawableRes.icon_arrow_normal));
+        iconView.setDrawable(DrawableGetter.getDrawable(R.drawable.icon_arrow_normal));
 
         focusBackgroundView.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         focusBackgroundView.setRoundType(RoundType.ALL);

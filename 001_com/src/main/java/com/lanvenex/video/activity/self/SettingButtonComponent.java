@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -68,7 +68,7 @@ public class SettingButtonComponent extends TVBaseComponent {
         // Only the focus shadow is registered as the focused element, which ties it to the focus
         // state.
         setFocusedElement(focusBackground);
-        focusBackground.setDrawable(DrawableGetter.getDrawable(DrawableRes.focus_shadow));
+        focusBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.focus_shadow));
 
         titleText.setTextSizeDesign(34.0F);
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.text_normal));
@@ -103,7 +103,7 @@ public class SettingButtonComponent extends TVBaseComponent {
             // This is only reached when selected, which assumes the icon slot holds the selection
             // icon set by setSelectedState.
             if (selected) {
-                icon.setDrawable(DrawableGetter.getDrawable(DrawableRes.selected_icon_focused));
+                icon.setDrawable(DrawableGetter.getDrawable(R.drawable.selected_icon_focused));
             }
             titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             titleText.setLoopCount(Animation.INFINITE);
@@ -114,7 +114,7 @@ public class SettingButtonComponent extends TVBaseComponent {
                 setPanelColor(DrawableGetter.getColor(ResourceIds.panel_normal));
             }
             if (selected) {
-                icon.setDrawable(DrawableGetter.getDrawable(DrawableRes.selected_icon_normal));
+                icon.setDrawable(DrawableGetter.getDrawable(R.drawable.selected_icon_normal));
             }
             // A null ellipsize stops the marquee while unfocused; focus turns it back on.
             titleText.setEllipsize(null);
@@ -251,9 +251,9 @@ public class SettingButtonComponent extends TVBaseComponent {
         if (isSelected) {
             setSubIcon(null);
             if (isFocused()) {
-                setIcon(DrawableGetter.getDrawable(DrawableRes.selected_icon_focused));
+                setIcon(DrawableGetter.getDrawable(R.drawable.selected_icon_focused));
             } else {
-                setIcon(DrawableGetter.getDrawable(DrawableRes.selected_icon_normal));
+                setIcon(DrawableGetter.getDrawable(R.drawable.selected_icon_normal));
             }
             setButtonStatus(ButtonStatus.BUTTON_SELECT);
         } else {

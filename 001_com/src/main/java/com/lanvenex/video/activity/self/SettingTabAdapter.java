@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.ui.animation.VisibilityAnimator;
@@ -60,12 +59,12 @@ public class SettingTabAdapter extends RecyclerView.Adapter<SettingTabAdapter.It
                 holder.component.setSubtitle("");
             }
             // Pick the button's view id by the text its title contains
-            if (item.getTitle().contains(ApplicationConfig.getAppContext().getString(StringIds.protocol_title_first))){
-                holder.button.setId(ViewIds.protocol_button_first);
-            }else if (item.getTitle().contains(ApplicationConfig.getAppContext().getString(StringIds.protocol_title_second))){
-                holder.button.setId(ViewIds.protocol_button_second);
+            if (item.getTitle().contains(ApplicationConfig.getAppContext().getString(R.string.protocol_title_first))){
+                holder.button.setId(R.id.protocol_button_first);
+            }else if (item.getTitle().contains(ApplicationConfig.getAppContext().getString(R.string.protocol_title_second))){
+                holder.button.setId(R.id.protocol_button_second);
             }else{
-                holder.button.setId(ViewIds.protocol_button_other);
+                holder.button.setId(R.id.protocol_button_other);
             }
             // A new listener per bind captures the current item, so a recycled holder reports the
             // right one.
@@ -124,7 +123,7 @@ public class SettingTabAdapter extends RecyclerView.Adapter<SettingTabAdapter.It
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
             component = new ProtocolButtonComponent();
-            button = itemView.findViewById(ViewIds.protocol_button);
+            button = itemView.findViewById(R.id.protocol_button);
             button.bind(component,null);
             component.setFocusView(button);
         }

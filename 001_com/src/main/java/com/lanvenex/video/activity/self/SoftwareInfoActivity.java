@@ -17,9 +17,8 @@ import cgi.urls.CgiUrls;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.util.NetworkUtils;
@@ -120,7 +119,7 @@ public class SoftwareInfoActivity extends TVActivity {
         // surrounding layout keeps its space.
         if (TvBaseHelper.isLauncher()) {
             snText.setVisibility(View.INVISIBLE);
-            findViewById(ViewIds.sn_label).setVisibility(View.INVISIBLE);
+            findViewById(R.id.sn_label).setVisibility(View.INVISIBLE);
         }
 
         boxModelText.setText(getDeviceModel());
@@ -301,7 +300,7 @@ public class SoftwareInfoActivity extends TVActivity {
         super.onCreate(savedInstanceState);
         // The layout is inflated through data binding and set as the content before initView reads
         // the bound views.
-        binding = DataBindingUtil.inflate(getLayoutInflater(), LayoutIds.activity_software_info, null, false);
+        binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_software_info, null, false);
         setContentView(binding.getRoot());
         initView();
     }

@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.logic.config.ConfigManager;
@@ -488,7 +488,7 @@ public class UserDeviceSettingFragment extends TvWidgetFragment {
         String value = config.getKey();
         // The chosen option is compared with the localized "allow" string. Any other key is
         // treated as closing projection.
-        if (TextUtils.equals(getString(StringRes.allowProjection), value)) {
+        if (TextUtils.equals(getString(R.string.allowProjection), value)) {
             TVCommonLog.i("UserDeviceSettingFragment", "allow projection btn clicked");
             SettingConfig.reportAdvancedSettingClick("allow_projection");
             DeviceHelper.setValueForKey("projection_switch_key", Boolean.TRUE);

@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.util.MmkvUtils;
@@ -211,7 +211,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
         // 播放器设置
         int tabIndex = 2;
         {
-            SettingGroup qualityGroup3 = new SettingGroup("播放器设置", buildPlayerItems("播放器设置", 2), getString(StringRes.playerValueRes), SettingConfig.getPlayerType(isSupportedPlayerConfig()));
+            SettingGroup qualityGroup3 = new SettingGroup("播放器设置", buildPlayerItems("播放器设置", 2), getString(R.string.playerValueRes), SettingConfig.getPlayerType(isSupportedPlayerConfig()));
             settingTabs.add(qualityGroup3);
         }
 
@@ -229,7 +229,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
         if (supportUhd || HevcParamLogic.isHevcAllowed() || DeviceHelper.getIntegerForKey("video_format_key", -1) != -1) {
             //H265和H264
             {
-                SettingGroup qualityGroup5 = new SettingGroup("编码设置", buildCodecItems("编码设置", tabIndex + 1), getString(StringRes.codecValueRes), SettingConfig.getVideoFormat());
+                SettingGroup qualityGroup5 = new SettingGroup("编码设置", buildCodecItems("编码设置", tabIndex + 1), getString(R.string.codecValueRes), SettingConfig.getVideoFormat());
                 settingTabs.add(qualityGroup5);
             }
         }
@@ -367,7 +367,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
                     @Override
                     public void bind(com.lanvenex.video.hive.HiveView view, SettingItem item) {
                         applyCodecSelected(view, item);
-                        com.tencent.qqlivetv.uikit.widget.TvToastUtil.showToast(getActivity(), getString(StringRes.h264ToastRes));
+                        com.tencent.qqlivetv.uikit.widget.TvToastUtil.showToast(getActivity(), getString(R.string.h264ToastRes));
                     }
                 }
         ));
@@ -542,7 +542,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
             DefAuthResult.DefAuthItem defAuthItem = this.defAuthItem;
             if (defAuthItem == null) {
                 com.tencent.qqlivetv.widget.toast.TipsToastManager.getInstance()
-                        .showLong(getString(StringRes.maxPlusUnavailableRes));
+                        .showLong(getString(R.string.maxPlusUnavailableRes));
             } else {
                 // A playableStatus of 0 sends the user to the pay URL. Any other value saves the
                 // definition directly, with no login or VIP check.
@@ -736,7 +736,7 @@ public class UserPlaySettingFragment extends TvWidgetFragment {
             DefAuthResult.DefAuthItem defAuthItem = this.defAuthItem;
             if (defAuthItem == null) {
                 com.tencent.qqlivetv.widget.toast.TipsToastManager.getInstance()
-                        .showLong(getString(StringRes.maxPlusUnavailableRes));
+                        .showLong(getString(R.string.maxPlusUnavailableRes));
             } else if (defAuthItem.playableStatus == 1) {
                 applyDefaultDefinition();
             }

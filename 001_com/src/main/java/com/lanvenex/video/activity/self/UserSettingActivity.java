@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.self.adapter.DefinitionAdapter;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -137,11 +137,11 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
                     if (tempButton.getTag() == SettingButtonComponent.ButtonStatus.BUTTON_SELECT) {
                         // IMAX and Dolby buttons use their own view ids, so they are matched by
                         // their fixed option names rather than by component text.
-                        if (tempButton.getId() == AppResources.id.setting_button_imax_tag && !TextUtils.equals(definitionAdapter.getSelectedText(), "IMAX ENHAHCED")) {
+                        if (tempButton.getId() == R.id.setting_button_imax_tag && !TextUtils.equals(definitionAdapter.getSelectedText(), "IMAX ENHAHCED")) {
                             settingButtonComponent.setSelect(false);
-                        } else if (tempButton.getId() == AppResources.id.setting_button_dolby_tag && !TextUtils.equals(definitionAdapter.getSelectedText(), "杜比视听")) {
+                        } else if (tempButton.getId() == R.id.setting_button_dolby_tag && !TextUtils.equals(definitionAdapter.getSelectedText(), "杜比视听")) {
                             settingButtonComponent.setSelect(false);
-                        } else if (tempButton.getId() == AppResources.id.setting_button_normal_tag && !TextUtils.equals(definitionAdapter.getSelectedText(), settingButtonComponent.getText())) {
+                        } else if (tempButton.getId() == R.id.setting_button_normal_tag && !TextUtils.equals(definitionAdapter.getSelectedText(), settingButtonComponent.getText())) {
                             settingButtonComponent.setSelect(false);
                         }
                     }
@@ -168,7 +168,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.layout.activity_user_setting);
+        this.setContentView(R.layout.activity_user_setting);
         this.uiHandler = new Handler(Looper.getMainLooper());
         this.registerEventBus();
         this.initViews();
@@ -181,27 +181,27 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
     }
 
     private void initViews() {
-        this.scrollView = (ScrollView) this.findViewById(AppResources.id.scroll_view);
-        this.settingContainer = (RelativeLayout) this.findViewById(AppResources.id.rl_setting_container);
-        this.qualitySetting = (LinearLayout) this.findViewById(AppResources.id.ll_quality_setting);
-        this.skipSetting = (LinearLayout) this.findViewById(AppResources.id.ll_skip_setting);
-        this.playerSetting = (LinearLayout) this.findViewById(AppResources.id.ll_player_setting);
-        this.ratioSetting = (LinearLayout) this.findViewById(AppResources.id.ll_ratio_setting);
-        this.rankSetting = (LinearLayout) this.findViewById(AppResources.id.ll_rank_setting);
-        this.deviceNameSetting = (LinearLayout) this.findViewById(AppResources.id.ll_name_setting);
-        this.clearCacheSetting = (LinearLayout) this.findViewById(AppResources.id.ll_clear_cache_setting);
-        this.accelerationSetting = (LinearLayout) this.findViewById(AppResources.id.ll_tvacclerate_setting);
-        this.eyeProtectSetting = (LinearLayout) this.findViewById(AppResources.id.ll_tv_blue_light_setting);
-        this.mouseSetting = (LinearLayout) this.findViewById(AppResources.id.ll_mouse_setting);
-        this.decodeSetting = (LinearLayout) this.findViewById(AppResources.id.ll_decode_setting);
-        this.advancedSetting = (LinearLayout) this.findViewById(AppResources.id.ll_advanced_setting);
-        this.screenSaverSetting = (LinearLayout) this.findViewById(AppResources.id.ll_screen_setting);
-        this.autoBootSetting = (LinearLayout) this.findViewById(AppResources.id.ll_auto_open_setting);
-        this.definitionList = (HorizontalGridView) this.findViewById(AppResources.id.definition_listview);
-        this.definitionNotice = (TextView) this.findViewById(AppResources.id.tv_def_notice);
-        this.playerNotice = (TextView) this.findViewById(AppResources.id.tv_player_notice);
-        this.rankNotice = (TextView) this.findViewById(AppResources.id.tv_rank_notice);
-        this.decodeNotice = (TextView) this.findViewById(AppResources.id.tv_decode_notice);
+        this.scrollView = (ScrollView) this.findViewById(R.id.scroll_view);
+        this.settingContainer = (RelativeLayout) this.findViewById(R.id.rl_setting_container);
+        this.qualitySetting = (LinearLayout) this.findViewById(R.id.ll_quality_setting);
+        this.skipSetting = (LinearLayout) this.findViewById(R.id.ll_skip_setting);
+        this.playerSetting = (LinearLayout) this.findViewById(R.id.ll_player_setting);
+        this.ratioSetting = (LinearLayout) this.findViewById(R.id.ll_ratio_setting);
+        this.rankSetting = (LinearLayout) this.findViewById(R.id.ll_rank_setting);
+        this.deviceNameSetting = (LinearLayout) this.findViewById(R.id.ll_name_setting);
+        this.clearCacheSetting = (LinearLayout) this.findViewById(R.id.ll_clear_cache_setting);
+        this.accelerationSetting = (LinearLayout) this.findViewById(R.id.ll_tvacclerate_setting);
+        this.eyeProtectSetting = (LinearLayout) this.findViewById(R.id.ll_tv_blue_light_setting);
+        this.mouseSetting = (LinearLayout) this.findViewById(R.id.ll_mouse_setting);
+        this.decodeSetting = (LinearLayout) this.findViewById(R.id.ll_decode_setting);
+        this.advancedSetting = (LinearLayout) this.findViewById(R.id.ll_advanced_setting);
+        this.screenSaverSetting = (LinearLayout) this.findViewById(R.id.ll_screen_setting);
+        this.autoBootSetting = (LinearLayout) this.findViewById(R.id.ll_auto_open_setting);
+        this.definitionList = (HorizontalGridView) this.findViewById(R.id.definition_listview);
+        this.definitionNotice = (TextView) this.findViewById(R.id.tv_def_notice);
+        this.playerNotice = (TextView) this.findViewById(R.id.tv_player_notice);
+        this.rankNotice = (TextView) this.findViewById(R.id.tv_rank_notice);
+        this.decodeNotice = (TextView) this.findViewById(R.id.tv_decode_notice);
         this.qualitySetting.setOnFocusChangeListener(this);
         this.skipSetting.setOnFocusChangeListener(this);
         this.playerSetting.setOnFocusChangeListener(this);
@@ -243,10 +243,10 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         this.deviceNameSetting.setTag(this.tagCounter++);
         if (this.supportDolby) {
             this.definitionNotice.setVisibility(View.VISIBLE);
-            this.definitionNotice.setText(AppResources.string.title_def_notice);
+            this.definitionNotice.setText(R.string.title_def_notice);
         }
 
-        this.playerNotice.setText(AppResources.string.title_player_notice);
+        this.playerNotice.setText(R.string.title_player_notice);
         this.supportScreenSaver = AndroidNDKSyncHelper.isScreenSaverSupport();
         if (this.supportScreenSaver) {
             this.screenSaverSetting.setVisibility(View.VISIBLE);
@@ -811,7 +811,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
         this.applyItemMargin(tempButton);
         this.rankSetting.addView(tempButton2);
         this.applyItemMargin(tempButton2);
-        this.rankNotice.setText(AppResources.string.title_rank_notice);
+        this.rankNotice.setText(R.string.title_rank_notice);
         View child = this.rankSetting.getChildAt(this.rankSettingIndex + 1);
         if (child != null) {
             SettingButtonComponent settingButtonComponent = (SettingButtonComponent) ((HiveView) child).getComponent();
@@ -973,7 +973,7 @@ public class UserSettingActivity extends TVActivity implements View.OnFocusChang
             this.decodeSetting.addView(tempButton2);
             this.applyItemMargin(tempButton2);
             this.decodeNotice.setVisibility(View.VISIBLE);
-            this.decodeNotice.setText(AppResources.string.title_format_hint);
+            this.decodeNotice.setText(R.string.title_format_hint);
             View child = this.decodeSetting.getChildAt(this.formatSettingIndex + 1);
             if (child != null) {
                 SettingButtonComponent settingButtonComponent = (SettingButtonComponent) ((HiveView) child).getComponent();

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.vipPannelInfo.LoginPanel;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
@@ -291,7 +291,7 @@ public class UserSettingNewActivity extends TVActivity {
         int[] colors = new int[]{Color.argb(17, 255, 255, 255), Color.argb(24, 255, 255, 255)};
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, colors);
         gradientDrawable.setDither(true);
-        ImageView clView = findViewById(ViewIds.setting_background);
+        ImageView clView = findViewById(R.id.setting_background);
         clView.setImageDrawable(gradientDrawable);
     }
 
@@ -357,9 +357,9 @@ public class UserSettingNewActivity extends TVActivity {
         // All three fragments are added in one transaction, so every container is populated
         // regardless of the start tab.
         FragmentTransaction transaction = getSupportFragmentManager().k();
-        transaction.s(ViewIds.play_setting_container, userPlaySettingFragment, "FT_TAG_PLAY_SETTINGS");
-        transaction.s(ViewIds.device_setting_container, userDeviceSettingFragment, "FT_TAG_DEVICE_SETTINGS");
-        transaction.s(ViewIds.privacy_setting_container, userPrivacySettingFragment, "FT_TAG_PRIVACY_SETTINGS");
+        transaction.s(R.id.play_setting_container, userPlaySettingFragment, "FT_TAG_PLAY_SETTINGS");
+        transaction.s(R.id.device_setting_container, userDeviceSettingFragment, "FT_TAG_DEVICE_SETTINGS");
+        transaction.s(R.id.privacy_setting_container, userPrivacySettingFragment, "FT_TAG_PRIVACY_SETTINGS");
         transaction.i();
 
         menuAdapter.setLifecycleOwner(this);

@@ -14,7 +14,7 @@ import com.tencent.mtt.hippy.adapter.image.HippyDrawable;
 import com.tencent.mtt.hippy.utils.LogUtils;
 import com.tencent.qqlivetv.plugincenter.proxy.AppSettingProxy;
 
-import imageutil.ColorParser;
+import jq.ColorParser;
 
 public class LocalDrawableTarget extends HippyDrawable {
 

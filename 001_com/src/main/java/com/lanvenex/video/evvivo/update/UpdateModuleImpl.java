@@ -12,7 +12,7 @@ import com.lanvenex.video.evvivo.TvEvvivoBundleManager;
 import com.lanvenex.video.evvivo.TvEvvivoReporter;
 import com.lanvenex.video.evvivo.Utils;
 import com.lanvenex.video.evvivo.update.sign.MD5;
-import com.lanvenex.video.util.CommonUtils;
+import com.lanvenex.video.evvivo.CommonUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +21,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 /**
  * Downloads the Evvivo bundle zip for mModule at the given version, checks its MD5, unzips it and

@@ -19,8 +19,8 @@ import com.lanvenex.video.util.ViewUtils;
 import java.lang.ref.WeakReference;
 
 import app.interpolator.CubicBezierInterpolator;
-import res.BoundaryTagKeys;
-import util.ColorParser;
+import com.lanvenex.video.R;
+import jq.ColorParser;
 
 /**
  * 提供动画效果
@@ -216,21 +216,21 @@ public class BoundItemAnimator {
         // -1 means the boundary has no tag key; callers treat it as "no animator".
         int key = -1;
         if (boundary == Boundary.LEFT) {
-            key = BoundaryTagKeys.left;
+            key = R.id.left;
         } else if (boundary == Boundary.RIGHT) {
-            key = BoundaryTagKeys.right;
+            key = R.id.right;
         } else if (boundary == Boundary.UP) {
-            key = BoundaryTagKeys.up;
+            key = R.id.up;
         } else if (boundary == Boundary.DOWN) {
-            key = BoundaryTagKeys.down;
+            key = R.id.down;
         } else if (boundary == Boundary.UP_ALL) {
-            key = BoundaryTagKeys.upAll;
+            key = R.id.upAll;
         } else if (boundary == Boundary.DOWN_ALL) {
-            key = BoundaryTagKeys.downAll;
+            key = R.id.downAll;
         } else if (boundary == Boundary.LEFT_ALL) {
-            key = BoundaryTagKeys.leftAll;
+            key = R.id.leftAll;
         } else if (boundary == Boundary.RIGHT_ALL) {
-            key = BoundaryTagKeys.rightAll;
+            key = R.id.rightAll;
         }
         return key;
     }

@@ -20,9 +20,9 @@ import app.ui.text.BaseDrawableView;
 import app.ui.text.ImageComponent;
 import app.interpolator.CubicBezierInterpolator;
 import app.animation.CanvasProperties;
-import resources.BoundaryTagKeys;
+import com.lanvenex.video.R;
 import threadutil.BuilderThreadLocal;
-import viewutil.ColorParser;
+import jq.ColorParser;
 
 public class VisibilityAnimator {
     private static boolean cacheEnabled;
@@ -36,8 +36,8 @@ public class VisibilityAnimator {
     private static final Interpolator showInterpolator = new CubicBezierInterpolator(0.16f, 0.16f, 0.0f, 1.0f);
     private static final Interpolator hideInterpolator = new CubicBezierInterpolator(0.16f, 0.16f, 0.0f, 1.0f);
     private static final Interpolator emphasizedInterpolator = new CubicBezierInterpolator(0.66d, 0.0d, 0.2d, 1.0d);
-    private static final int scaleAnimatorTagKey = BoundaryTagKeys.scaleAnimatorTag;
-    private static final int alphaAnimatorTagKey = BoundaryTagKeys.alphaAnimatorTag;
+    private static final int scaleAnimatorTagKey = R.id.scaleAnimatorTag;
+    private static final int alphaAnimatorTagKey = R.id.alphaAnimatorTag;
     private static final BuilderThreadLocal<ArrayList<PropertyValuesHolder>> propertyValuesHolderCache = new BuilderThreadLocal<>(ArrayList::new);
     private static final PropertyValuesHolder[] emptyHolders = new PropertyValuesHolder[0];
     private static float normalScale = 1.0f;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -304,7 +304,7 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
             LiveCoverModel model = getPlayModel();
             if (event.getKeyCode() == 20) {
                 if (model != null && !model.hasPrevious()) {
-                    TipsToastManager.getInstance().showResourceText(StringIds.no_previous_tip);
+                    TipsToastManager.getInstance().showResourceText(R.string.no_previous_tip);
                 }
                 return true;
             }

@@ -13,8 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.iflytek.xiri.Feedback;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.activity.ScreenSaverActivity;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -37,7 +36,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.IPlayerType;
 import com.tencent.qqlivetv.windowplayer.base.WindowPlayerListener;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.BaseLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -81,9 +80,9 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
     /**
      * Layout id shared with subclasses for the container that holds the detail page content.
      */
-    protected static final int contentLayoutId = ViewIds.detailPageContainer;
+    protected static final int contentLayoutId = R.id.detailPageContainer;
     protected final String logTag = PlayerUtils.describe(this);
-    private MediaPlayerConstants$WindowType windowType = null;
+    private MediaPlayerConstants.WindowType windowType = null;
     private IPlayerType playerType = null;
 
     /**
@@ -321,7 +320,7 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
     }
 
     @Override
-    public void onSwitchPlayerWindow(MediaPlayerConstants$WindowType windowType) {
+    public void onSwitchPlayerWindow(MediaPlayerConstants.WindowType windowType) {
         // Only the topmost player activity reacts; a detail page lower in the stack ignores
         // switches meant for another window.
         final boolean isTopPlayerActivity = MediaPlayerLifecycleManager.getInstance().getTopPlayerActivity() == getActivity();
@@ -341,7 +340,7 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
 
         final boolean isTopPlayerActivity = MediaPlayerLifecycleManager.getInstance().getTopPlayerActivity() == getActivity();
 
-        MediaPlayerConstants$WindowType windowType = instance.getWindowType();
+        MediaPlayerConstants.WindowType windowType = instance.getWindowType();
         TVCommonLog.i(logTag, "onWindowPlayerEnter: " + PlayerUtils.describe(instance)
                 + ", playerType=" + playerType + ", windowType=" + windowType + ", isTopPlayerActivity=" + isTopPlayerActivity);
         if (isTopPlayerActivity) {
@@ -360,7 +359,7 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
 
         final boolean isTopPlayerActivity = MediaPlayerLifecycleManager.getInstance().getTopPlayerActivity() == getActivity();
 
-        MediaPlayerConstants$WindowType windowType = instance.getWindowType();
+        MediaPlayerConstants.WindowType windowType = instance.getWindowType();
         TVCommonLog.i(logTag, "onWindowPlayerExit: " + PlayerUtils.describe(instance)
                 + ", playerType=" + playerType + ", windowType=" + windowType + ", isTopPlayerActivity=" + isTopPlayerActivity);
         if (isTopPlayerActivity) {
@@ -374,12 +373,12 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
      * Poster playback wins over window type. FLOAT goes to float/full, SMALL and UNKNOWN go to
      * poster/small, and any other value, including null, goes to float/full.
      */
-    protected void dispatchPlayerWindowType(MediaPlayerConstants$WindowType windowType, IPlayerType playerType) {
+    protected void dispatchPlayerWindowType(MediaPlayerConstants.WindowType windowType, IPlayerType playerType) {
         if (playerType == PlayerType.poster_play) {
             onPosterOrSmallWindow();
-        } else if (windowType == MediaPlayerConstants$WindowType.FLOAT) {
+        } else if (windowType == MediaPlayerConstants.WindowType.FLOAT) {
             onFloatOrFullWindow();
-        } else if (windowType == MediaPlayerConstants$WindowType.SMALL || windowType == MediaPlayerConstants$WindowType.UNKNOWN) {
+        } else if (windowType == MediaPlayerConstants.WindowType.SMALL || windowType == MediaPlayerConstants.WindowType.UNKNOWN) {
             onPosterOrSmallWindow();
         } else {
             onFloatOrFullWindow();
@@ -395,21 +394,21 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
         if (TextUtils.equals("0_fullscreen", command)) {
             if (MediaPlayerLifecycleManager.getInstance().isShowWindowPlayer()) {
                 if (BaseLifecycleManager.isFullScreen()) {
-                    script = StringResources.getStringSafe(getContext(), StringRes.voiceAlreadyFullScreen);
+                    script = StringResources.getStringSafe(getContext(), R.string.voiceAlreadyFullScreen);
                 } else {
                     stopChildFragments();
                     MediaPlayerLifecycleManager.getInstance().setFullScreen();
-                    script = StringResources.getStringSafe(getContext(), StringRes.voiceSwitchedFullScreen);
+                    script = StringResources.getStringSafe(getContext(), R.string.voiceSwitchedFullScreen);
                 }
             } else {
-                script = StringResources.getStringSafe(getContext(), StringRes.voiceNoPlayer);
+                script = StringResources.getStringSafe(getContext(), R.string.voiceNoPlayer);
             }
         } else if (TextUtils.equals("0_episode", command)) {
             // An empty result from the player is reported as a failed episode switch instead of
             // staying silent.
             script = MediaPlayerLifecycleManager.getInstance().executeVoice(intent, index);
             if (TextUtils.isEmpty(script)) {
-                script = StringResources.getStringSafe(getContext(), StringRes.voiceEpisodeFailed);
+                script = StringResources.getStringSafe(getContext(), R.string.voiceEpisodeFailed);
             }
         } else if (TextUtils.equals(command, "0_exit")) {
             // With no child page open, back closes the activity. Otherwise a synthetic BACK key
@@ -422,7 +421,7 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
             } else {
                 TVUtils.sendKeyEvent(KeyEvent.KEYCODE_BACK);
             }
-            script = StringResources.getStringSafe(getContext(), StringRes.voiceExit);
+            script = StringResources.getStringSafe(getContext(), R.string.voiceExit);
         } else {
             script = VoiceControl2.handleCommand(command);
         }
@@ -494,11 +493,11 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
     /**
      * Keeps the current player type and changes only the window type.
      */
-    protected void refreshWindowType(final MediaPlayerConstants$WindowType windowType, String log) {
+    protected void refreshWindowType(final MediaPlayerConstants.WindowType windowType, String log) {
         updateWindowAndPlayerType(windowType, playerType, log);
     }
 
-    protected void updateWindowAndPlayerType(MediaPlayerConstants$WindowType windowType, IPlayerType playerType, String log) {
+    protected void updateWindowAndPlayerType(MediaPlayerConstants.WindowType windowType, IPlayerType playerType, String log) {
         // Identity compare: callbacks fire only on a real change, so repeated events with the same
         // pair do nothing.
         if (this.windowType == windowType && this.playerType == playerType) {

@@ -14,7 +14,7 @@ import app.module.ModuleReceiver;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
@@ -359,7 +359,7 @@ public final class OneDetailCoverFullPageFragment extends BaseOneDetailPageFragm
 
     @Override
     public boolean isChildPageClosed() {
-        Fragment f = getChildFragmentManager().findFragmentById(ViewIds.childPageContainer);
+        Fragment f = getChildFragmentManager().findFragmentById(R.id.childPageContainer);
         // Counts as closed when there is no child page, or when the child page is not resumed.
         return f == null || !f.isResumed();
     }

@@ -26,7 +26,7 @@ import app.statusbar.GoHomeSmallBarReporter;
 import cover.CoverActionHandler;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -318,7 +318,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
     public boolean shouldKeepPlayer() {
         // An open, resumed child page means the player is not kept; fullscreen also returns false
         // before the back-panel logic is consulted.
-        Fragment fragment = getChildFragmentManager().g0(ViewIds.childPageContainer);
+        Fragment fragment = getChildFragmentManager().g0(R.id.childPageContainer);
         if (fragment != null && fragment.isResumed()) {
             return false;
         }
@@ -664,7 +664,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
 
     @Override
     public boolean isChildPageClosed() {
-        Fragment fragment = getChildFragmentManager().g0(ViewIds.childPageContainer);
+        Fragment fragment = getChildFragmentManager().g0(R.id.childPageContainer);
         return fragment == null || !fragment.isResumed();
     }
 

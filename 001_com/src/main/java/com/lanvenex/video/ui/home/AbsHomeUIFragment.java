@@ -35,8 +35,7 @@ import com.iflytek.xiri.scene.Scene;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.AdSplashActivity;
 import com.lanvenex.video.activity.PrivacyAgreementActivity;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -85,7 +84,7 @@ import com.tencent.qqlivetv.widget.autolayout.AutoFrameLayout;
 import com.tencent.qqlivetv.widget.gridview.BaseGridView;
 import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.WindowPlayerListener;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 import com.tencent.tads.splash.SplashManager;
 
@@ -103,13 +102,13 @@ import app.action.FocusActionHelper;
 
 import app.follow.event.BoolPair;
 import app.follow.event.BundleState;
-import homeevent.ChosenAdEvent;
-import homeevent.DestroySplashWindowEvent;
+import event.ChosenAdEvent;
+import event.DestroySplashWindowEvent;
 import app.follow.event.EnabledHolder;
-import homeevent.FilingNumberUpdateEvent;
-import homeevent.HomeDataErrorEvent;
+import event.FilingNumberUpdateEvent;
+import event.HomeDataErrorEvent;
 import homeevent.HomeReadyEvent;
-import homeevent.ShowWindowEvent;
+import event.ShowWindowEvent;
 import app.follow.event.TextWithCount;
 
 import app.ui.BackgroundHelper;
@@ -311,7 +310,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
 
     private void hidePermissionTip() {
         if (permissionText != null) {
-            viewManager.hideView(ViewIds.permissionTip);
+            viewManager.hideView(R.id.permissionTip);
             permissionText = null;
             PermissionManager.setSkipRemind(false);
         }
@@ -337,7 +336,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
 
             View view = adViewModel.getRootView();
             // 加入ViewManager统一管理
-            view.setId(ViewIds.focusAdView);
+            view.setId(R.id.focusAdView);
             viewManager.addExistingView(view);
 
             layoutAdView(adViewModel);
@@ -347,7 +346,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
             adViewModel.setStopListener(new FocusAdViewModel.StopListener() {
 
                 private void releaseAdView() {
-                    viewManager.hideView(ViewIds.focusAdView);
+                    viewManager.hideView(R.id.focusAdView);
                     HomePlayerLoadHelper.setFocusAdFinished(true);
                     adViewModel = null;
                 }
@@ -369,7 +368,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
                     resetPagerOffset();
                 }
             });
-            adViewModel.getRootView().setNextFocusUpId(ViewIds.adFocusUpTarget);
+            adViewModel.getRootView().setNextFocusUpId(R.id.adFocusUpTarget);
             adViewModel.getRootView().setVisibility(View.VISIBLE);
             adViewModel.bindLifecycleOwner(activity.getTVLifecycleOwnerRef().get());
 
@@ -425,9 +424,9 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
             return;
         }
 
-        viewManager.addViewAfter(richStatusBarLayout, ResourceIds2.glProbeLayout, ViewIds.glProbeView);
+        viewManager.addViewAfter(richStatusBarLayout, ResourceIds2.glProbeLayout, R.id.glProbeView);
 
-        GLSurfaceView glView = this.rootLayout.findViewById(ViewIds.glProbeView);
+        GLSurfaceView glView = this.rootLayout.findViewById(R.id.glProbeView);
         if (glView == null) {
             return;
         }
@@ -463,7 +462,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
 
             private void hideGlView(GLSurfaceView glView) {
                 glView.setVisibility(View.GONE);
-                viewManager.hideView(ViewIds.glProbeView);
+                viewManager.hideView(R.id.glProbeView);
             }
         });
     }
@@ -619,7 +618,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
     private void showPermissionTip(String msg) {
         if (permissionText == null) {
             permissionText = PermissionManager.createTipView(ApplicationConfig.getAppContext());
-            permissionText.setId(ViewIds.permissionTip);
+            permissionText.setId(R.id.permissionTip);
             viewManager.addExistingView(permissionText);
         }
         permissionText.setText(msg);
@@ -698,7 +697,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
         } else {
             hideSplashLoading();
         }
-        viewManager.hideView(ViewIds.splashContainer);
+        viewManager.hideView(R.id.splashContainer);
         onDataRefresh();
     }
 
@@ -783,7 +782,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
             // other command without a matched tab goes to handleCommandFeedback.
             if (!TextUtils.isEmpty(cmd) && cmd.equals(VOICE_EXIT_COMMAND)) {
                 activity.onBackPressed();
-                pageTab = StringResources.getStringSafe(ApplicationConfig.getAppContext(), StringRes.voiceExitFeedback);
+                pageTab = StringResources.getStringSafe(ApplicationConfig.getAppContext(), R.string.voiceExitFeedback);
             }
 
             if (TextUtils.isEmpty(pageTab)) {
@@ -847,7 +846,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
     }
 
     @Override
-    public void onSwitchPlayerWindow(MediaPlayerConstants$WindowType windowType) {
+    public void onSwitchPlayerWindow(MediaPlayerConstants.WindowType windowType) {
         TVCommonLog.i("devuser-" + TAG, "onSwitchPlayerWindow: [" + windowType + "]");
     }
 
@@ -895,8 +894,8 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
 
     protected void showSplash(boolean showAd) {
         TVCommonLog.isDebug();
-        viewManager.addLastToDecor(ResourceIds2.splashLayout, ViewIds.splashContainer);
-        Fragment fragment = childFragmentManager.g0(ViewIds.splashContainer);
+        viewManager.addLastToDecor(ResourceIds2.splashLayout, R.id.splashContainer);
+        Fragment fragment = childFragmentManager.g0(R.id.splashContainer);
 
         if (usingMultiBusinessSplash) {
             if (fragment == null) {
@@ -907,7 +906,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
                 bundle.putBoolean("is_back_to_front", false);
                 bootSplashFragment.setArguments(bundle);
                 bootSplashFragment.setSplashListener(this);
-                childFragmentManager.k().b(ViewIds.splashContainer, bootSplashFragment).j();
+                childFragmentManager.k().b(R.id.splashContainer, bootSplashFragment).j();
                 AppRuntimeEnv.get().setShowingSplash(true);
             }
         } else {
@@ -916,7 +915,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
                 splashFragment = SplashAdFragment.newInstance(false);
                 splashFragment.setAdSplashListener(this);
                 splashFragment.setCanShowAd(showAd);
-                childFragmentManager.k().b(ViewIds.splashContainer, splashFragment).j();
+                childFragmentManager.k().b(R.id.splashContainer, splashFragment).j();
                 AppRuntimeEnv.get().setShowingSplash(true);
             }
         }
@@ -981,7 +980,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
         }
 
         if (loadingView == null && rootLayout != null) {
-            loadingView = rootLayout.findViewById(ViewIds.loadingView);
+            loadingView = rootLayout.findViewById(R.id.loadingView);
         }
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
@@ -1053,7 +1052,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
         // The player layer is looked up lazily and cached; rootLayout must already exist when this
         // is first called.
         if (playerLayer == null) {
-            playerLayer = rootLayout.findViewById(ViewIds.playerLayer);
+            playerLayer = rootLayout.findViewById(R.id.playerLayer);
         }
 
         return playerLayer;
@@ -1153,7 +1152,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
     @Override
     public TvFocusLayout getFocusLayout() {
         if (focusLayout2 == null && rootLayout != null) {
-            focusLayout2 = rootLayout.findViewById(ViewIds.focusLayout);
+            focusLayout2 = rootLayout.findViewById(R.id.focusLayout);
         }
         return focusLayout2;
     }

@@ -44,7 +44,7 @@ import app.report4.PageReportStrategy;
 
 import evmedor.EvmeDor;
 
-import params.ParamMap;
+import collection.ParamMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,7 +54,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import pageinfo.PageInfoProvider;
+import app.detail5.PageInfoProvider;
 import pageinfo.PageInfoProviderDefaults;
 
 import pagedispatch.IxvaRenDispatcher;

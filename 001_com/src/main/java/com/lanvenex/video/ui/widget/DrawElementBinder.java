@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-import res.BoundaryTagKeys;
+import com.lanvenex.video.R;
 
 public class DrawElementBinder {
     /**
@@ -27,7 +27,7 @@ public class DrawElementBinder {
             return null;
         }
         // Searches the given view and its descendants, so callers pass the root view.
-        View view = v.findViewById(BoundaryTagKeys.elementHostId);
+        View view = v.findViewById(R.id.elementHostId);
         if (view != null && view instanceof ElementHost) {
             return (ElementHost) view;
         }

@@ -14,8 +14,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import app.ui.text.BaseDrawableView;
 import app.ui.text.ColorDrawableView;
 import app.ui.text.ViewConfig2;
-import res.ColorRes;
-import res.ViewAttrs;
+import com.lanvenex.video.R;
 import style.DrawStyle;
 
 /**
@@ -68,18 +67,18 @@ public class DrawModeController {
     }
 
     public void loadAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, ViewAttrs.STYLEABLE);
-        this.enabled = ta.getBoolean(ViewAttrs.ENABLED, true);
-        this.propagateDrawMode = ta.getBoolean(ViewAttrs.PROPAGATE_DRAW_MODE, false);
-        this.paddingLeft = ta.getDimensionPixelOffset(ViewAttrs.PADDING_LEFT, 0);
-        this.paddingTop = ta.getDimensionPixelOffset(ViewAttrs.PADDING_TOP, 0);
-        this.paddingRight = ta.getDimensionPixelOffset(ViewAttrs.PADDING_RIGHT, 0);
-        this.paddingBottom = ta.getDimensionPixelOffset(ViewAttrs.PADDING_BOTTOM, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DrawModeController);
+        this.enabled = ta.getBoolean(R.styleable.DrawModeController_enabled, true);
+        this.propagateDrawMode = ta.getBoolean(R.styleable.DrawModeController_propagateDrawMode, false);
+        this.paddingLeft = ta.getDimensionPixelOffset(R.styleable.DrawModeController_paddingLeft, 0);
+        this.paddingTop = ta.getDimensionPixelOffset(R.styleable.DrawModeController_paddingTop, 0);
+        this.paddingRight = ta.getDimensionPixelOffset(R.styleable.DrawModeController_paddingRight, 0);
+        this.paddingBottom = ta.getDimensionPixelOffset(R.styleable.DrawModeController_paddingBottom, 0);
         ta.recycle();
 
         drawer.setRoundType(RoundType.ALL);
         drawer.setStyle(DrawStyle.DEFAULT);
-        drawer.setColor(DrawableGetter.getColor(ColorRes.DEFAULT_COLOR));
+        drawer.setColor(DrawableGetter.getColor(R.color.DEFAULT_COLOR));
     }
 
     public boolean isDrawable() {

@@ -18,15 +18,15 @@ import com.tencent.qqlivetv.utils.MainThreadChecker;
 
 import java.util.ArrayList;
 
-import color.ColorParser;
+import jq.ColorParser;
 import app.ui.text.AnimatedDrawableView;
 import app.ui.text.BaseDrawableView;
 import app.recycler.RecyclerHelper;
-import res.BoundaryTagKeys;
-import tree.LayoutToken;
-import tree.TreeHooks;
-import tree.TreeListener;
-import tree.ViewRunner;
+import com.lanvenex.video.R;
+import app.ui.component.LayoutToken;
+import app.ui.component.TreeHooks;
+import app.ui.component.TreeListener;
+import app.ui.component.ViewRunner;
 
 /**
  * Draws either through a draw-mode controller, through an element host found by id in the root
@@ -101,7 +101,7 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
         // Attaches only once per focus; the host is looked up again each time because the root
         // view can change between attaches.
         if (elementDrawEnabled && !elementAttached) {
-            final ElementHost host = (ElementHost) ColorParser.findChildById(getRootView(), BoundaryTagKeys.elementHostId);
+            final ElementHost host = (ElementHost) ColorParser.findChildById(getRootView(), R.id.elementHostId);
             if (host != null) {
                 elementAttached = true;
                 host.setDrawElement(this);
@@ -118,7 +118,7 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
             // Cleared before the lookup so a missing host still leaves this view detached and
             // drawing on its own.
             drawElementHost = null;
-            final ElementHost host = (ElementHost) ColorParser.findChildById(getRootView(), BoundaryTagKeys.elementHostId);
+            final ElementHost host = (ElementHost) ColorParser.findChildById(getRootView(), R.id.elementHostId);
             if (host != null) {
                 host.removeElement(this);
             }

@@ -23,10 +23,8 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.logic.config.ConfigManager;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
 import com.lanvenex.video.ui.animation.VisibilityAnimator;
 import com.lanvenex.video.upgrade.self.strategy.UpgradeDialogStrategy;
 import com.tencent.qqlive.module.videoreport.VideoReport;
@@ -210,11 +208,11 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
         // versionCode is used as a percentage. Negative values show 0%, and 100 or more shows the
         // completed text instead of a percentage.
         if (downloadInfo.versionCode < 0) {
-            progressText.setText(getString(StringRes.upgrade_download_progress, "0%"));
+            progressText.setText(getString(R.string.upgrade_download_progress, "0%"));
         } else if (downloadInfo.versionCode >= 100) {
-            progressText.setText(getText(StringRes.upgrade_download_complete));
+            progressText.setText(getText(R.string.upgrade_download_complete));
         } else {
-            progressText.setText(getString(StringRes.upgrade_download_progress, downloadInfo.versionCode + "%"));
+            progressText.setText(getString(R.string.upgrade_download_progress, downloadInfo.versionCode + "%"));
         }
     }
 
@@ -236,7 +234,7 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
                 showForceDownloadingButtons();
                 restoreButtonFocus();
                 positiveButton.requestFocus();
-                positiveButton.setText(getText(StringRes.upgrade_install_now));
+                positiveButton.setText(getText(R.string.upgrade_install_now));
             } else {
                 showNormalButtons();
                 showDefaultButtons();
@@ -246,7 +244,7 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
         }
         showForceDownloadingButtons();
         restoreButtonFocus();
-        positiveButton.setText(getText(StringRes.upgrade_download_failed));
+        positiveButton.setText(getText(R.string.upgrade_download_failed));
         hideTip();
     }
 
@@ -327,16 +325,16 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
     }
 
     private void initViews() {
-        contentLayout = (LinearLayout) findViewById(ViewIds.upgrade_content);
-        logoImage = (NetworkImageView) findViewById(ViewIds.upgrade_logo);
-        titleText = (TextView) findViewById(ViewIds.upgrade_title);
-        versionText = (TextView) findViewById(ViewIds.upgrade_version);
-        descriptionContainer = (LinearLayout) findViewById(ViewIds.upgrade_description_container);
-        descriptionScroll = (ScrollView) findViewById(ViewIds.upgrade_description_scroll);
-        normalButtonLayout = (AutoConstraintLayout) findViewById(ViewIds.upgrade_normal_buttons);
-        forceButtonLayout = (AutoConstraintLayout) findViewById(ViewIds.upgrade_force_buttons);
-        progressLayout = (LinearLayout) findViewById(ViewIds.upgrade_progress_layout);
-        tipText = (TextView) findViewById(ViewIds.upgrade_tip);
+        contentLayout = (LinearLayout) findViewById(R.id.upgrade_content);
+        logoImage = (NetworkImageView) findViewById(R.id.upgrade_logo);
+        titleText = (TextView) findViewById(R.id.upgrade_title);
+        versionText = (TextView) findViewById(R.id.upgrade_version);
+        descriptionContainer = (LinearLayout) findViewById(R.id.upgrade_description_container);
+        descriptionScroll = (ScrollView) findViewById(R.id.upgrade_description_scroll);
+        normalButtonLayout = (AutoConstraintLayout) findViewById(R.id.upgrade_normal_buttons);
+        forceButtonLayout = (AutoConstraintLayout) findViewById(R.id.upgrade_force_buttons);
+        progressLayout = (LinearLayout) findViewById(R.id.upgrade_progress_layout);
+        tipText = (TextView) findViewById(R.id.upgrade_tip);
     }
 
     private void fillUpgradeInfo() {
@@ -363,23 +361,23 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
             descriptionScroll.setFocusable(false);
             try {
                 if (forceType == UpgradeManager.UpgradeType.FORCE_DOWNLOADING.ordinal()) {
-                    descriptionScroll.setNextFocusDownId(ViewIds.force_button);
+                    descriptionScroll.setNextFocusDownId(R.id.force_button);
                 } else {
-                    descriptionScroll.setNextFocusDownId(ViewIds.positive_button);
+                    descriptionScroll.setNextFocusDownId(R.id.positive_button);
                 }
             } catch (Exception ignored) {
             }
         }
         for (String oneLine : lines) {
             LinearLayout itemLayout = (LinearLayout) getLayoutInflater().inflate(ResourceIds2.item_upgrade_description, null);
-            TextView labelView = (TextView) itemLayout.findViewById(ViewIds.description_line);
+            TextView labelView = (TextView) itemLayout.findViewById(R.id.description_line);
             labelView.setText(oneLine);
             descriptionContainer.addView(itemLayout);
         }
     }
 
     private void loadLogo() {
-        logoImage.setDefaultImageResId(DrawableRes.upgrade_logo_default);
+        logoImage.setDefaultImageResId(R.drawable.upgrade_logo_default);
         UpgradeDialogInfo dialogInfo = upgradeUiInfo.dialogInfo;
         if (dialogInfo != null && !TextUtils.isEmpty(dialogInfo.logoUrl)) {
             logoImage.setImageUrl(upgradeUiInfo.dialogInfo.logoUrl);
@@ -468,8 +466,8 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
         normalButtonLayout.setVisibility(View.VISIBLE);
         forceButtonLayout.setVisibility(View.GONE);
         progressLayout.setVisibility(View.GONE);
-        positiveButton = (Button) findViewById(ViewIds.positive_button);
-        negativeButton = (Button) findViewById(ViewIds.negative_button);
+        positiveButton = (Button) findViewById(R.id.positive_button);
+        negativeButton = (Button) findViewById(R.id.negative_button);
         sizeButton(positiveButton);
         reportButtonElement(positiveButton);
         sizeButton(negativeButton);
@@ -482,7 +480,7 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
         forceButtonLayout.setVisibility(View.VISIBLE);
         normalButtonLayout.setVisibility(View.GONE);
         progressLayout.setVisibility(View.GONE);
-        positiveButton = (Button) findViewById(ViewIds.force_button);
+        positiveButton = (Button) findViewById(R.id.force_button);
         sizeButton(positiveButton);
         bindFocusAnimation(positiveButton, true);
     }
@@ -491,7 +489,7 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
         forceButtonLayout.setVisibility(View.VISIBLE);
         normalButtonLayout.setVisibility(View.GONE);
         progressLayout.setVisibility(View.GONE);
-        positiveButton = (Button) findViewById(ViewIds.force_button);
+        positiveButton = (Button) findViewById(R.id.force_button);
         sizeButton(positiveButton);
         reportButtonElement(positiveButton);
         showTip(false);
@@ -520,7 +518,7 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
         progressLayout.setVisibility(View.VISIBLE);
         normalButtonLayout.setVisibility(View.GONE);
         forceButtonLayout.setVisibility(View.GONE);
-        progressText = (TextView) findViewById(ViewIds.progress_text);
+        progressText = (TextView) findViewById(R.id.progress_text);
         hideTip();
     }
 
@@ -549,7 +547,7 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
 
     private void showPromptButtons() {
         positiveButton.setText(upgradeUiInfo.confirmText);
-        negativeButton.setText(StringRes.upgrade_exit_app);
+        negativeButton.setText(R.string.upgrade_exit_app);
         negativeButton.setOnClickListener(negativeClickListener);
         positiveButton.setOnClickListener(positiveClickListener);
         positiveButton.requestFocus();
@@ -565,15 +563,15 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
     }
 
     private void showInstallFailedButtons() {
-        positiveButton.setText(StringRes.upgrade_install_failed_exit);
+        positiveButton.setText(R.string.upgrade_install_failed_exit);
         positiveButton.setOnClickListener(cancelClickListener);
-        negativeButton.setText(StringRes.upgrade_install_failed_cancel);
+        negativeButton.setText(R.string.upgrade_install_failed_cancel);
         negativeButton.setOnClickListener(cancelClickListener);
         hideTip();
     }
 
     private void showForceFailedButtons() {
-        positiveButton.setText(StringRes.upgrade_install_failed_exit);
+        positiveButton.setText(R.string.upgrade_install_failed_exit);
         positiveButton.setOnClickListener(cancelClickListener);
         hideTip();
     }
@@ -709,9 +707,9 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
         }
         params.leftMargin = leftMargin;
         if (alignLeft) {
-            params.h = ViewIds.upgrade_normal_buttons;
+            params.h = R.id.upgrade_normal_buttons;
         } else {
-            params.h = ViewIds.upgrade_force_buttons;
+            params.h = R.id.upgrade_force_buttons;
         }
         tipView.setLayoutParams(params);
     }
@@ -775,7 +773,7 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
                 showInstallFailedButtons();
             }
         } else {
-            TvBaseHelper.showToast(getString(StringRes.upgrade_install_failed_code, "" + installErrorCode));
+            TvBaseHelper.showToast(getString(R.string.upgrade_install_failed_code, "" + installErrorCode));
             if (forceType == UpgradeManager.UpgradeType.FORCE_DOWNLOADED.ordinal()) {
                 finish();
             }
@@ -804,10 +802,10 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
                 if (TvPartnerUpgradeUtils.checkStorageSpace(false)) {
                     showProgressAndStartInstall();
                 } else if (forceType != UpgradeManager.UpgradeType.FORCE_DOWNLOADING.ordinal()) {
-                    TvBaseHelper.showToast(getString(StringRes.upgrade_space_insufficient));
+                    TvBaseHelper.showToast(getString(R.string.upgrade_space_insufficient));
                     finish();
                 } else {
-                    TvBaseHelper.showToast(getString(StringRes.upgrade_space_insufficient));
+                    TvBaseHelper.showToast(getString(R.string.upgrade_space_insufficient));
                     pendingResume = true;
                 }
             } else if (clearSpaceReason == 2) {

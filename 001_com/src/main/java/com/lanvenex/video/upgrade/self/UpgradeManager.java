@@ -19,7 +19,7 @@ import com.lanvenex.pluginload.AveInstallResult;
 import com.lanvenex.pluginload.AvePluginInfo;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.aidl.IUpgradeCallback;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.helper.VMCompat;
@@ -29,7 +29,7 @@ import com.lanvenex.video.upgrade.self.strategy.UpgradeBannerStrategy;
 import com.lanvenex.video.upgrade.self.strategy.UpgradeDialogStrategy;
 import com.lanvenex.video.upgrade.self.strategy.UpgradeStrategyInfo;
 import com.lanvenex.video.util.AppUtils;
-import com.lanvenex.video.util.CommonUtils;
+import com.lanvenex.video.evvivo.CommonUtils;
 import com.lanvenex.video.util.FileUtils;
 import com.lanvenex.video.util.IOUtils;
 import com.lanvenex.video.util.NetworkUtils;
@@ -155,7 +155,7 @@ public class UpgradeManager {
                 } else {
                     TVCommonLog.i("UpgradeManager", "onDownloadFileFinish. check apk error.");
                     if (canShowToast()) {
-                        TvToastUtil.showToast(context, context.getString(StringRes.upgrade_failed));
+                        TvToastUtil.showToast(context, context.getString(R.string.upgrade_failed));
                     }
                     changeStep(UpgradeStep.STEP_DOWNLOAD_ERROR);
                     apkReady = false;
@@ -254,7 +254,7 @@ public class UpgradeManager {
                         startDownloadApk(false);
                     } else {
                         if (canShowToast()) {
-                            TvToastUtil.showToast(context, context.getString(StringRes.upgrade_download_failed));
+                            TvToastUtil.showToast(context, context.getString(R.string.upgrade_download_failed));
                         }
                         notifyDownloadResultAsync(false);
                     }
@@ -810,7 +810,7 @@ public class UpgradeManager {
         // The "checking" toast appears for non-automatic checks, or for automatic ones when
         // canShowToast allows it.
         if (!autoCheck || canShowToast()) {
-            TvToastUtil.showToast(context, context.getString(StringRes.upgrade_checking));
+            TvToastUtil.showToast(context, context.getString(R.string.upgrade_checking));
         }
         lastCheckTime = RenbeLixManager.getInstance().getCurrentTimeSync();
         String apkVerUrl = getUpgradeUrl();
@@ -872,7 +872,7 @@ public class UpgradeManager {
                     }
 
                     if (canShowToast()) {
-                        TvToastUtil.showToast(context, context.getString(StringRes.upgrade_failed));
+                        TvToastUtil.showToast(context, context.getString(R.string.upgrade_failed));
                     }
                 }
             } catch (Exception e) {
@@ -881,7 +881,7 @@ public class UpgradeManager {
                 // On exceptions the failure toast is shown only once, on the second attempt.
                 if (index == 2) {
                     if (canShowToast()) {
-                        TvToastUtil.showToast(context, context.getString(StringRes.upgrade_failed));
+                        TvToastUtil.showToast(context, context.getString(R.string.upgrade_failed));
                     }
                 }
             }
@@ -960,7 +960,7 @@ public class UpgradeManager {
                 enhanceCallback.clear();
             }
             if (canShowToast()) {
-                TvToastUtil.showToast(context, context.getString(StringRes.upgrade_no_new_version));
+                TvToastUtil.showToast(context, context.getString(R.string.upgrade_no_new_version));
                 notifyUpgradeAvailable("", getPackageType());
             }
             changeStep(UpgradeStep.STEP_NONE);
@@ -1163,15 +1163,15 @@ public class UpgradeManager {
 
         String verionForceShow;
         if (apkExists) {
-            verionForceShow = (String) context.getText(StringRes.upgrade_apk_ready);
+            verionForceShow = (String) context.getText(R.string.upgrade_apk_ready);
             showProgress = false;
         } else if (!storageCheckFailed) {
-            verionForceShow = context.getString(StringRes.upgrade_downloading_progress, "0%");
+            verionForceShow = context.getString(R.string.upgrade_downloading_progress, "0%");
         } else {
-            verionForceShow = (String) context.getText(StringRes.upgrade_storage_not_enough_tips);
+            verionForceShow = (String) context.getText(R.string.upgrade_storage_not_enough_tips);
             showProgress = false;
         }
-        okText = (String) context.getText(StringRes.upgrade_ok_button);
+        okText = (String) context.getText(R.string.upgrade_ok_button);
 
         reportUpgradeEvent(301, "show upgrade dailog ok by force case.", this.upgradeInfo.getApkInfo());
 
@@ -1213,7 +1213,7 @@ public class UpgradeManager {
             }
             changeStep(UpgradeStep.STEP_NONE);
             if (canShowToast()) {
-                TvToastUtil.showToast(context, context.getString(StringRes.upgrade_no_new_version));
+                TvToastUtil.showToast(context, context.getString(R.string.upgrade_no_new_version));
                 notifyUpgradeAvailable("", getPackageType());
             }
             return;
@@ -1260,11 +1260,11 @@ public class UpgradeManager {
             TVCommonLog.i("UpgradeManager", "available storage space isn't enough.");
             changeStep(UpgradeStep.STEP_NONE);
             reportUpgradeLog(202, "available storage space isn't enough");
-            TvToastUtil.showToast(context, context.getString(StringRes.upgrade_storage_not_enough));
+            TvToastUtil.showToast(context, context.getString(R.string.upgrade_storage_not_enough));
             return;
         }
         if (canShowToast()) {
-            TvToastUtil.showToast(context, context.getString(StringRes.upgrade_start_download));
+            TvToastUtil.showToast(context, context.getString(R.string.upgrade_start_download));
         }
         TVCommonLog.i("UpgradeManager", "check new version and start trigger download.");
         startDownloadApk(isManual);
@@ -1328,7 +1328,7 @@ public class UpgradeManager {
             if (AndroidNDKSyncHelper.isNeedInstallBackground()) {
                 // 静默安装
                 TVCommonLog.i("UpgradeManager", "installAPK, call installAdb for silent install");
-                TvToastUtil.showToast(context, context.getResources().getString(StringRes.upgrade_installing));
+                TvToastUtil.showToast(context, context.getResources().getString(R.string.upgrade_installing));
                 // Silent install runs off the UI thread. If it fails, installWithAdb falls back to
                 // the normal installer.
                 ThreadPoolUtils.execTask(() -> installWithAdb(apkPath));
@@ -1339,7 +1339,7 @@ public class UpgradeManager {
             }
             return true;
         } catch (Exception ee) {
-            TvToastUtil.showToast(context, context.getString(StringRes.upgrade_install_failed));
+            TvToastUtil.showToast(context, context.getString(R.string.upgrade_install_failed));
             TVCommonLog.e("UpgradeManager", "installAPK, Exception: " + ee);
             reportUpgradeLog(405, "install Exception: " + ee);
             return false;
@@ -1742,7 +1742,7 @@ public class UpgradeManager {
                             PackageInstallUtils.startInstallApk(context, apkPath);
                         } catch (Exception e) {
                             TvToastUtil.showToast(context,
-                                    context.getString(StringRes.upgrade_install_failed));
+                                    context.getString(R.string.upgrade_install_failed));
                             TVCommonLog.e("UpgradeManager", "installAPK, Exception: " + e);
 
                             reportUpgradeLog(405, "install Exception: " + e);

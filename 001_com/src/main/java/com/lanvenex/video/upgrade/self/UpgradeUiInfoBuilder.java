@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.JsonParser;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.upgrade.UpgradeCheckInfo;
 import com.tencent.qqlivetv.upgrade.UpgradeDialogInfo;
 import com.tencent.qqlivetv.upgrade.UpgradePackageType;
@@ -59,9 +59,9 @@ public class UpgradeUiInfoBuilder {
             // description.
             if (isTpType) {
                 name = ApplicationConfig.getAppName()
-                        + ApplicationConfig.getApplication().getString(StringRes.tv_partner_title_suffix);
+                        + ApplicationConfig.getApplication().getString(R.string.tv_partner_title_suffix);
             } else {
-                name = ApplicationConfig.getApplication().getString(StringRes.upgrade_title_prefix)
+                name = ApplicationConfig.getApplication().getString(R.string.upgrade_title_prefix)
                         + ApplicationConfig.getAppName();
             }
             this.uiInfo.title = name;
@@ -96,7 +96,7 @@ public class UpgradeUiInfoBuilder {
         if (!TextUtils.isEmpty(data)) {
             return data;
         }
-        return ApplicationConfig.getApplication().getString(StringRes.upgrade_negative_text);
+        return ApplicationConfig.getApplication().getString(R.string.upgrade_negative_text);
     }
 
     private String getProgressText(Intent intent) {
@@ -106,7 +106,7 @@ public class UpgradeUiInfoBuilder {
         if (!TextUtils.isEmpty(data)) {
             return data;
         }
-        return ApplicationConfig.getApplication().getString(StringRes.upgrade_progress_text, "0%");
+        return ApplicationConfig.getApplication().getString(R.string.upgrade_progress_text, "0%");
     }
 
     private String getPositiveText(Intent intent) {
@@ -122,9 +122,9 @@ public class UpgradeUiInfoBuilder {
             }
         }
         if (UpgradePackageType.isTvPartnerUpgrade(this.uiInfo.packageType)) {
-            return ApplicationConfig.getApplication().getResources().getString(StringRes.tv_partner_positive_text);
+            return ApplicationConfig.getApplication().getResources().getString(R.string.tv_partner_positive_text);
         }
-        return ApplicationConfig.getApplication().getResources().getString(StringRes.upgrade_positive_text);
+        return ApplicationConfig.getApplication().getResources().getString(R.string.upgrade_positive_text);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.model.line.SmartClipBoundHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.Styleable;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.detail.view.ClippingRecyclerView;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
@@ -51,10 +51,10 @@ public class FadingClipRecyclerView extends ClippingRecyclerView {
         super(context, attrs, defStyleAttr);
         TypedArray a = null;
         try {
-            a = context.obtainStyledAttributes(attrs, Styleable.FadingClipRecyclerView, 0, 0);
-            fadeAll = a.getBoolean(Styleable.FadingClipRecyclerView_fadeAll, false);
-            fadeHorizontal = a.getBoolean(Styleable.FadingClipRecyclerView_fadeHorizontal, false);
-            fadeVertical = a.getBoolean(Styleable.FadingClipRecyclerView_fadeVertical, false);
+            a = context.obtainStyledAttributes(attrs, R.styleable.FadingClipRecyclerView, 0, 0);
+            fadeAll = a.getBoolean(R.styleable.FadingClipRecyclerView_fadeAll, false);
+            fadeHorizontal = a.getBoolean(R.styleable.FadingClipRecyclerView_fadeHorizontal, false);
+            fadeVertical = a.getBoolean(R.styleable.FadingClipRecyclerView_fadeVertical, false);
         } catch (Exception e) {
             TVCommonLog.w(TAG, "recycled resource " + e);
         } finally {

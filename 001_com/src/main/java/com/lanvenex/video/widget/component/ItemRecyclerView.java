@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.Interpolator;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ViewUtils;
 import com.lanvenex.video.widget.multi.BoundaryHelper;
 import com.tencent.qqlivetv.uikit.widget.EmptyAccessibilityDelegate;
@@ -145,7 +145,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
      * rules. Otherwise tagged children are drawn first, in index order, and untagged ones follow.
      */
     private int getPreferredDrawingIndex(int childCount, int order) {
-        View v = findChildWithTag(childCount, ViewIds.draw_first_tag);
+        View v = findChildWithTag(childCount, R.id.draw_first_tag);
         if(v == null) {
             return -1;
         }
@@ -153,7 +153,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
         ArrayList<Integer> withoutTag = new ArrayList<>();
         for(int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            if(ViewTagFinder.find(child, ViewIds.draw_first_tag) != null) {
+            if(ViewTagFinder.find(child, R.id.draw_first_tag) != null) {
                 withTag.add(i);
             } else {
                 withoutTag.add(i);
@@ -178,7 +178,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
         View v = null;
         for(int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            if(ViewTagFinder.find(child, ViewIds.swap_order_tag) != null) {
+            if(ViewTagFinder.find(child, R.id.swap_order_tag) != null) {
                 v = child;
             }
         }
@@ -433,11 +433,11 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
         if(lastPos == -1) {
             return i;
         }
-        if(ViewTagFinder.find(focused, ViewIds.keep_order_tag) != null) {
+        if(ViewTagFinder.find(focused, R.id.keep_order_tag) != null) {
             // 带此标记的焦点view保持默认绘制顺序
             return i;
         }
-        boolean hasInsertedView = findChildWithTag(childCount, ViewIds.inserted_view_tag) != null;
+        boolean hasInsertedView = findChildWithTag(childCount, R.id.inserted_view_tag) != null;
 
         if(i < lastPos) {
             return i;

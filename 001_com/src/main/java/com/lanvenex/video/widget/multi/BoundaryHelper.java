@@ -9,7 +9,7 @@ import android.view.View;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.FollowEvent;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 
 /**
@@ -120,13 +120,13 @@ public class BoundaryHelper {
         if (isDown) {
             // Clears marks left by an earlier press, so only updateBoundaryTag during this press
             // can trigger handling at release.
-            utils.ColorParser.setTag(view, ViewIds.boundaryViewKey, null);
-            utils.ColorParser.setTag(view, ViewIds.boundaryHashKey, null);
+            jq.ColorParser.setTag(view, R.id.boundaryViewKey, null);
+            jq.ColorParser.setTag(view, R.id.boundaryHashKey, null);
         } else {
             if (!enabled)
                 return false;
             View boundaryTriggerView;
-            Object obj = utils.ColorParser.getTag(view, ViewIds.boundaryHashKey);
+            Object obj = jq.ColorParser.getTag(view, R.id.boundaryHashKey);
 
             // Only a mark made by this helper instance counts. Without one, the release is not
             // consumed.
@@ -134,23 +134,23 @@ public class BoundaryHelper {
 
                 // For shakeMode == 1, boundaryTriggerView is from mark.
 
-                utils.ColorParser.setTag(view, ViewIds.boundaryHashKey, null);
+                jq.ColorParser.setTag(view, R.id.boundaryHashKey, null);
 
                 // With shakeMode 1 the mark names the view that set it, and that view is animated
                 // and timed instead.
-                Object markViewThenClear = utils.ColorParser.getTag(view,
-                        ViewIds.boundaryViewKey);
+                Object markViewThenClear = jq.ColorParser.getTag(view,
+                        R.id.boundaryViewKey);
                 if (markViewThenClear == null) {
                     // boundaryTriggerView is same as view
                     boundaryTriggerView = view;
                 } else {
                     boundaryTriggerView = (View) markViewThenClear;
-                    utils.ColorParser.setTag(view, ViewIds.boundaryViewKey, null);
+                    jq.ColorParser.setTag(view, R.id.boundaryViewKey, null);
                 }
                 // A trigger view carrying an exempt tag is never animated. For it, only the timing
                 // decides whether the key is consumed.
-                Object boundaryExemptThenClear = utils.ColorParser.getTag(boundaryTriggerView,
-                        ViewIds.boundaryExemptKey);
+                Object boundaryExemptThenClear = jq.ColorParser.getTag(boundaryTriggerView,
+                        R.id.boundaryExemptKey);
 
                 // A judger returning false, or a listener returning true, consumes the key with no
                 // animation and no timing update.
@@ -253,11 +253,11 @@ public class BoundaryHelper {
         }
 
         if(enabled)
-            utils.ColorParser.setTag(paramView2, ViewIds.boundaryHashKey, hashCode());
+            jq.ColorParser.setTag(paramView2, R.id.boundaryHashKey, hashCode());
         // The source view is recorded only on a view that carries a hash mark.
         if (shakeMode == 1) {
-            if (utils.ColorParser.getTag(paramView2, ViewIds.boundaryHashKey) != null) {
-                utils.ColorParser.setTag(paramView2, ViewIds.boundaryViewKey,
+            if (jq.ColorParser.getTag(paramView2, R.id.boundaryHashKey) != null) {
+                jq.ColorParser.setTag(paramView2, R.id.boundaryViewKey,
                         paramView1);
             }
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class DefaultViewPool implements ViewPool {
         // holder owns no views.
         ArrayList<View> views = holder.getViews();
         for(View view : views) {
-            Integer viewType = (Integer) utils.ColorParser.getTag(view, ViewIds.viewTypeKey);
+            Integer viewType = (Integer) jq.ColorParser.getTag(view, R.id.viewTypeKey);
             if (viewType == null)
                 continue;
             recycleView(view, viewType);
@@ -100,7 +100,7 @@ public class DefaultViewPool implements ViewPool {
             ++createdCount;
             View ret = factory.createView(context,container);
             // Recycle reads this tag to route the view back to its list.
-            utils.ColorParser.setTag(ret, ViewIds.viewTypeKey, type);
+            jq.ColorParser.setTag(ret, R.id.viewTypeKey, type);
             return ret;
         }
 

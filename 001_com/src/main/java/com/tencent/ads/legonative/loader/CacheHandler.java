@@ -8,7 +8,7 @@ import android.os.Message;
 import com.tencent.ads.legonative.LNManager;
 import com.tencent.ads.legonative.utils.LegoLog;
 import com.tencent.ads.legonative.utils.LegoUtils;
-import parser.ColorParser;
+import jq.ColorParser;
 
 import java.io.File;
 import java.io.InputStream;

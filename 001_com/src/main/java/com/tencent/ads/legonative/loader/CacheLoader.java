@@ -13,7 +13,7 @@ import com.tencent.ads.legonative.utils.AdDaemon;
 import com.tencent.ads.legonative.utils.LegoLog;
 import com.tencent.ads.legonative.utils.LegoUtils;
 import com.tencent.ads.service.AdServiceConfig;
-import parser.ColorParser;
+import jq.ColorParser;
 
 import java.io.File;
 import java.io.InputStream;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import logging.LogUtil;
+import util.LogUtil;
 
 /**
  * Preloads the first video of the next pre-roll ad so it can start without waiting on the network;

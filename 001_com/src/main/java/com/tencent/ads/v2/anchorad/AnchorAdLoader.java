@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import adevents.AdEventHelper;
+import ads.request.AdEventHelper;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.tencent.adcore.utility.AdLogger;

@@ -35,7 +35,7 @@ import com.tencent.tads.utility.ViewIdManager;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 /**
  * Full-screen QR overlay: a QR card with scan text, an animated scan line, a back hint, and a

@@ -91,7 +91,7 @@ import com.tencent.tads.utility.ViewIdManager;
 import com.tencent.tads.view.CommonAdServiceHandler;
 
 import com.tencent.ads.v2.videoad.BoundedMap;
-import viewutil.ColorParser;
+import jq.ColorParser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 import com.tencent.ads.data.AdItem;
 import com.tencent.ads.utility.Utils;

@@ -22,7 +22,7 @@ import com.tencent.ads.utility.Utils;
 
 import java.lang.ref.WeakReference;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 public class LinkageView extends LinearLayout {
 

@@ -43,7 +43,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Map;
 
-import util.ColorParser;
+import jq.ColorParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -27,7 +27,7 @@ import com.tencent.ads.utility.ImageLoader2;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.view.AdRequest;
 import com.tencent.ads.view.ErrorCode;
-import helpers.AdEventHelper;
+import ads.request.AdEventHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

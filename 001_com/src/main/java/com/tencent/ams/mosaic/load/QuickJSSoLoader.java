@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.ColorParser;
+import jq.ColorParser;
 
 public class QuickJSSoLoader {
 

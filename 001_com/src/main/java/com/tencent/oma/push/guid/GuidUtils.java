@@ -25,7 +25,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
 import java.util.List;
 
-import platform.ColorParser;
+import jq.ColorParser;
 
 public class GuidUtils {
 

@@ -36,7 +36,7 @@ import app.recommend.RecommendInfo2;
 
 import cgi.urls.CgiUrls;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 import json.JsonHelper;
 

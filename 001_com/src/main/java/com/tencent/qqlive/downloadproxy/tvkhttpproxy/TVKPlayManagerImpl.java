@@ -20,7 +20,7 @@ import com.tencent.qqlive.downloadproxy.tvkhttpproxy.vinfo.TVKCGIManager;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.vinfo.TVKVinfoCacheManager;
 import com.tencent.qqlive.downloadproxy.tvkp2pproxy.TVKDownloadFacade;
 import com.tencent.qqlive.moduleupdate.manager.ModuleUpdateManager;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.logic.TVKPlayerStrategy;
 
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.tencent.qqlive.projection.diversion;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.lanvenex.aiagent.base.net.NetworkUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.icbase.data.DataManager;
 import com.lanvenex.icbase.data.PhoneInfo;
 import com.lanvenex.icbase.log.ICLog;

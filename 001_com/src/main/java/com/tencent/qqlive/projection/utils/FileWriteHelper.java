@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import compat.ColorParser;
+import jq.ColorParser;
 
 /**
  * Writes byte chunks to a file on a dedicated HandlerThread, so all file I/O runs serially off the

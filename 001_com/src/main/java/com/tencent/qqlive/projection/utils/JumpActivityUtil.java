@@ -20,7 +20,7 @@ import com.tencent.qqlive.projection.mirror.bean.MirrorControl;
 
 import java.util.List;
 
-import compat.ColorParser;
+import jq.ColorParser;
 
 public class JumpActivityUtil {
 

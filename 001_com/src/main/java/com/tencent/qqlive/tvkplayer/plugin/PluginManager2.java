@@ -6,7 +6,7 @@ import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import logging.LogUtil;
+import util.LogUtil;
 
 public class PluginManager2 implements PlayerEventListener
 {

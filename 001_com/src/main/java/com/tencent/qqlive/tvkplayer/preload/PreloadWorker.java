@@ -13,7 +13,7 @@ import com.tencent.thumbplayer.asset.TPMultiMediaAsset;
 
 import java.util.List;
 
-import logging.LogUtil;
+import util.LogUtil;
 
 public class PreloadWorker {
     /**

@@ -14,7 +14,7 @@ import com.tencent.qqlive.tvkplayer.vinfo.vod.VodInfoProvider;
 
 import java.util.HashMap;
 
-import logging.LogUtil;
+import util.LogUtil;
 
 import player.vinfo.PlayInfoRequester;
 

@@ -19,7 +19,7 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import utils.LogUtil;
+import util.LogUtil;
 import utils.ThreadManager2;
 
 public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase, RenderSurface, DisplayViewProvider {

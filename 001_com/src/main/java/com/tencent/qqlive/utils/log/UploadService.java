@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.SafeHandlerThreadUtil;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 public class UploadService extends Service {
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.tencent.qqlivetv.ai.adapter.AIKeywordAdapter;
 import com.tencent.qqlivetv.ai.model.AIKeywordModel;
@@ -47,8 +47,8 @@ public class AILinePanelView extends TVCompatLinearLayout {
 
     private void init(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.view_recognize_result_line_panel_layout, this, true);
-        keywordsGrid = findViewById(AppResources.IdRes.ai_keywords_vertical_scroll);
+        LayoutInflater.from(context).inflate(R.layout.view_recognize_result_line_panel_layout, this, true);
+        keywordsGrid = findViewById(R.id.ai_keywords_vertical_scroll);
         // 焦点所在的子View最后绘制，使其显示在最上层
         keywordsGrid.setChildDrawingOrderCallback(new RecyclerView.ChildDrawingOrderCallback() {
             @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.ai.AIPictureSize;
 import com.tencent.qqlivetv.ai.model.AIDetectResult;
@@ -67,8 +67,8 @@ public class AIRecognizeBoxView extends FrameLayout {
 
     private void init(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.view_recognize_box_layout, this, true);
-        boxContainer = findViewById(AppResources.IdRes.box_container_layout);
+        LayoutInflater.from(context).inflate(R.layout.view_recognize_box_layout, this, true);
+        boxContainer = findViewById(R.id.box_container_layout);
         setClipChildren(true);
     }
 
@@ -167,11 +167,11 @@ public class AIRecognizeBoxView extends FrameLayout {
         TVCommonLog.i("AIRecognizeBoxView", "box = " + scaledBox);
         Drawable boxDrawable;
         if (scaledBox.width >= largeBoxThreshold) {
-            boxDrawable = context.getResources().getDrawable(AppResources.DrawableRes.ai_recognize_box_for_largesize);
+            boxDrawable = context.getResources().getDrawable(R.drawable.ai_recognize_box_for_largesize);
         } else if (scaledBox.width >= middleBoxThreshold) {
-            boxDrawable = context.getResources().getDrawable(AppResources.DrawableRes.ai_recognize_box_for_middlesize);
+            boxDrawable = context.getResources().getDrawable(R.drawable.ai_recognize_box_for_middlesize);
         } else {
-            boxDrawable = context.getResources().getDrawable(AppResources.DrawableRes.ai_recognize_box_for_normalsize);
+            boxDrawable = context.getResources().getDrawable(R.drawable.ai_recognize_box_for_normalsize);
         }
         NetworkImageView boxView = new NetworkImageView(context);
         boxView.setImageDrawable(boxDrawable);

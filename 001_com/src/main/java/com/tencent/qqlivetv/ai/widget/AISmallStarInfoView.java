@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -61,19 +61,19 @@ public class AISmallStarInfoView extends ConstraintLayout implements View.OnClic
         TVCommonLog.d("AIStarSmallInfoView", "initView");
         // The layout must define background_view, the seven text slot ids and the no-info text.
         // Every later step dereferences these without null checks.
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.view_recognize_samll_star_info_layout, this, true);
-        backgroundView = findViewById(AppResources.IdRes.background_view);
+        LayoutInflater.from(context).inflate(R.layout.view_recognize_samll_star_info_layout, this, true);
+        backgroundView = findViewById(R.id.background_view);
         // Slot order is fill order. setData writes into index 0 first, then 1, and so on, so
         // reordering these adds reorders the lines on screen.
         textSlots = new ArrayList<>();
-        textSlots.add(findViewById(AppResources.IdRes.star_panel_text_slot_0));
-        textSlots.add(findViewById(AppResources.IdRes.star_panel_text_slot_1));
-        textSlots.add(findViewById(AppResources.IdRes.star_panel_text_slot_2));
-        textSlots.add(findViewById(AppResources.IdRes.star_panel_text_slot_3));
-        textSlots.add(findViewById(AppResources.IdRes.star_panel_text_slot_4));
-        textSlots.add(findViewById(AppResources.IdRes.star_panel_text_slot_5));
-        textSlots.add(findViewById(AppResources.IdRes.star_panel_text_slot_6));
-        noInfoText = findViewById(AppResources.IdRes.star_panel_noinfo_text);
+        textSlots.add(findViewById(R.id.star_panel_text_slot_0));
+        textSlots.add(findViewById(R.id.star_panel_text_slot_1));
+        textSlots.add(findViewById(R.id.star_panel_text_slot_2));
+        textSlots.add(findViewById(R.id.star_panel_text_slot_3));
+        textSlots.add(findViewById(R.id.star_panel_text_slot_4));
+        textSlots.add(findViewById(R.id.star_panel_text_slot_5));
+        textSlots.add(findViewById(R.id.star_panel_text_slot_6));
+        noInfoText = findViewById(R.id.star_panel_noinfo_text);
 
         // The card grows to 105% while focused. onFocusChange passes each focus change to this
         // helper.
@@ -115,15 +115,15 @@ public class AISmallStarInfoView extends ConstraintLayout implements View.OnClic
         // Profession, birthday and area are always written when present, whatever the count. All
         // three present gives currentSlot = 3.
         if (!TextUtils.isEmpty(starModel.profession)) {
-            setSlotText(context.getString(AppResources.StringRes.ai_recognize_star_panel_profession, starModel.profession), currentSlot);
+            setSlotText(context.getString(R.string.ai_recognize_star_panel_profession, starModel.profession), currentSlot);
             currentSlot += 1;
         }
         if (!TextUtils.isEmpty(starModel.birthday)) {
-            setSlotText(context.getString(AppResources.StringRes.ai_recognize_star_panel_birthday, starModel.birthday), currentSlot);
+            setSlotText(context.getString(R.string.ai_recognize_star_panel_birthday, starModel.birthday), currentSlot);
             currentSlot += 1;
         }
         if (!TextUtils.isEmpty(starModel.area)) {
-            setSlotText(context.getString(AppResources.StringRes.ai_recognize_star_panel_area, starModel.area), currentSlot);
+            setSlotText(context.getString(R.string.ai_recognize_star_panel_area, starModel.area), currentSlot);
             currentSlot += 1;
         }
 
@@ -131,19 +131,19 @@ public class AISmallStarInfoView extends ConstraintLayout implements View.OnClic
         // present gives currentSlot = 2, so only the first non-empty field of height, weight,
         // introduction or constellation is added, reaching 3.
         if (currentSlot < 3 && !TextUtils.isEmpty(starModel.height)) {
-            setSlotText(context.getString(AppResources.StringRes.ai_recognize_star_panel_height, starModel.height), currentSlot);
+            setSlotText(context.getString(R.string.ai_recognize_star_panel_height, starModel.height), currentSlot);
             currentSlot += 1;
         }
         if (currentSlot < 3 && !TextUtils.isEmpty(starModel.weight)) {
-            setSlotText(context.getString(AppResources.StringRes.ai_recognize_star_panel_weight, starModel.weight), currentSlot);
+            setSlotText(context.getString(R.string.ai_recognize_star_panel_weight, starModel.weight), currentSlot);
             currentSlot += 1;
         }
         if (currentSlot < 3 && !TextUtils.isEmpty(starModel.introduction)) {
-            setSlotText(context.getString(AppResources.StringRes.ai_recognize_star_panel_info, starModel.introduction), currentSlot);
+            setSlotText(context.getString(R.string.ai_recognize_star_panel_info, starModel.introduction), currentSlot);
             currentSlot += 1;
         }
         if (currentSlot < 3 && !TextUtils.isEmpty(starModel.constellation)) {
-            setSlotText(context.getString(AppResources.StringRes.ai_recognize_star_panel_constellation, starModel.constellation), currentSlot);
+            setSlotText(context.getString(R.string.ai_recognize_star_panel_constellation, starModel.constellation), currentSlot);
             currentSlot += 1;
         }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
@@ -84,8 +84,8 @@ public class AIStarHitRankView extends ConstraintLayout implements View.OnClickL
         @Override
         public void onVoteFailed(int error, String voteResponse) {
             TVCommonLog.d(TAG, " onVoteFailed");
-            ToastManager.getInstance().showToast(context.getString(AppResources.StringRes.ai_recognize_star_vote_failed), 0);
-            buttonTitle.setText(context.getString(AppResources.StringRes.ai_recognize_star_vote_failed_button_tips));
+            ToastManager.getInstance().showToast(context.getString(R.string.ai_recognize_star_vote_failed), 0);
+            buttonTitle.setText(context.getString(R.string.ai_recognize_star_vote_failed_button_tips));
         }
     };
 
@@ -112,15 +112,15 @@ public class AIStarHitRankView extends ConstraintLayout implements View.OnClickL
 
     private void initView(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.view_recognize_star_hit_layout, this, true);
-        backgroundView = findViewById(AppResources.IdRes.background_view);
-        starFaceImage = findViewById(AppResources.IdRes.star_face_image);
-        starName = findViewById(AppResources.IdRes.star_name);
-        starHitTips = findViewById(AppResources.IdRes.star_hit_tips);
-        starRank = findViewById(AppResources.IdRes.star_rank);
-        hitButton = findViewById(AppResources.IdRes.hit_button);
-        buttonTitle = findViewById(AppResources.IdRes.button_title);
-        headBackgroundView = findViewById(AppResources.IdRes.head_background_view);
+        LayoutInflater.from(context).inflate(R.layout.view_recognize_star_hit_layout, this, true);
+        backgroundView = findViewById(R.id.background_view);
+        starFaceImage = findViewById(R.id.star_face_image);
+        starName = findViewById(R.id.star_name);
+        starHitTips = findViewById(R.id.star_hit_tips);
+        starRank = findViewById(R.id.star_rank);
+        hitButton = findViewById(R.id.hit_button);
+        buttonTitle = findViewById(R.id.button_title);
+        headBackgroundView = findViewById(R.id.head_background_view);
         focusHelper = new FocusScaleHelper(false);
         focusHelper.setScale(1.05f);
         setOnFocusChangeListener(this);
@@ -179,7 +179,7 @@ public class AIStarHitRankView extends ConstraintLayout implements View.OnClickL
                 hitButton.setImageUrl(starModel.skin.hitButtonFocusedUrl);
                 backgroundView.setImageUrl(starModel.skin.hitRankFocusedBackgroundUrl);
             } else {
-                hitButton.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.common_56_button_normal));
+                hitButton.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_normal));
             }
         } else {
             // On blur, a null URL clears the button image and the background returns to the normal

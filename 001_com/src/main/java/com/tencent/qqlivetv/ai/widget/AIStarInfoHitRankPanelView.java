@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.tencent.qqlivetv.ai.model.AIRecognizeStarModel;
 import com.tencent.qqlivetv.ai.utils.AIRecognizeStateHelper;
@@ -38,9 +38,9 @@ public class AIStarInfoHitRankPanelView extends AutoConstraintLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.view_recognize_star_hit_rank_panel_layout, this, true);
-        hitRankView = findViewById(AppResources.IdRes.star_hit_rank);
-        smallInfoView = findViewById(AppResources.IdRes.small_star_info);
+        LayoutInflater.from(context).inflate(R.layout.view_recognize_star_hit_rank_panel_layout, this, true);
+        hitRankView = findViewById(R.id.star_hit_rank);
+        smallInfoView = findViewById(R.id.small_star_info);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -64,17 +64,17 @@ public class AIStarInfoNormalPanelView extends ConstraintLayout implements View.
      */
     private void initView(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.view_recognize_normal_star_panel_layout, this, true);
-        faceImage = findViewById(AppResources.IdRes.star_face_image);
+        LayoutInflater.from(context).inflate(R.layout.view_recognize_normal_star_panel_layout, this, true);
+        faceImage = findViewById(R.id.star_face_image);
         textSlots = new ArrayList<>();
-        textSlots.add(findViewById(AppResources.IdRes.star_panel_text_slot_0));
-        textSlots.add(findViewById(AppResources.IdRes.star_panel_text_slot_1));
-        textSlots.add(findViewById(AppResources.IdRes.star_panel_text_slot_2));
-        textSlots.add(findViewById(AppResources.IdRes.star_panel_text_slot_3));
-        textSlots.add(findViewById(AppResources.IdRes.star_panel_text_slot_4));
-        textSlots.add(findViewById(AppResources.IdRes.star_panel_text_slot_5));
-        textSlots.add(findViewById(AppResources.IdRes.star_panel_text_slot_6));
-        noInfoText = findViewById(AppResources.IdRes.star_panel_noinfo_text);
+        textSlots.add(findViewById(R.id.star_panel_text_slot_0));
+        textSlots.add(findViewById(R.id.star_panel_text_slot_1));
+        textSlots.add(findViewById(R.id.star_panel_text_slot_2));
+        textSlots.add(findViewById(R.id.star_panel_text_slot_3));
+        textSlots.add(findViewById(R.id.star_panel_text_slot_4));
+        textSlots.add(findViewById(R.id.star_panel_text_slot_5));
+        textSlots.add(findViewById(R.id.star_panel_text_slot_6));
+        noInfoText = findViewById(R.id.star_panel_noinfo_text);
         focusHelper = new FocusScaleHelper(false);
         focusHelper.setScale(1.05f);
         setOnFocusChangeListener(this);
@@ -112,38 +112,38 @@ public class AIStarInfoNormalPanelView extends ConstraintLayout implements View.
         int currentSlot = 0;
         //职业
         if (!TextUtils.isEmpty(starModel.profession)) {
-            setSlotText(context.getString(AppResources.StringRes.ai_recognize_star_panel_profession, starModel.profession), currentSlot);
+            setSlotText(context.getString(R.string.ai_recognize_star_panel_profession, starModel.profession), currentSlot);
             currentSlot += 1;
         }
         //身高
         if (!TextUtils.isEmpty(starModel.height)) {
-            setSlotText(context.getString(AppResources.StringRes.ai_recognize_star_panel_height, starModel.height), currentSlot);
+            setSlotText(context.getString(R.string.ai_recognize_star_panel_height, starModel.height), currentSlot);
             currentSlot += 1;
         }
         //生日
         if (!TextUtils.isEmpty(starModel.birthday)) {
-            setSlotText(context.getString(AppResources.StringRes.ai_recognize_star_panel_birthday, starModel.birthday), currentSlot);
+            setSlotText(context.getString(R.string.ai_recognize_star_panel_birthday, starModel.birthday), currentSlot);
             currentSlot += 1;
         }
         //体重
         if (!TextUtils.isEmpty(starModel.weight)) {
-            setSlotText(context.getString(AppResources.StringRes.ai_recognize_star_panel_weight, starModel.weight), currentSlot);
+            setSlotText(context.getString(R.string.ai_recognize_star_panel_weight, starModel.weight), currentSlot);
             currentSlot += 1;
         }
         //出生地
         if (!TextUtils.isEmpty(starModel.area)) {
-            setSlotText(context.getString(AppResources.StringRes.ai_recognize_star_panel_area, starModel.area), currentSlot);
+            setSlotText(context.getString(R.string.ai_recognize_star_panel_area, starModel.area), currentSlot);
             currentSlot += 1;
         }
         //人物介绍
         if (!TextUtils.isEmpty(starModel.introduction)) {
-            setSlotText(context.getString(AppResources.StringRes.ai_recognize_star_panel_info, starModel.introduction), currentSlot);
+            setSlotText(context.getString(R.string.ai_recognize_star_panel_info, starModel.introduction), currentSlot);
             currentSlot += 1;
         }
 
         // 星座
         if (!TextUtils.isEmpty(starModel.constellation)) {
-            setSlotText(context.getString(AppResources.StringRes.ai_recognize_star_panel_constellation, starModel.constellation), currentSlot);
+            setSlotText(context.getString(R.string.ai_recognize_star_panel_constellation, starModel.constellation), currentSlot);
             currentSlot += 1;
         }
 

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.ai.model.AIActionInfo;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -49,10 +49,10 @@ public class AIVoteResultView extends ConstraintLayout implements View.OnKeyList
 
         // Attaching to this view means findViewById below resolves the inflated children; the
         // casts assume the layout types.
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.view_recognize_vote_result_layout, this, true);
-        qrCodeImage = (NetworkImageView) findViewById(AppResources.IdRes.vote_result_qrcode_image);
-        successImage = (NetworkImageView) findViewById(AppResources.IdRes.vote_result_success_image);
-        mainText = (TVCompatTextView) findViewById(AppResources.IdRes.vote_result_main_text);
+        LayoutInflater.from(context).inflate(R.layout.view_recognize_vote_result_layout, this, true);
+        qrCodeImage = (NetworkImageView) findViewById(R.id.vote_result_qrcode_image);
+        successImage = (NetworkImageView) findViewById(R.id.vote_result_success_image);
+        mainText = (TVCompatTextView) findViewById(R.id.vote_result_main_text);
 
         // The view must take focus so key events reach onKey and dismiss it.
         setFocusable(true);

@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.recycler.utils.RecyclerUtils;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import colorutil.ColorAlphaUtils;
 import gradient.GradientBuilder;
 import layout.ComponentLayout;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.ProgressInfo;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -75,51 +75,51 @@ public class ChaseCardW438H192Component extends TVBaseComponent {
         subTitleView.setBold(true);
         subTitleView.setMaxLines(1);
         subTitleView.setTextSize(28f);
-        subTitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_70));
+        subTitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_70));
 
-        textBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.chase_text_background));
+        textBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.chase_text_background));
 
         focusMainTitleView.setBold(true);
         focusMainTitleView.setMaxLines(1);
         focusMainTitleView.setTextSize(32f);
         focusMainTitleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         focusMainTitleView.setMarqueeRepeatLimit(-1);
-        focusMainTitleView.setTextColor(DrawableGetter.getColor(AppResources.color.chase_main_title_focus));
+        focusMainTitleView.setTextColor(DrawableGetter.getColor(R.color.chase_main_title_focus));
 
         focusSubTitleView.setMaxLines(1);
         focusSubTitleView.setTextSize(28f);
         focusSubTitleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         focusSubTitleView.setMarqueeRepeatLimit(-1);
-        focusSubTitleView.setTextColor(DrawableGetter.getColor(AppResources.color.chase_secondary_title_focus));
+        focusSubTitleView.setTextColor(DrawableGetter.getColor(R.color.chase_secondary_title_focus));
 
-        focusTitleMask.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_title_mask_normal));
+        focusTitleMask.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_title_mask_normal));
 
         tagTextView.setBold(true);
         tagTextView.setTextSize(22f);
-        tagTextView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        tagTextView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
 
-        tagBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.chase_text_tag_background));
+        tagBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.chase_text_tag_background));
 
         focusTagTextView.setBold(true);
         focusTagTextView.setTextSize(22f);
-        focusTagTextView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        focusTagTextView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
 
-        focusTagBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.chase_text_tag_background));
+        focusTagBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.chase_text_tag_background));
 
-        progressBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.chase_progress_bg));
-        progressForeground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.chase_progress_foreground));
+        progressBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.chase_progress_bg));
+        progressForeground.setDrawable(DrawableGetter.getDrawable(R.drawable.chase_progress_foreground));
 
-        focusProgressBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.chase_progress_focus_bg));
-        focusProgressForeground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.chase_progress_focus_foreground));
+        focusProgressBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.chase_progress_focus_bg));
+        focusProgressForeground.setDrawable(DrawableGetter.getDrawable(R.drawable.chase_progress_focus_foreground));
 
         // The cast throws ClassCastException if this resource is not an animation-list drawable.
-        AnimationDrawable drawable = (AnimationDrawable) DrawableGetter.getDrawable(AppResources.drawable.animation_list_anim_playing_focused);
+        AnimationDrawable drawable = (AnimationDrawable) DrawableGetter.getDrawable(R.drawable.animation_list_anim_playing_focused);
         playingAnimView.setDrawable(drawable);
         playingAnimView.setAutoStart(true);
 
-        playingAnimBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.chase_playing_anim_background));
+        playingAnimBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.chase_playing_anim_background));
 
-        focusShadow.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_normal));
+        focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
 
 
     }

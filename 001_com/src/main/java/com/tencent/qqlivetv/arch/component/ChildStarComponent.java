@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.component;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractCircleImageComponent;
 
@@ -23,10 +23,10 @@ public class ChildStarComponent extends AbstractCircleImageComponent {
         addElement(defaultIconView, iconView, focusIconView, titleView);
         setFocusedElement(focusIconView);
 
-        focusIconView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.child_star_focus));
-        defaultIconView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.child_star_default));
+        focusIconView.setDrawable(DrawableGetter.getDrawable(R.drawable.child_star_focus));
+        defaultIconView.setDrawable(DrawableGetter.getDrawable(R.drawable.child_star_default));
 
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         titleView.setTextSize(32f);
         titleView.setMaxLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);

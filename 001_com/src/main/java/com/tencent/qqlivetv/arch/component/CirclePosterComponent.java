@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.component;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 
@@ -29,7 +29,7 @@ public class CirclePosterComponent extends TVBaseComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        placeholderView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.default_image_icon_circle));
+        placeholderView.setDrawable(DrawableGetter.getDrawable(R.drawable.default_image_icon_circle));
 
         addElement(placeholderView, posterView, focusPosterView, titleView, focusTitleView, subTitleView, focusSubTitleView);
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import app.ui.text.ImageComponent;
 import layout.ComponentLayout.LayoutSize;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
@@ -64,6 +64,6 @@ public class EmbedPosterW816H96Component extends TVBaseComponent {
         setUnfocusedElement(backgroundImage);
         setFocusedElement(focusImage, borderImage);
 
-        borderImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.embedBorder));
+        borderImage.setDrawable(DrawableGetter.getDrawable(R.drawable.embedBorder));
     }
 }

@@ -11,7 +11,7 @@ import app.ui.text.MarqueeTextDrawable;
 import app.cardstyle.CssColorHelper;
 import gradient.GradientBuilder;
 import layout.ComponentLayout.LayoutSize;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.tvVideoSuper.BackgroundColor;

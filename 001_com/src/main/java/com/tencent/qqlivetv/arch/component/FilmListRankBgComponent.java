@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -111,7 +111,7 @@ public class FilmListRankBgComponent extends TVBaseComponent {
         addElement(placeholderElement = ImageComponent.create());
 
         setPlaceholderElement(placeholderElement);
-        ((ImageComponent) placeholderElement).setDrawable(DrawableGetter.getDrawable(DrawableRes.rankBackground));
+        ((ImageComponent) placeholderElement).setDrawable(DrawableGetter.getDrawable(R.drawable.rankBackground));
     }
 
     public ImageComponent getBackgroundImage() {

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
@@ -200,10 +200,10 @@ public class FilmPLayerBgW852H480Component extends FilmPlayerBgBaseComponent {
         tagGroup.setTextSize(360);
         tagGroup.setTextColor(DrawableGetter.getColor(ResourceIds.primaryTextColor));
 
-        glowFrame.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusGlow));
+        glowFrame.setDrawable(DrawableGetter.getDrawable(R.drawable.focusGlow));
         glowFrame.setVisible(false);
 
-        topMask.setDrawable(DrawableGetter.getDrawable(DrawableRes.topMask));
+        topMask.setDrawable(DrawableGetter.getDrawable(R.drawable.topMask));
         GradientBuilder gradientBuilder = GradientBuilder.create();
         gradientBuilder.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         // The bottom gradient is clear for the top 5%, then darkens to fully opaque at 75%, so the

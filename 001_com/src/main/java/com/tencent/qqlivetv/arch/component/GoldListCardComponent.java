@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.arch.component;
 
 import android.view.Gravity;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.kit.RoundType;
@@ -68,12 +68,12 @@ public class GoldListCardComponent extends BaseComponent {
         subtitleText.setTextSizeDesign(48);
         subtitleText.setTextColor(DrawableGetter.getColor(ResourceIds.goldCardTextColor));
         subtitleText.setFakeBold(true);
-        backgroundView.setDrawable(DrawableGetter.getDrawable(DrawableRes.goldCardBackground));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.goldCardBackground));
         cardFrame.setColor(DrawableGetter.getColor(ResourceIds.goldCardFrameColor));
         cardFrame.setBorderWidth(DesignUIUtils.Border.WIDTH);
         cardFrame.setRoundType(RoundType.ALL);
 
-        focusBorder.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusGlow));
+        focusBorder.setDrawable(DrawableGetter.getDrawable(R.drawable.focusGlow));
         focusBorder.setVisible(false);
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -133,7 +133,7 @@ public class HalfScreenCirclePosterComponent extends TVBaseComponent {
     @Override
     public void onConfigure() {
         super.onConfigure();
-        placeholderView.setDrawable(DrawableGetter.getDrawable(DrawableRes.circlePlaceholder));
+        placeholderView.setDrawable(DrawableGetter.getDrawable(R.drawable.circlePlaceholder));
         addElement( placeholderView, backgroundView, badgeText, posterImage, titleText, marqueeTitle, subtitleText, subtitleEcho);
         // The plain title and subtitle show unfocused. The poster, marquee title and echoed
         // subtitle show only when focused.
@@ -147,7 +147,7 @@ public class HalfScreenCirclePosterComponent extends TVBaseComponent {
         badgeText.setEllipsize(TextUtils.TruncateAt.END);
         badgeText.setMaxLines(1);
         badgeText.setGravity(Gravity.CENTER);
-        badgeText.setIconDrawable(DrawableGetter.getDrawable(DrawableRes.badgeBackground));
+        badgeText.setIconDrawable(DrawableGetter.getDrawable(R.drawable.badgeBackground));
         badgeText.setVisible(false);
 
         titleText.setTextSizeDesign(32);

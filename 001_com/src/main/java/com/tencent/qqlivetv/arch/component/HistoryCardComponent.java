@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.ProgressInfo;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
@@ -59,22 +59,22 @@ public class HistoryCardComponent extends LottieComponent {
         titleView.setTextSize(32f);
         titleView.setMaxWidth(248);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         subTitleView.setMaxLines(1);
         subTitleView.setTextSize(28f);
         subTitleView.setMaxWidth(248);
         subTitleView.setEllipsize(TextUtils.TruncateAt.END);
-        subTitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
+        subTitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
 
-        backgroundView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_10));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_10));
 
-        progressBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.history_card_progress_background));
-        progressForeground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.history_card_progress_foreground));
+        progressBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.history_card_progress_background));
+        progressForeground.setDrawable(DrawableGetter.getDrawable(R.drawable.history_card_progress_foreground));
 
         tagTextView.setBold(true);
         tagTextView.setTextSize(22f);
 
-        tagBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.chase_text_tag_background));
+        tagBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.chase_text_tag_background));
 
         focusTitleView.setBold(true);
         focusTitleView.setMaxLines(1);
@@ -82,22 +82,22 @@ public class HistoryCardComponent extends LottieComponent {
         focusTitleView.setMaxWidth(248);
         focusTitleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         focusTitleView.setMarqueeRepeatLimit(-1);
-        focusTitleView.setTextColor(DrawableGetter.getColor(AppResources.color.chase_main_title_focus));
+        focusTitleView.setTextColor(DrawableGetter.getColor(R.color.chase_main_title_focus));
 
         focusSubTitleView.setMaxLines(1);
         focusSubTitleView.setTextSize(28f);
         focusSubTitleView.setMaxWidth(248);
         focusSubTitleView.setEllipsize(TextUtils.TruncateAt.END);
-        focusSubTitleView.setTextColor(DrawableGetter.getColor(AppResources.color.chase_secondary_title_focus));
+        focusSubTitleView.setTextColor(DrawableGetter.getColor(R.color.chase_secondary_title_focus));
 
-        focusArrow.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.right_left_white));
-        focusProgressBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.history_card_progress_focus_background));
-        focusProgressForeground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.history_card_progress_foreground));
+        focusArrow.setDrawable(DrawableGetter.getDrawable(R.drawable.right_left_white));
+        focusProgressBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.history_card_progress_focus_background));
+        focusProgressForeground.setDrawable(DrawableGetter.getDrawable(R.drawable.history_card_progress_foreground));
 
-        focusShadow.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_normal));
-        focusPlayIcon.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_icon_play_focus_normal));
+        focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
+        focusPlayIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.common_icon_play_focus_normal));
 
-        focusMask.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_10));
+        focusMask.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         focusMask.setCornerRadius(8.0F);
         focusMask.setRoundType(RoundType.ALL);
         focusMask.setVisible(false);

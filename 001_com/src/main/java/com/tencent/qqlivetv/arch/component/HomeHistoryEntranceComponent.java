@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import layout.ComponentLayout;
 import app.ui.text.ImageComponent;
@@ -100,8 +100,8 @@ public class HomeHistoryEntranceComponent extends AbstractLogoTextComponent {
         setFocusedElements(innerGlow);
         setUnfocusedElements(outerGlow);
 
-        outerGlow.setDrawable(DrawableGetter.getDrawable(DrawableRes.historyEntranceShadow));
-        iconImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.historyEntranceIcon));
+        outerGlow.setDrawable(DrawableGetter.getDrawable(R.drawable.historyEntranceShadow));
+        iconImage.setDrawable(DrawableGetter.getDrawable(R.drawable.historyEntranceIcon));
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.colorTextNormal));
         titleText.setMaxLines(1);
         titleText.setTextIfChanged("全部历史");

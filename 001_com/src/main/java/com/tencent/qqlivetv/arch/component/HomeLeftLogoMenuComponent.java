@@ -4,9 +4,8 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.util.SparseBooleanArray;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StateIds;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextCurveComponent;
@@ -90,10 +89,10 @@ public class HomeLeftLogoMenuComponent extends AbstractLogoTextCurveComponent {
 
         // States are read from the array passed as oldStates, which onLayout fills from
         // getStateArray().
-        boolean actived = oldStates.get(StateIds.stateActivated);
+        boolean actived = oldStates.get(R.attr.stateActivated);
         boolean focused = oldStates.get(android.R.attr.state_focused);
         boolean selected = oldStates.get(android.R.attr.state_selected) ||
-                oldStates.get(StateIds.stateSelectedAlt);
+                oldStates.get(R.attr.stateSelectedAlt);
 
         titleText.setVisibility(255);
         badgeImage.setVisibility(255);
@@ -159,7 +158,7 @@ public class HomeLeftLogoMenuComponent extends AbstractLogoTextCurveComponent {
         setUnfocusedElements(iconImage);
         setFocusedElements(backgroundImage, logoImage);
 
-        backgroundImage.setDrawable(loadDrawable(DrawableRes.leftMenuFocusBackground));
+        backgroundImage.setDrawable(loadDrawable(R.drawable.leftMenuFocusBackground));
         focusedTextColor = loadColor(ResourceIds.colorTextFocused);
         pressedTextColor = loadColor(ResourceIds.colorLeftMenuTextActivated);
         selectedTextColor = loadColor(ResourceIds.colorLeftMenuTextSelected);

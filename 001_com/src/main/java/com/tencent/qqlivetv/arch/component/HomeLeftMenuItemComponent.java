@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.arch.component;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import layout.ComponentLayout;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -50,7 +50,7 @@ public class HomeLeftMenuItemComponent extends HomeMenuItemComponent {
     public void onCreate() {
         super.onCreate();
 
-        iconBackground.setDrawable(loadDrawable(DrawableRes.leftMenuFocusBackground));
+        iconBackground.setDrawable(loadDrawable(R.drawable.leftMenuFocusBackground));
         pressedTextColor = loadColor(ResourceIds.colorLeftMenuTextActivated);
         selectedTextColor = loadColor(ResourceIds.colorLeftMenuTextSelected);
         normalTextColor = loadColor(ResourceIds.colorLeftMenuTextNormal);

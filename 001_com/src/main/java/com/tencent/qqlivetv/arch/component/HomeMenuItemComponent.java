@@ -7,9 +7,8 @@ import android.view.Gravity;
 
 import androidx.databinding.ObservableBoolean;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StateIds;
 import layout.ComponentLayout;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
@@ -155,12 +154,12 @@ public class HomeMenuItemComponent extends TVBaseComponent {
     public boolean onStateChanged(int[] states, SparseBooleanArray oldStates) {
         boolean transition = super.onStateChanged(states, oldStates);
 
-        boolean disabled = oldStates.get(StateIds.stateDisabled);
-        boolean pressed = oldStates.get(StateIds.statePressed);
-        boolean actived = oldStates.get(StateIds.stateActivated);
+        boolean disabled = oldStates.get(R.attr.stateDisabled);
+        boolean pressed = oldStates.get(R.attr.statePressed);
+        boolean actived = oldStates.get(R.attr.stateActivated);
         boolean focused = oldStates.get(android.R.attr.state_focused);
         boolean selected = oldStates.get(android.R.attr.state_selected) ||
-                oldStates.get(StateIds.stateSelectedAlt);
+                oldStates.get(R.attr.stateSelectedAlt);
 
         // A change in disabled or pressed state changes how the width is chosen, so a new layout
         // is requested.
@@ -205,12 +204,12 @@ public class HomeMenuItemComponent extends TVBaseComponent {
 
     public boolean isPressedState() {
         SparseBooleanArray states = getStateArray();
-        return states.get(StateIds.statePressed);
+        return states.get(R.attr.statePressed);
     }
 
     public boolean isDisabledState() {
         SparseBooleanArray states = getStateArray();
-        return states.get(StateIds.stateDisabled);
+        return states.get(R.attr.stateDisabled);
     }
 
     public void setTitleWithSize(String title, int size) {
@@ -302,8 +301,8 @@ public class HomeMenuItemComponent extends TVBaseComponent {
         super.onCreate();
         addElements(iconBackground, titleText, frontImage, shadowImage, highlightImage, arrowImage);
 
-        iconBackground.setDrawable(loadDrawable(DrawableRes.menuItemBackground));
-        arrowImage.setDrawable(loadDrawable(DrawableRes.dotIndicator));
+        iconBackground.setDrawable(loadDrawable(R.drawable.menuItemBackground));
+        arrowImage.setDrawable(loadDrawable(R.drawable.dotIndicator));
         arrowImage.setVisible(arrowVisible);
         iconBackground.setStateHandler(createStateHandler(ResourceIds.colorMenuIconBackground));
         titleText.setStateHandler(createStateHandler(ResourceIds.colorMenuTitle));

@@ -5,9 +5,8 @@ import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StateIds;
 import layout.ComponentLayout;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
@@ -77,10 +76,10 @@ public class HomeSubMenuItemComponent extends TVBaseComponent {
     public boolean onStateChanged(int[] states, SparseBooleanArray oldStates) {
         boolean transition = super.onStateChanged(states, oldStates);
 
-        boolean actived = oldStates.get(StateIds.stateActivated);
+        boolean actived = oldStates.get(R.attr.stateActivated);
         boolean focused = oldStates.get(android.R.attr.state_focused);
         boolean chosen = oldStates.get(android.R.attr.state_selected) ||
-                oldStates.get(StateIds.stateSelectedAlt);
+                oldStates.get(R.attr.stateSelectedAlt);
 
         updateTextStyle(actived, focused, chosen);
 
@@ -101,9 +100,9 @@ public class HomeSubMenuItemComponent extends TVBaseComponent {
         titleText.setMaxLines(1);
         titleText.setLoopCount(-1);
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.colorTextSecondary));
-        titleText.setIconDrawable(DrawableGetter.getDrawable(DrawableRes.subMenuIconNormal));
+        titleText.setIconDrawable(DrawableGetter.getDrawable(R.drawable.subMenuIconNormal));
         titleText.setGravity(Gravity.CENTER);
-        iconImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.dotIndicator));
+        iconImage.setDrawable(DrawableGetter.getDrawable(R.drawable.dotIndicator));
         iconImage.setVisible(false);
     }
 
@@ -111,9 +110,9 @@ public class HomeSubMenuItemComponent extends TVBaseComponent {
         Drawable drawable = null;
         if (showIcon) {
             if (focused) {
-                drawable = DrawableGetter.getDrawable(DrawableRes.subMenuIconFocused);
+                drawable = DrawableGetter.getDrawable(R.drawable.subMenuIconFocused);
             } else {
-                drawable = DrawableGetter.getDrawable(DrawableRes.subMenuIconNormal);
+                drawable = DrawableGetter.getDrawable(R.drawable.subMenuIconNormal);
             }
         }
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.arch.component;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 
@@ -15,7 +15,7 @@ public class ImmerseDetailPosterComponent extends BaseComponent {
     public void onCreate() {
         super.onCreate();
         addElement(posterView,iconView);
-        iconView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.icon_video_feeds_player_unfocus));
+        iconView.setDrawable(DrawableGetter.getDrawable(R.drawable.icon_video_feeds_player_unfocus));
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.lanvenex.video.hive.base.layout.LayoutHelper;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
-import com.tencent.qqlivetv.widget.TitleComponent;
+import com.tencent.qqlivetv.arch.component.TitleComponent;
 
 import java.util.ArrayList;
 

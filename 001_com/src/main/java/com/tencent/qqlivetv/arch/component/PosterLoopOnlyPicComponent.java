@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.component;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.util.DrawableGetter;
@@ -24,12 +24,12 @@ public class PosterLoopOnlyPicComponent extends PosterLoopComponent {
         // bound.
         addElements(contentElement, this.labelBgView, this.leftIconView, this.titleView);
 
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         titleView.setTextSize(24);
         titleView.setMaxWidth(260);
         titleView.setMaxLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        labelBgView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_label_bg_gray));
+        labelBgView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_label_bg_gray));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.component;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.CanvasNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -58,12 +58,12 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
         // Must be built after onBind creates the nodes. getFocusElements returns this array.
         focusElements = new CanvasNode[]{imageElement, maskView, focusTextView};
 
-        maskView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_title_mask_normal));
-        labelBgView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_label_bg_gray));
+        maskView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_title_mask_normal));
+        labelBgView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_label_bg_gray));
 
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_80));
-        labelTextView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        focusTextView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_black_100));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
+        labelTextView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        focusTextView.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_100));
 
         titleView.setTextSize(30);
         labelTextView.setTextSize(28);

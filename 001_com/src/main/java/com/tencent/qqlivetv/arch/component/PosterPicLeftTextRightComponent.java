@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.layout.LayoutHelper;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -57,15 +57,15 @@ public class PosterPicLeftTextRightComponent extends TVBaseComponent {
         infoView.setMaxWidth(192);
         infoView.setEllipsize(TextUtils.TruncateAt.END);
 
-        picBgView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.default_image_bg_left_bottom));
-        gradientView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_transparent_90));
-        vipCornerView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_right_corner_view_bg_vip));
-        focusView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.vip_item_selected));
+        picBgView.setDrawable(DrawableGetter.getDrawable(R.drawable.default_image_bg_left_bottom));
+        gradientView.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_transparent_90));
+        vipCornerView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_right_corner_view_bg_vip));
+        focusView.setDrawable(DrawableGetter.getDrawable(R.drawable.vip_item_selected));
 
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        subtitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
-        infoView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
-        setFocusedColor(DrawableGetter.getColor(AppResources.color.ui_color_vip_black));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        subtitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
+        infoView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
+        setFocusedColor(DrawableGetter.getColor(R.color.ui_color_vip_black));
         picView.setCornerRadius(DesignUIUtils.Corner.RADIUS);
         picView.setRoundType(RoundType.LEFT);//左边圆角
     }
@@ -166,9 +166,9 @@ public class PosterPicLeftTextRightComponent extends TVBaseComponent {
             infoView.setTextColor(selectedSubColor);
         } else {
             titleView.setFakeBoldText(false);
-            titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-            subtitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
-            infoView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
+            titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+            subtitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
+            infoView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
@@ -48,8 +48,8 @@ public class PosterTextBellowCenterComponent extends CPPosterComponent {
         // state.
         setFocusedElements(subtitleText, firstLineText, secondLineText, remarkText, backgroundImage);
 
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.poster_focus_text_background));
-        arrowIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.poster_bottom_cover));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.poster_focus_text_background));
+        arrowIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.poster_bottom_cover));
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.text_primary));
         subtitleText.setTextColor(DrawableGetter.getColor(ResourceIds.text_secondary));
         tagText.setTextColor(DrawableGetter.getColor(ResourceIds.text_tag));
@@ -180,11 +180,11 @@ public class PosterTextBellowCenterComponent extends CPPosterComponent {
         if (isFocused() && backgroundImage.isVisibleFlag()) {
             int bottom = getContentHeight() - 44;
             arrowIcon.setVisibleBounds(0, bottom - 100, getComponentWidth(), bottom);
-            arrowIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.poster_bottom_cover_focused));
+            arrowIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.poster_bottom_cover_focused));
         } else {
             int bottom = getContentHeight();
             arrowIcon.setVisibleBounds(0, bottom - 100, getComponentWidth(), bottom);
-            arrowIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.poster_bottom_cover));
+            arrowIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.poster_bottom_cover));
         }
     }
 

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.component;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.CanvasNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -44,13 +44,13 @@ public class PosterTextCenterOnPicComponent extends PosterComponent {
         setUnFocusElement(titleText, nameText, subtitleText);
         setFocusedElement(focusMask, tagText, infoText);
 
-        labelBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.bg_poster_view_label_round));
+        labelBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label_round));
 
-        titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_gray_1_100));
-        nameText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        subtitleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        focusMask.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_title_mask_normal));
-        tagText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_black_100));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_gray_1_100));
+        nameText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        subtitleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        focusMask.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_title_mask_normal));
+        tagText.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_100));
         infoText.setTextColor(YjViewColors.getInfoColor());
 
         titleText.setTextSize(24f);
@@ -283,11 +283,11 @@ public class PosterTextCenterOnPicComponent extends PosterComponent {
         if (isFocused() && focusMask.isVisible()) {
             int labelBackgroundBottom = getHeight() - 44;
             labelBackground.setDesignRect(0, labelBackgroundBottom - 100, getWidth(), labelBackgroundBottom);
-            labelBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.bg_poster_view_label));
+            labelBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label));
         } else {
             int bottom = getHeight();
             labelBackground.setDesignRect(0, bottom - 100, getWidth(), bottom);
-            labelBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.bg_poster_view_label_round));
+            labelBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label_round));
         }
     }
 

@@ -4,7 +4,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.hive.canvas.TextNodeUtils;
@@ -52,11 +52,11 @@ public class PosterTextOnPicPlayerComponent extends PosterComponent {
         gradientDrawable.setGradientOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
         gradientMask.setDrawable(gradientDrawable);
 
-        labelBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.bg_poster_view_label_round));
-        titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        nameText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        subtitleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        infoText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
+        labelBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label_round));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        nameText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        subtitleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        infoText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
         titleText.setTextSize(30f);
         nameText.setTextSize(36f);
         subtitleText.setTextSize(28f);

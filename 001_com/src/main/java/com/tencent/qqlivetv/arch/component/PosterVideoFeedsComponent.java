@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.ColorCanvas;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
@@ -65,22 +65,22 @@ public class PosterVideoFeedsComponent extends TVBaseComponent {
         addElement(backgroundView, new Element[]{posterView, normalTitleView, normalSubtitleView,focusShadowView,titleMaskView,focusTitleView,focusSubtitleView,focusBorderView});
 
         //文字颜色
-        normalTitleView.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        normalSubtitleView.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
-        focusTitleView.setColor(DrawableGetter.getColor(AppResources.color.ui_color_black_100));
-        focusSubtitleView.setColor(DrawableGetter.getColor(AppResources.color.ui_color_gray_4_100));
+        normalTitleView.setColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        normalSubtitleView.setColor(DrawableGetter.getColor(R.color.ui_color_white_60));
+        focusTitleView.setColor(DrawableGetter.getColor(R.color.ui_color_black_100));
+        focusSubtitleView.setColor(DrawableGetter.getColor(R.color.ui_color_gray_4_100));
 
         normalTitleView.setTextSize(28f);
         normalSubtitleView.setTextSize(26f);
         focusTitleView.setTextSize(28f);
         focusSubtitleView.setTextSize(26f);
 
-        titleMaskView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_title_mask_normal));
-        focusShadowView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_normal));
+        titleMaskView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_title_mask_normal));
+        focusShadowView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
 
         backgroundView.setRoundRadius(DesignUIUtils.CornerRadius.DEFAULT);
         backgroundView.setRoundType(RoundType.ALL);
-        backgroundView.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_10));
+        backgroundView.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
 
         // truncate
         normalTitleView.setEllipsize(TextUtils.TruncateAt.END);

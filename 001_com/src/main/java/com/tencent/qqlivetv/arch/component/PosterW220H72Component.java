@@ -4,7 +4,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -47,8 +47,8 @@ public class PosterW220H72Component extends TVBaseComponent {
         setSelectedElements(subtitleText, leftStripImage);
 
         backgroundImage.setRoundType(RoundType.ALL);
-        tagImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.small_poster_background));
-        cornerImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.small_poster_frame));
+        tagImage.setDrawable(DrawableGetter.getDrawable(R.drawable.small_poster_background));
+        cornerImage.setDrawable(DrawableGetter.getDrawable(R.drawable.small_poster_frame));
         leftStripImage.setDrawable(DrawableGetter.getDrawable(ResourceIds.accent));
         leftStripImage.setRadius(DesignUIUtils.DesignValues.borderWidth);
         leftStripImage.setClipRoundType(RoundType.LEFT);
@@ -69,7 +69,7 @@ public class PosterW220H72Component extends TVBaseComponent {
 
         // The cast assumes this resource is an AnimationDrawable; any other type throws
         // ClassCastException.
-        animationDrawable = (AnimationDrawable) DrawableGetter.getDrawable(DrawableRes.playing_animation);
+        animationDrawable = (AnimationDrawable) DrawableGetter.getDrawable(R.drawable.playing_animation);
         rankAnimationView.setDrawable(animationDrawable);
         rankAnimationView.setVisible(false);
         // When clip paths are reported broken, these images skip clip-path rounding.
@@ -125,16 +125,16 @@ public class PosterW220H72Component extends TVBaseComponent {
             titleText.setTextColor(DrawableGetter.getColor(ResourceIds.text_emphasis));
             rankAnimationView.setVisible(true);
             backgroundImage.setVisible(false);
-            cornerImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.small_poster_frame_short_goods));
+            cornerImage.setDrawable(DrawableGetter.getDrawable(R.drawable.small_poster_frame_short_goods));
         } else {
-            tagImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.small_poster_background));
+            tagImage.setDrawable(DrawableGetter.getDrawable(R.drawable.small_poster_background));
             tagImage.setRoundType(RoundType.NONE);
             tagImage.setRadius(0);
             marqueeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             titleText.setTextColor(DrawableGetter.getColor(ResourceIds.text_primary));
             rankAnimationView.setVisible(false);
             backgroundImage.setVisible(true);
-            cornerImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.small_poster_frame));
+            cornerImage.setDrawable(DrawableGetter.getDrawable(R.drawable.small_poster_frame));
         }
         requestInvalidate();
     }

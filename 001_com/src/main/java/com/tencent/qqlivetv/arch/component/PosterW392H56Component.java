@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.arch.component;
 
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.layout.change.ElementChanges;
 import com.lanvenex.video.kit.RoundType;
@@ -28,7 +28,7 @@ public class PosterW392H56Component extends TVBaseComponent {
         coverImage.setRoundRadius(DesignUIUtils.CornerRadius.NORMAL);
         coverImage.setRoundType(RoundType.ALL);
 
-        focusShadow.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_normal));
+        focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.arch.component;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.element.Element;
@@ -23,8 +23,8 @@ public class StreamAdBgComponent extends BaseComponent {
         // shadowView is shown only while the component is focused.
         setFocusedElement(new Element[]{shadowView});
 
-        posterBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.default_poster_rect_radius_12));
-        shadowView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_normal));
+        posterBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.default_poster_rect_radius_12));
+        shadowView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
     }
 
     @Override

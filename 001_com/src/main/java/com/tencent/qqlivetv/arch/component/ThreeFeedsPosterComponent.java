@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.layout.LayoutInfo;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
@@ -102,26 +102,26 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
         setFocusedElements(focusGradient, bottomGradient, titleTextFocused, subtitleBackgroundFocused, subtitleTextFocused,
                 orangeTagTextFocused, grayTagFocusedText, secondLineGradient, cornerIconFocused, secondLineText);
 
-        focusGradient.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_w852h456));
+        focusGradient.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_w852h456));
         focusGradient.setVisible(false);
-        firstLineGradient.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_852));
+        firstLineGradient.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_852));
         firstLineGradient.setVisible(false);
-        secondLineGradient.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_852));
+        secondLineGradient.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_852));
         secondLineGradient.setVisible(false);
-        bottomGradient.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_852_bottom));
-        unfocusBottomGradient.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_852_unfocus_bottom));
+        bottomGradient.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_852_bottom));
+        unfocusBottomGradient.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_852_unfocus_bottom));
 
-        titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        subtitleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_80));
-        orangeTagText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_orange_100));
-        whiteTagText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_80));
-        firstLineText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_80));
-        secondLineText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_80));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        subtitleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
+        orangeTagText.setTextColor(DrawableGetter.getColor(R.color.ui_color_orange_100));
+        whiteTagText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
+        firstLineText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
+        secondLineText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
 
-        titleTextFocused.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_black_100));
-        subtitleTextFocused.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_gray_3_100));
-        orangeTagTextFocused.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_orange_100));
-        grayTagFocusedText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_gray_3_100));
+        titleTextFocused.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_100));
+        subtitleTextFocused.setTextColor(DrawableGetter.getColor(R.color.ui_color_gray_3_100));
+        orangeTagTextFocused.setTextColor(DrawableGetter.getColor(R.color.ui_color_orange_100));
+        grayTagFocusedText.setTextColor(DrawableGetter.getColor(R.color.ui_color_gray_3_100));
 
         firstLineText.setTextSize(28.0F);
         secondLineText.setTextSize(28.0F);
@@ -134,10 +134,10 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
         orangeTagTextFocused.setTextSize(28.0F);
         grayTagFocusedText.setTextSize(28.0F);
 
-        orangeTagText.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_orange_curve_radius_2));
-        orangeTagTextFocused.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_orange_curve_radius_2));
-        whiteTagText.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_white_10_curve_radius_2));
-        grayTagFocusedText.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gray_10_curve_radius_2));
+        orangeTagText.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_orange_curve_radius_2));
+        orangeTagTextFocused.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_orange_curve_radius_2));
+        whiteTagText.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_white_10_curve_radius_2));
+        grayTagFocusedText.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_gray_10_curve_radius_2));
 
         // Gravity 17 is Gravity.CENTER, so the text sits in the middle of its background box.
         subtitleText.setGravity(17);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
@@ -180,7 +180,7 @@ public class TipsViewReserveW656H340Component extends TVBaseComponent {
         cornerText.setFakeBold(true);
         cornerText.setTextColor(DrawableGetter.getColor(ResourceIds.keyHintColor));
         cornerText.setMaxLines(1);
-        actionIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.actionIconRes));
+        actionIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.actionIconRes));
         actionIcon.setGravity(Gravity.RIGHT);
         actionText.setTextIfChanged("按");
         actionText.setTextSizeDesign(28.0F);
@@ -188,7 +188,7 @@ public class TipsViewReserveW656H340Component extends TVBaseComponent {
         actionText.setTextColor(DrawableGetter.getColor(ResourceIds.keyHintColor));
         actionText.setMaxLines(1);
         actionText.setGravity(Gravity.RIGHT);
-        tagIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.tagIconRes));
+        tagIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.tagIconRes));
     }
 
     @Override

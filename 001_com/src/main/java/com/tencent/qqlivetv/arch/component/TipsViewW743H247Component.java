@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.arch.component;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.layout.LayoutInfo;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
@@ -33,7 +33,7 @@ public class TipsViewW743H247Component extends TVBaseComponent{
         });
         background.setDesignRect(0, 0, 743, 247);
         title.setMaxLines(1);
-        title.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        title.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         title.setTextSize(36);
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setMaxWidth(504);
@@ -42,7 +42,7 @@ public class TipsViewW743H247Component extends TVBaseComponent{
         title.setDesignRect(209, 73, 713, 113);
 
         subtitle.setMaxLines(1);
-        subtitle.setTextColor(DrawableGetter.getColor(AppResources.color.push_tips_second_title));
+        subtitle.setTextColor(DrawableGetter.getColor(R.color.push_tips_second_title));
         subtitle.setTextSize(28);
         subtitle.setEllipsize(TextUtils.TruncateAt.END);
         subtitle.setMaxWidth(504);
@@ -53,12 +53,12 @@ public class TipsViewW743H247Component extends TVBaseComponent{
         description.setMaxLines(1);
         description.setTextSize(28);
         description.setEllipsize(TextUtils.TruncateAt.END);
-        description.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_90));
+        description.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_90));
         description.setMaxWidth(504);
         description.setDesignRect(209, 177, 713, 217);
 
         cornerBadge.setTextSize(28);
-        cornerBadge.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        cornerBadge.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         cornerBadge.setMaxLines(1);
         // Gravity 5 is RIGHT, so the badge is aligned to the card's right edge at 743.
         cornerBadge.setGravity(5);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import app.score.ScoreTextCanvas;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.AutoDesignUtils;

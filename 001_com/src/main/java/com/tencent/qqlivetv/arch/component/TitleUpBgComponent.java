@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;

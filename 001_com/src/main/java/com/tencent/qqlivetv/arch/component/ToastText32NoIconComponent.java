@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.component;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -56,7 +56,7 @@ public class ToastText32NoIconComponent extends BaseComponent {
     public void onCreate() {
         super.onCreate();
         addElement(iconView, textView);
-        iconView.setDrawable(DrawableGetter.getDrawable(DrawableRes.toastBackground));
+        iconView.setDrawable(DrawableGetter.getDrawable(R.drawable.toastBackground));
         textView.setTextSizeDesign(32);
         if (!TextUtils.isEmpty(text)) {
             textView.setTextIfChanged(text);

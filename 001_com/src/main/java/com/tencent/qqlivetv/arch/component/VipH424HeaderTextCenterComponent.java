@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.hive.layout.change.ElementChanges;
@@ -38,12 +38,12 @@ public class VipH424HeaderTextCenterComponent extends TVBaseComponent {
         scrollText.setMarqueeRepeatLimit(-1);
         scrollText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 
-        gradientView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_vip_h424_header));
-        backgroundView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_vip));
-        selectionView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.vip_h424_header_item_selected));
-        titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        setFocusTextColor(DrawableGetter.getColor(AppResources.color.ui_color_vip_black));
-        setSelectedTextColor(DrawableGetter.getColor(AppResources.color.ui_color_gold_100));
+        gradientView.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_vip_h424_header));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_vip));
+        selectionView.setDrawable(DrawableGetter.getDrawable(R.drawable.vip_h424_header_item_selected));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        setFocusTextColor(DrawableGetter.getColor(R.color.ui_color_vip_black));
+        setSelectedTextColor(DrawableGetter.getColor(R.color.ui_color_gold_100));
 
     }
 
@@ -127,7 +127,7 @@ public class VipH424HeaderTextCenterComponent extends TVBaseComponent {
             titleText.setTextColor(selectedTextColor);
         } else {
             titleText.setFakeBold(false);
-            titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+            titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         }
     }
 }

@@ -44,7 +44,7 @@ import com.lanvenex.video.helper.DomainHelper;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.shell.AppEnvironment;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.NetworkUtils;
@@ -195,7 +195,7 @@ public final class GlideModule extends a_2 {
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         // The tag id must be set before any ViewTarget is created, so this runs ahead of the rest
         // of the setup.
-        ViewTarget.setTagId(ViewIds.glide_view_target_tag);
+        ViewTarget.setTagId(R.id.glide_view_target_tag);
         super.applyOptions(context, builder);
 
         builder.j(6);

@@ -7,7 +7,7 @@ import android.view.ViewParent;
 import androidx.lifecycle.LifecycleObserver;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ReflectUtil;
 import com.tencent.qqlivetv.arch.TVActivity;
 import com.tencent.qqlivetv.uikit.lifecycle.TvLifecycleObserver;
@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 
 import app.window.anchor.PlayerWindow;
 
-import util.ColorParser;
+import jq.ColorParser;
 
 import collection.ParamMap;
 
@@ -35,7 +35,7 @@ public abstract class BasePlayerMvvmActivity<VM extends LifecycleViewModel> exte
 
     @Override
     public final void enablePlayerLayer() {
-        PlayerLayer playerLayer = (PlayerLayer) findViewById(ViewIds.PLAYER_LAYER);
+        PlayerLayer playerLayer = (PlayerLayer) findViewById(R.id.PLAYER_LAYER);
         if (playerLayer != null) {
             attachPlayerLayer(playerLayer);
             return;
@@ -141,7 +141,7 @@ public abstract class BasePlayerMvvmActivity<VM extends LifecycleViewModel> exte
             }
         });
         // The layer is tagged on the root view so it can be found from anywhere in the hierarchy.
-        ColorParser.setViewTag(playerLayer.getRootView(), ViewIds.PLAYER_LAYER, playerLayer);
+        ColorParser.setViewTag(playerLayer.getRootView(), R.id.PLAYER_LAYER, playerLayer);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.viewmodels;
 import android.view.View;
 
 import com.bumptech.glide.RequestManager;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -62,7 +62,7 @@ public abstract class AbstractItemPresenter<T extends ComponentViewHolder> exten
 
         // Clears the tag set in onBindChildItem so a recycled view keeps no reference to the old
         // request manager.
-        ViewTagHelper.setTag(viewHolder.itemView, ViewIds.requestManagerTag, null);
+        ViewTagHelper.setTag(viewHolder.itemView, R.id.requestManagerTag, null);
 
         ((ComponentViewHolder) viewHolder).setClickListener(null);
     }
@@ -97,7 +97,7 @@ public abstract class AbstractItemPresenter<T extends ComponentViewHolder> exten
      */
     @Override
     public final void onBindChildItem(RecyclerView.ViewHolder viewHolder, int position, int subposition) {
-        ViewTagHelper.setTag(viewHolder.itemView, ViewIds.requestManagerTag,
+        ViewTagHelper.setTag(viewHolder.itemView, R.id.requestManagerTag,
                 requestManagerRef != null ? requestManagerRef.get() : null);
 
         ComponentViewHolder holder = (ComponentViewHolder) viewHolder;

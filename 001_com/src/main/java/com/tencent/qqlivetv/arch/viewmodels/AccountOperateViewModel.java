@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.blacklist.AccountInfoComponent;
@@ -61,8 +61,8 @@ public class AccountOperateViewModel extends GenericBindingPresenter<AccountOper
         RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService()
                 .with(this)
                 .load(accountOperateInfo.logo)
-                .placeholder(DrawableRes.defaultAvatar)
-                .error(DrawableRes.defaultAvatar);
+                .placeholder(R.drawable.defaultAvatar)
+                .error(R.drawable.defaultAvatar);
         // Cropped to a circle and shown without a fade, at full requested size.
         builder.circleCrop();
         builder.dontAnimate();
@@ -75,11 +75,11 @@ public class AccountOperateViewModel extends GenericBindingPresenter<AccountOper
 
     private void setAccountIcon(String kt_login) {
         if (TextUtils.equals(kt_login, "qq")) {
-            getComponent().setBadge(DrawableGetter.getDrawable(DrawableRes.iconLoginQq));
+            getComponent().setBadge(DrawableGetter.getDrawable(R.drawable.iconLoginQq));
         } else if (TextUtils.equals(kt_login, "wx")) {
-            getComponent().setBadge(DrawableGetter.getDrawable(DrawableRes.iconLoginWx));
+            getComponent().setBadge(DrawableGetter.getDrawable(R.drawable.iconLoginWx));
         } else if (TextUtils.equals(kt_login, "ph")) {
-            getComponent().setBadge(DrawableGetter.getDrawable(DrawableRes.iconLoginPhone));
+            getComponent().setBadge(DrawableGetter.getDrawable(R.drawable.iconLoginPhone));
         }
     }
 }

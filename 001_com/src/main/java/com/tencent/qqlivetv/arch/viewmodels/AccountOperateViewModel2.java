@@ -5,14 +5,13 @@ import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.BaseRequestOptions;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ResId;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AccountOperateComponent;
 import com.tencent.qqlivetv.model.jce.Database.AccountOperateInfo;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.ui.holder.BaseComponentBinder;
 import app.viewmodel2.GenericBindingPresenter;
 
@@ -23,11 +22,11 @@ public class AccountOperateViewModel2 extends GenericBindingPresenter<AccountOpe
      */
     private void setLoginIcon(String type) {
         if (TextUtils.equals(type, "qq")) {
-            getComponent().setTertiaryDrawable(DrawableGetter.getDrawable(DrawableRes.iconLoginQq));
+            getComponent().setTertiaryDrawable(DrawableGetter.getDrawable(R.drawable.iconLoginQq));
         } else if (TextUtils.equals(type, "wx")) {
-            getComponent().setTertiaryDrawable(DrawableGetter.getDrawable(DrawableRes.iconLoginWechat));
+            getComponent().setTertiaryDrawable(DrawableGetter.getDrawable(R.drawable.iconLoginWechat));
         } else if (TextUtils.equals(type, "ph")) {
-            getComponent().setTertiaryDrawable(DrawableGetter.getDrawable(DrawableRes.iconLoginPhone));
+            getComponent().setTertiaryDrawable(DrawableGetter.getDrawable(R.drawable.iconLoginPhone));
         }
     }
 
@@ -85,7 +84,7 @@ public class AccountOperateViewModel2 extends GenericBindingPresenter<AccountOpe
             BaseRequestOptions optionalTransform = GlideServiceHelper.getGlideService().with(this).load(accountOperateInfo.logo);
             // The default avatar is used both while loading and when the load fails, cropped to a
             // circle.
-            RequestBuilder request = (RequestBuilder) ((RequestBuilder) optionalTransform.placeholder(DrawableRes.defaultAvatar)).error(DrawableRes.defaultAvatar);
+            RequestBuilder request = (RequestBuilder) ((RequestBuilder) optionalTransform.placeholder(R.drawable.defaultAvatar)).error(R.drawable.defaultAvatar);
             request.circleCrop();
             request.dontAnimate();
             request.sizeMultiplier(1f);
@@ -103,7 +102,7 @@ public class AccountOperateViewModel2 extends GenericBindingPresenter<AccountOpe
         if (accountOperateInfo.isServerLogin) {
             getComponent().setLayoutBottom(450);
             // Only the server-login subtitle gets the highlight colour applied.
-            getComponent().setSubtitleText(ColorParser.applyColor(accountOperateInfo.secondTitle, DrawableGetter.getColor(ResId.colorSecondTitleHighlight)));
+            getComponent().setSubtitleText(ColorParser.applyColor(accountOperateInfo.secondTitle, DrawableGetter.getColor(R.color.colorSecondTitleHighlight)));
             setViewSize(1000, 450);
         } else {
             getComponent().setLayoutBottom(402);

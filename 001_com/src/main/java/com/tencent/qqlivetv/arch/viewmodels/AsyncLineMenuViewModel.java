@@ -20,10 +20,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.GroupInfo;
@@ -63,7 +60,7 @@ import app.viewmodel2.TitleUpBgViewModel;
 import app.ui.BindingView;
 import app.ui.Pageable;
 import app.ui.SectionTitleUtils;
-import viewtag.ColorParser;
+import jq.ColorParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,7 +190,7 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
             }
 
             if (holder != null && holder.itemView != null) {
-                View text = holder.itemView.findViewById(ViewIds.menuTitleButton);
+                View text = holder.itemView.findViewById(R.id.menuTitleButton);
                 if (text instanceof NinePatchTextButton) {
                     TextPaint textPaint = ((NinePatchTextButton) text).getPaint();
                     if (textPaint == null) {
@@ -315,8 +312,8 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
     private void clearFocusTags() {
         View root = getRootView();
         if (root != null) {
-            ColorParser.setTag(root, ViewIds.menuFocusedTag, null);
-            ColorParser.setTag(root, ViewIds.menuUnfocusedTag, null);
+            ColorParser.setTag(root, R.id.menuFocusedTag, null);
+            ColorParser.setTag(root, R.id.menuUnfocusedTag, null);
         }
     }
 
@@ -500,7 +497,7 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
         }
         // Added after the selected state because StateListDrawable picks the first match, and the
         // empty state matches everything.
-        drawable.addState(EMPTY_STATE, resources.getDrawable(DrawableRes.menuItemBgDefault));    // default empty drawable
+        drawable.addState(EMPTY_STATE, resources.getDrawable(R.drawable.menuItemBgDefault));    // default empty drawable
         holder.binding.button.setNinePatch(drawable);
     }
 
@@ -690,11 +687,11 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
         if (!TextUtils.isEmpty(bgImageUrl)) {
             GlideServiceHelper.getGlideService().into(that, GlideServiceHelper.getGlideService().with(that)
                     .load(bgImageUrl)
-                    .placeholder(getUiType().select(DrawableRes.menuBgNormal, DrawableRes.menuBgVip, DrawableRes.menuBgChild, DrawableRes.menuBgElder, DrawableRes.menuBgNormal, DrawableRes.menuBgDark))
+                    .placeholder(getUiType().select(R.drawable.menuBgNormal, R.drawable.menuBgVip, R.drawable.menuBgChild, R.drawable.menuBgElder, R.drawable.menuBgNormal, R.drawable.menuBgDark))
                     .override(Target.SIZE_ORIGINAL), holder.binding.backgroundView);
         } else {
             GlideServiceHelper.getGlideService().cancel(holder.binding.backgroundView);
-            holder.binding.backgroundView.setBackgroundDrawable(resources.getDrawable(getUiType().select(DrawableRes.menuBgNormal, DrawableRes.menuBgVip, DrawableRes.menuBgChild, DrawableRes.menuBgElder, DrawableRes.menuBgNormal, DrawableRes.menuBgDark)));
+            holder.binding.backgroundView.setBackgroundDrawable(resources.getDrawable(getUiType().select(R.drawable.menuBgNormal, R.drawable.menuBgVip, R.drawable.menuBgChild, R.drawable.menuBgElder, R.drawable.menuBgNormal, R.drawable.menuBgDark)));
         }
     }
 
@@ -707,7 +704,7 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
             holder.binding.backgroundView.setVisibility(View.INVISIBLE);
             holder.binding.getRoot().setSelected(true);
             if (style == null) {
-                holder.binding.button.setTextColor(ColorRes.menuTextFocused);
+                holder.binding.button.setTextColor(R.color.menuTextFocused);
                 return;
             }
             // A focus color that parses to 0 counts as unset and falls back to the UI type's tint
@@ -722,8 +719,8 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
             holder.binding.backgroundView.setVisibility(View.INVISIBLE);
             holder.binding.getRoot().setSelected(false);
             if (style == null) {
-                final int textColor = resources.getColor(getUiType().select(ColorRes.menuTextSelectedNormal, ColorRes.menuTextSelectedVip,
-                        ColorRes.menuTextSelectedChild, ColorRes.menuTextSelectedElder, ColorRes.menuTextSelectedNormal, ColorRes.menuTextSelectedDark));
+                final int textColor = resources.getColor(getUiType().select(R.color.menuTextSelectedNormal, R.color.menuTextSelectedVip,
+                        R.color.menuTextSelectedChild, R.color.menuTextSelectedElder, R.color.menuTextSelectedNormal, R.color.menuTextSelectedDark));
                 holder.binding.button.setTextColor(textColor);
                 return;
             }
@@ -731,15 +728,15 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
             if (textSelectColor != 0) {
                 holder.binding.button.setTextColor(textSelectColor);
             } else {
-                holder.binding.button.setTextColor(resources.getColor(getUiType().select(ColorRes.menuTextSelectedNormal, ColorRes.menuTextSelectedVip,
-                        ColorRes.menuTextSelectedChild, ColorRes.menuTextSelectedElder, ColorRes.menuTextSelectedNormal, ColorRes.menuTextSelectedDark)));
+                holder.binding.button.setTextColor(resources.getColor(getUiType().select(R.color.menuTextSelectedNormal, R.color.menuTextSelectedVip,
+                        R.color.menuTextSelectedChild, R.color.menuTextSelectedElder, R.color.menuTextSelectedNormal, R.color.menuTextSelectedDark)));
             }
         } else if (hasFocus) {
-            holder.binding.button.setTextColor(resources.getColor(ColorRes.menuTextHighlighted));
+            holder.binding.button.setTextColor(resources.getColor(R.color.menuTextHighlighted));
             holder.binding.backgroundView.setVisibility(View.INVISIBLE);
             holder.binding.getRoot().setSelected(false);
         } else {
-            holder.binding.button.setTextColor(resources.getColor(ColorRes.menuTextNormal));
+            holder.binding.button.setTextColor(resources.getColor(R.color.menuTextNormal));
             holder.binding.backgroundView.setVisibility(View.INVISIBLE);
             holder.binding.getRoot().setSelected(false);
         }
@@ -752,10 +749,10 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
         // use the asynchronously inflated binding when enabled
         if (ClientSceneProxy.getDetailSceneHelper().isDorroViaEnabled()) {
             // The async inflater may return null, and then the binding is inflated on the spot.
-            binding = (HorizontalGridBinding13) BindingInflater.getInstance(ApplicationConfig.getApplication()).inflate(LayoutRes.asyncLineMenu);
+            binding = (HorizontalGridBinding13) BindingInflater.getInstance(ApplicationConfig.getApplication()).inflate(R.layout.asyncLineMenu);
         }
         if (binding == null) {
-            binding = DataBindingUtil.inflate(inflater, LayoutRes.asyncLineMenu, parent, false);
+            binding = DataBindingUtil.inflate(inflater, R.layout.asyncLineMenu, parent, false);
         }
         onViewCreated(binding.getRoot());
 
@@ -930,8 +927,8 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
     public void releaseFocus() {
         View root = getRootView();
         if (root != null) {
-            ColorParser.setTag(root, ViewIds.menuFocusedTag, null);
-            ColorParser.setTag(root, ViewIds.menuUnfocusedTag, 0);
+            ColorParser.setTag(root, R.id.menuFocusedTag, null);
+            ColorParser.setTag(root, R.id.menuUnfocusedTag, 0);
         }
     }
 
@@ -949,8 +946,8 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
     public void applyFocusTags() {
         View root = getRootView();
         if (root != null) {
-            ColorParser.setTag(root, ViewIds.menuFocusedTag, 0);
-            ColorParser.setTag(root, ViewIds.menuUnfocusedTag, null);
+            ColorParser.setTag(root, R.id.menuFocusedTag, 0);
+            ColorParser.setTag(root, R.id.menuUnfocusedTag, null);
         }
     }
 

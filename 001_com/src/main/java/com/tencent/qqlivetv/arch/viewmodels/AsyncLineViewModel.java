@@ -12,8 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableInt;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.LayoutRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.hp_async_list.HpAsyncListInfo;
 import com.lanvenex.video.data.jce.hp_async_list.NavigationContentList;
@@ -276,7 +275,7 @@ public class AsyncLineViewModel extends BaseLineViewModel<LineInfo> {
 
     @Override
     public void initView(ViewGroup parent) {
-        binding = (TiledProgressBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), LayoutRes.async_line_view, parent, false);
+        binding = (TiledProgressBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.async_line_view, parent, false);
         setRootView(binding.getRoot());
         binding.setCount(pageHeight);
     }
@@ -581,10 +580,10 @@ public class AsyncLineViewModel extends BaseLineViewModel<LineInfo> {
             boolean isFocus = getFocusedPosition() == position;
             Resources res = vh.itemView.getContext().getResources();
             if (!focused && isFocus) {
-                vh.binding.button.setTextColor(res.getColorStateList(ColorRes.tab_text_color));
+                vh.binding.button.setTextColor(res.getColorStateList(R.color.tab_text_color));
                 vh.binding.overlay.setVisibility(View.VISIBLE);
             } else {
-                vh.binding.button.setTextColor(res.getColorStateList(ColorRes.tab_text_color));
+                vh.binding.button.setTextColor(res.getColorStateList(R.color.tab_text_color));
                 vh.binding.overlay.setVisibility(View.INVISIBLE);
             }
         }
@@ -592,7 +591,7 @@ public class AsyncLineViewModel extends BaseLineViewModel<LineInfo> {
         @Override
         public BindingView<ButtonBinding> onCreateItemView(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            return new BindingView<>((ButtonBinding) DataBindingUtil.inflate(inflater, LayoutRes.navigation_tab_item, parent, false));
+            return new BindingView<>((ButtonBinding) DataBindingUtil.inflate(inflater, R.layout.navigation_tab_item, parent, false));
         }
     }
 

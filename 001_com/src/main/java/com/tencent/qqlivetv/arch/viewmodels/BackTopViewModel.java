@@ -4,8 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.viewmodel2.BaseComponentViewModel;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.Tips;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.DrawableGetter;
@@ -42,9 +41,9 @@ public class BackTopViewModel extends BaseComponentViewModel<Tips, TipsBackTopCo
     @Override
     protected boolean bindData(Tips data) {
         super.bindData(data);
-        getComponent().setText(ApplicationConfig.getResources().getString(StringRes.tips_back_top_text));
-        getComponent().setIcon(DrawableGetter.getDrawable(DrawableRes.tips_back_top_icon));
-        getComponent().setOverlay(DrawableGetter.getDrawable(DrawableRes.tips_back_top_overlay));
+        getComponent().setText(ApplicationConfig.getResources().getString(R.string.tips_back_top_text));
+        getComponent().setIcon(DrawableGetter.getDrawable(R.drawable.tips_back_top_icon));
+        getComponent().setOverlay(DrawableGetter.getDrawable(R.drawable.tips_back_top_overlay));
         return true;
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.GridInfo;
@@ -67,13 +67,13 @@ public abstract class BaseHomeChildHistoryPosterViewModel extends BaseItemViewMo
      * text; otherwise the hours or minutes are shown with one decimal.
      */
     private String formatWatchDuration(long seconds) {
-        String content = ApplicationConfig.getAppContext().getString(StringRes.childHistoryDefault);
+        String content = ApplicationConfig.getAppContext().getString(R.string.childHistoryDefault);
         TVCommonLog.isDebug();
 
         if (seconds > 0) {
             // 小于 30 分钟
             if (seconds / 60 < 30) {
-                content = ApplicationConfig.getAppContext().getString(StringRes.childHistoryShortWatch);
+                content = ApplicationConfig.getAppContext().getString(R.string.childHistoryShortWatch);
             } else {
                 // 舍入1/10
                 long hourpart = seconds / 3600;
@@ -211,9 +211,9 @@ public abstract class BaseHomeChildHistoryPosterViewModel extends BaseItemViewMo
         if (isNewUser) {
             boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
             if (isLogin) {
-                viewHolder.getDurationView().setText(ApplicationConfig.getAppContext().getString(StringRes.childHistoryEmptyLogin));
+                viewHolder.getDurationView().setText(ApplicationConfig.getAppContext().getString(R.string.childHistoryEmptyLogin));
             } else {
-                viewHolder.getDurationView().setText(ApplicationConfig.getAppContext().getString(StringRes.childHistoryEmptyLogout));
+                viewHolder.getDurationView().setText(ApplicationConfig.getAppContext().getString(R.string.childHistoryEmptyLogout));
             }
         } else {
             viewHolder.getDurationView().setText(formatWatchDuration(totalDuration));

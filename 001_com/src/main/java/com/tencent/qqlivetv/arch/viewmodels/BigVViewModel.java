@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.data.jce.tvVideoSuper.BigVViewInfo;
 
@@ -36,7 +36,7 @@ public class BigVViewModel extends InfoBindViewModel<BigVViewInfo> {
         if (!TextUtils.isEmpty(info.bigVHeadPic)) {
             binding.circleImageView.setImageUrl(info.bigVHeadPic);
         } else {
-            binding.circleImageView.setImageResource(DrawableRes.defaultHeadPic);
+            binding.circleImageView.setImageResource(R.drawable.defaultHeadPic);
         }
 
         if (!TextUtils.isEmpty(info.bigVName)) {

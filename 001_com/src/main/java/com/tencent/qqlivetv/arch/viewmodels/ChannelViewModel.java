@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.viewmodels;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lanvenex.video.ColorRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.multi_nav_home_page.ChannelInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextMenuViewInfo;
@@ -166,7 +166,7 @@ public class ChannelViewModel extends GenericBindingPresenter<ChannelInfo, LogoT
     }
 
     private void applyFocusColor(boolean isFocusing) {
-        int resId = isFocusing ? ColorRes.focusedTextColor : ColorRes.unfocusedTextColor;
+        int resId = isFocusing ? R.color.focusedTextColor : R.color.unfocusedTextColor;
         getComponent().setTitleColor(DrawableGetter.getColor(resId));
     }
 }

@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.Drawables;
-import com.lanvenex.video.Layouts;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.TextIconType;
 import com.lanvenex.video.data.jce.tvChannelList.ListInfo;
@@ -91,8 +90,8 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
         openData.iconType = TextIconType.TIT_ICON_BUTTON_180x56;
         openData.title = openButton == null ? "开通" : openButton.sTitle;
         openData.textColor = DrawableGetter.getColor(ResourceIds.payButtonText);
-        openData.background = Drawables.payButtonBackground;
-        openData.focusedBackground = Drawables.payButtonFocusedBackground;
+        openData.background = R.drawable.payButtonBackground;
+        openData.focusedBackground = R.drawable.payButtonFocusedBackground;
         openData.iconUrl = openButton == null ? "" : openButton.sIconUrl;
         openData.focusIconUrl = openButton == null ? "" : openButton.sIconFocusUrl;
         openButtonView.bindItem(openData);
@@ -105,8 +104,8 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
         renewData.iconType = TextIconType.TIT_ICON_BUTTON_180x56;
         renewData.title = renewButton == null ? "续费" : renewButton.sTitle;
         renewData.textColor = DrawableGetter.getColor(ResourceIds.payButtonText);
-        renewData.background = Drawables.payButtonBackground;
-        renewData.focusedBackground = Drawables.payButtonFocusedBackground;
+        renewData.background = R.drawable.payButtonBackground;
+        renewData.focusedBackground = R.drawable.payButtonFocusedBackground;
         renewData.iconUrl = renewButton == null ? "" : renewButton.sIconUrl;
         renewData.focusIconUrl = renewButton == null ? "" : renewButton.sIconFocusUrl;
         renewButtonView.bindItem(renewData);
@@ -141,7 +140,7 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
         setTitles("", "");
         // The header layout is inflated here rather than by the parent, and the same button setup
         // as initView follows.
-        ImageCardBinding2 myB = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), Layouts.channelVipHeader, parent, false);
+        ImageCardBinding2 myB = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.channelVipHeader, parent, false);
         final View root = myB.getRoot();
         binding = myB;
         onViewCreated(root);
@@ -301,11 +300,11 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
         final VipInfo vipInfo = UserAccountInfoServer.getInstance().getVipProvider().getVipInfo(vipId);
         if (vipInfo != null && vipInfo.isVip) {
             if (vipInfo.bidtype == 1) {
-                binding.vipIcon.setImageResource(Drawables.vipCinemaIcon);
+                binding.vipIcon.setImageResource(R.drawable.vipCinemaIcon);
             } else if (vipInfo.bidtype == 2) {
-                binding.vipIcon.setImageResource(Drawables.vipTheaterIcon);
+                binding.vipIcon.setImageResource(R.drawable.vipTheaterIcon);
             } else {
-                binding.vipIcon.setImageResource(Drawables.vipSuperIcon);
+                binding.vipIcon.setImageResource(R.drawable.vipSuperIcon);
             }
             isRenew = true;
             String endDate = vipInfo.end_s;
@@ -326,7 +325,7 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
             binding.renewButtonContainer.setVisibility(View.VISIBLE);
             VoiceControl2.bindVoiceKey(this, resolveAction(), "续费");
         } else {
-            binding.vipIcon.setImageResource(Drawables.vipSuperIconInactive);
+            binding.vipIcon.setImageResource(R.drawable.vipSuperIconInactive);
             if (vipInfo != null && vipInfo.bidtype == 1) {
                 // The open text is only tested for emptiness; defaultOpenText is what is shown
                 // when it is present.
@@ -335,14 +334,14 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
                 } else {
                     vipText = defaultOpenText;
                 }
-                binding.vipIcon.setImageResource(Drawables.vipCinemaIconInactive);
+                binding.vipIcon.setImageResource(R.drawable.vipCinemaIconInactive);
             } else if (vipInfo != null && vipInfo.bidtype == 2) {
                 if (TextUtils.isEmpty(openText)) {
                     vipText = "开通鼎级剧场";
                 } else {
                     vipText = defaultOpenText;
                 }
-                binding.vipIcon.setImageResource(Drawables.vipTheaterIconInactive);
+                binding.vipIcon.setImageResource(R.drawable.vipTheaterIconInactive);
 
             } else {
                 if (TextUtils.isEmpty(openText)) {
@@ -350,7 +349,7 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
                 } else {
                     vipText = defaultOpenText;
                 }
-                binding.vipIcon.setImageResource(Drawables.vipSuperIconInactive);
+                binding.vipIcon.setImageResource(R.drawable.vipSuperIconInactive);
             }
         }
     }
@@ -370,7 +369,7 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
                 vipText = vipFeature;
             }
         }
-        this.binding.defaultAvatar.setImageResource(Drawables.defaultUserLogo);
+        this.binding.defaultAvatar.setImageResource(R.drawable.defaultUserLogo);
         // A placeholder path is cached so isSameUser sees a value that never equals a user id,
         // forcing a reload after binding.
         headIconUrl = "channel/default_user_logo.png";
@@ -380,18 +379,18 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
         final String ktLogin = UserAccountInfoServer.getInstance().getUserInfo().getKtLogin();
         // An empty login type is shown as QQ; unknown types leave the icon unchanged.
         if (TextUtils.equals(ktLogin, "") || TextUtils.equals(ktLogin, "qq")) {
-            binding.loginTypeIcon.setImageResource(Drawables.loginTypeQq);
+            binding.loginTypeIcon.setImageResource(R.drawable.loginTypeQq);
         } else if (TextUtils.equals(ktLogin, "wx")) {
-            binding.loginTypeIcon.setImageResource(Drawables.loginTypeWx);
+            binding.loginTypeIcon.setImageResource(R.drawable.loginTypeWx);
         } else if (TextUtils.equals(ktLogin, "ph")) {
-            binding.loginTypeIcon.setImageResource(Drawables.loginTypePhone);
+            binding.loginTypeIcon.setImageResource(R.drawable.loginTypePhone);
         }
     }
 
     private void updateAvatar(String userId, boolean loginRelogin, String defaultText, String defaultOpenText, String openText) {
         if (loginRelogin) {
             if (TextUtils.isEmpty(userId)) {
-                binding.defaultAvatar.setImageResource(Drawables.defaultLoginAvatar);
+                binding.defaultAvatar.setImageResource(R.drawable.defaultLoginAvatar);
                 headIconUrl = "userhead/default_channel_login_avatar.png";
             } else {
                 // The default avatar is hidden only after the network image loads, so it stays

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.arch.viewmodels;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.uikit.ItemView;
+import com.tencent.qqlivetv.uikit.BaseViewModel;
 import com.tencent.qqlivetv.uikit.ItemViewListener;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
@@ -126,7 +126,7 @@ public abstract class ChildGroupViewModel<T> extends CssViewModel<T> {
 
     private ItemViewListener cleanListener = new ItemViewListener() {
         @Override
-        public void onAsyncClearEnd(ItemView updateType) {
+        public void onAsyncClearEnd(BaseViewModel updateType) {
             if (updateType != null) {
                 TVCommonLog.isDebug();
                 // Never drops below zero, even if more clear-end calls arrive than were counted.

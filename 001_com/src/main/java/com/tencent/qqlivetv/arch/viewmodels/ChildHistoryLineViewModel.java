@@ -18,7 +18,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.ProgressInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
@@ -104,7 +104,7 @@ public class ChildHistoryLineViewModel extends BaseLineViewModel<LineInfo> {
         // fixed height.
         int[] size = PosterViewTypeConvert.getPosterSize(getPosterType());
 
-        HorizontalScrollGridView gridView = rootView.findViewById(ViewIds.horizontal_grid_view);
+        HorizontalScrollGridView gridView = rootView.findViewById(R.id.horizontal_grid_view);
         gridView.setLayoutParams(new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT, AutoDesignUtils.designpx2px(size[1])));
         gridView.setItemAnimator(null);

@@ -16,9 +16,8 @@ import app.databinding.ChildListItemBinding;
 import app.ui.PresenterBindListAdapter;
 import app.viewstate.CoverTextModel;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.GridInfo;
@@ -51,7 +50,7 @@ public class ChildListPresenter extends BaseItemViewModel<String> {
     private View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            Object d = binding.listLayout.getTag(ViewIds.repeatBgDrawableTag);
+            Object d = binding.listLayout.getTag(R.id.repeatBgDrawableTag);
             if (d instanceof Drawable) {
                 applyBackground((Drawable) d);
             }
@@ -146,8 +145,8 @@ public class ChildListPresenter extends BaseItemViewModel<String> {
         GlideServiceHelper.getGlideService().into(this,
                 GlideServiceHelper.getGlideService().with(this).asDrawable()
                         .load(patternUrl)
-                        .placeholder(DrawableRes.childListPatternPlaceholder)
-                        .error(DrawableRes.childListPatternPlaceholder),
+                        .placeholder(R.drawable.childListPatternPlaceholder)
+                        .error(R.drawable.childListPatternPlaceholder),
                 binding.repeatBackground,
                 new DrawableSetter() {
 
@@ -155,7 +154,7 @@ public class ChildListPresenter extends BaseItemViewModel<String> {
                     public void setDrawable(Drawable drawable) {
                         // The drawable is stored in a tag so the layout listener can apply it
                         // later; it is applied at once only if the view has already been laid out.
-                        binding.repeatBackground.setTag(ViewIds.repeatBgDrawableTag, drawable);
+                        binding.repeatBackground.setTag(R.id.repeatBgDrawableTag, drawable);
                         if (ViewCompat.isLaidOut(binding.repeatBackground)) {
                             applyBackground(drawable);
                         }
@@ -192,7 +191,7 @@ public class ChildListPresenter extends BaseItemViewModel<String> {
     protected void onDetach(TVLifecycleOwner owner) {
         childAdapter.detachLifecycle(owner);
         binding.repeatBackground.setBgRepeatDrawable(null);
-        binding.repeatBackground.setTag(ViewIds.repeatBgDrawableTag, null);
+        binding.repeatBackground.setTag(R.id.repeatBgDrawableTag, null);
         binding.listLayout.removeOnLayoutChangeListener(layoutChangeListener);
         binding.listLayout.setAdapter(null);
         lifecycleOwner = null;

@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ActionId;
@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 
 import app.cardstyle.DescriptionStyle;
 import app.cardstyle.ImageCard;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.ui.VideoActions;
 
 import java.util.HashMap;
@@ -206,20 +206,20 @@ public abstract class CommonHistoryViewModel extends BaseCardViewModel<CommHisto
 
         // Logged-in users always see the fixed "全部历史" title; the count only matters when logged
         // out.
-        String historyTitleStr = isLogin ? "全部历史" : ApplicationConfig.getAppContext().getString(StringRes.historyTitleRecent);
+        String historyTitleStr = isLogin ? "全部历史" : ApplicationConfig.getAppContext().getString(R.string.historyTitleRecent);
 
         if (!isLogin) {
             if (headCompact) {
                 if (validRecordCount == 1 || validRecordCount == 2) {
-                    historyTitleStr = ApplicationConfig.getAppContext().getString(StringRes.historyTitleRecent);
+                    historyTitleStr = ApplicationConfig.getAppContext().getString(R.string.historyTitleRecent);
                 } else if (validRecordCount > 2) {
-                    historyTitleStr = ApplicationConfig.getAppContext().getString(StringRes.historyTitleMore);
+                    historyTitleStr = ApplicationConfig.getAppContext().getString(R.string.historyTitleMore);
                 }
             } else {
                 if (validRecordCount == 1 || validRecordCount == 2 || validRecordCount == 3) {
-                    historyTitleStr = ApplicationConfig.getAppContext().getString(StringRes.historyTitleRecent);
+                    historyTitleStr = ApplicationConfig.getAppContext().getString(R.string.historyTitleRecent);
                 } else if (validRecordCount > 3) {
-                    historyTitleStr = ApplicationConfig.getAppContext().getString(StringRes.historyTitleMore);
+                    historyTitleStr = ApplicationConfig.getAppContext().getString(R.string.historyTitleMore);
                 }
             }
         }
@@ -261,7 +261,7 @@ public abstract class CommonHistoryViewModel extends BaseCardViewModel<CommHisto
         } else {
             // 没有登录且原始标题为空时，填充默认文案
             if (TextUtils.isEmpty(commHistoryViewInfo.title)) {
-                commHistoryViewInfo.title = ApplicationConfig.getAppContext().getString(StringRes.historyLoginTitle);
+                commHistoryViewInfo.title = ApplicationConfig.getAppContext().getString(R.string.historyLoginTitle);
                 commHistoryViewInfo.secondaryTitle = "同步其他设备观看历史";
                 commHistoryViewInfo.thirdTitle = "";
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.lanvenex.video.ResId2;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
@@ -65,6 +65,6 @@ public class ContentViewModel extends BasePayPosterPlayerViewModel {
      * view ids.
      */
     protected int getLayoutId() {
-        return ResId2.layoutPayPosterPlayer;
+        return R.layout.layoutPayPosterPlayer;
     }
 }

@@ -14,8 +14,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
@@ -487,10 +486,10 @@ public class DetailMultiTabViewModel extends BaseLineViewModel<LineItemContext> 
     public void createView(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (ClientSceneProxy.getDetailSceneHelper().isEnabled()) {
-            binding = (ScrollListBinding) BindingInflater.getInstance(ApplicationConfig.getApplication()).inflate(LayoutIds.scrollList);
+            binding = (ScrollListBinding) BindingInflater.getInstance(ApplicationConfig.getApplication()).inflate(R.layout.scrollList);
         }
         if (null == binding) {
-            binding = DataBindingUtil.inflate(inflater, LayoutIds.scrollList, parent, false);
+            binding = DataBindingUtil.inflate(inflater, R.layout.scrollList, parent, false);
         }
         onViewCreated(binding.getRoot());
 
@@ -656,7 +655,7 @@ public class DetailMultiTabViewModel extends BaseLineViewModel<LineItemContext> 
     protected void onAttachLifecycle(TVLifecycleOwner owner) {
         super.onAttachLifecycle(owner);
         TVCommonLog.isDebug();
-        ViewTagUtils.setTag(getRootView(), ViewIds.tagKey, 0);
+        ViewTagUtils.setTag(getRootView(), R.id.tagKey, 0);
 
         // The pending update is replayed before registering on the bus, so it is handled exactly
         // once.
@@ -692,7 +691,7 @@ public class DetailMultiTabViewModel extends BaseLineViewModel<LineItemContext> 
         MainThreadUtils.removeCallbacks(selectRunnable);
         cancelPreload();
 
-        ViewTagUtils.setTag(getRootView(), ViewIds.tagKey, null);
+        ViewTagUtils.setTag(getRootView(), R.id.tagKey, null);
     }
 
     final class TabViewHolderCallback extends DefaultAdapter.ViewHolderCallback {

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.arch.viewmodels;
 
 import android.view.View;
 
-import com.lanvenex.video.ResId;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.DimensionOption;
 import com.lanvenex.video.util.DrawableGetter;
@@ -51,7 +51,7 @@ public class DimensionOptionViewModel extends GenericBindingPresenter<DimensionO
     @Override
     protected boolean bindData(DimensionOption data) {
         super.bindData(data);
-        getComponent().setNormalColor(DrawableGetter.getColor(ResId.colorFilterTextNormal));
+        getComponent().setNormalColor(DrawableGetter.getColor(R.color.colorFilterTextNormal));
         getComponent().setText(data.name);
         // An exposure report is sent on every bind.
         reportView();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.ExternalAppLaunchActivity;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -208,7 +208,7 @@ public class DownloadCardViewModel extends InfoBindViewModel<DownloadCardViewInf
                 String md5 = CommonUtils2.getStringValue(model.resolveAction().actionArgs, "md5", "");
                 // A missing package name defaults to "" and is looked up as is.
                 if (PackageInstallUtils.isPackageInstalled(ApplicationConfig.getAppContext(), pkg)) {
-                    ((LogoTextCurveW260H72Model) model).setButtonText(ApplicationConfig.getApplication().getString(StringRes.downloaded));
+                    ((LogoTextCurveW260H72Model) model).setButtonText(ApplicationConfig.getApplication().getString(R.string.downloaded));
                     holder.itemView.setFocusable(false);
                     if(focusView != null) {
                         focusView.setFocusable(false);
@@ -219,7 +219,7 @@ public class DownloadCardViewModel extends InfoBindViewModel<DownloadCardViewInf
                         focusView.setFocusable(true);
                     }
                     if (DownloadApkService.isDownloadApp(pkg, md5) && model instanceof LogoTextCurveW260H72Model) {
-                        ((LogoTextCurveW260H72Model) model).setButtonText(ApplicationConfig.getAppContext().getString(StringRes.downloading));
+                        ((LogoTextCurveW260H72Model) model).setButtonText(ApplicationConfig.getAppContext().getString(R.string.downloading));
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.EmbedPosterViewInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.DrawableGetter;
@@ -50,7 +50,7 @@ public class EmbedPosterViewModel extends InfoBindViewModel<EmbedPosterViewInfo>
         binding.labelTwo.setText(data.thirdthTitle);
         // An empty fourth title falls back to the default button string resource.
         String target = TextUtils.isEmpty(data.fourthTitle) ?
-                ApplicationConfig.getAppContext().getString(StringRes.embed_poster_button_text) : data.fourthTitle;
+                ApplicationConfig.getAppContext().getString(R.string.embed_poster_button_text) : data.fourthTitle;
         binding.titleText.setText(target);
         binding.imageTwo.setImageUrl(data.backgroundPic);
         binding.avatarImage.setImageUrl(data.posterPic);

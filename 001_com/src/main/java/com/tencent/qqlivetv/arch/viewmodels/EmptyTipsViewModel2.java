@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.Drawables;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.Tips;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -113,7 +113,7 @@ public class EmptyTipsViewModel2 extends GenericBindingPresenter<Tips, EmptyTips
         // defaults to true.
         boolean needDrawBg = TvVideoUtils.getBoolExtra(getItemInfo(), "key_need_draw_background", true);
         if (needDrawBg && tipsType == 2) {
-            getComponent().setBackdropDrawable(DrawableGetter.getDrawable(Drawables.emptyTipsBackground));
+            getComponent().setBackdropDrawable(DrawableGetter.getDrawable(R.drawable.emptyTipsBackground));
         } else {
             getComponent().setBackdropDrawable(null);
         }

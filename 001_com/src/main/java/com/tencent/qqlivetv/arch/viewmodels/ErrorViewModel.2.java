@@ -18,7 +18,7 @@ import app.viewstate.PlaceholderModel;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.stat.TVErrorUtil.TVErrorData;
 import com.tencent.qqlivetv.error.BtnType;
 import com.tencent.qqlivetv.error.CommonErrorView;
@@ -127,7 +127,7 @@ public class ErrorViewModel extends TvViewModel<TVErrorData> implements ErrorInf
             title = PlayerUtil.getErrorTitle(tvErrorData.isPageError, tvErrorData.errCode, data.title);
             errMsg = data.subTitle;
         } else {
-            title = PlayerUtil.getErrorTitle(tvErrorData.isPageError, tvErrorData.errCode, context.getString(StringRes.player_error_title));
+            title = PlayerUtil.getErrorTitle(tvErrorData.isPageError, tvErrorData.errCode, context.getString(R.string.player_error_title));
             errMsg = tvErrorData.errMsg;
         }
         // A config entry with an empty subtitle falls back to the raw error message.

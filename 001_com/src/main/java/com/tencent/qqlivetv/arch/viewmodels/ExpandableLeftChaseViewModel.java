@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.MultiItemViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
@@ -114,7 +113,7 @@ public class ExpandableLeftChaseViewModel extends MultiItemViewModel {
         } else if (hasItems) {
             postChaseListEvent();
         } else {
-            TipsToastManager.getInstance().showResourceText(StringRes.chaseEmptyToast);
+            TipsToastManager.getInstance().showResourceText(R.string.chaseEmptyToast);
         }
     }
 
@@ -129,8 +128,8 @@ public class ExpandableLeftChaseViewModel extends MultiItemViewModel {
         this.tipView = itemView;
         // Both subtitles are built once, for the unfocused and focused looks, and reused on every
         // bind.
-        normalTitle = TypedTagHelper.createPlaceholderText(itemView.getContext().getString(StringRes.chaseListSubtitle), 24, false);
-        focusedTitle = TypedTagHelper.createPlaceholderText(itemView.getContext().getString(StringRes.chaseListSubtitle), 24, true);
+        normalTitle = TypedTagHelper.createPlaceholderText(itemView.getContext().getString(R.string.chaseListSubtitle), 24, false);
+        focusedTitle = TypedTagHelper.createPlaceholderText(itemView.getContext().getString(R.string.chaseListSubtitle), 24, true);
 
         createItemComponent();
     }
@@ -184,8 +183,8 @@ public class ExpandableLeftChaseViewModel extends MultiItemViewModel {
             // Clearing firstItem here makes a later bind with items prepare it again.
             firstItem = null;
             myTitle = !isLogin
-                    ? res.getString(StringRes.historyDefaultSubtitle)
-                    : TextUtils.isEmpty(viewInfo.subTitle) ? res.getString(StringRes.historyDefaultSubtitle) : viewInfo.subTitle;
+                    ? res.getString(R.string.historyDefaultSubtitle)
+                    : TextUtils.isEmpty(viewInfo.subTitle) ? res.getString(R.string.historyDefaultSubtitle) : viewInfo.subTitle;
             focusedTitle = myTitle;
             historyComponent.setDisplayMode(5);
             if (tipView != null) {
@@ -195,9 +194,9 @@ public class ExpandableLeftChaseViewModel extends MultiItemViewModel {
         }
         String displayTitle;
         if (isLogin) {
-            displayTitle = TextUtils.isEmpty(viewInfo.title) ? res.getString(StringRes.historyDefaultTitle) : viewInfo.title;
+            displayTitle = TextUtils.isEmpty(viewInfo.title) ? res.getString(R.string.historyDefaultTitle) : viewInfo.title;
         } else {
-            displayTitle = res.getString(StringRes.loginPromptTitle);
+            displayTitle = res.getString(R.string.loginPromptTitle);
         }
 
         historyComponent.setTitle(displayTitle);
@@ -355,7 +354,7 @@ public class ExpandableLeftChaseViewModel extends MultiItemViewModel {
         }
         if (TextUtils.isEmpty(focused)) {
             GlideServiceHelper.getGlideService().cancel(getRootView(), historyComponent.getFocusedBackgroundCanvas());
-            historyComponent.setFocusedBackground(DrawableGetter.getDrawable(DrawableRes.defaultFocusBackground));
+            historyComponent.setFocusedBackground(DrawableGetter.getDrawable(R.drawable.defaultFocusBackground));
         } else {
             GlideServiceHelper.getGlideService().into(
                     this,

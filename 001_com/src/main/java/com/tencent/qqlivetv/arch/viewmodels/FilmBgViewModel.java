@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.FilmListBackgroundInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.TypedTag;
 import com.lanvenex.video.data.jce.tvVideoSuper.TypedTags;
@@ -32,7 +32,7 @@ public class FilmBgViewModel extends FilmListBackgroundViewModel<FilmPLayerBgCom
     }
 
     private void showTypedTags(ArrayList<TypedTag> typedTags) {
-        Drawable icon = DrawableGetter.getDrawable(DrawableRes.tag_icon);
+        Drawable icon = DrawableGetter.getDrawable(R.drawable.tag_icon);
 
         // A LinkedHashMap keeps the server's tag order in the displayed list.
         LinkedHashMap<String, TagSpan> key2Tag = TypedTagHelper.buildStyle2TagMap(typedTags, false, icon, true);

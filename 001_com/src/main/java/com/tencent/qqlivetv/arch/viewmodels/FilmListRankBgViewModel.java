@@ -8,7 +8,7 @@ import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qqlivetv.arch.component.FilmListRankBgComponent;
 
 import app.glide.GlideUtils;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.viewmodel2.BaseComponentViewModel;
 
 /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.FilmListBackgroundInfo;
@@ -44,7 +44,7 @@ public class FilmListViewModel2 extends GenericGridViewModel<FilmListViewInfo> {
     @Override
     public void onCreateView(ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        HiveGridBinding3 binding = DataBindingUtil.inflate(inflater, LayoutRes.filmListView, parent, false);
+        HiveGridBinding3 binding = DataBindingUtil.inflate(inflater, R.layout.filmListView, parent, false);
         this.binding = binding;
         onViewCreated(binding.getRoot());
         binding.mGrid.setRecycledViewPool(ModelRecycleUtils.getPool());

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.FilmListBackgroundInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.TypedTag;
 import com.lanvenex.video.data.jce.tvVideoSuper.TypedTags;
@@ -59,7 +59,7 @@ public class FilmPlayerBgViewModel extends FilmListBackgroundViewModel<FilmPLaye
     }
 
     private void bindTypedTags(ArrayList<TypedTag> typeTextTags) {
-        LinkedHashMap<String, TagSpan> tagMap = TypedTagHelper.buildStyle2TagMap(typeTextTags, false, DrawableGetter.getDrawable(DrawableRes.typedTagDrawable), true);
+        LinkedHashMap<String, TagSpan> tagMap = TypedTagHelper.buildStyle2TagMap(typeTextTags, false, DrawableGetter.getDrawable(R.drawable.typedTagDrawable), true);
         // An empty tag map leaves the current tags unchanged; only updateTypeTags with empty input
         // clears them.
         final boolean hasTags = tagMap != null && !tagMap.isEmpty();

@@ -11,9 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.GridInfo;
@@ -188,7 +187,7 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
         }
 
         if (isFollowed) {
-            followViewModel.setTitleText(ApplicationConfig.getAppContext().getString(StringRes.followedLabel), false);
+            followViewModel.setTitleText(ApplicationConfig.getAppContext().getString(R.string.followedLabel), false);
         } else {
             followViewModel.setTitleText(null, true);
         }
@@ -307,13 +306,13 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
         }
         if (event != null) {
             if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.followAddSuccess));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.followAddSuccess));
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_FAIL")) {
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.followAddFail));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.followAddFail));
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.followDeleteSuccess));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.followDeleteSuccess));
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_FAIL")) {
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.followDeleteFail));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.followDeleteFail));
             }
         }
         refreshFollowState();
@@ -343,7 +342,7 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
         } else if (followViewModel != null && favoriteViewModel == null) {
             tipText = "按【上键】可收藏哦！";
         }
-        TextView mContent = tipView.findViewById(ViewIds.tipText);
+        TextView mContent = tipView.findViewById(R.id.tipText);
         mContent.setText(tipText);
 
         // 动画1

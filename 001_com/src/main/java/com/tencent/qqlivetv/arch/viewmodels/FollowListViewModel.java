@@ -28,8 +28,7 @@ import app.home.data.HomeDataHelper;
 import app.ui.GridListAdapter;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
@@ -383,7 +382,7 @@ public class FollowListViewModel extends BaseLineViewModel<LineItemContext> {
                 , binding.changeButton, component::setIconDrawable);
 
         component.setTitle("换一批");
-        int placeHolderId = DrawableRes.placeholder;
+        int placeHolderId = R.drawable.placeholder;
         component.setBackgroundDrawable(DrawableGetter.getDrawable(placeHolderId));
 
         CPLogoTextCurveH56AdaptiveComponent attentionComponent =
@@ -438,7 +437,7 @@ public class FollowListViewModel extends BaseLineViewModel<LineItemContext> {
             return;
         }
 
-        String t = ApplicationConfig.getAppContext().getResources().getString(StringRes.followCountFormat, count + "");
+        String t = ApplicationConfig.getAppContext().getResources().getString(R.string.followCountFormat, count + "");
         if (focus) {
             SpannableStringBuilder sb = new SpannableStringBuilder();
             sb.append(t);

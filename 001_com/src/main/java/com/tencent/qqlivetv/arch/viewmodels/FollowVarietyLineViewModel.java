@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableInt;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.hp_async_list.HpAsyncListInfo;
 import com.lanvenex.video.data.jce.hp_async_list.NavigationContentList;
@@ -134,7 +134,7 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
         @Override
         public BindingView<ButtonBinding> onCreateViewHolder(ViewGroup parent, int viewType) {
             final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            final ButtonBinding binding = DataBindingUtil.inflate(inflater, LayoutIds.menuButton, parent, false);
+            final ButtonBinding binding = DataBindingUtil.inflate(inflater, R.layout.menuButton, parent, false);
             return new BindingView<>(binding);
         }
 
@@ -178,7 +178,7 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
 
     @Override
     public void onCreateView(ViewGroup parentView) {
-        binding = DataBindingUtil.inflate(LayoutInflater.from(parentView.getContext()), LayoutIds.followVarietyLine, parentView, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(parentView.getContext()), R.layout.followVarietyLine, parentView, false);
         onViewCreated(binding.q());
         // maxHeight starts at 420 and is bound to the layout as its selected index value.
         binding.setSelectedIndex(maxHeight);

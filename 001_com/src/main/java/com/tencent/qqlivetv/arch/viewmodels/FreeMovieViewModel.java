@@ -14,10 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.jce.timeRestrictedFreeMovie.ButtonInfo;
 import com.lanvenex.video.data.jce.timeRestrictedFreeMovie.FreeTipsInfo;
 import com.lanvenex.video.data.jce.timeRestrictedFreeMovie.TRFMovieInfo;
@@ -246,7 +245,7 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
             needAddChild = true;
             // The highest priority tag is set once on the focus view when the presenter is
             // created.
-            binding.hiveFocusView.setTag(ViewIds.priorityTag, Integer.MAX_VALUE);
+            binding.hiveFocusView.setTag(R.id.priorityTag, Integer.MAX_VALUE);
         }
         if (viewModelData != null && viewModelData.getPoster() != null) {
             if (viewModelData.getPoster().ottTags != null) {
@@ -360,7 +359,7 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
         /*
         设置背景图
          */
-        GlideServiceHelper.getGlideService().into(this, GlideServiceHelper.getGlideService().with(this).load(ConfigManager2.getInstance().getSetting("freemovie_ticket_bg")).placeholder(DrawableRes.ticketPlaceholder).error(DrawableRes.ticketPlaceholder),
+        GlideServiceHelper.getGlideService().into(this, GlideServiceHelper.getGlideService().with(this).load(ConfigManager2.getInstance().getSetting("freemovie_ticket_bg")).placeholder(R.drawable.ticketPlaceholder).error(R.drawable.ticketPlaceholder),
                 binding.coverImage, this::setBgImage);
     }
 

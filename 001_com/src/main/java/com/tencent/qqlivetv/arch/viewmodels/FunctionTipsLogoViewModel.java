@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.DrawableGetter;
@@ -58,7 +58,7 @@ public class FunctionTipsLogoViewModel extends BaseComponentViewModel<ButtonInfo
                         .getGlideService()
                         .with(this)
                         .load(data.getSubtitle())
-                        .placeholder(DrawableRes.defaultPlaceholder);
+                        .placeholder(R.drawable.defaultPlaceholder);
                 requestBuilder.sizeMultiplier(1);
 
                 GlideServiceHelper.getGlideService().into(this, requestBuilder,
@@ -78,7 +78,7 @@ public class FunctionTipsLogoViewModel extends BaseComponentViewModel<ButtonInfo
                         .getGlideService()
                         .with(this)
                         .load(data.getLabel())
-                        .placeholder(DrawableRes.defaultPlaceholder);
+                        .placeholder(R.drawable.defaultPlaceholder);
                 requestBuilder.sizeMultiplier(1);
 
                 GlideServiceHelper.getGlideService().into(this, requestBuilder,

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.ClippingHorizontalScrollGridView;
 
@@ -41,7 +41,7 @@ public class GridFilmListPlayerW1600H668ViewModel
 
     @Override
     protected GridLayoutBinding createBinding(ViewGroup viewGroup, LayoutInflater inflater) {
-        return DataBindingUtil.inflate(inflater, LayoutIds.gridFilmListPlayer, viewGroup, false);
+        return DataBindingUtil.inflate(inflater, R.layout.gridFilmListPlayer, viewGroup, false);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.ClippingHorizontalScrollGridView;
 
@@ -47,7 +47,7 @@ public class GridFilmListViewModel extends GridFilmListViewModel4 {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.gridFilmListView;
+        return R.layout.gridFilmListView;
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ResId2;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -223,7 +223,7 @@ public class GridOrderSelectViewModel extends ChildGroupViewModel<ItemInfo> {
 
     @Override
     public void createView(ViewGroup parent) {
-        LayoutBinding binding = (LayoutBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), ResId2.layoutGridOrderSelect, parent, false);
+        LayoutBinding binding = (LayoutBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.layoutGridOrderSelect, parent, false);
         layoutBinding = binding;
         attachView(binding.getRoot());
     }

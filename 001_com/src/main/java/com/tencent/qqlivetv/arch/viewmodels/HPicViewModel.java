@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.data.jce.tvVideoSuper.HPicViewInfo;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
@@ -41,7 +41,7 @@ public class HPicViewModel extends HPicPresenter {
         } else {
             // A missing main picture shows the placeholder; a missing sub picture keeps the old
             // one.
-            binding.imageThree.setImageResource(DrawableRes.defaultPlaceholder);
+            binding.imageThree.setImageResource(R.drawable.defaultPlaceholder);
         }
 
         if (!TextUtils.isEmpty(data.subPic)) {

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
 import com.lanvenex.video.util.MainThreadUtils;
@@ -61,7 +61,7 @@ public class HistoryEmptyRecommendViewModel extends BaseLineViewModel<LineInfo> 
                         listType = 9;
                     } else { //记录筛选了的type时
                         listType = -1;
-                        binding.titleText.setText(StringRes.historyFilteredTitle);
+                        binding.titleText.setText(R.string.historyFilteredTitle);
                     }
                     break;
                 case 51:

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ColorIds;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
@@ -72,7 +71,7 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
         if (binding == null) {
             return;
         }
-        Drawable drawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL, DesignUIUtils.DesignValues.cardRadius, DrawableGetter.getColor(ColorIds.cardBackground));
+        Drawable drawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL, DesignUIUtils.DesignValues.cardRadius, DrawableGetter.getColor(R.color.cardBackground));
         // A null drawable leaves the current background as it is.
         if (drawable != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -284,7 +283,7 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
 
     @Override
     public void onCreateView(ViewGroup parent) {
-        binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), LayoutIds.homeHistoryView, parent, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.homeHistoryView, parent, false);
         attachView(binding.getRoot());
         binding.bottomLayout.setChildDrawingOrderEnabled(true);
         firstChild = new LogoTextViewModel3();

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.OneRefreshItemInfo;
@@ -39,7 +39,7 @@ import app.ui.Pageable;
 import app.ui.RefreshItem;
 import app.ui.RefreshItemAdapter;
 import app.viewmodel2.TitleUpBgViewModel;
-import viewutil.ColorParser;
+import jq.ColorParser;
 
 import home.channel.LineItemContext;
 
@@ -111,8 +111,8 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
     private void resetViewFlags() {
         View root = this.getRootView();
         if (root != null) {
-            ColorParser.setViewTag(root, ViewIds.focusedStateTag, null);
-            ColorParser.setViewTag(root, ViewIds.unfocusedStateTag, null);
+            ColorParser.setViewTag(root, R.id.focusedStateTag, null);
+            ColorParser.setViewTag(root, R.id.unfocusedStateTag, null);
         }
 
     }
@@ -276,8 +276,8 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
     public void clearHighlight() {
         View root = this.getRootView();
         if (root != null) {
-            ColorParser.setViewTag(root, ViewIds.focusedStateTag, null);
-            ColorParser.setViewTag(root, ViewIds.unfocusedStateTag, 0);
+            ColorParser.setViewTag(root, R.id.focusedStateTag, null);
+            ColorParser.setViewTag(root, R.id.unfocusedStateTag, 0);
         }
 
     }
@@ -305,8 +305,8 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
     public void setHighlight() {
         View root = this.getRootView();
         if (root != null) {
-            ColorParser.setViewTag(root, ViewIds.focusedStateTag, 0);
-            ColorParser.setViewTag(root, ViewIds.unfocusedStateTag, null);
+            ColorParser.setViewTag(root, R.id.focusedStateTag, 0);
+            ColorParser.setViewTag(root, R.id.unfocusedStateTag, null);
         }
 
     }

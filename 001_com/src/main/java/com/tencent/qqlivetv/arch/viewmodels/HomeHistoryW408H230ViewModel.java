@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -85,7 +85,7 @@ public class HomeHistoryW408H230ViewModel extends InfoBindViewModel<CommHistoryV
         // does not affect which record is shown.
         if (videoInfoList == null || videoInfoList.size() <= 0 || videoInfoList.get(0) == null) {
             // 没有数据，清空显示
-            binding.rightImage.setImageResource(DrawableRes.EMPTY_COVER);
+            binding.rightImage.setImageResource(R.drawable.EMPTY_COVER);
             binding.subtitleText.setText("");
             binding.titleText.setText("");
             // lastVideoInfo is kept, so if the same record comes back after an empty list, it is
@@ -102,7 +102,7 @@ public class HomeHistoryW408H230ViewModel extends InfoBindViewModel<CommHistoryV
         lastVideoInfo = videoInfoList.get(0);
 
         // The default cover is always used; the record's own image is never loaded here.
-        binding.rightImage.setImageResource(DrawableRes.DEFAULT_COVER);
+        binding.rightImage.setImageResource(R.drawable.DEFAULT_COVER);
         String subTitle = videoInfoList.get(0).c_title;
         // Uses the collection title, falling back to the video title when it is empty.
         if (TextUtils.isEmpty(subTitle)) {

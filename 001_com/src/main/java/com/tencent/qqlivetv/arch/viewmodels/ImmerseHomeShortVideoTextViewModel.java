@@ -6,7 +6,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.arch.component.ImmerseHomeTextComponent;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
-import home.HomeCardData;
+import model.HomeCardData;
 import app.viewmodel2.BaseComponentViewModel;
 
 /**

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ConfigConstants;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -77,7 +77,7 @@ public class ImmersePosterViewModel extends BaseComponentViewModel<CardExtraData
         }
         // The placeholder is shown and the focus frame hidden on every call, including when the
         // URL is empty and no load starts.
-        getComponent().setPlaceholder(ConfigConstants.DEFAULT_POSTER_PLACEHOLDER);
+        getComponent().setPlaceholder(R.drawable.DEFAULT_POSTER_PLACEHOLDER);
         getComponent().setPlaceholderVisible(true);
         hideAnimation();
     }

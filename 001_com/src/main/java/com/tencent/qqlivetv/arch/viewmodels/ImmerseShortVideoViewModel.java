@@ -27,7 +27,7 @@ import com.tencent.qqlivetv.widget.RecyclerView;
 import app.databinding.HiveGridBinding2;
 import app.detail2.DetailPageUtils;
 import app.ui.PreloadUtils;
-import card.CardExtraData;
+import model.CardExtraData;
 
 import java.util.List;
 import java.util.Map;

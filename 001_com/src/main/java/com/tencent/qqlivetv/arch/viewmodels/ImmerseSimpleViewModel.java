@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverPlayerCardDetailInfo;
@@ -32,7 +32,7 @@ import app.home.data.HomeFeedsDataHelper;
 import app.home.layout.TvViewJceConvert;
 import db.convertor.SafeJceCommonConvertor;
 import home.channel.AsyncDataWorker;
-import viewutils.ColorParser;
+import jq.ColorParser;
 import ui.event.RichStatusBarShowEvent;
 import viewdata.CardExtraData;
 import viewdata.PlayerCardData;
@@ -309,7 +309,7 @@ public class ImmerseSimpleViewModel extends BaseCardViewModel<PlayerCardData> {
 
             FrameLayout decorView = findDecorView();
             if (decorView != null) {
-                View view = decorView.findViewById(ViewIds.background_container);
+                View view = decorView.findViewById(R.id.background_container);
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.i(TAG, "onViewAttachStateChange backgroundContainer:" + view + ",isFocused:" + (view == null ? null : view.isFocused()));
                 }

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.viewmodels;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.arch.yjview.LeftNavMatchRecommendH224Component;
 
@@ -26,7 +26,7 @@ public class LeftNavMatchRecommendH224ViewModel extends MatchRecommendH224ViewMo
     root.setFocusable(true);
     root.setFocusableInTouchMode(true);
     root.setClickable(true);
-    root.setId(ViewIds.vm);
+    root.setId(R.id.vm);
     root.setClipChildren(false);
     root.setClipToPadding(false);
     onViewCreated(root);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.ui.text.ImageComponent;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.viewmodel2.BaseComponentViewModel;
 
 import com.lanvenex.video.data.jce.vipPannelInfo.HighLightType;

@@ -17,7 +17,7 @@ import androidx.databinding.DataBindingUtil;
 
 import app.databinding.TextLayoutBinding;
 import app.home.layout.TvViewJceConvert;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 /**
  * Line-level title row that shows the title of the first item of the first grid of the first

@@ -22,7 +22,7 @@ import androidx.databinding.DataBindingUtil;
 import app.home.layout.TvViewJceConvert;
 import app.databinding.FrameTextBinding;
 import app.follow.event.StateHolder;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.viewmodel2.TitleViewModel;
 import viewtype.ViewTypeHelper;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvenex.video.ColorRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.DrawableGetter;
@@ -55,8 +55,8 @@ public class LogoTextCurveViewModel extends GenericBindingPresenter<LogoTextView
     @Override
     protected boolean bindItem(LogoTextViewInfo logoTextInfo){
         super.bindItem(logoTextInfo);
-        getComponent().setFocusTextColor(DrawableGetter.getColor(ColorRes.text_focused));
-        getComponent().setNormalTextColor(DrawableGetter.getColor(ColorRes.text_normal));
+        getComponent().setFocusTextColor(DrawableGetter.getColor(R.color.text_focused));
+        getComponent().setNormalTextColor(DrawableGetter.getColor(R.color.text_normal));
         getComponent().setTitle(logoTextInfo.mainText);
 
         //设置图标大小

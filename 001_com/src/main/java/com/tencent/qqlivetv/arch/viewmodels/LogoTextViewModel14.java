@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
@@ -29,7 +29,7 @@ public class LogoTextViewModel14 extends LogoTextViewModel5 {
 
     @Override
     public void onCreateView(ViewGroup parent) {
-        binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), LayoutIds.logoTextView, parent, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.logoTextView, parent, false);
         attachView(binding.getRoot());
     }
 

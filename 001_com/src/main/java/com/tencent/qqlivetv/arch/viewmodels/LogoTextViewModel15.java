@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
@@ -68,7 +68,7 @@ public class LogoTextViewModel15 extends LogoTextViewModel5 {
             binding.networkTwo.setImageUrl(data.logoPic);
         }
         // An empty button text falls back to the default string resource.
-        binding.textOne.setText(TextUtils.isEmpty(data.btnText) ? ApplicationConfig.getAppContext().getString(StringRes.logoTextDefaultButton) : data.btnText);
+        binding.textOne.setText(TextUtils.isEmpty(data.btnText) ? ApplicationConfig.getAppContext().getString(R.string.logoTextDefaultButton) : data.btnText);
         // If there is no tag picture, networkThree keeps whatever URL it had before.
         if (data.textTag != null && !TextUtils.isEmpty(data.textTag.picUrl)) {
             binding.networkThree.setImageUrl(data.textTag.picUrl);

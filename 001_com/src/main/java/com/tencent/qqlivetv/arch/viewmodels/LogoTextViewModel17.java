@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableBoolean;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
@@ -47,20 +47,20 @@ public class LogoTextViewModel17 extends BaseItemViewModel<LogoTextViewInfo> {
         // states. Any other style returns a presenter with no sizes set.
         if (style2 == 1) {
             cssData.setDrawableSizes(
-                    DrawableRes.logoTextBgLeftNormal,
-                    DrawableRes.logoTextBgLeftFocused,
-                    DrawableRes.logoTextBgCenterNormal,
-                    DrawableRes.logoTextBgCenterFocused,
-                    DrawableRes.logoTextBgRightNormal,
-                    DrawableRes.logoTextBgRightFocused);
+                    R.drawable.logoTextBgLeftNormal,
+                    R.drawable.logoTextBgLeftFocused,
+                    R.drawable.logoTextBgCenterNormal,
+                    R.drawable.logoTextBgCenterFocused,
+                    R.drawable.logoTextBgRightNormal,
+                    R.drawable.logoTextBgRightFocused);
         } else if (style2 == 2) {
             cssData.setDrawableSizes(
-                    DrawableRes.logoTextAltBgLeft,
-                    DrawableRes.logoTextAltBgLeft,
-                    DrawableRes.logoTextAltBgCenter,
-                    DrawableRes.logoTextAltBgCenter,
-                    DrawableRes.logoTextAltBgRight,
-                    DrawableRes.logoTextAltBgRight);
+                    R.drawable.logoTextAltBgLeft,
+                    R.drawable.logoTextAltBgLeft,
+                    R.drawable.logoTextAltBgCenter,
+                    R.drawable.logoTextAltBgCenter,
+                    R.drawable.logoTextAltBgRight,
+                    R.drawable.logoTextAltBgRight);
         }
         return cssData;
     }
@@ -120,7 +120,7 @@ public class LogoTextViewModel17 extends BaseItemViewModel<LogoTextViewInfo> {
         // With style 1, an empty main text is replaced by the default title. The change is written
         // into the passed data object itself.
         if (1 == style2 && TextUtils.isEmpty(data.getMainText())) {
-            data.mainText = ApplicationConfig.getAppContext().getString(com.lanvenex.video.StringRes.logoTextDefaultTitle);
+            data.mainText = ApplicationConfig.getAppContext().getString(com.lanvenex.video.R.string.logoTextDefaultTitle);
         }
         binding.setLogoTextViewInfo(data);
         binding.titleText.setText(data.getMainText());

@@ -7,14 +7,13 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.lanvenex.video.ResId;
-import com.lanvenex.video.ResId2;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import app.databinding.LogoTextBinding5;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 /**
  * Text item whose two logo icons swap on focus; the second label is dimmed to 40% alpha while
@@ -25,8 +24,8 @@ public class LogoTextViewModel3 extends AbstractPosterViewModel {
     private LogoTextBinding5 mBinding;
 
     private void updateTextColor(boolean focused) {
-        mBinding.labelFirst.setTextColor(DrawableGetter.getColor(focused ? ResId.colorTextFocused : ResId.colorTextNormal));
-        mBinding.labelSecond.setTextColor(DrawableGetter.getColor(focused ? ResId.colorTextFocused : ResId.colorTextNormal));
+        mBinding.labelFirst.setTextColor(DrawableGetter.getColor(focused ? R.color.colorTextFocused : R.color.colorTextNormal));
+        mBinding.labelSecond.setTextColor(DrawableGetter.getColor(focused ? R.color.colorTextFocused : R.color.colorTextNormal));
         ColorParser.setViewAlpha(mBinding.labelSecond, focused ? 1.0f : 0.4f);
     }
 
@@ -53,7 +52,7 @@ public class LogoTextViewModel3 extends AbstractPosterViewModel {
     @Override
     public void createView(ViewGroup parent) {
         mBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
-                ResId2.layoutLogoText, parent, false);
+                R.layout.layoutLogoText, parent, false);
 
         attachView(mBinding.getRoot());
 

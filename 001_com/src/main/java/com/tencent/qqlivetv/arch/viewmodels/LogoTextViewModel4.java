@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.lanvenex.video.LayoutRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
@@ -42,7 +42,7 @@ public class LogoTextViewModel4 extends LogoTextViewModel5 {
 
     @Override
     public void onCreateView(ViewGroup parent) {
-        binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), LayoutRes.logo_text_item, parent, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.logo_text_item, parent, false);
         // The binding has to exist before onBindItem or onFocusChange use it.
         setRootView(binding.getRoot());
     }

@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import app.cardstyle.ImageCard;
 import app.cardstyle.TextStyleBase;
-import app.collection.ArrayMap2;
+import collection.ArrayMap2;
 import app.reddot.RedDotManager2;
 import app.ui.holder.LogoTextBinder;
 import app.viewconvert.LogoTextViewTypeConvert;

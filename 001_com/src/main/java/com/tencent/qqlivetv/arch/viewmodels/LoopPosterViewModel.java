@@ -25,7 +25,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 
 import app.cardstyle.ImageCard;
 import app.databinding.LoopPosterBinding3;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 /**
  * Shows a poster whose text cycles through its items every 5000 ms while the poster is shown.

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.lanvenex.video.AnimResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LoopPosterViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LoopPosterViewItem;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatTextSwitcher;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 
 import app.cardstyle.ImageCard;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import drawable.BackgroundDrawable;
 
@@ -147,12 +147,12 @@ public abstract class LoopPosterViewModel2 extends InfoViewModel<LoopPosterViewI
         // The first view animates in as well, not only later switches.
         getImageSwitcher().setAnimateFirstView(true);
 
-        Animation slide_in = AnimationUtils.loadAnimation(parent.getContext(), AnimResources.switcherIn);
+        Animation slide_in = AnimationUtils.loadAnimation(parent.getContext(), R.anim.switcherIn);
         slide_in.setDuration(400);
         slide_in.setInterpolator(ApplicationConfig.getAppContext(), android.R.anim.decelerate_interpolator);
         getImageSwitcher().setInAnimation(slide_in);
 
-        Animation slideOut = AnimationUtils.loadAnimation(parent.getContext(), AnimResources.switcherOut);
+        Animation slideOut = AnimationUtils.loadAnimation(parent.getContext(), R.anim.switcherOut);
         slideOut.setDuration(400);
         slideOut.setInterpolator(ApplicationConfig.getAppContext(), android.R.anim.decelerate_interpolator);
         slideOut.setAnimationListener(new Animation.AnimationListener() {

@@ -14,7 +14,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.MatchViewInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
 
 import app.databinding.MatchCardBinding;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 public class MatchInfoViewModel extends MatchAgainstViewModel {
     private MatchCardBinding binding;

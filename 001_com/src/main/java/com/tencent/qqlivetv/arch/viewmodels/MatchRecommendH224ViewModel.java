@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.OttTag;
 import com.lanvenex.video.data.jce.tvVideoSuper.MatchRecommendViewInfo;
@@ -34,7 +33,7 @@ import app.ui.holder.BaseComponentBinder;
 import app.util.TextBitmapRenderer;
 import app.cardstyle.FocusImageCard;
 import app.cardstyle.ImageCard;
-import colorutil.ColorParser;
+import jq.ColorParser;
 import app.follow.event.PassThroughSix;
 import app.detail4.MatchStateHolder;
 import app.detail2.MatchUtils;
@@ -105,7 +104,7 @@ public class MatchRecommendH224ViewModel extends BaseMatchViewModel<MatchRecomme
         root.setFocusable(true);
         root.setFocusableInTouchMode(true);
         root.setClickable(true);
-        root.setId(ViewIds.match_recommend_root);
+        root.setId(R.id.match_recommend_root);
         root.setClipChildren(false);
         root.setClipToPadding(false);
         setRootView(root);
@@ -203,7 +202,7 @@ public class MatchRecommendH224ViewModel extends BaseMatchViewModel<MatchRecomme
         if (!TextUtils.isEmpty(itemInfo.statusTipsColor)) {
             component.setTitleColor(ColorParser.parseColor(itemInfo.statusTipsColor));
         } else {
-            component.setTitleColor(DrawableGetter.getColor(ColorRes.status_tips_default));
+            component.setTitleColor(DrawableGetter.getColor(R.color.status_tips_default));
         }
 
         ArrayList<OttTag> ottTagList = itemInfo.ottTag;

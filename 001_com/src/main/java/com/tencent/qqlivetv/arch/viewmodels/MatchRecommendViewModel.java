@@ -20,7 +20,7 @@ import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.DrawableSetter;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.MatchRecommendComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
@@ -99,7 +99,7 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
         nodeView.setClickable(true);
         // initScoreDrawable runs last because it only needs the context; if the asset fails to
         // load, scoreDrawable stays null and scores fall back to the non-compact layout.
-        nodeView.setId(ViewIds.vm);
+        nodeView.setId(R.id.vm);
 
         attachView(nodeView);
         presenter = new BaseComponentBinder<>();

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import app.databinding.MatchBinding;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.data.jce.tvVideoSuper.MatchViewInfo;
@@ -97,7 +97,7 @@ public class MatchViewModel extends BaseMatchViewModel2 {
             // the label uses the live color at full alpha.
             if (data.matchStatus == 1) {
                 binding.iconOne.setVisibility(View.VISIBLE);
-                binding.iconOne.setBackgroundResource(DrawableRes.matchLoadingAnim);
+                binding.iconOne.setBackgroundResource(R.drawable.matchLoadingAnim);
                 binding.labelOne.setTextColor(getItemView().getResources().getColor(ResourceIds.match_label_live));
                 if (binding.iconOne.getBackground() instanceof AnimationDrawable) {
                     animationDrawable = (AnimationDrawable) binding.iconOne.getBackground();

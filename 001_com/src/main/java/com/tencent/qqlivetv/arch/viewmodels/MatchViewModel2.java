@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import app.databinding.MatchViewBinding;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.data.jce.tvVideoSuper.MatchViewInfo;
@@ -65,7 +65,7 @@ public class MatchViewModel2 extends BaseMatchViewModel2 {
         // hide it and dim the text to 60%.
         if (matchViewInfo.matchStatus == 1) {
             binding.imageThree.setVisibility(View.VISIBLE);
-            binding.imageThree.setBackgroundResource(DrawableRes.liveAnimationBg);
+            binding.imageThree.setBackgroundResource(R.drawable.liveAnimationBg);
             binding.textThree.setTextColor(getRootView().getResources().getColor(ResourceIds.colorMatchLive));
             if (binding.imageThree.getBackground() instanceof AnimationDrawable) {
                 liveAnimationDrawable = (AnimationDrawable) binding.imageThree.getBackground();

@@ -6,9 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.core.view.ViewCompat;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.GridInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -33,7 +32,7 @@ public abstract class MultiItemViewModel extends ChildGroupViewModel<MultiItemVi
     public final void onCreateView(ViewGroup parent) {
         View root = LayoutInflater.from(parent.getContext())
                 .inflate(ResourceIds2.multiItemLayout, parent, false);
-        ViewCompat.setBackground(root, DrawableGetter.getDrawable(DrawableRes.multiItemBackground));
+        ViewCompat.setBackground(root, DrawableGetter.getDrawable(R.drawable.multiItemBackground));
         // Children are allowed to draw outside their bounds and in a custom order, so a focused
         // child can overlap its neighbours without being cut off.
         if (root instanceof AutoLinearLayout) {
@@ -44,8 +43,8 @@ public abstract class MultiItemViewModel extends ChildGroupViewModel<MultiItemVi
         }
         // hiveView must be set before bindViews, because subclasses may call createItemComponent
         // from bindViews and it attaches the presenter to this view.
-        hiveView = root.findViewById(ViewIds.posterView);
-        bindViews(root.findViewById(ViewIds.entryView), hiveView);
+        hiveView = root.findViewById(R.id.posterView);
+        bindViews(root.findViewById(R.id.entryView), hiveView);
         attachView(root);
     }
 

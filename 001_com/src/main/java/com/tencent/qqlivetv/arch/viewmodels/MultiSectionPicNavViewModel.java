@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.OneRefreshItemInfo;
@@ -42,7 +42,7 @@ import app.ui.RefreshItemAdapter;
 import app.ui.logotext.LogoTextCurveH56Presenter2;
 import app.viewmodel2.TitleUpBgViewModel;
 import home.channel.LineItemContext;
-import color.ColorParser;
+import jq.ColorParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -327,7 +327,7 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
         }
-        ColorParser.setViewTag(getRootView(), ViewIds.attachTag, 0);
+        ColorParser.setViewTag(getRootView(), R.id.attachTag, 0);
         if (functionButton != null) {
             functionButton.setOnKeyListener(keyListener);
         }
@@ -367,7 +367,7 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
             focusParams = null;
         }
 
-        ColorParser.setViewTag(getRootView(), ViewIds.attachTag, null);
+        ColorParser.setViewTag(getRootView(), R.id.attachTag, null);
         if (functionButton != null) {
             functionButton.setOnKeyListener(null);
         }

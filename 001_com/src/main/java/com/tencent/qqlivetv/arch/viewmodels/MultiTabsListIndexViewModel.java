@@ -27,14 +27,13 @@ import home.channel.LineItemContext;
 import app.adapter.RecyclerItemEventListener;
 import app.viewmodel2.TitleBgMultiTabsViewModel;
 import app.viewmodel2.TitleBgSearchSeriesViewModel;
-import viewtag.ColorParser;
+import jq.ColorParser;
 import app.viewconvert.ViewTypeCodec;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -299,7 +298,7 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
             // An empty section tip is replaced by the default string, so the non-compact channel
             // line always has a label.
             if (TextUtils.isEmpty(tips)) {
-                tips = ApplicationConfig.getResources().getString(StringRes.multi_tabs_default_tips);
+                tips = ApplicationConfig.getResources().getString(R.string.multi_tabs_default_tips);
             }
             tipsView = createTitleTextView(tips);
 
@@ -879,7 +878,7 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
         }
 
         if (getRootView() != null) {
-            ColorParser.setViewTag(getRootView(), ViewIds.multi_tabs_view_tag, 0);
+            ColorParser.setViewTag(getRootView(), R.id.multi_tabs_view_tag, 0);
         }
     }
 
@@ -897,7 +896,7 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
         }
 
         if (getRootView() != null) {
-            ColorParser.setViewTag(getRootView(), ViewIds.multi_tabs_view_tag, null);
+            ColorParser.setViewTag(getRootView(), R.id.multi_tabs_view_tag, null);
         }
     }
 }

@@ -4,9 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.NbaAccountInfoComponent;
@@ -29,7 +28,7 @@ public class NbaAccountViewModel extends GenericBindingPresenter<AccountPanelDat
         // The account panel is made unfocusable, so it never takes focus in either input mode.
         renderView.setFocusable(false);
         renderView.setFocusableInTouchMode(false);
-        renderView.setId(ViewIds.nba_account_info);
+        renderView.setId(R.id.nba_account_info);
     }
 
     @Override
@@ -78,11 +77,11 @@ public class NbaAccountViewModel extends GenericBindingPresenter<AccountPanelDat
         // Only "qq", "wx" and "ph" set a center icon; any other login type leaves the previous
         // icon in place.
         if (TextUtils.equals(data.loginType, "qq")) {
-            getComponent().setCenterImage(DrawableGetter.getDrawable(DrawableRes.icon_login_qq));
+            getComponent().setCenterImage(DrawableGetter.getDrawable(R.drawable.icon_login_qq));
         } else if (TextUtils.equals(data.loginType, "wx")) {
-            getComponent().setCenterImage(DrawableGetter.getDrawable(DrawableRes.icon_login_wx));
+            getComponent().setCenterImage(DrawableGetter.getDrawable(R.drawable.icon_login_wx));
         } else if (TextUtils.equals(data.loginType, "ph")) {
-            getComponent().setCenterImage(DrawableGetter.getDrawable(DrawableRes.icon_login_phone));
+            getComponent().setCenterImage(DrawableGetter.getDrawable(R.drawable.icon_login_phone));
         }
     }
 

@@ -187,7 +187,7 @@ public abstract class NbaVipPanelViewModel extends GenericGridViewModel<TypedVip
         // is non-null.
         String mainText = nbaVipPanel.loginButton.title;
         // An empty server title falls back to the local login string.
-        logoTextViewInfo.mainText = TextUtils.isEmpty(mainText) ? ApplicationConfig.getAppContext().getString(com.lanvenex.video.StringRes.login_button_text) : mainText;
+        logoTextViewInfo.mainText = TextUtils.isEmpty(mainText) ? ApplicationConfig.getAppContext().getString(com.lanvenex.video.R.string.login_button_text) : mainText;
 
         ItemInfo itemInfo = loginButton.getItemInfo();
         if (itemInfo == null) {

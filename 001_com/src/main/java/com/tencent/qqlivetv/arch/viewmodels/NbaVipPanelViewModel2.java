@@ -10,7 +10,7 @@ import app.databinding.MultiLayoutBinding;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.vipPannelInfo.NbaVipPanel;
 import com.lanvenex.video.helper.GlideServiceHelper;
 
@@ -26,7 +26,7 @@ public class NbaVipPanelViewModel2 extends NbaVipPanelViewModel {
         binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), ResourceIds2.nbaVipPanelLayout, parent, false);
         attachView(binding.getRoot());
         // The sixth layout is tagged as panel index 0; nothing else in this class reads the tag.
-        binding.sixthLayout.setTag(ViewIds.panelIndexTag, 0);
+        binding.sixthLayout.setTag(R.id.panelIndexTag, 0);
 
         // Each create call receives the container it populates, so the slot mapping is fixed here
         // and reused by the visibility methods below.

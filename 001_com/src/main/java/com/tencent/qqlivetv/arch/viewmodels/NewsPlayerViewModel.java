@@ -21,7 +21,7 @@ import app.databinding.VideoCardBinding;
 import app.home.JceDeepCopy;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -44,7 +44,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.ArrayAdap
 import com.tencent.qqlivetv.windowplayer.playhelper.OnePlayCompatibleHelper;
 import com.tencent.qqlivetv.windowplayer.window.core.Anchor;
 
-import viewtag.ColorParser;
+import jq.ColorParser;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class NewsPlayerViewModel extends BaseListViewModel<NewsPlayerViewModel.N
 
         binding.recyclerView.setItemAnimator(null);
         // Tags the root with Integer.MAX_VALUE as its limit.
-        ColorParser.setTagWithLimit(binding.getRoot(), ViewIds.maxValueTag, Integer.MAX_VALUE);
+        ColorParser.setTagWithLimit(binding.getRoot(), R.id.maxValueTag, Integer.MAX_VALUE);
         binding.posterImage.setDisableSizeMultiplier(true);
 
         onViewCreated(binding.getRoot());

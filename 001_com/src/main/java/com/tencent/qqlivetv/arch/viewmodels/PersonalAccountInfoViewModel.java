@@ -7,7 +7,7 @@ import androidx.annotation.ColorInt;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.Target;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.PersonalAccountInfoComponent;
@@ -65,7 +65,7 @@ public class PersonalAccountInfoViewModel extends BaseComponentViewModel<Persona
                 // Any in-flight avatar load is cancelled first so a late result cannot overwrite
                 // the default avatar.
                 GlideServiceHelper.getGlideService().cancel(getRootView(), avatarImage);
-                avatarImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.defaultAvatar));
+                avatarImage.setDrawable(DrawableGetter.getDrawable(R.drawable.defaultAvatar));
             }
         }
 
@@ -109,7 +109,7 @@ public class PersonalAccountInfoViewModel extends BaseComponentViewModel<Persona
         RequestBuilder<Drawable> requester = GlideServiceHelper.getGlideService().with(this)
                 .load(avatarUrl)
                 .circleCrop()
-                .error(DrawableGetter.getDrawable(DrawableRes.defaultAvatar));
+                .error(DrawableGetter.getDrawable(R.drawable.defaultAvatar));
 
         GlideServiceHelper.getGlideService().into(this, requester,
                 imageComponent);

@@ -10,7 +10,7 @@ public class PlaceholderViewModel extends TvViewModel<Object> {
 
     @Override
     public void createView(ViewGroup parent) {
-        attachView(LayoutInflater.from(parent.getContext()).inflate(com.lanvenex.video.LayoutRes.placeholder_view, parent, false));
+        attachView(LayoutInflater.from(parent.getContext()).inflate(com.lanvenex.video.R.layout.placeholder_view, parent, false));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import playable.PlayableView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterAdViewInfo;
 import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
@@ -216,7 +216,7 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
         // adView has to be stored before the play icon is applied, because updatePlayIcon does
         // nothing while it is null.
         this.adView = adLayout;
-        Drawable pica = DrawableGetter.getDrawable(DrawableRes.lightAnim);
+        Drawable pica = DrawableGetter.getDrawable(R.drawable.lightAnim);
         if (pica != null) {
             NetMovieManager.setLightAnimatorDrawable(adLayout, new LightAnimDrawable(pica));
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.tencent.qqlivetv.arch.yjview.NewsItemVideoComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.NavigationLayoutParams;
@@ -35,7 +35,7 @@ public class PosterItemView extends BaseComponentViewModel<PosterItemView.Poster
 
     @Override
     public int getViewId() {
-        return ViewIds.posterItemLayout;
+        return R.id.posterItemLayout;
     }
 
     @Override

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import androidx.databinding.ObservableBoolean;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -43,7 +42,7 @@ public class PosterViewModel extends VisibilityAwareViewModel<PosterViewModel.Po
 
     @Override
     public void initView(ViewGroup parent) {
-        binding = (TaggedPosterBinding) CommonUtils2.inflateBinding(LayoutRes.tagged_poster, parent);
+        binding = (TaggedPosterBinding) CommonUtils2.inflateBinding(R.layout.tagged_poster, parent);
         binding.setFocusState(isVisible);
         setRootView(binding.getRoot());
         // A gradient placeholder is shown before any data arrives.
@@ -59,7 +58,7 @@ public class PosterViewModel extends VisibilityAwareViewModel<PosterViewModel.Po
         PosterViewInfo info = data.posterInfo;
         // info may be null. In that case the default poster is shown and the tags are cleared.
         String avatarUrl = (info == null ? null : info.backgroundPic);
-        final Drawable defaultAvatarDrawable = DrawableGetter.getDrawableMutable(DrawableRes.default_poster);
+        final Drawable defaultAvatarDrawable = DrawableGetter.getDrawableMutable(R.drawable.default_poster);
         if (TextUtils.isEmpty(avatarUrl)) {
             binding.tagImage.setImageDrawable(defaultAvatarDrawable);
         } else {

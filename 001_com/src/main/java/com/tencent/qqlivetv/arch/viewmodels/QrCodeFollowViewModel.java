@@ -4,8 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.QrCodeViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -47,9 +46,9 @@ public class QrCodeFollowViewModel extends GenericBindingPresenter<QrCodeViewInf
         super.updateData(viewInfo);
 
         // Title, subtitle and logo are fixed resources and do not depend on the data.
-        getComponent().setTitleText(ApplicationConfig.getAppContext().getString(StringRes.qrCodeFollowTitle));
-        getComponent().setSubtitleText(ApplicationConfig.getAppContext().getString(StringRes.qrCodeFollowSubtitle));
-        getComponent().setLogo(DrawableGetter.getDrawable(DrawableRes.qrCodeFollowLogo));
+        getComponent().setTitleText(ApplicationConfig.getAppContext().getString(R.string.qrCodeFollowTitle));
+        getComponent().setSubtitleText(ApplicationConfig.getAppContext().getString(R.string.qrCodeFollowSubtitle));
+        getComponent().setLogo(DrawableGetter.getDrawable(R.drawable.qrCodeFollowLogo));
         // The follow QR URL is built from the data; an empty result leaves the QR slot unloaded.
         String qrUrl = LoginDataHelper.createFollowQrCodeUrl(viewInfo.qrCodeUrl);
         if (!TextUtils.isEmpty(qrUrl)) {

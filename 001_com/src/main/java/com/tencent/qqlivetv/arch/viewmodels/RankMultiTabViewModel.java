@@ -14,7 +14,7 @@ import android.view.ViewParent;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -49,7 +49,7 @@ import viewtype.ViewTypeHelper;
 import dorrovia.BindingInflater;
 import androidx.databinding.DataBindingUtil;
 import home.channel.LineItemContext;
-import color.ColorParser;
+import jq.ColorParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -648,7 +648,7 @@ public class RankMultiTabViewModel extends BaseLineViewModel<LineItemContext> im
     protected void onAttachLifecycle(TVLifecycleOwner lifecycleOwner) {
         super.onAttachLifecycle(lifecycleOwner);
         TVCommonLog.isDebug();
-        ColorParser.setViewTag(getRootView(), ViewIds.colorTag, 0);
+        ColorParser.setViewTag(getRootView(), R.id.colorTag, 0);
         // An update that arrived while detached is replayed here, once.
         if (pendingTabUpdate != null) {
             onMultiTabUpdateEvent(pendingTabUpdate);
@@ -677,7 +677,7 @@ public class RankMultiTabViewModel extends BaseLineViewModel<LineItemContext> im
         super.onDetachLifecycle(lifecycleOwner);
         // Removes the pending delayed switch so it cannot run after detach.
         MainThreadUtils.removeCallbacks(delayedSelectRunnable);
-        ColorParser.setViewTag(getRootView(), ViewIds.colorTag, null);
+        ColorParser.setViewTag(getRootView(), R.id.colorTag, null);
 
     }
 

@@ -11,9 +11,8 @@ import android.view.ViewGroup;
 import androidx.core.view.ViewCompat;
 import androidx.databinding.DataBindingUtil;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.DrawableSetter;
@@ -45,18 +44,18 @@ public class RepeatBgPosterViewModel extends BaseItemViewModel<CoverTextModel> {
         binding.setModel(dataModel);
         getDataModel().copyFrom(model);
         getDataModel().setFollowing(getRootView().hasFocus());
-        GlideServiceHelper.getGlideService().into(binding.repeatBackground, GlideServiceHelper.getGlideService().with(binding.repeatBackground).asDrawable().load(model.getButtonTips()).placeholder(DrawableRes.posterPlaceholder).error(DrawableRes.posterPlaceholder), new DrawableSetter() {
+        GlideServiceHelper.getGlideService().into(binding.repeatBackground, GlideServiceHelper.getGlideService().with(binding.repeatBackground).asDrawable().load(model.getButtonTips()).placeholder(R.drawable.posterPlaceholder).error(R.drawable.posterPlaceholder), new DrawableSetter() {
             @Override
             public void setDrawable(Drawable fillerDrawable) {
                 // 缓存图片，布局变化时重新按新尺寸裁剪
-                binding.repeatBackground.setTag(ViewIds.repeatBgDrawableTag, fillerDrawable);
+                binding.repeatBackground.setTag(R.id.repeatBgDrawableTag, fillerDrawable);
                 // Before the first layout the drawing rect is empty, so the clip would be wrong;
                 // the layout listener applies the image later from the tag instead.
                 if (ViewCompat.isLaidOut(binding.repeatBackground)) {
                     applyBackground(fillerDrawable);
                 }
             }
-        }, ViewIds.glideRequestTag, ViewIds.glideSetterTag, ViewIds.glideTargetTag);
+        }, R.id.glideRequestTag, R.id.glideSetterTag, R.id.glideTargetTag);
     }
 
     /**
@@ -99,7 +98,7 @@ public class RepeatBgPosterViewModel extends BaseItemViewModel<CoverTextModel> {
     private View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            Object mObj = binding.repeatBackground.getTag(ViewIds.repeatBgDrawableTag);
+            Object mObj = binding.repeatBackground.getTag(R.id.repeatBgDrawableTag);
             if (mObj instanceof Drawable) {
                 applyBackground((Drawable) mObj);
             }
@@ -124,6 +123,6 @@ public class RepeatBgPosterViewModel extends BaseItemViewModel<CoverTextModel> {
         super.onUnbind(owner);
         binding.getRoot().removeOnLayoutChangeListener(layoutChangeListener);
         binding.repeatBackground.setBgRepeatDrawable(null);
-        binding.repeatBackground.setTag(ViewIds.repeatBgDrawableTag, null);
+        binding.repeatBackground.setTag(R.id.repeatBgDrawableTag, null);
     }
 }

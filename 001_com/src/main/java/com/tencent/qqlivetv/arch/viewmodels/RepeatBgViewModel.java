@@ -10,9 +10,8 @@ import android.view.ViewGroup;
 import androidx.core.view.ViewCompat;
 import androidx.databinding.DataBindingUtil;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -38,7 +37,7 @@ public class RepeatBgViewModel extends CssViewModel<CoverTextModel> {
         @Override
         public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6,
                 int i7) {
-            Object bg = binding.repeatBgImage.getTag(ViewIds.repeatBgDrawableTag);
+            Object bg = binding.repeatBgImage.getTag(R.id.repeatBgDrawableTag);
             if (bg instanceof Drawable) {
                 setBackground((Drawable) bg);
             }
@@ -59,12 +58,12 @@ public class RepeatBgViewModel extends CssViewModel<CoverTextModel> {
         getItemState().setFollowing(getRootView().hasFocus());
 
         GlideServiceHelper.getGlideService().into(binding.repeatBgImage, GlideServiceHelper.getGlideService().with(binding.repeatBgImage).asDrawable().load(data.getButtonTips())
-                        .placeholder(DrawableRes.repeatBgPlaceholder).error(DrawableRes.repeatBgPlaceholder), new DrawableSetter() {
+                        .placeholder(R.drawable.repeatBgPlaceholder).error(R.drawable.repeatBgPlaceholder), new DrawableSetter() {
                     @Override
                     public void setDrawable(Drawable drawable) {
                         // The drawable is cached on the view so a load that finishes before layout
                         // can be applied later by the layout listener.
-                        binding.repeatBgImage.setTag(ViewIds.repeatBgDrawableTag, drawable);
+                        binding.repeatBgImage.setTag(R.id.repeatBgDrawableTag, drawable);
                         // Applying it before layout would give an empty drawing rect and a clip
                         // path of zero size.
                         if (ViewCompat.isLaidOut(binding.repeatBgImage)) {
@@ -72,8 +71,8 @@ public class RepeatBgViewModel extends CssViewModel<CoverTextModel> {
                         }
                     }
                 },
-                ViewIds.repeatBgRequestTag,
-                ViewIds.repeatBgTargetTag, ViewIds.repeatBgSetterTag);
+                R.id.repeatBgRequestTag,
+                R.id.repeatBgTargetTag, R.id.repeatBgSetterTag);
     }
 
     /**
@@ -120,7 +119,7 @@ public class RepeatBgViewModel extends CssViewModel<CoverTextModel> {
         // Clears both the drawable and its cached tag, so a later layout cannot reapply a stale
         // image.
         binding.repeatBgImage.setBgRepeatDrawable(null);
-        binding.repeatBgImage.setTag(ViewIds.repeatBgDrawableTag, null);
+        binding.repeatBgImage.setTag(R.id.repeatBgDrawableTag, null);
         binding.getRoot().removeOnLayoutChangeListener(layoutListener);
     }
 

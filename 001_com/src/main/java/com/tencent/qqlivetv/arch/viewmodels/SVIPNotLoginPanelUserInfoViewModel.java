@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.ui.VipPanelUtils;
 import app.viewmodel2.BaseComponentViewModel;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.SVIPNotLoginPanelUserInfoComponent;
 
@@ -39,7 +39,7 @@ public class SVIPNotLoginPanelUserInfoViewModel extends BaseComponentViewModel<S
         if (!TextUtils.isEmpty(panelData.descText)) {
             VipPanelUtils.loadCircleImage(panelData.descText, this, this.getComponent().getAvatar(), ((SVIPNotLoginPanelUserInfoComponent) this.getComponent())::setAvatar, this.getRootView());
         } else {
-            this.getComponent().setAvatar(DrawableGetter.getDrawable(DrawableRes.defaultAvatar));
+            this.getComponent().setAvatar(DrawableGetter.getDrawable(R.drawable.defaultAvatar));
         }
 
         // Badge and background are loaded with the root view passed as well. The nickname comes

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.Target;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.SVipPanelUserInfoComponent;
@@ -106,25 +106,25 @@ public class SVipPanelViewModel extends BaseComponentViewModel<SVipPanelViewMode
         if (!data.showVipIcon || !getComponent().isCreated()) {
             ImageComponent imageComponent = getComponent().getAvatar();
             RequestBuilder avatarRequestBuilder = GlideServiceHelper.getGlideService().with(this).load(data.normalAvatarUrl).circleCrop()
-                    .error(DrawableRes.panelAvatarPlaceholder).placeholder(DrawableRes.panelAvatarPlaceholder);
+                    .error(R.drawable.panelAvatarPlaceholder).placeholder(R.drawable.panelAvatarPlaceholder);
             GlideServiceHelper.getGlideService().into(this, avatarRequestBuilder, imageComponent);
             return;
         }
         int badgePid = 0;
         ImageComponent imageComponent = getComponent().getLevelIcon();
         // In VIP mode the VIP avatar goes into the level-icon slot, not into the avatar slot.
-        RequestBuilder avatarRequestBuilder = GlideServiceHelper.getGlideService().with(this).load(data.vipAvatarUrl).circleCrop().error(DrawableRes.panelAvatarPlaceholder).placeholder(DrawableRes.panelAvatarPlaceholder);
+        RequestBuilder avatarRequestBuilder = GlideServiceHelper.getGlideService().with(this).load(data.vipAvatarUrl).circleCrop().error(R.drawable.panelAvatarPlaceholder).placeholder(R.drawable.panelAvatarPlaceholder);
         GlideServiceHelper.getGlideService().into(this, avatarRequestBuilder, imageComponent);
 
         imageComponent = getComponent().getLevelMark();
         // Login type is matched ignoring case, unlike UserInfoViewModel; an unknown type leaves
         // badgePid at 0.
         if ("qq".equalsIgnoreCase(data.loginType)) {
-            badgePid = DrawableRes.loginIconQq;
+            badgePid = R.drawable.loginIconQq;
         } else if ("wx".equalsIgnoreCase(data.loginType)) {
-            badgePid = DrawableRes.loginIconWx;
+            badgePid = R.drawable.loginIconWx;
         } else if ("ph".equalsIgnoreCase(data.loginType)) {
-            badgePid = DrawableRes.loginIconPhone;
+            badgePid = R.drawable.loginIconPhone;
         }
         imageComponent.setDrawable(DrawableGetter.getDrawable(badgePid));
         getComponent().getTitle().setText(data.nickname);

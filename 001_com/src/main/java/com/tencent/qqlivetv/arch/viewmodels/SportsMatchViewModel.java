@@ -14,7 +14,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import app.databinding.MatchViewBinding2;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 /**
  * Shows a match card with team logos and live scores.

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import app.cardstyle.ImageCard;
 import app.cardstyle.TextStyleBase;
 import app.databinding.PosterOverlayBinding;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import com.lanvenex.video.data.jce.vipPannelInfo.HighLightType;
 import com.lanvenex.video.util.DrawableGetter;

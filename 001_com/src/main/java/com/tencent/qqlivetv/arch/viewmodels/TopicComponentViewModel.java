@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
@@ -329,7 +329,7 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
             TvBaseHelper.sendBroadcast("com.lanvenex.show_no_network_prompt");
         } else {
             if (contextRef.get() != null) {
-                TvBaseHelper.showToast(contextRef.get().getString(AppResources.string.network_not_available));
+                TvBaseHelper.showToast(contextRef.get().getString(R.string.network_not_available));
             }
         }
     }

@@ -21,7 +21,7 @@ import app.schedule.WeakConditions;
 import app.ui.VoiceControl2;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -50,9 +50,9 @@ import com.tencent.qqlivetv.widget.ModelRecycledPool;
 
 import ad.AdViewReportHelper;
 
-import viewtag.ColorParser;
+import jq.ColorParser;
 
-import maps.ArrayMap2;
+import collection.ArrayMap2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ import java.util.Map;
  *
  * @param <T> 绑定的数据类型
  */
-public abstract class TvViewModel<T> extends BaseViewModel<T> implements VoiceControl2.VoiceTarget, StringChangeListener {
+public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceControl2.VoiceTarget, StringChangeListener {
     private final Object lock = new Object();
     private View.OnFocusChangeListener focusChangeListener;
     private boolean focusScaleEnabled = true;
@@ -806,7 +806,7 @@ public abstract class TvViewModel<T> extends BaseViewModel<T> implements VoiceCo
         // boundId is -1 until an ad callback has been registered, and it goes back to -1 in
         // onUnbind.
         if (boundId != -1) {
-            ColorParser.setViewTag(rootView, ViewIds.positionTag, boundId);
+            ColorParser.setViewTag(rootView, R.id.positionTag, boundId);
         }
     }
 

@@ -13,8 +13,7 @@ import androidx.core.view.ViewCompat;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -86,7 +85,7 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
         if (configInfo != null && !TextUtils.isEmpty(configInfo.logoUrl)) {
             binding.posterImage.setImageUrl(configInfo.logoUrl);
         } else {
-            binding.posterImage.setDefaultImageResId(DrawableRes.defaultUpgradeLogo);
+            binding.posterImage.setDefaultImageResId(R.drawable.defaultUpgradeLogo);
         }
 
         String exitTitleText;
@@ -159,7 +158,7 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
             binding.scrollView.setFocusable(false);
             // A failure here is ignored, so the description still gets filled.
             try {
-                binding.scrollView.setNextFocusDownId(ViewIds.upgradeNextFocus);
+                binding.scrollView.setNextFocusDownId(R.id.upgradeNextFocus);
             } catch (Exception e) {
             }
         } else {
@@ -170,7 +169,7 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
             // Inflated with a null parent, so layout params from the row XML are not applied until
             // addView.
             LinearLayout oneMoreLine = (LinearLayout) LayoutInflater.from(context).inflate(ResourceIds2.upgradeDescLineLayout, null);
-            ((TextView) oneMoreLine.findViewById(ViewIds.descLineText)).setText(line);
+            ((TextView) oneMoreLine.findViewById(R.id.descLineText)).setText(line);
             binding.buttonRow.addView(oneMoreLine);
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.DrawableGetter;
@@ -65,7 +65,7 @@ public class UserInfoViewModel extends BaseComponentViewModel<AccountInfo, RoleU
         // Placeholder and error share one drawable, so a missing or failed logo still shows the
         // default avatar in a circle.
         RequestBuilder<Drawable> fdRequestBuilder = GlideServiceHelper.getGlideService().with(this).load(accountInfo.logo);
-        fdRequestBuilder = fdRequestBuilder.placeholder(DrawableRes.userAvatarPlaceholder).error(DrawableRes.userAvatarPlaceholder).circleCrop().dontAnimate().sizeMultiplier(1.0f);
+        fdRequestBuilder = fdRequestBuilder.placeholder(R.drawable.userAvatarPlaceholder).error(R.drawable.userAvatarPlaceholder).circleCrop().dontAnimate().sizeMultiplier(1.0f);
         // The setter hands the loaded drawable back to the component, whose avatar slot is what
         // Glide targets.
         GlideUtils.loadPictureWithSetter(this, fdRequestBuilder, getComponent().getAvatar(), getComponent()::setAvatar);
@@ -79,11 +79,11 @@ public class UserInfoViewModel extends BaseComponentViewModel<AccountInfo, RoleU
      */
     private void loadLoginIcon(AccountInfo accountInfo) {
         if (TextUtils.equals(accountInfo.kt_login, "qq")) {
-            getComponent().setAvatarBadge(DrawableGetter.getDrawable(DrawableRes.loginIconQq));
+            getComponent().setAvatarBadge(DrawableGetter.getDrawable(R.drawable.loginIconQq));
         } else if (TextUtils.equals(accountInfo.kt_login, "wx")) {
-            getComponent().setAvatarBadge(DrawableGetter.getDrawable(DrawableRes.loginIconWx));
+            getComponent().setAvatarBadge(DrawableGetter.getDrawable(R.drawable.loginIconWx));
         } else if (TextUtils.equals(accountInfo.kt_login, "ph")) {
-            getComponent().setAvatarBadge(DrawableGetter.getDrawable(DrawableRes.loginIconPhone));
+            getComponent().setAvatarBadge(DrawableGetter.getDrawable(R.drawable.loginIconPhone));
         }
     }
 
@@ -123,7 +123,7 @@ public class UserInfoViewModel extends BaseComponentViewModel<AccountInfo, RoleU
             getComponent().setInfoColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.vipInfoColor));
             // The end time is filled into the expiry format string; with no matching entry it is
             // formatted with "".
-            String text = ApplicationConfig.getApplication().getString(com.lanvenex.video.StringRes.vipExpireTimeFormat, getVipEndTime());
+            String text = ApplicationConfig.getApplication().getString(com.lanvenex.video.R.string.vipExpireTimeFormat, getVipEndTime());
             getComponent().setSubInfoText(text);
         } else {
             getComponent().setNameColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.primaryTextColor));

@@ -9,8 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableBoolean;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Video;
 import com.lanvenex.video.helper.autosize.utils.Preconditions;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -40,7 +39,7 @@ public class VideoTitleViewModel extends BaseItemViewModel<Video> {
         this.customText = customText;
         this.isTextVisible.set(!hasCustomText && !isTextVisible);
         if (isTextVisible) {
-            binding.rootLayout.setTag(ViewIds.focus_weight_tag, Integer.MAX_VALUE);
+            binding.rootLayout.setTag(R.id.focus_weight_tag, Integer.MAX_VALUE);
         } else {
             binding.rootLayout.setTag(null);
         }
@@ -53,7 +52,7 @@ public class VideoTitleViewModel extends BaseItemViewModel<Video> {
             binding.titleText.setText(customText);
         } else if (lVisible) {
             // 内部决策展示，focus状态下变化
-            binding.titleText.setText(getRootView() != null && getRootView().hasFocus() ? binding.titleText.getResources().getText(StringRes.strVideoTitle) : binding.titleText.getResources().getText(StringRes.strVideoTitleNormal));
+            binding.titleText.setText(getRootView() != null && getRootView().hasFocus() ? binding.titleText.getResources().getText(R.string.strVideoTitle) : binding.titleText.getResources().getText(R.string.strVideoTitleNormal));
         }
         TVCommonLog.isDebug();
     }
@@ -97,7 +96,7 @@ public class VideoTitleViewModel extends BaseItemViewModel<Video> {
         if (isTitleVisible.get() && TextUtils.isEmpty(customText)) {
             // 使用内部titleStr展示
             TextView titleText = binding.titleText;
-            titleText.setText(hasFocus ? titleText.getResources().getText(StringRes.strVideoTitle) : titleText.getResources().getText(StringRes.strVideoTitleNormal));
+            titleText.setText(hasFocus ? titleText.getResources().getText(R.string.strVideoTitle) : titleText.getResources().getText(R.string.strVideoTitleNormal));
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.TextIconType;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -41,7 +41,7 @@ import app.databinding.HiveQuadBinding;
 import app.follow.event.VipPanelInfoUpdateEvent;
 import app.style.StyleManager;
 import app.style.VipStyle;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.viewmodel2.VipPosterPresenter;
 
 import java.util.ArrayList;
@@ -464,10 +464,10 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
             // A user who is logged in without VIP always gets the fixed logged-in title. Otherwise
             // the server title is used, or the default string when it is empty.
             if (isLogin && !isVip) {
-                payText = ApplicationConfig.getApplication().getString(StringRes.loginButtonTitleLoggedIn);
+                payText = ApplicationConfig.getApplication().getString(R.string.loginButtonTitleLoggedIn);
             } else {
                 if (TextUtils.isEmpty(buttonTitle)) {
-                    payText = ApplicationConfig.getApplication().getString(StringRes.loginButtonTitleDefault);
+                    payText = ApplicationConfig.getApplication().getString(R.string.loginButtonTitleDefault);
                 } else {
                     payText = buttonTitle;
                 }
@@ -759,7 +759,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         headData.nickname = UserAccountInfoServer.getInstance().getAccountInfo().getNickname();
 
         if (TextUtils.isEmpty(headData.nickname)) {
-            headData.nickname = ApplicationConfig.getApplication().getString(StringRes.defaultNickname);
+            headData.nickname = ApplicationConfig.getApplication().getString(R.string.defaultNickname);
         }
 
         headData.levelPicUrl = getVipLevelIconUrl();

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.TextIconType;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -45,7 +45,7 @@ import app.style.StyleManager;
 import app.style.VipStyle;
 import textdata.ButtonData;
 import texticon.TextIconViewModel;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import java.util.ArrayList;
 
@@ -198,7 +198,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
 
         data.nickname = UserAccountInfoServer.getInstance().getUserInfo().getNickName();
         if (TextUtils.isEmpty(data.nickname)) {
-            data.nickname = ApplicationConfig.getApplication().getString(StringRes.defaultNickname);
+            data.nickname = ApplicationConfig.getApplication().getString(R.string.defaultNickname);
         }
         //会员等级图标
         data.levelPicUrl = getVipLevelIcon();
@@ -336,9 +336,9 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
             // A logged-in user without VIP always sees the fixed not-VIP text in place of the
             // panel title. Other users fall back to the login text only when the title is empty.
             if (isLogin && !isVipUser) {//登录非大会员
-                title = ApplicationConfig.getApplication().getString(StringRes.notVipText);
+                title = ApplicationConfig.getApplication().getString(R.string.notVipText);
             } else if (TextUtils.isEmpty(title)) {
-                title = ApplicationConfig.getApplication().getString(StringRes.loginText);
+                title = ApplicationConfig.getApplication().getString(R.string.loginText);
             }
             buttonData.title = title;
 

@@ -12,11 +12,9 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.TextIconType;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -44,7 +42,7 @@ import license.LicenseAccountEvent;
 import app.license.LicenseAccountHelper;
 import app.config5.CommonCfgUtils;
 
-import viewtag.ColorParser;
+import jq.ColorParser;
 
 import viewdata.ButtonData;
 
@@ -116,11 +114,11 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
         String ktLogin = UserAccountInfoServer.getInstance().getAccountInfo().getKtLogin();
         int icon = 0;
         if ("qq".equalsIgnoreCase(ktLogin)) {
-            icon = DrawableRes.icon_login_qq;
+            icon = R.drawable.icon_login_qq;
         } else if ("wx".equalsIgnoreCase(ktLogin)) {
-            icon = DrawableRes.icon_login_wx;
+            icon = R.drawable.icon_login_wx;
         } else if ("ph".equalsIgnoreCase(ktLogin)) {
-            icon = DrawableRes.icon_login_phone;
+            icon = R.drawable.icon_login_phone;
         }
 
         return icon;
@@ -140,7 +138,7 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
         if (UserAccountInfoServer.getInstance().getAccountInfo().isLoginNotExpired()) {
             final String username = UserAccountInfoServer.getInstance().getAccountInfo().getNickName();
             if (TextUtils.isEmpty(username)) {
-                return ApplicationConfig.getAppContext().getString(StringRes.default_nick_name);
+                return ApplicationConfig.getAppContext().getString(R.string.default_nick_name);
             } else {
                 return username;
             }
@@ -150,7 +148,7 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
             if (cyneZo != null && cyneZo.avatarPanel != null && !TextUtils.isEmpty(cyneZo.avatarPanel.unLoginTitle)) {
                 return cyneZo.avatarPanel.unLoginTitle;
             }
-            return ApplicationConfig.getAppContext().getString(StringRes.unlogin_title);
+            return ApplicationConfig.getAppContext().getString(R.string.unlogin_title);
         }
     }
 
@@ -185,7 +183,7 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
         animRepeatCount = 0;
         animShowing = false;
         if (mFirstButtonViewModel != null && mFirstButtonViewModel.getRootView() != null) {
-            ObjectAnimator scaleAnim = (ObjectAnimator) ColorParser.getTag(mFirstButtonViewModel.getRootView(), ViewIds.animatorTag);
+            ObjectAnimator scaleAnim = (ObjectAnimator) ColorParser.getTag(mFirstButtonViewModel.getRootView(), R.id.animatorTag);
             if (scaleAnim != null) {
                 scaleAnim.cancel();
                 scaleAnim.removeAllListeners();
@@ -219,7 +217,7 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
     private void onFocusChangeCancelAnim(View view, boolean hasFocus) {
         if (hasFocus) {
             if (mFirstButtonViewModel != null) {
-                ObjectAnimator scaleAnim = (ObjectAnimator) ColorParser.getTag(mFirstButtonViewModel.getRootView(), ViewIds.animatorTag);
+                ObjectAnimator scaleAnim = (ObjectAnimator) ColorParser.getTag(mFirstButtonViewModel.getRootView(), R.id.animatorTag);
                 if (null != scaleAnim) {
                     TVCommonLog.isDebug();
                     scaleAnim.cancel();
@@ -258,7 +256,7 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
         btnData.textColor = DrawableGetter.getColor(ResourceIds.color_button_text);
         if (TextUtils.isEmpty(info.title)) {
             // An empty server title falls back to a local string that depends on login state.
-            btnData.title = ApplicationConfig.getAppContext().getString(UserAccountInfoServer.getInstance().getAccountInfo().isLoginNotExpired() ? StringRes.account_btn_logged_in : StringRes.account_btn_not_logged_in);
+            btnData.title = ApplicationConfig.getAppContext().getString(UserAccountInfoServer.getInstance().getAccountInfo().isLoginNotExpired() ? R.string.account_btn_logged_in : R.string.account_btn_not_logged_in);
         }
         mViewBinding.topView.setVisibility(View.VISIBLE);
         mFirstButtonViewModel.setData(btnData);
@@ -560,13 +558,13 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
 
         // Any previous animator stored on the view is stopped and its tag cleared, so only one
         // scale animation is ever attached at a time.
-        ObjectAnimator scaleAnim = (ObjectAnimator) ColorParser.getTag(rootView, ViewIds.animatorTag);
+        ObjectAnimator scaleAnim = (ObjectAnimator) ColorParser.getTag(rootView, R.id.animatorTag);
         if (null != scaleAnim) {
             TVCommonLog.isDebug();
             scaleAnim.removeAllListeners();
             scaleAnim.cancel();
         }
-        ColorParser.setTag(rootView, ViewIds.animatorTag, null);
+        ColorParser.setTag(rootView, R.id.animatorTag, null);
 
         rootView.setDrawingCacheEnabled(true);
         // Scales 1.1, then 0.92, then settles back to 1.0 over 500 ms as a single pop.
@@ -585,7 +583,7 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
         scaleAnim.setDuration(500);
         scaleAnim.setRepeatCount(0);
 
-        ColorParser.setTag(rootView, ViewIds.animatorTag, scaleAnim);
+        ColorParser.setTag(rootView, R.id.animatorTag, scaleAnim);
         AnimationUtils.track(scaleAnim);
         scaleAnim.start();
     }

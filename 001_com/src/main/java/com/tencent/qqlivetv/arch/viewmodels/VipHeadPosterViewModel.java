@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -114,7 +114,7 @@ public class VipHeadPosterViewModel extends BaseComponentViewModel<PosterViewInf
 
     @Override
     public int getViewId() {
-        return ViewIds.vipHeadPoster;
+        return R.id.vipHeadPoster;
     }
 
     public void hideMask(boolean withAnimation) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.vipPannelInfo.VipPanelButton;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -66,13 +66,13 @@ public class VipPanelButtonViewModel2 extends BaseComponentViewModel<VipPanelBut
             bgFocusURL = bgURL;
         }
         RequestBuilder bgBuilder = GlideServiceHelper.getGlideService().with(this)
-                .load(bgURL).placeholder(DrawableRes.payButtonBackground);
+                .load(bgURL).placeholder(R.drawable.payButtonBackground);
         GlideServiceHelper.getGlideService().into(this, bgBuilder, component.getBackgroundImage(), (d) -> {
             component.setBackgroundImage(d);
         });
 
         RequestBuilder glowBuilder = GlideServiceHelper.getGlideService().with(this)
-                .load(bgFocusURL).placeholder(DrawableRes.payButtonGlow);
+                .load(bgFocusURL).placeholder(R.drawable.payButtonGlow);
         GlideServiceHelper.getGlideService().into(this, glowBuilder, component.getGlow(), (d) -> {
             component.setGlow(d);
         });
@@ -90,7 +90,7 @@ public class VipPanelButtonViewModel2 extends BaseComponentViewModel<VipPanelBut
         PayButtonLogoTextCurve72Component component = getComponent();
         String text = data.title;
         if (TextUtils.isEmpty(text)) {
-            text = ApplicationConfig.getApplication().getString(com.lanvenex.video.StringRes.vipButtonDefaultTitle);
+            text = ApplicationConfig.getApplication().getString(com.lanvenex.video.R.string.vipButtonDefaultTitle);
         }
         component.setText(text);
         // isVip must be set by setVip before binding; otherwise the non-VIP title color is used.
@@ -100,8 +100,8 @@ public class VipPanelButtonViewModel2 extends BaseComponentViewModel<VipPanelBut
             component.setTitleColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.buttonTitleColor));
         }
         component.setSubtitleColorSilently(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.buttonSubtitleColor));
-        component.setBackgroundImage(DrawableGetter.getDrawable(DrawableRes.payButtonBackground));
-        component.setGlow(DrawableGetter.getDrawable(DrawableRes.payButtonGlow));
+        component.setBackgroundImage(DrawableGetter.getDrawable(R.drawable.payButtonBackground));
+        component.setGlow(DrawableGetter.getDrawable(R.drawable.payButtonGlow));
 
         // Logos load only when the unfocused URL is present; a focus URL alone is ignored.
         if (!TextUtils.isEmpty(data.titleIconUrl_unfocus)) {

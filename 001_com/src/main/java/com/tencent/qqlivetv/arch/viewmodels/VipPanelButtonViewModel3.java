@@ -13,7 +13,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.VipPanelButtonComponent;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.viewmodel2.BaseComponentViewModel;
 import transition.Transition;
 import model.ButtonData;

@@ -5,10 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.LayoutRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.vipPannelInfo.NbaVipPanel;
 import com.lanvenex.video.helper.GlideServiceHelper;
-import com.lanvenex.video.ViewIds;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -24,11 +23,11 @@ public class VipPanelViewModel extends NbaVipPanelViewModel {
     @Override
     public void createView(ViewGroup parent) {
         binding = (CardGridBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
-                LayoutRes.nbaVipPanelLayout, parent, false);
+                R.layout.nbaVipPanelLayout, parent, false);
         setRootView(binding.getRoot());
 
         // Index 0 is tagged on layoutSixth, which gets no create call below.
-        binding.layoutSixth.setTag(ViewIds.itemIndexTag, 0);
+        binding.layoutSixth.setTag(R.id.itemIndexTag, 0);
 
         // The layout names do not follow role order. setLoginState and showEmptyPanel must list
         // the same containers under these same roles.

@@ -9,7 +9,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.NinePatchUtil;
@@ -40,8 +40,8 @@ public class AIMagicHorizontalMenuItemComponent extends HorizontalMenuItemCompon
 
     @Override
     protected void initDrawables() {
-        setFocusShadowDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_56_button_gray));
-        setUnderlineDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_navigate_underline_horizontal_normal));
+        setFocusShadowDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_gray));
+        setUnderlineDrawable(DrawableGetter.getDrawable(R.drawable.common_navigate_underline_horizontal_normal));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjview;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.layout.LayoutVisitor;
 import com.lanvenex.video.hive.canvas.ColorNode;
@@ -48,19 +48,19 @@ public class AnimeStarEmbedPosterComponent extends LottieComponent {
         background.setRoundType(RoundType.ALL);
         posterImage.setRadius(DesignUIUtils.Radius.DEFAULT);
         posterImage.setRoundType(RoundType.ALL);
-        background.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_10));
-        defaultImage.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.default_image_icon));
+        background.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
+        defaultImage.setDrawable(DrawableGetter.getDrawable(R.drawable.default_image_icon));
 
 
-        focusShadow.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_child));
+        focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_child));
 
         titleText.setTextSize(32.0F);
-        titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_black_100));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_100));
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setMaxLines(1);
 
         marqueeText.setTextSize(32.0F);
-        marqueeText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_black_100));
+        marqueeText.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_100));
         marqueeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         marqueeText.setMarqueeRepeatLimit(-1);
         marqueeText.setMaxLines(1);

@@ -11,7 +11,7 @@ import com.lanvenex.svideo.R;
 import com.lanvenex.video.ui.canvas.CanvasColorElement;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
-import com.lanvenex.video.ui.canvas.RoundType;
+import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.widget.SpecifySizeView;
 import com.lanvenex.video.util.DrawableGetter;
 

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.arch.yjview;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.layout.MeasuredSize;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
@@ -31,7 +31,7 @@ import com.lanvenex.video.util.DrawableGetter;
 
         contentLayout = MeasuredSize.obtain();
 
-        textView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        textView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         textView.setTextSize(22);
         textView.setMaxWidth(220);
         textView.setEllipsize(TextUtils.TruncateAt.END);

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjview;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.layout.LayoutVisitor;
 import com.lanvenex.video.hive.canvas.ColorNode;
@@ -50,17 +50,17 @@ public class CartoonEmbedPosterComponent extends LottieComponent {
         // bottom edge.
         textBackground.setRoundType(RoundType.BOTTOM);
 
-        background.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_10));
-        textBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.cartoon_embed_poster_default_text_bg));
+        background.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
+        textBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.cartoon_embed_poster_default_text_bg));
 
-        focusShadow.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_normal));
+        focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
         titleText.setTextSize(32.0F);
-        titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_black_100));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_100));
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setMaxLines(1);
 
         marqueeText.setTextSize(32.0F);
-        marqueeText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_black_100));
+        marqueeText.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_100));
         marqueeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         marqueeText.setMarqueeRepeatLimit(-1);
         marqueeText.setMaxLines(1);

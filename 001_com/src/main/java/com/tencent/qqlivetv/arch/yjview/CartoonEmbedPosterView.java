@@ -12,7 +12,7 @@ import com.lanvenex.video.ui.canvas.CanvasColorElement;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
-import com.lanvenex.video.ui.canvas.RoundType;
+import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.widget.SpecifySizeView;
 import com.lanvenex.video.util.DrawableGetter;
 

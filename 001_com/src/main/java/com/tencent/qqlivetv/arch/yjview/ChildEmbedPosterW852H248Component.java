@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.arch.yjview;
 
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.layout.MeasuredSize;
 import com.lanvenex.video.hive.canvas.ColorCanvas;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
@@ -31,7 +31,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
          posterView.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
          posterView.setCornerType(RoundType.ALL);
-         posterView.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_10));
+         posterView.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
 
          bgView.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
          bgView.setCornerType(RoundType.ALL);
@@ -91,7 +91,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
          ColorCanvas h = (ColorCanvas) this.backgroundCanvas;
          h.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
          h.setCornerType(RoundType.ALL);
-         h.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_10));
+         h.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
 
          addElement(h);
          setBackgroundElement(h);

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjview;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.layout.LayoutVisitor;
 import com.lanvenex.video.hive.canvas.DrawableNode;
@@ -41,15 +41,15 @@ public class CircleImageSearchComponent extends TVBaseComponent {
         setUnFocusElement(titleText,badgeIcon);
 
         backgroundImage.setDrawable(backgroundDrawable);
-        labelBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.bg_cp_btn_label_round));
+        labelBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_cp_btn_label_round));
 
         titleText.setTextSize(32.0F);
-        titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_E05720));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_E05720));
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setMaxLines(1);
 
         subtitleText.setTextSize(32.0F);
-        subtitleText.setTextColor(DrawableGetter.getColor(AppResources.color.color_black));
+        subtitleText.setTextColor(DrawableGetter.getColor(R.color.color_black));
         subtitleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         subtitleText.setMarqueeRepeatLimit(-1);
         subtitleText.setMaxLines(1);

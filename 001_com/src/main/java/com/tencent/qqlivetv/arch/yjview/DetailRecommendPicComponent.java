@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.layout.LayoutVisitor;
 import com.lanvenex.video.hive.canvas.ColorNode;
@@ -68,15 +68,15 @@ public class DetailRecommendPicComponent extends LottieComponent implements Rank
         setUnFocusElement(new Element[]{firstLineText});
         bindElements(lottieNode, new Element[]{cornerIcon});
 
-        background.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_10));
-        imageBackground.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_10));
+        background.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
+        imageBackground.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
 
-        defaultImage.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.default_image_icon));
+        defaultImage.setDrawable(DrawableGetter.getDrawable(R.drawable.default_image_icon));
 
-        focusShadow.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_normal));
+        focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
 
         titleText.setTextSize(32.0F);
-        titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         titleText.setMaxLines(1);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
 

@@ -7,7 +7,7 @@ import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -87,7 +87,7 @@ public class ExpandedHistoryItemComponent extends BaseComponent {
         if (icon != null) {
             setIcon(icon);
         } else {
-            setIcon(DrawableGetter.getDrawable(DrawableRes.historyFocusFrame));
+            setIcon(DrawableGetter.getDrawable(R.drawable.historyFocusFrame));
         }
     }
 

@@ -12,7 +12,7 @@ import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.kit.RoundType;
@@ -72,7 +72,7 @@ public class FilmListPosterCardW512H334Component extends BaseComponent {
         background.setRoundType(RoundType.ALL);
         background.setRadius(DesignUIUtils.CornerRadius.DEFAULT);
         background.setDrawable(new ColorDrawable(DrawableGetter.getColor(ResourceIds.cardBackgroundColor)));
-        shadow.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusShadow));
+        shadow.setDrawable(DrawableGetter.getDrawable(R.drawable.focusShadow));
 
         title.setTextColor(DrawableGetter.getColor(ResourceIds.cardTitleColor));
         title.setMaxWidthDesign(408);
@@ -109,8 +109,8 @@ public class FilmListPosterCardW512H334Component extends BaseComponent {
         b.setColors(new int[] {Color.TRANSPARENT, 0xE6000000}, new float[] {0, 1});
         gradientC.setDrawable(b);
 
-        fillD.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterSideMask));
-        fillE.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterSideMask));
+        fillD.setDrawable(DrawableGetter.getDrawable(R.drawable.posterSideMask));
+        fillE.setDrawable(DrawableGetter.getDrawable(R.drawable.posterSideMask));
         // The same side mask serves both outer posters; turning it 180 degrees mirrors it for the
         // right side.
         fillE.setRotation(180.0F);

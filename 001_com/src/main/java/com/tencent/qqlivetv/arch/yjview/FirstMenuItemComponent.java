@@ -11,7 +11,7 @@ import androidx.databinding.Observable;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.FirstMenuDynamicItemInfo;
 import com.lanvenex.video.ui.animation.VisibilityAnimator;
@@ -72,8 +72,8 @@ public class FirstMenuItemComponent extends CPLottieComponent {
         addElement(background, focusBackground, image, focusImage, lottieDrawable, title);
         setFocusedElement(focusBackground, focusImage);
 
-        background.setDrawable(DrawableGetter.getDrawable(DrawableRes.menuItemBackground));
-        focusBackground.setDrawable(DrawableGetter.getDrawable(DrawableRes.menuItemFocusBackground));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.menuItemBackground));
+        focusBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.menuItemFocusBackground));
         title.setTextSizeDesign(28.0F);
         title.setGravity(Gravity.CENTER);
         title.setForceStateful(true);

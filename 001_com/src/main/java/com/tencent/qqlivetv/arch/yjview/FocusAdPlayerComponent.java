@@ -13,7 +13,7 @@ import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -55,9 +55,9 @@ public class FocusAdPlayerComponent extends TVBaseComponent {
         shadowBackground.setColor(DrawableGetter.getColor(ResourceIds.maskColor));
         playerImage.setScaleEnabled(true);
         playerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusShadow));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusShadow));
 
-        Drawable iconDrawable = DrawableGetter.getDrawableMutable(DrawableRes.adLabelBackground);
+        Drawable iconDrawable = DrawableGetter.getDrawableMutable(R.drawable.adLabelBackground);
         if (iconDrawable != null) {
             iconDrawable = DrawableCompat.wrap(iconDrawable);
             DrawableCompat.setTint(iconDrawable, DrawableGetter.getColor(ResourceIds.iconTintColor));
@@ -71,7 +71,7 @@ public class FocusAdPlayerComponent extends TVBaseComponent {
         titleText.setMaxLines(1);
         titleText.setGravity(Gravity.CENTER);
 
-        focusBackground.setDrawable(DrawableGetter.getDrawable(DrawableRes.hintBackground));
+        focusBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.hintBackground));
         subtitleText.setTextSizeDesign(32.0F);
         subtitleText.setTextColor(DrawableGetter.getColor(ResourceIds.subtitleTextColor));
         subtitleText.setMaxLines(1);

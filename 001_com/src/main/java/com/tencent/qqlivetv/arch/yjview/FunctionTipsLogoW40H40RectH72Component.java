@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -154,8 +154,8 @@ public class FunctionTipsLogoW40H40RectH72Component extends BaseComponent {
         setFocusedElement(backgroundBack, logoBackground, titleView);
         setUnFocusElement(backgroundFront, logoImage, subtitleView);
         // 背景
-        backgroundFront.setDrawable(DrawableGetter.getDrawable(DrawableRes.function_tips_bg_normal));
-        backgroundBack.setDrawable(DrawableGetter.getDrawable(DrawableRes.function_tips_bg_focused));
+        backgroundFront.setDrawable(DrawableGetter.getDrawable(R.drawable.function_tips_bg_normal));
+        backgroundBack.setDrawable(DrawableGetter.getDrawable(R.drawable.function_tips_bg_focused));
 
         titleView.setTextSizeDesign(28);
         titleView.setTextColor(DrawableGetter.getColor(ResourceIds.color_text_focused));

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.hive.util.HiveDebug;
@@ -48,7 +48,7 @@ public class HomeAsyncLineBgView extends HiveView {
 
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_10));
+        paint.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
 
         // Without this a HiveView would skip onDraw and the arrow would never paint.
         setWillNotDraw(false);

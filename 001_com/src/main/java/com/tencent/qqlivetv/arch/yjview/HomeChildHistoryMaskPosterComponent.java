@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.DrawableTagSetter;
 import com.lanvenex.video.kit.RoundType;
@@ -161,10 +161,10 @@ public class HomeChildHistoryMaskPosterComponent extends TVBaseComponent {
         maskImage.setVisibleBounds(0, 0, getDesignWidth(), getMaskHeight());
         gradientView.setVisibleBounds(0, getDesignHeight() - getGradientHeight(), getDesignWidth(), getDesignHeight());
         posterView.setVisibleBounds(24, getTextTopOffset(), getDesignWidth() - 24, getDesignHeight() - 16);
-        icon.setDrawable(DrawableGetter.getDrawable(DrawableRes.history_poster_icon));
+        icon.setDrawable(DrawableGetter.getDrawable(R.drawable.history_poster_icon));
         icon.setVisibleBounds(8, 12, 80, 84);
 
-        cornerBadge.setDrawable(DrawableGetter.getDrawable(DrawableRes.poster_focus_shadow));
+        cornerBadge.setDrawable(DrawableGetter.getDrawable(R.drawable.poster_focus_shadow));
         cornerBadge.setVisibleBounds(-DesignUIUtils.getBorderLarge(),
                 -DesignUIUtils.getBorderLarge(), getDesignWidth() + DesignUIUtils.getBorderLarge(),
                 getDesignHeight() + DesignUIUtils.getBorderLarge());

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.AbstractVerticalMenuComponent;
@@ -118,7 +118,7 @@ public class HorizontalFilterItemWithIconComponent extends AbstractVerticalMenuC
         super.onCreate();
         addElement(backgroundView, textView, arrowView);
         setFocusedElement(backgroundView);
-        backgroundView.setDrawable(DrawableGetter.getDrawable(DrawableRes.common_button_focus_bg));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_button_focus_bg));
 
         normalColor = DrawableGetter.getColor(ResourceIds.color_filter_text_normal);
         focusedColor = DrawableGetter.getColor(ResourceIds.color_text_focused);

@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -96,7 +96,7 @@ public class HorizontalMenuItemComponent extends TVBaseComponent {
     }
 
     protected void setDefaultBackground() {
-        backgroundView.setDrawable(DrawableGetter.getDrawable(DrawableRes.common_button_focus_bg));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_button_focus_bg));
     }
 
     public void setFocusedColor(int color) {

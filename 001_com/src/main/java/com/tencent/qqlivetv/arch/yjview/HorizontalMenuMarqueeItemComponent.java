@@ -8,7 +8,7 @@ import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import app.util3.MeasureSpecUtils;
 import layout.ComponentLayout;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -183,10 +183,10 @@ public class HorizontalMenuMarqueeItemComponent extends TVBaseComponent {
     public void setIconStyle(int style) {
         switch (style) {
             case 1:
-                backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.backgroundStyleOne));
+                backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.backgroundStyleOne));
                 break;
             case 2:
-                backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.backgroundStyleTwo));
+                backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.backgroundStyleTwo));
                 break;
         }
     }

@@ -7,8 +7,7 @@ import android.util.SparseBooleanArray;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import layout.ComponentLayout;
-import com.lanvenex.video.AttrIds;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -55,7 +54,7 @@ public class LightLogoTextCurveH56Component extends BaseComponent {
         // These flags are read from changedStates, so the bold setting follows the entries in that
         // array for this change.
         final boolean focused = changedStates.get(android.R.attr.state_focused);
-        final boolean selected = changedStates.get(android.R.attr.state_selected) || changedStates.get(AttrIds.stateCustom);
+        final boolean selected = changedStates.get(android.R.attr.state_selected) || changedStates.get(R.attr.stateCustom);
         text.setFakeBold(focused || selected);
         return ret;
     }
@@ -81,7 +80,7 @@ public class LightLogoTextCurveH56Component extends BaseComponent {
         super.onCreate();
         addElement(background, text);
 
-        background.setDrawable(DrawableGetter.getDrawable(DrawableRes.curveLightBackground));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.curveLightBackground));
         text.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         text.setMaxLines(1);
         text.setTextSizeDesign(26);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import layout.ComponentLayout;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
@@ -105,12 +105,12 @@ public class LightLogoTextRectW260H136Component extends BaseComponent {
         setFocusedElement(coverImage, outerHalo, lightAnim, cornerDecorB);
         setUnFocusElement(backgroundImage, cornerDecorA);
 
-        outerGlow.setDrawable(DrawableGetter.getDrawable(DrawableRes.glowOverlay));
-        outerHalo.setDrawable(DrawableGetter.getDrawable(DrawableRes.haloBackground));
+        outerGlow.setDrawable(DrawableGetter.getDrawable(R.drawable.glowOverlay));
+        outerHalo.setDrawable(DrawableGetter.getDrawable(R.drawable.haloBackground));
         backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        final Drawable lightRes = DrawableGetter.getDrawable(DrawableRes.lightAnimSource);
+        final Drawable lightRes = DrawableGetter.getDrawable(R.drawable.lightAnimSource);
         // The light animation is set only when its source drawable exists; otherwise lightAnim
         // stays empty.
         if (lightRes != null) {
@@ -128,11 +128,11 @@ public class LightLogoTextRectW260H136Component extends BaseComponent {
         // The tag is capped at 92 design units wide.
         tagText.setMaxWidthDesign(92);
         tagText.setVisible(false);
-        tagBackground.setDrawable(DrawableGetter.getDrawable(DrawableRes.tagBackground));
+        tagBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.tagBackground));
         tagBackground.setVisible(false);
         cornerDecorA.setVisible(false);
-        cornerDecorA.setDrawable(DrawableGetter.getDrawable(DrawableRes.cornerDecor));
+        cornerDecorA.setDrawable(DrawableGetter.getDrawable(R.drawable.cornerDecor));
         cornerDecorB.setVisible(false);
-        cornerDecorB.setDrawable(DrawableGetter.getDrawable(DrawableRes.cornerDecor));
+        cornerDecorB.setDrawable(DrawableGetter.getDrawable(R.drawable.cornerDecor));
     }
 }

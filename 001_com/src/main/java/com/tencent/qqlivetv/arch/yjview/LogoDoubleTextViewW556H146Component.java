@@ -7,7 +7,7 @@ import app.ui.text.AnimatedDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import layout.ComponentLayout;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
@@ -135,15 +135,15 @@ public class LogoDoubleTextViewW556H146Component extends AbstractLogoTextCompone
 
         // The drawable is built only once and reused after later creates.
         if (lightAnimDrawable == null) {
-            final Drawable lightDrawable = DrawableGetter.getDrawable(DrawableRes.lightAnimSource);
+            final Drawable lightDrawable = DrawableGetter.getDrawable(R.drawable.lightAnimSource);
             if (lightDrawable != null)
                 lightAnimDrawable = new LightAnimDrawable(lightDrawable);
         }
 
-        backgroundGlow.setDrawable(DrawableGetter.getDrawable(DrawableRes.glowOverlay));
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.haloBackground));
-        frameImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.frameImage));
-        tagView.setDrawable(DrawableGetter.getDrawable(DrawableRes.tagImage));
+        backgroundGlow.setDrawable(DrawableGetter.getDrawable(R.drawable.glowOverlay));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.haloBackground));
+        frameImage.setDrawable(DrawableGetter.getDrawable(R.drawable.frameImage));
+        tagView.setDrawable(DrawableGetter.getDrawable(R.drawable.tagImage));
 
         titleText.setTextSizeDesign(32);
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.colorLogoTitle));

@@ -7,7 +7,7 @@ import app.ui.text.BaseDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import layout.ComponentLayout;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
@@ -206,7 +206,7 @@ public class LogoH32TextCurveH56Component extends CPLottieComponent {
         setFocusedElement(backgroundOverlay, iconHighlight);
         setUnFocusElement(background, icon);
 
-        background.setDrawable(DrawableGetter.getDrawable(DrawableRes.h32Background));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.h32Background));
         text.setTextSizeDesign(28);
         text.setTextColor(DrawableGetter.getColor(ResourceIds.colorTextNormal));
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import layout.ComponentLayout;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -84,8 +84,8 @@ public class LogoRectangleW160H64Component extends TVBaseComponent {
 
         setUnFocusElement(backgroundImage);
 
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.cardBackground));
-        badge.setDrawable(DrawableGetter.getDrawable(DrawableRes.badgeImage));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.cardBackground));
+        badge.setDrawable(DrawableGetter.getDrawable(R.drawable.badgeImage));
         badge.setCornerRadius(DesignUIUtils.DesignValues.borderWidth);
         badge.setRoundType(RoundType.ALL);
 

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.layout.Result;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -34,7 +34,7 @@ public class LogoTextCircleW260H260Component extends AbstractLogoTextComponent {
         bgView.setDrawable(circleDrawable);
 
         titleView.setTextSize(36);
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
         titleView.setMarqueeRepeatLimit(-1);
         titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         titleView.setMaxLines(1);

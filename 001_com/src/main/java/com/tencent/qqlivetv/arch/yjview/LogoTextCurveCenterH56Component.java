@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.layout.Result;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -43,16 +43,16 @@ public class LogoTextCurveCenterH56Component extends AbstractLogoTextCurveCompon
         this.setFocusedElement(imageView);
         this.setUnFocusElement(bgView);
 
-        bgView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_56_button_gray));
+        bgView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_gray));
 
         titleView.setTextSize(28);
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         titleView.setMarqueeRepeatLimit(-1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setMaxLines(1);
 
         subtitleView.setTextSize(28);
-        subtitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        subtitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         subtitleView.setMarqueeRepeatLimit(-1);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         subtitleView.setMaxLines(1);

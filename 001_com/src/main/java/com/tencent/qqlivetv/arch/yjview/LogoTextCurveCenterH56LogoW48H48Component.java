@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import graphics.CornerBitmapDrawable;
@@ -156,7 +156,7 @@ public class LogoTextCurveCenterH56LogoW48H48Component extends AbstractLogoTextC
         addElements(backgroundImage, shadowImage, logoImage, logoHighlightImage, titleView);
         setFocusedElements(shadowImage, logoHighlightImage);
         setUnfocusedElements(backgroundImage);
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.logoTextCurveCenterBackground));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.logoTextCurveCenterBackground));
         titleView.setTextSizeDesign(28.0F);
         titleView.setTextColor(DrawableGetter.getColor(ResourceIds.textNormal));
         titleView.setLoopCount(-1);

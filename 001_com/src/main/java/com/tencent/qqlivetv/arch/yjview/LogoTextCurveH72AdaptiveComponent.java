@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.layout.Result;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -47,10 +47,10 @@ public class LogoTextCurveH72AdaptiveComponent extends AbstractLogoTextCurveComp
         this.setUnFocusElement(bgView);
         this.setFocusedElement(imageView, extraImageView);
 
-        bgView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_72_button_gray));
+        bgView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_72_button_gray));
 
         titleView.setTextSize(28);
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         titleView.setMarqueeRepeatLimit(-1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setMaxLines(1);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import layout.ComponentLayout;
@@ -188,7 +188,7 @@ public class LogoTextCurveH72Component extends AbstractLogoTextCurveComponent {
         addElements(backgroundImage, shadowImage, logoImage, logoHighlightImage, titleView, subtitleView);
         setFocusedElements(shadowImage, logoHighlightImage, subtitleView);
         setUnfocusedElements(backgroundImage, logoImage, titleView);
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.logoTextBackground));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.logoTextBackground));
         titleView.setTextSizeDesign(textSize);
         titleView.setTextColor(DrawableGetter.getColor(ResourceIds.textNormal));
         titleView.setLoopCount(-1);

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.lanvenex.svideo.R;
-import com.lanvenex.video.ResourceTable;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.util.DrawableGetter;
@@ -51,7 +50,7 @@ public class LogoTextCurveH72View extends AbstractLogoTextCurveView {
     private void initViews(Context context, AttributeSet attrs) {
         // Attribute index 0 overrides logoMaxWidth and index 1 overrides textMaxWidth; the field
         // values stay as defaults. The TypedArray is recycled right after reading.
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.LogoTextCurveH72View);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LogoTextCurveH72View);
         logoMaxWidth = ta.getInt(0, logoMaxWidth);
         textMaxWidth = ta.getInt(1, textMaxWidth);
         ta.recycle();

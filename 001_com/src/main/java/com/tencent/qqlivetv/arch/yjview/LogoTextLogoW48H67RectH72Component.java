@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.layout.Result;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -44,21 +44,21 @@ public class LogoTextLogoW48H67RectH72Component extends AbstractLogoTextComponen
         this.setUnFocusElement(bgView, logoView, titleView);
 
         // 普通、焦点背景图
-        bgView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_72_button_gray));
-        normalBgView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_72_button_normal));
+        bgView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_72_button_gray));
+        normalBgView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_72_button_normal));
         // 默认隐藏红点
-        badgeView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.red_dot_icon));
+        badgeView.setDrawable(DrawableGetter.getDrawable(R.drawable.red_dot_icon));
         badgeView.setVisible(false);
 
         subtitleView.setTextSize(28);
-        subtitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        subtitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         subtitleView.setMarqueeRepeatLimit(-1);
         subtitleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         subtitleView.setMaxLines(1);
         subtitleView.setMaxWidth(230);
 
         titleView.setTextSize(28);
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setMaxLines(1);
         titleView.setMaxWidth(230);

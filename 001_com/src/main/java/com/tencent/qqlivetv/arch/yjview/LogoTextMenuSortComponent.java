@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -94,24 +94,24 @@ public class LogoTextMenuSortComponent extends TVBaseComponent {
                 badgeImage, titleView);
         setFocusedElements(backgroundImage);
         backgroundComponent.setColor(DrawableGetter.getColor(ResourceIds.menuSortBackground));
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.menuSortFocusBackground));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.menuSortFocusBackground));
         backgroundComponent.setRadius(DesignUIUtils.DesignValues.borderWidth);
         backgroundComponent.setRoundType(RoundType.ALL);
 
         backgroundImage.setRadius(DesignUIUtils.DesignValues.borderWidth);
         backgroundImage.setRoundType(RoundType.ALL);
 
-        leftEdgeImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.menuSortEdgeLeft));
-        topEdgeImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.menuSortEdgeTop));
-        rightEdgeImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.menuSortEdgeRight));
-        bottomEdgeImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.menuSortEdgeBottom));
+        leftEdgeImage.setDrawable(DrawableGetter.getDrawable(R.drawable.menuSortEdgeLeft));
+        topEdgeImage.setDrawable(DrawableGetter.getDrawable(R.drawable.menuSortEdgeTop));
+        rightEdgeImage.setDrawable(DrawableGetter.getDrawable(R.drawable.menuSortEdgeRight));
+        bottomEdgeImage.setDrawable(DrawableGetter.getDrawable(R.drawable.menuSortEdgeBottom));
 
         titleView.setTextSizeDesign(36.0F);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setMaxLines(1);
         titleView.setTextColor(DrawableGetter.getColor(ResourceIds.textNormal));
 
-        badgeImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.menuSortSelectedBadge));
+        badgeImage.setDrawable(DrawableGetter.getDrawable(R.drawable.menuSortSelectedBadge));
         badgeImage.setVisibility(99);
 
         badgeImage.setVisible(false);

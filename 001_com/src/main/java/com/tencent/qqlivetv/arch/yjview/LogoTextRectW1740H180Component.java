@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.layout.Result;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -45,19 +45,19 @@ public class LogoTextRectW1740H180Component extends AbstractLogoTextComponent {
         setUnFocusElement(titleView);
 
         titleView.setTextSize(36);
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
         titleView.setMaxLines(1);
         titleView.setMaxWidth(600);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
 
         subtitleView.setTextSize(36);
-        subtitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        subtitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         subtitleView.setMaxLines(1);
         subtitleView.setMaxWidth(600);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
 
-        bgView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_gray));
-        focusView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_normal));
+        bgView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
+        focusView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
     }
 
     @Override

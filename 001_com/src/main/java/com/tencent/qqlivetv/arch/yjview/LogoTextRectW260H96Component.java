@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.hive.elements.layout.LayoutParams;
@@ -31,13 +31,13 @@ public class LogoTextRectW260H96Component extends AbstractLogoTextComponent {
         setSelectedElements(backgroundView);
 
         // background
-        backgroundView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_gray));
-        focusView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_normal));
-        redDotView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.red_dot_icon));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
+        focusView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_normal));
+        redDotView.setDrawable(DrawableGetter.getDrawable(R.drawable.red_dot_icon));
         // 默认不显示
         redDotView.setVisible(false);
         titleView.setTextSize(36.0f);
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         // A limit of -1 makes the marquee repeat without end while it is running.
         titleView.setMarqueeRepeatLimit(-1);
         titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.ImageNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -45,8 +45,8 @@ public class LogoTextRectW408H97Component extends AbstractLogoTextComponent {
         setSelectedElements(backgroundView, selectedLeftView, normalLeftView, leftTitleView);
 
         // background
-        backgroundView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_gray));
-        redDotView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.red_dot_icon));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
+        redDotView.setDrawable(DrawableGetter.getDrawable(R.drawable.red_dot_icon));
         // 默认不显示
         redDotView.setVisible(false);
         normalLeftView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjview;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.layout.MeasuredSize;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
@@ -69,19 +69,19 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
          leftBarView.setRoundRadius(AutoDesignUtils.designpx2px(4f));
          leftBarView.setRoundType(RoundType.LEFT);
          leftBarView.setVisible(false);
-         leftBarView.setDrawable(loadDrawable(AppResources.drawable.bg_video_feed_selected));
+         leftBarView.setDrawable(loadDrawable(R.drawable.bg_video_feed_selected));
 
          //聚焦背景
          focusBgView.setDrawable(focusDrawable);
 
-         bgView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.transparent_90));
+         bgView.setDrawable(DrawableGetter.getDrawable(R.drawable.transparent_90));
          bgView.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
          bgView.setRoundType(RoundType.ALL);
 
          focusImageView.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
          focusImageView.setRoundType(RoundType.ALL);
 
-         focusShadowView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_normal));
+         focusShadowView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
 
          //遮罩
          maskView.setDesignRect(536, 96, 536 + 92, 96 + 92);
@@ -91,7 +91,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
          titleView.setTextSize(28);
          titleView.setMaxWidth(370);
          titleView.setGravity(19); //left|center_vertical
-         titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+         titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
          titleView.setEllipsize(TextUtils.TruncateAt.END);
          // The title may wrap to 3 lines within its 108px-high box.
          titleView.setMaxLines(3);
@@ -102,7 +102,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
          subtitleView.setMaxWidth(370);
          // 0x53 is Gravity.BOTTOM (0x50) | Gravity.LEFT (3).
          subtitleView.setGravity(0x53); //left|bottom
-         subtitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+         subtitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
          subtitleView.setEllipsize(TextUtils.TruncateAt.END);
          subtitleView.setMaxLines(1);
      }
@@ -117,9 +117,9 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
       */
      private void updateSelectedState(boolean needFocus){
          if (isSelected) {
-             titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_orange_100));
+             titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_orange_100));
          } else {
-             titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+             titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
          }
          lottieCanvas.setVisible(false);
 

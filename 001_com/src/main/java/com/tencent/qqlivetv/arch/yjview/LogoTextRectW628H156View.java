@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 import com.lanvenex.svideo.R;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
-import com.lanvenex.video.ui.canvas.RoundType;
+import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.widget.SpecifySizeView;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.ClipUtils;
 import com.lanvenex.video.util.DrawableGetter;
 

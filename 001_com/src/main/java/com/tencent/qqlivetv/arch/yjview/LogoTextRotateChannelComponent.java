@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.hive.elements.layout.LayoutParams;
@@ -41,18 +41,18 @@ public class LogoTextRotateChannelComponent extends AbstractLogoTextComponent {
         setMode(15);
 
         // background
-        backgroundView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_gray));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
         // card normal
-        cardView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_normal));
-        focusView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.default_image_icon));
+        cardView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_normal));
+        focusView.setDrawable(DrawableGetter.getDrawable(R.drawable.default_image_icon));
 
         primaryTitleView.setTextSize(32.0f);
-        primaryTitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        primaryTitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         primaryTitleView.setMarqueeRepeatLimit(-1);
         primaryTitleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 
         secondaryTitleView.setTextSize(28.0f);
-        secondaryTitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
+        secondaryTitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
         secondaryTitleView.setMarqueeRepeatLimit(-1);
         secondaryTitleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
     }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import com.lanvenex.svideo.R;
 import com.lanvenex.video.ui.canvas.DrawableCanvas;
 import com.lanvenex.video.ui.canvas.TextCanvas;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 
 /**

@@ -5,7 +5,7 @@ import android.view.Gravity;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -64,7 +64,7 @@ public class LogoTextViewRectW109H109Component extends BaseComponent {
         setFocusedElements(subtitleView, footerView);
         setUnfocusedElements(titleView, captionView);
 
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.rectW109Background));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.rectW109Background));
         titleView.setFakeBold(true);
         titleView.setMaxLines(1);
         titleView.setTextSizeDesign(28.0F);

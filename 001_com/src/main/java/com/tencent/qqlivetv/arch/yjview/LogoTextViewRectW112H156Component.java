@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -140,8 +140,8 @@ public class LogoTextViewRectW112H156Component extends BaseComponent {
         setFocusedElement(shadowImage, secondIcon, secondaryTextView);
         setUnfocusedElement(firstIcon, primaryTextView);
 
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.rectLogoBackground));
-        shadowImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusShadowHighlight));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.rectLogoBackground));
+        shadowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusShadowHighlight));
         primaryTextView.setMaxLines(1);
         primaryTextView.setTextSize(22.0F);
         primaryTextView.setTextColor(primaryTextColor);

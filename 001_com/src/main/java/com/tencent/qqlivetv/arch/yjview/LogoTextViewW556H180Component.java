@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.hive.elements.layout.LayoutParams;
@@ -44,24 +44,24 @@ public class LogoTextViewW556H180Component extends AbstractLogoTextComponent {
         setFocusView(iconBView, iconDView, focusView);
         setSelectedElements(iconAView, iconCView);
 
-        backgroundView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_gray));
-        focusView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_normal));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
+        focusView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
 
         // default_follow_left_bg 左边badge
-        leftBadgeView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.default_follow_left_bg));
+        leftBadgeView.setDrawable(DrawableGetter.getDrawable(R.drawable.default_follow_left_bg));
         // follow_right_logo_bg 右边
-        badgeView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.follow_right_logo_bg));
+        badgeView.setDrawable(DrawableGetter.getDrawable(R.drawable.follow_right_logo_bg));
 
         titleView.setTextSize(60.0f);
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_90));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_90));
         titleView.setMaxLines(1);
 
         subtitleView.setTextSize(28.0f);
         subtitleView.setMaxLines(1);
-        subtitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
+        subtitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
 
         tagView.setTextSize(24.0f);
-        tagView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_40));
+        tagView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_40));
         tagView.setMaxWidth(346);
         tagView.setEllipsize(TextUtils.TruncateAt.END);
     }

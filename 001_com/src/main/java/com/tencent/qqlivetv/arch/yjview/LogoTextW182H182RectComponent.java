@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjview;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.layout.MeasuredSize;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.util.DrawableGetter;
@@ -33,12 +33,12 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.CPBaseLogoTextAnimationRec
 
          setCommonElement(backgroundCanvas);
 
-         ((ImageCanvas)backgroundCanvas).setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_gray));
-         focusBgCanvas.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_normal));
+         ((ImageCanvas)backgroundCanvas).setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
+         focusBgCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_normal));
 
          textCanvas.setTextSize(26);
          textCanvas.setFakeBold(true);
-         textCanvas.setTextColor(DrawableGetter.getColor(AppResources.color.color_main_text_normal));
+         textCanvas.setTextColor(DrawableGetter.getColor(R.color.color_main_text_normal));
          textCanvas.setEllipsize(TextUtils.TruncateAt.END);
          textCanvas.setMarqueeRepeat(-1);
          textCanvas.setMaxLines(1);

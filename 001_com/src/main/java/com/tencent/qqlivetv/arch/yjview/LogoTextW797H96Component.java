@@ -5,7 +5,7 @@ import android.view.Gravity;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -56,8 +56,8 @@ public class LogoTextW797H96Component extends BaseComponent {
         setFocusedElement(shadowImage, marqueeText);
         setUnfocusedElement(frameImage, secondaryText);
 
-        frameImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.textBarBackground));
-        shadowImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.textBarFocusShadow));
+        frameImage.setDrawable(DrawableGetter.getDrawable(R.drawable.textBarBackground));
+        shadowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.textBarFocusShadow));
 
         marqueeText.setTextSize(24.0F);
         marqueeText.setTextColor(DrawableGetter.getColor(ResourceIds.focusedText));

@@ -11,7 +11,7 @@ import app.ui.text.BaseDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.ClipUtils;
@@ -44,7 +44,7 @@ public class LogoTextWithBubbleComponent extends AbstractLogoTextComponent {
         super.onFocusChanged(isFocused);
         // The highlight corner image is cleared when unfocused rather than hidden by the focus
         // sets.
-        cornerImage.setDrawable(isFocused ? DrawableGetter.getDrawable(DrawableRes.focusHighlight) : null);
+        cornerImage.setDrawable(isFocused ? DrawableGetter.getDrawable(R.drawable.focusHighlight) : null);
         // When clip paths are unreliable, clipping is turned off while focused.
         if (ClipUtils.isClipPathError()) {
             cornerImage.setClipEnabled(!isFocused);
@@ -150,11 +150,11 @@ public class LogoTextWithBubbleComponent extends AbstractLogoTextComponent {
 
     public void setSelectedStyle(boolean selected) {
         if (selected) {
-            coverImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusShadowHighlight));
+            coverImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusShadowHighlight));
             secondaryText.setTextColor(DrawableGetter.getColor(ResourceIds.selectedFocusedText));
             primaryText.setTextColor(DrawableGetter.getColor(ResourceIds.selectedText));
         } else {
-            coverImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusShadow));
+            coverImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusShadow));
             secondaryText.setTextColor(DrawableGetter.getColor(ResourceIds.focusedText));
             primaryText.setTextColor(DrawableGetter.getColor(ResourceIds.normalText));
         }
@@ -171,8 +171,8 @@ public class LogoTextWithBubbleComponent extends AbstractLogoTextComponent {
         setUnfocusedElement(backgroundImage, primaryText, primaryIcon);
         setFocusedElement(coverImage, secondaryText, secondaryIcon);
 
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.cardBackground));
-        coverImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusShadow));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.cardBackground));
+        coverImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusShadow));
         primaryIcon.setVisible(false);
         secondaryIcon.setVisible(false);
 
@@ -188,7 +188,7 @@ public class LogoTextWithBubbleComponent extends AbstractLogoTextComponent {
         secondaryText.setGravity(Gravity.CENTER);
         secondaryText.setEllipsize(TextUtils.TruncateAt.END);
 
-        bubbleBackground.setDrawable(DrawableGetter.getDrawable(DrawableRes.bubbleBackground));
+        bubbleBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.bubbleBackground));
         bubbleBackground.setVisible(false);
         bubbleText.setTextColor(DrawableGetter.getColor(ResourceIds.lightText));
         bubbleText.setTextSize(24.0F);
@@ -197,7 +197,7 @@ public class LogoTextWithBubbleComponent extends AbstractLogoTextComponent {
         bubbleText.setGravity(Gravity.CENTER);
         bubbleText.setVisible(false);
 
-        cornerBadge.setDrawable(DrawableGetter.getDrawable(DrawableRes.cornerBadge));
+        cornerBadge.setDrawable(DrawableGetter.getDrawable(R.drawable.cornerBadge));
         cornerBadge.setVisible(false);
         cornerImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         cornerImage.setRoundType(RoundType.ALL);

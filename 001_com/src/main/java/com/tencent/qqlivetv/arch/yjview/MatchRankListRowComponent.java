@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.match.MatchRankRowItem;
 import com.lanvenex.video.hive.BaseComponent;
@@ -157,7 +157,7 @@ public class MatchRankListRowComponent extends BaseComponent {
         addElement(backgroundPanel, focusFrame, rankText, nameText, logoImage);
         setFocusedElement(focusFrame);
         backgroundPanel.setColor(DrawableGetter.getColor(ResourceIds.rankRowBackground));
-        focusFrame.setDrawable(DrawableGetter.getDrawable(DrawableRes.rankRowFocusShadow));
+        focusFrame.setDrawable(DrawableGetter.getDrawable(R.drawable.rankRowFocusShadow));
         rankText.setMaxLines(1);
         rankText.setTextSize(28.0F);
         rankText.setTextColor(DrawableGetter.getColor(ResourceIds.lightText));

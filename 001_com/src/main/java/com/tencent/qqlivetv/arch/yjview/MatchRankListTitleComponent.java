@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.arch.yjview;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.canvas.ColorNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -17,10 +17,10 @@ public class MatchRankListTitleComponent extends BaseComponent {
         super.initViews();
         addElement(backgroundView, titleView);
 
-        backgroundView.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_20));
+        backgroundView.setColor(DrawableGetter.getColor(R.color.ui_color_white_20));
         titleView.setMaxLines(1);
         titleView.setTextSize(36.0f);
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
     }
 
     public void setTitle(CharSequence title) {

@@ -8,7 +8,7 @@ import app.ui.text.AnimatedDrawableView;
 import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -238,11 +238,11 @@ public class MatchRecommendComponent extends CPLottieComponent {
         if(showPlayIcon || isPlaying){
             if(!isPlaying){
                 this.playIcon.setDrawable(
-                        TVBaseComponent.loadDrawable(DrawableRes.STOPPED_ICON));
+                        TVBaseComponent.loadDrawable(R.drawable.STOPPED_ICON));
             } else {
                 if(playingDrawable == null){
                     playingDrawable = DrawableGetter.getDrawable(
-                            DrawableRes.PLAYING_ICON);
+                            R.drawable.PLAYING_ICON);
                 }
                 this.playIcon.setDrawable(playingDrawable);
             }
@@ -480,8 +480,8 @@ public class MatchRecommendComponent extends CPLottieComponent {
         this.background.setRoundType(RoundType.ALL);
         this.background.setColor(DrawableGetter.getColor(ResourceIds.CARD_BACKGROUND_COLOR));
 
-        this.topBarImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.TOP_BAR_IMAGE));
-        this.coverImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.MASK_IMAGE));
+        this.topBarImage.setDrawable(DrawableGetter.getDrawable(R.drawable.TOP_BAR_IMAGE));
+        this.coverImage.setDrawable(DrawableGetter.getDrawable(R.drawable.MASK_IMAGE));
 
         this.subtitleText.setTextColor(DrawableGetter.getColor(ResourceIds.PRIMARY_TEXT_COLOR));
         this.subtitleText.setTextSize(28f);
@@ -536,7 +536,7 @@ public class MatchRecommendComponent extends CPLottieComponent {
         this.extraText.setGravity(1);
         this.extraText.setEllipsize(TextUtils.TruncateAt.END);
 
-        this.iconImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.ARROW_ICON));
+        this.iconImage.setDrawable(DrawableGetter.getDrawable(R.drawable.ARROW_ICON));
         highlightLeftCanvas.setDrawableGravity(Gravity.END);
         highlightRight.setDrawableGravity(Gravity.START);
         highlightLeftCanvas.setAnimationEnabled(selected);

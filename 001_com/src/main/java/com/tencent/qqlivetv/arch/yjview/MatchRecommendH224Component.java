@@ -8,7 +8,7 @@ import android.view.Gravity;
 import app.ui.text.AnimatedDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
@@ -293,7 +293,7 @@ public class MatchRecommendH224Component extends CPLottieComponent {
         if(this.showPlayIcon != showPlayIcon) {
             this.showPlayIcon = showPlayIcon;
             if (this.showPlayIcon && playIconDrawable == null) {
-                this.playIconDrawable = DrawableGetter.getDrawable(DrawableRes.PLAY_ICON);
+                this.playIconDrawable = DrawableGetter.getDrawable(R.drawable.PLAY_ICON);
             }
             this.playIcon.setDrawable(this.showPlayIcon ? this.playIconDrawable : null);
             this.requestLayout();
@@ -376,7 +376,7 @@ public class MatchRecommendH224Component extends CPLottieComponent {
         this.background.setRadius(DesignUIUtils.DesignValues.borderWidth);
         this.background.setRoundType(RoundType.ALL);
 
-        this.coverImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.MASK_IMAGE));
+        this.coverImage.setDrawable(DrawableGetter.getDrawable(R.drawable.MASK_IMAGE));
 
         this.titleText.setTextColor(DrawableGetter.getColor(ResourceIds.TITLE_TEXT_COLOR));
         this.titleText.setTextSize(28f);
@@ -419,7 +419,7 @@ public class MatchRecommendH224Component extends CPLottieComponent {
         this.rightCanvas.setDrawableGravity(Gravity.START);
         this.leftCanvas.setAnimationEnabled(highlighted);
         this.rightCanvas.setAnimationEnabled(highlighted);
-        this.logo.setDrawable(DrawableGetter.getDrawable(DrawableRes.LOGO_IMAGE));
+        this.logo.setDrawable(DrawableGetter.getDrawable(R.drawable.LOGO_IMAGE));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjview;
 import android.graphics.Color;
 import android.widget.ImageView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.match.MatchRankRowItem;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.canvas.ColorNode;
@@ -39,14 +39,14 @@ public class MedalListRowComponent extends BaseComponent {
         super.onCreate();
         this.addElement(this.background, new Element[]{this.focusShadow, this.titleText, this.subtitleText, this.logoView});
         this.setFocusedElement(new Element[]{this.focusShadow});
-        this.background.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_10));
-        this.focusShadow.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_normal));
+        this.background.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
+        this.focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
         this.titleText.setMaxLines(1);
         this.titleText.setFontSize(26.0F);
-        this.titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_80));
+        this.titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
         this.subtitleText.setMaxLines(1);
         this.subtitleText.setFontSize(26.0F);
-        this.subtitleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_80));
+        this.subtitleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
         this.logoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     }
 
@@ -94,9 +94,9 @@ public class MedalListRowComponent extends BaseComponent {
                 // The last cell is drawn orange only when highlightLast is false; with it true
                 // every cell uses the normal colour.
                 if (!this.highlightLast && j == items.size() - 1) {
-                    medalText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_FF6633));
+                    medalText.setTextColor(DrawableGetter.getColor(R.color.ui_color_FF6633));
                 } else {
-                    medalText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_80));
+                    medalText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
                 }
 
                 medalText.setText(items.get(j).text);

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.arch.yjview;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.hive.common.Element;
@@ -19,7 +19,7 @@ public class MedalListTitleComponent extends BaseComponent {
         this.addElement(this.titleView, new Element[0]);
         this.titleView.setMaxLines(1);
         this.titleView.setFontSize(40.0F);
-        this.titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        this.titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
     }
 
     public void setTitle(CharSequence title) {

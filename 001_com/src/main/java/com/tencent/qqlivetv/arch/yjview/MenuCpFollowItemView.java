@@ -5,11 +5,9 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.jce.FirstMenuDynamicItemInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
@@ -77,21 +75,21 @@ public class MenuCpFollowItemView extends TVCompatConstraintLayout implements Vi
         LayoutInflater.from(context).inflate(ResourceIds2.menuCpFollowItemView, this);
 
         // 绑定左侧Logo容器和组件
-        leftContainer = findViewById(ViewIds.LEFT_CONTAINER);
+        leftContainer = findViewById(R.id.LEFT_CONTAINER);
         logoComponent = new LogoTextCurveH140Component();
         leftContainer.bind(logoComponent, null);
 
         // 绑定右侧关注区域组件
-        rightContainer = findViewById(ViewIds.RIGHT_CONTAINER);
-        checkIcon = findViewById(ViewIds.CHECK_ICON);
-        titleText = findViewById(ViewIds.TITLE_TEXT);
-        statusIcon = findViewById(ViewIds.STATUS_ICON);
-        dividerView = findViewById(ViewIds.DIVIDER);
-        focusedIcon = findViewById(ViewIds.FOCUSED_ICON);
-        unfocusedIcon = findViewById(ViewIds.UNFOCUSED_ICON);
+        rightContainer = findViewById(R.id.RIGHT_CONTAINER);
+        checkIcon = findViewById(R.id.CHECK_ICON);
+        titleText = findViewById(R.id.TITLE_TEXT);
+        statusIcon = findViewById(R.id.STATUS_ICON);
+        dividerView = findViewById(R.id.DIVIDER);
+        focusedIcon = findViewById(R.id.FOCUSED_ICON);
+        unfocusedIcon = findViewById(R.id.UNFOCUSED_ICON);
 
         // 设置背景图
-        logoComponent.setBackgroundImage(DrawableGetter.getDrawable(DrawableRes.LOGO_BACKGROUND));
+        logoComponent.setBackgroundImage(DrawableGetter.getDrawable(R.drawable.LOGO_BACKGROUND));
 
         // 监听焦点变化
         leftContainer.setOnFocusChangeListener(this);
@@ -159,8 +157,8 @@ public class MenuCpFollowItemView extends TVCompatConstraintLayout implements Vi
                 GlideServiceHelper.getGlideService()
                         .with(leftContainer)
                         .asDrawable()
-                        .placeholder(DrawableRes.PLACEHOLDER)
-                        .error(DrawableRes.PLACEHOLDER)
+                        .placeholder(R.drawable.PLACEHOLDER)
+                        .error(R.drawable.PLACEHOLDER)
                         .load(item.icon), logoComponent::setLogoImage);
         // The pgc_id is read from the item's action map and checked against the local follow list
         // on every bind.
@@ -202,12 +200,12 @@ public class MenuCpFollowItemView extends TVCompatConstraintLayout implements Vi
         // 设置文字颜色和内容
         titleText.setTextColor(focused ? DrawableGetter.getColor(ResourceIds.textPrimary) : DrawableGetter.getColor(ResourceIds.textSecondary));
         // The text switches only with follow state; focus changes just the colour.
-        titleText.setText(isFocusedAndNotFollowed ? StringRes.FOLLOW_TEXT : StringRes.FOLLOWED_TEXT);
+        titleText.setText(isFocusedAndNotFollowed ? R.string.FOLLOW_TEXT : R.string.FOLLOWED_TEXT);
 
         // 设置状态图标
         int statusIconResId = focused
-                ? (isFocusedAndNotFollowed ? DrawableRes.FOLLOW_FOCUSED_ICON : DrawableRes.FOLLOWED_FOCUSED_ICON)
-                : (isFocusedAndNotFollowed ? DrawableRes.FOLLOW_ICON : DrawableRes.FOLLOWED_ICON);
+                ? (isFocusedAndNotFollowed ? R.drawable.FOLLOW_FOCUSED_ICON : R.drawable.FOLLOWED_FOCUSED_ICON)
+                : (isFocusedAndNotFollowed ? R.drawable.FOLLOW_ICON : R.drawable.FOLLOWED_ICON);
         statusIcon.setImageDrawable(DrawableGetter.getDrawable(statusIconResId));
     }
 

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.layout.MeasuredSize;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
@@ -69,40 +69,40 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
                  bottomLayoutView, secondaryTextView, primaryTextView, titleMaskView, marqueeTextView, titleTextView);
          posterView.setAutoScale(true);
 
-         focusedIconView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.icon_video_feeds_player_focused));
-         unfocusIconView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.icon_video_feeds_player_unfocus));
-         bottomLayoutView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.small_view_bottom_layout_bg));
+         focusedIconView.setDrawable(DrawableGetter.getDrawable(R.drawable.icon_video_feeds_player_focused));
+         unfocusIconView.setDrawable(DrawableGetter.getDrawable(R.drawable.icon_video_feeds_player_unfocus));
+         bottomLayoutView.setDrawable(DrawableGetter.getDrawable(R.drawable.small_view_bottom_layout_bg));
 
          primaryTextView.setTextSize(28);
-         primaryTextView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+         primaryTextView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
          primaryTextView.setMaxLines(1);
          primaryTextView.setEllipsize(TextUtils.TruncateAt.END);
          primaryTextView.setGravity(Gravity.END);
 
          secondaryTextView.setTextSize(28);
-         secondaryTextView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+         secondaryTextView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
          secondaryTextView.setMaxLines(1);
          secondaryTextView.setEllipsize(TextUtils.TruncateAt.END);
          secondaryTextView.setGravity(Gravity.END);
 
-         blackMaskView.setDrawable(DrawableGetter.getDrawable(AppResources.color.black));
+         blackMaskView.setDrawable(DrawableGetter.getDrawable(R.color.black));
 
          defaultBgView.setDrawable(DrawableGetter.getDrawableMutable(
-                 AppResources.drawable.bg_video_feeds_default_color_black));
+                 R.drawable.bg_video_feeds_default_color_black));
 
          //主标题
          titleTextView.setMaxLines(1);
          titleTextView.setTextSize(36);
-         titleTextView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+         titleTextView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
          titleTextView.setEllipsize(TextUtils.TruncateAt.END);
          titleTextView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 
-         titleMaskView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.mask_mixfeeds_main_title));
+         titleMaskView.setDrawable(DrawableGetter.getDrawable(R.drawable.mask_mixfeeds_main_title));
 
          //跑马灯
          marqueeTextView.setMaxLines(1);
          marqueeTextView.setTextSize(36);
-         marqueeTextView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+         marqueeTextView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
          marqueeTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
          marqueeTextView.setMarqueeRepeat(-1);
          marqueeTextView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);

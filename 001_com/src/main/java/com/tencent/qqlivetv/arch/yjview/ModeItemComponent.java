@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.arch.yjview;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.common.Element;
 import com.lanvenex.video.hive.common.measure.Sizer;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -22,9 +22,9 @@ public class ModeItemComponent extends TVBaseComponent {
         super.onCreate();
         this.addElement(this.focusShadow, new Element[]{this.topBackground, this.cardBackground, this.tickIcon, this.modeLabel});
         this.setFocusedElement(new Element[]{this.focusShadow, this.topBackground});
-        this.focusShadow.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_260_round_focus_shadow_normal));
-        this.tickIcon.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.mode_select_tick));
-        this.modeLabel.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        this.focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_260_round_focus_shadow_normal));
+        this.tickIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.mode_select_tick));
+        this.modeLabel.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         this.modeLabel.setFontSize(48.0F);
         this.modeLabel.setMaxLines(1);
         this.tickIcon.setVisible(false);

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.arch.yjview;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -195,7 +195,7 @@ public class MovieRankMenuItemComponent extends TVBaseComponent {
         // indicator.
         addElement(backgroundImage, selectedIndicator, titleView);
         setFocusedElement(backgroundImage);
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.BACKGROUND_IMAGE));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.BACKGROUND_IMAGE));
 
         focusedColor = DrawableGetter.getColor(ResourceIds.textFocused);
         normalColor = DrawableGetter.getColor(ResourceIds.textNormal);

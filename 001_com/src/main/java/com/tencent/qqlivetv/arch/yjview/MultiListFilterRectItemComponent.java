@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.arch.yjview;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.AbstractVerticalMenuComponent;
@@ -129,10 +129,10 @@ public class MultiListFilterRectItemComponent extends AbstractVerticalMenuCompon
         setUnFocusElement(focusBackground, leftIcon);
         setFocusedElement(backgroundImage, rightIcon);
 
-        focusBackground.setDrawable(DrawableGetter.getDrawable(DrawableRes.FOCUS_BACKGROUND));
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.OVERLAY));
-        leftIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.LEFT_ICON));
-        rightIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.RIGHT_ICON));
+        focusBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.FOCUS_BACKGROUND));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.OVERLAY));
+        leftIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.LEFT_ICON));
+        rightIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.RIGHT_ICON));
 
         normalColor = DrawableGetter.getColor(ResourceIds.textFilterNormal);
         focusedColor = DrawableGetter.getColor(ResourceIds.textFocused);

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.arch.yjview;
 
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.common.Element;
 import com.lanvenex.video.hive.common.measure.Sizer;
 import com.lanvenex.video.util.DrawableGetter;
@@ -27,13 +27,13 @@ public class MusicLetterItemComponent extends AbstractVerticalMenuComponent {
         super.onCreate();
         this.addElement(this.background, new Element[]{this.label});
         this.setFocusedElement(new Element[]{this.background});
-        this.background.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_56_button_normal));
-        this.colorNormal = DrawableGetter.getColor(AppResources.color.ui_color_white_60);
-        this.colorFocused = DrawableGetter.getColor(AppResources.color.white);
-        this.colorSelected = DrawableGetter.getColor(AppResources.color.ui_color_orange_100);
-        this.colorChecked = DrawableGetter.getColor(AppResources.color.white);
+        this.background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_normal));
+        this.colorNormal = DrawableGetter.getColor(R.color.ui_color_white_60);
+        this.colorFocused = DrawableGetter.getColor(R.color.white);
+        this.colorSelected = DrawableGetter.getColor(R.color.ui_color_orange_100);
+        this.colorChecked = DrawableGetter.getColor(R.color.white);
         this.label.setFontSize(40.0F);
-        this.label.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
+        this.label.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
         // Applies the colour right after the palette is loaded so the first frame is correct.
         this.updateTextColor();
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
 import android.util.SparseBooleanArray;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.common.Element;
 import com.lanvenex.video.hive.common.measure.Sizer;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -48,11 +48,11 @@ public class NBAHeaderItemComponent extends TVBaseComponent {
         this.subtitleText.setMaxLines(1);
         this.subtitleText.setMaxWidth(348);
         this.subtitleText.setEllipsize(TruncateAt.END);
-        this.deleteBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.nba_480_header_item_delected));
-        this.background.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.bg_nba_header_normal));
-        this.focusBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.nba_item_focus_bg));
-        this.watermark.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.nba_item_watermark));
-        this.titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        this.deleteBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.nba_480_header_item_delected));
+        this.background.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_nba_header_normal));
+        this.focusBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.nba_item_focus_bg));
+        this.watermark.setDrawable(DrawableGetter.getDrawable(R.drawable.nba_item_watermark));
+        this.titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
     }
 
     @Override
@@ -88,13 +88,13 @@ public class NBAHeaderItemComponent extends TVBaseComponent {
         // again.
         if (this.isFocused()) {
             this.focusText.setFakeBold(true);
-            this.focusText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+            this.focusText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         } else if (this.isSelected()) {
             this.titleText.setFakeBold(true);
-            this.titleText.setTextColor(DrawableGetter.getColor(AppResources.color.text_color_FF4050));
+            this.titleText.setTextColor(DrawableGetter.getColor(R.color.text_color_FF4050));
         } else {
             this.titleText.setFakeBold(false);
-            this.titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+            this.titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         }
 
     }

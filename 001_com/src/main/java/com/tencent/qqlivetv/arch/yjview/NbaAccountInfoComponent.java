@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjview;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -207,7 +207,7 @@ public class NbaAccountInfoComponent extends TVBaseComponent {
         // 注册所有子元素
         addElement(leftImage, centerImage, titleView, middleImage, rightImage, subtitleView);
 
-        leftImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.LEFT_IMAGE));
+        leftImage.setDrawable(DrawableGetter.getDrawable(R.drawable.LEFT_IMAGE));
 
         // 配置第一行标题
         titleView.setMaxLines(1);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.ImageView;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -77,14 +77,14 @@ public class NewsItemVideoComponent extends TVBaseComponent {
         setFocusedElement(overlayImage);
         setUnFocusElement(coverImage);
         // 背景图设置默认图片、缩放模式
-        coverImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.COVER_BACKGROUND));
+        coverImage.setDrawable(DrawableGetter.getDrawable(R.drawable.COVER_BACKGROUND));
         // 60% 透明度
         coverImage.setVisibility(255 * 60/ 100);
         coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
         coverImage.setBorderWidth(DesignUIUtils.DesignConstants.borderWidth);
         coverImage.setRoundType(RoundType.ALL);
         // 获焦背景设置默认图片和缩放
-        overlayImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.OVERLAY));
+        overlayImage.setDrawable(DrawableGetter.getDrawable(R.drawable.OVERLAY));
         overlayImage.setScaleType(ImageView.ScaleType.FIT_XY);
         overlayImage.setBorderWidth(DesignUIUtils.DesignConstants.borderWidth);
         overlayImage.setRoundType(RoundType.ALL);

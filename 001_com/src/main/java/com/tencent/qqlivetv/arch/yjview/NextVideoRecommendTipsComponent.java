@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -199,7 +199,7 @@ public class NextVideoRecommendTipsComponent extends BaseComponent {
         extraText.setTextColor(DrawableGetter.getColor(ResourceIds.tipsText));
         // The extra text is fixed at creation and has no setter.
         extraText.setTextIfChanged(TypedTagHelper.createPlaceholderText(
-                ApplicationConfig.getAppContext().getString(StringRes.EXTRA_INFO), 32, false));
+                ApplicationConfig.getAppContext().getString(R.string.EXTRA_INFO), 32, false));
 
         background.setDrawable(new ColorDrawable(DrawableGetter.getColor(ResourceIds.tipsBackground)));
     }

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjview;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -143,8 +143,8 @@ public class PayButtonLogoTextCurve72Component extends BaseComponent {
         addElement(background, glow, logo, logoShadow, titleText, subtitleText);
         setFocusedElement(glow, logoShadow, subtitleText);
         setUnfocusedElement(background, logo, titleText);
-        background.setDrawable(DrawableGetter.getDrawable(DrawableRes.payButtonBackground));
-        glow.setDrawable(DrawableGetter.getDrawable(DrawableRes.payButtonGlow));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.payButtonBackground));
+        glow.setDrawable(DrawableGetter.getDrawable(R.drawable.payButtonGlow));
 
         titleText.setTextSizeDesign(28.0f);
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.colorButtonText));

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -122,8 +122,8 @@ public class PersonalAccountInfoComponent extends BaseComponent {
     public void onCreate() {
         super.onCreate();
         addElement(background, avatar, avatarBadge, nameText, iconImage, descText);
-        background.setDrawable(DrawableGetter.getDrawable(DrawableRes.personalAccountBackground));
-        avatar.setDrawable(DrawableGetter.getDrawable(DrawableRes.defaultAvatar));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.personalAccountBackground));
+        avatar.setDrawable(DrawableGetter.getDrawable(R.drawable.defaultAvatar));
 
         nameText.setTextColor(DrawableGetter.getColor(ResourceIds.colorHighlight));
         nameText.setMaxLines(1);

@@ -14,13 +14,12 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 
 import com.lanvenex.svideo.R;
-import com.lanvenex.video.ResourceTable;
 import com.lanvenex.video.data.jce.tvVideoSuper.CornerText;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasGradientElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
-import com.lanvenex.video.ui.canvas.RoundType;
+import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.widget.SpecifySizeView;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.css.field.CssColorStateList;
@@ -86,7 +85,7 @@ public class PosterCalleLorView extends SpecifySizeView implements PicTextLayout
      */
     private void readAttributes(Context context, AttributeSet attrs) {
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.PosterCalleLorView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PosterCalleLorView);
 
         // The sizes are read before the text elements are configured, because subTextSize is
         // applied to the secondary and third lines further down.

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import com.lanvenex.svideo.R;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.util.PicTextLayoutListener;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;

@@ -12,7 +12,7 @@ import com.lanvenex.video.ui.canvas.TextCanvas;
 import com.lanvenex.video.ui.widget.SpecifySizeView;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
-import com.tencent.qqlivetv.uikit.utils.RoundType;
+import com.lanvenex.video.kit.RoundType;
 
 /**
  * Card with a 164-wide poster on the left and three single-line texts on the right. Colours and

@@ -21,7 +21,7 @@ import com.lanvenex.video.ui.canvas.CanvasDrawable;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasGifElement;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
-import com.lanvenex.video.ui.canvas.RoundType;
+import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.widget.SpecifySizeView;
 import com.lanvenex.video.util.ClipUtils;
 import com.lanvenex.video.util.DrawableGetter;

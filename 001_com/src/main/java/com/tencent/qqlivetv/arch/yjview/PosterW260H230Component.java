@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
 import android.widget.ImageView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.common.Element;
 import com.lanvenex.video.hive.common.measure.Sizer;
 import com.lanvenex.video.kit.RoundType;
@@ -27,14 +27,14 @@ public class PosterW260H230Component extends TVBaseComponent {
         super.onCreate();
         this.addElement(this.background, new Element[]{this.posterImage, this.subtitleText, this.focusShadow});
         this.setFocusedElement(new Element[]{this.focusShadow});
-        this.background.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_gray));
-        this.focusShadow.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_normal));
+        this.background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
+        this.focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
         this.posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.posterImage.setRoundRadius(DesignUIUtils.Corner.RADIUS);
         this.posterImage.setRoundType(RoundType.ALL);
         this.subtitleText.setFontSize(32.0F);
         this.subtitleText.setSingleLine(true);
-        this.subtitleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        this.subtitleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         this.subtitleText.setMarqueeRepeatLimit(-1);
         this.subtitleText.setMaxLines(1);
         this.subtitleText.setEllipsize(TruncateAt.END);

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -68,8 +68,8 @@ public class PreviewVipButtonComponent extends TVBaseComponent {
         addElement(normalBackground, focusBackground, normalText, focusText);
         setUnfocusedElement(normalBackground, normalText);
         setFocusedElement(focusBackground, focusText);
-        normalBackground.setDrawable(DrawableGetter.getDrawable(DrawableRes.previewVipNormalBackground));
-        focusBackground.setDrawable(DrawableGetter.getDrawable(DrawableRes.previewVipFocusBackground));
+        normalBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.previewVipNormalBackground));
+        focusBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.previewVipFocusBackground));
 
         normalText.setTextSizeDesign(32.0f);
         normalText.setTextColor(DrawableGetter.getColor(ResourceIds.colorButtonText));

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -69,7 +69,7 @@ public class QRCodeFollowComponent extends TVBaseComponent {
         addElement(background, qrCode, logo, titleText, subtitleText, shadow);
         setFocusedElement(shadow);
 
-        shadow.setDrawable(DrawableGetter.getDrawable(DrawableRes.qrCodeShadow));
+        shadow.setDrawable(DrawableGetter.getDrawable(R.drawable.qrCodeShadow));
         // The shadow reaches 60 past each edge of the card and shows only when focused.
         shadow.setVisibleBounds(-60, -60,
                 700,

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjview;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.kit.RoundType;
@@ -153,7 +153,7 @@ public class RoleInfoComponent extends BaseComponent {
         tagText.setMaxLines(1);
         tagText.setTextSizeDesign(20.0f);
         tagText.setTextColor(DrawableGetter.getColor(ResourceIds.colorTagText));
-        tagText.setIconDrawable(DrawableGetter.getDrawable(DrawableRes.vipIcon));
+        tagText.setIconDrawable(DrawableGetter.getDrawable(R.drawable.vipIcon));
         tagText.setGravity(Gravity.CENTER);
 
         statusText.setTextSizeDesign(32.0f);

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjview;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -113,8 +113,8 @@ public class RoleUserInfoComponent extends BaseComponent {
     public void onCreate() {
         super.onCreate();
         addElement(background, avatar, avatarBadge, nameText, icon, infoText, subInfoText);
-        background.setDrawable(DrawableGetter.getDrawable(DrawableRes.roleUserBackground));
-        avatar.setDrawable(DrawableGetter.getDrawable(DrawableRes.defaultAvatar));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.roleUserBackground));
+        avatar.setDrawable(DrawableGetter.getDrawable(R.drawable.defaultAvatar));
         nameText.setTextColor(DrawableGetter.getColor(ResourceIds.colorHighlight));
         nameText.setMaxLines(1);
         nameText.setTextSizeDesign(32.0f);

@@ -157,7 +157,7 @@ public class SVIPPanelPayLogoTextRectComponent extends TVBaseComponent {
 
             badgeTitle.setTextColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.svipBadgeTitleVip));
             badgeSubtitle.setTextColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.svipBadgeSubtitleVip));
-            background.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.svipPayRectVipFocusedBackground));
+            background.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.svipPayRectVipFocusedBackground));
         }
     }
 
@@ -171,11 +171,11 @@ public class SVIPPanelPayLogoTextRectComponent extends TVBaseComponent {
         setFocusedElement(background, badgeTitle, badgeSubtitle);
         setUnFocusElement(logo, title, subtitle);
 
-        logo.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.svipPayRectBackground));
+        logo.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.svipPayRectBackground));
         logo.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         logo.setRoundType(RoundType.ALL);
 
-        background.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.svipPayRectFocusedBackground));
+        background.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.svipPayRectFocusedBackground));
 
         title.setTextSizeDesign(28.0F);
         title.setTextColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.svipDescText));

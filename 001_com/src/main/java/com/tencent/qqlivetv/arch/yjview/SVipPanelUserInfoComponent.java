@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
@@ -194,7 +194,7 @@ public class SVipPanelUserInfoComponent extends BaseComponent {
         avatar.setRoundType(RoundType.ALL);
         avatar.setRadius(AutoDesignUtils.designpx2px(40.0F));
 
-        bg.setDrawable(DrawableGetter.getDrawable(DrawableRes.svipPanelUserInfoBackground));
+        bg.setDrawable(DrawableGetter.getDrawable(R.drawable.svipPanelUserInfoBackground));
 
         title.setTextColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.primaryText));
         title.setMaxLines(1);

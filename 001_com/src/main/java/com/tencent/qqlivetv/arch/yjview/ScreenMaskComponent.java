@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.hive.base.DrawCallback;
 import com.lanvenex.video.hive.base.LayoutSpec;
@@ -97,43 +97,43 @@ public class ScreenMaskComponent extends TVBaseComponent {
         titleText.setMaxWidth(550);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setMaxLines(1);
-        titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
 
         subtitleText.setFontSize(30.0F);
         subtitleText.setMaxWidth(550);
         subtitleText.setEllipsize(TextUtils.TruncateAt.END);
         subtitleText.setMaxLines(1);
-        subtitleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        subtitleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
 
         lineOneText.setFontSize(30.0F);
         lineOneText.setMaxWidth(550);
         lineOneText.setEllipsize(TextUtils.TruncateAt.END);
         lineOneText.setMaxLines(1);
-        lineOneText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        lineOneText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
 
         lineTwoText.setFontSize(30.0F);
         lineTwoText.setMaxWidth(550);
         lineTwoText.setEllipsize(TextUtils.TruncateAt.END);
         lineTwoText.setMaxLines(1);
-        lineTwoText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        lineTwoText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
 
         lineThreeText.setFontSize(30.0F);
         lineThreeText.setMaxWidth(550);
         lineThreeText.setEllipsize(TextUtils.TruncateAt.END);
         lineThreeText.setMaxLines(1);
-        lineThreeText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        lineThreeText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
 
         lineFourText.setFontSize(30.0F);
         lineFourText.setMaxWidth(550);
         lineFourText.setEllipsize(TextUtils.TruncateAt.END);
         lineFourText.setMaxLines(1);
-        lineFourText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
+        lineFourText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
 
         lineFiveText.setFontSize(30.0F);
         lineFiveText.setMaxWidth(550);
         lineFiveText.setEllipsize(TextUtils.TruncateAt.END);
         lineFiveText.setMaxLines(2); // 设置最多显示2行
-        lineFiveText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
+        lineFiveText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
         lineFiveText.setLineSpacing(12.0F, 1.0F); // 设置行间距
 
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
@@ -141,13 +141,13 @@ public class ScreenMaskComponent extends TVBaseComponent {
         hintSpannable.setSpan(boldSpan, 0, hintSpannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         hintView.setText(hintSpannable);
         hintView.setFontSize(32.0F);
-        hintView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        hintView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         hintView.setMaxLines(1);
         hintView.setStyleChangeListener((prop) -> applyHintColor(prop));
 
-        iconOne.setDrawable(DrawableGetter.getDrawable(AppResources.color.ui_color_white_60));
-        iconTwo.setDrawable(DrawableGetter.getDrawable(AppResources.color.ui_color_white_60));
-        iconThree.setDrawable(DrawableGetter.getDrawable(AppResources.color.ui_color_white_60));
+        iconOne.setDrawable(DrawableGetter.getDrawable(R.color.ui_color_white_60));
+        iconTwo.setDrawable(DrawableGetter.getDrawable(R.color.ui_color_white_60));
+        iconThree.setDrawable(DrawableGetter.getDrawable(R.color.ui_color_white_60));
     }
 
     /**
@@ -156,7 +156,7 @@ public class ScreenMaskComponent extends TVBaseComponent {
      */
     private void applyHintColor(int prop) {
         // 已知字符范围
-        int color = DrawableGetter.getColor(prop, AppResources.color.ui_color_orange_100);
+        int color = DrawableGetter.getColor(prop, R.color.ui_color_orange_100);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
         // Characters 1 to 8 of the hint string are coloured; changing the hint text means updating
         // this range to match.
@@ -253,7 +253,7 @@ public class ScreenMaskComponent extends TVBaseComponent {
                 lineFourText,
                 lineFiveText);
 
-        maskBackground.setDrawable(DrawableGetter.getDrawable(AppResources.color.ui_color_black_85));
+        maskBackground.setDrawable(DrawableGetter.getDrawable(R.color.ui_color_black_85));
 
         if (focusData.content != null) {
             {
@@ -300,7 +300,7 @@ public class ScreenMaskComponent extends TVBaseComponent {
                 lineFourText,
                 lineFiveText);
 
-        maskBackground.setDrawable(DrawableGetter.getDrawable(AppResources.color.ui_color_black_70));
+        maskBackground.setDrawable(DrawableGetter.getDrawable(R.color.ui_color_black_70));
 
         titleText.setText(null);
         subtitleText.setText(null);
@@ -334,7 +334,7 @@ public class ScreenMaskComponent extends TVBaseComponent {
                 lineFiveText,
                 hintView);
 
-        maskBackground.setDrawable(DrawableGetter.getDrawable(AppResources.color.ui_color_black_60));
+        maskBackground.setDrawable(DrawableGetter.getDrawable(R.color.ui_color_black_60));
 
         titleText.setText(null);
         subtitleText.setText(null);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.ImageView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.LayoutSpec;
 import com.lanvenex.video.hive.canvas.ColorNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
@@ -69,29 +69,29 @@ public class SearchEmbedPosterW556H364Component extends LottieComponent {
                 playButton);
         setUnfocusedElements(primaryLabel);
 
-        iconBadge.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.icon_rank_top_default));
+        iconBadge.setDrawable(DrawableGetter.getDrawable(R.drawable.icon_rank_top_default));
 
         leftBadgeBackground.setRoundType(RoundType.LEFT);
         leftBadgeBackground.setCornerRadius(AutoDesignUtils.designpx2px(4.0F));
-        leftBadgeBackground.setColor(DrawableGetter.getColor(AppResources.color.ui_color_orange_100));
+        leftBadgeBackground.setColor(DrawableGetter.getColor(R.color.ui_color_orange_100));
 
         rightBadgeBackground.setRoundType(RoundType.RIGHT);
         rightBadgeBackground.setCornerRadius(AutoDesignUtils.designpx2px(4.0F));
-        rightBadgeBackground.setColor(DrawableGetter.getColor(AppResources.color.ui_color_orange_16));
+        rightBadgeBackground.setColor(DrawableGetter.getColor(R.color.ui_color_orange_16));
 
         primaryLabel.setFontSize(26.0F);
         primaryLabel.setMaxLines(1);
         primaryLabel.setEllipsize(TextUtils.TruncateAt.END);
         primaryLabel.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         primaryLabel.setFocusTextColor(0xFFFFFFFF);
-        primaryLabel.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_orange_100));
+        primaryLabel.setTextColor(DrawableGetter.getColor(R.color.ui_color_orange_100));
 
         marqueeLabel.setFontSize(26.0F);
         marqueeLabel.setMaxLines(1);
         marqueeLabel.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         marqueeLabel.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         marqueeLabel.setFocusTextColor(0xFFFFFFFF);
-        marqueeLabel.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_orange_100));
+        marqueeLabel.setTextColor(DrawableGetter.getColor(R.color.ui_color_orange_100));
 
         posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         posterImage.setCornerRadius(DesignUIUtils.Radius.DEFAULT);
@@ -101,7 +101,7 @@ public class SearchEmbedPosterW556H364Component extends LottieComponent {
         coverImage.setCornerRadius(DesignUIUtils.Radius.DEFAULT);
         coverImage.setRoundType(RoundType.ALL);
         cardBackground.setRoundType(RoundType.ALL);
-        cardBackground.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_05));
+        cardBackground.setColor(DrawableGetter.getColor(R.color.ui_color_white_05));
 
         sideImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -113,26 +113,26 @@ public class SearchEmbedPosterW556H364Component extends LottieComponent {
 
         subtitleText.setFontSize(26.0F);
         subtitleText.setMaxWidth(256);
-        subtitleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_80));
+        subtitleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
         subtitleText.setLineSpacing(12.0F, 1.0F);
         subtitleText.setEllipsize(TextUtils.TruncateAt.END);
         subtitleText.setMaxLines(2);
 
         captionText.setFontSize(26.0F);
         captionText.setMaxWidth(256);
-        captionText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_30));
+        captionText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_30));
         captionText.setEllipsize(TextUtils.TruncateAt.END);
         captionText.setMaxLines(1);
 
         tagText.setFontSize(32.0F);
         tagText.setMaxWidth(100);
         tagText.setMaxLines(1);
-        tagText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_FF6633));
+        tagText.setTextColor(DrawableGetter.getColor(R.color.ui_color_FF6633));
         tagText.setEllipsize(TextUtils.TruncateAt.END);
 
-        dividerLine.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_10));
+        dividerLine.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
 
-        bottomLabel.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.bg_poster_view_label_round));
+        bottomLabel.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label_round));
     }
 
     @Override
@@ -242,16 +242,16 @@ public class SearchEmbedPosterW556H364Component extends LottieComponent {
         if (!TextUtils.isEmpty(title)) {
             String value = title.replaceAll("\r|\n", "");
             titleText.setText(IntentUtils.formatHighlight(value,
-                    AppResources.color.ui_color_FF6633,
-                    AppResources.color.ui_color_white_80,
+                    R.color.ui_color_FF6633,
+                    R.color.ui_color_white_80,
                     AutoDesignUtils.designpx2px(32.0F)));
         }
 
         if (!TextUtils.isEmpty(subtitle)) {
             String value = subtitle.replaceAll("\r|\n", "");
             subtitleText.setText(IntentUtils.formatHighlight(value,
-                    AppResources.color.ui_color_FF6633,
-                    AppResources.color.ui_color_white_50,
+                    R.color.ui_color_FF6633,
+                    R.color.ui_color_white_50,
                     AutoDesignUtils.designpx2px(28.0F)));
         }
         captionText.setText(caption);
@@ -292,15 +292,15 @@ public class SearchEmbedPosterW556H364Component extends LottieComponent {
      */
     public void applyFocus(boolean focused) {
         if (focused) {
-            bottomLabel.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.bg_poster_view_label));
+            bottomLabel.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label));
             setFocused(true);
             lottieNode.setVisible(true);
-            playButton.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_icon_play_focus_normal));
-            setAnimationResource(AppResources.raw.play_btn_focus_normal);
+            playButton.setDrawable(DrawableGetter.getDrawable(R.drawable.common_icon_play_focus_normal));
+            setAnimationResource(R.raw.play_btn_focus_normal);
         } else {
             setFocused(false);
             lottieNode.setVisible(false);
-            bottomLabel.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.bg_poster_view_label_round));
+            bottomLabel.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label_round));
         }
         requestLayout();
     }

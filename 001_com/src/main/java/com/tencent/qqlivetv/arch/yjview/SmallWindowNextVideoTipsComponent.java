@@ -5,7 +5,7 @@ import android.view.Gravity;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -52,7 +52,7 @@ public class SmallWindowNextVideoTipsComponent extends BaseComponent {
     public void onCreate() {
         super.onCreate();
         addElement(bg, title, subtitle);
-        bg.setDrawable(DrawableGetter.getDrawable(DrawableRes.smallWindowTipsBackground));
+        bg.setDrawable(DrawableGetter.getDrawable(R.drawable.smallWindowTipsBackground));
 
         title.setTextColor(DrawableGetter.getColor(ResourceIds.smallWindowTipsTitle));
         title.setTextSizeDesign(28.0F);

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjview;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.measure.ViewBound;
 import com.lanvenex.video.hive.canvas.DrawableNode;
@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
  * only while no poster drawable is set.
  */
 public class StarEmbedPosterW556H312Component extends TVBaseComponent {
-    private LightAnimDrawable lightDrawable = new LightAnimDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_light));
+    private LightAnimDrawable lightDrawable = new LightAnimDrawable(DrawableGetter.getDrawable(R.drawable.common_light));
     TextNode title;
     TextNode subtitle;
     DrawableNode cover;
@@ -36,18 +36,18 @@ public class StarEmbedPosterW556H312Component extends TVBaseComponent {
         setFocusedElement(new Element[]{cover});
         background.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
         background.setRoundType(RoundType.ALL);
-        background.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_gray));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
 
         poster.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
         poster.setRoundType(RoundType.ALL);
 
         title.setTextSize(36);
-        title.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_pink_100));
+        title.setTextColor(DrawableGetter.getColor(R.color.ui_color_pink_100));
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setMaxLines(1);
 
         subtitle.setTextSize(32);
-        subtitle.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        subtitle.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         subtitle.setEllipsize(TextUtils.TruncateAt.END);
         subtitle.setMaxLines(1);
     }

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjview;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.measure.ViewBound;
 import com.lanvenex.video.hive.canvas.ColorNode;
@@ -34,17 +34,17 @@ public class TimeLineNewsItemComponent extends LottieComponent {
                 durationText,
                 titleText, lottieNode, thumbnail});
         setFocusedElement(new Element[]{focusShadow});
-        background.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_10));
+        background.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         background.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
         background.setRoundType(RoundType.ALL);
-        labelBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.bg_poster_view_label));
+        labelBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label));
         coverBackground.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
         coverBackground.setRoundType(RoundType.TOP);
-        focusShadow.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_normal));
-        durationText.setTextColor(DrawableGetter.getColor(AppResources.color.timeline_video_duration_color));
+        focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
+        durationText.setTextColor(DrawableGetter.getColor(R.color.timeline_video_duration_color));
         durationText.setMaxLines(1);
         durationText.setTextSize(28);
-        titleText.setTextColor(DrawableGetter.getColor(AppResources.color.timeline_video_title_color));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.timeline_video_title_color));
         titleText.setMaxLines(2);
         titleText.setTextSize(28);
         titleText.setEllipsize(TextUtils.TruncateAt.END);

@@ -17,7 +17,7 @@ import com.lanvenex.video.ui.widget.SpecifySizeView;
 import com.lanvenex.video.util.ClipUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
-import com.tencent.qqlivetv.uikit.utils.RoundType;
+import com.lanvenex.video.kit.RoundType;
 
 /**
  * News card with a 173-high poster at the top, the duration over the poster's bottom, and a title

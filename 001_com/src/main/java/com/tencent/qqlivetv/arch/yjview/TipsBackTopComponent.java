@@ -105,7 +105,7 @@ public class TipsBackTopComponent extends TVBaseComponent {
         // layoutShadow and the unfocused set rely on this.
         ImageComponent shadowImage = ImageComponent.create();
         shadow = shadowImage;
-        shadowImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.tipsBackTopShadow));
+        shadowImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.tipsBackTopShadow));
 
         addElement(shadow);
         setShadowElement(shadow);
@@ -144,7 +144,7 @@ public class TipsBackTopComponent extends TVBaseComponent {
         subtitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         subtitle.setMaxLines(1);
 
-        bg.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.tipsBackTopBackground));
+        bg.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.tipsBackTopBackground));
 
     }
 

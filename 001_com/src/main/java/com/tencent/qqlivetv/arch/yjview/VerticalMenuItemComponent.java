@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.AbstractVerticalMenuComponent;
@@ -283,7 +283,7 @@ public class VerticalMenuItemComponent extends AbstractVerticalMenuComponent {
         setSelectElements(selectedIcon, markView);
         setUnfocusElements(true, focusView);
 
-        backgroundView.setDrawable(DrawableGetter.getDrawable(DrawableRes.menuItemBackground));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.menuItemBackground));
         focusedTextColor = DrawableGetter.getColor(ResourceIds.menuTextFocused);
         normalTextColor = DrawableGetter.getColor(ResourceIds.menuTextNormal);
         selectedTextColor = DrawableGetter.getColor(ResourceIds.menuTextSelected);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.ImageView;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.kit.ShapeDrawableUtil;
@@ -70,7 +70,7 @@ public class VideoFeedsPlayerPosterComponent extends CPLottieComponent {
 
         contentImageView.setRoundedClip(true);
         posterView.setDrawable(DrawableGetter.getDrawable(ResourceIds.posterPlaceholder));
-        shadowView.setDrawable(DrawableGetter.getDrawable(DrawableRes.playIconShadow));
+        shadowView.setDrawable(DrawableGetter.getDrawable(R.drawable.playIconShadow));
 
         // This must run before the border and icon are first drawn; the UI type decides which
         // border and play-icon drawables are used.
@@ -98,7 +98,7 @@ public class VideoFeedsPlayerPosterComponent extends CPLottieComponent {
         // changes.
         roundableViews = new ImageComponent[]{posterView, coverView, contentImageView};
 
-        topBarView.setDrawable(DrawableGetter.getDrawable(DrawableRes.topBarBackground));
+        topBarView.setDrawable(DrawableGetter.getDrawable(R.drawable.topBarBackground));
         leftLabel.setTextSizeDesign(24.0F);
         leftLabel.setTextColor(DrawableGetter.getColor(ResourceIds.primaryText));
         leftLabel.setMaxLines(1);
@@ -397,8 +397,8 @@ public class VideoFeedsPlayerPosterComponent extends CPLottieComponent {
         if (type == null) {
             return;
         }
-        int bgRes = type.resolve(DrawableRes.posterFocusBorder, DrawableRes.posterFocusBorderAlt);
-        int iconRes = customIconRes != 0 ? customIconRes : type.resolve(DrawableRes.playIcon, DrawableRes.playIconAlt);
+        int bgRes = type.resolve(R.drawable.posterFocusBorder, R.drawable.posterFocusBorderAlt);
+        int iconRes = customIconRes != 0 ? customIconRes : type.resolve(R.drawable.playIcon, R.drawable.playIconAlt);
         setFocusDrawable(DrawableGetter.getDrawable(bgRes));
         iconView.setDrawable(DrawableGetter.getDrawable(iconRes));
     }

@@ -8,7 +8,7 @@ import android.view.Gravity;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.kit.RoundType;
@@ -206,8 +206,8 @@ public class VipPanelButtonComponent extends BaseComponent {
         setUnFocusElement(posterPic);
         setFocusedElement(focusPic, posterMask, lightAnim);
 
-        shadowPic.setDrawable(DrawableGetter.getDrawable(DrawableRes.panelShadow));
-        focusPic.setDrawable(DrawableGetter.getDrawable(DrawableRes.panelFocusBorder));
+        shadowPic.setDrawable(DrawableGetter.getDrawable(R.drawable.panelShadow));
+        focusPic.setDrawable(DrawableGetter.getDrawable(R.drawable.panelFocusBorder));
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.titleTextColor));
         titleText.setMaxLines(1);
         titleText.setTextSize(28.0F);
@@ -230,13 +230,13 @@ public class VipPanelButtonComponent extends BaseComponent {
 
         tagText.setMaxLines(1);
         tagText.setTextColor(DrawableGetter.getColor(ResourceIds.secondaryTextColor));
-        tagText.setBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.tagBackground));
+        tagText.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.tagBackground));
         tagText.setGravity(Gravity.CENTER);
         if (!TextUtils.isEmpty(tagContent)) {
             tagText.setText(tagContent);
         }
 
-        Drawable lightDrawable = DrawableGetter.getDrawable(DrawableRes.panelLight);
+        Drawable lightDrawable = DrawableGetter.getDrawable(R.drawable.panelLight);
         // With no light drawable the lightAnim element stays empty, but it still gets its corner
         // settings.
         if (lightDrawable != null) {

@@ -9,7 +9,7 @@ import android.view.ViewDebug;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.widget.SpecifySizeView;
@@ -122,7 +122,7 @@ public class VipPosterView extends SpecifySizeView {
 
         backgroundPicCanvas.setRoundType(RoundType.ALL);
         backgroundPicCanvas.setCornerRadius(DesignConstants.borderWidth);
-        focusFrame.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterFocusFrame));
+        focusFrame.setDrawable(DrawableGetter.getDrawable(R.drawable.posterFocusFrame));
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.secondaryTextColor));
         titleText.setTextSize(32.0F);
         titleText.setMaxLines(1);

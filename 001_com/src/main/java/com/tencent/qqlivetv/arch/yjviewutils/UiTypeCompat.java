@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjviewutils;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.tencent.qqlivetv.uikit.UiType;
@@ -29,51 +29,51 @@ public class UiTypeCompat {
      */
     public static int getPrimaryColorForType(UiType uiType) {
         if (uiType == null) {
-            return DrawableRes.primaryNormal;
+            return R.drawable.primaryNormal;
         }
-        int defaultColor = DrawableRes.primaryNormal;
-        return uiType.selectDrawable(defaultColor, DrawableRes.primaryNba,
-                DrawableRes.primaryVip, DrawableRes.primaryDoki,
+        int defaultColor = R.drawable.primaryNormal;
+        return uiType.selectDrawable(defaultColor, R.drawable.primaryNba,
+                R.drawable.primaryVip, R.drawable.primaryDoki,
                 defaultColor, defaultColor, defaultColor);
     }
 
     public static int getSecondaryColorForType(UiType uiType) {
         if (uiType == null) {
-            return DrawableRes.secondaryNormal;
+            return R.drawable.secondaryNormal;
         }
-        int defaultColor = DrawableRes.secondaryNormal;
-        return uiType.selectDrawable(defaultColor, DrawableRes.secondaryNba,
-                defaultColor, DrawableRes.secondaryDoki,
-                defaultColor, DrawableRes.secondaryElder, defaultColor);
+        int defaultColor = R.drawable.secondaryNormal;
+        return uiType.selectDrawable(defaultColor, R.drawable.secondaryNba,
+                defaultColor, R.drawable.secondaryDoki,
+                defaultColor, R.drawable.secondaryElder, defaultColor);
     }
 
     public static int getTitleColorForType(UiType uiType) {
         if (uiType == null) {
-            return DrawableRes.titleNormal;
+            return R.drawable.titleNormal;
         }
-        int defaultColor = DrawableRes.titleNormal;
-        return uiType.selectDrawable(defaultColor, DrawableRes.titleNba,
-                DrawableRes.titleVip, DrawableRes.titleDoki,
+        int defaultColor = R.drawable.titleNormal;
+        return uiType.selectDrawable(defaultColor, R.drawable.titleNba,
+                R.drawable.titleVip, R.drawable.titleDoki,
                 defaultColor, defaultColor, defaultColor);
     }
 
     public static int getBorderColorForType(UiType uiType) {
         if (uiType == null) {
-            return DrawableRes.borderNormal;
+            return R.drawable.borderNormal;
         }
-        int defaultColor = DrawableRes.borderNormal;
-        return uiType.selectDrawable(defaultColor, DrawableRes.borderNba,
-                DrawableRes.borderVip, defaultColor, defaultColor, defaultColor, defaultColor);
+        int defaultColor = R.drawable.borderNormal;
+        return uiType.selectDrawable(defaultColor, R.drawable.borderNba,
+                R.drawable.borderVip, defaultColor, defaultColor, defaultColor, defaultColor);
     }
 
     public static int getTextColorForType(UiType uiType) {
         if (uiType == null) {
-            return DrawableRes.focusBackground;
+            return R.drawable.focusBackground;
         }
-        int defaultColor = DrawableRes.focusBackground;
-        return uiType.selectDrawable(defaultColor, DrawableRes.focusBackgroundNba,
-                DrawableRes.focusBackgroundVip, DrawableRes.focusBackgroundDoki,
-                defaultColor, defaultColor, DrawableRes.focusBackgroundChild);
+        int defaultColor = R.drawable.focusBackground;
+        return uiType.selectDrawable(defaultColor, R.drawable.focusBackgroundNba,
+                R.drawable.focusBackgroundVip, R.drawable.focusBackgroundDoki,
+                defaultColor, defaultColor, R.drawable.focusBackgroundChild);
     }
 
     /**
@@ -88,17 +88,17 @@ public class UiTypeCompat {
     }
 
     public static int getColorByFlag(boolean isEnabled) {
-        return isEnabled ? DrawableRes.stateEnabled : DrawableRes.stateDisabled;
+        return isEnabled ? R.drawable.stateEnabled : R.drawable.stateDisabled;
     }
 
     public static int getIconColorForType(UiType uiType) {
         if (uiType == null) {
-            return DrawableRes.iconNormal;
+            return R.drawable.iconNormal;
         }
-        int defaultColor = DrawableRes.iconNormal;
-        return uiType.selectResource(defaultColor, DrawableRes.iconNba,
-                defaultColor, DrawableRes.iconDoki,
-                defaultColor, DrawableRes.iconChild);
+        int defaultColor = R.drawable.iconNormal;
+        return uiType.selectResource(defaultColor, R.drawable.iconNba,
+                defaultColor, R.drawable.iconDoki,
+                defaultColor, R.drawable.iconChild);
     }
 
     public static int getTintColorForType(UiType uiType) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.canvas.CanvasNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
@@ -77,35 +77,35 @@ public class CloudGameManualItemComponent extends TVBaseComponent {
         title.setMaxLines(2);
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setMaxWidth(1080 - 24 * 2);
-        title.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_70));
+        title.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_70));
         title.setLineSpacing(7f, 1.0f);
 
         // The mask starts 54 above the poster's 600 line and reaches 62 past the content row, with
         // 62 overhang at the sides.
         mask.setDesignRect(-62, 600 - 54, 1080 + 62, posterWidth + 608 + 62);
-        mask.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_title_mask_normal));
+        mask.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_title_mask_normal));
 
         subtitle.setTextSize(titleTextSize);
         subtitle.setMaxLines(2);
         subtitle.setEllipsize(TextUtils.TruncateAt.END);
-        subtitle.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_black_100));
+        subtitle.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_100));
         subtitle.setLineSpacing(toDesignPx(7f), 1.0f);
 
         shadow.setDesignRect(-58, -58, 1080 + 58, posterWidth + 608 + 58);
-        shadow.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_shadow_normal));
+        shadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
 
-        playButton.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_72_button_blue_normal));
+        playButton.setDrawable(DrawableGetter.getDrawable(R.drawable.common_72_button_blue_normal));
         // Scaling shrinks the button drawable to about 1/1.1148 of its size, matching the
         // design-px conversions used here.
         playButton.setScaleX(0.89701f);
         playButton.setScaleY(0.89701f);
         actionText.setTextSize(actionTextSize);
-        actionText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        actionText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
 
-        labelBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.bg_poster_view_label_round));
+        labelBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label_round));
         // setActionText goes through setSubtitle, which only sets actionText. The subtitle node
         // mirrors the title instead; see setTitle.
-        setActionText(AppResources.string.cloud_game_action_play);
+        setActionText(R.string.cloud_game_action_play);
         resetState();
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.cloudgame.viewmodel;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.measure.ViewBound;
 import com.lanvenex.video.hive.canvas.DrawableNode;
@@ -33,11 +33,11 @@ public class GameMenuItemComponent extends TVBaseComponent {
         super.onCreate();
         addElement(background, new Element[]{underline, label});
         setFocusedElement(new Element[]{background});
-        background.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_72_button_blue_normal));
-        underline.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_navigate_underline_horizontal_blue_normal));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_72_button_blue_normal));
+        underline.setDrawable(DrawableGetter.getDrawable(R.drawable.common_navigate_underline_horizontal_blue_normal));
         focusedColor = 0xFFFFFFFF;
-        normalColor = DrawableGetter.getColor(AppResources.color.ui_color_white_60);
-        selectedColor = DrawableGetter.getColor(AppResources.color.cloud_game_menu_item);
+        normalColor = DrawableGetter.getColor(R.color.ui_color_white_60);
+        selectedColor = DrawableGetter.getColor(R.color.cloud_game_menu_item);
         label.setTextSize(40.0F);
         refreshState();
     }

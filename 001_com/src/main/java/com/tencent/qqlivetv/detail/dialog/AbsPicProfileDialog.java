@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.ui.node.ViewNode;
@@ -104,9 +103,9 @@ public abstract class AbsPicProfileDialog<Info, Item> extends BaseDialogFragment
     protected void handleIntro(View contentView, boolean isVip, CharSequence intro, boolean adaptScroller) {
         long now = SystemClock.uptimeMillis();
 
-        TextView introView = (TextView) contentView.findViewById(ViewIds.introText);
+        TextView introView = (TextView) contentView.findViewById(R.id.introText);
         if (introView != null) {
-            NinePatchTextButton leftButton = (NinePatchTextButton) contentView.findViewById(ViewIds.actionButton);
+            NinePatchTextButton leftButton = (NinePatchTextButton) contentView.findViewById(R.id.actionButton);
 
             introView.setText(intro, TextView.BufferType.SPANNABLE);
 
@@ -118,12 +117,12 @@ public abstract class AbsPicProfileDialog<Info, Item> extends BaseDialogFragment
 
                 int padding = 0;
                 if (isVip) {
-                    leftButton.setNinePatch(DrawableRes.buttonNinePatch);
+                    leftButton.setNinePatch(R.drawable.buttonNinePatch);
                 }
-                NinePatchFrameLayout frame = (NinePatchFrameLayout) contentView.findViewById(ViewIds.actionFrame);
+                NinePatchFrameLayout frame = (NinePatchFrameLayout) contentView.findViewById(R.id.actionFrame);
                 if (frame != null) {
                     if (isVip) {
-                        frame.setNinePatch(DrawableRes.frameNinePatch);
+                        frame.setNinePatch(R.drawable.frameNinePatch);
                     }
                     leftButton.setOnFocusChangeListener((view, hasFocus) -> onButtonFocusChanged(frame, view, hasFocus));
                 }
@@ -152,11 +151,11 @@ public abstract class AbsPicProfileDialog<Info, Item> extends BaseDialogFragment
      * cannot take focus; scrolling is driven by the list button.
      */
     protected boolean handleList(View contentView, boolean isVip, Info info) {
-        RecyclerView listView = (RecyclerView) contentView.findViewById(ViewIds.listRecycler);
+        RecyclerView listView = (RecyclerView) contentView.findViewById(R.id.listRecycler);
         if (listView == null) {
             return false;
         }
-        NinePatchTextButton leftButton = (NinePatchTextButton) contentView.findViewById(ViewIds.listButton);
+        NinePatchTextButton leftButton = (NinePatchTextButton) contentView.findViewById(R.id.listButton);
 
         ItemAdapter adapter = createAdapter(info);
         listView.setAdapter(adapter);
@@ -176,12 +175,12 @@ public abstract class AbsPicProfileDialog<Info, Item> extends BaseDialogFragment
             });
 
             if (isVip) {
-                leftButton.setNinePatch(DrawableRes.buttonNinePatch);
+                leftButton.setNinePatch(R.drawable.buttonNinePatch);
             }
-            NinePatchFrameLayout frame = (NinePatchFrameLayout) contentView.findViewById(ViewIds.listFrame);
+            NinePatchFrameLayout frame = (NinePatchFrameLayout) contentView.findViewById(R.id.listFrame);
             if (frame != null) {
                 if (isVip) {
-                    frame.setNinePatch(DrawableRes.frameNinePatch);
+                    frame.setNinePatch(R.drawable.frameNinePatch);
                 }
                 leftButton.setOnFocusChangeListener((view, hasFocus) -> onListFocusChanged(frame, view, hasFocus));
             }

@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ArrayResIds;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -115,7 +113,7 @@ public class EpisodeCalendarDialog extends AbsPicProfileDialog<JSONArray, JSONOb
         binding.setBadge(coverInfo.optString("thirdary_tips"));
         // 加载封面图片
         final String photoUrl = coverInfo.optString("pic_260x364");
-        final Drawable placeholder = DrawableGetter.getDrawable(DrawableRes.defaultPoster);
+        final Drawable placeholder = DrawableGetter.getDrawable(R.drawable.defaultPoster);
         if (!TextUtils.isEmpty(photoUrl)) {
             GlideServiceHelper.getGlideService().with(this)
                     .load(photoUrl)
@@ -181,12 +179,12 @@ public class EpisodeCalendarDialog extends AbsPicProfileDialog<JSONArray, JSONOb
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        binding = DataBindingUtil.inflate(inflater, LayoutIds.episodeCalendarDialog, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.episodeCalendarDialog, container, false);
         binding.setSelected(true);
         binding.setFixedHeight(316);
 
         GradientBackground gradientBackground = new GradientBackground(GradientDrawable.Orientation.RIGHT_LEFT,
-                getResources().getIntArray(ArrayResIds.gradientColors));
+                getResources().getIntArray(R.array.gradientColors));
         gradientBackground.setGradientType(1);
         gradientBackground.setGradientCenter(1, 0.5f);
         gradientBackground.setAlpha(1.0f);

@@ -14,8 +14,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.bumptech.glide.request.transition.Transition;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -186,7 +185,7 @@ public class ProgramListDialog extends AbsPicProfileDialog<ArrayList<ProgramList
         binding.setDescription(programData.cover_base_info.thirdary_tips);
         // 加载封面图片
         final String photoUrl = programData.cover_base_info.pic_260x364;
-        final Drawable placeholder = DrawableGetter.getDrawable(DrawableRes.defaultPoster);
+        final Drawable placeholder = DrawableGetter.getDrawable(R.drawable.defaultPoster);
         if (!TextUtils.isEmpty(photoUrl)) {
             GlideServiceHelper.getGlideService().with(this)
                     .load(photoUrl)
@@ -305,7 +304,7 @@ public class ProgramListDialog extends AbsPicProfileDialog<ArrayList<ProgramList
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        binding = DataBindingUtil.inflate(inflater, LayoutIds.programListDialog, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.programListDialog, container, false);
         binding.setBadgeVisible(true);
         binding.setProgress(316);
 

@@ -24,7 +24,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.PlayerWindowOwner;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.PlayerAssertLog;
 import com.tencent.qqlivetv.windowplayer.playhelper.OnePlayHelper;
@@ -67,7 +67,7 @@ public class DetailMatchPlayHelper extends StandaloneLogic implements DetailMatc
     private boolean fullScreenWhenOpen = false;
     private boolean fullScreen = false;
     private boolean playableBlocked = false;
-    private MediaPlayerConstants$WindowType windowType = null;
+    private MediaPlayerConstants.WindowType windowType = null;
     private final n_2<PlaylistGroup> playerSource = new n_2<>();
 
     static {
@@ -143,7 +143,7 @@ public class DetailMatchPlayHelper extends StandaloneLogic implements DetailMatc
     }
 
     private void updateFullScreenState() {
-        boolean isFull = windowType == MediaPlayerConstants$WindowType.FULL;
+        boolean isFull = windowType == MediaPlayerConstants.WindowType.FULL;
         if (fullScreen != isFull) {
             fullScreen = isFull;
             if (isFull) {
@@ -432,7 +432,7 @@ public class DetailMatchPlayHelper extends StandaloneLogic implements DetailMatc
         setCurrentPlaylist(collection != null ? collection.getCurrent() : null);
     }
 
-    private void setWindowType(MediaPlayerConstants$WindowType windowType) {
+    private void setWindowType(MediaPlayerConstants.WindowType windowType) {
         TVCommonLog.i(tag, "setWindowType: " + windowType);
         this.windowType = windowType;
         updateFullScreenState();

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.ui.detail.OneDetailCoverPageFragment;
 import com.lanvenex.video.util.MainThreadUtils;
@@ -43,8 +43,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DialogFragmentManager extends TvWidgetFragment implements ShowDialogEvent.LifecycleListener {
     protected static final String KEY_AUTO_HIDE = "key.auto_hide";
     protected static final String KEY_ID = "key.id";
-    public static final int DEFAULT_CONTAINER_ID = ViewIds.dialog_container;
-    public static final int HALF_CONTAINER_ID = ViewIds.half_container;
+    public static final int DEFAULT_CONTAINER_ID = R.id.dialog_container;
+    public static final int HALF_CONTAINER_ID = R.id.half_container;
 
     /**
      * The log tag is built once, when the field is initialised.

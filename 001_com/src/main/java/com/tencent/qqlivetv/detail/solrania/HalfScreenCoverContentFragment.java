@@ -14,10 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -52,7 +50,7 @@ import app.detail2.DetailPageUtils;
 import app.detail2.ViewAncestorChain;
 import app.detail4.DetailPage;
 import app.ui.BaseListAdapter;
-import app.compare.ColorParser;
+import jq.ColorParser;
 import app.ui.GridDiffAdapter;
 import app.ui.TypedTagHelper;
 import app.viewmodel2.BaseComponentViewModel;
@@ -111,7 +109,7 @@ public class HalfScreenCoverContentFragment extends TvWidgetFragment implements 
     private Fragment findDetailFragment() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            return activity.getSupportFragmentManager().findFragmentById(ViewIds.detailFragmentContainer);
+            return activity.getSupportFragmentManager().findFragmentById(R.id.detailFragmentContainer);
         }
         return null;
     }
@@ -206,7 +204,7 @@ public class HalfScreenCoverContentFragment extends TvWidgetFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragmentHalfScreenCoverContent, container, false);
+        View view = inflater.inflate(R.layout.fragmentHalfScreenCoverContent, container, false);
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
         return view;
     }
@@ -326,7 +324,7 @@ public class HalfScreenCoverContentFragment extends TvWidgetFragment implements 
 
         binding.titleText.setAlpha(0.6f);
         // Placeholder title of 32 shown at reduced alpha until bindTitle receives the real item.
-        binding.titleText.setText(TypedTagHelper.createPlaceholderText(binding.titleText.getContext().getString(StringRes.coverTitle), 32, false));
+        binding.titleText.setText(TypedTagHelper.createPlaceholderText(binding.titleText.getContext().getString(R.string.coverTitle), 32, false));
 
         final SolraNiaViewModel viewModel = ViewModelProviders.of(this).get(SolraNiaViewModel.class);
         binding.setViewModel(viewModel);
@@ -375,7 +373,7 @@ public class HalfScreenCoverContentFragment extends TvWidgetFragment implements 
                 // the same page again; the check is skipped when cid is empty.
                 if (!TextUtils.isEmpty(cid) && DetailPageUtils.isSameCidAction(action, cid)) {
                     TVCommonLog.i(TAG, "same cid: " + cid);
-                    TipsToastManager.getInstance().showResourceText(StringRes.sameCidTip);
+                    TipsToastManager.getInstance().showResourceText(R.string.sameCidTip);
                     return;
                 }
                 if (!CommonUtils2.startAction2(getActivity(), action)) {

@@ -20,8 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -53,7 +52,7 @@ import com.tencent.qqlivetv.widget.RecyclerView;
 import app.action.ActionProvider;
 import app.action.FocusActionHelper;
 import app.adapter.RecyclerItemEventListener;
-import windowutil.ColorParser;
+import jq.ColorParser;
 import app.databinding.BaseFocusListBinding;
 import app.detail.episode2.DetailEpisodeManager;
 import app.detail2.DetailPageUtils;
@@ -273,7 +272,7 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
      */
     private void bindDescription(String desc) {
         if (TextUtils.isEmpty(desc)) {
-            binding.secondaryTextView.setText(getContext().getString(StringRes.emptyDescription));
+            binding.secondaryTextView.setText(getContext().getString(R.string.emptyDescription));
         } else {
             binding.secondaryTextView.setText(desc);
         }
@@ -532,7 +531,7 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
 
     private Fragment findDetailFragment() {
         FragmentActivity activity = getActivity();
-        return activity != null ? activity.getSupportFragmentManager().findFragmentById(ViewIds.detailFragmentContainer) : null;
+        return activity != null ? activity.getSupportFragmentManager().findFragmentById(R.id.detailFragmentContainer) : null;
     }
 
     @Override
@@ -619,7 +618,7 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
             }
 
             binding.primaryTextView.setText(TypedTagHelper.createPlaceholderText(
-                    getContext().getString(StringRes.introLabel), 32, false));
+                    getContext().getString(R.string.introLabel), 32, false));
         }
     }
 

@@ -13,9 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.SearchActivity;
 import com.lanvenex.video.activity.detail.DetailBaseActivity;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -73,7 +71,7 @@ import app.detail4.DetailPage;
 import app.databinding.DetailFragmentBinding;
 import app.follow.event.ToggleState;
 import onepage.OnePageUtils;
-import windowkit.ColorParser;
+import jq.ColorParser;
 
 public class SeriesFragment extends TvWidgetFragment
         implements DataInfoCallback, HalfScreenFixedDataAdapter.StateListener, ActionProvider,
@@ -177,7 +175,7 @@ public class SeriesFragment extends TvWidgetFragment
             if (TextUtils.equals(pageType, String.valueOf(0))
                     && !TextUtils.isEmpty(cid) && DetailPageUtils.isSameCover(action, cid)) {
                 TipsToastManager.getInstance()
-                        .showToast(StringRes.half_screen_same_cover_tip);
+                        .showToast(R.string.half_screen_same_cover_tip);
                 return;
             }
 
@@ -281,7 +279,7 @@ public class SeriesFragment extends TvWidgetFragment
         binding.detailRecyclerView.setFocusBoundary(true, 33);
 
         // An Integer.MAX_VALUE item limit is stored on the list through item_limit_tag.
-        binding.detailRecyclerView.setTag(ViewIds.item_limit_tag, Integer.MAX_VALUE);
+        binding.detailRecyclerView.setTag(R.id.item_limit_tag, Integer.MAX_VALUE);
         binding.detailRecyclerView.setFocusable(false);
         binding.detailRecyclerView.setAdvancedClip(1);
         binding.detailRecyclerView.setClipLeft(0);
@@ -310,7 +308,7 @@ public class SeriesFragment extends TvWidgetFragment
         binding.sideRecyclerView.setFocusBoundary(true, 33);
         binding.sideRecyclerView.setFocusBoundary(true, 130);
 
-        binding.sideRecyclerView.setTag(ViewIds.item_limit_tag, Integer.MAX_VALUE);
+        binding.sideRecyclerView.setTag(R.id.item_limit_tag, Integer.MAX_VALUE);
         binding.sideRecyclerView.setAdvancedClip(1);
         binding.sideRecyclerView.setClipLeft(0);
 
@@ -338,7 +336,7 @@ public class SeriesFragment extends TvWidgetFragment
     private Fragment findTopFragment() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            return activity.getSupportFragmentManager().findFragmentById(ViewIds.detail_page_container);
+            return activity.getSupportFragmentManager().findFragmentById(R.id.detail_page_container);
         }
         return null;
     }
@@ -485,7 +483,7 @@ public class SeriesFragment extends TvWidgetFragment
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
         }
-        View root = inflater.inflate(LayoutIds.fragment_half_screen_page_content, container, false);
+        View root = inflater.inflate(R.layout.fragment_half_screen_page_content, container, false);
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, root);
         return root;
     }
@@ -652,7 +650,7 @@ public class SeriesFragment extends TvWidgetFragment
         ViewCompat.setBackground(binding.headerView, GradientBackgrounds.createTopBottomGradient());
         binding.subtitleText.setAlpha(0.6f);
         binding.subtitleText.setText(TypedTagHelper.createPlaceholderText(
-                binding.subtitleText.getContext().getString(StringRes.half_screen_page_subtitle),
+                binding.subtitleText.getContext().getString(R.string.half_screen_page_subtitle),
                 32, false));
 
         clearExtraReportData();

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.StarViewInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
@@ -44,7 +44,7 @@ public class StarInfoItemHolder extends BaseComponentViewModel<StarViewInfo, Hal
         RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService()
                 .with(this)
                 .load(data.faceUrl)
-                .placeholder(DrawableRes.placeholderIcon)
+                .placeholder(R.drawable.placeholderIcon)
                 .circleCrop();
         GlideUtils.loadPictureWithSetter(this, builder,
                 getComponent().getPosterComponent(),getComponent()::setPosterDrawable);

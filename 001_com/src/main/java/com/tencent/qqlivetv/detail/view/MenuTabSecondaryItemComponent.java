@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.detail.view;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.MeasureHelper;
@@ -28,11 +28,11 @@ public class MenuTabSecondaryItemComponent extends BaseComponent {
         setFocusedElement(false, new Element[]{normalBackground, focusedTitle});
         setUnFocusElement(new Element[]{grayBackground, normalTitle});
 
-        grayBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_gray));
-        normalBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_normal));
+        grayBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
+        normalBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_normal));
 
         normalTitle.setTextSize(36.0F);
-        normalTitle.setColor(DrawableGetter.getColor(AppResources.color.color_main_text_normal));
+        normalTitle.setColor(DrawableGetter.getColor(R.color.color_main_text_normal));
         normalTitle.setText(title);
         normalTitle.setMaxLines(1);
         normalTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -40,14 +40,14 @@ public class MenuTabSecondaryItemComponent extends BaseComponent {
         normalTitle.setGravity(17);
 
         focusedTitle.setTextSize(36.0F);
-        focusedTitle.setColor(DrawableGetter.getColor(AppResources.color.color_main_text_focused));
+        focusedTitle.setColor(DrawableGetter.getColor(R.color.color_main_text_focused));
         focusedTitle.setText(title);
         focusedTitle.setMaxLines(1);
         focusedTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         focusedTitle.setMarqueeRepeatLimit(-1);
         focusedTitle.setGravity(17);
 
-        selectLogo.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.menu_secondary_select_logo));
+        selectLogo.setDrawable(DrawableGetter.getDrawable(R.drawable.menu_secondary_select_logo));
 
         refreshTextColor();
     }
@@ -109,7 +109,7 @@ public class MenuTabSecondaryItemComponent extends BaseComponent {
         }
         // A selected tab uses the selected colour and shows the logo; focusedTitle keeps its own
         // colour.
-        normalTitle.setColor(DrawableGetter.getColor(isSelected() ? AppResources.color.color_main_text_selected : AppResources.color.color_main_text_normal));
+        normalTitle.setColor(DrawableGetter.getColor(isSelected() ? R.color.color_main_text_selected : R.color.color_main_text_normal));
         selectLogo.setVisible(isSelected());
     }
 }

@@ -14,7 +14,7 @@ import com.lanvenex.video.ui.canvas.CanvasDrawable;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.ui.widget.SpecifySizeView;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.utils.QQLiveUtils;
 

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.detail.view;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.ColorUtils;
@@ -176,7 +176,7 @@ public class TextLogoTextCurveH72Component extends TVBaseComponent {
         setFocusedElements(focusImage, titleShadow, bottomLogo, subtitleShadow);
         setUnfocusedElements(focusBg, titleText, topLogo, subtitleText);
 
-        focusBg.setDrawable(DrawableGetter.getDrawable(DrawableRes.cardShadowBackground));
+        focusBg.setDrawable(DrawableGetter.getDrawable(R.drawable.cardShadowBackground));
 
         titleText.setTextSizeDesign(32.0f);
         titleText.setTextColor(ColorUtils.getBackgroundColor());

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
@@ -215,9 +215,9 @@ public class TextPicEpisodeItemComponent extends CPLottieComponent {
         // Runs once here so the elements have bounds before the first size pass.
         layoutContent();
 
-        cardBg.setDrawable(DrawableGetter.getDrawable(DrawableRes.episodeCardShadowBackground));
-        cornerTag.setDrawable(DrawableGetter.getDrawable(DrawableRes.cornerTagBackground));
-        badgeIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.coverBottomMask));
+        cardBg.setDrawable(DrawableGetter.getDrawable(R.drawable.episodeCardShadowBackground));
+        cornerTag.setDrawable(DrawableGetter.getDrawable(R.drawable.cornerTagBackground));
+        badgeIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.coverBottomMask));
         coverImage.setRoundType(RoundType.ALL);
         cornerTag.setRoundType(RoundType.TOP_RIGHT);
         placeholderDrawable = DrawableGetter.getDrawable(PlayStatusUtils.getPlayingIconRes(false));

@@ -34,7 +34,7 @@ import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.DetailPlayerFragment;
 
-import app.collection.ArrayMap2;
+import collection.ArrayMap2;
 
 import app.model.line.VideoDataListModel2;
 import app.model.line.LineMetrics;

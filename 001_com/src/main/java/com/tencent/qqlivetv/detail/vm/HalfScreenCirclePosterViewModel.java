@@ -4,9 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringIds;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.StarInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -62,7 +61,7 @@ public class HalfScreenCirclePosterViewModel extends BaseComponentViewModel<Star
             }
         }
         // Cover and badge color are set on every call whatever the state.
-        getComponent().setCoverDrawable(DrawableGetter.getDrawable(DrawableRes.posterCover));
+        getComponent().setCoverDrawable(DrawableGetter.getDrawable(R.drawable.posterCover));
         getComponent().setBadgeColor(getItemView().getResources().getColor(ResourceIds.lightText));
     }
 
@@ -103,7 +102,7 @@ public class HalfScreenCirclePosterViewModel extends BaseComponentViewModel<Star
         // Without a role name, role 1 shows its fixed string and other roles show an empty badge.
         if (TextUtils.isEmpty(data.roleName)) {
             if (data.starRole == 1) {
-                getComponent().setBadgeText(getItemView().getContext().getString(StringIds.starRoleOne));
+                getComponent().setBadgeText(getItemView().getContext().getString(R.string.starRoleOne));
             } else {
                 getComponent().setBadgeText("");
             }
@@ -112,7 +111,7 @@ public class HalfScreenCirclePosterViewModel extends BaseComponentViewModel<Star
         }
         // Subtitle is set only for roles 1 and 2; for others it keeps its earlier value.
         if (data.starRole == 1) {
-            getComponent().setSubtitle(getItemView().getContext().getString(StringIds.starRoleOne));
+            getComponent().setSubtitle(getItemView().getContext().getString(R.string.starRoleOne));
         } else if (data.starRole == 2) {
             getComponent().setSubtitle(data.roleName);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.ui.node.CanvasNode;
@@ -38,8 +38,8 @@ public class LogoTextRectViewModel extends BundlePresenter<LogoTextViewInfo> {
             clearBundleView();
             return;
         }
-        int backgroundDrawable = DrawableRes.cardBackground;
-        int shadowDrawable = getUiType().drawableFor(DrawableRes.cardShadow, DrawableRes.cardShadowAlt);
+        int backgroundDrawable = R.drawable.cardBackground;
+        int shadowDrawable = getUiType().drawableFor(R.drawable.cardShadow, R.drawable.cardShadowAlt);
         int iconColor = ResourceIds.divider;
         int titleColor = ResourceIds.primaryText;
         int focusTitleColor = getUiType().colorFor(ResourceIds.focusText, ResourceIds.focusTextAlt);

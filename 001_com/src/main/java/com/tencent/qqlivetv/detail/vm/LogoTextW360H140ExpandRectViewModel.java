@@ -6,7 +6,7 @@ import android.view.View;
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.tvVideoSuper.BubbleInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
@@ -232,7 +232,7 @@ public class LogoTextW360H140ExpandRectViewModel extends BaseComponentViewModel<
         // leaves the focus icon drawable as it was.
         if (getView().hasFocus()) {
             getComponent().setTextColor(DrawableGetter.getColor(getUiType().pickColor(ResourceIds.color_text_focused, ResourceIds.color_text_focused_alt)));
-            getComponent().setFocusIconDrawable(DrawableGetter.getDrawable(getUiType().pickDrawable(DrawableIds.focus_bg_main, DrawableIds.focus_bg_alt, DrawableIds.focus_bg_main, DrawableIds.focus_bg_dim)));
+            getComponent().setFocusIconDrawable(DrawableGetter.getDrawable(getUiType().pickDrawable(R.drawable.focus_bg_main, R.drawable.focus_bg_alt, R.drawable.focus_bg_main, R.drawable.focus_bg_dim)));
         } else {
             getComponent().setTitleColor(DrawableGetter.getColor(getUiType().pickColor(ResourceIds.color_text_normal, ResourceIds.color_text_normal)));
         }

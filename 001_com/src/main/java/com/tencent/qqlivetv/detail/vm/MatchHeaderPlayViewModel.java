@@ -13,9 +13,7 @@ import android.widget.ImageView;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.baseCommObj.ButtonTipsMsg;
 import com.lanvenex.video.data.jce.baseCommObj.ButtonTipsMsgList;
 import com.lanvenex.video.data.jce.baseCommObj.Video;
@@ -653,7 +651,7 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
         binding.mediaView.bind(posterComponent, getLifecycleOwner());
         // 小窗固定为852*480
         AutoSizeUtils.setViewSize(binding.mediaView, 852, 480);
-        binding.mediaView.setNextFocusRightId(ViewIds.NEXT_FOCUS_RIGHT);
+        binding.mediaView.setNextFocusRightId(R.id.NEXT_FOCUS_RIGHT);
         binding.mediaView.setOnClickListener(this);
         binding.mediaView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -666,7 +664,7 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
 
     private void updateCoverTipsIcon(boolean showIcon) {
         if (showIcon) {
-            Drawable tipsIcon = DrawableGetter.getDrawable(DrawableRes.TIPS_ICON);
+            Drawable tipsIcon = DrawableGetter.getDrawable(R.drawable.TIPS_ICON);
             tipsIcon.setBounds(0, 0, AutoDesignUtils.designpx2px(30.0F),
                     AutoDesignUtils.designpx2px(30.0F));
             binding.titleText.setCompoundDrawables(tipsIcon, null, null, null);
@@ -683,9 +681,9 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
         posterComponent.setRoundTypes(RoundType.ALL, RoundType.ALL);
         posterComponent.setTitleVisible(true);
         posterComponent.setBadgeVisible(true);
-        posterComponent.setCustomIconRes(DrawableRes.CUSTOM_ICON);
-        posterComponent.setTitleText(ApplicationConfig.getAppContext().getString(StringRes.POSTER_TITLE),
-                ApplicationConfig.getAppContext().getString(StringRes.POSTER_SUBTITLE));
+        posterComponent.setCustomIconRes(R.drawable.CUSTOM_ICON);
+        posterComponent.setTitleText(ApplicationConfig.getAppContext().getString(R.string.POSTER_TITLE),
+                ApplicationConfig.getAppContext().getString(R.string.POSTER_SUBTITLE));
     }
 
     /**
@@ -699,7 +697,7 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
         }
         binding.mediaView.setVisibility(View.VISIBLE);
         String imgUrl = data.imageUrlMini;
-        Drawable defaultPoster = DrawableGetter.getDrawableMutable(DrawableRes.DEFAULT_POSTER);
+        Drawable defaultPoster = DrawableGetter.getDrawableMutable(R.drawable.DEFAULT_POSTER);
         if (TextUtils.isEmpty(imgUrl)) {
             posterComponent.setImageDrawable(defaultPoster);
         } else {
@@ -812,8 +810,8 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
 
         cardHelper.applyStyle("", uiType, "", "");
         getUiType().setBackgroundDrawables(
-                DrawableRes.BG_NORMAL,
-                DrawableRes.BG_FOCUSED
+                R.drawable.BG_NORMAL,
+                R.drawable.BG_FOCUSED
         );
 
         posterComponent.setUiType(uiType);
@@ -1043,13 +1041,13 @@ public class MatchHeaderPlayViewModel extends GenericGridViewModel<MatchHeaderVi
         MatchHeaderViewInfo data = matchInfo;
         if (data != null && data.matchCardInfo != null) {
             if (matchStatus == 0 && !hasVideo()) {
-                TvBaseHelper.showToast(context.getString(StringRes.NOT_STARTED_TOAST));
+                TvBaseHelper.showToast(context.getString(R.string.NOT_STARTED_TOAST));
                 return;
             } else if (matchStatus == 2 && !hasVideo()) {
-                TvBaseHelper.showToast(context.getString(StringRes.ENDED_TOAST));
+                TvBaseHelper.showToast(context.getString(R.string.ENDED_TOAST));
                 return;
             } else if (matchInfo.matchState == 1 && matchStatus == 1) {
-                TvBaseHelper.showToast(context.getString(StringRes.LIVE_BUSY_TOAST));
+                TvBaseHelper.showToast(context.getString(R.string.LIVE_BUSY_TOAST));
                 return;
             }
         }

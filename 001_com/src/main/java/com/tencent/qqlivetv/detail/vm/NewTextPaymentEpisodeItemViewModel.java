@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.viewmodel2.BaseComponentViewModel;
 
-import com.lanvenex.video.UiResIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.baseCommObj.BOSquareTag;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -200,14 +200,14 @@ public class NewTextPaymentEpisodeItemViewModel extends BaseComponentViewModel<N
         // Focus wins over selection (state 1): a focused and selected item uses the focused
         // colors.
         if (getRootView().hasFocus()) {
-            getComponent().setMainTextColor(getRootView().getResources().getColor(getUiType().choose(UiResIds.focusedMainText, UiResIds.focusedMainTextAlt)));
-            getComponent().setSecondTextColor(getRootView().getResources().getColor(getUiType().choose(ThemeResUtils.getFocusedSubTextColorRes(), UiResIds.focusedSubTextAlt)));
+            getComponent().setMainTextColor(getRootView().getResources().getColor(getUiType().choose(R.color.focusedMainText, R.color.focusedMainTextAlt)));
+            getComponent().setSecondTextColor(getRootView().getResources().getColor(getUiType().choose(ThemeResUtils.getFocusedSubTextColorRes(), R.color.focusedSubTextAlt)));
         } else if (hasState(1)) {
-            getComponent().setMainTextColor(getRootView().getResources().getColor(UiResIds.selectedText));
-            getComponent().setSecondTextColor(getRootView().getResources().getColor(UiResIds.selectedText));
+            getComponent().setMainTextColor(getRootView().getResources().getColor(R.color.selectedText));
+            getComponent().setSecondTextColor(getRootView().getResources().getColor(R.color.selectedText));
         } else {
-            getComponent().setMainTextColor(getRootView().getResources().getColor(UiResIds.normalText));
-            getComponent().setSecondTextColor(getRootView().getResources().getColor(UiResIds.normalText));
+            getComponent().setMainTextColor(getRootView().getResources().getColor(R.color.normalText));
+            getComponent().setSecondTextColor(getRootView().getResources().getColor(R.color.normalText));
         }
         getComponent().setFocusBackground(DrawableGetter.getDrawable(UiTypeCompat.getFocusBackgroundRes(getUiType())));
     }

@@ -10,8 +10,7 @@ import app.config2.PlayerUtils;
 import ad2.TVMediaPlayerUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.UiResIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.baseCommObj.BOSquareTag;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -167,11 +166,11 @@ public class NumEpisodeItemViewModel extends CssViewModel<NumEpisodeItemViewMode
                         DrawableGetter.getDrawable(UiTypeCompat.getFocusBackgroundRes(getUiType())));
 
             } else {
-                detailComponent.setBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.normalEpisodeBackground));
+                detailComponent.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.normalEpisodeBackground));
                 if (hasState(1)) {
                     detailComponent.setTitleColor(getRootView().getResources().getColor(UiTypeCompat.getSelectedTextColorRes(getUiType())));
                 } else {
-                    detailComponent.setTitleColor(getRootView().getResources().getColor(UiResIds.normalText));
+                    detailComponent.setTitleColor(getRootView().getResources().getColor(R.color.normalText));
                 }
             }
 

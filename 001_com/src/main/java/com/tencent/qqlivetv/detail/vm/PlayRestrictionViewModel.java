@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.PlayRestriction;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
@@ -25,8 +25,8 @@ public class PlayRestrictionViewModel extends TvViewModel<PlayRestriction> {
     @Override
     public void onCreateView(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds2.playRestriction, parent, false);
-        this.tipsView = view.findViewById(ViewIds.tipsText);
-        this.backButton = view.findViewById(ViewIds.backButton);
+        this.tipsView = view.findViewById(R.id.tipsText);
+        this.backButton = view.findViewById(R.id.backButton);
         onViewCreated(view);
 
 

@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvenex.video.LayoutIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ViewUtils;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -19,8 +18,8 @@ public class StringTextViewModel extends TvViewModel<String> {
 
     @Override
     public void onCreateView(ViewGroup parent) {
-        final View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.stringText, parent, false);
-        textView = view.findViewById(ViewIds.titleText);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.stringText, parent, false);
+        textView = view.findViewById(R.id.titleText);
         // Not focusable or clickable, so focus skips this cell.
         view.setFocusable(false);
         view.setFocusableInTouchMode(false);

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.detail.vm;
 
 import android.view.View;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -74,14 +74,14 @@ public class TextMenuItemViewModel extends BaseComponentViewModel<TextMenuItemVi
         if (!getComponent().isReady()) return;
         if (getItemView().hasFocus()) {
             getComponent().setTextColor(getItemView().getResources().getColor(getUiType().colorFor(ResourceIds.focusText, ResourceIds.focusTextAlt)));
-            getComponent().setIcon(DrawableGetter.getDrawable(getUiType().drawableFor(DrawableRes.menuFocused, DrawableRes.menuFocusedAlt)));
+            getComponent().setIcon(DrawableGetter.getDrawable(getUiType().drawableFor(R.drawable.menuFocused, R.drawable.menuFocusedAlt)));
             // Focus always clears the badge; in state 1 the badge is left as it is.
             getComponent().setBadge(null);
         } else {
             // Unfocused, the checked icon shows whenever the item is checked, whatever its
             // selection state.
             if (checked) {
-                getComponent().setIcon(DrawableGetter.getDrawable(DrawableRes.menuChecked));
+                getComponent().setIcon(DrawableGetter.getDrawable(R.drawable.menuChecked));
             } else {
                 getComponent().setIcon(null);
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.DrawableIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.baseCommObj.BOSquareTag;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -81,7 +81,7 @@ public class TextPicEpisodeItemViewModel extends BaseComponentViewModel<TextPicE
 
         // The focus arrow is chosen by the UI type's direction and cleared when focus is lost.
         if (getView().hasFocus()) {
-            getComponent().setFocusIconDrawable(DrawableGetter.getDrawable(getUiType().pickDrawable(DrawableIds.focus_icon_left, DrawableIds.focus_icon_right, DrawableIds.focus_icon_top, DrawableIds.focus_icon_bottom)));
+            getComponent().setFocusIconDrawable(DrawableGetter.getDrawable(getUiType().pickDrawable(R.drawable.focus_icon_left, R.drawable.focus_icon_right, R.drawable.focus_icon_top, R.drawable.focus_icon_bottom)));
         } else {
             getComponent().setFocusIconDrawable(null);
         }
@@ -109,7 +109,7 @@ public class TextPicEpisodeItemViewModel extends BaseComponentViewModel<TextPicE
         getComponent().setFullText(epInfo.mainText);
         getComponent().setTopText(epInfo.durationText);
         // The default cover is shown until the cover request below finishes.
-        getComponent().setCoverImage(DrawableGetter.getDrawable(DrawableIds.defaultcover));
+        getComponent().setCoverImage(DrawableGetter.getDrawable(R.drawable.defaultcover));
         getComponent().setProgressIcon(null);
 
         GlideServiceHelper.getGlideService().into(this, epInfo.url, getComponent().getCoverImage());

@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.windowplayer.base.BasePlayModel;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.PlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.WindowPlayerListener;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
 import java.lang.reflect.Method;
@@ -467,7 +467,7 @@ public class AutoFullControlFragment extends ReportAndroidXFragment implements W
     }
 
     @Override
-    public void onSwitchPlayerWindow(MediaPlayerConstants$WindowType newType) {
+    public void onSwitchPlayerWindow(MediaPlayerConstants.WindowType newType) {
         // 重新调整切全屏逻辑
         rescheduleAutoFull();
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PlayerCardViewInfo;
 import com.lanvenex.video.databinding.FragmentDramaListBinding;
@@ -385,11 +385,11 @@ public class DramaListFragment extends DramaBaseFragment implements ChannelKeyIn
     }
 
     private void showNoPreviousToast() {
-        ToastHelper.getInstance().showToast(AppResources.string.first_menu_no_previous);
+        ToastHelper.getInstance().showToast(R.string.first_menu_no_previous);
     }
 
     private void showNoNextToast() {
-        ToastHelper.getInstance().showToast(AppResources.string.first_menu_no_next);
+        ToastHelper.getInstance().showToast(R.string.first_menu_no_next);
     }
 
     private final class ChildSelectedListener extends ChildViewHolderSelectedCallback {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoSuper.PlayableID;
 import com.lanvenex.video.util.MainThreadUtils;
@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.windowplayer.base.PlayState;
 import com.tencent.qqlivetv.windowplayer.base.PlayerFlags;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.base.WindowPlayerListener;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.ImmersePlayerFragment;
@@ -69,7 +69,7 @@ import playback.control.PlaylistGroup;
 import playmodel.MultiPlayModel;
 import playmodel.PlayStateModel;
 
-import app.compare.ColorParser;
+import jq.ColorParser;
 
 import app.player.base.Episode;
 
@@ -148,7 +148,7 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
             // The running player keeps playing when it already shows the new playlist's video
             if (TVMediaPlayerUtils.isSameEpisode(this.playerFragment.getPlayingVideo(), newPlaylist.getVideo()) && this.playerFragment.switchPlaylist(newPlaylist)) {
                 if (lastPlaylist == null || !lastPlaylist.isQuickOpen()) {
-                    TipsToastManager.getInstance().showResourceText(StringRes.toast_immerse_same_video);
+                    TipsToastManager.getInstance().showResourceText(R.string.toast_immerse_same_video);
                 }
                 return;
             }
@@ -378,7 +378,7 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
 
     private void handleKeyEvent(String str) {
         if (this.playerType == PlayerType.single_immerse) {
-            TipsToastManager.getInstance().showResourceText(StringRes.toast_immerse_no_more);
+            TipsToastManager.getInstance().showResourceText(R.string.toast_immerse_no_more);
         } else if (getPlayModel() != null) {
             // Only the two key events change the index. Any other name leaves it at -1, which
             // tryPlayPosition handles as out of range.
@@ -588,9 +588,9 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
                     dataNotLoaded = true;
                 }
                 if (dataNotLoaded && i >= 0) {
-                    TipsToastManager.getInstance().showResourceText(StringRes.toast_immerse_loading);
+                    TipsToastManager.getInstance().showResourceText(R.string.toast_immerse_loading);
                 } else {
-                    TipsToastManager.getInstance().showResourceText(StringRes.toast_immerse_no_more);
+                    TipsToastManager.getInstance().showResourceText(R.string.toast_immerse_no_more);
                 }
             } else {
                 MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
@@ -897,11 +897,11 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
     }
 
     @Override
-    public void onSwitchPlayerWindow(MediaPlayerConstants$WindowType mediaPlayerConstants$WindowType) {
+    public void onSwitchPlayerWindow(MediaPlayerConstants.WindowType mediaPlayerConstants$WindowType) {
         if (this.playerFragment != null && !this.playerFragment.isUninitialized()) {
             // Pending tips resume playback only when the player returns to the small window. The
             // pending mark is cleared on any window switch of an initialised player.
-            if (mediaPlayerConstants$WindowType == MediaPlayerConstants$WindowType.SMALL && this.showTipsPending) {
+            if (mediaPlayerConstants$WindowType == MediaPlayerConstants.WindowType.SMALL && this.showTipsPending) {
                 this.playerFragment.playOrResume();
             }
             this.showTipsPending = false;

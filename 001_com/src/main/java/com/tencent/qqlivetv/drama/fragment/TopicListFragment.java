@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.databinding.TopicListBinding;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -442,11 +442,11 @@ public class TopicListFragment extends DramaBaseFragment implements ChannelKeyIn
     }
 
     private void showNoPreviousToast() {
-        ToastManager.getInstance().showToast(AppResources.string.first_menu_no_previous);
+        ToastManager.getInstance().showToast(R.string.first_menu_no_previous);
     }
 
     private void showNoNextToast() {
-        ToastManager.getInstance().showToast(AppResources.string.first_menu_no_next);
+        ToastManager.getInstance().showToast(R.string.first_menu_no_next);
     }
 
     private class ViewClickListener implements View.OnClickListener {

@@ -1,16 +1,16 @@
 package com.tencent.qqlivetv.ecommercelive.activity;
 
 import android.app.Application;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.widget.ErrorFragment;
 import com.lanvenex.video.widget.LoadingFragment;
@@ -88,7 +88,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(AppResources.LayoutRes.activity_ecommerce_live);
+        setContentLayout(R.layout.activity_ecommerce_live);
         // The background from config "ecommerce_live_bg" is applied when the load delivers a
         // drawable.
         GlideServiceHelper.getGlideService().into(getContentView(),
@@ -166,7 +166,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         ProductPanelFragment panelFragment = ProductPanelFragment.newInstance();
         fragmentManager.a()
                 .a()
-                .b(AppResources.IdRes.fragment_container, panelFragment, ProductPanelFragment.FRAGMENT_TAG)
+                .b(R.id.fragment_container, panelFragment, ProductPanelFragment.FRAGMENT_TAG)
                 .a(-1)
                 .e();
         currentFragment = panelFragment;
@@ -179,7 +179,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
         LoadingFragment fragment = LoadingFragment.newInstance();
         fragmentManager.a()
                 .a()
-                .b(AppResources.IdRes.fragment_container, fragment, "TvLoadingFragment")
+                .b(R.id.fragment_container, fragment, "TvLoadingFragment")
                 .a(-1).e();
         currentFragment = fragment;
     }
@@ -199,7 +199,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
                         null, 2450, true);
         fragmentManager.a()
                 .a()
-                .b(AppResources.IdRes.fragment_container, fragment, "TvErrorFragment")
+                .b(R.id.fragment_container, fragment, "TvErrorFragment")
                 .a(-1)
                 .a(() -> resumePlayerLayer())
                 .e();
@@ -275,7 +275,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
 
     @Override
     public void showFullScreenQRCode(String qrUrl) {
-        FullScreenQRCodeFragment qrFragment = FullScreenQRCodeFragment.newInstance(AppResources.StyleRes.ProductFullScreenQRStyle, qrUrl);
+        FullScreenQRCodeFragment qrFragment = FullScreenQRCodeFragment.newInstance(R.style.ProductFullScreenQRStyle, qrUrl);
         Map<String, Object> params = new HashMap<>();
         // pid and vcuid are added only when both the model and its current cp exist; otherwise the
         // map stays empty.
@@ -298,7 +298,7 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
             ProductListFragment commodityListFragment = ProductListFragment.newInstance(cid, vid, dtReportInfo, titleStr,
                     getPageReportInfo());
             commodityListFragment.setAutoFocus(true);
-            fm.a().b(AppResources.IdRes.fragment_side_container, commodityListFragment, "ProductListFragment").c(commodityListFragment).a(AppResources.AnimRes.slide_right_in, AppResources.AnimRes.slide_right_out).a().c();
+            fm.a().b(R.id.fragment_side_container, commodityListFragment, "ProductListFragment").c(commodityListFragment).a(R.anim.slide_right_in, R.anim.slide_right_out).a().c();
         }
     }
 
@@ -311,14 +311,14 @@ public class EcommerceLiveActivity extends BasePlayerActivity<EcommerceLiveDataM
             if (checkFocus && productListShowing) {
                 TVCommonLog.d("EcommerceLiveActivity", "removeProductList checkFocus");
                 productListShowing = false;
-                boolean checkFocus2 = findViewById(AppResources.IdRes.fragment_side_container).hasFocus();
+                boolean checkFocus2 = findViewById(R.id.fragment_side_container).hasFocus();
                 // Focus moves to the panel only if it was inside the side container, so it does
                 // not stay on the removed list.
                 if (currentFragment instanceof ProductPanelFragment && checkFocus2) {
                     ((ProductPanelFragment) currentFragment).requestDefaultFocus();
                 }
             }
-            fm.a().a(f).a(AppResources.AnimRes.slide_right_in, AppResources.AnimRes.slide_right_out).a().c();
+            fm.a().a(f).a(R.anim.slide_right_in, R.anim.slide_right_out).a().c();
             return true;
         }
         return false;

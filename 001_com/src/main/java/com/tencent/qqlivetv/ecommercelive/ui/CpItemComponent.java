@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.hive.layout.LayoutState;
@@ -34,18 +34,18 @@ public class CpItemComponent extends TVBaseComponent {
     posterImage.setRoundType(RoundType.ALL);
     posterImage.setRoundRadius(DesignUIUtils.RoundCorner.DEFAULT_RADIUS);
 
-    titleText.setTextColor(DrawableGetter.getColor(AppResources.color.white));
+    titleText.setTextColor(DrawableGetter.getColor(R.color.white));
     titleText.setEllipsize(TextUtils.TruncateAt.END);
     titleText.setMaxLines(1);
     titleText.setTextSize(28.0f);
 
 
-    subtitleText.setTextColor(DrawableGetter.getColor(AppResources.color.white));
+    subtitleText.setTextColor(DrawableGetter.getColor(R.color.white));
     subtitleText.setMaxLines(1);
     subtitleText.setTextSize(32.0f);
     subtitleText.setEllipsize(TextUtils.TruncateAt.END);
 
-    focusShadow.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_selector_view_focus_shadow));
+    focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_selector_view_focus_shadow));
   }
 
   @Override

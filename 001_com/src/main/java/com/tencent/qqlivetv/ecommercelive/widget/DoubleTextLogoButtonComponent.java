@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.ecommercelive.widget;
 
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -28,14 +28,14 @@ public class DoubleTextLogoButtonComponent extends BaseComponent {
 
         addElement(background, logo, titleText, subtitleText);
 
-        background.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_selector_56_button));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_selector_56_button));
 
         titleText.setTextSize(28F);
-        titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         titleText.setMaxLines(1);
 
         subtitleText.setTextSize(28F);
-        subtitleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        subtitleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         subtitleText.setMaxLines(1);
     }
 

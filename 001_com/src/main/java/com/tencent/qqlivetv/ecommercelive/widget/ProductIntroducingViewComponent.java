@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.ecommercelive.widget;
 
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.canvas.ImageNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -19,7 +19,7 @@ public class ProductIntroducingViewComponent extends BaseComponent {
 
         addElement(iconView, textView);
 
-        textView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        textView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         textView.setTextSize(22F);
         textView.setMaxLines(1);
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 
@@ -151,7 +151,7 @@ public class TagContainer extends View {
 
     private void initPaints() {
         textPaint.setAntiAlias(true);
-        textPaint.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        textPaint.setColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         textPaint.setTextSize(AutoDesignUtils.designpx2px(24.0F));
         bgPaint.setAntiAlias(true);
     }

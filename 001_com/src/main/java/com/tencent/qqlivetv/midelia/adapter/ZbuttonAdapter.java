@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.model.imageslide.TVImageView;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.widget.CircleImageView;
-import com.tencent.qqlivetv.widget.anim.EaseBackOutFocusHighlight;
+import com.lanvenex.aiagent.base.ui.widget.EaseBackOutFocusHighlight;
 import com.tencent.qqlivetv.midelia.data.ZdataTemp;
 import com.tencent.qqlivetv.midelia.data.ZvipInfo;
 

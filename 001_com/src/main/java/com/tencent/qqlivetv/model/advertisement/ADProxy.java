@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import n.ObserverSet;
-import n.ParamMap;
+import collection.ObserverSet;
+import collection.ParamMap;
 
 import app.follow.event.AdShowEvent;
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.BaseVideo;
 import com.lanvenex.video.data.jce.BottomTag;
 import com.lanvenex.video.data.jce.Video;
@@ -142,9 +142,9 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
     }
 
     private void initViews() {
-        ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(AppResources.layout.template_episode_hlist_layout, this, true);
-        this.listView = (PageHListView)findViewById(AppResources.id.episode_list);
-        this.promptLayout = ((PromptRelativeLayout)findViewById(AppResources.id.player_menu_episode_prompt));
+        ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.template_episode_hlist_layout, this, true);
+        this.listView = (PageHListView)findViewById(R.id.episode_list);
+        this.promptLayout = ((PromptRelativeLayout)findViewById(R.id.player_menu_episode_prompt));
         this.listView.setOnItemClickListener(new EpisodeHListChooserView.ItemClickHandler());
         this.listView.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
@@ -283,9 +283,9 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
                     if (prevEpisode != null) {
                         this.prevTitle.setText("" + prevEpisode.title);
                         if (this.playingIndex == this.chooseAdapter.getCurrentPage() * this.chooseAdapter.getPageSize() - 1) {
-                            this.prevTitle.setTextColor(this.context.getResources().getColorStateList(AppResources.color.sel_player_episode_text_playing));
+                            this.prevTitle.setTextColor(this.context.getResources().getColorStateList(R.color.sel_player_episode_text_playing));
                         } else {
-                            this.prevTitle.setTextColor(this.context.getResources().getColorStateList(AppResources.color.sel_player_episode_text_playing));
+                            this.prevTitle.setTextColor(this.context.getResources().getColorStateList(R.color.sel_player_episode_text_playing));
                         }
                     }
 
@@ -296,7 +296,7 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
                         Object bottomTag = video.bottomTags.get(0);
                         // The last loaded url is cached on the view tag so the image and its size
                         // are reloaded only when the url changes.
-                        String cachedUrl = (String)this.tagImage.getTag(AppResources.id.EpisodeHListChooserView_tvTopRight_url_key);
+                        String cachedUrl = (String)this.tagImage.getTag(R.id.EpisodeHListChooserView_tvTopRight_url_key);
                         if (!TextUtils.isEmpty(((BottomTag)bottomTag).url) && !TextUtils.equals(((BottomTag)bottomTag).url, cachedUrl)) {
                             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.tagImage.getLayoutParams();
                             if (layoutParams != null) {
@@ -306,7 +306,7 @@ public class EpisodeHListChooserView extends TVCompatRelativeLayout implements A
                             }
 
                             this.tagImage.setImageUrl(((BottomTag)bottomTag).url);
-                            this.tagImage.setTag(AppResources.id.EpisodeHListChooserView_tvTopRight_url_key, ((BottomTag)bottomTag).url);
+                            this.tagImage.setTag(R.id.EpisodeHListChooserView_tvTopRight_url_key, ((BottomTag)bottomTag).url);
                         }
 
                         this.tagImage.setVisibility(View.VISIBLE);

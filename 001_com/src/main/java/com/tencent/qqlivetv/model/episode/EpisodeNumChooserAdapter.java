@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.BaseVideo;
 import com.lanvenex.video.data.jce.BottomTag;
 import com.lanvenex.video.data.jce.Video;
@@ -90,7 +90,7 @@ public class EpisodeNumChooserAdapter extends EpisodeChooserBaseAdapter {
 
         public EpisodeNumItemHolder(Context context) {
             Resources res = context.getResources();
-            int size = res.getDimensionPixelSize(AppResources.dimen.player_menu_item_height_normal);
+            int size = res.getDimensionPixelSize(R.dimen.player_menu_item_height_normal);
             root = new TVCompatFrameLayout(context);
             root.setLayoutParams(new AbsHListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -106,7 +106,7 @@ public class EpisodeNumChooserAdapter extends EpisodeChooserBaseAdapter {
 
             root.setOnHoverListener(this);
             frame.setOnSelectStateWatcher(this);
-            frame.setNinePatch(AppResources.drawable.common_selector_view_bg);
+            frame.setNinePatch(R.drawable.common_selector_view_bg);
 
             textView = new TVCompatTextView(context);
             frame.addView(textView, size, size);
@@ -114,7 +114,7 @@ public class EpisodeNumChooserAdapter extends EpisodeChooserBaseAdapter {
             textView.setGravity(Gravity.CENTER);
             // Size is read in pixels, so it is applied with COMPLEX_UNIT_PX to avoid scaling it a
             // second time.
-            float textSize = context.getResources().getDimension(AppResources.dimen.font_size_36);
+            float textSize = context.getResources().getDimension(R.dimen.font_size_36);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
             imageView = new NetworkImageView(context);
@@ -161,9 +161,9 @@ public class EpisodeNumChooserAdapter extends EpisodeChooserBaseAdapter {
             }
 
             if (isCurrentPlaying) {
-                textView.setTextColor(context.getResources().getColorStateList(AppResources.drawable.sel_player_episode_text_playing));
+                textView.setTextColor(context.getResources().getColorStateList(R.drawable.sel_player_episode_text_playing));
             } else {
-                textView.setTextColor(context.getResources().getColorStateList(AppResources.drawable.sel_player_episode_text_normal));
+                textView.setTextColor(context.getResources().getColorStateList(R.drawable.sel_player_episode_text_normal));
             }
         }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.BaseVideo;
 import com.lanvenex.video.data.jce.BottomTag;
 import com.lanvenex.video.data.jce.Video;
@@ -92,8 +92,8 @@ public class EpisodeProgramChooserAdapter extends EpisodeChooserBaseAdapter {
 
         public EpisodeProgramItemHolder(Context context) {
             Resources res = context.getResources();
-            int width = res.getDimensionPixelSize(AppResources.dimen.player_menu_item_width);
-            int height = res.getDimensionPixelSize(AppResources.dimen.player_menu_item_height_large);
+            int width = res.getDimensionPixelSize(R.dimen.player_menu_item_width);
+            int height = res.getDimensionPixelSize(R.dimen.player_menu_item_height_large);
             root = new TVCompatFrameLayout(context);
             root.setLayoutParams(new AbsHListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -101,7 +101,7 @@ public class EpisodeProgramChooserAdapter extends EpisodeChooserBaseAdapter {
             root.addView(frame, width, height);
 
             frame.setOnSelectStateWatcher(this);
-            frame.setNinePatch(AppResources.drawable.common_selector_view_bg);
+            frame.setNinePatch(R.drawable.common_selector_view_bg);
 
             textView = new TVCompatTextView(context);
             frame.addView(textView, width, height);
@@ -134,7 +134,7 @@ public class EpisodeProgramChooserAdapter extends EpisodeChooserBaseAdapter {
             textView.setText(videodata.displayTitle);
             // Text size is set on every bind, using a pixel dimension applied with
             // COMPLEX_UNIT_PX.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(AppResources.dimen.detail_episode_item_text_size));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.detail_episode_item_text_size));
 
             position = pos;
 
@@ -158,9 +158,9 @@ public class EpisodeProgramChooserAdapter extends EpisodeChooserBaseAdapter {
             }
 
             if (isCurrentPlaying) {
-                textView.setTextColor(context.getResources().getColorStateList(AppResources.drawable.sel_player_episode_text_playing));
+                textView.setTextColor(context.getResources().getColorStateList(R.drawable.sel_player_episode_text_playing));
             } else {
-                textView.setTextColor(context.getResources().getColorStateList(AppResources.drawable.sel_player_episode_text_normal));
+                textView.setTextColor(context.getResources().getColorStateList(R.drawable.sel_player_episode_text_normal));
             }
         }
 

@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.modules.ottglideservice.DrawableTarget;
 import com.tencent.qqlivetv.modules.ottglideservice.GlideHelper;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 
-import res.StyleAttrs;
+import com.lanvenex.video.R;
 
 import w1.d_2;
 
@@ -116,34 +116,34 @@ public class NetworkImageView extends TVCompatImageView implements ImageRequestC
             return;
         }
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleAttrs.NetworkImageView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NetworkImageView);
 
-        mBackground = a.getBoolean(StyleAttrs.NetworkImageView_isBackground, false);
+        mBackground = a.getBoolean(R.styleable.NetworkImageView_isBackground, false);
 
         // background scale type
-        int type = a.getInteger(StyleAttrs.NetworkImageView_backgroundScaleType, -1);
+        int type = a.getInteger(R.styleable.NetworkImageView_backgroundScaleType, -1);
         if (type >= 0 && type < ScaleType.values().length) {
             mBackgroundScaleType = ScaleType.values()[type];
         }
 
         // error scale type
-        type = a.getInteger(StyleAttrs.NetworkImageView_errorScaleType, -1);
+        type = a.getInteger(R.styleable.NetworkImageView_errorScaleType, -1);
         if (type >= 0 && type < ScaleType.values().length) {
             mErrorScaleType = ScaleType.values()[type];
         }
 
         // background drawable
-        Drawable backgroundDrawable = a.getDrawable(StyleAttrs.NetworkImageView_defaultBackground);
+        Drawable backgroundDrawable = a.getDrawable(R.styleable.NetworkImageView_defaultBackground);
         setDefaultBackgroundDrawable(backgroundDrawable);
 
-        setIgnoreLayout(a.getBoolean(StyleAttrs.NetworkImageView_ignoreLayout, false));
+        setIgnoreLayout(a.getBoolean(R.styleable.NetworkImageView_ignoreLayout, false));
 
         // default drawable
-        Drawable defaultDrawable = a.getDrawable(StyleAttrs.NetworkImageView_defaultImage);
+        Drawable defaultDrawable = a.getDrawable(R.styleable.NetworkImageView_defaultImage);
         setDefaultImageDrawable(defaultDrawable);
 
         // error drawable
-        Drawable errorDrawable = a.getDrawable(StyleAttrs.NetworkImageView_errorImage);
+        Drawable errorDrawable = a.getDrawable(R.styleable.NetworkImageView_errorImage);
         setErrorImageDrawable(errorDrawable);
 
         a.recycle();

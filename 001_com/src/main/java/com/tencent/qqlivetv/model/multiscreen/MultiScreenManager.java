@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.utils.network.NetworkUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.qqlive.constants.AppFilePaths;
 import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlivetv.model.multiscreen.logic.MultiScreenConfig;

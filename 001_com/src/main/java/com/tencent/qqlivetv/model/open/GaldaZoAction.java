@@ -45,7 +45,7 @@ import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatData;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.caster.context.ContextOptimizer;
 import com.tencent.qqlive.tvkplayer.trace.PlayNodeConstants;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
@@ -474,7 +474,7 @@ public class GaldaZoAction {
     public void dealActivityForResult(boolean ret) {
         if (!ret) {
             // Toast
-            String toastText = mActivity.getString(StringRes.open_jump_fail_tip);
+            String toastText = mActivity.getString(R.string.open_jump_fail_tip);
             MainThreadUtils.postDelayed(() -> TvBaseHelper.showToast(toastText), 500L);
 
             goHome("", null, false);
@@ -1167,7 +1167,7 @@ public class GaldaZoAction {
 
     private void jumpActionPrivacy() {
         if (!SettingConfig.isHistoryShareOff()) {
-            TvToastUtil.showToast(ApplicationConfig.getAppContext(), mActivity.getString(StringRes.privacy_closed_tip));
+            TvToastUtil.showToast(ApplicationConfig.getAppContext(), mActivity.getString(R.string.privacy_closed_tip));
         }
         goHome("", null, false);
     }

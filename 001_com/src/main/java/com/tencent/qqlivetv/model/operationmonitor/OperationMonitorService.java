@@ -34,7 +34,7 @@ import operation.monitor.OperationConfig;
 import operation.monitor.OperationMonitor;
 import operation.monitor.ProcessKiller;
 import app.util.RandomHelper;
-import service.ColorParser;
+import jq.ColorParser;
 import app.data3.HandlerHolder;
 
 public class OperationMonitorService extends TvBaseService {

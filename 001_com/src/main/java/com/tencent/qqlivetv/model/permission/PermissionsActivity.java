@@ -10,7 +10,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
@@ -52,7 +52,7 @@ public class PermissionsActivity extends TvBaseActivity {
     }
 
     private void initView() {
-        messageView = findViewById(ViewIds.permissionText);
+        messageView = findViewById(R.id.permissionText);
     }
 
     /**

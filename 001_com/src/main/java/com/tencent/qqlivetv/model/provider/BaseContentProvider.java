@@ -191,6 +191,10 @@ public abstract class BaseContentProvider extends ContentProvider {
      * This adds QUERY_NOTIFY=true or false. parseQueryInfo turns on change notification only for
      * the exact string "true".
      */
+    public static Uri notify(final Uri uri, boolean notifyQuery) {
+        return withNotifyQuery(uri, notifyQuery);
+    }
+
     public static Uri withNotifyQuery(final Uri uri, boolean notifyQuery) {
         return uri.buildUpon().appendQueryParameter("QUERY_NOTIFY", String.valueOf(notifyQuery)).build();
     }

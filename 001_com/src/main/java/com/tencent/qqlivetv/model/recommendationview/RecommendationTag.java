@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.model.recommendationview;
 
 import com.google.gson.annotations.SerializedName;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.DimenRes;
+import com.lanvenex.video.R;
 
 import java.util.ArrayList;
 
@@ -139,14 +139,14 @@ public class RecommendationTag {
         // "square" is tested before "short", so an id containing both is sized square. Square uses
         // tagWidth for both sides.
         if (mCssId.contains("square")) {
-            setHeight((int) ApplicationConfig.getAppContext().getResources().getDimension(DimenRes.tagWidth));
-            setWidth((int) ApplicationConfig.getAppContext().getResources().getDimension(DimenRes.tagWidth));
+            setHeight((int) ApplicationConfig.getAppContext().getResources().getDimension(R.dimen.tagWidth));
+            setWidth((int) ApplicationConfig.getAppContext().getResources().getDimension(R.dimen.tagWidth));
         } else if (mCssId.contains("short")) {
-            setHeight((int) ApplicationConfig.getAppContext().getResources().getDimension(DimenRes.tagHeight));
-            setWidth((int) ApplicationConfig.getAppContext().getResources().getDimension(DimenRes.tagShortWidth));
+            setHeight((int) ApplicationConfig.getAppContext().getResources().getDimension(R.dimen.tagHeight));
+            setWidth((int) ApplicationConfig.getAppContext().getResources().getDimension(R.dimen.tagShortWidth));
         } else {
-            setHeight((int) ApplicationConfig.getAppContext().getResources().getDimension(DimenRes.tagHeight));
-            setWidth((int) ApplicationConfig.getAppContext().getResources().getDimension(DimenRes.tagWidth));
+            setHeight((int) ApplicationConfig.getAppContext().getResources().getDimension(R.dimen.tagHeight));
+            setWidth((int) ApplicationConfig.getAppContext().getResources().getDimension(R.dimen.tagWidth));
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.arch.yjviewutils.YjViewColors;
 import com.tencent.qqlivetv.report.ReportHelper;
@@ -58,14 +58,14 @@ public class RotatePlayerInfoView extends TVCompatRelativeLayout
 		this.context = context;
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(AppResources.LayoutRes.layout_rotate_player_infoview, this, true);
+		inflater.inflate(R.layout.layout_rotate_player_infoview, this, true);
 		
-		channelNumText = (TextView) this.findViewById(AppResources.IdRes.channel_num);
-		channelNameText = (TextView) this.findViewById(AppResources.IdRes.channel_name);
-		curVideoNameText = (TextView) this.findViewById(AppResources.IdRes.cur_video_name);
-		playProgressText = (TextView) this.findViewById(AppResources.IdRes.play_progress);
-		videoPlayTimeView = this.findViewById(AppResources.IdRes.video_play_time);
-		vipTagIcon =  (NetworkImageView) this.findViewById(AppResources.IdRes.vip_tag_icon);
+		channelNumText = (TextView) this.findViewById(R.id.channel_num);
+		channelNameText = (TextView) this.findViewById(R.id.channel_name);
+		curVideoNameText = (TextView) this.findViewById(R.id.cur_video_name);
+		playProgressText = (TextView) this.findViewById(R.id.play_progress);
+		videoPlayTimeView = this.findViewById(R.id.video_play_time);
+		vipTagIcon =  (NetworkImageView) this.findViewById(R.id.vip_tag_icon);
 
         initReport();
 	}
@@ -109,8 +109,8 @@ public class RotatePlayerInfoView extends TVCompatRelativeLayout
 	}
 	
 	public void clearChannelInfo() {
-		channelNameText.setText(AppResources.StringRes.rotate_player_get_channel_info);
-		curVideoNameText.setText(AppResources.StringRes.rotate_player_get_channel_info);
+		channelNameText.setText(R.string.rotate_player_get_channel_info);
+		curVideoNameText.setText(R.string.rotate_player_get_channel_info);
 		// Passing a zero total collapses the bar to width 0 and empties the progress text.
 		updateProgress(0, 0);
 	}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
@@ -66,19 +66,19 @@ public class RotatePlayerLoadingView extends TVCompatFrameLayout {
 
 	private void initViews(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(AppResources.LayoutRes.layout_rotate_player_loading, this, true);
+		View view = inflater.inflate(R.layout.layout_rotate_player_loading, this, true);
 
-        mLogoImage = (ImageView)view.findViewById(AppResources.IdRes.video_prepare_loading_logo_image);
-        mBackgroundLayout = (RelativeLayout)view.findViewById(AppResources.IdRes.video_prepare_layout);
-		mSpeedText = (TextView) this.findViewById(AppResources.IdRes.video_player_loading_network);
+        mLogoImage = (ImageView)view.findViewById(R.id.video_prepare_loading_logo_image);
+        mBackgroundLayout = (RelativeLayout)view.findViewById(R.id.video_prepare_layout);
+		mSpeedText = (TextView) this.findViewById(R.id.video_player_loading_network);
 
- 		mChannelText = (TextView) this.findViewById(AppResources.IdRes.video_prepare_channel_text);
-		mTitleText = (TextView) this.findViewById(AppResources.IdRes.video_prepare_title_text);
+ 		mChannelText = (TextView) this.findViewById(R.id.video_prepare_channel_text);
+		mTitleText = (TextView) this.findViewById(R.id.video_prepare_title_text);
 
-		mStartLoadingAnim = (LottieAnimationView) this.findViewById(AppResources.IdRes.animation_progressbar);
+		mStartLoadingAnim = (LottieAnimationView) this.findViewById(R.id.animation_progressbar);
 	    // The composition arrives through a callback; the animation view is only made visible and
 	    // started once it is delivered.
-	    DrawableGetter.getComposition(AppResources.RawRes.mediaplayer_loading_layout, (c) -> setLoadingAnim(c));
+	    DrawableGetter.getComposition(R.raw.mediaplayer_loading_layout, (c) -> setLoadingAnim(c));
 
         // dev level 2 skips the background image
         if (AndroidNDKSyncHelper.getDevLevel() != 2) {
@@ -86,8 +86,8 @@ public class RotatePlayerLoadingView extends TVCompatFrameLayout {
 					view,
 					GlideServiceHelper.getGlideService().with(view)
 					.load(ConfigHelper.getInstance().getConfig("player_background"))
-					.placeholder(AppResources.ColorRes.black)
-					.error(AppResources.ColorRes.black),
+					.placeholder(R.color.black)
+					.error(R.color.black),
 					drawable -> ViewCompat.setBackground(view,drawable));
 
 		}
@@ -118,7 +118,7 @@ public class RotatePlayerLoadingView extends TVCompatFrameLayout {
 		// Dev level 2 gets a plain black background and a hidden logo and loads no images.
 		if (AndroidNDKSyncHelper.getDevLevel() == 2) {
 			TVCommonLog.i(TAG, "setUpLoadingPics getEconomicMemoryPolicy() > TvBaseHelper.DEV_LEVEL_MIDDLE return");
-			mBackgroundLayout.setBackgroundResource(AppResources.ColorRes.black);
+			mBackgroundLayout.setBackgroundResource(R.color.black);
 			mLogoImage.setVisibility(View.INVISIBLE);
 			return;
 		}
@@ -131,8 +131,8 @@ public class RotatePlayerLoadingView extends TVCompatFrameLayout {
 					mBackgroundLayout,
 					GlideServiceHelper.getGlideService().with(mBackgroundLayout)
 							.load(activeUrl)
-							.placeholder(AppResources.ColorRes.black)
-							.error(AppResources.ColorRes.black),
+							.placeholder(R.color.black)
+							.error(R.color.black),
 							drawable -> ViewCompat.setBackground(mBackgroundLayout,drawable));
 		}
 
@@ -147,7 +147,7 @@ public class RotatePlayerLoadingView extends TVCompatFrameLayout {
 
 	private String getTips()
 	{
-		return getResources().getString(AppResources.StringRes.rotate_loading_tips);
+		return getResources().getString(R.string.rotate_loading_tips);
 	}
 	
 	public void setSpeedText(String speedText) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.target.CustomTarget;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.AppUtils;
@@ -93,7 +93,7 @@ public class RotatePlayerMenuBaseAdapter extends BaseAdapter {
             frameLayout.setLayoutParams(new AbsHListView.LayoutParams(
                     AbsHListView.LayoutParams.WRAP_CONTENT,
                     AbsHListView.LayoutParams.WRAP_CONTENT));
-            frameLayout.setNinePatch(AppResources.drawable.common_selector_view_bg);
+            frameLayout.setNinePatch(R.drawable.common_selector_view_bg);
 
             FrameLayout innerLayout = new TVCompatFrameLayout(context);
             // The inner layout gets a fixed size while the outer frame wraps it, so the nine-patch
@@ -115,7 +115,7 @@ public class RotatePlayerMenuBaseAdapter extends BaseAdapter {
             container.setLayoutParams(params);
 
             iconView = new TVCompatImageView(context);
-            iconView.setImageResource(AppResources.drawable.sel_player_definition_select_new);
+            iconView.setImageResource(R.drawable.sel_player_definition_select_new);
             int chooseIconSize = (int) (0.0315F * height);
             container.addView(iconView, chooseIconSize, chooseIconSize);
 
@@ -152,8 +152,8 @@ public class RotatePlayerMenuBaseAdapter extends BaseAdapter {
             }
 
             titleView.setText(item);
-            titleView.setTextColor(context.getResources().getColorStateList(AppResources.color.rotate_player_text_color));
-            iconView.setImageResource(AppResources.drawable.sel_player_definition_select_new);
+            titleView.setTextColor(context.getResources().getColorStateList(R.color.rotate_player_text_color));
+            iconView.setImageResource(R.drawable.sel_player_definition_select_new);
             updateState(isHighlight, isSelected);
 
             if (isVip) {
@@ -163,8 +163,8 @@ public class RotatePlayerMenuBaseAdapter extends BaseAdapter {
                 String defeatDefVipUrl = ConfigManager.getInstance().getConfig("def_top_right_tag_vip_url");
                 GlideServiceHelper.getGlideService().into(cornerTagView, GlideServiceHelper.getGlideService().with(cornerTagView).asDrawable()
                         .load(defeatDefVipUrl)
-                        .placeholder(AppResources.drawable.player_def_vip)
-                        .error(AppResources.drawable.player_def_vip)
+                        .placeholder(R.drawable.player_def_vip)
+                        .error(R.drawable.player_def_vip)
                         .override(CustomTarget.SIZE_ORIGINAL, CustomTarget.SIZE_ORIGINAL), cornerTagView::setImageDrawable);
             } else {
                 // GONE rather than INVISIBLE, so a recycled VIP cell never shows a stale tag and

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.model.sports.SportsRecyclerListener;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentLinearLayout;
@@ -61,9 +61,9 @@ public class RotatePlayerMenuBaseView extends PercentLinearLayout {
 		setOrientation(VERTICAL);
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(AppResources.LayoutRes.layout_rotate_player_menu_base, this, true);
+		inflater.inflate(R.layout.layout_rotate_player_menu_base, this, true);
 
-		gridView = (HorizontalGridView) this.findViewById(AppResources.IdRes.base_hlistview);
+		gridView = (HorizontalGridView) this.findViewById(R.id.base_hlistview);
 		// Item animations are off so the frequent notifyDataSetChanged calls redraw without
 		// running change animations.
 		gridView.setItemAnimator(null);
@@ -93,8 +93,8 @@ public class RotatePlayerMenuBaseView extends PercentLinearLayout {
             adapter.setExtraViewProvider(new RotateRecyclerMenuAdapter.ExtraViewProvider() {
                 @Override
                 public View createExtraView(ViewGroup parent) {
-                    View extra_view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.dolby_layout, parent, false);
-                    final NinePatchTextButton dolbyGuideBtn = (NinePatchTextButton) extra_view.findViewById(AppResources.IdRes.dolby_def_guide_text_btn);
+                    View extra_view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dolby_layout, parent, false);
+                    final NinePatchTextButton dolbyGuideBtn = (NinePatchTextButton) extra_view.findViewById(R.id.dolby_def_guide_text_btn);
 
                     TVCommonLog.i("RotatePlayerMenuBaseView", "### dolby onCreateView getTextSize:" + dolbyGuideBtn.getTextSize() );
                     // The icon is sized 1.125 times the button text size; at 32 px text it is 36
@@ -104,7 +104,7 @@ public class RotatePlayerMenuBaseView extends PercentLinearLayout {
                         // The first character of the text is a space the image span replaces; the
                         // second space separates icon and label.
                         SpannableString ss = new SpannableString("  \u4E86\u89e3\u675C\u6BD4");
-                        Drawable d = DrawableGetter.getDrawable(AppResources.DrawableRes.dolby_def_guide_unfocus_logo);
+                        Drawable d = DrawableGetter.getDrawable(R.drawable.dolby_def_guide_unfocus_logo);
                         d.setBounds(0, 0, fontSize, fontSize);
                         ss.setSpan(new CenteredImageSpan(d, imageAlignment), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         dolbyGuideBtn.setText(ss);
@@ -121,13 +121,13 @@ public class RotatePlayerMenuBaseView extends PercentLinearLayout {
                             // drawables; the text stays the same.
                             if (bFocus) {
                                 SpannableString ss = new SpannableString("  \u4E86\u89e3\u675C\u6BD4");
-                                Drawable d = DrawableGetter.getDrawable(AppResources.DrawableRes.dolby_def_guide_focus_logo);
+                                Drawable d = DrawableGetter.getDrawable(R.drawable.dolby_def_guide_focus_logo);
                                 d.setBounds(0, 0, fontSize, fontSize);
                                 ss.setSpan(new CenteredImageSpan(d, imageAlignment), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                                 dolbyGuideBtn.setText(ss);
                             } else {
                                 SpannableString ss = new SpannableString("  \u4E86\u89e3\u675C\u6BD4");
-                                Drawable d = DrawableGetter.getDrawable(AppResources.DrawableRes.dolby_def_guide_unfocus_logo);
+                                Drawable d = DrawableGetter.getDrawable(R.drawable.dolby_def_guide_unfocus_logo);
                                 d.setBounds(0, 0, fontSize, fontSize);
                                 ss.setSpan(new CenteredImageSpan(d, imageAlignment), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                                 dolbyGuideBtn.setText(ss);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.DrawableGetter;
@@ -110,7 +110,7 @@ public class RotatePlayerMenuView extends TVCompatRelativeLayout
                         // it adds.
                         View view = mTitleLayout.getChildAt(mTitleLayout.getCurrentSelectionIndex());
                         CarouselTitleLayout.ItemHolder holder = (CarouselTitleLayout.ItemHolder) view.getTag();
-                        holder.title.setTextColor(context.getResources().getColor(AppResources.ColorRes.menu_orange));
+                        holder.title.setTextColor(context.getResources().getColor(R.color.menu_orange));
                         if (sq.equals(selectedMenuName)) {
                             mDefinationView.requestFocus();
                         } else if (dt.equals(selectedMenuName)) {
@@ -171,7 +171,7 @@ public class RotatePlayerMenuView extends TVCompatRelativeLayout
         menuPanel.setLayoutParams(new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT));
-        menuPanel.setBackgroundResource(AppResources.DrawableRes.player_down_overlayer_background);
+        menuPanel.setBackgroundResource(R.drawable.player_down_overlayer_background);
 
         menuWrapper.addView(menuPanel);
         addView(menuWrapper);
@@ -195,7 +195,7 @@ public class RotatePlayerMenuView extends TVCompatRelativeLayout
 
         mTitleLayout = new CarouselTitleLayout(context);
         mTitleLayout.setOrientation(LinearLayout.HORIZONTAL);
-        mTitleLayout.setDividerDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.spacer_medium));
+        mTitleLayout.setDividerDrawable(DrawableGetter.getDrawable(R.drawable.spacer_medium));
         mTitleLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         mTitleLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -276,16 +276,16 @@ public class RotatePlayerMenuView extends TVCompatRelativeLayout
             final String menuName = (String) iter.next();
             TVCommonLog.i(TAG, "initTitleBar menuName = " + menuName);
 
-            View relative_layout = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.item_carousel_title_menu, null, false);
+            View relative_layout = LayoutInflater.from(this.context).inflate(R.layout.item_carousel_title_menu, null, false);
 
-            TextView title = (TextView) relative_layout.findViewById(AppResources.IdRes.carsousel_menu_title_item_text);
+            TextView title = (TextView) relative_layout.findViewById(R.id.carsousel_menu_title_item_text);
             title.setText(menuName);
             title.setTag(menuName);
 
             final int index = i;
             bindTouchSelect(index, relative_layout);
 
-            ImageView underLine = (ImageView) relative_layout.findViewById(AppResources.IdRes.carsousel_menu_title_underline);
+            ImageView underLine = (ImageView) relative_layout.findViewById(R.id.carsousel_menu_title_underline);
 
             CarouselTitleLayout.ItemHolder holder = new CarouselTitleLayout.ItemHolder();
             holder.title = title;

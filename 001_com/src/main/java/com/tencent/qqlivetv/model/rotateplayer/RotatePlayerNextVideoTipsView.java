@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 
 /**
@@ -34,9 +34,9 @@ public class RotatePlayerNextVideoTipsView extends TVCompatRelativeLayout {
 
     private void initView(Context context) {
         LayoutInflater infater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        infater.inflate(AppResources.LayoutRes.layout_rotate_player_next_video_tips, this, true);
+        infater.inflate(R.layout.layout_rotate_player_next_video_tips, this, true);
 
-        nextVideoName = (TextView) this.findViewById(AppResources.IdRes.next_video_name);
+        nextVideoName = (TextView) this.findViewById(R.id.next_video_name);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -76,12 +76,12 @@ public class RotatePlayerProgramListView extends TVCompatRelativeLayout {
     private void initViews() {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.LayoutRes.layout_rotate_player_program_list, this, true);
+        inflater.inflate(R.layout.layout_rotate_player_program_list, this, true);
 
-        categoryListView = (VerticalGridView) findViewById(AppResources.IdRes.category_list_view);
-        channelListView = (VerticalGridView) findViewById(AppResources.IdRes.channel_list_view);
-        loadingBar = (ProgressBar) findViewById(AppResources.IdRes.channel_list_loading_bar);
-        loadingText = (TextView) findViewById(AppResources.IdRes.channel_list_loading_text_view);
+        categoryListView = (VerticalGridView) findViewById(R.id.category_list_view);
+        channelListView = (VerticalGridView) findViewById(R.id.channel_list_view);
+        loadingBar = (ProgressBar) findViewById(R.id.channel_list_loading_bar);
+        loadingText = (TextView) findViewById(R.id.channel_list_loading_text_view);
     }
 
     public void setCategoryData(int selectedPosition, ArrayList<CategoryItem> categoryItems) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.time.TimeDisplay;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
 
@@ -49,8 +49,8 @@ public class RotatePlayerTimeTipsView extends TVCompatLinearLayout {
         // one second away on the main thread, after the constructor has finished.
         scheduleNextMinute();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.LayoutRes.layout_rotate_player_timetips_view, this, true);
-        mTimeTextView = findViewById(AppResources.IdRes.timetips_time_text);
+        inflater.inflate(R.layout.layout_rotate_player_timetips_view, this, true);
+        mTimeTextView = findViewById(R.id.timetips_time_text);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
 
@@ -45,11 +45,11 @@ public class RotatePlayerVideoListView extends TVCompatRelativeLayout {
 
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.LayoutRes.layout_rotate_player_video_list, this, true);
+        inflater.inflate(R.layout.layout_rotate_player_video_list, this, true);
 
-        gridView = (VerticalGridView) findViewById(AppResources.IdRes.video_list_view);
-        loadingBar = (ProgressBar) findViewById(AppResources.IdRes.video_list_loading_bar);
-        loadingText = (TextView) findViewById(AppResources.IdRes.video_list_loading_text_view);
+        gridView = (VerticalGridView) findViewById(R.id.video_list_view);
+        loadingBar = (ProgressBar) findViewById(R.id.video_list_loading_bar);
+        loadingText = (TextView) findViewById(R.id.video_list_loading_text_view);
     }
 
     public void setVideoList(int focusPos, List<VideoItem2> videoInfoList) {

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
@@ -188,21 +188,21 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         }
 
         View rootView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(AppResources.LayoutRes.layout_rotate_player_view, this, true);
-        waterMaskLayout = rootView.findViewById(AppResources.IdRes.rotate_player_watermask);
-        menuView = rootView.findViewById(AppResources.IdRes.rotate_player_menu);
-        channelView = rootView.findViewById(AppResources.IdRes.rotate_player_channel);
-        infoView = rootView.findViewById(AppResources.IdRes.rotate_player_infoview);
-        bufferingLayout = rootView.findViewById(AppResources.IdRes.rotate_player_buffering_layout);
-        nextVideoTipsView = rootView.findViewById(AppResources.IdRes.rotate_player_next_video_tips_view);
-        errorView = rootView.findViewById(AppResources.IdRes.rotate_player_error_view);
-        vipTipsView = rootView.findViewById(AppResources.IdRes.rotate_player_vip_tips_view);
-        loadingView = rootView.findViewById(AppResources.IdRes.rotate_player_loading_view);
-        timeTipsView = rootView.findViewById(AppResources.IdRes.rotate_timetips);
-        speedText = rootView.findViewById(AppResources.IdRes.rotate_player_loading_speed_text);
-        guideTipsView = rootView.findViewById(AppResources.IdRes.rotate_player_guide_tips_view);
-        exitSettingView = rootView.findViewById(AppResources.IdRes.rotate_player_exit_setting_view);
-        netFlowTipsView = rootView.findViewById(AppResources.IdRes.netflow_tips);
+                .inflate(R.layout.layout_rotate_player_view, this, true);
+        waterMaskLayout = rootView.findViewById(R.id.rotate_player_watermask);
+        menuView = rootView.findViewById(R.id.rotate_player_menu);
+        channelView = rootView.findViewById(R.id.rotate_player_channel);
+        infoView = rootView.findViewById(R.id.rotate_player_infoview);
+        bufferingLayout = rootView.findViewById(R.id.rotate_player_buffering_layout);
+        nextVideoTipsView = rootView.findViewById(R.id.rotate_player_next_video_tips_view);
+        errorView = rootView.findViewById(R.id.rotate_player_error_view);
+        vipTipsView = rootView.findViewById(R.id.rotate_player_vip_tips_view);
+        loadingView = rootView.findViewById(R.id.rotate_player_loading_view);
+        timeTipsView = rootView.findViewById(R.id.rotate_timetips);
+        speedText = rootView.findViewById(R.id.rotate_player_loading_speed_text);
+        guideTipsView = rootView.findViewById(R.id.rotate_player_guide_tips_view);
+        exitSettingView = rootView.findViewById(R.id.rotate_player_exit_setting_view);
+        netFlowTipsView = rootView.findViewById(R.id.netflow_tips);
     }
 
     public RotatePlayerVideoView(Context context) {
@@ -561,7 +561,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         @Override
         public void onShowTips(String tips) {
             if (toastInfoListener != null) {
-                toastInfoListener.onShowToastInfo(AppResources.StringRes.video_player_error_net_buffering, 1);
+                toastInfoListener.onShowToastInfo(R.string.video_player_error_net_buffering, 1);
             }
         }
     };
@@ -856,7 +856,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                     TvBaseHelper.setIntegerForKeyAsync("RotateDataLogic_default_set", 1);
                     TvBaseHelper.setIntegerForKeyAsync("rotate_default_allready_set", 1);
                     if (toastInfoListener != null) {
-                        toastInfoListener.onShowToastInfo(AppResources.StringRes.rotate_player_default_start_success_tips, 1);
+                        toastInfoListener.onShowToastInfo(R.string.rotate_player_default_start_success_tips, 1);
                     }
                     // The player is fully released before the activity goes back, so no playback
                     // outlives the page.
@@ -885,7 +885,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
             getHandler().removeCallbacks(exitHintRunnable);
             getHandler().postDelayed(exitHintRunnable, 5000);
             if (toastInfoListener != null) {
-                toastInfoListener.onShowToastInfo(AppResources.StringRes.toast_exit, 1);
+                toastInfoListener.onShowToastInfo(R.string.toast_exit, 1);
             }
         }
     }
@@ -2569,10 +2569,10 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                 return;
             }
             if (waterMaskDefaultShown) {
-                layout.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.water_mask_license_logo));
+                layout.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.water_mask_license_logo));
                 waterMaskDefaultShown = false;
             } else {
-                layout.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.water_mask_default_logo));
+                layout.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.water_mask_default_logo));
                 waterMaskDefaultShown = true;
             }
             // The toggler reposts itself every 30 s until hideAllPanels or a new scheduling
@@ -2667,12 +2667,12 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
         // Only a height of exactly 1080 uses the standard background; any other height uses the
         // small one.
         if (screenHeight == 1080) {
-            waterMaskImage.setDefaultImageResId(AppResources.DrawableRes.water_mask_standard_backgroud);
+            waterMaskImage.setDefaultImageResId(R.drawable.water_mask_standard_backgroud);
             if (!TextUtils.isEmpty(WaterMaskConfig.getInstance().getStandardBackgroundUrl())) {
                 waterMaskImage.setImageUrl(WaterMaskConfig.getInstance().getStandardBackgroundUrl());
             }
         } else {
-            waterMaskImage.setDefaultImageResId(AppResources.DrawableRes.water_mask_small_backgroud);
+            waterMaskImage.setDefaultImageResId(R.drawable.water_mask_small_backgroud);
             if (!TextUtils.isEmpty(WaterMaskConfig.getInstance().getSmallBackgroundUrl())) {
                 waterMaskImage.setImageUrl(WaterMaskConfig.getInstance().getSmallBackgroundUrl());
             }
@@ -2687,7 +2687,7 @@ public class RotatePlayerVideoView extends TVCompatFrameLayout {
                 waterMaskCalculator.getLogoWidth(), waterMaskCalculator.getLogoHeight());
         param.gravity = Gravity.CENTER;
         layout.setLayoutParams(param);
-        layout.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.water_mask_license_logo));
+        layout.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.water_mask_license_logo));
         return layout;
     }
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.config.ConfigHelper;
@@ -42,16 +42,16 @@ public class RotatePlayerVipTipsView extends TVCompatRelativeLayout {
         if(inflater == null){
             return;
         }
-        View rootView = inflater.inflate(AppResources.LayoutRes.layout_rotate_player_vip_tips, this, true);
-        vipKeyText = findViewById(AppResources.IdRes.rotate_player_vip_key);
+        View rootView = inflater.inflate(R.layout.layout_rotate_player_vip_tips, this, true);
+        vipKeyText = findViewById(R.id.rotate_player_vip_key);
         // The remote background is skipped on device level 2. Otherwise the configured image
         // loads, falling back to black as placeholder and on error.
         if(AndroidNDKSyncHelper.getDevLevel() != 2 && rootView != null){
             GlideServiceHelper.getGlideService().into(rootView,
                     GlideServiceHelper.getGlideService().with(rootView)
                             .load(ConfigHelper.getInstance().getConfig("rotate_player_vip_bg"))
-                            .placeholder(AppResources.DrawableRes.black)
-                            .error(AppResources.DrawableRes.black),
+                            .placeholder(R.drawable.black)
+                            .error(R.drawable.black),
                             resource -> setViewBackground(rootView, resource));
         }
     }
@@ -67,9 +67,9 @@ public class RotatePlayerVipTipsView extends TVCompatRelativeLayout {
 
     public void setLoginState(boolean isLogin){
         if(isLogin){
-            vipKeyText.setText(AppResources.StringRes.rotate_info_vip_key_tips_login);
+            vipKeyText.setText(R.string.rotate_info_vip_key_tips_login);
         }else{
-            vipKeyText.setText(AppResources.StringRes.rotate_info_vip_key_tips);
+            vipKeyText.setText(R.string.rotate_info_vip_key_tips);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
@@ -33,11 +33,11 @@ public class LoadingErrorView extends TVCompatRelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.styleable.LoadingErrorView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LoadingErrorView);
         // The text is only replaced when the attribute is present, otherwise the empty default is
         // kept; the TypedArray is recycled in every case.
-        if (ta.peekValue(AppResources.styleable.LoadingErrorView_android_text) != null) {
-            defaultErrorText = ta.getText(AppResources.styleable.LoadingErrorView_android_text);
+        if (ta.peekValue(R.styleable.LoadingErrorView_android_text) != null) {
+            defaultErrorText = ta.getText(R.styleable.LoadingErrorView_android_text);
         }
         ta.recycle();
     }
@@ -59,12 +59,12 @@ public class LoadingErrorView extends TVCompatRelativeLayout {
         final LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with a null parent, so the layout params from the root XML are not applied when
         // it is added.
-        final View root = inflater.inflate(AppResources.layout.layout_player_error, null);
+        final View root = inflater.inflate(R.layout.layout_player_error, null);
         addView(root);
         root.setVisibility(VISIBLE);
-        retryButton = findView(root, AppResources.id.loading_error_retry_button);
-        cancelButton = findView(root, AppResources.id.loading_error_cancel_button);
-        extraText = findView(root, AppResources.id.loading_error_extra_text);
+        retryButton = findView(root, R.id.loading_error_retry_button);
+        cancelButton = findView(root, R.id.loading_error_cancel_button);
+        extraText = findView(root, R.id.loading_error_extra_text);
         bindContent(context);
     }
 
@@ -75,12 +75,12 @@ public class LoadingErrorView extends TVCompatRelativeLayout {
         if (isNetworkAvailable) {
             extraText.setText(defaultErrorText);
         } else {
-            extraText.setText(context.getString(AppResources.string.video_player_error_network));
+            extraText.setText(context.getString(R.string.video_player_error_network));
         }
 
         // The cancel button is relabelled as feedback and reports onFeedback instead of a cancel.
         cancelButton.setVisibility(VISIBLE);
-        cancelButton.setText(context.getString(AppResources.string.player_error_page_feedback_text));
+        cancelButton.setText(context.getString(R.string.player_error_page_feedback_text));
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,10 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.jce.tvVideoSuper.MatchCardViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.MatchTeamInfo;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -97,24 +95,24 @@ public class MatchDetailHeaderVsView extends TVCompatFrameLayout {
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(LayoutIds.matchDetailHeaderVs, this, true);
-        bgImage = (TVCompatImageView) findViewById(ViewIds.matchHeaderBg);
-        leftLogo = (TVCompatImageView) findViewById(ViewIds.leftTeamLogo);
-        leftNameText = (TVCompatTextView) findViewById(ViewIds.leftTeamName);
-        rightLogo = (TVCompatImageView) findViewById(ViewIds.rightTeamLogo);
-        rightNameText = (TVCompatTextView) findViewById(ViewIds.rightTeamName);
-        vsImage = (TVCompatImageView) findViewById(ViewIds.vsImage);
-        statusText = (TVCompatTextView) findViewById(ViewIds.matchStatus);
-        leftScoreSwitcher = (ImageSwitcher) findViewById(ViewIds.leftScoreSwitcher);
-        rightScoreSwitcher = (ImageSwitcher) findViewById(ViewIds.rightScoreSwitcher);
-        scoreLayout = (RelativeLayout) findViewById(ViewIds.scoreLayout);
-        descLayout = (RelativeLayout) findViewById(ViewIds.descLayout);
-        matchLogo = (TVCompatImageView) findViewById(ViewIds.matchLogo);
-        matchDescText = (TVCompatTextView) findViewById(ViewIds.matchDesc);
+        inflater.inflate(R.layout.matchDetailHeaderVs, this, true);
+        bgImage = (TVCompatImageView) findViewById(R.id.matchHeaderBg);
+        leftLogo = (TVCompatImageView) findViewById(R.id.leftTeamLogo);
+        leftNameText = (TVCompatTextView) findViewById(R.id.leftTeamName);
+        rightLogo = (TVCompatImageView) findViewById(R.id.rightTeamLogo);
+        rightNameText = (TVCompatTextView) findViewById(R.id.rightTeamName);
+        vsImage = (TVCompatImageView) findViewById(R.id.vsImage);
+        statusText = (TVCompatTextView) findViewById(R.id.matchStatus);
+        leftScoreSwitcher = (ImageSwitcher) findViewById(R.id.leftScoreSwitcher);
+        rightScoreSwitcher = (ImageSwitcher) findViewById(R.id.rightScoreSwitcher);
+        scoreLayout = (RelativeLayout) findViewById(R.id.scoreLayout);
+        descLayout = (RelativeLayout) findViewById(R.id.descLayout);
+        matchLogo = (TVCompatImageView) findViewById(R.id.matchLogo);
+        matchDescText = (TVCompatTextView) findViewById(R.id.matchDesc);
 
         // set nameView next focus
-        leftNameText.setNextFocusRightId(ViewIds.rightTeamName);
-        rightNameText.setNextFocusLeftId(ViewIds.leftTeamName);
+        leftNameText.setNextFocusRightId(R.id.rightTeamName);
+        rightNameText.setNextFocusLeftId(R.id.leftTeamName);
 
         // 默认皮肤
         setUiType(UiType.UI_NORMAL);
@@ -246,12 +244,12 @@ public class MatchDetailHeaderVsView extends TVCompatFrameLayout {
         if (hasFocus) {
             nameText.setMarqueeRepeatLimit(-1);
             nameText.setBackgroundDrawable(DrawableGetter.getDrawable(
-                    uiType.selectDrawable(DrawableRes.teamNameFocusedBg, DrawableRes.teamNameFocusedBgAlt)));
+                    uiType.selectDrawable(R.drawable.teamNameFocusedBg, R.drawable.teamNameFocusedBgAlt)));
             nameText.setTextColor(
                     DrawableGetter.getColor(
                             uiType.selectColor(ResourceIds.focusedTextColor, ResourceIds.focusedTextColorAlt)));
         } else {
-            nameText.setBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.teamNameNormalBg));
+            nameText.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.teamNameNormalBg));
             nameText.setTextColor(DrawableGetter.getColor(ResourceIds.unfocusedTextColor));
         }
 
@@ -268,12 +266,12 @@ public class MatchDetailHeaderVsView extends TVCompatFrameLayout {
         if (nameText.hasFocus()) {
             nameText.setMarqueeRepeatLimit(-1);
             nameText.setBackgroundDrawable(DrawableGetter.getDrawable(
-                    uiType.selectDrawable(DrawableRes.teamNameFocusedBg, DrawableRes.teamNameFocusedBgAlt)));
+                    uiType.selectDrawable(R.drawable.teamNameFocusedBg, R.drawable.teamNameFocusedBgAlt)));
             nameText.setTextColor(
                     DrawableGetter.getColor(uiType.selectColor(ResourceIds.defaultTextColor,
                             ResourceIds.initialFocusedTextColorAlt)));
         } else {
-            nameText.setBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.teamNameNormalBg));
+            nameText.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.teamNameNormalBg));
             nameText.setTextColor(
                     DrawableGetter.getColor(ResourceIds.defaultTextColor));
         }
@@ -282,8 +280,8 @@ public class MatchDetailHeaderVsView extends TVCompatFrameLayout {
     private void resetTeamStyles() {
         leftNameText.setFocusable(false);
         rightNameText.setFocusable(false);
-        leftNameText.setBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.leftTeamNameBg));
-        rightNameText.setBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.rightTeamNameBg));
+        leftNameText.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.leftTeamNameBg));
+        rightNameText.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rightTeamNameBg));
         // 默认跑马灯
         setTeamNameMarqueeForever(leftNameText);
         setTeamNameMarqueeForever(rightNameText);
@@ -354,8 +352,8 @@ public class MatchDetailHeaderVsView extends TVCompatFrameLayout {
                         GlideServiceHelper.getGlideService()
                                 .with(leftLogo)
                                 .load_4(cardViewInfo.leftTeamInfo.logo)
-                                .placeholder(DrawableRes.teamLogoPlaceholder)
-                                .error(DrawableRes.teamLogoPlaceholder),
+                                .placeholder(R.drawable.teamLogoPlaceholder)
+                                .error(R.drawable.teamLogoPlaceholder),
                         (drawable) -> setLeftLogo(drawable));
             }
 
@@ -367,8 +365,8 @@ public class MatchDetailHeaderVsView extends TVCompatFrameLayout {
                         GlideServiceHelper.getGlideService()
                                 .with(rightLogo)
                                 .load_4(cardViewInfo.rightTeamInfo.logo)
-                                .placeholder(DrawableRes.teamLogoPlaceholder)
-                                .error(DrawableRes.teamLogoPlaceholder),
+                                .placeholder(R.drawable.teamLogoPlaceholder)
+                                .error(R.drawable.teamLogoPlaceholder),
                         (drawable) -> setRightLogo(drawable));
             }
         }

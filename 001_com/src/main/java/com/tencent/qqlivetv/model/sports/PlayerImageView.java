@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.config.ConfigHelper;
@@ -54,8 +54,8 @@ public class PlayerImageView extends TVCompatFrameLayout {
         images = new ArrayList<>();
         GlideServiceHelper.getGlideService().into(this, (RequestBuilder)
                 GlideServiceHelper.getGlideService().with(this).load(ConfigHelper.getInstance().getUrl("img_miniplayer_default"))
-                        .placeholder(AppResources.color.black)
-                        .error(AppResources.color.black),
+                        .placeholder(R.color.black)
+                        .error(R.color.black),
                 drawable -> applyBackground(drawable));
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -164,7 +164,7 @@ public class PlayerImageView extends TVCompatFrameLayout {
                 canvas.save();
                 paint.setAlpha(204);
                 paint.setTextSize(AutoDesignUtils.designpx2px(36.0F));
-                paint.setColor(getResources().getColor(AppResources.color.tv_teamLogoView_textColor));
+                paint.setColor(getResources().getColor(R.color.tv_teamLogoView_textColor));
                 float x = (canvas.getWidth() - paint.measureText(split[0])) / 2;
                 canvas.drawText(split[0], x, canvas.getHeight() / 2f, paint);
                 float x1 = (canvas.getWidth() - paint.measureText(split[1])) / 2;
@@ -178,7 +178,7 @@ public class PlayerImageView extends TVCompatFrameLayout {
             canvas.save();
             paint.setAlpha(204);
             paint.setTextSize(AutoDesignUtils.designpx2px(36.0F));
-            paint.setColor(getResources().getColor(AppResources.color.tv_teamLogoView_textColor));
+            paint.setColor(getResources().getColor(R.color.tv_teamLogoView_textColor));
             float x = (canvas.getWidth() - paint.measureText(text)) / 2;
             canvas.drawText(text, x, canvas.getHeight() / 2f, paint);
             canvas.restore();

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 
 import java.util.ArrayList;
@@ -43,27 +43,27 @@ public class TableGridLayout extends TVCompatFrameLayout {
     }
 
     protected void readAttributes(Context context, AttributeSet attrs){
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.TableGridLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TableGridLayout);
         setTableSize(a);
         setTableLine(a);
         a.recycle();
     }
 
     public void setTableSize(TypedArray a){
-        if(a.peekValue(AppResources.styleable.TableGridLayout_tableWidth)!=null)
-            tableWidth= a.getLayoutDimension(AppResources.styleable.TableGridLayout_tableWidth,800);
-        if(a.peekValue(AppResources.styleable.TableGridLayout_tableHeight)!=null)
-            tableHeight= a.getLayoutDimension(AppResources.styleable.TableGridLayout_tableHeight,200);
-        if(a.peekValue(AppResources.styleable.TableGridLayout_firstColumnWidth)!=null)
-            firstColumnWidth = a.getLayoutDimension(AppResources.styleable.TableGridLayout_firstColumnWidth,0);
+        if(a.peekValue(R.styleable.TableGridLayout_tableWidth)!=null)
+            tableWidth= a.getLayoutDimension(R.styleable.TableGridLayout_tableWidth,800);
+        if(a.peekValue(R.styleable.TableGridLayout_tableHeight)!=null)
+            tableHeight= a.getLayoutDimension(R.styleable.TableGridLayout_tableHeight,200);
+        if(a.peekValue(R.styleable.TableGridLayout_firstColumnWidth)!=null)
+            firstColumnWidth = a.getLayoutDimension(R.styleable.TableGridLayout_firstColumnWidth,0);
     }
     private void setTableLine(TypedArray a){
-        if(a.peekValue(AppResources.styleable.TableGridLayout_lineStroke)!=null)
-            lineStroke = a.getLayoutDimension(AppResources.styleable.TableGridLayout_lineStroke,1);
-        if(a.peekValue(AppResources.styleable.TableGridLayout_lineColor)!=null)
-            lineColor = a.getColor(AppResources.styleable.TableGridLayout_lineColor,Color.GRAY);
-        if(a.peekValue(AppResources.styleable.TableGridLayout_outlineShow)!=null)
-            outlineShow = a.getBoolean(AppResources.styleable.TableGridLayout_outlineShow,false);
+        if(a.peekValue(R.styleable.TableGridLayout_lineStroke)!=null)
+            lineStroke = a.getLayoutDimension(R.styleable.TableGridLayout_lineStroke,1);
+        if(a.peekValue(R.styleable.TableGridLayout_lineColor)!=null)
+            lineColor = a.getColor(R.styleable.TableGridLayout_lineColor,Color.GRAY);
+        if(a.peekValue(R.styleable.TableGridLayout_outlineShow)!=null)
+            outlineShow = a.getBoolean(R.styleable.TableGridLayout_outlineShow,false);
     }
 
 

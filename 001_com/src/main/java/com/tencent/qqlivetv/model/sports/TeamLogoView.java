@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.model.sports.bean.TeamInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
@@ -39,14 +39,14 @@ public class TeamLogoView extends TVCompatLinearLayout {
     public TeamLogoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.TeamLogoView);
-        logoWidth = a.getDimensionPixelOffset(AppResources.styleable.TeamLogoView_logoWidth, 0);
-        logoHeight = a.getDimensionPixelOffset(AppResources.styleable.TeamLogoView_logoHeight, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TeamLogoView);
+        logoWidth = a.getDimensionPixelOffset(R.styleable.TeamLogoView_logoWidth, 0);
+        logoHeight = a.getDimensionPixelOffset(R.styleable.TeamLogoView_logoHeight, 0);
         // The fallback size of 12 is in pixels, since getLogoNameView applies it with
         // COMPLEX_UNIT_PX.
-        logoTextSize = a.getDimension(AppResources.styleable.TeamLogoView_logoTextSize, 12);
-        logoTextColor = a.getColor(AppResources.styleable.TeamLogoView_logoTextColor, Color.BLACK);
-        logoTextMarginTop = a.getDimensionPixelSize(AppResources.styleable.TeamLogoView_logoTextMarginTop, 5);
+        logoTextSize = a.getDimension(R.styleable.TeamLogoView_logoTextSize, 12);
+        logoTextColor = a.getColor(R.styleable.TeamLogoView_logoTextColor, Color.BLACK);
+        logoTextMarginTop = a.getDimensionPixelSize(R.styleable.TeamLogoView_logoTextMarginTop, 5);
         a.recycle();
     }
 

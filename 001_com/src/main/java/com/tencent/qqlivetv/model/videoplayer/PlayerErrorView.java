@@ -11,12 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
-import com.lanvenex.video.LayoutRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.StyleableRes;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 import com.tencent.qqlivetv.utils.TVUtils;
@@ -71,19 +67,19 @@ public class PlayerErrorView extends PercentRelativeLayout {
             return;
         }
         // Each flag defaults to true when the attribute is absent.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.PlayerErrorView, 0, 0);
-        boolean useDefaultLayout = typedArray.getBoolean(StyleableRes.PlayerErrorView_defaultLayout, true);
-        boolean bgDefFlag= typedArray.getBoolean(StyleableRes.PlayerErrorView_defaultBackground, true);
-        showButtons = typedArray.getBoolean(StyleableRes.PlayerErrorView_showButtons, true);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PlayerErrorView, 0, 0);
+        boolean useDefaultLayout = typedArray.getBoolean(R.styleable.PlayerErrorView_defaultLayout, true);
+        boolean bgDefFlag= typedArray.getBoolean(R.styleable.PlayerErrorView_defaultBackground, true);
+        showButtons = typedArray.getBoolean(R.styleable.PlayerErrorView_showButtons, true);
         // All values must be read before recycle(); the TypedArray must not be used after this.
         typedArray.recycle();
 
         if (useDefaultLayout) {
             // Inflating with a null parent drops the root's XML layout params. That is why they
             // are rebuilt as MATCH_PARENT below.
-            rootView = LayoutInflater.from(context).inflate(LayoutRes.player_error_view, null);
+            rootView = LayoutInflater.from(context).inflate(R.layout.player_error_view, null);
         } else {
-            rootView = LayoutInflater.from(context).inflate(LayoutRes.player_error_view_alternate, null);
+            rootView = LayoutInflater.from(context).inflate(R.layout.player_error_view_alternate, null);
         }
         ViewGroup.LayoutParams lps = rootView.getLayoutParams();
         if (lps == null) {
@@ -97,11 +93,11 @@ public class PlayerErrorView extends PercentRelativeLayout {
             TVUtils.setBackground(context, rootView);
         }
 
-        errorIcon = (ImageView) rootView.findViewById(ViewIds.error_icon);
-        errorTitle = (TextView) rootView.findViewById(ViewIds.error_title);
-        errorTip = (TextView) rootView.findViewById(ViewIds.error_tip);
-        retryButton = (Button) rootView.findViewById(ViewIds.retry_button);
-        cancelButton = (Button) rootView.findViewById(ViewIds.cancel_button);
+        errorIcon = (ImageView) rootView.findViewById(R.id.error_icon);
+        errorTitle = (TextView) rootView.findViewById(R.id.error_title);
+        errorTip = (TextView) rootView.findViewById(R.id.error_tip);
+        retryButton = (Button) rootView.findViewById(R.id.retry_button);
+        cancelButton = (Button) rootView.findViewById(R.id.cancel_button);
         // Both layouts must contain both button ids, otherwise these calls throw.
         retryButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
@@ -154,7 +150,7 @@ public class PlayerErrorView extends PercentRelativeLayout {
         // The default icon is applied only when no drawable is set. An icon from
         // setErrorIconResource is kept.
         if (errorIcon != null && errorIcon.getDrawable() == null) {
-            errorIcon.setImageDrawable(DrawableGetter.getDrawable(DrawableRes.player_error_icon));
+            errorIcon.setImageDrawable(DrawableGetter.getDrawable(R.drawable.player_error_icon));
         }
     }
 
@@ -168,9 +164,9 @@ public class PlayerErrorView extends PercentRelativeLayout {
         }
         // Only types 21 and 22 change the text. Any other value leaves the current text as it is.
         if (buttonType == 21) {
-            cancelButton.setText(StringRes.cancel_button_text);
+            cancelButton.setText(R.string.cancel_button_text);
         } else if (buttonType == 22) {
-            cancelButton.setText(StringRes.cancel_button_text_alternate);
+            cancelButton.setText(R.string.cancel_button_text_alternate);
         }
     }
 
@@ -253,9 +249,9 @@ public class PlayerErrorView extends PercentRelativeLayout {
 
         // Only types 11 and 12 change the text. Any other value leaves the current text as it is.
         if (buttonType == 11) {
-            retryButton.setText(StringRes.retry_button_text);
+            retryButton.setText(R.string.retry_button_text);
         } else if (buttonType == 12) {
-            retryButton.setText(StringRes.retry_button_text_alternate);
+            retryButton.setText(R.string.retry_button_text_alternate);
         }
     }
 

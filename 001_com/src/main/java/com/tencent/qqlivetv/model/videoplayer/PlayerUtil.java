@@ -7,8 +7,7 @@ import android.text.format.Formatter;
 import androidx.core.util.Pair;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
@@ -72,7 +71,7 @@ public class PlayerUtil {
                     t = "播放鉴权失败";
                 }
             } else if (hasExtraButton && what == 112003) {
-                t = ApplicationConfig.getResources().getString(StringRes.player_error_112003_title);
+                t = ApplicationConfig.getResources().getString(R.string.player_error_112003_title);
                 ErrorTipConfig.ErrorTipData tipData = getErrorTipData(model, what, detail);
                 if (tipData != null) {
                     // The tip ends with the codes, for example "(50200,112003)" after the
@@ -90,13 +89,13 @@ public class PlayerUtil {
                     p = "";
                     t = "";
                 } else {
-                    t = ApplicationConfig.getResources().getString(StringRes.player_error_1300080_title);
+                    t = ApplicationConfig.getResources().getString(R.string.player_error_1300080_title);
                     p = "";
                 }
             }
         } else {
-            t = ApplicationConfig.getResources().getString(StringRes.network_disconnected_title);
-            p = ApplicationConfig.getResources().getString(StringRes.network_disconnected_tip);
+            t = ApplicationConfig.getResources().getString(R.string.network_disconnected_title);
+            p = ApplicationConfig.getResources().getString(R.string.network_disconnected_tip);
         }
         // 255/255 while connected only shows a toast; the error view is still configured and
         // applied below.
@@ -193,16 +192,16 @@ public class PlayerUtil {
             return;
         }
         if (PlayerUtils.isNetworkConnected(context)) {
-            errorView.setErrorIconResource(DrawableRes.player_error_icon);
+            errorView.setErrorIconResource(R.drawable.player_error_icon);
             ErrorTipConfig.ErrorTipData tipData = ErrorTipConfig.getInstance().getErrorTip(model, what);
             if (tipData != null) {
                 t = tipData.title;
                 p = tipData.subTitle + "(" + model + "," + what + ")";
             }
         } else {
-            errorView.setErrorIconResource(DrawableRes.player_error_icon);
-            t = context.getResources().getString(StringRes.network_disconnected_title);
-            p = context.getResources().getString(StringRes.network_disconnected_tip);
+            errorView.setErrorIconResource(R.drawable.player_error_icon);
+            t = context.getResources().getString(R.string.network_disconnected_title);
+            p = context.getResources().getString(R.string.network_disconnected_tip);
         }
         if (!TextUtils.isEmpty(t)) {
             errorView.setErrorTitle(t);
@@ -416,7 +415,7 @@ public class PlayerUtil {
         }
         ErrorTipConfig.ErrorTipData defaultTipData = ErrorTipConfig.getInstance().getDefaultTip();
         if (defaultTipData == null || TextUtils.isEmpty(defaultTipData.title)) {
-            return ApplicationConfig.getAppContext().getString(StringRes.page_error_default_title);
+            return ApplicationConfig.getAppContext().getString(R.string.page_error_default_title);
         }
         return defaultTipData.title;
     }

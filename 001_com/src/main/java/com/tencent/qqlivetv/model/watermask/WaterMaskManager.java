@@ -8,7 +8,7 @@ import android.support.annotation.AnyThread;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
 import com.tencent.qqlive.constants.AppFilePaths;

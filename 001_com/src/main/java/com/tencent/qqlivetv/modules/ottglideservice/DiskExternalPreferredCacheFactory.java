@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import diskcache.ImageDiskCache;
-import storage.ColorParser;
+import jq.ColorParser;
 import storage2.FileUtils2;
 import storage2.StorageUtils2;
 

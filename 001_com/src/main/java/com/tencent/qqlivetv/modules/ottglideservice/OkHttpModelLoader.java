@@ -9,10 +9,10 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.lanvenex.tencent.okhttp3.Call;
-import com.lanvenex.tencent.okhttp3.Dispatcher;
-import com.lanvenex.tencent.okhttp3.Headers;
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.Dispatcher;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 
 import com.tencent.qqlivetv.AppHttpDns;
 import com.tencent.qqlivetv.DnsResolverRegistry;

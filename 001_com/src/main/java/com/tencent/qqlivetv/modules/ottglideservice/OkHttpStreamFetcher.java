@@ -11,11 +11,11 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.util.ContentLengthInputStream;
 import com.bumptech.glide.util.Preconditions;
-import com.lanvenex.tencent.okhttp3.Call;
-import com.lanvenex.tencent.okhttp3.Request;
-import com.lanvenex.tencent.okhttp3.Response;
-import com.lanvenex.tencent.okhttp3.ResponseBody;
-import com.lanvenex.tencent.okhttp3.internal.Internal;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Internal;
 import com.lanvenex.tencent.okhttp3.internal.http.StreamAllocation;
 import com.lanvenex.utils.log.TVCommonLog;
 

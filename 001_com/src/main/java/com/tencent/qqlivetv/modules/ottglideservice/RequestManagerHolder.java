@@ -21,7 +21,7 @@ import com.bumptech.glide.util.Util;
 
 import java.lang.ref.WeakReference;
 
-import viewutil.ColorParser;
+import jq.ColorParser;
 import pooling.PoolFactory;
 import pooling.PoolStats;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.helper.VMCompat;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.util.CommonUtils;
+import com.lanvenex.video.evvivo.CommonUtils;
 import com.tencent.qmethod.pandoraex.monitor.InstalledAppListMonitor;
 import com.tencent.qqlivetv.plugincenter.data.PluginConfig;
 import com.tencent.qqlivetv.plugincenter.data.PluginDepend;
@@ -37,7 +37,7 @@ import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
 
-import storage.ColorParser;
+import jq.ColorParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.arch.TVActivity;
 import com.tencent.qqlivetv.detail.utils.StandaloneLogic;
 import com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.WindowPlayerListener;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.ShortVideoPlayerFragment;
@@ -213,7 +213,7 @@ public class ShortVideoPlayHelper extends StandaloneLogic implements WindowPlaye
     public void hideTips() {}
 
     @Override
-    public void onSwitchPlayerWindow(MediaPlayerConstants$WindowType type) {
+    public void onSwitchPlayerWindow(MediaPlayerConstants.WindowType type) {
         // Window switches are ignored unless resumed; shrinking to the small window stops
         // playback.
         if (!isAtLeast(Lifecycle.State.RESUMED)) {

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.AbstractVerticalMenuComponent;
@@ -29,8 +29,8 @@ public class MultiSectionSearchRankListMenuItemComponent extends AbstractVertica
     private int textSize = 28;
     private int itemHeight = 56;
     private int itemMarginLeft = 36;
-    private int defaultDrawableId = DrawableRes.menuItemFocusBg;
-    private int focusDrawableId = DrawableRes.menuItemSelectedBg;
+    private int defaultDrawableId = R.drawable.menuItemFocusBg;
+    private int focusDrawableId = R.drawable.menuItemSelectedBg;
     private boolean expanded = false;
     private boolean highlighted = false;
 

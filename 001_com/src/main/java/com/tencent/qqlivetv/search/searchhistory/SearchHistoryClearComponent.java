@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.search.searchhistory;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -30,11 +30,11 @@ public class SearchHistoryClearComponent extends TVBaseComponent {
         addElement(backgroundView, iconView, titleText);
 
         // Hidden until focus so the unfocused entry has no background.
-        backgroundView.setDrawable(DrawableGetter.getDrawable(DrawableRes.menuItemFocusBg));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.menuItemFocusBg));
         backgroundView.setVisible(false);
 
-        normalIcon = DrawableGetter.getDrawable(DrawableRes.iconClearNormal);
-        focusIcon = DrawableGetter.getDrawable(DrawableRes.iconClearFocused);
+        normalIcon = DrawableGetter.getDrawable(R.drawable.iconClearNormal);
+        focusIcon = DrawableGetter.getDrawable(R.drawable.iconClearFocused);
         iconView.setDrawable(normalIcon);
 
         normalTextColor = DrawableGetter.getColor(ResourceIds.textColorNormal); // 未选中

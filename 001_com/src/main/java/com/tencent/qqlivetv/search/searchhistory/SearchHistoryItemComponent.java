@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.search.searchhistory;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.AbstractVerticalMenuComponent;
@@ -40,8 +40,8 @@ public class SearchHistoryItemComponent extends AbstractVerticalMenuComponent {
         normalTextColor = DrawableGetter.getColor(ResourceIds.textColorNormal); // 未选中
         focusTextColor = DrawableGetter.getColor(ResourceIds.textColorFocused); // 焦点（原色）
 
-        normalBackground = DrawableGetter.getDrawable(DrawableRes.menuItemNormalBg);
-        focusBackground = DrawableGetter.getDrawable(DrawableRes.menuItemFocusBg);
+        normalBackground = DrawableGetter.getDrawable(R.drawable.menuItemNormalBg);
+        focusBackground = DrawableGetter.getDrawable(R.drawable.menuItemFocusBg);
 
         // Applies the starting look, since onFocusChanged fires only on later changes.
         updateFocusState();

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.search.searchhistory;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -37,12 +37,12 @@ public class SearchHistoryLeftNavClearComponent extends TVBaseComponent {
         setUnFocusElement(backgroundView);
         setFocusElement(focusBackgroundView);
 
-        backgroundView.setDrawable(DrawableGetter.getDrawable(DrawableRes.leftNavButtonBg));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.leftNavButtonBg));
         // Drawable size matches the 108x40 bounds set in onLayout.
         focusBackgroundView.setDrawable(DesignUIUtils.createSizedRoundDrawable(108, 40, getColorFromRes(ThemeResUtils.getHighlightColorRes())));
 
-        normalIcon = DrawableGetter.getDrawable(DrawableRes.iconClearNormal);
-        focusIcon = DrawableGetter.getDrawable(DrawableRes.iconClearFocused);
+        normalIcon = DrawableGetter.getDrawable(R.drawable.iconClearNormal);
+        focusIcon = DrawableGetter.getDrawable(R.drawable.iconClearFocused);
         iconView.setDrawable(normalIcon);
 
         normalTextColor = DrawableGetter.getColor(ResourceIds.textColorNormal); // 未选中

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.ImageView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.LayoutSpec;
 import com.lanvenex.video.hive.canvas.DrawableNode;
@@ -51,10 +51,10 @@ public class LogoTextOnLeftPicComponent extends AbstractLogoTextComponent {
         bindFocusNodes(focusBackground, rightPicCanvas, rightPic, subtitleShadow);
         bindNormalNodes(background, leftPicCanvas, leftPic, subtitleView);
 
-        background.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_gray_corner_radius26));
-        focusBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_focus_radius26));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray_corner_radius26));
+        focusBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_focus_radius26));
 
-        redDot.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.red_dot_icon));
+        redDot.setDrawable(DrawableGetter.getDrawable(R.drawable.red_dot_icon));
         redDot.setVisible(false);
 
         leftPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -70,17 +70,17 @@ public class LogoTextOnLeftPicComponent extends AbstractLogoTextComponent {
         rightPicCanvas.setRoundType(RoundType.ALL);
 
         titleView.setTextSize(28);
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setMaxLines(1);
 
         subtitleView.setTextSize(23);
-        subtitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
+        subtitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         subtitleView.setMaxLines(1);
 
         subtitleShadow.setTextSize(23);
-        subtitleShadow.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        subtitleShadow.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         subtitleShadow.setEllipsize(TextUtils.TruncateAt.END);
         subtitleShadow.setMaxLines(1);
     }

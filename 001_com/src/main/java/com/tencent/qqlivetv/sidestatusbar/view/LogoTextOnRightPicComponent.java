@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.LayoutSpec;
 import com.lanvenex.video.util.DrawableGetter;
@@ -30,12 +30,12 @@ public class LogoTextOnRightPicComponent extends BaseLogoTextAnimationRectCompon
         bindFocusNodes(focusBackground, focusLogo);
 
         bindNormalNodes(background);
-        background.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_gray_corner_radius26));
-        focusBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_focus_radius26));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray_corner_radius26));
+        focusBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_focus_radius26));
 
         titleView.setTextSize(28);
         titleView.setMarqueeEnabled(true);
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setMarqueeRepeatLimit(-1);
         titleView.setMaxLines(1);

@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.MeasureHelper;
 import com.lanvenex.video.util.DrawableGetter;
@@ -56,12 +56,12 @@ public class LogoTextUnderPicComponent extends BaseLogoTextAnimationRectComponen
         setFocusedElement(this.focusBackground, focusLogo);
         setUnFocusElement(new Element[]{this.background});
 
-        this.background.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_gray_corner_radius26));
-        this.focusBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_focus_radius26));
+        this.background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray_corner_radius26));
+        this.focusBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_focus_radius26));
         this.text.setFontSize(24);
         this.text.setMarqueeEnabled(true);
 
-        this.text.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        this.text.setColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         this.text.setEllipsize(TextUtils.TruncateAt.END);
         this.text.setMarqueeRepeatLimit(-1);
         this.text.setMaxLines(1);

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -34,7 +34,7 @@ public class SideStatusBarHeadComponent extends TVBaseComponent {
         backgroundView.setDesignRect(0, 0, 114, 114);
 
         avatarView.setDesignRect(11, 11, 103, 103);
-        avatarView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.user_default_avatar_new));
+        avatarView.setDrawable(DrawableGetter.getDrawable(R.drawable.user_default_avatar_new));
         avatarView.setRoundType(RoundType.ALL);
         avatarView.setRoundRadius(46);
         avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -42,12 +42,12 @@ public class SideStatusBarHeadComponent extends TVBaseComponent {
         // A 32x32 badge over the lower right of the 114x114 background.
         cornerView.setDesignRect(18 + 64, 18 + 64, 34 + 80, 34 + 80);
         titleText.setMaxLines(1);
-        titleText.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        titleText.setColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         titleText.setFontSize(36);
         titleText.setMaxWidth(310);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         subtitleText.setMaxLines(1);
-        subtitleText.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_40));
+        subtitleText.setColor(DrawableGetter.getColor(R.color.ui_color_white_40));
         subtitleText.setMaxWidth(382);
         subtitleText.setEllipsize(TextUtils.TruncateAt.END);
         subtitleText.setFontSize(20);

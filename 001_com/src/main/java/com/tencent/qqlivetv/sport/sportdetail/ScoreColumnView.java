@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 
 public class ScoreColumnView extends View {
 
@@ -48,11 +48,11 @@ public class ScoreColumnView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.ScoreColumnView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScoreColumnView);
         // These are the default colours used when the layout does not set them.
-        winColor = typedArray.getColor(AppResources.styleable.ScoreColumnView_win_color, 0xFFFF6633);
-        lostColor = typedArray.getColor(AppResources.styleable.ScoreColumnView_lost_color, 0x26FFFFFF);
-        gap = typedArray.getDimension(AppResources.styleable.ScoreColumnView_gap, gap);
+        winColor = typedArray.getColor(R.styleable.ScoreColumnView_win_color, 0xFFFF6633);
+        lostColor = typedArray.getColor(R.styleable.ScoreColumnView_lost_color, 0x26FFFFFF);
+        gap = typedArray.getDimension(R.styleable.ScoreColumnView_gap, gap);
         typedArray.recycle();
 
         winPaint = new Paint();

@@ -5,7 +5,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.launchtask.initconst.InitStep;
 import com.tencent.qqlivetv.launchtask.initconst.TaskType;
 
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 public class TaskAppEndBroadCast extends InitTask {
 

@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.launchtask.initconst.InitStep;
 import com.tencent.qqlivetv.launchtask.initconst.TaskType;
 
 import app.bootstrap.AsyncLayoutHelper;
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 import java.lang.reflect.Field;
 

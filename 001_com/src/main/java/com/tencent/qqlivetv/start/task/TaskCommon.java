@@ -14,7 +14,7 @@ import com.lanvenex.video.util.compat.AndroidPCompat;
 import com.tencent.qqlivetv.launchtask.initconst.InitStep;
 import com.tencent.qqlivetv.launchtask.initconst.TaskType;
 
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 import java.util.Arrays;
 import java.util.List;

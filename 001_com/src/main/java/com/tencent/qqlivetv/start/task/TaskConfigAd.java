@@ -7,7 +7,7 @@ import com.tencent.qqlivetv.launchtask.initconst.TaskType;
 import app.util.AppStartTimer;
 
 import app.bootstrap.AdLoadManager;
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 public class TaskConfigAd extends InitTask {
 

@@ -31,7 +31,7 @@ import com.tencent.qqlivetv.utils.TVUtils;
 
 import app.util.AppInitializer;
 
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 import media.MediaCallback;
 import media.CrashReporter;

@@ -9,7 +9,7 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.launchtask.initconst.InitStep;
 import com.tencent.qqlivetv.launchtask.initconst.TaskType;
 
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 import threadutil.BuilderThreadLocal;
 

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.start.task;
 
 import android.text.TextUtils;
 
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 import app.cache.Cache2;
 import app.cache.CoverPageCaches;

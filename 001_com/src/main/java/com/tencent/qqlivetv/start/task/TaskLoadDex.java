@@ -4,7 +4,7 @@ import com.tencent.qqlivetv.launchtask.initconst.InitStep;
 import com.tencent.qqlivetv.launchtask.initconst.TaskType;
 import com.tencent.qqlivetv.plugincenter.load.PluginLoader;
 
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 /**
  * 提前加载dex

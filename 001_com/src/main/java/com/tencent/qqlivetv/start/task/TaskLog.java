@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.bridge.LogAdapter;
 
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 import app.util3.Log2;
 

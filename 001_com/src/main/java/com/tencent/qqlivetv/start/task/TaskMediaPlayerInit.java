@@ -8,7 +8,7 @@ import com.tencent.qqlivetv.launchtask.initconst.InitStep;
 import com.tencent.qqlivetv.launchtask.initconst.TaskType;
 import com.tencent.qqlivetv.media.tvk.BaseStateHandler;
 
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 import nodetrace.PlayNodeTracer;
 

@@ -4,7 +4,7 @@ import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 public class TaskNecessaryLibrary extends InitTask {
 

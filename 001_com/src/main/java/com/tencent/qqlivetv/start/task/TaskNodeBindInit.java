@@ -6,7 +6,7 @@ import com.tencent.qqlivetv.launchtask.initconst.TaskType;
 
 import app.util.ProviderRegistry;
 
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 import app.binder.NodeBinderRegistry;
 

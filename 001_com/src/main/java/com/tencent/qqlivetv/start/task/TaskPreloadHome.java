@@ -5,7 +5,7 @@ import com.tencent.qqlivetv.launchtask.initconst.TaskType;
 import com.tencent.qqlivetv.start.preload.IDvSource;
 import com.tencent.qqlivetv.start.preload.DvSourceManager;
 
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 import preload.PreloadDvSource;
 

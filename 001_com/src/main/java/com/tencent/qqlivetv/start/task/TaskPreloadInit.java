@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.model.open.GaldaZoAction;
 import com.tencent.qqlivetv.start.preload.IDvSource;
 import com.tencent.qqlivetv.start.preload.DvSourceManager;
 
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 import app.player2.DetailPageEvents;
 

@@ -5,7 +5,7 @@ import com.lanvenex.video.projection.ProjectionHelper;
 import com.tencent.qqlivetv.launchtask.initconst.InitStep;
 import com.tencent.qqlivetv.launchtask.initconst.TaskType;
 
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 /**
  * 投屏回调任务

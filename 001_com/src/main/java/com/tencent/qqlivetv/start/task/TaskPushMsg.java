@@ -15,7 +15,7 @@ import com.lanvenex.video.util.ProcessUtils;
 import com.tencent.qqlivetv.launchtask.initconst.InitStep;
 import com.tencent.qqlivetv.launchtask.initconst.TaskType;
 
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 import scheduler.TaskSchedulers;
 

@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.launchtask.initconst.TaskType;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.utils.hook.NativeHooker;
 
-import bootstrap.InitTask;
+import app.bootstrap.InitTask;
 
 import hook.HookInstaller;
 import hook.SafeActivityHooker;

@@ -25,7 +25,7 @@ import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.NetworkImageHelper;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.widget.multi.MultiWidgetConfig;
 import com.tencent.qqlivetv.arch.home.dataserver.HomeCacheManager;
 import com.tencent.qqlivetv.infmgr.AppRuntimeEnv;
@@ -97,7 +97,7 @@ public class TaskVideo extends InitTask {
 
     private static void showStartToastIfNeeded() {
         if (isFlashStorageReady()) {
-            TipsToastManager.getInstance().showResourceText(StringRes.clear_sdcard_msg);
+            TipsToastManager.getInstance().showResourceText(R.string.clear_sdcard_msg);
         }
     }
 

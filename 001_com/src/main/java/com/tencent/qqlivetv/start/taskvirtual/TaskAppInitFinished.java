@@ -20,7 +20,7 @@ import app.toggle.FeatureToggle;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.pluginload.AveLoader;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.DecryptionHelper;
 import com.lanvenex.video.logic.stat.StatHelper;
@@ -135,7 +135,7 @@ public class TaskAppInitFinished extends InitTask {
             }
             boolean hasTrimMemoryBefore = AppStartInfoProvider.getInstance().isTrimMemory();
             if (isKilled && AppStartInfoProvider.getInstance().shouldShowKillTips()) {
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.killed_tips));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.killed_tips));
             }
             StatUtil.reportIsKilledBySystem(isKilled, isAppStopped, hasTrimMemoryBefore);
         }

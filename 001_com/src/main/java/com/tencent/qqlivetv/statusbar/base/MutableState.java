@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import n.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * This class is used to change the data of StatusBar.
@@ -132,10 +132,10 @@ public class MutableState extends BaseState {
         }
 
         Set<Integer> original = baseState.getActiveItems();
-        if (original instanceof n.b_2) {
-            mutableActiveItems = new n.b_2<>((n.b_2) original);
+        if (original instanceof androidx.collection.ArraySet) {
+            mutableActiveItems = new androidx.collection.ArraySet<>((androidx.collection.ArraySet) original);
         } else {
-            mutableActiveItems = new n.b_2<>(original);
+            mutableActiveItems = new androidx.collection.ArraySet<>(original);
         }
         activeItemsView = Collections.unmodifiableSet(mutableActiveItems);
         return mutableActiveItems;
@@ -147,10 +147,10 @@ public class MutableState extends BaseState {
         }
 
         Set<Integer> original = baseState.getAttachRequestedItems();
-        if (original instanceof n.b_2) {
-            mutableAttachRequestedItems = new n.b_2<>((n.b_2) original);
+        if (original instanceof androidx.collection.ArraySet) {
+            mutableAttachRequestedItems = new androidx.collection.ArraySet<>((androidx.collection.ArraySet) original);
         } else {
-            mutableAttachRequestedItems = new n.b_2<>(original);
+            mutableAttachRequestedItems = new androidx.collection.ArraySet<>(original);
         }
         attachRequestedItemsView = Collections.unmodifiableSet(mutableAttachRequestedItems);
         return mutableAttachRequestedItems;
@@ -162,10 +162,10 @@ public class MutableState extends BaseState {
         }
 
         Set<Integer> original = baseState.getAttachedItems();
-        if (original instanceof n.b_2) {
-            mutableAttachedItems = new n.b_2<>((n.b_2) original);
+        if (original instanceof androidx.collection.ArraySet) {
+            mutableAttachedItems = new androidx.collection.ArraySet<>((androidx.collection.ArraySet) original);
         } else {
-            mutableAttachedItems = new n.b_2<>(original);
+            mutableAttachedItems = new androidx.collection.ArraySet<>(original);
         }
         attachedItemsView = Collections.unmodifiableSet(mutableAttachedItems);
         return mutableAttachedItems;
@@ -177,11 +177,11 @@ public class MutableState extends BaseState {
         }
 
         Map<Integer, StatusBarAction> other = baseState.getItemConfigs();
-        if (other instanceof n.i_2) {
-            mutableItemConfigs = new a_2<>((n.i_2<Integer, StatusBarAction>) other);
+        if (other instanceof androidx.collection.SimpleArrayMap) {
+            mutableItemConfigs = new ArrayMap<>((androidx.collection.SimpleArrayMap<Integer, StatusBarAction>) other);
         } else {
             // Capacity is twice the source size, for example 8 for 4 entries.
-            mutableItemConfigs = new a_2<Integer, StatusBarAction>(other.size() << 1);
+            mutableItemConfigs = new ArrayMap<Integer, StatusBarAction>(other.size() << 1);
             mutableItemConfigs.putAll(other);
         }
 

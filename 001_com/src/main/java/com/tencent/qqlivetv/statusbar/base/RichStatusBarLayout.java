@@ -15,7 +15,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ViewAnimator;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.util.ViewUtils;
@@ -161,10 +161,10 @@ public class RichStatusBarLayout extends AutoFrameLayout
 
         initFocusNavigation();
 
-        normalStatusBarLayout = findViewById(AppResources.id.normal_tv_status_bar);
+        normalStatusBarLayout = findViewById(R.id.normal_tv_status_bar);
         DevAssertion.mustNot(normalStatusBarLayout == null);
 
-        richItemListView = findViewById(AppResources.id.rich_item_list);
+        richItemListView = findViewById(R.id.rich_item_list);
 
         if (richItemListView != null)
         {

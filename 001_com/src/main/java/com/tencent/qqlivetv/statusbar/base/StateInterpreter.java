@@ -15,9 +15,9 @@ public abstract class StateInterpreter {
     /**
      * The temporary collections are reused on every call, so this class is not reentrant.
      */
-    private final n.i_2<Integer, StatusBarItem> runningItems = new n.i_2<>();
-    private final n.b_2<Integer> tmpIds = new n.b_2<>();
-    private final n.b_2<StatusBarAction> tmpItemConfigs = new n.b_2<>();
+    private final androidx.collection.SimpleArrayMap<Integer, StatusBarItem> runningItems = new androidx.collection.SimpleArrayMap<>();
+    private final androidx.collection.ArraySet<Integer> tmpIds = new androidx.collection.ArraySet<>();
+    private final androidx.collection.ArraySet<StatusBarAction> tmpItemConfigs = new androidx.collection.ArraySet<>();
     private FinalState currentState;
 
     /**
@@ -90,7 +90,7 @@ public abstract class StateInterpreter {
             return;
         }
 
-        n.b_2<Integer> removedItems = this.tmpIds;
+        androidx.collection.ArraySet<Integer> removedItems = this.tmpIds;
         removedItems.clear();
         removedItems.addAll(oldState.getActiveItems());
         removedItems.removeAll(newState.getActiveItems());
@@ -109,7 +109,7 @@ public abstract class StateInterpreter {
             return;
         }
 
-        n.b_2<Integer> removedIds = this.tmpIds;
+        androidx.collection.ArraySet<Integer> removedIds = this.tmpIds;
         removedIds.clear();
         removedIds.addAll(oldState.getAttachedItems());
         removedIds.removeAll(newState.getAttachedItems());
@@ -129,7 +129,7 @@ public abstract class StateInterpreter {
             return;
         }
 
-        n.b_2<StatusBarAction> newConfigs = this.tmpItemConfigs;
+        androidx.collection.ArraySet<StatusBarAction> newConfigs = this.tmpItemConfigs;
         newConfigs.clear();
         newConfigs.addAll(newState.getItemConfigs().values());
         newConfigs.removeAll(oldState.getItemConfigs().values());

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lanvenex.video.StyleableRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 
 /**
@@ -35,10 +35,10 @@ public class CssTextView extends TVCompatTextView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.CssTextViewLayout);
-        focusColor = typedArray.getColor(StyleableRes.CssTextViewLayout_focusColor, 0);
-        unFocusColor = typedArray.getColor(StyleableRes.CssTextViewLayout_unFocusColor,0);
-        textWidth = typedArray.getDimensionPixelSize(StyleableRes.CssTextViewLayout_textWidth, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CssTextViewLayout);
+        focusColor = typedArray.getColor(R.styleable.CssTextViewLayout_focusColor, 0);
+        unFocusColor = typedArray.getColor(R.styleable.CssTextViewLayout_unFocusColor,0);
+        textWidth = typedArray.getDimensionPixelSize(R.styleable.CssTextViewLayout_textWidth, 0);
         // The typed array must be recycled once read; no value is taken from it after this point.
         typedArray.recycle();
         // Applies the unfocused color at start, since focused is still false here.

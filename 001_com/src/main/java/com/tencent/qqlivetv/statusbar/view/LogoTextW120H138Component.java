@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -103,8 +103,8 @@ public class LogoTextW120H138Component extends AbstractLogoTextComponent {
         setUnFocusElement(backgroundCanvas, logoImage, titleText);
         setFocusedElement(outerBorder, outerShadow, logoImageOverlay, subtitleText);
         backgroundCanvas.setDrawable(new ColorDrawable(TVBaseComponent.getColor(ResourceIds.color_logo_text_bg)));
-        outerBorder.setDrawable(TVBaseComponent.getDrawable(DrawableRes.focus_border));
-        outerShadow.setDrawable(TVBaseComponent.getDrawable(DrawableRes.focus_shadow));
+        outerBorder.setDrawable(TVBaseComponent.getDrawable(R.drawable.focus_border));
+        outerShadow.setDrawable(TVBaseComponent.getDrawable(R.drawable.focus_shadow));
 
         {
             //init text canvas1

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
 import java.util.ArrayList;
@@ -84,11 +84,11 @@ public class RichMultiItemLayout extends AutoConstraintLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        firstEntryView = findViewById(ViewIds.first_entry);
-        secondEntryView = findViewById(ViewIds.second_entry);
+        firstEntryView = findViewById(R.id.first_entry);
+        secondEntryView = findViewById(R.id.second_entry);
         // The entries are cached once after inflation, so views added later with these ids are not
         // seen.
-        thirdEntryView = findViewById(ViewIds.third_entry);
+        thirdEntryView = findViewById(R.id.third_entry);
     }
 
     @Override

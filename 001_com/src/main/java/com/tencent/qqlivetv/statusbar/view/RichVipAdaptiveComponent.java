@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.tencent.qqlivetv.arch.component.statusbar.AbstractStatusbarItemComponent;
@@ -159,8 +159,8 @@ public class RichVipAdaptiveComponent extends AbstractStatusbarItemComponent
     }
 
     public void setVipBadgeVisible(boolean visible) {
-        Drawable drawable =  visible ? TVBaseComponent.getDrawable(DrawableRes.rich_vip_badge_on) :
-                TVBaseComponent.getDrawable(DrawableRes.rich_vip_badge_off);
+        Drawable drawable =  visible ? TVBaseComponent.getDrawable(R.drawable.rich_vip_badge_on) :
+                TVBaseComponent.getDrawable(R.drawable.rich_vip_badge_off);
         vipBadge.setDrawable(drawable);
     }
 
@@ -223,7 +223,7 @@ public class RichVipAdaptiveComponent extends AbstractStatusbarItemComponent
         addElement(bgCanvas, focusCanvas, tagView, vipBadge, iconView, nameText, nameTextShadow, contentText, contentTextShadow);
         setUnFocusElement(bgCanvas, nameText, contentText);
         setFocusedElement(focusCanvas, nameTextShadow, contentTextShadow);
-        bgCanvas.setDrawable(TVBaseComponent.getDrawable(DrawableRes.statusbar_item_bg));
+        bgCanvas.setDrawable(TVBaseComponent.getDrawable(R.drawable.statusbar_item_bg));
         {
             //init text canvas
             contentText.setTextColor(TVBaseComponent.getColor(ResourceIds.color_text_normal));
@@ -244,7 +244,7 @@ public class RichVipAdaptiveComponent extends AbstractStatusbarItemComponent
             //init tag canvas
             tagView.setRounded(true);
             tagView.setDisableSizeMultiplier(true);
-            tagView.setDefaultDrawable(TVBaseComponent.getDrawable(DrawableRes.rich_vip_tag_default));
+            tagView.setDefaultDrawable(TVBaseComponent.getDrawable(R.drawable.rich_vip_tag_default));
             tagView.setListener(this);
         }
         nameText.setListener(this);

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.statusbar.view;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.MeasureHelper;
 import com.lanvenex.video.hive.canvas.ColorNode;
@@ -14,7 +14,7 @@ public class SideSpecialLineComponent extends LottieComponent {
     public void onCreate() {
         super.onCreate();
         addElement(divider, new Element[0]);
-        divider.setColor(DrawableGetter.getColor(AppResources.ColorRes.ui_color_white_12));
+        divider.setColor(DrawableGetter.getColor(R.color.ui_color_white_12));
         // 153 of 255 alpha, about 60 percent, applied on top of the color's own alpha.
         divider.setAlpha(153);
     }

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.statusbar.view;
 
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 
 import app.ui.text.ImageComponent;
@@ -43,8 +43,8 @@ public class StatusBarAdBannerComponent extends TVBaseComponent {
         // The shadow is added last so it draws above the banner.
         addElement(bgCanvas, bannerImage, badgeImage, shadowCanvas);
         setFocusedElement(shadowCanvas);
-        bgCanvas.setDrawable(getDrawable(DrawableRes.ad_banner_bg));
-        badgeImage.setDrawable(getDrawable(DrawableRes.ad_banner_badge));
-        shadowCanvas.setDrawable(getDrawable(DrawableRes.ad_banner_shadow));
+        bgCanvas.setDrawable(getDrawable(R.drawable.ad_banner_bg));
+        badgeImage.setDrawable(getDrawable(R.drawable.ad_banner_badge));
+        shadowCanvas.setDrawable(getDrawable(R.drawable.ad_banner_shadow));
     }
 }

@@ -13,7 +13,7 @@ import b8.ImageHolder;
 import b8.ScaleTypeAware;
 import b8.TextAware;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
@@ -110,10 +110,10 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
         normalSubtitleText.setLoopCount(-1);
         normalSubtitleText.setFakeBold(true);
 
-        normalLeftIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.patch_bg_l));
-        normalRightIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.patch_bg_r));
-        normalTopIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.patch_bg_top));
-        normalBottomIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.patch_bg_bottom));
+        normalLeftIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.patch_bg_l));
+        normalRightIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.patch_bg_r));
+        normalTopIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.patch_bg_top));
+        normalBottomIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.patch_bg_bottom));
 
         vipSubtitleText.setMaxLines(1);
         vipSubtitleText.setTextSizeDesign(textSize);
@@ -121,10 +121,10 @@ public class StatusBarH56W180Component extends CPLottieComponent implements Stat
         vipSubtitleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         vipSubtitleText.setLoopCount(-1);
 
-        vipLeftIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.patch_bg_l));
-        vipRightIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.patch_bg_r));
-        vipTopIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.patch_bg_top));
-        vipBottomIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.patch_bg_bottom));
+        vipLeftIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.patch_bg_l));
+        vipRightIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.patch_bg_r));
+        vipTopIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.patch_bg_top));
+        vipBottomIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.patch_bg_bottom));
 
         // The animation starts hidden and only shows when setVipVisibility(true) is called. It
         // loops at 0.46 times normal speed.

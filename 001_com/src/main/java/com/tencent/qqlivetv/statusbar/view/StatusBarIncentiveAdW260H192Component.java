@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.statusbar.view;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -68,7 +68,7 @@ public class StatusBarIncentiveAdW260H192Component extends TVBaseComponent {
         secondaryImage.setRoundType(RoundType.ALL);
         secondaryImage.setCornerRadius(DesignUIUtils.Size.borderWidth);
 
-        borderImage.setDrawable(TVBaseComponent.getDrawableById(DrawableRes.ad_patch_card_border));
+        borderImage.setDrawable(TVBaseComponent.getDrawableById(R.drawable.ad_patch_card_border));
 
         titleText.setTextColor(TVBaseComponent.getColorById(ResourceIds.titleTextColorNormal));
         titleText.setTextSizeDesign(26);

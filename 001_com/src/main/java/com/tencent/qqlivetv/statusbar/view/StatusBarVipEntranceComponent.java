@@ -5,7 +5,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -330,7 +330,7 @@ public class StatusBarVipEntranceComponent extends TVBaseComponent implements Ne
         backgroundView.setRoundRadius(DesignUIUtils.DesignValues.borderWidth);
         secondaryBackgroundView.setRoundType(RoundType.ALL);
         secondaryBackgroundView.setRoundRadius(DesignUIUtils.DesignValues.borderWidth);
-        iconView.setDrawable(resolveDrawable(DrawableRes.defaultIcon));
+        iconView.setDrawable(resolveDrawable(R.drawable.defaultIcon));
 
         setEllipsisTitleStyle(firstLineText, 26);
 
@@ -438,10 +438,10 @@ public class StatusBarVipEntranceComponent extends TVBaseComponent implements Ne
         if(state) {
             titleView.setRounded(true);
             titleView.setDisableSizeMultiplier(true);
-            titleView.setDefaultDrawable(resolveDrawable(DrawableRes.focusBackground));
+            titleView.setDefaultDrawable(resolveDrawable(R.drawable.focusBackground));
             secondTitleView.setRounded(true);
             secondTitleView.setDisableSizeMultiplier(true);
-            secondTitleView.setDefaultDrawable(resolveDrawable(DrawableRes.focusBackground));
+            secondTitleView.setDefaultDrawable(resolveDrawable(R.drawable.focusBackground));
         } else {
             titleView.setRounded(false);
             titleView.setDisableSizeMultiplier(true);

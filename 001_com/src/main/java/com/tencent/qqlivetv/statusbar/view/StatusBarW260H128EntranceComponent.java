@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.statusbar.view;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -325,9 +325,9 @@ public class StatusBarW260H128EntranceComponent extends TVBaseComponent {
 
         backgroundView.setRoundType(RoundType.TOP);
         backgroundView.setRoundRadius(DesignUIUtils.DesignValues.borderWidth);
-        backgroundView.setDrawable(resolveDrawable(DrawableRes.posterBackground));
+        backgroundView.setDrawable(resolveDrawable(R.drawable.posterBackground));
         setBackgroundVisible(false);
-        shadowView.setDrawable(resolveDrawable(DrawableRes.shadow));
+        shadowView.setDrawable(resolveDrawable(R.drawable.shadow));
 
         titleView.setTextColor(resolveColor(ResourceIds.colorFocusedTitle));
         titleView.setTextSizeDesign(26);

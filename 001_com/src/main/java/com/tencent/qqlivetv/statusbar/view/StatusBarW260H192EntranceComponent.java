@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.statusbar.view;
 
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
@@ -82,6 +82,6 @@ public class StatusBarW260H192EntranceComponent extends TVBaseComponent {
         backgroundView.setRoundRadius(DesignUIUtils.DesignValues.borderWidth);
         posterView.setRoundType(RoundType.ALL);
         posterView.setRoundRadius(DesignUIUtils.DesignValues.borderWidth);
-        badgeView.setDrawable(resolveDrawable(DrawableRes.defaultIcon));
+        badgeView.setDrawable(resolveDrawable(R.drawable.defaultIcon));
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
@@ -166,7 +166,7 @@ public class StatusBarW260H64EntranceComponent extends AbstractLogoTextComponent
         setFocusedElements(focusImage, secondaryImage, secondaryText);
 
         background.setDrawable(new ColorDrawable(getColor(ResourceIds.entranceBackgroundColor)));
-        focusImage.setDrawable(getDrawable(DrawableIds.entranceFocusShadow));
+        focusImage.setDrawable(getDrawable(R.drawable.entranceFocusShadow));
 
         primaryText.setTextColor(getColor(ResourceIds.entranceTextColor));
         primaryText.setMaxLines(1);

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 
@@ -138,6 +138,6 @@ public class TimeAndLogoComponent extends TVBaseComponent {
         secondaryText.setTextSizeDesign(36.0F);
         secondaryText.setMaxLines(1);
 
-        logoImage.setDrawable(getDrawable(DrawableIds.statusBarLogo));
+        logoImage.setDrawable(getDrawable(R.drawable.statusBarLogo));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import network.ColorParser;
+import jq.ColorParser;
 
 /**
  * Static holder for the connectivity service; init must run before checks report real state.

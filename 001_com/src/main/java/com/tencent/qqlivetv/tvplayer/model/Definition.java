@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.tvplayer.model;
 
 import android.text.TextUtils;
 
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.tvplayer.model;
 
-import android.support.v4.e.o;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -65,7 +65,7 @@ public class InteractDataManager {
     /**
      * Keyed by ChapterData.id and rebuilt from chapters on every setChapters call.
      */
-    public o<String, ChapterData> chapterMap;
+    public ArrayMap<String, ChapterData> chapterMap;
 
     private InteractListener listener;
 
@@ -208,7 +208,7 @@ public class InteractDataManager {
     public ChapterData findChapterById(String chapterId) {
         if (!TextUtils.isEmpty(chapterId) && chapters != null && !chapters.isEmpty()) {
             for (ChapterData chapter : chapters) {
-                if (chapter != null && TextUtils.equals(chapter.chapterId, chapterId)) {
+                if (chapter != null && TextUtils.equals(chapter.id, chapterId)) {
                     return chapter;
                 }
             }
@@ -231,7 +231,7 @@ public class InteractDataManager {
             }
         }
         if (chapterMap == null) {
-            chapterMap = new o<>();
+            chapterMap = new ArrayMap<>();
         } else {
             chapterMap.clear();
         }
@@ -299,6 +299,14 @@ public class InteractDataManager {
             return chapterTrees.get(chapterId);
         }
         return null;
+    }
+
+    public String getCurrentNodeId() {
+        return getCurrentChoiceId();
+    }
+
+    public boolean loadStoryTree(String chapterId) {
+        return requestChapterStoryTree(chapterId);
     }
 
     public String getCurrentChoiceId() {
@@ -681,7 +689,7 @@ public class InteractDataManager {
 
     // 互动播放记录分割线
 
-    private o<String, List<String>> traceMap;
+    private ArrayMap<String, List<String>> traceMap;
 
     /**
      * 获取章节互动播放路径上的选项
@@ -717,7 +725,7 @@ public class InteractDataManager {
 
     private List<String> getTraceOf(String chapterId) {
         if (traceMap == null) {
-            traceMap = new o<>();
+            traceMap = new ArrayMap<>();
         }
         List<String> trace = traceMap.get(chapterId);
         if (trace == null) {

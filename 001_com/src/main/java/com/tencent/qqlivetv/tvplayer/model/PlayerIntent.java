@@ -10,7 +10,7 @@ import com.lanvenex.icbase.data.PhoneInfo;
 import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 import com.lanvenex.projection.common.entity.VideoInfo;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.projection.ProjectionHelper;
@@ -264,9 +264,9 @@ public class PlayerIntent implements Parcelable {
                 //设置播放标题
                 Context context = ApplicationConfig.getAppContext();
                 if (TextUtils.equals(tmp.mediaType, "video")) {
-                    videoName = context.getResources().getString(StringRes.default_video_title);
+                    videoName = context.getResources().getString(R.string.default_video_title);
                 } else if (TextUtils.equals(tmp.mediaType, "audio")) {
-                    videoName = context.getResources().getString(StringRes.default_audio_title);
+                    videoName = context.getResources().getString(R.string.default_audio_title);
                 }
             }
             pid = tmp.videoinfo.pid;

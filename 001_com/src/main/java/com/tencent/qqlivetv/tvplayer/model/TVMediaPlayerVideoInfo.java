@@ -131,7 +131,7 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
     }
 
     public ArrayList<Video> getVideoList() {
-        return this.videoCollection != null ? this.videoCollection.mVideoArrayList : null;
+        return this.videoCollection != null ? this.videoCollection.items : null;
     }
 
     public Video getCurrentVideo() {
@@ -147,7 +147,7 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
             return null;
         }
         Video current = this.videoCollection.getCurrentVideo();
-        ArrayList<Video> videoList = this.videoCollection.mVideoArrayList;
+        ArrayList<Video> videoList = this.videoCollection.items;
         if (current == null || videoList == null || videoList.isEmpty()) {
             return null;
         }
@@ -173,7 +173,7 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
             return null;
         }
         Video current = this.videoCollection.getCurrentVideo();
-        ArrayList<Video> videoList = this.videoCollection.mVideoArrayList;
+        ArrayList<Video> videoList = this.videoCollection.items;
         if (current == null || videoList == null || videoList.isEmpty()) {
             return null;
         }
@@ -223,7 +223,7 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
         Video video = getCurrentVideo();
         if (video == null || TextUtils.isEmpty(video.title)) {
             if (TextUtils.isEmpty(getCollectionTitle())) {
-                title = (getVideoCollection() == null || TextUtils.isEmpty(getVideoCollection().title)) ? "" : getVideoCollection().title;
+                title = (getVideoCollection() == null || TextUtils.isEmpty(getVideoCollection().name)) ? "" : getVideoCollection().name;
             } else {
                 title = getCollectionTitle();
             }
@@ -251,7 +251,7 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
     }
 
     public String getCollectionTitle() {
-        return this.videoCollection != null ? this.videoCollection.title : "";
+        return this.videoCollection != null ? this.videoCollection.name : "";
     }
 
     public boolean isMuted() {
@@ -305,9 +305,9 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
      * holding that video, so later list lookups see it.
      */
     public VideoCollection getVideoCollection() {
-        if (!(this.videoCollection == null || this.videoCollection.getCurrentVideo() == null || this.videoCollection.mVideoArrayList != null)) {
-            this.videoCollection.mVideoArrayList = new ArrayList();
-            this.videoCollection.mVideoArrayList.add(this.videoCollection.getCurrentVideo());
+        if (!(this.videoCollection == null || this.videoCollection.getCurrentVideo() == null || this.videoCollection.items != null)) {
+            this.videoCollection.items = new ArrayList();
+            this.videoCollection.items.add(this.videoCollection.getCurrentVideo());
         }
         return this.videoCollection;
     }
@@ -634,10 +634,10 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
      * title; otherwise it returns rawTitle, which may be null or empty.
      */
     public String getTitleOrDefault() {
-        if (!TextUtils.isEmpty(this.rawTitle) || this.playerIntent == null || TextUtils.isEmpty(this.playerIntent.title)) {
+        if (!TextUtils.isEmpty(this.rawTitle) || this.playerIntent == null || TextUtils.isEmpty(this.playerIntent.coverTitle)) {
             return this.rawTitle;
         }
-        return this.playerIntent.title;
+        return this.playerIntent.coverTitle;
     }
 
     public void setRawTitle(String rawTitle) {
@@ -664,8 +664,353 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
      * intent.
      */
     public boolean isLive() {
-        return this.liveFlag || (this.playerIntent != null && this.playerIntent.live);
+        return this.liveFlag || (this.playerIntent != null && this.playerIntent.isLive);
     }
+
+    //region playback state the player keeps here for its modules
+    public String scene;
+    public String sub_scene;
+    public String pid;
+    public String extend_field;
+    public String previewPLString;
+    public int previewPLType;
+    public String previewLnk;
+    public boolean isTieVideo;
+    public long onPreparedTime;
+    public long dolbyAudioTrialTime;
+    public int mPrePlay_ShowPrePlayInfo;
+    public String mPrePlay_Tips;
+    public String mPrePlay_BackgroundPic;
+    public String mPrePlay_Pip_BackgroundPic;
+
+    private Definition definition;
+    private long currentPosition;
+    private long duration;
+    private long playHistoryPos;
+    private long prePlayTime;
+    private boolean childrenMode;
+    private boolean preViewMovie;
+    private boolean needShowStartDlg = true;
+    private boolean needHistoryToast = true;
+    private boolean needPay;
+    private boolean canPlayPreview;
+    private boolean charge;
+    private boolean specialCover;
+    private boolean projection;
+    private boolean ignoreCopyRight;
+    private boolean singleCycle;
+    private boolean allCycle;
+    private int state;
+    private int chargeState;
+    private PlaySpeed playSpeed = PlaySpeed.SPEED__ORIGIN;
+    private String vipDef;
+    private String defBeforeSwitchVipDef;
+    private long vipDefPosition;
+    private boolean defVipPay;
+    private boolean dolbyAudioPay;
+    private boolean dolbyTringCompletePay;
+    private int dolbyAudioPayType;
+    private long dolbyAudioPosition;
+    private String openPlayAudioTrack;
+    private String openPlayDefinition;
+
+    public VideoCollection getCurrentVideoCollection() {
+        return getVideoCollection();
+    }
+
+    public VideoCollection getCurrentCollection() {
+        return getVideoCollection();
+    }
+
+    public void setCurrentVideoCollection(VideoCollection videoCollection) {
+        setVideoCollection(videoCollection);
+    }
+
+    public AudioTrackObject getAudioTrackObject() {
+        return getAudioTrack();
+    }
+
+    public void setAudioTrackObject(AudioTrackObject audioTrackObject) {
+        setAudioTrack(audioTrackObject);
+    }
+
+    public Definition getDefinition() {
+        return definition;
+    }
+
+    public void setDefinition(Definition definition) {
+        this.definition = definition;
+    }
+
+    /**
+     * Where playback is, in ms, as the player last reported it.
+     */
+    public long getCurrentPostion() {
+        return currentPosition;
+    }
+
+    public long getCurrentPosition() {
+        return currentPosition;
+    }
+
+    public long getPlayPosition() {
+        return currentPosition;
+    }
+
+    public void setCurrentPostion(long currentPosition) {
+        this.currentPosition = currentPosition;
+    }
+
+    public void setCurrentPosition(long currentPosition) {
+        this.currentPosition = currentPosition;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    /**
+     * Position to resume from, in ms: the history position, or the position kept across a reopen.
+     */
+    public long getPlayHistoryPos() {
+        return playHistoryPos;
+    }
+
+    public void setPlayHistoryPos(long playHistoryPos) {
+        this.playHistoryPos = playHistoryPos;
+    }
+
+    /**
+     * Seconds a viewer without the right may watch; 0 when not limited.
+     */
+    public long getPrePlayTime() {
+        return prePlayTime;
+    }
+
+    public void setPrePlayTime(long prePlayTime) {
+        this.prePlayTime = prePlayTime;
+    }
+
+    public boolean isChildrenMode() {
+        return childrenMode;
+    }
+
+    public void setChildrenMode(boolean childrenMode) {
+        this.childrenMode = childrenMode;
+    }
+
+    public boolean isPreViewMovie() {
+        return preViewMovie;
+    }
+
+    public void setPreViewMovie(boolean preViewMovie) {
+        this.preViewMovie = preViewMovie;
+    }
+
+    public boolean isNeedShowStartDlg() {
+        return needShowStartDlg;
+    }
+
+    public void setNeedShowStartDlg(boolean needShowStartDlg) {
+        this.needShowStartDlg = needShowStartDlg;
+    }
+
+    public boolean isNeedHistoryToast() {
+        return needHistoryToast;
+    }
+
+    public void setNeedHistoryToast(boolean needHistoryToast) {
+        this.needHistoryToast = needHistoryToast;
+    }
+
+    public boolean issNeedPay() {
+        return needPay;
+    }
+
+    public void setIssNeedPay(boolean needPay) {
+        this.needPay = needPay;
+    }
+
+    public boolean isCanPlayPreView() {
+        return canPlayPreview;
+    }
+
+    public void setCanPlayPreview(boolean canPlayPreview) {
+        this.canPlayPreview = canPlayPreview;
+    }
+
+    public boolean isCharge() {
+        return charge;
+    }
+
+    public void setCharge(boolean charge) {
+        this.charge = charge;
+    }
+
+    public boolean isSpecialCover() {
+        return specialCover;
+    }
+
+    public void setSpecialCover(boolean specialCover) {
+        this.specialCover = specialCover;
+    }
+
+    public boolean isProjection() {
+        return projection;
+    }
+
+    public void setProjection(boolean projection) {
+        this.projection = projection;
+    }
+
+    public boolean isIgnoreCopyRight() {
+        return ignoreCopyRight;
+    }
+
+    public void setIgnoreCopyRight(boolean ignoreCopyRight) {
+        this.ignoreCopyRight = ignoreCopyRight;
+    }
+
+    public boolean isSinglecycle() {
+        return singleCycle;
+    }
+
+    public void setSinglecycle(boolean singleCycle) {
+        this.singleCycle = singleCycle;
+    }
+
+    public boolean isAllcycle() {
+        return allCycle;
+    }
+
+    public boolean isAllCycle() {
+        return allCycle;
+    }
+
+    public void setAllcycle(boolean allCycle) {
+        this.allCycle = allCycle;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getChargeState() {
+        return chargeState;
+    }
+
+    public void setChargeState(int chargeState) {
+        this.chargeState = chargeState;
+    }
+
+    public PlaySpeed getPlaySpeed() {
+        return playSpeed;
+    }
+
+    public void setPlaySpeed(PlaySpeed playSpeed) {
+        this.playSpeed = playSpeed;
+    }
+
+    public String getVipDef() {
+        return vipDef;
+    }
+
+    public void setVipDef(String vipDef) {
+        this.vipDef = vipDef;
+    }
+
+    public String getDefBeforeSwitchVipDef() {
+        return defBeforeSwitchVipDef;
+    }
+
+    public void setDefBeforeSwitchVipDef(String defBeforeSwitchVipDef) {
+        this.defBeforeSwitchVipDef = defBeforeSwitchVipDef;
+    }
+
+    public long getVipDefPosition() {
+        return vipDefPosition;
+    }
+
+    public void setVipDefPosition(long vipDefPosition) {
+        this.vipDefPosition = vipDefPosition;
+    }
+
+    public boolean getIsDefVipPay() {
+        return defVipPay;
+    }
+
+    public void setIsDefVipPay(boolean defVipPay) {
+        this.defVipPay = defVipPay;
+    }
+
+    public boolean getIsDolbyAudioPay() {
+        return dolbyAudioPay;
+    }
+
+    public void setIsDolbyAudioPay(boolean dolbyAudioPay) {
+        this.dolbyAudioPay = dolbyAudioPay;
+    }
+
+    public boolean getIsDolbyTringCompletePay() {
+        return dolbyTringCompletePay;
+    }
+
+    public void setIsDolbyTringCompletePay(boolean dolbyTringCompletePay) {
+        this.dolbyTringCompletePay = dolbyTringCompletePay;
+    }
+
+    public int getDolbyAudioPayType() {
+        return dolbyAudioPayType;
+    }
+
+    public void setDolbyAudioPayType(int dolbyAudioPayType) {
+        this.dolbyAudioPayType = dolbyAudioPayType;
+    }
+
+    public long getDolbyAudioPosition() {
+        return dolbyAudioPosition;
+    }
+
+    public void setDolbyAudioPosition(long dolbyAudioPosition) {
+        this.dolbyAudioPosition = dolbyAudioPosition;
+    }
+
+    public String getOpenPlayAudioTrack() {
+        return openPlayAudioTrack;
+    }
+
+    public void setOpenPlayAudioTrack(String openPlayAudioTrack) {
+        this.openPlayAudioTrack = openPlayAudioTrack;
+    }
+
+    public String getOpenPlaydefinition() {
+        return openPlayDefinition;
+    }
+
+    public void setOpenPlaydefinition(String openPlayDefinition) {
+        this.openPlayDefinition = openPlayDefinition;
+    }
+
+    public String getCTitle() {
+        return getCollectionTitle();
+    }
+
+    public boolean isLocalFile() {
+        return isLocal();
+    }
+
+    public boolean isPreload() {
+        return isPreloaded();
+    }
+    //endregion
 
     // Copies this object by writing it to a Parcel and reading it back.
     public TVMediaPlayerVideoInfo copy() {

@@ -50,6 +50,15 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
     public String publishDate; //发布日期
 
     public String subtitle;
+
+    public int payStatus;
+    public int type;
+    public int coverType;
+    public int columnType;
+    public String live_type;
+    public String pid;
+    public String channelId;
+    public boolean paid;
     /**
      * Cached position of currentItem in items. MIN_VALUE means unknown. It is transient and not
      * parceled, so it resets after unparceling.
@@ -108,6 +117,15 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
         } else {
             return collectionId == ((VideoCollection) obj).collectionId;
         }
+    }
+
+    public Video getCurrentVideo() {
+        return getCurrentItem();
+    }
+
+    public String getCurrentVid() {
+        Video video = getCurrentItem();
+        return video == null ? null : video.vid;
     }
 
     public String getCurrentVideoKey() {

@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
-import com.tencent.qqlivetv.widget.percent.PercentRelativeLayout;
+import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -44,10 +44,10 @@ public class BaseMenuView extends PercentRelativeLayout {
             // The episode is the index of the current video in its collection. It is -1 if the
             // video is not in the list, and empty when the collection or current video is missing.
             p.put("episode",
-                    videoInfo.getCurrentVideoCollection() != null && videoInfo.getCurrentVideoCollection().videos != null
-                            && !videoInfo.getCurrentVideoCollection().videos.isEmpty()
+                    videoInfo.getCurrentVideoCollection() != null && videoInfo.getCurrentVideoCollection().items != null
+                            && !videoInfo.getCurrentVideoCollection().items.isEmpty()
                             && videoInfo.getCurrentVideo() != null
-                                    ? String.valueOf(videoInfo.getCurrentVideoCollection().videos.indexOf(videoInfo.getCurrentVideo())) : "");
+                                    ? String.valueOf(videoInfo.getCurrentVideoCollection().items.indexOf(videoInfo.getCurrentVideo())) : "");
             p.put("proportion", playMgr.getProportion());
         }
         StatUtil.reportCustomEvent("mediaplayer_playermenu_show", p);

@@ -265,7 +265,7 @@ public class KanTaModule implements OnKanTaDataResultListener, ITVMediaPlayerEve
         Video resultVideo = null;
         if (!TextUtils.isEmpty(curVid) && mTvMediaPlayerVideoInfo != null) {
             if (mTvMediaPlayerVideoInfo.getCurrentVideoCollection() != null) {
-                ArrayList<Video> list = mTvMediaPlayerVideoInfo.getCurrentVideoCollection().videos;
+                ArrayList<Video> list = mTvMediaPlayerVideoInfo.getCurrentVideoCollection().items;
                 if (list == null || list.size() == 0) {
                     return null;
                 }

@@ -33,7 +33,7 @@ import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerThread;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.module.misc.HtmlStringFactory;
-import com.tencent.qqlivetv.widget.percent.PercentLinearLayout;
+import com.tencent.qqlivetv.uikit.widget.percent.PercentLinearLayout;
 import com.tencent.qqlivetv.widget.plist.PlistAnimationView;
 
 /**

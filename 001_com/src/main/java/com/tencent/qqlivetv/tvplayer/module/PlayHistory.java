@@ -520,11 +520,11 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
             TVCommonLog.i(TAG, "isNeedSaveHistory videoCollection = null");
             return false;
         }
-        if (videoCollection.videos == null) {
+        if (videoCollection.items == null) {
             TVCommonLog.i(TAG, "isNeedSaveHistory isNeedSaveHistory videos = null");
             return false;
         }
-        Video video = videoCollection.currentVideo;
+        Video video = videoCollection.getCurrentVideo();
         if (video == null) {
             TVCommonLog.i(TAG, "isNeedSaveHistory video = null");
             return false;
@@ -560,7 +560,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
         if (video.isTrailer) {
             TVCommonLog.i(TAG, "isNeedSaveHistory isTrailer = true");
             boolean allTrailer = true;
-            for (Video tempVideo : videoCollection.videos) {
+            for (Video tempVideo : videoCollection.items) {
                 if (!tempVideo.isTrailer) {
                     allTrailer = false;
                     break;
@@ -571,7 +571,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
                 return false;
             }
         }
-        boolean isTrailerCover = PlayerUtil.isTrailerCover(video, videoCollection.videos);
+        boolean isTrailerCover = PlayerUtil.isTrailerCover(video, videoCollection.items);
         if (video.isTrailer || isTrailerCover) {
             TVCommonLog.i(TAG, "video.isTrailer || isTrailerCover true");
             return true;
@@ -594,7 +594,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
         VideoInfo videoInfo = new VideoInfo();
 
         VideoCollection videoCollection = tvMediaPlayerVideoInfo.getCurrentVideoCollection();
-        Video video = videoCollection.currentVideo;
+        Video video = videoCollection.getCurrentVideo();
         videoInfo.pid = tvMediaPlayerVideoInfo.pid;
         videoInfo.c_title = tvMediaPlayerVideoInfo.getCTitle();
         videoInfo.v_title = video.title;
@@ -622,7 +622,7 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
         videoInfo.competitionid = video.competitionId;
         videoInfo.cateid = video.cateId;
 
-        videoInfo.c_ep_num = "" + videoCollection.videos.size();
+        videoInfo.c_ep_num = "" + videoCollection.items.size();
         // The timestamp is aligned time in whole seconds.
         videoInfo.viewTime = (int) (RenbeLixManager.getInstance().getCurrentTimeSync() / 1000);
         if (tvMediaPlayerVideoInfo.getDefinition() != null && tvMediaPlayerVideoInfo.getDefinition().currentDefinition != null) {
@@ -654,8 +654,8 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
         }
 
 
-        if (videoCollection.c_type != 0) {
-            videoInfo.c_type = "" + videoCollection.c_type;
+        if (videoCollection.coverType != 0) {
+            videoInfo.c_type = "" + videoCollection.coverType;
         } else if (tvMediaPlayerVideoInfo.getPlayerIntent() != null) {
             videoInfo.c_type = "" + tvMediaPlayerVideoInfo.getPlayerIntent().ctypId;
         }

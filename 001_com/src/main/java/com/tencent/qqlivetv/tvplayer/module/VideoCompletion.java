@@ -135,7 +135,7 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
                 } else {
                     TVMediaPlayerUtils.notifStateChange(mTVMediaPlayerEventBus, "showTips", Integer.valueOf(2));
                 }
-            } else if (videoCollection == null || videoCollection.videos == null || videoCollection.videos.isEmpty() || video == null) {
+            } else if (videoCollection == null || videoCollection.items == null || videoCollection.items.isEmpty() || video == null) {
                 TVCommonLog.i(TAG, "can't find videos,call stop,currentVideo:" + video);
                 tvMediaPlayerMgr.stop();
             } else {
@@ -145,8 +145,8 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
                 int next = 0;
                 while (true) {
                     currentVideo = tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo();
-                    for (int i = 0; i < videoCollection.videos.size(); i++) {
-                        Video temp = videoCollection.videos.get(i);
+                    for (int i = 0; i < videoCollection.items.size(); i++) {
+                        Video temp = videoCollection.items.get(i);
                         // A pre-play item is matched on prePlayVid rather than vid, since the same
                         // vid may appear both as a pre-play entry and as a regular entry.
                         if (currentVideo.isPrePlay && !TextUtils.isEmpty(currentVideo.prePlayVid)) {
@@ -160,11 +160,11 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
                         }
                     }
                     TVCommonLog.i(TAG, "current Video" + currentVideo.vid + " | " + currentVideo.title);
-                    if (next >= videoCollection.videos.size()) {
+                    if (next >= videoCollection.items.size()) {
                         TVCommonLog.i(TAG, "next:" + next + " " + "tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().isAllcycle():" + tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().isAllcycle() + " ChildrenMode:" + videoInfo.isChildrenMode());
                         if (tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().isAllcycle()) {
                             next = 0;
-                        } else if (videoInfo.isChildrenMode() && (videoInfo.getPlayerIntent() == null || videoInfo.getPlayerIntent().mCoverIdArray == null || videoInfo.getPlayerIntent().mCoverIdArray.length <= 1) && videoCollection.videos.size() > 1) {
+                        } else if (videoInfo.isChildrenMode() && (videoInfo.getPlayerIntent() == null || videoInfo.getPlayerIntent().coverIdArray == null || videoInfo.getPlayerIntent().coverIdArray.length <= 1) && videoCollection.items.size() > 1) {
                             TVCommonLog.i(TAG, "ChildrenMode mCoverIdArray is empty");
                             videoInfo.setAllcycle(true);
                             next = 0;
@@ -177,7 +177,7 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
                     }
                     // The preview number-check above guarantees next is a valid index here, either
                     // found plus one or wrapped to 0.
-                    Video targetVideo = videoCollection.videos.get(next);
+                    Video targetVideo = videoCollection.items.get(next);
                     TVCommonLog.i(TAG, "next Video" + targetVideo.vid + " | " + targetVideo.title + " playStatus:" + targetVideo.playStatus + " " + videoInfo.isIgnoreCopyRight());
                     if (targetVideo.isPrePlay || videoInfo.isIgnoreCopyRight() || targetVideo.playStatus == 0) {
                         // The target index is used only to decide whether to open. The manager's
@@ -204,7 +204,7 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
                             // the next search start just after it. Each unplayable episode is
                             // therefore stepped over one at a time, until a playable one or the
                             // end of the list is reached.
-                            tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().currentVideo = targetVideo;
+                            tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().getCurrentVideo() = targetVideo;
                         }
                     }
                 }
@@ -275,7 +275,7 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
             mTVMediaPlayerMgr.openMediaPlayer(videoInfo);
             return;
         }
-        if (videoCollection == null || videoCollection.videos == null || videoCollection.videos.isEmpty() || video == null) {
+        if (videoCollection == null || videoCollection.items == null || videoCollection.items.isEmpty() || video == null) {
             TVCommonLog.i(TAG, "can't find videos,call stop,currentVideo:" + video);
             ToastTipsNew.getInstance().showToastTipsBottom(context.getString(ResHelper.getStringResIDByName(context, "open_next_prev_empty_list")));
         } else {
@@ -283,8 +283,8 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
             int next1 = 0;
             while (true) {
                 currentVideo = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideo();
-                for (int i = 0; i < videoCollection.videos.size(); i++) {
-                    Video temp = videoCollection.videos.get(i);
+                for (int i = 0; i < videoCollection.items.size(); i++) {
+                    Video temp = videoCollection.items.get(i);
                     if (TextUtils.equals(currentVideo.vid, temp.vid)) {
                         if (next) {
                             next1 = i + 1; // 下一个
@@ -297,16 +297,16 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
                     }
                 }
                 TVCommonLog.i(TAG, "current Video" + currentVideo.vid + " | " + currentVideo.title);
-                if (next1 >= videoCollection.videos.size() || next1 < 0) {
+                if (next1 >= videoCollection.items.size() || next1 < 0) {
                     TVCommonLog.i(TAG, "next:" + next1 + " " + "tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().isAllcycle():" + mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().isAllcycle() + " ChildrenMode:" + videoInfo.isChildrenMode());
                     if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().isAllcycle()) {
                         // When wrapping, going forward lands on the first item and going back
                         // lands on the last.
-                        next1 = next ? 0 : videoCollection.videos.size() - 1;
-                    } else if (videoInfo.isChildrenMode() && (videoInfo.getPlayerIntent() == null || videoInfo.getPlayerIntent().mCoverIdArray == null || videoInfo.getPlayerIntent().mCoverIdArray.length <= 1) && videoCollection.videos.size() > 1) {
+                        next1 = next ? 0 : videoCollection.items.size() - 1;
+                    } else if (videoInfo.isChildrenMode() && (videoInfo.getPlayerIntent() == null || videoInfo.getPlayerIntent().coverIdArray == null || videoInfo.getPlayerIntent().coverIdArray.length <= 1) && videoCollection.items.size() > 1) {
                         TVCommonLog.i(TAG, "ChildrenMode mCoverIdArray is empty");
                         videoInfo.setAllcycle(true);
-                        next1 = next ? 0 : videoCollection.videos.size() - 1;
+                        next1 = next ? 0 : videoCollection.items.size() - 1;
                     } else {
                         //都播完了，停止播放
                         TVCommonLog.i(TAG, "All videos is finish");
@@ -314,7 +314,7 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
                         return;
                     }
                 }
-                Video targetVideo = videoCollection.videos.get(next1);
+                Video targetVideo = videoCollection.items.get(next1);
                 TVCommonLog.i(TAG, "next Video" + targetVideo.vid + " | " + targetVideo.title + " playStatus:" + targetVideo.playStatus + " " + videoInfo.isIgnoreCopyRight());
                 if (targetVideo.isPrePlay || videoInfo.isIgnoreCopyRight() || targetVideo.playStatus == 0) {
                     // The manager's openNext or openPrev chooses the real target, and failure
@@ -337,7 +337,7 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
                         }
                         // The skip has the same effect as in onCompletion: the blocked target
                         // becomes current, so the loop continues past it in the chosen direction.
-                        mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().currentVideo = targetVideo;
+                        mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().getCurrentVideo() = targetVideo;
                     }
                 }
             }

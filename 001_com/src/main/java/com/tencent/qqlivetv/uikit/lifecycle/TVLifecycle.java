@@ -8,6 +8,10 @@ import java.util.List;
 public abstract class TVLifecycle {
     public abstract State getCurrentState();
 
+    public State getState() {
+        return getCurrentState();
+    }
+
     public abstract void addObserver(TvLifecycleObserver observer);
 
     public abstract void removeObserver(TvLifecycleObserver observer);
@@ -72,6 +76,26 @@ public abstract class TVLifecycle {
 
         public EventType getType() {
             return this.type;
+        }
+
+        public EventType getEventType() {
+            return this.type;
+        }
+
+        public EventType getEvent() {
+            return this.type;
+        }
+
+        public EventType getState() {
+            return this.type;
+        }
+
+        public List<Object> getArgs() {
+            return this.payloads;
+        }
+
+        public List<Object> getArguments() {
+            return this.payloads;
         }
 
         public void clear() {

@@ -25,7 +25,7 @@ import androidx.core.view.ViewCompat;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.kit.ShapeDrawableUtil;
-import com.tencent.qqlivetv.uikit.StyleableIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.utils.BitmapUtils;
 import com.tencent.qqlivetv.uikit.utils.IRoundBitmapGetter;
 
@@ -84,12 +84,12 @@ public class TVCompatImageView extends AppCompatImageView {
     private void initAttributes(Context context, AttributeSet attrs) {
         EmptyAccessibilityDelegate.apply(this);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.TVCompatImageView);
-        mResourceId = ta.getResourceId(StyleableIds.TVCompatImageView_resourceId, -1);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TVCompatImageView);
+        mResourceId = ta.getResourceId(R.styleable.TVCompatImageView_resourceId, -1);
         // An out-of-range roundType value falls back to the first RoundType entry.
-        setRoundType(convert(ta.getInt(StyleableIds.TVCompatImageView_roundType, 0)));
-        setRadius(ta.getDimension(StyleableIds.TVCompatImageView_radius, 8));
-        setAntiAliasCompat(ta.getBoolean(StyleableIds.TVCompatImageView_antiAliasCompat, false));
+        setRoundType(convert(ta.getInt(R.styleable.TVCompatImageView_roundType, 0)));
+        setRadius(ta.getDimension(R.styleable.TVCompatImageView_radius, 8));
+        setAntiAliasCompat(ta.getBoolean(R.styleable.TVCompatImageView_antiAliasCompat, false));
         if (getDrawable() != null) {
             updateConfig(true);
         }

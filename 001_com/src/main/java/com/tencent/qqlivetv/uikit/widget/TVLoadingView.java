@@ -11,7 +11,7 @@ import android.view.ViewParent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.uikit.StyleableIds;
+import com.lanvenex.video.R;
 
 /**
  * Rotating loading view that broadcasts its visibility changes.
@@ -51,8 +51,8 @@ public class TVLoadingView extends TVCompatImageView {
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         final TypedArray a = context.obtainStyledAttributes(
-                attrs, StyleableIds.TVLoadingView, defStyleAttr, 0);
-        final float durationPerRound = a.getFloat(StyleableIds.TVLoadingView_durationPerRound, 800f);
+                attrs, R.styleable.TVLoadingView, defStyleAttr, 0);
+        final float durationPerRound = a.getFloat(R.styleable.TVLoadingView_durationPerRound, 800f);
         setDurationPerRound(durationPerRound);
         a.recycle();
     }

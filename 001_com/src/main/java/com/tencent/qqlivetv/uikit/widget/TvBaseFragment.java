@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import color.ColorParser;
+import jq.ColorParser;
 
 /**
  * A fragment that follows its parent's TV lifecycle and scroll state, and passes key events on to

@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.widget.anim.interpolator.EaseBackOutInterpolator;
 import com.tencent.qqlivetv.widget.gridview.ItemFocusListener;
 
-import viewtag.ColorParser;
+import jq.ColorParser;
 
 /**
  * Listener that scales a focused item up and a blurred item back to 1, and mirrors focus into the
@@ -48,7 +48,7 @@ public class FocusScaleAnimation implements ItemFocusListener {
     }
 
     private FocusAnimator getOrCreateAnimator(View v) {
-        final int vid = ViewIds.focus_animator_tag;
+        final int vid = R.id.focus_animator_tag;
         // One animator is cached per view under a tag, so repeated focus changes reuse it and the
         // scale and listener are fixed at first creation.
         FocusAnimator fa = (FocusAnimator) ColorParser.getTag(v, vid);

@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StyleableIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.autosize.AutoSizeCompat;
 import com.lanvenex.video.ui.widget.DrawModeAware;
 import com.lanvenex.video.ui.widget.DrawModeController;
@@ -60,8 +60,8 @@ public class AutoConstraintLayout extends SafeInvalidateConstraintLayout impleme
         try {
             // Read errors are logged and leave limitFocusRectToChild false; the array is always
             // recycled.
-            a = context.obtainStyledAttributes(attrs, StyleableIds.p9ImageView, 0, 0);
-            limitFocusRectToChild = a.getBoolean(StyleableIds.AutoConstraintLayout_limitFocusRectToChild, false);
+            a = context.obtainStyledAttributes(attrs, R.styleable.p9ImageView, 0, 0);
+            limitFocusRectToChild = a.getBoolean(R.styleable.AutoConstraintLayout_limitFocusRectToChild, false);
         } catch (Exception e) {
             TVCommonLog.e("AutoConstraintLayout", e);
         } finally {

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 
 /**
@@ -62,8 +62,8 @@ public class AdViewStrategy implements ExitDialogPanel, View.OnFocusChangeListen
     public void init() {
         type = "ad";
         rootView = inflater.inflate(ResourceIds2.exitAdPage, null);
-        adImage = rootView.findViewById(ViewIds.adImage);
-        adLayout = rootView.findViewById(ViewIds.contentLayout);
+        adImage = rootView.findViewById(R.id.adImage);
+        adLayout = rootView.findViewById(R.id.contentLayout);
         // Must run after the views are found. Focus is moved to the ad only when it has a click
         // action.
         TVExitDialogHelper.setAdContent(context, adImage, adLayout);

@@ -16,11 +16,9 @@ import app.recommend.ExitDialogData;
 import app.ui.ViewBindings;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringIds;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.activity.ExternalAppLaunchActivity;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
@@ -102,17 +100,17 @@ public class AppViewStrategy implements ExitDialogPanel, View.OnFocusChangeListe
         rootView = inflater.inflate(ResourceIds2.exitAppPage, null);
 
         holder = new ViewHolder();
-        holder.layout = rootView.findViewById(ViewIds.contentLayout);
-        ViewBindings.setRoundBackground((ViewGroup) rootView.findViewById(ViewIds.roundedContainer),
+        holder.layout = rootView.findViewById(R.id.contentLayout);
+        ViewBindings.setRoundBackground((ViewGroup) rootView.findViewById(R.id.roundedContainer),
                 DrawableGetter.getColor(ResourceIds.cardBackground), RoundType.ALL.ordinal(), DesignUIUtils.DesignConstants.borderWidth);
-        holder.titleView = rootView.findViewById(ViewIds.appName);
-        holder.subtitleView = rootView.findViewById(ViewIds.appSubtitle);
-        holder.tagView = rootView.findViewById(ViewIds.appTag);
-        holder.backgroundImage = rootView.findViewById(ViewIds.appBackground);
-        holder.icon = rootView.findViewById(ViewIds.appIcon);
-        holder.icon.setErrorImageResId(DrawableRes.defaultAppIcon);
-        holder.icon.setDefaultImageResId(DrawableRes.defaultAppIcon);
-        holder.actionButton = rootView.findViewById(ViewIds.actionButton);
+        holder.titleView = rootView.findViewById(R.id.appName);
+        holder.subtitleView = rootView.findViewById(R.id.appSubtitle);
+        holder.tagView = rootView.findViewById(R.id.appTag);
+        holder.backgroundImage = rootView.findViewById(R.id.appBackground);
+        holder.icon = rootView.findViewById(R.id.appIcon);
+        holder.icon.setErrorImageResId(R.drawable.defaultAppIcon);
+        holder.icon.setDefaultImageResId(R.drawable.defaultAppIcon);
+        holder.actionButton = rootView.findViewById(R.id.actionButton);
 
         // getRecommendApp is used without a null check. When the action args are null, text and
         // images stay unset and the app counts as not downloaded.
@@ -129,10 +127,10 @@ public class AppViewStrategy implements ExitDialogPanel, View.OnFocusChangeListe
         // downloadState mirrors the button text: 1 when the package with this md5 is already
         // downloaded, 0 otherwise.
         if (isDownloaded) {
-            holder.actionButton.setText(StringIds.downloadedButtonText);
+            holder.actionButton.setText(R.string.downloadedButtonText);
             downloadState = 1;
         } else {
-            holder.actionButton.setText(StringIds.downloadButtonText);
+            holder.actionButton.setText(R.string.downloadButtonText);
             downloadState = 0;
         }
         reportButtonExposure();

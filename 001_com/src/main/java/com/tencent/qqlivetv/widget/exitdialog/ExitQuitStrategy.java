@@ -10,9 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.RoundType;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -86,7 +85,7 @@ public class ExitQuitStrategy implements ExitDialogPanel,
             url = exitData.getH5Page().getPicUrl();
         }
         ITVGlideService tvGlideService = GlideServiceHelper.getGlideService();
-        tvGlideService.<Drawable>into(iconView, GlideServiceHelper.getGlideService().with(iconView).load(url).placeholder(DrawableRes.defaultImagePlaceholder).error(DrawableRes.defaultImagePlaceholder), this::setIconDrawable);
+        tvGlideService.<Drawable>into(iconView, GlideServiceHelper.getGlideService().with(iconView).load(url).placeholder(R.drawable.defaultImagePlaceholder).error(R.drawable.defaultImagePlaceholder), this::setIconDrawable);
     }
 
     private void reportExposure() {
@@ -144,8 +143,8 @@ public class ExitQuitStrategy implements ExitDialogPanel,
         // Sets every view field the other methods use; show, clear and onClick depend on it
         // running first.
         rootView = inflater.inflate(ResourceIds2.exitDialogPromoItem, null);
-        iconView = rootView.findViewById(ViewIds.iconImage);
-        container = rootView.findViewById(ViewIds.focusContainer);
+        iconView = rootView.findViewById(R.id.iconImage);
+        container = rootView.findViewById(R.id.focusContainer);
         startTime = getCurrentTime();
         loadIcon();
         reportExposure();

@@ -13,7 +13,7 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -162,10 +162,10 @@ public class RecommendViewStrategy implements ExitDialogPanel,
     public void init() {
         rootView = inflater.inflate(ResourceIds2.exitDialogRecommendItem, null);
         viewHolder = new RecommendViewHolder();
-        ViewGroup contentView = rootView.findViewById(ViewIds.contentPanel);
+        ViewGroup contentView = rootView.findViewById(R.id.contentPanel);
         ViewBindings.setRoundBackground(contentView, DrawableGetter.getColor(ResourceIds.panelBackgroundColor), RoundType.ALL.ordinal(), DesignUIUtils.DesignValues.borderWidth);
-        viewHolder.container = rootView.findViewById(ViewIds.focusContainer);
-        viewHolder.titleView = rootView.findViewById(ViewIds.titleText);
+        viewHolder.container = rootView.findViewById(R.id.focusContainer);
+        viewHolder.titleView = rootView.findViewById(R.id.titleText);
 
         // Data type 3 shows the album's new title and marks the panel type "new"; any other type
         // uses the plain title and type "reco".
@@ -177,16 +177,16 @@ public class RecommendViewStrategy implements ExitDialogPanel,
             type = "reco";
         }
 
-        viewHolder.descriptionView = rootView.findViewById(ViewIds.descriptionText);
+        viewHolder.descriptionView = rootView.findViewById(R.id.descriptionText);
         viewHolder.descriptionView.setText(data.getRecommendAlbum().content);
-        viewHolder.footerView = rootView.findViewById(ViewIds.footerText);
+        viewHolder.footerView = rootView.findViewById(R.id.footerText);
         viewHolder.footerView.setText(data.getRecommendAlbum().tips);
-        viewHolder.imageView = rootView.findViewById(ViewIds.posterImage);
+        viewHolder.imageView = rootView.findViewById(R.id.posterImage);
         viewHolder.imageView.setImageUrl(data.getRecommendAlbum().picUrl);
 
-        FrameLayout logoContainer = rootView.findViewById(ViewIds.logoContainer);
+        FrameLayout logoContainer = rootView.findViewById(R.id.logoContainer);
         CornerLogoHelper.showLogo(logoContainer, data.getRecommendAlbum().logo);
-        viewHolder.listView = rootView.findViewById(ViewIds.tagList);
+        viewHolder.listView = rootView.findViewById(R.id.tagList);
         List<CornerTag> logos = data.getRecommendAlbum().tags;
         // The tag list is only bound and made visible when tags exist.
         if (logos != null && logos.size() > 0) {
@@ -198,7 +198,7 @@ public class RecommendViewStrategy implements ExitDialogPanel,
         // Without an item list the tiled layout is never found and stays null; clear allows for
         // that.
         if (items != null) {
-            tiledLayout = rootView.findViewById(ViewIds.itemTiledLayout);
+            tiledLayout = rootView.findViewById(R.id.itemTiledLayout);
             tiledLayout.setRecycledViewPool(ModelRecycleUtils.getPool());
             tiledLayout.setAdapter(createAdapter());
             tiledLayout.setHorizontalSpacing(16);

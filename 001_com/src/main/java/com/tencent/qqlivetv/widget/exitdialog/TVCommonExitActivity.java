@@ -19,13 +19,12 @@ import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ResourcesKT;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.widget.HomeLineAdapter;
 import com.lanvenex.video.widget.multi.BoundaryHelper;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlivetv.arch.viewmodels.AbstractItemPresenter;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
@@ -150,7 +149,7 @@ public class TVCommonExitActivity extends BasePlayerActivity {
     private void setWindowBackground() {
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(DrawableGetter.getColor(ResourcesKT.exitWindowBackground)));
+            window.setBackgroundDrawable(new ColorDrawable(DrawableGetter.getColor(R.color.exitWindowBackground)));
         }
     }
 
@@ -208,7 +207,7 @@ public class TVCommonExitActivity extends BasePlayerActivity {
             mViewAdapter = new HomeLineAdapter(this, mDataAdapter, "", recycledPool);
             mViewAdapter.setWrapContent(true);
             mViewAdapter.setOnItemClickListener(itemClickListener);
-            mVerticalRowView = (VerticalRowView) findViewById(ViewIds.exitRowView);
+            mVerticalRowView = (VerticalRowView) findViewById(R.id.exitRowView);
             mVerticalRowView.setRecycledViewPool(recycledPool);
             mVerticalRowView.setAdapter(mViewAdapter);
             mVerticalRowView.setBoundaryListener(boundaryListener);
@@ -260,8 +259,8 @@ public class TVCommonExitActivity extends BasePlayerActivity {
             window.setBackgroundDrawable(iconHolder.icon);
             // The mask view is shown only once a background icon arrives; before that the window
             // uses the plain background color.
-            ImageView v = (TVCompatImageView) findViewById(ViewIds.exitBackgroundMaskView);
-            ViewCompat.setBackground(v, DrawableGetter.getDrawable(ResourcesKT.exitBackgroundMask));
+            ImageView v = (TVCompatImageView) findViewById(R.id.exitBackgroundMaskView);
+            ViewCompat.setBackground(v, DrawableGetter.getDrawable(R.drawable.exitBackgroundMask));
             v.setVisibility(View.VISIBLE);
         }
     }

@@ -13,10 +13,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DialogStyles;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.util.DrawableGetter;
@@ -162,7 +161,7 @@ public class TVExitDialog extends EyeProtectDialog {
                         return true;
                     } else {
                         // This view only lets focus move vertically
-                        if (getCurrentFocus().getId() == ViewIds.verticalOnlyItem) {
+                        if (getCurrentFocus().getId() == R.id.verticalOnlyItem) {
                             switch (event.getKeyCode()) {
                                 case KeyEvent.KEYCODE_DPAD_UP:
                                     break;
@@ -233,13 +232,13 @@ public class TVExitDialog extends EyeProtectDialog {
 
         public Builder(Context context) {
             contextRef = new WeakReference<>(context);
-            themeResId = DialogStyles.exitDialogTheme;
+            themeResId = R.style.exitDialogTheme;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         private void showDefaultLayout() {
             contentView = inflater.inflate(ResourceIds2.exitDialogDefaultLayout, null);
-            ViewBindings.setRoundBackground((ViewGroup) contentView.findViewById(ViewIds.dialogContainer),
+            ViewBindings.setRoundBackground((ViewGroup) contentView.findViewById(R.id.dialogContainer),
                     DrawableGetter.getColor(ResourceIds.exitDialogBackground), RoundType.ALL.ordinal(),
                     DesignUIUtils.DesignConstants.borderWidth);
             mType = "none";
@@ -431,8 +430,8 @@ public class TVExitDialog extends EyeProtectDialog {
         private void bindButtons(final TVExitDialog dlg) {
             // Both buttons must exist in every layout, since they are used here without a null
             // check.
-            final Button positive = (Button) contentView.findViewById(ViewIds.positiveButton);
-            final Button negative = (Button) contentView.findViewById(ViewIds.negativeButton);
+            final Button positive = (Button) contentView.findViewById(R.id.positiveButton);
+            final Button negative = (Button) contentView.findViewById(R.id.negativeButton);
             positive.setOnHoverListener(hoverListener);
             negative.setOnHoverListener(hoverListener);
             // A non-empty presenter subtitle overrides the text from setPositiveButton. If neither
@@ -476,7 +475,7 @@ public class TVExitDialog extends EyeProtectDialog {
             } else {
                 negative.setVisibility(View.GONE);
             }
-            buttonLayout = (LinearLayout) contentView.findViewById(ViewIds.buttonLayout);
+            buttonLayout = (LinearLayout) contentView.findViewById(R.id.buttonLayout);
             if (buttonLayout != null) {
                 buttonLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.widget.exitdialog;
 
 import ad.AdUtil;
-import storage.ColorParser;
+import jq.ColorParser;
 
 import app.recommend.ExitDialogData;
 

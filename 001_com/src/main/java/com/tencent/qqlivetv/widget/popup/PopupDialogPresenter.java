@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.comm_page.PopupPageData;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -228,7 +228,7 @@ public class PopupDialogPresenter implements PopupPresenter, PopupDataListener {
             return;
         }
         if (!isLogin) {
-            showToastDelayed(StringIds.notLoginTip);
+            showToastDelayed(R.string.notLoginTip);
         }
         host.dismiss();
     }

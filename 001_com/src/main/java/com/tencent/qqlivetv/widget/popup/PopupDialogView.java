@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.comm_page.PopupPageData;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
@@ -76,7 +76,7 @@ class PopupDialogView implements PopupView {
         rowAdapter.setWrapContent(true);
         rowAdapter.setOnItemClickListener(this::onItemClick);
 
-        rowView = rootView.findViewById(ViewIds.popupRowView);
+        rowView = rootView.findViewById(R.id.popupRowView);
         // Kept invisible until content is shown, so the row does not show during the Lottie intro.
         rowView.setVisibility(View.INVISIBLE);
         rowView.setRecycledViewPool(modelPool);
@@ -86,9 +86,9 @@ class PopupDialogView implements PopupView {
         rowView.setItemAnimator(null);
         rowView.setBoundaryListener(PopupDialogView::onBoundary);
 
-        container = rootView.findViewById(ViewIds.errorContainer);
-        loadingView = rootView.findViewById(ViewIds.loadingView);
-        animView = rootView.findViewById(ViewIds.lottieView);
+        container = rootView.findViewById(R.id.errorContainer);
+        loadingView = rootView.findViewById(R.id.loadingView);
+        animView = rootView.findViewById(R.id.lottieView);
 
         // Set here so the window background is applied as the view is built, before any data
         // arrives.
@@ -161,7 +161,7 @@ class PopupDialogView implements PopupView {
      */
     private ErrorViewModel getErrorView() {
         if (errorView == null) {
-            errorView = ErrorViewModel.create(container, ViewIds.popupErrorView);
+            errorView = ErrorViewModel.create(container, R.id.popupErrorView);
             errorView.initView(activity);
             container.addView(errorView.getRootView());
             errorView.setErrorCallback(new DefaultErrorViewCallback() {

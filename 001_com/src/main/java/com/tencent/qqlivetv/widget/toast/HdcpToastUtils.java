@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.evvivo.EvvivoUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
@@ -22,7 +22,7 @@ public class HdcpToastUtils {
         if (!TextUtils.isEmpty(maxDef) && !EvvivoUtils.isEvvivoActivityOnTop()) {
             String hdcp_config = ConfigManager.getInstance().getConfig("hdcp_tip");
             Context context = ApplicationConfig.getAppContext();
-            String defaultHdcpTip = context.getString(StringRes.hdcpTip);
+            String defaultHdcpTip = context.getString(R.string.hdcpTip);
             TVCommonLog.i("HdcpToastUtils", " maxDef = " + maxDef + " tipConfig = " + hdcp_config);
             // The toast queue is marked before the tip is pushed, and this is done even if no tip
             // is shown below.

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.widget.toast;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 
 /**
@@ -17,7 +17,7 @@ public enum TipsToastStyleType {
             // Calls the base style so gravity and line spacing are set before the style-specific
             // values.
             super.applyStyle(builder);
-            int h = DrawableRes.tipsToastNormalBg;
+            int h = R.drawable.tipsToastNormalBg;
             // Horizontal padding 40, vertical 20 design px; text 32 design sp; up to two lines.
             int p = AutoDesignUtils.designpx2px(40.0F);
             int p2 = AutoDesignUtils.designpx2px(20.0F);
@@ -33,7 +33,7 @@ public enum TipsToastStyleType {
         @Override
         void applyStyle(TipsToastBuilder builder) {
             super.applyStyle(builder);
-            int h = DrawableRes.tipsToastBlackBg;
+            int h = R.drawable.tipsToastBlackBg;
             // Wider horizontal padding 50 and vertical 22 design px than NORMAL, limited to a
             // single line.
             int p = AutoDesignUtils.designpx2px(50.0F);

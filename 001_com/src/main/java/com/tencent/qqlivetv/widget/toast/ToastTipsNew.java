@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.widget.toast;
 
+import com.tencent.qqlivetv.widget.ToastTips;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -15,7 +16,7 @@ import android.widget.Toast;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 
 import java.util.HashMap;
 import java.util.Map;

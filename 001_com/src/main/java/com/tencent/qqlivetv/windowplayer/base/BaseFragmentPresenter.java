@@ -381,8 +381,8 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
             // videoCollection is used without a null check, so the current collection must be set
             // whenever mPlayerVideoInfo is.
             if (TextUtils.equals(collectionId, videoCollection.id)) {
-                return TvVideoUtils.getVideoTitle(videoCollection.videos, videoId,
-                        videoCollection.title);
+                return TvVideoUtils.getVideoTitle(videoCollection.items, videoId,
+                        videoCollection.name);
             }
         }
 
@@ -524,7 +524,7 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
             return null;
         }
 
-        ArrayList<Video> videos = currentInfo.getCurrentVideoCollection().videos;
+        ArrayList<Video> videos = currentInfo.getCurrentVideoCollection().items;
         if (videos == null || videos.isEmpty()) {
             return null;
         }
@@ -580,9 +580,9 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
             videoCollection = new VideoCollection();
         }
 
-        videoCollection.videos = videos;
+        videoCollection.items = videos;
         mCurrentVideo = videos.get(mPosition);
-        videoCollection.currentVideo = mCurrentVideo;
+        videoCollection.getCurrentVideo() = mCurrentVideo;
         mPlayerVideoInfo.setCurrentVideoCollection(videoCollection);
         mPlayerVideoInfo.setChildrenMode(isChildrenMode);
         setPlayHisPosition(mPlayerVideoInfo,playVid);

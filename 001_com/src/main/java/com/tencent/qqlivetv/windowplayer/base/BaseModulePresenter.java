@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
  * Presenter bound to the MediaPlayerManager player, PlayerType type key and PlaybackContext
  * context; subclasses add only the view type.
  */
-public abstract class BaseModulePresenter<V extends WindowModule> extends ModulePresenter<V, MediaPlayerManager, PlayerType, PlaybackContext> {
+public abstract class BaseModulePresenter<V extends WindowModule> extends AbstractModulePresenter<V, MediaPlayerManager, PlayerType, PlaybackContext> {
     public BaseModulePresenter(PlayerType playerType, ModuleStub moduleStub) {
         super(playerType, moduleStub);
     }

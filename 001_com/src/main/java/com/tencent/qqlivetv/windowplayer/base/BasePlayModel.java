@@ -15,7 +15,7 @@ import app.config2.LiveDataBus;
 import app.config2.PlayerUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.MainThreadUtils;
-import viewutils.ColorParser;
+import jq.ColorParser;
 import playmodel.PlayStateModel;
 
 /**

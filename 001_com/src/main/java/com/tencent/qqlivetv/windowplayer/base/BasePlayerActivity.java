@@ -15,7 +15,7 @@ import app.playmodel.ViewStatePlayModel;
 import app.session.PlayModelManager;
 import app.window.anchor.PlayerWindow;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.widget.TvFocusLayout;
 import com.tencent.qqlivetv.arch.TVActivity;
@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 
-import viewutils.ColorParser;
+import jq.ColorParser;
 import collection.ParamMap;
 import playmodel.MultiPlayModel;
 import playmodel.PlayStateModel;
@@ -202,7 +202,7 @@ public abstract class BasePlayerActivity<T extends PlayStateModel> extends TVAct
             ViewStatePlayModel viewStatePlayModel = (ViewStatePlayModel) playModel;
             final View view = viewStatePlayModel.getView();
             if (view != null) {
-                ColorParser.setViewTag(view, ViewIds.playModelKey, key);
+                ColorParser.setViewTag(view, R.id.playModelKey, key);
                 views.add(view);
             }
         }
@@ -219,7 +219,7 @@ public abstract class BasePlayerActivity<T extends PlayStateModel> extends TVAct
         MultiPlayModel multiPlayModel = (MultiPlayModel) playModel;
         LinkedList<String> list = new LinkedList<>();
         for (View view : views) {
-            String key = TvVideoUtils.castIfInstance(ColorParser.getViewTag(view, ViewIds.playModelKey), String.class);
+            String key = TvVideoUtils.castIfInstance(ColorParser.getViewTag(view, R.id.playModelKey), String.class);
             if (TextUtils.isEmpty(key)) {
                 continue;
             }
@@ -287,7 +287,7 @@ public abstract class BasePlayerActivity<T extends PlayStateModel> extends TVAct
             }
         });
         // Tags the root view with the layer so code holding only a view can reach it.
-        ColorParser.setViewTag(playerLayer.getRootView(), ViewIds.playerLayer, playerLayer);
+        ColorParser.setViewTag(playerLayer.getRootView(), R.id.playerLayer, playerLayer);
         onPlayerLayerReady(playerLayer);
     }
 
@@ -407,7 +407,7 @@ public abstract class BasePlayerActivity<T extends PlayStateModel> extends TVAct
      */
     @Override
     public final void enablePlayerLayer() {
-        PlayerLayer playerLayer = (PlayerLayer) findViewById(ViewIds.playerLayer);
+        PlayerLayer playerLayer = (PlayerLayer) findViewById(R.id.playerLayer);
         if (playerLayer == null) {
             View contentView = ColorParser.getContentView(getWindow());
             Queue<View> views = new LinkedList<>();

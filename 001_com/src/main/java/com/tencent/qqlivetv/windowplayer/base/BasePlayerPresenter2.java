@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 
@@ -48,7 +48,7 @@ public abstract class BasePlayerPresenter2<Manager extends PlayerViewHost, Video
     protected JSONObject mLastPlayDataJson;
 
     protected Context mContext;
-    protected MediaPlayerConstants$WindowType mCurrentWindowType = MediaPlayerConstants$WindowType.SMALL;
+    protected MediaPlayerConstants.WindowType mCurrentWindowType = MediaPlayerConstants.WindowType.SMALL;
     protected boolean mIsFull = false;
     public volatile boolean mIsAlive = false;
     protected boolean mForbidH5 = false;
@@ -183,11 +183,11 @@ public abstract class BasePlayerPresenter2<Manager extends PlayerViewHost, Video
      * Records the new window type. Leaving full screen (full to non-full) clears mForbidH5;
      * entering full screen leaves it as it is. Always returns false here.
      */
-    protected boolean doSwitchWindows(MediaPlayerConstants$WindowType windowType) {
+    protected boolean doSwitchWindows(MediaPlayerConstants.WindowType windowType) {
         TVCommonLog.i("BaseFragmentPresenter", "doSwitchWindows playerType = " + getPlayerType() + "  windowType = " + windowType);
         boolean isFullScreen = mIsFull;
         mCurrentWindowType = windowType;
-        boolean lIsFull = (windowType == MediaPlayerConstants$WindowType.FULL);
+        boolean lIsFull = (windowType == MediaPlayerConstants.WindowType.FULL);
         mIsFull = lIsFull;
         if (isFullScreen != lIsFull && !lIsFull) {
             setForbidH5(false);
@@ -288,7 +288,7 @@ public abstract class BasePlayerPresenter2<Manager extends PlayerViewHost, Video
     }
 
     protected boolean isFullScreen() {
-        return MediaPlayerConstants$WindowType.FULL == mCurrentWindowType;
+        return MediaPlayerConstants.WindowType.FULL == mCurrentWindowType;
     }
 
     private boolean isH5Forbidden() {
@@ -341,9 +341,9 @@ public abstract class BasePlayerPresenter2<Manager extends PlayerViewHost, Video
         return -1;
     }
 
-    protected void resetWindowType(MediaPlayerConstants$WindowType currentWindowType) {
+    protected void resetWindowType(MediaPlayerConstants.WindowType currentWindowType) {
         mCurrentWindowType = currentWindowType;
-        mIsFull = mCurrentWindowType == MediaPlayerConstants$WindowType.FULL;
+        mIsFull = mCurrentWindowType == MediaPlayerConstants.WindowType.FULL;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.base;
 
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
  * A window module typed by the notifier it dispatches events through.
@@ -10,7 +10,7 @@ public interface WindowModule<T extends EventNotifier> {
     /**
      * 设置模块的窗口类型变化
      */
-    void setWindowType2(MediaPlayerConstants$WindowType windowType);
+    void setWindowType2(MediaPlayerConstants.WindowType windowType);
 
     /**
      * 获取模块的 presenter

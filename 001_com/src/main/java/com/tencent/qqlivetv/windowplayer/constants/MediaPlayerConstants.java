@@ -11,7 +11,7 @@ public class MediaPlayerConstants {
         /**
          * Unused value standing for a window type that has not been determined yet.
          */
-        UNKNOW,//未知
+        UNKNOWN,//未知
         FULL,//全屏幕
         SMALL,//小窗口
         FLOAT,//悬浮窗

@@ -4,7 +4,7 @@ import android.arch.lifecycle.LiveData;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.datong.DataTongReporter;
@@ -27,7 +27,7 @@ import com.tencent.qqlivetv.windowplayer.fragment.config.DetailPlayConfig;
 import com.tencent.qqlivetv.windowplayer.fragment.config.SimpleDetailPlayConfig;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.UnifiedPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.helper.LiveDataUtils;
-import com.tencent.qqlivetv.windowplayer.manager.WindowPlayerManager;
+import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.module.ui.plugin.PlayerPlugin;
 import com.tencent.qqlivetv.windowplayer.playmodel.UnifiedPlayModel;
 import com.tencent.qqlivetv.windowplayer.window.anchor.AnchorArgs;
@@ -756,7 +756,7 @@ public class NewUnifiedPlayController extends BasePlayController<UnifiedPlayMode
                 if (playerFragment.isPlayable(newList)) {
                     if (openForceRestart) {
                         ToastHelper.getInstance()
-                                .showToast(AppResources.Strings.player_menu_toast_already_playing_content);
+                                .showToast(R.string.player_menu_toast_already_playing_content);
                     } else if (oldPrePlay) {
                         // Coming from pre-play, the same video keeps playing and only its window
                         // is reset.

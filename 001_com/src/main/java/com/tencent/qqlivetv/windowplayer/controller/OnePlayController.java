@@ -23,7 +23,7 @@ import app.playmodel.PosterPlayModel;
 import app.session.PlayerEventManager;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.detail.fragment.DetailMatchPlayHelper;
@@ -823,7 +823,7 @@ class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
             }
         } else {
             // A plain switch onto the same video keeps playing and only shows a tip.
-            TipsToastManager.getInstance().showResourceText(StringRes.play_switch_tips);
+            TipsToastManager.getInstance().showResourceText(R.string.play_switch_tips);
         }
     }
 

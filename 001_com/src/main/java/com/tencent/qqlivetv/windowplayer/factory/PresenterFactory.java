@@ -8,6 +8,8 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.utils.ReflectUtil;
 import com.tencent.qqlivetv.windowplayer.base.BaseFragmentPresenter;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.Presenter;
+import com.tencent.qqlivetv.windowplayer.core.WindowHost;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextManager;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.tencent.qqlivetv.windowplayer.module.presenter.AccountStrikeViewPresenter;
@@ -102,6 +104,29 @@ public class PresenterFactory {
 
     public BaseFragmentPresenter getCarouselPlayerPresenter() {
         return getFragmentPresenter("carouselPlayer", CarouselPlayerPresenter.class);
+    }
+
+    /**
+     * Creates the presenter of a player module for its place in the player's root view. The module
+     * name is the presenter's class, by its full name or by its simple name among the module
+     * presenters; null when there is no such presenter.
+     */
+    public Presenter createPresenter(String playerType, WindowHost host, String moduleName) {
+        if (TextUtils.isEmpty(moduleName)) {
+            return null;
+        }
+        String className = moduleName.indexOf('.') < 0
+                ? Presenter.class.getPackage().getName().replace(".base", ".module.presenter.") + moduleName
+                : moduleName;
+        try {
+            Class<?> cls = Class.forName(className);
+            Constructor<?> c = cls.getDeclaredConstructor(String.class, WindowHost.class);
+            c.setAccessible(true);
+            return (Presenter) c.newInstance(moduleName, host);
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            TVCommonLog.e(TAG, "createPresenter " + moduleName + " of " + playerType + " failed: " + e);
+            return null;
+        }
     }
 
     public BaseModulePresenter getModulePresenter(String windowPlayerType, ModuleStub stub, String viewName) {

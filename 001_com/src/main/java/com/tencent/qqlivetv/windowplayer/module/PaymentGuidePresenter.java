@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat;
 import anim.AnimationListener;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -108,7 +108,7 @@ public class PaymentGuidePresenter extends BasePresenter<PaymentGuideView> {
 
     @Override
     public void onCreateView() {
-        setLayoutResource(LayoutIds.paymentGuide);
+        setLayoutResource(R.layout.paymentGuide);
     }
 
     @Override

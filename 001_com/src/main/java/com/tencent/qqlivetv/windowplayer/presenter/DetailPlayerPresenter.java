@@ -41,7 +41,7 @@ import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
-import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
+import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayAuth;
@@ -198,8 +198,8 @@ public class DetailPlayerPresenter extends BasePresenter {
                 if (TextUtils.isEmpty(currentVid)) {
                     currentVid = reportObject.optString("vid");
                 }
-                videoCollection.title = reportObject.optString("title");
-                videoCollection.cid = reportObject.optString("cid");
+                videoCollection.name = reportObject.optString("title");
+                videoCollection.id = reportObject.optString("cid");
                 videoCollection.verticalPic = reportObject.optString("c_vertical_pic");
                 videoCollection.horizontalPic = reportObject.optString("c_horizontal_pic");
                 videoCollection.payStatus = reportObject.optInt("c_pay_status");
@@ -208,7 +208,7 @@ public class DetailPlayerPresenter extends BasePresenter {
                 int cType = reportObject.optInt("c_type");
                 videoCollection.fullScreenCoverPic = coverUrl;
                 videoCollection.fullScreenLoadingLogo = loadingLogo;
-                videoCollection.cType = cType;
+                videoCollection.coverType = cType;
                 String tags = reportObject.optString("stTags");
                 ImageTag imageTag = new ImageTag();
                 imageTag.parseFrom(tags);
@@ -228,16 +228,16 @@ public class DetailPlayerPresenter extends BasePresenter {
         mMediaPlayerVideoInfo.setExtraTag(ptag);
 
         fillVideoCollection(videoCollection, videos, currentVid);
-        if (!videoCollection.videos.isEmpty()) {
+        if (!videoCollection.items.isEmpty()) {
             boolean needReplay = false;
             // fillVideoCollection has already reset mCurrentVideo. It is null here only when no
             // video was playable. In that case the first entry is forced as current and the player
             // is restarted instead of opened.
             if (mCurrentVideo == null) {
-                mCurrentVideo = videoCollection.videos.get(0);
+                mCurrentVideo = videoCollection.items.get(0);
                 needReplay = true;
             }
-            mLastVideoId = StringUtils.getLastVid(videoCollection.videos);
+            mLastVideoId = StringUtils.getLastVid(videoCollection.items);
 
             // 设置 currentVideo
             videoCollection.setCurrentVideo(mCurrentVideo);
@@ -273,10 +273,10 @@ public class DetailPlayerPresenter extends BasePresenter {
     private void fillVideoCollection(VideoCollection videoCollection,
                                      ArrayList<Video> videos, String currentId) {
 
-        if (videoCollection.videos == null) {
-            videoCollection.videos = new ArrayList<>();
+        if (videoCollection.items == null) {
+            videoCollection.items = new ArrayList<>();
         } else {
-            videoCollection.videos.clear();
+            videoCollection.items.clear();
         }
 
         Video firstVideo = null;
@@ -288,7 +288,7 @@ public class DetailPlayerPresenter extends BasePresenter {
         String playNotice = null;
         for (int videoIndex = 0; videoIndex < videos.size(); videoIndex++) {
             Video video = videos.get(videoIndex);
-            videoCollection.videos.add(video);
+            videoCollection.items.add(video);
             // Videos that cannot be played (playStatus other than 0 and not ignored) are still
             // added to the collection but are never chosen as current. playNotice keeps the notice
             // of the last such video and is shown only when the collection ends up empty.
@@ -311,18 +311,18 @@ public class DetailPlayerPresenter extends BasePresenter {
         if (mCurrentVideo == null) {
             mCurrentVideo = firstVideo;
         }
-        if (videoCollection.videos.isEmpty()) {
+        if (videoCollection.items.isEmpty()) {
             PlayerUtils.notifyEvent(getTVMediaPlayerEventBus(), "showTips", 5, playNotice);
         } else {
-            mLastVideoId = StringUtils.getLastVid(videoCollection.videos);
+            mLastVideoId = StringUtils.getLastVid(videoCollection.items);
 
             //播放时长
             long playProTime = 0;
             // Progress is restored only when the history entry for this cid points at the same vid
             // chosen above. Otherwise playback starts at 0.
-            boolean needSetHistory = !TextUtils.isEmpty(videoCollection.cid) && !clearSpaceMode;
+            boolean needSetHistory = !TextUtils.isEmpty(videoCollection.id) && !clearSpaceMode;
             if (needSetHistory) {
-                VideoInfo historyInfo = HistoryManager.getHistoryByCid(videoCollection.cid);
+                VideoInfo historyInfo = HistoryManager.getHistoryByCid(videoCollection.id);
                 if (historyInfo != null && mCurrentVideo != null) {
                     //历史记录的vid需与当前视频一致
                     if (TextUtils.equals(mCurrentVideo.vid, historyInfo.vid)) {
@@ -366,24 +366,24 @@ public class DetailPlayerPresenter extends BasePresenter {
         if (videoInfo == null
                 || videoInfo.getVideoCollection() == null
                 || playState == 2
-                || StringUtils.indexOfVid(videoInfo.getVideoCollection().videos, vid) < 0) {
+                || StringUtils.indexOfVid(videoInfo.getVideoCollection().items, vid) < 0) {
             return;
         }
 
-        if (TextUtils.isEmpty(videoInfo.getVideoCollection().cid)) {
+        if (TextUtils.isEmpty(videoInfo.getVideoCollection().id)) {
             return;
         }
 
         long hisPosition = 0;
 
-        VideoInfo historyInfo = HistoryManager.getHistoryByCid(videoInfo.getVideoCollection().cid);
+        VideoInfo historyInfo = HistoryManager.getHistoryByCid(videoInfo.getVideoCollection().id);
         if (historyInfo != null) {
             //检查记录的视频的id是否与传入的vid一致
             if (TextUtils.equals(vid, historyInfo.vid)) {
 
-                int index = StringUtils.indexOfVid(videoInfo.getVideoCollection().videos, historyInfo.vid);
+                int index = StringUtils.indexOfVid(videoInfo.getVideoCollection().items, historyInfo.vid);
                 if (index >= 0 && !TextUtils.isEmpty(historyInfo.vtime)) {
-                    Video history = videoInfo.getVideoCollection().videos.get(index);
+                    Video history = videoInfo.getVideoCollection().items.get(index);
                     try {
                         //如果播放状态为已看完,则跳转至播放前20s并播放
                         if (Integer.toString(-2).equals(historyInfo.vtime)) {
@@ -655,7 +655,7 @@ public class DetailPlayerPresenter extends BasePresenter {
 
         final String targetCid = coverItemData.cid;
         final String targetVid = vipVideo.vid;
-        String extraTitle = StringUtils.buildTitle(vipVideo.title, videoCollection.title, vipVideo.subTitle);
+        String extraTitle = StringUtils.buildTitle(vipVideo.title, videoCollection.name, vipVideo.subTitle);
 
         if (TextUtils.isEmpty(targetCid) || TextUtils.isEmpty(targetVid)) {
             TVCommonLog.w(logTag, "switchVarietyCover: invalid input! targetCid = ["
@@ -666,7 +666,7 @@ public class DetailPlayerPresenter extends BasePresenter {
         Video currentVideo = videoInfo.getCurrentVideo();
         // A different cid always reloads the detail page. Only the same cid can switch within the
         // current collection.
-        if (!TextUtils.equals(videoCollection.cid, targetCid)) {
+        if (!TextUtils.equals(videoCollection.id, targetCid)) {
             return switchCid(targetCid, targetVid, extraTitle);
         }
 
@@ -739,7 +739,7 @@ public class DetailPlayerPresenter extends BasePresenter {
             return false;
         }
 
-        ArrayList<Video> allVideo = collection.videos;
+        ArrayList<Video> allVideo = collection.items;
         Video correctVideo = null;
         // The loop does not stop at the first match, so with duplicate vids the last match is
         // used.
@@ -787,10 +787,10 @@ public class DetailPlayerPresenter extends BasePresenter {
                     WindowPlayerManager.getInstance().startLogin("103");
                 } else if (!AccountStrikeReporter.handleStrike(mMediaPlayerManager)) {
                     VideoCollection collection = mMediaPlayerVideoInfo.getVideoCollection();
-                    String cid = collection != null ? collection.cid : "";
+                    String cid = collection != null ? collection.id : "";
                     WindowPlayerManager.getInstance().startPayPage(-1,
                             1, cid, mMediaPlayerVideoInfo
-                                    .getVideoCollection().cid, mMediaPlayerVideoInfo
+                                    .getVideoCollection().id, mMediaPlayerVideoInfo
                                     .getCurrentVideo().vid, 206, "", mMediaPlayerVideoInfo
                                     .getExtras());
                 }
@@ -851,7 +851,7 @@ public class DetailPlayerPresenter extends BasePresenter {
             }
             if (videoList != null && !videoList.isEmpty()) {
                 VideoCollection videoCollection = new VideoCollection();
-                videoCollection.videos = videoList;
+                videoCollection.items = videoList;
                 if (mMediaPlayerVideoInfo == null) {
                     mMediaPlayerVideoInfo = new TVMediaPlayerVideoInfo();
                     mMediaPlayerVideoInfo.setSupportDanmaku(false);// 不支持弹幕

@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
-import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
+import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayDefinition;
 
 import java.lang.annotation.Retention;
@@ -102,7 +102,7 @@ public class ShortVideoPlayerPresenter extends BasePresenter {
         boolean needOpen = (currVideo == null || currVideo != nextVideo && !TextUtils.equals(nextVideo.vid, currVideo.vid));
         if (needOpen) {
             coll.setCurrentVideo(nextVideo);
-            coll.title = nextVideo.title;
+            coll.name = nextVideo.title;
             getVideoInfo().setProgress(0);
         } else if (forceReopen) {
             TVCommonLog.i("ShortVideoPlayerPresenter", "startPlayer: force reopen");
@@ -242,10 +242,10 @@ public class ShortVideoPlayerPresenter extends BasePresenter {
      */
     private ArrayList<Video> getVideoList() {
         VideoCollection coll = getVideoCollection();
-        ArrayList<Video> list = coll.videos;
+        ArrayList<Video> list = coll.items;
         if (list == null) {
             list = new ArrayList<>();
-            coll.videos = list;
+            coll.items = list;
         }
         return list;
     }

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.presenter;
 import android.content.Context;
 
 import com.tencent.qqlivetv.media.MediaPlayerManager;
-import com.tencent.qqlivetv.tvplayer.PlayerEventBus.EventResult;
+import com.tencent.qqlivetv.tvplayer.PlayerEventHandler.EventResult;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;

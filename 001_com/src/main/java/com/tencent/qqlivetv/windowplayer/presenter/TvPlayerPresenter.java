@@ -58,7 +58,7 @@ import com.tencent.qqlivetv.utils.CollectionUtils;
 import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
-import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
+import com.tencent.qqlivetv.windowplayer.presenter.BasePresenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayDefinition;
 
@@ -356,8 +356,8 @@ public class TvPlayerPresenter extends BasePresenter {
                 if (mMediaPlayerVideoInfo.isProjection()) {
                     PlayerIntent intent = mMediaPlayerVideoInfo.getPlayerIntent();
                     if (playerIntent != null) {
-                        if (!TextUtils.isEmpty(playerIntent.vid)
-                                && (intent == null || !TextUtils.equals(playerIntent.vid, intent.vid))) {
+                        if (!TextUtils.isEmpty(playerIntent.videoId)
+                                && (intent == null || !TextUtils.equals(playerIntent.videoId, intent.videoId))) {
                             return null;
                         }
                         if (!TextUtils.isEmpty(playerIntent.pid)
@@ -380,16 +380,16 @@ public class TvPlayerPresenter extends BasePresenter {
                 // When the next index is past the end, the cid stays unchanged and the same
                 // collection is reloaded.
                 if (index < mMediaPlayerVideoInfo.getChildCids().length) {
-                    mMediaPlayerVideoInfo.getVideoCollection().cid = mMediaPlayerVideoInfo.getChildCids()[index];
+                    mMediaPlayerVideoInfo.getVideoCollection().id = mMediaPlayerVideoInfo.getChildCids()[index];
                 }
 
-                mMediaPlayerVideoInfo.getVideoCollection().videos = null;
+                mMediaPlayerVideoInfo.getVideoCollection().items = null;
                 mMediaPlayerVideoInfo.getVideoCollection().setCurrentVideo(null);
                 PlayerUtils.notifyPlayerEvent(getTVMediaPlayerEventBus(), "openPlay", mMediaPlayerManager);
                 if (playerIntent != null) {
-                    playerIntent.cid = mMediaPlayerVideoInfo.getVideoCollection().cid;
-                    TVCommonLog.i(logTag, "now play cid=" + mMediaPlayerVideoInfo.getVideoCollection().cid);
-                    loadVideoDetail(playerIntent.columnId, mMediaPlayerVideoInfo.getVideoCollection().cid, null, playerIntent.sceneExt, true);
+                    playerIntent.coverId = mMediaPlayerVideoInfo.getVideoCollection().id;
+                    TVCommonLog.i(logTag, "now play cid=" + mMediaPlayerVideoInfo.getVideoCollection().id);
+                    loadVideoDetail(playerIntent.columnId, mMediaPlayerVideoInfo.getVideoCollection().id, null, playerIntent.sceneExt, true);
                 }
             } else if (mMediaPlayerManager != null) {
                 TVCommonLog.i(logTag, "play stop,send PLAYER_EXIT");
@@ -407,10 +407,10 @@ public class TvPlayerPresenter extends BasePresenter {
             // the projected one.
             if (mMediaPlayerVideoInfo != null && mMediaPlayerVideoInfo.isProjection()) {
                 Properties pro = new Properties();
-                if (playerIntent != null && !TextUtils.isEmpty(playerIntent.vid)
+                if (playerIntent != null && !TextUtils.isEmpty(playerIntent.videoId)
                         && mMediaPlayerVideoInfo.getCurrentVideo() != null
-                        && TextUtils.equals(playerIntent.vid, mMediaPlayerVideoInfo.getCurrentVideo().vid)) {
-                    pro.put("vid", playerIntent.vid);
+                        && TextUtils.equals(playerIntent.videoId, mMediaPlayerVideoInfo.getCurrentVideo().vid)) {
+                    pro.put("vid", playerIntent.videoId);
                 }
 
                 pro.put("player_path", AndroidNDKSyncHelper.getUserRoutesImpl());
@@ -421,8 +421,8 @@ public class TvPlayerPresenter extends BasePresenter {
                     if (playerIntent.phoneInfo != null) {
                         pro.setProperty("phone_guid", playerIntent.phoneInfo.guid != null ? playerIntent.phoneInfo.guid : "");
                     }
-                    if (playerIntent.projectionControl != null && playerIntent.projectionControl.videoinfo != null) {
-                        pro.setProperty("phone_type", playerIntent.projectionControl.videoinfo.fromPlatform != null ? playerIntent.projectionControl.videoinfo.fromPlatform : "");
+                    if (playerIntent.projectionPlayControl != null && playerIntent.projectionPlayControl.videoinfo != null) {
+                        pro.setProperty("phone_type", playerIntent.projectionPlayControl.videoinfo.fromPlatform != null ? playerIntent.projectionPlayControl.videoinfo.fromPlatform : "");
                     }
                     StatUtil.reportCustomEvent("player_start", pro);
                 }
@@ -482,10 +482,10 @@ public class TvPlayerPresenter extends BasePresenter {
                         DetailInfoManager.getInstance().recordSwitchCurrentVideoInChannelGroup(playerIntent.componentId, currentVideo);
                     }
                     VideoCollection collection = mMediaPlayerVideoInfo.getVideoCollection();
-                    if (collection != null && collection.videos != null && mMediaPlayerManager != null) {
+                    if (collection != null && collection.items != null && mMediaPlayerManager != null) {
                         // position is -1 when the current video is not in the list. The forward
                         // walk then begins at index 0.
-                        position = collection.videos.indexOf(currentVideo);
+                        position = collection.items.indexOf(currentVideo);
                         if (position == -1) {
                             TVCommonLog.e(logTag, "currentVideo:" + currentVideo + "not in videoCollection @" + collection);
                         }
@@ -498,8 +498,8 @@ public class TvPlayerPresenter extends BasePresenter {
                         // list is reached first, it stops. Child mode stops without a forced exit.
                         while (currentVideo != null && currentVideo.playStatus != 0 && !currentVideo.ignorePlayStatus) {
                             TVCommonLog.i(logTag, "can't play this video playStatus:" + currentVideo.playStatus);
-                            TVCommonLog.i(logTag, "index:" + position + " videos size:" + collection.videos.size());
-                            if (position >= collection.videos.size() - 1) {
+                            TVCommonLog.i(logTag, "index:" + position + " videos size:" + collection.items.size());
+                            if (position >= collection.items.size() - 1) {
                                 if (mMediaPlayerManager != null) {
                                     if (mMediaPlayerVideoInfo.isChildrenMode()) {
                                         mMediaPlayerManager.stop(false);
@@ -511,7 +511,7 @@ public class TvPlayerPresenter extends BasePresenter {
                                 return null;
                             }
                             position++;
-                            currentVideo = collection.videos.get(position);
+                            currentVideo = collection.items.get(position);
                             if (currentVideo != null) {
                                 TVCommonLog.i(logTag, "check new video " + currentVideo.vid + " title:" + currentVideo.title);
                             }
@@ -524,7 +524,7 @@ public class TvPlayerPresenter extends BasePresenter {
                                     && mMediaPlayerManager != null) {
                                 TVCommonLog.i(logTag, "alternate success, copyrighted video to play "
                                         + currentVideo.vid + " title:" + currentVideo.title + " videoCollection["
-                                        + collection.cid + " " + collection.title + "]");
+                                        + collection.id + " " + collection.name + "]");
                                 mMediaPlayerManager.openVideo(mMediaPlayerVideoInfo);
                             }
                         }
@@ -621,9 +621,9 @@ public class TvPlayerPresenter extends BasePresenter {
         // cid and more than one video.
         boolean byVarietyRequired = mMediaPlayerVideoInfo.isVariety()
                 || (mMediaPlayerVideoInfo.isChildrenMode()
-                && (mMediaPlayerVideoInfo.getPlayerIntent() == null || mMediaPlayerVideoInfo.getPlayerIntent().childCids == null || mMediaPlayerVideoInfo.getPlayerIntent().childCids.length <= 1)
-                && mMediaPlayerVideoInfo.getVideoCollection().videos != null
-                && mMediaPlayerVideoInfo.getVideoCollection().videos.size() > 1);
+                && (mMediaPlayerVideoInfo.getPlayerIntent() == null || mMediaPlayerVideoInfo.getPlayerIntent().coverIdArray == null || mMediaPlayerVideoInfo.getPlayerIntent().coverIdArray.length <= 1)
+                && mMediaPlayerVideoInfo.getVideoCollection().items != null
+                && mMediaPlayerVideoInfo.getVideoCollection().items.size() > 1);
         int pageIndex = DetailInfoManager.getInstance().getNextPageIndex(cid, componentId,
                 currentVideo, isNext, byVarietyRequired);
         DetailInfoManager.getInstance().requestVideoDetail("", cid, componentId,
@@ -647,7 +647,7 @@ public class TvPlayerPresenter extends BasePresenter {
         mMediaPlayerVideoInfo.fromPage = playerIntent.fromPage;
         mMediaPlayerVideoInfo.fromExtra = playerIntent.fromExtra;
 
-        if (playerIntent.projectionControl != null) {
+        if (playerIntent.projectionPlayControl != null) {
             TVCommonLog.i(logTag, "Projection start playing");
             mMediaPlayerVideoInfo.setProjection(true);
             mMediaPlayerVideoInfo.setShowRecommend(false);
@@ -655,7 +655,7 @@ public class TvPlayerPresenter extends BasePresenter {
             reportProjectionStart();
         }
 
-        mMediaPlayerVideoInfo.setCharge(playerIntent.isCharge);
+        mMediaPlayerVideoInfo.setCharge(playerIntent.isChargeVideo);
         mMediaPlayerVideoInfo.setCanPlayPreview(playerIntent.canPlayPreview);
         mMediaPlayerVideoInfo.setNotifyBufferStatus(playerIntent.notifyBufferStatus);
         mMediaPlayerVideoInfo.reportPageId = playerIntent.reportPageId;
@@ -679,7 +679,7 @@ public class TvPlayerPresenter extends BasePresenter {
         }
 
         mMediaPlayerVideoInfo.setExtraFlag(playerIntent.extraFlag);
-        TVCommonLog.i(logTag, "cid:" + playerIntent.cid + ",vid:" + playerIntent.vid + ",isCharge:" + playerIntent.isCharge);
+        TVCommonLog.i(logTag, "cid:" + playerIntent.coverId + ",vid:" + playerIntent.videoId + ",isCharge:" + playerIntent.isChargeVideo);
         initPlay(isAutoPlay);
         // A recommended playlist is announced after play has been started.
         if (!TextUtils.isEmpty(playerIntent.recommendPlaylistId) && mMediaPlayerManager != null) {
@@ -699,8 +699,8 @@ public class TvPlayerPresenter extends BasePresenter {
         }
 
         // A URL intent bypasses all cid and vid resolution.
-        if (!TextUtils.isEmpty(playerIntent.url)) {
-            TVCommonLog.i(logTag, "initPlay with url:" + playerIntent.url);
+        if (!TextUtils.isEmpty(playerIntent.playUrl)) {
+            TVCommonLog.i(logTag, "initPlay with url:" + playerIntent.playUrl);
             startPlayerByUrl(isAutoPlay);
             return;
         }
@@ -713,44 +713,44 @@ public class TvPlayerPresenter extends BasePresenter {
         }
 
         VideoCollection videoCollection = new VideoCollection();
-        cid = playerIntent.cid;
+        cid = playerIntent.coverId;
         componentId = playerIntent.componentId;
 
-        videoCollection.cid = playerIntent.cid;
-        videoCollection.title = playerIntent.coverTitle;
+        videoCollection.id = playerIntent.coverId;
+        videoCollection.name = playerIntent.coverTitle;
         videoCollection.columnType = playerIntent.columnType;
         videoCollection.coverImage = playerIntent.coverImage;
         videoCollection.coverType = playerIntent.coverType;
         videoCollection.pageContext = playerIntent.pageContext;
         videoCollection.pageScene = playerIntent.pageScene;
-        videoCollection.payStatus = playerIntent.payStatus;
+        videoCollection.payStatus = playerIntent.cPayStatus;
         if (playerIntent.isChildMode) {
             TVCommonLog.i(logTag, "this is child model");
             if (mMediaPlayerVideoInfo != null) {
                 mMediaPlayerVideoInfo.setChildrenMode(playerIntent.isChildMode);
                 // Child mode starts at the first child cid, and the intent's cid is overwritten to
                 // match it.
-                if (playerIntent.childCids != null && playerIntent.childCids.length > 0) {
-                    mMediaPlayerVideoInfo.setChildCids(playerIntent.childCids);
-                    videoCollection.cid = playerIntent.childCids[0];
-                    playerIntent.cid = playerIntent.childCids[0];
+                if (playerIntent.coverIdArray != null && playerIntent.coverIdArray.length > 0) {
+                    mMediaPlayerVideoInfo.setChildCids(playerIntent.coverIdArray);
+                    videoCollection.id = playerIntent.coverIdArray[0];
+                    playerIntent.coverId = playerIntent.coverIdArray[0];
                 }
             }
         }
 
         // Resolution order: explicit videos, then a cid, through a detail request or a cached
         // component list, then the channel group list, then a bare vid.
-        if (playerIntent.videos != null && !playerIntent.videos.isEmpty()) {
+        if (playerIntent.videoList != null && !playerIntent.videoList.isEmpty()) {
             TVCommonLog.i(logTag, "has videos,direct play");
-            startPlayer(videoCollection, playerIntent.videos);
+            startPlayer(videoCollection, playerIntent.videoList);
         } else {
-            TVCommonLog.i(logTag, "no video,check cid " + playerIntent.cid + " title:" + playerIntent.coverTitle);
-            if (!TextUtils.isEmpty(playerIntent.cid)) {
+            TVCommonLog.i(logTag, "no video,check cid " + playerIntent.coverId + " title:" + playerIntent.coverTitle);
+            if (!TextUtils.isEmpty(playerIntent.coverId)) {
                 // 准备播放
                 if (TextUtils.isEmpty(playerIntent.componentId)) {
-                    loadVideoDetail(playerIntent.columnId, playerIntent.cid, playerIntent.vid, playerIntent.sceneExt, false);
+                    loadVideoDetail(playerIntent.columnId, playerIntent.coverId, playerIntent.videoId, playerIntent.sceneExt, false);
                 } else {
-                    startPlayer(videoCollection, DetailInfoManager.getInstance().getDetailComponentVideoList(playerIntent.cid, componentId));
+                    startPlayer(videoCollection, DetailInfoManager.getInstance().getDetailComponentVideoList(playerIntent.coverId, componentId));
                 }
             } else {
                 TVCommonLog.i(logTag, "no videos,no cid,check componentId:" + componentId);
@@ -762,8 +762,8 @@ public class TvPlayerPresenter extends BasePresenter {
                         return;
                     }
                 }
-                TVCommonLog.i(logTag, "no video,no cid,check vid:" + playerIntent.vid + " title:" + playerIntent.videoTitle);
-                if (!TextUtils.isEmpty(playerIntent.vid)) {
+                TVCommonLog.i(logTag, "no video,no cid,check vid:" + playerIntent.videoId + " title:" + playerIntent.videoName);
+                if (!TextUtils.isEmpty(playerIntent.videoId)) {
                     startPlayer(videoCollection, null);
                 }
             }
@@ -774,7 +774,7 @@ public class TvPlayerPresenter extends BasePresenter {
      * Returns false without a URL or a manager. Otherwise returns the result of openVideoByUrl.
      */
     private boolean startPlayerByUrl(boolean isAutoPlay) {
-        if (TextUtils.isEmpty(playerIntent.url)) {
+        if (TextUtils.isEmpty(playerIntent.playUrl)) {
             TVCommonLog.e(logTag, "startPlayerByUrl failed, empty url");
             return false;
         }
@@ -785,17 +785,17 @@ public class TvPlayerPresenter extends BasePresenter {
 
         long playStartTime;
         // A negative start position is treated as 0.
-        if (playerIntent.startPosition < 0) {
+        if (playerIntent.startTime < 0) {
             playStartTime = 0;
         } else {
-            playStartTime = playerIntent.startPosition;
+            playStartTime = playerIntent.startTime;
         }
 
         // initUrlPlay needs an info object, so one is created if none exists.
         if (mMediaPlayerVideoInfo == null) {
             initPlayerVideoInfo();
         }
-        mMediaPlayerVideoInfo.initUrlPlay(playerIntent.videoTitle, playerIntent.url, playerIntent.definition,
+        mMediaPlayerVideoInfo.initUrlPlay(playerIntent.videoName, playerIntent.playUrl, playerIntent.videoDefinition,
                 playerIntent.playType, playStartTime, 0, !isAutoPlay, playerIntent);
         PlayerReporter.report("t_projection_device_link_player", null, "show", mMediaPlayerVideoInfo);
 
@@ -817,14 +817,14 @@ public class TvPlayerPresenter extends BasePresenter {
             videoIdList = StringUtils.joinVids(videos);
         }
 
-        videoCollection.videos = videos;
+        videoCollection.items = videos;
 
         Video currentVideo = new Video();
         // 播放投屏内容
         if (playerIntent != null) {
-            if (playerIntent.projectionControl != null) {
+            if (playerIntent.projectionPlayControl != null) {
                 if (videos != null && !videos.isEmpty()) {
-                    if (playerIntent.projectionControl.videoinfo.getPlayright() != null && !playerIntent.projectionControl.videoinfo.getPlayright().isEmpty()) {
+                    if (playerIntent.projectionPlayControl.videoinfo.getPlayright() != null && !playerIntent.projectionPlayControl.videoinfo.getPlayright().isEmpty()) {
                         ArrayList<Video> list = new ArrayList<Video>();
                         for (Video v : videos) {
                             // Bit 1 of playStatus (value 2) is read as the play-right flag. For
@@ -847,8 +847,8 @@ public class TvPlayerPresenter extends BasePresenter {
                             TVCommonLog.e(logTag, "因为playright原因,找不到可以播放的影片");
                             TVErrorUtil.TVErrorData errorData = TVErrorUtil.getDataErrorData(1009, 3);
                             PlayerErrorInfo errorInfo = new PlayerErrorInfo();
-                            errorInfo.errType = errorData.errType;
-                            errorInfo.errCode = errorData.errCode;
+                            errorInfo.model = errorData.errType;
+                            errorInfo.what = errorData.errCode;
                             errorInfo.extraCode = 0;
                             PlayerEvent playerEvent = PlayerEventFactory.create("errorBeforPlay");
                             playerEvent.addArg(errorInfo);
@@ -861,17 +861,17 @@ public class TvPlayerPresenter extends BasePresenter {
                         }
                     }
                 }
-                videoCollection.videos = videos;
+                videoCollection.items = videos;
             }
 
             VideoInfo playHistory = null;
             long history_pos = 0;
             // History is consulted only when the clear-space switch is not "1", no start position
             // was given, and this is not a projection.
-            if (!TextUtils.equals(ClearSpaceConfig.getHistorySwitch(), "1") && playerIntent.startPosition <= 0 && playerIntent.projectionControl == null) {
-                String cid = videoCollection.cid;
+            if (!TextUtils.equals(ClearSpaceConfig.getHistorySwitch(), "1") && playerIntent.startTime <= 0 && playerIntent.projectionPlayControl == null) {
+                String cid = videoCollection.id;
                 if (TextUtils.isEmpty(cid)) {
-                    cid = playerIntent.cid;
+                    cid = playerIntent.coverId;
                 }
                 if (!TextUtils.isEmpty(cid)) {
                     playHistory = HistoryManager.getHistoryByCid(cid);
@@ -894,11 +894,11 @@ public class TvPlayerPresenter extends BasePresenter {
 
                             // The finished-history position is applied only when no vid was
                             // requested, or the requested vid is the one found in history.
-                            if (isFound && (TextUtils.isEmpty(playerIntent.vid)
-                                    || playerIntent.vid.compareTo(videos.get(i).vid) == 0)) {
+                            if (isFound && (TextUtils.isEmpty(playerIntent.videoId)
+                                    || playerIntent.videoId.compareTo(videos.get(i).vid) == 0)) {
                                 TVCommonLog.i(logTag, "startPlayer, history watch finished!! vid "
                                         + playHistory.vid + ", targetVid: " + videos.get(i).vid);
-                                playerIntent.vid = videos.get(i).vid;
+                                playerIntent.videoId = videos.get(i).vid;
                                 long prePlayTime = PlayerUtils.getDuration(playHistory, videos.get(i));
                                 // A finished history resumes 20 seconds before the end. For
                                 // example, a duration of 1,500,000 ms resumes at 1,480,000 ms. A
@@ -928,28 +928,28 @@ public class TvPlayerPresenter extends BasePresenter {
                     currentVideo = videos.get(playerIntent.playIndex);
                 }
 
-                if (!TextUtils.isEmpty(playerIntent.vid)) {
-                    TVCommonLog.i(logTag, "check player video " + playerIntent.vid);
+                if (!TextUtils.isEmpty(playerIntent.videoId)) {
+                    TVCommonLog.i(logTag, "check player video " + playerIntent.videoId);
                     boolean isFound = false;
                     for (Video video : videos) {
-                        if (TextUtils.equals(playerIntent.vid, video.vid)) {
+                        if (TextUtils.equals(playerIntent.videoId, video.vid)) {
                             currentVideo = video;
                             isFound = true;
                             break;
                         }
                     }
                     // 投屏强制加一个
-                    if (!isFound && playerIntent.projectionControl != null) {
+                    if (!isFound && playerIntent.projectionPlayControl != null) {
                         // In projection mode a requested vid that is missing from the list
                         // replaces the whole list with a single synthesized video.
-                        currentVideo.vid = playerIntent.vid;
-                        currentVideo.title = playerIntent.videoTitle;
-                        videoCollection.videos.clear();
-                        videoCollection.videos.add(currentVideo);
+                        currentVideo.vid = playerIntent.videoId;
+                        currentVideo.title = playerIntent.videoName;
+                        videoCollection.items.clear();
+                        videoCollection.items.add(currentVideo);
                     }
                 }
                 // 同一个vid以最后一次浏览记录为准
-                if (null != playHistory && TextUtils.isEmpty(currentVideo.vid) && playerIntent.startPosition <= 0) {
+                if (null != playHistory && TextUtils.isEmpty(currentVideo.vid) && playerIntent.startTime <= 0) {
                     TVCommonLog.i(logTag, "check playHistory video " + playHistory.vid);
                     for (Video video : videos) {
                         if (TextUtils.equals(playHistory.vid, video.vid)) {
@@ -968,7 +968,7 @@ public class TvPlayerPresenter extends BasePresenter {
             } else {
                 // With no list, live playback needs a vid and uses pid as the collection id.
                 if (playerIntent.isLive) {
-                    if (TextUtils.isEmpty(playerIntent.vid)) {
+                    if (TextUtils.isEmpty(playerIntent.videoId)) {
                         StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 4, "livePlayer", // 操作名
                                 1009, // 错误码
                                 1, "cid and vid is null");
@@ -976,24 +976,24 @@ public class TvPlayerPresenter extends BasePresenter {
                         return;
                     }
                     currentVideo.setPayStatus(0);
-                    currentVideo.vid = playerIntent.vid;
-                    currentVideo.title = playerIntent.videoTitle;
-                    videoCollection.cid = playerIntent.pid;
-                    videoCollection.title = playerIntent.coverTitle;
+                    currentVideo.vid = playerIntent.videoId;
+                    currentVideo.title = playerIntent.videoName;
+                    videoCollection.id = playerIntent.pid;
+                    videoCollection.name = playerIntent.coverTitle;
                     currentVideo.isLive = true;
-                    TVCommonLog.i(logTag, "live direct play,liveId:" + playerIntent.vid + " liveTitle:" + currentVideo.title + " pid:" + videoCollection.cid);
+                    TVCommonLog.i(logTag, "live direct play,liveId:" + playerIntent.videoId + " liveTitle:" + currentVideo.title + " pid:" + videoCollection.id);
                 } else {
                     //  单片播放, 可以不需要pid
-                    if (!TextUtils.isEmpty(playerIntent.vid)) {
-                        videoCollection.title = playerIntent.coverTitle;
-                        videoCollection.cid = playerIntent.cid;
-                        currentVideo.title = playerIntent.videoTitle;
+                    if (!TextUtils.isEmpty(playerIntent.videoId)) {
+                        videoCollection.name = playerIntent.coverTitle;
+                        videoCollection.id = playerIntent.coverId;
+                        currentVideo.title = playerIntent.videoName;
                         if (TextUtils.isEmpty(currentVideo.title)) {
                             // A fallback title is used so a single-video play always has a title
                             // to show.
                             currentVideo.title = "视频";
                         }
-                        currentVideo.vid = playerIntent.vid;
+                        currentVideo.vid = playerIntent.videoId;
                         TVCommonLog.i(logTag, "single video direct play " + currentVideo.vid + "  " + currentVideo.title);
                     }
                 }
@@ -1008,7 +1008,7 @@ public class TvPlayerPresenter extends BasePresenter {
 
             // This history lookup by vid alone runs only when neither the collection nor the
             // intent carries a cid.
-            if (TextUtils.isEmpty(videoCollection.cid) && TextUtils.isEmpty(playerIntent.cid)) {
+            if (TextUtils.isEmpty(videoCollection.id) && TextUtils.isEmpty(playerIntent.coverId)) {
                 if (currentVideo != null && !TextUtils.isEmpty(currentVideo.vid)) {
                     playHistory = HistoryManager.getHistory("", currentVideo.vid);
                     if (playHistory != null) {
@@ -1080,14 +1080,14 @@ public class TvPlayerPresenter extends BasePresenter {
                     bTimeLineUserd = hasshow;
                 }
                 if (!bTimeLineUserd) {
-                    if (playerIntent.startPosition > 0) {
+                    if (playerIntent.startTime > 0) {
                         // startPosition arrives in seconds and is stored in milliseconds. For
                         // example, 30 becomes 30000.
-                        TVCommonLog.i(logTag, currentVideo.vid + " use incoming pos=" + playerIntent.startPosition * 1000);
+                        TVCommonLog.i(logTag, currentVideo.vid + " use incoming pos=" + playerIntent.startTime * 1000);
                         if (mMediaPlayerVideoInfo != null) {
-                            mMediaPlayerVideoInfo.setStartPosition(playerIntent.startPosition * 1000);
+                            mMediaPlayerVideoInfo.setStartPosition(playerIntent.startTime * 1000);
                         }
-                    } else if (playerIntent.startPosition <= 0 && null != playHistory && TextUtils.equals(currentVideo.vid, playHistory.vid)) {
+                    } else if (playerIntent.startTime <= 0 && null != playHistory && TextUtils.equals(currentVideo.vid, playHistory.vid)) {
                         TVCommonLog.i(logTag, currentVideo.vid + " use playHistory pos=" + history_pos);
                         if (mMediaPlayerVideoInfo != null) {
                             mMediaPlayerVideoInfo.setStartPosition(history_pos);
@@ -1100,12 +1100,12 @@ public class TvPlayerPresenter extends BasePresenter {
         // For a multi-angle play the first video is always current, whichever video was chosen
         // above.
         if (MultiAngleHelper.isMultiAnglePlay(playerIntent, videoCollection)
-                && videoCollection.videos != null && videoCollection.videos.size() > 0) {
-            videoCollection.setCurrentVideo(videoCollection.videos.get(0));
+                && videoCollection.items != null && videoCollection.items.size() > 0) {
+            videoCollection.setCurrentVideo(videoCollection.items.get(0));
         } else {
             if (currentVideo != null && TextUtils.isEmpty(currentVideo.title)
-                    && playerIntent != null && playerIntent.videoTitle != null) {
-                currentVideo.title = playerIntent.videoTitle;
+                    && playerIntent != null && playerIntent.videoName != null) {
+                currentVideo.title = playerIntent.videoName;
             }
 
             videoCollection.setCurrentVideo(currentVideo);
@@ -1115,7 +1115,7 @@ public class TvPlayerPresenter extends BasePresenter {
             mMediaPlayerVideoInfo.setVideoCollection(videoCollection);
             Video currentVideo2 = mMediaPlayerVideoInfo.getCurrentVideo();
             if (currentVideo2 != null && !TextUtils.isEmpty(currentVideo2.vid)) {
-                TVCommonLog.i(logTag, "play " + currentVideo2.vid + " title:" + currentVideo2.title + " videoCollection[" + videoCollection.cid + " " + videoCollection.title + "]");
+                TVCommonLog.i(logTag, "play " + currentVideo2.vid + " title:" + currentVideo2.title + " videoCollection[" + videoCollection.id + " " + videoCollection.name + "]");
                 // The account is read when the login is still valid. The log text says otherwise.
                 if (AccountProxy.isLoginNotExpired()) {
                     TVCommonLog.i(logTag, "Parameters no account, use the internal");
@@ -1141,16 +1141,16 @@ public class TvPlayerPresenter extends BasePresenter {
     }
 
     private void reportProjectionStart() {
-        if (playerIntent != null && playerIntent.projectionControl != null) {
+        if (playerIntent != null && playerIntent.projectionPlayControl != null) {
             Properties pro = new Properties();
             pro.setProperty("tv_guid", DeviceHelper.getGUID());
             if (playerIntent.phoneInfo != null) {
                 pro.setProperty("phone_guid", playerIntent.phoneInfo.guid != null ? playerIntent.phoneInfo.guid : "");
             }
 
-            ProjectionPlayControl control = playerIntent.projectionControl;
+            ProjectionPlayControl control = playerIntent.projectionPlayControl;
             if (control != null && control.videoinfo != null) {
-                pro.setProperty("phone_type", playerIntent.projectionControl.videoinfo.fromPlatform != null ? playerIntent.projectionControl.videoinfo.fromPlatform : "");
+                pro.setProperty("phone_type", playerIntent.projectionPlayControl.videoinfo.fromPlatform != null ? playerIntent.projectionPlayControl.videoinfo.fromPlatform : "");
                 String cid = control.videoinfo.cid != null ? control.videoinfo.cid : "";
                 String vid = control.videoinfo.vid != null ? control.videoinfo.vid : "";
                 String pid = control.videoinfo.pid != null ? control.videoinfo.pid : "";
@@ -1274,10 +1274,10 @@ public class TvPlayerPresenter extends BasePresenter {
             VideoDetailRequest request;
             // Projection with play rights requests the detail filtered by those rights. Otherwise
             // scene_ext is used.
-            if (playerIntent.projectionControl != null && playerIntent.projectionControl.videoinfo.getPlayright() != null && !playerIntent.projectionControl.videoinfo.getPlayright().isEmpty()) {
+            if (playerIntent.projectionPlayControl != null && playerIntent.projectionPlayControl.videoinfo.getPlayright() != null && !playerIntent.projectionPlayControl.videoinfo.getPlayright().isEmpty()) {
                 TVCommonLog.i(logTag, "this is projection,loadVideoDetail playright:"
-                        + playerIntent.projectionControl.videoinfo.getPlayright().toString());
-                request = new VideoDetailRequest(cid, vid, playerIntent.projectionControl.videoinfo.getPlayright());
+                        + playerIntent.projectionPlayControl.videoinfo.getPlayright().toString());
+                request = new VideoDetailRequest(cid, vid, playerIntent.projectionPlayControl.videoinfo.getPlayright());
             } else {
                 request = new VideoDetailRequest(cid, vid, scene_ext);
             }
@@ -1315,8 +1315,8 @@ public class TvPlayerPresenter extends BasePresenter {
 
         PlayerErrorInfo errorInfo = new PlayerErrorInfo();
         // A null error is reported as type 0, code 0.
-        errorInfo.errType = errorData != null ? errorData.errType : 0;
-        errorInfo.errCode = errorData != null ? errorData.errCode : 0;
+        errorInfo.model = errorData != null ? errorData.errType : 0;
+        errorInfo.what = errorData != null ? errorData.errCode : 0;
         errorInfo.extraCode = 0;
         PlayerEvent playerEvent = PlayerEventFactory.create("errorBeforPlay");
         playerEvent.addArg(errorInfo);
@@ -1340,11 +1340,11 @@ public class TvPlayerPresenter extends BasePresenter {
             if (!TextUtils.isEmpty(columnId)) {
                 playerIntent.columnId = columnId;
             }
-            playerIntent.cid = targetCid;
+            playerIntent.coverId = targetCid;
             // This assumes mMediaPlayerVideoInfo and its collection exist. The list and the
             // current video are cleared so the reload plays from the top.
-            mMediaPlayerVideoInfo.getVideoCollection().cid = targetCid;
-            mMediaPlayerVideoInfo.getVideoCollection().videos = null;
+            mMediaPlayerVideoInfo.getVideoCollection().id = targetCid;
+            mMediaPlayerVideoInfo.getVideoCollection().items = null;
             mMediaPlayerVideoInfo.getVideoCollection().setCurrentVideo(null);
             loadVideoDetail(playerIntent.columnId, targetCid, null, playerIntent.sceneExt, true);
         }
@@ -1371,7 +1371,7 @@ public class TvPlayerPresenter extends BasePresenter {
             TVCommonLog.w(logTag, "switchVid: videoCollection is NULL");
             return false;
         }
-        ArrayList<Video> videoList = videoCollection.videos;
+        ArrayList<Video> videoList = videoCollection.items;
         Video video = null;
         // The last matching entry wins when vids repeat. A null list throws here.
         for (Video iter : videoList) {
@@ -1429,7 +1429,7 @@ public class TvPlayerPresenter extends BasePresenter {
         }
         String cid = coverItemData.cid;
         String vid = video.vid;
-        String title = StringUtils.buildTitle(video.title, videoCollection.title, video.secondTitle);
+        String title = StringUtils.buildTitle(video.title, videoCollection.name, video.secondTitle);
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(vid)) {
             TVCommonLog.w(logTag, "switchVarietyCover: invalid input! targetCid = [" + cid + "], targetVid = [" + vid + "]");
             return false;
@@ -1438,7 +1438,7 @@ public class TvPlayerPresenter extends BasePresenter {
         Video currentVideo = videoInfo.getCurrentVideo();
         // A different cid reloads that cover. The same cid with the same vid only shows the hint
         // toast when duration > 0.
-        if (!TextUtils.equals(videoCollection.cid, cid)) {
+        if (!TextUtils.equals(videoCollection.id, cid)) {
             return switchToCidVid(coverItemData.columnId, cid, vid, title);
         } else if (currentVideo != null && TextUtils.equals(currentVideo.vid, vid)) {
             TVCommonLog.i(logTag, "switchVarietyCover: targetCid = [" + cid + "], targetVid = [" + vid + "] is playing now!");
@@ -1473,8 +1473,8 @@ public class TvPlayerPresenter extends BasePresenter {
             // With no detail, a bare incoming vid still plays. Otherwise an error is raised.
             if (data == null) {
                 TVCommonLog.e("TVMediaPlayerVideoDetail", "data is empty,check incoming video");
-                if (playerIntent != null && !TextUtils.isEmpty(playerIntent.vid)) {
-                    TVCommonLog.e("TVMediaPlayerVideoDetail", "use incoming video play vid:" + playerIntent.vid);
+                if (playerIntent != null && !TextUtils.isEmpty(playerIntent.videoId)) {
+                    TVCommonLog.e("TVMediaPlayerVideoDetail", "use incoming video play vid:" + playerIntent.videoId);
                     startPlayer(null, null);
                 } else {
                     TVCommonLog.e("TVMediaPlayerVideoDetail", "no video play, send error");
@@ -1488,7 +1488,7 @@ public class TvPlayerPresenter extends BasePresenter {
             videoCollection.columnType = data.columnType;
             videoCollection.payStatus = data.payStatus;
             videoCollection.coverDesc = data.coverDesc;
-            videoCollection.title = data.title;
+            videoCollection.name = data.title;
             // coverType 0 keeps the default. 106 marks a special cover.
             if (0 != data.coverType) {
                 videoCollection.coverType = data.coverType;
@@ -1497,7 +1497,7 @@ public class TvPlayerPresenter extends BasePresenter {
                 }
             }
             videoCollection.coverCategory = data.coverCategory;
-            videoCollection.cid = data.cid;
+            videoCollection.id = data.cid;
             TVCommonLog.i("TVMediaPlayerVideoDetail", "videoCollection.c_pay_status = data.payStatus = "
                     + data.payStatus + ",c_type=" + videoCollection.coverType);
             if (playerIntent != null) {
@@ -1505,7 +1505,7 @@ public class TvPlayerPresenter extends BasePresenter {
                 videoCollection.pageContext = playerIntent.pageContext;
                 // payStatus 0 from the server falls back to the intent's value.
                 if (data.payStatus == 0) {
-                    videoCollection.payStatus = playerIntent.payStatus;
+                    videoCollection.payStatus = playerIntent.cPayStatus;
                 }
             }
             // 单片标识
@@ -1536,7 +1536,7 @@ public class TvPlayerPresenter extends BasePresenter {
                     int page_size = Integer.parseInt(tmpStr.substring(tmpStr.indexOf('=') + 1, pageIndexIndex_end));
                     if (mMediaPlayerVideoInfo != null) {
                         mMediaPlayerVideoInfo.setColumnInfo(new ColumnInfo(columnDetail.pageIndex, columnDetail.total, page_size));
-                        if (mMediaPlayerVideoInfo.getVideoCollection() == null || mMediaPlayerVideoInfo.getVideoCollection().videos == null || mMediaPlayerVideoInfo.getVideoCollection().videos.isEmpty()) {
+                        if (mMediaPlayerVideoInfo.getVideoCollection() == null || mMediaPlayerVideoInfo.getVideoCollection().items == null || mMediaPlayerVideoInfo.getVideoCollection().items.isEmpty()) {
                             if (TVCommonLog.isDebug()) {
                                 TVCommonLog.d("TVMediaPlayerVideoDetail", "this is first column first play,column full video contiue play first page loaded sucess. pageIndex: " + columnDetail.pageIndex + ", total: " + columnDetail.total + ", pageSize: " + page_size);
                             }
@@ -1551,14 +1551,14 @@ public class TvPlayerPresenter extends BasePresenter {
                             // current list unchanged.
                             if (columnDetail.videos != null || isRequestForVideosHeadOrTail) {
                                 if (!isRequestForVideosHeadOrTail) {
-                                    mMediaPlayerVideoInfo.getVideoCollection().videos.addAll(columnDetail.videos);
+                                    mMediaPlayerVideoInfo.getVideoCollection().items.addAll(columnDetail.videos);
                                 } else {
                                     if (columnDetail.videos != null) {
-                                        columnDetail.videos.addAll(mMediaPlayerVideoInfo.getVideoCollection().videos);
+                                        columnDetail.videos.addAll(mMediaPlayerVideoInfo.getVideoCollection().items);
                                     } else {
-                                        columnDetail.videos = mMediaPlayerVideoInfo.getVideoCollection().videos;
+                                        columnDetail.videos = mMediaPlayerVideoInfo.getVideoCollection().items;
                                     }
-                                    mMediaPlayerVideoInfo.getVideoCollection().videos = columnDetail.videos;
+                                    mMediaPlayerVideoInfo.getVideoCollection().items = columnDetail.videos;
                                 }
                             }
                             mMediaPlayerVideoInfo.getColumnInfo().loadingState = 0;
@@ -1600,7 +1600,7 @@ public class TvPlayerPresenter extends BasePresenter {
             TVCommonLog.e("TVMediaPlayerVideoDetail", "DetailResponse Failure " + errorStr);
             // On failure an incoming vid is played directly. Without one, the network error is
             // reported.
-            if (playerIntent != null && !TextUtils.isEmpty(playerIntent.vid)) {
+            if (playerIntent != null && !TextUtils.isEmpty(playerIntent.videoId)) {
                 startPlayer(null, null);
             } else {
                 TVErrorUtil.TVErrorData errorData = TVErrorUtil.getCgiErrorData(2040, render_error, error_code, errorStr);
@@ -1636,10 +1636,10 @@ public class TvPlayerPresenter extends BasePresenter {
                     VideoCollection videoCollection = mMediaPlayerVideoInfo.getVideoCollection();
                     if (videoCollection != null) {
                         // The loaded page replaces the whole list rather than being appended.
-                        videoCollection.videos = data;
+                        videoCollection.items = data;
                         if (mMediaPlayerManager != null) {
                             mMediaPlayerManager.updateVideoInfo(mMediaPlayerVideoInfo);
-                            videoIdList = StringUtils.joinVids((List) videoCollection.videos);
+                            videoIdList = StringUtils.joinVids((List) videoCollection.items);
                         }
                     }
                 } else {

@@ -65,9 +65,9 @@ public class SelectAndSeePlayerFragment extends SmallPlayerFragment<SelectAndSee
         if (mMediaPlayerLogic != null
                 && mMediaPlayerLogic.getVideoInfo() != null
                 && mMediaPlayerLogic.getVideoInfo().getCurrentVideoCollection() != null
-                && mMediaPlayerLogic.getVideoInfo().getCurrentVideoCollection().currentVideo != null) {
+                && mMediaPlayerLogic.getVideoInfo().getCurrentVideoCollection().getCurrentVideo() != null) {
             // TextUtils.isEmpty treats a null id and an empty id alike.
-            return TextUtils.isEmpty(mMediaPlayerLogic.getVideoInfo().getCurrentVideoCollection().currentVideo.getId());
+            return TextUtils.isEmpty(mMediaPlayerLogic.getVideoInfo().getCurrentVideoCollection().getCurrentVideo().getId());
         }
         return true;
     }

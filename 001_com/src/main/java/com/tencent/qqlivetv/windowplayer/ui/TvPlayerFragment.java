@@ -113,12 +113,12 @@ public class TvPlayerFragment extends BaseWindowPlayerFragment<TvPlayerPresenter
 
         // Loading title prefers the cover title, then the video title, else empty.
         if (!notShow && mPlayerPresenter != null && mLoadingViewPresenter != null && playerIntent != null) {
-            mLoadingViewPresenter.onVideoChanged(playerIntent.vid);
-            mLoadingViewPresenter.setLoadingPics(playerIntent.mLoadingBackground, playerIntent.mLoadingLogo, playerIntent.mC_pay_status);
-            if (!TextUtils.isEmpty(playerIntent.cidTitle)) {
-                mLoadingViewPresenter.showAndUpdateTitle(playerIntent.cidTitle);
-            } else if (!TextUtils.isEmpty(playerIntent.vidTitle)) {
-                mLoadingViewPresenter.showAndUpdateTitle(playerIntent.vidTitle);
+            mLoadingViewPresenter.onVideoChanged(playerIntent.videoId);
+            mLoadingViewPresenter.setLoadingPics(playerIntent.fullScreenCoverPic, playerIntent.fullScreenLoadingLogo, playerIntent.cPayStatus);
+            if (!TextUtils.isEmpty(playerIntent.coverTitle)) {
+                mLoadingViewPresenter.showAndUpdateTitle(playerIntent.coverTitle);
+            } else if (!TextUtils.isEmpty(playerIntent.videoName)) {
+                mLoadingViewPresenter.showAndUpdateTitle(playerIntent.videoName);
             } else {
                 mLoadingViewPresenter.showAndUpdateTitle("");
             }
@@ -245,7 +245,7 @@ public class TvPlayerFragment extends BaseWindowPlayerFragment<TvPlayerPresenter
         }
         if (mPlayerIntent != null) {
             Bundle resultBundle = new Bundle();
-            resultBundle.putBoolean("isFromVideo", mPlayerIntent.mIsFromVideo);
+            resultBundle.putBoolean("isFromVideo", mPlayerIntent.isFromVideo);
             MediaPlayerContextManager.getInstance().finishOnResult(resultBundle);
         }
     }

@@ -39,7 +39,7 @@ import com.tencent.tads.utility.ViewIdManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import viewtag.ColorParser;
+import jq.ColorParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -9,7 +9,7 @@ import com.tencent.tads.stream.NativeStreamAdView;
 import com.tencent.tads.stream.NativeStreamAdViewW852H432;
 import com.tencent.tads.stream.StreamAdManager;
 
-import viewutil.ColorParser;
+import jq.ColorParser;
 
 /**
  * Listener for one dynamic view build; whichever way the build ends, the resulting view is handed

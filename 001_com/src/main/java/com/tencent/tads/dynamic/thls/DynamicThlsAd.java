@@ -28,7 +28,7 @@ import com.tencent.tads.dynamic.utils.DynamicViewReporter;
 import com.tencent.tads.dynamic.utils.OTTMosaicEventHandler;
 import com.tencent.tads.utility.TadUtil;
 
-import util.ColorParser;
+import jq.ColorParser;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -11,7 +11,7 @@ import com.tencent.tads.dynamic.DynamicAdManager;
 import com.tencent.tads.stream.StreamAdManager;
 import com.tencent.tads.utility.ViewIdManager;
 
-import util.ColorParser;
+import jq.ColorParser;
 
 /**
  * 动态view辅助类

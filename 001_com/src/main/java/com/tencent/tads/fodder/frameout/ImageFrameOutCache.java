@@ -15,7 +15,7 @@ import com.tencent.tads.http.HttpService;
 import com.tencent.tads.utility.TadHttpUtils;
 import com.tencent.tads.utility.TadUtil;
 
-import common.ColorParser;
+import jq.ColorParser;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.tencent.tads.utility.SplashSharedPreferencesUtil;
 import com.tencent.tads.utility.SystemInfo;
 import com.tencent.tads.utility.TadUtil;
 
-import common.ColorParser;
+import jq.ColorParser;
 
 import java.io.File;
 import java.util.ArrayList;

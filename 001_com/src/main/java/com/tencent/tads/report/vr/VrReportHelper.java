@@ -18,7 +18,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import viewhelper.ColorParser;
+import jq.ColorParser;
 
 public class VrReportHelper {
 

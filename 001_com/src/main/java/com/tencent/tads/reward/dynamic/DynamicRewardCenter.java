@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import tagging.ColorParser;
+import jq.ColorParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.lanvenex.aiagent.base.R;
+import com.lanvenex.video.R;
 
 /**
  * Scales a focused view up with an overshoot. Losing focus snaps back at once, because immediate
@@ -59,11 +59,11 @@ public class EaseBackOutFocusHighlight implements FocusHighlightHandler {
     private FocusAnimator getOrCreateAnimator(View view) {
         // One animator per view, kept in the view's tag, so later focus changes reuse its level
         // and end its running animation.
-        FocusAnimator animator = (FocusAnimator) view.getTag(R.a.lb_focus_animator_easebackout);
+        FocusAnimator animator = (FocusAnimator) view.getTag(R.id.lb_focus_animator_easebackout);
         if (animator == null) {
             animator = new FocusAnimator(view, getScale(), mUseDimmer, DURATION_MS);
             animator.setTimeAnimationListener(mAnimListener);
-            view.setTag(R.a.lb_focus_animator_easebackout, animator);
+            view.setTag(R.id.lb_focus_animator_easebackout, animator);
         }
         return animator;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.lanvenex.aiagent.base.R;
+import com.lanvenex.video.R;
 
 /**
  * Holds the default focus handler and its animator, which has a separate type from the
@@ -64,11 +64,11 @@ public class FocusHighlightHelper {
         private FocusAnimator getOrCreateAnimator(View view) {
             // Its own tag key, so this animator never collides with the ease-back-out one stored
             // on the same view.
-            FocusAnimator animator = (FocusAnimator) view.getTag(R.a.lb_focus_animator);
+            FocusAnimator animator = (FocusAnimator) view.getTag(R.id.lb_focus_animator);
             if (animator == null) {
                 animator = new FocusAnimator(view, getScale(), mUseDimmer, DURATION_MS);
                 animator.setTimeAnimationListener(mAnimListener);
-                view.setTag(R.a.lb_focus_animator, animator);
+                view.setTag(R.id.lb_focus_animator, animator);
             }
             return animator;
         }

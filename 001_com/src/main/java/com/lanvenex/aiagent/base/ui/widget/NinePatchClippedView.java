@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.lanvenex.aiagent.base.R;
+import com.lanvenex.video.R;
 import com.lanvenex.aiagent.base.log.ALog;
 import com.lanvenex.aiagent.base.utils.DebugConfig;
 
@@ -86,8 +86,8 @@ public class NinePatchClippedView extends View {
         setWillNotDraw(false);
         TypedArray ta = null;
         try {
-            ta = context.obtainStyledAttributes(attrs, R.b.NinePatchClippedView, defStyleAttr, defStyleRes);
-            int stretchDirection = ta.getInteger(R.b.NinePatchClippedView_stretchDirection, STRETCH_DIRECTION_BOTH);
+            ta = context.obtainStyledAttributes(attrs, R.styleable.NinePatchClippedView, defStyleAttr, defStyleRes);
+            int stretchDirection = ta.getInteger(R.styleable.NinePatchClippedView_stretchDirection, STRETCH_DIRECTION_BOTH);
             switch (stretchDirection) {
                 // Unknown values fall through to BOTH, so both axes stretch. mFixWidth/mFixHeight
                 // mark the axes that keep the drawable's intrinsic proportion.
@@ -109,12 +109,12 @@ public class NinePatchClippedView extends View {
                     mFixWidth = true;
                     break;
             }
-            mNinePatchDrawable = ta.getDrawable(R.b.NinePatchClippedView_ninePatch);
-            mMaximumScale = ta.getFloat(R.b.NinePatchClippedView_maximumScale, DEFAULT_MAXIMUM_SCALE);
-            mAutoDisableClipping = ta.getBoolean(R.b.NinePatchClippedView_autoDisableClipping, true);
-            mCanIClip = ta.getBoolean(R.b.NinePatchClippedView_caniclip, true);
-            mLocalCheckDisabled = ta.getBoolean(R.b.NinePatchClippedView_disableLocalCheck, false);
-            mClipToParentLayer = ta.getInteger(R.b.NinePatchClippedView_clipToParentLayer, 0);
+            mNinePatchDrawable = ta.getDrawable(R.styleable.NinePatchClippedView_ninePatch);
+            mMaximumScale = ta.getFloat(R.styleable.NinePatchClippedView_maximumScale, DEFAULT_MAXIMUM_SCALE);
+            mAutoDisableClipping = ta.getBoolean(R.styleable.NinePatchClippedView_autoDisableClipping, true);
+            mCanIClip = ta.getBoolean(R.styleable.NinePatchClippedView_caniclip, true);
+            mLocalCheckDisabled = ta.getBoolean(R.styleable.NinePatchClippedView_disableLocalCheck, false);
+            mClipToParentLayer = ta.getInteger(R.styleable.NinePatchClippedView_clipToParentLayer, 0);
         } catch (Exception e) {
             ALog.e(TAG, e);
         } finally {

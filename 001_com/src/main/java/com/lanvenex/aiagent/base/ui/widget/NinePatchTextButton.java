@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Button;
 
-import com.lanvenex.aiagent.base.R;
+import com.lanvenex.video.R;
 import com.lanvenex.aiagent.base.log.ALog;
 
 /**
@@ -71,9 +71,9 @@ public class NinePatchTextButton extends Button {
         try {
             // Any failure while reading attributes is logged and the button keeps the defaults set
             // so far, so a bad attribute never aborts inflation.
-            a = context.obtainStyledAttributes(attrs, R.b.NinePatchTextButton, defStyleAttr, defStyleRes);
+            a = context.obtainStyledAttributes(attrs, R.styleable.NinePatchTextButton, defStyleAttr, defStyleRes);
             // Unknown stretchDirection values fall through to BOTH, that is, neither axis fixed.
-            int stretchDirection = a.getInteger(R.b.NinePatchTextButton_stretchDirection, STRETCH_DIRECTION_BOTH);
+            int stretchDirection = a.getInteger(R.styleable.NinePatchTextButton_stretchDirection, STRETCH_DIRECTION_BOTH);
             switch (stretchDirection) {
                 case STRETCH_DIRECTION_NONE:
                     mFixWidth = true;
@@ -95,7 +95,7 @@ public class NinePatchTextButton extends Button {
             }
 
             // Unknown zoom values leave no highlight handler, so focus changes do nothing extra.
-            int zoom = a.getInteger(R.b.NinePatchTextButton_zoomWhenFocused, ZOOM_WHEN_FOCUSED_NONE);
+            int zoom = a.getInteger(R.styleable.NinePatchTextButton_zoomWhenFocused, ZOOM_WHEN_FOCUSED_NONE);
             switch (zoom) {
                 case ZOOM_WHEN_FOCUSED_DEFAULT_ZOOM:
                     mFocusHighlightHandler = new FocusHighlightHelper.DefaultItemFocusHighlight(false);
@@ -109,10 +109,10 @@ public class NinePatchTextButton extends Button {
                     break;
             }
 
-            mNinePatchDrawable = a.getDrawable(R.b.NinePatchTextButton_ninePatch);
+            mNinePatchDrawable = a.getDrawable(R.styleable.NinePatchTextButton_ninePatch);
             // mMaximumScale multiplies the drawn bound in getDrawBound; 1.1 on a 200 px wide view
             // gives a 220 px bound, 10 px past each side.
-            mMaximumScale = a.getFloat(R.b.NinePatchTextButton_maximumScale, DEFAULT_MAXIMUM_SCALE);
+            mMaximumScale = a.getFloat(R.styleable.NinePatchTextButton_maximumScale, DEFAULT_MAXIMUM_SCALE);
         } catch (Exception e) {
             ALog.e(TAG, e);
         } finally {

@@ -9,8 +9,8 @@ import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
 import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
 
-import app.core.ViewTagKeys;
-import viewutil.ColorParser;
+import com.lanvenex.video.R;
+import jq.ColorParser;
 
 /**
  * 为vertical grid view增加边界检测
@@ -188,7 +188,7 @@ public class VerticalBoundAbleGridView extends VerticalGridView {
                             if (canBound) {
                                 boolean susdef = false;
                                 // 获取焦点页面不自带拉伸动画
-                                if (ColorParser.getTagValue(currFocus, ViewTagKeys.boundAnimation) == null) {
+                                if (ColorParser.getTagValue(currFocus, R.id.boundAnimation) == null) {
                                     susdef = true;
                                 }
                                 boolean stopScroll = false;

@@ -8,7 +8,7 @@ import com.lanvenex.tvagent.prefs.PrefsStore;
 import com.lanvenex.tvagent.util.AppContext;
 import com.lanvenex.tvagent.util.DateUtil;
 import com.lanvenex.tvagent.util.DebugFlags;
-import com.lanvenex.tvagent.util.log.LogUtil;
+import util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import app.ui.UiScheduler;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.ui.detail.OneDetailCoverPageFragment;
 import com.lanvenex.video.ui.onepage.BaseOnePageFragment;
@@ -60,7 +60,7 @@ import pagedispatch.IxvaRenDispatcher;
 
 import pagefactory.PageFragmentFactory;
 
-import pageinfo.PageInfoProvider;
+import app.detail5.PageInfoProvider;
 
 import app.ixvaren.IxvaRenCallback;
 import app.ixvaren.PageManager2;
@@ -69,7 +69,7 @@ import app.player2.DetailPageEvents;
 
 import playmodel.MultiPlayModel;
 
-import util.ParamMap;
+import collection.ParamMap;
 
 public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implements PageManager2 {
     private static final String TAG = "OnePageActivity";
@@ -334,7 +334,7 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
             transaction.hide(this.currentFragment);
             transaction.setMaxLifecycle(this.currentFragment, Lifecycle.State.STARTED);
         }
-        transaction.add(ViewIds.onePageContainer, oldFragment, oldFragment.getPageId());
+        transaction.add(R.id.onePageContainer, oldFragment, oldFragment.getPageId());
         // The page is marked as adding before the commit, so callbacks fired during the commit can
         // see that state.
         oldFragment.markAdding();
@@ -448,7 +448,7 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
         pageFragment.setReuseState(BaseOnePageFragment.ReuseState.PRELOADING);
         pageFragment.addPageListener(this.mInnerIxvaRenCallback);
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-        transaction.add(ViewIds.onePageContainer, pageFragment, pageFragment.getPageId());
+        transaction.add(R.id.onePageContainer, pageFragment, pageFragment.getPageId());
         // Capped at STARTED, the preload builds its view but is never resumed until reused.
         transaction.setMaxLifecycle(pageFragment, Lifecycle.State.STARTED);
         pageFragment.markAdding();
@@ -792,8 +792,8 @@ public class OnePageActivity extends BasePlayerActivity<MultiPlayModel> implemen
             savedInstanceState.remove("android:support:fragments");
         }
         setContentLayout(ResourceIds2.activityOnePage);
-        this.onePageRootView = (ViewGroup) findViewById(ViewIds.onePageContainer);
-        this.focusLayout = (TvFocusLayout) findViewById(ViewIds.onePageFocusLayout);
+        this.onePageRootView = (ViewGroup) findViewById(R.id.onePageContainer);
+        this.focusLayout = (TvFocusLayout) findViewById(R.id.onePageFocusLayout);
         setClipChildren(false);
         int actionId = TvVideoUtils.getActionIdExtra(getIntent());
         // An actionId of 0 throws only in debug builds. Release builds go on and let the factory

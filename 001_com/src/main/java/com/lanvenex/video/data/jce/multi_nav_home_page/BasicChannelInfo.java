@@ -8,7 +8,7 @@ import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * Wire struct for one channel's basic data. Tags 0 to 10 plus 100 must stay the same on both sides

@@ -6,7 +6,7 @@ import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * A response envelope. result is the only required tag in these files.

@@ -6,7 +6,7 @@ import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * The payload of PageContentResp. Either part can be missing, so callers must null-check both.

@@ -5,7 +5,7 @@ import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * New-style red dot. showRedDot defaults to true, so an absent tag 0 shows the dot.

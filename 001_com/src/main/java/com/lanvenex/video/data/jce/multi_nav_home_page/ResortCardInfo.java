@@ -5,7 +5,7 @@ import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * A single flag, false by default, so an absent tag hides the card.

@@ -9,7 +9,7 @@ import com.qq.taf.jce.JceUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * Request for red dots in one scene. Both tags are required on read.

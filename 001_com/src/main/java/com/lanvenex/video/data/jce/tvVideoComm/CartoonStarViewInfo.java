@@ -6,7 +6,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
 
-import json.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * Two-string view struct; tag 0 is required on read, tag 1 is optional.

@@ -6,7 +6,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
 
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * Tagged struct with a serialized field order of topText = 0, buttomText = 1 and isShowTopText =

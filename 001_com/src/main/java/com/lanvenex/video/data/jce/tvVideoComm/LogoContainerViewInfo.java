@@ -8,7 +8,7 @@ import com.qq.taf.jce.JceUtil;
 
 import java.util.ArrayList;
 
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * Tags run 0 to 5. Tags 0 to 3 are required on read, while bottomRightPic (4) and viewType (5) are

@@ -8,7 +8,7 @@ import com.qq.taf.jce.JceUtil;
 
 import java.util.ArrayList;
 
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * Single-field struct. The list of Video elements is at tag 0 and is required on read.

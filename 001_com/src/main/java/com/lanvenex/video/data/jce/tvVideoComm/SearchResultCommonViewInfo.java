@@ -8,7 +8,7 @@ import com.qq.taf.jce.JceUtil;
 
 import java.util.ArrayList;
 
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * Serialized with the JCE tag protocol. Tags 0 to 6 must keep their numbers and types, because

@@ -6,7 +6,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
 
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * Only backgroundPic (tag 0) is mandatory. Tags 1 to 3 are optional strings that writeTo skips

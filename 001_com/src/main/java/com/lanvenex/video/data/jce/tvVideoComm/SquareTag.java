@@ -7,7 +7,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
 
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * className and fullClassName return BOSquareTag, not SquareTag. Lookups keyed by those strings

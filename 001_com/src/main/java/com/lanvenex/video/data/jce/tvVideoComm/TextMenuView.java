@@ -6,7 +6,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
 
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * The single tag 0 is required on read and written unguarded, so menuText must never be null when

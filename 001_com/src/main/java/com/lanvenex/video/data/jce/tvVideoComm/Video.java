@@ -6,7 +6,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
 
-import jsonutil.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * JCE struct for one video entry. Tags 0 to 4 are required on read, and tags 5 to 8 are optional.

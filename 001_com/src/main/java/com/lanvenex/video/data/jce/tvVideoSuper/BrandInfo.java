@@ -5,7 +5,7 @@ import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
-import json.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 public final class BrandInfo extends JceStruct implements Cloneable{
 

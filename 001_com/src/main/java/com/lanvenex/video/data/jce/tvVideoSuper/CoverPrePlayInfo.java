@@ -6,7 +6,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
 
-import jsonutil.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * Pre-play display settings carried over Jce under tags 1 to 4, with a JSON form through

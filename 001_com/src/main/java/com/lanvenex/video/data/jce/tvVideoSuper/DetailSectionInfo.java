@@ -8,7 +8,7 @@ import com.qq.taf.jce.JceUtil;
 
 import java.util.ArrayList;
 
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * Wire struct for one detail section. It is encoded with JCE or, through the JSON helpers, as a

@@ -5,7 +5,7 @@ import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * Serializable struct for a play restriction; field tags 0 and 1 in writeTo and readFrom define

@@ -5,7 +5,7 @@ import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
-import jsonutil.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * All four picture fields are optional on the wire; a missing tag sets the field to whatever

@@ -1,10 +1,11 @@
 package com.lanvenex.video.data.jce.tvVideoSuper;
 
+import com.lanvenex.video.data.jce.tvVideoStyle.Pic;
 import com.qq.component.json.JSONException;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
-import jsonutil.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 import java.util.ArrayList;
 

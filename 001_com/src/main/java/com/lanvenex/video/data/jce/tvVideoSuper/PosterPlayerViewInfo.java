@@ -5,7 +5,7 @@ import com.qq.component.json.JSONException;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
-import jsonutil.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,6 @@
 package com.lanvenex.video.data.jce.tvVideoSuper;
 
+import com.lanvenex.video.data.jce.tvVideoStyle.Pic;
 import com.lanvenex.video.data.jce.baseCommObj.LockInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.OttTag;
 import com.lanvenex.video.data.jce.tvVideoComm.SquareTag;

@@ -8,7 +8,7 @@ import com.qq.taf.jce.JceUtil;
 
 import java.util.ArrayList;
 
-import json.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /*
  * 说明:

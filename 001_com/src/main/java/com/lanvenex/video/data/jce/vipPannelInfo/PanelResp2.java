@@ -7,7 +7,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
 
-import json.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * Wraps a response head at tag 0 and an optional panel payload at tag 1.

@@ -6,7 +6,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
 
-import json.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * Score standing: the current and next levels plus the score; there is no tag 0.

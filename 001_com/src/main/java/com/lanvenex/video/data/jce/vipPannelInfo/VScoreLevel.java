@@ -6,7 +6,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
 
-import json.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * One score level; every tag is optional, so the reader falls back to the field defaults.

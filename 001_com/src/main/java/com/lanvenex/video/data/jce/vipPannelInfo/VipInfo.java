@@ -8,7 +8,7 @@ import com.qq.taf.jce.JceUtil;
 
 import java.util.ArrayList;
 
-import json.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * One membership entry. Tags 0, 1 and 3 are required on read, and writeTo writes them without null

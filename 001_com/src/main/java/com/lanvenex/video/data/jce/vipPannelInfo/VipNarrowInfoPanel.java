@@ -8,7 +8,7 @@ import com.qq.taf.jce.JceUtil;
 
 import java.util.ArrayList;
 
-import v8.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * Narrow variant of the panel, encoded by JCE tags 0 to 7. The tag order in readFrom and writeTo

@@ -8,7 +8,7 @@ import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -23,7 +23,7 @@ import layout.ComponentLayout;
 import app.score.ScoreDigitCanvas;
 import app.score.ScoreTextCanvas;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 /**
  * Bottom half of the daily-recommend cover info panel. Every element except the icon is placed
@@ -292,7 +292,7 @@ public class CalleLorCoverInfoBottomComponent extends TVBaseComponent {
         accentLineTop.setColor(DrawableGetter.getColor(ResourceIds.title_text));
         accentLineBottom.setColor(DrawableGetter.getColor(ResourceIds.title_text));
 
-        Drawable icMtv = DrawableGetter.getDrawable(DrawableRes.cover_info_dot);
+        Drawable icMtv = DrawableGetter.getDrawable(R.drawable.cover_info_dot);
         iconImage.setDrawable(icMtv);
         iconImage.setVisible(false);
     }

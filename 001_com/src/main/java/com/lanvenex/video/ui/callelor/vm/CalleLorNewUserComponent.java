@@ -8,9 +8,8 @@ import app.ui.text.MarqueeTextDrawable;
 
 import colors.ColorUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 
@@ -73,8 +72,8 @@ public class CalleLorNewUserComponent extends TVBaseComponent {
         titleText.setTextSizeDesign(28);
         titleText.setMaxLines(1);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
-        titleText.setTextIfChanged(ApplicationConfig.getAppContext().getString(StringRes.new_user_tip));
+        titleText.setTextIfChanged(ApplicationConfig.getAppContext().getString(R.string.new_user_tip));
 
-        avatarImage.setDrawable(loadDrawable(DrawableRes.new_user_icon));
+        avatarImage.setDrawable(loadDrawable(R.drawable.new_user_icon));
     }
 }

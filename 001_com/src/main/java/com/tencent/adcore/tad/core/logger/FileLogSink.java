@@ -77,7 +77,7 @@ public class FileLogSink
     }
     if (bytesWritten >= maxBytes)
     {
-      IoUtils.close(stream);
+      IoUtils.closeQuietly(stream);
       stream = null;
     }
   }

@@ -18,7 +18,7 @@ import com.tencent.qmethod.pandoraex.monitor.MethodMonitor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
-import hook.ColorParser
+import jq.ColorParser
 
 @Deprecated(
         "不兼容跨进程逻辑,现已经废弃", replaceWith = ReplaceWith("BumblebeeAppStateManager")

@@ -8,8 +8,8 @@ import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKVideoInfoReque
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKVideoInfoRequestCallback;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
 import com.tencent.qqlive.multimedia.tvkcommon.wrapper.TVKAuthorizer;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKPlayerVideoInfo;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.cgilogic.TVKCGIVideoInfoParser;
 import com.tencent.qqlive.multimedia.tvkplayer.cgilogic.TVKVideoInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.cgilogic.live.TVKLiveInfoRequester;

@@ -18,9 +18,9 @@ import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKDeviceUtils;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKViewUtils;
-import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKPlayerVideoInfo;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 
 import java.util.HashMap;
 import java.util.List;

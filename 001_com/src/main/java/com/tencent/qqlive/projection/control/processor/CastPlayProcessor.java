@@ -35,7 +35,7 @@ import projection.api.PermissionRequester;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ColorParser;
+import jq.ColorParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -42,7 +42,7 @@ import appinfo.VersionUtils;
 import utils.AsyncCacheCleaner;
 import utils.ConfigUtils;
 import utils.CpuInfoReader;
-import utils.LogUtil;
+import util.LogUtil;
 
 public class PlayerWrapperHelper
 {

@@ -6,7 +6,7 @@ import com.tencent.thumbplayer.api.common.TPError;
 import com.tencent.thumbplayer.api.preload.ITPPreloader;
 import com.tencent.thumbplayer.api.preload.TPPreloaderFactory;
 
-import utils.LogUtil;
+import util.LogUtil;
 
 /**
  * Process-wide singleton that owns a single preloader. If creation failed, it is retried lazily on

@@ -9,7 +9,7 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKReadWriteLock;
 import com.tencent.qqlive.tvkplayer.view.RenderSurface;
 
-import utils.LogUtil;
+import util.LogUtil;
 
 /**
  * 渲染视图的包装类，一方面对 {@link RenderSurface.SurfaceCallback}的回调在 handler 中进行分发，另一方面在 surface 销毁的时候添加了同步锁，

@@ -12,7 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import utils.ConfigUtils;
-import utils.LogUtil;
+import util.LogUtil;
 
 /**
  * 内部的播放重试错误决策

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import logging.LogUtil;
+import util.LogUtil;
 
 class SwitchManager implements PlayerEventListener, PendingAction {
     /**

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.LogUtil;
+import util.LogUtil;
 
 /**
  * 珍彩策略参数添加辅助类

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import utils.ConfigUtils;
 import utils.FastQueryManager;
-import utils.LogUtil;
+import util.LogUtil;
 
 /**
  * Two-level cache of video info responses: an in-memory map plus an on-disk store, both keyed by

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.w3c.dom.Document;
 
 import bc.CgiVideoInfoConverter;
-import ub.LogUtil;
+import util.LogUtil;
 import ub.ThreadManager2;
 import xb.CgiCallback;
 import player.vinfo.PlayInfoCallback;

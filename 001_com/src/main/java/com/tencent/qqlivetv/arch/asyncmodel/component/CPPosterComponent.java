@@ -15,7 +15,7 @@ import slot.LayoutHolder;
 import slot.StateHolder;
 import slot.TextAware;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.interpolator.LookupTableInterpolator;
 import app.score.ClipNode;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.ui.ComponentTypeHelper;
 import app.ui.ImageSlotProvider;
 
@@ -673,8 +673,8 @@ public abstract class CPPosterComponent extends CPLottieComponent
         clipMask.setClipOp(Region.Op.DIFFERENCE);
         clipMask.addChild(highlightImage);
         clipMask.setClipEnabled(shouldApplyMask());
-        highlightImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.bg_hightlight_border));
-        cornerMark.setDrawable(DrawableGetter.getDrawable(DrawableRes.score_icon_tips_arrow));
+        highlightImage.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_hightlight_border));
+        cornerMark.setDrawable(DrawableGetter.getDrawable(R.drawable.score_icon_tips_arrow));
         cornerMark.setVisible(false);
 
         frameDrawable.setRoundRadius(DesignUIUtils.Radius.DEFAULT);

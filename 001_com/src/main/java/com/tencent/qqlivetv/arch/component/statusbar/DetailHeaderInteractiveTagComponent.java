@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.kit.DrawableTagSetter;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 
@@ -45,9 +45,9 @@ public class DetailHeaderInteractiveTagComponent extends BaseComponent {
     private void updateIconDrawable() {
         int drawableId;
         if (tagSelected) {
-            drawableId = isFocused() ? DrawableRes.tagBgSelectedFocused : DrawableRes.tagBgSelected;
+            drawableId = isFocused() ? R.drawable.tagBgSelectedFocused : R.drawable.tagBgSelected;
         } else {
-            drawableId = isFocused() ? DrawableRes.tagBgFocused : DrawableRes.tagBgNormal;
+            drawableId = isFocused() ? R.drawable.tagBgFocused : R.drawable.tagBgNormal;
         }
         backgroundView.setDrawable(DrawableGetter.getDrawable(drawableId));
     }

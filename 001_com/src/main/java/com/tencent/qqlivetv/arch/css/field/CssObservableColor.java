@@ -28,6 +28,21 @@ public class CssObservableColor extends ObservableInt {
         }
     }
 
+    public void setColor(int color) {
+        set(color);
+    }
+
+    public void update(int color) {
+        set(color);
+    }
+
+    /**
+     * The colour applyFallback sets; 0 means none.
+     */
+    public void setFallbackColor(int color) {
+        fallbackColor = color;
+    }
+
     public void clearFallback() {
         fallbackColor = 0;
     }

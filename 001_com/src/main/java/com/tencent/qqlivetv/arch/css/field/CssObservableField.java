@@ -49,6 +49,20 @@ public class CssObservableField<T> extends ObservableField<T> {
         }
     }
 
+    /**
+     * Publishes the value at once.
+     */
+    public synchronized void update(T value) {
+        set(value);
+    }
+
+    /**
+     * Stores the value as the pending one, as setValue does.
+     */
+    public synchronized void setPending(T value) {
+        setValue(value);
+    }
+
     public synchronized boolean applyPending() {
         if (hasValue()) {
             this.set(value);

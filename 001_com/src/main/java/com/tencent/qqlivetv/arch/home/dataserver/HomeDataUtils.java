@@ -32,7 +32,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.FirstMenuDynamicItemInfo;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.base_struct.Value;
@@ -1686,19 +1686,19 @@ public class HomeDataUtils {
     public static int getNavMarginStyle(boolean isLiteEdition, boolean isUpgradeEdition) {
         if (TvBaseHelper.isLauncher()) {
             if (isLiteEdition) {
-                return DrawableRes.launcherNavStyleLite;
+                return R.drawable.launcherNavStyleLite;
             }
             if (isUpgradeEdition) {
-                return DrawableRes.launcherNavStyleUpgrade;
+                return R.drawable.launcherNavStyleUpgrade;
             }
-            return DrawableRes.launcherNavStyle;
+            return R.drawable.launcherNavStyle;
         } else if (isLiteEdition) {
-            return DrawableRes.navStyleLite;
+            return R.drawable.navStyleLite;
         } else {
             if (isUpgradeEdition) {
-                return DrawableRes.navStyleUpgrade;
+                return R.drawable.navStyleUpgrade;
             }
-            return DrawableRes.navStyle;
+            return R.drawable.navStyle;
         }
     }
 

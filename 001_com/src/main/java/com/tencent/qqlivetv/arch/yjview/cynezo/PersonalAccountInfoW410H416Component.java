@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -64,7 +64,7 @@ public class PersonalAccountInfoW410H416Component extends TVBaseComponent {
     public void onCreate() {
         super.onCreate();
         this.addElement(this.background, this.badge, this.title, this.icon, this.subtitle);
-        this.background.setDrawable(getDrawable(DrawableRes.defaultAvatar));
+        this.background.setDrawable(getDrawable(R.drawable.defaultAvatar));
         this.title.setTextColor(getColor(ResourceIds.accountNameText));
         this.title.setMaxLines(1);
         this.title.setTextSizeDesign(32.0f);

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.arch.yjview.cynezo;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.TextIconType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -100,8 +100,8 @@ public class VipPanelButtonRectAdaptiveComponent extends TVBaseComponent {
         this.setFocusedElement(this.border, this.subtitle, this.extraSubtitle);
         this.setUnFocusElement(this.title, this.extraTitle);
 
-        this.background.setDrawable(DrawableGetter.getDrawable(DrawableRes.buttonBackground));
-        this.border.setDrawable(DrawableGetter.getDrawable(DrawableRes.buttonFocusedBackground));
+        this.background.setDrawable(DrawableGetter.getDrawable(R.drawable.buttonBackground));
+        this.border.setDrawable(DrawableGetter.getDrawable(R.drawable.buttonFocusedBackground));
 
         this.title.setMaxLines(1);
         this.title.setTextSizeDesign(28.0f);

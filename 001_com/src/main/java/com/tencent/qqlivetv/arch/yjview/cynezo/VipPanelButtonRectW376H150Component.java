@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjview.cynezo;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -163,8 +163,8 @@ public class VipPanelButtonRectW376H150Component extends TVBaseComponent {
         addElement(bgImage, focusImage, rightIcon, leftIcon, leftTitle, rightTitle, leftSubtitle, rightSubtitle);
         setFocusedElement(focusImage, rightIcon, rightTitle, rightSubtitle);
         setUnFocusElement(leftIcon, leftTitle, leftSubtitle);
-        bgImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.buttonBackground));
-        focusImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusBackground));
+        bgImage.setDrawable(DrawableGetter.getDrawable(R.drawable.buttonBackground));
+        focusImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusBackground));
         leftTitle.setMaxLines(1);
         leftTitle.setTextSizeDesign(28.0f);
         leftTitle.setTextColor(TVBaseComponent.getColor(ResourceIds.colorSecondary));

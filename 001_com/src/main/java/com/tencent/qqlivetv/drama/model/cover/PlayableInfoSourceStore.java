@@ -42,7 +42,7 @@ public class PlayableInfoSourceStore {
     }
 
     public void putModel(String key, PlayInfo model) {
-        modelCache.f(key, model);
+        modelCache.put(key, model);
     }
 
     public void addSources(List<? extends PlayInfoFactory<?>> sources) {
@@ -62,7 +62,7 @@ public class PlayableInfoSourceStore {
     }
 
     public void clearCache() {
-        modelCache.c();
+        modelCache.evictAll();
     }
 
     public int indexOfKey(String key) {
@@ -98,7 +98,7 @@ public class PlayableInfoSourceStore {
         String key = source.getKey();
         // Cached models are reused so a source's model is created once while it stays in the
         // cache.
-        PlayInfo model = modelCache.d(key);
+        PlayInfo model = modelCache.get(key);
         if (model != null) {
             TVCommonLog.i(TAG, "loadModel " + index + " return cached model : " + key);
             return model;
@@ -106,14 +106,14 @@ public class PlayableInfoSourceStore {
         model = createModel(source);
         // A null model is returned but not cached, so the next call tries to create it again.
         if (model != null) {
-            modelCache.f(key, model);
+            modelCache.put(key, model);
         }
         TVCommonLog.i(TAG, "loadModel: created model! key = " + key);
         return model;
     }
 
     public void evictModel(String key) {
-        modelCache.g(key);
+        modelCache.remove(key);
     }
 
     public void removeSource(String key) {
@@ -121,14 +121,14 @@ public class PlayableInfoSourceStore {
             return;
         }
         // The key is left in modelsByKey, so addSourceAt will still refuse that key afterwards.
-        modelCache.g(key);
+        modelCache.remove(key);
         PlayInfoFactory<?> source = modelsByKey.get(key);
         if (source != null) {
             sourcesInOrder.remove(source);
         }
     }
 
-    private static final class ModelLruCache extends n.g_2<String, PlayInfo> {
+    private static final class ModelLruCache extends androidx.collection.LruCache<String, PlayInfo> {
 
         public ModelLruCache() {
             // Keeps at most five models; older ones are dropped and cleared.
@@ -136,7 +136,7 @@ public class PlayableInfoSourceStore {
         }
 
         @Override
-        protected void b(boolean evicted, String key, PlayInfo oldValue, PlayInfo newValue) {
+        protected void entryRemoved(boolean evicted, String key, PlayInfo oldValue, PlayInfo newValue) {
             TVCommonLog.i(TAG, "entryRemoved: key = " + key);
             // Every removal clears the old model, including explicit evictions, not only overflow.
             oldValue.clear();

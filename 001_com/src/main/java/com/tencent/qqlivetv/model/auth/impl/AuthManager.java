@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.utils.network.NetworkUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 

@@ -14,7 +14,7 @@ import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.video.QQLiveApplication;
 import com.tencent.qqlivetv.model.sports.OnRecyclerViewListener;
 import com.tencent.qqlivetv.model.voiceprint.mgr.VoicePrintConfig;
-import com.tencent.qqlivetv.widget.anim.EaseBackOutFocusHighlight;
+import com.lanvenex.aiagent.base.ui.widget.EaseBackOutFocusHighlight;
 
 import java.util.List;
 

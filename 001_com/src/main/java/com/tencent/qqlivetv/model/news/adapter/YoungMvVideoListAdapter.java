@@ -25,7 +25,7 @@ import com.tencent.qqlivetv.model.imageslide.TVImageView;
 import com.tencent.qqlivetv.model.news.bean.BXBKChannelInfo;
 import com.tencent.qqlivetv.model.news.bean.BXBKVideoInfo;
 import com.tencent.qqlivetv.model.sports.OnRecyclerViewListener;
-import com.tencent.qqlivetv.widget.anim.EaseBackOutFocusHighlight;
+import com.lanvenex.aiagent.base.ui.widget.EaseBackOutFocusHighlight;
 import com.tencent.qqlivetv.widget.plist.PlistAnimationView;
 
 import java.io.IOException;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.utils.network.NetworkUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.utils.thread.ThreadPoolUtils;
 import com.lanvenex.video.QQLiveApplication;
 import com.tencent.qqlive.core.AppResponseHandler;

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import json.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 import app.perf2.MainThreadIoOptHelper;
 

@@ -12,7 +12,7 @@ import historyrecord.RecordEntry;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoSuper.CircleImageViewInfo;
@@ -1130,11 +1130,11 @@ public final class RecordCommonUtils {
         }
 
         if (percent == 1) {
-            timeText = ApplicationConfig.getAppContext().getString(StringRes.record_watched_state, 1);
+            timeText = ApplicationConfig.getAppContext().getString(R.string.record_watched_state, 1);
         } else if (percent == 2) {
-            timeText = ApplicationConfig.getAppContext().getString(StringRes.record_watched_state, 2);
+            timeText = ApplicationConfig.getAppContext().getString(R.string.record_watched_state, 2);
         } else if (percent == 100) {
-            timeText = ApplicationConfig.getAppContext().getString(StringRes.record_watched_finished);
+            timeText = ApplicationConfig.getAppContext().getString(R.string.record_watched_finished);
         }
         return timeText;
     }
@@ -1146,7 +1146,7 @@ public final class RecordCommonUtils {
             return timeText;
         }
         percent = vTime * 100 / vTl;
-        timeText = ApplicationConfig.getAppContext().getString(StringRes.record_watched_percent, percent);
+        timeText = ApplicationConfig.getAppContext().getString(R.string.record_watched_percent, percent);
         return timeText;
     }
 
@@ -1458,13 +1458,13 @@ public final class RecordCommonUtils {
         String message = null;
 
         if (TextUtils.equals(refreshType, "CHASE_CLOUD_ADD_SUCCESS")) {
-            message = ApplicationConfig.getAppContext().getString(StringRes.chase_cloud_add_success);
+            message = ApplicationConfig.getAppContext().getString(R.string.chase_cloud_add_success);
         } else if (TextUtils.equals(refreshType, "CHASE_CLOUD_ADD_FAIL")) {
-            message = ApplicationConfig.getAppContext().getString(StringRes.chase_cloud_add_fail);
+            message = ApplicationConfig.getAppContext().getString(R.string.chase_cloud_add_fail);
         } else if (TextUtils.equals(refreshType, "CHASE_CLOUD_DELETE_SUCCESS")) {
-            message = ApplicationConfig.getAppContext().getString(StringRes.chase_cloud_delete_success);
+            message = ApplicationConfig.getAppContext().getString(R.string.chase_cloud_delete_success);
         } else if (TextUtils.equals(refreshType, "CHASE_CLOUD_DELETE_FAIL")) {
-            message = ApplicationConfig.getAppContext().getString(StringRes.chase_cloud_delete_fail);
+            message = ApplicationConfig.getAppContext().getString(R.string.chase_cloud_delete_fail);
         }
 
         // 只有在 message 不为空时才显示 Toast
@@ -1688,7 +1688,7 @@ public final class RecordCommonUtils {
                     if (!TextUtils.isEmpty(videoInfo.goingToPubtimeText)) {
                         secondary = videoInfo.goingToPubtimeText;
                     } else {
-                        secondary = ApplicationConfig.getAppContext().getString(StringRes.record_going_to_publish);
+                        secondary = ApplicationConfig.getAppContext().getString(R.string.record_going_to_publish);
                     }
                 } else {
                     secondary = getHistoryTitle(videoInfo);
@@ -1735,9 +1735,9 @@ public final class RecordCommonUtils {
 
     public static MultiPicPosterViewInfo buildMultiPicPoster(VideoInfo videoInfo) {
         MultiPicPosterViewInfo posterViewInfo = new MultiPicPosterViewInfo();
-        posterViewInfo.mainText = ApplicationConfig.getAppContext().getString(StringRes.multi_pic_poster_title);
+        posterViewInfo.mainText = ApplicationConfig.getAppContext().getString(R.string.multi_pic_poster_title);
         if (!TextUtils.isEmpty(videoInfo.v_title)) {
-            posterViewInfo.secondaryText = ApplicationConfig.getAppContext().getString(StringRes.multi_pic_poster_subtitle, videoInfo.v_title);
+            posterViewInfo.secondaryText = ApplicationConfig.getAppContext().getString(R.string.multi_pic_poster_subtitle, videoInfo.v_title);
         }
         ArrayList<String> picList = new ArrayList<>();
         ShortVideoHistoryStorage.fillCollectionPics(picList, videoInfo);
@@ -1782,7 +1782,7 @@ public final class RecordCommonUtils {
                 // shown as is.
                 final int episodeInt = TimeUtils2.parseIntValueOrDefault(episode, -1);
                 final String episodeText = episodeInt != -1 ? String.valueOf(episodeInt) : episode;
-                secondary = ApplicationConfig.getAppContext().getString(StringRes.record_episode_format, episodeText);
+                secondary = ApplicationConfig.getAppContext().getString(R.string.record_episode_format, episodeText);
             }
         } else if (ctype == 9 && !TextUtils.isEmpty(secondary)) {
             final int i = secondary.indexOf(mainVertical);

@@ -21,7 +21,7 @@ import com.tencent.qqlivetv.model.sports.OnMultiRecyclerViewListener;
 import com.tencent.qqlivetv.model.sports.bean.MatchPoint;
 import com.tencent.qqlivetv.model.sports.bean.MatchVideo;
 import com.tencent.qqlivetv.widget.VideoImageViewTag;
-import com.tencent.qqlivetv.widget.sports.FocusHighlightHelper;
+import com.lanvenex.aiagent.base.ui.widget.FocusHighlightHelper;
 
 import java.util.List;
 

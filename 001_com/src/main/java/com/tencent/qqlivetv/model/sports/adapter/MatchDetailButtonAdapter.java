@@ -14,7 +14,7 @@ import com.lanvenex.utils.ui.ResHelper;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.model.imageslide.TVImageView;
 import com.tencent.qqlivetv.model.sports.bean.Button;
-import com.tencent.qqlivetv.widget.sports.FocusHighlightHelper;
+import com.lanvenex.aiagent.base.ui.widget.FocusHighlightHelper;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.model.videoplayer.sdkimpl;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlive.multimedia.TVKSDKMgr;
+import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 
 /**
  * Forwards every player SDK log call to TVCommonLog at the same level, passing the tag and message

@@ -6,7 +6,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.StatHelper;
-import com.tencent.qqlive.multimedia.TVKSDKMgr;
+import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.utils.log.EagleEyeReporter;
 import com.tencent.qqlivetv.model.videoplayer.sdkimpl.log.AsynLogReporter;
 import com.tencent.qqlivetv.utils.BitFlagUtils;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.lanvenex.tvagent.voiceprint.IVoicePrintCallback;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.utils.network.NetworkUtils;
+import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.utils.ui.ResHelper;
 import com.tencent.qqlivetv.model.child.ParentIdent;
 import com.tencent.qqlivetv.model.voiceprint.mgr.VoicePrintLockStateMgr;

@@ -18,7 +18,7 @@ class ActivityEventDispatcher implements FragmentLifecycleObserver {
     private Set<LifecycleCallback> getOrCreateListeners(ActivityEvent event) {
         Set<LifecycleCallback> set = listenersByEvent.get(event);
         if (set == null) {
-            set = new collections.ObserverSet<>();
+            set = new androidx.collection.ArraySet<>();
             listenersByEvent.put(event, set);
         }
         return set;
@@ -44,7 +44,6 @@ class ActivityEventDispatcher implements FragmentLifecycleObserver {
 
         }
     }
-
 
     @Override
     public void onDestroy() {
@@ -81,7 +80,6 @@ class ActivityEventDispatcher implements FragmentLifecycleObserver {
         }
     }
 
-
     @Override
     public void onStop() {
         List<LifecycleCallback> list = getListeners(ActivityEvent.STOP);
@@ -89,7 +87,6 @@ class ActivityEventDispatcher implements FragmentLifecycleObserver {
             callback.onLifecycleEvent();
         }
     }
-
 
     @Override
     public void onDestroyView() {

@@ -123,7 +123,7 @@ abstract class BaseRequestAdapter<T, ITVRequest extends ITVRequestBase<T>, Volle
 
         @Override
         public String getTimeoutLogString() {
-            return com.lanvenex.tencent.volley.a_2.c(this);
+            return getConnectTimeout() + "/" + getReadTimeout() + "/" + getWriteTimeout();
         }
     }
 }

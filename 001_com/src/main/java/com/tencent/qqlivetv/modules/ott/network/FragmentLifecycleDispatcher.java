@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import util.ObserverSet;
+import androidx.collection.ArraySet;
 
 /**
  * Keeps callbacks per fragment event and calls them when that event arrives.
@@ -23,7 +23,7 @@ class FragmentLifecycleDispatcher implements FragmentLifecycleObserver {
     private Set<LifecycleCallback> listenersFor(FragmentEvent event) {
         Set<LifecycleCallback> observers = listeners.get(event);
         if (observers == null) {
-            observers = new ObserverSet<LifecycleCallback>();
+            observers = new ArraySet<LifecycleCallback>();
             listeners.put(event, observers);
         }
         return observers;
@@ -92,7 +92,6 @@ class FragmentLifecycleDispatcher implements FragmentLifecycleObserver {
             callback.onLifecycleEvent();
         }
     }
-
 
     @Override
     public void onStop() {

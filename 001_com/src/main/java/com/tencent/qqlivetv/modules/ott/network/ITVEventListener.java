@@ -19,7 +19,6 @@ public abstract class ITVEventListener {
 
     }
 
-
     /**
      * 请求开始
      *
@@ -31,7 +30,6 @@ public abstract class ITVEventListener {
      */
     public void requestStart(ITVRequestBase<?> request, String url, HttpStackType stack, int state, Map<String, String> headers) {
     }
-
 
     /**
      * 监听器适配类

@@ -139,12 +139,10 @@ public abstract class ITVRequest<T> extends ITVRequestBase<T> {
         return null;
     }
 
-
     //返回数据处理后的结果，可以不重写
     public void handleParseResult(T t) {
 
     }
-
 
     /**
      * 请求响应数据回调
@@ -157,12 +155,10 @@ public abstract class ITVRequest<T> extends ITVRequestBase<T> {
         return response;
     }
 
-
     @Override
     public TVAPPCacheType getCacheType() {
         return TVAPPCacheType.CGI;
     }
-
 
     @Override
     public void setErrorListener(TVResponse.ErrorListener errorListener) {
@@ -188,7 +184,6 @@ public abstract class ITVRequest<T> extends ITVRequestBase<T> {
     public void setListener(TVResponse.Listener<T> listener) {
         mListener = listener;
     }
-
 
     protected void parseReturnCode(String response) {
         // A null or empty body leaves the previous return code and message unchanged.

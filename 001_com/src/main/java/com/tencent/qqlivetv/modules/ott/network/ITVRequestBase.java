@@ -26,6 +26,9 @@ public abstract class ITVRequestBase<T> {
      * Supported request methods.
      */
     public interface Method {
+        int DEPRECATED_GET_OR_POST = -1;
+        int GET = 0;
+        int POST = 1;
     }
 
     public interface AppCGIEntryType {
@@ -271,7 +274,6 @@ public abstract class ITVRequestBase<T> {
         this.mMethod = method;
 
     }
-
 
     /**
      * Mark this request as canceled. No callback will be delivered.
@@ -641,6 +643,10 @@ public abstract class ITVRequestBase<T> {
 
     public final void disableTrace() {
         mTraceConfig = TVRequestTraceConfig.off();
+    }
+
+    public final void setTraceConfig(TVRequestTraceConfig traceConfig) {
+        mTraceConfig = traceConfig;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.modules.ott.network;
 
 import android.graphics.Bitmap;
 
-import com.lanvenex.tencent.volley.Cache;
+import com.lanvenex.tencent.volley.toolbox.Cache;
 import com.lanvenex.tencent.volley.NetworkResponse;
 import com.lanvenex.tencent.volley.Response;
 import com.lanvenex.tencent.volley.RetryPolicy;
@@ -124,7 +124,7 @@ class ImageRequestAdapter {
                     Cache.Entry cacheEntry = null;
                     if (parseTVResponse.cacheEntry != null) {
                         cacheEntry = new Cache.Entry();
-                        CacheEntry tvCacheEntry = parseTVResponse.cacheEntry;
+                        TVCacheEntry tvCacheEntry = parseTVResponse.cacheEntry;
                         // Soft TTL and TTL are both set from the one ttl, so the entry goes stale
                         // and expires at the same time.
                         cacheEntry.softTtl = cacheEntry.ttl = tvCacheEntry.ttl;
@@ -189,7 +189,7 @@ class ImageRequestAdapter {
 
             @Override
             public String getTimeoutLogString() {
-                return com.lanvenex.tencent.volley.a_2.c(this);
+                return getConnectTimeout() + "/" + getReadTimeout() + "/" + getWriteTimeout();
             }
         };
 

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.modules.ott.network;
 import androidx.annotation.NonNull;
 
 import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.Cache;
+import com.lanvenex.tencent.volley.toolbox.Cache;
 import com.lanvenex.tencent.volley.NetworkResponse;
 import com.lanvenex.tencent.volley.Response;
 import com.qq.taf.jce.JceDecodeException;
@@ -136,7 +136,6 @@ class JceRequestAdapter<T> extends BaseRequestAdapter<T, TVJceRequest<T>, JceReq
                     ResponseConverter.toTVNetworkResponse(response)));
         }
 
-
         @Override
         public T parseJce(byte[] data) throws JceDecodeException {
             return (T) request.parseJce(data);
@@ -146,7 +145,7 @@ class JceRequestAdapter<T> extends BaseRequestAdapter<T, TVJceRequest<T>, JceReq
         protected Response<T> parseNetworkResponse(NetworkResponse response) {
             request.handleResponseHeaders(response.allHeaders);
             TVNetworkResponse tvNetworkResponse = ResponseConverter.toTVNetworkResponseEmptyMessage(response);
-            TVResponse<T, TVNetError> tvResponse = request.parseNetworkResponse(tvNetworkResponse);
+            TVResponse<T> tvResponse = request.parseNetworkResponse(tvNetworkResponse);
             // A null TVResponse means the wrapped request did not parse, and the Volley default
             // parsing is used instead.
             if (tvResponse != null) {
@@ -208,6 +207,5 @@ class JceRequestAdapter<T> extends BaseRequestAdapter<T, TVJceRequest<T>, JceReq
             request.setUseNewOkHttp(useNewOkHttp);
         }
     }
-
 
 }

@@ -71,7 +71,6 @@ class JsonArrayRequestAdapter extends BaseRequestAdapter<JSONArray, TVJsonArrayR
             return request.getBizName();
         }
 
-
         @Override
         public boolean isFallbackDataProvided() {
             return request.isFallbackDataProvided();

@@ -15,18 +15,18 @@ public class RequestProxyFactory {
         if (request instanceof TVJceRequest) {
             TVJceRequest<T> jceRequest = (TVJceRequest<T>) request;
             JceRequestAdapter<T> jceRequestAdapter = new JceRequestAdapter<>(jceRequest);
-            proxyRequest = jceRequestAdapter.buildRequest();
+            proxyRequest = jceRequestAdapter.buildVolleyRequest();
         } else if (request instanceof TVCommRequest) {
             TVCommRequest<T> commRequest = (TVCommRequest<T>)request;
             TVCommRequestAdapter<T> commRequestAdapter = new TVCommRequestAdapter<>(commRequest);
-            proxyRequest = commRequestAdapter.buildRequest();
+            proxyRequest = commRequestAdapter.buildVolleyRequest();
         } else if (request instanceof TVSimpleRequest) {
             TVSimpleRequest<T> simpleRequest = (TVSimpleRequest<T>) request;
             SimpleRequestAdapter<T> simpleRequestAdapter = new SimpleRequestAdapter<>(simpleRequest);
             proxyRequest = simpleRequestAdapter.buildRequest();
         } else if (null != request) {
             TVRequestAdapter<T> requestAdapter = new TVRequestAdapter<>(request);
-            proxyRequest = requestAdapter.buildRequest();
+            proxyRequest = requestAdapter.buildVolleyRequest();
         }
         return proxyRequest;
     }

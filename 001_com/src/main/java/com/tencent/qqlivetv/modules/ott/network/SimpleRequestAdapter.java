@@ -39,7 +39,6 @@ class SimpleRequestAdapter<T> extends BaseRequestAdapter<T, TVSimpleRequest<T>, 
         return requestHandler;
     }
 
-
     @NonNull
     @Override
     protected SimpleRequestHandler<T> createVolleyRequest() {

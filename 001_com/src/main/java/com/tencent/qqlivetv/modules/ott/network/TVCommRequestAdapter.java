@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.modules.ott.network;
 
 import app.trace.Tracer;
 import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.Cache;
+import com.lanvenex.tencent.volley.toolbox.Cache;
 import com.lanvenex.tencent.volley.NetworkResponse;
 import com.lanvenex.tencent.volley.Response;
 import com.tencent.qqlive.core.JsonRequestHandler;
@@ -139,8 +139,8 @@ class TVCommRequestAdapter<T> extends BaseRequestAdapter<T, TVCommRequest<T>, Js
         public NetworkResponse onReceiveNetWorkResponse(NetworkResponse networkResponse) {
             // The request may inspect or replace the response; the converted-back result is what
             // Volley uses next.
-            return NetworkResponseConverter.toNetworkResponse(request.onReceiveNetWorkResponse(getUrl(),
-                    NetworkResponseConverter.toTVNetworkResponse(networkResponse)));
+            return ResponseConverter.toNetworkResponse(request.onReceiveNetWorkResponse(getUrl(),
+                    ResponseConverter.toTVNetworkResponse(networkResponse)));
         }
 
         @Override
@@ -156,7 +156,7 @@ class TVCommRequestAdapter<T> extends BaseRequestAdapter<T, TVCommRequest<T>, Js
             request.handleResponseHeaders(response.allHeaders);
 
             // Converted with an empty message; the request works from data, status and headers.
-            TVNetworkResponse tvResponse = NetworkResponseConverter.toTVNetworkResponseEmptyMessage(response);
+            TVNetworkResponse tvResponse = ResponseConverter.toTVNetworkResponseEmptyMessage(response);
             TVResponse<T> result = request.parseNetworkResponse(tvResponse);
             // A non-null result means the request handled the response itself; a request error
             // takes priority over its data.

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.modules.ott.network;
 
-import app.aspect.NamedProvider;
+import org.aspectj.lang.JoinPoint;
 
 import org.aspectj.runtime.internal.AroundClosure;
 
@@ -16,7 +16,7 @@ public class TVNetwork$AjcClosure3 extends AroundClosure {
     @Override
     public Object run(Object[] ajc$this_) {
         Object[] objArr = this.state;
-        TVNetwork.getBaseInternal((ITVRequestBase) objArr[0], (NamedProvider) objArr[1]);
+        TVNetwork.getBaseInternal((ITVRequestBase) objArr[0], (JoinPoint) objArr[1]);
         return null;
     }
 }

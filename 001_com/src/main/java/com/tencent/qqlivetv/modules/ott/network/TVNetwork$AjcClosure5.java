@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.modules.ott.network;
 
-import app.aspect.NamedProvider;
+import org.aspectj.lang.JoinPoint;
 
 import org.aspectj.runtime.internal.AroundClosure;
 
@@ -16,7 +16,7 @@ public class TVNetwork$AjcClosure5 extends AroundClosure {
     @Override
     public Object run(Object[] ajc$this_) {
         Object[] objArr = this.state;
-        TVNetwork.getOnMainThreadInternal((ITVRequest) objArr[0], (ITVResponse) objArr[1], (NamedProvider) objArr[2]);
+        TVNetwork.getOnMainThreadInternal((ITVRequest) objArr[0], (ITVResponse) objArr[1], (JoinPoint) objArr[2]);
         return null;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import app.aspect.NamedProvider;
+import org.aspectj.lang.JoinPoint;
 
 import com.lanvenex.tencent.volley.toolbox.Volley;
 import com.tencent.qqlivetv.GlobalManager;
@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.tvnetwork.internals.logger.TvNetworkLog;
 import com.tencent.qqlivetv.tvnetwork.proxy.TvNetConfigManagerProxy;
 import com.tencent.qqlivetv.tvnetwork.soloader.ILibLoader;
 
-import weaving.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import advice.AspectSupport;
 
 import java.util.concurrent.Executor;
@@ -27,9 +27,9 @@ import javax.net.ssl.SSLSocketFactory;
  * TV 网络请求的统一入口，所有方法均为静态方法。
  */
 public class TVNetwork {
-    private static NamedProvider.SiteInfo ajc$tjp_0;
-    private static NamedProvider.SiteInfo ajc$tjp_1;
-    private static NamedProvider.SiteInfo ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
     private static final String TAG = "TvNetwork";
     private static Context mApplicationContext = null;
     public static String mRequestScheme = null;
@@ -58,16 +58,16 @@ public class TVNetwork {
 
     // 预先创建切面所需的连接点信息
     private static void ajc$preClinit() {
-        JoinPointFactory factory = new JoinPointFactory("TVNetwork.java", TVNetwork.class);
-        ajc$tjp_0 = factory.makeSite("method-execution",
-                factory.makeMethodSignature("9", "get", "com.tencent.qqlivetv.modules.ott.network.TVNetwork",
+        Factory factory = new Factory("TVNetwork.java", TVNetwork.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("9", "get", "com.tencent.qqlivetv.modules.ott.network.TVNetwork",
                 "com.tencent.qqlivetv.modules.ott.network.ITVRequest:com.tencent.qqlivetv.modules.ott.network.ITVResponse",
                 "request:response", "", "void"), 88);
-        ajc$tjp_1 = factory.makeSite("method-execution",
-                factory.makeMethodSignature("9", "get", "com.tencent.qqlivetv.modules.ott.network.TVNetwork",
+        ajc$tjp_1 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("9", "get", "com.tencent.qqlivetv.modules.ott.network.TVNetwork",
                 "com.tencent.qqlivetv.modules.ott.network.ITVRequestBase", "request", "", "void"), 149);
-        ajc$tjp_2 = factory.makeSite("method-execution",
-                factory.makeMethodSignature("9", "getOnMainThread", "com.tencent.qqlivetv.modules.ott.network.TVNetwork",
+        ajc$tjp_2 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("9", "getOnMainThread", "com.tencent.qqlivetv.modules.ott.network.TVNetwork",
                 "com.tencent.qqlivetv.modules.ott.network.ITVRequest:com.tencent.qqlivetv.modules.ott.network.ITVResponse",
                 "request:response", "", "void"), 214);
     }
@@ -89,6 +89,13 @@ public class TVNetwork {
         TVNetwork.sITVDomainInterceptor = domain_interceptor;
         if (sInited) {
             sNetWorkImpl.setTvDomainInterceptor(domain_interceptor);
+        }
+    }
+
+    public static void setSSLExpInterceptor(ITVSSLExceptionInterceptor ssl_interceptor) {
+        TVNetwork.sSSLExpInterceptor = ssl_interceptor;
+        if (sInited) {
+            sNetWorkImpl.setSSLExpInterceptor(ssl_interceptor);
         }
     }
 
@@ -319,7 +326,7 @@ public class TVNetwork {
      */
     public static <T> void get(ITVRequest<T> request, ITVResponse<T> callback) {
         try {
-            NamedProvider joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, null, null, request, callback);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, null, null, request, callback);
             TVNetwork$AjcClosure1 getClosure = new TVNetwork$AjcClosure1(new Object[]{request, callback, joinPoint});
             // The flag value 65536 and the request passed as the extra argument are what the
             // aspect runtime receives. Callers of get(ITVRequestBase) and getOnMainThread pass the
@@ -332,12 +339,12 @@ public class TVNetwork {
 
     @Deprecated
     public static <T> void getOnMainThread(ITVRequest<T> request, ITVResponse<T> callback) throws Throwable {
-        NamedProvider joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_2, null, null, request, callback);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, null, null, request, callback);
         TVNetwork$AjcClosure5 getOnMainThreadClosure = new TVNetwork$AjcClosure5(new Object[]{request, callback, joinPoint});
         AspectSupport.getInstance().aroundCall(getOnMainThreadClosure.linkClosureAndJoinPoint(65536), request);
     }
 
-    static final void getOnMainThreadInternal(ITVRequest request, ITVResponse callback, NamedProvider joinPoint) {
+    static final void getOnMainThreadInternal(ITVRequest request, ITVResponse callback, JoinPoint joinPoint) {
         if (TVNetLog.DEBUG) {
             TVNetLog.d(TAG, "getOnMainThread request");
         }
@@ -352,7 +359,7 @@ public class TVNetwork {
         sNetWorkImpl.get(request, callback);
     }
 
-    static final void getInternal(ITVRequest request, ITVResponse callback, NamedProvider joinPoint) {
+    static final void getInternal(ITVRequest request, ITVResponse callback, JoinPoint joinPoint) {
         if (!sInited) {
             init();
         }
@@ -364,7 +371,7 @@ public class TVNetwork {
 
     public static <T> void get(ITVRequestBase<T> request) {
         try {
-            NamedProvider joinPoint = JoinPointFactory.makeSingleArgJoinPoint(ajc$tjp_1, null, null, request);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, null, null, request);
             TVNetwork$AjcClosure3 getBaseClosure = new TVNetwork$AjcClosure3(new Object[]{request, joinPoint});
             AspectSupport.getInstance().aroundCall(getBaseClosure.linkClosureAndJoinPoint(65536), request);
         } catch (Throwable throwable) {
@@ -372,7 +379,7 @@ public class TVNetwork {
         }
     }
 
-    static final void getBaseInternal(ITVRequestBase request, NamedProvider joinPoint) {
+    static final void getBaseInternal(ITVRequestBase request, JoinPoint joinPoint) {
         if (TVNetLog.DEBUG) {
             TVNetLog.d(TAG, "get requestBase ");
         }
@@ -453,7 +460,6 @@ public class TVNetwork {
 
         sNetWorkImpl.get(request, callback);
     }
-
 
     public static <T> void get(Fragment fragment, ITVRequest<T> request, ITVResponse<T> callback) {
         if (TVNetLog.DEBUG) {

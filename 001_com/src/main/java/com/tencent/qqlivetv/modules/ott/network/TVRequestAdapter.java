@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.modules.ott.network;
 
 import app.trace.Tracer;
 import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.Cache;
+import com.lanvenex.tencent.volley.toolbox.Cache;
 import com.lanvenex.tencent.volley.NetworkResponse;
 import com.lanvenex.tencent.volley.ParseError;
 import com.lanvenex.tencent.volley.Response;
@@ -111,8 +111,8 @@ class TVRequestAdapter<T> extends BaseRequestAdapter<T, ITVRequest<T>, BaseReque
         public NetworkResponse onReceiveNetWorkResponse(NetworkResponse networkResponse) {
             // The response makes a round trip through the TV model so the request can inspect or
             // replace it; the returned object is what Volley continues with.
-            return NetworkResponseConverter.toNetworkResponse(request.onReceiveNetWorkResponse(getUrl(),
-                    NetworkResponseConverter.toTVNetworkResponse(networkResponse)));
+            return ResponseConverter.toNetworkResponse(request.onReceiveNetWorkResponse(getUrl(),
+                    ResponseConverter.toTVNetworkResponse(networkResponse)));
         }
 
         @Override
@@ -121,7 +121,7 @@ class TVRequestAdapter<T> extends BaseRequestAdapter<T, ITVRequest<T>, BaseReque
             request.handleResponseHeaders(response.allHeaders);
 
             // Converted with an empty message; the request parses from data, status and headers.
-            TVNetworkResponse tvResponse = NetworkResponseConverter.toTVNetworkResponseEmptyMessage(response);
+            TVNetworkResponse tvResponse = ResponseConverter.toTVNetworkResponseEmptyMessage(response);
             TVResponse<T> result = request.parseNetworkResponse(tvResponse);
             // A null result from the request means nothing could be parsed, and becomes a
             // ParseError carrying the raw response.

@@ -119,7 +119,6 @@ class TvNetworkClient implements NetworkEngine {
         manager = GlobalManager.getInstance();
     }
 
-
     /**
      * The parameter app is passed through as the cookie header key, and setStrickMode as
      * enableCookie.
@@ -356,7 +355,6 @@ class TvNetworkClient implements NetworkEngine {
         public int e(String tag, String msg, Throwable tr) {
             return TVNetLog.e(tag, msg, tr);
         }
-
 
         @Override
         public int i(String tag, String msg, Throwable tr) {

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.plugincenter.utils.downloader;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.okhttp3.Response;
+import okhttp3.Response;
 
 /**
  * Flags responses whose Content-Type does not look like a binary payload, such as an HTML page.

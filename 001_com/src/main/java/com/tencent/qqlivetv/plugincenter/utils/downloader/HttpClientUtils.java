@@ -1,8 +1,8 @@
 package com.tencent.qqlivetv.plugincenter.utils.downloader;
 
-import com.lanvenex.tencent.okhttp3.ConnectionPool;
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.okhttp3.Response;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import com.lanvenex.utils.common.SSLUtils;
 import com.tencent.qqlivetv.AppHttpDns;
 import com.tencent.qqlivetv.DnsResolverRegistry;

@@ -2,9 +2,9 @@ package com.tencent.qqlivetv.plugincenter.utils.downloader;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.okhttp3.Request;
-import com.lanvenex.tencent.okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.NetworkUtils;
 

@@ -16,10 +16,8 @@ import tvpartner.TvPartnerUpgradeUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.StringRes;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.framemgr.FrameManager;
@@ -166,35 +164,35 @@ public class RecoveryActivity extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        setContentView(LayoutIds.activity_recovery);
+        setContentView(R.layout.activity_recovery);
 
-        mMainLayout = (LinearLayout) findViewById(ViewIds.recovery_main_layout);
-        mStatusLayout = (LinearLayout) findViewById(ViewIds.recovery_status_layout);
+        mMainLayout = (LinearLayout) findViewById(R.id.recovery_main_layout);
+        mStatusLayout = (LinearLayout) findViewById(R.id.recovery_status_layout);
 
-        mOkButton = (TextView) findViewById(ViewIds.recovery_ok_button);
-        mCancelButton = (TextView) findViewById(ViewIds.recovery_cancel_button);
+        mOkButton = (TextView) findViewById(R.id.recovery_ok_button);
+        mCancelButton = (TextView) findViewById(R.id.recovery_cancel_button);
         mOkButton.setOnClickListener(this);
         mCancelButton.setOnClickListener(this);
 
-        mConfigRow = (ConstraintLayout) findViewById(ViewIds.recovery_config_row);
-        mConfigImg = (ImageView) findViewById(ViewIds.recovery_config_img);
-        mConfigProgress = (ProgressBar) findViewById(ViewIds.recovery_config_progress);
-        mConfigText = (TextView) findViewById(ViewIds.recovery_config_text);
+        mConfigRow = (ConstraintLayout) findViewById(R.id.recovery_config_row);
+        mConfigImg = (ImageView) findViewById(R.id.recovery_config_img);
+        mConfigProgress = (ProgressBar) findViewById(R.id.recovery_config_progress);
+        mConfigText = (TextView) findViewById(R.id.recovery_config_text);
 
-        mClearRow = (ConstraintLayout) findViewById(ViewIds.recovery_clear_row);
-        mClearImg = (ImageView) findViewById(ViewIds.recovery_clear_img);
-        mClearProgress = (ProgressBar) findViewById(ViewIds.recovery_clear_progress);
-        mClearText = (TextView) findViewById(ViewIds.recovery_clear_text);
+        mClearRow = (ConstraintLayout) findViewById(R.id.recovery_clear_row);
+        mClearImg = (ImageView) findViewById(R.id.recovery_clear_img);
+        mClearProgress = (ProgressBar) findViewById(R.id.recovery_clear_progress);
+        mClearText = (TextView) findViewById(R.id.recovery_clear_text);
 
-        mUpgradeRow = (ConstraintLayout) findViewById(ViewIds.recovery_upgrade_row);
-        mUpgradeDoneImg = (ImageView) findViewById(ViewIds.recovery_upgrade_done_img);
-        mUpgradeCheckImg = (ImageView) findViewById(ViewIds.recovery_upgrade_check_img);
-        mUpgradeCheckLoading = (ProgressBar) findViewById(ViewIds.recovery_upgrade_check_loading);
-        mUpgradeCheckText = (TextView) findViewById(ViewIds.recovery_upgrade_check_text);
+        mUpgradeRow = (ConstraintLayout) findViewById(R.id.recovery_upgrade_row);
+        mUpgradeDoneImg = (ImageView) findViewById(R.id.recovery_upgrade_done_img);
+        mUpgradeCheckImg = (ImageView) findViewById(R.id.recovery_upgrade_check_img);
+        mUpgradeCheckLoading = (ProgressBar) findViewById(R.id.recovery_upgrade_check_loading);
+        mUpgradeCheckText = (TextView) findViewById(R.id.recovery_upgrade_check_text);
 
-        mUpgradeButtonLayout = (LinearLayout) findViewById(ViewIds.recovery_upgrade_button_layout);
-        mUpgradeApkButton = (TextView) findViewById(ViewIds.recovery_upgrade_apk_button);
-        mExitButton = (TextView) findViewById(ViewIds.recovery_exit_button);
+        mUpgradeButtonLayout = (LinearLayout) findViewById(R.id.recovery_upgrade_button_layout);
+        mUpgradeApkButton = (TextView) findViewById(R.id.recovery_upgrade_apk_button);
+        mExitButton = (TextView) findViewById(R.id.recovery_exit_button);
         mUpgradeApkButton.setOnClickListener(this);
         mExitButton.setOnClickListener(this);
     }
@@ -353,7 +351,7 @@ public class RecoveryActivity extends Activity implements View.OnClickListener {
         }
         this.mUpgradeProgress = progress;
         if (mUpgradeCheckText.getVisibility() == View.VISIBLE) {
-            mUpgradeCheckText.setText(getString(StringRes.recovery_upgrade_progress, progress));
+            mUpgradeCheckText.setText(getString(R.string.recovery_upgrade_progress, progress));
         }
     }
 
@@ -381,14 +379,14 @@ public class RecoveryActivity extends Activity implements View.OnClickListener {
 
         //设置显示文本
         if (statusText == mConfigText) {
-            statusText.setText(complete ? getString(StringRes.recovery_config_done) :
-                    getString(StringRes.recovery_config_loading));
+            statusText.setText(complete ? getString(R.string.recovery_config_done) :
+                    getString(R.string.recovery_config_loading));
         } else if (statusText == mClearText) {
-            statusText.setText(complete ? getString(StringRes.recovery_clear_done) :
-                    getString(StringRes.recovery_clear_loading));
+            statusText.setText(complete ? getString(R.string.recovery_clear_done) :
+                    getString(R.string.recovery_clear_loading));
         } else if (statusText == mUpgradeCheckText) {
             if (!complete) {
-                statusText.setText(getString(StringRes.recovery_upgrade_checking));
+                statusText.setText(getString(R.string.recovery_upgrade_checking));
                 statusText.setVisibility(View.VISIBLE);
             } else {
                 updateUpgradeText(statusText, hasUpdateApk);
@@ -410,13 +408,13 @@ public class RecoveryActivity extends Activity implements View.OnClickListener {
     private void updateUpgradeText(TextView statusText, boolean hasUpdateApk) {
         statusText.setVisibility(hasUpdateApk ? View.GONE : View.VISIBLE);
         if (hasUpdateApk) {
-            statusText.setText(getString(StringRes.recovery_upgrade_apk_ready));
+            statusText.setText(getString(R.string.recovery_upgrade_apk_ready));
             statusText.setTextColor(getResources().getColor(ResourceIds.recovery_text_done));
         } else if (mUpgradeProgress > 0) {
-            statusText.setText(getString(StringRes.recovery_upgrade_incomplete));
+            statusText.setText(getString(R.string.recovery_upgrade_incomplete));
             statusText.setTextColor(getResources().getColor(ResourceIds.recovery_text_loading));
         } else {
-            statusText.setText(getString(StringRes.recovery_upgrade_none));
+            statusText.setText(getString(R.string.recovery_upgrade_none));
             statusText.setTextColor(getResources().getColor(ResourceIds.recovery_text_done));
         }
     }

@@ -15,7 +15,7 @@ import android.view.animation.ScaleAnimation;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.util.MainThreadUtils;
@@ -654,11 +654,11 @@ public class RichStatusBarLayout extends AutoFrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         initFocusBoundaries();
-        normalStatusBar = (StatusBarLayout)findViewById(ViewIds.normal_status_bar);
+        normalStatusBar = (StatusBarLayout)findViewById(R.id.normal_status_bar);
         // The normal status bar is required. Most public methods use it without a null check. The
         // rich list may be absent and is checked everywhere.
         DevAssertion.mustNot(normalStatusBar == null);
-        this.richItemListView = (StatusBarHorizontalScrollGridView) this.findViewById(ViewIds.rich_item_list);
+        this.richItemListView = (StatusBarHorizontalScrollGridView) this.findViewById(R.id.rich_item_list);
         if (this.richItemListView != null) {
             // Pulls the list up by the margin. shownTranslationY includes the same margin to
             // offset it.

@@ -74,7 +74,7 @@ public class SubVideoMgr {
                     TVCommonLog.e(SubVideoMgr.TAG, "onSuccess data is empty");
                     return;
                 }
-                ArrayList<Video> videos = this.videoInfo.getCurrentVideoCollection().videos;
+                ArrayList<Video> videos = this.videoInfo.getCurrentVideoCollection().items;
                 int start = -1;
                 // minIndex starts at the last position and maxIndex at -1, so if nothing matches,
                 // start stays -1 and no listener call happens.
@@ -165,10 +165,10 @@ public class SubVideoMgr {
 
     public void requestSubVideosInfo(ISubVideoDataListener listener, TVMediaPlayerVideoInfo videoInfo, Video video) {
         TVCommonLog.d(TAG, "requestSubVideosInfo call by video");
-        if (!(listener == null || videoInfo == null || video == null || videoInfo.getCurrentVideoCollection() == null || videoInfo.getCurrentVideoCollection().videos == null)) {
+        if (!(listener == null || videoInfo == null || video == null || videoInfo.getCurrentVideoCollection() == null || videoInfo.getCurrentVideoCollection().items == null)) {
             // Positions come from the list's equals-based indexOf; a video not in the current
             // collection sends nothing.
-            int indexOf = videoInfo.getCurrentVideoCollection().videos.indexOf(video);
+            int indexOf = videoInfo.getCurrentVideoCollection().items.indexOf(video);
             if (indexOf >= 0) {
                 requestSubVideosInfo(listener, videoInfo, indexOf);
             }
@@ -219,7 +219,7 @@ public class SubVideoMgr {
         if (videoInfo == null || videoInfo.getCurrentVideoCollection() == null) {
             return vids;
         }
-        ArrayList<Video> videos = videoInfo.getCurrentVideoCollection().videos;
+        ArrayList<Video> videos = videoInfo.getCurrentVideoCollection().items;
         if (videos == null || index < 0 || index >= videos.size()) {
             return vids;
         }

@@ -13,7 +13,7 @@ import com.lanvenex.utils.ui.ResHelper;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.widget.HAccelerateScrollGridView;
-import com.tencent.qqlivetv.widget.sports.FocusHighlightHelper;
+import com.lanvenex.aiagent.base.ui.widget.FocusHighlightHelper;
 
 /**
  * Adapter for the strip of preview thumbnails. One item is shown per preview slot, and each slot

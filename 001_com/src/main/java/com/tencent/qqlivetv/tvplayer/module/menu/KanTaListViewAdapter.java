@@ -17,7 +17,7 @@ import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.model.kanta.KanTaUtils;
 import com.tencent.qqlivetv.model.kanta.data.LookHimItem;
 import com.tencent.qqlivetv.widget.CircleImageView;
-import com.tencent.qqlivetv.widget.sports.FocusHighlightHelper;
+import com.lanvenex.aiagent.base.ui.widget.FocusHighlightHelper;
 
 import java.util.List;
 

@@ -644,7 +644,7 @@ public class MenuFunctionListViewManager implements IViewManager {
                 } else if (!VipManagerProxy.isVipForType(1) && DolbyAudioTrackUtils.isDolbyAudioTryByVid(tvMediaPlayerVideoInfo.getCurrentVideo().getId()) && audioTrackInfo.isVip() == 1) {
                     //如果没有svip会员并且是杜比音轨支持试看并且是svip的音轨 走分集/整片付费
                     boolean is3a9v = tvMediaPlayerVideoInfo.getCurrentVideoCollection() != null &&
-                            (DolbyAudioTrackUtils.CID_PAY_STATUS_TVOD == tvMediaPlayerVideoInfo.getCurrentVideoCollection().c_pay_status || DolbyAudioTrackUtils.CID_PAY_STATUS_TCVOD == tvMediaPlayerVideoInfo.getCurrentVideoCollection().c_pay_status);
+                            (DolbyAudioTrackUtils.CID_PAY_STATUS_TVOD == tvMediaPlayerVideoInfo.getCurrentVideoCollection().payStatus || DolbyAudioTrackUtils.CID_PAY_STATUS_TCVOD == tvMediaPlayerVideoInfo.getCurrentVideoCollection().payStatus);
                     isVip = is3a9v ? DolbyAudioTrackUtils.AUDIO_PAY_TYPE_PLAY_PAY : DolbyAudioTrackUtils.AUDIO_PAY_TYPE_BID_PAY;
                 } else {
                     // The first time a guide is needed, it is shown and the flag is set instead of

@@ -404,7 +404,7 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.onCarouselTi
                 }
 
             } else if (video.getCurrentVideoCollection() != null
-                    && video.getCurrentVideoCollection().c_type == 2) {
+                    && video.getCurrentVideoCollection().coverType == 2) {
                 titleList.add(SKIPVIDEO_TITLE);
             }
 

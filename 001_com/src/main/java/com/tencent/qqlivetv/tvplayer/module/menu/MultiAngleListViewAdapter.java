@@ -14,7 +14,7 @@ import com.tencent.qqlive.core.model.BottomTag;
 import com.tencent.qqlive.core.model.Video;
 import com.tencent.qqlivetv.widget.VideoImageViewTag;
 import com.tencent.qqlivetv.widget.plist.PlistAnimationView;
-import com.tencent.qqlivetv.widget.sports.FocusHighlightHelper;
+import com.lanvenex.aiagent.base.ui.widget.FocusHighlightHelper;
 
 import java.util.ArrayList;
 import java.util.List;

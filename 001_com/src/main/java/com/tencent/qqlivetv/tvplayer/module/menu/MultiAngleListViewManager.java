@@ -104,8 +104,8 @@ public class MultiAngleListViewManager implements IViewManager {
         }
 
         int selectedPosition = getSelectVideoIndex(videoCollection);
-        mMultiAngleListViewAdapter.setVideoList(videoCollection.videos);
-        if (selectedPosition >= 0 && selectedPosition < videoCollection.videos.size()) {
+        mMultiAngleListViewAdapter.setVideoList(videoCollection.items);
+        if (selectedPosition >= 0 && selectedPosition < videoCollection.items.size()) {
             mMultiAngleListViewAdapter.setSelection(selectedPosition);
             mHorizontalGridView.setSelectedPosition(selectedPosition);
         }
@@ -125,17 +125,17 @@ public class MultiAngleListViewManager implements IViewManager {
         if (mPendingMatchIndex != -1 && !mIsRequestAuthing) {
             current = mPendingMatchIndex;
         } else {
-            for (int i = 0; i < videoCollection.videos.size(); i++) {
-                Video video = videoCollection.videos.get(i);
+            for (int i = 0; i < videoCollection.items.size(); i++) {
+                Video video = videoCollection.items.get(i);
                 boolean isEquals = false;
                 // Match cameras are compared by position, not by vid, because the list can be
                 // refreshed after auth and ids may differ for the same camera; plain videos fall
                 // back to id equality. Returns -1 when nothing matches.
-                if (videoCollection.currentVideo.mMatchCamera != null && video.mMatchCamera != null) {
-                    isEquals = TextUtils.equals(videoCollection.currentVideo.mMatchCamera.position,
+                if (videoCollection.getCurrentVideo().mMatchCamera != null && video.mMatchCamera != null) {
+                    isEquals = TextUtils.equals(videoCollection.getCurrentVideo().mMatchCamera.position,
                             video.mMatchCamera.position);
                 } else {
-                    isEquals = TextUtils.equals(videoCollection.currentVideo.getId(),
+                    isEquals = TextUtils.equals(videoCollection.getCurrentVideo().getId(),
                             video.getId());
                 }
                 if (isEquals) {
@@ -176,9 +176,9 @@ public class MultiAngleListViewManager implements IViewManager {
         // false and leaves the field unchanged. On a detected switch the field is updated, so a
         // second call for the same video returns false.
         if (!TextUtils.isEmpty(mLastAngleStreamId)) {
-            if (!TextUtils.equals(mLastAngleStreamId, videoCollection.currentVideo.getId())) {
+            if (!TextUtils.equals(mLastAngleStreamId, videoCollection.getCurrentVideo().getId())) {
                 isAngleSwitched = true;
-                mLastAngleStreamId = videoCollection.currentVideo.getId();
+                mLastAngleStreamId = videoCollection.getCurrentVideo().getId();
             }
             TVCommonLog.i(TAG, "isAngleSwitched = " + isAngleSwitched);
         }
@@ -198,10 +198,10 @@ public class MultiAngleListViewManager implements IViewManager {
 
         // Same rule as isAngleSwitched, keyed on camera position; a current video without
         // mMatchCamera never counts as switched.
-        if (!TextUtils.isEmpty(mLastCameraPosition) && videoCollection.currentVideo.mMatchCamera != null) {
-            if (!TextUtils.equals(mLastCameraPosition, videoCollection.currentVideo.mMatchCamera.position)) {
+        if (!TextUtils.isEmpty(mLastCameraPosition) && videoCollection.getCurrentVideo().mMatchCamera != null) {
+            if (!TextUtils.equals(mLastCameraPosition, videoCollection.getCurrentVideo().mMatchCamera.position)) {
                 isAngleSwitched = true;
-                mLastCameraPosition = videoCollection.currentVideo.mMatchCamera.position;
+                mLastCameraPosition = videoCollection.getCurrentVideo().mMatchCamera.position;
             }
             TVCommonLog.i(TAG, "isMatchAngleSwitched = " + isAngleSwitched);
         }
@@ -222,16 +222,16 @@ public class MultiAngleListViewManager implements IViewManager {
         VideoCollection videoCollection = mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
         // Only the upper bound is checked here; -1 passes and is handled by the mPendingMatchIndex
         // != -1 test below.
-        if (videoCollection == null || videoCollection.videos == null || mPendingMatchIndex >= videoCollection
-                .videos.size()) {
+        if (videoCollection == null || videoCollection.items == null || mPendingMatchIndex >= videoCollection
+                .items.size()) {
             TVCommonLog.i(TAG, "videoCollection == null");
             return;
         }
 
         //数据刷新后列表位置可能改变，按position重新定位
         if (!TextUtils.isEmpty(MatchMultiCameraRecorder.getInstance().getPositionKey())) {
-            for (int i = 0; i < videoCollection.videos.size(); i++) {
-                Video video = videoCollection.videos.get(i);
+            for (int i = 0; i < videoCollection.items.size(); i++) {
+                Video video = videoCollection.items.get(i);
                 if (video.mMatchCamera != null && TextUtils.equals(video.mMatchCamera.position,
                                         MatchMultiCameraRecorder.getInstance().getPositionKey())) {
                     mPendingMatchIndex = i;
@@ -240,7 +240,7 @@ public class MultiAngleListViewManager implements IViewManager {
             }
         }
         if (mPendingMatchIndex != -1) {
-            Video video = videoCollection.videos.get(mPendingMatchIndex);
+            Video video = videoCollection.items.get(mPendingMatchIndex);
             if (video == null) {
                 TVCommonLog.i(TAG, "video == null");
                 return;
@@ -250,7 +250,7 @@ public class MultiAngleListViewManager implements IViewManager {
             // follows it.
             if (failCode != 0) {
                 // 认证流程失败
-                videoCollection.currentVideo = video;
+                videoCollection.getCurrentVideo() = video;
                 mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().setCurrentVideoCollection(videoCollection);
                 mPendingMatchIndex = -1;
                 setData(mTVMediaPlayerMgr);
@@ -286,7 +286,7 @@ public class MultiAngleListViewManager implements IViewManager {
                 MatchMultiCameraRecorder.getInstance().clearAuthH5CrazyFlag();
                 // 播放非付费/非计费视角视频
                 mMultiAngleListViewAdapter.setSelection(mPendingMatchIndex);
-                videoCollection.currentVideo = video;
+                videoCollection.getCurrentVideo() = video;
                 mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo()
                         .setCurrentVideoCollection(videoCollection);
                 // A history position of 0 starts the new angle from the beginning, not from the
@@ -324,14 +324,14 @@ public class MultiAngleListViewManager implements IViewManager {
                     VideoCollection videoCollection = mediaPlayerVideoInfo.getCurrentVideoCollection();
                     // Guards both ends of position, since adapter positions can be stale after the
                     // list changes.
-                    if (videoCollection == null || videoCollection.videos == null || position >= videoCollection
-                            .videos.size() || position < 0) {
+                    if (videoCollection == null || videoCollection.items == null || position >= videoCollection
+                            .items.size() || position < 0) {
                         TVCommonLog.i(TAG, "videoCollection == null");
                         return;
                     }
 
 
-                    Video video = videoCollection.videos.get(position);
+                    Video video = videoCollection.items.get(position);
                     if (video == null) {
                         TVCommonLog.i(TAG, "video == null");
                         return;
@@ -388,7 +388,7 @@ public class MultiAngleListViewManager implements IViewManager {
                             return;
                         }
                         // 记录一下上一次的value
-                        mLastAngleStreamId = videoCollection.currentVideo.getId();
+                        mLastAngleStreamId = videoCollection.getCurrentVideo().getId();
                         if (currentPlayingVideo.mMatchCamera != null) {
                             mLastCameraPosition = currentPlayingVideo.mMatchCamera.position;
                         }
@@ -470,7 +470,7 @@ public class MultiAngleListViewManager implements IViewManager {
                             // the old angle until payment.
                             if (!needPay) {
                                 mMultiAngleListViewAdapter.setSelection(position);
-                                videoCollection.currentVideo = video;
+                                videoCollection.getCurrentVideo() = video;
                                 mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo()
                                         .setCurrentVideoCollection(videoCollection);
                                 mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().setPlayHistoryPos(0);

@@ -165,7 +165,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
         mTVMediaPlayerMgr = mgr;
         TVMediaPlayerVideoInfo videoInfo = mgr == null ? null : mgr.getTvMediaPlayerVideoInfo();
         VideoCollection collection = videoInfo == null ? null : videoInfo.getCurrentVideoCollection();
-        ArrayList<Video> videos = collection == null ? null : collection.videos;
+        ArrayList<Video> videos = collection == null ? null : collection.items;
         // Without a video list, the adapter, selection and playlist observer are left as they
         // were.
         if (videoInfo == null || collection == null || videos == null) {
@@ -288,15 +288,15 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
     private void postChannelDataRequestEvent(int position) {
         TVCommonLog.i(TAG, "postChannelDataRequestEvent");
         VideoCollection videoCollection = TVMediaPlayerUtils.getVideoCollection(mTVMediaPlayerMgr);
-        if (videoCollection == null || videoCollection.videos == null || mTVMediaPlayerEventBus == null) {
+        if (videoCollection == null || videoCollection.items == null || mTVMediaPlayerEventBus == null) {
             return;
         }
 
         try {
             PlayerEvent requestEvent = EventFactory.creatEventProduct("channelVideoUpdateRequest");
             requestEvent.addSource(videoCollection.id);
-            requestEvent.addSource(videoCollection.videos.size());
-            requestEvent.addSource(videoCollection.videos.get(position));
+            requestEvent.addSource(videoCollection.items.size());
+            requestEvent.addSource(videoCollection.items.get(position));
             requestEvent.addSource(position);
             mTVMediaPlayerEventBus.postEvent(requestEvent);
         } catch (Exception e) {
@@ -561,7 +561,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
                 // The new episode starts from the beginning instead of from the saved history
                 // position.
                 videoInfo.setPlayHistoryPos(0L);
-                videoCollection.currentVideo = currentVideo;
+                videoCollection.getCurrentVideo() = currentVideo;
                 mgr.openMediaPlayer(videoInfo);
                 // The clicked item is highlighted right away instead of waiting for a later
                 // resetSelection.

@@ -89,7 +89,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
         mTVMediaPlayerMgr = mgr;
         TVMediaPlayerVideoInfo videoInfo = (mgr == null) ? null : mgr.getTvMediaPlayerVideoInfo();
         VideoCollection videoCollection = (videoInfo == null) ? null : videoInfo.getCurrentVideoCollection();
-        ArrayList<Video> videos = (videoCollection == null) ? null : videoCollection.videos;
+        ArrayList<Video> videos = (videoCollection == null) ? null : videoCollection.items;
         if (videoInfo == null || videoCollection == null || videos == null) {
             TVCommonLog.w(TAG, "setData: videoInfo = [" + videoInfo + "], videoCollection = [" + videoCollection
                     + "], videos = [" + videos + "]");
@@ -119,10 +119,10 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
         } else {
             // These cases all use adapter video type 3. Every other c_type is passed to the
             // adapter unchanged.
-            if (videoInfo.isChildrenMode() || videoCollection.c_type == 3 || videoCollection.c_type == 106) {
+            if (videoInfo.isChildrenMode() || videoCollection.coverType == 3 || videoCollection.coverType == 106) {
                 getAdapter().setVideoType(3);
             } else {
-                getAdapter().setVideoType(videoCollection.c_type);
+                getAdapter().setVideoType(videoCollection.coverType);
             }
 
             // 根据cover类型调整列表的总高度
@@ -130,7 +130,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
             if (fragmentView instanceof HorizontalGridView) {
                 HorizontalGridView grid = (HorizontalGridView) fragmentView;
                 ViewGroup.LayoutParams params = grid.getLayoutParams();
-                boolean isVertical = videoCollection.c_type == 10;
+                boolean isVertical = videoCollection.coverType == 10;
                 if (!isVertical) {
                     // The grid height is a fixed share of the screen height. On a 1080 pixel
                     // screen this gives 255 pixels here and 276 pixels in the c_type 10 branch.
@@ -153,11 +153,11 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
 
     private int getSelectVideoIndex(VideoCollection videoCollection) {
         int index;
-        if (videoCollection.currentVideo.isPrePlay && !TextUtils.isEmpty(videoCollection.currentVideo.prePlayVid)) {
-            index = getPosition(videoCollection.currentVideo.prePlayVid, videoCollection.videos);
+        if (videoCollection.getCurrentVideo().isPrePlay && !TextUtils.isEmpty(videoCollection.getCurrentVideo().prePlayVid)) {
+            index = getPosition(videoCollection.getCurrentVideo().prePlayVid, videoCollection.items);
 
         } else {
-            index = getPosition(videoCollection.currentVideo.vid, videoCollection.videos);
+            index = getPosition(videoCollection.getCurrentVideo().vid, videoCollection.items);
         }
         TVCommonLog.i(TAG, "getSelectVideoIndex = " + index);
         return index;
@@ -332,7 +332,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
             if (canOpenNewVideo) {
                 // The clicked video becomes current and its history position is reset to 0.
                 // Playback therefore starts from the beginning, not a saved position.
-                videoCollection.currentVideo = video;
+                videoCollection.setCurrentVideo(video);
                 videoInfo.setCurrentVideoCollection(videoCollection);
                 mgr.getTvMediaPlayerVideoInfo().setPlayHistoryPos(0L);
                 mgr.openMediaPlayer(videoInfo);
@@ -390,16 +390,16 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
             return;
         }
         VideoCollection videoCollection = mgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection();
-        if (videoCollection == null || videoCollection.videos == null) {
+        if (videoCollection == null || videoCollection.items == null) {
             return;
         }
         try {
             PlayerEvent playerEvent = EventFactory.creatEventProduct("channelVideoUpdateRequest");
             playerEvent.addSource(videoCollection.id);
-            playerEvent.addSource(videoCollection.videos.size());
+            playerEvent.addSource(videoCollection.items.size());
             // get(position) can throw for an out-of-range position. The catch below only logs the
             // exception, and no event is posted.
-            playerEvent.addSource(videoCollection.videos.get(position));
+            playerEvent.addSource(videoCollection.items.get(position));
             playerEvent.addSource(position);
             bus.postEvent(playerEvent);
         } catch (Exception e) {

@@ -17,7 +17,7 @@ import com.tencent.qqlivetv.tvplayer.eventFactory.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.module.IModuleBase;
 import com.tencent.qqlivetv.widget.ToastTipsNew;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.StatusRollHelper;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.StatusRollHelper;
 import com.tencent.qqlivetv.windowplayer.presenter.WindowPlayerPresenter;
 
 import java.util.ArrayList;

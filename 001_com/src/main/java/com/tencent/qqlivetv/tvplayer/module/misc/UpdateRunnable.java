@@ -158,15 +158,15 @@ public class UpdateRunnable implements Runnable {
             if (mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().isPreViewMovie()
                     || mIsSkipVideoToastShow
                     || mTVMediaPlayerMgr.isShowingAD()
-                    || tvMediaPlayerVideoInfo.getCurrentVideoCollection().videos.isEmpty()) {
+                    || tvMediaPlayerVideoInfo.getCurrentVideoCollection().items.isEmpty()) {
                 ;
             }
             /**处理片尾 */
             else {
                 // The collection is already known to be non-empty from the condition above, so
                 // get(size - 1) cannot go out of range.
-                Video lastVideo = tvMediaPlayerVideoInfo.getCurrentVideoCollection().videos
-                        .get(tvMediaPlayerVideoInfo.getCurrentVideoCollection().videos
+                Video lastVideo = tvMediaPlayerVideoInfo.getCurrentVideoCollection().items
+                        .get(tvMediaPlayerVideoInfo.getCurrentVideoCollection().items
                                 .size() - 1);
 
                 if (TextUtils.equals(tvMediaPlayerVideoInfo.getCurrentVideo().vid, lastVideo.vid)) {
@@ -200,7 +200,7 @@ public class UpdateRunnable implements Runnable {
                 if (startTimeOutPos > 0 && startTimeOutPos <= END_VIDEO_PRELOAD_NEXT_VID_POS && !mIsPreloadNextVid) {
                     try {
                         if (tvMediaPlayerVideoInfo.getCurrentVideoCollection() != null) {
-                            ArrayList<Video> videos = tvMediaPlayerVideoInfo.getCurrentVideoCollection().videos;
+                            ArrayList<Video> videos = tvMediaPlayerVideoInfo.getCurrentVideoCollection().items;
                             if (videos != null && !videos.isEmpty()) {
                                 // indexOf gives -1 when the current video is not in the list, so
                                 // the next position becomes 0. After the last episode it also

@@ -208,11 +208,11 @@ public class MultiAngleModule implements ITVMediaPlayerEventListener, IModuleBas
 
         TVCommonLog.i(TAG, "generateCurrData");
         LiveMultiAngleData curData = new LiveMultiAngleData();
-        if (videoCollection != null && videoCollection.videos != null && videoCollection.videos.size() > 0) {
+        if (videoCollection != null && videoCollection.items != null && videoCollection.items.size() > 0) {
             ArrayList<LiveMultiAngleData.StreamData> streams_info = new ArrayList<>();
-            for (int i = 0; i < videoCollection.videos.size(); i++) {
+            for (int i = 0; i < videoCollection.items.size(); i++) {
                 LiveMultiAngleData.StreamData streamData = new LiveMultiAngleData.StreamData();
-                Video video = videoCollection.videos.get(i);
+                Video video = videoCollection.items.get(i);
                 streamData.stream_id = video.vid;
                 streamData.view_id = video.view_id;
                 streamData.pay_type = video.pay_type;
@@ -529,17 +529,17 @@ public class MultiAngleModule implements ITVMediaPlayerEventListener, IModuleBas
 
                 // When a new stream carries the playing video's id, currentVideo points at the
                 // rebuilt Video so the two stay consistent with the new list.
-                if (TextUtils.equals(newData.stream_id, videoCollection.currentVideo.getId())) {     //当前视频
+                if (TextUtils.equals(newData.stream_id, videoCollection.getCurrentVideo().getId())) {     //当前视频
                     TVCommonLog.i(TAG, "updatePlayerVideoCollection currentVideo find");
-                    videoCollection.currentVideo = videoTemp;
+                    videoCollection.setCurrentVideo(videoTemp);
                 }
             }
         }
         // The list is replaced in place and only when at least one stream was converted. mCurrData
         // is updated before the event so the next poll compares against this data.
         if (currVideoList.size() > 0) {
-            videoCollection.videos.clear();
-            videoCollection.videos.addAll(currVideoList);
+            videoCollection.items.clear();
+            videoCollection.items.addAll(currVideoList);
 
             playerVideoInfo.setCurrentVideoCollection(videoCollection);
 
@@ -619,7 +619,7 @@ public class MultiAngleModule implements ITVMediaPlayerEventListener, IModuleBas
                 if (videoInfo != null) {
                     VideoCollection videoCollection = videoInfo.getCurrentVideoCollection();
                     if (videoCollection != null) {
-                        ArrayList<Video> videos = videoCollection.videos;
+                        ArrayList<Video> videos = videoCollection.items;
                         if (videos != null && videos.size() > 0) {
                             for (Video v : videos) {
                                 if (v != null && v.mMatchCamera != null) {

@@ -24,8 +24,7 @@ import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$EventPriority;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerDebug;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
@@ -159,10 +158,10 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    protected boolean doSwitchWindows(MediaPlayerConstants$WindowType windowType) {
+    protected boolean doSwitchWindows(MediaPlayerConstants.WindowType windowType) {
         // Only a small-to-full switch gets special handling. Every other switch, and any case that
         // falls through, goes to the superclass at the end.
-        if (!mIsFull && windowType == MediaPlayerConstants$WindowType.FULL) {
+        if (!mIsFull && windowType == MediaPlayerConstants.WindowType.FULL) {
             boolean ret = super.doSwitchWindows(windowType);
             // The report is re-sent once with is_from_click true, so the full-screen playback is
             // counted as user-initiated.
@@ -209,14 +208,14 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
         if (videoInfo != null
                 && videoInfo.getCollection() != null
                 && historyState != FETCHING
-                && PlayerUtils.indexOfItem(((VideoCollection) videoInfo.getCollection()).videos, videoId) >= 0
+                && PlayerUtils.indexOfItem(((VideoCollection) videoInfo.getCollection()).items, videoId) >= 0
                 && (!TextUtils.isEmpty(((VideoCollection) videoInfo.getCollection()).id))
                 ) {
             VideoInfo info = HistoryManager.getRecordByCoverId(((VideoCollection) videoInfo.getCollection()).id);
             if (info != null && TextUtils.equals(videoId, info.v_vid)) {
-                int hisIndex = PlayerUtils.indexOfItem(((VideoCollection) videoInfo.getCollection()).videos, info.v_vid);
+                int hisIndex = PlayerUtils.indexOfItem(((VideoCollection) videoInfo.getCollection()).items, info.v_vid);
                 if (hisIndex >= 0 && !TextUtils.isEmpty(info.v_time)) {
-                    Video lastpos = ((VideoCollection) videoInfo.getCollection()).videos.get(hisIndex);
+                    Video lastpos = ((VideoCollection) videoInfo.getCollection()).items.get(hisIndex);
                     try {
                         long hisPos = 0;
                         // A v_time of "-2" means the episode was watched to the end. Playback then
@@ -361,7 +360,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
                 int videoNum = params.optInt("c_type");
 
                 // fetch collection info
-                collection.title = params.optString("title");
+                collection.name = params.optString("title");
                 collection.id = cid;
                 collection.updateInfo = coverImg;
                 collection.coverImageUrl = horizontalImg;
@@ -389,17 +388,17 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
         // matches when no playable video was found.
         fillCollection(collection, videos, currentVid);
 
-        if (!collection.videos.isEmpty()) {
+        if (!collection.items.isEmpty()) {
             //详情页,直接播放首条视频。
             boolean needUpdate = false;
             // needUpdate decides the manager call below. When no current video was chosen, the
             // first entry is used and the existing player info is only updated. Otherwise the
             // player is opened fresh with a new report.
             if (currentVideo == null) {
-                currentVideo = collection.videos.get(0);
+                currentVideo = collection.items.get(0);
                 needUpdate = true;
             }
-            mLastVideoId = TvVideoUtils.getLastVideoId(collection.videos);
+            mLastVideoId = TvVideoUtils.getLastVideoId(collection.items);
             collection.setCurrentVideo(currentVideo);
             mMediaPlayerVideoInfo.setCollection(collection);
             // The 4K-entry argument sets seekable. The "isEntryFrom4k" param sets autoPlay.
@@ -437,13 +436,13 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
     private void fillCollection(VideoCollection collection, ArrayList<Video> videos, String currentVid) {
         Video historyVideo = null;
         String offlineTips = null;
-        if (collection.videos == null) {
-            collection.videos = new ArrayList<>();
+        if (collection.items == null) {
+            collection.items = new ArrayList<>();
         } else {
             // Clearing before adding matters when videos is the same list object as
             // collection.videos, as in DetailInfoResponse. That list is then empty, and nothing is
             // added back.
-            collection.videos.clear();
+            collection.items.clear();
         }
 
         // When the config flag is "1", both the currentVid match and the history resume are
@@ -452,7 +451,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
         currentVideo = null;
         for (int i = 0; i < videos.size(); i++) {
             Video video = videos.get(i);
-            collection.videos.add(video);
+            collection.items.add(video);
             // An entry is unplayable when its status is non-zero and it is not force-playable. Its
             // url is kept as the tip text. If there are several, the last one wins.
             if (video.status != 0 && !video.forcePlayable) {//不可播放
@@ -473,13 +472,13 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
         }
         // The list is only empty when videos was empty, which can happen through the aliased-list
         // case above. The tip posted then uses offlineTips, which is null in that case.
-        if (collection.videos.isEmpty()) {
+        if (collection.items.isEmpty()) {
             TVMediaPlayerUtils.postEventWithArgs(
                     getTVMediaPlayerEventBus(),
                     "showTips",
                     5, offlineTips);
         } else {
-            mLastVideoId = TvVideoUtils.getLastVideoId(collection.videos);
+            mLastVideoId = TvVideoUtils.getLastVideoId(collection.items);
             long lastPosition = 0;
             //需要从历史播放叫播放的情况.
             if (!TextUtils.isEmpty(collection.id) && !forbidHistoryLocate) {
@@ -641,7 +640,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
         TVCommonLog.i(TAG, "onEnter~~~~~~~~~~~~~~" );
         // "completion" is registered on every enter at high priority, separate from the batch
         // list.
-        mTVMediaPlayerEventBus.registerEvent("completion", MediaPlayerConstants$EventPriority.EVENT_PRIORITY_HIGH, this);
+        mTVMediaPlayerEventBus.registerEvent("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
 
         // Timing starts on the first enter after onExit. Re-entering without an exit keeps the
         // original enter time.
@@ -698,7 +697,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
                     // resultList is passed both as collection.videos and as the source list.
                     // fillCollection clears that same list before copying from it, so the copy
                     // ends up empty.
-                    collection.videos = resultList;
+                    collection.items = resultList;
                     if (mMediaPlayerVideoInfo == null) {
                         mMediaPlayerVideoInfo = new PlayerVideoInfo();
                         mMediaPlayerVideoInfo.setPlayable(false);

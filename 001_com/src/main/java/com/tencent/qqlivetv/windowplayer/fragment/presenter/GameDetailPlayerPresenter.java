@@ -75,7 +75,7 @@ public class GameDetailPlayerPresenter extends BasePlayerPresenter {
         }
         // The list is copied, so later changes to the caller's list do not affect the playlist.
         // The first video becomes current.
-        videoCollection.videos = new ArrayList<>(videoList);
+        videoCollection.items = new ArrayList<>(videoList);
         videoCollection.setCurrentVideo(videoList.get(0));
         return mMediaPlayerManager.openPlay(playerVideoInfo, getReportString());
     }

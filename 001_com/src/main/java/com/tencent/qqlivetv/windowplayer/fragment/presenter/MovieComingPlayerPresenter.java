@@ -94,10 +94,10 @@ public class MovieComingPlayerPresenter extends SmallPlayerPresenter {
 
     private List<Video> getVideoList() {
         VideoCollection videoCollection = getVideoCollection();
-        ArrayList<Video> videoList = videoCollection.videos;
+        ArrayList<Video> videoList = videoCollection.items;
         if (videoList == null) {
             videoList = new ArrayList<>();
-            videoCollection.videos = videoList;
+            videoCollection.items = videoList;
         }
         return videoList;
     }

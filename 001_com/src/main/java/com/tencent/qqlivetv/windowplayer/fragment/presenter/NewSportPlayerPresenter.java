@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.tvplayer.model.PlayerModel;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.factory.PlayerEventFactory;
+import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
 import com.tencent.qqlivetv.windowplayer.base.PlayerComponent;
 
 import java.util.ArrayList;
@@ -89,8 +89,8 @@ public class NewSportPlayerPresenter extends PlayListPlayerPresenter {
         // stays replaced.
         if (matchCameras != null && matchCameras.size() > 0) {
             Video video = buildCameraVideo(buildMatchControlInfo.matchId, matchCameras.get(0));
-            collection.videos = new ArrayList<>();
-            collection.videos.add(video);
+            collection.items = new ArrayList<>();
+            collection.items.add(video);
             collection.setCurrentVideo(video);
             playerModel.setVideoCollection(collection);
 
@@ -137,8 +137,8 @@ public class NewSportPlayerPresenter extends PlayListPlayerPresenter {
             if (collection != null) {
                 collection.collectionInfo = controlInfo.collectionInfo;
                 collection.liveState = controlInfo.liveState;
-                if (collection.videos != null) {
-                    for (Video video : collection.videos) {
+                if (collection.items != null) {
+                    for (Video video : collection.items) {
                         if (video == null) {
                             continue;
                         }

@@ -9,7 +9,7 @@ import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
 import com.tencent.qqlivetv.windowplayer.base.BindableStyle;
 import com.tencent.qqlivetv.windowplayer.base.PlayerFlags;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.BaseLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayDefinition;
@@ -36,7 +36,7 @@ public class NewsPlayerPresenter extends BasePlayerPresenter {
      * the same values getReportString uses. The base class result is returned unchanged.
      */
     @Override
-    protected boolean doSwitchWindows(MediaPlayerConstants$WindowType windowType) {
+    protected boolean doSwitchWindows(MediaPlayerConstants.WindowType windowType) {
         boolean supported = super.doSwitchWindows(windowType);
         final MediaPlayerManager mediaPlayerManager = mMediaPlayerManager;
         if (mediaPlayerManager != null) {

@@ -36,7 +36,7 @@ public class PersonalLivePlayerPresenter extends BasePlayerPresenter {
 
         VideoCollection videoCollection = new VideoCollection();
         videoCollection.id = event.vid;
-        videoCollection.cid = event.cid;
+        videoCollection.id = event.cid;
         videoCollection.playSource = PLAY_SOURCE;
 
         Video video = new Video();

@@ -99,10 +99,10 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
 
     private ArrayList<Video> getVideoList() {
         VideoCollection videoCollection = getVideoCollection();
-        ArrayList<Video> videoList = videoCollection.videos;
+        ArrayList<Video> videoList = videoCollection.items;
         if(videoList == null){
             videoList = new ArrayList<>();
-            videoCollection.videos = videoList;
+            videoCollection.items = videoList;
         }
         return videoList;
     }

@@ -19,7 +19,7 @@ import com.lanvenex.icbase.data.UserDetailInfo;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.AlbumDetail;
 import com.lanvenex.video.data.jce.ColumnDetail;
 import com.lanvenex.video.data.jce.Video;
@@ -122,7 +122,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
 
         VideoCollection videoCollection = this.mMediaPlayerVideoInfo.getOrCreateCollection();
         if (videoCollection != null) {
-            final ArrayList<Video> videos = videoCollection.videos;
+            final ArrayList<Video> videos = videoCollection.items;
             if (videos != null) {
                 if (mMediaPlayerManager == null) {
                     return;
@@ -145,11 +145,11 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                 // 跳过不能播放的视频,找列表中下一个可播放的
                 while (currentVideo != null && currentVideo.playStatus != 0 && !currentVideo.playable) {
                     TVCommonLog.i(CTVLOG_TAG, "can't play this video playStatus:" + currentVideo.playStatus);
-                    TVCommonLog.i(CTVLOG_TAG, "index:" + origin + " videos size:" + videoCollection.videos.size());
+                    TVCommonLog.i(CTVLOG_TAG, "index:" + origin + " videos size:" + videoCollection.items.size());
 
                     // Reaching the last index means there is no alternative left. History is saved
                     // on stop except in children mode.
-                    if (origin >= videoCollection.videos.size() - 1) {
+                    if (origin >= videoCollection.items.size() - 1) {
                         if (mMediaPlayerManager != null) {
                             if (this.mMediaPlayerVideoInfo.isChildrenMode()) {
                                 mMediaPlayerManager.stopWithSaveHistory(false);
@@ -162,7 +162,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                         return;
                     }
 
-                    currentVideo = videoCollection.videos.get(++origin);
+                    currentVideo = videoCollection.items.get(++origin);
                     if (currentVideo != null) {
                         TVCommonLog.i(CTVLOG_TAG,
                                 "check new video " + currentVideo.videoId + " title:"
@@ -183,7 +183,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                         TVCommonLog.i(CTVLOG_TAG,
                                 "alternate success, copyrighted video to play " + currentVideo.videoId
                                         + " title:" + currentVideo.videoName + " videoCollection["
-                                        + videoCollection.cid + " " + videoCollection.title + "]");
+                                        + videoCollection.id + " " + videoCollection.name + "]");
                         mMediaPlayerManager.reopenPlayer(this.mMediaPlayerVideoInfo);
                     }
                 }
@@ -200,12 +200,12 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         if (this.mMediaPlayerVideoInfo != null && this.mMediaPlayerVideoInfo.isResumable()) {
             final Properties properties = new NullableProperties();
 
-            if (playerIntent != null && !TextUtils.isEmpty(playerIntent.vid)
+            if (playerIntent != null && !TextUtils.isEmpty(playerIntent.videoId)
                     && this.mMediaPlayerVideoInfo.getCurrentEpisode() != null
-                    && TextUtils.equals(playerIntent.vid,
+                    && TextUtils.equals(playerIntent.videoId,
                     this.mMediaPlayerVideoInfo.getCurrentEpisode().videoId)) {
                 //有效的vid
-                properties.put("vid", playerIntent.vid);
+                properties.put("vid", playerIntent.videoId);
             }
 
             properties.put("player_path", AndroidNDKSyncHelper.getUserRoutesImpl());
@@ -224,8 +224,8 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                             guid == null ? "" : guid);
                 }
 
-                if (playerIntent.projectionControl != null && playerIntent.projectionControl.videoinfo != null) {
-                    String fromPlatform = playerIntent.projectionControl.videoinfo.fromPlatform;
+                if (playerIntent.projectionPlayControl != null && playerIntent.projectionPlayControl.videoinfo != null) {
+                    String fromPlatform = playerIntent.projectionPlayControl.videoinfo.fromPlatform;
                     properties.setProperty(
                             "phone_type",
                             fromPlatform != null ? fromPlatform : "");
@@ -257,8 +257,8 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                 if (this.mMediaPlayerVideoInfo.isResumable()) {
                     final PlayerIntent castIntent = this.mMediaPlayerVideoInfo.getPlayerIntent();
                     if (playerIntent != null) {
-                        if (!TextUtils.isEmpty(playerIntent.vid) && (castIntent == null
-                                || !TextUtils.equals(playerIntent.vid, castIntent.vid))) {
+                        if (!TextUtils.isEmpty(playerIntent.videoId) && (castIntent == null
+                                || !TextUtils.equals(playerIntent.videoId, castIntent.videoId))) {
                             return;
                         }
 
@@ -282,18 +282,18 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
 
                 // Past the last tag, the cid stays the same, so the same cover is reloaded.
                 if (currentIndex < this.mMediaPlayerVideoInfo.getTags().length) {
-                    this.mMediaPlayerVideoInfo.getOrCreateCollection().cid = this.mMediaPlayerVideoInfo.getTags()[currentIndex];
+                    this.mMediaPlayerVideoInfo.getOrCreateCollection().id = this.mMediaPlayerVideoInfo.getTags()[currentIndex];
                 }
-                this.mMediaPlayerVideoInfo.getOrCreateCollection().videos = null;
+                this.mMediaPlayerVideoInfo.getOrCreateCollection().items = null;
                 this.mMediaPlayerVideoInfo.getOrCreateCollection().setCurrentVideo(null);
 
                 //重置videoId,并重新播放
                 TVMediaPlayerUtils.postEventWithHandler(getTVMediaPlayerEventBus(),
                         "openPlay", this.mMediaPlayerManager);
                 if (playerIntent != null) {
-                    playerIntent.cid = this.mMediaPlayerVideoInfo.getOrCreateCollection().cid;
-                    TVCommonLog.i(CTVLOG_TAG, "now play cid=" + this.mMediaPlayerVideoInfo.getOrCreateCollection().cid);
-                    this.loadVideoDetail(playerIntent.columnId, this.mMediaPlayerVideoInfo.getOrCreateCollection().cid, null, playerIntent.scene, true);
+                    playerIntent.coverId = this.mMediaPlayerVideoInfo.getOrCreateCollection().id;
+                    TVCommonLog.i(CTVLOG_TAG, "now play cid=" + this.mMediaPlayerVideoInfo.getOrCreateCollection().id);
+                    this.loadVideoDetail(playerIntent.columnId, this.mMediaPlayerVideoInfo.getOrCreateCollection().id, null, playerIntent.scene, true);
                 }
                 return;
             } else if (this.mMediaPlayerManager != null) {
@@ -491,7 +491,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             if (currentVideo != null && !TextUtils.isEmpty(currentVideo.videoId)) {
                 TVCommonLog.i(CTVLOG_TAG,
                         "play " + currentVideo.videoId + " title:" + currentVideo.videoName + " videoCollection["
-                                + videoCollection.cid + " " + videoCollection.title + "]");
+                                + videoCollection.id + " " + videoCollection.name + "]");
 
                 if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                     TVCommonLog.i(CTVLOG_TAG, "Parameters no account, use the internal");
@@ -506,8 +506,8 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                 // report update after opening.
                 final Context context = ApplicationConfig.getAppContext();
                 if (currentVideo.videoName != null && (currentVideo.videoName.equals(
-                        context.getResources().getString(StringRes.live_player_video_end_hint)) ||
-                        currentVideo.videoName.equals(context.getResources().getString(StringRes.live_pay_to_watch)))) {
+                        context.getResources().getString(R.string.live_player_video_end_hint)) ||
+                        currentVideo.videoName.equals(context.getResources().getString(R.string.live_pay_to_watch)))) {
                     if (mMediaPlayerManager != null) {
                         TVCommonLog.w(CTVLOG_TAG, "switchVid: mgr is NULL");
                         mMediaPlayerManager.updateVideoReport(currentVideo);
@@ -543,10 +543,10 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
      * DetailInfoManager instead.
      */
     private void refreshVideoDetail() {
-        if (playerIntent != null && !TextUtils.isEmpty(playerIntent.cid)) {
+        if (playerIntent != null && !TextUtils.isEmpty(playerIntent.coverId)) {
             if (TextUtils.isEmpty(playerIntent.componentId)) {
-                TVCommonLog.i(CTVLOG_TAG, "refreshVideoDetail:" + playerIntent.cid);
-                loadVideoDetail(playerIntent.columnId, playerIntent.cid, playerIntent.vid, playerIntent.scene, false);
+                TVCommonLog.i(CTVLOG_TAG, "refreshVideoDetail:" + playerIntent.coverId);
+                loadVideoDetail(playerIntent.columnId, playerIntent.coverId, playerIntent.videoId, playerIntent.scene, false);
             }
 
         }
@@ -591,8 +591,8 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
      */
     private void setCollectionVideo(VideoCollection videoCollection, Video currentVideo) {
         if (currentVideo != null && TextUtils.isEmpty(currentVideo.videoName) && playerIntent != null) {
-            if (playerIntent.videoTitle != null) {
-                currentVideo.videoName = playerIntent.videoTitle;
+            if (playerIntent.videoName != null) {
+                currentVideo.videoName = playerIntent.videoName;
             }
         }
 
@@ -624,11 +624,11 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
      * position is left as it was.
      */
     private void applyStartPosition(Video currentVideo, VideoInfo playHistory, long videoHisTime) {
-        if (playerIntent.startPosition > 0) {
+        if (playerIntent.startTime > 0) {
             TVCommonLog.i(CTVLOG_TAG, currentVideo.videoId + " use incoming pos="
-                    + playerIntent.startPosition * 1000);
+                    + playerIntent.startTime * 1000);
             if (this.mMediaPlayerVideoInfo != null) {
-                this.mMediaPlayerVideoInfo.setLastPosition(playerIntent.startPosition * 1000);
+                this.mMediaPlayerVideoInfo.setLastPosition(playerIntent.startTime * 1000);
             }
         } else if (playHistory != null && TextUtils.equals(currentVideo.videoId, playHistory.v_vid)) {
             TVCommonLog.i(CTVLOG_TAG, currentVideo.videoId + " use playHistory pos="
@@ -645,7 +645,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
      */
     private boolean startPlayerByUrl(boolean isAutoPlay) {
         if (playerIntent != null) {
-            if (TextUtils.isEmpty(playerIntent.url)) {
+            if (TextUtils.isEmpty(playerIntent.playUrl)) {
                 TVCommonLog.e(CTVLOG_TAG, "startPlayerByUrl failed, empty url");
                 return false;
             }
@@ -657,24 +657,24 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             TVCommonLog.e(CTVLOG_TAG, "mMediaPlayerLogic is null");
             return false;
         }
-        long startPos = playerIntent.startPosition;
+        long startPos = playerIntent.startTime;
         if (startPos < 0) startPos = 0;
 
         // The video info is created lazily, so URL playback also works if openPlayerVideo did not
         // build it.
         if (this.mMediaPlayerVideoInfo == null) initPlayerVideoInfo();
-        this.mMediaPlayerVideoInfo.setPlayInfo(playerIntent.videoTitle,playerIntent.url,playerIntent.urlFormat,
+        this.mMediaPlayerVideoInfo.setPlayInfo(playerIntent.videoName,playerIntent.playUrl,playerIntent.urlFormat,
                 playerIntent.videoType,startPos,0,!isAutoPlay,playerIntent);
 
-        if (playerIntent.projectionControl != null) {
-            int playType = playerIntent.projectionControl.playType;
+        if (playerIntent.projectionPlayControl != null) {
+            int playType = playerIntent.projectionPlayControl.playType;
         }
 
         return mMediaPlayerManager.openMediaPlayerByUrl(this.mMediaPlayerVideoInfo, getReportString());
     }
 
     private void reportProjectionStart() {
-        if (playerIntent != null && playerIntent.projectionControl != null) {
+        if (playerIntent != null && playerIntent.projectionPlayControl != null) {
             final Properties properties = new NullableProperties();
             properties.setProperty(
                     "tv_guid",
@@ -685,12 +685,12 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                         "phone_guid",
                         guid == null ? "" : guid);
             }
-            if (playerIntent.projectionControl != null && playerIntent.projectionControl.videoinfo != null) {
-                String fromPlatform = playerIntent.projectionControl.videoinfo.fromPlatform;
+            if (playerIntent.projectionPlayControl != null && playerIntent.projectionPlayControl.videoinfo != null) {
+                String fromPlatform = playerIntent.projectionPlayControl.videoinfo.fromPlatform;
                 properties.setProperty(
                         "phone_type",
                         fromPlatform == null ? "" : fromPlatform);
-                ProjectionPlayControl ppc = playerIntent.projectionControl;
+                ProjectionPlayControl ppc = playerIntent.projectionPlayControl;
                 String ppcCid = ppc.videoinfo.cid;
                 String ppcVid = ppc.videoinfo.vid;
                 String ppcPid = ppc.videoinfo.pid;
@@ -764,9 +764,9 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
     private boolean hasPlayRightLimit(List<Video> videos) {
         return videos != null
                 && !videos.isEmpty()
-                && playerIntent.projectionControl != null
-                && playerIntent.projectionControl.videoinfo.getPlayright() != null
-                && !playerIntent.projectionControl.videoinfo.getPlayright().isEmpty();
+                && playerIntent.projectionPlayControl != null
+                && playerIntent.projectionPlayControl.videoinfo.getPlayright() != null
+                && !playerIntent.projectionPlayControl.videoinfo.getPlayright().isEmpty();
     }
 
     /**
@@ -778,10 +778,10 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         if (pos == null || this.mMediaPlayerVideoInfo == null) return;
         final boolean isPrepare = this.mMediaPlayerVideoInfo.isChapterList() ||
                 (this.mMediaPlayerVideoInfo.isChildrenMode() && (this.mMediaPlayerVideoInfo.getPlayerIntent()
-                        == null || this.mMediaPlayerVideoInfo.getPlayerIntent().childCids == null
-                        || this.mMediaPlayerVideoInfo.getPlayerIntent().childCids.length
-                        <= 1) && this.mMediaPlayerVideoInfo.getOrCreateCollection().videos
-                        != null && this.mMediaPlayerVideoInfo.getOrCreateCollection().videos.size() > 1);
+                        == null || this.mMediaPlayerVideoInfo.getPlayerIntent().coverIdArray == null
+                        || this.mMediaPlayerVideoInfo.getPlayerIntent().coverIdArray.length
+                        <= 1) && this.mMediaPlayerVideoInfo.getOrCreateCollection().items
+                        != null && this.mMediaPlayerVideoInfo.getOrCreateCollection().items.size() > 1);
         int index = DetailInfoManager.getInstance().getNextPageIndex(cid, componentId, pos, isRequest, isPrepare);
         DetailInfoManager.getInstance().requestVideoDetail("", cid, componentId, index, new LoadMoreResponse(cid, componentId));
     }
@@ -819,12 +819,12 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             // shared instance.
             InterfaceTools.netWorkService().get(request, new DetailResponse());
         } else if (playerIntent != null) {
-            if (playerIntent.projectionControl != null && playerIntent.projectionControl.videoinfo != null
+            if (playerIntent.projectionPlayControl != null && playerIntent.projectionPlayControl.videoinfo != null
                     && ProjectionUtils.isPlayerCasting(this.mMediaPlayerVideoInfo)) {
                 // Cast sessions with video info send the play-right and the source platform with
                 // the request.
-                request = new VideoDetailRequest(cid, vid, playerIntent.projectionControl.videoinfo.getPlayright(),
-                        1, playerIntent.projectionControl.videoinfo.fromPlatform);
+                request = new VideoDetailRequest(cid, vid, playerIntent.projectionPlayControl.videoinfo.getPlayright(),
+                        1, playerIntent.projectionPlayControl.videoinfo.fromPlatform);
             } else {
                 request = new VideoDetailRequest(cid, vid, onceVersion);
             }
@@ -843,15 +843,15 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
      * to the default "视频".
      */
     private void prepareSingleVideo(VideoCollection videoCollection, Video currentVideo) {
-        videoCollection.title = playerIntent.coverTitle;
-        videoCollection.cid = playerIntent.cid;
-        currentVideo.videoName = playerIntent.videoTitle;
+        videoCollection.name = playerIntent.coverTitle;
+        videoCollection.id = playerIntent.coverId;
+        currentVideo.videoName = playerIntent.videoName;
 
         if (TextUtils.isEmpty(currentVideo.videoName)) {
             currentVideo.videoName = "视频";
         }
 
-        currentVideo.videoId = playerIntent.vid;
+        currentVideo.videoId = playerIntent.videoId;
         TVCommonLog.i(CTVLOG_TAG,
                 "single video direct play " + currentVideo.videoId + "  " + currentVideo.videoName);
     }
@@ -861,18 +861,18 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
      * vid, and the pid serves as the collection cid.
      */
     private boolean prepareLiveVideo(VideoCollection videoCollection, Video currentVideo) {
-        if (!TextUtils.isEmpty(playerIntent.vid)) {
+        if (!TextUtils.isEmpty(playerIntent.videoId)) {
             // 直播可以没有影片列表
             currentVideo.setIndex(0);  // 设置视频序号
-            currentVideo.videoId = playerIntent.vid;  // 设置videoId;
-            currentVideo.videoName = playerIntent.videoTitle;
+            currentVideo.videoId = playerIntent.videoId;  // 设置videoId;
+            currentVideo.videoName = playerIntent.videoName;
 
-            videoCollection.cid = playerIntent.pid;
-            videoCollection.title = playerIntent.coverTitle;
+            videoCollection.id = playerIntent.pid;
+            videoCollection.name = playerIntent.coverTitle;
             currentVideo.live = true;
             TVCommonLog.i(CTVLOG_TAG,
-                    "live direct play,liveId:" + playerIntent.vid + " liveTitle:"
-                            + currentVideo.videoName + " pid:" + videoCollection.cid);
+                    "live direct play,liveId:" + playerIntent.videoId + " liveTitle:"
+                            + currentVideo.videoName + " pid:" + videoCollection.id);
         } else {
             StatHelper.reportEagleEye(ApplicationConfig.getAppContext(), 4, "livePlayer",
                     1009, 1, "cid and vid is null");
@@ -921,11 +921,11 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
      * dropped, because it belonged to another episode.
      */
     private Video matchPlayerVideo(VideoCollection videoCollection, List<Video> videos, Video currentVideo){
-        if (!TextUtils.isEmpty(playerIntent.vid)) {
-            TVCommonLog.i(CTVLOG_TAG, "check player video " + playerIntent.vid);
+        if (!TextUtils.isEmpty(playerIntent.videoId)) {
+            TVCommonLog.i(CTVLOG_TAG, "check player video " + playerIntent.videoId);
             Video projectionVideo = null;
             for (Video video : videos) {
-                if (TextUtils.equals(playerIntent.vid, video.videoId)) {
+                if (TextUtils.equals(playerIntent.videoId, video.videoId)) {
                     projectionVideo = video;
                     break;
                 }
@@ -933,16 +933,16 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             if (projectionVideo != null) {
                 currentVideo = projectionVideo;
             } else {
-                playerIntent.startPosition = 0;
-                if (playerIntent.projectionControl != null) {
+                playerIntent.startTime = 0;
+                if (playerIntent.projectionPlayControl != null) {
                     // For a cast with an unknown vid, the placeholder takes that vid and the
                     // collection is reduced to that one video. This clears the caller's list
                     // object, because the collection and the local list are the same object.
-                    currentVideo.videoId = playerIntent.vid;
-                    currentVideo.videoName = playerIntent.videoTitle;
+                    currentVideo.videoId = playerIntent.videoId;
+                    currentVideo.videoName = playerIntent.videoName;
                     //投屏时列表中找不到传入的vid,只播放传入的视频
-                    videoCollection.videos.clear();
-                    videoCollection.videos.add(currentVideo);
+                    videoCollection.items.clear();
+                    videoCollection.items.add(currentVideo);
                 }
             }
         }
@@ -971,10 +971,10 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             }
             // The history episode is used only if the caller asked for no specific vid, or asked
             // for that same vid.
-            if (foundVideo && (TextUtils.isEmpty(playerIntent.vid) || playerIntent.vid.compareTo(videos.get(index).videoId) == 0)) {
+            if (foundVideo && (TextUtils.isEmpty(playerIntent.videoId) || playerIntent.videoId.compareTo(videos.get(index).videoId) == 0)) {
                 TVCommonLog.i(CTVLOG_TAG, "startPlayer, history watch finished!! vid "
                         + playHistory.v_vid + ", targetVid: " + videos.get(index).videoId);
-                playerIntent.vid = videos.get(index).videoId;
+                playerIntent.videoId = videos.get(index).videoId;
                 videoHisTime = TVMediaPlayerUtils.getVideoDuration(videos.get(index), playHistory);
                 videoHisTime = videoHisTime > 20000 ? (videoHisTime - 20000) : 0;
             }
@@ -1073,20 +1073,20 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             return;
         }
         // 通过url播放,不请求详情页
-        if (!TextUtils.isEmpty(playerIntent.url)) {
-            TVCommonLog.i(CTVLOG_TAG, "initPlay with url:" + playerIntent.url);
+        if (!TextUtils.isEmpty(playerIntent.playUrl)) {
+            TVCommonLog.i(CTVLOG_TAG, "initPlay with url:" + playerIntent.playUrl);
             startPlayerByUrl(wantPlay);
         } else {
             pageIndex = playerIntent.pageIndex;
 
             TVCommonLog.isDebug();
             VideoCollection videoCollection = new VideoCollection();
-            this.cid = playerIntent.cid;
+            this.cid = playerIntent.coverId;
             this.componentId = playerIntent.componentId;
 
-            videoCollection.cid = this.cid;
+            videoCollection.id = this.cid;
 
-            videoCollection.title = playerIntent.coverTitle;
+            videoCollection.name = playerIntent.coverTitle;
             videoCollection.updateInfo = playerIntent.updateInfo;
             videoCollection.coverImageUrl = playerIntent.coverImageUrl;
             videoCollection.episodeCount = playerIntent.episodeCount;
@@ -1096,32 +1096,32 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             // Children mode plays the child cids in sequence. The first one becomes the current
             // cid, and the others are kept as tags for handleStop. This only takes effect when the
             // video info already exists.
-            if (playerIntent.childMode) {
+            if (playerIntent.isChildMode) {
                 TVCommonLog.i(CTVLOG_TAG, "this is child model");
                 if (this.mMediaPlayerVideoInfo != null) {
-                    this.mMediaPlayerVideoInfo.setSkipIntro(playerIntent.childMode);
-                    if (playerIntent.childCids != null && playerIntent.childCids.length > 0) {
-                        this.mMediaPlayerVideoInfo.setTags(playerIntent.childCids);
-                        videoCollection.cid = playerIntent.childCids[0];
-                        playerIntent.cid = playerIntent.childCids[0];
+                    this.mMediaPlayerVideoInfo.setSkipIntro(playerIntent.isChildMode);
+                    if (playerIntent.coverIdArray != null && playerIntent.coverIdArray.length > 0) {
+                        this.mMediaPlayerVideoInfo.setTags(playerIntent.coverIdArray);
+                        videoCollection.id = playerIntent.coverIdArray[0];
+                        playerIntent.coverId = playerIntent.coverIdArray[0];
                     }
                 }
             }
-            ArrayList<Video> videos = playerIntent.videos;
+            ArrayList<Video> videos = playerIntent.videoList;
             if (videos != null && !videos.isEmpty()) {
                 // 有Videos 就播放
                 TVCommonLog.i(CTVLOG_TAG, "has videos,direct play");
-                startPlayer(videoCollection, playerIntent.videos);
+                startPlayer(videoCollection, playerIntent.videoList);
             } else {
-                TVCommonLog.i(CTVLOG_TAG, "no video,check cid " + playerIntent.cid + " title:" + playerIntent.coverTitle);
-                if (!TextUtils.isEmpty(playerIntent.cid)) {
+                TVCommonLog.i(CTVLOG_TAG, "no video,check cid " + playerIntent.coverId + " title:" + playerIntent.coverTitle);
+                if (!TextUtils.isEmpty(playerIntent.coverId)) {
                     // 带有cid
                     if (TextUtils.isEmpty(playerIntent.componentId)) {
                         // 不带cpid; 请求详情
                         refreshVideoDetail();
                     } else {
                         // 带有cpid; 直接数据就行
-                        startPlayer(videoCollection, DetailInfoManager.getInstance().getDetailComponentVideoList(playerIntent.cid, this.componentId));
+                        startPlayer(videoCollection, DetailInfoManager.getInstance().getDetailComponentVideoList(playerIntent.coverId, this.componentId));
                     }
                 } else {
                     TVCommonLog.i(CTVLOG_TAG, "no videos,no cid,check componentId:" + this.componentId);
@@ -1132,8 +1132,8 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                             return;
                         }
                     }
-                    TVCommonLog.i(CTVLOG_TAG, "no video,no cid,check vid:" + playerIntent.vid + " title:" + playerIntent.videoTitle);
-                    if (!TextUtils.isEmpty(playerIntent.vid)) {
+                    TVCommonLog.i(CTVLOG_TAG, "no video,no cid,check vid:" + playerIntent.videoId + " title:" + playerIntent.videoName);
+                    if (!TextUtils.isEmpty(playerIntent.videoId)) {
                         startPlayer(videoCollection, null);
                     }
                 }
@@ -1163,7 +1163,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             // updates it the same way.
             videoIds = TvVideoUtils.getLastVideoId(videos);
         }
-        videoCollection.videos = videos;
+        videoCollection.items = videos;
         Video currentVideo = new Video();
         if (this.playerIntent == null) {
             TVCommonLog.e(CTVLOG_TAG, "mPlayerIntent is empty ");
@@ -1174,16 +1174,16 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                 videos = filterPlayableVideos(videos);
                 if (videos == null) return;
             }
-            videoCollection.videos = videos;
+            videoCollection.items = videos;
 
             VideoInfo playHistory = null;
-            String cId = !TextUtils.isEmpty(videoCollection.cid) ? videoCollection.cid : playerIntent.cid;
+            String cId = !TextUtils.isEmpty(videoCollection.id) ? videoCollection.id : playerIntent.coverId;
             boolean ignoreHistory = TextUtils.equals(CommonCfgUtils.getIgnoreHistoryFlag(), "1");
             long videoHisTime = 0; // 用户视频已看到的时长（单位毫秒）
             // History lookup is skipped in three cases: when the config flag is "1", when an
             // explicit start position was passed in, or when this is a projection session. A blank
             // cover id also skips it.
-            if (!ignoreHistory && playerIntent.startPosition <= 0 && playerIntent.projectionControl == null && !TextUtils.isEmpty(cId)) {
+            if (!ignoreHistory && playerIntent.startTime <= 0 && playerIntent.projectionPlayControl == null && !TextUtils.isEmpty(cId)) {
                 playHistory = HistoryManager.getRecordByCoverId(cId);
                 if (playHistory != null) {
                     videoHisTime = resolveHistoryPosition(videos, playHistory, videoHisTime);
@@ -1216,12 +1216,12 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                     // prepareLiveVideo returns true after it has already posted an error, so
                     // startPlayer must stop here.
                     if (prepareLiveVideo(videoCollection, currentVideo)) return;
-                    if (playerIntent.projectionControl != null && playerIntent.projectionControl.videoinfo != null
-                            && !TextUtils.isEmpty(playerIntent.projectionControl.videoinfo.chid)) {
+                    if (playerIntent.projectionPlayControl != null && playerIntent.projectionPlayControl.videoinfo != null
+                            && !TextUtils.isEmpty(playerIntent.projectionPlayControl.videoinfo.chid)) {
                         // The projection channel id is carried in imageUrl for live casts.
-                        currentVideo.imageUrl = playerIntent.projectionControl.videoinfo.chid;
+                        currentVideo.imageUrl = playerIntent.projectionPlayControl.videoinfo.chid;
                     }
-                } else if (!TextUtils.isEmpty(playerIntent.vid)) {
+                } else if (!TextUtils.isEmpty(playerIntent.videoId)) {
                     // 无videos,就单视频播; 有vid传进来
                     prepareSingleVideo(videoCollection, currentVideo);
                 }
@@ -1370,7 +1370,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             info.setExternalLink(true);
             info.setResumable(false);
         }
-        if (this.playerIntent.projectionControl != null) {
+        if (this.playerIntent.projectionPlayControl != null) {
             boolean useTvLoginState = this.playerIntent.phoneInfo != null
                     && ProjectionUtils.isMiniAppType(this.playerIntent.phoneInfo.appName);
             TVCommonLog.i(CTVLOG_TAG, "initPlayerVideoInfo, useTvLoginState: " + useTvLoginState);
@@ -1543,7 +1543,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         }
         // Casts are resumable, save no history and show no ads. The TV's own login is used only
         // when the sender is a mini app.
-        if (playerIntent.projectionControl != null) {
+        if (playerIntent.projectionPlayControl != null) {
             boolean useTvLoginState = playerIntent.phoneInfo != null
                     && ProjectionUtils.isMiniAppType(playerIntent.phoneInfo.appName);
             TVCommonLog.i(CTVLOG_TAG, "Projection start playing, useTvLoginState: " + useTvLoginState);
@@ -1553,7 +1553,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             mMediaPlayerVideoInfo.setShowAd(false);
             reportProjectionStart();
         }
-        mMediaPlayerVideoInfo.setCharge(playerIntent.isCharge);
+        mMediaPlayerVideoInfo.setCharge(playerIntent.isChargeVideo);
         mMediaPlayerVideoInfo.setHasDefinition(playerIntent.hasDefinition);
         mMediaPlayerVideoInfo.setPlayFlag(playerIntent.playFlag);
         mMediaPlayerVideoInfo.sourceId = playerIntent.sourceId;
@@ -1561,12 +1561,12 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         mMediaPlayerVideoInfo.sourceScene = playerIntent.sourceScene;
         mMediaPlayerVideoInfo.sourceExtra = playerIntent.sourceExtra;
 
-        if (DefinitionUtils.isValidDefinition(playerIntent.definition)) {
-            mMediaPlayerVideoInfo.setDefinition(playerIntent.definition);
+        if (DefinitionUtils.isValidDefinition(playerIntent.videoDefinition)) {
+            mMediaPlayerVideoInfo.setDefinition(playerIntent.videoDefinition);
         }
         mMediaPlayerVideoInfo.setPlayStrategy(playerIntent.playStrategy);
         TVCommonLog.i(CTVLOG_TAG,
-                "cid:" + playerIntent.cid + ",vid:" + playerIntent.vid + ",isCharge:" + playerIntent.isCharge);
+                "cid:" + playerIntent.coverId + ",vid:" + playerIntent.videoId + ",isCharge:" + playerIntent.isChargeVideo);
         this.initPlay(isWantPlay);
         // The playlist event is posted after initPlay so it follows the open request.
         if(!TextUtils.isEmpty(intent.recommendPlaylist) && null!=mMediaPlayerManager){
@@ -1703,10 +1703,10 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                 if (videoCollection != null) {
                     // The whole list is replaced, not merged. videoIds is updated only when a
                     // manager exists.
-                    videoCollection.videos = data;
+                    videoCollection.items = data;
                     if (mMediaPlayerManager != null) {
                         mMediaPlayerManager.updateVideoInfo(TvPlayerPresenter.this.mMediaPlayerVideoInfo);
-                        TvPlayerPresenter.this.videoIds = TvVideoUtils.getLastVideoId(videoCollection.videos);
+                        TvPlayerPresenter.this.videoIds = TvVideoUtils.getLastVideoId(videoCollection.items);
                     }
                 }
             } else {
@@ -1734,10 +1734,10 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             if (data == null) {
                 TVCommonLog.e("TVMediaPlayerVideoDetail",
                         "data is empty,check incoming video");
-                if (playerIntent != null && !TextUtils.isEmpty(playerIntent.vid)) {
+                if (playerIntent != null && !TextUtils.isEmpty(playerIntent.videoId)) {
                     // 有传入的vid,用它直接播放
                     TVCommonLog.e("TVMediaPlayerVideoDetail",
-                            "use incoming video play vid:" + playerIntent.vid);
+                            "use incoming video play vid:" + playerIntent.videoId);
                     startPlayer(null, null);
 
                 } else {
@@ -1753,7 +1753,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                 collection.updateInfo = data.updateInfo;
                 collection.payType = data.payType;
                 collection.extraInfo = data.extraInfo;
-                collection.title = data.title;
+                collection.name = data.title;
                 if (0 != data.episodeCount) {
                     // c_type
                     collection.episodeCount = data.episodeCount;
@@ -1765,7 +1765,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                     }
                 }
                 collection.imageTags = data.imageTags;
-                collection.cid = data.cid;
+                collection.id = data.cid;
 
                 if (data.uiInfo != null) {
                     collection.videoUIType = data.uiInfo.videoUIType;
@@ -1823,7 +1823,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                                                     pageSize));
 
                             if (TvPlayerPresenter.this.mMediaPlayerVideoInfo.getOrCreateCollection() != null && TvPlayerPresenter.this
-                                    .mMediaPlayerVideoInfo.getOrCreateCollection().videos != null && !TvPlayerPresenter.this.mMediaPlayerVideoInfo.getOrCreateCollection().videos
+                                    .mMediaPlayerVideoInfo.getOrCreateCollection().items != null && !TvPlayerPresenter.this.mMediaPlayerVideoInfo.getOrCreateCollection().items
                                     .isEmpty()) {
                                 // New column pages are merged into the current list. A head
                                 // request puts new items in front of the old list; a tail request
@@ -1834,14 +1834,14 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
                                     if (TvPlayerPresenter.this.requestHeadOrTail) {
                                         if (columnDetail.videos != null) {
                                             columnDetail.videos
-                                                    .addAll(TvPlayerPresenter.this.mMediaPlayerVideoInfo.getOrCreateCollection().videos);
+                                                    .addAll(TvPlayerPresenter.this.mMediaPlayerVideoInfo.getOrCreateCollection().items);
                                         } else {
                                             columnDetail.videos = TvPlayerPresenter.this.mMediaPlayerVideoInfo
-                                                    .getOrCreateCollection().videos;
+                                                    .getOrCreateCollection().items;
                                         }
-                                        TvPlayerPresenter.this.mMediaPlayerVideoInfo.getOrCreateCollection().videos = columnDetail.videos;
+                                        TvPlayerPresenter.this.mMediaPlayerVideoInfo.getOrCreateCollection().items = columnDetail.videos;
                                     } else {
-                                        TvPlayerPresenter.this.mMediaPlayerVideoInfo.getOrCreateCollection().videos.addAll(columnDetail.videos);
+                                        TvPlayerPresenter.this.mMediaPlayerVideoInfo.getOrCreateCollection().items.addAll(columnDetail.videos);
                                     }
                                 }
                                 // After a merge, the column is reset to position 0 and marked
@@ -1900,7 +1900,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             boolean destroyCurrentPlayer = false;
             // On failure, the incoming vid is still played when present. The error is posted only
             // when there is no vid to fall back on.
-            if (playerIntent != null && !TextUtils.isEmpty(playerIntent.vid)){
+            if (playerIntent != null && !TextUtils.isEmpty(playerIntent.videoId)){
                 startPlayer(null, null);
             }
             else{

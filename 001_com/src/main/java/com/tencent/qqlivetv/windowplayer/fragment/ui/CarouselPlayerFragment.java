@@ -181,7 +181,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
             return null;
         }
         VideoCollection videoCollection = getVideoCollection();
-        List<Video> list = videoCollection.videos;
+        List<Video> list = videoCollection.items;
         if (index >= list.size()) {
             return null;
         }
@@ -197,7 +197,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
     }
 
     public void setVideoList(ArrayList<Video> list) {
-        List<Video> videoList = getVideoCollection().videos;
+        List<Video> videoList = getVideoCollection().items;
         videoList.clear();
         videoList.addAll(list);
     }
@@ -223,7 +223,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
         // Creates an empty collection on first use, so callers never see a null list.
         if (videoCollection == null) {
             videoCollection = new VideoCollection();
-            videoCollection.videos = new ArrayList<>();
+            videoCollection.items = new ArrayList<>();
             pvi.setVideoCollection(videoCollection);
         }
         return videoCollection;

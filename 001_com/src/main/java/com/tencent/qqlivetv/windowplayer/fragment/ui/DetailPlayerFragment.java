@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.Observer;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.detail.DetailBaseActivity;
 import com.lanvenex.video.data.jce.PrePlayVideo;
 import com.lanvenex.video.data.jce.Video;
@@ -42,7 +42,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter2;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$EventPriority;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.fragment.presenter.DetailPlayerPresenter;
@@ -157,7 +157,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         initCurLiveVideo();
         VideoCollection liveCollection2 = getCurCollection();
         // An empty live list shows tips and stops before any start time is computed.
-        if (liveCollection2.videoList.isEmpty()) {
+        if (liveCollection2.items.isEmpty()) {
             DevAssertion.must(printLog("showTips", 16));
             return;
         }
@@ -179,7 +179,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         boolean isLive = wrapper != null && wrapper.hasTrailer && wrapper.startPosition == 2;
         if (isLive) {
             VideoCollection collection = this.liveCollection;
-            if (collection == null || !TextUtils.equals(collection.cid, wrapper.pid)) {
+            if (collection == null || !TextUtils.equals(collection.id, wrapper.pid)) {
                 VideoCollection liveCollection2 = new VideoCollection();
                 // The backup collection is created locked before being filled.
                 liveCollection2.setLocked(true);
@@ -255,7 +255,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         }
         initCurVodVideo(dataWrapper2, needSkipHistory);
         VideoCollection videoCollection = getCurCollection();
-        if (videoCollection.videoList.isEmpty()) {
+        if (videoCollection.items.isEmpty()) {
             DevAssertion.must(printLog("showTips", 5, null));
             return;
         }
@@ -338,7 +338,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             }
             return TvVideoUtils.calcWatchPosition(startPosition, duration, headLength, 0, isSmallScreen);
         }
-        String cid = collection.cid;
+        String cid = collection.id;
         String vid = curVideo.vid;
         boolean needMatchCoverId = isPrePlay;
         VideoInfo info = null;
@@ -525,7 +525,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                 VipSourceManager.getInstance().setFirstSource(726);
                 // The cid goes into exactly one of the two cid arguments, chosen by isFirstSource,
                 // and the other receives an empty string.
-                MediaPlayerLifecycleManager.getInstance().startPay(-1, 1, isFirstSource ? "" : ((VideoCollection) videoInfo.getCollection()).cid, isFirstSource ? ((VideoCollection) videoInfo.getCollection()).cid : "", videoInfo.getCurrentVid(), previewPayInfo, "", videoInfo.getExtras());
+                MediaPlayerLifecycleManager.getInstance().startPay(-1, 1, isFirstSource ? "" : ((VideoCollection) videoInfo.getCollection()).id, isFirstSource ? ((VideoCollection) videoInfo.getCollection()).id : "", videoInfo.getCurrentVid(), previewPayInfo, "", videoInfo.getExtras());
                 NullableProperties properties = new NullableProperties();
                 UniformStatData mPageStatData = StatUtil.getInitedStatData();
                 mPageStatData.setElementData(UniformStatConstants.Page.PAGE_PLAYER_ACTIVITY.pageName, (String) null, (String) null, (String) null, (String) null, (String) null);
@@ -573,7 +573,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         } else if (this.curListModel.isVarietyFull() && !TextUtils.isEmpty(currentCid) && !TextUtils.equals(currentCid, dataWrapper2.cid)) {
             TVCommonLog.i("DetailPlayerFragment", "handleVarietyRefresh: refresh override cid");
             dataWrapper2.cid = currentCid;
-            videoCollection.cid = currentCid;
+            videoCollection.id = currentCid;
         } else if (video.needRefreshPage && !TextUtils.equals(coverInfo.getPageContentVid(), currentVid) && !TextUtils.isEmpty(coverInfo.getCoverId())) {
             TVCommonLog.i("DetailPlayerFragment", "handleVarietyRefresh: refresh override vid");
         }
@@ -584,9 +584,9 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         // In variety-full mode the collection cid follows the playing video (see
         // handleVarietyRefresh), so the wrapper cid must not overwrite it.
         if (this.curListModel == null || !this.curListModel.isVarietyFull()) {
-            collection.cid = wrapper.cid;
+            collection.id = wrapper.cid;
         }
-        collection.title = wrapper.title;
+        collection.name = wrapper.title;
         collection.episodeCount = wrapper.pageIndex;
         // Live pages take livePayType and vod pages take payType.
         collection.payType = wrapper.hasTrailer ? wrapper.livePayType : wrapper.payType;
@@ -629,7 +629,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     private void fillCollectionFromListModel(VideoCollection collection, VideoDataListModel2 listModel) {
         collection.displayStyle = listModel.getUiType();
         collection.isVertical = listModel.isVertical();
-        collection.videoList = new ArrayList<>(listModel.getVideoList());
+        collection.items = new ArrayList<>(listModel.getVideoList());
         collection.videoType = listModel.getDataSource();
         collection.lineId = listModel.getLineId();
         collection.listTitle = listModel.getListTitle();
@@ -678,7 +678,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                 fillCollectionFromListModel(collection, listModel);
             }
         } else {
-            collection.videoList = new ArrayList<>();
+            collection.items = new ArrayList<>();
             TVCommonLog.w("DetailPlayerFragment", "initCollection: no video list");
         }
     }
@@ -710,7 +710,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
 
     private void initCurLiveVideo() {
         VideoCollection collection = getCurCollection();
-        List<Video> videoList = collection.videoList;
+        List<Video> videoList = collection.items;
         if (videoList == null) {
             videoList = Collections.emptyList();
         }
@@ -723,7 +723,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     private void initCurVideo(int index) {
         TVCommonLog.i("DetailPlayerFragment", "initCurVideo: position = " + index);
         VideoCollection collection = getCurCollection();
-        List<Video> videoList = collection.videoList;
+        List<Video> videoList = collection.items;
         if (videoList == null) {
             videoList = Collections.emptyList();
         }
@@ -734,7 +734,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     private void initCurVodVideo(DetailPlayerDataWrapper wrapper, boolean skipHistory) {
         int index;
         VideoCollection collection = getCurCollection();
-        List<Video> videos = collection.videoList;
+        List<Video> videos = collection.items;
         if (videos == null) {
             videos = Collections.emptyList();
         }
@@ -788,14 +788,14 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
 
     private static void initLiveCollectionWithModel(VideoCollection destCollection, VideoDataListModel2 listModel, DetailPlayerDataWrapper wrapper) {
         initLiveCollectionWithPageData(destCollection, wrapper);
-        destCollection.videoList = new ArrayList<>(listModel.getVideoList());
+        destCollection.items = new ArrayList<>(listModel.getVideoList());
     }
 
     private static void initLiveCollectionWithControl(VideoCollection destCollection, DetailPlayerDataWrapper wrapper) {
-        destCollection.cid = wrapper.pid;
+        destCollection.id = wrapper.pid;
         destCollection.director = String.valueOf(wrapper.liveSubType);
         destCollection.paid = wrapper.paid;
-        destCollection.title = wrapper.title;
+        destCollection.name = wrapper.title;
         TVCommonLog.i("DetailPlayerFragment", "initLiveCollectionWithControlData: paid = " + destCollection.paid);
         destCollection.liveStyleControl = new LiveStyleControl(wrapper.liveStyleData);
         destCollection.setFreeze(true);
@@ -804,25 +804,25 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         video.cid = wrapper.pid;
         video.vid = wrapper.streamId;
         video.title = wrapper.title;
-        destCollection.videoList = new ArrayList<>();
-        destCollection.videoList.add(video);
+        destCollection.items = new ArrayList<>();
+        destCollection.items.add(video);
     }
 
     private static void initLiveCollectionWithPageData(VideoCollection destCollection, DetailPlayerDataWrapper wrapper) {
         if (wrapper != null) {
-            destCollection.cid = wrapper.pid;
+            destCollection.id = wrapper.pid;
             destCollection.director = String.valueOf(wrapper.liveSubType);
             destCollection.paid = wrapper.paid;
-            destCollection.title = wrapper.title;
+            destCollection.name = wrapper.title;
             TVCommonLog.i("DetailPlayerFragment", "initLiveCollectionWithPageData: paid = " + destCollection.paid);
             destCollection.liveStyleControl = new LiveStyleControl(wrapper.liveStyleData);
         }
     }
 
     private static void initCollectionWithPageList(VideoCollection collection, DetailPlayerDataWrapper wrapper) {
-        collection.cid = wrapper.cid;
-        collection.videoList = new ArrayList<>();
-        collection.videoList.addAll(wrapper.pageVideos);
+        collection.id = wrapper.cid;
+        collection.items = new ArrayList<>();
+        collection.items.addAll(wrapper.pageVideos);
     }
 
     private void applyStartTime(boolean skipHistory) {
@@ -906,7 +906,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             return true;
         }
         VideoCollection collection = (VideoCollection) videoInfo.getCollection();
-        List<Video> videos = collection == null ? null : collection.videoList;
+        List<Video> videos = collection == null ? null : collection.items;
         if (videos == null || videos.isEmpty()) {
             return true;
         }
@@ -1073,7 +1073,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         if (isCanPlayPreView && video != null && video.payStatus == 0) {
             VideoCollection collection = videoInfo.getCollection();
             if (collection != null) {
-                ArrayList<Video> collectionList = collection.videoList;
+                ArrayList<Video> collectionList = collection.items;
                 if (!(collectionList == null || collectionList.isEmpty())) {
                     Video firstPaidVideo = TvVideoUtils.getFirstPaidVideo(collection);
                     if (firstPaidVideo != null) {
@@ -1436,7 +1436,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             if (action != null) {
                 ApiResponse response = DetailInfoManager.getInstance().getPlayAuthData(this.dataWrapper.pid);
                 if (response == null || !response.isSuccess()) {
-                    TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.play_auth_failed_tips));
+                    TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.play_auth_failed_tips));
                 } else {
                     VipSourceManager.getInstance().setFirstSource(758);
                     MediaPlayerLifecycleManager.getInstance().startPayAction(action);
@@ -1687,7 +1687,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         getEventDispatcher().event("openPlay").action(() -> onOpenPlay());
         // Completion is handled at high priority so the next-model or pay logic runs before the
         // default completion handling.
-        getEventDispatcher().eventWithPriority("completion", MediaPlayerConstants$EventPriority.EVENT_PRIORITY_HIGH).actionHighPriority(() -> onCompletionEvent());
+        getEventDispatcher().eventWithPriority("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH).actionHighPriority(() -> onCompletionEvent());
         getEventDispatcher().event("videosUpdate").action(() -> onVideosUpdated());
         getEventDispatcher().event("channelVideoUpdateRequest").actionWithArg(event -> onChannelVideoUpdate(event));
         getEventDispatcher().event("videoUpdate").action(() -> onNetVideoInfoUpdated());

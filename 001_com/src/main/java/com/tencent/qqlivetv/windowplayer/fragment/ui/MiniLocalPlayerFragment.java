@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$EventPriority;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.fragment.presenter.MiniLocalPlayerPresenter;
 
@@ -58,7 +58,7 @@ public class MiniLocalPlayerFragment extends BasePlayerFragment<MiniLocalPlayerP
         getEventDispatcher2().subscribeList(list, this);
 
         // Completion is subscribed at high priority, apart from the other events.
-        getEventDispatcher2().subscribe("completion", MediaPlayerConstants$EventPriority.EVENT_PRIORITY_HIGH, this);
+        getEventDispatcher2().subscribe("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
     }
 
     public void setListener(PlaybackListener listener) {

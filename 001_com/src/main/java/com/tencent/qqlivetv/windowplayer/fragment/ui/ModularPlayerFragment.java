@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
@@ -252,7 +252,7 @@ public abstract class ModularPlayerFragment<P extends BasePlayerPresenter> exten
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants$WindowType windowType) {
+    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
         super.onWindowTypeChanged(windowType);
 
         getComponentManager().onWindowTypeChangedAll(windowType);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.detail.DetailVideoActivity;
 import com.lanvenex.video.data.jce.FirstMenuDynamicItemInfo;
 import com.lanvenex.video.data.jce.Video;
@@ -24,8 +24,7 @@ import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.utils.PeriodicTask;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$EventPriority;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.fragment.presenter.ShortVideoPlayerPresenter;
@@ -435,7 +434,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
             values.put("cover_id", new Value(3, 0L, 0.0, item.getCoverId(), false, null, null, false));
             Action coverAction = new Action(1, values);
             menuItems.add(new FirstMenuDynamicItemInfo(FirstMenuDynamicItemInfo.MenuItemType.POSITIVE,
-                    ApplicationConfig.getAppContext().getString(StringRes.menu_item_positive), "", coverAction));
+                    ApplicationConfig.getAppContext().getString(R.string.menu_item_positive), "", coverAction));
         }
 
         return item;
@@ -723,7 +722,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
         // Completion is registered at high priority so this fragment can consume it before other
         // listeners.
         getEventDispatcher2().registerEvent("completion",
-                MediaPlayerConstants$EventPriority.EVENT_PRIORITY_HIGH, this);
+                MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
 
         // Set directly, not via setPlayerReady, so entering never fires ready callbacks.
         isPlayerReady = false;
@@ -832,12 +831,12 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants$WindowType windowType) {
+    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
         // For play type 13 a switch to the small window is taken over: the current index is posted
         // and the click is passed to the callback instead of the default handling. Without a
         // callback nothing happens.
         if(playType == 13) {
-            if(windowType == MediaPlayerConstants$WindowType.SMALL) {
+            if(windowType == MediaPlayerConstants.WindowType.SMALL) {
                 if(playerCallback != null) {
                     int index = 0 ;
                     if(playerHost !=null && ((MediaPlayerManager) playerHost).getVideoInfo() != null) {

@@ -36,7 +36,7 @@ import app.player.base.MediaInfo;
 
 import java.util.ArrayList;
 
-import network.ColorParser;
+import jq.ColorParser;
 
 /**
  * 电视播放页面的Fragment

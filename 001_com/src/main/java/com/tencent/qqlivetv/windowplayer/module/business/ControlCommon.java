@@ -11,7 +11,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.projection.ProjectionIntentParser;
 import com.tencent.qqlive.utils.QQLiveUtils;
-import com.tencent.qqlivetv.media.TVMediaPlayerMgr;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
@@ -58,7 +58,7 @@ public abstract class ControlCommon extends BasePlayerModule {
     protected int mPlayerState = -1;
 
     @Override
-    public void onEnter(TVMediaPlayerMgr mediaPlayerManager, PlayerContext playerContext) {
+    public void onEnter(MediaPlayerManager mediaPlayerManager, PlayerContext playerContext) {
         super.onEnter(mediaPlayerManager, playerContext);
         TVCommonLog.i(TAG, "onEnter");
         // Despite the name this is a list. Every name added here must also be handled in onEvent
@@ -162,7 +162,7 @@ public abstract class ControlCommon extends BasePlayerModule {
         sendPlayError();
     }
 
-    private boolean isVideoProjection(TVMediaPlayerMgr adapter) {
+    private boolean isVideoProjection(MediaPlayerManager adapter) {
         if (adapter != null) {
             TVMediaPlayerVideoInfo videoInfo = adapter.getVideoInfo();
             if (videoInfo != null) {
@@ -341,12 +341,12 @@ public abstract class ControlCommon extends BasePlayerModule {
         if (mMediaPlayerMgr != null &&
                 mMediaPlayerMgr.getVideoInfo() != null &&
                 mMediaPlayerMgr.getVideoInfo().getVideoCollection() != null &&
-                mMediaPlayerMgr.getVideoInfo().getVideoCollection().videos != null &&
-                !mMediaPlayerMgr.getVideoInfo().getVideoCollection().videos.isEmpty() &&
-                index >= 0 && index < mMediaPlayerMgr.getVideoInfo().getVideoCollection().videos.size()) {
+                mMediaPlayerMgr.getVideoInfo().getVideoCollection().items != null &&
+                !mMediaPlayerMgr.getVideoInfo().getVideoCollection().items.isEmpty() &&
+                index >= 0 && index < mMediaPlayerMgr.getVideoInfo().getVideoCollection().items.size()) {
             mMediaPlayerMgr.getVideoInfo().setProgress(0L);
             mMediaPlayerMgr.getVideoInfo().getVideoCollection().setCurrentVideo(
-                    mMediaPlayerMgr.getVideoInfo().getVideoCollection().videos.get(index));
+                    mMediaPlayerMgr.getVideoInfo().getVideoCollection().items.get(index));
             mMediaPlayerMgr.openVideo(mMediaPlayerMgr.getVideoInfo());
             return true;
         }
@@ -363,9 +363,9 @@ public abstract class ControlCommon extends BasePlayerModule {
         Video cVideo = getPlayerVideo();
         PlayerIntent playerIntent = getPlayerIntent();
         ppc.playAction = ProjectionIntentParser.getPlayAction(mPlayerState);
-        if (playerIntent != null && playerIntent.projectionControl != null) {
-            ppc.videoinfo.lid = playerIntent.projectionControl.videoinfo.lid;
-            ppc.orderID = playerIntent.projectionControl.orderID;
+        if (playerIntent != null && playerIntent.projectionPlayControl != null) {
+            ppc.videoinfo.lid = playerIntent.projectionPlayControl.videoinfo.lid;
+            ppc.orderID = playerIntent.projectionPlayControl.orderID;
             ppc.playUrl = playerIntent.playUrl;
         }
         if (cVideo != null) {

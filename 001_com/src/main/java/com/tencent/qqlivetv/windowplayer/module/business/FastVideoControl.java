@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.business;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlive.core.TenVideoGlobal;
@@ -108,8 +108,8 @@ public class FastVideoControl extends BaseDataPlayerPresenter {
                             FastVideoRecordUtil.getPartTips();
                     if (TextUtils.isEmpty(text)) {
                         text = infoComplete ?
-                                ApplicationConfig.getAppContext().getString(StringRes.fast_video_restart_full) :
-                                ApplicationConfig.getAppContext().getString(StringRes.fast_video_restart_part);
+                                ApplicationConfig.getAppContext().getString(R.string.fast_video_restart_full) :
+                                ApplicationConfig.getAppContext().getString(R.string.fast_video_restart_part);
                     }
                     TipsToastManager.getInstance().showTextCompat(text, 4 * 1000);
                     // Reset so a later restart does not reuse this response's completeness.
@@ -181,7 +181,7 @@ public class FastVideoControl extends BaseDataPlayerPresenter {
             TipsToastManager.getInstance().dismiss();
             String text = FastVideoRecordUtil.getFullTips();
             if (TextUtils.isEmpty(text)) {
-                text = ApplicationConfig.getAppContext().getString(StringRes.tips_fast_video_in);
+                text = ApplicationConfig.getAppContext().getString(R.string.tips_fast_video_in);
             }
             TipsToastManager.getInstance().showTextCompat(text, 4 * 1000);
         }

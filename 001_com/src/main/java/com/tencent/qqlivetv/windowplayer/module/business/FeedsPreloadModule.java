@@ -128,7 +128,7 @@ public class FeedsPreloadModule extends EpisodePreloadModule {
                 playInfo.setTitle("DISABLED");
             }
         }
-        videoCollection.coverId = playlistGroup.getCoverId();
+        videoCollection.id = playlistGroup.getCoverId();
         videoCollection.itemInfos = new ArrayList<>();  // single vid
         videoCollection.itemInfos.add(video);
         videoCollection.setCurrentVideo(video);

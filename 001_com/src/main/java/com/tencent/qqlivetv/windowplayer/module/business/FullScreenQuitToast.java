@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.BaseDataPlayerPresenter;
@@ -52,7 +52,7 @@ public class FullScreenQuitToast extends BaseDataPlayerPresenter {
      */
     public boolean showQuitToast() {
         if (quitToastShown.compareAndSet(false, true)) {
-            TipsToastManager.getInstance().showText(ApplicationConfig.getResources().getString(StringRes.full_screen_quit_tips));
+            TipsToastManager.getInstance().showText(ApplicationConfig.getResources().getString(R.string.full_screen_quit_tips));
             handler.sendEmptyMessageDelayed(256, 3 * 1000);
             return true;
         } else {

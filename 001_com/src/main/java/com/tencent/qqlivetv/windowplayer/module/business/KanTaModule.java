@@ -159,7 +159,7 @@ public class KanTaModule extends BaseModule implements KanTaListener {
 
         String cid = "";
         if (videoInfo != null && videoInfo.getCollection() != null) {
-            cid = videoInfo.getCollection().cid;
+            cid = videoInfo.getCollection().id;
         }
         // The received flag is reset only for a new non-empty vid; replaying the same vid keeps
         // it, and a repeat success is ignored.
@@ -188,7 +188,7 @@ public class KanTaModule extends BaseModule implements KanTaListener {
 
         String curCid = "";
         if (videoInfo != null && videoInfo.getCollection() != null) {
-            curCid = videoInfo.getCollection().cid;
+            curCid = videoInfo.getCollection().id;
         }
         // Results for another cid or vid are dropped, since the request may finish after playback
         // has moved on, for example after a prefetch.
@@ -291,7 +291,7 @@ public class KanTaModule extends BaseModule implements KanTaListener {
         if (videoInfo.getCollection() == null) {
             return null;
         }
-        List<Video> videoList = videoInfo.getCollection().videos;
+        List<Video> videoList = videoInfo.getCollection().items;
         if (videoList == null || videoList.size() == 0) {
             return null;
         }

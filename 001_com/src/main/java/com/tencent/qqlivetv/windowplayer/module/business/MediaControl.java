@@ -11,8 +11,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
@@ -348,18 +347,18 @@ public class MediaControl extends BaseDataPlayerPresenter {
         }
         
         if (null == videoCollection ||
-            null == videoCollection.videos ||
-            videoCollection.videos.isEmpty() ||
+            null == videoCollection.items ||
+            videoCollection.items.isEmpty() ||
             null == currentVideo) {
             TVCommonLog.w(TAG, "can't find videos,call stop, currentVideo:" + currentVideo);
-            TipsToastManager.getInstance().showToast(ApplicationConfig.getAppContext().getString(StringRes.video_list_empty_tips));
+            TipsToastManager.getInstance().showToast(ApplicationConfig.getAppContext().getString(R.string.video_list_empty_tips));
             return;
         }
 
         // If the current vid is not in the list, indexOfItem may return -1. In that case "next"
         // becomes 0 and "previous" becomes -2, which is then treated as out of range.
-        final int videoCount = videoCollection.videos.size();
-        int videoIndex = PlayerUtils.indexOfItem(videoCollection.videos, currentVideo.vid);
+        final int videoCount = videoCollection.items.size();
+        int videoIndex = PlayerUtils.indexOfItem(videoCollection.items, currentVideo.vid);
         if (toNext) {
             videoIndex++;
         } else {
@@ -379,7 +378,7 @@ public class MediaControl extends BaseDataPlayerPresenter {
                         videoInfo.getChildrenInfo().coverIdArray != null &&
                         videoInfo.getChildrenInfo().coverIdArray.length > 1){
                     TVCommonLog.i(TAG, "All videos is finish");
-                    TipsToastManager.getInstance().showToast(ApplicationConfig.getAppContext().getString(toNext ? StringRes.no_next_video_tips : StringRes.no_previous_video_tips));
+                    TipsToastManager.getInstance().showToast(ApplicationConfig.getAppContext().getString(toNext ? R.string.no_next_video_tips : R.string.no_previous_video_tips));
                     return;
                 }
                 TVCommonLog.i(TAG, "ChildrenMode mCoverIdArray is empty");
@@ -387,7 +386,7 @@ public class MediaControl extends BaseDataPlayerPresenter {
                 videoIndex = toNext ? 0 : (videoCount - 1);
             }else{
                 TVCommonLog.i(TAG, "All videos is finish");
-                TipsToastManager.getInstance().showToast(ApplicationConfig.getAppContext().getString(toNext ? StringRes.no_next_video_tips : StringRes.no_previous_video_tips));
+                TipsToastManager.getInstance().showToast(ApplicationConfig.getAppContext().getString(toNext ? R.string.no_next_video_tips : R.string.no_previous_video_tips));
                 return;
             }
 
@@ -396,7 +395,7 @@ public class MediaControl extends BaseDataPlayerPresenter {
 
         // 判断本集能否播放，不能播放时，判断是否允许跳过不能播放的本集
         for (; toNext ? videoIndex < videoCount : videoIndex >= 0;) {
-            final Video video = videoCollection.videos.get(videoIndex);
+            final Video video = videoCollection.items.get(videoIndex);
             if (null != video) {
                 TVCommonLog.i(TAG, "next Video" + video.vid + " | " + video.title + " playStatus:"+video.playStatus
                         + " "+videoInfo.isIgnorePlayStatus());
@@ -426,7 +425,7 @@ public class MediaControl extends BaseDataPlayerPresenter {
             mMediaPlayerMgr.updateVideoInfo(videoInfo);
         } else {
             TVCommonLog.i(TAG, "open next or previous fail");
-            TipsToastManager.getInstance().showToast(ApplicationConfig.getAppContext().getString(StringRes.open_video_failed_tips));
+            TipsToastManager.getInstance().showToast(ApplicationConfig.getAppContext().getString(R.string.open_video_failed_tips));
         }
     }
 
@@ -579,7 +578,7 @@ public class MediaControl extends BaseDataPlayerPresenter {
             playbackState = state; // 保存状态，供定时刷新使用
             mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
                 .setActions(SUPPORTED_ACTIONS)
-                .addCustomAction("android.tv_player_control.command", "android.tv_player_control.command", DrawableRes.player_control_command_icon)
+                .addCustomAction("android.tv_player_control.command", "android.tv_player_control.command", R.drawable.player_control_command_icon)
                 .setState(state, getCurrentPosition2(), 1.0f)
                 .build()
             );

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.media.model.Definition;
 import com.tencent.qqlivetv.utils.CommonUtils2;
@@ -155,13 +155,13 @@ public class MiscModule extends BaseDataPlayerPresenter {
             if (StatusRollHelper.isSkipStart(videoInfo, ApplicationConfig.getAppContext())&& videoInfo.isSkipIntroEnabled()) {
                 tipShown = true;
                 if (!TVMediaPlayerUtils.isSkipAdToastShowing()) {
-                    int stringId = StringRes.skip_intro_tip_full;
+                    int stringId = R.string.skip_intro_tip_full;
                     if (getPlayerType().isImmerse()) {
-                        stringId = StringRes.skip_intro_tip_immerse;
+                        stringId = R.string.skip_intro_tip_immerse;
                     }
                     // Checked last, so the small window text wins over the immersive one.
                     if (mIsSmall) {
-                        stringId = StringRes.skip_intro_tip_small;
+                        stringId = R.string.skip_intro_tip_small;
                     }
                     showToastTop(ApplicationConfig.getAppContext().getResources().getString(stringId));
                 }

@@ -8,7 +8,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.baseCommObj.StreamData;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.media.TVMediaPlayerMgr;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.multiangle.EntryViewChooser;
 import com.tencent.qqlivetv.model.multiangle.EntryViewType;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleData;
@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.windowplayer.base.BaseModule;
 import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.factory.PlayerEventFactory;
+import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -192,11 +192,11 @@ public class MultiAngleModule extends BaseModule {
     private MultiAngleData generateCurrData(VideoCollection videoCollection) {
         TVCommonLog.i("MultiAngleModule", "generateCurrData");
         MultiAngleData data = new MultiAngleData();
-        if (videoCollection != null && videoCollection.videos != null && videoCollection.videos.size() > 0) {
+        if (videoCollection != null && videoCollection.items != null && videoCollection.items.size() > 0) {
             ArrayList<StreamData> streamDataList = new ArrayList<>();
-            for (int i = 0; i < videoCollection.videos.size(); i++) {
+            for (int i = 0; i < videoCollection.items.size(); i++) {
                 StreamData streamData = new StreamData();
-                Video video = videoCollection.videos.get(i);
+                Video video = videoCollection.items.get(i);
                 // The vid string becomes a numeric stream_id. updatePlayerVideoCollection turns it
                 // back with String.valueOf, so vids must survive that round trip to match the
                 // current video.
@@ -436,8 +436,8 @@ public class MultiAngleModule extends BaseModule {
         // An empty server list never wipes the player's videos. The baseline moves only when
         // something was applied.
         if (videoList.size() > 0) {
-            videoCollection.videos.clear();
-            videoCollection.videos.addAll(videoList);
+            videoCollection.items.clear();
+            videoCollection.items.addAll(videoList);
             videoInfo.setVideoCollection(videoCollection);
             mCurrData = data;
             TVCommonLog.i("MultiAngleModule", "updatePlayerVideoCollection post EventName.MULTIANGLE_UPDATE");
@@ -505,7 +505,7 @@ public class MultiAngleModule extends BaseModule {
             return false;
         }
         boolean isUpdate = false;
-        List<Video> playList = videoCollection.videos;
+        List<Video> playList = videoCollection.items;
         if (playList != null && !playList.isEmpty()) {
             for (Video video : playList) {
                 if (video == null || video.matchMultiAngleInfo == null) {
@@ -614,7 +614,7 @@ public class MultiAngleModule extends BaseModule {
                     return;
                 }
                 MultiAngleData currData = data;
-                TVMediaPlayerMgr mediaPlayerMgr = (TVMediaPlayerMgr) module.mMediaPlayerMgr;
+                MediaPlayerManager mediaPlayerMgr = (MediaPlayerManager) module.mMediaPlayerMgr;
                 if (mediaPlayerMgr != null) {
                     TVMediaPlayerVideoInfo mediaPlayerVideoInfo = mediaPlayerMgr.getVideoInfo();
                     if (mediaPlayerVideoInfo != null) {

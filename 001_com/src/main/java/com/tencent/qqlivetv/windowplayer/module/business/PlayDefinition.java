@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.projection.ProjectionUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -312,7 +312,7 @@ public class PlayDefinition extends BaseDataPlayerPresenter {
         // first.
         BasePlayerData playerData = mMediaPlayerMgr.getPlayerData();
         if (HdrCapabilityHelper.isHdrFormat(playerData.getDefinitionName())) {
-            tips = ApplicationConfig.getAppContext().getResources().getString(StringRes.small_window_definition_tip);
+            tips = ApplicationConfig.getAppContext().getResources().getString(R.string.small_window_definition_tip);
         }
         if (!TextUtils.isEmpty(tips)) {
             String finalTips = tips;

@@ -540,7 +540,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
             TVCommonLog.i(TAG, "doNotNeedToSaveHistory videoCollection = null");
             return true;
         }
-        if (videoCollection.videos == null) {
+        if (videoCollection.items == null) {
             TVCommonLog.i(TAG, "doNotNeedToSaveHistory videos = null");
             return true;
         }
@@ -577,13 +577,13 @@ public class PlayHistory extends BaseDataPlayerPresenter {
                 + " video.saveHistoryScene = " + video.saveHistoryScene
                 + " mVideoScene = " + mVideoScene);
         if (video.saveHistory != 0 && videoInfo.isAutoPlayNext()) {
-            if (TextUtils.isEmpty(video.coverId) && TextUtils.isEmpty(videoCollection.coverId)
+            if (TextUtils.isEmpty(video.coverId) && TextUtils.isEmpty(videoCollection.id)
                     && TextUtils.isEmpty(video.vid)) {
                 TVCommonLog.i(TAG, "doNotNeedToSaveHistory cover_id = null");
                 return true;
             }
 
-            if (HistoryDisplayConfig.getInstance().isBlocked(videoCollection.coverId, video)) {
+            if (HistoryDisplayConfig.getInstance().isBlocked(videoCollection.id, video)) {
                 TVCommonLog.i(TAG, "doNotNeedToSaveHistory blocked by configuration");
                 return true;
             }

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.business;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
@@ -55,7 +55,7 @@ public class PlaySpeeding extends BaseDataPlayerPresenter {
      */
     public static String formatSpeedText(PlaySpeed speed) {
         if (speed != PlaySpeed.SPEED__ORIGIN) {
-            return String.format(ApplicationConfig.getAppContext().getResources().getString(StringRes.play_speed_format), speed.displayName);
+            return String.format(ApplicationConfig.getAppContext().getResources().getString(R.string.play_speed_format), speed.displayName);
         }
         return "";
     }

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.lanvenex.aiagent.base.R;
+import com.lanvenex.video.R;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.util.AppUtils;

@@ -18,7 +18,7 @@ import com.lanvenex.video.projection.ProjectionBridge;
 import com.lanvenex.video.projection.ProjectionHelper;
 import com.lanvenex.video.projection.ProjectionUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.media.data.base.BaseUrlVideoInfo;
 import com.tencent.qqlivetv.media.model.PlaySpeed;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
@@ -98,7 +98,7 @@ public class ProjectionControl extends ControlCommon {
                         // For a blocked speed, the phone is sent the current speed again so its
                         // selection matches what is actually playing.
                         if (PlaySpeedUtils.shouldBlockSpeed(mMediaPlayerMgr, speed)) {
-                            TipsToastManager.getInstance().showResourceText(StringRes.speed_not_supported);
+                            TipsToastManager.getInstance().showResourceText(R.string.speed_not_supported);
                             notifyPlaySpeed(mMediaPlayerMgr.getPlaySpeed());
                         } else {
                             // Speeds that map to a known PlaySpeed use it; any other value is
@@ -415,7 +415,7 @@ public class ProjectionControl extends ControlCommon {
                 //需要时重置为原速，并提示
                 mMediaPlayerMgr.setPlaySpeed(PlaySpeed.SPEED__ORIGIN, false);
                 notifyPlaySpeed(PlaySpeed.SPEED__ORIGIN);
-                TipsToastManager.getInstance().showResourceText(StringRes.speed_reset_origin);
+                TipsToastManager.getInstance().showResourceText(R.string.speed_reset_origin);
             }
         } else {
             //因什么原因无法切换，把最新的状态刷给手机

@@ -114,7 +114,7 @@ public class UnifiedPreloadModule extends ShortVideoPreloadModule {
             return null;
         }
 
-        videoCollection.coverId = group.getCoverId();
+        videoCollection.id = group.getCoverId();
         videoCollection.itemInfos = new ArrayList<>();
         videoCollection.itemInfos.add(video);
         videoCollection.setCurrentVideo(video);

@@ -190,8 +190,8 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
         if (videoCollection.isVariety() || nextVideo.isVarietyFull) {
             // A variety collection follows the next video's cid so that later lookups use the
             // cover that video belongs to.
-            if (videoCollection.isVariety() && !TextUtils.isEmpty(cid) && !TextUtils.equals(videoCollection.cid, cid)) {
-                videoCollection.cid = cid;
+            if (videoCollection.isVariety() && !TextUtils.isEmpty(cid) && !TextUtils.equals(videoCollection.id, cid)) {
+                videoCollection.id = cid;
             }
             videoCollection.setCurrentVideo(nextVideo);
             videoInfo.setStartPosition(calculateResumePosition(nextVideo));
@@ -293,8 +293,8 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
     private void startPay3(boolean isVipContent, VideoCollection videoCollection, String vid, int payType, PlayerVideoInfo videoInfo) {
         MediaPlayerLifecycleManager.getInstance().startPay(-1,
                 1,
-                isVipContent ? "" : videoCollection.cid,
-                isVipContent ? videoCollection.cid : "", vid,
+                isVipContent ? "" : videoCollection.id,
+                isVipContent ? videoCollection.id : "", vid,
                 payType, "", videoInfo.getPayExtraInfo());
     }
 
@@ -368,8 +368,8 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
 
         // Auto-play needs a non-empty list and a current video; otherwise playback stops.
         if (videoCollection != null
-                && videoCollection.videos != null
-                && !videoCollection.videos.isEmpty()
+                && videoCollection.items != null
+                && !videoCollection.items.isEmpty()
                 && currentVideo != null
         ) {
             tryPlayNextVideo(mgr, videoInfo, videoCollection, currentVideo);
@@ -435,8 +435,8 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
                                   PlayerVideoInfo videoInfo,
                                   VideoCollection videoCollection,
                                   Video currentVideo) {
-        int totalVideos = videoCollection.videos.size();
-        int nextVideo = PlayerUtils.findVideoIndex(videoCollection.videos, currentVideo.vid) + 1;
+        int totalVideos = videoCollection.items.size();
+        int nextVideo = PlayerUtils.findVideoIndex(videoCollection.items, currentVideo.vid) + 1;
         TVCommonLog.i(TAG, "tryPlayNextVideo current Video" + currentVideo.vid + " | " + currentVideo.title);
 
 
@@ -464,7 +464,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
         // unplayable entry that has tips shows them and becomes the current video, so openNext
         // then moves past it.
         for (int i = nextVideo; i < totalVideos; i++) {
-            Video tempVideo = videoCollection.videos.get(i);
+            Video tempVideo = videoCollection.items.get(i);
             if (tempVideo != null) {
                 TVCommonLog.i(TAG, "tryPlayNextVideo next Video" + tempVideo.vid + " | " + tempVideo.title + " playStatus:" + tempVideo.playStatus + " " + videoInfo.isForcePlay());
                 if (tempVideo.canPlay

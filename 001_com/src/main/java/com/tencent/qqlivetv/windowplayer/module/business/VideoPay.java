@@ -19,8 +19,7 @@ import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$PlayerScene;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.BaseLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
@@ -116,7 +115,7 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
         TVCommonLog.i(TAG, "firstSource:" + VipSourceManager.getInstance().getFirstSource());
 
         // The player scene is moved to LEAVE before any pay page is launched.
-        MediaPlayerLifecycleManager.getInstance().setMediaPlayerScene(MediaPlayerConstants$PlayerScene.LEAVE);
+        MediaPlayerLifecycleManager.getInstance().setMediaPlayerScene(MediaPlayerConstants.PlayerScene.LEAVE);
         PlayerVideoModel curPlayerVideoModel = mMediaPlayerMgr == null ? null : mMediaPlayerMgr.getPlayerModel();
         if (curPlayerVideoModel == null) {
             TVMediaPlayerUtils.showLoginFailToast();
@@ -232,7 +231,7 @@ public class VideoPay extends BaseModule implements ActivityResultListener {
     }
 
     @Override
-    public void doSwitchWindows(MediaPlayerConstants$WindowType windowType) {
+    public void doSwitchWindows(MediaPlayerConstants.WindowType windowType) {
         super.doSwitchWindows(windowType);
         VideoPayViewModel viewModel = getPlayerHelper().getViewModel(VideoPayViewModel.class);
         // Leaving full screen on a new-arch detail page without tiny play stops playback. The flag

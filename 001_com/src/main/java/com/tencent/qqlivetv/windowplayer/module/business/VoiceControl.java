@@ -8,12 +8,11 @@ import com.iflytek.xiri.Feedback;
 import com.iflytek.xiri.scene.ISceneListener;
 import com.iflytek.xiri.scene.Scene;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ArrayResIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.base.BaseDataPlayerPresenter;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$PlayerScene;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import com.tencent.qqlivetv.windowplayer.module.business.voice.PlayerProtocolDispatcher;
@@ -131,7 +130,7 @@ public class VoiceControl extends BaseDataPlayerPresenter implements ISceneListe
     }
 
     @Override
-    public void doSwitchWindows(MediaPlayerConstants$WindowType windowType) {
+    public void doSwitchWindows(MediaPlayerConstants.WindowType windowType) {
         super.doSwitchWindows(windowType);
         // Voice scenes are active only in full screen; every switch to a small window removes this
         // scene from the stack.
@@ -163,11 +162,11 @@ public class VoiceControl extends BaseDataPlayerPresenter implements ISceneListe
         if (TextUtils.equals(event.getName(), "changePlayerScene")) {
             // The scene is read from argument 0. LEAVE or HIDE always removes the scene, while
             // SHOW re-adds it only in full screen.
-            MediaPlayerConstants$PlayerScene playerScene = (MediaPlayerConstants$PlayerScene) event.getArgs().get(0);
+            MediaPlayerConstants.PlayerScene playerScene = (MediaPlayerConstants.PlayerScene) event.getArgs().get(0);
             TVCommonLog.i(TAG, "PlayerScene: " + playerScene);
-            if (playerScene == MediaPlayerConstants$PlayerScene.LEAVE || playerScene == MediaPlayerConstants$PlayerScene.HIDE)
+            if (playerScene == MediaPlayerConstants.PlayerScene.LEAVE || playerScene == MediaPlayerConstants.PlayerScene.HIDE)
                 unregisterSceneListener();
-            else if (playerScene == MediaPlayerConstants$PlayerScene.SHOW && mIsFull)
+            else if (playerScene == MediaPlayerConstants.PlayerScene.SHOW && mIsFull)
                 registerSceneListener();
         } else if (TextUtils.equals(event.getName(), "openPlay")) {
             if (mIsFull)
@@ -249,16 +248,16 @@ public class VoiceControl extends BaseDataPlayerPresenter implements ISceneListe
         HashMap<String, String[]> extras = new HashMap<>();
         AppConfig.getConfig(1).putCommands(extras);
 
-        extras.put("0_forward", context.getResources().getStringArray(ArrayResIds.forward));
-        extras.put("0_backward", context.getResources().getStringArray(ArrayResIds.backward));
-        extras.put("0_increase_definition", context.getResources().getStringArray(ArrayResIds.increaseDefinition));
-        extras.put("0_decrease_definition", context.getResources().getStringArray(ArrayResIds.decreaseDefinition));
+        extras.put("0_forward", context.getResources().getStringArray(R.array.forward));
+        extras.put("0_backward", context.getResources().getStringArray(R.array.backward));
+        extras.put("0_increase_definition", context.getResources().getStringArray(R.array.increaseDefinition));
+        extras.put("0_decrease_definition", context.getResources().getStringArray(R.array.decreaseDefinition));
 
-        extras.put("DEF_SD", context.getResources().getStringArray(ArrayResIds.defSd));
-        extras.put("DEF_HD", context.getResources().getStringArray(ArrayResIds.defHd));
-        extras.put("DEF_SHD", context.getResources().getStringArray(ArrayResIds.defShd));
-        extras.put("DEF_FHD", context.getResources().getStringArray(ArrayResIds.defFhd));
-        extras.put("DEF_UHD", context.getResources().getStringArray(ArrayResIds.defUhd));
+        extras.put("DEF_SD", context.getResources().getStringArray(R.array.defSd));
+        extras.put("DEF_HD", context.getResources().getStringArray(R.array.defHd));
+        extras.put("DEF_SHD", context.getResources().getStringArray(R.array.defShd));
+        extras.put("DEF_FHD", context.getResources().getStringArray(R.array.defFhd));
+        extras.put("DEF_UHD", context.getResources().getStringArray(R.array.defUhd));
 
         putPlayCommands(extras);
 

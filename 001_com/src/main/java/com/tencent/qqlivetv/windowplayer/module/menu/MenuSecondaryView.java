@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
-import com.tencent.qqlivetv.widget.percent.PercentLinearLayout;
+import com.tencent.qqlivetv.uikit.widget.percent.PercentLinearLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;

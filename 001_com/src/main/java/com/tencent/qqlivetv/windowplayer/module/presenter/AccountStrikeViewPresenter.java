@@ -264,8 +264,8 @@ public class AccountStrikeViewPresenter extends Presenter {
         if (error == null) {
             return;
         }
-        error.errorCode = 1023;
-        error.errorType = 1;
+        error.model = 1023;
+        error.what = 1;
         PlayerUtils.notifyEvent(getPlayerContext(), "error");
     }
 

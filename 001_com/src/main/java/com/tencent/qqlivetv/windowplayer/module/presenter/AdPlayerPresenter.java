@@ -9,7 +9,7 @@ import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowHost;
-import com.tencent.qqlivetv.windowplayer.module.view.AdContainerView;
+import com.tencent.qqlivetv.windowplayer.module.ui.view.AdContainerView;
 
 /**
  * Presenter for the ad container; the view is added as soon as the module enters and reacts to no

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.presenter;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.e.o;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public abstract class BasePresenter<V extends ModuleView> extends Presenter<V> implements PlayerModuleListener {
 
     //region 组装事件队列
-    private final o<String, PlayerEventHandler> eventHandlers = new o<>();
+    private final ArrayMap<String, PlayerEventHandler> eventHandlers = new ArrayMap<>();
 
     /**
      * Subclasses call createHandler inside this method; it runs only on the first onEnter, so the
@@ -50,9 +50,9 @@ public abstract class BasePresenter<V extends ModuleView> extends Presenter<V> i
      */
     private void registerHandlers(PlayerContext context) {
         final int size = eventHandlers.size();
-        o<TVMediaPlayerConstants.EventPriority, ArrayList<String>> eventNames = new o<>();
+        ArrayMap<TVMediaPlayerConstants.EventPriority, ArrayList<String>> eventNames = new ArrayMap<>();
         for (int i = 0; i < size; i++) {
-            PlayerEventHandler handler = eventHandlers.d(i);
+            PlayerEventHandler handler = eventHandlers.valueAt(i);
             ArrayList<String> nameList = eventNames.get(handler.priority);
             if (nameList == null) {
                 nameList = new ArrayList<>();
@@ -63,8 +63,8 @@ public abstract class BasePresenter<V extends ModuleView> extends Presenter<V> i
 
         final int size1 = eventNames.size();
         for (int i = 0; i < size1; i++) {
-            TVMediaPlayerConstants.EventPriority priority = eventNames.c(i);
-            ArrayList<String> nameList = eventNames.d(i);
+            TVMediaPlayerConstants.EventPriority priority = eventNames.keyAt(i);
+            ArrayList<String> nameList = eventNames.valueAt(i);
             context.registerEventsWithPriority(nameList, priority, this, null);
         }
     }

@@ -29,8 +29,8 @@ public class ChildClockTimeTipsPresenter extends Presenter {
     @Override
     public ChildClockTimeTipsView createView(WindowHost windowHost) {
         windowHost.setLayoutId(R.layout.child_clock_time_tips_view);
-        view = (ChildClockTimeTipsView) windowHost.getView();
-        return (ChildClockTimeTipsView) view;
+        moduleView = (ChildClockTimeTipsView) windowHost.getView();
+        return (ChildClockTimeTipsView) moduleView;
     }
 
     @Override
@@ -49,16 +49,16 @@ public class ChildClockTimeTipsPresenter extends Presenter {
         }
         // The view may not exist yet when the first event arrives, so it is created on demand
         // before the cast below.
-        if (view == null) {
-            ensureView();
+        if (moduleView == null) {
+            createView();
         }
         if (TextUtils.equals(event.getName(), "CHILD_CLOCK_TIME_TIPS")) {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.d(logTag, "childClock time tips");
             }
-            ((ChildClockTimeTipsView) view).startCountDown(true);
+            ((ChildClockTimeTipsView) moduleView).startCountDown(true);
         } else if (TextUtils.equals(event.getName(), "openPlay")) {
-            ((ChildClockTimeTipsView) view).stopCountDown(true);
+            ((ChildClockTimeTipsView) moduleView).stopCountDown(true);
         }
         // Returning null lets other presenters see the same event.
         return null;
@@ -69,8 +69,8 @@ public class ChildClockTimeTipsPresenter extends Presenter {
         super.doSwitchWindows(newType);
         // Leaving full screen stops the countdown quietly (false), unlike the event-driven stop,
         // which passes true.
-        if (isViewReady() && !isFullScreen) {
-            ((ChildClockTimeTipsView) view).stopCountDown(false);
+        if (isViewReady() && !fullScreen) {
+            ((ChildClockTimeTipsView) moduleView).stopCountDown(false);
         }
     }
 

@@ -59,8 +59,8 @@ public class ChildClockTimeUpPresenter extends Presenter {
     @Override
     public ChildClockTimeUpView createView(WindowHost windowHost) {
         windowHost.setLayoutId(R.layout.child_clock_time_up_view);
-        view = (ChildClockTimeUpView) windowHost.getView();
-        ((ChildClockTimeUpView) view).setCallbacks(new ChildClockTimeUpView.ButtonListener() {
+        moduleView = (ChildClockTimeUpView) windowHost.getView();
+        ((ChildClockTimeUpView) moduleView).setCallbacks(new ChildClockTimeUpView.ButtonListener() {
             @Override
             public void onPrimaryClick(View button) {
                 // Where a press of the primary button leads depends on which activity hosts the
@@ -95,7 +95,7 @@ public class ChildClockTimeUpPresenter extends Presenter {
                 StatUtil.setUniformStatData(statData, properties, PathRecorder.getInstance().getPath(), "click", "");
                 StatUtil.reportUAStream(statData);
 
-                ((ChildClockTimeUpView) view).unregisterFocusListener();
+                ((ChildClockTimeUpView) moduleView).unregisterFocusListener();
                 // The verification flow needs an Activity; with any other context the button only
                 // reports the click and unregisters focus.
                 final Context context = WindowPlayerManager.getInstance().getContext();
@@ -105,8 +105,8 @@ public class ChildClockTimeUpPresenter extends Presenter {
                         public void onSuccess() {
                             ActivityUtils.clearVerifying((Activity) context);
                             //确认成功，关闭遮罩页面
-                            ((ChildClockTimeUpView) view).hide();
-                            if (playerManager != null) {
+                            ((ChildClockTimeUpView) moduleView).hide();
+                            if (mediaPlayerManager != null) {
                                 // Clearing this flag stops showTimeUp and doSwitchWindows from
                                 // showing the mask again.
                                 MmkvUtils.setBoolean("child_clock_is_showing", false);
@@ -116,27 +116,27 @@ public class ChildClockTimeUpPresenter extends Presenter {
                             }
                             //判断当前是否播放结束
                             if (isPlayOver) {
-                                if (null != playerManager) {
-                                    TVMediaPlayerVideoInfo mediaPlayerVideoInfo = playerManager.getVideoInfo();
+                                if (null != mediaPlayerManager) {
+                                    TVMediaPlayerVideoInfo mediaPlayerVideoInfo = mediaPlayerManager.getVideoInfo();
                                     if (null != mediaPlayerVideoInfo) {
                                         // The muted, full-screen case ends playback rather than
                                         // restarting it.
                                         if (mediaPlayerVideoInfo.isMuted() && mediaPlayerVideoInfo.isFullScreen()) {
                                             //播放结束，需要退出
-                                            playerManager.finishPlay();
+                                            mediaPlayerManager.finishPlay();
                                         } else if (!isSameVideo) {
                                             // 当前播放视频为新视频，需要手动播放当前视频
                                             mediaPlayerVideoInfo.setProgress(0L);
-                                            playerManager.openVideo(mediaPlayerVideoInfo);
+                                            mediaPlayerManager.openVideo(mediaPlayerVideoInfo);
                                         } else {
                                             // 当前播放视频为原视频，需要重新播放
-                                            playerManager.replay(true);
+                                            mediaPlayerManager.replay(true);
                                         }
                                     }
                                 }
                             } else {
-                                if (null != playerManager) {
-                                    playerManager.resume();
+                                if (null != mediaPlayerManager) {
+                                    mediaPlayerManager.resume();
                                 }
                             }
                             // The clock is reset only after a successful verification, never on
@@ -147,7 +147,7 @@ public class ChildClockTimeUpPresenter extends Presenter {
                         @Override
                         public void onFailure() {
                             ActivityUtils.clearVerifying((Activity) context);
-                            ((ChildClockTimeUpView) view).onVerifyFailed();
+                            ((ChildClockTimeUpView) moduleView).onVerifyFailed();
                         }
 
                         @Override
@@ -165,8 +165,8 @@ public class ChildClockTimeUpPresenter extends Presenter {
         // Checks the clock as soon as the view is built; the mask starts hidden and appears only
         // through showTimeUp.
         ChildClock.checkStart();
-        ((ChildClockTimeUpView) view).hide();
-        return (ChildClockTimeUpView) view;
+        ((ChildClockTimeUpView) moduleView).hide();
+        return (ChildClockTimeUpView) moduleView;
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ChildClockTimeUpPresenter extends Presenter {
     public void onExit() {
         super.onExit();
         if (isViewReady()) {
-            ((ChildClockTimeUpView) view).hide();
+            ((ChildClockTimeUpView) moduleView).hide();
         }
         isPlayOver = false;
     }
@@ -195,23 +195,23 @@ public class ChildClockTimeUpPresenter extends Presenter {
         super.doSwitchWindows(newType);
         // isMuted() is used here as the children-mode test; outside it, switching windows leaves
         // the mask as it is.
-        if (playerManager != null && playerManager.getVideoInfo() != null && playerManager.getVideoInfo().isMuted()) {
+        if (mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().isMuted()) {
             // Switching to full screen on a vid other than the one saved with the mask means the
             // video changed while it was up.
-            if (isFullScreen &&
-                    !TextUtils.equals(MmkvUtils.getString("child_clock_show_vid", "0"), playerManager.getVid())) {
+            if (fullScreen &&
+                    !TextUtils.equals(MmkvUtils.getString("child_clock_show_vid", "0"), mediaPlayerManager.getVid())) {
                 isSameVideo = false;
             }
             if (MmkvUtils.getBool("child_clock_is_showing", false)) {
                 if (!isViewReady()) {
-                    ensureView();
+                    createView();
                 }
-                TVCommonLog.i(logTag, "isFullScreen: " + isFullScreen);
-                if (view != null) {
+                TVCommonLog.i(logTag, "isFullScreen: " + fullScreen);
+                if (moduleView != null) {
                     // Only a mask that is already visible is re-laid out for the new window size.
-                    if (((ChildClockTimeUpView) view).getVisibility() == View.VISIBLE) {
+                    if (((ChildClockTimeUpView) moduleView).getVisibility() == View.VISIBLE) {
                         WidgetAd ad = AdManager.getInstance().getAd(13);
-                        ((ChildClockTimeUpView) view).showContent(isFullScreen, ad);
+                        ((ChildClockTimeUpView) moduleView).showContent(fullScreen, ad);
 
                     }
                 }
@@ -224,12 +224,12 @@ public class ChildClockTimeUpPresenter extends Presenter {
     public EventResult handlePlayerEvent(PlayerEvent event) {
         if (TVCommonLog.isDebug()) {
             // Unlike the check below, this debug log reads getVideoInfo() without a null test.
-            TVCommonLog.d(logTag, "onEvent: " + event.getName() + " isChildrenMode ：" + playerManager.getVideoInfo().isMuted());
+            TVCommonLog.d(logTag, "onEvent: " + event.getName() + " isChildrenMode ：" + mediaPlayerManager.getVideoInfo().isMuted());
         }
-        if (playerManager != null && playerManager.getVideoInfo() != null && playerManager.getVideoInfo().isMuted()) {
+        if (mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().isMuted()) {
             // ChildClock.checkStart() runs on every subscribed event, but only in children's mode.
             ChildClock.checkStart();
-            String vid = playerManager.getVid();
+            String vid = mediaPlayerManager.getVid();
             String childeClockEvent = event.getName();
             if (TextUtils.equals(childeClockEvent, "openPlay") ||
                     TextUtils.equals(childeClockEvent, "init") ||
@@ -256,7 +256,7 @@ public class ChildClockTimeUpPresenter extends Presenter {
 
     private void dismissIfShowing() {
         if (isViewShowing()) {
-            ((ChildClockTimeUpView) view).hide();
+            ((ChildClockTimeUpView) moduleView).hide();
         }
     }
 
@@ -267,11 +267,11 @@ public class ChildClockTimeUpPresenter extends Presenter {
         //遮罩标记为显示中时才展示
         if (MmkvUtils.getBool("child_clock_is_showing", false)) {
             if (!isViewReady()) {
-                ensureView();
+                createView();
             }
             WidgetAd ad = AdManager.getInstance().getAd(13);
-            ((ChildClockTimeUpView) view).showContent(isFullScreen, ad);
-            ((ChildClockTimeUpView) view).showAdAndReport(isFullScreen, ad);
+            ((ChildClockTimeUpView) moduleView).showContent(fullScreen, ad);
+            ((ChildClockTimeUpView) moduleView).showAdAndReport(fullScreen, ad);
             //通知presenter,显示遮罩
             PlayerUtils.sendEvent(context, "CHILD_CLOCK_SHOW");
             if (TextUtils.equals(event, "openPlay")) {

@@ -47,9 +47,9 @@ public class DanmakuReportPresenter extends Presenter {
     @Override
     public DanmakuReportView createView(WindowHost windowHost) {
         windowHost.setLayoutId(R.layout.view_danmaku_report);
-        view = (DanmakuReportView) windowHost.getView();
-        ((DanmakuReportView) view).setCustomOnKeyListener(keyListener);
-        return (DanmakuReportView) view;
+        moduleView = (DanmakuReportView) windowHost.getView();
+        ((DanmakuReportView) moduleView).setCustomOnKeyListener(keyListener);
+        return (DanmakuReportView) moduleView;
     }
 
     @Override
@@ -80,9 +80,9 @@ public class DanmakuReportPresenter extends Presenter {
                 shouldClearReported = true;
                 notifyEventBus("danmaku_repoort_show");
                 wasPlaying = false;
-                if (!playerManager.isPaused()) {
+                if (!mediaPlayerManager.isPaused()) {
                     TVCommonLog.i("DanmakuReportPresenter", "[dm] pause mediaplayer");
-                    playerManager.pause();
+                    mediaPlayerManager.pause();
                 }
             } else if (TextUtils.equals("openPlay", event.getName())) {
                 reportedIds.clear();
@@ -92,13 +92,13 @@ public class DanmakuReportPresenter extends Presenter {
         } else if (TextUtils.equals("login_result", event.getName())) {
             // The first arg must be a Boolean login result.
             boolean loginResult = (boolean) event.getArgs().get(0);
-            if (view != null) {
+            if (moduleView != null) {
                 // The panel reopens without reloading data only when it was waiting for this login
                 // and the login succeeded.
-                if (((DanmakuReportView) view).isWaitingForLogin() && loginResult) {
+                if (((DanmakuReportView) moduleView).isWaitingForLogin() && loginResult) {
                     showView(false);
                 }
-                ((DanmakuReportView) view).setWaitLoginedResult(false);
+                ((DanmakuReportView) moduleView).setWaitLoginedResult(false);
             }
         }
         return null;
@@ -108,17 +108,17 @@ public class DanmakuReportPresenter extends Presenter {
     protected boolean canRequestFocus() {
         // Focus is taken only in full screen with the panel visible; requestFocus is attempted
         // only when it has no focus yet.
-        return isFullScreen &&
-                view != null &&
-                ((DanmakuReportView) view).getVisibility() == View.VISIBLE &&
-                (((DanmakuReportView) view).hasFocus() || ((DanmakuReportView) view).requestFocus());
+        return fullScreen &&
+                moduleView != null &&
+                ((DanmakuReportView) moduleView).getVisibility() == View.VISIBLE &&
+                (((DanmakuReportView) moduleView).hasFocus() || ((DanmakuReportView) moduleView).requestFocus());
     }
 
     @Override
     public void doSwitchWindows(WindowPlayerConstants.WindowType newType) {
         super.doSwitchWindows(newType);
         // The panel exists only in full screen, so leaving full screen hides it.
-        if (!isFullScreen && view != null && ((DanmakuReportView) view).getVisibility() == View.VISIBLE) {
+        if (!fullScreen && moduleView != null && ((DanmakuReportView) moduleView).getVisibility() == View.VISIBLE) {
             hideView();
         }
     }
@@ -156,24 +156,24 @@ public class DanmakuReportPresenter extends Presenter {
         }
         notifyEventBus("danmaku_repoort_show");
         // wasPlaying stores isPaused(), i.e. true when playback was already paused.
-        wasPlaying = playerManager.isPaused();
-        if (!playerManager.isPaused()) {
-            playerManager.pause();
+        wasPlaying = mediaPlayerManager.isPaused();
+        if (!mediaPlayerManager.isPaused()) {
+            mediaPlayerManager.pause();
         }
         if (!isViewShowing()) {
             // The show report is sent only when the panel goes from hidden to visible.
             PlayerReporter.report("PlayerActivity", "video_player_barragereport_show", null, null, false, "show", null, "ChosenList", "barrage");
         }
-        ensureView();
-        ((DanmakuReportView) view).setVisibility(View.VISIBLE);
-        ((DanmakuReportView) view).setReportedIds(reportedIds);
-        ((DanmakuReportView) view).setWaitLoginedResult(false);
+        createView();
+        ((DanmakuReportView) moduleView).setVisibility(View.VISIBLE);
+        ((DanmakuReportView) moduleView).setReportedIds(reportedIds);
+        ((DanmakuReportView) moduleView).setWaitLoginedResult(false);
         if (needData) {
-            TVMediaPlayerVideoInfo info = playerManager.getVideoInfo();
-            ((DanmakuReportView) view).setVideoInfo(info);
-            ((DanmakuReportView) view).setData(list);
+            TVMediaPlayerVideoInfo info = mediaPlayerManager.getVideoInfo();
+            ((DanmakuReportView) moduleView).setVideoInfo(info);
+            ((DanmakuReportView) moduleView).setData(list);
         }
-        ((DanmakuReportView) view).resetSelection();
+        ((DanmakuReportView) moduleView).resetSelection();
         return true;
     }
 
@@ -183,23 +183,23 @@ public class DanmakuReportPresenter extends Presenter {
             reportedIds.clear();
             shouldClearReported = false;
         }
-        if (view != null) {
-            ((DanmakuReportView) view).setWaitLoginedResult(false);
-            ((DanmakuReportView) view).setData(new ArrayList<DanmakuItem>());
-            ((DanmakuReportView) view).clearFocus();
-            ((DanmakuReportView) view).setVisibility(View.GONE);
+        if (moduleView != null) {
+            ((DanmakuReportView) moduleView).setWaitLoginedResult(false);
+            ((DanmakuReportView) moduleView).setData(new ArrayList<DanmakuItem>());
+            ((DanmakuReportView) moduleView).clearFocus();
+            ((DanmakuReportView) moduleView).setVisibility(View.GONE);
         }
         // Resume runs before the hide event is sent, so the event's flag reflects the resumed
         // state.
-        if (playerManager.isInPauseState()) {
-            playerManager.resume();
+        if (mediaPlayerManager.isInPauseState()) {
+            mediaPlayerManager.resume();
         }
-        notifyEventBus("danmaku_repoort_hide", !playerManager.isInPauseState());
+        notifyEventBus("danmaku_repoort_hide", !mediaPlayerManager.isInPauseState());
     }
 
     @Override
     public void notifyEventBus(String name, Object... args) {
-        PlayerUtils.sendEvent(context, name, playerManager, args);
+        PlayerUtils.sendEvent(context, name, mediaPlayerManager, args);
     }
 
     View.OnKeyListener keyListener = new View.OnKeyListener() {

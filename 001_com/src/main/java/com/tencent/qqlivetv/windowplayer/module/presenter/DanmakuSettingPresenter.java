@@ -81,15 +81,15 @@ public class DanmakuSettingPresenter extends Presenter {
 
     public DanmakuSettingView createView(WindowHost windowHost) {
         windowHost.loadLayout(2131361975);
-        view = (DanmakuSettingView) windowHost.getContentView();
-        ((DanmakuSettingView) view).setCustomOnKeyListener(keyListener);
-        ((DanmakuSettingView) view).setOnSettingChangeListener(new DanmakuSettingView.OnSettingChangeListener() {
+        moduleView = (DanmakuSettingView) windowHost.getContentView();
+        ((DanmakuSettingView) moduleView).setCustomOnKeyListener(keyListener);
+        ((DanmakuSettingView) moduleView).setOnSettingChangeListener(new DanmakuSettingView.OnSettingChangeListener() {
             @Override
             public void onSettingChanged() {
                 PlayerUtils.sendEvent(playerContext,"danmaku_setting_update");
             }
         });
-        return (DanmakuSettingView) view;
+        return (DanmakuSettingView) moduleView;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class DanmakuSettingPresenter extends Presenter {
                 || TextUtils.equals("mid_ad_start",event.getEventName())
                 || TextUtils.equals("openPlay",event.getEventName())){
             hideSetting();
-        }else if(TextUtils.equals("danmaku_setting_open",event.getEventName()) && windowShowing){
+        }else if(TextUtils.equals("danmaku_setting_open",event.getEventName()) && isShowing()){
             showSetting();
         }
         return null;
@@ -115,7 +115,7 @@ public class DanmakuSettingPresenter extends Presenter {
     public void doSwitchWindows(WindowPlayerConstants.WindowType windowType) {
         super.doSwitchWindows(windowType);
         // Switching to a hidden window closes the panel so it does not stay visible off screen.
-        if(!windowShowing && view != null){
+        if(!isShowing() && moduleView != null){
             hideSetting();
         }
     }
@@ -127,8 +127,8 @@ public class DanmakuSettingPresenter extends Presenter {
         showing = true;
         TVCommonLog.i("DanmakuSettingPresenter", "[DM] show setting");
         prepareSettingView();
-        ((DanmakuSettingView)view).setVisibility(View.VISIBLE);
-        ((DanmakuSettingView) view).onShow();
+        ((DanmakuSettingView)moduleView).setVisibility(View.VISIBLE);
+        ((DanmakuSettingView) moduleView).onShow();
         scheduleHide(true);
 
         // The baseline is read after the panel is shown; the close report compares against these
@@ -155,13 +155,13 @@ public class DanmakuSettingPresenter extends Presenter {
         // danmaku_setting_close.
         if(showing) {
             if (!show) {
-                if(view != null){
+                if(moduleView != null){
                     TVCommonLog.i("DanmakuSettingPresenter", "[DM] hide setting");
                     // The flag is cleared only when a view exists; with a null view the panel
                     // stays marked as showing.
                     showing = false;
-                    ((DanmakuSettingView) view).clearFocus();
-                    ((DanmakuSettingView) view).setVisibility(View.GONE);
+                    ((DanmakuSettingView) moduleView).clearFocus();
+                    ((DanmakuSettingView) moduleView).setVisibility(View.GONE);
                     PlayerUtils.sendEvent(playerContext, "danmaku_setting_close");
 
 

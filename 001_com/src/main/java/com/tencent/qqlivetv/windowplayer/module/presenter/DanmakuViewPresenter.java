@@ -116,7 +116,7 @@ public class DanmakuViewPresenter extends Presenter {
 
     public DanmakuView createDanmakuView(WindowHost windowHost) {
         windowHost.setViewId(R.id.root_view);
-        view = (DanmakuView) windowHost.getView();
+        moduleView = (DanmakuView) windowHost.getView();
         this.danmakuView = new TVNormalDanmakuView(context);
         this.danmakuView.setZOrderMediaOverlay(true);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -125,7 +125,7 @@ public class DanmakuViewPresenter extends Presenter {
         // main handler.
         handler.removeCallbacks(surfaceCheckRunnable);
         handler.post(surfaceCheckRunnable);
-        return (DanmakuView) view;
+        return (DanmakuView) moduleView;
     }
 
     /**
@@ -308,8 +308,8 @@ public class DanmakuViewPresenter extends Presenter {
             requestFailCount = 0;
         } else if (TextUtils.equals(event.getName(), "danmaku_start")) {
             if (isActive) {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    if (!mediaPlayer.isPlayingAd()) {
+                if (mediaPlayerManager != null && mediaPlayerManager.isPlaying()) {
+                    if (!mediaPlayerManager.isPlayingAd()) {
                         startDanmaku();
                         requestRetryEnabled = true;
                         suppressMenuUpdate = true;
@@ -328,17 +328,17 @@ public class DanmakuViewPresenter extends Presenter {
             }
         } else if (TextUtils.equals(event.getName(), "switchDefinitionInnerStar") || TextUtils.equals(event.getName(), "startBuffer")
                 || TextUtils.equals(event.getName(), "pause") || TextUtils.equals(event.getName(), "retryPlayerStart")) {
-            if (mediaPlayer != null) {
-                TVCommonLog.i(tag, "[DM] on pause isPlayingAd:" + mediaPlayer.isPlayingAd());
+            if (mediaPlayerManager != null) {
+                TVCommonLog.i(tag, "[DM] on pause isPlayingAd:" + mediaPlayerManager.isPlayingAd());
             }
             pauseDanmaku();
         } else if (TextUtils.equals(event.getName(), "endBuffer") || TextUtils.equals(event.getName(), "play")
                 || TextUtils.equals(event.getName(), "retryPlayerDown")
                 || TextUtils.equals(event.getName(), "hideRemmen")) {
             if (isActive) {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (mediaPlayerManager != null && mediaPlayerManager.isPlaying()) {
                     // isInAdState is checked here, while other paths check isPlayingAd.
-                    if (!mediaPlayer.isInAdState()) {
+                    if (!mediaPlayerManager.isInAdState()) {
                         startDanmaku();
                         syncDanmakuPosition();
                         // A resume after playback is confirmed turns the failure counting back
@@ -376,10 +376,10 @@ public class DanmakuViewPresenter extends Presenter {
                     hideDanmaku();
                 }
             } else if (!loading && isActive) {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    if (!mediaPlayer.isPlayingAd()) {
+                if (mediaPlayerManager != null && mediaPlayerManager.isPlaying()) {
+                    if (!mediaPlayerManager.isPlayingAd()) {
                         showDanmaku();
-                        if (!mediaPlayer.isPaused()) {
+                        if (!mediaPlayerManager.isPaused()) {
                             syncDanmakuPosition();
                         }
                     }
@@ -388,11 +388,11 @@ public class DanmakuViewPresenter extends Presenter {
         } else if (TextUtils.equals(event.getName(), "danmaku_repoort_hide")) {
             reportShown = false;
             // This log line reads mediaPlayer before the null check on the next line.
-            TVCommonLog.i(tag, "DANMAKU_REPORT_HIDE isShowPlayerScene" + mediaPlayer.isShowPlayerScene());
-            if (mediaPlayer != null && !mediaPlayer.isPlayingAd() && mediaPlayer.isShowPlayerScene()) {
+            TVCommonLog.i(tag, "DANMAKU_REPORT_HIDE isShowPlayerScene" + mediaPlayerManager.isShowPlayerScene());
+            if (mediaPlayerManager != null && !mediaPlayerManager.isPlayingAd() && mediaPlayerManager.isShowPlayerScene()) {
                 showDanmaku();
-                TVCommonLog.i(tag, "DANMAKU_REPORT_HIDE isPlaying" + mediaPlayer.isPlaying());
-                if (mediaPlayer.isPlaying()) {
+                TVCommonLog.i(tag, "DANMAKU_REPORT_HIDE isPlaying" + mediaPlayerManager.isPlaying());
+                if (mediaPlayerManager.isPlaying()) {
                     syncDanmakuPosition();
                 }
             }
@@ -412,7 +412,7 @@ public class DanmakuViewPresenter extends Presenter {
         } else if (TextUtils.equals(event.getName(), "played")) {
             // A running display that was not hidden by the report overlay resyncs on every played
             // event.
-            if (danmakuRunning && !reportShown && !mediaPlayer.isPlayingAd()) {
+            if (danmakuRunning && !reportShown && !mediaPlayerManager.isPlayingAd()) {
                 if (!getDanmakuDisplay().isHidden()) {
                     syncDanmakuPosition();
                 }
@@ -454,8 +454,8 @@ public class DanmakuViewPresenter extends Presenter {
      */
     private void startDanmaku() {
         String vid;
-        if (mediaPlayer != null && mediaPlayer.getVideoInfo() != null && mediaPlayer.getVideoInfo().getCurrentVideo() != null) {
-            vid = mediaPlayer.getVideoInfo().getCurrentVideo().vid;
+        if (mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().getCurrentVideo() != null) {
+            vid = mediaPlayerManager.getVideoInfo().getCurrentVideo().vid;
         } else {
             vid = "";
         }
@@ -465,8 +465,8 @@ public class DanmakuViewPresenter extends Presenter {
         if (shouldShowDanmaku()) {
             int openModel = DanmakuSettingManager.getInstance().getOpenModel(vid);
             if (openModel == -1 || openModel == 1) {
-                if (mediaPlayer != null) {
-                    TVCommonLog.i(tag, "[DM] start deal danmaku isPlayingAD:" + mediaPlayer.isInAdState());
+                if (mediaPlayerManager != null) {
+                    TVCommonLog.i(tag, "[DM] start deal danmaku isPlayingAD:" + mediaPlayerManager.isInAdState());
                 }
                 DanmakuDisplay danmakuDisplay = getDanmakuDisplay();
                 if (danmakuDisplay != null) {
@@ -508,7 +508,7 @@ public class DanmakuViewPresenter extends Presenter {
      * Created lazily against danmakuView, so createViewIfNeeded must run first.
      */
     private DanmakuDisplay getDanmakuDisplay() {
-        createViewIfNeeded();
+        createView();
         if (danmakuDisplay == null) {
             TVCommonLog.i(tag, "[DM] danmaku display inited");
             danmakuDisplay = DanmakuDisplay.create(context, danmakuView);
@@ -523,7 +523,7 @@ public class DanmakuViewPresenter extends Presenter {
     private DanmakuRequest getDanmakuRequest() {
         if (danmakuRequest == null) {
             danmakuRequest = new DanmakuRequest();
-            danmakuRequest.setMediaPlayer(mediaPlayer);
+            danmakuRequest.setMediaPlayer(mediaPlayerManager);
             danmakuRequest.setCallback(requestCallback);
             danmakuRequest.setTipDrawables(context.getResources().getDrawable(R.drawable.pop_barrage_pay), context.getResources().getDrawable(R.drawable.pop_barrage_asklogin));
         }
@@ -545,8 +545,8 @@ public class DanmakuViewPresenter extends Presenter {
     }
 
     private void requestDanmakuKey() {
-        if (mediaPlayer != null) {
-            TVMediaPlayerVideoInfo playerVideoInfo = mediaPlayer.getVideoInfo();
+        if (mediaPlayerManager != null) {
+            TVMediaPlayerVideoInfo playerVideoInfo = mediaPlayerManager.getVideoInfo();
             if (playerVideoInfo != null) {
                 Video video = playerVideoInfo.getCurrentVideo();
                 if (video != null) {
@@ -591,10 +591,10 @@ public class DanmakuViewPresenter extends Presenter {
             TVCommonLog.i(tag, "[DM] server result " + vid + ":" + result);
             // 检查和当前播放的vid是否一致
             String currVid = "";
-            if (mediaPlayer != null) {
-                if (mediaPlayer.getVideoInfo() != null) {
-                    if (mediaPlayer.getVideoInfo().getCurrentVideo() != null) {
-                        currVid = mediaPlayer.getVideoInfo().getCurrentVideo().vid;
+            if (mediaPlayerManager != null) {
+                if (mediaPlayerManager.getVideoInfo() != null) {
+                    if (mediaPlayerManager.getVideoInfo().getCurrentVideo() != null) {
+                        currVid = mediaPlayerManager.getVideoInfo().getCurrentVideo().vid;
                     }
                 }
             }
@@ -633,9 +633,9 @@ public class DanmakuViewPresenter extends Presenter {
         public void onFailed(String vid) {
             TVCommonLog.i(tag, "[DM] server failed " + vid + " time:" + requestFailCount);
             // mediaPlayer is dereferenced here before the null check below.
-            TVMediaPlayerVideoInfo mediaPlayerVideoInfo = mediaPlayer.getVideoInfo();
+            TVMediaPlayerVideoInfo mediaPlayerVideoInfo = mediaPlayerManager.getVideoInfo();
             Video cVideo = mediaPlayerVideoInfo == null ? null : mediaPlayerVideoInfo.getCurrentVideo();
-            if (mediaPlayer != null && mediaPlayerVideoInfo != null && cVideo != null) {
+            if (mediaPlayerManager != null && mediaPlayerVideoInfo != null && cVideo != null) {
                 if (TextUtils.equals(cVideo.vid, vid)) {
                     if (danmakuRunning) {
                         endDanmakuUi();
@@ -688,8 +688,8 @@ public class DanmakuViewPresenter extends Presenter {
         if (seeking) {
             seeking = false;
             lastSeekCheckTime = SystemClock.elapsedRealtime();
-            if (mediaPlayer != null) {
-                playtime = mediaPlayer.getCurrentPosition();
+            if (mediaPlayerManager != null) {
+                playtime = mediaPlayerManager.getCurrentPosition();
             } else {
                 playtime = seekPosition;
             }
@@ -697,8 +697,8 @@ public class DanmakuViewPresenter extends Presenter {
             TVCommonLog.i(tag, "[DM] seek from " + oldPos + " to " + playtime);
             resumeDanmaku(oldPos, playtime);
         } else {
-            if (mediaPlayer != null) {
-                playtime = mediaPlayer.getCurrentPosition();
+            if (mediaPlayerManager != null) {
+                playtime = mediaPlayerManager.getCurrentPosition();
             } else {
                 playtime = seekPosition;
             }
@@ -751,7 +751,7 @@ public class DanmakuViewPresenter extends Presenter {
     }
 
     private boolean isProjectVideo() {
-        return mediaPlayer != null && mediaPlayer.getVideoInfo() != null && mediaPlayer.getVideoInfo().getProjectionData() != null && mediaPlayer.getVideoInfo().getProjectionData().projectionInfo != null;
+        return mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().getProjectionData() != null && mediaPlayerManager.getVideoInfo().getProjectionData().projectionInfo != null;
     }
 
     public boolean shouldShowDanmaku() {
@@ -760,13 +760,13 @@ public class DanmakuViewPresenter extends Presenter {
             boolean projectionOpen = DanmakuSettingManager.getInstance().isProjectionDanmakuOpen();
             // For a projected video, danmaku shows when projection danmaku is open, or when it is
             // closed but the projection is locked with barrageLockFlag 1.
-            boolean projectDanmakuLock = !projectionOpen && mediaPlayer != null
-                    && mediaPlayer.getVideoInfo() != null
-                    && mediaPlayer.getVideoInfo().getProjectionData().projectionInfo.barrageLockFlag == 1;
+            boolean projectDanmakuLock = !projectionOpen && mediaPlayerManager != null
+                    && mediaPlayerManager.getVideoInfo() != null
+                    && mediaPlayerManager.getVideoInfo().getProjectionData().projectionInfo.barrageLockFlag == 1;
             show = projectionOpen || projectDanmakuLock;
         }
         // A video marked danmaku-forbidden always overrides the result to false.
-        return mediaPlayer != null && mediaPlayer.getVideoInfo() != null && mediaPlayer.getVideoInfo().isDanmakuForbidden() ? false : show;
+        return mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager.getVideoInfo().isDanmakuForbidden() ? false : show;
     }
 
     @Override
@@ -791,8 +791,8 @@ public class DanmakuViewPresenter extends Presenter {
             }
         } else if (isActive) {
             if (!danmakuRunning) {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    if (!mediaPlayer.isPlayingAd()) {
+                if (mediaPlayerManager != null && mediaPlayerManager.isPlaying()) {
+                    if (!mediaPlayerManager.isPlayingAd()) {
                         startDanmaku();
                         requestRetryEnabled = false;
                     }

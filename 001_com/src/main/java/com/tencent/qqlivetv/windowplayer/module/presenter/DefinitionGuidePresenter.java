@@ -100,12 +100,12 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
             TVCommonLog.i(tag, "onEvent=" + event.getName());
         }
         if (TextUtils.equals(event.getName(), "def_guide_show")) {
-            if (playerManager == null) {
+            if (mediaPlayerManager == null) {
                 return null;
             }
             // Playback pauses while the guide is up; every hide path except play, the definition
             // switches and the audio switches resumes it, and a back key resumes before hiding.
-            playerManager.pause();
+            mediaPlayerManager.pause();
             clearPendingHide();
             // The first event parameter must be a String naming the guide type; an empty list or
             // another type throws here.
@@ -113,11 +113,11 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
             // With no current definition known the guide assumes a higher definition is offered;
             // otherwise it is offered only when the current one differs from the guide type.
             boolean isHasHigherDef = true;
-            String curDef = playerManager.getCurrentDefinition();
+            String curDef = mediaPlayerManager.getCurrentDefinition();
             if (!TextUtils.isEmpty(curDef)) {
                 isHasHigherDef = !PlayerUtils.isSameDefinition(curDef, guideType);
             }
-            TVMediaPlayerVideoInfo playerVideoInfo = playerManager.getVideoInfo();
+            TVMediaPlayerVideoInfo playerVideoInfo = mediaPlayerManager.getVideoInfo();
 
             if (TextUtils.equals(guideType, "hdr10")) {
                 ((DefinitionGuideView) moduleView).showDefGuide(
@@ -144,25 +144,25 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
         } else if (TextUtils.equals(event.getName(), "def_guide_hide")) {
             if (isViewShowing()) {
                 ((DefinitionGuideView) moduleView).hideGuide();
-                clearState();
+                removeModuleView();
                 // Undoes the pause done when the guide was shown.
-                playerManager.resume();
+                mediaPlayerManager.resume();
             }
         } else if (TextUtils.equals(event.getName(), "dolby_guide_hide_switchdef")
             || TextUtils.equals(event.getName(), "dolby_guide_hide_defpay")) {
             if (isViewShowing()) {
                 ((DefinitionGuideView) moduleView).hideGuide();
-                clearState();
+                removeModuleView();
                 // The first parameter picks the target definition; values other than dolby, hdr10
                 // and imax hide the guide without switching.
                 String toDef = (String) event.getParams().get(0);
-                if (playerManager != null) {
+                if (mediaPlayerManager != null) {
                     if (TextUtils.equals(toDef, "dolby")) {
-                        playerManager.switchDefinition("dolby");
+                        mediaPlayerManager.switchDefinition("dolby");
                     } else if (TextUtils.equals(toDef, "hdr10")) {
-                        playerManager.switchDefinition("hdr10");
+                        mediaPlayerManager.switchDefinition("hdr10");
                     } else if (TextUtils.equals(toDef, "imax")) {
-                        playerManager.switchDefinition("imax");
+                        mediaPlayerManager.switchDefinition("imax");
                     }
                 }
             }
@@ -181,25 +181,25 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
             // A new play hides the guide without resuming, since playback is already under way.
             if (isViewShowing()) {
                 ((DefinitionGuideView) moduleView).hideGuide();
-                clearState();
+                removeModuleView();
             }
         } else if (TextUtils.equals(event.getName(), "dolby_guide_hide_switchaudio_try")) {
             if (isViewShowing()) {
                 ((DefinitionGuideView) moduleView).hideGuide();
-                clearState();
-                if (playerManager != null && audioTrackInfo != null) {
+                removeModuleView();
+                if (mediaPlayerManager != null && audioTrackInfo != null) {
                     // Trial listening always switches with the VIP pay type, whatever audioPayType
                     // holds.
-                    playerManager.switchAudioTrack(audioTrackInfo.getAudioTrack(), TVPlayerUtils.AUDIO_PAY_VIP, false);
+                    mediaPlayerManager.switchAudioTrack(audioTrackInfo.getAudioTrack(), TVPlayerUtils.AUDIO_PAY_VIP, false);
                 }
             }
         } else if (TextUtils.equals(event.getName(), "dolby_guide_hide_audio_playpay")) {
             if (isViewShowing()) {
                 ((DefinitionGuideView) moduleView).hideGuide();
-                clearState();
-                if (playerManager != null && audioTrackInfo != null) {
+                removeModuleView();
+                if (mediaPlayerManager != null && audioTrackInfo != null) {
                     // Uses the pay type chosen in setDolbyAudioViewData for the current guide.
-                    playerManager.switchAudioTrack(audioTrackInfo.getAudioTrack(), audioPayType, true);
+                    mediaPlayerManager.switchAudioTrack(audioTrackInfo.getAudioTrack(), audioPayType, true);
                 }
             }
         }
@@ -231,7 +231,7 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
         }
         isSvip = VipManagerProxy.isVipForType(1);
         cidPay = videoInfo.getVideoCollection().payType;
-        isPreview = playerManager != null && playerManager.isPreviewing();
+        isPreview = mediaPlayerManager != null && mediaPlayerManager.isPreviewing();
         TVCommonLog.i(tag, "### initDolbyGuidDate isSvip:" + isSvip + ", cidPay:" + cidPay + ", isPreview:" + isPreview + ", vid:" + videoInfo.getCurrentVideoId());
         if ("dolbyAudioSurround".equalsIgnoreCase(guideType)) {
             //杜比环绕声
@@ -266,7 +266,7 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
             // In preview a missing track still allows the trial, unlike the non-preview branch,
             // which needs a track with a positive trial duration.
             if (!isVidAlreadyTry && !isSvip && (audioTrackInfo == null || audioTrackInfo.getTryType() == 1)
-                    && !TVPlayerUtils.isTrialBlocked(playerManager)) {
+                    && !TVPlayerUtils.isTrialBlocked(mediaPlayerManager)) {
                 ((DefinitionGuideView) moduleView).setIsCanDolbyAudioTry(true);
                 ((DefinitionGuideView) moduleView).setAudioTryBtnText(DefinitionGuideView.tryListenText);
                 isHaveTryBtn = true;
@@ -280,20 +280,20 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
             if (7 == cidPay) {
                 // Each text choice prefers the currently-listening text, then the already-tried
                 // text, then the default.
-                audioConfText = TVPlayerUtils.isListening(playerManager) ? DefinitionGuideView.listeningBuySingleFullText
+                audioConfText = TVPlayerUtils.isListening(mediaPlayerManager) ? DefinitionGuideView.listeningBuySingleFullText
                         : isVidAlreadyTry ? DefinitionGuideView.watchedBuySingleFullText : DefinitionGuideView.buySingleFullText;
             } else if (4 == cidPay) {
-                audioConfText = TVPlayerUtils.isListening(playerManager) ? DefinitionGuideView.listeningMemberCouponFullText
+                audioConfText = TVPlayerUtils.isListening(mediaPlayerManager) ? DefinitionGuideView.listeningMemberCouponFullText
                         : isVidAlreadyTry ? DefinitionGuideView.watchedMemberCouponFullText : DefinitionGuideView.memberCouponFullText;
             } else {
                 audioPayType = TVPlayerUtils.AUDIO_PAY_NORMAL;
-                audioConfText = TVPlayerUtils.isListening(playerManager) ? DefinitionGuideView.listeningOpenVipDolbyText
+                audioConfText = TVPlayerUtils.isListening(mediaPlayerManager) ? DefinitionGuideView.listeningOpenVipDolbyText
                         : isVidAlreadyTry ? DefinitionGuideView.watchedOpenVipDolbyText : DefinitionGuideView.openVipDolbyText;
             }
             ((DefinitionGuideView) moduleView).setAudioConfBtnText(audioConfText);
         } else {
             if (!isVidAlreadyTry && !isSvip && audioTrackInfo != null
-                    && audioTrackInfo.getTryType() == 1 && !TVPlayerUtils.isTrialBlocked(playerManager)
+                    && audioTrackInfo.getTryType() == 1 && !TVPlayerUtils.isTrialBlocked(mediaPlayerManager)
                     && audioTrackInfo != null && audioTrackInfo.getTryDuration() > 0) {
                 ((DefinitionGuideView) moduleView).setIsCanDolbyAudioTry(true);
                 ((DefinitionGuideView) moduleView).setAudioTryBtnText(DefinitionGuideView.tryListenText);
@@ -311,7 +311,7 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
                     audioPayType = TVPlayerUtils.AUDIO_PAY_VIP;
                 } else {
                     if (audioTrackInfo != null && audioTrackInfo.getTryType() == 1) {
-                        audioConfText = TVPlayerUtils.isListening(playerManager) ? DefinitionGuideView.listeningOpenVipDolbyText
+                        audioConfText = TVPlayerUtils.isListening(mediaPlayerManager) ? DefinitionGuideView.listeningOpenVipDolbyText
                                 : isVidAlreadyTry ? DefinitionGuideView.watchedOpenVipDolbyText : DefinitionGuideView.openVipDolbyText;
                         audioPayType = TVPlayerUtils.AUDIO_PAY_NORMAL;
                     } else {
@@ -323,7 +323,7 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
                 // Other pay types offer the open-VIP text only when the track has a positive trial
                 // duration.
                 if (audioTrackInfo != null && audioTrackInfo.getTryDuration() > 0) {
-                    audioConfText = TVPlayerUtils.isListening(playerManager) ? DefinitionGuideView.listeningOpenVipDolbyText
+                    audioConfText = TVPlayerUtils.isListening(mediaPlayerManager) ? DefinitionGuideView.listeningOpenVipDolbyText
                             : isVidAlreadyTry ? DefinitionGuideView.watchedOpenVipDolbyText : DefinitionGuideView.openVipDolbyText;
                     audioPayType = TVPlayerUtils.AUDIO_PAY_NORMAL;
                 } else {
@@ -343,23 +343,23 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
                 || TextUtils.equals(guideType, "imax")) {
             if (isViewShowing()) {
                 ((DefinitionGuideView) moduleView).hideGuide();
-                clearState();
+                removeModuleView();
             }
             // Called even when the guide is not showing; playerManager is not null-checked here.
-            playerManager.switchDefinition(guideType, false);
+            mediaPlayerManager.switchDefinition(guideType, false);
         }
     }
 
     @Override
     public void onMemberRightUsed(String guideType) {
-        if (playerManager == null) {
+        if (mediaPlayerManager == null) {
             return;
         }
         // The guide closes only when the member right was handled.
-        if (PlayerUtils.handleMemberRight(guideType, playerManager, windowHost)) {
+        if (PlayerUtils.handleMemberRight(guideType, mediaPlayerManager, windowHost)) {
             if (isViewShowing()) {
                 ((DefinitionGuideView) moduleView).hideGuide();
-                clearState();
+                removeModuleView();
             }
         }
     }
@@ -368,12 +368,12 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
     public void onSwitchRequested(String guideType) {
         if (isViewShowing()) {
             ((DefinitionGuideView) moduleView).hideGuide();
-            clearState();
+            removeModuleView();
         }
         // Dolby types only hide the guide here; their switch goes through the event bus instead.
         if (TextUtils.equals(guideType, "hdr10")
                 || TextUtils.equals(guideType, "imax")) {
-            playerManager.switchDefinition(guideType);
+            mediaPlayerManager.switchDefinition(guideType);
         }
     }
 
@@ -387,9 +387,9 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
                 return true;
             }
             if (isViewShowing()) {
-                playerManager.resume();
+                mediaPlayerManager.resume();
                 ((DefinitionGuideView) moduleView).hideGuide();
-                clearState();
+                removeModuleView();
                 return true;
             }
         }

@@ -84,7 +84,7 @@ public class DolbyAudioExitViewPresenter extends Presenter {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
-        MediaPlayerManager mgr = playerManager;
+        MediaPlayerManager mgr = mediaPlayerManager;
         if (!StringUtils.isValid(mgr, "DolbyAudioExitViewPresenter", "onEvent", "mgr")) {
             return null;
         }
@@ -123,7 +123,7 @@ public class DolbyAudioExitViewPresenter extends Presenter {
             hideView2(false);
             return false;
         }
-        MediaPlayerManager mgr = playerManager;
+        MediaPlayerManager mgr = mediaPlayerManager;
         if (!StringUtils.isValid(mgr, "DolbyAudioExitViewPresenter", "hideView", "mgr")) {
             hideView2(false);
             return false;
@@ -153,7 +153,7 @@ public class DolbyAudioExitViewPresenter extends Presenter {
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d("DolbyAudioExitViewPresenter", "showView() called");
         }
-        MediaPlayerManager mgr = playerManager;
+        MediaPlayerManager mgr = mediaPlayerManager;
         if (!StringUtils.isValid(mgr, "DolbyAudioExitViewPresenter", "showView", "mgr")) {
             return false;
         }
@@ -196,7 +196,7 @@ public class DolbyAudioExitViewPresenter extends Presenter {
         if (!StringUtils.isValid(view, "DolbyAudioExitViewPresenter", "hideView", "view")) {
             return isUserHidden;
         }
-        MediaPlayerManager mgr = playerManager;
+        MediaPlayerManager mgr = mediaPlayerManager;
         if (!StringUtils.isValid(mgr, "DolbyAudioExitViewPresenter", "hideView", "mgr")) {
             isUserHidden = false;
             return isUserHidden;
@@ -232,7 +232,7 @@ public class DolbyAudioExitViewPresenter extends Presenter {
     private void exitDolbyAudioTrial() {
         // Hides without resuming, since exiting the trial is left to TVPlayerUtils.
         hideView2(false);
-        TVPlayerUtils.exitDolbyAudioTrial(playerManager);
+        TVPlayerUtils.exitDolbyAudioTrial(mediaPlayerManager);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class DolbyGuidePresenter extends BaseModulePresenter<DolbyGuideView> {
         }
 
         mIsSvip = VipManagerProxy.isVipForType(1);//是否是vip用户
-        mCidPayStatus = tvMediaPlayerVideoInfo.getCurrentVideoCollection().c_pay_status; //当前视频(免费/TVOD/SVOD/CVOD)
+        mCidPayStatus = tvMediaPlayerVideoInfo.getCurrentVideoCollection().payStatus; //当前视频(免费/TVOD/SVOD/CVOD)
         mIsPreviewMovie = tvMediaPlayerVideoInfo.isPreViewMovie();//是否是预告片
 
         TVCommonLog.i(TAG,"### initDolbyGuidDate isSvip:" + mIsSvip + ", cidPay:" + mCidPayStatus + ", isPreview:" + mIsPreviewMovie + ", vid:" + tvMediaPlayerVideoInfo.getCurrentVideo().getId());

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.presenter;
 
+import com.lanvenex.video.R;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -35,8 +36,8 @@ public class DolbyLoadingPresenter extends Presenter {
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            if (view != null && switchDolbyLoading) {
-                ((DolbyLoadingView) view).startPlayAnimation();
+            if (moduleView != null && switchDolbyLoading) {
+                ((DolbyLoadingView) moduleView).startPlayAnimation();
             }
         }
     };
@@ -62,9 +63,9 @@ public class DolbyLoadingPresenter extends Presenter {
 
     public DolbyLoadingView createView(WindowHost windowHost) {
         windowHost.setLayoutRes(R.id.module_dolby_loading);
-        view = (DolbyLoadingView) windowHost.getView();
-        ((DolbyLoadingView)view).setModuleListener(this);
-        return (DolbyLoadingView) view;
+        moduleView = (DolbyLoadingView) windowHost.getView();
+        ((DolbyLoadingView)moduleView).setModuleListener(this);
+        return (DolbyLoadingView) moduleView;
     }
 
     @Override
@@ -88,15 +89,15 @@ public class DolbyLoadingPresenter extends Presenter {
     @Override
     public void onExit() {
         super.onExit();
-        if (isViewAttached()) {
+        if (isInflated()) {
             detachView();
         }
     }
 
     @Override
     protected boolean requestViewFocus() {
-        if (isEnabled() && focusable && view != null &&
-                (((DolbyLoadingView) view).hasFocus() || ((DolbyLoadingView) view).requestFocus())) {
+        if (isEnabled() && focusable && moduleView != null &&
+                (((DolbyLoadingView) moduleView).hasFocus() || ((DolbyLoadingView) moduleView).requestFocus())) {
             return true;
         }
         return false;
@@ -107,18 +108,18 @@ public class DolbyLoadingPresenter extends Presenter {
      * the new type instead of stacking.
      */
     private void startDolbyLoading(String type) {
-        if (!isViewAttached()) {
-            ensureView();
+        if (!isInflated()) {
+            createView();
         }
         // Without a view, the flag stays false and later end events do nothing to the view.
         if (switchDolbyLoading) {
             stopDolbyLoading();
         }
-        if (view != null) {
+        if (moduleView != null) {
             dolbyType = type;
-            ((DolbyLoadingView) view).startLoadingAnimation(dolbyType);
+            ((DolbyLoadingView) moduleView).startLoadingAnimation(dolbyType);
             switchDolbyLoading = true;
-            ((DolbyLoadingView) view).requestFocus();
+            ((DolbyLoadingView) moduleView).requestFocus();
         }
     }
 
@@ -128,8 +129,8 @@ public class DolbyLoadingPresenter extends Presenter {
      */
     private void stopDolbyLoading() {
         if (switchDolbyLoading) {
-            if (view != null) {
-                ((DolbyLoadingView) view).stopLoadingAnimation();
+            if (moduleView != null) {
+                ((DolbyLoadingView) moduleView).stopLoadingAnimation();
                 hideView();
             }
             switchDolbyLoading = false;
@@ -202,8 +203,8 @@ public class DolbyLoadingPresenter extends Presenter {
         // Audio track types 2 and 3 are both accepted as a Dolby audio match.
         if ("dolbyAudio".equalsIgnoreCase(dolbyType)) {
             AudioTrackObject audioTrackObject = mediaPlayerManager.getPlayerController().getCurrentAudioTrack();
-            if (audioTrackObject != null && audioTrackObject.info != null &&
-                (2 == audioTrackObject.info.getType() || 3 == audioTrackObject.info.getType())) {
+            if (audioTrackObject != null && audioTrackObject.currentAudioTrack != null &&
+                (2 == audioTrackObject.currentAudioTrack.getType() || 3 == audioTrackObject.currentAudioTrack.getType())) {
                 getHandler().postDelayed(hideRunnable, 2000);
                 hide = true;
             }
@@ -217,8 +218,8 @@ public class DolbyLoadingPresenter extends Presenter {
      * Resumes the view's animation without changing the loading state.
      */
     public void refreshLoading() {
-        if (view != null) {
-            ((DolbyLoadingView) view).resumeAnimation();
+        if (moduleView != null) {
+            ((DolbyLoadingView) moduleView).resumeAnimation();
         }
     }
 

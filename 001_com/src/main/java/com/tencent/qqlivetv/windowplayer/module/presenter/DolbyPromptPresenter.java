@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.presenter;
 
+import com.lanvenex.video.R;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -56,9 +57,9 @@ public class DolbyPromptPresenter extends Presenter {
             // "dolby". The flag is cleared so the prompt shows only once per switch.
             if (isDolbyDef && isDolbyDefinition) {
                 isDolbyDefinition = false;
-                ensureView();
-                ((DolbyPromptView) view).showPrompt(mediaPlayerManager.isDolbyPlaying());
-                ((DolbyPromptView) view).fadeOutAfterDelay(1000, 2000);
+                createView();
+                ((DolbyPromptView) moduleView).showPrompt(mediaPlayerManager.isDolbyPlaying());
+                ((DolbyPromptView) moduleView).fadeOutAfterDelay(1000, 2000);
             }
         } else if (TextUtils.equals(event.getName(), "adPreparing") || TextUtils.equals(event.getName(), "preparing")
                 || TextUtils.equals(event.getName(), "openPlay") || TextUtils.equals(event.getName(), "error")) {
@@ -67,8 +68,8 @@ public class DolbyPromptPresenter extends Presenter {
             if (isDolbyDefinition && (TextUtils.equals(event.getName(), "openPlay") || TextUtils.equals(event.getName(), "error"))) {
                 isDolbyDefinition = false;
             }
-            if (view != null) {
-                ((DolbyPromptView) view).hidePrompt();
+            if (moduleView != null) {
+                ((DolbyPromptView) moduleView).hidePrompt();
             }
         } else if (TextUtils.equals(event.getName(), "switchDefinition")) {
             // The definition name is read from argument index 1. Any other name, or no player
@@ -80,8 +81,8 @@ public class DolbyPromptPresenter extends Presenter {
                 isDolbyDefinition = false;
             }
         } else if (TextUtils.equals(event.getName(), "interSwitchPlayerWindow")) {
-            if (view != null) {
-                ((DolbyPromptView)view).setTextStyle((Boolean)event.getArgs().get(1));
+            if (moduleView != null) {
+                ((DolbyPromptView)moduleView).setTextStyle((Boolean)event.getArgs().get(1));
             }
         }
         return null;
@@ -89,8 +90,8 @@ public class DolbyPromptPresenter extends Presenter {
 
     public DolbyPromptView createView(WindowHost windowHost) {
         windowHost.setLayoutRes(R.id.module_dolby_prompt);
-        view = (DolbyPromptView) windowHost.getView();
-        return (DolbyPromptView) view;
+        moduleView = (DolbyPromptView) windowHost.getView();
+        return (DolbyPromptView) moduleView;
     }
 
     @Override

@@ -102,9 +102,9 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
         playerEvents.add("showTips");
         getEventBus().registerEvents(playerEvents, this);
 
-        if (errorView != null) {
-            ((ErrorView)errorView).setEventBus(eventBus);
-            ((ErrorView)errorView).setVisibility(View.INVISIBLE);
+        if (moduleView != null) {
+            ((ErrorView)moduleView).setEventBus(playerContext);
+            ((ErrorView)moduleView).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -114,9 +114,9 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
         // Listeners and messages are cleared below, after the view is destroyed. Otherwise a
         // delayed message 4 could reopen playback after this presenter has left.
         destroyView();
-        if (errorView != null) {
-            ((ErrorView)errorView).setBackground(false);
-            ((ErrorView)errorView).setErrorIconVisible(true);
+        if (moduleView != null) {
+            ((ErrorView)moduleView).setBackground(false);
+            ((ErrorView)moduleView).setErrorIconVisible(true);
         }
         // Drops a pending timeout (3) and any queued network retry (4) so neither fires after
         // exit.
@@ -136,8 +136,8 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
      */
     public ErrorView initView(WindowHost windowHost) {
         windowHost.inflateViewStub(R.id.vs_error_view);
-        errorView = (ErrorView) windowHost.getInflatedView();
-        return (ErrorView) errorView;
+        moduleView = (ErrorView) windowHost.getInflatedView();
+        return (ErrorView) moduleView;
     }
 
     @Override
@@ -151,10 +151,10 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
         else if (TextUtils.equals(event.getName(), "errorBeforPlay")) {
             // A pre-play error can arrive before the view was ever created, so the view is made
             // here and wired to the player and event bus.
-            if (!viewCreated || errorView == null) {
-                createViewIfNeeded();
-                if (errorView != null) {
-                    ((ErrorView)errorView).setPlayerAndEventBus(mediaPlayerMgr, eventBus);
+            if (!isInflated() || moduleView == null) {
+                createView();
+                if (moduleView != null) {
+                    ((ErrorView)moduleView).setPlayerAndEventBus(mediaPlayerManager, playerContext);
                 }
             }
 
@@ -164,14 +164,14 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
             if (fullScreen) {
                 errorInfo = (PlayerErrorInfo)event.getArgs().get(0);
                 reportError(null, errorInfo);
-                if (errorView != null) {
-                    ((ErrorView)errorView).requestFocus();
+                if (moduleView != null) {
+                    ((ErrorView)moduleView).requestFocus();
                 }
                 // Multi-angle playback gives no retry or cancel choice on the pre-play error page.
-                if (MultiAngleHelper.isMultiAngle(mediaPlayerMgr)) {
-                    if (errorView != null) {
-                        ((ErrorView)errorView).setRetryButtonVisible(false);
-                        ((ErrorView)errorView).setCancelButtonVisible(false);
+                if (MultiAngleHelper.isMultiAngle(mediaPlayerManager)) {
+                    if (moduleView != null) {
+                        ((ErrorView)moduleView).setRetryButtonVisible(false);
+                        ((ErrorView)moduleView).setCancelButtonVisible(false);
                     }
                 }
             }
@@ -181,9 +181,9 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
             }
         }
         else if (TextUtils.equals(event.getName(), "openPlay")) {
-                if (isActive() && errorView != null) {
-                ((ErrorView)errorView).setBackground(false);
-                ((ErrorView)errorView).setVisibility(View.INVISIBLE);
+                if (isModuleAlive() && moduleView != null) {
+                ((ErrorView)moduleView).setBackground(false);
+                ((ErrorView)moduleView).setVisibility(View.INVISIBLE);
             }
             // A new play clears the stored error, so a later onRetryClick or retryPlay starts from
             // position 0 on URL play.
@@ -192,8 +192,8 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
         else if (TextUtils.equals(event.getName(), "videoViewHFocusChanged")) {
             // When the video view regains focus in full screen, focus moves onto the visible error
             // page so remote keys reach its buttons.
-            if (errorView != null && fullScreen  &&  (boolean)event.getArgs().get(0) && ((ErrorView)errorView).isErrorViewVisible()) {
-                ((ErrorView)errorView).requestErrorFocus();
+            if (moduleView != null && fullScreen  &&  (boolean)event.getArgs().get(0) && ((ErrorView)moduleView).isErrorViewVisible()) {
+                ((ErrorView)moduleView).requestErrorFocus();
             }
         }
         else if (TextUtils.equals(event.getName(), "showTips")) {
@@ -201,8 +201,8 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
         }
         // Runs for every handled event, including unrelated ones, so the view always holds the
         // latest small-window tip type.
-        if (errorView != null) {
-            ((ErrorView)errorView).setSmallShowTipsType(smallShowTipsType);
+        if (moduleView != null) {
+            ((ErrorView)moduleView).setSmallShowTipsType(smallShowTipsType);
         }
         return null;
     }
@@ -242,8 +242,8 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
                     // Unregistering before the retry keeps one error from retrying twice on
                     // repeated network changes.
                     NetworkChangeMonitor.unregister(ErrorViewPresenter.this);
-                    if (mediaPlayerMgr != null) {
-                        retryPlay(mediaPlayerMgr.getVideoInfo(), errorInfo);
+                    if (mediaPlayerManager != null) {
+                        retryPlay(mediaPlayerManager.getVideoInfo(), errorInfo);
                     } else {
                         TVCommonLog.e(TAG, "on network ok, but mMediaPlayerMgr is null");
                     }
@@ -259,11 +259,11 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
      * small-window tips.
      */
     private boolean handleError(PlayerEvent event) {
-        if (mediaPlayerMgr != null) {
-            PlayerErrorInfo mErrorInfo = mediaPlayerMgr.getErrorInfo();
+        if (mediaPlayerManager != null) {
+            PlayerErrorInfo mErrorInfo = mediaPlayerManager.getErrorInfo();
             // What code 1300094 or an account strike opens the strike prompt once. The isShowing
             // check keeps a second error from raising it again while it is up.
-            if (mErrorInfo != null && (mErrorInfo.what == 1300094 || AccountStrikeReporter.isAccountStrike(mediaPlayerMgr))
+            if (mErrorInfo != null && (mErrorInfo.what == 1300094 || AccountStrikeReporter.isAccountStrike(mediaPlayerManager))
                     && !AccountStrikeManager.getInstance().isShowing()) {
                 TVCommonLog.i(TAG, "accountstrike:errorInfo.what=" + mErrorInfo.what);
                 PlayerUtils.notifyEvent(getEventBus(), "ACCOUNT_STRIKE_SHOW");
@@ -289,21 +289,21 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
 
             // The player's error is taken first. An error passed as event argument 1, if present,
             // then replaces it.
-            errorInfo = mediaPlayerMgr.getErrorInfo();
+            errorInfo = mediaPlayerManager.getErrorInfo();
 
-            if (!viewCreated) {
-                createViewIfNeeded();
-                if (errorView != null) {
-                    ((ErrorView)errorView).setPlayerAndEventBus(mediaPlayerMgr, eventBus);
+            if (!isInflated()) {
+                createView();
+                if (moduleView != null) {
+                    ((ErrorView)moduleView).setPlayerAndEventBus(mediaPlayerManager, playerContext);
                 }
             }
-            else if (errorView != null) {
-                ((ErrorView)errorView).setTVMediaPlayerMgr(mediaPlayerMgr);
+            else if (moduleView != null) {
+                ((ErrorView)moduleView).setTVMediaPlayerMgr(mediaPlayerManager);
             }
             errorInfo = PlayerUtils.getEventArg(event, PlayerErrorInfo.class, 1, errorInfo);
             // The player's own video info is used here because the login check is skipped for
             // projected playback, which isSkipAd marks.
-            checkLoginExpired(errorInfo, mediaPlayerMgr.getVideoInfo());
+            checkLoginExpired(errorInfo, mediaPlayerManager.getVideoInfo());
 
             // This error came during playback, not before it, so replayed small-window tips carry
             // false.
@@ -324,12 +324,12 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
      */
     private void handleFullScreenTips(PlayerEvent event) {
         if (!fullScreen) {
-            if (errorView != null && ((ErrorView)errorView).getVisibility() == View.VISIBLE) {
-                ((ErrorView)errorView).setVisibility(View.INVISIBLE);
+            if (moduleView != null && ((ErrorView)moduleView).getVisibility() == View.VISIBLE) {
+                ((ErrorView)moduleView).setVisibility(View.INVISIBLE);
             }
             return;
         }
-        MediaPlayerManager playerManager = mediaPlayerMgr;
+        MediaPlayerManager playerManager = mediaPlayerManager;
         if (playerManager == null) {
             TVCommonLog.w(TAG, "handleFullScreenTips: mMediaPlayerMgr is NULL");
             return;
@@ -526,25 +526,25 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
         // The view is created only when there is text to show. The setters below still run on an
         // existing view, so an empty result hides the title and tip.
         if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(tip)) {
-            createViewIfNeeded();
-            if (errorView != null) {
-                ((ErrorView)errorView).showErrorView();
+            createView();
+            if (moduleView != null) {
+                ((ErrorView)moduleView).showErrorView();
             }
         }
 
-        if (errorView != null) {
-            ((ErrorView)errorView).setErrorTitle(title);
-            ((ErrorView)errorView).setErrorTitleVisible(!TextUtils.isEmpty(title));
-            ((ErrorView)errorView).setErrorTip(tip);
-            ((ErrorView)errorView).setErrorTipVisible(!TextUtils.isEmpty(tip));
+        if (moduleView != null) {
+            ((ErrorView)moduleView).setErrorTitle(title);
+            ((ErrorView)moduleView).setErrorTitleVisible(!TextUtils.isEmpty(title));
+            ((ErrorView)moduleView).setErrorTip(tip);
+            ((ErrorView)moduleView).setErrorTipVisible(!TextUtils.isEmpty(tip));
 
-            ((ErrorView)errorView).setRetryButtonVisible(false);
+            ((ErrorView)moduleView).setRetryButtonVisible(false);
             if ("tvPlayer".equals(getPlayerType())) {
-                ((ErrorView)errorView).setCancelButtonType(21);
-                ((ErrorView)errorView).setCancelButtonVisible(true);
-                ((ErrorView)errorView).setCancelButtonListener(view ->onCancelClick(view));
+                ((ErrorView)moduleView).setCancelButtonType(21);
+                ((ErrorView)moduleView).setCancelButtonVisible(true);
+                ((ErrorView)moduleView).setCancelButtonListener(view ->onCancelClick(view));
             } else {
-                ((ErrorView)errorView).setCancelButtonVisible(false);
+                ((ErrorView)moduleView).setCancelButtonVisible(false);
             }
         }
     }
@@ -552,7 +552,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
     private void onCancelClick(View view) {
         TVCommonLog.i(TAG, "onClick: Cancel Pressed");
         view.clearFocus();
-        PlayerUtils.notifyPlayerEvent(eventBus, "stop", mediaPlayerMgr, true);
+        PlayerUtils.notifyPlayerEvent(playerContext, "stop", mediaPlayerManager, true);
     }
 
     @Override
@@ -561,28 +561,28 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
 
         // The view keeps a reference to the player manager, and it is refreshed on every window
         // change.
-        if (isActive() && errorView!= null) {
-            ((ErrorView)errorView).setTVMediaPlayerMgr(mediaPlayerMgr);
+        if (isModuleAlive() && moduleView!= null) {
+            ((ErrorView)moduleView).setTVMediaPlayerMgr(mediaPlayerManager);
         }
 
-        if (mediaPlayerMgr == null || eventBus == null) {
+        if (mediaPlayerManager == null || playerContext == null) {
             return;
         }
 
         if (fullScreen) {
             // Entering full screen while the player is in error reruns handleError with no event.
             // The player's stored error then drives the page.
-            if (mediaPlayerMgr.isErrorState()) {
+            if (mediaPlayerManager.isErrorState()) {
                 handleError(null);
             }
         } else {
-            if (isActive() && !fullScreen) {
-                if (errorView != null && ((ErrorView)errorView).getVisibility() == View.VISIBLE) {
-                    PlayerErrorInfo errInfo = mediaPlayerMgr.getErrorInfo();
+            if (isModuleAlive() && !fullScreen) {
+                if (moduleView != null && ((ErrorView)moduleView).getVisibility() == View.VISIBLE) {
+                    PlayerErrorInfo errInfo = mediaPlayerManager.getErrorInfo();
                     // Model 2001 / what 998 always replays as type 7 with its detail text,
                     // whatever type was last stored.
                     if (errInfo != null && errInfo.model == 2001 && errInfo.what == 998) {
-                        PlayerUtils.notifyEvent(eventBus, "showTips", 7, errInfo.detailInfo);
+                        PlayerUtils.notifyEvent(playerContext, "showTips", 7, errInfo.detailInfo);
                     } else {
                         TVCommonLog.i(TAG, "TVMediaPlayerConstants.EVENT_NAME.SHOW_TIPS mSmallShowTipsType=" + smallShowTipsType);
                         // Types 10, 11 and 13 are replayed with the pendingTips flag. Types 12,
@@ -601,14 +601,14 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
                             PlayerUtils.notifyEvent(getEventBus(), "showTips", smallShowTipsType);
                             break;
                         default:
-                            PlayerUtils.notifyEvent(eventBus, "showTips", 1, pendingTips);
+                            PlayerUtils.notifyEvent(playerContext, "showTips", 1, pendingTips);
                             break;
                         }
                     }
                 }
                 // After the tip is handed to the small window, the full-screen page is hidden.
-                if (errorView != null)
-                    ((ErrorView)errorView).hideErrorView();
+                if (moduleView != null)
+                    ((ErrorView)moduleView).hideErrorView();
             }
         }
     }
@@ -618,37 +618,37 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
      * network change whenever it exists.
      */
     public void showError(int hideVideoViewHFocus) {
-        if (isActive() && errorView != null) {
-            ((ErrorView)errorView).setRetryButtonListener(view ->onRetryClick(view));
-            ((ErrorView)errorView).setCancelButtonListener(view ->onCancelButtonPress(view));
+        if (isModuleAlive() && moduleView != null) {
+            ((ErrorView)moduleView).setRetryButtonListener(view ->onRetryClick(view));
+            ((ErrorView)moduleView).setCancelButtonListener(view ->onCancelButtonPress(view));
         }
-        if (errorView != null) {
-            ((ErrorView)errorView).handleNetworkChange(hideVideoViewHFocus);
+        if (moduleView != null) {
+            ((ErrorView)moduleView).handleNetworkChange(hideVideoViewHFocus);
         }
     }
 
     private void onRetryClick(View view) {
         // Retry resumes from the legacy position with auto-next and HDR turned off.
-        mediaPlayerMgr.getVideoInfo().setProgress(mediaPlayerMgr.getVideoInfo().getLegacyPosition());
-        mediaPlayerMgr.getVideoInfo().setAutoNext(false);
-        mediaPlayerMgr.getVideoInfo().setHdr(false);
-        if (mediaPlayerMgr.isUrlPlay()) {
-            UrlVideoInfo urlVideoInfo = mediaPlayerMgr.getUrlVideoInfo();
+        mediaPlayerManager.getVideoInfo().setProgress(mediaPlayerManager.getVideoInfo().getLegacyPosition());
+        mediaPlayerManager.getVideoInfo().setAutoNext(false);
+        mediaPlayerManager.getVideoInfo().setHdr(false);
+        if (mediaPlayerManager.isUrlPlay()) {
+            UrlVideoInfo urlVideoInfo = mediaPlayerManager.getUrlVideoInfo();
             if (urlVideoInfo != null) {
                 // URL play restarts at the position stored with the error, or 0 if no error is
                 // stored. If there is no URL video info, nothing is reopened.
                 urlVideoInfo.startPosition = errorInfo != null ? errorInfo.position : 0;
-                mediaPlayerMgr.openUrlPlay(mediaPlayerMgr.getVideoInfo());
+                mediaPlayerManager.openUrlPlay(mediaPlayerManager.getVideoInfo());
             }
         } else {
-            mediaPlayerMgr.openPlay(mediaPlayerMgr.getVideoInfo());
+            mediaPlayerManager.openPlay(mediaPlayerManager.getVideoInfo());
         }
     }
 
     private void onCancelButtonPress(View view) {
         TVCommonLog.i(TAG, "### PlayerActivity ErrPage press cancel.");
         view.clearFocus();
-        PlayerUtils.notifyPlayerEvent(eventBus, "stop", mediaPlayerMgr, true);
+        PlayerUtils.notifyPlayerEvent(playerContext, "stop", mediaPlayerManager, true);
     }
 
     /**
@@ -657,15 +657,15 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
      * opens the VIP page ("103") or the pay page (206).
      */
     private void processErrorInfo() {
-        TVMediaPlayerVideoInfo videoInfo = mediaPlayerMgr.getVideoInfo();
-        boolean showFull = mediaPlayerMgr.isShowFull();
+        TVMediaPlayerVideoInfo videoInfo = mediaPlayerManager.getVideoInfo();
+        boolean showFull = mediaPlayerManager.isShowFull();
         PlayerErrorInfo errorInfo =  this.errorInfo;
         if ( errorInfo != null) {
             TVCommonLog.i(TAG, "mErrorInfo.modle = "+errorInfo.model+", mErrorInfo.what = "+errorInfo.what);
         }
-        if (errorView != null) {
-            ((ErrorView)errorView).setBackground(false);
-            ((ErrorView)errorView).setErrorIconVisible(true);
+        if (moduleView != null) {
+            ((ErrorView)moduleView).setBackground(false);
+            ((ErrorView)moduleView).setErrorIconVisible(true);
         }
 
         if (errorInfo != null && errorInfo.model == 50104 && errorInfo.what == 130025) {
@@ -689,7 +689,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
                     VideoCollection videoCollection = videoInfo.getVideoCollection();
                     // The collection id goes in both title slots of openPayPage. The current video
                     // id goes in the third slot.
-                    title = videoCollection != null ? videoCollection.cid : "";
+                    title = videoCollection != null ? videoCollection.id : "";
                     videoTitle = videoInfo.getCurrentVideoId();
                 }
                 WindowPlayerManager.getInstance().openPayPage(-1, 1, title, title, videoTitle, 206, "",
@@ -705,7 +705,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
                 String videoTitle = "";
                 if (videoInfo != null) {
                     VideoCollection videoCollection = videoInfo.getVideoCollection();
-                    title = videoCollection != null ? videoCollection.cid : "";
+                    title = videoCollection != null ? videoCollection.id : "";
                     videoTitle = videoInfo.getCurrentVideoId();
                 }
 
@@ -714,15 +714,15 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
 
             }
         } else {
-           reportError(mediaPlayerMgr.getVideoInfo(), this.errorInfo);
-            if (errorView != null) {
-                ((ErrorView)errorView).requestFocus();
+           reportError(mediaPlayerManager.getVideoInfo(), this.errorInfo);
+            if (moduleView != null) {
+                ((ErrorView)moduleView).requestFocus();
             }
         }
 
         // Multi-angle playback replaces the page with a background-only view without icon or
         // buttons. Models 1021 and 1022 get tip types 10 and 11. Everything else gets type 1.
-        if (MultiAngleHelper.isMultiAngle(mediaPlayerMgr)) {
+        if (MultiAngleHelper.isMultiAngle(mediaPlayerManager)) {
             if (errorInfo != null && errorInfo.model == 1021) {
                 smallShowTipsType = 10;
             }
@@ -732,11 +732,11 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
             else {
                 smallShowTipsType = 1;
             }
-            if (errorView != null) {
-                ((ErrorView)errorView).setRetryButtonVisible(false);
-                ((ErrorView)errorView).setCancelButtonVisible(false);
-                ((ErrorView)errorView).setErrorIconVisible(false);
-                ((ErrorView)errorView).setBackground(true);
+            if (moduleView != null) {
+                ((ErrorView)moduleView).setRetryButtonVisible(false);
+                ((ErrorView)moduleView).setCancelButtonVisible(false);
+                ((ErrorView)moduleView).setErrorIconVisible(false);
+                ((ErrorView)moduleView).setBackground(true);
             }
         }
     }
@@ -804,7 +804,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
 
         if (errorInfo.model > 50000) {
             if (playerVideoInfo != null && playerVideoInfo.getVideoCollection() != null) {
-                contentId = playerVideoInfo.getVideoCollection().cid;
+                contentId = playerVideoInfo.getVideoCollection().id;
                 if (playerVideoInfo.getVideoCollection().getCurrentVideo() != null) {
                     videoId = playerVideoInfo.getVideoCollection().getCurrentVideo().vid;
                 }
@@ -816,33 +816,33 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
 
         // These listeners replace the ones from showError. They keep the video info and error from
         // this call for a later retry.
-        if (errorView != null) {
-            ((ErrorView)errorView).setRetryButtonListener(view->onRetryAction(playerVideoInfo, errorInfo, view));
-            ((ErrorView)errorView).setCancelButtonListener(view->onCancelAction(view));
+        if (moduleView != null) {
+            ((ErrorView)moduleView).setRetryButtonListener(view->onRetryAction(playerVideoInfo, errorInfo, view));
+            ((ErrorView)moduleView).setCancelButtonListener(view->onCancelAction(view));
         }
         // Model 83 with known video info opens the pay page (201) instead of an error page.
         if (errorInfo.model == 83 && playerVideoInfo != null) {
             WindowPlayerManager.getInstance().openPayPage(-1, 1, contentId, "", videoId, 201, "", playerVideoInfo.getExtras());
         } else {
             // isUrlPlay is read from mediaPlayerMgr here with no null check.
-            VideoPlayerHelper.showPlayerError(WindowPlayerManager.getInstance().getHostActivity(), errorInfo.model, errorInfo.what, errorInfo.extra, errorInfo.detailInfo, (ErrorView)errorView, toastListener, 1, isLastEpisode(getCurrentPlayer()), mediaPlayerMgr.isUrlPlay());
+            VideoPlayerHelper.showPlayerError(WindowPlayerManager.getInstance().getHostActivity(), errorInfo.model, errorInfo.what, errorInfo.extra, errorInfo.detailInfo, (ErrorView)moduleView, toastListener, 1, isLastEpisode(getCurrentPlayer()), mediaPlayerManager.isUrlPlay());
         }
-        if (errorView != null) {
-            ((ErrorView)errorView).requestLayout();
+        if (moduleView != null) {
+            ((ErrorView)moduleView).requestLayout();
         }
     }
 
     private void onRetryAction(TVMediaPlayerVideoInfo playerVideoInfo, PlayerErrorInfo errorInfo, View view) {
-        if (errorView == null) {
+        if (moduleView == null) {
             return;
         }
         // Retry type 12 checks the license first. Type 23 leaves the page: in full screen by
         // exiting full screen, in the small window by sending BACK. Any other type reopens
         // playback.
-        if (((ErrorView)errorView).getRetryButtonType() == 12) {
+        if (((ErrorView)moduleView).getRetryButtonType() == 12) {
             prepareRetry();
         }
-        else if (((ErrorView)errorView).getRetryButtonType() == 23) {
+        else if (((ErrorView)moduleView).getRetryButtonType() == 23) {
             if (fullScreen) {
                 WindowPlayerManager.getInstance().exitFullScreen();
             }
@@ -856,18 +856,18 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
     }
 
     private void onCancelAction(View view) {
-        if (errorView == null) {
+        if (moduleView == null) {
             return;
         }
         // Cancel type 22 opens the app settings, and type 25 opens the usage-access settings. Both
         // need the player context to be an Activity. Other types do nothing here.
-        if (((ErrorView)errorView).getCancelButtonType() == 22) {
+        if (((ErrorView)moduleView).getCancelButtonType() == 22) {
             Context context = WindowPlayerManager.getInstance().getContext();
             if (context instanceof Activity) {
                 SettingsUtils.openAppSettings((Activity) context);
             }
         }
-        else if (errorView != null && ((ErrorView)errorView).getCancelButtonType() == 25) {
+        else if (moduleView != null && ((ErrorView)moduleView).getCancelButtonType() == 25) {
             Context context = WindowPlayerManager.getInstance().getContext();
             if (context instanceof Activity) {
                 UsageAccessHelper.openUsageAccessSettings((Activity)context);
@@ -880,7 +880,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
         public void showToast(String text) {
             // Toasts from showPlayerError are only written to the debug log while this presenter
             // is active.
-            if (isActive()) {
+            if (isModuleAlive()) {
                 showToastTips(text);
             }
         }
@@ -917,19 +917,19 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
     private void retryPlay(TVMediaPlayerVideoInfo playerVideoInfo, PlayerErrorInfo errorInfo) {
         // Clearing the flag lets the next network-type error arm automatic retry again.
         autoPlayScheduled =false;
-        if (errorView != null) {
-            ((ErrorView)errorView).clearFocus();
-            ((ErrorView)errorView).hideErrorView();
+        if (moduleView != null) {
+            ((ErrorView)moduleView).clearFocus();
+            ((ErrorView)moduleView).hideErrorView();
         }
 
-        if (mediaPlayerMgr != null && mediaPlayerMgr.isUrlPlay()) {
-            UrlVideoInfo urlVideoInfo = mediaPlayerMgr.getUrlVideoInfo();
+        if (mediaPlayerManager != null && mediaPlayerManager.isUrlPlay()) {
+            UrlVideoInfo urlVideoInfo = mediaPlayerManager.getUrlVideoInfo();
             if (urlVideoInfo != null) {
                 // URL play restarts from the stored error's position, not from the errorInfo
                 // argument. It is marked as a retry.
                 urlVideoInfo.startPosition = this.errorInfo != null ? this.errorInfo.position : 0;
                 urlVideoInfo.retry = true;
-                mediaPlayerMgr.openUrlPlay(mediaPlayerMgr.getVideoInfo());
+                mediaPlayerManager.openUrlPlay(mediaPlayerManager.getVideoInfo());
             }
         }
         else if (playerVideoInfo != null) {
@@ -939,7 +939,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
                 if (video != null) {
                     // Resume position comes from the history record. Without a record, the info's
                     // progress stays unchanged.
-                    VideoInfo videoInfo = HistoryManager.getVideoRecord(videoCollection.cid, video.vid);
+                    VideoInfo videoInfo = HistoryManager.getVideoRecord(videoCollection.id, video.vid);
                     if (videoInfo != null) {
                         long lastPlayPosition = PlayerUtils.getHistoryPosition(videoInfo, video);
                         String playTime = videoInfo.viewTime;
@@ -965,8 +965,8 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
                     }
                 }
             }
-            if (mediaPlayerMgr != null) {
-                mediaPlayerMgr.openPlay(playerVideoInfo);
+            if (mediaPlayerManager != null) {
+                mediaPlayerManager.openPlay(playerVideoInfo);
             }
             else {
                 // Without a player manager, the retry is posted as a "retryPlay" event. Its
@@ -974,20 +974,20 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
                 TVCommonLog.i(TAG, "retry mTVMediaPlayerMgr == null");
                 PlayerEvent event = PlayerEventFactory.create("retryPlay");
                 if (event != null) {
-                    event.addArg(mediaPlayerMgr);
+                    event.addArg(mediaPlayerManager);
                     event.addArg(playerVideoInfo);
                     event.addArg(errorInfo);
-                    eventBus.postEvent(event);
+                    playerContext.postEvent(event);
                 }
             }
         } else {
             TVCommonLog.i(TAG, "retry videoInfo == null");
             PlayerEvent event = PlayerEventFactory.create("retryPlay");
             if (event != null) {
-                event.addArg(mediaPlayerMgr);
+                event.addArg(mediaPlayerManager);
                 event.addArg(null);
                 event.addArg(errorInfo);
-                eventBus.postEvent(event);
+                playerContext.postEvent(event);
             }
         }
     }
@@ -998,9 +998,9 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
      */
     public boolean isLastEpisode(MediaPlayer mediaPlayer) {
         if (mediaPlayer != null && mediaPlayer.getPlaylist() != null) {
-            if (mediaPlayer.getPlaylist().videos.isEmpty())
+            if (mediaPlayer.getPlaylist().items.isEmpty())
                 return true;
-            return mediaPlayer.getPlaylist().indexOfVid(mediaPlayer.getPlaylist().currentVideo.getVid()) + 1 == mediaPlayer.getPlaylist().videos.size();
+            return mediaPlayer.getPlaylist().indexOfVid(mediaPlayer.getPlaylist().getCurrentVideo().getVid()) + 1 == mediaPlayer.getPlaylist().items.size();
         }
         return true;
     }
@@ -1031,8 +1031,8 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
     protected boolean isErrorViewActive() {
         // Besides answering the question, this may move focus onto the error page through
         // requestErrorFocus.
-        return isModuleShowing() && fullScreen && errorView != null &&
-               (((ErrorView)errorView).hasFocus() || ((ErrorView)errorView).requestErrorFocus());
+        return isModuleShowing() && fullScreen && moduleView != null &&
+               (((ErrorView)moduleView).hasFocus() || ((ErrorView)moduleView).requestErrorFocus());
     }
 
     @Override

@@ -104,7 +104,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
 
         // "completion" is registered apart from the rest so that it gets high priority and the
         // menu closes before other handlers react to playback ending.
-        playerEventDispatcher.registerEvent("completion", TVMediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this, null);
+        playerContext.registerEvent("completion", TVMediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this, null);
         // The bus subscription is for updateLikeCount. onExit unregisters it.
         AppEventBus.getInstance().register(this);
     }
@@ -118,7 +118,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
             // The code expects args index 1 to be a Boolean. A missing or null value throws here.
             boolean isShowView = (boolean) event.getArgs().get(1);
             TVCommonLog.i(tag, "onEvent: isShowView = [" + isShowView + "]");
-            if (isFullWindow && mediaPlayerManager != null && mediaPlayerManager.isPaused() && isShowView) {
+            if (fullScreen && mediaPlayerManager != null && mediaPlayerManager.isPaused() && isShowView) {
                 showMenu(FirstMenuDynamicItemInfo.MenuItemType.PAUSE);
                 // The pause menu replaces any switch panel opened by key, so the key flag and the
                 // switch view are cleared.
@@ -141,7 +141,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
 
             // Enter, center and play/pause toggle playback only in full window and only when the
             // video allows play control. While an ad plays they do nothing.
-            boolean isExecute = isFullWindow && videoInfo != null && !videoInfo.isPlayControlDisabled();
+            boolean isExecute = fullScreen && videoInfo != null && !videoInfo.isPlayControlDisabled();
             TVCommonLog.i(tag, "onEvent: isExecute = [" + isExecute + "]");
             if (isExecute) {
                 if (mediaPlayerManager.isPlayingAd()) {
@@ -161,7 +161,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
         } else if (TextUtils.equals(eventName, PlayerEventDispatcher.getKeyEventName(20, 1))) {
             showNextEpisodeMenu();
         } else if (TextUtils.equals(eventName, PlayerEventDispatcher.getKeyEventName(82, 1))) {
-            if (isFullWindow && mediaPlayerManager != null) {
+            if (fullScreen && mediaPlayerManager != null) {
                 if (isShowing()) {
                     if (isMenuShownByKey) {
                         // When the menu was opened by key, the menu key does nothing and resetMenu
@@ -180,7 +180,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
             if (isShowing()) {
                 closeMenu(false, true);
             }
-        } else if (TextUtils.equals(eventName, "menuViewClose") && isFullWindow && mediaPlayerManager != null
+        } else if (TextUtils.equals(eventName, "menuViewClose") && fullScreen && mediaPlayerManager != null
                 && mediaPlayerManager.isPaused() && !mediaPlayerManager.isPlaying()) {
             showMenu(FirstMenuDynamicItemInfo.MenuItemType.PAUSE);
         }
@@ -192,20 +192,20 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
         super.doSwitchWindows(windowType);
         // The menu and switch panel exist only in full window. Leaving full window drops both
         // without animation.
-        if (!isFullWindow) {
+        if (!fullScreen) {
             resetMenu();
             closeMenu(false, false);
         }
     }
 
     private void showNextEpisodeMenu() {
-        if (!isFullWindow)
+        if (!fullScreen)
             return;
         showNextMenu();
     }
 
     private void showPrevEpisodeMenu() {
-        if (!isFullWindow)
+        if (!fullScreen)
             return;
         showPrevMenu();
     }
@@ -222,8 +222,8 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
             return;
         }
         MenuHelper.prepareSwitch(mediaPlayerManager.getVideoInfo());
-        if (!isViewInflated())
-            inflateView();
+        if (!isInflated())
+            createView();
         if (moduleView == null)
             return;
         // After an earlier hide the view may have been left GONE or INVISIBLE, so visibility is
@@ -244,8 +244,8 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
             return;
         }
         MenuHelper.prepareSwitch(mediaPlayerManager.getVideoInfo());
-        if (!isViewInflated())
-            inflateView();
+        if (!isInflated())
+            createView();
         if (moduleView == null)
             return;
         if (((FirstMenuView) moduleView).getVisibility() != View.VISIBLE) {
@@ -267,11 +267,11 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
                 || mediaPlayerManager.getVideoInfo() == null
                 || mediaPlayerManager.getVideoInfo().getCurrentVideo() == null
                 || mediaPlayerManager.getVideoInfo().getCurrentCollection() == null
-                || mediaPlayerManager.getVideoInfo().getCurrentCollection().videos == null
-                || mediaPlayerManager.getVideoInfo().getCurrentCollection().videos.isEmpty())
+                || mediaPlayerManager.getVideoInfo().getCurrentCollection().items == null
+                || mediaPlayerManager.getVideoInfo().getCurrentCollection().items.isEmpty())
             return null;
         NeighborUrls urls = new NeighborUrls();
-        ArrayList<Video> list = mediaPlayerManager.getVideoInfo().getCurrentCollection().videos;
+        ArrayList<Video> list = mediaPlayerManager.getVideoInfo().getCurrentCollection().items;
         Video currentVideo = mediaPlayerManager.getVideoInfo().getCurrentVideo();
         urls.currentUrl = currentVideo.getUrl();
         int currentIndex = list.indexOf(currentVideo);
@@ -293,25 +293,25 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
     private boolean isLastEpisode(TVMediaPlayerVideoInfo videoInfo) {
         if (videoInfo == null
                 || videoInfo.getCurrentCollection() == null
-                || videoInfo.getCurrentCollection().videos == null
-                || videoInfo.getCurrentCollection().videos.isEmpty())
+                || videoInfo.getCurrentCollection().items == null
+                || videoInfo.getCurrentCollection().items.isEmpty())
             return false;
         VideoCollection collection = videoInfo.getCurrentCollection();
         Video currentVideo = videoInfo.getCurrentVideo();
         // A current video that is absent gives -1, which never equals size()-1, so it does not
         // count as the last episode.
-        return collection.videos.indexOf(currentVideo) == collection.videos.size() - 1;
+        return collection.items.indexOf(currentVideo) == collection.items.size() - 1;
     }
 
     private boolean isFirstEpisode(TVMediaPlayerVideoInfo videoInfo) {
         if (videoInfo == null
                 || videoInfo.getCurrentCollection() == null
-                || videoInfo.getCurrentCollection().videos == null
-                || videoInfo.getCurrentCollection().videos.isEmpty())
+                || videoInfo.getCurrentCollection().items == null
+                || videoInfo.getCurrentCollection().items.isEmpty())
             return false;
         VideoCollection collection = videoInfo.getCurrentCollection();
         Video currentVideo = videoInfo.getCurrentVideo();
-        return collection.videos.indexOf(currentVideo) == 0;
+        return collection.items.indexOf(currentVideo) == 0;
     }
 
     private void showMenu(FirstMenuDynamicItemInfo.MenuItemType itemType) {
@@ -320,7 +320,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
         // Captured before the view changes, so that the open event and the progress timer start
         // only on a real transition from hidden to shown.
         boolean wasShowing = isShowing();
-        if (!isViewInflated()) inflateView();
+        if (!isInflated()) createView();
         ((FirstMenuView) moduleView).showMenu(itemType, mediaPlayerManager);
         if (((FirstMenuView) moduleView).isLikeVisible()) {
             VideoLikeData videoLikeData = VideoLikeManager.getInstance().getLikeData(getCurrentVid());
@@ -413,8 +413,8 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
     @Override
     public void notifyEventBus(String typeId, Object... params) {
         // Events are posted only while attached. The params argument is ignored.
-        if (isAttached && playerEventDispatcher != null) {
-            playerEventDispatcher.postEvent(PlayerEventFactory.create(typeId));
+        if (isAttached && playerContext != null) {
+            playerContext.postEvent(PlayerEventFactory.create(typeId));
         }
     }
 
@@ -464,7 +464,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
         int keyCode = event.getKeyCode();
         if (TVCommonLog.isDebug())
             TVCommonLog.d(tag, "onFirstMenuViewKey() called with: event = [" + event + "]");
-        if (!isFullWindow) {
+        if (!fullScreen) {
             TVCommonLog.i(tag, "onPauseViewKey: Not full window! This key should not come here.");
             return false;
         }
@@ -532,7 +532,7 @@ public class FirstMenuViewPresenter extends Presenter implements FirstMenuView.M
     @Override
     public void onItemClick(FirstMenuDynamicItemInfo.MenuItemType itemType, View view) {
         TVCommonLog.i(tag, "MenuItemType = " + itemType);
-        if (!isFullWindow) return;
+        if (!fullScreen) return;
         if (mediaPlayerManager == null) return;
         switch (itemType) {
             case PAUSE:

@@ -118,8 +118,8 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
     @Override
     public void onExit() {
         super.onExit();
-        if (isViewAttached()) {
-            if (isInteractionShowing()) {
+        if (isInflated()) {
+            if (isModuleShowing()) {
                 // The page is hidden before the view is released so that the hide call still has a
                 // live view.
                 hideInteractionView();
@@ -138,7 +138,7 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
 
     @Override
     protected boolean isAvailable() {
-        return playerVisible && isShowingNonGuidePage();
+        return inForeground && isShowingNonGuidePage();
     }
 
     /**
@@ -163,7 +163,7 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                 || TextUtils.equals(tag, "stop")
                 || TextUtils.equals(tag, "error")) {
             //逻辑处理 清空消息
-            if (isInteractionShowing()) {
+            if (isModuleShowing()) {
                 hideInteractionView();
             }
             cancelPendingMessages();
@@ -172,18 +172,18 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
 
         } else if (TextUtils.equals(tag, "adPlay")
                 || TextUtils.equals(tag, "showTips")) {
-            if (isInteractionShowing()) {
+            if (isModuleShowing()) {
                 hideInteractionView();
             }
 
         } else if (TextUtils.equals(tag, "switchVideo")) {
-            if (isInteractionShowing()) {
+            if (isModuleShowing()) {
                 hideInteractionView();
             }
             cancelPendingMessages();
 
         } else if (TextUtils.equals(tag, "def_guide_show")) {
-            if (isInteractionShowing()) {
+            if (isModuleShowing()) {
                 hideInteractionView();
             }
             cancelPendingMessages();
@@ -222,10 +222,10 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
     public void openInteractionView() {
         if (canShowInteraction()) {
             //引导页正在显示时先隐藏
-            if (isInteractionShowing() && moduleView != null && ((InteractionView) moduleView).isPageShowing(GUIDE)) {
+            if (isModuleShowing() && moduleView != null && ((InteractionView) moduleView).isPageShowing(GUIDE)) {
                 ((InteractionView) moduleView).hidePage(GUIDE, false);
             }
-            attachView();
+            createView();
             showStarsOrVoteView();
             notifyEventBus("InteractionViewOpen");
         }
@@ -266,7 +266,7 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
     private boolean canShowInteraction() {
         // The checks run from cheapest to costliest. Any panel owned by another presenter, or a
         // seamless switch in progress, blocks the interaction page.
-        if (!playerVisible) {
+        if (!inForeground) {
             //非播放器不显示
             return false;
         }
@@ -291,57 +291,57 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
         //以下页面显示时不弹出
         Presenter loadingViewPresenter = findPresenter(LoadingViewPresenter.class.getSimpleName());
         //处于加载状态，不弹出
-        if (loadingViewPresenter != null && loadingViewPresenter.isInteractionShowing()) {
+        if (loadingViewPresenter != null && loadingViewPresenter.isModuleShowing()) {
             return false;
         }
         //处于暂停状态，不弹出
         Presenter pausePresenter = findPresenter(PauseViewPresenter.class.getSimpleName());
-        if (pausePresenter != null && pausePresenter.isInteractionShowing()) {
+        if (pausePresenter != null && pausePresenter.isModuleShowing()) {
             return false;
         }
         //处于提示状态，不弹出
         Presenter tipsPresenter = findPresenter(TipsViewPresenter.class.getSimpleName());
-        if (tipsPresenter != null && tipsPresenter.isInteractionShowing()) {
+        if (tipsPresenter != null && tipsPresenter.isModuleShowing()) {
             return false;
         }
         //处于错误信息状态，不弹出
         Presenter errorPresenter = findPresenter(ErrorViewPresenter.class.getSimpleName());
-        if (errorPresenter != null && errorPresenter.isInteractionShowing()) {
+        if (errorPresenter != null && errorPresenter.isModuleShowing()) {
             return false;
         }
         //处于推荐页，不弹出
         Presenter recommendPresenter = findPresenter(RecommendViewPresenter.class.getSimpleName());
-        if (recommendPresenter != null && recommendPresenter.isInteractionShowing()) {
+        if (recommendPresenter != null && recommendPresenter.isModuleShowing()) {
             return false;
         }
         //处于菜单状态，不弹出
         Presenter menuPresenter = findPresenter(MenuViewPresenter.class.getSimpleName());
-        if (menuPresenter != null && menuPresenter.isInteractionShowing()) {
+        if (menuPresenter != null && menuPresenter.isModuleShowing()) {
             return false;
         }
         //处于预览状态，不弹出
         Presenter previewPresenter = findPresenter(PreviewViewPresenter.class.getSimpleName());
-        if (previewPresenter != null && previewPresenter.isInteractionShowing()) {
+        if (previewPresenter != null && previewPresenter.isModuleShowing()) {
             return false;
         }
         //处于菜单温馨提示状态，不弹出
         Presenter menuTipsPresenter = findPresenter(MenuTipsPresenter.class.getSimpleName());
-        if (menuTipsPresenter != null && menuTipsPresenter.isInteractionShowing()) {
+        if (menuTipsPresenter != null && menuTipsPresenter.isModuleShowing()) {
             return false;
         }
         //处于状态滚动提示时，不弹出
         Presenter statusRollPresenter = findPresenter(StatusRollPresenter.class.getSimpleName());
-        if (statusRollPresenter != null && statusRollPresenter.isInteractionShowing()) {
+        if (statusRollPresenter != null && statusRollPresenter.isModuleShowing()) {
             return false;
         }
         //处于倍速Tip显示状态，不弹出
         Presenter playSpeedTipsPresenter = findPresenter(PlaySpeedTipsPresenter.class.getSimpleName());
-        if (playSpeedTipsPresenter != null && playSpeedTipsPresenter.isInteractionShowing()) {
+        if (playSpeedTipsPresenter != null && playSpeedTipsPresenter.isModuleShowing()) {
             return false;
         }
         //处于清晰度引导Tip显示状态，不弹出
         Presenter definitionGuidePresenter = findPresenter(DefinitionGuidePresenter.class.getSimpleName());
-        if (definitionGuidePresenter != null && definitionGuidePresenter.isInteractionShowing()) {
+        if (definitionGuidePresenter != null && definitionGuidePresenter.isModuleShowing()) {
             return false;
         }
 
@@ -477,15 +477,15 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                 case MSG_GUIDE_DEFAULT_HIDE:  //引导页自动消失
                     // Auto-hide affects only a guide tip. If the user has since opened stars or a
                     // vote page, that page stays.
-                    if (isInteractionShowing() && moduleView != null && ((InteractionView) moduleView).getShowingPage() == GUIDE) {
+                    if (isModuleShowing() && moduleView != null && ((InteractionView) moduleView).getShowingPage() == GUIDE) {
                         hideInteractionView();
                     }
                     break;
 
                 case MSG_SHOW_STARS:            //展示卖萌页面
                     if (enabled) {
-                        if (!isViewAttached()) {
-                            attachView();
+                        if (!isInflated()) {
+                            createView();
                         }
                         // The stars page returns only if the stars-jump page is still up. If the
                         // user moved away within the 3.5 s, nothing changes.
@@ -496,8 +496,8 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                     break;
                 case MSG_SHOW_MOREINFO:         //展示红包界面
                     if (enabled) {
-                        if (!isViewAttached()) {
-                            attachView();
+                        if (!isInflated()) {
+                            createView();
                         }
                         // The red packet page replaces stars-jump only if it is still showing.
                         // Playback is paused while it is up, and startPlayer resumes it when it
@@ -555,8 +555,8 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                         // repeats every second.
                         long mModuleStartTime = mediaPlayerManager.getCurrentPosition() - interaction.endTime * 1000;
                         if (mModuleStartTime > 0 && mModuleStartTime <= 3 * 1000 && canShowInteraction()
-                                && ((!isInteractionShowing()) || (isInteractionShowing() && moduleView != null && ((InteractionView) moduleView).getShowingPage() == GUIDE))) {
-                            attachView();
+                                && ((!isModuleShowing()) || (isModuleShowing() && moduleView != null && ((InteractionView) moduleView).getShowingPage() == GUIDE))) {
+                            createView();
                             ((InteractionView) moduleView).showGuideView(interaction.content);
                             scheduleAutoHide(interaction.type == 8);
                         }
@@ -567,15 +567,15 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                     break;
                 case MSG_PLAYER_GUIDE_TIPS_AT_TIME:
                     if (canShowInteraction() && interaction != null
-                            && ((!isInteractionShowing()) || (isInteractionShowing() && moduleView != null && ((InteractionView) moduleView).getShowingPage() == GUIDE))) {
-                        attachView();
+                            && ((!isModuleShowing()) || (isModuleShowing() && moduleView != null && ((InteractionView) moduleView).getShowingPage() == GUIDE))) {
+                        createView();
                         ((InteractionView) moduleView).showGuideView(interaction.content);
                         scheduleAutoHide(interaction.type == 8);
                     }
                     break;
                 case MSG_GUIDE_PLAYTIME_REMIND:
-                    if (interaction != null && canShowInteraction() && !isInteractionShowing()) {
-                        attachView();
+                    if (interaction != null && canShowInteraction() && !isModuleShowing()) {
+                        createView();
                         int maxCount = InteractionDataManager.getInstance().getMaxCount(interaction);
                         int alreadyShowCount = InteractionDataManager.getInstance().getShownCount(interaction);
                         // The tip is shown at most getMaxCount times per interaction. Every
@@ -620,8 +620,8 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                             // back.
                             break;
                         }
-                        if ((!isInteractionShowing()) || (isInteractionShowing() && moduleView != null && ((InteractionView) moduleView).getShowingPage() == GUIDE)) {
-                            attachView();
+                        if ((!isModuleShowing()) || (isModuleShowing() && moduleView != null && ((InteractionView) moduleView).getShowingPage() == GUIDE)) {
+                            createView();
                             if (alreadyShowDefaultCount < InteractionDataManager.getInstance().getMaxCount(interaction)) {
                                 ((InteractionView) moduleView).showGuideView(interaction.content);
                                 InteractionDataManager.getInstance().setShownCount(interaction, ++alreadyShowDefaultCount);
@@ -642,8 +642,8 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                         int time = InteractionDataManager.getInstance().getMaxCount(interaction);
                         int shownTime = InteractionDataManager.getInstance().getShownCount(interaction);
                         if (alreadyHadShowTime > 0 && alreadyHadShowTime <= 3 * 1000 && canShowInteraction()
-                                && ((!isInteractionShowing()) || (isInteractionShowing() && moduleView != null && ((InteractionView) moduleView).getShowingPage() == GUIDE))) {
-                            attachView();
+                                && ((!isModuleShowing()) || (isModuleShowing() && moduleView != null && ((InteractionView) moduleView).getShowingPage() == GUIDE))) {
+                            createView();
                             if (shownTime < time) {
                                 ((InteractionView) moduleView).showGuideView(interaction.content);
                                 InteractionDataManager.getInstance().setShownCount(interaction, shownTime + 1);
@@ -703,10 +703,10 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
     }
 
     @Override
-    public boolean isInteractionShowing() {
+    public boolean isModuleShowing() {
         // "Showing" means attached with some page. A detached view counts as hidden even if it
         // holds a page.
-        return isViewAttached() && moduleView != null && ((InteractionView) moduleView).getShowingPage() != null;
+        return isInflated() && moduleView != null && ((InteractionView) moduleView).getShowingPage() != null;
     }
 
     /**
@@ -715,7 +715,7 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
     public boolean isShowingNonGuidePage() {
         // A guide tip alone does not make this presenter available, so it does not take focus like
         // a full page.
-        return isViewAttached() && moduleView != null && ((InteractionView) moduleView).getShowingPage() != null
+        return isInflated() && moduleView != null && ((InteractionView) moduleView).getShowingPage() != null
                 && ((InteractionView) moduleView).getShowingPage() != GUIDE;
     }
 
@@ -723,7 +723,7 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
      * 直接隐藏互动类页面
      */
     public void hideInteractionView() {
-        if (isInteractionShowing()) {
+        if (isModuleShowing()) {
             ((InteractionView) moduleView).hidePage(null, true);
         }
     }
@@ -736,7 +736,7 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
      */
     @Override
     public boolean handleKeyEvent(KeyEvent keyEvent) {
-        if (!playerVisible || !isInteractionShowing()) {
+        if (!inForeground || !isModuleShowing()) {
             return false;
         }
 
@@ -762,7 +762,7 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            if (isInteractionShowing() && moduleView != null && ((InteractionView) moduleView).getShowingPage() == GUIDE) {
+            if (isModuleShowing() && moduleView != null && ((InteractionView) moduleView).getShowingPage() == GUIDE) {
                 // Moving left or right on a guide tip restarts its 5 s hide timer.
                 handler.removeMessages(MSG_GUIDE_DEFAULT_HIDE);
                 handler.sendEmptyMessageDelayed(MSG_GUIDE_DEFAULT_HIDE, shortTimeout);
@@ -770,7 +770,7 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             // MENU acts only on key up. The panel closes and the key is forwarded so the menu
             // opens in the same press.
-            if (keyEvent.getAction() != KeyEvent.ACTION_UP || !isInteractionShowing()) {
+            if (keyEvent.getAction() != KeyEvent.ACTION_UP || !isModuleShowing()) {
                 return false;
             }
             if (((InteractionView) moduleView).isPageShowing(STARS) || ((InteractionView) moduleView).isPageShowing(VOTE)
@@ -789,19 +789,19 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
                 PlayerEventDispatcher.notifyKeyEvent(playerContext, e, keyEvent);
             }
         } else if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-            if (isInteractionShowing() && moduleView != null && (((InteractionView) moduleView).getShowingPage() == STARS
+            if (isModuleShowing() && moduleView != null && (((InteractionView) moduleView).getShowingPage() == STARS
                     || ((InteractionView) moduleView).getCurrentVotePage() == VOTE_RANK)) {
                 handler.removeMessages(MSG_GUIDE_DEFAULT_HIDE);
                 hideInteractionView();
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             // On the vote rank page, vertical keys are swallowed so focus does not leave it.
-            if (isViewAttached() && moduleView != null && ((InteractionView) moduleView).getCurrentVotePage() == VOTE_RANK) {
+            if (isInflated() && moduleView != null && ((InteractionView) moduleView).getCurrentVotePage() == VOTE_RANK) {
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             // Enter on a guide tip is consumed so that it does not reach the player.
-            if (isInteractionShowing() && moduleView != null && ((InteractionView) moduleView).getShowingPage() == PageType.GUIDE) {
+            if (isModuleShowing() && moduleView != null && ((InteractionView) moduleView).getShowingPage() == PageType.GUIDE) {
                 return true;
             }
             handler.removeMessages(MSG_GUIDE_DEFAULT_HIDE);
@@ -905,7 +905,7 @@ public class InteractionPresenter extends Presenter implements InteractionDataMa
 
         // The panel is hidden when leaving the player view so it does not linger over another
         // window.
-        if (!playerVisible && isInteractionShowing()) {
+        if (!inForeground && isModuleShowing()) {
             hideInteractionView();
         }
     }

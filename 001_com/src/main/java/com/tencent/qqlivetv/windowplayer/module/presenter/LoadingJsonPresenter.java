@@ -83,7 +83,7 @@ public class LoadingJsonPresenter extends Presenter {
             // "startBuffer" inflate it.
             if (moduleView != null) ((LoadingJsonView) moduleView).startLoading();
         } else if (TextUtils.equals(event.getName(), "loading")) {
-            inflateView();
+            createView();
             if (moduleView != null) ((LoadingJsonView) moduleView).startLoading();
         } else if (TextUtils.equals(event.getName(), "retryPlay")
                 || TextUtils.equals(event.getName(), "switchDefinitionInnerStar")
@@ -106,7 +106,7 @@ public class LoadingJsonPresenter extends Presenter {
             if (hide && moduleView != null) ((LoadingJsonView) moduleView).stopLoading();
         } else if (TextUtils.equals("startBuffer", event.getName())) {
             // Buffering can begin before any loading event, so the view is inflated first.
-            inflateView();
+            createView();
             if (moduleView != null) ((LoadingJsonView) moduleView).startLoading();
         } else if (TextUtils.equals("endBuffer", event.getName())
                 || TextUtils.equals("pauseViewOpen", event.getName())) {

@@ -89,8 +89,8 @@ public class LoadingViewPresenter extends Presenter {
         getEventBus().registerEvent("switchDolbyDefQuit", TVMediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this, null);
 
 
-        if (loadingView != null) {
-            ((LoadingView) loadingView).setLoadingCallback(new LoadingView.LoadingCallback() {
+        if (moduleView != null) {
+            ((LoadingView) moduleView).setLoadingCallback(new LoadingView.LoadingCallback() {
                 @Override
                 public void onLoadingChanged(boolean isLoading) {
                     // Forwards each change of the view's loading state to the bus as
@@ -113,8 +113,8 @@ public class LoadingViewPresenter extends Presenter {
     public void onExit() {
         super.onExit();
         currentDefinition = "";
-        if (loadingView != null) {
-            ((LoadingView) loadingView).release();
+        if (moduleView != null) {
+            ((LoadingView) moduleView).release();
         }
         lastRecordedVid = null;
         ongoingVid = null;
@@ -129,7 +129,7 @@ public class LoadingViewPresenter extends Presenter {
         if(shouldSkipForDolby(event)){
             return null;
         }
-        final TVMediaPlayerVideoInfo videoInfo = playerManager.getVideoInfo();
+        final TVMediaPlayerVideoInfo videoInfo = mediaPlayerManager.getVideoInfo();
         if (TextUtils.equals(event.getEventName(), "adPreparing") ||
                 TextUtils.equals(event.getEventName(), "preparing") ||
                 TextUtils.equals(event.getEventName(), "openPlay")) {
@@ -137,8 +137,8 @@ public class LoadingViewPresenter extends Presenter {
             // deferred by notify_preparing_delay, 1500 ms by default, through mPreparingRunnable.
             // Any later stop, play, prepared or dolby-begin event cancels it so loading does not
             // reappear after playback starts.
-            if (TextUtils.equals(event.getEventName(), "preparing") && playerManager != null
-                    && playerManager.isPreAdPlayed() && loadingView != null) {
+            if (TextUtils.equals(event.getEventName(), "preparing") && mediaPlayerManager != null
+                    && mediaPlayerManager.isPreAdPlayed() && moduleView != null) {
                 int notifyPreparingDelay = ConfigManager.getInstance()
                         .getConfigWithFlag("play_common_config",
                                 "notify_preparing_delay",
@@ -158,12 +158,12 @@ public class LoadingViewPresenter extends Presenter {
                 updateLoadingView(event.getEventName());
             }
         } else if (TextUtils.equals(event.getEventName(), "videoUpdate")) {
-            if (loadingView != null) {
-                ((LoadingView) loadingView).setMenuReady(true);
+            if (moduleView != null) {
+                ((LoadingView) moduleView).setMenuReady(true);
             }
         } else if (TextUtils.equals(event.getEventName(), "loading")) {
             createView();
-            if (loadingView != null) {
+            if (moduleView != null) {
                 String showMenu = PlayerUtils.getEventArg(event, String.class, 0);
                 String vid = PlayerUtils.getEventArg(event, String.class, 1);
                 if (vid != null) {
@@ -183,14 +183,14 @@ public class LoadingViewPresenter extends Presenter {
                 TextUtils.equals("startBuffer",event.getEventName())||
                 TextUtils.equals(event.getEventName(),"pause")
         ) {
-            if (loadingView != null) {
+            if (moduleView != null) {
                 // The deferred preparing callback must be cancelled as well as the view stopped,
                 // or it would show loading again after it fires.
                 getHandler().removeCallbacks(mPreparingRunnable);
-                ((LoadingView) loadingView).stopLoading();
+                ((LoadingView) moduleView).stopLoading();
             }
         } else if (TextUtils.equals("play", event.getEventName())) {
-            if (loadingView != null) {
+            if (moduleView != null) {
                 MediaPlayer<?> player = getPlayer();
                 getHandler().removeCallbacks(mPreparingRunnable);
                 boolean playerReady = false;
@@ -201,10 +201,10 @@ public class LoadingViewPresenter extends Presenter {
                 } else {
                     playerReady = false;
                 }
-                ((LoadingView) loadingView).endLoading(playerReady);
+                ((LoadingView) moduleView).endLoading(playerReady);
             }
         } else if (TextUtils.equals("prepared", event.getEventName())) {
-            if (loadingView != null) {
+            if (moduleView != null) {
                 MediaPlayer<?> player = getPlayer();
                 getHandler().removeCallbacks(mPreparingRunnable);
                 boolean playerReady = false;
@@ -218,16 +218,16 @@ public class LoadingViewPresenter extends Presenter {
                 // When the player is ready, only the definition loading ends after a delay.
                 // Otherwise the loading view stops outright.
                 if (playerReady) {
-                    ((LoadingView) loadingView).deferDefLoadingEnd();
+                    ((LoadingView) moduleView).deferDefLoadingEnd();
                 } else {
-                    ((LoadingView) loadingView).stopLoading();
+                    ((LoadingView) moduleView).stopLoading();
                 }
             }
         } else if (TextUtils.equals(event.getEventName(), "videosUpdate")) {
             if (videoInfo != null) {
                 TVCommonLog.i(tag, "mTitleText:" + videoInfo.getDisplayTitle());
-                if (loadingView != null) {
-                    ((LoadingView) loadingView).setTitle(videoInfo.getDisplayTitle());
+                if (moduleView != null) {
+                    ((LoadingView) moduleView).setTitle(videoInfo.getDisplayTitle());
                 }
             }
         } else if (TextUtils.equals(event.getEventName(), "switchFloatWindow")) {
@@ -235,13 +235,13 @@ public class LoadingViewPresenter extends Presenter {
             // the event is delivered by some other route.
             boolean isFloating = (boolean) event.getArgs().get(0);
             TVCommonLog.i(tag, "SHOW_FLOAT_WINDOW isFloating:" + isFloating);
-            if (loadingView != null) {
-                ((LoadingView) loadingView).setFloating(isFloating);
+            if (moduleView != null) {
+                ((LoadingView) moduleView).setFloating(isFloating);
             }
         } else if(TextUtils.equals(event.getEventName(), "hide_for_preplayview")){
             boolean hide = (Boolean) event.getArgs().get(0);
-            if(hide && loadingView != null){
-                ((LoadingView) loadingView).stopLoading();
+            if(hide && moduleView != null){
+                ((LoadingView) moduleView).stopLoading();
             }
         } else if (TextUtils.equals(event.getEventName(), "switchDefinition")) {
             // Argument 1 is the target definition. imax is reported, and dolby turns on the dolby
@@ -251,15 +251,15 @@ public class LoadingViewPresenter extends Presenter {
                 reportImaxStart();
             }
             else if (TextUtils.equals(currentDefinition, "dolby")) {
-                if (loadingView != null) {
-                    ((LoadingView) loadingView).setIsShowDolbyLogo(true);
+                if (moduleView != null) {
+                    ((LoadingView) moduleView).setIsShowDolbyLogo(true);
                 }
             }
         } else if (TextUtils.equals(event.getEventName(), "switchDolbyDefBegin")) {
             dolbyLoading = true;
-            if (loadingView != null) {
+            if (moduleView != null) {
                 getHandler().removeCallbacks(mPreparingRunnable);
-                ((LoadingView) loadingView).stopLoading();
+                ((LoadingView) moduleView).stopLoading();
             }
         } else if (TextUtils.equals(event.getEventName(), "switchDolbyDefEnd")
                 || TextUtils.equals(event.getEventName(), "switchDolbyDefQuit")) {
@@ -278,9 +278,9 @@ public class LoadingViewPresenter extends Presenter {
 
     public LoadingView initView(WindowHost windowHost) {
         windowHost.inflateLayout(2131361987);
-        loadingView = (LoadingView) windowHost.getContentView();
-        ((LoadingView) loadingView).setModuleListener(this);
-        return (LoadingView) loadingView;
+        moduleView = (LoadingView) windowHost.getContentView();
+        ((LoadingView) moduleView).setModuleListener(this);
+        return (LoadingView) moduleView;
     }
 
     @Override
@@ -290,8 +290,8 @@ public class LoadingViewPresenter extends Presenter {
 
     @Override
     protected void clearView() {
-        if (loadingView != null) {
-            ((LoadingView) loadingView).clearContent();
+        if (moduleView != null) {
+            ((LoadingView) moduleView).clearContent();
         }
     }
 
@@ -300,13 +300,13 @@ public class LoadingViewPresenter extends Presenter {
      * changes. Nothing is cached while the view is null.
      */
     private void applyLoadingPics(String loadingPicUrl, String loadingPicExtra, int loadingPicType) {
-        if (loadingView != null) {
-            ((LoadingView) loadingView).hideDefLoading();
-            ((LoadingView) loadingView).setWindowType(windowType);
+        if (moduleView != null) {
+            ((LoadingView) moduleView).hideDefLoading();
+            ((LoadingView) moduleView).setWindowType(windowType);
             this.loadingPicUrl = loadingPicUrl;
             this.loadingPicExtra = loadingPicExtra;
             this.loadingPicType = loadingPicType;
-            ((LoadingView) loadingView).setLoadingPics(loadingPicUrl, loadingPicExtra, loadingPicType);
+            ((LoadingView) moduleView).setLoadingPics(loadingPicUrl, loadingPicExtra, loadingPicType);
         }
     }
 
@@ -330,30 +330,30 @@ public class LoadingViewPresenter extends Presenter {
             return true;
         }
 
-        String dolbyLoadingType = PlayerUtils.getDolbyLoadingType(playerManager);
+        String dolbyLoadingType = PlayerUtils.getDolbyLoadingType(mediaPlayerManager);
         if("dolbyVision".equalsIgnoreCase(dolbyLoadingType)){
             TVCommonLog.i(tag, "### showAndUpdateTitle need show DOLBY_LOADINGTYPE_VISION.");
-            PlayerUtils.notifyEvent(this.playerContext, "switchDolbyDefBegin", playerManager, new Object[]{"dolbyVision"});
+            PlayerUtils.notifyEvent(this.playerContext, "switchDolbyDefBegin", mediaPlayerManager, new Object[]{"dolbyVision"});
             return true;
         }
         if("dolbyAudio".equalsIgnoreCase(dolbyLoadingType)){
             TVCommonLog.i(tag, "### showAndUpdateTitle need show DOLBY_LOADINGTYPE_AUDIO.");
-            PlayerUtils.notifyEvent(this.playerContext, "switchDolbyDefBegin", playerManager, new Object[]{"dolbyAudio"});
+            PlayerUtils.notifyEvent(this.playerContext, "switchDolbyDefBegin", mediaPlayerManager, new Object[]{"dolbyAudio"});
             return true;
         }
         return false;
     }
 
     public void showLoading(String title) {
-        if (loadingView != null) {
+        if (moduleView != null) {
             if(handleDolbyLoading()){
                 return;
             }
 
-            ((LoadingView) loadingView).hideDefLoading();
+            ((LoadingView) moduleView).hideDefLoading();
 
             handleLoadingPicsUpdate();
-            ((LoadingView) loadingView).showTitle(title);
+            ((LoadingView) moduleView).showTitle(title);
         }
     }
 
@@ -370,8 +370,8 @@ public class LoadingViewPresenter extends Presenter {
         }
 
         // 隐藏正片播放菜单
-        if (loadingView != null) {
-            ((LoadingView) loadingView).hideMenuTips();
+        if (moduleView != null) {
+            ((LoadingView) moduleView).hideMenuTips();
         }
     }
 
@@ -379,7 +379,7 @@ public class LoadingViewPresenter extends Presenter {
      * 根据当前 vid 与已记录的 vid 判断是否需要刷新 loading 图
      */
     private void handleLoadingPicsUpdate() {
-        String currentVid = getCurrentVid(playerManager);
+        String currentVid = getCurrentVid(mediaPlayerManager);
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d(tag, "handleLoadingPicsUpdate: mLastRecordedVid = [" + lastRecordedVid + "]");
         }
@@ -451,32 +451,32 @@ public class LoadingViewPresenter extends Presenter {
         if (needsReset) {
             createView();
         }
-        if (loadingView != null && playerManager != null) {
-            final PlayerManager player = playerManager;
+        if (moduleView != null && mediaPlayerManager != null) {
+            final PlayerManager player = mediaPlayerManager;
             final TVMediaPlayerVideoInfo videoInfo = player.getVideoInfo();
             if (videoInfo != null) {
-                final Context context = ((LoadingView) loadingView).getContext();
+                final Context context = ((LoadingView) moduleView).getContext();
                 if (TextUtils.equals(eventName, "preparing")) {
                     // An explicit definition overrides the video title. hdr10 shows its own
                     // definition loading and returns before the title and menu are set up.
                     String imaxTitle = TextUtils.isEmpty(currentDefinition) ? videoInfo.getTitle() : currentDefinition;
                     if (TextUtils.equals(imaxTitle, "hdr10")) {
-                        ((LoadingView) loadingView).showDefLoading("hdr10");
+                        ((LoadingView) moduleView).showDefLoading("hdr10");
                         return;
                     } else {
                         if (TextUtils.equals(imaxTitle, "imax")) {
                             reportImaxStart();
                         } else {
-                            ((LoadingView) loadingView).hideDefLoading();
+                            ((LoadingView) moduleView).hideDefLoading();
                         }
                     }
                 }
-                ((LoadingView) loadingView).setWindowType(windowType);
-                ((LoadingView) loadingView).setPlayerManager(player);
+                ((LoadingView) moduleView).setWindowType(windowType);
+                ((LoadingView) moduleView).setPlayerManager(player);
                 // The new_rotate player type keeps its own title and menu, so all of that setup is
                 // skipped for it.
                 if (!TextUtils.equals(getPlayerType(), "new_rotate")) {
-                    ((LoadingView) loadingView).setTitle(videoInfo.getDisplayTitle());
+                    ((LoadingView) moduleView).setTitle(videoInfo.getDisplayTitle());
 
                     if (player.isUrlPlay()) {
                         final UrlVideoInfo urlVideoInfo = player.getUrlVideoInfo();
@@ -492,21 +492,21 @@ public class LoadingViewPresenter extends Presenter {
                                     title = context.getResources().getString(2131493382, title);
                                 }
 
-                                ((LoadingView) loadingView).setTitleMultiline(true);
+                                ((LoadingView) moduleView).setTitleMultiline(true);
                             }
-                            ((LoadingView) loadingView).setTitle(title);
+                            ((LoadingView) moduleView).setTitle(title);
                         }
                     } else {
-                        ((LoadingView) loadingView).setTitleMultiline(false);
+                        ((LoadingView) moduleView).setTitleMultiline(false);
                         if (!TextUtils.equals(getPlayerType(), "new_rotate")) {
-                            ((LoadingView) loadingView).setTitle(videoInfo.getDisplayTitle());
+                            ((LoadingView) moduleView).setTitle(videoInfo.getDisplayTitle());
                         }
                     }
 
                     // Reset runs after the title is set and before the menu is marked not ready.
                     // videoUpdate later sets the menu ready again.
                     resetLoadingView();
-                    ((LoadingView) loadingView).setMenuReady(false);
+                    ((LoadingView) moduleView).setMenuReady(false);
                     // The video mode is chosen only on openPlay. VIP maps to LIVE; muted video
                     // maps to CHILD on about half of calls, picked at random; shortVideo maps to
                     // SHORT; the rest map to VOD.
@@ -519,7 +519,7 @@ public class LoadingViewPresenter extends Presenter {
                         } else if ("shortVideo".equals(this.getPlayerType())) {
                             videoMode = LoadingView.VideoMode.SHORT;
                         }
-                          ((LoadingView) loadingView).setVideoMode(videoMode);
+                          ((LoadingView) moduleView).setVideoMode(videoMode);
                     }
                 }
             }
@@ -533,7 +533,7 @@ public class LoadingViewPresenter extends Presenter {
 
     public void hideLoading() {
         if (isShowing()) {
-            ((LoadingView) loadingView).stopLoading();
+            ((LoadingView) moduleView).stopLoading();
         }
     }
 
@@ -543,15 +543,15 @@ public class LoadingViewPresenter extends Presenter {
     private void resetLoadingView() {
         // Also runs the vid check, so a retry or definition switch picks up new loading pictures
         // before the view resets. playerManager is used without a null check.
-        if (loadingView == null) return;
+        if (moduleView == null) return;
 
         // 重置loading界面
         handleLoadingPicsUpdate();
-        ((LoadingView) loadingView).reset();
+        ((LoadingView) moduleView).reset();
 
         // 隐藏loading界面上的正片播放菜单
-        if (playerManager.isUrlPlay()) {
-            ((LoadingView) loadingView).hideMenuTips();
+        if (mediaPlayerManager.isUrlPlay()) {
+            ((LoadingView) moduleView).hideMenuTips();
         }
     }
 
@@ -599,12 +599,12 @@ public class LoadingViewPresenter extends Presenter {
         // once. With no type, any leftover dolby state is dropped so a new playback is not
         // suppressed.
         if(event != null && TextUtils.equals(event.getEventName(), "openPlay")){
-            String dolbyLoadingType = PlayerUtils.getDolbyLoadingType(playerManager);
+            String dolbyLoadingType = PlayerUtils.getDolbyLoadingType(mediaPlayerManager);
             if(TextUtils.isEmpty(dolbyLoadingType)){
                 dolbyLoading = false;
                 return false;
             } else {
-                PlayerUtils.clearDolbyLoadingType(playerManager);
+                PlayerUtils.clearDolbyLoadingType(mediaPlayerManager);
             }
         }
 

@@ -115,9 +115,9 @@ public class MenuTipsPresenter extends Presenter {
         } else if (TextUtils.equals(event.getName(), "hideMenuTips")) {
             // Besides hiding and detaching, this drops the listener so the view stops asking
             // canShowTips for a presenter that is no longer shown.
-            if (isViewCreated()) {
+            if (isInflated()) {
                 ((MenuTipsView) moduleView).setVisible(false);
-                removeView();
+                removeModuleView();
                 ((MenuTipsView) moduleView).setOnGetIsNeedShowTipsListener(null);
             }
         } else if (TextUtils.equals(event.getName(), "play")) {
@@ -138,9 +138,9 @@ public class MenuTipsPresenter extends Presenter {
                 || TextUtils.equals(event.getName(), "speedControlStart")) {
             // Speed control counts as an open status bar. Only "statusbarClose" clears the flag.
             statusbarOpened = true;
-            if (isViewCreated()) {
+            if (isInflated()) {
                 ((MenuTipsView) moduleView).setVisible(false);
-                removeView();
+                removeModuleView();
                 ((MenuTipsView) moduleView).setOnGetIsNeedShowTipsListener(null);
             }
         } else if (TextUtils.equals(event.getName(), "statusbarClose")) {
@@ -164,9 +164,9 @@ public class MenuTipsPresenter extends Presenter {
             // The pause view counts as the menu being open and hides the tips the same way.
             menuViewOpened = true;
 
-            if (isViewCreated()) {
+            if (isInflated()) {
                 ((MenuTipsView) moduleView).setVisible(false);
-                removeView();
+                removeModuleView();
                 ((MenuTipsView) moduleView).setOnGetIsNeedShowTipsListener(null);
             }
         } else if (TextUtils.equals(event.getName(), "menuViewClose")
@@ -217,9 +217,9 @@ public class MenuTipsPresenter extends Presenter {
 
     private void createTipsView() {
         // Attaches only once. The listener lets the view re-check canShowTips later on its own.
-        if (!isViewCreated() && playerContext != null) {
+        if (!isInflated() && playerContext != null) {
             TVCommonLog.i("MenuTipsPresenter", "creatMenuTipsView");
-            attachView();
+            createView();
             ((MenuTipsView)moduleView).setOnGetIsNeedShowTipsListener(new MenuTipsView.NeedShowTipsListener() {
 
                 @Override
@@ -235,7 +235,7 @@ public class MenuTipsPresenter extends Presenter {
         super.doSwitchWindows(type);
         // Leaving the current window only hides the view. It stays attached, so the next show does
         // not re-attach it.
-        if (!isCurrentWindow && isViewCreated()) {
+        if (!isCurrentWindow && isInflated()) {
             // 小窗口
             ((MenuTipsView) moduleView).setVisible(false);
         }
@@ -249,8 +249,8 @@ public class MenuTipsPresenter extends Presenter {
             ((MenuTipsView) moduleView).reset();
             ((MenuTipsView) moduleView).clearBackground();
         }
-        if (isViewCreated()) {
-            removeView();
+        if (isInflated()) {
+            removeModuleView();
         }
     }
 

@@ -174,8 +174,8 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
                 // during prepare.
                 if (((MenuView) this.moduleView).getVisibility() == 0) {
                     TVMediaPlayerVideoInfo tVMediaPlayerVideoInfo = null;
-                    if (this.playerManager != null) {
-                        tVMediaPlayerVideoInfo = this.playerManager.getVideoInfo();
+                    if (this.mediaPlayerManager != null) {
+                        tVMediaPlayerVideoInfo = this.mediaPlayerManager.getVideoInfo();
                     }
                     if (tVMediaPlayerVideoInfo != null) {
                         tVMediaPlayerVideoInfo.setAutoNext(false);
@@ -214,7 +214,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             this.menuReady = true;
             onVideoUpdate();
         } else if (TextUtils.equals(name, "multiangle_play_entryview_list")) {
-            MediaPlayerManager mediaPlayerManager = this.playerManager;
+            MediaPlayerManager mediaPlayerManager = this.mediaPlayerManager;
             if (mediaPlayerManager != null && mediaPlayerManager.hasMultiAngle()) {
                 onMultiAngleShow();
             }
@@ -248,7 +248,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             if (this.moduleView != null) {
                 ((MenuView) this.moduleView).hideMenu2(false, false);
                 Context context = ((MenuView) this.moduleView).getContext();
-                String speedText = PlaySpeeding.getSpeedText(this.playerManager);
+                String speedText = PlaySpeeding.getSpeedText(this.mediaPlayerManager);
                 // An empty speed text suppresses the toast, but the menu is still hidden.
                 if (!TextUtils.isEmpty(speedText)) {
                     ToastTipsNew.obtain().showText(String.format(context.getString(2131493203, speedText), 0));
@@ -270,7 +270,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
         // and is bound to the current player before first use.
         this.moduleView = (MenuView) windowHost.getView();
         ((MenuView) this.moduleView).setVisibility(8);
-        ((MenuView) this.moduleView).bindPlayer(this.playerManager, this.playerContext);
+        ((MenuView) this.moduleView).bindPlayer(this.mediaPlayerManager, this.playerContext);
         ((MenuView) this.moduleView).refreshTabBar();
         ((MenuView) this.moduleView).setPlayingVideo(this.playingAd);
         return (MenuView) this.moduleView;
@@ -290,11 +290,11 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
 
     private boolean hasMenuSource() {
         Video video;
-        MediaPlayerManager mediaPlayerManager = this.playerManager;
+        MediaPlayerManager mediaPlayerManager = this.mediaPlayerManager;
         // The menu can open before any videos/video/multiangle update has arrived only for
         // multi-angle playback or a pre-play video. In every other case, including a null player
         // manager, it waits for menuReady.
-        if (mediaPlayerManager == null || (!MultiAngleHelper.isMultiAngle(mediaPlayerManager) && ((video = this.playerManager.getVideo()) == null || !video.isPrePlay))) {
+        if (mediaPlayerManager == null || (!MultiAngleHelper.isMultiAngle(mediaPlayerManager) && ((video = this.mediaPlayerManager.getVideo()) == null || !video.isPrePlay))) {
             return this.menuReady;
         }
         return true;
@@ -322,13 +322,13 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             TVCommonLog.i("MenuViewPresenter", "dealPlayerKeycodeMenuEvent");
             // The view is created lazily on first use. If creation still yields no view, the
             // request is dropped silently.
-            createViewIfNeeded();
+            createView();
             if (this.moduleView == null) {
                 return;
             }
             TVMediaPlayerVideoInfo tVMediaPlayerVideoInfo = null;
-            if (this.playerManager != null) {
-                tVMediaPlayerVideoInfo = this.playerManager.getVideoInfo();
+            if (this.mediaPlayerManager != null) {
+                tVMediaPlayerVideoInfo = this.mediaPlayerManager.getVideoInfo();
             }
             if (tVMediaPlayerVideoInfo == null) {
                 return;
@@ -358,7 +358,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
                         // With a pre-play URL present, try tab 1 and fall back to position 0 if
                         // that fails. Without one, selectMenuTab2 is already false here, so the
                         // fallback to position 0 always runs.
-                        if (!TextUtils.isEmpty(this.playerManager.getPrePlayUrl()) ? !((MenuView) this.moduleView).selectMenuTab2(1) : !selectMenuTab2) {
+                        if (!TextUtils.isEmpty(this.mediaPlayerManager.getPrePlayUrl()) ? !((MenuView) this.moduleView).selectMenuTab2(1) : !selectMenuTab2) {
                             TVCommonLog.i("MenuViewPresenter", "dealPlayerKeycodeMenuEvent select def failed!(isPrePlay)");
                             ((MenuView) this.moduleView).selectMenuTabByPosition2(0);
                         }
@@ -371,7 +371,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
                     // video type is 4. Otherwise type 4 jumps straight to position 1.
                     boolean z = currentVideo != null && currentVideo.type == 3 && b == 4;
                     if (b != 4 || z) {
-                        if (!TextUtils.isEmpty(this.playerManager.getPrePlayUrl()) ? !((MenuView) this.moduleView).selectMenuTab2(1) : !selectMenuTab2) {
+                        if (!TextUtils.isEmpty(this.mediaPlayerManager.getPrePlayUrl()) ? !((MenuView) this.moduleView).selectMenuTab2(1) : !selectMenuTab2) {
                             TVCommonLog.i("MenuViewPresenter", "dealPlayerKeycodeMenuEvent select def failed!");
                             ((MenuView) this.moduleView).selectMenuTabByPosition2(0);
                         }
@@ -404,14 +404,14 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             TVCommonLog.d("MenuViewPresenter", "dealKanTAMenuShow() called");
         }
         if (isOkToShowMenu()) {
-            createViewIfNeeded();
+            createView();
             if (this.moduleView == null) {
                 return;
             }
             boolean z = true;
             // Only Kanta videos try tab 9. Otherwise, or if that fails, focus falls back to the
             // first tab.
-            if (KantaManager.getInstance().isKantaVideo(this.playerManager)) {
+            if (KantaManager.getInstance().isKantaVideo(this.mediaPlayerManager)) {
                 z = !((MenuView) this.moduleView).selectMenuTab2(9);
             }
             if (z) {
@@ -436,13 +436,13 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             TVCommonLog.d("MenuViewPresenter", "dealPlayerKeycodeDpadDownEvent() called");
         }
         if (isOkToShowMenu()) {
-            createViewIfNeeded();
+            createView();
             if (this.moduleView == null) {
                 return;
             }
             TVMediaPlayerVideoInfo tVMediaPlayerVideoInfo = null;
-            if (this.playerManager != null) {
-                tVMediaPlayerVideoInfo = this.playerManager.getVideoInfo();
+            if (this.mediaPlayerManager != null) {
+                tVMediaPlayerVideoInfo = this.mediaPlayerManager.getVideoInfo();
             }
             if (tVMediaPlayerVideoInfo == null) {
                 return;
@@ -493,8 +493,8 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
         this.playingAd = false;
         // Multi-angle playback needs the view ready at open time. For other content it stays
         // lazily created.
-        if (MultiAngleHelper.isMultiAngle(this.playerManager)) {
-            createViewIfNeeded();
+        if (MultiAngleHelper.isMultiAngle(this.mediaPlayerManager)) {
+            createView();
         }
         if (this.moduleView != null) {
             ((MenuView) this.moduleView).refreshTabBar();
@@ -506,7 +506,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
     private void onPlay() {
         TVCommonLog.i("MenuViewPresenter", "dealPlayerPlayEvent");
         if (this.moduleView != null) {
-            if (MultiAngleHelper.isMultiAngle(this.playerManager)) {
+            if (MultiAngleHelper.isMultiAngle(this.mediaPlayerManager)) {
                 ((MenuView) this.moduleView).showMultiAngleToast();
             }
             if (updateTotalTime()) {
@@ -518,7 +518,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
     private boolean updateTotalTime() {
         VideoCollection videoCollection;
         String format;
-        MediaPlayerManager mediaPlayerManager = this.playerManager;
+        MediaPlayerManager mediaPlayerManager = this.mediaPlayerManager;
         Video video = null;
         TVMediaPlayerVideoInfo videoInfo = mediaPlayerManager == null ? null : mediaPlayerManager.getVideoInfo();
         if (videoInfo == null) {
@@ -614,7 +614,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
             ((MenuView) this.moduleView).refreshLiveMenu();
             // Match-type multi-angle resets the live menu selection to the first entry after a
             // refresh.
-            if (MultiAngleHelper.getType(this.playerManager) == LiveStyleControl.MultiAngleType.MATCH) {
+            if (MultiAngleHelper.getType(this.mediaPlayerManager) == LiveStyleControl.MultiAngleType.MATCH) {
                 ((MenuView) this.moduleView).setLiveMenuIndex(0);
             }
         }
@@ -702,7 +702,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
         // Reached only when hasMenuSource returned true. With a null playerManager that requires
         // menuReady to be true, so this dereference relies on menuReady never being set while the
         // manager is null.
-        if (this.playerManager.isSwitching()) {
+        if (this.mediaPlayerManager.isSwitching()) {
             return false;
         }
         // The menu is also blocked while the seamless-switch presenter reports a switch in

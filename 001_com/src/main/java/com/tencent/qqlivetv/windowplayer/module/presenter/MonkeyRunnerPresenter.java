@@ -122,7 +122,7 @@ public class MonkeyRunnerPresenter extends Presenter {
                 return null;
             }
             resetState();
-            attachView();
+            createView();
             startTimer(false);
             createMonkeyInsts();
             scheduleInsts();

@@ -9,7 +9,7 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.util.NetworkUtils;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.videoplayer.VideoPlayerHelper;
@@ -88,8 +88,8 @@ public class NetFlowTipsPresenter extends Presenter implements IntentObserver.Li
     }
 
     private void createViewIfNeeded() {
-        if (!isViewCreated() && playerContext != null) {
-            attachView();
+        if (!isInflated() && playerContext != null) {
+            createView();
         }
     }
 

@@ -54,8 +54,8 @@ public class NextVideoTipsPresenter extends Presenter {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d(TAG, "mHideNextVideoTipsRunnable.run: calling removeView()");
                 }
-                ((NextVideoTipsView) view).setVisibility(View.GONE);
-                removeView();
+                ((NextVideoTipsView) moduleView).setVisibility(View.GONE);
+                removeModuleView();
                 // Toasts are re-enabled and listeners told about the hide only when a visible view
                 // was actually removed.
                 ToastTipsNew.getInstance().setShowEnabled(true);
@@ -79,8 +79,8 @@ public class NextVideoTipsPresenter extends Presenter {
     public NextVideoTipsView createView(WindowHost here) {
         int layoutId = 2131361992;
         here.setLayout(layoutId);
-        view = (NextVideoTipsView) here.getLayoutView();
-        return (NextVideoTipsView) view;
+        moduleView = (NextVideoTipsView) here.getLayoutView();
+        return (NextVideoTipsView) moduleView;
     }
 
     @Override
@@ -140,16 +140,16 @@ public class NextVideoTipsPresenter extends Presenter {
         } else if (TextUtils.equals(event.getEventName(), "seekComplete")) {
             // After a seek, the tips stay only if the new position still falls inside the final
             // window.
-            if (isShowing() && manager != null) {
-                TVMediaPlayerVideoInfo info = manager.getVideoInfo();
+            if (isShowing() && mediaPlayerManager != null) {
+                TVMediaPlayerVideoInfo info = mediaPlayerManager.getVideoInfo();
                 if (!shouldShowNextVideoTips((info == null) ? null : info.getCurrentVideo(), PlaySettings.skipEndingEnabled,
-                        manager.getCurrentPosition(), manager.getDuration())) {
+                        mediaPlayerManager.getCurrentPosition(), mediaPlayerManager.getDuration())) {
                     hideNextVideoTips();
                 }
             }
         } else if (TextUtils.equals(event.getEventName(), "speedCControlComplete")) {
             if (isShowing()) {
-                TVMediaPlayerVideoInfo info = (this.manager == null) ? null : this.manager.getVideoInfo();
+                TVMediaPlayerVideoInfo info = (this.mediaPlayerManager == null) ? null : this.mediaPlayerManager.getVideoInfo();
                 // Uses the legacy position and time rather than the live player position.
                 if (info != null && !shouldShowNextVideoTips(info.getCurrentVideo(), PlaySettings.skipEndingEnabled,
                         info.getLegacyPosition(), info.getLegacyTime())) {
@@ -158,7 +158,7 @@ public class NextVideoTipsPresenter extends Presenter {
             }
         } else if (TextUtils.equals(event.getEventName(), "seek_time")) {
             if (isShowing()) {
-                MediaPlayerManager mgr = this.manager;
+                MediaPlayerManager mgr = this.mediaPlayerManager;
                 // The seek target comes from argument 1 and defaults to 0 when it is absent.
                 long seekTime = PlayerUtils.getEventArgOrDefault(event, Integer.class, 1, 0).intValue();
                 if (mgr != null) {
@@ -170,8 +170,8 @@ public class NextVideoTipsPresenter extends Presenter {
             }
         } else if (TextUtils.equals(event.getEventName(), KEY_SHOW_NEXT_VIDEO_INFO)) {
             TVMediaPlayerVideoInfo info = null;
-            if (manager != null) {
-                info = this.manager.getVideoInfo();
+            if (mediaPlayerManager != null) {
+                info = this.mediaPlayerManager.getVideoInfo();
             }
             if (info != null) {
                 if (shouldShowNextVideoTips(info.getCurrentVideo(), PlaySettings.skipEndingEnabled,
@@ -196,11 +196,11 @@ public class NextVideoTipsPresenter extends Presenter {
         super.onExit();
         // Pending hides are cancelled before the view is removed, so none runs after exit.
         reset();
-        if (isViewAdded()) {
+        if (isInflated()) {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.d(TAG, "onExit: calling removeView()");
             }
-            removeView();
+            removeModuleView();
         }
     }
 
@@ -236,19 +236,19 @@ public class NextVideoTipsPresenter extends Presenter {
      * 创建即将播放提示文案
      */
     private CharSequence createTips() {
-        if (manager == null) {
+        if (mediaPlayerManager == null) {
             TVCommonLog.w(TAG, "createTips: mgr is NULL");
             return null;
         }
 
         // Tips are built only during normal playback, so paused or ad playback returns null and
         // nothing is shown.
-        if (!manager.isPlaying() || manager.isPaused() || manager.isPlayingAd()) {
+        if (!mediaPlayerManager.isPlaying() || mediaPlayerManager.isPaused() || mediaPlayerManager.isPlayingAd()) {
             TVCommonLog.w(TAG, "createTips: play is not playing");
             return null;
         }
 
-        TVMediaPlayerVideoInfo videoInfo = manager.getVideoInfo();
+        TVMediaPlayerVideoInfo videoInfo = mediaPlayerManager.getVideoInfo();
         if (videoInfo == null) {
             TVCommonLog.w(TAG, "createTips: videoInfo is NULL");
             return null;
@@ -264,7 +264,7 @@ public class NextVideoTipsPresenter extends Presenter {
                 return null;
             }
 
-            if (manager.isPreviewMovie()) {
+            if (mediaPlayerManager.isPreviewMovie()) {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d(TAG, "createTips: this is a preview movie");
                 }
@@ -354,11 +354,11 @@ public class NextVideoTipsPresenter extends Presenter {
         }
         // The view is added and the showed event is sent only once. Later calls just refresh the
         // text and cancel any pending hide.
-        if (!isViewAdded()) {
+        if (!isInflated()) {
             addView();
             PlayerUtils.notifyEvent(getEventBus(), "next_video_tips_view_showed");
         }
-        ((NextVideoTipsView) view).setTips(tips);
+        ((NextVideoTipsView) moduleView).setTips(tips);
         handler.removeCallbacks(hideRunnable);
     }
 
@@ -368,7 +368,7 @@ public class NextVideoTipsPresenter extends Presenter {
             return null;
         }
 
-        ArrayList<com.lanvenex.video.data.jce.Video> videoList = videoCollection.videos;
+        ArrayList<com.lanvenex.video.data.jce.Video> videoList = videoCollection.items;
         if (videoList == null || videoList.isEmpty()) {
             return null;
         }

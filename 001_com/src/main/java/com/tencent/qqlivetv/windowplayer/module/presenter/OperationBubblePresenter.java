@@ -173,10 +173,10 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
             // not updated for them.
             if (info != null && !info.isVipVideo() && info.getVideoCollection() != null) {
                 VideoCollection videoCollection = info.getVideoCollection();
-                String cid = videoCollection.cid;
+                String cid = videoCollection.id;
                 this.cid = cid;
                 Video video = videoCollection.getCurrentVideo();
-                ArrayList<Video> list = videoCollection.videos;
+                ArrayList<Video> list = videoCollection.items;
                 // The index is computed only for the debug log and is -1 when the list is null or
                 // the video is not in it.
                 int index = (list != null) ? list.indexOf(video) : -1;
@@ -229,7 +229,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
         boolean isShowing = isShowing();
         // Keys are intercepted only while the presenter is showing in full window. Otherwise false
         // is returned, so the player handles the key.
-        if (isFullWindow && isShowing) {
+        if (fullScreen && isShowing) {
             TVCommonLog.i(TAG, "dispatchKeyEvent event.getKeyCode() = " + event.getKeyCode() + " action =  " + event.getAction());
             Boundary boundary = null;
             // 穿给气泡的keyevent
@@ -290,7 +290,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
         } else {
             // This branch also runs when the presenter is not showing, and it casts moduleView
             // without a null check.
-            TVCommonLog.i(TAG, "dispatchKeyEvent mIsFull: " + isFullWindow
+            TVCommonLog.i(TAG, "dispatchKeyEvent mIsFull: " + fullScreen
                     + " isShowing =  " + isShowing + ", mViewShowing: " + ((OperationBubbleView) moduleView).isBubbleShowing());
         }
         return false;
@@ -313,7 +313,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
             if (info != null && !info.isVipVideo() && info.getVideoCollection() != null) {
 
                 VideoCollection videoCollection = info.getVideoCollection();
-                String cid = videoCollection.cid;
+                String cid = videoCollection.id;
                 Video video = videoCollection.getCurrentVideo();
                 String vid = (video == null ? "" : video.vid);
                 DetailBubbleInfo bubbleInfo = DetailInfoManager.getInstance().getOperationBubbleInfo(cid);
@@ -364,7 +364,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
     }
 
     private boolean moveBubbleFocus(Boundary boundary) {
-        if (isFullWindow && moduleView != null && ((OperationBubbleView) moduleView).isBubbleShowing()
+        if (fullScreen && moduleView != null && ((OperationBubbleView) moduleView).isBubbleShowing()
                 && ((OperationBubbleView) moduleView).getFullBubbleView() != null
                 && ((OperationBubbleView) moduleView).getFullBubbleView().getVisibility() == View.VISIBLE) {
             BoundItemAnimator.animate(((OperationBubbleView) moduleView).getFullBubbleView(), boundary);
@@ -418,9 +418,9 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
         // Focus is taken only by a showing bubble in full window. requestFocus is evaluated only
         // when both conditions hold.
         boolean allowRequest = moduleView != null && ((OperationBubbleView) moduleView).isBubbleShowing();
-        boolean isRequested = allowRequest && isFullWindow;
+        boolean isRequested = allowRequest && fullScreen;
         boolean requestFocus = isRequested && ((OperationBubbleView) moduleView).requestFocus();
-        TVCommonLog.i(TAG, "onAssignedFocus viewShowing:" + allowRequest + ", mIsFull:" + isFullWindow + ", gainFocus: " + requestFocus);
+        TVCommonLog.i(TAG, "onAssignedFocus viewShowing:" + allowRequest + ", mIsFull:" + fullScreen + ", gainFocus: " + requestFocus);
         return requestFocus;
     }
 
@@ -436,7 +436,7 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
         TVMediaPlayerVideoInfo info = mgr.getVideoInfo();
         if (info != null && !info.isVipVideo() && info.getVideoCollection() != null) {
             VideoCollection videoCollection = info.getVideoCollection();
-            String cid = videoCollection.cid;
+            String cid = videoCollection.id;
             Video video = videoCollection.getCurrentVideo();
             String vid = (video == null ? "" : video.vid);
 
@@ -562,9 +562,9 @@ public class OperationBubblePresenter extends Presenter implements PlayerModuleL
                 public void onUpdate() {
                     // Progress is drawn only in full window. Ticks in other window types do
                     // nothing.
-                    if (moduleView == null || !isFullWindow) {
+                    if (moduleView == null || !fullScreen) {
                         if (TVCommonLog.isDebug()) {
-                            TVCommonLog.d(TAG, "onUpdate mView is null or mIsFull:" + isFullWindow);
+                            TVCommonLog.d(TAG, "onUpdate mView is null or mIsFull:" + fullScreen);
                         }
                         return;
                     }

@@ -204,7 +204,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
                     // An intervene request is only made while the last video of the default
                     // component is playing.
                     boolean isDefaultComponent = DetailInfoManager.getInstance().getIsDefaultComponent(mCurrentCid, componentId);
-                    String lastVideoId = TvVideoUtils.getLastVideoId(mVideoInfo.getCurrentVideoCollection().videos);
+                    String lastVideoId = TvVideoUtils.getLastVideoId(mVideoInfo.getCurrentVideoCollection().items);
                     if (isDefaultComponent && mVideoInfo.getCurrentVideo() != null
                             && TextUtils.equals(lastVideoId,mVideoInfo.getCurrentVideo().vid)) {
                         TVCommonLog.i(TAG, "onEvent  OPEN_PLAY last video " + mVideoInfo.getCurrentVideo().title);

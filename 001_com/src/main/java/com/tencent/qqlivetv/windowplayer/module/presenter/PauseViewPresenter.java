@@ -59,9 +59,9 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
     public PauseView createView(WindowHost host) {
         // PauseView的布局
         host.inflate(2131361994);
-        mView = (PauseView) host.getView();
-        ((PauseView) mView).setModuleListener(this);
-        return (PauseView)mView;
+        moduleView = (PauseView) host.getView();
+        ((PauseView) moduleView).setModuleListener(this);
+        return (PauseView)moduleView;
     }
 
     @Override
@@ -130,8 +130,8 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
     private void updateSystemTime() {
         // Ticks keep arriving while the clock runs. The time is only written while the view is
         // visible.
-        if (mView != null && ((PauseView) mView).getVisibility() == View.VISIBLE) {
-            ((PauseView)mView).setSystemTime(TimeUtils.formatTime(getCurrentTime2()));
+        if (moduleView != null && ((PauseView) moduleView).getVisibility() == View.VISIBLE) {
+            ((PauseView)moduleView).setSystemTime(TimeUtils.formatTime(getCurrentTime2()));
         }
     }
 
@@ -167,21 +167,21 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
             if (videoInfo == null) {
                 TVCommonLog.i(TAG, "onEvent: videoInfo is NULL");
 
-            } else if (isActive()) {
-                ((PauseView)mView).setTitle(videoInfo.getDisplayTitle());
+            } else if (isModuleAlive()) {
+                ((PauseView)moduleView).setTitle(videoInfo.getDisplayTitle());
             }
         } else if (TextUtils.equals("openPlay", pEvent.getName())
                 || TextUtils.equals("play", pEvent.getName())
                 || TextUtils.equals("adPlay", pEvent.getName())
                 || TextUtils.equals("played", pEvent.getName())) {
             //开始播放的时候隐藏
-            if (isActive()) {
+            if (isModuleAlive()) {
                 hidePauseView2(true, true);
             }
 
         } else if (TextUtils.equals("menuViewClose", pEvent.getName())) {
             //Menu关闭时，暂停中则显示PauseView
-            if (fullWindow && mediaPlayerManager != null && mediaPlayerManager.isPaused() && !mediaPlayerManager.isPlayingVideoAd() && !checkFocusableModuleExceptMe()) {
+            if (fullScreen && mediaPlayerManager != null && mediaPlayerManager.isPaused() && !mediaPlayerManager.isPlayingVideoAd() && !checkFocusableModuleExceptMe()) {
                 showPauseView(true);
             }
         } else if (TextUtils.equals("danmaku_setting_open", pEvent.getName()) || TextUtils.equals("danmaku_repoort_show", pEvent.getName())) {
@@ -200,7 +200,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
         } else if (TextUtils.equals("hide_for_preplayview", pEvent.getName())) {
             // Args index 0 must be a Boolean. A null or missing argument throws when unboxed.
             if ((boolean)pEvent.getArgs().get(0)) {
-                if (mView != null) {
+                if (moduleView != null) {
                     //preplayview显示时隐藏pauseview
                     hidePauseView2(true, true);
                 }
@@ -208,7 +208,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
         } else if (TextUtils.equals(pEvent.getName(), PlayerEventDispatcher.getKeyEventName(KeyEvent.KEYCODE_ENTER, KeyEvent.ACTION_UP))
                 || TextUtils.equals(pEvent.getName(), PlayerEventDispatcher.getKeyEventName(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.ACTION_UP))
                 || TextUtils.equals(pEvent.getName(), PlayerEventDispatcher.getKeyEventName(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.ACTION_UP))) {
-            if (!fullWindow) {
+            if (!fullScreen) {
                 TVCommonLog.i(TAG, "onEvent: Not full window. don't do anything");
                 return null;
             }
@@ -246,7 +246,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
                 || TextUtils.equals("seamless_switch_fail", pEvent.getName())
                 || TextUtils.equals("semalees_switch_view_close", pEvent.getName())) {
             seamlessSwitching = false;
-            if (fullWindow && mediaPlayerManager != null && mediaPlayerManager.isPaused() && !mediaPlayerManager.isPlayingVideoAd() && !checkFocusableModuleExceptMe()) {
+            if (fullScreen && mediaPlayerManager != null && mediaPlayerManager.isPaused() && !mediaPlayerManager.isPlayingVideoAd() && !checkFocusableModuleExceptMe()) {
                 showPauseView(true);
             }
         } else if (TextUtils.equals("status_appear", pEvent.getName())
@@ -264,7 +264,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
             TVCommonLog.i(TAG, "onEvent: isShowView = [" +  isShowView + "]");
 
             //暂停的时候，显示PauseView
-            if (fullWindow && mediaPlayerManager != null && mediaPlayerManager.isPaused() && !checkFocusableModuleExceptMe() && isShowView) {
+            if (fullScreen && mediaPlayerManager != null && mediaPlayerManager.isPaused() && !checkFocusableModuleExceptMe() && isShowView) {
                 showPauseView(true);
             }
         } else if (TextUtils.equals("status_disappear", pEvent.getName())) {
@@ -273,7 +273,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
                 // The view is shown again after the status roll only if playback is still paused,
                 // playable, has a non-empty current vid, is not an ad, and no other module holds
                 // focus.
-                if (fullWindow && mediaPlayerManager != null
+                if (fullScreen && mediaPlayerManager != null
                         && mediaPlayerManager.isPaused() && mediaPlayerManager.isPlayable()
                         && mediaPlayerManager.getVideoInfo() != null
                         && mediaPlayerManager.getVideoInfo().getCurrentVideo() != null
@@ -293,7 +293,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
         } else if (TextUtils.equals("completion", pEvent.getName())) {
             onPlaybackEnd();
         } else if (TextUtils.equals("KANTA_MODE_CHANGE", pEvent.getName())) {
-            if (!fullWindow) {
+            if (!fullScreen) {
                 TVCommonLog.i(TAG, "onEvent: Not full window. don't do anything");
                 return null;
             }
@@ -327,11 +327,11 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
         } else if (TextUtils.equals("danmaku_repoort_hide", pEvent.getName())) {
             boolean isShowView = (boolean)pEvent.getArgs().get(1);
             //暂停的时候，显示PauseView
-            if (fullWindow && mediaPlayerManager != null && mediaPlayerManager.isPaused() && !checkFocusableModuleExceptMe() && isShowView) {
+            if (fullScreen && mediaPlayerManager != null && mediaPlayerManager.isPaused() && !checkFocusableModuleExceptMe() && isShowView) {
                 showPauseView(true);
             }
         } else if (TextUtils.equals("operation_intervene_view_hided", pEvent.getName())) {
-            if (fullWindow && mediaPlayerManager != null && mediaPlayerManager.isPaused() && !checkFocusableModuleExceptMe()) {
+            if (fullScreen && mediaPlayerManager != null && mediaPlayerManager.isPaused() && !checkFocusableModuleExceptMe()) {
                 showPauseView(true);
             }
         }
@@ -360,7 +360,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
         super.doSwitchWindows(type);
         // Leaving full window always hides the view and sends the close events, since the view is
         // only meant for full window.
-        if (!fullWindow) {
+        if (!fullScreen) {
             hidePauseView2(true, true);
         }
     }
@@ -380,7 +380,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
         }
 
         //非全屏不显示这个界面，所以不应该有按键事件过来
-        if (!fullWindow) {
+        if (!fullScreen) {
             TVCommonLog.i(TAG, "onPauseViewKey: Not full window! This key should not come here.");
             return false;
         }
@@ -493,8 +493,8 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
     private void hidePauseView2(boolean skipNotify, boolean testAllow) {
         TVCommonLog.i(TAG, "hidePauseView() called ");
         getClock().stop();
-        if (mView != null) {
-            boolean isVisible = ((PauseView) mView).getVisibility() == View.VISIBLE;
+        if (moduleView != null) {
+            boolean isVisible = ((PauseView) moduleView).getVisibility() == View.VISIBLE;
             TVCommonLog.i(TAG, "hidePauseView: isVisible = " + isVisible);
 
             if (isVisible) {
@@ -507,7 +507,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
                     }
                 }
 
-                ((PauseView) mView).setVisibility(View.GONE);
+                ((PauseView) moduleView).setVisibility(View.GONE);
             }
         } else {
             TVCommonLog.i(TAG, "hidePauseView: mView is NULL. No need to disappear");
@@ -532,7 +532,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
         getClock().start();
 
         //设置pauseview的信息
-        PauseView mPauseView = (PauseView)mView;
+        PauseView mPauseView = (PauseView)moduleView;
         TVMediaPlayerVideoInfo videoInfo = null;
         if (mediaPlayerManager != null) {
             videoInfo = mediaPlayerManager.getVideoInfo();
@@ -553,7 +553,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
         }
 
         boolean hasSpeedingInfo = false;
-        MediaPlayer<?> player = getMediaPlayer();
+        MediaPlayer<?> player = getMediaPlayerManager();
         if (player != null) {
             PlaySpeeding playSpeeding = PlaySpeeding.create(mPauseView.getContext(), player);
             hasSpeedingInfo = mPauseView.hasSpeedingInfo(playSpeeding);
@@ -749,7 +749,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
     protected boolean isPauseViewFocused() {
         // requestFocus() is tried as a side effect when the view lacks focus, so this query may
         // move focus to the pause view.
-        return isActive() && fullWindow && (mView != null) && (((PauseView)mView).hasFocus() || ((PauseView)mView).requestFocus());
+        return isModuleAlive() && fullScreen && (moduleView != null) && (((PauseView)moduleView).hasFocus() || ((PauseView)moduleView).requestFocus());
     }
 
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.presenter;
 
+import com.lanvenex.video.R;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -105,12 +106,12 @@ public class PlaySpeedTipsPresenter extends Presenter {
 
         // This dereferences mediaPlayerMgr without a null check, so events are expected only after
         // onEnter has set it.
-        TVMediaPlayerVideoInfo videoInfo = mediaPlayerMgr.getVideoInfo();
+        TVMediaPlayerVideoInfo videoInfo = mediaPlayerManager.getVideoInfo();
 
         if (TextUtils.equals(event.getEvent(), "openPlay") ||
                 TextUtils.equals(event.getEvent(), "videoUpdate")) {
-            if (isFullScreen && isNeedShowPlaySpeedTip()) {
-                showModule();
+            if (fullScreen && isNeedShowPlaySpeedTip()) {
+                addModuleView();
             } else {
                 hidePlaySpeedTips(false);
             }
@@ -131,7 +132,7 @@ public class PlaySpeedTipsPresenter extends Presenter {
             hidePlaySpeedTips(false);
         } else if (TextUtils.equals(event.getEvent(), "statusbarOpen")) {
             if (isNeedShowPlaySpeedTip()) {
-                showModule();
+                addModuleView();
             }
             hidePlaySpeedTips(false);
         } else if (TextUtils.equals(event.getEvent(), "menuViewClose") ||
@@ -149,7 +150,7 @@ public class PlaySpeedTipsPresenter extends Presenter {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.d(logTag, "videoInfo=" + videoInfo + ", mIsShowingTips=" + isShowingTips +
                         ", isNeedShowPlaySpeedTip=" + isNeedShowPlaySpeedTip() +
-                        ", isPlaying=" + mediaPlayerMgr.isPlaying() +
+                        ", isPlaying=" + mediaPlayerManager.isPlaying() +
                         ", mIsShowMenu=" + isShowMenu);
             }
 
@@ -157,17 +158,17 @@ public class PlaySpeedTipsPresenter extends Presenter {
             // speed is still non-original, playback is running and no menu is open. An overlay
             // closing over a paused player therefore hides them instead.
             if (videoInfo != null && isShowingTips &&
-                    isNeedShowPlaySpeedTip() && mediaPlayerMgr != null && mediaPlayerMgr.isPlaying() && !isShowMenu) {
+                    isNeedShowPlaySpeedTip() && mediaPlayerManager != null && mediaPlayerManager.isPlaying() && !isShowMenu) {
                 if (TVCommonLog.isDebug()) {
-                    TVCommonLog.d(logTag, "event=" + event.getEvent() + ": isKeyBack=" + mediaPlayerMgr.isKeyBack());
+                    TVCommonLog.d(logTag, "event=" + event.getEvent() + ": isKeyBack=" + mediaPlayerManager.isKeyBack());
                 }
 
-                if (isFullScreen) {
+                if (fullScreen) {
                     showPlaySpeedTips();
                 }
                 // The key-back flag is cleared whenever the tips are restored, even outside full
                 // screen.
-                mediaPlayerMgr.setKeyBack(false);
+                mediaPlayerManager.setKeyBack(false);
             } else {
                 hidePlaySpeedTips(false);
             }
@@ -184,11 +185,11 @@ public class PlaySpeedTipsPresenter extends Presenter {
                 return new EventResult(event, true);  // 拦截
             }
         } else if (TextUtils.equals(event.getEvent(), "interSwitchPlayerWindow")) {
-            if (isFullScreen && isNeedShowPlaySpeedTip()) {
-                showModule();
+            if (fullScreen && isNeedShowPlaySpeedTip()) {
+                addModuleView();
             }
         } else if (TextUtils.equals(event.getEvent(), "play_speed_update")) {
-            MediaPlayer player = mediaPlayerMgr.getMediaPlayer();
+            MediaPlayer player = mediaPlayerManager.getMediaPlayer();
             if (player != null) {
                 PlaySpeed speed = player.getPlaySpeed();
                 // Going back to original speed hides the tips and sends the close event. Any other
@@ -198,8 +199,8 @@ public class PlaySpeedTipsPresenter extends Presenter {
                     isShowingTips = false;
                     hidePlaySpeedTips(true);
                 } else {
-                    if (isFullScreen && isNeedShowPlaySpeedTip()) {
-                        showModule();
+                    if (fullScreen && isNeedShowPlaySpeedTip()) {
+                        addModuleView();
                         showPlaySpeedTips();
                     }
                 }
@@ -213,7 +214,7 @@ public class PlaySpeedTipsPresenter extends Presenter {
      * have never been dismissed. A missing preference counts as never dismissed.
      */
     private boolean isNeedShowPlaySpeedTip() {
-        MediaPlayer player = mediaPlayerMgr == null ? null : mediaPlayerMgr.getMediaPlayer();
+        MediaPlayer player = mediaPlayerManager == null ? null : mediaPlayerManager.getMediaPlayer();
         boolean isSpeedNotNormal = player != null && player.getPlaySpeed() != PlaySpeed.SPEED__ORIGIN;
 
         return PlaySpeeding.isEnabled() && isSpeedNotNormal &&
@@ -241,10 +242,10 @@ public class PlaySpeedTipsPresenter extends Presenter {
         // 如果切换了窗口模式非全屏隐藏
         super.doSwitchWindows(windowType);
         // Leaving full screen hides the tips without a close event and clears the key-back flag.
-        if (!isFullScreen && moduleView != null) {
+        if (!fullScreen && moduleView != null) {
             hidePlaySpeedTips(false);
-            if (mediaPlayerMgr != null) {
-                mediaPlayerMgr.setKeyBack(false);
+            if (mediaPlayerManager != null) {
+                mediaPlayerManager.setKeyBack(false);
             }
         }
     }

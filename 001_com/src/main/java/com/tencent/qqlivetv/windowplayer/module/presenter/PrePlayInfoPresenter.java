@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.presenter;
 
+import com.lanvenex.video.R;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -44,7 +45,7 @@ public class PrePlayInfoPresenter extends Presenter {
     public EventResult onEvent(PlayerEvent event) {
         if (TextUtils.equals(event.getEvent(), PREPLAY_SHOW_INFO)) {
             if (!isModuleShowing()) {
-                showModule();
+                addModuleView();
             }
             // The first argument must be an Integer command type. A missing argument, or one of
             // another type, throws here rather than being ignored.
@@ -96,7 +97,7 @@ public class PrePlayInfoPresenter extends Presenter {
         super.doSwitchWindows(windowType);
         // Re-layout runs only once the view has been inflated, so switching windows before the
         // first show does nothing.
-        if (isInflatedView()) {
+        if (isInflated()) {
             ((PrePlayInfoView) moduleView).updateLayout(windowType, getEventDispatcher());
         }
 

@@ -103,8 +103,8 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
 
     public PreviewView createView(WindowHost host) {
         host.setLayout(R.layout.activity_player_video_info_view);
-        previewView = (PreviewView) host.getContentView();
-        PreviewView view = (PreviewView) previewView;
+        moduleView = (PreviewView) host.getContentView();
+        PreviewView view = (PreviewView) moduleView;
         view.setModuleListener(this);
         view.setLeftButtonOnClickListener(this::onLeftButtonClick);
         view.setRightButtonOnClickListener(this::onRightButtonClick);
@@ -317,7 +317,7 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
      * no ad and no mid-roll countdown.
      */
     private boolean isOkToShowView(MediaPlayerManager mgr) {
-        if (widgetFlags != 0L || !inForeground || !alive) {
+        if (widgetFlags != 0L || !inForeground || !isActive) {
             return false;
         }
         boolean isPlaying = mgr.isPlaying();
@@ -344,7 +344,7 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
      * @return true if it decides to show case. not judge whether it will be showed totally.
      */
     private boolean showView() {
-        MediaPlayerManager playerManager = this.playerManager;
+        MediaPlayerManager playerManager = this.mediaPlayerManager;
         TVMediaPlayerVideoInfo videoInfo = playerManager == null ? null : playerManager.getVideoInfo();
         if (DevAssertion.mustNot(playerManager == null)) {
             if (sDebug) {
@@ -363,9 +363,9 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
         if (!isOkToShowView) {
             return false;
         }
-        ensureView();
+        createView();
 
-        PreviewView pView = (PreviewView) previewView;
+        PreviewView pView = (PreviewView) moduleView;
         if (DevAssertion.mustNot(pView == null)) {
             if (sDebug) {
                 TVCommonLog.i(tag, "showOrHideView: can not create view");
@@ -437,7 +437,7 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
         }
         String cid = mgr.getCid();
         String vid = mgr.getVid();
-        MediaPlayerManager mediaPlayerMgr = playerManager;
+        MediaPlayerManager mediaPlayerMgr = mediaPlayerManager;
         if (mediaPlayerMgr == null) {
             return null;
         }
@@ -480,7 +480,7 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
         if (!(handler instanceof DefLoginPrivilegeHandler) || handler.isShown()) {
             return;
         }
-        if (playerManager == null || playerManager.isPlaying()) {
+        if (mediaPlayerManager == null || mediaPlayerManager.isPlaying()) {
             // only remember the login while playback is stopped
             return;
         }
@@ -494,9 +494,9 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
      */
     private TrialHandler getTrialHandler(PreviewView pView, MediaPlayerManager playerMgr, TVMediaPlayerVideoInfo videoInfo) {
         if (sDebug) {
-            TVCommonLog.i(tag, "getTrialCase: mIsAlive = [" + alive + "]");
+            TVCommonLog.i(tag, "getTrialCase: mIsAlive = [" + isActive + "]");
         }
-        if (trialHandler != null || !alive) {
+        if (trialHandler != null || !isActive) {
             return trialHandler;
         }
         MediaPlayer player = playerMgr.getPlayer();
@@ -520,7 +520,7 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
         if (sDebug) {
             TVCommonLog.i(tag, "onReceivedClicked: called");
         }
-        PreviewView pView = (PreviewView) previewView;
+        PreviewView pView = (PreviewView) moduleView;
         showView();
         // With the tips hidden the click always maps to the first action (index 0).
         int whichOneClicked = (pView == null || !isShowing()) ? 0 : pView.getFocusIndex();
@@ -540,8 +540,8 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
             TVCommonLog.i(tag, "onClickButton: index = [" + action + "]");
         }
         PlayerContext context = playerContext;
-        MediaPlayerManager playerManager = this.playerManager;
-        if (!alive || context == null || playerManager == null || !inForeground) {
+        MediaPlayerManager playerManager = this.mediaPlayerManager;
+        if (!isActive || context == null || playerManager == null || !inForeground) {
             return false;
         }
         TrialHandler trialHandler = this.trialHandler;
@@ -570,9 +570,9 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         PlayerContext playerContext = this.playerContext;
-        MediaPlayerManager playerManager = this.playerManager;
-        PreviewView previewView = (PreviewView) this.previewView;
-        if (!alive || playerContext == null || playerManager == null || previewView == null) {
+        MediaPlayerManager playerManager = this.mediaPlayerManager;
+        PreviewView previewView = (PreviewView) this.moduleView;
+        if (!isActive || playerContext == null || playerManager == null || previewView == null) {
             return false;
         }
         // This key rule opens the egg view and takes priority over all other handling.
@@ -663,8 +663,8 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
 
     @Override
     protected boolean requestFocusIfVisible() {
-        return isShowing() && inForeground && previewView != null &&
-                (((PreviewView) previewView).hasFocus() || ((PreviewView) previewView).requestFocus());
+        return isShowing() && inForeground && moduleView != null &&
+                (((PreviewView) moduleView).hasFocus() || ((PreviewView) moduleView).requestFocus());
     }
 
     /**
@@ -676,7 +676,7 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
         if (sDebug) {
             TVCommonLog.i(tag, "showViewNow:");
         }
-        final PreviewView view = (PreviewView) previewView;
+        final PreviewView view = (PreviewView) moduleView;
         if (view == null) {
             return;
         }
@@ -797,7 +797,7 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
     }
 
     private void hideViewAfterAnimation() {
-        MediaPlayerManager playerManager = this.playerManager;
+        MediaPlayerManager playerManager = this.mediaPlayerManager;
         // When the timeout ends while paused the tips stay up.
         if (playerManager == null || playerManager.isPlaying()) {
             hideViewAndCancelTrial();
@@ -822,7 +822,7 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
         if (sDebug) {
             TVCommonLog.i(tag, "hideView: doCancel = [" + cancelTrials + "]");
         }
-        final PreviewView view = (PreviewView) previewView;
+        final PreviewView view = (PreviewView) moduleView;
         if (view == null) {
             return;
         }

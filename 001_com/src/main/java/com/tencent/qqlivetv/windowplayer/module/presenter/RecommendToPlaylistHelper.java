@@ -53,9 +53,9 @@ public class RecommendToPlaylistHelper {
             // repeated response after the first append is ignored.
             if (data.getVideos() != null && playerManager != null
                     && playerManager.getVideoInfo().getVideoCollection() != null
-                    && playerManager.getVideoInfo().getVideoCollection().videos != null
+                    && playerManager.getVideoInfo().getVideoCollection().items != null
                     // only a single-video collection gets the recommendations appended
-                    && playerManager.getVideoInfo().getVideoCollection().videos.size() == 1) {
+                    && playerManager.getVideoInfo().getVideoCollection().items.size() == 1) {
 
                 final MediaPlayerManager mgr = playerManager;
                 TVMediaPlayerVideoInfo info = mgr == null ? null : mgr.getVideoInfo();
@@ -80,7 +80,7 @@ public class RecommendToPlaylistHelper {
                 }
                 // Appends after the duration update so the index sent in "subVideosUpdate" still
                 // points at the original video.
-                playerManager.getVideoInfo().getVideoCollection().videos.addAll(data.getVideos());
+                playerManager.getVideoInfo().getVideoCollection().items.addAll(data.getVideos());
                 playerManager.sendEvent("videosUpdate");
             }
         }

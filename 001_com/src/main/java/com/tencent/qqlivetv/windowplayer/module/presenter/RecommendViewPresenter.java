@@ -119,7 +119,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
     @Override
     protected boolean isFocused() {
         // Counts as focused when the view itself has focus or reports focus through getFocus.
-        return isModuleShowing() && attached && moduleView != null
+        return isModuleShowing() && isInflated() && moduleView != null
                 && (((RecommendView) moduleView).hasFocus()
                         || ((RecommendView) moduleView).getFocus());
     }
@@ -163,7 +163,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
             int showType = ConfigManager.getInstance().getConfigWithFlag("player_recommendation_control", "player_recommendation_show_type", 2);
             if (showType == 2) {
                 if (!isShowing()) {
-                    showView();
+                    addModuleView();
                 }
 
                 ((RecommendView) moduleView).setPlayerManager(mediaPlayerManager);
@@ -245,7 +245,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
      * toExitActivity flag makes a second back press in a row fall through and exit.
      */
     public boolean onBackPressed() {
-        if (!attached) {
+        if (!isInflated()) {
             return false;
         }
 
@@ -301,7 +301,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
                 interactionPresenter.hideInteractionView();
             }
             if (!isShowing()) {
-                showView();
+                addModuleView();
             }
             if (moduleView != null) {
                 ((RecommendView) moduleView).setPlayerManager(mediaPlayerManager);
@@ -324,7 +324,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
             ((RecommendView) moduleView).removePendingMessages();
             // Releases the global EventBus instance, not only this presenter's player event bus.
             EventBus.getInstance().release();
-            removeView();
+            removeModuleView();
             // Cleared here because the view is removed without a hideRemmen event passing through
             // notifyEventBus.
             recommendShowing = false;

@@ -84,7 +84,7 @@ public class RotateNextVideoTipsPresenter extends Presenter {
         }
         if (moduleView != null) {
             ((NextVideoTipsView) moduleView).setVisibility(View.GONE);
-            removeView();
+            removeModuleView();
             // Clearing the reference keeps later calls from removing a view that is already gone.
             moduleView = null;
         }

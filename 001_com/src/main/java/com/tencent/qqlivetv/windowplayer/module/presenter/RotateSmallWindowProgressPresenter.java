@@ -59,7 +59,7 @@ public class RotateSmallWindowProgressPresenter extends Presenter {
     public void updateProgress(long current, long duration) {
         // Each progress update shows the view first, so a call after resetProgress makes it
         // visible again.
-        showView();
+        addModuleView();
         if (moduleView != null) {
             ((SmallWindowProgressLayout)moduleView).updateProgress(current,duration);
         }

@@ -41,9 +41,9 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayerDialog;
 import com.tencent.qqlivetv.windowplayer.module.presenter.toast.PlayerToast;
 import com.tencent.qqlivetv.windowplayer.module.presenter.toast.ToastGroup;
-import com.tencent.qqlivetv.windowplayer.module.presenter.toast.ToastHandler;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.toast.ToastHandler;
 import com.tencent.qqlivetv.windowplayer.module.presenter.toast.ToastResult;
-import com.tencent.qqlivetv.windowplayer.module.view.SVipTipsView;
+import com.tencent.qqlivetv.windowplayer.module.ui.view.SVipTipsView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,12 +103,12 @@ public class SVipTipsPresenter extends Presenter {
         types.add("start_rendering");
         types.add("showTips");
         types.add("play");
-        getEventCenter().register(types, this);
+        getPlayerContext().register(types, this);
 
         ArrayList<String> typesPriority = new ArrayList<>();
         typesPriority.add("completion");
         // Completion is registered at high priority, separately from the other events.
-        getEventCenter().register(typesPriority, TVMediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this, null);
+        getPlayerContext().register(typesPriority, TVMediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this, null);
     }
 
     @Override
@@ -241,9 +241,9 @@ public class SVipTipsPresenter extends Presenter {
 
     @Override
     public void doSwitchWindows(WindowType windowType) {
-        boolean prev = isFloatWindow;
+        boolean prev = floatWindow;
         super.doSwitchWindows(windowType);
-        boolean openFloat = prev != isFloatWindow && isFloatWindow;
+        boolean openFloat = prev != floatWindow && floatWindow;
         // Tips are never kept in the float window. Any running animation is cancelled.
         if (windowType == WindowType.FLOAT) {
             hideTips();

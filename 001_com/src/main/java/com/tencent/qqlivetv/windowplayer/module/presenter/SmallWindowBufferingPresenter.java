@@ -88,14 +88,14 @@ public class SmallWindowBufferingPresenter extends Presenter {
 
     public SmallWindowBufferingView bindView(WindowHost host) {
         host.inflateStub(R.id.view_stub_buffering_view);
-        mView = (SmallWindowBufferingView) host.getContentView();
-        return (SmallWindowBufferingView) mView;
+        moduleView = (SmallWindowBufferingView) host.getContentView();
+        return (SmallWindowBufferingView) moduleView;
     }
 
     @Override
     public EventResult onEvent(PlayerEvent event) {
         // Every branch depends on the manager, so without it the event is dropped.
-        if (mTVMediaPlayerMgr == null) {
+        if (mediaPlayerManager == null) {
             TVCommonLog.e("SmallWindowBufferingPresenter", "onEvent,error,mTVMediaPlayerMgr is empty");
             return null;
         }
@@ -103,7 +103,7 @@ public class SmallWindowBufferingPresenter extends Presenter {
             // Cleared before the video info check, so even an aborted open re-arms the
             // resume-progress toast.
             hasPlayed = false;
-            if (mTVMediaPlayerMgr.getVideoInfo() == null) {
+            if (mediaPlayerManager.getVideoInfo() == null) {
                 TVCommonLog.e("SmallWindowBufferingPresenter", "onEvent,error,mTVMediaPlayerMgr is empty");
                 return null;
             }
@@ -117,35 +117,35 @@ public class SmallWindowBufferingPresenter extends Presenter {
             resetBufferingView();
         } else if (TextUtils.equals("prepared", event.getEventName())) {
             resetBufferingView();
-            TVMediaPlayerVideoInfo mVideoInfo = mTVMediaPlayerMgr.getVideoInfo();
+            TVMediaPlayerVideoInfo mVideoInfo = mediaPlayerManager.getVideoInfo();
             // No title toast in full screen, without video info, or while the preview-pay view is
             // up. needCover stays true here, so a later "prepared" can still show it.
-            if (mIsFull || mVideoInfo == null || mTVMediaPlayerMgr.isPreviewPayShow()) {
-                TVCommonLog.e("SmallWindowBufferingPresenter", "can't find mVideoInfo or isPreviewPayIsShow:" + mTVMediaPlayerMgr.isPreviewPayShow());
+            if (fullScreen || mVideoInfo == null || mediaPlayerManager.isPreviewPayShow()) {
+                TVCommonLog.e("SmallWindowBufferingPresenter", "can't find mVideoInfo or isPreviewPayIsShow:" + mediaPlayerManager.isPreviewPayShow());
                 return null;
             }
             Video mNowPlaying = mVideoInfo.getCurrentVideo();
             // The title toast is shown at most once per openPlay, and never while an ad plays or
             // when ads are skipped.
             if (needCover && mNowPlaying != null && !TextUtils.isEmpty(mNowPlaying.title)
-                    && !mVideoInfo.isSkipAd() && !mTVMediaPlayerMgr.isAdPlaying()) {
+                    && !mVideoInfo.isSkipAd() && !mediaPlayerManager.isAdPlaying()) {
                 needCover = false;
-                if (mView != null) {
-                    ((SmallWindowBufferingView) mView).showToast(mNowPlaying.title);
+                if (moduleView != null) {
+                    ((SmallWindowBufferingView) moduleView).showToast(mNowPlaying.title);
                 }
             }
         } else if (TextUtils.equals("play", event.getEventName())) {
             // 仅在新视频尚未开播且已有播放进度时提示
-            if (mIsSmall && !hasPlayed && mEventBus != null && mTVMediaPlayerMgr.getVideoInfo() != null) {
+            if (!fullScreen && !hasPlayed && playerContext != null && mediaPlayerManager.getVideoInfo() != null) {
                 // A positive progress is a resume point. Its formatted time is put into the toast
                 // text, which is re-sent as "smallWindowsToast" and handled below.
-                long progress = mTVMediaPlayerMgr.getVideoInfo().getProgress();
+                long progress = mediaPlayerManager.getVideoInfo().getProgress();
                 if (progress > 0) {
                     String endTime = QQLiveApplication.getAppContext().getResources().getString(R.string.small_windows_toast, PlayerUtils.formatTime(progress));
                     if (TVCommonLog.isDebug()) {
                         TVCommonLog.d("SmallWindowBufferingPresenter", "SMALL_WINDOWS_TOAST text=" + endTime);
                     }
-                    PlayerUtils.notifyEvent(mEventBus, "smallWindowsToast", endTime);
+                    PlayerUtils.notifyEvent(playerContext, "smallWindowsToast", endTime);
                 }
             }
         } else if (TextUtils.equals("startBuffer", event.getEventName())) {
@@ -177,8 +177,8 @@ public class SmallWindowBufferingPresenter extends Presenter {
             hasPlayed = false;
             isBuffering = false;
             updateBufferingView();
-            if (mView != null) {
-                ((SmallWindowBufferingView) mView).hideAll();
+            if (moduleView != null) {
+                ((SmallWindowBufferingView) moduleView).hideAll();
             }
         } else if (TextUtils.equals("mid_ad_start", event.getEventName())
                 || TextUtils.equals("adPreparing", event.getEventName())
@@ -188,24 +188,24 @@ public class SmallWindowBufferingPresenter extends Presenter {
         } else if (TextUtils.equals("prepared", event.getEventName())) {
             isBuffering = false;
             updateBufferingView();
-            if (mView != null) {
-                ((SmallWindowBufferingView) mView).hideAll();
-                ((SmallWindowBufferingView) mView).cancelHideToast();
+            if (moduleView != null) {
+                ((SmallWindowBufferingView) moduleView).hideAll();
+                ((SmallWindowBufferingView) moduleView).cancelHideToast();
             }
         } else if (TextUtils.equals("smallWindowsToast", event.getEventName())) {
             // The toast appears only in the small window with no ad playing, and the text is shown
             // only on the "detail" page.
-            if (mIsSmall && !mTVMediaPlayerMgr.isAdPlaying()) {
+            if (!fullScreen && !mediaPlayerManager.isAdPlaying()) {
                 if(!isModuleShowing()) {
                     createView();
                 }
                 if(TextUtils.equals("detail", getPageName())) {
-                    ((SmallWindowBufferingView)mView).showToast((String) event.getArgs().get(0));
+                    ((SmallWindowBufferingView)moduleView).showToast((String) event.getArgs().get(0));
                 }
             }
         } else if (TextUtils.equals(event.getEventName(), "seamless_switch_start")) {// 连播
-            if (mView != null) {
-                ((SmallWindowBufferingView) mView).hideAll();
+            if (moduleView != null) {
+                ((SmallWindowBufferingView) moduleView).hideAll();
             }
         }
         return null;
@@ -222,19 +222,19 @@ public class SmallWindowBufferingPresenter extends Presenter {
      */
     private void updateBufferingView() {
         if (TVCommonLog.isDebug()) {
-            TVCommonLog.d("SmallWindowBufferingPresenter", "UPDATE,mIsBuffering=" + isBuffering + ",mIsFull=" + mIsFull);
+            TVCommonLog.d("SmallWindowBufferingPresenter", "UPDATE,mIsBuffering=" + isBuffering + ",mIsFull=" + fullScreen);
         }
-        if (mView != null && mTVMediaPlayerMgr != null) {
-            if (!mIsFull && isBuffering && !mTVMediaPlayerMgr.isAdPlaying()) {
+        if (moduleView != null && mediaPlayerManager != null) {
+            if (!fullScreen && isBuffering && !mediaPlayerManager.isAdPlaying()) {
                 if(TVCommonLog.isDebug()) {
                     TVCommonLog.d("SmallWindowBufferingPresenter", "update show");
                 }
-                ((SmallWindowBufferingView)mView).showBuffering();
+                ((SmallWindowBufferingView)moduleView).showBuffering();
             } else {
                 if(TVCommonLog.isDebug()) {
                     TVCommonLog.d("SmallWindowBufferingPresenter", "update hide");
                 }
-                ((SmallWindowBufferingView)mView).hideBuffering();
+                ((SmallWindowBufferingView)moduleView).hideBuffering();
             }
         }
     }
@@ -250,10 +250,10 @@ public class SmallWindowBufferingPresenter extends Presenter {
      */
     private void resetBufferingView() {
         isBuffering = false;
-        if (mView != null) {
+        if (moduleView != null) {
             updateBufferingView();
-            ((SmallWindowBufferingView) mView).hideAll();
-            ((SmallWindowBufferingView) mView).cancelHideToast();
+            ((SmallWindowBufferingView) moduleView).hideAll();
+            ((SmallWindowBufferingView) moduleView).cancelHideToast();
         }
     }
 
@@ -263,13 +263,13 @@ public class SmallWindowBufferingPresenter extends Presenter {
         super.doSwitchWindows(type);
         // Entering full screen stops the pending speed refresh and polling and hides every element
         // of this view.
-        if (mIsFull) {
+        if (fullScreen) {
             if (messageHandler != null) {
                 messageHandler.removeMessages(MyHandler.MSG_REFRESH);
                 cancelSpeedUpdates();
             }
-            if (mView != null) {
-                ((SmallWindowBufferingView) mView).hideAll();
+            if (moduleView != null) {
+                ((SmallWindowBufferingView) moduleView).hideAll();
             }
         } else {
             // Returning to the small window reapplies the current buffering state. The empty
@@ -296,8 +296,8 @@ public class SmallWindowBufferingPresenter extends Presenter {
         public void run() {
             // The text is handed to the main-thread handler instead of touching the view from the
             // player thread.
-            if (mTVMediaPlayerMgr != null) {
-                String text = PlayerUtils.getNetSpeedText(mTVMediaPlayerMgr);
+            if (mediaPlayerManager != null) {
+                String text = PlayerUtils.getNetSpeedText(mediaPlayerManager);
                 Message m = messageHandler.obtainMessage(MyHandler.MSG_REFRESH, text);
                 messageHandler.sendMessage(m);
             }
@@ -336,10 +336,10 @@ public class SmallWindowBufferingPresenter extends Presenter {
         @Override
         public void handleMessage(Message msg) {
             // Empty or null text is ignored, so the label keeps its last speed value.
-            if (msg.what == MSG_REFRESH && mTVMediaPlayerMgr != null && mView != null) {
+            if (msg.what == MSG_REFRESH && mediaPlayerManager != null && moduleView != null) {
                 String netSpeedTxt = (String) msg.obj;
                 if (!TextUtils.isEmpty(netSpeedTxt)) {
-                    ((SmallWindowBufferingView) mView).setBufferingText(netSpeedTxt);
+                    ((SmallWindowBufferingView) moduleView).setBufferingText(netSpeedTxt);
                 }
             }
             super.handleMessage(msg);

@@ -35,8 +35,8 @@ public class SmallWindowProgressPresenter extends Presenter {
 
     public SmallWindowProgressLayout bindView(WindowHost host) {
         host.inflateStub(R.id.stub_small_window_progress);
-        mView = (SmallWindowProgressLayout) host.getContentView();
-        return (SmallWindowProgressLayout) mView;
+        moduleView = (SmallWindowProgressLayout) host.getContentView();
+        return (SmallWindowProgressLayout) moduleView;
     }
 
     @Override
@@ -52,8 +52,8 @@ public class SmallWindowProgressPresenter extends Presenter {
     }
 
     private void setPlayerSource(MediaPlayerManager mTVMediaPlayerMgr) {
-        if (mView != null) {
-            ((SmallWindowProgressLayout) mView).bindPlayerInfo(mTVMediaPlayerMgr);
+        if (moduleView != null) {
+            ((SmallWindowProgressLayout) moduleView).bindPlayerInfo(mTVMediaPlayerMgr);
         }
     }
 
@@ -70,8 +70,8 @@ public class SmallWindowProgressPresenter extends Presenter {
                 updateProgress();
                 sendEmptyMessageDelayed(256, 1000);
             } else if (msg.what == 257) {
-                if(mView != null) {
-                    ((SmallWindowProgressLayout)mView).hide();
+                if(moduleView != null) {
+                    ((SmallWindowProgressLayout)moduleView).hide();
                 }
                 removeMessages(256);
             }
@@ -83,14 +83,14 @@ public class SmallWindowProgressPresenter extends Presenter {
         // The refresh loop is started only in the small window, creating the view first if needed.
         if (TextUtils.equals(event.getEventName(), "prepared")
                 || TextUtils.equals(event.getEventName(), "mid_ad_end")) {
-            if (!mIsFull) {
-                if (!mIsViewInflated || mView == null) {
+            if (!fullScreen) {
+                if (!mIsViewInflated || moduleView == null) {
                     createView();
                 }
                 progressHandler.sendEmptyMessage(256);
             }
         } else if (TextUtils.equals(event.getEventName(), "openPlay")) {
-            if (!mIsFull) {
+            if (!fullScreen) {
                 progressHandler.sendEmptyMessage(257);
             }
         } else if (TextUtils.equals(event.getEventName(), "completion")) {
@@ -129,16 +129,16 @@ public class SmallWindowProgressPresenter extends Presenter {
     @Override
     public void doSwitchWindows(WindowPlayerConstants.WindowType type) {
         super.doSwitchWindows(type);
-        if (mIsFull) { // 已经满屏了，隐藏
-            if (mView != null) {
+        if (fullScreen) { // 已经满屏了，隐藏
+            if (moduleView != null) {
                 progressHandler.removeMessages(256);
-                ((SmallWindowProgressLayout) mView).hide();
+                ((SmallWindowProgressLayout) moduleView).hide();
             }
         } else {
             // The loop is resumed only when there is a playing or paused stream to report on.
-            if (mTVMediaPlayerMgr != null && (mTVMediaPlayerMgr.isPlaying() || mTVMediaPlayerMgr.isPaused())
+            if (mediaPlayerManager != null && (mediaPlayerManager.isPlaying() || mediaPlayerManager.isPaused())
                 ) {
-                if (!mIsViewInflated || mView == null) {
+                if (!mIsViewInflated || moduleView == null) {
                     createView();
                 }
                 progressHandler.sendEmptyMessage(256);
@@ -147,9 +147,9 @@ public class SmallWindowProgressPresenter extends Presenter {
     }
 
     private void updateProgress() {
-        if (mIsFull || mTVMediaPlayerMgr == null) { // 全屏时，不更新
+        if (fullScreen || mediaPlayerManager == null) { // 全屏时，不更新
         } else {
-            TVMediaPlayerVideoInfo mVideoInfo = mTVMediaPlayerMgr.getVideoInfo();
+            TVMediaPlayerVideoInfo mVideoInfo = mediaPlayerManager.getVideoInfo();
             if (mVideoInfo == null) {
                 return;
             }
@@ -159,12 +159,12 @@ public class SmallWindowProgressPresenter extends Presenter {
                 progressHandler.sendEmptyMessage(257);
                 return;
             }
-            if (mView != null) {
-                long now = mTVMediaPlayerMgr.getCurrentPosition();
-                long total = mTVMediaPlayerMgr.getDuration();
+            if (moduleView != null) {
+                long now = mediaPlayerManager.getCurrentPosition();
+                long total = mediaPlayerManager.getDuration();
                 // The player is rebound on every tick before the position is drawn.
-                setPlayerSource(mTVMediaPlayerMgr);
-                ((SmallWindowProgressLayout) mView).updateProgress(now, total);
+                setPlayerSource(mediaPlayerManager);
+                ((SmallWindowProgressLayout) moduleView).updateProgress(now, total);
             }
         }
     }
@@ -174,9 +174,9 @@ public class SmallWindowProgressPresenter extends Presenter {
         super.onExit();
         // The bar is reset to 0 so the next entry does not briefly show the old position, and all
         // pending 256/257 messages are dropped.
-        if (mView != null) {
-            ((SmallWindowProgressLayout) mView).setProgress(0);
-            ((SmallWindowProgressLayout) mView).hide();
+        if (moduleView != null) {
+            ((SmallWindowProgressLayout) moduleView).setProgress(0);
+            ((SmallWindowProgressLayout) moduleView).hide();
         }
         progressHandler.removeCallbacksAndMessages(null);
     }

@@ -53,8 +53,8 @@ public class SmallWindowTipsPresenter extends Presenter {
         hideTipsTask = new Runnable() {
             @Override
             public void run() {
-                if (view != null) {
-                    ((SmallWindowTipsView) view).hideAllTips();
+                if (moduleView != null) {
+                    ((SmallWindowTipsView) moduleView).hideAllTips();
                 }
             }
         };
@@ -67,8 +67,8 @@ public class SmallWindowTipsPresenter extends Presenter {
 
     public SmallWindowTipsView bindTipsView(WindowHost windowHost) {
         windowHost.bindLayout(R.id.small_window_tips_view);
-        view = (SmallWindowTipsView) windowHost.getView();
-        return (SmallWindowTipsView) view;
+        moduleView = (SmallWindowTipsView) windowHost.getView();
+        return (SmallWindowTipsView) moduleView;
     }
 
     @Override
@@ -98,22 +98,22 @@ public class SmallWindowTipsPresenter extends Presenter {
     public EventResult onEvent(PlayerEvent event) {
         // Every branch below reads player state, so events that arrive before onEnter or after
         // release are ignored.
-        if (playerManager == null) {
+        if (mediaPlayerManager == null) {
             return null;
         }
-        TVMediaPlayerVideoInfo videoInfo = playerManager.getVideoInfo();
+        TVMediaPlayerVideoInfo videoInfo = mediaPlayerManager.getVideoInfo();
         if (TextUtils.equals(event.getName(), "openPlay")) {
-            if (videoInfo == null || videoInfo.getCurrentVideo() == null || !isInForeground) {
+            if (videoInfo == null || videoInfo.getCurrentVideo() == null || !inForeground) {
                 return null;
             }
             if (TVCommonLog.isDebug()) {
-                TVCommonLog.d(tag, "onEvent OPEN_PLAY showWindowTips  showFullScreen showTrial = " + playerManager.isSkipAd());
+                TVCommonLog.d(tag, "onEvent OPEN_PLAY showWindowTips  showFullScreen showTrial = " + mediaPlayerManager.isSkipAd());
             }
             copyRightShown = false;
             // Only resets the view when no tip is showing, so a tip already on screen is not cut
             // short.
-            if (!isTipsShowing()) {
-                resetTips();
+            if (!isShowing()) {
+                createView();
             }
 
             if (TVCommonLog.isDebug()) {
@@ -127,15 +127,15 @@ public class SmallWindowTipsPresenter extends Presenter {
             handler.removeCallbacks(hideTipsTask);
             handler.postDelayed(hideTipsTask, hideDelayMs);
         } else if (TextUtils.equals(event.getName(), "play")) {
-            if (!isInForeground || videoInfo == null) {
+            if (!inForeground || videoInfo == null) {
                 return null;
             }
-            if (playerManager == null) {
+            if (mediaPlayerManager == null) {
                 return null;
             }
-            TVCommonLog.i(tag, "onEvent PLAY showFullScreen showTrial = " + playerManager.isSkipAd());
-            if (!isTipsShowing()) {
-                resetTips();
+            TVCommonLog.i(tag, "onEvent PLAY showFullScreen showTrial = " + mediaPlayerManager.isSkipAd());
+            if (!isShowing()) {
+                createView();
             }
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.d(tag, "PLAY  tips!");
@@ -149,8 +149,8 @@ public class SmallWindowTipsPresenter extends Presenter {
                     if (copyRightInfo != null && copyRightInfo.getCopyRightPrefix() != null && copyRightInfo.getCopyRightContent() != null) {
                         StringBuilder builder = new StringBuilder();
                         builder.append(copyRightInfo.getCopyRightPrefix()).append(copyRightInfo.getCopyRightContent());
-                        if (view !=null) {
-                            ((SmallWindowTipsView)view).setCopyRightTips(builder.toString());
+                        if (moduleView !=null) {
+                            ((SmallWindowTipsView)moduleView).setCopyRightTips(builder.toString());
                         }
                         PlayerUtils.sendEvent(getEventBus(), "HIDE_KANTA_POP_VIEW");
                         showVideoTips(videoInfo, false, true);
@@ -163,8 +163,8 @@ public class SmallWindowTipsPresenter extends Presenter {
             handler.postDelayed(hideTipsTask, hideDelayMs);
         } else if (TextUtils.equals(event.getName(), "error") ||
                 TextUtils.equals(event.getName(), "completion")) {
-            if (isInForeground) {
-                resetTips();
+            if (inForeground) {
+                createView();
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d(tag, "ERROR tips!");
                 }
@@ -175,8 +175,8 @@ public class SmallWindowTipsPresenter extends Presenter {
         } else if (TextUtils.equals(event.getName(), "showTips")) {
             // Only the first argument value 6 produces a tip; any other value is ignored.
             if ((int) event.getArgs().get(0) == 6) {
-                if (isInForeground) {
-                    resetTips();
+                if (inForeground) {
+                    createView();
                     if (TVCommonLog.isDebug()) {
                         TVCommonLog.d(tag, "SHOW_TIPS tips!");
                     }
@@ -188,19 +188,19 @@ public class SmallWindowTipsPresenter extends Presenter {
             Boolean isShow = PlayerUtils.getEventArg(event, Boolean.class, 0);
             // The strip is hidden only while the loading view is actually showing. Otherwise it
             // comes back once the player is prepared.
-            if( isShow != null && isShow && isLoadingShown() && view !=null){
-                ((SmallWindowTipsView)view).setVisibility(View.GONE);
-            } else if (playerManager.isPrepared() && view !=null){
-                ((SmallWindowTipsView)view).setVisibility(View.VISIBLE);
+            if( isShow != null && isShow && isLoadingShown() && moduleView !=null){
+                ((SmallWindowTipsView)moduleView).setVisibility(View.GONE);
+            } else if (mediaPlayerManager.isPrepared() && moduleView !=null){
+                ((SmallWindowTipsView)moduleView).setVisibility(View.VISIBLE);
             }
 
         } else if(TextUtils.equals("KANTA_MODE_CHANGE", event.getName())) {
-            if (isInForeground ) {
+            if (inForeground ) {
                 if (videoInfo == null) {
                     return null;
                 }
-                if (!isTipsShowing()) {
-                    resetTips();
+                if (!isShowing()) {
+                    createView();
                 }
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d(tag, "KANTA_MODE_CHANGE tips!");
@@ -213,8 +213,8 @@ public class SmallWindowTipsPresenter extends Presenter {
                 if(isTrailer && decorateInfo != null && decorateInfo.getType() == 0) {
                     preview = true;
                 }
-                if (view != null) {
-                    ((SmallWindowTipsView)view).showHtmlTip(preview, videoInfo.isPlayingAd() ? DecorateHelper.getFullScreenDecorate(playerManager) : DecorateHelper.getDecorate(playerManager));
+                if (moduleView != null) {
+                    ((SmallWindowTipsView)moduleView).showHtmlTip(preview, videoInfo.isPlayingAd() ? DecorateHelper.getFullScreenDecorate(mediaPlayerManager) : DecorateHelper.getDecorate(mediaPlayerManager));
                 }
                 handler.removeCallbacks(hideTipsTask);
                 handler.postDelayed(hideTipsTask, hideDelayMs);
@@ -226,16 +226,16 @@ public class SmallWindowTipsPresenter extends Presenter {
     @Override
     public void doSwitchWindows(WindowPlayerConstants.WindowType type) {
         super.doSwitchWindows(type);
-        if (view != null) {
+        if (moduleView != null) {
             // Hides the strip for the length of a window switch or animation. Showing tips on a
             // window mid-resize would draw them in the wrong place.
-            if ((isSwitching || isAnimating) && ((SmallWindowTipsView) view).getVisibility() == View.VISIBLE) {
-                ((SmallWindowTipsView) view).setVisibility(View.GONE);
-            } else if (isInForeground && ((SmallWindowTipsView) view).getVisibility() == View.GONE && playerManager != null) {
+            if ((isSwitching || isAnimating) && ((SmallWindowTipsView) moduleView).getVisibility() == View.VISIBLE) {
+                ((SmallWindowTipsView) moduleView).setVisibility(View.GONE);
+            } else if (inForeground && ((SmallWindowTipsView) moduleView).getVisibility() == View.GONE && mediaPlayerManager != null) {
                 // After a switch, tips come back only for offline or collection playback. Other
                 // videos wait for the next player event.
-                if ((playerManager.isOffline() || playerManager.isCollection())) {
-                    TVMediaPlayerVideoInfo videoInfo = playerManager.getVideoInfo();
+                if ((mediaPlayerManager.isOffline() || mediaPlayerManager.isCollection())) {
+                    TVMediaPlayerVideoInfo videoInfo = mediaPlayerManager.getVideoInfo();
                     if (videoInfo != null) {
                         if (TVCommonLog.isDebug()) {
                             TVCommonLog.d(tag, " tips!");
@@ -256,12 +256,12 @@ public class SmallWindowTipsPresenter extends Presenter {
      * Returns "" when no view is bound, because the string resources are read through the view.
      */
     private String getTipsText() {
-        if (view != null) {
-            String tipsTxt = ((SmallWindowTipsView) view).getResources().getString(R.string.small_window_no_audio_tips);
+        if (moduleView != null) {
+            String tipsTxt = ((SmallWindowTipsView) moduleView).getResources().getString(R.string.small_window_no_audio_tips);
             // When account strike info exists, the variant text for playback without the local
             // player is used.
             if (AccountStrikeManager.getInstance().getStrikeInfo() != null) {
-                tipsTxt = ((SmallWindowTipsView) view).getResources().getString(R.string.small_window_no_audio_tips_no_local_player);
+                tipsTxt = ((SmallWindowTipsView) moduleView).getResources().getString(R.string.small_window_no_audio_tips_no_local_player);
             }
             return tipsTxt;
         }
@@ -279,8 +279,8 @@ public class SmallWindowTipsPresenter extends Presenter {
         if (isSwitching || isAnimating) {
             return;
         }
-        if (!isTipsShowing()) {
-            resetTips();
+        if (!isShowing()) {
+            createView();
         }
         // Preview-end handling. Its text is chosen only in full screen; in the small window the
         // tip gets an empty message.
@@ -300,8 +300,8 @@ public class SmallWindowTipsPresenter extends Presenter {
                 } else {
                     if (VipManagerProxy.isVipForType(0)) {
                         TVMediaPlayerVideoInfo playerInfo;
-                        if (playerManager != null) {
-                            playerInfo = playerManager.getVideoInfo();
+                        if (mediaPlayerManager != null) {
+                            playerInfo = mediaPlayerManager.getVideoInfo();
                         } else {
                             playerInfo = null;
                         }
@@ -320,12 +320,12 @@ public class SmallWindowTipsPresenter extends Presenter {
                         tips = mContext.getResources().getString(R.string.trailer_end_tips_over_due);
                     }
                 }
-                if (view != null) {
-                    ((SmallWindowTipsView) view).showPreviewEndTip(showPreviewEnd, tips);
+                if (moduleView != null) {
+                    ((SmallWindowTipsView) moduleView).showPreviewEndTip(showPreviewEnd, tips);
                 }
             } else {
-                if (view != null) {
-                    ((SmallWindowTipsView) view).showPreviewEndTip(showPreviewEnd, "");
+                if (moduleView != null) {
+                    ((SmallWindowTipsView) moduleView).showPreviewEndTip(showPreviewEnd, "");
                 }
             }
         } else {
@@ -333,8 +333,8 @@ public class SmallWindowTipsPresenter extends Presenter {
             // overlap. The tips presenter hides it only when there is no strike info.
             if (hasPresenter(LoadingViewPresenter.class.getSimpleName()) ||
                     (hasPresenter(TipsViewPresenter.class.getSimpleName()) && (AccountStrikeManager.getInstance().getStrikeInfo() == null))) {
-                if (view != null) {
-                    ((SmallWindowTipsView) view).setVisibility(View.GONE);
+                if (moduleView != null) {
+                    ((SmallWindowTipsView) moduleView).setVisibility(View.GONE);
                 }
                 return;
             }
@@ -343,13 +343,13 @@ public class SmallWindowTipsPresenter extends Presenter {
                 handler.postDelayed(hideTipsTask, hideDelayMs);
                 PlayerUtils.sendEvent(getEventBus(), "HIDE_KANTA_POP_VIEW");
             }
-            if (playerManager != null && playerManager.getVideoInfo() != null) {
-                TVMediaPlayerVideoInfo videoInfo = playerManager.getVideoInfo();
-                boolean showTrial = !copyRightShown && !playerManager.isPlayingAd();
+            if (mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null) {
+                TVMediaPlayerVideoInfo videoInfo = mediaPlayerManager.getVideoInfo();
+                boolean showTrial = !copyRightShown && !mediaPlayerManager.isPlayingAd();
                 showVideoTips(videoInfo, this.fullScreen, this.fullScreen ? false : showTrial);
             } else {
-                if (view != null) {
-                    ((SmallWindowTipsView) view).showWindowFocusedTip(showFullScreen, getTipsText());
+                if (moduleView != null) {
+                    ((SmallWindowTipsView) moduleView).showWindowFocusedTip(showFullScreen, getTipsText());
                 }
             }
             // The strike report is sent only when tips are requested in full screen.
@@ -370,19 +370,19 @@ public class SmallWindowTipsPresenter extends Presenter {
         String tipsTxt = getTipsText();
 
         MediaPlayer player = null;
-        if (playerManager != null) {
-            player = playerManager.getMediaPlayer();
+        if (mediaPlayerManager != null) {
+            player = mediaPlayerManager.getMediaPlayer();
         }
 
         // Live playback outside an ad shows a timed tip. The duration is divided by 60 and
         // truncated, so 5400 becomes 90 and 59 becomes 0, which selects the untimed text.
-        if (player != null && player.isLive() && !playerManager.isPlayingAd()) {
+        if (player != null && player.isLive() && !mediaPlayerManager.isPlayingAd()) {
             showTimedTips(isFullScreen, true, (int) (player.getDuration() / 60), showTrial, tipsTxt);
         } else {
             // VIP and paid videos get the "try, then continue" message instead of a timed one.
             if (PlayerUtils.isVipVideo(videoInfo.getCurrentVideo())) { // vip和自费付费影片
-                if (view != null) {
-                    showTipsMessage(isFullScreen, true, ((SmallWindowTipsView) view).getResources().getString(R.string.try_play_and_continue_play), showTrial, tipsTxt);
+                if (moduleView != null) {
+                    showTipsMessage(isFullScreen, true, ((SmallWindowTipsView) moduleView).getResources().getString(R.string.try_play_and_continue_play), showTrial, tipsTxt);
                 }
             } else {
                 showTimedTips(isFullScreen, false, 0, showTrial, tipsTxt);
@@ -391,11 +391,11 @@ public class SmallWindowTipsPresenter extends Presenter {
     }
 
     private void showTimedTips(boolean isFullScreen, boolean showTrial, int time, boolean showCopyRight, String tipsTxt) {
-        if (view != null) {
+        if (moduleView != null) {
             // Any time of 0 or less selects the free-trial text; a positive time is formatted into
             // the prefix string.
-            showTipsMessage(isFullScreen, showTrial, time <= 0 ? ((SmallWindowTipsView) view).getResources().getString(R.string.try_play_free) :
-                    ((SmallWindowTipsView) view).getResources().getString(R.string.try_play_prefix_with_able_time, String.valueOf(time)), showCopyRight, tipsTxt);
+            showTipsMessage(isFullScreen, showTrial, time <= 0 ? ((SmallWindowTipsView) moduleView).getResources().getString(R.string.try_play_free) :
+                    ((SmallWindowTipsView) moduleView).getResources().getString(R.string.try_play_prefix_with_able_time, String.valueOf(time)), showCopyRight, tipsTxt);
         }
     }
 
@@ -404,8 +404,8 @@ public class SmallWindowTipsPresenter extends Presenter {
             showTip = false;
             showCopyRight = false;
         }
-        if (view != null) {
-            ((SmallWindowTipsView) view).showWindowTips(isFullScreen, showTip, message, showCopyRight, tipsTxt);
+        if (moduleView != null) {
+            ((SmallWindowTipsView) moduleView).showWindowTips(isFullScreen, showTip, message, showCopyRight, tipsTxt);
         }
     }
 

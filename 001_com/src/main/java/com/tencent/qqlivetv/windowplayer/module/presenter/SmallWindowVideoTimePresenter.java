@@ -37,8 +37,8 @@ public class SmallWindowVideoTimePresenter extends Presenter {
 
     public SmallWindowVideoTimeView bindTimeView(WindowHost windowHost) {
         windowHost.bindLayout(R.id.small_window_video_time_view);
-        view = (SmallWindowVideoTimeView) windowHost.getView();
-        return (SmallWindowVideoTimeView) view;
+        moduleView = (SmallWindowVideoTimeView) windowHost.getView();
+        return (SmallWindowVideoTimeView) moduleView;
     }
 
     @Override
@@ -56,14 +56,14 @@ public class SmallWindowVideoTimePresenter extends Presenter {
     @Override
     public void doSwitchWindows(WindowPlayerConstants.WindowType type) {
         super.doSwitchWindows(type);
-        if (view != null) {
-            if ((isSwitching || isAnimating) && ((SmallWindowVideoTimeView) view).getVisibility() == View.VISIBLE) {
-                ((SmallWindowVideoTimeView) view).setVisibility(View.GONE);
-            } else if (isInForeground && ((SmallWindowVideoTimeView) view).getVisibility() == View.GONE && playerManager != null) {
+        if (moduleView != null) {
+            if ((isSwitching || isAnimating) && ((SmallWindowVideoTimeView) moduleView).getVisibility() == View.VISIBLE) {
+                ((SmallWindowVideoTimeView) moduleView).setVisibility(View.GONE);
+            } else if (inForeground && ((SmallWindowVideoTimeView) moduleView).getVisibility() == View.GONE && mediaPlayerManager != null) {
                 // After a switch, the label comes back only for playback that is not preloaded,
                 // not local and not live.
-                if (!playerManager.isPreloaded() && !playerManager.isLocalPlay() && !playerManager.isLive()) {
-                    ((SmallWindowVideoTimeView) view).setVisibility(View.VISIBLE);
+                if (!mediaPlayerManager.isPreloaded() && !mediaPlayerManager.isLocalPlay() && !mediaPlayerManager.isLive()) {
+                    ((SmallWindowVideoTimeView) moduleView).setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -71,7 +71,7 @@ public class SmallWindowVideoTimePresenter extends Presenter {
 
     @Override
     public EventResult onEvent(PlayerEvent event) {
-        TVMediaPlayerVideoInfo videoInfo = playerManager.getVideoInfo();
+        TVMediaPlayerVideoInfo videoInfo = mediaPlayerManager.getVideoInfo();
         if (TextUtils.equals(event.getName(), "openPlay") ||
                 TextUtils.equals(event.getName(), "play")) {
             if (videoInfo == null) {
@@ -81,9 +81,9 @@ public class SmallWindowVideoTimePresenter extends Presenter {
             if (video != null) {
                 // The view is reset only when the current video exists, so a missing video leaves
                 // the previous label untouched.
-                resetTips();
+                createView();
                 if (TVCommonLog.isDebug()) {
-                    TVCommonLog.d("SmallWindowVideoTimePresenter", " playingAd = " + playerManager.isPlayingAd());
+                    TVCommonLog.d("SmallWindowVideoTimePresenter", " playingAd = " + mediaPlayerManager.isPlayingAd());
                 }
                 long totalTime = 0;
                 // A duration that is empty or not all digits shows as 0, for example "125" parses
@@ -92,21 +92,21 @@ public class SmallWindowVideoTimePresenter extends Presenter {
                     totalTime = Long.valueOf(video.duration);
                 }
                 TVCommonLog.i("SmallWindowVideoTimePresenter", " updateVideoTime  totalTime = " + totalTime);
-                ((SmallWindowVideoTimeView) view).updateVideoTime(StringUtils.formatTime(totalTime));
+                ((SmallWindowVideoTimeView) moduleView).updateVideoTime(StringUtils.formatTime(totalTime));
                 // The label is hidden during ads and in the background, even though its text has
                 // already been updated.
-                if (!playerManager.isPlayingAd() && isInForeground) {
-                    ((SmallWindowVideoTimeView) view).setVisibility(View.VISIBLE);
+                if (!mediaPlayerManager.isPlayingAd() && inForeground) {
+                    ((SmallWindowVideoTimeView) moduleView).setVisibility(View.VISIBLE);
                 } else {
-                    ((SmallWindowVideoTimeView) view).setVisibility(View.GONE);
+                    ((SmallWindowVideoTimeView) moduleView).setVisibility(View.GONE);
                 }
             }
         } else if (TextUtils.equals(event.getName(), "error") ||
                 TextUtils.equals(event.getName(), "completion")) {
             // On error or completion, the label is hidden only when a tip is showing, so the two
             // do not overlap.
-            if (isTipsShowing()) {
-                ((SmallWindowVideoTimeView) view).setVisibility(View.GONE);
+            if (isShowing()) {
+                ((SmallWindowVideoTimeView) moduleView).setVisibility(View.GONE);
             }
         }
         return null;

@@ -60,8 +60,8 @@ public class SoundOffPresenter extends Presenter {
     @Override
     public SoundOffTipsView bindView(WindowHost windowHost) {
         windowHost.bindLayout(R.layout.tvkk_player_sound_off_view);
-        view = (SoundOffTipsView) windowHost.getContentView();
-        return (SoundOffTipsView) view;
+        moduleView = (SoundOffTipsView) windowHost.getContentView();
+        return (SoundOffTipsView) moduleView;
     }
 
     @Override
@@ -136,8 +136,8 @@ public class SoundOffPresenter extends Presenter {
         // Any window other than the small one hides the tip, releases the tip flag and stops the
         // countdown.
         if (windowType != WindowPlayerConstants.WindowType.SMALL) {
-            if (view != null) {
-                ((SoundOffTipsView) view).hide();
+            if (moduleView != null) {
+                ((SoundOffTipsView) moduleView).hide();
             }
             if (tipsShown) {
                 setTipsShown(false);
@@ -164,7 +164,7 @@ public class SoundOffPresenter extends Presenter {
             if (visible && pendingShow && tipsEnabled && !suppressed
                     && showByConfig && isFirstEpisode) {
                 setTipsShown(true);
-                if (!isViewCreated()) {
+                if (!isInflated()) {
                     createView();
                 }
                 // Starts at 3, so the first text shown is the one for 3 and the runnable then
@@ -214,34 +214,34 @@ public class SoundOffPresenter extends Presenter {
      * when the pay type is "pay". Other values, including 0, leave the text unchanged.
      */
     private void showTipsText(int type) {
-        if (view == null) {
+        if (moduleView == null) {
             return;
         }
         Spanned tipsStr = null;
         switch (type) {
             case 1:
-                tipsStr = Html.fromHtml(((SoundOffTipsView) view).getContext().getString(R.string.sound_off_small_percent));
+                tipsStr = Html.fromHtml(((SoundOffTipsView) moduleView).getContext().getString(R.string.sound_off_small_percent));
                 if (TextUtils.equals(SoundOffManager.getInstance().getPayType(), "pay")) {
-                    tipsStr = Html.fromHtml(((SoundOffTipsView) view).getContext().getString(R.string.sound_off_small_percent_vip));
+                    tipsStr = Html.fromHtml(((SoundOffTipsView) moduleView).getContext().getString(R.string.sound_off_small_percent_vip));
                 }
                 break;
             case 2:
-                tipsStr = Html.fromHtml(((SoundOffTipsView) view).getContext().getString(R.string.sound_off_large_percent));
+                tipsStr = Html.fromHtml(((SoundOffTipsView) moduleView).getContext().getString(R.string.sound_off_large_percent));
                 if (TextUtils.equals(SoundOffManager.getInstance().getPayType(), "pay")) {
-                    tipsStr = Html.fromHtml(((SoundOffTipsView) view).getContext().getString(R.string.sound_off_large_percent_vip));
+                    tipsStr = Html.fromHtml(((SoundOffTipsView) moduleView).getContext().getString(R.string.sound_off_large_percent_vip));
                 }
                 break;
             case 3:
-                tipsStr = Html.fromHtml(((SoundOffTipsView) view).getContext().getString(R.string.sound_off_total));
+                tipsStr = Html.fromHtml(((SoundOffTipsView) moduleView).getContext().getString(R.string.sound_off_total));
                 if (TextUtils.equals(SoundOffManager.getInstance().getPayType(), "pay")) {
-                    tipsStr = Html.fromHtml(((SoundOffTipsView) view).getContext().getString(R.string.sound_off_total_vip));
+                    tipsStr = Html.fromHtml(((SoundOffTipsView) moduleView).getContext().getString(R.string.sound_off_total_vip));
                 }
                 break;
             default:
                 break;
         }
         if (tipsStr != null) {
-            ((SoundOffTipsView) view).showText(tipsStr);
+            ((SoundOffTipsView) moduleView).showText(tipsStr);
         }
     }
 
@@ -267,8 +267,8 @@ public class SoundOffPresenter extends Presenter {
     public void setSuppressed(boolean suppressed) {
         this.suppressed = suppressed;
         if (suppressed) {
-            if (view != null) {
-                ((SoundOffTipsView) view).hide();
+            if (moduleView != null) {
+                ((SoundOffTipsView) moduleView).hide();
             }
             if (tipsShown) {
                 setTipsShown(false);
@@ -288,8 +288,8 @@ public class SoundOffPresenter extends Presenter {
                 return true;
             } else {
                 // An empty videoList makes get(0) throw; a null list counts as the first episode.
-                if (videoCollection.videoList != null) {
-                    Video firstVideo = videoCollection.videoList.get(0);
+                if (videoCollection.items != null) {
+                    Video firstVideo = videoCollection.items.get(0);
                     // Needs a non-null first entry equal to the current video; any other case
                     // counts as not first.
                     return firstVideo != null && firstVideo.equals(currentVideo);
@@ -308,8 +308,8 @@ public class SoundOffPresenter extends Presenter {
             // At zero the tip is hidden, disarmed until the next resetState, and the global
             // sound-off state is cleared; no further tick is posted.
             if (countDown <= 0) {
-                if (view != null) {
-                    ((SoundOffTipsView) view).hide();
+                if (moduleView != null) {
+                    ((SoundOffTipsView) moduleView).hide();
                 }
                 setTipsShown(false);
                 pendingShow = false;

@@ -88,9 +88,9 @@ public class StatusRollPresenter extends Presenter implements PlayerModuleListen
     @Override
     public StatusRollView bindView(WindowHost windowHost) {
         windowHost.bindLayout(R.layout.tvkk_player_roll_view);
-        view = (StatusRollView) windowHost.getContentView();
-        ((StatusRollView) view).setModuleListener(this);
-        return (StatusRollView) view;
+        moduleView = (StatusRollView) windowHost.getContentView();
+        ((StatusRollView) moduleView).setModuleListener(this);
+        return (StatusRollView) moduleView;
     }
 
     @Override
@@ -104,8 +104,8 @@ public class StatusRollPresenter extends Presenter implements PlayerModuleListen
             rollModule.onWindowTypeChanged(windowType);
         }
         // Leaving full screen dismisses the roll view's content.
-        if (!fullScreen && view != null) {
-            ((StatusRollView) view).disappear4(false, true);
+        if (!fullScreen && moduleView != null) {
+            ((StatusRollView) moduleView).disappear4(false, true);
         }
     }
 
@@ -119,11 +119,11 @@ public class StatusRollPresenter extends Presenter implements PlayerModuleListen
             }
         }
         // The view must exist first because the factory needs its context and the view itself.
-        if (!initialized || view == null) {
+        if (!initialized || moduleView == null) {
             createView();
         }
         if (rollModule == null && mediaPlayerManager != null && getEventRegistry() != null) {
-            rollModule = RollModuleFactory.create(((StatusRollView) view).getContext(), (StatusRollView) view, mediaPlayerManager, getEventRegistry(), getWindowHost());
+            rollModule = RollModuleFactory.create(((StatusRollView) moduleView).getContext(), (StatusRollView) moduleView, mediaPlayerManager, getEventRegistry(), getWindowHost());
             if (rollModule != null) {
                 rollModule.setFullScreen(fullScreen);
             }
@@ -167,9 +167,9 @@ public class StatusRollPresenter extends Presenter implements PlayerModuleListen
         if (!super.isShowing()) {
             return false;
         }
-        int childCount = ((StatusRollView) view).getChildCount();
+        int childCount = ((StatusRollView) moduleView).getChildCount();
         for (int i = 0; i < childCount; i++) {
-            if (((StatusRollView) view).getChildAt(i).getVisibility() == View.VISIBLE) {
+            if (((StatusRollView) moduleView).getChildAt(i).getVisibility() == View.VISIBLE) {
                 return true;
             }
         }
@@ -180,8 +180,8 @@ public class StatusRollPresenter extends Presenter implements PlayerModuleListen
     protected boolean canGainFocus() {
         // Focus is only taken in full screen while the view shows, and an existing focus counts as
         // success.
-        if (isShowing() && fullScreen && view != null) {
-            return ((StatusRollView) view).hasFocus() || ((StatusRollView) view).requestFocus();
+        if (isShowing() && fullScreen && moduleView != null) {
+            return ((StatusRollView) moduleView).hasFocus() || ((StatusRollView) moduleView).requestFocus();
         } else {
             return false;
         }

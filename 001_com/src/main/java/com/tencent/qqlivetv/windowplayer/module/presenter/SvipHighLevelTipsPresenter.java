@@ -31,9 +31,9 @@ public class SvipHighLevelTipsPresenter extends Presenter {
     @Override
     public SvipHighLevelTipsView bindView(WindowHost windowHost) {
         windowHost.bindLayout(R.layout.tvkk_player_svip_high_level_tips_view);
-        view = (SvipHighLevelTipsView) windowHost.getContentView();
-        ((SvipHighLevelTipsView) view).bindPlayer(mediaPlayerManager, playerContext);
-        return (SvipHighLevelTipsView) view;
+        moduleView = (SvipHighLevelTipsView) windowHost.getContentView();
+        ((SvipHighLevelTipsView) moduleView).bindPlayer(mediaPlayerManager, playerContext);
+        return (SvipHighLevelTipsView) moduleView;
     }
 
     @Override
@@ -44,8 +44,8 @@ public class SvipHighLevelTipsPresenter extends Presenter {
         events.add("completion");
         events.add("preview_open");
         getEventRegistry().register(events, this);
-        if (view != null) {
-            ((SvipHighLevelTipsView) view).bindPlayer(playerManager, playerContext);
+        if (moduleView != null) {
+            ((SvipHighLevelTipsView) moduleView).bindPlayer(playerManager, playerContext);
         }
     }
 
@@ -59,20 +59,20 @@ public class SvipHighLevelTipsPresenter extends Presenter {
             // full-screen switch.
             hasShownTips = false;
             if (!TextUtils.isEmpty(tipsText) && fullScreen) {
-                if (view == null) {
+                if (moduleView == null) {
                     createView();
                 }
-                if (view != null) {
-                    ((SvipHighLevelTipsView) view).setTipsText(tipsText);
-                    ((SvipHighLevelTipsView) view).show();
+                if (moduleView != null) {
+                    ((SvipHighLevelTipsView) moduleView).setTipsText(tipsText);
+                    ((SvipHighLevelTipsView) moduleView).show();
                 }
                 // Clearing the text after showing makes each text appear at most once.
                 tipsText = null;
                 hasShownTips = true;
             }
         } else if (TextUtils.equals(event.getName(), "preview_open")) {
-            if (view != null) {
-                ((SvipHighLevelTipsView) view).hide();
+            if (moduleView != null) {
+                ((SvipHighLevelTipsView) moduleView).hide();
             }
         }
         return null;
@@ -87,20 +87,20 @@ public class SvipHighLevelTipsPresenter extends Presenter {
         if (fullScreen) {
             // Shows only if openPlay has not already shown a text since the last re-arm.
             if (!hasShownTips && !TextUtils.isEmpty(tipsText)) {
-                if (view == null) {
+                if (moduleView == null) {
                     createView();
                 }
-                if (view != null) {
-                    ((SvipHighLevelTipsView) view).setTipsText(tipsText);
-                    ((SvipHighLevelTipsView) view).show();
+                if (moduleView != null) {
+                    ((SvipHighLevelTipsView) moduleView).setTipsText(tipsText);
+                    ((SvipHighLevelTipsView) moduleView).show();
                 }
                 tipsText = null;
                 hasShownTips = true;
             }
         } else {
             // Any window other than full screen hides the tip but keeps a stored, unshown text.
-            if (view != null) {
-                ((SvipHighLevelTipsView) view).hide();
+            if (moduleView != null) {
+                ((SvipHighLevelTipsView) moduleView).hide();
             }
         }
     }
@@ -113,8 +113,8 @@ public class SvipHighLevelTipsPresenter extends Presenter {
             TVCommonLog.d(tag, "setTips:" + tips);
         }
         tipsText = tips;
-        if (view != null) {
-            ((SvipHighLevelTipsView) view).setTipsText(tipsText);
+        if (moduleView != null) {
+            ((SvipHighLevelTipsView) moduleView).setTipsText(tipsText);
         }
     }
 

@@ -34,7 +34,7 @@ public class TimeTipsPresenter extends Presenter {
     public TimeTipsView bindView(WindowHost windowHost) {
         windowHost.bindLayout(R.layout.tvkk_player_time_tips_view);
         TimeTipsView timeTipsView = (TimeTipsView) windowHost.getContentView();
-        view = timeTipsView;
+        moduleView = timeTipsView;
         return timeTipsView;
     }
 
@@ -75,47 +75,47 @@ public class TimeTipsPresenter extends Presenter {
             // Between openPlay and play the tips stay hidden; play clears this flag.
             playOpened = true;
             if (isShowing()) {
-                ((TimeTipsView) view).hideTimeTips();
+                ((TimeTipsView) moduleView).hideTimeTips();
             }
         } else if (TextUtils.equals(event.getName(), "statusbarOpen")) {
             statusBarShown = true;
             if (isShowing()) {
-                ((TimeTipsView) view).hideTimeTips();
+                ((TimeTipsView) moduleView).hideTimeTips();
             }
         } else if (TextUtils.equals(event.getName(), "statusbarClose")) {
             // Each closing event clears its own flag, then passes all flags so the view shows the
             // tips only when no other blocker remains.
             statusBarShown = false;
-            if (view != null) {
-                ((TimeTipsView) view).showTimeTipsAgainIfNecessary(
+            if (moduleView != null) {
+                ((TimeTipsView) moduleView).showTimeTipsAgainIfNecessary(
                         fullScreen, statusBarShown, remmenShown, pauseViewShown, adPlaying, playOpened);
             }
         } else if (TextUtils.equals(event.getName(), "showRemmen")) {
             remmenShown = true;
             if (isShowing()) {
-                ((TimeTipsView) view).hideTimeTips();
+                ((TimeTipsView) moduleView).hideTimeTips();
             }
         } else if (TextUtils.equals(event.getName(), "hideRemmen")) {
             remmenShown = false;
-            if (view != null) {
-                ((TimeTipsView) view).showTimeTipsAgainIfNecessary(
+            if (moduleView != null) {
+                ((TimeTipsView) moduleView).showTimeTipsAgainIfNecessary(
                         fullScreen, statusBarShown, remmenShown, pauseViewShown, adPlaying, playOpened);
             }
         } else if (TextUtils.equals(event.getName(), "pauseViewOpen")) {
             pauseViewShown = true;
             if (isShowing()) {
-                ((TimeTipsView) view).hideTimeTips();
+                ((TimeTipsView) moduleView).hideTimeTips();
             }
         } else if (TextUtils.equals(event.getName(), "pauseViewClose")) {
             pauseViewShown = false;
-            if (view != null) {
-                ((TimeTipsView) view).showTimeTipsAgainIfNecessary(
+            if (moduleView != null) {
+                ((TimeTipsView) moduleView).showTimeTipsAgainIfNecessary(
                         fullScreen, statusBarShown, remmenShown, pauseViewShown, adPlaying, playOpened);
             }
         } else if (TextUtils.equals(event.getName(), "adPlay")) {
             adPlaying = true;
             if (isShowing()) {
-                ((TimeTipsView) view).hideTimeTips();
+                ((TimeTipsView) moduleView).hideTimeTips();
             }
         } else if (TextUtils.equals(event.getName(), "play")) {
             // Play ends the ad and the opening and also clears the recommendation flag, since no
@@ -123,8 +123,8 @@ public class TimeTipsPresenter extends Presenter {
             adPlaying = false;
             remmenShown = false;
             playOpened = false;
-            if (view != null) {
-                ((TimeTipsView) view).showTimeTipsAgainIfNecessary(
+            if (moduleView != null) {
+                ((TimeTipsView) moduleView).showTimeTipsAgainIfNecessary(
                         fullScreen, statusBarShown, remmenShown, pauseViewShown, adPlaying, playOpened);
             }
         } else if (TextUtils.equals(event.getName(), "interSwitchPlayerWindow")) {
@@ -148,22 +148,22 @@ public class TimeTipsPresenter extends Presenter {
         remmenShown = false;
         pauseViewShown = false;
         adPlaying = false;
-        if (view != null) {
-            ((TimeTipsView) view).reset();
+        if (moduleView != null) {
+            ((TimeTipsView) moduleView).reset();
         }
     }
 
     @Override
     public void doSwitchWindows(WindowPlayerConstants.WindowType windowType) {
         super.doSwitchWindows(windowType);
-        if (view != null) {
+        if (moduleView != null) {
             // Outside full screen the tips are hidden and reset; in full screen the view schedules
             // its minute updates.
             if (!fullScreen) {
-                ((TimeTipsView) view).hideTimeTips();
-                ((TimeTipsView) view).reset();
+                ((TimeTipsView) moduleView).hideTimeTips();
+                ((TimeTipsView) moduleView).reset();
             } else {
-                ((TimeTipsView) view).scheduleMinuteUpdate();
+                ((TimeTipsView) moduleView).scheduleMinuteUpdate();
             }
         }
     }

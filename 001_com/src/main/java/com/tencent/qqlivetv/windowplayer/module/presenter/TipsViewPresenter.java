@@ -39,11 +39,11 @@ public class TipsViewPresenter extends Presenter {
 
     public TipsView createTipsView(WindowHost host) {
         host.setLayoutId(2131362011);
-        view = (TipsView) host.getModuleView();
-        if (view != null) {
-            ((TipsView) view).loadBackground();
+        moduleView = (TipsView) host.getModuleView();
+        if (moduleView != null) {
+            ((TipsView) moduleView).loadBackground();
         }
-        return (TipsView) view;
+        return (TipsView) moduleView;
     }
 
     @Override
@@ -90,10 +90,10 @@ public class TipsViewPresenter extends Presenter {
     public void onExit() {
         super.onExit();
         if (isShowing()) {
-            ((TipsView) view).setBackgroundDrawable(null);
-            ((TipsView) view).setVisibility(View.GONE);
+            ((TipsView) moduleView).setBackgroundDrawable(null);
+            ((TipsView) moduleView).setVisibility(View.GONE);
         }
-        if (isInflatedView()) {
+        if (isInflated()) {
             removeView();
         }
         tipsShowType = 0;
@@ -114,8 +114,8 @@ public class TipsViewPresenter extends Presenter {
         if (TextUtils.equals(event.getEventName(), "play") ||
                 TextUtils.equals(event.getEventName(), "openPlay")) {
 
-            if (view != null) {
-                ((TipsView) view).setVisibility(View.GONE);
+            if (moduleView != null) {
+                ((TipsView) moduleView).setVisibility(View.GONE);
             }
             tipsShowType = 0;
         } else if (TextUtils.equals(event.getEventName(), "showTips")) {
@@ -127,11 +127,11 @@ public class TipsViewPresenter extends Presenter {
                 tipsShowType = (Integer) data;
                 // Tips are drawn here only in the small window. In full screen the type is still
                 // recorded so doSwitchWindows can act on it.
-                if (isFullScreen == false) {
-                    if (isInflatedView() == false) {
-                        initView();
+                if (fullScreen == false) {
+                    if (isInflated() == false) {
+                        createView();
                     }
-                    ((TipsView) view).setVisibility(View.VISIBLE);
+                    ((TipsView) moduleView).setVisibility(View.VISIBLE);
 
                     Object params = null;
                     if (event.getParams().size() > 1) {
@@ -143,9 +143,9 @@ public class TipsViewPresenter extends Presenter {
                     if (params != null && params instanceof String && tipsShowType != 1
                             && tipsShowType != 10
                             && tipsShowType != 11) {
-                        ((TipsView) view).showTips(tipsShowType, (String)params, mediaPlayerManager);
+                        ((TipsView) moduleView).showTips(tipsShowType, (String)params, mediaPlayerManager);
                     } else {
-                        ((TipsView) view).showTips(tipsShowType, "", mediaPlayerManager);
+                        ((TipsView) moduleView).showTips(tipsShowType, "", mediaPlayerManager);
                     }
 
                     // isErrorBeforePlay is only updated for types 1, 10 and 11, and only when a
@@ -162,8 +162,8 @@ public class TipsViewPresenter extends Presenter {
         } else if (TextUtils.equals(event.getEventName(), "hideTips") || TextUtils.equals(event.getEventName(), "stop")
                 || TextUtils.equals(event.getEventName(), "completion")) {
             tipsShowType = 0;
-            if (view != null) {
-                ((TipsView) view).setVisibility(View.GONE);
+            if (moduleView != null) {
+                ((TipsView) moduleView).setVisibility(View.GONE);
             }
         }
         return null;
@@ -195,9 +195,9 @@ public class TipsViewPresenter extends Presenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceivePreAuthEvent(PreAuthData event) {
         unregisterEventBus();
-        if (tipsShowType == 2 && !isFullScreen && view != null) {
-            if (((TipsView) view).getVisibility() == View.VISIBLE) {
-                ((TipsView) view).showTips(tipsShowType, "", mediaPlayerManager);
+        if (tipsShowType == 2 && !fullScreen && moduleView != null) {
+            if (((TipsView) moduleView).getVisibility() == View.VISIBLE) {
+                ((TipsView) moduleView).showTips(tipsShowType, "", mediaPlayerManager);
             }
         }
     }
@@ -205,20 +205,20 @@ public class TipsViewPresenter extends Presenter {
     @Override
     public void doSwitchWindows(WindowPlayerConstants.WindowType window) {
         super.doSwitchWindows(window);
-        TVCommonLog.i("TipsViewPresenter", "INTER_SWITCH_PLAYER_WINDOW isFullScreen:" + isFullScreen + ", mTipsShowType:" +
+        TVCommonLog.i("TipsViewPresenter", "INTER_SWITCH_PLAYER_WINDOW isFullScreen:" + fullScreen + ", mTipsShowType:" +
                 tipsShowType + " isErrorBeforPlay:" + isErrorBeforePlay);
 
         // On entering full screen, a visible tip is converted into the matching player action and
         // then hidden. Only the first matching branch runs.
-        if (isFullScreen) {
+        if (fullScreen) {
             if (tipsEnabled && isShowing()) {
                 // An error before playback has no video to attach to, so it is sent as
                 // "errorBeforPlay" even when mediaPlayerManager is null.
                 if (tipsShowType == 1 && isErrorBeforePlay) {
                     TVCommonLog.e("TipsViewPresenter", "send TIPS_TYPE_PLAYERROR,isErrorBeforePlay is true");
                     PlayerErrorInfo playerErrorInfo = new PlayerErrorInfo();
-                    playerErrorInfo.code = 2040;
-                    playerErrorInfo.level = 2;
+                    playerErrorInfo.model = 2040;
+                    playerErrorInfo.what = 2;
                     playerErrorInfo.extra = 0;
                     PlayerUtils.sendEvent(getPlayerBus(), "errorBeforPlay", playerErrorInfo);
                 } else if (mediaPlayerManager != null && mediaPlayerManager.getVideoInfo() != null) {
@@ -228,15 +228,15 @@ public class TipsViewPresenter extends Presenter {
                     } else if (tipsShowType == 10 && isErrorBeforePlay == false) {
                         TVCommonLog.e("TipsViewPresenter", "send TIPS_TYPE_MULTI_ANGLE_LIVE_END");
                         PlayerErrorInfo playerErrorInfo = new PlayerErrorInfo();
-                        playerErrorInfo.code = 1021;
-                        playerErrorInfo.level = 1;
+                        playerErrorInfo.model = 1021;
+                        playerErrorInfo.what = 1;
                         PlayerUtils.sendPlayerEvent(getPlayerBus(), "error", mediaPlayerManager,
                                 new Object[]{playerErrorInfo});
                     } else if (tipsShowType == 11 && isErrorBeforePlay == false) {
                         TVCommonLog.e("TipsViewPresenter", "send MATCH_MULTI_ANGLE_IP_LIMIT");
                         PlayerErrorInfo playerErrorInfo = new PlayerErrorInfo();
-                        playerErrorInfo.code = 1022;
-                        playerErrorInfo.level = 1;
+                        playerErrorInfo.model = 1022;
+                        playerErrorInfo.what = 1;
                         PlayerUtils.sendPlayerEvent(getPlayerBus(), "error", mediaPlayerManager,
                                 new Object[]{playerErrorInfo});
                     } else if (tipsShowType == 13 && isErrorBeforePlay == false) {
@@ -251,13 +251,13 @@ public class TipsViewPresenter extends Presenter {
                 } else {
                     TVCommonLog.e("TipsViewPresenter", "open play fail,mMediaPlayerMgr is empty,mMediaPlayerMgr:" + mediaPlayerManager);
                 }
-                ((TipsView) view).setVisibility(View.GONE);
+                ((TipsView) moduleView).setVisibility(View.GONE);
             }
         } else if (tipsShowType != 0 && isPrePlayIdle()) {
-            if (isInflatedView() == false) {
-                initView();
+            if (isInflated() == false) {
+                createView();
             }
-            ((TipsView) view).setVisibility(View.VISIBLE);
+            ((TipsView) moduleView).setVisibility(View.VISIBLE);
         }
         // The suppression set by "switchVideo" or setPlayOnSwitch(false) lasts for one window
         // switch only.
@@ -269,8 +269,8 @@ public class TipsViewPresenter extends Presenter {
     }
 
     @Override
-    public void removeView() {
-        super.removeView();
+    public void removeModuleView() {
+        super.removeModuleView();
         // removeView also clears the tip state, so onExit leaves tipsShowType 0 whether or not a
         // view was inflated.
         resetState();

@@ -90,9 +90,9 @@ public class VideoEastEggPresenter extends Presenter {
 
     public VideoEastEggView createEastEggView(WindowHost host) {
         host.setLayoutId(2131362012);
-        view = (VideoEastEggView) host.getModuleView();
-        ((VideoEastEggView) view).setInfoListAdapter(infoAdaptor);
-        return (VideoEastEggView) view;
+        moduleView = (VideoEastEggView) host.getModuleView();
+        ((VideoEastEggView) moduleView).setInfoListAdapter(infoAdaptor);
+        return (VideoEastEggView) moduleView;
     }
 
     @Override
@@ -143,12 +143,12 @@ public class VideoEastEggPresenter extends Presenter {
     public EventResult onEvent(PlayerEvent event) {
         String action = event == null ? null : event.getEventName();
         if (TextUtils.equals(action, "open_egg_view")) {
-            if (view == null) {
-                initView();
+            if (moduleView == null) {
+                createView();
             }
-            if (view != null) {
-                ((VideoEastEggView) view).requestFocus();
-                ((VideoEastEggView) view).setVisibility(View.VISIBLE);
+            if (moduleView != null) {
+                ((VideoEastEggView) moduleView).requestFocus();
+                ((VideoEastEggView) moduleView).setVisibility(View.VISIBLE);
             }
             // prepare timer task
             if (handler != null) {
@@ -168,9 +168,9 @@ public class VideoEastEggPresenter extends Presenter {
         } else if (TextUtils.equals(action, "completion") ||
                 TextUtils.equals(action, "error") ||
                 TextUtils.equals(action, "stop")) {
-            if (view != null && ((VideoEastEggView) view).getVisibility() == View.VISIBLE) {
-                ((VideoEastEggView) view).setVisibility(View.GONE);
-                ((VideoEastEggView) view).clearFocus();
+            if (moduleView != null && ((VideoEastEggView) moduleView).getVisibility() == View.VISIBLE) {
+                ((VideoEastEggView) moduleView).setVisibility(View.GONE);
+                ((VideoEastEggView) moduleView).clearFocus();
             }
             if (handler != null) {
                 handler.removeCallbacks(videoInfoTimer);
@@ -423,7 +423,7 @@ public class VideoEastEggPresenter extends Presenter {
             super.onPostExecute(aVoid);
             // The list is only refreshed if the panel is already visible. Otherwise the adapter
             // reads the filled list when it is next bound.
-            if (view != null && ((VideoEastEggView) view).getVisibility() == View.VISIBLE) {
+            if (moduleView != null && ((VideoEastEggView) moduleView).getVisibility() == View.VISIBLE) {
                 infoAdaptor.notifyDataSetChanged();
             }
         }
@@ -502,9 +502,9 @@ public class VideoEastEggPresenter extends Presenter {
         // Only the switch to the small window hides the panel. Its timers keep running until a
         // stop, completion or error event, onViewHide, or onExit.
         if (window == WindowPlayerConstants.WindowType.SMALL) {
-            if (view != null && ((VideoEastEggView) view).getVisibility() == View.VISIBLE) {
-                ((VideoEastEggView) view).setVisibility(View.GONE);
-                ((VideoEastEggView) view).clearFocus();
+            if (moduleView != null && ((VideoEastEggView) moduleView).getVisibility() == View.VISIBLE) {
+                ((VideoEastEggView) moduleView).setVisibility(View.GONE);
+                ((VideoEastEggView) moduleView).clearFocus();
             }
         }
     }

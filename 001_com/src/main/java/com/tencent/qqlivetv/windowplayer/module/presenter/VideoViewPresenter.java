@@ -67,11 +67,11 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
                 switch (msg.what) {
                     case msgRemoveView:
                         TVCommonLog.i(logTag, "MSG_REMOVE_CONTENT_VIEW ~");
-                        if (VideoViewPresenter.this.windowHost != null && view != null) {
+                        if (VideoViewPresenter.this.windowHost != null && moduleView != null) {
                             // Marks the removal window; both flags are set and cleared within this
                             // one message, so viewAdded is false once isRemoving drops.
                             isRemoving = true;
-                            VideoViewPresenter.this.windowHost.removeContentView((View) view);
+                            VideoViewPresenter.this.windowHost.removeContentView((View) moduleView);
                             TVCommonLog.i(logTag, "MSG_REMOVE_CONTENT_VIEW removeContentView ~");
                             viewAdded = false;
                             isRemoving = false;
@@ -87,7 +87,7 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
                         TVCommonLog.i(logTag, "MSG_ADD_CONTENT_VIEW createView ~");
                         // Builds the view if needed, then hands focus back to the player when it
                         // is full screen and showing.
-                        ensureView();
+                        createView();
                         restorePlayer();
 
                         break;
@@ -154,9 +154,9 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
 
     public VideoView createVideoView(WindowHost viewHost) {
         viewHost.loadLayout(R.layout.layout_video_view);
-        view = (VideoView) viewHost.getView();
-        ((VideoView) view).setModuleListener(this);
-        return (VideoView) view;
+        moduleView = (VideoView) viewHost.getView();
+        ((VideoView) moduleView).setModuleListener(this);
+        return (VideoView) moduleView;
     }
 
     public void handleResume() {
@@ -166,7 +166,7 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
         handler.removeMessages(msgRemoveView);
         // Re-adds when the view is gone, or always when the "app_takecare_surface" config is "1",
         // so the surface is rebuilt on resume.
-        if (!hasView() || isTakeCareSurface()) {
+        if (!isInflated() || isTakeCareSurface()) {
             TVCommonLog.i(logTag, "onResume~~~~~");
             handler.removeMessages(msgAddView);
             handler.removeMessages(msgRemoveView);
@@ -217,7 +217,7 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
         // Full screen adds the view and restores focus at once on the caller's thread; windowed
         // mode posts the add so it stays ordered with queued removes.
         if (fullScreen) {//外部调用 直接同步 不要延迟
-            ensureView();
+            createView();
             restorePlayer();
         } else {
             handler.sendEmptyMessage(msgAddView);
@@ -299,14 +299,14 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
 
         // If the view does not take the key, it is passed to onKeyDown or onKeyUp only when a
         // child has focus.
-        boolean handled = ((VideoView) view).handleKeyEvent(event);
+        boolean handled = ((VideoView) moduleView).handleKeyEvent(event);
         if (!handled) {
-            View focusedChild = ((VideoView) view).getFocusedChild();
+            View focusedChild = ((VideoView) moduleView).getFocusedChild();
             if (focusedChild != null) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    handled = ((VideoView) view).onKeyDown(event.getKeyCode(), event);
+                    handled = ((VideoView) moduleView).onKeyDown(event.getKeyCode(), event);
                 } else {
-                    handled = ((VideoView) view).onKeyUp(event.getKeyCode(), event);
+                    handled = ((VideoView) moduleView).onKeyUp(event.getKeyCode(), event);
                 }
             }
         }
@@ -374,8 +374,8 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
                 restorePlayer();
             }
         } else if (TextUtils.equals(playerEvent.getName(), "menuViewOpen")) {
-            if (isShowing() && ((VideoView) view).hasFocus()) {
-                ((VideoView) view).clearFocus();
+            if (isShowing() && ((VideoView) moduleView).hasFocus()) {
+                ((VideoView) moduleView).clearFocus();
             }
 
         } else if (TextUtils.equals(playerEvent.getName(), "menuViewClose")
@@ -433,8 +433,8 @@ public class VideoViewPresenter extends Presenter implements PlayerModuleListene
     protected boolean isAvailable() {
         // Requesting focus here is a side effect: a showing full-screen view with no focus is
         // given focus when checked.
-        return isShowing() && fullScreen && view != null
-                && (((VideoView) view).hasFocus() || ((VideoView) view).requestFocus());
+        return isShowing() && fullScreen && moduleView != null
+                && (((VideoView) moduleView).hasFocus() || ((VideoView) moduleView).requestFocus());
     }
 
     /**

@@ -39,8 +39,8 @@ public class WaterMaskPresenter extends Presenter {
 
     public WaterMaskView createWaterMaskView(WindowHost viewHost) {
         viewHost.loadLayout(R.layout.layout_water_mark);
-        view = (WaterMaskView) viewHost.getView();
-        return (WaterMaskView) view;
+        moduleView = (WaterMaskView) viewHost.getView();
+        return (WaterMaskView) moduleView;
     }
 
     @Override
@@ -65,9 +65,9 @@ public class WaterMaskPresenter extends Presenter {
         // Mask data is cleared on exit, so a later refresh or window switch does not show the logo
         // of the previous video.
         maskData = null;
-        if (hasView()) {
-            ((WaterMaskView) view).setMediaPlayer((MediaPlayerManager) null);
-            removeView();
+        if (isInflated()) {
+            ((WaterMaskView) moduleView).setMediaPlayer((MediaPlayerManager) null);
+            removeModuleView();
         }
     }
 
@@ -95,46 +95,46 @@ public class WaterMaskPresenter extends Presenter {
             // The view is only created for a forced logo or a live video; otherwise the logo is
             // shown only if a view already exists.
             if (maskData != null && maskData.forceShow) {
-                ensureView();
+                createView();
             } else if (maskData != null && mediaPlayerManager != null
                     && mediaPlayerManager.getVideoInfo() != null && mediaPlayerManager
                     .getVideoInfo().isLive()) {
-                ensureView();
+                createView();
             }
-            if (hasView()) {
-                ((WaterMaskView) view).setMediaPlayer(mediaPlayerManager);
+            if (isInflated()) {
+                ((WaterMaskView) moduleView).setMediaPlayer(mediaPlayerManager);
                 if (maskData != null) {
-                    ((WaterMaskView) view).showLogo(maskData);
+                    ((WaterMaskView) moduleView).showLogo(maskData);
                 }
             }
         } else if (TextUtils.equals(playerEvent.getName(), "liveWaterMaskUpdate")) {
             // A live update always makes sure the view exists, but only refreshes when logo data
             // was received earlier.
-            ensureView();
-            if (hasView()) {
-                ((WaterMaskView) view).setMediaPlayer(mediaPlayerManager);
+            createView();
+            if (isInflated()) {
+                ((WaterMaskView) moduleView).setMediaPlayer(mediaPlayerManager);
                 if (maskData != null) {
-                    ((WaterMaskView) view).refreshLogo();
+                    ((WaterMaskView) moduleView).refreshLogo();
                 }
             }
         } else if (TextUtils.equals(playerEvent.getName(), "interSwitchPlayerWindow")) {
             TVCommonLog.i("WaterMaskPresenter", "INTER_SWITCH_PLAYER_WINDOW " + playerEvent.getArgs().get(1));
             // After a window switch the stored logo is shown again, so it is laid out for the new
             // window size.
-            if (maskData != null && hasView()) {
-                ((WaterMaskView) view).setMediaPlayer(mediaPlayerManager);
-                ((WaterMaskView) view).showLogo(maskData);
+            if (maskData != null && isInflated()) {
+                ((WaterMaskView) moduleView).setMediaPlayer(mediaPlayerManager);
+                ((WaterMaskView) moduleView).showLogo(maskData);
             }
         } else if (TextUtils.equals(playerEvent.getName(), "adPlay")
                 || TextUtils.equals(playerEvent.getName(), "openPlay")) {
             // At ad start or a new play the mark is hidden until the next update supplies logo
             // data.
-            if (hasView()) {
-                ((WaterMaskView) view).setMediaPlayer(mediaPlayerManager);
-                ((WaterMaskView) view).setVisible(false);
+            if (isInflated()) {
+                ((WaterMaskView) moduleView).setMediaPlayer(mediaPlayerManager);
+                ((WaterMaskView) moduleView).setVisible(false);
             }
         } else if (TextUtils.equals(playerEvent.getName(), "completion")) {
-            hasView();
+            isInflated();
         }
         return null;
     }
@@ -144,8 +144,8 @@ public class WaterMaskPresenter extends Presenter {
         super.doSwitchWindows(windowType);
         // Hidden when the window changes outside a switch in progress; a switch shows it again
         // through interSwitchPlayerWindow.
-        if (hasView() && !inSwitch) {
-            ((WaterMaskView) view).setVisible(false);
+        if (isInflated() && !inSwitch) {
+            ((WaterMaskView) moduleView).setVisible(false);
         }
     }
 

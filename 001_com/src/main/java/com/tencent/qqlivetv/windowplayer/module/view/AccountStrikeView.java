@@ -10,10 +10,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvenex.aiagent.base.R;
+import com.lanvenex.video.R;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.stat.UniformStatData;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.model.accountstrike.DevInfoGridAdapter;
 import com.tencent.qqlivetv.model.accountstrike.data.ButtonInfo;
 import com.tencent.qqlivetv.model.accountstrike.data.DevInfo;

@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
-import com.tencent.qqlivetv.widget.percent.PercentRelativeLayout;
+import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 
 import java.util.Properties;
 
@@ -35,7 +35,7 @@ public class BaseMenuView extends PercentRelativeLayout {
             properties.put("definition", (mediaPlayer == null || mediaPlayer.getDefinition() == null || mediaPlayer.getDefinition().currentDefinition == null || TextUtils.isEmpty(mediaPlayer.getDefinition().currentDefinition.getName())) ? "" : mediaPlayer.getDefinition().currentDefinition.getName());
             // The episode value is the index of the current video in the collection. If the video
             // is not in the list, indexOf gives "-1".
-            properties.put("episode", (videoInfo == null || videoInfo.getVideoCollection() == null || videoInfo.getVideoCollection().episodes == null || videoInfo.getVideoCollection().episodes.isEmpty() || videoInfo.getCurrentVideo() == null) ? "" : String.valueOf(videoInfo.getVideoCollection().episodes.indexOf(videoInfo.getCurrentVideo())));
+            properties.put("episode", (videoInfo == null || videoInfo.getVideoCollection() == null || videoInfo.getVideoCollection().items == null || videoInfo.getVideoCollection().items.isEmpty() || videoInfo.getCurrentVideo() == null) ? "" : String.valueOf(videoInfo.getVideoCollection().items.indexOf(videoInfo.getCurrentVideo())));
             properties.put("proportion", mediaPlayerManager.getProportion());
         }
         // The event is reported even when mediaPlayerManager is null. In that case the properties

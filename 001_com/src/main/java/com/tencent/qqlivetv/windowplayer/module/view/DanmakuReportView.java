@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.danmaku.data.DanmakuItem;
 import com.tencent.qqlivetv.model.danmaku.request.DanmakuReportRequest;

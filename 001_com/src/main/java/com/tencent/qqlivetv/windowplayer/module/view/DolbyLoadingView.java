@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.tencent.qqlivetv.widget.percent.PercentFrameLayout;
+import com.tencent.qqlivetv.uikit.widget.percent.PercentFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;

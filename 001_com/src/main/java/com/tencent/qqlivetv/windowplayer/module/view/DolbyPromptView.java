@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.lanvenex.video.util.AutoDesignUtils;
-import com.tencent.qqlivetv.widget.percent.PercentFrameLayout;
+import com.lanvenex.video.kit.AutoDesignUtils;
+import com.tencent.qqlivetv.uikit.widget.percent.PercentFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;

@@ -23,7 +23,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.stat.UniformStatData;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.util.AppUtils;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.arch.util.SpanUtils;
 import com.tencent.qqlivetv.arch.viewmodels.event.VideoLikeData;
 import com.tencent.qqlivetv.arch.yjview.FirstMenuItemView;

@@ -37,7 +37,7 @@ import com.lanvenex.video.data.jce.tvInteractionCfg.TvStarsOrVoteInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.logic.stat.UniformStatData;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.yjviewutils.ThemeColorProvider;

@@ -14,7 +14,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.util.ViewUtils;
 import com.tencent.qqlivetv.tvglide.GlideTV;
-import com.tencent.qqlivetv.widget.SafeInvalidateFrameLayout;
+import com.tencent.qqlivetv.uikit.widget.safeinvalidate.SafeInvalidateFrameLayout;
 import com.tencent.qqlivetv.windowplayer.factory.PresenterFactory;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;

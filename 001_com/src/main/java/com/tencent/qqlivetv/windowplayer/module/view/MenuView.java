@@ -19,7 +19,7 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.arch.viewmodels.event.FollowEvent;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
@@ -54,8 +54,8 @@ import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.utils.UpdateTimer;
 import com.tencent.qqlivetv.widget.TVAdView;
 import com.tencent.qqlivetv.widget.TVSeekBar;
-import com.tencent.qqlivetv.widget.dashDecorateBar.DashDecorateSeekBar;
-import com.tencent.qqlivetv.widget.percent.PercentRelativeLayout;
+import com.tencent.qqlivetv.widget.dashdecoratebar.DashDecorateSeekBar;
+import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
@@ -390,7 +390,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
         if (video != null && video.liveStatus == 3) {
             TVCommonLog.i("MenuView", "dealCurVideoLiveEnd");
             PlayerErrorInfo errorInfo = new PlayerErrorInfo();
-            errorInfo.code = 1021;
+            errorInfo.model = 1021;
             errorInfo.type = 1;
             PlayerUtils.notifyEventWithArgs(playerContext, "error", playerManager, new Object[]{errorInfo});
             playerManager.stop();
@@ -440,8 +440,8 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
 
             if (showToast && MultiAngleHelper.isMultiAngle(this.playerManager)) {
                 TVMediaPlayerVideoInfo info = this.playerManager.getVideoInfo();
-                String cid = info.getVideoCollection().cid;
-                MultiAngleReporter.reportMenuShow(info.getVideoCollection().title, cid,
+                String cid = info.getVideoCollection().id;
+                MultiAngleReporter.reportMenuShow(info.getVideoCollection().name, cid,
                         MultiAngleHelper.getMenuShowType(playerManager));
             }
         }
@@ -475,8 +475,8 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
         mainHandler.removeCallbacks(showMenuRunnable);
         if (MultiAngleHelper.isMultiAngle(this.playerManager)) {
             TVMediaPlayerVideoInfo info = this.playerManager.getVideoInfo();
-            String cid = info.getVideoCollection().cid;
-            MultiAngleReporter.reportMenuShow(info.getVideoCollection().title, cid, showType);
+            String cid = info.getVideoCollection().id;
+            MultiAngleReporter.reportMenuShow(info.getVideoCollection().name, cid, showType);
         } else {
             reportPlayerMenuShow(playerManager);
         }
@@ -1453,11 +1453,11 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
             return "";
         }
         AudioTrackObject audioTrack = videoInfo.getAudioTrackObject();
-        if (audioTrack == null || audioTrack.trackMap == null
-                || audioTrack.trackMap.size() <= 0) {
+        if (audioTrack == null || audioTrack.audioTrackMap == null
+                || audioTrack.audioTrackMap.size() <= 0) {
             return "";
         } else {
-            Map<String, AudioTrackObject.AudioTrackInfo> map = audioTrack.trackMap;
+            Map<String, AudioTrackObject.AudioTrackInfo> map = audioTrack.audioTrackMap;
             int index = 0;
             // Entries are joined in the map's iteration order. A null entry or value still adds
             // its comma, which can leave an empty slot such as "a,,b".

@@ -21,7 +21,7 @@ import com.tencent.qqlivetv.arch.util.SpanUtils;
 import com.tencent.qqlivetv.model.detail.DetailBubbleInfo;
 import com.tencent.qqlivetv.search.utils.canvas.CanvasBundle;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
-import com.tencent.qqlivetv.widget.dashDecorateBar.DashDecorateSeekBar;
+import com.tencent.qqlivetv.widget.dashdecoratebar.DashDecorateSeekBar;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.base.PlayerModuleListener;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;

@@ -17,7 +17,7 @@ import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvenex.aiagent.base.R;
+import com.lanvenex.video.R;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.activity.GaldaZoProxyActivity;
@@ -29,7 +29,7 @@ import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
 import com.lanvenex.video.logic.stat.UniformStatData;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.arch.util.CardAdapter;
 import com.tencent.qqlivetv.arch.viewmodels.event.OpenJumpEvent;

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.lanvenex.svideo.R;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lanvenex.svideo.R;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.view;
 
+import com.lanvenex.video.R;
 import android.content.Context;
 import android.util.AttributeSet;
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.view;
 
+import com.lanvenex.video.R;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
@@ -8,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.widget.percent.PercentRelativeLayout;
+import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;

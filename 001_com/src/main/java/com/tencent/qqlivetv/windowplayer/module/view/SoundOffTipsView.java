@@ -1,11 +1,12 @@
 package com.tencent.qqlivetv.windowplayer.module.view;
 
+import com.lanvenex.video.R;
 import android.content.Context;
 import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.tencent.qqlivetv.widget.percent.PercentRelativeLayout;
+import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
-import com.lanvenex.video.util.AutoDesignUtils;
+import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlive.utils.ErrorTipsManager;
 import com.tencent.qqlivetv.config.AppConfig;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
@@ -85,14 +85,14 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                         && (context == null || VideoPlayerHelper.isNetworkAvailable(context))) {
                     ErrorTipsManager.TipsInfo errorInfo = null;
                     if (errorBean != null) {
-                        errorInfo = VideoPlayerHelper.getErrorTips(errorBean.model, errorBean.code, errorBean.extra);
+                        errorInfo = VideoPlayerHelper.getErrorTips(errorBean.model, errorBean.model, errorBean.extra);
                     }
 
                     if (errorInfo != null) {
                         // For example, content "X" with model 1 and code 2 gives "X(1,2)".
                         // Reaching here implies errorBean is non-null, because errorInfo is set
                         // only from it.
-                        String errorTips = errorInfo.content + "(" + errorBean.model + "," + errorBean.code + ")";
+                        String errorTips = errorInfo.content + "(" + errorBean.model + "," + errorBean.model + ")";
 
                         titleTextView.setText(errorInfo.title);
                         titleTextView.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                 String errorCodeTips = "";
 
                 if (errorBean != null) {
-                    errorCodeTips = "(" + errorBean.model + "," + errorBean.code + ")";
+                    errorCodeTips = "(" + errorBean.model + "," + errorBean.model + ")";
                 }
                 // Falls back to a fixed title when none is passed, and appends "(model,code)" when
                 // an error is known.
@@ -283,7 +283,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                 break;
             }
             case 9: {
-                String errorMessage = getContext().getString(R.string.float_player_error_with_error_code) + (errorBean == null ? "" : "(" + errorBean.model + "," + errorBean.code + ")");
+                String errorMessage = getContext().getString(R.string.float_player_error_with_error_code) + (errorBean == null ? "" : "(" + errorBean.model + "," + errorBean.model + ")");
                 titleTextView.setText(errorMessage);
                 if (AccountProxy.isLogin()) {
                     subtitleTextView.setText(R.string.float_player_error_content_logined);
@@ -322,7 +322,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                 String restrictedErrorTitle = null;
                 String restrictedErrorContent = null;
                 if (errorBean != null) {
-                    wTips = VideoPlayerHelper.getErrorTips(errorBean.model, errorBean.code, null);
+                    wTips = VideoPlayerHelper.getErrorTips(errorBean.model, errorBean.model, null);
                     if (wTips != null) {
                         restrictedErrorTitle = wTips.title;
                         restrictedErrorContent = wTips.content;
@@ -345,7 +345,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
                     }
                 }
 
-                String errorMessage = restrictedErrorContent + (errorBean == null ? "" : "(" + errorBean.model + "," + errorBean.code + ")");
+                String errorMessage = restrictedErrorContent + (errorBean == null ? "" : "(" + errorBean.model + "," + errorBean.model + ")");
                 titleTextView.setText(restrictedErrorTitle);
                 subtitleTextView.setText(errorMessage);
                 titleTextView.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.window.core;
 
+import com.lanvenex.video.R;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;

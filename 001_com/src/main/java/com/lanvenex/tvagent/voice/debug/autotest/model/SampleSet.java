@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.lanvenex.tvagent.util.FileUtil;
 import com.lanvenex.tvagent.util.JsonUtil;
-import com.lanvenex.tvagent.util.LogUtil.Logger2;
+import util.LogUtil.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;

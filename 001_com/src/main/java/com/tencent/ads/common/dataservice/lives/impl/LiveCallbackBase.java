@@ -3,7 +3,7 @@ package com.tencent.ads.common.dataservice.lives.impl;
 import com.tencent.ads.common.dataservice.DataEvent;
 import com.tencent.ads.common.dataservice.DataServiceCallback;
 
-import adevent.AdEventHelper;
+import ads.request.AdEventHelper;
 
 /**
  * Base callback that keeps a caller-managed int state and routes events through AdEventHelper.

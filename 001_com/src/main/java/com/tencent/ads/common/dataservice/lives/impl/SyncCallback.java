@@ -7,7 +7,7 @@ import com.tencent.ads.common.dataservice.lives.LiveCallback;
 import com.tencent.ads.common.dataservice.lives.LiveRequest;
 import com.tencent.ads.common.dataservice.lives.LiveResponse;
 
-import adevent.AdEventHelper;
+import ads.request.AdEventHelper;
 
 /**
  * 用于同步请求

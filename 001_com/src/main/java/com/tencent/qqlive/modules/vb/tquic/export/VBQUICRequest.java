@@ -2,12 +2,12 @@ package com.tencent.qqlive.modules.vb.tquic.export;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.network.okhttp3.CacheControl;
-import com.lanvenex.tencent.network.okhttp3.Headers;
-import com.lanvenex.tencent.network.okhttp3.HttpUrl;
-import com.lanvenex.tencent.network.okhttp3.RequestBody;
-import com.lanvenex.tencent.network.okhttp3.internal.Util;
-import com.lanvenex.tencent.network.okhttp3.internal.http.HttpMethod;
+import okhttp3.CacheControl;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+import okhttp3.internal.http.HttpMethod;
 
 import java.net.URL;
 import java.util.Collections;

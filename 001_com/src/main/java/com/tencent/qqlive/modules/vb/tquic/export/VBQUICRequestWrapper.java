@@ -1,7 +1,7 @@
 package com.tencent.qqlive.modules.vb.tquic.export;
 
-import com.lanvenex.tencent.network.okhttp3.Call;
-import com.lanvenex.tencent.network.okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 import com.tencent.qqlive.modules.vb.tquic.impl.QuicRequestCall;
 import com.tencent.qqlive.modules.vb.tquic.impl.TnetStats;
 import com.tencent.qqlive.modules.vb.tquic.impl.VBQUICRetryAndFollowUpInterceptor;

@@ -1,19 +1,19 @@
 package com.tencent.qqlive.modules.vb.tquic.impl;
 
-import com.lanvenex.tencent.network.okhttp3.Cookie;
-import com.lanvenex.tencent.network.okhttp3.CookieJar;
-import com.lanvenex.tencent.network.okhttp3.Headers;
-import com.lanvenex.tencent.network.okhttp3.HttpUrl;
-import com.lanvenex.tencent.network.okhttp3.Interceptor;
-import com.lanvenex.tencent.network.okhttp3.MediaType;
-import com.lanvenex.tencent.network.okhttp3.Request;
-import com.lanvenex.tencent.network.okhttp3.RequestBody;
-import com.lanvenex.tencent.network.okhttp3.Response;
-import com.lanvenex.tencent.network.okhttp3.internal.Util;
-import com.lanvenex.tencent.network.okhttp3.internal.Version;
-import com.lanvenex.tencent.network.okhttp3.internal.http.HttpHeaders;
-import com.lanvenex.tencent.network.okhttp3.internal.http.RealInterceptorChain;
-import com.lanvenex.tencent.network.okhttp3.internal.http.RealResponseBody;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.internal.Util;
+import okhttp3.internal.Version;
+import okhttp3.internal.http.HttpHeaders;
+import okhttp3.internal.http.RealInterceptorChain;
+import okhttp3.internal.http.RealResponseBody;
 
 import java.io.IOException;
 import java.util.List;

@@ -1,10 +1,10 @@
 package com.tencent.qqlive.modules.vb.tquic.impl;
 
-import com.lanvenex.tencent.network.okhttp3.EventListener;
-import com.lanvenex.tencent.network.okhttp3.Interceptor;
-import com.lanvenex.tencent.network.okhttp3.Request;
-import com.lanvenex.tencent.network.okhttp3.internal.connection.RealConnection;
-import com.lanvenex.tencent.network.okhttp3.internal.http.RealInterceptorChain;
+import okhttp3.EventListener;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.http.RealInterceptorChain;
 
 import java.util.ArrayList;
 

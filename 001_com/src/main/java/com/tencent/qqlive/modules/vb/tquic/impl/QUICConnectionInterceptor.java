@@ -1,8 +1,8 @@
 package com.tencent.qqlive.modules.vb.tquic.impl;
 
-import com.lanvenex.tencent.network.okhttp3.Interceptor;
-import com.lanvenex.tencent.network.okhttp3.Response;
-import com.lanvenex.tencent.network.okhttp3.internal.http.RealInterceptorChain;
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
 import com.tencent.qqlive.modules.vb.tquic.export.VBQUICRequestWrapper;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.tencent.qqlive.modules.vb.tquic.impl;
 
-import com.lanvenex.tencent.network.okhttp3.Interceptor;
-import com.lanvenex.tencent.network.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 

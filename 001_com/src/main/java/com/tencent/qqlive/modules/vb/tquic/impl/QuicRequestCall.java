@@ -3,14 +3,14 @@ package com.tencent.qqlive.modules.vb.tquic.impl;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.network.okhttp3.Call;
-import com.lanvenex.tencent.network.okhttp3.Dns;
-import com.lanvenex.tencent.network.okhttp3.EventListener;
-import com.lanvenex.tencent.network.okhttp3.Headers;
-import com.lanvenex.tencent.network.okhttp3.Protocol;
-import com.lanvenex.tencent.network.okhttp3.Request;
-import com.lanvenex.tencent.network.okhttp3.Response;
-import com.lanvenex.tencent.network.okhttp3.internal.http.RealInterceptorChain;
+import okhttp3.Call;
+import okhttp3.Dns;
+import okhttp3.EventListener;
+import okhttp3.Headers;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
 import com.tencent.qqlive.modules.vb.tquic.export.VBQUICIOException;
 import com.tencent.qqlive.modules.vb.tquic.export.VBQUICRequestWrapper;
 

@@ -2,14 +2,14 @@ package com.tencent.qqlive.modules.vb.tquic.impl;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.network.okhttp3.Headers;
-import com.lanvenex.tencent.network.okhttp3.Protocol;
-import com.lanvenex.tencent.network.okhttp3.Request;
-import com.lanvenex.tencent.network.okhttp3.Response;
-import com.lanvenex.tencent.network.okhttp3.ResponseBody;
-import com.lanvenex.tencent.network.okhttp3.internal.Util;
-import com.lanvenex.tencent.network.okhttp3.internal.http.RealResponseBody;
-import com.lanvenex.tencent.network.okhttp3.internal.http.StatusLine;
+import okhttp3.Headers;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import okhttp3.internal.http.RealResponseBody;
+import okhttp3.internal.http.StatusLine;
 
 import java.io.IOException;
 import java.net.ProtocolException;

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.modules.vb.tquic.impl;
 
-import com.lanvenex.tencent.network.okhttp3.Response;
+import okhttp3.Response;
 
 import java.io.IOException;
 

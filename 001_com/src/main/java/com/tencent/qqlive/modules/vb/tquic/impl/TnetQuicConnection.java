@@ -2,11 +2,11 @@ package com.tencent.qqlive.modules.vb.tquic.impl;
 
 import android.os.SystemClock;
 
-import com.lanvenex.tencent.network.okhttp3.Call;
-import com.lanvenex.tencent.network.okhttp3.Dns;
-import com.lanvenex.tencent.network.okhttp3.EventListener;
-import com.lanvenex.tencent.network.okhttp3.HttpUrl;
-import com.lanvenex.tencent.network.okhttp3.Protocol;
+import okhttp3.Call;
+import okhttp3.Dns;
+import okhttp3.EventListener;
+import okhttp3.HttpUrl;
+import okhttp3.Protocol;
 import com.tencent.qqlive.modules.vb.tquic.export.VBQUICIOException;
 
 import java.io.IOException;

@@ -1,14 +1,14 @@
 package com.tencent.qqlive.modules.vb.tquic.impl;
 
-import com.lanvenex.tencent.network.okhttp3.HttpUrl;
-import com.lanvenex.tencent.network.okhttp3.Interceptor;
-import com.lanvenex.tencent.network.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.network.okhttp3.Request;
-import com.lanvenex.tencent.network.okhttp3.RequestBody;
-import com.lanvenex.tencent.network.okhttp3.Response;
-import com.lanvenex.tencent.network.okhttp3.internal.Util;
-import com.lanvenex.tencent.network.okhttp3.internal.http.HttpMethod;
-import com.lanvenex.tencent.network.okhttp3.internal.http2.ConnectionShutdownException;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.internal.Util;
+import okhttp3.internal.http.HttpMethod;
+import okhttp3.internal.http2.ConnectionShutdownException;
 import com.tencent.qqlive.modules.vb.tquic.export.VBQUICRequestWrapper;
 
 import java.io.FileNotFoundException;

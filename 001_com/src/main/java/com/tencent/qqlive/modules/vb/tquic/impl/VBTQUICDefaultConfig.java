@@ -1,14 +1,14 @@
 package com.tencent.qqlive.modules.vb.tquic.impl;
 
-import com.lanvenex.tencent.network.okhttp3.Cache;
-import com.lanvenex.tencent.network.okhttp3.Call;
-import com.lanvenex.tencent.network.okhttp3.CookieJar;
-import com.lanvenex.tencent.network.okhttp3.Dispatcher;
-import com.lanvenex.tencent.network.okhttp3.Dns;
-import com.lanvenex.tencent.network.okhttp3.EventListener;
-import com.lanvenex.tencent.network.okhttp3.Interceptor;
-import com.lanvenex.tencent.network.okhttp3.Protocol;
-import com.lanvenex.tencent.network.okhttp3.internal.Util;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.CookieJar;
+import okhttp3.Dispatcher;
+import okhttp3.Dns;
+import okhttp3.EventListener;
+import okhttp3.Interceptor;
+import okhttp3.Protocol;
+import okhttp3.internal.Util;
 
 import java.util.List;
 

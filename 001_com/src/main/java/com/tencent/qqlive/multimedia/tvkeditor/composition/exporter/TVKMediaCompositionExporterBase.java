@@ -18,7 +18,7 @@ import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKMediaComposit
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKMediaTrack;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKVideoComposition;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.TVKDefinitionStrategyProxy;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.plugin.TVKPluginManager;
 
 import java.io.File;

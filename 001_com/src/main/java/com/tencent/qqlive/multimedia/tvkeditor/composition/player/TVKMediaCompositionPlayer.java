@@ -15,10 +15,10 @@ import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKMediaTrack;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKMediaTrackClip;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKVideoComposition;
 import com.tencent.qqlive.multimedia.tvkmonet.api.ITVKPlayerProcess;
-import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKMediaPlayer;
-import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKPlayerVideoInfo;
-import com.tencent.qqlive.multimedia.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
+import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.multimedia.tvkplayer.logic.TVKPlayerManager;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.TVKPlayerVideoView;
 

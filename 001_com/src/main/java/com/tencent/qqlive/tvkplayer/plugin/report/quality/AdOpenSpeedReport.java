@@ -11,7 +11,7 @@ import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import java.util.HashMap;
 import java.util.Map;
 
-import ub.LogUtil;
+import util.LogUtil;
 
 /**
  * Times pre-ad loading stages relative to the start of the request and reports them once, when the

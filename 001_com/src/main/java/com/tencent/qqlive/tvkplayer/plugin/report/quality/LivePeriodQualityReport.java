@@ -35,7 +35,7 @@ import hb.ReportSdk;
 import rb.VersionUtils;
 import ub.ConfigUtils;
 import ub.CpuInfoReader;
-import ub.LogUtil;
+import util.LogUtil;
 import ub.NetworkUtil;
 import ub.RegexConfig;
 import ub.ReportBuilder;

@@ -16,7 +16,7 @@ import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.LogUtil;
+import util.LogUtil;
 
 /**
  * 起播时间上报.

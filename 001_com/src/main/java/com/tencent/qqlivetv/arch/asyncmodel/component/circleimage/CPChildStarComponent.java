@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.circleimage;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractCircleImageComponent;
@@ -104,8 +104,8 @@ public class CPChildStarComponent extends AbstractCircleImageComponent {
         super.onCreate();
         addElement(placeholder, picture, focusFrame, titleView);
         setFocusedElements(focusFrame);
-        focusFrame.setDrawable((DrawableGetter.getDrawable(DrawableRes.focusFrame)));
-        placeholder.setDrawable((DrawableGetter.getDrawable(DrawableRes.placeholder)));
+        focusFrame.setDrawable((DrawableGetter.getDrawable(R.drawable.focusFrame)));
+        placeholder.setDrawable((DrawableGetter.getDrawable(R.drawable.placeholder)));
         titleView.setTextColor(DrawableGetter.getColor(ResourceIds.childStarTitleColor));
         titleView.setTextSizeDesign(32);
         titleView.setMaxLines(1);

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.circleimage;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractCircleImageComponent;
@@ -219,7 +219,7 @@ public class CPCircleImageW186H186Component extends AbstractCircleImageComponent
 
         background.setDrawable(defaultDrawable);
 
-        markIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.markIcon));
+        markIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.markIcon));
         titleView.setTextSizeDesign(28);
         titleView.setTextColor(DrawableGetter.getColor(ResourceIds.normalTitleColor));
         titleView.setEllipsize(TextUtils.TruncateAt.END);

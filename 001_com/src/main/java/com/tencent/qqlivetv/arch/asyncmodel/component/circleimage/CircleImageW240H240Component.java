@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.circleimage;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.DrawableTagSetter;
 import com.lanvenex.video.util.DrawableGetter;
@@ -191,7 +191,7 @@ public class CircleImageW240H240Component extends AbstractCircleImageComponent
         setFocusedElements(focusFrame, placeholder, subtitleView, descriptionView2, tagImage);
         setUnfocusedElements(titleView, descriptionView);
 
-        placeholder.setDrawable(DrawableGetter.getDrawable(DrawableRes.defaultDrawable));
+        placeholder.setDrawable(DrawableGetter.getDrawable(R.drawable.defaultDrawable));
 
         titleView.setTextSizeDesign(36);
         titleView.setTextColor(DrawableGetter.getColor(ResourceIds.largeTitleColor));

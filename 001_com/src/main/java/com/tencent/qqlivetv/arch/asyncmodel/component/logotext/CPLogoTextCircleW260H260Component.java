@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.ColorRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextComponent;
 import app.ui.text.ImageComponent;
@@ -110,7 +110,7 @@ public class CPLogoTextCircleW260H260Component extends AbstractLogoTextComponent
         imageMain.setDrawable(placeholderDrawable);
 
         titleText.setTextSizeDesign(36.0F);
-        titleText.setTextColor(DrawableGetter.getColor(ColorRes.text_default));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.text_default));
         // A loop count of -1 makes the marquee repeat without end.
         titleText.setLoopCount(-1);
         titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);

@@ -6,8 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextCurveComponent;
 import app.ui.text.ImageComponent;
@@ -180,7 +179,7 @@ public class CPLogoTextCurveCenterH56Component extends AbstractLogoTextCurveComp
         super.initBackground();
         backgroundNode = ImageComponent.create();
         ImageComponent imageView = (ImageComponent) backgroundNode;
-        imageView.setDrawable(DrawableGetter.getDrawable(DrawableRes.logo_text_curve_bg));
+        imageView.setDrawable(DrawableGetter.getDrawable(R.drawable.logo_text_curve_bg));
         addElement(backgroundNode);
         setBackgroundElement(backgroundNode);
     }
@@ -213,13 +212,13 @@ public class CPLogoTextCurveCenterH56Component extends AbstractLogoTextCurveComp
         setUnFocusElement(backgroundNode);
 
         titleText.setTextSizeDesign(28.f);
-        titleText.setTextColor(DrawableGetter.getColor(ColorRes.text_default));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.text_default));
         titleText.setLoopCount(-1);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setMaxLines(1);
 
         subtitleText.setTextSizeDesign(28.f);
-        subtitleText.setTextColor(DrawableGetter.getColor(ColorRes.text_secondary));
+        subtitleText.setTextColor(DrawableGetter.getColor(R.color.text_secondary));
         subtitleText.setLoopCount(-1);
         subtitleText.setEllipsize(TextUtils.TruncateAt.END);
         subtitleText.setMaxLines(1);

@@ -5,8 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextCurveComponent;
@@ -44,10 +43,10 @@ public class CPLogoTextCurveH56AdaptiveComponent extends AbstractLogoTextCurveCo
     protected void onFocusChanged(boolean focused) {
         super.onFocusChanged(focused);
         if (focused) {
-            titleText.setTextColor(TVBaseComponent.resolveColor(ColorRes.text_focused));
+            titleText.setTextColor(TVBaseComponent.resolveColor(R.color.text_focused));
             titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         } else {
-            titleText.setTextColor(TVBaseComponent.resolveColor(ColorRes.text_default));
+            titleText.setTextColor(TVBaseComponent.resolveColor(R.color.text_default));
             titleText.setEllipsize(TextUtils.TruncateAt.END);
         }
         // The text is bold only while focused and only when marqueeEnabled is on. resetState turns
@@ -195,10 +194,10 @@ public class CPLogoTextCurveH56AdaptiveComponent extends AbstractLogoTextCurveCo
         setFocusedElement(focusImage, subIconImage);
 
         setUnFocusElement(backgroundImage);
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.logo_text_curve_bg));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.logo_text_curve_bg));
 
         titleText.setTextSizeDesign(28.f);
-        titleText.setTextColor(DrawableGetter.getColor(ColorRes.text_adaptive));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.text_adaptive));
         titleText.setLoopCount(-1);
         titleText.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
         titleText.setEllipsize(TextUtils.TruncateAt.END);

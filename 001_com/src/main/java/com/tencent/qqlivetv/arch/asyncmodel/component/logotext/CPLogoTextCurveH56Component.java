@@ -5,8 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextCurveComponent;
 import app.ui.text.ImageComponent;
@@ -148,7 +147,7 @@ public class CPLogoTextCurveH56Component extends AbstractLogoTextCurveComponent 
         super.initBackground();
         backgroundNode = ImageComponent.create();
         ImageComponent imageView = (ImageComponent) backgroundNode;
-        imageView.setDrawable(DrawableGetter.getDrawable(DrawableRes.logo_text_curve_bg));
+        imageView.setDrawable(DrawableGetter.getDrawable(R.drawable.logo_text_curve_bg));
         addElement(backgroundNode);
         setBackgroundElement(backgroundNode);
     }
@@ -197,7 +196,7 @@ public class CPLogoTextCurveH56Component extends AbstractLogoTextCurveComponent 
 
         titleText.setMaxWidthDesign(defaultMaxLines);
         titleText.setTextSizeDesign(28.f);
-        titleText.setTextColor(DrawableGetter.getColor(ColorRes.text_default));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.text_default));
         titleText.setLoopCount(-1);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setMaxLines(1);

@@ -66,7 +66,7 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
     protected void onCreateShadow() {
         super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();
-        ((ImageComponent)shadowCanvas).setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.shadowNormal));
+        ((ImageComponent)shadowCanvas).setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
         addElement(shadowCanvas);
         setShadowElement(shadowCanvas);
     }
@@ -156,13 +156,13 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
         setUnFocusElement(shadowCanvas, iconImage, secondaryText);
 
         // With no light drawable, lightDrawable stays null and focus simply shows no highlight.
-        Drawable lightAnim = DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.lightAnim);
+        Drawable lightAnim = DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.lightAnim);
         if (lightAnim != null) {
             lightDrawable = new LightAnimDrawable(lightAnim);
         }
 
-        cornerImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.shadowFocused));
-        logoView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.cornerMark));
+        cornerImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowFocused));
+        logoView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.cornerMark));
         logoView.setVisible(false);
 
         iconImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -35,7 +35,7 @@ public class CPLogoTextRectPosterStyleComponent extends AbstractLogoTextComponen
     protected void onCreateShadow() {
         super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();
-        ((ImageComponent)shadowCanvas).setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.shadowNormal));
+        ((ImageComponent)shadowCanvas).setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
         addElement(shadowCanvas);
         setShadowElement(shadowCanvas);
     }
@@ -98,7 +98,7 @@ public class CPLogoTextRectPosterStyleComponent extends AbstractLogoTextComponen
         subtitleText.setLoopCount(-1);
         subtitleText.setGravity(Gravity.CENTER);
 
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.shadowFocusedLarge));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowFocusedLarge));
     }
 
     @Override

@@ -81,7 +81,7 @@ public class CPLogoTextRectW1444H146Component extends AbstractLogoTextComponent 
         // The light drawable is built only once and then reused when the component is created
         // again.
         if(lightDrawable == null) {
-            Drawable drawable = DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.lightAnim);
+            Drawable drawable = DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.lightAnim);
             if (drawable != null) {
                 lightDrawable = new LightAnimDrawable(drawable);
             }
@@ -100,8 +100,8 @@ public class CPLogoTextRectW1444H146Component extends AbstractLogoTextComponent 
         subtitleText.setMaxWidthDesign(600);
         subtitleText.setEllipsize(TextUtils.TruncateAt.END);
 
-        posterImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.shadowNormal));
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.shadowFocusedLarge));
+        posterImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowFocusedLarge));
 
         maskImage.setCornerRadius(DesignUIUtils.DesignValues.borderWidth);
         maskImage.setRoundType(RoundType.ALL);

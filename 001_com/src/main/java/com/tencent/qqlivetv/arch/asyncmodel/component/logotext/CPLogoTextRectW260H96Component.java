@@ -41,7 +41,7 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
     protected void onCreateShadow() {
         super.onCreateShadow();
         shadowCanvas = ImageComponent.obtain();
-        ((ImageComponent)shadowCanvas).setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.shadowNormal));
+        ((ImageComponent)shadowCanvas).setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
         addElement(shadowCanvas);
         setShadowElement(shadowCanvas);
     }
@@ -91,13 +91,13 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
         setFocusedElement(posterImage);
         setUnFocusElement(shadowCanvas);
 
-        Drawable lightAnim = DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.lightAnim);
+        Drawable lightAnim = DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.lightAnim);
         if (lightAnim != null) {
             lightDrawable = new LightAnimDrawable(lightAnim);
         }
-        posterImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.shadowFocused));
+        posterImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowFocused));
 
-        logoImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.cornerMark));
+        logoImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.cornerMark));
         logoImage.setVisible(false);
 
         titleText.setTextSizeDesign(36.f);

@@ -138,13 +138,13 @@ public class CPLogoTextRectW408H97Component extends AbstractLogoTextComponent {
         setFocusedElement(posterImage, coverImage, selectedCoverImage, secondaryText);
         setUnFocusElement(backgroundImage, selectedIconImage, iconImage, primaryText);
 
-        Drawable lightAnim = DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.lightAnim);
+        Drawable lightAnim = DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.lightAnim);
         if (lightAnim != null) {
             lightDrawable = new LightAnimDrawable(lightAnim);
         }
 
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.shadowNormal));
-        logoImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.cornerMark));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
+        logoImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.cornerMark));
         logoImage.setVisible(false);
 
         iconImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.ClipUtils;
@@ -74,7 +74,7 @@ public abstract class CPLogoTextViewRectH40Component extends TVBaseComponent {
     private void updateLogoImage(int[] state) {
         Drawable drawable;
         if (FocusStateStyles.FOCUS_PRIMARY.isActive(state)) {
-            drawable = DrawableGetter.getDrawable(DrawableRes.logoBackgroundFocused);
+            drawable = DrawableGetter.getDrawable(R.drawable.logoBackgroundFocused);
         } else if (FocusStateStyles.ACCENT_DEFAULT.isActive(state)) {
             drawable = DrawableGetter.getDrawable(ResourceIds.logoBackgroundNormal);
         } else if (FocusStateStyles.ACCENT_STATE.isActive(state)) {

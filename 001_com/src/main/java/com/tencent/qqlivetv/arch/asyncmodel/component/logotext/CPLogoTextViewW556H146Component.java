@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
@@ -198,15 +198,15 @@ public class CPLogoTextViewW556H146Component extends AbstractLogoTextComponent {
         addUnfocusedElement(focusImage, iconImage);
         // Built once; a null drawable leaves lightAnim null, so a later onCreate tries again.
         if (lightAnim == null) {
-            Drawable drawable = DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.lightSweep);
+            Drawable drawable = DrawableGetter.getDrawable(R.drawable.lightSweep);
             if (drawable != null) {
                 lightAnim = new LightAnimDrawable(drawable);
             }
         }
-        outerGlow.setDrawable(DrawableGetter.getDrawable(DrawableRes.outerGlow));
-        wideGlow.setDrawable(DrawableGetter.getDrawable(DrawableRes.wideGlow));
-        cardBackground.setDrawable(DrawableGetter.getDrawable(DrawableRes.cardBackground));
-        tagImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.tagBackground));
+        outerGlow.setDrawable(DrawableGetter.getDrawable(R.drawable.outerGlow));
+        wideGlow.setDrawable(DrawableGetter.getDrawable(R.drawable.wideGlow));
+        cardBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.cardBackground));
+        tagImage.setDrawable(DrawableGetter.getDrawable(R.drawable.tagBackground));
         titleText.setFontSize(60.0F);
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.titleTextColor));
         titleText.setMaxLines(1);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.ui.text.AnimatedDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
@@ -67,16 +67,16 @@ public class CPLogoTextViewW556H180Component extends AbstractLogoTextComponent {
         // The light animation drawable is built once and kept across onCreate calls; it stays null
         // if the resource lookup returns null.
         if (lightAnimDrawable == null) {
-            Drawable drawable = DrawableGetter.getDrawable(DrawableRes.focus_light_anim);
+            Drawable drawable = DrawableGetter.getDrawable(R.drawable.focus_light_anim);
             if (drawable != null) {
                 lightAnimDrawable = new LightAnimDrawable(drawable);
             }
         }
 
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.common_module_white_bg_edge));
-        focusHalo.setDrawable(DrawableGetter.getDrawable(DrawableRes.common_focus_halo));
-        coverImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.logo_text_cover));
-        cornerMark.setDrawable(DrawableGetter.getDrawable(DrawableRes.ic_corner_mark_12));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.common_module_white_bg_edge));
+        focusHalo.setDrawable(DrawableGetter.getDrawable(R.drawable.common_focus_halo));
+        coverImage.setDrawable(DrawableGetter.getDrawable(R.drawable.logo_text_cover));
+        cornerMark.setDrawable(DrawableGetter.getDrawable(R.drawable.ic_corner_mark_12));
 
         titleText.setTextSizeDesign(60.0f);
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.color_title));

@@ -6,7 +6,7 @@ import android.view.Gravity;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPBaseLogoTextAnimationRectComponent;
@@ -30,8 +30,8 @@ public class CPLogoTextW147H140RectComponent extends CPBaseLogoTextAnimationRect
         setFocusedElement(backgroundImage, logoImage);
         setUnFocusElement(defaultBackground, focusLogoImage);
 
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.common_module_white_bg));
-        leftBadge.setDrawable(DrawableGetter.getDrawable(DrawableRes.anim_badge));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.common_module_white_bg));
+        leftBadge.setDrawable(DrawableGetter.getDrawable(R.drawable.anim_badge));
         leftBadge.setVisible(false);
         textView.setTextSizeDesign(24.0f);
         textView.setForceStateful(true);
@@ -49,7 +49,7 @@ public class CPLogoTextW147H140RectComponent extends CPBaseLogoTextAnimationRect
         descText.setGravity(Gravity.CENTER);
         descText.setMaxWidthDesign(136);
 
-        tagImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.desc_tag_bg));
+        tagImage.setDrawable(DrawableGetter.getDrawable(R.drawable.desc_tag_bg));
         // Needed so the tag background matches the initial description state; refreshTagVisibility
         // skips its work until creation finishes.
         refreshTagVisibility();
@@ -116,7 +116,7 @@ public class CPLogoTextW147H140RectComponent extends CPBaseLogoTextAnimationRect
     @Override
     protected void initDefaultBackground() {
         super.initDefaultBackground();
-        ((ImageComponent) defaultBackground).setDrawable(DrawableGetter.getDrawable(DrawableRes.common_module_white_bg_edge));
+        ((ImageComponent) defaultBackground).setDrawable(DrawableGetter.getDrawable(R.drawable.common_module_white_bg_edge));
     }
 
     @Override

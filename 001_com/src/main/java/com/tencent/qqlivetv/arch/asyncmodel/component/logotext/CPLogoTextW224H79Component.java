@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import app.ui.text.ImageComponent;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPBaseLogoTextAnimationRectComponent;
@@ -23,7 +23,7 @@ public class CPLogoTextW224H79Component extends CPBaseLogoTextAnimationRectCompo
         // Only the default background is unfocused; both logo images stay in the element list with
         // no focus split.
         setUnFocusElement(defaultBackground);
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.rect_focus_bg));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_focus_bg));
         textView.setTextSizeDesign(28.0f);
         textView.setForceStateful(true);
         textView.setTextColor(DrawableGetter.getColor(ResourceIds.color_rect_label));
@@ -102,7 +102,7 @@ public class CPLogoTextW224H79Component extends CPBaseLogoTextAnimationRectCompo
     @Override
     protected void initDefaultBackground() {
         super.initDefaultBackground();
-        ((ImageComponent) defaultBackground).setDrawable(DrawableGetter.getDrawable(DrawableRes.rect_normal_bg));
+        ((ImageComponent) defaultBackground).setDrawable(DrawableGetter.getDrawable(R.drawable.rect_normal_bg));
     }
 
     @Override

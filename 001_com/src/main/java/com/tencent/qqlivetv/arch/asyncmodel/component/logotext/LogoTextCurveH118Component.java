@@ -7,7 +7,7 @@ import android.view.Gravity;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextComponent;
@@ -33,7 +33,7 @@ public class LogoTextCurveH118Component extends AbstractLogoTextComponent {
         addElement(bgImage, titleText, subtitleText);
         setFocusedElement(bgImage);
         setUnFocusElement(defaultBackground);
-        bgImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.common_module_white_bg));
+        bgImage.setDrawable(DrawableGetter.getDrawable(R.drawable.common_module_white_bg));
         // Both texts share one color pair, chosen by focus state.
         selectedColor = DrawableGetter.getColor(ResourceIds.color_focused_text);
         unselectedColor = DrawableGetter.getColor(ResourceIds.color_normal_text);
@@ -88,7 +88,7 @@ public class LogoTextCurveH118Component extends AbstractLogoTextComponent {
         // and registers it as the background element.
         defaultBackground = ImageComponent.obtain();
         ImageComponent imageComponent = (ImageComponent) defaultBackground;
-        imageComponent.setDrawable(DrawableGetter.getDrawable(DrawableRes.common_module_white_bg_edge));
+        imageComponent.setDrawable(DrawableGetter.getDrawable(R.drawable.common_module_white_bg_edge));
         addElement(defaultBackground);
         setBackgroundElement(defaultBackground);
     }

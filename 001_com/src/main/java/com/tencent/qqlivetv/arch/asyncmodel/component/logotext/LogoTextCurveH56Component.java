@@ -4,7 +4,7 @@ import android.util.SparseBooleanArray;
 
 import androidx.databinding.ObservableBoolean;
 
-import com.lanvenex.video.AttrRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.HorizontalFilterItemComponent;
@@ -57,7 +57,7 @@ public class LogoTextCurveH56Component extends HorizontalFilterItemComponent {
         boolean changed = super.onStateChanged(drawableState, childrenStates);
         final boolean focused = childrenStates.get(android.R.attr.state_focused);
         // Either the platform selected state or the custom selected attribute counts as selected.
-        final boolean selected = childrenStates.get(android.R.attr.state_selected) || childrenStates.get(AttrRes.state_custom_selected);
+        final boolean selected = childrenStates.get(android.R.attr.state_selected) || childrenStates.get(R.attr.state_custom_selected);
         updateObservables(focused, selected);
         // Focus takes priority over selection for text style; both make the text bold.
         if (focused) {

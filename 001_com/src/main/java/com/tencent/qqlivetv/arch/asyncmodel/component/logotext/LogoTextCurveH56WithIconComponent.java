@@ -7,7 +7,7 @@ import android.view.Gravity;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextCurveComponent;
@@ -115,7 +115,7 @@ public class LogoTextCurveH56WithIconComponent extends AbstractLogoTextCurveComp
         super.initDefaultBackground();
         defaultBackground = ImageComponent.obtain();
         ImageComponent imageComponent = (ImageComponent) defaultBackground;
-        imageComponent.setDrawable(DrawableGetter.getDrawable(DrawableRes.curve_normal_bg));
+        imageComponent.setDrawable(DrawableGetter.getDrawable(R.drawable.curve_normal_bg));
         addElement(defaultBackground);
         setBackgroundElement(defaultBackground);
     }

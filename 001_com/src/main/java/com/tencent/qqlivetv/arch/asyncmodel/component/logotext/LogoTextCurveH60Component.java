@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.logotext;
 import android.graphics.drawable.Drawable;
 
 import app.ui.text.ImageComponent;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import layout.ComponentLayout;
 
@@ -17,7 +17,7 @@ public class LogoTextCurveH60Component extends CPLogoTextCurveH72Component {
     protected void initDefaultBackground() {
         super.initDefaultBackground();
         defaultBackground = ImageComponent.obtain();
-        ((ImageComponent) defaultBackground).setDrawable(DrawableGetter.getDrawable(DrawableRes.curve_h60_normal_bg));
+        ((ImageComponent) defaultBackground).setDrawable(DrawableGetter.getDrawable(R.drawable.curve_h60_normal_bg));
         addElement(defaultBackground);
         setBackgroundElement(defaultBackground);
     }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.ColorRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
@@ -23,22 +23,22 @@ public class LogoTextCurveH80Component extends CPLogoTextCurveH72Component {
      */
     private int customWidth = -1;
     private final Drawable placeholderDrawable = DesignUIUtils
-            .createRoundDrawable(100, DrawableGetter.getColor(ColorRes.logo_placeholder));
+            .createRoundDrawable(100, DrawableGetter.getColor(R.color.logo_placeholder));
     private final Drawable emptyDrawable = DesignUIUtils
-            .createRoundDrawable(100, DrawableGetter.getColor(ColorRes.white));
+            .createRoundDrawable(100, DrawableGetter.getColor(R.color.white));
 
     @Override
     public void onCreate() {
         super.onCreate();
         primaryText.setEllipsize(TextUtils.TruncateAt.END);
         primaryText.setFakeBold(false);
-        primaryText.setTextColor(DrawableGetter.getColor(ColorRes.logo_text_normal));
+        primaryText.setTextColor(DrawableGetter.getColor(R.color.logo_text_normal));
         primaryText.setMaxLines(1);
         primaryText.setGravity(Gravity.CENTER);
         primaryText.setTextSizeDesign(40f);
         secondaryText.setEllipsize(TextUtils.TruncateAt.END);
         secondaryText.setFakeBold(true);
-        secondaryText.setTextColor(DrawableGetter.getColor(ColorRes.text_focused));
+        secondaryText.setTextColor(DrawableGetter.getColor(R.color.text_focused));
         secondaryText.setMaxLines(1);
         secondaryText.setGravity(Gravity.CENTER);
         secondaryText.setTextSizeDesign(40f);

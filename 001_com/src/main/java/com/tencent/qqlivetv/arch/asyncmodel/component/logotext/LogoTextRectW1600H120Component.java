@@ -3,9 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.logotext;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -48,27 +46,27 @@ public class LogoTextRectW1600H120Component extends BaseComponent {
         );
         setUnFocusElement(posterImage, titleView, iconLeft);
         setFocusedElement(shadowImage, posterShadowImage, subtitleView, iconRight);
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(ColorRes.rect_background));
-        shadowImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.focus_shadow));
-        posterImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.default_logo));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.color.rect_background));
+        shadowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focus_shadow));
+        posterImage.setDrawable(DrawableGetter.getDrawable(R.drawable.default_logo));
         posterImage.setRoundType(RoundType.ALL);
         posterImage.setRadius(100);
-        posterShadowImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.default_logo));
+        posterShadowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.default_logo));
         posterShadowImage.setRoundType(RoundType.ALL);
         posterShadowImage.setRadius(100);
-        titleView.setTextColor(DrawableGetter.getColor(ColorRes.text_normal));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.text_normal));
         titleView.setTextSizeDesign(32);
         titleView.setMaxLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        subtitleView.setTextColor(DrawableGetter.getColor(ColorRes.title_focused));
+        subtitleView.setTextColor(DrawableGetter.getColor(R.color.title_focused));
         subtitleView.setTextSizeDesign(32);
         subtitleView.setMaxLines(1);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
-        iconLeft.setDrawable(DrawableGetter.getDrawable(DrawableRes.tag_background_normal));
-        iconRight.setDrawable(DrawableGetter.getDrawable(DrawableRes.tag_background_focused));
-        labelView.setTextColor(DrawableGetter.getColor(ColorRes.white));
+        iconLeft.setDrawable(DrawableGetter.getDrawable(R.drawable.tag_background_normal));
+        iconRight.setDrawable(DrawableGetter.getDrawable(R.drawable.tag_background_focused));
+        labelView.setTextColor(DrawableGetter.getColor(R.color.white));
         labelView.setTextSizeDesign(32);
-        labelView.setTextIfChanged(ApplicationConfig.getResources().getString(StringRes.rect_label_text));
+        labelView.setTextIfChanged(ApplicationConfig.getResources().getString(R.string.rect_label_text));
         labelView.setGravity(Gravity.CENTER);
         labelView.setFakeBold(true);
     }
@@ -82,7 +80,7 @@ public class LogoTextRectW1600H120Component extends BaseComponent {
     @Override
     protected void onFocusChanged(boolean changed) {
         super.onFocusChanged(changed);
-        labelView.setTextColor(DrawableGetter.getColor(changed ? ColorRes.accent : ColorRes.white));
+        labelView.setTextColor(DrawableGetter.getColor(changed ? R.color.accent : R.color.white));
     }
 
     @Override
@@ -130,7 +128,7 @@ public class LogoTextRectW1600H120Component extends BaseComponent {
 
         // Re-applied on every measure so the label colour matches focus even when no focus change
         // is delivered.
-        labelView.setTextColor(DrawableGetter.getColor(isFocusedState() ? ColorRes.accent : ColorRes.white));
+        labelView.setTextColor(DrawableGetter.getColor(isFocusedState() ? R.color.accent : R.color.white));
         subtitleView.setMaxWidthDesign(iconX - (imagePadding + imageSize + imagePadding));
         // Uses the title's height so that both text layers occupy identical bounds and swap in
         // place on focus.

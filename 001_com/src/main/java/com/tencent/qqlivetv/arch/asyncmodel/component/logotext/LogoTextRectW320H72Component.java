@@ -4,8 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPBaseLogoTextAnimationRectComponent;
 
@@ -26,7 +25,7 @@ public class LogoTextRectW320H72Component extends CPBaseLogoTextAnimationRectCom
     @Override
     protected void onCreateBackground() {
         super.onCreateBackground();
-        ((ImageComponent) backgroundElement).setDrawable(DrawableGetter.getDrawable(DrawableRes.rect_shadow));
+        ((ImageComponent) backgroundElement).setDrawable(DrawableGetter.getDrawable(R.drawable.rect_shadow));
     }
 
     @Override
@@ -37,9 +36,9 @@ public class LogoTextRectW320H72Component extends CPBaseLogoTextAnimationRectCom
         setFocusedElement(backgroundImage, logoImage);
         setUnFocusElement(backgroundElement, focusLogoImage);
 
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.focus_background));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focus_background));
         textView.setTextSizeDesign(28);
-        textView.setTextColor(DrawableGetter.getColor(ColorRes.text_normal));
+        textView.setTextColor(DrawableGetter.getColor(R.color.text_normal));
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setGravity(Gravity.CENTER);
         textView.setMaxLines(1);

@@ -3,9 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.logotext;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
 
-import com.lanvenex.video.AttrRes;
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.ClipUtils;
@@ -47,13 +45,13 @@ public class LogoTextRectW80H80Component extends AbstractVerticalMenuComponent {
         addElement(backgroundImage, titleView, subtitleView, focusImage, badgeView);
         setFocusedElement(backgroundImage);
         setUnFocusElement(focusImage);
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.focus_background));
-        focusImage.setDrawable(DrawableGetter.getDrawable(ColorRes.text_normal));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focus_background));
+        focusImage.setDrawable(DrawableGetter.getDrawable(R.color.text_normal));
         focusImage.setRoundType(RoundType.ALL);
         focusImage.setRadius(4);
-        focusedColor = TVBaseComponent.getColorValue(ColorRes.text_focused);
-        selectedColor = TVBaseComponent.getColorValue(ColorRes.text_selected);
-        defaultColor = TVBaseComponent.getColorValue(ColorRes.text_normal);
+        focusedColor = TVBaseComponent.getColorValue(R.color.text_focused);
+        selectedColor = TVBaseComponent.getColorValue(R.color.text_selected);
+        defaultColor = TVBaseComponent.getColorValue(R.color.text_normal);
         titleView.setTextColor(defaultColor);
         titleView.setTextSizeDesign(28);
         titleView.setFakeBold(true);
@@ -61,7 +59,7 @@ public class LogoTextRectW80H80Component extends AbstractVerticalMenuComponent {
         subtitleView.setTextColor(defaultColor);
         subtitleView.setTextSizeDesign(20);
         subtitleView.setGravity(Gravity.CENTER);
-        badgeView.setColor(DrawableGetter.getColor(ColorRes.divider));
+        badgeView.setColor(DrawableGetter.getColor(R.color.divider));
         badgeView.setVisible(false);
     }
 
@@ -88,25 +86,25 @@ public class LogoTextRectW80H80Component extends AbstractVerticalMenuComponent {
         boolean focused = outClearStates.get(android.R.attr.state_focused);
         boolean menuFocused =
                 outClearStates.get(android.R.attr.state_selected) || outClearStates.get(
-                        AttrRes.state_highlighted);
+                        R.attr.state_highlighted);
         if (focused) {
             titleView.setTextColor(focusedColor);
             subtitleView.setTextColor(focusedColor);
             titleView.setFakeBold(true);
             subtitleView.setFakeBold(true);
-            focusImage.setDrawable(DrawableGetter.getDrawable(ColorRes.text_focused));
+            focusImage.setDrawable(DrawableGetter.getDrawable(R.color.text_focused));
         } else if (menuFocused) {
             titleView.setTextColor(selectedColor);
             subtitleView.setTextColor(selectedColor);
             titleView.setFakeBold(true);
             subtitleView.setFakeBold(true);
-            focusImage.setDrawable(DrawableGetter.getDrawable(ColorRes.text_selected));
+            focusImage.setDrawable(DrawableGetter.getDrawable(R.color.text_selected));
         } else {
             titleView.setTextColor(defaultColor);
             subtitleView.setTextColor(defaultColor);
             titleView.setFakeBold(false);
             subtitleView.setFakeBold(false);
-            focusImage.setDrawable(DrawableGetter.getDrawable(ColorRes.text_normal));
+            focusImage.setDrawable(DrawableGetter.getDrawable(R.color.text_normal));
         }
         // A focused item never shows the indicator; otherwise it follows the highlighted flag.
         if (focused) {

@@ -3,8 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.logotext;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextComponent;
 
@@ -32,16 +31,16 @@ public class LogoTextRightArrowH56Component extends AbstractLogoTextComponent {
         setUnFocusElement(titleView, backgroundLeft, iconLeft);
 
         titleView.setTextSizeDesign(26);
-        titleView.setTextColor(DrawableGetter.getColor(ColorRes.white));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.white));
         titleView.setMaxLines(1);
         subtitleView.setTextSizeDesign(26);
-        subtitleView.setTextColor(DrawableGetter.getColor(ColorRes.text_focused));
+        subtitleView.setTextColor(DrawableGetter.getColor(R.color.text_focused));
         subtitleView.setFakeBold(true);
         subtitleView.setMaxLines(1);
-        iconLeft.setDrawable(DrawableGetter.getDrawable(DrawableRes.arrow_right_normal));
-        iconRight.setDrawable(DrawableGetter.getDrawable(DrawableRes.arrow_right_focused));
-        backgroundLeft.setDrawable(DrawableGetter.getDrawable(DrawableRes.button_background_normal));
-        backgroundRight.setDrawable(DrawableGetter.getDrawable(DrawableRes.button_background_focused));
+        iconLeft.setDrawable(DrawableGetter.getDrawable(R.drawable.arrow_right_normal));
+        iconRight.setDrawable(DrawableGetter.getDrawable(R.drawable.arrow_right_focused));
+        backgroundLeft.setDrawable(DrawableGetter.getDrawable(R.drawable.button_background_normal));
+        backgroundRight.setDrawable(DrawableGetter.getDrawable(R.drawable.button_background_focused));
     }
 
     public void setTitle(String title) {

@@ -4,8 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextComponent;
 
@@ -37,7 +36,7 @@ public class LogoTextRightLogoCurveH56Component extends AbstractLogoTextComponen
         super.onCreateBackground();
         backgroundElement = ImageComponent.obtain();
         ((ImageComponent) backgroundElement).setDrawable(
-                DrawableGetter.getDrawable(DrawableRes.curve_background_normal));
+                DrawableGetter.getDrawable(R.drawable.curve_background_normal));
         addElement(backgroundElement);
         setNormalElement(backgroundElement);
     }
@@ -51,9 +50,9 @@ public class LogoTextRightLogoCurveH56Component extends AbstractLogoTextComponen
         setUnFocusElement(backgroundLeft, leftLogo);
 
 
-        backgroundLeft.setDrawable(DrawableGetter.getDrawable(DrawableRes.curve_background_normal));
-        backgroundRight.setDrawable(DrawableGetter.getDrawable(DrawableRes.curve_background_focused));
-        titleView.setTextColor(DrawableGetter.getColor(ColorRes.text_normal));
+        backgroundLeft.setDrawable(DrawableGetter.getDrawable(R.drawable.curve_background_normal));
+        backgroundRight.setDrawable(DrawableGetter.getDrawable(R.drawable.curve_background_focused));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.text_normal));
         titleView.setTextSizeDesign(28);
         titleView.setMaxLines(1);
         titleView.setGravity(Gravity.CENTER);
@@ -65,7 +64,7 @@ public class LogoTextRightLogoCurveH56Component extends AbstractLogoTextComponen
     }
 
     private void layoutWithLeftLogo() {
-        titleView.setTextColor(DrawableGetter.getColor(ColorRes.text_normal));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.text_normal));
         int contentWidth = getComponentWidth();
         final int gutter = 24;
         // Without a logo, the title's right edge is the width minus 24.
@@ -94,7 +93,7 @@ public class LogoTextRightLogoCurveH56Component extends AbstractLogoTextComponen
 
     private void layoutWithRightLogo() {
         // Title colour is set per layout since both focus states share one title view.
-        titleView.setTextColor(DrawableGetter.getColor(ColorRes.white));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.white));
         int contentWidth = getComponentWidth();
         final int gutter = 24;
         contentWidth -= gutter;

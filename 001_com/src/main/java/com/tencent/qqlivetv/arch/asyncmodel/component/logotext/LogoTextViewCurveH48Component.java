@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.logotext;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.ColorRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import com.tencent.qqlivetv.utils.ThemeResUtils;
@@ -29,12 +29,12 @@ public class LogoTextViewCurveH48Component extends TVBaseComponent {
         addElement(background, secondaryBackground, primaryText, secondaryText);
         setUnFocusElement(background, primaryText);
         setFocusedElement(secondaryBackground, secondaryText);
-        primaryText.setTextColor(TVBaseComponent.getColorValue(ColorRes.curve_text_normal));
+        primaryText.setTextColor(TVBaseComponent.getColorValue(R.color.curve_text_normal));
         primaryText.setTextSizeDesign(26);
         primaryText.setMaxLines(1);
         primaryText.setEllipsize(TextUtils.TruncateAt.END);
         primaryText.setGravity(Gravity.CENTER);
-        secondaryText.setTextColor(TVBaseComponent.getColorValue(ColorRes.curve_text_focused));
+        secondaryText.setTextColor(TVBaseComponent.getColorValue(R.color.curve_text_focused));
         secondaryText.setTextSizeDesign(26);
         secondaryText.setMaxLines(1);
         secondaryText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -64,7 +64,7 @@ public class LogoTextViewCurveH48Component extends TVBaseComponent {
         // Both round drawables are rebuilt on every measure so that they match the current size
         // and highlight colour.
         background.setDrawable(DesignUIUtils.createSizedRoundDrawable(itemWidth, itemHeight,
-                        TVBaseComponent.getColorValue(ColorRes.curve_background)));
+                        TVBaseComponent.getColorValue(R.color.curve_background)));
         background.setVisibleBounds(0, 0, itemWidth, itemHeight);
         secondaryBackground.setDrawable(DesignUIUtils.createSizedRoundDrawable(itemWidth, itemHeight,
                 TVBaseComponent.getColorValue(ThemeResUtils.getHighlightColorRes())));

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import app.ui.text.AnimatedDrawableView;
 import app.ui.text.ImageComponent;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.drawable.CPLightAnimDrawable;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -40,7 +40,7 @@ public class AdaptPicTitleComponent extends TVBaseComponent {
         placeholder = ImageComponent.obtain();
         addElement(placeholder);
         setPlaceholderElement(placeholder);
-        ((ImageComponent) placeholder).setDrawable(DrawableGetter.getDrawable(DrawableRes.posterShadow));
+        ((ImageComponent) placeholder).setDrawable(DrawableGetter.getDrawable(R.drawable.posterShadow));
     }
 
     @Override
@@ -50,19 +50,19 @@ public class AdaptPicTitleComponent extends TVBaseComponent {
         // last, on top.
         addElement(fullImage, bottomImage, topImage, sideImage, shadowView, glowImage);
         setFocusedElements(glowImage, shadowView);
-        fullImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterPlaceholder));
+        fullImage.setDrawable(DrawableGetter.getDrawable(R.drawable.posterPlaceholder));
         fullImage.setRoundType(RoundType.ALL);
         fullImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        bottomImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterPlaceholder));
+        bottomImage.setDrawable(DrawableGetter.getDrawable(R.drawable.posterPlaceholder));
         bottomImage.setRoundType(RoundType.ALL);
         bottomImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        topImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterPlaceholder));
+        topImage.setDrawable(DrawableGetter.getDrawable(R.drawable.posterPlaceholder));
         topImage.setRoundType(RoundType.ALL);
         topImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        sideImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterPlaceholder));
+        sideImage.setDrawable(DrawableGetter.getDrawable(R.drawable.posterPlaceholder));
         sideImage.setRoundType(RoundType.ALL);
         sideImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        glowImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusShadow));
+        glowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusShadow));
         shadowView.setRoundMode(RoundType.ALL);
         // lightDrawable is null unless a subclass assigns it before onCreate runs, in which case
         // the shadow view has nothing to draw.

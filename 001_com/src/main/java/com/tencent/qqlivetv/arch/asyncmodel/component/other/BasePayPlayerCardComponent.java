@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
 import layout.ComponentLayout;
 import state.GradientBuilder;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.detail2.ListUtils;
 import app.score.ClearNode;
 import app.score.ScoreTextCanvas;
@@ -137,7 +137,7 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
         leftBackground.setRoundType(RoundType.LEFT);
         leftBackground.setRadius(DesignUIUtils.DesignConstants.borderWidth);
 
-        focusBorder.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusShadow));
+        focusBorder.setDrawable(DrawableGetter.getDrawable(R.drawable.focusShadow));
         focusBorder.setVisible(false);
         // Paint size used by buildSpannedText to measure widths; it must match the description
         // text size of 26.

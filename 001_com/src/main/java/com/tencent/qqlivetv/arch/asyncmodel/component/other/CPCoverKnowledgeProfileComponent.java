@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lanvenex.video.DrawableIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -268,9 +268,9 @@ public class CPCoverKnowledgeProfileComponent
         tagText.setDesignTextWidth(200);
         // The tag top is contentTop + 66 + 2 * rowGap = 168 with the defaults.
         tagText.setDesignRect(1552, contentTop + 66 + rowGap * 2, 1664, 202);
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableIds.knowledgeProfileBackground));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.knowledgeProfileBackground));
         backgroundImage.setDesignRect(-20, -20, 1760, 250);
-        cornerImage.setDrawable(DrawableGetter.getDrawable(DrawableIds.knowledgeProfileCorner));
+        cornerImage.setDrawable(DrawableGetter.getDrawable(R.drawable.knowledgeProfileCorner));
         cornerImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         shadowImage.setDesignRect(-60, -60, 1800, 290);
         // The corner sits 4 below the tag top and fills the last 32 px, ending at 1700 like the

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
 
 import java.util.Arrays;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.ui.ComponentTypeHelper;
 import app.ui.ImageSlotProvider;
 import app.ui.text.ColorDrawableView;
@@ -243,8 +243,8 @@ public class CPDetailRecommendPicComponent
         TVBaseComponent.setPlayingElements(lottieElement, playIcon);
         picture.setColor(DrawableGetter.getColor(ResourceIds.colorPictureBackground));
         pictureBorder.setColor(DrawableGetter.getColor(ResourceIds.colorPictureBackground));
-        placeholderImage.setDrawable(DrawableGetter.getDrawable(DrawableIds.picturePlaceholder));
-        shadowImage.setDrawable(DrawableGetter.getDrawable(DrawableIds.pictureShadow));
+        placeholderImage.setDrawable(DrawableGetter.getDrawable(R.drawable.picturePlaceholder));
+        shadowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.pictureShadow));
         titleText.setTextSize(32.0F);
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.colorTextRecommendTitle));
         titleText.setMaxLines(1);

@@ -7,7 +7,7 @@ import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.ColorRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.match.MatchRankRowItem;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -61,18 +61,18 @@ public class CPMedalListRowComponent extends BaseComponent {
 
         setFocusedElement(glowImage);
 
-        background.setColor(DrawableGetter.getColor(ColorRes.medal_row_background));
+        background.setColor(DrawableGetter.getColor(R.color.medal_row_background));
 
         glowImage.setDrawable(DrawableGetter.getDrawable(
-                com.lanvenex.video.DrawableRes.medal_row_glow));
+                com.lanvenex.video.R.drawable.medal_row_glow));
 
         firstText.setMaxLines(1);
         firstText.setFontSize(26f);
-        firstText.setTextColor(DrawableGetter.getColor(ColorRes.medal_row_text));
+        firstText.setTextColor(DrawableGetter.getColor(R.color.medal_row_text));
 
         secondText.setMaxLines(1);
         secondText.setFontSize(26f);
-        secondText.setTextColor(DrawableGetter.getColor(ColorRes.medal_row_text));
+        secondText.setTextColor(DrawableGetter.getColor(R.color.medal_row_text));
 
         dividerIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     }
@@ -196,9 +196,9 @@ public class CPMedalListRowComponent extends BaseComponent {
             text.setFontSize(28f);
             // The last item gets the highlight colour unless suppression is on.
             if(suppressLastHighlight || fetchIndex !=list.size()-1){
-                text.setTextColor(DrawableGetter.getColor(ColorRes.medal_row_text));
+                text.setTextColor(DrawableGetter.getColor(R.color.medal_row_text));
             }else{
-                text.setTextColor(DrawableGetter.getColor(ColorRes.medal_row_last_text));
+                text.setTextColor(DrawableGetter.getColor(R.color.medal_row_last_text));
             }
             text.setText(list.get(fetchIndex).strItemText);
             addElement(text);

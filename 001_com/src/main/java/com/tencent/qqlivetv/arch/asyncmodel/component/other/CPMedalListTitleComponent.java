@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.other;
 
-import com.lanvenex.video.ColorRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
@@ -24,11 +24,11 @@ public class CPMedalListTitleComponent extends BaseComponent {
 
         titleText.setMaxLines(1);
         titleText.setFontSize(40f);
-        titleText.setTextColor(DrawableGetter.getColor(ColorRes.title_text));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.title_text));
 
         sideText.setMaxLines(1);
         sideText.setFontSize(26f);
-        sideText.setTextColor(DrawableGetter.getColor(ColorRes.subtitle_text));
+        sideText.setTextColor(DrawableGetter.getColor(R.color.subtitle_text));
     }
 
     @Override

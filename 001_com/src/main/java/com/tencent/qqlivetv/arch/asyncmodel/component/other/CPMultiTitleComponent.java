@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
-import com.lanvenex.video.ColorRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.tencent.qqlivetv.widget.ComponentWidget;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import layout.ComponentLayout;
 
@@ -367,7 +367,7 @@ public class CPMultiTitleComponent extends TVBaseComponent implements ComponentW
         public void setPrimaryText(String text, float textSize, int textColor) {
             // ColorParser splits the text into highlighted keyword spans and ordinary spans using
             // the two colours.
-            SpannableStringBuilder keyword = ColorParser.parse(text, resolveColor(ColorRes.keyword_highlight), textColor);
+            SpannableStringBuilder keyword = ColorParser.parse(text, resolveColor(R.color.keyword_highlight), textColor);
             primaryText.setFontSize(textSize);
             primaryText.setTextColor(textColor);
             setTextContent(keyword);

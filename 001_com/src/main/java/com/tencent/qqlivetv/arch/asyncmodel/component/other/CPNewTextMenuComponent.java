@@ -4,8 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import com.tencent.qqlivetv.arch.yjviewutils.UiTypeCompat;
@@ -143,7 +142,7 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
                 diameter = 134;
                 break;
             case BUTTON_64:
-                colorId = DrawableRes.button_64_background;
+                colorId = R.drawable.button_64_background;
                 diameter = 106;
                 break;
             case BUTTON_56:
@@ -180,7 +179,7 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
         // The focused state uses marquee scrolling that repeats without end; every other state
         // falls back to end ellipsis.
         if (FocusStateStyles.FOCUS_PRIMARY.matches(stateSet)) {
-            int colorId = uiType.choose(ColorRes.focused_text, ColorRes.focused_text_alt);
+            int colorId = uiType.choose(R.color.focused_text, R.color.focused_text_alt);
             labelText.setBold(bold);
             labelText.setTextColor(resolveColor(colorId));
             labelText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -191,7 +190,7 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
             labelText.setEllipsize(TextUtils.TruncateAt.END);
 
             if (FocusStateStyles.ACCENT_DEFAULT.matches(stateSet) || FocusStateStyles.FOCUS_OUTLINE.matches(stateSet)) {
-                int colorId = uiType.choose(ColorRes.selected_text, ColorRes.selected_text_alt);
+                int colorId = uiType.choose(R.color.selected_text, R.color.selected_text_alt);
                 labelText.setBold(bold);
                 labelText.setTextColor(resolveColor(colorId));
                 DesignUIUtils.applyTextSize(labelText, true, 40.0f, textSize);
@@ -199,12 +198,12 @@ public class CPNewTextMenuComponent extends TVBaseComponent {
             } else {
                 if (FocusStateStyles.ACCENT_STATE.matches(stateSet)) {
                     labelText.setBold(false);
-                    labelText.setTextColor(resolveColor(ColorRes.selected_text));
+                    labelText.setTextColor(resolveColor(R.color.selected_text));
                     DesignUIUtils.applyTextSize(labelText, false, 40.0f, textSize);
                     accentActive.set(false);
                 } else {
                     labelText.setBold(false);
-                    labelText.setTextColor(resolveColor(ColorRes.subtitle_text));
+                    labelText.setTextColor(resolveColor(R.color.subtitle_text));
                     DesignUIUtils.applyTextSize(labelText, false, 40.0f, textSize);
                     accentActive.set(false);
                 }

@@ -3,8 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.other;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterLoopComponent;
 
@@ -97,14 +96,14 @@ public class CPPosterLoopOnlyPicComponent extends CPPosterLoopComponent {
         // anchor.
         insertElements(anchorElement, loopImage, loopBadge, loopTitle);
 
-        loopTitle.setTextColor(DrawableGetter.getColor(ColorRes.title_text));
+        loopTitle.setTextColor(DrawableGetter.getColor(R.color.title_text));
         int textSize = 24;
         loopTitle.setFontSize(textSize);
         int topicTextMaxWidth = 260;
         loopTitle.setMaxWidth(topicTextMaxWidth);
         loopTitle.setMaxLines(1);
         loopTitle.setEllipsize(TextUtils.TruncateAt.END);
-        loopImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.loop_title_background));
+        loopImage.setDrawable(DrawableGetter.getDrawable(R.drawable.loop_title_background));
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.ui.text.BaseDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterLoopComponent;
@@ -177,8 +177,8 @@ public class CPPosterLoopTextBellowPicComponent extends CPPosterLoopComponent {
         setFocusedElement(this.posterImage, this.subtitleText);
         setUnFocusElement(this.titleText);
         this.layerViews = new BaseDrawableView[]{this.highlightImage, this.posterImage, this.subtitleText};
-        this.posterImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.loopPosterFocusFrame));
-        this.lightImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.loopDescriptionBackground));
+        this.posterImage.setDrawable(DrawableGetter.getDrawable(R.drawable.loopPosterFocusFrame));
+        this.lightImage.setDrawable(DrawableGetter.getDrawable(R.drawable.loopDescriptionBackground));
         this.titleText.setTextColor(DrawableGetter.getColor(ResourceIds.primaryText));
         this.descriptionText.setTextColor(DrawableGetter.getColor(ResourceIds.neutralColor));
         this.subtitleText.setTextColor(DrawableGetter.getColor(ResourceIds.focusedTitleText));

@@ -7,7 +7,7 @@ import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import animation.FloatAnimation;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -85,12 +85,12 @@ public class CPQRCodeComponent extends TVBaseComponent {
         super.onCreate();
         addElement(this.bgImage, this.qrImage, this.titleText, this.iconImage, this.subtitleText, this.loadingImage, this.posterImage);
         setFocusedElement(this.posterImage);
-        this.posterImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusShadow));
+        this.posterImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusShadow));
         // The shadow spreads 60 pixels past each edge of the 400 by 504 card.
         this.posterImage.setVisibleBounds(-60, -60, 400 + 60, 504 + 60);
         this.bgImage.setVisibleBounds(0, 0, 400, 504);
         this.bgImage.setDrawable(DrawableGetter.getDrawable(ResourceIds.neutralColor));
-        this.loadingImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.loadingSpinner));
+        this.loadingImage.setDrawable(DrawableGetter.getDrawable(R.drawable.loadingSpinner));
         // A 60 by 60 spinner centred on the card: (400 - 60) / 2 = 170, (504 - 60) / 2 = 222.
         this.loadingImage.setVisibleBounds(170, 222, 230, 282);
         this.loadingImage.setVisible(true);

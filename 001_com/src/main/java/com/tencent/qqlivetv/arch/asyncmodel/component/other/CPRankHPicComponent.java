@@ -11,7 +11,7 @@ import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
@@ -45,7 +45,7 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
     ImageComponent badgeImage;
 
     private boolean focusState;
-    LightAnimDrawable lightAnimDrawable = new LightAnimDrawable(DrawableGetter.getDrawable(DrawableRes.focusLight));
+    LightAnimDrawable lightAnimDrawable = new LightAnimDrawable(DrawableGetter.getDrawable(R.drawable.focusLight));
     /**
      * Four optional image slots, created on demand and recycled in onDestroy.
      */
@@ -226,8 +226,8 @@ public class CPRankHPicComponent extends TVBaseComponent implements ImageSlotPro
         setFocusedElement(this.frameImage, this.badgeImage);
         this.bgView.setColor(DrawableGetter.getColor(ResourceIds.cardBackground));
         this.coverBgImage.setColor(DrawableGetter.getColor(ResourceIds.cardBackground));
-        this.rankImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.rankDecoration));
-        this.frameImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusShadow));
+        this.rankImage.setDrawable(DrawableGetter.getDrawable(R.drawable.rankDecoration));
+        this.frameImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusShadow));
         this.titleText.setTextSizeDesign(32.0f);
         this.titleText.setTextColor(DrawableGetter.getColor(ResourceIds.primaryText));
         this.titleText.setMaxLines(1);

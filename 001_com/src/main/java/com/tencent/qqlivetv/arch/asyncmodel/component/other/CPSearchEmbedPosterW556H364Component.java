@@ -8,7 +8,7 @@ import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
@@ -141,11 +141,11 @@ public class CPSearchEmbedPosterW556H364Component extends CPLottieComponent {
 
     public void setFavorite(boolean z) {
         if (z) {
-            this.badgeImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterBottomMaskHighlighted));
+            this.badgeImage.setDrawable(DrawableGetter.getDrawable(R.drawable.posterBottomMaskHighlighted));
             this.lottieDrawable.setVisible(false);
         } else {
             this.lottieDrawable.setVisible(false);
-            this.badgeImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterBottomMask));
+            this.badgeImage.setDrawable(DrawableGetter.getDrawable(R.drawable.posterBottomMask));
         }
         invalidate();
     }
@@ -169,7 +169,7 @@ public class CPSearchEmbedPosterW556H364Component extends CPLottieComponent {
         // string.
         setFocusedElement(this.rightTextView, this.maskImage, this.lottieDrawable);
         setUnFocusElement(this.leftTextView);
-        this.tagIconImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.tagIcon));
+        this.tagIconImage.setDrawable(DrawableGetter.getDrawable(R.drawable.tagIcon));
         this.leftBorderView.setRoundType(RoundType.LEFT);
         this.leftBorderView.setBorderWidth(AutoDesignUtils.designpx2px(2.0f));
         this.leftBorderView.setColor(DrawableGetter.getColor(ResourceIds.tagBorder));
@@ -216,6 +216,6 @@ public class CPSearchEmbedPosterW556H364Component extends CPLottieComponent {
         this.contentText.setTextColor(DrawableGetter.getColor(ResourceIds.badgeText));
         this.contentText.setEllipsize(TextUtils.TruncateAt.END);
         this.dividerView.setColor(DrawableGetter.getColor(ResourceIds.cardBackground));
-        this.badgeImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterBottomMask));
+        this.badgeImage.setDrawable(DrawableGetter.getDrawable(R.drawable.posterBottomMask));
     }
 }

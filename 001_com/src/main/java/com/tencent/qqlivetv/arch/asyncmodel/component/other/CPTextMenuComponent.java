@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
@@ -82,7 +82,7 @@ public class CPTextMenuComponent extends TVBaseComponent {
                 iconSize = 94;
                 break;
             case BUTTON_64:
-                iconColor = DrawableRes.buttonFocusBg64;
+                iconColor = R.drawable.buttonFocusBg64;
                 iconSize = 106;
                 break;
             case BUTTON_96:

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
@@ -112,15 +112,15 @@ public class CPTextW316H140SinglePayComponent extends BaseComponent {
             titleText.setTextColor(DrawableGetter.getColor(ResourceIds.payTextFocused));
             subtitleText.setTextColor(DrawableGetter.getColor(ResourceIds.payTextFocused));
             priceText.setTextColor(DrawableGetter.getColor(ResourceIds.payPriceFocused));
-            payIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.payTagBgFocused));
-            payIconFocused.setDrawable(DrawableGetter.getDrawable(DrawableRes.payTagIconFocused));
+            payIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.payTagBgFocused));
+            payIconFocused.setDrawable(DrawableGetter.getDrawable(R.drawable.payTagIconFocused));
             payText.setTextColor(DrawableGetter.getColor(ResourceIds.payTextFocused));
         } else {
             titleText.setTextColor(DrawableGetter.getColor(ResourceIds.payTextNormal));
             subtitleText.setTextColor(DrawableGetter.getColor(ResourceIds.payTextNormal));
             priceText.setTextColor(DrawableGetter.getColor(ResourceIds.textSecondary));
-            payIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.payTagBg));
-            payIconFocused.setDrawable(DrawableGetter.getDrawable(DrawableRes.payTagIcon));
+            payIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.payTagBg));
+            payIconFocused.setDrawable(DrawableGetter.getDrawable(R.drawable.payTagIcon));
             payText.setTextColor(DrawableGetter.getColor(ResourceIds.payTextNormal));
         }
     }
@@ -159,8 +159,8 @@ public class CPTextW316H140SinglePayComponent extends BaseComponent {
         // only when unfocused.
         setFocusedElements(lightEffect, backgroundShadow);
         setUnfocusedElements(background);
-        background.setDrawable(DrawableGetter.getDrawable(DrawableRes.singlePayBg));
-        backgroundShadow.setDrawable(DrawableGetter.getDrawable(DrawableRes.singlePayBgFocused));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.singlePayBg));
+        backgroundShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.singlePayBgFocused));
 
         titleText.setTextSizeDesign(40.0F);
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.payTextNormal));
@@ -187,8 +187,8 @@ public class CPTextW316H140SinglePayComponent extends BaseComponent {
             priceText.setTextIfChanged(priceValue);
         }
 
-        payIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.payTagBg));
-        payIconFocused.setDrawable(DrawableGetter.getDrawable(DrawableRes.payTagIcon));
+        payIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.payTagBg));
+        payIconFocused.setDrawable(DrawableGetter.getDrawable(R.drawable.payTagIcon));
 
         payText.setTextColor(DrawableGetter.getColor(ResourceIds.payTextNormal));
         payText.setTextSizeDesign(20.0F);
@@ -197,7 +197,7 @@ public class CPTextW316H140SinglePayComponent extends BaseComponent {
             payText.setTextIfChanged(payValue);
         }
 
-        vipIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.vipTagBg));
+        vipIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.vipTagBg));
 
         vipText.setTextColor(DrawableGetter.getColor(ResourceIds.textOnAccent));
         vipText.setTextSizeDesign(20.0F);
@@ -207,7 +207,7 @@ public class CPTextW316H140SinglePayComponent extends BaseComponent {
             vipText.setTextIfChanged(vipValue);
         }
 
-        Drawable drawable = DrawableGetter.getDrawable(DrawableRes.lightSweep);
+        Drawable drawable = DrawableGetter.getDrawable(R.drawable.lightSweep);
         // The sweep is skipped when the resource does not resolve, so the lightEffect then has no
         // drawable.
         if (drawable != null) {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.CountDownData;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -498,16 +498,16 @@ public class CPTitleWithBgComponent extends TVBaseComponent implements Component
             boxRadius = AutoDesignUtils.designpx2px(20.0f);
             gapSize = AutoDesignUtils.designpx2px(16.0f);
             unitLabels = new String[]{
-                    getResources().getString(StringRes.countDownDay),
-                    getResources().getString(StringRes.countDownHour),
-                    getResources().getString(StringRes.countDownMinute),
-                    getResources().getString(StringRes.countDownSecond)
+                    getResources().getString(R.string.countDownDay),
+                    getResources().getString(R.string.countDownHour),
+                    getResources().getString(R.string.countDownMinute),
+                    getResources().getString(R.string.countDownSecond)
             };
 
             textPaint = new Paint();
             labelPaint = new Paint();
             boxPaint = new Paint();
-            label = getResources().getString(StringRes.countDownLabel);
+            label = getResources().getString(R.string.countDownLabel);
 
             // 初始化倒计时数字为 00
             for (int i = 0; i < digits.length; i++) {

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import app.ui.text.AnimatedDrawableView;
 import app.ui.text.ImageComponent;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvFrequencyLimit.FrequencyLimiters;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.drawable.CPLightAnimDrawable;
@@ -89,13 +89,13 @@ public class FlashOnViewComponent extends TVBaseComponent {
         // The light drawable is built once; if the resource returns null it stays null, and a
         // later flash sets a null drawable.
         if (lightDrawable == null) {
-            Drawable drawable = DrawableGetter.getDrawable(DrawableRes.lightFlash);
+            Drawable drawable = DrawableGetter.getDrawable(R.drawable.lightFlash);
             if (drawable != null) {
                 lightDrawable = new CPLightAnimDrawable(drawable, true);
             }
         }
 
-        bgView.setDrawable(DrawableGetter.getDrawable(DrawableRes.lightFlash));
+        bgView.setDrawable(DrawableGetter.getDrawable(R.drawable.lightFlash));
         flashView.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         flashView.setRoundType(RoundType.ALL);
     }

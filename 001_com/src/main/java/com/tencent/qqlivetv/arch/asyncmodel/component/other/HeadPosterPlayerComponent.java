@@ -8,7 +8,7 @@ import app.score.ScoreTextCanvas;
 import app.score.SlidingTextView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 
@@ -239,8 +239,8 @@ public class HeadPosterPlayerComponent extends AbsPlayablePosterComponent {
         addElementBefore(anchorElement, leftShadow, rightShadow, rightMask, badgeIcon, posterImage,
                 subtitleView, secondaryList, tagsView, titleView, tagList);
 
-        leftShadow.setDrawable(DrawableGetter.getDrawable(DrawableRes.shadowLeft));
-        rightShadow.setDrawable(DrawableGetter.getDrawable(DrawableRes.shadowRight));
+        leftShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.shadowLeft));
+        rightShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.shadowRight));
 
         // 副标题
         subtitleView.setMaxLines(1);

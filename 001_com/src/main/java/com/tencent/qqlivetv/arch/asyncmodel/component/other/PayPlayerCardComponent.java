@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.other;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 import color.ColorTools;
 import drawable.GradientBuilder;
 

@@ -10,7 +10,7 @@ import app.cardstyle.CssColorHelper;
 import app.score.ClearNode;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.tvVideoSuper.BackgroundColor;
 import com.lanvenex.video.hive.BaseComponent;
@@ -219,7 +219,7 @@ public class ReservePlayerCardComponent extends BaseComponent {
 
         tagView.setTextSizeDesign(28.0f);
         tagView.setTextColor(DrawableGetter.getColor(ResourceIds.subtitleTextColor));
-        tagView.setIconDrawable(DrawableGetter.getDrawable(DrawableRes.tagIcon));
+        tagView.setIconDrawable(DrawableGetter.getDrawable(R.drawable.tagIcon));
         tagView.setMaxLines(1);
         tagView.setGravity(Gravity.CENTER);
         tagView.setFakeBold(true);
@@ -236,8 +236,8 @@ public class ReservePlayerCardComponent extends BaseComponent {
         bgGradientView.setCornerType(RoundType.LEFT);
         bgGradientView.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
 
-        extraInfoBg.setDrawable(DrawableGetter.getDrawable(DrawableRes.extraInfoBackground));
-        maskView.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusMask));
+        extraInfoBg.setDrawable(DrawableGetter.getDrawable(R.drawable.extraInfoBackground));
+        maskView.setDrawable(DrawableGetter.getDrawable(R.drawable.focusMask));
         maskView.setVisible(false);
     }
 

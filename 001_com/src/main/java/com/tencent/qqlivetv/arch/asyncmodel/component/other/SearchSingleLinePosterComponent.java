@@ -9,7 +9,7 @@ import com.lanvenex.video.util.DrawableGetter;
 
 import app.detail2.ListUtils;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import app.ui.text.ImageComponent;
 
@@ -198,7 +198,7 @@ public class SearchSingleLinePosterComponent extends PayPlayerCardW1600H530Compo
         CharSequence text = buildMetaText(firstTagList, secondTagList, thirdTagList, description);
         // The hl markers become colour spans: text inside them is coloured with G2, and the rest
         // with A2.
-        metaText.setTextIfChanged(ColorParser.colorize(String.valueOf(text), DrawableGetter.getColor(com.lanvenex.video.ColorRes.A2), DrawableGetter.getColor(com.lanvenex.video.ColorRes.G2)));
+        metaText.setTextIfChanged(ColorParser.colorize(String.valueOf(text), DrawableGetter.getColor(com.lanvenex.video.R.color.A2), DrawableGetter.getColor(com.lanvenex.video.R.color.G2)));
         requestLayout();
     }
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -216,12 +216,12 @@ public abstract class BasePayPanelItemComponent extends TVBaseComponent {
             // Both tag drawables are built lazily, once, and only when the title is not empty.
             // After that they are kept for later titles.
             if (this.checkedDrawable == null) {
-                Drawable drawable = DrawableGetter.getDrawable(DrawableRes.checkedTagBackground);
+                Drawable drawable = DrawableGetter.getDrawable(R.drawable.checkedTagBackground);
                 int color = DrawableGetter.getColor(ResourceIds.checkedTagColor);
                 this.checkedDrawable = new ShadowDrawable(drawable, color, color);
             }
             if (this.uncheckedDrawable == null) {
-                Drawable drawable2 = DrawableGetter.getDrawable(DrawableRes.uncheckedTagBackground);
+                Drawable drawable2 = DrawableGetter.getDrawable(R.drawable.uncheckedTagBackground);
                 int color2 = DrawableGetter.getColor(ResourceIds.uncheckedTagColor);
                 this.uncheckedDrawable = new ShadowDrawable(drawable2, color2, color2);
             }

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.pay;
 import android.text.Layout;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -192,7 +192,7 @@ public class PayPanelItemComponent extends BasePayPanelItemComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.primaryIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.panelBackground));
+        this.primaryIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.panelBackground));
         // 372 is the base card height. setCenterBottom grows it later.
         layoutBackground(372);
         this.headerIcon.setDrawable(DrawableGetter.getDrawable(ResourceIds.panelCover));

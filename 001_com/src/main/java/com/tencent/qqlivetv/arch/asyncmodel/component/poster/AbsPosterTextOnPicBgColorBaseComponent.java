@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import app.cardstyle.CssColorHelper;
-import com.lanvenex.video.ColorRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
@@ -229,7 +229,7 @@ public abstract class AbsPosterTextOnPicBgColorBaseComponent extends CPPosterCom
         // states.
         setFocusedElements(secondaryText);
         {
-            primaryText.setTextColor(DrawableGetter.getColor(ColorRes.posterPrimaryText));
+            primaryText.setTextColor(DrawableGetter.getColor(R.color.posterPrimaryText));
             primaryText.setTextSizeDesign(28.0f);
             primaryText.setMaxLines(1);
             // The maximum width is computed from the subclass's width and padding at init time, so
@@ -239,7 +239,7 @@ public abstract class AbsPosterTextOnPicBgColorBaseComponent extends CPPosterCom
             primaryText.setFakeBold(true);
         }
         {
-            secondaryText.setTextColor(DrawableGetter.getColor(ColorRes.posterSecondaryText));
+            secondaryText.setTextColor(DrawableGetter.getColor(R.color.posterSecondaryText));
             secondaryText.setTextSizeDesign(28.0f);
             secondaryText.setMaxLines(1);
             secondaryText.setMaxWidthDesign(getWidth() - getHorizontalPadding() * 2);

@@ -8,8 +8,7 @@ import android.view.View;
 import app.ui.text.BaseDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.animation.VisibilityAnimator;
@@ -470,7 +469,7 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
         rightRoundedBg.setCornerRadius(DesignUIUtils.DesignConstants.cornerRadius);
         rightRoundedBg.setRoundType(RoundType.ALL);
         {
-            titleText.setTextColor(DrawableGetter.getColor(ColorRes.feedsText));
+            titleText.setTextColor(DrawableGetter.getColor(R.color.feedsText));
             titleText.setMaxLines(1);
             titleText.setMaxWidthDesign(300);
             titleText.setEllipsize(TextUtils.TruncateAt.END);
@@ -479,7 +478,7 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
             titleText.setSpacingMult(1.1f);
         }
         {
-            subtitleText.setTextColor(DrawableGetter.getColor(ColorRes.feedsText));
+            subtitleText.setTextColor(DrawableGetter.getColor(R.color.feedsText));
             subtitleText.setMaxLines(1);
             subtitleText.setMaxWidthDesign(380);
             subtitleText.setEllipsize(TextUtils.TruncateAt.END);
@@ -504,14 +503,14 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
         {
             descText.setVisible(false);
             descText.setTextSizeDesign(28);
-            descText.setTextColor(DrawableGetter.getColor(ColorRes.feedsDescText));
+            descText.setTextColor(DrawableGetter.getColor(R.color.feedsDescText));
             descText.setMaxWidthDesign(getTagWidth());
             descText.setMaxLines(1);
             descText.setEllipsize(TextUtils.TruncateAt.END);
         }
         {
             placeholderImage.setVisible(false);
-            placeholderImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.feedsTopMask));
+            placeholderImage.setDrawable(DrawableGetter.getDrawable(R.drawable.feedsTopMask));
         }
         overlayImage.setVisible(false);
         setDefaultPosterEnabled(false);

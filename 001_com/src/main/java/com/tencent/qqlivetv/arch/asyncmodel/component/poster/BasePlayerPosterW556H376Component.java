@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import app.detail2.ListUtils;
 import app.score.ClearNode;
 import app.score.ScoreTextCanvas;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import drawable.GradientBuilder;
@@ -256,7 +256,7 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
         topTextView.setFontSize(getTitleFontSize());
         topTextView.setBold(true);
 
-        highlightImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.focusShadow));
+        highlightImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.focusShadow));
 
         highlightImage.setCornerRadius(BORDER_WIDTH);
         bottomGradientView.setRoundType(RoundType.BOTTOM);

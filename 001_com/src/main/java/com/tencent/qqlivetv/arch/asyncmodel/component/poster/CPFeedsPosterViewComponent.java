@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.kit.RoundType;
@@ -65,20 +65,20 @@ public class CPFeedsPosterViewComponent extends CPPosterComponent {
                 secondaryTagText, topMaskB, secondaryBadge,
                 secondaryTitleText, secondLineIcon);
 
-        coverMask.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_w852h456));
+        coverMask.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_w852h456));
         coverMask.setDesignRect(0, 0, 852, 456);
         coverMask.setVisible(false);
 
         topMaskA.setDesignRect(0, 0, 852, 100);
-        topMaskA.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_852));
+        topMaskA.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_852));
         topMaskA.setVisible(false);
 
         topMaskB.setDesignRect(0, 0, 852, 100);
-        topMaskB.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_852));
+        topMaskB.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_852));
         topMaskB.setVisible(false);
 
-        bottomMask.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_852_bottom));
-        unfocusBottomMask.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_852_unfocus_bottom));
+        bottomMask.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_852_bottom));
+        unfocusBottomMask.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_852_unfocus_bottom));
         unfocusBottomMask.setDesignRect(0, 480, 852, 616);
         // The focused bottom mask extends 4 past each side of the 852-wide card and 4 lower than
         // the unfocused one.
@@ -87,16 +87,16 @@ public class CPFeedsPosterViewComponent extends CPPosterComponent {
         shadow.setDesignRect(0, 0, 852, 480);
         shadow.setVisible(false);
 
-        primaryTitle.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        subtitle.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
-        description.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_orange_100));
-        tagText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
-        titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_80));
-        secondaryTitleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_80));
-        secondaryPrimaryTitle.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_black_100));
-        secondarySubtitle.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_gray_3_100));
-        secondaryDescription.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_orange_100));
-        secondaryTagText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_gray_3_100));
+        primaryTitle.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        subtitle.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
+        description.setTextColor(DrawableGetter.getColor(R.color.ui_color_orange_100));
+        tagText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
+        secondaryTitleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
+        secondaryPrimaryTitle.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_100));
+        secondarySubtitle.setTextColor(DrawableGetter.getColor(R.color.ui_color_gray_3_100));
+        secondaryDescription.setTextColor(DrawableGetter.getColor(R.color.ui_color_orange_100));
+        secondaryTagText.setTextColor(DrawableGetter.getColor(R.color.ui_color_gray_3_100));
 
         titleText.setTextSize(28.0F);
         secondaryTitleText.setTextSize(28.0F);
@@ -109,10 +109,10 @@ public class CPFeedsPosterViewComponent extends CPPosterComponent {
         secondaryDescription.setTextSize(28.0F);
         secondaryTagText.setTextSize(28.0F);
 
-        description.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_orange_curve_radius_2));
-        secondaryDescription.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_orange_curve_radius_2));
-        tagText.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_white_10_curve_radius_2));
-        secondaryTagText.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gray_10_curve_radius_2));
+        description.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_orange_curve_radius_2));
+        secondaryDescription.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_orange_curve_radius_2));
+        tagText.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_white_10_curve_radius_2));
+        secondaryTagText.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_gray_10_curve_radius_2));
 
         // 17 is Gravity.CENTER, so the label text is centred inside the padded boxes built in the
         // layout methods.

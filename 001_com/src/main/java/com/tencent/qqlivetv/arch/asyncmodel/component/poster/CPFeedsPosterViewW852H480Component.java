@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.layout.LayoutChanges;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
@@ -79,20 +79,20 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
         // These show only with focus and lie below the 480-high poster (y from 470 to 590).
         setFocusedElement(bottomGradient, primaryTitleBottom, secondLineBottom, thirdLineBottom, badgeBottom, subtitleBackgroundBottom, iconBottom, subtitleBottom, secondaryBadgeBottom, tagListBottom);
 
-        tagBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_w852h100));
-        posterGradient.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_w852h480));
+        tagBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_w852h100));
+        posterGradient.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_w852h480));
 
         posterGradient.setVisible(false);
         subtitleBackgroundTop.setDesignRect(0, 0, 852, 100);
-        subtitleBackgroundTop.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_852));
+        subtitleBackgroundTop.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_852));
         subtitleBackgroundTop.setVisible(false);
 
         subtitleBackgroundBottom.setDesignRect(0, 0, 852, 100);
-        subtitleBackgroundBottom.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_852));
+        subtitleBackgroundBottom.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_852));
         subtitleBackgroundBottom.setVisible(false);
 
 
-        bottomGradient.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_852_bottom_white));
+        bottomGradient.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_852_bottom_white));
 
         GradientColorDrawable bottomShade_d = GradientColorDrawable.create();
         bottomShade_d.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
@@ -107,21 +107,21 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
         posterMask.setDesignRect(0, 0, 852, 480);
         posterMask.setVisible(false);
 
-        primaryTitleTop.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        secondLineTop.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
-        thirdLineTop.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_orange_100));
-        badgeTop.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        subtitleTop.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_80));
-        subtitleBottom.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_80));
+        primaryTitleTop.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        secondLineTop.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
+        thirdLineTop.setTextColor(DrawableGetter.getColor(R.color.ui_color_orange_100));
+        badgeTop.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        subtitleTop.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
+        subtitleBottom.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
 
-        secondaryBadgeTop.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        tagText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_80));
+        secondaryBadgeTop.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        tagText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_80));
 
-        primaryTitleBottom.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_black_100));
-        secondLineBottom.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_gray_3_100));
-        thirdLineBottom.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_orange_100));
-        badgeBottom.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_gray_3_100));
-        secondaryBadgeBottom.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_gray_3_100));
+        primaryTitleBottom.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_100));
+        secondLineBottom.setTextColor(DrawableGetter.getColor(R.color.ui_color_gray_3_100));
+        thirdLineBottom.setTextColor(DrawableGetter.getColor(R.color.ui_color_orange_100));
+        badgeBottom.setTextColor(DrawableGetter.getColor(R.color.ui_color_gray_3_100));
+        secondaryBadgeBottom.setTextColor(DrawableGetter.getColor(R.color.ui_color_gray_3_100));
 
 
         subtitleTop.setTextSize(28);
@@ -145,12 +145,12 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
 
 
 
-        thirdLineTop.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_orange_curve_radius_2));
-        thirdLineBottom.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_orange_curve_radius_2));
-        badgeTop.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_white_10_curve_radius_2));
-        secondaryBadgeTop.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_white_10_curve_radius_2));
-        badgeBottom.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gray_10_curve_radius_2));
-        secondaryBadgeBottom.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gray_10_curve_radius_2));
+        thirdLineTop.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_orange_curve_radius_2));
+        thirdLineBottom.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_orange_curve_radius_2));
+        badgeTop.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_white_10_curve_radius_2));
+        secondaryBadgeTop.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_white_10_curve_radius_2));
+        badgeBottom.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_gray_10_curve_radius_2));
+        secondaryBadgeBottom.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_gray_10_curve_radius_2));
 
         // 17 is the Gravity value CENTER (CENTER_VERTICAL | CENTER_HORIZONTAL), which centres text
         // inside the pill backgrounds.

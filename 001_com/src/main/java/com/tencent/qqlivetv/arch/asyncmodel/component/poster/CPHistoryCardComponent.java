@@ -10,7 +10,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
-import app.ui.layout.ComponentLayout;
+import layout.ComponentLayout;
 import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
@@ -233,13 +233,13 @@ public class CPHistoryCardComponent extends CPLottieComponent {
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         subtitleView.setTextColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.historySubtitleColor));
 
-        unfocusIconView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.historyCardBackground));
-        unfocusProgressBgView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.progressTrack));
-        unfocusProgressFillView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.progressFill));
+        unfocusIconView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.historyCardBackground));
+        unfocusProgressBgView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.progressTrack));
+        unfocusProgressFillView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.progressFill));
 
         badgeTextView.setBold(true);
         badgeTextView.setFontSize(22.0F);
-        badgeView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.badgeBackground));
+        badgeView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.badgeBackground));
 
         focusTitleView.setBold(true);
         focusTitleView.setMaxLines(1);
@@ -254,10 +254,10 @@ public class CPHistoryCardComponent extends CPLottieComponent {
         focusSubtitleView.setEllipsize(TextUtils.TruncateAt.END);
         focusSubtitleView.setTextColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.historyFocusSubtitleColor));
 
-        focusIconView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.historyCardFocusBackground));
-        focusProgressBgView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.progressTrackFocused));
-        focusProgressFillView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.progressFill));
-        focusBorderView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.focusShadow));
+        focusIconView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.historyCardFocusBackground));
+        focusProgressBgView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.progressTrackFocused));
+        focusProgressFillView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.progressFill));
+        focusBorderView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.focusShadow));
 
         coverMaskView.setColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.coverMaskColor));
         coverMaskView.setCornerRadius(DesignUIUtils.DesignValues.borderWidth);

@@ -7,7 +7,7 @@ import android.util.SparseBooleanArray;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 
-import app.ui.layout.ComponentLayout;
+import layout.ComponentLayout;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
@@ -100,10 +100,10 @@ public class CPNBAHeaderItemComponent extends TVBaseComponent {
         subtitleView.setMaxWidth(348);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
 
-        accentBarView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.nbaHeaderIndicator));
-        focusBgView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.nbaHeaderBackground));
-        backgroundView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.nbaHeaderFocusBackground));
-        selectedBgView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.DrawableRes.nbaHeaderOverlay));
+        accentBarView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.nbaHeaderIndicator));
+        focusBgView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.nbaHeaderBackground));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.nbaHeaderFocusBackground));
+        selectedBgView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.nbaHeaderOverlay));
         titleView.setTextColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.primaryTextColor));
 
     }

@@ -7,8 +7,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.CornerText;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.drawable.CPLightAnimDrawable;
@@ -53,7 +52,7 @@ public class CPPosterCalleLorComponent extends CPPosterComponent {
             spannableStringBuilder.append(etext);
             int len2 = spannableStringBuilder.length();
 
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(DrawableGetter.getColor(ColorRes.score_prefix_text));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(DrawableGetter.getColor(R.color.score_prefix_text));
             ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(ColorUtils.getTitleColor());
             // The prefix span ends where the tag text begins, so the two colour spans never
             // overlap.
@@ -120,7 +119,7 @@ public class CPPosterCalleLorComponent extends CPPosterComponent {
                 if (ts.textBgType == 100) {
                     MarqueeTextDrawable drawable = MarqueeTextDrawable.obtain();
                     drawable.setTextIfChanged(buildTagText(ts));
-                    drawable.setIconDrawable(DrawableGetter.getDrawable(DrawableRes.score_tag_bg));
+                    drawable.setIconDrawable(DrawableGetter.getDrawable(R.drawable.score_tag_bg));
                     drawable.setTextSizeDesign(tagTextSize);
                     drawable.setMaxLines(1);
                     drawable.setGravity(Gravity.CENTER);
@@ -131,8 +130,8 @@ public class CPPosterCalleLorComponent extends CPPosterComponent {
                 } else if (ts.textBgType == 1) {
                     MarqueeTextDrawable drawable = MarqueeTextDrawable.obtain();
                     drawable.setTextIfChanged(ts.text);
-                    drawable.setIconDrawable(DrawableGetter.getDrawable(DrawableRes.label_tag_bg));
-                    drawable.setTextColor(DrawableGetter.getColor(ColorRes.label_tag_text));
+                    drawable.setIconDrawable(DrawableGetter.getDrawable(R.drawable.label_tag_bg));
+                    drawable.setTextColor(DrawableGetter.getColor(R.color.label_tag_text));
                     drawable.setTextSizeDesign(tagTextSize);
                     drawable.setMaxLines(1);
                     drawable.setGravity(Gravity.CENTER);
@@ -249,20 +248,20 @@ public class CPPosterCalleLorComponent extends CPPosterComponent {
         addElementAfter(backgroundImage, titleText, subText, footerText);
 
         // Base colour is replaced by primary_text below before being handed to the text elements.
-        textColors = CssColorStateList.obtainWithColor(DrawableGetter.getColor(ColorRes.secondary_text_normal));
+        textColors = CssColorStateList.obtainWithColor(DrawableGetter.getColor(R.color.secondary_text_normal));
 
         // Pooled list; returned to RecyclerHelper in onDestroy.
         cornerTags = RecyclerHelper.acquire(ArrayList.class);
 
         // Reuses an existing light animation; if the mask drawable is missing none is made.
         if (lightAnimDrawable == null) {
-            Drawable maskDrawable = DrawableGetter.getDrawable(DrawableRes.light_anim_mask);
+            Drawable maskDrawable = DrawableGetter.getDrawable(R.drawable.light_anim_mask);
             if (maskDrawable != null) {
                 lightAnimDrawable = new CPLightAnimDrawable(maskDrawable);
             }
         }
-        titleText.setTextColor(DrawableGetter.getColor(ColorRes.primary_text));
-        textColors.setColor(DrawableGetter.getColor(ColorRes.primary_text));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.primary_text));
+        textColors.setColor(DrawableGetter.getColor(R.color.primary_text));
         subText.setTextColors(textColors.getColorStateList());
         footerText.setTextColors(textColors.getColorStateList());
 
@@ -272,7 +271,7 @@ public class CPPosterCalleLorComponent extends CPPosterComponent {
 
         background.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
         background.setRoundCorner(RoundType.BOTTOM);
-        background.setColor(DrawableGetter.getColor(ColorRes.daily_recommend_bg));
+        background.setColor(DrawableGetter.getColor(R.color.daily_recommend_bg));
 
         titleText.setMaxLines(1);
         subText.setMaxLines(1);

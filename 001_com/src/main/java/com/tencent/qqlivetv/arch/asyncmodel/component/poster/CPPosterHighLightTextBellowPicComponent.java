@@ -4,8 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
@@ -88,7 +87,7 @@ public class CPPosterHighLightTextBellowPicComponent extends CPPosterComponent {
     @Override
     public void setFocusShadowDrawable(Drawable drawable) {
         // The passed drawable is ignored; this poster always uses its own focus shadow.
-        super.setFocusShadowDrawable(DrawableGetter.getDrawable(DrawableRes.high_light_poster_focus_shadow));
+        super.setFocusShadowDrawable(DrawableGetter.getDrawable(R.drawable.high_light_poster_focus_shadow));
     }
 
 
@@ -148,10 +147,10 @@ public class CPPosterHighLightTextBellowPicComponent extends CPPosterComponent {
         addElementAfter(cornerMark, bottomShadow);
         addElement(titleText, subtitleText, tagText);
 
-        titleText.setTextColor(DrawableGetter.getColor(ColorRes.primary_text));
-        subtitleText.setTextColor(DrawableGetter.getColor(ColorRes.secondary_text));
-        tagText.setTextColor(DrawableGetter.getColor(ColorRes.tag_text));
-        setTagBackground(ColorRes.tag_bg, DesignUIUtils.CornerRadius.DEFAULT);
+        titleText.setTextColor(DrawableGetter.getColor(R.color.primary_text));
+        subtitleText.setTextColor(DrawableGetter.getColor(R.color.secondary_text));
+        tagText.setTextColor(DrawableGetter.getColor(R.color.tag_text));
+        setTagBackground(R.color.tag_bg, DesignUIUtils.CornerRadius.DEFAULT);
 
         titleText.setTextSizeDesign(32.0F);
         subtitleText.setTextSizeDesign(28.0F);
@@ -171,7 +170,7 @@ public class CPPosterHighLightTextBellowPicComponent extends CPPosterComponent {
 
         mainImage.setCornerType(RoundType.TOP);
         setRoundType(RoundType.TOP, RoundType.TOP);
-        posterImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.high_light_poster_bg));
-        bottomShadow.setDrawable(DrawableGetter.getDrawable(DrawableRes.high_light_poster_bottom_shadow));
+        posterImage.setDrawable(DrawableGetter.getDrawable(R.drawable.high_light_poster_bg));
+        bottomShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.high_light_poster_bottom_shadow));
     }
 }

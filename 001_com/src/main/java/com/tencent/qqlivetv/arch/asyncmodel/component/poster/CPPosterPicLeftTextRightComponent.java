@@ -4,8 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -62,9 +61,9 @@ public class CPPosterPicLeftTextRightComponent extends TVBaseComponent {
 
             // The unfocused default colours are reread here, so a setTextColor from outside is
             // lost on the next state change.
-            titleText.setTextColor(DrawableGetter.getColor(ColorRes.primary_text));
-            subtitleText.setTextColor(DrawableGetter.getColor(ColorRes.secondary_text));
-            footerText.setTextColor(DrawableGetter.getColor(ColorRes.secondary_text));
+            titleText.setTextColor(DrawableGetter.getColor(R.color.primary_text));
+            subtitleText.setTextColor(DrawableGetter.getColor(R.color.secondary_text));
+            footerText.setTextColor(DrawableGetter.getColor(R.color.secondary_text));
         }
     }
 
@@ -170,17 +169,17 @@ public class CPPosterPicLeftTextRightComponent extends TVBaseComponent {
         footerText.setMaxWidthDesign(192);
         footerText.setEllipsize(TextUtils.TruncateAt.END);
 
-        posterBackground.setDrawable(DrawableGetter.getDrawable(DrawableRes.poster_placeholder));
-        focusImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.text_area_focus_bg));
-        cornerBadge.setDrawable(DrawableGetter.getDrawable(DrawableRes.pic_left_shadow));
-        topBar.setDrawable(DrawableGetter.getDrawable(DrawableRes.poster_top_bar));
+        posterBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.poster_placeholder));
+        focusImage.setDrawable(DrawableGetter.getDrawable(R.drawable.text_area_focus_bg));
+        cornerBadge.setDrawable(DrawableGetter.getDrawable(R.drawable.pic_left_shadow));
+        topBar.setDrawable(DrawableGetter.getDrawable(R.drawable.poster_top_bar));
 
-        titleText.setTextColor(DrawableGetter.getColor(ColorRes.primary_text));
-        subtitleText.setTextColor(DrawableGetter.getColor(ColorRes.secondary_text));
-        footerText.setTextColor(DrawableGetter.getColor(ColorRes.secondary_text));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.primary_text));
+        subtitleText.setTextColor(DrawableGetter.getColor(R.color.secondary_text));
+        footerText.setTextColor(DrawableGetter.getColor(R.color.secondary_text));
 
         // Focused colour is used for all three lines, not only the title.
-        setFocusedColor(DrawableGetter.getColor(ColorRes.focused_text));//title's focus color
+        setFocusedColor(DrawableGetter.getColor(R.color.focused_text));//title's focus color
         posterImage.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
         posterImage.setCornerType(RoundType.LEFT);
     }

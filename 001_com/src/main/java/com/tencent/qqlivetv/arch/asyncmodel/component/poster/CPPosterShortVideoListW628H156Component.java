@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.BaseCanvas;
 import com.lanvenex.video.hive.canvas.ColorCanvas;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
@@ -56,7 +56,7 @@ public class CPPosterShortVideoListW628H156Component extends CPPosterComponent {
         subtitleText.setTextSize(24);
         subtitleText.setEllipsize(TextUtils.TruncateAt.END);
 
-        accentBar.setColor(DrawableGetter.getColor(AppResources.color.color_main_text_selected));
+        accentBar.setColor(DrawableGetter.getColor(R.color.color_main_text_selected));
         accentBar.setRoundType(RoundType.LEFT);
         cardBackground.setRoundType(RoundType.ALL);
     }
@@ -90,13 +90,13 @@ public class CPPosterShortVideoListW628H156Component extends CPPosterComponent {
     protected void updateFocusColors() {
         super.updateFocusColors();
         if (isFocused()) {
-            titleText.setTextColor(DrawableGetter.getColor(AppResources.color.short_video_list_main_title_focus));
-            subtitleText.setTextColor(DrawableGetter.getColor(AppResources.color.short_video_list_third_title_focus));
-            cardBackground.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+            titleText.setTextColor(DrawableGetter.getColor(R.color.short_video_list_main_title_focus));
+            subtitleText.setTextColor(DrawableGetter.getColor(R.color.short_video_list_third_title_focus));
+            cardBackground.setColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         } else {
-            titleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-            subtitleText.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_70));
-            cardBackground.setColor(DrawableGetter.getColor(AppResources.color.ui_color_white_10));
+            titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+            subtitleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_70));
+            cardBackground.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.ui.text.BaseDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
@@ -274,8 +274,8 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
         allDrawables = new BaseDrawableView[]{
                 posterImage, tagBackground, titleText, topSubText, bottomTagText, arrowIcon,
         };
-        tagBackground.setDrawable(DrawableGetter.getDrawable(DrawableRes.typedTagBackground));
-        arrowIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.arrowIconNormal));
+        tagBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.typedTagBackground));
+        arrowIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.arrowIconNormal));
 
         topTitle.setTextColor(DrawableGetter.getColor(ResourceIds.primaryTextColor));
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.titleTextColor));
@@ -322,14 +322,14 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
             int leftTop = 0;
             int rightBottom = posterHeight;
             arrowIcon.setVisibleBounds(leftTop, rightBottom - h, getPosterWidth(), rightBottom);
-            arrowIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.arrowIconSelected));
+            arrowIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.arrowIconSelected));
         } else {
             int posterHeight = getContentHeight();
             int h = 120;
             int leftTop = 0;
             int rightBottom = posterHeight;
             arrowIcon.setVisibleBounds(leftTop, rightBottom - h, getPosterWidth(), rightBottom);
-            arrowIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.arrowIconNormal));
+            arrowIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.arrowIconNormal));
         }
     }
 

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
@@ -46,12 +46,12 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
         setFocusedElement(focusMaskView, nameView, tagView);
 
 
-        labelBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.bg_poster_view_label_round));
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_gray_1_100));
-        subtitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        descriptionView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        focusMaskView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_focus_title_mask_normal));
-        nameView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_black_100));
+        labelBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label_round));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_gray_1_100));
+        subtitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        descriptionView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        focusMaskView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_title_mask_normal));
+        nameView.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_100));
         tagView.setTextColor(com.tencent.qqlivetv.arch.yjviewutils.ThemeColors.getTagTextColor());
         titleView.setTextSize(24f);
         subtitleView.setTextSize(30f);
@@ -280,11 +280,11 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
         if (isFocused() && focusMaskView.isVisible()) {
             int top = getHeight() - 44;
             labelBackground.setDesignRect(0, top - 100, getWidth(), top);
-            labelBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.bg_poster_view_label));
+            labelBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label));
         } else {
             int top = getHeight();
             labelBackground.setDesignRect(0, top - 100, getWidth(), top);
-            labelBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.bg_poster_view_label_round));
+            labelBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label_round));
         }
     }
 

@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import app.ui.text.BaseDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import color.ColorParser;
+import jq.ColorParser;
 import layout.ComponentLayout;
 import app.detail2.ListUtils;
 import app.score.ScoreTextCanvas;

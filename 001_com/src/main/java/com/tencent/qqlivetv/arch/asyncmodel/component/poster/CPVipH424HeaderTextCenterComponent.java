@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 
@@ -41,13 +41,13 @@ public class CPVipH424HeaderTextCenterComponent extends TVBaseComponent {
         subtitleView.setMaxLines(1);
         subtitleView.setMarqueeRepeat(-1);
         subtitleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        gradientView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_vip_h424_header));
-        backgroundView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_view_bg_vip));
-        selectedBackground.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.vip_h424_header_item_selected));
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        setFocusTextColor(DrawableGetter.getColor(AppResources.color.ui_color_vip_black));
+        gradientView.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_vip_h424_header));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_vip));
+        selectedBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.vip_h424_header_item_selected));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        setFocusTextColor(DrawableGetter.getColor(R.color.ui_color_vip_black));
         //选中文字颜色为金黄
-        setSelectedTextColor(DrawableGetter.getColor(AppResources.color.ui_color_gold_100));
+        setSelectedTextColor(DrawableGetter.getColor(R.color.ui_color_gold_100));
     }
 
     @Override
@@ -144,7 +144,7 @@ public class CPVipH424HeaderTextCenterComponent extends TVBaseComponent {
             titleView.setTextColor(selectedTextColor);
         } else {
             titleView.setFakeBold(false);
-            titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+            titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         }
     }
 }

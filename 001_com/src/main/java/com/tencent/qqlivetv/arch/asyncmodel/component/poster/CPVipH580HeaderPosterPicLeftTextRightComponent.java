@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -209,10 +209,10 @@ public class CPVipH580HeaderPosterPicLeftTextRightComponent extends TVBaseCompon
         focusSubtitleView.setMaxWidthDesign(innerWidth);
         focusSubtitleView.setEllipsize(TextUtils.TruncateAt.END);
 
-        posterMask.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterPlaceholder));
-        iconView.setDrawable(DrawableGetter.getDrawable(DrawableRes.textAreaBackground));
-        focusBorder.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusBorder));
-        rightPic.setDrawable(DrawableGetter.getDrawable(DrawableRes.rightEdge));
+        posterMask.setDrawable(DrawableGetter.getDrawable(R.drawable.posterPlaceholder));
+        iconView.setDrawable(DrawableGetter.getDrawable(R.drawable.textAreaBackground));
+        focusBorder.setDrawable(DrawableGetter.getDrawable(R.drawable.focusBorder));
+        rightPic.setDrawable(DrawableGetter.getDrawable(R.drawable.rightEdge));
         titleView.setTextColor(DrawableGetter.getColor(ResourceIds.colorTextNormal));
         subtitleView.setTextColor(DrawableGetter.getColor(ResourceIds.colorTextNormal));
         setFocusedColor(DrawableGetter.getColor(ResourceIds.colorTextFocused));

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 
 import android.graphics.drawable.GradientDrawable;
 
-import color.ColorParser;
+import jq.ColorParser;
 import gradient.GradientBuilder;
 
 public class FeedsPosterViewW784H396Component extends BaseCPFeedsPosterViewW852H432Component {

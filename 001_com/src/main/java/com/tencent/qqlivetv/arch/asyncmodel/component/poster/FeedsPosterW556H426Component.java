@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.canvas.CornerMarkCanvas;
 import com.lanvenex.video.util.DrawableGetter;
@@ -39,30 +39,30 @@ public class FeedsPosterW556H426Component extends CPPosterComponent {
         setUnFocusElement(bottomGradient, titleView, subtitleView, tagView);
         setFocusedElement(focusMask, secondTitleView, secondSubtitleView, secondTagView);
 
-        focusMask.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_852_bottom));
-        bottomGradient.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_gradient_linear_852_unfocus_bottom));
+        focusMask.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_852_bottom));
+        bottomGradient.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_gradient_linear_852_unfocus_bottom));
         //设置下层渐变
         int h2 = 312;
         bottomGradient.setDesignRect(0, h2, 556, 426);
         // The focus mask reaches 4 past left, right and bottom, matching the focused growth.
         focusMask.setDesignRect(-4, h2, 556 + 4, 426 + 4);
 
-        titleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
-        subtitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_60));
-        tagView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_orange_100));
-        secondTitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_black_100));
-        secondSubtitleView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_gray_3_100));
-        secondTagView.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_orange_100));
+        titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
+        subtitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
+        tagView.setTextColor(DrawableGetter.getColor(R.color.ui_color_orange_100));
+        secondTitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_black_100));
+        secondSubtitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_gray_3_100));
+        secondTagView.setTextColor(DrawableGetter.getColor(R.color.ui_color_orange_100));
         titleView.setTextSize(32);
         subtitleView.setTextSize(26);
         tagView.setTextSize(26);
         secondTitleView.setTextSize(32);
         secondSubtitleView.setTextSize(26);
         secondTagView.setTextSize(26);
-        tagView.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_orange_curve_radius_2));
-        secondTagView.setBackgroundDrawable(DrawableGetter.getDrawable(AppResources.drawable.rect_orange_curve_radius_2));
+        tagView.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_orange_curve_radius_2));
+        secondTagView.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.rect_orange_curve_radius_2));
 
-        focusShadow.setDrawable(DrawableGetter.getDrawable((AppResources.drawable.common_view_focus_shadow_normal)));
+        focusShadow.setDrawable(DrawableGetter.getDrawable((R.drawable.common_view_focus_shadow_normal)));
         // 17 is Gravity.CENTER, centring the tag text in its rounded background.
         tagView.setGravity(17);
         secondTagView.setGravity(17);

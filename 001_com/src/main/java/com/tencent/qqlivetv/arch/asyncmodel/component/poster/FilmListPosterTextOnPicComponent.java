@@ -8,7 +8,7 @@ import app.ui.text.AnimatedDrawableView;
 import app.ui.text.BaseDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
@@ -109,11 +109,11 @@ public class FilmListPosterTextOnPicComponent extends CPPosterComponent {
         if (isFocused() && bottomShadow.isVisibleFlag()) {
             int backY = getHeight() - 33;
             backgroundPic.setVisibleBounds(0, backY - 80, this.getWidth(), backY);
-            backgroundPic.setDrawable(DrawableGetter.getDrawable(DrawableRes.bottomMaskFocused));
+            backgroundPic.setDrawable(DrawableGetter.getDrawable(R.drawable.bottomMaskFocused));
         } else {
             int backY = getHeight();
             backgroundPic.setVisibleBounds(0, backY - 80, this.getWidth(), backY);
-            backgroundPic.setDrawable(DrawableGetter.getDrawable(DrawableRes.bottomMaskNormal));
+            backgroundPic.setDrawable(DrawableGetter.getDrawable(R.drawable.bottomMaskNormal));
         }
     }
 
@@ -136,7 +136,7 @@ public class FilmListPosterTextOnPicComponent extends CPPosterComponent {
         addStaticElements(firstTitle);
         addFocusableElements(bottomShadow, secondTitle, thirdText, animationView);
 
-        backgroundPic.setDrawable(DrawableGetter.getDrawable(DrawableRes.bottomMaskNormal));
+        backgroundPic.setDrawable(DrawableGetter.getDrawable(R.drawable.bottomMaskNormal));
         firstTitle.setTextSizeDesign(28);
         firstTitle.setTextColor(DrawableGetter.getColor(ResourceIds.colorTextNormal));
         firstTitle.setMaxLines(1);
@@ -154,13 +154,13 @@ public class FilmListPosterTextOnPicComponent extends CPPosterComponent {
         thirdText.setMaxLines(1);
         thirdText.setEllipsize(TextUtils.TruncateAt.END);
 
-        bottomShadow.setDrawable(DrawableGetter.getDrawable(DrawableRes.bottomShadow));
+        bottomShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.bottomShadow));
 
-        AnimationDrawable drawable = (AnimationDrawable) DrawableGetter.getDrawable(DrawableRes.playingAnimation);
+        AnimationDrawable drawable = (AnimationDrawable) DrawableGetter.getDrawable(R.drawable.playingAnimation);
         animationView.setDrawable(drawable);
         animationView.setScaleType(ImageView.ScaleType.FIT_XY);
         animationView.setVisible(false);
 
-        backgroundPic.setDrawable(DrawableGetter.getDrawable(DrawableRes.bottomMaskNormal));
+        backgroundPic.setDrawable(DrawableGetter.getDrawable(R.drawable.bottomMaskNormal));
     }
 }

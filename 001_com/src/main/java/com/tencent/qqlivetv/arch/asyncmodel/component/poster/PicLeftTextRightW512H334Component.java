@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.ui.text.ColorDrawableView;
 import app.ui.text.MarqueeTextDrawable;
 import app.detail2.ListUtils;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
@@ -314,7 +314,7 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
         super.onInitViews();
         addElements(tagsView, titleView, firstRow, secondRow, highlightImage);
 
-        mainImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterDefault));
+        mainImage.setDrawable(DrawableGetter.getDrawable(R.drawable.posterDefault));
         titleText.setMaxLines(2);
         titleText.setFakeBold(true);
         titleText.setSpacingAddDesign(6);

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 
 import android.graphics.drawable.GradientDrawable;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 import graphics.ColorHelper;
 
 /**

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
@@ -49,7 +49,7 @@ public class PosterBannerW828H80Component extends BaseComponent {
         addElement(backgroundElement = ImageComponent.create());
         ((ImageComponent) backgroundElement).setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         ((ImageComponent) backgroundElement).setCornerRoundType(RoundType.ALL);
-        ((ImageComponent) backgroundElement).setDrawable(DrawableGetter.getDrawable(DrawableRes.bannerBackground));
+        ((ImageComponent) backgroundElement).setDrawable(DrawableGetter.getDrawable(R.drawable.bannerBackground));
         setUnFocusElement(backgroundElement);
     }
 
@@ -67,6 +67,6 @@ public class PosterBannerW828H80Component extends BaseComponent {
         shade.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         shade.setCornerRoundType(RoundType.ALL);
 
-        glow.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusShadow));
+        glow.setDrawable(DrawableGetter.getDrawable(R.drawable.focusShadow));
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
@@ -141,8 +141,8 @@ public class PosterHighLightTextBellowPicLeftNavComponent extends CPPosterCompon
         mainImage.applyRoundType(RoundType.TOP);
         setRoundType(RoundType.TOP, RoundType.TOP);
 
-        background.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterBackground));
-        bottomShade.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterTextBackground));
-        highlightImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.focusShadow));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.posterBackground));
+        bottomShade.setDrawable(DrawableGetter.getDrawable(R.drawable.posterTextBackground));
+        highlightImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusShadow));
     }
 }

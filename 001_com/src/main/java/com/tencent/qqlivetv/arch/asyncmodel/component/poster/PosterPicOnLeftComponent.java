@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
 
@@ -65,8 +65,8 @@ public class PosterPicOnLeftComponent extends CPPosterComponent {
         setFocusedElement(mainImage2);
         setUnFocusElement(shadowImage);
 
-        mainImage2.setDrawable(DrawableGetter.getDrawable(DrawableRes.picFocusBorder));
-        shadowImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.picNormalShadow));
+        mainImage2.setDrawable(DrawableGetter.getDrawable(R.drawable.picFocusBorder));
+        shadowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.picNormalShadow));
     }
 
 }

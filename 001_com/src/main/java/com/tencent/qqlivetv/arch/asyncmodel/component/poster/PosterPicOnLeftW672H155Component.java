@@ -8,7 +8,7 @@ import com.lanvenex.video.util.DrawableGetter;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import drawable.GradientBuilder;
 import graphics.ColorHelper;
 

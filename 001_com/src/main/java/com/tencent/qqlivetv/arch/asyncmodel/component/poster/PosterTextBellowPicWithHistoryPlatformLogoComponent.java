@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
@@ -283,8 +283,8 @@ public class PosterTextBellowPicWithHistoryPlatformLogoComponent extends CPPoste
         setUnFocusElement(titleText, subtitleText, tagText, iconImage5, badgeImage);
         setFocusedElement(overlayImage3, bottomBar, altTitleText, altSubtitleText, altTagText, platformLogo);
 
-        badgeImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.poster_bottom_mask));
-        bottomBar.setDrawable(DrawableGetter.getDrawable(DrawableRes.poster_bottom_mask));
+        badgeImage.setDrawable(DrawableGetter.getDrawable(R.drawable.poster_bottom_mask));
+        bottomBar.setDrawable(DrawableGetter.getDrawable(R.drawable.poster_bottom_mask));
         titleText.setTextColor(DrawableGetter.getColor(highlighted ? ResourceIds.color_highlighted_title : ResourceIds.color_poster_text));
         titleText.setTextSizeDesign(28);
         titleText.setEllipsize(TextUtils.TruncateAt.END);

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -77,8 +77,8 @@ public class PosterW172H272StarComponent extends TVBaseComponent {
     @Override
     public void initComponents() {
         super.initComponents();
-        cardBackground.setDrawable(DrawableGetter.getDrawable(DrawableRes.star_card_background));
-        starBadge.setDrawable(DrawableGetter.getDrawable(DrawableRes.star_focus_shadow));
+        cardBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.star_card_background));
+        starBadge.setDrawable(DrawableGetter.getDrawable(R.drawable.star_focus_shadow));
         addElement(cardBackground, posterImage, starBadge, titleText, subtitleText);
         setFocusedElement(starBadge);
 

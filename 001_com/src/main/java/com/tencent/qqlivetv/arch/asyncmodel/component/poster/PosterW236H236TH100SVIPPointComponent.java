@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
@@ -155,7 +155,7 @@ public class PosterW236H236TH100SVIPPointComponent extends CPPosterComponent {
         setUnFocusElement(titleText, subtitleText);
         setFocusedElement(priceText, pointText, vipIcon);
 
-        vipIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.svip_point_focus_background));
+        vipIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.svip_point_focus_background));
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.color_normal_title));
         subtitleText.setTextColor(DrawableGetter.getColor(ResourceIds.color_secondary_text));
         priceText.setTextColor(DrawableGetter.getColor(ResourceIds.color_focused_title));

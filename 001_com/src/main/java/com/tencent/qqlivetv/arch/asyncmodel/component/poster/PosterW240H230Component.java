@@ -4,8 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lanvenex.video.Colors;
-import com.lanvenex.video.Drawables;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -60,7 +59,7 @@ public class PosterW240H230Component extends TVBaseComponent {
     protected void createFocusImage() {
         super.createFocusImage();
         this.focusImage = ImageComponent.create();
-        this.focusImage.setDrawable(DrawableGetter.getDrawable(Drawables.focusBorder));
+        this.focusImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusBorder));
         addElements(this.focusImage);
         setFocusElement(this.focusImage);
     }
@@ -93,13 +92,13 @@ public class PosterW240H230Component extends TVBaseComponent {
         // element, so setShadowDrawable swaps the same image.
         addElements(posterImage, titleText, glowImage);
         setShadowElement(glowImage);
-        glowImage.setDrawable(DrawableGetter.getDrawable(Drawables.posterShadow));
+        glowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.posterShadow));
         posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         posterImage.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterImage.setRoundType(RoundType.ALL);
         titleText.setTextSize(36.0F);
         titleText.setSingleLine(true);
-        titleText.setTextColor(DrawableGetter.getColor(Colors.textPrimary));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.textPrimary));
         // A repeat limit of -1 lets the marquee repeat without end while focused.
         titleText.setMarqueeRepeatLimit(-1);
         titleText.setMaxLines(1);

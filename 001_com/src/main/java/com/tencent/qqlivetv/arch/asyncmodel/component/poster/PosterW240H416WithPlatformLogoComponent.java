@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.Colors;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 
 import gradient.GradientBuilder;
@@ -69,9 +69,9 @@ public class PosterW240H416WithPlatformLogoComponent extends PosterTextBellowPic
         // Three colour stops at 0, 0.5 and 1 fade evenly from top to bottom.
         gradientBuilder.setColors(
                 new int[]{
-                        DrawableGetter.getColor(Colors.gradientStart),
-                        DrawableGetter.getColor(Colors.gradientMiddle),
-                        DrawableGetter.getColor(Colors.gradientEnd)
+                        DrawableGetter.getColor(R.color.gradientStart),
+                        DrawableGetter.getColor(R.color.gradientMiddle),
+                        DrawableGetter.getColor(R.color.gradientEnd)
                 }, new float[]{0.0f, 0.5f, 1.0f}
         );
 
@@ -81,12 +81,12 @@ public class PosterW240H416WithPlatformLogoComponent extends PosterTextBellowPic
     @Override
     public void onCreate() {
         super.onCreate();
-        titleText.setTextColor(DrawableGetter.getColor(Colors.textPrimary));
-        altSubtitleText.setTextColor(DrawableGetter.getColor(Colors.textAccent));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.textPrimary));
+        altSubtitleText.setTextColor(DrawableGetter.getColor(R.color.textAccent));
         altSubtitleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         altSubtitleText.setMarqueeRepeatLimit(-1);
-        infoText.setTextColor(DrawableGetter.getColor(Colors.textSecondary));
-        altTagText.setTextColor(DrawableGetter.getColor(Colors.textSecondary));
+        infoText.setTextColor(DrawableGetter.getColor(R.color.textSecondary));
+        altTagText.setTextColor(DrawableGetter.getColor(R.color.textSecondary));
         // Each image gets its own builder rather than sharing one instance.
         GradientBuilder gradientBuilderBadge = createPosterGradient();
         GradientBuilder gradientBuilderBottom = createPosterGradient();

@@ -4,8 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.Colors;
-import com.lanvenex.video.Drawables;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
@@ -157,25 +156,25 @@ public class PosterW260H186Component extends CPPosterComponent {
 
         setShadowElement(coverImage);
 
-        coverImage.setDrawable(DrawableGetter.getDrawable(Drawables.titleShadow));
+        coverImage.setDrawable(DrawableGetter.getDrawable(R.drawable.titleShadow));
 
         GradientBuilder gb = GradientBuilder.create();
         gb.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        gb.setColors(new int[]{DrawableGetter.getColor(Colors.shadeStart), DrawableGetter.getColor(Colors.gradientEnd)}, new float[]{0f, 1f});
+        gb.setColors(new int[]{DrawableGetter.getColor(R.color.shadeStart), DrawableGetter.getColor(R.color.gradientEnd)}, new float[]{0f, 1f});
         gradientImage.setDrawable(gb);
 
         titleText.setTextSize(26.0F);
         titleText.setMaxWidth(getTitleMaxWidth());
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setMaxLines(1);
-        titleText.setTextColor(DrawableGetter.getColor(Colors.textLight));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.textLight));
         titleText.setGravity(16);
 
         subtitleText.setTextSize(24.0F);
         subtitleText.setMaxWidth(260 - 8 - 8);
         subtitleText.setEllipsize(TextUtils.TruncateAt.END);
         subtitleText.setMaxLines(1);
-        subtitleText.setTextColor(DrawableGetter.getColor(Colors.textLight));
+        subtitleText.setTextColor(DrawableGetter.getColor(R.color.textLight));
 
         iconImage.setVisible(showIcon);
 

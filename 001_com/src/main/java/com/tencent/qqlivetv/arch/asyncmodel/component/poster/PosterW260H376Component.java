@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.Colors;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.ClipUtils;
 import com.lanvenex.video.util.DrawableGetter;
@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import gradient.GradientBuilder;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import tint.ColorTools;
 
 /**
@@ -189,20 +189,20 @@ public class PosterW260H376Component extends CPPosterComponent {
         super.onCreate();
         insertElements(baseLayer, bottomGradientImage, topGradientImage, titleText, subtitleText, badgeText, tagText);
 
-        titleText.setTextColor(DrawableGetter.getColor(Colors.textPrimary));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.textPrimary));
         titleText.setTextSize(28.0F);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setMaxLines(1);
         titleText.setBold(true);
-        subtitleText.setTextColor(DrawableGetter.getColor(Colors.textSecondary));
+        subtitleText.setTextColor(DrawableGetter.getColor(R.color.textSecondary));
         subtitleText.setTextSize(24.0F);
         subtitleText.setEllipsize(TextUtils.TruncateAt.END);
         subtitleText.setMaxLines(1);
-        tagText.setTextColor(DrawableGetter.getColor(Colors.textPrimary));
+        tagText.setTextColor(DrawableGetter.getColor(R.color.textPrimary));
         tagText.setMaxLines(1);
         tagText.setTextSize(24.0F);
         tagText.setEllipsize(TextUtils.TruncateAt.END);
-        badgeText.setTextColor(DrawableGetter.getColor(Colors.textPrimary));
+        badgeText.setTextColor(DrawableGetter.getColor(R.color.textPrimary));
         badgeText.setMaxLines(1);
         badgeText.setTextSize(32.0F);
         badgeText.setBold(true);

@@ -6,7 +6,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
 import lists.ListTools;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import java.util.List;
 

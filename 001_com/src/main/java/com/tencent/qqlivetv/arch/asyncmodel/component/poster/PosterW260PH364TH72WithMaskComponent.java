@@ -14,7 +14,7 @@ import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import gradient.GradientBuilder;
-import parse.ColorParser;
+import jq.ColorParser;
 
 /**
  * Poster card whose title and subtitle are drawn over a bottom color mask on the picture.

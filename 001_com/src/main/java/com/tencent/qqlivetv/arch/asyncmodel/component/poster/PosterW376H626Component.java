@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import app.score.ScoreTextCanvas;
-import parse.ColorParser;
+import jq.ColorParser;
 import app.compare.ColorConverter;
 import gradient.GradientBuilder;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.score.ProgressNode;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.Colors;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
@@ -60,7 +60,7 @@ public class PosterW376PH210TH106Component extends PosterW376PH210TH106TypedTags
         // The line starts hidden until setMaskLevel is called with a level of 0 or more. Both
         // gradient ends use the same colour, so it draws as a solid line.
         bottomMask2.setVisible(false);
-        int color = DrawableGetter.getColor(Colors.maskLine);
+        int color = DrawableGetter.getColor(R.color.maskLine);
         bottomMask2.setGradientColors(color, color);
     }
 

@@ -12,7 +12,7 @@ import app.score.ScoreTextCanvas;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.Colors;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.ClipUtils;
@@ -297,20 +297,20 @@ public class PosterW376PH210TH106TypedTagsComponent extends CPPosterComponent {
         titleText.setTextSizeDesign(28);
         titleText.setMaxLines(1);
         titleText.setFakeBold(true);
-        titleText.setTextColor(DrawableGetter.getColor(Colors.textPrimary));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.textPrimary));
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 
         badgeText.setTextSizeDesign(24);
         badgeText.setMaxLines(1);
         badgeText.setFakeBold(true);
-        badgeText.setTextColor(DrawableGetter.getColor(Colors.textHighlight));
+        badgeText.setTextColor(DrawableGetter.getColor(R.color.textHighlight));
         badgeText.setEllipsize(TextUtils.TruncateAt.END);
 
 
         subtitleText.setTextSizeDesign(24);
         subtitleText.setMaxLines(1);
-        subtitleText.setTextColor(DrawableGetter.getColor(Colors.textPrimary));
+        subtitleText.setTextColor(DrawableGetter.getColor(R.color.textPrimary));
         subtitleText.setAlpha(204);
         subtitleText.setMaxWidthDesign(332);
         subtitleText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);

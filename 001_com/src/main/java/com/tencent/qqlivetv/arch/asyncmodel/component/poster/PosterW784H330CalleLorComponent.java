@@ -6,7 +6,7 @@ import android.view.Gravity;
 import app.score.ScoreDigitCanvas;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.Colors;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
 
@@ -59,7 +59,7 @@ public class PosterW784H330CalleLorComponent extends CPPosterComponent {
     public void onCreate() {
         super.onCreate();
         addElementsTo(clipMask, titleText, posterImage);
-        titleText.setTextColor(DrawableGetter.getColor(Colors.textTitle));
+        titleText.setTextColor(DrawableGetter.getColor(R.color.textTitle));
         titleText.setTextSizeDesign(26);
         titleText.setMaxLines(1);
         titleText.setMaxWidthDesign(564);

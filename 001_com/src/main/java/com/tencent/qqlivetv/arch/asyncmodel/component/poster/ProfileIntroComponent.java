@@ -7,7 +7,7 @@ import app.layout.ComponentLayout;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.Colors;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.component.TitleBgSearchSeriesComponent;
 
@@ -50,17 +50,17 @@ public class ProfileIntroComponent extends TitleBgSearchSeriesComponent {
         addElements(posterImage, titleText3, subtitleText, tagText);
         titleText3.setFakeBold(true);
         titleText3.setTextSizeDesign(56);
-        titleText3.setTextColor(DrawableGetter.getColor(Colors.textPrimary));
+        titleText3.setTextColor(DrawableGetter.getColor(R.color.textPrimary));
         titleText3.setMaxWidthDesign(1340);
         titleText3.setMaxLines(1);
         titleText3.setEllipsize(TextUtils.TruncateAt.END);
         subtitleText.setTextSizeDesign(28);
-        subtitleText.setTextColor(DrawableGetter.getColor(Colors.textPrimary));
+        subtitleText.setTextColor(DrawableGetter.getColor(R.color.textPrimary));
         subtitleText.setMaxWidthDesign(1340);
         subtitleText.setMaxLines(1);
         subtitleText.setEllipsize(TextUtils.TruncateAt.END);
         tagText.setTextSizeDesign(28);
-        tagText.setTextColor(DrawableGetter.getColor(Colors.textSecondary));
+        tagText.setTextColor(DrawableGetter.getColor(R.color.textSecondary));
         tagText.setMaxWidthDesign(1340);
         tagText.setMaxLines(1);
         tagText.setEllipsize(TextUtils.TruncateAt.END);

@@ -5,8 +5,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import app.ui.ColorParser;
-import com.lanvenex.video.DrawableRes;
+import jq.ColorParser;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
@@ -372,7 +372,7 @@ public class ReservePosterW260H468Component extends CPPosterComponent {
         badgeView.setTextSize(24f);
         badgeView.setTextColor(DrawableGetter.getColor(ResourceIds.textColorBadge));
         badgeView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        badgeBackground.setDrawable(DrawableGetter.getDrawable(DrawableRes.bgBadge));
+        badgeBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.bgBadge));
 
         updateVisibility();
         updateMarquee();

@@ -6,8 +6,7 @@ import android.widget.ImageView;
 
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
@@ -104,9 +103,9 @@ public class RankListTitleInfoComponent extends TVBaseComponent {
     public void setIconDrawable(Drawable drawable) {
         this.iconImage.setDrawable(drawable);
         if (drawable != null) {
-            this.tagImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.tagDrawableWithPoster));
+            this.tagImage.setDrawable(DrawableGetter.getDrawable(R.drawable.tagDrawableWithPoster));
         } else {
-            this.tagImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.tagDrawableNoPoster));
+            this.tagImage.setDrawable(DrawableGetter.getDrawable(R.drawable.tagDrawableNoPoster));
         }
         refresh();
     }
@@ -205,7 +204,7 @@ public class RankListTitleInfoComponent extends TVBaseComponent {
         addChildren(this.posterImage, this.titleText, this.badgeImage, this.iconImage, this.tagImage, this.subtitleText);
         this.posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.titleText.setFakeBold(true);
-        this.titleText.setTextColor(DrawableGetter.getColor(ColorRes.ui_color_lx_2));
+        this.titleText.setTextColor(DrawableGetter.getColor(R.color.ui_color_lx_2));
         this.iconImage.setBorderWidth(DesignUIUtils.DesignConstants.borderWidth);
         this.iconImage.setRoundType(RoundType.LEFT);
         this.subtitleText.setMaxLines(1);

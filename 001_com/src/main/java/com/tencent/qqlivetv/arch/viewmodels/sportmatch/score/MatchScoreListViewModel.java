@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.View;
@@ -108,7 +107,7 @@ public class MatchScoreListViewModel extends InfoBindViewModel<MatchScoreViewInf
     @Override
     public void onCreateView(ViewGroup parent) {
         context = parent.getContext();
-        binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), LayoutRes.matchScoreList, parent, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.matchScoreList, parent, false);
         onViewCreated(binding.getRoot());
         initRecyclerView();
     }
@@ -197,11 +196,11 @@ public class MatchScoreListViewModel extends InfoBindViewModel<MatchScoreViewInf
     public void onFocusChange(android.view.View view, boolean hasFocus) {
         super.onFocusChange(view, hasFocus);
         if (hasFocus) {
-            binding.button.setBackgroundResource(getUiType().getDrawableRes(DrawableRes.buttonFocusedBg, DrawableRes.buttonFocusedBgAlt));
-            binding.rightIcon.setBackgroundResource(getUiType().getDrawableRes(DrawableRes.iconFocusedBg, DrawableRes.iconFocusedBgAlt));
+            binding.button.setBackgroundResource(getUiType().getDrawableRes(R.drawable.buttonFocusedBg, R.drawable.buttonFocusedBgAlt));
+            binding.rightIcon.setBackgroundResource(getUiType().getDrawableRes(R.drawable.iconFocusedBg, R.drawable.iconFocusedBgAlt));
             binding.button.setTextColor(DrawableGetter.getColor(getUiType().getColorRes(ResourceIds.buttonFocusedText, ResourceIds.buttonFocusedTextAlt)));
         }else {
-            binding.button.setBackgroundResource(DrawableRes.buttonNormalBg);
+            binding.button.setBackgroundResource(R.drawable.buttonNormalBg);
             binding.button.setTextColor(DrawableGetter.getColor(ResourceIds.buttonNormalText));
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -125,7 +125,7 @@ public class HalfScreenChaseCommonFuncButtonComponent extends TVBaseComponent {
         setFocusedElement(focusedIcon);
         // Loaded once when the component is created; setBackgroundStyle only replaces the
         // unfocused drawable.
-        focusedBackground = DrawableGetter.getDrawable(DrawableRes.buttonBackgroundFocused);
+        focusedBackground = DrawableGetter.getDrawable(R.drawable.buttonBackgroundFocused);
         buttonText.setTextSizeDesign(28f);
         buttonText.setTextColor(DrawableGetter.getColor(ResourceIds.buttonTextColor));
         buttonText.setMaxLines(1);

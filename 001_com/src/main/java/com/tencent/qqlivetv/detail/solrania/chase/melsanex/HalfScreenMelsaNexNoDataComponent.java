@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.detail.solrania.chase.melsanex;
 import android.text.TextUtils;
 
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -34,7 +34,7 @@ public class HalfScreenMelsaNexNoDataComponent extends TVBaseComponent {
     public void setMessage(CharSequence text) {
         // Falls back to the default no-data text when nothing is given
         if (TextUtils.isEmpty(text)) {
-            message.setTextIfChanged(ApplicationConfig.getAppContext().getString(StringRes.halfScreenMelsaNexNoData));
+            message.setTextIfChanged(ApplicationConfig.getAppContext().getString(R.string.halfScreenMelsaNexNoData));
         } else {
             message.setTextIfChanged(text);
         }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.ImmerseDetailCoverActivity;
 import com.lanvenex.video.databinding.FragImmerseCoverContentBinding;
 import com.lanvenex.video.data.jce.baseCommObj.ButtonTipsMsgList;
@@ -225,7 +225,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        binding = android.databinding.DataBindingUtil.inflate(inflater, AppResources.LayoutRes.frag_immerse_cover_content, parent, false);
+        binding = android.databinding.DataBindingUtil.inflate(inflater, R.layout.frag_immerse_cover_content, parent, false);
         animHelper = new ContentAnimViews(binding);
         // Applies the starting left layout without animation, before any data is bound, so the
         // detail list already sits at its lowered offset.
@@ -375,7 +375,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
         // so focus cannot land on an empty list.
         view.setFocusable(false);
         view.setFocusableInTouchMode(false);
-        view.setBackgroundResource(AppResources.DrawableRes.bg_immerse_detail_content_rvlist);
+        view.setBackgroundResource(R.drawable.bg_immerse_detail_content_rvlist);
         final LineInfoManager lineManager = this.lineManager = new LineInfoManager();
         final int rvWidth = contentWidth;
         final ComponentLayoutManager layoutManager = this.layoutManager = new ComponentLayoutManager(view.getContext(),
@@ -404,7 +404,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
         // prefetcher fills.
         view.setItemViewCacheSize(0);
 
-        view.setTag(AppResources.IdRes.focus_search_vertical_space, Integer.valueOf(0));
+        view.setTag(R.id.focus_search_vertical_space, Integer.valueOf(0));
         view.setLayoutManager(layoutManager);
         view.setAdapter(listAdapter);
         view.setOnKeyInterceptListener(keyInterceptor);
@@ -716,7 +716,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
         // A jump to the content already playing shows a toast instead of reopening the same page.
         if (DetailUtils.isJumpToSameCid(action, currentCid)) {
             TVCommonLog.i(TAG, "handleItemClicked: jumpToSameCid!: " + currentCid);
-            ToastManager.getInstance().showToast(AppResources.StringRes.immerse_detail_playing_same_content);
+            ToastManager.getInstance().showToast(R.string.immerse_detail_playing_same_content);
             return false;
         }
         // Action id 99 is rewritten to 98 before starting; this changes the item's own action

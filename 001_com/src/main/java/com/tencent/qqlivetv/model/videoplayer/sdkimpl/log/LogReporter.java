@@ -4,12 +4,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.okhttp3.MediaType;
-import com.lanvenex.tencent.okhttp3.MultipartBody;
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.okhttp3.Request;
-import com.lanvenex.tencent.okhttp3.RequestBody;
-import com.lanvenex.tencent.okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.helper.DeviceHelper;

@@ -14,7 +14,7 @@ import android.view.ViewParent;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.tencent.qqlivetv.widget.anim.EaseBackOutFocusHighlight;
+import com.lanvenex.aiagent.base.ui.widget.EaseBackOutFocusHighlight;
 
 /**
  * <p>RecyclerView.Adapter的封装

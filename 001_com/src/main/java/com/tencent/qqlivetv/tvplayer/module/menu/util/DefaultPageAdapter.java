@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.widget.PageAdapter;
-import com.tencent.qqlivetv.widget.anim.EaseBackOutFocusHighlight;
+import com.lanvenex.aiagent.base.ui.widget.EaseBackOutFocusHighlight;
 
 import java.util.List;
 

@@ -363,7 +363,7 @@ public abstract class ControlCommon extends BaseDataPlayerPresenter {
             return false;
         }
 
-        ArrayList<Video> videos = videoCollection.videos;
+        ArrayList<Video> videos = videoCollection.items;
         if (videos == null || videos.isEmpty()) {
             return false;
         }

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.business.monkey;
 
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.ResStrings;
+import com.lanvenex.video.R;
 
 /**
  * Monkey命令
@@ -34,7 +34,7 @@ public class OpInst {
      */
     private String formatSeconds(long milliseconds) {
         long seconds = milliseconds / 1000;
-        return seconds + getResString(ResStrings.unit_second);
+        return seconds + getResString(R.string.unit_second);
     }
 
     public final String getDescription() {
@@ -43,43 +43,43 @@ public class OpInst {
         // ignore them.
         switch (opCode) {
             case FAST_FORWARD:
-                ret = getResString(ResStrings.op_fast_forward) + formatSeconds(operand);
+                ret = getResString(R.string.op_fast_forward) + formatSeconds(operand);
                 break;
             case FAST_BACKWARD:
-                ret = getResString(ResStrings.op_fast_backward) + formatSeconds(operand);
+                ret = getResString(R.string.op_fast_backward) + formatSeconds(operand);
                 break;
             case SEEK_TO_START:
-                ret = getResString(ResStrings.op_seek_to_start);
+                ret = getResString(R.string.op_seek_to_start);
                 break;
             case SEEK_TO_END:
-                ret = getResString(ResStrings.op_seek_to_end);
+                ret = getResString(R.string.op_seek_to_end);
                 break;
             case PLAY:
-                ret = getResString(ResStrings.op_play);
+                ret = getResString(R.string.op_play);
                 break;
             case PAUSE:
-                ret = getResString(ResStrings.op_pause);
+                ret = getResString(R.string.op_pause);
                 break;
             case STOP:
-                ret = getResString(ResStrings.op_stop);
+                ret = getResString(R.string.op_stop);
                 break;
             case INCREASE_DEF:
-                ret = getResString(ResStrings.op_increase_def);
+                ret = getResString(R.string.op_increase_def);
                 break;
             case DECREASE_DEF:
-                ret = getResString(ResStrings.op_decrease_def);
+                ret = getResString(R.string.op_decrease_def);
                 break;
             case SWITCH_DEF:
                 OpDef def = OpDef.fromIndex(this.operand);
                 // An out-of-range index shows "unknown" instead of failing.
-                ret = getResString(ResStrings.op_switch_def) + (null != def ? def.displayName : "unknown");
+                ret = getResString(R.string.op_switch_def) + (null != def ? def.displayName : "unknown");
                 break;
             case SWITCH_PLAY_SPEED:
                 OpSpeed speed = OpSpeed.fromIndex(this.operand);
-                ret = getResString(ResStrings.op_switch_speed) + (null != speed ? speed.displayName : "unknown");
+                ret = getResString(R.string.op_switch_speed) + (null != speed ? speed.displayName : "unknown");
                 break;
             case OPEN_VID:
-                ret = getResString(ResStrings.op_open_vid);
+                ret = getResString(R.string.op_open_vid);
                 break;
             default:
         }

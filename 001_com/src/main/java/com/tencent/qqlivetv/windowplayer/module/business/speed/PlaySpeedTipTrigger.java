@@ -5,7 +5,7 @@ import android.text.Html;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
@@ -67,7 +67,7 @@ public class PlaySpeedTipTrigger {
     }
 
     private void showTip() {
-        String text = Html.fromHtml(ApplicationConfig.getAppContext().getString(StringRes.play_speed_tips)).toString();
+        String text = Html.fromHtml(ApplicationConfig.getAppContext().getString(R.string.play_speed_tips)).toString();
         TipsToastManager.getInstance().showTextWithWidthCompat(text, AutoDesignUtils.designpx2px(380f), 1);
         //结束回调
         if (listener != null) {

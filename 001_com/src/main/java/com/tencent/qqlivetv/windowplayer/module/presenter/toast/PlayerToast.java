@@ -157,7 +157,7 @@ public enum PlayerToast {
             if (apolloVideo == null) {
                 return 0;
             }
-            final ArrayList<Video> nextAdInfos = apolloCollection.videos;
+            final ArrayList<Video> nextAdInfos = apolloCollection.items;
             if (nextAdInfos == null || nextAdInfos.isEmpty()) {
                 return 0;
             }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.AbsContentAdapter;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.state.BufferState;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.AbsContentAdapter;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.state.BufferState;
 
 /**
  * Multi-angle content for the status roll: a focusable bottom tips bar and a top-right hint in the

@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.tvplayer.TVMediaPlayerAdController;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerEventBus;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.model.LayoutAnimimation;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.AbsContentAdapter;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.AbsContentAdapter;
 import com.tencent.qqlivetv.windowplayer.module.statusRoll.logic.NetWorkRunnable;
 import com.tencent.qqlivetv.windowplayer.module.statusRoll.logic.UpdateRunnable;
 

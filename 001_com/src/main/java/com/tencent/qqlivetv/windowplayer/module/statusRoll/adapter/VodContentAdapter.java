@@ -21,11 +21,11 @@ import com.tencent.qqlivetv.tvplayer.model.LayoutAnimimation;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.module.PlaySpeeding;
 import com.tencent.qqlivetv.widget.TVSeekBar;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.AbsContentAdapter;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.StatusRollHelper;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.AbsContentAdapter;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.StatusRollHelper;
 import com.tencent.qqlivetv.windowplayer.module.statusRoll.adapter.widget.FastPreviewAdapter;
 import com.tencent.qqlivetv.windowplayer.module.statusRoll.adapter.widget.FastRewindAdapter;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.state.BufferState;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.state.BufferState;
 
 import java.util.Collection;
 

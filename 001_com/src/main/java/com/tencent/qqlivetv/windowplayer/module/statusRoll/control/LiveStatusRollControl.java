@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.tvplayer.KeyEventCommon;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerEventBus;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.eventFactory.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.adapter.LiveContentAdapter;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.adapter.LiveContentAdapter;
 import com.tencent.qqlivetv.windowplayer.module.view.StatusRollView;
 
 import java.util.ArrayList;

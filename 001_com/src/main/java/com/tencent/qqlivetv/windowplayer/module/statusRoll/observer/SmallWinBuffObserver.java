@@ -3,9 +3,9 @@ package com.tencent.qqlivetv.windowplayer.module.statusRoll.observer;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.module.SmallWindowBufferingView;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.state.BufferState;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.state.FullState;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.state.MediaPlayerState;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.state.BufferState;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.state.FullState;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.state.MediaPlayerState;
 
 /**
  * 小窗播放器 视频buff View刷新逻辑

@@ -2,9 +2,9 @@ package com.tencent.qqlivetv.windowplayer.module.statusRoll.observer;
 
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.windowplayer.module.statusRoll.adapter.TopAdapter;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.state.BufferState;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.state.FullState;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.state.MediaPlayerState;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.state.BufferState;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.state.FullState;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.state.MediaPlayerState;
 
 /**
  * 全屏播放器 顶部buff View刷新逻辑

@@ -11,9 +11,8 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.LiveDataUtils;
 import com.lanvenex.video.util.MathUtils;
@@ -113,8 +112,8 @@ public class FullScreenPosterComponent extends BaseComponent {
         RequestBuilder request = GlideServiceHelper.getGlideService()
                 .with(host.getHostView())
                 .load(url)
-                .placeholder(DrawableGetter.getDrawableMutable(DrawableRes.posterPlaceholder))
-                .error(DrawableGetter.getDrawableMutable(DrawableRes.posterPlaceholder));
+                .placeholder(DrawableGetter.getDrawableMutable(R.drawable.posterPlaceholder))
+                .error(DrawableGetter.getDrawableMutable(R.drawable.posterPlaceholder));
         GlideServiceHelper.getGlideService().into(host.getHostView(), request, posterImage);
     }
 
@@ -213,11 +212,11 @@ public class FullScreenPosterComponent extends BaseComponent {
         iconView.setVisible(false);
         overlayView.setVisible(false);
         adTextView.setVisible(false);
-        iconView.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterCenterIcon));
-        overlayView.setDrawable(DrawableGetter.getDrawable(DrawableRes.posterOverlay));
+        iconView.setDrawable(DrawableGetter.getDrawable(R.drawable.posterCenterIcon));
+        overlayView.setDrawable(DrawableGetter.getDrawable(R.drawable.posterOverlay));
 
         adTextView.setTextSize(28);
-        String text = ApplicationConfig.getAppContext().getString(StringRes.fullScreenAdTip);
+        String text = ApplicationConfig.getAppContext().getString(R.string.fullScreenAdTip);
         adTextView.setText(SpanHelper.buildColoredText(text,
                 DrawableGetter.getColor(ResourceIds.adTipText),
                 DrawableGetter.getColor(ResourceIds.adTipHighlight))

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.component;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -50,8 +50,8 @@ public class FunctionTabComponent extends TVBaseComponent {
         int width = getWidth();
         int height = getHeight();
         if (!isTabSelected()) {
-            backgroundView.setDrawable(DrawableGetter.getDrawable(DrawableRes.tabBackgroundNormal));
-            outlineView.setDrawable(DrawableGetter.getDrawable(DrawableRes.tabOutlineNormal));
+            backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.tabBackgroundNormal));
+            outlineView.setDrawable(DrawableGetter.getDrawable(R.drawable.tabOutlineNormal));
             iconView.setDrawable(null);
             selectedIconView.setDrawable(null);
             // In the normal state the background, outline and title extend 20 past each edge, and
@@ -61,10 +61,10 @@ public class FunctionTabComponent extends TVBaseComponent {
             titleView.setDesignRect(-20, -20, width + 20, height + 20);
             size.setMeasuredSize(width, height);
         } else {
-            backgroundView.setDrawable(DrawableGetter.getDrawable(DrawableRes.tabBackgroundSelected));
-            outlineView.setDrawable(DrawableGetter.getDrawable(DrawableRes.tabOutlineSelected));
-            iconView.setDrawable(DrawableGetter.getDrawable(DrawableRes.tabIndicator));
-            selectedIconView.setDrawable(DrawableGetter.getDrawable(DrawableRes.tabIndicatorFocused));
+            backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.tabBackgroundSelected));
+            outlineView.setDrawable(DrawableGetter.getDrawable(R.drawable.tabOutlineSelected));
+            iconView.setDrawable(DrawableGetter.getDrawable(R.drawable.tabIndicator));
+            selectedIconView.setDrawable(DrawableGetter.getDrawable(R.drawable.tabIndicatorFocused));
             final int OUTLINE_SIZE = 20;
             // The selected tab shrinks to a height x height square and drops the title (0x0 rect).
             // Only the indicator is shown there.

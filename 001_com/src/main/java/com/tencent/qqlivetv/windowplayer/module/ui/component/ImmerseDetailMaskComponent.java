@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.component;
 
 import android.view.View;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Measurer;
 import com.lanvenex.video.hive.node.DrawableNode;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -20,8 +20,8 @@ public class ImmerseDetailMaskComponent extends TVBaseComponent {
     public void onCreate() {
         super.onCreate();
         addElements(leftMaskView, bottomMaskView);
-        leftMaskView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.left_mask));
-        bottomMaskView.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.btm_mask));
+        leftMaskView.setDrawable(DrawableGetter.getDrawable(R.drawable.left_mask));
+        bottomMaskView.setDrawable(DrawableGetter.getDrawable(R.drawable.btm_mask));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Measurer;
 import com.lanvenex.video.hive.node.DrawableNode;
 import com.lanvenex.video.ui.drawable.GradientColorDrawable;
@@ -82,11 +82,11 @@ public class ImmerseDetailSurroundMaskComponent extends TVBaseComponent {
     }
 
     private Drawable leftMaskDrawable() {
-        return DrawableGetter.getDrawable(AppResources.drawable.left_mask);
+        return DrawableGetter.getDrawable(R.drawable.left_mask);
     }
 
     private Drawable bottomMaskDrawable() {
-        return DrawableGetter.getDrawable(AppResources.drawable.btm_mask);
+        return DrawableGetter.getDrawable(R.drawable.btm_mask);
     }
 
     private Drawable backgroundDrawable() {

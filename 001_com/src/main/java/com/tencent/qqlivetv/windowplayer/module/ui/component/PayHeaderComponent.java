@@ -14,7 +14,7 @@ import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import layout.ComponentLayout;
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 /**
  * Header of a pay panel: a rounded cover on the left, with the title, a thin tag line and the

@@ -735,9 +735,9 @@ public class PayItemComponent extends TVBaseComponent {
         addElement(primaryTagIcon, secondaryTagIcon, primaryTagView, secondaryTagView);
         setFocusedElements(false, secondaryTagIcon, secondaryTagView);
         setDefaultElements(primaryTagView, primaryTagIcon);
-        primaryTagIcon.setDrawable(loadDrawable(com.lanvenex.video.DrawableRes.tagBackground));
+        primaryTagIcon.setDrawable(loadDrawable(com.lanvenex.video.R.drawable.tagBackground));
         primaryTagIcon.setRoundType(RoundType.ALL);
-        secondaryTagIcon.setDrawable(loadDrawable(com.lanvenex.video.DrawableRes.tagBackgroundFocused));
+        secondaryTagIcon.setDrawable(loadDrawable(com.lanvenex.video.R.drawable.tagBackgroundFocused));
         secondaryTagIcon.setRoundType(RoundType.ALL);
 
         primaryTagView.setTextIfChanged(primaryTagText);
@@ -755,9 +755,9 @@ public class PayItemComponent extends TVBaseComponent {
         addElement(tagBgIcon1, tagBgIcon2, tagTextView, tagSubView);
         setFocusedElements(false, tagBgIcon2, tagSubView);
         setDefaultElements(tagBgIcon1, tagTextView);
-        tagBgIcon1.setDrawable(loadDrawable(com.lanvenex.video.DrawableRes.tagBackground));
+        tagBgIcon1.setDrawable(loadDrawable(com.lanvenex.video.R.drawable.tagBackground));
         tagBgIcon1.setRoundType(RoundType.ALL);
-        tagBgIcon2.setDrawable(loadDrawable(com.lanvenex.video.DrawableRes.tagBackgroundFocused));
+        tagBgIcon2.setDrawable(loadDrawable(com.lanvenex.video.R.drawable.tagBackgroundFocused));
         tagBgIcon2.setRoundType(RoundType.ALL);
 
         tagTextView.setTextIfChanged(tagText);
@@ -780,7 +780,7 @@ public class PayItemComponent extends TVBaseComponent {
         priceLabelView.setMaxLines(1);
         priceLabelView.setGravity(Gravity.CENTER);
         priceLabelView.setMaxWidthDesign(216);
-        tagBgView.setDrawable(loadDrawable(com.lanvenex.video.DrawableRes.priceLabelBackground));
+        tagBgView.setDrawable(loadDrawable(com.lanvenex.video.R.drawable.priceLabelBackground));
 
 
         addElement(bgView, titleView);

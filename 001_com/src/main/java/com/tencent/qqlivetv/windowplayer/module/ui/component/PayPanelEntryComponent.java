@@ -66,7 +66,7 @@ public class PayPanelEntryComponent extends TVBaseComponent {
         setFocusedElements(false, borderView, subtitleView);
         bgView.setDrawable(loadDrawable(com.lanvenex.video.ResourceIds.highlight));
         bgView.setRoundType(RoundType.LEFT);
-        borderView.setDrawable(loadDrawable(com.lanvenex.video.DrawableRes.focusShadow));
+        borderView.setDrawable(loadDrawable(com.lanvenex.video.R.drawable.focusShadow));
         titleView.setTextColor(loadColor(com.lanvenex.video.ResourceIds.textPrimary));
         titleView.setTextSizeDesign(28);
         titleView.setMaxLines(1);

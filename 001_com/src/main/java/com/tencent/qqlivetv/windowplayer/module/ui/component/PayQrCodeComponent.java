@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -424,9 +424,9 @@ public class PayQrCodeComponent extends TVBaseComponent {
         priceView.setTextColor(DrawableGetter.getColor(ResourceIds.PAY_PRICE_TEXT));
         priceTipView.setTextColor(DrawableGetter.getColor(ResourceIds.PAY_PRICE_TEXT));
 
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.BACKGROUND));
-        shadowImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.SHADOW));
-        glowImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.GLOW));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.BACKGROUND));
+        shadowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.SHADOW));
+        glowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.GLOW));
 
         maskTitleView.setTextColor(DrawableGetter.getColor(ResourceIds.PAY_MASK_TEXT));
         maskTitleView.setTextSizeDesign(46f);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Measurer;
 import com.lanvenex.video.hive.node.DrawableNode;
 import com.lanvenex.video.hive.node.TextNode;
@@ -35,15 +35,15 @@ public class PreviewHintComponent extends TVBaseComponent {
 
         // set text view attrs
         titleView.setTextSize(28.0f);
-        titleView.setTextColor(loadColor(AppResources.color.ui_color_white_100));
+        titleView.setTextColor(loadColor(R.color.ui_color_white_100));
         // Applies text set before onCreate, because setText only reaches the node once it exists.
         titleView.setText(text);
         titleView.setGravity(Gravity.CENTER);
 
         // set bg view attrs
-        focusView.setDrawable(loadDrawable(AppResources.drawable.common_view_focus_shadow_normal));
-        forwardArrow.setDrawable(loadDrawable(AppResources.drawable.preview_forward));
-        backwardArrow.setDrawable(loadDrawable(AppResources.drawable.preview_backward));
+        focusView.setDrawable(loadDrawable(R.drawable.common_view_focus_shadow_normal));
+        forwardArrow.setDrawable(loadDrawable(R.drawable.preview_forward));
+        backwardArrow.setDrawable(loadDrawable(R.drawable.preview_backward));
 
         // Applies a direction set before onCreate, for the same reason as the text.
         forwardArrow.setVisible(direction > 0);

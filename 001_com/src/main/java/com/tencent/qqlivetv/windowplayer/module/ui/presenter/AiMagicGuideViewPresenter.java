@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.ai.AIPictureSize;
@@ -43,7 +43,7 @@ public class AiMagicGuideViewPresenter extends BasePresenter<AiMagicGuideView> {
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.layout.mediaplayer_module_aimagic_guide_view);
+        setLayoutResource(R.layout.mediaplayer_module_aimagic_guide_view);
     }
 
     @Override

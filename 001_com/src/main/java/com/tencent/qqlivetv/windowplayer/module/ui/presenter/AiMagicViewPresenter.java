@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.ai.AIPictureSize;
 import com.tencent.qqlivetv.ai.AIRecognizeManager;
 import com.tencent.qqlivetv.ai.model.AIActionInfo;
@@ -25,7 +25,7 @@ public class AiMagicViewPresenter extends BasePresenter<AiMagicContainerView> {
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_aimagic_container_view);
+        setLayoutResource(R.layout.mediaplayer_module_aimagic_container_view);
     }
 
     @Override

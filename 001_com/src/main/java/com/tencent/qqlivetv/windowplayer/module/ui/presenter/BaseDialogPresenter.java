@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.ui.animation.FocusAnimator;
 import com.tencent.qqlivetv.media.base.MediaState;
@@ -24,7 +24,7 @@ public abstract class BaseDialogPresenter extends BasePresenter<CommonView<BaseD
     /**
      * The order here sets the order in which buttons may be added; see canAddButton.
      */
-    private static final int[] BUTTON_IDS = {AppResources.IdRes.button_a, AppResources.IdRes.button_b, AppResources.IdRes.button_c};
+    private static final int[] BUTTON_IDS = {R.id.button_a, R.id.button_b, R.id.button_c};
 
     private TextView titleView = null;
     private TextView subTitleView = null;
@@ -41,18 +41,18 @@ public abstract class BaseDialogPresenter extends BasePresenter<CommonView<BaseD
         // Focus is locked inside the dialog, so remote navigation cannot leave it while it is
         // shown.
         view.setLockFocus(true);
-        view.setBackgroundResource(AppResources.ColorRes.ui_color_black_80);
+        view.setBackgroundResource(R.color.ui_color_black_80);
 
         mModuleStub.setView(view);
-        View.inflate(context, AppResources.LayoutRes.mediaplayer_module_base_dialog, view);
+        View.inflate(context, R.layout.mediaplayer_module_base_dialog, view);
 
-        titleView = ViewCompat.requireViewById(view, AppResources.IdRes.tv_main_title);
-        subTitleView = ViewCompat.requireViewById(view, AppResources.IdRes.tv_sub_title);
+        titleView = ViewCompat.requireViewById(view, R.id.tv_main_title);
+        subTitleView = ViewCompat.requireViewById(view, R.id.tv_sub_title);
         // The layout placeholders are hidden. Real buttons are created in code and appended to the
         // root view.
-        ViewCompat.requireViewById(view, AppResources.IdRes.ph_button_a).setVisibility(View.GONE);
-        ViewCompat.requireViewById(view, AppResources.IdRes.ph_button_b).setVisibility(View.GONE);
-        ViewCompat.requireViewById(view, AppResources.IdRes.ph_button_c).setVisibility(View.GONE);
+        ViewCompat.requireViewById(view, R.id.ph_button_a).setVisibility(View.GONE);
+        ViewCompat.requireViewById(view, R.id.ph_button_b).setVisibility(View.GONE);
+        ViewCompat.requireViewById(view, R.id.ph_button_c).setVisibility(View.GONE);
         mView = view;
     }
 
@@ -92,9 +92,9 @@ public abstract class BaseDialogPresenter extends BasePresenter<CommonView<BaseD
     }
 
     protected void resetButtons() {
-        resetButton(AppResources.IdRes.button_a);
-        resetButton(AppResources.IdRes.button_b);
-        resetButton(AppResources.IdRes.button_c);
+        resetButton(R.id.button_a);
+        resetButton(R.id.button_b);
+        resetButton(R.id.button_c);
     }
 
     /**
@@ -145,11 +145,11 @@ public abstract class BaseDialogPresenter extends BasePresenter<CommonView<BaseD
     }
 
     protected HiveView addFirstButton(ButtonBindData bindData) {
-        return addButton(AppResources.IdRes.button_a, bindData);
+        return addButton(R.id.button_a, bindData);
     }
 
     protected HiveView addSecondButton(ButtonBindData bindData) {
-        return addButton(AppResources.IdRes.button_b, bindData);
+        return addButton(R.id.button_b, bindData);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.ViewUtils;
 import com.lanvenex.video.widget.component.ItemRecyclerView;
@@ -168,8 +168,8 @@ public abstract class BaseImmerseMenuPresenter extends BasePresenter<CommonView<
         // Sub presenters are notified before the container and list lookups and before the layout
         // update runs.
         getSubPresenterManager().notifyViewCreated();
-        menuContainer = mView.findViewById(ViewIds.immerseMenuContainer);
-        itemList = mView.findViewById(ViewIds.immerseMenuItemList);
+        menuContainer = mView.findViewById(R.id.immerseMenuContainer);
+        itemList = mView.findViewById(R.id.immerseMenuItemList);
         updateMenuLayout();
     }
 

@@ -26,7 +26,7 @@ import com.tencent.qqlivetv.windowplayer.base.KeyEventNotifier;
 import com.tencent.qqlivetv.windowplayer.base.PlayerModule;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$EventPriority;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
@@ -555,11 +555,11 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
         return getPlayerHelper().getLifecycleOwnerFor(observerScope);
     }
 
-    protected PlayerEventDispatcher.EventSubscription listenTo(String event, MediaPlayerConstants$EventPriority priority) {
+    protected PlayerEventDispatcher.EventSubscription listenTo(String event, MediaPlayerConstants.EventPriority priority) {
         return getEventDispatcher().subscribeOne(event, priority);
     }
 
-    protected PlayerEventDispatcher.EventSubscription listenTo(List<String> events, MediaPlayerConstants$EventPriority priority) {
+    protected PlayerEventDispatcher.EventSubscription listenTo(List<String> events, MediaPlayerConstants.EventPriority priority) {
         return getEventDispatcher().subscribeList(events, priority);
     }
 
@@ -571,7 +571,7 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
         return getEventDispatcher().subscribeSecondaryDefault(keyCode);
     }
 
-    protected PlayerEventDispatcher.EventSubscription listenToKeyUp(int keyCode, MediaPlayerConstants$EventPriority priority) {
+    protected PlayerEventDispatcher.EventSubscription listenToKeyUp(int keyCode, MediaPlayerConstants.EventPriority priority) {
         return getEventDispatcher().subscribeSecondaryType(keyCode, priority);
     }
 

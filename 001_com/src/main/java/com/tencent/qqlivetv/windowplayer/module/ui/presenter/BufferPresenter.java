@@ -5,13 +5,13 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.airbnb.lottie.LottieDrawable;
-import com.lanvenex.video.ConfigConstants;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.node.CanvasNode;
 import com.lanvenex.video.ui.node.ViewNode;
 import com.tencent.qqlivetv.media.base.MediaState;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.CanvasModuleView;
@@ -85,7 +85,7 @@ public class BufferPresenter extends MediaStatePresenter<CanvasModuleView> {
     }
 
     @Override
-    public void doSwitchWindows(MediaPlayerConstants$WindowType windowType) {
+    public void doSwitchWindows(MediaPlayerConstants.WindowType windowType) {
         super.doSwitchWindows(windowType);
         final MediaPlayerManager mgr = mMediaPlayerMgr;
         if (null != mgr) {
@@ -99,7 +99,7 @@ public class BufferPresenter extends MediaStatePresenter<CanvasModuleView> {
     protected void applyStateVisibility(MediaPlayerManager mgr) {
         // The buffering animation appears only in the small window; every other window type hides
         // it regardless of media state.
-        if (mWindowType == MediaPlayerConstants$WindowType.SMALL) {
+        if (mWindowType == MediaPlayerConstants.WindowType.SMALL) {
             super.applyStateVisibility(mgr);
         } else {
             hideView2();
@@ -133,7 +133,7 @@ public class BufferPresenter extends MediaStatePresenter<CanvasModuleView> {
         // last node creation.
         LottieDrawable drawable = drawableRef == null ? null : drawableRef.get();
         if (null == drawable) {
-            drawable = TvVideoUtils.loadLottieDrawable(context, ConfigConstants.bufferingAnimation);
+            drawable = TvVideoUtils.loadLottieDrawable(context, R.raw.bufferingAnimation);
             drawableRef = new WeakReference<>(drawable);
         }
         // Starts hidden; updateAnimation reveals it once the view becomes selected.

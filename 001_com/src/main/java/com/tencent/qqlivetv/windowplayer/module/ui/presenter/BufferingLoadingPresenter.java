@@ -6,7 +6,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.BufferingLoadingView;
@@ -103,13 +103,13 @@ public class BufferingLoadingPresenter extends BasePresenter<BufferingLoadingVie
             loading = true;
         }
         // The loading view is shown only in the full window.
-        if (loading && mWindowType == MediaPlayerConstants$WindowType.FULL) {
+        if (loading && mWindowType == MediaPlayerConstants.WindowType.FULL) {
             asyncCreateView(true, this::showLoadingView);
         }
     }
 
     @Override
-    public void doSwitchWindows(MediaPlayerConstants$WindowType windowType) {
+    public void doSwitchWindows(MediaPlayerConstants.WindowType windowType) {
         super.doSwitchWindows(windowType);
         if (mIsFull) {
             startLoading(false);

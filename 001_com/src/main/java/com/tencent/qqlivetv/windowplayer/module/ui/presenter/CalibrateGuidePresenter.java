@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.android.calibrate.CalibrateHelper;
 import com.tencent.qqlivetv.android.calibrate.CalibrateConfig;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
@@ -24,7 +24,7 @@ public class CalibrateGuidePresenter extends BasePresenter<CalibrateGuideView> i
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_calibrate_guide_view);
+        setLayoutResource(R.layout.mediaplayer_module_calibrate_guide_view);
     }
 
     @Override

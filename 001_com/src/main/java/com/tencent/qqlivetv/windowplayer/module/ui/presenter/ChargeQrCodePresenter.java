@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.tencent.qqlivetv.arch.viewmodels.event.AccountChangedEvent;
@@ -36,7 +36,7 @@ public class ChargeQrCodePresenter extends BasePresenter<ChargeQrCodeView> imple
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_charge_qrcode_view);
+        setLayoutResource(R.layout.mediaplayer_module_charge_qrcode_view);
     }
 
     @Override

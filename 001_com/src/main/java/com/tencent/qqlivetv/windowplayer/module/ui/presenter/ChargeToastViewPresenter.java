@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatData;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
@@ -45,7 +45,7 @@ public class ChargeToastViewPresenter extends BasePresenter<ChargeToastListView>
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_chargetoast_view);
+        setLayoutResource(R.layout.mediaplayer_module_chargetoast_view);
     }
 
     @Override

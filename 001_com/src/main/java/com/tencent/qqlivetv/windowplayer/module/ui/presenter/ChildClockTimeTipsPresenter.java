@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
@@ -17,7 +17,7 @@ public class ChildClockTimeTipsPresenter extends BasePresenter<ChildClockTimeTip
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_child_clock_time_tips_view);
+        setLayoutResource(R.layout.mediaplayer_module_child_clock_time_tips_view);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.ImmersePlayerActivity;
 import com.lanvenex.video.activity.ShortVideosActivity;
 import com.lanvenex.video.activity.TVPlayerActivity;
@@ -55,7 +55,7 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_child_clock_time_up_view);
+        setLayoutResource(R.layout.mediaplayer_module_child_clock_time_up_view);
     }
 
     @Override

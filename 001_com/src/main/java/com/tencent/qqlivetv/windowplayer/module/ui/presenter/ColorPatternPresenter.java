@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.self.OptionItem;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
@@ -42,7 +42,7 @@ public class ColorPatternPresenter extends BaseModulePresenter<ColorPatternView>
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_color_pattern_direction_view);
+        setLayoutResource(R.layout.mediaplayer_module_color_pattern_direction_view);
     }
 
     @Override
@@ -128,22 +128,22 @@ public class ColorPatternPresenter extends BaseModulePresenter<ColorPatternView>
         patterns = new ArrayList<>();
 
         OptionItem pattern = new OptionItem.Builder()
-            .setTitle(getContext().getString(AppResources.StringRes.color_pattern_default))
+            .setTitle(getContext().getString(R.string.color_pattern_default))
             .build();
         patterns.add(pattern);
 
         pattern = new OptionItem.Builder()
-            .setTitle(getContext().getString(AppResources.StringRes.color_pattern_red))
+            .setTitle(getContext().getString(R.string.color_pattern_red))
             .build();
         patterns.add(pattern);
 
         pattern = new OptionItem.Builder()
-            .setTitle(getContext().getString(AppResources.StringRes.color_pattern_green))
+            .setTitle(getContext().getString(R.string.color_pattern_green))
             .build();
         patterns.add(pattern);
 
         pattern = new OptionItem.Builder()
-            .setTitle(getContext().getString(AppResources.StringRes.color_pattern_blue_yellow))
+            .setTitle(getContext().getString(R.string.color_pattern_blue_yellow))
             .build();
         patterns.add(pattern);
     }
@@ -186,35 +186,35 @@ public class ColorPatternPresenter extends BaseModulePresenter<ColorPatternView>
         }
         String tipStr = "";
         TVKPlayerEffect effect = new TVKPlayerEffect(1);
-        if (TextUtils.equals(colorName, getContext().getString(AppResources.StringRes.color_pattern_red))) {
+        if (TextUtils.equals(colorName, getContext().getString(R.string.color_pattern_red))) {
             TVCommonLog.i("ColorPatternPresenter", "红色盲");
             TVKPlayerEffect.TVKColorBlindnessParam colorBlindnessParam = new TVKPlayerEffect.TVKColorBlindnessParam(
                 "PROTANOPIA");
-            tipStr = getContext().getString(AppResources.StringRes.color_pattern_toast,
-                getContext().getString(AppResources.StringRes.color_pattern_red));
+            tipStr = getContext().getString(R.string.color_pattern_toast,
+                getContext().getString(R.string.color_pattern_red));
             effect.setEffectParam(colorBlindnessParam);
             mMediaPlayerMgr.getPlayerProxy().getMediaPlayer().addEffect(effect);
-        } else if (TextUtils.equals(colorName, getContext().getString(AppResources.StringRes.color_pattern_green))) {
+        } else if (TextUtils.equals(colorName, getContext().getString(R.string.color_pattern_green))) {
             TVCommonLog.i("ColorPatternPresenter", "绿色盲");
             TVKPlayerEffect.TVKColorBlindnessParam colorBlindnessParam = new TVKPlayerEffect.TVKColorBlindnessParam(
                 "DEUTERANOPIA");
-            tipStr = getContext().getString(AppResources.StringRes.color_pattern_toast,
-                getContext().getString(AppResources.StringRes.color_pattern_green));
+            tipStr = getContext().getString(R.string.color_pattern_toast,
+                getContext().getString(R.string.color_pattern_green));
             effect.setEffectParam(colorBlindnessParam);
             mMediaPlayerMgr.getPlayerProxy().getMediaPlayer().addEffect(effect);
-        } else if (TextUtils.equals(colorName, getContext().getString(AppResources.StringRes.color_pattern_blue_yellow))) {
+        } else if (TextUtils.equals(colorName, getContext().getString(R.string.color_pattern_blue_yellow))) {
             TVCommonLog.i("ColorPatternPresenter", "蓝黄色盲");
             TVKPlayerEffect.TVKColorBlindnessParam colorBlindnessParam = new TVKPlayerEffect.TVKColorBlindnessParam(
                 "TRITANOPIA");
             effect.setEffectParam(colorBlindnessParam);
             mMediaPlayerMgr.getPlayerProxy().getMediaPlayer().addEffect(effect);
-            tipStr = getContext().getString(AppResources.StringRes.color_pattern_toast,
-                getContext().getString(AppResources.StringRes.color_pattern_blue_yellow));
+            tipStr = getContext().getString(R.string.color_pattern_toast,
+                getContext().getString(R.string.color_pattern_blue_yellow));
         } else {
             TVCommonLog.i("ColorPatternPresenter", "默认色彩");
             mMediaPlayerMgr.getPlayerProxy().getMediaPlayer().removeEffect(effect);
-            tipStr = getContext().getString(AppResources.StringRes.color_pattern_toast,
-                getContext().getString(AppResources.StringRes.color_pattern_default));
+            tipStr = getContext().getString(R.string.color_pattern_toast,
+                getContext().getString(R.string.color_pattern_default));
         }
         if (showToast && !TextUtils.isEmpty(tipStr)) {
             ToastManager.getInstance().showToast(tipStr, 0);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.media.base.OverallState;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
@@ -162,7 +162,7 @@ public class CommonShortVideoMenuPresenter extends BaseImmerseMenuPresenter {
         if (mView == null) {
             return;
         }
-        View view = ((CommonView) mView).findViewById(ViewIds.cover);
+        View view = ((CommonView) mView).findViewById(R.id.cover);
         if (view != null) {
             view.setVisibility(menuVisible ? View.VISIBLE : View.GONE);
         }

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
@@ -69,7 +69,7 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_danmaku_report_view);
+        setLayoutResource(R.layout.mediaplayer_module_danmaku_report_view);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
             if (lists == null || lists.size() == 0) {
                 TVCommonLog.i(TAG, "[dm] showView has no data ");
 
-                ToastManager.getInstance().showToast(ApplicationConfig.getAppContext().getString(AppResources.StringRes.danmaku_report_no_danmaku_tips));
+                ToastManager.getInstance().showToast(ApplicationConfig.getAppContext().getString(R.string.danmaku_report_no_danmaku_tips));
                 return false;
             }
         }

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
 import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
@@ -59,7 +59,7 @@ public class DanmakuSettingPresenter extends BasePresenter<DanmakuSettingView> {
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_danmaku_setting_view);
+        setLayoutResource(R.layout.mediaplayer_module_danmaku_setting_view);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.tencent.qqlivetv.widget.toast.ToastManager;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContext;
-import com.tencent.qqlivetv.windowplayer.core.PlayerIntent;
+import com.tencent.qqlivetv.tvplayer.model.PlayerIntent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.helper.HlsAdHelper;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.DanmakuView;

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.media.model.AudioTrackObject;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
@@ -43,7 +43,7 @@ public class DefinitionGuidePresenter extends BasePresenter<DefinitionGuideView>
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_def_guide_view);
+        setLayoutResource(R.layout.mediaplayer_module_def_guide_view);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
-import com.lanvenex.video.StringIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.projection.ProjectionHelper;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
@@ -26,7 +26,7 @@ public class DiversionPresenter extends BasePresenter {
         // intent; any other media shows nothing.
         if (!(mediaInfo instanceof PlayerVideoInfo)) return;
         if (!ProjectionHelper.isDiversionIntent(((PlayerVideoInfo) mediaInfo).getPlayerIntent())) return;
-        TipsToastManager.getInstance().showTopText(ApplicationConfig.getResources().getString(StringIds.diversionTip));
+        TipsToastManager.getInstance().showTopText(ApplicationConfig.getResources().getString(R.string.diversionTip));
     }
 
     @Override

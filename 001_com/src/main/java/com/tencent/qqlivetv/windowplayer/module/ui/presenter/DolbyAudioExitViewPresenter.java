@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.record.utils.RecordUtils;
 import com.tencent.qqlivetv.tvplayer.DolbyTrialUtils;
@@ -28,7 +28,7 @@ public class DolbyAudioExitViewPresenter extends BasePresenter<DolbyAudioExitVie
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.layout.mediaplayer_module_dolby_audio_exit_view);
+        setLayoutResource(R.layout.mediaplayer_module_dolby_audio_exit_view);
     }
 
     @Override

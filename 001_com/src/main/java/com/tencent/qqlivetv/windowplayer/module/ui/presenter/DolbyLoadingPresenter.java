@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.data.base.PlayerData;
 import com.tencent.qqlivetv.media.model.AudioTrackObject;
@@ -43,7 +43,7 @@ public class DolbyLoadingPresenter extends BasePresenter<DolbyLoadingView> {
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.layout.mediaplayer_module_dolby_loading_view);
+        setLayoutResource(R.layout.mediaplayer_module_dolby_loading_view);
     }
 
     @Override

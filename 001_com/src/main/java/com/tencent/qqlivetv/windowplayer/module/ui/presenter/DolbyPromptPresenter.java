@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
@@ -96,7 +96,7 @@ public class DolbyPromptPresenter extends BaseModulePresenter<DolbyPromptView> {
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.layout.mediaplayer_module_dolby_prompt_view);
+        setLayoutResource(R.layout.mediaplayer_module_dolby_prompt_view);
     }
 
     @Override

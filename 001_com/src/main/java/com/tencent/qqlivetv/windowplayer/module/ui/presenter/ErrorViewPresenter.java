@@ -11,7 +11,7 @@ import android.view.View;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -41,8 +41,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$PlayerScene;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
@@ -175,7 +174,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
             if (currentCollection != null) {
                 Video currentVideo = currentCollection.getCurrentVideo();
                 if (currentVideo != null) {
-                    VideoInfo videoInfo1 = HistoryManager.getRecordByIds(currentCollection.cid,
+                    VideoInfo videoInfo1 = HistoryManager.getRecordByIds(currentCollection.id,
                             currentVideo.vid);
                     if (videoInfo1 != null) {
                         long duration = TVMediaPlayerUtils.getVideoDuration(currentVideo, videoInfo1);
@@ -316,7 +315,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
                 if (videoInfo != null) {
                     VideoCollection videoCollection = videoInfo.getCollection();
                     if (videoCollection != null) {
-                        cid = videoCollection.cid;
+                        cid = videoCollection.id;
                     }
                     vid = videoInfo.getVid();
                 }
@@ -352,7 +351,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
                 if (videoInfo != null) {
                     VideoCollection videoCollection = videoInfo.getCollection();
                     if (videoCollection != null) {
-                        cid = videoCollection.cid;
+                        cid = videoCollection.id;
                     }
                     vid = videoInfo.getVid();
                 }
@@ -515,21 +514,21 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
             case 2:
             case 8:
                 if (context != null && !PlayerUtils.isNetworkConnected(context)) {
-                    title = TvVideoUtils.getStringOrNull(context, StringRes.network_invalid_title);
-                    tip = TvVideoUtils.getStringOrNull(context, StringRes.network_invalid_tip);
+                    title = TvVideoUtils.getStringOrNull(context, R.string.network_invalid_title);
+                    tip = TvVideoUtils.getStringOrNull(context, R.string.network_invalid_tip);
                 } else if (showTipsType == 1) {
-                    title = TvVideoUtils.getStringOrNull(context, StringRes.tips_before_play_title);
+                    title = TvVideoUtils.getStringOrNull(context, R.string.tips_before_play_title);
                 } else if (showTipsType == 2) {
                     tipsType = 2;
-                    title = TvVideoUtils.getStringOrNull(context, StringRes.tips_error_130030_title);
+                    title = TvVideoUtils.getStringOrNull(context, R.string.tips_error_130030_title);
                 } else {
-                    title = TvVideoUtils.getStringOrNull(context, StringRes.tips_error_130025_title);
+                    title = TvVideoUtils.getStringOrNull(context, R.string.tips_error_130025_title);
                 }
                 break;
             case 3:
                 PlaybackContext pc = mgr.getPlayerData();
                 // A trial of under 10 (in the units of getDuration) gets the short trial title.
-                title = pc.getDuration() < 10L ? TvVideoUtils.getStringOrNull(context, StringRes.trial_short_title) : TvVideoUtils.getStringOrNull(context, StringRes.trial_title);
+                title = pc.getDuration() < 10L ? TvVideoUtils.getStringOrNull(context, R.string.trial_short_title) : TvVideoUtils.getStringOrNull(context, R.string.trial_title);
                 boolean isVipExpired = UserAccountInfoServer.getInstance().getVipInfo().isVipExpired();
                 TVCommonLog.i(TAG, "isVipExpired = " + isVipExpired);
                 PlayerVideoInfo videoInfo = mgr.getPlayerVideoInfo();
@@ -542,39 +541,39 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
                     if (isVipExpired) {
                         if (UserAccountInfoServer.getInstance().getVipInfo().isVipType(1)) {
                             if (videoInfo.getCollectionType() == 4) {
-                                tip = TvVideoUtils.getStringOrNull(context, StringRes.trial_tip_collection_type_4);
+                                tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_collection_type_4);
                             } else if (videoInfo.getCollectionType() == 7) {
-                                tip = TvVideoUtils.getStringOrNull(context, StringRes.trial_tip_collection_type_7);
+                                tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_collection_type_7);
                             } else {
-                                tip = TvVideoUtils.getStringOrNull(context, StringRes.trial_tip_collection_type_7);
+                                tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_collection_type_7);
                             }
                         } else {
                             if (videoInfo.getCollectionType() == 7) {
-                                tip = TvVideoUtils.getStringOrNull(context, StringRes.trial_tip_collection_type_7);
+                                tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_collection_type_7);
                             } else {
-                                tip = TvVideoUtils.getStringOrNull(context, StringRes.trial_tip_default);
+                                tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_default);
                             }
                         }
                     } else {
                         if (UserAccountInfoServer.getInstance().getVipInfo().isVipType(0)) {
                             if (UserAccountInfoServer.getInstance().getVipInfo().hasVipPrivilege()) {
                                 if (videoInfo.getCollectionType() == 7) {
-                                    tip = TvVideoUtils.getStringOrNull(context, StringRes.trial_tip_collection_type_7);
+                                    tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_collection_type_7);
                                 } else {
-                                    tip = TvVideoUtils.getStringOrNull(context, StringRes.trial_tip_vip_type);
+                                    tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_vip_type);
                                 }
                             } else {
                                 if (videoInfo.getCollectionType() == 7) {
-                                    tip = TvVideoUtils.getStringOrNull(context, StringRes.trial_tip_collection_type_7);
+                                    tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_collection_type_7);
                                 } else {
-                                    tip = TvVideoUtils.getStringOrNull(context, StringRes.trial_tip_default);
+                                    tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_default);
                                 }
                             }
                         } else {
                             if (videoInfo.getCollectionType() == 7) {
-                                tip = TvVideoUtils.getStringOrNull(context, StringRes.trial_tip_collection_type_7);
+                                tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_collection_type_7);
                             } else {
-                                tip = TvVideoUtils.getStringOrNull(context, StringRes.trial_tip_default);
+                                tip = TvVideoUtils.getStringOrNull(context, R.string.trial_tip_default);
                             }
                         }
                     }
@@ -582,38 +581,38 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
                 tipsType = 3;
                 break;
             case 4:
-                title = TvVideoUtils.getStringOrNull(context, StringRes.trial_title);
-                tip = TvVideoUtils.getStringOrNull(context, StringRes.tips_type_4_tip);
+                title = TvVideoUtils.getStringOrNull(context, R.string.trial_title);
+                tip = TvVideoUtils.getStringOrNull(context, R.string.tips_type_4_tip);
                 break;
             case 5:
                 tip = "自动播放下一集";
                 break;
             case 6:
-                title = TvVideoUtils.getStringOrNull(context, StringRes.play_end_title);
+                title = TvVideoUtils.getStringOrNull(context, R.string.play_end_title);
                 tipsType = 6;
                 break;
             case 7:
                 title = TextUtils.isEmpty(transParamStr) ? "播放鉴权失败" : transParamStr;
                 break;
             case 9:
-                title = TvVideoUtils.getStringOrNull(context, StringRes.tips_error_130045_title);
+                title = TvVideoUtils.getStringOrNull(context, R.string.tips_error_130045_title);
                 if (UserAccountInfoServer.getInstance().getAccountInfo().isLogin()) {
-                    tip = TvVideoUtils.getStringOrNull(context, StringRes.tips_error_130045_login_tip);
+                    tip = TvVideoUtils.getStringOrNull(context, R.string.tips_error_130045_login_tip);
                 } else {
-                    tip = TvVideoUtils.getStringOrNull(context, StringRes.tips_error_130045_logout_tip);
+                    tip = TvVideoUtils.getStringOrNull(context, R.string.tips_error_130045_logout_tip);
                 }
                 break;
             case 12:
-                title = TvVideoUtils.getStringOrNull(context, StringRes.tips_error_1300091_title);
+                title = TvVideoUtils.getStringOrNull(context, R.string.tips_error_1300091_title);
                 if (UserAccountInfoServer.getInstance().getAccountInfo().isLogin()) {
-                    tip = TvVideoUtils.getStringOrNull(context, StringRes.tips_error_1300091_login_tip);
+                    tip = TvVideoUtils.getStringOrNull(context, R.string.tips_error_1300091_login_tip);
                 } else {
-                    tip = TvVideoUtils.getStringOrNull(context, StringRes.tips_error_1300091_logout_tip);
+                    tip = TvVideoUtils.getStringOrNull(context, R.string.tips_error_1300091_logout_tip);
                 }
                 break;
             case 14:
-                title = TvVideoUtils.getStringOrNull(context, StringRes.tips_error_1300096_title);
-                tip = TvVideoUtils.getStringOrNull(context, StringRes.tips_error_1300096_tip);
+                title = TvVideoUtils.getStringOrNull(context, R.string.tips_error_1300096_title);
+                tip = TvVideoUtils.getStringOrNull(context, R.string.tips_error_1300096_tip);
                 break;
             case 16:
                 title = TextUtils.isEmpty(transParamStr) ? "当前直播暂无版权" : transParamStr;
@@ -690,7 +689,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
      */
     private boolean handleError(MediaEvent event) {
         if (MediaPlayerLifecycleManager.getInstance().getMediaPlayerScene()
-                == MediaPlayerConstants$PlayerScene.LEAVE) {
+                == MediaPlayerConstants.PlayerScene.LEAVE) {
             return true;
         }
         return !handleErrorEvent(event);
@@ -961,7 +960,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
      * replayed to the tips module.
      */
     @Override
-    public void doSwitchWindows(MediaPlayerConstants$WindowType addWindowsEnum) {
+    public void doSwitchWindows(MediaPlayerConstants.WindowType addWindowsEnum) {
         super.doSwitchWindows(addWindowsEnum);
         if (mMediaPlayerMgr == null || !mIsAlive) {
             return;
@@ -1180,8 +1179,8 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
         if (TvBaseHelper.isSetErrorViewBackground()) {
             mView.setBackground(false);
         }
-        String title = context.getResources().getString(StringRes.network_invalid_title);
-        String tip = context.getResources().getString(StringRes.network_invalid_tip);
+        String title = context.getResources().getString(R.string.network_invalid_title);
+        String tip = context.getResources().getString(R.string.network_invalid_tip);
         ErrorViewConfig config = new ErrorViewConfig()
                 .setShowBackground(false);
         config.setTitle(title)

@@ -10,7 +10,7 @@ import android.view.View;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.FirstMenuDynamicItemInfo;
 import com.lanvenex.video.data.jce.FirstMenuDynamicItemInfo.MenuItemType;
 import com.lanvenex.video.hive.HiveView;
@@ -33,8 +33,7 @@ import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$EventPriority;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
@@ -45,7 +44,7 @@ import annotation.EnterTrack;
 
 import app.detail2.DetailPageUtils;
 
-import follow.FollowUpdateEvent;
+import app.follow.event.FollowUpdateEvent;
 import app.follow.event.TitlePair;
 
 import app.keys.KeyEventUtils2;
@@ -197,7 +196,7 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
         getEventBus().addEventListeners(eventNames, this);
         // Completion is registered at high priority, separately from the other events, so the menu
         // hides before lower-priority completion handlers run.
-        getEventBus().addPriorityEventListener("completion", MediaPlayerConstants$EventPriority.EVENT_PRIORITY_HIGH, this);
+        getEventBus().addPriorityEventListener("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
 
         // The isRegistered check keeps repeated onEnter calls from registering twice, which the
         // greenrobot EventBus would reject.
@@ -384,7 +383,7 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
     }
 
     @Override
-    public void doSwitchWindows(MediaPlayerConstants$WindowType type) {
+    public void doSwitchWindows(MediaPlayerConstants.WindowType type) {
         super.doSwitchWindows(type);
         if(!mIsFull) {
             hideMenu(false);
@@ -549,20 +548,20 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
             if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
                 //添加成功
                 updateFollowState(true);
-                TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(StringRes.profile_follow_success),
+                TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(R.string.profile_follow_success),
                         AutoDesignUtils.designpx2px(100.0f));
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_ADD_FAIL")) {
                 //添加失败
-                TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(StringRes.profile_follow_failed),
+                TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(R.string.profile_follow_failed),
                         AutoDesignUtils.designpx2px(100.0f));
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
                 //删除成功
-                TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(StringRes.profile_cancel_follow_success),
+                TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(R.string.profile_cancel_follow_success),
                         AutoDesignUtils.designpx2px(100.0f));
                 updateFollowState(false);
             } else if (TextUtils.equals(event.title, "FOLLOW_CLOUD_DELETE_FAIL")) {
                 //删除失败
-                TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(StringRes.profile_cancel_follow_failed),
+                TipsToastManager.getInstance().showTextWithWidth(ApplicationConfig.getAppContext().getString(R.string.profile_cancel_follow_failed),
                         AutoDesignUtils.designpx2px(100.0f));
             }
         }
@@ -599,7 +598,7 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
 
 
     private void loginAndFollow() {
-        com.tencent.qqlivetv.widget.toast.TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.pgc_list_unfollow_login));
+        com.tencent.qqlivetv.widget.toast.TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.pgc_list_unfollow_login));
         waitingFollowLogin = true;
         Activity activity = FrameManager.getInstance().getTopActivity();
         if (activity != null && !activity.isFinishing()) {

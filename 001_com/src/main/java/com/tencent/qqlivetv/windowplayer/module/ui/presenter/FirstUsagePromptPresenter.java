@@ -267,7 +267,7 @@ public class FirstUsagePromptPresenter extends BasePresenter<FirstUsagePromptVie
         if (mView != null) {
             mView.showPrompt(promptType);
             TVCommonLog.i(TAG, "show prompt tips for: " + promptType);
-            PlayerUtils.sendEvent(mMediaPlayerEventBus, "FIRST_USAGE_PROMPT_TIPS_OPEN");
+            PlayerUtils.sendEvent(getEventBus(), "FIRST_USAGE_PROMPT_TIPS_OPEN");
             // Each display bumps a persisted per-type counter; the cap stops the increment from
             // overflowing past Integer.MAX_VALUE.
             int count = MmkvUtils.getInt("FIRST_USAGE_RECORD_" + promptType, 0);
@@ -288,7 +288,7 @@ public class FirstUsagePromptPresenter extends BasePresenter<FirstUsagePromptVie
         TVCommonLog.i(TAG, "hide prompt tips for: " + currentPromptType + ", is force close:" + doReset);
         if (doReset) {
             currentPromptType = 0;
-            PlayerUtils.sendEvent(mMediaPlayerEventBus, "FIRST_USAGE_PROMPT_TIPS_CLOSE");
+            PlayerUtils.sendEvent(getEventBus(), "FIRST_USAGE_PROMPT_TIPS_CLOSE");
         }
         if (mView != null) {
             mView.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class FirstUsagePromptPresenter extends BasePresenter<FirstUsagePromptVie
             if (currentPromptType == 1) {
                 // Dismissing the calibrate prompt announces the calibrate guide, which this
                 // presenter also listens to, so it becomes an active blocking event.
-                PlayerUtils.sendEvent(mMediaPlayerEventBus, "calibrate_guide_show");
+                PlayerUtils.sendEvent(getEventBus(), "calibrate_guide_show");
             }
             hidePrompt(true);
             return true;
@@ -325,7 +325,7 @@ public class FirstUsagePromptPresenter extends BasePresenter<FirstUsagePromptVie
     public void onPromptDismissed() {
         // The view closed itself, so the type is released here without hiding the view again.
         currentPromptType = 0;
-        PlayerUtils.sendEvent(mMediaPlayerEventBus, "FIRST_USAGE_PROMPT_TIPS_CLOSE");
+        PlayerUtils.sendEvent(getEventBus(), "FIRST_USAGE_PROMPT_TIPS_CLOSE");
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PlayRestriction;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoPlayFloatingInfoView;
 import com.lanvenex.video.logic.config.ConfigManager;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -324,7 +324,7 @@ public class FullScreenInfoPresenter extends BasePresenter<FullScreenInfoView> {
     private void updateShowState(boolean hide) {
         layerShown = hide;
         iconData.setValue(DrawableGetter.getDrawable(hide
-                ? DrawableRes.fullscreen_info_icon_collapsed : DrawableRes.fullscreen_info_icon_expanded));
+                ? R.drawable.fullscreen_info_icon_collapsed : R.drawable.fullscreen_info_icon_expanded));
         setFlag(FLAG_VISIBILITY, !hide);
         flagsData.setValue(flags);
         // Collapsing cancels the auto-hide timer. The whole view is hidden only when the player is

@@ -10,9 +10,8 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatData;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringIds;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.media.base.MediaState;
@@ -99,7 +98,7 @@ public class FullScreenSwitchViewPresenter extends BasePresenter<FullScreenSwitc
     public void onCreateViewFinish() {
         super.onCreateViewFinish();
         mView.hide();
-        Drawable d = DrawableGetter.getDrawable(DrawableRes.fullscreen_switch_poster_default);
+        Drawable d = DrawableGetter.getDrawable(R.drawable.fullscreen_switch_poster_default);
         mView.setPoster(d);
     }
 
@@ -174,7 +173,7 @@ public class FullScreenSwitchViewPresenter extends BasePresenter<FullScreenSwitc
         if (mView == null) {
             return;
         }
-        Drawable d = DrawableGetter.getDrawable(DrawableRes.fullscreen_switch_poster_default);
+        Drawable d = DrawableGetter.getDrawable(R.drawable.fullscreen_switch_poster_default);
         String url = MetricsManager.getInstance().getSetting("full_screen_loading_bg");
         RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService().with(mView).load(url)
                 .placeholder(d).error(d);
@@ -199,7 +198,7 @@ public class FullScreenSwitchViewPresenter extends BasePresenter<FullScreenSwitc
             reportSwitchClick("down");
             doSlide(true);
         } else {
-            showTipsBottom(StringIds.tips_no_next_video);
+            showTipsBottom(R.string.tips_no_next_video);
         }
     }
 
@@ -214,7 +213,7 @@ public class FullScreenSwitchViewPresenter extends BasePresenter<FullScreenSwitc
             reportSwitchClick("up");
             doSlide(false);
         } else {
-            showTipsBottom(StringIds.tips_no_previous_video);
+            showTipsBottom(R.string.tips_no_previous_video);
         }
     }
 

@@ -11,9 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.detail.event.ShowDialogEvent;
@@ -34,10 +32,10 @@ import annotation.EnterTrack;
 @EnterTrack(enterTime = EnterTime.create_view)
 public class HalfScreenPresenter extends BasePresenter<HalfContainerView> {
 
-    public static final int overlayId = ViewIds.halfScreenOverlayId;
+    public static final int overlayId = R.id.halfScreenOverlayId;
 
     private final Drawable overlayDrawable = DrawableGetter.getDrawable(
-            DrawableRes.halfScreenOverlay);
+            R.drawable.halfScreenOverlay);
 
     private boolean halfScreenShown;
 
@@ -258,7 +256,7 @@ public class HalfScreenPresenter extends BasePresenter<HalfContainerView> {
 
     @Override
     public void onCreateView() {
-        setLayoutResource(LayoutRes.halfScreenLayout);
+        setLayoutResource(R.layout.halfScreenLayout);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.EnterParams;
 import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
-import com.tencent.qqlivetv.windowplayer.factory.EventFactory;
+import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.media.data.base.PlayerData;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.HdrTipsView;
 
@@ -66,7 +66,7 @@ public class HdrTipsPresenter extends BasePresenter<HdrTipsView> implements Modu
     @Override
     public void onEnter(EnterParams params) {
         super.onEnter(params);
-        mMediaPlayerEventBus.registerEvents(getEventNames(), this);
+        getEventBus().registerEvents(getEventNames(), this);
     }
 
     private List<String> getEventNames() {
@@ -186,13 +186,13 @@ public class HdrTipsPresenter extends BasePresenter<HdrTipsView> implements Modu
         } else if (mMediaPlayerMgr.isPreview()) {
             TVCommonLog.i(TAG, "try to resume tips but is preview movie");
             return false;
-        } else if (isModuleShowing(MenuViewPresenter.class) ||
+        } else if (isShowing(MenuViewPresenter.class) ||
                 isModuleShowing(SeamlessSwitchPresenter.class) ||
-                isModuleShowing(PreviewViewPresenter.class) ||
-                isModuleShowing(PauseViewPresenter.class) ||
-                isModuleShowing(StatusRollPresenter.class) ||
-                isModuleShowing(ShortVideoGuideViewPresenter.class) ||
-                isModuleShowing(LabRiskTipsPresenter.class)) {
+                isShowing(PreviewViewPresenter.class) ||
+                isShowing(PauseViewPresenter.class) ||
+                isShowing(StatusRollPresenter.class) ||
+                isShowing(ShortVideoGuideViewPresenter.class) ||
+                isShowing(LabRiskTipsPresenter.class)) {
             TVCommonLog.i(TAG, "try to resume tips but other view is showing");
             return false;
         } else if (!UserAccountInfoServer.getInstance().getVipInfo().isVip(1)) {
@@ -247,7 +247,7 @@ public class HdrTipsPresenter extends BasePresenter<HdrTipsView> implements Modu
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        PlayerEventBus eventBus = mMediaPlayerEventBus;
+        PlayerEventBus eventBus = getEventBus();
         MediaPlayerManager mediaPlayerMgr = mMediaPlayerMgr;
         HdrTipsView view = mView;
         // Fields are copied to locals first so they stay consistent for the rest of this key

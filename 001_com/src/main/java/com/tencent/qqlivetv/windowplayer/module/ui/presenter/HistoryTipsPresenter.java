@@ -13,7 +13,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.util.ViewUtils;
-import com.lanvenex.video.StringIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.component.ToastText32NoIconComponent;
 import com.tencent.qqlivetv.drama.model.cover.DetailCoverInfoParams;
 import com.tencent.qqlivetv.drama.model.cover.CoverPlayDataModel;
@@ -151,7 +151,7 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
                 return new HistoryTipsData("", null);
             }
 
-            return new HistoryTipsData(getPlayerHelper().getString(StringIds.history_tips_immerse), null);
+            return new HistoryTipsData(getPlayerHelper().getString(R.string.history_tips_immerse), null);
         }
 
         long historyPosition = videoInfo.getHistoryPosition();
@@ -165,7 +165,7 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
 
         if (TVMediaPlayerUtils.hasCachedPlayRecord(getCurrentCid(), getCurrentVid())) {
             TVCommonLog.i(TAG, "getToastMsg: tips from recommend");
-            String text = getPlayerHelper().getString(StringIds.history_tips_recommend);
+            String text = getPlayerHelper().getString(R.string.history_tips_recommend);
             return new HistoryTipsData(text, null);
         }
 
@@ -186,26 +186,26 @@ public class HistoryTipsPresenter extends BasePresenter<HiveModuleView> {
                 // specified vid; otherwise it falls through to the plain resume text.
                 if (TextUtils.equals(currentVid, specifyVid.getHistoryVid())
                         && !TextUtils.equals(specifyVid.getSpecifyVid(), specifyVid.getHistoryVid())) {
-                    String tipsText = getPlayerHelper().formatString(StringIds.history_tips_specify_vid, historyHms);
+                    String tipsText = getPlayerHelper().formatString(R.string.history_tips_specify_vid, historyHms);
                     return new HistoryTipsData(tipsText, specifyVid);
                 }
             } else if (specifyVid.isSpecifyVideoType2() && specifyVid.isVip2()) {
                 if (TextUtils.equals(currentVid, specifyVid.getHistoryVid())) { // 命中分集
                     if (!TextUtils.equals(specifyVid.getHistoryVid(), specifyVid.getSpecifyVid())) {
-                        String tipsText = getPlayerHelper().formatString(StringIds.history_tips_specify_vip, historyHms);
+                        String tipsText = getPlayerHelper().formatString(R.string.history_tips_specify_vip, historyHms);
                         return new HistoryTipsData(tipsText, specifyVid);
                     }
                     // When history and specified vid are the same, the tip is worth showing only
                     // if there is a start time to seek to.
                     if (specifyVid.getStartTime() > 0) {
-                        String tipsText = getPlayerHelper().formatString(StringIds.history_tips_specify_vip, historyHms);
+                        String tipsText = getPlayerHelper().formatString(R.string.history_tips_specify_vip, historyHms);
                         return new HistoryTipsData(tipsText, specifyVid);
                     }
                 }
             }
         }
 
-        String tipsText = getPlayerHelper().formatString(StringIds.history_tips_resume, historyHms);
+        String tipsText = getPlayerHelper().formatString(R.string.history_tips_resume, historyHms);
         return new HistoryTipsData(tipsText, null);
     }
 

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.tencent.qqlivetv.media.base.OverallState;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
@@ -36,7 +36,7 @@ public class ImmerseMenuPresenter extends BaseImmerseMenuPresenter {
     }
 
     private boolean isContentScrolled() {
-        View contentView = findViewById(ViewIds.menu_content);
+        View contentView = findViewById(R.id.menu_content);
         return contentView != null && contentView.getScrollY() > 0;
     }
 

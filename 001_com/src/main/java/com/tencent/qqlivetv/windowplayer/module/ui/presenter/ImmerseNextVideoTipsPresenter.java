@@ -16,10 +16,8 @@ import android.view.ViewGroup;
 import androidx.core.view.ViewCompat;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
@@ -50,7 +48,7 @@ import app.player2.MediaPlayerManager;
 
 import app.player4.PlayerVideoInfo;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 import app.ui.ViewBindings;
 
 import java.util.concurrent.TimeUnit;
@@ -393,7 +391,7 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
 
     @Override
     public void onCreateView() {
-        setLayoutResource(LayoutIds.tipsRootLayout);
+        setLayoutResource(R.layout.tipsRootLayout);
     }
 
     private static Drawable createGradientBackground() {
@@ -412,17 +410,17 @@ public class ImmerseNextVideoTipsPresenter extends BasePresenter<CommonView<?>> 
         }
         ViewCompat.setBackground((View) this.mView, createGradientBackground());
         ((CommonView) this.mView).setVisibility(8);
-        View.inflate(getContext(), LayoutIds.nextVideoTipsLayout, (ViewGroup) this.mView);
-        this.tipsContainer = ((CommonView) this.mView).findViewById(ViewIds.tipsContainerId);
-        this.posterView = (HiveView) ((CommonView) this.mView).findViewById(ViewIds.posterViewId);
+        View.inflate(getContext(), R.layout.nextVideoTipsLayout, (ViewGroup) this.mView);
+        this.tipsContainer = ((CommonView) this.mView).findViewById(R.id.tipsContainerId);
+        this.posterView = (HiveView) ((CommonView) this.mView).findViewById(R.id.posterViewId);
         this.posterComponent = new SpecifyImageComponent();
         this.posterView.bind(this.posterComponent, getTVLifecycleOwner());
         this.posterComponent.setRoundRadius(RoundType.ALL, DesignUIUtils.DesignConstants.borderWidth);
-        this.titleText = (TVCompatTextView) ((CommonView) this.mView).findViewById(ViewIds.titleTextId);
-        this.descText = (TVCompatTextView) ((CommonView) this.mView).findViewById(ViewIds.descTextId);
-        this.countDownText = (TVCompatTextView) ((CommonView) this.mView).findViewById(ViewIds.countDownTextId);
-        this.loadingView = (TVLoadingView) ((CommonView) this.mView).findViewById(ViewIds.loadingViewId);
-        this.loadingView.setImageResource(DrawableRes.loadingImage);
+        this.titleText = (TVCompatTextView) ((CommonView) this.mView).findViewById(R.id.titleTextId);
+        this.descText = (TVCompatTextView) ((CommonView) this.mView).findViewById(R.id.descTextId);
+        this.countDownText = (TVCompatTextView) ((CommonView) this.mView).findViewById(R.id.countDownTextId);
+        this.loadingView = (TVLoadingView) ((CommonView) this.mView).findViewById(R.id.loadingViewId);
+        this.loadingView.setImageResource(R.drawable.loadingImage);
         ViewBindings.setRoundBackground(this.posterView, DrawableGetter.getColor(ResourceIds.posterBackground), RoundType.ALL.ordinal(), DesignUIUtils.DesignConstants.borderWidth);
         ((CommonView) this.mView).setFocusable(true);
         ((CommonView) this.mView).setFocusableInTouchMode(true);

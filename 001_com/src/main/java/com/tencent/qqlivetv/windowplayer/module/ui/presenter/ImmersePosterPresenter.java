@@ -19,7 +19,7 @@ import annotation.EnterTrack;
 import app.home.layout.TvViewJceConvert;
 
 import card.CardExtraBuilder;
-import card.CardExtraData;
+import model.CardExtraData;
 
 /**
  * Swaps the poster as the playing position changes. In immerse mode, moving forward or backward

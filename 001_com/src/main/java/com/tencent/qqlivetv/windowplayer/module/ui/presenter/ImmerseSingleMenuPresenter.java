@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat;
 
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
@@ -282,7 +282,7 @@ public class ImmerseSingleMenuPresenter extends BasePresenter<CommonView<?>>
         // Starts hidden; only a seek key shows it.
         view.setVisibility(View.GONE);
         View.inflate(getContext(), ResourceIds2.immerse_single_menu_content, (ViewGroup) view);
-        TVCompatImageView singleOpacity = view.findViewById(ViewIds.single_opacity);
+        TVCompatImageView singleOpacity = view.findViewById(R.id.single_opacity);
         if (singleOpacity != null) {
             // Bottom-to-top gradient mask behind the menu content.
             GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{DrawableGetter.getColor(ResourceIds.immerse_mask_start), DrawableGetter.getColor(ResourceIds.immerse_mask_end)});

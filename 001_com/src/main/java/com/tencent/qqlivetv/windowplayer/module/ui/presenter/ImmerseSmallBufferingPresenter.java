@@ -6,14 +6,14 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
@@ -115,7 +115,7 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
             long position = mMediaPlayerMgr.getView().getLastPosition();
             if (position > 0) {
                 String text = ApplicationConfig.getAppContext().getResources()
-                        .getString(StringRes.small_window_position_toast, TVMediaPlayerUtils.formatHms(position));
+                        .getString(R.string.small_window_position_toast, TVMediaPlayerUtils.formatHms(position));
                 TVCommonLog.isDebug();
                 TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "smallWindowsToast", text);
             }
@@ -164,7 +164,7 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
     }
 
     @Override
-    public void doSwitchWindows(MediaPlayerConstants$WindowType wt) {
+    public void doSwitchWindows(MediaPlayerConstants.WindowType wt) {
         super.doSwitchWindows(wt);
         // Entering full screen drops queued speed messages and stops polling. Leaving it sends an
         // empty message 1, whose null speed is then ignored by the handler.

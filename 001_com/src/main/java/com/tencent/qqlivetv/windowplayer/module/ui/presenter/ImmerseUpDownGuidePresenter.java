@@ -10,7 +10,6 @@ import android.view.View;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
@@ -34,7 +33,7 @@ import input.KeyEventListener;
 
 import java.util.concurrent.TimeUnit;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import ad2.TVMediaPlayerUtils;
 
@@ -247,7 +246,7 @@ public class ImmerseUpDownGuidePresenter extends BasePresenter<CommonView<?>> im
                 GlideServiceHelper.getGlideService().with(guideImage).load(MetricsManager.getInstance().getUrl(ThemeResUtils.appendIcntvSuffix("immerse_tips_down_guide"))),
                 drawable -> setDownGuideImage(drawable));
         downTipsText.setVisibility(View.VISIBLE);
-        downTipsText.setText(ColorParser.colorize(ApplicationConfig.getAppContext().getString(StringRes.immerseDownGuideTips),
+        downTipsText.setText(ColorParser.colorize(ApplicationConfig.getAppContext().getString(R.string.immerseDownGuideTips),
                 DrawableGetter.getColor(ResourceIds.resourceIdLowerC0), DrawableGetter.getColor(ResourceIds.resourceIdLowerP)));
         upTipsTitle.setVisibility(View.GONE);
         upTipsHint.setVisibility(View.GONE);

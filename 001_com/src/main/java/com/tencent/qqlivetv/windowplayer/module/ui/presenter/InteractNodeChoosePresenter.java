@@ -476,7 +476,7 @@ public class InteractNodeChoosePresenter extends BasePresenter<InteractNodeChoos
         }
         String contentId = interactConfigItem.targetId;
 
-        PlayerUtils.notifyEvent(mMediaPlayerEventBus, "jump_interact_node", interactConfigItem);
+        PlayerUtils.notifyEvent(getEventBus(), "jump_interact_node", interactConfigItem);
         TVCommonLog.i("InteractNodeChoosePresenter", "notifyPlayNode " + contentId);
         // Cleared only after a successful jump; the early returns above keep the pending node.
         pendingInteract = null;

@@ -182,7 +182,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
                 }
                 // 播放下一节点
                 StoryChoice nextNode = InteractDataManager.getInstance().findCurrentChoice();
-                TVCommonLog.i("InteractiveViewPresenter", "auto  play next node  = " + ((nextNode == null) ? "null node" : nextNode.nodeId));
+                TVCommonLog.i("InteractiveViewPresenter", "auto  play next node  = " + ((nextNode == null) ? "null node" : nextNode.choiceId));
                 return playInteractNode(vi, nextNode, null, InteractDataManager.getInstance().getCurrentChoiceId());
             } else {
                 // 显示结束界面

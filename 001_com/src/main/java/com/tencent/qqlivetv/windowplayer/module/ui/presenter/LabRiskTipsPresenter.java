@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.jglab.LabDetectActivity;
 import com.lanvenex.video.activity.jglab.LabTipsHelper;
 import com.lanvenex.video.logic.stat.NullableProperties;
@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.base.EventHandler;
-import com.tencent.qqlivetv.windowplayer.factory.EventFactory;
+import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.EnterParams;
@@ -103,7 +103,7 @@ public class LabRiskTipsPresenter extends BasePresenter<LabRiskTipsView> impleme
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_lab_risk_tips_view);
+        setLayoutResource(R.layout.mediaplayer_module_lab_risk_tips_view);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class LabRiskTipsPresenter extends BasePresenter<LabRiskTipsView> impleme
     public void onEnter(EnterParams params) {
         super.onEnter(params);
         // Events are registered on every enter; onEvent returns null for all of them.
-        mMediaPlayerEventBus.register(getSubscribedEvents(), this);
+        getEventBus().register(getSubscribedEvents(), this);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class LabRiskTipsPresenter extends BasePresenter<LabRiskTipsView> impleme
             mView.show();
             // LAB_RISK_TIPS_OPEN and LAB_RISK_TIPS_CLOSE tell other modules about the tips and are
             // not in this presenter's own subscription list.
-            PlayerUtils.postEvent(mMediaPlayerEventBus, "LAB_RISK_TIPS_OPEN");
+            PlayerUtils.postEvent(getEventBus(), "LAB_RISK_TIPS_OPEN");
         }
     }
 
@@ -266,12 +266,12 @@ public class LabRiskTipsPresenter extends BasePresenter<LabRiskTipsView> impleme
         }
 
         // 其它浮层显示中时不显示
-        if (isModuleShowing(MenuViewPresenter.class)
+        if (isShowing(MenuViewPresenter.class)
                 || isModuleShowing(SeamlessSwitchPresenter.class)
-                || isModuleShowing(PreviewViewPresenter.class)
-                || isModuleShowing(PauseViewPresenter.class)
-                || isModuleShowing(StatusRollPresenter.class)
-                || isModuleShowing(ShortVideoGuideViewPresenter.class)) {
+                || isShowing(PreviewViewPresenter.class)
+                || isShowing(PauseViewPresenter.class)
+                || isShowing(StatusRollPresenter.class)
+                || isShowing(ShortVideoGuideViewPresenter.class)) {
             TVCommonLog.i(TAG, "try to resume tips but other view is showing");
             return false;
         }
@@ -303,7 +303,7 @@ public class LabRiskTipsPresenter extends BasePresenter<LabRiskTipsView> impleme
     private void hideTips() {
         if (mView != null) {
             mView.hide();
-            PlayerUtils.postEvent(mMediaPlayerEventBus, "LAB_RISK_TIPS_CLOSE");
+            PlayerUtils.postEvent(getEventBus(), "LAB_RISK_TIPS_CLOSE");
         }
     }
 
@@ -333,7 +333,7 @@ public class LabRiskTipsPresenter extends BasePresenter<LabRiskTipsView> impleme
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        PlayerEventBus mediaPlayerEventBus = mMediaPlayerEventBus;
+        PlayerEventBus mediaPlayerEventBus = getEventBus();
         MediaPlayerManager mediaPlayerMgr = mMediaPlayerMgr;
         LabRiskTipsView view = mView;
         // Fields are copied into locals first, so the checks and the later calls in this method
@@ -442,7 +442,7 @@ public class LabRiskTipsPresenter extends BasePresenter<LabRiskTipsView> impleme
                         return;
                     }
 
-                    String tips = String.format(mView.getContext().getString(AppResources.StringRes.lab_feedback_success_tips), getRemainingCount());
+                    String tips = String.format(mView.getContext().getString(R.string.lab_feedback_success_tips), getRemainingCount());
                     mView.setTipsText(tips);
                 }
 
@@ -487,7 +487,7 @@ public class LabRiskTipsPresenter extends BasePresenter<LabRiskTipsView> impleme
                 reportFeedbackClick("lab");
             } else {
                 // 未加过反馈后失败
-                mView.showFailButton(mView.getContext().getString(AppResources.StringRes.lab_menu_title));
+                mView.showFailButton(mView.getContext().getString(R.string.lab_menu_title));
 
                 if (counterTask != null) {
                     ThreadPoolUtils.removeRunnableOnMainThread(counterTask);
@@ -499,7 +499,7 @@ public class LabRiskTipsPresenter extends BasePresenter<LabRiskTipsView> impleme
                             return;
                         }
 
-                        String tips = String.format(mView.getContext().getString(AppResources.StringRes.lab_feedback_fail_tips), getRemainingCount());
+                        String tips = String.format(mView.getContext().getString(R.string.lab_feedback_fail_tips), getRemainingCount());
                         mView.setTipsText(tips);
                     }
 

@@ -8,8 +8,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.tvkplayer.trace.PlayNodeConstants;
@@ -107,7 +106,7 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
 
     @Override
     public void onCreateView() {
-        setLayoutResource(LayoutIds.player_loading_view);
+        setLayoutResource(R.layout.player_loading_view);
     }
 
     @Override
@@ -432,11 +431,11 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
                 String url = urlVideoInfo.url;
                 // Placeholder titles are shown unformatted and on a single line; only real urls
                 // get a format string and multi-line layout.
-                if (!TextUtils.isEmpty(url) && !TextUtils.equals(url, context.getResources().getString(StringRes.projection_title_placeholder)) && !TextUtils.equals(url, context.getResources().getString(StringRes.projection_title_placeholder_alt))) {
+                if (!TextUtils.isEmpty(url) && !TextUtils.equals(url, context.getResources().getString(R.string.projection_title_placeholder)) && !TextUtils.equals(url, context.getResources().getString(R.string.projection_title_placeholder_alt))) {
                     if (urlVideoInfo.firstPlay) {
-                        url = context.getResources().getString(StringRes.projection_title_first_format, url);
+                        url = context.getResources().getString(R.string.projection_title_first_format, url);
                     } else {
-                        url = context.getResources().getString(StringRes.projection_title_format, url);
+                        url = context.getResources().getString(R.string.projection_title_format, url);
                     }
 
                     view.setTitleMultiLine(true);
@@ -453,7 +452,7 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
                     url = "";
                 }
 
-                url = context.getResources().getString(StringRes.url_share_title_format, url);
+                url = context.getResources().getString(R.string.url_share_title_format, url);
                 view.setTitleMultiLine(true);
                 view.setTitle(url);
             }

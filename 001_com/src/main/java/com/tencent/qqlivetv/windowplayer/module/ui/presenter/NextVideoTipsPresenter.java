@@ -13,9 +13,8 @@ import android.view.View;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.ColorIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
@@ -336,7 +335,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
             TVCommonLog.isDebug();
             return null;
         }
-        CharSequence firstString = remainTimeSeconds + (String) (ApplicationConfig.getAppContext().getString(StringRes.nextVideoCountdownSuffix));
+        CharSequence firstString = remainTimeSeconds + (String) (ApplicationConfig.getAppContext().getString(R.string.nextVideoCountdownSuffix));
         Video nextVideo;
         String collectionTitle = playerVideoInfo.getCollectionTitle();
         String cid;
@@ -362,11 +361,11 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
             // countdown.
             if (!TextUtils.isEmpty(collectionTitle) && !isBlankText(collectionTitle) && isEpisodeLabel(nextVideo.title)) {
                 if (nextVideo.altEpisodeFormat) {
-                    tipsText = firstString + (String) ApplicationConfig.getAppContext().getString(StringRes.nextEpisodeTipsAltFormat,
+                    tipsText = firstString + (String) ApplicationConfig.getAppContext().getString(R.string.nextEpisodeTipsAltFormat,
                             collectionTitle,
                             nextVideo.title);
                 } else {
-                    tipsText = firstString + (String) ApplicationConfig.getAppContext().getString(StringRes.nextEpisodeTipsFormat,
+                    tipsText = firstString + (String) ApplicationConfig.getAppContext().getString(R.string.nextEpisodeTipsFormat,
                             collectionTitle,
                             nextVideo.title);
                 }
@@ -380,7 +379,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
         Context context = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(tipsText);
         stringBuilder.setSpan(
-                new ForegroundColorSpan(context.getResources().getColor(ColorIds.tipsHighlightColor)),
+                new ForegroundColorSpan(context.getResources().getColor(R.color.tipsHighlightColor)),
                 0, firstString.length(), SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE
         );
         return stringBuilder;
@@ -399,7 +398,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
             return null;
         }
 
-        ArrayList<Video> videoList = videoCollection.videos;
+        ArrayList<Video> videoList = videoCollection.items;
         if (videoList == null || videoList.isEmpty()) {
             return null;
         }

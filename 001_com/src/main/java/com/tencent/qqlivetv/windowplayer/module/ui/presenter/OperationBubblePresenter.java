@@ -40,7 +40,7 @@ import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.event.EventDispatcher;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.factory.EventFactory;
+import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.windowplayer.info.MediaPlayerInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.frequency.OperationBubbleUtil;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.OperationBubbleView;
@@ -158,7 +158,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
         if (playerVideoInfo.getVideoCollection() == null) {
             return;
         }
-        String cid = playerVideoInfo.getVideoCollection().cid;
+        String cid = playerVideoInfo.getVideoCollection().id;
         Video video = playerVideoInfo.getVideoCollection().getCurrentVideo();
         String vid = video == null ? "" : video.vid;
         OperationBubbleInfo bubbleInfo = DetailInfoManager.getInstance().getOperationBubbleInfo(cid);
@@ -398,7 +398,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
             return false;
         }
 
-        String cid = playerVideoInfo.getVideoCollection().cid;
+        String cid = playerVideoInfo.getVideoCollection().id;
         Video video = playerVideoInfo.getVideoCollection().getCurrentVideo();
         String vid = video == null ? "" : video.vid;
         OperationBubbleInfo bubbleInfo = DetailInfoManager.getInstance().

@@ -15,9 +15,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoPlayFloatingGrid;
@@ -52,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import player.callback.BooleanListener;
 import player.callback.FloatingGridListener;
@@ -719,7 +718,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
 
         // createView above guarantees mView for the lookup. The tab list is moved into this
         // container only when it has another parent and was detached from it.
-        ViewGroup menuContainer = (ViewGroup) mView.findViewById(ViewIds.menuTabContainer);
+        ViewGroup menuContainer = (ViewGroup) mView.findViewById(R.id.menuTabContainer);
         View view = menuTabManager.getTabListView();
         if (view != null) {
             if (view.getParent() != menuContainer) {
@@ -727,7 +726,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
                     menuContainer.addView(view);
                 }
             }
-            lottieView = (LottieAnimationView) mView.findViewById(ViewIds.menuTabLottie);
+            lottieView = (LottieAnimationView) mView.findViewById(R.id.menuTabLottie);
             showLottieAnimation();
         }
         menuTabManager.updateMenuTab(-1);
@@ -937,7 +936,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
 
     @Override
     public void onCreateView() {
-        setLayoutResource(LayoutIds.pauseViewLayout);
+        setLayoutResource(R.layout.pauseViewLayout);
     }
 
     @Override

@@ -16,11 +16,10 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.LiveDataUtils;
-import com.lanvenex.video.StringRes;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.utils.NetworkResult;
@@ -226,7 +225,7 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
         }
 
         qrCodePresenter = new PayQrCodePresenter(this);
-        qrCodePresenter.setDefaultTips(ApplicationConfig.getAppContext().getString(StringRes.payQrCodeDefaultTips));
+        qrCodePresenter.setDefaultTips(ApplicationConfig.getAppContext().getString(R.string.payQrCodeDefaultTips));
         payItemPresenter = new PayItemPresenter(this);
         presenters.addPresenters(qrCodePresenter, new PayHeaderPresenter(this), payItemPresenter,
                 new BindablePresenter(this), new PreviewVideoPayPresenter(this), new PayPanelVisibilityPresenter(this), new PayPanelTitlePresenter(this));
@@ -322,7 +321,7 @@ public class PayPanelPresenter extends UnifiedWidgetPresenter implements Activit
             // Any pending image load into the view is cancelled before the default background is
             // set, so a late result cannot overwrite it.
             GlideServiceHelper.getGlideService().cancel(backgroundView);
-            ViewCompat.setBackground(backgroundView, DrawableGetter.getDrawable(DrawableRes.payPanelDefaultBackground));
+            ViewCompat.setBackground(backgroundView, DrawableGetter.getDrawable(R.drawable.payPanelDefaultBackground));
 
             if (payPanelIndex == 1) {
                 GlideServiceHelper.getGlideService().into((CommonView) mView,

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.MmkvUtils;
@@ -20,8 +20,7 @@ import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.base.Validator;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$EventPriority;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
@@ -147,7 +146,7 @@ public class PlaySpeedTipsPresenter extends BaseModulePresenter<PlaySpeedTipsVie
                     MmkvUtils.setInt(TIPS_TIMES_KEY, tipsTimes);
                 }
             } else {
-                int resource = isOriginSpeed ? StringRes.originSpeedTips : StringRes.speedTips;
+                int resource = isOriginSpeed ? R.string.originSpeedTips : R.string.speedTips;
                 Spanned message = Html.fromHtml(String.format(
                         ApplicationConfig.getAppContext().getString(resource), speed.alias));
                 TipsToastManager.getInstance().showTextCompat(message, 0);
@@ -240,7 +239,7 @@ public class PlaySpeedTipsPresenter extends BaseModulePresenter<PlaySpeedTipsVie
         float currentSpeed = speed.speed;
         if (PlaySpeedUtils.canPlayDefinitionAtSpeed(mMediaPlayerMgr, currentDef)) {
             mMediaPlayerMgr.setPlaySpeed(PlaySpeed.SPEED__ORIGIN, false);
-            TipsToastManager.getInstance().showResourceText(StringRes.unsupportedSpeedTips);
+            TipsToastManager.getInstance().showResourceText(R.string.unsupportedSpeedTips);
         } else if (highDefnControl.shouldShowTips(eventName, currentDef, currentSpeed)) {
             String resolutionText = info.getDefnShowName();
             // For "suhd" the label comes from DefinitionStyleUtils instead of the stream's own
@@ -250,7 +249,7 @@ public class PlaySpeedTipsPresenter extends BaseModulePresenter<PlaySpeedTipsVie
             }
 
             Spanned tipsHtml = Html.fromHtml(String.format(ApplicationConfig.getAppContext().getString(
-                    StringRes.highDefnSpeedTips), resolutionText));
+                    R.string.highDefnSpeedTips), resolutionText));
             TipsToastManager.getInstance().showText(tipsHtml);
         }
     }
@@ -309,7 +308,7 @@ public class PlaySpeedTipsPresenter extends BaseModulePresenter<PlaySpeedTipsVie
     }
 
     @Override
-    public void doSwitchWindows(MediaPlayerConstants$WindowType toFull) {
+    public void doSwitchWindows(MediaPlayerConstants.WindowType toFull) {
         super.doSwitchWindows(toFull);
         // Leaving full screen only hides the view and keeps the pending state, so returning to
         // full screen can show it again.
@@ -353,7 +352,7 @@ public class PlaySpeedTipsPresenter extends BaseModulePresenter<PlaySpeedTipsVie
             mMediaPlayerEventBus.addEventListeners(getMenuEvents(), this);
             // High priority lets a click close a visible tip and consume the key before other
             // listeners see it.
-            mMediaPlayerEventBus.addEventListener("keyEvent-singleClick", MediaPlayerConstants$EventPriority.EVENT_PRIORITY_HIGH, this);
+            mMediaPlayerEventBus.addEventListener("keyEvent-singleClick", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
         }
     }
 

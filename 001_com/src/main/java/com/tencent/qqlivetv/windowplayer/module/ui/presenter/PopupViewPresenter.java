@@ -36,7 +36,7 @@ import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.event.EventNames;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.factory.EventFactory;
+import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.windowplayer.helper.AiMagicGuideHelper;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.PopupDynamicView;
 

@@ -16,7 +16,7 @@ import anim.AnimationListener;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.util.DevAssertion;
@@ -25,7 +25,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.base.Validator;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.constants.WidgetType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -285,7 +285,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
     }
 
     @Override
-    public void doSwitchWindows(MediaPlayerConstants$WindowType windowType) {
+    public void doSwitchWindows(MediaPlayerConstants.WindowType windowType) {
         TVCommonLog.i(logTag, "doSwitchWindows: windowType = [" + windowType + "]");
         super.doSwitchWindows(windowType);
         // Entering full screen re-arms the tips with fresh data. Leaving it releases the handler
@@ -451,7 +451,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
             TVCommonLog.i(logTag, "onCreateViewFinish: create view failed");
             return;
         }
-        slideView = mView.findViewById(ViewIds.slide_view);
+        slideView = mView.findViewById(R.id.slide_view);
         mView.setOnClickListener(this::onPreviewViewClick);
         // The container itself never takes focus. Focus goes to its buttons.
         mView.setFocusable(false);

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EventHandler;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
@@ -22,7 +22,7 @@ public class PrePlayInfoPresenter extends BaseModulePresenter<PrePlayInfoView> {
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_preplay_view);
+        setLayoutResource(R.layout.mediaplayer_module_preplay_view);
     }
 
     @Override

@@ -14,8 +14,7 @@ import b0.b0_2;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.util.DevAssertion;
@@ -781,7 +780,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
 
     @Override
     public void onCreateView() {
-        setLayoutResource(LayoutIds.previewView);
+        setLayoutResource(R.layout.previewView);
     }
 
     @Override
@@ -793,7 +792,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
             TVCommonLog.i(logTag, "onCreateViewFinish: create view failed");
             return;
         }
-        animView = previewView.findViewById(ViewIds.previewAnimView);
+        animView = previewView.findViewById(R.id.previewAnimView);
         this.mView.setOnClickListener((view) -> onPreviewClicked(view));
         // The view starts invisible and not focusable; focus is taken only through onAssignedFocus
         // while it is showing.

@@ -125,7 +125,7 @@ public class RecommendViewPresenter extends BasePresenter<RecommendView> impleme
             // The view is only built on prepare when the configured show type is 2, which is also
             // the default when the flag is absent.
             if (ConfigManager.getInstance().getConfigWithFlag("player_recommendation_control", "player_recommendation_show_type", 2) == 2) {
-                if (!isInflatedView()) {
+                if (!isViewCreated()) {
                     createView();
                 }
                 // mView is not null-checked here because createView has just run when the view was
@@ -168,7 +168,7 @@ public class RecommendViewPresenter extends BasePresenter<RecommendView> impleme
             }
         } else if (TextUtils.equals("stop", event.getName())) {
             canShowRecommend = true;
-            if (isInflatedView()) {
+            if (isViewCreated()) {
                 mView.setMediaPlayer(mMediaPlayerMgr);
                 mView.setVisible(false);
                 mView.dismissH5Dialog();
@@ -178,7 +178,7 @@ public class RecommendViewPresenter extends BasePresenter<RecommendView> impleme
             // After an error the next exit recommendation is told it cannot show until a stop or
             // openPlay sets the flag again.
             canShowRecommend=false;
-            if (isInflatedView()) {
+            if (isViewCreated()) {
                 mView.setMediaPlayer(mMediaPlayerMgr);
                 mView.cancelScheduledRecommend();
             }
@@ -266,7 +266,7 @@ public class RecommendViewPresenter extends BasePresenter<RecommendView> impleme
                 }
             }
 
-            if (!isInflatedView()) {
+            if (!isViewCreated()) {
                 createView();
             }
             if (mView != null) {
@@ -286,7 +286,7 @@ public class RecommendViewPresenter extends BasePresenter<RecommendView> impleme
     @Override
     public void onExit() {
         super.onExit();
-        if(isInflatedView()) {
+        if(isViewCreated()) {
             // Pending messages are removed before the view is removed so none reaches a detached
             // view.
             mView.removePendingMessages();

@@ -19,7 +19,7 @@ import cardlayout.CardLayout;
 import app.cardstyle.CssColorHelper;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.hive.HiveView;
@@ -35,8 +35,7 @@ import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.base.PlayerAttrs;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$EventPriority;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
@@ -301,7 +300,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
         TVCommonLog.i(TAG, "showPlayerOpenToast: delayedTime = [" + delayedTime + "]");
         // Immersive players show the open toast only in full window; other windows return before
         // any pending retry is cleared.
-        if (isImmersePlayer() && mWindowType != MediaPlayerConstants$WindowType.FULL) {
+        if (isImmersePlayer() && mWindowType != MediaPlayerConstants.WindowType.FULL) {
             TVCommonLog.i(TAG, "showPlayerOpenToast: immerse player not ready");
             return;
         }
@@ -375,7 +374,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
         arrayList1.add("completion");
         arrayList1.add("stop");
         getEventBus().subscribeWithPriority(arrayList1,
-                MediaPlayerConstants$EventPriority.EVENT_PRIORITY_HIGH, this);
+                MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
     }
 
     @Override
@@ -473,7 +472,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
         return PlayerAttrs.of(getPlayerType()).isImmerse();
     }
 
-    private CardLayout buildToast(MediaPlayerConstants$WindowType windowType, String tips, String iconUrl,
+    private CardLayout buildToast(MediaPlayerConstants.WindowType windowType, String tips, String iconUrl,
             String subTitle, boolean persistent, boolean customize) {
         // Persistent toasts use the icon layout, 72 high; others use the plain 80-high layout.
         return persistent
@@ -481,11 +480,11 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
                 : buildSimpleToast(windowType, tips);
     }
 
-    private CardLayout buildSimpleToast(MediaPlayerConstants$WindowType windowType, String text) {
+    private CardLayout buildSimpleToast(MediaPlayerConstants.WindowType windowType, String text) {
         final int paddingH = AutoDesignUtils.designpx2px(50.0F);
-        final int fontSizeDesign = windowType == MediaPlayerConstants$WindowType.FULL ? 32 : 28;
+        final int fontSizeDesign = windowType == MediaPlayerConstants.WindowType.FULL ? 32 : 28;
         final int marginBottom;
-        if (windowType == MediaPlayerConstants$WindowType.FULL) {
+        if (windowType == MediaPlayerConstants.WindowType.FULL) {
             marginBottom = ToastWidthUtils.SHORT_WIDTH;
         } else {
             marginBottom = compactMargin;
@@ -504,7 +503,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
         CanvasNode child = node.getChild(1);
         int childWidth = child == null ? 0 : child.getWidth();
         ImageComponent background = ImageComponent.obtain();
-        background.setDrawable(a_2.d(context, DrawableRes.drawableB9));
+        background.setDrawable(a_2.d(context, R.drawable.drawableB9));
         final int width = childWidth + paddingH + paddingH;
         background.setVisibleBounds(0, 0, width, 80);
         node.measure(width, 80);
@@ -529,16 +528,16 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
         return tip;
     }
 
-    private CardLayout buildToastWithIcon(MediaPlayerConstants$WindowType windowType, String text, String iconUrl,
+    private CardLayout buildToastWithIcon(MediaPlayerConstants.WindowType windowType, String text, String iconUrl,
             String subTitle, boolean customize) {
         final int paddingH = AutoDesignUtils.designpx2px(50.0F);
         // An icon is drawn only when an icon URL was given; its size is 50 in full window and 40
         // otherwise.
         final int iconWidth = !customize ? 0
-                : windowType == MediaPlayerConstants$WindowType.FULL ? 50 : 40;
-        final int fontSizeDesign = windowType == MediaPlayerConstants$WindowType.FULL ? 32 : 28;
+                : windowType == MediaPlayerConstants.WindowType.FULL ? 50 : 40;
+        final int fontSizeDesign = windowType == MediaPlayerConstants.WindowType.FULL ? 32 : 28;
         final int marginBottom;
-        if (windowType == MediaPlayerConstants$WindowType.FULL) {
+        if (windowType == MediaPlayerConstants.WindowType.FULL) {
             marginBottom = ToastWidthUtils.SHORT_WIDTH;
         } else {
             marginBottom = compactMargin;
@@ -560,7 +559,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
         CanvasNode child = node.getChild(nodePosition);
         int childWidth = child == null ? 0 : child.getWidth();
         ImageComponent background = ImageComponent.obtain();
-        background.setDrawable(a_2.d(context, DrawableRes.drawableBa));
+        background.setDrawable(a_2.d(context, R.drawable.drawableBa));
         // Width is padding, icon, padding, text, padding; with icon 50, padding 50 and text 300 it
         // is 500.
         final int width = childWidth + paddingH + (iconWidth > 0 ? iconWidth + paddingH : 0) + paddingH;
@@ -616,7 +615,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
             // brandNewOpen is set back to true once a toast is shown.
             this.brandNewOpen = true;
             boolean customize = !TextUtils.isEmpty(iconUrl);
-            MediaPlayerConstants$WindowType windowType = mWindowType;
+            MediaPlayerConstants.WindowType windowType = mWindowType;
             CardLayout cardLayout = buildToast(windowType, tips, iconUrl, subTitle, isPersistent, customize);
             showToastView(cardLayout);
         }
@@ -697,7 +696,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
      */
     public void updateBottomMargin(View mView) {
         final int marginBottom;
-        if (this.mWindowType == MediaPlayerConstants$WindowType.FULL) {
+        if (this.mWindowType == MediaPlayerConstants.WindowType.FULL) {
             marginBottom = ToastWidthUtils.getWidth();
         } else {
             marginBottom = compactMargin;
@@ -784,14 +783,14 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
     }
 
     @Override
-    public void doSwitchWindows(MediaPlayerConstants$WindowType windowType) {
+    public void doSwitchWindows(MediaPlayerConstants.WindowType windowType) {
         // mIsFull must be read before super updates it, so a switch into full window can be
         // detected.
         final boolean prevIsFull = mIsFull;
         super.doSwitchWindows(windowType);
         boolean switchToFull = prevIsFull != mIsFull && mIsFull;
         // A float window never shows the toast, so everything pending is cancelled.
-        if (windowType == MediaPlayerConstants$WindowType.FLOAT) {
+        if (windowType == MediaPlayerConstants.WindowType.FLOAT) {
             cancelPendingToast();
         } else {
             // Entering full window after render with no toast yet gives the open toast another

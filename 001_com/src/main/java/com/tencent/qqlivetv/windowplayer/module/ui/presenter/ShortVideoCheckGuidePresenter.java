@@ -13,8 +13,7 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -39,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import playerutil.TipsReporter;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 import app.util.DateUtils2;
 
@@ -325,14 +324,14 @@ public class ShortVideoCheckGuidePresenter extends BasePresenter<ShortVideoCheck
         // it.
         mView.setFocusable(true);  // 拦截缺省遥控事件
         mView.setFocusableInTouchMode(true);
-        final TVCompatImageView imgView = mView.findViewById(ViewIds.guideImage);
-        final TVCompatTextView textView = mView.findViewById(ViewIds.guideText);
+        final TVCompatImageView imgView = mView.findViewById(R.id.guideImage);
+        final TVCompatTextView textView = mView.findViewById(R.id.guideText);
 
         final String immerseGuideUrl = MetricsManager.getInstance().getSetting(ThemeResUtils.getConfigKey("immerse_tips_down_guide"));
         GlideServiceHelper.getGlideService().
                 into(imgView, GlideServiceHelper.getGlideService().with(imgView).load(immerseGuideUrl),
                         drawable -> setGuideImage(imgView, drawable));
-        final String string = ApplicationConfig.getAppContext().getString(StringRes.shortVideoCheckGuideText);
+        final String string = ApplicationConfig.getAppContext().getString(R.string.shortVideoCheckGuideText);
         // 设置文字颜色和高亮色
         int normalColor = DrawableGetter.getColor(ResourceIds.guideTextNormal);
         Integer highlightColor = DrawableGetter.getColor(ResourceIds.guideTextHighlight);
@@ -359,7 +358,7 @@ public class ShortVideoCheckGuidePresenter extends BasePresenter<ShortVideoCheck
         if (mView == null) {
             return null;
         } else {
-            return mView.findViewById(ViewIds.guideTipsLayout);
+            return mView.findViewById(R.id.guideTipsLayout);
         }
     }
 

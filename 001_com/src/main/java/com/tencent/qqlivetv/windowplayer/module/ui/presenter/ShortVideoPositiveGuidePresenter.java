@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat;
 import anim.AnimationListener;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverTipsInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoControlInfo;
 import com.lanvenex.video.helper.DeviceHelper;
@@ -21,7 +21,7 @@ import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.arch.yjview.ShortVideoPositiveGuideComponent;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.constants.WidgetType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -233,7 +233,7 @@ public class ShortVideoPositiveGuidePresenter extends BasePresenter<HiveModuleVi
             TVCommonLog.i("ShortVideoPositiveGuidePresenter", "showGuideView: already showing");
             return;
         }
-        getComponent().setTitle(getContext().getString(StringIds.short_video_positive_guide_title));
+        getComponent().setTitle(getContext().getString(R.string.short_video_positive_guide_title));
         getComponent().setSubtitle(coverTips.coverTitle);
         if (!TextUtils.isEmpty(coverTips.pic116x162)) {
             GlideServiceHelper.getGlideService().into(mView, coverTips.pic116x162, getComponent().getPoster(), getComponent()::setPoster);
@@ -386,7 +386,7 @@ public class ShortVideoPositiveGuidePresenter extends BasePresenter<HiveModuleVi
      * @param displayType 大小窗全屏切换状态
      */
     @Override
-    public void doSwitchWindows(MediaPlayerConstants$WindowType displayType) {
+    public void doSwitchWindows(MediaPlayerConstants.WindowType displayType) {
         super.doSwitchWindows(displayType);
         // The guide is only valid in full screen, so leaving it hides immediately without
         // animation.

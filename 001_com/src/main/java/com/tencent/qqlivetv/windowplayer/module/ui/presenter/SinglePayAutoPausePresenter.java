@@ -7,7 +7,7 @@ import androidx.core.view.ViewCompat;
 
 import playback.PlayModelStorage;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayModel;
@@ -80,8 +80,8 @@ public class SinglePayAutoPausePresenter extends UnifiedWidgetPresenter {
         GlideServiceHelper.getGlideService().into(mView,
                 GlideServiceHelper.getGlideService().with(mView)
                         .load(coverUrl)
-                        .error(DrawableRes.defaultBackground)
-                        .placeholder(DrawableRes.defaultBackground),
+                        .error(R.drawable.defaultBackground)
+                        .placeholder(R.drawable.defaultBackground),
                 this::applyBackground);
     }
 

@@ -198,7 +198,7 @@ public class SmallWindowBufferingPresenter extends BasePresenter<SmallWindowBuff
             return;
         }
 
-        if(mMediaPlayerEventBus == null){
+        if(getEventBus() == null){
             return;
         }
 
@@ -213,7 +213,7 @@ public class SmallWindowBufferingPresenter extends BasePresenter<SmallWindowBuff
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.d("SmallWindowBufferingPresenter", "SMALL_WINDOWS_TOAST text=" + text);
             }
-            PlayerUtils.notifyEvent(mMediaPlayerEventBus, "smallWindowsToast", text);
+            PlayerUtils.notifyEvent(getEventBus(), "smallWindowsToast", text);
         }
 
     }

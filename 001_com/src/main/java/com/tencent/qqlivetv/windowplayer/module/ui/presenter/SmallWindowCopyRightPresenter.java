@@ -7,7 +7,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
@@ -69,7 +69,7 @@ public class SmallWindowCopyRightPresenter extends BasePresenter<SmallWindowCopy
         Video currentVideo = (Video) mediaInfo.getCurrentEpisode();
         if (currentVideo != null && currentVideo.getVid() != null) {
             VideoCollection content = (VideoCollection) mediaInfo.getOrCreateCollection();
-            final String cid = content.cid;
+            final String cid = content.id;
             PageRequest pageRequest = DetailInfoManager.getInstance()
                     .getDetailCopyRightInfo(cid);
             if (pageRequest != null && !TextUtils.isEmpty(pageRequest.getPageContext())) {
@@ -90,7 +90,7 @@ public class SmallWindowCopyRightPresenter extends BasePresenter<SmallWindowCopy
      * @param displayType 大小窗全屏切换状态
      */
     @Override
-    public void doSwitchWindows(MediaPlayerConstants$WindowType displayType) {
+    public void doSwitchWindows(MediaPlayerConstants.WindowType displayType) {
         super.doSwitchWindows(displayType);
         // Full screen and floating hide it; in the small window it is refreshed only while playing
         // or paused, otherwise the current state stays.

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
@@ -61,7 +61,7 @@ public class SmallWindowProgressPresenter extends BasePresenter<SmallWindowProgr
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_small_window_progresslayout);
+        setLayoutResource(R.layout.mediaplayer_module_small_window_progresslayout);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SmallWindowProgressPresenter extends BasePresenter<SmallWindowProgr
             // Progress is only drawn in the small window; in full screen the whole event is
             // ignored.
             if (!mIsFull) {
-                if (!isInflatedView()) {
+                if (!isViewCreated()) {
                     createView();
                 }
                 progressHandler.sendEmptyMessage(256);
@@ -141,7 +141,7 @@ public class SmallWindowProgressPresenter extends BasePresenter<SmallWindowProgr
             // Restarts the loop only when there is a position to show; an idle or stopped player
             // leaves the bar hidden.
             if (mMediaPlayerMgr.isPlaying() || mMediaPlayerMgr.isPaused()) {
-                if (!isInflatedView()) {
+                if (!isViewCreated()) {
                     createView();
                 }
                 progressHandler.sendEmptyMessage(256);

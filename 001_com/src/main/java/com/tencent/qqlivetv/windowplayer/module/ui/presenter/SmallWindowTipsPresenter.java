@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.media.base.MediaState;
@@ -74,7 +74,7 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_small_window_tips_view);
+        setLayoutResource(R.layout.mediaplayer_module_small_window_tips_view);
     }
 
 
@@ -148,7 +148,7 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
 
     private void showKantaModeTips(PlayerVideoInfo playerVideoInfo) {
         if (mIsSmall && playerVideoInfo != null) {
-            if (!isInflatedView()) {
+            if (!isViewCreated()) {
                 createView();
             }
             if (TVCommonLog.isDebug()) {
@@ -175,7 +175,7 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
     private void showDalmeTra(PlayerVideoInfo playerVideoInfo) {
         if (mIsSmall && playerVideoInfo != null && mMediaPlayerMgr != null) {
             TVCommonLog.i("SmallWindowTipsPresenter", "onEvent PLAY showFullScreen showTrial = " + mMediaPlayerMgr.isShowTrial());
-            if (!isInflatedView()) {
+            if (!isViewCreated()) {
                 createView();
             }
             if (TVCommonLog.isDebug()) {
@@ -191,7 +191,7 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
                 String fastVideoTip = FastVideoHelper.getSmallWindowTip();
                 // Falls back to the bundled string when the helper supplies no text.
                 if (TextUtils.isEmpty(fastVideoTip)) {
-                    fastVideoTip = ApplicationConfig.getAppContext().getString(AppResources.StringRes.fast_video_small_window_tips);
+                    fastVideoTip = ApplicationConfig.getAppContext().getString(R.string.fast_video_small_window_tips);
                 }
                 mView.setFastVideoTip(fastVideoTip);
             }
@@ -230,7 +230,7 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
         TVCommonLog.d("SmallWindowTipsPresenter", "onEvent OPEN_PLAY showWindowTips: showTrial = " + mMediaPlayerMgr.isShowTrial() + ", mIsSmall: " + mIsSmall);
         if (mIsSmall) {
             copyRightShown = false;
-            if (!isInflatedView()) {
+            if (!isViewCreated()) {
                 createView();
             }
             if (TVCommonLog.isDebug()) {
@@ -256,7 +256,7 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
         }
         TVCommonLog.i("SmallWindowTipsPresenter", "doSwitchWindows: needShowTipsView: " + isPlayingLocalFile);
         if (isPlayingLocalFile) {
-            if (!isInflatedView()) {
+            if (!isViewCreated()) {
                 createView();
             }
         }
@@ -291,10 +291,10 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
     private String getTipsText() {
         String tips = "";
         if (mView != null) {
-            tips = mView.getResources().getString(AppResources.StringRes.show_player_fullscreen_tip);
+            tips = mView.getResources().getString(R.string.show_player_fullscreen_tip);
             // Any strike info replaces the fullscreen hint with the account-strike hint.
             if (AccountStrikeManager.getInstance().getStrikeInfo() != null) {
-                tips = mView.getResources().getString(AppResources.StringRes.show_player_accountstrike_tip);
+                tips = mView.getResources().getString(R.string.show_player_accountstrike_tip);
             }
         }
         return tips;
@@ -311,7 +311,7 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
         if (mIsFull || mIsFloat) {
             return;
         }
-        if (!isInflatedView()) {
+        if (!isViewCreated()) {
             createView();
         }
         if (pay) {
@@ -332,8 +332,8 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
         } else {
             // Normal tips give way to the loading view, and to the tips view unless an account
             // strike is active.
-            if (isModuleShowing(LoadingViewPresenter.class)
-                    || (isModuleShowing(TipsViewPresenter.class)
+            if (isShowing(LoadingViewPresenter.class)
+                    || (isShowing(TipsViewPresenter.class)
                     && AccountStrikeManager.getInstance().getStrikeInfo() == null)) {
                 if (mView != null) {
                     mView.setVisibility(View.GONE);
@@ -367,9 +367,9 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
         // status 7 gives the "buy film" text in the VIP-record branch.
         if (UserAccountInfoServer.getInstance().getVipInfo().isSpecialAccount()) {
             if (UserAccountInfoServer.getInstance().getVipInfo().hasVipRecord(1)) {
-                endString = context.getResources().getString(AppResources.StringRes.show_previewend_buy_film);
+                endString = context.getResources().getString(R.string.show_previewend_buy_film);
             } else {
-                endString = context.getResources().getString(AppResources.StringRes.show_previewend_open_vip);
+                endString = context.getResources().getString(R.string.show_previewend_open_vip);
             }
         } else {
             if (UserAccountInfoServer.getInstance().getVipInfo().hasVipRecord(0)) {
@@ -379,35 +379,35 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
                 }
                 if (UserAccountInfoServer.getInstance().getVipInfo().isVip()) {
                     if (playerVideoInfo == null) {
-                        endString = context.getResources().getString(AppResources.StringRes.show_previewend_update_vip);
+                        endString = context.getResources().getString(R.string.show_previewend_update_vip);
                     } else {
                         if (playerVideoInfo.getPayStatus() == 6) {
-                            endString = context.getResources().getString(AppResources.StringRes.show_previewend_update_vip);
+                            endString = context.getResources().getString(R.string.show_previewend_update_vip);
                         } else if (playerVideoInfo.getPayStatus() == 4) {
-                            endString = context.getResources().getString(AppResources.StringRes.show_previewend_update_vip);
+                            endString = context.getResources().getString(R.string.show_previewend_update_vip);
                         } else if (playerVideoInfo.getPayStatus() == 7) {
-                            endString = context.getResources().getString(AppResources.StringRes.show_previewend_buy_film);
+                            endString = context.getResources().getString(R.string.show_previewend_buy_film);
                         } else {
-                            endString = context.getResources().getString(AppResources.StringRes.show_previewend_update_vip);
+                            endString = context.getResources().getString(R.string.show_previewend_update_vip);
                         }
                     }
                 } else {
                     if (playerVideoInfo == null) {
-                        endString = context.getResources().getString(AppResources.StringRes.show_previewend_open_vip);
+                        endString = context.getResources().getString(R.string.show_previewend_open_vip);
                     } else {
                         if (playerVideoInfo.getPayStatus() == 6) {
-                            endString = context.getResources().getString(AppResources.StringRes.show_previewend_open_vip);
+                            endString = context.getResources().getString(R.string.show_previewend_open_vip);
                         } else if (playerVideoInfo.getPayStatus() == 4) {
-                            endString = context.getResources().getString(AppResources.StringRes.show_previewend_open_vip);
+                            endString = context.getResources().getString(R.string.show_previewend_open_vip);
                         } else if (playerVideoInfo.getPayStatus() == 7) {
-                            endString = context.getResources().getString(AppResources.StringRes.show_previewend_buy_film);
+                            endString = context.getResources().getString(R.string.show_previewend_buy_film);
                         } else {
-                            endString = context.getResources().getString(AppResources.StringRes.show_previewend_open_vip);
+                            endString = context.getResources().getString(R.string.show_previewend_open_vip);
                         }
                     }
                 }
             } else {
-                endString = context.getResources().getString(AppResources.StringRes.show_previewend_open_vip);
+                endString = context.getResources().getString(R.string.show_previewend_open_vip);
             }
         }
         return endString;
@@ -436,7 +436,7 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
             showTrailTimeTips(trial, true, minutes, showCopyRight, tips, showFastVideoTips);
         } else if (PlayerUtils.isTrailer(playerVideoInfo.getVideo()) && isPlaying) { // 预告片
             if (mView != null) {
-                String trailTips = mView.getResources().getString(AppResources.StringRes.hint_playing_trailer);
+                String trailTips = mView.getResources().getString(R.string.hint_playing_trailer);
                 showTipsView(trial, true, trailTips, showCopyRight, tips, showFastVideoTips);
             }
         } else {
@@ -448,10 +448,10 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
         if (mView != null) {
             String trailTimeTips;
             if (minutes <= 0) {
-                trailTimeTips = mView.getResources().getString(AppResources.StringRes.show_player_trail_tip);
+                trailTimeTips = mView.getResources().getString(R.string.show_player_trail_tip);
             } else {
                 String min = String.valueOf(minutes);
-                trailTimeTips = mView.getResources().getString(AppResources.StringRes.show_player_trail_tip_with_minutes, min);
+                trailTimeTips = mView.getResources().getString(R.string.show_player_trail_tip_with_minutes, min);
             }
             showTipsView(trial, isLocal, trailTimeTips, showCopyRight, tips, showFastVideoTips);
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
 import com.tencent.qqlivetv.utils.IntentUtils;
@@ -30,7 +30,7 @@ public class SmallWindowVideoTimePresenter extends BasePresenter<SmallWindowVide
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.LayoutRes.mediaplayer_module_small_window_video_time);
+        setLayoutResource(R.layout.mediaplayer_module_small_window_video_time);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SmallWindowVideoTimePresenter extends BasePresenter<SmallWindowVide
                 }
             }
         } else if (TextUtils.equals(playerEvent.getEvent(), "error") || TextUtils.equals(playerEvent.getEvent(), "completion")) {
-            if (isInflatedView()) {
+            if (isViewCreated()) {
                 mView.setVisibility(View.GONE);
             }
         }

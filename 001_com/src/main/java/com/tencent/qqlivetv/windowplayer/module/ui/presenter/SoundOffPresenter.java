@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.ui.home.AbsHomeUIFragment;
@@ -18,8 +18,7 @@ import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.base.Validator;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$PlayerScene;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
@@ -105,11 +104,11 @@ public class SoundOffPresenter extends BaseModulePresenter<SoundOffTipsView> {
 
 
     @Override
-    public void doSwitchWindows(MediaPlayerConstants$WindowType windowType) {
+    public void doSwitchWindows(MediaPlayerConstants.WindowType windowType) {
         super.doSwitchWindows(windowType);
         // Leaving the small window hides the tip, restores sound if it was cut, and stops the
         // countdown, because the tip is only meant for the small window.
-        if (windowType != MediaPlayerConstants$WindowType.SMALL) {
+        if (windowType != MediaPlayerConstants.WindowType.SMALL) {
             if (mView != null) {
                 mView.hide();
             }
@@ -199,7 +198,7 @@ public class SoundOffPresenter extends BaseModulePresenter<SoundOffTipsView> {
         if (video == null) {
             return true;
         }
-        ArrayList<Video> episodeList = videoCollection.videos;
+        ArrayList<Video> episodeList = videoCollection.items;
         if (episodeList == null || episodeList.isEmpty()) {
             return true;
         }
@@ -270,22 +269,22 @@ public class SoundOffPresenter extends BaseModulePresenter<SoundOffTipsView> {
             Spanned text = null;
             switch (count) {
                 case 3:
-                    text = Html.fromHtml(mView.getContext().getString(StringRes.soundOffCountdown3));
+                    text = Html.fromHtml(mView.getContext().getString(R.string.soundOffCountdown3));
                     // On the "pay" channel, the pay-specific wording replaces the default string.
                     if (TextUtils.equals(ChannelSwitchTracker.getInstance().getChannel(), "pay")) {
-                        text = Html.fromHtml(mView.getContext().getString(StringRes.soundOffCountdownPay3));
+                        text = Html.fromHtml(mView.getContext().getString(R.string.soundOffCountdownPay3));
                     }
                     break;
                 case 2:
-                    text = Html.fromHtml(mView.getContext().getString(StringRes.soundOffCountdown2));
+                    text = Html.fromHtml(mView.getContext().getString(R.string.soundOffCountdown2));
                     if (TextUtils.equals(ChannelSwitchTracker.getInstance().getChannel(), "pay")) {
-                        text = Html.fromHtml(mView.getContext().getString(StringRes.soundOffCountdownPay2));
+                        text = Html.fromHtml(mView.getContext().getString(R.string.soundOffCountdownPay2));
                     }
                     break;
                 case 1:
-                    text = Html.fromHtml(mView.getContext().getString(StringRes.soundOffCountdown1));
+                    text = Html.fromHtml(mView.getContext().getString(R.string.soundOffCountdown1));
                     if (TextUtils.equals(ChannelSwitchTracker.getInstance().getChannel(), "pay")) {
-                        text = Html.fromHtml(mView.getContext().getString(StringRes.soundOffCountdownPay1));
+                        text = Html.fromHtml(mView.getContext().getString(R.string.soundOffCountdownPay1));
                     }
                     break;
             }
@@ -335,12 +334,12 @@ public class SoundOffPresenter extends BaseModulePresenter<SoundOffTipsView> {
             tryStartCountdown(pVideoInfo);
         } else if (TextUtils.equals(event.getName(), "changePlayerScene")) {
             if (!event.getArgs().isEmpty()) {
-                MediaPlayerConstants$PlayerScene scene = (MediaPlayerConstants$PlayerScene) event.getArgs().get(0);
+                MediaPlayerConstants.PlayerScene scene = (MediaPlayerConstants.PlayerScene) event.getArgs().get(0);
                 TVCommonLog.i(TAG, "PlayerScene: " + scene);
                 // Leaving, hiding or exiting the player scene tears down the tip and restores
                 // sound.
-                if (scene == MediaPlayerConstants$PlayerScene.LEAVE || scene == MediaPlayerConstants$PlayerScene.HIDE
-                        || scene == MediaPlayerConstants$PlayerScene.EXIT) {
+                if (scene == MediaPlayerConstants.PlayerScene.LEAVE || scene == MediaPlayerConstants.PlayerScene.HIDE
+                        || scene == MediaPlayerConstants.PlayerScene.EXIT) {
                     dismiss();
                 }
             }

@@ -10,7 +10,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.videoplayer.datapreload.VODPreloadManager;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayModel;
@@ -139,11 +139,11 @@ public class SwitchLoadingPresenter extends BasePresenter<VerticalSwitchView> {
                 }
                 // MSG_TO_NEXT_FAIL has no case here and falls through to default.
                 case MSG_SHOW_TIPS_LATER: {
-                    showTipsBottom(ApplicationConfig.getApplication().getString(StringRes.switchTipsLater));
+                    showTipsBottom(ApplicationConfig.getApplication().getString(R.string.switchTipsLater));
                     break;
                 }
                 case MSG_TO_PREVIOUS_FAIL: {
-                    showTipsBottom(ApplicationConfig.getApplication().getString(StringRes.switchTipsNoPrevious));
+                    showTipsBottom(ApplicationConfig.getApplication().getString(R.string.switchTipsNoPrevious));
                     break;
                 }
                 default: {

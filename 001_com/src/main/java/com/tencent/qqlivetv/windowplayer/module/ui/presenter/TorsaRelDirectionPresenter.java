@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.media.model.PlaySpeed;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.windowplayer.base.EventObserver;
@@ -30,7 +30,7 @@ public class TorsaRelDirectionPresenter extends ModulePresenter<TorsaRelDirectio
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.layout.mediaplayer_module_torsarel_direction_view);
+        setLayoutResource(R.layout.mediaplayer_module_torsarel_direction_view);
     }
 
     @Override

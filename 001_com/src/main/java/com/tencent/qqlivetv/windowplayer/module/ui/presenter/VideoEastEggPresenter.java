@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.AppUtils;
@@ -386,8 +386,8 @@ public class VideoEastEggPresenter extends BaseModulePresenter<VideoEastEggView>
 
             ViewHolder(View itemView) {
                 super(itemView);
-                keyView = itemView.findViewById(ViewIds.eastEggItemKey);
-                valueView = itemView.findViewById(ViewIds.eastEggItemValue);
+                keyView = itemView.findViewById(R.id.eastEggItemKey);
+                valueView = itemView.findViewById(R.id.eastEggItemValue);
             }
         }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.VideoRichMedia.Footage;
 import com.lanvenex.video.data.jce.VideoRichMedia.Highlights;
 import com.lanvenex.video.data.jce.VideoRichMedia.VideoRichMedia;
@@ -74,16 +74,16 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
 
     @Override
     public void onCreateView() {
-        setLayoutResource(AppResources.layout.mediaplayer_module_common_view);
+        setLayoutResource(R.layout.mediaplayer_module_common_view);
     }
 
     @Override
     public void onCreateViewFinish() {
         super.onCreateViewFinish();
         GradientDrawable bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
-                DrawableGetter.getColor(AppResources.color.ui_color_black_85),
-                DrawableGetter.getColor(AppResources.color.transparent),
-                DrawableGetter.getColor(AppResources.color.transparent)});
+                DrawableGetter.getColor(R.color.ui_color_black_85),
+                DrawableGetter.getColor(R.color.transparent),
+                DrawableGetter.getColor(R.color.transparent)});
         bg.setGradientCenter(0.4F, 0.4F);
         ViewUtils.setBackground(mView, bg);
 
@@ -402,7 +402,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
 
     private static DrawableNode buildBackground(@SuppressWarnings("unused") Context context, LayoutContext layoutContext) {
         DrawableNode background = DrawableNode.create();
-        background.setDrawable(DrawableGetter.getDrawable(AppResources.drawable.common_80_button_doki));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_80_button_doki));
         // 宽度：标题宽度 + 标题左边距 + 右边距
         int width = (int) (layoutContext.getChild(1).getWidth() + 107 + 40.0F);
         // The drawable extends 20 px beyond the 80 px button on every side, presumably to leave
@@ -416,7 +416,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
     private static TextNode buildTitle(Footage footage, @SuppressWarnings("unused") Context context, LayoutContext layoutContext) {
         TextNode title = TextNode.create();
         title.setText(footage.title);
-        title.setTextColor(DrawableGetter.getColor(AppResources.color.ui_color_white_100));
+        title.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         title.setTextSize(44.0F);
         title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         title.setMarqueeRepeatLimit(-1);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.self.SettingConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
@@ -51,7 +51,7 @@ public class VideoMetadataPresenter extends BasePresenter<VideoMetadataView> {
             if (getPlayerData() != null && getPlayerData().isAutoNext()) {
                 metadataText = buildMetadataText(event);
             } else {
-                metadataText = getContext().getString(StringRes.videoMetadataDefault);
+                metadataText = getContext().getString(R.string.videoMetadataDefault);
             }
             // Text is still stored when not full screen, so doSwitchWindows can show it later on
             // entering full screen.
@@ -71,14 +71,14 @@ public class VideoMetadataPresenter extends BasePresenter<VideoMetadataView> {
     }
 
     private String buildMetadataText(MediaEvent event) {
-        String text = getContext().getString(StringRes.videoMetadataHeader,
+        String text = getContext().getString(R.string.videoMetadataHeader,
                 getVideoInfo().getTitle(), getVideoInfo().getSubTitle());
         StringBuilder builder = new StringBuilder(text);
         // LinkedHashMap keeps insertion order, so entries appear in the order the event supplied
         // them.
         for (Map.Entry<?, ?> entry : ((LinkedHashMap<?, ?>) event.getArgs()
                 .get(1)).entrySet()) {
-            builder.append(getContext().getString(StringRes.videoMetadataItem,
+            builder.append(getContext().getString(R.string.videoMetadataItem,
                     entry.getKey(), entry.getValue()));
         }
         return builder.toString();

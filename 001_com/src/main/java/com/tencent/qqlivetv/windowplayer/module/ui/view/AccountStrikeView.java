@@ -11,8 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatData;
@@ -223,20 +222,20 @@ public class AccountStrikeView extends TVCompatLinearLayout implements WindowMod
         TVUtils.setBackground(context, this);
 
         // text views
-        mainTitleView = findViewById(ViewIds.strikeMainTitle);
-        subTitleView  = findViewById(ViewIds.strikeSubTitle);
+        mainTitleView = findViewById(R.id.strikeMainTitle);
+        subTitleView  = findViewById(R.id.strikeSubTitle);
 
-        emptyTipView = findViewById(ViewIds.strikeEmptyTip);
+        emptyTipView = findViewById(R.id.strikeEmptyTip);
 
         // devInfos grid
-        devInfoGrid = findViewById(ViewIds.strikeDeviceList);
+        devInfoGrid = findViewById(R.id.strikeDeviceList);
 
         // bottom buttons
-        leftButton = findViewById(ViewIds.strikeLeftButton);
-        rightButton = findViewById(ViewIds.strikeRightButton);
-        scrollBar = findViewById(ViewIds.strikeScrollBar);
+        leftButton = findViewById(R.id.strikeLeftButton);
+        rightButton = findViewById(R.id.strikeRightButton);
+        scrollBar = findViewById(R.id.strikeScrollBar);
 
-        emptyLayout = findViewById(ViewIds.strikeEmptyLayout);
+        emptyLayout = findViewById(R.id.strikeEmptyLayout);
 
         emptyLayout.setVisibility(GONE);
 
@@ -357,7 +356,7 @@ public class AccountStrikeView extends TVCompatLinearLayout implements WindowMod
             devInfoGrid.setLayoutManager(new LinearLayoutManager(getContext()));
 
             DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 1);
-            decoration.setDrawable(getResources().getDrawable(DrawableRes.deviceListDivider));
+            decoration.setDrawable(getResources().getDrawable(R.drawable.deviceListDivider));
             devInfoGrid.addItemDecoration(decoration);
 
             // A null list counts as zero items, giving pageCount 0 and showing the empty layout.

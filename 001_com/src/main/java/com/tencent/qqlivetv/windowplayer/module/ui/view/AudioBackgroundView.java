@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.modules.ottglideservice.ITVGlideService;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
@@ -36,7 +36,7 @@ public class AudioBackgroundView extends TVCompatFrameLayout implements WindowMo
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ImageView backgroundImageView = findViewById(ViewIds.audioBackgroundImage);
+        ImageView backgroundImageView = findViewById(R.id.audioBackgroundImage);
         ITVGlideService service = GlideServiceHelper.getGlideService();
         //设置默认占位图
         service.into(backgroundImageView,

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.windowplayer.base.KeyEventNotifier;
@@ -50,10 +50,10 @@ public class AutoClearScreenView extends AutoConstraintLayout implements WindowM
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        titleText = findViewById(ViewIds.clearScreenTitle);
-        contentLayout = findViewById(ViewIds.clearScreenContent);
-        subTitleText = findViewById(ViewIds.clearScreenSubTitle);
-        hintText = findViewById(ViewIds.clearScreenHint);
+        titleText = findViewById(R.id.clearScreenTitle);
+        contentLayout = findViewById(R.id.clearScreenContent);
+        subTitleText = findViewById(R.id.clearScreenSubTitle);
+        hintText = findViewById(R.id.clearScreenHint);
 
     }
 

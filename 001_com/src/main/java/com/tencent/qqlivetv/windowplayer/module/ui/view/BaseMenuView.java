@@ -45,10 +45,10 @@ public class BaseMenuView extends PercentRelativeLayout {
             // Episode is the zero-based position of the current episode in the collection; -1 if
             // it is not in the list, empty when there is no collection or episode.
             properties.put("episode", (mediaInfo == null || mediaInfo.getOrCreateCollection() == null
-                    || ((VideoCollection) mediaInfo.getOrCreateCollection()).videos == null
-                    || ((VideoCollection) mediaInfo.getOrCreateCollection()).videos.isEmpty()
+                    || ((VideoCollection) mediaInfo.getOrCreateCollection()).items == null
+                    || ((VideoCollection) mediaInfo.getOrCreateCollection()).items.isEmpty()
                     || mediaInfo.getCurrentEpisode() == null ) ? "" :
-                    String.valueOf(((VideoCollection) mediaInfo.getOrCreateCollection()).videos
+                    String.valueOf(((VideoCollection) mediaInfo.getOrCreateCollection()).items
                     .indexOf(mediaInfo.getCurrentEpisode())));
            // The "proportion" key carries the player vid.
            properties.put("proportion", mediaPlayerManager.getPlayerVid());

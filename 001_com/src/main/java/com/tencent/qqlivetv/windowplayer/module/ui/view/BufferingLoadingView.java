@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.lanvenex.video.StringIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
@@ -28,12 +27,12 @@ public class BufferingLoadingView extends RelativeLayout implements WindowModule
 
     public BufferingLoadingView(Context context) {
         super(context);
-        loadingText = context.getString(StringIds.buffering_loading_tips);
+        loadingText = context.getString(R.string.buffering_loading_tips);
     }
 
     public BufferingLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        loadingText = context.getString(StringIds.buffering_loading_tips);
+        loadingText = context.getString(R.string.buffering_loading_tips);
     }
 
     /**
@@ -79,7 +78,7 @@ public class BufferingLoadingView extends RelativeLayout implements WindowModule
     protected void onFinishInflate() {
 
         super.onFinishInflate();
-        loadingView = findViewById(ViewIds.loading_view);
-        messageView = findViewById(ViewIds.loading_text);
+        loadingView = findViewById(R.id.loading_view);
+        messageView = findViewById(R.id.loading_text);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
@@ -45,9 +45,9 @@ public class CastDefPreAuthView extends TVCompatFrameLayout implements WindowMod
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        tipsLayout = findViewById(ViewIds.tips_layout);
-        tipsText = findViewById(ViewIds.tips_text);
-        vipIcon = findViewById(ViewIds.svip_icon);
+        tipsLayout = findViewById(R.id.tips_layout);
+        tipsText = findViewById(R.id.tips_text);
+        vipIcon = findViewById(R.id.svip_icon);
         // The icon loads as soon as the view is inflated, whether or not a tip is ever shown.
         GlideServiceHelper.getGlideService().with(vipIcon).load(ConfigManager.getInstance()
                 .getConfig("cast_def_pre_auth_svip_icon")).into(vipIcon);

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
@@ -94,9 +94,9 @@ public class DolbyLoadingView extends PercentFrameLayout implements ModuleView<M
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        loadingLayout = findViewById(AppResources.IdRes.dolby_loading_layout);
-        centerAnimView = (LottieAnimationView)findViewById(AppResources.IdRes.dolby_loading_lottie_center);
-        aroundAnimView = (LottieAnimationView)findViewById(AppResources.IdRes.dolby_loading_lottie_around);
+        loadingLayout = findViewById(R.id.dolby_loading_layout);
+        centerAnimView = (LottieAnimationView)findViewById(R.id.dolby_loading_lottie_center);
+        aroundAnimView = (LottieAnimationView)findViewById(R.id.dolby_loading_lottie_around);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
@@ -42,9 +42,9 @@ public class DolbyPromptView extends PercentFrameLayout implements ModuleView<Mo
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        promptLayout = findViewById(AppResources.IdRes.dolby_prompt_layout);
-        promptImg = (ImageView)findViewById(AppResources.IdRes.dolby_prompt_img);
-        promptTxt = (TextView)findViewById(AppResources.IdRes.dolby_prompt_txt);
+        promptLayout = findViewById(R.id.dolby_prompt_layout);
+        promptImg = (ImageView)findViewById(R.id.dolby_prompt_img);
+        promptTxt = (TextView)findViewById(R.id.dolby_prompt_txt);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.config.ConfigHelper;
@@ -54,9 +54,9 @@ public class EcommerceLiveEndView extends DynamicView implements ModuleView {
             largeMode = rootView.getMeasuredWidth() > AutoDesignUtils.designpx2px(855.0F);
         }
         if (largeMode == true) {
-            setContentView(AppResources.LayoutRes.mediaplayer_module_ecommerce_live_end_large_view);
+            setContentView(R.layout.mediaplayer_module_ecommerce_live_end_large_view);
         } else {
-            setContentView(AppResources.LayoutRes.mediaplayer_module_ecommerce_live_end_small_view);
+            setContentView(R.layout.mediaplayer_module_ecommerce_live_end_small_view);
         }
         inflateContentView();
     }
@@ -67,10 +67,10 @@ public class EcommerceLiveEndView extends DynamicView implements ModuleView {
      */
     @Override
     protected void onContentViewInflated() {
-        anchorIcon = contentView.findViewById(AppResources.IdRes.anchor_icon);
-        anchorName = contentView.findViewById(AppResources.IdRes.anchor_name);
-        endTitle = contentView.findViewById(AppResources.IdRes.end_title);
-        endTime = contentView.findViewById(AppResources.IdRes.end_time);
+        anchorIcon = contentView.findViewById(R.id.anchor_icon);
+        anchorName = contentView.findViewById(R.id.anchor_name);
+        endTitle = contentView.findViewById(R.id.end_title);
+        endTime = contentView.findViewById(R.id.end_time);
 
         GlideServiceHelper.getGlideService().into(contentView,
                 GlideServiceHelper.getGlideService().with(contentView)
@@ -94,10 +94,10 @@ public class EcommerceLiveEndView extends DynamicView implements ModuleView {
         }
         anchorIcon.setImageUrl(item.anchorIconUrl);
         anchorName.setText(item.anchorName);
-        endTitle.setText(getContext().getString(AppResources.StringRes.ecommerce_end_title));
+        endTitle.setText(getContext().getString(R.string.ecommerce_end_title));
         if (largeMode == true && endTime != null) {
             if (!TextUtils.isEmpty(item.lastEndTime)) {
-                endTime.setText(getContext().getString(AppResources.StringRes.ecommerce_last_end_time, item.lastEndTime));
+                endTime.setText(getContext().getString(R.string.ecommerce_last_end_time, item.lastEndTime));
             }
         }
     }
@@ -109,7 +109,7 @@ public class EcommerceLiveEndView extends DynamicView implements ModuleView {
         anchorIcon.setImageUrl(anchorUrl);
         this.anchorName.setText(anchorName);
         if (TextUtils.isEmpty(endText)) {
-            endText = getContext().getString(AppResources.StringRes.ecommerce_end_title);
+            endText = getContext().getString(R.string.ecommerce_end_title);
         }
         this.endTitle.setText(endText);
     }

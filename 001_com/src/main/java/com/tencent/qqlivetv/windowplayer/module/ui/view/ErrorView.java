@@ -12,15 +12,14 @@ import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 import app.keys.MediaPlayerEventBus;
 
@@ -125,12 +124,12 @@ public class ErrorView extends PercentRelativeLayout implements WindowModule<Err
             TVUtils.setBackground(context, this);
         }
 
-        errorIcon = findViewById(ViewIds.errorIcon);
-        titleView = findViewById(ViewIds.errorTitle);
-        tipView =  findViewById(ViewIds.errorTip);
-        retryButton =  findViewById(ViewIds.retryButton);
-        cancelButton =  findViewById(ViewIds.cancelButton);
-        tipsContainer = findViewById(ViewIds.tipsContainer);
+        errorIcon = findViewById(R.id.errorIcon);
+        titleView = findViewById(R.id.errorTitle);
+        tipView =  findViewById(R.id.errorTip);
+        retryButton =  findViewById(R.id.retryButton);
+        cancelButton =  findViewById(R.id.cancelButton);
+        tipsContainer = findViewById(R.id.tipsContainer);
 
         // The listener field is set during construction, which happens before inflation finishes,
         // so it is non-null here.
@@ -182,11 +181,11 @@ public class ErrorView extends PercentRelativeLayout implements WindowModule<Err
         // its old label.
         this.cancelButtonType = cancelButtonType;
         if (this.cancelButtonType == 21) {
-            cancelButton.setText(StringRes.errorCancelBack);
+            cancelButton.setText(R.string.errorCancelBack);
         } else if (this.cancelButtonType == 22) {
-            cancelButton.setText(StringRes.errorCancelHistory);
+            cancelButton.setText(R.string.errorCancelHistory);
         } else if (this.cancelButtonType == 25) {
-            cancelButton.setText(StringRes.errorCancelDetail);
+            cancelButton.setText(R.string.errorCancelDetail);
         }
     }
 
@@ -301,11 +300,11 @@ public class ErrorView extends PercentRelativeLayout implements WindowModule<Err
         // stored but leaves the label as it was.
         this.retryButtonType = retryButtonType;
         if (this.retryButtonType == 11) {
-            retryButton.setText(StringRes.errorRetryReplay);
+            retryButton.setText(R.string.errorRetryReplay);
         } else if (this.retryButtonType == 12) {
-            retryButton.setText(StringRes.errorRetryLogin);
+            retryButton.setText(R.string.errorRetryLogin);
         } else if (this.retryButtonType == 23) {
-            retryButton.setText(StringRes.errorRetryPay);
+            retryButton.setText(R.string.errorRetryPay);
         }
     }
 
@@ -360,7 +359,7 @@ public class ErrorView extends PercentRelativeLayout implements WindowModule<Err
     };
 
     @Override
-    public void setWindowType2(MediaPlayerConstants$WindowType type) {
+    public void setWindowType2(MediaPlayerConstants.WindowType type) {
 
     }
 }

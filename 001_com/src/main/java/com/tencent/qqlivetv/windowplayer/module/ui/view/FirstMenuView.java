@@ -12,7 +12,6 @@ import android.view.animation.TranslateAnimation;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.FirstMenuDynamicItemInfo;
 import com.lanvenex.video.data.jce.FirstMenuDynamicItemInfo.MenuItemType;
@@ -46,7 +45,7 @@ import java.util.Properties;
 import ad2.TVMediaPlayerUtils;
 import app.player.base.BasePlayerData;
 import app.player2.MediaPlayerManager;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import resutils.ColorUtils;
 
 public class FirstMenuView extends AutoConstraintLayout implements WindowModule, View.OnClickListener {
@@ -163,8 +162,8 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
                     positiveAvailable = true;
 
                     FirstMenuItemComponent itemComponent = getItemComponent(positiveButton);
-                    itemComponent.setIcon(DrawableRes.menu_positive);
-                    itemComponent.setFocusIcon(DrawableRes.menu_positive_focus);
+                    itemComponent.setIcon(R.drawable.menu_positive);
+                    itemComponent.setFocusIcon(R.drawable.menu_positive_focus);
                     itemComponent.setData(menuItem, false);
                     positiveButton.setTag(menuItem);
                     break;
@@ -173,8 +172,8 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
                     shareAvailable = true;
 
                     FirstMenuItemComponent itemComponent = getItemComponent(shareButton);
-                    itemComponent.setIcon(DrawableRes.menu_share);
-                    itemComponent.setFocusIcon(DrawableRes.menu_share_focus);
+                    itemComponent.setIcon(R.drawable.menu_share);
+                    itemComponent.setFocusIcon(R.drawable.menu_share_focus);
                     itemComponent.setData(menuItem, false);
                     shareButton.setTag(menuItem);
                     break;
@@ -433,12 +432,12 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
             return;
         }
         if (paused) {
-            component.setIcon(DrawableRes.menu_play);
-            component.setFocusIcon(DrawableRes.menu_play_focus);
+            component.setIcon(R.drawable.menu_play);
+            component.setFocusIcon(R.drawable.menu_play_focus);
             component.setTitle(getResources().getString(com.lanvenex.video.R.string.menu_play));
         } else {
-            component.setIcon(DrawableRes.menu_pause);
-            component.setFocusIcon(DrawableRes.menu_pause_focus);
+            component.setIcon(R.drawable.menu_pause);
+            component.setFocusIcon(R.drawable.menu_pause_focus);
             component.setTitle(getResources().getString(com.lanvenex.video.R.string.menu_pause));
         }
     }
@@ -457,8 +456,8 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
         if (null == component) {
             return;
         }
-        component.setIcon(DrawableRes.menu_more);
-        component.setFocusIcon(DrawableRes.menu_more_focus);
+        component.setIcon(R.drawable.menu_more);
+        component.setFocusIcon(R.drawable.menu_more_focus);
         component.setTitle(getResources().getString(com.lanvenex.video.R.string.menu_more));
     }
 

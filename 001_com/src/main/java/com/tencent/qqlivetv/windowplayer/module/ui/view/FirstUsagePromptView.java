@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
@@ -180,8 +180,8 @@ public class FirstUsagePromptView extends TVCompatRelativeLayout
         private TextView calibrateTips;
 
         CalibratePrompt() {
-            calibrateLayout = findViewById(AppResources.IdRes.first_usage_layout_calibrate);
-            calibrateTips = findViewById(AppResources.IdRes.calibrate_prompt_tips);
+            calibrateLayout = findViewById(R.id.first_usage_layout_calibrate);
+            calibrateTips = findViewById(R.id.calibrate_prompt_tips);
         }
 
         /**
@@ -217,7 +217,7 @@ public class FirstUsagePromptView extends TVCompatRelativeLayout
                         TVCommonLog.i("FirstUsagePromptView", "updateCounter: " + getRemaining());
                         String tips = String.format(
                                 FirstUsagePromptView.this.getContext()
-                                        .getString(AppResources.StringRes.first_usage_prompt_tips_calibrate), getRemaining());
+                                        .getString(R.string.first_usage_prompt_tips_calibrate), getRemaining());
                         if (calibrateTips != null) {
                             calibrateTips.setText(tips);
                         }

@@ -18,8 +18,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ConfigConstants;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -115,7 +114,7 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
      */
     private static void loadLottieComposition(WeakReference<FullScreenSwitchView> weakReference) {
         Resources resources = ApplicationConfig.getAppContext().getResources();
-        LottieComposition lottieComposition = LottieComposition.Factory.fromInputStream(resources, resources.openRawResource(ConfigConstants.switch_loading_anim));
+        LottieComposition lottieComposition = LottieComposition.Factory.fromInputStream(resources, resources.openRawResource(R.raw.switch_loading_anim));
         if (lottieComposition == null) {
             return;
         }
@@ -236,11 +235,11 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.topPoster = (TVCompatImageView)this.findViewById(ViewIds.top_poster);
-        this.bottomPoster = (TVCompatImageView)this.findViewById(ViewIds.bottom_poster);
-        this.loadingView = (LottieAnimationView)this.findViewById(ViewIds.loading_view);
-        this.speedText = (TVCompatTextView)this.findViewById(ViewIds.speed_text);
-        this.tipText = (TVCompatTextView)this.findViewById(ViewIds.tip_text);
+        this.topPoster = (TVCompatImageView)this.findViewById(R.id.top_poster);
+        this.bottomPoster = (TVCompatImageView)this.findViewById(R.id.bottom_poster);
+        this.loadingView = (LottieAnimationView)this.findViewById(R.id.loading_view);
+        this.speedText = (TVCompatTextView)this.findViewById(R.id.speed_text);
+        this.tipText = (TVCompatTextView)this.findViewById(R.id.tip_text);
         FullScreenSwitchView fullScreenSwitchView = this;
         FullScreenSwitchView.loadCompositionAsync(new WeakReference<FullScreenSwitchView>(fullScreenSwitchView));
     }

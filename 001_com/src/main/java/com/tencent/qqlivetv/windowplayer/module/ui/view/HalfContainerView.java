@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.detail.solrania.HalfScreenContainerLayout;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.KeyEventNotifier;
@@ -22,7 +22,7 @@ public class HalfContainerView extends HalfScreenContainerLayout implements Wind
      */
     public HalfContainerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.setHalfViewId(ViewIds.half_view);
+        this.setHalfViewId(R.id.half_view);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
@@ -38,8 +38,8 @@ public class HdrTipsView extends TVCompatRelativeLayout implements View.OnClickL
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        countText = findViewById(AppResources.IdRes.hdr_tips_count);
-        enableButton = findViewById(AppResources.IdRes.enable_button);
+        countText = findViewById(R.id.hdr_tips_count);
+        enableButton = findViewById(R.id.enable_button);
         enableButton.setOnClickListener(this);
     }
 
@@ -52,7 +52,7 @@ public class HdrTipsView extends TVCompatRelativeLayout implements View.OnClickL
     public void onClick(View v) {
         EventCollector.getInstance().onViewClicked(v);
         int clickId = v.getId();
-        if (clickId == AppResources.IdRes.enable_button) {
+        if (clickId == R.id.enable_button) {
             if (onEnableListener != null) {
                 onEnableListener.onEnable();
             }
@@ -65,7 +65,7 @@ public class HdrTipsView extends TVCompatRelativeLayout implements View.OnClickL
      */
     public void showTips() {
         setVisibility(VISIBLE);
-        countText.setText(Html.fromHtml(getContext().getString(AppResources.StringRes.hdr_vip_tips_count, 15)));
+        countText.setText(Html.fromHtml(getContext().getString(R.string.hdr_vip_tips_count, 15)));
         requestFocus();
     }
 
@@ -78,7 +78,7 @@ public class HdrTipsView extends TVCompatRelativeLayout implements View.OnClickL
     }
 
     public void updateCount(int count) {
-        countText.setText(Html.fromHtml(getContext().getString(AppResources.StringRes.hdr_vip_tips_count, count)));
+        countText.setText(Html.fromHtml(getContext().getString(R.string.hdr_vip_tips_count, count)));
     }
 
     public void setOnEnableListener(OnEnableListener listener) {

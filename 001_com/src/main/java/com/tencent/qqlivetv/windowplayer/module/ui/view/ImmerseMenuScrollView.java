@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.Interpolator;
 
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ViewUtils;
 import com.tencent.qqlivetv.recycler.utils.RecyclerUtils;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
@@ -161,7 +161,7 @@ public class ImmerseMenuScrollView extends AutoFrameLayout {
      */
     private boolean hasTargetAncestor(View view) {
         while (view != null && view != this) {
-            if (view.getId() == ViewIds.scroll_to_bottom_area) {
+            if (view.getId() == R.id.scroll_to_bottom_area) {
                 return true;
             }
             view = TvVideoUtils.castIfInstance(view.getParent(), View.class);

@@ -7,8 +7,7 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ConfigConstants;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
@@ -84,9 +83,9 @@ public class ImmerseSmallBufferingView extends TVCompatRelativeLayout implements
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        bufferingAnimation = findViewById(ViewIds.buffering_animation_view);
+        bufferingAnimation = findViewById(R.id.buffering_animation_view);
         // The layout must contain buffering_animation_view.
-        bufferingAnimation.setAnimation(ConfigConstants.buffering_animation);
+        bufferingAnimation.setAnimation(R.raw.buffering_animation);
     }
 
     public void resetBuffering() {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
@@ -62,7 +62,7 @@ public class LoadingJsonView extends TVCompatFrameLayout implements WindowModule
     protected void onFinishInflate() {
         super.onFinishInflate();
         // loadingAnimation stays null until inflation. startLoading and stopLoading depend on it.
-        loadingAnimation = findViewById(ViewIds.loading_animation_view);
+        loadingAnimation = findViewById(R.id.loading_animation_view);
     }
 
     @Override

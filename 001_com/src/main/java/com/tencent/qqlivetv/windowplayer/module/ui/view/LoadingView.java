@@ -17,10 +17,8 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ConfigConstants;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.detail.DetailVideoActivity;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
@@ -39,7 +37,7 @@ import app.config2.PlayerUtils;
 import app.config2.TitleTextCache;
 import app.player2.DetailPageEvents;
 import app.player2.MediaPlayerManager;
-import app.ui.ColorParser;
+import jq.ColorParser;
 import support.ColorUtils;
 
 public class LoadingView extends PercentRelativeLayout implements WindowModule<EventNotifier> {
@@ -303,7 +301,7 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
     public void setModeText(VideoMode mode) {
         if(isImmerse){
             if(immerseDesc != null){
-                immerseDesc.setText(Html.fromHtml(context.getString(StringRes.immerse_loading_desc)));
+                immerseDesc.setText(Html.fromHtml(context.getString(R.string.immerse_loading_desc)));
             }
             return;
         }
@@ -312,11 +310,11 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
         }
         switch (mode) {
             case LIVE:
-                normalDesc.setText(Html.fromHtml(context.getString(StringRes.live_loading_desc)));
+                normalDesc.setText(Html.fromHtml(context.getString(R.string.live_loading_desc)));
                 break;
 
             case SHORT:
-                String resolveLoading = getResources().getString(StringRes.short_video_loading_desc);
+                String resolveLoading = getResources().getString(R.string.short_video_loading_desc);
                 SpannableStringBuilder builder = ColorParser.buildSpannable(resolveLoading,
                         ColorUtils.resolveColor(getContext(), ResourceIds.short_video_loading_highlight), ColorUtils.resolveColor(getContext(), ResourceIds.short_video_loading_text));
                 normalDesc.setText(builder);
@@ -425,12 +423,12 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
         if (shown) {
             // Loading pics are hidden once per visible period when the tip icon shows; the tag is
             // cleared when the view goes out of sight.
-            Object tag = getTag(ViewIds.tag_loading_pics_hidden);
+            Object tag = getTag(R.id.tag_loading_pics_hidden);
             if (tag == null && tipIconView != null && tipIconView.isShown()) {
                 hideLoadingPics();
             }
         } else {
-            setTag(ViewIds.tag_loading_pics_hidden, null);
+            setTag(R.id.tag_loading_pics_hidden, null);
         }
     }
 
@@ -446,8 +444,8 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
             setVisibility(VISIBLE);
             hideLoadingViews();
             if (defLoadingView == null) {
-                defLoadingView = findViewById(ViewIds.def_loading_layout);
-                defLoadingTip = (TextView) findViewById(ViewIds.def_loading_tip);
+                defLoadingView = findViewById(R.id.def_loading_layout);
+                defLoadingTip = (TextView) findViewById(R.id.def_loading_tip);
             }
             if (defLoadingView != null) {
                 defLoadingView.setVisibility(VISIBLE);
@@ -460,7 +458,7 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
                 }
             }
             if(defLoadingAnim == null){
-                defLoadingAnim = (LottieAnimationView) findViewById(ViewIds.def_loading_anim);
+                defLoadingAnim = (LottieAnimationView) findViewById(R.id.def_loading_anim);
             }
             // defLoadingRes was set to -1 just above, so the composition is requested with -1.
             loadDefLoading(defLoadingRes, res);
@@ -517,9 +515,9 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
         if (!loadingAnimStarted) {
             int res;
             if (isImmerse) {
-                res = ConfigConstants.immerse_loading;
+                res = R.raw.immerse_loading;
             } else {
-                res = isVip ? ConfigConstants.vip_loading : ConfigConstants.normal_loading;
+                res = isVip ? R.raw.vip_loading : R.raw.normal_loading;
             }
             DrawableGetter.getComposition(res, composition -> setLoadingAnim(composition));
         }
@@ -586,7 +584,7 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
     protected void onAttachedToWindow() {
         TVCommonLog.i(TAG, "onAttachedToWindow");
         super.onAttachedToWindow();
-        setTag(ViewIds.tag_attached_to_window, true);
+        setTag(R.id.tag_attached_to_window, true);
         updateVisibilityState();
 
         DetailPageEvents.watchLoadingViewDraw(this);
@@ -596,7 +594,7 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
     protected void onDetachedFromWindow() {
         TVCommonLog.i(TAG, "onDetachedFromWindow");
         super.onDetachedFromWindow();
-        setTag(ViewIds.tag_attached_to_window, false);
+        setTag(R.id.tag_attached_to_window, false);
         updateVisibilityState();
     }
 
@@ -604,25 +602,25 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        normalContainer = findViewById(ViewIds.loading_container);
-        normalLoadingAnim = (LottieAnimationView) findViewById(ViewIds.loading_anim);
-        normalTitle = (TextView) findViewById(ViewIds.loading_title);
-        normalDesc = (TextView) findViewById(ViewIds.loading_desc);
-        normalTip = (TextView) findViewById(ViewIds.loading_tip);
-        logoImage = (ImageView) findViewById(ViewIds.loading_background);
-        tipIcon = (ImageView) findViewById(ViewIds.loading_tip_icon);
-        picsImage = (ImageView) findViewById(ViewIds.loading_pics_image);
-        picsContainer = findViewById(ViewIds.loading_pics);
+        normalContainer = findViewById(R.id.loading_container);
+        normalLoadingAnim = (LottieAnimationView) findViewById(R.id.loading_anim);
+        normalTitle = (TextView) findViewById(R.id.loading_title);
+        normalDesc = (TextView) findViewById(R.id.loading_desc);
+        normalTip = (TextView) findViewById(R.id.loading_tip);
+        logoImage = (ImageView) findViewById(R.id.loading_background);
+        tipIcon = (ImageView) findViewById(R.id.loading_tip_icon);
+        picsImage = (ImageView) findViewById(R.id.loading_pics_image);
+        picsContainer = findViewById(R.id.loading_pics);
 
-        PercentRelativeLayout immerseContainerView = immerseContainer = (PercentRelativeLayout) findViewById(ViewIds.immerse_loading_container);
-        immerseAnim = (LottieAnimationView) immerseContainerView.findViewById(ViewIds.immerse_loading_anim);
-        immerseTitle = (TextView) immerseContainerView.findViewById(ViewIds.immerse_loading_title);
-        immerseDesc = (TextView) immerseContainerView.findViewById(ViewIds.immerse_loading_desc);
-        immerseTip = (TextView) immerseContainerView.findViewById(ViewIds.immerse_loading_tip);
-        immerseImage = (ImageView) immerseContainerView.findViewById(ViewIds.immerse_loading_background);
-        immerseTipIcon = (ImageView) immerseContainerView.findViewById(ViewIds.immerse_loading_tip_icon);
-        immerseBadge = (ImageView) immerseContainerView.findViewById(ViewIds.immerse_loading_pics_image);
-        immerseLoadingPics = immerseContainerView.findViewById(ViewIds.immerse_loading_pics);
+        PercentRelativeLayout immerseContainerView = immerseContainer = (PercentRelativeLayout) findViewById(R.id.immerse_loading_container);
+        immerseAnim = (LottieAnimationView) immerseContainerView.findViewById(R.id.immerse_loading_anim);
+        immerseTitle = (TextView) immerseContainerView.findViewById(R.id.immerse_loading_title);
+        immerseDesc = (TextView) immerseContainerView.findViewById(R.id.immerse_loading_desc);
+        immerseTip = (TextView) immerseContainerView.findViewById(R.id.immerse_loading_tip);
+        immerseImage = (ImageView) immerseContainerView.findViewById(R.id.immerse_loading_background);
+        immerseTipIcon = (ImageView) immerseContainerView.findViewById(R.id.immerse_loading_tip_icon);
+        immerseBadge = (ImageView) immerseContainerView.findViewById(R.id.immerse_loading_pics_image);
+        immerseLoadingPics = immerseContainerView.findViewById(R.id.immerse_loading_pics);
         // Runs once all views are found so the shared fields are filled before any other call.
         switchPlayerLayout();
     }
@@ -661,7 +659,7 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
             defLoadingAnim.setVisibility(INVISIBLE);
         }
         if(prePlayAnim == null){
-            prePlayAnim = (LottieAnimationView)findViewById(ViewIds.pre_play_anim);
+            prePlayAnim = (LottieAnimationView)findViewById(R.id.pre_play_anim);
         }
 
         if (prePlayListener == null) {
@@ -732,12 +730,12 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
      * directions, so the first call always reports.
      */
     private void updateVisibilityState() {
-        final Object oldValue = getTag(ViewIds.tag_user_can_see);
+        final Object oldValue = getTag(R.id.tag_user_can_see);
         Boolean old = null;
         if (oldValue instanceof Boolean) {
             old = (Boolean) oldValue;
         }
-        final Object attachedValue = getTag(ViewIds.tag_attached_to_window);
+        final Object attachedValue = getTag(R.id.tag_attached_to_window);
         boolean attached = attachedValue instanceof Boolean ? (Boolean) attachedValue : false;
         // Re-resolves the layout on every visibility or attach change, as the player type may have
         // switched since inflation.
@@ -746,12 +744,12 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
             if (old == null || !old) {
                 onUserVisibilityChanged(true);
             }
-            setTag(ViewIds.tag_user_can_see, true);
+            setTag(R.id.tag_user_can_see, true);
         } else if (!attached || getVisibility() != VISIBLE) {
             if (old == null || old) {
                 onUserVisibilityChanged(false);
             }
-            setTag(ViewIds.tag_user_can_see, false);
+            setTag(R.id.tag_user_can_see, false);
         }
     }
 
@@ -934,7 +932,7 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
             isPrePlaying = true;
             if (defLoadingTip != null) {
                 if (TextUtils.equals(mode, "suhd")) {
-                    defLoadingTip.setText(StringRes.pre_play_suhd_tip);
+                    defLoadingTip.setText(R.string.pre_play_suhd_tip);
                     defLoadingTip.setVisibility(VISIBLE);
                 }
             }
@@ -997,10 +995,10 @@ public class LoadingView extends PercentRelativeLayout implements WindowModule<E
             TVCommonLog.i(TAG, "defloadingAnim loading onAnimationStart");
             if (defLoadingTip != null) {
                 if (TextUtils.equals(res, "suhd")) {
-                    defLoadingTip.setText(StringRes.def_loading_suhd_tip);
+                    defLoadingTip.setText(R.string.def_loading_suhd_tip);
                     defLoadingTip.setVisibility(VISIBLE);
                 } else if (TextUtils.equals(res, "uhd")) {
-                    defLoadingTip.setText(StringRes.def_loading_uhd_tip);
+                    defLoadingTip.setText(R.string.def_loading_uhd_tip);
                     defLoadingTip.setVisibility(VISIBLE);
                 }
             }

@@ -21,8 +21,7 @@ import android.widget.SeekBar;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.PlayerButton;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.stat.NullableProperties;
@@ -300,7 +299,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
             mVipBtnDrawable[0] = null;
             mVipBtnDrawable[1] = null;
             vipButton.setCompoundDrawables(null, null, null, null);
-            vipButton.setBackgroundResource(DrawableRes.menu_vip_button_bg);
+            vipButton.setBackgroundResource(R.drawable.menu_vip_button_bg);
             vipButton.setVisibility(VISIBLE);
             vipButton.setText(item.title);
             vipButton.setTag(item);
@@ -345,7 +344,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
     }
 
     private void replaceMultiTabIfNeeded() {
-        ViewGroup tabContainer = (ViewGroup) findViewById(ViewIds.menu_tab_container);
+        ViewGroup tabContainer = (ViewGroup) findViewById(R.id.menu_tab_container);
         if (tabContainer != null) {
             View tabList = mTabManager.getTabListView();
             if (tabList.getParent() != this) {
@@ -388,7 +387,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
     }
 
     private void replaceSecondaryView(View content) {
-        ViewGroup menuContentContainer = (ViewGroup) findView(ViewIds.menu_secondary_container);
+        ViewGroup menuContentContainer = (ViewGroup) findView(R.id.menu_secondary_container);
         if (menuContentContainer == null) {
             TVCommonLog.w("MenuView", "replaceSecondaryMenuView: container is NULL");
             return;
@@ -1017,7 +1016,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
 
     public TVSeekBar getSeekBar() {
         if (mSeekBar == null) {
-            mSeekBar = (TVSeekBar) findViewById(ViewIds.menu_seek_bar);
+            mSeekBar = (TVSeekBar) findViewById(R.id.menu_seek_bar);
             mSeekBar.setOnSeekBarChangeListener(seekBarListener);
             mSeekBar.setEnabled(false);
         }
@@ -1287,11 +1286,11 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mDynamicView = (DynamicView) findViewById(ViewIds.menu_dynamic_view);
-        animationTarget = findViewById(ViewIds.menu_content);
+        mDynamicView = (DynamicView) findViewById(R.id.menu_dynamic_view);
+        animationTarget = findViewById(R.id.menu_content);
 
-        vipButton = (Button) findViewById(ViewIds.menu_vip_button);
-        secondaryHolder = (TVCompatFrameLayout) findViewById(ViewIds.menu_secondary_holder);
+        vipButton = (Button) findViewById(R.id.menu_vip_button);
+        secondaryHolder = (TVCompatFrameLayout) findViewById(R.id.menu_secondary_holder);
         secondaryContainer = new TVCompatFrameLayout(getContext());
         secondaryContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1315,8 +1314,8 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
 
     @Override
     public View focusSearch(View focused, int direction) {
-        View view2 = findView(ViewIds.menu_secondary_container);
-        View view1 = findView(ViewIds.menu_tab_container);
+        View view2 = findView(R.id.menu_secondary_container);
+        View view1 = findView(R.id.menu_tab_container);
         // Up from the secondary container stays put and down jumps to the tab row; this is skipped
         // while the pre-auth view is shown so its focus can move freely.
         if (view2 != null && view2.hasFocus() && !mPreAuthShown) {
@@ -1513,7 +1512,7 @@ public class MenuView extends BaseMenuView implements WindowModule<KeyEventNotif
             return;
         }
 
-        TVCompatFrameLayout frameLayout = (TVCompatFrameLayout) findViewById(ViewIds.menu_tab_container);
+        TVCompatFrameLayout frameLayout = (TVCompatFrameLayout) findViewById(R.id.menu_tab_container);
 
         if (frameLayout.getChildCount() == 0) {
             return;

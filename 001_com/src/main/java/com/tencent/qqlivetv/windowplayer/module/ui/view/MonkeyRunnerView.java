@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
@@ -24,8 +24,8 @@ public class MonkeyRunnerView extends TVCompatLinearLayout implements WindowModu
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        primaryText = findViewById(ViewIds.monkey_primary_text);
-        secondaryText = findViewById(ViewIds.monkey_secondary_text);
+        primaryText = findViewById(R.id.monkey_primary_text);
+        secondaryText = findViewById(R.id.monkey_secondary_text);
     }
 
     @Override

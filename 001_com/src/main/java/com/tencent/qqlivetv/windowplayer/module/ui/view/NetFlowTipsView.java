@@ -10,8 +10,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
@@ -87,7 +86,7 @@ public class NetFlowTipsView extends TVCompatRelativeLayout implements WindowMod
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        flowText = findViewById(ViewIds.net_flow_tips_text);
+        flowText = findViewById(R.id.net_flow_tips_text);
         // Starts hidden until showNetFlowTips is called.
         setVisibility(GONE);
     }
@@ -108,7 +107,7 @@ public class NetFlowTipsView extends TVCompatRelativeLayout implements WindowMod
         // 不足1M的统一显示1M
         String flowValue = formatFlow(flow);
 
-        String str = context.getResources().getString(StringRes.net_flow_tips, pre, flowValue);
+        String str = context.getResources().getString(R.string.net_flow_tips, pre, flowValue);
 
         Spanned tipText;
         // The flag overload of Html.fromHtml exists only from Android N. Older versions use the

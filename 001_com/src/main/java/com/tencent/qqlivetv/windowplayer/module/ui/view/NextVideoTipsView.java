@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
@@ -90,7 +90,7 @@ public class NextVideoTipsView extends TVCompatLinearLayout implements WindowMod
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.tipsText = (TextView) findViewById(ViewIds.next_video_tips_text);
+        this.tipsText = (TextView) findViewById(R.id.next_video_tips_text);
     }
 
     @Override

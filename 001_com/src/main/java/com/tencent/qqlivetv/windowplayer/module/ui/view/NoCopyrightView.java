@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatButton;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -48,8 +48,8 @@ public class NoCopyrightView extends TVCompatFrameLayout implements WindowModule
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        tipsText = findViewById(ViewIds.no_copyright_tips_text);
-        actionButton = findViewById(ViewIds.no_copyright_action_button);
+        tipsText = findViewById(R.id.no_copyright_tips_text);
+        actionButton = findViewById(R.id.no_copyright_action_button);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

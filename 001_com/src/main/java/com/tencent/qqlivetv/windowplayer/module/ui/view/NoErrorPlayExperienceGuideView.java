@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import app.metrics.MetricsManager;
-import com.lanvenex.video.DrawableRes;
 import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -115,7 +114,7 @@ public class NoErrorPlayExperienceGuideView extends TVCompatRelativeLayout imple
         GlideServiceHelper.getGlideService().into(imageView,
                 GlideServiceHelper.getGlideService().with(imageView).
                         load(MetricsManager.getInstance().getSetting("no_error_play_reboot_guide"))
-                        .placeholder(DrawableRes.guide_image_placeholder).error(DrawableRes.guide_image_placeholder),
+                        .placeholder(R.drawable.guide_image_placeholder).error(R.drawable.guide_image_placeholder),
                 this::showImage);
         tipsLayout = findViewById(R.id.guide_tips_layout);
         feedbackButton = findViewById(R.id.feedback_button);

@@ -24,10 +24,8 @@ import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.HiveView;
-import com.lanvenex.video.DrawableRes;
 import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
-import com.lanvenex.video.StringRes;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModelFactory;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -441,7 +439,7 @@ public class PauseView extends TVCompatFrameLayout implements WindowModule<Pause
     public void reset() {
         setTitleMarquee(false);
         setFullScreenMaskVisible(false);
-        setSeekBarBackground(DrawableGetter.getDrawable(DrawableRes.seek_bar_background), true);
+        setSeekBarBackground(DrawableGetter.getDrawable(R.drawable.seek_bar_background), true);
         setMenuTipsString("");
         // Buttons are unbound only when the panel exists. The fields are nulled so that a later
         // reset cannot unbind twice.
@@ -608,7 +606,7 @@ public class PauseView extends TVCompatFrameLayout implements WindowModule<Pause
         incentiveAdView.setVisibility(VISIBLE);
         // Milliseconds become whole seconds by integer division; for example, 65500 ms gives 65.
         String time = TVMediaPlayerUtils.formatSeconds(true, remainTimeMs / TimeUnit.SECONDS.toMillis(1));
-        String countdownTail = getContext().getString(StringRes.incentive_ad_countdown_format, time);
+        String countdownTail = getContext().getString(R.string.incentive_ad_countdown_format, time);
         String countdownStr =
                 IncentiveAdManager.getInstance().getTitle(false) + countdownTail;
         incentiveAdComponent.setCountdownText(countdownStr);
@@ -692,7 +690,7 @@ public class PauseView extends TVCompatFrameLayout implements WindowModule<Pause
         }
         // When reset is true the given drawable is ignored and the default background is used.
         if (reset) {
-            seekBarContainer.setBackground(DrawableGetter.getDrawable(DrawableRes.seek_bar_background));
+            seekBarContainer.setBackground(DrawableGetter.getDrawable(R.drawable.seek_bar_background));
         } else {
             seekBarContainer.setBackground(seekBarBackground);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.playPopup.Popup;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.tencent.qqlivetv.widget.DynamicView;
@@ -69,7 +69,7 @@ public class PopupDynamicView extends DynamicView implements ModuleView<ModuleEv
         // Reinflates only when the current content is not already a bubble, so repeated calls
         // reuse the same view.
         if (!(contentView instanceof OperationBubbleView)) {
-            inflateContentView(AppResources.LayoutRes.mediaplayer_module_operation_bubble_view);
+            inflateContentView(R.layout.mediaplayer_module_operation_bubble_view);
         }
         // Re-checked because inflation may not yield an OperationBubbleView; in that case the
         // method returns false.
@@ -97,7 +97,7 @@ public class PopupDynamicView extends DynamicView implements ModuleView<ModuleEv
             if (bubbleView != null) {
                 setContentView(bubbleView, null);
             } else {
-                inflateContentView(AppResources.LayoutRes.mediaplayer_module_operation_bubble_view);
+                inflateContentView(R.layout.mediaplayer_module_operation_bubble_view);
             }
         }
         if (contentView instanceof OperationBubbleView) {
@@ -135,11 +135,11 @@ public class PopupDynamicView extends DynamicView implements ModuleView<ModuleEv
             if (bitmap != null) {
                 // Replaces the bubble with the full-screen layout; the bubble stays referenced in
                 // bubbleView for restoring.
-                inflateContentView(AppResources.LayoutRes.fullscreen_qrcode_view);
+                inflateContentView(R.layout.fullscreen_qrcode_view);
                 // Cast assumes the fullscreen_qrcode_view layout root is a FullScreenQRCodeView.
                 qrCodeView = (FullScreenQRCodeView) contentView;
                 qrCodeView.setModuleListener(moduleListener);
-                ImageView imageView = (ImageView) contentView.findViewById(AppResources.IdRes.qrcode_view);
+                ImageView imageView = (ImageView) contentView.findViewById(R.id.qrcode_view);
                 if (imageView != null) {
                     imageView.setImageBitmap(bitmap);
                     imageView.requestFocus();
@@ -155,7 +155,7 @@ public class PopupDynamicView extends DynamicView implements ModuleView<ModuleEv
             return false;
         }
         if (!(contentView instanceof AiMagicGuideInVideoView)) {
-            inflateContentView(AppResources.LayoutRes.mediaplayer_module_aimagic_guide_invideo_view);
+            inflateContentView(R.layout.mediaplayer_module_aimagic_guide_invideo_view);
         }
         if (contentView instanceof AiMagicGuideInVideoView) {
             boolean result = ((AiMagicGuideInVideoView) contentView).showPopup(popup);

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.DrawableGetter;
@@ -51,8 +51,8 @@ public class PosterButtonBubbleView extends AutoFrameLayout {
     }
 
     public void setTitleHighlight(String text) {
-        setTitle(HighlightTextUtils.getHighlightText(text, DrawableGetter.getColor(AppResources.ColorRes.ui_color_orange_100),
-                DrawableGetter.getColor(AppResources.ColorRes.ui_color_white_100)));
+        setTitle(HighlightTextUtils.getHighlightText(text, DrawableGetter.getColor(R.color.ui_color_orange_100),
+                DrawableGetter.getColor(R.color.ui_color_white_100)));
     }
 
     public void setTitle(CharSequence text) {
@@ -60,8 +60,8 @@ public class PosterButtonBubbleView extends AutoFrameLayout {
     }
 
     public void setSubtitleHighlight(String text) {
-        setSubtitle(HighlightTextUtils.getHighlightText(text, DrawableGetter.getColor(AppResources.ColorRes.ui_color_orange_100),
-                DrawableGetter.getColor(AppResources.ColorRes.ui_color_white_100)));
+        setSubtitle(HighlightTextUtils.getHighlightText(text, DrawableGetter.getColor(R.color.ui_color_orange_100),
+                DrawableGetter.getColor(R.color.ui_color_white_100)));
     }
 
     public void setSubtitle(CharSequence text) {
@@ -154,12 +154,12 @@ public class PosterButtonBubbleView extends AutoFrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        posterView = (ImageView) findViewById(AppResources.IdRes.button_bubble_poster);
+        posterView = (ImageView) findViewById(R.id.button_bubble_poster);
 
-        titleView = (TextView) findViewById(AppResources.IdRes.button_bubble_title);
-        subtitleView = (TextView) findViewById(AppResources.IdRes.button_bubble_subtitle);
-        firstButton = (Button) findViewById(AppResources.IdRes.button_bubble_first_btn);
-        secondButton = (Button) findViewById(AppResources.IdRes.button_bubble_second_btn);
+        titleView = (TextView) findViewById(R.id.button_bubble_title);
+        subtitleView = (TextView) findViewById(R.id.button_bubble_subtitle);
+        firstButton = (Button) findViewById(R.id.button_bubble_first_btn);
+        secondButton = (Button) findViewById(R.id.button_bubble_second_btn);
     }
 
     private void updateButtonVisibility(Button button) {

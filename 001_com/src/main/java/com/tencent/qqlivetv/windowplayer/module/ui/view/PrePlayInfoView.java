@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.config.ConfigHelper;
@@ -46,16 +46,16 @@ public class PrePlayInfoView extends TVCompatFrameLayout implements ModuleView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        topLine = (TextView) findViewById(AppResources.IdRes.preplay_tips_line_top);
-        centerLine = (TextView) findViewById(AppResources.IdRes.preplay_tips_line_center);
-        bottomLine = (TextView) findViewById(AppResources.IdRes.preplay_tips_line_bottom);
-        backgroundPic = (NetworkImageView) findViewById(AppResources.IdRes.preplay_background_pic);
+        topLine = (TextView) findViewById(R.id.preplay_tips_line_top);
+        centerLine = (TextView) findViewById(R.id.preplay_tips_line_center);
+        bottomLine = (TextView) findViewById(R.id.preplay_tips_line_bottom);
+        backgroundPic = (NetworkImageView) findViewById(R.id.preplay_background_pic);
         // Background comes from the "small_player_background" config; black is shown while loading
         // or on failure, and the result is applied as the view background.
         GlideServiceHelper.getGlideService().into(backgroundPic,
                 GlideServiceHelper.getGlideService().with(backgroundPic)
                         .load(ConfigHelper.getInstance().getConfig("small_player_background"))
-                        .placeholder(AppResources.ColorRes.black).error(AppResources.ColorRes.black),
+                        .placeholder(R.color.black).error(R.color.black),
                 this::setPicBackground);
         // Starts hidden; applyWindowType or setVisible makes it visible.
         setVisibility(GONE);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.hive.component.DrawableNode;
 import com.lanvenex.video.hive.component.TextNode;
@@ -74,7 +74,7 @@ public class QRCodeBubbleView extends HiveView {
 
     private static DrawableNode buildBackgroundNode(Context context, LayoutContext ctx) {
         DrawableNode back = DrawableNode.obtain();
-        back.setDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.bg_bubble_qr_code));
+        back.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_bubble_qr_code));
         back.setDesignRect(0, 0, 788, 523);
         return back;
     }
@@ -86,27 +86,27 @@ public class QRCodeBubbleView extends HiveView {
         // Rects are left, top, right, bottom in design px: here a 223x312 poster whose left edge
         // is at x=131.
         poster.setDesignRect(131, 0, 131 + 223, 0 + 312);
-        poster.setDefaultDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.default_image_bg));
+        poster.setDefaultDrawable(DrawableGetter.getDrawable(R.drawable.default_image_bg));
         return poster;
     }
 
     private TextNode buildTitleNode(String titleText, Context context, LayoutContext ctx) {
         // Title is centred at x=242, y=356 and capped at 252 px wide.
-        return createTextNode(titleText, 36f, DrawableGetter.getColor(AppResources.ColorRes.ui_color_white_100), true, 367-125, 356, 252);
+        return createTextNode(titleText, 36f, DrawableGetter.getColor(R.color.ui_color_white_100), true, 367-125, 356, 252);
     }
     
     private TextNode buildSubtitleNode(String subtitleText, Context context, LayoutContext ctx) {
-        return createTextNode(buildHighlightText(subtitleText), 28f, DrawableGetter.getColor(AppResources.ColorRes.ui_color_white_100), false, 367-125, 406, 252);
+        return createTextNode(buildHighlightText(subtitleText), 28f, DrawableGetter.getColor(R.color.ui_color_white_100), false, 367-125, 406, 252);
     }
 
     private TextNode buildNoteNode(String noteText, Context context, LayoutContext ctx) {
-        return createTextNode(buildHighlightText(noteText), 26f, DrawableGetter.getColor(AppResources.ColorRes.ui_color_white_100), false, 692-142, 121+0, 280);
+        return createTextNode(buildHighlightText(noteText), 26f, DrawableGetter.getColor(R.color.ui_color_white_100), false, 692-142, 121+0, 280);
     }
     
     private static DrawableNode buildQrHolderNode(Context context, LayoutContext ctx) {
         DrawableNode holder = DrawableNode.obtain();
         holder.setDesignRect(417,153, 417+266, 153+266);
-        holder.setDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.bg_qr_code_holder));
+        holder.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_qr_code_holder));
         return holder;
     }
     
@@ -120,7 +120,7 @@ public class QRCodeBubbleView extends HiveView {
     }
     
     private CharSequence buildHighlightText(String text) {
-        return HighlightTextUtils.getHighlightText(text, DrawableGetter.getColor(AppResources.ColorRes.ui_color_orange_100), DrawableGetter.getColor(AppResources.ColorRes.ui_color_white_100));
+        return HighlightTextUtils.getHighlightText(text, DrawableGetter.getColor(R.color.ui_color_orange_100), DrawableGetter.getColor(R.color.ui_color_white_100));
     }
     
     /**

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
@@ -58,7 +58,7 @@ public class SeamlessSwitchView extends TVCompatRelativeLayout implements Window
         super.onFinishInflate();
         // The tip view is only bound after inflation. The setTipsText overloads skip silently
         // while it is still null.
-        tipsView = findViewById(ViewIds.seamless_switch_tips);
+        tipsView = findViewById(R.id.seamless_switch_tips);
     }
 
     @Override

@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import compat.ColorUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
@@ -23,7 +21,7 @@ import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
-import app.ui.ColorParser;
+import jq.ColorParser;
 
 /**
  * 短视频引导页
@@ -55,13 +53,13 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements WindowM
      * the image empty instead of crashing. With no guide_background view, nothing is decoded.
      */
     private void loadBackground() {
-        ImageView imageView = findViewById(ViewIds.guide_background);
+        ImageView imageView = findViewById(R.id.guide_background);
         if (imageView == null){
             return;
         }
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeResource(getResources(), DrawableRes.short_video_guide_bg);
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.short_video_guide_bg);
         } catch (OutOfMemoryError e) {
 
         }
@@ -140,7 +138,7 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements WindowM
         setVisibility(VISIBLE);
         tipsView.setVisibility(VISIBLE);
         SpannableStringBuilder highlightText = ColorParser.buildHighlightText(
-                getResources().getString(StringRes.detail_switch_type_guidetips),
+                getResources().getString(R.string.detail_switch_type_guidetips),
                 ColorUtils.getColor(getContext(), ResourceIds.tips_normal_color),
                 ColorUtils.getColor(getContext(), ResourceIds.tips_highlight_color));
         tipsView.setText(highlightText);
@@ -150,8 +148,8 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements WindowM
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        stub = findViewById(ViewIds.guide_stub);
-        tipsView = findViewById(ViewIds.guide_tips);
+        stub = findViewById(R.id.guide_stub);
+        tipsView = findViewById(R.id.guide_tips);
     }
 
     /**
@@ -164,10 +162,10 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements WindowM
         stub.setVisibility(VISIBLE);
         loadBackground();
         tipsView.setVisibility(INVISIBLE);
-        TextView checkView = findViewById(ViewIds.check_tips);
+        TextView checkView = findViewById(R.id.check_tips);
         if (checkView != null) {
             checkView.setText(
-                    ColorParser.buildHighlightText(getResources().getString(StringRes.short_video_check_tips),
+                    ColorParser.buildHighlightText(getResources().getString(R.string.short_video_check_tips),
                             ColorUtils.getColor(getContext(), ResourceIds.tips_normal_color),
                             Integer.valueOf(ColorUtils.getColor(getContext(), ResourceIds.tips_highlight_color))));
             requestFocus();

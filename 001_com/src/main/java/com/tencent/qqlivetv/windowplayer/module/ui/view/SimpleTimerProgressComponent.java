@@ -8,7 +8,7 @@ import ad2.TVMediaPlayerUtils;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -42,7 +42,7 @@ public class SimpleTimerProgressComponent extends TVBaseComponent {
 
         addElement(background, timeText);
 
-        background.setDrawable(loadDrawable(DrawableRes.txt_progressbar_current_background));
+        background.setDrawable(loadDrawable(R.drawable.txt_progressbar_current_background));
 
         timeText.setTextColor(loadColor(ResourceIds.timer_text_color));
         timeText.setTextSizeDesign(28f);

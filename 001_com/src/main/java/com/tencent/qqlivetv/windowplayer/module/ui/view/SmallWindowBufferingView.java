@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.widget.toast.ToastManager;
@@ -44,11 +44,11 @@ public class SmallWindowBufferingView extends TVCompatFrameLayout implements Mod
 
     protected void onFinishInflate() {
         super.onFinishInflate();
-        loadingLayout = (RelativeLayout) findViewById(AppResources.id.samll_window_loading_progress_layout);
-        progressBar = findViewById(AppResources.id.small_window_progress_bar);
-        networkText = (TextView) findViewById(AppResources.id.small_window_loading_network);
-        toastLayout = (RelativeLayout)findViewById(AppResources.id.small_window_toast_layout);
-        toastText = (TextView)findViewById(AppResources.id.small_window_toast_text);
+        loadingLayout = (RelativeLayout) findViewById(R.id.samll_window_loading_progress_layout);
+        progressBar = findViewById(R.id.small_window_progress_bar);
+        networkText = (TextView) findViewById(R.id.small_window_loading_network);
+        toastLayout = (RelativeLayout)findViewById(R.id.small_window_toast_layout);
+        toastText = (TextView)findViewById(R.id.small_window_toast_text);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
@@ -69,8 +69,8 @@ public class SmallWindowCopyRightView extends PercentRelativeLayout implements W
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        titleView = findViewById(ViewIds.copyright_title);
-        logoView = findViewById(ViewIds.copyright_logo);
-        subtitleView = findViewById(ViewIds.copyright_subtitle);
+        titleView = findViewById(R.id.copyright_title);
+        logoView = findViewById(R.id.copyright_logo);
+        subtitleView = findViewById(R.id.copyright_subtitle);
     }
 }

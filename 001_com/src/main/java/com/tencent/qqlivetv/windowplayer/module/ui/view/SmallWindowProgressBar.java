@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 
 public class SmallWindowProgressBar extends ProgressBar {
@@ -14,7 +14,7 @@ public class SmallWindowProgressBar extends ProgressBar {
 
     public SmallWindowProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setProgressDrawable(DrawableGetter.getDrawable(AppResources.drawable.player_progressbar_default_view));
+        setProgressDrawable(DrawableGetter.getDrawable(R.drawable.player_progressbar_default_view));
     }
 
     @Override
@@ -43,12 +43,12 @@ public class SmallWindowProgressBar extends ProgressBar {
     public void setVipStyle(boolean isVIP) {
         if (isVIP) {
             if (vipDrawable == null) {
-                vipDrawable = DrawableGetter.getDrawable(AppResources.drawable.player_progressbar_vip_view);
+                vipDrawable = DrawableGetter.getDrawable(R.drawable.player_progressbar_vip_view);
             }
             setProgressDrawable(vipDrawable);
         } else {
             if (defaultDrawable == null) {
-                defaultDrawable = DrawableGetter.getDrawable(AppResources.drawable.player_progressbar_default_view);
+                defaultDrawable = DrawableGetter.getDrawable(R.drawable.player_progressbar_default_view);
             }
             setProgressDrawable(defaultDrawable);
         }

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
@@ -35,7 +35,7 @@ public class SmallWindowProgressLayout extends TVCompatFrameLayout implements Mo
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        progressBar = (SmallWindowProgressBar) findViewById(AppResources.id.progress_bar);
+        progressBar = (SmallWindowProgressBar) findViewById(R.id.progress_bar);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
 import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
@@ -40,12 +40,12 @@ public class SmallWindowTipsView extends PercentRelativeLayout implements Module
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        fullscreenTip = (TextView) findViewById(AppResources.id.tip_fullscreen);
-        trialTip = (TextView) findViewById(AppResources.id.tip_trail);
-        copyRightTip = (TextView) findViewById(AppResources.id.tip_copyright);
-        kantaTip = (TextView) findViewById(AppResources.id.tip_kanta);
-        previewEndTip = (TextView) findViewById(AppResources.id.tip_previewend);
-        fastVideoTip = (TextView) findViewById(AppResources.id.tip_fast_video);
+        fullscreenTip = (TextView) findViewById(R.id.tip_fullscreen);
+        trialTip = (TextView) findViewById(R.id.tip_trail);
+        copyRightTip = (TextView) findViewById(R.id.tip_copyright);
+        kantaTip = (TextView) findViewById(R.id.tip_kanta);
+        previewEndTip = (TextView) findViewById(R.id.tip_previewend);
+        fastVideoTip = (TextView) findViewById(R.id.tip_fast_video);
     }
 
     public void showWindowTips(boolean showFullScreenTips, boolean showTrialTips, String trialHint,

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
 import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
@@ -29,7 +29,7 @@ public class SmallWindowVideoTimeView extends TVCompatRelativeLayout implements 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        videoTimeText = (TextView) findViewById(AppResources.id.id_small_window_video_time);
+        videoTimeText = (TextView) findViewById(R.id.id_small_window_video_time);
     }
 
     public void updateVideoTime(String videoTime) {

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
 import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
@@ -67,6 +67,6 @@ public class SoundOffTipsView extends PercentRelativeLayout implements WindowMod
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        messageView = findViewById(ViewIds.sound_off_tips);
+        messageView = findViewById(R.id.sound_off_tips);
     }
 }

@@ -10,7 +10,7 @@ import app.player4.PlayerVideoInfo;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.widget.TVSeekBar;
 import com.tencent.qqlivetv.windowplayer.base.KeyEventNotifier;
@@ -284,12 +284,12 @@ public class StatusRollView extends TVCompatFrameLayout implements WindowModule<
                 return;
             }
         }
-        final View diffPart = findViewById(ViewIds.menu_tab);
+        final View diffPart = findViewById(R.id.menu_tab);
         if (diffPart == null) {
             return;
         }
         diffPart.setVisibility(showMenuTab ? View.VISIBLE : View.INVISIBLE);
-        final TVSeekBar seekBar = findViewById(ViewIds.progress_seek_bar);
+        final TVSeekBar seekBar = findViewById(R.id.progress_seek_bar);
         if (seekBar != null) {
             seekBar.invalidate();
         }

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatButton;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
@@ -46,13 +46,13 @@ public class StoryTreeGuideView extends AutoConstraintLayout implements ModuleVi
      * Fills the countdown number into the dismiss button's formatted string resource.
      */
     public void setCountdown(int countdown) {
-        dismissButton.setText(getContext().getString(AppResources.string.story_tree_guide_dismiss_countdown, countdown));
+        dismissButton.setText(getContext().getString(R.string.story_tree_guide_dismiss_countdown, countdown));
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        dismissButton = (TVCompatButton) findViewById(AppResources.id.story_tree_guide_dismiss_btn);
+        dismissButton = (TVCompatButton) findViewById(R.id.story_tree_guide_dismiss_btn);
     }
 
     public void setOnDismissButtonClickListener(OnClickListener onDismissButtonClickListener) {

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
@@ -73,7 +73,7 @@ public class SvipHighLevelTipsView extends TVCompatRelativeLayout implements Win
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        textView = (TextView) findViewById(ViewIds.Di);
+        textView = (TextView) findViewById(R.id.Di);
     }
 
     @Override

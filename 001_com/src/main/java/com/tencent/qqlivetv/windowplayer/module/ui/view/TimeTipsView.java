@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
@@ -78,7 +78,7 @@ public class TimeTipsView extends TVCompatLinearLayout implements WindowModule {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        timeTextView = (TextView) findViewById(ViewIds.nj);
+        timeTextView = (TextView) findViewById(R.id.nj);
         setVisibility(GONE);
         // Starts the minute timer as soon as the layout is inflated, with the view still hidden.
         onEnter();

@@ -14,8 +14,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
@@ -23,7 +22,7 @@ import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.IPlayerType;
 import com.tencent.qqlivetv.windowplayer.base.KeyEventNotifier;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.TipsViewPresenter;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.error.PlayErrorHelper;
@@ -120,8 +119,8 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
                 showTrialEnd(player);
                 break;
             case 4:
-                titleView.setText(StringRes.trial_end_title);
-                subtitleView.setText(StringRes.trial_end_subtitle);
+                titleView.setText(R.string.trial_end_title);
+                subtitleView.setText(R.string.trial_end_subtitle);
                 titleView.setVisibility(View.VISIBLE);
                 subtitleView.setVisibility(View.VISIBLE);
                 break;
@@ -132,7 +131,7 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
                 subtitleView.setVisibility(View.VISIBLE);
                 break;
             case 6:
-                titleView.setText(StringRes.trial_one_sec_title);
+                titleView.setText(R.string.trial_one_sec_title);
                 titleView.setVisibility(View.VISIBLE);
                 subtitleView.setVisibility(View.GONE);
                 break;
@@ -151,7 +150,7 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
                 break;
             }
             case 15: {
-                titleView.setText(StringRes.live_ctrl_rule_notice);
+                titleView.setText(R.string.live_ctrl_rule_notice);
                 titleView.setVisibility(View.VISIBLE);
                 subtitleView.setVisibility(View.GONE);
                 break;
@@ -238,15 +237,15 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
         // than 12 or 14, both stay null.
         if (title == null && subTitle == null) {
             if (type == 12) {
-                title = getContext().getString(StringRes.login_auth_fail_title);
+                title = getContext().getString(R.string.login_auth_fail_title);
                 if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
-                    subTitle = getContext().getString(StringRes.login_auth_fail_logged_in_tip);
+                    subTitle = getContext().getString(R.string.login_auth_fail_logged_in_tip);
                 } else {
-                    subTitle = getContext().getString(StringRes.login_auth_fail_login_tip);
+                    subTitle = getContext().getString(R.string.login_auth_fail_login_tip);
                 }
             } else if (type == 14) {
-                title = getContext().getString(StringRes.need_login_title);
-                subTitle = getContext().getString(StringRes.need_login_tip);
+                title = getContext().getString(R.string.need_login_title);
+                subTitle = getContext().getString(R.string.need_login_tip);
             }
         }
         // If subTitle is still null here, the concatenation yields the literal "null" plus
@@ -270,8 +269,8 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
             errorDataRef[0] = getErrorDataForNetworkConnected(player, state, extraInfo, type, errorDataRef);
         } else {
             errorDataRef[0] = new ErrorTipData();
-            errorDataRef[0].title = context.getResources().getString(StringRes.network_error_title);
-            errorDataRef[0].subTitle = context.getResources().getString(StringRes.network_error_tip);
+            errorDataRef[0].title = context.getResources().getString(R.string.network_error_title);
+            errorDataRef[0].subTitle = context.getResources().getString(R.string.network_error_tip);
             titleView.setText(errorDataRef[0].title);
             titleView.setVisibility(View.VISIBLE);
             subtitleView.setText(errorDataRef[0].subTitle);
@@ -311,9 +310,9 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
                 }
             } else if (type == 1) {
                 if (isShortVideoPlayer()) {
-                    titleView.setText(StringRes.play_tips_short_video_title);
+                    titleView.setText(R.string.play_tips_short_video_title);
                 } else {
-                    titleView.setText(StringRes.play_tips_title);
+                    titleView.setText(R.string.play_tips_title);
                 }
                 titleView.setVisibility(View.VISIBLE);
                 // For this showName value the subtitle is hidden and the method returns early,
@@ -323,10 +322,10 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
                     subtitleView.setVisibility(View.GONE);
                     return errorDataRef[0];
                 }
-                subtitleView.setText(StringRes.play_tips_subtitle);
+                subtitleView.setText(R.string.play_tips_subtitle);
                 subtitleView.setVisibility(View.VISIBLE);
             } else if (type == 8) {
-                titleView.setText(StringRes.media_player_error_title);
+                titleView.setText(R.string.media_player_error_title);
                 titleView.setVisibility(View.VISIBLE);
                 subtitleView.setVisibility(View.GONE);
             }
@@ -357,9 +356,9 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
         }
         // A pre-play time under 10 picks the short-preview title. Its units are not shown here.
         if (playbackContext != null && playbackContext.getPrePlayTime() < 10) {
-            titleView.setText(StringRes.trial_end_short_preview_title);
+            titleView.setText(R.string.trial_end_short_preview_title);
         } else {
-            titleView.setText(StringRes.trial_end_title);
+            titleView.setText(R.string.trial_end_title);
         }
         boolean isVipExpired = UserAccountInfoServer.getInstance().getVipProvider().isVipExpired();
         TVCommonLog.i("view.TVMediaPlayerTipsView", "isVipExpired = " + isVipExpired);
@@ -402,7 +401,7 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
             if (preAuthData == null && presenter != null && presenter instanceof TipsViewPresenter) {
                 ((TipsViewPresenter) presenter).registerEventBus();
             }
-            title = context.getString(StringRes.preview_tips_title);
+            title = context.getString(R.string.preview_tips_title);
             subTitle = null;
         } else {
             subTitle = null;
@@ -429,14 +428,14 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
             if (UserAccountInfoServer.getInstance().getVipProvider().hasVipType(1)) {
                 if (videoInfo != null) {
                     if (videoInfo.getCollectionType() == 4) {
-                        text = getResources().getString(StringRes.trial_end_vip_tip_type4);
+                        text = getResources().getString(R.string.trial_end_vip_tip_type4);
                     } else if (videoInfo.getCollectionType() == 7) {
-                        text = getResources().getString(StringRes.trial_end_vip_tip);
+                        text = getResources().getString(R.string.trial_end_vip_tip);
                     } else {
-                        text = getResources().getString(StringRes.trial_end_vip_tip);
+                        text = getResources().getString(R.string.trial_end_vip_tip);
                     }
                 } else {
-                    text = getResources().getString(StringRes.trial_end_vip_tip);
+                    text = getResources().getString(R.string.trial_end_vip_tip);
                 }
             } else {
                 text = getNonVipText(videoInfo);
@@ -444,9 +443,9 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
         } else if (UserAccountInfoServer.getInstance().getVipProvider().hasVipType(0)) {
             if (UserAccountInfoServer.getInstance().getVipProvider().isVipValid()) {
                 if (videoInfo != null && videoInfo.getCollectionType() == 7) {
-                    text = getResources().getString(StringRes.trial_end_vip_tip);
+                    text = getResources().getString(R.string.trial_end_vip_tip);
                 } else {
-                    text = getResources().getString(StringRes.trial_end_vip_active_tip);
+                    text = getResources().getString(R.string.trial_end_vip_active_tip);
                 }
             } else {
                 text = getNonVipText(videoInfo);
@@ -464,16 +463,16 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
     private String getNonVipText(PlayerVideoInfo videoInfo) {
         String text;
         if (videoInfo == null) {
-            text = getResources().getString(StringRes.trial_end_open_vip_tip);
+            text = getResources().getString(R.string.trial_end_open_vip_tip);
             return text;
         }
         if (videoInfo.getCollectionType() == 7) {
-            text = getResources().getString(StringRes.trial_end_vip_tip);
+            text = getResources().getString(R.string.trial_end_vip_tip);
         } else if (videoInfo.getCollectionType() == 5
                 || videoInfo.getCollectionType() == 6) {
-            text = getResources().getString(StringRes.trial_end_tip_special_type);
+            text = getResources().getString(R.string.trial_end_tip_special_type);
         } else {
-            text = getResources().getString(StringRes.trial_end_open_vip_tip);
+            text = getResources().getString(R.string.trial_end_open_vip_tip);
         }
         return text;
     }
@@ -494,11 +493,11 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
             // extraInfo.
             subTitle += extraInfo;
         } else {
-            title = getContext().getString(StringRes.purchase_hint_title);
+            title = getContext().getString(R.string.purchase_hint_title);
             if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
-                subTitle = getContext().getString(StringRes.purchase_hint_logged_in_tip) + extraInfo;
+                subTitle = getContext().getString(R.string.purchase_hint_logged_in_tip) + extraInfo;
             } else {
-                subTitle = getContext().getString(StringRes.purchase_hint_login_tip) + extraInfo;
+                subTitle = getContext().getString(R.string.purchase_hint_login_tip) + extraInfo;
             }
         }
         titleView.setText(title);
@@ -513,7 +512,7 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
      * @param windowType 窗口类型
      */
     @Override
-    public void setWindowType2(MediaPlayerConstants$WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
         switch (windowType) {
             case FULL:
             case SMALL:
@@ -541,9 +540,9 @@ public class TipsView extends TVCompatLinearLayout implements WindowModule<KeyEv
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        titleView = findViewById(ViewIds.tips_title);
-        subtitleView = findViewById(ViewIds.tips_subtitle);
-        iconView = findViewById(ViewIds.tips_icon);
+        titleView = findViewById(R.id.tips_title);
+        subtitleView = findViewById(R.id.tips_subtitle);
+        iconView = findViewById(R.id.tips_icon);
     }
 
     @Override

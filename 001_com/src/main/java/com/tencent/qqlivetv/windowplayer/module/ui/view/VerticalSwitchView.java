@@ -20,10 +20,8 @@ import com.airbnb.lottie.LottieComposition;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.lanvenex.video.ConfigConstants;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.uikit.widget.TVCompatConstraintLayout;
@@ -32,7 +30,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.SwitchLoadingPresenter;
 
@@ -83,36 +81,36 @@ public class VerticalSwitchView extends TVCompatConstraintLayout implements Wind
 
     public VerticalSwitchView(Context context) {
         super(context);
-        placeholderDrawable = DrawableGetter.getDrawable(DrawableRes.bg_default_card);
+        placeholderDrawable = DrawableGetter.getDrawable(R.drawable.bg_default_card);
     }
 
     public VerticalSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        placeholderDrawable = DrawableGetter.getDrawable(DrawableRes.bg_default_card);
+        placeholderDrawable = DrawableGetter.getDrawable(R.drawable.bg_default_card);
     }
 
     public VerticalSwitchView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        placeholderDrawable = DrawableGetter.getDrawable(DrawableRes.bg_default_card);
+        placeholderDrawable = DrawableGetter.getDrawable(R.drawable.bg_default_card);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        posterFrontView = findViewById(ViewIds.iv_poster_front);
-        posterBackView = findViewById(ViewIds.iv_poster_back);
-        loadingContainer = findViewById(ViewIds.cl_loading_container);
-        titleText = findViewById(ViewIds.tv_poster_text);
-        lottieView = findViewById(ViewIds.lottie_loading);
+        posterFrontView = findViewById(R.id.iv_poster_front);
+        posterBackView = findViewById(R.id.iv_poster_back);
+        loadingContainer = findViewById(R.id.cl_loading_container);
+        titleText = findViewById(R.id.tv_poster_text);
+        lottieView = findViewById(R.id.lottie_loading);
         // Image assets for the loading animation are resolved from this assets folder. The
         // composition is set asynchronously once it has loaded.
         lottieView.setImageAssetsFolder("lottieAni/");
         loadingContainer.setBackgroundResource(ResourceIds.bg_cup_loading);
-        DrawableGetter.getComposition(ConfigConstants.LOTTIE_LOADING, this::setLottieComposition);
+        DrawableGetter.getComposition(R.raw.LOTTIE_LOADING, this::setLottieComposition);
     }
 
     @Override
-    public void setWindowType2(MediaPlayerConstants$WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
     }
 
     @Override

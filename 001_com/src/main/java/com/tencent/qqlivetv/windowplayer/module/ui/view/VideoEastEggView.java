@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
@@ -38,7 +38,7 @@ public class VideoEastEggView extends TVCompatLinearLayout implements WindowModu
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        infoList = (VerticalGridView) this.findViewById(ViewIds.info_list);
+        infoList = (VerticalGridView) this.findViewById(R.id.info_list);
         if (infoList != null) {
             infoList.setFocusable(true);
             // Back and Escape are handled on key-up only, so the key-down is left to pass on and a

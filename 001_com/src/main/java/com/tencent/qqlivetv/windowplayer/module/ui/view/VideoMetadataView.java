@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
@@ -49,7 +49,7 @@ public class VideoMetadataView extends TVCompatRelativeLayout implements
 
 		// Hidden right after inflate so the view only appears once showText is called.
 		hide();
-		metadataText = (TVCompatTextView)this.findViewById(ViewIds.metadata_text);
+		metadataText = (TVCompatTextView)this.findViewById(R.id.metadata_text);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -209,12 +209,12 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
         NetworkNinePatchImageView backView = new NetworkNinePatchImageView(mContext);
         // The large background is used only when the parent is exactly 1080 pixels high.
         if (getVideoViewHeight() == 1080) {
-            backView.setDefaultImageResId(DrawableRes.water_mask_bg_large);
+            backView.setDefaultImageResId(R.drawable.water_mask_bg_large);
             if (!TextUtils.isEmpty(WaterMaskManager.getInstance().getBackgroundUrl())) {
                 backView.setImageUrl(WaterMaskManager.getInstance().getBackgroundUrl());
             }
         } else {
-            backView.setDefaultImageResId(DrawableRes.water_mask_bg);
+            backView.setDefaultImageResId(R.drawable.water_mask_bg);
             if (!TextUtils.isEmpty(WaterMaskManager.getInstance().getSmallBackgroundUrl())) {
                 backView.setImageUrl(WaterMaskManager.getInstance().getSmallBackgroundUrl());
             }
@@ -254,7 +254,7 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
         FrameLayout.LayoutParams ln = new FrameLayout.LayoutParams(logoParam.getLogoImgWidth(), logoParam.getLogoImgHeight());
         ln.gravity = Gravity.CENTER;
         ll.setLayoutParams(ln);
-        ll.setBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.water_mask_logo_bg));
+        ll.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.water_mask_logo_bg));
         
         return ll;
     }
@@ -429,10 +429,10 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
             }
 
             if (logoTwinkle) {
-                lg.setBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.water_mask_logo_bg));
+                lg.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.water_mask_logo_bg));
                 logoTwinkle = false;
             } else {
-                lg.setBackgroundDrawable(DrawableGetter.getDrawable(DrawableRes.water_mask_logo_bg_blink));
+                lg.setBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.water_mask_logo_bg_blink));
                 logoTwinkle = true;
             }
             if (h != null) {

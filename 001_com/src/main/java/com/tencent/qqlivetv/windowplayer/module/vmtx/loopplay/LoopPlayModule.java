@@ -2,8 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.vmtx.loopplay;
 
 import android.view.View;
 
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.ButtonEntry;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.IVMTXDataSource;
@@ -52,15 +51,15 @@ public class LoopPlayModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo, 
         // exactly one entry is always selected.
         boolean showRepeatPlay = videoInfo != null && videoInfo.isCached();
 
-        String defaultText = ApplicationConfig.getResources().getString(StringRes.loopOptionEnabled);
-        int defaultResId = DrawableRes.menuCheckedIcon;
+        String defaultText = ApplicationConfig.getResources().getString(R.string.loopOptionEnabled);
+        int defaultResId = R.drawable.menuCheckedIcon;
         ButtonEntry entryDefault = new ButtonEntry();
         entryDefault.label = defaultText;
         entryDefault.selected = showRepeatPlay;
         entryDefault.selectedIconRes = defaultResId;
         entryDefault.visible = true;
 
-        String repeatText = ApplicationConfig.getResources().getString(StringRes.loopOptionDisabled);
+        String repeatText = ApplicationConfig.getResources().getString(R.string.loopOptionDisabled);
         ButtonEntry entrySingle = new ButtonEntry();
         entrySingle.label = repeatText;
         entrySingle.selected = !showRepeatPlay;

@@ -13,7 +13,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.SectionInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoPlayPage;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.JsonParser;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -66,9 +66,9 @@ public class MenuPageProvider {
         MenuDefaultBuilder builder = MenuDefaultBuilder.create();
         builder
                 .addSection(PlayMenuID.f,
-                        ApplicationConfig.getResources().getString(StringRes.D5))
+                        ApplicationConfig.getResources().getString(R.string.D5))
                 .addSection(PlayMenuID.h,
-                        ApplicationConfig.getResources().getString(StringRes.B5))
+                        ApplicationConfig.getResources().getString(R.string.B5))
                 ;
         return builder.sections;
     }
@@ -91,33 +91,33 @@ public class MenuPageProvider {
         MenuDefaultBuilder builder = MenuDefaultBuilder.create();
         builder
                 .addSection(PlayMenuID.J,
-                        ApplicationConfig.getResources().getString(StringRes.H5))
+                        ApplicationConfig.getResources().getString(R.string.H5))
                 .addSection(PlayMenuID.f,
-                        ApplicationConfig.getResources().getString(StringRes.D5))
+                        ApplicationConfig.getResources().getString(R.string.D5))
                 .addSection(PlayMenuID.g,
-                        ApplicationConfig.getResources().getString(StringRes.I5))
+                        ApplicationConfig.getResources().getString(R.string.I5))
                 .addSection(PlayMenuID.R,
-                        ApplicationConfig.getResources().getString(StringRes.K5))
+                        ApplicationConfig.getResources().getString(R.string.K5))
                 .addSection(PlayMenuID.h,
-                        ApplicationConfig.getResources().getString(StringRes.B5))
+                        ApplicationConfig.getResources().getString(R.string.B5))
                 .addSection(PlayMenuID.j,
-                        ApplicationConfig.getResources().getString(StringRes.L5))
+                        ApplicationConfig.getResources().getString(R.string.L5))
                 .addSection(PlayMenuID.u,
-                        ApplicationConfig.getResources().getString(StringRes.Q5))
+                        ApplicationConfig.getResources().getString(R.string.Q5))
                 .addSection(PlayMenuID.t,
-                        ApplicationConfig.getResources().getString(StringRes.M5))
+                        ApplicationConfig.getResources().getString(R.string.M5))
                 .addSubSection(PlayMenuID.z,
-                        ApplicationConfig.getResources().getString(StringRes.G5))
+                        ApplicationConfig.getResources().getString(R.string.G5))
                 .addSubSection(PlayMenuID.A,
-                        ApplicationConfig.getResources().getString(StringRes.R5))
+                        ApplicationConfig.getResources().getString(R.string.R5))
                 .addSubSection(PlayMenuID.B,
-                        ApplicationConfig.getResources().getString(StringRes.S5))
+                        ApplicationConfig.getResources().getString(R.string.S5))
                 .addSubSection(PlayMenuID.q,
-                        ApplicationConfig.getResources().getString(StringRes.P5))
+                        ApplicationConfig.getResources().getString(R.string.P5))
                 .addNestedSection(PlayMenuID.I,
-                        ApplicationConfig.getResources().getString(StringRes.F5))
+                        ApplicationConfig.getResources().getString(R.string.F5))
                 .addSubSection(PlayMenuID.C,
-                        ApplicationConfig.getResources().getString(StringRes.C5))
+                        ApplicationConfig.getResources().getString(R.string.C5))
         ;
         // Keeps the f section so later cover data can fill its video list; building either layout
         // overwrites it, so it tracks the most recently built scene.
@@ -130,31 +130,31 @@ public class MenuPageProvider {
         MenuDefaultBuilder builder = MenuDefaultBuilder.create();
         builder
                 .addSection(PlayMenuID.f,
-                        ApplicationConfig.getResources().getString(StringRes.D5))
+                        ApplicationConfig.getResources().getString(R.string.D5))
                 .addSection(PlayMenuID.g,
-                        ApplicationConfig.getResources().getString(StringRes.I5))
+                        ApplicationConfig.getResources().getString(R.string.I5))
                 .addSection(PlayMenuID.R,
-                        ApplicationConfig.getResources().getString(StringRes.K5))
+                        ApplicationConfig.getResources().getString(R.string.K5))
                 .addSection(PlayMenuID.h,
-                        ApplicationConfig.getResources().getString(StringRes.B5))
+                        ApplicationConfig.getResources().getString(R.string.B5))
                 .addSection(PlayMenuID.j,
-                        ApplicationConfig.getResources().getString(StringRes.L5))
+                        ApplicationConfig.getResources().getString(R.string.L5))
                 .addSection(PlayMenuID.u,
-                        ApplicationConfig.getResources().getString(StringRes.Q5))
+                        ApplicationConfig.getResources().getString(R.string.Q5))
                 .addSection(PlayMenuID.t,
-                        ApplicationConfig.getResources().getString(StringRes.M5))
+                        ApplicationConfig.getResources().getString(R.string.M5))
                 .addSubSection(PlayMenuID.z,
-                        ApplicationConfig.getResources().getString(StringRes.G5))
+                        ApplicationConfig.getResources().getString(R.string.G5))
                 .addSubSection(PlayMenuID.A,
-                        ApplicationConfig.getResources().getString(StringRes.R5))
+                        ApplicationConfig.getResources().getString(R.string.R5))
                 .addSubSection(PlayMenuID.B,
-                        ApplicationConfig.getResources().getString(StringRes.S5))
+                        ApplicationConfig.getResources().getString(R.string.S5))
                 .addSubSection(PlayMenuID.q,
-                        ApplicationConfig.getResources().getString(StringRes.P5))
+                        ApplicationConfig.getResources().getString(R.string.P5))
                 .addNestedSection(PlayMenuID.I,
-                        ApplicationConfig.getResources().getString(StringRes.F5))
+                        ApplicationConfig.getResources().getString(R.string.F5))
                 .addSubSection(PlayMenuID.C,
-                        ApplicationConfig.getResources().getString(StringRes.C5))
+                        ApplicationConfig.getResources().getString(R.string.C5))
         ;
         detailSection = builder.getDefaultSection();
         return builder.sections;

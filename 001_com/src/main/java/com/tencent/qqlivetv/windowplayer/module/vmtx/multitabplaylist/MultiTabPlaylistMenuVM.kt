@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.vmtx.multitabplaylist
 
 import android.view.ViewGroup
-import com.lanvenex.video.ViewIds
+import com.lanvenex.video.R.id as ViewIds
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.VMTXBaseModule
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXBaseUIComponentViewModel
 import com.tencent.qqlivetv.windowplayer.module.vmtx.multitabplaylist.node.MultiTabPlaylistNodeViewModel

@@ -8,7 +8,7 @@ import app.detail2.DetailPageUtils
 import app.home.JceDeepCopy
 import app.syvinor.events.ModuleStateEvent
 import com.lanvenex.utils.log.TVCommonLog
-import com.lanvenex.video.StringRes
+import com.lanvenex.video.R.string as StringRes
 import com.lanvenex.video.data.jce.Video
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo

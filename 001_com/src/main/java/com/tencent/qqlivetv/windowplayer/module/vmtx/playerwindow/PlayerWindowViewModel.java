@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.vmtx.playerwindow;
 
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.infocenter.ObservableField2;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.ModuleInfo;
 
@@ -10,6 +10,6 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.ModuleInfo;
  */
 public abstract class PlayerWindowViewModel extends ModuleInfo {
 
-    public abstract ObservableField2<MediaPlayerConstants$WindowType> getWindowTypeState();
+    public abstract ObservableField2<MediaPlayerConstants.WindowType> getWindowTypeState();
 
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
@@ -202,7 +202,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
         }
 
         TVCommonLog.i("PlaylistModule", "onItemClicked: not playable");
-        String tip = video != null && !TextUtils.isEmpty(video.url) ? video.url : ApplicationConfig.getAppContext().getString(StringRes.error_play_sololive_living_tip);
+        String tip = video != null && !TextUtils.isEmpty(video.url) ? video.url : ApplicationConfig.getAppContext().getString(R.string.error_play_sololive_living_tip);
         showTipAtView(tip, focusedView);
         return true;
     }
@@ -256,9 +256,9 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
                                         int clickedPosition) {
         TVCommonLog.i("PlaylistModule", "postChannelDataRequestEvent");
         // Nothing is posted without a video list, because the event carries its size.
-        if (collection == null || collection.videos == null) return;
+        if (collection == null || collection.items == null) return;
         postPlaylistEvent("channelVideoUpdateRequest", collection.channelId,
-                collection.videos.size(), clickedVideo, clickedPosition, collection);
+                collection.items.size(), clickedVideo, clickedPosition, collection);
     }
 
     private void postPlaylistEvent(String name, Object... params) {
@@ -301,7 +301,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
     }
 
     private void showMenuTipNearView(View focusedView) {
-        String tip = ApplicationConfig.getAppContext().getString(StringRes.menu_play_record_tip);
+        String tip = ApplicationConfig.getAppContext().getString(R.string.menu_play_record_tip);
         showTipAtView(tip, focusedView);
     }
 
@@ -413,7 +413,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
         }
 
         if (collection == null || clickedVideo == null || TextUtils.isEmpty(clickedVid)) {
-            TipsToastManager.getInstance().showResourceText(StringRes.unknown_error);
+            TipsToastManager.getInstance().showResourceText(R.string.unknown_error);
             return;
         }
         if (handleUnplayableVideo(clickedVideo, focusedView)) {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.ThreadUtils;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
-import com.tencent.qqlive.multimedia.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.multimedia.tvkplayer.player.RenderSurface;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.IRenderView;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.ITVKRenderMgr;

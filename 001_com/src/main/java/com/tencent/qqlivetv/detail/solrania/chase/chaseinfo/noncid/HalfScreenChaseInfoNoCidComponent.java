@@ -4,7 +4,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
@@ -28,7 +28,7 @@ public class HalfScreenChaseInfoNoCidComponent extends CPPosterComponent {
 
     public void setSubtitle(CharSequence text) {
         // An empty or null subtitle is replaced with a hint string, so the line is never blank.
-        text=TextUtils.isEmpty(text) ? ApplicationConfig.getAppContext().getString(StringIds.emptyHint) : text;
+        text=TextUtils.isEmpty(text) ? ApplicationConfig.getAppContext().getString(R.string.emptyHint) : text;
         // The text is passed as a String, so spans on the incoming text do not reach the drawable.
         SpannableString ss = TypedTagHelper.createPlaceholderText(text.toString(), 24, false);
         subtitleText.setTextIfChanged(ss);
@@ -53,7 +53,7 @@ public class HalfScreenChaseInfoNoCidComponent extends CPPosterComponent {
     @Override
     public void setContentDesc(CharSequence text) {
         // An empty or null description becomes a default title.
-        text=TextUtils.isEmpty(text) ? ApplicationConfig.getAppContext().getString(StringIds.defaultText) : text;
+        text=TextUtils.isEmpty(text) ? ApplicationConfig.getAppContext().getString(R.string.defaultText) : text;
         titleText.setTextIfChanged(text);
         requestLayout();
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.windowplayer.module.business.voice.ProtocolResult;
@@ -32,27 +32,27 @@ public class EpisodeHandler extends BaseActionHandler {
         String error[] = new String[1];
         boolean success = openNext(error);
         return success ? StringResources.getStringSafe(context,
-                StringRes.voice_episode_next_ok) : !TextUtils.isEmpty(error[0]) ? error[0]
+                R.string.voice_episode_next_ok) : !TextUtils.isEmpty(error[0]) ? error[0]
                 : StringResources.getStringSafe(context,
-                        StringRes.voice_episode_open_failed);
+                        R.string.voice_episode_open_failed);
     }
 
     private String getNextNextMessage() {
         String error[] = new String[1];
         boolean success = openNextNext(error);
         return success ? StringResources.getStringSafe(context,
-                StringRes.voice_episode_next_two_ok) : !TextUtils.isEmpty(error[0]) ? error[0]
+                R.string.voice_episode_next_two_ok) : !TextUtils.isEmpty(error[0]) ? error[0]
                 : StringResources.getStringSafe(context,
-                        StringRes.voice_episode_index_failed);
+                        R.string.voice_episode_index_failed);
     }
 
     private String getPrevMessage() {
         String error[] = new String[1];
         boolean success = openPrev(error);
         return success ? StringResources.getStringSafe(context,
-                StringRes.voice_episode_prev_ok) : !TextUtils.isEmpty(error[0]) ? error[0]
+                R.string.voice_episode_prev_ok) : !TextUtils.isEmpty(error[0]) ? error[0]
                 : StringResources.getStringSafe(context,
-                        StringRes.voice_episode_prev_failed);
+                        R.string.voice_episode_prev_failed);
     }
 
     private String getIndexMessage(Intent intent) {
@@ -68,11 +68,11 @@ public class EpisodeHandler extends BaseActionHandler {
                 index = Math.abs(index);
                 success = openFromEnd(index, null, error);
                 return success ? StringResources.getFormattedStringSafe(
-                        context, StringRes.voice_episode_from_end_ok, index)
+                        context, R.string.voice_episode_from_end_ok, index)
                         : !TextUtils.isEmpty(error[0]) ? error[0]
                                 : StringResources.getStringSafe(
                                         context,
-                                        StringRes.voice_episode_index_failed);
+                                        R.string.voice_episode_index_failed);
             }
         } else {
             String strIndex = intent.getStringExtra("index");
@@ -93,18 +93,18 @@ public class EpisodeHandler extends BaseActionHandler {
         success = openIndex(index, vid, error);
         // Adds one back so the reply repeats the 1-based number.
         return success ? StringResources.getFormattedStringSafe(context,
-                StringRes.voice_episode_index_ok, index + 1) : !TextUtils.isEmpty(error[0]) ? error[0]
+                R.string.voice_episode_index_ok, index + 1) : !TextUtils.isEmpty(error[0]) ? error[0]
                 : StringResources.getStringSafe(context,
-                        StringRes.voice_episode_index_failed);
+                        R.string.voice_episode_index_failed);
     }
 
     private String getEndMessage(String vid) {
         String error[] = new String[1];
         boolean success = openTheEnd(vid, error);
         return success ? StringResources.getStringSafe(context,
-                StringRes.voice_episode_end_ok) : !TextUtils.isEmpty(error[0]) ? error[0]
+                R.string.voice_episode_end_ok) : !TextUtils.isEmpty(error[0]) ? error[0]
                 : StringResources.getStringSafe(context,
-                        StringRes.voice_episode_open_failed);
+                        R.string.voice_episode_open_failed);
     }
 
     private String getEndIndexMessage(Intent intent) {
@@ -129,9 +129,9 @@ public class EpisodeHandler extends BaseActionHandler {
         // An index of 0 yields size, which is out of range and fails.
         success = openFromEnd(index, intent.getStringExtra("vid"), error);
         return success ? StringResources.getFormattedStringSafe(context,
-                StringRes.voice_episode_from_end_ok, index) : !TextUtils.isEmpty(error[0]) ? error[0]
+                R.string.voice_episode_from_end_ok, index) : !TextUtils.isEmpty(error[0]) ? error[0]
                 : StringResources.getStringSafe(context,
-                        StringRes.voice_episode_index_failed);
+                        R.string.voice_episode_index_failed);
     }
 
     private boolean isEpisodeCommand(String command) {
@@ -242,7 +242,7 @@ public class EpisodeHandler extends BaseActionHandler {
         Video video = player.getCollectionHolder().getVideoSeries().getCurrentItem();
         // Refused only when status is non-zero and the video is not playable.
         if (video.status != 0 && !video.playable) {
-            error[0] = context.getString(StringRes.play_video_error_state);
+            error[0] = context.getString(R.string.play_video_error_state);
             return false;
         }
         TVMediaPlayerUtils.postEventWithArgs(session,
@@ -310,7 +310,7 @@ public class EpisodeHandler extends BaseActionHandler {
         } else if (TextUtils.equals("INDEX", action)) {
             result.speech = getIndexMessage(protocol);
         } else {
-            result.speech = StringResources.getStringSafe(context,StringRes.voice_episode_unsupported);
+            result.speech = StringResources.getStringSafe(context,R.string.voice_episode_unsupported);
         }
 
         return result;

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.business.voice.handler;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.windowplayer.module.business.voice.ProtocolResult;
 
 import app.keys.EventBus2;
@@ -47,7 +47,7 @@ public class LiveHandler extends BaseActionHandler {
 
         ProtocolResult result = new ProtocolResult();
         result.speech = StringResources.getStringSafe(context,
-                StringRes.voice_live_not_allowed);
+                R.string.voice_live_not_allowed);
         return result;
     }
 

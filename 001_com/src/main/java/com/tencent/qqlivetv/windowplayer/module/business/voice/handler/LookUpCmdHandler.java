@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.voice.util.VoiceUtils;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.kanta.data.KanTaItem;
@@ -54,7 +54,7 @@ public class LookUpCmdHandler extends BaseActionHandler {
                     ProtocolResult protocolResult = new ProtocolResult();
                     // Only the first star's name is spoken, though the item may hold several.
                     protocolResult.feedback =
-                            String.format(VoiceUtils.getString(mContext, AppResources.StringRes.kanta_switching), starList.get(0).name);
+                            String.format(VoiceUtils.getString(mContext, R.string.kanta_switching), starList.get(0).name);
 
                     return protocolResult;
                 }

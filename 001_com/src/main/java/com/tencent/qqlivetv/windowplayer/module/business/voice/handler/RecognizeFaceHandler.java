@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.voice.util.VoiceUtils;
 import com.tencent.qqlivetv.ai.AIPictureSize;
 import com.tencent.qqlivetv.ai.utils.AIRecognizeSessionLogger;
@@ -45,7 +45,7 @@ public class RecognizeFaceHandler extends BaseActionHandler {
         if (TextUtils.equals(action, "AIMAGIC_FACE")) {
             protocolResult.feedback = startAiMagicRecognize();
         } else {
-            protocolResult.feedback = VoiceUtils.getString(mContext, AppResources.StringRes.voice_feedback_not_support);
+            protocolResult.feedback = VoiceUtils.getString(mContext, R.string.voice_feedback_not_support);
         }
 
         return protocolResult;
@@ -58,10 +58,10 @@ public class RecognizeFaceHandler extends BaseActionHandler {
             AIRecognizeSessionLogger.startSession(AIRecognizeSessionLogger.AIRecognizeFromType.VOICE);
             // The prefix is part of the feedback string, ahead of the spoken text, so it must stay
             // first.
-            return "HIDEUI#" + VoiceUtils.getString(mContext, AppResources.StringRes.voice_feedback_aimagic_start);
+            return "HIDEUI#" + VoiceUtils.getString(mContext, R.string.voice_feedback_aimagic_start);
 
         } else {
-            return VoiceUtils.getString(mContext, AppResources.StringRes.voice_feedback_not_support);
+            return VoiceUtils.getString(mContext, R.string.voice_feedback_not_support);
         }
     }
 

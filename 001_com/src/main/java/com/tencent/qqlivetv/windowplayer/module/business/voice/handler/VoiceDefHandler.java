@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.iflytek.xiri.Feedback;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.media.model.Definition;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
@@ -112,25 +112,25 @@ public class VoiceDefHandler extends BaseActionHandler {
         String speech;
         if (needsPayment(targetDef)) {
             player.sendEventWithTrue("pay_def_need_pay");
-            speech = resolveString(StringRes.voice_def_need_pay);
+            speech = resolveString(R.string.voice_def_need_pay);
             TVCommonLog.i("VoiceDefControl", "switchDefinition: Need Pay");
         } else {
             MediaPlayerManager.SwitchResult switchResult = new MediaPlayerManager.SwitchResult();
             boolean success = player.switchDefinitionWithResult(targetDef, switchResult);
             if (success) {
-                speech = resolveString(StringRes.voice_def_switch_success);
+                speech = resolveString(R.string.voice_def_switch_success);
             } else {
                 // A direct switch has no "already lowest/highest" case, so code 3 falls through to
                 // the generic failure.
                 switch (switchResult.code) {
                     case 2:
-                        speech = resolveString(StringRes.voice_def_need_pay);
+                        speech = resolveString(R.string.voice_def_need_pay);
                         break;
                     case 4:
-                        speech = resolveString(StringRes.voice_def_switch_failed);
+                        speech = resolveString(R.string.voice_def_switch_failed);
                         break;
                     default:
-                        speech = resolveString(StringRes.voice_def_failed);
+                        speech = resolveString(R.string.voice_def_failed);
                         break;
                 }
             }
@@ -181,9 +181,9 @@ public class VoiceDefHandler extends BaseActionHandler {
      * failures, busy, need-pay and the "NOT_EXECUTE" marker returned while def auth is pending.
      */
     private void markInvalidResult(ProtocolResult result) {
-        if (!TextUtils.equals(result.speech, resolveString(StringRes.voice_def_increase_success))
-                && !TextUtils.equals(result.speech, resolveString(StringRes.voice_def_decrease_success))
-                && !TextUtils.equals(result.speech, resolveString(StringRes.voice_def_switch_success))) {
+        if (!TextUtils.equals(result.speech, resolveString(R.string.voice_def_increase_success))
+                && !TextUtils.equals(result.speech, resolveString(R.string.voice_def_decrease_success))
+                && !TextUtils.equals(result.speech, resolveString(R.string.voice_def_switch_success))) {
             result.code = -1;
         }
     }
@@ -206,22 +206,22 @@ public class VoiceDefHandler extends BaseActionHandler {
             success = player.switchDefinitionUp(switchResult);
         }
         if (success) {
-            speech = resolveString(StringRes.voice_def_decrease_success);
+            speech = resolveString(R.string.voice_def_decrease_success);
         } else {
             // Code 2 needs payment, 3 is already at the end of the list and 4 is a failed switch.
             // Any other code gives the generic failure text.
             switch (switchResult.code) {
                 case 4:
-                    speech = resolveString(StringRes.voice_def_switch_failed);
+                    speech = resolveString(R.string.voice_def_switch_failed);
                     break;
                 case 2:
-                    speech = resolveString(StringRes.voice_def_need_pay);
+                    speech = resolveString(R.string.voice_def_need_pay);
                     break;
                 case 3:
-                    speech = resolveString(StringRes.voice_def_already_lowest);
+                    speech = resolveString(R.string.voice_def_already_lowest);
                     break;
                 default:
-                    speech = resolveString(StringRes.voice_def_failed);
+                    speech = resolveString(R.string.voice_def_failed);
                     break;
             }
         }
@@ -230,7 +230,7 @@ public class VoiceDefHandler extends BaseActionHandler {
 
     private String buildIncreaseFeedback(boolean force) {
         if (player == null) {
-            return resolveString(StringRes.voice_def_failed);
+            return resolveString(R.string.voice_def_failed);
         }
         String speech;
         MediaPlayerManager.SwitchResult switchResult = new MediaPlayerManager.SwitchResult();
@@ -241,20 +241,20 @@ public class VoiceDefHandler extends BaseActionHandler {
             success = player.switchDefinitionDown(switchResult);
         }
         if (success) {
-            speech = resolveString(StringRes.voice_def_increase_success);
+            speech = resolveString(R.string.voice_def_increase_success);
         } else {
             switch (switchResult.code) {
                 case 4:
-                    speech = resolveString(StringRes.voice_def_switch_failed);
+                    speech = resolveString(R.string.voice_def_switch_failed);
                     break;
                 case 2:
-                    speech = resolveString(StringRes.voice_def_need_pay);
+                    speech = resolveString(R.string.voice_def_need_pay);
                     break;
                 case 3:
-                    speech = resolveString(StringRes.voice_def_already_highest);
+                    speech = resolveString(R.string.voice_def_already_highest);
                     break;
                 default:
-                    speech = resolveString(StringRes.voice_def_failed);
+                    speech = resolveString(R.string.voice_def_failed);
                     break;
             }
         }
@@ -274,7 +274,7 @@ public class VoiceDefHandler extends BaseActionHandler {
                 } else if (isMappedDefinition(this.command)) {
                     speech = buildSwitchResult(definitionMap.get(command));
                 } else {
-                    speech = resolveString(StringRes.voice_def_switch_success);
+                    speech = resolveString(R.string.voice_def_switch_success);
                 }
                 break;
             case 3:
@@ -290,7 +290,7 @@ public class VoiceDefHandler extends BaseActionHandler {
                 speech = buildIncreaseFeedback(true);
                 break;
             default:
-                speech = resolveString(StringRes.voice_def_switch_success);
+                speech = resolveString(R.string.voice_def_switch_success);
                 break;
         }
         return speech;
@@ -298,10 +298,10 @@ public class VoiceDefHandler extends BaseActionHandler {
 
     public String decreaseDefinition(boolean force) {
         if (player == null) {
-            return resolveString(StringRes.voice_def_failed);
+            return resolveString(R.string.voice_def_failed);
         }
         if (isPlayerBusy()) {
-            return resolveString(StringRes.voice_def_busy);
+            return resolveString(R.string.voice_def_busy);
         }
         // The deferred request carries 5 for "lowest" and 3 for a single step down.
         if (DefAuthControlUtil.shouldRequestDefAuth(player)) {
@@ -386,10 +386,10 @@ public class VoiceDefHandler extends BaseActionHandler {
 
     public String increaseDefinition(boolean force) {
         if (player == null) {
-            return resolveString(StringRes.voice_def_failed);
+            return resolveString(R.string.voice_def_failed);
         }
         if (isPlayerBusy()) {
-            return resolveString(StringRes.voice_def_busy);
+            return resolveString(R.string.voice_def_busy);
         }
         String target;
         if (force) {
@@ -398,14 +398,14 @@ public class VoiceDefHandler extends BaseActionHandler {
             target = getPreviousDefinitionName();
         }
         if (TextUtils.isEmpty(target)) {
-            return resolveString(StringRes.voice_def_already_highest);
+            return resolveString(R.string.voice_def_already_highest);
         }
         // Payment is checked before def auth, so a paying prompt is never deferred.
         // decreaseDefinition has no payment check.
         if (needsPayment(target)) {
             player.sendEventWithTrue("pay_def_need_pay");
             TVCommonLog.i("VoiceDefControl", "switchDefinition: Need Pay");
-            return resolveString(StringRes.voice_def_need_pay);
+            return resolveString(R.string.voice_def_need_pay);
         } else {
             // When auth is required, nothing switches now. The switch happens later in
             // onRequestResultEvent with the request type sent here, and the returned marker is
@@ -460,20 +460,20 @@ public class VoiceDefHandler extends BaseActionHandler {
     public String switchToDefinition(String targetDef) {
         String speech;
         if (player == null) {
-            return resolveString(StringRes.voice_def_failed);
+            return resolveString(R.string.voice_def_failed);
         }
         // "Already current" is checked before "busy", so repeating the current definition is
         // answered even while the player is busy.
         if (TextUtils.equals(targetDef, getCurrentDefinitionName())) {
-            return resolveString(StringRes.voice_def_already_current);
+            return resolveString(R.string.voice_def_already_current);
         }
         if (isPlayerBusy()) {
-            return resolveString(StringRes.voice_def_busy);
+            return resolveString(R.string.voice_def_busy);
         }
         // Only names listed by the current Definition are accepted. With no Definition every
         // target is reported as unsupported.
         if (!isAvailableDefinition(targetDef)) {
-            return resolveString(StringRes.voice_def_not_supported);
+            return resolveString(R.string.voice_def_not_supported);
         }
         if (DefAuthControlUtil.shouldRequestDefAuth(player)) {
             TVCommonLog.i("VoiceDefControl", "sendDefAuthRequest switchDef");

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.voice.util.VoiceUtils;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.kanta.data.KanTaGroup;
@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.model.kanta.KanTaManager;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
-import com.tencent.qqlivetv.windowplayer.factory.EventFactory;
+import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.windowplayer.module.business.voice.ProtocolResult;
 
 import java.util.ArrayList;
@@ -45,14 +45,14 @@ public class VoiceLookUpHandler extends BaseActionHandler {
         PlayerEvent showKantaEvent = EventFactory.createEvent("SHOW_KANTA_MENU");
         mEventBus.postEvent(showKantaEvent);
         TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_please_select_star");
-        return VoiceUtils.getString(mContext, AppResources.StringRes.kanta_please_select_star);
+        return VoiceUtils.getString(mContext, R.string.kanta_please_select_star);
     }
 
     private String closeKanta() {
         KanTaModeUtils.closeKanTaMode(mMediaPlayerMgr);
         PlayerUtils.sendEvent(mEventBus, "KANTA_MODE_CHANGE", true);
         TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_close");
-        return VoiceUtils.getString(mContext, AppResources.StringRes.kanta_close);
+        return VoiceUtils.getString(mContext, R.string.kanta_close);
     }
 
     /**
@@ -68,13 +68,13 @@ public class VoiceLookUpHandler extends BaseActionHandler {
             PlayerEvent showKantaEvent = EventFactory.createEvent("SHOW_KANTA_MENU");
             mEventBus.postEvent(showKantaEvent);
             TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_please_select_star");
-            result = VoiceUtils.getString(mContext, AppResources.StringRes.kanta_please_select_star);
+            result = VoiceUtils.getString(mContext, R.string.kanta_please_select_star);
         } else {
             String nameList = TextUtils.join(",", nameListArray);
             TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP nameList: " + nameList);
             // Feedback is built from the spoken names before any match is found, and is replaced
             // if none matches.
-            result = String.format(VoiceUtils.getString(mContext, AppResources.StringRes.kanta_switching), nameList);
+            result = String.format(VoiceUtils.getString(mContext, R.string.kanta_switching), nameList);
 
             List<String> starNames = new ArrayList<>();
             KanTaItem kantaItem = null;
@@ -105,7 +105,7 @@ public class VoiceLookUpHandler extends BaseActionHandler {
                 KanTaModeUtils.switchKanTaMode(mMediaPlayerMgr, true, kantaItem);
                 PlayerUtils.sendEvent(mEventBus, "KANTA_MODE_CHANGE", true);
             } else {
-                result = VoiceUtils.getString(mContext, AppResources.StringRes.kanta_no_support_star);
+                result = VoiceUtils.getString(mContext, R.string.kanta_no_support_star);
                 // 弹出明星选择窗
                 PlayerEvent showKantaEvent = EventFactory.createEvent("SHOW_KANTA_MENU");
                 mEventBus.postEvent(showKantaEvent);
@@ -133,14 +133,14 @@ public class VoiceLookUpHandler extends BaseActionHandler {
         // Restriction is checked before the video id is read, so restricted playback never reaches
         // the star lookup.
         if (mMediaPlayerMgr.isRestricted()) {
-            protocolResult.feedback = VoiceUtils.getString(mContext, AppResources.StringRes.voice_feedback_not_support);
+            protocolResult.feedback = VoiceUtils.getString(mContext, R.string.voice_feedback_not_support);
             return protocolResult;
         }
 
         String vid = mMediaPlayerMgr.getVideoInfo().getVid();
         if (!KanTaManager.getInstance().isSupported(vid)) {
             // 该视频不支持AI娱乐
-            protocolResult.feedback = VoiceUtils.getString(mContext, AppResources.StringRes.kanta_no_support);
+            protocolResult.feedback = VoiceUtils.getString(mContext, R.string.kanta_no_support);
             TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_no_support");
             return protocolResult;
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.activity.TVPlayerActivity;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -73,13 +73,13 @@ public class VoicePlayHandler extends BaseActionHandler {
         } else if (TextUtils.equals("FULL_SCREEN", action)) {
             protocolResult.speech = toggleFullScreen();
             if (!TextUtils.equals(protocolResult.speech,
-                    StringResources.getStringSafe(MediaPlayerLifecycleManager.getInstance().getCurrentContext(), StringRes.voice_enter_full_screen))) {
+                    StringResources.getStringSafe(MediaPlayerLifecycleManager.getInstance().getCurrentContext(), R.string.voice_enter_full_screen))) {
                 protocolResult.code = -1;
             }
         } else if (TextUtils.equals("CANCEL_FULL_SCREEN", action)) {
             protocolResult.speech = executeActivityCommand(data, action);
             if (!TextUtils.equals(protocolResult.speech,
-                    StringResources.getStringSafe(MediaPlayerLifecycleManager.getInstance().getCurrentContext(), StringRes.voice_exit_full_screen))) {
+                    StringResources.getStringSafe(MediaPlayerLifecycleManager.getInstance().getCurrentContext(), R.string.voice_exit_full_screen))) {
                 protocolResult.code = -1;
             }
         } else if (TextUtils.equals("SKIP_AD", action)) {
@@ -87,13 +87,13 @@ public class VoicePlayHandler extends BaseActionHandler {
         } else if (isFavoriteCommand(action)) {
             protocolResult.speech = handleFavorite(action);
             if (TextUtils.equals(protocolResult.speech,
-                    StringResources.getStringSafe(MediaPlayerLifecycleManager.getInstance().getCurrentContext(), StringRes.voice_need_login))) {
+                    StringResources.getStringSafe(MediaPlayerLifecycleManager.getInstance().getCurrentContext(), R.string.voice_need_login))) {
                 protocolResult.code = -1;
             }
         } else if (isTraceOrReservation(action)) {
             protocolResult.speech = handleTraceOrReservation(action);
             if (TextUtils.equals(protocolResult.speech,
-                    StringResources.getStringSafe(MediaPlayerLifecycleManager.getInstance().getCurrentContext(), StringRes.voice_need_login))) {
+                    StringResources.getStringSafe(MediaPlayerLifecycleManager.getInstance().getCurrentContext(), R.string.voice_need_login))) {
                 protocolResult.code = -1;
             }
         } else if (TextUtils.equals("OPEN_PLAY_LIST", action)) {
@@ -101,7 +101,7 @@ public class VoicePlayHandler extends BaseActionHandler {
         } else if (TextUtils.equals("ACTION_PLAYER_BACK", action)) {
             protocolResult = handlePlayerBack();
         } else {
-            protocolResult.speech = StringResources.getStringSafe(context, StringRes.voice_unsupported_action);
+            protocolResult.speech = StringResources.getStringSafe(context, R.string.voice_unsupported_action);
         }
 
         return protocolResult;
@@ -137,7 +137,7 @@ public class VoicePlayHandler extends BaseActionHandler {
         int offset;
 
         if (isPlayingVideoAd()) {
-            speech = StringResources.getStringSafe(context, StringRes.voice_playing_ad);
+            speech = StringResources.getStringSafe(context, R.string.voice_playing_ad);
         } else {
             if (version == 1) {
                 offset = data.getIntExtra("offset", 0);
@@ -157,17 +157,17 @@ public class VoicePlayHandler extends BaseActionHandler {
             if (player != null) {
                 if (TextUtils.equals("FORWARD", action) || TextUtils.equals("0_forward", command)) {
                     if ((int) player.getDuration() + offset * 1000 > player.getPlayTime()) {
-                        speech = StringResources.getStringSafe(context, StringRes.voice_seek_out_of_range);
+                        speech = StringResources.getStringSafe(context, R.string.voice_seek_out_of_range);
                     } else {
                         seekRelative(true, offset);
-                        speech = StringResources.getStringSafe(context, StringRes.voice_forward_success);
+                        speech = StringResources.getStringSafe(context, R.string.voice_forward_success);
                     }
                 } else {
                     if ((int) player.getDuration() - offset * 1000 < 0) {
-                        speech = StringResources.getStringSafe(context, StringRes.voice_seek_out_of_range);
+                        speech = StringResources.getStringSafe(context, R.string.voice_seek_out_of_range);
                     } else {
                         seekRelative(false, offset);
-                        speech = StringResources.getStringSafe(context, StringRes.voice_backward_success);
+                        speech = StringResources.getStringSafe(context, R.string.voice_backward_success);
                     }
                 }
             } else {
@@ -183,7 +183,7 @@ public class VoicePlayHandler extends BaseActionHandler {
         Context currentContext = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
         if (currentContext instanceof TVActivity) {
             MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
-            speech = StringResources.getStringSafe(currentContext, StringRes.voice_exit_full_screen);
+            speech = StringResources.getStringSafe(currentContext, R.string.voice_exit_full_screen);
         } else {
             speech = ((BaseActivity) currentContext).onVoiceExecute(key, action);
         }
@@ -196,9 +196,9 @@ public class VoicePlayHandler extends BaseActionHandler {
         videoInfo.c_cover_id = player.getCoverId();
         videoInfo.v_vid = player.getVid();
         if (TextUtils.equals("ADD_TRACE", action) || TextUtils.equals("ADD_RESERVATION", action)) {
-            result = StringResources.getStringSafe(context, StringRes.voice_follow_added);
+            result = StringResources.getStringSafe(context, R.string.voice_follow_added);
         } else {
-            result = StringResources.getStringSafe(context, StringRes.voice_follow_removed);
+            result = StringResources.getStringSafe(context, R.string.voice_follow_removed);
         }
         TvVideoUtils.updateFollowState(
                 player,
@@ -207,7 +207,7 @@ public class VoicePlayHandler extends BaseActionHandler {
                         player.getPlayerData(), player, videoInfo.c_cover_id));
 
         if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
-            result = StringResources.getStringSafe(context, StringRes.voice_need_login);
+            result = StringResources.getStringSafe(context, R.string.voice_need_login);
         }
         return result;
     }
@@ -217,10 +217,10 @@ public class VoicePlayHandler extends BaseActionHandler {
         Context currentContext = MediaPlayerLifecycleManager.getInstance().getCurrentContext();
         if (currentContext instanceof TVPlayerActivity) {
             ((TVPlayerActivity) currentContext).videoFinish();
-            speech = StringResources.getStringSafe(currentContext, StringRes.voice_exit_player);
+            speech = StringResources.getStringSafe(currentContext, R.string.voice_exit_player);
         } else if (currentContext instanceof Activity) {
             ((Activity) currentContext).onBackPressed();
-            speech = StringResources.getStringSafe(currentContext, StringRes.voice_exit_player);
+            speech = StringResources.getStringSafe(currentContext, R.string.voice_exit_player);
         }
         return speech;
     }
@@ -232,14 +232,14 @@ public class VoicePlayHandler extends BaseActionHandler {
         String result;
         if (TextUtils.equals("ADD_FAVORITE", action)) {
             FollowManager.addTaggedVideo(videoInfo);
-            result = StringResources.getStringSafe(context, StringRes.voice_favorite_added);
+            result = StringResources.getStringSafe(context, R.string.voice_favorite_added);
         } else {
             FollowManager.removeVideoFromLocal(videoInfo);
-            result = StringResources.getStringSafe(context, StringRes.voice_favorite_removed);
+            result = StringResources.getStringSafe(context, R.string.voice_favorite_removed);
         }
 
         if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
-            result = StringResources.getStringSafe(context, StringRes.voice_need_login);
+            result = StringResources.getStringSafe(context, R.string.voice_need_login);
         }
         return result;
     }
@@ -248,7 +248,7 @@ public class VoicePlayHandler extends BaseActionHandler {
         String speech;
         if (MediaPlayerLifecycleManager.getInstance().isShowWindowPlayer()) {
             if (BaseLifecycleManager.isFullScreen()) {
-                speech = StringResources.getStringSafe(context, StringRes.voice_already_full_screen);
+                speech = StringResources.getStringSafe(context, R.string.voice_already_full_screen);
 
                //当前半屏时语音收起半屏功能
                 PayPanelPresenter payPanelPresenter = MediaPlayerLifecycleManager.getInstance().findModulePresenter(PayPanelPresenter.class);
@@ -263,10 +263,10 @@ public class VoicePlayHandler extends BaseActionHandler {
                }
             } else {
                 MediaPlayerLifecycleManager.getInstance().setFullScreen();
-                speech = StringResources.getStringSafe(context, StringRes.voice_enter_full_screen);
+                speech = StringResources.getStringSafe(context, R.string.voice_enter_full_screen);
             }
         } else {
-            speech = StringResources.getStringSafe(context, StringRes.voice_no_window_player);
+            speech = StringResources.getStringSafe(context, R.string.voice_no_window_player);
         }
         return speech;
     }
@@ -275,12 +275,12 @@ public class VoicePlayHandler extends BaseActionHandler {
         String speech = "";
         if (BaseLifecycleManager.isFullScreen()) {
             if (isPlayingVideoAd()) {
-                speech = StringResources.getStringSafe(context, StringRes.voice_playing_ad);
+                speech = StringResources.getStringSafe(context, R.string.voice_playing_ad);
             } else {
                 if(PlayerUtils.isCurrentShortVideo()){
                     return speech;
                 }
-                speech = StringResources.getStringSafe(context, StringRes.voice_open_play_list);
+                speech = StringResources.getStringSafe(context, R.string.voice_open_play_list);
                 String key = KeyEventUtils2.buildKeyEventName(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.ACTION_UP);
                 TVMediaPlayerUtils.postEventWithArgs(session, key);
             }
@@ -291,19 +291,19 @@ public class VoicePlayHandler extends BaseActionHandler {
     private String pausePlayback() {
         String speech;
         if (isPlayingVideoAd()) {
-            speech = StringResources.getStringSafe(context, StringRes.voice_playing_ad);
+            speech = StringResources.getStringSafe(context, R.string.voice_playing_ad);
         } else if (isLiveMode()) {
-            speech = StringResources.getStringSafe(context, StringRes.voice_live_cannot_pause);
+            speech = StringResources.getStringSafe(context, R.string.voice_live_cannot_pause);
         } else {
             setPlaybackState(false);
-            speech = StringResources.getStringSafe(context, StringRes.voice_pause_success);
+            speech = StringResources.getStringSafe(context, R.string.voice_pause_success);
         }
         return speech;
     }
 
     private String resumePlayback() {
         setPlaybackState(true);
-        return StringResources.getStringSafe(context, StringRes.voice_play_success);
+        return StringResources.getStringSafe(context, R.string.voice_play_success);
     }
 
     private ProtocolResult handlePlayerBack() {
@@ -314,7 +314,7 @@ public class VoicePlayHandler extends BaseActionHandler {
             if (BaseLifecycleManager.isFullScreen()) {
                 if (currentContext instanceof TVActivity) {
                     MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
-                    speech = StringResources.getStringSafe(currentContext, StringRes.voice_exit_full_screen);
+                    speech = StringResources.getStringSafe(currentContext, R.string.voice_exit_full_screen);
                 } else {
                     speech = ((BaseActivity) currentContext).onVoiceExecute("_command", "CANCEL_FULL_SCREEN");
                 }
@@ -322,12 +322,12 @@ public class VoicePlayHandler extends BaseActionHandler {
             } else {
                 if (currentContext instanceof android.app.Activity) {
                     ((Activity) currentContext).finish();
-                    speech = StringResources.getStringSafe(currentContext, StringRes.voice_exit_player);
+                    speech = StringResources.getStringSafe(currentContext, R.string.voice_exit_player);
                     result.speech = speech;
                 }
             }
         } else {
-            result.speech = StringResources.getStringSafe(context, StringRes.voice_no_window_player);
+            result.speech = StringResources.getStringSafe(context, R.string.voice_no_window_player);
             result.code = -1;
         }
 
@@ -340,7 +340,7 @@ public class VoicePlayHandler extends BaseActionHandler {
     private String restartPlayback() {
         String speech;
         restartFromBeginning();
-        speech = StringResources.getStringSafe(context, StringRes.voice_restart_success);
+        speech = StringResources.getStringSafe(context, R.string.voice_restart_success);
         return speech;
     }
 
@@ -348,7 +348,7 @@ public class VoicePlayHandler extends BaseActionHandler {
         ProtocolResult result = new ProtocolResult();
         int position;
         if (isPlayingVideoAd()) {
-            result.speech = StringResources.getStringSafe(context, StringRes.voice_playing_ad);
+            result.speech = StringResources.getStringSafe(context, R.string.voice_playing_ad);
             result.code = -1;
         } else {
             if (version == 1) {
@@ -372,15 +372,15 @@ public class VoicePlayHandler extends BaseActionHandler {
                 int seekPos = position * 1000;
                 if (seekPos <= player.getPlayTime() && position >= 0) {
                     pauseAndSeekTo(seekPos);
-                    result.speech = StringResources.getStringSafe(context, StringRes.voice_seek_success);
+                    result.speech = StringResources.getStringSafe(context, R.string.voice_seek_success);
                 } else {
-                    result.speech = StringResources.getStringSafe(context, StringRes.voice_seek_out_of_range);
+                    result.speech = StringResources.getStringSafe(context, R.string.voice_seek_out_of_range);
                     result.code = -1;
                 }
             } else if (seekBeforeEnd(position * 1000)) {
-                result.speech = StringResources.getStringSafe(context, StringRes.voice_seek_success);
+                result.speech = StringResources.getStringSafe(context, R.string.voice_seek_success);
             } else {
-                result.speech = StringResources.getStringSafe(context, StringRes.voice_seek_out_of_range);
+                result.speech = StringResources.getStringSafe(context, R.string.voice_seek_out_of_range);
                 result.code = -1;
             }
         }
@@ -390,7 +390,7 @@ public class VoicePlayHandler extends BaseActionHandler {
     private String skipAd() {
         TVCommonLog.i("VoicePlayControl", "mTVMediaPlayerMgr.isPlayingVideoAD = " + player.isPlayingVideoAd());
         final ProtocolResult result = new ProtocolResult();
-        result.speech = StringResources.getStringSafe(context, StringRes.voice_operation_unavailable);
+        result.speech = StringResources.getStringSafe(context, R.string.voice_operation_unavailable);
 
         if (player.isPlayingVideoAd()) {
             KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP,
@@ -401,13 +401,13 @@ public class VoicePlayHandler extends BaseActionHandler {
                     //处理播放器传过来的用户行为，如用户点击跳过广告
                     TVCommonLog.i("VoicePlayControl", "onAdCustomCommand："+command);
                     if (command.equals("USER_CLOSE_AD")) {
-                        result.speech = StringResources.getStringSafe(ApplicationConfig.getAppContext(), StringRes.voice_skip_ad_success);
+                        result.speech = StringResources.getStringSafe(ApplicationConfig.getAppContext(), R.string.voice_skip_ad_success);
                     } else if (command.equals("USER_CLICK_SKIP_AD")) { //点击跳过广告
                         if(UserAccountInfoServer.getInstance().getUserInfo().isLogin() &&
                                 UserAccountInfoServer.getInstance().getVipProvider().isVip()){
-                            result.speech = StringResources.getStringSafe(ApplicationConfig.getAppContext(), StringRes.voice_skip_ad_success);
+                            result.speech = StringResources.getStringSafe(ApplicationConfig.getAppContext(), R.string.voice_skip_ad_success);
                         } else {
-                            result.speech = StringResources.getStringSafe(ApplicationConfig.getAppContext(), StringRes.voice_skip_ad_need_vip);
+                            result.speech = StringResources.getStringSafe(ApplicationConfig.getAppContext(), R.string.voice_skip_ad_need_vip);
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.media.model.PlaySpeed;
 import com.tencent.qqlivetv.windowplayer.module.business.speed.PlaySpeedConfig;
 import com.tencent.qqlivetv.windowplayer.module.business.speed.PlaySpeedList;
@@ -39,7 +39,7 @@ public class VoicePlaySpeedHandler extends BaseActionHandler {
         String command = data.getStringExtra("_command");
         if (isPlayCommand(command) && isSpeedCommand(action)) {
             ProtocolResult protocolResult = new ProtocolResult();
-            protocolResult.speech = StringResources.getStringSafe(context, StringRes.voice_operation_unavailable);
+            protocolResult.speech = StringResources.getStringSafe(context, R.string.voice_operation_unavailable);
             if (PlaySpeedConfig.isEnabled() && this.player != null) {
                 if (!this.player.isPlayingVideoAd()) {
                     PlaySpeedList list = PlaySpeedConfig.getSpeedList(this.player);
@@ -47,18 +47,18 @@ public class VoicePlaySpeedHandler extends BaseActionHandler {
                     for (PlaySpeed speed : list.speeds) {
                         if (TextUtils.equals(label, speed.label)) {
                             if (PlaySpeedUtils.canPlayAtSpeed(this.player, speed.speed)) {
-                                protocolResult.speech = StringResources.getStringSafe(context, StringRes.voice_speed_unsupported);
+                                protocolResult.speech = StringResources.getStringSafe(context, R.string.voice_speed_unsupported);
                                 break;
                             }
                             this.player.setPlaySpeed(speed, true);
-                            protocolResult.speech = StringResources.getStringSafe(context, StringRes.voice_speed_success);
+                            protocolResult.speech = StringResources.getStringSafe(context, R.string.voice_speed_success);
                         }
                     }
                 } else {
-                    protocolResult.speech = StringResources.getStringSafe(context, StringRes.voice_playing_ad);
+                    protocolResult.speech = StringResources.getStringSafe(context, R.string.voice_playing_ad);
                 }
             }
-            if (!TextUtils.equals(StringResources.getStringSafe(context, StringRes.voice_speed_success), protocolResult.speech)) {
+            if (!TextUtils.equals(StringResources.getStringSafe(context, R.string.voice_speed_success), protocolResult.speech)) {
                 protocolResult.code = -1;
             }
             return protocolResult;

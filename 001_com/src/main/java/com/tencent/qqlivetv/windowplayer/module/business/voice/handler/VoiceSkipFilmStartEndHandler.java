@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -52,13 +52,13 @@ public class VoiceSkipFilmStartEndHandler extends BaseActionHandler {
 
     private ProtocolResult applySkipSetting(ProtocolResult result, boolean enabled) {
         if (!hasSkippableRange()) {
-            result.speech = StringResources.getStringSafe(context, StringRes.voice_no_skip_range);
+            result.speech = StringResources.getStringSafe(context, R.string.voice_no_skip_range);
             result.code = -1;
             return result;
         }
 
         if (TVMediaPlayerUtils.isSkipVideoTitleEnabled(ApplicationConfig.getAppContext()) == enabled) {
-            result.speech = StringResources.getStringSafe(context, StringRes.voice_skip_setting_unchanged);
+            result.speech = StringResources.getStringSafe(context, R.string.voice_skip_setting_unchanged);
             result.code = -1;
             return result;
         }
@@ -69,9 +69,9 @@ public class VoiceSkipFilmStartEndHandler extends BaseActionHandler {
             pauseIfImmersive();
         }
         if (enabled) {
-            result.speech = StringResources.getStringSafe(context, StringRes.voice_skip_start_end_on);
+            result.speech = StringResources.getStringSafe(context, R.string.voice_skip_start_end_on);
         } else {
-            result.speech = StringResources.getStringSafe(context, StringRes.voice_skip_start_end_off);
+            result.speech = StringResources.getStringSafe(context, R.string.voice_skip_start_end_off);
         }
         return result;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.utils.QQLiveUtils;
 import com.tencent.qqlivetv.windowplayer.module.business.voice.ProtocolResult;
 
@@ -50,10 +50,10 @@ public class VoiceVolumeHandler extends BaseActionHandler {
             ProtocolResult result = new ProtocolResult();
             if (TextUtils.equals("INCREASE_VOLUME", command)) {
                 adjustVolume(true);
-                result.speech = StringResources.getStringSafe(context, StringRes.voiceVolumeUp);
+                result.speech = StringResources.getStringSafe(context, R.string.voiceVolumeUp);
             } else if (TextUtils.equals("DECREASE_VOLUME", command)) {
                 adjustVolume(false);
-                result.speech = StringResources.getStringSafe(context, StringRes.voiceVolumeDown);
+                result.speech = StringResources.getStringSafe(context, R.string.voiceVolumeDown);
             } else if (TextUtils.equals("MUTE", command)) {
                 // MUTE and UNMUTE never call adjustVolume; any mute switching happens inside the
                 // feedback helpers.
@@ -76,7 +76,7 @@ public class VoiceVolumeHandler extends BaseActionHandler {
         // When the player reports ready, only the "unavailable" phrase is returned and nothing is
         // toggled.
         if(isPlayerReady()) {
-            feedback = StringResources.getStringSafe(context, StringRes.voiceVolumeUnavailable);
+            feedback = StringResources.getStringSafe(context, R.string.voiceVolumeUnavailable);
         } else {
             feedback = AppBootstrap.getPlayerConfig().getMuteFeedbackKey(context);
             // The device mute is switched only when the config gives no key; a configured key
@@ -95,7 +95,7 @@ public class VoiceVolumeHandler extends BaseActionHandler {
     private String getUnmuteFeedback() {
         String feedback;
         if(isPlayerReady()) {
-            feedback = StringResources.getStringSafe(context, StringRes.voiceVolumeUnavailable);
+            feedback = StringResources.getStringSafe(context, R.string.voiceVolumeUnavailable);
         } else {
             feedback = AppBootstrap.getPlayerConfig().getUnmuteFeedbackKey(context);
             // Mirrors getMuteFeedback, with openMute(false) and the unmute default key.

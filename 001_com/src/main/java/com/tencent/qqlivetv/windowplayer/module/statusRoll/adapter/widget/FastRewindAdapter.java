@@ -40,8 +40,8 @@ import com.tencent.qqlivetv.widget.BubbleView;
 import com.tencent.qqlivetv.widget.IKnowSizeChangeLinearLayout;
 import com.tencent.qqlivetv.widget.TVSeekBar;
 import com.tencent.qqlivetv.widget.ToastTipsNew;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.AbsContentAdapter;
-import com.tencent.qqlivetv.windowplayer.module.statusRoll.StatusRollHelper;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.AbsContentAdapter;
+import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.StatusRollHelper;
 import com.tencent.qqlivetv.windowplayer.module.statusRoll.adapter.VodContentAdapter;
 import com.tencent.qqlivetv.windowplayer.module.view.StatusRollView;
 

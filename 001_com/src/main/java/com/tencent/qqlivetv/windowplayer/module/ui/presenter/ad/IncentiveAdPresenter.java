@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.trialActQuery.PointItem;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -242,7 +242,7 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
     }
 
     private void showPayFailTips() {
-        showTipsBottom(StringRes.incentiveUnlockFailed);
+        showTipsBottom(R.string.incentiveUnlockFailed);
     }
 
     private void showUnlockToast(@Nullable String tips) {

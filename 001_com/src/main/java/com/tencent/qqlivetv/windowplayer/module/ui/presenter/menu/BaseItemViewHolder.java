@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvenex.video.AdResIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.AppUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
@@ -44,19 +44,19 @@ public class BaseItemViewHolder extends RecyclerView.ViewHolder implements View.
         // After wrapping, this.itemView is the wrapper, not the constructor argument. The finds
         // below use the argument because those views live inside it.
         super(wrapWithAdView(itemView));
-        panel = itemView.findViewById(ViewIds.menu_item_panel);
-        icon = itemView.findViewById(ViewIds.menu_item_icon);
-        iconContainer = itemView.findViewById(ViewIds.menu_item_icon_container);
-        titleView = itemView.findViewById(ViewIds.menu_item_title);
-        cornerIcon = itemView.findViewById(ViewIds.menu_item_corner_icon);
-        titleTags = itemView.findViewById(ViewIds.menu_item_title_tags);
-        badgeIcon = itemView.findViewById(ViewIds.menu_item_badge_icon);
-        checkIcon = itemView.findViewById(ViewIds.menu_item_check_icon);
-        arrowIcon = itemView.findViewById(ViewIds.menu_item_arrow_icon);
-        markIcon = itemView.findViewById(ViewIds.menu_item_mark_icon);
-        newTagContainer = itemView.findViewById(ViewIds.menu_item_new_tag_container);
+        panel = itemView.findViewById(R.id.menu_item_panel);
+        icon = itemView.findViewById(R.id.menu_item_icon);
+        iconContainer = itemView.findViewById(R.id.menu_item_icon_container);
+        titleView = itemView.findViewById(R.id.menu_item_title);
+        cornerIcon = itemView.findViewById(R.id.menu_item_corner_icon);
+        titleTags = itemView.findViewById(R.id.menu_item_title_tags);
+        badgeIcon = itemView.findViewById(R.id.menu_item_badge_icon);
+        checkIcon = itemView.findViewById(R.id.menu_item_check_icon);
+        arrowIcon = itemView.findViewById(R.id.menu_item_arrow_icon);
+        markIcon = itemView.findViewById(R.id.menu_item_mark_icon);
+        newTagContainer = itemView.findViewById(R.id.menu_item_new_tag_container);
         // 广告位在外层包装布局中
-        adView = this.itemView.findViewById(ViewIds.menu_item_ad_view);
+        adView = this.itemView.findViewById(R.id.menu_item_ad_view);
         // Panel is assumed to exist in every item layout; a layout without menu_item_panel throws
         // here.
         panel.setFocusable(true);
@@ -81,7 +81,7 @@ public class BaseItemViewHolder extends RecyclerView.ViewHolder implements View.
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         TVAdView adView = new TVAdView(itemView.getContext());
         adView.setAdSlot(0, AdResIds.menu_item_ad_slot);
-        adView.setId(ViewIds.menu_item_ad_view);
+        adView.setId(R.id.menu_item_ad_view);
         adView.setVisibility(View.GONE);
         // Bottom padding scales with screen height, about 8px on a 1080px screen.
         int paddingBottom = (int) (AppUtils.getScreenHeight(itemView.getContext()) * 0.0074074073F);

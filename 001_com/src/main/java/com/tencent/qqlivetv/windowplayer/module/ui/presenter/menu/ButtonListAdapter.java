@@ -5,9 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
@@ -35,11 +33,11 @@ public class ButtonListAdapter extends ArrayAdapter<ButtonEntry, ButtonViewHolde
      */
     private void bindTabReport(ButtonViewHolder holder, int position) {
         if (null == holder || null == holder.itemView
-                || null == holder.itemView.findViewById(ViewIds.menu_button_report_view)) {
+                || null == holder.itemView.findViewById(R.id.menu_button_report_view)) {
             return;
         }
 
-        View dtView = holder.itemView.findViewById(ViewIds.menu_button_report_view);
+        View dtView = holder.itemView.findViewById(R.id.menu_button_report_view);
 
         ReportModuleInfo moduleInfo = new ReportModuleInfo("tab", "tab");
         moduleInfo.modId = "player_tab";
@@ -165,7 +163,7 @@ public class ButtonListAdapter extends ArrayAdapter<ButtonEntry, ButtonViewHolde
             }
         } else {
             // The close button shows no icons in its unselected state, matched by its label text.
-            if (TextUtils.equals(entry.label, ApplicationConfig.getApplication().getString(StringIds.player_error_tips_close_str))) {
+            if (TextUtils.equals(entry.label, ApplicationConfig.getApplication().getString(R.string.player_error_tips_close_str))) {
                 holder.normalIcon.setVisibility(View.GONE);
                 holder.normalIcon.setImageDrawable(null);
                 holder.selectedIcon.setVisibility(View.GONE);
@@ -182,7 +180,7 @@ public class ButtonListAdapter extends ArrayAdapter<ButtonEntry, ButtonViewHolde
         }
 
         if (entry.ninePatchRes == -1) {
-            holder.frameLayout.setNinePatch(DrawableRes.menu_button_nine_patch);
+            holder.frameLayout.setNinePatch(R.drawable.menu_button_nine_patch);
         } else {
             holder.frameLayout.setNinePatch(entry.ninePatchRes);
         }
@@ -197,7 +195,7 @@ public class ButtonListAdapter extends ArrayAdapter<ButtonEntry, ButtonViewHolde
         }
 
         holder.labelView.setText(entry.label);
-        View dtView = holder.itemView.findViewById(ViewIds.menu_button_report_view);
+        View dtView = holder.itemView.findViewById(R.id.menu_button_report_view);
         if (dtView != null) {
 
             // 扩展字段里面有值，则直接作为dt的扩展字段

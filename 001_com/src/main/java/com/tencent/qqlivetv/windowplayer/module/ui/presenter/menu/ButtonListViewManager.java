@@ -15,8 +15,7 @@ import android.view.ViewGroup;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.tvVideoSuper.PlayerButton;
 import com.lanvenex.video.h5.H5Helper;
@@ -132,7 +131,7 @@ public class ButtonListViewManager extends ViewManager {
                     if (entry.locked) {
                         TipsToastManager.getInstance().showText(
                                 ApplicationConfig.getResources().getString(
-                                        StringRes.skip_title_disabled_tip
+                                        R.string.skip_title_disabled_tip
                                 )
                         );
                         return;
@@ -215,12 +214,12 @@ public class ButtonListViewManager extends ViewManager {
     private String getFollowButtonText() {
         if (isCloudFollowMode()) {
             return getResString(
-                    StringRes.follow_title_cloud
+                    R.string.follow_title_cloud
             );
         }
         return getResString(
                 DetailInfoManager.getInstance().isCidCanChase(getCurrentCollectionId())
-                        ? StringRes.follow_title_chase : StringRes.follow_title_reserve
+                        ? R.string.follow_title_chase : R.string.follow_title_reserve
         );
     }
 
@@ -236,8 +235,8 @@ public class ButtonListViewManager extends ViewManager {
         }
         // A collection cid takes priority over the video's own cid. An empty string means neither
         // is known, and callers pass it on as is.
-        if (videoInfo.getCollection() != null && !TextUtils.isEmpty(((VideoCollection) videoInfo.getCollection()).cid)) {
-            return ((VideoCollection) videoInfo.getCollection()).cid;
+        if (videoInfo.getCollection() != null && !TextUtils.isEmpty(((VideoCollection) videoInfo.getCollection()).id)) {
+            return ((VideoCollection) videoInfo.getCollection()).id;
         }
 
         Video video = videoInfo.getVideo();
@@ -342,8 +341,8 @@ public class ButtonListViewManager extends ViewManager {
                 return FollowManager.getVideoFollow(videoInfo.getVideo().cid, "") != null;
             }
             if (videoInfo.getCollection() != null) {
-                if (!TextUtils.isEmpty(((VideoCollection) videoInfo.getCollection()).cid) && TextUtils.isEmpty(videoInfo.getDataSource())) {
-                    return FollowManager.getVideoFollow(((VideoCollection) videoInfo.getCollection()).cid, "") != null;
+                if (!TextUtils.isEmpty(((VideoCollection) videoInfo.getCollection()).id) && TextUtils.isEmpty(videoInfo.getDataSource())) {
+                    return FollowManager.getVideoFollow(((VideoCollection) videoInfo.getCollection()).id, "") != null;
                 }
                 if (videoInfo.getVideo() != null) {
                     return FollowManager.getVideoFollow("", videoInfo.getCid()) != null;
@@ -469,7 +468,7 @@ public class ButtonListViewManager extends ViewManager {
             // Immersive short-video players use their own group title instead of the chase,
             // reserve or cloud text.
             if (playerType != null && playerType.isImmerse() && playerType.isShortVideo()) {
-                entryFollow.group = ApplicationConfig.getAppContext().getString(StringRes.follow_title_short_video);
+                entryFollow.group = ApplicationConfig.getAppContext().getString(R.string.follow_title_short_video);
             } else {
                 entryFollow.group = getFollowButtonText();
             }
@@ -484,14 +483,14 @@ public class ButtonListViewManager extends ViewManager {
                 entryFollow.label = getFollowStatusText(false);
                 entryFollow.selected = false;
             }
-            entryFollow.ninePatchRes = DrawableRes.menu_button_bg;
+            entryFollow.ninePatchRes = R.drawable.menu_button_bg;
             // When a custom button is set, the follow entry takes a different key, which changes
             // the reported entryLabels.
             if (this.customButton != null) {
                 entryFollow.key = ApplicationConfig.getAppContext()
-                        .getString(StringRes.follow_title_chase);
+                        .getString(R.string.follow_title_chase);
             } else {
-                entryFollow.key = ApplicationConfig.getAppContext().getString(StringRes.follow_key);
+                entryFollow.key = ApplicationConfig.getAppContext().getString(R.string.follow_key);
             }
             entries.add(entryFollow);
         }
@@ -500,7 +499,7 @@ public class ButtonListViewManager extends ViewManager {
             ButtonEntry entryExtra = new ButtonEntry();
             entryExtra.id = 0;
             if (playerType != null && playerType.isImmerse() && playerType.isShortVideo()) {
-                entryExtra.group = ApplicationConfig.getAppContext().getString(StringRes.follow_title_short_video);
+                entryExtra.group = ApplicationConfig.getAppContext().getString(R.string.follow_title_short_video);
             } else {
                 entryExtra.group = getFollowButtonText();
             }
@@ -509,8 +508,8 @@ public class ButtonListViewManager extends ViewManager {
             if (!isFunctionEnabled(1)) {
                 entryExtra.showLabel = true;
             }
-            entryExtra.key = ApplicationConfig.getAppContext().getString(StringRes.custom_button_key);
-            entryExtra.ninePatchRes = DrawableRes.menu_button_bg;
+            entryExtra.key = ApplicationConfig.getAppContext().getString(R.string.custom_button_key);
+            entryExtra.ninePatchRes = R.drawable.menu_button_bg;
             entryExtra.name = customButton.logoUrl;
             entryExtra.description = customButton.focusLogoUrl;
             entryExtra.label = customButton.title;
@@ -527,7 +526,7 @@ public class ButtonListViewManager extends ViewManager {
         entryReport.label = "举报";
         entryReport.showLabel = true;
         entryReport.indented = !entries.isEmpty();
-        entryReport.ninePatchRes = DrawableRes.menu_button_bg;
+        entryReport.ninePatchRes = R.drawable.menu_button_bg;
         entryReport.key = entryReport.label;
         entries.add(entryReport);
     }
@@ -538,14 +537,14 @@ public class ButtonListViewManager extends ViewManager {
         // 添加意见反馈按钮
         ButtonEntry otherFuncEntry = new ButtonEntry();
         otherFuncEntry.id = 4;
-        otherFuncEntry.group = context.getString(StringRes.other_function_title);
-        otherFuncEntry.label = context.getString(StringRes.feedback_title);
+        otherFuncEntry.group = context.getString(R.string.other_function_title);
+        otherFuncEntry.label = context.getString(R.string.feedback_title);
         otherFuncEntry.style = 32;
         otherFuncEntry.showLabel = !showTitle;
         // With showTitle set, the entry never shows its label and is never indented, whatever
         // comes before it.
         otherFuncEntry.indented = !showTitle && !entries.isEmpty();
-        otherFuncEntry.ninePatchRes = DrawableRes.menu_button_bg;
+        otherFuncEntry.ninePatchRes = R.drawable.menu_button_bg;
         otherFuncEntry.key = otherFuncEntry.label;
         entries.add(otherFuncEntry);
     }
@@ -587,8 +586,8 @@ public class ButtonListViewManager extends ViewManager {
                 );
         entryOriginal.showLabel = true;
         entryOriginal.indented = !entries.isEmpty();
-        entryOriginal.selectedIconRes = DrawableRes.menu_selected_icon;
-        entryOriginal.ninePatchRes = DrawableRes.menu_button_bg;
+        entryOriginal.selectedIconRes = R.drawable.menu_selected_icon;
+        entryOriginal.ninePatchRes = R.drawable.menu_button_bg;
         // Selection is decided by matching the display label against the tag's string, so the
         // label and the tag string must come from the same resource.
         entryOriginal.selected = TextUtils.equals(entryOriginal.label, currentSpeedTag);
@@ -605,8 +604,8 @@ public class ButtonListViewManager extends ViewManager {
                     .getString(
                             ProportionStrings.original_full_screen
                     );
-            entryFullscreen.selectedIconRes = DrawableRes.menu_selected_icon;
-            entryFullscreen.ninePatchRes = DrawableRes.menu_button_bg;
+            entryFullscreen.selectedIconRes = R.drawable.menu_selected_icon;
+            entryFullscreen.ninePatchRes = R.drawable.menu_button_bg;
             entryFullscreen.selected = TextUtils.equals(entryFullscreen.label, currentSpeedTag);
             entryFullscreen.key = entryFullscreen.group + "-" + entryFullscreen.label;
             entries.add(entryFullscreen);
@@ -620,8 +619,8 @@ public class ButtonListViewManager extends ViewManager {
                     .getString(
                             ProportionStrings.full_screen
                     );
-            entryFullScreen.selectedIconRes = DrawableRes.menu_selected_icon;
-            entryFullScreen.ninePatchRes = DrawableRes.menu_button_bg;
+            entryFullScreen.selectedIconRes = R.drawable.menu_selected_icon;
+            entryFullScreen.ninePatchRes = R.drawable.menu_button_bg;
             entryFullScreen.selected = TextUtils.equals(entryFullScreen.label, currentSpeedTag);
             entryFullScreen.key = entryFullScreen.group + "-" + entryFullScreen.label;
             entries.add(entryFullScreen);
@@ -629,7 +628,7 @@ public class ButtonListViewManager extends ViewManager {
     }
 
     private void addTitleSkipEntry(Context context, ArrayList<ButtonEntry> entries) {
-        String skipTitles = context.getString(StringRes.skip_title_group);
+        String skipTitles = context.getString(R.string.skip_title_group);
         boolean skipTitleEnabled = TVMediaPlayerUtils.isSkipTitleEnabled(context);
         ButtonEntry titleEntry = new ButtonEntry();
         // An unusable duration locks the entry in the "off" state, whatever the stored preference
@@ -637,19 +636,19 @@ public class ButtonListViewManager extends ViewManager {
         if (!hasValidDuration()) {
             titleEntry.label =
                     context.getString(
-                            StringRes.skip_title_off);
+                            R.string.skip_title_off);
             titleEntry.selected = false;
             titleEntry.locked = true;
         } else if (skipTitleEnabled) {
             titleEntry.label =
                     context.getString(
-                            StringRes.skip_title_on);
+                            R.string.skip_title_on);
             titleEntry.selected = true;
             titleEntry.locked = false;
         } else {
             titleEntry.label =
                     context.getString(
-                            StringRes.skip_title_off);
+                            R.string.skip_title_off);
             titleEntry.selected = false;
             titleEntry.locked = false;
         }
@@ -657,7 +656,7 @@ public class ButtonListViewManager extends ViewManager {
         titleEntry.group = skipTitles;
         titleEntry.showLabel = true;
         titleEntry.indented = !entries.isEmpty();
-        titleEntry.ninePatchRes = DrawableRes.menu_button_bg;
+        titleEntry.ninePatchRes = R.drawable.menu_button_bg;
         // The key includes the current on/off label, so toggling changes entryLabels.
         titleEntry.key = titleEntry.group + "-" + titleEntry.label;
         entries.add(titleEntry);
@@ -671,12 +670,12 @@ public class ButtonListViewManager extends ViewManager {
         entry.id = 0;
         PlayerType playerType = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType();
         if (playerType == PlayerType.short_video_immerse) {
-           entry.group = ApplicationConfig.getAppContext().getString(StringRes.follow_title_short_video);
+           entry.group = ApplicationConfig.getAppContext().getString(R.string.follow_title_short_video);
         } else {
             entry.group = getFollowButtonText();
         }
-        entry.key = ApplicationConfig.getAppContext().getString(StringRes.custom_button_key);
-        entry.ninePatchRes = DrawableRes.menu_button_bg;
+        entry.key = ApplicationConfig.getAppContext().getString(R.string.custom_button_key);
+        entry.ninePatchRes = R.drawable.menu_button_bg;
         entry.label = playerButton.title;
         entry.name = playerButton.logoUrl;
         entry.description = playerButton.focusLogoUrl;
@@ -728,16 +727,16 @@ public class ButtonListViewManager extends ViewManager {
     private String getFollowStatusText(boolean isFollowed) {
         if (isCloudFollowMode()) {
             if (isFollowed) {
-                return getResString(StringRes.cloud_followed);
+                return getResString(R.string.cloud_followed);
             } else {
-                return getResString(StringRes.cloud_unfollowed);
+                return getResString(R.string.cloud_unfollowed);
             }
         }
 
         if (isFollowed) {
-            return getResString(DetailInfoManager.getInstance().isCidCanChase(getCurrentCollectionId()) ? StringRes.chase_followed : StringRes.reserve_followed);
+            return getResString(DetailInfoManager.getInstance().isCidCanChase(getCurrentCollectionId()) ? R.string.chase_followed : R.string.reserve_followed);
         } else {
-            return getResString(DetailInfoManager.getInstance().isCidCanChase(getCurrentCollectionId()) ? StringRes.chase_unfollowed : StringRes.reserve_unfollowed);
+            return getResString(DetailInfoManager.getInstance().isCidCanChase(getCurrentCollectionId()) ? R.string.chase_unfollowed : R.string.reserve_unfollowed);
         }
     }
 
@@ -908,13 +907,13 @@ public class ButtonListViewManager extends ViewManager {
     public void onFollowCloudResult(TitlePair titlePair) {
         if (titlePair != null) {
             if (TextUtils.equals(titlePair.title, "FOLLOW_CLOUD_ADD_SUCCESS")) {
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.follow_cloud_add_success));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.follow_cloud_add_success));
             } else if (TextUtils.equals(titlePair.title, "FOLLOW_CLOUD_ADD_FAIL")) {
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.follow_cloud_add_fail));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.follow_cloud_add_fail));
             } else if (TextUtils.equals(titlePair.title, "FOLLOW_CLOUD_DELETE_SUCCESS")) {
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.follow_cloud_delete_success));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.follow_cloud_delete_success));
             } else if (TextUtils.equals(titlePair.title, "FOLLOW_CLOUD_DELETE_FAIL")) {
-                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(StringRes.follow_cloud_delete_fail));
+                TipsToastManager.getInstance().showText(ApplicationConfig.getAppContext().getString(R.string.follow_cloud_delete_fail));
             }
         }
         refreshEntries();
@@ -962,21 +961,21 @@ public class ButtonListViewManager extends ViewManager {
         }
         String currentSpeedTag = null;
         if (TextUtils.equals(entry.label, ApplicationConfig.getResources().getString(
-                StringRes.proportion_original
+                R.string.proportion_original
         ))) {
             DatongReportHelper.putReportParam(view, "type", "no_ad");
         }
         Context context = playerService.getContext();
         String label = entry.label;
 
-        if (TextUtils.equals(label, context.getResources().getString(StringRes.proportion_original)
+        if (TextUtils.equals(label, context.getResources().getString(R.string.proportion_original)
         )) {
             currentSpeedTag = "player_menu_proportion_original";
-        } else if (TextUtils.equals(label, context.getResources().getString(StringRes.proportion_original_full_screen)
+        } else if (TextUtils.equals(label, context.getResources().getString(R.string.proportion_original_full_screen)
         )) {
             currentSpeedTag = "player_menu_proportion_original_full_screen";
         } else if (TextUtils.equals(label,
-                context.getResources().getString(StringRes.proportion_full_screen)
+                context.getResources().getString(R.string.proportion_full_screen)
         )) {
             currentSpeedTag = "player_menu_proportion_full_screen";
         } else {
@@ -1043,8 +1042,8 @@ public class ButtonListViewManager extends ViewManager {
         boolean isVip = videoInfo != null && videoInfo.isVipContent();
         // The collection cid goes into only one of cid and cid_vip, chosen by whether the content
         // is VIP. The other is left empty.
-        String cid = videoCollection != null && !isVip ? videoCollection.cid : "";
-        String cid_vip = videoCollection != null && isVip ? videoCollection.cid : "";
+        String cid = videoCollection != null && !isVip ? videoCollection.id : "";
+        String cid_vip = videoCollection != null && isVip ? videoCollection.id : "";
         Video video = videoInfo != null ? videoInfo.getVideo() : null;
         String vid = video != null ? video.vid : "";
         Bundle bundle = videoInfo != null ? videoInfo.getExtras() : null;
@@ -1061,7 +1060,7 @@ public class ButtonListViewManager extends ViewManager {
         Properties p = new NullableProperties();
         p.put("event_name", "mediaplayer_playermenu_report_click");
         p.put("vid", vid);
-        p.put("cid", null != videoCollection && null != videoCollection.cid ? videoCollection.cid : "");
+        p.put("cid", null != videoCollection && null != videoCollection.id ? videoCollection.id : "");
         UniformStatData mg = StatUtil.getInitedStatData();
         mg.setElementData("PlayerActivity",
                 "module_menu", "menuView",
@@ -1080,7 +1079,7 @@ public class ButtonListViewManager extends ViewManager {
         // Entries with id 0 are told apart by comparing their label with the custom button key
         // string. A match starts the entry's action instead of following.
         if (TextUtils.equals(
-                entry.label, ApplicationConfig.getAppContext().getString(StringRes.custom_button_key)
+                entry.label, ApplicationConfig.getAppContext().getString(R.string.custom_button_key)
         )) {
             ActionValueMap map = TvVideoUtils.toActionValueMap(entry.action);
             MediaPlayerLifecycleManager.getInstance().startAction(entry.action.actionId, map);
@@ -1096,8 +1095,8 @@ public class ButtonListViewManager extends ViewManager {
                     data.v_vid = video.vid;
                 }
             } else if (videoInfo != null) {
-                if (videoInfo.getCollection() != null && !TextUtils.isEmpty(((VideoCollection) videoInfo.getCollection()).cid)) {
-                    data.c_cover_id = ((VideoCollection) videoInfo.getCollection()).cid;
+                if (videoInfo.getCollection() != null && !TextUtils.isEmpty(((VideoCollection) videoInfo.getCollection()).id)) {
+                    data.c_cover_id = ((VideoCollection) videoInfo.getCollection()).id;
                 }
 
                 Video video = videoInfo.getVideo();

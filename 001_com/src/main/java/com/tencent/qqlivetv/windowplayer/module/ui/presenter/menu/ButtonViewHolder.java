@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.imageslide.RestoreNetWorkImageView;
 import com.tencent.qqlivetv.widget.NinePatchFrameLayout;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -34,12 +34,12 @@ class ButtonViewHolder extends RecyclerView.ViewHolder {
         // helper that cannot touch instance fields.
         super(inflateItemView(parent));
         View itemView = this.itemView;
-        frameLayout = itemView.findViewById(ViewIds.buttonFrame);
-        nameView = itemView.findViewById(ViewIds.buttonName);
-        normalIcon = itemView.findViewById(ViewIds.buttonNormalIcon);
-        selectedIcon = itemView.findViewById(ViewIds.buttonSelectedIcon);
-        labelView = itemView.findViewById(ViewIds.buttonLabel);
-        posterView = itemView.findViewById(ViewIds.buttonPoster);
+        frameLayout = itemView.findViewById(R.id.buttonFrame);
+        nameView = itemView.findViewById(R.id.buttonName);
+        normalIcon = itemView.findViewById(R.id.buttonNormalIcon);
+        selectedIcon = itemView.findViewById(R.id.buttonSelectedIcon);
+        labelView = itemView.findViewById(R.id.buttonLabel);
+        posterView = itemView.findViewById(R.id.buttonPoster);
     }
 
     private static View inflateItemView(ViewGroup parent) {

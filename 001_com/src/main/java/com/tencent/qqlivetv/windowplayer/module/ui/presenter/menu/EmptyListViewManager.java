@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
@@ -33,7 +33,7 @@ public class EmptyListViewManager extends IEpisodeListViewManager {
         TextView view = new TVCompatTextView(context);
         view.setLayoutParams(params);
         view.setGravity(Gravity.CENTER);
-        view.setText(StringRes.emptyEpisodeListTip);
+        view.setText(R.string.emptyEpisodeListTip);
         view.setTextColor(DrawableGetter.getColor(ResourceIds.emptyListTextColor));
         view.setTextSize(20.0f);
         // Not focusable in either mode so key navigation skips the placeholder tip.

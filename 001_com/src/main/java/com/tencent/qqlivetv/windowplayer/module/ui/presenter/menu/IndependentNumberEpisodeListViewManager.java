@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.AppUtils;
@@ -407,7 +407,7 @@ public class IndependentNumberEpisodeListViewManager extends IIndependentEpisode
             int offsetY = location[1];
             int screenHeight = AppUtils.getScreenHeight(context);
             int offset = AutoDesignUtils.designpx2px(24.0f);
-            String playText = TextUtils.isEmpty(video.url) ? context.getString(StringRes.videoUnplayableTip) : video.url;
+            String playText = TextUtils.isEmpty(video.url) ? context.getString(R.string.videoUnplayableTip) : video.url;
             TipsToastManager.getInstance().showTextWithWidth(playText, screenHeight - offsetY + offset);
             return;
         }

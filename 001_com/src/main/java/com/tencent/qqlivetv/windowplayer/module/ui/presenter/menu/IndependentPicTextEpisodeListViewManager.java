@@ -15,7 +15,7 @@ import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
 import com.lanvenex.video.logic.stat.UniformStatData;
 import com.lanvenex.video.util.AppUtils;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.model.path.PathRecorder;
@@ -197,12 +197,12 @@ public class IndependentPicTextEpisodeListViewManager extends IIndependentEpisod
         if (current == c) {
             // 命中当前选集
             sel = c.getCurrentIndex();
-            selVideo = DetailPageUtils.getLegalVideoAt(c.videos, sel);
+            selVideo = DetailPageUtils.getLegalVideoAt(c.items, sel);
             initVideo = true;
         } else if (current != null && c.isSingleType()) {
             String cid = current.cid;
-            sel = DetailPageUtils.getIndexByCoverId(c.videos, cid);
-            selVideo = DetailPageUtils.getLegalVideoAt(c.videos, sel);
+            sel = DetailPageUtils.getIndexByCoverId(c.items, cid);
+            selVideo = DetailPageUtils.getLegalVideoAt(c.items, sel);
         }
         if (selVideo == null) {
             TVCommonLog.w(tag, "resetSelection: selection is NULL");
@@ -304,14 +304,14 @@ public class IndependentPicTextEpisodeListViewManager extends IIndependentEpisod
 
     @Override
     public void setData(MediaPlayerManager mgr, VideoCollection videoCollection, String menuPid, Map<String, String> menuReportStr1) {
-        String tmp = (videoCollection == null? null:videoCollection.title);
+        String tmp = (videoCollection == null? null:videoCollection.name);
         TVCommonLog.i(tag, "setData: videoCollection = " + tmp);
         this.manager = mgr;
         final VideoCollection oldCollection = this.collection;
         this.collection = videoCollection;
         PlayerVideoInfo icon3y = mgr == null ? null:mgr.getVideoInfo();
         final VideoCollection currentCollection = this.collection;
-        final List<Video> currentVideos = currentCollection == null? null:currentCollection.videos;
+        final List<Video> currentVideos = currentCollection == null? null:currentCollection.items;
         if (icon3y == null || currentCollection == null || currentVideos == null) {
             TVCommonLog.w(tag, "setData: videoInfo = [" + icon3y + "], videoCollection = [" + currentCollection + "], videos = [" + currentVideos + "]");
             return;
@@ -328,7 +328,7 @@ public class IndependentPicTextEpisodeListViewManager extends IIndependentEpisod
         getSegmentFragment().setItems(currentVideos);
         // Selection is reset only when the cover id changes; refreshing the same cover keeps the
         // current position.
-        if (oldCollection == null || !TextUtils.equals(oldCollection.cid, this.collection.cid)) {
+        if (oldCollection == null || !TextUtils.equals(oldCollection.id, this.collection.id)) {
             resetSelection(!isViewShown());
         }
     }
@@ -366,7 +366,7 @@ public class IndependentPicTextEpisodeListViewManager extends IIndependentEpisod
         }
 
         if (!DetailPageUtils.isVideoPlayable(info)) {
-            String lockTxt = TextUtils.isEmpty(info.tips)? context.getString(StringRes.video_unplayable_tips):info.tips;
+            String lockTxt = TextUtils.isEmpty(info.tips)? context.getString(R.string.video_unplayable_tips):info.tips;
             TipsToastManager.getInstance().showCenteredText(lockTxt);
             return;
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
 import com.lanvenex.video.hive.HiveView;
@@ -204,12 +204,12 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter{
                     // Type 5 uses the single icon URL for the normal icon and the selected-icon
                     // URL for the secondary icon.
                     RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(itemView.getContext()).load(item.getIconUrl())
-                            .placeholder(AppResources.drawable.hot_clip).error(AppResources.drawable.hot_clip);
+                            .placeholder(R.drawable.hot_clip).error(R.drawable.hot_clip);
                     GlideServiceHelper.getGlideService().into(itemView, requestBuilder, component.getIconView(), component::setIcon);
 
                     RequestBuilder<Drawable> requestBuilderPlus = GlideServiceHelper.getGlideService().with(itemView.getContext()).load(item.getSelectedIconUrl())
-                            .placeholder(DrawableGetter.getDrawable(AppResources.drawable.hot_clip_select))
-                            .error(DrawableGetter.getDrawable(AppResources.drawable.hot_clip_select));
+                            .placeholder(DrawableGetter.getDrawable(R.drawable.hot_clip_select))
+                            .error(DrawableGetter.getDrawable(R.drawable.hot_clip_select));
                     GlideServiceHelper.getGlideService().into(itemView, requestBuilderPlus, component.getSecondaryIconView(), component::setSecondaryIcon);
 
                     break;
@@ -223,8 +223,8 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter{
                         // View type 2 can come from an empty icon list; get(0) then throws,
                         // because only a null list is checked.
                         RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(itemView.getContext()).load(iconList.get(0))
-                                .placeholder(DrawableGetter.getDrawable(AppResources.drawable.kanta_star_default))
-                                .error(DrawableGetter.getDrawable(AppResources.drawable.kanta_star_default));
+                                .placeholder(DrawableGetter.getDrawable(R.drawable.kanta_star_default))
+                                .error(DrawableGetter.getDrawable(R.drawable.kanta_star_default));
                         GlideServiceHelper.getGlideService().into(itemView, requestBuilder, component.getIconView(), component::setIcon);
                     }
                     break;
@@ -236,15 +236,15 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter{
 
                     if(iconList != null) {
                         RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(itemView.getContext()).load(iconList.get(0))
-                                .placeholder(DrawableGetter.getDrawable(AppResources.drawable.kanta_star_default))
-                                .error(DrawableGetter.getDrawable(AppResources.drawable.kanta_star_default));
+                                .placeholder(DrawableGetter.getDrawable(R.drawable.kanta_star_default))
+                                .error(DrawableGetter.getDrawable(R.drawable.kanta_star_default));
                         GlideServiceHelper.getGlideService().into(itemView, requestBuilder, component.getIconView(), component::setIcon);
                         // The size check keeps a list that changed after the type was chosen from
                         // failing on index 1.
                         if(iconList.size() > 1) {
                             RequestBuilder<Drawable> requestBuilderPlus = GlideServiceHelper.getGlideService().with(itemView.getContext()).load(iconList.get(1))
-                                    .placeholder(DrawableGetter.getDrawable(AppResources.drawable.kanta_star_default))
-                                    .error(DrawableGetter.getDrawable(AppResources.drawable.kanta_star_default));
+                                    .placeholder(DrawableGetter.getDrawable(R.drawable.kanta_star_default))
+                                    .error(DrawableGetter.getDrawable(R.drawable.kanta_star_default));
                             GlideServiceHelper.getGlideService().into(itemView, requestBuilderPlus, component.getSecondaryIconView(), component::setSecondaryIcon);
                         }
                     }
@@ -257,14 +257,14 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter{
 
                     if(iconList != null) {
                         RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(itemView.getContext()).load(iconList.get(0))
-                                .placeholder(DrawableGetter.getDrawable(AppResources.drawable.kanta_star_default))
-                                .error(DrawableGetter.getDrawable(AppResources.drawable.kanta_star_default));
+                                .placeholder(DrawableGetter.getDrawable(R.drawable.kanta_star_default))
+                                .error(DrawableGetter.getDrawable(R.drawable.kanta_star_default));
                         GlideServiceHelper.getGlideService().into(itemView, requestBuilder, component.getIconView(), component::setIcon);
 
                         if(iconList.size() > 1) {
                             RequestBuilder<Drawable> requestBuilderPlus = GlideServiceHelper.getGlideService().with(itemView.getContext()).load(iconList.get(1))
-                                    .placeholder(DrawableGetter.getDrawable(AppResources.drawable.kanta_star_default))
-                                    .error(DrawableGetter.getDrawable(AppResources.drawable.kanta_star_default));
+                                    .placeholder(DrawableGetter.getDrawable(R.drawable.kanta_star_default))
+                                    .error(DrawableGetter.getDrawable(R.drawable.kanta_star_default));
                             GlideServiceHelper.getGlideService().into(itemView, requestBuilderPlus, component.getSecondaryIconView(), component::setSecondaryIcon);
                             // Only view type 4, meaning three or more icons, shows the extra icon
                             // marker.

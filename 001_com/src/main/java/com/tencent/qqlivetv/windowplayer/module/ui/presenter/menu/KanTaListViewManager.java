@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.NullableProperties;
@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.widget.toast.ToastManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerInfo;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
-import com.tencent.qqlivetv.windowplayer.factory.EventFactory;
+import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -315,11 +315,11 @@ public class KanTaListViewManager extends ViewManager {
         switch (previewType) {
             case "hdr10": //HDR
                 Resources resources = context.getResources();
-                toast = resources.getString(AppResources.string.hdr_preview_close_toast);
+                toast = resources.getString(R.string.hdr_preview_close_toast);
                 break;
             case "3d": //3D
                 resources = context.getResources();
-                toast = resources.getString(AppResources.string.threed_preview_close_toast);
+                toast = resources.getString(R.string.threed_preview_close_toast);
                 break;
         }
 

@@ -11,8 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
@@ -231,32 +230,32 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
 
         List<StateListResCarrier> drawables = new ArrayList<StateListResCarrier>();
         if (TextUtils.equals(defn, "hdr")) {
-            StateListResCarrier iconTag = new StateListResCarrier(DrawableRes.definition_tag_primary);
+            StateListResCarrier iconTag = new StateListResCarrier(R.drawable.definition_tag_primary);
             drawables.add(iconTag);
-            StateListResCarrier iconTag3D = new StateListResCarrier(DrawableRes.definition_tag_secondary);
+            StateListResCarrier iconTag3D = new StateListResCarrier(R.drawable.definition_tag_secondary);
             drawables.add(iconTag3D);
         } else if (TextUtils.equals(defn, "hdr_fhd")) {
-            StateListResCarrier iconTag3D = new StateListResCarrier(DrawableRes.definition_tag_secondary);
+            StateListResCarrier iconTag3D = new StateListResCarrier(R.drawable.definition_tag_secondary);
             drawables.add(iconTag3D);
         } else if (TextUtils.equals(defn, "suhd")) {
             String iconTag = deformatInfo.getDefnInfo().getFormatDef();
             if ("uhd".equals(iconTag)) {
                 Map<String, Drawable> drawableMap = DefinitionStyleUtils.getFourKDrawables();
-                StateListResCarrier iconTag4K = new StateListResCarrier(DrawableRes.definition_tag_primary);
+                StateListResCarrier iconTag4K = new StateListResCarrier(R.drawable.definition_tag_primary);
                 iconTag4K.setDrawables(drawableMap);
                 drawables.add(iconTag4K);
             }
             if (PlayDefinitionUtils.isSpecialSourceType(videoCode)) {
                 Map<String, Drawable> drawableMap = DefinitionStyleUtils.getVividDrawables();
-                StateListResCarrier iconTag4K3D = new StateListResCarrier(DrawableRes.definition_tag_secondary);
+                StateListResCarrier iconTag4K3D = new StateListResCarrier(R.drawable.definition_tag_secondary);
                 iconTag4K3D.setDrawables(drawableMap);
                 drawables.add(iconTag4K3D);
             }
         } else if (TextUtils.equals(defn, "fhd_hfps")){
-            StateListResCarrier iconTagHdr = new StateListResCarrier(DrawableRes.definition_tag_hfps);
+            StateListResCarrier iconTagHdr = new StateListResCarrier(R.drawable.definition_tag_hfps);
             drawables.add(iconTagHdr);
         }else if (TextUtils.equals(defn, "hfhd")){
-            StateListResCarrier iconTagHdr = new StateListResCarrier(DrawableRes.definition_tag_hfhd);
+            StateListResCarrier iconTagHdr = new StateListResCarrier(R.drawable.definition_tag_hfhd);
             drawables.add(iconTagHdr);
         }
 
@@ -325,7 +324,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
                 VideoSeries series = mediaInfo.getOrCreateCollection();
                 // The collection is cast to VideoCollection, so any other VideoSeries type throws
                 // here.
-                return ( (VideoCollection) series).cid;
+                return ( (VideoCollection) series).id;
             }
         }
 
@@ -509,7 +508,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
             String cid = "";
             String vid = "";
             if (playerData != null && playerData.getVideoInfo() != null) {
-                cid = playerData.getVideoInfo().getOrCreateCollection() == null ? "" : ((VideoCollection) playerData.getVideoInfo().getOrCreateCollection()).cid;
+                cid = playerData.getVideoInfo().getOrCreateCollection() == null ? "" : ((VideoCollection) playerData.getVideoInfo().getOrCreateCollection()).id;
                 vid = (playerData.getVideoInfo().getCurrentEpisode() == null) ? "" : ((Video) playerData.getVideoInfo().getCurrentEpisode()).vid;
             }
             if (!TextUtils.isEmpty(cid)) {
@@ -571,14 +570,14 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
             // Clicks outside the current speed list, or made when the view is gone, are ignored.
             if (getExistingView() != null && position >= 0 && position < speedList.size()) {
                 if (playerData != null && playerData.isSpeedChangeBlocked()) {
-                    TVMediaPlayerUtils.showToastOnMainThread(ApplicationConfig.getAppContext().getString(StringRes.pay_play_speed));
+                    TVMediaPlayerUtils.showToastOnMainThread(ApplicationConfig.getAppContext().getString(R.string.pay_play_speed));
                 } else {
                     PlaySpeed targetSpeed = speedList.getSpeed(position);
                     // A toast is shown and the speed is left unchanged when canPlayAtSpeed returns
                     // true. Otherwise the speed is applied and playback is paused if it is
                     // playing.
                     if (PlaySpeedUtils.canPlayAtSpeed(playerData, targetSpeed.speed)) {
-                        TipsToastManager.getInstance().showResourceText(StringRes.toast_cant_play_at_speed);
+                        TipsToastManager.getInstance().showResourceText(R.string.toast_cant_play_at_speed);
                     } else {
                         getExistingView().setSelectionInt(position);
                         if (playerData != null) {
@@ -660,7 +659,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
                             int endPosition = (int) TimeUnit.SECONDS.toMillis(pAdInfo.getDuration()) + startPosition;
                             boolean isPlayingHighLight = currentPosition >= startPosition && currentPosition <= endPosition;
                             if (isPlayingHighLight) {
-                                TipsToastManager.getInstance().showResourceText(StringRes.menu_definition_tips_play);
+                                TipsToastManager.getInstance().showResourceText(R.string.menu_definition_tips_play);
                                 return;
                             }
                         }
@@ -677,7 +676,7 @@ public class MenuFunctionListViewManager extends ViewManager<MenuSecondaryView> 
             // the clicked definition equals the current one.
             if (PlaySpeedUtils.canPlayDefinitionAtSpeed(playerData, curAdDefinition)) {
                 playerData.setPlaySpeed(PlaySpeed.SPEED__ORIGIN, false);
-                TipsToastManager.getInstance().showResourceText(StringRes.toast_cant_play_definition_at_speed);
+                TipsToastManager.getInstance().showResourceText(R.string.toast_cant_play_definition_at_speed);
             }
             // Clicking the definition already current does nothing more. The guards below each
             // return before the click report, so a blocked choice is never reported as clicked.

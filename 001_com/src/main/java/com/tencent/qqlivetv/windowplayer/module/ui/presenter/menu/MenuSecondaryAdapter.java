@@ -16,9 +16,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.config.ConfigManager;
@@ -77,7 +76,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
             if (view != null) {
                 view.setSelected(hasFocus);
 
-                TextView title = view.findViewById(ViewIds.menuItemTitle);
+                TextView title = view.findViewById(R.id.menuItemTitle);
                 if (title != null) {
                     // The title stays bold while the row is activated (the selected row), even
                     // after it loses focus.
@@ -148,14 +147,14 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         int itemMinWidth = (int) (0.3102f * screenHeight);
 
         NinePatchFrameLayout root = new NinePatchFrameLayout(context);
-        root.setId(ViewIds.menuItemRoot);
+        root.setId(R.id.menuItemRoot);
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.setNinePatch(DrawableRes.ninePatchNormal);
+        root.setNinePatch(R.drawable.ninePatchNormal);
         root.setClipChildren(false);
         root.setFocusableInTouchMode(true);
 
         TVCompatFrameLayout container = new TVCompatFrameLayout(context);
-        container.setId(ViewIds.menuItemContainer);
+        container.setId(R.id.menuItemContainer);
         container.setClipChildren(false);
         // This sets the layout params on root a second time; the container itself keeps the params
         // that addView gives it.
@@ -165,7 +164,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         root.addView(container);
 
         ImageView iconsBack = new ImageView(context);
-        iconsBack.setId(ViewIds.menuItemBackIcon);
+        iconsBack.setId(R.id.menuItemBackIcon);
         int width = (int) (0.0787f * screenHeight);
         container.addView(iconsBack, width, iconHeight);
 
@@ -178,7 +177,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         container.addView(panel, panelLayoutParams);
 
         TVCompatLinearLayout titleContainer = new TVCompatLinearLayout(context);
-        titleContainer.setId(ViewIds.menuItemTitleContainer);
+        titleContainer.setId(R.id.menuItemTitleContainer);
         titleContainer.setOrientation(LinearLayout.HORIZONTAL);
         titleContainer.setGravity(Gravity.CENTER);
         titleContainer.setClipChildren(false);
@@ -194,13 +193,13 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         titleContainer.setLayoutParams(titleContainerLP);
 
         ImageView checkIcon = new TVCompatImageView(context);
-        checkIcon.setId(ViewIds.menuItemCheckIcon);
+        checkIcon.setId(R.id.menuItemCheckIcon);
         checkIcon.setImageResource(MenuPaidStyle.normalImage);
         int checkIconWH = (int)(0.0315f * screenHeight);
         titleContainer.addView(checkIcon, checkIconWH, checkIconWH);
 
         ImageView arrowIcon = new TVCompatImageView(context);
-        arrowIcon.setId(ViewIds.menuItemArrowIcon);
+        arrowIcon.setId(R.id.menuItemArrowIcon);
         titleContainer.addView(arrowIcon, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // The cast works because LinearLayout.addView turns the params into LinearLayout params,
@@ -213,7 +212,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         }
 
         TextView title = new TVCompatTextView(context);
-        title.setId(ViewIds.menuItemTitle);
+        title.setId(R.id.menuItemTitle);
         title.setPadding((int) (screenHeight * 0.0065f), 0, 0, 0);
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoDesignUtils.designpx2px(32.0f));
         title.setSingleLine();
@@ -224,7 +223,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         titleContainer.addView(title);
 
         MenuTitleTagsView titleTags = new MenuTitleTagsView(context);
-        titleTags.setId(ViewIds.menuItemTitleTags);
+        titleTags.setId(R.id.menuItemTitleTags);
         int paddingLR = AutoDesignUtils.designpx2px(24.0f);
         int margin = AutoDesignUtils.designpx2px(8.0f);
         titleTags.setChildMarginWidth(margin);
@@ -233,7 +232,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         panel.addView(titleTags, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         ImageView cornerIcon = new TVCompatImageView(context);
-        cornerIcon.setId(ViewIds.menuItemCornerIcon);
+        cornerIcon.setId(R.id.menuItemCornerIcon);
         cornerIcon.setMaxHeight(iconHeight);
         cornerIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         container.addView(cornerIcon, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -245,7 +244,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         cornerIcon.setLayoutParams(cornerLP);
 
         ImageView markIconTr = new TVCompatImageView(context);
-        markIconTr.setId(ViewIds.menuItemMarkIcon);
+        markIconTr.setId(R.id.menuItemMarkIcon);
         markIconTr.setMaxWidth(itemMinWidth);
         markIconTr.setMaxHeight(iconHeight);
         markIconTr.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -258,7 +257,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         markIconTr.setLayoutParams(markLPRight);
 
         ImageView markEnd = new TVCompatImageView(context);
-        markEnd.setId(ViewIds.menuItemMarkEnd);
+        markEnd.setId(R.id.menuItemMarkEnd);
         markEnd.setMaxWidth(itemMinWidth);
         markEnd.setMaxHeight(iconHeight);
         markEnd.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -276,7 +275,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
 
     private int getSuhdLogoResId(MenuSecondaryItemInfo itemInfo) {
         if (TextUtils.equals(itemInfo.id, "suhd")) {
-            return DrawableRes.suhdLogo;
+            return R.drawable.suhdLogo;
         }
 
         return 0;
@@ -289,7 +288,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
     private LogoResource getLogoResource(MenuSecondaryItemInfo itemInfo) {
         int resId = 0;
         if ("definition".equals(itemInfo.type) && TextUtils.equals(itemInfo.id, "suhd")) {
-            resId = DrawableRes.suhdDefinitionLogo;
+            resId = R.drawable.suhdDefinitionLogo;
         }
 
         return resId != 0 ? new LogoResource(resId) : null;
@@ -432,7 +431,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
 
         // bind definition icon
         if (TextUtils.equals(itemInfo.id, "suhd")) {
-            StateListResCarrier partOfData = new StateListResCarrier(DrawableRes.suhdDefinitionLogo);
+            StateListResCarrier partOfData = new StateListResCarrier(R.drawable.suhdDefinitionLogo);
             partOfData.setDrawables(DefinitionStyleUtils.getPlayerDrawables(false));
             bindLogo(viewHolder, itemInfo, partOfData);
         } else {
@@ -453,10 +452,10 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
         String mOnlineDefTagSource = null;
         if (itemInfo.isPay) {
             mOnlineDefTagSource = ConfigManager.getInstance().getConfig("def_top_right_tag_pay_url");
-            mLocalDefTagSource = DrawableRes.payTagIcon;
+            mLocalDefTagSource = R.drawable.payTagIcon;
         } else if (itemInfo.isVip) {
             mOnlineDefTagSource = ConfigManager.getInstance().getConfig("def_top_right_tag_vip_url");
-            mLocalDefTagSource = DrawableRes.vipTagIcon;
+            mLocalDefTagSource = R.drawable.vipTagIcon;
         }
         // A pre-auth URL replaces the pay or VIP online URL. The local drawable still serves as
         // the placeholder and error image.
@@ -604,10 +603,10 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
     private static class MenuPaidStyle {
         private static final int normalTextColor = ResourceIds.menuItemTextColor;
         private static final int selectedTextColor = ResourceIds.menuItemTextColorVip;
-        private static final int normalNinePatch = DrawableRes.ninePatchNormal;
-        private static final int focusedNinePatch = DrawableRes.ninePatchFocused;
-        private static final int normalImage = DrawableRes.imageNormal;
-        private static final int selectedImage = DrawableRes.imageSelected;
+        private static final int normalNinePatch = R.drawable.ninePatchNormal;
+        private static final int focusedNinePatch = R.drawable.ninePatchFocused;
+        private static final int normalImage = R.drawable.imageNormal;
+        private static final int selectedImage = R.drawable.imageSelected;
 
         public static void applyPaidStyle(BaseItemViewHolder viewHolder, boolean isVip, boolean isSelected) {
             int textColorColorRes = getTextColorRes(isVip);

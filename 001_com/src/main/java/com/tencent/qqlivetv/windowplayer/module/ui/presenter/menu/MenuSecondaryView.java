@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentLinearLayout;
 import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
@@ -43,7 +43,7 @@ public class MenuSecondaryView extends PercentLinearLayout {
 
         LayoutInflater.from(context).inflate(ResourceIds2.menuSecondaryLayout, this, true);
 
-        gridView = findViewById(ViewIds.secondaryGrid);
+        gridView = findViewById(R.id.secondaryGrid);
         // Item change animations are turned off, so rebinding the selected and previously selected
         // rows in setSelectionInt redraws them in place.
         gridView.setItemAnimator(null);

@@ -34,7 +34,7 @@ import com.tencent.qqlivetv.widget.toast.ToastManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
-import com.tencent.qqlivetv.windowplayer.factory.EventFactory;
+import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 
 /**
  * Drives the multi-angle (camera) list in the player menu, handling both plain live angles
@@ -119,8 +119,8 @@ public class MultiAngleListViewManager extends ViewManager {
         // The index is worked out before setData, and it is only applied when it falls inside the
         // list, so a -1 or a stale pending index leaves the selection untouched.
         int selectVideoIndex = getSelectedIndex(videoCollection);
-        adapter.setData(videoCollection.id, videoCollection.title, videoCollection.videos);
-        if (selectVideoIndex >= 0 && selectVideoIndex < videoCollection.videos.size()) {
+        adapter.setData(videoCollection.id, videoCollection.name, videoCollection.items);
+        if (selectVideoIndex >= 0 && selectVideoIndex < videoCollection.items.size()) {
             adapter.setSelectedIndex(selectVideoIndex);
             ((HorizontalGridView) getView()).setSelectedPosition(selectVideoIndex);
         }
@@ -136,8 +136,8 @@ public class MultiAngleListViewManager extends ViewManager {
         if (pendingMatchIndex != -1 && !waitingMatchAuth) {
             return pendingMatchIndex;
         } else {
-            for (int i = 0; i < videoCollection.videos.size(); i++) {
-                final Video video = videoCollection.videos.get(i);
+            for (int i = 0; i < videoCollection.items.size(); i++) {
+                final Video video = videoCollection.items.get(i);
                 boolean compareRet;
                 // Cameras are compared by cameraId only when both sides carry matchInfo. If either
                 // side lacks it, the comparison falls back to vid equality.
@@ -268,17 +268,17 @@ public class MultiAngleListViewManager extends ViewManager {
                 TVCommonLog.i(TAG, "videoCollection == null");
                 return;
             }
-            if (null == videoCollection.videos) {
+            if (null == videoCollection.items) {
                 TVCommonLog.i(TAG, "videoCollection == null");
                 return;
             }
 
-            if (position >= videoCollection.videos.size() || position < 0) {
+            if (position >= videoCollection.items.size() || position < 0) {
                 TVCommonLog.i(TAG, "videoCollection == null");
                 return;
             }
 
-            final Video video = videoCollection.videos.get(position);
+            final Video video = videoCollection.items.get(position);
             if (video == null) {
                 TVCommonLog.i(TAG, "video == null");
                 return;
@@ -286,7 +286,7 @@ public class MultiAngleListViewManager extends ViewManager {
 
             reportItemExposure(itemView, playerInfo, video, position);
             final String collectionId = videoCollection.id;
-            final String collectionName = videoCollection.title;
+            final String collectionName = videoCollection.name;
             final String vid = video.angleId;
 
             // A liveStatus of 1 shows the not-started tip and a liveStatus of 3 shows the ended
@@ -433,12 +433,12 @@ public class MultiAngleListViewManager extends ViewManager {
         }
         //数据
         VideoCollection videoCollection = mediaPlayerManager.getPlayerVideoInfo().getVideoCollection();
-        if (videoCollection == null || null == videoCollection.videos) {
+        if (videoCollection == null || null == videoCollection.items) {
             TVCommonLog.i(TAG, "videoCollection == null");
             return;
         }
         // This only guards the upper bound. A -1 index is handled after the cameraId lookup below.
-        if (pendingMatchIndex >= videoCollection.videos.size()) {
+        if (pendingMatchIndex >= videoCollection.items.size()) {
             TVCommonLog.i(TAG, "videoCollection == null");
             return;
         }
@@ -446,8 +446,8 @@ public class MultiAngleListViewManager extends ViewManager {
         // A pending cameraId takes priority over the stored index, because the list may have been
         // rebuilt since the click.
         if (!TextUtils.isEmpty(CameraAuthState.getInstance().getPendingCameraId())) {
-            for (int i = 0; i < videoCollection.videos.size(); i++) {
-                Video video = videoCollection.videos.get(i);
+            for (int i = 0; i < videoCollection.items.size(); i++) {
+                Video video = videoCollection.items.get(i);
                 if (video.matchInfo != null
                         && TextUtils.equals(video.matchInfo.cameraId, CameraAuthState.getInstance().getPendingCameraId())) {
                     pendingMatchIndex = i;
@@ -460,7 +460,7 @@ public class MultiAngleListViewManager extends ViewManager {
             return;
         }
 
-        final Video video = videoCollection.videos.get(pendingMatchIndex);
+        final Video video = videoCollection.items.get(pendingMatchIndex);
         if (video == null) {
             TVCommonLog.i(TAG, "video == null");
             return;
@@ -476,7 +476,7 @@ public class MultiAngleListViewManager extends ViewManager {
             updateList(mediaPlayerManager);
         } else { //鉴权通过，判断是否需要支付
             final String collectionId = videoCollection.id;
-            final String collectionName = videoCollection.title;
+            final String collectionName = videoCollection.name;
             final String vid = video.matchInfo != null ? video.matchInfo.cameraId : "";
             payHandler = new MatchAnglePayChecker();
             boolean needPay = payHandler.needPay(video);

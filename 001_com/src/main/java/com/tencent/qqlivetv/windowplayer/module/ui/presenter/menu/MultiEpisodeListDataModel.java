@@ -107,14 +107,14 @@ public class MultiEpisodeListDataModel {
         PagedList videoList = dataList.mapWithIndex(mapper);
         VideoCollection videoCollection = new VideoCollection();
         if (viewInfo != null) {
-            videoCollection.title = viewInfo.listTitle;
+            videoCollection.name = viewInfo.listTitle;
             if (viewInfo.videoUIInfo != null) {
                 videoCollection.uiType = viewInfo.videoUIInfo.videoUIType;
                 videoCollection.dataListType = viewInfo.videoUIInfo.videoDataListType;
             }
         }
         videoCollection.id = collectionId;
-        videoCollection.videos = new ArrayList<>(videoList);
+        videoCollection.items = new ArrayList<>(videoList);
         collectionLiveData.postValue(videoCollection);
     }
 

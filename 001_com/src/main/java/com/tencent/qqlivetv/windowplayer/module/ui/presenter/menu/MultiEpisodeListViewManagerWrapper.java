@@ -12,8 +12,7 @@ import androidx.lifecycle.Observer;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.AdReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -153,7 +152,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
                     }
                 }
                 // 使用videoCollection数据创建tabItemInfo
-                ItemInfo independentTabItem = createTabItem(currentCollection.cid, currentCollection.title, refreshTime);
+                ItemInfo independentTabItem = createTabItem(currentCollection.id, currentCollection.name, refreshTime);
                 // 新增到最上方
                 newTabs.add(0, independentTabItem);
                 selected = 0;
@@ -203,7 +202,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
                             // This one local title is not shown as is; the localized playlist
                             // title resource is shown in its place.
                             if ("\u64ad\u653e\u5217\u8868".equals(title)) {
-                                title = ApplicationConfig.getAppContext().getString(StringRes.playlist_title);
+                                title = ApplicationConfig.getAppContext().getString(R.string.playlist_title);
                             }
                             CommonUtils2.putExtraString(tabItem, "extra_data.overwrite_text", title);
                         }
@@ -226,7 +225,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
     private int getCollectionIndex(VideoCollection videoCollection) {
         // A null collection and one without episodes both map to -1, which switchManager turns
         // into the empty list.
-        if (videoCollection != null && !ListUtils.isEmpty(videoCollection.episodes)) {
+        if (videoCollection != null && !ListUtils.isEmpty(videoCollection.items)) {
             return TVMediaPlayerUtils.getPanelType(videoCollection);
         }
         return -1;
@@ -616,9 +615,9 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
         // Views are rebuilt on every call, and tabAdapter is replaced by setupTabView, so any
         // earlier tab items are lost.
         rootLayout = createRootLayout();
-        tabGridView = rootLayout.findViewById(ViewIds.tab_grid_view);
+        tabGridView = rootLayout.findViewById(R.id.tab_grid_view);
         setupTabView();
-        episodeContainer = rootLayout.findViewById(ViewIds.episode_container);
+        episodeContainer = rootLayout.findViewById(R.id.episode_container);
 
         ViewManager _favoriteListViewManager = this.episodeListViewManager;
         if (_favoriteListViewManager != null) {
@@ -726,7 +725,7 @@ public class MultiEpisodeListViewManagerWrapper extends IEpisodeListViewManager 
         boolean coverWithDifferentVoiceAlbum = false;
         // This title check applies only when there is no panel key. In that case a new episode
         // title means the same collection id now holds different content.
-        if (TextUtils.isEmpty(collectionKey) && videoCollection.getEpisode() != null && !ListUtils.isEmpty(videoCollection.episodes)) {
+        if (TextUtils.isEmpty(collectionKey) && videoCollection.getEpisode() != null && !ListUtils.isEmpty(videoCollection.items)) {
             Episode episode = videoCollection.getEpisode();
             if (!TextUtils.isEmpty(episode.title) && !TextUtils.equals(lastCollectionTitle, episode.title)) {
                 coverWithDifferentVoiceAlbum = true;

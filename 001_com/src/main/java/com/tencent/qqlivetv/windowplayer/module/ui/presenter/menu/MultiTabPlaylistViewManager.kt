@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.lanvenex.utils.log.TVCommonLog
-import com.lanvenex.video.StringRes
-import com.lanvenex.video.ViewIds
+import com.lanvenex.video.R.string as StringRes
+import com.lanvenex.video.R.id as ViewIds
 import com.lanvenex.video.data.jce.Video
 import com.lanvenex.video.data.jce.baseCommObj.Video as JCEVideo
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo

@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 
 /**
  * Shows a fixed "not supported" tip whose wording depends on the display type; type 12 gets its
@@ -29,16 +28,16 @@ public class NonsupportViewManager extends ViewManager {
     }
 
     private void bindView(View view) {
-        TextView tv = view.findViewById(ViewIds.nonsupport_text);
+        TextView tv = view.findViewById(R.id.nonsupport_text);
         if (tv == null) {
             return;
         }
         // Type defaults to 0 until setType is called, so a view inflated before that shows the
         // generic tip.
         if (type != 12) {
-            tv.setText(StringRes.nonsupport_tip);
+            tv.setText(R.string.nonsupport_tip);
         } else {
-            tv.setText(StringRes.nonsupport_tip_type12);
+            tv.setText(R.string.nonsupport_tip_type12);
         }
     }
 

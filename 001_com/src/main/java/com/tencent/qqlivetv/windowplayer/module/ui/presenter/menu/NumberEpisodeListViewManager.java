@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -227,12 +227,12 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
                 TVCommonLog.w(tag, "handleVideoRequestAfterDelay: not fullscreen");
             } else {
                 VideoCollection collection = this.collection;
-                List<Video> videos = (collection == null ? null : collection.videos);
+                List<Video> videos = (collection == null ? null : collection.items);
 
                 if (videos == null || videos.isEmpty()) {
                     TVCommonLog.w(tag, "handleVideoRequestAfterDelay: videos = [" + videos + "]");
                 } else {
-                    String cid = collection.coverId;
+                    String cid = collection.id;
 
                     // A negative position means the index has no loaded item, so the page that
                     // holds it is requested instead.
@@ -384,7 +384,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
         this.collection = collection;
         this.episodeManager = mgr;
         PlayerVideoInfo videoInfo = (mgr == null ? null : mgr.getPlayerVideoInfo());
-        List<Video> videos = (collection == null ? null : collection.videos);
+        List<Video> videos = (collection == null ? null : collection.items);
         if (videoInfo == null || collection == null || videos == null) {
             TVCommonLog.w(tag, "setData: videoInfo = [" + videoInfo + "], videoCollection = [" + videoCollection + "], videos = [" + videos + "]");
         } else {
@@ -432,7 +432,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
     }
 
     private void showLocationToast(Context context, boolean vertical) {
-        String toastText = context.getResources().getString(StringRes.episode_playing_tip);
+        String toastText = context.getResources().getString(R.string.episode_playing_tip);
 
         if (vertical) {
             if (location == null) {
@@ -487,7 +487,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
             int toastPosition = AppUtils.getScreenHeight(context) - offset + designPx24;
             // The video's url field, when present, is shown as the tip text instead of the default
             // string.
-            String toastText = TextUtils.isEmpty(clickedVideo.url) ? context.getString(StringRes.video_unplayable_tip) : clickedVideo.url;
+            String toastText = TextUtils.isEmpty(clickedVideo.url) ? context.getString(R.string.video_unplayable_tip) : clickedVideo.url;
             TipsToastManager.getInstance().showTextWithWidth(toastText, toastPosition);
             return;
         }
@@ -538,7 +538,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
                 targetCollection.setCurrentVideoWithIndex(clickedVideo, position);
                 if (targetCollection.isSingleType()) {
                     if (!TextUtils.isEmpty(clickedVideo.coverId)) {
-                        targetCollection.coverId = clickedVideo.coverId;
+                        targetCollection.id = clickedVideo.coverId;
                     }
                 }
                 videoInfo.setCollection(targetCollection);
@@ -570,7 +570,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
         targetCollection.setCurrentVideoWithIndex(clickedVideo, position);
         if (targetCollection.isSingleType()) {
             if (!TextUtils.isEmpty(clickedVideo.coverId)) {
-                targetCollection.coverId = clickedVideo.coverId;
+                targetCollection.id = clickedVideo.coverId;
             }
         }
         videoInfo.setCollection(targetCollection);
@@ -595,13 +595,13 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
 
         if (playingCollection == collection) {
             position = collection.getCurrentIndex();
-            selection = DetailPageUtils.getLegalVideoAt(collection.videos, position);
+            selection = DetailPageUtils.getLegalVideoAt(collection.items, position);
             moveFocus = true;
         } else {
             if (playingCollection != null && collection.isSingleType()) {
-                String coverId = playingCollection.coverId;
-                position = DetailPageUtils.getIndexByCoverId(collection.videos, coverId);
-                selection = DetailPageUtils.getLegalVideoAt(collection.videos, position);
+                String coverId = playingCollection.id;
+                position = DetailPageUtils.getIndexByCoverId(collection.items, coverId);
+                selection = DetailPageUtils.getLegalVideoAt(collection.items, position);
             }
             moveFocus = false;
         }
@@ -785,7 +785,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
 
     private void postChannelDataRequest(int position) {
         TVCommonLog.i(tag, "postChannelDataRequestEvent");
-        if (collection == null || collection.videos == null) {
+        if (collection == null || collection.items == null) {
             return;
         }
         final EventBus2 playHandler = this.playHandler;
@@ -793,8 +793,8 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
             try {
                 // position must be inside collection.videos; an out-of-range index throws and is
                 // only logged.
-                playHandler.postEventWithArgs("channelVideoUpdateRequest", collection.coverId,
-                        collection.videos.size(), collection.videos.get(position), position, collection);
+                playHandler.postEventWithArgs("channelVideoUpdateRequest", collection.id,
+                        collection.items.size(), collection.items.get(position), position, collection);
             } catch (Exception e) {
                 TVCommonLog.i(tag, "postChannelDataRequestEvent Exception = " + e.getMessage());
             }

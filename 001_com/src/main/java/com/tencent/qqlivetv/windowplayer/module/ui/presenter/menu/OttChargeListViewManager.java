@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.model.charge.ChargeEvent;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventBus;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
 import java.util.ArrayList;

@@ -47,7 +47,7 @@ import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.uikit.utils.QRCodeUtils;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.widget.toast.ToastManager;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventBus;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.business.ChildClock;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.DefaultAdapter;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.ecommercelive.data.model.EcommerceItem;
@@ -43,9 +43,9 @@ public class PersonalLiveMenuTopView extends AutoConstraintLayout {
         super.onFinishInflate();
         // These views must exist in the inflated layout; the bind methods dereference them without
         // null checks.
-        this.anchorIcon = (NetworkImageView) findViewById(AppResources.id.anchor_icon);
-        this.titleView = (TextView) findViewById(AppResources.id.title);
-        this.hotAndGameView = (TextView) findViewById(AppResources.id.hot_and_game_name);
+        this.anchorIcon = (NetworkImageView) findViewById(R.id.anchor_icon);
+        this.titleView = (TextView) findViewById(R.id.title);
+        this.hotAndGameView = (TextView) findViewById(R.id.hot_and_game_name);
         // Selecting the title lets a marquee-style TextView scroll long text.
         this.titleView.setSelected(true);
     }
@@ -64,7 +64,7 @@ public class PersonalLiveMenuTopView extends AutoConstraintLayout {
             this.hotAndGameView.setText(liveInfoEvent.hotValue + " | " + liveInfoEvent.gameName);
             // Compound drawables need explicit bounds, so the icon is sized to iconSize square
             // before attaching.
-            Drawable drawable = DrawableGetter.getDrawable(AppResources.drawable.personal_live_hot_icon);
+            Drawable drawable = DrawableGetter.getDrawable(R.drawable.personal_live_hot_icon);
             int i = iconSize;
             drawable.setBounds(0, 0, i, i);
             this.hotAndGameView.setCompoundDrawables(drawable, null, null, null);
@@ -77,7 +77,7 @@ public class PersonalLiveMenuTopView extends AutoConstraintLayout {
         this.titleView.setText(ecommerceItem.anchorName + " | " + ecommerceItem.liveTitle);
         // E-commerce items always clear the hot icon, since this view may previously have shown a
         // live item with one.
-        this.hotAndGameView.setText(getResources().getString(AppResources.StringRes.watch_number, ecommerceItem.watchCount));
+        this.hotAndGameView.setText(getResources().getString(R.string.watch_number, ecommerceItem.watchCount));
         this.hotAndGameView.setCompoundDrawables(null, null, null, null);
         showInfoPanel();
     }

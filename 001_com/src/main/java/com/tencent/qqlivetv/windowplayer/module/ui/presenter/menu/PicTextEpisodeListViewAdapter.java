@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.BottomTag;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
@@ -27,8 +27,8 @@ import java.util.Map;
  * view type and has no stable id.
  */
 public class PicTextEpisodeListViewAdapter extends PicTextAdapter<Video> {
-    private static final int focusedLayoutId = ViewIds.pic_text_item_focused;
-    private static final int itemLayoutId = ViewIds.pic_text_item;
+    private static final int focusedLayoutId = R.id.pic_text_item_focused;
+    private static final int itemLayoutId = R.id.pic_text_item;
     /**
      * Holds the display mode passed on to each holder's bindVideo, not a selected row index.
      */

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.NullableProperties;
@@ -124,7 +124,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
     }
 
     private void showToast(Context context, boolean z) {
-        String string = context.getResources().getString(StringRes.episode_playing_tip);
+        String string = context.getResources().getString(R.string.episode_playing_tip);
         if (z) {
             if (this.location == null) {
                 this.location = new int[2];
@@ -400,7 +400,7 @@ public class PicTextEpisodeListViewManager extends IEpisodeListViewManager {
         } else if (!DetailPageUtils.isVideoPlayable(video)) {
             String message;
             if (TextUtils.isEmpty(video.url)) {
-                message = this.context.getString(StringRes.video_unplayable_tip);
+                message = this.context.getString(R.string.video_unplayable_tip);
             } else {
                 message = video.url;
             }

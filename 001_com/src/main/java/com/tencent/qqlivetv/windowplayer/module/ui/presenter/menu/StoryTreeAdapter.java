@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
 import android.support.v4.e.k;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
@@ -68,10 +68,10 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
     static {
         StoryChoice storyChoice = new StoryChoice();
         lockedNode = storyChoice;
-        storyChoice.id = "local.locked_node";
+        storyChoice.choiceId = "local.locked_node";
         StoryChoice storyChoice2 = new StoryChoice();
         errorNode = storyChoice2;
-        storyChoice2.id = "local.load_error_node";
+        storyChoice2.choiceId = "local.load_error_node";
     }
 
     public StoryTreeAdapter(boolean compact, PlayerService playerService) {
@@ -95,7 +95,7 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
      * choice falls back to its position.
      */
     public long getStableId(int i, StoryChoice storyChoice) {
-        return storyChoice != null ? Objects.hashCode(storyChoice.id) : i;
+        return storyChoice != null ? Objects.hashCode(storyChoice.choiceId) : i;
     }
 
     /**
@@ -133,7 +133,7 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
     }
 
     private ButtonBindData createLockedView(int i, StoryChoice storyChoice) {
-        ButtonBindData data = (ButtonBindData) new ButtonBindData(335, 140, Arrays.asList(NodeBuilder.createUnfocused(NodeDrawableFactory.createBackground(AppResources.drawable.common_view_bg_gray, 335, 140)), NodeBuilder.createFocused(NodeDrawableFactory.createBackground(AppResources.drawable.common_view_bg_normal, 335, 140)), NodeBuilder.create(NodeDrawableFactory.createCenteredIcon(AppResources.drawable.icon_lock, 255, 335, 140, 45, 59)))).build();
+        ButtonBindData data = (ButtonBindData) new ButtonBindData(335, 140, Arrays.asList(NodeBuilder.createUnfocused(NodeDrawableFactory.createBackground(R.drawable.common_view_bg_gray, 335, 140)), NodeBuilder.createFocused(NodeDrawableFactory.createBackground(R.drawable.common_view_bg_normal, 335, 140)), NodeBuilder.create(NodeDrawableFactory.createCenteredIcon(R.drawable.icon_lock, 255, 335, 140, 45, 59)))).build();
         data.setReportInfo(buildReportInfo(storyChoice, i));
         return data;
     }
@@ -143,17 +143,17 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
         // The locked branch is unreachable from createNodeView, which handles locked nodes first,
         // but keeps this method usable on its own.
         if (isLockedNode(storyChoice)) {
-            title = ApplicationConfig.getAppContext().getString(AppResources.StringRes.secondary_menu_story_tree_locked_poster_title);
+            title = ApplicationConfig.getAppContext().getString(R.string.secondary_menu_story_tree_locked_poster_title);
         } else if (storyChoice != null && !TextUtils.isEmpty(storyChoice.title)) {
             title = storyChoice.title;
         } else {
             // Untitled choices are named by one-based position, e.g. index 2 gives the default
             // name formatted with 3.
-            title = ApplicationConfig.getAppContext().getString(AppResources.StringRes.secondary_menu_story_tree_node_default_name, Integer.valueOf(i + 1));
+            title = ApplicationConfig.getAppContext().getString(R.string.secondary_menu_story_tree_node_default_name, Integer.valueOf(i + 1));
         }
         // Only ending choices get the configured ending tag; others pass an empty tag text.
         String endingTag = (storyChoice != null && storyChoice.isEnding()) ? ConfigHelper.getInstance().getString("story_tree_ending_tag") : "";
-        ButtonBindData data = (ButtonBindData) new ButtonBindData(335, 140, Arrays.asList(NodeBuilder.createForState(ComponentStates.DEFAULT_STATES, NodeDrawableFactory.createBackground(AppResources.drawable.common_view_bg_gray, 335, 140)), NodeBuilder.createFocused(NodeDrawableFactory.createBackground(AppResources.drawable.common_view_bg_normal, 335, 140)), NodeBuilder.create(TextNodeFactory.createTag(335, endingTag, 64, 44)), NodeBuilder.createWithColors(TextNodeFactory.createText(title, 335, 140, 32, 36, AppResources.color.ui_color_white_100), TextNodeFactory.createColorStates(AppResources.color.ui_color_white_100, AppResources.color.ui_color_white_100, AppResources.color.ui_color_orange_100)))).build();
+        ButtonBindData data = (ButtonBindData) new ButtonBindData(335, 140, Arrays.asList(NodeBuilder.createForState(ComponentStates.DEFAULT_STATES, NodeDrawableFactory.createBackground(R.drawable.common_view_bg_gray, 335, 140)), NodeBuilder.createFocused(NodeDrawableFactory.createBackground(R.drawable.common_view_bg_normal, 335, 140)), NodeBuilder.create(TextNodeFactory.createTag(335, endingTag, 64, 44)), NodeBuilder.createWithColors(TextNodeFactory.createText(title, 335, 140, 32, 36, R.color.ui_color_white_100), TextNodeFactory.createColorStates(R.color.ui_color_white_100, R.color.ui_color_white_100, R.color.ui_color_orange_100)))).build();
         data.setReportInfo(buildReportInfo(storyChoice, i));
         return data;
     }
@@ -164,7 +164,7 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
         if (isLockedNode(storyChoice)) {
             // Compact mode uses no background picture, for locked and ordinary nodes alike.
             posterViewInfo.backgroundPic = this.isCompact ? "" : ConfigHelper.getInstance().getString("story_tree_locked_node_bg");
-            posterViewInfo.mainText = ApplicationConfig.getAppContext().getString(AppResources.StringRes.secondary_menu_story_tree_locked_poster_title);
+            posterViewInfo.mainText = ApplicationConfig.getAppContext().getString(R.string.secondary_menu_story_tree_locked_poster_title);
         } else {
             posterViewInfo.backgroundPic = (this.isCompact || storyChoice == null) ? "" : storyChoice.imageUrl;
             if (storyChoice != null) {
@@ -173,7 +173,7 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
             // Runs when the choice is null or has an empty title, falling back to the positional
             // default name.
             if (TextUtils.isEmpty(posterViewInfo.mainText)) {
-                posterViewInfo.mainText = ApplicationConfig.getAppContext().getString(AppResources.StringRes.secondary_menu_story_tree_node_default_name, Integer.valueOf(i + 1));
+                posterViewInfo.mainText = ApplicationConfig.getAppContext().getString(R.string.secondary_menu_story_tree_node_default_name, Integer.valueOf(i + 1));
             }
             if (storyChoice != null && storyChoice.isEnding()) {
                 posterViewInfo.ottTags = new ArrayList<>();
@@ -200,7 +200,7 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
         // heights.
         int i = this.isCompact ? 140 : 187;
         // The error row is not focusable, so focus skips it in the list.
-        ButtonBindData data = (ButtonBindData) ((ButtonBindData) new ButtonBindData(1740, i, Arrays.asList(NodeBuilder.create(NodeDrawableFactory.createCenteredIcon(AppResources.drawable.story_tree_request_fail, 153, 1740, i, 122, 122)), NodeBuilder.create(TextNodeFactory.createTextFromRes(AppResources.StringRes.story_tree_request_failed, 1740, i, 28, AppResources.color.ui_color_white_60)), NodeBuilder.create(NodeDrawableFactory.createFrame(1740, i, 18, 0, 1)))).setFocusable(false)).build();
+        ButtonBindData data = (ButtonBindData) ((ButtonBindData) new ButtonBindData(1740, i, Arrays.asList(NodeBuilder.create(NodeDrawableFactory.createCenteredIcon(R.drawable.story_tree_request_fail, 153, 1740, i, 122, 122)), NodeBuilder.create(TextNodeFactory.createTextFromRes(R.string.story_tree_request_failed, 1740, i, 28, R.color.ui_color_white_60)), NodeBuilder.create(NodeDrawableFactory.createFrame(1740, i, 18, 0, 1)))).setFocusable(false)).build();
         return data;
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.widget.RecyclerView;
  * Adds arrowOffset of trailing space after each item but the last and draws an arrow in that gap.
  */
 final class StoryTreeDividerDecoration extends RecyclerView.f {
-    private final Drawable arrowDrawable = DrawableGetter.getDrawable(AppResources.drawable.ai_magic_star_panel_right_arrow);
+    private final Drawable arrowDrawable = DrawableGetter.getDrawable(R.drawable.ai_magic_star_panel_right_arrow);
     private final int arrowHeight;
     private final int arrowOffset;
     private final int arrowWidth;

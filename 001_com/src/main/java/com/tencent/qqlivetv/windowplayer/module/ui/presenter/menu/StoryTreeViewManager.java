@@ -47,7 +47,7 @@ import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.qqlivetv.widget.toast.ToastManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.tab.MenuTab;
-import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.IViewManager;
+import com.tencent.qqlivetv.tvplayer.module.menu.util.IViewManager;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.PlayerService;
 
 import java.util.ArrayList;
@@ -301,7 +301,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
                 if (node == null) {
                     continue;
                 }
-                if (TextUtils.equals(node.id, currentNodeId)) {
+                if (TextUtils.equals(node.choiceId, currentNodeId)) {
                     matchedIndex = i;
                     break;
                 }
@@ -326,7 +326,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
         int nodeCount = adapter.getItemCount();
         int nodeSelected = adapter.getSelection();
         StoryChoice selectedNode = (StoryChoice) adapter.getItem(nodeSelected);
-        String selectedNodeChapterId = selectedNode == null ? null : selectedNode.id;
+        String selectedNodeChapterId = selectedNode == null ? null : selectedNode.choiceId;
         String currentNodeChapterId = InteractDataManager.getInstance().getCurrentNodeId();
         ChaptersAdapter chaptersAdapter = getChaptersAdapter();
         ChapterData selectedChapter = (ChapterData) chaptersAdapter.getItem(chaptersAdapter.getSelection());
@@ -635,7 +635,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
             if (node == null) {
                 return;
             }
-            PlayerStatUtil.reportNodeClick(node.id);
+            PlayerStatUtil.reportNodeClick(node.choiceId);
             if (StoryTreeAdapter.isLockedNode(node)) {
                 showLockedNodeToast();
                 return;
@@ -643,13 +643,13 @@ public class StoryTreeViewManager implements IViewManager<View> {
             String targetChapterId = node.getChapterId();
             TVCommonLog.i("StoryTreeViewManager", "onClick: "
                     + "trg_chp_id = [" + targetChapterId + "], "
-                    + "trg_nd_id = [" + node.id + "]");
+                    + "trg_nd_id = [" + node.choiceId + "]");
             // A node in another chapter is always switched to directly.
             if (!TextUtils.equals(currentChapterId, targetChapterId)) {
                 PlayerUtils.notifyEvent(playerService.getEventBus(), "switch_interact_node", node);
                 return;
             }
-            if (TextUtils.equals(currentNodeId, node.id)) {
+            if (TextUtils.equals(currentNodeId, node.choiceId)) {
                 showCurrentNodeToast();
                 return;
             }
@@ -659,7 +659,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
             for (int i = 0; i < nodeCount; i++) {
                 StoryChoice choice = (StoryChoice) adapter.getItem(i);
                 if (choice != null
-                        && TextUtils.equals(currentNodeId, choice.id)
+                        && TextUtils.equals(currentNodeId, choice.choiceId)
                         && i < position) {
                     PlayerUtils.notifyEvent(playerService.getEventBus(), "switch_interact_node", node);
                     return;

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
 
 import android.view.View;
 
-import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.IViewManager;
+import com.tencent.qqlivetv.tvplayer.module.menu.util.IViewManager;
 
 /**
  * Creates its view lazily and applies listeners, whether they are set before or after creation.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.data.jce.trialActQuery.PreViewButton;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
@@ -65,7 +65,7 @@ public class PaymentGuideModel {
             view.getGuideText().setText(preAuthData.trial_end_text_feeds);
         } else {
             TVCommonLog.i("PaymentGuideModel", "setPayGuide: pay guide text is null, using default guide");
-            view.getGuideText().setText(StringRes.payment_guide_default_text);
+            view.getGuideText().setText(R.string.payment_guide_default_text);
         }
     }
 

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.preauth;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.data.jce.trialActQuery.PreViewButton;
 import com.lanvenex.video.projection.PrivateCastPay;
@@ -133,11 +133,11 @@ public final class DefinitionTrialHandler extends TrialHandler {
         if (preViewButton != null && host.getPlayerType() == 7) {
             previewButton = preViewButton;
             if (TextUtils.isEmpty(previewButton.getText())) {
-                previewButton.setText(getContext().getString(StringRes.preview_button_default_text));
+                previewButton.setText(getContext().getString(R.string.preview_button_default_text));
             }
         } else {
             preViewButton = new PreViewButton();
-            preViewButton.setText(getContext().getString(StringRes.definition_trial_default_button_text));
+            preViewButton.setText(getContext().getString(R.string.definition_trial_default_button_text));
         }
         controller.updateButton(preViewButton);
         controller.setLegacyFlag(true);

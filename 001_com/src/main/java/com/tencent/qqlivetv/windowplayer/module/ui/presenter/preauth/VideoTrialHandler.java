@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.data.jce.trialActQuery.PreViewButton;
@@ -371,7 +371,7 @@ public final class VideoTrialHandler extends TrialHandler {
 
     @Override
     protected void showDefaultStyle(PreAuthView view, PreAuthButtonViewModel buttonVm) {
-        view.setTipsText(getContext().getString(StringRes.DEFAULT_TIPS));
+        view.setTipsText(getContext().getString(R.string.DEFAULT_TIPS));
         PreViewButton defaultButton = new PreViewButton();
         bindButton(defaultButton, buttonVm);
     }
@@ -389,7 +389,7 @@ public final class VideoTrialHandler extends TrialHandler {
         this.previewButton = button;
         // Fills in default text on the button object itself when the server gave none.
         if (TextUtils.isEmpty(button.getText())) {
-            button.setText(getContext().getString(StringRes.DEFAULT_BUTTON));
+            button.setText(getContext().getString(R.string.DEFAULT_BUTTON));
         }
         buttonVm.setButton(button);
         buttonVm.setLegacyFlag(true);

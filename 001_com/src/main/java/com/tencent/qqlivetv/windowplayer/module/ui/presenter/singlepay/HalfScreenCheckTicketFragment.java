@@ -23,7 +23,7 @@ import app.detail2.ViewAncestorChain;
 
 import java.lang.ref.WeakReference;
 
-import app.compare.ColorParser;
+import jq.ColorParser;
 
 /**
  * 详情页补票FM，通过{@link ShowDialogEvent}显示

@@ -9,7 +9,7 @@ import com.lanvenex.video.util.LiveDataUtils;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.widget.toast.TipsToastStyleType;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 import app.follow.event.PassThroughEleven;
 import app.player.presenter.PresenterHost;
@@ -41,7 +41,7 @@ public class SinglePayCheckStateModule extends SubModule {
     /**
      * 窗口大小，窗口大的时候，判断是否需要展示补票面板。窗口小的时候，判断是否需要展示补票弹窗
      */
-    private MediaPlayerConstants$WindowType windowType = MediaPlayerConstants$WindowType.SMALL;
+    private MediaPlayerConstants.WindowType windowType = MediaPlayerConstants.WindowType.SMALL;
     /**
      * 弹窗文字
      */
@@ -177,7 +177,7 @@ public class SinglePayCheckStateModule extends SubModule {
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants$WindowType type) {
+    public void onWindowTypeChanged(MediaPlayerConstants.WindowType type) {
         super.onWindowTypeChanged(type);
         windowType = type;
         tryShowTicketPanel();
@@ -211,10 +211,10 @@ public class SinglePayCheckStateModule extends SubModule {
 
         // A small window opens the detail page panel and a full window asks the player panel to
         // show. Other window types show nothing.
-        if (windowType == MediaPlayerConstants$WindowType.SMALL) {
+        if (windowType == MediaPlayerConstants.WindowType.SMALL) {
             TVCommonLog.i(TAG, "showDetailSingPayTicketPanel: try show detail check ticket panel");
             showDetailTicketPanel();
-        } else if (windowType == MediaPlayerConstants$WindowType.FULL) {
+        } else if (windowType == MediaPlayerConstants.WindowType.FULL) {
             TVCommonLog.i(TAG, "tryShowSinglePayTicketPanel: show player check ticket panel");
             getHelper().notifyEvent("show_check_ticket_panel");
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
@@ -143,7 +143,7 @@ public enum PlayerToast {
             if (!CommonUtils2.isVideoFlagSet(videoInfo)) {
                 Utils.recordShown(this);
                 String style4k = DefinitionUtils.getDefinitionLabel("uhd");
-                handler.showToast(this, ApplicationConfig.getAppContext().getResources().getString(StringRes.player_toast_definition_vip, style4k), true);
+                handler.showToast(this, ApplicationConfig.getAppContext().getResources().getString(R.string.player_toast_definition_vip, style4k), true);
                 return 2;
             } else {
                 TVCommonLog.i(logTag, "skip third party content");
@@ -170,7 +170,7 @@ public enum PlayerToast {
                     if (!CommonUtils2.isVideoFlagSet(videoInfo)) {
                         Utils.recordShown(this);
                         String text = DefinitionStyleUtils.getMaxName(false);
-                        handler.showToast(this, ApplicationConfig.getAppContext().getResources().getString(StringRes.player_toast_definition_vip, text), true);
+                        handler.showToast(this, ApplicationConfig.getAppContext().getResources().getString(R.string.player_toast_definition_vip, text), true);
                         return 2;
                     } else {
                         TVCommonLog.i(logTag, "skip third party content");
@@ -293,7 +293,7 @@ public enum PlayerToast {
                                 BaseVideo firstVideo = videoList.get(0);
                                 if (firstVideo != null && firstVideo.isPaid() && !currentVideo.isPaid() && !player.isAdShowing()) {
                                     Utils.recordShown(this);
-                                    handler.showToast(this, ApplicationConfig.getAppContext().getString(StringRes.player_toast_vip_in_advance), true);
+                                    handler.showToast(this, ApplicationConfig.getAppContext().getString(R.string.player_toast_vip_in_advance), true);
                                     return 2;
                                 }
                             }
@@ -325,7 +325,7 @@ public enum PlayerToast {
                     if (!CommonUtils2.isVideoFlagSet(videoInfo)) {
                         Utils.recordShown(this);
                         String style4k = DefinitionUtils.getDefinitionLabel("uhd");
-                        handler.showToast(this, ApplicationConfig.getAppContext().getResources().getString(StringRes.player_toast_definition_vip, style4k), true);
+                        handler.showToast(this, ApplicationConfig.getAppContext().getResources().getString(R.string.player_toast_definition_vip, style4k), true);
                         return 2;
                     } else {
                         TVCommonLog.i(logTag, "skip third party content");
@@ -354,7 +354,7 @@ public enum PlayerToast {
                 if (!CommonUtils2.isVideoFlagSet(videoInfo)) {
                     Utils.recordShown(this);
                     String style = DefinitionUtils.getDefinitionLabel("fhd");
-                    handler.showToast(this, ApplicationConfig.getAppContext().getResources().getString(StringRes.player_toast_definition_vip, style), true);
+                    handler.showToast(this, ApplicationConfig.getAppContext().getResources().getString(R.string.player_toast_definition_vip, style), true);
                     return 2;
                 } else {
                     TVCommonLog.i(logTag, "skip third party content");
@@ -380,7 +380,7 @@ public enum PlayerToast {
                             // returns null, the built-in string is used.
                             String configValue = ConfigManager.getInstance().getConfigWithFlag("svip_skip_ad_tip", "tip", null);
                             if (configValue == null) {
-                                configValue = ApplicationConfig.getAppContext().getString(StringRes.player_toast_skip_ad);
+                                configValue = ApplicationConfig.getAppContext().getString(R.string.player_toast_skip_ad);
                             }
                             Utils.recordShown(this);
                             handler.showToast(this, configValue, true);
@@ -484,7 +484,7 @@ public enum PlayerToast {
             if (!Utils.hasRecord(this) && Utils.isPlayerFragmentActive()) {
                 if (!CommonUtils2.isVideoFlagSet(videoInfo)) {
                     // Unlike the other toasts, this one records itself after showing.
-                    handler.showToast(this, ApplicationConfig.getAppContext().getResources().getString(StringRes.player_toast_def_pay_suggestion), true);
+                    handler.showToast(this, ApplicationConfig.getAppContext().getResources().getString(R.string.player_toast_def_pay_suggestion), true);
                     Utils.recordShown(this);
                     return 2;
                 } else {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.data.jce.trialActQuery.PreViewButton;
 import com.lanvenex.video.logic.GlobalCompileConfig;
@@ -264,7 +264,7 @@ public final class DefLoginPrivilegeHandler extends TrialHandler {
     private PreViewButton createPreviewButton(PreViewButtonPresenter presenter) {
         PreViewButton button = new PreViewButton();
 
-        button.setText(getContext().getString(StringRes.episode_select_button));
+        button.setText(getContext().getString(R.string.episode_select_button));
         Map<String, String> data = new HashMap<>();
         data.put("eid", "episode_slct");
         if (presenter != null && presenter.getReportInfo() != null) {
@@ -343,7 +343,7 @@ public final class DefLoginPrivilegeHandler extends TrialHandler {
 
         PreViewButton preViewButton = createPreviewButton(getButtonPresenter());
         loginButton = preViewButton;
-        loginButton.setText(getContext().getString(StringRes.episode_select_button));
+        loginButton.setText(getContext().getString(R.string.episode_select_button));
         viewPresenter.setButton(loginButton);
     }
 

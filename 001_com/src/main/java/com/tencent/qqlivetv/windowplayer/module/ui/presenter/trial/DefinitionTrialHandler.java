@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.trial;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.data.jce.trialActQuery.PreViewButton;
 import com.lanvenex.video.projection.PrivateCastPay;
@@ -142,11 +142,11 @@ public final class DefinitionTrialHandler extends TrialHandler {
         if (dataPreviewButton != null && playerContext.getPlayMode() == 7) {
             this.previewButton = dataPreviewButton;
             if (TextUtils.isEmpty(dataPreviewButton.getText())) {
-                dataPreviewButton.setText(getContext().getString(StringRes.preview_pay_button));
+                dataPreviewButton.setText(getContext().getString(R.string.preview_pay_button));
             }
         } else {
             dataPreviewButton = new PreViewButton();
-            dataPreviewButton.setText(getContext().getString(StringRes.definition_pay_button));
+            dataPreviewButton.setText(getContext().getString(R.string.definition_pay_button));
         }
 
         viewPresenter.setButton(dataPreviewButton);
@@ -159,7 +159,7 @@ public final class DefinitionTrialHandler extends TrialHandler {
         // The second button gets text only for the "suhd" definition; for anything else it is
         // bound with null text.
         String kbText = TextUtils.equals(playerData == null ? null : playerData.getDefinitionName(), "suhd") ?
-                getContext().getString(StringRes.definition_know_button) : null;
+                getContext().getString(R.string.definition_know_button) : null;
 
         dataPreviewButton = new PreViewButton();
         dataPreviewButton.setText(kbText);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.trialActQuery.IncentiveAdInfo;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
@@ -69,7 +69,7 @@ public final class VideoTrialHandler extends TrialHandler {
      */
     private PreViewButton createReportButton(PreViewButtonPresenter presenter) {
         final PreViewButton button = new PreViewButton();
-        button.setText(getContext().getString(StringRes.previewEpisodeSelect));
+        button.setText(getContext().getString(R.string.previewEpisodeSelect));
         Map<String, String> reportInfo = new HashMap<>();
         reportInfo.put("eid", "episode_slct");
         if (presenter != null && presenter.getItemInfo() != null &&
@@ -291,7 +291,7 @@ public final class VideoTrialHandler extends TrialHandler {
 
     @Override
     protected void applyDefaultStyle(PreviewView previewView, PreViewButtonPresenter leftPresenter, PreViewButtonPresenter rightPresenter) {
-        previewView.setTipsText(getContext().getString(StringRes.previewDefaultTips));
+        previewView.setTipsText(getContext().getString(R.string.previewDefaultTips));
         bindLeftButton(new PreViewButton(), leftPresenter);
         bindRightButton(null, rightPresenter);
     }
@@ -305,7 +305,7 @@ public final class VideoTrialHandler extends TrialHandler {
             leftShown = true;
             leftButton = button;
             if (TextUtils.isEmpty(button.getText())) {
-                button.setText(getContext().getString(StringRes.previewPayButtonText));
+                button.setText(getContext().getString(R.string.previewPayButtonText));
             }
             presenter.updateButton(button);
             presenter.setFocused(true);
@@ -330,7 +330,7 @@ public final class VideoTrialHandler extends TrialHandler {
             return;
         }
         PreViewButton rightButton = createReportButton(getLeftPresenter());
-        rightButton.setText(getContext().getString(StringRes.previewEpisodeSelect));
+        rightButton.setText(getContext().getString(R.string.previewEpisodeSelect));
         presenter.updateButton(rightButton);
     }
 

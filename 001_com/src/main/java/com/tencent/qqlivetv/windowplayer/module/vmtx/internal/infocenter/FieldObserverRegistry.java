@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.vmtx.internal.infocenter;
 import androidx.databinding.CallbackRegistry;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.ModuleInfo;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.PlayerAssertLog;
-import util.ObserverSet;
+import collection.ObserverSet;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -12,10 +12,9 @@ import androidx.databinding.DataBindingUtil;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ConfigConstants;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXBaseView;
@@ -191,12 +190,12 @@ public class DefinitionLoadingView extends VMTXBaseView<DefLoadingVM> {
         switch (definition) {
             case "hdr":
             case "hdr_fhd":
-                fadeInRes = ConfigConstants.hdrFadeInAnim;
-                fadeOutRes = ConfigConstants.hdrFadeOutAnim;
+                fadeInRes = R.raw.hdrFadeInAnim;
+                fadeOutRes = R.raw.hdrFadeOutAnim;
                 break;
             case "uhd":
-                fadeInRes = ConfigConstants.uhdFadeInAnim;
-                fadeOutRes = ConfigConstants.uhdFadeOutAnim;
+                fadeInRes = R.raw.uhdFadeInAnim;
+                fadeOutRes = R.raw.uhdFadeOutAnim;
                 break;
             default:
                 //不显示动画
@@ -332,7 +331,7 @@ public class DefinitionLoadingView extends VMTXBaseView<DefLoadingVM> {
             TVCommonLog.i("DefinitionLoadingView", "defLoadingAnim loading onAnimationStart");
             // The loading tip is shown only for uhd.
             if (TextUtils.equals(definition, "uhd")) {
-                binding.messageText.setText(StringRes.uhdLoadingTip);
+                binding.messageText.setText(R.string.uhdLoadingTip);
                 binding.messageText.setVisibility(View.VISIBLE);
             }
         }

@@ -8,8 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
-import com.lanvenex.video.ColorRes;
-import com.lanvenex.video.ConfigConstants;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -291,7 +290,7 @@ public class PlayLoadingComponent extends BaseComponent implements LottieCanvasV
             lottieView.setUseCache(false);
             // The composition callback receives onLoaded, which does nothing here.
             lottieView.setCompositionCallback(this);
-            lottieView.setDrawableId(ConfigConstants.loadingAnimation);
+            lottieView.setDrawableId(R.raw.loadingAnimation);
             if (lottieView.getLottieDrawable() != null)
                 lottieView.getLottieDrawable().setImagesAssetsFolder("lottieAni/");
             lottieView.setProgress(0);
@@ -302,7 +301,7 @@ public class PlayLoadingComponent extends BaseComponent implements LottieCanvasV
         if (tipText == null) {
             tipText = MarqueeTextDrawable.obtain();
             addElement(tipText);
-            tipText.setTextColor(DrawableGetter.getColor(ColorRes.loadingHint));
+            tipText.setTextColor(DrawableGetter.getColor(R.color.loadingHint));
             tipText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             tipText.setMaxLines(1);
         }
@@ -312,7 +311,7 @@ public class PlayLoadingComponent extends BaseComponent implements LottieCanvasV
         if (subtitleText == null) {
             subtitleText = MarqueeTextDrawable.obtain();
             addElement(subtitleText);
-            subtitleText.setTextColor(DrawableGetter.getColor(ColorRes.loadingHint));
+            subtitleText.setTextColor(DrawableGetter.getColor(R.color.loadingHint));
             subtitleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             subtitleText.setMaxLines(1);
         }
@@ -322,7 +321,7 @@ public class PlayLoadingComponent extends BaseComponent implements LottieCanvasV
         if (titleText == null) {
             titleText = MarqueeTextDrawable.obtain();
             addElement(titleText);
-            titleText.setTextColor(DrawableGetter.getColor(ColorRes.loadingTitle));
+            titleText.setTextColor(DrawableGetter.getColor(R.color.loadingTitle));
             titleText.setEllipsize(TextUtils.TruncateAt.END);
             titleText.setMaxLines(1);
         }

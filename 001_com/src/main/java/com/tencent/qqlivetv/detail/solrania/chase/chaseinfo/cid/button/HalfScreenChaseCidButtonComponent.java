@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.detail.solrania.chase.chaseinfo.cid.button;
 
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.logotext.CPLogoTextW147H140RectComponent;
@@ -42,8 +42,8 @@ public class HalfScreenChaseCidButtonComponent extends CPLogoTextW147H140RectCom
         secondText.setMaxLines(1);
         secondText.setEllipsize(TextUtils.TruncateAt.END);
 
-        firstIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.chaseCidIcon));
-        secondIcon.setDrawable(DrawableGetter.getDrawable(DrawableRes.chaseCidIcon));
+        firstIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.chaseCidIcon));
+        secondIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.chaseCidIcon));
     }
 
     @Override

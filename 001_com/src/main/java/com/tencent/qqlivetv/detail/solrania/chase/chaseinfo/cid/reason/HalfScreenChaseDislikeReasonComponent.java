@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -95,7 +95,7 @@ public class HalfScreenChaseDislikeReasonComponent extends AbstractLogoTextCurve
         // after super.onCreate has built the background.
         normalBackground = image;
 
-        image.setDrawable(DrawableGetter.getDrawable(DrawableRes.reasonBackgroundNormal));
+        image.setDrawable(DrawableGetter.getDrawable(R.drawable.reasonBackgroundNormal));
         addElement(normalBackground);
         setBackgroundElement(normalBackground);
     }
@@ -118,7 +118,7 @@ public class HalfScreenChaseDislikeReasonComponent extends AbstractLogoTextCurve
         setFocusedElement(focusBg);
         setUnfocusedElement(normalBackground);
 
-        focusBg.setDrawable(DrawableGetter.getDrawable(DrawableRes.reasonBackgroundFocused));
+        focusBg.setDrawable(DrawableGetter.getDrawable(R.drawable.reasonBackgroundFocused));
 
         reasonText.setTextSizeDesign(24f);
         reasonText.setTextColor(DrawableGetter.getColor(ResourceIds.normalTextColor));

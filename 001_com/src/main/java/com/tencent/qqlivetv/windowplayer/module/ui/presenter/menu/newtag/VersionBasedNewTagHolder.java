@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.newtag;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 
 /**
  * Holds one tag's visibility; show and hide notify the listener only when the state actually
@@ -14,7 +14,7 @@ public class VersionBasedNewTagHolder implements NewTagContract.NewTagHolder {
 
     private final String tagId;
     private VersionBasedNewTagPresenter presenter;
-    private int iconResId = DrawableRes.ic_new_tag;
+    private int iconResId = R.drawable.ic_new_tag;
     private boolean visible;
     private OnVisibilityChangeListener visibilityListener;
 

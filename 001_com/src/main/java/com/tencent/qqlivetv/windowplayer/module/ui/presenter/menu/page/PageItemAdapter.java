@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.datong.ReportModuleInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.ArrayAdapter;
@@ -71,7 +71,7 @@ class PageItemAdapter extends ArrayAdapter<PageItemData, PageItemViewHolder> {
         if (item == null) {
             title = "";
         } else if (item.showAll) {
-            title = res.getString(StringRes.select_gridview_show_all);
+            title = res.getString(R.string.select_gridview_show_all);
         } else if (item.endPos != item.startPos) {
             title = String.format("%d-%d", item.startPos, item.endPos);
         } else {

@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.AppUtils;
 import com.tencent.qqlivetv.widget.NinePatchTextButton;
@@ -33,7 +33,7 @@ class PageItemViewHolder extends RecyclerView.ViewHolder {
         button.setFocusable(true);
         button.setFocusableInTouchMode(true);
         button.setClickable(true);
-        button.setNinePatch(DrawableRes.page_item_bg);
+        button.setNinePatch(R.drawable.page_item_bg);
         button.setZoomWhenFocused(2);
         button.setStretchDirection(0);
         // The nine-patch set above draws the background, so the default background is removed.

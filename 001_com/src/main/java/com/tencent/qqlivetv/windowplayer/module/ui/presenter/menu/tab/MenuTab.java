@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.tab;
 import android.util.SparseArray;
 
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.newtag.VersionBasedNewTagHolder;
 
 import java.lang.annotation.Retention;
@@ -18,11 +18,11 @@ public class MenuTab {
      * and a later locale change does not update these names.
      */
     public static final String SWITCH_TAB_NAME = ApplicationConfig.getAppContext().getString(
-            StringRes.switchTabName);
+            R.string.switchTabName);
     public static final String CIRCLE_TAB_NAME = ApplicationConfig.getAppContext().getString(
-            StringRes.circleTabName);
+            R.string.circleTabName);
     public static final String LANGUAGE_TAB_NAME = ApplicationConfig.getAppContext().getString(
-            StringRes.languageTabName);
+            R.string.languageTabName);
 
     public final int tabId;
     public final String tabName;

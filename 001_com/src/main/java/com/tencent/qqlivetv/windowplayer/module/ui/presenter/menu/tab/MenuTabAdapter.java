@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.DrawableGetter;
@@ -84,11 +84,11 @@ public class MenuTabAdapter extends ArrayAdapter<MenuTab, MenuTabViewHolder> {
                 // Binding records when the 4K tag was last shown, stored in seconds of synced
                 // time. The 4K tag wins over HDR when both flags are set.
                 DefaultPreferenceUtils2.setDefaultLong(ApplicationConfig.getAppContext(), "menu_tab_4k_tag_lasttime", getSyncTime() / 1000);
-                holder.networkImageView.setDefaultImageResId(DrawableRes.menuTab4kTag);
+                holder.networkImageView.setDefaultImageResId(R.drawable.menuTab4kTag);
                 holder.networkImageView.setVisibility(View.VISIBLE);
             } else if (this.showHdrTag) {
                 DefaultPreferenceUtils2.setDefaultBoolean(ApplicationConfig.getAppContext(), "menu_tab_def_hdr_tag", true);
-                holder.networkImageView.setDefaultImageResId(DrawableRes.menuTabHdrTag);
+                holder.networkImageView.setDefaultImageResId(R.drawable.menuTabHdrTag);
                 holder.networkImageView.setVisibility(View.VISIBLE);
             }
         }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.tvVideoSuper.PlayMenuID;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -669,7 +669,7 @@ public class MenuTabManager {
                     int paddingInsetX = AutoDesignUtils.designpx2px(60.0F);
 
                     HorizontalListView view = new HorizontalListView(context);
-                    view.setId(ViewIds.menu_tab_list);
+                    view.setId(R.id.menu_tab_list);
                     view.setLayoutParams(
                             new ViewGroup.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,

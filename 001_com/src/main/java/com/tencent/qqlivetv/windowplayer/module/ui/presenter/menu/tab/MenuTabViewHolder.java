@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.imageslide.RestoreNetWorkImageView;
 import com.tencent.qqlivetv.widget.NinePatchTextButton;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -27,9 +27,9 @@ public class MenuTabViewHolder extends RecyclerView.ViewHolder {
         // well as by the remote.
         itemView.setFocusable(true);
         itemView.setFocusableInTouchMode(true);
-        textButton = itemView.findViewById(ViewIds.tabTextButton);
-        imageView = itemView.findViewById(ViewIds.tabImage);
-        networkImageView = itemView.findViewById(ViewIds.tabNetworkImage);
+        textButton = itemView.findViewById(R.id.tabTextButton);
+        imageView = itemView.findViewById(R.id.tabImage);
+        networkImageView = itemView.findViewById(R.id.tabNetworkImage);
     }
 
     private static View inflateItemView(ViewGroup parent) {

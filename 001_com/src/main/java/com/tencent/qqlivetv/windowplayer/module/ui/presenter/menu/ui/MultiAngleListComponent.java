@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.Layout;
 import com.lanvenex.video.hive.canvas.AnimatedDrawableNode;
@@ -40,21 +40,21 @@ public class MultiAngleListComponent extends TVBaseComponent {
         setFocusedElement(new Element[]{focusShadow});
 
         title.setMaxLines(1);
-        title.setTextColor(DrawableGetter.getColor(AppResources.ColorRes.white));
+        title.setTextColor(DrawableGetter.getColor(R.color.white));
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setTextSize(24.0F);
-        menuBar.setDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.bg_video_menubar));
-        listBackground.setColor(DrawableGetter.getColor(AppResources.ColorRes.ui_color_gray_3_100));
+        menuBar.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_video_menubar));
+        listBackground.setColor(DrawableGetter.getColor(R.color.ui_color_gray_3_100));
         cover.setScaleType(ImageView.ScaleType.FIT_XY);
-        carouselBg.setColor(DrawableGetter.getColor(AppResources.ColorRes.carousel_image_bg));
-        subtitle.setTextColor(DrawableGetter.getColor(AppResources.ColorRes.ui_color_white_60));
+        carouselBg.setColor(DrawableGetter.getColor(R.color.carousel_image_bg));
+        subtitle.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
         subtitle.setTextSize(42.0F);
         // A gravity of 17 equals CENTER, which centres the status text over the whole card.
         subtitle.setGravity(17);
         // The indicator starts hidden; only setPlaying shows it and gives it a drawable.
         playingIndicator.setVisible(false);
         playingIndicator.setAutoPlay(true);
-        focusShadow.setDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.common_selector_view_focus_shadow));
+        focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_selector_view_focus_shadow));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class MultiAngleListComponent extends TVBaseComponent {
     public void setPlaying(boolean playing) {
         if (playing) {
             title.setTextColor(YjViewColors.getPlayingTextColor());
-            playingIndicator.setDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.animation_list_anim_playing_focused));
+            playingIndicator.setDrawable(DrawableGetter.getDrawable(R.drawable.animation_list_anim_playing_focused));
         } else {
             title.setTextColor(YjViewColors.getNormalTextColor());
             // The drawable is cleared as well as hidden, so no animation keeps running on an item

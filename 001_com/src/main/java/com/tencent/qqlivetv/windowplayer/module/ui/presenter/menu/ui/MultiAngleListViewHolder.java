@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.ui;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.BottomTag;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.helper.GlideServiceHelper;
@@ -66,10 +66,10 @@ public class MultiAngleListViewHolder extends RecyclerView.ViewHolder implements
         // liveStatus 1: not started, 3: ended
         if (data.liveStatus == 1) {
             component.setHighlighted(true);
-            component.setSubtitle(itemView.getContext().getString(AppResources.StringRes.multi_angel_live_not_start_text));
+            component.setSubtitle(itemView.getContext().getString(R.string.multi_angel_live_not_start_text));
         } else if (data.liveStatus == 3) {
             component.setHighlighted(true);
-            component.setSubtitle(itemView.getContext().getString(AppResources.StringRes.multi_angel_live_end_text));
+            component.setSubtitle(itemView.getContext().getString(R.string.multi_angel_live_end_text));
         } else {
             // For every other status the overlay is hidden, and the old subtitle text stays until
             // it is overwritten.

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.Layout;
 import com.lanvenex.video.hive.canvas.ColorNode;
@@ -36,14 +36,14 @@ public class PersonalLivePicComponent extends AbstractPersonalLiveComponent {
         // bottom and the play icon on top.
         addElement(container, new Element[]{avatar, background, cover, title, mask, subtitle, focusShadow, playIcon});
         setFocusedElement(new Element[]{focusShadow});
-        background.setDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.bg_personal_live_item_top));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_personal_live_item_top));
         cover.setRoundType(RoundType.ALL);
         // The radius is changed from design units to pixels here, while the rects elsewhere use
         // design units.
         cover.setRadius(AutoDesignUtils.designpx2px(18.0f));
-        container.setColor(DrawableGetter.getColor(AppResources.ColorRes.ui_color_gray_3_100));
+        container.setColor(DrawableGetter.getColor(R.color.ui_color_gray_3_100));
         avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        title.setTextColor(DrawableGetter.getColor(AppResources.ColorRes.white));
+        title.setTextColor(DrawableGetter.getColor(R.color.white));
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setMaxLines(1);
         title.setTextSize(28.0F);
@@ -51,16 +51,16 @@ public class PersonalLivePicComponent extends AbstractPersonalLiveComponent {
         // The play icon starts hidden; it appears while playing, or on focus through
         // setPlayIconVisible.
         playIcon.setVisible(false);
-        playIcon.setDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.common_icon_play_focus_normal));
+        playIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.common_icon_play_focus_normal));
 
-        subtitle.setTextColor(DrawableGetter.getColor(AppResources.ColorRes.white));
+        subtitle.setTextColor(DrawableGetter.getColor(R.color.white));
         subtitle.setMaxLines(2);
         subtitle.setTextSize(28.0F);
         subtitle.setEllipsize(TextUtils.TruncateAt.END);
 
-        mask.setColor(DrawableGetter.getColor(AppResources.ColorRes.ui_color_white_10));
+        mask.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
 
-        focusShadow.setDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.common_selector_view_focus_shadow));
+        focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_selector_view_focus_shadow));
     }
 
     @Override
@@ -108,8 +108,8 @@ public class PersonalLivePicComponent extends AbstractPersonalLiveComponent {
             int color = this.playing ? 0xFFFF6633 : 0xFFFFFFFF;
             title.setTextColor(color);
             subtitle.setTextColor(color);
-            playIcon.setDrawable(DrawableGetter.getDrawable(this.playing ? AppResources.DrawableRes.common_icon_playing_focus_normal :
-                    AppResources.DrawableRes.common_icon_play_focus_normal));
+            playIcon.setDrawable(DrawableGetter.getDrawable(this.playing ? R.drawable.common_icon_playing_focus_normal :
+                    R.drawable.common_icon_play_focus_normal));
             // The icon stays visible while the item has focus even when it is not playing.
             boolean newPlayIconVisible = this.playing || isFocused();
             playIcon.setVisible(newPlayIconVisible);

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.ui;
 
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
 import com.lanvenex.video.hive.HiveView;
@@ -27,8 +27,8 @@ public class PersonalLivePicViewHolder extends BasePersonalLiveViewHolder {
         // The placeholder and error image both use the default anchor icon, so the icon area is
         // never empty.
         GlideServiceHelper.getGlideService().into(itemView, GlideServiceHelper.getGlideService().with(itemView).load(data.anchorIconUrl)
-                        .placeholder(AppResources.DrawableRes.personal_live_anchor_icon)
-                        .error(AppResources.DrawableRes.personal_live_anchor_icon),
+                        .placeholder(R.drawable.personal_live_anchor_icon)
+                        .error(R.drawable.personal_live_anchor_icon),
                 getComponent().getCover(), drawable -> onCoverLoaded(drawable));
 
         GlideServiceHelper.getGlideService().into(itemView, GlideServiceHelper.getGlideService().with(itemView).load(data.picUrl),

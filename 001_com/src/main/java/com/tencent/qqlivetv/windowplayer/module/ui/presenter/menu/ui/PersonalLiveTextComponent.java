@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.ui;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
 import com.lanvenex.video.hive.base.Layout;
 import com.lanvenex.video.hive.canvas.ColorNode;
@@ -37,21 +37,21 @@ public class PersonalLiveTextComponent extends AbstractPersonalLiveComponent {
         cover.setRoundType(RoundType.ALL);
         // The radius is given to the node in pixels.
         cover.setRadius(AutoDesignUtils.designpx2px(18.0f));
-        background.setDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.personal_live_text_bg));
-        title.setTextColor(DrawableGetter.getColor(AppResources.ColorRes.white));
+        background.setDrawable(DrawableGetter.getDrawable(R.drawable.personal_live_text_bg));
+        title.setTextColor(DrawableGetter.getColor(R.color.white));
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setMaxLines(1);
         title.setTextSize(28.0F);
 
         playIcon.setVisible(false);
-        playIcon.setDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.common_icon_play_focus_normal));
+        playIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.common_icon_play_focus_normal));
 
-        subtitle.setTextColor(DrawableGetter.getColor(AppResources.ColorRes.white));
+        subtitle.setTextColor(DrawableGetter.getColor(R.color.white));
         subtitle.setMaxLines(2);
         subtitle.setTextSize(28.0F);
         subtitle.setEllipsize(TextUtils.TruncateAt.END);
 
-        focusShadow.setDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.common_selector_view_focus_shadow));
+        focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_selector_view_focus_shadow));
     }
 
     @Override
@@ -91,8 +91,8 @@ public class PersonalLiveTextComponent extends AbstractPersonalLiveComponent {
             int color = this.playing ? 0xFFFF6633 : 0xFFFFFFFF;
             title.setTextColor(color);
             subtitle.setTextColor(color);
-            playIcon.setDrawable(DrawableGetter.getDrawable(this.playing ? AppResources.DrawableRes.common_icon_playing_focus_normal :
-                    AppResources.DrawableRes.common_icon_play_focus_normal));
+            playIcon.setDrawable(DrawableGetter.getDrawable(this.playing ? R.drawable.common_icon_playing_focus_normal :
+                    R.drawable.common_icon_play_focus_normal));
             // A focused item keeps its play icon even when it is not playing.
             boolean newPlayIconVisible = this.playing || isFocused();
             playIcon.setVisible(newPlayIconVisible);

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.ui;
 
 import android.graphics.drawable.Drawable;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
 import com.lanvenex.video.hive.HiveView;
@@ -24,8 +24,8 @@ public class PersonalLiveTextViewHolder extends BasePersonalLiveViewHolder {
         // This load has no target node, unlike the picture variant, so the drawable only arrives
         // through the callback.
         GlideServiceHelper.getGlideService().into(itemView, GlideServiceHelper.getGlideService().with(itemView).load(data.anchorIconUrl)
-                        .placeholder(AppResources.DrawableRes.personal_live_anchor_icon)
-                        .error(AppResources.DrawableRes.personal_live_anchor_icon),
+                        .placeholder(R.drawable.personal_live_anchor_icon)
+                        .error(R.drawable.personal_live_anchor_icon),
                 drawable -> onCoverLoaded(drawable));
         getComponent().setTexts(data.title, data.subtitle);
 

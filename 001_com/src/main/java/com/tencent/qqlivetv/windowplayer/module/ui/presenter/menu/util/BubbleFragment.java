@@ -19,7 +19,7 @@ import app.detail2.ListUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
@@ -233,8 +233,8 @@ public abstract class BubbleFragment<Data> extends ListFragmentWrapper<Data, Vie
 
         View bubbleView = this.bubbleView = LayoutInflater.from(context).inflate(ResourceIds2.bubbleLayout, container, false);
 
-        this.arrowView = bubbleView.findViewById(ViewIds.bubbleArrow);
-        this.bubbleText = bubbleView.findViewById(ViewIds.bubbleText);
+        this.arrowView = bubbleView.findViewById(R.id.bubbleArrow);
+        this.bubbleText = bubbleView.findViewById(R.id.bubbleText);
 
         container.addView(bubbleView);
         container.addView(itemContainerView);

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 
-import viewutil.ColorParser;
+import jq.ColorParser;
 
 /**
  * 列表适配器基类，封装了焦点处理
@@ -108,7 +108,7 @@ public abstract class DefaultAdapter<VH extends RecyclerView.ViewHolder> extends
     }
 
     public boolean isFocusedView(View view) {
-        return view != null && ColorParser.getTag(view, ViewIds.focusedViewTag) != null;
+        return view != null && ColorParser.getTag(view, R.id.focusedViewTag) != null;
     }
 
     protected void onFocusSettled(View view) {
@@ -172,7 +172,7 @@ public abstract class DefaultAdapter<VH extends RecyclerView.ViewHolder> extends
         if (view != null) {
             // The tag holds the view itself while it is marked and is cleared by setting null;
             // isFocusedView only checks for a non-null tag.
-            ColorParser.setTag(view, ViewIds.focusedViewTag, focused ? view : null);
+            ColorParser.setTag(view, R.id.focusedViewTag, focused ? view : null);
         }
     }
 

@@ -13,6 +13,7 @@ import com.tencent.qqlivetv.widget.PagedAdapter;
 
 import java.util.List;
 
+import com.tencent.qqlivetv.tvplayer.module.menu.util.DefaultViewHolder;
 /**
  * 分页展示的列表适配器
  */

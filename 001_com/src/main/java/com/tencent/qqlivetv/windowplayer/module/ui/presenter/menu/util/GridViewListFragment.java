@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.gridview.BaseGridView;
@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 
 import java.util.List;
 
-import util.ColorParser;
+import jq.ColorParser;
 
 /**
  * 网格形式的列表
@@ -25,7 +25,7 @@ public abstract class GridViewListFragment<Data, Adapter extends ArrayAdapter<Da
     /**
      * View tag key that holds a selection waiting for the next layout.
      */
-    public static final int pendingPositionKey = ViewIds.pendingSelectionTag;
+    public static final int pendingPositionKey = R.id.pendingSelectionTag;
     protected Adapter adapter = null;
 
     private final OnChildSelectedListener selectionListener = new OnChildSelectedListener() {

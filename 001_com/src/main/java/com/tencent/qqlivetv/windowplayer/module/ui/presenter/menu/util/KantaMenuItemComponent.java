@@ -4,7 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.LayoutElement;
 import com.lanvenex.video.hive.node.DrawableNode;
 import com.lanvenex.video.hive.node.TextNode;
@@ -51,9 +51,9 @@ public class KantaMenuItemComponent extends TVBaseComponent {
         updateIconVisibility();
         
         // The background rect reaches 20 design px outside the content on every side.
-        backgroundView.setDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.common_selector_view_bg));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_selector_view_bg));
 
-        selectorView.setDrawable(DrawableGetter.getDrawable(AppResources.DrawableRes.sel_player_definition_select));
+        selectorView.setDrawable(DrawableGetter.getDrawable(R.drawable.sel_player_definition_select));
         titleView.setFontSize(40);
         titleView.setTextColor(YjViewColors.getNormalTextColor());
         titleView.setMaxLines(1);
@@ -206,17 +206,17 @@ public class KantaMenuItemComponent extends TVBaseComponent {
             if (isFocused()) {
                 titleView.setTextColor(YjViewColors.getNormalTextColor());
                 subtitleView.setTextColor(YjViewColors.getNormalTextColorWithAlpha(0.6f));
-                setExtraIcon(DrawableGetter.getDrawable(AppResources.DrawableRes.kanta_star_more));
+                setExtraIcon(DrawableGetter.getDrawable(R.drawable.kanta_star_more));
             } else {
                 titleView.setTextColor(YjViewColors.getSelectedColor());
                 subtitleView.setTextColor(YjViewColors.getSelectedColor());
-                setExtraIcon(DrawableGetter.getDrawable(AppResources.DrawableRes.kanta_star_more_selected));
+                setExtraIcon(DrawableGetter.getDrawable(R.drawable.kanta_star_more_selected));
             }
         } else {
             selectorView.setVisible(false);
             titleView.setTextColor(YjViewColors.getNormalTextColor());
             subtitleView.setTextColor(YjViewColors.getNormalTextColorWithAlpha(0.6f));
-            setExtraIcon(DrawableGetter.getDrawable(AppResources.DrawableRes.kanta_star_more));
+            setExtraIcon(DrawableGetter.getDrawable(R.drawable.kanta_star_more));
         }
         // 如果本身focus，文本即时滚动
         if (isFocused()) {

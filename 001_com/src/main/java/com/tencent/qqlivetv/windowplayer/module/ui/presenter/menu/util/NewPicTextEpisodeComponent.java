@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
@@ -154,7 +154,7 @@ public class NewPicTextEpisodeComponent extends BasePicTextEpisodeComponent {
         setUnFocusElement(backgroundCanvas);
 
         {
-            Drawable drawable = DrawableGetter.getDrawable(DrawableRes.focus_light_anim);
+            Drawable drawable = DrawableGetter.getDrawable(R.drawable.focus_light_anim);
             if (drawable != null) {
                 // Stays null when the resource is missing, and focusing then clears the focus
                 // drawable.
@@ -164,7 +164,7 @@ public class NewPicTextEpisodeComponent extends BasePicTextEpisodeComponent {
 
         // reset sub components
         layoutElements(569, 160);
-        backgroundImage.setDrawable(DrawableGetter.getDrawable(DrawableRes.poster_shadow));
+        backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.poster_shadow));
         placeholder = DrawableGetter.getDrawable(
                 UiTypeCompat.getColorByFlag(false)
         );

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.BottomTag;
 import com.lanvenex.video.data.jce.Video;
@@ -59,9 +59,9 @@ public class NumberListAdapter extends DefaultPageAdapter<Video, SimpleNumberIte
     protected void updateHolderState(SimpleNumberItemViewHolder holder, boolean selected, boolean focused) {
         super.updateHolderState(holder, selected, focused);
         if (focused) {
-            holder.component.setBackgroundRes(DrawableRes.number_item_focused_bg);
+            holder.component.setBackgroundRes(R.drawable.number_item_focused_bg);
         } else {
-            holder.component.setBackgroundRes(DrawableRes.number_item_normal_bg);
+            holder.component.setBackgroundRes(R.drawable.number_item_normal_bg);
         }
 
         if (selected && !focused) {

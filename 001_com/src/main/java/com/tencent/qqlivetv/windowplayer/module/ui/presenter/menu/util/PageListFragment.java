@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.LayoutIds;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.AppUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
@@ -306,14 +305,14 @@ public class PageListFragment<Data> extends ListFragment<Data, View> {
 
     @Override
     public View createView(final Context context) {
-        final View view = View.inflate(context, LayoutIds.video_menu_page_list_fragment, null);
-        pageListView = (PageHListView) view.findViewById(ViewIds.video_menu_page_list);
+        final View view = View.inflate(context, R.layout.video_menu_page_list_fragment, null);
+        pageListView = (PageHListView) view.findViewById(R.id.video_menu_page_list);
         final int screenHeight = AppUtils.getScreenHeight(context);
         // The divider width scales with screen height; for example, 1080 px gives (int)(1080 ×
         // 0.014814815) = 16 px.
         pageListView.setDividerWidth((int) (screenHeight * 0.014814815F));
-        prevFakeView = (FrameLayout) view.findViewById(ViewIds.video_menu_page_list_prev_fake_view);
-        nextFakeView = (FrameLayout) view.findViewById(ViewIds.video_menu_page_list_next_fake_view);
+        prevFakeView = (FrameLayout) view.findViewById(R.id.video_menu_page_list_prev_fake_view);
+        nextFakeView = (FrameLayout) view.findViewById(R.id.video_menu_page_list_next_fake_view);
         return view;
     }
 

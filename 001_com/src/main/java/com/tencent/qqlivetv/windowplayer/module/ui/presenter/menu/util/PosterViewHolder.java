@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import resids.StringIds;
+import com.lanvenex.video.R;
 
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.video.data.jce.BottomTag;
@@ -107,7 +107,7 @@ public class PosterViewHolder extends BasePicViewHolder {
         // List type 3 formats matching names through the episode title string; other names are
         // shown as they are.
         if (listType == 3 && video != null && TVMediaPlayerUtils.matchesIdPattern(video.name)) {
-            String title = ApplicationConfig.getResources().getString(StringIds.episode_title_format, video.name);
+            String title = ApplicationConfig.getResources().getString(R.string.episode_title_format, video.name);
             getEpisodeComponent().setTitle(title);
         } else {
             getEpisodeComponent().setTitle(video == null ? "" : video.name);

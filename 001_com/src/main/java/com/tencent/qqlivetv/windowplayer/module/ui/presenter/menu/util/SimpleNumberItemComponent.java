@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -142,7 +142,7 @@ public class SimpleNumberItemComponent extends TVBaseComponent {
         super.onInit();
         // Elements are drawn in this order, so the glow is drawn on top of the others.
         addElement(background, title, cornerImage, checkMark, glowView);
-        background.setDrawable(TVBaseComponent.loadDrawable(DrawableRes.menu_item_bg_default));
+        background.setDrawable(TVBaseComponent.loadDrawable(R.drawable.menu_item_bg_default));
         title.setTextSizeDesign(40.0F);
         title.setGravity(Gravity.CENTER);
         title.setEllipsize(TextUtils.TruncateAt.END);
@@ -154,12 +154,12 @@ public class SimpleNumberItemComponent extends TVBaseComponent {
         cornerImage.setGravity(8388661);
         checkMark.setGravity(8388693);
         checkMark.setAlpha(153);
-        checkMark.setDrawable(TVBaseComponent.loadDrawable(DrawableRes.menu_item_check_mark));
+        checkMark.setDrawable(TVBaseComponent.loadDrawable(R.drawable.menu_item_check_mark));
         checkMark.setVisible(false);
         setElementsVisible(false, glowView);
         // The glow drawable is created again after onRecycleState has cleared it.
         if (lightAnim == null) {
-            lightAnim = new LightAnimDrawable(TVBaseComponent.loadDrawable(DrawableRes.menu_item_focus_light));
+            lightAnim = new LightAnimDrawable(TVBaseComponent.loadDrawable(R.drawable.menu_item_focus_light));
         }
 
         glowView.setDrawable(lightAnim);

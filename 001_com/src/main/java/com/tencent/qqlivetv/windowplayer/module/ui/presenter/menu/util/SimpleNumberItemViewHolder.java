@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 
+import com.tencent.qqlivetv.tvplayer.module.menu.util.DefaultViewHolder;
 /**
  * Holder whose root is a pooled HiveView bound to a new SimpleNumberItemComponent.
  */

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.TextUtils;
 
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ui.canvas.LightAnimDrawable;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 
@@ -68,7 +68,7 @@ public class SimpleTextItemComponent extends TVBaseComponent {
     public void onInit() {
         super.onInit();
         addElement(background, title, cornerImage, glowView);
-        background.setDrawable(loadDrawable(DrawableRes.menu_item_bg_default));
+        background.setDrawable(loadDrawable(R.drawable.menu_item_bg_default));
         title.setTextSizeDesign(26.0F);
         title.setMaxLines(2);
         title.setGravity(8388627);
@@ -76,7 +76,7 @@ public class SimpleTextItemComponent extends TVBaseComponent {
         title.setEllipsize(TextUtils.TruncateAt.END);
         // The glow drawable is created again after onRecycleState has set it to null.
         if (lightAnim == null) {
-            lightAnim = new LightAnimDrawable(loadDrawable(DrawableRes.menu_item_focus_light));
+            lightAnim = new LightAnimDrawable(loadDrawable(R.drawable.menu_item_focus_light));
         }
 
         glowView.setDrawable(lightAnim);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 
+import com.tencent.qqlivetv.tvplayer.module.menu.util.DefaultViewHolder;
 /**
  * Text item holder; its root view comes from the HiveView pool and holds the component bound to
  * it.

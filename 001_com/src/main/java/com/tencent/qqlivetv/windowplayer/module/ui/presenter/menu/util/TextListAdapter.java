@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.Target;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.data.jce.BottomTag;
 import com.lanvenex.video.data.jce.Video;
@@ -95,9 +95,9 @@ public class TextListAdapter extends DefaultPageAdapter<Video, SimpleTextItemVie
     protected void updateHolderState(SimpleTextItemViewHolder holder, boolean selected, boolean playing) {
         super.updateHolderState(holder, selected, playing);
         if (playing) {
-            holder.component.setBackgroundRes(DrawableRes.menu_item_bg_playing);
+            holder.component.setBackgroundRes(R.drawable.menu_item_bg_playing);
         } else {
-            holder.component.setBackgroundRes(DrawableRes.menu_item_bg_normal);
+            holder.component.setBackgroundRes(R.drawable.menu_item_bg_normal);
         }
 
         // Playing takes priority over selected for the title color.
@@ -127,7 +127,7 @@ public class TextListAdapter extends DefaultPageAdapter<Video, SimpleTextItemVie
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.END));
         }
-        imageView.setImageResource(DrawableRes.menu_arrow_right);
+        imageView.setImageResource(R.drawable.menu_arrow_right);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class TextListAdapter extends DefaultPageAdapter<Video, SimpleTextItemVie
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.START));
         }
-        imageView.setImageResource(DrawableRes.menu_arrow_left);
+        imageView.setImageResource(R.drawable.menu_arrow_left);
     }
 
     @Override

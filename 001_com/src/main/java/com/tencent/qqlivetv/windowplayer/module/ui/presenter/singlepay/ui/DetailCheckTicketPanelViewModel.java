@@ -15,7 +15,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.ChildGroupViewModel;
@@ -305,7 +305,7 @@ public class DetailCheckTicketPanelViewModel extends ChildGroupViewModel<SingleP
             showPanel("1");
             return;
         }
-        String text = ApplicationConfig.getApplication().getString(StringRes.checkTicketCountdownFormat);
+        String text = ApplicationConfig.getApplication().getString(R.string.checkTicketCountdownFormat);
         binding.textView.setText(String.format(text, countdown));
         countdown -= 1;
         // Removes before posting so that only one tick chain is ever queued.

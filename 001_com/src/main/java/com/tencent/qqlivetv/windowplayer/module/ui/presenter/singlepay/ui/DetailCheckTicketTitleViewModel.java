@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.SpannableString;
 
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 
 import app.ui.TypedTagHelper;
 
@@ -34,7 +34,7 @@ public class DetailCheckTicketTitleViewModel extends BaseComponentViewModel<Stri
         Context context = ApplicationConfig.getAppContext();
         // The sub title comes from a string resource and is the same for every data value.
         SpannableString subTitle = TypedTagHelper.createPlaceholderText(
-            context.getString(StringRes.checkTicketSubTitle),
+            context.getString(R.string.checkTicketSubTitle),
             30,
             false
         );

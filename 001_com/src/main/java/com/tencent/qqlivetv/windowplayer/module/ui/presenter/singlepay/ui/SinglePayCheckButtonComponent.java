@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.ResourceIds;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 
 import app.ui.text.ImageComponent;
@@ -77,8 +77,8 @@ public class SinglePayCheckButtonComponent extends BaseComponent {
         shadowView.setGravity(17);
         shadowView.setTextColor(DrawableGetter.getColor(ResourceIds.colorTextFocused));
 
-        iconView.setDrawable(DrawableGetter.getDrawable(DrawableRes.checkButtonNormal));
-        backgroundView.setDrawable(DrawableGetter.getDrawable(DrawableRes.checkButtonFocused));
+        iconView.setDrawable(DrawableGetter.getDrawable(R.drawable.checkButtonNormal));
+        backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.checkButtonFocused));
     }
 
 }

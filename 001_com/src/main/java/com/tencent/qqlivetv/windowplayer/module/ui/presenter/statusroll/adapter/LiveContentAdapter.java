@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.AbsContentAdapter;
 
 import app.player4.MarginAnimation;
@@ -43,9 +43,9 @@ public class LiveContentAdapter extends AbsContentAdapter {
         rootView = view;
         // Starts hidden; onAppear makes it visible.
         rootView.setVisibility(View.INVISIBLE);
-        tipLayout = view.findViewById(ViewIds.live_tip_layout);
+        tipLayout = view.findViewById(R.id.live_tip_layout);
         if (!TextUtils.isEmpty(title)) {
-            TextView titleView = view.findViewById(ViewIds.live_tip_title);
+            TextView titleView = view.findViewById(R.id.live_tip_title);
             if (titleView != null) {
                 titleView.setText(title);
             }

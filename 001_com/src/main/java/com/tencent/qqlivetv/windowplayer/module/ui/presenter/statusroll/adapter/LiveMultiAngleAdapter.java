@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.AppResources;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.AbsContentAdapter;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.state.BufferState;
@@ -62,18 +62,18 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
     @Override
     public View createView(ViewGroup parent) {
         View view =
-                LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.tvmediaplayer_module_status_roll_live_multiangle, parent, false);
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.tvmediaplayer_module_status_roll_live_multiangle, parent, false);
         rootView = view;
         rootView.setVisibility(View.INVISIBLE);
 
-        tipsButton = view.findViewById(AppResources.IdRes.video_multiangle_tipsbar);
+        tipsButton = view.findViewById(R.id.video_multiangle_tipsbar);
         tipsButton.setFocusable(true);
         tipsButton.setOnKeyListener(keyListener);
         tipsButton.setVisibility(View.GONE);
 
         // This view belongs to the player's top layout, not to this adapter's layout, so it can be
         // shown while the root is hidden.
-        topRightTipsText = playerController.getTopLayoutView().findViewById(AppResources.IdRes.video_topright_tips_text);
+        topRightTipsText = playerController.getTopLayoutView().findViewById(R.id.video_topright_tips_text);
         topRightTipsText.setText("按【菜单键】切换清晰度");
         topRightTipsText.setMaxEms(20);
         topRightTipsText.setVisibility(View.GONE);

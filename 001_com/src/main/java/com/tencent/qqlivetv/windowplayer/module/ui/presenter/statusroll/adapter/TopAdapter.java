@@ -20,7 +20,7 @@ import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.tencent.ads.view.widget.WidgetAd;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -388,15 +388,15 @@ public class TopAdapter extends AbsContentAdapter implements TimeCountDownListen
         rootView = view;
         rootView.setVisibility(View.INVISIBLE);
 
-        bufferingView = view.findViewById(ViewIds.top_buffering_layout);
-        speedText = view.findViewById(ViewIds.top_speed_text);
-        speedHint = view.findViewById(ViewIds.top_speed_hint);
-        titleView = view.findViewById(ViewIds.top_title); //视频标题
-        vipIcon = view.findViewById(ViewIds.top_vip_icon); //是否vip视频标记
-        adLogo = view.findViewById(ViewIds.top_ad_logo);
-        adIcon = view.findViewById(ViewIds.top_ad_icon);
-        countDownView = view.findViewById(ViewIds.incentive_ad_countdown);
-        alriTroView = view.findViewById(ViewIds.hour_card_countdown);
+        bufferingView = view.findViewById(R.id.top_buffering_layout);
+        speedText = view.findViewById(R.id.top_speed_text);
+        speedHint = view.findViewById(R.id.top_speed_hint);
+        titleView = view.findViewById(R.id.top_title); //视频标题
+        vipIcon = view.findViewById(R.id.top_vip_icon); //是否vip视频标记
+        adLogo = view.findViewById(R.id.top_ad_logo);
+        adIcon = view.findViewById(R.id.top_ad_icon);
+        countDownView = view.findViewById(R.id.incentive_ad_countdown);
+        alriTroView = view.findViewById(R.id.hour_card_countdown);
         incentiveAdComponent = new IncentiveAdCountDownComponent();
         countDownView.bind(incentiveAdComponent, null);
         AutoSizeUtils.setViewSize(countDownView, -2, 64);
@@ -488,7 +488,7 @@ public class TopAdapter extends AbsContentAdapter implements TimeCountDownListen
         long seconds = remainTime / TimeUnit.SECONDS.toMillis(1);
 
         String timeStr = TVMediaPlayerUtils.formatSeconds(true, seconds);
-        String leftTxt = getContext().getString(com.lanvenex.video.StringRes.incentive_ad_remain_time, timeStr);
+        String leftTxt = getContext().getString(com.lanvenex.video.R.string.incentive_ad_remain_time, timeStr);
         String title = IncentiveAdManager.getInstance().getTitle(focus);
         // The remaining-time text is appended only when unfocused; the focused title stands alone.
         if (!focus) {
@@ -590,7 +590,7 @@ public class TopAdapter extends AbsContentAdapter implements TimeCountDownListen
         if (isViewInit()) {
             speedText.setText(adStates);
             speedText.setTag(adStates);
-            int bufferingStringId = com.lanvenex.video.StringRes.buffering_tip;
+            int bufferingStringId = com.lanvenex.video.R.string.buffering_tip;
             // A positive value is shown as a percentage after the buffering tip, e.g. 35 gives
             // "<tip> 35%"; zero or below shows the tip alone.
             if (netSpeed > 0) {

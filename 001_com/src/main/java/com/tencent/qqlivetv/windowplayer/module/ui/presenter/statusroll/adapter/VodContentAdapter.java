@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DimenRes;
-import com.lanvenex.video.DrawableRes;
+import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ViewIds;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlivetv.utils.SeekBarDecorator;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
@@ -116,12 +114,12 @@ public class VodContentAdapter extends AbsContentAdapter {
         if (iconView != null) {
             if (iconView.getVisibility() == View.VISIBLE) {
                 if (layoutParams != null) {
-                    layoutParams.rightMargin = iconView.getResources().getDimensionPixelSize(DimenRes.top_tip_margin_with_icon);
+                    layoutParams.rightMargin = iconView.getResources().getDimensionPixelSize(R.dimen.top_tip_margin_with_icon);
                     topTipView.setLayoutParams(layoutParams);
                 }
             } else {
                 if (layoutParams != null) {
-                    layoutParams.rightMargin = iconView.getResources().getDimensionPixelSize(DimenRes.top_tip_margin);
+                    layoutParams.rightMargin = iconView.getResources().getDimensionPixelSize(R.dimen.top_tip_margin);
                     topTipView.setLayoutParams(layoutParams);
                 }
             }
@@ -135,7 +133,7 @@ public class VodContentAdapter extends AbsContentAdapter {
         if (menuTabManager == null) {
             menuTabManager = new MenuTabManager(playerService);
         }
-        final ViewGroup container = rootView.findViewById(ViewIds.menu_tab_container);
+        final ViewGroup container = rootView.findViewById(R.id.menu_tab_container);
         final View view = menuTabManager.getTabListView();
         if (view != null) {
             // removeFromParent must succeed before the tab list is added, because a view that
@@ -143,7 +141,7 @@ public class VodContentAdapter extends AbsContentAdapter {
             if (view.getParent() != container && TvVideoUtils.removeFromParent(view)) {
                 container.addView(view);
             }
-            loadingAnimationView = rootView.findViewById(ViewIds.menu_tab_loading);
+            loadingAnimationView = rootView.findViewById(R.id.menu_tab_loading);
             final PlayerType mPlayerType = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType();
             // Immersive and no-status-bar players hide the loading animation instead of playing
             // it.
@@ -178,9 +176,9 @@ public class VodContentAdapter extends AbsContentAdapter {
             return;
         }
         if (player != null && player.isPlayerStarted()) {
-            backgroundView.setBackgroundResource(DrawableRes.status_roll_bg_started);
+            backgroundView.setBackgroundResource(R.drawable.status_roll_bg_started);
         } else {
-            backgroundView.setBackgroundResource(DrawableRes.status_roll_bg);
+            backgroundView.setBackgroundResource(R.drawable.status_roll_bg);
         }
     }
 
@@ -225,12 +223,12 @@ public class VodContentAdapter extends AbsContentAdapter {
         // Starts invisible; onAppear or fastControl makes it visible.
         rootView.setVisibility(View.INVISIBLE);
 
-        durationView = rootView.findViewById(ViewIds.duration_text);
+        durationView = rootView.findViewById(R.id.duration_text);
         durationView.setText("00:00:00");
-        positionView = rootView.findViewById(ViewIds.position_text);
+        positionView = rootView.findViewById(R.id.position_text);
         positionView.setText("00:00:00");
-        backgroundView = rootView.findViewById(ViewIds.status_roll_background);
-        seekBar = rootView.findViewById(ViewIds.seek_bar);
+        backgroundView = rootView.findViewById(R.id.status_roll_background);
+        seekBar = rootView.findViewById(R.id.seek_bar);
         bindSeekBar(player);
 
         // The rewind adapter is built here and binds to the views already inflated into rootView,
@@ -243,9 +241,9 @@ public class VodContentAdapter extends AbsContentAdapter {
         statusRollView.addExtraAdapter(rewindAdapter);
         rewindAdapter.createView((ViewGroup) rootView);
         View topLayoutView = statusRollView.getTopLayoutView();
-        topTipView = topLayoutView.findViewById(ViewIds.top_tip_layout);
-        speedTextView = topLayoutView.findViewById(ViewIds.speed_text);
-        iconView = topLayoutView.findViewById(ViewIds.top_icon);
+        topTipView = topLayoutView.findViewById(R.id.top_tip_layout);
+        speedTextView = topLayoutView.findViewById(R.id.speed_text);
+        iconView = topLayoutView.findViewById(R.id.top_icon);
         updateIconMargin();
         return rootView;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.StringRes;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.adapter.LiveContentAdapter;
@@ -26,7 +26,7 @@ public class LiveStatusRollControl extends BaseStatusRollControl {
     public LiveStatusRollControl(Context context, StatusRollView statusRollView, MediaPlayerManager mediaPlayerManager, EventBus2 eventBus2, PlayerType playerType) {
         super(context, statusRollView, mediaPlayerManager, eventBus2, playerType);
         TVCommonLog.i("SRL-" + "LiveStatusRollControl", "NEW");
-        this.contentAdapter = new LiveContentAdapter(context.getString(StringRes.live_status_roll_label));
+        this.contentAdapter = new LiveContentAdapter(context.getString(R.string.live_status_roll_label));
     }
 
     @Override

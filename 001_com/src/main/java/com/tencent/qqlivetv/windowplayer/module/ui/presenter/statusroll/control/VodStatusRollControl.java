@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.media.base.MediaState;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
-import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants$WindowType;
+import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.FullScreenInfoPresenter;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.MenuViewPresenter;
@@ -297,7 +297,7 @@ public class VodStatusRollControl extends BaseStatusRollControl {
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants$WindowType windowType) {
+    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
         super.onWindowTypeChanged(windowType);
     }
 

@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.DrawableRes;
-import com.lanvenex.video.ViewIds;
+import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.tencent.ads.view.widget.WidgetAd;
@@ -158,9 +157,9 @@ public abstract class BaseRewindAdapter extends AbsContentAdapter implements See
 
     @Override
     public View createView(ViewGroup parent) {
-        previewLayout = parent.findViewById(ViewIds.preview_layout);
-        timeTextView = parent.findViewById(ViewIds.preview_time_text);
-        seekBar = parent.findViewById(ViewIds.seek_bar);
+        previewLayout = parent.findViewById(R.id.preview_layout);
+        timeTextView = parent.findViewById(R.id.preview_time_text);
+        seekBar = parent.findViewById(R.id.seek_bar);
         // Every progress value in this class assumes this maximum of 10000.
         seekBar.setMax(10000);  // scale up to 10000
         seekBar.hideThumb();
@@ -328,7 +327,7 @@ public abstract class BaseRewindAdapter extends AbsContentAdapter implements See
     public void setAdThumb(final boolean isAD, boolean isSpecType) {
         adCallback = null;
         if (!isAD) {
-            seekBar.setThumb(context.getResources().getDrawable(DrawableRes.seek_bar_thumb));
+            seekBar.setThumb(context.getResources().getDrawable(R.drawable.seek_bar_thumb));
         } else if (canRequestAd) {
             canRequestAd = false;
             adCallback = new WidgetAdCallback(this);
@@ -354,7 +353,7 @@ public abstract class BaseRewindAdapter extends AbsContentAdapter implements See
                                     return (int) (1.5 * adSize2);
                                 }
                             },
-                            context.getResources().getDrawable(DrawableRes.seek_bar_ad_badge)};
+                            context.getResources().getDrawable(R.drawable.seek_bar_ad_badge)};
                     int miniSpec2 = AutoDesignUtils.designpx2px(5);
                     final LayerDrawable bitmapDrawable = new LayerDrawable(drawables);
                     bitmapDrawable.setLayerInset(0, miniSpec2, miniSpec2, miniSpec2, miniSpec2);
@@ -378,7 +377,7 @@ public abstract class BaseRewindAdapter extends AbsContentAdapter implements See
 
                 TVCommonLog.i(logTag, "status ad   set ad pic for fast rewind adapter ");
             } else {
-                seekBar.setThumb(context.getResources().getDrawable(DrawableRes.seek_bar_thumb));
+                seekBar.setThumb(context.getResources().getDrawable(R.drawable.seek_bar_thumb));
             }
         }
 

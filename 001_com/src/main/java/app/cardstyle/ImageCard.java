@@ -1,0 +1,42 @@
+package app.cardstyle;
+
+import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The style data of a card: the colours, drawables and texts a card's view model binds, taken
+ * from the card's style and its ui type. Its cover drawable and the drawables its subclasses add
+ * follow the view model's binding.
+ */
+public class ImageCard extends CssColorHelper {
+    public final CssNetworkDrawable coverDrawable = new CssNetworkDrawable();
+    /** The cover drawable, under the names some bindings read it by. */
+    public final CssNetworkDrawable image = coverDrawable;
+    public final CssNetworkDrawable drawable = coverDrawable;
+
+    private final List<CssNetworkDrawable> drawables = new ArrayList<CssNetworkDrawable>();
+
+    public ImageCard() {
+        addDrawable(coverDrawable);
+    }
+
+    /**
+     * The drawable is bound and unbound with the card's view model, and cleared on reset.
+     */
+    protected void addDrawable(CssNetworkDrawable drawable) {
+        if (drawable != null && !drawables.contains(drawable)) {
+            drawables.add(drawable);
+            addListener(drawable);
+        }
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        for (CssNetworkDrawable d : drawables) {
+            d.clear();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package collection;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+
+/**
+ * A set that keeps the order in which its items were added.
+ */
+public class ObserverSet<T> extends LinkedHashSet<T> {
+
+    public ObserverSet() {
+    }
+
+    public ObserverSet(int capacity) {
+        super(capacity);
+    }
+
+    public ObserverSet(Collection<? extends T> items) {
+        super(items);
+    }
+}

@@ -1,0 +1,5 @@
+package com.evvira.rogers.vplugin.fwk;
+
+// SKELETON
+public class PluginInfo {
+}

@@ -1,0 +1,4 @@
+package com.tencent.adcore.common.utils;
+
+public class BlockingItem {
+}

@@ -1,0 +1,4 @@
+package com.tencent.adcore.mma.api;
+
+public class MmaApi {
+}

@@ -1,0 +1,4 @@
+package com.tencent.adcore.mraid;
+
+public interface AdCoreMraidAdDelegate {
+}

@@ -1,0 +1,7 @@
+package com.tencent.adcore.plugin;
+
+public interface RichMediaController {
+
+    void cancelSplashAdCountdown();
+}
+

@@ -1,0 +1,4 @@
+package com.tencent.adcore.report;
+
+public class ReportManager {
+}

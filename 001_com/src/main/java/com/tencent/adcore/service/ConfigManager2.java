@@ -1,0 +1,4 @@
+package com.tencent.adcore.service;
+
+public class ConfigManager2 {
+}

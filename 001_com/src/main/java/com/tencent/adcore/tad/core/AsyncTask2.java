@@ -1,0 +1,4 @@
+package com.tencent.adcore.tad.core;
+
+public interface AsyncTask2 {
+}

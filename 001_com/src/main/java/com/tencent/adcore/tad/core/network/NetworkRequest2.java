@@ -1,0 +1,4 @@
+package com.tencent.adcore.tad.core.network;
+
+public class NetworkRequest2 {
+}

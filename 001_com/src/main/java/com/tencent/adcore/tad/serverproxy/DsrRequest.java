@@ -1,0 +1,4 @@
+package com.tencent.adcore.tad.serverproxy;
+
+public class DsrRequest {
+}

@@ -1,0 +1,4 @@
+package com.tencent.adcore.tad.service.dsr;
+
+public class VolumeCallback {
+}

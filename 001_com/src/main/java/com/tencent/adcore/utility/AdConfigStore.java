@@ -1,0 +1,4 @@
+package com.tencent.adcore.utility;
+
+public class AdConfigStore {
+}

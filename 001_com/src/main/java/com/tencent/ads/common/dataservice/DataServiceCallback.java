@@ -1,0 +1,15 @@
+package com.tencent.ads.common.dataservice;
+
+/**
+ * Follows one request of a data service: started, finished with a result, or failed.
+ */
+public interface DataServiceCallback<Q extends DataEvent, S extends DataResult> {
+
+    void onEvent(DataEvent event);
+
+    void onRequestStart(DataEvent request);
+
+    void onRequestFinish(DataEvent request, DataResult result);
+
+    void onRequestFailed(DataEvent request, DataResult result);
+}

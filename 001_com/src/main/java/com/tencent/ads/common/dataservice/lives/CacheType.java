@@ -1,0 +1,4 @@
+package com.tencent.ads.common.dataservice.lives;
+
+public class CacheType {
+}

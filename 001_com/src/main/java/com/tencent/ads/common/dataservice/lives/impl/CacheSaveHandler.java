@@ -1,0 +1,4 @@
+package com.tencent.ads.common.dataservice.lives.impl;
+
+public class CacheSaveHandler {
+}

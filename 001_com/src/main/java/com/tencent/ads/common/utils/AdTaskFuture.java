@@ -1,0 +1,4 @@
+package com.tencent.ads.common.utils;
+
+public class AdTaskFuture {
+}

@@ -1,0 +1,7 @@
+package com.tencent.ads.data;
+
+/**
+ * Report info of a dynamic video ad.
+ */
+public class AdDataParams extends PlayerFragment {
+}

@@ -1,0 +1,4 @@
+package com.tencent.ads.legonative;
+
+public interface LNCallbacks {
+}

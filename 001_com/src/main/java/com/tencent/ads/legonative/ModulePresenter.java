@@ -1,0 +1,4 @@
+package com.tencent.ads.legonative;
+
+public class ModulePresenter {
+}

@@ -1,0 +1,4 @@
+package com.tencent.ads.legonative.utils;
+
+public class LooperTask {
+}

@@ -1,0 +1,4 @@
+package com.tencent.ads.provider;
+
+public interface AdLoadProvider {
+}

@@ -1,0 +1,331 @@
+package com.tencent.ads.service;
+
+import com.tencent.ads.common.dataservice.lives.LiveResponse;
+import com.tencent.ads.data.AdItem;
+import com.tencent.ads.data.AdTickerInfo;
+import com.tencent.ads.data.AnchorRuleItem;
+import com.tencent.ads.data.NewAnchorBindingItem;
+import com.tencent.ads.view.AdRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The ads answered for one AdRequest, with what the server said about the video and the user.
+ */
+public class AdResponse {
+
+    private final AdRequest adRequest;
+
+    private final int adType;
+
+    private AdItem[] adItems;
+
+    private NewAnchorBindingItem[] anchorBindingItems;
+
+    private AnchorRuleItem[] anchorRules;
+
+    private AdTickerInfo adTickerInfo;
+
+    private int[] tickerItems;
+
+    private LiveResponse liveResponse;
+
+    private String vid;
+
+    private String cid;
+
+    private String aid;
+
+    private String oaid;
+
+    private String adId;
+
+    private String tpid;
+
+    private String requestId;
+
+    private String reportId;
+
+    private String sessionId;
+
+    private String extraInfo;
+
+    private String monitorInfo;
+
+    private String reportInfo;
+
+    private int duration;
+
+    private long videoDuration;
+
+    private int totalDuration;
+
+    private int nextRequestInterval = -1;
+
+    private int payType;
+
+    private int userType;
+
+    private int titleMode;
+
+    private int wkType;
+
+    private int adFlag;
+
+    private int tvAdFreeFlag;
+
+    private int vip;
+
+    private long serverTime;
+
+    private boolean adSelectorEnabled;
+
+    private boolean preload;
+
+    private boolean preloaded;
+
+    private Map<String, String> adParams = new HashMap<String, String>();
+
+    public AdResponse(AdRequest adRequest, AdItem[] adItems, AdTickerInfo adTickerInfo, int adType) {
+        this.adRequest = adRequest;
+        this.adItems = adItems;
+        this.adTickerInfo = adTickerInfo;
+        this.adType = adType;
+        if (adRequest != null) {
+            this.vid = adRequest.getVid();
+            this.cid = adRequest.getCid();
+            this.requestId = adRequest.getRequestId();
+        }
+    }
+
+    /**
+     * The ticker times (s) as ticker infos of this response's ad type, in order.
+     */
+    public static ArrayList<AdTickerInfo> toTickerInfoList(int[] tickerItems, boolean absent) {
+        ArrayList<AdTickerInfo> list = new ArrayList<AdTickerInfo>();
+        if (tickerItems == null || absent) {
+            return list;
+        }
+        for (int i = 0; i < tickerItems.length; i++) {
+            list.add(new AdTickerInfo(4, 1, tickerItems[i], i));
+        }
+        return list;
+    }
+
+    public AdRequest getAdRequest() {
+        return adRequest;
+    }
+
+    public int getAdType() {
+        return adType;
+    }
+
+    public AdItem[] getAdItems() {
+        return adItems;
+    }
+
+    public AdItem[] getAdItemArray() {
+        return adItems;
+    }
+
+    public void setAdItems(AdItem[] adItems) {
+        this.adItems = adItems;
+    }
+
+    public void setAdItemArray(AdItem[] adItems) {
+        this.adItems = adItems;
+    }
+
+    public NewAnchorBindingItem[] getAnchorBindingItems() {
+        return anchorBindingItems;
+    }
+
+    public NewAnchorBindingItem[] getNewAnchorBindings() {
+        return anchorBindingItems;
+    }
+
+    public void setAnchorBindingItems(NewAnchorBindingItem[] anchorBindingItems) {
+        this.anchorBindingItems = anchorBindingItems;
+    }
+
+    public AnchorRuleItem[] getAnchorRules() {
+        return anchorRules;
+    }
+
+    public AnchorRuleItem[] getAnchorRuleItems() {
+        return anchorRules;
+    }
+
+    public void setAnchorRules(AnchorRuleItem[] anchorRules) {
+        this.anchorRules = anchorRules;
+    }
+
+    public void setAnchorRuleItems(AnchorRuleItem[] anchorRules) {
+        this.anchorRules = anchorRules;
+    }
+
+    public AdTickerInfo getAdTickerInfo() {
+        return adTickerInfo;
+    }
+
+    public int[] getTickerItems() {
+        return tickerItems;
+    }
+
+    public LiveResponse getLiveResponse() {
+        return liveResponse;
+    }
+
+    public void setLiveResponse(LiveResponse liveResponse) {
+        this.liveResponse = liveResponse;
+    }
+
+    public String getVid() {
+        return vid;
+    }
+
+    public void setVid(String vid) {
+        this.vid = vid;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public String getAid() {
+        return aid;
+    }
+
+    public void setAid(String aid) {
+        this.aid = aid;
+    }
+
+    public void setOaid(String oaid) {
+        this.oaid = oaid;
+    }
+
+    public void setAdId(String adId) {
+        this.adId = adId;
+    }
+
+    public void setTpid(String tpid) {
+        this.tpid = tpid;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public String getReportId() {
+        return reportId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public String getMonitorInfo() {
+        return monitorInfo;
+    }
+
+    public String getReportInfo() {
+        return reportInfo;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public long getVideoDuration() {
+        return videoDuration;
+    }
+
+    public void setVideoDuration(long videoDuration) {
+        this.videoDuration = videoDuration;
+    }
+
+    public int getTotalDuration() {
+        return totalDuration;
+    }
+
+    public int getNextRequestInterval() {
+        return nextRequestInterval;
+    }
+
+    public int getPayType() {
+        return payType;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public int getTitleMode() {
+        return titleMode;
+    }
+
+    public int getWkType() {
+        return wkType;
+    }
+
+    public void setAdFlag(int adFlag) {
+        this.adFlag = adFlag;
+    }
+
+    public void setTvAdFreeFlag(int tvAdFreeFlag) {
+        this.tvAdFreeFlag = tvAdFreeFlag;
+    }
+
+    public void setVip(int vip) {
+        this.vip = vip;
+    }
+
+    public void setServerTime(long serverTime) {
+        this.serverTime = serverTime;
+    }
+
+    public void setAdSelectorEnabled(boolean adSelectorEnabled) {
+        this.adSelectorEnabled = adSelectorEnabled;
+    }
+
+    public void setAdParams(Map<String, String> adParams) {
+        this.adParams = adParams;
+    }
+
+    public void setPreload(boolean preload) {
+        this.preload = preload;
+    }
+
+    public void setPreloaded(boolean preloaded) {
+        this.preloaded = preloaded;
+    }
+
+    /**
+     * A response that is itself a preload, or was already preloaded, is not preloaded again.
+     */
+    public boolean shouldSkipPreload() {
+        return preload || preloaded;
+    }
+}

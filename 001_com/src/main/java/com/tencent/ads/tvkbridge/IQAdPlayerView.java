@@ -1,0 +1,17 @@
+package com.tencent.ads.tvkbridge;
+
+import android.view.View;
+
+public interface IQAdPlayerView {
+
+    Object getRender();
+
+    View getPlayerView();
+
+    void setOpaqueInfo(boolean opaque);
+
+    void setPlayerCallback(IQAdPlayerViewCallback callback);
+
+    void setVideoWidthAndHeight(int w, int h);
+}
+

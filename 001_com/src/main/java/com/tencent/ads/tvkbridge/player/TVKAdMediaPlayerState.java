@@ -1,0 +1,4 @@
+package com.tencent.ads.tvkbridge.player;
+
+public class TVKAdMediaPlayerState {
+}

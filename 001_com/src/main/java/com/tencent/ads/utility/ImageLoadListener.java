@@ -1,0 +1,9 @@
+package com.tencent.ads.utility;
+
+public interface ImageLoadListener {
+
+    void onLoadFailed();
+
+    void onLoadSuccess();
+}
+

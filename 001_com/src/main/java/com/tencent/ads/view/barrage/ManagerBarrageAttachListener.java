@@ -1,0 +1,4 @@
+package com.tencent.ads.view.barrage;
+
+public class ManagerBarrageAttachListener {
+}

@@ -1,0 +1,14 @@
+package com.tencent.ads.view.linkage;
+
+import com.tencent.ads.data.AdVideoItem;
+import com.tencent.ads.view.AdListener;
+
+/**
+ * An AdListener that also follows a linkage ad switching between its ads and finishing.
+ */
+public interface LinkageAdListener extends AdListener {
+
+    void onSwitchAd(int direction, AdVideoItem adVideoItem, LinkageView linkageView);
+
+    void onFinishAd(int autoClose);
+}

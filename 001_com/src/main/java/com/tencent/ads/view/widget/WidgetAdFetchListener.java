@@ -1,0 +1,7 @@
+package com.tencent.ads.view.widget;
+
+public interface WidgetAdFetchListener {
+
+    void onWidgetAdFetched(WidgetAd ad);
+}
+

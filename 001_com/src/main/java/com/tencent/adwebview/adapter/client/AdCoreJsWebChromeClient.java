@@ -1,0 +1,4 @@
+package com.tencent.adwebview.adapter.client;
+
+public class AdCoreJsWebChromeClient {
+}

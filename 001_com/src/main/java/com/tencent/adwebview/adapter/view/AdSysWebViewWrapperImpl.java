@@ -1,0 +1,4 @@
+package com.tencent.adwebview.adapter.view;
+
+public class AdSysWebViewWrapperImpl {
+}

@@ -1,0 +1,4 @@
+package com.tencent.adwebviewadapter.view;
+
+public class AdWebViewAdapter {
+}

@@ -1,0 +1,4 @@
+package com.tencent.ams.mosaic;
+
+public interface MosaicConfig {
+}

@@ -1,0 +1,4 @@
+package com.tencent.ams.mosaic.jsengine.common.download;
+
+public class IDownload {
+}

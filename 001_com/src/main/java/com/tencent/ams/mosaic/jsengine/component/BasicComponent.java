@@ -1,0 +1,4 @@
+package com.tencent.ams.mosaic.jsengine.component;
+
+public class BasicComponent {
+}

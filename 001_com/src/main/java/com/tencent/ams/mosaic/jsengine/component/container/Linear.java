@@ -1,0 +1,4 @@
+package com.tencent.ams.mosaic.jsengine.component.container;
+
+public interface Linear {
+}

@@ -1,0 +1,4 @@
+package com.tencent.ams.mosaic.jsengine.component.image.drawable;
+
+public interface IAnimatableDrawable {
+}

@@ -1,0 +1,4 @@
+package com.tencent.ams.mosaic.load;
+
+public class QuickJSSoConfig {
+}

@@ -1,0 +1,9 @@
+package com.tencent.qqlivetv.dtreport;
+
+import com.tencent.qqlivetv.datong.DatongReportHelper;
+
+/**
+ * A name under which callers reach DatongReportHelper.
+ */
+public class ReportHelper extends DatongReportHelper {
+}

@@ -1,0 +1,578 @@
+package com.tencent.qqlivetv.media;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.data.jce.Video;
+import com.tencent.qqlivetv.media.base.MediaPlayer;
+import com.tencent.qqlivetv.media.base.OverallState;
+import com.tencent.qqlivetv.media.player.MediaPlayerCore;
+import com.tencent.qqlivetv.tvplayer.PlayerContext;
+import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
+import com.tencent.qqlivetv.tvplayer.model.PlaySpeed;
+import com.tencent.qqlivetv.tvplayer.model.PlayerErrorInfo;
+import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
+import com.tencent.qqlivetv.tvplayer.model.UrlVideoInfo;
+import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
+
+/**
+ * The player of one player window, as its presenters and modules use it: it opens the video of a
+ * PlayerVideoInfo in its MediaPlayer, controls playback, and posts every change of the playback
+ * on the window's event bus ("openPlay", "prepared", "play", "pause", "completion", "error",
+ * "stop", "seekComplete", ...).
+ */
+public class MediaPlayerManager implements MediaPlayerCore.Callback {
+    private static final String TAG = "MediaPlayerManager";
+
+    /**
+     * Playback states of getPlayerState.
+     */
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_OPENING = 1;
+    public static final int STATE_PREPARED = 2;
+    public static final int STATE_PLAYING = 3;
+    public static final int STATE_PAUSED = 4;
+    public static final int STATE_COMPLETED = 5;
+    public static final int STATE_ERROR = 6;
+
+    private final Context context;
+    private final MediaPlayerCore player;
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
+    private PlayerContext eventBus;
+    private PlayerVideoInfo videoInfo;
+    private PlayerErrorInfo errorInfo;
+    private int state = STATE_IDLE;
+    private boolean buffering;
+    private boolean fullScreen;
+    private boolean keyBack;
+    private String proportion = "player_menu_proportion_original";
+    private String reportString;
+
+    public MediaPlayerManager(Context context, PlayerContext eventBus) {
+        this.context = context;
+        this.eventBus = eventBus;
+        this.player = new MediaPlayerCore(context);
+        this.player.setCallback(this);
+        if (eventBus != null) {
+            eventBus.setPlayerManager(this);
+        }
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public PlayerContext getEventBus() {
+        return eventBus;
+    }
+
+    public void setEventBus(PlayerContext eventBus) {
+        this.eventBus = eventBus;
+        if (eventBus != null) {
+            eventBus.setPlayerManager(this);
+        }
+    }
+
+    //region events
+    /**
+     * Posts the named event with its arguments on the window's event bus.
+     */
+    public void sendEvent(String eventName, Object... args) {
+        if (eventBus == null) {
+            return;
+        }
+        PlayerEvent event = PlayerEventFactory.create(eventName);
+        if (args != null) {
+            for (Object arg : args) {
+                event.addArg(arg);
+            }
+        }
+        event.setPlayerManager(this);
+        eventBus.postEvent(event);
+    }
+
+    public void notifyEvent(String eventName, Object... args) {
+        sendEvent(eventName, args);
+    }
+    //endregion
+
+    //region video info
+    public PlayerVideoInfo getVideoInfo() {
+        return videoInfo;
+    }
+
+    public PlayerVideoInfo getPlayerVideoInfo() {
+        return videoInfo;
+    }
+
+    public PlayerVideoInfo getPlayerInfo() {
+        return videoInfo;
+    }
+
+    public PlayerVideoInfo getCurrentVideoInfo() {
+        return videoInfo;
+    }
+
+    /**
+     * Takes new information about the video being played (an updated playlist, say) without
+     * reopening it.
+     */
+    public void updateVideoInfo(TVMediaPlayerVideoInfo info) {
+        PlayerVideoInfo playerInfo = toPlayerVideoInfo(info);
+        if (playerInfo == null) {
+            return;
+        }
+        videoInfo = playerInfo;
+        sendEvent("videosUpdate");
+    }
+
+    public Video getCurrentVideo() {
+        return videoInfo == null ? null : videoInfo.getCurrentVideo();
+    }
+
+    public Video getVideo() {
+        return getCurrentVideo();
+    }
+
+    public VideoCollection getVideoCollection() {
+        return videoInfo == null ? null : videoInfo.getVideoCollection();
+    }
+
+    public String getVid() {
+        return videoInfo == null ? null : videoInfo.getCurrentVideoId();
+    }
+
+    public String getCurrentVid() {
+        return getVid();
+    }
+
+    public String getCid() {
+        return videoInfo == null ? null : videoInfo.getCollectionId();
+    }
+
+    public UrlVideoInfo getUrlVideoInfo() {
+        return videoInfo == null ? null : videoInfo.getUrlInfo();
+    }
+
+    public boolean isUrlPlay() {
+        return getUrlVideoInfo() != null;
+    }
+
+    public boolean isLive() {
+        return videoInfo != null && videoInfo.isLive();
+    }
+
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+        if (videoInfo != null) {
+            videoInfo.setFullScreen(fullScreen);
+        }
+    }
+
+    public String getReportString() {
+        return reportString;
+    }
+
+    public boolean isKeyBack() {
+        return keyBack;
+    }
+
+    public void setKeyBack(boolean keyBack) {
+        this.keyBack = keyBack;
+    }
+    //endregion
+
+    //region player
+    public MediaPlayer<PlayerVideoInfo> getPlayer() {
+        return player;
+    }
+
+    public MediaPlayer<PlayerVideoInfo> getMediaPlayer() {
+        return player;
+    }
+
+    public MediaPlayerCore getPlayerController() {
+        return player;
+    }
+
+    public View getVideoView() {
+        return player.getVideoView();
+    }
+
+    public PlayerErrorInfo getErrorInfo() {
+        return errorInfo;
+    }
+
+    public PlayerErrorInfo getPlayerError() {
+        return errorInfo;
+    }
+
+    public int getPlayerState() {
+        return state;
+    }
+
+    public OverallState getOverallState() {
+        switch (state) {
+            case STATE_PLAYING:
+                return OverallState.STARTED;
+            case STATE_PAUSED:
+                return OverallState.PAUSED;
+            default:
+                return OverallState.IDLE;
+        }
+    }
+
+    public long getCurrentPosition() {
+        return player.getCurrentPosition();
+    }
+
+    public long getDuration() {
+        return player.getDuration();
+    }
+
+    public boolean isPlaying() {
+        return state == STATE_PLAYING;
+    }
+
+    public boolean isPaused() {
+        return state == STATE_PAUSED;
+    }
+
+    public boolean isPausing() {
+        return isPaused();
+    }
+
+    public boolean isInPauseState() {
+        return isPaused();
+    }
+
+    public boolean isPrepared() {
+        return state == STATE_PREPARED;
+    }
+
+    public boolean isOpening() {
+        return state == STATE_OPENING;
+    }
+
+    public boolean isErrorState() {
+        return state == STATE_ERROR;
+    }
+
+    public boolean isBuffering() {
+        return buffering;
+    }
+
+    public boolean isPlayingAd() {
+        return player.isPlayingAd();
+    }
+
+    public boolean isAdPlaying() {
+        return isPlayingAd();
+    }
+
+    public boolean isPlayingVideoAd() {
+        return isPlayingAd();
+    }
+
+    public boolean isShowingAd() {
+        return isPlayingAd();
+    }
+
+    public boolean isInAdState() {
+        return isPlayingAd();
+    }
+
+    /**
+     * Whether the video is played without its ads.
+     */
+    public boolean isSkipAd() {
+        return videoInfo != null && videoInfo.isSkipAd();
+    }
+
+    /**
+     * Whether what plays is a preview of a video the viewer has no right to.
+     */
+    public boolean isPreview() {
+        return videoInfo != null && videoInfo.isPreViewMovie();
+    }
+
+    /**
+     * Whether the pay page of a preview is up.
+     */
+    public boolean isPreviewPayShow() {
+        return player.isPreviewPaying();
+    }
+
+    /**
+     * Whether the player's page is shown (not left for another page).
+     */
+    public boolean isShowPlayerScene() {
+        return state != STATE_IDLE;
+    }
+
+    public PlayerVideoInfo getPlayInfo() {
+        return videoInfo;
+    }
+
+    /**
+     * The address of the preview played before the video, or null.
+     */
+    public String getPrePlayUrl() {
+        return videoInfo == null ? null : videoInfo.playUrl;
+    }
+
+    public String getProportion() {
+        return proportion;
+    }
+
+    public void setProportion(String proportion) {
+        this.proportion = proportion;
+    }
+    //endregion
+
+    //region control
+    /**
+     * Opens the video of the given information from its start position; "openPlay" is posted
+     * first. Returns false when there is nothing to play.
+     */
+    public boolean openVideo(TVMediaPlayerVideoInfo info) {
+        PlayerVideoInfo playerInfo = toPlayerVideoInfo(info);
+        if (playerInfo == null) {
+            TVCommonLog.e(TAG, "openVideo: no video info");
+            return false;
+        }
+        videoInfo = playerInfo;
+        errorInfo = null;
+        buffering = false;
+        state = STATE_OPENING;
+        sendEvent("openPlay");
+        if (!player.open(playerInfo)) {
+            onError(0, 0, 0, "nothing to play", null);
+            return false;
+        }
+        return true;
+    }
+
+    public boolean openMediaPlayer(TVMediaPlayerVideoInfo info) {
+        return openVideo(info);
+    }
+
+    public boolean playVideo(TVMediaPlayerVideoInfo info) {
+        return openVideo(info);
+    }
+
+    public boolean openPlay(TVMediaPlayerVideoInfo info) {
+        return openVideo(info);
+    }
+
+    /**
+     * Opens the video; the report string goes with the play reports of the video.
+     */
+    public boolean openVideoWithReport(TVMediaPlayerVideoInfo info, String report) {
+        reportString = report;
+        return openVideo(info);
+    }
+
+    /**
+     * Opens the video from its address.
+     */
+    public boolean openUrlPlay(TVMediaPlayerVideoInfo info) {
+        return info != null && info.getUrlInfo() != null && openVideo(info);
+    }
+
+    /**
+     * The video information is copied into a PlayerVideoInfo when it is not one.
+     */
+    private static PlayerVideoInfo toPlayerVideoInfo(TVMediaPlayerVideoInfo info) {
+        if (info == null || info instanceof PlayerVideoInfo) {
+            return (PlayerVideoInfo) info;
+        }
+        PlayerVideoInfo playerInfo = new PlayerVideoInfo();
+        playerInfo.setVideoCollection(info.getVideoCollection());
+        playerInfo.setPlayerIntent(info.getPlayerIntent());
+        playerInfo.setStartPosition(info.getStartPosition());
+        playerInfo.setTitle(info.getTitle());
+        playerInfo.setFullScreen(info.isFullScreen());
+        playerInfo.setLive(info.isLive());
+        playerInfo.setAutoNext(info.isAutoNext());
+        playerInfo.setAudioTrack(info.getAudioTrack());
+        return playerInfo;
+    }
+
+    /**
+     * Opens the video again from where it is now.
+     */
+    public boolean replay() {
+        if (videoInfo == null) {
+            return false;
+        }
+        videoInfo.setStartPosition(getCurrentPosition());
+        return openVideo(videoInfo);
+    }
+
+    /**
+     * Opens the next video of the playlist; false at its end.
+     */
+    public boolean playNext() {
+        Video next = videoInfo == null ? null : videoInfo.getNextVideo(false);
+        if (next == null) {
+            return false;
+        }
+        videoInfo.getVideoCollection().setCurrentVideo(next);
+        videoInfo.setStartPosition(0);
+        return openVideo(videoInfo);
+    }
+
+    public boolean playPrevious() {
+        Video previous = videoInfo == null ? null : videoInfo.getPreviousVideo(false);
+        if (previous == null) {
+            return false;
+        }
+        videoInfo.getVideoCollection().setCurrentVideo(previous);
+        videoInfo.setStartPosition(0);
+        return openVideo(videoInfo);
+    }
+
+    public void play() {
+        player.start();
+        state = STATE_PLAYING;
+        sendEvent("play");
+    }
+
+    public void start() {
+        play();
+    }
+
+    public void pause() {
+        if (state == STATE_PLAYING) {
+            player.pause();
+            state = STATE_PAUSED;
+            sendEvent("pause");
+        }
+    }
+
+    public void resume() {
+        if (state == STATE_PAUSED || state == STATE_PREPARED) {
+            play();
+        }
+    }
+
+    public boolean seekTo(long position) {
+        if (state == STATE_IDLE || state == STATE_ERROR) {
+            return false;
+        }
+        player.seekTo(position);
+        return true;
+    }
+
+    public void switchDefinition(String definition) {
+        if (videoInfo == null) {
+            return;
+        }
+        player.switchDefinition(definition);
+        sendEvent("switchDefinition", definition);
+    }
+
+    public void setPlaySpeed(PlaySpeed speed) {
+        player.setPlaySpeed(speed);
+    }
+
+    /**
+     * Stops playback; "stop" is posted when something was playing.
+     */
+    public void stop() {
+        if (state == STATE_IDLE) {
+            return;
+        }
+        player.stop();
+        state = STATE_IDLE;
+        buffering = false;
+        sendEvent("stop");
+    }
+
+    public void stopPlayer() {
+        stop();
+    }
+
+    public void release() {
+        stop();
+        player.release();
+        uiHandler.removeCallbacksAndMessages(null);
+    }
+    //endregion
+
+    //region MediaPlayerCore.Callback
+    @Override
+    public void onPreparing() {
+        uiHandler.post(() -> sendEvent("preparing"));
+    }
+
+    @Override
+    public void onPrepared() {
+        uiHandler.post(() -> {
+            state = STATE_PREPARED;
+            sendEvent("prepared");
+            play();
+        });
+    }
+
+    @Override
+    public void onCompletion() {
+        uiHandler.post(() -> {
+            state = STATE_COMPLETED;
+            sendEvent("completion");
+        });
+    }
+
+    @Override
+    public void onError(int model, int what, int position, String detail, Object extra) {
+        uiHandler.post(() -> {
+            PlayerErrorInfo error = new PlayerErrorInfo();
+            error.model = model;
+            error.what = what;
+            error.position = position;
+            error.detailInfo = detail;
+            error.extra = extra;
+            errorInfo = error;
+            state = STATE_ERROR;
+            buffering = false;
+            sendEvent("error", error);
+        });
+    }
+
+    /**
+     * Info codes as TVMediaPlayerMgr reads them: 21 buffering starts, 22 buffering ends.
+     */
+    @Override
+    public void onInfo(int what, Object extra) {
+        uiHandler.post(() -> {
+            if (what == 21) {
+                buffering = true;
+                sendEvent("startBuffer");
+            } else if (what == 22) {
+                buffering = false;
+                sendEvent("endBuffer");
+            }
+        });
+    }
+
+    @Override
+    public void onSeekComplete() {
+        uiHandler.post(() -> sendEvent("seekComplete"));
+    }
+
+    @Override
+    public void onVideoSizeChanged(int width, int height) {
+        uiHandler.post(() -> sendEvent("videoSizeChanged", width, height));
+    }
+    //endregion
+}

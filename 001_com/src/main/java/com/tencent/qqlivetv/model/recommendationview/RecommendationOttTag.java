@@ -1,0 +1,5 @@
+package com.tencent.qqlivetv.model.recommendationview;
+
+// SKELETON
+public class RecommendationOttTag {
+}

@@ -1,0 +1,198 @@
+package com.tencent.qqlivetv.tvplayer;
+
+import android.text.TextUtils;
+
+import com.lanvenex.video.data.jce.Video;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
+import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
+import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
+
+import java.util.List;
+import java.util.Locale;
+
+import app.keys.EventBus2;
+
+/**
+ * Helpers of the player modules: posting events on a player's event bus and reading their
+ * arguments, and small facts about the video played.
+ */
+public class PlayerUtils {
+
+    private PlayerUtils() {
+    }
+
+    //region posting events
+    /**
+     * Posts the named event with its arguments on the bus; nothing happens without a bus.
+     */
+    public static boolean notifyEvent(PlayerContext bus, String eventName, Object... args) {
+        return post(bus, eventName, null, args);
+    }
+
+    /**
+     * Posts the named event for the given player with its arguments.
+     */
+    public static boolean notifyEvent(PlayerContext bus, String eventName, MediaPlayerManager playerManager, Object... args) {
+        return post(bus, eventName, playerManager, args);
+    }
+
+    public static boolean sendEvent(PlayerContext bus, String eventName, Object... args) {
+        return post(bus, eventName, null, args);
+    }
+
+    public static boolean sendEvent(PlayerContext bus, String eventName, MediaPlayerManager playerManager, Object... args) {
+        return post(bus, eventName, playerManager, args);
+    }
+
+    public static boolean postEvent(PlayerContext bus, String eventName, Object... args) {
+        return post(bus, eventName, null, args);
+    }
+
+    public static boolean dispatchEvent(PlayerContext bus, String eventName, Object... args) {
+        return post(bus, eventName, null, args);
+    }
+
+    public static boolean notifyPlayerEvent(PlayerContext bus, String eventName, MediaPlayerManager playerManager, Object... args) {
+        return post(bus, eventName, playerManager, args);
+    }
+
+    public static boolean sendPlayerEvent(PlayerContext bus, String eventName, MediaPlayerManager playerManager, Object... args) {
+        return post(bus, eventName, playerManager, args);
+    }
+
+    public static boolean sendEventWithPlayer(PlayerContext bus, String eventName, MediaPlayerManager playerManager) {
+        return post(bus, eventName, playerManager);
+    }
+
+    public static boolean postEventWithPlayer(PlayerContext bus, String eventName, MediaPlayerManager playerManager) {
+        return post(bus, eventName, playerManager);
+    }
+
+    public static boolean notifyEventWithValue(PlayerContext bus, String eventName, Object value) {
+        return post(bus, eventName, null, value);
+    }
+
+    public static boolean notifyEventWithArgs(PlayerContext bus, String eventName, MediaPlayerManager playerManager, Object[] args) {
+        return post(bus, eventName, playerManager, args);
+    }
+
+    /**
+     * Posts the named event with its arguments on a player bus of the newer players.
+     */
+    public static boolean notifyEvent(EventBus2 bus, String eventName, Object... args) {
+        if (bus == null) {
+            return false;
+        }
+        bus.postEventWithArgs(eventName, args);
+        return true;
+    }
+
+    public static boolean sendEvent(EventBus2 bus, String eventName, Object... args) {
+        return notifyEvent(bus, eventName, args);
+    }
+
+    public static boolean postEvent(EventBus2 bus, String eventName, Object... args) {
+        return notifyEvent(bus, eventName, args);
+    }
+
+    private static boolean post(PlayerContext bus, String eventName, MediaPlayerManager playerManager, Object... args) {
+        if (bus == null || TextUtils.isEmpty(eventName)) {
+            return false;
+        }
+        PlayerEvent event = PlayerEventFactory.create(eventName);
+        if (args != null) {
+            for (Object arg : args) {
+                event.addArg(arg);
+            }
+        }
+        event.setPlayerManager(playerManager);
+        return bus.postEvent(event);
+    }
+    //endregion
+
+    //region reading events
+    /**
+     * The event's argument at the index when it is of the given type, else null.
+     */
+    public static <T> T getEventArg(PlayerEvent event, Class<T> type, int index) {
+        return getEventArg(event, type, index, null);
+    }
+
+    /**
+     * The event's argument at the index when it is of the given type, else the default.
+     */
+    public static <T> T getEventArg(PlayerEvent event, Class<T> type, int index, T defaultValue) {
+        if (event == null || index < 0 || index >= event.getArgs().size()) {
+            return defaultValue;
+        }
+        Object arg = event.getArgs().get(index);
+        return type.isInstance(arg) ? type.cast(arg) : defaultValue;
+    }
+
+    public static <T> T getEventArgOrDefault(PlayerEvent event, Class<T> type, int index, T defaultValue) {
+        return getEventArg(event, type, index, defaultValue);
+    }
+
+    public static <T> T getArg(PlayerEvent event, Class<T> type, int index) {
+        return getEventArg(event, type, index, null);
+    }
+
+    public static <T> T getArg(PlayerEvent event, Class<T> type, int index, T defaultValue) {
+        return getEventArg(event, type, index, defaultValue);
+    }
+
+    public static <T> T getEventArgument(PlayerEvent event, Class<T> type, int index) {
+        return getEventArg(event, type, index, null);
+    }
+    //endregion
+
+    //region video
+    /**
+     * Milliseconds as "mm:ss", or "hh:mm:ss" from an hour on; negative times show as 00:00.
+     */
+    public static String formatTime(long millis) {
+        long seconds = Math.max(millis, 0) / 1000;
+        long hours = seconds / 3600;
+        long minutes = seconds % 3600 / 60;
+        long secs = seconds % 60;
+        return hours > 0 ? String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, secs)
+                : String.format(Locale.US, "%02d:%02d", minutes, secs);
+    }
+
+    public static VideoCollection getVideoCollection(MediaPlayerManager playerManager) {
+        return playerManager == null ? null : playerManager.getVideoCollection();
+    }
+
+    public static String getCurrentVid(MediaPlayerManager playerManager) {
+        return playerManager == null ? null : playerManager.getVid();
+    }
+
+    /**
+     * Index of the video in the collection by its vid, or -1.
+     */
+    public static int indexOfVideo(Video video, VideoCollection collection) {
+        return video == null || collection == null ? -1 : findVideoIndex(video.vid, collection.items);
+    }
+
+    public static int findVideoIndex(Video video, VideoCollection collection) {
+        return indexOfVideo(video, collection);
+    }
+
+    /**
+     * Index of the video of the vid in the list, or -1.
+     */
+    public static int findVideoIndex(String vid, List<Video> videos) {
+        if (TextUtils.isEmpty(vid) || videos == null) {
+            return -1;
+        }
+        for (int i = 0; i < videos.size(); i++) {
+            Video video = videos.get(i);
+            if (video != null && TextUtils.equals(vid, video.vid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+    //endregion
+}

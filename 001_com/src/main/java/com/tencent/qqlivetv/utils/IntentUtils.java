@@ -1,0 +1,7 @@
+package com.tencent.qqlivetv.utils;
+
+/**
+ * A name under which callers reach TvVideoUtils (and CommonUtils2).
+ */
+public class IntentUtils extends TvVideoUtils {
+}

@@ -1,0 +1,7 @@
+package com.tencent.qqlivetv.widget.gridview;
+
+/**
+ * A child selected listener, under the name some pages extend.
+ */
+public abstract class SimpleChildSelectedListener extends OnChildSelectedListener {
+}

@@ -1,0 +1,133 @@
+package com.tencent.qqlivetv.windowplayer.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanvenex.video.data.jce.Video;
+import com.tencent.qqlivetv.media.MediaPlayerManager;
+import com.tencent.qqlivetv.tvplayer.PlayerContext;
+import com.tencent.qqlivetv.tvplayer.PlayerEventHandler;
+import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
+import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import com.tencent.qqlivetv.tvplayer.result.EventResult;
+import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
+import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
+
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Presenter of a whole window player (detail, full screen, news, ...): between onEnter and onExit
+ * it is bound to the player and listens on its event bus to the events onBatchRegisterEvents
+ * names. It finds the player's business modules by their class's simple name.
+ */
+public abstract class BasePresenter implements PlayerEventHandler {
+    protected final Context mContext;
+    protected MediaPlayerManager mMediaPlayerManager;
+    protected PlayerContext mTVMediaPlayerEventBus;
+    protected PlayerVideoInfo mMediaPlayerVideoInfo;
+    protected Video mCurrentVideo;
+    protected String mLastVideoId;
+    protected int mPosition;
+    protected boolean mIsFull;
+    protected volatile boolean mIsAlive;
+    protected boolean mForbidH5;
+    private String playerType;
+    private final Map<String, BasePlayerModule> businessModules = new HashMap<>();
+
+    public BasePresenter(Context context) {
+        mContext = context;
+    }
+
+    //region lifecycle
+    public void onEnter(MediaPlayerManager playerManager, PlayerContext context) {
+        mMediaPlayerManager = playerManager;
+        mTVMediaPlayerEventBus = context;
+        mMediaPlayerVideoInfo = playerManager == null ? null : playerManager.getVideoInfo();
+        mIsAlive = true;
+        Set<String> events = new LinkedHashSet<>();
+        onBatchRegisterEvents(events);
+        if (context != null && !events.isEmpty()) {
+            context.registerEvents(events, this);
+        }
+    }
+
+    /**
+     * Adds the names of the events the presenter listens to.
+     */
+    protected void onBatchRegisterEvents(Set<String> eventSet) {
+    }
+
+    public void onExit() {
+        mIsAlive = false;
+        if (mTVMediaPlayerEventBus != null) {
+            mTVMediaPlayerEventBus.unregister(this);
+        }
+    }
+
+    public void onResume() {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+    //endregion
+
+    public PlayerContext getTVMediaPlayerEventBus() {
+        return mTVMediaPlayerEventBus;
+    }
+
+    /**
+     * The information of what the player plays now, kept in mMediaPlayerVideoInfo.
+     */
+    public PlayerVideoInfo getCurrentPlayerVideoInfo() {
+        if (mMediaPlayerManager != null && mMediaPlayerManager.getVideoInfo() != null) {
+            mMediaPlayerVideoInfo = mMediaPlayerManager.getVideoInfo();
+        }
+        return mMediaPlayerVideoInfo;
+    }
+
+    public boolean isFullScreen() {
+        return mIsFull;
+    }
+
+    /**
+     * The player window changed; true when it went from or to full screen.
+     */
+    protected boolean doSwitchWindows(WindowPlayerConstants.WindowType windowType) {
+        boolean full = windowType == WindowPlayerConstants.WindowType.FULL;
+        boolean changed = full != mIsFull;
+        mIsFull = full;
+        return changed;
+    }
+
+    public String getPlayerType() {
+        return playerType;
+    }
+
+    public void setPlayerType(String playerType) {
+        this.playerType = playerType;
+    }
+
+    //region business modules
+    public void setBusinessModules(Map<String, BasePlayerModule> modules) {
+        businessModules.clear();
+        if (modules != null) {
+            businessModules.putAll(modules);
+        }
+    }
+
+    /**
+     * The player's business module of the given class name, or null.
+     */
+    public BasePlayerModule findBusinessModule(String name) {
+        return businessModules.get(name);
+    }
+    //endregion
+
+    @Override
+    public EventResult onEvent(PlayerEvent event) {
+        return null;
+    }
+}

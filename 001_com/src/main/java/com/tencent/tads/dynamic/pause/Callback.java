@@ -1,0 +1,4 @@
+package com.tencent.tads.dynamic.pause;
+
+public class Callback {
+}

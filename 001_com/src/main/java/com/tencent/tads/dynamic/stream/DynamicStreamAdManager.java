@@ -1,0 +1,4 @@
+package com.tencent.tads.dynamic.stream;
+
+public interface DynamicStreamAdManager {
+}

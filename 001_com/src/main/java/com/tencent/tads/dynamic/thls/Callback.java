@@ -1,0 +1,4 @@
+package com.tencent.tads.dynamic.thls;
+
+public class Callback {
+}

@@ -1,0 +1,4 @@
+package com.tencent.tads.dynamic.utils;
+
+public class DynamicViewImageLoader {
+}

@@ -1,0 +1,4 @@
+package com.tencent.tads.dynamic.videoad;
+
+public class Callback {
+}

@@ -1,0 +1,4 @@
+package com.tencent.tads.fodder;
+
+public class VideoListFetcher {
+}

@@ -1,0 +1,4 @@
+package com.tencent.tads.immersive;
+
+public class NativeImmersiveAdView {
+}

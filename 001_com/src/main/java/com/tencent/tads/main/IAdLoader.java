@@ -1,0 +1,7 @@
+package com.tencent.tads.main;
+
+public interface IAdLoader {
+
+    ITadOrder getAdOrder();
+}
+

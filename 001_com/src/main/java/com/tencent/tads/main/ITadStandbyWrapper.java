@@ -1,0 +1,27 @@
+package com.tencent.tads.main;
+
+import com.tencent.tads.data.TadResource;
+
+public interface ITadStandbyWrapper {
+
+    ITadWrapper.TadResource getTadResource();
+
+    String getId();
+
+    String getOpenSchemeData();
+
+    String toString();
+
+    int getOpenSchemeType();
+
+    int getTotalCount();
+
+    int getType();
+
+    String addUserCustomItem(int index, String url);
+
+    boolean isEmpty();
+
+    void refreshData();
+}
+

@@ -1,0 +1,4 @@
+package com.tencent.tads.main;
+
+public class IUrlConverter {
+}

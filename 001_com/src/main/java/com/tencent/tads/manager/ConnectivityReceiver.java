@@ -1,0 +1,4 @@
+package com.tencent.tads.manager;
+
+public class ConnectivityReceiver {
+}

@@ -1,0 +1,4 @@
+package com.tencent.tads.netmovie;
+
+public class AbsNativeNetMovieAdView {
+}

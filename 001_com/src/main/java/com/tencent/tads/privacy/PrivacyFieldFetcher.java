@@ -1,0 +1,4 @@
+package com.tencent.tads.privacy;
+
+public class PrivacyFieldFetcher {
+}

@@ -1,0 +1,4 @@
+package com.tencent.tads.report;
+
+public class TadUtil {
+}

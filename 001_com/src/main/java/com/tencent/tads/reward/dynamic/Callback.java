@@ -1,0 +1,4 @@
+package com.tencent.tads.reward.dynamic;
+
+public class Callback {
+}

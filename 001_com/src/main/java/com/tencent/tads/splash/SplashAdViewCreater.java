@@ -1,0 +1,4 @@
+package com.tencent.tads.splash;
+
+public class SplashAdViewCreater {
+}

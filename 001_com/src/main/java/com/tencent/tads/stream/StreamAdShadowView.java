@@ -1,0 +1,4 @@
+package com.tencent.tads.stream;
+
+public class StreamAdShadowView {
+}

@@ -1,0 +1,4 @@
+package com.tencent.tads.stream.interfaces;
+
+public interface IStreamAd {
+}

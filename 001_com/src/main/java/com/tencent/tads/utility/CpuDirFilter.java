@@ -1,0 +1,4 @@
+package com.tencent.tads.utility;
+
+public class CpuDirFilter {
+}

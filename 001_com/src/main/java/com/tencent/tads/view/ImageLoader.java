@@ -1,0 +1,4 @@
+package com.tencent.tads.view;
+
+public class ImageLoader {
+}

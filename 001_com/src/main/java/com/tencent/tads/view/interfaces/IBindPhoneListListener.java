@@ -1,0 +1,4 @@
+package com.tencent.tads.view.interfaces;
+
+public class IBindPhoneListListener {
+}

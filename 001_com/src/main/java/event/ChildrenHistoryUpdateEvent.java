@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the children's watch history changes.
+ */
+public class ChildrenHistoryUpdateEvent {
+}

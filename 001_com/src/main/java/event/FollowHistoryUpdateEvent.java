@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the follow history records change.
+ */
+public class FollowHistoryUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the like history records change.
+ */
+public class LikeHistoryUpdateEvent {
+}

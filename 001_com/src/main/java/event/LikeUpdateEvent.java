@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when a like changes; the type is the whole message.
+ */
+public class LikeUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the current channel page to refresh.
+ */
+public class PageRefreshEvent {
+}

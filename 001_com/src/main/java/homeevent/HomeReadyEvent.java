@@ -1,0 +1,7 @@
+package homeevent;
+
+/**
+ * Posted once the home page is ready.
+ */
+public class HomeReadyEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for android.arch.lifecycle.m, the minified name under which some of the app's code uses MutableLiveData.
+package android.arch.lifecycle;
+
+public class m<T> extends MutableLiveData<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for android.arch.lifecycle.t, the minified name under which some of the app's code uses ViewModel.
+package android.arch.lifecycle;
+
+public abstract class t extends ViewModel {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's dynamic engine: TemplateConfigCache.
+package com.tencent.ams.dsdk.cache;
+
+public class TemplateConfigCache {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's dynamic engine: TemplateInfo.
+package com.tencent.ams.dsdk.data;
+
+public class TemplateInfo {
+}

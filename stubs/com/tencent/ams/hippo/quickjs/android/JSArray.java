@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's dynamic engine: JSArray.
+package com.tencent.ams.hippo.quickjs.android;
+
+public class JSArray {
+}

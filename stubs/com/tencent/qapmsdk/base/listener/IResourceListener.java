@@ -1,0 +1,5 @@
+// Stand-in for the QAPM SDK's IResourceListener: told of monitoring results, of which there are none.
+package com.tencent.qapmsdk.base.listener;
+
+public interface IResourceListener {
+}

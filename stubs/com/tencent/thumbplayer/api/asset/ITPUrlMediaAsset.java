@@ -1,0 +1,11 @@
+// Stand-in for the thumbplayer SDK's ITPUrlMediaAsset: a media asset at an address.
+package com.tencent.thumbplayer.api.asset;
+
+import java.util.Map;
+
+/** A media asset at an address, with backup addresses and request headers. */
+public interface ITPUrlMediaAsset extends ITPMediaAsset {
+    void addBackUrl(String url);
+
+    void setHttpHeader(Map<String, String> header);
+}

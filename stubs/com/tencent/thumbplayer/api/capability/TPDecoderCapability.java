@@ -1,0 +1,12 @@
+// Stand-in for the thumbplayer SDK's TPDecoderCapability: what the device decoders can play.
+package com.tencent.thumbplayer.api.capability;
+
+/**
+ * What the device's decoders can play. The stand-in has no player core to ask, so it reports
+ * nothing as supported (0).
+ */
+public class TPDecoderCapability {
+    public static int getVideoDecoderCapability(int decoderType, int mimeType, int width, int height, int fps) {
+        return 0;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the thumbplayer SDK's TPDownloadProgressInfo: how far a download has come.
+package com.tencent.thumbplayer.api.common;
+
+/** How far a download has come. */
+public class TPDownloadProgressInfo {
+    private long downloadBytes;
+    private long downloadSpeedbps;
+    private long totalFileSize;
+
+    public long getDownloadBytes() {
+        return downloadBytes;
+    }
+
+    public void setDownloadBytes(long downloadBytes) {
+        this.downloadBytes = downloadBytes;
+    }
+
+    public long getDownloadSpeedbps() {
+        return downloadSpeedbps;
+    }
+
+    public void setDownloadSpeedbps(long downloadSpeedbps) {
+        this.downloadSpeedbps = downloadSpeedbps;
+    }
+
+    public long getTotalFileSize() {
+        return totalFileSize;
+    }
+
+    public void setTotalFileSize(long totalFileSize) {
+        this.totalFileSize = totalFileSize;
+    }
+}

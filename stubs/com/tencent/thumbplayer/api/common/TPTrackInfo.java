@@ -1,0 +1,42 @@
+// Stand-in for the thumbplayer SDK's TPTrackInfo: one track of the playing media.
+package com.tencent.thumbplayer.api.common;
+
+/** One track of the playing media. */
+public class TPTrackInfo {
+    private int mediaType;
+    private String name;
+    private boolean internal;
+    private boolean selected;
+
+    public int getMediaType() {
+        return mediaType;
+    }
+
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isInternal() {
+        return internal;
+    }
+
+    public void setInternal(boolean internal) {
+        this.internal = internal;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the thumbplayer SDK's ITPMediaAssetRequest: the player core asking for a fresh media asset.
+package com.tencent.thumbplayer.api.player;
+
+/** The player core asking for a fresh copy of an asset whose address expired. */
+public interface ITPMediaAssetRequest {
+}

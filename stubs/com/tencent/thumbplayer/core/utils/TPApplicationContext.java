@@ -1,0 +1,17 @@
+// Stand-in for the thumbplayer SDK's TPApplicationContext: the application context the player core uses.
+package com.tencent.thumbplayer.core.utils;
+
+import android.content.Context;
+
+/** The application context the player core was given. */
+public class TPApplicationContext {
+    private static volatile Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static void setContext(Context ctx) {
+        context = ctx != null ? ctx.getApplicationContext() : null;
+    }
+}
