@@ -16,10 +16,11 @@ public class ViewModelProvider {
     }
 
     /** Builds AndroidViewModels with the Application, other view models with no arguments. */
-    public static class AndroidViewModelFactory extends androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
-            implements Factory {
+    public static class AndroidViewModelFactory implements Factory {
 
         private static AndroidViewModelFactory sInstance;
+
+        private final Application mApplication;
 
         public static synchronized AndroidViewModelFactory getInstance(Application application) {
             if (sInstance == null) {
@@ -29,7 +30,19 @@ public class ViewModelProvider {
         }
 
         public AndroidViewModelFactory(Application application) {
-            super(application);
+            mApplication = application;
+        }
+
+        @Override
+        public <T extends androidx.lifecycle.ViewModel> T create(Class<T> modelClass) {
+            try {
+                if (androidx.lifecycle.AndroidViewModel.class.isAssignableFrom(modelClass)) {
+                    return modelClass.getConstructor(Application.class).newInstance(mApplication);
+                }
+                return modelClass.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
+            }
         }
     }
 

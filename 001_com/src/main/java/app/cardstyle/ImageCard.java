@@ -32,6 +32,17 @@ public class ImageCard extends CssColorHelper {
         }
     }
 
+    /**
+     * Applies the card style; the same as applyStyle.
+     */
+    public void setStyle(app.style.CardStyle style) {
+        applyStyle(style);
+    }
+
+    public int pickColor(int normal, int vip) {
+        return uiType.pickColor(normal, vip);
+    }
+
     @Override
     public void reset() {
         super.reset();

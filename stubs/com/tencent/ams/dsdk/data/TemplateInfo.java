@@ -2,4 +2,11 @@
 package com.tencent.ams.dsdk.data;
 
 public class TemplateInfo {
+
+
+    private String templateId;
+
+    public String getTemplateId() {
+        return templateId;
+    }
 }

@@ -273,7 +273,7 @@ public class TVK_NetVideoInfo {
             this.audioPrePlayTime = audioPrePlayTime;
         }
 
-        public int getVip() {
+        public int isVip() {
             return vip;
         }
 
@@ -288,5 +288,24 @@ public class TVK_NetVideoInfo {
         public void setAudioUrlList(ArrayList<String> audioUrlList) {
             this.audioUrlList = audioUrlList;
         }
+    }
+
+    private AudioTrackInfo curAudioTrack;
+    private ArrayList<AudioTrackInfo> audioTrackList = new ArrayList<>();
+
+    public AudioTrackInfo getCurAudioTrack() {
+        return curAudioTrack;
+    }
+
+    public void setCurAudioTrack(AudioTrackInfo curAudioTrack) {
+        this.curAudioTrack = curAudioTrack;
+    }
+
+    public ArrayList<AudioTrackInfo> getAudioTrackList() {
+        return audioTrackList;
+    }
+
+    public void setAudioTrackList(ArrayList<AudioTrackInfo> audioTrackList) {
+        this.audioTrackList = audioTrackList;
     }
 }

@@ -62,6 +62,7 @@ public class TVK_PlayerVideoInfo {
     private final Map<String, String> adReportInfoMap = new HashMap<>();
     private final Map<String, String> proxyExtraMap = new HashMap<>();
     private final Map<String, Object> adParamsMap = new HashMap<>();
+    private Object extraObject;
 
     public TVK_PlayerVideoInfo() {
     }
@@ -104,5 +105,18 @@ public class TVK_PlayerVideoInfo {
 
     public Map<String, Object> getAdParamsMap() {
         return adParamsMap;
+    }
+
+    public void setAdParamsMap(Map<String, Object> map) {
+        adParamsMap.clear();
+        if (map != null) adParamsMap.putAll(map);
+    }
+
+    public Object getExtraObject() {
+        return extraObject;
+    }
+
+    public void setExtraObject(Object extraObject) {
+        this.extraObject = extraObject;
     }
 }

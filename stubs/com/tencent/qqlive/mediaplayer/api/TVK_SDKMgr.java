@@ -3,6 +3,8 @@ package com.tencent.qqlive.mediaplayer.api;
 
 import android.content.Context;
 
+import com.tencent.qqlive.mediaplayer.config.TencentVideo;
+import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 
@@ -33,14 +35,8 @@ public class TVK_SDKMgr {
     public interface NetworkUtilsListener {
     }
 
-    private static volatile Context appContext;
-    private static volatile String appKey;
-    private static volatile String guid;
-    private static volatile String qua;
     private static volatile String sdkConfig;
     private static volatile String hostConfig;
-    private static volatile boolean debugEnable;
-    private static volatile TVKSDKMgr.OnLogListener onLogListener;
     private static volatile TVKSDKMgr.OnLogReportListener onLogReportListener;
 
     private static final TVK_IProxyFactory proxyFactory = new TVK_IProxyFactory() {
@@ -61,9 +57,8 @@ public class TVK_SDKMgr {
     };
 
     public static void initSdkWithGuid(Context context, String appKey, String uin, String guid) {
-        appContext = context != null ? context.getApplicationContext() : null;
-        TVK_SDKMgr.appKey = appKey;
-        TVK_SDKMgr.guid = guid;
+        TencentVideo.init(context, appKey);
+        TencentVideo.setStaGuid(guid);
     }
 
     public static TVK_IProxyFactory getProxyFactory() {
@@ -87,15 +82,15 @@ public class TVK_SDKMgr {
     }
 
     public static void setQUA(String qua) {
-        TVK_SDKMgr.qua = qua;
+        TencentVideo.setQUA(qua);
     }
 
     public static void setDebugEnable(boolean enable) {
-        debugEnable = enable;
+        QLogUtil.setDebugEnable(enable);
     }
 
     public static void setOnLogListener(TVKSDKMgr.OnLogListener listener) {
-        onLogListener = listener;
+        QLogUtil.setOnLogLisener(listener);
     }
 
     public static void setOnLogReportListener(TVKSDKMgr.OnLogReportListener listener) {

@@ -3,6 +3,7 @@ package com.tencent.qqlive.tvkplayer.api;
 
 import com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfo;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * What the player learned about the video it opened: ids, title, duration, pay and preview state,
  * the definitions, subtitles and audio tracks offered and the ones chosen. Values are kept as set.
  */
-public class TVKNetVideoInfo {
+public class TVKNetVideoInfo implements Serializable {
     private String vid;
     private String title;
     private String lnk;
@@ -324,7 +325,7 @@ public class TVKNetVideoInfo {
     }
 
     /** One definition (quality level) the video is offered in. */
-    public static class DefnInfo {
+    public static class DefnInfo implements Serializable {
         private String mDefn;
         private String mDefnName;
         private String mDefnShowName;
@@ -461,10 +462,20 @@ public class TVKNetVideoInfo {
         public void setAudioBandwidth(int audioBandwidth) {
             this.audioBandwidth = audioBandwidth;
         }
-    }
+
+        private int superResolution;
+
+        public int getSuperResolution() {
+            return superResolution;
+        }
+
+        public void setSuperResolution(int superResolution) {
+            this.superResolution = superResolution;
+        }
+}
 
     /** One subtitle language. */
-    public static class SubTitle {
+    public static class SubTitle implements Serializable {
         private String mLang;
         private String mName;
 
@@ -483,10 +494,20 @@ public class TVKNetVideoInfo {
         public void setmName(String name) {
             mName = name;
         }
-    }
+
+        private ArrayList<String> urlList = new ArrayList<>();
+
+        public ArrayList<String> getUrlList() {
+            return urlList;
+        }
+
+        public void setUrlList(ArrayList<String> urlList) {
+            this.urlList = urlList;
+        }
+}
 
     /** One audio track. */
-    public static class AudioTrackInfo {
+    public static class AudioTrackInfo implements Serializable {
         private String audioTrack;
         private String audioShowName;
         private int audioType;
@@ -541,10 +562,38 @@ public class TVKNetVideoInfo {
         public void setAudioUrlList(List<String> audioUrlList) {
             this.audioUrlList = audioUrlList;
         }
-    }
+
+        private String audioPlayUrl;
+        private String keyId;
+        private String m3u8;
+
+        public String getAudioPlayUrl() {
+            return audioPlayUrl;
+        }
+
+        public void setAudioPlayUrl(String audioPlayUrl) {
+            this.audioPlayUrl = audioPlayUrl;
+        }
+
+        public String getKeyId() {
+            return keyId;
+        }
+
+        public void setKeyId(String keyId) {
+            this.keyId = keyId;
+        }
+
+        public String getM3u8() {
+            return m3u8;
+        }
+
+        public void setM3u8(String m3u8) {
+            this.m3u8 = m3u8;
+        }
+}
 
     /** The ads that come with the video. */
-    public static class AdInfo {
+    public static class AdInfo implements Serializable {
         private String sessionId;
         private String pAdInfoJson;
         private List<PAdInfo> pAdInfoList = new ArrayList<>();
@@ -571,7 +620,7 @@ public class TVKNetVideoInfo {
     }
 
     /** One ad slot offered with the video. */
-    public static class PAdInfo {
+    public static class PAdInfo implements Serializable {
         private String cid;
         private int hlsType;
         private int highlightIndex;
@@ -626,5 +675,15 @@ public class TVKNetVideoInfo {
         public void setDuration(int duration) {
             this.duration = duration;
         }
+    }
+
+    private String vodEncryption;
+
+    public String getVodEncryption() {
+        return vodEncryption;
+    }
+
+    public void setVodEncryption(String vodEncryption) {
+        this.vodEncryption = vodEncryption;
     }
 }

@@ -26,6 +26,7 @@ public class TVKPlayerVideoInfo {
     private final Map<String, Object> adParamsMap = new HashMap<>();
     private final Map<String, String> adReportInfoMap = new HashMap<>();
     private final Map<String, String> proxyExtraMap = new HashMap<>();
+    private HashMap<Integer, Integer> videoEditParametersMap = new HashMap<>();
 
     public TVKPlayerVideoInfo() {
     }
@@ -185,5 +186,13 @@ public class TVKPlayerVideoInfo {
 
     public void addProxyExtraMap(String key, String value) {
         proxyExtraMap.put(key, value);
+    }
+
+    public HashMap<Integer, Integer> getVideoEditParametersMap() {
+        return videoEditParametersMap;
+    }
+
+    public void setVideoEditParametersMap(HashMap<Integer, Integer> videoEditParametersMap) {
+        this.videoEditParametersMap = videoEditParametersMap;
     }
 }

@@ -182,4 +182,59 @@ public class TVKLiveVideoInfo extends TVKNetVideoInfo {
     public void setDynamicsLogoInfo(TVKDynamicsLogoInfo dynamicsLogoInfo) {
         this.dynamicsLogoInfo = dynamicsLogoInfo;
     }
+
+    private String logoUrl;
+    private int logoX;
+    private int logoY;
+    private int logoWidth;
+    private int logoHeight;
+    private int logoShowFlag;
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
+    }
+
+    public int getLogoX() {
+        return logoX;
+    }
+
+    public void setLogoX(int logoX) {
+        this.logoX = logoX;
+    }
+
+    public int getLogoY() {
+        return logoY;
+    }
+
+    public void setLogoY(int logoY) {
+        this.logoY = logoY;
+    }
+
+    public int getLogoWidth() {
+        return logoWidth;
+    }
+
+    public void setLogoWidth(int logoWidth) {
+        this.logoWidth = logoWidth;
+    }
+
+    public int getLogoHeight() {
+        return logoHeight;
+    }
+
+    public void setLogoHeight(int logoHeight) {
+        this.logoHeight = logoHeight;
+    }
+
+    public int getLogoShowFlag() {
+        return logoShowFlag;
+    }
+
+    public void setLogoShowFlag(int logoShowFlag) {
+        this.logoShowFlag = logoShowFlag;
+    }
 }

@@ -228,4 +228,59 @@ public class TVKVideoInfo extends TVKNetVideoInfo {
             this.duration = duration;
         }
     }
+
+    private int logX;
+    private int logY;
+    private int logWidth;
+    private int logHeight;
+    private boolean mIsLogShow;
+    private long maxBitrate;
+
+    public int getLogX() {
+        return logX;
+    }
+
+    public void setLogX(int logX) {
+        this.logX = logX;
+    }
+
+    public int getLogY() {
+        return logY;
+    }
+
+    public void setLogY(int logY) {
+        this.logY = logY;
+    }
+
+    public int getLogWidth() {
+        return logWidth;
+    }
+
+    public void setLogWidth(int logWidth) {
+        this.logWidth = logWidth;
+    }
+
+    public int getLogHeight() {
+        return logHeight;
+    }
+
+    public void setLogHeight(int logHeight) {
+        this.logHeight = logHeight;
+    }
+
+    public boolean ismIsLogShow() {
+        return mIsLogShow;
+    }
+
+    public void setmIsLogShow(boolean mIsLogShow) {
+        this.mIsLogShow = mIsLogShow;
+    }
+
+    public long getMaxBitrate() {
+        return maxBitrate;
+    }
+
+    public void setMaxBitrate(long maxBitrate) {
+        this.maxBitrate = maxBitrate;
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the thumbplayer SDK's TPMediaAssetFactory: makes media assets.
 package com.tencent.thumbplayer.api.asset;
 
+import android.os.ParcelFileDescriptor;
+
 import com.tencent.thumbplayer.asset.TPMediaAsset;
 import com.tencent.thumbplayer.asset.TPMultiMediaAsset;
 import com.tencent.thumbplayer.asset.TPUrlMediaAsset;
@@ -14,6 +16,10 @@ public class TPMediaAssetFactory {
 
     public static ITPMultiMediaAsset createMultiMediaAsset() {
         return new TPMultiMediaAsset();
+    }
+
+    public static ITPMediaAsset createPfdMediaAsset(ParcelFileDescriptor pfd) {
+        return new PfdMediaAsset(pfd);
     }
 
     public static ITPDrmMediaAsset createDrmMediaAsset(String url, int drmType) {
@@ -39,6 +45,24 @@ public class TPMediaAssetFactory {
         @Override
         public void setLicenseUrl(String url) {
             licenseUrl = url;
+        }
+    }
+
+    /** An already open file to play. */
+    private static class PfdMediaAsset extends TPMediaAsset {
+        /** The asset type of open-file assets. */
+        static final int ASSET_TYPE = 3;
+
+        private final ParcelFileDescriptor pfd;
+
+        PfdMediaAsset(ParcelFileDescriptor pfd) {
+            super(ASSET_TYPE);
+            this.pfd = pfd;
+        }
+
+        @Override
+        public boolean isValid() {
+            return pfd != null;
         }
     }
 }

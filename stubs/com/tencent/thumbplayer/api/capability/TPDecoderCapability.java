@@ -6,6 +6,12 @@ package com.tencent.thumbplayer.api.capability;
  * nothing as supported (0).
  */
 public class TPDecoderCapability {
+
+    /** Declares what the device's codec of a type can decode; the stand-in has no decoder to tell. */
+    public static void addCustomizedVideoMediaCodecCapability(int mimeType, TPVideoDecoderCapabilityRange range,
+            int capability) {
+    }
+
     public static int getVideoDecoderCapability(int decoderType, int mimeType, int width, int height, int fps) {
         return 0;
     }

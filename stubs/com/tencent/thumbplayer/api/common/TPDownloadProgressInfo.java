@@ -5,7 +5,7 @@ package com.tencent.thumbplayer.api.common;
 public class TPDownloadProgressInfo {
     private long downloadBytes;
     private long downloadSpeedbps;
-    private long totalFileSize;
+    private long fileTotalBytes;
 
     public long getDownloadBytes() {
         return downloadBytes;
@@ -23,11 +23,21 @@ public class TPDownloadProgressInfo {
         this.downloadSpeedbps = downloadSpeedbps;
     }
 
-    public long getTotalFileSize() {
-        return totalFileSize;
+    public long getFileTotalBytes() {
+        return fileTotalBytes;
     }
 
-    public void setTotalFileSize(long totalFileSize) {
-        this.totalFileSize = totalFileSize;
+    public void setFileTotalBytes(long fileTotalBytes) {
+        this.fileTotalBytes = fileTotalBytes;
+    }
+
+    private long availablePositionMs;
+
+    public long getAvailablePositionMs() {
+        return availablePositionMs;
+    }
+
+    public void setAvailablePositionMs(long availablePositionMs) {
+        this.availablePositionMs = availablePositionMs;
     }
 }

@@ -39,6 +39,10 @@ public class TPOptionalParam<T> {
         return new TPOptionalParam<>(key, value);
     }
 
+    public static TPOptionalParam<Object> buildObject(String key, Object value) {
+        return new TPOptionalParam<>(key, value);
+    }
+
     public static TPOptionalParam<int[]> buildQueueInt(String key, int[] value) {
         return new TPOptionalParam<>(key, value);
     }

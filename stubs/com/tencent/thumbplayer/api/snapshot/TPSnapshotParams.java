@@ -5,9 +5,9 @@ package com.tencent.thumbplayer.api.snapshot;
 public class TPSnapshotParams {
     private int width;
     private int height;
-    private int format;
-    private long requestedTimeMsToleranceBefore;
-    private long requestedTimeMsToleranceAfter;
+    private int pixelFormat;
+    private long requestedPositionMsToleranceBefore;
+    private long requestedPositionMsToleranceAfter;
 
     public int getWidth() {
         return width;
@@ -25,27 +25,27 @@ public class TPSnapshotParams {
         this.height = height;
     }
 
-    public int getFormat() {
-        return format;
+    public int getPixelFormat() {
+        return pixelFormat;
     }
 
-    public void setFormat(int format) {
-        this.format = format;
+    public void setPixelFormat(int pixelFormat) {
+        this.pixelFormat = pixelFormat;
     }
 
-    public long getRequestedTimeMsToleranceBefore() {
-        return requestedTimeMsToleranceBefore;
+    public long getRequestedPositionMsToleranceBefore() {
+        return requestedPositionMsToleranceBefore;
     }
 
-    public void setRequestedTimeMsToleranceBefore(long requestedTimeMsToleranceBefore) {
-        this.requestedTimeMsToleranceBefore = requestedTimeMsToleranceBefore;
+    public void setRequestedPositionMsToleranceBefore(long requestedPositionMsToleranceBefore) {
+        this.requestedPositionMsToleranceBefore = requestedPositionMsToleranceBefore;
     }
 
-    public long getRequestedTimeMsToleranceAfter() {
-        return requestedTimeMsToleranceAfter;
+    public long getRequestedPositionMsToleranceAfter() {
+        return requestedPositionMsToleranceAfter;
     }
 
-    public void setRequestedTimeMsToleranceAfter(long requestedTimeMsToleranceAfter) {
-        this.requestedTimeMsToleranceAfter = requestedTimeMsToleranceAfter;
+    public void setRequestedPositionMsToleranceAfter(long requestedPositionMsToleranceAfter) {
+        this.requestedPositionMsToleranceAfter = requestedPositionMsToleranceAfter;
     }
 }

@@ -30,7 +30,11 @@ import app.util3.StateColor;
  * Lightweight pooled view: visibleRect holds design pixels and rect the converted real pixels.
  * Shown means both the visible flag and the state-derived enabled flag are true.
  */
-public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeListener, Rect2, AnimationTarget {
+public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeListener, Rect2, AnimationTarget,
+        com.lanvenex.video.hive.base.Element, com.lanvenex.video.hive.common.Element,
+        com.lanvenex.video.hive.element.Element, com.lanvenex.video.hive.element.HiveElement,
+        com.lanvenex.video.hive.base.UIElement, com.lanvenex.video.hive.base.Node,
+        com.lanvenex.video.hive.base.LayoutElement {
 
     public interface OnZOrderChangeListener {
 
@@ -569,6 +573,10 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
         setVisibleBounds(left, top, right, bottom);
     }
 
+    public void setBounds(int left, int top, int right, int bottom) {
+        setVisibleBounds(left, top, right, bottom);
+    }
+
     // endregion
 
     /**
@@ -582,6 +590,22 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
         drawIfVisible(canvas);
     }
 
+    public void drawElement(Canvas canvas) {
+        drawIfVisible(canvas);
+    }
+
+    public void drawUnderlay(Canvas canvas) {
+        drawIfVisible(canvas);
+    }
+
+    public void drawDefault(Canvas canvas) {
+        drawIfVisible(canvas);
+    }
+
+    public void setDrawEnabled(boolean enabled) {
+        setVisible(enabled);
+    }
+
     /**
      * In which of the host's drawing modes the element is drawn (bit flags; all by default).
      */
@@ -591,6 +615,18 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
 
     public int getDrawMode() {
         return drawMode;
+    }
+
+    public void setDrawFlags(int drawMode) {
+        setDrawMode(drawMode);
+    }
+
+    public void setDrawLevel(int drawMode) {
+        setDrawMode(drawMode);
+    }
+
+    public void setLevel(int drawMode) {
+        setDrawMode(drawMode);
     }
 
     public boolean isVisible() {

@@ -1,5 +1,7 @@
 package app.ui.text;
 
+import com.lanvenex.video.hive.canvas.ColorCanvas;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;

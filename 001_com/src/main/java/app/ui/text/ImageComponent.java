@@ -616,6 +616,17 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
         setCornerRadius(radiusDesign);
     }
 
+    /**
+     * Rounds the corners of the given type, or none when not rounded.
+     */
+    public void setRoundCorner(boolean rounded, RoundType roundType) {
+        setRoundType(rounded ? roundType : null);
+    }
+
+    public void setRound(boolean rounded, RoundType roundType) {
+        setRoundCorner(rounded, roundType);
+    }
+
     public void setCornerType(RoundType roundType) {
         setRoundType(roundType);
     }

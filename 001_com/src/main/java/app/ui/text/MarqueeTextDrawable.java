@@ -1054,6 +1054,13 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         setTextColors(colors);
     }
 
+    /**
+     * The drawable drawn behind the text over the whole rect; the same as setIconDrawable.
+     */
+    public void setBackgroundDrawable(Drawable drawable) {
+        setIconDrawable(drawable);
+    }
+
     public void setContent(CharSequence text) {
         setText(text);
     }

@@ -2,4 +2,11 @@
 package com.tencent.ams.hippo.quickjs.android;
 
 public class JSInt {
+
+
+    private int value;
+
+    public int getInt() {
+        return value;
+    }
 }

@@ -17,6 +17,16 @@ public class ConfigItem<T> {
         this.value = value;
     }
 
+    /** The value, as getValue. */
+    public T get() {
+        return value;
+    }
+
+    /** The value, under the SDK's short name for getValue. */
+    public T c() {
+        return value;
+    }
+
     @Override
     public String toString() {
         return String.valueOf(value);

@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 /**
  * A read-write lock whose write lock carries one condition to wait on and signal. As the SDK's
  * callers use it, writeLock() takes the write lock (and returns it) and writeUnlock() releases it;
- * lock()/unlock() do the same, and the short names a/b take and release the read lock, d/c the
+ * lock()/unlock() and lockWrite()/unlockWrite() do the same, and the short names a/b take and release the read lock, d/c the
  * write lock. readLock() is the plain read lock.
  */
 public class TVKReadWriteLock extends ReentrantReadWriteLock {
@@ -32,6 +32,24 @@ public class TVKReadWriteLock extends ReentrantReadWriteLock {
 
     public void unlock() {
         super.writeLock().unlock();
+    }
+
+    public void lockWrite() {
+        super.writeLock().lock();
+    }
+
+    public void unlockWrite() {
+        super.writeLock().unlock();
+    }
+
+    /** Waits, with the write lock held, up to timeoutMs for notifyWrite; false when the time ran out. */
+    public boolean waitWrite(long timeoutMs) {
+        return await(timeoutMs);
+    }
+
+    /** Wakes all waiters of waitWrite; the write lock must be held. */
+    public void notifyWrite() {
+        condition.signalAll();
     }
 
     public void a() {

@@ -1,12 +1,14 @@
 // Stand-in for the player SDK's TVKLogoInfo: one station logo picture and its place.
 package com.tencent.qqlive.tvkplayer.vinfo.common;
 
+import java.io.Serializable;
+
 /**
  * One logo picture drawn over the video: its id, place and size in video pixels, alpha, whether it
  * shows, and where to load it from. The SDK names its accessors with single letters, and the app's
  * logo code calls them so: setters k..t, getters a..j.
  */
-public class TVKLogoInfo {
+public class TVKLogoInfo implements Serializable {
     private int id;
     private int x;
     private int y;

@@ -1,10 +1,11 @@
 // Stand-in for the player SDK's TVKCGIVideoInfo: the raw answer of the video info service.
 package com.tencent.qqlive.tvkplayer.vinfo.vod;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /** The video info service's answer as parsed: addresses, format and clip data; values are kept as set. */
-public class TVKCGIVideoInfo {
+public class TVKCGIVideoInfo implements Serializable {
     private String vid;
     private String url;
     private String lnk;
@@ -178,7 +179,7 @@ public class TVKCGIVideoInfo {
     }
 
     /** One clip of an mp4 video served in several files. */
-    public static class TVKCGIVideoMp4ClipInfo {
+    public static class TVKCGIVideoMp4ClipInfo implements Serializable {
         private int idx;
         private long size;
         private double duration;

@@ -3,8 +3,9 @@ package com.tencent.thumbplayer.core.datatransport.aidl;
 
 /** A message of the data transport service: its type and arguments. */
 public class TPDataTransportMessageInfo {
-    public int what;
+    public int messageType;
     public Object obj1;
     public Object obj2;
     public Object obj3;
+    public Object obj4;
 }

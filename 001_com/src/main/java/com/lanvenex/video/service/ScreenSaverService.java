@@ -23,7 +23,7 @@ import com.lanvenex.video.activity.ScreenSaverActivity;
 import com.lanvenex.video.activity.self.ScreenSaverSetting;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.AppUtils;
-import com.tencent.ads.service.AppAdConfig;
+import com.tencent.tads.main.AppAdConfig;
 import com.tencent.caster.context.ContextOptimizer;
 import com.tencent.qqlivetv.activity.TvBaseActivity;
 import com.tencent.qqlivetv.framemgr.FrameManager;

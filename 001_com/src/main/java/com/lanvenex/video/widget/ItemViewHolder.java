@@ -16,6 +16,25 @@ public class ItemViewHolder extends PreloadViewHolder {
         super(itemView);
     }
 
+    private boolean selectedState;
+    private boolean focusedState;
+
+    public void setSelectedState(boolean selected) {
+        selectedState = selected;
+    }
+
+    public boolean isSelectedState() {
+        return selectedState;
+    }
+
+    public void setFocusedState(boolean focused) {
+        focusedState = focused;
+    }
+
+    public boolean isFocusedState() {
+        return focusedState;
+    }
+
     public int getViewPosition() {
         return viewPosition;
     }
@@ -29,24 +48,23 @@ public class ItemViewHolder extends PreloadViewHolder {
     }
 
     /**
-     * Gives -1 when the provider does not list this holder.
+     * The holder's position as its group's provider lists it (-1 when the provider does not list
+     * it), or the adapter position when no provider is set. RecyclerView's own
+     * getAdapterPosition cannot be overridden, so grouped adapters ask this one.
      */
-    @Override
-    public final int getAdapterPosition() {
+    public final int getProvidedAdapterPosition() {
         if (positionProvider != null) {
             return positionProvider.positionOf(this);
         }
 
-        return super.getAdapterPosition();
+        return getAdapterPosition();
     }
 
     /**
      * Clears the provider so that a pooled holder goes back to using the base class position.
      */
-    @Override
     public void resetInternal() {
         viewPosition = 0;
         positionProvider = null;
-        super.resetInternal();
     }
 }

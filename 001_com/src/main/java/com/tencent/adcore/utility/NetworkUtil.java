@@ -1,4 +1,11 @@
 package com.tencent.adcore.utility;
 
+import android.content.Context;
+
 public class NetworkUtil {
+
+
+    public static Object getNetworkStatusOrOffline(Context context) {
+        return null;
+    }  // TYPE?  // onNetworkStatusChange(NetworkUtil.getNetworkStatusOrOffline(getContext()));
 }

@@ -123,7 +123,7 @@ public class AdItem {
     private ActivityMedalListBinding linkageInfo;
     private int loadFlag;
     private Bitmap miniImageBitmap;
-    private ArrayList<String> mmaReportUrls;
+    private ArrayList<ReportItem> mmaReportUrls;
     private String mobilePushParams;
     private String mobilePushUrl;
     private long oid;
@@ -285,7 +285,7 @@ public class AdItem {
         return otherReportItems;
     }
 
-    public ArrayList<String> getMmaReportUrls() {
+    public ArrayList<ReportItem> getMmaReportUrls() {
         return mmaReportUrls;
     }
 

@@ -1,4 +1,11 @@
 package com.tencent.ads.data;
 
+import org.json.JSONObject;
+
 public class DsrInfo {
+
+
+    public static DsrInfo fromJson(JSONObject jSONObject) {
+        return null;
+    }  // DsrInfo dsrInfo = DsrInfo.fromJson(obj);
 }

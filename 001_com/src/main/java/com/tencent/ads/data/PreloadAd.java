@@ -1,4 +1,56 @@
 package com.tencent.ads.data;
 
+import com.tencent.ads.common.dataservice.http.HttpResponse2;
+import com.tencent.ads.view.AdRequest;
+
 public class PreloadAd {
+
+
+    private String id;
+
+    private AdRequest adRequest;
+
+    private long requestTime;
+
+    private HttpResponse2 response;
+
+    private Object adResponse;
+
+    private Object errorCode;
+
+    public Object getAdResponse() {
+        return adResponse;
+    }
+
+    public Object getErrorCode() {
+        return errorCode;
+    }
+
+    public AdRequest getAdRequest() {
+        return adRequest;
+    }
+
+    public HttpResponse2 getResponse() {
+        return response;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setAdRequest(AdRequest adRequest) {
+        this.adRequest = adRequest;
+    }
+
+    public void setRequestTime(long requestTime) {
+        this.requestTime = requestTime;
+    }
+
+    public void setResponse(HttpResponse2 response) {
+        this.response = response;
+    }
 }

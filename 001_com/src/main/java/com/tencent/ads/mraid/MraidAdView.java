@@ -1,4 +1,8 @@
 package com.tencent.ads.mraid;
 
 public class MraidAdView {
+
+
+    public void loadRichAdUrl(String string) {
+    }  // mraidView.loadRichAdUrl(thread.url);
 }

@@ -1,4 +1,11 @@
 package com.tencent.ads.service;
 
 public class AdException {
+
+
+    private Object errorCode;
+
+    public Object getErrorCode() {
+        return errorCode;
+    }
 }

@@ -1,4 +1,338 @@
 package com.tencent.ads.service;
 
+import java.util.Map;
+
 public class AdMonitor {
+
+
+    private AdItemRecord[] itemRecords;
+
+    private Object errorCode;
+
+    private boolean skipped;
+
+    private int currentIndex;
+
+    private int pu;
+
+    private int live;
+
+    private String requestId;
+
+    private Map<String,String> requestInfo;
+
+    private long startTime;
+
+    private String tpid;
+
+    private int failReason;
+
+    private String videoUrl;
+
+    private long loadTime;
+
+    private boolean emptyAd;
+
+    private String reportInfo;
+
+    private String soid;
+
+    private String orderId;
+
+    private long imageLoadTime;
+
+    private boolean empty;
+
+    private long requestCost;
+
+    private String aid;
+
+    private int duration;
+
+    private long vid2Aid;
+
+    private String merged;
+
+    private Object oid;
+
+    private Object requestTime;
+
+    private int adType;
+
+    private long startPosition;
+
+    private long endPosition;
+
+    private long playedTime;
+
+    private String creativeId;
+
+    private long downloadDuration;
+
+    private Map<String,String> reportParams;
+
+    private String monitorAdType;
+
+    private String vid;
+
+    private String offline;
+
+    private String anchorFlag;
+
+    private String sceneId;
+
+    private Map<String,String> reportData;
+
+    private boolean fromCache;
+
+    private Map<String,String> requestInfoMap;
+
+    private long videoDuration;
+
+    private int monitorPoints;
+
+    public Object e() {
+        return null;
+    }  // TYPE?  // adMonitor.a(adMonitorInfo.e());
+
+    public Object g() {
+        return null;
+    }  // TYPE?  // adMonitor.c(adMonitorInfo.g());
+
+    public Object f() {
+        return null;
+    }  // TYPE?  // adMonitor.b(adMonitorInfo.f());
+
+    public Object h() {
+        return null;
+    }  // TYPE?  // adMonitor.g(adMonitorInfo.h());
+
+    public Object i() {
+        return null;
+    }  // TYPE?  // adMonitor.h(adMonitorInfo.i());
+
+    public Object j() {
+        return null;
+    }  // TYPE?  // adMonitor.k(adMonitorInfo.j());
+
+    public Object k() {
+        return null;
+    }  // TYPE?  // adMonitor.f(adMonitorInfo.k());
+
+    public void c(String string) {
+    }  // adMonitor.c("10021008");
+
+    public void b(String string) {
+    }  // adMonitor.b("2");
+
+    public void addOid(String string) {
+    }  // adMonitor.addOid(String.valueOf(adItem.getOid()));
+
+    public void setItemRecords(AdItemRecord[] itemRecords) {
+        this.itemRecords = itemRecords;
+    }
+
+    public void setErrorCode(Object errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public void markPrepared() {
+    }  // adMonitor.markPrepared();
+
+    public void setSkipped(boolean skipped) {
+        this.skipped = skipped;
+    }
+
+    public Object trueViewState;  // TYPE?  // adMonitor.trueViewState = 1;
+
+    public void markRequestStart() {
+    }  // adMonitor.markRequestStart();
+
+    public void setCurrentIndex(int currentIndex) {
+        this.currentIndex = currentIndex;
+    }
+
+    public void setPu(int pu) {
+        this.pu = pu;
+    }
+
+    public void setLive(int live) {
+        this.live = live;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setRequestInfo(Map<String,String> requestInfo) {
+        this.requestInfo = requestInfo;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setAdType(int value, boolean enabled1, boolean enabled2) {
+    }  // adMonitor.setAdType(adType, false, Utils.isPhoneCast(request));
+
+    public void setTpid(String tpid) {
+        this.tpid = tpid;
+    }
+
+    public void markResponseReceived() {
+    }  // adMonitor.markResponseReceived();
+
+    public void setFailReason(int failReason) {
+        this.failReason = failReason;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public void setLoadTime(long loadTime) {
+        this.loadTime = loadTime;
+    }
+
+    public void setEmptyAd(boolean emptyAd) {
+        this.emptyAd = emptyAd;
+    }
+
+    public void setReportInfo(String reportInfo) {
+        this.reportInfo = reportInfo;
+    }
+
+    public void setSoid(String soid) {
+        this.soid = soid;
+    }
+
+    public int getMonitorPoints() {
+        return monitorPoints;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public void setImageLoadTime(long imageLoadTime) {
+        this.imageLoadTime = imageLoadTime;
+    }
+
+    public void setEmpty(boolean empty) {
+        this.empty = empty;
+    }
+
+    public void setRequestCost(long requestCost) {
+        this.requestCost = requestCost;
+    }
+
+    public void setAid(String aid) {
+        this.aid = aid;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setVid2Aid(long vid2Aid) {
+        this.vid2Aid = vid2Aid;
+    }
+
+    public void setMerged(String merged) {
+        this.merged = merged;
+    }
+
+    public void setOid(Object oid) {
+        this.oid = oid;
+    }
+
+    public void setRequestTime(Object requestTime) {
+        this.requestTime = requestTime;
+    }
+
+    public void setAdType(int adType) {
+        this.adType = adType;
+    }
+
+    public void setFlag(int value, boolean enabled1) {
+    }  // adMonitor.setFlag(18, false);
+
+    public void setStartPosition(long startPosition) {
+        this.startPosition = startPosition;
+    }
+
+    public void setEndPosition(long endPosition) {
+        this.endPosition = endPosition;
+    }
+
+    public void setPlayedTime(long playedTime) {
+        this.playedTime = playedTime;
+    }
+
+    public void setCreativeId(String creativeId) {
+        this.creativeId = creativeId;
+    }
+
+    public void setDownloadDuration(long downloadDuration) {
+        this.downloadDuration = downloadDuration;
+    }
+
+    public void setReportParams(Map<String,String> reportParams) {
+        this.reportParams = reportParams;
+    }
+
+    public void setAdType(int value, boolean enabled1) {
+    }  // adMonitor.setAdType(subRequest.getAdType(), subRequest.isOfflineCPD());
+
+    public void setMonitorAdType(String monitorAdType) {
+        this.monitorAdType = monitorAdType;
+    }
+
+    public void setVid(String vid) {
+        this.vid = vid;
+    }
+
+    public void setOffline(String offline) {
+        this.offline = offline;
+    }
+
+    public void reset() {
+    }  // adMonitor.reset();
+
+    public void putReportParams(Map<String,String> map) {
+    }  // adMonitor.putReportParams(requestInfoMap);
+
+    public void setAnchorFlag(String anchorFlag) {
+        this.anchorFlag = anchorFlag;
+    }
+
+    public void setSceneId(String sceneId) {
+        this.sceneId = sceneId;
+    }
+
+    public void n() {
+    }  // adMonitor.n();
+
+    public void start() {
+    }  // adRequest.getAdMonitor().start();
+
+    public void setReportData(Map<String,String> reportData) {
+        this.reportData = reportData;
+    }
+
+    public void setFromCache(boolean fromCache) {
+        this.fromCache = fromCache;
+    }
+
+    public Object startStat(int value, boolean enabled1) {
+        return null;
+    }  // TYPE?  // adMonitor.startStat(adRequest.getAdType(), false); //统计开始
+
+    public void setRequestInfoMap(Map<String,String> requestInfoMap) {
+        this.requestInfoMap = requestInfoMap;
+    }
+
+    public void setVideoDuration(long videoDuration) {
+        this.videoDuration = videoDuration;
+    }
 }

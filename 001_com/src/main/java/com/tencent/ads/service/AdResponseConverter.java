@@ -1,4 +1,17 @@
 package com.tencent.ads.service;
 
+import com.tencent.ads.common.dataservice.lives.LiveRequest;
+import com.tencent.ads.data.VideoInfo;
+import com.tencent.ads.view.AdRequest;
+
 public class AdResponseConverter {
+
+
+    public AdResponseConverter(AdRequest adRequest) {
+    }
+    // from com/tencent/tads/main/AdPreLoadManager.java: AdResponseConverter responseConvertor = new AdResponseConverter(adRequest);
+
+    public AdResponse convert(LiveRequest liveRequest, VideoInfo videoInfo1) {
+        return null;
+    }  // AdResponse response = responseConvertor.convert(request, videoInfo);
 }

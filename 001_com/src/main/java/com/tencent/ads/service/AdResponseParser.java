@@ -1,4 +1,17 @@
 package com.tencent.ads.service;
 
+import com.tencent.ads.common.dataservice.lives.LiveRequest;
+import com.tencent.ads.data.VideoInfo;
+import com.tencent.ads.view.AdRequest;
+
 public class AdResponseParser {
+
+
+    public AdResponseParser(AdRequest adRequest) {
+    }
+    // from com/tencent/ads/common/offlineservice/impl/OfflineResponseConverter.java: AdResponseParser parser = new AdResponseParser(adRequest);
+
+    public Object parse(LiveRequest liveRequest, VideoInfo videoInfo1) {
+        return null;
+    }  // return parser.parse(request, response);
 }

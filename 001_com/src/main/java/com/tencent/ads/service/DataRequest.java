@@ -1,4 +1,11 @@
 package com.tencent.ads.service;
 
+import com.tencent.ads.view.AdRequest;
+
 public class DataRequest {
+
+
+    public DataRequest(AdRequest adRequest) {
+    }
+    // from com/tencent/ads/view/AdViewOld.java: DataRequest dataRequest = new DataRequest(request);
 }

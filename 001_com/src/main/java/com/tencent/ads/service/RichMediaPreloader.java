@@ -1,4 +1,8 @@
 package com.tencent.ads.service;
 
 public class RichMediaPreloader {
+
+
+    public static void a() {
+    }  // RichMediaPreloader.a().a(item.T());
 }

@@ -1,4 +1,9 @@
 package com.tencent.ads.utility;
 
 public class AdViewCompat {
+
+
+    public static boolean isAttachedToWindow(Object value) {
+        return false;
+    }  // && AdViewCompat.isAttachedToWindow(backTextView);
 }

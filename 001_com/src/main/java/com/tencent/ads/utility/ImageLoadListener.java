@@ -1,9 +1,11 @@
 package com.tencent.ads.utility;
 
+/**
+ * Told whether an image was set on its view.
+ */
 public interface ImageLoadListener {
 
-    void onLoadFailed();
-
     void onLoadSuccess();
-}
 
+    void onLoadFailed();
+}

@@ -1,4 +1,11 @@
 package com.tencent.ads.utility;
 
+import java.util.ArrayList;
+
 public class OfflineVideoCache {
+
+
+    public static ArrayList<String> getCellularVids() {
+        return null;
+    }  // ArrayList<String> cellularVids = OfflineVideoCache.getCellularVids();
 }

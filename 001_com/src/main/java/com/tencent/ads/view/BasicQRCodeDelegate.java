@@ -1,4 +1,11 @@
 package com.tencent.ads.view;
 
+import android.content.Context;
+
 public class BasicQRCodeDelegate {
+
+
+    public BasicQRCodeDelegate(Context context, Object value1, AdQRCodeView adQRCodeView2) {
+    }
+    // from com/tencent/ads/view/AdQRCodeView.java: mDelegate = new BasicQRCodeDelegate(context, userData, this);
 }

@@ -1,4 +1,11 @@
 package com.tencent.ads.view;
 
+import android.content.Context;
+
 public class ImprovedQRCodeDelegate {
+
+
+    public ImprovedQRCodeDelegate(Context context, Object value1, AdQRCodeView adQRCodeView2) {
+    }
+    // from com/tencent/ads/view/AdQRCodeView.java: mDelegate = new ImprovedQRCodeDelegate(context, userData, this);
 }

@@ -6,10 +6,10 @@ import android.os.Build;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.tencent.monet.api.MonetEngine;
-import com.tencent.monet.api.MonetPlugin;
-import com.tencent.monet.api.MonetProcessModel;
-import com.tencent.monet.api.MonetRenderModel;
+import com.tencent.monet.engine.MonetEngine;
+import com.tencent.monet.engine.MonetPlugin;
+import com.tencent.monet.engine.MonetProcessModel;
+import com.tencent.monet.engine.MonetRenderModel;
 import com.tencent.monet.gles.MonetEGLContext;
 import com.tencent.monet.plugin.MonetPluginFactory;
 import com.tencent.monet.utils.Log;

@@ -2,8 +2,8 @@ package com.tencent.monet.core;
 
 import android.content.Context;
 
-import com.tencent.monet.api.EventCallback;
-import com.tencent.monet.api.MonetProcessModel;
+import com.tencent.monet.engine.EventCallback;
+import com.tencent.monet.engine.MonetProcessModel;
 import com.tencent.monet.protocol.TPMonetProtocol;
 import com.tencent.monet.utils.Log;
 import com.tencent.monet.utils.ProcessHandler;

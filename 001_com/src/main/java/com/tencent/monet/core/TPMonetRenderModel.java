@@ -3,7 +3,7 @@ package com.tencent.monet.core;
 import android.content.Context;
 import android.view.Surface;
 
-import com.tencent.monet.api.MonetRenderModel;
+import com.tencent.monet.engine.MonetRenderModel;
 import com.tencent.monet.gles.MonetEGLContext;
 import com.tencent.monet.gles.MonetEGLSurface;
 import com.tencent.monet.gles.MonetScreenRender;

@@ -3,11 +3,12 @@ package com.tencent.monet.protocol;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.ap;
-import com.google.protobuf.az;
-import com.google.protobuf.i;
-import com.google.protobuf.o;
-import com.google.protobuf.y;
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,10 +20,10 @@ public final class TPMonetProtocol {
     private TPMonetProtocol() {
     }
 
-    public static void registerAllExtensions(o registry) {
+    public static void registerAllExtensions(ExtensionRegistryLite registry) {
     }
 
-    public interface ArgumentOrBuilder extends ap {
+    public interface ArgumentOrBuilder extends MessageLiteOrBuilder {
         float getF();
 
         float getFloats(int i);
@@ -60,7 +61,7 @@ public final class TPMonetProtocol {
         boolean hasStr();
     }
 
-    public interface DataDefOrBuilder extends ap {
+    public interface DataDefOrBuilder extends MessageLiteOrBuilder {
         DataDef.DataFormat getFormat();
 
         long getIndex();
@@ -76,7 +77,7 @@ public final class TPMonetProtocol {
         boolean hasName();
     }
 
-    public interface NetDefOrBuilder extends ap {
+    public interface NetDefOrBuilder extends MessageLiteOrBuilder {
         String getName();
 
         ByteString getNameBytes();
@@ -90,7 +91,7 @@ public final class TPMonetProtocol {
         boolean hasName();
     }
 
-    public interface OperatorDefOrBuilder extends ap {
+    public interface OperatorDefOrBuilder extends MessageLiteOrBuilder {
         OperatorDef.ArgumentDef getArg();
 
         OperatorDef.InputDef getInput(int i);
@@ -130,14 +131,14 @@ public final class TPMonetProtocol {
 
     public static final class Argument extends GeneratedMessageLite<Argument, Argument.Builder> implements ArgumentOrBuilder {
         public static final Argument DEFAULT_INSTANCE = new Argument();
-        private static volatile az<Argument> PARSER;
+        private static volatile Parser<Argument> PARSER;
         private int bitField0_;
-        private y.f floats_ = emptyFloatList();
+        private Internal.FloatList floats_ = emptyFloatList();
         private float f_;
-        private y.h ints_ = emptyLongList();
+        private Internal.LongList ints_ = emptyLongList();
         private long i_;
         private String name_ = "";
-        private ByteString s_ = ByteString.a;
+        private ByteString s_ = ByteString.EMPTY;
         private String str_ = "";
 
         static {
@@ -155,7 +156,7 @@ public final class TPMonetProtocol {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static Argument parseDelimitedFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static Argument parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -163,15 +164,15 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static Argument parseFrom(ByteString data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static Argument parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
-        public static Argument parseFrom(i input) throws IOException {
+        public static Argument parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static Argument parseFrom(i input, o extensionRegistry) throws IOException {
+        public static Argument parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -179,7 +180,7 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static Argument parseFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static Argument parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -187,7 +188,7 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static Argument parseFrom(ByteBuffer data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static Argument parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -195,11 +196,11 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static Argument parseFrom(byte[] data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static Argument parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
-        public static az<Argument> parser() {
+        public static Parser<Argument> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -213,22 +214,22 @@ public final class TPMonetProtocol {
 
         public void addAllFloats(Iterable<? extends Float> values) {
             ensureFloatsIsMutable();
-            com.google.protobuf.a.addAll(values, this.floats_);
+            AbstractMessageLite.addAll(values, this.floats_);
         }
 
         public void addAllInts(Iterable<? extends Long> values) {
             ensureIntsIsMutable();
-            com.google.protobuf.a.addAll(values, this.ints_);
+            AbstractMessageLite.addAll(values, this.ints_);
         }
 
         public void addFloats(float value) {
             ensureFloatsIsMutable();
-            this.floats_.a(value);
+            this.floats_.addFloat(value);
         }
 
         public void addInts(long value) {
             ensureIntsIsMutable();
-            this.ints_.a(value);
+            this.ints_.addLong(value);
         }
 
         public void clearF() {
@@ -276,12 +277,12 @@ public final class TPMonetProtocol {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    az<Argument> parser = PARSER;
+                    Parser<Argument> parser = PARSER;
                     if (parser == null) {
                         synchronized (Argument.class) {
                             parser = PARSER;
                             if (parser == null) {
-                                parser = new b<>(DEFAULT_INSTANCE);
+                                parser = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                                 PARSER = parser;
                             }
                         }
@@ -297,13 +298,13 @@ public final class TPMonetProtocol {
         }
 
         private void ensureFloatsIsMutable() {
-            if (!this.floats_.a()) {
+            if (!this.floats_.isModifiable()) {
                 this.floats_ = GeneratedMessageLite.mutableCopy(this.floats_);
             }
         }
 
         private void ensureIntsIsMutable() {
-            if (!this.ints_.a()) {
+            if (!this.ints_.isModifiable()) {
                 this.ints_ = GeneratedMessageLite.mutableCopy(this.ints_);
             }
         }
@@ -315,7 +316,7 @@ public final class TPMonetProtocol {
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.ArgumentOrBuilder
         public float getFloats(int index) {
-            return this.floats_.c(index);
+            return this.floats_.getFloat(index);
         }
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.ArgumentOrBuilder
@@ -335,7 +336,7 @@ public final class TPMonetProtocol {
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.ArgumentOrBuilder
         public long getInts(int index) {
-            return this.ints_.a(index);
+            return this.ints_.getLong(index);
         }
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.ArgumentOrBuilder
@@ -355,7 +356,7 @@ public final class TPMonetProtocol {
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.ArgumentOrBuilder
         public ByteString getNameBytes() {
-            return ByteString.a(this.name_);
+            return ByteString.copyFromUtf8(this.name_);
         }
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.ArgumentOrBuilder
@@ -370,7 +371,7 @@ public final class TPMonetProtocol {
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.ArgumentOrBuilder
         public ByteString getStrBytes() {
-            return ByteString.a(this.str_);
+            return ByteString.copyFromUtf8(this.str_);
         }
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.ArgumentOrBuilder
@@ -405,7 +406,7 @@ public final class TPMonetProtocol {
 
         public void setFloats(int index, float value) {
             ensureFloatsIsMutable();
-            this.floats_.a(index, value);
+            this.floats_.setFloat(index, value);
         }
 
         public void setI(long value) {
@@ -415,7 +416,7 @@ public final class TPMonetProtocol {
 
         public void setInts(int index, long value) {
             ensureIntsIsMutable();
-            this.ints_.a(index, value);
+            this.ints_.setLong(index, value);
         }
 
         public void setName(String value) {
@@ -429,7 +430,7 @@ public final class TPMonetProtocol {
 
         public void setNameBytes(ByteString value) {
             if (value != null) {
-                this.name_ = value.f();
+                this.name_ = value.toStringUtf8();
                 this.bitField0_ |= 1;
                 return;
             }
@@ -456,14 +457,14 @@ public final class TPMonetProtocol {
 
         public void setStrBytes(ByteString value) {
             if (value != null) {
-                this.str_ = value.f();
+                this.str_ = value.toStringUtf8();
                 this.bitField0_ |= 16;
                 return;
             }
             throw new NullPointerException();
         }
 
-        public static final class Builder extends GeneratedMessageLite.a<Argument, Builder> implements ArgumentOrBuilder {
+        public static final class Builder extends GeneratedMessageLite.Builder<Argument, Builder> implements ArgumentOrBuilder {
             private Builder() {
                 super(Argument.DEFAULT_INSTANCE);
             }
@@ -682,7 +683,7 @@ public final class TPMonetProtocol {
 
     public static final class DataDef extends GeneratedMessageLite<DataDef, DataDef.Builder> implements DataDefOrBuilder {
         public static final DataDef DEFAULT_INSTANCE = new DataDef();
-        private static volatile az<DataDef> PARSER;
+        private static volatile Parser<DataDef> PARSER;
         private int bitField0_;
         private int format_;
         private long index_;
@@ -703,7 +704,7 @@ public final class TPMonetProtocol {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static DataDef parseDelimitedFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static DataDef parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -711,15 +712,15 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static DataDef parseFrom(ByteString data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static DataDef parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
-        public static DataDef parseFrom(i input) throws IOException {
+        public static DataDef parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static DataDef parseFrom(i input, o extensionRegistry) throws IOException {
+        public static DataDef parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -727,7 +728,7 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static DataDef parseFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static DataDef parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -735,7 +736,7 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static DataDef parseFrom(ByteBuffer data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static DataDef parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -743,11 +744,11 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static DataDef parseFrom(byte[] data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static DataDef parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
-        public static az<DataDef> parser() {
+        public static Parser<DataDef> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -786,12 +787,12 @@ public final class TPMonetProtocol {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    az<DataDef> parser = PARSER;
+                    Parser<DataDef> parser = PARSER;
                     if (parser == null) {
                         synchronized (DataDef.class) {
                             parser = PARSER;
                             if (parser == null) {
-                                parser = new b<>(DEFAULT_INSTANCE);
+                                parser = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                                 PARSER = parser;
                             }
                         }
@@ -824,7 +825,7 @@ public final class TPMonetProtocol {
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.DataDefOrBuilder
         public ByteString getNameBytes() {
-            return ByteString.a(this.name_);
+            return ByteString.copyFromUtf8(this.name_);
         }
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.DataDefOrBuilder
@@ -867,28 +868,28 @@ public final class TPMonetProtocol {
 
         public void setNameBytes(ByteString value) {
             if (value != null) {
-                this.name_ = value.f();
+                this.name_ = value.toStringUtf8();
                 this.bitField0_ |= 1;
                 return;
             }
             throw new NullPointerException();
         }
 
-        public enum DataFormat implements y.c {
+        public enum DataFormat implements Internal.EnumLite {
             RGBA8888(0),
             R8(1),
             RG8(2),
             RGBA32F(3);
             
-            private static final y.d<DataFormat> internalValueMap = new y.d<DataFormat>() {
-                @Override // com.google.protobuf.y.d
+            private static final Internal.EnumLiteMap<DataFormat> internalValueMap = new Internal.EnumLiteMap<DataFormat>() {
+                @Override // Internal.EnumLiteMap
                 public DataFormat findValueByNumber(int number) {
                     return DataFormat.forNumber(number);
                 }
             };
             private final int value;
 
-            @Override // com.google.protobuf.y.c
+            @Override // Internal.EnumLite
             public final int getNumber() {
                 return this.value;
             }
@@ -914,21 +915,21 @@ public final class TPMonetProtocol {
                 return RGBA32F;
             }
 
-            public static y.d<DataFormat> internalGetValueMap() {
+            public static Internal.EnumLiteMap<DataFormat> internalGetValueMap() {
                 return internalValueMap;
             }
 
-            public static y.e internalGetVerifier() {
+            public static Internal.EnumVerifier internalGetVerifier() {
                 return DataFormatVerifier.INSTANCE;
             }
 
-            private static final class DataFormatVerifier implements y.e {
-                static final y.e INSTANCE = new DataFormatVerifier();
+            private static final class DataFormatVerifier implements Internal.EnumVerifier {
+                static final Internal.EnumVerifier INSTANCE = new DataFormatVerifier();
 
                 private DataFormatVerifier() {
                 }
 
-                @Override // com.google.protobuf.y.e
+                @Override // Internal.EnumVerifier
                 public boolean isInRange(int number) {
                     return DataFormat.forNumber(number) != null;
                 }
@@ -939,20 +940,20 @@ public final class TPMonetProtocol {
             }
         }
 
-        public enum DataType implements y.c {
+        public enum DataType implements Internal.EnumLite {
             GLTexture(0),
             MetalTexture(1),
             RAW(2);
             
-            private static final y.d<DataType> internalValueMap = new y.d<DataType>() {
-                @Override // com.google.protobuf.y.d
+            private static final Internal.EnumLiteMap<DataType> internalValueMap = new Internal.EnumLiteMap<DataType>() {
+                @Override // Internal.EnumLiteMap
                 public DataType findValueByNumber(int number) {
                     return DataType.forNumber(number);
                 }
             };
             private final int value;
 
-            @Override // com.google.protobuf.y.c
+            @Override // Internal.EnumLite
             public final int getNumber() {
                 return this.value;
             }
@@ -975,21 +976,21 @@ public final class TPMonetProtocol {
                 return RAW;
             }
 
-            public static y.d<DataType> internalGetValueMap() {
+            public static Internal.EnumLiteMap<DataType> internalGetValueMap() {
                 return internalValueMap;
             }
 
-            public static y.e internalGetVerifier() {
+            public static Internal.EnumVerifier internalGetVerifier() {
                 return DataTypeVerifier.INSTANCE;
             }
 
-            private static final class DataTypeVerifier implements y.e {
-                static final y.e INSTANCE = new DataTypeVerifier();
+            private static final class DataTypeVerifier implements Internal.EnumVerifier {
+                static final Internal.EnumVerifier INSTANCE = new DataTypeVerifier();
 
                 private DataTypeVerifier() {
                 }
 
-                @Override // com.google.protobuf.y.e
+                @Override // Internal.EnumVerifier
                 public boolean isInRange(int number) {
                     return DataType.forNumber(number) != null;
                 }
@@ -1000,7 +1001,7 @@ public final class TPMonetProtocol {
             }
         }
 
-        public static final class Builder extends GeneratedMessageLite.a<DataDef, Builder> implements DataDefOrBuilder {
+        public static final class Builder extends GeneratedMessageLite.Builder<DataDef, Builder> implements DataDefOrBuilder {
             private Builder() {
                 super(DataDef.DEFAULT_INSTANCE);
             }
@@ -1086,10 +1087,10 @@ public final class TPMonetProtocol {
 
     public static final class NetDef extends GeneratedMessageLite<NetDef, NetDef.Builder> implements NetDefOrBuilder {
         public static final NetDef DEFAULT_INSTANCE = new NetDef();
-        private static volatile az<NetDef> PARSER;
+        private static volatile Parser<NetDef> PARSER;
         private int bitField0_;
         private String name_ = "";
-        private y.i<OperatorDef> op_ = emptyProtobufList();
+        private Internal.ProtobufList<OperatorDef> op_ = emptyProtobufList();
 
         static {
             GeneratedMessageLite.registerDefaultInstance(NetDef.class, DEFAULT_INSTANCE);
@@ -1106,7 +1107,7 @@ public final class TPMonetProtocol {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static NetDef parseDelimitedFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static NetDef parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1114,15 +1115,15 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static NetDef parseFrom(ByteString data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static NetDef parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
-        public static NetDef parseFrom(i input) throws IOException {
+        public static NetDef parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static NetDef parseFrom(i input, o extensionRegistry) throws IOException {
+        public static NetDef parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1130,7 +1131,7 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static NetDef parseFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static NetDef parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1138,7 +1139,7 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static NetDef parseFrom(ByteBuffer data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static NetDef parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1146,11 +1147,11 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static NetDef parseFrom(byte[] data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static NetDef parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
-        public static az<NetDef> parser() {
+        public static Parser<NetDef> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -1164,7 +1165,7 @@ public final class TPMonetProtocol {
 
         public void addAllOp(Iterable<? extends OperatorDef> values) {
             ensureOpIsMutable();
-            com.google.protobuf.a.addAll(values, this.op_);
+            AbstractMessageLite.addAll(values, this.op_);
         }
 
         public void addOp(OperatorDef value) {
@@ -1216,12 +1217,12 @@ public final class TPMonetProtocol {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    az<NetDef> parser = PARSER;
+                    Parser<NetDef> parser = PARSER;
                     if (parser == null) {
                         synchronized (NetDef.class) {
                             parser = PARSER;
                             if (parser == null) {
-                                parser = new b<>(DEFAULT_INSTANCE);
+                                parser = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                                 PARSER = parser;
                             }
                         }
@@ -1237,7 +1238,7 @@ public final class TPMonetProtocol {
         }
 
         private void ensureOpIsMutable() {
-            if (!this.op_.a()) {
+            if (!this.op_.isModifiable()) {
                 this.op_ = GeneratedMessageLite.mutableCopy(this.op_);
             }
         }
@@ -1249,7 +1250,7 @@ public final class TPMonetProtocol {
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.NetDefOrBuilder
         public ByteString getNameBytes() {
-            return ByteString.a(this.name_);
+            return ByteString.copyFromUtf8(this.name_);
         }
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.NetDefOrBuilder
@@ -1296,7 +1297,7 @@ public final class TPMonetProtocol {
 
         public void setNameBytes(ByteString value) {
             if (value != null) {
-                this.name_ = value.f();
+                this.name_ = value.toStringUtf8();
                 this.bitField0_ |= 1;
                 return;
             }
@@ -1317,7 +1318,7 @@ public final class TPMonetProtocol {
             this.op_.set(index, builderForValue.build());
         }
 
-        public static final class Builder extends GeneratedMessageLite.a<NetDef, Builder> implements NetDefOrBuilder {
+        public static final class Builder extends GeneratedMessageLite.Builder<NetDef, Builder> implements NetDefOrBuilder {
             private Builder() {
                 super(NetDef.DEFAULT_INSTANCE);
             }
@@ -1428,14 +1429,14 @@ public final class TPMonetProtocol {
 
     public static final class OperatorDef extends GeneratedMessageLite<OperatorDef, OperatorDef.Builder> implements OperatorDefOrBuilder {
         public static final OperatorDef DEFAULT_INSTANCE = new OperatorDef();
-        private static volatile az<OperatorDef> PARSER;
+        private static volatile Parser<OperatorDef> PARSER;
         private ArgumentDef arg_;
         private int bitField0_;
-        private y.i<DataDef> inputDatas_ = emptyProtobufList();
-        private y.i<InputDef> input_ = emptyProtobufList();
+        private Internal.ProtobufList<DataDef> inputDatas_ = emptyProtobufList();
+        private Internal.ProtobufList<InputDef> input_ = emptyProtobufList();
         private String name_ = "";
-        private y.i<DataDef> outputDatas_ = emptyProtobufList();
-        private y.i<String> output_ = GeneratedMessageLite.emptyProtobufList();
+        private Internal.ProtobufList<DataDef> outputDatas_ = emptyProtobufList();
+        private Internal.ProtobufList<String> output_ = GeneratedMessageLite.emptyProtobufList();
 
         static {
             GeneratedMessageLite.registerDefaultInstance(OperatorDef.class, DEFAULT_INSTANCE);
@@ -1452,7 +1453,7 @@ public final class TPMonetProtocol {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static OperatorDef parseDelimitedFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static OperatorDef parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1460,15 +1461,15 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static OperatorDef parseFrom(ByteString data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static OperatorDef parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
-        public static OperatorDef parseFrom(i input) throws IOException {
+        public static OperatorDef parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static OperatorDef parseFrom(i input, o extensionRegistry) throws IOException {
+        public static OperatorDef parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1476,7 +1477,7 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static OperatorDef parseFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static OperatorDef parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1484,7 +1485,7 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static OperatorDef parseFrom(ByteBuffer data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static OperatorDef parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1492,11 +1493,11 @@ public final class TPMonetProtocol {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static OperatorDef parseFrom(byte[] data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static OperatorDef parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
-        public static az<OperatorDef> parser() {
+        public static Parser<OperatorDef> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -1510,22 +1511,22 @@ public final class TPMonetProtocol {
 
         public void addAllInput(Iterable<? extends InputDef> values) {
             ensureInputIsMutable();
-            com.google.protobuf.a.addAll(values, this.input_);
+            AbstractMessageLite.addAll(values, this.input_);
         }
 
         public void addAllInputDatas(Iterable<? extends DataDef> values) {
             ensureInputDatasIsMutable();
-            com.google.protobuf.a.addAll(values, this.inputDatas_);
+            AbstractMessageLite.addAll(values, this.inputDatas_);
         }
 
         public void addAllOutput(Iterable<String> values) {
             ensureOutputIsMutable();
-            com.google.protobuf.a.addAll(values, this.output_);
+            AbstractMessageLite.addAll(values, this.output_);
         }
 
         public void addAllOutputDatas(Iterable<? extends DataDef> values) {
             ensureOutputDatasIsMutable();
-            com.google.protobuf.a.addAll(values, this.outputDatas_);
+            AbstractMessageLite.addAll(values, this.outputDatas_);
         }
 
         public void addInput(InputDef value) {
@@ -1596,7 +1597,7 @@ public final class TPMonetProtocol {
         public void addOutputBytes(ByteString value) {
             if (value != null) {
                 ensureOutputIsMutable();
-                this.output_.add(value.f());
+                this.output_.add(value.toStringUtf8());
                 return;
             }
             throw new NullPointerException();
@@ -1668,12 +1669,12 @@ public final class TPMonetProtocol {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    az<OperatorDef> parser = PARSER;
+                    Parser<OperatorDef> parser = PARSER;
                     if (parser == null) {
                         synchronized (OperatorDef.class) {
                             parser = PARSER;
                             if (parser == null) {
-                                parser = new b<>(DEFAULT_INSTANCE);
+                                parser = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                                 PARSER = parser;
                             }
                         }
@@ -1689,25 +1690,25 @@ public final class TPMonetProtocol {
         }
 
         private void ensureInputDatasIsMutable() {
-            if (!this.inputDatas_.a()) {
+            if (!this.inputDatas_.isModifiable()) {
                 this.inputDatas_ = GeneratedMessageLite.mutableCopy(this.inputDatas_);
             }
         }
 
         private void ensureInputIsMutable() {
-            if (!this.input_.a()) {
+            if (!this.input_.isModifiable()) {
                 this.input_ = GeneratedMessageLite.mutableCopy(this.input_);
             }
         }
 
         private void ensureOutputDatasIsMutable() {
-            if (!this.outputDatas_.a()) {
+            if (!this.outputDatas_.isModifiable()) {
                 this.outputDatas_ = GeneratedMessageLite.mutableCopy(this.outputDatas_);
             }
         }
 
         private void ensureOutputIsMutable() {
-            if (!this.output_.a()) {
+            if (!this.output_.isModifiable()) {
                 this.output_ = GeneratedMessageLite.mutableCopy(this.output_);
             }
         }
@@ -1771,7 +1772,7 @@ public final class TPMonetProtocol {
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDefOrBuilder
         public ByteString getNameBytes() {
-            return ByteString.a(this.name_);
+            return ByteString.copyFromUtf8(this.name_);
         }
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDefOrBuilder
@@ -1781,7 +1782,7 @@ public final class TPMonetProtocol {
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDefOrBuilder
         public ByteString getOutputBytes(int index) {
-            return ByteString.a(this.output_.get(index));
+            return ByteString.copyFromUtf8(this.output_.get(index));
         }
 
         @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDefOrBuilder
@@ -1909,7 +1910,7 @@ public final class TPMonetProtocol {
 
         public void setNameBytes(ByteString value) {
             if (value != null) {
-                this.name_ = value.f();
+                this.name_ = value.toStringUtf8();
                 this.bitField0_ |= 1;
                 return;
             }
@@ -1939,7 +1940,7 @@ public final class TPMonetProtocol {
             this.outputDatas_.set(index, builderForValue.build());
         }
 
-        public static final class Builder extends GeneratedMessageLite.a<OperatorDef, Builder> implements OperatorDefOrBuilder {
+        public static final class Builder extends GeneratedMessageLite.Builder<OperatorDef, Builder> implements OperatorDefOrBuilder {
             private Builder() {
                 super(OperatorDef.DEFAULT_INSTANCE);
             }
@@ -2271,8 +2272,8 @@ public final class TPMonetProtocol {
 
         public static final class ArgumentDef extends GeneratedMessageLite<ArgumentDef, ArgumentDef.Builder> implements ArgumentDefOrBuilder {
             public static final ArgumentDef DEFAULT_INSTANCE = new ArgumentDef();
-            private static volatile az<ArgumentDef> PARSER;
-            private y.i<Argument> arg_ = emptyProtobufList();
+            private static volatile Parser<ArgumentDef> PARSER;
+            private Internal.ProtobufList<Argument> arg_ = emptyProtobufList();
             private int bitField0_;
             private String name_ = "";
 
@@ -2291,7 +2292,7 @@ public final class TPMonetProtocol {
                 return parseDelimitedFrom(DEFAULT_INSTANCE, input);
             }
 
-            public static ArgumentDef parseDelimitedFrom(InputStream input, o extensionRegistry) throws IOException {
+            public static ArgumentDef parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
             }
 
@@ -2299,15 +2300,15 @@ public final class TPMonetProtocol {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
             }
 
-            public static ArgumentDef parseFrom(ByteString data, o extensionRegistry) throws InvalidProtocolBufferException {
+            public static ArgumentDef parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
             }
 
-            public static ArgumentDef parseFrom(i input) throws IOException {
+            public static ArgumentDef parseFrom(CodedInputStream input) throws IOException {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
             }
 
-            public static ArgumentDef parseFrom(i input, o extensionRegistry) throws IOException {
+            public static ArgumentDef parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
             }
 
@@ -2315,7 +2316,7 @@ public final class TPMonetProtocol {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
             }
 
-            public static ArgumentDef parseFrom(InputStream input, o extensionRegistry) throws IOException {
+            public static ArgumentDef parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
             }
 
@@ -2323,7 +2324,7 @@ public final class TPMonetProtocol {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
             }
 
-            public static ArgumentDef parseFrom(ByteBuffer data, o extensionRegistry) throws InvalidProtocolBufferException {
+            public static ArgumentDef parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
             }
 
@@ -2331,11 +2332,11 @@ public final class TPMonetProtocol {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
             }
 
-            public static ArgumentDef parseFrom(byte[] data, o extensionRegistry) throws InvalidProtocolBufferException {
+            public static ArgumentDef parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
             }
 
-            public static az<ArgumentDef> parser() {
+            public static Parser<ArgumentDef> parser() {
                 return DEFAULT_INSTANCE.getParserForType();
             }
 
@@ -2349,7 +2350,7 @@ public final class TPMonetProtocol {
 
             public void addAllArg(Iterable<? extends Argument> values) {
                 ensureArgIsMutable();
-                com.google.protobuf.a.addAll(values, this.arg_);
+                AbstractMessageLite.addAll(values, this.arg_);
             }
 
             public void addArg(Argument value) {
@@ -2401,12 +2402,12 @@ public final class TPMonetProtocol {
                     case GET_DEFAULT_INSTANCE:
                         return DEFAULT_INSTANCE;
                     case GET_PARSER:
-                        az<ArgumentDef> parser = PARSER;
+                        Parser<ArgumentDef> parser = PARSER;
                         if (parser == null) {
                             synchronized (ArgumentDef.class) {
                                 parser = PARSER;
                                 if (parser == null) {
-                                    parser = new b<>(DEFAULT_INSTANCE);
+                                    parser = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                                     PARSER = parser;
                                 }
                             }
@@ -2422,7 +2423,7 @@ public final class TPMonetProtocol {
             }
 
             private void ensureArgIsMutable() {
-                if (!this.arg_.a()) {
+                if (!this.arg_.isModifiable()) {
                     this.arg_ = GeneratedMessageLite.mutableCopy(this.arg_);
                 }
             }
@@ -2457,7 +2458,7 @@ public final class TPMonetProtocol {
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDef.ArgumentDefOrBuilder
             public ByteString getNameBytes() {
-                return ByteString.a(this.name_);
+                return ByteString.copyFromUtf8(this.name_);
             }
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDef.ArgumentDefOrBuilder
@@ -2495,14 +2496,14 @@ public final class TPMonetProtocol {
 
             public void setNameBytes(ByteString value) {
                 if (value != null) {
-                    this.name_ = value.f();
+                    this.name_ = value.toStringUtf8();
                     this.bitField0_ |= 1;
                     return;
                 }
                 throw new NullPointerException();
             }
 
-            public static final class Builder extends GeneratedMessageLite.a<ArgumentDef, Builder> implements ArgumentDefOrBuilder {
+            public static final class Builder extends GeneratedMessageLite.Builder<ArgumentDef, Builder> implements ArgumentDefOrBuilder {
                 private Builder() {
                     super(ArgumentDef.DEFAULT_INSTANCE);
                 }
@@ -2611,7 +2612,7 @@ public final class TPMonetProtocol {
             }
         }
 
-        public interface ArgumentDefOrBuilder extends ap {
+        public interface ArgumentDefOrBuilder extends MessageLiteOrBuilder {
             Argument getArg(int i);
 
             int getArgCount();
@@ -2627,7 +2628,7 @@ public final class TPMonetProtocol {
 
         public static final class InputDef extends GeneratedMessageLite<InputDef, InputDef.Builder> implements InputDefOrBuilder {
             public static final InputDef DEFAULT_INSTANCE = new InputDef();
-            private static volatile az<InputDef> PARSER;
+            private static volatile Parser<InputDef> PARSER;
             private int bitField0_;
             private long index_;
             private String name_ = "";
@@ -2647,7 +2648,7 @@ public final class TPMonetProtocol {
                 return parseDelimitedFrom(DEFAULT_INSTANCE, input);
             }
 
-            public static InputDef parseDelimitedFrom(InputStream input, o extensionRegistry) throws IOException {
+            public static InputDef parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
             }
 
@@ -2655,15 +2656,15 @@ public final class TPMonetProtocol {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
             }
 
-            public static InputDef parseFrom(ByteString data, o extensionRegistry) throws InvalidProtocolBufferException {
+            public static InputDef parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
             }
 
-            public static InputDef parseFrom(i input) throws IOException {
+            public static InputDef parseFrom(CodedInputStream input) throws IOException {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
             }
 
-            public static InputDef parseFrom(i input, o extensionRegistry) throws IOException {
+            public static InputDef parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
             }
 
@@ -2671,7 +2672,7 @@ public final class TPMonetProtocol {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
             }
 
-            public static InputDef parseFrom(InputStream input, o extensionRegistry) throws IOException {
+            public static InputDef parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
             }
 
@@ -2679,7 +2680,7 @@ public final class TPMonetProtocol {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
             }
 
-            public static InputDef parseFrom(ByteBuffer data, o extensionRegistry) throws InvalidProtocolBufferException {
+            public static InputDef parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
             }
 
@@ -2687,11 +2688,11 @@ public final class TPMonetProtocol {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
             }
 
-            public static InputDef parseFrom(byte[] data, o extensionRegistry) throws InvalidProtocolBufferException {
+            public static InputDef parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
             }
 
-            public static az<InputDef> parser() {
+            public static Parser<InputDef> parser() {
                 return DEFAULT_INSTANCE.getParserForType();
             }
 
@@ -2725,12 +2726,12 @@ public final class TPMonetProtocol {
                     case GET_DEFAULT_INSTANCE:
                         return DEFAULT_INSTANCE;
                     case GET_PARSER:
-                        az<InputDef> parser = PARSER;
+                        Parser<InputDef> parser = PARSER;
                         if (parser == null) {
                             synchronized (InputDef.class) {
                                 parser = PARSER;
                                 if (parser == null) {
-                                    parser = new b<>(DEFAULT_INSTANCE);
+                                    parser = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                                     PARSER = parser;
                                 }
                             }
@@ -2757,7 +2758,7 @@ public final class TPMonetProtocol {
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDef.InputDefOrBuilder
             public ByteString getNameBytes() {
-                return ByteString.a(this.name_);
+                return ByteString.copyFromUtf8(this.name_);
             }
 
             @Override // com.tencent.monet.protocol.TPMonetProtocol.OperatorDef.InputDefOrBuilder
@@ -2786,14 +2787,14 @@ public final class TPMonetProtocol {
 
             public void setNameBytes(ByteString value) {
                 if (value != null) {
-                    this.name_ = value.f();
+                    this.name_ = value.toStringUtf8();
                     this.bitField0_ |= 1;
                     return;
                 }
                 throw new NullPointerException();
             }
 
-            public static final class Builder extends GeneratedMessageLite.a<InputDef, Builder> implements InputDefOrBuilder {
+            public static final class Builder extends GeneratedMessageLite.Builder<InputDef, Builder> implements InputDefOrBuilder {
                 private Builder() {
                     super(InputDef.DEFAULT_INSTANCE);
                 }
@@ -2855,7 +2856,7 @@ public final class TPMonetProtocol {
             }
         }
 
-        public interface InputDefOrBuilder extends ap {
+        public interface InputDefOrBuilder extends MessageLiteOrBuilder {
             long getIndex();
 
             String getName();

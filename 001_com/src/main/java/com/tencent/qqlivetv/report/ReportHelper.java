@@ -2,8 +2,49 @@ package com.tencent.qqlivetv.report;
 
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * A name under which callers reach DatongReportHelper.
+ * A name under which callers reach DatongReportHelper, with the builders for ReportParams.
  */
 public class ReportHelper extends DatongReportHelper {
+    /**
+     * The module report map of the params, merged with extra when extra is a map.
+     */
+    @SuppressWarnings("unchecked")
+    public static HashMap<String, Object> buildParams(ReportParams params, Object extra, boolean ignoreEid) {
+        HashMap<String, Object> map = new HashMap<>();
+        if (params == null) {
+            return map;
+        }
+        map.putAll(params.toMap());
+        if (extra instanceof Map) {
+            map.putAll((Map<String, Object>) extra);
+        }
+        if (ignoreEid) {
+            map.remove("eid");
+        }
+        return map;
+    }
+
+    public static HashMap<String, Object> buildElementParams(ReportParams params, Object extra, boolean ignoreEid) {
+        return buildParams(params, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> buildElementData(ReportParams params, Object extra, boolean ignoreEid) {
+        return buildParams(params, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> buildPosterParams(ReportParams params, Object extra, boolean ignoreEid) {
+        return buildParams(params, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> buildReportData(ReportParams params, Object extra, boolean ignoreEid) {
+        return buildParams(params, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> buildReportMap(ReportParams params, Object extra, boolean ignoreEid) {
+        return buildParams(params, extra, ignoreEid);
+    }
 }

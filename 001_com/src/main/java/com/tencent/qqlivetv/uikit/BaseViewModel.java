@@ -604,6 +604,36 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
     }
 
     protected void onDataApplied(T data) {
+        onBindData(data);
+    }
+
+    /**
+     * Called when the data has been applied to the view.
+     */
+    protected void onBindData(T data) {
+    }
+
+    /**
+     * Called once the model is bound, after the async bind stage.
+     */
+    protected void updateLifecycleState() {
+    }
+
+    /**
+     * Called when the model unbinds asynchronously, before its state is cleared.
+     */
+    protected void onStop2() {
+    }
+
+    /**
+     * Whether the data is bound to the view only once it is shown.
+     */
+    protected boolean isLazyBinding() {
+        return false;
+    }
+
+    public boolean isViewShown() {
+        return isShown();
     }
 
     protected void onStateChanged(int key) {
@@ -716,6 +746,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
     public final void unbindAsync() {
         TraceLogger.beginSection("VM unbindAsync");
         dispatchBindStage(4);
+        onStop2();
         if (sharedListeners != null) {
             sharedListeners.clear();
         }
@@ -736,6 +767,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         TraceLogger.beginSection("VM bindAsync");
         attachListeners();
         dispatchBindStage(1);
+        updateLifecycleState();
         TraceLogger.endSection();
     }
 
@@ -1175,6 +1207,21 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
 
     public void createView(ViewGroup parent, int viewType) {
         onCreateView(parent);
+    }
+
+    /**
+     * The same step as createView, under the name some view models use.
+     */
+    public void initView(ViewGroup parent, int viewType) {
+        createView(parent, viewType);
+    }
+
+    /**
+     * Takes the given view as the model's root view.
+     */
+    public void initView(View view) {
+        attachView(view);
+        onViewCreated(view);
     }
 
     public void setGeneration(final int generation) {

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.widget;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 
 import com.lanvenex.video.hive.BaseComponent;
@@ -17,7 +19,7 @@ public class MultiMaskComponent extends BaseComponent {
     ImageComponent cornerBottomRight;
 
     @Override
-    protected void onMeasure(int widthSpec, int heightSpec, boolean changed, LayoutSize layoutSize) {
+    protected void onMeasure(int widthSpec, int heightSpec, boolean changed, ComponentLayout.LayoutSize layoutSize) {
         super.onMeasure(widthSpec, heightSpec, changed, layoutSize);
 
         // 尺寸不超过组件自身的宽高

@@ -14,6 +14,7 @@ import com.tencent.tads.utility.ViewIdUtil;
 import com.tencent.tads.view.interfaces.IStreamAdPlayer;
 
 import org.json.JSONObject;
+import com.tencent.tads.dynamic.stream.DynamicImmersiveAd;
 
 /**
  * Links a view to its DynamicImmersiveAd through a view tag keyed by VIEW_TAG_DYNAMIC_AD. If no

@@ -50,6 +50,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.tencent.tads.dynamic.stream.DynamicStreamAdManager;
+import com.tencent.tads.dynamic.utils.DynamicViewImageLoader;
 
 /**
  * 单例类，负责网络电影广告动态化view的创建、绑定与解绑

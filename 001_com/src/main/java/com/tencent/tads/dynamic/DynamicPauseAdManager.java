@@ -9,6 +9,7 @@ import com.tencent.ams.dsdk.event.DKMethodHandler;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import com.tencent.tads.dynamic.pause.DynamicPauseAd;
 
 /**
  * Process-wide registry of pause-ad instances keyed by owner. The map is not synchronized, so

@@ -5,6 +5,7 @@ import android.view.View;
 import com.tencent.ams.mosaic.jsengine.JSEngine;
 import com.tencent.qqlivetv.utils.hook.view.ViewHook;
 import com.tencent.tads.stream.StreamAdManager;
+import com.tencent.tads.dynamic.stream.DynamicStreamAdManager;
 
 /**
  * 动态视图工具类

@@ -2,6 +2,6 @@ package com.tencent.tads.main;
 
 public interface IAdLoader {
 
-    ITadOrder getAdOrder();
-}
 
+    void onPageShown();  // ad.onPageShown();
+}

@@ -1,4 +1,9 @@
 package com.tencent.tads.main;
 
 public class IUrlConverter {
+
+
+    public Object replaceServerUrlDomain(String string) {
+        return null;
+    }  // TYPE?  // requestUrlStr = converter.replaceServerUrlDomain(urlStr);
 }

@@ -1,4 +1,7 @@
 package com.tencent.tads.main;
 
 public interface IVMindParamFetcher {
+
+
+    Object getSdtFrom();  // TYPE?  // sdtfrom = fetcher.getSdtFrom();
 }

@@ -1,4 +1,11 @@
 package com.tencent.tads.netmovie;
 
+import android.content.Context;
+
 public class AbsNativeNetMovieAdView {
+
+
+    public AbsNativeNetMovieAdView(Context context) {
+    }
+    // from com/tencent/tads/netmovie/BigNativeNetMovieAdView.java: super(context);
 }

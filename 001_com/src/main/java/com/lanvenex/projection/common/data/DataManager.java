@@ -9,7 +9,7 @@ import com.lanvenex.projection.common.entity.ProjectionServerInfo;
 import com.lanvenex.transmissionsdk.api.model.DeviceType;
 import com.lanvenex.transmissionsdk.api.model.ProjectionParam;
 import com.lanvenex.icbase.data.TvInfo;
-import com.lanvenex.transmissionsdk.wss.entity.UserInfo;
+import com.lanvenex.icbase.data.UserInfo;
 
 import java.util.UUID;
 

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import jq.ColorParser;
 import app.ui.text.AnimatedDrawableView;
 import app.ui.text.BaseDrawableView;
+import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import app.recycler.RecyclerHelper;
 import com.lanvenex.video.R;
 import app.ui.component.LayoutToken;
@@ -92,9 +93,14 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
         drawModeController.loadAttributes(context, attrs);
     }
 
+    public SpecifySizeView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        drawModeController.loadAttributes(context, attrs);
+    }
+
     @Override
-    public void onChildInserted(LayoutToken layoutToken, int index) {
-        TreeHooks.attachChild(this, layoutToken, index);
+    public void onChildZOrderChanged(LayoutToken layoutToken, int index) {
+        TreeHooks.dispatch(this, layoutToken, index);
     }
 
     private void attachDrawElement() {
@@ -147,7 +153,7 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
     }
 
     @Override
-    public void removeTask(LayoutToken layoutToken, Runnable action) {
+    public void unschedule(LayoutToken layoutToken, Runnable action) {
         if (action != null) {
             removeCallbacks(action);
         }
@@ -189,8 +195,173 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
         return elementAttached;
     }
 
+    /**
+     * Lays the elements out for the given design size, through the chain onLayoutElements,
+     * layoutContent, layoutElements, layoutCanvas, onSpecifyLayout, updateLayout.
+     */
     public void relayoutWithSize(int width, int height, boolean force) {
         setLayoutSize(width, height);
+        onLayoutElements(width, height, force);
+    }
+
+    public void onLayoutElements(int width, int height, boolean changed) {
+        layoutContent(width, height, changed);
+    }
+
+    public void layoutContent(int width, int height, boolean changed) {
+        layoutElements(width, height, changed);
+    }
+
+    public void layoutElements(int width, int height, boolean changed) {
+        layoutCanvas(width, height, changed);
+    }
+
+    public void layoutCanvas(int width, int height, boolean changed) {
+        onSpecifyLayout(width, height, changed);
+    }
+
+    public void onSpecifyLayout(int width, int height, boolean changed) {
+        updateLayout(width, height, changed);
+    }
+
+    public void updateLayout(int width, int height, boolean changed) {
+        measureSize(width, height, changed);
+    }
+
+    public void measureSize(int width, int height, boolean changed) {
+        setSize(width, height, changed);
+    }
+
+    public void setSize(int width, int height, boolean changed) {
+        onLayout(width, height, changed);
+    }
+
+    public void onLayout(int width, int height, boolean changed) {
+    }
+
+    /**
+     * Told when the design size is set, through the chain onDesignSizeChanged, onSizeSpecified,
+     * onMeasureElements, onDesignSizeSet, onSpecifySizeChanged.
+     */
+    public void onDesignSizeChanged(int width, int height) {
+        onSizeSpecified(width, height);
+    }
+
+    public void onSizeSpecified(int width, int height) {
+        onMeasureElements(width, height);
+    }
+
+    public void onMeasureElements(int width, int height) {
+        onDesignSizeSet(width, height);
+    }
+
+    public void onDesignSizeSet(int width, int height) {
+        onSpecifySizeChanged(width, height);
+    }
+
+    public void onSpecifySizeChanged(int width, int height) {
+        onSizeChanged(width, height);
+    }
+
+    public void onSizeChanged(int width, int height) {
+        onViewSizeChanged(width, height);
+    }
+
+    public void onViewSizeChanged(int width, int height) {
+        onSizeMeasured(width, height);
+    }
+
+    public void onSizeMeasured(int width, int height) {
+        setSpecifiedSize(width, height);
+    }
+
+    public void setSpecifiedSize(int width, int height) {
+    }
+
+    /**
+     * Adds an element the view draws; the same as addDrawElement.
+     */
+    public void addElement(BaseDrawableView element) {
+        addDrawElement(element);
+    }
+
+    public void addElement(BaseDrawableView... elements) {
+        for (BaseDrawableView element : elements) {
+            addDrawElement(element);
+        }
+    }
+
+    public void addCanvas(BaseDrawableView element) {
+        addDrawElement(element);
+    }
+
+    /**
+     * Lays the elements out again and redraws, after their content changed.
+     */
+    public void requestRefresh() {
+        markDirtyAndInvalidate();
+    }
+
+    public void requestRedraw() {
+        markDirtyAndInvalidate();
+    }
+
+    public void invalidateContent() {
+        markDirtyAndInvalidate();
+    }
+
+    public void requestMeasure() {
+        markDirtyAndRequestLayout();
+    }
+
+    public void requestRelayout() {
+        markDirtyAndRequestLayout();
+    }
+
+    public void requestLayoutElements() {
+        markDirtyAndRequestLayout();
+    }
+
+    public void requestElementLayout() {
+        markDirtyAndRequestLayout();
+    }
+
+    public void requestInnerLayout() {
+        markDirtyAndRequestLayout();
+    }
+
+    public void requestSizeUpdate() {
+        markDirtyAndRequestLayout();
+    }
+
+    public void requestSizeChange() {
+        markDirtyAndRequestLayout();
+    }
+
+    public void requestSizeChanged() {
+        markDirtyAndRequestLayout();
+    }
+
+    public void invalidateElements() {
+        markDirtyAndInvalidate();
+    }
+
+    public void notifyContentChanged() {
+        markDirtyAndInvalidate();
+    }
+
+    /**
+     * The design size of the view; the same as setDesignSize.
+     */
+    public void setViewSize(int width, int height) {
+        setDesignSize(width, height);
+    }
+
+    /**
+     * Measures the view again, after its content size changed.
+     */
+    public void requestInnerSizeChanged() {
+        markDirtyAndRequestLayout();
     }
 
     @Override
@@ -246,13 +417,76 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
         drawingToCanvas = false;
     }
 
-    protected abstract void drawEasyContent(Canvas canvas);
+    /**
+     * Draws the view in draw mode (a quick drawing while the list moves). A subclass overrides
+     * one of the hooks of the chain onDrawBackground, drawBackground, onDrawSimple, onDrawDefault,
+     * onDrawPlaceholder; each passes on to the next by default.
+     */
+    protected void drawEasyContent(Canvas canvas) {
+        onDrawBackground(canvas);
+    }
 
+    protected void onDrawBackground(Canvas canvas) {
+        drawBackground(canvas);
+    }
+
+    protected void drawBackground(Canvas canvas) {
+        onDrawSimple(canvas);
+    }
+
+    protected void onDrawSimple(Canvas canvas) {
+        onDrawDefault(canvas);
+    }
+
+    protected void onDrawDefault(Canvas canvas) {
+        onDrawPlaceholder(canvas);
+    }
+
+    /**
+     * The end of the draw-mode chain draws the elements whose draw mode shares a bit with the
+     * view's (see setDrawMode(int)).
+     */
+    protected void onDrawPlaceholder(Canvas canvas) {
+        if (viewDrawMode == 0) {
+            return;
+        }
+        for (BaseDrawableView element : drawElements) {
+            if ((element.getDrawMode() & viewDrawMode) != 0) {
+                element.drawIfVisible(canvas);
+            }
+        }
+    }
+
+    private int viewDrawMode;
+
+    /**
+     * The bits of the elements drawn in draw mode; 0 draws none of them.
+     */
+    public void setDrawMode(int drawMode) {
+        viewDrawMode = drawMode;
+    }
+
+    /**
+     * The element host draws the focused view whole, through the chain onDrawAll, drawAll,
+     * onDrawFull, which ends in drawContent.
+     */
     @Override
     public void drawTo(Canvas canvas) {
         drawingToCanvas = true;
-        drawContent(canvas);
+        onDrawAll(canvas);
         drawingToCanvas = false;
+    }
+
+    protected void onDrawAll(Canvas canvas) {
+        drawAll(canvas);
+    }
+
+    protected void drawAll(Canvas canvas) {
+        onDrawFull(canvas);
+    }
+
+    protected void onDrawFull(Canvas canvas) {
+        drawContent(canvas);
     }
 
     private boolean relayouting;
@@ -305,7 +539,91 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
         super.onDraw(canvas);
     }
 
-    protected abstract void drawContent(Canvas canvas);
+    /**
+     * Draws the view's content: an underlay, the content, then an overlay. A subclass overrides
+     * drawContent itself or one hook of each chain; each hook passes on to the next by default.
+     */
+    protected void drawContent(Canvas canvas) {
+        onDrawUnderlay(canvas);
+        onDrawContent(canvas);
+        drawForeground(canvas);
+    }
+
+    protected void onDrawUnderlay(Canvas canvas) {
+        drawBlock(canvas);
+    }
+
+    protected void drawBlock(Canvas canvas) {
+    }
+
+    protected void onDrawContent(Canvas canvas) {
+        onDrawCanvas(canvas);
+    }
+
+    protected void onDrawCanvas(Canvas canvas) {
+        drawElements(canvas);
+    }
+
+    protected void drawElements(Canvas canvas) {
+        onDrawElements(canvas);
+    }
+
+    /**
+     * The content chain ends in the focused or the normal drawing.
+     */
+    protected void onDrawElements(Canvas canvas) {
+        if (isFocused()) {
+            onDrawFocused(canvas);
+        } else {
+            onDrawNormal(canvas);
+        }
+    }
+
+    protected void onDrawFocused(Canvas canvas) {
+        onDrawFocusedElements(canvas);
+    }
+
+    protected void onDrawFocusedElements(Canvas canvas) {
+        drawFocused(canvas);
+    }
+
+    protected void drawFocused(Canvas canvas) {
+        drawTexts(canvas);
+    }
+
+    protected void onDrawNormal(Canvas canvas) {
+        onDrawNormalElements(canvas);
+    }
+
+    protected void onDrawNormalElements(Canvas canvas) {
+        drawNormal(canvas);
+    }
+
+    protected void drawNormal(Canvas canvas) {
+        drawNormalLayer(canvas);
+    }
+
+    protected void drawNormalLayer(Canvas canvas) {
+        drawTexts(canvas);
+    }
+
+    protected void drawTexts(Canvas canvas) {
+    }
+
+    protected void drawForeground(Canvas canvas) {
+        onDrawOverlay(canvas);
+    }
+
+    protected void onDrawOverlay(Canvas canvas) {
+        drawOverlay(canvas);
+    }
+
+    protected void drawOverlay(Canvas canvas) {
+        drawForegroundLayer(canvas);
+    }
+
+    protected void drawForegroundLayer(Canvas canvas) {
+    }
 
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
@@ -358,7 +676,7 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
     }
 
     @Override
-    public void postTask(LayoutToken layoutToken, Runnable action, long when) {
+    public void schedule(LayoutToken layoutToken, Runnable action, long when) {
         if (action != null) {
             // The caller gives an absolute uptime, which is turned into a delay; for example when
             // 1500 at uptime 1200 posts with 300 ms delay.
@@ -389,13 +707,89 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
                 AutoDesignUtils.designpx2px(layoutHeight) + extraDrawBottomPadding);
     }
 
+    /**
+     * Marks the view as recycled. Its elements are its own fields and stay with it.
+     */
     @Override
     public void recycle() {
         recycled = true;
-        for (BaseDrawableView drawableView : drawElements) {
-            RecyclerHelper.release(drawableView);
-        }
+        reset();
     }
+
+    /**
+     * Clears the content of a recycled view, through the chain reset, resetState, onRecycle,
+     * clearContent, resetContent, clearTexts.
+     */
+    public void reset() {
+        resetState();
+    }
+
+    public void resetState() {
+        onRecycle();
+    }
+
+    public void onRecycle() {
+        clearContent();
+    }
+
+    public void clearContent() {
+        resetContent();
+    }
+
+    public void resetContent() {
+        clearTexts();
+    }
+
+    public void clearTexts() {
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    // region tags: a view with corner tags gives them; by default it has none
+
+    public int getTagsContainerWidth() {
+        return getDesignWidth();
+    }
+
+    public int getTagsContainerHeight() {
+        return getDesignHeight();
+    }
+
+    public CanvasDrawableElement getLeftTopTag() {
+        return null;
+    }
+
+    public CanvasDrawableElement getRightTopTag() {
+        return null;
+    }
+
+    public CanvasDrawableElement getLeftBottomTag() {
+        return null;
+    }
+
+    public CanvasDrawableElement getRightBottomTag() {
+        return null;
+    }
+
+    public boolean hasLeftTopTag() {
+        return getLeftTopTag() != null;
+    }
+
+    public boolean hasRightTopTag() {
+        return getRightTopTag() != null;
+    }
+
+    public boolean hasLeftBottomTag() {
+        return getLeftBottomTag() != null;
+    }
+
+    public boolean hasRightBottomTag() {
+        return getRightBottomTag() != null;
+    }
+
+    // endregion
 
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
@@ -500,6 +894,7 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
             this.designWidth = width;
             this.designHeight = height;
             markDirtyAndRequestLayout();
+            onDesignSizeChanged(width, height);
 
         }
     }

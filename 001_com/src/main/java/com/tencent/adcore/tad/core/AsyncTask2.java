@@ -1,4 +1,7 @@
 package com.tencent.adcore.tad.core;
 
 public interface AsyncTask2 {
+
+
+    void execute(int value);  // task.execute(1);
 }

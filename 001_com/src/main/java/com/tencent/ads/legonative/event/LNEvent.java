@@ -1,4 +1,7 @@
 package com.tencent.ads.legonative.event;
 
 public interface LNEvent {
+
+
+    boolean onEvent(Event event);  // boolean shouldContinue = listener.onEvent(event);
 }

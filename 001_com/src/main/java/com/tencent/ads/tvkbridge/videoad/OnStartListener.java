@@ -1,4 +1,8 @@
 package com.tencent.ads.tvkbridge.videoad;
 
 public class OnStartListener {
+
+
+    public void onStart() {
+    }  // mOnStartListener.onStart();
 }

@@ -16,7 +16,7 @@ import com.tencent.adcore.utility.AdLogger;
 import com.tencent.adcore.view.AdCoreServiceHandler;
 import com.tencent.adcore.view.AdServiceListener;
 import com.tencent.ads.event.AdTVKEventManager;
-import com.tencent.ads.service.AppAdConfig;
+import com.tencent.tads.main.AppAdConfig;
 import com.tencent.ads.tvkbridge.IFrameAdListener;
 import com.tencent.ads.tvkbridge.IQAdBridge;
 import com.tencent.ads.tvkbridge.IQAdMgrListener;

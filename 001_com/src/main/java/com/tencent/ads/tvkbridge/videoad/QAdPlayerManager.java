@@ -1,4 +1,102 @@
 package com.tencent.ads.tvkbridge.videoad;
 
+import android.content.Context;
+import android.view.ViewGroup;
+import com.tencent.ads.tvkbridge.QAdManager;
+import com.tencent.ads.tvkbridge.data.QAdUserInfo;
+import com.tencent.ads.tvkbridge.data.QAdVideoInfo;
+import com.tencent.ads.tvkbridge.data.QAdVideoItem;
+import com.tencent.ads.tvkbridge.videoad.impl.QAdBaseVideoImpl;
+import com.tencent.tads.report.interfaces.IVideoAdReporterCallback;
+import java.util.ArrayList;
+
 public class QAdPlayerManager {
+
+
+    public QAdPlayerManager(Context context, ViewGroup viewGroup1, boolean enabled2, boolean enabled3) {
+    }
+    // from com/tencent/ads/tvkbridge/videoad/QAdFrameVideoView.java: mQAdPlayerManager = new QAdPlayerManager(context, parentView, isBlackBackGround(), hasUi);
+
+    private Object qAdMediaPlayerCallBack;
+
+    private QAdBaseVideoImpl qAdMediaPlayerBusinessCallBack;
+
+    private IVideoAdReporterCallback reporterCallback;
+
+    private float audioGainRatio;
+
+    private boolean outputMute;
+
+    private QAdManager qAdManager;
+
+    private boolean loopback;
+
+    private long currentPositionMs;
+
+    private ViewGroup qAdPlayerLayout;
+
+    public void setQAdMediaPlayerCallBack(Object qAdMediaPlayerCallBack) {
+        this.qAdMediaPlayerCallBack = qAdMediaPlayerCallBack;
+    }
+
+    public void setQAdMediaPlayerBusinessCallBack(QAdBaseVideoImpl qAdMediaPlayerBusinessCallBack) {
+        this.qAdMediaPlayerBusinessCallBack = qAdMediaPlayerBusinessCallBack;
+    }
+
+    public long getCurrentPositionMs() {
+        return currentPositionMs;
+    }
+
+    public void setReporterCallback(IVideoAdReporterCallback reporterCallback) {
+        this.reporterCallback = reporterCallback;
+    }
+
+    public void open(ArrayList<QAdVideoItem> arrayList) {
+    }  // mQAdPlayerManager.open(adVideos);
+
+    public ViewGroup getQAdPlayerLayout() {
+        return qAdPlayerLayout;
+    }
+
+    public void close() {
+    }  // mQAdPlayerManager.close();
+
+    public boolean pause() {
+        return false;
+    }  // boolean result = mQAdPlayerManager.pause();
+
+    public void release() {
+    }  // mQAdPlayerManager.release();
+
+    public void setAudioGainRatio(float audioGainRatio) {
+        this.audioGainRatio = audioGainRatio;
+    }
+
+    public void setOutputMute(boolean outputMute) {
+        this.outputMute = outputMute;
+    }
+
+    public void setQAdManager(QAdManager qAdManager) {
+        this.qAdManager = qAdManager;
+    }
+
+    public boolean start() {
+        return false;
+    }  // boolean result = mQAdPlayerManager.start();
+
+    public void updatePlayerViewOnUiThread(ViewGroup viewGroup) {
+    }  // mQAdPlayerManager.updatePlayerViewOnUiThread(mParentView);
+
+    public void updatePlayerView(ViewGroup viewGroup) {
+    }  // mQAdPlayerManager.updatePlayerView(mParentView);
+
+    public void updateUserInfo(QAdUserInfo qAdUserInfo) {
+    }  // mQAdPlayerManager.updateUserInfo(adUserInfo);
+
+    public void updateVideoInfo(QAdVideoInfo qAdVideoInfo) {
+    }  // mQAdPlayerManager.updateVideoInfo(videoInfo);
+
+    public void setLoopback(boolean loopback) {
+        this.loopback = loopback;
+    }
 }

@@ -1,4 +1,11 @@
 package com.tencent.ads.view.supercorner;
 
+import com.tencent.ads.view.AdViewOld;
+
 public class AdSuperCornerListenerImpl {
+
+
+    public AdSuperCornerListenerImpl(AdSuperCornerManager adSuperCornerManager, CornerAdData cornerAdData1, AdViewOld adViewOld2, SuperCornerAdView superCornerAdView3) {
+    }
+    // from com/tencent/ads/view/supercorner/AdSuperCornerManager.java: adSuperCornerView.setListener(new AdSuperCornerListenerImpl(this, playInfo, adView, adSuperCornerView));
 }

@@ -17,7 +17,7 @@ import com.tencent.ads.service.AdMonitor;
 import com.tencent.ads.service.AdPingRequest;
 import com.tencent.ads.service.AdReporter;
 import com.tencent.ads.service.AdResponse;
-import com.tencent.ads.service.AppAdConfig;
+import com.tencent.tads.main.AppAdConfig;
 import com.tencent.ads.view.AdRequest;
 import com.tencent.ads.view.ErrorCode;
 import com.tencent.caster.thread.ThreadOptimizer;

@@ -1,4 +1,11 @@
 package com.tencent.adwebview.adapter.client;
 
+import com.tencent.adcore.js.AdCoreJsBridge;
+
 public class AdCoreJsWebChromeClient {
+
+
+    public AdCoreJsWebChromeClient(AdCoreJsBridge adCoreJsBridge) {
+    }
+    // from com/tencent/adwebview/adapter/client/AdCorePageWebChromeClient.java: super(bridge);
 }

@@ -1,4 +1,11 @@
 package com.tencent.adwebview.adapter.client;
 
+import com.tencent.adcore.js.AdCoreJsBridge;
+
 public class AdCoreJsWebViewClient {
+
+
+    public AdCoreJsWebViewClient(AdCoreJsBridge adCoreJsBridge) {
+    }
+    // from com/tencent/adwebview/adapter/client/AdCorePageWebViewClient.java: super(bridge);
 }

@@ -1622,4 +1622,60 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
         void handleUpdateUserInfo(TVKUserInfo info);
     }
+
+    /** The arguments of openMediaPlayer, carried to the handler thread. */
+    static class OpenParams {
+        Context context;
+        TVKUserInfo userInfo;
+        TVKPlayerVideoInfo videoInfo;
+        String definition;
+        long startPositionMilsec;
+        long skipEndMilsec;
+    }
+
+    /** The arguments of openMediaPlayerByUrl, carried to the handler thread. */
+    static class UrlOpenParams {
+        Context context;
+        String url;
+        String definition;
+        TVKUserInfo userInfo;
+        TVKPlayerVideoInfo videoInfo;
+        long startPositionMilsec;
+        long skipEndMilsec;
+    }
+
+    /** The arguments of openMediaPlayerByPfd, carried to the handler thread. */
+    static class PfdOpenParams {
+        Context context;
+        ParcelFileDescriptor pfd;
+        long startPositionMilsec;
+        long skipEndMilsec;
+    }
+
+    /** The arguments of onClickPause, carried to the handler thread. */
+    static class PauseParams {
+        ViewGroup parentViewGroup;
+        String playerType;
+        boolean isNoAd;
+    }
+
+    /** The arguments of setLoopback, carried to the handler thread. */
+    static class LoopbackParams {
+        boolean loopback;
+        long loopStartPositionMs;
+        long loopEndPositionMs;
+    }
+
+    /** The arguments of the definition switches, carried to the handler thread. */
+    static class SwitchParams {
+        TVKUserInfo userInfo;
+        TVKPlayerVideoInfo videoInfo;
+        String definition;
+    }
+
+    /** The arguments of setNextLoopVideoInfo, carried to the handler thread. */
+    static class NextLoopParams {
+        TVKPlayerVideoInfo videoInfo;
+        String lastDefinition;
+    }
 }

@@ -18,4 +18,5 @@ public class PluginPlayRequest
     public long        startPosition;    ///< 开始播放位置
     public long        duration;         ///< 播放时长
     public String      definition;       ///< 播放清晰度
+    public String      flowId;           ///< 播放流程id
 }

@@ -5,11 +5,11 @@ import com.tencent.qqlive.tvkplayer.playerwrapper.player.EventStringResolver;
 /**
  * Marks this class for EventStringResolver, which turns event id values into names.
  */
-@EventStringResolver.StringDefine
+@EventStringResolver.ConstantDesc
 public class TVKEventId
 {
     static String stringDefine(int value)
     {
-        return EventStringResolver.resolve(TVKEventId.class, value);
+        return EventStringResolver.getConstantName(TVKEventId.class, value);
     }
 }

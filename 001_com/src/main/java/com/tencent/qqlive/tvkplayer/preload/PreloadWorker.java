@@ -5,7 +5,7 @@ import androidx.core.util.Pair;
 import com.tencent.qqlive.tvkplayer.api.ITVKCacheMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
-import com.tencent.qqlive.tvkplayer.playerwrapper.player.FragmentDetailEpisodeBinding;
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperHelper;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.PreloadManager;
 import com.tencent.thumbplayer.api.asset.ITPMediaAsset;
 import com.tencent.thumbplayer.api.asset.ITPUrlMediaAsset;
@@ -34,7 +34,7 @@ public class PreloadWorker {
         }
         // An empty definition is used when the info has no current definition.
         String def = (vodVideoInfo.getCurDefinition() != null) ? vodVideoInfo.getCurDefinition().getDefn() : "";
-        ITPMediaAsset mediaAsset = FragmentDetailEpisodeBinding.MediaAssetBuilder.buildMediaAsset(playerVideoInfo, null, vodVideoInfo
+        ITPMediaAsset mediaAsset = PlayerWrapperHelper.MediaAssetBuilder.buildMediaAsset(playerVideoInfo, null, vodVideoInfo
                 , def, startTime, endTime, 0);
         // For a multi-clip asset only the first clip is preloaded. An empty or null clip list
         // leaves no asset.
@@ -49,7 +49,7 @@ public class PreloadWorker {
 
         // Download params are set only when there is both an asset and a cacheParam.
         if (mediaAsset != null && cacheParam != null) {
-            String keyId = FragmentDetailEpisodeBinding.MediaAssetBuilder.getKeyId(vodVideoInfo, def);
+            String keyId = PlayerWrapperHelper.MediaAssetBuilder.getKeyId(vodVideoInfo, def);
             mediaAsset.setParam("dl_param_play_keyid", keyId);
             mediaAsset.setParam("dl_param_preload_size", String.valueOf(cacheParam.getPreloadSize()));
             mediaAsset.setParam("dl_param_preload_duration", String.valueOf(cacheParam.getPreloadDuration()));

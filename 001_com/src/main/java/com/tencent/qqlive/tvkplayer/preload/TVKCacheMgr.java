@@ -7,7 +7,7 @@ import com.tencent.qqlive.tvkplayer.api.ITVKCacheMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
-import com.tencent.qqlive.tvkplayer.playerwrapper.player.FragmentDetailEpisodeBinding;
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperHelper;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.LogContext;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
 import com.tencent.qqlive.tvkplayer.vinfo.vod.VodInfoProvider;
@@ -61,12 +61,12 @@ public class TVKCacheMgr implements ITVKCacheMgr {
         LogUtil.e("TVKPlayer[TVKCacheMgr.java]", "preload by vid , vid:" + playerVideoInfo.getVid()
                 + ", def:" + defContion);
 
-        FragmentDetailEpisodeBinding.VideoInfoParams.addDefaultParams(playerVideoInfo, defContion);
+        PlayerWrapperHelper.VideoInfoParams.addDefaultParams(playerVideoInfo, defContion);
         VodInfoProvider vodInfoProvider = new VodInfoProvider(context.getApplicationContext());
         LogContext logContext = new LogContext("TVKPlayer_PreLoad", ((Integer) mManagerId).toString(), playerVideoInfo.getVid());
         vodInfoProvider.logContext(logContext);
         vodInfoProvider.setCallback(mCallback);
-        int formatType = FragmentDetailEpisodeBinding.VideoInfoParams.getVodFormatType(playerVideoInfo);
+        int formatType = PlayerWrapperHelper.VideoInfoParams.getVodFormatType(playerVideoInfo);
         int reqId = vodInfoProvider.requestPlayInfo(userInfo, playerVideoInfo, defContion, formatType, 0);
         PreloadWorker preloadWorker = new PreloadWorker();
         // The worker is stored before the info comes back and is only started in onVideoInfoReady.
@@ -115,7 +115,7 @@ public class TVKCacheMgr implements ITVKCacheMgr {
                     // Preload starts only if the worker was not stopped first, the vid is
                     // non-empty, and no preview request is needed.
                     if (mPreloadWorker != null && playerVideoInfo != null && !TextUtils.isEmpty(playerVideoInfo.getVid())
-                            && !FragmentDetailEpisodeBinding.MediaAssetBuilder.needsPreviewRequest(playerVideoInfo, vodVideoInfo
+                            && !PlayerWrapperHelper.MediaAssetBuilder.needsPreviewRequest(playerVideoInfo, vodVideoInfo
                     )) {
                         CacheParam cacheParam = mPreloadParamMap.get(reqId);
                         LogUtil.e("TVKPlayer[TVKCacheMgr.java]", "cig back, start preload");

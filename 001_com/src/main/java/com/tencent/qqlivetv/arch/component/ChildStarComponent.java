@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
@@ -38,7 +40,7 @@ public class ChildStarComponent extends AbstractCircleImageComponent {
     }
 
     @Override
-    protected void onMeasure(int width, int height, boolean focused, com.lanvenex.video.hive.element.layout.MeasureResult state) {
+    protected void onMeasure(int width, int height, boolean focused, ComponentLayout.LayoutSize state) {
         int w = getWidth();
         int h = getHeight();
 

@@ -1,10 +1,11 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.measure.MeasureParams;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.ui.drawable.CircleBackgroundDrawable;
@@ -58,7 +59,7 @@ public class CircleImageW186H186Component extends AbstractCircleImageComponent {
     }
 
     @Override
-    protected void applyLayoutSize(int width, int height, boolean focused, MeasureParams uiAction) {
+    protected void applyLayoutSize(int width, int height, boolean focused, ComponentLayout.LayoutSize uiAction) {
         super.applyLayoutSize(width, height, focused, uiAction);
 
         // The component width is taken as the side of the square image.

@@ -1,11 +1,12 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.SizeProvider;
-import com.lanvenex.video.hive.base.measure.MeasureParams;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.ui.drawable.CircleBackgroundDrawable;
@@ -70,7 +71,7 @@ public class CircleImageW260H260Component extends AbstractCircleImageComponent i
     }
 
     @Override
-    protected void applyLayoutSize(int width, int height, boolean focused, MeasureParams uiAction) {
+    protected void applyLayoutSize(int width, int height, boolean focused, ComponentLayout.LayoutSize uiAction) {
         super.applyLayoutSize(width, height, focused, uiAction);
 
         int smallerSize = getWidth();

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
@@ -60,7 +62,7 @@ public class CirclePosterComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int width, int height, boolean focused, com.lanvenex.video.hive.element.layout.MeasureResult state) {
+    protected void onMeasure(int width, int height, boolean focused, ComponentLayout.LayoutSize state) {
         super.onMeasure(width, height, focused, state);
         int w = getWidth();
         int h = getHeight();

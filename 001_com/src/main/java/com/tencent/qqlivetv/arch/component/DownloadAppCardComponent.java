@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
@@ -36,7 +38,7 @@ public class DownloadAppCardComponent extends TVBaseComponent {
     ///////////////////////////////////////////////子组件布局///////////////////////////////////////////////
 
     @Override
-    protected void onMeasure(int w, int h, boolean sizeChanged, LayoutSize out) {
+    protected void onMeasure(int w, int h, boolean sizeChanged, ComponentLayout.LayoutSize out) {
         // The right panel starts at 351, exactly where the poster ends, so the poster's
         // left-rounded and the panel's right-rounded corners meet as one card.
         posterImage.setVisibleBounds(0, 0, 351, 496);

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.text.TextUtils;
 import android.view.View;
 
@@ -28,7 +30,7 @@ public class DramaImmerseTextComponent extends TVBaseComponent {
     private int coverHeight;
 
     @Override
-    protected void onMeasure(int w, int h, boolean sizeChanged, LayoutSize out) {
+    protected void onMeasure(int w, int h, boolean sizeChanged, ComponentLayout.LayoutSize out) {
         super.onMeasure(w, h, sizeChanged, out);
         int maxWidth = getWidth();
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 
 import app.ui.text.ImageComponent;
@@ -19,7 +21,7 @@ public class EmbedPosterW816H96Component extends TVBaseComponent {
     protected ImageComponent borderImage;
 
     @Override
-    protected void onMeasure(int w, int h, boolean sizeChanged, LayoutSize out) {
+    protected void onMeasure(int w, int h, boolean sizeChanged, ComponentLayout.LayoutSize out) {
         super.onMeasure(w, h, sizeChanged, out);
         out.setSize(816, 96);
     }

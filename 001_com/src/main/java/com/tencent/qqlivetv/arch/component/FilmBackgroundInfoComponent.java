@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -71,7 +73,7 @@ public class FilmBackgroundInfoComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int w, int h, boolean sizeChanged, LayoutSize out) {
+    protected void onMeasure(int w, int h, boolean sizeChanged, ComponentLayout.LayoutSize out) {
         int width = getWidth();
         int height = getHeight();
 

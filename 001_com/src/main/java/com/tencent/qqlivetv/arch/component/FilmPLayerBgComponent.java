@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -37,7 +39,7 @@ public class FilmPLayerBgComponent extends FilmPlayerBgBaseComponent {
     public boolean isActive = false;
 
     @Override
-    protected void onMeasure(int w, int h, boolean sizeChanged, layout.ComponentLayout.LayoutSize out) {
+    protected void onMeasure(int w, int h, boolean sizeChanged, ComponentLayout.LayoutSize out) {
         super.onMeasure(w, h, sizeChanged, out);
         //定位所有子组件坐标
         int w0 = 852, h0 = 480;

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
@@ -127,7 +129,7 @@ public class HistoryCardComponent extends LottieComponent {
     }
 
     @Override
-    protected void onMeasure(int width, int height, boolean focused, com.lanvenex.video.hive.element.layout.MeasureResult state) {
+    protected void onMeasure(int width, int height, boolean focused, ComponentLayout.LayoutSize state) {
         // These rects are the same in both states, so they are set on every measure regardless of
         // focus.
         posterView.setDesignRect(0, 0, 260, getHeight());

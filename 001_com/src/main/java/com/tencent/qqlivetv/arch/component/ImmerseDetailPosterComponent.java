@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -19,7 +21,7 @@ public class ImmerseDetailPosterComponent extends BaseComponent {
     }
 
     @Override
-    protected void onMeasure(int width, int height, boolean focused, com.lanvenex.video.hive.element.layout.MeasureResult layout) {
+    protected void onMeasure(int width, int height, boolean focused, ComponentLayout.LayoutSize layout) {
         // The incoming width and height are ignored; the size is always fixed.
         layout.setSize(1480, 836);
         // Centered: (1480-160)/2 = 660 and (836-160)/2 = 338.

@@ -1,11 +1,12 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.text.TextUtils;
 import android.view.Gravity;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.layout.LayoutInfo;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -30,7 +31,7 @@ public class ImmerseShortVideoTextComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onLayoutItem(int rw, int rh, boolean start, LayoutInfo changes) {
+    protected void onLayoutItem(int rw, int rh, boolean start, ComponentLayout.LayoutSize changes) {
         super.onLayoutItem(rw, rh, start, changes);
         // Width is capped at 920 first, so getTextWidth reports the wrapped width, and the box
         // hugs the text while the bottom gravity keeps it on the bottom edge.

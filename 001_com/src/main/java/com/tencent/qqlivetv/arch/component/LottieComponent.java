@@ -1,8 +1,9 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.animation.Animator;
 
-import com.lanvenex.video.hive.base.layout.LayoutInfo;
 import com.lanvenex.video.ui.canvas.LottieCanvas;
 import com.lanvenex.video.ui.view.component.ComponentConstants;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -43,7 +44,7 @@ public abstract class LottieComponent extends TVBaseComponent implements LottieC
     }
 
     @Override
-    protected void onLayoutItem(int rw, int rh, boolean start, LayoutInfo changes) {
+    protected void onLayoutItem(int rw, int rh, boolean start, ComponentLayout.LayoutSize changes) {
         super.onLayoutItem(rw, rh, start, changes);
     }
 

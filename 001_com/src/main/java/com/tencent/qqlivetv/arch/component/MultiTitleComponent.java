@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
@@ -43,7 +45,7 @@ public class MultiTitleComponent extends TVBaseComponent implements TitleCompone
      * wide the offsets are 0 and 112, and the measured width is 12 + 100 + 12 + 80 = 204.
      */
     @Override
-    protected void onMeasure(int l, int t, boolean relayout, LayoutHelper layoutHelper) {
+    protected void onMeasure(int l, int t, boolean relayout, ComponentLayout.LayoutSize layoutHelper) {
         int offsetX = 0;
         super.onMeasure(l, t, relayout, layoutHelper);
         for (TitleItem item : titleItems) {

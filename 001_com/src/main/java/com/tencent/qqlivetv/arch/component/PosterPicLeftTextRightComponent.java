@@ -1,11 +1,12 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.layout.LayoutHelper;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.kit.RoundType;
@@ -76,7 +77,7 @@ public class PosterPicLeftTextRightComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int l, int t, boolean relayout, LayoutHelper layoutHelper) {
+    protected void onMeasure(int l, int t, boolean relayout, ComponentLayout.LayoutSize layoutHelper) {
         super.onMeasure(l, t, relayout, layoutHelper);
         int w = getWidth();
         int h = getHeight();

@@ -1,10 +1,11 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.lanvenex.video.hive.canvas.DrawableNode;
-import com.lanvenex.video.hive.layout.change.ElementChanges;
 
 public class PosterScalePicComponent extends PosterComponent {
     DrawableNode picture;
@@ -18,7 +19,7 @@ public class PosterScalePicComponent extends PosterComponent {
     }
 
     @Override
-    protected void onLayoutChanged(int width, int height, boolean changed, ElementChanges elementChanges) {
+    protected void onLayoutChanged(int width, int height, boolean changed, ComponentLayout.LayoutSize elementChanges) {
         super.onLayoutChanged(width, height, changed, elementChanges);
 
         picture.setDesignRect(0, 0, getWidth(), getHeight());

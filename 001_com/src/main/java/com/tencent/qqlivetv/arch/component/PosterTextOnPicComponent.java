@@ -1,12 +1,13 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.layout.LayoutInfo;
 import com.lanvenex.video.hive.canvas.BaseCanvas;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
@@ -199,7 +200,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
     }
 
     @Override
-    protected void onLayoutItem(int parentWidth, int parentHeight, boolean changed, LayoutInfo layout) {
+    protected void onLayoutItem(int parentWidth, int parentHeight, boolean changed, ComponentLayout.LayoutSize layout) {
         // OR-ed in so a pending relayout from a setter is not cleared by a layout pass that
         // reports no change.
         needsLayout |= changed;

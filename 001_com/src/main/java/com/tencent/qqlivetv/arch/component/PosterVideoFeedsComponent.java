@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -9,7 +11,6 @@ import com.lanvenex.video.hive.canvas.ColorCanvas;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.hive.element.Element;
-import com.lanvenex.video.hive.element.measure.MeasureHelper;
 import com.lanvenex.video.hive.util.MeasureSpecUtils;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
@@ -108,7 +109,7 @@ public class PosterVideoFeedsComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int iWidthMeasureSpec, int iHeightMeasureSpec, boolean measuredChanged, MeasureHelper outMeasureHelper) {
+    protected void onMeasure(int iWidthMeasureSpec, int iHeightMeasureSpec, boolean measuredChanged, ComponentLayout.LayoutSize outMeasureHelper) {
 
         layoutDirty = !DeviceHelper.isLazyLayoutEnabled();
         super.onMeasure(iWidthMeasureSpec, iHeightMeasureSpec, measuredChanged, outMeasureHelper);

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -8,7 +10,6 @@ import android.widget.ImageView;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.layout.LayoutInfo;
 import com.lanvenex.video.hive.canvas.AnimationCanvas;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
@@ -89,7 +90,7 @@ public class PosterW260H146Component extends TVBaseComponent {
     }
 
     @Override
-    protected void onLayoutItem(int w, int h, boolean changed, LayoutInfo layout) {
+    protected void onLayoutItem(int w, int h, boolean changed, ComponentLayout.LayoutSize layout) {
         super.onLayoutItem(w, h, changed, layout);
 
         int mW = getWidth();

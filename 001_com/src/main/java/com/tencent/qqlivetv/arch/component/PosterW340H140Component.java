@@ -1,10 +1,11 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
-import com.lanvenex.video.hive.layout.change.ElementChanges;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -38,7 +39,7 @@ public class PosterW340H140Component extends TVBaseComponent {
     }
 
     @Override
-    protected void onLayoutChanged(int left, int top, boolean sizeChanged, ElementChanges elementChanges) {
+    protected void onLayoutChanged(int left, int top, boolean sizeChanged, ComponentLayout.LayoutSize elementChanges) {
         super.onLayoutChanged(left, top, sizeChanged, elementChanges);
 
         int width = getWidth();

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.component;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
@@ -7,7 +9,6 @@ import android.util.SparseBooleanArray;
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
-import com.lanvenex.video.hive.layout.change.ElementChanges;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 
@@ -55,7 +56,7 @@ public class VipH424HeaderTextCenterComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onLayoutChanged(int left, int top, boolean sizeChanged, ElementChanges elementChanges) {
+    protected void onLayoutChanged(int left, int top, boolean sizeChanged, ComponentLayout.LayoutSize elementChanges) {
         super.onLayoutChanged(left, top, sizeChanged, elementChanges);
 
         int width = getWidth();

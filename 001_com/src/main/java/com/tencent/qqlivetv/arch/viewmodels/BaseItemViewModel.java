@@ -73,7 +73,7 @@ public abstract class BaseItemViewModel<T> extends TvViewModel<T> {
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    public void onViewCreated(View view) {
         super.onViewCreated(view);
         if (!isLazyBinding()) {
             bindDataBinding(view);
@@ -81,8 +81,8 @@ public abstract class BaseItemViewModel<T> extends TvViewModel<T> {
     }
 
     @Override
-    public final void updateData(String dataKey, UiType uiType, String styleId, String viewType) {
-        super.updateData(dataKey, uiType, styleId, viewType);
+    public final void onSetupView(String dataKey, UiType uiType, String styleId, String viewType) {
+        super.onSetupView(dataKey, uiType, styleId, viewType);
         String newDataKey = DetailPageUtils.toNonNullString(dataKey);
         String newStyleId = DetailPageUtils.toNonNullString(styleId);
         String newViewType = DetailPageUtils.toNonNullString(viewType);
@@ -183,7 +183,7 @@ public abstract class BaseItemViewModel<T> extends TvViewModel<T> {
         reset();
         pendingUpdate.set(false);
         // Variable ids 21 and 18 are the generated binding ids used by this layout.
-        ViewDataBinding binding = DataBindingUtil.g(getRootView());
+        ViewDataBinding binding = DataBindingUtil.getBinding(getRootView());
         if (binding != null) {
             // 数据绑定变量id
             binding.setVariable(21, null);
@@ -191,7 +191,7 @@ public abstract class BaseItemViewModel<T> extends TvViewModel<T> {
     }
 
     protected void bindDataBinding(View view) {
-        ViewDataBinding binding = DataBindingUtil.f(view);
+        ViewDataBinding binding = DataBindingUtil.bind(view);
         if (binding != null) {
             ImageCard cssData = getCssData();
             if (cssData != null) {
@@ -219,7 +219,7 @@ public abstract class BaseItemViewModel<T> extends TvViewModel<T> {
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         if (pendingUpdate.get()) {
             applyCss(getDataKey(), getUiType(), getStyleId(), getViewType());
             pendingUpdate.set(false);

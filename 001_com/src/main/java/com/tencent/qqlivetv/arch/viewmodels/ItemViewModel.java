@@ -57,4 +57,28 @@ public abstract class ItemViewModel<T> extends BaseViewModel<T> {
     public abstract void setFocusScale(float focusScale);
 
     public abstract boolean isAutoBindEnabled();
+
+    private boolean selectedState;
+
+    /**
+     * The selected state of the item, shown on its root view.
+     */
+    public void setSelectedState(boolean selected) {
+        selectedState = selected;
+        View root = getRootView();
+        if (root != null) {
+            root.setSelected(selected);
+        }
+    }
+
+    public boolean isSelectedState() {
+        return selectedState;
+    }
+
+    /**
+     * The focused flag of the item, as isVisibleFlag reads it.
+     */
+    public void setFlagT(boolean focused) {
+        setVisibleFlag(focused);
+    }
 }

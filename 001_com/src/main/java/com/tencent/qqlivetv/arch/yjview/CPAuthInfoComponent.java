@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
@@ -49,7 +51,7 @@ import com.lanvenex.video.util.DrawableGetter;
     }
 
     @Override
-    protected void onMeasure(int l, int t, boolean changed, MeasuredSize layoutHolder) {
+    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize layoutHolder) {
         super.onMeasure(l, t, changed, layoutHolder);
         // Uses contentLayout, which onReset sets to null, so measuring after a reset without a new
         // onCreate would throw.

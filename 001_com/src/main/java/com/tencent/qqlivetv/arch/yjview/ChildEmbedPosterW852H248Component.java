@@ -1,9 +1,10 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.layout.MeasuredSize;
 import com.lanvenex.video.hive.canvas.ColorCanvas;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.kit.RoundType;
@@ -41,7 +42,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
      }
 
      @Override
-     protected void onMeasure(int l, int t, boolean changed, MeasuredSize layoutHolder) {
+     protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize layoutHolder) {
          // The changed flag is stored as the focus state; onPostLayout lays out the child views
          // only when it was true.
          hasFocus = changed;

@@ -1,11 +1,12 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.layout.LayoutVisitor;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.ui.drawable.ShapeBackgroundDrawable;
@@ -56,7 +57,7 @@ public class CircleImageSearchComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onLayout(int left, int top, boolean changed, LayoutVisitor visitor) {
+    protected void onLayout(int left, int top, boolean changed, ComponentLayout.LayoutSize visitor) {
         super.onLayout(left, top, changed, visitor);
 
         final int width = getDesignWidth();

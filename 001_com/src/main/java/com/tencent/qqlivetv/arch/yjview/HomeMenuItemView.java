@@ -75,7 +75,7 @@ public class HomeMenuItemView extends SpecifySizeView {
     }
 
     @Override
-    protected void requestSizeUpdate() {
+    public void requestSizeUpdate() {
         super.requestSizeUpdate();
     }
 

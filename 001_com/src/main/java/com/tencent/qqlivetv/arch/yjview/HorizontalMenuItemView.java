@@ -59,7 +59,7 @@ public class HorizontalMenuItemView extends SpecifySizeView {
     }
 
     @Override
-    protected void requestSizeUpdate() {
+    public void requestSizeUpdate() {
         super.requestSizeUpdate();
     }
 

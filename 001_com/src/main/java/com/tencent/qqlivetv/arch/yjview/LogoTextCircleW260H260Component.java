@@ -1,11 +1,12 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.layout.Result;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.ui.drawable.CircleDrawable;
@@ -41,7 +42,7 @@ public class LogoTextCircleW260H260Component extends AbstractLogoTextComponent {
     }
 
     @Override
-    protected void layoutContent(int w, int h, boolean gainFocus, Result result) {
+    protected void layoutContent(int w, int h, boolean gainFocus, ComponentLayout.LayoutSize result) {
         super.layoutContent(w, h, gainFocus, result);
 
         int width = getWidth();

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -7,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.layout.Result;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.ui.drawable.RoundBitmapDrawable;
@@ -59,7 +60,7 @@ public class LogoTextCurveCenterH56Component extends AbstractLogoTextCurveCompon
     }
 
     @Override
-    protected void layoutContent(int w, int h, boolean gainFocus, Result result) {
+    protected void layoutContent(int w, int h, boolean gainFocus, ComponentLayout.LayoutSize result) {
         super.layoutContent(w, h, gainFocus, result);
 
         int width = getWidth();

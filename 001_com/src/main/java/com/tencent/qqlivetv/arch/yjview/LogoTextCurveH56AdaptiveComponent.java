@@ -1,12 +1,13 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.layout.MeasureInfo;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.util.DrawableGetter;
@@ -52,7 +53,7 @@ public class LogoTextCurveH56AdaptiveComponent extends AbstractLogoTextCurveComp
     }
 
     @Override
-    protected void onLayoutItem(int left, int top, boolean focused, MeasureInfo measure) {
+    protected void onLayoutItem(int left, int top, boolean focused, ComponentLayout.LayoutSize measure) {
         super.onLayoutItem(left, top, focused, measure);
         getDesignWidth();
         int height = getDesignHeight();

@@ -1,12 +1,13 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.layout.Result;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.ui.drawable.RoundBitmapDrawable;
@@ -58,7 +59,7 @@ public class LogoTextCurveH72AdaptiveComponent extends AbstractLogoTextCurveComp
     }
 
     @Override
-    protected void layoutContent(int w, int h, boolean gainFocus, Result result) {
+    protected void layoutContent(int w, int h, boolean gainFocus, ComponentLayout.LayoutSize result) {
         super.layoutContent(w, h, gainFocus, result);
 
         // The return value is unused; the width comes out of this layout through result.

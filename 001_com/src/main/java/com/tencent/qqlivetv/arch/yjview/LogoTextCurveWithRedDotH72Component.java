@@ -1,8 +1,9 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.layout.LayoutValue;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.kit.FloatPropertyCompat;
 import com.lanvenex.video.util.DrawableGetter;
@@ -49,7 +50,7 @@ public class LogoTextCurveWithRedDotH72Component extends LogoTextCurveH72Compone
     }
 
     @Override
-    protected void onLayoutContent(int viewWidth, int viewHeight, boolean changed, LayoutValue layValue) {
+    protected void onLayoutContent(int viewWidth, int viewHeight, boolean changed, ComponentLayout.LayoutSize layValue) {
         super.onLayoutContent(viewWidth, viewHeight, changed, layValue);
         // The dot is centred on the top-right corner of the title as laid out by the superclass,
         // so it must run after super.onLayoutContent.

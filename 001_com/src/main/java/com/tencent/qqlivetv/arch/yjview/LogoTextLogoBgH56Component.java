@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -7,7 +9,6 @@ import android.view.Gravity;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.layout.LayoutValue;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.ui.view.iface.IBackgroundComponent;
@@ -90,7 +91,7 @@ public class LogoTextLogoBgH56Component extends AbstractLogoTextCurveComponent i
     }
 
     @Override
-    protected void onLayoutContent(int viewWidth, int viewHeight, boolean changed, LayoutValue layValue) {
+    protected void onLayoutContent(int viewWidth, int viewHeight, boolean changed, ComponentLayout.LayoutSize layValue) {
         super.onLayoutContent(viewWidth, viewHeight, changed, layValue);
         int contentHeight = getDesignHeight();
         // When no design height is given, the component falls back to a height of 56.

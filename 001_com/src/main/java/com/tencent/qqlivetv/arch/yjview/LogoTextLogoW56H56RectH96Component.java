@@ -1,11 +1,12 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.layout.Result;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.util.DrawableGetter;
@@ -69,7 +70,7 @@ public class LogoTextLogoW56H56RectH96Component extends AbstractLogoTextComponen
     }
 
     @Override
-    protected void layoutContent(int w, int h, boolean gainFocus, Result result) {
+    protected void layoutContent(int w, int h, boolean gainFocus, ComponentLayout.LayoutSize result) {
         super.layoutContent(w, h, gainFocus, result);
 
         final int view_common_bg_margin_offset = 20; // 焦点边框留出20距离

@@ -1,8 +1,9 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.graphics.Rect;
 
-import com.lanvenex.video.hive.base.layout.Result;
 import com.lanvenex.video.kit.RoundType;
 
 /**
@@ -24,7 +25,7 @@ public class LogoTextLogoW75H105RectH96Component extends LogoTextLogoW56H56RectH
     }
 
     @Override
-    protected void layoutContent(int w, int h, boolean gainFocus, Result result) {
+    protected void layoutContent(int w, int h, boolean gainFocus, ComponentLayout.LayoutSize result) {
         super.layoutContent(w, h, gainFocus, result);
 
         // The parent's result size is overwritten; the width is measured from the subtitle text

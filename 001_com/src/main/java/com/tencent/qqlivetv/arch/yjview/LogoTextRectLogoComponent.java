@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -7,7 +9,6 @@ import android.widget.ImageView;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.layout.LayoutValue;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.kit.RoundType;
@@ -100,7 +101,7 @@ public class LogoTextRectLogoComponent extends AbstractLogoTextComponent {
 
 
     @Override
-    public void onLayoutContent(int viewWidth, int viewHeight, boolean changed, LayoutValue layValue) {
+    public void onLayoutContent(int viewWidth, int viewHeight, boolean changed, ComponentLayout.LayoutSize layValue) {
         super.onLayoutContent(viewWidth, viewHeight, changed, layValue);
         int w = getDesignWidth();
         int h = getDesignHeight();

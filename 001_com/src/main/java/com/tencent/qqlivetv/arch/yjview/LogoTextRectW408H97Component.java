@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -9,7 +11,6 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.ImageNode;
 import com.lanvenex.video.hive.canvas.TextNode;
-import com.lanvenex.video.hive.elements.layout.LayoutParams;
 import com.lanvenex.video.util.DrawableGetter;
 
 /**
@@ -67,7 +68,7 @@ public class LogoTextRectW408H97Component extends AbstractLogoTextComponent {
     }
 
     @Override
-    public void onLayout(int l, int t, boolean changed, LayoutParams margins) {
+    public void onLayout(int l, int t, boolean changed, ComponentLayout.LayoutSize margins) {
         super.onLayout(l, t, changed, margins);
         int w = getWidth();
         int h = getHeight();

@@ -1,10 +1,11 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.layout.MeasuredSize;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -130,7 +131,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
      //绑定各元素的位置
      @Override
-     protected void onMeasure(int l, int t, boolean changed, MeasuredSize layoutHolder) {
+     protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize layoutHolder) {
          super.onMeasure(l, t, changed, layoutHolder);
 
          final int w = getDesignWidth();

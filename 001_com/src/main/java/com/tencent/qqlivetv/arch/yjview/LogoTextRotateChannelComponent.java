@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -7,7 +9,6 @@ import android.text.TextUtils;
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
-import com.lanvenex.video.hive.elements.layout.LayoutParams;
 import com.lanvenex.video.util.DrawableGetter;
 
 /**
@@ -75,7 +76,7 @@ public class LogoTextRotateChannelComponent extends AbstractLogoTextComponent {
     }
 
     @Override
-    protected void onLayout(int l, int t, boolean changed, LayoutParams margins) {
+    protected void onLayout(int l, int t, boolean changed, ComponentLayout.LayoutSize margins) {
         super.onLayout(l, t, changed, margins);
         int w = getWidth();
         int h = getHeight();

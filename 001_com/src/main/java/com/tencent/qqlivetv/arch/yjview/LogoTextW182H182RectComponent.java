@@ -1,10 +1,11 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.layout.MeasuredSize;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.MainThreadUtils;
@@ -45,7 +46,7 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.CPBaseLogoTextAnimationRec
      }
 
      @Override
-     protected void onMeasure(int l, int t, boolean changed, MeasuredSize layoutHolder) {
+     protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize layoutHolder) {
          super.onMeasure(l, t, changed, layoutHolder);
 
          int w = getDesignWidth();

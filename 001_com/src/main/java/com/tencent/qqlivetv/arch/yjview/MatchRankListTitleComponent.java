@@ -1,10 +1,11 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.canvas.ColorNode;
 import com.lanvenex.video.hive.canvas.TextNode;
-import com.lanvenex.video.hive.elements.layout.LayoutParams;
 import com.lanvenex.video.util.DrawableGetter;
 
 public class MatchRankListTitleComponent extends BaseComponent {
@@ -36,7 +37,7 @@ public class MatchRankListTitleComponent extends BaseComponent {
     }
 
     @Override
-    protected void onLayout(int l, int t, boolean changed, LayoutParams margins) {
+    protected void onLayout(int l, int t, boolean changed, ComponentLayout.LayoutSize margins) {
         super.onLayout(l, t, changed, margins);
         int w = getWidth();
         int h = getHeight();

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -7,7 +9,6 @@ import android.view.Gravity;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.layout.LayoutValue;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.ui.drawable.LinearGradientDrawable;
@@ -118,7 +119,7 @@ public class MatchScoreListRowComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onLayoutContent(int viewWidth, int viewHeight, boolean changed, LayoutValue layValue) {
+    protected void onLayoutContent(int viewWidth, int viewHeight, boolean changed, ComponentLayout.LayoutSize layValue) {
         super.onLayoutContent(viewWidth, viewHeight, changed, layValue);
         int w = getDesignWidth();
         int h = getDesignHeight();

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.graphics.Color;
 import android.widget.ImageView;
 
@@ -10,7 +12,6 @@ import com.lanvenex.video.hive.canvas.ColorNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.hive.common.Element;
-import com.lanvenex.video.hive.common.measure.Sizer;
 import com.lanvenex.video.util.DrawableGetter;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class MedalListRowComponent extends BaseComponent {
     }
 
     @Override
-    public void onMeasure(int l, int t, boolean changed, Sizer sizer) {
+    public void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize sizer) {
         super.onMeasure(l, t, changed, sizer);
         int width = this.getWidth();
         int height = this.getHeight();

@@ -1,10 +1,11 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.hive.common.Element;
-import com.lanvenex.video.hive.common.measure.Sizer;
 import com.lanvenex.video.util.DrawableGetter;
 
 /**
@@ -35,7 +36,7 @@ public class MedalListTitleComponent extends BaseComponent {
     }
 
     @Override
-    public void onMeasure(int l, int t, boolean changed, Sizer sizer) {
+    public void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize sizer) {
         super.onMeasure(l, t, changed, sizer);
         int height = this.getHeight();
         int width = this.titleView.getContentWidth();

@@ -1,11 +1,12 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.layout.MeasuredSize;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.util.DrawableGetter;
@@ -133,7 +134,7 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
 
     //绑定各元素的位置
      @Override
-     protected void onMeasure(int l, int t, boolean changed, MeasuredSize layoutHolder) {
+     protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize layoutHolder) {
          super.onMeasure(l, t, changed, layoutHolder);
          final int itemWidth = getDesignWidth();
          final int itemHeight = getDesignHeight();

@@ -1,8 +1,9 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.common.Element;
-import com.lanvenex.video.hive.common.measure.Sizer;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 
@@ -36,7 +37,7 @@ public class ModeItemComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int l, int t, boolean changed, Sizer sizer) {
+    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize sizer) {
         super.onMeasure(l, t, changed, sizer);
         int width = this.getWidth();
         int height = this.getHeight();

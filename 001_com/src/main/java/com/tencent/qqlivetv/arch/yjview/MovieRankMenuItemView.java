@@ -46,7 +46,7 @@ public class MovieRankMenuItemView extends SpecifySizeView {
     }
 
     @Override
-    protected void requestRelayout() {
+    public void requestRelayout() {
         super.requestRelayout();
     }
 

@@ -1,10 +1,11 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.common.Element;
-import com.lanvenex.video.hive.common.measure.Sizer;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.AbstractVerticalMenuComponent;
 
@@ -70,7 +71,7 @@ public class MusicLetterItemComponent extends AbstractVerticalMenuComponent {
     }
 
     @Override
-    protected void onMeasure(int l, int t, boolean changed, Sizer sizer) {
+    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize sizer) {
         super.onMeasure(l, t, changed, sizer);
         this.getWidth();
         this.getHeight();

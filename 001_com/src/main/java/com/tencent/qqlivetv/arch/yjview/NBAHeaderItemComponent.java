@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
@@ -7,7 +9,6 @@ import android.util.SparseBooleanArray;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.common.Element;
-import com.lanvenex.video.hive.common.measure.Sizer;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 
@@ -56,7 +57,7 @@ public class NBAHeaderItemComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int l, int t, boolean changed, Sizer sizer) {
+    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize sizer) {
         super.onMeasure(l, t, changed, sizer);
         int width = this.getWidth();
         int height = this.getHeight();

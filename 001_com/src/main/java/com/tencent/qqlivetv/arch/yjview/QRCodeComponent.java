@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -8,7 +10,6 @@ import android.view.Gravity;
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.anim.RotateAnimation;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.layout.LayoutValue;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -94,7 +95,7 @@ public class QRCodeComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onLayoutContent(int viewWidth, int viewHeight, boolean changed, LayoutValue layValue) {
+    protected void onLayoutContent(int viewWidth, int viewHeight, boolean changed, ComponentLayout.LayoutSize layValue) {
         super.onLayoutContent(viewWidth, viewHeight, changed, layValue);
         // The size is fixed whatever the content; the children's rects are set once in
         // onInitialize.

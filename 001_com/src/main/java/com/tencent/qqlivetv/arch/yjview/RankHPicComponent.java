@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils.TruncateAt;
@@ -9,7 +11,6 @@ import com.lanvenex.video.hive.canvas.ColorNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.hive.common.Element;
-import com.lanvenex.video.hive.common.measure.Sizer;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
@@ -69,7 +70,7 @@ public class RankHPicComponent extends TVBaseComponent implements RankBadgeHost 
     }
 
     @Override
-    protected void onMeasure(int l, int t, boolean changed, Sizer sizer) {
+    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize sizer) {
         super.onMeasure(l, t, changed, sizer);
         int width = this.getWidth();
         int height = this.getHeight();

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -16,7 +18,6 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.hive.base.DrawCallback;
-import com.lanvenex.video.hive.base.LayoutSpec;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -167,7 +168,7 @@ public class ScreenMaskComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onLayoutChanged(int left, int top, boolean reverse, LayoutSpec.Params options) {
+    protected void onLayoutChanged(int left, int top, boolean reverse, ComponentLayout.LayoutSize options) {
         super.onLayoutChanged(left, top, reverse, options);
 
         int w = getWidth();

@@ -1,12 +1,13 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.ImageView;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.LayoutSpec;
 import com.lanvenex.video.hive.canvas.ColorNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -136,7 +137,7 @@ public class SearchEmbedPosterW556H364Component extends LottieComponent {
     }
 
     @Override
-    protected void onLayoutChanged(int left, int top, boolean reverse, LayoutSpec.Params options) {
+    protected void onLayoutChanged(int left, int top, boolean reverse, ComponentLayout.LayoutSize options) {
         super.onLayoutChanged(left, top, reverse, options);
 
         int w = getWidth();

@@ -1,11 +1,12 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.measure.ViewBound;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.kit.RoundType;
@@ -53,7 +54,7 @@ public class StarEmbedPosterW556H312Component extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec, boolean changed, ViewBound viewBound) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec, boolean changed, ComponentLayout.LayoutSize viewBound) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec, changed, viewBound);
         int width = getWidth();
         int height = getHeight();

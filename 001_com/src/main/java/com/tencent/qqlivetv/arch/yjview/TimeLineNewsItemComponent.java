@@ -1,11 +1,12 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.measure.ViewBound;
 import com.lanvenex.video.hive.canvas.ColorNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
@@ -53,7 +54,7 @@ public class TimeLineNewsItemComponent extends LottieComponent {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec, boolean changed, ViewBound viewBound) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec, boolean changed, ComponentLayout.LayoutSize viewBound) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec, changed, viewBound);
         int w = getWidth();
         background.setDesignRect(0, 0, w, 276);

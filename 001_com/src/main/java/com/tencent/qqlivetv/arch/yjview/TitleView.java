@@ -55,7 +55,7 @@ public class TitleView extends SpecifySizeView {
    }
 
    @Override
-   protected void requestSizeChange() {
+   public void requestSizeChange() {
       // Only a wrap-content view needs a new size when its content changes; a fixed-width view
       // just repaints.
       if(this.widthWrapContent) {

@@ -229,7 +229,7 @@ public class VerticalMenuItemView extends SpecifySizeView {
       // The previous selection is read before calling super so a refresh is requested only when
       // the value really changes.
       if(wasSelected != selected) {
-         this.requestRefresh();
+         this.refreshMenuItem();
       }
 
    }
@@ -237,18 +237,18 @@ public class VerticalMenuItemView extends SpecifySizeView {
    @Override
    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
       super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
-      this.requestRefresh();
+      this.refreshMenuItem();
    }
 
    public void setHighlighted(boolean highlighted) {
       if(this.highlighted != highlighted) {
          this.highlighted = highlighted;
-         this.requestRefresh();
+         this.refreshMenuItem();
       }
 
    }
 
-   private void requestRefresh() {
+   private void refreshMenuItem() {
       this.refreshPending = true;
       this.invalidate();
    }

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.detail.view;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.databinding.Observable;
+import androidx.databinding.Observable;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.detail.view;
 
 import android.content.Context;
-import android.databinding.Observable;
+import androidx.databinding.Observable;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.constants;
 
-import com.tencent.qqlivetv.windowplayer.PlayerResources;
+import com.lanvenex.video.R;
 
 /**
  * 播放器静态常量
@@ -42,9 +42,9 @@ public class MediaPlayerConstants {
          * Each proportion id reuses a menu item resource id, so a selected menu item maps straight
          * to a proportion.
          */
-        int proportionOriginal = PlayerResources.Ids.player_menu_proportion_original;                         //原始窗口大小
-        int proportionFullScreenBoth = PlayerResources.Ids.player_menu_proportion_full_screen_both;           //上下残影效果
-        int proportionFullScreenOriginal = PlayerResources.Ids.player_menu_proportion_full_screen_original;   //原始窗口全屏效果
+        int proportionOriginal = R.id.player_menu_proportion_original;                         //原始窗口大小
+        int proportionFullScreenBoth = R.id.player_menu_proportion_full_screen_both;           //上下残影效果
+        int proportionFullScreenOriginal = R.id.player_menu_proportion_full_screen_original;   //原始窗口全屏效果
     }
 
 }

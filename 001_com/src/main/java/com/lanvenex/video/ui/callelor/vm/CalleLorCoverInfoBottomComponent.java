@@ -43,7 +43,7 @@ public class CalleLorCoverInfoBottomComponent extends TVBaseComponent {
 
     boolean vipMode = false;
     @Override
-    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.Result size) {
+    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize size) {
         super.onMeasure(l, t, changed, size);
         getWidth();
         int parentHeight = getHeight();

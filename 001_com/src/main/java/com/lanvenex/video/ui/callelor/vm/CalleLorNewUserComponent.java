@@ -27,7 +27,7 @@ public class CalleLorNewUserComponent extends TVBaseComponent {
     private int bounceOffset = 0;
 
     @Override
-    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.Result size) {
+    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize size) {
         super.onMeasure(l, t, changed, size);
         int parentWidth = getWidth();
         int parentHeight = getHeight();

@@ -16,7 +16,7 @@ import layout.ComponentLayout;
  */
 public class LogoTextCurveW176H56CalleLorComponent extends CPLogoTextCurveH72Component {
     @Override
-    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.Result size) {
+    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize size) {
         super.onMeasure(l, t, changed, size);
         // Overrides the parent's measured size after super.onMeasure, so all four layers share the
         // full 176 by 56 box.

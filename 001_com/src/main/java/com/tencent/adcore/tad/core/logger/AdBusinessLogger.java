@@ -1,4 +1,8 @@
 package com.tencent.adcore.tad.core.logger;
 
 public class AdBusinessLogger {
+
+
+    public static void init() {
+    }  // AdBusinessLogger.init();
 }

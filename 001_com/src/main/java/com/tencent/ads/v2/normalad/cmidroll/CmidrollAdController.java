@@ -19,7 +19,7 @@ import com.tencent.ads.service.AdDp3Monitor;
 import com.tencent.ads.service.AdMonitor;
 import com.tencent.ads.service.AdReporter;
 import com.tencent.ads.service.AdResponse;
-import com.tencent.ads.service.AppAdConfig;
+import com.tencent.tads.main.AppAdConfig;
 import com.tencent.ads.service.PingRequest;
 import com.tencent.ads.service.PingService;
 import com.tencent.ads.utility.Utils;

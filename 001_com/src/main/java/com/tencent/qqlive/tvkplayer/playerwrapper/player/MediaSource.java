@@ -127,7 +127,7 @@ class MediaSource {
         }
 
         // When there is no current definition, an empty string is passed as the definition.
-        ITPMediaAsset mediaAsset = FragmentDetailEpisodeBinding.MediaAssetBuilder.buildMediaAsset(
+        ITPMediaAsset mediaAsset = PlayerWrapperHelper.MediaAssetBuilder.buildMediaAsset(
                 videoInfo, userInfo, netVideoInfo, (netVideoInfo.getCurDefinition() != null ?
                         netVideoInfo.getCurDefinition().getDefn() : ""), startPositionMs,
                 endPositionMs, playerType);
@@ -136,7 +136,7 @@ class MediaSource {
         // This checks the videoInfo argument, not the field set by the constructor. Play type 3 or
         // a cache-record video marks the asset offline.
         if (videoInfo.getPlayType() == 3
-                || FragmentDetailEpisodeBinding.VideoInfoParams.isCacheRecordVideo(videoInfo)) {
+                || PlayerWrapperHelper.VideoInfoParams.isCacheRecordVideo(videoInfo)) {
             mediaAsset.setParam("dl_param_is_offline", String.valueOf(true));
         }
 

@@ -70,10 +70,10 @@ import android.os.SystemClock;
 import android.view.SurfaceHolder;
 import com.tencent.thumbplayer.api.snapshot.TPSnapshotParams;
 import android.os.ParcelFileDescriptor;
-import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperUtils.MediaAssetBuilder;
-import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperUtils.ParamChecker;
-import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperUtils.PlayerLogger;
-import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperUtils.VideoInfoParams;
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperHelper.MediaAssetBuilder;
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperHelper.ParamChecker;
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperHelper.PlayerLogger;
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapperHelper.VideoInfoParams;
 import com.tencent.qqlive.tvkplayer.plugin.PluginPlayInfo;
 import com.tencent.qqlive.tvkplayer.api.ITVKVRControl;
 import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
@@ -1560,7 +1560,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // -1 means no player, or no subtitle is currently selected. This is checked only after the
         // task is added.
         int currentSubtitleIndex = this.player != null
-                ? PlayerWrapperUtils.TrackHelper.getSelectedSubtitleIndex(this.player.getTrackInfo()) : -1;
+                ? PlayerWrapperHelper.TrackHelper.getSelectedSubtitleIndex(this.player.getTrackInfo()) : -1;
         // Status 1 means a duplicate task. The task was not registered, so there is nothing to
         // remove here.
         if (param.status == 1) {
@@ -1641,7 +1641,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         if (wrapperParam.isInPreloadMode()) {
             Integer firstPlayerType = playerTypes.get(0);
             // in preload mode the player is only created for the self player; otherwise the asset is just preloaded
-            if (!PlayerWrapperUtils.VideoInfoHelper.canCreatePlayerInPreload(wrapperParam.videoInfo())
+            if (!PlayerWrapperHelper.VideoInfoHelper.canCreatePlayerInPreload(wrapperParam.videoInfo())
                     || firstPlayerType == null || firstPlayerType.intValue() != 2 || !playerState.suspendIs(100)) {
                 playerState.recordExtraState(1002);
                 eventDispatcher.notifyEvent(this, 535, 1, 0L, null);
@@ -1667,7 +1667,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         }
         // The adjustment runs after every forced choice, so it also applies to the type-2-only
         // lists.
-        PlayerWrapperUtils.PlayerHelper.adjustPlayerTypes(playerTypes,
+        PlayerWrapperHelper.PlayerHelper.adjustPlayerTypes(playerTypes,
                 playbackInfo.getNetVideoInfo() != null && playbackInfo.getNetVideoInfo().isHevc());
         // The player shares the listener's looper, so its callbacks arrive on that thread.
         player = PlayerFactory.createPlayer(wrapperParam.context(), this.playerListener.getLooper(), playerTypes);
@@ -1686,7 +1686,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         TPOptionalParam param = TPOptionalParam.buildQueueString("optional_id_before_queue_string_hls_tag_callback",
                 HlsTags.CALLBACK_TAGS);
         player.setOptionalParam(param);
-        if (PlayerWrapperUtils.VideoInfoHelper.shouldDisableDownloadProxy(wrapperParam.videoInfo())) {
+        if (PlayerWrapperHelper.VideoInfoHelper.shouldDisableDownloadProxy(wrapperParam.videoInfo())) {
             TPOptionalParam<Boolean> disableProxyParam = TPOptionalParam.buildBoolean("optional_id_before_bool_use_download_proxy",
                     false);
             player.setOptionalParam(disableProxyParam);
@@ -1891,7 +1891,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         TVKPlayerWrapperException.ErrorBaseInfo errorInfo = playerException.baseInfo;
         errorInfo.errorType = 4;
 
-        errorInfo.message = PlayerWrapperUtils.PlayerHelper.getErrorMessage(module, errCode);
+        errorInfo.message = PlayerWrapperHelper.PlayerHelper.getErrorMessage(module, errCode);
         errorInfo.positionMs = player.getCurrentPositionMs();
         errorInfo.state = playerState.copy();
 
@@ -4553,7 +4553,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         } else {
             // The API call is tracked first. Then the player starts, and event 100 is posted only
             // after startInner returns.
-            PlayerWrapperUtils.ApiCallTracker.runApiCallback(7);
+            PlayerWrapperHelper.ApiCallTracker.runApiCallback(7);
             startInner();
             postPlayerEvent(100);
         }
@@ -4616,7 +4616,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // and the caller's arguments are not written back.
         TVKUserInfo useInfo = (userInfo == null) ? mTPlayerWrapperParam.userInfo() : userInfo;
         TVKPlayerVideoInfo videoInfo1 = (videoInfo == null) ? mTPlayerWrapperParam.videoInfo() : videoInfo;
-        PlayerWrapperUtils.ApiCallTracker.runApiCallback(11);
+        PlayerWrapperHelper.ApiCallTracker.runApiCallback(11);
         // The final false selects a switch without reopen. switchDefinitionWithReopen passes true
         // and is otherwise the same.
         switchDefinitionInner(useInfo, videoInfo1, definition, false);
@@ -4643,7 +4643,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         }
         TVKUserInfo useInfo = (userInfo == null) ? mTPlayerWrapperParam.userInfo() : userInfo;
         TVKPlayerVideoInfo videoInfo1 = (videoInfo == null) ? mTPlayerWrapperParam.videoInfo() : videoInfo;
-        PlayerWrapperUtils.ApiCallTracker.runApiCallback(11);
+        PlayerWrapperHelper.ApiCallTracker.runApiCallback(11);
         switchDefinitionInner(useInfo, videoInfo1, definition, true);
     }
 
@@ -4744,7 +4744,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             ex.baseInfo.message = "updatePlayerVideoView, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperUtils.ApiCallTracker.runApiCallback(3);
+            PlayerWrapperHelper.ApiCallTracker.runApiCallback(3);
             TVKPlayerVideoView videoView = null;
             // Passing the same view again returns early and leaves the render surface as it is.
             // The API call has already been tracked by then.
@@ -4796,7 +4796,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             ex.baseInfo.message = "updateUserInfo, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperUtils.ApiCallTracker.runApiCallback(4);
+            PlayerWrapperHelper.ApiCallTracker.runApiCallback(4);
             mTPlayerWrapperParam.userInfo(useInfo);
         }
     }
@@ -4805,7 +4805,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
         // An empty or missing track parameter falls back to "tvk_original_audio_track_name". The
         // loop leaves only the audio tracks (type 2) with that name selected. If no name matches,
         // no audio track ends up selected.
-        String trackName = PlayerWrapperUtils.VideoInfoParams.getTrackParam(mTPlayerWrapperParam.videoInfo());
+        String trackName = PlayerWrapperHelper.VideoInfoParams.getTrackParam(mTPlayerWrapperParam.videoInfo());
         if (TextUtils.isEmpty(trackName)) {
             trackName = "tvk_original_audio_track_name";
         }
@@ -4932,7 +4932,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             ex.baseInfo.message = "setLoopback, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperUtils.ApiCallTracker.runApiCallback(16);
+            PlayerWrapperHelper.ApiCallTracker.runApiCallback(16);
             mTPlayerWrapperParam.loopback(isLoop);
             if (mPlayer != null) {
                 // The loop runs from the start position to duration minus skipEndPosition. For
@@ -4959,7 +4959,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             ex.baseInfo.message = "setLoopback, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperUtils.ApiCallTracker.runApiCallback(16);
+            PlayerWrapperHelper.ApiCallTracker.runApiCallback(16);
             mTPlayerWrapperParam.loopback(isLoop);
             if (mPlayer != null) {
                 mPlayer.setLoopback(isLoop, startPos, endPos);
@@ -4999,7 +4999,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             dispatchException(ex);
             return false;
         }
-        PlayerWrapperUtils.ApiCallTracker.runApiCallback(15);
+        PlayerWrapperHelper.ApiCallTracker.runApiCallback(15);
         // The mute flag is stored even when there is no player, so a player created later can pick
         // it up. The method returns false only when the state rejects the call.
         mTPlayerWrapperParam.outputMute(muted);
@@ -5035,7 +5035,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             ex.baseInfo.message = "setPlaySpeedRatio, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperUtils.ApiCallTracker.runApiCallback(6);
+            PlayerWrapperHelper.ApiCallTracker.runApiCallback(6);
             mTPlayerWrapperParam.speedRatio(ratio);
             if (mPlayer != null) {
                 // The value is read back from the stored parameter rather than passed through
@@ -5055,7 +5055,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             ex.baseInfo.message = "setVideoScaleParam, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperUtils.ApiCallTracker.runApiCallback(5);
+            PlayerWrapperHelper.ApiCallTracker.runApiCallback(5);
             mTPlayerWrapperParam.viewScaleParam(scale);
             if (mTPlayerWrapperParam.videoView() != null) {
                 mTPlayerWrapperParam.videoView().setScaleParam(scale);
@@ -5072,7 +5072,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             ex.baseInfo.message = "setXYaxis, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperUtils.ApiCallTracker.runApiCallback(5);
+            PlayerWrapperHelper.ApiCallTracker.runApiCallback(5);
             mTPlayerWrapperParam.viewXYaxis(xyAxis);
             if (mTPlayerWrapperParam.videoView() != null) {
                 mTPlayerWrapperParam.videoView().setXYaxis(mTPlayerWrapperParam.viewXYaxis());
@@ -5089,7 +5089,7 @@ public class PlayerWrapperImpl implements PlayerApi, PlayerEventListener {
             ex.baseInfo.message = "preload, error state";
             dispatchException(ex);
         } else {
-            PlayerWrapperUtils.ApiCallTracker.runApiCallback(41);
+            PlayerWrapperHelper.ApiCallTracker.runApiCallback(41);
             // A preload is started from the selected media asset via the shared PreloadManager
             // instance. This class keeps no handle to it.
             PreloadManager.getInstance().startPreload(createSelectedMediaAsset());

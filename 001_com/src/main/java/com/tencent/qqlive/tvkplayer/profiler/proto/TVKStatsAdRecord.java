@@ -16,7 +16,7 @@ public final class TVKStatsAdRecord {
     }
 
     public static void registerAllExtensions(
-            com.google.protobuf.o registry) {
+            com.google.protobuf.ExtensionRegistryLite registry) {
     }
 
     /**
@@ -30,7 +30,7 @@ public final class TVKStatsAdRecord {
             type_ = "";
         }
 
-        private static volatile com.google.protobuf.az<PBAdRecord> PARSER;
+        private static volatile com.google.protobuf.Parser<PBAdRecord> PARSER;
         private String type_;
         private long cgiStart_;
         private long cgiEnd_;
@@ -42,7 +42,7 @@ public final class TVKStatsAdRecord {
             return DEFAULT_INSTANCE;
         }
 
-        public static com.google.protobuf.az<PBAdRecord> parser() {
+        public static com.google.protobuf.Parser<PBAdRecord> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -55,7 +55,7 @@ public final class TVKStatsAdRecord {
 
         public static PBAdRecord parseFrom(
                 java.nio.ByteBuffer data,
-                com.google.protobuf.o extensionRegistry)
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws com.google.protobuf.InvalidProtocolBufferException {
             return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -70,7 +70,7 @@ public final class TVKStatsAdRecord {
 
         public static PBAdRecord parseFrom(
                 com.google.protobuf.ByteString data,
-                com.google.protobuf.o extensionRegistry)
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws com.google.protobuf.InvalidProtocolBufferException {
             return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -84,7 +84,7 @@ public final class TVKStatsAdRecord {
 
         public static PBAdRecord parseFrom(
                 byte[] data,
-                com.google.protobuf.o extensionRegistry)
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws com.google.protobuf.InvalidProtocolBufferException {
             return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -98,21 +98,21 @@ public final class TVKStatsAdRecord {
 
         public static PBAdRecord parseFrom(
                 java.io.InputStream input,
-                com.google.protobuf.o extensionRegistry)
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws java.io.IOException {
             return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static PBAdRecord parseFrom(com.google.protobuf.i input)
+        public static PBAdRecord parseFrom(com.google.protobuf.CodedInputStream input)
                 throws java.io.IOException {
             return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static PBAdRecord parseFrom(
-                com.google.protobuf.i input,
-                com.google.protobuf.o extensionRegistry)
+                com.google.protobuf.CodedInputStream input,
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws java.io.IOException {
             return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -125,7 +125,7 @@ public final class TVKStatsAdRecord {
 
         public static PBAdRecord parseDelimitedFrom(
                 java.io.InputStream input,
-                com.google.protobuf.o extensionRegistry)
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws java.io.IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
@@ -167,7 +167,7 @@ public final class TVKStatsAdRecord {
                     return DEFAULT_INSTANCE;
                 }
                 case GET_PARSER: {
-                    com.google.protobuf.az<PBAdRecord> parser =
+                    com.google.protobuf.Parser<PBAdRecord> parser =
                             PARSER;
                     if (parser == null) {
                         synchronized (PBAdRecord.class) {
@@ -175,7 +175,7 @@ public final class TVKStatsAdRecord {
                             if (parser == null) {
                                 PARSER =
                                         parser =
-                                                new com.google.protobuf.GeneratedMessageLite.b<>(
+                                                new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(
                                                         DEFAULT_INSTANCE);
                             }
                         }
@@ -205,7 +205,7 @@ public final class TVKStatsAdRecord {
          */
         @Override
         public com.google.protobuf.ByteString getTypeBytes() {
-            return com.google.protobuf.ByteString.a(type_);
+            return com.google.protobuf.ByteString.copyFromUtf8(type_);
         }
 
         /**
@@ -232,7 +232,7 @@ public final class TVKStatsAdRecord {
         public void setTypeBytes(
                 com.google.protobuf.ByteString value) {
             checkByteStringIsUtf8(value);
-            type_ = value.f();
+            type_ = value.toStringUtf8();
         }
 
         /**
@@ -359,7 +359,7 @@ public final class TVKStatsAdRecord {
          * 广告统计 adRecord
          */
         public static final class Builder extends
-                com.google.protobuf.GeneratedMessageLite.a<
+                com.google.protobuf.GeneratedMessageLite.Builder<
                         PBAdRecord, PBAdRecord.Builder> implements
                 PBAdRecordOrBuilder {
             private Builder() {
@@ -553,7 +553,7 @@ public final class TVKStatsAdRecord {
     }
 
     public interface PBAdRecordOrBuilder extends
-            com.google.protobuf.ap {
+            com.google.protobuf.MessageLiteOrBuilder {
 
         /**
          * type	            string	广告类型

@@ -3,10 +3,10 @@ package com.tencent.qqlive.tvkplayer.profiler.proto;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.ap;
-import com.google.protobuf.az;
-import com.google.protobuf.i;
-import com.google.protobuf.o;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,10 +16,10 @@ public final class TVKStatsClientDef {
     private TVKStatsClientDef() {
     }
 
-    public static void registerAllExtensions(o extensionRegistry) {
+    public static void registerAllExtensions(ExtensionRegistryLite extensionRegistry) {
     }
 
-    public interface PBAppRecordOrBuilder extends ap {
+    public interface PBAppRecordOrBuilder extends MessageLiteOrBuilder {
         String getChid();
 
         ByteString getChidBytes();
@@ -45,7 +45,7 @@ public final class TVKStatsClientDef {
         ByteString getVersionNameBytes();
     }
 
-    public interface PBClientRecordOrBuilder extends ap {
+    public interface PBClientRecordOrBuilder extends MessageLiteOrBuilder {
         PBAppRecord getAppRecord();
 
         PBDevRecord getDevRecord();
@@ -55,7 +55,7 @@ public final class TVKStatsClientDef {
         boolean hasDevRecord();
     }
 
-    public interface PBDevRecordOrBuilder extends ap {
+    public interface PBDevRecordOrBuilder extends MessageLiteOrBuilder {
         String getBoard();
 
         ByteString getBoardBytes();
@@ -107,7 +107,7 @@ public final class TVKStatsClientDef {
 
     public static final class PBClientRecord extends GeneratedMessageLite<PBClientRecord, PBClientRecord.Builder> implements PBClientRecordOrBuilder {
         public static final PBClientRecord DEFAULT_INSTANCE = new PBClientRecord();
-        private static volatile az<PBClientRecord> PARSER;
+        private static volatile Parser<PBClientRecord> PARSER;
         private PBAppRecord appRecord_;
         private PBDevRecord devRecord_;
 
@@ -182,7 +182,7 @@ public final class TVKStatsClientDef {
             return (PBClientRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
         }
 
-        public static PBClientRecord parseFrom(ByteBuffer byteBuffer, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static PBClientRecord parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return (PBClientRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
         }
 
@@ -190,7 +190,7 @@ public final class TVKStatsClientDef {
             return (PBClientRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static PBClientRecord parseFrom(ByteString data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static PBClientRecord parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return (PBClientRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -198,7 +198,7 @@ public final class TVKStatsClientDef {
             return (PBClientRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static PBClientRecord parseFrom(byte[] data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static PBClientRecord parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return (PBClientRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -206,15 +206,15 @@ public final class TVKStatsClientDef {
             return (PBClientRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static PBClientRecord parseFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static PBClientRecord parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return (PBClientRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static PBClientRecord parseFrom(i input) throws IOException {
+        public static PBClientRecord parseFrom(CodedInputStream input) throws IOException {
             return (PBClientRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static PBClientRecord parseFrom(i input, o extensionRegistry) throws IOException {
+        public static PBClientRecord parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return (PBClientRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -222,7 +222,7 @@ public final class TVKStatsClientDef {
             return (PBClientRecord) parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static PBClientRecord parseDelimitedFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static PBClientRecord parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return (PBClientRecord) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -234,7 +234,7 @@ public final class TVKStatsClientDef {
             return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
-        public static final class Builder extends GeneratedMessageLite.a<PBClientRecord, Builder> implements PBClientRecordOrBuilder {
+        public static final class Builder extends GeneratedMessageLite.Builder<PBClientRecord, Builder> implements PBClientRecordOrBuilder {
             private Builder() {
                 super(PBClientRecord.DEFAULT_INSTANCE);
             }
@@ -320,14 +320,14 @@ public final class TVKStatsClientDef {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    az<PBClientRecord> parser = PARSER;
+                    Parser<PBClientRecord> parser = PARSER;
                     if (parser != null) {
                         return parser;
                     }
                     synchronized (PBClientRecord.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -345,14 +345,14 @@ public final class TVKStatsClientDef {
             return DEFAULT_INSTANCE;
         }
 
-        public static az<PBClientRecord> parser() {
+        public static Parser<PBClientRecord> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }
 
     public static final class PBDevRecord extends GeneratedMessageLite<PBDevRecord, PBDevRecord.Builder> implements PBDevRecordOrBuilder {
         public static final PBDevRecord DEFAULT_INSTANCE = new PBDevRecord();
-        private static volatile az<PBDevRecord> PARSER;
+        private static volatile Parser<PBDevRecord> PARSER;
         private String model_ = "";
         private String device_ = "";
         private String board_ = "";
@@ -382,7 +382,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
         public ByteString getModelBytes() {
-            return ByteString.a(this.model_);
+            return ByteString.copyFromUtf8(this.model_);
         }
 
         public void setModel(String value) {
@@ -396,7 +396,7 @@ public final class TVKStatsClientDef {
 
         public void setModelBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.model_ = value.f();
+            this.model_ = value.toStringUtf8();
         }
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
@@ -406,7 +406,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
         public ByteString getDeviceBytes() {
-            return ByteString.a(this.device_);
+            return ByteString.copyFromUtf8(this.device_);
         }
 
         public void setDevice(String value) {
@@ -420,7 +420,7 @@ public final class TVKStatsClientDef {
 
         public void setDeviceBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.device_ = value.f();
+            this.device_ = value.toStringUtf8();
         }
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
@@ -430,7 +430,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
         public ByteString getBoardBytes() {
-            return ByteString.a(this.board_);
+            return ByteString.copyFromUtf8(this.board_);
         }
 
         public void setBoard(String value) {
@@ -444,7 +444,7 @@ public final class TVKStatsClientDef {
 
         public void setBoardBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.board_ = value.f();
+            this.board_ = value.toStringUtf8();
         }
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
@@ -454,7 +454,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
         public ByteString getExtendBytes() {
-            return ByteString.a(this.extend_);
+            return ByteString.copyFromUtf8(this.extend_);
         }
 
         public void setExtend(String value) {
@@ -468,7 +468,7 @@ public final class TVKStatsClientDef {
 
         public void setExtendBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.extend_ = value.f();
+            this.extend_ = value.toStringUtf8();
         }
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
@@ -491,7 +491,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
         public ByteString getGuidBytes() {
-            return ByteString.a(this.guid_);
+            return ByteString.copyFromUtf8(this.guid_);
         }
 
         public void setGuid(String value) {
@@ -505,7 +505,7 @@ public final class TVKStatsClientDef {
 
         public void setGuidBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.guid_ = value.f();
+            this.guid_ = value.toStringUtf8();
         }
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
@@ -515,7 +515,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
         public ByteString getTotalMemBytes() {
-            return ByteString.a(this.totalMem_);
+            return ByteString.copyFromUtf8(this.totalMem_);
         }
 
         public void setTotalMem(String value) {
@@ -529,7 +529,7 @@ public final class TVKStatsClientDef {
 
         public void setTotalMemBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.totalMem_ = value.f();
+            this.totalMem_ = value.toStringUtf8();
         }
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
@@ -539,7 +539,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
         public ByteString getTotalStorageBytes() {
-            return ByteString.a(this.totalStorage_);
+            return ByteString.copyFromUtf8(this.totalStorage_);
         }
 
         public void setTotalStorage(String value) {
@@ -553,7 +553,7 @@ public final class TVKStatsClientDef {
 
         public void setTotalStorageBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.totalStorage_ = value.f();
+            this.totalStorage_ = value.toStringUtf8();
         }
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
@@ -576,7 +576,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
         public ByteString getCpuModelBytes() {
-            return ByteString.a(this.cpuModel_);
+            return ByteString.copyFromUtf8(this.cpuModel_);
         }
 
         public void setCpuModel(String value) {
@@ -590,7 +590,7 @@ public final class TVKStatsClientDef {
 
         public void setCpuModelBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.cpuModel_ = value.f();
+            this.cpuModel_ = value.toStringUtf8();
         }
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
@@ -626,7 +626,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
         public ByteString getDevReqBytes() {
-            return ByteString.a(this.devReq_);
+            return ByteString.copyFromUtf8(this.devReq_);
         }
 
         public void setDevReq(String value) {
@@ -640,7 +640,7 @@ public final class TVKStatsClientDef {
 
         public void setDevReqBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.devReq_ = value.f();
+            this.devReq_ = value.toStringUtf8();
         }
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
@@ -650,7 +650,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBDevRecordOrBuilder
         public ByteString getDevFuncBytes() {
-            return ByteString.a(this.devFunc_);
+            return ByteString.copyFromUtf8(this.devFunc_);
         }
 
         public void setDevFunc(String value) {
@@ -664,14 +664,14 @@ public final class TVKStatsClientDef {
 
         public void setDevFuncBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.devFunc_ = value.f();
+            this.devFunc_ = value.toStringUtf8();
         }
 
         public static PBDevRecord parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
             return (PBDevRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
         }
 
-        public static PBDevRecord parseFrom(ByteBuffer byteBuffer, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static PBDevRecord parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return (PBDevRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
         }
 
@@ -679,7 +679,7 @@ public final class TVKStatsClientDef {
             return (PBDevRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static PBDevRecord parseFrom(ByteString data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static PBDevRecord parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return (PBDevRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -687,7 +687,7 @@ public final class TVKStatsClientDef {
             return (PBDevRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static PBDevRecord parseFrom(byte[] data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static PBDevRecord parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return (PBDevRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -695,15 +695,15 @@ public final class TVKStatsClientDef {
             return (PBDevRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static PBDevRecord parseFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static PBDevRecord parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return (PBDevRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static PBDevRecord parseFrom(i input) throws IOException {
+        public static PBDevRecord parseFrom(CodedInputStream input) throws IOException {
             return (PBDevRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static PBDevRecord parseFrom(i input, o extensionRegistry) throws IOException {
+        public static PBDevRecord parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return (PBDevRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -711,7 +711,7 @@ public final class TVKStatsClientDef {
             return (PBDevRecord) parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static PBDevRecord parseDelimitedFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static PBDevRecord parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return (PBDevRecord) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -723,7 +723,7 @@ public final class TVKStatsClientDef {
             return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
-        public static final class Builder extends GeneratedMessageLite.a<PBDevRecord, Builder> implements PBDevRecordOrBuilder {
+        public static final class Builder extends GeneratedMessageLite.Builder<PBDevRecord, Builder> implements PBDevRecordOrBuilder {
             private Builder() {
                 super(PBDevRecord.DEFAULT_INSTANCE);
             }
@@ -1089,14 +1089,14 @@ public final class TVKStatsClientDef {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    az<PBDevRecord> parser = PARSER;
+                    Parser<PBDevRecord> parser = PARSER;
                     if (parser != null) {
                         return parser;
                     }
                     synchronized (PBDevRecord.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -1114,14 +1114,14 @@ public final class TVKStatsClientDef {
             return DEFAULT_INSTANCE;
         }
 
-        public static az<PBDevRecord> parser() {
+        public static Parser<PBDevRecord> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }
 
     public static final class PBAppRecord extends GeneratedMessageLite<PBAppRecord, PBAppRecord.Builder> implements PBAppRecordOrBuilder {
         public static final PBAppRecord DEFAULT_INSTANCE = new PBAppRecord();
-        private static volatile az<PBAppRecord> PARSER;
+        private static volatile Parser<PBAppRecord> PARSER;
         private String pr_ = "";
         private String pt_ = "";
         private String chid_ = "";
@@ -1143,7 +1143,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
         public ByteString getPrBytes() {
-            return ByteString.a(this.pr_);
+            return ByteString.copyFromUtf8(this.pr_);
         }
 
         public void setPr(String value) {
@@ -1157,7 +1157,7 @@ public final class TVKStatsClientDef {
 
         public void setPrBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.pr_ = value.f();
+            this.pr_ = value.toStringUtf8();
         }
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
@@ -1167,7 +1167,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
         public ByteString getPtBytes() {
-            return ByteString.a(this.pt_);
+            return ByteString.copyFromUtf8(this.pt_);
         }
 
         public void setPt(String value) {
@@ -1181,7 +1181,7 @@ public final class TVKStatsClientDef {
 
         public void setPtBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.pt_ = value.f();
+            this.pt_ = value.toStringUtf8();
         }
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
@@ -1191,7 +1191,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
         public ByteString getChidBytes() {
-            return ByteString.a(this.chid_);
+            return ByteString.copyFromUtf8(this.chid_);
         }
 
         public void setChid(String value) {
@@ -1205,7 +1205,7 @@ public final class TVKStatsClientDef {
 
         public void setChidBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.chid_ = value.f();
+            this.chid_ = value.toStringUtf8();
         }
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
@@ -1215,7 +1215,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
         public ByteString getVersionNameBytes() {
-            return ByteString.a(this.versionName_);
+            return ByteString.copyFromUtf8(this.versionName_);
         }
 
         public void setVersionName(String value) {
@@ -1229,7 +1229,7 @@ public final class TVKStatsClientDef {
 
         public void setVersionNameBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.versionName_ = value.f();
+            this.versionName_ = value.toStringUtf8();
         }
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
@@ -1239,7 +1239,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
         public ByteString getVersionBuildBytes() {
-            return ByteString.a(this.versionBuild_);
+            return ByteString.copyFromUtf8(this.versionBuild_);
         }
 
         public void setVersionBuild(String value) {
@@ -1253,7 +1253,7 @@ public final class TVKStatsClientDef {
 
         public void setVersionBuildBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.versionBuild_ = value.f();
+            this.versionBuild_ = value.toStringUtf8();
         }
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
@@ -1263,7 +1263,7 @@ public final class TVKStatsClientDef {
 
         @Override // com.tencent.qqlive.tvkplayer.profiler.proto.TVKStatsClientDef.PBAppRecordOrBuilder
         public ByteString getVersionCodeBytes() {
-            return ByteString.a(this.versionCode_);
+            return ByteString.copyFromUtf8(this.versionCode_);
         }
 
         public void setVersionCode(String value) {
@@ -1277,14 +1277,14 @@ public final class TVKStatsClientDef {
 
         public void setVersionCodeBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.versionCode_ = value.f();
+            this.versionCode_ = value.toStringUtf8();
         }
 
         public static PBAppRecord parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
             return (PBAppRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
         }
 
-        public static PBAppRecord parseFrom(ByteBuffer byteBuffer, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static PBAppRecord parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return (PBAppRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
         }
 
@@ -1292,7 +1292,7 @@ public final class TVKStatsClientDef {
             return (PBAppRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static PBAppRecord parseFrom(ByteString data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static PBAppRecord parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return (PBAppRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1300,7 +1300,7 @@ public final class TVKStatsClientDef {
             return (PBAppRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static PBAppRecord parseFrom(byte[] data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static PBAppRecord parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return (PBAppRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -1308,15 +1308,15 @@ public final class TVKStatsClientDef {
             return (PBAppRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static PBAppRecord parseFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static PBAppRecord parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return (PBAppRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static PBAppRecord parseFrom(i input) throws IOException {
+        public static PBAppRecord parseFrom(CodedInputStream input) throws IOException {
             return (PBAppRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static PBAppRecord parseFrom(i input, o extensionRegistry) throws IOException {
+        public static PBAppRecord parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return (PBAppRecord) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1324,7 +1324,7 @@ public final class TVKStatsClientDef {
             return (PBAppRecord) parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static PBAppRecord parseDelimitedFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static PBAppRecord parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return (PBAppRecord) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -1336,7 +1336,7 @@ public final class TVKStatsClientDef {
             return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
-        public static final class Builder extends GeneratedMessageLite.a<PBAppRecord, Builder> implements PBAppRecordOrBuilder {
+        public static final class Builder extends GeneratedMessageLite.Builder<PBAppRecord, Builder> implements PBAppRecordOrBuilder {
             private Builder() {
                 super(PBAppRecord.DEFAULT_INSTANCE);
             }
@@ -1522,14 +1522,14 @@ public final class TVKStatsClientDef {
                 case GET_DEFAULT_INSTANCE:
                     return DEFAULT_INSTANCE;
                 case GET_PARSER:
-                    az<PBAppRecord> parser = PARSER;
+                    Parser<PBAppRecord> parser = PARSER;
                     if (parser != null) {
                         return parser;
                     }
                     synchronized (PBAppRecord.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -1547,7 +1547,7 @@ public final class TVKStatsClientDef {
             return DEFAULT_INSTANCE;
         }
 
-        public static az<PBAppRecord> parser() {
+        public static Parser<PBAppRecord> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
     }

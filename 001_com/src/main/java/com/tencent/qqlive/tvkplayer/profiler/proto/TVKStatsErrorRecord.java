@@ -9,7 +9,7 @@ public final class TVKStatsErrorRecord {
     }
 
     public static void registerAllExtensions(
-            com.google.protobuf.o registry) {
+            com.google.protobuf.ExtensionRegistryLite registry) {
     }
 
     public static final class PBErrorRecord extends
@@ -22,7 +22,7 @@ public final class TVKStatsErrorRecord {
         }
 
         public static final PBErrorRecord DEFAULT_INSTANCE;
-        private static volatile com.google.protobuf.az<PBErrorRecord> PARSER;
+        private static volatile com.google.protobuf.Parser<PBErrorRecord> PARSER;
 
         static {
             PBErrorRecord defaultInstance = new PBErrorRecord();
@@ -41,7 +41,7 @@ public final class TVKStatsErrorRecord {
             return DEFAULT_INSTANCE;
         }
 
-        public static com.google.protobuf.az<PBErrorRecord> parser() {
+        public static com.google.protobuf.Parser<PBErrorRecord> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -54,7 +54,7 @@ public final class TVKStatsErrorRecord {
 
         public static PBErrorRecord parseFrom(
                 java.nio.ByteBuffer data,
-                com.google.protobuf.o extensionRegistry)
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws com.google.protobuf.InvalidProtocolBufferException {
             return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -69,7 +69,7 @@ public final class TVKStatsErrorRecord {
 
         public static PBErrorRecord parseFrom(
                 com.google.protobuf.ByteString data,
-                com.google.protobuf.o extensionRegistry)
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws com.google.protobuf.InvalidProtocolBufferException {
             return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -83,7 +83,7 @@ public final class TVKStatsErrorRecord {
 
         public static PBErrorRecord parseFrom(
                 byte[] data,
-                com.google.protobuf.o extensionRegistry)
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws com.google.protobuf.InvalidProtocolBufferException {
             return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
@@ -97,21 +97,21 @@ public final class TVKStatsErrorRecord {
 
         public static PBErrorRecord parseFrom(
                 java.io.InputStream input,
-                com.google.protobuf.o extensionRegistry)
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws java.io.IOException {
             return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static PBErrorRecord parseFrom(com.google.protobuf.i input)
+        public static PBErrorRecord parseFrom(com.google.protobuf.CodedInputStream input)
                 throws java.io.IOException {
             return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
 
         public static PBErrorRecord parseFrom(
-                com.google.protobuf.i input,
-                com.google.protobuf.o extensionRegistry)
+                com.google.protobuf.CodedInputStream input,
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws java.io.IOException {
             return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
@@ -124,7 +124,7 @@ public final class TVKStatsErrorRecord {
 
         public static PBErrorRecord parseDelimitedFrom(
                 java.io.InputStream input,
-                com.google.protobuf.o extensionRegistry)
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws java.io.IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
@@ -165,7 +165,7 @@ public final class TVKStatsErrorRecord {
                     return DEFAULT_INSTANCE;
                 }
                 case GET_PARSER: {
-                    com.google.protobuf.az<PBErrorRecord> parser =
+                    com.google.protobuf.Parser<PBErrorRecord> parser =
                             PARSER;
                     if (parser == null) {
                         synchronized (PBErrorRecord.class) {
@@ -173,7 +173,7 @@ public final class TVKStatsErrorRecord {
                             if (parser == null) {
                                 PARSER =
                                         parser =
-                                                new com.google.protobuf.GeneratedMessageLite.b<>(
+                                                new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(
                                                         DEFAULT_INSTANCE);
                             }
                         }
@@ -242,7 +242,7 @@ public final class TVKStatsErrorRecord {
 
         @Override
         public com.google.protobuf.ByteString getDetailBytes() {
-            return com.google.protobuf.ByteString.a(detail_);
+            return com.google.protobuf.ByteString.copyFromUtf8(detail_);
         }
 
         public void setDetail(
@@ -260,7 +260,7 @@ public final class TVKStatsErrorRecord {
         public void setDetailBytes(
                 com.google.protobuf.ByteString value) {
             checkByteStringIsUtf8(value);
-            detail_ = value.f();
+            detail_ = value.toStringUtf8();
         }
 
         @Override
@@ -270,7 +270,7 @@ public final class TVKStatsErrorRecord {
 
         @Override
         public com.google.protobuf.ByteString getInfoBytes() {
-            return com.google.protobuf.ByteString.a(info_);
+            return com.google.protobuf.ByteString.copyFromUtf8(info_);
         }
 
         public void setInfo(
@@ -288,14 +288,14 @@ public final class TVKStatsErrorRecord {
         public void setInfoBytes(
                 com.google.protobuf.ByteString value) {
             checkByteStringIsUtf8(value);
-            info_ = value.f();
+            info_ = value.toStringUtf8();
         }
 
         /**
          * 错误信息 errorRecord
          */
         public static final class Builder extends
-                com.google.protobuf.GeneratedMessageLite.a<
+                com.google.protobuf.GeneratedMessageLite.Builder<
                         PBErrorRecord, PBErrorRecord.Builder> implements
                 PBErrorRecordOrBuilder {
             private Builder() {
@@ -416,7 +416,7 @@ public final class TVKStatsErrorRecord {
     }
 
     public interface PBErrorRecordOrBuilder extends
-            com.google.protobuf.ap {
+            com.google.protobuf.MessageLiteOrBuilder {
 
         long getModel();
 

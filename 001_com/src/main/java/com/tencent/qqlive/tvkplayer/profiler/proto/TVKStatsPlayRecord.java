@@ -3,11 +3,11 @@ package com.tencent.qqlive.tvkplayer.profiler.proto;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.ap;
-import com.google.protobuf.az;
-import com.google.protobuf.i;
-import com.google.protobuf.o;
-import com.google.protobuf.y;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Internal;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ import java.util.Objects;
  * 数据上报格式定义
  */
 public final class TVKStatsPlayRecord {
-    public interface PBPlayRecordOrBuilder extends ap {
+    public interface PBPlayRecordOrBuilder extends MessageLiteOrBuilder {
         List<TVKStatsAdRecord.PBAdRecord> getAdRecordsList();
 
         TVKStatsAdRecord.PBAdRecord getAdRecords(int index);
@@ -84,17 +84,17 @@ public final class TVKStatsPlayRecord {
     public static final class PBPlayRecord extends GeneratedMessageLite<PBPlayRecord, PBPlayRecord.Builder>
             implements PBPlayRecordOrBuilder {
         public static final PBPlayRecord DEFAULT_INSTANCE;
-        private static volatile az<PBPlayRecord> PARSER;
+        private static volatile Parser<PBPlayRecord> PARSER;
 
         private long startTime_;
         private long endTime_;
         private long duration_;
         private TVKStatsUsrRecord.PBUsrRecord userRecord_;
-        private y.i<TVKStatsAdRecord.PBAdRecord> adRecords_ = emptyProtobufList();
+        private Internal.ProtobufList<TVKStatsAdRecord.PBAdRecord> adRecords_ = emptyProtobufList();
         private String flowId_ = "";
         private String finishMsg_ = "";
         private String playPath_ = "";
-        private y.i<TVKStatsPlaySection.PBPlaySection> playSections_ = emptyProtobufList();
+        private Internal.ProtobufList<TVKStatsPlaySection.PBPlaySection> playSections_ = emptyProtobufList();
         private String playPage_ = "";
         private String vid_ = "";
         private String cid_ = "";
@@ -113,12 +113,12 @@ public final class TVKStatsPlayRecord {
          */
         @Override
         public ByteString getFlowIdBytes() {
-            return ByteString.a(this.flowId_);
+            return ByteString.copyFromUtf8(this.flowId_);
         }
 
         public void setFlowIdBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.flowId_ = value.f();
+            this.flowId_ = value.toStringUtf8();
         }
 
         public void setFlowId(String value) {
@@ -188,7 +188,7 @@ public final class TVKStatsPlayRecord {
          */
         @Override
         public ByteString getFinishMsgBytes() {
-            return ByteString.a(this.finishMsg_);
+            return ByteString.copyFromUtf8(this.finishMsg_);
         }
 
         @Override
@@ -207,7 +207,7 @@ public final class TVKStatsPlayRecord {
 
         public void setFinishMsgBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.finishMsg_ = value.f();
+            this.finishMsg_ = value.toStringUtf8();
         }
 
         public void setFinishMsg(String value) {
@@ -221,12 +221,12 @@ public final class TVKStatsPlayRecord {
 
         @Override
         public ByteString getPlayPathBytes() {
-            return ByteString.a(this.playPath_);
+            return ByteString.copyFromUtf8(this.playPath_);
         }
 
         public void setPlayPathBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.playPath_ = value.f();
+            this.playPath_ = value.toStringUtf8();
         }
 
         public void setPlayPath(String value) {
@@ -260,7 +260,7 @@ public final class TVKStatsPlayRecord {
 
         @Override
         public ByteString getPlayPageBytes() {
-            return ByteString.a(this.playPage_);
+            return ByteString.copyFromUtf8(this.playPage_);
         }
 
         /**
@@ -268,7 +268,7 @@ public final class TVKStatsPlayRecord {
          */
         public void setPlayPageBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.playPage_ = value.f();
+            this.playPage_ = value.toStringUtf8();
         }
 
         public void setPlayPage(String value) {
@@ -286,13 +286,18 @@ public final class TVKStatsPlayRecord {
         }
 
         @Override
+        public String getVid() {
+            return this.vid_;
+        }
+
+        @Override
         public ByteString getVidBytes() {
-            return ByteString.a(this.vid_);
+            return ByteString.copyFromUtf8(this.vid_);
         }
 
         public void setVidBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.vid_ = value.f();
+            this.vid_ = value.toStringUtf8();
         }
 
         public void setVid(String value) {
@@ -321,12 +326,12 @@ public final class TVKStatsPlayRecord {
 
         @Override
         public ByteString getCidBytes() {
-            return ByteString.a(this.cid_);
+            return ByteString.copyFromUtf8(this.cid_);
         }
 
         public void setCidBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.cid_ = value.f();
+            this.cid_ = value.toStringUtf8();
         }
 
         public void setCid(String value) {
@@ -345,12 +350,12 @@ public final class TVKStatsPlayRecord {
 
         @Override
         public ByteString getTitleBytes() {
-            return ByteString.a(this.title_);
+            return ByteString.copyFromUtf8(this.title_);
         }
 
         public void setTitleBytes(ByteString value) {
             checkByteStringIsUtf8(value);
-            this.title_ = value.f();
+            this.title_ = value.toStringUtf8();
         }
 
         public void setTitle(String value) {
@@ -371,7 +376,7 @@ public final class TVKStatsPlayRecord {
             return parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static PBPlayRecord parseFrom(ByteBuffer data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static PBPlayRecord parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -379,7 +384,7 @@ public final class TVKStatsPlayRecord {
             return parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static PBPlayRecord parseFrom(ByteString data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static PBPlayRecord parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -387,7 +392,7 @@ public final class TVKStatsPlayRecord {
             return parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static PBPlayRecord parseFrom(byte[] data, o extensionRegistry) throws InvalidProtocolBufferException {
+        public static PBPlayRecord parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
@@ -395,7 +400,7 @@ public final class TVKStatsPlayRecord {
             return parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static PBPlayRecord parseFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static PBPlayRecord parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -403,15 +408,15 @@ public final class TVKStatsPlayRecord {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static PBPlayRecord parseDelimitedFrom(InputStream input, o extensionRegistry) throws IOException {
+        public static PBPlayRecord parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static PBPlayRecord parseFrom(i input) throws IOException {
+        public static PBPlayRecord parseFrom(CodedInputStream input) throws IOException {
             return parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static PBPlayRecord parseFrom(i input, o extensionRegistry) throws IOException {
+        public static PBPlayRecord parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -426,7 +431,7 @@ public final class TVKStatsPlayRecord {
         /**
          * Protobuf type {@code TVKStatsPlayRecord.PBPlayRecord}
          */
-        public static final class Builder extends GeneratedMessageLite.a<PBPlayRecord, Builder>
+        public static final class Builder extends GeneratedMessageLite.Builder<PBPlayRecord, Builder>
                 implements PBPlayRecordOrBuilder {
             private Builder() {
                 super(DEFAULT_INSTANCE);
@@ -902,13 +907,13 @@ public final class TVKStatsPlayRecord {
                 }
                 case GET_PARSER: {
                     // 双重检查，懒加载解析器
-                    az<PBPlayRecord> parser = PARSER;
+                    Parser<PBPlayRecord> parser = PARSER;
                     if (parser == null) {
                         synchronized (PBPlayRecord.class) {
                             parser = PARSER;
                             if (parser == null) {
                                 parser =
-                                        new b<>(DEFAULT_INSTANCE);
+                                        new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                                 PARSER = parser;
                             }
                         }
@@ -929,7 +934,7 @@ public final class TVKStatsPlayRecord {
             return DEFAULT_INSTANCE;
         }
 
-        public static az<PBPlayRecord> parser() {
+        public static Parser<PBPlayRecord> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -971,8 +976,8 @@ public final class TVKStatsPlayRecord {
         }
 
         private void ensureAdRecordsIsMutable() {
-            y.i<TVKStatsAdRecord.PBAdRecord> tmp = this.adRecords_;
-            if (!tmp.a()) {
+            Internal.ProtobufList<TVKStatsAdRecord.PBAdRecord> tmp = this.adRecords_;
+            if (!tmp.isModifiable()) {
                 this.adRecords_ = GeneratedMessageLite.mutableCopy(tmp);
             }
         }
@@ -1000,7 +1005,7 @@ public final class TVKStatsPlayRecord {
         public void addAllAdRecords(
                 Iterable<? extends TVKStatsAdRecord.PBAdRecord> values) {
             ensureAdRecordsIsMutable();
-            com.google.protobuf.a.addAll(values, this.adRecords_);
+            com.google.protobuf.AbstractMessageLite.addAll(values, this.adRecords_);
         }
 
         public void clearAdRecords() {
@@ -1023,8 +1028,8 @@ public final class TVKStatsPlayRecord {
         }
 
         private void ensurePlaySectionsIsMutable() {
-            y.i<TVKStatsPlaySection.PBPlaySection> tmp = this.playSections_;
-            if (!tmp.a()) {
+            Internal.ProtobufList<TVKStatsPlaySection.PBPlaySection> tmp = this.playSections_;
+            if (!tmp.isModifiable()) {
                 this.playSections_ = GeneratedMessageLite.mutableCopy(tmp);
             }
         }
@@ -1052,7 +1057,7 @@ public final class TVKStatsPlayRecord {
         public void addAllPlaySections(
                 Iterable<? extends TVKStatsPlaySection.PBPlaySection> values) {
             ensurePlaySectionsIsMutable();
-            com.google.protobuf.a.addAll(values, this.playSections_);
+            com.google.protobuf.AbstractMessageLite.addAll(values, this.playSections_);
         }
 
         public void clearPlaySections() {
@@ -1066,7 +1071,7 @@ public final class TVKStatsPlayRecord {
     }
 
     public static void registerAllExtensions(
-            o registry) {
+            ExtensionRegistryLite registry) {
     }
     private TVKStatsPlayRecord() {
     }

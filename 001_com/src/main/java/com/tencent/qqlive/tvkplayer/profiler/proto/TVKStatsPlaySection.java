@@ -5,12 +5,12 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MapFieldLite;
 import com.google.protobuf.WireFormat;
-import com.google.protobuf.ai;
-import com.google.protobuf.ap;
-import com.google.protobuf.az;
-import com.google.protobuf.i;
-import com.google.protobuf.o;
-import com.google.protobuf.y;
+import com.google.protobuf.MapEntryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Internal;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,10 +23,10 @@ public final class TVKStatsPlaySection {
    private TVKStatsPlaySection() {
    }
 
-   public static void registerAllExtensions(o registry) {
+   public static void registerAllExtensions(ExtensionRegistryLite registry) {
    }
 
-   public interface PBPlaySectionOrBuilder extends ap {
+   public interface PBPlaySectionOrBuilder extends MessageLiteOrBuilder {
       long getPlayStart();
 
       long getPlayEnd();
@@ -156,20 +156,20 @@ public final class TVKStatsPlaySection {
       private String playCdnIp_ = "";
       private boolean isProjection_;
       private int netStatus_;
-      private y.i<String> perfRecords_;
+      private Internal.ProtobufList<String> perfRecords_;
       private TVKStatsErrorRecord.PBErrorRecord errorRecord_;
-      private y.i<TVKStatsAbnormalRecord.PBAbnormalRecord> bufferRecords_;
-      private y.i<TVKStatsAbnormalRecord.PBAbnormalRecord> speedRecords_;
+      private Internal.ProtobufList<TVKStatsAbnormalRecord.PBAbnormalRecord> bufferRecords_;
+      private Internal.ProtobufList<TVKStatsAbnormalRecord.PBAbnormalRecord> speedRecords_;
       private MapFieldLite<String, TVKStatsAbnormalRecord.PBAbnormalRecordList> abnormalRecords_;
       private long avgSpeed_;
       private long avgMem_;
       private int avgCpu_;
       private int avgFps_;
       public static final TVKStatsPlaySection.PBPlaySection DEFAULT_INSTANCE = new TVKStatsPlaySection.PBPlaySection();
-      private static volatile az<TVKStatsPlaySection.PBPlaySection> PARSER;
+      private static volatile Parser<TVKStatsPlaySection.PBPlaySection> PARSER;
 
       private PBPlaySection() {
-         this.abnormalRecords_ = MapFieldLite.a();
+         this.abnormalRecords_ = MapFieldLite.emptyMapField();
          this.perfRecords_ = GeneratedMessageLite.emptyProtobufList();
          this.bufferRecords_ = emptyProtobufList();
          this.speedRecords_ = emptyProtobufList();
@@ -240,7 +240,7 @@ public final class TVKStatsPlaySection {
       }
 
       public ByteString getPlayerTypeBytes() {
-         return ByteString.a(this.playerType_);
+         return ByteString.copyFromUtf8(this.playerType_);
       }
 
       public void setPlayerType(String value) {
@@ -254,7 +254,7 @@ public final class TVKStatsPlaySection {
 
       public void setPlayerTypeBytes(ByteString value) {
          checkByteStringIsUtf8(value);
-         this.playerType_ = value.f();
+         this.playerType_ = value.toStringUtf8();
       }
 
       public long getCgiStart() {
@@ -298,7 +298,7 @@ public final class TVKStatsPlaySection {
       }
 
       public ByteString getCgiUrlBytes() {
-         return ByteString.a(this.cgiUrl_);
+         return ByteString.copyFromUtf8(this.cgiUrl_);
       }
 
       public void setCgiUrl(String value) {
@@ -312,7 +312,7 @@ public final class TVKStatsPlaySection {
 
       public void setCgiUrlBytes(ByteString value) {
          checkByteStringIsUtf8(value);
-         this.cgiUrl_ = value.f();
+         this.cgiUrl_ = value.toStringUtf8();
       }
 
       public String getCgiClientIp() {
@@ -320,7 +320,7 @@ public final class TVKStatsPlaySection {
       }
 
       public ByteString getCgiClientIpBytes() {
-         return ByteString.a(this.cgiClientIp_);
+         return ByteString.copyFromUtf8(this.cgiClientIp_);
       }
 
       public void setCgiClientIp(String value) {
@@ -334,7 +334,7 @@ public final class TVKStatsPlaySection {
 
       public void setCgiClientIpBytes(ByteString value) {
          checkByteStringIsUtf8(value);
-         this.cgiClientIp_ = value.f();
+         this.cgiClientIp_ = value.toStringUtf8();
       }
 
       public String getCgiServerIp() {
@@ -342,7 +342,7 @@ public final class TVKStatsPlaySection {
       }
 
       public ByteString getCgiServerIpBytes() {
-         return ByteString.a(this.cgiServerIp_);
+         return ByteString.copyFromUtf8(this.cgiServerIp_);
       }
 
       public void setCgiServerIp(String value) {
@@ -356,7 +356,7 @@ public final class TVKStatsPlaySection {
 
       public void setCgiServerIpBytes(ByteString value) {
          checkByteStringIsUtf8(value);
-         this.cgiServerIp_ = value.f();
+         this.cgiServerIp_ = value.toStringUtf8();
       }
 
       public String getPlayUrl() {
@@ -364,7 +364,7 @@ public final class TVKStatsPlaySection {
       }
 
       public ByteString getPlayUrlBytes() {
-         return ByteString.a(this.playUrl_);
+         return ByteString.copyFromUtf8(this.playUrl_);
       }
 
       public void setPlayUrl(String value) {
@@ -378,7 +378,7 @@ public final class TVKStatsPlaySection {
 
       public void setPlayUrlBytes(ByteString value) {
          checkByteStringIsUtf8(value);
-         this.playUrl_ = value.f();
+         this.playUrl_ = value.toStringUtf8();
       }
 
       public String getPlayDef() {
@@ -386,7 +386,7 @@ public final class TVKStatsPlaySection {
       }
 
       public ByteString getPlayDefBytes() {
-         return ByteString.a(this.playDef_);
+         return ByteString.copyFromUtf8(this.playDef_);
       }
 
       public void setPlayDef(String value) {
@@ -400,7 +400,7 @@ public final class TVKStatsPlaySection {
 
       public void setPlayDefBytes(ByteString value) {
          checkByteStringIsUtf8(value);
-         this.playDef_ = value.f();
+         this.playDef_ = value.toStringUtf8();
       }
 
       public int getFmtId() {
@@ -456,7 +456,7 @@ public final class TVKStatsPlaySection {
       }
 
       public ByteString getPlayClientIpBytes() {
-         return ByteString.a(this.playClientIp_);
+         return ByteString.copyFromUtf8(this.playClientIp_);
       }
 
       public void setPlayClientIp(String value) {
@@ -470,7 +470,7 @@ public final class TVKStatsPlaySection {
 
       public void setPlayClientIpBytes(ByteString value) {
          checkByteStringIsUtf8(value);
-         this.playClientIp_ = value.f();
+         this.playClientIp_ = value.toStringUtf8();
       }
 
       public String getPlayCdnIp() {
@@ -478,7 +478,7 @@ public final class TVKStatsPlaySection {
       }
 
       public ByteString getPlayCdnIpBytes() {
-         return ByteString.a(this.playCdnIp_);
+         return ByteString.copyFromUtf8(this.playCdnIp_);
       }
 
       public void setPlayCdnIp(String value) {
@@ -492,7 +492,7 @@ public final class TVKStatsPlaySection {
 
       public void setPlayCdnIpBytes(ByteString value) {
          checkByteStringIsUtf8(value);
-         this.playCdnIp_ = value.f();
+         this.playCdnIp_ = value.toStringUtf8();
       }
 
       public boolean getIsProjection() {
@@ -532,12 +532,12 @@ public final class TVKStatsPlaySection {
       }
 
       public ByteString getPerfRecordsBytes(int index) {
-         return ByteString.a((String)this.perfRecords_.get(index));
+         return ByteString.copyFromUtf8((String)this.perfRecords_.get(index));
       }
 
       private void ensurePerfRecordsIsMutable() {
-         y.i<String> tmp = this.perfRecords_;
-         if (!tmp.a()) {
+         Internal.ProtobufList<String> tmp = this.perfRecords_;
+         if (!tmp.isModifiable()) {
             this.perfRecords_ = GeneratedMessageLite.mutableCopy(tmp);
          }
 
@@ -557,7 +557,7 @@ public final class TVKStatsPlaySection {
 
       public void addAllPerfRecords(Iterable<String> values) {
          this.ensurePerfRecordsIsMutable();
-         com.google.protobuf.a.addAll(values, this.perfRecords_);
+         com.google.protobuf.AbstractMessageLite.addAll(values, this.perfRecords_);
       }
 
       public void clearPerfRecords() {
@@ -567,7 +567,7 @@ public final class TVKStatsPlaySection {
       public void addPerfRecordsBytes(ByteString value) {
          checkByteStringIsUtf8(value);
          this.ensurePerfRecordsIsMutable();
-         this.perfRecords_.add(value.f());
+         this.perfRecords_.add(value.toStringUtf8());
       }
 
       public boolean hasErrorRecord() {
@@ -618,8 +618,8 @@ public final class TVKStatsPlaySection {
       }
 
       private void ensureBufferRecordsIsMutable() {
-         y.i<TVKStatsAbnormalRecord.PBAbnormalRecord> tmp = this.bufferRecords_;
-         if (!tmp.a()) {
+         Internal.ProtobufList<TVKStatsAbnormalRecord.PBAbnormalRecord> tmp = this.bufferRecords_;
+         if (!tmp.isModifiable()) {
             this.bufferRecords_ = GeneratedMessageLite.mutableCopy(tmp);
          }
 
@@ -645,7 +645,7 @@ public final class TVKStatsPlaySection {
 
       public void addAllBufferRecords(Iterable<? extends TVKStatsAbnormalRecord.PBAbnormalRecord> values) {
          this.ensureBufferRecordsIsMutable();
-         com.google.protobuf.a.addAll(values, this.bufferRecords_);
+         com.google.protobuf.AbstractMessageLite.addAll(values, this.bufferRecords_);
       }
 
       public void clearBufferRecords() {
@@ -678,8 +678,8 @@ public final class TVKStatsPlaySection {
       }
 
       private void ensureSpeedRecordsIsMutable() {
-         y.i<TVKStatsAbnormalRecord.PBAbnormalRecord> tmp = this.speedRecords_;
-         if (!tmp.a()) {
+         Internal.ProtobufList<TVKStatsAbnormalRecord.PBAbnormalRecord> tmp = this.speedRecords_;
+         if (!tmp.isModifiable()) {
             this.speedRecords_ = GeneratedMessageLite.mutableCopy(tmp);
          }
 
@@ -705,7 +705,7 @@ public final class TVKStatsPlaySection {
 
       public void addAllSpeedRecords(Iterable<? extends TVKStatsAbnormalRecord.PBAbnormalRecord> values) {
          this.ensureSpeedRecordsIsMutable();
-         com.google.protobuf.a.addAll(values, this.speedRecords_);
+         com.google.protobuf.AbstractMessageLite.addAll(values, this.speedRecords_);
       }
 
       public void clearSpeedRecords() {
@@ -819,7 +819,7 @@ public final class TVKStatsPlaySection {
          return (TVKStatsPlaySection.PBPlaySection)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
       }
 
-      public static TVKStatsPlaySection.PBPlaySection parseFrom(ByteBuffer data, o extensionRegistry) throws InvalidProtocolBufferException {
+      public static TVKStatsPlaySection.PBPlaySection parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
          return (TVKStatsPlaySection.PBPlaySection)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
       }
 
@@ -827,7 +827,7 @@ public final class TVKStatsPlaySection {
          return (TVKStatsPlaySection.PBPlaySection)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
       }
 
-      public static TVKStatsPlaySection.PBPlaySection parseFrom(ByteString data, o extensionRegistry) throws InvalidProtocolBufferException {
+      public static TVKStatsPlaySection.PBPlaySection parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
          return (TVKStatsPlaySection.PBPlaySection)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
       }
 
@@ -835,7 +835,7 @@ public final class TVKStatsPlaySection {
          return (TVKStatsPlaySection.PBPlaySection)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
       }
 
-      public static TVKStatsPlaySection.PBPlaySection parseFrom(byte[] data, o extensionRegistry) throws InvalidProtocolBufferException {
+      public static TVKStatsPlaySection.PBPlaySection parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
          return (TVKStatsPlaySection.PBPlaySection)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
       }
 
@@ -843,7 +843,7 @@ public final class TVKStatsPlaySection {
          return (TVKStatsPlaySection.PBPlaySection)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
       }
 
-      public static TVKStatsPlaySection.PBPlaySection parseFrom(InputStream input, o extensionRegistry) throws IOException {
+      public static TVKStatsPlaySection.PBPlaySection parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
          return (TVKStatsPlaySection.PBPlaySection)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
       }
 
@@ -851,15 +851,15 @@ public final class TVKStatsPlaySection {
          return (TVKStatsPlaySection.PBPlaySection)parseDelimitedFrom(DEFAULT_INSTANCE, input);
       }
 
-      public static TVKStatsPlaySection.PBPlaySection parseDelimitedFrom(InputStream input, o extensionRegistry) throws IOException {
+      public static TVKStatsPlaySection.PBPlaySection parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
          return (TVKStatsPlaySection.PBPlaySection)parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
       }
 
-      public static TVKStatsPlaySection.PBPlaySection parseFrom(i input) throws IOException {
+      public static TVKStatsPlaySection.PBPlaySection parseFrom(CodedInputStream input) throws IOException {
          return (TVKStatsPlaySection.PBPlaySection)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
       }
 
-      public static TVKStatsPlaySection.PBPlaySection parseFrom(i input, o extensionRegistry) throws IOException {
+      public static TVKStatsPlaySection.PBPlaySection parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
          return (TVKStatsPlaySection.PBPlaySection)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
       }
 
@@ -875,7 +875,7 @@ public final class TVKStatsPlaySection {
          return DEFAULT_INSTANCE;
       }
 
-      public static az<TVKStatsPlaySection.PBPlaySection> parser() {
+      public static Parser<TVKStatsPlaySection.PBPlaySection> parser() {
          return DEFAULT_INSTANCE.getParserForType();
       }
 
@@ -892,12 +892,12 @@ public final class TVKStatsPlaySection {
          case GET_DEFAULT_INSTANCE:
             return DEFAULT_INSTANCE;
          case GET_PARSER:
-            az<TVKStatsPlaySection.PBPlaySection> parser = PARSER;
+            Parser<TVKStatsPlaySection.PBPlaySection> parser = PARSER;
             if (parser == null) {
                synchronized(TVKStatsPlaySection.PBPlaySection.class) {
                   parser = PARSER;
                   if (parser == null) {
-                     parser = new GeneratedMessageLite.b<>(DEFAULT_INSTANCE);
+                     parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                      PARSER = parser;
                   }
                }
@@ -917,7 +917,7 @@ public final class TVKStatsPlaySection {
          GeneratedMessageLite.registerDefaultInstance(TVKStatsPlaySection.PBPlaySection.class, DEFAULT_INSTANCE);
       }
 
-      public static final class Builder extends GeneratedMessageLite.a<TVKStatsPlaySection.PBPlaySection, TVKStatsPlaySection.PBPlaySection.Builder> implements TVKStatsPlaySection.PBPlaySectionOrBuilder {
+      public static final class Builder extends GeneratedMessageLite.Builder<TVKStatsPlaySection.PBPlaySection, TVKStatsPlaySection.PBPlaySection.Builder> implements TVKStatsPlaySection.PBPlaySectionOrBuilder {
          private Builder() {
             super(TVKStatsPlaySection.PBPlaySection.DEFAULT_INSTANCE);
          }
@@ -1691,10 +1691,10 @@ public final class TVKStatsPlaySection {
       }
 
       private static final class AbnormalRecordsDefaultEntryHolder {
-         static final ai<String, TVKStatsAbnormalRecord.PBAbnormalRecordList> defaultEntry;
+         static final MapEntryLite<String, TVKStatsAbnormalRecord.PBAbnormalRecordList> defaultEntry;
 
          static {
-            defaultEntry = ai.a(WireFormat.FieldType.STRING, "", WireFormat.FieldType.MESSAGE, TVKStatsAbnormalRecord.PBAbnormalRecordList.getDefaultInstance());
+            defaultEntry = MapEntryLite.newDefaultInstance(WireFormat.FieldType.STRING, "", WireFormat.FieldType.MESSAGE, TVKStatsAbnormalRecord.PBAbnormalRecordList.getDefaultInstance());
          }
       }
    }

@@ -1,11 +1,12 @@
 package com.tencent.qqlivetv.arch.component.statusbar;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.LayoutHelper;
 import com.lanvenex.video.hive.element.DrawableElement;
 import com.lanvenex.video.hive.element.TextElement;
 import com.lanvenex.video.util.DrawableGetter;
@@ -51,7 +52,7 @@ public class StatusBarMessageComponent extends AbstractStatusbarItemComponent {
     }
 
     @Override
-    protected void layoutContent(int w, int h, boolean changed, LayoutHelper.Builder modify) {
+    protected void layoutContent(int w, int h, boolean changed, ComponentLayout.LayoutSize modify) {
         super.layoutContent(w, h, changed, modify);
         final int totalWidth = getDesignWidth();
         final int totalHeight = getDesignHeight();

@@ -1,10 +1,11 @@
 package com.tencent.qqlivetv.arch.component.statusbar;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.layout.MeasureInfo;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.ui.view.contract.BackgroundHolder;
@@ -62,7 +63,7 @@ public class StatusbarH56W180Component extends LottieComponent implements Backgr
     }
 
     @Override
-    public void onLayoutItem(int x, int y, boolean focused, MeasureInfo measure) {
+    public void onLayoutItem(int x, int y, boolean focused, ComponentLayout.LayoutSize measure) {
         super.onLayoutItem(x, y, focused, measure);
 
         int w = getDesignWidth();

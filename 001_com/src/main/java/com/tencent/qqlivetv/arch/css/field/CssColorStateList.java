@@ -70,6 +70,19 @@ public class CssColorStateList extends ObservableField<ColorStateList> {
         }
     }
 
+    public ColorStateList getColorStateList() {
+        return get();
+    }
+
+    /**
+     * Sets the focused and selected colour, keeping the default one.
+     */
+    public void setFocusedColor(int focusedColor) {
+        colors[0] = focusedColor;
+        colors[1] = focusedColor;
+        refresh();
+    }
+
     public void resetColors() {
         Arrays.fill(this.colors, 0);
         Arrays.fill(this.stagedColors, 0);

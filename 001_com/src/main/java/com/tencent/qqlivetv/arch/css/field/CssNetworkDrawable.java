@@ -223,6 +223,35 @@ public class CssNetworkDrawable extends CssObservableField<Drawable> implements 
         imageUrl = url;
     }
 
+    // region names some views use
+
+    public void setUrl(String url) {
+        setImageUrl(url);
+    }
+
+    public Drawable getDrawable() {
+        return get();
+    }
+
+    public void setDefaultResId(int resId) {
+        setDefaultResource(resId);
+    }
+
+    /**
+     * Shows the drawable now when nothing is displayed yet; a loaded image replaces it.
+     */
+    public void setDefaultDrawable(Drawable drawable) {
+        if (get() == null) {
+            setDrawableRaw(drawable);
+        }
+    }
+
+    public void reset() {
+        clear();
+    }
+
+    // endregion
+
     public void setDefaultResource(int resId) {
         defaultResId = resId;
 

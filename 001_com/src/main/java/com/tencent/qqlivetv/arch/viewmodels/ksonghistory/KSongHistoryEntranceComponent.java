@@ -1,11 +1,12 @@
 package com.tencent.qqlivetv.arch.viewmodels.ksonghistory;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.base.Element;
-import com.lanvenex.video.hive.base.layout.MeasureInfo;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.kit.RoundType;
@@ -41,7 +42,7 @@ public class KSongHistoryEntranceComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onLayoutItem(int l, int t, boolean focus, MeasureInfo measure) {
+    protected void onLayoutItem(int l, int t, boolean focus, ComponentLayout.LayoutSize measure) {
         super.onLayoutItem(l, t, focus, measure);
     }
 

@@ -1,12 +1,13 @@
 package com.tencent.qqlivetv.arch.yjview.fakeloading;
 
+import layout.ComponentLayout;
+
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
-import com.lanvenex.video.hive.layout.measure.MeasureResult;
 import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
@@ -31,7 +32,7 @@ public class ImmerseMenuPlaceholderComponent extends BaseComponent {
     }
 
     @Override
-    protected void onMeasure(int l, int t, boolean focusFrameChanged, MeasureResult focusPositionMatrix) {
+    protected void onMeasure(int l, int t, boolean focusFrameChanged, ComponentLayout.LayoutSize focusPositionMatrix) {
         super.onMeasure(l, t, focusFrameChanged, focusPositionMatrix);
         // The size is fixed and does not depend on how many placeholders there are.
         focusPositionMatrix.setMeasuredSize(1920, 554);

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.databinding.Observable;
+import androidx.databinding.Observable;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Build;

@@ -1,4 +1,30 @@
 package com.tencent.ads.common.dataservice.lives.impl;
 
+import android.content.Context;
+import com.tencent.ads.common.dataservice.DataEvent;
+import com.tencent.ads.common.dataservice.DataServiceCallback;
+import com.tencent.ads.common.dataservice.cache.CacheEntry;
+import com.tencent.ads.common.dataservice.lives.LiveRequest;
+
 public class LivesCacheStore {
+
+
+    public LivesCacheStore(Context context) {
+    }
+    // from com/tencent/ads/common/dataservice/lives/impl/LiveServiceImpl.java: super(context);
+
+    public long getCacheTime(LiveRequestImpl liveRequestImpl) {
+        return 0;
+    }  // long lastCacheTime = liveService.getCacheService().getCacheTime(request);
+
+    public void exec(LiveRequest liveRequest, DataServiceCallback<DataEvent,CacheEntry> dataServiceCallback1) {
+    }  // getCacheService().exec(request, cacheCallback);
+
+    public int deleteOtherCache(int value) {
+        return 0;
+    }  // int otherCacheSize = cacheStore.deleteOtherCache(160);
+
+    public int deleteOfflineCache(long time) {
+        return 0;
+    }  // int offlineCacheSize = cacheStore.deleteOfflineCache(offlineCacheTime);
 }

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.logotext;
 
+import layout.ComponentLayout;
+
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -30,7 +32,7 @@ public class CPLogoTextRectW1444H146Component extends AbstractLogoTextComponent 
     private LightAnimDrawable lightDrawable = null;
 
     @Override
-    protected void onMeasure(int l, int t, boolean changed, layout.ComponentLayout.LayoutSize size) {
+    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize size) {
         super.onMeasure(l, t, changed, size);
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.logotext;
 
+import layout.ComponentLayout;
+
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -33,7 +35,7 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
     }
 
     @Override
-    protected void onMeasure(int l, int t, boolean changed, layout.ComponentLayout.LayoutSize size) {
+    protected void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize size) {
         super.onMeasure(l, t, changed, size);
     }
 

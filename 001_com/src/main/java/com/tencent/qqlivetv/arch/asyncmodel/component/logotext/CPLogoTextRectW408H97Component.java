@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.logotext;
 
+import layout.ComponentLayout;
+
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -110,7 +112,7 @@ public class CPLogoTextRectW408H97Component extends AbstractLogoTextComponent {
     }
 
     @Override
-    public void onMeasure(int l, int t, boolean changed, layout.ComponentLayout.LayoutSize size) {
+    public void onMeasure(int l, int t, boolean changed, ComponentLayout.LayoutSize size) {
         super.onMeasure(l, t, changed, size);
     }
 

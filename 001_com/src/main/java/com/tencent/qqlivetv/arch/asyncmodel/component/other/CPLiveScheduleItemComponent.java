@@ -1,10 +1,11 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.other;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.layout.MeasureListener;
 import com.lanvenex.video.hive.canvas.AnimatedImageCanvas;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
@@ -91,7 +92,7 @@ public class CPLiveScheduleItemComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int parentWidthMeasureSpec, int parentHeightMeasureSpec, boolean shouldResize, MeasureListener listener) {
+    protected void onMeasure(int parentWidthMeasureSpec, int parentHeightMeasureSpec, boolean shouldResize, ComponentLayout.LayoutSize listener) {
         super.onMeasure(parentWidthMeasureSpec, parentHeightMeasureSpec, shouldResize, listener);
     }
 

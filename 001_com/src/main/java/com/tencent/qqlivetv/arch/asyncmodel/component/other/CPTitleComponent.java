@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.other;
 
+import layout.ComponentLayout;
+
 import android.text.TextUtils;
 
 import com.lanvenex.video.hive.base.layout.MeasureListener;
@@ -43,7 +45,7 @@ public class CPTitleComponent extends TVBaseComponent implements AutoSizeCompone
     }
 
     @Override
-    protected void onMeasure(int parentWidthMeasureSpec, int parentHeightMeasureSpec, boolean shouldResize, MeasureListener listener) {
+    protected void onMeasure(int parentWidthMeasureSpec, int parentHeightMeasureSpec, boolean shouldResize, ComponentLayout.LayoutSize listener) {
         // The listener is kept so that onLayout can report the size after the text has been
         // measured.
         sizeListener = listener;

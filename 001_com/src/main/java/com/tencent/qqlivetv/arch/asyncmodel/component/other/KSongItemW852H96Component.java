@@ -1,10 +1,11 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.other;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.layout.MeasureListener;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -66,7 +67,7 @@ public class KSongItemW852H96Component extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int parentWidthMeasureSpec, int parentHeightMeasureSpec, boolean shouldResize, MeasureListener listener) {
+    protected void onMeasure(int parentWidthMeasureSpec, int parentHeightMeasureSpec, boolean shouldResize, ComponentLayout.LayoutSize listener) {
         // The size is reported as 852x96 regardless of the parent's specs.
         listener.setMeasuredSize(852, 96);
         super.onMeasure(parentWidthMeasureSpec, parentHeightMeasureSpec, shouldResize, listener);

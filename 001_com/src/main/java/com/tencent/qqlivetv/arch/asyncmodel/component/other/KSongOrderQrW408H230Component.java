@@ -1,9 +1,10 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.other;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.layout.MeasureListener;
 import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.kit.DrawableTagSetter;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -63,7 +64,7 @@ public class KSongOrderQrW408H230Component extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int parentWidthMeasureSpec, int parentHeightMeasureSpec, boolean shouldResize, MeasureListener listener) {
+    protected void onMeasure(int parentWidthMeasureSpec, int parentHeightMeasureSpec, boolean shouldResize, ComponentLayout.LayoutSize listener) {
         // The size is reported as 408x230 regardless of the parent's specs.
         listener.setMeasuredSize(408, 230);
         super.onMeasure(parentWidthMeasureSpec, parentHeightMeasureSpec, shouldResize, listener);

@@ -1,9 +1,10 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.other;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.Drawable;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.measure.MeasureParams;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
 import com.lanvenex.video.kit.DrawableTagSetter;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
@@ -42,7 +43,7 @@ public class KSongRankMoreComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void applyLayoutSize(int width, int height, boolean focused, MeasureParams uiAction) {
+    protected void applyLayoutSize(int width, int height, boolean focused, ComponentLayout.LayoutSize uiAction) {
         // The size is forced to 852x96 whatever the caller asked for.
         uiAction.setSize(852, 96);
         super.applyLayoutSize(width, height, focused, uiAction);

@@ -1,12 +1,13 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 
+import layout.ComponentLayout;
+
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.layout.LayoutChanges;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
 import com.lanvenex.video.kit.RoundType;
@@ -218,7 +219,7 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
     }
 
     @Override
-    protected void onLayout(int l, int t, boolean changed, LayoutChanges changes) {
+    protected void onLayout(int l, int t, boolean changed, ComponentLayout.LayoutSize changes) {
         super.onLayout(l, t, changed, changes);
         l = getWidth();
         // Rereads the width because the l parameter is a position, not a width.

@@ -194,7 +194,7 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
     }
 
     @Override
-    protected void onMeasure(int width, int height, boolean changed, ComponentLayout.Result result) {
+    protected void onMeasure(int width, int height, boolean changed, ComponentLayout.LayoutSize result) {
         layoutDirty |= changed;
         super.onMeasure(width, height, changed, result);
         if (badgeText.getLineCount() > 1) {

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 
+import layout.ComponentLayout;
+
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -7,7 +9,6 @@ import android.view.Gravity;
 import android.widget.ImageView;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.base.measure.MeasureParams;
 import com.lanvenex.video.hive.canvas.AnimationCanvas;
 import com.lanvenex.video.hive.canvas.DrawableCanvas;
 import com.lanvenex.video.hive.canvas.TextCanvas;
@@ -95,7 +96,7 @@ public class CPPosterW260H146Component extends TVBaseComponent {
     }
 
     @Override
-    protected void applyLayoutSize(int width, int height, boolean focused, MeasureParams uiAction) {
+    protected void applyLayoutSize(int width, int height, boolean focused, ComponentLayout.LayoutSize uiAction) {
         super.applyLayoutSize(width, height, focused, uiAction);
     }
 

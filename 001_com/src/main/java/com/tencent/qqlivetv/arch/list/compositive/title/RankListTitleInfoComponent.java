@@ -49,7 +49,7 @@ public class RankListTitleInfoComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onLayout(int width, int height, boolean changed, ComponentLayout.Result result) {
+    protected void onLayout(int width, int height, boolean changed, ComponentLayout.LayoutSize result) {
         super.onLayout(width, height, changed, result);
         // Everything is laid out upward from the bottom edge: the poster or title sits 152 above
         // it, the 56-high badge/icon/tag row 60 above it.

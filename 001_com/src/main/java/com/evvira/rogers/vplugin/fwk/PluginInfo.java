@@ -1,5 +1,0 @@
-package com.evvira.rogers.vplugin.fwk;
-
-// SKELETON
-public class PluginInfo {
-}

@@ -1,0 +1,4 @@
+package com.lanvenex.transmissionsdk.utils;
+
+public class DefaultThreadFactory {
+}

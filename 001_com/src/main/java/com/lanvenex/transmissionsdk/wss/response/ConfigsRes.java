@@ -1,0 +1,4 @@
+package com.lanvenex.transmissionsdk.wss.response;
+
+public class ConfigsRes {
+}

@@ -1,0 +1,24 @@
+package com.lanvenex.video.hive.element;
+
+import com.tencent.qqlivetv.recycler.LruRecyclePool;
+import com.tencent.qqlivetv.recycler.utils.RecyclerUtils;
+
+import app.ui.text.ImageComponent;
+
+/**
+ * An image element of a component. It is a ImageComponent under the name its users give it.
+ */
+public class DrawableElement extends ImageComponent {
+    static {
+        RecyclerUtils.registerClass(DrawableElement.class, DrawableElement::new, DrawableElement::reset,
+                (LruRecyclePool.Recycler<DrawableElement>) e -> e.recycle());
+    }
+
+    public DrawableElement() {
+    }
+
+    public static DrawableElement obtain() {
+        DrawableElement e = RecyclerUtils.acquire(DrawableElement.class);
+        return e;
+    }
+}

@@ -1,0 +1,10 @@
+package com.lanvenex.video.hive.element;
+
+import app.ui.component.LayoutToken;
+
+/**
+ * An element of a component, as {@link LayoutToken} describes it, under the name some
+ * components use. Every element is one.
+ */
+public interface Element extends LayoutToken {
+}

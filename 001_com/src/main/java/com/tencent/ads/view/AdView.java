@@ -1,4 +1,0 @@
-package com.tencent.ads.view;
-
-public class AdView {
-}

@@ -1,0 +1,9 @@
+package com.tencent.qqlivetv.launchtask.scheduler;
+
+import launch.InitTaskScheduler;
+
+/**
+ * A name under which callers reach InitTaskScheduler.
+ */
+public class TaskScheduler extends InitTaskScheduler {
+}

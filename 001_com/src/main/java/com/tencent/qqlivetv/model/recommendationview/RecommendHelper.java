@@ -1,5 +1,0 @@
-package com.tencent.qqlivetv.model.recommendationview;
-
-// SKELETON
-public class RecommendHelper {
-}

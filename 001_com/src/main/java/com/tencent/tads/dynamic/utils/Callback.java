@@ -1,4 +1,0 @@
-package com.tencent.tads.dynamic.utils;
-
-public class Callback {
-}

@@ -1,4 +1,0 @@
-package com.tencent.tads.reward.dynamic;
-
-public class Callback {
-}

@@ -1,4 +1,0 @@
-package com.tencent.tads.stream;
-
-public class OnVideoPlayListener {
-}
