@@ -34,7 +34,7 @@ import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.util.AppUtils;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.NetworkUtils;

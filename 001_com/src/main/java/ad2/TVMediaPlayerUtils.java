@@ -31,7 +31,7 @@ import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
 import com.lanvenex.video.logic.stat.UniformStatData;
 import com.lanvenex.video.projection.ProjectionUtils;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.qqlive.constants.AppConstants;

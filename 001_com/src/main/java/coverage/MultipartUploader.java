@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.IOUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 

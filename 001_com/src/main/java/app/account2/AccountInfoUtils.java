@@ -6,7 +6,7 @@ import account.db.AccountDbHelper;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.helper.DeviceHelper;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
 import com.tencent.qqlivetv.model.jce.Database.LastAccountInfo;
 import com.tencent.qqlivetv.model.jce.Database.NewAccountInfo;

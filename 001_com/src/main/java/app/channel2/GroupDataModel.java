@@ -17,7 +17,7 @@ import com.lanvenex.video.data.jce.tvListPage.ListPageResp;
 import com.lanvenex.video.data.jce.tvVideoComm.GridInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.View;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.qq.taf.jce.JceDecodeException;
 import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlivetv.channel.DataAction;

@@ -8,7 +8,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvChannelList.IndexChannelList;
 import com.lanvenex.video.data.jce.tvChannelList.IndexChannelListRsp;
 import com.lanvenex.video.data.jce.tvChannelList.ListChannelInfo;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.qq.taf.jce.JceDecodeException;
 import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;

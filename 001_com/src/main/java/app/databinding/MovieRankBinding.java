@@ -15,7 +15,7 @@ import app.bindingadapters.ImageBindingAdapter;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvRankingList.TagInfo;
-import com.lanvenex.video.ui.widget.BoundAnimHorizontalGridView;
+import com.tencent.qqlivetv.midelia.ui.BoundAnimHorizontalGridView;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.viewmodels.MovieRankViewModel;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.lanvenex.video.ui.widget.BoundAnimHorizontalGridView;
+import com.tencent.qqlivetv.midelia.ui.BoundAnimHorizontalGridView;
 import com.tencent.qqlivetv.arch.viewmodels.MovieRankViewModel;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;

@@ -37,7 +37,7 @@ import app.search5.CardNodeFactory;
 import app.viewstate.DetailHeaderInfo;
 import app.viewstate.HeaderStyle;
 
-import layout.CardLayout;
+import app.item.CardLayout;
 
 import color.ColorUtils;
 

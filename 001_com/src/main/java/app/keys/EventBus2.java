@@ -1,6 +1,6 @@
 package app.keys;
 
-import com.tencent.qqlivetv.windowplayer.base.BindableStyle;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 import java.util.List;
@@ -10,16 +10,16 @@ import java.util.List;
  * priority.
  */
 public interface EventBus2 {
-    void addBatchEventListener(List<String> list, MediaPlayerConstants.EventPriority priority, BindableStyle bindableStyle);
+    void addBatchEventListener(List<String> list, MediaPlayerConstants.EventPriority priority, SyncEventPlayer bindableStyle);
 
-    void addEventListener(String eventName, MediaPlayerConstants.EventPriority priority, BindableStyle bindableStyle);
+    void addEventListener(String eventName, MediaPlayerConstants.EventPriority priority, SyncEventPlayer bindableStyle);
 
     /**
      * Registers at the default priority.
      */
-    void addEventListener(String eventName, BindableStyle bindableStyle);
+    void addEventListener(String eventName, SyncEventPlayer bindableStyle);
 
-    void addEventListeners(List<String> list, BindableStyle bindableStyle);
+    void addEventListeners(List<String> list, SyncEventPlayer bindableStyle);
 
     MediaPlayerEventBus getEventBus();
 
@@ -30,13 +30,13 @@ public interface EventBus2 {
     /**
      * A null or empty event name removes the listener from every event.
      */
-    void removeEventListener(BindableStyle bindableStyle, String eventName);
+    void removeEventListener(SyncEventPlayer bindableStyle, String eventName);
 
-    void removeListener(BindableStyle bindableStyle);
+    void removeListener(SyncEventPlayer bindableStyle);
 
-    void setFastForwardListener(BindableStyle bindableStyle);
+    void setFastForwardListener(SyncEventPlayer bindableStyle);
 
-    void setHideTipsListener(BindableStyle bindableStyle);
+    void setHideTipsListener(SyncEventPlayer bindableStyle);
 
-    void setRewindListener(BindableStyle bindableStyle);
+    void setRewindListener(SyncEventPlayer bindableStyle);
 }

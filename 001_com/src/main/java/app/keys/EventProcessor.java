@@ -1,10 +1,10 @@
 package app.keys;
 
-import com.tencent.qqlivetv.windowplayer.base.BindableStyle;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 
 /**
  * Contract for handlers that answer a media event with a result.
  */
 public interface EventProcessor {
-    BindableStyle.EventResult processEvent(MediaEvent mediaEvent);
+    SyncEventPlayer.SyncEventResult processEvent(MediaEvent mediaEvent);
 }

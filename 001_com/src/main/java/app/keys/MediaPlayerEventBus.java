@@ -12,7 +12,7 @@ import app.session.EventProductFactory;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
-import com.tencent.qqlivetv.windowplayer.base.BindableStyle;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.BaseLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
@@ -37,10 +37,10 @@ public class MediaPlayerEventBus implements EventBus2 {
      */
     private static final long DISPATCH_INTERVAL_MS = TimeUnit.MILLISECONDS.toMillis(50);
     public static final MediaPlayerConstants.EventPriority[] priorities = MediaPlayerConstants.EventPriority.values();
-    private BindableStyle fastForwardListener;
-    private final HashSet<BindableStyle> globalListeners;
+    private SyncEventPlayer fastForwardListener;
+    private final HashSet<SyncEventPlayer> globalListeners;
     private volatile boolean destroyed;
-    private BindableStyle rewindListener;
+    private SyncEventPlayer rewindListener;
     /**
      * Read once at construction; later config changes do not affect this bus.
      */
@@ -52,16 +52,16 @@ public class MediaPlayerEventBus implements EventBus2 {
         }
     });
     private final Queue<MediaEvent> eventQueue = new ConcurrentLinkedQueue();
-    private BindableStyle hideTipsListener;
+    private SyncEventPlayer hideTipsListener;
     /**
      * One name-to-listeners map per priority, indexed by ordinal, filled in the constructor.
      */
-    private final List<Map<String, LinkedHashSet<BindableStyle>>> listenersByPriority = new ArrayList(priorities.length);
+    private final List<Map<String, LinkedHashSet<SyncEventPlayer>>> listenersByPriority = new ArrayList(priorities.length);
     /**
      * Snapshot so a listener may add or remove listeners during dispatch without breaking
      * iteration; not reentrant.
      */
-    private final List<BindableStyle> pendingListeners = new ArrayList();
+    private final List<SyncEventPlayer> pendingListeners = new ArrayList();
 
     public MediaPlayerEventBus() {
         this.globalListeners = new LinkedHashSet();
@@ -75,16 +75,16 @@ public class MediaPlayerEventBus implements EventBus2 {
     /**
      * Runs on the main thread after a hop from another thread.
      */
-    private void addListenerDeferred(List<String> list, MediaPlayerConstants.EventPriority priority, BindableStyle bindableStyle) {
+    private void addListenerDeferred(List<String> list, MediaPlayerConstants.EventPriority priority, SyncEventPlayer bindableStyle) {
         addListenerNow(list, priority, bindableStyle);
     }
 
-    private void addListenerNow(List<String> list, MediaPlayerConstants.EventPriority priority, BindableStyle bindableStyle) {
+    private void addListenerNow(List<String> list, MediaPlayerConstants.EventPriority priority, SyncEventPlayer bindableStyle) {
         if (this.destroyed) {
             TVCommonLog.w("TVMediaPlayerEventBus", "addListenerNow: has been destroyed");
             return;
         }
-        Map<String, LinkedHashSet<BindableStyle>> map = this.listenersByPriority.get(priority.ordinal());
+        Map<String, LinkedHashSet<SyncEventPlayer>> map = this.listenersByPriority.get(priority.ordinal());
         if (map == null) {
             return;
         }
@@ -92,7 +92,7 @@ public class MediaPlayerEventBus implements EventBus2 {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.i("TVMediaPlayerEventBus", "add " + eventName + " listener " + bindableStyle);
             }
-            LinkedHashSet<BindableStyle> listeners = map.get(eventName);
+            LinkedHashSet<SyncEventPlayer> listeners = map.get(eventName);
             if (listeners == null) {
                 listeners = new LinkedHashSet<>();
                 map.put(eventName, listeners);
@@ -117,15 +117,15 @@ public class MediaPlayerEventBus implements EventBus2 {
         String name = mediaEvent.getName();
         TVCommonLog.isDebug();
         for (MediaPlayerConstants.EventPriority priority : priorities) {
-            Map<String, LinkedHashSet<BindableStyle>> map = this.listenersByPriority.get(priority.ordinal());
+            Map<String, LinkedHashSet<SyncEventPlayer>> map = this.listenersByPriority.get(priority.ordinal());
             if (map != null) {
-                LinkedHashSet<BindableStyle> listeners = map.get(name);
+                LinkedHashSet<SyncEventPlayer> listeners = map.get(name);
                 if (listeners != null) {
                     this.pendingListeners.clear();
                     this.pendingListeners.addAll(listeners);
-                    for (BindableStyle bindableStyle : this.pendingListeners) {
+                    for (SyncEventPlayer bindableStyle : this.pendingListeners) {
                         TVCommonLog.isDebug();
-                        BindableStyle.EventResult result = bindableStyle.onSyncEvent(mediaEvent);
+                        SyncEventPlayer.SyncEventResult result = bindableStyle.onSyncEvent(mediaEvent);
                         if (mediaEvent.getMode() == 1 && result != null && result.consumed) {
                             TVCommonLog.i("TVMediaPlayerEventBus", "dispatch: Blocked!");
                             // Returning here leaves the snapshot filled until the next dispatch
@@ -147,8 +147,8 @@ public class MediaPlayerEventBus implements EventBus2 {
         if (this.globalListeners.isEmpty()) {
             return false;
         }
-        for (BindableStyle bindableStyle : this.globalListeners) {
-            BindableStyle.EventResult result = bindableStyle.onSyncEvent(mediaEvent);
+        for (SyncEventPlayer bindableStyle : this.globalListeners) {
+            SyncEventPlayer.SyncEventResult result = bindableStyle.onSyncEvent(mediaEvent);
             if (mediaEvent.getMode() == 1 && result != null && result.consumed) {
                 TVCommonLog.i("TVMediaPlayerEventBus", "dispatch: Blocked!");
                 return true;
@@ -179,23 +179,23 @@ public class MediaPlayerEventBus implements EventBus2 {
         scheduleDispatch();
     }
 
-    private void removeListenerDeferred(BindableStyle bindableStyle, String eventName) {
+    private void removeListenerDeferred(SyncEventPlayer bindableStyle, String eventName) {
         removeListenerNow(bindableStyle, eventName);
     }
 
-    private void removeListenerNow(BindableStyle bindableStyle, String eventName) {
+    private void removeListenerNow(SyncEventPlayer bindableStyle, String eventName) {
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i("TVMediaPlayerEventBus", "removeListenerNow: listener = [" + bindableStyle + "], eventName = [" + eventName + "]");
         }
-        for (Map<String, LinkedHashSet<BindableStyle>> map : this.listenersByPriority) {
+        for (Map<String, LinkedHashSet<SyncEventPlayer>> map : this.listenersByPriority) {
             if (map != null) {
                 if (!TextUtils.isEmpty(eventName)) {
-                    LinkedHashSet<BindableStyle> listeners = map.get(eventName);
+                    LinkedHashSet<SyncEventPlayer> listeners = map.get(eventName);
                     if (listeners != null) {
                         listeners.remove(bindableStyle);
                     }
                 } else {
-                    for (LinkedHashSet<BindableStyle> listeners : map.values()) {
+                    for (LinkedHashSet<SyncEventPlayer> listeners : map.values()) {
                         if (listeners != null) {
                             listeners.remove(bindableStyle);
                         }
@@ -242,11 +242,11 @@ public class MediaPlayerEventBus implements EventBus2 {
         return true;
     }
 
-    public void removeGlobalListener(BindableStyle bindableStyle) {
+    public void removeGlobalListener(SyncEventPlayer bindableStyle) {
         this.globalListeners.remove(bindableStyle);
     }
 
-    public void addGlobalListener(BindableStyle bindableStyle) {
+    public void addGlobalListener(SyncEventPlayer bindableStyle) {
         this.globalListeners.add(bindableStyle);
     }
 
@@ -291,22 +291,22 @@ public class MediaPlayerEventBus implements EventBus2 {
     }
 
     @Override // app.keys.EventBus2
-    public void setFastForwardListener(BindableStyle bindableStyle) {
+    public void setFastForwardListener(SyncEventPlayer bindableStyle) {
         this.fastForwardListener = bindableStyle;
     }
 
     @Override // app.keys.EventBus2
-    public void setRewindListener(BindableStyle bindableStyle) {
+    public void setRewindListener(SyncEventPlayer bindableStyle) {
         this.rewindListener = bindableStyle;
     }
 
     @Override // app.keys.EventBus2
-    public void addEventListener(String eventName, MediaPlayerConstants.EventPriority priority, BindableStyle bindableStyle) {
+    public void addEventListener(String eventName, MediaPlayerConstants.EventPriority priority, SyncEventPlayer bindableStyle) {
         addBatchEventListener(Collections.singletonList(eventName), priority, bindableStyle);
     }
 
     @Override // app.keys.EventBus2
-    public void addEventListener(String eventName, BindableStyle bindableStyle) {
+    public void addEventListener(String eventName, SyncEventPlayer bindableStyle) {
         addBatchEventListener(Collections.singletonList(eventName), MediaPlayerConstants.EventPriority.EVENT_PRIORITY_DEFAULT, bindableStyle);
     }
 
@@ -323,13 +323,13 @@ public class MediaPlayerEventBus implements EventBus2 {
     }
 
     @Override // app.keys.EventBus2
-    public void addEventListeners(List<String> list, BindableStyle bindableStyle) {
+    public void addEventListeners(List<String> list, SyncEventPlayer bindableStyle) {
         addBatchEventListener(list, MediaPlayerConstants.EventPriority.EVENT_PRIORITY_DEFAULT, bindableStyle);
     }
 
     @Override // app.keys.EventBus2
     @SuppressLint({"WrongThread"})
-    public void addBatchEventListener(final List<String> list, final MediaPlayerConstants.EventPriority priority, final BindableStyle bindableStyle) {
+    public void addBatchEventListener(final List<String> list, final MediaPlayerConstants.EventPriority priority, final SyncEventPlayer bindableStyle) {
         if (this.destroyed) {
             TVCommonLog.w("TVMediaPlayerEventBus", "addBatchEventListener: has been destroyed");
             return;
@@ -354,18 +354,18 @@ public class MediaPlayerEventBus implements EventBus2 {
     }
 
     @Override // app.keys.EventBus2
-    public void setHideTipsListener(BindableStyle bindableStyle) {
+    public void setHideTipsListener(SyncEventPlayer bindableStyle) {
         this.hideTipsListener = bindableStyle;
     }
 
     @Override // app.keys.EventBus2
-    public void removeListener(BindableStyle bindableStyle) {
+    public void removeListener(SyncEventPlayer bindableStyle) {
         removeEventListener(bindableStyle, null);
     }
 
     @Override // app.keys.EventBus2
     @SuppressLint({"WrongThread"})
-    public void removeEventListener(final BindableStyle bindableStyle, final String eventName) {
+    public void removeEventListener(final SyncEventPlayer bindableStyle, final String eventName) {
         if (bindableStyle == null) {
             TVCommonLog.e("TVMediaPlayerEventBus", "removeEventListener fail,listener is null");
         } else if (MainThreadChecker.isMainThread()) {

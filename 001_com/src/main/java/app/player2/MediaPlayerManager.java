@@ -10,7 +10,7 @@ import app.scene.ClientSceneProxy;
 import lineup.LineVideos;
 import app.player.options.LoadStrategy;
 import app.player.options.PlayerLoadManager;
-import mediastate.MediaStateSet;
+import app.dispatch.Matcher2;
 import app.playback.model.PlaybackContext;
 import app.playback.model.TvVideoData;
 import app.player.base.BasePlayerData;
@@ -869,7 +869,6 @@ public class MediaPlayerManager
         TvVideoUtils.putJsonOpt(reportParams, s, obj);
     }
 
-    @Override
     public PlaybackContext getPlayerData()
     {
         return (PlaybackContext)currentSession().getPlayerController();
@@ -1130,7 +1129,6 @@ public class MediaPlayerManager
         return currentSession().getPlayerSession();
     }
 
-    @Override
     public boolean openVideo(PlayerVideoInfo playervideoinfo)
     {
         return openMediaPlayer(playervideoinfo, null, null);
@@ -1228,7 +1226,7 @@ public class MediaPlayerManager
     }
 
     @Override
-    public MediaStateSet getSession()
+    public Matcher2 getSession()
     {
         return currentSession().getMediaStateFlags();
     }
@@ -1293,7 +1291,6 @@ public class MediaPlayerManager
         return currentSession().getOverallState();
     }
 
-    @Override
     public PlayerVideoInfo getCurrentVideoInfo()
     {
         return currentVideoInfo;
@@ -1491,7 +1488,6 @@ public class MediaPlayerManager
         return openVideo(playervideoinfo);
     }
 
-    @Override
     public void recyclePreloadedPlayers()
     {
         sessionManager.recyclePreloaded();
@@ -1522,7 +1518,6 @@ public class MediaPlayerManager
         return openVideo(playervideoinfo);
     }
 
-    @Override
     public boolean isStarted()
     {
         return getOverallState().isAnyOf(new OverallState[] {
@@ -1813,10 +1808,9 @@ public class MediaPlayerManager
     /**
      * Adds a pause reason. The set calls onPlayableChanged when its active state changes.
      */
-    @Override
     public void pauseMediaPlayer(Object obj, Validator validator)
     {
-        if (pauseReasons.add(obj, validator))
+        if (pauseReasons.put(obj, validator))
             TVCommonLog.i("MediaPlayerManager", (new StringBuilder()).append("pauseMediaPlayer: added new reason -> ").append(obj).toString());
     }
 
@@ -2092,6 +2086,109 @@ public class MediaPlayerManager
      * Public, so other code can read whether a pause reason is active. Changes still go through
      * pauseMediaPlayer and updateInfo so the playable callback fires.
      */
+    //region PlayerViewHost, under the names of the interface
+    @Override
+    public PlaybackContext getPlayer()
+    {
+        return getPlayerData();
+    }
+
+    @Override
+    public PlayerVideoInfo getView()
+    {
+        return getCurrentVideoInfo();
+    }
+
+    @Override
+    public boolean isViewBound(PlayerVideoInfo playervideoinfo)
+    {
+        return openVideo(playervideoinfo);
+    }
+
+    @Override
+    public void dismiss()
+    {
+        recyclePreloadedPlayers();
+    }
+
+    @Override
+    public boolean isShowing()
+    {
+        return isStarted();
+    }
+
+    @Override
+    public void handleEvent(Object obj, Validator validator)
+    {
+        pauseMediaPlayer(obj, validator);
+    }
+    //endregion
+
+    //region the forms the player's modules call
+    public PlayerVideoInfo getVideoInfo()
+    {
+        return getCurrentVideoInfo();
+    }
+
+    public PlayerVideoInfo getPlayerVideoInfo()
+    {
+        return getCurrentVideoInfo();
+    }
+
+    public PlaybackContext getPlaybackContext()
+    {
+        return getPlayerData();
+    }
+
+    public long getCurrentPosition()
+    {
+        return getPlayPosition();
+    }
+
+    public boolean isPlaying()
+    {
+        return isPlayerPlaying();
+    }
+
+    public boolean isPaused()
+    {
+        return currentSession().isPaused();
+    }
+
+    /**
+     * Starts or resumes the current session (isInteractive is the host's start).
+     */
+    public boolean play()
+    {
+        return isInteractive();
+    }
+
+    public boolean pause()
+    {
+        return pausePlayback();
+    }
+
+    public boolean hasPlayError()
+    {
+        return isError();
+    }
+
+    public boolean isAdShowing()
+    {
+        return isShowingAd();
+    }
+
+    public boolean isPlayingAd()
+    {
+        return isAdPlaying();
+    }
+
+    public boolean isPlayingVideoAd()
+    {
+        return isVideoAdShowing();
+    }
+    //endregion
+
     public final ValidatedKeySet pauseReasons;
     private final VideosLoadedListener playerCallback;
     /**

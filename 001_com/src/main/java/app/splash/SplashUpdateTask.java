@@ -7,7 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.tencent.qqlive.constants.AppFilePaths;
 import com.tencent.qqlive.utils.QQLiveUtils;
 import com.tencent.qqlivetv.modules.ott.network.TVAPPCacheType;

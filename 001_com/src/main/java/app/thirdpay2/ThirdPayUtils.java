@@ -24,7 +24,7 @@ import com.lanvenex.video.ui.detail.OneDetailCoverFullPageFragment;
 import com.lanvenex.video.ui.detail.OneDetailCoverPageFragment;
 import com.lanvenex.video.ui.home.AbsHomeUIFragment;
 import com.lanvenex.video.util.AppUtils;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.framemgr.FrameManager;

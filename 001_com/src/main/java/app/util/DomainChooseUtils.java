@@ -15,7 +15,7 @@ import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.shell.AppEnvironment;
 import com.lanvenex.video.util.AppUtils;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.FileUtils;
 import com.lanvenex.video.util.value.ValueCastUtil;
 import com.tencent.qqlivetv.framemgr.FrameManager;

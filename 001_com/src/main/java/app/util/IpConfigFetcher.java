@@ -9,7 +9,7 @@ import com.lanvenex.video.helper.HttpHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.logic.stat.StatHelper;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 
 import java.util.HashMap;

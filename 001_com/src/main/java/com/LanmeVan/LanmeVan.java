@@ -16,7 +16,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.logic.account.AccountWrapper;
 import com.lanvenex.video.logic.config.ConfigManager;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;

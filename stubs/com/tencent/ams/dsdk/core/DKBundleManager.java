@@ -1,10 +1,9 @@
-// Stand-in for the ad SDK's dynamic engine: DKBundleManager.
+// Stand-in for the ad SDK's dynamic engine: the script bundles it holds; there are none.
 package com.tencent.ams.dsdk.core;
 
 public class DKBundleManager {
 
-
-    public static String getModuleVersion(String string) {
-        return null;
-    }  // mDynamicReportInfo.setModuleVersion(DKBundleManager.getModuleVersion(MOSAIC_MODULE_ID));
+    public static String getModuleVersion(String moduleId) {
+        return "";
+    }
 }

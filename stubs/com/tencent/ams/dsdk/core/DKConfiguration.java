@@ -1,39 +1,64 @@
-// Stand-in for the ad SDK's dynamic engine: DKConfiguration.
+// Stand-in for the ad SDK's dynamic engine: the engine's settings, kept but never used since the engine is not there.
 package com.tencent.ams.dsdk.core;
 
-import com.tencent.tads.dynamic.utils.DynamicLog;
+import com.tencent.ams.dsdk.utils.DLog;
 
 public class DKConfiguration {
 
+    /**
+     * Opens the connections the engine downloads through.
+     */
+    public interface ConnectionCreator {
 
-    private Object connectionCreator;
-
-    public static Object getMosaicSoConfig() {
-        return null;
-    }  // TYPE?  // params.put("PKMSI", DKConfiguration.getMosaicSoConfig());
-
-    public static void setLogSupport(DynamicLog dynamicLog) {
-    }  // DKConfiguration.setLogSupport(log);
-
-    public static void setPlatform(String string) {
-    }  // DKConfiguration.setPlatform("ATV");
-
-    public static void setIgnoreImageLoaderLog(boolean enabled) {
-    }  // DKConfiguration.setIgnoreImageLoaderLog(true);
-
-    public static void setFixDefaultVideoViewPlayCompleted(boolean enabled) {
-    }  // DKConfiguration.setFixDefaultVideoViewPlayCompleted(AdServiceConfig.getInstance().isDefaultVideoViewPlayComple
-
-    public void setConnectionCreator(Object connectionCreator) {
-        this.connectionCreator = connectionCreator;
+        java.net.HttpURLConnection createConnection(String url);
     }
 
-    public static void setTemplateServiceConfigUrl(String string) {
-    }  // DKConfiguration.setTemplateServiceConfigUrl(templateServiceUrl);
+    private static volatile DLog.LogSupport logSupport;
 
-    public static void setBundleConfigUrl(String string) {
-    }  // DKConfiguration.setBundleConfigUrl(bundleConfigUrl);
+    private static volatile String platform;
 
-    public static void setSoConfigServiceUrl(String string) {
-    }  // DKConfiguration.setSoConfigServiceUrl(soConfigUrl);
+    private static volatile String templateServiceConfigUrl;
+
+    private static volatile String bundleConfigUrl;
+
+    private static volatile String soConfigServiceUrl;
+
+    private static volatile ConnectionCreator connectionCreator;
+
+    /**
+     * The engine library to load: none.
+     */
+    public static String getMosaicSoConfig() {
+        return null;
+    }
+
+    public static void setLogSupport(DLog.LogSupport support) {
+        logSupport = support;
+    }
+
+    public static void setPlatform(String value) {
+        platform = value;
+    }
+
+    public static void setIgnoreImageLoaderLog(boolean ignore) {
+    }
+
+    public static void setFixDefaultVideoViewPlayCompleted(boolean fix) {
+    }
+
+    public static void setConnectionCreator(ConnectionCreator creator) {
+        connectionCreator = creator;
+    }
+
+    public static void setTemplateServiceConfigUrl(String url) {
+        templateServiceConfigUrl = url;
+    }
+
+    public static void setBundleConfigUrl(String url) {
+        bundleConfigUrl = url;
+    }
+
+    public static void setSoConfigServiceUrl(String url) {
+        soConfigServiceUrl = url;
+    }
 }

@@ -24,7 +24,7 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.advertisement.ADProxy;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import collection.ParamMap;
-import layout.CardLayout;
+import app.item.CardLayout;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.getkeepsafe.relinker.ReLinker;
 import com.lanvenex.pluginload.AveLoader;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.api.MainModule;
@@ -28,7 +29,6 @@ import app.coverage.CollectorRegistry;
 import app.coverage.CoverageCollector;
 import app.util2.LogHelper2;
 import app.util2.ReflectUtils2;
-import callback.CallbackDispatcher;
 import crash.CrashHandler;
 
 import java.lang.reflect.Method;
@@ -169,9 +169,9 @@ public class QQLiveApplication extends Application {
         // Errors in the log callback are swallowed so logging can never break startup.
         MMKV.initialize(mmkvRoot, message -> {
             try {
-                CallbackDispatcher.create(result -> {
+                ReLinker.log(result -> {
 
-                }).dispatch(base, message);
+                }).loadLibrary(base, message);
             } catch ( Exception e) {
 
             }

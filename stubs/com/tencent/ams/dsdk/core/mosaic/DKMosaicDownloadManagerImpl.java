@@ -1,10 +1,12 @@
-// Stand-in for the ad SDK's dynamic engine: DKMosaicDownloadManagerImpl.
+// Stand-in for the ad SDK's dynamic engine: the download manager it gives the mosaic engine, built on the engine's downloader.
 package com.tencent.ams.dsdk.core.mosaic;
 
-public class DKMosaicDownloadManagerImpl {
+import android.content.Context;
 
+import com.tencent.ams.mosaic.jsengine.common.download.IMosaicDownloadManager;
+
+public class DKMosaicDownloadManagerImpl extends IMosaicDownloadManager {
 
     public DKMosaicDownloadManagerImpl(Context context) {
     }
-    // from com/tencent/tads/dynamic/DynamicAdManager.java: MosaicConfig.getInstance().setDownloadManager(new DKMosaicDownloadManagerImpl(AdCoreUtils.CONTEXT));
 }

@@ -1,18 +1,17 @@
-// Stand-in for the ad SDK's dynamic engine: OnCreateMosaicEngineListener.
+// Stand-in for the ad SDK's dynamic engine: follows the loading of the engine's library and the creation of the engine.
 package com.tencent.ams.dsdk.core.mosaic;
 
 public interface OnCreateMosaicEngineListener {
-
-    void onEngineInitializeError(int code);
-
-    void onEngineInitialized();
-
-    void onSoLoadFailed(int code);
 
     void onSoLoadStart();
 
     void onSoLoadSuccess(int cost);
 
-    void onWillCreateEngine();
-}
+    void onSoLoadFailed(int code);
 
+    void onWillCreateEngine();
+
+    void onEngineInitialized();
+
+    void onEngineInitializeError(int code);
+}

@@ -1,12 +1,32 @@
-// Stand-in for the ad SDK's dynamic engine: DKVideoPlayer.
+// Stand-in for the ad SDK's dynamic engine: the video player a dynamic view plays through, supplied by the host.
 package com.tencent.ams.dsdk.view.video;
 
 import android.view.View;
-import com.tencent.tads.dynamic.ObjectFit;
-import com.tencent.tads.dynamic.OnVideoPlayListener;
+
 import org.json.JSONObject;
 
 public interface DKVideoPlayer {
+
+    /**
+     * How the video fills its view.
+     */
+    enum ObjectFit {
+        CONTAIN,
+        COVER,
+        FILL
+    }
+
+    /**
+     * Told when the video plays, ends or fails.
+     */
+    interface OnVideoPlayListener {
+
+        void onPlay();
+
+        void onEnded();
+
+        void onError(int what, Object extra);
+    }
 
     View getView();
 
@@ -26,15 +46,15 @@ public interface DKVideoPlayer {
 
     void setLoop(boolean loop);
 
-    void setMute(boolean isMute);
+    void setMute(boolean mute);
 
     void setObjectFit(ObjectFit objectFit);
 
     void setVid(String vid);
 
-    void setVideoParams(JSONObject jsonObject);
+    void setVideoParams(JSONObject params);
 
-    void setVideoPath(String url);
+    void setVideoPath(String path);
 
     void setVideoPlayListener(OnVideoPlayListener listener);
 
@@ -44,4 +64,3 @@ public interface DKVideoPlayer {
 
     void stop();
 }
-

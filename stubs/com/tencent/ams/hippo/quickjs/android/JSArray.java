@@ -1,16 +1,25 @@
-// Stand-in for the ad SDK's dynamic engine: JSArray.
+// Stand-in for the QuickJS binding's array value.
 package com.tencent.ams.hippo.quickjs.android;
 
-public class JSArray {
+import java.util.ArrayList;
+import java.util.List;
 
+public class JSArray extends JSValue {
 
-    private int length;
+    private final List<JSValue> values = new ArrayList<JSValue>();
 
     public int getLength() {
-        return length;
+        return values.size();
     }
 
-    public JSValue getProperty(int value) {
-        return null;
-    }  // JSValue jsValue = jsArray.getProperty(i);
+    public JSValue getProperty(int index) {
+        return index >= 0 && index < values.size() ? values.get(index) : null;
+    }
+
+    public void setProperty(int index, JSValue value) {
+        while (values.size() <= index) {
+            values.add(null);
+        }
+        values.set(index, value);
+    }
 }

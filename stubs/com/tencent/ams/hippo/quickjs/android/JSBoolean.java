@@ -1,5 +1,15 @@
-// Stand-in for the ad SDK's dynamic engine: JSBoolean.
+// Stand-in for the QuickJS binding's boolean value.
 package com.tencent.ams.hippo.quickjs.android;
 
-public class JSBoolean {
+public class JSBoolean extends JSValue {
+
+    private final boolean value;
+
+    public JSBoolean(boolean value) {
+        this.value = value;
+    }
+
+    public boolean getBoolean() {
+        return value;
+    }
 }

@@ -1,14 +1,9 @@
-// Stand-in for the ad SDK's dynamic engine: JSFunction.
+// Stand-in for the QuickJS binding's function value: with no script runtime there is nothing to run, so a call returns nothing.
 package com.tencent.ams.hippo.quickjs.android;
 
-import org.json.JSONObject;
+public class JSFunction extends JSValue {
 
-public class JSFunction {
-
-
-    public void call(JSONObject jSONObject) {
-    }  // resolve.call(resultJson);
-
-    public void call() {
-    }  // reject.call();
+    public JSValue call(Object... args) {
+        return null;
+    }
 }

@@ -1,10 +1,13 @@
-// Stand-in for the ad SDK's dynamic engine: JSInt.
+// Stand-in for the QuickJS binding's int value.
 package com.tencent.ams.hippo.quickjs.android;
 
-public class JSInt {
+public class JSInt extends JSValue {
 
+    private final int value;
 
-    private int value;
+    public JSInt(int value) {
+        this.value = value;
+    }
 
     public int getInt() {
         return value;

@@ -52,6 +52,9 @@ public interface ITVKAdManager {
 
     void onRealTimeInfoChange(int changeType, Object info);
 
+    /** A player event: its id, two integer arguments, a message and an object. */
+    void onEvent(int event, int arg1, int arg2, String message, Object obj);
+
     void setOutputMute(boolean mute);
 
     void setAudioGainRatio(float gain);

@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import lu.PlaylistMenuPageBase;
+import org.java_websocket.handshake.ClientHandshake;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.server.WebSocketServer;
@@ -54,7 +54,7 @@ public class WebSocketConnect extends Connect {
         }
 
         @Override
-        public void onDeviceConnect(WebSocket webSocket, PlaylistMenuPageBase playlistMenuPageBase) {
+        public void onDeviceConnect(WebSocket webSocket, ClientHandshake handshake) {
             ICLog.i(WebSocketConnect.TAG, "onDeviceConnect =" + WebSocketConnect.this.getWebSocketString(webSocket));
             try {
                 DeviceInfo deviceInfo = new DeviceInfo();

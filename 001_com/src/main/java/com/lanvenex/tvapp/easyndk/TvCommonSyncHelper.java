@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanvenex.utils.app.JumpAction;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 
 /**
  * Static bridge between the native layer and Java. All state is static, so one context and one

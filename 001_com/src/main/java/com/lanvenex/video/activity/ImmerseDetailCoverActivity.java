@@ -14,7 +14,7 @@ import android.view.Window;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ui.drawable.MultiGradientDrawable;
-import com.tencent.qqlivetv.report.DtReportHelper;
+import com.tencent.qqlivetv.datong.DtReportHelper;
 import com.tencent.qqlivetv.detail.utils.DetailConfigUtils;
 import com.tencent.qqlivetv.jump.JumpParamsCache;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.tencent.qqlivetv.report.DtReportHelper;
+import com.tencent.qqlivetv.datong.DtReportHelper;
 import com.tencent.qqlivetv.drama.model.DramaPlayerModel;
 import com.tencent.qqlivetv.drama.fragment.DramaLauncher;
 import com.tencent.qqlivetv.drama.fragment.DramaPageInitializer;

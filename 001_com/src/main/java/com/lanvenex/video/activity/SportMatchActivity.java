@@ -37,7 +37,7 @@ import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
-import com.lanvenex.video.ui.widget.BoundAnimHorizontalGridView;
+import com.tencent.qqlivetv.midelia.ui.BoundAnimHorizontalGridView;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.voice.feedback.VoiceFeedback;

@@ -359,7 +359,7 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
             obj_data.put("appid", UserAccountInfoServer.getInstance().getAccount().getAppId());
             obj_data.put("kt_license_account", DeviceHelper.getStringForKey("license_account", ""));
             obj_data.put("license_account", DeviceHelper.getStringForKey("license_account", ""));
-            obj_data.put("kt_func_flag", com.lanvenex.video.evvivo.CommonUtils.getKtFuncFlag());
+            obj_data.put("kt_func_flag", com.lanvenex.video.util.CommonUtils.getKtFuncFlag());
             obj_data.put("vip_infos", accountInfo.vipInfos);
 
         } catch (JSONException e) {
@@ -420,7 +420,7 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
             obj_data.put("oauth_consumer_key", UserAccountInfoServer.getInstance().getAccount().getAppId());
             obj_data.put("kt_license_account", DeviceHelper.getStringForKey("license_account", ""));
             obj_data.put("license_account", DeviceHelper.getStringForKey("license_account", ""));
-            obj_data.put("kt_func_flag", com.lanvenex.video.evvivo.CommonUtils.getKtFuncFlag());
+            obj_data.put("kt_func_flag", com.lanvenex.video.util.CommonUtils.getKtFuncFlag());
 
         } catch (
                 JSONException e) {
@@ -448,10 +448,10 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
         accountInfo.isLoggedIn = true;
         accountInfo.isExpired = false;
         if (obj.has("nick")) {
-            accountInfo.nick = com.lanvenex.video.evvivo.CommonUtils.filterSpecialAndControlCharacter(obj.optString("nick"));
+            accountInfo.nick = com.lanvenex.video.util.CommonUtils.filterSpecialAndControlCharacter(obj.optString("nick"));
         }
         if (obj.has("kt_nick_name")) {
-            accountInfo.ktNickName = com.lanvenex.video.evvivo.CommonUtils.filterSpecialAndControlCharacter(obj.optString("kt_nick_name"));
+            accountInfo.ktNickName = com.lanvenex.video.util.CommonUtils.filterSpecialAndControlCharacter(obj.optString("kt_nick_name"));
         }
         if (obj.has("face")) {
             accountInfo.face = obj.optString("face");

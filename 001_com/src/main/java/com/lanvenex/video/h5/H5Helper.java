@@ -32,7 +32,7 @@ import com.lanvenex.video.evvivo.intent.EvvivoIntentQuery;
 import com.lanvenex.video.evvivo.intent.EvvivoStarter;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.ProcessUtils;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.datong.AppStartInfoProvider;

@@ -24,7 +24,7 @@ import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
 import com.lanvenex.video.logic.stat.UniformStatData;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.JsonParser;
 import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.util.TvProcessUtils;

@@ -4,10 +4,8 @@ import android.os.Parcel;
 
 public class AdCoreItem {
 
-
     public AdCoreItem(Parcel parcel) {
     }
-    // from com/tencent/tads/data/TadPojo.java: super(in);
 
     private boolean openAppPackage;
 

@@ -1,7 +1,12 @@
 package com.tencent.adcore.data;
 
+/**
+ * Fixed parameters of the ad core's requests.
+ */
 public class AdCoreParams {
 
-
-    public static Object VIDEO_INFO_PARAM;  // TYPE?  // VideoInfoRequest item = new VideoInfoRequest(vid, pageUrl, AdCoreParams.VIDEO_INFO_PARAM, "3");
+    /**
+     * Asks the video info service for the urls of an ad video.
+     */
+    public static final String VIDEO_INFO_PARAM = "getvinfo";
 }

@@ -4,7 +4,6 @@ import java.util.Map;
 
 public class AdRequest2 {
 
-
     private boolean post;
 
     private boolean parseXml;

@@ -1,9 +1,37 @@
 package com.tencent.adcore.mraid;
 
-public interface AdCoreMraidAdDelegate {
+/**
+ * Settings a rich media (MRAID) ad view asks of its host: which device features the ad may use.
+ */
+public class AdCoreMraidAdDelegate {
 
+    /**
+     * Whether each device feature is open to the ad; null leaves the view's own default.
+     */
+    public interface FeatureSupportHandler {
 
-    AdCoreMraidAdDelegate.FeatureSupportHandler getFeatureSupportHandler();  // return this.mAdDelegate.getFeatureSupportHandler();
+        Boolean shouldSupportSMS();
 
-    void setFeatureSupportHandlerAllTrue();  // adDelegate.setFeatureSupportHandlerAllTrue();
+        Boolean shouldSupportPhone();
+
+        Boolean shouldSupportCalendar();
+
+        Boolean shouldSupportStorePicture();
+
+        Boolean shouldShouldPlayVideo();
+    }
+
+    private FeatureSupportHandler featureSupportHandler;
+
+    public FeatureSupportHandler getFeatureSupportHandler() {
+        return featureSupportHandler;
+    }
+
+    public void setFeatureSupportHandler(FeatureSupportHandler handler) {
+        this.featureSupportHandler = handler;
+    }
+
+    public void setFeatureSupportHandlerAllTrue() {
+        this.featureSupportHandler = new AdCoreMraidAdDelegate$1(this);
+    }
 }

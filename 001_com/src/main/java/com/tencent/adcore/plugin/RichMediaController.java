@@ -2,48 +2,47 @@ package com.tencent.adcore.plugin;
 
 public interface RichMediaController {
 
+    boolean isFullScreen();
 
-    boolean isFullScreen();  // AdLogger.d("AdCoreMraidAdView", new StringBuilder("check richmedia visibility: isSplash[").append(isSplash).ap
+    int getTickerTime();
 
-    int getTickerTime();  // if (this.mRichMediaAdView.getTickerTime() > -1 && this.mRichMediaAdView.getTickerIndex() > -1) {
+    int getTickerIndex();
 
-    int getTickerIndex();  // if (this.mRichMediaAdView.getTickerTime() > -1 && this.mRichMediaAdView.getTickerIndex() > -1) {
+    void onRichMediaPageLoaded();
 
-    void onRichMediaPageLoaded();  // AdCoreMraidAdView.this.mRichMediaAdView.onRichMediaPageLoaded();
+    int getPlayedPosition();
 
-    int getPlayedPosition();  // return AdCoreMraidAdView.this.mRichMediaAdView.getPlayedPosition();
+    float getVideoPlayedProgress();
 
-    float getVideoPlayedProgress();  // return AdCoreMraidAdView.this.mRichMediaAdView.getVideoPlayedProgress();
+    void getUrlsForVids(String[] string, String string1);
 
-    void getUrlsForVids(String[] string, String string1);  // AdCoreMraidAdView.this.mRichMediaAdView.getUrlsForVids(vids, callback);
+    void pause();
 
-    void pause();  // AdCoreMraidAdView.this.mRichMediaAdView.pause();
+    void removeRichAd();
 
-    void removeRichAd();  // AdCoreMraidAdView.this.mRichMediaAdView.removeRichAd();
+    void resume();
 
-    void resume();  // AdCoreMraidAdView.this.mRichMediaAdView.resume();
+    void setRichmediaVideoPlaying(boolean enabled);
 
-    void setRichmediaVideoPlaying(boolean enabled);  // AdCoreMraidAdView.this.mRichMediaAdView.setRichmediaVideoPlaying(playing);
+    void seekVideo(int value);
 
-    void seekVideo(int value);  // AdCoreMraidAdView.this.mRichMediaAdView.seekVideo(position);
+    String getParams();
 
-    String getParams();  // return AdCoreMraidAdView.this.mRichMediaAdView.getParams();
+    String getRequestId();
 
-    String getRequestId();  // return AdCoreMraidAdView.this.mRichMediaAdView.getRequestId();
+    String getUserKey();
 
-    String getUserKey();  // return AdCoreMraidAdView.this.mRichMediaAdView.getUserKey();
+    void richMediaClickPing(boolean enabled);
 
-    void richMediaClickPing(boolean enabled);  // AdCoreMraidAdView.this.mRichMediaAdView.richMediaClickPing(clicked);
+    void richMediaViewPing();
 
-    void richMediaViewPing();  // AdCoreMraidAdView.this.mRichMediaAdView.richMediaViewPing();
+    void onH5SkipAd();
 
-    void onH5SkipAd();  // AdCoreMraidAdView.this.mRichMediaAdView.onH5SkipAd();
+    void onH5StageReady();
 
-    void onH5StageReady();  // AdCoreMraidAdView.this.mRichMediaAdView.onH5StageReady();
+    void openCanvasAd(String string);
 
-    void openCanvasAd(String string);  // AdCoreMraidAdView.this.mRichMediaAdView.openCanvasAd(param);
+    void setObjectViewable(int value, boolean enabled1);
 
-    void setObjectViewable(int value, boolean enabled1);  // AdCoreMraidAdView.this.mRichMediaAdView.setObjectViewable(objectId, viewable);
-
-    void viewMore(String string);  // AdCoreMraidAdView.this.mRichMediaAdView.viewMore(url);
+    void viewMore(String string);
 }

@@ -167,7 +167,7 @@ public class AdConfigManager implements ConfigService {
         } catch (Throwable t) {
             if (errorListeners != null) {
                 for (ConfigListener errorListener : errorListeners) {
-                    errorListener.onRefreshError(t, "update AdConfig");
+                    errorListener.onUpdateException(t, "update AdConfig");
                 }
             }
         }
@@ -566,7 +566,7 @@ public class AdConfigManager implements ConfigService {
                     if (errorListeners != null) {
                         for (ConfigListener listener : errorListeners) {
                             if (listener != null) {
-                                listener.onRefreshFailed(soid, 401);
+                                listener.onUpdateError(soid, 401);
                             }
                         }
                     }
@@ -576,7 +576,7 @@ public class AdConfigManager implements ConfigService {
                 if (errorListeners != null) {
                     for (ConfigListener listener : errorListeners) {
                         if (listener != null) {
-                            listener.onRefreshFailed(soid, 403);
+                            listener.onUpdateError(soid, 403);
                         }
                     }
                 }
@@ -589,7 +589,7 @@ public class AdConfigManager implements ConfigService {
                 if (errorListeners != null) {
                     for (ConfigListener listener : errorListeners) {
                         if (listener != null) {
-                            listener.onRefreshFailed(soid, 402);
+                            listener.onUpdateError(soid, 402);
                         }
                     }
                 }

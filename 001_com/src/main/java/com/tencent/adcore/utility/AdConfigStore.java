@@ -4,8 +4,7 @@ import android.content.Context;
 
 public class AdConfigStore {
 
-
     public static long getInstance(Context context) {
         return 0;
-    }  // return AdConfigStore.getInstance(context).getLastUpdateTime();
+    }
 }

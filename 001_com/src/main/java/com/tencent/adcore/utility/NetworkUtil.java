@@ -4,8 +4,7 @@ import android.content.Context;
 
 public class NetworkUtil {
 
-
     public static Object getNetworkStatusOrOffline(Context context) {
         return null;
-    }  // TYPE?  // onNetworkStatusChange(NetworkUtil.getNetworkStatusOrOffline(getContext()));
+    }
 }

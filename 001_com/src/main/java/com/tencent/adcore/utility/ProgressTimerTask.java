@@ -1,9 +1,33 @@
 package com.tencent.adcore.utility;
 
-public class ProgressTimerTask {
+import android.os.SystemClock;
 
+import java.util.TimerTask;
 
-    public ProgressTimerTask(AudioRecorder audioRecorder, ProgressListener progressListener1) {
+/**
+ * Tells the listener how long the recording has run (ms), until it stops.
+ */
+class ProgressTimerTask extends TimerTask {
+
+    final AudioRecorder recorder;
+
+    final AudioRecorder.ProgressListener listener;
+
+    final long startTime = SystemClock.elapsedRealtime();
+
+    ProgressTimerTask(AudioRecorder recorder, AudioRecorder.ProgressListener listener) {
+        this.recorder = recorder;
+        this.listener = listener;
     }
-    // from com/tencent/adcore/utility/AudioRecorder.java: ProgressTimerTask progressTimerTask = new ProgressTimerTask(this, finishListener);
+
+    @Override
+    public void run() {
+        if (!recorder.isRecording()) {
+            cancel();
+            return;
+        }
+        if (listener != null) {
+            listener.onProgress((int) (SystemClock.elapsedRealtime() - startTime));
+        }
+    }
 }

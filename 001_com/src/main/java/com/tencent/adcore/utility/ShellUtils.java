@@ -1,10 +1,11 @@
 package com.tencent.adcore.utility;
 
-import com.tencent.ads.v2.normalad.supercorner.BackTextLayoutTask;
-
+/**
+ * Runs work on the ui thread.
+ */
 public class ShellUtils {
 
-
-    public static void runOnUiThread(BackTextLayoutTask backTextLayoutTask, long time1) {
-    }  // ShellUtils.runOnUiThread(new BackTextLayoutTask(this, playInfo, adView), 0L);
+    public static void runOnUiThread(Runnable task, long delay) {
+        AdCoreUtils.runOnUiThread(task, delay);
+    }
 }

@@ -1,79 +1,79 @@
 package com.tencent.ads.data;
 
-import org.json.JSONObject;
-
+/**
+ * Names the ad data uses: ad and anchor types, labels, json keys and report keys.
+ */
 public class AdConstants {
 
+    public static final String eP = "eP";
 
-    public static boolean eP;  // if (AdConstants.eP.equals(adItem.g()))
+    public static final String eH = "eH";
 
-    public static boolean eH;  // if (AdConstants.eH.equals(type))
+    public static final String eO = "eO";
 
-    public static boolean eO;  // } else if (AdConstants.eO.equals(type))
+    public static final String cS = "cS";
 
-    public static boolean cS;  // if (AdConstants.cS.equals(type))
+    public static final String cT = "cT";
 
-    public static boolean cT;  // } else if (AdConstants.cT.equals(type))
+    public static final String cV = "cV";
 
-    public static boolean cV;  // } else if (AdConstants.cV.equals(type))
+    public static final String cU = "cU";
 
-    public static boolean cU;  // } else if (AdConstants.cU.equals(type))
+    public static final String eM = "eM";
 
-    public static Object eM;  // TYPE?  // storeAnchorBindings(cMidRollAnchorSlots, AdConstants.eM);
+    public static final String eN = "eN";
 
-    public static boolean eN;  // || AdConstants.eN.equals(type);
+    public static final String TYPE_LINEAR = "TYPE_LINEAR";
 
-    public static boolean TYPE_LINEAR;  // if (AdConstants.TYPE_LINEAR.equals(type)) {
+    public static final String TYPE_FIRST = "TYPE_FIRST";
 
-    public static boolean TYPE_FIRST;  // } else if (AdConstants.TYPE_FIRST.equals(type)) {
+    public static final String WK_AD_TYPE = "WK_AD_TYPE";
 
-    public static boolean WK_AD_TYPE;  // if (!sponsoredPlayed && AdConstants.WK_AD_TYPE.equals(item.getType())) {
+    public static final String SUPER_CORNER_LABEL = "SUPER_CORNER_LABEL";
 
-    public static boolean SUPER_CORNER_LABEL;  // if (!AdConstants.SUPER_CORNER_LABEL.equals(anchorBinding.getLabel())) {
+    public static final String OFFLINE_TYPE = "OFFLINE_TYPE";
 
-    public static boolean OFFLINE_TYPE;  // if (!AdConstants.OFFLINE_TYPE.equals(tempAdItem.getType())) {
+    public static final String KEY_QV = "KEY_QV";
 
-    public static JSONObject KEY_QV;  // JSONObject qvObj = indexItemObj.optJSONObject(AdConstants.KEY_QV);
+    public static final String KEY_TP = "KEY_TP";
 
-    public static JSONObject KEY_TP;  // JSONObject tpObj = indexItemObj.optJSONObject(AdConstants.KEY_TP);
+    public static final String KEY_FA = "KEY_FA";
 
-    public static JSONObject KEY_FA;  // JSONObject faObj = indexItemObj.optJSONObject(AdConstants.KEY_FA);
+    public static final String KEY_RA = "KEY_RA";
 
-    public static JSONObject KEY_RA;  // JSONObject raObj = indexItemObj.optJSONObject(AdConstants.KEY_RA);
+    public static final String ANCHOR_AD_TYPE = "ANCHOR_AD_TYPE";
 
-    public static boolean ANCHOR_AD_TYPE;  // if (AdConstants.ANCHOR_AD_TYPE.equals(adType)) {
+    public static final String CMIDROLL_LABEL = "CMIDROLL_LABEL";
 
-    public static int CMIDROLL_LABEL;  // AdDp3Monitor.startPlayContext(AdConstants.CMIDROLL_LABEL, adRequest.getRequestId(), adRequest.getVid(), adRequ
+    public static final String CMIDROLL_LABEL_ALT = "CMIDROLL_LABEL_ALT";
 
-    public static int CMIDROLL_LABEL_ALT;  // AdDp3Monitor.startPlayContext(AdConstants.CMIDROLL_LABEL_ALT, adRequest.getRequestId(), adRequest.getVid(), ad
+    public static final String FREQUENCY_KEY_PAUSE = "FREQUENCY_KEY_PAUSE";
 
-    public static JSONObject FREQUENCY_KEY_PAUSE;  // JSONObject frequencyJson = FrequencyManager.getFrequencyJson(AdConstants.FREQUENCY_KEY_PAUSE);
+    public static final String AD_TYPE_20_ITEM_KEY = "AD_TYPE_20_ITEM_KEY";
 
-    public static Object AD_TYPE_20_ITEM_KEY;  // TYPE?  // items = new AdItem[]{(AdItem) AnchorAdHelper.adItemMap.get(AdConstants.AD_TYPE_20_ITEM_KEY)};
+    public static final String eF = "eF";
 
-    public static boolean eF;  // if (AdConstants.eF.equals(item.g()))
+    public static final String TYPE_SPONSORED = "TYPE_SPONSORED";
 
-    public static boolean TYPE_SPONSORED;  // if (!sponsorShown && AdConstants.TYPE_SPONSORED.equals(currentAdItem.getType())) {
+    public static final String AD_TYPE_16 = "AD_TYPE_16";
 
-    public static Object AD_TYPE_16;  // TYPE?  // addRecord(AdConstants.AD_TYPE_16, Status.ST_2150, des);
+    public static final String AD_TYPE_14 = "AD_TYPE_14";
 
-    public static Object AD_TYPE_14;  // TYPE?  // flushPlayContext(AdConstants.AD_TYPE_14);
+    public static final String MAD_TYPE_VIDEO = "MAD_TYPE_VIDEO";
 
-    public static boolean MAD_TYPE_VIDEO;  // if (AdConstants.MAD_TYPE_VIDEO.equals(type)) {
+    public static final String MAD_TYPE_LOAD_WEB = "MAD_TYPE_LOAD_WEB";
 
-    public static boolean MAD_TYPE_LOAD_WEB;  // } else if (AdConstants.MAD_TYPE_LOAD_WEB.equals(type)) {
+    public static final String MAD_TYPE_IMAGE = "MAD_TYPE_IMAGE";
 
-    public static boolean MAD_TYPE_IMAGE;  // } else if (AdConstants.MAD_TYPE_IMAGE.equals(type)) {
+    public static final String MAD_VIDEO_AFTER_AD = "MAD_VIDEO_AFTER_AD";
 
-    public static boolean MAD_VIDEO_AFTER_AD;  // } else if (AdConstants.MAD_VIDEO_AFTER_AD.equals(type)) {
+    public static final String WIDGET_VID_TOP = "WIDGET_VID_TOP";
 
-    public static Object WIDGET_VID_TOP;  // TYPE?  // AdConstants.WIDGET_VID_TOP);
+    public static final String WIDGET_IMGTXT_TOP = "WIDGET_IMGTXT_TOP";
 
-    public static Object WIDGET_IMGTXT_TOP;  // TYPE?  // AdConstants.WIDGET_IMGTXT_TOP);
+    public static final String WIDGET_VID_BOTTOM = "WIDGET_VID_BOTTOM";
 
-    public static Object WIDGET_VID_BOTTOM;  // TYPE?  // AdConstants.WIDGET_VID_BOTTOM);
+    public static final String WIDGET_IMGTXT_BOTTOM = "WIDGET_IMGTXT_BOTTOM";
 
-    public static Object WIDGET_IMGTXT_BOTTOM;  // TYPE?  // AdConstants.WIDGET_IMGTXT_BOTTOM);
-
-    public static boolean SECONDARY_AD_TYPE;  // if (AdConstants.SECONDARY_AD_TYPE.equals(item.getType())) {
+    public static final String SECONDARY_AD_TYPE = "SECONDARY_AD_TYPE";
 }

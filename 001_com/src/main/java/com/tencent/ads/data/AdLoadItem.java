@@ -6,7 +6,6 @@ import com.tencent.ads.view.ErrorCode;
 
 public class AdLoadItem {
 
-
     private AdRequest adRequest;
 
     private long requestTime;

@@ -4,8 +4,7 @@ import org.json.JSONObject;
 
 public class DsrInfo {
 
-
     public static DsrInfo fromJson(JSONObject jSONObject) {
         return null;
-    }  // DsrInfo dsrInfo = DsrInfo.fromJson(obj);
+    }
 }

@@ -5,7 +5,6 @@ import com.tencent.ads.view.AdRequest;
 
 public class PreloadAd {
 
-
     private String id;
 
     private AdRequest adRequest;

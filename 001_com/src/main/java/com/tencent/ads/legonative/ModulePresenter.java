@@ -1,21 +1,23 @@
 package com.tencent.ads.legonative;
 
 import android.app.Activity;
+import android.widget.FrameLayout;
+
 import org.json.JSONObject;
 
-public class ModulePresenter {
+/**
+ * The root view of a lego native (canvas) page. The page renderer is not part of the app, so the
+ * bound source is kept but nothing is drawn.
+ */
+public class ModulePresenter extends FrameLayout {
 
+    private JSONObject source;
 
     public ModulePresenter(Activity activity) {
-    }
-    // from com/tencent/ads/legonative/LNManager.java: ModulePresenter rootView = new ModulePresenter(activity);
-
-    private LayoutParams layoutParams;
-
-    public void setLayoutParams(LayoutParams layoutParams) {
-        this.layoutParams = layoutParams;
+        super(activity);
     }
 
-    public void bindSource(JSONObject jSONObject) {
-    }  // rootView.bindSource(mediaJsonObj);
+    public void bindSource(JSONObject source) {
+        this.source = source;
+    }
 }

@@ -2,7 +2,6 @@ package com.tencent.ads.mraid;
 
 public class MraidAdView {
 
-
     public void loadRichAdUrl(String string) {
-    }  // mraidView.loadRichAdUrl(thread.url);
+    }
 }

@@ -1,9 +1,22 @@
 package com.tencent.ads.provider;
 
-import com.tencent.ads.common.dataservice.lives.impl.JceCallback;
-
+/**
+ * Lets the app load ad responses through its own network stack instead of the SDK's http
+ * service.
+ */
 public interface AdLoadProvider {
 
+    /**
+     * How a load went: the http status first, then the body or the failure.
+     */
+    interface AdLoadCallback {
 
-    Object requestAd(String string, String string1, String string2, JceCallback jceCallback3);  // TYPE?  // adLoadProvider.requestAd(livesRequest.getRespData(), getRequestParams(session), getRequestHeaders(), new JceCa
+        void onStatusCode(int statusCode);
+
+        void onSuccess(int statusCode, String body, String cookie);
+
+        void onFailure(int statusCode, String errorMessage);
+    }
+
+    void requestAd(String requestId, String params, String headers, AdLoadCallback callback);
 }

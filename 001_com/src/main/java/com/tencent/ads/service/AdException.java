@@ -2,7 +2,6 @@ package com.tencent.ads.service;
 
 public class AdException {
 
-
     private Object errorCode;
 
     public Object getErrorCode() {

@@ -4,7 +4,6 @@ import java.util.Map;
 
 public class AdMonitor {
 
-
     private AdItemRecord[] itemRecords;
 
     private Object errorCode;
@@ -93,40 +92,40 @@ public class AdMonitor {
 
     public Object e() {
         return null;
-    }  // TYPE?  // adMonitor.a(adMonitorInfo.e());
+    }
 
     public Object g() {
         return null;
-    }  // TYPE?  // adMonitor.c(adMonitorInfo.g());
+    }
 
     public Object f() {
         return null;
-    }  // TYPE?  // adMonitor.b(adMonitorInfo.f());
+    }
 
     public Object h() {
         return null;
-    }  // TYPE?  // adMonitor.g(adMonitorInfo.h());
+    }
 
     public Object i() {
         return null;
-    }  // TYPE?  // adMonitor.h(adMonitorInfo.i());
+    }
 
     public Object j() {
         return null;
-    }  // TYPE?  // adMonitor.k(adMonitorInfo.j());
+    }
 
     public Object k() {
         return null;
-    }  // TYPE?  // adMonitor.f(adMonitorInfo.k());
+    }
 
     public void c(String string) {
-    }  // adMonitor.c("10021008");
+    }
 
     public void b(String string) {
-    }  // adMonitor.b("2");
+    }
 
     public void addOid(String string) {
-    }  // adMonitor.addOid(String.valueOf(adItem.getOid()));
+    }
 
     public void setItemRecords(AdItemRecord[] itemRecords) {
         this.itemRecords = itemRecords;
@@ -137,16 +136,16 @@ public class AdMonitor {
     }
 
     public void markPrepared() {
-    }  // adMonitor.markPrepared();
+    }
 
     public void setSkipped(boolean skipped) {
         this.skipped = skipped;
     }
 
-    public Object trueViewState;  // TYPE?  // adMonitor.trueViewState = 1;
+    public Object trueViewState;
 
     public void markRequestStart() {
-    }  // adMonitor.markRequestStart();
+    }
 
     public void setCurrentIndex(int currentIndex) {
         this.currentIndex = currentIndex;
@@ -173,14 +172,14 @@ public class AdMonitor {
     }
 
     public void setAdType(int value, boolean enabled1, boolean enabled2) {
-    }  // adMonitor.setAdType(adType, false, Utils.isPhoneCast(request));
+    }
 
     public void setTpid(String tpid) {
         this.tpid = tpid;
     }
 
     public void markResponseReceived() {
-    }  // adMonitor.markResponseReceived();
+    }
 
     public void setFailReason(int failReason) {
         this.failReason = failReason;
@@ -255,7 +254,7 @@ public class AdMonitor {
     }
 
     public void setFlag(int value, boolean enabled1) {
-    }  // adMonitor.setFlag(18, false);
+    }
 
     public void setStartPosition(long startPosition) {
         this.startPosition = startPosition;
@@ -282,7 +281,7 @@ public class AdMonitor {
     }
 
     public void setAdType(int value, boolean enabled1) {
-    }  // adMonitor.setAdType(subRequest.getAdType(), subRequest.isOfflineCPD());
+    }
 
     public void setMonitorAdType(String monitorAdType) {
         this.monitorAdType = monitorAdType;
@@ -297,10 +296,10 @@ public class AdMonitor {
     }
 
     public void reset() {
-    }  // adMonitor.reset();
+    }
 
     public void putReportParams(Map<String,String> map) {
-    }  // adMonitor.putReportParams(requestInfoMap);
+    }
 
     public void setAnchorFlag(String anchorFlag) {
         this.anchorFlag = anchorFlag;
@@ -311,10 +310,10 @@ public class AdMonitor {
     }
 
     public void n() {
-    }  // adMonitor.n();
+    }
 
     public void start() {
-    }  // adRequest.getAdMonitor().start();
+    }
 
     public void setReportData(Map<String,String> reportData) {
         this.reportData = reportData;
@@ -326,7 +325,7 @@ public class AdMonitor {
 
     public Object startStat(int value, boolean enabled1) {
         return null;
-    }  // TYPE?  // adMonitor.startStat(adRequest.getAdType(), false); //统计开始
+    }
 
     public void setRequestInfoMap(Map<String,String> requestInfoMap) {
         this.requestInfoMap = requestInfoMap;

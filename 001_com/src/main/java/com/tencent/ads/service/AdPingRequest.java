@@ -4,7 +4,6 @@ import java.util.Map;
 
 public class AdPingRequest {
 
-
     private boolean innerPing;
 
     private String url;
@@ -43,7 +42,7 @@ public class AdPingRequest {
         this.needRetry = needRetry;
     }
 
-    public Object requestId;  // TYPE?  // innerPing.requestId = response.getRequestId();
+    public Object requestId;
 
     public void setInner(boolean inner) {
         this.inner = inner;
@@ -53,7 +52,7 @@ public class AdPingRequest {
         this.retryEnabled = retryEnabled;
     }
 
-    public Object reportId;  // TYPE?  // pingRequest.reportId = response.getReportId();
+    public Object reportId;
 
     public void setInstant(boolean instant) {
         this.instant = instant;

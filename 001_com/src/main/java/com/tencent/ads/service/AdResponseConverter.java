@@ -6,12 +6,10 @@ import com.tencent.ads.view.AdRequest;
 
 public class AdResponseConverter {
 
-
     public AdResponseConverter(AdRequest adRequest) {
     }
-    // from com/tencent/tads/main/AdPreLoadManager.java: AdResponseConverter responseConvertor = new AdResponseConverter(adRequest);
 
     public AdResponse convert(LiveRequest liveRequest, VideoInfo videoInfo1) {
         return null;
-    }  // AdResponse response = responseConvertor.convert(request, videoInfo);
+    }
 }

@@ -6,12 +6,10 @@ import com.tencent.ads.view.AdRequest;
 
 public class AdResponseParser {
 
-
     public AdResponseParser(AdRequest adRequest) {
     }
-    // from com/tencent/ads/common/offlineservice/impl/OfflineResponseConverter.java: AdResponseParser parser = new AdResponseParser(adRequest);
 
     public Object parse(LiveRequest liveRequest, VideoInfo videoInfo1) {
         return null;
-    }  // return parser.parse(request, response);
+    }
 }

@@ -4,8 +4,6 @@ import com.tencent.ads.view.AdRequest;
 
 public class DataRequest {
 
-
     public DataRequest(AdRequest adRequest) {
     }
-    // from com/tencent/ads/view/AdViewOld.java: DataRequest dataRequest = new DataRequest(request);
 }

@@ -1,13 +1,59 @@
 package com.tencent.ads.service;
 
-import com.tencent.ads.v2.videoad.AppLogoLoadListener;
+import android.graphics.Bitmap;
 
-public interface ImageLoad {
+import com.tencent.ads.utility.ImageLoader2;
 
+/**
+ * One image to load through LoadService, and who to tell when it is there.
+ */
+public class ImageLoad {
 
-    boolean isStopped();  // if (imageLoader.isStopped())
+    /**
+     * Told the loaded bitmap (null when it failed).
+     */
+    public interface LoadListener {
 
-    void a(AppLogoLoadListener appLogoLoadListener);  // imageLoad.a(new AppLogoLoadListener(this, imageLoad, downloadInfo));
+        void onReceived(Bitmap bitmap);
+    }
 
-    void cancel();  // il.cancel();
+    private final String url;
+
+    private LoadListener listener;
+
+    private volatile boolean stopped;
+
+    public ImageLoad(String url) {
+        this.url = url;
+    }
+
+    /**
+     * Starts loading; the listener hears the bitmap.
+     */
+    public void a(LoadListener listener) {
+        this.listener = listener;
+        LoadService.getInstance().loadImage(this);
+    }
+
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    public void cancel() {
+        stopped = true;
+    }
+
+    /**
+     * Runs on a LoadService thread.
+     */
+    void load() {
+        if (stopped) {
+            return;
+        }
+        Bitmap bitmap = ImageLoader2.loadBitmap(url, null);
+        LoadListener l = listener;
+        if (!stopped && l != null) {
+            l.onReceived(bitmap);
+        }
+    }
 }

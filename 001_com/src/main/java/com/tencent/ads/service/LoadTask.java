@@ -1,9 +1,21 @@
 package com.tencent.ads.service;
 
-public class LoadTask {
+/**
+ * Loads one ImageLoad on a LoadService thread.
+ */
+class LoadTask implements Runnable {
 
+    final LoadService service;
 
-    public LoadTask(LoadService loadService, ImageLoad imageLoad1) {
+    final ImageLoad imageLoad;
+
+    LoadTask(LoadService service, ImageLoad imageLoad) {
+        this.service = service;
+        this.imageLoad = imageLoad;
     }
-    // from com/tencent/ads/service/LoadService.java: LoadTask task = new LoadTask(LoadService.this, il);
+
+    @Override
+    public void run() {
+        imageLoad.load();
+    }
 }

@@ -4,7 +4,6 @@ import java.util.Map;
 
 public class PingRequest {
 
-
     private boolean inner;
 
     private String url;
@@ -29,5 +28,5 @@ public class PingRequest {
         this.retry = retry;
     }
 
-    public Object requestId;  // TYPE?  // pingRequest.requestId = adResponse.getRequestId();
+    public Object requestId;
 }

@@ -2,7 +2,6 @@ package com.tencent.ads.service;
 
 public class RichMediaPreloader {
 
-
     public static void a() {
-    }  // RichMediaPreloader.a().a(item.T());
+    }
 }

@@ -1,21 +1,74 @@
 package com.tencent.ads.utility;
 
-import com.tencent.ads.data.FastQueryManager;
-import com.tencent.ads.view.AdRequest;
-import java.util.ArrayList;
+import android.text.TextUtils;
 
+import com.tencent.adcore.utility.DeviceInfoUtil;
+import com.tencent.ads.view.AdRequest;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Answers a rich media ad's questions about the request and the device: each "|" separated key
+ * is looked up in the request's info, then in the device's common params.
+ */
 public class FastQueryManager {
 
+    /**
+     * The values found for one key.
+     */
+    public static class QueryItem {
 
-    public FastQueryManager(AdRequest adRequest, String string1) {
+        private final String key;
+
+        private final ArrayList<String> values = new ArrayList<String>();
+
+        QueryItem(String key) {
+            this.key = key;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public ArrayList<String> getValues() {
+            return values;
+        }
     }
-    // from com/tencent/ads/v2/utils/InjectDataTask.java: FastQueryManager manager = new FastQueryManager(request, paramsString);
 
-    public ArrayList<FastQueryManager.QueryItem> query() {
-        return null;
-    }  // ArrayList<FastQueryManager.QueryItem> data = manager.query();
+    private final AdRequest request;
 
-    public static Object getGlobalInfo() {
-        return null;
-    }  // TYPE?  // MosaicConfig.getInstance().setGlobalInfo((Map)FastQueryManager.getGlobalInfo());
+    private final String params;
+
+    public FastQueryManager(AdRequest request, String params) {
+        this.request = request;
+        this.params = params;
+    }
+
+    public static Map<String, String> getGlobalInfo() {
+        return DeviceInfoUtil.getCommonParams();
+    }
+
+    /**
+     * One item per key that has a value.
+     */
+    public ArrayList<QueryItem> query() {
+        ArrayList<QueryItem> items = new ArrayList<QueryItem>();
+        if (TextUtils.isEmpty(params)) {
+            return items;
+        }
+        Map<String, String> global = getGlobalInfo();
+        for (String key : params.split("\\|")) {
+            String value = request == null ? null : request.getSingleRequestInfo(key);
+            if (value == null && global != null) {
+                value = global.get(key);
+            }
+            if (value != null) {
+                QueryItem item = new QueryItem(key);
+                item.values.add(value);
+                items.add(item);
+            }
+        }
+        return items;
+    }
 }

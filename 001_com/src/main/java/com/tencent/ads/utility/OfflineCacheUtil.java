@@ -4,8 +4,7 @@ import java.util.ArrayList;
 
 public class OfflineCacheUtil {
 
-
     public static ArrayList<String> getCacheVids() {
         return null;
-    }  // ArrayList<String> cacheVids = OfflineCacheUtil.getCacheVids();
+    }
 }

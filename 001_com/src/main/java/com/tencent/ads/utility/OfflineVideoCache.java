@@ -4,8 +4,7 @@ import java.util.ArrayList;
 
 public class OfflineVideoCache {
 
-
     public static ArrayList<String> getCellularVids() {
         return null;
-    }  // ArrayList<String> cellularVids = OfflineVideoCache.getCellularVids();
+    }
 }

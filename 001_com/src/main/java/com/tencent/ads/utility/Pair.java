@@ -1,4 +1,16 @@
 package com.tencent.ads.utility;
 
-public class Pair {
+/**
+ * Two values kept together.
+ */
+public class Pair<F, S> {
+
+    public final F first;
+
+    public final S second;
+
+    public Pair(F first, S second) {
+        this.first = first;
+        this.second = second;
+    }
 }

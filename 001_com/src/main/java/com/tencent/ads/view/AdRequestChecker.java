@@ -2,8 +2,7 @@ package com.tencent.ads.view;
 
 public class AdRequestChecker {
 
-
     public Object check(AdRequest adRequest) {
         return null;
-    }  // TYPE?  // ErrorCode errorCode = new AdRequestChecker().check(adRequest);
+    }
 }

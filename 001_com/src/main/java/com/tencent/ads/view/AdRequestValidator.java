@@ -2,8 +2,7 @@ package com.tencent.ads.view;
 
 public class AdRequestValidator {
 
-
     public Object validate(AdRequest adRequest) {
         return null;
-    }  // TYPE?  // ErrorCode invalidRequestError = new AdRequestValidator().validate(adRequest);
+    }
 }

@@ -7,14 +7,12 @@ import com.tencent.ads.service.DataRequest;
 
 public class AsyncCacheCleaner {
 
-
     public AsyncCacheCleaner(AdViewOld adViewOld, DataRequest dataRequest1) {
     }
-    // from com/tencent/ads/view/AdViewOld.java: dataRequest.setCallback(new AsyncCacheCleaner(this, dataRequest));
 
     public static void reportService(Context context, BroadcastReceiver broadcastReceiver1, IntentFilter intentFilter2) {
-    }  // AsyncCacheCleaner.reportService(getApplicationContext(), mAdEventReceiver, intentFilter);
+    }
 
     public static void unregisterReceiver(Context context, BroadcastReceiver broadcastReceiver1) {
-    }  // AsyncCacheCleaner.unregisterReceiver(getApplicationContext(), mAdEventReceiver);
+    }
 }

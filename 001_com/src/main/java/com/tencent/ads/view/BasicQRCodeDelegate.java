@@ -4,8 +4,6 @@ import android.content.Context;
 
 public class BasicQRCodeDelegate {
 
-
     public BasicQRCodeDelegate(Context context, Object value1, AdQRCodeView adQRCodeView2) {
     }
-    // from com/tencent/ads/view/AdQRCodeView.java: mDelegate = new BasicQRCodeDelegate(context, userData, this);
 }

@@ -2,8 +2,7 @@ package com.tencent.ads.view;
 
 public class RequestChecker {
 
-
     public Object check(AdRequest adRequest) {
         return null;
-    }  // TYPE?  // ErrorCode errorCode = new RequestChecker().check(request);
+    }
 }

@@ -4,8 +4,6 @@ import android.widget.FrameLayout;
 
 public class RichMediaRunnable {
 
-
     public RichMediaRunnable(AdViewOld adViewOld, FrameLayout frameLayout1, boolean enabled2, FrameLayout frameLayout3, String string4) {
     }
-    // from com/tencent/ads/view/AdViewOld.java: mainHandler.post(new RichMediaRunnable(this, touchLayout, usePackage, viewContainer, richMediaUrl));
 }

@@ -13,7 +13,7 @@ import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.helper.HttpHelper;
 import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.tencent.qqlive.constants.AppConstants;
 import com.tencent.qqlivetv.error.ErrorInfoProvider;
 import com.tencent.qqlivetv.framemgr.FrameManager;

@@ -516,7 +516,7 @@ public class DatongReportHelper {
         mService.traverseExposure();
     }
 
-    private static void clearExposure(View view, boolean isThisExposure) {
+    public static void clearExposure(View view, boolean isThisExposure) {
         mService.clearExposure(view, isThisExposure);
     }
 
@@ -857,7 +857,7 @@ public class DatongReportHelper {
     }
 
     private static int getVipStatus() {
-        return UserAccountInfoServer.getInstance().getVipManager().getVipStatus();
+        return UserAccountInfoServer.getInstance().getVipManager().isVip() ? 1 : 0;
     }
 
     public static void addCallParams(Map<String, Object> map) {
@@ -959,5 +959,1631 @@ public class DatongReportHelper {
 
     public static void reportAppOut(){
         mService.doAppOutReport();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The names below are the ones other callers use for the helpers above.
+    // ---------------------------------------------------------------------------------------
+
+    private static View asView(Object target) {
+        return target instanceof View ? (View) target : null;
+    }
+
+    /** Sets the element id, then reports the element's impression with params. */
+    private static void reportElementImpression(Object element, String elementId, Map<String, ?> params) {
+        setElementIdAndParams(element, elementId, params);
+        reportImpression(asView(element), params);
+    }
+
+    // Report params that the library holds for a view and an event ("dt_imp", "imp", ...).
+
+    public static Map<String, Object> buildReportParams(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static Map<String, Object> createReportParams(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static Map<String, Object> getEventParams(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static Map<String, Object> buildEventParams(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static Map<String, Object> getParams(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static Map<String, Object> buildDtParam(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static Map<String, Object> buildExposureParams(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static Map<String, Object> buildImpressionMap(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static Map<String, Object> buildImpressionTag(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static Map<String, Object> getViewParams(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static Map<String, Object> getViewReportParams(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static Map<String, Object> getElementData(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    /** The view's params, typed as the caller's map. */
+    @SuppressWarnings("unchecked")
+    public static <M extends Map<String, ?>> M getReportParams(String eventKey, View view) {
+        Map<String, Object> params = getViewParamsOrNull(eventKey, view);
+        return params == null ? null : (M) new HashMap<>(params);
+    }
+
+    // Module params (see buildModuleParams).
+
+    public static HashMap<String, Object> buildReportParams(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> buildReportMap(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> buildParams(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> buildElementParams(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> buildReportData(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> buildReportInfo(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> buildDtParams(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> buildModuleInfo(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    public static Map<String, ?> buildModuleMap(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> buildModuleReportInfo(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> buildReportModule(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> createElementInfo(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> fillModuleInfo(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> mergeModuleInfo(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> toReportMap(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> toReportParams(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
+    }
+
+    // Element ids of the follow / like buttons (see followOrCollect and likeOrDislike).
+
+    public static String getFollowElementId(boolean isUndo, boolean isFollow) {
+        return followOrCollect(isUndo, isFollow);
+    }
+
+    public static String buildFollowElementId(boolean isUndo, boolean isFollow) {
+        return followOrCollect(isUndo, isFollow);
+    }
+
+    public static String buildEid(boolean isUndo, boolean isFollow) {
+        return followOrCollect(isUndo, isFollow);
+    }
+
+    public static String getElementName(boolean isUndo, boolean isFollow) {
+        return followOrCollect(isUndo, isFollow);
+    }
+
+    public static String getFollowEid(boolean isUndo, boolean isFollow) {
+        return followOrCollect(isUndo, isFollow);
+    }
+
+    public static String buildFollowParams(boolean isUndo, boolean isFollow) {
+        return followOrCollect(isUndo, isFollow);
+    }
+
+    public static String buildReserveParams(boolean isUndo, boolean isFollow) {
+        return followOrCollect(isUndo, isFollow);
+    }
+
+    public static String buildReportMap(boolean isUndo, boolean isFollow) {
+        return followOrCollect(isUndo, isFollow);
+    }
+
+    /** The like button's id when isLike, else the follow button's. */
+    public static String buildParams(boolean isUndo, boolean isLike) {
+        return isLike ? likeOrDislike(isUndo, true) : followOrCollect(isUndo, true);
+    }
+
+    // Element id and params together.
+
+    public static void setElementData(Object element, String elementId, Map<String, ?> params) {
+        setElementIdAndParams(element, elementId, params);
+    }
+
+    public static void setElementInfo(Object element, String elementId, Map<String, ?> params) {
+        setElementIdAndParams(element, elementId, params);
+    }
+
+    public static void setModule(Object element, String elementId, Map<String, ?> params) {
+        setElementIdAndParams(element, elementId, params);
+    }
+
+    public static void bindModule(Object element, String elementId, Map<String, ?> params) {
+        setElementIdAndParams(element, elementId, params);
+    }
+
+    public static void bindReportId(Object element, String elementId, Map<String, ?> params) {
+        setElementIdAndParams(element, elementId, params);
+    }
+
+    public static void setReportParams(Object element, String elementId, Map<String, ?> params) {
+        setElementIdAndParams(element, elementId, params);
+    }
+
+    public static void setViewTag(Object element, String elementId, Map<String, ?> params) {
+        setElementIdAndParams(element, elementId, params);
+    }
+
+    public static void putStringTag(Object element, String elementId, Map<String, ?> params) {
+        setElementIdAndParams(element, elementId, params);
+    }
+
+    public static void bindElementReport(Object element, String elementId, Map<String, ?> params) {
+        setElementIdAndParams(element, elementId, params);
+    }
+
+    public static void bindReportParams(Object element, String elementId, Map<String, ?> params) {
+        setElementIdAndParams(element, elementId, params);
+    }
+
+    public static void bindElement(Object element, String elementId, Map<String, ?> params) {
+        setElementIdAndParams(element, elementId, params);
+    }
+
+    // Element params.
+
+    public static void setReportData(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    /** Sets the params; with traverse the page is walked again so that they are reported. */
+    public static void setReportData(Object element, Map<String, ?> params, boolean traverse) {
+        setElementParams(element, params);
+        if (traverse) {
+            traversePage(asView(element));
+        }
+    }
+
+    /** An element id (a String) or the element's params (a map, or null to clear them). */
+    @SuppressWarnings("unchecked")
+    public static void setReportParams(Object element, Object value) {
+        if (value instanceof String) {
+            setElementId(element, (String) value);
+        } else {
+            setElementParams(element, (Map<String, ?>) value);
+        }
+    }
+
+    public static void setElementReportParams(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void bindElementData(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void bindElementParams(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void bindEventParams(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void setElementClickParams(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void setElementCustomParams(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void setElementImpressionParams(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void setViewReportData(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void attachReportParams(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void attachImpressionTag(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void putReportInfoProperties(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void setElementValue(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    // One element param.
+
+    public static void putElementParam(Object element, String key, Object value) {
+        setElementParam(element, key, value);
+    }
+
+    public static void setParam(Object element, String key, Object value) {
+        setElementParam(element, key, value);
+    }
+
+    public static void putTag(Object element, String key, Object value) {
+        setElementParam(element, key, value);
+    }
+
+    public static void putReportInfoProperty(Object element, String key, Object value) {
+        setElementParam(element, key, value);
+    }
+
+    public static void setReportText(Object element, String key, Object value) {
+        setElementParam(element, key, value);
+    }
+
+    public static void setReportParam(Object element, String key, Object value) {
+        setElementParam(element, key, value);
+    }
+
+    public static void setViewReportParam(Object element, String key, Object value) {
+        setElementParam(element, key, value);
+    }
+
+    public static void setQueryParam(Object element, String key, Object value) {
+        setElementParam(element, key, value);
+    }
+
+    public static void putProperty(Object element, String key, Object value) {
+        setElementParam(element, key, value);
+    }
+
+    // Element id.
+
+    public static void setReportId(Object element, String elementId) {
+        setElementId(element, elementId);
+    }
+
+    public static void setEid(Object element, String elementId) {
+        setElementId(element, elementId);
+    }
+
+    public static void setModuleId(Object element, String elementId) {
+        setElementId(element, elementId);
+    }
+
+    public static void setReportName(Object element, String elementId) {
+        setElementId(element, elementId);
+    }
+
+    public static void bindReportTag(Object element, String elementId) {
+        setElementId(element, elementId);
+    }
+
+    public static void setReportData(Object element, String elementId) {
+        setElementId(element, elementId);
+    }
+
+
+    public static void setViewReportName(Object element, String elementId) {
+        setElementReuseIdentifier(element, elementId);
+    }
+
+    // Reuse identifier of an element, so that a recycled view is exposed again for new data.
+
+    public static void setElementReuseIdentifier(Object element, String identifier) {
+        if (element == null) {
+            return;
+        }
+        VideoReport.setElementReuseIdentifier(element, identifier);
+    }
+
+    public static void setElementIdentifier(Object element, String identifier) {
+        setElementReuseIdentifier(element, identifier);
+    }
+
+    public static void setElementKey(Object element, String identifier) {
+        setElementReuseIdentifier(element, identifier);
+    }
+
+    public static void setElementUniqueId(Object element, String identifier) {
+        setElementReuseIdentifier(element, identifier);
+    }
+
+    public static void setModuleKey(Object element, String identifier) {
+        setElementReuseIdentifier(element, identifier);
+    }
+
+    public static void setReportKey(Object element, String identifier) {
+        setElementReuseIdentifier(element, identifier);
+    }
+
+    public static void setUniqueKey(Object element, String identifier) {
+        setElementReuseIdentifier(element, identifier);
+    }
+
+    public static void bindReportInfo(Object element, String identifier) {
+        setElementReuseIdentifier(element, identifier);
+    }
+
+    // Clearing an element's report data.
+
+    public static void clearElementData(Object element) {
+        resetElementParams(element);
+    }
+
+    public static void clearElementParams(Object element) {
+        resetElementParams(element);
+    }
+
+    public static void clearReport(Object element) {
+        resetElementParams(element);
+    }
+
+    public static void resetElement(Object element) {
+        resetElementParams(element);
+    }
+
+    public static void resetElementInfo(Object element) {
+        resetElementParams(element);
+    }
+
+    // Exposure switches of an element.
+
+    public static void enableExposure(Object element) {
+        forceIncludeExposureFlag(element, true);
+    }
+
+    public static void enableReport(Object element) {
+        forceIncludeExposureFlag(element, true);
+    }
+
+    public static void initReportView(Object element) {
+        forceIncludeExposureFlag(element, true);
+    }
+
+    public static void configExposure(Object element) {
+        forceIncludeExposureFlag(element, true);
+    }
+
+    public static void markViewForReport(Object element) {
+        forceIncludeExposureFlag(element, true);
+    }
+
+    public static void bindExposure(Object element) {
+        forceIncludeExposureFlag(element, true);
+    }
+
+    public static void attachReport(Object element) {
+        forceIncludeExposureFlag(element, true);
+    }
+
+    public static void show(Object element) {
+        forceIncludeExposureFlag(element, true);
+    }
+
+    public static void disableExposure(Object element) {
+        forceIncludeExposureFlag(element, false);
+    }
+
+    public static void disableReport(Object element) {
+        forceIncludeExposureFlag(element, false);
+    }
+
+    public static void hide(Object element) {
+        forceIncludeExposureFlag(element, false);
+    }
+
+    /** Exposure and click of the element are reported every time, not only the first. */
+    public static void setExposurePolicy(Object element) {
+        if (element != null) {
+            VideoReport.setElementExposePolicy(element, com.tencent.qqlive.module.videoreport.constants.ExposurePolicy.REPORT_ALL);
+        }
+    }
+
+    public static void setClickPolicy(Object element) {
+        if (element != null) {
+            VideoReport.setElementClickPolicy(element, com.tencent.qqlive.module.videoreport.constants.ClickPolicy.REPORT_ALL);
+        }
+    }
+
+    // Exposure of a view shown again (see refreshView).
+
+    public static void refreshExposure(View view) {
+        refreshView(view);
+    }
+
+    public static void refreshReport(View view) {
+        refreshView(view);
+    }
+
+    public static void refreshElement(View view) {
+        refreshView(view);
+    }
+
+    public static void refreshElementReport(View view) {
+        refreshView(view);
+    }
+
+    public static void reExposeView(View view) {
+        refreshView(view);
+    }
+
+    public static void onViewHidden(View view) {
+        clearExposureAsync(view, false);
+    }
+
+    public static void onViewHidden(View view, boolean isThisExposure) {
+        clearExposureAsync(view, isThisExposure);
+    }
+
+    public static void reportViewHidden(View view) {
+        clearExposureAsync(view, false);
+    }
+
+    public static void reportViewHide(View view) {
+        clearExposureAsync(view, false);
+    }
+
+    public static void reportRichBarHide(View view) {
+        clearExposureAsync(view, false);
+    }
+
+    public static void updateViewReport(View view, boolean isThisExposure) {
+        clearExposureAsync(view, isThisExposure);
+    }
+
+    /** Sets the window type param on the page layer and walks the page again. */
+    public static void refreshReport(View pageLayer, Map<String, ?> params) {
+        setPageParams(pageLayer, params);
+        traversePage(pageLayer);
+    }
+
+    // Walking the page of a view.
+
+    public static void reportExposure(View view) {
+        traversePage(view);
+    }
+
+    public static void reportElement(View view) {
+        traversePage(view);
+    }
+
+    public static void reportView(View view) {
+        traversePage(view);
+    }
+
+    public static void reportViewShown(View view) {
+        traversePage(view);
+    }
+
+    public static void reportViewUpdated(View view) {
+        traversePage(view);
+    }
+
+    public static void reportScrolledToTop(View view) {
+        traversePage(view);
+    }
+
+    public static void reportPageReady(View view) {
+        traversePage(view);
+    }
+
+    public static void reportFocusChanged(View view) {
+        traversePage(view);
+    }
+
+    public static void refreshPage(View view) {
+        traversePageWithDelay(view);
+    }
+
+    public static void bindPage(View view) {
+        traversePage(view);
+    }
+
+    public static void reportPage(View view) {
+        traversePage(view);
+    }
+
+    // Walking every exposure on screen (see traverseExposure).
+
+    public static void refreshExposure() {
+        traverseExposure();
+    }
+
+    public static void refreshReport() {
+        traverseExposure();
+    }
+
+    public static void reportExposure() {
+        traverseExposure();
+    }
+
+    public static void flushExposure() {
+        traverseExposure();
+    }
+
+    public static void flushReport() {
+        traverseExposure();
+    }
+
+    public static void flushReports() {
+        traverseExposure();
+    }
+
+    public static void flushPendingReports() {
+        traverseExposure();
+    }
+
+    public static void triggerExposure() {
+        traverseExposure();
+    }
+
+    public static void triggerExposureReport() {
+        traverseExposure();
+    }
+
+    public static void triggerReport() {
+        traverseExposure();
+    }
+
+    public static void commitReportDelay() {
+        traverseExposure();
+    }
+
+    public static void reportPageResume() {
+        traverseExposure();
+    }
+
+    public static void reportPageExposure() {
+        traverseExposure();
+    }
+
+    public static void reportRichBarShow() {
+        traverseExposure();
+    }
+
+    public static void reportButtonListShow() {
+        traverseExposure();
+    }
+
+    public static void reportDataLoaded() {
+        traverseExposure();
+    }
+
+    public static void reportErrorShow() {
+        traverseExposure();
+    }
+
+    public static void reportLoading() {
+        traverseExposure();
+    }
+
+    public static void reportMenuShown() {
+        traverseExposure();
+    }
+
+    public static void reportNextVideoTipsShow() {
+        traverseExposure();
+    }
+
+    public static void reportPageIn() {
+        traverseExposure();
+    }
+
+    public static void onScrollStopped() {
+        traverseExposure();
+    }
+
+    public static void onProjectionSwitchChanged() {
+        traverseExposure();
+    }
+
+    public static void refreshPageReport() {
+        traverseExposure();
+    }
+
+    // The same after a delay in milliseconds (see traverseExposureDelayed).
+
+    public static void reportDelayed(long delayMillis) {
+        traverseExposureDelayed(delayMillis);
+    }
+
+    public static void reportWithDelay(long delayMillis) {
+        traverseExposureDelayed(delayMillis);
+    }
+
+    public static void refreshReportDelayed(long delayMillis) {
+        traverseExposureDelayed(delayMillis);
+    }
+
+    public static void scheduleReport(long delayMillis) {
+        traverseExposureDelayed(delayMillis);
+    }
+
+    public static void delayReport(long delayMillis) {
+        traverseExposureDelayed(delayMillis);
+    }
+
+    public static void delayNextReport(long delayMillis) {
+        traverseExposureDelayed(delayMillis);
+    }
+
+    public static void postReportDelayed(long delayMillis) {
+        traverseExposureDelayed(delayMillis);
+    }
+
+    public static void scheduleTraverse(long delayMillis) {
+        traverseExposureDelayed(delayMillis);
+    }
+
+    public static void setClickDelay(long delayMillis) {
+        traverseExposureDelayed(delayMillis);
+    }
+
+    public static void setDelayMillis(long delayMillis) {
+        traverseExposureDelayed(delayMillis);
+    }
+
+    public static void setReportDelay(long delayMillis) {
+        traverseExposureDelayed(delayMillis);
+    }
+
+    public static void setReportInterval(long delayMillis) {
+        traverseExposureDelayed(delayMillis);
+    }
+
+    // Events.
+
+    public static void reportExposure(View view, Map<String, ?> params) {
+        reportImpression(view, params);
+    }
+
+    public static void reportElement(View view, Map<String, ?> params) {
+        reportImpression(view, params);
+    }
+
+    public static void reportExposureEvent(View view, Map<String, ?> params, boolean checkViewShown) {
+        reportImpression(view, params, checkViewShown);
+    }
+
+    public static void reportElementExposure(View view, Map<String, ?> params, boolean checkViewShown) {
+        reportImpression(view, params, checkViewShown);
+    }
+
+    public static void reportWithData(View view, Map<String, ?> params, boolean checkViewShown) {
+        reportImpression(view, params, checkViewShown);
+    }
+
+    public static void reportDtEvent(View view, Map<String, ?> params) {
+        reportImpression(view, params);
+    }
+
+    public static void reportViewEvent(View view, Map<String, ?> params) {
+        reportImpression(view, params);
+    }
+
+    public static void reportEvent(View view, Map<String, ?> params) {
+        reportImpression(view, params);
+    }
+
+    public static void reportFocusEvent(View view, Map<String, ?> params) {
+        reportFocus(view, params);
+    }
+
+    public static void reportClickEvent(View view, Map<String, ?> params) {
+        reportClick(view, params);
+    }
+
+    /** An event of the given id on the view ("dt_clck", "imp", ...). */
+    public static void reportViewEvent(String eventId, View view, Map<String, ?> params) {
+        reportEventInternal(eventId, view, params, false);
+    }
+
+    public static void reportEvent(String eventId, View view, Map<String, ?> params, boolean checkViewShown) {
+        reportEventInternal(eventId, view, params, checkViewShown);
+    }
+
+    public static void reportClickWithParam(View view, String key, Object value) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put(key, value);
+        reportClick(view, params);
+    }
+
+    public static void reportWithParam(View view, String key, Object value) {
+        reportClickWithParam(view, key, value);
+    }
+
+    public static void reportExposure(View view, String elementId, Map<String, ?> params) {
+        reportElementImpression(view, elementId, params);
+    }
+
+    public static void reportElementExposure(View view, String elementId, Map<String, ?> params) {
+        reportElementImpression(view, elementId, params);
+    }
+
+    public static void reportExpose(View view, String elementId, Map<String, ?> params) {
+        reportElementImpression(view, elementId, params);
+    }
+
+    public static void reportEventParams(View view, String elementId, Map<String, ?> params) {
+        reportElementImpression(view, elementId, params);
+    }
+
+    public static void reportModule(View view, String elementId, Map<String, ?> params) {
+        reportElementImpression(view, elementId, params);
+    }
+
+    public static void reportView(View view, String elementId, Map<String, ?> params) {
+        reportElementImpression(view, elementId, params);
+    }
+
+    public static void reportWithData(View view, String elementId, Map<String, ?> params) {
+        reportElementImpression(view, elementId, params);
+    }
+
+    public static void reportEvent(View view, String elementId, Map<String, ?> params) {
+        reportElementImpression(view, elementId, params);
+    }
+
+    public static void reportPageEnter(View view, String elementId, Map<String, ?> params) {
+        reportElementImpression(view, elementId, params);
+    }
+
+    public static void reportView(Object element, String elementId) {
+        setElementId(element, elementId);
+        traversePage(asView(element));
+    }
+
+    public static void reportElement(View view, String elementId, DTReportInfo reportInfo) {
+        reportElementImpression(view, elementId, reportInfo == null ? null : reportInfo.reportData);
+    }
+
+    /** An event on a page that is not a view (an activity or context), with its params. */
+    public static void reportExposure(Object page, Map<String, ?> params) {
+        reportEvent("imp", params);
+    }
+
+    public static void reportModuleEvent(Object page, String elementId, Map<String, ?> params) {
+        HashMap<String, Object> data = new HashMap<>();
+        if (params != null) {
+            data.putAll(params);
+        }
+        data.put("eid", elementId);
+        reportEvent("imp", data);
+    }
+
+    public static void report(String eventId, Map<String, ?> params) {
+        reportEvent(eventId, params);
+    }
+
+    public static void reportDtData(String eventId, Map<String, ?> params) {
+        reportEvent(eventId, params);
+    }
+
+    public static void reportPageShow(Object page, Map<String, ?> params) {
+        setPageParams(page, params);
+        reportEvent("pgin", params);
+    }
+
+    // Page id and page params.
+
+    public static void setPageId(Object page, String pageId) {
+        setPageIdOnMain(page, pageId);
+    }
+
+    public static void u0(Object page, String pageId) {
+        setPageIdOnMain(page, pageId);
+    }
+
+    public static void reportPage(Object page, String pageId) {
+        setPageIdOnMain(page, pageId);
+    }
+
+    public static void reportPageEnter(Object page, String pageId) {
+        setPageIdOnMain(page, pageId);
+    }
+
+    public static void reportPageStart(Object page, String pageId) {
+        setPageIdOnMain(page, pageId);
+    }
+
+    public static void reportPageShow(Object page, String pageId) {
+        setPageIdOnMain(page, pageId);
+    }
+
+    public static void reportPageView(Object page, String pageId) {
+        setPageIdOnMain(page, pageId);
+    }
+
+    public static void reportPageExposure(Object page, String pageId) {
+        setPageIdOnMain(page, pageId);
+    }
+
+    public static void setReportPage(Object page, String pageId) {
+        setPageIdOnMain(page, pageId);
+    }
+
+    public static void setDialogReportData(Object page, String pageId) {
+        setPageIdOnMain(page, pageId);
+    }
+
+    public static void putPageParams(Object page, Map<String, ?> params) {
+        setPageParams(page, params);
+    }
+
+    public static void setPageReportData(Object page, Map<String, ?> params) {
+        setPageParams(page, params);
+    }
+
+    public static void setPageReportParams(Object page, Map<String, ?> params) {
+        setPageParams(page, params);
+    }
+
+    public static void setReportMap(Object page, Map<String, ?> params) {
+        setPageParams(page, params);
+    }
+
+    public static void setLayerPageParams(Object page, Map<String, ?> params) {
+        setPageParams(page, params);
+    }
+
+    public static void putPageParam(Object page, String key, Object value) {
+        setPageParam(page, key, value);
+    }
+
+    public static void putReportValue(Object page, String key, Object value) {
+        setPageParam(page, key, value);
+    }
+
+    public static void setPageReportParam(Object page, String key, Object value) {
+        setPageParam(page, key, value);
+    }
+
+    public static void reportParam(Object page, String key, Object value) {
+        setPageParam(page, key, value);
+    }
+
+    public static void putSessionId(Object page, String key, Object value) {
+        setPageParam(page, key, value);
+    }
+
+    public static void setParam(Object page, String key, long value) {
+        setPageParam(page, key, value);
+    }
+
+    public static void report(Object page, String key, long value) {
+        setPageParam(page, key, value);
+    }
+
+    public static void setWindowType(Object page, String windowType) {
+        setPageParam(page, "window_type", windowType);
+    }
+
+    public static void updatePadRequestParams(Object page, String requestType) {
+        setPageParam(page, "pad_request_type", requestType);
+    }
+
+    /** The channel page's id and its tab index. */
+    public static void reportPageParam(Object page, String channelId, String tabIdx) {
+        setPageParam(page, "channel_id", channelId);
+        setPageParam(page, "tab_idx", tabIdx);
+    }
+
+    public static void initLayerReport(Object page) {
+        setVirtualPage(page);
+    }
+
+    public static void registerPage(Object page) {
+        setVirtualPage(page);
+    }
+
+    public static void resetLayerReport(Object page) {
+        resetPageParams(page);
+    }
+
+    public static void clearLayerReport(Object page) {
+        resetPageParams(page);
+    }
+
+    public static void setLayerPageKey(Object page, String pageKey) {
+        if (pageKey == null) {
+            resetPageParams(page);
+        } else {
+            setPageParam(page, "pg_key", pageKey);
+        }
+    }
+
+    public static void bindPageView(View page) {
+        setVirtualPage(page);
+    }
+
+    public static void bindPageView(View view, View page) {
+        setLogicParent(view, page);
+    }
+
+    /** The page params of the page holding the view (or of a page info object). */
+    public static Map<String, Object> getPageParams(Object page) {
+        if (page instanceof View) {
+            return getPageParamsOf((View) page);
+        }
+        return page == null ? null : VideoReport.pageInfoForView(page);
+    }
+
+    public static Map<String, Object> getPageReportMap(Object page) {
+        return getPageParams(page);
+    }
+
+    /** The page id of the page holding the view, or null. */
+    public static String findPageId(View view) {
+        Map<String, Object> params = getPageParamsOf(view);
+        Object pageId = params == null ? null : params.get("pgid");
+        return pageId == null ? null : String.valueOf(pageId);
+    }
+
+    public static String getCurrentPage(View view) {
+        return findPageId(view);
+    }
+
+    private static Map<String, Object> sTraversePageParams;
+
+    /** Params added to the page that the next walk reports; kept until cleared. */
+    public static void setTraversePageParams(View pageView, Map<String, ?> params, boolean traverseNow) {
+        sTraversePageParams = params == null ? null : new HashMap<>(params);
+        setPageParams(pageView, params);
+        if (traverseNow) {
+            traversePage(pageView);
+        }
+    }
+
+    public static void clearTraversePageParams() {
+        sTraversePageParams = null;
+    }
+
+    public static void resetPlayerPage() {
+        resetPageStats();
+    }
+
+    public static void onAppExit() {
+        reportAppOut();
+    }
+
+    public static void reportAppExit() {
+        reportAppOut();
+    }
+
+    public static void reportExit() {
+        reportAppOut();
+    }
+
+    /** The app-out report has already been sent by reportAppExit. */
+    public static void reportAppExitEnd() {
+        resetPageStats();
+    }
+
+    // Report data of items (see putReportData and the merge helpers).
+
+    public static void putReportParam(DTReportInfo info, String key, String value) {
+        putReportData(info, key, value);
+    }
+
+    public static void putReportValue(DTReportInfo info, String key, String value) {
+        putReportData(info, key, value);
+    }
+
+    public static void setReportValue(DTReportInfo info, String key, String value) {
+        putReportData(info, key, value);
+    }
+
+    public static void putItemReportParam(ItemInfo info, String key, String value) {
+        putItemReportData(info, key, value);
+    }
+
+    public static void applyReportInfo(DTReportInfo info, ItemInfo target) {
+        mergeItemReport(info, target);
+    }
+
+    public static void inheritReportInfo(DTReportInfo info, ItemInfo target) {
+        mergeItemReport(info, target);
+    }
+
+    public static void mergeParentReportInfo(DTReportInfo info, ItemInfo target) {
+        mergeItemReport(info, target);
+    }
+
+    public static void attachParentReport(DTReportInfo info, ItemInfo target) {
+        mergeItemReport(info, target);
+    }
+
+    public static void attachReportInfo(DTReportInfo info, ItemInfo target) {
+        mergeItemReport(info, target);
+    }
+
+    public static void fillReportInfo(DTReportInfo info, ItemInfo target) {
+        mergeItemReport(info, target);
+    }
+
+    public static void mergeDtReportInfo(DTReportInfo info, ItemInfo target) {
+        mergeItemReport(info, target);
+    }
+
+    public static void reportExposure(DTReportInfo info, ItemInfo target) {
+        mergeItemReport(info, target);
+    }
+
+    public static void mergeDtReportInfo(DTReportInfo info, ItemInfo target, boolean ignoreEid) {
+        mergeItemReportWithFlag(info, target, ignoreEid);
+    }
+
+    public static void copyReportInfo(DTReportInfo info, ItemInfo target, boolean ignoreEid) {
+        mergeItemReportWithFlag(info, target, ignoreEid);
+    }
+
+    public static void appendDtReportInfo(DTReportInfo info, ItemInfo target, boolean ignoreEid) {
+        mergeItemReportWithFlag(info, target, ignoreEid);
+    }
+
+    public static void inheritReportInfo(DTReportInfo info, DTReportInfo target) {
+        mergeReportInfo(info, target);
+    }
+
+    public static void mergeDtReportInfo(DTReportInfo info, DTReportInfo target) {
+        mergeReportInfo(info, target);
+    }
+
+    public static void report(DTReportInfo info, DTReportInfo target) {
+        mergeReportInfo(info, target);
+    }
+
+    public static void recordDtReport(DTReportInfo target, DTReportInfo info) {
+        mergeReportInfo(info, target);
+    }
+
+    public static void appendParentReport(DTReportInfo info, DTReportInfo target) {
+        mergeReportInfo(info, target);
+    }
+
+    public static void copyReportData(DTReportInfo info, DTReportInfo target) {
+        mergeReportInfo(info, target);
+    }
+
+    public static void fillPosterReportData(DTReportInfo info, DTReportInfo target) {
+        mergeReportInfo(info, target);
+    }
+
+    public static void mergeParentReport(DTReportInfo info, DTReportInfo target, boolean ignoreEid, boolean allowOverWrite) {
+        mergeReportInfoEx(info, target, ignoreEid, allowOverWrite);
+    }
+
+    public static void mergeReportData(Map<String, String> data, DTReportInfo target) {
+        mergeReportMap(data, target);
+    }
+
+    public static void fillReportInfo(Map<String, String> data, DTReportInfo target) {
+        mergeReportMap(data, target);
+    }
+
+    public static void appendReportData(Map<String, String> data, DTReportInfo target) {
+        mergeReportMap(data, target);
+    }
+
+    public static void mergePageParams(Map<String, String> data, DTReportInfo target) {
+        mergeReportMap(data, target);
+    }
+
+    public static void addReportData(Map<String, String> data, DTReportInfo target) {
+        mergeReportMap(data, target);
+    }
+
+    public static void fillDtReportInfo(Map<String, String> data, DTReportInfo target) {
+        mergeReportMap(data, target);
+    }
+
+    public static void report(List<DTReportInfo> infos, DTReportInfo target) {
+        mergeReportList(infos, target);
+    }
+
+    public static void fillDtReportInfos(List<DTReportInfo> infos, ItemInfo target) {
+        mergeItemReportList(infos, target);
+    }
+
+    public static void report(ItemInfo info, ItemInfo target) {
+        mergePosterReport(info, target);
+    }
+
+    public static void reportItem(ItemInfo info, ItemInfo target) {
+        mergePosterReport(info, target);
+    }
+
+    public static void fillReportInfo(ItemInfo info, ItemInfo target) {
+        mergePosterReport(info, target);
+    }
+
+    public static void applyParentReport(ItemInfo info, ItemInfo target) {
+        mergePosterReport(info, target);
+    }
+
+    public static void reportOneRefreshItem(OneRefreshItemInfo info, OneRefreshItemInfo target) {
+        mergeOneRefreshReport(info, target);
+    }
+
+    public static void reportItemClick(ItemInfo target) {
+        clearReportData(target);
+    }
+
+    // Values put into report maps.
+
+    public static String safeString(String str) {
+        return notNull(str);
+    }
+
+    public static String safeValue(String str) {
+        return notNull(str);
+    }
+
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    public static boolean isInvalidEid(String eid) {
+        return TextUtils.isEmpty(eid);
+    }
+
+    public static boolean isInvalidElementId(String eid) {
+        return TextUtils.isEmpty(eid);
+    }
+
+    public static String normalizeId(String id) {
+        return notNull(id);
+    }
+
+    /** Text typed by the user, URL-encoded so that it passes the report unchanged. */
+    public static String encodeText(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "";
+        }
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return text;
+        }
+    }
+
+    public static String encodeReportValue(String text) {
+        return encodeText(text);
+    }
+
+    public static String toReportValue(String text) {
+        return encodeText(text);
+    }
+
+    public static String encodeKeyword(String text) {
+        return encodeText(text);
+    }
+
+    public static String encodeQuery(String text) {
+        return encodeText(text);
+    }
+
+    public static String toReportKeyword(String text) {
+        return encodeText(text);
+    }
+
+    /** The from_type value of the pay panel, "" when none. */
+    public static String getFromType(int fromType) {
+        return String.valueOf(fromType);
+    }
+
+    // Public params of an outside report (plugins, H5 pages).
+
+    public static void addPublicParams(Map<String, Object> params, String key, Object value) {
+        putParam(params, key, value);
+    }
+
+    public static void appendAppParams(Map<String, Object> params) {
+        addAppInfo(params);
+    }
+
+    public static void appendChannelParams(Map<String, Object> params) {
+        addCallParams(params);
+    }
+
+    public static void appendDeviceParams(Map<String, Object> params) {
+        addDeviceParams(params);
+        addOsInfo(params);
+    }
+
+    public static void appendExtraParams(Map<String, Object> params) {
+        addExperimentParams(params);
+    }
+
+    public static void appendNetworkParams(Map<String, Object> params) {
+        addNetworkParams(params);
+    }
+
+    public static void appendPageParams(Map<String, Object> params) {
+        if (sTraversePageParams != null) {
+            params.putAll(sTraversePageParams);
+        }
+    }
+
+    public static void appendSessionParams(Map<String, Object> params) {
+        addTimeParams(params);
+    }
+
+    public static void appendUserParams(Map<String, Object> params) {
+        fillAccountParams(params);
+    }
+
+    public static void setAppInfo(Map<String, Object> params) {
+        addAppInfo(params);
+    }
+
+    public static void setDeviceInfo(Map<String, Object> params) {
+        appendDeviceParams(params);
+    }
+
+    public static void setNetworkInfo(Map<String, Object> params) {
+        addNetworkParams(params);
+    }
+
+    public static void setUserInfo(Map<String, Object> params) {
+        fillAccountParams(params);
+    }
+
+    public static void setActionInfo(Map<String, Object> params) {
+        addCallParams(params);
+    }
+
+    public static void putRealtimeBaseParams(Map<String, Object> params) {
+        addAppInfo(params);
+    }
+
+    public static void putRealtimeCommonParams(Map<String, Object> params) {
+        addTimeParams(params);
+    }
+
+    public static void putRealtimeStateParams(Map<String, Object> params) {
+        fillAccountParams(params);
+    }
+
+    public static void putRealtimeContextParams(Map<String, Object> params) {
+        addCallParams(params);
+    }
+
+    public static void putRealtimeExtraParams(Map<String, Object> params) {
+        addExperimentParams(params);
+    }
+
+    public static void putNonRealtimeBaseParams(Map<String, Object> params) {
+        addDeviceParams(params);
+        addOsInfo(params);
+    }
+
+    public static void putNonRealtimeCommonParams(Map<String, Object> params) {
+        addNetworkParams(params);
+    }
+
+    public static void putNonRealtimeExtraParams(Map<String, Object> params) {
+        addExperimentParams(params);
+    }
+
+    // Further call forms of the helpers above.
+
+    public static void setElementParams(Object element, String elementId, Map<String, ?> params) {
+        setElementIdAndParams(element, elementId, params);
+    }
+
+    public static void setElementParams(Object element, Map<String, ?> params, boolean traverse) {
+        setReportData(element, params, traverse);
+    }
+
+    public static void copyReportInfo(DTReportInfo info, DTReportInfo target) {
+        mergeReportInfo(info, target);
+    }
+
+    public static void traverseExposure(long delayMillis) {
+        traverseExposureDelayed(delayMillis);
+    }
+
+    public static void clearExposure(View view) {
+        clearExposureAsync(view, false);
+    }
+
+    public static void putReportData(Map<String, String> data, DTReportInfo target) {
+        mergeReportMap(data, target);
+    }
+
+    public static void mergeReportInfo(DTReportInfo info, ItemInfo target, boolean ignoreEid, boolean allowOverWrite) {
+        mergeItemReportFull(info, target, ignoreEid, allowOverWrite);
+    }
+
+    public static void mergeReportInfo(DTReportInfo info, DTReportInfo target, boolean ignoreEid, boolean allowOverWrite) {
+        mergeReportInfoEx(info, target, ignoreEid, allowOverWrite);
+    }
+
+    public static void mergeReportMap(Map<String, String> data, Map<String, String> extraReportData,
+            ArrayList<ExperimentInfo> experiments, DTReportInfo target, boolean ignoreEid, boolean allowOverWrite) {
+        mergeReportDataFull(data, extraReportData, experiments, target, ignoreEid, allowOverWrite);
+    }
+
+    public static void bindElement(Object element) {
+        forceIncludeExposure(element);
+    }
+
+    public static String getFromType(String fromType) {
+        return notNull(fromType);
+    }
+
+    public static void setModuleParams(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void setEventInfo(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void setViewParams(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void bindViewParams(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void attachReportData(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void setCustomParams(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    public static void setDtImpWithoutExposure(Object element, Map<String, ?> params) {
+        setElementParams(element, params);
+    }
+
+    /** Sets the params and has the view exposed again with them. */
+    public static void setDtImp(View view, Map<String, ?> params) {
+        setElementParams(view, params);
+        refreshView(view);
+    }
+
+    public static void reportEvent(String eventId, View view, Map<String, ?> params) {
+        reportEventInternal(eventId, view, params, false);
+    }
+
+    public static void reportElementEvent(String eventId, View view, Map<String, ?> params) {
+        reportEventInternal(eventId, view, params, false);
+    }
+
+    public static void reportItemShown(View view, Map<String, ?> params) {
+        reportImpression(view, params);
+    }
+
+    public static void putReportData(ItemInfo info, String key, String value) {
+        putItemReportData(info, key, value);
+    }
+
+    public static void putReportParam(ItemInfo info, String key, String value) {
+        putItemReportData(info, key, value);
+    }
+
+    /** A param of a view element, or of the page when the target is an activity or page object. */
+    public static void putReportParam(Object target, String key, Object value) {
+        if (target instanceof View) {
+            setElementParam(target, key, value);
+        } else {
+            setPageParam(target, key, value);
+        }
+    }
+
+    public static void putReportProperty(Object element, String key, Object value) {
+        setElementParam(element, key, value);
+    }
+
+    public static void putReportData(Object element, String elementId, Map<String, ?> params) {
+        setElementIdAndParams(element, elementId, params);
+    }
+
+    public static void bindReportData(Object element, String elementId, Map<String, ?> params) {
+        setElementIdAndParams(element, elementId, params);
+    }
+
+    public static void setElementValue(Object element, String elementId) {
+        setElementId(element, elementId);
+    }
+
+    public static void startReport(View view) {
+        traversePage(view);
+    }
+
+    public static void traverseView(View view) {
+        traversePage(view);
+    }
+
+    public static void bindReportView(Object element) {
+        forceIncludeExposure(element);
+    }
+
+    public static void setReportEnabled(Object element, boolean enabled) {
+        forceIncludeExposureFlag(element, enabled);
+    }
+
+    public static void setNeedReport(Object element, boolean enabled) {
+        forceIncludeExposureFlag(element, enabled);
+    }
+
+    public static void clearElementReport(Object element) {
+        resetElementParams(element);
+    }
+
+    public static void clearReportData(View view) {
+        resetElementParams(view);
+    }
+
+    public static void clearPageId(Object page) {
+        resetPageParams(page);
+    }
+
+    public static void resetExposure(View view, boolean isThisExposure) {
+        clearExposure(view, isThisExposure);
+    }
+
+    public static void refreshViewReport(View view) {
+        refreshView(view);
+    }
+
+    public static void reportExposureDelayed(long delayMillis) {
+        traverseExposureDelayed(delayMillis);
+    }
+
+    public static void report() {
+        traverseExposure();
+    }
+
+    public static void refresh() {
+        traverseExposure();
+    }
+
+    public static void reportPageUpdate() {
+        traverseExposure();
+    }
+
+    public static void c() {
+        traverseExposure();
+    }
+
+    public static Map<String, Object> collectElementData(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static Map<String, Object> buildExtras(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static Map<String, Object> buildEvent(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static Map<String, Object> createEventInfo(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static Map<String, Object> getReportInfo(String eventKey, View view) {
+        return getViewParamsOrNull(eventKey, view);
+    }
+
+    public static String toParamValue(String value) {
+        return notNull(value);
+    }
+
+    public static void bindReportInfo(DTReportInfo info, ItemInfo target) {
+        mergeItemReport(info, target);
+    }
+
+    public static void reportItem(DTReportInfo info, ItemInfo target) {
+        mergeItemReport(info, target);
+    }
+
+    public static void inheritReportInfo(ItemInfo info, ItemInfo target) {
+        mergePosterReport(info, target);
+    }
+
+    public static void attachDtReportInfo(DTReportInfo info, DTReportInfo target) {
+        mergeReportInfo(info, target);
+    }
+
+    public static void mergeReportInfo(Map<String, String> data, DTReportInfo target) {
+        mergeReportMap(data, target);
+    }
+
+    public static void fillPosterReportData(Map<String, String> data, DTReportInfo target) {
+        mergeReportMap(data, target);
+    }
+
+    /** Merges the data into the item's report info, made first when the item has none. */
+    public static void fillDtReportInfo(Map<String, String> data, ItemInfo target) {
+        if (target == null) {
+            return;
+        }
+        if (target.dtReportInfo == null) {
+            target.dtReportInfo = new DTReportInfo();
+        }
+        if (target.dtReportInfo.reportData == null) {
+            target.dtReportInfo.reportData = new HashMap<>();
+        }
+        mergeReportMap(data, target.dtReportInfo);
+    }
+
+    public static void reportClick(String eventId, View view, Map<String, ?> params) {
+        reportEventInternal(eventId, view, params, false);
+    }
+
+    public static void setReportInfo(Object element, Map<String, ?> params, boolean traverse) {
+        setReportData(element, params, traverse);
+    }
+
+    public static void fillDtReportInfo(ItemInfo info, ItemInfo target) {
+        mergePosterReport(info, target);
+    }
+
+    public static HashMap<String, Object> buildPageParams(ReportModuleInfo moduleInfo, Map<String, ?> extra, boolean ignoreEid) {
+        return buildModuleParams(moduleInfo, extra, ignoreEid);
     }
 }

@@ -12,8 +12,12 @@ public class ReportHelper extends DatongReportHelper {
     /**
      * The module report map of the params, merged with extra when extra is a map.
      */
+    public static HashMap<String, Object> buildParams(ReportParams params, Map<String, ?> extra, boolean ignoreEid) {
+        return buildFrom(params, extra, ignoreEid);
+    }
+
     @SuppressWarnings("unchecked")
-    public static HashMap<String, Object> buildParams(ReportParams params, Object extra, boolean ignoreEid) {
+    private static HashMap<String, Object> buildFrom(ReportParams params, Object extra, boolean ignoreEid) {
         HashMap<String, Object> map = new HashMap<>();
         if (params == null) {
             return map;
@@ -28,23 +32,27 @@ public class ReportHelper extends DatongReportHelper {
         return map;
     }
 
-    public static HashMap<String, Object> buildElementParams(ReportParams params, Object extra, boolean ignoreEid) {
-        return buildParams(params, extra, ignoreEid);
+    public static HashMap<String, Object> buildElementParams(ReportParams params, Map<String, ?> extra, boolean ignoreEid) {
+        return buildFrom(params, extra, ignoreEid);
     }
 
-    public static HashMap<String, Object> buildElementData(ReportParams params, Object extra, boolean ignoreEid) {
-        return buildParams(params, extra, ignoreEid);
+    public static HashMap<String, Object> buildElementData(ReportParams params, Map<String, ?> extra, boolean ignoreEid) {
+        return buildFrom(params, extra, ignoreEid);
     }
 
     public static HashMap<String, Object> buildPosterParams(ReportParams params, Object extra, boolean ignoreEid) {
-        return buildParams(params, extra, ignoreEid);
+        return buildFrom(params, extra, ignoreEid);
     }
 
-    public static HashMap<String, Object> buildReportData(ReportParams params, Object extra, boolean ignoreEid) {
-        return buildParams(params, extra, ignoreEid);
+    public static HashMap<String, Object> buildReportData(ReportParams params, Map<String, ?> extra, boolean ignoreEid) {
+        return buildFrom(params, extra, ignoreEid);
     }
 
-    public static HashMap<String, Object> buildReportMap(ReportParams params, Object extra, boolean ignoreEid) {
-        return buildParams(params, extra, ignoreEid);
+    public static HashMap<String, Object> buildReportMap(ReportParams params, Map<String, ?> extra, boolean ignoreEid) {
+        return buildFrom(params, extra, ignoreEid);
+    }
+
+    public static HashMap<String, Object> createPageParams(ReportParams params, Map<String, ?> extra, boolean ignoreEid) {
+        return buildFrom(params, extra, ignoreEid);
     }
 }

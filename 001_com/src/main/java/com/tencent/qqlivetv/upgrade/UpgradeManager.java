@@ -29,7 +29,7 @@ import com.lanvenex.video.helper.CapabilityHelper;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.AppUtils;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.FileUtils;
 import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.util.ProcessUtils;

@@ -9,7 +9,7 @@ import com.lanvenex.video.helper.HttpHelper;
 import com.lanvenex.video.evvivo.logic.LoginLogic;
 import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.util.AppUtils;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.md5.MD5Util;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;

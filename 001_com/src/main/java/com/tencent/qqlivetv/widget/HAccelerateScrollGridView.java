@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
-import com.lanvenex.video.ui.widget.BoundAnimHorizontalGridView;
+import com.tencent.qqlivetv.midelia.ui.BoundAnimHorizontalGridView;
 import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
 
 import java.util.List;

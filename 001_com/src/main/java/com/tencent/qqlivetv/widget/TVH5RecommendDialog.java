@@ -32,7 +32,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.helper.HttpHelper;
 import com.lanvenex.video.h5.H5ClientImpl;
 import com.lanvenex.video.h5.H5DataLogic;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlive.constants.AppConstants;

@@ -2,7 +2,6 @@ package com.tencent.tads.data;
 
 public class ChannelAdItem {
 
-
     private String channel;
 
     private TadLocItem focusAd;
@@ -28,7 +27,7 @@ public class ChannelAdItem {
     private TadLocItem launchCanvasAd;
 
     public void merge(ChannelAdItem channelAdItem) {
-    }  // item2.merge(item1);
+    }
 
     public TadLocItem getStreamAd() {
         return streamAd;

@@ -4,7 +4,6 @@ import java.util.HashMap;
 
 public class TadCacheChannel {
 
-
     private HashMap<String,ChannelAdItem> channelMap;
 
     private HashMap<String,TadOrder> orderMap;

@@ -5,21 +5,20 @@ import java.util.Map;
 
 public class TadCacheFrameOutAd {
 
-
     private HashMap<String,TadLocItem> frameOutAdMap;
 
     private HashMap<String,TadOrder> orderMap;
 
     private String serverReqId;
 
-    public static TadCacheFrameOutAd CREATOR;  // TadCacheFrameOutAd frameOutAd = TadCacheFrameOutAd.CREATOR.createFromParcel(parcel);
+    public static TadCacheFrameOutAd CREATOR;
 
     public void encodeSelf() {
-    }  // cacheFrameOutAd.encodeSelf();
+    }
 
     public static TadCacheFrameOutAd getTadCacheFrameOutAd(int value) {
         return null;
-    }  // frameOutCache = TadCacheFrameOutAd.getTadCacheFrameOutAd(36);
+    }
 
     public HashMap<String,TadLocItem> getFrameOutAdMap() {
         return frameOutAdMap;
@@ -27,7 +26,7 @@ public class TadCacheFrameOutAd {
 
     public static TadCacheFrameOutAd createCacheFrameOutAd() {
         return null;
-    }  // TadCacheFrameOutAd tadCacheFrameOutAd = TadCacheFrameOutAd.createCacheFrameOutAd();
+    }
 
     public void setFrameOutAdMap(HashMap<String,TadLocItem> frameOutAdMap) {
         this.frameOutAdMap = frameOutAdMap;
@@ -42,11 +41,11 @@ public class TadCacheFrameOutAd {
     }
 
     public void removeExpiredOrder() {
-    }  // tadCacheFrameOutAd.removeExpiredOrder();
+    }
 
     public Map getCachedOrderForRealTimeRequest(String string, int value1) {
         return null;
-    }  // Map map = frameOutCache.getCachedOrderForRealTimeRequest(date, 36);
+    }
 
     public String getServerReqId() {
         return serverReqId;

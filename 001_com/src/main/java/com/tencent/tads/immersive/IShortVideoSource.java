@@ -1,14 +1,13 @@
 package com.tencent.tads.immersive;
 
-public class IShortVideoSource {
+import org.json.JSONObject;
 
+/**
+ * Where an immersive ad's short videos come from.
+ */
+public interface IShortVideoSource {
 
-    private JSONObject adInfo;
+    void setAdInfo(JSONObject adInfo);
 
-    public void setAdInfo(JSONObject adInfo) {
-        this.adInfo = adInfo;
-    }
-
-    public void release() {
-    }  // shortVideoSource.release();
+    void release();
 }

@@ -2,6 +2,5 @@ package com.tencent.tads.main;
 
 public interface IAdLoader {
 
-
-    void onPageShown();  // ad.onPageShown();
+    void onPageShown();
 }

@@ -1,6 +1,5 @@
 package com.tencent.tads.main;
 
-import com.tencent.tads.data.TadResource;
 
 public interface ITadStandbyWrapper {
 

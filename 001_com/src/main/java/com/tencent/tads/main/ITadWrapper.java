@@ -1,10 +1,35 @@
 package com.tencent.tads.main;
 
-import com.tencent.tads.data.TadResource;
-
+/**
+ * An ad order the app shows itself (launch canvas, focus, exit, standby), with the local files
+ * it shows.
+ */
 public interface ITadWrapper {
 
-    ITadWrapper.TadResource getTadResource();
+    /**
+     * The files of an ad: type 0 is an image, 1 a video (with its first frame image).
+     */
+    class TadResource {
+
+        public int type;
+
+        public int subType;
+
+        /**
+         * How long the ad shows, in seconds.
+         */
+        public int timeLife;
+
+        public String imgResPath;
+
+        public String videoResPath;
+
+        public boolean noClick;
+
+        public String navTitle;
+    }
+
+    TadResource getTadResource();
 
     String getId();
 
@@ -16,4 +41,3 @@ public interface ITadWrapper {
 
     int getType();
 }
-

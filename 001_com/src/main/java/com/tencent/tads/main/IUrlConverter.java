@@ -2,8 +2,7 @@ package com.tencent.tads.main;
 
 public class IUrlConverter {
 
-
     public Object replaceServerUrlDomain(String string) {
         return null;
-    }  // TYPE?  // requestUrlStr = converter.replaceServerUrlDomain(urlStr);
+    }
 }

@@ -2,6 +2,5 @@ package com.tencent.tads.main;
 
 public interface IVMindParamFetcher {
 
-
-    Object getSdtFrom();  // TYPE?  // sdtfrom = fetcher.getSdtFrom();
+    Object getSdtFrom();
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 
 public class AbsNativeNetMovieAdView {
 
-
     public AbsNativeNetMovieAdView(Context context) {
     }
-    // from com/tencent/tads/netmovie/BigNativeNetMovieAdView.java: super(context);
 }

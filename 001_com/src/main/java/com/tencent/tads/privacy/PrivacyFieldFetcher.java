@@ -2,7 +2,6 @@ package com.tencent.tads.privacy;
 
 public class PrivacyFieldFetcher {
 
-
     private String mac;
 
     private String androidId;

@@ -1,20 +1,24 @@
 package com.tencent.tads.splash;
 
 import android.content.Context;
-import com.tencent.tads.data.SplashAdLoader;
 
+import com.tencent.tads.data.SplashAdLoader;
+import com.tencent.tads.main.IAdUtil;
+
+/**
+ * Made for a splash order that is ready to show; builds the splash view when the app asks.
+ */
 public class SplashAdViewCreater {
 
+    private final SplashAdLoader splashAdLoader;
+
+    private SplashManager.OnSplashAdShowListener listener;
 
     public SplashAdViewCreater(SplashAdLoader splashAdLoader) {
+        this.splashAdLoader = splashAdLoader;
     }
-    // from com/tencent/tads/splash/SplashManager.java: SplashAdViewCreater splashAdViewCreater = new SplashAdViewCreater(currentSplashAd);
 
-    private OnSplashAdShowListener listener;
-
-    private SplashAdLoader splashAdLoader;
-
-    public void setListener(OnSplashAdShowListener listener) {
+    public void setListener(SplashManager.OnSplashAdShowListener listener) {
         this.listener = listener;
     }
 
@@ -22,7 +26,7 @@ public class SplashAdViewCreater {
         return splashAdLoader;
     }
 
-    public OttSplashAdView createOttSplashAdView(Context context, ITadRequestListener iTadRequestListener1) {
-        return null;
-    }  // OttSplashAdView ottSplashAdView = creater.createOttSplashAdView(parent.context,
+    public OttSplashAdView createOttSplashAdView(Context context, IAdUtil.ITadRequestListener requestListener) {
+        return new OttSplashAdView(context, splashAdLoader, listener, requestListener);
+    }
 }

@@ -4,10 +4,8 @@ import android.content.Context;
 
 public class StrokeTextView {
 
-
     public StrokeTextView(Context context) {
     }
-    // from com/tencent/tads/splash/SplashLayout.java: infoText = new StrokeTextView(context);
 
     private int strokeColor;
 
@@ -40,5 +38,5 @@ public class StrokeTextView {
     }
 
     public void setPadding(int value, int value1, int value2, int value3) {
-    }  // tagText.setPadding(0,0,AdCoreUtils.dip2px(2),0);
+    }
 }

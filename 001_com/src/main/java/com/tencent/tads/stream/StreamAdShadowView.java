@@ -5,10 +5,8 @@ import android.graphics.LinearGradient;
 
 public class StreamAdShadowView {
 
-
     public StreamAdShadowView(Context context) {
     }
-    // from com/tencent/tads/stream/NativeStreamAdViewW852H432.java: mShadowView = new StreamAdShadowView(getContext());
 
     private LinearGradient linearGradient;
 

@@ -4,12 +4,11 @@ import android.content.Context;
 
 public class NetworkUtils {
 
-
     public static String getNetworkClass(Context context) {
         return null;
-    }  // String netType = NetworkUtils.getNetworkClass(TadUtil.CONTEXT);
+    }
 
     public static String getWifiMacAddressCanonical(Context context) {
         return null;
-    }  // String wifiMac = NetworkUtils.getWifiMacAddressCanonical(mContext);
+    }
 }

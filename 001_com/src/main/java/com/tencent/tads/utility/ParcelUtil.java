@@ -5,12 +5,11 @@ import android.os.Parcelable;
 
 public class ParcelUtil {
 
-
     public static Parcel unmarshall(byte[] value) {
         return null;
-    }  // Parcel parcel = ParcelUtil.unmarshall(reslut);
+    }
 
     public static byte[] marshall(Parcelable parcelable) {
         return null;
-    }  // byte[] reslut = ParcelUtil.marshall(splashCache);
+    }
 }

@@ -1,53 +1,33 @@
 package com.tencent.tads.view;
 
 import android.content.Context;
+import android.widget.VideoView;
 
-public class SystemVideoView {
+/**
+ * The system VideoView, measured to a size set by the splash layout.
+ */
+public class SystemVideoView extends VideoView {
 
+    private int videoWidth;
+
+    private int videoHeight;
 
     public SystemVideoView(Context context) {
-    }
-    // from com/tencent/tads/view/AdVideoViewWrapper.java: systemVideoView = new SystemVideoView(context);
-
-    private String videoPath;
-
-    private OnCompletionListener onCompletionListener;
-
-    private OnErrorListener onErrorListener;
-
-    private OnPreparedListener onPreparedListener;
-
-    private int currentPosition;
-
-    public void start() {
-    }  // systemVideoView.start();
-
-    public void pause() {
-    }  // systemVideoView.pause();
-
-    public void stopPlayback() {
-    }  // systemVideoView.stopPlayback();
-
-    public int getCurrentPosition() {
-        return currentPosition;
+        super(context);
     }
 
-    public void setVideoPath(String videoPath) {
-        this.videoPath = videoPath;
+    public void setVideoSize(int width, int height) {
+        this.videoWidth = width;
+        this.videoHeight = height;
+        requestLayout();
     }
 
-    public void setOnCompletionListener(OnCompletionListener onCompletionListener) {
-        this.onCompletionListener = onCompletionListener;
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (videoWidth > 0 && videoHeight > 0) {
+            setMeasuredDimension(videoWidth, videoHeight);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
     }
-
-    public void setOnErrorListener(OnErrorListener onErrorListener) {
-        this.onErrorListener = onErrorListener;
-    }
-
-    public void setOnPreparedListener(OnPreparedListener onPreparedListener) {
-        this.onPreparedListener = onPreparedListener;
-    }
-
-    public void setVideoSize(int value, int value1) {
-    }  // systemVideoView.setVideoSize(width, height);
 }

@@ -1,10 +1,27 @@
-// Stand-in for the ad SDK's dynamic engine: GroupLayer.
+// Stand-in for the ad SDK's animation library: a layer made of child layers.
 package com.tencent.ams.fusion.widget.animatorview.layer;
 
-public class GroupLayer {
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+public class GroupLayer extends AnimatorLayer {
 
-    public GroupLayer(AnimatorLayer[] animatorLayer) {
+    private final List<AnimatorLayer> layers = new ArrayList<AnimatorLayer>();
+
+    public GroupLayer(AnimatorLayer... layers) {
+        if (layers != null) {
+            this.layers.addAll(Arrays.asList(layers));
+        }
     }
-    // from com/tencent/ams/mosaic/jsengine/animation/layer/container/GroupLayerImpl.java: super(new AnimatorLayer[0]);
+
+    public void addLayer(AnimatorLayer layer) {
+        if (layer != null) {
+            layers.add(layer);
+        }
+    }
+
+    public List<AnimatorLayer> getLayers() {
+        return layers;
+    }
 }

@@ -1,6 +1,6 @@
 package com.lanvenex.transmissionsdk.connect.websocket;
 
-import handshake.HandshakeRequest;
+import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.drafts.Draft;
 import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.enums.HandshakeState;
@@ -8,7 +8,7 @@ import org.java_websocket.enums.HandshakeState;
 public class KtcpDraft extends Draft_6455 {
 
     @Override
-    public HandshakeState acceptHandshakeAsServer(HandshakeRequest handshakedata) {
+    public HandshakeState acceptHandshakeAsServer(ClientHandshake handshakedata) {
         return HandshakeState.MATCHED;
     }
 

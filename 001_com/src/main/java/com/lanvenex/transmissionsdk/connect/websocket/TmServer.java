@@ -6,7 +6,7 @@ import java.nio.channels.SelectionKey;
 import java.util.ArrayList;
 import java.util.List;
 
-import handshake.HandshakeRequest;
+import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.WebSocket;
 import org.java_websocket.drafts.Draft;
 import org.java_websocket.server.WebSocketServer;
@@ -69,7 +69,7 @@ public class TmServer extends WebSocketServer {
     }
 
     @Override
-    public void onOpen(WebSocket conn, HandshakeRequest handshake) {
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
         if (mCallback != null) {
             mCallback.onDeviceConnect(conn, handshake);
         }
@@ -90,7 +90,7 @@ public class TmServer extends WebSocketServer {
 
         void onStart(int code, String msg);
 
-        void onDeviceConnect(WebSocket conn, HandshakeRequest handshake);
+        void onDeviceConnect(WebSocket conn, ClientHandshake handshake);
 
         void onDeviceClose(WebSocket conn, int code, String reason, boolean remote);
 

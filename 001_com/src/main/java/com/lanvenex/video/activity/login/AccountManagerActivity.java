@@ -12,7 +12,7 @@ import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
-import com.lanvenex.video.ui.widget.BoundAnimHorizontalGridView;
+import com.tencent.qqlivetv.midelia.ui.BoundAnimHorizontalGridView;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;

@@ -18,7 +18,7 @@ import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.ui.widget.BoundAnimHorizontalGridView;
+import com.tencent.qqlivetv.midelia.ui.BoundAnimHorizontalGridView;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.value.ValueCastUtil;
 import com.qq.taf.jce.JceStruct;

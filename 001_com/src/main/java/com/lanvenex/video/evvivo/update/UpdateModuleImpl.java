@@ -12,7 +12,7 @@ import com.lanvenex.video.evvivo.TvEvvivoBundleManager;
 import com.lanvenex.video.evvivo.TvEvvivoReporter;
 import com.lanvenex.video.evvivo.Utils;
 import com.lanvenex.video.evvivo.update.sign.MD5;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.config.ConfigManager;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 
 /**
  * Static holder of the current account; in-process cookies come from the registered listener,

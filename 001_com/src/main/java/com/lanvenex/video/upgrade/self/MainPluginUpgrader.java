@@ -21,7 +21,7 @@ import com.lanvenex.video.shell.AppEnvironment;
 import com.lanvenex.video.shell.launch.MainPluginCache;
 import com.lanvenex.video.shell.util.AppSettingUtils;
 import com.lanvenex.video.util.AppUtils;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.plugincenter.utils.AndroidQOptimizer;
 import com.tencent.qqlivetv.plugincenter.utils.downloader.ApkHeaderHttpChecker;

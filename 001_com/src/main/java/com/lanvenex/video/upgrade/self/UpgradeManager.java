@@ -29,7 +29,7 @@ import com.lanvenex.video.upgrade.self.strategy.UpgradeBannerStrategy;
 import com.lanvenex.video.upgrade.self.strategy.UpgradeDialogStrategy;
 import com.lanvenex.video.upgrade.self.strategy.UpgradeStrategyInfo;
 import com.lanvenex.video.util.AppUtils;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.FileUtils;
 import com.lanvenex.video.util.IOUtils;
 import com.lanvenex.video.util.NetworkUtils;

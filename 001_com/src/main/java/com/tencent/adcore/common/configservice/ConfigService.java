@@ -1,10 +1,23 @@
 package com.tencent.adcore.common.configservice;
 
-import com.tencent.adcore.common.configservice.ConfigService.ConfigListener;
 import java.util.ArrayList;
 import org.w3c.dom.Document;
 
+/**
+ * Reads the ad config downloaded from the config url, and tells listeners of changes and
+ * failed updates.
+ */
 public interface ConfigService {
+
+    /**
+     * Told when updating the config fails.
+     */
+    interface ConfigListener {
+
+        void onUpdateException(Throwable ex, String description);
+
+        void onUpdateError(String description, int errCode);
+    }
 
     ArrayList<String> getStringList(String name);
 

@@ -4,11 +4,10 @@ import com.tencent.ads.common.dataservice.lives.LiveResponse;
 
 public class ResultHolder {
 
-
     public Object get() {
         return null;
-    }  // TYPE?  // return (LiveResponse) resultHolder.get();
+    }
 
     public void set(LiveResponse liveResponse) {
-    }  // resultHolder.set(response);
+    }
 }

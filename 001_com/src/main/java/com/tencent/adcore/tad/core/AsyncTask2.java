@@ -2,6 +2,5 @@ package com.tencent.adcore.tad.core;
 
 public interface AsyncTask2 {
 
-
-    void execute(int value);  // task.execute(1);
+    void execute(int value);
 }

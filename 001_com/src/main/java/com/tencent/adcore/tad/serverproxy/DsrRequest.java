@@ -5,10 +5,8 @@ import com.tencent.adcore.tad.service.dsr.DsrManager;
 
 public class DsrRequest {
 
-
     public DsrRequest(NetworkManager networkManager, DsrManager dsrManager1) {
     }
-    // from com/tencent/adcore/tad/service/dsr/DsrManager.java: mServerProxy = new DsrRequest(NetworkManager.getInstance(), this);
 
     private Object token;
 
@@ -19,10 +17,10 @@ public class DsrRequest {
     private Object results;
 
     public void requestToken(String string, String string1) {
-    }  // mServerProxy.requestToken(mAppId, mSecret);
+    }
 
     public void recognize(String string, byte[] value1) {
-    }  // mServerProxy.recognize(mToken, requestStream);
+    }
 
     public Object getToken() {
         return token;

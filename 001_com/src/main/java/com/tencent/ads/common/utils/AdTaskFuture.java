@@ -1,9 +1,32 @@
 package com.tencent.ads.common.utils;
 
-public class AdTaskFuture {
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
+/**
+ * Runs an AdTask's worker; when it ends without having posted a result (cancelled before it
+ * started, or failed), the task still gets one.
+ */
+class AdTaskFuture<Params, Progress, Result> extends FutureTask<Result> {
 
-    public AdTaskFuture(AdTask<Params,Progress,Result> adTask, WorkerCallable<Params,Result> workerCallable1) {
+    private final AdTask<Params, Progress, Result> task;
+
+    AdTaskFuture(AdTask<Params, Progress, Result> task, AdTask.WorkerCallable<Params, Result> worker) {
+        super(worker);
+        this.task = task;
     }
-    // from com/tencent/ads/common/utils/AdTask.java: future = new AdTaskFuture(this, worker);
+
+    @Override
+    protected void done() {
+        try {
+            task.dispatchResult(get());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            throw new RuntimeException("An error occurred while executing doInBackground()", e.getCause());
+        } catch (CancellationException e) {
+            task.dispatchResult(null);
+        }
+    }
 }

@@ -2,6 +2,5 @@ package com.tencent.ads.legonative.event;
 
 public interface LNEvent {
 
-
-    boolean onEvent(Event event);  // boolean shouldContinue = listener.onEvent(event);
+    boolean onEvent(Event event);
 }

@@ -2,8 +2,7 @@ package com.tencent.ads.legonative.utils;
 
 public class LooperHolder {
 
-
     public Object get() {
         return null;
-    }  // TYPE?  // looper = (Looper) looperHolder.get();
+    }
 }

@@ -2,6 +2,5 @@ package com.tencent.ads.legonative.widget;
 
 public class LNOttVideoView {
 
-
-    public static Object type;  // TYPE?  // LNOttVideoView.type = headInfo.optInt("videoRender", AdStrategyManager.getInstance().getCanvasVideoLevel());
+    public static Object type;
 }

@@ -4,7 +4,6 @@ import java.util.Map;
 
 public class QAdCommonInfo {
 
-
     private String mid;
 
     private String staGuid;
@@ -13,7 +12,7 @@ public class QAdCommonInfo {
 
     public static int getPlayerLevel() {
         return 0;
-    }  // return QAdCommonInfo.getPlayerLevel();
+    }
 
     public String getStaGuid() {
         return staGuid;
@@ -25,26 +24,26 @@ public class QAdCommonInfo {
 
     public static Object getPlatform() {
         return null;
-    }  // TYPE?  // adRequest.setPlatform(QAdCommonInfo.getPlatform());
+    }
 
     public static Object getSdtform() {
         return null;
-    }  // TYPE?  // adRequest.setSdtfrom(QAdCommonInfo.getSdtform());
+    }
 
     public static String getOriginalUpc() {
         return null;
-    }  // if (!TextUtils.isEmpty(QAdCommonInfo.getOriginalUpc())
+    }
 
     public static Map<String, String> getFreeNetFlowRequestMap() {
         return null;
-    }  // && QAdCommonInfo.getFreeNetFlowRequestMap() != null
+    }
 
     public boolean isNetworkTypeMobile() {
         return networkTypeMobile;
     }
 
     public static void setFreeNetFlowRequestMap(Map<String,String> map) {
-    }  // QAdCommonInfo.setFreeNetFlowRequestMap(TVKCommParams.mFreeNetFlowRequestMap);
+    }
 
     public void setMid(String mid) {
         this.mid = mid;

@@ -2,7 +2,6 @@ package com.tencent.ads.tvkbridge.data;
 
 public class QAdErrorInfo {
 
-
     private long playTime;
 
     private boolean isNoAdForStrategy;

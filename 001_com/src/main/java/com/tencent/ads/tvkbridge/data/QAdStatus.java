@@ -2,7 +2,6 @@ package com.tencent.ads.tvkbridge.data;
 
 public class QAdStatus {
 
-
     private int adType;
 
     private int qAdPlayerStatus;

@@ -2,7 +2,6 @@ package com.tencent.ads.tvkbridge.data;
 
 public class QAdUserInfo {
 
-
     private String uin;
 
     private String loginCookie;

@@ -4,7 +4,6 @@ import java.util.Map;
 
 public class QAdVideoInfo {
 
-
     private String nextVid;
 
     private String nextCid;

@@ -2,14 +2,13 @@ package com.tencent.ads.tvkbridge.data;
 
 public class QAdVideoItem {
 
-
     private String cid;
 
     private int adType;
 
     private String vid;
 
-    private boolean duration;
+    private long duration;
 
     private String encodeFormat;
 
@@ -45,7 +44,7 @@ public class QAdVideoItem {
         this.vid = vid;
     }
 
-    public void setDuration(boolean duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 
@@ -93,7 +92,7 @@ public class QAdVideoItem {
         return vid;
     }
 
-    public boolean getDuration() {
+    public long getDuration() {
         return duration;
     }
 
@@ -111,5 +110,9 @@ public class QAdVideoItem {
 
     public String getM3U8() {
         return m3U8;
+    }
+
+    public boolean isCached() {
+        return cached;
     }
 }

@@ -1,38 +1,95 @@
 package com.tencent.ads.tvkbridge.data;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The ad videos handed to the ad media player, one item per video.
+ */
 public class TVKAdVideoInfo {
 
+    /**
+     * One ad video as the player plays it.
+     */
+    public static class TVKAdVideoInfoItem {
 
-    public TVKAdVideoInfo(ArrayList<QAdVideoItem> arrayList) {
+        private final QAdVideoItem item;
+
+        TVKAdVideoInfoItem(QAdVideoItem item) {
+            this.item = item;
+        }
+
+        public String getVid() {
+            return item.getVid();
+        }
+
+        public String getPlayUrl() {
+            return item.getPlayUrl();
+        }
+
+        public long getDuration() {
+            return item.getDuration();
+        }
+
+        public boolean isCached() {
+            return item.isCached();
+        }
+
+        public boolean isStreaming() {
+            return item.isStreaming();
+        }
     }
-    // from com/tencent/ads/tvkbridge/videoad/QAdPreVideoDataPreloader.java: List<TVKAdVideoInfo.TVKAdVideoInfoItem> adVideoInfoItems = new TVKAdVideoInfo(qAdVideoItems).adItems();
 
-    public TVKAdVideoInfo(List<QAdVideoItem> list) {
-    }
-    // from com/tencent/ads/tvkbridge/player/TVKAdMediaPlayer.java: mAdVideoInfo = new TVKAdVideoInfo(adVideoItems);
+    private final List<QAdVideoItem> qAdItems;
 
-    private boolean cached;
+    private final List<TVKAdVideoInfoItem> adItems = new ArrayList<TVKAdVideoInfoItem>();
 
-    private boolean valid;
-
-    private Object qAdItems;
-
-    public TVKAdVideoInfo.TVKAdVideoInfoItem adItems() {
-        return null;
-    }  // for (int i = 0; i < adVideoInfo.adItems().size(); i++) {
-
-    public boolean isCached() {
-        return cached;
+    public TVKAdVideoInfo(List<QAdVideoItem> items) {
+        this.qAdItems = items == null ? new ArrayList<QAdVideoItem>() : items;
+        for (QAdVideoItem item : qAdItems) {
+            if (item != null) {
+                adItems.add(new TVKAdVideoInfoItem(item));
+            }
+        }
     }
 
-    public boolean isValid() {
-        return valid;
+    public List<TVKAdVideoInfoItem> adItems() {
+        return adItems;
     }
 
-    public Object getQAdItems() {
+    public List<QAdVideoItem> getQAdItems() {
         return qAdItems;
+    }
+
+    /**
+     * Valid when there is a video and each has a url to play.
+     */
+    public boolean isValid() {
+        if (adItems.isEmpty()) {
+            return false;
+        }
+        for (TVKAdVideoInfoItem item : adItems) {
+            if (TextUtils.isEmpty(item.getPlayUrl())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Cached when every video is in the local cache.
+     */
+    public boolean isCached() {
+        if (adItems.isEmpty()) {
+            return false;
+        }
+        for (TVKAdVideoInfoItem item : adItems) {
+            if (!item.isCached()) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -2,7 +2,6 @@ package com.tencent.ads.tvkbridge.videoad;
 
 public class OnErrorListener {
 
-
     public void onError(int value, String string1) {
-    }  // mOnErrorListener.onError(errorCode, "player error");
+    }
 }

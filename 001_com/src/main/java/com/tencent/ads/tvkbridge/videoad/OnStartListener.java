@@ -2,7 +2,6 @@ package com.tencent.ads.tvkbridge.videoad;
 
 public class OnStartListener {
 
-
     public void onStart() {
-    }  // mOnStartListener.onStart();
+    }
 }

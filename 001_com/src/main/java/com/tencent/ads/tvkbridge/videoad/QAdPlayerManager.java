@@ -12,10 +12,8 @@ import java.util.ArrayList;
 
 public class QAdPlayerManager {
 
-
     public QAdPlayerManager(Context context, ViewGroup viewGroup1, boolean enabled2, boolean enabled3) {
     }
-    // from com/tencent/ads/tvkbridge/videoad/QAdFrameVideoView.java: mQAdPlayerManager = new QAdPlayerManager(context, parentView, isBlackBackGround(), hasUi);
 
     private Object qAdMediaPlayerCallBack;
 
@@ -52,21 +50,21 @@ public class QAdPlayerManager {
     }
 
     public void open(ArrayList<QAdVideoItem> arrayList) {
-    }  // mQAdPlayerManager.open(adVideos);
+    }
 
     public ViewGroup getQAdPlayerLayout() {
         return qAdPlayerLayout;
     }
 
     public void close() {
-    }  // mQAdPlayerManager.close();
+    }
 
     public boolean pause() {
         return false;
-    }  // boolean result = mQAdPlayerManager.pause();
+    }
 
     public void release() {
-    }  // mQAdPlayerManager.release();
+    }
 
     public void setAudioGainRatio(float audioGainRatio) {
         this.audioGainRatio = audioGainRatio;
@@ -82,19 +80,19 @@ public class QAdPlayerManager {
 
     public boolean start() {
         return false;
-    }  // boolean result = mQAdPlayerManager.start();
+    }
 
     public void updatePlayerViewOnUiThread(ViewGroup viewGroup) {
-    }  // mQAdPlayerManager.updatePlayerViewOnUiThread(mParentView);
+    }
 
     public void updatePlayerView(ViewGroup viewGroup) {
-    }  // mQAdPlayerManager.updatePlayerView(mParentView);
+    }
 
     public void updateUserInfo(QAdUserInfo qAdUserInfo) {
-    }  // mQAdPlayerManager.updateUserInfo(adUserInfo);
+    }
 
     public void updateVideoInfo(QAdVideoInfo qAdVideoInfo) {
-    }  // mQAdPlayerManager.updateVideoInfo(videoInfo);
+    }
 
     public void setLoopback(boolean loopback) {
         this.loopback = loopback;

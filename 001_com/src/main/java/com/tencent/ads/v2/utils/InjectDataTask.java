@@ -3,7 +3,7 @@ package com.tencent.ads.v2.utils;
 import android.text.TextUtils;
 
 import com.tencent.adcore.plugin.AdCoreBaseMraidAdView;
-import com.tencent.ads.data.FastQueryManager;
+import com.tencent.ads.utility.FastQueryManager;
 import com.tencent.ads.view.AdRequest;
 
 import java.lang.ref.WeakReference;

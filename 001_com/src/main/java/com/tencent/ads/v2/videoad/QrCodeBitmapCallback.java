@@ -5,8 +5,6 @@ import com.tencent.ads.data.AdCreative;
 
 public class QrCodeBitmapCallback {
 
-
     public QrCodeBitmapCallback(VideoAdView videoAdView, AdCreative adCreative1, View view2) {
     }
-    // from com/tencent/ads/v2/videoad/VideoAdView.java: CacheLoader.a().c(qrCreativePara.j(), new QrCodeBitmapCallback(this, qrCreativePara, qRCodeViewToBeOverrided));
 }

@@ -1,13 +1,12 @@
 package com.tencent.ads.v2.videoad;
 
-import com.tencent.ads.v2.RollAdReporterCallback;
+import com.tencent.ads.view.linkage.LinkageAdListener;
+import com.tencent.tads.report.interfaces.IVideoAdReporterCallback;
 
-public class VideoAdListener {
+/**
+ * Follows a video ad, and takes the reporter callback its player reports through.
+ */
+public interface VideoAdListener extends LinkageAdListener {
 
-
-    private RollAdReporterCallback videoAdReporterListener;
-
-    public void setVideoAdReporterListener(RollAdReporterCallback videoAdReporterListener) {
-        this.videoAdReporterListener = videoAdReporterListener;
-    }
+    void setVideoAdReporterListener(IVideoAdReporterCallback listener);
 }

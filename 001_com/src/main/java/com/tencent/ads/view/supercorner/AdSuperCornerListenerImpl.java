@@ -4,8 +4,6 @@ import com.tencent.ads.view.AdViewOld;
 
 public class AdSuperCornerListenerImpl {
 
-
-    public AdSuperCornerListenerImpl(AdSuperCornerManager adSuperCornerManager, CornerAdData cornerAdData1, AdViewOld adViewOld2, SuperCornerAdView superCornerAdView3) {
+    public AdSuperCornerListenerImpl(AdSuperCornerManager adSuperCornerManager, CornerAdData cornerAdData1, AdViewOld adViewOld2, SuperCornerView superCornerAdView3) {
     }
-    // from com/tencent/ads/view/supercorner/AdSuperCornerManager.java: adSuperCornerView.setListener(new AdSuperCornerListenerImpl(this, playInfo, adView, adSuperCornerView));
 }

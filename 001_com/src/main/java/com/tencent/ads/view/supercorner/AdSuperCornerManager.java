@@ -927,7 +927,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
 
     private boolean addSuperCornerView(AdViewOld adView, CornerAdData playInfo, int startPlayPosition) {
         AdLogger.i("AdSuperCornerManager", "addAdSuperCornerView(anchor: " + playInfo.getAnchor().getId() + ") begin: " + startPlayPosition);
-        SuperCornerAdView adSuperCornerView;
+        SuperCornerView adSuperCornerView;
         // A player factory selects the soft-decoding view. Without one, the plain view is used.
         if (adPlayerFactory != null) {
             adSuperCornerView = new AdSuperCornerSoftDecView(adView.getContext(), adView,

@@ -4,8 +4,6 @@ import com.tencent.ads.view.AdViewOld;
 
 public class PostAdViewRunnable {
 
-
     public PostAdViewRunnable(AdSuperCornerManager.CountDownRunnable countDownRunnable, AdViewOld adViewOld1) {
     }
-    // from com/tencent/ads/view/supercorner/AdSuperCornerManager.java: new Handler(Looper.getMainLooper()).post(new PostAdViewRunnable(this,
 }

@@ -1,40 +1,42 @@
 package com.tencent.ads.view.supercorner;
 
 import android.view.View;
-import com.tencent.ads.v2.normalad.supercorner.SuperCornerPlayerListener;
+import android.view.ViewGroup;
 
+/**
+ * A view that plays a super corner ad.
+ */
 public interface SuperCornerView {
 
+    View getView();
 
-    View getView();  // View supercornerView = pi.getCornerView().getView();
+    View getContentView();
 
-    void setLayoutParams(LayoutParams layoutParams);  // playInfo.getCornerView().setLayoutParams(lp);
+    ViewGroup.LayoutParams getLayoutParams();
 
-    void invalidate();  // playInfo.getCornerView().invalidate();
+    void setLayoutParams(ViewGroup.LayoutParams layoutParams);
 
-    void setAdData(CornerAdData cornerAdData);  // cornerView.setAdData(playInfo);
+    void setTag(Object tag);
 
-    void setBeginTime(int value);  // cornerView.setBeginTime(beginTime);
+    void invalidate();
 
-    void setTag(String string);  // cornerView.setTag("ad_supercorner_whole");
+    void setAdData(CornerAdData adData);
 
-    void setListener(SuperCornerPlayerListener superCornerPlayerListener);  // cornerView.setListener(adRedPlayerViewListener);
+    void setBeginTime(int beginTime);
 
-    void playAd();  // cornerView.playAd();
+    void setListener(CornerAdListener listener);
 
-    void stopAd();  // playInfo.getCornerView().stopAd();
+    void setHidden(boolean hidden);
 
-    void setHidden(boolean enabled);  // playInfo.getCornerView().setHidden(false);
+    void playAd();
 
-    void stop();  // playInfo.getSuperCornerView().stop();
+    void stopAd();
 
-    boolean getLayoutParams();  // if (backTextView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+    void pause();
 
-    void resume();  // playInfo.getSuperCornerView().resume();
+    void resume();
 
-    void pause();  // playInfo.getSuperCornerView().pause();
+    void stop();
 
-    Object getContentView();  // TYPE?  // listener.adView.removeView(listener.superCornerView.getContentView());
-
-    void release();  // adData.getView().release();
+    void release();
 }

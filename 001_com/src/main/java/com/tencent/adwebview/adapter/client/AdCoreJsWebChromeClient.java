@@ -4,8 +4,6 @@ import com.tencent.adcore.js.AdCoreJsBridge;
 
 public class AdCoreJsWebChromeClient {
 
-
     public AdCoreJsWebChromeClient(AdCoreJsBridge adCoreJsBridge) {
     }
-    // from com/tencent/adwebview/adapter/client/AdCorePageWebChromeClient.java: super(bridge);
 }

@@ -4,8 +4,6 @@ import com.tencent.adcore.js.AdCoreJsBridge;
 
 public class AdCoreJsWebViewClient {
 
-
     public AdCoreJsWebViewClient(AdCoreJsBridge adCoreJsBridge) {
     }
-    // from com/tencent/adwebview/adapter/client/AdCorePageWebViewClient.java: super(bridge);
 }

@@ -1,9 +1,14 @@
 package com.tencent.ams.mosaic.load;
 
-public class QuickJSSoItem {
+/**
+ * A QuickJS library file of one cpu abi.
+ */
+public class QuickJSSoItem extends QuickJSSoConfig.SoItem {
 
-
-    public QuickJSSoItem(String string, String string1, String string2, int value3) {
+    public QuickJSSoItem(String url, String md5, String name, int index) {
+        this.url = url;
+        this.md5 = md5;
+        this.name = name;
+        this.index = index;
     }
-    // from com/tencent/tads/dynamic/DynamicAdManager.java: QuickJSSoItem x86QuickJSSoItem = new QuickJSSoItem(
 }

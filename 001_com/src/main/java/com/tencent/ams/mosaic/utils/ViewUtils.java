@@ -2,8 +2,7 @@ package com.tencent.ams.mosaic.utils;
 
 public class ViewUtils {
 
-
     public static int generateViewId() {
         return 0;
-    }  // return ViewUtils.generateViewId();
+    }
 }

@@ -4,8 +4,8 @@ import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
-import com.tencent.qqlivetv.uikit.lifecycle.UiLifecycleHost;
-import com.tencent.qqlivetv.uikit.lifecycle.UiLifecycleObserver;
+import com.tencent.qqlivetv.uikit.lifecycle.LifecycleObserver;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import java.lang.ref.WeakReference;
 import java.util.Set;
@@ -13,22 +13,22 @@ import java.util.Set;
 /**
  * Turns host lifecycle events into empty hook methods that subclasses override.
  */
-public class BaseAndroidViewModel extends AndroidViewModel implements UiLifecycleObserver {
+public class BaseAndroidViewModel extends AndroidViewModel implements LifecycleObserver {
     /**
      * Held weakly so this view model does not keep its host alive; the reference may be null
      * before setOwner or cleared after the host is collected.
      */
-    private WeakReference<UiLifecycleHost> ownerRef;
+    private WeakReference<TVLifecycleOwner> ownerRef;
 
     public BaseAndroidViewModel(Application application) {
         super(application);
     }
 
-    public void setOwner(UiLifecycleHost owner) {
+    public void setOwner(TVLifecycleOwner owner) {
         ownerRef = new WeakReference<>(owner);
     }
 
-    public WeakReference<UiLifecycleHost> getOwner() {
+    public WeakReference<TVLifecycleOwner> getOwner() {
         return ownerRef;
     }
 
@@ -39,8 +39,8 @@ public class BaseAndroidViewModel extends AndroidViewModel implements UiLifecycl
      * @param state event
      */
     @Override
-    public void onStateChanged(UiLifecycleHost owner, TVLifecycle.LifecycleEvent state) {
-        // Only the eight event types registered in addObservedEventTypes get a hook; any other
+    public void onStateChanged(TVLifecycleOwner owner, TVLifecycle.Callback2 state) {
+        // Only the eight event types registered in collectObservedEvents get a hook; any other
         // type falls to the default and does nothing.
         switch (state.getEventType()) {
             case ON_CREATE:
@@ -77,7 +77,7 @@ public class BaseAndroidViewModel extends AndroidViewModel implements UiLifecycl
      * delivered.
      */
     @Override
-    public void addObservedEventTypes(Set<TVLifecycle.EventType> eventTypes) {
+    public void collectObservedEvents(Set<TVLifecycle.EventType> eventTypes) {
         eventTypes.add(TVLifecycle.EventType.ON_CREATE);
         eventTypes.add(TVLifecycle.EventType.ON_START);
         eventTypes.add(TVLifecycle.EventType.ON_RESUME);

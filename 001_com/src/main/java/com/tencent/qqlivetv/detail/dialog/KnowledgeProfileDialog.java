@@ -32,7 +32,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.f_2;
 
-import layout.CardLayout;
+import app.item.CardLayout;
 
 /**
  * Knowledge intro dialog: builds rich text from the title and intro contents, and shows the long

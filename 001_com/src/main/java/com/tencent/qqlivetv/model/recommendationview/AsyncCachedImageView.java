@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 

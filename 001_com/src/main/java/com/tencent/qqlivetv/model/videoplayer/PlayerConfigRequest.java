@@ -6,7 +6,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.helper.HttpHelper;
 import com.lanvenex.video.logic.GlobalCompileConfig;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

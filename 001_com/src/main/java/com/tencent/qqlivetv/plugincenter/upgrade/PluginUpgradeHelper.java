@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.helper.VMCompat;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.lanvenex.video.evvivo.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.tencent.qmethod.pandoraex.monitor.InstalledAppListMonitor;
 import com.tencent.qqlivetv.plugincenter.data.PluginConfig;
 import com.tencent.qqlivetv.plugincenter.data.PluginDepend;

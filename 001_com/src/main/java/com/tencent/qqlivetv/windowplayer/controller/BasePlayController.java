@@ -48,13 +48,13 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
         public void onStateChanged(LifecycleOwner owner) {
             Lifecycle lifecycle = owner == null ? null : owner.getLifecycle();
             if (lifecycle == null) {
-                lifecycleRegistry.i(Lifecycle.State.CREATED);
+                lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
             } else if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                lifecycleRegistry.i(Lifecycle.State.RESUMED);
+                lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
             } else if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                lifecycleRegistry.i(Lifecycle.State.STARTED);
+                lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
             } else {
-                lifecycleRegistry.i(Lifecycle.State.CREATED);
+                lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
             }
         }
     };
@@ -86,7 +86,7 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
     public BasePlayController(PlayModel plModel) {
         playModel = plModel;
         lifecycleRegistry = new LifecycleRegistry(this);
-        lifecycleRegistry.i(Lifecycle.State.CREATED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         playerType = plModel.getPlayerType2();
     }
 
@@ -271,7 +271,7 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
      */
     public void destroy() {
         lifecycleRegistry.c(this);
-        lifecycleRegistry.i(Lifecycle.State.DESTROYED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
 
         detachSubControllers();
 
@@ -309,7 +309,7 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
         // first, so it can be reused.
         if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.CREATED) <= 0) {
             if (lifecycleRegistry.getCurrentState() == Lifecycle.State.DESTROYED) {
-                lifecycleRegistry.i(Lifecycle.State.CREATED);
+                lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
             }
             bindOwner(lifecycle);
         }
@@ -345,7 +345,7 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
         this.page = page;
 
         if (page == null) {
-            lifecycleRegistry.i(Lifecycle.State.CREATED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         } else {
             this.page.addLifecycleObserver(ixvaRenObserver);
             this.page.addTvLifecycleObserver(this);
@@ -377,7 +377,7 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
         if (page != null) {
             lifecycleRegistry.i(page.getLifecycle().getCurrentState());
         } else {
-            lifecycleRegistry.i(Lifecycle.State.CREATED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         }
     }
 

@@ -74,7 +74,7 @@ public abstract class BaseSubController implements LifecycleOwner,
         // Without a controller, fall back to an own lifecycle kept in CREATED
         if (null == lifecycleRegistry) {
             lifecycleRegistry = new LifecycleRegistry(this);
-            lifecycleRegistry.i(Lifecycle.State.CREATED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         }
         return lifecycleRegistry;
     }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.tencent.adcore.utility.AdTaskMgr;
 import com.tencent.adcore.utility.QrCodeUtils;
 import com.tencent.adcore.utility.WorkThreadManager;
-import com.tencent.ads.legonative.loader.ImageLoader;
 import com.tencent.ads.service.AdServiceConfig;
 import com.tencent.tads.main.SLog;
 import com.tencent.ads.utility.Utils;

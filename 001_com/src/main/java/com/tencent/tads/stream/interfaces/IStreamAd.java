@@ -2,8 +2,7 @@ package com.tencent.tads.stream.interfaces;
 
 public interface IStreamAd {
 
+    String getExposureUrl();
 
-    String getExposureUrl();  // String url = streamAd.getExposureUrl();
-
-    Object getOtherExposureReportItems();  // TYPE?  // AdReportSender.reportOutPlayerItems(streamAd.getOtherExposureReportItems(), 1);
+    Object getOtherExposureReportItems();
 }

@@ -2,7 +2,6 @@ package com.tencent.tads.view.interfaces;
 
 public class IPushAdToPhoneResultListener {
 
-
     public void onResult(boolean enabled, Object value1, Object value2) {
-    }  // listener.onResult(ok, ok ? tips.buttonText : null, ok ? tips.toastSuccess : tips.toastFailure);
+    }
 }

@@ -2,7 +2,21 @@ package com.tencent.tads.view.interfaces;
 
 import android.view.View;
 
+/**
+ * The app's player that plays stream (feed) ad videos.
+ */
 public interface IStreamAdPlayer {
+
+    interface OnStartListener {
+
+        void onStart();
+    }
+
+    interface OnStopListener {
+
+        void onStop();
+    }
+
 
     long getDurationMills();
 

@@ -2,7 +2,6 @@ package com.tencent.adcore.tad.core.logger;
 
 public class AdBusinessLogger {
 
-
     public static void init() {
-    }  // AdBusinessLogger.init();
+    }
 }

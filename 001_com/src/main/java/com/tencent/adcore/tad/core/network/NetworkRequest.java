@@ -2,7 +2,6 @@ package com.tencent.adcore.tad.core.network;
 
 public class NetworkRequest {
 
-
     private boolean name;
 
     private String errorCode;

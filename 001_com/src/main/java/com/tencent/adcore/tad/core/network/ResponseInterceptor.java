@@ -2,14 +2,17 @@ package com.tencent.adcore.tad.core.network;
 
 import java.io.InputStream;
 
+/**
+ * May take over a network response before the request's callback sees it; returns true when it
+ * has. The base interceptor takes over nothing.
+ */
 public class ResponseInterceptor {
 
-
-    public boolean intercept(Object value, CallbackResult callbackResult1, ICommCallback iCommCallback2) {
+    public boolean intercept(Object response, ICommCallback.CallbackResult result, ICommCallback callback) {
         return false;
-    }  // if ((interceptor == null) || (!interceptor.intercept(null, result, callback)))
+    }
 
-    public boolean intercept(InputStream inputStream, long time1, CallbackResult callbackResult2, ICommCallback iCommCallback3) {
+    public boolean intercept(InputStream input, long length, ICommCallback.CallbackResult result, ICommCallback callback) {
         return false;
-    }  // if ((interceptor == null) || (!interceptor.intercept(input, count, result, callback)))
+    }
 }

@@ -2,7 +2,6 @@ package com.tencent.ads.common.dataservice.cache;
 
 public class CacheEntry {
 
-
     private Object timestamp;
 
     private Object data;

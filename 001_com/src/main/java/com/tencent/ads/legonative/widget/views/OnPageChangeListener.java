@@ -4,12 +4,11 @@ import android.view.View;
 
 public interface OnPageChangeListener {
 
+    void onPageSelected(int value, View view1);
 
-    void onPageSelected(int value, View view1);  // listener.onPageSelected(page,v);
+    void onPageTouchMove(boolean enabled, float ratio1);
 
-    void onPageTouchMove(boolean enabled, float ratio1);  // listener.onPageTouchMove(false,xDelta);
+    void onPageScrolled(int value, float ratio1, int value2);
 
-    void onPageScrolled(int value, float ratio1, int value2);  // listener.onPageScrolled(i,show,(int)(childY - t));
-
-    void onPageScrolling(int value);  // listener.onPageScrolling(t);
+    void onPageScrolling(int value);
 }

@@ -1,15 +1,17 @@
 package com.tencent.ads.legonative.widget.views;
 
-import com.tencent.ads.legonative.widget.LNPageView;
+import android.view.View;
 
+/**
+ * A scroll view that pages through the views of an adapter, horizontally or vertically.
+ */
 public interface PageScrollView {
 
+    void setAdapter(PagerAdapter adapter);
 
-    void setCurrentPage(int value);  // viewPager.setCurrentPage(currentPage);
+    void setOnPageChangeListenr(OnPageChangeListener listener);
 
-    Object getChildAt(int value);  // TYPE?  // bottom = viewPager.getChildAt(0).getBottom();
+    void setCurrentPage(int page);
 
-    void setOnPageChangeListenr(LNPageView lNPageView);  // viewPager.setOnPageChangeListenr(this);
-
-    void setAdapter(LNPageView.MyPagerAdapter myPagerAdapter);  // viewPager.setAdapter(new MyPagerAdapter(arr));
+    View getChildAt(int index);
 }

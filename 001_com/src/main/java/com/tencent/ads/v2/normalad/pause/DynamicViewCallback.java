@@ -4,8 +4,6 @@ import com.tencent.ads.data.AdItem;
 
 public class DynamicViewCallback {
 
-
     public DynamicViewCallback(PauseAdView pauseAdView, AdItem adItem1) {
     }
-    // from com/tencent/ads/v2/normalad/pause/PauseAdView.java: new DynamicViewCallback(this, adItem));
 }

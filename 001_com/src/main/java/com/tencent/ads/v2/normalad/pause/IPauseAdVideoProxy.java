@@ -2,33 +2,32 @@ package com.tencent.ads.v2.normalad.pause;
 
 public interface IPauseAdVideoProxy {
 
+    int getCurrentPosition();
 
-    int getCurrentPosition();  // return mVideoViewProxy != null ? mVideoViewProxy.getCurrentPosition() : 0;
+    int getDuration();
 
-    int getDuration();  // return mVideoViewProxy != null ? mVideoViewProxy.getDuration() : 0;
+    Object getView();
 
-    Object getView();  // TYPE?  // return mVideoViewProxy == null ? null : mVideoViewProxy.getView();
+    boolean isPlaying();
 
-    boolean isPlaying();  // return  mVideoViewProxy != null && mVideoViewProxy.isPlaying();
+    void pause();
 
-    void pause();  // mVideoViewProxy.pause();
+    void seekTo(int value);
 
-    void seekTo(int value);  // mVideoViewProxy.seekTo(time);
+    void setLoop(boolean enabled);
 
-    void setLoop(boolean enabled);  // mVideoViewProxy.setLoop(loop);
+    void setMute(boolean enabled);
 
-    void setMute(boolean enabled);  // mVideoViewProxy.setMute(mute);
+    void setDataSource(String string);
 
-    void setDataSource(String string);  // mVideoViewProxy.setDataSource(videoPath);
+    Object setOnStartListener(Object value);
 
-    Object setOnStartListener(Object value);  // TYPE?  // mVideoViewProxy.setOnStartListener(() -> {
+    Object setOnErrorListener(Object value);
 
-    Object setOnErrorListener(Object value);  // TYPE?  // mVideoViewProxy.setOnErrorListener((errorCode, errorMsg) -> {
+    void setVolume(float ratio);
 
-    void setVolume(float ratio);  // mVideoViewProxy.setVolume(volume);
+    void start();
 
-    void start();  // mVideoViewProxy.start();
-
-    void stop();  // mVideoViewProxy.stop();
+    void stop();
 
 }

@@ -7,7 +7,7 @@ import app.component.ComponentHost;
 import app.component.SubComponent;
 
 import layout.ComponentLayout;
-import layout.LayoutToken;
+import app.ui.component.LayoutToken;
 
 /**
  * Base for components that host sub components through a ComponentGroup, which is created lazily

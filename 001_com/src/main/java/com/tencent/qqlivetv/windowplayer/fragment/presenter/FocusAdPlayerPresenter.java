@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanvenex.video.util.DevAssertion;
 import com.tencent.qqlivetv.datong.media.ReportVideoType;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
-import com.tencent.qqlivetv.windowplayer.base.BindableStyle;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 
 import app.keys.MediaEvent;
 
@@ -37,7 +37,7 @@ public class FocusAdPlayerPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public BindableStyle.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         return null;
     }
 

@@ -7,7 +7,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.util.DevAssertion;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
-import com.tencent.qqlivetv.windowplayer.base.BindableStyle;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class FocusPlayerPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public BindableStyle.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         // A null event compares as a null name and does nothing.
         if (TextUtils.equals(event == null ? null : event.getName(), "completion")) {
             reopen();

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.fragment.presenter;
 
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
-import com.tencent.qqlivetv.windowplayer.base.BindableStyle;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 
 import app.keys.MediaEvent;
 
@@ -17,7 +17,7 @@ public class MovieRankPlayerPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public BindableStyle.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         return null;
     }
 }

@@ -51,7 +51,7 @@ import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
-import com.tencent.qqlivetv.windowplayer.base.BindableStyle;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.BaseLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -93,7 +93,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public BindableStyle.EventResult onAsyncEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(MediaEvent event) {
         return null;
     }
 
@@ -1431,7 +1431,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public BindableStyle.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         if (TextUtils.equals("stop", event.getName())) {
             handleStop(event);
         } else if (TextUtils.equals("retryPlay", event.getName())) {
@@ -1580,7 +1580,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         }
     }
 
-    private BindableStyle.EventResult handleCompletion(MediaEvent event) {
+    private SyncEventPlayer.SyncEventResult handleCompletion(MediaEvent event) {
         return null;
     }
 

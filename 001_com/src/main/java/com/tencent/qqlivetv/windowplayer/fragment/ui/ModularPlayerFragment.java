@@ -234,21 +234,21 @@ public abstract class ModularPlayerFragment<P extends BasePlayerPresenter> exten
         // Checked first, so a dead fragment never reports STARTED or RESUMED even if the activity
         // does.
         if (!isAlive()) {
-            lifecycleRegistry.i(Lifecycle.State.CREATED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
             return;
         }
 
         if (isStateAtLeast(Lifecycle.State.RESUMED)) {
-            lifecycleRegistry.i(Lifecycle.State.RESUMED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
             return;
         }
 
         if (isStateAtLeast(Lifecycle.State.STARTED)) {
-            lifecycleRegistry.i(Lifecycle.State.STARTED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
             return;
         }
 
-        lifecycleRegistry.i(Lifecycle.State.CREATED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.widget.toast.HdcpToastUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.base.BaseDataPlayerPresenter;
-import com.tencent.qqlivetv.windowplayer.base.BindableStyle;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.StatusRollHelper;
@@ -276,7 +276,7 @@ public class MiscModule extends BaseDataPlayerPresenter {
     }
 
     @Override
-    public BindableStyle.EventResult onEvent(MediaEvent mediaEvent) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent mediaEvent) {
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i(TAG, "onEvent=" + mediaEvent.getName());
         }
@@ -341,7 +341,7 @@ public class MiscModule extends BaseDataPlayerPresenter {
     }
 
     @Override
-    public BindableStyle.EventResult onAsyncEvent(MediaEvent mediaEvent) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(MediaEvent mediaEvent) {
         return null;
     }
 

@@ -14,7 +14,7 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.utils.DefinitionUtils;
 import com.tencent.qqlivetv.windowplayer.base.BaseDataPlayerPresenter;
-import com.tencent.qqlivetv.windowplayer.base.BindableStyle;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
@@ -85,7 +85,7 @@ public class PlayDefinition extends BaseDataPlayerPresenter {
     }
 
     @Override
-    public BindableStyle.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         if (TextUtils.equals(event.getName(), "played")
                 || TextUtils.equals(event.getName(), "videoUpdate")) {
             BasePlayerData playerData = getPlayerData();
@@ -107,7 +107,7 @@ public class PlayDefinition extends BaseDataPlayerPresenter {
     }
 
     @Override
-    public BindableStyle.EventResult onAsyncEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(MediaEvent event) {
         return null;
     }
 

@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.media.model.PlaySpeed;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.windowplayer.base.BaseDataPlayerPresenter;
-import com.tencent.qqlivetv.windowplayer.base.BindableStyle;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
@@ -156,7 +156,7 @@ public class PlaySpeeding extends BaseDataPlayerPresenter {
     }
 
     @Override
-    public BindableStyle.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         if (TextUtils.equals(event.getName(), "openPlay")) {
             resetSpeedTip();
         } else if (TextUtils.equals(event.getName(), "prepared")) {
@@ -179,7 +179,7 @@ public class PlaySpeeding extends BaseDataPlayerPresenter {
     }
 
     @Override
-    public BindableStyle.EventResult onAsyncEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(MediaEvent event) {
         return null;
     }
 

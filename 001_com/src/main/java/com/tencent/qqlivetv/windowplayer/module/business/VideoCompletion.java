@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.BaseDataPlayerPresenter;
-import com.tencent.qqlivetv.windowplayer.base.BindableStyle;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.base.IPlayerType;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
@@ -517,7 +517,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
     }
 
     @Override
-    public BindableStyle.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         if (TextUtils.equals(event.getEventName(), "completion")) {
             onCompletion(mMediaPlayerMgr);
         } else if (TextUtils.equals(event.getEventName(), "complete_handle_pay")) {
@@ -536,7 +536,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
     }
 
     @Override
-    public BindableStyle.EventResult onAsyncEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(MediaEvent event) {
         return null;
     }
 

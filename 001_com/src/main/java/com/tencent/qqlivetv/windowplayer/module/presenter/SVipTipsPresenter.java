@@ -41,7 +41,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayerDialog;
 import com.tencent.qqlivetv.windowplayer.module.presenter.toast.PlayerToast;
 import com.tencent.qqlivetv.windowplayer.module.presenter.toast.ToastGroup;
-import com.tencent.qqlivetv.windowplayer.module.ui.presenter.toast.ToastHandler;
+import com.tencent.qqlivetv.windowplayer.module.presenter.toast.ToastHandler;
 import com.tencent.qqlivetv.windowplayer.module.presenter.toast.ToastResult;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.SVipTipsView;
 

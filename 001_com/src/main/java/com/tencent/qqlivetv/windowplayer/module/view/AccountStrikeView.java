@@ -39,7 +39,7 @@ import java.util.Properties;
  * Full-screen prompt that lists devices four per page, with a scroll indicator and two jump
  * buttons. It stays invisible until showView is called.
  */
-public class AccountStrikeView extends TVCompatLinearLayout implements ModuleView {
+public class AccountStrikeView extends TVCompatLinearLayout implements ModuleView<ModuleListener> {
 
     private static final String TAG = "AccountStrikeView";
     private TextView mainTitleView;

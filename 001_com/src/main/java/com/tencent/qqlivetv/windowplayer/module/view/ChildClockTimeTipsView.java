@@ -20,7 +20,7 @@ import java.util.Locale;
  * Shows the child-clock remaining time for only the first 10 seconds of a countdown, then hides
  * itself.
  */
-public class ChildClockTimeTipsView extends AutoConstraintLayout implements ModuleView {
+public class ChildClockTimeTipsView extends AutoConstraintLayout implements ModuleView<ModuleListener> {
     private int countDownTime;
     private Handler handler;
     private TVCompatTextView timeTextView;

@@ -37,7 +37,7 @@ import java.util.Properties;
  * Full-screen "time up" panel for the child clock. It hosts a picture, optional ad, two buttons
  * and a clock icon, and it switches its layout per player window type.
  */
-public class ChildClockTimeUpView extends AutoConstraintLayout implements ModuleView {
+public class ChildClockTimeUpView extends AutoConstraintLayout implements ModuleView<ModuleListener> {
     private static final String TAG = "ChildClockTimeUpView";
     private Presenter mPresenter;
 

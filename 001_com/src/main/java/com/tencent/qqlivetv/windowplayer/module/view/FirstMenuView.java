@@ -57,7 +57,7 @@ import java.util.Properties;
  * slides up from the bottom. While a frame switch runs, two frame images stand in for the menu.
  * The click, key and show/hide events go to the MenuListener.
  */
-public class FirstMenuView extends AutoConstraintLayout implements View.OnClickListener, ModuleView {
+public class FirstMenuView extends AutoConstraintLayout implements View.OnClickListener, ModuleView<ModuleListener> {
     private AutoConstraintLayout topLayout;
     private TVCompatTextView titleView;
     private TVCompatTextView subtitleView;

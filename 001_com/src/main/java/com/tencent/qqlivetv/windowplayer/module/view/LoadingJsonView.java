@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
  * Loading spinner for the windowed player. It hides itself in full-screen mode, and the spinner is
  * shown only between startLoading and stopLoading.
  */
-public class LoadingJsonView extends TVCompatFrameLayout implements ModuleView {
+public class LoadingJsonView extends TVCompatFrameLayout implements ModuleView<ModuleListener> {
     private Presenter presenter;
     private LottieAnimationView loadingView;
 

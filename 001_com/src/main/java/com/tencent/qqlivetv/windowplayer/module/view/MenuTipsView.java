@@ -43,7 +43,7 @@ import java.util.Random;
  * Player overlay that shows, once per reset, either a trailer tip or a VOD menu tip. How often
  * each appears across sessions is limited by counters kept in SharedPreferences.
  */
-public class MenuTipsView extends TVCompatFrameLayout implements ModuleView {
+public class MenuTipsView extends TVCompatFrameLayout implements ModuleView<ModuleListener> {
     private static final String TAG = "TVMediaPlayerMenuTipsView";
     private ViewStub stubView;
     private Context context;

@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
 /**
  * Shows two lines of text; the module hooks do nothing here.
  */
-public class MonkeyRunnerView extends TVCompatLinearLayout implements ModuleView {
+public class MonkeyRunnerView extends TVCompatLinearLayout implements ModuleView<ModuleListener> {
     private TextView primaryTextView;
     private TextView secondaryTextView;
 

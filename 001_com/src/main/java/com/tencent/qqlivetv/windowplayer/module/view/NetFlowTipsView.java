@@ -23,7 +23,7 @@ import java.text.DecimalFormat;
 /**
  * A one-shot notice about data usage that hides itself after 3 s.
  */
-public class NetFlowTipsView extends TVCompatRelativeLayout implements ModuleView {
+public class NetFlowTipsView extends TVCompatRelativeLayout implements ModuleView<ModuleListener> {
 
     private final Context context;
     private TextView tipsText;

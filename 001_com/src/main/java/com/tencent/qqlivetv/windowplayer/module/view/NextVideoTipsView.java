@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
 /**
  * A tip about the next video, sized for the full or small window and hidden in other window types.
  */
-public class NextVideoTipsView extends TVCompatLinearLayout implements ModuleView {
+public class NextVideoTipsView extends TVCompatLinearLayout implements ModuleView<ModuleListener> {
     private TextView tipsView = null;
     private Presenter presenter;
 

@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants.WindowType;
  * 倍速提示气泡
  */
 
-public class PlaySpeedTipsView extends TVCompatRelativeLayout implements ModuleView {
+public class PlaySpeedTipsView extends TVCompatRelativeLayout implements ModuleView<ModuleListener> {
     /**
      * Playback speed tip bubble.
      */

@@ -27,7 +27,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
  * 播放前的提示信息视图
  */
 
-public class PrePlayInfoView extends TVCompatFrameLayout implements ModuleView {
+public class PrePlayInfoView extends TVCompatFrameLayout implements ModuleView<ModuleListener> {
     public static final Integer STATE_NORMAL = 0;
     public static final Integer STATE_ALT = 1;
     private TextView firstLineView;

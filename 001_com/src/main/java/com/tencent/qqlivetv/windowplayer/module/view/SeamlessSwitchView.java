@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
  * 无缝提示，无缝切换
  */
 
-public class SeamlessSwitchView extends TVCompatRelativeLayout implements ModuleView {
+public class SeamlessSwitchView extends TVCompatRelativeLayout implements ModuleView<ModuleListener> {
     private Presenter presenter;
     private TextView tipsView;
 

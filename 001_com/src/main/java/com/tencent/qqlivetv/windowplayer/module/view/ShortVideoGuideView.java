@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
  *
  */
 
-public class ShortVideoGuideView extends AutoConstraintLayout implements ModuleView {
+public class ShortVideoGuideView extends AutoConstraintLayout implements ModuleView<ModuleListener> {
     private Presenter presenter;
     /**
      * pendingKeyUp pairs with the ACTION_DOWN that closed the guide, so its ACTION_UP can be

@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
  * 视频播放缓冲视图，视频缓冲时显示的界面
  */
 
-public class SmallWindowBufferingView extends TVCompatFrameLayout implements ModuleView {
+public class SmallWindowBufferingView extends TVCompatFrameLayout implements ModuleView<ModuleListener> {
     private RelativeLayout loadingLayout;
     private ProgressBar progressBar;
     private TextView bufferingText;

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Wraps a SmallWindowProgressBar. Every call goes to the bar found by id on inflate.
  */
-public class SmallWindowProgressLayout extends TVCompatFrameLayout implements ModuleView {
+public class SmallWindowProgressLayout extends TVCompatFrameLayout implements ModuleView<ModuleListener> {
 
     /**
      * This equals 2500 ms. The conversion from milliseconds to milliseconds does not change the

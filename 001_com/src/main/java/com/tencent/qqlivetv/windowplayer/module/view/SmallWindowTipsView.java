@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
  * Tip overlay for the small window. Each show method sets its own set of text views, so the last
  * call decides what is visible.
  */
-public class SmallWindowTipsView extends PercentRelativeLayout implements ModuleView {
+public class SmallWindowTipsView extends PercentRelativeLayout implements ModuleView<ModuleListener> {
 
     private static final String TAG = "SmallWindowTipsView";
     private TextView fullScreenTipText;//可点击全屏播放, 即页面底部黄色背景文案

@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
 /**
  * 小窗视频标题
  */
-public class SmallWindowTitleView extends PercentRelativeLayout implements ModuleView {
+public class SmallWindowTitleView extends PercentRelativeLayout implements ModuleView<ModuleListener> {
     /**
      * The title view is looked up on inflate. No method of this class writes to it.
      */

@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
 /**
  * Shows the video time in the small window; hidden in full screen.
  */
-public class SmallWindowVideoTimeView extends TVCompatRelativeLayout implements ModuleView {
+public class SmallWindowVideoTimeView extends TVCompatRelativeLayout implements ModuleView<ModuleListener> {
 
 
     private TextView videoTimeText;

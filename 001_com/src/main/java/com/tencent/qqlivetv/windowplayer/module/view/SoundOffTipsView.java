@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
 /**
  * 静音提示
  */
-public class SoundOffTipsView extends PercentRelativeLayout implements ModuleView {
+public class SoundOffTipsView extends PercentRelativeLayout implements ModuleView<ModuleListener> {
     /**
      * Mute notice. showText makes both the text and the layout visible; hide only hides the
      * layout.

@@ -21,7 +21,7 @@ import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
 /**
  * Tip shown for 5 seconds after show(). Text marked with <hl>...</hl> is drawn in yellow.
  */
-public class SvipHighLevelTipsView extends TVCompatRelativeLayout implements ModuleView {
+public class SvipHighLevelTipsView extends TVCompatRelativeLayout implements ModuleView<ModuleListener> {
 
     private TextView tipsText;
 

@@ -22,7 +22,7 @@ import java.util.TimeZone;
  * Player overlay that shows the current time at each full and half hour for up to 15 seconds, and
  * only while playback is full screen and unobstructed.
  */
-public class TimeTipsView extends TVCompatLinearLayout implements ModuleView {
+public class TimeTipsView extends TVCompatLinearLayout implements ModuleView<ModuleListener> {
     private final static String TAG = "TVMediaPlayerTimeTipsView";
     protected Handler handler;
     private Context context;

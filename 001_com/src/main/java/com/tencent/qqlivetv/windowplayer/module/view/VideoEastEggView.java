@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.windowplayer.module.presenter.VideoEastEggPresenter;
  * Overlay listing items in a vertical grid. BACK or ESCAPE dismisses it, and the presenter is told
  * whenever it stops being visible.
  */
-public class VideoEastEggView extends TVCompatLinearLayout implements ModuleView {
+public class VideoEastEggView extends TVCompatLinearLayout implements ModuleView<ModuleListener> {
     private VerticalGridView gridView;
     private VideoEastEggPresenter presenter;
 

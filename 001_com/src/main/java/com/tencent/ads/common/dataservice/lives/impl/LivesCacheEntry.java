@@ -2,7 +2,6 @@ package com.tencent.ads.common.dataservice.lives.impl;
 
 public class LivesCacheEntry {
 
-
     private Object extra;
 
     public void setExtra(Object extra) {

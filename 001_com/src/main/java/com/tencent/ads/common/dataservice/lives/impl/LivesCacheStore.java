@@ -8,23 +8,21 @@ import com.tencent.ads.common.dataservice.lives.LiveRequest;
 
 public class LivesCacheStore {
 
-
     public LivesCacheStore(Context context) {
     }
-    // from com/tencent/ads/common/dataservice/lives/impl/LiveServiceImpl.java: super(context);
 
     public long getCacheTime(LiveRequestImpl liveRequestImpl) {
         return 0;
-    }  // long lastCacheTime = liveService.getCacheService().getCacheTime(request);
+    }
 
     public void exec(LiveRequest liveRequest, DataServiceCallback<DataEvent,CacheEntry> dataServiceCallback1) {
-    }  // getCacheService().exec(request, cacheCallback);
+    }
 
     public int deleteOtherCache(int value) {
         return 0;
-    }  // int otherCacheSize = cacheStore.deleteOtherCache(160);
+    }
 
     public int deleteOfflineCache(long time) {
         return 0;
-    }  // int offlineCacheSize = cacheStore.deleteOfflineCache(offlineCacheTime);
+    }
 }

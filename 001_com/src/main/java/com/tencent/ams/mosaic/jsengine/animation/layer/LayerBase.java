@@ -2,7 +2,6 @@ package com.tencent.ams.mosaic.jsengine.animation.layer;
 
 public class LayerBase {
 
-
     private float width;
 
     private Object marginLeft;
@@ -40,5 +39,5 @@ public class LayerBase {
     }
 
     public void setFrame(float ratio, float ratio1, int value2, int value3) {
-    }  // layer.setFrame(frame[0], frame[1], (int) frame[2], (int) frame[3]);
+    }
 }

@@ -2,16 +2,15 @@ package com.tencent.ams.mosaic.jsengine.common.download;
 
 public class IDownload {
 
-
     private boolean running;
 
     public void start() {
-    }  // download.start();
+    }
 
     public boolean isRunning() {
         return running;
     }
 
     public void cancel() {
-    }  // this.mDownloader.cancel();
+    }
 }

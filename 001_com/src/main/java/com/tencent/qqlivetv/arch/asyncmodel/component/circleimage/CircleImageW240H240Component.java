@@ -15,7 +15,7 @@ import app.ui.text.MarqueeTextDrawable;
 import drawable.DefaultImageDrawable;
 
 import layout.ComponentLayout;
-import layout.ViewSizeInfo;
+import app.ui.component.ViewSizeInfo;
 import layout.ViewSizeInfoDefaults;
 
 /**

@@ -21,7 +21,7 @@ import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import ui.focus.FocusStateStyles;
 import layout.ComponentLayout;
-import layout.LayoutToken;
+import app.ui.component.LayoutToken;
 
 /**
  * One selectable pay option: a price block on the left, primary text with optional badge and tags,

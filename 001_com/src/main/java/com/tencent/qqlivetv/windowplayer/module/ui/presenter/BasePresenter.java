@@ -34,6 +34,7 @@ import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 
 import app.config2.AbstractPlayPresenter;
 import app.config2.PlayerEventDispatcher;
+import com.tencent.qqlivetv.windowplayer.helper.EventListenerBuilder;
 import app.config2.ScopeHolder;
 import app.config2.TVViewModelStore;
 import app.config2.WidgetSuspendHelper;
@@ -42,7 +43,7 @@ import app.player.presenter.PresenterBase;
 import app.player.presenter.PresenterGroup;
 import app.player.presenter.PresenterOwner;
 
-import mediaplayer.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 
 import app.player.base.BasePlayerData;
 
@@ -555,28 +556,28 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
         return getPlayerHelper().getLifecycleOwnerFor(observerScope);
     }
 
-    protected PlayerEventDispatcher.EventSubscription listenTo(String event, MediaPlayerConstants.EventPriority priority) {
-        return getEventDispatcher().subscribeOne(event, priority);
+    protected EventListenerBuilder listenTo(String event, MediaPlayerConstants.EventPriority priority) {
+        return new EventListenerBuilder(getEventDispatcher().subscribeOne(event, priority));
     }
 
-    protected PlayerEventDispatcher.EventSubscription listenTo(List<String> events, MediaPlayerConstants.EventPriority priority) {
-        return getEventDispatcher().subscribeList(events, priority);
+    protected EventListenerBuilder listenTo(List<String> events, MediaPlayerConstants.EventPriority priority) {
+        return new EventListenerBuilder(getEventDispatcher().subscribeList(events, priority));
     }
 
-    protected PlayerEventDispatcher.EventSubscription listenTo(String... events) {
-        return getEventDispatcher().subscribeAll(events);
+    protected EventListenerBuilder listenTo(String... events) {
+        return new EventListenerBuilder(getEventDispatcher().subscribeAll(events));
     }
 
-    protected PlayerEventDispatcher.EventSubscription listenToKeyUp(int keyCode) {
-        return getEventDispatcher().subscribeSecondaryDefault(keyCode);
+    protected EventListenerBuilder listenToKeyUp(int keyCode) {
+        return new EventListenerBuilder(getEventDispatcher().subscribeSecondaryDefault(keyCode));
     }
 
-    protected PlayerEventDispatcher.EventSubscription listenToKeyUp(int keyCode, MediaPlayerConstants.EventPriority priority) {
-        return getEventDispatcher().subscribeSecondaryType(keyCode, priority);
+    protected EventListenerBuilder listenToKeyUp(int keyCode, MediaPlayerConstants.EventPriority priority) {
+        return new EventListenerBuilder(getEventDispatcher().subscribeSecondaryType(keyCode, priority));
     }
 
-    protected PlayerEventDispatcher.EventSubscription listenToKeyDown(int keyCode) {
-        return getEventDispatcher().subscribeTypeDefault(keyCode);
+    protected EventListenerBuilder listenToKeyDown(int keyCode) {
+        return new EventListenerBuilder(getEventDispatcher().subscribeTypeDefault(keyCode));
     }
 
     @Override
@@ -608,9 +609,9 @@ public abstract class BasePresenter<V extends WindowModule> extends BaseModulePr
      */
     public void updateLifecycle() {
         if (isAlive() && isAtLeast(Lifecycle.State.RESUMED)) {
-            mLifecycleRegistry.i(Lifecycle.State.RESUMED);
+            mLifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
         } else {
-            mLifecycleRegistry.i(Lifecycle.State.CREATED);
+            mLifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class BaseViewModelPresenter<ViewModel extends TvViewModel> exte
 
     public BaseViewModelPresenter(PlayerType type, ModuleStub stub) {
         super(type, stub);
-        lifecycleRegistry.i(Lifecycle.State.INITIALIZED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.INITIALIZED);
     }
 
     @Override
@@ -74,13 +74,13 @@ public abstract class BaseViewModelPresenter<ViewModel extends TvViewModel> exte
     @Override
     public void onEnter(PlayerSession session) {
         super.onEnter(session);
-        lifecycleRegistry.i(Lifecycle.State.RESUMED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
     }
 
     @Override
     public void onExit() {
         super.onExit();
-        lifecycleRegistry.i(Lifecycle.State.DESTROYED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
 
-import layout.CardLayout;
+import app.item.CardLayout;
 
 /**
  * Presenter for the buffering animation, entered on media state changes and visible only while

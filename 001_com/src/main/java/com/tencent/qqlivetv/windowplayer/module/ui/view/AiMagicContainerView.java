@@ -34,7 +34,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.AiMagicViewPresente
  * Full-screen AI recognition overlay: it shrinks a snapshot-sized view down to a 100 design-px
  * height, then shows the result view and counts down after a failure.
  */
-public class AiMagicContainerView extends TVCompatFrameLayout implements AIRecognizeMgrListener, ModuleView {
+public class AiMagicContainerView extends TVCompatFrameLayout implements AIRecognizeMgrListener, ModuleView<ModuleListener> {
     private static final int minScreenWidth = AutoDesignUtils.designpx2px(100.0F);
     private static final int targetHeight = AutoDesignUtils.designpx2px(100.0F);
 

@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
  * inside it and a text panel beside it. Margin constants are in design pixels scaled to the
  * screen.
  */
-public class AiMagicGuideInVideoView extends AutoConstraintLayout implements ModuleView {
+public class AiMagicGuideInVideoView extends AutoConstraintLayout implements ModuleView<ModuleListener> {
     private static final int MIN_TOP_MARGIN = AutoDesignUtils.designpx2px(60f);//  识别框顶部保留区
     private static final int RESERVED_BOTTOM_MARGIN = AutoDesignUtils.designpx2px(100f);// 识别框底部小面板下面唯一保留
     private static final int RESERVED_LEFT_MARGIN = AutoDesignUtils.designpx2px(60f);// 识别框左边留白

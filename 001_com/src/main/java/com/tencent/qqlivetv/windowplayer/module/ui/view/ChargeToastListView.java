@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * Holds at most two toast views, oldest removed first; each child's tag is its creation time in
  * milliseconds, which the cap and the countdown both read.
  */
-public class ChargeToastListView extends PercentLinearLayout implements ModuleView {
+public class ChargeToastListView extends PercentLinearLayout implements ModuleView<ModuleListener> {
 
     private static final String TAG = "ChargeToastListView";
     private static final int toastWidth = AutoDesignUtils.designpx2px(537.0F);

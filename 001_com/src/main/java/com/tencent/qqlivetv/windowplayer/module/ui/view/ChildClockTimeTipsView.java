@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.windowplayer.module.business.ChildClock;
 
 import java.util.Locale;
 
-public class ChildClockTimeTipsView extends AutoConstraintLayout implements ModuleView {
+public class ChildClockTimeTipsView extends AutoConstraintLayout implements ModuleView<ModuleListener> {
 
     private TVCompatTextView timeText;
     private Handler handler = new Handler(Looper.getMainLooper());

@@ -56,7 +56,7 @@ import java.util.Properties;
 /**
  * 少儿锁倒计时结束页弹层
  */
-public class ChildClockTimeUpView extends AutoConstraintLayout implements ModuleView {
+public class ChildClockTimeUpView extends AutoConstraintLayout implements ModuleView<ModuleListener> {
     /**
      * Shown when the child-lock countdown ends. It lays out for the current window type, shows a
      * QR panel and ad only in full screen, and in full screen keeps focus on its two buttons while

@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerRootView;
 
-public class EcommerceLiveEndView extends DynamicView implements ModuleView {
+public class EcommerceLiveEndView extends DynamicView implements ModuleView<ModuleListener> {
 
     private CircleTVImageView anchorIcon;
     private TextView anchorName;

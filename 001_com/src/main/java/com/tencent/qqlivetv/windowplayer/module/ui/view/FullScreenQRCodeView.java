@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.windowplayer.base.WindowModuleListener;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
-public class FullScreenQRCodeView extends RelativeLayout implements ModuleView {
+public class FullScreenQRCodeView extends RelativeLayout implements ModuleView<ModuleListener> {
 
     public FullScreenQRCodeView(Context context) {
         super(context);

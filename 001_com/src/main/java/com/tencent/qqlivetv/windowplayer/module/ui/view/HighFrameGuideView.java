@@ -21,7 +21,7 @@ import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 /**
  * Full screen guide shown once for high frame rate; any key press while it shows only closes it.
  */
-public class HighFrameGuideView extends AutoConstraintLayout implements ModuleView {
+public class HighFrameGuideView extends AutoConstraintLayout implements ModuleView<ModuleListener> {
 
     private Context context;
     private ModulePresenter presenter;

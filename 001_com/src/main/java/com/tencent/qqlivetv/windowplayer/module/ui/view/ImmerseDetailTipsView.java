@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 /**
  * 功能：播放界面沉浸状态下浮层切换信息提示view
  */
-public class ImmerseDetailTipsView extends PercentRelativeLayout implements ModuleView {
+public class ImmerseDetailTipsView extends PercentRelativeLayout implements ModuleView<ModuleListener> {
 
     private TextView tipsView;
     private ModulePresenter presenter;

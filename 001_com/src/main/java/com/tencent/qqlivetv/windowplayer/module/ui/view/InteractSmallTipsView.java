@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 /**
  * Small window overlay for interactive content: shows load progress or a game over message.
  */
-public class InteractSmallTipsView extends PercentRelativeLayout implements ModuleView {
+public class InteractSmallTipsView extends PercentRelativeLayout implements ModuleView<ModuleListener> {
 
     private ImageView iconView;
     private TextView mainTitleText;

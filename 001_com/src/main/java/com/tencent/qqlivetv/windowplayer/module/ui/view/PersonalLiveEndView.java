@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * End page for a personal live room. It shows the anchor, an end prompt and, once the live is
  * over, a recommendation row. BACK or ESCAPE closes the whole activity.
  */
-public class PersonalLiveEndView extends AutoConstraintLayout implements ModuleView {
+public class PersonalLiveEndView extends AutoConstraintLayout implements ModuleView<ModuleListener> {
     private static final int LIVE_OVER_TOP_MARGIN = AutoDesignUtils.designpx2px(182f);
     private static final int DEFAULT_TOP_MARGIN = AutoDesignUtils.designpx2px(284f);
     private PersonalLiveEndPresenter presenter;

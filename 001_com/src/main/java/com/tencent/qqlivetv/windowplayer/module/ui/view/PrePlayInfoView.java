@@ -27,7 +27,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
  * Pre-play tip overlay: up to three text lines over a configured background picture, sized per
  * window type.
  */
-public class PrePlayInfoView extends TVCompatFrameLayout implements ModuleView {
+public class PrePlayInfoView extends TVCompatFrameLayout implements ModuleView<ModuleListener> {
 
     public static final Integer STATE_IDLE = 0;
     public static final Integer STATE_ACTIVE = 1;

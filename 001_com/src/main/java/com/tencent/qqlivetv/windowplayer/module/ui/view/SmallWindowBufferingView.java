@@ -21,7 +21,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 /**
  * 小窗播放状态浮层
  */
-public class SmallWindowBufferingView extends TVCompatFrameLayout implements ModuleView {
+public class SmallWindowBufferingView extends TVCompatFrameLayout implements ModuleView<ModuleListener> {
 
     private static final String TAG = "SmallWindowBufferingView";
 

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 小窗调节进度浮层
  */
-public class SmallWindowProgressLayout extends TVCompatFrameLayout implements ModuleView {
+public class SmallWindowProgressLayout extends TVCompatFrameLayout implements ModuleView<ModuleListener> {
 
     /**
      * The toMillis conversion is a no-op; the delay is 2500 ms.

@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 /**
  * 小窗弹窗浮层
  */
-public class SmallWindowTipsView extends PercentRelativeLayout implements ModuleView {
+public class SmallWindowTipsView extends PercentRelativeLayout implements ModuleView<ModuleListener> {
 
     private static final String TAG = "SmallWindowTipsView";
 

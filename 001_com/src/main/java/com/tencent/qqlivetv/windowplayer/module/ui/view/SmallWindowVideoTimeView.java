@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 /*
  * 小窗视频播放时长
  */
-public class SmallWindowVideoTimeView extends TVCompatRelativeLayout implements ModuleView {
+public class SmallWindowVideoTimeView extends TVCompatRelativeLayout implements ModuleView<ModuleListener> {
 
     private TextView videoTimeText;
 

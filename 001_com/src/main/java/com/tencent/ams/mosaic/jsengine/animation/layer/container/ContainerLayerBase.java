@@ -4,8 +4,6 @@ import android.content.Context;
 
 public class ContainerLayerBase {
 
-
     public ContainerLayerBase(Context context, String string1, float ratio2, float ratio3) {
     }
-    // from com/tencent/ams/mosaic/jsengine/animation/layer/container/LinearLayer.java: super(context, id, width, height);
 }

@@ -2,10 +2,9 @@ package com.tencent.ams.mosaic.jsengine.component.container.scrollview;
 
 public class MOScrollChangeListener {
 
-
     public void onScrollStop(MOHorizontalScrollView mOHorizontalScrollView) {
-    }  // mOnScrollChangeListener.onScrollStop(MOHorizontalScrollView.this);
+    }
 
     public void onScrollChange(MOHorizontalScrollView mOHorizontalScrollView, int value1, int value2, int value3, int value4) {
-    }  // mOnScrollChangeListener.onScrollChange(this, l, t, oldl, oldt);
+    }
 }

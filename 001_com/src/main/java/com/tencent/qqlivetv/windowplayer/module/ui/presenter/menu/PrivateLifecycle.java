@@ -98,21 +98,21 @@ public class PrivateLifecycle extends ModelGroupImpl implements LifecycleOwner, 
             // The view is held weakly, so this source does not keep it alive.
             viewRef = new WeakReference<>(view);
             if (ViewCompat.isAttachedToWindow(view)) {
-                lifecycleRegistry.i(Lifecycle.State.RESUMED);
+                lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
             } else {
-                lifecycleRegistry.i(Lifecycle.State.CREATED);
+                lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
             }
             view.addOnAttachStateChangeListener(this);
         }
 
         @Override
         public void onViewAttachedToWindow(View v) {
-            lifecycleRegistry.i(Lifecycle.State.RESUMED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
         }
 
         @Override
         public void onViewDetachedFromWindow(View v) {
-            lifecycleRegistry.i(Lifecycle.State.CREATED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         }
 
         @Override

@@ -20,7 +20,7 @@ import com.lanvenex.video.data.jce.VideoRichMedia.Footage;
 import com.lanvenex.video.data.jce.VideoRichMedia.Highlights;
 import com.lanvenex.video.data.jce.VideoRichMedia.VideoRichMedia;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.lanvenex.video.ui.widget.BoundAnimHorizontalGridView;
+import com.tencent.qqlivetv.midelia.ui.BoundAnimHorizontalGridView;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.util.ViewUtils;
 import com.tencent.ads.view.widget.WidgetAd;

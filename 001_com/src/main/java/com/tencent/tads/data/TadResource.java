@@ -1,4 +1,0 @@
-package com.tencent.tads.data;
-
-public class TadResource {
-}

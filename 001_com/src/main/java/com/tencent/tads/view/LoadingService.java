@@ -1,4 +1,0 @@
-package com.tencent.tads.view;
-
-public class LoadingService {
-}
