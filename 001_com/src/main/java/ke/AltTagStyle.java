@@ -17,7 +17,7 @@ public class AltTagStyle extends DefaultTagStyle {
     public TagSpan getPrimaryTag() {
         // The filled background makes the primary tag a plain rounded pill with no icons.
         Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL,
-                DesignUIUtils.DesignValues.borderWidth, DrawableGetter.getColor(ResourceIds.filledTagBackground));
+                DesignUIUtils.DesignConstants.borderWidth, DrawableGetter.getColor(ResourceIds.filledTagBackground));
         return new TagSpan.TagSpanBuilder()
                 .setBackground(backgroundDrawable)
                 .setPadding(8, 0, 8, 0)
@@ -35,7 +35,7 @@ public class AltTagStyle extends DefaultTagStyle {
     public TagSpan getAccentTag() {
         // Same as DefaultTagStyle's accent tag except for the text colour.
         Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL,
-                DesignUIUtils.DesignValues.borderWidth, DrawableGetter.getColor(ResourceIds.accentTagBackground));
+                DesignUIUtils.DesignConstants.borderWidth, DrawableGetter.getColor(ResourceIds.accentTagBackground));
         return new TagSpan.TagSpanBuilder()
                 .setBackground(backgroundDrawable)
                 .setPadding(8, 0, 8, 0)

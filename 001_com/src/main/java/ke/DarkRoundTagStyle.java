@@ -19,7 +19,7 @@ public class DarkRoundTagStyle extends DefaultTagStyle {
     @Override
     public TagSpan getPrimaryTag() {
         Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL,
-                DesignUIUtils.DesignValues.borderWidth, DrawableGetter.getColor(ResourceIds.darkTagBackground));
+                DesignUIUtils.DesignConstants.borderWidth, DrawableGetter.getColor(ResourceIds.darkTagBackground));
         return new TagSpan.TagSpanBuilder()
                 .setBackground(backgroundDrawable)
                 .setPadding(8, 0, 8, 0)
@@ -43,7 +43,7 @@ public class DarkRoundTagStyle extends DefaultTagStyle {
         // Same background and text colour as getRoundTag here, with an 18x18 icon and no margin
         // added.
         Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL,
-                DesignUIUtils.DesignValues.borderWidth, DrawableGetter.getColor(ResourceIds.roundTagBackground));
+                DesignUIUtils.DesignConstants.borderWidth, DrawableGetter.getColor(ResourceIds.roundTagBackground));
 
         return new TagSpan.TagSpanBuilder()
                 .setLeftIcon(DrawableGetter.getDrawable(R.drawable.compactTagIcon)).setLeftIconFocused(null).setLeftIconSize(18, 18).setLeftIconMargin(0)
@@ -57,7 +57,7 @@ public class DarkRoundTagStyle extends DefaultTagStyle {
     public TagSpan getRoundTag() {
         // Same colours as DefaultTagStyle.getRoundTag; it is redefined here but unchanged.
         Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL,
-                DesignUIUtils.DesignValues.borderWidth, DrawableGetter.getColor(ResourceIds.roundTagBackground));
+                DesignUIUtils.DesignConstants.borderWidth, DrawableGetter.getColor(ResourceIds.roundTagBackground));
         return new TagSpan.TagSpanBuilder()
                 .setBackground(backgroundDrawable)
                 .setPadding(8, 0, 8, 0)

@@ -41,7 +41,7 @@ public class FeedsPosterTagStyle extends DefaultTagStyle {
     @Override
     public TagSpan getAccentTag() {
         Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL,
-                DesignUIUtils.DesignValues.borderWidth, DrawableGetter.getColor(ResourceIds.accentTagBackground));
+                DesignUIUtils.DesignConstants.borderWidth, DrawableGetter.getColor(ResourceIds.accentTagBackground));
         return new TagSpan.TagSpanBuilder()
                 .setBackground(backgroundDrawable)
                 .setPadding(8, 0, 8, 0)

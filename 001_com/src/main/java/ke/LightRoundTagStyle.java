@@ -19,7 +19,7 @@ public class LightRoundTagStyle extends DefaultTagStyle {
     @Override
     public TagSpan getPrimaryTag() {
         Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL,
-                DesignUIUtils.DesignValues.borderWidth, DrawableGetter.getColor(ResourceIds.lightTagBackground));
+                DesignUIUtils.DesignConstants.borderWidth, DrawableGetter.getColor(ResourceIds.lightTagBackground));
         return new TagSpan.TagSpanBuilder()
                 .setBackground(backgroundDrawable)
                 .setPadding(8, 0, 8, 0)
@@ -43,7 +43,7 @@ public class LightRoundTagStyle extends DefaultTagStyle {
     public TagSpan getCompactTag() {
         // Same colours as getRoundTag plus a 15x18 icon; DarkRoundTagStyle uses an 18x18 icon.
         Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL,
-                DesignUIUtils.DesignValues.borderWidth, DrawableGetter.getColor(ResourceIds.lightRoundTagBackground));
+                DesignUIUtils.DesignConstants.borderWidth, DrawableGetter.getColor(ResourceIds.lightRoundTagBackground));
 
         return new TagSpan.TagSpanBuilder()
                 .setLeftIcon(DrawableGetter.getDrawable(R.drawable.compactTagIcon)).setLeftIconFocused(null).setLeftIconSize(15, 18).setLeftIconMargin(0)
@@ -58,7 +58,7 @@ public class LightRoundTagStyle extends DefaultTagStyle {
         // Overrides the default round tag, so the inherited getFallbackTag would also pick up
         // these colours even without its override here.
         Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL,
-                DesignUIUtils.DesignValues.borderWidth, DrawableGetter.getColor(ResourceIds.lightRoundTagBackground));
+                DesignUIUtils.DesignConstants.borderWidth, DrawableGetter.getColor(ResourceIds.lightRoundTagBackground));
         return new TagSpan.TagSpanBuilder()
                 .setBackground(backgroundDrawable)
                 .setPadding(8, 0, 8, 0)

@@ -18,7 +18,7 @@ public class PayPlayerCardTagStyle extends DefaultTagStyle {
     public TagSpan getPrimaryTag() {
         // Transparent fill, the same as PicLeftTextRightTagStyle.getPrimaryTag.
         Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL,
-                DesignUIUtils.DesignValues.borderWidth, 0x0);
+                DesignUIUtils.DesignConstants.borderWidth, 0x0);
 
         return new TagSpan.TagSpanBuilder()
                 .setLeftIcon(com.lanvenex.video.util.DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.primaryTagLeftIcon)).setLeftIconFocused(null).setLeftIconSize(20, 32).setLeftIconMargin(0)
@@ -40,7 +40,7 @@ public class PayPlayerCardTagStyle extends DefaultTagStyle {
         // A filled rounded background with padding 8 left and right and 0 top and bottom, the same
         // shape and colour as the AltTagStyle primary tag.
         Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL,
-                DesignUIUtils.DesignValues.borderWidth, DrawableGetter.getColor(ResourceIds.filledTagBackground));
+                DesignUIUtils.DesignConstants.borderWidth, DrawableGetter.getColor(ResourceIds.filledTagBackground));
         return new TagSpan.TagSpanBuilder()
                 .setBackground(backgroundDrawable)
                 .setPadding(8, 0, 8, 0)

@@ -19,7 +19,7 @@ public class PicLeftTextRightTagStyle extends DefaultTagStyle {
     public TagSpan getPrimaryTag() {
         // Colour 0x0 gives a fully transparent fill, so only the icons and text show.
         Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL,
-                DesignUIUtils.DesignValues.borderWidth, 0x0);
+                DesignUIUtils.DesignConstants.borderWidth, 0x0);
 
         return new TagSpan.TagSpanBuilder()
                 .setLeftIcon(DrawableGetter.getDrawable(R.drawable.primaryTagLeftIcon)).setLeftIconFocused(null).setLeftIconSize(20, 32).setLeftIconMargin(0)

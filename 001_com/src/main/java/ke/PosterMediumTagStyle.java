@@ -18,7 +18,7 @@ public class PosterMediumTagStyle extends PosterTagStyle {
     public TagSpan getCompactTag() {
         // Its compact tag is identical to PosterSmallTagStyle's.
         Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL,
-                DesignUIUtils.DesignValues.borderWidth, DrawableGetter.getColor(ResourceIds.posterCompactTagBackground));
+                DesignUIUtils.DesignConstants.borderWidth, DrawableGetter.getColor(ResourceIds.posterCompactTagBackground));
 
         return new TagSpan.TagSpanBuilder()
                 .setLeftIcon(DrawableGetter.getDrawable(R.drawable.compactTagIcon)).setLeftIconFocused(null).setLeftIconSize(18, 18).setLeftIconMargin(0)

@@ -22,7 +22,7 @@ public class PosterSmallTagStyle extends PosterTagStyle {
     public TagSpan getCompactTag() {
         // The same as PosterMediumTagStyle.getCompactTag; changing one does not change the other.
         Drawable backgroundDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL,
-                DesignUIUtils.DesignValues.borderWidth, DrawableGetter.getColor(ResourceIds.posterCompactTagBackground));
+                DesignUIUtils.DesignConstants.borderWidth, DrawableGetter.getColor(ResourceIds.posterCompactTagBackground));
 
         return new TagSpan.TagSpanBuilder()
                 .setLeftIcon(DrawableGetter.getDrawable(R.drawable.compactTagIcon)).setLeftIconFocused(null).setLeftIconSize(18, 18).setLeftIconMargin(0)

@@ -39,7 +39,7 @@ class MemoryCache extends BaseCache {
                 }
 
                 @Override
-                public boolean match(long now, com.lanvenex.tencent.volley.toolbox.Cache.Entry entry, long skey) {
+                public boolean match(long now, com.lanvenex.tencent.volley.Cache.Entry entry, long skey) {
                     // An entry's age is taken from its server date rather than its local write
                     // time.
                     return matcher.match(now, entry.serverDate, skey);
@@ -96,7 +96,7 @@ class MemoryCache extends BaseCache {
         if (cache == null) {
             GlobalManager manager = GlobalManager.getInstance();
             if (manager != null) {
-                com.lanvenex.tencent.volley.toolbox.Cache cache1
+                com.lanvenex.tencent.volley.Cache cache1
                         = manager.getRequestQueue().getCache();
                 if (cache1 instanceof Cache) {
                     cache = (Cache) cache1;

@@ -10,7 +10,7 @@ import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.ReflectUtil;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qmethod.pandoraex.monitor.ReflectMonitor;
-import com.tencent.qqlivetv.utils.MainThreadUtils;
+import com.lanvenex.video.util.MainThreadUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
-import com.lanvenex.tencent.volley.toolbox.Cache;
+import com.lanvenex.tencent.volley.Cache;
 import com.lanvenex.tencent.volley.Request;
 import com.tencent.qqlivetv.tvnetwork.internals.config.TvNetConfigManager;
 import com.tencent.qqlivetv.tvnetwork.internals.logger.TvNetworkLog;

@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.lanvenex.video.data.jce.baseCommObj.TargetNextType;
 import com.qq.taf.jce.JceDecodeException;
 import com.tencent.qqlive.core.TenVideoGlobal;
-import com.tencent.qqlivetv.model.jce.JceRequest;
+import app.request2.JceRequest;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 
 import java.net.URLEncoder;

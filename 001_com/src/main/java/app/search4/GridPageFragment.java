@@ -22,7 +22,7 @@ import app.search.LeftNavSearchViewModel;
 
 import app.search5.SearchReportUtils;
 
-import app.shortvideo.OnChildSelectedListener;
+import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 
 public class GridPageFragment extends TvWidgetFragment {
     public GridTextBinding2 binding;

@@ -45,7 +45,7 @@ import app.search5.SearchReporter;
 import app.search5.SearchResultAdapter;
 import app.adapter.AsyncListAdapter;
 import app.adapter.RecyclerItemEventListener;
-import app.shortvideo.OnChildSelectedListener;
+import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 import app.ui.BaseItemAdapter;
 import app.rowlist.RowItem;
 

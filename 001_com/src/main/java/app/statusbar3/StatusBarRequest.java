@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.BaseTvRequest;
 import com.tencent.qqlivetv.modules.ott.network.TVAuthFailureError;
 import com.tencent.qqlivetv.statusbar.data.GetItemResponse;
-import com.tencent.qqlivetv.utils.UrlUtils;
+import com.lanvenex.tencent.volley.utils.UrlUtils;
 
 import app.statusbar2.LastLoginManager;
 

@@ -18,7 +18,7 @@ import com.lanvenex.video.kit.DrawableTagSetter;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlivetv.arch.component.HomeMenuItemComponent;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.uikit.lifecycle.LifecycleHost;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import java.lang.ref.WeakReference;
 
@@ -247,7 +247,7 @@ public class HomeMenuItemPresenter extends BaseComponentViewModel<HomeMenuModel,
     }
 
     @Override
-    protected void onOwnerResume(LifecycleHost owner) {
+    protected void onOwnerResume(TVLifecycleOwner owner) {
         super.onOwnerResume(owner);
         // A refresh deferred while paused runs once on resume, and the flag is cleared before
         // updateData is called.
@@ -258,7 +258,7 @@ public class HomeMenuItemPresenter extends BaseComponentViewModel<HomeMenuModel,
     }
 
     @Override
-    protected void onOwnerPause(LifecycleHost owner) {
+    protected void onOwnerPause(TVLifecycleOwner owner) {
         super.onOwnerPause(owner);
     }
 

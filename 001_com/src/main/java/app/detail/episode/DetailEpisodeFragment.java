@@ -33,7 +33,7 @@ import app.data.DataMessenger;
 import playmodel.DetailCoverPlayModel;
 import playback.PlayModelStorage;
 import app.config2.RecommendEpisodeHelper;
-import app.shortvideo.OnChildSelectedListener;
+import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 import app.ui.PreloadUtils;
 import app.ui.TypedTagHelper;
 import ui.panel.VideoListDataSyncHelper;

@@ -28,7 +28,7 @@ import app.detail2.ListUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.shortvideo.OnChildSelectedListener;
+import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 
 import textmenu.TextMenuAdapter;
 

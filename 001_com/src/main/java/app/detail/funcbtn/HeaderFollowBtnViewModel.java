@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.FollowManager;
 import com.tencent.qqlivetv.uikit.UiType;
-import com.tencent.qqlivetv.uikit.lifecycle.LifecycleHost;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.ThrottleTimer;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -279,7 +279,7 @@ public class HeaderFollowBtnViewModel extends DetailReportSink {
     }
 
     @Override
-    protected void onAttachLifecycle(LifecycleHost lifecycle) {
+    protected void onAttachLifecycle(TVLifecycleOwner lifecycle) {
         super.onAttachLifecycle(lifecycle);
         // Registers only once. The button refresh is tied to the first registration, and the
         // exposure report runs on every attach.
@@ -316,7 +316,7 @@ public class HeaderFollowBtnViewModel extends DetailReportSink {
     }
 
     @Override
-    protected void onDetachLifecycle(LifecycleHost lifecycle) {
+    protected void onDetachLifecycle(TVLifecycleOwner lifecycle) {
         super.onDetachLifecycle(lifecycle);
         if (InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().unregister(this);

@@ -9,7 +9,7 @@ import app.viewstate.DetailHeaderInfo;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlivetv.uikit.lifecycle.LifecycleHost;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.uikit.widget.EmptyAccessibilityDelegate;
 
 import app.databinding.HorizontalGridBinding14;
@@ -107,7 +107,7 @@ public class KnowledgeFunctionButtonViewModel extends MultiBindingViewModel<Deta
     }
 
     @Override
-    protected void onAttachLifecycle(LifecycleHost lifecycle) {
+    protected void onAttachLifecycle(TVLifecycleOwner lifecycle) {
         super.onAttachLifecycle(lifecycle);
         setFocusEnabled(false);
         // Restores the provider cleared in onDetachLifecycle, so a re-attached view model hands
@@ -116,7 +116,7 @@ public class KnowledgeFunctionButtonViewModel extends MultiBindingViewModel<Deta
     }
 
     @Override
-    protected void onDetachLifecycle(LifecycleHost lifecycle) {
+    protected void onDetachLifecycle(TVLifecycleOwner lifecycle) {
         super.onDetachLifecycle(lifecycle);
         // Dropped on detach so the button list holds no reference to this layout while detached.
         buttonViewModel.setViewProvider(null);

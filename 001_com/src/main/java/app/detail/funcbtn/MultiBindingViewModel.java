@@ -5,7 +5,7 @@ import android.view.View;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.GenericGridViewModel;
-import com.tencent.qqlivetv.uikit.lifecycle.LifecycleHost;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.widget.ModelRecycledPool;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public abstract class MultiBindingViewModel<T> extends GenericGridViewModel<T> {
     }
 
     @Override
-    protected void onAttachLifecycle(LifecycleHost lifecycle) {
+    protected void onAttachLifecycle(TVLifecycleOwner lifecycle) {
         super.onAttachLifecycle(lifecycle);
         for (ItemViewModel<?> itemViewModel : childViewModels) {
             // Listeners are set on every attach, whatever isClickEnabled returns, replacing those

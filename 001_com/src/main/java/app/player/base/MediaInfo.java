@@ -61,6 +61,22 @@ public class MediaInfo<VideoCollection extends VideoSeries, Video extends Episod
     }
 
 
+    public VideoCollection getCollection() {
+        return collection;
+    }
+
+    public VideoCollection getVideoCollection() {
+        return collection;
+    }
+
+    public Video getVideo() {
+        return getCurrentEpisode();
+    }
+
+    public Video getCurrentVideo() {
+        return getCurrentEpisode();
+    }
+
     public boolean hasCollection() {
         return collection != null;
     }

@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.VisibilityAwareViewModel;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.uikit.UiType;
-import com.tencent.qqlivetv.uikit.lifecycle.LifecycleHost;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.JceUtils;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -42,7 +42,7 @@ import app.itemlist.ItemInfoAdapter;
 import app.ranking.RankListStatReporter;
 import app.ranking.RankingListData;
 
-import app.shortvideo.OnChildSelectedListener;
+import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 
 import app.uikit.model.ModelGroupImpl;
 
@@ -438,7 +438,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
     }
 
     @Override
-    protected void onEnter(LifecycleHost owner) {
+    protected void onEnter(TVLifecycleOwner owner) {
         super.onEnter(owner);
         componentManager.bind(owner);
         getPosterViewModel().setOnClickListener(this::onPosterClicked);
@@ -466,7 +466,7 @@ public class MovieRankMainPlayerViewModel extends VisibilityAwareViewModel<Ranki
     }
 
     @Override
-    protected void onExit(LifecycleHost owner) {
+    protected void onExit(TVLifecycleOwner owner) {
         super.onExit(owner);
         componentManager.unbind(owner);
         getPosterViewModel().setOnClickListener(null);

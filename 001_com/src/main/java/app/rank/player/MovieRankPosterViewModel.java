@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.arch.viewmodels.BaseItemViewModel;
 import com.tencent.qqlivetv.arch.yjview.VideoFeedsPlayerPosterComponent;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.uikit.UiType;
-import com.tencent.qqlivetv.uikit.lifecycle.LifecycleHost;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import databinding.MovieRankPosterBinding;
 
@@ -143,7 +143,7 @@ public class MovieRankPosterViewModel extends BaseItemViewModel<MovieRankPlayDat
     }
 
     @Override
-    protected void onExit(LifecycleHost owner) {
+    protected void onExit(TVLifecycleOwner owner) {
         super.onExit(owner);
     }
 

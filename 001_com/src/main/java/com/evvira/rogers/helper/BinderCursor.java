@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import com.evvira.rogers.vplugin.fwk.PluginInfo;
 
 import util.DebugLog;
+import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 /**
  * 用来跨进程传输IBinder对象

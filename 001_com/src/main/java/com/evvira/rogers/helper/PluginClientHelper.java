@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import util.DebugLog;
 import util.PluginLog;
 import util.ProcessConstants;
+import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 public class PluginClientHelper {
 

@@ -23,7 +23,7 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.tencent.odk.OdkStatReportStrategy;
-import com.tencent.qqlivetv.net.EventBus;
+import com.tencent.qqlivetv.eventbus.EventBus;
 
 import java.util.Properties;
 

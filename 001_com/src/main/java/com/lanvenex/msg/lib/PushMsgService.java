@@ -51,7 +51,7 @@ import com.tencent.oma.push.PushConfig;
 import com.tencent.oma.push.PushManager;
 import com.tencent.qqlivetv.keeplive.KeepAliveLog;
 import com.tencent.qqlivetv.keeplive.schedulerjob.DaemonJobService;
-import com.tencent.qqlivetv.model.provider.MainThreadPoster;
+import app.ui.component.MainThreadPoster;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 
 import java.lang.ref.WeakReference;

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.route.Util;
+import okhttp3.internal.Util;
 import http.Header2;
 import http.Headers2;
 

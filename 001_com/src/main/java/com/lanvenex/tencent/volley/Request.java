@@ -45,6 +45,15 @@ public abstract class Request<T> implements Comparable<Request<T>>, RequestDeleg
      * Supported request methods.
      */
     public interface Method {
+        int DEPRECATED_GET_OR_POST = -1;
+        int GET = 0;
+        int POST = 1;
+        int PUT = 2;
+        int DELETE = 3;
+        int HEAD = 4;
+        int OPTIONS = 5;
+        int TRACE = 6;
+        int PATCH = 7;
     }
 
     public interface RequestType {

@@ -32,7 +32,7 @@ import com.tencent.qqlivetv.animestar.AnimeStarMenuAdapter;
 import com.tencent.qqlivetv.animestar.AnimeStarViewModel;
 import com.tencent.qqlivetv.arch.mvvm.BaseMvvmActivity;
 import com.tencent.qqlivetv.arch.viewmodels.CardViewHolder;
-import com.tencent.qqlivetv.config.AppConfig;
+import config2.AppConfig;
 import com.tencent.qqlivetv.framemgr.ActionValue;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;

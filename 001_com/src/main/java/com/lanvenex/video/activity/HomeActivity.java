@@ -57,7 +57,7 @@ import com.tencent.qqlivetv.model.advertisement.ADProxy;
 import com.tencent.qqlivetv.model.cache.PendingCacheManager;
 import com.tencent.qqlivetv.model.filing.FilingNumberManager;
 import com.tencent.qqlivetv.model.home.HomeDataInitializer;
-import com.tencent.qqlivetv.model.home.HomeReadyEvent;
+import homeevent.HomeReadyEvent;
 import com.tencent.qqlivetv.model.mode.HomeModeManager;
 import com.tencent.qqlivetv.model.service.StopServiceManager;
 import com.tencent.qqlivetv.start.AppInitHelper;

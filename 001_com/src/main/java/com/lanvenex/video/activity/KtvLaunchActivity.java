@@ -11,7 +11,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
-import com.tencent.qqlivetv.config.ConfigManager;
+import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 
 public class KtvLaunchActivity extends BaseGameLaunchActivity {

@@ -57,7 +57,7 @@ import com.tencent.qqlivetv.uikit.widget.OnPageScrollListener;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.utils.ActivityHelper;
 import com.tencent.qqlivetv.utils.ScrollStateHelper;
-import com.tencent.qqlivetv.utils.adapter.ItemEventListener;
+import layout.items.ItemEventListener;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.autolayout.AutoFrameLayout;

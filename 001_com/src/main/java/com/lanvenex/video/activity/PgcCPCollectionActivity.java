@@ -26,7 +26,7 @@ import com.tencent.qqlivetv.pgc.PgcGridAdapter;
 import com.tencent.qqlivetv.pgc.PgcTabAdapter;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.utils.IntentUtils;
-import com.tencent.qqlivetv.utils.adapter.ItemEventListener;
+import layout.items.ItemEventListener;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.GridRecycledViewPool;

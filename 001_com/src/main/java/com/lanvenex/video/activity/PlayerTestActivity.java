@@ -35,7 +35,7 @@ import com.tencent.qqlive.utils.ActivityReleaseHelper;
 import com.tencent.qqlivetv.model.config.SharedPreferencesHookConfig;
 import com.tencent.qqlivetv.sp.SharedPreferencesProvider;
 import com.tencent.qqlivetv.utils.hook.storage.EnvironmentHook;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -326,7 +326,7 @@ public class PlayerTestActivity extends BaseActivity implements View.OnClickList
         if (mDownloadTask.getStatus() == AsyncTask.Status.PENDING) {
             mDownloadTask.execute();
         } else {
-            ToastManager.getInstance().showToast("正在下载，请耐心等待");
+            TipsToastManager.getInstance().showToast("正在下载，请耐心等待");
         }
     }
 
@@ -591,7 +591,7 @@ public class PlayerTestActivity extends BaseActivity implements View.OnClickList
     }
 
     public void publishDownloadResult(double duration, double fileLength, double speed) {
-        ToastManager.getInstance().showToast("下载完成");
+        TipsToastManager.getInstance().showToast("下载完成");
         mDownloadButton.setEnabled(true);
         mPlayerButton.setVisibility(View.VISIBLE);
         mDownloadInfo.setVisibility(View.VISIBLE);

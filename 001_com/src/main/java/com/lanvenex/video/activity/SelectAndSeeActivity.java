@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvenex.leanback.BaseGridView;
+import com.tencent.qqlivetv.widget.gridview.BaseGridView;
 import com.lanvenex.leanback.VerticalGridView;
 import com.lanvenex.utils.app.AppUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;

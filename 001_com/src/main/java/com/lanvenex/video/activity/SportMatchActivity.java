@@ -42,7 +42,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.voice.feedback.VoiceFeedback;
 import com.lanvenex.video.voice.util.VoiceUtils;
-import com.tencent.capability.CapabilityManager;
+import com.tencent.qqlivetv.capability.model.CapabilityManager;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.PageExitHelper;
@@ -63,7 +63,7 @@ import com.tencent.qqlivetv.model.open.GaldaZoManager;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.sports.MatchDetailView;
 import com.tencent.qqlivetv.model.sports.MatchMultiCollDataMgr;
-import com.tencent.qqlivetv.model.sports.MatchUtils;
+import app.detail2.MatchUtils;
 import com.tencent.qqlivetv.model.sports.PlayerImageView;
 import com.tencent.qqlivetv.model.sports.WeakActivityRunnable;
 import com.tencent.qqlivetv.model.sports.adapter.MultiCollectionAdapter;
@@ -77,7 +77,7 @@ import com.tencent.qqlivetv.model.sports.manager.MatchDataSourceManager;
 import com.tencent.qqlivetv.model.sports.manager.MultiAngleAuthManager;
 import com.tencent.qqlivetv.model.sports.request.MatchCollectionRequest;
 import com.tencent.qqlivetv.model.sports.request.MatchDetailRequest;
-import com.tencent.qqlivetv.model.sports.request.MatchPollingRequest;
+import app.request.MatchPollingRequest;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.user.login.LoginChecker;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorHelper;
@@ -370,7 +370,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
         matchDetailView = (MatchDetailView) findViewById(R.id.id_layout_matchDetailInfoView);
         RoundBackgroundUtils.setRoundBackground(matchDetailView, DrawableGetter.getColor(R.color.ui_color_white_10), RoundType.ALL.ordinal(),
-                DesignUIUtils.CornerRadius.DEFAULT);
+                DesignUIUtils.DesignConstants.borderWidth);
         if (matchDetailView != null) {
             matchDetailView.setCateId(mCateId);
         }

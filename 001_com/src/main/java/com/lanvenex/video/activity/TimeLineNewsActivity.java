@@ -44,7 +44,7 @@ import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
 import com.tencent.qqlivetv.model.videoplayer.VideoPlayerHelper;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
-import com.tencent.qqlivetv.tvnetwork.inetwork.AppResponseHandler;
+import com.tencent.qqlive.core.AppResponseHandler;
 import com.tencent.qqlivetv.tvnetwork.request.BaseRequest;
 import com.tencent.qqlivetv.tvplayer.PlayerEventCenter;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;

@@ -22,7 +22,7 @@ import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.util.md5.MD5Util;
 import com.tencent.qqlive.core.TenVideoGlobal;
-import com.tencent.qqlive.utils.AttrPgUtils;
+import app.util.AttrPgUtils;
 import com.tencent.qqlive.utils.log.LogUploadManager;
 import com.tencent.qqlivetv.h5.H5Utils;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;

@@ -16,7 +16,7 @@ import com.lanvenex.video.voice.feedback.VoiceFeedbackHelper;
 import com.lanvenex.video.voice.util.VoiceUtils;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.open.GaldaZoAction;
-import com.tencent.qqlivetv.model.open.GaldaZoHelper;
+import app.galdazo.GaldaZoHelper;
 import com.tencent.qqlivetv.performer.PerformerHelper;
 import com.tencent.qqlivetv.utils.IntentUtils;
 

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.volley.toolbox.Cache;
+import com.lanvenex.tencent.volley.Cache;
 import com.lanvenex.tencent.volley.MemoryHttpResponseMng;
 import com.lanvenex.tencent.volley.NetworkResponse;
 import com.lanvenex.tencent.volley.RequestQueue;

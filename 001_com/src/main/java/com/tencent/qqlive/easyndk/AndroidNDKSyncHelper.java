@@ -37,6 +37,7 @@ import screensaver.ScreenSaverManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.devicename.DeviceNameHelper;
 
 public class AndroidNDKSyncHelper {
     private static final String TAG = "AndroidNDKSyncHelper";

@@ -57,6 +57,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 
 public class Projection {
 	private static final String TAG = "Projection";

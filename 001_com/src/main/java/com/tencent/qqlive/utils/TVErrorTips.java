@@ -24,6 +24,7 @@ import org.apache.http.util.EncodingUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.ErrorTipsTask;
 
 public class TVErrorTips {
     private static final String TAG = "TVErrorTips";

@@ -17,6 +17,7 @@ import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
 
 import java.util.List;
 import java.util.Map;
+import com.lanvenex.video.data.jce.tvChannelList.MenuItem;
 
 /**
  * Backs the anime-star page. Status codes from the data source drive the loading, error and data

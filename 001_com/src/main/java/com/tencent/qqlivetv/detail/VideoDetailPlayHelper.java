@@ -39,6 +39,7 @@ import org.json.JSONObject;
 
 import playback.control.BasePlaylist;
 import playback.control.PlaylistGroup;
+import com.tencent.qqlivetv.modules.ott.network.FragmentLifecycleObserver;
 
 /**
  * Connects a detail page's playlist LiveData to the short video player fragment, syncing the

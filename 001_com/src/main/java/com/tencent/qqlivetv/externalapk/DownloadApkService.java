@@ -49,6 +49,7 @@ import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.tencent.qqlivetv.utils.Md5Utils;
 
 public class DownloadApkService extends IntentService {
     public static ApkInfo sInstallingApkInfo;

@@ -19,6 +19,7 @@ import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.sport.callback.SportListCallback;
 
 import java.util.List;
+import app.detail2.DataModel;
 
 /**
  * Turns GroupDataLoader status callbacks into observable flags for the page; model id 0 feeds the

@@ -37,10 +37,10 @@ import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.launch.PageLauncher;
 import com.tencent.ads.canvasad.AdCanvasActivity;
 import com.tencent.qqlive.core.model.Video;
-import com.tencent.qqlive.projection.ProjectionPlayControl;
+import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 import com.tencent.qqlive.projection.ReportPhoneInfo;
 import com.tencent.qqlive.projection.videoprojection.jce.TvBindPhoneInfo;
-import com.tencent.qqlivetv.externalApk.DownloadApkService;
+import com.tencent.qqlivetv.externalapk.DownloadApkService;
 import com.tencent.qqlivetv.framemgr.ActionValueList;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameFactoryIf;
@@ -57,6 +57,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.tencent.qqlivetv.externalapk.DownloadApkService;
+import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 
 /**
  * common frame factory

@@ -11,12 +11,13 @@ import com.lanvenex.video.activity.DLAPKLaunchActivity;
 import com.lanvenex.video.activity.RotatePlayActivity;
 import com.lanvenex.video.activity.TVPlayerActivity;
 import com.tencent.assistant.uninstall.ProcessUtils;
-import com.tencent.qqlive.projection.ProjectionPlayControl;
+import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 import com.tencent.qqlive.projection.ReportPhoneInfo;
 import com.tencent.qqlive.projection.videoprojection.jce.TvBindPhoneInfo;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.utils.ScreenShootUtils;
 import com.tencent.qqlivetv.windowplayer.proxy.WindowPlayerProxy;
+import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 
 public class CommonJumpUtils {
 	

@@ -71,7 +71,7 @@ public class LiveScheduleItemComponent extends TVBaseComponent {
         grayButtonView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_gray));
         normalButtonView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_normal));
         focusShadowView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
-        posterView.setRadius(DesignUIUtils.Radius.DEFAULT);
+        posterView.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterView.setRoundType(RoundType.ALL);
     }
 

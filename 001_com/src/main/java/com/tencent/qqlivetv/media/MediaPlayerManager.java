@@ -20,6 +20,8 @@ import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.UrlVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 
+import org.json.JSONObject;
+
 /**
  * The player of one player window, as its presenters and modules use it: it opens the video of a
  * PlayerVideoInfo in its MediaPlayer, controls playback, and posts every change of the playback
@@ -377,9 +379,20 @@ public class MediaPlayerManager implements MediaPlayerCore.Callback {
     /**
      * Opens the video; the report string goes with the play reports of the video.
      */
-    public boolean openVideoWithReport(TVMediaPlayerVideoInfo info, String report) {
-        reportString = report;
+    public boolean openVideoWithReport(TVMediaPlayerVideoInfo info, JSONObject report) {
+        updateReportInfo(info, report);
         return openVideo(info);
+    }
+
+    public boolean openMediaPlayer(TVMediaPlayerVideoInfo info, JSONObject report) {
+        return openVideoWithReport(info, report);
+    }
+
+    /**
+     * Sets the report string that goes with the play reports of the video.
+     */
+    public void updateReportInfo(TVMediaPlayerVideoInfo info, JSONObject report) {
+        reportString = report == null ? null : report.toString();
     }
 
     /**

@@ -77,6 +77,7 @@ import ranklist.RankReportHelper;
 import model.ListModel;
 
 import graphics.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> implements IPageScrollListenerHolder {
 

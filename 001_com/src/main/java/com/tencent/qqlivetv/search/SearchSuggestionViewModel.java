@@ -33,7 +33,7 @@ import com.tencent.qqlivetv.search.utils.SearchConfig;
 import com.tencent.qqlivetv.search.utils.SearchGroupConfig;
 import com.tencent.qqlivetv.search.utils.SearchResultData;
 import com.tencent.qqlivetv.search.utils.SearchTypeUtils;
-import com.tencent.qqlivetv.search.utils.SearchUtils;
+import app.search5.SearchUtils;
 import com.tencent.qqlivetv.search.utils.item.HistoryHeaderFactory;
 import com.tencent.qqlivetv.search.utils.item.ItemBuilder;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
@@ -47,6 +47,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import config2.AppConfig;
+import com.tencent.qqlivetv.statusbar.data.ItemGroup;
+import app.search5.SearchUtils;
 
 /**
  * 搜索suggestion相关数据 ViewModel

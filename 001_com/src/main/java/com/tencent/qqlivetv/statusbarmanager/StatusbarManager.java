@@ -7,7 +7,7 @@ import android.view.ViewConfiguration;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.QQLiveApplication;
-import com.tencent.qqlivetv.externalApk.DownloadApkService;
+import com.tencent.qqlivetv.externalapk.DownloadApkService;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.statusbarmanager.search.SearchManager;
 import com.tencent.qqlivetv.statusbarmanager.svip.SvipManager;
@@ -15,6 +15,7 @@ import com.tencent.qqlivetv.statusbarmanager.svip.SvipManager;
 import java.lang.reflect.Field;
 
 import org.json.JSONObject;
+import com.tencent.qqlivetv.externalapk.DownloadApkService;
 
 /**
  * Bridges account, message and search callbacks to the native status bar; every update ends in the

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlive.core.model.Video;
-import com.tencent.qqlive.projection.ProjectionPlayControl;
+import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 import com.tencent.qqlive.utils.QQLiveUtils;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;

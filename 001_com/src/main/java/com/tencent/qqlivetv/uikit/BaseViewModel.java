@@ -20,10 +20,9 @@ import com.tencent.qqlivetv.uikit.utils.ListenerHelper;
 import com.tencent.qqlivetv.uikit.utils.Utils;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
 
-import app.listener.PlayerEventListener;
 import app.recycler.RecyclerHelper;
 import app.uikit.model.ListenerProxy;
-import storage2.TraceLogger;
+import com.lanvenex.video.logic.trace.KtcpSystrace;
 import perfstats.PlayerEvent;
 
 import java.lang.ref.WeakReference;
@@ -202,7 +201,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         runAsync = flag;
     }
 
-    private static PlayerEventListener sMetricsListener;
+    private static PerfMonitor sMetricsListener;
     public final PlayerEvent stats = new PlayerEvent();
 
     private void ensureListenerHelper() {
@@ -211,12 +210,12 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         }
     }
 
-    public static void setPerfMonitor(PlayerEventListener factory) {
+    public static void setPerfMonitor(PerfMonitor factory) {
         sMetricsListener = factory;
     }
 
     private long getMonitorStartTime() {
-        PlayerEventListener monitor = sMetricsListener;
+        PerfMonitor monitor = sMetricsListener;
         if (monitor != null) {
             return monitor.getStartTime();
         }
@@ -744,14 +743,14 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
      * for the next bind.
      */
     public final void unbindAsync() {
-        TraceLogger.beginSection("VM unbindAsync");
+        KtcpSystrace.beginSection("VM unbindAsync");
         dispatchBindStage(4);
         onStop2();
         if (sharedListeners != null) {
             sharedListeners.clear();
         }
         unbindInternal();
-        TraceLogger.endSection();
+        KtcpSystrace.endSection();
     }
 
     /**
@@ -764,11 +763,11 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         }
         bindStarted.set(true);
         performBind();
-        TraceLogger.beginSection("VM bindAsync");
+        KtcpSystrace.beginSection("VM bindAsync");
         attachListeners();
         dispatchBindStage(1);
         updateLifecycleState();
-        TraceLogger.endSection();
+        KtcpSystrace.endSection();
     }
 
     protected void attachListeners() {
@@ -836,7 +835,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
      * updatingData flag keeps applyDataInternal from setting dataReady itself.
      */
     public final <Data> int updateData(Data data) {
-        TraceLogger.beginSection("VM.updateDataAsync");
+        KtcpSystrace.beginSection("VM.updateDataAsync");
         updatingData = true;
         T temp = generateData(data);
         int state = 1;
@@ -851,7 +850,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         if (stats != null) {
             stats.dataUpdateTime = currentTimeMillis();
         }
-        TraceLogger.endSection();
+        KtcpSystrace.endSection();
         return state;
     }
 
@@ -1240,5 +1239,23 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
             return unbound.get();
         }
         return true;
+    }
+
+    /**
+     * Receives the timing record of every view model's bind cycle (see setPerfMonitor): an id
+     * and the clock come from it, and it is told when a cycle starts, is bound, reports and ends.
+     */
+    public interface PerfMonitor {
+        long getStartTime();
+
+        long currentTimeMillis();
+
+        void onStartTimeSet(PlayerEvent stats);
+
+        void onBound(PlayerEvent stats);
+
+        void report(PlayerEvent stats);
+
+        void onUnbound(PlayerEvent stats);
     }
 }

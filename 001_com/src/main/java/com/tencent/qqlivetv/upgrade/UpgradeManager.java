@@ -34,9 +34,9 @@ import com.lanvenex.video.util.FileUtils;
 import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.util.ProcessUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.tencent.hook.activity.ActivityStartHook;
+import com.tencent.hook.core.ActivityStartHook;
 import com.tencent.qqlive.constants.AppConstants;
-import com.tencent.qqlive.constants.UrlConstants;
+import com.tencent.qqlive.core.constants.UrlConstants;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.clearspace.ClearSpaceConfig;
@@ -56,6 +56,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import com.tencent.qqlivetv.plugincenter.utils.downloader.Downloader;
 
 public class UpgradeManager {
     private static final int AUTO_DOWNLOAD_MAXTIME = 2;

@@ -20,16 +20,17 @@ import com.lanvenex.video.aidl.IUpgradeCallback;
 import com.lanvenex.video.aidl.IUpgradeService;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.ProcessUtils;
-import com.tencent.hook.proxy.ActivityStartHook;
+import com.tencent.hook.core.ActivityStartHook;
 import com.tencent.qqlivetv.arch.viewmodels.event.HomeRefreshEvent;
 import com.tencent.qqlivetv.arch.viewmodels.event.NewVersionEvent;
 import com.tencent.qqlivetv.arch.viewmodels.event.UpgradeProgressEvent;
 import com.tencent.qqlivetv.eventbus.EventCenter;
 import com.tencent.qqlivetv.framemgr.FrameManager;
-import com.tencent.qqlivetv.model.provider.MainThreadPoster;
+import app.ui.component.MainThreadPoster;
 import com.tencent.qqlivetv.plugincenter.upgrade.PluginUpgradeManager;
 import com.tencent.qqlivetv.utils.PreferenceUtils;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
+import app.ui.component.MainThreadPoster;
 
 /**
  * 升级和主进程的双进程通讯辅助类

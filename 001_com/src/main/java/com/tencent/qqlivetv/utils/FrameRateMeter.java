@@ -5,6 +5,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import java.util.Arrays;
 
 import perf.CpuLoadMonitor;
+import app.looper.CpuLoadMonitor;
 
 public class FrameRateMeter {
     private static final float[] SKIP_WEIGHTS;

@@ -8,6 +8,7 @@ import com.lanvenex.video.util.DrawableGetter;
 
 import app.config5.CommonCfgUtils;
 import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 /**
  * Page backgrounds: with pure background support, a flat resource drawable is returned instead of

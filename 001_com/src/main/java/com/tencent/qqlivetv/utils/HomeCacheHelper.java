@@ -49,6 +49,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.dns.channel.DnsChannelConfig;
+import app.httpdns.HttpDnsLogger;
+import app.httpdns.HttpDnsReporter;
 
 /**
  * HTTP DNS加载

@@ -45,8 +45,8 @@ public class LoginGuideDataHelper {
     public static void handleLoginInfo(JSONObject data, String ptag, boolean noNeedRelogin) {
         boolean isAccountSwitch = false;
         AccountInfo accountItem = new AccountInfo();
-        accountItem.isLogin = true;
-        accountItem.isExpired = false;
+        accountItem.is_login = true;
+        accountItem.is_expired = false;
         if (data.has("nick")) {
             try {
                 accountItem.nick = CommonUtils.filterSpecialAndControlCharacter(URLDecoder.decode(data.optString("nick"), "utf-8"));
@@ -56,19 +56,19 @@ public class LoginGuideDataHelper {
         }
         if (data.has("kt_nick_name")) {
             try {
-                accountItem.ktNickName = CommonUtils.filterSpecialAndControlCharacter(URLDecoder.decode(data.optString("kt_nick_name"), "utf-8"));
+                accountItem.kt_nick_name = CommonUtils.filterSpecialAndControlCharacter(URLDecoder.decode(data.optString("kt_nick_name"), "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 TVCommonLog.e(TAG, "accountItem.kt_nick_name: " + e.getMessage(), e);
             }
         }
         if (data.has("face")) {
-            accountItem.face = data.optString("face");
+            accountItem.logo = data.optString("face");
         }
         if (data.has("kt_login")) {
-            accountItem.ktLogin = data.optString("kt_login");
+            accountItem.kt_login = data.optString("kt_login");
         }
         if (data.has("main_login")) {
-            accountItem.mainLogin = data.optString("main_login");
+            accountItem.main_login = data.optString("main_login");
         }
         if (data.has("vuserid")) {
             accountItem.vuserid = data.optString("vuserid");
@@ -77,20 +77,20 @@ public class LoginGuideDataHelper {
             accountItem.vusession = data.optString("vusession");
         }
         if (data.has("openid")) {
-            accountItem.openId = data.optString("openid");
+            accountItem.open_id = data.optString("openid");
         }
         if (data.has("access_token")) {
-            accountItem.accessToken = data.optString("access_token");
-            accountItem.tokenMd5 = MD5Util.md5ForString(accountItem.accessToken);
+            accountItem.access_token = data.optString("access_token");
+            accountItem.md5 = MD5Util.md5ForString(accountItem.access_token);
         }
         if (data.has("kt_userid")) {
-            accountItem.ktUserId = data.optString("kt_userid");
+            accountItem.kt_userid = data.optString("kt_userid");
         }
         if (data.has("is_acc_switch")) {
             isAccountSwitch = data.optBoolean("is_acc_switch");
         }
         if (data.has("appid")) {
-            accountItem.appId = data.optString("appid");
+            accountItem.appid = data.optString("appid");
         }
         if (data.has("vip_infos")) {
             accountItem.vipInfos = data.optString("vip_infos");
@@ -114,23 +114,23 @@ public class LoginGuideDataHelper {
                 JSONObject vObj = array.getJSONObject(i);
                 VipInfo vInfo = new VipInfo();
                 vInfo.isVip = vObj.optBoolean("isVip");
-                vInfo.vipBid = vObj.optInt("vip_bid");
+                vInfo.vip_bid = vObj.optInt("vip_bid");
                 vInfo.start = vObj.optInt("start");
                 vInfo.end = vObj.optInt("end");
-                vInfo.isOpened = vObj.optBoolean("isOpended");
-                vInfo.startS = vObj.optString("start_s");
-                vInfo.endS = vObj.optString("end_s");
+                vInfo.isOpended = vObj.optBoolean("isOpended");
+                vInfo.start_s = vObj.optString("start_s");
+                vInfo.end_s = vObj.optString("end_s");
                 vInfo.isBasic = vObj.optBoolean("isBasic");
-                vInfo.bidType = vObj.optInt("bidtype");
+                vInfo.bidtype = vObj.optInt("bidtype");
                 vInfo.isRenewal = vObj.optBoolean("isRenewal");
                 vInfo.highlight = vObj.optBoolean("highlight");
-                vInfo.showEndS = vObj.optString("show_end_s");
+                vInfo.show_end_s = vObj.optString("show_end_s");
                 vips.add(vInfo);
-                if (vInfo.vipBid == 3) {
+                if (vInfo.vip_bid == 3) {
                     update_url = vObj.optString("update_url");
                     update_text = vObj.optString("update_text");
                 }
-                if (vInfo.vipBid == 0) {
+                if (vInfo.vip_bid == 0) {
                     update_url = vObj.optString("update_url");
                     update_text = vObj.optString("update_text");
                 }
@@ -149,19 +149,19 @@ public class LoginGuideDataHelper {
         for (int i = 0; i < array.length(); i++) {
             JSONObject vObj = array.getJSONObject(i);
             VipInfo vInfo = new VipInfo();
-            vInfo.vipBid = vObj.optInt("vip_bid");
+            vInfo.vip_bid = vObj.optInt("vip_bid");
             vInfo.isVip = vObj.optBoolean("isVip");
             vInfo.start = vObj.optInt("start");
             vInfo.end = vObj.optInt("end");
-            vInfo.isOpened = vObj.optBoolean("isOpended");
-            vInfo.startS = vObj.optString("start_s");
-            vInfo.endS = vObj.optString("end_s");
+            vInfo.isOpended = vObj.optBoolean("isOpended");
+            vInfo.start_s = vObj.optString("start_s");
+            vInfo.end_s = vObj.optString("end_s");
             vInfo.isBasic = vObj.optBoolean("isBasic");
-            vInfo.bidType = vObj.optInt("bidtype");
+            vInfo.bidtype = vObj.optInt("bidtype");
             vInfo.isRenewal = vObj.optBoolean("isRenewal");
             vInfo.highlight = vObj.optBoolean("highlight");
-            vInfo.showEndS = vObj.optString("show_end_s");
-            vInfo.updateMonth = vObj.optInt("update_month");
+            vInfo.show_end_s = vObj.optString("show_end_s");
+            vInfo.update_month = vObj.optInt("update_month");
             vips.add(vInfo);
         }
         return vips;
@@ -182,11 +182,11 @@ public class LoginGuideDataHelper {
     private static boolean isVipOfType(VipInfo vip, VipType type) {
         switch (type) {
             case SVIP:
-                return vip.bidType == 888;
+                return vip.bidtype == 888;
             case SNBA:
-                return vip.vipBid == 3003;
+                return vip.vip_bid == 3003;
             case NBA:
-                return vip.vipBid == 3002;
+                return vip.vip_bid == 3002;
             default:
                 return false;
         }

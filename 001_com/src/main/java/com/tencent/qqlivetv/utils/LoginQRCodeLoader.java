@@ -48,6 +48,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import app.app.login.WebSocketManagerHelper;
 
 /**
  * Builds the login QR code for one guid and view info: first as a server-rendered image through

@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.lanvenex.video.util.ReflectUtil;
 
 /**
  * Wraps the process-wide activity-manager binder in a dynamic proxy, so that exceptions from its

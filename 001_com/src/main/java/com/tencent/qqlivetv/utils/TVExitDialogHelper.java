@@ -17,13 +17,13 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.tencent.hook.proxy.ActivityStartHook;
+import com.tencent.hook.core.ActivityStartHook;
 import com.tencent.qqlive.core.request.TVExitDialogRequest;
 import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.model.advertisement.AdActionHelper;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.HistoryManager;
-import com.tencent.qqlivetv.model.sports.bean.ExitDialogData;
+import app.recommend.ExitDialogData;
 import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
 import com.tencent.qqlivetv.tvnetwork.inetwork.ResponseHandler;
 import com.tencent.tads.main.AdManager;
@@ -31,6 +31,7 @@ import com.tencent.tads.main.ITadWrapper;
 
 import java.io.File;
 import java.util.ArrayList;
+import app.recommend.ExitDialogData;
 
 /**
  * Process-wide singleton that caches the exit dialog data and the watch-history summary sent with

@@ -85,6 +85,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.tencent.qqlivetv.model.open.LoginStateSyncManager;
 
 public class TVUtils {
 
@@ -579,8 +580,8 @@ public class TVUtils {
         accountInfo.nick = info.nick;
         accountInfo.logo = info.logo;
         accountInfo.md5 = Md5Utils.md5(info.toString());
-        accountInfo.thdAccountName = info.thd_account_name;
-        accountInfo.thdAccountId = info.thd_account_id;
+        accountInfo.thd_account_name = info.thd_account_name;
+        accountInfo.thd_account_id = info.thd_account_id;
         accountInfo.timestamp = RenbeLixManager.getInstance().getCurrentTimeSync();
         LoginStateSyncManager.getInstance().saveLoginInfoAndBroadcast(accountInfo);
     }

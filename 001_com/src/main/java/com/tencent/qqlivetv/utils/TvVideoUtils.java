@@ -20,8 +20,8 @@ import com.lanvenex.video.QQLiveApplication;
 import com.tencent.TvMediaPlayerParams.LocalVideo;
 import com.tencent.qqlive.core.model.BottomTag;
 import com.tencent.qqlive.core.model.Video;
-import com.tencent.qqlive.core.model.jce.BaseCommObj.BatchData;
-import com.tencent.qqlive.core.model.jce.base_struct.Value;
+import com.lanvenex.video.data.jce.baseCommObj.BatchData;
+import com.lanvenex.video.data.jce.base_struct.Value;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.framemgr.ActionValue;
 import com.tencent.qqlivetv.framemgr.ActionValueList;
@@ -1120,5 +1120,239 @@ public class TvVideoUtils extends CommonUtils2 {
 
     public static String join(List<String> values, char separator) {
         return values == null ? "" : TextUtils.join(String.valueOf(separator), values);
+    }
+
+    // Other names and call forms under which callers reach the helpers of this class and of
+    // CommonUtils2.
+
+    public static String getStringOrNull(Context context, int resId) {
+        return getStringSafe(context, resId);
+    }
+
+    public static String getReportDataOrDefault(com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo info,
+            String defaultValue, String... keys) {
+        return getReportValue(info, defaultValue, keys);
+    }
+
+    public static String getFromByActionId(com.lanvenex.video.data.jce.tvVideoComm.Action action, int defaultValue) {
+        return getFrom(action, defaultValue);
+    }
+
+    public static void putActionParam(com.lanvenex.video.data.jce.tvVideoComm.Action action, boolean connectParentheses,
+            String key, Object value) {
+        appendParamToAction(action, connectParentheses, key, value);
+    }
+
+    public static void quickLayoutCheck(View view) {
+        quickLayoutAnomalyCheck(view);
+    }
+
+    /** An int parameter of a query string such as "position=3&type=1". */
+    public static int getIntParam(String query, String key, int defaultValue) {
+        return getIntQueryParam(query, key, defaultValue);
+    }
+
+    /** Whether the view is attached and hangs under its window's decor view. */
+    public static boolean isInDecorView(View view) {
+        return view != null && view.isAttachedToWindow() && isDecorRootView(view);
+    }
+
+    /** A follow made from the online list unless the action says is_online=0. */
+    public static boolean isOnline(ActionValueMap values) {
+        return values == null || !(values.containsKey("is_online") && "0".equals(values.getString("is_online")));
+    }
+
+    public static boolean isRetryableError(com.tencent.qqlivetv.modules.ott.network.TVRespErrorData error) {
+        return isNetworkError(error);
+    }
+
+    public static com.lanvenex.video.data.jce.tvVideoComm.ReportInfo mergeReportInfoData(
+            com.lanvenex.video.data.jce.tvVideoComm.ReportInfo dest, com.lanvenex.video.data.jce.tvVideoComm.ReportInfo src) {
+        return mergeReportInfo(dest, src);
+    }
+
+    public static boolean L1() {
+        return needReOpenMediaplayer();
+    }
+
+    public static <T> T g2(Object obj, Class<T> type) {
+        return castIfInstance(obj, type);
+    }
+
+    public static long R0(long position, long duration, long finishOffset, long seekMillis, boolean cutFinish) {
+        return calcWatchPosition(position, duration, finishOffset, seekMillis, cutFinish);
+    }
+
+    public static long adjustResumePosition(long position, long duration, long finishOffset, long seekMillis,
+            boolean cutFinish) {
+        return calcWatchPosition(position, duration, finishOffset, seekMillis, cutFinish);
+    }
+
+    public static String appendReportData(String json, com.lanvenex.video.data.jce.tvVideoComm.ReportInfo reportInfo) {
+        return putReportDataToJson(json, reportInfo);
+    }
+
+    // Grey (desaturated) display of a channel page (see GreyManager).
+
+    public static boolean isGreyChannel(String channelId) {
+        return GreyManager.isDemoChannel(channelId);
+    }
+
+    public static void applyChannelGrey(android.app.Activity activity) {
+        GreyManager.openSaturation(activity);
+    }
+
+    public static void clearChannelGrey(android.app.Activity activity) {
+        GreyManager.closeSaturation(activity);
+    }
+
+    public static void enableGreyMode(android.app.Activity activity) {
+        GreyManager.grey(activity);
+    }
+
+    public static void disableGreyMode(android.app.Activity activity) {
+        GreyManager.ungrey(activity);
+    }
+
+    public static com.lanvenex.video.data.jce.tvVideoComm.Action buildAction(int actionId, ActionValueMap map) {
+        return createAction(actionId, map);
+    }
+
+    public static Intent fillIntent(Intent intent, ActionValueMap map) {
+        return putExtras(intent, map);
+    }
+
+    public static <J extends com.qq.taf.jce.JceStruct> J decodeJce(Class<J> clazz, byte[] bytes) {
+        return parseJce(clazz, bytes);
+    }
+
+    public static void dumpStackTraceIfDebug() {
+        if (TVCommonLog.isDebug()) {
+            dumpCurrentStack();
+        }
+    }
+
+    public static ActionValueMap getActionValueMapFromIntent(Intent intent, String key) {
+        return getActionValueMapExtra(intent, key);
+    }
+
+    public static ActionValueMap parseActionValueMap(Intent intent, String key) {
+        return getActionValueMapExtra(intent, key);
+    }
+
+    public static ActionValueMap getArgumentActionValueMap(android.os.Bundle bundle, String key) {
+        return getActionValueMapFromBundle(bundle, key);
+    }
+
+    public static boolean getBooleanArg(Map<String, com.lanvenex.video.data.jce.base_struct.Value> data, String key,
+            boolean defaultValue) {
+        return getBoolValue(data, key, defaultValue);
+    }
+
+    public static boolean getBooleanValue(Map<String, com.lanvenex.video.data.jce.base_struct.Value> data, String key,
+            boolean defaultValue) {
+        return getBoolValue(data, key, defaultValue);
+    }
+
+    public static com.tencent.qqlivetv.widget.RecyclerView.ViewHolder getContainingViewHolder(View view) {
+        return findContainingViewHolder(view);
+    }
+
+    public static com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder getPresenterHolder(View view) {
+        return getComponentViewHolder(view);
+    }
+
+    public static <T extends com.tencent.qqlivetv.arch.viewmodels.ItemViewModel<?>> T getViewModelOf(View view, Class<T> type) {
+        return getViewModel(view, type);
+    }
+
+    public static Map<String, String> getDefaultMap() {
+        return getCommonParams();
+    }
+
+    public static String getItemExtraString(com.lanvenex.video.data.jce.tvVideoComm.ItemInfo itemInfo, String key,
+            String defaultValue) {
+        return getStringExtra(itemInfo, key, defaultValue);
+    }
+
+    public static long getItemLongExtra(com.lanvenex.video.data.jce.tvVideoComm.ItemInfo itemInfo, String key,
+            long defaultValue) {
+        return getLongExtra(itemInfo, key, defaultValue);
+    }
+
+    public static void putItemExtraBoolean(com.lanvenex.video.data.jce.tvVideoComm.ItemInfo itemInfo, String key,
+            boolean value) {
+        setBoolExtra(itemInfo, key, value);
+    }
+
+    public static void putStringArg(Map<String, com.lanvenex.video.data.jce.base_struct.Value> data, String key,
+            String value) {
+        setStringValue(data, key, value);
+    }
+
+    public static void putBooleanValue(com.lanvenex.video.data.jce.tvVideoComm.Action action, String key, boolean value) {
+        setBoolArg(action, key, value);
+    }
+
+    public static void putActionIntArg(com.lanvenex.video.data.jce.tvVideoComm.Action action, String key, int value) {
+        setLongArg(action, key, value);
+    }
+
+    public static void putActionLong(com.lanvenex.video.data.jce.tvVideoComm.Action action, String key, long value) {
+        setLongArg(action, key, value);
+    }
+
+    public static void putAllMap(Map<String, String> dest, Map<String, String> src) {
+        putAllStrings(dest, src);
+    }
+
+    /** The first non-null value among the keys, else the default. */
+    public static String getValueByKeys(Map<String, String> map, String defaultValue, String... keys) {
+        return getFirstValueAsString(map, defaultValue, keys);
+    }
+
+    public static boolean isAspectRatio16x9(int width, int height) {
+        return is16To9(width, height);
+    }
+
+    public static boolean isFeatureDisabled() {
+        return !isFeatureEnabled();
+    }
+
+    public static boolean isRightNotSupported() {
+        return !isFeatureEnabled();
+    }
+
+    public static int toIntOrDefault(Integer value, int defaultValue) {
+        return unboxOrDefault(value, defaultValue);
+    }
+
+    public static void reportError(Throwable e) {
+        reportException(e);
+    }
+
+    public static boolean startActionFromHolder(android.app.Activity activity,
+            com.tencent.qqlivetv.widget.RecyclerView.ViewHolder holder) {
+        return startActionFromViewHolder(activity, holder);
+    }
+
+    public static com.lanvenex.video.data.jce.Video convertVideo(com.lanvenex.video.data.jce.tvVideoComm.Video video,
+            int positionType, int lineType, int levelType) {
+        return toVideo(video, positionType, lineType, levelType);
+    }
+
+    public static com.lanvenex.video.data.jce.Video toVideoFromComm(com.lanvenex.video.data.jce.tvVideoComm.Video video,
+            int positionType, int lineType, int levelType) {
+        return toVideo(video, positionType, lineType, levelType);
+    }
+
+    /** Text with its highlight marks turned into the highlight colour (colours given as resources). */
+    public static CharSequence buildHighlightText(String text, int normalColorRes, int highlightColorRes, int placeHolder) {
+        return highlightSpannableWithColorRes(text, highlightColorRes, normalColorRes, placeHolder);
+    }
+
+    /** The text without its highlight marks. */
+    public static CharSequence toCharSequence(String text) {
+        return text == null ? "" : stripHighlightTags(text);
     }
 }

@@ -3,6 +3,7 @@ package com.evvira.rogers.vplugin.fwk;
 import android.os.RemoteException;
 
 import com.tencent.qmethod.pandoraex.monitor.OaidMonitor;
+import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 /**
  * Binder contract for the plugin manager. Stub is the receiving side and Proxy the calling side.

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.Serializable;
 
 import util.AsyncCacheCleaner;
+import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 public class PluginInfoCompat implements Serializable {
     private boolean jarPathInUse;

@@ -10,6 +10,7 @@ import com.evvira.rogers.ai.PluginDispatcher;
 
 import installer.PluginInstaller;
 import util.BaseDataModel;
+import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 public class PluginInstallProvider extends ContentProvider {
     public static final String AUTHORITY = PluginDispatcher.getPackageName() + ".install.p.pip";

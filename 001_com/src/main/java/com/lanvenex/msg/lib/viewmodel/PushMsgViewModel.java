@@ -38,7 +38,7 @@ import com.lanvenex.msg.lib.stat.MsgStatHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.util.NetworkUtils;
-import com.tencent.qqlivetv.model.provider.MainThreadPoster;
+import app.ui.component.MainThreadPoster;
 import com.tencent.qqlivetv.uikit.widget.TipsToast;
 import com.tencent.qqlivetv.widget.RecyclerView;
 

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.toolbox.Cache;
+import com.lanvenex.tencent.volley.Cache;
 import com.lanvenex.tencent.volley.ConnectError;
 import com.lanvenex.tencent.volley.InvalidUrlException;
 import com.lanvenex.tencent.volley.Network;

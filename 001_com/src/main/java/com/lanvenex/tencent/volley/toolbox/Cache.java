@@ -22,10 +22,11 @@ import okio.Okio;
 import okio.Sink;
 import okio.Source;
 
-import app.route.DiskLruCache;
-import app.route.Util;
+import okhttp3.internal.Util;
+import okhttp3.internal.cache.DiskLruCache;
+import okhttp3.internal.io.FileSystem;
+import okio.ByteString;
 
-import fileio.FileSystem2;
 
 /**
  * Disk cache on DiskLruCache with two files per key: index 0 holds the line-based metadata and
@@ -34,7 +35,7 @@ import fileio.FileSystem2;
 public class Cache implements com.lanvenex.tencent.volley.Cache {
 
     private final File directory;
-    private final FileSystem2 fileSystem;
+    private final FileSystem fileSystem;
     private volatile DiskLruCache cache;
     private long maxSize;
     private int getCount;
@@ -43,7 +44,6 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
     private int putCount;
     private long hitSize;
     private long putSize;
-    private Executor cacheExecutor;
 
     private long maxTime;
 
@@ -52,10 +52,10 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
     }
 
     public Cache(File directory, long maxSize) {
-        this(directory, maxSize, FileSystem2.SYSTEM);
+        this(directory, maxSize, FileSystem.SYSTEM);
     }
 
-    Cache(File directory, long maxSize, FileSystem2 fileSystem) {
+    Cache(File directory, long maxSize, FileSystem fileSystem) {
         this.maxSize = maxSize;
         this.fileSystem = fileSystem;
         this.directory = directory;
@@ -76,23 +76,17 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
     }
 
     /**
-     * All DiskLruCache access goes through here under the instance lock. The single-thread
-     * executor is created once, and it is reused when the cache is reopened.
+     * All DiskLruCache access goes through here under the instance lock; DiskLruCache keeps its
+     * own single-thread executor for cleanup.
      */
     private synchronized DiskLruCache getCache() throws IOException{
         if (cache != null && cache.isClosed()) {
             cache = null;
         }
-        if (cacheExecutor == null) {
-            cacheExecutor = new ThreadPoolExecutor(
-                    0, 1, 60, TimeUnit.SECONDS,
-                    new LinkedBlockingQueue<Runnable>(), Util.threadFactory("OkHttp DiskLruCache", true));
-        }
         if (cache == null) {
             // Changing the app version 202110 or the value count 2 makes DiskLruCache treat
             // existing journals as incompatible and discard the stored entries.
-            cache = DiskLruCache.open(fileSystem, directory, 202110, 2,
-                    maxSize, cacheExecutor);
+            cache = DiskLruCache.create(fileSystem, directory, 202110, 2, maxSize);
         }
         return cache;
     }
@@ -110,8 +104,8 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
         }
         long maxTimeL = 0;
         try {
-            DiskLruCache.Snapshot2 snapshot;
-            Iterator<DiskLruCache.Snapshot2> iterator;
+            DiskLruCache.Snapshot snapshot;
+            Iterator<DiskLruCache.Snapshot> iterator;
             synchronized (this) {
                 iterator = getCache().snapshots();
             }
@@ -165,7 +159,7 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
             entry.writeTo(editor);
             editor.commit();
             writeSuccessCount++;
-            DiskLruCache.Snapshot2 snapshot;
+            DiskLruCache.Snapshot snapshot;
             synchronized (this) {
                 snapshot = getCache().get(key);
             }
@@ -229,7 +223,7 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
      * stored key to detect this.
      */
     private static <T> String urlToKey(Request<T> request) {
-        return Util.hashKey(request.getCacheKey().toString());
+        return ByteString.encodeUtf8(request.getCacheKey().toString()).md5().hex();
     }
 
     @Override
@@ -257,12 +251,12 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
         }
         initialize();
         long maxTime = getMaxTime();
-        Iterator<DiskLruCache.Snapshot2> iterator;
+        Iterator<DiskLruCache.Snapshot> iterator;
         try {
             synchronized (this) {
                 iterator = getCache().snapshots();
             }
-            DiskLruCache.Snapshot2 snapshot;
+            DiskLruCache.Snapshot snapshot;
             Entry entry;
             while (iterator.hasNext()) {
                 snapshot = iterator.next();
@@ -320,7 +314,7 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
 
     <T> Entry getEntry(Request<T> request) {
         String key = urlToKey(request);
-        DiskLruCache.Snapshot2 snapshot;
+        DiskLruCache.Snapshot snapshot;
         try {
             synchronized (this) {
                 snapshot = getCache().get(key);
@@ -449,8 +443,8 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
     /**
      * The size counts metadata plus body bytes, and it is used for hit and put statistics.
      */
-    public static long getSize(DiskLruCache.Snapshot2 value) {
-        return value.length(0) + value.length(1);
+    public static long getSize(DiskLruCache.Snapshot value) {
+        return value.getLength(0) + value.getLength(1);
     }
 
     /**
@@ -524,7 +518,7 @@ public class Cache implements com.lanvenex.tencent.volley.Cache {
             }
         }
 
-        public void setSize(DiskLruCache.Snapshot2 snapshot) {
+        public void setSize(DiskLruCache.Snapshot snapshot) {
             mSize = getSize(snapshot);
         }
 

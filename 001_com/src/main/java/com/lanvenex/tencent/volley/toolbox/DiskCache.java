@@ -3,7 +3,7 @@ package com.lanvenex.tencent.volley.toolbox;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.volley.toolbox.Cache;
+import com.lanvenex.tencent.volley.Cache;
 import com.lanvenex.tencent.volley.Request;
 import com.lanvenex.tencent.volley.utils.FileCacheUtils;
 import com.tencent.caster.thread.ThreadOptimizer;
@@ -62,7 +62,7 @@ public class DiskCache implements Cache {
         }
     }
 
-    @Override // com.lanvenex.tencent.volley.toolbox.Cache
+    @Override // com.lanvenex.tencent.volley.Cache
     public synchronized void clear() {
         File[] files = this.mRootDirectory.listFiles();
         if (files != null) {
@@ -86,7 +86,7 @@ public class DiskCache implements Cache {
         TvNetworkLog.d("NetWork", "Cache cleared.");
     }
 
-    @Override // com.lanvenex.tencent.volley.toolbox.Cache
+    @Override // com.lanvenex.tencent.volley.Cache
     public <T> Cache.Entry get(Request<T> request) {
         return get(request.getCacheKey());
     }
@@ -122,19 +122,19 @@ public class DiskCache implements Cache {
         return size;
     }
 
-    @Override // com.lanvenex.tencent.volley.toolbox.Cache
+    @Override // com.lanvenex.tencent.volley.Cache
     public long getTotalSize() {
         // The size is recomputed from disk on every call, independent of mTotalSize, and excludes
         // the splash and search directories.
         return getFileSizes(this.mRootDirectory);
     }
 
-    @Override // com.lanvenex.tencent.volley.toolbox.Cache
+    @Override // com.lanvenex.tencent.volley.Cache
     public <T> void invalidate(Request<T> request, boolean fullExpire) {
         invalidate(request.getCacheKey(), fullExpire);
     }
 
-    @Override // com.lanvenex.tencent.volley.toolbox.Cache
+    @Override // com.lanvenex.tencent.volley.Cache
     public synchronized void initialize() {
         if (!this.mRootDirectory.exists()) {
             if (!this.mRootDirectory.mkdirs()) {
@@ -167,12 +167,12 @@ public class DiskCache implements Cache {
         }
     }
 
-    @Override // com.lanvenex.tencent.volley.toolbox.Cache
+    @Override // com.lanvenex.tencent.volley.Cache
     public <T> void put(Request<T> request, Cache.Entry entry) {
         put(request.getCacheKey(), entry);
     }
 
-    @Override // com.lanvenex.tencent.volley.toolbox.Cache
+    @Override // com.lanvenex.tencent.volley.Cache
     public <T> void remove(Request<T> request) {
         remove(request.getCacheKey());
     }
@@ -361,7 +361,7 @@ public class DiskCache implements Cache {
         return bytes;
     }
 
-    @Override // com.lanvenex.tencent.volley.toolbox.Cache
+    @Override // com.lanvenex.tencent.volley.Cache
     public void setCacheType(APPCacheType type) {
         // Redirects all entry files into a subdirectory chosen by cache type. An empty result
         // leaves the current directory unchanged.

@@ -1,6 +1,6 @@
 package com.lanvenex.tencent.volley.toolbox;
 
-import com.lanvenex.tencent.volley.toolbox.Cache;
+import com.lanvenex.tencent.volley.Cache;
 import com.lanvenex.tencent.volley.Request;
 import com.tencent.qqlive.constants.APPCacheType;
 

@@ -20,9 +20,9 @@ import java.util.concurrent.TimeUnit;
 import app.network2.AppHttpDns2;
 import app.network2.HostLookup;
 
-import eventlistener.RequestEventListener;
+import app.network.metrics.OkhttpTimeMeterEventListener;
 
-import app.route.Util;
+import okhttp3.internal.Util;
 
 /**
  * Lazily creates one shared OkHttpStack2 per process.
@@ -39,7 +39,7 @@ public class OkHttpStackHolder implements HttpStackManager.HttpStackHolder {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Allows modern TLS first, then compatible TLS, then cleartext, so that plain http URLs
         // still connect.
-        builder.connectionSpecs(Util.listOf(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS,
+        builder.connectionSpecs(Util.immutableList(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS,
                 ConnectionSpec.COMPATIBLE_TLS,
                 ConnectionSpec.CLEARTEXT}));
 
@@ -51,7 +51,7 @@ public class OkHttpStackHolder implements HttpStackManager.HttpStackHolder {
         // The keep-alive value from config is read as seconds.
         builder.connectionPool(new ConnectionPool(maxIdleCount, keepAliveDuration, TimeUnit.SECONDS));
         builder.addInterceptor(new RetryInterceptor());
-        builder.eventListener(new RequestEventListener());
+        builder.eventListener(new OkhttpTimeMeterEventListener());
 
         if (interceptor != null) {
             // Addresses from the HostLookup take priority; a null or empty result falls back to

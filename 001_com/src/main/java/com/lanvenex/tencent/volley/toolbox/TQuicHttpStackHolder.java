@@ -18,9 +18,9 @@ import java.util.List;
 import app.network2.AppHttpDns2;
 import app.network2.HostLookup;
 
-import eventlistener.TQuicEventListener;
+import app.network.metrics.TimeMeterEventListener;
 
-import app.route.Util;
+import okhttp3.internal.Util;
 
 // 参考 OkHttpStackHolder.java
 public class TQuicHttpStackHolder implements HttpStackManager.HttpStackHolder {
@@ -38,7 +38,7 @@ public class TQuicHttpStackHolder implements HttpStackManager.HttpStackHolder {
 
     private OkHttpClient createOkHttpClient(final HostLookup interceptor) {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectionSpecs(Util.listOf(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS,
+        builder.connectionSpecs(Util.immutableList(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS,
                 ConnectionSpec.COMPATIBLE_TLS,
                 ConnectionSpec.CLEARTEXT}));
 
@@ -51,7 +51,7 @@ public class TQuicHttpStackHolder implements HttpStackManager.HttpStackHolder {
         // QuicInterceptor is added as an application interceptor on this client; no connection
         // pool or RetryInterceptor is configured here.
         builder.addInterceptor(new QuicInterceptor());
-        builder.eventListener(new TQuicEventListener());
+        builder.eventListener(new TimeMeterEventListener());
 
         if (interceptor != null) {
             builder.dns(new Dns() {

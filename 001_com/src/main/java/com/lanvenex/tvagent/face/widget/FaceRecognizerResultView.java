@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvenex.aiagent.base.ui.view.CircleImageView;
-import com.lanvenex.leanback.HorizontalGridView;
+import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.lanvenex.tvability.R;
 import com.lanvenex.tvagent.face.model.StarCoverInfo;
 import com.lanvenex.tvagent.face.model.StarInfo;

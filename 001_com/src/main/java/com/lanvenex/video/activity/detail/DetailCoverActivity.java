@@ -24,7 +24,7 @@ import com.tencent.qqlivetv.history.CoverHistoryManager;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.advertisement.AdReportHelper;
 import com.tencent.qqlivetv.model.advertisement.AdSource;
-import com.tencent.qqlivetv.model.content.ContentIdProvider;
+import content.ContentIdProvider;
 import com.tencent.qqlivetv.model.tracker.TrackerManager;
 import com.tencent.qqlivetv.model.user.record.UserRecordManager;
 import com.tencent.qqlivetv.model.vip.PTagManager;

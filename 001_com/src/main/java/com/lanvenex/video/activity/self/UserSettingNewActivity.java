@@ -35,7 +35,7 @@ import app.databinding.MainPageBinding2;
 import app.detail2.ListUtils;
 import app.easteregg.EasterEggDetector;
 import app.obrolio.PushBroadcastTipsManager;
-import app.shortvideo.OnChildSelectedListener;
+import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 import app.ui.BaseListAdapter;
 import app.viewmodel2.VerticalMenuItemPresenter;
 import app.viewstate.ItemViewState;

@@ -27,12 +27,12 @@ import jq.ColorParser;
 public class VisibilityAnimator {
     private static boolean cacheEnabled;
     private static float enlargedScale;
-    private static PlayerFragment scaleXEnter;
-    private static PlayerFragment scaleXExit;
-    private static PlayerFragment scaleYEnter;
-    private static PlayerFragment scaleYExit;
-    private static PlayerFragment alphaEnter;
-    private static PlayerFragment alphaExit;
+    private static PropertyValuesHolder scaleXEnter;
+    private static PropertyValuesHolder scaleXExit;
+    private static PropertyValuesHolder scaleYEnter;
+    private static PropertyValuesHolder scaleYExit;
+    private static PropertyValuesHolder alphaEnter;
+    private static PropertyValuesHolder alphaExit;
     private static final Interpolator showInterpolator = new CubicBezierInterpolator(0.16f, 0.16f, 0.0f, 1.0f);
     private static final Interpolator hideInterpolator = new CubicBezierInterpolator(0.16f, 0.16f, 0.0f, 1.0f);
     private static final Interpolator emphasizedInterpolator = new CubicBezierInterpolator(0.66d, 0.0d, 0.2d, 1.0d);
@@ -45,14 +45,14 @@ public class VisibilityAnimator {
     static {
         enlargedScale = 1.1f;
         cacheEnabled = true;
-        scaleXEnter = PlayerFragment.ofFloat(OnChildSelectedListener.scaleX, normalScale, enlargedScale);
-        scaleYEnter = PlayerFragment.ofFloat(OnChildSelectedListener.scaleY, normalScale, enlargedScale);
-        scaleXExit = PlayerFragment.ofFloat(OnChildSelectedListener.scaleX, enlargedScale, normalScale);
-        scaleYExit = PlayerFragment.ofFloat(OnChildSelectedListener.scaleY, enlargedScale, normalScale);
+        scaleXEnter = PropertyValuesHolder.ofFloat(View.SCALE_X, normalScale, enlargedScale);
+        scaleYEnter = PropertyValuesHolder.ofFloat(View.SCALE_Y, normalScale, enlargedScale);
+        scaleXExit = PropertyValuesHolder.ofFloat(View.SCALE_X, enlargedScale, normalScale);
+        scaleYExit = PropertyValuesHolder.ofFloat(View.SCALE_Y, enlargedScale, normalScale);
         // Alpha here uses the scale endpoints 1.0 and 1.1 as its range, so the entering holder
         // ends above full opacity.
-        alphaEnter = PlayerFragment.ofFloat(OnChildSelectedListener.alpha, normalScale, enlargedScale);
-        alphaExit = PlayerFragment.ofFloat(OnChildSelectedListener.alpha, enlargedScale, normalScale);
+        alphaEnter = PropertyValuesHolder.ofFloat(View.ALPHA, normalScale, enlargedScale);
+        alphaExit = PropertyValuesHolder.ofFloat(View.ALPHA, enlargedScale, normalScale);
     }
 
     private static <TargetT> void addFloatAnimation(ArrayList<PropertyValuesHolder> holders, TargetT target, Property<TargetT, Float> property, boolean isEnter, float current, float start, float end) {
@@ -100,35 +100,35 @@ public class VisibilityAnimator {
     }
 
     // Reuses the prebuilt holders for the common normal <-> enlarged transitions.
-    private static PlayerFragment getCachedHolder(Property propertyValuesHolder, float f, float f2) {
+    private static PropertyValuesHolder getCachedHolder(Property propertyValuesHolder, float f, float f2) {
         if (!cacheEnabled) {
-            return PlayerFragment.ofFloat(propertyValuesHolder, f, f2);
+            return PropertyValuesHolder.ofFloat(propertyValuesHolder, f, f2);
         }
         // Exact float comparison is intended: only the literal normalScale and enlargedScale
         // values hit the cache, and any other pair gets a fresh holder. The cached instances are
         // static and shared by every animator that uses them.
         if (f == normalScale && f2 == enlargedScale) {
-            if (propertyValuesHolder == OnChildSelectedListener.scaleX) {
+            if (propertyValuesHolder == View.SCALE_X) {
                 return scaleXEnter;
             }
-            if (propertyValuesHolder == OnChildSelectedListener.scaleY) {
+            if (propertyValuesHolder == View.SCALE_Y) {
                 return scaleYEnter;
             }
-            if (propertyValuesHolder == OnChildSelectedListener.alpha) {
+            if (propertyValuesHolder == View.ALPHA) {
                 return alphaEnter;
             }
         } else if (f == enlargedScale && f2 == normalScale) {
-            if (propertyValuesHolder == OnChildSelectedListener.scaleX) {
+            if (propertyValuesHolder == View.SCALE_X) {
                 return scaleXExit;
             }
-            if (propertyValuesHolder == OnChildSelectedListener.scaleY) {
+            if (propertyValuesHolder == View.SCALE_Y) {
                 return scaleYExit;
             }
-            if (propertyValuesHolder == OnChildSelectedListener.alpha) {
+            if (propertyValuesHolder == View.ALPHA) {
                 return alphaExit;
             }
         }
-        return PlayerFragment.ofFloat(propertyValuesHolder, f, f2);
+        return PropertyValuesHolder.ofFloat(propertyValuesHolder, f, f2);
     }
 
     private static PropertyValuesHolder[] createHolders(ImageComponent canvas, boolean isEnter, int currentAlpha, int fromAlpha, int toAlpha, float currentScale, float fromScale, float toScale) {
@@ -276,8 +276,8 @@ public class VisibilityAnimator {
             Object obj = ColorParser.getTag(view, scaleAnimatorTagKey);
             // Scale animators are stored through ColorParser on the View, whereas alpha animators
             // are tagged on the canvas. Any other key yields null.
-            if (obj instanceof ModulePresenter) {
-                ret = (ModulePresenter) obj;
+            if (obj instanceof ObjectAnimator) {
+                ret = (ObjectAnimator) obj;
             }
         } else if (animatorTagKey == alphaAnimatorTagKey) {
             Object obj2 = ColorParser.getTag(view, alphaAnimatorTagKey);
@@ -316,11 +316,11 @@ public class VisibilityAnimator {
         canvas.setTag(animatorTagKey, animatorRef);
     }
 
-    public static void setScaleAnimator(View view, ModulePresenter animator) {
+    public static void setScaleAnimator(View view, ObjectAnimator animator) {
         ColorParser.setTag(view, scaleAnimatorTagKey, animator);
     }
 
-    private static boolean applyScaleAnimation(View view, ModulePresenter animator, boolean isEnter, float current, float target, int baseDuration) {
+    private static boolean applyScaleAnimation(View view, ObjectAnimator animator, boolean isEnter, float current, float target, int baseDuration) {
         // A target scale of 1.0 is applied immediately, which also keeps computeScaleDuration from
         // dividing by zero.
         if (MathUtils.isFloatEquals(target, 1.0f)) {
@@ -343,13 +343,13 @@ public class VisibilityAnimator {
             }
             // Enter animates from current to target. Exit animates back to 1.0 from the current
             // value.
-            animator.setHolders(getCachedHolder(OnChildSelectedListener.scaleX, current, target), getCachedHolder(OnChildSelectedListener.scaleY, current, target), getCachedHolder(OnChildSelectedListener.alpha, current, target));
+            animator.setValues(getCachedHolder(View.SCALE_X, current, target), getCachedHolder(View.SCALE_Y, current, target), getCachedHolder(View.ALPHA, current, target));
         } else if (duration < 16) {
             view.setScaleX(1.0f);
             view.setScaleY(1.0f);
             return false;
         } else {
-            animator.setHolders(getCachedHolder(OnChildSelectedListener.scaleX, current, 1.0f), getCachedHolder(OnChildSelectedListener.scaleY, current, 1.0f), getCachedHolder(OnChildSelectedListener.alpha, current, 1.0f));
+            animator.setValues(getCachedHolder(View.SCALE_X, current, 1.0f), getCachedHolder(View.SCALE_Y, current, 1.0f), getCachedHolder(View.ALPHA, current, 1.0f));
         }
         animator.setDuration(duration);
         animator.setInterpolator(getInterpolator(isEnter));
@@ -361,7 +361,7 @@ public class VisibilityAnimator {
             HiveView cardView = (HiveView) view;
             BaseComponent component = cardView.getComponent();
             if (component != null) {
-                component.startAnimator(animator);
+                component.addAnimator(animator);
                 return;
             }
             return;
@@ -413,7 +413,7 @@ public class VisibilityAnimator {
             animator.cancel();
         }
         setScaleAnimator(view, null);
-        final ModulePresenter scaleAnimator = new ModulePresenter();
+        final ObjectAnimator scaleAnimator = new ObjectAnimator();
         // Without currentIsTargetScale, the start point is assumed to be 1.0 when entering and the
         // enlarged scale when exiting, not the view's actual scale.
         if (!applyScaleAnimation(view, scaleAnimator, isEnter, currentIsTargetScale ? view.getScaleX() : isEnter ? 1.0f : enlargeScale, enlargeScale, baseDuration)) {
@@ -426,7 +426,7 @@ public class VisibilityAnimator {
             public void onAnimationEnd(Animator animation) {
                 // The view is read back from the animator target so the listener captures no outer
                 // View. It clears the tag only when the target is still present.
-                View view1 = (View) scaleAnimator.getTargetObject();
+                View view1 = (View) scaleAnimator.getTarget();
                 if (view1 != null) {
                     VisibilityAnimator.setScaleAnimator(view1, null);
                 }

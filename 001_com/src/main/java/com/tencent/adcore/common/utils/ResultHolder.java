@@ -1,13 +1,26 @@
 package com.tencent.adcore.common.utils;
 
-import com.tencent.ads.common.dataservice.lives.LiveResponse;
+import java.util.concurrent.CountDownLatch;
 
+/**
+ * Hands one result from a callback thread to a thread waiting for it.
+ */
 public class ResultHolder {
 
-    public Object get() {
-        return null;
+    private final CountDownLatch latch = new CountDownLatch(1);
+
+    private volatile Object result;
+
+    public void set(Object result) {
+        this.result = result;
+        latch.countDown();
     }
 
-    public void set(LiveResponse liveResponse) {
+    /**
+     * Waits until a result is set.
+     */
+    public Object get() throws InterruptedException {
+        latch.await();
+        return result;
     }
 }

@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.tencent.qqlive.core.model.jce.TvVideoComm.ReportInfo;
+import com.lanvenex.video.data.jce.ImageTag;
+import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

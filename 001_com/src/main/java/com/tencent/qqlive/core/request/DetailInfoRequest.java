@@ -17,6 +17,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lanvenex.tencent.volley.toolbox.JsonRequest;
 
 /**
  * Parses a detail JSON response into a ColumnDetail when "data" carries a non-zero "columnid",

@@ -3,10 +3,11 @@ package com.tencent.qqlive.core.request;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.operationIntervene.OperIntResp;
 import com.qq.taf.jce.JceDecodeException;
-import com.tencent.qqlive.constants.UrlConstants;
+import com.tencent.qqlive.core.constants.UrlConstants;
 import com.tencent.qqlive.core.TenVideoGlobal;
-import com.tencent.qqlivetv.model.jce.JceRequest;
+import app.request2.JceRequest;
 import com.tencent.qqlivetv.model.provider.parser.JceDataParser;
+import app.request2.JceRequest;
 
 /**
  * 运营干预请求

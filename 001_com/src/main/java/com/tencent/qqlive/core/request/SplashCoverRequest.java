@@ -17,6 +17,7 @@ import app.splash.SplashCoverResponse;
 import cgi.urls.CgiUrls;
 
 import cover.SplashCover;
+import app.cover.SplashCover;
 
 /**
  * Fetches the splash cover candidates as JSON and turns each item into a SplashCover.

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 
 import videodetail.LiveInfo;
 import videodetail.PayInfo;
+import app.cover.PayInfo;
 
 /**
  * Requests and parses the detail for one of several targets: a column, an album by cid, a single

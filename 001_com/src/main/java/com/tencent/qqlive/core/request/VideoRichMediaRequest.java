@@ -12,12 +12,13 @@ import com.tencent.qqlive.constants.Constants;
 import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlivetv.media.data.base.HlsAdSegment;
 import com.tencent.qqlivetv.media.data.base.HlsAdInfo;
-import com.tencent.qqlivetv.model.jce.JceRequest;
+import app.request2.JceRequest;
 import com.tencent.qqlivetv.model.provider.parser.JceParser;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import app.request2.JceRequest;
 
 /**
  * 获取热点和亮点

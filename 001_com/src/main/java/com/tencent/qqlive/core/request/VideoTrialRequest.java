@@ -7,7 +7,7 @@ import com.lanvenex.video.data.jce.VideoTrialInfo;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.account.AccountPreferences;
 import com.tencent.qqlive.constants.AppConstants;
-import com.tencent.qqlive.constants.UrlConstants;
+import com.tencent.qqlive.core.constants.UrlConstants;
 import com.tencent.qqlivetv.framemgr.ActionValue;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.model.JsonRequest;
@@ -18,6 +18,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lanvenex.tencent.volley.toolbox.JsonRequest;
 
 /**
  * Description: 视频试用请求

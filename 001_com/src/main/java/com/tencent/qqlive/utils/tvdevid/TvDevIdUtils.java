@@ -42,6 +42,8 @@ import app.asset.AssetFileHelper;
 import ipstack.util.NetworkInfoHelper;
 import weaver.ProviderClientFactory;
 import weaver.ProviderSwitch;
+import app.provider2.ProviderClientFactory;
+import app.provider2.ProviderSwitch;
 
 public class TvDevIdUtils {
 

@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.utils.IntentUtils;
-import com.tencent.qqlivetv.widget.focus.scale.FocusScaleHelper;
+import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class AISmallStarInfoView extends ConstraintLayout implements View.OnClic
     private TextView noInfoText;
     private Context context;
     protected AIRecognizeStarModel starModel = null;
-    private FocusScaleHelper focusHelper;
+    private FocusScaleAnimation focusHelper;
 
     public AISmallStarInfoView(Context context) {
         super(context);
@@ -77,7 +77,7 @@ public class AISmallStarInfoView extends ConstraintLayout implements View.OnClic
 
         // The card grows to 105% while focused. onFocusChange passes each focus change to this
         // helper.
-        focusHelper = new FocusScaleHelper(false);
+        focusHelper = new FocusScaleAnimation(false);
         focusHelper.setScale(1.05f);
         setOnFocusChangeListener(this);
         setOnClickListener(this);

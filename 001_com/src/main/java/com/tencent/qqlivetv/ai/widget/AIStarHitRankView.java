@@ -32,8 +32,8 @@ import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.widget.CircleTVImageView;
-import com.tencent.qqlivetv.widget.focus.scale.FocusScaleHelper;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.AiMagicViewPresenter;
@@ -55,7 +55,7 @@ public class AIStarHitRankView extends ConstraintLayout implements View.OnClickL
     private TVCompatTextView buttonTitle;
     private NetworkImageView headBackgroundView;
     private NetworkImageView backgroundView;
-    private FocusScaleHelper focusHelper;
+    private FocusScaleAnimation focusHelper;
     private AIRecognizeStarModel starModel = null;
     private Context context;
 
@@ -84,7 +84,7 @@ public class AIStarHitRankView extends ConstraintLayout implements View.OnClickL
         @Override
         public void onVoteFailed(int error, String voteResponse) {
             TVCommonLog.d(TAG, " onVoteFailed");
-            ToastManager.getInstance().showToast(context.getString(R.string.ai_recognize_star_vote_failed), 0);
+            TipsToastManager.getInstance().showToast(context.getString(R.string.ai_recognize_star_vote_failed), 0);
             buttonTitle.setText(context.getString(R.string.ai_recognize_star_vote_failed_button_tips));
         }
     };
@@ -121,7 +121,7 @@ public class AIStarHitRankView extends ConstraintLayout implements View.OnClickL
         hitButton = findViewById(R.id.hit_button);
         buttonTitle = findViewById(R.id.button_title);
         headBackgroundView = findViewById(R.id.head_background_view);
-        focusHelper = new FocusScaleHelper(false);
+        focusHelper = new FocusScaleAnimation(false);
         focusHelper.setScale(1.05f);
         setOnFocusChangeListener(this);
         setOnClickListener(this);
@@ -232,7 +232,7 @@ public class AIStarHitRankView extends ConstraintLayout implements View.OnClickL
                     requestVote(action);
                     break;
                 case 2:
-                    ToastManager.getInstance().showToast(action.toastMessage, 0);
+                    TipsToastManager.getInstance().showToast(action.toastMessage, 0);
                     break;
                 case 3:
                 case 4:

@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.widget.CircleTVImageView;
-import com.tencent.qqlivetv.widget.focus.scale.FocusScaleHelper;
+import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class AIStarInfoNormalPanelView extends ConstraintLayout implements View.
     private TextView noInfoText;
     private Context context;
     private AIRecognizeStarModel starModel = null;
-    private FocusScaleHelper focusHelper;
+    private FocusScaleAnimation focusHelper;
 
     public AIStarInfoNormalPanelView(Context context) {
         super(context);
@@ -75,7 +75,7 @@ public class AIStarInfoNormalPanelView extends ConstraintLayout implements View.
         textSlots.add(findViewById(R.id.star_panel_text_slot_5));
         textSlots.add(findViewById(R.id.star_panel_text_slot_6));
         noInfoText = findViewById(R.id.star_panel_noinfo_text);
-        focusHelper = new FocusScaleHelper(false);
+        focusHelper = new FocusScaleAnimation(false);
         focusHelper.setScale(1.05f);
         setOnFocusChangeListener(this);
         setOnClickListener(this);

@@ -12,7 +12,7 @@ import com.lanvenex.video.R;
 import com.tencent.qqlivetv.ai.model.AIActionInfo;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
-import com.tencent.qqlivetv.widget.focus.scale.FocusScaleHelper;
+import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 
 /**
  * 人机交互投票结果
@@ -24,7 +24,7 @@ public class AIVoteResultView extends ConstraintLayout implements View.OnKeyList
     private TVCompatTextView mainText; //主文字
 
     private AIActionInfo voteResult;
-    private FocusScaleHelper focusHelper;
+    private FocusScaleAnimation focusHelper;
 
     /**
      * Every constructor inflates the same layout so child views are bound however the view is
@@ -59,7 +59,7 @@ public class AIVoteResultView extends ConstraintLayout implements View.OnKeyList
         setFocusableInTouchMode(true);
         setOnKeyListener(this);
 
-        focusHelper = new FocusScaleHelper(false);
+        focusHelper = new FocusScaleAnimation(false);
         focusHelper.setDuration(250);
     }
 

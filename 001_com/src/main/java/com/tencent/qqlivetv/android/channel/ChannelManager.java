@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.media.tv.TvContractCompat;
+import androidx.tvprovider.media.tv.TvContractCompat;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.helper.TvBaseHelper;

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.media.tv.TvContractCompat;
+import androidx.tvprovider.media.tv.TvContractCompat;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.android.channel.model.MetaState;

@@ -8,8 +8,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.media.tv.Channel;
-import android.support.media.tv.TvContractCompat;
+import androidx.tvprovider.media.tv.Channel;
+import androidx.tvprovider.media.tv.TvContractCompat;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.android.channel.model.MetaState;

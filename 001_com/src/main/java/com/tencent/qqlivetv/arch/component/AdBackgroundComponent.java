@@ -32,7 +32,7 @@ public class AdBackgroundComponent extends BaseComponent {
         // registered element.
         addElement(backgroundView);
 
-        backgroundView.setBorderWidth(DesignUIUtils.DesignValues.borderWidth);
+        backgroundView.setBorderWidth(DesignUIUtils.DesignConstants.borderWidth);
         backgroundView.setRoundType(RoundType.ALL);
         backgroundView.setColor(DrawableGetter.getColor(R.color.ad_background));
     }

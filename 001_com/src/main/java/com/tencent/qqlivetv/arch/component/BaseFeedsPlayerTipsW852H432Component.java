@@ -211,7 +211,7 @@ public abstract class BaseFeedsPlayerTipsW852H432Component extends BaseComponent
         super.onCreate();
         addElement(posterView, titleView, tagsView, iconView, secondIconView, subtitleView);
         posterView.setRoundType(RoundType.ALL);
-        posterView.setBorderWidth(DesignUIUtils.DesignValues.borderWidth);
+        posterView.setBorderWidth(DesignUIUtils.DesignConstants.borderWidth);
         titleView.setTextColor(DrawableGetter.getColor(R.color.title_text));
         titleView.setMaxLines(1);
         titleView.setMaxWidthDesign(300);

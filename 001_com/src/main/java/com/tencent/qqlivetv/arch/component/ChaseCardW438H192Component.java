@@ -61,11 +61,11 @@ public class ChaseCardW438H192Component extends TVBaseComponent {
         setFocusedElement(focusShadow,focusPosterView,focusTitleMask, focusMainTitleView,focusSubTitleView,focusProgressBackground,focusProgressForeground,playingAnimBackground,playingAnimView,focusTagBackground,focusTagTextView);
 
         posterView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        posterView.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        posterView.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterView.setRoundType(RoundType.ALL);
 
         focusPosterView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        focusPosterView.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        focusPosterView.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         focusPosterView.setRoundType(RoundType.ALL);
 
         mainTitleView.setBold(true);
@@ -188,9 +188,9 @@ public class ChaseCardW438H192Component extends TVBaseComponent {
 
         // The mask is widened by the shadow padding plus 4 on each side so it covers the shadow
         // edge under the text band.
-        focusTitleMask.setDesignRect(-4 - DesignUIUtils.getFocusShadowPadding(), textBottom - DesignUIUtils.getFocusShadowPadding() - 12, 4 + w + DesignUIUtils.getFocusShadowPadding(), textBottom + 72 + DesignUIUtils.getFocusShadowPadding() - 12);
+        focusTitleMask.setDesignRect(-4 - DesignUIUtils.getBorderLarge(), textBottom - DesignUIUtils.getBorderLarge() - 12, 4 + w + DesignUIUtils.getBorderLarge(), textBottom + 72 + DesignUIUtils.getBorderLarge() - 12);
 
-        focusShadow.setDesignRect(-DesignUIUtils.getFocusShadowPadding(), -DesignUIUtils.getFocusShadowPadding() - 12, w + DesignUIUtils.getFocusShadowPadding(), totalH + DesignUIUtils.getFocusShadowPadding() - 12 - 4);
+        focusShadow.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge() - 12, w + DesignUIUtils.getBorderLarge(), totalH + DesignUIUtils.getBorderLarge() - 12 - 4);
 
         // The subtitle is shown only if at least 72 px remain to the right of the title; otherwise
         // it is hidden instead of being squeezed.

@@ -38,6 +38,6 @@ public class FeedsPlayerTipsComponent extends BaseComponent {
                 coverView, maskView, bottomView});
 
         rootBackground.setRoundType(RoundType.ALL);
-        rootBackground.setRoundRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        rootBackground.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
     }
 }

@@ -34,7 +34,7 @@ public class FeedsPlayerTipsW852H480Component extends BaseComponent {
         addElement(rootBackground, new Element[]{titleView, subtitleView, iconView, tagView, timeView, descView});
 
         rootBackground.setRoundType(RoundType.ALL);
-        rootBackground.setRoundRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        rootBackground.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
     }
 
 }

@@ -468,8 +468,8 @@ public class FeedsPosterViewComponent extends PosterComponent {
         // The shadow grows by the shadow size on all sides. Its height comes from getHeight()
         // rather than h.
         focusShadow.setDesignRect(
-                -DesignUIUtils.getShadowSize(), -DesignUIUtils.getShadowSize(),
-                w + DesignUIUtils.getShadowSize(), getHeight() + DesignUIUtils.getShadowSize());
+                -DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(),
+                w + DesignUIUtils.getBorderLarge(), getHeight() + DesignUIUtils.getBorderLarge());
     }
 
     @Override

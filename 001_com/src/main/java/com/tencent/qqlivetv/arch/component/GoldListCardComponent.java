@@ -70,7 +70,7 @@ public class GoldListCardComponent extends BaseComponent {
         subtitleText.setFakeBold(true);
         backgroundView.setDrawable(DrawableGetter.getDrawable(R.drawable.goldCardBackground));
         cardFrame.setColor(DrawableGetter.getColor(ResourceIds.goldCardFrameColor));
-        cardFrame.setBorderWidth(DesignUIUtils.Border.WIDTH);
+        cardFrame.setBorderWidth(DesignUIUtils.DesignConstants.borderWidth);
         cardFrame.setRoundType(RoundType.ALL);
 
         focusBorder.setDrawable(DrawableGetter.getDrawable(R.drawable.focusGlow));

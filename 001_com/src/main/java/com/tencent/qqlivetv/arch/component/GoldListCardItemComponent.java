@@ -66,7 +66,7 @@ public class GoldListCardItemComponent extends BaseComponent {
 
     public void applyRoundedBottomCorners() {
         // Called for the last row, so its bottom corners round like the card frame.
-        cardBackground.setBorderWidth(DesignUIUtils.Border.WIDTH);
+        cardBackground.setBorderWidth(DesignUIUtils.DesignConstants.borderWidth);
         cardBackground.setRoundType(RoundType.BOTTOM);
     }
 

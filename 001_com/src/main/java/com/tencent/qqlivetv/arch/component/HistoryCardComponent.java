@@ -172,7 +172,7 @@ public class HistoryCardComponent extends LottieComponent {
             setFocusProgressVisible(false);
         }
 
-        focusShadow.setDesignRect(-DesignUIUtils.getFocusShadowPadding(), -DesignUIUtils.getFocusShadowPadding(), getWidth() + DesignUIUtils.getFocusShadowPadding(), getHeight() + DesignUIUtils.getFocusShadowPadding());
+        focusShadow.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), getWidth() + DesignUIUtils.getBorderLarge(), getHeight() + DesignUIUtils.getBorderLarge());
         focusPlayIcon.setDesignRect(494, 105, 554, 165);
         // The Lottie area extends 50 px past the 60 px play icon on each side, giving 160 px drawn
         // at scale 0.5.

@@ -55,7 +55,7 @@ public class PosterCalleLorComponent extends PosterComponent {
         titleText.setFontSize(32.0f);
         subtitleText.setFontSize(subtitleSize);
         descriptionText.setFontSize(subtitleSize);
-        backgroundImage2.setCornerRadius(DesignUIUtils.CornerRadius.NORMAL);
+        backgroundImage2.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         backgroundImage2.setRadiusRoundType(RoundType.BOTTOM);
         backgroundImage2.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         titleText.setMaxLines(1);
@@ -92,8 +92,8 @@ public class PosterCalleLorComponent extends PosterComponent {
         // Background and shadow cover the whole view, text area included, not just the poster
         // height h.
         backgroundImage.setDesignRect(0, 0, w, getViewHeight());
-        focusShadow.setDesignRect(-DesignUIUtils.getFocusShadowSize(), -DesignUIUtils.getFocusShadowSize(),
-                w + DesignUIUtils.getFocusShadowSize(), getViewHeight() + DesignUIUtils.getFocusShadowSize());
+        focusShadow.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(),
+                w + DesignUIUtils.getBorderLarge(), getViewHeight() + DesignUIUtils.getBorderLarge());
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.util.ComponentLayoutAware;
 import com.tencent.qqlivetv.arch.util.ComponentLayoutHelper;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
-import com.tencent.qqlivetv.utils.DeviceUtils;
+import com.lanvenex.video.util.DeviceUtils;
 
 import java.util.Arrays;
 
@@ -89,9 +89,9 @@ public abstract class PosterComponent extends LottieComponent
         bindView(animator);
         bindGroup(backgroundImage, posterImage, focusMask, adIcon, animator);
         posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        posterImage.setCornerRadius(DesignUIUtils.CornerRadius.NORMAL);
+        posterImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterImage.setRoundType(RoundType.ALL);
-        backgroundImage.setCornerRadius(DesignUIUtils.CornerRadius.NORMAL);
+        backgroundImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         backgroundImage.setRadiusRoundType(RoundType.ALL);
         backgroundImage.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         // DIFFERENCE clips the focus shadow's area out of the mask, so the mask only draws where
@@ -145,8 +145,8 @@ public abstract class PosterComponent extends LottieComponent
         posterImage.setDesignRect(0, 0, w, h);
         // Sits as a 10-unit strip just below the poster, from y=h to y=h+10.
         focusMask.setDesignRect(0, h, w, h + 10);
-        focusShadow.setDesignRect(-DesignUIUtils.getFocusShadowSize(), -DesignUIUtils.getFocusShadowSize(),
-                w + DesignUIUtils.getFocusShadowSize(), h + DesignUIUtils.getFocusShadowSize());
+        focusShadow.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(),
+                w + DesignUIUtils.getBorderLarge(), h + DesignUIUtils.getBorderLarge());
         // Anchored 5 units in from the bottom-right corner, sized to its drawable.
         adIcon.setDesignRect(w - adIcon.getDrawableWidth() - 5, h - adIcon.getDrawableHeight() - 5, w - 5, h - 5);
     }

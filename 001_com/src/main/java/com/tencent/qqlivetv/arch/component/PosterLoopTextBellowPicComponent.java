@@ -111,8 +111,8 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
         // the poster.
         int totalHeight = labelAndTextHeight + headMaginBottom + labelTop;
 
-        maskView.setDesignRect(-4 - DesignUIUtils.getFocusPadding(), labelTop - DesignUIUtils.getFocusPadding(),
-                DesignUIUtils.getFocusPadding() + l + 4, DesignUIUtils.getFocusPadding() + totalHeight);
+        maskView.setDesignRect(-4 - DesignUIUtils.getBorderLarge(), labelTop - DesignUIUtils.getBorderLarge(),
+                DesignUIUtils.getBorderLarge() + l + 4, DesignUIUtils.getBorderLarge() + totalHeight);
         int focusTextTop = labelTop + headMaginBottom;
         focusTextView.setDesignRect(headMaginLeft, focusTextTop,
                 l - headMaginRight, focusTextHeight + focusTextTop);
@@ -253,13 +253,13 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
             int halfTextHeight = textHeight / 2;
             int textTop = textBottom - halfTextHeight;
 
-            int textLeft = DesignUIUtils.getLabelHorizontalPadding() + 8;
+            int textLeft = DesignUIUtils.getBorderSmall() + 8;
 
             labelIconView.setDesignRect(textLeft, textTop - 12, textLeft + 24, textTop + 12);
 
             // Label width is the padding on both sides plus the text width, plus 30 when an icon
             // is shown. It starts at x=8.
-            int labelWidth = DesignUIUtils.getLabelHorizontalPadding() * 2 + textWidth;
+            int labelWidth = DesignUIUtils.getBorderSmall() * 2 + textWidth;
             if (labelIconView.hasDrawable()) {
                 int margin = 30;
                 textLeft += margin;
@@ -268,15 +268,15 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
 
             labelTextView.setDesignRect(textLeft, textTop - halfTextHeight, textWidth + textLeft, halfTextHeight + textTop);
 
-            labelBgView.setDesignRect(8, textTop - (DesignUIUtils.getLabelVerticalPadding() * 2 + textHeight) / 2,
-                    labelWidth + 8, textTop + (textHeight + DesignUIUtils.getLabelVerticalPadding() * 2) / 2);
+            labelBgView.setDesignRect(8, textTop - (DesignUIUtils.getBorderMedium() * 2 + textHeight) / 2,
+                    labelWidth + 8, textTop + (textHeight + DesignUIUtils.getBorderMedium() * 2) / 2);
         } else {
             int textBottom = getPosterHeight() - 12 - (textHeight + 16) / 2;
-            int textLeft = DesignUIUtils.getLabelHorizontalPadding() + 8;
+            int textLeft = DesignUIUtils.getBorderSmall() + 8;
 
             labelIconView.setDesignRect(textLeft, textBottom - 12, textLeft + 24, textBottom + 12);
 
-            int labelWidth = DesignUIUtils.getLabelHorizontalPadding() * 2 + textWidth;
+            int labelWidth = DesignUIUtils.getBorderSmall() * 2 + textWidth;
             if (labelIconView.hasDrawable()) {
                 int margin = 30;
                 textLeft += margin;
@@ -284,8 +284,8 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
             }
             int halfTextHeight = textHeight / 2;
             labelTextView.setDesignRect(textLeft, textBottom - halfTextHeight, textWidth + textLeft, halfTextHeight + textBottom);
-            labelBgView.setDesignRect(8, textBottom - (DesignUIUtils.getLabelVerticalPadding() * 2 + textHeight) / 2,
-                    labelWidth + 8, textBottom + (textHeight + DesignUIUtils.getLabelVerticalPadding() * 2) / 2);
+            labelBgView.setDesignRect(8, textBottom - (DesignUIUtils.getBorderMedium() * 2 + textHeight) / 2,
+                    labelWidth + 8, textBottom + (textHeight + DesignUIUtils.getBorderMedium() * 2) / 2);
         }
     }
 
@@ -296,9 +296,9 @@ public class PosterLoopTextBellowPicComponent extends PosterLoopComponent {
     @Override
     protected int getContentHeight() {
         if (maskView.isVisible()) {
-            return AutoDesignUtils.designpx2px(maskView.getDesignRect().bottom - DesignUIUtils.getFocusPadding());
+            return AutoDesignUtils.designpx2px(maskView.getDesignRect().bottom - DesignUIUtils.getBorderLarge());
         }
-        return AutoDesignUtils.designpx2px(imageElement.getDesignRect().bottom - DesignUIUtils.getFocusPadding());
+        return AutoDesignUtils.designpx2px(imageElement.getDesignRect().bottom - DesignUIUtils.getBorderLarge());
     }
 
     @Override

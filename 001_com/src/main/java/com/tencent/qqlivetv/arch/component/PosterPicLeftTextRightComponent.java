@@ -67,7 +67,7 @@ public class PosterPicLeftTextRightComponent extends TVBaseComponent {
         subtitleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
         infoView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
         setFocusedColor(DrawableGetter.getColor(R.color.ui_color_vip_black));
-        picView.setCornerRadius(DesignUIUtils.Corner.RADIUS);
+        picView.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         picView.setRoundType(RoundType.LEFT);//左边圆角
     }
 

@@ -196,7 +196,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
 
         tagsView.setVisible(false);
 
-        tagBg.setCornerRadius(DesignUIUtils.CornerRadius.NORMAL);
+        tagBg.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         tagBg.setRoundType(RoundType.ALL);
         tagBg.setDrawable(DrawableGetter.getDrawable(R.color.ui_color_black_70));
         if (ClipUtils.isClipPathError()) {
@@ -286,8 +286,8 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         // The mask extends 4 design px past each side, plus the focus outset on every edge, so it
         // covers the focus frame.
         titleMask.setDesignRect(
-                -4 - DesignUIUtils.getFocusOutset(), realTop - DesignUIUtils.getFocusOutset(),
-                l + 4 + DesignUIUtils.getFocusOutset(), realBottom + DesignUIUtils.getFocusOutset()
+                -4 - DesignUIUtils.getBorderLarge(), realTop - DesignUIUtils.getBorderLarge(),
+                l + 4 + DesignUIUtils.getBorderLarge(), realBottom + DesignUIUtils.getBorderLarge()
         );
 
         // In the normal layout tagLabel and tagsView share one rect directly under the title.
@@ -345,7 +345,7 @@ public class PosterTextBellowPicComponent extends PosterComponent {
         // When wide and not expanded, the price line leaves room for the extra icon plus 72 design
         // px.
         if (isWide && !isExpanded) {
-            priceWidth -= DesignUIUtils.getExtraIconWidth() + 72;
+            priceWidth -= DesignUIUtils.getBorderNone() + 72;
         }
         priceText.setMaxWidth(priceWidth);
         int priceTextHeight = priceText.getTextHeight();

@@ -106,10 +106,10 @@ public class PosterTextCenterOnPicComponent extends PosterComponent {
         int focusBgBottom = focusBgTop + focusBgHeight;
 
         focusMask.setDesignRect(
-                -4 - DesignUIUtils.getFocusPadding(),
-                displayTop - DesignUIUtils.getFocusPadding(),
-                width + DesignUIUtils.getFocusPadding() + 4,
-                focusBgBottom + DesignUIUtils.getFocusPadding());
+                -4 - DesignUIUtils.getBorderLarge(),
+                displayTop - DesignUIUtils.getBorderLarge(),
+                width + DesignUIUtils.getBorderLarge() + 4,
+                focusBgBottom + DesignUIUtils.getBorderLarge());
 
         int tagWidth = tagText.getMeasuredWidth();
         int infoWidth = infoText.getMeasuredWidth();
@@ -212,9 +212,9 @@ public class PosterTextCenterOnPicComponent extends PosterComponent {
     @Override
     protected int getContentHeight() {
         if (focusMask.isVisible()) {
-            return AutoDesignUtils.designpx2px(focusMask.getDesignRect().bottom - DesignUIUtils.getFocusPadding());
+            return AutoDesignUtils.designpx2px(focusMask.getDesignRect().bottom - DesignUIUtils.getBorderLarge());
         }
-        return AutoDesignUtils.designpx2px(focusFrame.getDesignRect().bottom - DesignUIUtils.getFocusPadding());
+        return AutoDesignUtils.designpx2px(focusFrame.getDesignRect().bottom - DesignUIUtils.getBorderLarge());
     }
 
     public void setTitleAndInfo(CharSequence title) {

@@ -265,7 +265,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
 
         // The mask is widened 4 px each side and outset on every edge by the focus outset so it
         // covers the scaled focus frame.
-        focusMask3.setDesignRect(-4 - DesignUIUtils.getFocusOutset(), vStart - DesignUIUtils.getFocusOutset(), width + 4 + DesignUIUtils.getFocusOutset(), vEnd + DesignUIUtils.getFocusOutset());
+        focusMask3.setDesignRect(-4 - DesignUIUtils.getBorderLarge(), vStart - DesignUIUtils.getBorderLarge(), width + 4 + DesignUIUtils.getBorderLarge(), vEnd + DesignUIUtils.getBorderLarge());
 
         if (!largeMode) {
             nameText.setDesignRect(12, vStart + namePaddingV, width - 12, vStart + namePaddingV + nameHeight);
@@ -298,7 +298,7 @@ public class PosterTextOnPicComponent extends PosterComponent {
 
         // Example: width 260 with reserved width 0 gives 260 - 92 - 24 = 144 design px for the
         // marquee description above the mask.
-        int wW = width - 92 - DesignUIUtils.getReservedWidth() - 24;
+        int wW = width - 92 - DesignUIUtils.getBorderNone() - 24;
 
         descText.setMaxWidth(wW);
         int h = descText.getDesignHeight();

@@ -17,7 +17,7 @@ import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
-import com.tencent.qqlivetv.utils.DeviceHelper;
+import com.lanvenex.video.helper.DeviceHelper;
 
 /**
  * 豆腐块推荐组件（图片，标题，简介）
@@ -79,7 +79,7 @@ public class PosterVideoFeedsComponent extends TVBaseComponent {
         titleMaskView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_title_mask_normal));
         focusShadowView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
 
-        backgroundView.setRoundRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        backgroundView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         backgroundView.setRoundType(RoundType.ALL);
         backgroundView.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
 
@@ -93,7 +93,7 @@ public class PosterVideoFeedsComponent extends TVBaseComponent {
         focusTitleView.setMaxLines(1);
         focusSubtitleView.setMaxLines(1);
 
-        posterView.setRoundRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        posterView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterView.setRoundType(RoundType.ALL);
     }
 
@@ -159,7 +159,7 @@ public class PosterVideoFeedsComponent extends TVBaseComponent {
                             (subTitleHeight + 3) : 0) + 13 + 11;
             int titleMaskTop = (componentTop) - 44;
             int titleMaskBottom = titleMaskTop + titleMaskHeight;
-            titleMaskView.setDesignRect(-4 - DesignUIUtils.getMaskOffset(), titleMaskTop - DesignUIUtils.getMaskOffset(), componentWidth + 4 + DesignUIUtils.getMaskOffset(), titleMaskBottom + DesignUIUtils.getMaskOffset());
+            titleMaskView.setDesignRect(-4 - DesignUIUtils.getBorderLarge(), titleMaskTop - DesignUIUtils.getBorderLarge(), componentWidth + 4 + DesignUIUtils.getBorderLarge(), titleMaskBottom + DesignUIUtils.getBorderLarge());
 
             focusTitleView.setDesignRect(12, titleMaskTop + 11,
                     componentWidth - 12, titleMaskTop + 11 + titleHeight);

@@ -50,7 +50,7 @@ public class PosterW220H72Component extends TVBaseComponent {
         tagImage.setDrawable(DrawableGetter.getDrawable(R.drawable.small_poster_background));
         cornerImage.setDrawable(DrawableGetter.getDrawable(R.drawable.small_poster_frame));
         leftStripImage.setDrawable(DrawableGetter.getDrawable(ResourceIds.accent));
-        leftStripImage.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        leftStripImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         leftStripImage.setClipRoundType(RoundType.LEFT);
 
         titleText.setTextSizeDesign(28);
@@ -120,7 +120,7 @@ public class PosterW220H72Component extends TVBaseComponent {
         if (style == 5) {
             tagImage.setDrawable(DrawableGetter.getDrawable(ResourceIds.short_goods_background));
             tagImage.setRoundType(RoundType.ALL);
-            tagImage.setRadius(DesignUIUtils.DesignValues.borderWidth);
+            tagImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
             marqueeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             titleText.setTextColor(DrawableGetter.getColor(ResourceIds.text_emphasis));
             rankAnimationView.setVisible(true);

@@ -51,7 +51,7 @@ public class PosterW260H146Component extends TVBaseComponent {
         focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
 
         posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        posterImage.setCornerRadius(DesignUIUtils.Radius.DEFAULT);
+        posterImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterImage.setRoundType(RoundType.ALL);
 
         titleText.setFontSize(32.0F);

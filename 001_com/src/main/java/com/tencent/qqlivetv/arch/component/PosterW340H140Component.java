@@ -24,10 +24,10 @@ public class PosterW340H140Component extends TVBaseComponent {
         setUnFocusElement(coverImage);
         addElement(focusShadow, posterImage, coverImage);
 
-        posterImage.setRoundRadius(DesignUIUtils.CornerRadius.NORMAL);
+        posterImage.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterImage.setRoundType(RoundType.ALL);
 
-        coverImage.setRoundRadius(DesignUIUtils.CornerRadius.NORMAL);
+        coverImage.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         coverImage.setRoundType(RoundType.ALL);
 
         focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));

@@ -33,7 +33,7 @@ public class RecommendCardComponent extends TVBaseComponent {
         super.initViews();
         addElements(coverImage, infoBackground, titleText, subtitleText, tagText, cornerImage);
         coverImage.setRoundType(RoundType.LEFT);
-        coverImage.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        coverImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         titleText.setFakeBold(true);
         titleText.setMaxLines(1);
         titleText.setTextSizeDesign(48);
@@ -54,7 +54,7 @@ public class RecommendCardComponent extends TVBaseComponent {
         tagText.setTextColor(DrawableGetter.getColor(ResourceIds.text_secondary));
         infoBackground.setColor(DrawableGetter.getColor(ResourceIds.card_info_background));
         infoBackground.setRoundType(RoundType.RIGHT);
-        infoBackground.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        infoBackground.setRadius(DesignUIUtils.DesignConstants.borderWidth);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
         focusBorder.setVisible(false);
         setRoundType(RoundType.TOP, RoundType.TOP);
 
-        posterImage.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        posterImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterImage.setRoundType(RoundType.TOP);
         posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
@@ -477,8 +477,8 @@ public class ThreeFeedsPosterComponent extends CPPosterComponent {
         super.updateFocusRect(w, h);
         // Uses getHeight() rather than h, so the focus rect always covers the whole card height
         // plus the padding.
-        focusRectView.setDesignRect(-DesignUIUtils.getFocusPadding(), -DesignUIUtils.getFocusPadding(),
-                w + DesignUIUtils.getFocusPadding(), getHeight() + DesignUIUtils.getFocusPadding());
+        focusRectView.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(),
+                w + DesignUIUtils.getBorderLarge(), getHeight() + DesignUIUtils.getBorderLarge());
     }
 
     public void setCornerIcon(Drawable drawable) {

@@ -35,11 +35,11 @@ public class TipsViewH238Component extends TVBaseComponent {
         addElements(backgroundImage, borderImage, iconImage, titleText, subtitleText, detailText, footerText);
 
         backgroundImage.setRoundType(RoundType.ALL);
-        backgroundImage.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        backgroundImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         backgroundImage.setDrawable(DrawableGetter.getDrawable(ResourceIds.tips_background));
 
         borderImage.setRoundType(RoundType.ALL);
-        borderImage.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        borderImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         borderImage.setDrawable(DrawableGetter.getDrawable(ResourceIds.tips_border));
 
         iconImage.setVisibleBounds(32, 32, 112, 112);

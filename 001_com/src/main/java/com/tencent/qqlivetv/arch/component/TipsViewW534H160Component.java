@@ -59,11 +59,11 @@ public class TipsViewW534H160Component extends TVBaseComponent {
         coverImage.setRoundType(RoundType.ALL);
         // The cover and border use the same radius. The border is 1px larger on every side, so it
         // shows as an outline around the cover.
-        coverImage.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        coverImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         coverImage.setDrawable(DrawableGetter.getDrawable(ResourceIds.cardBackground));
         backgroundImage.setVisibleBounds(-1, -1, 535, 161);
         backgroundImage.setRoundType(RoundType.ALL);
-        backgroundImage.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        backgroundImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         backgroundImage.setDrawable(DrawableGetter.getDrawable(ResourceIds.cardBorder));
         titleText.setMaxLines(1);
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.primaryTextColor));

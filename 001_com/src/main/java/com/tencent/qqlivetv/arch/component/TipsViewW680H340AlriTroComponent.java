@@ -109,10 +109,10 @@ public class TipsViewW680H340AlriTroComponent extends TVBaseComponent {
         addElement(backgroundImage, posterImage, titleText, line2Text, line3Text, bottomTagText);
         backgroundImage.setDrawable(TVBaseComponent.loadDrawable(ResourceIds.alriTroBackground));
         backgroundImage.applyRoundType(RoundType.ALL);
-        backgroundImage.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        backgroundImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
 
         posterImage.applyRoundType(RoundType.ALL);
-        posterImage.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        posterImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
 
         titleText.setTextColor(TVBaseComponent.loadColor(ResourceIds.primaryTextColor));
         titleText.setMaxLines(2);

@@ -99,7 +99,7 @@ public class VipH580HeaderPosterPicLeftTextRightComponent extends TVBaseComponen
         // Only stored here; the colour reaches the focus texts in updateTextStyle on the next
         // focus update.
         setFocusTextColor(DrawableGetter.getColor(R.color.ui_color_vip_black));
-        posterPic.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        posterPic.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterPic.setRoundType(RoundType.LEFT);
     }
 

@@ -71,7 +71,7 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
         if (binding == null) {
             return;
         }
-        Drawable drawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL, DesignUIUtils.DesignValues.cardRadius, DrawableGetter.getColor(R.color.cardBackground));
+        Drawable drawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL, DesignUIUtils.DesignConstants.borderWidth, DrawableGetter.getColor(R.color.cardBackground));
         // A null drawable leaves the current background as it is.
         if (drawable != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

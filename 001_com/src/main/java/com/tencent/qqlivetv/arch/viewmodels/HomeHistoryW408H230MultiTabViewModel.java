@@ -110,7 +110,7 @@ public class HomeHistoryW408H230MultiTabViewModel extends CommonHistoryViewModel
 
     private void setRoundBackground() {
         if (binding != null) {
-            Drawable roundRectDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL, DesignUIUtils.DesignConstants.radius, DrawableGetter.getColor(R.color.history_card_background));
+            Drawable roundRectDrawable = ShapeDrawableUtil.getRoundRectDrawable(RoundType.ALL, DesignUIUtils.DesignConstants.borderWidth, DrawableGetter.getColor(R.color.history_card_background));
             ViewCompat.setBackground(binding.cardLayout, roundRectDrawable);
         }
     }

@@ -82,7 +82,7 @@ public abstract class LoopPosterViewModel2 extends InfoViewModel<LoopPosterViewI
 
     private View createImageView(ViewGroup parent) {
         imageView = new NetworkImageView(parent.getContext());
-        imageView.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        imageView.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         imageView.setRoundType(RoundType.TOP);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT ,
                 FrameLayout.LayoutParams.MATCH_PARENT);

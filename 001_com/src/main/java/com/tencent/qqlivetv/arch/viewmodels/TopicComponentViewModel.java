@@ -34,7 +34,7 @@ import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.path.PathType;
-import com.tencent.qqlivetv.uikit.lifecycle.UiLifecycleHost;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
 import com.tencent.qqlivetv.utils.recycler.ItemClickListener;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -307,11 +307,11 @@ public class TopicComponentViewModel extends BaseAndroidViewModel implements Top
             dataModel.setStatusListener((TopicStatusNotifier.TopicStatusListener) null);
         }
         if (errorHelper != null) {
-            WeakReference<UiLifecycleHost> host = getOwner();
+            WeakReference<TVLifecycleOwner> host = getOwner();
             errorHelper.unbind(host == null ? null : host.get());
         }
         if (footerHelper != null) {
-            WeakReference<UiLifecycleHost> host = getOwner();
+            WeakReference<TVLifecycleOwner> host = getOwner();
             footerHelper.unbind(host == null ? null : host.get());
         }
     }

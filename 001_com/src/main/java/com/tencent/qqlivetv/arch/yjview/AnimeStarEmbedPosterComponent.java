@@ -45,9 +45,9 @@ public class AnimeStarEmbedPosterComponent extends LottieComponent {
         setUnFocusElement(new Element[]{titleText});
         // Binding lottieNode to cornerIcon links the animation to the corner icon element.
         bindElements(lottieNode, new Element[]{cornerIcon});
-        background.setRadius(DesignUIUtils.Radius.DEFAULT);
+        background.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         background.setRoundType(RoundType.ALL);
-        posterImage.setRadius(DesignUIUtils.Radius.DEFAULT);
+        posterImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterImage.setRoundType(RoundType.ALL);
         background.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         defaultImage.setDrawable(DrawableGetter.getDrawable(R.drawable.default_image_icon));

@@ -42,11 +42,11 @@ public class CartoonEmbedPosterComponent extends LottieComponent {
         setFocusedElement(marqueeText, focusShadow);
         setUnFocusElement(new Element[]{titleText});
         bindElements(lottieNode, new Element[]{cornerIcon});
-        background.setRadius(DesignUIUtils.Radius.DEFAULT);
+        background.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         background.setRoundType(RoundType.ALL);
-        posterImage.setRadius(DesignUIUtils.Radius.DEFAULT);
+        posterImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterImage.setRoundType(RoundType.ALL);
-        textBackground.setRadius(DesignUIUtils.Radius.DEFAULT);
+        textBackground.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         // Only the bottom corners are rounded because the text background sits along the card's
         // bottom edge.
         textBackground.setRoundType(RoundType.BOTTOM);

@@ -30,14 +30,14 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
          setCommonElement(bgView);
          setFocusElementPair(posterView, shadowView);
 
-         posterView.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+         posterView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
          posterView.setCornerType(RoundType.ALL);
          posterView.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
 
-         bgView.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+         bgView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
          bgView.setCornerType(RoundType.ALL);
 
-         shadowView.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+         shadowView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
          shadowView.setCornerType(RoundType.ALL);
      }
 
@@ -90,7 +90,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
          backgroundCanvas = ColorCanvas.create();
 
          ColorCanvas h = (ColorCanvas) this.backgroundCanvas;
-         h.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+         h.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
          h.setCornerType(RoundType.ALL);
          h.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
 

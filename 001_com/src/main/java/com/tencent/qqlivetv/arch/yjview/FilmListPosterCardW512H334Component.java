@@ -70,7 +70,7 @@ public class FilmListPosterCardW512H334Component extends BaseComponent {
         setFocusedElement(shadow);
 
         background.setRoundType(RoundType.ALL);
-        background.setRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        background.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         background.setDrawable(new ColorDrawable(DrawableGetter.getColor(ResourceIds.cardBackgroundColor)));
         shadow.setDrawable(DrawableGetter.getDrawable(R.drawable.focusShadow));
 
@@ -93,7 +93,7 @@ public class FilmListPosterCardW512H334Component extends BaseComponent {
         setupGradients();
 
         badge.setRoundType(RoundType.TOP_LEFT);
-        badge.setRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        badge.setRadius(DesignUIUtils.DesignConstants.borderWidth);
     }
 
     private void setupGradients() {
@@ -161,8 +161,8 @@ public class FilmListPosterCardW512H334Component extends BaseComponent {
         }
 
         background.setVisibleBounds(0, 0, 512, 334);
-        shadow.setVisibleBounds(-DesignUIUtils.getFocusShadowOutset(), -DesignUIUtils.getFocusShadowOutset(),
-                512 + DesignUIUtils.getFocusShadowOutset(), 334 + DesignUIUtils.getFocusShadowOutset());
+        shadow.setVisibleBounds(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(),
+                512 + DesignUIUtils.getBorderLarge(), 334 + DesignUIUtils.getBorderLarge());
 
         int titleHeight = title.getHeightDesign();
         title.setVisibleBounds(24, 22, 432, 22 + titleHeight);
@@ -195,7 +195,7 @@ public class FilmListPosterCardW512H334Component extends BaseComponent {
         // A rounded panel-coloured placeholder, shown while setBackgroundDrawable gets null.
         ColorDrawableView colorView = ColorDrawableView.obtain();
         placeholder = colorView;
-        colorView.setRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        colorView.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         colorView.setRoundType(RoundType.ALL);
         colorView.setColor(DrawableGetter.getColor(ResourceIds.panelColor));
         addElement(placeholder);

@@ -121,7 +121,7 @@ public class HomeChildHistoryMaskPosterComponent extends TVBaseComponent {
     protected void onCreateBackground() {
         ColorDrawableView background = ColorDrawableView.obtain();
         backgroundCanvas = background;
-        background.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        background.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         background.setRoundType(RoundType.ALL);
         background.setColor(DrawableGetter.getColor(ResourceIds.color_history_background));
         addElement(backgroundCanvas);

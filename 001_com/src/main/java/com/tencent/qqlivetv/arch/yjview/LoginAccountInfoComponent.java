@@ -41,7 +41,7 @@ public class LoginAccountInfoComponent extends TVBaseComponent {
         this.cardBg.setDesignRect(0, 0, 400, 504);
         this.cardBg.setDrawable(DrawableGetter.getDrawable(R.color.ui_color_white_10));
         this.cardBg.setCornerType(RoundType.ALL);
-        this.cardBg.setCornerRadius(DesignUIUtils.Corner.radius);
+        this.cardBg.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         this.avatar.setDesignRect(130, 56, 270, 196);
         this.avatar.setDrawable(DrawableGetter.getDrawable(R.drawable.user_default_avatar));
         this.avatar.setCornerType(RoundType.ALL);

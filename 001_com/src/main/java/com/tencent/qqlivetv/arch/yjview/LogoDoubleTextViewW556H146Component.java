@@ -152,7 +152,7 @@ public class LogoDoubleTextViewW556H146Component extends AbstractLogoTextCompone
         subtitleText.setMaxLines(1);
         subtitleText.setTextColor(DrawableGetter.getColor(ResourceIds.colorLogoSubtitle));
 
-        roundView.setCornerRadius(DesignUIUtils.DesignValues.borderWidth);
+        roundView.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         roundView.setRoundType(RoundType.ALL);
     }
 

@@ -86,7 +86,7 @@ public class LogoRectangleW160H64Component extends TVBaseComponent {
 
         backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.cardBackground));
         badge.setDrawable(DrawableGetter.getDrawable(R.drawable.badgeImage));
-        badge.setCornerRadius(DesignUIUtils.DesignValues.borderWidth);
+        badge.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         badge.setRoundType(RoundType.ALL);
 
         title.setTextSizeDesign(26);

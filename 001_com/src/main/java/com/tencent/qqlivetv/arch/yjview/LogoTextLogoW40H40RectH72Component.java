@@ -160,7 +160,7 @@ public class LogoTextLogoW40H40RectH72Component extends AbstractLogoTextComponen
         titleView.setMaxLines(1);
         titleView.setMaxWidthDesign(230);
 
-        roundImage.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        roundImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         roundImage.setRoundType(RoundType.ALL);
     }
 

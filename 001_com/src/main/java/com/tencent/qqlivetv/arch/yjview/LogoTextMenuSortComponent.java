@@ -95,10 +95,10 @@ public class LogoTextMenuSortComponent extends TVBaseComponent {
         setFocusedElements(backgroundImage);
         backgroundComponent.setColor(DrawableGetter.getColor(ResourceIds.menuSortBackground));
         backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.menuSortFocusBackground));
-        backgroundComponent.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        backgroundComponent.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         backgroundComponent.setRoundType(RoundType.ALL);
 
-        backgroundImage.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        backgroundImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         backgroundImage.setRoundType(RoundType.ALL);
 
         leftEdgeImage.setDrawable(DrawableGetter.getDrawable(R.drawable.menuSortEdgeLeft));

@@ -48,10 +48,10 @@ public class LogoTextRectLogoComponent extends AbstractLogoTextComponent {
         redDot.setDrawable(DrawableGetter.getDrawable(R.drawable.red_dot_icon));
         redDot.setVisible(false);
         logoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        logoImage.setRoundRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        logoImage.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         logoImage.setRoundType(RoundType.ALL);
         logoImageAlt.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        logoImageAlt.setRoundRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        logoImageAlt.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         logoImageAlt.setRoundType(RoundType.ALL);
 
         titleText.setTextSize(32.0f);

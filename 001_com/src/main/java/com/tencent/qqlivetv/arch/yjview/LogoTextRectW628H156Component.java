@@ -76,10 +76,10 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
          focusBgView.setDrawable(focusDrawable);
 
          bgView.setDrawable(DrawableGetter.getDrawable(R.drawable.transparent_90));
-         bgView.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+         bgView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
          bgView.setRoundType(RoundType.ALL);
 
-         focusImageView.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+         focusImageView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
          focusImageView.setRoundType(RoundType.ALL);
 
          focusShadowView.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));

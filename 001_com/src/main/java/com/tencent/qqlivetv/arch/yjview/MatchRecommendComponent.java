@@ -476,7 +476,7 @@ public class MatchRecommendComponent extends CPLottieComponent {
         this.playIcon.setAutoPlay(true);
         maskImage.setVisible(false);
 
-        this.background.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        this.background.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         this.background.setRoundType(RoundType.ALL);
         this.background.setColor(DrawableGetter.getColor(ResourceIds.CARD_BACKGROUND_COLOR));
 

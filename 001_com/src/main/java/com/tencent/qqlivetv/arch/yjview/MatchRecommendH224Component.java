@@ -373,7 +373,7 @@ public class MatchRecommendH224Component extends CPLottieComponent {
         this.playIcon.setAutoPlay(true);
         maskImage.setVisible(false);
 
-        this.background.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        this.background.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         this.background.setRoundType(RoundType.ALL);
 
         this.coverImage.setDrawable(DrawableGetter.getDrawable(R.drawable.MASK_IMAGE));

@@ -166,7 +166,7 @@ public class PosterDoubanHighPointView extends PosterView implements PicTextLayo
             top = bottom - thirdTextH;
             focusedThirdTextCanvas.setDesignRect(left, top, right, bottom);
 
-            left = DesignUIUtils.getLabelHorizontalPadding() + 8;
+            left = DesignUIUtils.getBorderSmall() + 8;
             // The label sits above the stack's top edge with 10 px and then 16 px of space; its
             // background reaches 8 px further down and 8 px higher.
             int labelAreaBottom = bitmapHeight - (20 + cH) / 2;
@@ -175,16 +175,16 @@ public class PosterDoubanHighPointView extends PosterView implements PicTextLayo
             right = left + bottomLabelW;
             focusedLabelTextCanvas.setDesignRect(left, top, right, bottom);
 
-            right = DesignUIUtils.getLabelHorizontalPadding() * 2 + 8 + bottomLabelW;
+            right = DesignUIUtils.getBorderSmall() * 2 + 8 + bottomLabelW;
             top = labelAreaBottom - 24 - bottomLabelH;
             bottom = labelAreaBottom - 8;
             topLabelBgCanvas.setDesignRect(8, top, right, bottom);
 
             // The mask is the stack height plus 144, centred on bitmapHeight, and reaches the
             // focus outset past both sides.
-            focusMaskCanvas.setDesignRect(-DesignUIUtils.getFocusOutset(),
+            focusMaskCanvas.setDesignRect(-DesignUIUtils.getBorderLarge(),
                     bitmapHeight - (cH + 48 + 48 + 48) / 2,
-                    sizeChangedWidth + DesignUIUtils.getFocusOutset(),
+                    sizeChangedWidth + DesignUIUtils.getBorderLarge(),
                     bitmapHeight + (cH + 48 + 48 + 48) / 2);
         }
 
@@ -243,14 +243,14 @@ public class PosterDoubanHighPointView extends PosterView implements PicTextLayo
             thirdTextCanvas.setDesignRect(left, top, right, bottom);
 
 
-            left = DesignUIUtils.getLabelHorizontalPadding() + 8;
+            left = DesignUIUtils.getBorderSmall() + 8;
             right = left + bottomLabelW;
             bottom = bitmapHeight - 16;
             top = bottom - bottomLabelH;
 
             labelTextCanvas.setDesignRect(left, top, right, bottom);
 
-            right = DesignUIUtils.getLabelHorizontalPadding() * 2 + 8 + bottomLabelW;
+            right = DesignUIUtils.getBorderSmall() * 2 + 8 + bottomLabelW;
             // Here top is the larger value and bottom the smaller, so the background is given as
             // (8, bottom, right, top) to keep the rect ordered.
             top = bitmapHeight - 8;
@@ -458,7 +458,7 @@ public class PosterDoubanHighPointView extends PosterView implements PicTextLayo
      */
     @Override
     public int getPicBottom() {
-        return !isFocused() || !focusMaskCanvas.isVisible() ? viewHeight : focusMaskCanvas.getDesignRect().top + DesignUIUtils.getFocusOutset();
+        return !isFocused() || !focusMaskCanvas.isVisible() ? viewHeight : focusMaskCanvas.getDesignRect().top + DesignUIUtils.getBorderLarge();
     }
 
 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.config.AppConfig;
+import config2.AppConfig;
 import com.tencent.qqlivetv.tvglide.GlideTV;
 
 /**

@@ -125,7 +125,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
 
             int fmMainTextTop = focusTop + 11;
             //layout focus text bg
-            focusBackground.setDesignRect(-4 - DesignUIUtils.getFocusShadowPadding(), focusTop - DesignUIUtils.getFocusShadowPadding(), width + 4 + DesignUIUtils.getFocusShadowPadding(), focusBottom + DesignUIUtils.getFocusShadowPadding());
+            focusBackground.setDesignRect(-4 - DesignUIUtils.getBorderLarge(), focusTop - DesignUIUtils.getBorderLarge(), width + 4 + DesignUIUtils.getBorderLarge(), focusBottom + DesignUIUtils.getBorderLarge());
 
             focusMainText.setDesignRect(paddingLeft, fmMainTextTop, width - paddingLeft, fmMainTextTop + focusMainTextHeight);
 
@@ -136,11 +136,11 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
                 int labelTextCenterY = focusTop - 16 - labelTextHeight / 2;
 
                 //layout label_icon in bottom left corner
-                int labelIconLeft = DesignUIUtils.getLabelPaddingHorizontal() + 8;
+                int labelIconLeft = DesignUIUtils.getBorderSmall() + 8;
                 labelLogo.setDesignRect(labelIconLeft, labelTextCenterY - 12, labelIconLeft + 24, labelTextCenterY + 12);
 
                 // 改了角标左侧的logo，要根据文字偏移，避免重叠显示
-                int labelBackgroundWidth = DesignUIUtils.getLabelPaddingHorizontal() * 2 + labelTextWidth;
+                int labelBackgroundWidth = DesignUIUtils.getBorderSmall() * 2 + labelTextWidth;
                 if (labelLogo.hasDrawable()) {
                     labelIconLeft += 30;
                     labelBackgroundWidth += 30;
@@ -150,7 +150,7 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
                 labelText.setDesignRect(labelTextLeft, labelTextCenterY - labelTextHeight / 2, labelTextLeft + labelTextWidth, labelTextCenterY + labelTextHeight / 2);
 
                 //label background label_bg
-                labelBackground.setDesignRect(8, labelTextCenterY - (DesignUIUtils.getLabelPaddingVertical() * 2 + labelTextHeight) / 2, 8 + labelBackgroundWidth, labelTextCenterY + (DesignUIUtils.getLabelPaddingVertical() * 2 + labelTextHeight) / 2);
+                labelBackground.setDesignRect(8, labelTextCenterY - (DesignUIUtils.getBorderMedium() * 2 + labelTextHeight) / 2, 8 + labelBackgroundWidth, labelTextCenterY + (DesignUIUtils.getBorderMedium() * 2 + labelTextHeight) / 2);
             }
 
             if (focusMainText.isVisible()) {
@@ -177,11 +177,11 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
             // label rect is not overwritten.
             if (!isFocused()) {
                 //layout label_icon in bottom left corner
-                int labelIconLeft = DesignUIUtils.getLabelPaddingHorizontal() + 8;
+                int labelIconLeft = DesignUIUtils.getBorderSmall() + 8;
                 labelLogo.setDesignRect(labelIconLeft, labelTextCenterY - 12, labelIconLeft + 24, labelTextCenterY + 12);
 
                 // 改了角标左侧的logo，要根据文字偏移，避免重复重复显示
-                int labelBackgroundWidth = DesignUIUtils.getLabelPaddingHorizontal() * 2 + labelTextWidth;
+                int labelBackgroundWidth = DesignUIUtils.getBorderSmall() * 2 + labelTextWidth;
                 if (labelLogo.hasDrawable()) {
                     labelIconLeft += 30;
                     labelBackgroundWidth += 30;
@@ -191,8 +191,8 @@ public class PosterLoopTextBellowPicView extends PosterLoopView {
                 labelText.setDesignRect(labelTextLeft, labelTextCenterY - labelTextHeight / 2, labelTextLeft + labelTextWidth, labelTextCenterY + labelTextHeight / 2);
 
                 // layout label background label_bg
-                labelBackground.setDesignRect(8, labelTextCenterY - (DesignUIUtils.getLabelPaddingVertical() * 2 + labelTextHeight) / 2,
-                        8 + labelBackgroundWidth, labelTextCenterY + (labelTextHeight + DesignUIUtils.getLabelPaddingVertical() * 2) / 2);
+                labelBackground.setDesignRect(8, labelTextCenterY - (DesignUIUtils.getBorderMedium() * 2 + labelTextHeight) / 2,
+                        8 + labelBackgroundWidth, labelTextCenterY + (labelTextHeight + DesignUIUtils.getBorderMedium() * 2) / 2);
             }
         }
         super.layoutContent(width, height, picHeight);

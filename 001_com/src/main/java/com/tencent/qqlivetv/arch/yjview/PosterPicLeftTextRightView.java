@@ -96,7 +96,7 @@ public class PosterPicLeftTextRightView extends SpecifySizeView {
         setFocusTextColor(DrawableGetter.getColor(2131034313));
         // Only the left corners of the poster are rounded, because its right edge joins the text
         // background.
-        this.posterCanvas.setRadius((float) DesignUIUtils.Corner.RADIUS);
+        this.posterCanvas.setRadius((float) DesignUIUtils.DesignConstants.borderWidth);
         this.posterCanvas.setRoundCorner(true, RoundType.LEFT);
     }
 

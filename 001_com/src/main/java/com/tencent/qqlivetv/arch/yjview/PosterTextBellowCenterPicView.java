@@ -145,7 +145,7 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
 
             int fmMainTextTop = focusTop + 11;
             //layout focus text bg
-            focusMask.setDesignRect(-4 - DesignUIUtils.getFocusShadowPadding(), focusTop - DesignUIUtils.getFocusShadowPadding(), width + 4 + DesignUIUtils.getFocusShadowPadding(), focusBottom + DesignUIUtils.getFocusShadowPadding());
+            focusMask.setDesignRect(-4 - DesignUIUtils.getBorderLarge(), focusTop - DesignUIUtils.getBorderLarge(), width + 4 + DesignUIUtils.getBorderLarge(), focusBottom + DesignUIUtils.getBorderLarge());
 
             int paddingLeft = 12;
 
@@ -157,7 +157,7 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
             focusSecondaryText.setDesignRect(paddingLeft, fmSecondaryTextBottom - focusSecondaryTextHeight, width - paddingLeft, fmSecondaryTextBottom);
 
             // The marquee leaves room on the right for the play icon plus 92 and 24 of margin.
-            int maxLabelTextWidth = width - 92 - DesignUIUtils.getPlayStatusIconWidth() - 24;
+            int maxLabelTextWidth = width - 92 - DesignUIUtils.getBorderNone() - 24;
             labelMarqueeText.setMaxWidth(maxLabelTextWidth);
             int labelTextHeight = labelMarqueeText.getTextHeight();
 
@@ -191,7 +191,7 @@ public class PosterTextBellowCenterPicView extends PosterView implements PicText
             secondaryText.setDesignRect(paddingLeft, secondaryTextTop, width - paddingLeft, secondaryTextTop + secondaryTextHeight);
 
             // The label is narrowed only while playing, to leave room for the play status icon.
-            int maxLabelTextWidth = isPlaying() ? width - 92 - DesignUIUtils.getPlayStatusIconWidth() - 2 * paddingLeft : width - 2 * paddingLeft;
+            int maxLabelTextWidth = isPlaying() ? width - 92 - DesignUIUtils.getBorderNone() - 2 * paddingLeft : width - 2 * paddingLeft;
             this.labelText.setMaxWidth(maxLabelTextWidth);
 
             int labelTextHeight = labelText.getTextHeight();

@@ -230,14 +230,14 @@ public class PosterTextBellowPicView extends PosterView implements PicTextLayout
             int plateBottom = plateTop + textHeight;
             // The background reaches 4 px plus the shared focus padding past each side, so it
             // covers the plate's edges.
-            focusBg.setDesignRect(-4 - DesignUIUtils.getFocusBgPadding(), plateTop - DesignUIUtils.getFocusBgPadding(), w + 4 + DesignUIUtils.getFocusBgPadding(), plateBottom + DesignUIUtils.getFocusBgPadding());
+            focusBg.setDesignRect(-4 - DesignUIUtils.getBorderLarge(), plateTop - DesignUIUtils.getBorderLarge(), w + 4 + DesignUIUtils.getBorderLarge(), plateBottom + DesignUIUtils.getBorderLarge());
             focusMainText.setDesignRect(12, plateTop + 11, w - 12, plateTop + 11 + focusMainTextHeight);
             // Anchored to the plate bottom, 13 px up, so it follows the plate height when the
             // title wraps.
             focusSecondaryText.setDesignRect(12, plateBottom - 13 - focusSecondaryTextHeight, w - 12, plateBottom - 13);
             // 更新标签文字
 
-            int marqueeWidth = w - 92 - DesignUIUtils.getPlayStatusIconSpace() - 12 - 12;
+            int marqueeWidth = w - 92 - DesignUIUtils.getBorderNone() - 12 - 12;
             focusLabelText.setMaxWidth(marqueeWidth);
             int labelTextHeight = focusLabelText.getTextHeight();
             // The label sits 12 px above the plate top, on the picture.
@@ -273,7 +273,7 @@ public class PosterTextBellowPicView extends PosterView implements PicTextLayout
             int labelTextWidth = w - 14 - 14;
             // 更新标签文字
             if (isPlaying()) {
-                labelTextWidth = w - 92 - DesignUIUtils.getPlayStatusIconSpace() - 14 - 14;
+                labelTextWidth = w - 92 - DesignUIUtils.getBorderNone() - 14 - 14;
             }
             labelText.setMaxWidth(labelTextWidth);
             int labelTextHeight = labelText.getTextHeight();

@@ -125,7 +125,7 @@ public class PosterTextCenterOnPicView extends PosterView implements PicTextLayo
             // 修正底板高度
             int textHeight = focusTextHeight + 11;
             int plateBottom = plateTop + textHeight;
-            focusBg.setDesignRect(-4 - DesignUIUtils.getFocusBgPadding(), plateTop - DesignUIUtils.getFocusBgPadding(), w + 4 + DesignUIUtils.getFocusBgPadding(), plateBottom + DesignUIUtils.getFocusBgPadding());
+            focusBg.setDesignRect(-4 - DesignUIUtils.getBorderLarge(), plateTop - DesignUIUtils.getBorderLarge(), w + 4 + DesignUIUtils.getBorderLarge(), plateBottom + DesignUIUtils.getBorderLarge());
             final int focusMainTextWidth = focusMainText.getTextWidth();
             final int focusSecondaryTextWidth = focusSecondaryText.getTextWidth();
             // Centred, but never closer than 12 px to the left edge. Example: w 200 and text 150

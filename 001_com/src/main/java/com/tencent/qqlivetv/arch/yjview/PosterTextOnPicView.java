@@ -144,10 +144,10 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
             int topH = h - 44;
             // bgH now holds the bottom of the focused text background
             bgH += topH + 11;
-            focusTextBgCanvas.setDesignRect(-4 - DesignUIUtils.getFocusOutlineOffset(),
-                    topH - DesignUIUtils.getFocusOutlineOffset(),
-                    DesignUIUtils.getFocusOutlineOffset() + w + 4,
-                    DesignUIUtils.getFocusOutlineOffset() + bgH);
+            focusTextBgCanvas.setDesignRect(-4 - DesignUIUtils.getBorderLarge(),
+                    topH - DesignUIUtils.getBorderLarge(),
+                    DesignUIUtils.getBorderLarge() + w + 4,
+                    DesignUIUtils.getBorderLarge() + bgH);
             // Continuing the example, the main text spans 167..207 and the secondary text spans
             // 210..240, leaving a 3 px gap between them and 13 px above the background bottom at
             // 253.
@@ -157,7 +157,7 @@ public class PosterTextOnPicView extends PosterView implements PicTextLayoutList
                     bgH - 13);
             // The label sits 12 px above topH. Its width leaves room for 92 px, the reserved label
             // width and 24 more px.
-            int labelW = w - 92 - DesignUIUtils.getLabelReservedWidth() - 24;
+            int labelW = w - 92 - DesignUIUtils.getBorderNone() - 24;
             labelTextCanvas.setMaxWidth(labelW);
             int labelH = labelTextCanvas.getTextHeight();
             labelTextCanvas.setDesignRect(12, topH - 12 - labelH, 12 + labelW, topH - 12);

@@ -31,7 +31,7 @@ public class PosterW260H230Component extends TVBaseComponent {
         this.background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
         this.focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
         this.posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        this.posterImage.setRoundRadius(DesignUIUtils.Corner.RADIUS);
+        this.posterImage.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         this.posterImage.setRoundType(RoundType.ALL);
         this.subtitleText.setFontSize(32.0F);
         this.subtitleText.setSingleLine(true);

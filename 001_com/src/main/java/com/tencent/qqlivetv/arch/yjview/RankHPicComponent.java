@@ -61,11 +61,11 @@ public class RankHPicComponent extends TVBaseComponent implements RankBadgeHost 
         this.tagText.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_60));
         this.tagText.setMaxLines(1);
         this.tagText.setEllipsize(TruncateAt.END);
-        this.background.setRoundRadius(DesignUIUtils.Corner.RADIUS);
+        this.background.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         this.background.setRoundType(RoundType.ALL);
-        this.imageView.setRoundRadius(DesignUIUtils.Corner.RADIUS);
+        this.imageView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         this.imageView.setRoundType(RoundType.LEFT);
-        this.posterView.setRoundRadius(DesignUIUtils.Corner.RADIUS);
+        this.posterView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         this.posterView.setRoundType(RoundType.LEFT);
     }
 

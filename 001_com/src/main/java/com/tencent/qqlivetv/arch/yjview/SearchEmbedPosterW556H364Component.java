@@ -95,11 +95,11 @@ public class SearchEmbedPosterW556H364Component extends LottieComponent {
         marqueeLabel.setTextColor(DrawableGetter.getColor(R.color.ui_color_orange_100));
 
         posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        posterImage.setCornerRadius(DesignUIUtils.Radius.DEFAULT);
+        posterImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterImage.setRoundType(RoundType.ALL);
 
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        coverImage.setCornerRadius(DesignUIUtils.Radius.DEFAULT);
+        coverImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         coverImage.setRoundType(RoundType.ALL);
         cardBackground.setRoundType(RoundType.ALL);
         cardBackground.setColor(DrawableGetter.getColor(R.color.ui_color_white_05));

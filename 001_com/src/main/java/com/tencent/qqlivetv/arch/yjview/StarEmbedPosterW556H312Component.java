@@ -35,11 +35,11 @@ public class StarEmbedPosterW556H312Component extends TVBaseComponent {
         // above badge and below the two texts.
         addElement(poster, new Element[]{background, badge, cover, title, subtitle});
         setFocusedElement(new Element[]{cover});
-        background.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        background.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         background.setRoundType(RoundType.ALL);
         background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
 
-        poster.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        poster.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         poster.setRoundType(RoundType.ALL);
 
         title.setTextSize(36);

@@ -36,10 +36,10 @@ public class TimeLineNewsItemComponent extends LottieComponent {
                 titleText, lottieNode, thumbnail});
         setFocusedElement(new Element[]{focusShadow});
         background.setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
-        background.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        background.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         background.setRoundType(RoundType.ALL);
         labelBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.bg_poster_view_label));
-        coverBackground.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        coverBackground.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         coverBackground.setRoundType(RoundType.TOP);
         focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
         durationText.setTextColor(DrawableGetter.getColor(R.color.timeline_video_duration_color));

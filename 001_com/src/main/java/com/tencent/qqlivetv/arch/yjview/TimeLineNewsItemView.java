@@ -88,16 +88,16 @@ public class TimeLineNewsItemView extends SpecifySizeView {
         // The light canvas is added last so it paints above the other content.
         addCanvas(this.focusLightCanvas);
         this.bgCanvas.setColor(DrawableGetter.getColor(2131034316));
-        this.bgCanvas.setRadius((float) DesignUIUtils.Corner.RADIUS);
+        this.bgCanvas.setRadius((float) DesignUIUtils.DesignConstants.borderWidth);
         this.bgCanvas.setRoundType(RoundType.ALL);
         this.bottomShadowCanvas.setDrawable(DrawableGetter.getDrawable(2131165334));
-        this.posterCanvas.setRadius((float) DesignUIUtils.Corner.RADIUS);
+        this.posterCanvas.setRadius((float) DesignUIUtils.DesignConstants.borderWidth);
         this.posterCanvas.setRoundCorner(true, RoundType.TOP);
         Drawable lightDrawableTmp = DrawableGetter.getDrawable(R.drawable.common_light);
         if (lightDrawableTmp != null) {
             this.lightDrawable = new LightAnimDrawable(lightDrawableTmp);
         }
-        this.focusLightCanvas.setRadius((float) DesignUIUtils.Corner.RADIUS);
+        this.focusLightCanvas.setRadius((float) DesignUIUtils.DesignConstants.borderWidth);
         this.focusLightCanvas.setRoundCorner(true, RoundType.ALL);
         this.focusShadowCanvas.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
         this.durationCanvas.setTextColor(DrawableGetter.getColor(2131034269));

@@ -430,7 +430,7 @@ public class VideoFeedsPlayerPosterComponent extends CPLottieComponent {
             // get that null type.
             RoundType targetType = focused ? focusedRoundType : normalRoundType;
             if (targetType != null) {
-                bottomMaskDrawable.setCornerRadii(ShapeDrawableUtil.getRadiusArray(targetType, DesignUIUtils.DesignValues.borderWidth));
+                bottomMaskDrawable.setCornerRadii(ShapeDrawableUtil.getRadiusArray(targetType, DesignUIUtils.DesignConstants.borderWidth));
             }
         }
         applyRoundType(focused ? focusedRoundType : normalRoundType, roundableViews);

@@ -29,9 +29,9 @@ public class LogoTextCurveW344H128Component extends TVBaseComponent {
         setUnfocusedElements(new Element[]{logoView});
 
         logoView.setRoundType(RoundType.ALL);
-        logoView.setRadius(DesignUIUtils.Corner.radius);
+        logoView.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         textView.setRoundType(RoundType.ALL);
-        textView.setRadius(DesignUIUtils.Corner.radius);
+        textView.setRadius(DesignUIUtils.DesignConstants.borderWidth);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class LogoTextCurveW344H128Component extends TVBaseComponent {
         // This replaces the background element; it is a translucent white rounded rect that shows
         // only while no logo has been set.
         backgroundView = ColorCanvas.obtain();
-        ((ColorCanvas) backgroundView).setRadius(DesignUIUtils.Corner.radius);
+        ((ColorCanvas) backgroundView).setRadius(DesignUIUtils.DesignConstants.borderWidth);
         ((ColorCanvas) backgroundView).setRoundType(RoundType.ALL);
         ((ColorCanvas) backgroundView).setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         addElement(backgroundView, new Element[0]);

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tencent.qqlivetv.capability.model.CapabilityManager;
-import com.tencent.qqlivetv.capability.model.CapabilityPreference;
+import capability.CapabilityPreference;
 import com.tencent.qqlivetv.capability.util.CapabilityLog;
+import capability.CapabilityPreference;
 
 /**
  * Static facade over the CapabilityManager singleton.

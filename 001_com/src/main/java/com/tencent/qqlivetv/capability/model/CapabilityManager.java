@@ -26,6 +26,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import capability.CapabilityPreference;
 
 public class CapabilityManager extends BlockMonitorContext {
 

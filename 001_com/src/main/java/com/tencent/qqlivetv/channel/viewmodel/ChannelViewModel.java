@@ -37,7 +37,7 @@ import com.tencent.qqlivetv.channel.datamodel.ChannelMenuSource;
 import com.tencent.qqlivetv.channel.datamodel.ChannelPageType;
 import com.tencent.qqlivetv.channel.datamodel.DefaultChannelDataModel;
 import com.tencent.qqlivetv.channel.datamodel.FilterChannelDataModel;
-import com.tencent.qqlivetv.channel.datamodel.IndexChannelDataModel;
+import app.channel2.IndexChannelDataModel;
 import com.tencent.qqlivetv.channel.datamodel.SpecialChannelDataModel;
 import com.tencent.qqlivetv.channel.datamodel.VipChannelDataModel;
 import com.tencent.qqlivetv.channel.datamodel.event.ChannelDataEvent;
@@ -47,13 +47,15 @@ import com.tencent.qqlivetv.framemgr.ActionValue;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.uikit.UiType;
-import com.tencent.qqlivetv.uikit.lifecycle.UiLifecycleHost;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.AbilityUtils;
 import com.tencent.qqlivetv.utils.ActionValueUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.channel3.ChannelFilterViewModel;
+import app.channel2.IndexChannelDataModel;
 
 public class ChannelViewModel extends BaseAndroidViewModel implements 
       ChannelDataModel.DataModelChangeListener,
@@ -640,9 +642,9 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         }
         
         // 设置宿主
-        vipModel.bind(getOwner() == null ? null : (UiLifecycleHost)getOwner().get());
-        indexList.bind(getOwner() == null ? null : (UiLifecycleHost)getOwner().get());
-        filterModel.bind(getOwner() == null ? null : (UiLifecycleHost)getOwner().get());
+        vipModel.bind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
+        indexList.bind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
+        filterModel.bind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
         
         if (isIndexMode.get()) {
             menuAdapter.setData(dataSource.getIndexMenus());
@@ -807,9 +809,9 @@ public class ChannelViewModel extends BaseAndroidViewModel implements
         }
         MainThreadUtils.removeCallbacks(scrollTask);
         dataSource.release();
-        filterModel.unbind(getOwner() == null ? null : (UiLifecycleHost)getOwner().get());
-        indexList.unbind(getOwner() == null ? null : (UiLifecycleHost)getOwner().get());
-        vipModel.unbind(getOwner() == null ? null : (UiLifecycleHost)getOwner().get());
+        filterModel.unbind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
+        indexList.unbind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
+        vipModel.unbind(getOwner() == null ? null : (TVLifecycleOwner)getOwner().get());
         
         dataSource.setListener((ChannelDataProvider.ChannelDataProviderListener) null);
         groupDataSource.setListener((ChannelMenuSource.ChannelMenuListener) null);

@@ -11,7 +11,8 @@ import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
 import com.tencent.qqlivetv.cloudgame.data.CloudGameRepository;
 import com.tencent.qqlivetv.cloudgame.manager.CloudGameHallLoader;
 import com.tencent.qqlivetv.cloudgame.manager.CloudGameManager;
-import com.tencent.qqlivetv.utils.listener.ItemListener;
+import app.data2.ItemListener;
+import app.data2.ItemListener;
 
 /**
  * 云游戏大厅数据

@@ -19,6 +19,7 @@ import com.lanvenex.video.ui.animation.FocusAnimator;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
+import com.lanvenex.video.ui.node.CanvasNode;
 
 /**
  * Large game manual card. Unfocused, it shows a title on a label strip over the poster. Focused,
@@ -69,7 +70,7 @@ public class CloudGameManualItemComponent extends TVBaseComponent {
 
         poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
         poster.setRoundType(RoundType.ALL);
-        poster.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        poster.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         // Poster height 608 is 600 plus 8; the label and title layout is anchored to y = 608.
         poster.setDesignRect(0, 0, 1080, 8 + 600);
 

@@ -27,6 +27,7 @@ import app.dialog3.BaseDialogFragment;
 import app.detail2.ContentScroller;
 
 import java.util.List;
+import app.item.CardLayout;
 
 /**
  * 以列表形式展示方式的弹窗

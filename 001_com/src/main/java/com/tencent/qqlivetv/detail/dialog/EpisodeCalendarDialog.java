@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import app.item.CardLayout;
 
 /**
  * 剧集追剧表

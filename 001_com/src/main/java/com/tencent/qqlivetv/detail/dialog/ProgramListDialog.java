@@ -33,6 +33,8 @@ import app.wxscene.WxSceneCodeTask;
 
 import java.util.ArrayList;
 import java.util.Map;
+import app.item.CardLayout;
+import app.shapes.GradientBuilder;
 
 /**
  * 节目单弹窗

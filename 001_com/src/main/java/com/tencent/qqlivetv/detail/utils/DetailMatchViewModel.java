@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.search.play.PlayList;
 import com.tencent.qqlivetv.search.play.SearchPlayContext;
 import com.tencent.qqlivetv.search.play.SearchPlayInfo;
 import com.tencent.qqlivetv.search.play.SearchPlayStrategy;
-import com.tencent.qqlivetv.uikit.lifecycle.UiLifecycleHost;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import java.lang.ref.WeakReference;
 
@@ -31,7 +31,7 @@ public class DetailMatchViewModel extends AndroidViewModel {
     private String roundId = null;
     private final MutableLiveData<Boolean> loadingData = new MutableLiveData<>();
 
-    private WeakReference<UiLifecycleHost> ixvaRenRef = null;
+    private WeakReference<TVLifecycleOwner> ixvaRenRef = null;
     private SearchPlayContext playStrategy = null;
 
     private ActionValueMap actionValues = null;
@@ -44,7 +44,7 @@ public class DetailMatchViewModel extends AndroidViewModel {
      * A null host only detaches the current model; a new host is first detached from the old one
      * and then attached, so a model never stays bound to two hosts.
      */
-    public void setIxvaRen(UiLifecycleHost ixvaRen) {
+    public void setIxvaRen(TVLifecycleOwner ixvaRen) {
         if (ixvaRen != null) {
             // 先 detach 之前的
             detachLifecycle(matchModel, getIxvaRen());
@@ -60,17 +60,17 @@ public class DetailMatchViewModel extends AndroidViewModel {
      * The host is held weakly, so this returns null once the page has been collected, and attach
      * or detach then get null.
      */
-    private UiLifecycleHost getIxvaRen() {
+    private TVLifecycleOwner getIxvaRen() {
         return ixvaRenRef != null ? ixvaRenRef.get() : null;
     }
 
-    private void attachLifecycle(DetailMatchListener delegate, UiLifecycleHost ixvaRen) {
+    private void attachLifecycle(DetailMatchListener delegate, TVLifecycleOwner ixvaRen) {
         if (delegate != null) {
             delegate.attach(ixvaRen);
         }
     }
 
-    private void detachLifecycle(DetailMatchListener delegate, UiLifecycleHost ixvaRen) {
+    private void detachLifecycle(DetailMatchListener delegate, TVLifecycleOwner ixvaRen) {
         if (delegate != null) {
             delegate.detach(ixvaRen);
         }

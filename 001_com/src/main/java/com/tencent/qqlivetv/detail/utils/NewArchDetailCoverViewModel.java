@@ -14,6 +14,8 @@ import com.tencent.qqlivetv.arch.observable.ObservableData;
 import com.tencent.qqlivetv.detail.data.model.DetailState;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.helper.LiveDataTransforms;
+import app.config2.LiveDataTransforms;
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.infocenter.ObservableData;
 
 /**
  * Holds the detail page state as LiveData. Inputs are set through the setters, and derived streams

@@ -148,7 +148,7 @@ public class TextPicEpisodeItemView extends SpecifySizeView {
             durationText.setText(txt);
             int width = durationText.getTextWidth();
             int height = durationText.getTextHeight();
-            int dx = DesignUIUtils.getLabelPaddingHorizontal(), dy = DesignUIUtils.getLabelPaddingVertical();
+            int dx = DesignUIUtils.getBorderSmall(), dy = DesignUIUtils.getBorderMedium();
             // 时长标签位于海报左下角，距海报边缘8
             int left = dx + 15 + 8;
             int bottom = 143 - dy - 8;

@@ -24,6 +24,7 @@ import app.search5.CardNodeFactory;
 import colors.ColorUtils;
 import richtext.RichTextParser;
 import cardlayout.CardLayout;
+import app.item.CardLayout;
 
 /**
  * 654 by 140 card drawn as canvas nodes rebuilt whenever data or UI type changes.

@@ -43,6 +43,7 @@ import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.tencent.qqlivetv.windowplayer.module.vmtx.menu.MenuViewModel;
 
 /**
  * 分集列表页面

@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.arch.title.TitleViewModel;
 import com.tencent.qqlivetv.arch.util.CardListManager;
 import com.tencent.qqlivetv.arch.viewmodels.CardViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TopicViewHolder;
-import com.tencent.qqlivetv.data.ItemInfo;
+import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.tencent.qqlivetv.drama.model.DramaModel;
 import com.tencent.qqlivetv.drama.model.DramaModelBase;
 import com.tencent.qqlivetv.uikit.lifecycle.LifecycleBinder;
@@ -34,7 +34,7 @@ import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.widget.gridview.SimpleChildSelectedListener;
 import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.PlayState;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.helper.SettingsHelper;
@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import app.viewmodel2.TitleViewModel;
 
 /**
  * Shows the topic list beside a feeds card for the current drama. List updates are tagged with an
@@ -442,11 +443,11 @@ public class TopicListFragment extends DramaBaseFragment implements ChannelKeyIn
     }
 
     private void showNoPreviousToast() {
-        ToastManager.getInstance().showToast(R.string.first_menu_no_previous);
+        TipsToastManager.getInstance().showToast(R.string.first_menu_no_previous);
     }
 
     private void showNoNextToast() {
-        ToastManager.getInstance().showToast(R.string.first_menu_no_next);
+        TipsToastManager.getInstance().showToast(R.string.first_menu_no_next);
     }
 
     private class ViewClickListener implements View.OnClickListener {

@@ -13,6 +13,8 @@ import com.tencent.qqlivetv.windowplayer.module.ui.component.PlayerModule;
 import com.tencent.qqlivetv.windowplayer.window.base.PlayerWindow;
 
 import java.util.List;
+import com.tencent.qqlivetv.windowplayer.base.PlayerModule;
+import app.window.anchor.PlayerWindow;
 
 /**
  * Holds the play state shared between fragments as observable fields. Each field is exposed

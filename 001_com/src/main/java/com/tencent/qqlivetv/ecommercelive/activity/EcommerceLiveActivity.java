@@ -45,6 +45,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.tencent.qqlivetv.model.shortvideo.LoadingFragment;
 
 /**
  * Player page that swaps loading, error and product panel fragments in fragment_container. A

@@ -32,7 +32,7 @@ public class CpItemComponent extends TVBaseComponent {
 
     posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
     posterImage.setRoundType(RoundType.ALL);
-    posterImage.setRoundRadius(DesignUIUtils.RoundCorner.DEFAULT_RADIUS);
+    posterImage.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
 
     titleText.setTextColor(DrawableGetter.getColor(R.color.white));
     titleText.setEllipsize(TextUtils.TruncateAt.END);

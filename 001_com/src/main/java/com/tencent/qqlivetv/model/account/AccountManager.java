@@ -24,14 +24,14 @@ import com.lanvenex.video.receiver.SendAccoutInfoToUpgrade;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.ProcessUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.tencent.hook.compat.ActivityStartHook;
+import com.tencent.hook.core.ActivityStartHook;
 import com.tencent.qqlive.constants.AppConstants;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKFactoryManager;
 import com.tencent.qqlivetv.arch.viewmodels.event.AccountChangedEvent;
 import com.tencent.qqlivetv.model.account.db.AccountStore;
 import com.tencent.qqlivetv.model.account.local.VipLocalStore;
-import com.tencent.qqlivetv.model.account.request.AuthRefreshRequest;
-import com.tencent.qqlivetv.model.account.request.AuthRefreshResponse;
+import auth.refresh.AuthRefreshRequest;
+import auth.refresh.AuthRefreshResponse;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
 import com.tencent.qqlivetv.model.jce.Database.LastAccountInfo;
 import com.tencent.qqlivetv.model.provider.dao.callback.DbOperationCallback;
@@ -52,6 +52,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import event.AccountChangedEvent;
+import auth.refresh.AuthRefreshRequest;
+import vip.ResponseCallback;
 
 public class AccountManager implements AccountWrapper.GetCookieListener {
 
@@ -190,7 +193,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 			TVCommonLog.e(TAG, "initAccount done : NULL");
 		} else {
 			TVCommonLog.i(TAG,
-					"initAccount done, isLogin : " + mAccountInfo.isLogin + " isExpired : " + mAccountInfo.isExpired);
+					"initAccount done, isLogin : " + mAccountInfo.is_login + " isExpired : " + mAccountInfo.is_expired);
 		}
 		sendBroadcastToProjection();
 	}
@@ -265,8 +268,8 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 		resetCookie();
 		resetExpiredLogin();
 		if (accountInfo != null
-				&& (TextUtils.equals(accountInfo.ktLogin, "wx") ||
-						TextUtils.equals(accountInfo.ktLogin, "qq")) ) {
+				&& (TextUtils.equals(accountInfo.kt_login, "wx") ||
+						TextUtils.equals(accountInfo.kt_login, "qq")) ) {
 			// update local cookie
 			MmkvUtils.setString("video_cookie", getCommonCookie());
 		}
@@ -298,15 +301,15 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 					// The toast reads mAccountInfo one second later, so it shows whichever account
 					// is current at that moment.
 					String type = "qq";
-					if (!TextUtils.equals("qq", mAccountInfo.mainLogin)) {
-						if (TextUtils.equals("wx", mAccountInfo.mainLogin)) {
+					if (!TextUtils.equals("qq", mAccountInfo.main_login)) {
+						if (TextUtils.equals("wx", mAccountInfo.main_login)) {
 							type = "微信";
-						} else if (TextUtils.equals("vu", mAccountInfo.mainLogin)) {
+						} else if (TextUtils.equals("vu", mAccountInfo.main_login)) {
 							type = "手机";
 						}
 					}
 
-					String toastTips = "已为您切换至" + type + "帐号" + mAccountInfo.nickName;
+					String toastTips = "已为您切换至" + type + "帐号" + mAccountInfo.nick;
 					TVCommonLog.i(TAG, "saveAccount toastTips=" + toastTips);
 					ToastTipsNew.obtain().showText(toastTips);
 				}
@@ -391,18 +394,18 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 	 */
 	private void setExpiredImpl() {
 		if (mAccountInfo != null) {
-			if (mAccountInfo.isExpired) {
+			if (mAccountInfo.is_expired) {
 				TVCommonLog.e(TAG, "setExpired but account is already expired");
 			} else {
-				mAccountInfo.isExpired = true;
+				mAccountInfo.is_expired = true;
 				AccountStore.updateAccount(mAccountInfo);
 
 				Context appContext = QQLiveApplication.getAppContext();
 				SharedPreferences preference = appContext.getSharedPreferences(OLD_LOGIN_RECORD_NAME,
 						Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preference.edit();
-				editor.putString("old_main_login", mAccountInfo.mainLogin);
-				editor.putString("old_openid", mAccountInfo.openId);
+				editor.putString("old_main_login", mAccountInfo.main_login);
+				editor.putString("old_openid", mAccountInfo.open_id);
 				editor.putString("old_vuserid", mAccountInfo.vuserid);
 				editor.apply();
 			}
@@ -421,15 +424,15 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 	 * from expired.
 	 */
 	public boolean isExpired() {
-		return mAccountInfo != null ? mAccountInfo.isExpired : true;
+		return mAccountInfo != null ? mAccountInfo.is_expired : true;
 	}
 
 	public boolean isLoginNotExpired() {
-		return mAccountInfo != null && !mAccountInfo.isExpired;
+		return mAccountInfo != null && !mAccountInfo.is_expired;
 	}
 
 	public boolean isLoginExpired() {
-		return mAccountInfo != null && mAccountInfo.isExpired;
+		return mAccountInfo != null && mAccountInfo.is_expired;
 	}
 
 	public String getLogo() {
@@ -451,7 +454,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 	public String getThdAccountName() {
 		String thdAccountName = "";
 		if (mAccountInfo != null) {
-			thdAccountName = mAccountInfo.thdAccountName;
+			thdAccountName = mAccountInfo.thd_account_name;
 		}
 		return thdAccountName;
 	}
@@ -459,7 +462,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 	public String getThdAccountId() {
 		String thdAccountId = "";
 		if (mAccountInfo != null) {
-			thdAccountId = mAccountInfo.thdAccountId;
+			thdAccountId = mAccountInfo.thd_account_id;
 		}
 		return thdAccountId;
 	}
@@ -477,31 +480,31 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 	 */
 	public String getOpenID() {
 		final boolean loginNotExpired = isLoginNotExpired();
-		return loginNotExpired && mAccountInfo != null ? mAccountInfo.openId : "";
+		return loginNotExpired && mAccountInfo != null ? mAccountInfo.open_id : "";
 	}
 
 	public String getOpenIDIgnorExpired() {
-		return mAccountInfo != null ? mAccountInfo.openId : "";
+		return mAccountInfo != null ? mAccountInfo.open_id : "";
 	}
 
 	public String getAccessToken() {
-		return isLoginNotExpired() && mAccountInfo.accessToken != null ? mAccountInfo.accessToken : "";
+		return isLoginNotExpired() && mAccountInfo.access_token != null ? mAccountInfo.access_token : "";
 	}
 
 	public String getAccessTokenIgnorExpired() {
-		return mAccountInfo != null && mAccountInfo.accessToken != null ? mAccountInfo.accessToken : "";
+		return mAccountInfo != null && mAccountInfo.access_token != null ? mAccountInfo.access_token : "";
 	}
 
 	public String getMainLogin() {
-		return mAccountInfo != null ? mAccountInfo.mainLogin : "";
+		return mAccountInfo != null ? mAccountInfo.main_login : "";
 	}
 
 	public String getKtLogin() {
-		return mAccountInfo != null ? mAccountInfo.ktLogin : "";
+		return mAccountInfo != null ? mAccountInfo.kt_login : "";
 	}
 
 	public String getKtUserid() {
-		return mAccountInfo != null ? mAccountInfo.ktUserid : "";
+		return mAccountInfo != null ? mAccountInfo.kt_userid : "";
 	}
 
 	public String getVuserid() {
@@ -509,7 +512,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 	}
 
 	public String getVuSession() {
-		return mAccountInfo != null ? mAccountInfo.vuSession : "";
+		return mAccountInfo != null ? mAccountInfo.vusession : "";
 	}
 
 	/**
@@ -552,7 +555,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 	 */
 	private String getCookie(AccountInfo accountInfo) {
 		StringBuilder builder = new StringBuilder();
-		String kt_login = accountInfo == null ? "" : accountInfo.ktLogin;
+		String kt_login = accountInfo == null ? "" : accountInfo.kt_login;
 		builder.append("kt_login=");
 		builder.append(kt_login);
 
@@ -560,7 +563,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 		builder.append(";vuserid=");
 		builder.append(vuserid);
 
-		String vusession = accountInfo == null ? "" : accountInfo.vuSession;
+		String vusession = accountInfo == null ? "" : accountInfo.vusession;
 		builder.append(";vusession=");
 		builder.append(vusession);
 
@@ -571,22 +574,22 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 		builder.append(";oauth_consumer_key=");
 		builder.append(appid);
 
-		String openid = accountInfo == null ? "" : accountInfo.openId;
+		String openid = accountInfo == null ? "" : accountInfo.open_id;
 		builder.append(";openid=");
 		builder.append(openid);
 
-		String access_token = accountInfo == null ? "" : accountInfo.accessToken;
+		String access_token = accountInfo == null ? "" : accountInfo.access_token;
 		builder.append(";access_token=");
 		builder.append(access_token);
 
-		String kt_userid = accountInfo == null ? "" : accountInfo.ktUserid;
+		String kt_userid = accountInfo == null ? "" : accountInfo.kt_userid;
 		builder.append(";kt_userid=");
 		builder.append(kt_userid);
 
 		builder.append(";uin=");
 		builder.append(kt_userid);
 
-		String main_login = accountInfo == null ? "" : accountInfo.mainLogin;
+		String main_login = accountInfo == null ? "" : accountInfo.main_login;
 		builder.append(";main_login=");
 		builder.append(main_login);
 
@@ -602,8 +605,8 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 			try {
 				// The nickname is URL-encoded so characters such as ';' or '=' cannot break the
 				// cookie format; a null nickname gives an empty value.
-				if (accountInfo.nickName != null) {
-					nick = URLEncoder.encode(accountInfo.nickName, "UTF-8");
+				if (accountInfo.nick != null) {
+					nick = URLEncoder.encode(accountInfo.nick, "UTF-8");
 				}
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
@@ -720,8 +723,8 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 						1012, 4,
 						"checkLoginExpired.expired." + ret);
 				if (mAccountInfo != null) {
-					if (TextUtils.equals(mAccountInfo.ktLogin, "qq")
-							|| TextUtils.equals(mAccountInfo.ktLogin, "wx")) {
+					if (TextUtils.equals(mAccountInfo.kt_login, "qq")
+							|| TextUtils.equals(mAccountInfo.kt_login, "wx")) {
 						// The error module and code are stored so the next AuthRefreshRequest can
 						// carry the failure that triggered it.
 						mErrorCode = ret;
@@ -774,16 +777,16 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 					if (response.ret == 0) { // is Login
 						AccountInfo old_account = mAccountInfo;
 						if (old_account != null) {
-							if (!old_account.isExpired
-									&& TextUtils.equals(old_account.accessToken, response.accessToken)
+							if (!old_account.is_expired
+									&& TextUtils.equals(old_account.access_token, response.access_token)
 									&& TextUtils.equals(old_account.vuserid, response.vuserid)
-									&& TextUtils.equals(old_account.vuSession, response.vuSession)) {
+									&& TextUtils.equals(old_account.vusession, response.vusession)) {
 								// 数据没变
 							} else {
-								old_account.accessToken = response.accessToken;
+								old_account.access_token = response.access_token;
 								old_account.vuserid = response.vuserid;
-								old_account.vuSession = response.vuSession;
-								old_account.isExpired = false;
+								old_account.vusession = response.vusession;
+								old_account.is_expired = false;
 								saveAccount(old_account, true, false);
 							}
 						} else {
@@ -833,8 +836,8 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 		if (mAccountInfo == null)
 			return;
 		Properties map = new Properties();
-		map.put("openId", mAccountInfo.openId == null ? "" : mAccountInfo.openId);
-		map.put("accessToken", mAccountInfo.accessToken == null ? "" : mAccountInfo.accessToken);
+		map.put("openId", mAccountInfo.open_id == null ? "" : mAccountInfo.open_id);
+		map.put("accessToken", mAccountInfo.access_token == null ? "" : mAccountInfo.access_token);
 		map.put("ret", ret == null ? "" : ret);
 		if (isSuccess) {
 			StatUtil.reportCustomEvent(REPORT_EVENT_AUTH_REFRESH_SUCCESS, map);
@@ -901,12 +904,12 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 
 	public String getAccount2String() {
 		if (mAccountInfo != null) {
-			return "ktLogin=" + mAccountInfo.ktLogin + ",vuserid=" + mAccountInfo.vuserid + ",vuSession="
-					+ mAccountInfo.vuSession + ",openId=" + mAccountInfo.openId + ",accessToken="
-					+ mAccountInfo.accessToken + ",ktUserid=" + mAccountInfo.ktUserid + ",mainLogin="
-					+ mAccountInfo.mainLogin + ",nick=" + mAccountInfo.nick + ",logo=" + mAccountInfo.logo
-					+ ",thdAccountName=" + mAccountInfo.thdAccountName + ",thdAccountId=" + mAccountInfo.thdAccountId
-					+ ",isExpired=" + mAccountInfo.isExpired;
+			return "ktLogin=" + mAccountInfo.kt_login + ",vuserid=" + mAccountInfo.vuserid + ",vuSession="
+					+ mAccountInfo.vusession + ",openId=" + mAccountInfo.open_id + ",accessToken="
+					+ mAccountInfo.access_token + ",ktUserid=" + mAccountInfo.kt_userid + ",mainLogin="
+					+ mAccountInfo.main_login + ",nick=" + mAccountInfo.nick + ",logo=" + mAccountInfo.logo
+					+ ",thdAccountName=" + mAccountInfo.thd_account_name + ",thdAccountId=" + mAccountInfo.thd_account_id
+					+ ",isExpired=" + mAccountInfo.is_expired;
 		}
 
 		return "";
@@ -930,17 +933,17 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 		if (accountInfo == null)
 			return null;
 		AccountItem accountItem = new AccountItem();
-		accountItem.ktLogin = accountInfo.ktLogin;
+		accountItem.kt_login = accountInfo.kt_login;
 		accountItem.vuserid = accountInfo.vuserid;
-		accountItem.vuSession = accountInfo.vuSession;
-		accountItem.openId = accountInfo.openId;
-		accountItem.accessToken = accountInfo.accessToken;
-		accountItem.ktUserid = accountInfo.ktUserid;
-		accountItem.mainLogin = accountInfo.mainLogin;
+		accountItem.vusession = accountInfo.vusession;
+		accountItem.open_id = accountInfo.open_id;
+		accountItem.access_token = accountInfo.access_token;
+		accountItem.kt_userid = accountInfo.kt_userid;
+		accountItem.main_login = accountInfo.main_login;
 		accountItem.nick = accountInfo.nick;
 		accountItem.logo = accountInfo.logo;
-		accountItem.thdAccountName = accountInfo.thdAccountName;
-		accountItem.thdAccountId = accountInfo.thdAccountId;
+		accountItem.thd_account_name = accountInfo.thd_account_name;
+		accountItem.thd_account_id = accountInfo.thd_account_id;
 		accountItem.md5 = accountInfo.md5;
 		return accountItem;
 	}
@@ -1096,43 +1099,43 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 	private void setP2pCookie() {
 		TVCommonLog.i(TAG, "setP2pCookie~~~~");
 		if (mAccountInfo != null) {
-			if (TextUtils.equals("qq", mAccountInfo.ktLogin)) {
+			if (TextUtils.equals("qq", mAccountInfo.kt_login)) {
 				//qq登录
-				TVCommonLog.i(TAG, "setCookieForP2p qq open_id: " + mAccountInfo.openId);
-				TVKFactoryManager.getPlayManager().setOpenApi(mAccountInfo.openId,
-						mAccountInfo.accessToken,
+				TVCommonLog.i(TAG, "setCookieForP2p qq open_id: " + mAccountInfo.open_id);
+				TVKFactoryManager.getPlayManager().setOpenApi(mAccountInfo.open_id,
+						mAccountInfo.access_token,
 						getAppId(),
 						"qzone");
 
 				String vuserid = mAccountInfo.vuserid;
-				String vusession = mAccountInfo.vuSession;
+				String vusession = mAccountInfo.vusession;
 				TVKFactoryManager.getPlayManager().setCookie("vuserid=" + vuserid
 						+ ";vusession=" + vusession);
-			} else if (TextUtils.equals(mAccountInfo.ktLogin, "wx")) {
+			} else if (TextUtils.equals(mAccountInfo.kt_login, "wx")) {
 				//微信登录
 				StringBuilder builder = new StringBuilder("");
 				builder.append("vuserid=");
 				builder.append(mAccountInfo.vuserid);
 
 				builder.append(";vusession=");
-				builder.append(mAccountInfo.vuSession);
+				builder.append(mAccountInfo.vusession);
 
 				builder.append(";main_login=wx");
 
 				builder.append(";openid=");
-				builder.append(mAccountInfo.openId);
+				builder.append(mAccountInfo.open_id);
 
 				builder.append(";appid=");
 				builder.append(getAppId());
 				builder.append(";access_token=");
-				builder.append(mAccountInfo.accessToken);
+				builder.append(mAccountInfo.access_token);
 
 				TVCommonLog.i(TAG, "setCookieForP2p wx cookie set");
 				TVKFactoryManager.getPlayManager().setCookie(builder.toString());
 				TVKFactoryManager.getPlayManager().setOpenApi("", "", "", "");
 			} else {
 				//手机登录
-				String cookie = "vuserid=" + mAccountInfo.vuserid + ";vusession=" + mAccountInfo.vuSession + ";main_login=vu";
+				String cookie = "vuserid=" + mAccountInfo.vuserid + ";vusession=" + mAccountInfo.vusession + ";main_login=vu";
 				TVCommonLog.i(TAG, "setCookieForP2p phone cookie set");
 				TVKFactoryManager.getPlayManager().setCookie(cookie);
 				TVKFactoryManager.getPlayManager().setOpenApi("", "", "", "");
@@ -1150,7 +1153,7 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 	public void saveLastAccount(AccountInfo accountInfo) {
 		if (accountInfo == null)
 			return;
-		TVCommonLog.i(TAG, "saveLastAccount  accountInfo : " + accountInfo.openId);
+		TVCommonLog.i(TAG, "saveLastAccount  accountInfo : " + accountInfo.open_id);
 		VipLocalStore.saveLastAccount(accountInfo);
 	}
 
@@ -1168,8 +1171,8 @@ public class AccountManager implements AccountWrapper.GetCookieListener {
 	 */
 	private boolean isNeedAutoRefreshing() {
 		return mAccountInfo != null
-				&& !mAccountInfo.isExpired
-				&& (TextUtils.equals(mAccountInfo.ktLogin, "wx")
-				|| TextUtils.equals(mAccountInfo.ktLogin, "qq") );
+				&& !mAccountInfo.is_expired
+				&& (TextUtils.equals(mAccountInfo.kt_login, "wx")
+				|| TextUtils.equals(mAccountInfo.kt_login, "qq") );
 	}
 }

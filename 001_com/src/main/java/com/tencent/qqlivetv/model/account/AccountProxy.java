@@ -31,20 +31,20 @@ public class AccountProxy {
      */
     public static AccountInfo getAccount() {
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.accessToken = getAccessToken();
-        accountInfo.ktLogin = getKtLogin();
+        accountInfo.access_token = getAccessToken();
+        accountInfo.kt_login = getKtLogin();
         accountInfo.nick = getNick();
         accountInfo.logo = getLogo();
-        accountInfo.isExpired = isExpired();
-        accountInfo.mainLogin = getMainLogin();
-        accountInfo.openId = getOpenID();
-        accountInfo.vuSession = getVuSession();
+        accountInfo.is_expired = isExpired();
+        accountInfo.main_login = getMainLogin();
+        accountInfo.open_id = getOpenID();
+        accountInfo.vusession = getVuSession();
         accountInfo.vuserid = getVuserid();
-        accountInfo.thdAccountId = getThdAccountId();
-        accountInfo.thdAccountName = getThdAccountName();
+        accountInfo.thd_account_id = getThdAccountId();
+        accountInfo.thd_account_name = getThdAccountName();
         accountInfo.md5 = getMd5();
-        accountInfo.isLogin = isLogin();
-        accountInfo.ktUserid = getKtUserid();
+        accountInfo.is_login = isLogin();
+        accountInfo.kt_userid = getKtUserid();
         return accountInfo;
     }
 

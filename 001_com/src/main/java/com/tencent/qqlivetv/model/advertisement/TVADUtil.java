@@ -40,6 +40,7 @@ import java.util.List;
 import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+import ad.SplashLogoRequest;
 
 /**
  * AD Util

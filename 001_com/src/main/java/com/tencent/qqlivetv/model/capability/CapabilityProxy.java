@@ -7,11 +7,12 @@ import com.tencent.qqlivetv.capability.logic.BlockCallback;
 import com.tencent.qqlivetv.capability.logic.CapabilityEntity;
 import com.tencent.qqlivetv.capability.logic.CapabilityReportListener;
 import com.tencent.qqlivetv.capability.logic.DetailInfo;
-import com.tencent.qqlivetv.capability.model.CapabilityPreference;
+import capability.CapabilityPreference;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
+import capability.CapabilityPreference;
 
 public class CapabilityProxy {
 

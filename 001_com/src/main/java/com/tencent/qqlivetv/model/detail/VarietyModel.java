@@ -9,7 +9,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlive.core.AppResponseHandler;
 import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlive.core.model.VarietyItem;
-import com.tencent.qqlive.core.model.jce.BaseCommObj.BatchData;
+import com.lanvenex.video.data.jce.baseCommObj.BatchData;
 import com.tencent.qqlive.core.model.jce.BaseCommObj.VarietyDataList;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.utils.TvVideoUtils;

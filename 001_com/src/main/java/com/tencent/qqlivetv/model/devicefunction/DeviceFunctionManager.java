@@ -15,10 +15,11 @@ import com.tencent.qqlivetv.model.hovermanager.HoverManager;
 import com.tencent.qqlivetv.model.monitor.IMonitor;
 import com.tencent.qqlivetv.model.monitor.MonitorProxy;
 import com.tencent.qqlivetv.model.monitor.ScreenSaveImpl;
-import com.tencent.qqlivetv.model.screensaver.ScreenSaverProxy;
+import screensaver.ScreenSaverProxy;
 
 import java.util.HashMap;
 import java.util.Map;
+import screensaver.ScreenSaverProxy;
 
 public class DeviceFunctionManager {
     private static volatile DeviceFunctionManager instance = null;

@@ -19,6 +19,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import com.tencent.qqlivetv.widget.dashdecoratebar.DashDecorate;
+import com.tencent.qqlivetv.widget.dashdecoratebar.IDecorate;
 
 public class KanTaUtils {
     /**

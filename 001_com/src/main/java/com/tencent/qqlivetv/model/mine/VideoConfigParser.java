@@ -16,9 +16,9 @@ import com.tencent.qqlivetv.android.AndroidTVManager;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.capability.CapabilityProxy;
 import com.tencent.qqlivetv.model.devicefunction.DeviceFunctionManager;
-import com.tencent.qqlivetv.model.operationmonitor.OperationMonitor;
+import operation.monitor.OperationMonitor;
 import com.tencent.qqlivetv.model.record.utils.RecordCommonUtils;
-import com.tencent.qqlivetv.model.screensaver.ScreenSaverProxy;
+import screensaver.ScreenSaverProxy;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.model.watermask.WaterMaskManager;
@@ -37,6 +37,8 @@ import org.cocos2dx.lib.Cocos2dxRenderer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import operation.monitor.OperationMonitor;
+import screensaver.ScreenSaverProxy;
 
 /**
  * Registers a fixed set of config keys and, when a config payload arrives, copies the values it

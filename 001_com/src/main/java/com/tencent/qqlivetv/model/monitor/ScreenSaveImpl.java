@@ -1,7 +1,8 @@
 package com.tencent.qqlivetv.model.monitor;
 
 import com.lanvenex.video.QQLiveApplication;
-import com.tencent.qqlivetv.model.screensaver.ScreenSaverProxy;
+import screensaver.ScreenSaverProxy;
+import screensaver.ScreenSaverProxy;
 
 /**
  * Monitor backed by the screen saver; every call goes through ScreenSaverProxy with the

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import qrcode.AttentionQrcodeData;
 import app.recommend.DialogStyleData;
+import app.textinfo.AttentionQrcodeData;
 
 /**
  * Builds the QR code request against the app's video domain, reusing only the path and query of

@@ -26,6 +26,7 @@ import java.lang.ref.WeakReference;
 
 import app.metrics.MetricsManager;
 import qrcode.AttentionQrcodeData;
+import app.textinfo.AttentionQrcodeData;
 
 /**
  * Activity showing a QR code built from the server reply for the url and cid passed in the

@@ -96,6 +96,7 @@ import app.perf2.ChoreographerInjectorHelper;
 import app.session.ModulePresenterFactory;
 
 import cgi.urls.CgiUrls;
+import debug.trace.PlayNodeTracer;
 
 public class GaldaZoAction {
     public String channelId;

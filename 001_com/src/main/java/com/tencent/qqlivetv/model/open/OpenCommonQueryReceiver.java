@@ -20,6 +20,7 @@ import account.auth.AuthFactory;
 
 import app.galdazo.OpenPermissionCheck;
 import app.galdazo.UrlEncryptHelper;
+import com.tencent.qqlivetv.model.auth.AuthFactory;
 
 public class OpenCommonQueryReceiver extends BroadcastReceiver{
 

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.crypto2.CryptoHelper;
 
 public class DatabaseMigration {
     private static boolean migrated = false;

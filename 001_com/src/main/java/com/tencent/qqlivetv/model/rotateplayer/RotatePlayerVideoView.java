@@ -49,7 +49,7 @@ import com.tencent.qqlivetv.media.model.LogoInfo;
 import com.tencent.qqlivetv.model.irs.IrsReporter;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.record.PlayRecordHelper;
-import com.tencent.qqlivetv.model.setting.SettingConfig;
+import com.lanvenex.video.activity.self.SettingConfig;
 import com.tencent.qqlivetv.model.sports.SportsRecyclerListener;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
@@ -72,6 +72,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import com.lanvenex.video.activity.self.SettingConfig;
 
 public class RotatePlayerVideoView extends TVCompatFrameLayout {
     private static final String TAG = "RotatePlayerVideoView";

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvenex.leanback.BaseGridView;
+import com.tencent.qqlivetv.widget.gridview.BaseGridView;
 import com.tencent.qqlive.core.model.jce.ShortVideoList.VideoItem;
 import com.tencent.qqlivetv.tvplayer.module.menu.util.ArrayAdapter;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerAndroidFragment;

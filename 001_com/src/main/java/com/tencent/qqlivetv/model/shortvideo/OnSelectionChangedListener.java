@@ -4,6 +4,7 @@ import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 
 import com.lanvenex.leanback.OnChildViewHolderSelectedListener;
+import com.tencent.qqlivetv.widget.gridview.OnChildViewHolderSelectedListener;
 
 /**
  * Turns the selection callbacks into one prev/current notification that fires only when the

@@ -16,14 +16,14 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.lanvenex.leanback.BaseGridView;
+import com.tencent.qqlivetv.widget.gridview.BaseGridView;
 import com.lanvenex.leanback.OnChildViewHolderSelectedListener;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlive.core.model.Video;
 import com.tencent.qqlive.core.model.jce.ShortVideoList.Button;
 import com.tencent.qqlive.core.model.jce.ShortVideoList.VideoItem;
-import com.tencent.qqlive.core.model.jce.TvVideoComm.Action;
+import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.tencent.qqlive.core.model.jce.TvVideoComm.ItemInfo;
 import com.tencent.qqlive.core.model.jce.TvVideoSuper.LogoTextViewInfo;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
@@ -46,6 +46,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.tencent.qqlivetv.widget.gridview.OnChildViewHolderSelectedListener;
+import stateaction.ReportAction;
 
 public abstract class ShortVideoListFragment extends BaseShortVideoListFragment {
     private static final String TAG = "ShortVideoListFragment";

@@ -19,6 +19,7 @@ import com.tencent.qqlivetv.tvnetwork.inetwork.NetworkCallback;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import event.AccountChangedEvent;
 
 /**
  * Process-wide singleton. It observes the lifecycle of at most one HomeActivity at a time and

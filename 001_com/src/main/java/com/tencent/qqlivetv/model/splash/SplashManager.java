@@ -11,7 +11,7 @@ import com.lanvenex.video.util.NetworkUtils;
 import com.lanvenex.video.QQLiveApplication;
 import com.tencent.qqlive.core.AppResponseHandler;
 import com.tencent.qqlive.core.RespErrorData;
-import com.tencent.qqlive.core.model.SplashCover;
+import app.cover.SplashCover;
 import com.tencent.qqlive.core.request.SplashCoverRequest;
 import com.tencent.qqlivetv.GlobalManager;
 
@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
+import app.cover.SplashCover;
 
 public class SplashManager {
     public static final String SPLASH_UPDATE_ACTION = "splash_update_action";

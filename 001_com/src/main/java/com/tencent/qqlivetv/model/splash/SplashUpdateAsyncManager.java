@@ -8,7 +8,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
 import com.tencent.qqlive.constants.APPCacheType;
 import com.tencent.qqlive.constants.AppFilePaths;
-import com.tencent.qqlive.core.model.SplashCover;
+import app.cover.SplashCover;
 import com.tencent.qqlive.utils.QQLiveUtils;
 
 import java.io.ByteArrayInputStream;
@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import app.cover.SplashCover;
 
 public class SplashUpdateAsyncManager extends AsyncTask<SplashConfig, Void, ArrayList<SplashCover>> {
 

@@ -7,7 +7,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
 import com.tencent.qqlive.constants.APPCacheType;
 import com.tencent.qqlive.constants.AppFilePaths;
-import com.tencent.qqlive.core.model.SplashCover;
+import app.cover.SplashCover;
 import com.tencent.qqlive.utils.QQLiveUtils;
 
 import java.io.File;
@@ -18,6 +18,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import app.cover.SplashCover;
 
 /**
  * 闪屏数据的相关工具类

@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.push2.PushInfo;
 
 /**
  * <pre>

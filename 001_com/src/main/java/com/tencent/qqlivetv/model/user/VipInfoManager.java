@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.jce.Database.VipInfo;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.qqlivetv.statusbarmanager.StatusbarHelper;
-import com.tencent.qqlivetv.utils.UserInfoUtils;
+import app.feedback.model.UserInfoUtils;
 import app.account2.VipInfoUtils;
 import com.tencent.tads.main.AdManager;
 import com.tencent.tads.main.IAdUtil;
@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import event.PayStatusChangedEvent;
 import event.VipInfoUpdateEvent;
+import app.feedback.model.UserInfoUtils;
 
 /**
  * vip信息查询管理。

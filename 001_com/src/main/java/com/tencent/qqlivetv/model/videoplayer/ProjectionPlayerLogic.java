@@ -11,10 +11,11 @@ import com.google.gson.reflect.TypeToken;
 import com.lanvenex.video.QQLiveTV;
 import com.lanvenex.video.activity.TVPlayerActivity;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
-import com.tencent.qqlive.projection.ProjectionPlayControl;
+import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 import com.tencent.qqlive.projection.videoprojection.jce.TvBindPhoneInfo;
 
 import java.util.ArrayList;
+import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 
 public class ProjectionPlayerLogic {
     private static final String TAG = "ProjectionPlayerLogic";

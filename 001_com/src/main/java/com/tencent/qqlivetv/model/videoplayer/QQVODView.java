@@ -78,10 +78,12 @@ import com.tencent.qqlive.constants.AppConstants;
 import com.tencent.qqlivetv.corphandle.changhong.InformationReportCH;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
-import com.tencent.qqlivetv.model.record.ChildHistoryManager;
+import com.tencent.qqlivetv.model.record.utils.ChildHistoryManager;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.Transformation;
+import com.tencent.qqlivetv.model.record.utils.ChildHistoryManager;
+import com.tencent.qqlivetv.windowplayer.base.PlayState;
 
 // Video-on-demand player view: listener interfaces, mode and state constants,
 // playback, menu and report state, and the player callbacks for key input,

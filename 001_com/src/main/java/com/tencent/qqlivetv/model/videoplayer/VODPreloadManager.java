@@ -328,7 +328,7 @@ public class VODPreloadManager {
         mAccountItem = null;
         if (UserAccountInfoServer.getInstance().getLoginInfo().isLogin()) {
             mAccountItem = UserAccountInfoServer.getInstance().getLoginInfo().getAccountInfo();
-            TVCommonLog.i(TAG,"setP2pAccountInfo kt login:" + mAccountItem.ktLogin);
+            TVCommonLog.i(TAG,"setP2pAccountInfo kt login:" + mAccountItem.kt_login);
         } else {
             TVCommonLog.e(TAG,"setP2pAccountInfo null not login or expired.");
         }
@@ -350,11 +350,11 @@ public class VODPreloadManager {
         String openIdPlay = null;
         String accessTokenPlay = null;
         if (null != playTimeAccount) {
-            ktLoginPlay = playTimeAccount.ktLogin;
+            ktLoginPlay = playTimeAccount.kt_login;
             vuseridPlay = playTimeAccount.vuserid;
-            vuSessionPlay = playTimeAccount.vuSession;
-            openIdPlay = playTimeAccount.openId;
-            accessTokenPlay = playTimeAccount.accessToken;
+            vuSessionPlay = playTimeAccount.vusession;
+            openIdPlay = playTimeAccount.open_id;
+            accessTokenPlay = playTimeAccount.access_token;
         }
         TVCommonLog.i(TAG,"### isUserInfoChange ktLoginPlay:" + ktLoginPlay);
         TVCommonLog.i(TAG,"### isUserInfoChange vuseridPlay:" + vuseridPlay);
@@ -368,11 +368,11 @@ public class VODPreloadManager {
         String openIdPreload = null;
         String accessTokenPreload = null;
         if (null != mAccountItem) {
-            ktLoginPreload = mAccountItem.ktLogin;
+            ktLoginPreload = mAccountItem.kt_login;
             vuseridPreload = mAccountItem.vuserid;
-            vuSessionPreload = mAccountItem.vuSession;
-            openIdPreload = mAccountItem.openId;
-            accessTokenPreload = mAccountItem.accessToken;
+            vuSessionPreload = mAccountItem.vusession;
+            openIdPreload = mAccountItem.open_id;
+            accessTokenPreload = mAccountItem.access_token;
         }
         TVCommonLog.i(TAG,"### isUserInfoChange ktLoginPreload:" + ktLoginPreload);
         TVCommonLog.i(TAG,"### isUserInfoChange vuseridPreload:" + vuseridPreload);

@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.model.vip.cache.VipCacheManager;
 import com.tencent.qqlivetv.model.vip.db.VipDBManager;
 import com.tencent.qqlivetv.model.vip.http.IVipResponseCallback;
 import com.tencent.qqlivetv.model.vip.http.VipHttpManager;
-import com.tencent.qqlivetv.model.vip.http.VipInfoResponse;
+import vip.VipInfoResponse;
 import com.tencent.qqlivetv.statusbarmanager.StatusbarHelper;
 import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
 
@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import vip.VipInfoResponse;
 
 /**
  * Holds the in-memory VIP info cache, filled from the HTTP response or the database, and answers
@@ -128,14 +129,14 @@ public class VipManager {
                 for (int i = 0; i < data.size(); i++) {
                     for (int j = 0; j < tmpData.size(); j++) {
                         if (data.get(i).isVip == tmpData.get(j).isVip &&
-                            data.get(i).vipBid == tmpData.get(j).vipBid &&
+                            data.get(i).vip_bid == tmpData.get(j).vip_bid &&
                             data.get(i).start == tmpData.get(j).start &&
                             data.get(i).end == tmpData.get(j).end &&
-                                data.get(i).isOpened == tmpData.get(j).isOpened &&
-                                TextUtils.equals(data.get(i).startStr, tmpData.get(j).startStr) &&
-                                TextUtils.equals(data.get(i).endStr, tmpData.get(j).endStr) &&
+                                data.get(i).isOpended == tmpData.get(j).isOpended &&
+                                TextUtils.equals(data.get(i).start_s, tmpData.get(j).start_s) &&
+                                TextUtils.equals(data.get(i).end_s, tmpData.get(j).end_s) &&
                                 data.get(i).isBasic == tmpData.get(j).isBasic &&
-                                data.get(i).bidType == tmpData.get(j).bidType) {
+                                data.get(i).bidtype == tmpData.get(j).bidtype) {
                             equalCount++;
                             if (TVCommonLog.isDebug()) {
                                 TVCommonLog.d(TAG, "VipManager mVipInfoCallback equalCount=" + equalCount + " data." + i + " == tmpData." + j);
@@ -269,7 +270,7 @@ public class VipManager {
         if (tmpData != null && tmpData.size() > 0) {
             for (int i = 0; i < tmpData.size(); i++) {
                 vipInfo = tmpData.get(i);
-                if (vipBid == vipInfo.vipBid) {
+                if (vipBid == vipInfo.vip_bid) {
                     return vipInfo.isVip;
                 }
             }
@@ -283,7 +284,7 @@ public class VipManager {
         if (tmpData != null && tmpData.size() > 0) {
             for (int i = 0; i < tmpData.size(); i++) {
                 vipInfo = tmpData.get(i);
-                if (type == vipInfo.bidType) {
+                if (type == vipInfo.bidtype) {
                     return vipInfo.isVip;
                 }
             }
@@ -298,7 +299,7 @@ public class VipManager {
             // only the first non-null entry is checked
             for (VipInfo vipInfo : tmpData) {
                 if (vipInfo != null) {
-                    if (vipInfo.updateMonth > 0) {
+                    if (vipInfo.update_month > 0) {
                         result = true;
                     }
                     break;
@@ -319,9 +320,9 @@ public class VipManager {
         if (tmpData != null && tmpData.size() > 0) {
             for (int i = 0; i < tmpData.size(); i++) {
                 vipInfo = tmpData.get(i);
-                if (vipInfo.vipBid == vipBid) {
+                if (vipInfo.vip_bid == vipBid) {
                     vipInfo.isVip = isVip;
-                    vipInfo.isOpened = isOpened;
+                    vipInfo.isOpended = isOpened;
                     findVipInfo = true;
                     break;
                 }
@@ -329,9 +330,9 @@ public class VipManager {
         }
         if (!findVipInfo && tmpData != null) {
             vipInfo = new VipInfo();
-            vipInfo.vipBid = vipBid;
+            vipInfo.vip_bid = vipBid;
             vipInfo.isVip = isVip;
-            vipInfo.isOpened = isOpened;
+            vipInfo.isOpended = isOpened;
             tmpData.add(vipInfo);
         }
 
@@ -347,7 +348,7 @@ public class VipManager {
         if (tmpData != null && tmpData.size() > 0) {
             for (int i = 0; i < tmpData.size(); i++) {
                 vipInfo = tmpData.get(i);
-                if (vipBid == vipInfo.vipBid) {
+                if (vipBid == vipInfo.vip_bid) {
                     return vipInfo;
                 }
             }
@@ -365,21 +366,21 @@ public class VipManager {
         if (tmpData != null && tmpData.size() > 0) {
             for (int i = 0; i < tmpData.size(); i++) {
                 vipInfo = tmpData.get(i);
-                if (vipBid == vipInfo.vipBid) {
+                if (vipBid == vipInfo.vip_bid) {
                     try {
                         JSONObject obj = new JSONObject();
                         obj.put("isVip", vipInfo.isVip);
-                        obj.put("vip_bid", vipInfo.vipBid);
+                        obj.put("vip_bid", vipInfo.vip_bid);
                         obj.put("start", vipInfo.start);
                         obj.put("end", vipInfo.end);
-                        obj.put("isOpended", vipInfo.isOpened);
-                        obj.put("start_s", vipInfo.startStr);
-                        obj.put("end_s", vipInfo.endStr);
+                        obj.put("isOpended", vipInfo.isOpended);
+                        obj.put("start_s", vipInfo.start_s);
+                        obj.put("end_s", vipInfo.end_s);
                         obj.put("isBasic", vipInfo.isBasic);
-                        obj.put("bidtype", vipInfo.bidType);
+                        obj.put("bidtype", vipInfo.bidtype);
                         obj.put("isRenewal", vipInfo.isRenewal);
                         obj.put("highlight", vipInfo.highlight);
-                        obj.put("show_end_s", vipInfo.showEndStr);
+                        obj.put("show_end_s", vipInfo.show_end_s);
                         return obj.toString();
                     } catch (JSONException ex) {
                         return "";
@@ -400,7 +401,7 @@ public class VipManager {
             for (int i = 0; i < tmpData.size(); i++) {
                 vipInfo = tmpData.get(i);
                 if (vipInfo.isBasic) {
-                    return vipInfo.isOpened;
+                    return vipInfo.isOpended;
                 }
             }
         }
@@ -427,8 +428,8 @@ public class VipManager {
         if (tmpData != null && tmpData.size() > 0) {
             for (int i = 0; i < tmpData.size(); i++) {
                 vipInfo = tmpData.get(i);
-                if (vipInfo.bidType == type) {
-                    return vipInfo.vipBid;
+                if (vipInfo.bidtype == type) {
+                    return vipInfo.vip_bid;
                 }
             }
         }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
 import transition.Transition;
+import app.transition.Transition;
 
 /**
  * Passes Glide callbacks from a background thread to the wrapped target. Lifecycle calls go

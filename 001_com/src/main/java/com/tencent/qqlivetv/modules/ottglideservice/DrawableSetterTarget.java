@@ -7,6 +7,7 @@ import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.lanvenex.video.kit.DrawableSetter;
 
 import w1.Transition;
+import app.transition.Transition;
 
 /**
  * Drawable target. with DrawableSetter

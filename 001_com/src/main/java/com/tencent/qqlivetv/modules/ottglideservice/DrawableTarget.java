@@ -3,6 +3,7 @@ package com.tencent.qqlivetv.modules.ottglideservice;
 import android.graphics.drawable.Drawable;
 
 import w1.Transition;
+import app.transition.Transition;
 
 /**
  * like {@link com.bumptech.glide.request.target.Target}, customized for loading drawable resource

@@ -4,6 +4,7 @@ import app.pool.Pool;
 import pool.PoolFactory;
 
 import com.bumptech.glide.RequestBuilder;
+import app.pool2.PoolFactory;
 
 // Placeholder requests are recycled through a shared pool
 class PooledPlaceHolderRequest<TranscodeType> extends BasePlaceHolderRequest<TranscodeType>

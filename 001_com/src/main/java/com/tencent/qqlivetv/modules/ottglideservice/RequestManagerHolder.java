@@ -24,6 +24,9 @@ import java.lang.ref.WeakReference;
 import jq.ColorParser;
 import pooling.PoolFactory;
 import pooling.PoolStats;
+import app.rows.CardAdapter;
+import app.pool2.PoolFactory;
+import app.pool2.PoolStats;
 
 /**
  * Pooled wrapper that resolves a Glide RequestManager for a view, context, activity or fragment;

@@ -37,6 +37,7 @@ import com.tencent.qqlivetv.utils.MainThreadChecker;
 import java.util.List;
 
 import lifecycle.CardBase;
+import app.resid.StringIds;
 
 public class TvGlide {
 

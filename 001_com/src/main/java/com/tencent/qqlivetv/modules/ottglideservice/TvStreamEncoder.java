@@ -9,12 +9,13 @@ import com.bumptech.glide.load.model.StreamEncoder;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.modules.ottglideservice.avif.AvifDetector;
-import com.tencent.qqlivetv.modules.ottglideservice.avif.AvifConfig;
+import app.scene.AvifConfig;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import app.scene.AvifConfig;
 
 public class TvStreamEncoder extends StreamEncoder
 {

@@ -10,7 +10,8 @@ import com.tencent.assistant.uninstall.ProcessUtils;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.plugincenter.proxy.IPluginHelperProxy;
 import com.tencent.qqlivetv.plugincenter.upgrade.PluginUpgradeManager;
-import com.tencent.qqlivetv.utils.ReflectUtil;
+import com.lanvenex.video.util.ReflectUtil;
+import com.lanvenex.video.util.ReflectUtil;
 
 public class PluginHelperEntity implements IPluginHelperProxy{
 

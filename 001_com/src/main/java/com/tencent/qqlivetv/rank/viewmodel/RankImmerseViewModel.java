@@ -39,6 +39,7 @@ import com.tencent.qqlivetv.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import app.detail2.ViewTypeUtils;
 
 public class RankImmerseViewModel extends BaseAndroidViewModel {
 

@@ -58,11 +58,11 @@ public class LogoTextOnLeftPicComponent extends AbstractLogoTextComponent {
         redDot.setVisible(false);
 
         leftPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        leftPic.setCornerRadius(DesignUIUtils.Radius.DEFAULT);
+        leftPic.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         leftPic.setRoundType(RoundType.ALL);
 
         rightPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        rightPic.setCornerRadius(DesignUIUtils.Radius.DEFAULT);
+        rightPic.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         rightPic.setRoundType(RoundType.ALL);
 
         rightPicCanvas.setScaleType(ImageView.ScaleType.CENTER_CROP);

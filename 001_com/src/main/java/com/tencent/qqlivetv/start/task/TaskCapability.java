@@ -7,7 +7,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.helper.CapabilityHelper;
 import com.tencent.qqlivetv.capability.manager.CapabilityListener;
-import com.tencent.qqlivetv.capability.manager.CapabilityManager;
+import com.tencent.qqlivetv.capability.model.CapabilityManager;
 
 /**
  * 支持能力初始化

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.start.task;
 
 import com.tencent.qqlivetv.start.StartTask;
-import com.tencent.qqlivetv.utils.HttpDnsHelper;
+import com.tencent.httpdns.HttpDnsHelper;
 
 /**
  * Startup task that runs the HTTP DNS helper setup; the name returned below identifies it among

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.start.taskvirtual;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.performer.PerformerLoader;
+import app.plugin.PerformerLoader;
 import com.tencent.qqlivetv.plugincenter.perform.IPerformer;
 import com.tencent.qqlivetv.plugincenter.perform.IVoicePerformer;
 import com.tencent.qqlivetv.start.StartTask;

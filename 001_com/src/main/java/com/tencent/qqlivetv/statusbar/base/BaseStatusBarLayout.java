@@ -8,6 +8,7 @@ import com.tencent.qqlivetv.statusbar.base.rich.StatusBarLayoutAnimationControll
 import com.tencent.qqlivetv.uikit.widget.TVCompatViewGroup;
 
 import animation.ViewAnimationFilter;
+import app.statusbar.rich.ViewAnimationFilter;
 
 public class BaseStatusBarLayout extends TVCompatViewGroup {
     public BaseStatusBarLayout(Context context) {

@@ -32,6 +32,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import event.AccountChangedEvent;
+import event.PayStatusChangedEvent;
 
 public class SideStatusBar extends StatusBar implements Handler.Callback,
         com.tencent.qqlivetv.sidestatusbar.manager.SideStatusBarDataManager.ResponseListener {

@@ -64,6 +64,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import richbar.RichStatusBarAdapter;
 import richbar.StatusBarVisibleListener;
 import richbar.ViewAnimationFilter;
+import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
+import app.statusbar.rich.StatusBarVisibleListener;
+import app.statusbar.rich.ViewAnimationFilter;
 
 /**
  * Status bar controller for one page: owns the normal and rich layouts, turns state updates into

@@ -9,6 +9,7 @@ import com.tencent.qqlivetv.statusbar.base.rich.StatusBarLayoutAnimationControll
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 
 import animation.ViewAnimationFilter;
+import app.statusbar.rich.ViewAnimationFilter;
 
 /**
  * Grid view that, besides the standard layout animation, runs a custom per-child animation when a

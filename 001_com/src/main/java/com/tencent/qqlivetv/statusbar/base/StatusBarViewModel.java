@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentManager;
 import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.widget.BaseFragment;
 import com.tencent.qqlivetv.arch.TVActivity;
-import com.tencent.qqlivetv.uikit.lifecycle.UiLifecycleHost;
+import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 public class StatusBarViewModel extends AndroidViewModel {
     private BaseFragment statusBarFragment = null;
@@ -26,7 +26,7 @@ public class StatusBarViewModel extends AndroidViewModel {
         super(application);
     }
 
-    UiLifecycleHost attachToFragment(BaseFragment host) {
+    TVLifecycleOwner attachToFragment(BaseFragment host) {
         FragmentManager hostFm = resolveFragmentManager(host);
         Lifecycle lifecycle = host.getLifecycle();
         // The fragment is reused when one with this tag is already registered, so a recreated host
@@ -38,7 +38,7 @@ public class StatusBarViewModel extends AndroidViewModel {
         return statusBarFragment;
     }
 
-    UiLifecycleHost attachToActivity(TVActivity host) {
+    TVLifecycleOwner attachToActivity(TVActivity host) {
         FragmentManager hostFm = host.getSupportFragmentManager();
         Lifecycle lifecycle = host.getLifecycle();
         statusBarFragment = findOrAddFragment(fragmentTag, hostFm, lifecycle);

@@ -12,6 +12,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import n6.ComponentLayout;
+import com.lanvenex.video.data.jce.attribute.Size;
 
 /**
  * Fixed 260 by 192 design px card with a title over two images. The border image is drawn only
@@ -63,10 +64,10 @@ public class StatusBarIncentiveAdW260H192Component extends TVBaseComponent {
         // The secondary image and the border are drawn only while the card is focused.
         setFocusedElement(secondaryImage, borderImage);
         primaryImage.setRoundType(RoundType.ALL);
-        primaryImage.setCornerRadius(DesignUIUtils.Size.borderWidth);
+        primaryImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
 
         secondaryImage.setRoundType(RoundType.ALL);
-        secondaryImage.setCornerRadius(DesignUIUtils.Size.borderWidth);
+        secondaryImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
 
         borderImage.setDrawable(TVBaseComponent.getDrawableById(R.drawable.ad_patch_card_border));
 

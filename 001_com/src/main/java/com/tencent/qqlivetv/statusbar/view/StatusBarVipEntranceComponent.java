@@ -327,9 +327,9 @@ public class StatusBarVipEntranceComponent extends TVBaseComponent implements Ne
         );
 
         backgroundView.setRoundType(RoundType.ALL);
-        backgroundView.setRoundRadius(DesignUIUtils.DesignValues.borderWidth);
+        backgroundView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         secondaryBackgroundView.setRoundType(RoundType.ALL);
-        secondaryBackgroundView.setRoundRadius(DesignUIUtils.DesignValues.borderWidth);
+        secondaryBackgroundView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         iconView.setDrawable(resolveDrawable(R.drawable.defaultIcon));
 
         setEllipsisTitleStyle(firstLineText, 26);

@@ -324,7 +324,7 @@ public class StatusBarW260H128EntranceComponent extends TVBaseComponent {
         );
 
         backgroundView.setRoundType(RoundType.TOP);
-        backgroundView.setRoundRadius(DesignUIUtils.DesignValues.borderWidth);
+        backgroundView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         backgroundView.setDrawable(resolveDrawable(R.drawable.posterBackground));
         setBackgroundVisible(false);
         shadowView.setDrawable(resolveDrawable(R.drawable.shadow));

@@ -79,9 +79,9 @@ public class StatusBarW260H192EntranceComponent extends TVBaseComponent {
         );
 
         backgroundView.setRoundType(RoundType.ALL);
-        backgroundView.setRoundRadius(DesignUIUtils.DesignValues.borderWidth);
+        backgroundView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterView.setRoundType(RoundType.ALL);
-        posterView.setRoundRadius(DesignUIUtils.DesignValues.borderWidth);
+        posterView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         badgeView.setDrawable(resolveDrawable(R.drawable.defaultIcon));
     }
 }

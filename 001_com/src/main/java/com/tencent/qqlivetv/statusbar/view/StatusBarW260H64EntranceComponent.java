@@ -183,7 +183,7 @@ public class StatusBarW260H64EntranceComponent extends AbstractLogoTextComponent
         secondaryText.setFakeBold(true);
 
         background.setRoundType(RoundType.ALL);
-        background.setRoundRadius(DesignUIUtils.DesignValues.borderWidth);
+        background.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
     }
 
     @Override

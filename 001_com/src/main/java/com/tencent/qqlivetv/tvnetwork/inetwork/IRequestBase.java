@@ -6,16 +6,20 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.qqlivetv.tvnetwork.error.TvNetError;
-import com.tencent.qqlivetv.tvnetwork.util.APPCacheType;
+import com.tencent.qqlive.constants.APPCacheType;
 import com.tencent.qqlivetv.tvnetwork.util.CacheEntry;
 import com.tencent.qqlivetv.tvnetwork.util.DefaultRetryPolicy;
-import com.tencent.qqlivetv.tvnetwork.util.NetworkResponse;
-import com.tencent.qqlivetv.tvnetwork.util.RetryPolicy;
+import com.lanvenex.tencent.volley.NetworkResponse;
+import com.lanvenex.tencent.volley.RetryPolicy;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import com.tencent.qqlive.constants.APPCacheType;
+import com.lanvenex.tencent.volley.DefaultRetryPolicy;
+import com.lanvenex.tencent.volley.NetworkResponse;
+import com.lanvenex.tencent.volley.RetryPolicy;
 
 /**
  * This interface is base interface for all type of requests.

@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.model.jce.Database.OttTagImage;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.mine.CommonCfgManager;
 import com.tencent.qqlivetv.model.open.OpenBroadcastManager;
-import com.tencent.qqlivetv.model.record.ChildHistoryManager;
+import com.tencent.qqlivetv.model.record.utils.ChildHistoryManager;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.record.utils.ChildHistoryManagerProxy;
 import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;

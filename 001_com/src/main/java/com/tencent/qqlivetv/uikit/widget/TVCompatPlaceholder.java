@@ -167,14 +167,14 @@ public class TVCompatPlaceholder extends Placeholder {
         // MATCH_PARENT or zero leaves the widget unchanged; the height branch follows the same
         // rule.
         if (params.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            widget.y0(0);
+            widget.setWidth(0);
         } else if (params.width > 0) {
-            widget.y0(params.width);
+            widget.setWidth(params.width);
         }
         if (params.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            widget.b0(0);
+            widget.setHeight(0);
         } else if (params.height > 0) {
-            widget.b0(params.height);
+            widget.setHeight(params.height);
         }
     }
 }

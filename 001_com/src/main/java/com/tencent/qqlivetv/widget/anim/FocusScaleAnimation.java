@@ -20,6 +20,7 @@ public class FocusScaleAnimation implements ItemFocusListener {
 
     private final boolean mUseDimmer;
     private float mScale = -1;
+    private int mDuration = 300;
     private TimeAnimator.TimeListener mAnimListener;
 
     public FocusScaleAnimation(final boolean useDimmer) {
@@ -47,14 +48,21 @@ public class FocusScaleAnimation implements ItemFocusListener {
         mScale = scale;
     }
 
+    /**
+     * Like setScale, taken by animators created after the call; 300 ms when never set.
+     */
+    public void setDuration(int duration) {
+        mDuration = duration;
+    }
+
     private FocusAnimator getOrCreateAnimator(View v) {
         final int vid = R.id.focus_animator_tag;
         // One animator is cached per view under a tag, so repeated focus changes reuse it and the
         // scale and listener are fixed at first creation.
         FocusAnimator fa = (FocusAnimator) ColorParser.getTag(v, vid);
         if (fa == null) {
-            // Duration is 300 ms; the dimmer flag is passed but not read by the animator.
-            fa = new FocusAnimator(v, getScale(), mUseDimmer, 300);
+            // The dimmer flag is passed but not read by the animator.
+            fa = new FocusAnimator(v, getScale(), mUseDimmer, mDuration);
             fa.setTimeAnimationListener(mAnimListener);
             ColorParser.setTag(v, vid, fa);
         }

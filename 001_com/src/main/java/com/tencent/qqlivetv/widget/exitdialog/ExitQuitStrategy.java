@@ -76,7 +76,7 @@ public class ExitQuitStrategy implements ExitDialogPanel,
     }
 
     private void loadIcon() {
-        iconView.setRadius(DesignUIUtils.DesignValues.borderWidth);
+        iconView.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         iconView.setRoundType(RoundType.ALL);
         String url = "";
         // Missing data or a missing H5 page leaves the url empty, so the placeholder drawable is

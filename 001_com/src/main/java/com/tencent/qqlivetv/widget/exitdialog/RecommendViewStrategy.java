@@ -163,7 +163,7 @@ public class RecommendViewStrategy implements ExitDialogPanel,
         rootView = inflater.inflate(ResourceIds2.exitDialogRecommendItem, null);
         viewHolder = new RecommendViewHolder();
         ViewGroup contentView = rootView.findViewById(R.id.contentPanel);
-        ViewBindings.setRoundBackground(contentView, DrawableGetter.getColor(ResourceIds.panelBackgroundColor), RoundType.ALL.ordinal(), DesignUIUtils.DesignValues.borderWidth);
+        ViewBindings.setRoundBackground(contentView, DrawableGetter.getColor(ResourceIds.panelBackgroundColor), RoundType.ALL.ordinal(), DesignUIUtils.DesignConstants.borderWidth);
         viewHolder.container = rootView.findViewById(R.id.focusContainer);
         viewHolder.titleView = rootView.findViewById(R.id.titleText);
 

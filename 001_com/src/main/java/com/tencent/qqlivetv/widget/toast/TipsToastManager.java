@@ -221,4 +221,42 @@ public class TipsToastManager {
                 Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, AutoDesignUtils.designpx2px(160.0F));
     }
 
+    /**
+     * The short forms some callers use: show/showToast put up a bottom toast (the int is its
+     * bottom margin in px), cancel drops every toast.
+     */
+    public void show(CharSequence text) {
+        showText(text);
+    }
+
+    public void show(CharSequence text, int bottom) {
+        showTextWithWidth(text, bottom);
+    }
+
+    public void show(CharSequence text, int priority, TipsToastStyleType type, TipsToastBuilder.ToastParams params) {
+        showStyledCompat(text, priority, type, params);
+    }
+
+    public void showToast(CharSequence text) {
+        showText(text);
+    }
+
+    public void showToast(int resId) {
+        showResourceText(resId);
+    }
+
+    public void showToast(CharSequence text, int bottom) {
+        showTextWithWidth(text, bottom);
+    }
+
+    public void cancel() {
+        dismiss();
+    }
+
+    /**
+     * A toast of one's own may be shown only while none of the queue is on screen.
+     */
+    public boolean canShowToast() {
+        return !isShowing();
+    }
 }

@@ -40,7 +40,7 @@ public abstract class BaseWindowFragment extends ReportAndroidXFragment {
      * or not a BaseWindowFragment.
      */
     public static boolean handleBackPressed(FragmentActivity activity) {
-        Fragment fragment = activity.getSupportFragmentManager().h0("BasePlayerAndroidFragment");
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("BasePlayerAndroidFragment");
         if (fragment instanceof BaseWindowFragment) {
             return ((BaseWindowFragment) fragment).onBackPressed();
         }

@@ -71,7 +71,7 @@ public interface IPlayerType extends WindowModuleConfig, PlayerDisplayAttrs {
     Class[] getPreloadUiModules();
 
     @Override
-    Class<? extends ModulePresenter>[] getUiModules();
+    Class<? extends AbstractModulePresenter>[] getUiModules();
 
     @Override
     Class[] getVMTXPreloadViewList();

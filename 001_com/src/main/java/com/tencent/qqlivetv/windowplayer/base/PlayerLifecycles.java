@@ -11,11 +11,11 @@ import com.tencent.qqlivetv.uikit.lifecycle.TvLifecycleObserver;
 public final class PlayerLifecycles {
     public static void addLifecycleObserver(PlayerWindowOwner windowOwner, LifecycleObserver observer) {
         // These calls go to the androidx Lifecycle instance returned by the owner.
-        windowOwner.getLifecycle().a(observer);
+        windowOwner.getLifecycle().addObserver(observer);
     }
 
     public static void removeLifecycleObserver(PlayerWindowOwner windowOwner, LifecycleObserver observer) {
-        windowOwner.getLifecycle().c(observer);
+        windowOwner.getLifecycle().removeObserver(observer);
     }
 
     /**

@@ -298,6 +298,10 @@ public abstract class Presenter<V extends ModuleView> implements PlayerEventHand
         return root instanceof MediaPlayerRootView ? ((MediaPlayerRootView) root).getPresenter(moduleName) : null;
     }
 
+    public Presenter getModulePresenter(String moduleName) {
+        return findPresenter(moduleName);
+    }
+
     protected String getCurrentVid() {
         return mediaPlayerManager == null ? null : mediaPlayerManager.getVid();
     }

@@ -30,7 +30,7 @@ import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.tencent.qqlivetv.activity.TvBaseActivity;
 import com.tencent.qqlivetv.arch.TVActivity;
-import com.tencent.qqlivetv.detail.utils.DetailAnchor;
+import anchor.DetailAnchor;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.videoplayer.datapreload.VODPreloadManager;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.utils.ReflectUtil;
+import com.lanvenex.video.util.ReflectUtil;
 import com.tencent.qqlivetv.windowplayer.base.BaseFragmentPresenter;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;

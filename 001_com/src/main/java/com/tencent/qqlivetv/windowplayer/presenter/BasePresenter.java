@@ -9,6 +9,7 @@ import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerEventHandler;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerConstants;
@@ -17,6 +18,8 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+
+import org.json.JSONObject;
 
 /**
  * Presenter of a whole window player (detail, full screen, news, ...): between onEnter and onExit
@@ -128,6 +131,19 @@ public abstract class BasePresenter implements PlayerEventHandler {
 
     @Override
     public EventResult onEvent(PlayerEvent event) {
+        return null;
+    }
+
+    /**
+     * Where the video starts: a player that resumes from the viewing history sets it here.
+     */
+    protected void setPlayHisPosition(TVMediaPlayerVideoInfo videoInfo, String source) {
+    }
+
+    /**
+     * What goes with the player's play reports; null when nothing.
+     */
+    protected JSONObject getReportString() {
         return null;
     }
 }

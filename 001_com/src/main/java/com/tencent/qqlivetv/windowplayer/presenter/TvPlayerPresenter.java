@@ -54,7 +54,7 @@ import com.tencent.qqlivetv.tvplayer.model.PlayerIntent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
-import com.tencent.qqlivetv.utils.CollectionUtils;
+import com.lanvenex.video.util.CollectionUtils;
 import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerModule;

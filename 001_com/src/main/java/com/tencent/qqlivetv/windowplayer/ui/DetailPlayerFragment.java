@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.model.operationmonitor.OperationMonitor;
+import operation.monitor.OperationMonitor;
 import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
 import com.tencent.qqlivetv.tvplayer.KeyEventCommon;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;

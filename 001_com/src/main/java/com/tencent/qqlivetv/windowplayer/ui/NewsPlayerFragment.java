@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.ui;
 import android.content.Context;
 import android.view.KeyEvent;
 
-import com.tencent.qqlivetv.model.operationmonitor.OperationMonitor;
+import operation.monitor.OperationMonitor;
 import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
 import com.tencent.qqlivetv.tvplayer.KeyEventCommon;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;

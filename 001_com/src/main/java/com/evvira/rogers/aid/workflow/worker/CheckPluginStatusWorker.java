@@ -12,6 +12,7 @@ import com.evvira.rogers.vplugin.fwk.PluginInfo;
 
 import u0.BaseDataModel;
 import u0.AsyncCacheCleaner;
+import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 /**
  * Progress 4 step: checks for an update; the result goes to 6 if runtime is down, 5 to install a

@@ -12,6 +12,7 @@ import com.evvira.rogers.aid.workflow.IVPluginWorker;
 import com.evvira.rogers.aid.workflow.IVPluginWorkerFactory;
 import com.evvira.rogers.aid.workflow.VPluginWorkerContext;
 import com.evvira.rogers.vplugin.VPluginWorkFlowConfig;
+import com.tencent.qqlivetv.plugincenter.data.PluginConfig;
 
 /**
  * VPlugin Worker Factory

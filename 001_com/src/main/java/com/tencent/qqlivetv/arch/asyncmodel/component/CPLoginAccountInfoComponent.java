@@ -66,7 +66,7 @@ public class CPLoginAccountInfoComponent extends TVBaseComponent {
         coverImage.setDrawable(DrawableGetter.getDrawable(ResourceIds.coverBackground));
 
         coverImage.setRoundType(RoundType.ALL);
-        coverImage.setRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        coverImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
 
         resetLogoPosition();
         logoImage.setDrawable(DrawableGetter.getDrawable(R.drawable.skin_default_logo));

@@ -246,7 +246,7 @@ public abstract class CPPosterComponent extends CPLottieComponent
     protected void onCreateBackground() {
         ColorDrawableView textureView = ColorDrawableView.obtain();
         this.backgroundCanvas = textureView;
-        textureView.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+        textureView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         textureView.setCornerType(RoundType.ALL);
         textureView.setColor(DrawableGetter.getColor(ResourceIds.poster_placeholder));
         addElement(this.backgroundCanvas);
@@ -664,10 +664,10 @@ public abstract class CPPosterComponent extends CPLottieComponent
         addTopElement(frameDrawable, overlayImage, subtitleImage, iconImage, progressImage);
 
         mainImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        mainImage.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+        mainImage.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         mainImage.setRoundType(RoundType.ALL);
         subImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        subImage.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+        subImage.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         subImage.setRoundType(RoundType.ALL);
 
         clipMask.setClipOp(Region.Op.DIFFERENCE);
@@ -677,16 +677,16 @@ public abstract class CPPosterComponent extends CPLottieComponent
         cornerMark.setDrawable(DrawableGetter.getDrawable(R.drawable.score_icon_tips_arrow));
         cornerMark.setVisible(false);
 
-        frameDrawable.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+        frameDrawable.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         frameDrawable.setRoundType(RoundType.ALL);
 
-        primaryDrawable.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+        primaryDrawable.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         primaryDrawable.setRoundType(RoundType.ALL);
-        secondaryDrawable.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+        secondaryDrawable.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         secondaryDrawable.setRoundType(RoundType.ALL);
         secondaryDrawable.setVisible(false);
 
-        labelImage.setRoundRadius(DesignUIUtils.Radius.DEFAULT);
+        labelImage.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         labelImage.setRoundType(RoundType.ALL);
         labelImage.setVisible(false);
     }

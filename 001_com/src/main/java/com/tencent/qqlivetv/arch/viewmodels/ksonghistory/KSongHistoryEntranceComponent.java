@@ -64,10 +64,10 @@ public class KSongHistoryEntranceComponent extends TVBaseComponent {
         // Any height other than 288 rounds only the bottom corners.
         if (h != 288) {
             cover.setRoundType(RoundType.BOTTOM);
-            cover.setCornerRadius(DesignUIUtils.Corner.radius);
+            cover.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         } else {
             cover.setRoundType(RoundType.ALL);
-            cover.setCornerRadius(DesignUIUtils.Corner.radius);
+            cover.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         }
 
         if (h == 96) {

@@ -56,7 +56,7 @@ public class ImmerseMenuPlaceholderComponent extends BaseComponent {
 
     private void drawPlaceholder(DrawableCanvas view, Rect clipRect) {
         view.setRoundType(RoundType.ALL);
-        view.setRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        view.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         view.setDrawable(new ColorDrawable(DrawableGetter.getColor(R.color.ui_color_white_10)));
         view.setDesignRect(clipRect.left, clipRect.top, clipRect.right, clipRect.bottom);
         addElement(view);

@@ -60,6 +60,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import player.callback.PreviewListener;
 
 public class DetailCoverInfoModel extends DetailCoverModel<DetailCoverInfoParams> implements PlayerReleaser, StopListener, PlayReportHandler {
     private final String logTag;

@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.model.localcache.LocalCache;
 import com.tencent.qqlivetv.model.open.OpenBroadcastManager;
 import com.tencent.qqlivetv.model.provider.request.DBQueryRequest;
 import com.tencent.qqlivetv.model.provider.request.DBUpdateRequest;
-import com.tencent.qqlivetv.model.record.ChildHistoryManager;
+import com.tencent.qqlivetv.model.record.utils.ChildHistoryManager;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.record.TrackHistoryManaer;
 import com.tencent.qqlivetv.model.record.cache.ICacheRecordManager;

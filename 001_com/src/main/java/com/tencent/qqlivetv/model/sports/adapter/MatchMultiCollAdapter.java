@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanvenex.leanback.BaseGridView;
+import com.tencent.qqlivetv.widget.gridview.BaseGridView;
 import com.lanvenex.leanback.GridLayoutManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;

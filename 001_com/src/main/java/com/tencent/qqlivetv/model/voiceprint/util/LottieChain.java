@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lanvenex.utils.log.TVCommonLog;
+import app.cache2.CacheStrategy;
 
 /**
  * Lottie version of the animation chain; all nodes share one LottieView.

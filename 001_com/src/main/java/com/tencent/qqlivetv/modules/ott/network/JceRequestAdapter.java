@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.modules.ott.network;
 import androidx.annotation.NonNull;
 
 import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.toolbox.Cache;
+import com.lanvenex.tencent.volley.Cache;
 import com.lanvenex.tencent.volley.NetworkResponse;
 import com.lanvenex.tencent.volley.Response;
 import com.qq.taf.jce.JceDecodeException;

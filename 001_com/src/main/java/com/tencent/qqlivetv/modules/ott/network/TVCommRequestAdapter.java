@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.modules.ott.network;
 
 import app.trace.Tracer;
 import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.toolbox.Cache;
+import com.lanvenex.tencent.volley.Cache;
 import com.lanvenex.tencent.volley.NetworkResponse;
 import com.lanvenex.tencent.volley.Response;
 import com.tencent.qqlive.core.JsonRequestHandler;

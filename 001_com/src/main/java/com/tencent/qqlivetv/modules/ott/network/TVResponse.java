@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.modules.ott.network;
 
-import com.lanvenex.tencent.volley.toolbox.Cache;
+import com.lanvenex.tencent.volley.Cache;
 import com.lanvenex.tencent.volley.Response;
 
 /**

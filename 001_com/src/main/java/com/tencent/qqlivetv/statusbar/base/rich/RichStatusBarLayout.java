@@ -33,6 +33,8 @@ import statusbar.ViewAnimationFilter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import app.statusbar.rich.StatusBarVisibleListener;
+import app.statusbar.rich.ViewAnimationFilter;
 
 /**
  * Hosts two views that swap places: the normal status bar and the rich item list. The rich showing

@@ -1,4 +1,4 @@
-package com.tencent.qqlivetv.tvplayer.model.previewImage;
+package com.tencent.qqlivetv.tvplayer.model.previewimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;

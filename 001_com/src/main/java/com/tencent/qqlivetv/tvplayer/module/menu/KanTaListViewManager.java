@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.lanvenex.leanback.HorizontalGridView;
+import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.lanvenex.utils.app.AppUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlive.core.model.Video;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvenex.leanback.HorizontalGridView;
+import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.lanvenex.utils.app.AppUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.lanvenex.leanback.BaseGridView;
+import com.tencent.qqlivetv.widget.gridview.BaseGridView;
 import com.lanvenex.utils.app.AppUtils;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.tvplayer.module.menu.util.GridViewListFragment;

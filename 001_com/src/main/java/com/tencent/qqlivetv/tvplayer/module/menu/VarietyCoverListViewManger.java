@@ -13,12 +13,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lanvenex.leanback.BaseGridView;
+import com.tencent.qqlivetv.widget.gridview.BaseGridView;
 import com.lanvenex.utils.app.AppUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;
 import com.tencent.qqlive.core.model.VarietyItem;
-import com.tencent.qqlive.core.model.jce.BaseCommObj.CoverItemData;
+import com.lanvenex.video.data.jce.baseCommObj.CoverItemData;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.model.detail.IPlaylist;
 import com.tencent.qqlivetv.model.path.PathRecorder;

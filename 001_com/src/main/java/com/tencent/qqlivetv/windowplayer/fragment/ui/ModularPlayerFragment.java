@@ -103,7 +103,7 @@ public abstract class ModularPlayerFragment<P extends BasePlayerPresenter> exten
         // the state stays CREATED.
         activity = CommonUtils2.castIfInstance(MediaPlayerLifecycleManager.getInstance().getCurrentContext(), FragmentActivity.class);
         if (activity != null) {
-            activity.getLifecycle().a(lifecycleObserver);
+            activity.getLifecycle().addObserver(lifecycleObserver);
         }
 
         // Runs after the activity is known, so the registry can move to STARTED or RESUMED.
@@ -192,7 +192,7 @@ public abstract class ModularPlayerFragment<P extends BasePlayerPresenter> exten
         if (activity != null) {
             // The observer is removed and the activity dropped, so later activity events stop
             // updating the registry.
-            activity.getLifecycle().c(lifecycleObserver);
+            activity.getLifecycle().removeObserver(lifecycleObserver);
             activity = null;
         }
 

@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.media.data.base.HlsAdInfo;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.data.MediaPlayerInfo;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
@@ -326,7 +326,7 @@ public class KanTaModule extends BaseModule implements KanTaListener {
         // Full screen shows the toast directly, small window sends it as an event, and in any
         // other state nothing is shown.
         if (mIsFull) {
-            ToastManager.getInstance().showToast(title);
+            TipsToastManager.getInstance().showToast(title);
         } else if (mIsSmall) {
             PlayerUtils.sendEvent(mMediaPlayerEventBus, "smallWindowsToast", title);
         }

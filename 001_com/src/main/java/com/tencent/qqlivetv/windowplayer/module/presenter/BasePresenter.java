@@ -324,6 +324,17 @@ public abstract class BasePresenter<V extends ModuleView> extends Presenter<V> i
                     invokeNonBlockConsumer(consumer, eventName, playerManager, videoInfo);
         }
 
+        /**
+         * A consumer that answers whether it consumed the event, or one that never consumes it.
+         */
+        public void setAction(EventConsumer0 consumer) {
+            setConsumer(consumer);
+        }
+
+        public void setAction(NonBlockEventConsumer0 consumer) {
+            setNonBlockConsumer(consumer);
+        }
+
         private static boolean invokeConsumer(EventConsumer0 consumer, String eventName, MediaPlayerManager playerManager, TVMediaPlayerVideoInfo videoInfo) {
             return consumer.onEvent();
         }

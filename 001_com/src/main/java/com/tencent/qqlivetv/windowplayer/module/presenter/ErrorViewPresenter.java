@@ -27,7 +27,7 @@ import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeReporter;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
-import com.tencent.qqlivetv.model.provider.MainThreadPoster;
+import app.ui.component.MainThreadPoster;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.usage.UsageAccessHelper;
 import com.tencent.qqlivetv.model.videoplayer.LicenseChecker;

@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.detail.DetailBubbleInfo;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.path.PathRecorder;
-import com.tencent.qqlivetv.model.provider.MainThreadPoster;
+import app.ui.component.MainThreadPoster;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerEventDispatcher;

@@ -13,7 +13,7 @@ import com.lanvenex.video.activity.TVPlayerActivity;
 import com.tencent.qqlive.core.AppResponseHandler;
 import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlive.core.model.Video;
-import com.tencent.qqlive.core.model.jce.BaseCommObj.CoverItemData;
+import com.lanvenex.video.data.jce.baseCommObj.CoverItemData;
 import com.tencent.qqlive.core.model.jce.OperationIntervene.ContinuousPlayInfo;
 import com.tencent.qqlive.core.model.jce.OperationIntervene.OperIntRsp;
 import com.tencent.qqlive.core.request.OperationInterveneRequest;

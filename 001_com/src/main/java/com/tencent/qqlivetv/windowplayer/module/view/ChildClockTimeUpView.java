@@ -18,7 +18,7 @@ import com.lanvenex.video.logic.stat.UniformStatData;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.ads.view.widget.WidgetAd;
-import com.tencent.qqlivetv.config.AppConfig;
+import config2.AppConfig;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.model.config.ClearSpaceConfig;
 import com.tencent.qqlivetv.model.path.PathRecorder;

@@ -27,7 +27,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.ads.view.widget.WidgetAd;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.arch.util.SpanUtils;
-import com.tencent.qqlivetv.config.AppConfig;
+import config2.AppConfig;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvglide.GlideTV;
 import com.tencent.qqlivetv.tvglide.target.CustomTarget;

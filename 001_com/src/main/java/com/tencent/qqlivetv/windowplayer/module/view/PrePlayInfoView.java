@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lanvenex.svideo.R;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import com.tencent.qqlivetv.config.AppConfig;
+import config2.AppConfig;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.tvglide.GlideTV;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;

@@ -34,7 +34,7 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.arch.util.CardAdapter;
 import com.tencent.qqlivetv.arch.viewmodels.event.OpenJumpEvent;
 import com.tencent.qqlivetv.arch.viewmodels.CardViewHolder;
-import com.tencent.qqlivetv.config.AppConfig;
+import config2.AppConfig;
 import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.media.MediaPlayerManager;

@@ -15,7 +15,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlive.utils.ErrorTipsManager;
-import com.tencent.qqlivetv.config.AppConfig;
+import config2.AppConfig;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.model.MediaPlayInfo;
 import com.tencent.qqlivetv.model.account.AccountProxy;

@@ -22,6 +22,8 @@ import com.tencent.ads.data.VideoInfo;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.v2.utils.FrequencyManager;
 
+import collection.ArrayMap2;
+
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,8 +62,8 @@ public class LivesAdJsonParser implements LivesParser
             // whole call return null, not a partly filled result.
             String json = new String(body, "UTF-8");
             JSONObject jsonObject = new JSONObject(json);
-            LiteCollections.ArrayMap2<Long, JSONObject> adItemMap = new LiteCollections.ArrayMap2<Long, JSONObject>();
-            LiteCollections.ArrayMap2<String, JSONObject> cidMap = new LiteCollections.ArrayMap2<String, JSONObject>();
+            ArrayMap2<Long, JSONObject> adItemMap = new ArrayMap2<Long, JSONObject>();
+            ArrayMap2<String, JSONObject> cidMap = new ArrayMap2<String, JSONObject>();
             // This must run before parseAnchorRules and parseAnchorBindingList. It fills adItemMap
             // (order id to item JSON) and cidMap (anchor id to item JSON), and both of those steps
             // look items up in these maps.
@@ -87,7 +89,7 @@ public class LivesAdJsonParser implements LivesParser
     /**
      * 处理列表广告
      */
-    private void parseAdList(JSONObject root, LiteCollections.ArrayMap2<Long, JSONObject> adItemMap, LiteCollections.ArrayMap2<String, JSONObject> cidMap) {
+    private void parseAdList(JSONObject root, ArrayMap2<Long, JSONObject> adItemMap, ArrayMap2<String, JSONObject> cidMap) {
         JSONObject adListObj = root.optJSONObject("adList");
         if (adListObj == null) {
             return;
@@ -319,7 +321,7 @@ public class LivesAdJsonParser implements LivesParser
     /**
      * 处理更多锚点广告
      */
-    private void parseAnchorBindingList(JSONObject root, LiteCollections.ArrayMap2<Long, JSONObject> adItemMap) {
+    private void parseAnchorBindingList(JSONObject root, ArrayMap2<Long, JSONObject> adItemMap) {
         JSONArray bindingArray = root.optJSONArray("anchor_binding");
         if (bindingArray == null) {
             return ;
@@ -476,7 +478,7 @@ public class LivesAdJsonParser implements LivesParser
     /**
      * 解析广告关联信息
      */
-    private void parseAnchorRules(JSONObject root, LiteCollections.ArrayMap2<String, JSONObject> cidMap) {
+    private void parseAnchorRules(JSONObject root, ArrayMap2<String, JSONObject> cidMap) {
         // Builds the anchor rules. Each anchor gets its close icon position from the list item
         // bound to its id through cidMap.
         JSONObject sceneInfoObj = root.optJSONObject("scene_info");
@@ -517,7 +519,7 @@ public class LivesAdJsonParser implements LivesParser
         videoInfo.setAnchorRuleItems(anchorRuleItems.toArray(new AnchorRuleItem[anchorRuleItems.size()]));
     }
 
-    private Anchor parseAnchorEntry(JSONObject anchorJsonObj, LiteCollections.ArrayMap2<String, JSONObject> cidMap) {
+    private Anchor parseAnchorEntry(JSONObject anchorJsonObj, ArrayMap2<String, JSONObject> cidMap) {
         if(anchorJsonObj == null) {
             return null;
         }
@@ -750,7 +752,7 @@ public class LivesAdJsonParser implements LivesParser
      * The "cid" parameter is stored as the slot's scene id. A missing or non-numeric order_id
      * gives -1, and no ad item can match that key.
      */
-    private NewAnchorBindingItem.AnchorSlot parseOrderItem(String cid, JSONObject orderItem, LiteCollections.ArrayMap2<Long, JSONObject> adItemMap) {
+    private NewAnchorBindingItem.AnchorSlot parseOrderItem(String cid, JSONObject orderItem, ArrayMap2<Long, JSONObject> adItemMap) {
         if (orderItem == null){
             return null;
         }
@@ -843,7 +845,7 @@ public class LivesAdJsonParser implements LivesParser
      * fields, such as ReportTime or brand_img, use jsonObject directly so they do not depend on
      * that order.
      */
-    private AdItem parseAdItem(JSONObject jsonObject, LiteCollections.ArrayMap2<String, JSONObject> cidMap) {
+    private AdItem parseAdItem(JSONObject jsonObject, ArrayMap2<String, JSONObject> cidMap) {
         Object value;
         String key;
         String valueString;

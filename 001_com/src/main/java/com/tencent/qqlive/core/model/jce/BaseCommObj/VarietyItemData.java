@@ -5,6 +5,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
 import java.util.ArrayList;
+import com.lanvenex.video.data.jce.baseCommObj.CoverItemData;
 
 public final class VarietyItemData extends JceStruct {
 

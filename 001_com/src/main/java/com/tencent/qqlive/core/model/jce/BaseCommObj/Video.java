@@ -5,7 +5,7 @@ import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
-import com.tencent.qqlive.core.model.jce.TvVideoComm.ReportInfo;
+import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,6 +11,7 @@ import com.tencent.qqlive.core.model.jce.base_struct.Value;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.lanvenex.video.data.jce.tvVideoComm.Action;
 
 /**
  * Wire struct that groups a view, an action, report data and extra values. All four tags are

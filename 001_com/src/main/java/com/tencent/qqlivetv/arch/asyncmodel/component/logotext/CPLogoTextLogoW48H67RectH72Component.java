@@ -46,7 +46,7 @@ public class CPLogoTextLogoW48H67RectH72Component extends AbstractLogoTextCompon
         subtitleText.setEllipsize(TextUtils.TruncateAt.END);
         subtitleText.setMaxLines(1);
         subtitleText.setMaxWidth(230);
-        maskView.setRadius(DesignUIUtils.RoundCorner.DEFAULT_RADIUS);
+        maskView.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         maskView.setRoundType(RoundType.ALL);
     }
 

@@ -168,10 +168,10 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
         logoView.setVisible(false);
 
         iconImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        iconImage.setCornerRadius(DesignUIUtils.DesignValues.borderWidth);
+        iconImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         iconImage.setRoundType(RoundType.ALL);
         backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        backgroundImage.setCornerRadius(DesignUIUtils.DesignValues.borderWidth);
+        backgroundImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         backgroundImage.setRoundType(RoundType.ALL);
 
         primaryText.setTextSizeDesign(32.0f);
@@ -189,7 +189,7 @@ public class CPLogoTextRectLogoComponent extends AbstractLogoTextComponent {
         tertiaryText.setLoopCount(-1);
         tertiaryText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 
-        highlightMask.setCornerRadius(DesignUIUtils.DesignValues.borderWidth);
+        highlightMask.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         highlightMask.setRoundType(RoundType.ALL);
     }
 

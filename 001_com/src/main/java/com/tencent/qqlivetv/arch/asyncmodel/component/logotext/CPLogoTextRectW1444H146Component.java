@@ -105,7 +105,7 @@ public class CPLogoTextRectW1444H146Component extends AbstractLogoTextComponent 
         posterImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowNormal));
         backgroundImage.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.shadowFocusedLarge));
 
-        maskImage.setCornerRadius(DesignUIUtils.DesignValues.borderWidth);
+        maskImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         maskImage.setRoundType(RoundType.ALL);
     }
 

@@ -109,7 +109,7 @@ public class CPLogoTextRectW260H96Component extends AbstractLogoTextComponent {
         titleText.setMaxLines(1);
         titleText.setFakeBold(true);
 
-        maskImage.setCornerRadius(DesignUIUtils.DesignValues.borderWidth);
+        maskImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         maskImage.setRoundType(RoundType.ALL);
     }
 

@@ -165,7 +165,7 @@ public class CPLogoTextRectW408H97Component extends AbstractLogoTextComponent {
         badgeImage.setVisible(false);
         badgeImage.setAutoStart(true);
 
-        maskImage.setCornerRadius(DesignUIUtils.DesignValues.borderWidth);
+        maskImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         maskImage.setRoundType(RoundType.ALL);
     }
 

@@ -93,7 +93,7 @@ public class CPLogoTextViewW556H180Component extends AbstractLogoTextComponent {
         tagText.setMaxWidthDesign(346);
         tagText.setEllipsize(TextUtils.TruncateAt.END);
 
-        roundedBackground.setRoundRadius(DesignUIUtils.DesignValues.borderWidth);
+        roundedBackground.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         roundedBackground.setRoundType(RoundType.ALL);
     }
 

@@ -224,7 +224,7 @@ public abstract class BasePayPlayerCardComponent extends BaseComponent {
         titleText.setDesignRect(offsetX, offsetY, offsetX + contentWidth, offsetY + titleText.getHeightDesign());
 
         layoutDescriptionAndTags(offsetX, offsetX + contentWidth, offsetY + titleText.getHeightDesign());
-        focusBorder.setDesignRect(-DesignUIUtils.getFocusPadding(), -DesignUIUtils.getFocusPadding(), getCardWidth() + DesignUIUtils.getFocusPadding(), getCardHeight() + DesignUIUtils.getFocusPadding());
+        focusBorder.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), getCardWidth() + DesignUIUtils.getBorderLarge(), getCardHeight() + DesignUIUtils.getBorderLarge());
         final int noteMarginRight = 16;
         int noteWidth = noteText.getWidthDesign();
         int noteLeft = noteMarginRight;

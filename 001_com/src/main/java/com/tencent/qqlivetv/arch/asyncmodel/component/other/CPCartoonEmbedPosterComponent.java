@@ -32,9 +32,9 @@ public class CPCartoonEmbedPosterComponent extends CPLottieComponent {
         setUnFocusElement(this.titleText);
         setCommonElement(this.lottieCanvas);
 
-        this.posterImage.setCornerRadius(DesignUIUtils.Radius.DEFAULT);
+        this.posterImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         this.posterImage.setRoundType(RoundType.ALL);
-        this.textBackground.setCornerRadius(DesignUIUtils.Radius.DEFAULT);
+        this.textBackground.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         this.textBackground.setRoundType(RoundType.BOTTOM);
         this.textBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.cartoon_embed_poster_default_text_bg));
         this.focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
@@ -64,7 +64,7 @@ public class CPCartoonEmbedPosterComponent extends CPLottieComponent {
         // The background is replaced by a rounded ColorCanvas so it matches the poster corners; it
         // is shown only while no poster drawable is set.
         backgroundCanvas = ColorCanvas.obtain();
-        ((ColorCanvas) backgroundCanvas).setCornerRadius(DesignUIUtils.Radius.DEFAULT);
+        ((ColorCanvas) backgroundCanvas).setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         ((ColorCanvas) backgroundCanvas).setRoundType(RoundType.ALL);
         ((ColorCanvas) backgroundCanvas).setColor(DrawableGetter.getColor(R.color.ui_color_white_10));
         addElement(backgroundCanvas);

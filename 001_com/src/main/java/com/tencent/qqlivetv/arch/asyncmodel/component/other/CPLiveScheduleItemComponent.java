@@ -87,7 +87,7 @@ public class CPLiveScheduleItemComponent extends TVBaseComponent {
         grayButtonBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_gray));
         normalButtonBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.common_56_button_normal));
         focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
-        poster.setRoundRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        poster.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         poster.setRoundType(RoundType.ALL);
     }
 

@@ -32,11 +32,11 @@ public class CPStarEmbedPosterW556H312Component extends TVBaseComponent {
         addElement(poster, background, logo, focusShadow, titleText, subtitleText);
         setFocusedElement(focusShadow);
 
-        background.setRoundRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        background.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         background.setRoundType(RoundType.ALL);
         background.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_bg_gray));
 
-        poster.setRoundRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        poster.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         poster.setRoundType(RoundType.ALL);
 
         titleText.setTextSize(36f);

@@ -457,7 +457,7 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
         setUnfocusedElements(leftRoundedBg);
         setFocusedElements(bottomMask, rightRoundedBg);
         anchorView.setVisible(false);
-        leftRoundedBg.setCornerRadius(DesignUIUtils.DesignConstants.cornerRadius);
+        leftRoundedBg.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         leftRoundedBg.setRoundType(RoundType.LEFT);
 
         // Turns off path clipping on the rounded backgrounds when clip paths are flagged as
@@ -466,7 +466,7 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
             leftRoundedBg.setClipPathEnabled(false);
             rightRoundedBg.setClipPathEnabled(false);
         }
-        rightRoundedBg.setCornerRadius(DesignUIUtils.DesignConstants.cornerRadius);
+        rightRoundedBg.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         rightRoundedBg.setRoundType(RoundType.ALL);
         {
             titleText.setTextColor(DrawableGetter.getColor(R.color.feedsText));

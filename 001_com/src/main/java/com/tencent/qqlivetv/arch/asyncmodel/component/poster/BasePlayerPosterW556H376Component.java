@@ -29,7 +29,7 @@ import java.util.List;
  */
 public abstract class BasePlayerPosterW556H376Component extends CPPosterComponent {
 
-    private static final int BORDER_WIDTH = DesignUIUtils.DesignValues.borderWidth;
+    private static final int BORDER_WIDTH = DesignUIUtils.DesignConstants.borderWidth;
 
     MarqueeTextDrawable titleView;
     MarqueeTextDrawable subtitleView;

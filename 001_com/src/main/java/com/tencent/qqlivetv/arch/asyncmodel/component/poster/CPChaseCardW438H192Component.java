@@ -37,11 +37,11 @@ public class CPChaseCardW438H192Component extends TVBaseComponent {
 		setFocusedElement(focusShadow, blurPoster, focusTitleMask, mainTitle, secondaryTitle, progressFocusBackground, progressFocusForeground, playingAnimBackground, playingAnimation, secondTagBackground, secondTagText);
 
 		posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		posterImage.setCornerRadius(DesignUIUtils.Radius.DEFAULT);
+		posterImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
 		posterImage.setRoundType(RoundType.ALL);
 
 		blurPoster.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		blurPoster.setCornerRadius(DesignUIUtils.Radius.DEFAULT);
+		blurPoster.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
 		blurPoster.setRoundType(RoundType.ALL);
 
 		titleText.setBold(true);
@@ -156,12 +156,12 @@ public class CPChaseCardW438H192Component extends TVBaseComponent {
 		final int maskHeight = 72;
 		// The mask is widened by padding plus the shadow size on each side so the shadow edge is
 		// not clipped.
-		focusTitleMask.setDesignRect(-padding - DesignUIUtils.getShadowSize(), titleY - DesignUIUtils.getShadowSize() + yOffset,
-		  width + padding + DesignUIUtils.getShadowSize(),
-		  titleY + maskHeight + DesignUIUtils.getShadowSize() + yOffset); // 留出边缘给阴影
-		focusShadow.setDesignRect(-DesignUIUtils.getShadowSize(), -DesignUIUtils.getShadowSize() + yOffset,
-		  width + DesignUIUtils.getShadowSize(),
-		  borderedHeight + DesignUIUtils.getShadowSize() + yOffset - padding);
+		focusTitleMask.setDesignRect(-padding - DesignUIUtils.getBorderLarge(), titleY - DesignUIUtils.getBorderLarge() + yOffset,
+		  width + padding + DesignUIUtils.getBorderLarge(),
+		  titleY + maskHeight + DesignUIUtils.getBorderLarge() + yOffset); // 留出边缘给阴影
+		focusShadow.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge() + yOffset,
+		  width + DesignUIUtils.getBorderLarge(),
+		  borderedHeight + DesignUIUtils.getBorderLarge() + yOffset - padding);
 
 		// layout title / subtitle
 		final int mainTitleRight = mainTitle.getDesignRight();

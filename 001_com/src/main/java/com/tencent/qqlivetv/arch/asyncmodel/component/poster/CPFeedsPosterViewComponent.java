@@ -497,8 +497,8 @@ public class CPFeedsPosterViewComponent extends CPPosterComponent {
     protected void layoutBackground(int w, int h) {
         // The background is enlarged by the design outset on every side. Its bottom edge uses
         // getHeight(), not the h argument.
-        background.setDesignRect(-DesignUIUtils.getBackgroundOutset(), -DesignUIUtils.getBackgroundOutset(),
-                w + DesignUIUtils.getBackgroundOutset(), getHeight() + DesignUIUtils.getBackgroundOutset());
+        background.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(),
+                w + DesignUIUtils.getBorderLarge(), getHeight() + DesignUIUtils.getBorderLarge());
     }
 
     public void setBadgeDrawable(Drawable drawable) {

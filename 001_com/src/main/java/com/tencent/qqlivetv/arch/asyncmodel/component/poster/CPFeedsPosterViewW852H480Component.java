@@ -441,7 +441,7 @@ public class CPFeedsPosterViewW852H480Component extends CPPosterComponent {
     protected void layoutFocusShadow(int w, int h) {
         // The shadow extends past all four edges by the shadow padding; it uses the w passed in
         // but getHeight() rather than h.
-        focusShadow.setDesignRect(-DesignUIUtils.getShadowPadding(), -DesignUIUtils.getShadowPadding(), w + DesignUIUtils.getShadowPadding(), getHeight() + DesignUIUtils.getShadowPadding());
+        focusShadow.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), w + DesignUIUtils.getBorderLarge(), getHeight() + DesignUIUtils.getBorderLarge());
     }
 
 

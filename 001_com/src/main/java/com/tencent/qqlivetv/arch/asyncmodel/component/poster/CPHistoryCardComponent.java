@@ -218,7 +218,7 @@ public class CPHistoryCardComponent extends CPLottieComponent {
         setUnFocusElement(titleView, subtitleView, unfocusIconView, unfocusProgressBgView, unfocusProgressFillView);
 
         posterView.setImageRoundType(RoundType.LEFT);
-        posterView.setCornerRadius(DesignUIUtils.DesignValues.borderWidth);
+        posterView.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
 
         titleView.setBold(true);
         titleView.setMaxLines(1);
@@ -260,7 +260,7 @@ public class CPHistoryCardComponent extends CPLottieComponent {
         focusBorderView.setDrawable(DrawableGetter.getDrawable(com.lanvenex.video.R.drawable.focusShadow));
 
         coverMaskView.setColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.coverMaskColor));
-        coverMaskView.setCornerRadius(DesignUIUtils.DesignValues.borderWidth);
+        coverMaskView.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         coverMaskView.setRoundType(RoundType.ALL);
         coverMaskView.setVisible(false);
     }

@@ -269,7 +269,7 @@ public class CPPosterCalleLorComponent extends CPPosterComponent {
         subText.setTextSizeDesign(subTextSize);
         footerText.setTextSizeDesign(subTextSize);
 
-        background.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        background.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         background.setRoundCorner(RoundType.BOTTOM);
         background.setColor(DrawableGetter.getColor(R.color.daily_recommend_bg));
 

@@ -150,7 +150,7 @@ public class CPPosterHighLightTextBellowPicComponent extends CPPosterComponent {
         titleText.setTextColor(DrawableGetter.getColor(R.color.primary_text));
         subtitleText.setTextColor(DrawableGetter.getColor(R.color.secondary_text));
         tagText.setTextColor(DrawableGetter.getColor(R.color.tag_text));
-        setTagBackground(R.color.tag_bg, DesignUIUtils.CornerRadius.DEFAULT);
+        setTagBackground(R.color.tag_bg, DesignUIUtils.DesignConstants.borderWidth);
 
         titleText.setTextSizeDesign(32.0F);
         subtitleText.setTextSizeDesign(28.0F);

@@ -180,7 +180,7 @@ public class CPPosterPicLeftTextRightComponent extends TVBaseComponent {
 
         // Focused colour is used for all three lines, not only the title.
         setFocusedColor(DrawableGetter.getColor(R.color.focused_text));//title's focus color
-        posterImage.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        posterImage.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         posterImage.setCornerType(RoundType.LEFT);
     }
 

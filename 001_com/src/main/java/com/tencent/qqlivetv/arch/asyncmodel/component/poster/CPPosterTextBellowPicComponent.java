@@ -727,7 +727,7 @@ public class CPPosterTextBellowPicComponent extends CPPosterComponent {
         int titleLeft = d;
 
         //聚焦模式 内容的width
-        int titleWidth = width - gradientOffset - DesignUIUtils.getFocusTitlePadding() - 24 - gradientWidth;
+        int titleWidth = width - gradientOffset - DesignUIUtils.getBorderNone() - 24 - gradientWidth;
 
         //5 聚焦模式，底部title
         focusedTitleText.setMaxWidthDesign(titleWidth);

@@ -173,7 +173,7 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
         // The background bleeds 4 past each side and is shifted by the border offset on all edges
         // so it lines up with the focus border.
         tagBackground.setVisibleBounds(
-                -paddingBackground - DesignUIUtils.getBorderOffset(), contentHeight - DesignUIUtils.getBorderOffset(), DesignUIUtils.getBorderOffset() + itemWidth + paddingBackground, DesignUIUtils.getBorderOffset() + tagBottom
+                -paddingBackground - DesignUIUtils.getBorderLarge(), contentHeight - DesignUIUtils.getBorderLarge(), DesignUIUtils.getBorderLarge() + itemWidth + paddingBackground, DesignUIUtils.getBorderLarge() + tagBottom
         );
 
         int marginTop = contentHeight + topTitlePaddingTop;

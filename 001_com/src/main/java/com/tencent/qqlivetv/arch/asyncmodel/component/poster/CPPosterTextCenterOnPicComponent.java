@@ -115,7 +115,7 @@ public class CPPosterTextCenterOnPicComponent extends CPPosterComponent {
         // Example: h=400, both tags, nameH=40, tagH=30 gives iH=73, bgH=86, y=356, y2=453, so the
         // mask extends below h by the text height.
         int y2 = y + bgH + padding;
-        focusMaskView.setDesignRect(-DesignUIUtils.getShadowPadding() - 4, y - DesignUIUtils.getShadowPadding(), w + DesignUIUtils.getShadowPadding() + 4, y2 + DesignUIUtils.getShadowPadding());
+        focusMaskView.setDesignRect(-DesignUIUtils.getBorderLarge() - 4, y - DesignUIUtils.getBorderLarge(), w + DesignUIUtils.getBorderLarge() + 4, y2 + DesignUIUtils.getBorderLarge());
 
         //name/tag
         final int nameW = nameView.getTextWidth();

@@ -56,7 +56,7 @@ public class CPPosterW260H146Component extends TVBaseComponent {
         focusShadow.setDrawable(DrawableGetter.getDrawable(R.drawable.common_view_focus_shadow_normal));
 
         poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        poster.setCornerRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        poster.setCornerRadius(DesignUIUtils.DesignConstants.borderWidth);
         poster.setRoundType(RoundType.ALL);
 
         title.setTextSize(32.0f);

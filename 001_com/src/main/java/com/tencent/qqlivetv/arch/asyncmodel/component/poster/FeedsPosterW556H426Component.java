@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
  * text canvases carry the same text in different colours.
  */
 public class FeedsPosterW556H426Component extends CPPosterComponent {
-    private static final int baseMargin = DesignUIUtils.Radius.DEFAULT;
+    private static final int baseMargin = DesignUIUtils.DesignConstants.borderWidth;
     com.lanvenex.video.hive.canvas.DrawableCanvas bottomGradient;
     com.lanvenex.video.hive.canvas.TextCanvas titleView;
     com.lanvenex.video.hive.canvas.TextCanvas subtitleView;
@@ -179,7 +179,7 @@ public class FeedsPosterW556H426Component extends CPPosterComponent {
     }
 
     protected void updateShadowRect(int w, int h) {
-        final int padding1 = DesignUIUtils.getShadowPadding();
+        final int padding1 = DesignUIUtils.getBorderLarge();
         // Uses the full component height, not h, so the shadow covers the text band too.
         focusShadow.setDesignRect(-padding1, -padding1, w + padding1, getHeight() + padding1);
     }

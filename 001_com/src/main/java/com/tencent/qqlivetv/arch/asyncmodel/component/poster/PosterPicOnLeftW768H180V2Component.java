@@ -268,7 +268,7 @@ public class PosterPicOnLeftW768H180V2Component extends PosterPicOnLeftComponent
         shadowImage.setVisibleBounds(0, 0, width, height);
         // The highlight covers only the picture width, extended outward by the outset on every
         // side.
-        highlightImage.setVisibleBounds(-DesignUIUtils.getHighlightOutset(), -DesignUIUtils.getHighlightOutset(), getPicWidth()
-                + DesignUIUtils.getHighlightOutset(), height + DesignUIUtils.getHighlightOutset());
+        highlightImage.setVisibleBounds(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), getPicWidth()
+                + DesignUIUtils.getBorderLarge(), height + DesignUIUtils.getBorderLarge());
     }
 }

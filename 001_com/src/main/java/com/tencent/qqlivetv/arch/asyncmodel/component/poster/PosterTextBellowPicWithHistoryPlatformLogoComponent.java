@@ -226,8 +226,8 @@ public class PosterTextBellowPicWithHistoryPlatformLogoComponent extends CPPoste
         // The overlay stretches down to cover the subtitle when it is shown, and otherwise just
         // the title, plus 16 px.
         int overLayImageBottom = showSubTitle ? altSubtitleText.getVisibleBottom() : altTitleText.getVisibleBottom();
-        overlayImage3.setVisibleBounds(-4 - DesignUIUtils.getHighlightOutset(), getBottomBarHeight() - DesignUIUtils.getHighlightOutset(), width + 4 + DesignUIUtils.getHighlightOutset(),
-                overLayImageBottom + 16 + DesignUIUtils.getHighlightOutset());
+        overlayImage3.setVisibleBounds(-4 - DesignUIUtils.getBorderLarge(), getBottomBarHeight() - DesignUIUtils.getBorderLarge(), width + 4 + DesignUIUtils.getBorderLarge(),
+                overLayImageBottom + 16 + DesignUIUtils.getBorderLarge());
 
         // The bar spans from top 116 down to bottomBarHeight, which is 190 by default, as a bottom
         // coordinate.
@@ -321,7 +321,7 @@ public class PosterTextBellowPicWithHistoryPlatformLogoComponent extends CPPoste
         altTagText.setEllipsize(TextUtils.TruncateAt.END);
         altTagText.setMaxLines(1);
 
-        focusBackground.setRoundRadius(DesignUIUtils.CornerRadius.DEFAULT);
+        focusBackground.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         focusBackground.setRoundType(RoundType.ALL);
         focusBackground.setVisible(false);
         focusBackground.setDrawable(new ColorDrawable(DrawableGetter.getColor(ResourceIds.color_highlight_accent)));

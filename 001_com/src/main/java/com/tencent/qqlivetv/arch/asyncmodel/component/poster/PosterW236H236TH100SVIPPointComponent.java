@@ -100,7 +100,7 @@ public class PosterW236H236TH100SVIPPointComponent extends CPPosterComponent {
         if (!vipIcon.isVisibleFlag()) {
             bottom = picHeight;
         }
-        vipIcon.setVisibleBounds(-4 - DesignUIUtils.getHighlightOutset(), picHeight - DesignUIUtils.getHighlightOutset(), width + 4 + DesignUIUtils.getHighlightOutset(), bottom + 18 + DesignUIUtils.getHighlightOutset());
+        vipIcon.setVisibleBounds(-4 - DesignUIUtils.getBorderLarge(), picHeight - DesignUIUtils.getBorderLarge(), width + 4 + DesignUIUtils.getBorderLarge(), bottom + 18 + DesignUIUtils.getBorderLarge());
 
         priceText.setVisibleBounds(12, picHeight + 20, width - 12, picHeight + 20 + priceTextHeight);
         // The point line is placed below the price bounds even when price is hidden.

@@ -106,9 +106,9 @@ public class PosterW260H186Component extends CPPosterComponent {
 
         if (compact) {
             this.maskImage.setDesignRect(0, i2, i, i2);
-            this.focusShadow.setDesignRect(-DesignUIUtils.getShadowPadding(), -DesignUIUtils.getShadowPadding(), i + DesignUIUtils.getShadowPadding(), i2 + DesignUIUtils.getShadowPadding());
+            this.focusShadow.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), i + DesignUIUtils.getBorderLarge(), i2 + DesignUIUtils.getBorderLarge());
         } else {
-            this.coverImage.setDesignRect(-4 - DesignUIUtils.getShadowPadding(), 146 - DesignUIUtils.getShadowPadding(), 260 + 4 + DesignUIUtils.getShadowPadding(), 186 + 4 + DesignUIUtils.getShadowPadding());
+            this.coverImage.setDesignRect(-4 - DesignUIUtils.getBorderLarge(), 146 - DesignUIUtils.getBorderLarge(), 260 + 4 + DesignUIUtils.getBorderLarge(), 186 + 4 + DesignUIUtils.getBorderLarge());
         }
         this.gradientImage.setDesignRect(0, 90, 260, 146);
 

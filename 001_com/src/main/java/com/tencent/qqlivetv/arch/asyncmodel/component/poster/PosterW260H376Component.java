@@ -181,7 +181,7 @@ public class PosterW260H376Component extends CPPosterComponent {
         }
         // The badge box is fixed at x 16 to 196, 180 units wide.
         badgeText.setDesignRect(16, 16, 196, 16 + badgeText.getTextHeight());
-        focusShadow.setDesignRect(-DesignUIUtils.getShadowPadding(), -DesignUIUtils.getShadowPadding(), i + DesignUIUtils.getShadowPadding(), j0 + DesignUIUtils.getShadowPadding());
+        focusShadow.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(), i + DesignUIUtils.getBorderLarge(), j0 + DesignUIUtils.getBorderLarge());
     }
 
     @Override

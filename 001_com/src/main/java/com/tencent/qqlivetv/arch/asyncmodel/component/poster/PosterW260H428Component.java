@@ -109,8 +109,8 @@ public class PosterW260H428Component extends PosterW260H468RecommendReasonCompon
         // The shadow follows the panel's focused height, so it grows when the expanded panel is
         // used.
         int i = getPanelTop() + getFocusedPanelHeight();
-        focusShadow.setDesignRect(-DesignUIUtils.getShadowPadding(), -DesignUIUtils.getShadowPadding(),
-                getWidth() + DesignUIUtils.getShadowPadding(), i + DesignUIUtils.getShadowPadding());
+        focusShadow.setDesignRect(-DesignUIUtils.getBorderLarge(), -DesignUIUtils.getBorderLarge(),
+                getWidth() + DesignUIUtils.getBorderLarge(), i + DesignUIUtils.getBorderLarge());
     }
 
     @Override

@@ -15,6 +15,7 @@ import app.ui.text.MarqueeTextDrawable;
 import layout.ComponentLayout;
 
 import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 /**
  * Fixed 276 by 84 button with an icon and a label; normal and focused icons share bounds and focus

@@ -56,23 +56,28 @@ import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.search.fragment.ComponentListAdapter;
 import com.tencent.qqlivetv.search.fragment.ListItemViewModel;
 import com.tencent.qqlivetv.search.fragment.ListPrefetcher;
-import com.tencent.qqlivetv.search.play.Playlist;
-import com.tencent.qqlivetv.search.play.PlaylistGroup;
+import app.databinding.Playlist;
+import playback.control.PlaylistGroup;
 import com.tencent.qqlivetv.search.utils.model.ButtonBindData;
 import com.tencent.qqlivetv.search.utils.model.DetailTextViewModel;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.utils.ClickUtils;
 import com.tencent.qqlivetv.utils.IntentUtils;
-import com.tencent.qqlivetv.utils.adapter.ItemEventListener;
+import layout.items.ItemEventListener;
 import com.tencent.qqlivetv.widget.GridRecycledViewPool;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import layout.items.ItemEventListener;
+import com.tencent.qqlivetv.widget.gridview.OnChildViewHolderSelectedListener;
+import app.databinding.Playlist;
+import playback.control.PlaylistGroup;
+import com.tencent.qqlivetv.arch.viewmodels.PosterViewModel;
 
 /**
  * 沉浸式详情页-内容面板
@@ -716,7 +721,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
         // A jump to the content already playing shows a toast instead of reopening the same page.
         if (DetailUtils.isJumpToSameCid(action, currentCid)) {
             TVCommonLog.i(TAG, "handleItemClicked: jumpToSameCid!: " + currentCid);
-            ToastManager.getInstance().showToast(R.string.immerse_detail_playing_same_content);
+            TipsToastManager.getInstance().showToast(R.string.immerse_detail_playing_same_content);
             return false;
         }
         // Action id 99 is rewritten to 98 before starting; this changes the item's own action

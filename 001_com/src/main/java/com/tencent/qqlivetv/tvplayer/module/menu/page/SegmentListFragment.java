@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.lanvenex.leanback.BaseGridView;
-import com.lanvenex.leanback.HorizontalGridView;
+import com.tencent.qqlivetv.widget.gridview.BaseGridView;
+import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.lanvenex.utils.app.AppUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;

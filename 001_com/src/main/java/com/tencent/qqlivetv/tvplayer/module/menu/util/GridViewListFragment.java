@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lanvenex.leanback.BaseGridView;
+import com.tencent.qqlivetv.widget.gridview.BaseGridView;
 import com.lanvenex.leanback.j;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;

@@ -44,7 +44,7 @@ public class PayHeaderComponent extends TVBaseComponent {
         }else {
             descView.setVisibleBounds(360, 99, 1185, 259);
         }
-        coverView.setRoundRadius(DesignUIUtils.DesignConstants.BORDER_WIDTH);
+        coverView.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         coverView.setRoundType(RoundType.ALL);
     }
 

@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
@@ -217,7 +217,7 @@ public class ColorPatternPresenter extends BaseModulePresenter<ColorPatternView>
                 getContext().getString(R.string.color_pattern_default));
         }
         if (showToast && !TextUtils.isEmpty(tipStr)) {
-            ToastManager.getInstance().showToast(tipStr, 0);
+            TipsToastManager.getInstance().showToast(tipStr, 0);
         }
     }
 

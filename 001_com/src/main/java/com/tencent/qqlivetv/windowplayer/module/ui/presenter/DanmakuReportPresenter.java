@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.model.danmaku.data.DanmakuItem;
 import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
@@ -186,7 +186,7 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
             if (lists == null || lists.size() == 0) {
                 TVCommonLog.i(TAG, "[dm] showView has no data ");
 
-                ToastManager.getInstance().showToast(ApplicationConfig.getAppContext().getString(R.string.danmaku_report_no_danmaku_tips));
+                TipsToastManager.getInstance().showToast(ApplicationConfig.getAppContext().getString(R.string.danmaku_report_no_danmaku_tips));
                 return false;
             }
         }

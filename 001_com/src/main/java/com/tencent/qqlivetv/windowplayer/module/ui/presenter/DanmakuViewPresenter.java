@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.modules.ottglideservice.ImageCache;
 import com.tencent.qqlivetv.tvplayer.PlayerEventHelper;
 import com.tencent.qqlivetv.tvplayer.PlayerReporter;
 import com.tencent.qqlivetv.tvplayer.model.VideoInfo;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContext;
@@ -179,7 +179,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
                 if (startPending) {
                     retryCount++;
                     if (retryCount >= 3) {
-                        ToastManager.getInstance().show("弹幕请求失败，请到个人中心反馈给我们");
+                        TipsToastManager.getInstance().show("弹幕请求失败，请到个人中心反馈给我们");
                         retryCount = 0;
                     }
                 }
@@ -353,9 +353,9 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
         if (danmakuShown) {
             int fps = event.getIntArg(0, 0);
             getDanmaku().setFps(fps);
-            ToastManager.getInstance().show("调整弹幕帧率到" + fps);
+            TipsToastManager.getInstance().show("调整弹幕帧率到" + fps);
         } else {
-            ToastManager.getInstance().show("弹幕还未开始，不能调整帧率");
+            TipsToastManager.getInstance().show("弹幕还未开始，不能调整帧率");
         }
     }
 
@@ -909,7 +909,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
     }
 
     private void showUnsupportedToast() {
-        ToastManager.getInstance().show("该内容暂不支持展示弹幕");
+        TipsToastManager.getInstance().show("该内容暂不支持展示弹幕");
     }
 
     @Override

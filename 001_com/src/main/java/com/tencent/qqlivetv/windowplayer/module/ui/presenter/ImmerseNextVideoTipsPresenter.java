@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.shortvideo.ShortVideoDetailInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 import com.tencent.qqlivetv.utils.CommonUtils2;
-import com.tencent.qqlivetv.utils.CountdownTimer;
+import app.ui.text.CountdownTimer;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;

@@ -33,7 +33,7 @@ import com.tencent.qqlivetv.tvplayer.model.InteractDataManager;
 import com.tencent.qqlivetv.tvplayer.model.interact.ChoiceRequestParams;
 import com.tencent.qqlivetv.tvplayer.model.interact.StoryNode;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
-import com.tencent.qqlivetv.utils.adapter.ItemEventListener;
+import layout.items.ItemEventListener;
 import com.tencent.qqlivetv.widget.GridRecycledViewPool;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;

@@ -13,7 +13,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.ui.node.NodeBuilder;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.datareport.ReportHelper;
-import com.tencent.qqlivetv.datareport.ReportParams;
+import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.media.base.OverallState;
 import com.tencent.qqlivetv.media.data.base.PlayerData;
 import com.tencent.qqlivetv.search.utils.NodeDrawableFactory;

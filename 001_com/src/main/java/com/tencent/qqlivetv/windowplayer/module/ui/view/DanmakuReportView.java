@@ -26,11 +26,11 @@ import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
 import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.widget.RecyclerView;
-import com.tencent.qqlivetv.widget.focus.scale.FocusScaleHelper;
+import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
 import com.tencent.qqlivetv.widget.toast.TipsToastStyleType;
 import com.tencent.qqlivetv.widget.toast.TipsToastView;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
@@ -274,12 +274,12 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleV
         /**
          * One focus helper is shared by every row this adapter creates.
          */
-        private final FocusScaleHelper focusHelper;
+        private final FocusScaleAnimation focusHelper;
 
         public DanmakuItemAdapter(LayoutInflater inflater, View.OnClickListener clickListener) {
             this.inflater = inflater;
             this.clickListener = clickListener;
-            this.focusHelper = new FocusScaleHelper(false);
+            this.focusHelper = new FocusScaleAnimation(false);
         }
 
         public void setData(List<DanmakuItem> data) {
@@ -334,9 +334,9 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleV
         long reportType;
         long danmakuId;
 
-        private FocusScaleHelper focusHelper;
+        private FocusScaleAnimation focusHelper;
 
-        public DanmakuItemViewHolder(View itemView, View.OnClickListener clickListener, FocusScaleHelper focusHelper) {
+        public DanmakuItemViewHolder(View itemView, View.OnClickListener clickListener, FocusScaleAnimation focusHelper) {
             super(itemView);
             reportButton = itemView.findViewById(R.id.danma_report_button);
             contentView = itemView.findViewById(R.id.danma_report_content);
@@ -399,8 +399,8 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleV
                 final DanmakuItemViewHolder holder = (DanmakuItemViewHolder) v.getTag();
                 boolean reported = reportedIds != null && reportedIds.contains(holder.danmakuId);
                 if (reported) {
-                    ToastManager.getInstance().cancel();
-                    ToastManager.getInstance().show(v.getContext().getString(R.string.danmaku_report_button_reported_tips), 1,
+                    TipsToastManager.getInstance().cancel();
+                    TipsToastManager.getInstance().show(v.getContext().getString(R.string.danmaku_report_button_reported_tips), 1,
                             TipsToastStyleType.BLACK, null);
                 } else {
                     // The button text and the toast update at once, before the request returns,
@@ -412,7 +412,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleV
                     toastCheckMarkStyle.iconMargin = AutoDesignUtils.designpx2px(24.f);
                     toastCheckMarkStyle.iconHeight = AutoDesignUtils.designpx2px(120.f);
                     toastCheckMarkStyle.iconWidth = AutoDesignUtils.designpx2px(120.f);
-                    ToastManager.getInstance().show(v.getContext().getString(R.string.danmaku_report_report_fellback), 1,
+                    TipsToastManager.getInstance().show(v.getContext().getString(R.string.danmaku_report_report_fellback), 1,
                             TipsToastStyleType.BLACK, toastCheckMarkStyle);
                     // The id is recorded before the request is sent, so a quick second click shows
                     // the already-reported tip instead of sending again.

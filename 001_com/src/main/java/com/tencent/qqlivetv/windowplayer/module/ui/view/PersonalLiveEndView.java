@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.live.data.LiveInfoEvent;
 import com.tencent.qqlivetv.live.report.LiveReporter;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.report.ReportHelper;
-import com.tencent.qqlivetv.utils.adapter.ItemEventListener;
+import layout.items.ItemEventListener;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;

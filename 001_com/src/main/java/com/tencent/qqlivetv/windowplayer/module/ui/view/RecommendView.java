@@ -62,7 +62,7 @@ import com.tencent.qqlivetv.model.recommendationview.RecommendationItem;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.start.AppInitHelper;
 import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
-import com.tencent.qqlivetv.utils.adapter.ItemEventListener;
+import layout.items.ItemEventListener;
 import com.tencent.qqlivetv.utils.RecommendUrlHelper;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
@@ -71,7 +71,7 @@ import com.tencent.qqlivetv.widget.TVH5RecommendDialog;
 import com.tencent.qqlivetv.widget.autolayout.AutoLinearLayout;
 import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
@@ -293,10 +293,10 @@ public class RecommendView extends AutoLinearLayout implements ModuleView<Recomm
             // and exits. lastBackTime is reset to 0 so a third press starts over.
             if(lastBackTime > 0 && (lastBackTime + 3500) > System.currentTimeMillis()){
                 lastBackTime = 0;
-                ToastManager.getInstance().cancel();
+                TipsToastManager.getInstance().cancel();
                 closeRecommendView();
             }else {
-                ToastManager.getInstance().show(context.getString(R.string.toast_exit));
+                TipsToastManager.getInstance().show(context.getString(R.string.toast_exit));
                 lastBackTime = System.currentTimeMillis();
                 if(moduleListener != null) {
                     setToExitActivity(false);

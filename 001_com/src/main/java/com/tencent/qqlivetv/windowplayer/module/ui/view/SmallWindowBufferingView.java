@@ -12,7 +12,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
 import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
@@ -66,11 +66,11 @@ public class SmallWindowBufferingView extends TVCompatFrameLayout implements Mod
     }
 
     /**
-     * Does nothing when ToastManager refuses. Otherwise it hides the loading layout so only the
+     * Does nothing when TipsToastManager refuses. Otherwise it hides the loading layout so only the
      * toast shows, and hides the toast again after 2000 ms.
      */
     public void showToast(String toast) {
-        boolean canShow = ToastManager.getInstance().canShowToast();
+        boolean canShow = TipsToastManager.getInstance().canShowToast();
         if(canShow) {
             TVCommonLog.i(TAG, "showToast=" + toast);
             toastText.setText(toast);

@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.search.utils.NodeDrawableFactory;
 import com.tencent.qqlivetv.search.utils.node.ButtonBindData;
 import com.tencent.qqlivetv.search.utils.node.TextNodeFactory;
-import com.tencent.qqlivetv.tvplayer.model.chapter.ChapterData;
+import com.tencent.qqlivetv.tvplayer.model.interact.ChapterData;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.tab.MenuTab;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.PlayerService;

@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.model.kanta.data.KanTaItem;
 import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
-import com.tencent.qqlivetv.widget.focus.helper.FocusScaleHelper;
+import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.tab.MenuTabManager;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.KantaMenuItemComponent;
 
@@ -39,13 +39,13 @@ public class KanTaListViewAdapter extends RecyclerView.Adapter{
     private PlayerVideoInfo videoInfo;
     private View.OnKeyListener keyListener;
 
-    private FocusScaleHelper focusManager;
+    private FocusScaleAnimation focusManager;
     private OnRecyclerViewListener itemClickListener;
 
     public KanTaListViewAdapter(Context context, PlayerVideoInfo videoInfo) {
         this.context = context;
         this.videoInfo = videoInfo;
-        focusManager = new FocusScaleHelper(false);
+        focusManager = new FocusScaleAnimation(false);
     }
 
     public void setItems(List<KanTaItem> items) {

@@ -26,7 +26,7 @@ import com.tencent.qqlivetv.utils.PlaySettingStore;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerInfo;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
@@ -159,7 +159,7 @@ public class KanTaListViewManager extends ViewManager {
                     //分段播放状态时，点击分段，退出画质预览
                     boolean isPreviewPlaying = AudioPreviewHelper.isPreviewPlaying(mediaPlayer);
                     if (isPreviewPlaying) {
-                        ToastManager.getInstance().show("您已退出杜比试听", 0);
+                        TipsToastManager.getInstance().show("您已退出杜比试听", 0);
                         mediaPlayer.switchAudioTrack("", AudioPreviewHelper.DEFAULT_AUDIO_TRACK, false);
                     } else if (tvMediaPlayerInfo != null && tvMediaPlayerInfo.isPreviewing()) {
                         showPreviewCloseToast(tvMediaPlayerInfo.getPreviewType());
@@ -173,9 +173,9 @@ public class KanTaListViewManager extends ViewManager {
                     // The toast is chosen by comparing with the old selection, so this check has
                     // to come before setSelectedPosition below.
                     if (position != adapter.getSelectedPosition()) {
-                        ToastManager.getInstance().show("已为您切换至完整版", 0);
+                        TipsToastManager.getInstance().show("已为您切换至完整版", 0);
                     } else {
-                        ToastManager.getInstance().show("正在播放完整版", 0);
+                        TipsToastManager.getInstance().show("正在播放完整版", 0);
                     }
                 }
             }
@@ -324,7 +324,7 @@ public class KanTaListViewManager extends ViewManager {
         }
 
         if (!TextUtils.isEmpty(toast)) {
-            ToastManager.getInstance().show(toast, 0);
+            TipsToastManager.getInstance().show(toast, 0);
         }
     }
 

@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
-import com.tencent.qqlivetv.widget.focus.scale.FocusScaleHelper;
+import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.ui.MultiAngleListViewHolder;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class MultiAngleListViewAdapter extends RecyclerView.Adapter {
 
     private String liveStatus;//上报
 
-    private FocusScaleHelper focusHelper = new FocusScaleHelper(false);
+    private FocusScaleAnimation focusHelper = new FocusScaleAnimation(false);
 
     public MultiAngleListViewAdapter(Context context) {
 

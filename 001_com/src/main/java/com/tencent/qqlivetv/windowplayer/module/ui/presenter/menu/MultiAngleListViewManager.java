@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.widget.focus.FocusHelper.ItemFocusHandler;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
@@ -292,13 +292,13 @@ public class MultiAngleListViewManager extends ViewManager {
             // A liveStatus of 1 shows the not-started tip and a liveStatus of 3 shows the ended
             // tip, and both leave playback unchanged.
             if (video.liveStatus == 1) {
-                ToastManager.getInstance().showToast(context.getString(R.string.multi_angel_live_not_start_tips),
+                TipsToastManager.getInstance().showToast(context.getString(R.string.multi_angel_live_not_start_tips),
                         AutoDesignUtils.designpx2px(380.0f));
                 return;
             }
 
             if (video.liveStatus == 3) {
-                ToastManager.getInstance().showToast(context.getString(R.string.multi_angel_live_end_tips),
+                TipsToastManager.getInstance().showToast(context.getString(R.string.multi_angel_live_end_tips),
                         AutoDesignUtils.designpx2px(380.0f));
                 return;
             }

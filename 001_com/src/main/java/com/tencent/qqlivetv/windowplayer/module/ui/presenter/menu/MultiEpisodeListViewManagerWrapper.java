@@ -48,7 +48,7 @@ import ad2.TVMediaPlayerUtils;
 
 import app.player2.MediaPlayerManager;
 
-import app.shortvideo.OnChildSelectedListener;
+import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 
 import app.player.base.Episode;
 import app.player.base.VideoSeries;

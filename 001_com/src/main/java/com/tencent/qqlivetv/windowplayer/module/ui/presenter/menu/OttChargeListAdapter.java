@@ -8,7 +8,7 @@ import com.tencent.qqlivetv.arch.viewmodels.TabViewHolder;
 import com.tencent.qqlivetv.model.charge.ChargeReporter;
 import com.tencent.qqlivetv.model.charge.ChargeViewInfo;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.utils.adapter.ItemEventListener;
+import layout.items.ItemEventListener;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 

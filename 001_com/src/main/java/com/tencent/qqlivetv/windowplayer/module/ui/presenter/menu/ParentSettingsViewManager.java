@@ -36,7 +36,7 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.user.BlacklistManager;
 import com.tencent.qqlivetv.model.user.ChargeManager;
-import com.tencent.qqlivetv.model.user.VipManager;
+import com.tencent.qqlivetv.model.vip.VipManager;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.provider.WorkerHandler;
@@ -46,7 +46,7 @@ import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.uikit.utils.QRCodeUtils;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.business.ChildClock;
@@ -127,13 +127,13 @@ public class ParentSettingsViewManager extends ViewManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBlackListUpdateEvent(BlacklistEvent event) {
         if (TextUtils.equals(event.getType(), "BLACK_LIST_CLOUD_ADD_SUCCESS")) {
-            ToastManager.getInstance().showToast(playerService.getContext().getString(R.string.toast_blacklist_added));
+            TipsToastManager.getInstance().showToast(playerService.getContext().getString(R.string.toast_blacklist_added));
             // After a successful cloud add, the player exits 4.5 seconds later, leaving time for
             // the toast.
             ThreadPoolUtils.postDelayRunnableOnMainThread(exitRunnable, 4500);
         } else if (TextUtils.equals(event.getType(), "BLACK_LIST_CLOUD_ADD_FAIL")) {
 
-            ToastManager.getInstance().showToast(
+            TipsToastManager.getInstance().showToast(
                     playerService.getContext().getString(R.string.toast_blacklist_addition_failed));
         } else {
             TVCommonLog.d(TAG, "onBlacklistEvent: not my event");
@@ -301,7 +301,7 @@ public class ParentSettingsViewManager extends ViewManager {
             // The per-video limit needs at least 2 whole minutes left; otherwise the highlight
             // reverts to the previous position and nothing is sent.
             if (getMinutesUntilVideoEnd() < 2) {
-                ToastManager.getInstance().show(
+                TipsToastManager.getInstance().show(
                         playerService.getContext().getString(R.string.err_watch_time_limit_less_than_2_min));
                 highlightTimeLimit(lastPosition);
                 return;
@@ -460,7 +460,7 @@ public class ParentSettingsViewManager extends ViewManager {
         // Users needing VIP go to the VIP page first; the add is retried from the H5 back
         // callback.
         if (VipManager.needsVip()) {
-            ToastManager.getInstance().showToast(playerService.getContext().getString(R.string.need_auth_to_blacklist));
+            TipsToastManager.getInstance().showToast(playerService.getContext().getString(R.string.need_auth_to_blacklist));
             H5Helper.addOnH5backCallback(new OnBlacklistH5BackListener(blackListVideo));
             VipManager.openVipPage();
         } else {
@@ -484,7 +484,7 @@ public class ParentSettingsViewManager extends ViewManager {
                     || requestCode == 1237) {
                 if (VipManager.needsVip()) {
                     TVCommonLog.i(TAG, "still not a vip now");
-                    ToastManager.getInstance().showToast(
+                    TipsToastManager.getInstance().showToast(
                             playerService.getContext().getString(R.string.need_svip_to_blacklist));
                 } else {
                     TVCommonLog.i(TAG, "is vip now");

@@ -38,13 +38,13 @@ import com.tencent.qqlivetv.tvplayer.model.interact.ChapterData;
 import com.tencent.qqlivetv.tvplayer.model.interact.StoryChoice;
 import com.tencent.qqlivetv.tvplayer.model.interact.StoryTree;
 import com.tencent.qqlivetv.utils.IntentUtils;
-import com.tencent.qqlivetv.utils.adapter.ItemEventListener;
+import layout.items.ItemEventListener;
 import com.tencent.qqlivetv.widget.GridRecycledViewPool;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.tab.MenuTab;
 import com.tencent.qqlivetv.tvplayer.module.menu.util.IViewManager;
@@ -609,7 +609,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
             // of 600 on a 1080-high screen gives 480.
             int height = AppUtils.getScreenHeight() - top;
             String message = playerService.getContext().getString(messageId);
-            ToastManager.getInstance().show(message, height);
+            TipsToastManager.getInstance().show(message, height);
         }
 
         @Override

@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.arch.home.dataserver.DataServerConfig;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.model.BaseTvRequest;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
-import com.tencent.qqlivetv.utils.UrlUtils;
+import com.lanvenex.tencent.volley.utils.UrlUtils;
 
 import cgi.urls.CgiUrls;
 

@@ -36,9 +36,9 @@ import com.tencent.qqlivetv.tvplayer.model.previewimage.PreviewCallback;
 import com.tencent.qqlivetv.tvplayer.model.previewimage.PreviewInfo;
 import com.tencent.qqlivetv.tvplayer.model.previewimage.PreviewListAdapter;
 import com.tencent.qqlivetv.tvplayer.model.previewimage.PreviewImageUtils;
-import com.tencent.qqlivetv.widget.focus.scale.FocusScaleHelper;
+import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.qqlivetv.widget.gridview.GridFocusHandler;
-import com.tencent.qqlivetv.widget.toast.ToastManager;
+import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.util.EventNames;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.AbsContentAdapter;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.StatusRollHelper;
@@ -145,7 +145,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
         // preview position is never passed to the player.
         if (speedControlActive) {
             TVCommonLog.i(TAG, "onDisappearIml isPreviewVisible disappearIml，mPosition=" + currentPosition);
-            ToastManager.getInstance().cancel();
+            TipsToastManager.getInstance().cancel();
             long position = playerManager != null ? playerManager.getCurrentPosition() : -1L;
             statusRollView.notifyEvent("speedCControlComplete", position);
             if (playerManager != null) {
@@ -548,7 +548,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
 
         private GridFocusHandler getFocusHandler() {
             if (focusHandler == null) {
-                focusHandler = new FocusScaleHelper(false);
+                focusHandler = new FocusScaleAnimation(false);
             }
             return focusHandler;
         }
@@ -621,7 +621,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
 
     private void showSeekToast(int stringId) {
         // The toast is positioned with a design value of 360 px, scaled to the screen.
-        ToastManager.getInstance().show(context.getText(stringId), AutoDesignUtils.designpx2px(360.0F));
+        TipsToastManager.getInstance().show(context.getText(stringId), AutoDesignUtils.designpx2px(360.0F));
     }
 
     /**

@@ -1,0 +1,13 @@
+// Stand-in for the Hippy engine's HippyController: names a view controller for scripts.
+package com.tencent.mtt.hippy.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface HippyController {
+    String name();
+}
