@@ -71,12 +71,12 @@ public class BeaconHttpAdapter extends AbstractNetAdapter {
         Map<String, List<String>> dataHeaders = null;
         try {
             final String type = contentType;
-            MediaType mediaType = MediaType.c(type);
+            MediaType mediaType = MediaType.parse(type);
             RequestBody requestBody = RequestBody.create(mediaType, content);
             Headers.Builder headersBuilder = new Headers.Builder();
             for (String key : headers.keySet()) {
                 String value = headers.get(key);
-                headersBuilder.a(key, value);
+                headersBuilder.add(key, value);
                 TVCommonLog.isDebug();
             }
             Request.Builder requestBuilder = new Request.Builder().url(url).headers(headersBuilder.build()).method("POST", requestBody);

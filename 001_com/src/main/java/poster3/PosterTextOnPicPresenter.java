@@ -32,7 +32,7 @@ import app.cardstyle.IconTextPresenter;
 import jq.ColorParser;
 import app.config4.ShowingSecondsConfig;
 import app.glide.GlideUtils;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 import app.poster.PosterCard;
 import app.poster.PosterHiveViewModel;
 import res.ResColors;

@@ -17,7 +17,7 @@ import app.search5.CardNodeFactory;
 import jq.ColorParser;
 import app.ui.text.MarqueeTextDrawable;
 import res.ColorUtils;
-import card.CardLayout;
+import app.item.CardLayout;
 
 import java.util.Arrays;
 import java.util.List;

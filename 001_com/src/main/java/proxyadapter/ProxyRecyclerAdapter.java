@@ -3,7 +3,7 @@ package proxyadapter;
 import android.view.ViewGroup;
 
 import com.tencent.qqlivetv.widget.RecyclerView;
-import com.tencent.qqlivetv.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import app.data2.ItemAdapter;
 

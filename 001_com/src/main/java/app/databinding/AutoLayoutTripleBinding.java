@@ -75,7 +75,7 @@ public class AutoLayoutTripleBinding extends ThreeLayoutBinding2 {
         }
         // The background and radius are reapplied only after a full invalidate.
         if ((dirtyFlags & 0x1L) != 0) {
-            app.ui.ViewBindings.setRoundBackground(this.thirdLayout, androidx.databinding.ViewDataBinding.o(thirdLayout, com.lanvenex.video.ResourceIds.roundBackground), thirdLayout.getResources().getInteger(com.lanvenex.video.AuxResourceIds.roundRadius), 0.0f);
+            app.ui.ViewBindings.setRoundBackground(this.thirdLayout, androidx.databinding.ViewDataBinding.getColorFromResource(thirdLayout, com.lanvenex.video.ResourceIds.roundBackground), thirdLayout.getResources().getInteger(com.lanvenex.video.AuxResourceIds.roundRadius), 0.0f);
         }
     }
 }

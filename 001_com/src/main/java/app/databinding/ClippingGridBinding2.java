@@ -27,14 +27,14 @@ public abstract class ClippingGridBinding2 extends ViewDataBinding {
     @NonNull
     public static ClippingGridBinding2 inflate(@NonNull LayoutInflater inflater) {
         // Uses the default component and inflates without a parent.
-        return inflateDefault(inflater, DataBindingUtil.h());
+        return inflateDefault(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static ClippingGridBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // When root is given but attachToRoot is false, root only supplies layout params; the view
         // is not added to it.
-        return inflateWithParent(inflater, root, attachToRoot, DataBindingUtil.h());
+        return inflateWithParent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

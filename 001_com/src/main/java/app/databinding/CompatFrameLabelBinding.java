@@ -41,7 +41,7 @@ public abstract class CompatFrameLabelBinding extends ViewDataBinding {
     @NonNull
     public static CompatFrameLabelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Delegates with the default binding component.
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.h());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

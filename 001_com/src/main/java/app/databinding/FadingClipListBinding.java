@@ -32,7 +32,7 @@ public abstract class FadingClipListBinding extends ViewDataBinding {
     @NonNull
     public static FadingClipListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Delegates using the default component from DataBindingUtil.h().
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.h());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -29,7 +29,7 @@ public abstract class ScrollListUnitBinding extends ViewDataBinding {
     @NonNull
     public static ScrollListUnitBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Delegates using the default component.
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.h());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -52,6 +52,6 @@ public abstract class StatusBarBinding extends ViewDataBinding {
 
    public static StatusBarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
       // Uses the default component that DataBindingUtil returns from h.
-      return inflateWithComponent(inflater, parent, attachToParent, DataBindingUtil.h());
+      return inflateWithComponent(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
    }
 }

@@ -105,7 +105,7 @@ public class TextGridBinding2 extends TextPanelBinding {
             this.dirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            app.ui.ViewBindings.setRoundBackground(this.rootLayout, androidx.databinding.ViewDataBinding.o(rootLayout, com.lanvenex.video.ResourceIds.roundBackground), rootLayout.getResources().getInteger(com.lanvenex.video.AuxResourceIds.roundRadius), 0.0f);
+            app.ui.ViewBindings.setRoundBackground(this.rootLayout, androidx.databinding.ViewDataBinding.getColorFromResource(rootLayout, com.lanvenex.video.ResourceIds.roundBackground), rootLayout.getResources().getInteger(com.lanvenex.video.AuxResourceIds.roundRadius), 0.0f);
         }
     }
 }

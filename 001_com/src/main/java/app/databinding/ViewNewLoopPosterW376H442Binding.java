@@ -44,7 +44,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
    }
 
    public ViewNewLoopPosterW376H442Binding(DataBindingComponent bindingComponent, View root) {
-      this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
    }
 
    private ViewNewLoopPosterW376H442Binding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -157,7 +157,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
       if(visibleFlags != 0L) {
          boolean isVisible;
          if(visible != null) {
-            isVisible = visible.c();
+            isVisible = visible.get();
          } else {
             isVisible = false;
          }
@@ -190,7 +190,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
          // model is null this clears the old listener.
          this.M(1, coverDrawable);
          if(coverDrawable != null) {
-            drawable = (Drawable)coverDrawable.c();
+            drawable = (Drawable)coverDrawable.get();
          } else {
             drawable = null;
          }
@@ -219,7 +219,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
       // The rounded background depends only on resources, so it is applied only on a full rebind.
       if((dirtyFlags & 16L) != 0L) {
          AutoConstraintLayout layout = this.constraintLayout;
-         TCommonBinding.setRoundBackground(layout, ViewDataBinding.o(layout, ResourceIds.posterBackground), this.constraintLayout.getResources().getInteger(AuxResourceIds.posterCornerRadius), 0.0F);
+         TCommonBinding.setRoundBackground(layout, ViewDataBinding.getColorFromResource(layout, ResourceIds.posterBackground), this.constraintLayout.getResources().getInteger(AuxResourceIds.posterCornerRadius), 0.0F);
       }
 
    }

@@ -36,7 +36,7 @@ public class ViewRectImageW350H556Binding extends CirclePosterBinding {
    }
 
    public ViewRectImageW350H556Binding(DataBindingComponent bindingComponent, View root) {
-      this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
    }
 
    private ViewRectImageW350H556Binding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -45,7 +45,7 @@ public class ViewSearchSuggestionBinding extends SearchRankBinding {
 
    public ViewSearchSuggestionBinding(DataBindingComponent bindingComponent, View root) {
       // The array of 13 covers the root in slot 0 and the twelve id-mapped views in slots 1 to 12.
-      this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
    }
 
    private ViewSearchSuggestionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -37,7 +37,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
    private final AutoConstraintLayout rootLayout;
 
    public ViewTitleDoubleLineBinding(DataBindingComponent bindingComponent, View root) {
-      this(bindingComponent, root, ViewDataBinding.x(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
    }
 
    private ViewTitleDoubleLineBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -224,7 +224,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
          }
 
          if(ellipsis != null) {
-            marquee = ellipsis.c();
+            marquee = ellipsis.get();
          } else {
             marquee = false;
          }
@@ -273,7 +273,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
 
             this.M(0, titleColorField);
             if(titleColorField != null) {
-               titleColors = (ColorStateList)titleColorField.c();
+               titleColors = (ColorStateList)titleColorField.get();
             } else {
                titleColors = null;
             }
@@ -292,7 +292,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
 
             this.M(3, subtitleColorField);
             if(subtitleColorField != null) {
-               subtitleColors = (ColorStateList)subtitleColorField.c();
+               subtitleColors = (ColorStateList)subtitleColorField.get();
             } else {
                subtitleColors = null;
             }
@@ -311,7 +311,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
 
             this.M(5, backgroundField);
             if(backgroundField != null) {
-               background = (Drawable)backgroundField.c();
+               background = (Drawable)backgroundField.get();
             }
          }
       } else {

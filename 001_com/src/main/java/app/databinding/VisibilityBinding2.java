@@ -237,7 +237,7 @@ public class VisibilityBinding2 extends BarrierPanelBinding {
         }
         // The rounded background is reapplied only on a full invalidate.
         if ((dirtyFlags & 0x4L) != 0) {
-            app.ui.ViewBindings.setRoundBackground(this.bottomLayout, androidx.databinding.ViewDataBinding.o(bottomLayout, com.lanvenex.video.ResourceIds.roundBackground), bottomLayout.getResources().getInteger(com.lanvenex.video.AuxResourceIds.roundRadius), 0.0f);
+            app.ui.ViewBindings.setRoundBackground(this.bottomLayout, androidx.databinding.ViewDataBinding.getColorFromResource(bottomLayout, com.lanvenex.video.ResourceIds.roundBackground), bottomLayout.getResources().getInteger(com.lanvenex.video.AuxResourceIds.roundRadius), 0.0f);
         }
         // This runs on a row change, a column change or a full invalidate, since it depends on
         // both values.

@@ -58,7 +58,7 @@ public abstract class VmtxScrollLayoutBinding extends ViewDataBinding {
     @NonNull
     public static VmtxScrollLayoutBinding inflate(@NonNull LayoutInflater inflater) {
         // Delegates with the default binding component returned by DataBindingUtil.h().
-        return inflate(inflater, DataBindingUtil.h());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -191,7 +191,7 @@ public class DownloadProxy {
         if (reqData == null) {
             reqData = "".getBytes();
         }
-        return RequestBody.create(MediaType.c(url), reqData);
+        return RequestBody.create(MediaType.parse(url), reqData);
     }
 
     /**

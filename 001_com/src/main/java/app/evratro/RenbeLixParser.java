@@ -79,7 +79,7 @@ public class RenbeLixParser {
         JSONObject mainData = jsonObject.getJSONObject("data");
         ServerTimeInfo serverTimeInfo = new ServerTimeInfo();
         serverTimeInfo.clientIp = mainData.optString("client_ip");
-        serverTimeInfo.randKey = mainData.optString("rand_key");
+        serverTimeInfo.randomKey = mainData.optString("rand_key");
         // server_time is in seconds and is scaled to milliseconds, so 1700000000 becomes
         // 1700000000000. A missing value gives 0.
         serverTimeInfo.serverTime = mainData.optLong("server_time") * 1000;

@@ -22,30 +22,30 @@ public class WanIpInfoManager {
         if (null == serverTimeInfo) {
             return;
         }
-        IPDetail primary = serverTimeInfo.primaryIpDetail;
+        IPDetail primary = serverTimeInfo.ipDetail;
         // Both details must be present; if either is missing, nothing is saved or logged.
-        if (null == primary || null == serverTimeInfo.secondaryIpDetail) {
+        if (null == primary || null == serverTimeInfo.extraIpDetail) {
             return ;
         }
         if (!TextUtils.isEmpty(primary.host)){
             // When both hosts match, only the primary detail is written, e.g. "[h-80443tcp/pq]".
-            if (serverTimeInfo.primaryIpDetail.host.equalsIgnoreCase(serverTimeInfo.secondaryIpDetail.host)) {
+            if (serverTimeInfo.ipDetail.host.equalsIgnoreCase(serverTimeInfo.extraIpDetail.host)) {
                 // Port, protocol, path and query are joined with no separators, so "80" and "443"
                 // read as "80443".
-                wanIpInfo = "["+serverTimeInfo.primaryIpDetail
-                    .host + "-" + serverTimeInfo.primaryIpDetail
-                    .startPort + serverTimeInfo.primaryIpDetail
-                    .endPort + serverTimeInfo.primaryIpDetail
-                    .protocol + serverTimeInfo.primaryIpDetail
-                    .path + serverTimeInfo.primaryIpDetail
+                wanIpInfo = "["+serverTimeInfo.ipDetail
+                    .host + "-" + serverTimeInfo.ipDetail
+                    .startPort + serverTimeInfo.ipDetail
+                    .endPort + serverTimeInfo.ipDetail
+                    .protocol + serverTimeInfo.ipDetail
+                    .path + serverTimeInfo.ipDetail
                     .query +"]";
             }else {
-                wanIpInfo = "[" + serverTimeInfo.primaryIpDetail.host
-                    + "-" + serverTimeInfo.primaryIpDetail.startPort + serverTimeInfo.primaryIpDetail.endPort + serverTimeInfo.primaryIpDetail.protocol
-                    + serverTimeInfo.primaryIpDetail.path + serverTimeInfo.primaryIpDetail.query +
-                    "]" + ",[" + serverTimeInfo.secondaryIpDetail.host
-                    + "-" + serverTimeInfo.secondaryIpDetail.startPort + serverTimeInfo.secondaryIpDetail.endPort +
-                    serverTimeInfo.secondaryIpDetail.protocol + serverTimeInfo.secondaryIpDetail.path + serverTimeInfo.secondaryIpDetail.query +
+                wanIpInfo = "[" + serverTimeInfo.ipDetail.host
+                    + "-" + serverTimeInfo.ipDetail.startPort + serverTimeInfo.ipDetail.endPort + serverTimeInfo.ipDetail.protocol
+                    + serverTimeInfo.ipDetail.path + serverTimeInfo.ipDetail.query +
+                    "]" + ",[" + serverTimeInfo.extraIpDetail.host
+                    + "-" + serverTimeInfo.extraIpDetail.startPort + serverTimeInfo.extraIpDetail.endPort +
+                    serverTimeInfo.extraIpDetail.protocol + serverTimeInfo.extraIpDetail.path + serverTimeInfo.extraIpDetail.query +
                     "]";
             }
             // Only stored when the primary host is non-empty; otherwise the previous value is

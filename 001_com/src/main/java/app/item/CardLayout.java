@@ -45,6 +45,28 @@ public final class CardLayout extends ViewNode<CardLayout> {
         return this;
     }
 
+    /**
+     * The card's name is its description.
+     */
+    public CardLayout setName(String name) {
+        return setDescription(name);
+    }
+
+    public CardLayout setFocusScale(float scale) {
+        return setScale(scale);
+    }
+
+    /**
+     * Marks the card's size as final; the card is then ready to lay out.
+     */
+    public CardLayout build() {
+        return setSized();
+    }
+
+    public CardLayout setReportInfo(DTReportInfo reportInfo) {
+        return setDtReportInfo(reportInfo);
+    }
+
     public DTReportInfo getDtReportInfo() {
         // Read into a local once so the null check and the field access use the same reference.
         // This getter is not synchronized with the setters.

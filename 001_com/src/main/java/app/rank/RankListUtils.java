@@ -12,7 +12,7 @@ import app.cardgrid.GridInfoHelper;
 import app.detail2.ListUtils;
 import player.poster.RankPosterPlayerViewModel;
 import ranklist.RankListTitleViewModel;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoComm.DTReportInfo;

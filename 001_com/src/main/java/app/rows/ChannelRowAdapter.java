@@ -113,9 +113,9 @@ public class ChannelRowAdapter extends GridRowAdapter<Item, ComponentViewHolder>
             vm.updateData(channel, uiType, itemInfo.title, null);
             // Runs pending bindings at once so the measured view is current before the holder is
             // marked as bound.
-            ViewDataBinding binder = DataBindingUtil.g(vm.getRootView());
+            ViewDataBinding binder = DataBindingUtil.getBinding(vm.getRootView());
             if (binder != null) {
-                binder.i();
+                binder.executePendingBindings();
             }
         }
         if(vh.getViewModel() instanceof FollowListViewModel && itemInfo.lineData != null){

@@ -13,7 +13,7 @@ import android.util.Pair;
 import android.view.Gravity;
 
 import app.batch.LineUtils;
-import app.card.CardLayout;
+import app.item.CardLayout;
 import app.color.ColorUtils;
 import app.data.DataGroup;
 import app.data.DataMessenger;

@@ -195,10 +195,10 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
                     // Qualified with the outer class because the local viewModel here is the
                     // card's TvViewModel, not the search view model.
                     LeftNavSearchHomeFragment.this.viewModel.startSearch(query, 3, sessionId);
-                    LeftNavSearchHomeFragment.this.viewModel.notLoaded.d(true);
+                    LeftNavSearchHomeFragment.this.viewModel.notLoaded.set(true);
 
                     SearchReporter.reportValidCheck(LeftNavSearchHomeFragment.this.viewModel.getSearchType());
-                    LeftNavSearchHomeFragment.this.viewModel.hasMore.d(true);
+                    LeftNavSearchHomeFragment.this.viewModel.hasMore.set(true);
                 }
             }
         }
@@ -223,7 +223,7 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
      */
     public void updateRightMargin() {
         boolean loadingVisible = binding.loadingView.getVisibility() == View.VISIBLE;
-        int focusState = viewModel.focusState.c();
+        int focusState = viewModel.focusState.get();
         int rightMargin = 0;
         // The 544 design-px right margin applies only while the loading view is visible and
         // focusState is 0; otherwise it is 0. Layout params are only reset when the margin
@@ -249,7 +249,7 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
     public void layoutViews(int itemCount) {
         // Content is only shown when both showHistory and serverDataReady are true. Whichever
         // comes second, the showHistory callback or onDataInfoGet, performs the actual layout.
-        if (!viewModel.showHistory.c()) {
+        if (!viewModel.showHistory.get()) {
             TVCommonLog.i(TAG, "layoutViews keyboard not done");
             return;
         }
@@ -309,7 +309,7 @@ public class LeftNavSearchHomeFragment extends BaseEventFragment implements Data
             layoutManager.jumpToPosition(0);
             // Once the history section is removed, focus is moved into the list only when
             // focusState is 3.
-            if (viewModel.focusState.c() == 3) {
+            if (viewModel.focusState.get() == 3) {
                 binding.recyclerView.requestFocus();
             }
         } else {

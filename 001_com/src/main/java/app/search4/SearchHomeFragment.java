@@ -104,9 +104,9 @@ public class SearchHomeFragment extends BaseEventFragment
                 if (!TextUtils.isEmpty(keyword)) {
                     String searchId = TvVideoUtils.getReportDataOrDefault(itemViewModel.getDtReportInfo(), "", "session_id");
                     viewModel.searchFromOutside(keyword, groupId == -1 ? 3 : 2, searchId);
-                    viewModel.isSearchError.d(true);
+                    viewModel.isSearchError.set(true);
                     SearchReporter.reportValidCheck(viewModel.getSearchType());
-                    viewModel.shouldShowBack.d(true);
+                    viewModel.shouldShowBack.set(true);
                 }
             } else {
                 FrameManager.getInstance().startAction(getActivity(), action.actionId,
@@ -256,15 +256,15 @@ public class SearchHomeFragment extends BaseEventFragment
         int result = res == null ? 0 : res;
         TVCommonLog.i(TAG, "setSearchResult: result = [" + result + "]");
         if (result == -2) {
-            viewModel.isNormalLayout.d(false);
+            viewModel.isNormalLayout.set(false);
         } else if (result == -1) {
-            viewModel.isNormalLayout.d(false);
+            viewModel.isNormalLayout.set(false);
         } else if (result == 0) {
-            viewModel.isNormalLayout.d(true);
+            viewModel.isNormalLayout.set(true);
         } else if (result == 1) {
-            viewModel.isNormalLayout.d(false);
+            viewModel.isNormalLayout.set(false);
         } else if (result == 2) {
-            viewModel.isNormalLayout.d(false);
+            viewModel.isNormalLayout.set(false);
         }
     }
 
@@ -301,7 +301,7 @@ public class SearchHomeFragment extends BaseEventFragment
 
     public void updateFooterVisibility() {
         // The footer shows only in page state 3.
-        if (viewModel.pageState.c() == 3) {
+        if (viewModel.pageState.get() == 3) {
             binding.footerView.setVisibility(View.VISIBLE);
         } else {
             binding.footerView.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class SearchHomeFragment extends BaseEventFragment
 
     public void updateRightMargin() {
         final boolean isVisible = binding.loadingView.getVisibility() == View.VISIBLE;
-        int pageState = viewModel.pageState.c();
+        int pageState = viewModel.pageState.get();
         // A 632 design px right margin applies only while loading is visible in page state 0;
         // layout params are reset only on change to avoid extra layout passes.
         int desiredMargin = isVisible && pageState == 0 ? AutoDesignUtils.designpx2px(632.0f) : 0;
@@ -385,7 +385,7 @@ public class SearchHomeFragment extends BaseEventFragment
         viewModel.isDataVisible.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
-                setContentFocusable(viewModel.isDataVisible.c());
+                setContentFocusable(viewModel.isDataVisible.get());
             }
         });
 

@@ -75,7 +75,7 @@ import org.json.JSONObject;
 
 import compat.ColorUtils;
 
-import cardview.CardLayout;
+import app.item.CardLayout;
 import cardview.DetailReportSink;
 
 import java.util.LinkedList;

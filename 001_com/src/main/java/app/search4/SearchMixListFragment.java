@@ -96,9 +96,9 @@ public class SearchMixListFragment extends TvWidgetFragment {
      * 重置搜索状态，当出现搜索错误的提示语/View
      */
     public void resetSearchState() {
-        model.isSearchError.d(true);
+        model.isSearchError.set(true);
         SearchReporter.reportValidCheck(model.getSearchType());
-        model.shouldShowBack.d(true);
+        model.shouldShowBack.set(true);
     }
 
     public void scheduleSearch(int position) {
@@ -222,7 +222,7 @@ public class SearchMixListFragment extends TvWidgetFragment {
             public void onPropertyChanged(Observable sender, int propertyId) {
                 // The first time the header becomes visible while tips are shown, only the tips
                 // flag is cleared. Later changes schedule a search at position 1.
-                if (model.isHeaderVisible.c()) {
+                if (model.isHeaderVisible.get()) {
                     if (!model.isShowTips) {
                         scheduleSearch(1);
                     } else {

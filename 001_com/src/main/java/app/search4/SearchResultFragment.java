@@ -211,7 +211,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
                 // title again.
                 if (focused) {
                     binding.mResultList.scrollToPosition(0);
-                    viewModel.isTitleHidden.d(false);
+                    viewModel.isTitleHidden.set(false);
                 }
             }
         };
@@ -256,7 +256,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
                 // when the previous state was 3. Returning true consumes the key so focus does not
                 // leave the list.
                 if (direction == View.FOCUS_LEFT && viewModel.isListLayout() && viewModel.pageState.getPreviousValue() == 3) {
-                    viewModel.pageState.d(3);
+                    viewModel.pageState.set(3);
                     return true;
                 }
                 return false;
@@ -300,7 +300,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
                     LayoutInfo first = exposureHelper.getComponent(firstVisiblePos);
                     boolean title = selectedIndex != (first != null ? first.getIndex() : firstVisiblePos) && selectedIndex > firstValidPosition;
                     TVCommonLog.isDebug();
-                    viewModel.isTitleHidden.d(title);
+                    viewModel.isTitleHidden.set(title);
                 }
             }
 
@@ -343,8 +343,8 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
             ComponentViewHolder componentViewHolder = (ComponentViewHolder) holder;
             TvViewModel vm = componentViewHolder.getViewModel();
             viewModel.onResultClick(vm.getItemInfo());
-            if (viewModel.shouldShowBack.c()) {
-                viewModel.shouldShowBack.d(false);
+            if (viewModel.shouldShowBack.get()) {
+                viewModel.shouldShowBack.set(false);
             }
             Action action = vm.resolveAction();
             if (action != null && action.actionId != 0) {
@@ -362,7 +362,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
         TVCommonLog.isDebug();
         if (lastVisible == null || lastVisible != visible) {
             lastVisible = visible;
-            viewModel.isRetryVisible.d(viewModel.isTitleHidden.c() && visible);
+            viewModel.isRetryVisible.set(viewModel.isTitleHidden.get() && visible);
         }
     }
 
@@ -401,7 +401,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
      * layout pass.
      */
     public void updateListPadding() {
-        int state = viewModel.pageState.c();
+        int state = viewModel.pageState.get();
         ListData2 infoList = viewModel.getStateLiveData().getValue();
         List<Unit2> units = infoList == null ? Collections.emptyList() : infoList.units;
         int padding;
@@ -517,7 +517,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
                 updateListPadding();
                 // Entering state 2 picks a focus-search strategy based on whether the previous
                 // state was 3.
-                if (viewModel.pageState.c() == 2) {
+                if (viewModel.pageState.get() == 2) {
                     if (viewModel.pageState.getPreviousValue() == 3) {
                         binding.mRoot.setFocusSearchStrategy(41);
                     } else {
@@ -553,7 +553,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
         viewModel.getRelatedLiveData(frameType, frameId).observe(this, new Observer<List<RowItem>>() {
             @Override
             public void onChanged(List<RowItem> result) {
-                int state = viewModel.pageState.c();
+                int state = viewModel.pageState.get();
                 // Focus jumps to the related grid only when data arrives while in state 2.
                 if (result != null && state == 2) {
                     binding.mHistoryGrid.requestFocus();
@@ -628,7 +628,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
     public void onResume() {
         super.onResume();
         // Page-shown and stay reports fire on resume only in result status 0.
-        if (viewModel.resultStatus.c() == 0) {
+        if (viewModel.resultStatus.get() == 0) {
             viewModel.onPageShown();
             viewModel.reportBackStay();
         }
@@ -665,7 +665,7 @@ public class SearchResultFragment extends TvWidgetFragment implements ActionProv
     public void updateLayoutByBackground(boolean bHide) {
         boolean visible = binding.mHotGrid.getVisibility() == View.VISIBLE;
         TVCommonLog.isDebug();
-        viewModel.isRetryVisible.d(bHide && visible);
+        viewModel.isRetryVisible.set(bHide && visible);
         // Hiding the title moves the hot grid to 40 design px and the list to 0. Showing it puts
         // the grid at 136 and the list at 230 below a visible grid, or at 136 when the grid is
         // gone.

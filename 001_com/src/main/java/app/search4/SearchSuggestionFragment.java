@@ -207,9 +207,9 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
                                 // The second argument is 3 when the action has no group_id (the
                                 // default is -1) and 2 when it has one.
                                 searchViewModel.searchFromOutside(keyword, (groupId == -1 ? 3 : 2), sessionId);
-                                searchViewModel.isSearchError.d(true);
+                                searchViewModel.isSearchError.set(true);
                                 SearchReporter.reportValidCheck(searchViewModel.getSearchType());
-                                searchViewModel.shouldShowBack.d(true);
+                                searchViewModel.shouldShowBack.set(true);
                             }
                         }
                     }
@@ -407,7 +407,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
             public void onPropertyChanged(Observable sender, int propertyId) {
                 ObservableInt mOb = (ObservableInt) sender;
                 if (mOb != null) {
-                    int state = mOb.c();
+                    int state = mOb.get();
                     // A state of 0 is ignored. Any other loading state re-subscribes to the
                     // history list.
                     if (state != 0) {

@@ -28,7 +28,7 @@ import app.ui.text.BaseDrawableView;
 import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import card.CardLayout;
+import app.item.CardLayout;
 import card.CardUtils;
 import res.ColorUtils;
 import style.NodeStyle;

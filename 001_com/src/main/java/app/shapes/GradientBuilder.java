@@ -36,6 +36,14 @@ public class GradientBuilder extends Drawable {
      * Returns null when either array is missing or their lengths differ. The direction is reversed
      * when the first stop exceeds the last; the stops themselves are passed unchanged.
      */
+    public static GradientBuilder create() {
+        return obtain();
+    }
+
+    public static GradientBuilder createGradient(int color, int[] alphas, float[] stops, boolean vertical) {
+        return create(color, alphas, stops, vertical);
+    }
+
     public static GradientBuilder create(int color, int[] alphas, float[] stops, boolean vertical) {
         if (stops == null || alphas == null || alphas.length != stops.length) {
             return null;
@@ -142,6 +150,30 @@ public class GradientBuilder extends Drawable {
         orientation = null;
         RecyclerHelper.release(paint);
         paint = null;
+    }
+
+    public void setColors(int[] colors, float[] positions) {
+        setColorsAndPositions(colors, positions);
+    }
+
+    public void setGradientColors(int[] colors, float[] positions) {
+        setColorsAndPositions(colors, positions);
+    }
+
+    public void setColorStops(int[] colors, float[] positions) {
+        setColorsAndPositions(colors, positions);
+    }
+
+    public void applyColors(int[] colors, float[] positions) {
+        setColorsAndPositions(colors, positions);
+    }
+
+    public void setGradientOrientation(GradientDrawable.Orientation orientation) {
+        setOrientation(orientation);
+    }
+
+    public void applyOrientation(GradientDrawable.Orientation orientation) {
+        setOrientation(orientation);
     }
 
     public void setColorsAndPositions(int[] colors, float[] positions) {

@@ -94,7 +94,7 @@ public class ShortVideoAdapter extends PosterPresenterAdapter {
         // For type 1, pending data-binding work is run right away.
         if (idViewType == 1) {
             ViewDataBinding viewDataBinding = DataBindingUtil.g(holder.getViewModel().getItemView());
-            if(viewDataBinding != null) viewDataBinding.i();
+            if(viewDataBinding != null) viewDataBinding.executePendingBindings();
         }
 
         holder.setViewPosition(idViewType);

@@ -98,9 +98,9 @@ public abstract class BaseItemAdapter<Data> extends StableIdAdapter<Data, Compon
             this.lifecycleDelegate.syncPageInfo(holder.getViewModel());
             // When data was applied early, pending data-binding changes are executed now so the
             // view is current before it is shown.
-            ViewDataBinding dataBinding = DataBindingUtil.g(holder.getViewModel().getRootView());
+            ViewDataBinding dataBinding = DataBindingUtil.getBinding(holder.getViewModel().getRootView());
             if (dataBinding != null) {
-                dataBinding.i();
+                dataBinding.executePendingBindings();
             }
         }
 

@@ -18,7 +18,7 @@ import app.tracking.ViewHolderRangeTracker;
 import app.ui.text.ImageComponent;
 import app.ui.text.ViewConfig2;
 
-import card.CardLayout;
+import app.item.CardLayout;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;

@@ -21,7 +21,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.home.dataserver.HomeDataUtils;
-import com.tencent.qqlivetv.arch.viewmodels.BaseLineViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.LineDataViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
@@ -47,7 +47,7 @@ import java.util.HashMap;
  * Horizontal row of rank-list group tabs with a section title above it; the title's gradient
  * background follows the server's section colours.
  */
-public class RankListViewModel extends BaseLineViewModel<LineItemContext> implements Pageable {
+public class RankListViewModel extends LineDataViewModel<LineItemContext> implements Pageable {
     public LineItemContext model;
     final ArrayList<ItemInfo> itemList = new ArrayList<>();
     private ScrollGridBinding12 binding;

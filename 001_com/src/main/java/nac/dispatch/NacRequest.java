@@ -42,7 +42,7 @@ public class NacRequest {
                 dispUnits.put(units.get(i));
             }
             requestBody.put("dispUnits", dispUnits);
-            RequestBody body = RequestBody.create(MediaType.c("application/json"), requestBody.toString());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestBody.toString());
             req = new Request.Builder()
                     .url(DispatchConfig.getDispatchUrl())
                     .post(body)

@@ -81,10 +81,10 @@ public abstract class FocusableCardPresenter<T> extends BaseViewModel<T> {
 	@Override
 	protected void attachView(View v) {
 		super.attachView(v);
-        ViewDataBinding binding = DataBindingUtil.f(v);
+        ViewDataBinding binding = DataBindingUtil.findBinding(v);
         if (binding != null) {
             // 绑定获焦状态变量
-            binding.J(35, focused);
+            binding.setVariable(35, focused);
         }
 	}
 

@@ -3,7 +3,7 @@ package app.model.line;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
 
-import app.card.CardLayout;
+import app.item.CardLayout;
 import app.listdata.AbstractItemLayout;
 import app.listdata.WidgetItemLayout;
 import app.refresh.RefreshableItem;

@@ -7,7 +7,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
-import com.tencent.qqlivetv.arch.viewmodels.BaseLineViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.LineDataViewModel;
 import com.tencent.qqlivetv.detail.solrania.HalfScreenUtils;
 
 import app.databinding.ShelfCardBinding;
@@ -20,7 +20,7 @@ import app.home.layout.TvViewJceConvert;
  * Row of exactly three logo buttons bound to the first item of the first three components of a
  * line.
  */
-public class ChaseLineViewModel extends BaseLineViewModel<LineInfo> {
+public class ChaseLineViewModel extends LineDataViewModel<LineInfo> {
 
     private ShelfCardBinding binding = null;
     private final ChaseLogoViewModel firstItem = new ChaseLogoViewModel();

@@ -212,7 +212,7 @@ class IPCEventDispatcher implements IPCEventSubscriber, IPCEventPublisher {
         synchronized (mEventListenersMap) {
             // Only names left with no listener after removing this one are unsubscribed on the
             // server.
-            Set<String> temp = mEventListenersMap.removeValue(listener);
+            List<String> temp = mEventListenersMap.removeValue(listener);
             for (String s : temp) {
                 if (!mEventListenersMap.containsKey(s)) {
                     eventNames.add(s);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import com.lanvenex.tvability.R;
-import com.lanvenex.tvagent.util.AppContext;
+import com.lanvenex.aiagent.base.utils.AppContext;
 import util.LogUtil;
 import com.lanvenex.tvagent.view.AlarmInfoView;
 import com.lanvenex.tvagent.voice.tts.TtsPlayer;

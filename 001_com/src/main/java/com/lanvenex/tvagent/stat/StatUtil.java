@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanvenex.tvagent.config.AppConfig;
-import com.lanvenex.tvagent.util.AppContext;
+import com.lanvenex.aiagent.base.utils.AppContext;
 import com.lanvenex.tvagent.util.DeviceInfo2;
 import util.LogUtil;
 import com.lanvenex.tvagent.util.net.NetUtil;

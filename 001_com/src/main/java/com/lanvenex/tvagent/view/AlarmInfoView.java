@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanvenex.tvability.R;
 import com.lanvenex.tvagent.alarm.AlarmInfo;
 import util.LogUtil.Logger2;
-import com.lanvenex.tvagent.util.AppContext;
+import com.lanvenex.aiagent.base.utils.AppContext;
 import com.lanvenex.tvagent.util.TimeFormatter;
 import com.lanvenex.tvagent.voice.resource.VoiceResources;
 

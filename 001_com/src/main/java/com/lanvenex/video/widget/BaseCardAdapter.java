@@ -9,7 +9,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.widget.DelegateAdapter;
-import com.tencent.qqlivetv.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import app.home.layout2.LayoutHelperFinder;
 import app.viewconvert.ViewTypeCodec;

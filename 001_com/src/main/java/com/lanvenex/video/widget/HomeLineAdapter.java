@@ -398,7 +398,7 @@ public class HomeLineAdapter extends PosterPresenterAdapter {
             ViewDataBinding binding = DataBindingUtil.getBinding(viewModel.getRootView());
             if (binding != null) {
                 // Forces any pending data-binding updates to run now, after the setup call.
-                binding.i();
+                binding.executePendingBindings();
             }
         }
         // The stored position is read back by onBindViewHolder2 and reset to 0 in onViewRecycled.

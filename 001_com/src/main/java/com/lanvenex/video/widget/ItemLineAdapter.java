@@ -111,9 +111,9 @@ public class ItemLineAdapter extends TiledLineAdapter<ComponentViewHolder> {
             itemViewModel.onSetupView(uiTypeKey,
                     vipMode ? UiType.UI_VIP : UiType.fromKey(uiTypeKey),
                     item.title, null);
-            ViewDataBinding db = DataBindingUtil.g(itemViewModel.getRootView());
+            ViewDataBinding db = DataBindingUtil.getBinding(itemViewModel.getRootView());
             if (db != null)
-                db.i();
+                db.executePendingBindings();
         }
         viewHolder.setBindState(err);
     }

@@ -76,7 +76,6 @@ import ranklist.RankReportHelper;
 
 import model.ListModel;
 
-import graphics.GradientBuilder;
 import app.shapes.GradientBuilder;
 
 public class RankImmerseActivity extends BasePlayerMvvmActivity<ListModel> implements IPageScrollListenerHolder {

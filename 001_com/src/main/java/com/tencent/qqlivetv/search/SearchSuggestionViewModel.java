@@ -72,7 +72,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 if (visible.get()) {
-                    positionLiveData.a(0);
+                    positionLiveData.postValue(0);
                 }
             }
         });
@@ -81,9 +81,9 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 if (searching.get()) {
-                    positionLiveData.a(2);
+                    positionLiveData.postValue(2);
                 } else {
-                    positionLiveData.a(1);
+                    positionLiveData.postValue(1);
                 }
             }
         });
@@ -93,11 +93,11 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
             public void onPropertyChanged(Observable sender, int propertyId) {
                 final int mode = modeSource.get();
                 if (mode == 0) {
-                    positionLiveData.a(1);
+                    positionLiveData.postValue(1);
                 } else if (mode == 1) {
-                    positionLiveData.a(-1);
+                    positionLiveData.postValue(-1);
                 } else if (mode == 2 || mode == 3) {
-                    positionLiveData.a(-2);
+                    positionLiveData.postValue(-2);
                 }
             }
         });
@@ -405,7 +405,7 @@ public class SearchSuggestionViewModel extends AndroidViewModel {
         // Mode is always reposted, but the returned flag is true only on an actual switch, for
         // example 1 to 2.
         int last = currentMode.getAndSet(targetMode);
-        modeLiveData.a(targetMode);
+        modeLiveData.postValue(targetMode);
         return last != targetMode;
     }
 

@@ -119,11 +119,11 @@ public class SearchViewModel extends BaseAndroidViewModel {
                 TVErrorUtil.TVErrorData data;
                 if (status == 5) {
                     data = TVErrorUtil.getCgiErrorData(2240, errCode, errSubCode, msg);
-                    errorLive.a(data);
+                    errorLive.postValue(data);
                     responseState.set(3);
                 } else {
                     data = TVErrorUtil.getCgiErrorData(2240, errCode, errSubCode, msg);
-                    errorLive.a(data);
+                    errorLive.postValue(data);
                     responseState.set(2);
                 }
             }
@@ -284,7 +284,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
             this.boolState.addSource(newRequest.getFlagLive(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
-                    SearchViewModel.this.boolState.b(aBoolean);
+                    SearchViewModel.this.boolState.setValue(aBoolean);
                 }
             });
             newRequest.getResultLive().a(this.resultObserver);
@@ -369,7 +369,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
         this.keyword = null;
         this.query = query;
         this.ensureSession(query);
-        this.keywordLive.a(query);
+        this.keywordLive.postValue(query);
         this.responseState.set(-1);
         this.searchData.setKeyword(this.query);
         this.historyManager.resetRecord();
@@ -739,7 +739,7 @@ public class SearchViewModel extends BaseAndroidViewModel {
 
         this.menuData = new SearchMenuModel();
         this.resultStore = new SearchResultStore(this.menuData);
-        this.viewState.a(this.viewStateListener);
+        this.viewState.addOnPropertyChangedCallback(this.viewStateListener);
         this.handler = new Handler(Looper.getMainLooper());
         this.historyManager = new SearchHistoryManager(this.isNewLayout(), SearchConfig.getHistoryConfig());
     }
@@ -771,8 +771,8 @@ public class SearchViewModel extends BaseAndroidViewModel {
         if (this.sourceLive == null) {
             this.sourceLive = new MediatorLiveData<>();
             this.sourceListener = new SourceChangeCallback(keyword, sessionId);
-            this.responseState.a(this.sourceListener);
-            this.resultState.a(this.sourceListener);
+            this.responseState.addOnPropertyChangedCallback(this.sourceListener);
+            this.resultState.addOnPropertyChangedCallback(this.sourceListener);
             if (this.responseState.get() == 1 || this.resultState.get() == 1) {
                 this.refreshSource(keyword, sessionId);
             }
@@ -858,9 +858,9 @@ public class SearchViewModel extends BaseAndroidViewModel {
         setCurrentRequest(null);
         searchData.setCallback((ListDataModel.SearchResponseCallback) null);
         menuData.setCallback((ListDataModel.SearchResponseCallback) null);
-        viewState.b(viewStateListener);
-        responseState.b(sourceListener);
-        resultState.b(sourceListener);
+        viewState.removeOnPropertyChangedCallback(viewStateListener);
+        responseState.removeOnPropertyChangedCallback(sourceListener);
+        resultState.removeOnPropertyChangedCallback(sourceListener);
         handler.removeCallbacks(delayedRunnable);
         handler.removeCallbacks(retryRunnable);
         handler.removeCallbacks(scrollRunnable);
@@ -894,12 +894,12 @@ public class SearchViewModel extends BaseAndroidViewModel {
                 if (responseType == 5) {
                     setResults(Collections.emptyList(), true);
                     data = TVErrorUtil.getCgiErrorData(2240, errType, errCode, msg);
-                    errorLive.a(data);
+                    errorLive.postValue(data);
                     responseState.set(3);
                 } else if (responseType != 10) {
                     setResults(Collections.emptyList(), true);
                     data = TVErrorUtil.getCgiErrorData(2240, errType, errCode, msg);
-                    errorLive.a(data);
+                    errorLive.postValue(data);
                     responseState.set(2);
                 }
             }

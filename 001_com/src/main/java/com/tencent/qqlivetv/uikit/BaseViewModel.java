@@ -810,7 +810,20 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         dispatchBindStage(0);
     }
 
-    public abstract void onCreateView(ViewGroup parent);
+    /**
+     * Creates the model's view in the parent. Models write this step under one of three names:
+     * onCreateView, createView or initView, each handing on to the next.
+     */
+    public void onCreateView(ViewGroup parent) {
+        createView(parent);
+    }
+
+    public void createView(ViewGroup parent) {
+        initView(parent);
+    }
+
+    public void initView(ViewGroup parent) {
+    }
 
     public void onViewCreated(View view) {
     }

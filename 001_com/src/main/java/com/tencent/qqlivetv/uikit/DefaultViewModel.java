@@ -168,6 +168,13 @@ public abstract class DefaultViewModel implements LifecycleObserver {
     }
 
     protected void onBind(TVLifecycleOwner lifecycleOwner) {
+        onBind();
+    }
+
+    /**
+     * The bind step for models that need not know the owner.
+     */
+    protected void onBind() {
     }
 
     protected void onAttachLifecycle(TVLifecycleOwner lifecycleOwner) {
@@ -179,6 +186,13 @@ public abstract class DefaultViewModel implements LifecycleObserver {
     // Unbind steps, in the order unbind calls them.
 
     protected void onUnbind(TVLifecycleOwner lifecycleOwner) {
+        onUnbind();
+    }
+
+    /**
+     * The unbind step for models that need not know the owner.
+     */
+    protected void onUnbind() {
     }
 
     protected void onDetachLifecycle(TVLifecycleOwner lifecycleOwner) {

@@ -217,4 +217,55 @@ public enum UiType {
     public int resourceOfType(int normal, int vip, int child, int doki) {
         return selectQuad(normal, vip, child, doki);
     }
+
+    // More names for the same selectors: two values are the normal and vip ones, four the normal,
+    // vip, child and doki ones, six add game and nba, seven add detail.
+
+    public int select(int normal, int vip) {
+        return selectPair(normal, vip);
+    }
+
+    public int select(int normal, int vip, int child, int doki) {
+        return selectQuad(normal, vip, child, doki);
+    }
+
+    public int select(int normal, int vip, int child, int doki, int game, int nba) {
+        return selectSextet(normal, vip, child, doki, game, nba);
+    }
+
+    public int selectDrawable(int normal, int vip) {
+        return selectPair(normal, vip);
+    }
+
+    public int selectDrawable(int normal, int vip, int child, int doki) {
+        return selectQuad(normal, vip, child, doki);
+    }
+
+    public int selectDrawable(int normal, int vip, int child, int doki, int game, int nba, int detail) {
+        return selectSeptuple(normal, vip, child, doki, game, nba, detail);
+    }
+
+    public int selectColor(int normal, int vip) {
+        return selectPair(normal, vip);
+    }
+
+    public int selectColor(int normal, int vip, int child, int doki, int game, int nba, int detail) {
+        return selectSeptuple(normal, vip, child, doki, game, nba, detail);
+    }
+
+    public int resolve(int normal, int vip) {
+        return selectPair(normal, vip);
+    }
+
+    public int resolve(int normal, int vip, int child, int doki) {
+        return selectQuad(normal, vip, child, doki);
+    }
+
+    public int pick(int normal, int vip) {
+        return selectPair(normal, vip);
+    }
+
+    public int choose(int normal, int vip) {
+        return selectPair(normal, vip);
+    }
 }

@@ -7,7 +7,6 @@ import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 
 import app.config5.CommonCfgUtils;
-import gradient.GradientBuilder;
 import app.shapes.GradientBuilder;
 
 /**

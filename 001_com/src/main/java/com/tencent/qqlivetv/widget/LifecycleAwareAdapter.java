@@ -6,7 +6,7 @@ import com.tencent.qqlivetv.arch.viewmodels.ItemViewHolder;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.uikit.lifecycle.TvLifecycleObserver;
-import com.tencent.qqlivetv.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import app.recycler.RecyclerHelper;
 
 import java.lang.ref.WeakReference;

@@ -102,7 +102,7 @@ public class ModelRecycleUtils {
         if (!preloadable) {
             return pool;
         }
-        return ErrorHelper.obtainPool(lifecycleOwner, pool, holderCreator, holderClass, preloadable);
+        return LifecycleAwareAdapter.create(lifecycleOwner, pool, holderCreator, holderClass, preloadable);
     }
 
     public static ModelRecycledPool getPool(TVLifecycleOwner lifecycleOwner, boolean preloadable) {

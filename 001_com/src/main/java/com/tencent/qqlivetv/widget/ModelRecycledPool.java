@@ -19,8 +19,8 @@ import com.tencent.qqlivetv.modules.ottglideservice.GlideHelper;
 import com.tencent.qqlivetv.recycler.LruRecyclePool;
 import com.tencent.qqlivetv.recycler.size.ReflectSizeGetter;
 import com.tencent.qqlivetv.uikit.widget.Recyclable;
-import com.tencent.qqlivetv.widget.RecyclerView.Adapter;
-import com.tencent.qqlivetv.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import app.scene.ClientSceneProxy;
 import jq.ColorParser;
 
@@ -478,7 +478,7 @@ public class ModelRecycledPool extends ViewHolderPool {
         clearViewTree(holder.itemView);
         if (holder instanceof ComponentViewHolder) {
             ComponentViewHolder componentHolder = (ComponentViewHolder) holder;
-            componentHolder.getViewModel().resetForRecycle();
+            componentHolder.getViewModel().onInit();
         }
         final View view = holder.itemView;
         if (view != null) {

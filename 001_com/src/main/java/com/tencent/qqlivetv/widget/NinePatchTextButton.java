@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatButton;
 import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.qqlivetv.widget.gridview.ItemFocusListener;
 
-import focusanim.DefaultFocusAnimation;
+import focus.DefaultFocusAnimation;
 
 import java.lang.ref.WeakReference;
 

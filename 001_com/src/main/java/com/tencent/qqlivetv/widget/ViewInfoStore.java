@@ -8,8 +8,8 @@ import static com.tencent.qqlivetv.widget.ViewInfoStore.InfoRecord.FLAG_POST;
 import static com.tencent.qqlivetv.widget.ViewInfoStore.InfoRecord.FLAG_PRE;
 import static com.tencent.qqlivetv.widget.ViewInfoStore.InfoRecord.FLAG_PRE_AND_POST;
 
-import com.tencent.qqlivetv.widget.RecyclerView.ItemAnimator;
-import com.tencent.qqlivetv.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ItemAnimator;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Keeps data about views to be used for animations

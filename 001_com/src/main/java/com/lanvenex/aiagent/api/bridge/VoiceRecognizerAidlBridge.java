@@ -20,7 +20,7 @@ import com.lanvenex.aiagent.core.VoiceRecognizer;
 import com.lanvenex.aiagent.device.DeviceController;
 import com.lanvenex.aiagent.device.callback.DeviceCallback;
 import com.lanvenex.tvagent.remote.DeathMonitor;
-import com.lanvenex.tvagent.util.AppContext;
+import com.lanvenex.aiagent.base.utils.AppContext;
 import com.lanvenex.tvagent.util.log.Logger;
 import com.lanvenex.tvagent.voice.VoiceEngineFactory;
 

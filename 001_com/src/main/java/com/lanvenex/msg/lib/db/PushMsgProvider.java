@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
 
-import msgdb.PushMsgOpenHelper;
+import push.msg.PushMsgDbHelper2;
 import push.msg.PushMsgDbHelper;
 
 import app.core.PushLog;
@@ -25,7 +25,7 @@ public class PushMsgProvider extends ContentProvider {
     private static final int TABLE_MESSAGE = 1;
 
     private SQLiteDatabase database;
-    private PushMsgOpenHelper dbHelper;
+    private PushMsgDbHelper2 dbHelper;
 
     public PushMsgProvider() {
 
@@ -109,7 +109,7 @@ public class PushMsgProvider extends ContentProvider {
     public boolean onCreate() {
         // The version number 5 is passed to the open helper; raising it makes the helper run its
         // upgrade on the next open.
-        dbHelper = new PushMsgOpenHelper(getContext(), "push_msg.db", null, 5);
+        dbHelper = new PushMsgDbHelper2(getContext(), "push_msg.db", null, 5);
         return true;
     }
 

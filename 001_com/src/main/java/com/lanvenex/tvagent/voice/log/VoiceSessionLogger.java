@@ -9,7 +9,7 @@ import com.lanvenex.tvagent.monitor.FpsMonitor;
 import com.lanvenex.tvagent.monitor.FpsMonitorFactory;
 import com.lanvenex.tvagent.stat.StatProperties;
 import com.lanvenex.tvagent.stat.StatUtil;
-import com.lanvenex.tvagent.util.AppContext;
+import com.lanvenex.aiagent.base.utils.AppContext;
 import com.lanvenex.tvagent.util.DebugFlags;
 import util.LogUtil.Logger2;
 import com.lanvenex.tvagent.vendor.VendorInfo;

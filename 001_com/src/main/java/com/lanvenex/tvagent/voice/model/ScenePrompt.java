@@ -6,7 +6,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 import com.lanvenex.tvagent.R;
 import com.lanvenex.tvagent.config.ConfigReader;
-import com.lanvenex.tvagent.util.AppContext;
+import com.lanvenex.aiagent.base.utils.AppContext;
 import com.lanvenex.tvagent.util.AppInfo2;
 import com.lanvenex.tvagent.util.JsonUtil;
 import util.LogUtil;

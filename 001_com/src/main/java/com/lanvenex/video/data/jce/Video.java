@@ -17,9 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import qp.LanguageInfo2;
+import app.subvideo.LanguageInfo2;
 import y5.ItemLayout;
-import y5.PayInfo;
+import app.cover.PayInfo;
 
 // 视频数据
 public class Video extends PayInfo implements ItemLayout, Parcelable {

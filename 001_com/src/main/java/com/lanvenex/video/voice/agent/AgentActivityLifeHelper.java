@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.lanvenex.tvagent.remote.IRemoteCallback;
 import com.lanvenex.tvagent.remote.RemoteAgent2;
-import com.lanvenex.tvagent.util.AppContext;
+import com.lanvenex.aiagent.base.utils.AppContext;
 import com.lanvenex.tvagent.util.log.Logger;
 import com.lanvenex.video.voice.config.VoiceAgentConfig;
 import com.tencent.qqlivetv.framemgr.FrameManager;

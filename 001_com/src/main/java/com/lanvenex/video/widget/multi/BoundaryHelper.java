@@ -420,4 +420,133 @@ public class BoundaryHelper {
             throw new RuntimeException("BoundShekHelper is not enable, layoutJudger is ignored. Enable this before set listener");
         this.layoutJudger = layoutJudger;
     }
+
+    /**
+     * The view that updateBoundaryTag marked during the current press; the release of the arrow
+     * key is handed to onBoundaryKey for it.
+     */
+    private View markedView;
+
+    public void init(Context context, AttributeSet attrs) {
+        loadAttributes(context, attrs);
+    }
+
+    public void readAttributes(Context context, AttributeSet attrs) {
+        loadAttributes(context, attrs);
+    }
+
+    /**
+     * Seen by the host before its own dispatch: the press clears the marks of the last press, the
+     * release of an arrow key runs the boundary handling for the view that was marked meanwhile.
+     */
+    public boolean onDispatchKeyEvent(KeyEvent event) {
+        onKeyEvent(event);
+        int direction = toDirection(event.getKeyCode());
+        if (direction == 0 || markedView == null) {
+            return false;
+        }
+        boolean isDown = event.getAction() == KeyEvent.ACTION_DOWN;
+        View view = markedView;
+        if (!isDown) {
+            markedView = null;
+        }
+        return onBoundaryKey(isDown, view, direction);
+    }
+
+    private static int toDirection(int keyCode) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                return View.FOCUS_LEFT;
+            case KeyEvent.KEYCODE_DPAD_UP:
+                return View.FOCUS_UP;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                return View.FOCUS_RIGHT;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                return View.FOCUS_DOWN;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Called by the host's dispatchUnhandledMove before its children are asked: the focused view
+     * is marked as having reached this host's boundary.
+     */
+    public void onBeforeUnhandledMove(View host, View focused, int direction) {
+        if (focused == null) {
+            return;
+        }
+        updateBoundaryTag(host, focused, direction);
+        if (jq.ColorParser.getTag(focused, R.id.boundaryHashKey) != null) {
+            markedView = focused;
+        }
+    }
+
+    public void beforeUnhandledMove(View host, View focused, int direction) {
+        onBeforeUnhandledMove(host, focused, direction);
+    }
+
+    public void onPreUnhandledMove(View host, View focused, int direction) {
+        onBeforeUnhandledMove(host, focused, direction);
+    }
+
+    /**
+     * After the children: a move that one of them handled did not reach the boundary, so the
+     * mark goes again.
+     */
+    public boolean onAfterUnhandledMove(boolean handled, View focused, int direction) {
+        if (handled && focused != null && focused == markedView) {
+            jq.ColorParser.setTag(focused, R.id.boundaryHashKey, null);
+            jq.ColorParser.setTag(focused, R.id.boundaryViewKey, null);
+            markedView = null;
+        }
+        return handled;
+    }
+
+    public boolean afterUnhandledMove(boolean handled, View focused, int direction) {
+        return onAfterUnhandledMove(handled, focused, direction);
+    }
+
+    public boolean onPostUnhandledMove(boolean handled, View focused, int direction) {
+        return onAfterUnhandledMove(handled, focused, direction);
+    }
+
+    public boolean onUnhandledMove(boolean handled, View focused, int direction) {
+        return onAfterUnhandledMove(handled, focused, direction);
+    }
+
+    /**
+     * Whether a focus search in the direction is to be stopped: the directions set in the
+     * direction mask keep the focus in.
+     */
+    public boolean interceptFocusSearch(int direction) {
+        return isDirectionEnabled(direction);
+    }
+
+    /**
+     * Turns the boundary handling on or off for a View.FOCUS_* direction (-1 for all four).
+     */
+    public void setBoundaryOptions(boolean enable, int direction) {
+        setBoundaryDirection(enable, direction);
+    }
+
+    public void setFocusHighlight(boolean enable, int direction) {
+        setBoundaryDirection(enable, direction);
+    }
+
+    public void setBoundaryStart(boolean enable, int direction) {
+        setBoundaryDirection(enable, direction);
+    }
+
+    public void setBoundaryEnd(boolean enable, int direction) {
+        setBoundaryDirection(enable, direction);
+    }
+
+    public void setBoundaryState(boolean enable, int direction) {
+        setBoundaryDirection(enable, direction);
+    }
+
+    public void setBeforeBoundaryListener(BeforeBoundaryListener listener) {
+        setAdapter(listener);
+    }
 }

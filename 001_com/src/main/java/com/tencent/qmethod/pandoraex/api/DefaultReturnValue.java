@@ -2,6 +2,7 @@ package com.tencent.qmethod.pandoraex.api;
 
 import android.location.Location;
 import android.telephony.CellLocation;
+import android.telephony.gsm.GsmCellLocation;
 
 import com.tencent.qmethod.pandoraex.core.data.ApiInfo;
 
@@ -143,10 +144,9 @@ public class DefaultReturnValue {
     }
 
     public static CellLocation getsDefaultCellLocation() {
-        // Without an explicit setting, each call returns a new empty anonymous CellLocation rather
-        // than null; an explicit null is returned as null.
-        return isSetDefaultCellLocation ? sDefaultCellLocation : new CellLocation() {
-        };
+        // Without an explicit setting, each call returns a new empty CellLocation rather than
+        // null; an explicit null is returned as null.
+        return isSetDefaultCellLocation ? sDefaultCellLocation : new GsmCellLocation();
     }
 
     public static String getsDefaultDeviceId() {

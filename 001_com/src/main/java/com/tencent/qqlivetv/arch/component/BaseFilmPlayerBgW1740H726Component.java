@@ -15,7 +15,7 @@ import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import jq.ColorParser;
 import colorutil.ColorAlphaUtils;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 import layout.ComponentLayout;
 
 public abstract class BaseFilmPlayerBgW1740H726Component extends FilmPlayerBgBaseComponent {

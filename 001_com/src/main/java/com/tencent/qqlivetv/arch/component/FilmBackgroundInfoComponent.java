@@ -11,7 +11,7 @@ import android.view.Gravity;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import app.cardstyle.CssColorHelper;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 import layout.ComponentLayout.LayoutSize;
 import jq.ColorParser;
 

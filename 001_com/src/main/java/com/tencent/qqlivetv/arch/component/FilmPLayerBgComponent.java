@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 import app.animation.CanvasProperties;
 import app.score.ScoreTextCanvas;
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import animation.CompositeTarget;
 import app.animation.CanvasProperties;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 import layout.ComponentLayout;
 import app.score.ScoreTextCanvas;
 import app.ui.text.ImageComponent;

@@ -9,7 +9,7 @@ import com.tencent.qqlivetv.recycler.utils.RecyclerUtils;
 
 import com.lanvenex.video.ResourceIds;
 import app.cardstyle.CssColorHelper;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 import layout.ComponentLayout;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.animation.CanvasProperties;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 import layout.ComponentLayout;
 import app.ui.text.ImageComponent;
 import animation.CompositeTarget;

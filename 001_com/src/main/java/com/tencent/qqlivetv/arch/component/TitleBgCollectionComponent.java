@@ -4,7 +4,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import com.lanvenex.video.data.jce.tvVideoSuper.BackgroundColor;
 import app.cardstyle.CssColorHelper;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 import layout.ComponentLayout;
 import app.ui.text.ImageComponent;
 

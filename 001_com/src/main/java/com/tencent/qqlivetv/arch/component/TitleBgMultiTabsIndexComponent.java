@@ -13,7 +13,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 
 import colors.ColorHelper;
-import drawable.GradientBuilder;
+import app.shapes.GradientBuilder;
 import layout.ComponentLayout;
 
 /**

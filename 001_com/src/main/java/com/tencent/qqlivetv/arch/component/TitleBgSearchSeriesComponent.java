@@ -12,7 +12,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.BackgroundColor;
 import com.lanvenex.video.util.DrawableGetter;
 
 import colors.ColorHelper;
-import drawable.GradientBuilder;
+import app.shapes.GradientBuilder;
 import layout.ComponentLayout;
 
 /**

@@ -35,7 +35,7 @@ import app.adapter.SingleSelectionTracker;
 import app.adapter.ViewHolderListenerBinder;
 import app.adapter.ViewHolderTracker;
 
-import card.CardLayout;
+import app.item.CardLayout;
 import card.DetailReportSink;
 
 import app.databinding.ButtonLayoutBinding;

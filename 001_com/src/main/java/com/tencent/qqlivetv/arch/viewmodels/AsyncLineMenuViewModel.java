@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * View model for the group menu of an async line.
  */
-public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> implements ViewModelCallback, Pageable {
+public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> implements ViewModelCallback, Pageable {
     private static final String TAG = "AsyncLineMenuViewModel";
 
     /**
@@ -224,8 +224,8 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
      */
     public String getBackgroundPic(int position) {
         String backgroundPic = "";
-        if (position >= 0 && lineContext != null && lineContext.sectionInfo != null && lineContext.sectionInfo.groups != null && lineContext.sectionInfo.groups.size() > position) {
-            backgroundPic = lineContext.sectionInfo.groups.get(position).backgroundPic;
+        if (position >= 0 && lineContext != null && lineContext.section != null && lineContext.section.groups != null && lineContext.section.groups.size() > position) {
+            backgroundPic = lineContext.section.groups.get(position).backgroundPic;
         } else {
             TVCommonLog.i(TAG, "getBackgroundPic invalid position=" + position);
         }
@@ -268,7 +268,7 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
      * 更新底部margin
      */
     private void updateBottomMargin(boolean hasMultiTabs) {
-        if (lineContext == null || lineContext.sectionInfo == null) {
+        if (lineContext == null || lineContext.section == null) {
             return;
         }
         // Child menus use fixed gaps: -24 design px pulls the content up under a lone title, 16
@@ -284,9 +284,9 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
             // Top-level lines take the layout's title_content_gap and fall back to
             // navigationContentDistance. With no visible title and fewer than two tabs both
             // margins are zero.
-            if (lineContext.sectionInfo.showTitle || titleItems.size() >= 2) {
-                SectionLayout layoutInfo = lineContext.sectionInfo.layout;
-                setBottomMargin(AutoDesignUtils.designpx2px(layoutInfo != null ? layoutInfo.title_content_gap : lineContext.sectionInfo.navigationContentDistance));
+            if (lineContext.section.showTitle || titleItems.size() >= 2) {
+                SectionLayout layoutInfo = lineContext.section.layout;
+                setBottomMargin(AutoDesignUtils.designpx2px(layoutInfo != null ? layoutInfo.title_content_gap : lineContext.section.navigationContentDistance));
             } else {
                 applyMargins(0, 0);
             }
@@ -301,7 +301,7 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
         // The expected tab comes from the cached section key, so a cleared or changed cache moves
         // the selection back to the matching group. If no group matches, exp is -1 and
         // setMenuSelection ignores it.
-        int exp = findGroupIndex(AsyncDataManager.getInstance().getCachedSectionKey(lineContext.lineKey, lineContext.sectionInfo));
+        int exp = findGroupIndex(AsyncDataManager.getInstance().getCachedSectionKey(lineContext.lineKey, lineContext.section));
         TVCommonLog.i(TAG, "currentSelection: " + current + ", exp: " + exp);
         if (current != exp) {
             setMenuSelection(exp, false);
@@ -330,9 +330,9 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
     }
 
     private int getSubSectionTitleGap() {
-        if (lineContext != null && lineContext.sectionInfo != null && lineContext.sectionInfo.layout != null &&
-                lineContext.sectionInfo.layout.sub_section_title_gap > 0) {
-            return lineContext.sectionInfo.layout.sub_section_title_gap;
+        if (lineContext != null && lineContext.section != null && lineContext.section.layout != null &&
+                lineContext.section.layout.sub_section_title_gap > 0) {
+            return lineContext.section.layout.sub_section_title_gap;
         }
         // Gap in design px used when the layout gives no positive sub_section_title_gap.
         return 50;
@@ -347,7 +347,7 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
             return -1;
         }
 
-        final SectionInfo section = lineContext == null ? null : lineContext.sectionInfo;
+        final SectionInfo section = lineContext == null ? null : lineContext.section;
         final ArrayList<GroupInfo> groups = section == null ? null : section.groups;
         if (groups == null) {
             return -1;
@@ -369,16 +369,16 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
     }
 
     private int getTitleTabsLayoutType() {
-        if (lineContext != null && lineContext.sectionInfo != null && lineContext.sectionInfo.layout != null) {
-            return lineContext.sectionInfo.layout.section_title_group_tabs_layout_type;
+        if (lineContext != null && lineContext.section != null && lineContext.section.layout != null) {
+            return lineContext.section.layout.section_title_group_tabs_layout_type;
         }
 
         return 0;
     }
 
     private int getTitleLinePaddingLeft() {
-        if (lineContext != null && lineContext.sectionInfo != null && lineContext.sectionInfo.layout != null) {
-            int paddingLeft = lineContext.sectionInfo.layout.title_line_left_padding;
+        if (lineContext != null && lineContext.section != null && lineContext.section.layout != null) {
+            int paddingLeft = lineContext.section.layout.title_line_left_padding;
             if (paddingLeft > 0) {
                 return paddingLeft;
             }
@@ -509,18 +509,18 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
 
         lineContext = data;
         // With no groups the old titleItems and layout stay unchanged.
-        if (lineContext.sectionInfo == null || lineContext.sectionInfo.groups == null) {
+        if (lineContext.section == null || lineContext.section.groups == null) {
             TVCommonLog.i(TAG, "updateLineViewData lineData is empty!");
             return;
         }
 
         titleItems.clear();
         String lineKey = lineContext.lineKey;
-        String sectionId = lineContext.sectionInfo.sectionId;
+        String sectionId = lineContext.section.sectionId;
         // A cached group choice overrides the section's defaultGroupID.
         String initGroupKey = AsyncDataManager.getInstance().getSectionCache(lineKey, sectionId);
         if (TextUtils.isEmpty(initGroupKey)) {
-            initGroupKey = lineContext.sectionInfo.defaultGroupID;
+            initGroupKey = lineContext.section.defaultGroupID;
         }
 
         int defaultPosition = 0;
@@ -528,7 +528,7 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
         String initPicUrl = "";
         // position counts only groups that have a title item, so defaultPosition indexes
         // titleItems and the menu, not groups.
-        for (GroupInfo groupInfo : lineContext.sectionInfo.groups) {
+        for (GroupInfo groupInfo : lineContext.section.groups) {
             if (groupInfo.titleItem == null) {
                 continue;
             }
@@ -557,12 +557,12 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
         if (!hasTitleBar()) {
             binding.titleContainer.setVisibility(View.GONE);
         } else {
-            bindTitleItem(lineContext.sectionInfo.titleItem);
+            bindTitleItem(lineContext.section.titleItem);
         }
 
         // 功能按钮
-        if (lineContext != null && lineContext.sectionInfo != null && lineContext.sectionInfo.functionButtons != null && !lineContext.sectionInfo.functionButtons.isEmpty()) {
-            bindFunctionButton(lineContext.sectionInfo.functionButtons.get(0));
+        if (lineContext != null && lineContext.section != null && lineContext.section.functionButtons != null && !lineContext.section.functionButtons.isEmpty()) {
+            bindFunctionButton(lineContext.section.functionButtons.get(0));
         } else {
             clearFunctionButton();
             AsyncLineMenuAdapter adapter = getAdapter();
@@ -608,8 +608,8 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
     }
 
     private boolean hasTitleBar() {
-        return lineContext != null && lineContext.sectionInfo != null && lineContext.sectionInfo.titleItem != null &&
-                lineContext.sectionInfo.showTitle && SectionTitleUtils.hasSectionTitle(lineContext);
+        return lineContext != null && lineContext.section != null && lineContext.section.titleItem != null &&
+                lineContext.section.showTitle && SectionTitleUtils.hasSectionTitle(lineContext);
     }
 
     private void setBottomMargin(int bottomMargin) {
@@ -812,7 +812,7 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
         }
 
         String lineKey = lineContext.lineKey;
-        String sectionId = lineContext.sectionInfo.sectionId;
+        String sectionId = lineContext.section.sectionId;
         if (!event.group.group.matchesKey(lineKey, sectionId)) {
             return;
         }
@@ -843,8 +843,8 @@ public class AsyncLineMenuViewModel extends BaseLineViewModel<LineItemContext> i
             return;
         }
 
-        if (lineContext == null || lineContext.sectionInfo == null ||
-                !TextUtils.equals(notify.text, lineContext.sectionInfo.sectionId)) {
+        if (lineContext == null || lineContext.section == null ||
+                !TextUtils.equals(notify.text, lineContext.section.sectionId)) {
             return;
         }
 

@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * Line view that fetches its tab list when first shown, then fetches each tab's content on demand.
  * Tab labels sit in an outer grid and the selected tab's items in an inner tiled layout.
  */
-public class AsyncLineViewModel extends BaseLineViewModel<LineInfo> {
+public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
     private TiledProgressBinding binding;
     // origin line info
     private LineInfo lineInfo;

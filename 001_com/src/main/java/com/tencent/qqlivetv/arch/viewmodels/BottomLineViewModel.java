@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Bottom line of a page: a row of item view models plus a label that shows key hints, or a
  * popup-close hint with an optional countdown while a popup is open.
  */
-public class BottomLineViewModel extends BaseLineViewModel<LineInfo> implements FocusAware {
+public class BottomLineViewModel extends LineDataViewModel<LineInfo> implements FocusAware {
 
     private LineInfoBinding binding;
     /**

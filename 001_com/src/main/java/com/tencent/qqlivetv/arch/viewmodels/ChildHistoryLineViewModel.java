@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 儿童版历史记录行 ViewModel：将本地儿童模式观看历史与云端下发的 item 合并展示。
  */
-public class ChildHistoryLineViewModel extends BaseLineViewModel<LineInfo> {
+public class ChildHistoryLineViewModel extends LineDataViewModel<LineInfo> {
     private static final String TAG = "ChildHistoryLineViewModel";
 
     // 原始 LineInfo 缓存，用于事件触发时重新合并并刷新

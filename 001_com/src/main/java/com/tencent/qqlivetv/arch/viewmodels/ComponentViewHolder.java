@@ -14,4 +14,12 @@ public class ComponentViewHolder extends ItemViewHolder {
     public ComponentViewHolder(ItemViewModel viewModel) {
         super(viewModel);
     }
+
+    /**
+     * The models of component lists are TvViewModels.
+     */
+    @Override
+    public TvViewModel getViewModel() {
+        return (TvViewModel) super.getViewModel();
+    }
 }

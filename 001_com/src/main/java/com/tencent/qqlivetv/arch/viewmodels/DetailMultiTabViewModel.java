@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * sub-section. It registers itself on the event bus while bound and unregisters in
  * onDetachLifecycle.
  */
-public class DetailMultiTabViewModel extends BaseLineViewModel<LineItemContext> implements ViewModelCallback {
+public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> implements ViewModelCallback {
     public final String TAG = "DetailMultiTabViewModel_" + hashCode();
     private static final int SUB_TAB_WIDTH = AutoDesignUtils.designpx2px(860.0f);
     /**

@@ -52,7 +52,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class FollowHistoryLineViewModel extends BaseLineViewModel<LineInfo> {
+public class FollowHistoryLineViewModel extends LineDataViewModel<LineInfo> {
     private String listSignature;
 
     public int defaultViewType;

@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * of three, with a "换一批" button that rotates to the next six and a "我的追播" entry shown only when
  * follow records exist.
  */
-public class FollowListViewModel extends BaseLineViewModel<LineItemContext> {
+public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
     public LoadingScrollBinding binding = null;
     private ArrayList<ComponentInfo> components = null;
     /**

@@ -346,7 +346,7 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
     }
 
     public void initView(View root) {
-        binding = (FreeMovieBinding) DataBindingUtil.a(root);
+        binding = (FreeMovieBinding) DataBindingUtil.bind(root);
         binding.setViewModel(viewModelData);
 
         initButtonHolders();

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Recommendation row shown on an empty history or collection page; fetches a recommend list whose
  * type depends on the line's client list type.
  */
-public class HistoryEmptyRecommendViewModel extends BaseLineViewModel<LineInfo> {
+public class HistoryEmptyRecommendViewModel extends LineDataViewModel<LineInfo> {
     public GridTitleBinding binding;
     public int listType;
     public int requestCount;

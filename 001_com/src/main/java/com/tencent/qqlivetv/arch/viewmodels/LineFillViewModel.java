@@ -15,7 +15,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
 
 import home.channel.LineItemContext;
 
-public class LineFillViewModel extends BaseLineViewModel<LineItemContext> {
+public class LineFillViewModel extends LineDataViewModel<LineItemContext> {
     private AutoLinearLayoutBinding binding;
     private int clientListType;
     private LineItemContext sectionData;

@@ -48,7 +48,7 @@ import java.util.List;
  * 本地数据源布局，当前支持历史、收藏、预约三个本地数据源显示。
  * 对应clientListType为50/51/52。
  */
-public class LocalDataSourceLineViewModel extends BaseLineViewModel<LineInfo> {
+public class LocalDataSourceLineViewModel extends LineDataViewModel<LineInfo> {
 
     private static final String TAG = "LocalDataSourceLineViewModel";
 

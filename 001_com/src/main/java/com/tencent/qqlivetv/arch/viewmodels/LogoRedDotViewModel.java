@@ -47,7 +47,7 @@ public class LogoRedDotViewModel extends RedDotViewModel {
         super.bindData(data);
         panelBinding.setData(data);
         int[] singleTextSize = TextIconSizes.getSize(data.title);
-        observableAlpha.d(singleTextSize[0]);
+        observableAlpha.set(singleTextSize[0]);
 
         // Focus is read from the root view so a rebind while focused keeps the dot state that
         // onFocusChange would produce.
@@ -121,7 +121,7 @@ public class LogoRedDotViewModel extends RedDotViewModel {
         // as is.
         if (panelBinding.getData() != null) {
             boolean isVisible = RedDotManager2.getInstance().isInfoVisible(panelBinding.getData().redDotConfig);
-            redDotVisible.d(isVisible);
+            redDotVisible.set(isVisible);
         }
     }
 

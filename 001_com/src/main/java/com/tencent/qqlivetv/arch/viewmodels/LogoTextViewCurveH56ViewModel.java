@@ -49,7 +49,7 @@ public class LogoTextViewCurveH56ViewModel extends RedDotViewModel {
     public void onInitView(View view) {
         super.onInitView(view);
         // Binds to an already inflated view, the alternative to onCreateView inflating one.
-        binding = (IconBadgeBinding) DataBindingUtil.a(view);
+        binding = (IconBadgeBinding) DataBindingUtil.bind(view);
         onViewCreated(view);
         binding.setPosition(textColorState);
     }
@@ -59,7 +59,7 @@ public class LogoTextViewCurveH56ViewModel extends RedDotViewModel {
         super.updateView(data);
         binding.setItem(data);
         int[] size = TextIconSizes.getSize(data.c);
-        textColorState.d(size[0]);
+        textColorState.set(size[0]);
         // The icon and colour follow current focus, so a rebind while focused keeps the focused
         // look.
         updateIconAndColor(data, getRootView().isFocused());
@@ -143,6 +143,6 @@ public class LogoTextViewCurveH56ViewModel extends RedDotViewModel {
             return;
         }
         boolean showRedDot = RedDotManager2.getInstance().isInfoVisible(binding.getItem().n);
-        redDotVisible.d(showRedDot);
+        redDotVisible.set(showRedDot);
     }
 }

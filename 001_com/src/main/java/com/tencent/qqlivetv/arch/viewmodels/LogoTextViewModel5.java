@@ -29,7 +29,7 @@ public abstract class LogoTextViewModel5 extends InfoBindViewModel<LogoTextViewI
     @Override
     protected void onViewCreated(View view) {
         super.onViewCreated(view);
-        ViewDataBinding binding = DataBindingUtil.f(view);
+        ViewDataBinding binding = DataBindingUtil.findBinding(view);
         if (binding != null) {
             binding.setVariable(83, redDotVisible);
         }

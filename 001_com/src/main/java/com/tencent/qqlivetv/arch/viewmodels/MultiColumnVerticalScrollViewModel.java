@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class MultiColumnVerticalScrollViewModel extends BaseLineViewModel<LineItemContext> {
+public class MultiColumnVerticalScrollViewModel extends LineDataViewModel<LineItemContext> {
 
     private static final String TAG = "MultiColumnVerticalScrollViewModel";
 

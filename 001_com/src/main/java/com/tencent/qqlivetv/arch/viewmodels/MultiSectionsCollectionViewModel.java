@@ -16,7 +16,7 @@ import app.viewmodel2.TitleBgCollectionViewModel;
 /**
  * Row holding one titled, background-coloured sections child view model.
  */
-public class MultiSectionsCollectionViewModel extends BaseLineViewModel<LineItemContext> {
+public class MultiSectionsCollectionViewModel extends LineDataViewModel<LineItemContext> {
 
     private TitleBgCollectionViewModel sectionsViewModel;
     private HiveViewBinding binding;

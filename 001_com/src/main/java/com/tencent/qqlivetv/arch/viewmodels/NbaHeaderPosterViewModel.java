@@ -19,7 +19,7 @@ import callback2.PostedCallback;
 import app.ui.holder.BaseComponentBinder;
 import app.viewmodel2.GenericBindingPresenter;
 
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 /**
  * Header poster for a match page that swaps its large background picture after a delay and fades

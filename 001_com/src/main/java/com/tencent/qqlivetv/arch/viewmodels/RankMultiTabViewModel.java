@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * a child line (the sub tab) in frameLayout, and the optional function button comes from the
  * section's first functionButtons entry.
  */
-public class RankMultiTabViewModel extends BaseLineViewModel<LineItemContext> implements ViewModelCallback, Pageable {
+public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> implements ViewModelCallback, Pageable {
     public final String logTag = "RankMultiTabViewModel_" + hashCode();
     private static final int MAX_TAB_WIDTH = AutoDesignUtils.designpx2px(828.0f);
 

@@ -31,7 +31,7 @@ public abstract class RedDotViewModel extends BaseItemViewModel<ButtonData> {
     @Override
     protected void attachView(View view) {
         super.attachView(view);
-        ViewDataBinding binding = DataBindingUtil.f(view);
+        ViewDataBinding binding = DataBindingUtil.findBinding(view);
         if (binding != null) {
             // 83 is the binding variable id the layout uses for the red dot flag.
             binding.setVariable(83, redDotVisible);
@@ -88,9 +88,9 @@ public abstract class RedDotViewModel extends BaseItemViewModel<ButtonData> {
     @Override
     protected void updateLifecycleState() {
         super.updateLifecycleState();
-        ViewDataBinding binding = DataBindingUtil.g(getRootView());
+        ViewDataBinding binding = DataBindingUtil.getBinding(getRootView());
         if (binding != null) {
-            binding.i();
+            binding.executePendingBindings();
         }
     }
 

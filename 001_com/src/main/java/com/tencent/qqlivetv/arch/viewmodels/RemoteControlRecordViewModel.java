@@ -14,6 +14,6 @@ public class RemoteControlRecordViewModel extends AndroidViewModel {
     public RemoteControlRecordViewModel(Application application) {
         super(application);
 
-        selectedIndex.b(0);
+        selectedIndex.setValue(0);
     }
 }

@@ -13,7 +13,6 @@ import com.tencent.qqlivetv.widget.ModelRecycledPool;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.ViewGroupWrapper;
 
-import databinding.DataBindingViewModel;
 import storage2.TraceLogger;
 import app.viewconvert.ViewTypeCodec;
 
@@ -162,7 +161,7 @@ public class TVViewModelFactory {
 
     public static boolean isDataBindingType(int viewType) {
         Class<? extends TvViewModel> cl = ViewTypeCodec.getViewModelClass(viewType);
-        return cl != null && DataBindingViewModel.class.isAssignableFrom(cl);
+        return cl != null && BaseItemViewModel.class.isAssignableFrom(cl);
     }
 
     /**

@@ -115,7 +115,6 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
         VisibilityAnimator.finishScaleAnimator(view);
     }
 
-    @Override
     public boolean isPrefetchForced() {
         return false;
     }
@@ -147,7 +146,7 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
         updateDataBinding();
         ViewDataBinding databinding = DataBindingUtil.getBinding(view);
         if (databinding != null) {
-            databinding.setVariable(35, bindingState);
+            databinding.setVariable(35, focused);
         }
     }
 
@@ -261,7 +260,6 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
         }
     }
 
-    @Override
     public String getVoiceSearchText() {
         if (!isShowing()) return "";
         String title = "";
@@ -374,7 +372,7 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
         if (oneRefreshReportInfo != null) {
             result = AdViewReportHelper.getInstance().createCallback(getClass().getSimpleName(), getViewInfo(), oneRefreshReportInfo);
         } else {
-            result = AdViewReportHelper.getInstance().createItemCallback(getClass().getSimpleName(), getItemInfo());
+            result = AdViewReportHelper.getInstance().createCallback(getClass().getSimpleName(), getItemInfo());
         }
         return result;
     }
@@ -454,7 +452,7 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
             DataSource2 source = DataEngineManager.getInstance().query(
                     oneRefreshViewInfo.scene, oneRefreshViewInfo.sceneId, "DT_ACTION");
             if (source instanceof OneRefreshEngine) {
-                OneRefreshAction act = ((OneRefreshEngine) source).getAction(oneRefreshViewInfo.viewid);
+                OneRefreshAction act = ((OneRefreshEngine) source).fetch(oneRefreshViewInfo.viewid);
                 if (act != null && act.action != null) {
                     return act.action.actionId;
                 }
@@ -595,7 +593,7 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
         boundId = -1;
         activeHandle = null;
         recycleModel = null;
-        eventHelper.clear();
+        eventHelper.clearListeners();
         if (isResetReportEnabled()) {
             DatongReportHelper.setElementId(getRootView(), null);
             DatongReportHelper.clearElementParams(getRootView());
@@ -676,7 +674,7 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
             DataSource2 source = DataEngineManager.getInstance().query(
                     oneRefreshViewInfo.scene, oneRefreshViewInfo.sceneId, "DT_ACTION");
             if (source instanceof OneRefreshEngine) {
-                return ((OneRefreshEngine) source).getAction(oneRefreshViewInfo.viewid);
+                return ((OneRefreshEngine) source).fetch(oneRefreshViewInfo.viewid);
             }
             return null;
         }
@@ -983,7 +981,7 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
                 return;
             }
         }
-        OneRefreshReportInfo find = reportEngine.getOneRefreshReportInfo(viewid);
+        OneRefreshReportInfo find = reportEngine.fetch(viewid);
         String newVersion = find == null ? "" : find.version;
         String oldVersion = oneRefreshReportInfo == null ? "" : oneRefreshReportInfo.version;
 

@@ -70,7 +70,7 @@ public class VideoTitleViewModel extends BaseItemViewModel<Video> {
         super.bindRootView(view);
         // Binds to an existing view. initView is unsupported, so this must run before any other
         // method that touches binding.
-        binding = Preconditions.checkNotNull((FlagImageBinding) DataBindingUtil.f(view));
+        binding = Preconditions.checkNotNull((FlagImageBinding) DataBindingUtil.findBinding(view));
         binding.setVariable(58, isSelected);
         binding.setVariable(59, isTextVisible);
         binding.setVariable(60, isTitleVisible);

@@ -14,7 +14,7 @@ import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 import layout.ComponentLayout;
 import app.score.ProgressNode;
 

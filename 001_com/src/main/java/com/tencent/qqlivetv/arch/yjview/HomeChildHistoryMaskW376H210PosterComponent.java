@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjview;
 import android.graphics.drawable.GradientDrawable;
 
 import colorutil.ColorHelper;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 /**
  * 376x210 variant with smaller text widths and a three-step fade.

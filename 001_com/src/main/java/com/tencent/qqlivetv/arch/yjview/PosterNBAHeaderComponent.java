@@ -7,7 +7,7 @@ import android.view.View;
 import com.lanvenex.video.ui.animation.VisibilityAnimator;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import app.ui.text.ImageComponent;
-import drawable.GradientBuilder;
+import app.shapes.GradientBuilder;
 import layout.ComponentLayout;
 
 /**

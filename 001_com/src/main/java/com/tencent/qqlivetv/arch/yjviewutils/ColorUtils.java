@@ -16,7 +16,7 @@ public class ColorUtils {
     }
 
     private static int withAlphaInt(int color, int alpha) {
-        return graphics.ColorUtils.setAlphaComponent(color, alpha);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, alpha);
     }
 
     /**
@@ -28,7 +28,7 @@ public class ColorUtils {
     public static int parseColorWithAlpha(String hexWithoutAlpha, int defColor, int alpha) {
         // Unparseable text falls back to defColor before the alpha is applied.
         int withoutAlpha = CssColorHelper.parseColorOrDefault(hexWithoutAlpha, defColor);
-        return graphics.ColorUtils.setAlphaComponent(withoutAlpha, alpha);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(withoutAlpha, alpha);
     }
 
     public static int getDimColor() {

@@ -22,12 +22,11 @@ import com.tencent.qqlivetv.widget.RecyclerView;
 import app.adapter.IdListAdapter;
 import app.adapter.ReportingViewListener;
 import app.adapter.ViewHolderListenerBinder;
-import card.CardLayout;
+import app.item.CardLayout;
 import app.dialog3.BaseDialogFragment;
 import app.detail2.ContentScroller;
 
 import java.util.List;
-import app.item.CardLayout;
 
 /**
  * 以列表形式展示方式的弹窗

@@ -18,7 +18,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 
-import card.CardLayout;
+import app.item.CardLayout;
 import app.databinding.PosterGridBinding;
 import drawable.GradientBackground;
 import app.detail2.CardLayouts;
@@ -31,7 +31,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import app.item.CardLayout;
 
 /**
  * 剧集追剧表

@@ -24,17 +24,15 @@ import com.lanvenex.video.util.MainThreadUtils;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlivetv.modules.ottglideservice.TVEmptyTarget;
 
-import card.CardLayout;
+import app.item.CardLayout;
 import app.data.DataMessenger;
 import app.databinding.ChannelItemBinding2;
-import drawable.GradientBuilder;
+import app.shapes.GradientBuilder;
 import app.detail2.CardLayouts;
 import app.wxscene.WxSceneCodeTask;
 
 import java.util.ArrayList;
 import java.util.Map;
-import app.item.CardLayout;
-import app.shapes.GradientBuilder;
 
 /**
  * 节目单弹窗

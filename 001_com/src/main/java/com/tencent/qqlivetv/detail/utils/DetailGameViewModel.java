@@ -28,7 +28,7 @@ public class DetailGameViewModel extends AndroidViewModel {
 
     public DetailGameViewModel(Application application) {
         super(application);
-        visibleLiveData.b(true);
+        visibleLiveData.setValue(true);
     }
 
     /**
@@ -50,11 +50,11 @@ public class DetailGameViewModel extends AndroidViewModel {
         this.gameModel = gameModel;
         if (gameModel != null) {
             stateLiveData.addSource(gameModel.getStateData(), stateLiveData::b);
-            videoListLiveData.addSource(gameModel.getVideoListData(), videoListLiveData::b);
+            videoListLiveData.addSource(gameModel.getVideoListData(), videoListLiveData::setValue);
             controlInfoLiveData.addSource(gameModel.getControlInfoData(), controlInfoLiveData::b);
         } else {
             stateLiveData.a(GameDetailState.IDLE);
-            videoListLiveData.a((List<Video>) null);
+            videoListLiveData.postValue((List<Video>) null);
         }
     }
 
@@ -75,6 +75,6 @@ public class DetailGameViewModel extends AndroidViewModel {
     }
 
     public void setVisible(boolean visible) {
-        visibleLiveData.a(visible);
+        visibleLiveData.postValue(visible);
     }
 }

@@ -30,7 +30,7 @@ public class DetailLiveViewModel extends DetailPageAndroidViewModel {
         LiveControlInfo info = model == null ? null : model.getControlInfo();
         String title = info == null ? null : info.title;
         TVCommonLog.i("DetailLiveViewModel", "title = [" + title + "]");
-        titleData.b(title);
+        titleData.setValue(title);
     }
 
     public void deliverData(LiveDetailPageContent curPageContent, String pageId) {

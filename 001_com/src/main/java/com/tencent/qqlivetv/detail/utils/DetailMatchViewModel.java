@@ -140,7 +140,7 @@ public class DetailMatchViewModel extends AndroidViewModel {
 
         if (matchModel != null) {
             stateData.addSource(matchModel.getStateLiveData(), stateData::b);
-            matchInfoData.addSource(matchModel.getMatchInfoLiveData(), matchInfoData::b);
+            matchInfoData.addSource(matchModel.getMatchInfoLiveData(), matchInfoData::setValue);
             playlistData.addSource(matchModel.getPlaylistLiveData(), playlistData::b);
 
             attachLifecycle(matchModel, getIxvaRen());
@@ -181,6 +181,6 @@ public class DetailMatchViewModel extends AndroidViewModel {
     }
 
     public void setLoading(boolean isLoading) {
-        loadingData.b(isLoading);
+        loadingData.setValue(isLoading);
     }
 }

@@ -23,7 +23,7 @@ public class DetailStarViewModel extends DetailPageAndroidViewModel {
         StarDetailControlInfo info = model == null ? null : model.getControlInfo();
         String title = info == null ? null : info.starName;
         TVCommonLog.i("DetailStarViewModel", "starName = [" + title + "]");
-        titleData.b(title);
+        titleData.setValue(title);
     }
 
     public void deliverData(StarDetailPageContent curPageContent, String pageId, boolean isSimpleSecondPage) {

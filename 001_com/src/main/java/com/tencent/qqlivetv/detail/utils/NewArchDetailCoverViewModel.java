@@ -106,7 +106,7 @@ public class NewArchDetailCoverViewModel extends ViewModel {
                 if (DetailState.getVideo(d1).isEmpty()) {
                     return false;
                 }
-                if (LiveDataUtils.isTrue(NewArchDetailCoverViewModel.this.playable.a())) {
+                if (LiveDataUtils.isTrue(NewArchDetailCoverViewModel.this.playable.getValue())) {
                     // 一直为可播放，保持可播放
                     return true;
                 }
@@ -127,9 +127,9 @@ public class NewArchDetailCoverViewModel extends ViewModel {
      * Seeding false gives the combined streams a defined starting value instead of null.
      */
     public NewArchDetailCoverViewModel() {
-        forceVisible.b(false);
-        loading.b(false);
-        blocking.b(false);
+        forceVisible.setValue(false);
+        loading.setValue(false);
+        blocking.setValue(false);
     }
 
     public void updateDetail(DetailState detailState) {
@@ -146,7 +146,7 @@ public class NewArchDetailCoverViewModel extends ViewModel {
     }
 
     public void setCoverControlInfo(CoverControlInfo info) {
-        coverControlInfo.b(info);
+        coverControlInfo.setValue(info);
     }
 
     public LiveData<CoverControlInfo> getCoverControlInfo() {
@@ -170,7 +170,7 @@ public class NewArchDetailCoverViewModel extends ViewModel {
         if (LiveDataUtils.isTrue(this.playerVisible) != playerVisible) {
             TVCommonLog.i(tag, "setPlayerVisible: " + playerVisible);
         }
-        this.playerVisible.b(playerVisible);
+        this.playerVisible.setValue(playerVisible);
     }
 
     /**
@@ -180,7 +180,7 @@ public class NewArchDetailCoverViewModel extends ViewModel {
     private final MutableLiveData<Boolean> forceVisible = new MutableLiveData<>();
 
     public void setForceVisible(boolean forceVisible) {
-        this.forceVisible.b(forceVisible);
+        this.forceVisible.setValue(forceVisible);
     }
 
     private static Boolean allTrue(Boolean a, Boolean b) {
@@ -226,7 +226,7 @@ public class NewArchDetailCoverViewModel extends ViewModel {
     }
 
     public void setTitle(String title) {
-        this.title.b(title);
+        this.title.setValue(title);
     }
 
     public LiveData<String> getTitle() {

@@ -23,7 +23,6 @@ import app.search5.CardNodeFactory;
 
 import colors.ColorUtils;
 import richtext.RichTextParser;
-import cardlayout.CardLayout;
 import app.item.CardLayout;
 
 /**

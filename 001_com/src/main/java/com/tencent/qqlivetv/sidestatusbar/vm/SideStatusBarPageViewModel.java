@@ -38,11 +38,11 @@ public class SideStatusBarPageViewModel extends AndroidViewModel {
             // observers never see the previous page's values, even when data is null.
             detailData.a(GameDetailState.IDLE);
             detailData.addSource(currentData.getDetailState(), detailData::b);
-            titleData.a("");
-            titleData.addSource(currentData.getTitle(), titleData::b);
+            titleData.postValue("");
+            titleData.addSource(currentData.getTitle(), titleData::setValue);
         } else {
             detailData.a(GameDetailState.IDLE);
-            titleData.a("");
+            titleData.postValue("");
         }
     }
 

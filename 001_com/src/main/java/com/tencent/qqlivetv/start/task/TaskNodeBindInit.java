@@ -41,7 +41,7 @@ public class TaskNodeBindInit extends InitTask {
         if (initialized) return;
         initialized = true;
         TVCommonLog.i("TaskNodeBindInit", "initNodeBindX");
-        NodeBinderRegistry.setup(ProviderRegistry::addProviders);
+        NodeBinderRegistry.setProcessorProvider(ProviderRegistry::addProviders);
     }
 
     private static boolean initialized;

@@ -101,7 +101,7 @@ public class AutoConstraintLayout extends SafeInvalidateConstraintLayout impleme
 
     @Override
     public void setDrawMode(boolean drawMode) {
-        drawHelper.setDrawMode(drawMode);
+        drawHelper.setDrawMode2(drawMode);
     }
 
     @Override

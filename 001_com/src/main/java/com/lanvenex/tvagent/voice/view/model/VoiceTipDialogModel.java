@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.google.gson.annotations.SerializedName;
 import com.lanvenex.tvagent.config.ConfigLoader;
 import com.lanvenex.tvagent.prefs.PrefsStore;
-import com.lanvenex.tvagent.util.AppContext;
+import com.lanvenex.aiagent.base.utils.AppContext;
 import com.lanvenex.tvagent.util.DateUtil;
 import com.lanvenex.tvagent.util.DebugFlags;
 import util.LogUtil;

@@ -12,7 +12,7 @@ import colors.ColorUtils;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 import layout.ComponentLayout;
 

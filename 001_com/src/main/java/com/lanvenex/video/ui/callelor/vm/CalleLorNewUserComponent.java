@@ -13,7 +13,7 @@ import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 import layout.ComponentLayout;
 

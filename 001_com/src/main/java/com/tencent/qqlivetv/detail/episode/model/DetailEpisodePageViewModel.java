@@ -51,11 +51,11 @@ public class DetailEpisodePageViewModel extends AndroidViewModel {
             stateData.a(DetailState.a);
             stateData.addSource(currentModel.getStateLiveData(), stateData::b);
 
-            panelData.a((VideoListPanel) null);
-            panelData.addSource(currentModel.getVideoListPanelLiveData(), panelData::b);
+            panelData.postValue((VideoListPanel) null);
+            panelData.addSource(currentModel.getVideoListPanelLiveData(), panelData::setValue);
         } else {
             stateData.a(DetailState.a);
-            panelData.a((VideoListPanel) null);
+            panelData.postValue((VideoListPanel) null);
         }
     }
 

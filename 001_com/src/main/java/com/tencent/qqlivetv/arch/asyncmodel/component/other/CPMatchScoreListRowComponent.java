@@ -16,7 +16,7 @@ import java.util.List;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import drawable.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 import layout.ComponentLayout;
 

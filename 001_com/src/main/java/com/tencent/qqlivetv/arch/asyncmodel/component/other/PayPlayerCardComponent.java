@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import jq.ColorParser;
 import color.ColorTools;
-import drawable.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 /**
  * 1740x576

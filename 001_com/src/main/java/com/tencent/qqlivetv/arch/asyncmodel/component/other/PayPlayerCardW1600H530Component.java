@@ -4,7 +4,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import jq.ColorParser;
 import color.ColorTools;
-import drawable.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 /**
  * 1600x530

@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
 import layout.ComponentLayout;
 import color.ColorTools;
-import drawable.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 /**
  * Reservation card: poster and player on the right from x = 716, and a gradient with text over it

@@ -10,7 +10,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
-import drawable.GradientBuilder;
+import app.shapes.GradientBuilder;
 import graphics.ColorHelper;
 
 public abstract class AbsPosterTextOnPicBgColorBaseComponent extends CPPosterComponent {

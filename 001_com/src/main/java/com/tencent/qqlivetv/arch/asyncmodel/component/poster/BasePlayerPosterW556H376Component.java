@@ -17,7 +17,7 @@ import app.score.ScoreTextCanvas;
 import jq.ColorParser;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import drawable.GradientBuilder;
+import app.shapes.GradientBuilder;
 import util.ColorUtils;
 
 import java.util.List;

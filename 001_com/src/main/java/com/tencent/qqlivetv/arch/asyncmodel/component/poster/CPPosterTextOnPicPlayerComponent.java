@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 import app.recycler.RecyclerHelper;
 import app.score.ClearNode;
 import app.score.ScoreTextCanvas;

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 import android.graphics.drawable.GradientDrawable;
 
 import jq.ColorParser;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 public class FeedsPosterViewW784H396Component extends BaseCPFeedsPosterViewW852H432Component {
     @Override

@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.UiTypeCompat;
 
 import app.ui.text.AnimatedDrawableView;
 import app.ui.text.ImageComponent;
-import drawable.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 /**
  * A poster with a picture on the left that also shows playback state: a gradient background over

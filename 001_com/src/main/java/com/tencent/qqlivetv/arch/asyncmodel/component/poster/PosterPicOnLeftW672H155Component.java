@@ -9,7 +9,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import jq.ColorParser;
-import drawable.GradientBuilder;
+import app.shapes.GradientBuilder;
 import graphics.ColorHelper;
 
 /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 /**
  * A text-below-picture poster at 240 wide with a 217-high picture and a 314 total height.

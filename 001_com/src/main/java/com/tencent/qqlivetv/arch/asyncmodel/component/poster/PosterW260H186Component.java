@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.UiTypeCompat;
 import app.ui.text.AnimatedDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 /**
  * A wide landscape poster with the title and an optional icon under the picture, and an animated

@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 import jq.ColorParser;
 import tint.ColorTools;
 

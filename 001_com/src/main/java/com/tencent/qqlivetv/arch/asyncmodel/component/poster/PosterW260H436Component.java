@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import colors.ColorUtils;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 import layout.ComponentLayout;
 import app.score.ScoreTextCanvas;
 import app.detail2.ListUtils;

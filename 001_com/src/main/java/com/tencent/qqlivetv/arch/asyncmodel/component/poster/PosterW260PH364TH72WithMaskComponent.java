@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 import jq.ColorParser;
 
 /**

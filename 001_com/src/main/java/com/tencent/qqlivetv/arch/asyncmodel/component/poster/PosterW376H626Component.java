@@ -15,7 +15,7 @@ import app.ui.text.MarqueeTextDrawable;
 import app.score.ScoreTextCanvas;
 import jq.ColorParser;
 import app.compare.ColorConverter;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 import graphics.ColorUtils;
 import layout.ComponentLayout;
 import app.score.ScoreTextCanvas;

@@ -18,7 +18,7 @@ import com.lanvenex.video.util.ClipUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
-import gradient.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 import java.util.List;
 

@@ -14,7 +14,6 @@ import app.ui.text.MarqueeTextDrawable;
 
 import layout.ComponentLayout;
 
-import gradient.GradientBuilder;
 import app.shapes.GradientBuilder;
 
 /**

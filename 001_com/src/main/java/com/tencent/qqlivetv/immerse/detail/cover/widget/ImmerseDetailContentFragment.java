@@ -56,7 +56,6 @@ import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.search.fragment.ComponentListAdapter;
 import com.tencent.qqlivetv.search.fragment.ListItemViewModel;
 import com.tencent.qqlivetv.search.fragment.ListPrefetcher;
-import app.databinding.Playlist;
 import playback.control.PlaylistGroup;
 import com.tencent.qqlivetv.search.utils.model.ButtonBindData;
 import com.tencent.qqlivetv.search.utils.model.DetailTextViewModel;

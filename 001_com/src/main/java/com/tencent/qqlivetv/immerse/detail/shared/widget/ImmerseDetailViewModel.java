@@ -25,7 +25,7 @@ public class ImmerseDetailViewModel extends ViewModel {
     }
 
     public void setCoverInfo(CoverControlInfo coverInfo) {
-        coverInfoData.b(coverInfo);
+        coverInfoData.setValue(coverInfo);
     }
 
     public void setPlayInfo(PlayInfo playInfo) {

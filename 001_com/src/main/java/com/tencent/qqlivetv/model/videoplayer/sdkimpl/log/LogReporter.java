@@ -148,7 +148,7 @@ public class LogReporter {
 
             @Override
             public MediaType contentType() {
-                return MediaType.c("application/gzip");
+                return MediaType.parse("application/gzip");
             }
 
             @Override

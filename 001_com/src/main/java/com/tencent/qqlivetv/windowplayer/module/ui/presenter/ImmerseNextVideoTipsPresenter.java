@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 import ad2.TVMediaPlayerUtils;
 import playerutils.TipsReporter;
 
-import drawable.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 /**
  * Shows an "up next" tip with a seconds countdown near the end of a full-screen short video. A

@@ -14,7 +14,7 @@ import annotation.EnterTrack;
 
 import b0.b0_2;
 
-import cardlayout.CardLayout;
+import app.item.CardLayout;
 
 import app.cardstyle.CssColorHelper;
 

@@ -176,7 +176,7 @@ public class FullScreenInfoView extends AutoConstraintLayout implements WindowMo
         super.onFinishInflate();
         // The binding can be null when the layout was not inflated through data binding; every
         // later step then stays off, and setPresenter bails out.
-        FullScreenInfoBinding fullScreenInfoBinding = (FullScreenInfoBinding) DataBindingUtil.a(this);
+        FullScreenInfoBinding fullScreenInfoBinding = (FullScreenInfoBinding) DataBindingUtil.bind(this);
         this.binding = fullScreenInfoBinding;
         boolean bl2 = fullScreenInfoBinding != null;
         if (!bl2) return;

@@ -84,7 +84,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
         public void onPropertyChanged(Observable observable, int i) {
             if (smartPlotViewModel != null && observable == smartPlotViewModel.visible) {
                 if (smartPlotGuideStub != null) {
-                    if (smartPlotViewModel.visible.b())
+                    if (smartPlotViewModel.visible.get())
                         smartPlotGuideStub.setVisibility(View.VISIBLE);
                     else
                         smartPlotGuideStub.setVisibility(View.GONE);

@@ -1,0 +1,4 @@
+package app.compare;
+
+public class LogoInfo2 {
+}

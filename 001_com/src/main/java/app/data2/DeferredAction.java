@@ -1,0 +1,4 @@
+package app.data2;
+
+public class DeferredAction {
+}

@@ -1,0 +1,4 @@
+package app.detail2;
+
+public class BackToTopEvent {
+}

@@ -1,0 +1,4 @@
+package app.follow.event;
+
+public class AdShowEvent {
+}

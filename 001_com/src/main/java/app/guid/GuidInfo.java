@@ -1,0 +1,4 @@
+package app.guid;
+
+public class GuidInfo {
+}

@@ -1,0 +1,8 @@
+package com.lanvenex.component.ipc;
+
+/**
+ * Told of the events it subscribed to.
+ */
+public interface IPCEventListener {
+    void onEvent(IPCEvent event);
+}

@@ -1,0 +1,8 @@
+package com.lanvenex.component.ipc;
+
+/**
+ * Publishes an event to the processes subscribed to it.
+ */
+public interface IPCEventPublisher {
+    IPCResult publish(IPCEvent event);
+}

@@ -1,0 +1,7 @@
+package com.tencent.qmethod.pandoraex.api;
+
+/**
+ * Told of the sensitive API calls that go through PandoraEx.
+ */
+public interface IApiCallListener {
+}

@@ -1,0 +1,8 @@
+package com.tencent.qmethod.pandoraex.api;
+
+/**
+ * Tells PandoraEx whether the app is in the foreground.
+ */
+public interface IAppStateManager {
+    boolean isAppOnForeground();
+}

@@ -1,0 +1,4 @@
+package dnscache;
+
+public class DnsCacheEntry {
+}

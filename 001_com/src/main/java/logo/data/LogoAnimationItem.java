@@ -1,0 +1,4 @@
+package logo.data;
+
+public class LogoAnimationItem {
+}
