@@ -164,4 +164,12 @@ public interface UserSessionManager {
     default String getLogo() {
         return getFace();
     }
+
+    /**
+     * The open id of a Weibo ("wb") login; "" for any other login or none.
+     */
+    default String getWbOpenId() {
+        AccountInfo info = getAccountInfo();
+        return info != null && "wb".equals(info.kt_login) ? info.open_id : "";
+    }
 }

@@ -29,7 +29,7 @@ import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.projection.ProjectionUtils;
 import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.MainThreadUtils;
@@ -96,7 +96,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Vector;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -255,7 +254,7 @@ public class TVMediaPlayerUtils {
         if (video == null) {
             return false;
         }
-        if (!video.trailer) {
+        if (!video.isTrailer) {
             return false;
         }
         return !TextUtils.isEmpty(video.trailerUrl);
@@ -266,10 +265,10 @@ public class TVMediaPlayerUtils {
      * target is checked first.
      */
     public static boolean isTrailerMatch(Video target, Video currentVideo) {
-        if (target != null && target.trailer) {
+        if (target != null && target.isTrailer) {
             return isVideoWithId(currentVideo, target.trailerUrl);
         }
-        if (currentVideo != null && currentVideo.trailer) {
+        if (currentVideo != null && currentVideo.isTrailer) {
             return isVideoWithId(target, currentVideo.trailerUrl);
         }
 
@@ -1819,7 +1818,7 @@ public class TVMediaPlayerUtils {
             return -1;
         }
         for (int i = 0; i < videoCollection.videos.size(); i++) {
-            if (isSameVideo(videoCollection.videos.get(i), video)) {
+            if (isSameVideo(videoCollection.items.get(i), video)) {
                 return i;
             }
         }
@@ -1842,7 +1841,7 @@ public class TVMediaPlayerUtils {
             return null;
         }
 
-        Vector args = event.getArgs();
+        List<Object> args = event.getArgs();
         if (args == null) {
             return null;
         }

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import net.zalrorix.IpSelector;
-import dnscache.DnsCacheManager;
+import app.dns.channel.DnsCacheManager;
 import app.httpdns.HttpDnsLogger;
 import app.ipstack.DnsInfo;
 import app.ipstack.IpStackController;
@@ -152,7 +152,7 @@ public class HttpDnsManager {
                 DnsInfo info = IpStackController.getInstance().queryDnsIpList(host);
                 if (IpStackUtils.isValidDnsInfo(info)) {
                     fail = false;
-                    DnsCacheManager.getInstance().getDnsCache().updateIps(host, info.ips, info.ttl);
+                    DnsCacheManager.getInstance().getSystemChannel().putHost(host, info.ips, info.ttl);
                 }
                 if (fail) {
                     HttpDnsManager.getInstance().recordFailure(host);

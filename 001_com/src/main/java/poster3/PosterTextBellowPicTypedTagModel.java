@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.poster.PosterCard;
-import app.utils.TimeUtils2;
+import app.util.TimeUtils2;
 import poster.PosterPresenter;
 
 /**

@@ -15,7 +15,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.list.compositive.title.RankListTitleInfoComponent;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
-import helper.CollectionUtils2;
+import com.lanvenex.video.util.CollectionUtils;
 
 import app.viewmodel2.BaseComponentViewModel;
 
@@ -92,7 +92,7 @@ public class RankListTitleViewModel extends BaseComponentViewModel<PlayerCardGri
         }
 
         // Only the first square tag is used; a null or empty list means no badge.
-        SquareTag squareTag = CollectionUtils2.isEmpty(playerCardDetail.squareTags) ? null : playerCardDetail.squareTags.get(0);
+        SquareTag squareTag = CollectionUtils.isEmpty(playerCardDetail.squareTags) ? null : playerCardDetail.squareTags.get(0);
         if (squareTag != null && !TextUtils.isEmpty(squareTag.picUrl)) {
             RequestBuilder<Drawable> glideRequestBuilder =  GlideServiceHelper.getGlideService().with(getHiveView()).load(squareTag.picUrl)
                     .override(AutoDesignUtils.designpx2px(squareTag.width), AutoDesignUtils.designpx2px(squareTag.height));

@@ -15,7 +15,7 @@ import java.util.Map;
 import app.account2.VipInfoUtils;
 import app.follow.event.BooleanHolder;
 import account.db.AccountDbHelper;
-import util.TimeUtils2;
+import app.util.TimeUtils2;
 import app.recommend.DialogStyleData;
 
 import org.json.JSONArray;

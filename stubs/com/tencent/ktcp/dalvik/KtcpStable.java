@@ -1,5 +1,4 @@
-// Stand-in for the TV stability library's KtcpStable (native runtime tuning, kept under its minified member
-// names): the native part is not rebuilt, so each tuning call does nothing and each query answers "unknown".
+// Stand-in for the TV stability library's KtcpStable (native runtime tuning, minified member names kept): tuning calls do nothing, queries answer "unknown".
 package com.tencent.ktcp.dalvik;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the Dalvik patch library's DalvikInternals (native, kept under its minified member names):
-// the native library is not there, so it never loads and every patch call reports failure.
+// Stand-in for the Dalvik patch library's DalvikInternals (native, minified member names kept): the library never loads and every patch reports failure.
 package com.tencent.mobileqq.dalvik;
 
 import android.content.Context;

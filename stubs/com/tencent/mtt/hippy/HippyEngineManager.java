@@ -1,5 +1,4 @@
-// Stand-in for the Hippy engine's HippyEngineManager: the script engine is not rebuilt, so start-up
-// always fails and callers take their failure path.
+// Stand-in for the Hippy engine's HippyEngineManager: the script engine is not rebuilt, so start-up always fails and callers take their failure path.
 package com.tencent.mtt.hippy;
 
 import android.os.Handler;

@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.model.user.authrefresh.AuthRefreshType;
 import com.tencent.qqlivetv.model.user.data.AccountRole;
 import com.tencent.qqlivetv.model.user.data.TvVipType;
 
-import app.detail2.CollectionUtils2;
+import com.lanvenex.video.util.CollectionUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -27,7 +27,7 @@ import app.userrole.ChildUserList;
 
 import auth.refresh.AuthRefreshItem;
 
-import crypto.Md5Utils;
+import com.tencent.qqlivetv.utils.Md5Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -236,7 +236,7 @@ public class AccountInfoUtils {
 
     private static boolean hasFvipAuthorizedUids(String pvuserid) {
         ChildUserList roleList = AccountInfoManager.getInstance().getRoleList(pvuserid);
-        return roleList != null && !CollectionUtils2.isEmpty(roleList.childUserList) && AccountDbHelper.hasAnyAccount(roleList.childUserList);
+        return roleList != null && !CollectionUtils.isEmpty(roleList.childUserList) && AccountDbHelper.hasAnyAccount(roleList.childUserList);
     }
 
     /**
@@ -245,7 +245,7 @@ public class AccountInfoUtils {
      */
     public static boolean isAnyUidInList(String pVuserid, ArrayList<NewAccountInfo> recentLoggedInUserList, int maxCheckSize) {
         ChildUserList roleListFromDB = AccountInfoManager.getInstance().getRoleList(pVuserid);
-        if (roleListFromDB != null && !CollectionUtils2.isEmpty(roleListFromDB.childUserList)) {
+        if (roleListFromDB != null && !CollectionUtils.isEmpty(roleListFromDB.childUserList)) {
             for (String childUserId : roleListFromDB.childUserList) {
                 if (containsUserInFirst(childUserId, recentLoggedInUserList, maxCheckSize)) {
                     return true;
@@ -269,7 +269,7 @@ public class AccountInfoUtils {
     }
 
     private static boolean containsUserInFirst(String user, ArrayList<NewAccountInfo> recentLoggedInUserList, int maxCheckCount) {
-        if (CollectionUtils2.isEmpty(recentLoggedInUserList)) return false;
+        if (CollectionUtils.isEmpty(recentLoggedInUserList)) return false;
         // The scan is limited to the first min(size, maxCheckCount) entries. For example, 5
         // entries with a limit of 3 checks indices 0 to 2, and a limit of 0 or less checks
         // nothing.

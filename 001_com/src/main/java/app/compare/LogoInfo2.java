@@ -1,4 +1,53 @@
 package app.compare;
 
+/**
+ * Where and how the watermark logo is drawn over the video: its position and size on screen, the
+ * video size it was designed for, its offsets, and whether it shows. WaterMaskView reads "show"
+ * and the player sets "visible"; both mean the same.
+ */
 public class LogoInfo2 {
+    public int x;
+    public int y;
+    public int right;
+    public int bottom;
+    public int width;
+    public int height;
+    public boolean visible;
+    public boolean show;
+
+    public int posX;
+    public int posY;
+    public int videoWidth;
+    public int videoHeight;
+    public int logoWidth;
+    public int logoHeight;
+    public int topOffset;
+    public int bottomOffset;
+    public boolean fullScreen;
+    public boolean isFullScreen;
+    public String proportionType;
+    public String proportionName;
+    public boolean proportionOne;
+
+    /**
+     * Clears the position, size and visibility set by the last display config.
+     */
+    public void reset() {
+        x = 0;
+        y = 0;
+        right = 0;
+        bottom = 0;
+        width = 0;
+        height = 0;
+        visible = false;
+        show = false;
+    }
+
+    /**
+     * Shows the logo again, as it was before an ad hid it.
+     */
+    public void refresh() {
+        visible = true;
+        show = true;
+    }
 }

@@ -29,7 +29,7 @@ import app.playback.model.PlaybackContext;
 import app.player.base.BasePlayerData;
 import app.player2.MediaPlayerManager;
 import app.player4.PlayerVideoInfo;
-import app.time.TimeUtils2;
+import app.util.TimeUtils2;
 import pay.panel.PayPanelHelper;
 
 import java.util.concurrent.TimeUnit;

@@ -27,7 +27,6 @@ import org.json.JSONObject;
 
 import java.util.HashSet;
 import java.util.List;
-import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.lanvenex.video.R;
@@ -133,7 +132,7 @@ public class PlayerUtils {
         if (event == null) {
             return null;
         }
-        Vector args = event.getArgs();
+        List<Object> args = event.getArgs();
         if (args == null) {
             return null;
         }

@@ -7,7 +7,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.MmkvUtils;
 
-import util.TimeUtils2;
+import app.util.TimeUtils2;
 
 import java.util.Calendar;
 

@@ -119,7 +119,7 @@ import app.util.GameSettings;
 
 import storage.SharedPrefsPool;
 
-import timeutil.TimeUtils2;
+import app.util.TimeUtils2;
 
 import traffic.DefRiskConfig;
 import ad2.TrafficSpikeUtils;

@@ -44,7 +44,7 @@ import app.perf2.PrivacyAgreement;
 
 import app.pair.StringPair;
 
-import app.time.TimeUtils2;
+import app.util.TimeUtils2;
 
 /**
  * Static accessors over remote config; a few values are cached in static fields on first read and

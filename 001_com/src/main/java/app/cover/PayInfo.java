@@ -64,6 +64,28 @@ public abstract class PayInfo extends Episode {
 
     public String label5;
 
+    // 条目的标识、来源、标签与分页信息
+    public String videoId;
+    public int sourceType;
+    public int subType;
+    public int styleType;
+    public String tagKey;
+    public String tagName;
+    public String tagValue;
+    public String tagText;
+    public int itemCount;
+    public String lang;
+    public HashMap<String, Object> attrs;
+    public int rank;
+    public int extraRank;
+    public String desc;
+    public boolean enabled;
+    public int limit;
+    public int offset;
+    public String extraName;
+    public boolean playable;
+    public boolean hidden;
+
     // VISIBLE 与默认值 GONE 都视为可见
     public boolean isVisible() {
         // Only INVISIBLE, or any value other than the two checked, makes this false.

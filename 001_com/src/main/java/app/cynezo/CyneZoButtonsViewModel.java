@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
 
 import app.databinding.ObservableHiveBinding;
 
-import app.detail2.CollectionUtils2;
+import com.lanvenex.video.util.CollectionUtils;
 
 import java.util.Set;
 
@@ -61,7 +61,7 @@ public class CyneZoButtonsViewModel extends GenericGridViewModel<PanelCard> {
         }
         panelCardPresenter.updateViewData(model);
         // A null button list counts as 0 and shows no buttons, but buttonCount is still updated.
-        int buttonCount = CollectionUtils2.getSize(model.buttons);
+        int buttonCount = CollectionUtils.getSize(model.buttons);
         this.buttonCount.set(buttonCount);
         if (model.buttons != null) {
             // One button uses the wide 668x100 style in secondView.

@@ -1,4 +1,15 @@
 package app.data2;
 
-public class DeferredAction {
+/**
+ * Work that a data callback runs once it is ready to take the update; the adapter stays
+ * locked until the action has run.
+ */
+@FunctionalInterface
+public interface DeferredAction {
+    void run();
+
+    /** Same as {@link #run()}. */
+    default void execute() {
+        run();
+    }
 }

@@ -41,7 +41,7 @@ import app.ui.VideoActions;
 
 import app.home.data.HomeHistoryDataUtils;
 
-import app.utils.TimeUtils2;
+import app.util.TimeUtils2;
 
 import db.convertor.SafeJceCommonConvertor;
 

@@ -2,7 +2,7 @@ package app.delegate;
 
 import java.util.List;
 
-import app.dns.DnsCacheEntry;
+import dnscache.DnsCacheEntry;
 
 /**
  * Pluggable cache for DNS entries keyed by host name.

@@ -2,7 +2,7 @@ package app.delegate;
 
 import java.util.List;
 
-import app.dns.DnsCacheEntry;
+import dnscache.DnsCacheEntry;
 
 /**
  * 将缓存操作转发给已设置的 {@link CacheDelegate}，未设置时不做任何事。

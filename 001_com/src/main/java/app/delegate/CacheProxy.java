@@ -2,7 +2,7 @@ package app.delegate;
 
 import java.util.List;
 
-import app.dns.DnsCacheEntry;
+import dnscache.DnsCacheEntry;
 
 /**
  * Forwards every call to CacheHolder, so behaviour depends on whatever delegate is currently set

@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
 import ad2.TVMediaPlayerUtils;
 
 import units.ItemGroup;
-import units.ListUnit;
+import app.refresh.Unit2;
 import app.refresh.PlaceholderItem;
 import app.refresh.RefreshItemHolder;
 import app.refresh.RefreshableItem;
@@ -38,10 +38,10 @@ public class AsyncUnitListDiffer {
      * unchanged only when it is the same instance.
      */
     private static class UnitDiffCallback implements DiffHelper.DiffProvider {
-        private final List<ListUnit> oldUnits;
-        private final List<ListUnit> newUnits;
+        private final List<Unit2> oldUnits;
+        private final List<Unit2> newUnits;
 
-        public UnitDiffCallback(List<ListUnit> oldUnits, List<ListUnit> newUnits) {
+        public UnitDiffCallback(List<Unit2> oldUnits, List<Unit2> newUnits) {
             this.oldUnits = oldUnits;
             this.newUnits = newUnits;
         }
@@ -58,8 +58,8 @@ public class AsyncUnitListDiffer {
 
         @Override
         public boolean areContentsSame(int oldIndex, int newIndex) {
-            ListUnit oldUnit = CollectionUtils.getOrNull(oldUnits, oldIndex);
-            ListUnit newUnit = CollectionUtils.getOrNull(newUnits, newIndex);
+            Unit2 oldUnit = CollectionUtils.getOrNull(oldUnits, oldIndex);
+            Unit2 newUnit = CollectionUtils.getOrNull(newUnits, newIndex);
 
             // 检查是否是可刷新的Item
             if (oldUnit instanceof RefreshableItem && newUnit instanceof RefreshableItem) {
@@ -78,19 +78,19 @@ public class AsyncUnitListDiffer {
      * Exposes a unit list as a diff item source
      */
     public static class UnitSnapshot implements DiffHelper.ItemSource {
-        private final List<ListUnit> units;
+        private final List<Unit2> units;
 
-        public UnitSnapshot(List<ListUnit> units) {
+        public UnitSnapshot(List<Unit2> units) {
             this.units = units;
         }
 
-        private ListUnit unitAt(int index) {
+        private Unit2 unitAt(int index) {
             return CollectionUtils.getOrNull(units, index);
         }
 
         @Override
         public String getKey(int pos) {
-            ListUnit unit = unitAt(pos);
+            Unit2 unit = unitAt(pos);
             if (unit instanceof ItemGroup) {
                 return ((ItemGroup) unit).getName();
             }
@@ -99,7 +99,7 @@ public class AsyncUnitListDiffer {
 
         @Override
         public long getItemId(int pos) {
-            ListUnit unit = unitAt(pos);
+            Unit2 unit = unitAt(pos);
             // Placeholders use their position as id, so a placeholder that moves counts as a
             // different item.
             if (unit instanceof PlaceholderItem)
@@ -110,7 +110,7 @@ public class AsyncUnitListDiffer {
 
         @Override
         public int getItemViewType(int pos) {
-            ListUnit unit = unitAt(pos);
+            Unit2 unit = unitAt(pos);
             return unit == null ? -1 : unit.getViewType();
         }
 
@@ -131,7 +131,7 @@ public class AsyncUnitListDiffer {
     /**
      * This list is the base for the next diff; it only changes once a result is latched.
      */
-    private List<ListUnit> currentList = Collections.emptyList();
+    private List<Unit2> currentList = Collections.emptyList();
     private int version;
     private boolean useAsync = true;
 
@@ -148,9 +148,9 @@ public class AsyncUnitListDiffer {
      * diffs still in flight are dropped. Trivial cases skip diffing: both lists empty gives no
      * ops, clearing gives one remove op, and a first fill gives one insert op.
      */
-    public void submitList(List<ListUnit> list, DiffResultCallback callback) {
+    public void submitList(List<Unit2> list, DiffResultCallback callback) {
         final int targetVersion;
-        final List<ListUnit> previous;
+        final List<Unit2> previous;
         synchronized (this) {
             targetVersion = ++version;
             previous = currentList;
@@ -185,22 +185,22 @@ public class AsyncUnitListDiffer {
 
     }
 
-    private void diffAndLatch(List<ListUnit> previous, List<ListUnit> list, boolean async, int newVersion, DiffResultCallback callback) {
+    private void diffAndLatch(List<Unit2> previous, List<Unit2> list, boolean async, int newVersion, DiffResultCallback callback) {
         UnitDiffCallback diffCallback = new UnitDiffCallback(previous, list);
         DiffUpdates updates = new DiffUpdates(DiffHelper.calculateDiff(diffCallback));
         Executor executor = async ? mainExecutor : null;
         runOn(executor, () -> dispatchLatch(newVersion, callback, previous, list, updates));
     }
 
-    private void dispatchLatch(int targetVersion, DiffResultCallback callback, List<ListUnit> previous, List<ListUnit> list, DiffUpdates updates) {
+    private void dispatchLatch(int targetVersion, DiffResultCallback callback, List<Unit2> previous, List<Unit2> list, DiffUpdates updates) {
         latchResult(targetVersion, callback, previous, list, updates);
     }
 
-    private void latchOps(int targetVersion, DiffResultCallback callback, List<ListUnit> previous, List<ListUnit> list, UpdateOp... updates) {
+    private void latchOps(int targetVersion, DiffResultCallback callback, List<Unit2> previous, List<Unit2> list, UpdateOp... updates) {
         latchResult(targetVersion, callback, previous, list, new UpdateOpList(Arrays.asList(updates)));
     }
 
-    private void latchResult(int targetVersion, DiffResultCallback callback, List<ListUnit> previous, List<ListUnit> list, UpdateSource updates) {
+    private void latchResult(int targetVersion, DiffResultCallback callback, List<Unit2> previous, List<Unit2> list, UpdateSource updates) {
         // The version check and the swap happen under one lock, so a newer submitList cannot slip
         // between them.
         synchronized (this) {

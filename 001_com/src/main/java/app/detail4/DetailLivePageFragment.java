@@ -30,7 +30,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.LiveStyleControl;
 import com.lanvenex.video.data.jce.tvVideoSuper.StreamData;
 import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.activity.TvBaseActivity;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;

@@ -8,7 +8,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
@@ -58,8 +58,8 @@ public class DeviationReportModule extends VMTXBaseModule<IVMTXDataSource, Modul
         boolean isVipContent = videoInfo != null && videoInfo.isVipContent();
         // Only one of freeCid and vipCid is filled, picked by the VIP flag; the other stays empty,
         // and both are empty when there is no collection.
-        String freeCid = vcollection != null && !isVipContent ? vcollection.cid : "";
-        String vipCid = vcollection != null && isVipContent ? vcollection.cid : "";
+        String freeCid = vcollection != null && !isVipContent ? vcollection.id : "";
+        String vipCid = vcollection != null && isVipContent ? vcollection.id : "";
         Video mvideo = videoInfo != null ? videoInfo.getVideo() : null;
         String vid = mvideo != null ? mvideo.name : "";
         Bundle extras = videoInfo != null ? videoInfo.getExtras() : null;
@@ -95,7 +95,7 @@ public class DeviationReportModule extends VMTXBaseModule<IVMTXDataSource, Modul
         properties.put("event_name", "mediaplayer_playermenu_report_click");
         properties.put("vid", vid);
         // A null collection or null cid both report an empty cid.
-        properties.put("cid", videoCollection != null && videoCollection.cid != null ? videoCollection.cid : "");
+        properties.put("cid", videoCollection != null && videoCollection.id != null ? videoCollection.id : "");
         final UniformStatData uniformStatData = StatUtil.getInitedStatData();
         uniformStatData.setElementData("PlayerActivity", "module_menu",
                 "menuView", "", null, null);

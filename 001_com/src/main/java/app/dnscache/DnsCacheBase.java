@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.delegate.CacheDelegate;
-import dns.DnsCacheEntry;
-import dns.DnsCacheIp;
+import dnscache.DnsCacheEntry;
+import dnscache.DnsCacheIp;
 
 /**
  * Converts between in-memory DNS entries and the database wrapper type.

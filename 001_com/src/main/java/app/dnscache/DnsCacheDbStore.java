@@ -13,7 +13,7 @@ import java.util.List;
 import data.request.BatchUpdateRequest;
 import data.request.QueryRequest;
 import data.request.UpdateRequest;
-import dns.DnsCacheEntry;
+import dnscache.DnsCacheEntry;
 
 /**
  * 使用db进行dnscache缓存

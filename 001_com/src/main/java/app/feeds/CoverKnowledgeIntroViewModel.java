@@ -8,7 +8,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverKnowledgeIntroViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.IntroContent;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.asyncmodel.component.other.CPCoverKnowledgeProfileComponent;

@@ -16,7 +16,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.ui.home.AbsHomeUIFragment;
 import com.lanvenex.video.upgrade.self.UpgradeCleanHelper;
 import com.lanvenex.video.util.ProcessUtils;

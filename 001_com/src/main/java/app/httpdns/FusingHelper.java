@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dnscache.DnsCacheManager;
-import dnscache.ModulePresenter;
+import app.dns.channel.DnsCacheManager;
+import app.dns.channel.DnsChannelConfig;
 
 /**
  * 总的降级管理器
@@ -85,17 +85,17 @@ public class FusingHelper {
      * reports the address as usable.
      */
     public void triggerFusingRefresh() {
-        ModulePresenter presenter = DnsCacheManager.getInstance().getModulePresenter();
+        DnsChannelConfig presenter = DnsCacheManager.getInstance().getConfig();
         if (presenter == null) {
             // Without a presenter there is no domain to resolve, so nothing is probed.
             return;
         }
         HttpDnsLogger.log(4, "FusingHelper", "triggerFusingRefresh need refresh: http: " + (!isHttpWorking()) + ", nac: " + (!isNacWorking()));
         if (!isHttpWorking()) {
-            refresher.triggerChannelCheck(presenter.getDomain(), DnsCacheManager.getInstance().getHttpDnsHelper(), this::onHttpRefreshed);
+            refresher.triggerChannelCheck(presenter.videoDomain, DnsCacheManager.getInstance().getHttpDnsChannel(), this::onHttpRefreshed);
         }
         if (!isNacWorking()) {
-            refresher.triggerChannelCheck(presenter.getDomain(), DnsCacheManager.getInstance().getNacHelper(), this::onNacRefreshed);
+            refresher.triggerChannelCheck(presenter.videoDomain, DnsCacheManager.getInstance().getNacChannel(), this::onNacRefreshed);
         }
     }
 

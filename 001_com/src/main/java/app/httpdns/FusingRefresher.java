@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.video.util.ThreadPoolUtils;
 
-import dnscache.CloudReportHelper;
+import app.dns.channel.DnsChannel;
 
 import ping.AsyncPinger;
 import ping.PingResult;
@@ -42,10 +42,10 @@ public class FusingRefresher {
         pinger.ping(ip, (result) -> notifyResult(callback, result));
     }
 
-    public void triggerChannelCheck(String domain, CloudReportHelper helper, RefreshCallback callback) {
+    public void triggerChannelCheck(String domain, DnsChannel helper, RefreshCallback callback) {
         // Resolving through the given helper checks that this channel itself can return an address
         // before it is pinged.
-        String ip = helper.resolveIp(domain);
+        String ip = helper.getIp(domain);
         if (TextUtils.isEmpty(ip)) {
             HttpDnsLogger.log(4, "FusingRefresher", "triggerChannelCheck： fail to get ip: " + helper);
             return;

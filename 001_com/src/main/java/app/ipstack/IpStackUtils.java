@@ -11,7 +11,7 @@ import com.tencent.httpdns.IpStatusCache;
 import com.tencent.httpdns.httpdns3.logic.DNSConfigException;
 
 import app.httpdns.HttpDnsLogger;
-import app.dnscache.DnsCacheManager;
+import app.dns.channel.DnsCacheManager;
 import httpdns.DnsPipelineFactory;
 import app.preference.PreferenceHelper;
 

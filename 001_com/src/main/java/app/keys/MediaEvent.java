@@ -4,28 +4,20 @@ import android.os.SystemClock;
 
 import app.config2.PlayerUtils;
 
-import java.util.Vector;
-
 /**
  * Named event with positional arguments; mode 1 lets a listener that reports consumed stop further
- * dispatch.
+ * dispatch. It is the player's PlayerEvent: the name and arguments are kept there.
  */
-public class MediaEvent {
-    private String name;
+public class MediaEvent extends com.tencent.qqlivetv.windowplayer.event.PlayerEvent {
     private int mode = 0;
-    private Vector args = new Vector();
     /**
      * Stays at Long.MAX_VALUE until posted, so an unposted event never looks stale.
      */
     private long postTime = Long.MAX_VALUE;
 
     public MediaEvent(String name, int mode) {
-        this.name = name;
+        super(name);
         this.mode = mode;
-    }
-
-    public void addArg(Object arg) {
-        this.args.add(arg);
     }
 
     /**
@@ -53,24 +45,12 @@ public class MediaEvent {
         return !(arg instanceof Boolean) ? defaultValue : ((Boolean) arg).booleanValue();
     }
 
-    public String getName() {
-        return this.name;
-    }
-
     public int getMode() {
         return this.mode;
     }
 
     public long getPostTime() {
         return this.postTime;
-    }
-
-    public Vector getArgs() {
-        return this.args;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public void stampPostTime() {

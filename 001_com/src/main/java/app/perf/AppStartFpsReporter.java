@@ -17,7 +17,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.activity.GaldaZoProxyActivity;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.monitor.MonitorConst$Type;

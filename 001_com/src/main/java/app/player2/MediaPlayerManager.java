@@ -30,7 +30,7 @@ import app.config2.Validator;
 import playback.PlayModelStorage;
 import app.brilefen.PlayEventReporter;
 import evmedor.EvmeDor;
-import timeutil.TimeUtils2;
+import app.util.TimeUtils2;
 import app.player4.PlayerVideoInfo;
 import app.player4.UrlVideoInfo;
 import videoloader.SubVideoLoader;
@@ -349,7 +349,7 @@ public class MediaPlayerManager
      */
     private boolean handlePrePlayForOpening(PlayerVideoInfo playervideoinfo, Video video)
     {
-        if (video.prePlay)
+        if (video.isPrePlay)
         {
             if (TextUtils.isEmpty(video.vid))
             {
@@ -381,7 +381,7 @@ public class MediaPlayerManager
      */
     private boolean handlePrePlayForPreloading(PlayerVideoInfo playervideoinfo, Video video)
     {
-        if (video.prePlay)
+        if (video.isPrePlay)
         {
             if (TextUtils.isEmpty(video.vid))
             {
@@ -928,7 +928,7 @@ public class MediaPlayerManager
         if (list != null && list.size() > i)
         {
             Video video = (Video)list.get(i);
-            if (as != null && video != null && TextUtils.isEmpty(video.name) && video.status != 0 && !video.prePlay)
+            if (as != null && video != null && TextUtils.isEmpty(video.name) && video.status != 0 && !video.isPrePlay)
             {
                 as[0] = appContext.getString(R.string.videoUnavailableTip);
                 return false;
@@ -1475,7 +1475,7 @@ public class MediaPlayerManager
         playervideoinfo.getOrCreateCollection().setCurrentVideo(video);
         TVCommonLog.i("MediaPlayerManager", (new StringBuilder()).append("cid title=").append(playervideoinfo.getDisplayTitle()).toString());
         TVCommonLog.i("MediaPlayerManager", (new StringBuilder()).append("nextVideo=").append(video.name).append(" | ").append(video.title).toString());
-        if (video.status != 0 && !video.prePlay)
+        if (video.status != 0 && !video.isPrePlay)
         {
             TvToastUtil.showToast(appContext, appContext.getString(R.string.videoUnavailableTip), 1);
             currentSession().reportError(50101, 1300080, "");
@@ -1508,7 +1508,7 @@ public class MediaPlayerManager
         playervideoinfo.getOrCreateCollection().setCurrentVideo(video);
         TVCommonLog.i("MediaPlayerManager", (new StringBuilder()).append("cid title=").append(playervideoinfo.getDisplayTitle()).toString());
         TVCommonLog.i("MediaPlayerManager", (new StringBuilder()).append("nextVideo=").append(video.name).append(" | ").append(video.title).toString());
-        if (video.status != 0 && !video.prePlay)
+        if (video.status != 0 && !video.isPrePlay)
         {
             TvToastUtil.showToast(appContext, appContext.getString(R.string.videoUnavailableTip), 1);
             currentSession().reportError(50101, 1300080, "");

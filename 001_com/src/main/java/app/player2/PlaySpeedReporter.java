@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.util.TvProcessUtils;
 import com.tencent.qqlivetv.media.base.OverallState;

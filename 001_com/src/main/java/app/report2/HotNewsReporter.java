@@ -7,7 +7,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;

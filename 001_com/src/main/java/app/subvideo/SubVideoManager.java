@@ -337,7 +337,7 @@ public class SubVideoManager {
             // Falls back to the video's cid. The request is still sent if both are empty.
             String cid = "";
             if (tvMediaPlayerVideoInfo.getCollection() != null) {
-                cid = ((VideoCollection) tvMediaPlayerVideoInfo.getCollection()).cid;
+                cid = ((VideoCollection) tvMediaPlayerVideoInfo.getCollection()).id;
                 if (TextUtils.isEmpty(cid) && tvMediaPlayerVideoInfo.getVideo() != null) {
                     cid = ((Video) tvMediaPlayerVideoInfo.getVideo()).cid;
                 }

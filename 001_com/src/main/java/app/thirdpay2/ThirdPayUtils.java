@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.config5.CommonCfgUtils;
-import app.crypto.Md5Utils;
+import com.tencent.qqlivetv.utils.Md5Utils;
 import app.json.AccountInfoJson;
 import app.scenecode.SceneCodeListener;
 import app.serialize.MapJsonSerializer;

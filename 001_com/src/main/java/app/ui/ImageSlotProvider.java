@@ -51,9 +51,4 @@ public interface ImageSlotProvider {
      * @return 图片高度
      */
     int getHeight();
-
-    /**
-     * @return 内边距
-     */
-    int getPadding();
 }

@@ -8,7 +8,7 @@ import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.JsonParser;
 import com.lanvenex.video.util.MmkvUtils;
 
-import digest.Md5Utils;
+import com.tencent.qqlivetv.utils.Md5Utils;
 
 import java.io.File;
 import java.util.HashMap;

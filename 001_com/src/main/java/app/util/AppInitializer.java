@@ -12,7 +12,7 @@ import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.qqlive.constants.AppFilePaths;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.CommonUtils;
 
-import digest.Md5Utils;
+import com.tencent.qqlivetv.utils.Md5Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,7 +1,7 @@
 package devtype.proxy;
 
 import com.lanvenex.video.logic.stat.StatHelper;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.modules.ott.devtype.ITVReportProxy;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.lanvenex.video.kit.AutoDesignUtils;
 
-import app.drawable.GradientBuilder;
+import app.shapes.GradientBuilder;
 
 /**
  * Fixed-size top-to-bottom gradient whose bounds start above and left of the host view (negative

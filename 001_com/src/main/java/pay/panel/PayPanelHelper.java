@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.config5.CommonCfgUtils;
 import app.session.PlayerEventManager;
 
-import util.TimeUtils2;
+import app.util.TimeUtils2;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.base_struct.Value;

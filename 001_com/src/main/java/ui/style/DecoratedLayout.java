@@ -29,7 +29,7 @@ public abstract class DecoratedLayout extends PaddedLayoutInfo {
     }
 
     @Override
-    public void layoutItems(RecyclerView.Recycler recycler, RecyclerView.State state, ComponentLayoutManager.FocusInfo focusInfo, LinearLayoutManagerEx.LayoutState layoutState, LayoutController layoutController) {
+    public void layoutItems(RecyclerView.Recycler recycler, RecyclerView.State state, ComponentLayoutManager.FocusInfo focusInfo, LinearLayoutManagerEx.LayoutChunkResult layoutState, LayoutController layoutController) {
         int offset = focusInfo.getOffset();
         layoutChildren(recycler, state, focusInfo, layoutState, layoutController);
         // Size must be stored before the bounds update, which reads getSize().
@@ -126,7 +126,7 @@ public abstract class DecoratedLayout extends PaddedLayoutInfo {
      * @param newState state
      * @param child child view
      */
-    protected void updateFlags(LinearLayoutManagerEx.LayoutState newState, View child) {
+    protected void updateFlags(LinearLayoutManagerEx.LayoutChunkResult newState, View child) {
         // A null child leaves the state untouched.
         if (child == null) return;
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -142,5 +142,5 @@ public abstract class DecoratedLayout extends PaddedLayoutInfo {
         layoutController.layoutChildAt(view, left, top, right, bottom);
     }
 
-    public abstract void layoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state, ComponentLayoutManager.FocusInfo focusInfo, LinearLayoutManagerEx.LayoutState newState, LayoutController layoutController);
+    public abstract void layoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state, ComponentLayoutManager.FocusInfo focusInfo, LinearLayoutManagerEx.LayoutChunkResult newState, LayoutController layoutController);
 }

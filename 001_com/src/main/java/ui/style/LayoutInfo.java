@@ -87,14 +87,14 @@ public abstract class LayoutInfo {
         return enabled;
     }
 
-    public void checkAnchorInfo(RecyclerView.State state, ComponentLayoutManager.AnchorInfo anchorInfo, LayoutController layoutController) {
+    public void checkAnchorInfo(RecyclerView.State state, ComponentLayoutManager.PresenterState anchorInfo, LayoutController layoutController) {
     }
 
     public abstract void onPreLayout(LayoutController layoutController);
 
     public abstract int computeAlignOffset(int position, boolean isLayoutEnd, boolean fromMax, LayoutController layoutController);
 
-    public abstract void layoutItems(RecyclerView.Recycler recycler, RecyclerView.State state, ComponentLayoutManager.FocusInfo focusInfo, LinearLayoutManagerEx.LayoutState layoutState, LayoutController layoutController);
+    public abstract void layoutItems(RecyclerView.Recycler recycler, RecyclerView.State state, ComponentLayoutManager.FocusInfo focusInfo, LinearLayoutManagerEx.LayoutChunkResult layoutState, LayoutController layoutController);
 
     public abstract boolean fillAnchor(LayoutController layoutController);
 
@@ -124,7 +124,7 @@ public abstract class LayoutInfo {
 
     }
 
-    public void onLayoutCompleted(RecyclerView.State state, ComponentLayoutManager.AnchorInfo anchorInfo, LayoutController layoutController) {}
+    public void onLayoutCompleted(RecyclerView.State state, ComponentLayoutManager.PresenterState anchorInfo, LayoutController layoutController) {}
 
     public void setBoundsListener(BoundsListener boundsListener) {
         this.boundsListener = boundsListener;

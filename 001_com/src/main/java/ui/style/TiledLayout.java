@@ -130,7 +130,7 @@ public class TiledLayout extends DecoratedLayout {
      * Places each view on the current row until the row's span is reached, then starts a new row;
      * records per-item offset and size relative to layoutOffset, and sets consumed.
      */
-    private boolean layoutTiles(LinearLayoutManagerEx.LayoutState layoutState, LayoutController layoutController,
+    private boolean layoutTiles(LinearLayoutManagerEx.LayoutChunkResult layoutState, LayoutController layoutController,
                                 int vCount, int dir, boolean vertical, FocusableView focusHelper, int layoutOffset,
                                 int width, int height, int wSpace, int hSpace, int limit) {
         boolean result = false;
@@ -232,7 +232,7 @@ public class TiledLayout extends DecoratedLayout {
         return result;
     }
 
-    private void offsetViews(LinearLayoutManagerEx.LayoutState newState, int dir, boolean vertical) {
+    private void offsetViews(LinearLayoutManagerEx.LayoutChunkResult newState, int dir, boolean vertical) {
         // Backward fills are shifted back by consumed so they end at the anchor, unless the anchor
         // asked to fill from the start.
         if (dir < 0 && !fillFromStart) {
@@ -264,7 +264,7 @@ public class TiledLayout extends DecoratedLayout {
      * One full pass: collect views, order them, tile them, then clear per-pass state.
      */
     @Override
-    public void layoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state, ComponentLayoutManager.FocusInfo focusInfo, LinearLayoutManagerEx.LayoutState newState, LayoutController layoutController) {
+    public void layoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state, ComponentLayoutManager.FocusInfo focusInfo, LinearLayoutManagerEx.LayoutChunkResult newState, LayoutController layoutController) {
         int itemCount = getItemCount();
         int direction = focusInfo.getLayoutDirection();
         int visibleCount = layoutController.getVisibleCount();
@@ -320,18 +320,18 @@ public class TiledLayout extends DecoratedLayout {
     }
 
     @Override
-    public void checkAnchorInfo(RecyclerView.State state, ComponentLayoutManager.AnchorInfo anchor, LayoutController layoutController) {
+    public void checkAnchorInfo(RecyclerView.State state, ComponentLayoutManager.PresenterState anchor, LayoutController layoutController) {
         super.checkAnchorInfo(state, anchor, layoutController);
         if (DEBUG) {
-            TVCommonLog.d("TiledLayout", "checkAnchorInfo line: " + getIndex() + " startPosition: " + getStartPosition() + " endPosition: " + getEndPosition() + " offset: "+anchor.offset + " position: " + anchor.position
+            TVCommonLog.d("TiledLayout", "checkAnchorInfo line: " + getIndex() + " startPosition: " + getStartPosition() + " endPosition: " + getEndPosition() + " offset: "+anchor.coordinate + " position: " + anchor.position
                     + " itemCount: " + getItemCount()+ " innerOffset: " + (itemOffsets == null ? -1 : itemOffsets[anchor.position - getStartPosition()])
                     + " padding: " + (topPadding + topMargin) + "," + (bottomPadding + bottomMargin));
         }
         // The anchor is moved to this block's edge, except in pre-layout or when there are no
         // items.
         if (state.getItemCount() > 0 && !state.isPreLayout()) {
-            anchor.position = anchor.fromEnd ? getEndPosition() : getStartPosition();
-            fillFromStart = !anchor.fromEnd;
+            anchor.position = anchor.layoutFromEnd ? getEndPosition() : getStartPosition();
+            fillFromStart = !anchor.layoutFromEnd;
         }
     }
 

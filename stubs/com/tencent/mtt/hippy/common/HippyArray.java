@@ -11,14 +11,6 @@ public class HippyArray {
         return mDatas.size();
     }
 
-    public Object get(int index) {
-        return mDatas.get(index);
-    }
-
-    public void pushObject(Object value) {
-        mDatas.add(value);
-    }
-
     public String getString(int index) {
         Object value = mDatas.get(index);
         return value == null ? null : String.valueOf(value);

@@ -45,14 +45,6 @@ public class HippyMap {
         mDatas.put(key, value);
     }
 
-    public void pushMap(String key, HippyMap value) {
-        mDatas.put(key, value);
-    }
-
-    public void pushArray(String key, HippyArray value) {
-        mDatas.put(key, value);
-    }
-
     public String getString(String key) {
         Object value = mDatas.get(key);
         return value == null ? null : String.valueOf(value);
@@ -66,11 +58,6 @@ public class HippyMap {
     public double getDouble(String key) {
         Object value = mDatas.get(key);
         return value instanceof Number ? ((Number) value).doubleValue() : 0;
-    }
-
-    public boolean getBoolean(String key) {
-        Object value = mDatas.get(key);
-        return value instanceof Boolean && (Boolean) value;
     }
 
     public HippyMap getMap(String key) {

@@ -132,7 +132,7 @@ public final class MultiGroupLayout extends TiledLayout {
     }
 
     @Override
-    public void layoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state, ComponentLayoutManager.FocusInfo focusInfo, LinearLayoutManagerEx.LayoutState layoutState, LayoutController controller) {
+    public void layoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state, ComponentLayoutManager.FocusInfo focusInfo, LinearLayoutManagerEx.LayoutChunkResult layoutState, LayoutController controller) {
         // A direction of 1 walks positions from first to last; anything else walks from last to
         // first. currentPos is always the lower bound, so the slot offsets match in either
         // direction.

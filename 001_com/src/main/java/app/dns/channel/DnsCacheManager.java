@@ -281,6 +281,43 @@ public class DnsCacheManager extends DnsChannel {
         }
     }
 
+    /** Same as {@link #clear()}. */
+    public void clearCache() {
+        clear();
+    }
+
+    /** Same as {@link #setStore(CacheDelegate)}. */
+    public void setStorageProxy(CacheDelegate store) {
+        setStore(store);
+    }
+
+    /** Puts back records stored for the network of the given type and name. */
+    public void restoreEntries(int networkType, String networkName, List<DnsCacheEntry> records) {
+        putRecords(true, networkType + "_" + networkName, records);
+    }
+
+    /** Takes a config only when it is a {@link DnsChannelConfig}. */
+    public void setConfig(dnscache.DnsConfig config) {
+        if (config instanceof DnsChannelConfig) {
+            updateConfig((DnsChannelConfig) config);
+        }
+    }
+
+    /** Same as {@link #shouldDowngrade(String, String, Exception)}. */
+    public boolean reportConnectError(String hostName, String ip, Exception exception) {
+        return shouldDowngrade(hostName, ip, exception);
+    }
+
+    /** Same as {@link #getIp(String)}. */
+    public String getCachedIp(String hostName) {
+        return getIp(hostName);
+    }
+
+    /** Same as {@link #getIpExcluding(String, String)}. */
+    public String getUnusedIp(String hostName, String usedIp) {
+        return getIpExcluding(hostName, usedIp);
+    }
+
     private static final class SingletonHolder {
         private static final DnsCacheManager INSTANCE = new DnsCacheManager();
     }

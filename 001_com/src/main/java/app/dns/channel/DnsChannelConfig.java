@@ -8,7 +8,7 @@ import java.util.List;
  *
  * <p>包含 HTTP DNS、NAC、Fallback 通道的开关与解析参数，可通过 {@link DnsCacheManager#updateConfig(DnsChannelConfig)} 进行更新。</p>
  */
-public class DnsChannelConfig {
+public class DnsChannelConfig implements dnscache.DnsConfig {
 
     public boolean httpDnsEnabled;
     public boolean nacEnabled;
@@ -30,6 +30,29 @@ public class DnsChannelConfig {
 
     public static Builder newBuilder() {
         return new Builder();
+    }
+
+    /** Same as {@link #newBuilder()}. */
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /** The HttpDNS scheme; same as {@link #getHttpScheme()}. */
+    @Override
+    public String getScheme() {
+        return httpScheme;
+    }
+
+    /** The NAC host; same as {@link #getNacHost()}. */
+    @Override
+    public String getHost() {
+        return nacHost;
+    }
+
+    /** The hosts NAC resolves; same as {@link #getNacSupportHostList()}. */
+    @Override
+    public List<String> getIpList() {
+        return nacSupportHostList;
     }
 
     public long getFallbackTtl() {

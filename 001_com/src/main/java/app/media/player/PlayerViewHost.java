@@ -59,4 +59,17 @@ public interface PlayerViewHost<V extends MediaInfo, P extends BasePlayerData> {
     Matcher2 getSession();
 
     String getTitle();
+
+    // the forms the player's modules call
+    V getVideoInfo();
+
+    V getPlayerVideoInfo();
+
+    P getPlayerData();
+
+    boolean isPlaying();
+
+    boolean isPaused();
+
+    boolean isPlayingAd();
 }

@@ -50,7 +50,7 @@ import ad2.BizIdHelper;
 
 import app.player2.MediaPlayerManager;
 
-import timeutil.TimeUtils2;
+import app.util.TimeUtils2;
 
 import app.player.data.PlayerVideoData;
 import app.player.base.Episode;
@@ -173,7 +173,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
         // When the video item has no cid, the collection's cid is used, so the cid stays set for
         // items that carry only a vid.
         if (TextUtils.isEmpty(videoItem.cid)) {
-            applyCid(DetailPageUtils.normalizeId(aliasVideo.cid));
+            applyCid(DetailPageUtils.normalizeId(aliasVideo.id));
         } else {
             applyCid(DetailPageUtils.normalizeId(videoItem.cid));
         }

@@ -51,7 +51,7 @@ import ad2.TVMediaPlayerUtils;
 import decision.IntelligentDecisionHelper;
 import player.params2.HevcParamLogic;
 import abtest.AbTestConfig;
-import numutils.TimeUtils2;
+import app.util.TimeUtils2;
 import collection.ParamMap;
 
 import java.util.Collections;

@@ -16,7 +16,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.PlayerButton;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoControlInfo;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.MmkvUtils;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.constants.ClickPolicy;
 import com.tencent.qqlive.module.videoreport.constants.EndExposurePolicy;

@@ -25,7 +25,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.SplashInfo;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.model.advertisement.ADProxy;
 import com.tencent.qqlivetv.model.advertisement.StatusbarAdData;
 import com.tencent.qqlivetv.model.splash.ServiceStatusManager;

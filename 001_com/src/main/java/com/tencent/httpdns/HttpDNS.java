@@ -1,6 +1,7 @@
 package com.tencent.httpdns;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -9,9 +10,10 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.httpdns.httpdns3.HttpDnsImpl3;
+import com.tencent.httpdns.httpdns3.utils.HttpDnsSharedPrefUtils;
 
 import nac.dispatch.DispatchConfig;
-import dnscache.DnsCacheManager;
+import app.dns.channel.DnsCacheManager;
 import dnscache.DnsConfig;
 import app.ipstack.IpStackConfig;
 import app.ipstack.IpStackController;
@@ -449,6 +451,20 @@ public class HttpDNS {
 
     public static void setReporter(Reporter reporter) {
         HttpDnsReporter.setReporter(reporter);
+    }
+
+    /**
+     * Keeps the resolved IP lists in the preferences once initIPList has turned saving on.
+     */
+    public static void saveIPList() {
+        if (!mSaveIPList) {
+            return;
+        }
+        SharedPreferences sp = HttpDnsSharedPrefUtils.getSp();
+        if (sp != null) {
+            sp.edit().putString("httpdns_iplist",
+                    com.tencent.httpdns.httpdns3.logic.DnsCacheManager.getInstance().getIPListContent()).apply();
+        }
     }
 
     private static void setSaveFlag(boolean flag) {

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.lanvenex.video.util.ThreadPoolUtils;
 
 import net.zalrorix.IpSelector;
-import dnscache.DnsCacheManager;
+import app.dns.channel.DnsCacheManager;
 import app.ipstack.IpStackController;
 import ipstatus.IpStatus;
 import monitor.HttpDnsLogger;

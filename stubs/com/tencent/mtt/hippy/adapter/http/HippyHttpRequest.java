@@ -15,24 +15,12 @@ public class HippyHttpRequest {
         return mUrl;
     }
 
-    public void setUrl(String url) {
-        mUrl = url;
-    }
-
     public String getBody() {
         return mBody;
     }
 
-    public void setBody(String body) {
-        mBody = body;
-    }
-
     public Map<String, Object> getHeaders() {
         return mHeaders;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
     }
 
     public void setErrorCode(int errorCode) {

@@ -16,9 +16,4 @@ public class HippyAssetBundleLoader implements HippyBundleLoader {
         mCanUseCodeCache = canUseCodeCache;
         mCodeCacheTag = codeCacheTag;
     }
-
-    @Override
-    public String getPath() {
-        return mAssetPath;
-    }
 }

@@ -2,7 +2,4 @@
 package com.tencent.mtt.hippy.bridge.bundleloader;
 
 public interface HippyBundleLoader {
-
-    /** The path or asset name of the bundle. */
-    String getPath();
 }

@@ -8,9 +8,4 @@ public class HippyFileBundleLoader implements HippyBundleLoader {
     public HippyFileBundleLoader(String filePath) {
         mFilePath = filePath;
     }
-
-    @Override
-    public String getPath() {
-        return mFilePath;
-    }
 }

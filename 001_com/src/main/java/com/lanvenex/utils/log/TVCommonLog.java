@@ -246,6 +246,14 @@ public class TVCommonLog {
         return 0;
     }
 
+    public static int info(String tag, String content) {
+        return i(tag, content);
+    }
+
+    public static int warn(String tag, String content) {
+        return w(tag, content);
+    }
+
     public static int e(String tag, Throwable tr) {
         return e(tag, Log.getStackTraceString(tr));
     }

@@ -22,7 +22,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.databinding.ActivityAnimeStarListBinding;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.utils.ActivityUtils;

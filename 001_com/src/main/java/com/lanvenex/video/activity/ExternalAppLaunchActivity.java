@@ -18,7 +18,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;

@@ -24,7 +24,7 @@ import com.lanvenex.video.helper.HttpHelper;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;

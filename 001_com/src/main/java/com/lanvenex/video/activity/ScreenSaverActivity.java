@@ -28,7 +28,7 @@ import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.R;
 import com.lanvenex.video.evvivo.EvvivoPreloadManager;
 import com.lanvenex.video.logic.stat.StatHelper;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.model.path.PathRecorder;

@@ -24,7 +24,7 @@ import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.voice.feedback.VoiceFeedbackHelper;
 import com.lanvenex.video.voice.util.VoiceCommandManager;

@@ -20,7 +20,7 @@ import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.JsonParser;
 import com.lanvenex.video.util.NetworkUtils;
@@ -47,7 +47,7 @@ import app.itemevent.VipPrefs;
 import app.galdazo.NativeActivityStackTools;
 import app.report3.EventReporter;
 import app.util.IpConfigFetcher;
-import crypto.Md5Utils;
+import com.tencent.qqlivetv.utils.Md5Utils;
 import partner.ChannelFilter;
 import storage.SharedPrefsPool;
 

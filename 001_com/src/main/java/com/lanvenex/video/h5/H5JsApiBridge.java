@@ -23,7 +23,7 @@ import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.video.util.JsonParser;
 import com.lanvenex.video.util.NetworkUtils;
@@ -67,7 +67,7 @@ import app.json.ActionJsonParser;
 import partner.ChannelFilter;
 import app.report3.EventReporter;
 import storage.SharedPrefsPool;
-import digest.Md5Utils;
+import com.tencent.qqlivetv.utils.Md5Utils;
 import device.DeviceNameHelper;
 
 import java.util.ArrayList;

@@ -580,6 +580,12 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
         return f != null && f.isSelected();
     }
 
+    @Override
+    public boolean isShown() {
+        FocusHost f = host;
+        return f != null && f.isShown();
+    }
+
     public int getHeight() {
         return height;
     }

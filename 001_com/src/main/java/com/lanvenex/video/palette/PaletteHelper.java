@@ -2,7 +2,7 @@ package com.lanvenex.video.palette;
 
 import android.graphics.Bitmap;
 
-import utils.Md5Utils;
+import com.tencent.qqlivetv.utils.Md5Utils;
 import colors.ColorLruCache;
 import colors.PaletteColors;
 

@@ -11,7 +11,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.hook.core.ActivityStartHook;
 import com.tencent.push.PushMessageDispatcher;
 import com.tencent.qqlive.utils.log.UploadService;

@@ -32,6 +32,10 @@ public class CollectionUtils {
         return list == null || index < 0 || index >= list.size() ? null : list.get(index);
     }
 
+    public static <T> T getOrNull(List<T> list, int index) {
+        return get(list, index);
+    }
+
     public static <T> T getFirst(List<T> list) {
         return get(list, 0);
     }

@@ -28,7 +28,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;

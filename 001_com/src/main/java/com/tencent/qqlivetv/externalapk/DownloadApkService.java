@@ -42,7 +42,7 @@ import app.alvinia.AlviNiaRegistry;
 import app.http2.FileHttpEngine;
 import app.http2.FileHttpListener;
 import app.jump.ActivityLauncher;
-import app.md5.Md5Utils;
+import com.tencent.qqlivetv.utils.Md5Utils;
 import jq.ColorParser;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.ui.home.AbsHomeUIFragment;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.path.PathRecorder;

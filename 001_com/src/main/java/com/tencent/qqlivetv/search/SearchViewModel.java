@@ -27,7 +27,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.SearchSessionHelper;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.DevAssertion;
 import com.tencent.qqlive.core.constants.UrlConstants;
 import com.tencent.qqlive.utils.AppContextUtil;

@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.module.business.submodule.PortraitVideoDefinitionUpdateModule;
 import com.tencent.qqlivetv.windowplayer.module.business.submodule.ShortVideoAdRequestModule;
 
-import detail.CollectionUtils2;
+import com.lanvenex.video.util.CollectionUtils;
 import app.batch.LineUtils;
 import app.home.layout.TvViewJceConvert;
 import app.playmodel.MixInfoPlayModel;
@@ -103,7 +103,7 @@ public class ShortVideoPlayModel extends MixInfoPlayModel {
             return;
         }
         // An empty, non-null batch marks loading as done; a null batch marks nothing.
-        if (CollectionUtils2.isEmpty(inComingData)) {
+        if (CollectionUtils.isEmpty(inComingData)) {
             dataLoaded = true;
         }
         List<ItemInfo> sectionLindexInfoGroup = new ArrayList<>();

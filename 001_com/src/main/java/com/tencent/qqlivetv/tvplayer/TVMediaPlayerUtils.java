@@ -334,8 +334,8 @@ public class TVMediaPlayerUtils {
         }
         int c_type = info.getCurrentVideoCollection().coverType;
         // 多视角直播
-        if ((info.getCurrentVideoCollection().mLiveStyleControl != null)
-                && (info.getCurrentVideoCollection().mLiveStyleControl.isMultiAngle == 1)) {
+        if ((info.getCurrentVideoCollection().liveStyleControl != null)
+                && (info.getCurrentVideoCollection().liveStyleControl.isMultiAngle == 1)) {
             videoType = MULTI_ANGEL_LIVE_VIEW;
         } else {
             if (info.getCurrentVideo().isLive) {

@@ -750,7 +750,7 @@ public class CommonUtils2 {
         videoTemp.videoId = video.vid;
         videoTemp.cid = video.belongedCid;
         videoTemp.videoTitle = video.title;
-        videoTemp.trailer = video.isTrailor;
+        videoTemp.isTrailer = video.isTrailor;
         videoTemp.genre = video.imgUrl;
         videoTemp.isFull = video.iFull > 0;
         videoTemp.isPositive = video.iPositive > 0;
@@ -933,7 +933,7 @@ public class CommonUtils2 {
         if (collection1.collectionId != 0L) {
             return collection1.collectionId == collection2.collectionId;
         } else {
-            if (!TextUtils.equals(collection1.cid, collection2.cid)
+            if (!TextUtils.equals(collection1.id, collection2.id)
                     || collection1.videoType != collection2.videoType) {
                 return false;
             }
@@ -1695,7 +1695,7 @@ public class CommonUtils2 {
             return;
         }
 
-        VideoInfo record = HistoryManager.getRecordByIds(((VideoCollection) playerVideoInfo.getCollection()).cid,
+        VideoInfo record = HistoryManager.getRecordByIds(((VideoCollection) playerVideoInfo.getCollection()).id,
                 playerVideoInfo.getCollection().getCollectionInfo() != null ? playerVideoInfo.getCollection().getCollectionInfo().cid : "");
         long duration;
         long startTime = 0;
@@ -2072,9 +2072,9 @@ public class CommonUtils2 {
             return FollowManager.getVideoRecordByIds(((Video) playerVideoInfo.getCurrentVideo()).cid, "") != null;
         } else if (playerVideoInfo.getCollection() == null) {
             return false;
-        } else if (!TextUtils.isEmpty(((VideoCollection) playerVideoInfo.getCollection()).cid)
+        } else if (!TextUtils.isEmpty(((VideoCollection) playerVideoInfo.getCollection()).id)
                 && TextUtils.isEmpty(playerVideoInfo.getDataSource())) {
-            return FollowManager.getVideoRecordByIds(((VideoCollection) playerVideoInfo.getCollection()).cid, "") != null;
+            return FollowManager.getVideoRecordByIds(((VideoCollection) playerVideoInfo.getCollection()).id, "") != null;
         } else {
             return playerVideoInfo.getCurrentVideo() != null && FollowManager.getVideoRecordByIds("", playerVideoInfo.getCoverId()) != null;
         }
@@ -2098,8 +2098,8 @@ public class CommonUtils2 {
             return FollowManager.getVideoFollow(((Video) playerVideoInfo.getCurrentVideo()).cid, "") != null;
         } else if (playerVideoInfo.getCollection() == null) {
             return false;
-        } else if (!TextUtils.isEmpty(((VideoCollection) playerVideoInfo.getCollection()).cid) && TextUtils.isEmpty(playerVideoInfo.getDataSource())) {
-            return FollowManager.getVideoFollow(((VideoCollection) playerVideoInfo.getCollection()).cid, "") != null;
+        } else if (!TextUtils.isEmpty(((VideoCollection) playerVideoInfo.getCollection()).id) && TextUtils.isEmpty(playerVideoInfo.getDataSource())) {
+            return FollowManager.getVideoFollow(((VideoCollection) playerVideoInfo.getCollection()).id, "") != null;
         } else {
             return playerVideoInfo.getCurrentVideo() != null && FollowManager.getVideoFollow("", playerVideoInfo.getCoverId()) != null;
         }
@@ -2136,8 +2136,8 @@ public class CommonUtils2 {
             }
         } else if (playerVideoInfo != null) {
             if (playerVideoInfo.getCollection() != null
-                    && !TextUtils.isEmpty(((VideoCollection) playerVideoInfo.getCollection()).cid)) {
-                info.c_cover_id = ((VideoCollection) playerVideoInfo.getCollection()).cid;
+                    && !TextUtils.isEmpty(((VideoCollection) playerVideoInfo.getCollection()).id)) {
+                info.c_cover_id = ((VideoCollection) playerVideoInfo.getCollection()).id;
             }
             Video video = (Video) playerVideoInfo.getCurrentVideo();
             if (video != null) {
@@ -2423,7 +2423,7 @@ public class CommonUtils2 {
             return 0;
         }
 
-        String curcid = ((VideoCollection) playerVideoInfo.getCollection()).cid;
+        String curcid = ((VideoCollection) playerVideoInfo.getCollection()).id;
         // The index is 1-based so that 0 can mean not found.
         int i = 0;
         for (String cid : tags) {

@@ -27,9 +27,9 @@ import com.tencent.qqlivetv.tvnetwork.exception.TvNetworkException;
 import cgi.urls.CgiUrls;
 import app.delegate.CacheHolder;
 import app.delegate.CacheProxy;
-import dnscore.DnsCacheManager;
-import dnscore.DnsChannelConfig;
-import dnsentry.DnsCacheEntry;
+import app.dns.channel.DnsCacheManager;
+import app.dns.channel.DnsChannelConfig;
+import dnscache.DnsCacheEntry;
 import app.dnscache.DnsCacheDbStore;
 import app.httpdns.FusingHelper;
 import app.ipstack.IpStackConfig;
@@ -49,7 +49,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import app.dns.channel.DnsChannelConfig;
 import app.httpdns.HttpDnsLogger;
 import app.httpdns.HttpDnsReporter;
 

@@ -97,4 +97,41 @@ public class Md5Utils {
 		return sb.toString();
 
 	}
+
+	public static String md5(String string) {
+		return md5Hex(string);
+	}
+
+	public static String toMd5(String string) {
+		return md5Hex(string);
+	}
+
+	public static String computeMd5(String string) {
+		return md5Hex(string);
+	}
+
+	/**
+	 * Lower-case hex MD5 of the file's bytes, or "" when it cannot be read.
+	 */
+	public static String getFileMd5(String filePath) {
+		if (TextUtils.isEmpty(filePath)) {
+			return "";
+		}
+		try (java.io.InputStream in = new java.io.FileInputStream(filePath)) {
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				digest.update(buffer, 0, n);
+			}
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest.digest()) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			TVCommonLog.e("Md5Utils", "getFileMd5: " + e);
+			return "";
+		}
+	}
 }

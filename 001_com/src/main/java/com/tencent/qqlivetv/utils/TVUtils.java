@@ -69,7 +69,7 @@ import app.playback.model.TvVideoData;
 import app.dorrovex.HttpProcessorImpl;
 import account2.UserSessionManager;
 import ad.incentive.IncentiveAdManager;
-import digest.Md5Utils;
+import com.tencent.qqlivetv.utils.Md5Utils;
 import feature.FeatureToggle;
 import home.channel.HomeDBUtils;
 import home.lite.HomeLiteDataMgr;

@@ -473,8 +473,8 @@ public class TvVideoUtils extends CommonUtils2 {
     }
 
     public static Video findFirstPayVideo(VideoCollection videoCollection) {
-        if (videoCollection != null && videoCollection.videos != null) {
-            for (Video video : videoCollection.videos) {
+        if (videoCollection != null && videoCollection.items != null) {
+            for (Video video : videoCollection.items) {
                 // Null entries in the list throw here. The first video with a non-zero pay status
                 // is returned.
                 if (video.payStatus != 0) {
@@ -593,8 +593,8 @@ public class TvVideoUtils extends CommonUtils2 {
             // The current video collection must not be null here, because its id is read without a
             // check. A missing currentVideo falls back to an empty vid for the lookup.
             VideoInfo VideoInfoHistory = HistoryManager.getRecordByCidOrVid(
-                    videoInfo.getCurrentVideoCollection().id, videoInfo.getCurrentVideoCollection().currentVideo != null ?
-                            videoInfo.getCurrentVideoCollection().currentVideo.vid : "");
+                    videoInfo.getCurrentVideoCollection().id, videoInfo.getCurrentVideoCollection().getCurrentVideo() != null ?
+                            videoInfo.getCurrentVideoCollection().getCurrentVideo().vid : "");
             if (VideoInfoHistory == null || TextUtils.isEmpty(VideoInfoHistory.v_time)) {
                 long duration = videoInfo.getDuration();
                 long position = videoInfo.getCurrentPostion();

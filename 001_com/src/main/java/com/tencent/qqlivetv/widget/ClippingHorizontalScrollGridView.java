@@ -78,11 +78,11 @@ public class ClippingHorizontalScrollGridView extends FadingHorizontalScrollGrid
             if (leftClipEnabled) {
                 // An edge is clipped while its end item is not laid out (null) or extends past
                 // that edge, so it is left open only when the item is fully inside.
-                View v = lm.m(0);
+                View v = lm.findViewByPosition(0);
                 clipLeft = (v == null || v.getLeft() < 0);
             }
             if (rightClipEnabled) {
-                View v = lm.m(adapter.getItemCount() - 1);
+                View v = lm.findViewByPosition(adapter.getItemCount() - 1);
                 clipRight = v == null || v.getRight() > measuredWidth;
             }
         } else {

@@ -92,7 +92,7 @@ public class HorizontalScrollGridView extends HorizontalGridView {
      * @param attrs   AttributeSet
      */
     private void initAttributes(Context context, AttributeSet attrs) {
-        multiKeyHelper.initAttributes(context, attrs);
+        multiKeyHelper.loadAttributes(context, attrs);
         TypedArray a = null;
         try {
             // Any failure reading attributes is logged and the defaults above stay, so
@@ -128,13 +128,13 @@ public class HorizontalScrollGridView extends HorizontalGridView {
     }
 
     private void layoutBgDrawable(int firstVisiblePos, int lastVisiblePos, EdgeBackground item) {
-        if (item == null || item.drawable == null) {
+        if (item == null || item.iconDrawable == null) {
             return;
         }
         // Child index is adapter index minus the first visible position; a negative or too-large
         // index gives no view and uses the edge fallback.
-        View startView = getLayoutManager().getChildAt(item.startIndex - firstVisiblePos);
-        View endView = getLayoutManager().getChildAt(item.endIndex - firstVisiblePos);
+        View startView = getLayoutManager().getChildAt(item.startPosition - firstVisiblePos);
+        View endView = getLayoutManager().getChildAt(item.endPosition - firstVisiblePos);
         Rect startRect = new Rect();
         if (startView != null) {
             offsetDescendantRectToMyCoords(startView, startRect);
@@ -144,10 +144,10 @@ public class HorizontalScrollGridView extends HorizontalGridView {
             // An off-screen item is pinned to rightEdge or leftEdge depending on its side, giving
             // a zero-width rect there. This test compares a relative index against an absolute
             // position.
-            if (item.startIndex - firstVisiblePos > lastVisiblePos) {
-                startRect.right = startRect.left = item.rightEdge;
+            if (item.startPosition - firstVisiblePos > lastVisiblePos) {
+                startRect.right = startRect.left = item.endEdge;
             } else {
-                startRect.right = startRect.left = item.leftEdge;
+                startRect.right = startRect.left = item.startEdge;
             }
         }
         Rect endRect = new Rect();
@@ -156,13 +156,13 @@ public class HorizontalScrollGridView extends HorizontalGridView {
             endRect.right = endRect.left + endView.getWidth();
             endRect.bottom = endRect.top + endView.getHeight();
         } else {
-            if (item.endIndex - firstVisiblePos > lastVisiblePos) {
-                endRect.right = endRect.left = item.rightEdge;
+            if (item.endPosition - firstVisiblePos > lastVisiblePos) {
+                endRect.right = endRect.left = item.endEdge;
             } else {
-                endRect.right = endRect.left = item.leftEdge;
+                endRect.right = endRect.left = item.startEdge;
             }
         }
-        item.drawable.setRects(startRect, endRect);
+        item.iconDrawable.setRects(startRect, endRect);
     }
 
     private int getFirstVisiblePos() {
@@ -254,7 +254,7 @@ public class HorizontalScrollGridView extends HorizontalGridView {
      * @param state  同时按键组合
      */
     public void setMultiKeyState(boolean enable, int state) {
-        multiKeyHelper.setMultiKeyState(enable, state);
+        multiKeyHelper.setBoundaryDirection(enable, state);
     }
 
     @Override
@@ -294,10 +294,10 @@ public class HorizontalScrollGridView extends HorizontalGridView {
 
     @Override
     public boolean dispatchUnhandledMove(View focused, int direction) {
-        multiKeyHelper.prepareUnhandledMove(this, focused, direction);
+        multiKeyHelper.onBeforeUnhandledMove(this, focused, direction);
         boolean ret = super.dispatchUnhandledMove(focused, direction);
         // The helper may override the base result before the external listener gets a chance.
-        ret = multiKeyHelper.consumeUnhandledMove(ret, focused, direction);
+        ret = multiKeyHelper.onAfterUnhandledMove(ret, focused, direction);
         if (!ret && unhandledMoveListener != null) {
             ret = unhandledMoveListener.onKey(focused, direction);
         }
@@ -326,12 +326,12 @@ public class HorizontalScrollGridView extends HorizontalGridView {
             if (bgDrawableMap != null && !bgDrawableMap.isEmpty()) {
                 Collection<EdgeBackground> items = bgDrawableMap.values();
                 for (EdgeBackground item : items) {
-                    if (item.drawable == null) {
+                    if (item.iconDrawable == null) {
                         continue;
                     }
                     // Backgrounds are drawn before super.draw so they sit behind the items, all
                     // inside the same clip.
-                    item.drawable.draw(canvas);
+                    item.iconDrawable.draw(canvas);
                 }
             }
 
@@ -353,7 +353,7 @@ public class HorizontalScrollGridView extends HorizontalGridView {
 
     @Override
     public View focusSearch(int direction) {
-        if (multiKeyHelper.shouldBlockFocusSearch(direction)) {
+        if (multiKeyHelper.interceptFocusSearch(direction)) {
             return null;
         }
         return super.focusSearch(direction);
@@ -361,7 +361,7 @@ public class HorizontalScrollGridView extends HorizontalGridView {
 
     @Override
     public View focusSearch(View focused, int direction) {
-        if (multiKeyHelper.shouldBlockFocusSearch(direction)) {
+        if (multiKeyHelper.interceptFocusSearch(direction)) {
             return null;
         }
         return super.focusSearch(focused, direction);
@@ -496,13 +496,13 @@ public class HorizontalScrollGridView extends HorizontalGridView {
     public void smoothScrollBy(int dx, int dy) {
         // Steady interpolation is used only on legacy SDKs during a long-press scroll; in all
         // other cases the default smooth scroll runs.
-        if (!SteadyLinearInterpolator.isLegacySdk() || !getLongPressScrolling().isLongScrolling()) {
+        if (!SteadyLinearInterpolator.isBelowAndroid15() || !getLongPressScrolling().isLongScrolling()) {
             super.smoothScrollBy(dx, dy);
         } else {
             if (scrollPxPerFrame > 0) {
-                SteadyLinearInterpolator.smoothScrollSteady(this, dx, dy, scrollPxPerFrame);
+                SteadyLinearInterpolator.smoothScrollWithSpeed(this, dx, dy, scrollPxPerFrame);
             } else {
-                SteadyLinearInterpolator.smoothScroll(this, dx, dy);
+                SteadyLinearInterpolator.smoothScrollBy(this, dx, dy);
             }
         }
     }

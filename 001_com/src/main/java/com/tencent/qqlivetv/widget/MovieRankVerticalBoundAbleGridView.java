@@ -35,7 +35,7 @@ public class MovieRankVerticalBoundAbleGridView extends VerticalBoundAbleGridVie
     }
 
     public View getItemView(int position) {
-        View child = getLayoutManager().m(position);
+        View child = getLayoutManager().findViewByPosition(position);
         return child == null ? null : child;
     }
 
@@ -44,7 +44,7 @@ public class MovieRankVerticalBoundAbleGridView extends VerticalBoundAbleGridVie
      * that child when it is nested once more. Other views are returned unchanged.
      */
     public View getGroupView(int position) {
-        View child = getLayoutManager().m(position);
+        View child = getLayoutManager().findViewByPosition(position);
         if (child == null) return null;
         if (child instanceof PercentLinearLayout) {
             View l = ((PercentLinearLayout) child).getChildAt(1);
@@ -66,7 +66,7 @@ public class MovieRankVerticalBoundAbleGridView extends VerticalBoundAbleGridVie
         } else if (child instanceof RecyclerView) {
             RecyclerView.LayoutManager lm = ((RecyclerView) child).getLayoutManager();
             if (lm instanceof GridLayoutManager) {
-                return ((GridLayoutManager) lm).x2();
+                return ((GridLayoutManager) lm).findFirstVisibleItemPosition();
             }
         }
         // -1 means the group view has no known index range.
@@ -80,7 +80,7 @@ public class MovieRankVerticalBoundAbleGridView extends VerticalBoundAbleGridVie
         } else if (child instanceof RecyclerView) {
             RecyclerView.LayoutManager lm = ((RecyclerView) child).getLayoutManager();
             if (lm instanceof GridLayoutManager) {
-                return ((GridLayoutManager) lm).D2();
+                return ((GridLayoutManager) lm).findLastVisibleItemPosition();
             }
         }
         return -1;
@@ -95,7 +95,7 @@ public class MovieRankVerticalBoundAbleGridView extends VerticalBoundAbleGridVie
             return ((TvRecyclerViewGroup) child).getViewHolderAt(childPosition);
         } else if (child instanceof RecyclerView) {
             RecyclerView childView = (RecyclerView) child;
-            View gv = childView.getLayoutManager().m(childPosition);
+            View gv = childView.getLayoutManager().findViewByPosition(childPosition);
             // A LinearLayout child is treated as having no item view holder.
             if (gv instanceof LinearLayout) {
                 return null;

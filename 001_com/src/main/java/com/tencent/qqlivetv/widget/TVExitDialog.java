@@ -23,7 +23,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.eventbus.EventBus;

@@ -30,7 +30,7 @@ public class VerticalBoundAbleGridView extends VerticalGridView {
         super(context, attrs, defStyle);
         // Attributes are read before the start boundary is forced on, so that call overrides any
         // start setting from XML.
-        boundaryHelper.readAttributes(context, attrs);
+        boundaryHelper.loadAttributes(context, attrs);
         initAttributes(context, attrs);
         boundaryHelper.setLayoutJudger(boundaryCallback);
     }
@@ -41,11 +41,11 @@ public class VerticalBoundAbleGridView extends VerticalGridView {
     }
 
     public void setBoundaryStart(boolean boundaryStart, int boundaryOffset) {
-        boundaryHelper.setBoundaryStart(boundaryStart, boundaryOffset);
+        boundaryHelper.setBoundaryDirection(boundaryStart, boundaryOffset);
     }
 
     public void setBoundaryEnd(boolean boundaryEnd, int boundaryOffset) {
-        boundaryHelper.setBoundaryEnd(boundaryEnd, boundaryOffset);
+        boundaryHelper.setBoundaryDirection(boundaryEnd, boundaryOffset);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class VerticalBoundAbleGridView extends VerticalGridView {
     @Override
     public boolean dispatchUnhandledMove(View focused, int direction) {
         // Pre and post hooks wrap the default handling, and the helper may replace its result.
-        boundaryHelper.onPreUnhandledMove(this, focused, direction);
-        return boundaryHelper.onPostUnhandledMove(super.dispatchUnhandledMove(focused, direction), focused, direction);
+        boundaryHelper.onBeforeUnhandledMove(this, focused, direction);
+        return boundaryHelper.onAfterUnhandledMove(super.dispatchUnhandledMove(focused, direction), focused, direction);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class VerticalBoundAbleGridView extends VerticalGridView {
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
-            return ((GridLayoutManager) layoutManager).x2();
+            return ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
         return -1;
     }
@@ -89,14 +89,14 @@ public class VerticalBoundAbleGridView extends VerticalGridView {
     public int getLastVisibleIndex() {
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            return ((GridLayoutManager) layoutManager).D2();
+            return ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         return -1;
     }
 
     public View getViewByPosition(int position) {
         // Throws if no layout manager is set.
-        return getLayoutManager().m(position);
+        return getLayoutManager().findViewByPosition(position);
     }
 
     /**
@@ -122,9 +122,9 @@ public class VerticalBoundAbleGridView extends VerticalGridView {
                     if (FOCUS_UP == direction) {
                         // Up or down is at the edge only when the first item shown is 0, or the
                         // last shown is the final index, for example 9 of 10 items.
-                        result = layoutManager1.x2() == 0;
+                        result = layoutManager1.findFirstVisibleItemPosition() == 0;
                     } else {
-                        result = layoutManager1.D2() == itemCount - 1;
+                        result = layoutManager1.findLastVisibleItemPosition() == itemCount - 1;
                     }
                 }
             } else {
@@ -146,9 +146,9 @@ public class VerticalBoundAbleGridView extends VerticalGridView {
                     if (layoutManager instanceof GridLayoutManager) {
                         GridLayoutManager layoutManager1 = (GridLayoutManager) layoutManager;
                         if (FOCUS_LEFT == direction) {
-                            result = layoutManager1.x2() == 0;
+                            result = layoutManager1.findFirstVisibleItemPosition() == 0;
                         } else {
-                            result = layoutManager1.D2() == gridAdapter.getItemCount() - 1;
+                            result = layoutManager1.findLastVisibleItemPosition() == gridAdapter.getItemCount() - 1;
                         }
                     }
                 } else {

@@ -346,7 +346,7 @@ public class VerticalRowView extends VerticalGridView {
     public VerticalRowView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        multiRowHelper.init(context, attrs);
+        multiRowHelper.loadAttributes(context, attrs);
         initAttributes(context, attrs);
 
         multiRowHelper.setLayoutJudger(boundaryCallback);
@@ -546,9 +546,9 @@ public class VerticalRowView extends VerticalGridView {
 
     @Override
     public void smoothScrollBy(int dx, int dy) {
-        if (SteadyLinearInterpolator.isLegacySdk()
+        if (SteadyLinearInterpolator.isBelowAndroid15()
                 && getLongPressScrolling().isLongScrolling()) {
-            SteadyLinearInterpolator.smoothScroll(this, dx, dy);
+            SteadyLinearInterpolator.smoothScrollBy(this, dx, dy);
         } else {
             super.smoothScrollBy(dx, dy);
         }
@@ -823,9 +823,9 @@ public class VerticalRowView extends VerticalGridView {
 
     @Override
     public boolean dispatchUnhandledMove(View focused, int direction) {
-        multiRowHelper.onPreUnhandledMove(this, focused, direction);
+        multiRowHelper.onBeforeUnhandledMove(this, focused, direction);
         boolean result = super.dispatchUnhandledMove(focused, direction);
-        return multiRowHelper.onPostUnhandledMove(result, focused, direction);
+        return multiRowHelper.onAfterUnhandledMove(result, focused, direction);
     }
 
     /**
@@ -1113,7 +1113,7 @@ public class VerticalRowView extends VerticalGridView {
     }
 
     public void setBlockingDirection(boolean blocking, int direction) {
-        multiRowHelper.setDirectionBlocked(blocking, direction);
+        multiRowHelper.setDirectionEnabled(blocking, direction);
     }
 
     public void setBoundaryListener(BoundaryHelper.BoundaryListener listener) {

@@ -77,7 +77,7 @@ public class VerticalScrollGridView extends VerticalGridView {
      *            attrs
      */
     private void readStyleAttributes(Context context, AttributeSet attrs) {
-        boundaryHelper.readAttributes(context, attrs);
+        boundaryHelper.loadAttributes(context, attrs);
 
         TypedArray a = null;
         try {
@@ -122,7 +122,7 @@ public class VerticalScrollGridView extends VerticalGridView {
     private void updateBgDrawables() {
         if (edgeBgMap != null && !edgeBgMap.isEmpty()) {
             // Rects are computed only when the layout has children; invalidate runs either way.
-            if (getLayoutManager().W() > 0) {
+            if (getLayoutManager().getChildCount() > 0) {
                 int start = getFirstVisiblePos();
                 int end = getLastVisiblePos();
                 for (EdgeBackground bgObj : edgeBgMap.values()) {
@@ -144,13 +144,13 @@ public class VerticalScrollGridView extends VerticalGridView {
      *            背景属性
      */
     private void updateBgRect(int start, int end, EdgeBackground bg) {
-        if (bg == null || bg.bgDrawable == null) {
+        if (bg == null || bg.iconDrawable == null) {
             return;
         }
         // Lookups use the position relative to the first visible item as a child index; null means
         // that end is not laid out.
-        View firstV = getLayoutManager().V(bg.firstPosition - start);
-        View lastV = getLayoutManager().V(bg.lastPosition - start);
+        View firstV = getLayoutManager().getChildAt(bg.startPosition - start);
+        View lastV = getLayoutManager().getChildAt(bg.endPosition - start);
         Rect first = new Rect();
         if (firstV != null) { // 首位置可见
             offsetDescendantRectToMyCoords(firstV, first);
@@ -159,7 +159,7 @@ public class VerticalScrollGridView extends VerticalGridView {
         } else {
             // The first and last positions are compared against the absolute last visible position
             // while using the relative value, so the two do not match whenever start is above 0.
-            if (bg.firstPosition - start > end) {
+            if (bg.startPosition - start > end) {
                 // An off-screen end collapses to a zero-width rect at the configured edge.
                 first.right = first.left = bg.endEdge;
             } else {
@@ -172,19 +172,19 @@ public class VerticalScrollGridView extends VerticalGridView {
             last.right = last.left + lastV.getWidth();
             last.bottom = last.top + lastV.getHeight();
         } else { // 最后位置不可见
-            if (bg.lastPosition - start > end) {
+            if (bg.endPosition - start > end) {
                 last.right = last.left = bg.endEdge;
             } else {
                 last.right = last.left = bg.startEdge;
             }
         }
 
-        bg.bgDrawable.setRects(first, last);
+        bg.iconDrawable.setRects(first, last);
     }
 
     private int getFirstVisiblePos() {
         if (getLayoutManager() instanceof GridLayoutManager) {
-            return ((GridLayoutManager) getLayoutManager()).x2();
+            return ((GridLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
         } else {
             return 0;
         }
@@ -192,9 +192,9 @@ public class VerticalScrollGridView extends VerticalGridView {
 
     private int getLastVisiblePos() {
         // A child count is used as the fallback last position for other layout managers.
-        int end = getLayoutManager().W();
+        int end = getLayoutManager().getChildCount();
         if (getLayoutManager() instanceof GridLayoutManager) {
-            end = ((GridLayoutManager) getLayoutManager()).D2();
+            end = ((GridLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         }
         return end;
     }
@@ -216,14 +216,14 @@ public class VerticalScrollGridView extends VerticalGridView {
                 float vscroll = 0;
                 float hscroll = 0;
                 if ((event.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0) {
-                    if (lm.y()) {
+                    if (lm.canScrollVertically()) {
                         // The axis is negated so that wheel down gives a positive value and moves
                         // focus down.
                         vscroll = -event.getAxisValue(MotionEvent.AXIS_VSCROLL);
                     }
                 } else if ((event.getSource() & InputDevice.SOURCE_ROTARY_ENCODER) != 0) {
                     hscroll = event.getAxisValue(MotionEvent.AXIS_SCROLL);
-                    if (lm.y()) {
+                    if (lm.canScrollVertically()) {
                         vscroll = -hscroll;
                     }
                 }
@@ -278,8 +278,8 @@ public class VerticalScrollGridView extends VerticalGridView {
 
     @Override
     public boolean dispatchUnhandledMove(View focused, int direction) {
-        boundaryHelper.onPreUnhandledMove(this, focused, direction);
-        return boundaryHelper.onPostUnhandledMove(super.dispatchUnhandledMove(focused, direction), focused, direction);
+        boundaryHelper.onBeforeUnhandledMove(this, focused, direction);
+        return boundaryHelper.onAfterUnhandledMove(super.dispatchUnhandledMove(focused, direction), focused, direction);
     }
 
     @Override
@@ -295,11 +295,11 @@ public class VerticalScrollGridView extends VerticalGridView {
             canvas.clipRect(Integer.MIN_VALUE, topFocus ? Integer.MIN_VALUE : clipTopOffset, Integer.MAX_VALUE, bottomFocus ? Integer.MAX_VALUE : top - clipBottomOffset);
             if (edgeBgMap != null && !edgeBgMap.isEmpty()) {
                 for (EdgeBackground bg : edgeBgMap.values()) {
-                    if (bg.bgDrawable == null) {
+                    if (bg.iconDrawable == null) {
                         continue;
                     }
                     // Backgrounds are drawn inside the clip, beneath the grid's own content.
-                    bg.bgDrawable.draw(canvas);
+                    bg.iconDrawable.draw(canvas);
                 }
             }
             super.draw(canvas);
@@ -355,14 +355,14 @@ public class VerticalScrollGridView extends VerticalGridView {
         }
         if (nestedView instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) nestedView;
-            View child = rv.getLayoutManager().m(childPosition);
+            View child = rv.getLayoutManager().findViewByPosition(childPosition);
             return child != null ? rv.getChildViewHolder(child) : null;
         }
         return null;
     }
 
     public void setBoundaryEnd(boolean boundaryEnd, int boundaryOffset) {
-        boundaryHelper.setBoundaryEnd(boundaryEnd, boundaryOffset);
+        boundaryHelper.setBoundaryDirection(boundaryEnd, boundaryOffset);
     }
 
     @Override
@@ -379,7 +379,7 @@ public class VerticalScrollGridView extends VerticalGridView {
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
-            return ((GridLayoutManager) layoutManager).x2();
+            return ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
         return -1;
     }
@@ -387,7 +387,7 @@ public class VerticalScrollGridView extends VerticalGridView {
     public int getLastVisibleIndex() {
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            return ((GridLayoutManager) layoutManager).D2();
+            return ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         return -1;
     }
@@ -403,7 +403,7 @@ public class VerticalScrollGridView extends VerticalGridView {
         } else if (boundView instanceof RecyclerView) {
             LayoutManager layoutManager = ((RecyclerView) boundView).getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
-                return ((GridLayoutManager) layoutManager).x2();
+                return ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
             }
         }
         return -1;
@@ -420,14 +420,14 @@ public class VerticalScrollGridView extends VerticalGridView {
         } else if (boundView instanceof RecyclerView) {
             LayoutManager layoutManager = ((RecyclerView) boundView).getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
-                return ((GridLayoutManager) layoutManager).D2();
+                return ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
             }
         }
         return -1;
     }
 
     public View getViewByPosition(int position) {
-        return getLayoutManager().m(position);
+        return getLayoutManager().findViewByPosition(position);
     }
 
     public void setScrollPxPerFrame(float scrollPxPerFrame) {
@@ -446,11 +446,11 @@ public class VerticalScrollGridView extends VerticalGridView {
     public void smoothScrollBy(int dx, int dy) {
         // Steady scrolling is used only on legacy SDKs during a long press; a positive configured
         // speed gives a fixed pixels-per-frame rate.
-        if (SteadyLinearInterpolator.isLegacySdk() && getLongPressScrolling().isLongScrolling()) {
+        if (SteadyLinearInterpolator.isBelowAndroid15() && getLongPressScrolling().isLongScrolling()) {
             if (scrollPxPerFrame > 0) {
-                SteadyLinearInterpolator.smoothScrollSteady(this, dx, dy, scrollPxPerFrame);
+                SteadyLinearInterpolator.smoothScrollWithSpeed(this, dx, dy, scrollPxPerFrame);
             } else {
-                SteadyLinearInterpolator.smoothScroll(this, dx, dy);
+                SteadyLinearInterpolator.smoothScrollBy(this, dx, dy);
             }
         } else {
             super.smoothScrollBy(dx, dy);

@@ -35,7 +35,7 @@ import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.shell.AppEnvironment;
 import com.lanvenex.video.upgrade.self.UpgradeManager;
 import com.lanvenex.video.util.AppUtils;

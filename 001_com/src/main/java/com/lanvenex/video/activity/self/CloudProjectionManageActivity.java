@@ -19,7 +19,7 @@ import com.lanvenex.video.activity.self.adapter.CloudProjectionDeviceAdapter;
 import com.lanvenex.video.activity.self.adapter.CloudProjectionDeviceAdapter.DeviceItem;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.projection.CloudProjectionHelper;
 import com.lanvenex.video.ui.animation.FocusAnimator;
 import com.tencent.qqlivetv.arch.TVActivity;

@@ -12,7 +12,7 @@ import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.ProcessUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;

@@ -59,7 +59,7 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
     public String text; // 点赞文案
     public boolean v2Style = false;
     private Action action; // 动作
-    public String title = "";
+    { title = ""; } // the title field is Episode's, so the player reads the same one
     /**
      * Starts as an immutable empty list. It is not parcelled, so a Video read from a Parcel keeps
      * this empty default.
@@ -258,6 +258,80 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
      * stream.
      */
     public int sortOrder = -1;
+
+    // 播放器读写的视频信息（不参与parcel序列化）
+    public String cid;                       // 所属专辑id
+    public String coverId;
+    public String videoName;
+    public String videoTitle;
+    public String secondTitle;
+    public String videoKey;
+    public String sid;
+    public String streamId;
+    public String matchId;
+    public int payStatus;
+    public int payType;
+    public int paid;
+    public int playStatus;
+    public int liveStatus;
+    public int drm;
+    public int positionType;
+    public int lineType;
+    public int levelType;
+    public int saveHistory = -1;             // 是否保存播放记录 0不保存，1保存，-1不管
+    public int saveHistoryScene = -1;
+    public String totalTime;
+    public String duration;
+    public String headTime;                  // 片头时间（秒）
+    public String tailTime;                  // 片尾时间（秒）
+    public String end;
+    public String tips;
+    public String bubbleText;
+    public String bubbleTips;
+    public String trailerVid;
+    public String trailerUrl;
+    public String trailerTips;
+    public String prePlayId;
+    public String positiveVid;
+    public boolean positiveVidPaid;
+    public boolean isTrailer;
+    public boolean isPrePlay;                // 是否是试看
+    public boolean isLive;
+    public boolean isChildType;
+    public boolean isInteractVideo;
+    public boolean isExtendType106;
+    public boolean isPlayback;
+    public boolean isSpecialType;
+    public boolean isFull;
+    public boolean isPositive;
+    public boolean uhdFlag;
+    public boolean hasFeature;
+    public boolean needRefreshPage;
+    public boolean subVideoInfoLoaded;
+    public boolean bottomTagsFromSubVideo;
+    public boolean ignorePlayStatus;
+    public boolean useVid;
+    public boolean trailerOnly;
+    public boolean idsSwapped;
+    public boolean vidFlag;
+    public boolean highPriority;
+    private Action payAction;
+
+    public Action getPayAction() {
+        return payAction;
+    }
+
+    public void setPayAction(Action payAction) {
+        this.payAction = payAction;
+    }
+
+    public void setSecondTitle(String secondTitle) {
+        this.secondTitle = secondTitle;
+    }
+
+    public int getPlayStatus() {
+        return playStatus;
+    }
 
 
     /**

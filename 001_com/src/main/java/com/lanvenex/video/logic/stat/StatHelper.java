@@ -11,6 +11,7 @@ import com.lanvenex.video.logic.account.AccountWrapper;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.qqlive.module.videoreport.VideoReport;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 
 import java.util.HashMap;
 import java.util.Iterator;

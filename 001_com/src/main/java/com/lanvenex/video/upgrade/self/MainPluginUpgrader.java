@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.plugincenter.utils.downloader.OkHttpDownloader;
 import com.tencent.qqlivetv.upgrade.UpgradeInfo;
 import com.tencent.qqlivetv.upgrade.UpgradePackageType;
 
-import digest.Md5Utils;
+import com.tencent.qqlivetv.utils.Md5Utils;
 import jq.ColorParser;
 import operation.monitor.ProcessKiller;
 import installer.FeatureToggle;

@@ -8,7 +8,7 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.upgrade.self.strategy.UpgradeDialogStrategy;
 import com.lanvenex.video.util.AppUtils;
 import com.tencent.qqlivetv.model.stat.StatUtil;

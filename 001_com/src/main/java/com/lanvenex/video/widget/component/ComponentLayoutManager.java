@@ -34,7 +34,6 @@ import app.interpolator.CubicBezierInterpolator;
 import app.launcher.LauncherBridge;
 import ui.style.LayoutInfo;
 import app.scene.ClientSceneProxy;
-import util.Mapper;
 
 public class ComponentLayoutManager extends LinearLayoutManagerEx implements LayoutController {
     public static final boolean DEBUG = TVCommonLog.isDebug();
@@ -108,7 +107,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         // Bit 1 is raised when scrolling starts while bit 0x10 is set. It is cleared on return to
         // idle, which then syncs focus to the scrolled content.
         @Override
-        public void onScrollStateChanged(RecyclerView view, int newState) {
+        public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView view, int newState) {
             ComponentLayoutManager manager = ComponentLayoutManager.this;
             int flags = manager.scrollStateFlags;
             if ((flags & 0x10) == 16 && newState != 0) {
@@ -258,11 +257,11 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
             layoutDepth = 0;
             int firstVisible = findFirstVisibleItemPosition();
             int lastVisible = findLastVisibleItemPosition();
-            for (LayoutInfo presenter : container.getPresenters()) {
+            for (LayoutInfo presenter : container.getVisibleComponents()) {
                 try {
                     // The last argument carries the scrolled distance from scrollBy,
                     // Integer.MAX_VALUE after a full layout pass, or 0 when a scroll threw.
-                    presenter.onLayoutFinished(recycler, state, firstVisible, lastVisible, layoutDirection, this);
+                    presenter.recycleRange(recycler, state, firstVisible, lastVisible, layoutDirection, this);
                 } catch (Exception e11) {
                     // Presenter failures are swallowed in release builds so one presenter cannot
                     // break layout for the others. Debug builds rethrow them.
@@ -281,8 +280,8 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      */
     private void dispatchLayoutStart(RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (layoutDepth == 0) {
-            for (LayoutInfo presenter : container.getLayoutStartPresenters()) {
-                presenter.onLayoutStart(recycler, state, this);
+            for (LayoutInfo presenter : container.getHiddenComponents()) {
+                presenter.recycleAll(recycler, state, this);
             }
         }
         layoutDepth++;
@@ -294,7 +293,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      * back. A null presenter or STOP_TOKEN ends the walk.
      */
     private void forEachPresenterWhile(boolean forward, int start, int first, int last, Mapper<LayoutInfo, Object> visitor) {
-        List<LayoutInfo> list = container.getPresenters();
+        List<LayoutInfo> list = container.getVisibleComponents();
         int end = -1;
         int step = forward ? 1 : -1;
         int bound = forward ? last + step : first + step;
@@ -347,12 +346,12 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         if (layoutInfo != null) {
             atStart = layoutInfo.getStartPosition() == 0;
             atEnd = layoutInfo.getEndPosition() == getItemCount() - 1;
-            LayoutInfo presenter = container.findPresenter(fromPos);
+            LayoutInfo presenter = container.getComponent(fromPos);
             // The target advances to the next presenter only while the edge presenter and the
             // target presenter are at most one index apart, so the target never runs far ahead of
             // the visible content.
             if (presenter != null && Math.abs(layoutInfo.getIndex() - presenter.getIndex()) < 2) {
-                LayoutInfo next = container.findPresenter(
+                LayoutInfo next = container.getComponent(
                         (layoutDirection == -1 ? presenter.getStartPosition() : presenter.getEndPosition()) + layoutDirection);
                 if (next != null) {
                     scrollTargetPosition = next.getStartPosition();
@@ -418,8 +417,8 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
             } else if (smooth) {
                 int duration = computeSmoothScrollDuration(offsets[0], offsets[1]);
                 // Curve 1 (linear) is used while a long scroll runs; curve 0 otherwise.
-                scrollCurves.select(scrollingToFocus ? 1 : 0);
-                recyclerView.smoothScrollBy(scrollOffsets[0], scrollOffsets[1], duration, scrollCurves);
+                scrollCurves.setCurrentType(scrollingToFocus ? 1 : 0);
+                recyclerView.smoothScrollBy(scrollOffsets[0], scrollOffsets[1], scrollCurves, duration);
             } else {
                 recyclerView.scrollBy(offsets[0], offsets[1]);
             }
@@ -446,7 +445,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         if (start < 0) {
             return null;
         }
-        List<LayoutInfo> list = container.getPresenters();
+        List<LayoutInfo> list = container.getVisibleComponents();
         int forwardEnd = list.size();
         int backwardEnd;
         if (direction == 1) {
@@ -489,7 +488,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      * the end.
      */
     private View findFocusableInSection(LayoutInfo layoutInfo, int step, int offset) {
-        if (layoutInfo.isFocusEnabled()) {
+        if (layoutInfo.isEnabled()) {
             int start = layoutInfo.getStartPosition();
             int itemCount = layoutInfo.getItemCount();
             while (offset < itemCount && offset >= 0) {
@@ -568,19 +567,19 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      * forward.
      */
     private boolean getScrollOffsetsAlignStart(View view, int position, int[] offsets) {
-        LayoutInfo layoutInfo = container.findPresenter(position);
+        LayoutInfo layoutInfo = container.getComponent(position);
         boolean result = false;
         if (layoutInfo == null) {
             return false;
         }
-        List<LayoutInfo> list = container.getPresenters();
-        if (!list.isEmpty() && layoutInfo.isLaidOut(this)) {
+        List<LayoutInfo> list = container.getVisibleComponents();
+        if (!list.isEmpty() && layoutInfo.fillAnchor(this)) {
             int size = list.size();
             LayoutInfo first = list.get(0);
             LayoutInfo last = list.get(size - 1);
             if (first != null && last != null) {
                 int innerOffset = view == null ? 0
-                        : -layoutInfo.getChildOffset(position - layoutInfo.getStartPosition(), false, false, this);
+                        : -layoutInfo.computeAlignOffset(position - layoutInfo.getStartPosition(), false, false, this);
                 int anchor = primaryHelper.getStartAfterPadding() + focusOffset;
                 int delta = primaryHelper.getDecoratedStart(view) - anchor;
                 if (getOrientation() == 1) {
@@ -609,23 +608,23 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      * presenter at ratio 0.5 gives 800 + 100 + 150 - 500 = 550.
      */
     private boolean getScrollOffsetsCentered(View view, int position, int[] offsets) {
-        LayoutInfo layoutInfo = container.findPresenter(position);
+        LayoutInfo layoutInfo = container.getComponent(position);
         boolean result = false;
         if (layoutInfo == null) {
             return false;
         }
-        List<LayoutInfo> list = container.getPresenters();
-        if (!list.isEmpty() && layoutInfo.isLaidOut(this)) {
+        List<LayoutInfo> list = container.getVisibleComponents();
+        if (!list.isEmpty() && layoutInfo.fillAnchor(this)) {
             int size = list.size();
             LayoutInfo first = list.get(0);
             LayoutInfo last = list.get(size - 1);
             if (first != null && last != null) {
-                int totalSize = layoutInfo.getTotalSize();
+                int totalSize = layoutInfo.getSize();
                 int innerOffset;
                 if (view == null) {
                     innerOffset = 0;
                 } else {
-                    innerOffset = -layoutInfo.getChildOffset(position - layoutInfo.getStartPosition(), false, false, this);
+                    innerOffset = -layoutInfo.computeAlignOffset(position - layoutInfo.getStartPosition(), false, false, this);
                 }
                 int totalSpace = primaryHelper.getTotalSpace();
                 int anchor = (int) (totalSpace * focusAlignRatio) + primaryHelper.getStartAfterPadding();
@@ -694,19 +693,19 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      * 800 to align the start against 120 to align the end, so 120 is used.
      */
     private boolean getScrollOffsetsKeepVisible(View view, int position, int[] offsets) {
-        LayoutInfo layoutInfo = container.findPresenter(position);
+        LayoutInfo layoutInfo = container.getComponent(position);
         boolean result = false;
         if (layoutInfo == null) {
             return false;
         }
-        List<LayoutInfo> list = container.getPresenters();
-        if (!list.isEmpty() && layoutInfo.isLaidOut(this)) {
+        List<LayoutInfo> list = container.getVisibleComponents();
+        if (!list.isEmpty() && layoutInfo.fillAnchor(this)) {
             int size = list.size();
             LayoutInfo first = list.get(0);
             LayoutInfo last = list.get(size - 1);
             if (first != null && last != null) {
                 int innerOffset = view == null ? 0
-                        : -layoutInfo.getChildOffset(position - layoutInfo.getStartPosition(), false, false, this);
+                        : -layoutInfo.computeAlignOffset(position - layoutInfo.getStartPosition(), false, false, this);
                 int start = primaryHelper.getStartAfterPadding() + focusOffset;
                 int end = primaryHelper.getEndAfterPadding() - focusOffset;
                 if (primaryHelper.getDecoratedStart(view) >= start && primaryHelper.getDecoratedEnd(view) <= end) {
@@ -834,7 +833,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      * position without a presenter is returned unchanged.
      */
     private int nextFocusablePosition(int position) {
-        List<LayoutInfo> list = container.getPresenters();
+        List<LayoutInfo> list = container.getVisibleComponents();
         LayoutInfo layoutInfo = findPresenter(position);
         if (layoutInfo != null) {
             int index = layoutInfo.getIndex() + 1;
@@ -846,7 +845,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     }
 
     private int prevFocusablePosition(int position) {
-        List<LayoutInfo> list = container.getPresenters();
+        List<LayoutInfo> list = container.getVisibleComponents();
         LayoutInfo layoutInfo = findPresenter(position);
         if (layoutInfo != null) {
             int index = layoutInfo.getIndex() - 1;
@@ -937,7 +936,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      * presenter toward the visible end. Bit 2 picks the direction: down (130) and right (66) have
      * it, while up (33) and left (17) do not.
      */
-    private void collectFocusables(RecyclerView view, ArrayList<View> list, int direction, int focusableMode) {
+    private void collectFocusables(androidx.recyclerview.widget.RecyclerView view, ArrayList<View> list, int direction, int focusableMode) {
         LayoutInfo focused = findPresenter(focusPosition);
         LayoutInfo first = findPresenter(firstChildPos);
         LayoutInfo last = findPresenter(lastChildPos);
@@ -1050,8 +1049,8 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     private int clampScrollToBounds(int delta, LayoutInfo first, LayoutInfo last) {
         View firstView = findViewByPosition(first.getStartPosition());
         int startLimit;
-        if (firstView != null && first.isLaidOut(this)) {
-            int innerOffset = -first.getChildOffset(0, false, false, this);
+        if (firstView != null && first.fillAnchor(this)) {
+            int innerOffset = -first.computeAlignOffset(0, false, false, this);
             startLimit = primaryHelper.getDecoratedStart(firstView) - innerOffset - primaryHelper.getStartAfterPadding();
         } else {
             startLimit = Integer.MIN_VALUE;
@@ -1060,9 +1059,9 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         int endLimit;
         // The end limit is only computed when the start limit is negative. Otherwise forward
         // scrolls stay unclamped.
-        if (startLimit < 0 && (lastView = findViewByPosition(last.getStartPosition())) != null && last.isLaidOut(this)) {
-            int innerOffset = -last.getChildOffset(0, false, false, this);
-            endLimit = primaryHelper.getDecoratedStart(lastView) - innerOffset + last.getTotalSize() - primaryHelper.getEndAfterPadding();
+        if (startLimit < 0 && (lastView = findViewByPosition(last.getStartPosition())) != null && last.fillAnchor(this)) {
+            int innerOffset = -last.computeAlignOffset(0, false, false, this);
+            endLimit = primaryHelper.getDecoratedStart(lastView) - innerOffset + last.getSize() - primaryHelper.getEndAfterPadding();
         } else {
             endLimit = Integer.MAX_VALUE;
         }
@@ -1116,12 +1115,12 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         canScrollVertical = super.canScrollVertically();
         canScrollHorizontal = super.canScrollHorizontally();
         if (ViewConfig.isUseNewAnimator()) {
-            scrollCurves.setInterpolator(0, cubicInterpolator);
+            scrollCurves.putInterpolator(0, cubicInterpolator);
         } else {
-            scrollCurves.setInterpolator(0, FLUID_INTERPOLATOR);
+            scrollCurves.putInterpolator(0, FLUID_INTERPOLATOR);
         }
-        scrollCurves.setInterpolator(1, LINEAR_INTERPOLATOR);
-        scrollCurves.setInterpolator(2, DECELERATE_INTERPOLATOR);
+        scrollCurves.putInterpolator(1, LINEAR_INTERPOLATOR);
+        scrollCurves.putInterpolator(2, DECELERATE_INTERPOLATOR);
     }
 
     /**
@@ -1314,7 +1313,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      */
     private Object collectFocusableFromRange(ArrayList<View> list, int direction, int focusableMode,
             LayoutInfo focused, LayoutInfo layoutInfo) {
-        if (layoutInfo.isFocusEnabled()) {
+        if (layoutInfo.isEnabled()) {
             int size = list.size();
             for (int i = 0; i < layoutInfo.getItemCount(); i++) {
                 View view = findViewByPosition(layoutInfo.getStartPosition() + i);
@@ -1413,7 +1412,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      * Focus is realigned only while the recycler itself holds focus.
      */
     private void stopFocusScroll() {
-        scrollCurves.select(0);
+        scrollCurves.setCurrentType(0);
         if (recyclerView.isFocused()) {
             if (isSmoothScrolling()) {
                 cancelPendingSmoothScroller();
@@ -1446,7 +1445,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         // Iterating backward lets a listener remove itself during its callback without skipping
         // the others.
         for (int i = list.size() - 1; i >= 0; i--) {
-            childSelectedListeners.get(i).onChildViewHolderSelected(parent, holder, position);
+            childSelectedListeners.get(i).onBindItem(parent, holder, position);
         }
     }
 
@@ -1579,13 +1578,13 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         if (container == null) {
             presenter = null;
         } else {
-            presenter = container.findPresenter(startPosition);
+            presenter = container.getComponent(startPosition);
         }
         if (presenter == null) {
             presenter = defaultPresenter;
         }
         if (presenter != null) {
-            presenter.layoutChunk(recycler, state, layoutCursor, layoutResult, this);
+            presenter.layoutItems(recycler, state, layoutCursor, layoutResult, this);
         }
         layoutCursor.layoutState = null;
         int currentPosition = layerState.currentPosition;
@@ -1686,8 +1685,8 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     @Override
     public void offsetChildrenHorizontal(int dx) {
         super.offsetChildrenHorizontal(dx);
-        for (LayoutInfo presenter : container.getPresenters()) {
-            presenter.offsetChildrenHorizontal(dx, this);
+        for (LayoutInfo presenter : container.getVisibleComponents()) {
+            presenter.offsetX(dx, this);
         }
     }
 
@@ -1727,8 +1726,8 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     @Override
     public void offsetChildrenVertical(int dy) {
         super.offsetChildrenVertical(dy);
-        for (LayoutInfo presenter : container.getPresenters()) {
-            presenter.offsetChildrenVertical(dy, this);
+        for (LayoutInfo presenter : container.getVisibleComponents()) {
+            presenter.offsetY(dy, this);
         }
     }
 
@@ -1745,9 +1744,9 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
             int position = anchor.position = anchorInfo.position;
             anchor.coordinate = anchorInfo.coordinate;
             anchor.layoutFromEnd = anchorInfo.layoutFromEnd;
-            LayoutInfo presenter = container.findPresenter(position);
+            LayoutInfo presenter = container.getComponent(position);
             if (presenter != null) {
-                presenter.adjustAnchor(state, this.anchorState, this);
+                presenter.checkAnchorInfo(state, this.anchorState, this);
             }
             PresenterState adjusted = this.anchorState;
             int newPosition = adjusted.position;
@@ -1765,8 +1764,8 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         anchor.position = anchorInfo.position;
         anchor.coordinate = anchorInfo.coordinate;
         // Every presenter sees the final anchor once, after it has settled.
-        for (LayoutInfo presenter : container.getPresenters()) {
-            presenter.onAnchorResolved(state, this.anchorState, this);
+        for (LayoutInfo presenter : container.getVisibleComponents()) {
+            presenter.onLayoutCompleted(state, this.anchorState, this);
         }
     }
 
@@ -1802,8 +1801,8 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
             for (; startIndex < endIndex; startIndex++) {
                 int position = getPosition(getChildAt(index));
                 if (position != -1) {
-                    LayoutInfo presenter = container.findPresenter(position);
-                    if (presenter != null && !presenter.shouldRecycle(position, firstPos, lastPos, this, true)) {
+                    LayoutInfo presenter = container.getComponent(position);
+                    if (presenter != null && !presenter.accepts(position, firstPos, lastPos, this, true)) {
                         index++;
                     } else {
                         removeAndRecycleViewAt(index, recycler);
@@ -1819,8 +1818,8 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
             for (; startIndex > endIndex; startIndex--) {
                 int position = getPosition(getChildAt(startIndex));
                 if (position != -1) {
-                    LayoutInfo presenter = container.findPresenter(position);
-                    if (presenter == null || presenter.shouldRecycle(position, firstPos, lastPos, this, false)) {
+                    LayoutInfo presenter = container.getComponent(position);
+                    if (presenter == null || presenter.accepts(position, firstPos, lastPos, this, false)) {
                         removeAndRecycleViewAt(startIndex, recycler);
                     }
                 } else {
@@ -1877,7 +1876,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      * remembered child or the next focusable one, so focus re-enters where it left.
      */
     @Override
-    public boolean onAddFocusables(RecyclerView recyclerView, ArrayList<View> arrayList, int direction, int focusableMode) {
+    public boolean onAddFocusables(androidx.recyclerview.widget.RecyclerView recyclerView, ArrayList<View> arrayList, int direction, int focusableMode) {
         boolean hasFocus = this.recyclerView.hasFocus();
         boolean inFocusSearch = this.inFocusSearch;
         if (!inFocusSearch && !hasFocus) {
@@ -1925,7 +1924,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      * focus position.
      */
     @Override
-    public void onAttachedToWindow(RecyclerView view) {
+    public void onAttachedToWindow(androidx.recyclerview.widget.RecyclerView view) {
         super.onAttachedToWindow(view);
         recyclerView.addOnScrollListener(scrollListener);
         int position = this.focusPosition;
@@ -1968,10 +1967,10 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     }
 
     @Override
-    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+    public void onDetachedFromWindow(androidx.recyclerview.widget.RecyclerView view, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
-        for (LayoutInfo presenter : container.getPresenters()) {
-            presenter.onDetached(this);
+        for (LayoutInfo presenter : container.getVisibleComponents()) {
+            presenter.onPreLayout(this);
         }
         recyclerView.removeOnScrollListener(scrollListener);
     }
@@ -2112,7 +2111,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
 
     public LayoutInfo findPresenter(int position) {
         ComponentProvider provider = container;
-        return provider == null ? null : provider.findPresenter(position);
+        return provider == null ? null : provider.getComponent(position);
     }
 
     public void setTrackPositionChanges(boolean trackPositionChanges) {
@@ -2126,7 +2125,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      */
     @Override
     public View onInterceptFocusSearch(View view, int direction) {
-        FocusFinder2 focusFinder = BoundedFocusFinder.getFocusFinder();
+        FocusFinder2 focusFinder = BoundedFocusFinder.getInstance();
         inFocusSearch = true;
         View child = findChildOfRecycler(view);
         int savedPosition;
@@ -2182,8 +2181,8 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
 
     public LayoutInfo getPresenterAt(int index) {
         ComponentProvider provider = container;
-        if (provider != null && index >= 0 && index < provider.getPresenters().size()) {
-            return container.getPresenters().get(index);
+        if (provider != null && index >= 0 && index < provider.getVisibleComponents().size()) {
+            return container.getVisibleComponents().get(index);
         }
         return null;
     }
@@ -2204,7 +2203,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
      * alone while a selection waits on adapter updates.
      */
     @Override
-    public void onItemsAdded(RecyclerView view, int positionStart, int itemCount) {
+    public void onItemsAdded(androidx.recyclerview.widget.RecyclerView view, int positionStart, int itemCount) {
         onItemsChanged(view);
         if (hasFocus() || trackPositionChanges) {
             focusPosition = adjustPositionOnInsert(focusPosition, positionStart, itemCount);
@@ -2229,9 +2228,9 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     }
 
     @Override
-    public void onItemsChanged(RecyclerView view) {
-        for (LayoutInfo presenter : container.getPresenters()) {
-            presenter.onItemsChanged(this);
+    public void onItemsChanged(androidx.recyclerview.widget.RecyclerView view) {
+        for (LayoutInfo presenter : container.getVisibleComponents()) {
+            presenter.onLayoutChanged(this);
         }
         needsFocusRestore = true;
     }
@@ -2241,12 +2240,12 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         if (provider == null) {
             return -1;
         }
-        LayoutInfo presenter = provider.findPresenter(position);
+        LayoutInfo presenter = provider.getComponent(position);
         return presenter != null ? presenter.getIndex() : -1;
     }
 
     @Override
-    public void onItemsMoved(RecyclerView view, int from, int to, int itemCount) {
+    public void onItemsMoved(androidx.recyclerview.widget.RecyclerView view, int from, int to, int itemCount) {
         onItemsChanged(view);
         if (hasFocus() || trackPositionChanges) {
             focusPosition = adjustPositionOnMove(focusPosition, from, to, itemCount);
@@ -2272,12 +2271,12 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     }
 
     @Override
-    public FocusableView getSecondaryOrientationHelper() {
+    public FocusableView getFocusHelper() {
         return secondaryHelper;
     }
 
     @Override
-    public void onItemsRemoved(RecyclerView view, int positionStart, int itemCount) {
+    public void onItemsRemoved(androidx.recyclerview.widget.RecyclerView view, int positionStart, int itemCount) {
         onItemsChanged(view);
         if (hasFocus() || trackPositionChanges) {
             focusPosition = adjustPositionOnRemove(focusPosition, positionStart, itemCount);
@@ -2289,7 +2288,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     }
 
     @Override
-    public void onItemsUpdated(RecyclerView view, int positionStart, int itemCount) {
+    public void onItemsUpdated(androidx.recyclerview.widget.RecyclerView view, int positionStart, int itemCount) {
         onItemsChanged(view);
     }
 
@@ -2325,7 +2324,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     }
 
     @Override
-    public void measureChildWithSpec(View child, int widthSpec, int widthUsed, int heightSpec, int heightUsed) {
+    public void layoutChildInternal(View child, int widthSpec, int widthUsed, int heightSpec, int heightUsed) {
         measureChildWithMargins(child, widthSpec, widthUsed, heightSpec, heightUsed);
     }
 
@@ -2401,7 +2400,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     }
 
     @Override
-    public int getLayoutWidth() {
+    public int getScrollOffset() {
         return super.getWidth();
     }
 
@@ -2480,17 +2479,17 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     }
 
     @Override
-    public FocusableView getMainOrientationHelper() {
+    public FocusableView getScrollHelper() {
         return primaryHelper;
     }
 
     @Override
-    public int getLayoutHeight() {
+    public int getVisibleCount() {
         return super.getHeight();
     }
 
     @Override
-    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
+    public boolean onRequestChildFocus(androidx.recyclerview.widget.RecyclerView parent, RecyclerView.State state, View child, View focused) {
         if (getPosition(child) == -1) {
             return true;
         }
@@ -2535,7 +2534,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
     }
 
     @Override
-    public void addChildView(FocusInfo focusInfo, View view, int index) {
+    public void onItemFocused(FocusInfo focusInfo, View view, int index) {
         if (!focusInfo.hasScrapList()) {
             addView(view, index);
         } else {
@@ -2552,8 +2551,8 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         super.onScrollStateChanged(state);
         int firstVisible = findFirstVisibleItemPosition();
         int lastVisible = findLastVisibleItemPosition();
-        for (LayoutInfo presenter : container.getPresenters()) {
-            presenter.onScrollStateChanged(state, firstVisible, lastVisible, this);
+        for (LayoutInfo presenter : container.getVisibleComponents()) {
+            presenter.onItemsChanged(state, firstVisible, lastVisible, this);
         }
         if (!skipScrollStateUpdate && !isScrolling()) {
             updateEdgeOffsets(getFocusedChild(), false);
@@ -2664,10 +2663,10 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
 
     protected int computeFocusScrollOffset(int position, boolean includeStart, boolean includeEnd) {
         if (position != -1) {
-            LayoutInfo layoutInfo = container.findPresenter(position);
+            LayoutInfo layoutInfo = container.getComponent(position);
             if (layoutInfo != null) {
-                layoutInfo.isLaidOut(this);
-                return layoutInfo.getChildOffset(position - layoutInfo.getStartPosition(), includeStart, includeEnd, this);
+                layoutInfo.fillAnchor(this);
+                return layoutInfo.computeAlignOffset(position - layoutInfo.getStartPosition(), includeStart, includeEnd, this);
             }
         }
         return 0;
@@ -2756,9 +2755,9 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         if (first != null && last != null) {
             int index = first.getIndex();
             int lastIndex = last.getIndex();
-            List<LayoutInfo> list = container.getPresenters();
+            List<LayoutInfo> list = container.getVisibleComponents();
             for (; index <= lastIndex; index++) {
-                Drawable drawable = list.get(index).getBackground();
+                Drawable drawable = list.get(index).getDrawable();
                 if (drawable != null) {
                     drawable.draw(canvas);
                 }
@@ -2844,13 +2843,13 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
             PointF vector = computeScrollVectorForPosition(getTargetPosition());
             if (vector != null && (vector.x != 0.0F || vector.y != 0.0F)) {
                 normalize(vector);
-                targetVector = vector;
-                interimTargetDx = (int) (vector.x * 10000.0F);
-                interimTargetDy = (int) (vector.y * 10000.0F);
+                mTargetVector = vector;
+                mInterimTargetDx = (int) (vector.x * 10000.0F);
+                mInterimTargetDy = (int) (vector.y * 10000.0F);
                 int time = calculateTimeForScrolling(10000);
                 if (time > 0) {
-                    ComponentLayoutManager.this.scrollCurves.select(1);
-                    action.update((int) (interimTargetDx * 1.2F), (int) (interimTargetDy * 1.2F), (int) (time * 1.2F),
+                    ComponentLayoutManager.this.scrollCurves.setCurrentType(1);
+                    action.update((int) (mInterimTargetDx * 1.2F), (int) (mInterimTargetDy * 1.2F), (int) (time * 1.2F),
                             ComponentLayoutManager.this.scrollCurves);
                 }
                 return;
@@ -2870,7 +2869,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
             }
             ComponentLayoutManager manager = ComponentLayoutManager.this;
             manager.scrollingToFocus = false;
-            manager.scrollCurves.select(0);
+            manager.scrollCurves.setCurrentType(0);
             int direction = -1;
             manager.scrollTargetPosition = -1;
             View view = this.focusTargetView;
@@ -2965,7 +2964,7 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
                 if (time > 0) {
                     // Curve 2 (decelerate) ends an ordinary position scroll. Curve 1 (linear)
                     // keeps a long scroll at a steady speed.
-                    manager.scrollCurves.select(!manager.scrollingToFocus ? 2 : 1);
+                    manager.scrollCurves.setCurrentType(!manager.scrollingToFocus ? 2 : 1);
                     action.update(dx, dy, time, manager.scrollCurves);
                 }
             }
@@ -3068,6 +3067,10 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
             return layoutState.offset;
         }
 
+        public int getLayoutDirection() {
+            return layoutState.layoutDirection;
+        }
+
         public boolean hasScrapList() {
             return layoutState.scrapList != null;
         }
@@ -3075,5 +3078,52 @@ public class ComponentLayoutManager extends LinearLayoutManagerEx implements Lay
         public View next(RecyclerView.Recycler recycler) {
             return layoutState.next(recycler);
         }
+    }
+
+    /**
+     * A step of a walk over the presenters; STOP_TOKEN ends the walk.
+     */
+    interface Mapper<T, R> {
+        R apply(T value);
+    }
+
+    /**
+     * The smooth scroller that brings an adapter position into its place (see
+     * startPositionSmoothScroller).
+     */
+    final class PositionSmoothScroller extends SmoothScroller {
+    }
+
+    // The layout controller of the presenters: children by position, the orientation, the size
+    // and padding of the list.
+
+    @Override
+    public View getChildAtIndex(int position) {
+        return findViewByPosition(position);
+    }
+
+    @Override
+    public int getCurrentIndex() {
+        return getOrientation();
+    }
+
+    @Override
+    public int getPreviousIndex() {
+        return getPaddingLeft();
+    }
+
+    @Override
+    public int getSpacing() {
+        return getPaddingRight();
+    }
+
+    @Override
+    public int getNextIndex() {
+        return getPaddingTop();
+    }
+
+    @Override
+    public int getSelectedIndex() {
+        return getPaddingBottom();
     }
 }

@@ -80,7 +80,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
     public ItemRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        boundaryHelper.init(context, attrs);
+        boundaryHelper.loadAttributes(context, attrs);
 
         EmptyAccessibilityDelegate.apply(this);
         setChildrenDrawingOrderEnabled(true);
@@ -369,7 +369,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
         // result.
         boundaryHelper.onBeforeUnhandledMove(this, focused, direction);
         boolean result = super.dispatchUnhandledMove(focused, direction);
-        return boundaryHelper.onUnhandledMove(result, focused, direction);
+        return boundaryHelper.onAfterUnhandledMove(result, focused, direction);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
     }
 
     public void setScrollBoundaryState(boolean top, int position) {
-        boundaryHelper.setBoundaryState(top, position);
+        boundaryHelper.setBoundaryDirection(top, position);
     }
 
     @Override
@@ -609,7 +609,7 @@ public class ItemRecyclerView extends RecyclerView implements LongPressScrollHel
     }
 
     public void setBeforeBoundaryListener(BoundaryHelper.BeforeBoundaryListener listener) {
-        boundaryHelper.setBeforeBoundaryListener(listener);
+        boundaryHelper.setAdapter(listener);
     }
 
     public void setBoundaryListener(BoundaryHelper.BoundaryListener listener) {

@@ -427,13 +427,7 @@ public class BoundaryHelper {
      */
     private View markedView;
 
-    public void init(Context context, AttributeSet attrs) {
-        loadAttributes(context, attrs);
-    }
 
-    public void readAttributes(Context context, AttributeSet attrs) {
-        loadAttributes(context, attrs);
-    }
 
     /**
      * Seen by the host before its own dispatch: the press clears the marks of the last press, the
@@ -482,13 +476,7 @@ public class BoundaryHelper {
         }
     }
 
-    public void beforeUnhandledMove(View host, View focused, int direction) {
-        onBeforeUnhandledMove(host, focused, direction);
-    }
 
-    public void onPreUnhandledMove(View host, View focused, int direction) {
-        onBeforeUnhandledMove(host, focused, direction);
-    }
 
     /**
      * After the children: a move that one of them handled did not reach the boundary, so the
@@ -503,17 +491,8 @@ public class BoundaryHelper {
         return handled;
     }
 
-    public boolean afterUnhandledMove(boolean handled, View focused, int direction) {
-        return onAfterUnhandledMove(handled, focused, direction);
-    }
 
-    public boolean onPostUnhandledMove(boolean handled, View focused, int direction) {
-        return onAfterUnhandledMove(handled, focused, direction);
-    }
 
-    public boolean onUnhandledMove(boolean handled, View focused, int direction) {
-        return onAfterUnhandledMove(handled, focused, direction);
-    }
 
     /**
      * Whether a focus search in the direction is to be stopped: the directions set in the
@@ -523,30 +502,8 @@ public class BoundaryHelper {
         return isDirectionEnabled(direction);
     }
 
-    /**
-     * Turns the boundary handling on or off for a View.FOCUS_* direction (-1 for all four).
-     */
-    public void setBoundaryOptions(boolean enable, int direction) {
-        setBoundaryDirection(enable, direction);
-    }
 
-    public void setFocusHighlight(boolean enable, int direction) {
-        setBoundaryDirection(enable, direction);
-    }
 
-    public void setBoundaryStart(boolean enable, int direction) {
-        setBoundaryDirection(enable, direction);
-    }
 
-    public void setBoundaryEnd(boolean enable, int direction) {
-        setBoundaryDirection(enable, direction);
-    }
 
-    public void setBoundaryState(boolean enable, int direction) {
-        setBoundaryDirection(enable, direction);
-    }
-
-    public void setBeforeBoundaryListener(BeforeBoundaryListener listener) {
-        setAdapter(listener);
-    }
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.jodah.expiringmap.ExpirationPolicy;
 import net.jodah.expiringmap.ExpiringMap;
-import net.jodah.expiringmap.b;
+import net.jodah.expiringmap.ExpirationListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,17 +30,17 @@ public class DnsCacheManager {
     private static final String TAG = "httpdns-DnsCacheManager";
 
     // dns缓存
-    private ExpiringMap<String, List<String>> mDnsCache = ExpiringMap.a()
-            .a(ExpirationPolicy.CREATED)
-            .a_4()
-            .a(new b<String, List<String>>() {
+    private ExpiringMap<String, List<String>> mDnsCache = ExpiringMap.builder()
+            .expirationPolicy(ExpirationPolicy.CREATED)
+            .variableExpiration()
+            .expirationListener(new ExpirationListener<String, List<String>>() {
                 @Override
-                public void a(String s, List<String> objectObjectPair) {
+                public void expired(String s, List<String> objectObjectPair) {
                     LoggerAdapter.defaultLogger.log(Log.DEBUG, TAG, "cache expired! host: " + s
                             + ", ipList: " + objectObjectPair);
                 }
             })
-            .a();
+            .build();
 
     private static final int MAX_GET_SIZE = 200;
 
@@ -60,7 +60,7 @@ public class DnsCacheManager {
     public void update(String host, List<String> ipList, long ttl) {
         LoggerAdapter.defaultLogger.log(Log.DEBUG, TAG, "update cache, host: " + host
                 + ", ipList: " + ipList + ", ttl: " + ttl + "s");
-        mDnsCache.a(host, ipList, ttl, TimeUnit.SECONDS);
+        mDnsCache.put(host, ipList, ttl, TimeUnit.SECONDS);
     }
 
     public void clear() {

@@ -187,7 +187,7 @@ public class VideoDetailRequest extends BaseTvRequest<PayInfo> {
                 video.vid = videoData.optString("v_id");
                 video.subtitle = videoData.optString("v_s_title");
                 int is_trailer = videoData.optInt("is_trailer");
-                video.trailer = is_trailer != 0;
+                video.isTrailer = is_trailer != 0;
                 video.setSubtitle(videos.getJSONObject(i).optString("v_s_title"));
                 video.vTitle = videoData.optString("v_title");
                 video.status = videoData.optInt("play_status");
@@ -261,7 +261,7 @@ public class VideoDetailRequest extends BaseTvRequest<PayInfo> {
                     Video video = new Video();
                     // Trailer flag, cover id, can_play and images come from the outer group, and
                     // each applies to every video in that group.
-                    video.trailer = array.getJSONObject(i).optBoolean("is_trailor");
+                    video.isTrailer = array.getJSONObject(i).optBoolean("is_trailor");
                     video.coverId = array.getJSONObject(i).optString("cover_id");
                     int canPlay = array.getJSONObject(i).optInt("can_play");
                     video.url = item.optString("can_play_tips");
@@ -349,7 +349,7 @@ public class VideoDetailRequest extends BaseTvRequest<PayInfo> {
                 video.vTitle = plays.getJSONObject(j).optString("tt");
                 video.vid = plays.getJSONObject(j).optString("vid");
                 video.subtitle = plays.getJSONObject(j).optString("secondtitle");
-                video.trailer = plays.getJSONObject(j).optInt("trailor") != 0;
+                video.isTrailer = plays.getJSONObject(j).optInt("trailor") != 0;
                 video.uhd = plays.getJSONObject(j).optInt("uhd_flag") != 0;
                 detail.addVideo(video);
             }

@@ -14,7 +14,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.model.advertisement.ADProxy;
 import com.tencent.qqlivetv.model.path.PathRecorder;

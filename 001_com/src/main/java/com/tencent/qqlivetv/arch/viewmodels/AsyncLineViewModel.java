@@ -22,7 +22,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.TextMenuViewInfo;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.tencent.qqlivetv.arch.home.dataserver.HomeDataUtils;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;

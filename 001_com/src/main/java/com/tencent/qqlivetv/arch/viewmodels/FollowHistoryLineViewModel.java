@@ -41,7 +41,7 @@ import app.ui.VideoActions;
 import app.ui.logotext.CPLogoTextViewCurveW260H72Model;
 import app.viewconvert.ViewTypeCodec;
 
-import util.Md5Utils;
+import com.tencent.qqlivetv.utils.Md5Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

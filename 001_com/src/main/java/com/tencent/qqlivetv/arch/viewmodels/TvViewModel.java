@@ -409,6 +409,14 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
         this.focusScaleEnabled = enabled;
     }
 
+    /**
+     * A model is found by its voice key and title; one that answers the query itself says so.
+     */
+    @Override
+    public boolean isQuerySelf() {
+        return false;
+    }
+
     @Override
     public String queryText(String text) {
         return onExecute(text, "");

@@ -20,7 +20,7 @@ import com.lanvenex.video.util.ClipUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
-import drawables.GradientBuilder;
+import app.shapes.GradientBuilder;
 import layout.ComponentLayout;
 
 import java.util.ArrayList;

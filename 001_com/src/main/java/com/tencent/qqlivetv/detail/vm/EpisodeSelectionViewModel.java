@@ -16,7 +16,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;

@@ -18,7 +18,7 @@ import com.lanvenex.video.data.jce.tvVideoSuper.DetailStarHeaderViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.DokiButton;
 import com.lanvenex.video.data.jce.tvVideoSuper.StarHeaderDokiInfo;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.viewmodels.ChildGroupViewModel;

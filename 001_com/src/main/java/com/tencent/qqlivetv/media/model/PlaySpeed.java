@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.media.model;
 
 import android.text.TextUtils;
 
-import util.TimeUtils2;
+import app.util.TimeUtils2;
 
 /**
  * Order runs from slowest to fastest. values() returns this order and lookups scan in it.

@@ -8,7 +8,7 @@ import ad.StringPair;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import au.TimeUtils2;
+import app.util.TimeUtils2;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;

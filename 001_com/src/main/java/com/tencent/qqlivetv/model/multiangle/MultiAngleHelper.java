@@ -118,12 +118,12 @@ public class MultiAngleHelper {
             return false;
         }
         VideoCollection videoCollection = videoInfo.getCurrentVideoCollection();
-        return videoCollection != null && videoCollection.mLiveStyleControl != null
-                && videoCollection.mLiveStyleControl.isMultiAngle == 1;
+        return videoCollection != null && videoCollection.liveStyleControl != null
+                && videoCollection.liveStyleControl.isMultiAngle == 1;
     }
     public static boolean getMultiAngleFlag(VideoCollection videCollection) {
-        return videCollection != null && videCollection.mLiveStyleControl != null
-                && videCollection.mLiveStyleControl.isMultiAngle == 1;
+        return videCollection != null && videCollection.liveStyleControl != null
+                && videCollection.liveStyleControl.isMultiAngle == 1;
     }
 
     /**
@@ -137,8 +137,8 @@ public class MultiAngleHelper {
             TVMediaPlayerVideoInfo mPlayerVideoInfo = mgr.getTvMediaPlayerVideoInfo();
             if (mPlayerVideoInfo != null) {
                 VideoCollection videoCollection = mPlayerVideoInfo.getCurrentVideoCollection();
-                if (videoCollection != null && videoCollection.mLiveStyleControl != null) {
-                    multiAngleType = videoCollection.mLiveStyleControl.mMultiAngleType;
+                if (videoCollection != null && videoCollection.liveStyleControl != null) {
+                    multiAngleType = videoCollection.liveStyleControl.mMultiAngleType;
                 }
             }
         }
@@ -151,8 +151,8 @@ public class MultiAngleHelper {
             TVMediaPlayerVideoInfo mPlayerVideoInfo = mgr.getTvMediaPlayerVideoInfo();
             if (mPlayerVideoInfo != null) {
                 if (mPlayerVideoInfo.getCurrentVideoCollection() != null &&
-                        mPlayerVideoInfo.getCurrentVideoCollection().mLiveStyleControl != null) {
-                    text = mPlayerVideoInfo.getCurrentVideoCollection().mLiveStyleControl.tipText;
+                        mPlayerVideoInfo.getCurrentVideoCollection().liveStyleControl != null) {
+                    text = mPlayerVideoInfo.getCurrentVideoCollection().liveStyleControl.tipText;
                 }
             }
         }
@@ -199,12 +199,12 @@ public class MultiAngleHelper {
                 String type = playDataJSONObject.optString("live_type");
                 videoCollection.title = title;
                 videoCollection.id = cid;
-                videoCollection.mLiveStyleControl = live_style;
+                videoCollection.liveStyleControl = live_style;
                 videoCollection.live_type = type;
 
-                videoCollection.videos = new ArrayList<Video>();
+                videoCollection.items = new ArrayList<Video>();
                 //streams_info数据
-                MultiAngleHelper.parseStreamDataAndAddVideos(videoCollection.videos, playDataJSONObject, cid,
+                MultiAngleHelper.parseStreamDataAndAddVideos(videoCollection.items, playDataJSONObject, cid,
                         null, null);
                 return true;
 

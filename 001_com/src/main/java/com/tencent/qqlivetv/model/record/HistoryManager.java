@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.model.record;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import au.TimeUtils2;
+import app.util.TimeUtils2;
 
 import app.history.RefreshListener;
 

@@ -16,7 +16,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.report.ReportHelper;

@@ -32,7 +32,7 @@ import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.shell.AppEnvironment;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.DrawableGetter;

@@ -358,7 +358,7 @@ public class MatchCollectionHelper {
             tmpVideoColl.id = matchVideos.get(0).getCid();
         }
 
-        tmpVideoColl.videos = tmpVideos;
+        tmpVideoColl.items = tmpVideos;
 
         tmpVideoColl.title = title;
 

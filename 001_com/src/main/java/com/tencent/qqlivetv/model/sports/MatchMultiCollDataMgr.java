@@ -510,8 +510,8 @@ public class MatchMultiCollDataMgr extends IdentitySportMatchSingleInstance {
             return ret;
         }
         ret = mVideoCollsForPlayer.get(index) == null
-                || mVideoCollsForPlayer.get(index).videos == null
-                || mVideoCollsForPlayer.get(index).videos.size() <= 0 ? true : false;
+                || mVideoCollsForPlayer.get(index).items == null
+                || mVideoCollsForPlayer.get(index).items.size() <= 0 ? true : false;
         return ret;
     }
 
@@ -550,15 +550,15 @@ public class MatchMultiCollDataMgr extends IdentitySportMatchSingleInstance {
                             if (coll != null) {
                                 videoCollection.id = coll.id;
                                 videoCollection.title = coll.title;
-                                videoCollection.videos = new ArrayList<>();
+                                videoCollection.items = new ArrayList<>();
                                 // Copying into a new list keeps the merge from growing the cached
                                 // per-row collections.
-                                videoCollection.videos.addAll(coll.videos);
+                                videoCollection.items.addAll(coll.items);
                             }
-                        } else if (videoCollection.videos != null) {
+                        } else if (videoCollection.items != null) {
                             VideoCollection coll = getVideoCollForPlayerByLine(i);
-                            if (coll != null && coll.videos != null) {
-                                videoCollection.videos.addAll(coll.videos);
+                            if (coll != null && coll.items != null) {
+                                videoCollection.items.addAll(coll.items);
                             }
                         }
                     }

@@ -18,7 +18,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.NetworkUtils;

@@ -207,10 +207,10 @@ public class UniformStatData {
     }
 
     /**
-     * props stays null unless set from the same package. toProperty skips a null props.
+     * props stays null unless a caller sets it. toProperty skips a null props.
      */
     public class Content {
-        Properties props;
+        public Properties props;
     }
 
     public class Common {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * KeyEvent and the player it was dispatched with.
  */
 public class PlayerEvent {
-    private final String name;
+    private String name;
     private final ArrayList<Object> args = new ArrayList<>();
     private KeyEvent keyEvent;
     private MediaPlayerManager playerManager;
@@ -22,6 +22,10 @@ public class PlayerEvent {
 
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getEventName() {

@@ -50,7 +50,7 @@ public class AutoConstraintLayout extends SafeInvalidateConstraintLayout impleme
         super(context, attrs, defStyle);
         readAttributes(context, attrs);
         focusHelper.init(context, attrs);
-        multiFocusHelper.init(context, attrs);
+        multiFocusHelper.loadAttributes(context, attrs);
         drawHelper.loadAttributes(context, attrs);
     }
 
@@ -121,9 +121,9 @@ public class AutoConstraintLayout extends SafeInvalidateConstraintLayout impleme
     @Override
     public boolean dispatchUnhandledMove(View focused, int direction) {
         // BoundaryHelper wraps the framework's unhandled move and may change its result.
-        multiFocusHelper.beforeUnhandledMove(this, focused, direction);
+        multiFocusHelper.onBeforeUnhandledMove(this, focused, direction);
         boolean ret = super.dispatchUnhandledMove(focused, direction);
-        return multiFocusHelper.afterUnhandledMove(ret, focused, direction);
+        return multiFocusHelper.onAfterUnhandledMove(ret, focused, direction);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class AutoConstraintLayout extends SafeInvalidateConstraintLayout impleme
     }
 
     public void setFocusHighlight(boolean focusHighlight, int focusHighlightColor) {
-        multiFocusHelper.setFocusHighlight(focusHighlight, focusHighlightColor);
+        multiFocusHelper.setBoundaryDirection(focusHighlight, focusHighlightColor);
     }
 
     @Override

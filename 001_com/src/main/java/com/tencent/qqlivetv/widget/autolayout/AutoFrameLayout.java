@@ -313,7 +313,7 @@ public class AutoFrameLayout extends TVCompatFrameLayout implements DrawModeAwar
      * 设置边界处理选项
      */
     public void setBoundaryOptions(boolean enableEmitter, int boundaryKeyEvent) {
-        boundaryHelper.setBoundaryOptions(enableEmitter, boundaryKeyEvent);
+        boundaryHelper.setBoundaryDirection(enableEmitter, boundaryKeyEvent);
     }
 
     public void setBoundaryListener(BoundaryHelper.BoundaryListener listener) {

@@ -224,6 +224,6 @@ public class AutoRelativeLayout extends TVCompatRelativeLayout implements DrawMo
      * 设置边界处理选项
      */
     public void setBoundaryOptions(boolean enableEmitter, int boundaryKeyEvent) {
-        boundaryHelper.setBoundaryOptions(enableEmitter, boundaryKeyEvent);
+        boundaryHelper.setBoundaryDirection(enableEmitter, boundaryKeyEvent);
     }
 }

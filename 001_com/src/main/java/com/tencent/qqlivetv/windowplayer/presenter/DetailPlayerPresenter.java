@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
+import app.keys.MediaEvent;
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -13,7 +14,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.baseCommObj.CoverItemData;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.qqlivetv.detail.event.DetailLoadEvent;
 import com.tencent.qqlivetv.eventbus.EventBus;
@@ -494,7 +495,7 @@ public class DetailPlayerPresenter extends BasePresenter {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public EventResult onEvent(MediaEvent event) {
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i(logTag, "PlayerEvent = " + event.getEventName());
         }

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
+import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -33,7 +34,7 @@ public class HomeShortVideoPlayerPresenter extends BasePresenter {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public EventResult onEvent(MediaEvent event) {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
+import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.tencent.qqlivetv.media.MediaPlayerManager;
@@ -46,7 +47,7 @@ public class MovieComingPlayerPresenter extends SmallPlayerPresenter {
      * Events are forwarded to the listener when one is set; with no listener the result is null.
      */
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public EventResult onEvent(MediaEvent event) {
         if (listener != null) {
             return listener.onEvent(event);
         }

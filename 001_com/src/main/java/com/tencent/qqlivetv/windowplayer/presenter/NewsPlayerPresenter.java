@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
+import app.keys.MediaEvent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -29,7 +30,7 @@ public class NewsPlayerPresenter extends BasePresenter {
 	}
 
 	@Override
-	public EventResult onEvent(PlayerEvent event) {
+	public EventResult onEvent(MediaEvent event) {
 		return null;
 	}
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
+import app.keys.MediaEvent;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -320,7 +321,7 @@ public class ShortVideoPlayerPresenter extends BasePresenter {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public EventResult onEvent(MediaEvent event) {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
+import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -55,7 +56,7 @@ public class SportPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public EventResult onEvent(MediaEvent event) {
         if (TVCommonLog.isDebug()) {
             // The string is built only in debug builds, so normal builds do not pay for it on
             // every event.

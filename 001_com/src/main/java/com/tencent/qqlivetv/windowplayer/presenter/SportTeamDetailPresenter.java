@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
+import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.tencent.qqlivetv.media.MediaPlayerManager;
@@ -43,7 +44,7 @@ public class SportTeamDetailPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public EventResult onEvent(MediaEvent event) {
         // With no listener set, every event yields a null result.
         return eventListener != null ? eventListener.onEvent(event) : null;
     }

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
+import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.tencent.qqlivetv.media.MediaPlayerManager;
@@ -32,7 +33,7 @@ public class TimeLineNewsPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public EventResult onEvent(MediaEvent event) {
         return eventListener != null ? eventListener.onEvent(event) : null;
     }
 

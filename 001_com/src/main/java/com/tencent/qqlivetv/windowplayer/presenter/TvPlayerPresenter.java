@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
+import app.keys.MediaEvent;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -332,7 +333,7 @@ public class TvPlayerPresenter extends BasePresenter {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public EventResult onEvent(MediaEvent event) {
         if (playerIntent != null && playerIntent.notifyBufferStatus) {
             notifyVideoBufferStatus(event);
         }

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.ui;
 
+import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
@@ -33,7 +34,7 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
     }
 
     @Override
-    public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public ITVMediaPlayerEventListener.EventResult onEvent(MediaEvent event) {
         return null;
     }
 

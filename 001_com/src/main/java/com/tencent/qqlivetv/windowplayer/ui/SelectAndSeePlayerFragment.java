@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.ui;
 
+import app.keys.MediaEvent;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -28,7 +29,7 @@ public class SelectAndSeePlayerFragment extends SmallPlayerFragment<SelectAndSee
     }
 
     @Override
-    public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public ITVMediaPlayerEventListener.EventResult onEvent(MediaEvent event) {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.ui;
 
+import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -56,7 +57,7 @@ public class SportPlayerFragment extends SmallPlayerFragment<SportPlayerPresente
     }
 
     @Override
-    public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public ITVMediaPlayerEventListener.EventResult onEvent(MediaEvent event) {
         return null;
     }
 

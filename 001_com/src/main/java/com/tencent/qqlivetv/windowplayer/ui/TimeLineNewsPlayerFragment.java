@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.ui;
 
+import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
@@ -38,7 +39,7 @@ public class TimeLineNewsPlayerFragment extends SmallPlayerFragment<TimeLineNews
     }
 
     @Override
-    public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public ITVMediaPlayerEventListener.EventResult onEvent(MediaEvent event) {
         return null;
     }
 

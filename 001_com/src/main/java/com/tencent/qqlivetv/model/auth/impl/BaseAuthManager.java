@@ -16,7 +16,7 @@ import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.StatHelper;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.caster.context.ContextOptimizer;

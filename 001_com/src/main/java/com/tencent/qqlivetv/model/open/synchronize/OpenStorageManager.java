@@ -6,7 +6,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.model.record.FollowManager;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 
-import preference.PreferenceStore;
+import com.tencent.qqlivetv.model.prefs.PreferenceStore;
 
 public class OpenStorageManager {
     private final String keyHistoryDel = "KEY_HISTORY_DEL";

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import utils.TimeUtils2;
+import app.util.TimeUtils2;
 
 import historyrecord.RecordEntry;
 

@@ -292,7 +292,7 @@ public class MultiAngleModule implements ITVMediaPlayerEventListener, IModuleBas
                 mChooseListener = new MultiAngleChooseListener(this);
             }
             mEntryViewChooser.processAsync(mTvMediaPlayerVideoInfo.getCurrentVideoCollection().live_type,
-                    mTvMediaPlayerVideoInfo.getCurrentVideoCollection().mLiveStyleControl, mChooseListener);
+                    mTvMediaPlayerVideoInfo.getCurrentVideoCollection().liveStyleControl, mChooseListener);
         } else {
             TVCommonLog.e(TAG, "mEntryViewChooser==NULL!");
         }

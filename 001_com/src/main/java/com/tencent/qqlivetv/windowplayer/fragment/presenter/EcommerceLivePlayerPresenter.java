@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.fragment.presenter;
 
+import app.keys.MediaEvent;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -37,7 +38,7 @@ public class EcommerceLivePlayerPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent playerEvent) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent playerEvent) {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.fragment.presenter;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -81,7 +82,7 @@ public class GameDetailPlayerPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
         String eventName = event == null ? null : event.getName();
         if ((TextUtils.equals(eventName, "completion"))) {
             onPlayCompleted();

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.fragment.presenter;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 
 import com.lanvenex.video.data.jce.Video;
@@ -58,7 +59,7 @@ public class MovieComingPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
         // All events are forwarded to the external handler when one is set; otherwise the result
         // is null.
         return eventHandler != null ? eventHandler.onEvent(event) : null;

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.fragment.presenter;
 
+import app.keys.MediaEvent;
 import android.content.Intent;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -61,7 +62,7 @@ public class PersonalLivePlayerPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
         return null;
     }
 

@@ -66,7 +66,7 @@ import playback.control.PlaylistGroup;
 
 import playmodel.ModuleSupportPlayModel;
 
-import timeutils.TimeUtils2;
+import app.util.TimeUtils2;
 import ad2.TVMediaPlayerUtils;
 import app.ad.AdExposureUtils;
 import app.compare.CompareState;

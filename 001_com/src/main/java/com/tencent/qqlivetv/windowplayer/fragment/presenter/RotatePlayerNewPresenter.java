@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.fragment.presenter;
 
+import app.keys.MediaEvent;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
@@ -47,7 +48,7 @@ public class RotatePlayerNewPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.fragment.presenter;
 
+import app.keys.MediaEvent;
 import com.tencent.qqlivetv.media.data.base.MediaData;
 import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
@@ -53,7 +54,7 @@ public class TimeLineNewsPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
         if (this.eventHandler != null) {
             // With no handler, the event is left unhandled and null is returned.
             return this.eventHandler.onEvent(event);

@@ -22,7 +22,7 @@ import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.DevAssertion;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.infmgr.AppRuntimeEnv;
@@ -63,7 +63,7 @@ import app.config5.CommonCfgUtils;
 
 import playback.control.ControlReader;
 
-import convert.TimeUtils2;
+import app.util.TimeUtils2;
 
 import cover.CoverControlViewModel;
 

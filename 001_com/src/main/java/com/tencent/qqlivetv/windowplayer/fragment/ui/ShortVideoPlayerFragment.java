@@ -488,15 +488,15 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
             // With a non-empty map, menus are replaced by the map entry, which is null for vids
             // without extra items.
             if (menuMap != null && !menuMap.isEmpty()) {
-                video.dynamicMenuItems = menuMap.get(video.vid);
+                video.menuItems = menuMap.get(video.vid);
             }
             if (addLikeMenu) {
-                if (video.dynamicMenuItems == null) {
-                    video.dynamicMenuItems = new ArrayList<>();
+                if (video.menuItems == null) {
+                    video.menuItems = new ArrayList<>();
                 }
                 // Existing LIKE and DISLIKE entries are removed first so repeated calls do not
                 // duplicate them; the pair is then always appended last.
-                Iterator<FirstMenuDynamicItemInfo> iterator = video.dynamicMenuItems.iterator();
+                Iterator<FirstMenuDynamicItemInfo> iterator = video.menuItems.iterator();
                 while (iterator.hasNext()) {
                     FirstMenuDynamicItemInfo item = iterator.next();
                     if (item != null && (item.menuItemType == FirstMenuDynamicItemInfo.MenuItemType.LIKE
@@ -504,9 +504,9 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
                         iterator.remove();
                     }
                 }
-                video.dynamicMenuItems.add(new FirstMenuDynamicItemInfo(FirstMenuDynamicItemInfo.MenuItemType.LIKE,
+                video.menuItems.add(new FirstMenuDynamicItemInfo(FirstMenuDynamicItemInfo.MenuItemType.LIKE,
                         "", "", null));
-                video.dynamicMenuItems.add(new FirstMenuDynamicItemInfo(FirstMenuDynamicItemInfo.MenuItemType.DISLIKE,
+                video.menuItems.add(new FirstMenuDynamicItemInfo(FirstMenuDynamicItemInfo.MenuItemType.DISLIKE,
                         "", "", null));
             }
         }

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.fragment.ui;
 
+import app.keys.MediaEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
@@ -28,7 +29,7 @@ public class TimeLineNewsPlayerFragment extends SmallPlayerFragment<TimeLineNews
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent playerEvent) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent playerEvent) {
         // Returns null for every event, so this fragment never supplies a result to the event
         // chain.
         return null;

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -50,7 +51,7 @@ public class CalibrateMode extends BaseModule {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent playerEvent) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent playerEvent) {
         if (playerEvent == null) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
+import app.keys.MediaEvent;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -623,7 +624,7 @@ public class ChildClock extends BaseModule {
     }
 
     @Override
-    public EventResult onEvent(PlayerEvent event) {
+    public EventResult onEvent(MediaEvent event) {
         if (mMediaPlayerMgr == null || mMediaPlayerMgr.getVideoInfo() == null) {
             return null;
         }

@@ -26,7 +26,7 @@ import app.player.base.BasePlayerData;
 
 import app.player4.PlayerVideoInfo;
 
-import timeutils.TimeUtils2;
+import app.util.TimeUtils2;
 
 /**
  * 电影、电视剧预加载模块

@@ -26,7 +26,7 @@ import app.player2.MediaPlayerManager;
 
 import app.player4.PlayerVideoInfo;
 
-import timeutil.TimeUtils2;
+import app.util.TimeUtils2;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -84,7 +85,7 @@ public class KanTaModule extends BaseModule implements KanTaListener {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
         // This check also refreshes mMediaPlayerMgr and videoInfo from the event, so it must run
         // before isKanTaBlocked reads them.
         if (!checkPlayerEventAvailable(event)) {

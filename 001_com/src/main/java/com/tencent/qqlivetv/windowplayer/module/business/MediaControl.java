@@ -231,13 +231,13 @@ public class MediaControl extends BaseDataPlayerPresenter {
 
         PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getVideoInfo();
         if (playerVideoInfo == null || playerVideoInfo.getVideoCollection() == null
-                || playerVideoInfo.getVideoCollection().videos == null
-                || playerVideoInfo.getVideoCollection().videos.isEmpty()) {
+                || playerVideoInfo.getVideoCollection().items == null
+                || playerVideoInfo.getVideoCollection().items.isEmpty()) {
             // return when empty video list
             return;
         }
 
-        if (index < 0 || index >= playerVideoInfo.getVideoCollection().videos.size()) {
+        if (index < 0 || index >= playerVideoInfo.getVideoCollection().items.size()) {
             // return when over video index.
             return;
         }
@@ -245,7 +245,7 @@ public class MediaControl extends BaseDataPlayerPresenter {
         // Reset the start time so the new episode plays from the beginning and not from the old
         // episode's resume point.
         playerVideoInfo.setStartTime(0);// reset start time.
-        playerVideoInfo.getVideoCollection().setCurrentVideo(playerVideoInfo.getVideoCollection().videos.get(index));
+        playerVideoInfo.getVideoCollection().setCurrentVideo(playerVideoInfo.getVideoCollection().items.get(index));
         mMediaPlayerMgr.openMediaPlayer(playerVideoInfo);
     }
 

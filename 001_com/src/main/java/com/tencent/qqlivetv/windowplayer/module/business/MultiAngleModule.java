@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -113,7 +114,7 @@ public class MultiAngleModule extends BaseModule {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
         TVCommonLog.i("MultiAngleModule", "MultiAngleModule_onEvent " + event.getEventName());
         // This check also refreshes mTvMediaPlayerVideoInfo. The handlers below rely on it being
         // non-null.

@@ -45,7 +45,7 @@ import app.player2.MediaPlayerManager;
 import playmodel.DetailCoverPlayModel;
 
 import java.util.ArrayList;
-import java.util.Vector;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -256,7 +256,7 @@ public class PlayHistory extends BaseDataPlayerPresenter {
         } else if (TextUtils.equals(action.getName(), "RECORD_HISTORY_FORCE_PREPLAY")) {
             savePlayHistory(false, 1, true);
         } else if (TextUtils.equals(action.getName(), "changePlayerScene")) {
-            Vector params = action.getArgs();
+            List<Object> params = action.getArgs();
             // A scene change needs at least two args, even though only the first is read.
             if (params.isEmpty() || params.size() <= 1) {
                 return null;

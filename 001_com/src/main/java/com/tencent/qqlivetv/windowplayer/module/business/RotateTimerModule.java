@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -169,7 +170,7 @@ public class RotateTimerModule extends BaseModule {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
         if (TextUtils.equals(event.getEventName(), "prepared")) {
             startPositionTask();
         } else if (TextUtils.equals(event.getEventName(), "startBuffer")) {

@@ -8,7 +8,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlive.tvkplayer.tools.auth.TVKAppKeyManager;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.path.PathRecorder;

@@ -10,7 +10,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.activity.ShortVideosActivity;
 import com.lanvenex.video.activity.TVPlayerActivity;
 import com.lanvenex.video.activity.YoungMvActivity;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.ads.view.widget.WidgetAd;
 import com.tencent.qqlive.utils.ActivityUtils;

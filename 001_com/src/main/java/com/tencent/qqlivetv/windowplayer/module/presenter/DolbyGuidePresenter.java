@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.presenter;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -206,7 +207,7 @@ public class DolbyGuidePresenter extends BaseModulePresenter<DolbyGuideView> {
     }
 
     @Override
-    public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public ITVMediaPlayerEventListener.EventResult onEvent(MediaEvent event) {
         if (event == null || TextUtils.isEmpty(event.getEvent())) {
             return null;
         }

@@ -25,7 +25,7 @@ import com.lanvenex.video.data.jce.tvInteractionCfg.TvStarsOrVoteConfig;
 import com.lanvenex.video.data.jce.tvInteractionCfg.TvStarsOrVoteInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.logic.config.ConfigManager;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.path.PathRecorder;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.config.ConfigManager;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.media.PlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;

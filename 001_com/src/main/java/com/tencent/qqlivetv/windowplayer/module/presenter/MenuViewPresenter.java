@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.arch.viewmodels.event.FollowEvent;
 import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.media.MediaPlayerManager;

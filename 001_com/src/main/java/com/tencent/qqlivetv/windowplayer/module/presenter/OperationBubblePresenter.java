@@ -16,7 +16,7 @@ import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.operationIntervene.TipsShowControl;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.ui.animation.BoundItemAnimator.Boundary;
 import com.lanvenex.video.util.ThreadPoolUtils;

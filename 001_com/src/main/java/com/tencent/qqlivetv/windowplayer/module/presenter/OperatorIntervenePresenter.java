@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.presenter;
 
+import app.keys.MediaEvent;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -187,7 +188,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
 
 
     @Override
-    public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent playerEvent) {
+    public ITVMediaPlayerEventListener.EventResult onEvent(MediaEvent playerEvent) {
         TVCommonLog.i(TAG, "onEvent=" + playerEvent.getEvent());
         if (TextUtils.equals(playerEvent.getEvent(), "openPlay")) {
             if (mView != null) {

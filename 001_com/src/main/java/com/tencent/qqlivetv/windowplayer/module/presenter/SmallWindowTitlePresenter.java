@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.presenter;
 
+import app.keys.MediaEvent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -76,7 +77,7 @@ public class SmallWindowTitlePresenter extends BaseModulePresenter<SmallWindowTi
     }
 
     @Override
-    public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public ITVMediaPlayerEventListener.EventResult onEvent(MediaEvent event) {
         if (TextUtils.equals(event.getEvent(), "openPlay")) {
             // Nothing is shown in full-screen mode; the title belongs to the small window only.
             if (!mIsFull) {

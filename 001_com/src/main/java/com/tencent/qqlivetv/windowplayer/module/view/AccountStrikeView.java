@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanvenex.video.R;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.model.accountstrike.DevInfoGridAdapter;
 import com.tencent.qqlivetv.model.accountstrike.data.ButtonInfo;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lanvenex.svideo.R;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.ads.view.widget.WidgetAd;

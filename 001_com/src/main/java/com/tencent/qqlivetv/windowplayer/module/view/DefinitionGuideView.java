@@ -19,7 +19,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.helper.HttpHelper;
 import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlive.core.TenVideoGlobal;
 import config2.AppConfig;
 import com.tencent.qqlivetv.eventbus.EventBus;

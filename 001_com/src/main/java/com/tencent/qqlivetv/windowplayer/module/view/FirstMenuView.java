@@ -20,7 +20,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.FirstMenuDynamicItemInfo;
 import com.lanvenex.video.data.jce.FirstMenuDynamicItemInfo.MenuItemType;
 import com.lanvenex.video.data.jce.Video;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -300,7 +300,7 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
         setPauseView(mgr.isPaused());
         // The requested focus may be changed here, for example from MORE to POSITIVE when a
         // full-video item is present.
-        defaultSelect = setupMenuItems(video.firstMenuItems, defaultSelect);
+        defaultSelect = setupMenuItems(video.menuItems, defaultSelect);
         setMoreItemDefault();
 
         updateProgress(mgr);
@@ -330,8 +330,8 @@ public class FirstMenuView extends AutoConstraintLayout implements View.OnClickL
         // nothing.
         StringBuilder sb = new StringBuilder();
         sb.append("play_control").append(",");
-        if (video.firstMenuItems != null && video.firstMenuItems.size() > 0) {
-            Iterator<FirstMenuDynamicItemInfo> iterator = video.firstMenuItems.iterator();
+        if (video.menuItems != null && video.menuItems.size() > 0) {
+            Iterator<FirstMenuDynamicItemInfo> iterator = video.menuItems.iterator();
             while (iterator.hasNext()) {
                 FirstMenuDynamicItemInfo item = iterator.next();
                 if (item.itemType == MenuItemType.PGC) {

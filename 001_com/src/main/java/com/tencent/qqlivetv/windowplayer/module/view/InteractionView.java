@@ -35,7 +35,7 @@ import com.lanvenex.video.data.jce.tvInteractionCfg.StarsVoteInfo;
 import com.lanvenex.video.data.jce.tvInteractionCfg.TvStarsOrVoteConfig;
 import com.lanvenex.video.data.jce.tvInteractionCfg.TvStarsOrVoteInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;

@@ -21,7 +21,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
 import layout.ComponentLayout;
-import state.GradientBuilder;
+import app.shapes.GradientBuilder;
 import jq.ColorParser;
 import app.detail2.ListUtils;
 import app.score.ClearNode;

@@ -13,7 +13,7 @@ import com.lanvenex.video.activity.TVPlayerActivity;
 import com.lanvenex.video.activity.YoungMvActivity;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.ads.view.widget.WidgetAd;

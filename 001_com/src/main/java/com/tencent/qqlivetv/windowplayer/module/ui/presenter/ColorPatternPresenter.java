@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,7 +10,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.activity.self.OptionItem;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerEffect;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
@@ -77,7 +78,7 @@ public class ColorPatternPresenter extends BaseModulePresenter<ColorPatternView>
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
         if (event != null && !TextUtils.isEmpty(event.getEventName())) {
             if (TextUtils.equals(event.getEventName(), "color_pattern_direction_show")) {
                 if (mMediaPlayerMgr != null) {

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -38,7 +39,7 @@ public class DolbyPromptPresenter extends BaseModulePresenter<DolbyPromptView> {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
         if (TextUtils.equals(event.getEventName(), "prepared")) {
 
             if (mMediaPlayerMgr == null) {

@@ -835,7 +835,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
         fillErrorDetail(errorInfo);
         if (errorInfo.firstValue > 50000) {
             if (videoInfo != null && videoInfo.getCollection() != null) {
-                cid = videoInfo.getCollection().cid;
+                cid = videoInfo.getCollection().id;
                 if (videoInfo.getCollection().getCurrentVideo() != null) {
                     vid = videoInfo.getCollection().getCurrentVideo().vid;
                 }

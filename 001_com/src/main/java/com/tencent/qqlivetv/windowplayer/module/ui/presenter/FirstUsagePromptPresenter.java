@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -121,7 +122,7 @@ public class FirstUsagePromptPresenter extends BasePresenter<FirstUsagePromptVie
     }
 
     @Override
-    public EventResult.Result onEvent(PlayerEvent event) {
+    public EventResult.Result onEvent(MediaEvent event) {
         if (event == null) {
             return null;
         }

@@ -9,7 +9,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.util.AppUtils;

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 import android.view.FocusFinder;
 import android.view.KeyEvent;
@@ -96,7 +97,7 @@ public class HdrTipsPresenter extends BasePresenter<HdrTipsView> implements Modu
     }
 
     @Override
-    public EventResult.Result onEvent(PlayerEvent event) {
+    public EventResult.Result onEvent(MediaEvent event) {
         TVCommonLog.i(TAG, "event: " + event.getName());
         switch (event.getName()) {
             // Only the status bar closing can bring the tips up; every other registered event

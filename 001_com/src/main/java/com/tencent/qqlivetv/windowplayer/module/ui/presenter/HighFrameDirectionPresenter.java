@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -72,7 +73,7 @@ public class HighFrameDirectionPresenter extends BaseModulePresenter<HighFrameDi
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
         // Events with a null or empty name are ignored and never consumed.
         if(event == null || TextUtils.isEmpty(event.getName())) {
             return null;

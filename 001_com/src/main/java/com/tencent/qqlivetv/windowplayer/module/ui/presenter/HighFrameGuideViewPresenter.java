@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -70,7 +71,7 @@ public class HighFrameGuideViewPresenter extends BaseModulePresenter<HighFrameGu
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i("HighFrameGuideViewPresenter", "onEvent=" + event.getName());
         }

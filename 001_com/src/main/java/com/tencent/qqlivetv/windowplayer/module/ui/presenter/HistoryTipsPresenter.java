@@ -44,7 +44,7 @@ import datamodel.PlayDataModel;
 
 import app.player4.PlayerVideoInfo;
 
-import numbers.TimeUtils2;
+import app.util.TimeUtils2;
 
 import playmodel.DetailCoverFullPlayModel;
 import playmodel.DetailCoverPlayModel;

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -165,7 +166,7 @@ public class InteractNodeChoosePresenter extends BasePresenter<InteractNodeChoos
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent event) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
         // Polling starts only for interactive videos once playback is prepared.
         if (TextUtils.equals(event.getEventName(), "prepared")) {
             Video video = (Video) getCurrentVideo();

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.activity.jglab.LabDetectActivity;
 import com.lanvenex.video.activity.jglab.LabTipsHelper;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
@@ -125,7 +126,7 @@ public class LabRiskTipsPresenter extends BasePresenter<LabRiskTipsView> impleme
     }
 
     @Override
-    public EventHandler.EventResult onEvent(PlayerEvent event) {
+    public EventHandler.EventResult onEvent(MediaEvent event) {
         // openPlay, completion, error and stop end one playback and clear all state through reset.
         if (TextUtils.equals(event.getName(), "played")) {
             // 播放事件

@@ -9,7 +9,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.tvVideoSuper.PlayerButton;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.ResourceIds2;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;

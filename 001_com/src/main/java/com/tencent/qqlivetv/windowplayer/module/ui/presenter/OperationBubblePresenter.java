@@ -15,7 +15,7 @@ import com.lanvenex.video.data.jce.base_struct.Value;
 import com.lanvenex.video.data.jce.operationIntervene.TipsShowControl;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;

@@ -21,7 +21,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoPlayFloatingGrid;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.media.base.OverallState;
 import com.tencent.qqlivetv.media.data.base.BaseUrlVideoInfo;

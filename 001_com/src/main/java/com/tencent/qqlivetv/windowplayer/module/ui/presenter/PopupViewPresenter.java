@@ -15,7 +15,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlive.core.request.OperationInterveneRequest;
 import com.tencent.qqlive.core.request.OperationInterveneResponse;

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -34,7 +35,7 @@ public class PrePlayInfoPresenter extends BaseModulePresenter<PrePlayInfoView> {
     }
 
     @Override
-    public EventHandler.EventResult onEvent(PlayerEvent e) {
+    public EventHandler.EventResult onEvent(MediaEvent e) {
         if (TextUtils.equals(e.getName(), "preplay_show_info")) {
             if (!isInflatedView()) {
                 createView();

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -94,7 +95,7 @@ public class RecommendViewPresenter extends BasePresenter<RecommendView> impleme
     }
 
     @Override
-    public EventHandler.EventResult onEvent(PlayerEvent event) {
+    public EventHandler.EventResult onEvent(MediaEvent event) {
         // With no player manager nothing can be read, so every event is ignored.
         if(mMediaPlayerMgr == null){
             return null;

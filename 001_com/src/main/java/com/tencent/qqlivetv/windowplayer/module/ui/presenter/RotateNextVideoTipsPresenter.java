@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -64,7 +65,7 @@ public class RotateNextVideoTipsPresenter extends BasePresenter<NextVideoTipsVie
     }
 
     @Override
-    public EventHandler.EventResult onEvent(PlayerEvent event) {
+    public EventHandler.EventResult onEvent(MediaEvent event) {
         // Both error before play and error during play close the tip, so it never stays over an
         // error screen.
         if (TextUtils.equals(event.getName(), "error")

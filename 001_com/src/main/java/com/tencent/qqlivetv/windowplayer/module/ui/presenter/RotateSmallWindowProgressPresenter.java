@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
@@ -37,7 +38,7 @@ public class RotateSmallWindowProgressPresenter extends BasePresenter<SmallWindo
     }
 
     @Override
-    public EventHandler.EventResult onEvent(PlayerEvent event) {
+    public EventHandler.EventResult onEvent(MediaEvent event) {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -105,7 +106,7 @@ public class SmallWindowBufferingPresenter extends BasePresenter<SmallWindowBuff
     }
 
     @Override
-    public EventHandler.EventResult onEvent(PlayerEvent event) {
+    public EventHandler.EventResult onEvent(MediaEvent event) {
         if (mMediaPlayerMgr == null) {
             TVCommonLog.e("SmallWindowBufferingPresenter", "onEvent,error,mTVMediaPlayerMgr is empty");
             return null;

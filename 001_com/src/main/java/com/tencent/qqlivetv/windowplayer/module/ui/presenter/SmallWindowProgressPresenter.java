@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -80,7 +81,7 @@ public class SmallWindowProgressPresenter extends BasePresenter<SmallWindowProgr
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent playerEvent) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent playerEvent) {
         if (TextUtils.equals(playerEvent.getEvent(), "prepared")
                 || TextUtils.equals(playerEvent.getEvent(), "mid_ad_end")) {
             // Progress is only drawn in the small window; in full screen the whole event is

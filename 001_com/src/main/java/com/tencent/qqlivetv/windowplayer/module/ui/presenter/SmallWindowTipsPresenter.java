@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -98,7 +99,7 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent playerEvent) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent playerEvent) {
         // Every branch needs the player manager, so events before it exists are dropped.
         if (mMediaPlayerMgr == null) {
             return null;

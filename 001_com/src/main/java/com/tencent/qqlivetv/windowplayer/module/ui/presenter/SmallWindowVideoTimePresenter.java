@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -64,7 +65,7 @@ public class SmallWindowVideoTimePresenter extends BasePresenter<SmallWindowVide
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent playerEvent) {
+    public PlayerEventListener.EventResult onEvent(MediaEvent playerEvent) {
         // Unlike the other presenters, this assumes mMediaPlayerMgr is not null; an event before
         // it is set throws.
         PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getVideoInfo();

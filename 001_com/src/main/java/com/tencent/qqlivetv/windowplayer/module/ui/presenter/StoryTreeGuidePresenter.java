@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -108,7 +109,7 @@ public class StoryTreeGuidePresenter extends BaseModulePresenter<StoryTreeGuideV
     }
 
     @Override
-    public PlayerEventHandler.EventResult onEvent(PlayerEvent event) {
+    public PlayerEventHandler.EventResult onEvent(MediaEvent event) {
         TVCommonLog.i(TAG, "onEvent event = " + event.getEventName());
         // The guide is shown only after an interact-node jump is followed by a status bar close. A
         // close with no jump before it does nothing.

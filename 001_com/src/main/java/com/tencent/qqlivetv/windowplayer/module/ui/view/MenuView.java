@@ -25,7 +25,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.PlayerButton;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.ViewUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.datong.DatongReportHelper;

@@ -19,7 +19,7 @@ import app.player2.MediaPlayerManager;
 
 import app.resources.StringResources;
 
-import time.TimeUtils2;
+import app.util.TimeUtils2;
 
 /**
  * 语音播放跳过片头片尾功能回复处理类

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.home.JceDeepCopy;
 
-import timeutils.TimeUtils2;
+import app.util.TimeUtils2;
 
 /**
  * 激励广告模块

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.ai.utils.AIRecognizeSessionLogger;
 import com.tencent.qqlivetv.model.path.PathRecorder;

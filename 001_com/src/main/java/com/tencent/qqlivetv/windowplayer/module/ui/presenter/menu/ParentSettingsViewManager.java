@@ -26,7 +26,7 @@ import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.TVActivity;

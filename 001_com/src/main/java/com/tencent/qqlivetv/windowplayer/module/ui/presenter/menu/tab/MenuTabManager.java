@@ -462,7 +462,7 @@ public class MenuTabManager {
         final Video mVideo = context.video;
         // A preview is a video flagged for pre-play that has a vid and a source type of 1; it gets
         // only the episode tab, which immersive players leave out, and the play speed tab.
-        if (mVideo != null && mVideo.prePlay && !TextUtils.isEmpty(mVideo.vid) && videoInfo.sourceType == 1) {
+        if (mVideo != null && mVideo.isPrePlay && !TextUtils.isEmpty(mVideo.vid) && videoInfo.sourceType == 1) {
             TVCommonLog.i("MenuTabManager", "updateMenuTab: isPrePlay");
             // 沉浸式重新定制
             if (!context.isImmerse) {

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.smartplot;
 
 import com.lanvenex.video.logic.stat.NullableProperties;
-import com.lanvenex.video.logic.stat.UniformStatData;
+import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.arch.home.dataserver.MainHandler;
 import com.tencent.qqlivetv.model.path.PathRecorder;

@@ -16,11 +16,11 @@ import jq.ColorParser;
 /**
  * 提供文字的吐司，添加到decorView上显示
  */
-public class TipsToast extends AnimatedToast {
+public class TipsToastAction extends AnimatedToast {
 
     private final String tag10 = "TipsToastAction_" + hashCode();
 
-    public TipsToast(ToastSource toastSource) {
+    public TipsToastAction(ToastSource toastSource) {
         // The view and name are read from the source once, at construction.
         super(toastSource.getView(), toastSource.getName());
     }

@@ -23,14 +23,14 @@ import db.convertor.SafeJceCommonConvertor;
 
 import app.card.CardUtils;
 
-public class SearchHomePageRequest extends NetworkLiveData<List<RowItem>> {
+public class SearchHomePageRequest2 extends NetworkLiveData<List<RowItem>> {
 
     private final String url;
 
     /**
      * Both frame values are appended to the query string exactly as given, with no encoding.
      */
-    public SearchHomePageRequest(String fromFrameType, String fromFrameId) {
+    public SearchHomePageRequest2(String fromFrameType, String fromFrameId) {
         super(true);
 
         url = CgiUrls.SEARCH_HOME_PAGE_URL +

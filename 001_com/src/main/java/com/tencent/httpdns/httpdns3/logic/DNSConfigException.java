@@ -1,0 +1,11 @@
+package com.tencent.httpdns.httpdns3.logic;
+
+/**
+ * The DNS settings are missing or malformed.
+ */
+public class DNSConfigException extends Exception {
+
+    public DNSConfigException(String message) {
+        super(message);
+    }
+}

@@ -1,4 +1,0 @@
-package units;
-
-public class ListUnit {
-}
