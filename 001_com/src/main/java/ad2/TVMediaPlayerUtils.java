@@ -472,12 +472,12 @@ public class TVMediaPlayerUtils {
 
     public static boolean hasVideoList(VideoCollection collection) {
         return collection != null && collection.isSingleType()
-                && collection.videos != null && !collection.videos.isEmpty();
+                && collection.items != null && !collection.items.isEmpty();
     }
 
     public static boolean hasPlayableVideoList(VideoCollection collection) {
         return collection != null && collection.isVipCollection()
-                && collection.videos != null && !collection.videos.isEmpty();
+                && collection.items != null && !collection.items.isEmpty();
     }
 
     /**
@@ -612,7 +612,7 @@ public class TVMediaPlayerUtils {
         boolean isShortVideo = PlayerUtils.isCurrentShortVideo();
         if (collection.isLockedOrFreeTrial()) {
             videoType = 2;
-        } else if ((collection.episodeCount == 106 || isShortVideo || getCollectionFlag(collection) != 0 && !areAllVideosValid(collection)) && collection.videos.size() == 1) {
+        } else if ((collection.episodeCount == 106 || isShortVideo || getCollectionFlag(collection) != 0 && !areAllVideosValid(collection)) && collection.items.size() == 1) {
             videoType = 3;
         }
         TVCommonLog.i("TVMediaPlayerUtils", "getVideoType c_type = " + collection.episodeCount + ",videoType=" + videoType);
@@ -640,7 +640,7 @@ public class TVMediaPlayerUtils {
         String currColCid = getCollectionId(playerVideoInfo);
         for (int i = 0; i < collectionList.size(); i++) {
             VideoCollection nextCollection = collectionList.get(i);
-            if(nextCollection == null || nextCollection.videos == null || nextCollection.videos.isEmpty() || TvVideoUtils.isSameCollection(currCollection, nextCollection)) {
+            if(nextCollection == null || nextCollection.items == null || nextCollection.items.isEmpty() || TvVideoUtils.isSameCollection(currCollection, nextCollection)) {
                 continue;
             }
             if(TextUtils.isEmpty(nextCollection.refCid)) {
@@ -792,10 +792,10 @@ public class TVMediaPlayerUtils {
         properties.put("predef", PlayDefinitionUtils.getLastDefinition(ApplicationConfig.getAppContext()));
         if (collectionInfo != null && collectionInfo.getCollection() != null) {
             VideoCollection videoCollection = collectionInfo.getCollection();
-            if (TextUtils.isEmpty(videoCollection.cid)) {
+            if (TextUtils.isEmpty(videoCollection.id)) {
                 properties.put("cid", "");
             } else {
-                properties.put("cid", videoCollection.cid);
+                properties.put("cid", videoCollection.id);
             }
             if (videoCollection.getFirstVideo() != null && videoCollection.getFirstVideo().id != null) {
                 properties.put("vid", videoCollection.getFirstVideo().id);
@@ -1476,7 +1476,7 @@ public class TVMediaPlayerUtils {
         String currColCid = currVideo == null ? null : currVideo.cid;
         if (TextUtils.isEmpty(currColCid) && playerVideoInfo.getCollection() != null) {
             VideoCollection currColInfo = playerVideoInfo.getCollection();
-            currColCid = currColInfo.cid;
+            currColCid = currColInfo.id;
         }
         return currColCid;
     }
@@ -1485,7 +1485,7 @@ public class TVMediaPlayerUtils {
         if (video == null || videoCollection == null) {
             return -1;
         }
-        List<Video> videoList = videoCollection.videos;
+        List<Video> videoList = videoCollection.items;
         if (videoList == null || videoList.isEmpty()) {
             return -1;
         }
@@ -1616,7 +1616,7 @@ public class TVMediaPlayerUtils {
         if(collection == null) {
             return false;
         }
-        if (TextUtils.isEmpty(collection.cid) ){
+        if (TextUtils.isEmpty(collection.id) ){
             return false;
         }
         return !isTrailerOnly(mediaPlayerManager);
@@ -1711,7 +1711,7 @@ public class TVMediaPlayerUtils {
         if (videoCollection == null) {
             return false;
         }
-        List<Video> videos = videoCollection.videos;
+        List<Video> videos = videoCollection.items;
         if (videos == null || videos.isEmpty()) {
             return false;
         }
@@ -1814,10 +1814,10 @@ public class TVMediaPlayerUtils {
     }
 
     public static int indexOfVideoIn(VideoCollection videoCollection, Video video) {
-        if (videoCollection == null || videoCollection.videos == null || videoCollection.videos.isEmpty() || video == null) {
+        if (videoCollection == null || videoCollection.items == null || videoCollection.items.isEmpty() || video == null) {
             return -1;
         }
-        for (int i = 0; i < videoCollection.videos.size(); i++) {
+        for (int i = 0; i < videoCollection.items.size(); i++) {
             if (isSameVideo(videoCollection.items.get(i), video)) {
                 return i;
             }
@@ -1910,7 +1910,7 @@ public class TVMediaPlayerUtils {
         if(collection == null) {
             return false;
         }
-        if (!TextUtils.isEmpty(collection.cid) ){
+        if (!TextUtils.isEmpty(collection.id) ){
             return false;
         }
         return true;

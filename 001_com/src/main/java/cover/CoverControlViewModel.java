@@ -1,7 +1,7 @@
 package cover;
 
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
 
@@ -11,8 +11,8 @@ import playback.control.ControlReader;
  * Every getter reads the current value of coverInfo, so before any value is set the strings come
  * back null and the ints come back 0.
  */
-public class CoverControlViewModel extends y_2 implements ControlReader {
-    private p_2<CoverControlInfo> coverInfo = new p_2<>();
+public class CoverControlViewModel extends ViewModel implements ControlReader {
+    private MutableLiveData<CoverControlInfo> coverInfo = new MutableLiveData<>();
 
     @Override
     public String getPlayDefinition() {

@@ -6,7 +6,7 @@ import app.rowlist.Row;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lanvenex.video.util.DevAssertion;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class LiveDataModelGroup extends DataService {
 
-    private final p_2<List<Row>> liveData = new p_2<>();
+    private final MutableLiveData<List<Row>> liveData = new MutableLiveData<>();
     private List<Row> models = null;
     private volatile boolean initialPostPending = true;
 

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.databinding.ObservableBoolean;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.detail2.ListUtils;
 import app.lifecycle.LifecycleViewModel;
@@ -21,9 +21,9 @@ public class GuideContentViewModel extends LifecycleViewModel {
 
     public final ObservableBoolean visible = new ObservableBoolean(false);
 
-    private final p_2<StepInfo> stepInfo = new p_2<>();
+    private final MutableLiveData<StepInfo> stepInfo = new MutableLiveData<>();
 
-    private final p_2<Boolean> finished = new p_2<>(false);
+    private final MutableLiveData<Boolean> finished = new MutableLiveData<>(false);
 
     private Guide guide;
 

@@ -1,10 +1,10 @@
 package memory;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
- * Adds a leak hook on top of i_2.
+ * Adds a leak hook on top of LifecycleObserver.
  */
-public interface LeakWatchCallback extends i_2 {
+public interface LeakWatchCallback extends LifecycleObserver {
     void onLeakDetected();
 }

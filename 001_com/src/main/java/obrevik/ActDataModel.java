@@ -1,6 +1,6 @@
 package obrevik;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
@@ -16,14 +16,14 @@ import report.model.DTReportModel;
  */
 public class ActDataModel {
     private final String entryIds;
-    private final n_2<ActInfoItem> resultLiveData;
+    private final MediatorLiveData<ActInfoItem> resultLiveData;
 
     public ActDataModel(String entryIds) {
-        resultLiveData = new n_2<>();
+        resultLiveData = new MediatorLiveData<>();
         this.entryIds = entryIds;
     }
 
-    public n_2<ActInfoItem> getResultLiveData() {
+    public MediatorLiveData<ActInfoItem> getResultLiveData() {
         return resultLiveData;
     }
 

@@ -11,7 +11,6 @@ import com.tencent.mmkv.MMKV;
 
 import app.data3.HandlerHolder;
 import app.hometab.HomeTabSwitchData;
-import app.listener.PlayerEventListener;
 import app.recycler.RecyclerHelper;
 
 import java.util.Iterator;
@@ -22,14 +21,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import display.PlayerEvent;
-import display.ViewSnapshot;
+import duration.PlayerEvent;
+import duration.ViewSnapshot;
 
 /**
  * Process-wide entry point. When config is disabled both trackers are null and every event call
  * returns without effect.
  */
-public class SensoryReportManager implements PlayerEventListener, DisplayTracker {
+public class SensoryReportManager implements ViewEventListener, DisplayTracker {
     private final ViewDurationTracker viewTracker;
     private final PageDisplayTracker pageTracker;
 
@@ -192,7 +191,7 @@ public class SensoryReportManager implements PlayerEventListener, DisplayTracker
         mmkv.commit();
     }
 
-    // PlayerEventListener 【收集/上报】封装
+    // ViewEventListener 【收集/上报】封装
     //--------------------------------------------------------------------------
     @Override
     public void onViewCreate(PlayerEvent e) {

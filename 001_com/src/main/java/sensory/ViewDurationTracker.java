@@ -3,19 +3,18 @@ package sensory;
 import com.lanvenex.utils.log.TVCommonLog;
 
 import app.hometab.TimeCostCalculator;
-import app.listener.PlayerEventListener;
 import app.recycler.RecyclerHelper;
 
 import io.AppState2;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import display.PlayerEvent;
+import duration.PlayerEvent;
 
 /**
  * 视图显示耗时跟踪
  */
-public class ViewDurationTracker implements PlayerEventListener {
+public class ViewDurationTracker implements ViewEventListener {
     // 跟踪中的视图数据
     private final ConcurrentHashMap<Long, PlayerEvent> activeViews = new ConcurrentHashMap<>();
     // 待上报的视图数据

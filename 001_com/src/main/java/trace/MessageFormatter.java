@@ -1,6 +1,6 @@
 package trace;
 
-import app.pool.g_2;
+import app.pool.SynchronizedPool;
 
 import android.text.TextUtils;
 
@@ -49,7 +49,7 @@ public class MessageFormatter {
     }
 
     private static StringBuilder obtainBuilder(int originLength) {
-        StringBuilder builder = StringBuilderPoolHolder.BUILDER_POOL.a();
+        StringBuilder builder = StringBuilderPoolHolder.BUILDER_POOL.acquire();
         // At least 20 chars of capacity even for short patterns.
         int length = Math.max(20, originLength);
         if (builder != null) {
@@ -69,6 +69,6 @@ public class MessageFormatter {
         /**
          * Pool of up to 5 builders shared across all calls.
          */
-        public static final g_2<StringBuilder> BUILDER_POOL = new g_2<>(5);
+        public static final SynchronizedPool<StringBuilder> BUILDER_POOL = new SynchronizedPool<>(5);
     }
 }

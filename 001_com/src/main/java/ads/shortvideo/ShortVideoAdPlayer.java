@@ -1,7 +1,7 @@
 package ads.shortvideo;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.tads.immersive.IShortVideoSource;
@@ -20,11 +20,11 @@ import app.detailcover.PlayInfo;
 public class ShortVideoAdPlayer implements PlayInfo {
     private final IShortVideoSource shortVideoSource;
     private final AdsInfoSource source;
-    private final p_2<PlaylistGroup> adResults;
+    private final MutableLiveData<PlaylistGroup> adResults;
 
     public ShortVideoAdPlayer(AdsInfoSource source) {
         this.source = source;
-        adResults = new p_2<>();
+        adResults = new MutableLiveData<>();
         shortVideoSource = ImmersiveAdManager.getInstance().createShortVideoSource(ApplicationConfig.getAppContext());
         // The JSON is handed over once here; later changes to the AdsInfoSource are not passed on.
         shortVideoSource.setAdInfo(source.getJson());

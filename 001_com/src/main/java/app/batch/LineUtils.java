@@ -56,7 +56,7 @@ import app.rowlist.RowItem;
 import app.viewconvert.ViewTypeCodec;
 import app.viewconvert.LineSpacingHelper;
 
-import n.i_2;
+import androidx.collection.SimpleArrayMap;
 
 import app.search3.ContainerContent;
 import app.search3.SimpleContainerContent;
@@ -939,8 +939,8 @@ public class LineUtils {
         // The lookup map must be filled before arrayList is cleared below, because it is the only
         // remaining reference to the old entries. If two old videos share a vid, the later one
         // wins.
-        i_2 videoMap = new i_2<>();
-        videoMap.c(arrayList.size());
+        SimpleArrayMap videoMap = new SimpleArrayMap<>();
+        videoMap.ensureCapacity(arrayList.size());
         for (Video video : arrayList) {
             if (video != null && video.vid != null) {
                 videoMap.put(video.vid, video);

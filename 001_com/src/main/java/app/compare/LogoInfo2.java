@@ -2,8 +2,7 @@ package app.compare;
 
 /**
  * Where and how the watermark logo is drawn over the video: its position and size on screen, the
- * video size it was designed for, its offsets, and whether it shows. WaterMaskView reads "show"
- * and the player sets "visible"; both mean the same.
+ * video size it was designed for, its offsets, and whether it shows.
  */
 public class LogoInfo2 {
     public int x;
@@ -13,7 +12,6 @@ public class LogoInfo2 {
     public int width;
     public int height;
     public boolean visible;
-    public boolean show;
 
     public int posX;
     public int posY;
@@ -24,7 +22,6 @@ public class LogoInfo2 {
     public int topOffset;
     public int bottomOffset;
     public boolean fullScreen;
-    public boolean isFullScreen;
     public String proportionType;
     public String proportionName;
     public boolean proportionOne;
@@ -40,7 +37,6 @@ public class LogoInfo2 {
         width = 0;
         height = 0;
         visible = false;
-        show = false;
     }
 
     /**
@@ -48,6 +44,5 @@ public class LogoInfo2 {
      */
     public void refresh() {
         visible = true;
-        show = true;
     }
 }

@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import androidx.lifecycle.j_2;
-import n.ArrayMap;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.collection.ArrayMap;
 
 /**
  * Each store key maps to at most one store; attach swaps the sources of existing stores rather
@@ -16,11 +16,11 @@ public class ScopeHolder {
 
     private LiveDataBus host = null;
 
-    private final j_2 lifecycle;
+    private final LifecycleOwner lifecycle;
     private final HashMap<Class, SwitchableLiveData> stores = new HashMap<>();
     private Map<Class, ? extends LiveDataProvider> providers;
 
-    public ScopeHolder(j_2 lifecycleOwner){
+    public ScopeHolder(LifecycleOwner lifecycleOwner){
         this.lifecycle = lifecycleOwner;
         this.providers = Collections.emptyMap();
     }
@@ -109,7 +109,7 @@ public class ScopeHolder {
     /**
      * Returns false, and drops the value, while no host is attached.
      */
-    public <T, M> boolean dispatch(Class<M> property, T value) {
+    public <T, M extends LiveDataProvider<T>> boolean dispatch(Class<M> property, T value) {
         if (null != host) {
             host.dispatchValue(property, value);
             return true;

@@ -9,7 +9,7 @@ import app.cardstyle.TextStyleBase;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
-import button.ButtonData;
+import model.ButtonData;
 
 /**
  * Abstract binding for a circle image item; its three variables have no public setters here, so

@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import adapters.ImageBindingAdapter2;
 import adapters.TextBindingAdapter;
-import data.ButtonData;
+import model.ButtonData;
 
 public class CssImageTextBinding extends IconBadgeBinding {
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
-import app.button.ButtonData;
+import model.ButtonData;
 import app.cardstyle.TextStyleBase;
 
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;

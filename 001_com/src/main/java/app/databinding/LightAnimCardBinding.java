@@ -21,7 +21,7 @@ import com.tencent.qqlivetv.widget.LightAnimView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import adapters.ImageBindingAdapter2;
 import adapters.TextBindingAdapter;
-import data.ButtonData;
+import model.ButtonData;
 
 public class LightAnimCardBinding extends PosterOverlayBinding {
 

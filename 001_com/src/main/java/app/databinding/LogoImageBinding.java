@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.button.ButtonData;
+import model.ButtonData;
 import app.cardstyle.TextStyleBase;
 
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import app.cardstyle.TextStyleBase;
 import app.databinding.adapter.ImageBindingAdapter2;
 import app.databinding.adapter.TextBindingAdapter;
-import app.model.ButtonData;
+import model.ButtonData;
 import app.ui.ViewBindings;
 import com.tencent.qqlivetv.arch.css.field.CssColorStateList;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;

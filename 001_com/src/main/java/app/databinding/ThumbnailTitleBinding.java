@@ -10,7 +10,7 @@ import app.cardstyle.ColorStateStyle;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 
-import buttons.ButtonData;
+import model.ButtonData;
 
 /**
  * Holds the four views of a two-thumbnail, two-title layout, set once in the constructor; the

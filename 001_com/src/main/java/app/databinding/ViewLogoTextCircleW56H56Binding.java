@@ -76,7 +76,7 @@ public class ViewLogoTextCircleW56H56Binding extends LogoImageBinding {
             setViewModel((app.cardstyle.TextStyleBase) variable);
         }
         else if (21 == variableId) {
-            setLogoInfo((app.model.ButtonData) variable);
+            setLogoInfo((model.ButtonData) variable);
         }
         else {
             variableSet = false;
@@ -85,7 +85,7 @@ public class ViewLogoTextCircleW56H56Binding extends LogoImageBinding {
     }
 
     @Override
-    public void setLogoInfo(@Nullable app.model.ButtonData logoInfo) {
+    public void setLogoInfo(@Nullable model.ButtonData logoInfo) {
         // Sets no dirty bit and requests no rebind, so a new logoInfo has no effect until
         // something else triggers a rebind.
         this.logoInfo = logoInfo;
@@ -106,13 +106,13 @@ public class ViewLogoTextCircleW56H56Binding extends LogoImageBinding {
             case 0 :
                 // Local id 0 is never registered in the shown code, so this branch only runs if a
                 // listener for id 0 is set up elsewhere.
-                return onChangeItem((app.model.ButtonData) object, fieldId);
+                return onChangeItem((model.ButtonData) object, fieldId);
             case 1 :
                 return onChangeDrawable((com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItem(app.model.ButtonData Item, int fieldId) {
+    private boolean onChangeItem(model.ButtonData Item, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import app.bindingadapters.ImageBindingAdapter2;
 import app.bindingadapters.TextBindingAdapter;
 import app.cardstyle.TextStyleBase;
-import app.data.ButtonData;
+import model.ButtonData;
 import app.ui.ViewBindings;
 
 import com.tencent.qqlivetv.arch.css.field.CssColorStateList;
@@ -112,7 +112,7 @@ public class ViewLogoTextCurveH56Binding extends ImageTextBinding3  {
                 );
             case 3 :
                 return onChangeCardData(
-                        (ButtonData) observable, // app.data.ButtonData
+                        (ButtonData) observable, // model.ButtonData
                         fieldId
                 );
             case 4 :
@@ -138,7 +138,7 @@ public class ViewLogoTextCurveH56Binding extends ImageTextBinding3  {
             setIndex((ObservableInt) variable); // androidx.databinding.ObservableInt
         }
         else if (21 == variableId) {
-            setData((ButtonData) variable); // app.data.ButtonData
+            setData((ButtonData) variable); // model.ButtonData
         }
         else if (35 == variableId) {
             setFocused((ObservableBoolean) variable); // androidx.databinding.ObservableBoolean

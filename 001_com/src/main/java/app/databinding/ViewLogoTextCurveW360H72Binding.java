@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.adapter.ImageBindingAdapter2;
 import app.adapter.TextBindingAdapter;
-import app.button.ButtonData;
+import model.ButtonData;
 import app.cardstyle.TextStyleBase;
 import app.ui.ViewBindings;
 import com.lanvenex.video.R;

@@ -84,7 +84,7 @@ public class ViewLogoTextRectW526H180Binding extends LightAnimBinding {
             setViewModel((app.cardstyle.TextStyleBase) variable);
         }
         else if (21 == variableId) {
-            setItem((app.model.ButtonData) variable);
+            setItem((model.ButtonData) variable);
         }
         else if (83 == variableId) {
             setFlag((androidx.databinding.ObservableBoolean) variable);
@@ -105,7 +105,7 @@ public class ViewLogoTextRectW526H180Binding extends LightAnimBinding {
         notifyPropertyChanged(18);
         super.requestRebind();
     }
-    public void setItem(@Nullable app.model.ButtonData Item) {
+    public void setItem(@Nullable model.ButtonData Item) {
         // Registered before the field is assigned, so changes to the new item mark flag 0x2 and
         // the old item's listener is dropped.
         updateRegistration(1, Item);
@@ -134,7 +134,7 @@ public class ViewLogoTextRectW526H180Binding extends LightAnimBinding {
             case 0 :
                 return onChangeImageViewModelTitleText((com.tencent.qqlivetv.arch.css.field.CssObservableField<java.lang.String>) object, fieldId);
             case 1 :
-                return onChangeItem((app.model.ButtonData) object, fieldId);
+                return onChangeItem((model.ButtonData) object, fieldId);
             case 2 :
                 return onChangeFlag((androidx.databinding.ObservableBoolean) object, fieldId);
             case 3 :
@@ -153,7 +153,7 @@ public class ViewLogoTextRectW526H180Binding extends LightAnimBinding {
         }
         return false;
     }
-    private boolean onChangeItem(app.model.ButtonData Item, int fieldId) {
+    private boolean onChangeItem(model.ButtonData Item, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -195,7 +195,7 @@ public class ViewLogoTextRectW526H180Binding extends LightAnimBinding {
             dirtyBits = 0;
         }
         app.cardstyle.TextStyleBase viewModel = this.imageViewModel;
-        app.model.ButtonData item = this.logoInfo;
+        model.ButtonData item = this.logoInfo;
         androidx.databinding.ObservableBoolean flag = this.playingFlag;
         androidx.databinding.ObservableField<?> viewModelImage = null;
         androidx.databinding.ObservableField<?> viewModelTitleText = null;

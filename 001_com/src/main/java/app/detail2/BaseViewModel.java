@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.ModelRecycledPool;
@@ -22,7 +22,7 @@ public abstract class BaseViewModel extends AndroidViewModel {
     public boolean dirty = false;
     private ModelRecycledPool recyclePool = null; // model's own recycle pool
 
-    final MutableLiveData<String> titleData = new MutableLiveData<>();
+    final MediatorLiveData<String> titleData = new MediatorLiveData<>();
 
     public BaseViewModel(@NonNull Application application) {
         super(application);

@@ -7,7 +7,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.detail.LivePageModel;
 
@@ -27,14 +27,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DetailLiveViewModel
 extends BaseViewModel {
     private volatile LivePageModel liveModel = null;
-    private final p_2<LivePageModel> liveModelData = new p_2<>();
-    private final p_2<PageCommonInfo> pageInfoData = new p_2<>();
+    private final MutableLiveData<LivePageModel> liveModelData = new MutableLiveData<>();
+    private final MutableLiveData<PageCommonInfo> pageInfoData = new MutableLiveData<>();
     /**
      * Starts at 0; each status refresh posts the value before incrementing, so observers see 0, 1,
      * 2 and so on.
      */
     private final AtomicInteger refreshCounter = new AtomicInteger(0);
-    private final p_2<Integer> liveStatusData = new p_2<>();
+    private final MutableLiveData<Integer> liveStatusData = new MutableLiveData<>();
     /**
      * These two flags form a small handshake, read by consumePendingRefresh. Polling is marked
      * when a status refresh starts; an async delivery after that marks the param pending.
@@ -46,7 +46,7 @@ extends BaseViewModel {
     public DetailLiveViewModel(Application application) {
         super(application);
         // The title follows the model LiveData, so it updates whenever a model is posted.
-        this.titleData.c(this.liveModelData, virtualModelChanged -> this.updateTitle(virtualModelChanged));
+        this.titleData.addSource(this.liveModelData, virtualModelChanged -> this.updateTitle(virtualModelChanged));
     }
 
     private void updateTitle(LivePageModel livePageModel) {

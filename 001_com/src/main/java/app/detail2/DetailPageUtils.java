@@ -1008,15 +1008,46 @@ public class DetailPageUtils {
     public static void removeFragmentByTag(FragmentManager fragmentManager, FragmentTransaction transaction, String tag) {
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null && fragment.isAdded()) {
-            transaction.q(fragment);
+            transaction.remove(fragment);
         }
     }
 
     public static void hideFragmentByTag(FragmentManager fragmentManager, FragmentTransaction transaction, String tag) {
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null && !fragment.isHidden()) {
-            transaction.p(fragment);
+            transaction.hide(fragment);
         }
+    }
+
+    /** Same as {@link #removeFragmentByTag(FragmentManager, FragmentTransaction, String)}. */
+    public static void removeFragmentIfAdded(FragmentManager fragmentManager, FragmentTransaction transaction, String tag) {
+        removeFragmentByTag(fragmentManager, transaction, tag);
+    }
+
+    /** Same as {@link #hideFragmentByTag(FragmentManager, FragmentTransaction, String)}. */
+    public static void hideFragmentIfVisible(FragmentManager fragmentManager, FragmentTransaction transaction, String tag) {
+        hideFragmentByTag(fragmentManager, transaction, tag);
+    }
+
+    /** Same as {@link #isEmptyButton(PlayerButton)}. */
+    public static boolean isButtonEmpty(@Nullable PlayerButton button) {
+        return isEmptyButton(button);
+    }
+
+    /** Same as {@link #buildMenuItemInfo(PlayerButton, FirstMenuDynamicItemInfo.MenuItemType)}. */
+    public static FirstMenuDynamicItemInfo buildMenuItem(@Nullable PlayerButton button,
+                                                         FirstMenuDynamicItemInfo.MenuItemType type) {
+        return buildMenuItemInfo(button, type);
+    }
+
+    /** Same as {@link #isValidPlayableId(PlayableID)}. */
+    public static boolean isPlayableId(@Nullable PlayableID playableId) {
+        return isValidPlayableId(playableId);
+    }
+
+    /** Same as {@link #nullToEmpty(String)}. */
+    public static String getValidString(String s) {
+        return nullToEmpty(s);
     }
 
     public static void showRetryToast() {

@@ -3,8 +3,8 @@ package app.detailcover;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
@@ -41,9 +41,9 @@ public abstract class DetailCoverModel<M extends DetailCoverData<?>> implements 
      */
     private final String logTag = "DetailCoverInfoModel_" + hashCode();
     protected final M model;
-    protected final p_2<ButtonForPlayerCard> buttonLiveData;
-    protected final n_2<TVErrorUtil.TVErrorData> errorLiveData;
-    protected final p_2<PlaylistGroup> collectionLiveData;
+    protected final MutableLiveData<ButtonForPlayerCard> buttonLiveData;
+    protected final MediatorLiveData<TVErrorUtil.TVErrorData> errorLiveData;
+    protected final MutableLiveData<PlaylistGroup> collectionLiveData;
     /**
      * While shown this model declines every event; hiding enables it again.
      */
@@ -51,9 +51,9 @@ public abstract class DetailCoverModel<M extends DetailCoverData<?>> implements 
 
     public DetailCoverModel(M model) {
         this.model = model;
-        this.buttonLiveData = new p_2<>();
-        this.collectionLiveData = new p_2<>();
-        this.errorLiveData = new n_2<>();
+        this.buttonLiveData = new MutableLiveData<>();
+        this.collectionLiveData = new MutableLiveData<>();
+        this.errorLiveData = new MediatorLiveData<>();
     }
 
     public M getModel() {

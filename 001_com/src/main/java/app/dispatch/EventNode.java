@@ -19,9 +19,9 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.pool.d_2;
-import app.pool.g_2;
-import n.i_2;
+import app.pool.ObjectsCompat;
+import app.pool.SynchronizedPool;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Hierarchical event dispatcher; each node tracks one current owner whose children are nested
@@ -49,27 +49,27 @@ public class EventNode implements Matcher2 {
    private final String tag = "Hsm_" + instanceCount++;
    private final Object root;
    private Object currentOwner = null;
-   private final i_2<Object, i_2<Object, Object>> bindings;
-   private final i_2<Object, Object> targets;
-   private final i_2<Object, List<EventNode>> children;
+   private final SimpleArrayMap<Object, SimpleArrayMap<Object, Object>> bindings;
+   private final SimpleArrayMap<Object, Object> targets;
+   private final SimpleArrayMap<Object, List<EventNode>> children;
    /**
     * Rescheduled onto a handler that was not ready, so draining resumes on that handler's own
     * execution path.
     */
    private final Runnable flushTask = () -> drainQueue();
-   private g_2<List<Object>> listPool = null;
+   private SynchronizedPool<List<Object>> listPool = null;
 
-   public g_2<List<Object>> getListPool() {
+   public SynchronizedPool<List<Object>> getListPool() {
       if (listPool != null) {
          return listPool;
       }
 
-      listPool = new g_2<>(2);
+      listPool = new SynchronizedPool<>(2);
       return listPool;
    }
 
    private List<Object> obtainList() {
-      List<Object> list = getListPool().a();
+      List<Object> list = getListPool().acquire();
       return (list != null ? list : new ArrayList<>());
    }
 
@@ -229,7 +229,7 @@ public class EventNode implements Matcher2 {
    private static volatile WeakReference<Deque<QueuedAction>> actionPoolRef = null;
 
    private Object lookup(Object owner, Object event) {
-      i_2<Object, Object> map = bindings.get(owner);
+      SimpleArrayMap<Object, Object> map = bindings.get(owner);
       return map != null ? map.get(event) : null;
    }
 
@@ -271,13 +271,13 @@ public class EventNode implements Matcher2 {
          return owner;
       }
       for (int i = 0, n = children.size(); i < n; i++) {
-         List<EventNode> subs = children.o(i);
+         List<EventNode> subs = children.valueAt(i);
          if (subs == null) {
             continue;
          }
          for (int j = 0; j < subs.size(); j++) {
             if (subs.get(j).findOwner(owner) != null) {
-               return children.k(i);
+               return children.keyAt(i);
             }
          }
       }
@@ -449,18 +449,18 @@ public class EventNode implements Matcher2 {
    }
 
    /**
-    * True if any active owner equals the owner or any tag, using d_2.a for comparison.
+    * True if any active owner equals the owner or any tag, using ObjectsCompat.objectsEqual for comparison.
     */
    private static boolean containsMatch(List<Object> outs, Object owner, Object... args) {
       for (Object out : outs) {
-         if (d_2.a(out, owner)) {
+         if (ObjectsCompat.objectsEqual(out, owner)) {
             return true;
          }
          if (args == null) {
             continue;
          }
          for (Object arg : args) {
-            if (d_2.a(out, arg)) {
+            if (ObjectsCompat.objectsEqual(out, arg)) {
                return true;
             }
          }
@@ -575,9 +575,9 @@ public class EventNode implements Matcher2 {
     */
    private EventNode(final Builder builder) {
       this.root = builder.root;
-      this.bindings = new i_2<>(builder.bindings);
-      this.targets = new i_2<>(builder.targets);
-      this.children = new i_2<>(builder.children);
+      this.bindings = new SimpleArrayMap<>(builder.bindings);
+      this.targets = new SimpleArrayMap<>(builder.targets);
+      this.children = new SimpleArrayMap<>(builder.children);
       this.pending = obtainPool();
       this.deferred = obtainDeque();
       this.recent = obtainRecentQueue();
@@ -588,13 +588,13 @@ public class EventNode implements Matcher2 {
       private final Builder builder;
       public final Object owner;
       public final Builder[] children;
-      public final i_2<Object, Object> bindings;
+      public final SimpleArrayMap<Object, Object> bindings;
 
       Binding(Builder builder, Object owner, Builder... subs) {
          this.builder = builder;
          this.owner = owner;
          this.children = subs;
-         this.bindings = new i_2<>();
+         this.bindings = new SimpleArrayMap<>();
       }
 
       public Binding bind(Object event, Object target) {
@@ -617,22 +617,22 @@ public class EventNode implements Matcher2 {
 
    public static class Builder {
       public final Object root;
-      public final i_2<Object, i_2<Object, Object>> bindings;
-      public final i_2<Object, Object> targets;
-      public final i_2<Object, List<EventNode>> children;
+      public final SimpleArrayMap<Object, SimpleArrayMap<Object, Object>> bindings;
+      public final SimpleArrayMap<Object, Object> targets;
+      public final SimpleArrayMap<Object, List<EventNode>> children;
 
       public Builder(Object root) {
          this.root = root;
-         this.bindings = new i_2<>();
-         this.targets = new i_2<>();
-         this.children = new i_2<>();
+         this.bindings = new SimpleArrayMap<>();
+         this.targets = new SimpleArrayMap<>();
+         this.children = new SimpleArrayMap<>();
       }
 
       /**
        * A later registration for the same owner replaces its bindings, target and children.
        */
       public void register(Binding binding, Object target) {
-         this.bindings.put(binding.owner, new i_2<>(binding.bindings));
+         this.bindings.put(binding.owner, new SimpleArrayMap<>(binding.bindings));
          this.targets.put(binding.owner, target);
          if (binding.children == null) {
             return;

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.pool.g_2;
+import app.pool.SynchronizedPool;
 
 /**
  * Pooled work item; owner and node set means a deferred post, handler with arg means dispatch,
@@ -10,7 +10,7 @@ class QueuedAction {
    /**
     * Pool holds at most 50 recycled actions; obtain falls back to new instances when it is empty.
     */
-   private static final g_2<QueuedAction> pool = new g_2<>(50);
+   private static final SynchronizedPool<QueuedAction> pool = new SynchronizedPool<>(50);
 
    private QueuedAction() {}
 
@@ -33,7 +33,7 @@ class QueuedAction {
     * Every field is overwritten, so a reused instance carries nothing from its previous use.
     */
    private static QueuedAction obtain(Object owner, EventNode node, Object target, EventNode.NodeHandler handler, Object event, Object[] args) {
-      QueuedAction action = pool.a();
+      QueuedAction action = pool.acquire();
       if (action == null) {
          action = new QueuedAction();
       }

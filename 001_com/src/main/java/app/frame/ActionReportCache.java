@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import java.util.List;
 import java.util.Map;
 
-import n.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * 缓存后续需要上报的数据
@@ -18,8 +18,8 @@ import n.a_2;
 public class ActionReportCache {
     private static volatile ActionReportCache instance;
 
-    private a_2<String, Map<String, String>> reportExtras = new a_2<>();
-    private a_2<String, List<?>> listCache = new a_2<>();
+    private ArrayMap<String, Map<String, String>> reportExtras = new ArrayMap<>();
+    private ArrayMap<String, List<?>> listCache = new ArrayMap<>();
 
     private ActionReportCache() {
     }
@@ -88,7 +88,7 @@ public class ActionReportCache {
             reportExtras.remove(key);
         }
 
-        a_2<String, String> ext = new a_2<>();
+        ArrayMap<String, String> ext = new ArrayMap<>();
 
         for (String k : extra.keySet()) {
             ext.put(k, extra.get(k));

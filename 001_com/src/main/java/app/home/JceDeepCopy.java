@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.PlaylistMenuPageBase;
+import java.util.function.Function;
 import app.action.ActionWithExtra;
 
 /**
@@ -90,7 +90,7 @@ public class JceDeepCopy {
 		newAction.actionId = action.actionId;
 		// The cast gives the method reference a concrete target type, so each Value in the args
 		// map is cloned instead of shared.
-		newAction.actionArgs = copyStringMap(action.actionArgs, (PlaylistMenuPageBase<Value, Value>) JceDeepCopy::copyValue);
+		newAction.actionArgs = copyStringMap(action.actionArgs, (Function<Value, Value>) JceDeepCopy::copyValue);
 		newAction.pageSnapshot = copyPageSnapshot(action.pageSnapshot);
 		return newAction;
 	}
@@ -102,7 +102,7 @@ public class JceDeepCopy {
 		Action action = copyAction(first.action);
 		// Only the values are converted. The keys are reused as they are, which is fine because
 		// they are plain objects.
-		Map<String, Value> extraData = copyMap(first.extraData, null, (PlaylistMenuPageBase<Value, Value>) JceDeepCopy::copyValue);
+		Map<String, Value> extraData = copyMap(first.extraData, null, (Function<Value, Value>) JceDeepCopy::copyValue);
 		return new ActionWithExtra(action, extraData);
 	}
 
@@ -233,7 +233,7 @@ public class JceDeepCopy {
 		GridInfo newGrid = new GridInfo();
 		newGrid.gridMode = grid.gridMode;
 		newGrid.items = copyArrayList(grid.items, JceDeepCopy::copyItemInfo);
-		newGrid.extraData = copyMap(grid.extraData, null, (PlaylistMenuPageBase<Value, Value>) JceDeepCopy::copyValue);
+		newGrid.extraData = copyMap(grid.extraData, null, (Function<Value, Value>) JceDeepCopy::copyValue);
 		newGrid.version = grid.version;
 		newGrid.gridLayout = copyGridLayout(grid.gridLayout);
 		newGrid.focusItemIdx = grid.focusItemIdx;
@@ -299,7 +299,7 @@ public class JceDeepCopy {
 		newItemInfo.reportInfo = copyReportInfo(itemInfo.reportInfo);
 		newItemInfo.dtReportInfo = copyDTReportInfo(itemInfo.dtReportInfo);
 		newItemInfo.adReportInfo = copyAdReportInfo(itemInfo.adReportInfo);
-		newItemInfo.extraData = copyStringMap(itemInfo.extraData, (PlaylistMenuPageBase<Value, Value>) JceDeepCopy::copyValue);
+		newItemInfo.extraData = copyStringMap(itemInfo.extraData, (Function<Value, Value>) JceDeepCopy::copyValue);
 		newItemInfo.version = itemInfo.version;
 		newItemInfo.guide_place = itemInfo.guide_place;
 		newItemInfo.freqLimitInfo = copyArrayList(itemInfo.freqLimitInfo, JceDeepCopy::copyFreqLimitInfo);
@@ -467,7 +467,7 @@ public class JceDeepCopy {
 		newOneRefreshViewInfo.sceneId = oneRefreshViewInfo.sceneId;
 		newOneRefreshViewInfo.viewid = oneRefreshViewInfo.viewid;
 		newOneRefreshViewInfo.view = copyView(oneRefreshViewInfo.view);
-		newOneRefreshViewInfo.extraData = copyStringMap(oneRefreshViewInfo.extraData, (PlaylistMenuPageBase<Value, Value>) JceDeepCopy::copyValue);
+		newOneRefreshViewInfo.extraData = copyStringMap(oneRefreshViewInfo.extraData, (Function<Value, Value>) JceDeepCopy::copyValue);
 		newOneRefreshViewInfo.guide_place = oneRefreshViewInfo.guide_place;
 		newOneRefreshViewInfo.version = oneRefreshViewInfo.version;
 		return newOneRefreshViewInfo;
@@ -700,8 +700,8 @@ public class JceDeepCopy {
 		newStateInfo.background = copyBackground(stateInfo.background);
 		// The texts and pics maps keep their keys and get a converted copy of each value, as long
 		// as the first entry's value is a struct.
-		newStateInfo.texts = copyMap(stateInfo.texts, null, (PlaylistMenuPageBase<Text, Text>) JceDeepCopy::copyText);
-		newStateInfo.pics = copyMap(stateInfo.pics, null, (PlaylistMenuPageBase<Pic, Pic>) JceDeepCopy::copyPic);
+		newStateInfo.texts = copyMap(stateInfo.texts, null, (Function<Text, Text>) JceDeepCopy::copyText);
+		newStateInfo.pics = copyMap(stateInfo.pics, null, (Function<Pic, Pic>) JceDeepCopy::copyPic);
 		newStateInfo.secondBackground = copyBackground(stateInfo.secondBackground);
 		newStateInfo.foreground = copyPic(stateInfo.foreground);
 		return newStateInfo;
@@ -734,7 +734,7 @@ public class JceDeepCopy {
 		StyleInfo newStyleInfo = new StyleInfo();
 		// Each state is copied through copyStateInfo, which in turn copies its outline,
 		// backgrounds, texts and pics.
-		newStyleInfo.states = copyMap(styleInfo.states, null, (PlaylistMenuPageBase<StateInfo, StateInfo>) JceDeepCopy::copyStateInfo);
+		newStyleInfo.states = copyMap(styleInfo.states, null, (Function<StateInfo, StateInfo>) JceDeepCopy::copyStateInfo);
 		return newStyleInfo;
 	}
 
@@ -786,7 +786,7 @@ public class JceDeepCopy {
 	 * first element is null or a struct, every element goes through valueConvertMethod, so the
 	 * converter must accept null. An empty list gives a new empty list, and null gives null.
 	 */
-	public static <V> ArrayList<V> copyArrayList(ArrayList<V> list, PlaylistMenuPageBase<V, V> valueConvertMethod) {
+	public static <V> ArrayList<V> copyArrayList(ArrayList<V> list, Function<V, V> valueConvertMethod) {
 		if (list == null) {
 			return null;
 		}
@@ -823,7 +823,7 @@ public class JceDeepCopy {
 	 * This follows the same rules as copyArrayList. It accepts any List but always returns a new
 	 * ArrayList.
 	 */
-	public static <V> List<V> copyList(List<V> list, PlaylistMenuPageBase<V, V> valueConvertMethod) {
+	public static <V> List<V> copyList(List<V> list, Function<V, V> valueConvertMethod) {
 		if (list == null) {
 			return null;
 		}
@@ -847,7 +847,7 @@ public class JceDeepCopy {
 	 * applied to every entry, and a null converter leaves that side untouched. The result is
 	 * always a HashMap, so ordering from a sorted or linked source map is lost.
 	 */
-	public static <K, V> Map<K, V> copyMap(Map<K, V> map, PlaylistMenuPageBase<K, K> keyConvertMethod, PlaylistMenuPageBase<V, V> valueConvertMethod) {
+	public static <K, V> Map<K, V> copyMap(Map<K, V> map, Function<K, K> keyConvertMethod, Function<V, V> valueConvertMethod) {
 		if (map == null) {
 			return null;
 		}
@@ -888,7 +888,7 @@ public class JceDeepCopy {
 	 * converter runs on every value when the sample value is null or a JceStruct. The result is a
 	 * HashMap, so the sorted order is not kept in it.
 	 */
-	public static <V> Map<String, V> copyStringMap(Map<String, V> map, PlaylistMenuPageBase<V, V> valueConvertMethod) {
+	public static <V> Map<String, V> copyStringMap(Map<String, V> map, Function<V, V> valueConvertMethod) {
 		if (map == null) {
 			return null;
 		}
@@ -931,7 +931,7 @@ public class JceDeepCopy {
 		newValue.boolVal = value.boolVal;
 		// Nested objects and arrays recurse back into copyValue, so the copy depth equals the
 		// Value nesting depth of the input.
-		newValue.objVal = copyStringMap(value.objVal, (PlaylistMenuPageBase<Value, Value>) JceDeepCopy::copyValue);
+		newValue.objVal = copyStringMap(value.objVal, (Function<Value, Value>) JceDeepCopy::copyValue);
 		newValue.arrVal = copyArrayList(value.arrVal, JceDeepCopy::copyValue);
 		// clientReserved is assigned, not cloned, so it stays shared with the source Value.
 		newValue.clientReserved = value.clientReserved;

@@ -1,6 +1,6 @@
 package app.hometab;
 
-import timecost.ViewSnapshot;
+import duration.ViewSnapshot;
 
 /**
  * Timing snapshot for a home tab switch; startTime, endTime, costTime, status and finished come

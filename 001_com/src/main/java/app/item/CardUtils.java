@@ -134,4 +134,24 @@ public class CardUtils {
     public static RowItem createHolder(CardLayout entry) {
         return new EmptyListItem(entry);
     }
+
+    /** Same as {@link #createHolder(CardLayout)}. */
+    public static RowItem toRowItem(CardLayout entry) {
+        return createHolder(entry);
+    }
+
+    /** Same as {@link #buildTextDrawer(int, int, int, int, int)}. */
+    public static NodeFactory<MarqueeTextDrawable> createLabelNode(int titleResId, int width, int height, int size, int colorResId) {
+        return buildTextDrawer(titleResId, width, height, size, colorResId);
+    }
+
+    /** Same as {@link #createTextDrawer(int, int, int)}. */
+    public static NodeMatcher<MarqueeTextDrawable> createTextColorListener(int normalColorResId, int pressedColorResId, int focusedColorResId) {
+        return createTextDrawer(normalColorResId, pressedColorResId, focusedColorResId);
+    }
+
+    /** Same as {@link #createButtonItem(String, String, Runnable, DTReportInfo)} without report info. */
+    public static ItemCard<SearchMixTitleInfo> buildMixTitleCard(String title, String btnText, Runnable clickAction) {
+        return createButtonItem(title, btnText, clickAction, null);
+    }
 }

@@ -1,13 +1,13 @@
 package app.listdata;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Wraps a LiveData of list data; subclasses decide how setData reaches it.
  */
 public class ListDataLiveData {
-    protected final p_2<ListData2> liveData = new p_2<>();
+    protected final MutableLiveData<ListData2> liveData = new MutableLiveData<>();
 
     public LiveData<ListData2> getLiveData() {
         return liveData;

@@ -3,14 +3,14 @@ package app.player4;
 import app.compare.LogoInfo2;
 
 /**
- * Logo info for live playback; pid, matchId and steamId default to empty strings, not null.
+ * Logo info for live playback; pid, matchId and streamId default to empty strings, not null.
  */
 public class LivePlayLogoInfo extends LogoInfo2 {
     public int liveType;
 
     public String pid = "";
     public String matchId = "";
-    public String steamId = "";
+    public String streamId = "";
 
     @Override
     public String toString() {
@@ -18,12 +18,12 @@ public class LivePlayLogoInfo extends LogoInfo2 {
                 "liveType=" + liveType +
                 ", pid='" + pid + '\'' +
                 ", matchId='" + matchId + '\'' +
-                ", steamId='" + steamId + '\'' +
+                ", streamId='" + streamId + '\'' +
                 ", logoWidth=" + logoWidth +
                 ", logoHeight=" + logoHeight +
-                ", xaxis=" + xaxis +
-                ", yaxis=" + yaxis +
-                ", isShow=" + isShow +
+                ", xaxis=" + posX +
+                ", yaxis=" + posY +
+                ", isShow=" + visible +
                 ", videoWidth=" + videoWidth +
                 ", videoHeight=" + videoHeight +
                 '}';

@@ -3,13 +3,13 @@ package app.schedule;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.j_2;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Lazily creates one EvenStepper per flag, keyed by flag value and named key@flag.
  */
 class ConditionGroup {
-	private j_2<ConditionBridge.EvenStepper> cache = null;
+	private SparseArrayCompat<ConditionBridge.EvenStepper> cache = null;
 	private final ConditionBridge bridge;
 	private final int[] flags;
 	private final String key;
@@ -26,12 +26,12 @@ class ConditionGroup {
 		// The stepper is created outside the lock, and the second check keeps the first one stored
 		// if two threads race. Only the winner triggers onStep.
 		synchronized (this) {
-			j_2<ConditionBridge.EvenStepper> intKeyArrayMap = this.cache;
+			SparseArrayCompat<ConditionBridge.EvenStepper> intKeyArrayMap = this.cache;
 			if (intKeyArrayMap == null) {
-				this.cache = new j_2<>();
+				this.cache = new SparseArrayCompat<>();
 				stepper = null;
 			} else {
-				stepper = intKeyArrayMap.h(i);
+				stepper = intKeyArrayMap.get(i);
 			}
 		}
 		if (stepper != null) {
@@ -40,10 +40,10 @@ class ConditionGroup {
 		String str = this.key + "@" + i;
 		ConditionBridge.EvenStepper newStepper = this.bridge.newStepper(str);
 		synchronized (this) {
-			j_2<ConditionBridge.EvenStepper> intKeyArrayMap2 = this.cache;
-			stepper2 = intKeyArrayMap2.h(i);
+			SparseArrayCompat<ConditionBridge.EvenStepper> intKeyArrayMap2 = this.cache;
+			stepper2 = intKeyArrayMap2.get(i);
 			if (stepper2 == null) {
-				intKeyArrayMap2.m(i, newStepper);
+				intKeyArrayMap2.put(i, newStepper);
 			}
 		}
 		if (stepper2 != null) {
@@ -69,11 +69,11 @@ class ConditionGroup {
 	private ConditionBridge.EvenStepper find(int i) {
 		// This reads the map without the lock, so a stepper created on another thread may not be
 		// visible yet.
-		j_2<ConditionBridge.EvenStepper> intKeyArrayMap = this.cache;
+		SparseArrayCompat<ConditionBridge.EvenStepper> intKeyArrayMap = this.cache;
 		if (intKeyArrayMap == null) {
 			return null;
 		}
-		return intKeyArrayMap.h(i);
+		return intKeyArrayMap.get(i);
 	}
 
 	private static void runBranch(Runnable runnable, Runnable runnable2, boolean z) {

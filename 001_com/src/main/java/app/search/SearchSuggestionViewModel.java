@@ -49,7 +49,7 @@ import app.search5.SearchReportUtils;
 import app.search5.CardNodeFactory;
 import app.search5.ValueMapBuilder;
 
-import cards.CardUtils;
+import app.item.CardUtils;
 
 import cgi.urls.CgiUrls;
 

@@ -43,7 +43,7 @@ import com.tencent.qqlivetv.widget.ModelRecycledPool;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
 import app.adapter.RecyclerItemEventListener;
-import app.card.CardUtils;
+import app.item.CardUtils;
 import app.lifecycle.LifecycleViewModel;
 import app.listdata.ListData2;
 import playback.control.PlaylistGroup;

@@ -3,8 +3,8 @@ package app.search3;
 import android.util.Pair;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.DataMessenger;
 import app.data.DataNode;
@@ -52,11 +52,11 @@ public class SearchResultModel extends DataService implements ContainerContent {
     public final String keyword;
     private final ViewTypeUnit loadingItem;
     private final SwitchItemLayout headerBox;
-    private final p_2<ListData> resultData = new p_2<>();
-    private final p_2<ListData> cacheData = new p_2<>();
-    private final p_2<PlaylistGroup> headerData = new p_2<>();
-    private final n_2<SearchResultInfo> searchParams = new n_2<>();
-    private final n_2<Boolean> loadingState = new n_2<>();
+    private final MutableLiveData<ListData> resultData = new MutableLiveData<>();
+    private final MutableLiveData<ListData> cacheData = new MutableLiveData<>();
+    private final MutableLiveData<PlaylistGroup> headerData = new MutableLiveData<>();
+    private final MediatorLiveData<SearchResultInfo> searchParams = new MediatorLiveData<>();
+    private final MediatorLiveData<Boolean> loadingState = new MediatorLiveData<>();
     public final Map<String, String> extras3;
     private SearchResultPresenter currentModel = null;
     public boolean loading;
@@ -334,7 +334,7 @@ public class SearchResultModel extends DataService implements ContainerContent {
         }
     }
 
-    public n_2<Boolean> getLoadingState() {
+    public MediatorLiveData<Boolean> getLoadingState() {
         return loadingState;
     }
 

@@ -2,7 +2,7 @@ package app.search3;
 
 import android.util.Pair;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.batch.LineUtils;
 import app.data.DataGroup;
@@ -55,8 +55,8 @@ import java.util.Map;
 public class SearchResultPresenter extends KeyedDataModelGroup implements ContainerContent {
     private WidgetItemLayout bannerLayout;
     public RefreshableItem bannerItem;
-    private n_2<SearchResultInfo> uiStateLiveData;
-    private n_2<Boolean> loadingLiveData;
+    private MediatorLiveData<SearchResultInfo> uiStateLiveData;
+    private MediatorLiveData<Boolean> loadingLiveData;
     public SwitchTabRequest switchRequest = null;
     public boolean loading = false;
     private Unit2 tabHolder = null;
@@ -368,7 +368,7 @@ public class SearchResultPresenter extends KeyedDataModelGroup implements Contai
      * Hands over a loading value posted before any observer was attached; with nothing pending,
      * false is posted.
      */
-    public void setLoadingObserver(n_2<Boolean> observer) {
+    public void setLoadingObserver(MediatorLiveData<Boolean> observer) {
         this.loadingLiveData = observer;
         if (observer != null) {
             boolean v = true;
@@ -382,7 +382,7 @@ public class SearchResultPresenter extends KeyedDataModelGroup implements Contai
         this.pendingState = -1;
     }
 
-    public void setUiObserver(n_2<SearchResultInfo> observer) {
+    public void setUiObserver(MediatorLiveData<SearchResultInfo> observer) {
         this.uiStateLiveData = observer;
     }
 
@@ -405,7 +405,7 @@ public class SearchResultPresenter extends KeyedDataModelGroup implements Contai
 
     public void postState(int state, int code, int subCode, String msg) {
         SearchResultInfo info = new SearchResultInfo(this.keyword, state, code, subCode, msg);
-        n_2<SearchResultInfo> liveData = this.uiStateLiveData;
+        MediatorLiveData<SearchResultInfo> liveData = this.uiStateLiveData;
         if (liveData != null) {
             liveData.postValue(info);
         }
@@ -415,7 +415,7 @@ public class SearchResultPresenter extends KeyedDataModelGroup implements Contai
      * With no observer yet, the latest value is kept in pendingState for setLoadingObserver.
      */
     public void postLoading(boolean loading) {
-        n_2<Boolean> liveData = this.loadingLiveData;
+        MediatorLiveData<Boolean> liveData = this.loadingLiveData;
         if (liveData != null) {
             liveData.postValue(Boolean.valueOf(loading));
         } else {

@@ -29,7 +29,7 @@ import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import app.item.CardLayout;
-import card.CardUtils;
+import app.item.CardUtils;
 import res.ColorUtils;
 import style.NodeStyle;
 import ui.focus.FocusStateStyles;

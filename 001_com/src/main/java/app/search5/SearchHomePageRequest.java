@@ -15,7 +15,7 @@ import cgi.urls.CgiUrls;
 import app.rowlist.RowItem;
 import app.search.SearchSuggestionViewModel;
 import db.convertor.SafeJceCommonConvertor;
-import zn.CardUtils;
+import app.item.CardUtils;
 
 import java.util.ArrayList;
 

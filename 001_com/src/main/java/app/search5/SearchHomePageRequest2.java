@@ -21,7 +21,7 @@ import cgi.urls.CgiUrls;
 
 import db.convertor.SafeJceCommonConvertor;
 
-import app.card.CardUtils;
+import app.item.CardUtils;
 
 public class SearchHomePageRequest2 extends NetworkLiveData<List<RowItem>> {
 

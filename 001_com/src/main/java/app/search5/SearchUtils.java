@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import n.i_2;
+import androidx.collection.SimpleArrayMap;
 
 import app.search3.ContainerContent;
 
@@ -404,8 +404,8 @@ public class SearchUtils {
      */
     public static void mergeVideos(ArrayList<Video> origin,
                                    List<com.lanvenex.video.data.jce.tvVideoComm.Video> other) {
-        i_2<String, Video> map = new i_2<>();
-        map.c(origin.size());
+        SimpleArrayMap<String, Video> map = new SimpleArrayMap<>();
+        map.ensureCapacity(origin.size());
         for (Video o : origin) {
             if (o != null && !TextUtils.isEmpty(o.title)) {
                 map.put(o.title, o);

@@ -23,7 +23,7 @@ import app.alvinia.AlviNiaRegistry;
 
 import java.util.Properties;
 
-import n.i_2;
+import androidx.collection.SimpleArrayMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,10 +44,10 @@ public class StatCgiUtil {
      * Copies every metric of one request into the ARGS_* keys that reportQualityDetail reads back.
      * Keys left unset there fall back to per-key defaults.
      */
-    public static i_2<String, Integer> buildReportArgs(CgiAccessQualityData cgiAccessQuality) {
+    public static SimpleArrayMap<String, Integer> buildReportArgs(CgiAccessQualityData cgiAccessQuality) {
         if (TVCommonLog.isDebug())
             TVCommonLog.i("CGI_ACCESS_REPORT", cgiAccessQuality + "");
-        i_2<String, Integer> dataMap = new i_2<String, Integer>();
+        SimpleArrayMap<String, Integer> dataMap = new SimpleArrayMap<String, Integer>();
         dataMap.put("ARGS_HTTP_CODE", cgiAccessQuality.getHttpCode());
         dataMap.put("ARGS_RETURN_CODE", cgiAccessQuality.getRetCode());
         dataMap.put("ARGS_DATA_LENGTH", cgiAccessQuality.getDataLen());
@@ -79,7 +79,7 @@ public class StatCgiUtil {
     /**
      * Returns def when the key is absent, so a missing metric never unboxes a null.
      */
-    private static int getIntArg(i_2<String, Integer> argsMap, String key, int def) {
+    private static int getIntArg(SimpleArrayMap<String, Integer> argsMap, String key, int def) {
         Integer v = argsMap.get(key);
         return v != null ? v : def;
     }
@@ -122,8 +122,8 @@ public class StatCgiUtil {
      * the length are real; the other fields are 0. Keys not put here take the defaults of
      * getIntArg when reported.
      */
-    public static i_2<String, Integer> buildFailureArgs(int httpCode, int dataLen) {
-        i_2<String, Integer> argsMap = new i_2<String, Integer>();
+    public static SimpleArrayMap<String, Integer> buildFailureArgs(int httpCode, int dataLen) {
+        SimpleArrayMap<String, Integer> argsMap = new SimpleArrayMap<String, Integer>();
         argsMap.put("ARGS_HTTP_CODE", httpCode);
         argsMap.put("ARGS_RETURN_CODE", 0);
         argsMap.put("ARGS_DATA_LENGTH", dataLen);
@@ -365,7 +365,7 @@ public class StatCgiUtil {
      * @param argsMap 参数字典
      * @param mbPingQos 是否按采样率上报
      */
-    public static void reportCgiQuality(i_2<String, Integer> argsMap,
+    public static void reportCgiQuality(SimpleArrayMap<String, Integer> argsMap,
             boolean mbPingQos, String cgiLink, String serIp, String cgiRet) {
         // Here cgiRet fills the parameter named cgiPropertyName. "access_cgi" is the event name.
         reportQualityCommon(argsMap, mbPingQos, true, cgiLink, serIp, cgiRet, "access_cgi", "");
@@ -377,7 +377,7 @@ public class StatCgiUtil {
      * @param argsMap 参数字典
      * @param contentType 图片类型 image/webp | jpg | png 等
      */
-    public static void reportCdnQuality(i_2<String, Integer> argsMap, boolean mbPingQos,
+    public static void reportCdnQuality(SimpleArrayMap<String, Integer> argsMap, boolean mbPingQos,
             String cgiLink, String serIp, String cgiRet, String contentType) {
         // debug
         printCdnInfo(cgiLink, contentType);
@@ -470,7 +470,7 @@ public class StatCgiUtil {
         }
     }
 
-    private static void reportQualityCommon(i_2<String, Integer> argsMap, boolean mbPingQos,
+    private static void reportQualityCommon(SimpleArrayMap<String, Integer> argsMap, boolean mbPingQos,
                                      boolean isCgi, String cgiLink, String serIp, String cgiPropertyName,
                                      String eventName, String contentType) {
         reportQualityDetail(argsMap, mbPingQos, isCgi, cgiLink, serIp, cgiPropertyName, eventName, contentType,
@@ -481,7 +481,7 @@ public class StatCgiUtil {
      * Unlike reportQuality, sampling here depends only on mbPingQos, not on success. With
      * mbPingQos false every call is reported at "1.00".
      */
-    private static void reportQualityDetail(i_2<String, Integer> argsMap, boolean mbPingQos,
+    private static void reportQualityDetail(SimpleArrayMap<String, Integer> argsMap, boolean mbPingQos,
             boolean isCgi, String cgiLink, String serIp, String cgiPropertyName, String eventName,
             String contentType, String errorName, String errorDetail, String bizName) {
         // Configure: cgi和cdn采样率都默认为5%

@@ -10,37 +10,37 @@ public interface ImageSlotProvider {
     /**
      * @return 顶部角标
      */
-    ImageComponent getTopBadge();
+    ImageComponent getIconImage();
 
     /**
      * @return 有顶部角标
      */
-    boolean hasTopBadge();
+    boolean hasIconImage();
 
     /**
      * @return 右边角标
      */
-    ImageComponent getRightBadge();
+    ImageComponent getSubtitleImage();
 
     /**
      * @return 有右边角标
      */
-    boolean hasRightBadge();
+    boolean hasSubtitleImage();
 
     /**
      * @return 底部图片
      */
-    ImageComponent getBottomBadge();
+    ImageComponent getOverlayImage();
 
     /**
      * @return 水印角标
      */
-    ImageComponent getCornerBadge();
+    ImageComponent getProgressImage();
 
     /**
      * @return 有水印角标
      */
-    boolean hasCornerBadge();
+    boolean hasProgressImage();
 
     /**
      * @return 图片宽度

@@ -470,8 +470,8 @@ public class SpanHelper {
 	}
 
 	/**
-	 * Moves each present badge that has a drawable and keeps its size. The top badge goes to the
-	 * bottom-left, the right badge to the top-right and the corner badge to the bottom-right.
+	 * Moves each present badge that has a drawable and keeps its size. The icon badge goes to the
+	 * bottom-left, the subtitle badge to the top-right and the progress badge to the bottom-right.
 	 * Example: a 200x100 image puts a 40x20 corner badge at (160, 80).
 	 */
 	public static void layoutCornerBadges(ImageSlotProvider slotProvider) {
@@ -479,32 +479,32 @@ public class SpanHelper {
 		int height = slotProvider.getHeight();
 
 		Rect tmpRect = new Rect();
-		if (slotProvider.hasTopBadge() && slotProvider.getTopBadge().hasDrawable()) {
-			Rect rect = slotProvider.getTopBadge().getVisibleRect();
+		if (slotProvider.hasIconImage() && slotProvider.getIconImage().hasDrawable()) {
+			Rect rect = slotProvider.getIconImage().getVisibleRect();
 			int y = height - rect.height();
 			tmpRect.set(rect);
 			tmpRect.offsetTo(0, y);
 
-			slotProvider.getTopBadge().setVisibleBounds(tmpRect.left, tmpRect.top, tmpRect.right, tmpRect.bottom);
+			slotProvider.getIconImage().setVisibleBounds(tmpRect.left, tmpRect.top, tmpRect.right, tmpRect.bottom);
 		}
 
-		if (slotProvider.hasRightBadge() && slotProvider.getRightBadge().hasDrawable()) {
-			Rect rect = slotProvider.getRightBadge().getVisibleRect();
+		if (slotProvider.hasSubtitleImage() && slotProvider.getSubtitleImage().hasDrawable()) {
+			Rect rect = slotProvider.getSubtitleImage().getVisibleRect();
 			int x = width - rect.width();
 			tmpRect.set(rect);
 			tmpRect.offsetTo(x, 0);
 
-			slotProvider.getRightBadge().setVisibleBounds(tmpRect.left, tmpRect.top, tmpRect.right, tmpRect.bottom);
+			slotProvider.getSubtitleImage().setVisibleBounds(tmpRect.left, tmpRect.top, tmpRect.right, tmpRect.bottom);
 		}
 
-		if (slotProvider.hasCornerBadge() && slotProvider.getCornerBadge().hasDrawable()) {
-			Rect rect = slotProvider.getCornerBadge().getVisibleRect();
+		if (slotProvider.hasProgressImage() && slotProvider.getProgressImage().hasDrawable()) {
+			Rect rect = slotProvider.getProgressImage().getVisibleRect();
 			int x = width - rect.width();
 			int y = height - rect.height();
 			tmpRect.set(rect);
 			tmpRect.offsetTo(x, y);
 
-			slotProvider.getCornerBadge().setVisibleBounds(tmpRect.left, tmpRect.top, tmpRect.right, tmpRect.bottom);
+			slotProvider.getProgressImage().setVisibleBounds(tmpRect.left, tmpRect.top, tmpRect.right, tmpRect.bottom);
 		}
 	}
 

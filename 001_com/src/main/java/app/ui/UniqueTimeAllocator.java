@@ -2,21 +2,21 @@ package app.ui;
 
 import android.os.SystemClock;
 
-import n.f_2;
-import n.j_2;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * 管理分配的唯一的时间到id的映射关系
  */
 public class UniqueTimeAllocator {
-    private final f_2<Long> timeToValue;
-    private final f_2<Integer> timeToId;
+    private final LongSparseArray<Long> timeToValue;
+    private final LongSparseArray<Integer> timeToId;
 
-    private final j_2<Long> indexToTime = new j_2<>();
+    private final SparseArrayCompat<Long> indexToTime = new SparseArrayCompat<>();
 
     public UniqueTimeAllocator() {
-        timeToValue = new f_2<>();
-        timeToId = new f_2<>();
+        timeToValue = new LongSparseArray<>();
+        timeToId = new LongSparseArray<>();
     }
 
     /**
@@ -27,10 +27,10 @@ public class UniqueTimeAllocator {
         if (tryAssign(targetId, baseTimeMillis, baseTimeMillis)) {
             return baseTimeMillis;
         }
-        for (int i = 0; i < timeToValue.q(); i++) {
-            Long value = timeToValue.r(i);
+        for (int i = 0; i < timeToValue.size(); i++) {
+            Long value = timeToValue.valueAt(i);
             if (value != null && value.longValue() == baseTimeMillis) {
-                long existingTimeMillis = timeToValue.l(i);
+                long existingTimeMillis = timeToValue.keyAt(i);
                 if (existingTimeMillis != baseTimeMillis && tryAssign(targetId, baseTimeMillis, existingTimeMillis)) {
                     return existingTimeMillis;
                 }
@@ -50,21 +50,21 @@ public class UniqueTimeAllocator {
      * holds it.
      */
     private boolean tryAssign(int targetId, long baseTimeMillis, long candidateTimeMillis) {
-        if (timeToValue.k(candidateTimeMillis) < 0) {
-            timeToValue.m(candidateTimeMillis, baseTimeMillis);
-            timeToId.m(candidateTimeMillis, targetId);
-            indexToTime.m(targetId, candidateTimeMillis);
+        if (timeToValue.indexOfKey(candidateTimeMillis) < 0) {
+            timeToValue.put(candidateTimeMillis, baseTimeMillis);
+            timeToId.put(candidateTimeMillis, targetId);
+            indexToTime.put(targetId, candidateTimeMillis);
             return true;
         }
-        int existingIndex = timeToId.k(candidateTimeMillis);
+        int existingIndex = timeToId.indexOfKey(candidateTimeMillis);
         if (existingIndex < 0) {
-            timeToId.m(candidateTimeMillis, targetId);
-            indexToTime.m(targetId, candidateTimeMillis);
+            timeToId.put(candidateTimeMillis, targetId);
+            indexToTime.put(targetId, candidateTimeMillis);
             return true;
         }
-        Integer existingId = timeToId.r(existingIndex);
+        Integer existingId = timeToId.valueAt(existingIndex);
         if (existingId != null && existingId.intValue() == targetId) {
-            indexToTime.m(targetId, candidateTimeMillis);
+            indexToTime.put(targetId, candidateTimeMillis);
             return true;
         }
         return false;
@@ -73,8 +73,8 @@ public class UniqueTimeAllocator {
     public void clear() {
         // Only id mappings are dropped; time-to-base entries stay so later allocations can reuse
         // the same times.
-        timeToId.c();
-        indexToTime.c();
+        timeToId.clear();
+        indexToTime.clear();
     }
 
     public UniqueTimeAllocator copy() {
@@ -82,11 +82,11 @@ public class UniqueTimeAllocator {
     }
 
     public long getOrAllocateTime(int index, long baseTime) {
-        int foundIndex = indexToTime.j(index);
-        if (foundIndex < 0 || indexToTime.r(foundIndex) == null) {
+        int foundIndex = indexToTime.indexOfKey(index);
+        if (foundIndex < 0 || indexToTime.valueAt(foundIndex) == null) {
             return allocateTime(index, baseTime);
         } else {
-            return indexToTime.r(foundIndex);
+            return indexToTime.valueAt(foundIndex);
         }
     }
 
@@ -94,10 +94,10 @@ public class UniqueTimeAllocator {
      * Copy keeps only the time-to-base map; id assignments start empty in the copy.
      */
     private UniqueTimeAllocator(UniqueTimeAllocator other) {
-        timeToId = new f_2<>();
-        timeToValue = new f_2<>(other.timeToValue.q());
-        for (int i = 0; i < other.timeToValue.q(); i++) {
-            timeToValue.m(other.timeToValue.l(i), other.timeToValue.r(i));
+        timeToId = new LongSparseArray<>();
+        timeToValue = new LongSparseArray<>(other.timeToValue.size());
+        for (int i = 0; i < other.timeToValue.size(); i++) {
+            timeToValue.put(other.timeToValue.keyAt(i), other.timeToValue.valueAt(i));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.frequency.FrequencyController;
 import app.glide.GlideUtils;
-import app.texticon.ButtonData;
+import model.ButtonData;
 import com.bumptech.glide.RequestBuilder;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;

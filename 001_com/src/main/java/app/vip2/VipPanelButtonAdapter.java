@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.ui.BaseGridAdapter;
 
-import app.button.ButtonData;
+import model.ButtonData;
 
 /**
  * Grid adapter over panel buttons; compactMode picks the icon-only image pair and view type 51

@@ -125,7 +125,7 @@ public class WaterMaskLogoParam {
     }
 
     public void updateLayout(LogoInfo2 logoInfo, int videoViewHeight, int videoViewWidth) {
-        boolean useAspectMode = logoInfo.isFullScreen && logoInfo.videoHeight > 0 && logoInfo.videoWidth > 0;
+        boolean useAspectMode = logoInfo.fullScreen && logoInfo.videoHeight > 0 && logoInfo.videoWidth > 0;
         if (useAspectMode) {
             computeLayoutByAspect(logoInfo, videoViewHeight, videoViewWidth);
         } else {
@@ -141,7 +141,7 @@ public class WaterMaskLogoParam {
         if (logoPosY <= 0) {
             logoPosY = 0;
         }
-        TVCommonLog.i(TAG, "makeWaterMaskView, isFullScreen = " + logoInfo.isFullScreen + ", videoHeight ="
+        TVCommonLog.i(TAG, "makeWaterMaskView, isFullScreen = " + logoInfo.fullScreen + ", videoHeight ="
                 + logoInfo.videoHeight + ",videoWidth=" + logoInfo.videoWidth + ", videoViewHeight ="
                 + videoViewHeight + ", videoViewWidth =" + videoViewWidth + "videoViewHeight / 3 = "
                 + videoViewHeight / 3);

@@ -62,9 +62,9 @@ public class WaterMaskManager {
     public LivePlayLogoInfo getLivePlayLogoInfo(String pid, String cid, String vid) {
         if (!TextUtils.isEmpty(vid) && (!TextUtils.isEmpty(pid) || !TextUtils.isEmpty(cid)) && currentLogo != null) {
             TVCommonLog.i("WaterMaskManager", "getLivePlayLogoInfoById. current saveLogo vid is "
-                    + currentLogo.vid + ", pid is " + currentLogo.pid + ", matchId is " + currentLogo.cid);
-            if (TextUtils.equals(currentLogo.vid, vid)
-                    && (TextUtils.equals(currentLogo.pid, pid) || TextUtils.equals(currentLogo.cid, cid))) {
+                    + currentLogo.streamId + ", pid is " + currentLogo.pid + ", matchId is " + currentLogo.matchId);
+            if (TextUtils.equals(currentLogo.streamId, vid)
+                    && (TextUtils.equals(currentLogo.pid, pid) || TextUtils.equals(currentLogo.matchId, cid))) {
                 return currentLogo;
             }
         }

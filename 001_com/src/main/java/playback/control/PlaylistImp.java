@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import ad2.TVMediaPlayerUtils;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
@@ -23,7 +23,7 @@ import java.util.List;
 public class PlaylistImp extends BasePlaylist {
 
     private final String logTag;
-    private final p_2<Integer> positionData = new p_2<>();
+    private final MutableLiveData<Integer> positionData = new MutableLiveData<>();
     private final List<Video> videos;
     private volatile Boolean hasObservers = null;
     private long positionStamp = Long.MIN_VALUE;

@@ -1,7 +1,7 @@
 package playback.control;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.util.LiveDataUtils;
@@ -12,7 +12,7 @@ import app.config2.LiveDataTransforms;
 import java.util.List;
 
 @SuppressWarnings("WeakerAccess")
-public class PlaylistViewModel extends n_2<PlaylistGroup> {
+public class PlaylistViewModel extends MediatorLiveData<PlaylistGroup> {
 
     // 当前的 playlist
     public final LiveData<BasePlaylist> playlist =

@@ -3,7 +3,7 @@ package search.model;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.card.CardUtils;
+import app.item.CardUtils;
 import app.rowlist.RowItem;
 import app.search.snapshot.SearchSnapshotUtils;
 import app.search5.CardNodeFactory;

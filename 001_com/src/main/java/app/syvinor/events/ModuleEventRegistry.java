@@ -9,15 +9,15 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import n.a_2;
-import n.b_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
 
 abstract class ModuleEventRegistry<E extends IVMTXBaseEvent> implements IModuleEventRegistry<E> {
     /**
      * Maps each exact event class to its handlers; subclasses are not matched to a parent's
      * handlers.
      */
-    private final a_2<Class<? extends E>, List<IEventHandler<? extends E>>> handlers = new a_2<>();
+    private final ArrayMap<Class<? extends E>, List<IEventHandler<? extends E>>> handlers = new ArrayMap<>();
 
     protected void dispatch(E event) {
         List<IEventHandler<? extends E>> eventHandlers = handlers.get(event.getClass());
@@ -48,7 +48,7 @@ abstract class ModuleEventRegistry<E extends IVMTXBaseEvent> implements IModuleE
             return Collections.emptyList();
         }
         Iterator<Map.Entry<Class<? extends E>, List<IEventHandler<? extends E>>>> itr = handlers.entrySet().iterator();
-        b_2<Class<? extends E>> eventTypes = new b_2<>();
+        ArraySet<Class<? extends E>> eventTypes = new ArraySet<>();
         while (itr.hasNext()) {
             Map.Entry<Class<? extends E>, List<IEventHandler<? extends E>>> entry = itr.next();
             List<IEventHandler<? extends E>> eventHandlers = entry.getValue();

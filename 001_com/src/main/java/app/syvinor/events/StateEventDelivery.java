@@ -7,7 +7,7 @@ import app.session.EventProductFactory;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.event.IEventDelivery;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.event.IVMTXBaseEvent;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.event.IVMTXStateEvent;
-import n.g_2;
+import androidx.collection.LruCache;
 
 class StateEventDelivery implements IEventDelivery<IVMTXStateEvent> {
     private final IEventDelivery<MediaEvent> delivery;
@@ -19,18 +19,18 @@ class StateEventDelivery implements IEventDelivery<IVMTXStateEvent> {
     /**
      * Lazily created without synchronization, so eventNameOf is meant for one thread at a time.
      */
-    private static g_2<Class<? extends IVMTXBaseEvent>, String> nameCache = null;
+    private static LruCache<Class<? extends IVMTXBaseEvent>, String> nameCache = null;
     static <E extends IVMTXBaseEvent> String eventNameOf(Class<E> type) {
         if (nameCache == null) {
-            nameCache = new g_2<>(50);
+            nameCache = new LruCache<>(50);
         }
-        String eventName = nameCache.d(type);
+        String eventName = nameCache.get(type);
         // An empty name counts as a miss, so names are built again and stored again.
         if (TextUtils.isEmpty(eventName)) {
             // The identity hash tells apart classes with the same simple name, for example
             // "TVModular.StateEvent.Foo@1b6d3586".
             eventName = "TVModular.StateEvent." + type.getSimpleName() + "@" + Integer.toHexString(System.identityHashCode(type));
-            nameCache.f(type, eventName);
+            nameCache.put(type, eventName);
         }
         return eventName;
     }

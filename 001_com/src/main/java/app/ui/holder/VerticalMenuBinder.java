@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import com.tencent.qqlivetv.arch.AbstractVerticalMenuComponent;
+import com.lanvenex.msg.lib.hive.AbstractVerticalMenuComponent;
 import com.tencent.qqlivetv.uikit.BaseViewModel;
 
 import app.cardstyle.ColorPairStyle;

@@ -44,6 +44,31 @@ public class LayerRegistry {
         return LayerRegistry.InstanceHolder.INSTANCE;
     }
 
+    // the forms that the player's windows, views and presenters call
+    public void register(MiniScreenAware player) {
+        handlePlayerAdded(player);
+    }
+
+    public void register(Widget widget) {
+        handleWidgetAdded(widget);
+    }
+
+    public void register(AbstractModulePresenter<?, ?, ?, ?> presenter) {
+        updateWidgetTimeline(presenter);
+    }
+
+    public void unregister(MiniScreenAware player) {
+        handlePlayerRemoved(player);
+    }
+
+    public void unregister(Widget widget) {
+        handleWidgetRemoved(widget);
+    }
+
+    public void notifyLayerChanged(MiniScreenAware player) {
+        handlePlayerMoved(player);
+    }
+
     /**
      * True while any blocker is registered; removals and moves then only close spans and keep
      * entries, so a collection can still count them.

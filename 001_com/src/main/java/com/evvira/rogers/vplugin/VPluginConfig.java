@@ -1,17 +1,14 @@
 package com.evvira.rogers.vplugin;
 
-import java.util.ArrayList;
+import com.evvira.rogers.helper.AsyncCacheCleaner;
+import com.evvira.rogers.helper.PluginLogger;
+import com.evvira.rogers.vplugin.loader.ClassInterceptorInstaller;
+import com.evvira.rogers.vplugin.loader.HostClassLoaderProvider;
+import com.evvira.rogers.vplugin.loader.ModuleReceiver;
+import com.evvira.rogers.vplugin.mgr.CertSignatureStore;
 
-import b1.ClassInterceptor;
-import b1.HostClassLoaderProvider;
-import u0.ActivityLoginAccountRoleListBinding;
-import u0.ActivityMedalListBinding;
-import u0.AsyncCacheCleaner;
-import u0.CacheEntry;
-import u0.CardBase;
-import u0.CountdownTimer;
-import u0.PlayerFragment;
-import z0.CertSignatureStore;
+import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Runtime options for the plugin framework. Most setters lock once VPluginRuntime reports it is
@@ -29,14 +26,15 @@ public final class VPluginConfig {
     private boolean isAsyncInitArch = true;
 
     private VPluginEventCallbacks callbacks;
-    private PlayerFragment mActivityContainerProvider;
+    private ActivityContainerProvider mActivityContainerProvider;
     private HostClassLoaderProvider mHostClassLoaderProvider;
-    private ClassInterceptor classInterceptor;
-    private CardBase mRestoreController;
-    private CacheEntry iLog;
-    private ActivityMedalListBinding ivMultiDex;
-    private ActivityLoginAccountRoleListBinding iNativeLibLoad;
-    private CountdownTimer forwardHandler;
+    private ModuleReceiver classInterceptor;
+    private Class<?> hostDefaultReceiver;
+    private RestoreController mRestoreController;
+    private PluginLogger iLog;
+    private IVMultiDex ivMultiDex;
+    private INativeLibLoad iNativeLibLoad;
+    private ForwardHandler forwardHandler;
 
     /**
      * Returns false once the runtime is initialized. When debug logging is on, it also logs a
@@ -44,15 +42,15 @@ public final class VPluginConfig {
      */
     private boolean checkAllowModify() {
         if (VPluginRuntime.isInitialized()) {
-            if (AsyncCacheCleaner.debug) {
-                AsyncCacheCleaner.log("VPlugin", "checkAllowModify: do not modify", new Throwable());
+            if (AsyncCacheCleaner.reportService) {
+                AsyncCacheCleaner.e("VPlugin", "checkAllowModify: do not modify", new Throwable());
             }
             return false;
         }
         return true;
     }
 
-    public PlayerFragment getActivityContainerProvider() {
+    public ActivityContainerProvider getActivityContainerProvider() {
         return mActivityContainerProvider;
     }
 
@@ -67,7 +65,7 @@ public final class VPluginConfig {
         return callbacks;
     }
 
-    public ClassInterceptor getClassInterceptor() {
+    public ModuleReceiver getClassInterceptor() {
         return classInterceptor;
     }
 
@@ -81,7 +79,7 @@ public final class VPluginConfig {
         }
     }
 
-    public CountdownTimer getForwardHandler() {
+    public ForwardHandler getForwardHandler() {
         return forwardHandler;
     }
 
@@ -89,19 +87,19 @@ public final class VPluginConfig {
         return mHostClassLoaderProvider;
     }
 
-    public CacheEntry getLog() {
+    public PluginLogger getLog() {
         return iLog;
     }
 
-    public ActivityMedalListBinding getMultiDex() {
+    public IVMultiDex getMultiDex() {
         return ivMultiDex;
     }
 
-    public ActivityLoginAccountRoleListBinding getNativeLibLoad() {
+    public INativeLibLoad getNativeLibLoad() {
         return iNativeLibLoad;
     }
 
-    public CardBase getRestoreController() {
+    public RestoreController getRestoreController() {
         return mRestoreController;
     }
 
@@ -117,7 +115,7 @@ public final class VPluginConfig {
      * Returns false when no provider is set.
      */
     public boolean isCustomActivityContainer(String className) {
-        PlayerFragment provider = mActivityContainerProvider;
+        ActivityContainerProvider provider = mActivityContainerProvider;
         return provider != null && provider.matches(className);
     }
 
@@ -146,7 +144,7 @@ public final class VPluginConfig {
         }
     }
 
-    public VPluginConfig setActivityContainerProvider(PlayerFragment provider) {
+    public VPluginConfig setActivityContainerProvider(ActivityContainerProvider provider) {
         if (!checkAllowModify()) {
             return this;
         }
@@ -184,7 +182,7 @@ public final class VPluginConfig {
         return this;
     }
 
-    public VPluginConfig setClassInterceptor(ClassInterceptor interceptor) {
+    public VPluginConfig setClassInterceptor(ModuleReceiver interceptor) {
         if (!checkAllowModify()) {
             return this;
         }
@@ -193,10 +191,45 @@ public final class VPluginConfig {
     }
 
     /**
+     * An interceptor that has the host's class loader give the named classes from the host apk's
+     * own classes, never from a plugin.
+     */
+    public VPluginConfig setClassInterceptor(final HashSet<String> hostClassNames) {
+        return setClassInterceptor(new ModuleReceiver() {
+            @Override
+            public Class<?> beforeLoad(String className) {
+                if (!hostClassNames.contains(className)) {
+                    return null;
+                }
+                try {
+                    return ClassInterceptorInstaller.getOriginalClassLoader().loadClass(className);
+                } catch (ClassNotFoundException e) {
+                    return null;
+                }
+            }
+        });
+    }
+
+    /**
+     * The receiver the host's class loader gives for a receiver of the host manifest whose class
+     * is gone. Like the interceptor, it is locked once the runtime is initialized.
+     */
+    public VPluginConfig setHostDefaultReceiver(Class<?> receiverClass) {
+        if (checkAllowModify()) {
+            hostDefaultReceiver = receiverClass;
+        }
+        return this;
+    }
+
+    public Class<?> getHostDefaultReceiver() {
+        return hostDefaultReceiver;
+    }
+
+    /**
      * Unlike most setters, this one is not locked after initialization. The same holds for the
      * debug, log, native loader, print-log and multidex setters.
      */
-    public VPluginConfig setForwardHandler(CountdownTimer handler) {
+    public VPluginConfig setForwardHandler(ForwardHandler handler) {
         forwardHandler = handler;
         return this;
     }
@@ -214,7 +247,7 @@ public final class VPluginConfig {
         return this;
     }
 
-    public VPluginConfig setLog(CacheEntry log) {
+    public VPluginConfig setLog(PluginLogger log) {
         iLog = log;
         return this;
     }
@@ -227,7 +260,7 @@ public final class VPluginConfig {
         return this;
     }
 
-    public VPluginConfig setNativeLibLoader(ActivityLoginAccountRoleListBinding nativeLibLoader) {
+    public VPluginConfig setNativeLibLoader(INativeLibLoad nativeLibLoader) {
         iNativeLibLoad = nativeLibLoader;
         return this;
     }
@@ -237,7 +270,7 @@ public final class VPluginConfig {
         return this;
     }
 
-    public VPluginConfig setRestoreController(CardBase restoreController) {
+    public VPluginConfig setRestoreController(RestoreController restoreController) {
         if (checkAllowModify()) {
             mRestoreController = restoreController;
         }
@@ -252,7 +285,7 @@ public final class VPluginConfig {
         return this;
     }
 
-    public VPluginConfig setVMultiDex(ActivityMedalListBinding ivMultiDex) {
+    public VPluginConfig setVMultiDex(IVMultiDex ivMultiDex) {
         this.ivMultiDex = ivMultiDex;
         return this;
     }

@@ -81,7 +81,7 @@ import app.account.AccountStatusHelper;
 import app.adapter.RecyclerItemEventListener;
 import alert.DeleteAllDialog;
 import app.databinding.DetailPanelBinding;
-import button.ButtonData;
+import model.ButtonData;
 import app.config5.CommonCfgUtils;
 import app.dialog.ConfirmDialogFragment;
 import drawable.GradientBgDrawable;

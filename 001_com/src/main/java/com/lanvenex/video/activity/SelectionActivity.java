@@ -14,7 +14,7 @@ import android.view.ViewStub;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import app.ui.BackgroundHelper;
 import jq.ColorParser;
@@ -1167,7 +1167,7 @@ public class SelectionActivity extends BasePlayerActivity implements
     }
 
     @Override
-    public void addLifecycleObserver(i_2 observer) {
+    public void addLifecycleObserver(LifecycleObserver observer) {
         PlayerLifecycles.addLifecycleObserver(this, observer);
     }
 
@@ -1195,7 +1195,7 @@ public class SelectionActivity extends BasePlayerActivity implements
     }
 
     @Override
-    public void removeLifecycleObserver(i_2 observer) {
+    public void removeLifecycleObserver(LifecycleObserver observer) {
         PlayerLifecycles.removeLifecycleObserver(this, observer);
     }
 

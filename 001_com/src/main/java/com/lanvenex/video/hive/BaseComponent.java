@@ -114,10 +114,18 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
     }
 
     /**
-     * onBeforeMeasure always runs; onLayoutComplete runs only after prepareContent has marked the
-     * component created.
+     * The measure hooks run first, then onBeforeMeasure; onLayoutComplete runs only after
+     * prepareContent has marked the component created.
      */
     protected void onMeasureLayout(int widthSpec, int heightSpec, boolean changed, LayoutSize layoutSize) {
+        onMeasure(widthSpec, heightSpec, changed, layoutSize);
+        onLayout(widthSpec, heightSpec, changed, layoutSize);
+        layoutItems(widthSpec, heightSpec, changed, layoutSize);
+        onLayoutChanged(widthSpec, heightSpec, changed, layoutSize);
+        layoutContent(widthSpec, heightSpec, changed, layoutSize);
+        onUpdateLayout(widthSpec, heightSpec, changed, layoutSize);
+        onLayoutItem(widthSpec, heightSpec, changed, layoutSize);
+        onSetItemSizes(widthSpec, heightSpec, changed, layoutSize);
         onBeforeMeasure();
         if (isCreated()) {
             onLayoutComplete();
@@ -379,8 +387,24 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
         }
     }
 
+    /**
+     * The elements exist now: the creation hooks run in this order.
+     */
     public void onContentReady() {
-        // do nothing!
+        onCreate();
+        initViews();
+        onInitViews();
+        onInitView();
+        onInit();
+        onInitialize();
+        onConfigure();
+        setupViews();
+        initComponent();
+        initComponents();
+        initBackground();
+        initDefaultBackground();
+        onCreateBackground();
+        onCreatePlaceholder();
     }
 
     public void applyBackgroundElements(boolean active, LayoutToken... elements) {
@@ -594,6 +618,48 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
         return width;
     }
 
+    // The size (in design px) and the refresh requests under the names components use.
+
+    public int getDesignWidth() {
+        return getWidth();
+    }
+
+    public int getDesignHeight() {
+        return getHeight();
+    }
+
+    public int getComponentWidth() {
+        return getWidth();
+    }
+
+    public int getComponentHeight() {
+        return getHeight();
+    }
+
+    public void invalidateLayout() {
+        requestLayout();
+    }
+
+    public void requestSizeChanged() {
+        requestLayout();
+    }
+
+    public void requestSizeUpdate() {
+        requestLayout();
+    }
+
+    public void requestInvalidate() {
+        invalidate();
+    }
+
+    public void requestUpdate() {
+        update();
+    }
+
+    public void notifyContentChanged() {
+        update();
+    }
+
     /**
      * Returns null until setResources is called; applyElementStyle then treats the elements as
      * reset.
@@ -771,14 +837,24 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
     }
 
     public void onLayoutComplete() {
-        // override me;
+        onLayout();
+        layoutElements();
+        layoutContent();
+        layoutBackground();
+        onLayoutBackground();
+        layoutDefaultBackground();
+        layoutChildren();
+        updateLayout();
     }
 
     /**
      * Called when the component is released, before its elements and snapshot go back.
      */
     protected void onRelease() {
-        // override me;
+        onDestroy();
+        onReset();
+        onRecycle();
+        resetComponent();
     }
 
     /**
@@ -855,4 +931,146 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
             layoutHandler = null;
         }
     }
+
+    // region lifecycle hooks
+
+    /**
+     * Called once the elements exist: add them and set them up here.
+     */
+    public void onCreate() {
+    }
+
+
+    // The same step as onCreate, under the names some components use.
+
+    public void initViews() {
+    }
+
+    public void onInitViews() {
+    }
+
+    public void onInitView() {
+    }
+
+    public void onInit() {
+    }
+
+    public void onInitialize() {
+    }
+
+    public void onConfigure() {
+    }
+
+    public void setupViews() {
+    }
+
+    public void initComponent() {
+    }
+
+    public void initComponents() {
+    }
+
+    protected void initBackground() {
+    }
+
+    protected void initDefaultBackground() {
+    }
+
+    protected void onCreateBackground() {
+    }
+
+    protected void onCreatePlaceholder() {
+    }
+
+    /**
+     * Called when the component is released: drop what onCreate set up.
+     */
+    protected void onDestroy() {
+    }
+
+    /**
+     * Called before a pooled component is used again.
+     */
+    protected void onReset() {
+    }
+
+    protected void onRecycle() {
+    }
+
+    protected void resetComponent() {
+    }
+
+    // endregion
+
+    // region measure and layout hooks
+
+    /**
+     * Measures the component: lay the elements out in design pixels and put the size in
+     * layoutSize.
+     */
+    protected void onMeasure(int widthSpec, int heightSpec, boolean changed, LayoutSize layoutSize) {
+    }
+
+    /**
+     * Called after measuring, once the component is created.
+     */
+    public void onLayout() {
+    }
+
+
+    // The same step as onMeasure, under the names some components use.
+
+    protected void onLayout(int widthSpec, int heightSpec, boolean changed, LayoutSize layoutSize) {
+    }
+
+    protected void layoutItems(int widthSpec, int heightSpec, boolean changed, LayoutSize layoutSize) {
+    }
+
+    protected void onLayoutChanged(int widthSpec, int heightSpec, boolean changed, LayoutSize layoutSize) {
+    }
+
+    protected void layoutContent(int widthSpec, int heightSpec, boolean changed, LayoutSize layoutSize) {
+    }
+
+    protected void onUpdateLayout(int widthSpec, int heightSpec, boolean changed, LayoutSize layoutSize) {
+    }
+
+    protected void onLayoutItem(int widthSpec, int heightSpec, boolean changed, LayoutSize layoutSize) {
+    }
+
+    protected void onSetItemSizes(int widthSpec, int heightSpec, boolean changed, LayoutSize layoutSize) {
+    }
+
+
+    // The same step as onLayout, under the names some components use.
+
+    public void layoutElements() {
+    }
+
+    public void layoutContent() {
+    }
+
+    protected void layoutBackground() {
+    }
+
+    protected void onLayoutBackground() {
+    }
+
+    protected void layoutDefaultBackground() {
+    }
+
+    public void layoutChildren() {
+    }
+
+    public void updateLayout() {
+    }
+
+    /**
+     * Asks for a new measure because the content size changed.
+     */
+    public void requestInnerSizeChanged() {
+        requestLayout();
+    }
+
+    // endregion
 }

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * SVG support for Evvivo pages. Only the shared BaseViewController is held here, so no concrete
- * shape controller is registered, and the package adds no modules.
+ * SVG support for Evvivo pages. No concrete shape controller is held here, so none is
+ * registered, and the package adds no modules.
  */
 public class SvgPackage implements HippyAPIProvider {
 

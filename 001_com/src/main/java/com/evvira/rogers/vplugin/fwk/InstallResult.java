@@ -96,7 +96,7 @@ public class InstallResult implements Parcelable {
         this.succeed = succeed;
     }
 
-    InstallResult() {
+    public InstallResult() {
     }
 
     @Override

@@ -10,6 +10,14 @@ public class ClarityInfo implements Parcelable {
     public String name;
     public String value;
 
+    public String getClarityName() {
+        return name;
+    }
+
+    public String getClarityValue() {
+        return value;
+    }
+
     public ClarityInfo() {
     }
 

@@ -88,6 +88,141 @@ public class ProjectionPlayControl implements Parcelable {
         }
     }
 
+    // Flat accessors for the older projection code, which reads the played item and volume
+    // straight off the control. They read and write videoinfo and vol.
+
+    private VideoInfo info() {
+        if (videoinfo == null) {
+            videoinfo = new VideoInfo();
+        }
+        return videoinfo;
+    }
+
+    public String getCid() {
+        return videoinfo == null ? null : videoinfo.cid;
+    }
+
+    public void setCid(String cid) {
+        info().cid = cid;
+    }
+
+    public String getVid() {
+        return videoinfo == null ? null : videoinfo.vid;
+    }
+
+    public void setVid(String vid) {
+        info().vid = vid;
+    }
+
+    public String getPid() {
+        return videoinfo == null ? null : videoinfo.pid;
+    }
+
+    public void setPid(String pid) {
+        info().pid = pid;
+    }
+
+    public String getLid() {
+        return videoinfo == null ? null : videoinfo.lid;
+    }
+
+    public void setLid(String lid) {
+        info().lid = lid;
+    }
+
+    public void setCid_title(String title) {
+        info().cidTitle = title;
+    }
+
+    public void setVid_title(String title) {
+        info().vidTitle = title;
+    }
+
+    public void setPid_title(String title) {
+        info().pidTitle = title;
+    }
+
+    public void setFromplatform(String platform) {
+        info().fromPlatform = platform;
+    }
+
+    public void setPlayright(java.util.ArrayList<Integer> playright) {
+        info().setPlayright(playright);
+    }
+
+    /** Copies the entries into {@link #extras}. */
+    public void setVideoinfo(java.util.Map<String, String> values) {
+        if (values == null) {
+            return;
+        }
+        if (extras == null) {
+            extras = new HashMap<>();
+        }
+        extras.putAll(values);
+    }
+
+    /** The play action as a number (1 play, 2 pause, 3 stop ...); -1 when unset or not a number. */
+    public int getPlayAction() {
+        if (playAction == null) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(playAction.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    public void setPlayAction(int action) {
+        playAction = String.valueOf(action);
+    }
+
+    /** The volume value, -1 when unknown. */
+    public int getVol() {
+        return vol == null ? -1 : vol.value;
+    }
+
+    public void setVol(int value) {
+        if (vol == null) {
+            vol = new Volume();
+        }
+        vol.value = value;
+    }
+
+    /** The play position, in seconds. */
+    public long getOffset() {
+        return videoinfo == null ? -1 : videoinfo.offset;
+    }
+
+    public void setOffset(long offset) {
+        info().offset = offset;
+    }
+
+    /** The length of the video, in seconds. */
+    public long getAllTime() {
+        return videoinfo == null ? 0 : videoinfo.duration;
+    }
+
+    public void setAllTime(long allTime) {
+        info().duration = allTime;
+    }
+
+    /** Barrage lock flag for the current video: -1 unknown, 0 unlocked, 1 locked. */
+    public void setBarrageLockFlag(int flag) {
+        if (extras == null) {
+            extras = new HashMap<>();
+        }
+        extras.put("barrage_lock_flag", String.valueOf(flag));
+    }
+
+    public ClarityInfo getClarity() {
+        return videoinfo == null ? null : videoinfo.getClarityInfo();
+    }
+
+    public ArrayList<ClarityInfo> getClarityList() {
+        return videoinfo == null ? null : videoinfo.getClarityList();
+    }
+
     public String toString() {
         return JSON.GSON().toJson(this);
     }

@@ -45,7 +45,7 @@ import java.util.Properties;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import button.ButtonData;
+import model.ButtonData;
 
 /**
  * Header view model for a paid channel: shows the user's avatar, VIP state text and an open or

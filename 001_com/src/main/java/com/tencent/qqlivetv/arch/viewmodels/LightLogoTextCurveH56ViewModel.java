@@ -7,7 +7,7 @@ import com.tencent.qqlivetv.arch.yjview.LightLogoTextCurveH56Component;
 
 import app.viewmodel2.BaseComponentViewModel;
 
-import button.ButtonData;
+import model.ButtonData;
 
 public class LightLogoTextCurveH56ViewModel extends BaseComponentViewModel<ButtonData, LightLogoTextCurveH56Component> {
     @Override

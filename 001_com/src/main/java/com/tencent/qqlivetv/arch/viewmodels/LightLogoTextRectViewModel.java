@@ -13,7 +13,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.arch.yjview.LightLogoTextRectW260H136Component;
 
-import button.ButtonData;
+import model.ButtonData;
 
 /**
  * Focusable button card that binds title, highlighted subtitle, tag, images and a corner badge.

@@ -10,7 +10,7 @@ import app.cardstyle.DescriptionStyle;
 import app.cardstyle.ImageCard;
 import app.viewmodel2.GenericBindingPresenter;
 
-import data.ButtonData;
+import model.ButtonData;
 
 /**
  * Button card showing a title and subtitle from ButtonData in a logo text component.

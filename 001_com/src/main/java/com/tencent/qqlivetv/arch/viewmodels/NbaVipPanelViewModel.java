@@ -27,7 +27,7 @@ import app.viewmodel2.LogoTextCurveW260H72Model;
 import app.viewmodel2.VipPayButtonModel;
 
 import paneldata.AccountPanelData;
-import paneldata.ButtonData;
+import model.ButtonData;
 
 import java.util.ArrayList;
 import java.util.HashMap;

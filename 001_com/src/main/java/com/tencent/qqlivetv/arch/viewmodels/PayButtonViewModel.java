@@ -7,7 +7,7 @@ import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.PayButtonLogoTextCurve72Component;
 
-import app.paybutton.ButtonData;
+import model.ButtonData;
 
 public class PayButtonViewModel extends BaseComponentViewModel<ButtonData, PayButtonLogoTextCurve72Component> {
 

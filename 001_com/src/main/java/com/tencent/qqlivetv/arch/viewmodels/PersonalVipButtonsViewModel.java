@@ -30,7 +30,7 @@ import app.adapter.ViewListener;
 
 import app.ui.BaseListAdapter;
 
-import viewdata.ButtonData;
+import model.ButtonData;
 
 import java.util.ArrayList;
 import java.util.List;

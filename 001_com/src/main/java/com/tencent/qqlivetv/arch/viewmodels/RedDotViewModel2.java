@@ -16,7 +16,7 @@ import app.cardstyle.SecondaryTextStyle;
 import app.databinding.LogoImageBinding;
 import app.follow.event.CountHolder;
 import app.reddot.RedDotManager2;
-import viewdata.ButtonData;
+import model.ButtonData;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import component.VipButtonViewModel;
 
-import viewdata.ButtonData;
+import model.ButtonData;
 
 /**
  * Card for the SVIP panel: a user-info header, one SvipPanelButtonViewModel, three

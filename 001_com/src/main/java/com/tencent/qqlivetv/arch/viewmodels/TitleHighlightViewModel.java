@@ -16,7 +16,7 @@ import com.lanvenex.video.data.jce.vipPannelInfo.HighLightType;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
-import button.ButtonData;
+import model.ButtonData;
 
 /**
  * Button card with a title and a highlighted subtitle. The focused state shows the background and

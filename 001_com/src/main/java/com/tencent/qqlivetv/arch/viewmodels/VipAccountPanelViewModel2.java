@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import assetbutton.AssetButtonViewModel;
 
-import button.ButtonData;
+import model.ButtonData;
 
 import config.FeatureConfig;
 

@@ -43,7 +43,7 @@ import app.follow.event.VipPanelInfoUpdateEvent;
 import app.viewmodel2.VipPosterPresenter;
 import app.style.StyleManager;
 import app.style.VipStyle;
-import textdata.ButtonData;
+import model.ButtonData;
 import texticon.TextIconViewModel;
 import jq.ColorParser;
 

@@ -44,7 +44,7 @@ import app.config5.CommonCfgUtils;
 
 import jq.ColorParser;
 
-import viewdata.ButtonData;
+import model.ButtonData;
 
 import java.util.ArrayList;
 import java.util.Set;

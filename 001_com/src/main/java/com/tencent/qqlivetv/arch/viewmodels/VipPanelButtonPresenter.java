@@ -8,7 +8,7 @@ import app.viewmodel2.BaseComponentViewModel;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.tencent.qqlivetv.arch.yjview.cynezo.VipPanelButtonRectAdaptiveComponent;
 
-import vippanel.ButtonData;
+import model.ButtonData;
 
 /**
  * Presenter for a VIP panel button that maps ButtonData to colours, icon and texts on an adaptive

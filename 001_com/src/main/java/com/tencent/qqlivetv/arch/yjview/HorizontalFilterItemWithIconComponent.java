@@ -7,7 +7,7 @@ import app.ui.text.MarqueeTextDrawable;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.AbstractVerticalMenuComponent;
+import com.lanvenex.msg.lib.hive.AbstractVerticalMenuComponent;
 import layout.ComponentLayout;
 
 /**

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.yjview;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.AbstractVerticalMenuComponent;
+import com.lanvenex.msg.lib.hive.AbstractVerticalMenuComponent;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.common.Element;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.AbstractVerticalMenuComponent;
+import com.lanvenex.msg.lib.hive.AbstractVerticalMenuComponent;
 
 /**
  * Letter button in a vertical menu; the text colour follows focused, then selected, then checked,

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import playback.PlayModelStorage;
 
@@ -68,7 +68,7 @@ public class DetailMatchPlayHelper extends StandaloneLogic implements DetailMatc
     private boolean fullScreen = false;
     private boolean playableBlocked = false;
     private MediaPlayerConstants.WindowType windowType = null;
-    private final n_2<PlaylistGroup> playerSource = new n_2<>();
+    private final MediatorLiveData<PlaylistGroup> playerSource = new MediatorLiveData<>();
 
     static {
         Video video = new Video();

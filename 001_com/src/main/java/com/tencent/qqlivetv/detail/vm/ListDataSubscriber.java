@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.detail.vm;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import app.paging.PagedList;
  */
 public class ListDataSubscriber<T> extends ObservableListLiveData<T, PagedList<T>> {
 
-    public ListDataSubscriber(q_2<List<T>> source) {
+    public ListDataSubscriber(Observer<List<T>> source) {
         super(source);
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.detail.vm;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Observer;
 
 import app.paging.PagedCallback;
 
@@ -18,12 +18,12 @@ public class ObservableListLiveData<T, L extends List> extends PagedCallback imp
     /**
      * Target that receives each transformed list.
      */
-    private final q_2<List<T>> sink;
+    private final Observer<List<T>> sink;
     private L list;
     private PagedCallback delegate;
     private boolean active, attached, dirty;
 
-    public ObservableListLiveData(q_2<List<T>> sink) {
+    public ObservableListLiveData(Observer<List<T>> sink) {
         this.sink = sink;
         if (sink instanceof PagedCallback) {
             // When the sink is itself a PagedCallback, fine-grained change events are forwarded to
@@ -77,7 +77,7 @@ public class ObservableListLiveData<T, L extends List> extends PagedCallback imp
         // turns active again.
         if (active) {
             dirty = false;
-            sink.a(transform(list));
+            sink.onChanged(transform(list));
         } else {
             dirty = true;
         }
@@ -122,7 +122,7 @@ public class ObservableListLiveData<T, L extends List> extends PagedCallback imp
         if (changed || (active && dirty)) {
             dirty = false;
             // A null list is sent as null rather than transformed.
-            this.sink.a(this.list == null ? null : transform(this.list));
+            this.sink.onChanged(this.list == null ? null : transform(this.list));
         }
         this.active = active;
     }

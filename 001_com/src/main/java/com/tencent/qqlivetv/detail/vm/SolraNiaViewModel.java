@@ -1,8 +1,8 @@
 package com.tencent.qqlivetv.detail.vm;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.tencent.qqlivetv.detail.solrania.HalfScreenCoverContentModel;
@@ -16,17 +16,17 @@ import java.util.List;
  * Holds the half-screen cover state as observable values; the cover model calls run() through
  * setListener whenever its data changes.
  */
-public class SolraNiaViewModel extends y_2 implements Runnable {
-    private final p_2<ItemInfo> item = new p_2<>();
-    private final p_2<List<ItemInfo>> items = new p_2<>();
-    private final p_2<Integer> selectedIndex = new p_2<>();
-    private final p_2<List<GridItemWrapper>> contents = new p_2<>();
-    private final p_2<List<GridItemWrapper>> pendingContents = new p_2<>();
-    private final p_2<Boolean> loadingVisible = new p_2<>();
-    private final p_2<Boolean> contentVisible = new p_2<>();
-    private final p_2<Boolean> hintVisible = new p_2<>();
-    private final p_2<Boolean> actionVisible = new p_2<>();
-    private final p_2<Boolean> initialState = new p_2<>(true);
+public class SolraNiaViewModel extends ViewModel implements Runnable {
+    private final MutableLiveData<ItemInfo> item = new MutableLiveData<>();
+    private final MutableLiveData<List<ItemInfo>> items = new MutableLiveData<>();
+    private final MutableLiveData<Integer> selectedIndex = new MutableLiveData<>();
+    private final MutableLiveData<List<GridItemWrapper>> contents = new MutableLiveData<>();
+    private final MutableLiveData<List<GridItemWrapper>> pendingContents = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loadingVisible = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> contentVisible = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> hintVisible = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> actionVisible = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> initialState = new MutableLiveData<>(true);
 
     private HalfScreenCoverContentModel cover;
 

@@ -1,11 +1,11 @@
 package com.tencent.qqlivetv.detail.vm;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Counts each setValue so readers can tell whether the value changed since they last looked.
  */
-public class VersionedLiveData<T> extends p_2<T> {
+public class VersionedLiveData<T> extends MutableLiveData<T> {
     public volatile int version;
 
     public synchronized int getVersion() {

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.detail.vm;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Observer;
 
 import com.tencent.qqlivetv.uikit.BaseViewModel;
 import com.tencent.qqlivetv.uikit.ComponentEvents;
@@ -24,7 +24,7 @@ public class ViewDataManager implements BaseViewModel.BindListener {
      * Keyed by source, so binding the same source twice reuses one subscriber and only updates its
      * owner.
      */
-    private Map<q_2, DataSubscriber> subscribers = new ConcurrentHashMap<>();
+    private Map<Observer, DataSubscriber> subscribers = new ConcurrentHashMap<>();
 
     /**
      * Updates are flagged as valid only when made on the main thread.
@@ -33,7 +33,7 @@ public class ViewDataManager implements BaseViewModel.BindListener {
         return MainThreadChecker.isMainThread();
     }
 
-    public <Data> void bind(VersionedLiveData<Data> owner, q_2<Data> source) {
+    public <Data> void bind(VersionedLiveData<Data> owner, Observer<Data> source) {
         // The get and the put are two separate steps, so two callers racing on a new source could
         // each create a subscriber; the later put wins.
         DataSubscriber subscriber = subscribers.get(source);
@@ -45,7 +45,7 @@ public class ViewDataManager implements BaseViewModel.BindListener {
         subscriber.update(owner, isEnabled());
     }
 
-    public <Data> void bindList(PagedList<Data> owner, q_2<List<Data>> source) {
+    public <Data> void bindList(PagedList<Data> owner, Observer<List<Data>> source) {
         DataSubscriber subscriber = subscribers.get(source);
         if (subscriber == null) {
             subscriber = new ListDataSubscriber<>(source);
@@ -75,7 +75,7 @@ public class ViewDataManager implements BaseViewModel.BindListener {
     /**
      * Removing an unknown source does nothing; a known one is disposed after it leaves the map.
      */
-    public <Data> void unbind(q_2<Data> source) {
+    public <Data> void unbind(Observer<Data> source) {
         DataSubscriber subscriber = subscribers.remove(source);
         if (subscriber != null) {
             subscriber.dispose();

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.statusbar.base;
 
-import app.pool.d_2;
+import app.pool.ObjectsCompat;
 
 import java.util.Collections;
 import java.util.Map;
@@ -127,7 +127,7 @@ public class FinalState extends BaseState {
 
     @Override
     public int hashCode() {
-        return d_2.b(itemConfigs, activeItems, attachRequestedItems, attachedItems, fixFocusType);
+        return ObjectsCompat.hashAll(itemConfigs, activeItems, attachRequestedItems, attachedItems, fixFocusType);
     }
 
     /**

@@ -368,6 +368,17 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
         this.tags = tags;
     }
 
+    /**
+     * The cover ids to play in turn; they are kept as the tags.
+     */
+    public String[] getmCoverIdArray() {
+        return getTags();
+    }
+
+    public String getStarsId() {
+        return this.playerIntent == null ? null : this.playerIntent.starsId;
+    }
+
     public TVMediaPlayerVideoInfo() {
     }
 

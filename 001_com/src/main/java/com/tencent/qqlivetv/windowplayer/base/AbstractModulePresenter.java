@@ -26,7 +26,7 @@ import app.keys.EventBus2;
 import app.keys.KeyEventUtils2;
 import app.keys.MediaEvent;
 import app.session.EventProductFactory;
-import layers.LayerRegistry;
+import player.widget.monitor.LayerRegistry;
 import app.player.base.BasePlayerData;
 import app.player.base.Episode;
 import app.player.base.MediaInfo;

@@ -43,8 +43,8 @@ import resids.PrimaryResIds;
 
 import ui.pausedad.PausedAdViews;
 
-import layers.LayerRegistry;
-import layers.LayerView;
+import player.widget.monitor.LayerRegistry;
+import player.widget.monitor.Widget;
 
 public class MediaPlayerRootView extends SafeInvalidateFrameLayout {
 
@@ -562,8 +562,8 @@ public class MediaPlayerRootView extends SafeInvalidateFrameLayout {
     public void onViewAdded(View child) {
         super.onViewAdded(child);
         TVCommonLog.i(TAG, "onViewAdded: child = [" + (child == null ? null : child.getClass().getSimpleName()) + "], visibility = [" + (child != null ? ViewUtils.getVisibilityName(child.getVisibility()) : null) + "]");
-        LayerView layer = PlayerUtils.castTo(child, LayerView.class);
-        // A child that is not a LayerView is cast to null and passed to the registry as-is.
+        Widget layer = PlayerUtils.castTo(child, Widget.class);
+        // A child that is not a Widget is cast to null and passed to the registry as-is.
         LayerRegistry.getInstance().register(layer);
     }
 
@@ -572,7 +572,7 @@ public class MediaPlayerRootView extends SafeInvalidateFrameLayout {
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
         TVCommonLog.i(TAG, "onViewRemoved: child = [" + (child == null ? null : child.getClass().getSimpleName() + "]"));
-        LayerView layer = PlayerUtils.castTo(child, LayerView.class);
+        Widget layer = PlayerUtils.castTo(child, Widget.class);
         LayerRegistry.getInstance().unregister(layer);
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.oma.push.notify.callback;
 
-import com.tencent.b.b.e;
+import com.tencent.caster.thread.ThreadOptimizer;
 import com.tencent.oma.log.util.Log;
 import com.tencent.oma.push.Utils;
 import com.tencent.oma.push.notify.MessageRecord;
@@ -86,10 +86,10 @@ public class MessageManager {
 
         new File(this.storePath).mkdir();
 
-        e.a(this.houseKeeping, "/data/landun/workspace/MsgCenterLib/libs/push-sdk-without-jce-xm-wakelock.1.4.5.jar",
+        ThreadOptimizer.start(this.houseKeeping, "/data/landun/workspace/MsgCenterLib/libs/push-sdk-without-jce-xm-wakelock.1.4.5.jar",
                 "com.tencent.oma.push.notify.callback.MessageManager", "start", "()V");
 
-        e.a(this.delivery, "/data/landun/workspace/MsgCenterLib/libs/push-sdk-without-jce-xm-wakelock.1.4.5.jar",
+        ThreadOptimizer.start(this.delivery, "/data/landun/workspace/MsgCenterLib/libs/push-sdk-without-jce-xm-wakelock.1.4.5.jar",
                 "com.tencent.oma.push.notify.callback.MessageManager", "start", "()V");
 
         // Set only after both threads are handed off. This switches receive() from bounded to

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.core.util.Pair;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
@@ -65,8 +65,8 @@ public class DetailCoverFullRootDataModel extends UnitListPresenter {
     private final MainThreadLiveData<Pair<Boolean, PlaylistGroup>> playlistLive = new MainThreadLiveData<>();
     private final MainThreadLiveData<CoverControlInfo> controlInfoLive = new MainThreadLiveData<>();
     private final MainThreadLiveData<TVErrorUtil.TVErrorData> errorLive = new MainThreadLiveData<>();
-    private final p_2<VideoPlayPage> pageLive = new p_2<>();
-    public final p_2<PlayRestriction> restrictionLive = new p_2<>();
+    private final MutableLiveData<VideoPlayPage> pageLive = new MutableLiveData<>();
+    public final MutableLiveData<PlayRestriction> restrictionLive = new MutableLiveData<>();
 
     private final MenuPageProvider menuData = new MenuPageProvider();
     private final String playerScene;

@@ -4,7 +4,7 @@ import app.data.DataMessenger;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.config2.PlayerUtils;
 import app.listdata.AbstractItemLayout;
@@ -72,7 +72,7 @@ public class DetailLiveMenuDataModel extends UnitListPresenter {
 
     public final String tag6;
     private final MenuPageProvider menuDataMapper;
-    private final p_2<LivePlayPage> pageLiveData;
+    private final MutableLiveData<LivePlayPage> pageLiveData;
     public String requestUrl;
     public ITVRequest<LivePlayPage> pendingRequest;
     private final String pid;
@@ -86,7 +86,7 @@ public class DetailLiveMenuDataModel extends UnitListPresenter {
         super("DetailLiveMenuDM");
         tag6 = PlayerUtils.describeWithName("DetailLiveMenuDM", this);
         menuDataMapper = new MenuPageProvider();
-        pageLiveData = new p_2<>();
+        pageLiveData = new MutableLiveData<>();
         pendingRequest = null;
         dataChanged = false;
         ticket = 0;
@@ -176,7 +176,7 @@ public class DetailLiveMenuDataModel extends UnitListPresenter {
         return null;
     }
 
-    public p_2<LivePlayPage> getPageLiveData() {
+    public MutableLiveData<LivePlayPage> getPageLiveData() {
         return pageLiveData;
     }
 

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.drama.model.cover;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.detail2.DetailPageUtils;
 
@@ -22,10 +22,10 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.floatinginfo.VideoP
 public class FullScreenInfoModel {
 
     private String cid;
-    private final p_2<ItemInfo> itemInfoLiveData;
+    private final MutableLiveData<ItemInfo> itemInfoLiveData;
 
     public FullScreenInfoModel(String str) {
-        itemInfoLiveData = new p_2<>();
+        itemInfoLiveData = new MutableLiveData<>();
         cid = str;
     }
 

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.model.record.utils;
 
 import android.text.TextUtils;
 
-import app.pool.i_2;
+import app.pool.Predicate;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.model.cloud.CoverInfo;
@@ -143,7 +143,7 @@ public class CommonHistoryStorage implements WritableVideoInfoRepository {
 
 
     @Override
-    public ArrayList filter(i_2 aPredicate) {
+    public ArrayList filter(Predicate aPredicate) {
         return VideoInfoQueries.getAllSorted(this, aPredicate);
     }
 

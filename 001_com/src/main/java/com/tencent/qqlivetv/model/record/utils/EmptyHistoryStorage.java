@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.model.record.utils;
 
-import app.pool.i_2;
+import app.pool.Predicate;
 
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 
@@ -35,7 +35,7 @@ public class EmptyHistoryStorage implements VideoInfoRepository {
     }
 
     @Override
-    public ArrayList filter(i_2 aPredicate) {
+    public ArrayList filter(Predicate aPredicate) {
         return VideoInfoQueries.getAllSorted(this, aPredicate);
     }
 

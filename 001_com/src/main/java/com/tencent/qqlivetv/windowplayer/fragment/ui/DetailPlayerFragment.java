@@ -1704,7 +1704,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             onChangeLogoInfo.height = logoInfo.h;
             // The logo is shown only when both width and height are non-zero. The playing vid is
             // preferred over the wrapper vid as the stream id.
-            onChangeLogoInfo.showLogo = onChangeLogoInfo.width != 0 && onChangeLogoInfo.height != 0;
+            onChangeLogoInfo.visible = onChangeLogoInfo.width != 0 && onChangeLogoInfo.height != 0;
             if (this.dataWrapper != null) {
                 onChangeLogoInfo.pid = this.dataWrapper.pid;
                 if (!TextUtils.isEmpty(getCurrentVid())) {

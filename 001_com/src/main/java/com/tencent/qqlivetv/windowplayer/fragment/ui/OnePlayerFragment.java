@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.fragment.ui;
 
-import app.pool.d_2;
+import app.pool.ObjectsCompat;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -280,7 +280,7 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
     @SuppressWarnings("unchecked")
     public void setPresenterClasses(List<Class<? extends SubModule>> newValue) {
         List<Class<? extends SubModule>> oldValue = this.presenterClasses;
-        if (oldValue == newValue || d_2.a(oldValue, newValue)) {
+        if (oldValue == newValue || ObjectsCompat.objectsEqual(oldValue, newValue)) {
             return;
         }
         List<Class> removed = new ArrayList<>(this.presenterClasses);

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
-import app.pool.d_2;
+import app.pool.ObjectsCompat;
 
 import app.dorrovex.DeviceLevelUtils;
 
@@ -175,7 +175,7 @@ public class UnifiedPreloadModule extends ShortVideoPreloadModule {
     private void setModelPriority(List<String> priority) {
         // Ends early when the new list equals the current one, so repeated LiveData emissions with
         // the same list don't reset preload state.
-        if (d_2.a(modelPriority, priority)) {
+        if (ObjectsCompat.objectsEqual(modelPriority, priority)) {
             return;
         }
         TVCommonLog.i("UnifiedPreloadModule", "setModelPriority: " + priority);

@@ -30,12 +30,12 @@ import app.config2.Validator;
 
 import java.util.concurrent.TimeUnit;
 
-import n.i_2;
+import androidx.collection.SimpleArrayMap;
 
 import resids.PrimaryResIds;
 
-import layers.LayerRegistry;
-import layers.MiniScreenAware;
+import player.widget.monitor.LayerRegistry;
+import player.widget.monitor.MiniScreenAware;
 
 /**
  * Hosts the shared media player root view and positions it over the current anchor. In mini-screen
@@ -45,7 +45,7 @@ import layers.MiniScreenAware;
 public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
 
     private final String tag;
-    private final i_2<View, Integer> miniScreenHiddenViews = new i_2<>();
+    private final SimpleArrayMap<View, Integer> miniScreenHiddenViews = new SimpleArrayMap<>();
 
     /**
      * The layer counts as enabled only while no suppressor is active. Each change in that state
@@ -97,9 +97,9 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
     };
 
     public interface SizeSwitchListener {
-        void onSwitchToMiniScreen(i_2<View, Integer> hiddenViews);
+        void onSwitchToMiniScreen(SimpleArrayMap<View, Integer> hiddenViews);
 
-        void onSwitchToFullScreen(i_2<View, Integer> hiddenViews);
+        void onSwitchToFullScreen(SimpleArrayMap<View, Integer> hiddenViews);
     }
 
 

@@ -8,7 +8,7 @@ import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.ClipUtils;
 import com.lanvenex.video.util.DrawableGetter;
-import com.tencent.qqlivetv.arch.AbstractVerticalMenuComponent;
+import com.lanvenex.msg.lib.hive.AbstractVerticalMenuComponent;
 
 import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;

@@ -319,7 +319,7 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
             flag = false;
         }
 
-        if (!logoInfo.show) {
+        if (!logoInfo.visible) {
             TVCommonLog.i("view.TVMediaPlayerWaterMaskView", "hide logoInfo.isShow");
             this.setVisibility(View.INVISIBLE);
             flag = false;
@@ -359,11 +359,11 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
                                 + vid);
                 LogoInfo2 livePlayLogoInfo = WaterMaskManager.getInstance().getLivePlayLogoInfo(pid, matchId, vid);
                 if (livePlayLogoInfo != null) {
-                    logoInfo.posX = livePlayLogoInfo.posX;
-                    logoInfo.posY = livePlayLogoInfo.posY;
+                    logoInfo.posX = livePlayLogoInfo.x;
+                    logoInfo.posY = livePlayLogoInfo.y;
                     logoInfo.width = livePlayLogoInfo.width;
                     logoInfo.height = livePlayLogoInfo.height;
-                    logoInfo.show = livePlayLogoInfo.show;
+                    logoInfo.visible = livePlayLogoInfo.visible;
                     logoInfo.videoHeight = playerData.getHeight();
                     logoInfo.videoWidth = playerData.getWidth();
                     TVCommonLog.i("view.TVMediaPlayerWaterMaskView", "livePlayLogoInfo is match. livePlayLogoInfo = "
@@ -393,7 +393,7 @@ public class WaterMaskView extends TVCompatFrameLayout implements WindowModule<K
                 logoInfo.videoHeight = playerData.getHeight();
             }
         }
-        TVCommonLog.i("view.TVMediaPlayerWaterMaskView", "makeWaterMaskView isShow=" + logoInfo.show + ",x=" + logoInfo.posX
+        TVCommonLog.i("view.TVMediaPlayerWaterMaskView", "makeWaterMaskView isShow=" + logoInfo.visible + ",x=" + logoInfo.posX
                                  + ",y=" + logoInfo.posY + ",h=" + logoInfo.height + ",w=" + logoInfo.width + " videoH="
                                  + logoInfo.videoHeight + " videoW=" + logoInfo.videoWidth + " isFullScreen="
                                  + logoInfo.fullScreen);

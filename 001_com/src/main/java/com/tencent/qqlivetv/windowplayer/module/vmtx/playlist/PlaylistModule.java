@@ -45,7 +45,7 @@ import tv.syvinor.event.VmtxMenuEvent;
 import ad2.TVMediaPlayerUtils;
 import app.player2.MediaPlayerManager;
 import app.player4.PlayerVideoInfo;
-import n.i_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * 选集菜单模块，管理剧集/片花菜单实体并处理选集菜单的点击与选中
@@ -507,7 +507,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
     }
 
     void updatePlaylistMenus(List<MenuTab2> menuTabs) {
-        i_2<PlayMenuID, MenuTab2> menuTabsMap = new i_2<>();
+        SimpleArrayMap<PlayMenuID, MenuTab2> menuTabsMap = new SimpleArrayMap<>();
         for (MenuTab2 menuTab : menuTabs) {
             PlayMenuID playMenuId = getPlayMenuIdOf(menuTab);
             if (playMenuId == null) continue;
@@ -531,8 +531,8 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
         }
 
         for (int i = 0; i < menuTabsMap.size(); i++) {
-            PlaylistMenuEntity entity = getOrCreateEntity(menuTabsMap.k(i));
-            entity.setMenuTab(menuTabsMap.o(i));
+            PlaylistMenuEntity entity = getOrCreateEntity(menuTabsMap.keyAt(i));
+            entity.setMenuTab(menuTabsMap.valueAt(i));
             updateMenuTabConfig(entity);
             TVCommonLog.i("PlaylistModule", "updatePlaylistMenus: updated!" +
                     " tabId=" + entity.getTabId() +

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay;
 
-import app.pool.d_2;
+import app.pool.ObjectsCompat;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.helper.DeviceHelper;
@@ -130,14 +130,14 @@ public class DoubleCheckRecorder {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
             final Key key = (Key) o;
-            return d_2.a(guid, key.guid) &&
-                    d_2.a(vuid, key.vuid) &&
-                    d_2.a(packageId, key.packageId);
+            return ObjectsCompat.objectsEqual(guid, key.guid) &&
+                    ObjectsCompat.objectsEqual(vuid, key.vuid) &&
+                    ObjectsCompat.objectsEqual(packageId, key.packageId);
         }
 
         @Override
         public int hashCode() {
-            return d_2.b(guid, vuid, packageId);
+            return ObjectsCompat.hashAll(guid, vuid, packageId);
         }
 
         @Override

@@ -1,0 +1,4 @@
+package com.lanvenex.video.data.jce.VideoRichMedia;
+
+public class Footage {
+}
