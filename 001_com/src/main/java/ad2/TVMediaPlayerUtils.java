@@ -76,7 +76,7 @@ import app.dispatch.Matcher2;
 import app.alritro.AlriTroManager;
 import app.bootstrap2.AppBootstrap;
 import ad.incentive.IncentiveAdManager;
-import dalmetra.Footage;
+import com.lanvenex.video.data.jce.VideoRichMedia.Footage;
 import dalmetra.RecommendDalmeTra;
 import playback.control.BasePlaylist;
 import player.params2.HdrCapabilityHelper;

@@ -18,4 +18,17 @@ public class ObserverSet<T> extends LinkedHashSet<T> {
     public ObserverSet(Collection<? extends T> items) {
         super(items);
     }
+
+    /**
+     * The item at the index, in the order of adding.
+     */
+    public T valueAt(int index) {
+        int i = 0;
+        for (T item : this) {
+            if (i++ == index) {
+                return item;
+            }
+        }
+        throw new IndexOutOfBoundsException("index " + index + ", size " + size());
+    }
 }

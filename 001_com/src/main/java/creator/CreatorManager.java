@@ -11,7 +11,7 @@ import app.creator.ListObjectPool;
 import app.creator.SingleObjectPool;
 import app.recycler.RecyclerHelper;
 import trace.Tracer;
-import util.HashUtils;
+import app.pool.ObjectsCompat;
 import viewkey.ViewKey;
 
 import java.util.Map;
@@ -186,7 +186,7 @@ public class CreatorManager {
 
         @Override
         public int hashCode() {
-            return HashUtils.hashOf(task);
+            return ObjectsCompat.hashOf(task);
         }
 
         @Override
@@ -251,7 +251,7 @@ public class CreatorManager {
 
         @Override
         public int hashCode() {
-            return HashUtils.hashOf(creator);
+            return ObjectsCompat.hashOf(creator);
         }
 
         @Override

@@ -16,7 +16,7 @@ import java.util.Map;
 import logo.data.LogoSet;
 import logo.data.SceneConfig;
 import util.LogUtil;
-import util.ThreadManager2;
+import threadpool.ThreadManager2;
 
 /**
  * Drives timed logo groups built from a downloaded scene config. Views from a superseded config

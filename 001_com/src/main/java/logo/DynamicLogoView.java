@@ -13,7 +13,7 @@ import com.tencent.qqlive.tvkplayer.vinfo.common.TVKLogoInfo;
 
 import logo2.LogoDownloadTask;
 import util.LogUtil;
-import ub.ThreadManager2;
+import threadpool.ThreadManager2;
 
 /**
  * 负责一个TVKLogoInfo的加载，展示，布局与移除

@@ -54,7 +54,7 @@ public class LogoInfoDownloader {
 
             @Override
             public Executor getCallbackExecutor() {
-                return com.tencent.qqlive.tvkplayer.bridge.a_2.a(this);
+                return ITVKHttpProcessor.ITVKHttpCallback.super.getCallbackExecutor();
             }
         });
     }

@@ -29,7 +29,7 @@ import logo2.LogoDownloadTask;
 import logo2.LogoUtils;
 import util.CpuInfoReader;
 import util.LogUtil;
-import util.ThreadManager2;
+import threadpool.ThreadManager2;
 
 /**
  * Shows static logos, either drawn directly onto a dedicated SurfaceView or added as image views

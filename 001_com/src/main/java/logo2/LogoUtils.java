@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.LogUtil;
-import ub.ThreadManager2;
+import threadpool.ThreadManager2;
 
 public class LogoUtils {
 

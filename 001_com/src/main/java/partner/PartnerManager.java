@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.host.PlatformBridge;
 import com.tencent.qqlivetv.modules.ott.devtype.TVVendorType;
-import logging.AppLogger;
+import app.log.AppLogger;
 
 import java.util.HashMap;
 

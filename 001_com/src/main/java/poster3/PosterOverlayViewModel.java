@@ -20,7 +20,7 @@ import app.search5.CardNodeFactory;
 
 import jq.ColorParser;
 
-import app.res.ColorUtils;
+import app.colors.ColorUtils;
 
 import app.layout.CardLayout;
 

@@ -16,7 +16,7 @@ import app.score.NetworkImageNode;
 import app.search5.CardNodeFactory;
 import jq.ColorParser;
 import app.ui.text.MarqueeTextDrawable;
-import res.ColorUtils;
+import app.colors.ColorUtils;
 import app.item.CardLayout;
 
 import java.util.Arrays;

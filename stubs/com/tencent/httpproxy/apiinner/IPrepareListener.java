@@ -1,7 +1,9 @@
-// Stand-in for the download proxy SDK's IPrepareListener: told when a play could not be prepared.
+// Stand-in for the download proxy SDK's IPrepareListener: told whether a play could be prepared.
 package com.tencent.httpproxy.apiinner;
 
-/** Told when the download proxy could not prepare a play. */
+/** Told whether the download proxy could prepare a play. */
 public interface IPrepareListener {
+    void onPrepareOK(int playId);
+
     void onPrepareError(int playId);
 }

@@ -9,7 +9,7 @@ import android.os.Message;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKAudioPcmDataInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
-import com.tencent.qqlive.tvkplayer.playerwrapper.player.e_2;
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKListenerManager;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -37,13 +37,13 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
      * Held weakly like the player; if this listener is collected, queued messages still run but
      * forward nothing.
      */
-    private WeakReference<e_2> listenerRef;
+    private WeakReference<TVKListenerManager> listenerRef;
 
     /**
      * Must be constructed on the thread whose looper should receive callbacks, since the looper is
      * chosen from the constructing thread and not from the thread that later fires events.
      */
-    public AdListenerBridge(ITVKMediaPlayer player, e_2 listenerManager) {
+    public AdListenerBridge(ITVKMediaPlayer player, TVKListenerManager listenerManager) {
         this.playerRef = new WeakReference<>(player);
         this.listenerRef = new WeakReference<>(listenerManager);
         // Prefer the calling thread's looper, fall back to the main looper
@@ -72,7 +72,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
      */
     private void dispatchPauseAdAttached(int adType, Rect rect) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onPauseAdAttached(player, adType, rect);
         }
@@ -81,7 +81,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     private void dispatchPauseAdDetached(int adType, boolean flag) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onPauseAdDetached(player, adType, flag);
         }
@@ -90,7 +90,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     private void dispatchPreAdEmpty() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onPreAdEmpty(player);
         }
@@ -103,7 +103,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
      */
     private void dispatchVideoOutputFrame(byte[] data, int size, int width, int height, int rotation, long timestamp) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onVideoOutputFrame(data, size, width, height, rotation, timestamp);
         }
@@ -134,7 +134,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     private void dispatchAdAttached(int adType, Map<String, ?> params) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onAdAttached(player, adType, params);
         }
@@ -151,7 +151,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
      */
     private Object dispatchAdCustomCommand(String command, Object param) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         return player != null && listener != null ? listener.onAdCustomCommand(player, command, param) : null;
     }
 
@@ -448,7 +448,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
      */
     private void dispatchAdDetached(int adType, Map<String, ?> params) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onAdDetached(player, adType, params);
         }
@@ -461,7 +461,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
      */
     private void dispatchAudioPcmData(TVKAudioPcmDataInfo info) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onAudioPcmData(info);
         }
@@ -470,7 +470,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchLandingViewFail() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onLandingViewFail(player);
         }
@@ -479,7 +479,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchLandingViewWillPresent() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onLandingViewWillPresent(player);
         }
@@ -488,7 +488,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchLoopBackChanged() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onLoopBackChanged(player);
         }
@@ -497,7 +497,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchMidAdCloseClick() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onMidAdCloseClick(player);
         }
@@ -506,7 +506,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchMidAdCountdown(long remaining) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onMidAdCountdown(player, remaining);
         }
@@ -515,7 +515,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchMidAdEndCountdown(long remaining) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onMidAdEndCountdown(player, remaining);
         }
@@ -524,7 +524,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchMidAdPlayCompleted() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onMidAdPlayCompleted(player);
         }
@@ -533,7 +533,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchMidAdStartCountdown(long countdown, long duration) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onMidAdStartCountdown(player, countdown, duration);
         }
@@ -542,7 +542,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchNetVideoInfo(TVKNetVideoInfo info) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onNetVideoInfo(player, info);
         }
@@ -551,7 +551,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchOriginalLogoPosition(int left, int top, int right, int bottom, boolean visible) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onOriginalLogoPosition(player, left, top, right, bottom, visible);
         }
@@ -560,7 +560,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchPermissionTimeout() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onPermissionTimeout(player);
         }
@@ -569,7 +569,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchPostAdCloseClick() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onPostAdCloseClick(player);
         }
@@ -578,7 +578,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchPostAdPlayCompleted() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onPostAdPlayCompleted(player);
         }
@@ -587,7 +587,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchPostrollAdPrepared(long duration) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onPostrollAdPrepared(player, duration);
         }
@@ -596,7 +596,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchPostrollAdPreparing() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onPostrollAdPreparing(player);
         }
@@ -605,7 +605,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchPreAdCloseClick() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onPreAdCloseClick(player);
         }
@@ -614,7 +614,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchPreAdPlayCompleted() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onPreAdPlayCompleted(player);
         }
@@ -623,7 +623,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchPreAdPrepared(long duration) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onPreAdPrepared(player, duration);
         }
@@ -632,7 +632,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchPreAdPreparing() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onPreAdPreparing(player);
         }
@@ -641,7 +641,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchSeekComplete() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onSeekComplete(player);
         }
@@ -650,7 +650,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchSwitchAd(int adType, Object oldAd, Object newAd) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onSwitchAd(player, adType, oldAd, newAd);
         }
@@ -659,7 +659,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchVideoPrepared() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onVideoPrepared(player);
         }
@@ -668,7 +668,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchVideoPreparing() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onVideoPreparing(player);
         }
@@ -677,7 +677,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchVideoSizeChanged(int width, int height) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onVideoSizeChanged(player, width, height);
         }
@@ -686,7 +686,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchVolumeChange(float volume) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onVolumeChange(player, volume);
         }
@@ -695,7 +695,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchAdExitFullScreenClick() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onAdExitFullScreenClick(player);
         }
@@ -704,7 +704,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchAdFullScreenClick() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onAdFullScreenClick(player);
         }
@@ -713,7 +713,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchAdReturnClick() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onAdReturnClick(player);
         }
@@ -722,7 +722,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchAdSkipClick(boolean skip) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onAdSkipClick(player, skip);
         }
@@ -731,7 +731,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchAdWarnerTipClick() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onAdWarnerTipClick(player);
         }
@@ -740,7 +740,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchAnchorAdClose() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onAnchorAdClose(player);
         }
@@ -836,7 +836,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
     @Override
     public String onDefSelfAdaptive(ITVKMediaPlayer player, String definition, String extra) {
         ITVKMediaPlayer currentPlayer = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         // Answered synchronously like the custom command; an empty string is returned when the
         // player or listener is gone.
         return currentPlayer != null && listener != null ? listener.onDefSelfAdaptive(currentPlayer, definition, extra) : "";
@@ -1045,7 +1045,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchAnchorAdComplete() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onAnchorAdComplete(player);
         }
@@ -1054,7 +1054,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchAnchorAdReceived() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onAnchorAdReceived(player);
         }
@@ -1063,7 +1063,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchCaptureImageFailed(int id, int errorCode) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onCaptureImageFailed(player, id, errorCode);
         }
@@ -1072,7 +1072,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchCaptureImageSucceed(int index, int width, int height, Bitmap bitmap) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onCaptureImageSucceed(player, index, width, height, bitmap);
         }
@@ -1081,7 +1081,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchCompletion() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onCompletion(player);
         }
@@ -1090,7 +1090,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchEnterVipTipClick() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onEnterVipTipClick(player);
         }
@@ -1103,7 +1103,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
      */
     public boolean dispatchError(int errorType, int errorCode, int subCode, String message, Object extra) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             return listener.onError(player, errorType, errorCode, subCode, message, extra);
         }
@@ -1112,7 +1112,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchFinishAd(int adType) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onFinishAd(player, adType);
         }
@@ -1121,7 +1121,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public boolean dispatchInfo(int what, Object extra) {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             return listener.onInfo(player, what, extra);
         }
@@ -1130,7 +1130,7 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
 
     public void dispatchLandingViewClosed() {
         ITVKMediaPlayer player = this.playerRef.get();
-        e_2 listener = this.listenerRef.get();
+        TVKListenerManager listener = this.listenerRef.get();
         if (player != null && listener != null) {
             listener.onLandingViewClosed(player);
         }
@@ -1143,9 +1143,9 @@ public class AdListenerBridge implements ITVKMediaPlayer.OnPreAdListener, ITVKMe
      */
     private class DispatchHandler extends Handler {
         private WeakReference<ITVKMediaPlayer> playerRef;
-        private WeakReference<e_2> listenerRef;
+        private WeakReference<TVKListenerManager> listenerRef;
 
-        DispatchHandler(ITVKMediaPlayer player, e_2 listenerManager, Looper looper) {
+        DispatchHandler(ITVKMediaPlayer player, TVKListenerManager listenerManager, Looper looper) {
             super(looper);
             this.playerRef = new WeakReference<>(player);
             this.listenerRef = new WeakReference<>(listenerManager);

@@ -28,10 +28,10 @@ class a_2 extends VersionedParcel {
     private final int f;
 
     a_2(Parcel p) {
-        this(p, p.dataPosition(), p.dataSize(), "", new n.a_2<String, Method>(), new n.a_2<String, Method>(), new n.a_2<String, Class>());
+        this(p, p.dataPosition(), p.dataSize(), "", new androidx.collection.ArrayMap<String, Method>(), new androidx.collection.ArrayMap<String, Method>(), new androidx.collection.ArrayMap<String, Class>());
     }
 
-    private a_2(Parcel p, int offset, int end, String prefix, n.a_2<String, Method> readCache, n.a_2<String, Method> writeCache, n.a_2<String, Class> parcelizerCache) {
+    private a_2(Parcel p, int offset, int end, String prefix, androidx.collection.ArrayMap<String, Method> readCache, androidx.collection.ArrayMap<String, Method> writeCache, androidx.collection.ArrayMap<String, Class> parcelizerCache) {
         super(readCache, writeCache, parcelizerCache);
         this.d = new SparseIntArray();
         this.i = -1;

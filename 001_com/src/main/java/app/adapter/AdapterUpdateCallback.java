@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.util.CacheChangeListener;
+import app.diff.CacheChangeListener;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
 /**

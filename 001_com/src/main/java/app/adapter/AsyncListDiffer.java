@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.ui.UniqueTimeAllocator;
-import app.util.AdapterHelper;
-import app.util.CacheChangeListener;
+import app.diff.AdapterHelper;
+import app.diff.CacheChangeListener;
 
 import java.util.Collections;
 import java.util.List;

@@ -1,7 +1,7 @@
 package app.adapter;
 
 import app.ui.ItemDiffCallback;
-import app.util.AdapterHelper;
+import app.diff.AdapterHelper;
 
 /**
  * This adapts a DiffRunnable's two lists and its two id caches to the diff callback.

@@ -1,7 +1,7 @@
 package app.adapter;
 
 import app.ui.UniqueTimeAllocator;
-import app.util.AdapterHelper;
+import app.diff.AdapterHelper;
 
 import java.util.List;
 

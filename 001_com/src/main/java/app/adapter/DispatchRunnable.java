@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.util.AdapterHelper;
+import app.diff.AdapterHelper;
 
 class DispatchRunnable implements Runnable {
     final DiffRunnable diffRunnable;

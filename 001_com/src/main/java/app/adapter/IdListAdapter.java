@@ -2,7 +2,6 @@ package app.adapter;
 
 import app.ui.ItemDiffCallback;
 import app.ui.UniqueTimeAllocator;
-import app.util.AdapterHelper;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -79,7 +78,7 @@ public abstract class IdListAdapter<Data, VH extends RecyclerView.ViewHolder> ex
             // old cache still serves ids for old positions.
             final UniqueTimeAllocator oldIdCache = idCache;
             UniqueTimeAllocator newIdCache = oldIdCache.copy();
-            AdapterHelper.DiffResult result = ItemDiffCallback.createWithIdProviders(
+            androidx.recyclerview.widget.DiffUtil.DiffResult result = ItemDiffCallback.createWithIdProviders(
                     (position, data) -> oldItemId(oldIdCache, position, data),
                     (position, data) -> newItemId(newIdCache, position, data),
                     this, items, newItems);
@@ -92,7 +91,7 @@ public abstract class IdListAdapter<Data, VH extends RecyclerView.ViewHolder> ex
 
             idCache = newIdCache;
         } else {
-            AdapterHelper.DiffResult result = ItemDiffCallback.create(this,
+            androidx.recyclerview.widget.DiffUtil.DiffResult result = ItemDiffCallback.create(this,
                     this, items, newItems);
 
             items.clear();

@@ -103,8 +103,8 @@ public abstract class UiAdapter<Data, VH extends RecyclerView.ViewHolder> extend
     }
 
     @Override
-    public boolean isEmpty2() {
-        return lifecycleHelper.isEmpty2();
+    public boolean isReady() {
+        return lifecycleHelper.isReady();
     }
 
     @Override

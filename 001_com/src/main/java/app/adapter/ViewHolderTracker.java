@@ -22,7 +22,7 @@ public class ViewHolderTracker<VH extends RecyclerView.ViewHolder> implements It
     private Set<VH> getHolders() {
         if (holders == null) {
             // The set is created on the first bind.
-            holders = new n.b_2<>();
+            holders = new androidx.collection.ArraySet<>();
         }
         return holders;
     }

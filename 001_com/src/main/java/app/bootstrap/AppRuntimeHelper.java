@@ -1143,12 +1143,12 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
                 DeviceHelper.getTvAppQua(true),
                 new com.lanvenex.lib.renbelix.util.Logger() {
                     @Override
-                    public void e(String msg, String tr) {
+                    public void error(String msg, String tr) {
                         TVCommonLog.e(msg, tr);
                     }
 
                     @Override
-                    public void i(String msg, String tr) {
+                    public void info(String msg, String tr) {
                         TVCommonLog.i(msg, tr);
                     }
                 },

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class BatchLoader<T> extends DataSource2<T> {
     // 合并的请求，value对应另一个请求
-    private n.i_2<Loader<T>, Loader<T>> merged = null;
+    private androidx.collection.SimpleArrayMap<Loader<T>, Loader<T>> merged = null;
     private final DataSource2<T> source;
     private final Matcher2 matcher;
 
@@ -28,7 +28,7 @@ public final class BatchLoader<T> extends DataSource2<T> {
 
     private void addMerged(Loader<T> k, Loader<T> v) {
         if (merged == null) {
-            merged = new n.i_2<>();
+            merged = new androidx.collection.SimpleArrayMap<>();
         }
 
         merged.put(k, v);
@@ -75,8 +75,8 @@ public final class BatchLoader<T> extends DataSource2<T> {
 
         final int len = merged.size();
         for (int i = 0; i < len; i++) {
-            if (isSameRequest(merged.k(i), loader))
-                return merged.o(i);
+            if (isSameRequest(merged.keyAt(i), loader))
+                return merged.valueAt(i);
         }
 
         return null;
@@ -90,9 +90,9 @@ public final class BatchLoader<T> extends DataSource2<T> {
 
         final int len = merged.size();
         for (int i = 0; i < len; i++) {
-            final Loader<T> t = merged.o(i);
+            final Loader<T> t = merged.valueAt(i);
             if (t == l) {
-                final Loader<T> u = merged.k(i);
+                final Loader<T> u = merged.keyAt(i);
                 if (u != null)
                     ret.add(u);
             }

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Executor;
 
-import l.a_2;
+import androidx.arch.core.util.Function;
 
 public abstract class DataSource2<T> {
     public final String tag;
@@ -33,15 +33,15 @@ public abstract class DataSource2<T> {
         return new LinkLoader<T>(Arrays.asList(loaders));
     }
 
-    public static <T> DataSource2<T> fromFunction(a_2<LoadRequest, T> fn) {
+    public static <T> DataSource2<T> fromFunction(Function<LoadRequest, T> fn) {
         return new FuncCache<T>(fn);
     }
 
-    public static <T> DataSource2<T> fromRequest(String tag, a_2<LoadRequest, ITVRequest<T>> fn) {
+    public static <T> DataSource2<T> fromRequest(String tag, Function<LoadRequest, ITVRequest<T>> fn) {
         return DataSource2.fromNetwork(tag, fn, CacheManager.getIoExecutor(), null);
     }
 
-    public static <T> DataSource2<T> fromNetwork(String tag, a_2<LoadRequest, ITVRequest<T>> fn, Executor executor, NetworkLoader.DataConvertor<T> cvt) {
+    public static <T> DataSource2<T> fromNetwork(String tag, Function<LoadRequest, ITVRequest<T>> fn, Executor executor, NetworkLoader.DataConvertor<T> cvt) {
         return new NetworkLoader<T>(tag, fn, executor, cvt);
     }
 

@@ -13,28 +13,28 @@ public class MapTask<T, U> extends DataSource2<T> {
      * Maps each outer loader to its running source loader and is created lazily. Every access to
      * it is under the instance lock.
      */
-    private n.i_2<Loader<T>, Loader<U>> pending = null;
+    private androidx.collection.SimpleArrayMap<Loader<T>, Loader<U>> pending = null;
 
     private Loader<U> removePending(Loader<T> req) {
-        n.i_2<Loader<T>, Loader<U>> map = pending;
+        androidx.collection.SimpleArrayMap<Loader<T>, Loader<U>> map = pending;
         return map == null ? null : map.remove(req);
     }
 
     private void addPending(Loader<T> key, Loader<U> value) {
-        n.i_2<Loader<T>, Loader<U>> map = pending;
+        androidx.collection.SimpleArrayMap<Loader<T>, Loader<U>> map = pending;
         if (map == null) {
-            pending = map = new n.i_2<>();
+            pending = map = new androidx.collection.SimpleArrayMap<>();
         }
         map.put(key, value);
     }
 
     private boolean isPending(Loader<T> req) {
-        n.i_2<Loader<T>, Loader<U>> map = pending;
+        androidx.collection.SimpleArrayMap<Loader<T>, Loader<U>> map = pending;
         return map == null ? false : map.containsKey(req);
     }
 
     private boolean isPendingFor(Loader<T> key, Loader<U> value) {
-        n.i_2<Loader<T>, Loader<U>> map = pending;
+        androidx.collection.SimpleArrayMap<Loader<T>, Loader<U>> map = pending;
         return map == null ? false : map.get(key) == value;
     }
 

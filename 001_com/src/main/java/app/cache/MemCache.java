@@ -21,7 +21,7 @@ public class MemCache<T> implements Cache2<String, T> {
         // pass
     }
 
-    private class LruStore extends n.g_2<String, T> {
+    private class LruStore extends androidx.collection.LruCache<String, T> {
         private LruStore(int capacity) {
             super(capacity);
         }

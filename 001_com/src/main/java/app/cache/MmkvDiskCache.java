@@ -32,7 +32,7 @@ public class MmkvDiskCache<T> implements Cache2<String, T> {
     /**
      * 当前缓存的key
      **/
-    private final Set<String> keys = Collections.synchronizedSet(new n.b_2<String>());
+    private final Set<String> keys = Collections.synchronizedSet(new androidx.collection.ArraySet<String>());
 
     public interface KeyFilter {
         boolean shouldSkip(String key);

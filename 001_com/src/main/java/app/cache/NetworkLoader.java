@@ -10,24 +10,24 @@ import com.tencent.qqlivetv.utils.NetworkResult;
 
 import java.util.concurrent.Executor;
 
-import l.a_2;
+import androidx.arch.core.util.Function;
 
 /**
  * 网络加载
  */
 public class NetworkLoader<T> extends DataSource2<T> {
 
-    private final a_2<LoadRequest, ITVRequest<T>> requestFactory;
+    private final Function<LoadRequest, ITVRequest<T>> requestFactory;
     public final Executor callbackExecutor;
 
     /**
      * Map from loader to its in-flight network request, created lazily; every access is under this
      * object's lock.
      */
-    private n.i_2<Loader<T>, ITVRequest<T>> requests = null;
+    private androidx.collection.SimpleArrayMap<Loader<T>, ITVRequest<T>> requests = null;
     private DataConvertor<T> convertor;
 
-    NetworkLoader(String logTag, a_2<LoadRequest, ITVRequest<T>> requestFactory,
+    NetworkLoader(String logTag, Function<LoadRequest, ITVRequest<T>> requestFactory,
         Executor callbackExecutor, DataConvertor<T> convertor) {
         super(logTag);
         this.requestFactory = requestFactory;
@@ -37,7 +37,7 @@ public class NetworkLoader<T> extends DataSource2<T> {
 
     private void putRequest(Loader<T> loader, ITVRequest<T> request) {
         if (requests == null) {
-            requests = new n.i_2<>();
+            requests = new androidx.collection.SimpleArrayMap<>();
         }
         requests.put(loader, request);
     }

@@ -11,7 +11,7 @@ import java.util.Set;
  * Group of child nodes; children get their parent link only while this group is itself attached.
  */
 public abstract class DataGroup extends DataNode {
-    private final n.b_2<DataNode> children = new n.b_2<>();
+    private final androidx.collection.ArraySet<DataNode> children = new androidx.collection.ArraySet<>();
 
     protected DataGroup(String name) {
         super(name);
@@ -24,8 +24,8 @@ public abstract class DataGroup extends DataNode {
     private Set<DataNode> getChildrenSnapshot() {
         return children.isEmpty() ? Collections.emptySet() :
                 children.size() == 1 ?
-                        Collections.singleton((DataNode) children.q(0)) :
-                        new n.b_2<>(children);
+                        Collections.singleton((DataNode) children.valueAt(0)) :
+                        new androidx.collection.ArraySet<>(children);
     }
 
     /**

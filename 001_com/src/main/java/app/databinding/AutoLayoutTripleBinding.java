@@ -40,7 +40,7 @@ public class AutoLayoutTripleBinding extends ThreeLayoutBinding2 {
             // 0x1 is the only bit, and nothing except invalidateAll sets it.
             dirtyFlags = 0x1L;
         }
-        D();
+        requestRebind();
     }
 
     @Override

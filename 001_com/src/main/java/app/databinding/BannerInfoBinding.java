@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.BannerViewInfo;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
@@ -18,6 +18,8 @@ import viewmodel.BannerViewModel;
  * Binds the main and secondary text of a BannerViewInfo and shows them only for banner type 0.
  */
 public class BannerInfoBinding extends BannerItemBinding {
+    private BannerViewInfo bannerInfo;
+    private BannerViewModel viewModel;
 
     private static final IncludedLayouts INCLUDES = null;
     private static final SparseIntArray SPARSE_VIEWS = new SparseIntArray();
@@ -130,9 +132,9 @@ public class BannerInfoBinding extends BannerItemBinding {
         }
         // Both texts share one visibility; any type other than 0 makes both GONE.
         if ((dirtyFlags & 0x6L) != 0) {
-            TextBindingAdapter.setText(this.mainTextView, mainText);
+            TextViewBindingAdapter.setText(this.mainTextView, mainText);
             this.mainTextView.setVisibility(textVisibility);
-            TextBindingAdapter.setText(this.secondaryTextView, secondaryText);
+            TextViewBindingAdapter.setText(this.secondaryTextView, secondaryText);
             this.secondaryTextView.setVisibility(textVisibility);
         }
     }

@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
 import app.ui.ViewBindings;
-import bindingadapters.ImageBindingAdapter2;
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -23,6 +23,12 @@ import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
  * its own dirty bit and executeBindings applies only views whose bits are set.
  */
 public class BannerItemBinding2 extends PosterGridBinding {
+    private int position;
+    private Drawable icon;
+    private boolean selected;
+    private CharSequence title;
+    private CharSequence subtitle;
+    private CharSequence badge;
 
     private static final IncludedLayouts INCLUDES = null;
     private static final SparseIntArray SPARSE_VIEWS = new SparseIntArray();
@@ -203,7 +209,7 @@ public class BannerItemBinding2 extends PosterGridBinding {
         }
         // Each mask pairs one variable bit with 0x40, so invalidateAll rewrites every view once.
         if ((dirtyFlags & 0x42L) != 0) {
-            ImageBindingAdapter2.setDrawable(this.mboundView1, icon);
+            ImageViewBindingAdapter.setImageDrawable(this.mboundView1, icon);
         }
         if ((dirtyFlags & 0x44L) != 0) {
             this.mboundView1.setVisibility(layoutVisibility);
@@ -212,13 +218,13 @@ public class BannerItemBinding2 extends PosterGridBinding {
             ViewBindings.applySize(this.posterFrame, frameSize);
         }
         if ((dirtyFlags & 0x48L) != 0) {
-            TextBindingAdapter.setText(this.subtitleText, subtitle);
+            TextViewBindingAdapter.setText(this.subtitleText, subtitle);
         }
         if ((dirtyFlags & 0x60L) != 0) {
-            TextBindingAdapter.setText(this.badgeText, badge);
+            TextViewBindingAdapter.setText(this.badgeText, badge);
         }
         if ((dirtyFlags & 0x41L) != 0) {
-            TextBindingAdapter.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
-import adapter.ImageBindingAdapter2;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 import app.channel3.ChannelViewModel;
 import app.ui.ViewBindings;
@@ -668,7 +668,7 @@ public class ChannelFilterPageBinding extends MainPageBinding {
             ViewBindings.setVisibility(this.gridOne, listVisibility);
         }
         if ((dirtyFlags & 0x6408L) != 0L) {
-            ImageBindingAdapter2.setPaddingTop(this.clipRecycler, clipTopPadding);
+            ViewBindingAdapter.setPaddingTop(this.clipRecycler, clipTopPadding);
         }
         if ((0x6040L & dirtyFlags) != 0L) {
             this.clipRecycler.setVisibility(clipVisibility);

@@ -26,6 +26,7 @@ import com.tencent.qqlivetv.widget.autolayout.FocusSpecifiedAutoConstraintLayout
  * source fields changed since the last pass.
  */
 public class ChannelPanelBinding extends SearchHeaderBinding {
+    private SearchViewModel presenter;
     private static final ViewDataBinding.IncludedLayouts sIncludeViews = null;
     /**
      * Maps view ids without a binding expression to their slot in the array built by mapBindings;

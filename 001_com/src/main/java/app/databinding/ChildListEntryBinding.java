@@ -3,6 +3,7 @@ package app.databinding;
 import android.view.View;
 
 public class ChildListEntryBinding extends ChildListItemBinding {
+    private com.tencent.qqlivetv.arch.observable.ChildListEntryInfo entryInfo;
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -48,7 +49,7 @@ public class ChildListEntryBinding extends ChildListItemBinding {
             // one pass refreshes the image URL and the width together.
             dirtyFlags = 0x8L;
         }
-        D();
+        requestRebind();
     }
 
     @Override
@@ -77,13 +78,13 @@ public class ChildListEntryBinding extends ChildListItemBinding {
     @Override
     public void setEntryInfo(com.tencent.qqlivetv.arch.observable.ChildListEntryInfo EntryInfo) {
         // Registration of the new object comes before the field is assigned.
-        M(0, EntryInfo);
+        updateRegistration(0, EntryInfo);
         this.entryInfo = EntryInfo;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        b(21);
-        super.D();
+        notifyPropertyChanged(21);
+        super.requestRebind();
     }
 
     @Override

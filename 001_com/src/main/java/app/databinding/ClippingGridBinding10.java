@@ -37,7 +37,7 @@ public class ClippingGridBinding10 extends ScrollGridBinding12 {
       // and the HiveView slot 1.
       super(bindingComponent, root, 0, (AutoConstraintLayout)views[0], (ClippingHorizontalScrollGridView)views[2], (HiveView)views[1]);
       // Clearing the tag stops the root from being mapped again as a bound view.
-      this.rootLayout.setTag((Object)null);
+      this.contentLayout.setTag((Object)null);
       this.setRootTag(root);
       this.invalidateAll();
    }

@@ -34,7 +34,7 @@ public class ClippingGridBinding8 extends GridContainerBinding {
                 , (ClippingHorizontalGridView) bindings[2]
                 , (TVCompatTextView) bindings[1]
                 );
-        containerLayout.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

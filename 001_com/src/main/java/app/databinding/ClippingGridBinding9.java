@@ -44,7 +44,7 @@ public class ClippingGridBinding9 extends HiveScrollBinding {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        D();
+        requestRebind();
     }
 
     @Override

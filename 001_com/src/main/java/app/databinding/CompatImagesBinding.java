@@ -46,7 +46,7 @@ public class CompatImagesBinding extends FourImageBinding {
         );
     // rootLayout is the view from slot 0, so clearing its tag removes the tag that mapBindings
     // read.
-    this.rootLayout.setTag(null);
+    this.layout.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

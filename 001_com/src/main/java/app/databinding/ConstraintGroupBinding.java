@@ -49,7 +49,7 @@ public class ConstraintGroupBinding extends CardGridBinding {
                 , (com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout) bindings[4]
         );
         // Only the root carries a binding tag; id-mapped children need no clearing.
-        this.cardRoot.setTag(null);
+        this.layoutSixth.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

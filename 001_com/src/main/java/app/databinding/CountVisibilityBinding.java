@@ -14,6 +14,7 @@ import com.lanvenex.video.R;
  * fourthView when count is 2 or more.
  */
 public class CountVisibilityBinding extends ObservableHiveBinding {
+    private androidx.databinding.ObservableInt count;
 
   @Nullable
   private static final IncludedLayouts includes = null;

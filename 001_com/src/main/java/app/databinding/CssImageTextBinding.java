@@ -18,8 +18,8 @@ import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
-import adapters.ImageBindingAdapter2;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import model.ButtonData;
 
 public class CssImageTextBinding extends IconBadgeBinding {
@@ -273,10 +273,10 @@ public class CssImageTextBinding extends IconBadgeBinding {
             ViewBindings.setWidth(this.mLayout, position);
         }
         if (drawableDirty != 0) {
-            ImageBindingAdapter2.setImageDrawable(this.imageView, drawable);
+            ImageViewBindingAdapter.setImageDrawable(this.imageView, drawable);
         }
         if (titleDirty != 0) {
-            TextBindingAdapter.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
     }
 }

@@ -64,7 +64,7 @@ public class DetailActionBinding extends app.databinding.DetailPanelBinding2  {
             , (TVCompatTextView) bindings[3]
             , (TVCompatTextView) bindings[4]
             );
-        this.topContainer.setTag(null);
+        this.bottomContainer.setTag(null);
         setRootTag(root);
         // Marks the binding dirty at construction so the first frame runs executeBindings once.
         invalidateAll();

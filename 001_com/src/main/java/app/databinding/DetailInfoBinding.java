@@ -19,6 +19,12 @@ import com.tencent.qqlivetv.widget.autolayout.AutoFrameLayout;
  * everything is dirty.
  */
 public class DetailInfoBinding extends VerticalRowBinding {
+    private float scaleValue;
+    private float alphaValue;
+    private float translationValue;
+    private float ratioValue;
+    private CharSequence captionValue;
+    private CharSequence subtitleValue;
    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds;
    private long mDirtyFlags = -1L;
@@ -51,7 +57,7 @@ public class DetailInfoBinding extends VerticalRowBinding {
       this.rowView.setTag((Object)null);
       this.captionView.setTag((Object)null);
       this.subtitleView.setTag((Object)null);
-      this.rootLayout.setTag((Object)null);
+      this.infoLayout.setTag((Object)null);
       // The six bound views and the root are untagged only after the fields are set, since the
       // fields are read here.
       this.setRootTag(root);

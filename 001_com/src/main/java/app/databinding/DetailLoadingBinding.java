@@ -18,6 +18,7 @@ import com.tencent.qqlivetv.widget.ClippingVerticalScrollGridView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
 public class DetailLoadingBinding extends DetailGridBinding  {
+    private SolraNiaViewModel mViewModel;
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {

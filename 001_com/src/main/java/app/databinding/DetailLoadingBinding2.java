@@ -20,6 +20,7 @@ import app.search.LeftNavSearchViewModel;
  * without ever binding it to a view.
  */
 public class DetailLoadingBinding2 extends DetailPageBinding {
+    private LeftNavSearchViewModel detailData;
 
   @Nullable
   private static final IncludedLayouts sIncludes = null;
@@ -47,7 +48,7 @@ public class DetailLoadingBinding2 extends DetailPageBinding {
         , (DetailRecyclerView) bindings[1]
         , (FocusSpecifiedAutoConstraintLayout) bindings[0]
         );
-    this.rootLayout.setTag(null);
+    this.layout.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -15,6 +15,7 @@ import com.lanvenex.video.R;
  * rebind since no expression reads it.
  */
 public class DetailPageBinding3 extends DetailPageBinding2 {
+    private app.search.SearchViewModel detailModel;
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 

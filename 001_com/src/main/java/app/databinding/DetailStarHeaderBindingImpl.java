@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.DetailStarHeaderViewInfo;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -322,9 +322,9 @@ public class DetailStarHeaderBindingImpl extends DetailStarHeaderBinding {
         }
 
         if ((dirtyFlags & 0x18L) != 0) {
-            TextBindingAdapter.setText(this.titleText, headerInfoTitle);
+            TextViewBindingAdapter.setText(this.titleText, headerInfoTitle);
             // Both text views get the title. Which one is visible depends on liked.
-            TextBindingAdapter.setText(this.descriptionText, headerInfoTitle);
+            TextViewBindingAdapter.setText(this.descriptionText, headerInfoTitle);
         }
         if ((dirtyFlags & 0x14L) != 0) {
                 this.avatarImage.setVisibility(followedHiddenVisibility);

@@ -6,6 +6,7 @@ import android.view.View;
  * Only one view takes bound data: the badge image is fed from viewModel.coverDrawable.
  */
 public class DradeLinBinding2 extends LightAnimCardBinding2 {
+    private app.cardstyle.ImageCard viewModel;
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -48,7 +49,7 @@ public class DradeLinBinding2 extends LightAnimCardBinding2 {
             // the view model bit (0x2).
             dirtyFlags = 0x4L;
         }
-        D();
+        requestRebind();
     }
 
     @Override
@@ -83,8 +84,8 @@ public class DradeLinBinding2 extends LightAnimCardBinding2 {
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        b(18);
-        super.D();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
@@ -127,7 +128,7 @@ public class DradeLinBinding2 extends LightAnimCardBinding2 {
                 }
                 // The field is re-registered on every pass, so replacing the view model moves the
                 // listener to the new field. A null view model registers null.
-                M(0, viewModelCoverDrawable);
+                updateRegistration(0, viewModelCoverDrawable);
 
 
                 // A null view model or a null field leaves the drawable null.
@@ -138,7 +139,7 @@ public class DradeLinBinding2 extends LightAnimCardBinding2 {
         }
         // The null drawable is still passed to the badge, so the adapter sees it.
         if ((dirtyFlags & 0x7L) != 0) {
-            app.adapter.ImageBindingAdapter2.setImageDrawable(this.badgeView, viewModelCoverDrawableGet);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.badgeView, viewModelCoverDrawableGet);
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
 import app.cardstyle.ImageCard;
-import app.databinding.adapter.ImageBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
@@ -62,7 +62,7 @@ public class DrawableBackgroundBinding extends GuidelineTextBinding {
                 , ((AutoConstraintLayout) bindings[0])
                 );
         this.coverImage.setTag(null);
-        this.rootLayout.setTag(null);
+        this.contentLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -122,7 +122,7 @@ public class DrawableBackgroundBinding extends GuidelineTextBinding {
         }
         // batch finished
         if ((dirtyFlags & 0x7L) != 0) {
-            ImageBindingAdapter.setDrawable(this.coverImage, viewModelCoverGetAndroidGraphicsDrawableDrawableNull);
+            ImageViewBindingAdapter.setImageDrawable(this.coverImage, viewModelCoverGetAndroidGraphicsDrawableDrawableNull);
         }
     }
     @Override

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.ImageBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
@@ -110,7 +110,7 @@ public class DrawableCardBinding
         if (changed != 0) {
             // A null background gives a null drawable, which is passed on to clear the badge
             // image.
-            ImageBindingAdapter.setImageDrawable(mBadgeImage, drawable);
+            ImageViewBindingAdapter.setImageDrawable(mBadgeImage, drawable);
         }
     }
 

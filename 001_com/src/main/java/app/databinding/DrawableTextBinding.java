@@ -10,7 +10,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ImageBindingAdapter2;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.cardstyle.TextStyleBase;
 import app.ui.ViewBindings;
 import com.tencent.qqlivetv.arch.css.field.CssColorStateList;
@@ -26,6 +26,7 @@ import model.ButtonData;
  * background field, 0x20 view model, 0x40 rebind everything.
  */
 public class DrawableTextBinding extends RankBinding2 {
+    private ButtonData itemInfo;
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   
   private static final SparseIntArray sViewsWithIds;
@@ -222,7 +223,7 @@ public class DrawableTextBinding extends RankBinding2 {
       this.titleThree.setVisibility(k);
     } 
     if ((l & 0x70L) != 0L)
-      ImageBindingAdapter2.setImageDrawable(this.iconTwo, drawable); 
+      ImageViewBindingAdapter.setImageDrawable(this.iconTwo, drawable); 
     if ((l & 0x61L) != 0L) {
       this.titleOne.setTextColor(colorStateList);
       this.titleTwo.setTextColor(colorStateList);

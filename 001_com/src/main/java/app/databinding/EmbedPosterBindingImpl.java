@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.ImageBindingAdapter2;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.cardstyle.ImageCard;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -20,6 +20,8 @@ import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
  * badgeImage; the other views are just looked up.
  */
 public class EmbedPosterBindingImpl extends CirclePosterBinding {
+    private ImageCard viewModel;
+    private com.lanvenex.video.data.jce.tvVideoSuper.EmbedPosterViewInfo posterInfo;
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -174,7 +176,7 @@ public class EmbedPosterBindingImpl extends CirclePosterBinding {
         }
         if ((dirtyFlags & 0xbL) != 0) {
             // Runs even when the drawable is null, which clears the image.
-            ImageBindingAdapter2.setImageDrawable(this.badgeImage, viewModelCoverDrawableGet);
+            ImageViewBindingAdapter.setImageDrawable(this.badgeImage, viewModelCoverDrawableGet);
         }
     }
 }

@@ -23,7 +23,7 @@ public class ErrorViewBinding2 extends ErrorViewBinding {
             ,(AutoRelativeLayout) bindings[0]
             ,(CommonErrorView) bindings[1]
             );
-        this.mboundView0.setTag(null);
+        this.relativeLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import app.adapters.ImageBindingAdapter2;
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.FullScreenInfoView;
 
 /**
@@ -243,16 +243,16 @@ public class FullScreenInfoBinding2 extends FullScreenInfoBinding  {
         if ((dirtyFlags & 0x38L) != 0) {
             // enterDalmeTra feeds titleText and rightTips feeds subtitleText, so the field names
             // do not line up with the view names.
-            TextBindingAdapter.setText(this.titleText, presenterEnterDalmeTraGetValue);
+            TextViewBindingAdapter.setText(this.titleText, presenterEnterDalmeTraGetValue);
         }
         if ((dirtyFlags & 0x34L) != 0) {
-            TextBindingAdapter.setText(this.subtitleText, presenterRightTipsGetValue);
+            TextViewBindingAdapter.setText(this.subtitleText, presenterRightTipsGetValue);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             ImageBindingAdapter2.setImage(this.fullScreenView, presenterIconGetValue);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            TextBindingAdapter.setText(this.tagText, presenterCurDalmeTraGetValue);
+            TextViewBindingAdapter.setText(this.tagText, presenterCurDalmeTraGetValue);
         }
     }
     // dirty flag

@@ -40,7 +40,7 @@ public class GridHiveBinding extends SearchBinding {
         , (ClippingHorizontalScrollGridView) bindings[2]
         , (AutoConstraintLayout) bindings[0]
         );
-    this.rootLayout.setTag(null);
+    this.layout.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

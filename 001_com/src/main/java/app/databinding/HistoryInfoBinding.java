@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.ImageBindingAdapter2;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.cardstyle.DescriptionStyle;
 import app.cardstyle.ImageCard;
 import com.lanvenex.video.R;
@@ -16,6 +16,8 @@ import com.lanvenex.video.data.jce.tvVideoSuper.CommHistoryViewInfo;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 
 public class HistoryInfoBinding extends HistoryItemBinding2 {
+    private CommHistoryViewInfo mHistoryInfo;
+    private DescriptionStyle mItem;
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -149,7 +151,7 @@ public class HistoryInfoBinding extends HistoryItemBinding2 {
             }
         }
         if (coverDirty != 0) {
-            ImageBindingAdapter2.setImageDrawable(this.badgeImage, coverDrawableValue);
+            ImageViewBindingAdapter.setImageDrawable(this.badgeImage, coverDrawableValue);
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ImageBindingAdapter2;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.cardstyle.DescriptionStyle;
 import app.cardstyle.ImageCard;
 import com.lanvenex.video.R;
@@ -101,7 +101,7 @@ public class HistoryViewBinding2 extends HistoryViewBinding {
         }
         // batch finished
         if ((dirtyFlags & 0xBL) != 0) {
-            ImageBindingAdapter2.setImageDrawable(this.imageTwo, androidDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.imageTwo, androidDrawable);
         }
     }
     @Override

@@ -20,6 +20,7 @@ import com.tencent.qqlivetv.widget.autolayout.AutoLinearLayout;
  * fill slots 1 to 6.
  */
 public class HiveCardBinding4 extends HiveInfoBinding2 {
+    private TextStyleBase mModel;
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

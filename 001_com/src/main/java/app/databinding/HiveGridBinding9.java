@@ -51,7 +51,7 @@ public class HiveGridBinding9 extends HiveGridBinding8 {
             // 0x1 is the only bit this binding uses.
             dirtyFlags = 0x1L;
         }
-        D();
+        requestRebind();
     }
 
     @Override

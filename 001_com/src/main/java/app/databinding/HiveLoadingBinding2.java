@@ -18,6 +18,7 @@ import guide.GuideContentViewModel;
  * Shows the loading view only while the item's visible flag is true.
  */
 public class HiveLoadingBinding2 extends HiveCardBinding5 {
+    private GuideContentViewModel item;
 
     private static final IncludedLayouts INCLUDES = null;
     private static final SparseIntArray SPARSE_VIEWS = new SparseIntArray();

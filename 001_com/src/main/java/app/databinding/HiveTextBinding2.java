@@ -37,7 +37,7 @@ public class HiveTextBinding2 extends HiveTextBinding {
         , (HiveView) bindings[2]
         , (AutoConstraintLayout) bindings[0]
         , (TVCompatTextView) bindings[1]);
-    this.rootLayout.setTag(null);
+    this.contentLayout.setTag(null);
     setRootTag(root);
     // Requests the first pass; it only resets the dirty flags.
     invalidateAll();

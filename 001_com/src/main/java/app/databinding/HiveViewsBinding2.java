@@ -39,7 +39,7 @@ public class HiveViewsBinding2 extends HiveGridBinding13 {
    private HiveViewsBinding2(DataBindingComponent bindingComponent, View root, Object[] views) {
       // The HiveView in slot 1 is the background, passed last to match the superclass order.
       super(bindingComponent, root, 0, (HiveView)views[4], (HiveView)views[3], (HiveView)views[5], (HiveView)views[6], (AutoConstraintLayout)views[0], (AutoConstraintLayout)views[2], (HiveView)views[7], (HiveView)views[1]);
-      this.rootLayout.setTag((Object)null);
+      this.leftLayout.setTag((Object)null);
       this.backgroundView.setTag((Object)null);
       this.setRootTag(root);
       this.invalidateAll();

@@ -15,6 +15,7 @@ import app.ui.ViewBindings;
  * other view is only looked up, never bound.
  */
 public class HomeCardBinding extends ButtonRecyclerBinding  {
+    private ObservableBoolean mEnabledState;
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;

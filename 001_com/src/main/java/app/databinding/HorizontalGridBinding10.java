@@ -49,7 +49,7 @@ public class HorizontalGridBinding10 extends GridBinding {
         , (TVCompatLinearLayout) bindings[0]
         , (ClippingHorizontalScrollGridView) bindings[2]
         );
-    this.rootLayout.setTag(null);
+    this.layout.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -26,7 +26,7 @@ public class HorizontalGridBinding2 extends HorizontalGridBinding {
             ,(HiveView) bindings[1]
             );
         // Only the root carries a layout tag to clear.
-        this.autoLayout.setTag(null);
+        this.constraintLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

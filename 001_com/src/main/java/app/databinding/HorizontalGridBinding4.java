@@ -82,7 +82,7 @@ public class HorizontalGridBinding4 extends HorizontalGridBinding3  {
                 , (com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout) bindings[0]
         );
         // The root tag is cleared so the binding tag set next is the only one on the root.
-        rootLayout.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

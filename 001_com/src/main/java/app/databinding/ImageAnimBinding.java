@@ -24,6 +24,7 @@ import app.cardstyle.ImageCard;
  * Shows an ImageCard's cover drawable in mboundView1 and rebinds when that observable changes.
  */
 public class ImageAnimBinding extends app.databinding.LightAnimCardBinding3 {
+    private ImageCard lightAnimModel;
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
@@ -50,7 +51,7 @@ public class ImageAnimBinding extends app.databinding.LightAnimCardBinding3 {
             , (AutoConstraintLayout) bindings[0]
             );
         this.mboundView1.setTag(null);
-        this.rootLayout.setTag(null);
+        this.root.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

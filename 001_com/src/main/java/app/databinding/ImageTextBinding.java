@@ -8,8 +8,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapter.ImageBindingAdapter;
-import bindingadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -22,6 +22,8 @@ import res.ResourceUtils;
  * flag. Bits: 0x1 text slot, 0x2 focus state, 0x4 all.
  */
 public class ImageTextBinding extends TaggedPosterBinding {
+    private androidx.databinding.ObservableMap text;
+    private ObservableBoolean focusState;
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -47,7 +49,7 @@ public class ImageTextBinding extends TaggedPosterBinding {
         );
         this.mDirtyFlags = -1L;
         this.iconImage.setTag(null);
-        this.rootLayout.setTag(null);
+        this.contentLayout.setTag(null);
         this.titleText.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -171,8 +173,8 @@ public class ImageTextBinding extends TaggedPosterBinding {
         // Same mask as the computation, so the values set here are always freshly computed.
         if ((dirtyFlags & 6) != 0) {
 
-            ImageBindingAdapter.setImageDrawable(this.iconImage, focusStateGetViewIconDrawable);
-            TextBindingAdapter.setText(this.titleText, focusStateDrawableTitle);
+            ImageViewBindingAdapter.setImageDrawable(this.iconImage, focusStateGetViewIconDrawable);
+            TextViewBindingAdapter.setText(this.titleText, focusStateDrawableTitle);
         }
     }
 }

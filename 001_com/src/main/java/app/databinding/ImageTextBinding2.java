@@ -48,7 +48,7 @@ public class ImageTextBinding2 extends ImageTextViewBinding {
         this.rootLayout = (AutoConstraintLayout) bindings[0];
         // The tag is cleared after lookup so the root view carries no leftover binding tag.
         this.rootLayout.setTag(null);
-        H(root);
+        setRootTag(root);
         // Marks the binding dirty and requests a rebind once construction is done.
         u();
     }
@@ -77,7 +77,7 @@ public class ImageTextBinding2 extends ImageTextViewBinding {
             // The single dirty bit marks everything for rebinding.
             dirtyFlags = 0x1L;
         }
-        D();
+        requestRebind();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ItemCardBinding extends MultiLayoutBinding {
       // The views are passed in the superclass parameter order, so the indices are not sequential;
       // reordering either side silently swaps which view lands in which field.
       super(bindingComponent, root, 0, (TVCompatTextView)views[1], (AutoConstraintLayout)views[2], (AutoConstraintLayout)views[5], (AutoConstraintLayout)views[3], (AutoConstraintLayout)views[6], (AutoConstraintLayout)views[7], (AutoConstraintLayout)views[0], (TVCompatImageView)views[8], (AutoConstraintLayout)views[4]);
-      this.rootLayout.setTag((Object)null);
+      this.sixthLayout.setTag((Object)null);
       this.setRootTag(root);
       // Marks the binding dirty so the first frame runs executeBindings once.
       this.invalidateAll();

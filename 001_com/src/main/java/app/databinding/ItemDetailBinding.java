@@ -10,8 +10,8 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
 import app.ui.ViewBindings;
-import bindingadapter.ImageBindingAdapter2;
-import bindingadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.css.field.CssObservableField;
@@ -28,6 +28,9 @@ import app.cardstyle.TextStyleBase;
  * visibility flag, 0x8 icon drawable field, 0x10 view model, 0x20 everything.
  */
 public class ItemDetailBinding extends CircleImageItemBinding {
+    private TextStyleBase viewModel;
+    private ButtonData itemInfo;
+    private ObservableBoolean visibleFlag;
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -277,7 +280,7 @@ public class ItemDetailBinding extends CircleImageItemBinding {
         // the value it uses, so an unset value is never pushed to a view.
         if ((dirtyFlags & 56) != 0) {
 
-            ImageBindingAdapter2.setDrawable(this.badgeImage, viewModelIconDrawableGet);
+            ImageViewBindingAdapter.setImageDrawable(this.badgeImage, viewModelIconDrawableGet);
         }
         if ((dirtyFlags & 49) != 0) {
 
@@ -289,7 +292,7 @@ public class ItemDetailBinding extends CircleImageItemBinding {
         }
         if ((dirtyFlags & 34) != 0) {
 
-            TextBindingAdapter.setText(this.timeText, itemInfoGetViewLeftTopText);
+            TextViewBindingAdapter.setText(this.timeText, itemInfoGetViewLeftTopText);
         }
     }
 }

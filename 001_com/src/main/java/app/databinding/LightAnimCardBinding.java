@@ -19,8 +19,8 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.LightAnimView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
-import adapters.ImageBindingAdapter2;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import model.ButtonData;
 
 public class LightAnimCardBinding extends PosterOverlayBinding {
@@ -294,7 +294,7 @@ public class LightAnimCardBinding extends PosterOverlayBinding {
             thumbUrl = null;
         }
         if ((dirtyFlags & 112) != 0) {
-            ImageBindingAdapter2.setImageDrawable(this.backgroundView, drawable);
+            ImageViewBindingAdapter.setImageDrawable(this.backgroundView, drawable);
         }
         if ((dirtyFlags & 97) != 0) {
             ViewBindings.loadImage(this.coverImage, coverUrl);
@@ -306,7 +306,7 @@ public class LightAnimCardBinding extends PosterOverlayBinding {
             ViewBindings.setVisibility(this.tagImage, tagVisibility);
         }
         if ((dirtyFlags & 68) != 0) {
-            TextBindingAdapter.setText(this.infoText, info);
+            TextViewBindingAdapter.setText(this.infoText, info);
         }
     }
 }

@@ -47,7 +47,7 @@ public class LineInfoBinding2 extends RankBinding {
     // Each tag is cleared after mapping, since every view here was found by tag.
     this.iconView.setTag(null);
     this.titleView.setTag(null);
-    this.rootLayout.setTag(null);
+    this.layout.setTag(null);
     this.gridView.setTag(null);
     this.linearLayout.setTag(null);
     setRootTag(root);

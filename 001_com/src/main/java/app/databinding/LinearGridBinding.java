@@ -69,7 +69,7 @@ public class LinearGridBinding extends HorizontalGridBinding13 {
             , (com.tencent.qqlivetv.widget.ClippingHorizontalScrollGridView) bindings[2]
             , (com.lanvenex.video.hive.HiveView) bindings[1]
             );
-        this.containerLayout.setTag(null);
+        this.rowLayout.setTag(null);
         setRootTag(root);
         // Makes the binding pending so one (empty) executeBindings pass runs.
         invalidateAll();

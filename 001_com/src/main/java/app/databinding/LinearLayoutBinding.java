@@ -34,7 +34,7 @@ public class LinearLayoutBinding extends LinearBinding2 {
     super(bindingComponent, root, 0
         , (AutoLinearLayout) bindings[0]
         );
-    this.rootLayout.setTag(null);
+    this.layout.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -78,7 +78,7 @@ public class LinearLayoutBinding extends LinearBinding2 {
         // Flag 0x1 is set only by invalidateAll, so the attach call runs on the first pass and
         // after each full invalidation.
         if ((dirtyFlags & 0x1L) != 0) {
-            ViewBindings.attachOrDetachWidget(this.rootLayout, true);
+            ViewBindings.attachOrDetachWidget(this.layout, true);
         }
   }
   // dirty flag

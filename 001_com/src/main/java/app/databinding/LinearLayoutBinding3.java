@@ -16,6 +16,7 @@ import app.cardstyle.ImageCard;
  * it, so it never changes the views.
  */
 public class LinearLayoutBinding3 extends LinearLayoutBinding2 {
+    private ImageCard mViewModel;
 
   @Nullable private static final IncludedLayouts sIncludes = null;
 

@@ -16,13 +16,14 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 
-import adapters.ImageBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 
 /**
  * Binds the loading card layout: shows the loading view while the view model's showLoading is true
  * and draws its imageDrawable into bgImage.
  */
 public class LoadingImageBinding extends LoadingCardBinding {
+    private daltatix.DaltaTixNoRightViewModel loadingState;
   private static final ViewDataBinding.IncludedLayouts includes;
   
   private static final SparseIntArray viewsWithIds;
@@ -165,7 +166,7 @@ public class LoadingImageBinding extends LoadingCardBinding {
     if ((dirtyFlags & 0xdL) != 0L)
       this.loadingView.setVisibility(loadingViewLoadingStateShowLoadingVisibility); 
     if ((dirtyFlags & 0xeL) != 0L)
-      ImageBindingAdapter.setDrawable(this.bgImage, loadingStateImageDrawableGet); 
+      ImageViewBindingAdapter.setImageDrawable(this.bgImage, loadingStateImageDrawableGet); 
   }
   
   static {

@@ -28,6 +28,9 @@ import app.cardstyle.DrawablePresenter;
  * highlighted ObservableBoolean.
  */
 public class LogoImageBinding4 extends LogoInfoBinding {
+    private LogoTextViewInfo logoTextViewInfo;
+    private DrawablePresenter mHeaderModel;
+    private ObservableBoolean mHighlighted;
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable

@@ -246,7 +246,7 @@ public class LogoSubtitleBinding extends LogoImageBinding2  {
         }
         if ((dirtyFlags & 0x58L) != 0) {
 
-            app.adapters.ImageBindingAdapter2.setDrawable(this.backImage, cardModelIconDrawableGet);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.backImage, cardModelIconDrawableGet);
         }
         if ((dirtyFlags & 0x52L) != 0) {
 
@@ -255,7 +255,7 @@ public class LogoSubtitleBinding extends LogoImageBinding2  {
         }
         if ((dirtyFlags & 0x60L) != 0) {
 
-            app.adapters.TextBindingAdapter.setText(this.labelText, logoInfoGetMainText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, logoInfoGetMainText);
         }
         if ((dirtyFlags & 0x51L) != 0) {
 

@@ -9,8 +9,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ImageBindingAdapter2;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.cardstyle.TextStyleBase;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
@@ -181,7 +181,7 @@ public class LogoTextBinding2 extends LogoTextBinding {
         if ((dirtyFlags & 0xD0L) != 0) {
             // Each view write below uses the same mask as its read above, so views are touched
             // only when their source may have changed.
-            ImageBindingAdapter2.setImageDrawable(this.imageTwo, logoModelBackgroundDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.imageTwo, logoModelBackgroundDrawable);
         }
         if ((dirtyFlags & 0xC1L) != 0) {
             // Both network images receive the same subtitle text.
@@ -190,8 +190,8 @@ public class LogoTextBinding2 extends LogoTextBinding {
         }
         if ((dirtyFlags & 0xA0L) != 0) {
             // Title and subtitle views both show logoInfo's main text.
-            TextBindingAdapter.setText(this.titleText, logoInfoMainText);
-            TextBindingAdapter.setText(this.subtitleText, logoInfoMainText);
+            TextViewBindingAdapter.setText(this.titleText, logoInfoMainText);
+            TextViewBindingAdapter.setText(this.subtitleText, logoInfoMainText);
         }
         if ((dirtyFlags & 0xC2L) != 0) {
             this.titleText.setTextColor(logoModelTextColorStates);

@@ -10,8 +10,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lanvenex.video.R;
 
-import bindingadapters.ImageBindingAdapter2;
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.cardstyle.DescriptionStyle;
 import app.cardstyle.ImageCard;
 import app.ui.ViewBindings;
@@ -21,6 +21,7 @@ import app.ui.ViewBindings;
  * image, icon, texts and root size.
  */
 public class LogoTextBinding4 extends LogoTextViewBinding {
+    private int logoWidth;
     /**
      * Bits: 0x1 drawable, 0x2 badge, 0x4 logoWidth, 0x8 itemInfo, 0x10 subtitle, 0x20 title, 0x40
      * logoInfo, 0x80 logoHeight, 0x100 full rebind.
@@ -251,7 +252,7 @@ public class LogoTextBinding4 extends LogoTextViewBinding {
 
         if ((dirtyFlags & 0x109L) != 0) {
 
-            ImageBindingAdapter2.setImageDrawable(this.logoImage, ItemInfoModelBackgroundDrawableGet);
+            ImageViewBindingAdapter.setImageDrawable(this.logoImage, ItemInfoModelBackgroundDrawableGet);
         }
         if ((dirtyFlags & 0x180L) != 0) {
 
@@ -271,8 +272,8 @@ public class LogoTextBinding4 extends LogoTextViewBinding {
         }
         if ((dirtyFlags & 0x140L) != 0) {
 
-            TextBindingAdapter.setText(this.titleText, LogoInfoMainText);
-            TextBindingAdapter.setText(this.subtitleText, LogoInfoSecondaryText);
+            TextViewBindingAdapter.setText(this.titleText, LogoInfoMainText);
+            TextViewBindingAdapter.setText(this.subtitleText, LogoInfoSecondaryText);
         }
         if ((dirtyFlags & 0x102L) != 0) {
 

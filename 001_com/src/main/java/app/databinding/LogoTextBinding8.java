@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import adapters.ImageBindingAdapter;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.cardstyle.TextStyleBase;
 import app.ui.ViewBindings;
 import com.lanvenex.video.R;
@@ -20,6 +20,8 @@ import com.tencent.qqlivetv.widget.autolayout.AutoLinearLayout;
  * everything.
  */
 public class LogoTextBinding8 extends LogoTextBinding7 {
+    private com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo logoInfo;
+    private TextStyleBase viewModel;
 
   @Nullable
   private static final IncludedLayouts includes = null;
@@ -310,7 +312,7 @@ public class LogoTextBinding8 extends LogoTextBinding7 {
     // null if the model was absent.
     if ((dirtyFlags & 0x58L) != 0) {
 
-      ImageBindingAdapter.setDrawable(this.rightImageView, AttachText);
+      ImageViewBindingAdapter.setImageDrawable(this.rightImageView, AttachText);
     }
     if ((dirtyFlags & 0x51L) != 0) {
 
@@ -318,10 +320,10 @@ public class LogoTextBinding8 extends LogoTextBinding7 {
     }
     if ((dirtyFlags & 0x60L) != 0) {
 
-      TextBindingAdapter.setText(this.titleView, logoInfoGetMainText);
-      TextBindingAdapter.setText(this.subtitleView, logoInfoGetSecondaryText);
+      TextViewBindingAdapter.setText(this.titleView, logoInfoGetMainText);
+      TextViewBindingAdapter.setText(this.subtitleView, logoInfoGetSecondaryText);
       // The badge text shows the same main text as the title.
-      TextBindingAdapter.setText(this.badgeTextView, logoInfoGetMainText);
+      TextViewBindingAdapter.setText(this.badgeTextView, logoInfoGetMainText);
     }
     if ((dirtyFlags & 0x52L) != 0) {
 

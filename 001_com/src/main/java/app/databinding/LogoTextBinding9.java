@@ -22,14 +22,17 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
-import adapters.ImageBindingAdapter2;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 
 /**
  * Binds a logo text card: two posters and an icon from the poster view model, the title text and
  * color, and a badge shown only while focused.
  */
 public class LogoTextBinding9 extends LogoImageBinding3 {
+    private LogoTextViewInfo logoTextViewInfo;
+    private ObservableBoolean focused;
+    private TextStyleBase posterViewModel;
   private static final ViewDataBinding.IncludedLayouts includes = null;
   
   private static final SparseIntArray viewsWithIds = new SparseIntArray();
@@ -253,13 +256,13 @@ public class LogoTextBinding9 extends LogoImageBinding3 {
       } 
     } 
     if ((dirtyFlags & 0xd0L) != 0L)
-      ImageBindingAdapter2.setImageDrawable(this.iconImage, ObservableFieldIconDrawableC); 
+      ImageViewBindingAdapter.setImageDrawable(this.iconImage, ObservableFieldIconDrawableC); 
     if ((dirtyFlags & 0xc1L) != 0L)
       ViewBindings.loadImage(this.leftPoster, SubtitleTextC); 
     if ((dirtyFlags & 0xc4L) != 0L)
       ViewBindings.loadImage(this.rightPoster, ObservableFieldTitleTextGet); 
     if ((dirtyFlags & 0xa0L) != 0L)
-      TextBindingAdapter.setText(this.titleText, logoTextViewInfoMainTextGet); 
+      TextViewBindingAdapter.setText(this.titleText, logoTextViewInfoMainTextGet); 
     // A null color list from a missing view model is passed to setTextColor as is.
     if ((dirtyFlags & 0xc2L) != 0L)
       this.titleText.setTextColor(ObservableFieldTextColorStatesC); 

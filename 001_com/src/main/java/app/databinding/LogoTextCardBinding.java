@@ -12,8 +12,8 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
 import app.cardstyle.TextStyleBase;
-import app.databinding.adapter.ImageBindingAdapter2;
-import app.databinding.adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.ui.ViewBindings;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
@@ -237,15 +237,15 @@ public class LogoTextCardBinding extends LogoGuidelineBinding {
         }
         // batch finished
         if ((dirtyFlags & 0xd0L) != 0) {
-            ImageBindingAdapter2.setImageDrawable(this.icon, viewModelIiconDrawableGetAndroidGraphicsDrawableDrawableNull1);
+            ImageViewBindingAdapter.setImageDrawable(this.icon, viewModelIiconDrawableGetAndroidGraphicsDrawableDrawableNull1);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
             ViewBindings.loadImage(this.image, viewModelIiconTextGetJavaLangString2);
             ViewBindings.loadImage(this.imageCopy, viewModelIiconTextGetJavaLangString2);
         }
         if ((dirtyFlags & 0xa0L) != 0) {
-            TextBindingAdapter.setText(this.title, logoInfoGetMainText);
-            TextBindingAdapter.setText(this.titleCopy, logoInfoGetMainText);
+            TextViewBindingAdapter.setText(this.title, logoInfoGetMainText);
+            TextViewBindingAdapter.setText(this.titleCopy, logoInfoGetMainText);
         }
         if ((dirtyFlags & 0xc2L) != 0) {
             this.title.setTextColor(viewModelIiconTextColorGetAndroidContentResColorStateListNull);

@@ -31,6 +31,10 @@ import com.tencent.qqlivetv.widget.LightAnimView;
  * background, 0x20 logo info, 0x40 view model, 0x80 full rebind.
  */
 public class LogoTextViewBinding2 extends LogoBinding {
+    private LogoTextViewInfo mLogoInfo;
+    private TextStyleBase mViewModel;
+    private ObservableBoolean mFocusState;
+    private ObservableBoolean mSelectedState;
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -238,7 +238,7 @@ public class LogoTitleBinding extends LogoTextBinding6  {
         }
         if ((dirtyFlags & 0x58L) != 0) {
 
-            app.adapters.ImageBindingAdapter2.setDrawable(this.backImage, cardModelIconDrawableGet);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.backImage, cardModelIconDrawableGet);
         }
         if ((dirtyFlags & 0x51L) != 0) {
 
@@ -248,8 +248,8 @@ public class LogoTitleBinding extends LogoTextBinding6  {
         if ((dirtyFlags & 0x60L) != 0) {
 
             // Both text views show the same main text.
-            app.adapters.TextBindingAdapter.setText(this.labelText, logoInfoGetMainText);
-            app.adapters.TextBindingAdapter.setText(this.footerText, logoInfoGetMainText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, logoInfoGetMainText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, logoInfoGetMainText);
         }
         if ((dirtyFlags & 0x52L) != 0) {
 

@@ -75,7 +75,7 @@ public class LottieBinding2 extends LottieBinding  {
         );
         // The field set by the superclass is used here, so this line must come after the super
         // call.
-        this.rootLayout.setTag(null);
+        this.contentLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -10,7 +10,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ObservableMap;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.MatchViewInfo;
 import app.ui.ViewBindings;
@@ -143,9 +143,9 @@ public class MatchInfoBinding extends MatchViewBinding {
         if ((dirtyFlags & 0xCL) != 0) {
             // The three texts are rewritten together whenever matchInfo is replaced, even if only
             // one field differs.
-            TextBindingAdapter.setText(this.textOne, matchInfoCompetitionDesc);
-            TextBindingAdapter.setText(this.textThree, matchInfoLiveWording);
-            TextBindingAdapter.setText(this.textFour, matchInfoNotAgainstMatchInfoMatchItemName);
+            TextViewBindingAdapter.setText(this.textOne, matchInfoCompetitionDesc);
+            TextViewBindingAdapter.setText(this.textThree, matchInfoLiveWording);
+            TextViewBindingAdapter.setText(this.textFour, matchInfoNotAgainstMatchInfoMatchItemName);
         }
         if ((dirtyFlags & 0xAL) != 0) {
             // Example: live flag false gives 8 (GONE), true gives 0 (VISIBLE).

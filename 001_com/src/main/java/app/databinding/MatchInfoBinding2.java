@@ -21,13 +21,16 @@ import com.tencent.qqlivetv.widget.NinePatchTextButton;
 import com.tencent.qqlivetv.widget.TVImageViewWithTags;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the match info card: competition, team names and live wording from the match info, and a
  * right icon shown only while loading.
  */
 public class MatchInfoBinding2 extends MatchViewBinding2 {
+    private MatchViewInfo matchViewInfo;
+    private ObservableBoolean loading;
+    private androidx.databinding.ObservableMap listener;
   private static final ViewDataBinding.IncludedLayouts includes = null;
   
   private static final SparseIntArray viewsWithIds = new SparseIntArray();
@@ -196,10 +199,10 @@ public class MatchInfoBinding2 extends MatchViewBinding2 {
       rightIconVisibility = loadingGet ? 0 : 8;
     } 
     if ((dirtyFlags & 0xcL) != 0L) {
-      TextBindingAdapter.setText(this.titleText, matchViewInfoCompetitionDescGet);
-      TextBindingAdapter.setText(this.leftName, matchViewInfoAgainstMatchInfoLeftTeamInfoTeamName);
-      TextBindingAdapter.setText(this.leftScore, matchViewInfoStatusDescGet);
-      TextBindingAdapter.setText(this.rightName, matchViewInfoAgainstMatchInfoRightTeamInfoTeamName);
+      TextViewBindingAdapter.setText(this.titleText, matchViewInfoCompetitionDescGet);
+      TextViewBindingAdapter.setText(this.leftName, matchViewInfoAgainstMatchInfoLeftTeamInfoTeamName);
+      TextViewBindingAdapter.setText(this.leftScore, matchViewInfoStatusDescGet);
+      TextViewBindingAdapter.setText(this.rightName, matchViewInfoAgainstMatchInfoRightTeamInfoTeamName);
     } 
     if ((dirtyFlags & 0xaL) != 0L)
       ViewBindings.setVisibility(this.rightIcon, rightIconVisibility); 

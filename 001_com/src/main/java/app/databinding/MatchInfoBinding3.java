@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.ViewBindings;
 import com.lanvenex.video.data.jce.tvVideoSuper.AgainstMatchInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.MatchViewInfo;
@@ -25,6 +25,7 @@ import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
  * Dirty bits: 0x1 data source, 0x2 live flag, 0x4 match info, 0x8 rebind everything.
  */
 public class MatchInfoBinding3 extends MatchBinding {
+    private androidx.databinding.ObservableMap dataSource;
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   
   private static final SparseIntArray sViewsWithIds;
@@ -160,10 +161,10 @@ public class MatchInfoBinding3 extends MatchBinding {
     if ((l & 0xcL) != 0L) {
       // teamNameOne shows the competition text and labelOne the live wording; the two scores take
       // the team names.
-      TextBindingAdapter.setText(this.teamNameOne, competitionDesc);
-      TextBindingAdapter.setText(this.scoreOne, str);
-      TextBindingAdapter.setText(this.labelOne, liveWording);
-      TextBindingAdapter.setText(this.scoreTwo, str1);
+      TextViewBindingAdapter.setText(this.teamNameOne, competitionDesc);
+      TextViewBindingAdapter.setText(this.scoreOne, str);
+      TextViewBindingAdapter.setText(this.labelOne, liveWording);
+      TextViewBindingAdapter.setText(this.scoreTwo, str1);
     } 
     if ((l & 0xaL) != 0L)
       ViewBindings.setVisibility(this.teamLogoTwo, i1); 

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lanvenex.video.R;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.ui.ViewBindings;
 
 /**
@@ -242,9 +242,9 @@ public class MatchViewInfoBinding extends MatchCardBinding {
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            TextBindingAdapter.setText(this.scoreText, androidCntMatchViewInfoLiveWording);
-            TextBindingAdapter.setText(this.timeText, androidCntMatchViewInfoNotAgainstMatchInfoMatchItemName);
-            TextBindingAdapter.setText(this.titleText, androidCntMatchViewInfoCompetitionDesc);
+            TextViewBindingAdapter.setText(this.scoreText, androidCntMatchViewInfoLiveWording);
+            TextViewBindingAdapter.setText(this.timeText, androidCntMatchViewInfoNotAgainstMatchInfoMatchItemName);
+            TextViewBindingAdapter.setText(this.titleText, androidCntMatchViewInfoCompetitionDesc);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 

@@ -10,7 +10,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableList;
 import androidx.databinding.ViewDataBinding;
 
-import app.bindingadapters.ImageBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.R;
@@ -301,7 +301,7 @@ public class MovieRankBinding extends PlayerBinding  {
             mLoadingView.setVisibility(backgroundStateVisibility);
         }
         if ((dirtyFlags & 0x70L) != 0) {
-            ImageBindingAdapter.bindImage(mImage, backgroundStateGet);
+            ImageViewBindingAdapter.setImageDrawable(mImage, backgroundStateGet);
         }
         if ((dirtyFlags & 0x62L) != 0) {
             mboundView1.setVisibility(localizedTagListVisibility);

@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
-import app.adapter.ImageBindingAdapter2;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 
 import com.lanvenex.video.R;
 
@@ -23,6 +23,7 @@ import com.lanvenex.video.R;
  * drawable.
  */
 public class NetworkDrawableBinding extends ImageTextBinding5 {
+    private ImageCard model;
     private long dirtyFlags;
 
     @Override
@@ -96,7 +97,7 @@ public class NetworkDrawableBinding extends ImageTextBinding5 {
         }
         if (changed != 0) {
             // Runs even when the drawable is null, so a missing card clears the image.
-            ImageBindingAdapter2.setImageDrawable(this.leftImage, drawable);
+            ImageViewBindingAdapter.setImageDrawable(this.leftImage, drawable);
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.bindingadapters.ImageBindingAdapter2;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.cardstyle.ImageCard;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
@@ -24,6 +24,7 @@ import com.lanvenex.video.R;
  * image.
  */
 public class NetworkImageBinding2 extends LightPosterBinding {
+    private ImageCard mViewModel;
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -159,7 +160,7 @@ public class NetworkImageBinding2 extends LightPosterBinding {
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // With a null view model or drawable, null is passed and the badge shows no image.
-            ImageBindingAdapter2.setImageDrawable(this.badgeImage, viewModelDrawableGet);
+            ImageViewBindingAdapter.setImageDrawable(this.badgeImage, viewModelDrawableGet);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewstate.CoverTextModel;
 import app.ui.ViewBindings;
 
@@ -22,6 +22,7 @@ import com.tencent.qqlivetv.widget.autolayout.AutoRelativeLayout;
  * Each model property has its own dirty bit, so a change redraws only the views that use it.
  */
 public class NetworkImageBinding3 extends PosterBinding2 {
+    private CoverTextModel mImageModel;
 
   @Nullable private static final IncludedLayouts sIncludes = null;
 
@@ -220,7 +221,7 @@ public class NetworkImageBinding3 extends PosterBinding2 {
             ViewBindings.loadImage(this.networkImage, imageModelIconUrl);
         }
         if ((0x31L & dirtyFlags) != 0) {
-            TextBindingAdapter.setText(this.titleText, imageModelTitle);
+            TextViewBindingAdapter.setText(this.titleText, imageModelTitle);
         }
     }
 }

@@ -23,6 +23,7 @@ import app.viewstate.CoverTextModel;
  * following decides visibility.
  */
 public class NinePatchCardBinding3 extends NinePatchCardBinding2 {
+    private CoverTextModel item;
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable

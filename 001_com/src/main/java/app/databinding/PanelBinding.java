@@ -9,10 +9,21 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.history.tab.HistoryTabCallback;
 
 public class PanelBinding extends DetailPanelBinding  {
+    private ObservableBoolean mLoadingState;
+    private ObservableBoolean mDividerState;
+    private ObservableBoolean mShadowState;
+    private ObservableBoolean mPlayingState;
+    private ObservableBoolean mFocusedState;
+    private ObservableBoolean mHeaderState;
+    private ObservableBoolean mHeaderVisible;
+    private HistoryTabCallback mViewModel;
+    private CharSequence mTitle;
+    private boolean mSelected;
+    private boolean mExpanded;
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -606,7 +617,7 @@ public class PanelBinding extends DetailPanelBinding  {
             this.buttonRefresh.setVisibility(titleVisibility);
         }
         if ((dirtyFlags & 0x1100L) != 0) {
-            TextBindingAdapter.setText(this.buttonRefresh, title);
+            TextViewBindingAdapter.setText(this.buttonRefresh, title);
         }
         if ((dirtyFlags & 0x1800L) != 0) {
             this.badge.setVisibility(badgeVisibility);

@@ -13,6 +13,7 @@ import com.lanvenex.video.R;
  * of panelLayout, qqpayLayout and vipLayout.
  */
 public class PayPanelBinding2 extends PayPanelBinding {
+    private com.tencent.qqlivetv.windowplayer.module.ui.presenter.PayPanelPresenter mPresenter;
     /**
      * Bits: 0x1 pending changed, 0x2 visible changed, 0x4 presenter set, 0x8 full rebind.
      * 0x10/0x20 and 0x40/0x80 record which branch each Boolean took.
@@ -101,7 +102,7 @@ public class PayPanelBinding2 extends PayPanelBinding {
                 // Id 0 must match the updateLiveDataRegistration(0, ...) call in executeBindings.
                 return onChangePresenterPendingLiveData((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 1 :
-                return onChangePresenterVisibleLiveData((androidx.lifecycle.p_2<java.lang.Boolean>) object, fieldId);
+                return onChangePresenterVisibleLiveData((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
@@ -118,7 +119,7 @@ public class PayPanelBinding2 extends PayPanelBinding {
         }
         return false;
     }
-    private boolean onChangePresenterVisibleLiveData(androidx.lifecycle.p_2<java.lang.Boolean> PresenterVisibleLiveData, int fieldId) {
+    private boolean onChangePresenterVisibleLiveData(androidx.lifecycle.MutableLiveData<java.lang.Boolean> PresenterVisibleLiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {

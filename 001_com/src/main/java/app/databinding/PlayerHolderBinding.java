@@ -18,6 +18,7 @@ import app.cardstyle.ImageCard;
  * with this one.
  */
 public class PlayerHolderBinding extends FrameImageBinding {
+    private ImageCard itemModel;
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -46,7 +47,7 @@ public class PlayerHolderBinding extends FrameImageBinding {
         setContainedBinding(headerView);
         this.coverImage.setTag(null);
         this.badgeImage.setTag(null);
-        this.rootLayout.setTag(null);
+        this.frameLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -123,7 +124,7 @@ public class PlayerHolderBinding extends FrameImageBinding {
 
             ViewBindings.setFlagTag(this.coverImage, true);
             ViewBindings.setFlagTag(this.badgeImage, true);
-            ViewBindings.attachOrDetachWidget(this.rootLayout, true);
+            ViewBindings.attachOrDetachWidget(this.frameLayout, true);
         }
         // Runs the child's pending bindings after this one's every time, whatever the dirty bits.
         ViewDataBinding.executeBindingsOn(this.headerView);

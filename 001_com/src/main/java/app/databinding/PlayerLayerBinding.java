@@ -18,6 +18,7 @@ import com.lanvenex.video.R;
  * of the top, left and right layouts.
  */
 public class PlayerLayerBinding extends PlayerBinding2 {
+    private SearchViewModel mViewModel;
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

@@ -25,6 +25,7 @@ import app.model.ListModel;
  * stub's inflated layout.
  */
 public class PlayerOverlayBinding extends PlayerPanelBinding2 {
+    private ListModel item;
     private long dirtyFlags;
 
     @Override

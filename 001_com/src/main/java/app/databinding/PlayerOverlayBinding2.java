@@ -109,7 +109,7 @@ public class PlayerOverlayBinding2 extends BaseFocusListBinding {
           , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[3]
           );
       // Clears the root frame's tag before setRootTag tags the root.
-      this.rootFrame.setTag(null);
+      this.focusFrame.setTag(null);
       setRootTag(root);
       invalidateAll();
   }

@@ -12,6 +12,7 @@ import com.lanvenex.video.R;
  * Card panel binding. It stores an info variable, but no view depends on it.
  */
 public class PlayerPanelBinding extends PlayerPanelLayoutBinding {
+    private app.cardstyle.ImageCard info;
     private long dirtyFlags = -1L;
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts   = null;

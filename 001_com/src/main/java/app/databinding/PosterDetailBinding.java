@@ -27,6 +27,8 @@ import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import java.util.ArrayList;
 
 public class PosterDetailBinding extends ListPageBinding {
+    private PosterModel mViewModel;
+    private androidx.databinding.ObservableMap mSubtitleObservable;
   private static final IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {

@@ -53,7 +53,7 @@ public class RelativeLayoutBinding extends IconGridBinding {
         , (HiveView) bindings[1]
         , (AutoRelativeLayout) bindings[0]
         );
-    this.rootLayout.setTag(null);
+    this.layout.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -39,7 +39,7 @@ public class RichMultiItemBinding2 extends RichItemLayoutBinding {
         );
     // Clearing the tag keeps the binding from treating the root view's layout tag as a marker on
     // later passes.
-    this.richMultiItemLayout.setTag(null);
+    this.multiItemLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

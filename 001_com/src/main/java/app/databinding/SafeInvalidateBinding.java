@@ -85,7 +85,7 @@ public class SafeInvalidateBinding extends BaseDetailBinding {
     // Array indexes follow the slot table above; index 0 is the root layout.
     super(bindingComponent, root, 0, (NetworkImageView) bindings[3], (TVCompatTextView) bindings[4], (SafeInvalidateConstraintLayout) bindings[0], (TVCompatImageView) bindings[2], (PercentLinearLayout) bindings[9], (TVCompatTextView) bindings[7], (Guideline) bindings[8], (NinePatchTextButton) bindings[10], (TVCompatTextView) bindings[1], (TVCompatProgressBar) bindings[5], (NinePatchTextButton) bindings[11], (TVCompatTextView) bindings[6]);
     // Clears the layout tag on the root, then tags it with this binding.
-    rootLayout.setTag(null);
+    this.mRoot.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -29,7 +29,7 @@ public class ScrollFrameBinding extends GridFrameBinding {
   private ScrollFrameBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Zero observables are declared, which matches onFieldChange always returning false.
     super(bindingComponent, root, 0, (HorizontalScrollGridView)bindings[3], (AutoConstraintLayout)bindings[2], (AutoConstraintLayout)bindings[1], (AutoFrameLayout)bindings[0]);
-    this.frameLayout.setTag(null);
+    this.topLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

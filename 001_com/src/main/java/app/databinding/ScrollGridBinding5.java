@@ -45,7 +45,7 @@ public class ScrollGridBinding5 extends ScrollGridBinding3 {
                 , ((AutoConstraintLayout) bindings[0])
                 , ((TVTextView) bindings[3])
                 );
-        this.rootLayout.setTag(null);
+        this.footerLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

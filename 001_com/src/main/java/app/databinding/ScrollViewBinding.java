@@ -54,7 +54,7 @@ public class ScrollViewBinding extends InfoPanelBinding2 {
         , (TVCompatView) bindings[5]
         );
     // Only the root tag is cleared, because the child views are found by id, not by tag.
-    this.rootLayout.setTag(null);
+    this.layoutOne.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

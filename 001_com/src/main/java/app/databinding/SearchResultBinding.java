@@ -23,6 +23,7 @@ import com.tencent.qqlivetv.widget.autolayout.FocusSpecifiedAutoConstraintLayout
  * fields of a LeftNavSearchViewModel.
  */
 public class SearchResultBinding extends LoadingPanelBinding {
+    private LeftNavSearchViewModel data;
 
     private static final IncludedLayouts INCLUDES = null;
     private static final SparseIntArray SPARSE_VIEWS = new SparseIntArray();
@@ -55,7 +56,7 @@ public class SearchResultBinding extends LoadingPanelBinding {
                 , (TVCompatTextView) bindings[4]
                 );
         this.resultIcon.setTag(null);
-        this.rootLayout.setTag(null);
+        this.panelLayout.setTag(null);
         this.hintText.setTag(null);
         this.hintImage.setTag(null);
         this.statusIcon.setTag(null);

@@ -12,8 +12,8 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
 import app.cardstyle.TextStyleBase;
-import app.databinding.adapter.ImageBindingAdapter2;
-import app.databinding.adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import model.ButtonData;
 import app.ui.ViewBindings;
 import com.tencent.qqlivetv.arch.css.field.CssColorStateList;
@@ -276,7 +276,7 @@ public class SingleTitleImageBinding extends NetworkImageBinding {
             ViewBindings.setWidth(this.rootLayout, pageIndexGetWidth);
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
-            ImageBindingAdapter2.setImageDrawable(this.selectedImage, viewModelIiconDrawableGetAndroidGraphicsDrawableDrawableNull);
+            ImageViewBindingAdapter.setImageDrawable(this.selectedImage, viewModelIiconDrawableGetAndroidGraphicsDrawableDrawableNull);
         }
         if ((dirtyFlags & 0x182L) != 0) {
             ViewBindings.loadImage(this.image, viewModelIiconTextGetJavaLangString);
@@ -285,7 +285,7 @@ public class SingleTitleImageBinding extends NetworkImageBinding {
             ViewBindings.loadImage(this.secondImage, viewModelSecondImageUrlGet);
         }
         if ((dirtyFlags & 0x110L) != 0) {
-            TextBindingAdapter.setText(this.title, networkInfoGetText);
+            TextViewBindingAdapter.setText(this.title, networkInfoGetText);
         }
         if ((dirtyFlags & 0x184L) != 0) {
             this.title.setTextColor(viewModelIiconTextColorGetAndroidContentResColorStateListNull);

@@ -20,6 +20,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
  * left padding, 0x8 height, 0x10 model, 0x20 full rebind.
  */
 public class StatsCountBinding extends TabBinding {
+    private MultiColumnVerticalScrollViewModel mModel;
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -47,7 +47,7 @@ public abstract class StatusBarBinding extends ViewDataBinding {
    public static StatusBarBinding inflateWithComponent(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, Object component) {
       // Inflates the status bar layout resource with the given component and casts the result. The
       // cast fails if that layout produces a different binding class.
-      return (StatusBarBinding)ViewDataBinding.t(inflater, ResourceIds2.statusBarLayout, parent, attachToParent, component);
+      return (StatusBarBinding)ViewDataBinding.inflateInternal(inflater, ResourceIds2.statusBarLayout, parent, attachToParent, component);
    }
 
    public static StatusBarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

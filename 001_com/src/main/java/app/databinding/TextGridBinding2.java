@@ -71,7 +71,7 @@ public class TextGridBinding2 extends TextPanelBinding {
             // 0x1 is the only bit, so the background is set once per full invalidate.
             dirtyFlags = 0x1L;
         }
-        D();
+        requestRebind();
     }
 
     @Override

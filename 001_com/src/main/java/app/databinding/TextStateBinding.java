@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.ImageBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.ui.ViewBindings;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -295,7 +295,7 @@ public class TextStateBinding extends TitleTextBinding  {
         if ((dirtyFlags & 0x1cL) != 0) {
 
             // A null drawable is passed to the adapter unchanged.
-            ImageBindingAdapter.bindDrawable(this.iconLeft, ImageCardTextViewModelSecondImageUriGetDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.iconLeft, ImageCardTextViewModelSecondImageUriGetDrawable);
         }
 
         if ((dirtyFlags & 0x11L) != 0) {

@@ -32,7 +32,7 @@ public class TitleBinding extends TitleLayoutBinding {
 
    private TitleBinding(DataBindingComponent bindingComponent, View root, Object[] views) {
       super(bindingComponent, root, 0, (AutoConstraintLayout)views[0], (TVCompatTextView)views[1]);
-      this.rootLayout.setTag((Object)null);
+      this.layout.setTag((Object)null);
       this.setRootTag(root);
       // Marks the binding dirty once so the first rebind pass runs.
       this.invalidateAll();

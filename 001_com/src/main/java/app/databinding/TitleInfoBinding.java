@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.widget.ChannelData;
 import com.tencent.qqlivetv.uikit.widget.safeinvalidate.SafeInvalidateFrameLayout;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
@@ -219,13 +219,13 @@ public class TitleInfoBinding extends ChannelItemBinding2  {
             ChannelData.setLeftMargin(this.frameLayout, leftMargin);
         }
         if ((dirtyFlags & 0x24L) != 0) {
-            TextBindingAdapter.setText(this.subtitleText, subtitle);
+            TextViewBindingAdapter.setText(this.subtitleText, subtitle);
         }
         if ((dirtyFlags & 0x30L) != 0) {
-            TextBindingAdapter.setText(this.tagText, description);
+            TextViewBindingAdapter.setText(this.tagText, description);
         }
         if ((dirtyFlags & 0x21L) != 0) {
-            TextBindingAdapter.setText(this.valueText, title);
+            TextViewBindingAdapter.setText(this.valueText, title);
         }
     }
     @Override

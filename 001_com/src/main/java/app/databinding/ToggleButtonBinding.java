@@ -12,8 +12,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
-import app.bindingadapters.ImageBindingAdapter2;
-import app.bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import canPreview.ResourceUtils;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
@@ -96,9 +96,9 @@ public class ToggleButtonBinding extends ButtonPanelBinding {
         // Views are written only when bit 0 or 1 was dirty, so unrelated rebinds leave them
         // untouched.
         if ((dirtyFlags & 3L) != 0) {
-            ImageBindingAdapter2.setBackground(this.actionButton, drawableActionButtonAndroidDi);
+            ViewBindingAdapter.setBackground(this.actionButton, drawableActionButtonAndroidDi);
             this.actionButton.setTextColor(visibleStateCActionButtonC);
-            TextBindingAdapter.setText(this.primaryText, visibleStateCPrimaryTe);
+            TextViewBindingAdapter.setText(this.primaryText, visibleStateCPrimaryTe);
             this.firstText.setTextColor(intValue0);
         }
     }

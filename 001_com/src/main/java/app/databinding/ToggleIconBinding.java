@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import adapters.ImageBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.cardstyle.ImageCard;
 import app.ui.ViewBindings;
 import com.lanvenex.video.R;
@@ -17,6 +17,8 @@ import com.lanvenex.video.R;
  * ObservableBoolean.
  */
 public class ToggleIconBinding extends VerticalGridBinding8 {
+    private ImageCard viewModel;
+    private androidx.databinding.ObservableBoolean focused;
 
   @Nullable
   private static final IncludedLayouts includes = null;
@@ -191,7 +193,7 @@ public class ToggleIconBinding extends VerticalGridBinding8 {
     }
     if ((dirtyFlags & 0xeL) != 0) {
 
-      ImageBindingAdapter.setDrawable(this.imageView, IconGet);
+      ImageViewBindingAdapter.setImageDrawable(this.imageView, IconGet);
     }
     if ((dirtyFlags & 0x9L) != 0) {
 

@@ -39,7 +39,7 @@ public class TvFocusBinding extends HiveFocusImageBinding {
             ,(AutoConstraintLayout) bindings[4]
             );
         // Only the root frame needs its layout tag cleared.
-        this.focusFrameLayout.setTag(null);
+        this.focusFrame.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -68,7 +68,7 @@ public class VerticalGridBinding11 extends VerticalGridBinding10 {
             , (com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout) bindings[0]
             );
         // Root tag is cleared so the view counts as bound by this class.
-        this.containerLayout.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -53,7 +53,7 @@ public class VerticalGridBinding4 extends ClippingGridBinding4 {
                 , ((ClippingVerticalScrollGridView) bindings[1])
                 , ((android.view.View) bindings[4])
                 );
-        this.rootLayout.setTag(null);
+        this.contentLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

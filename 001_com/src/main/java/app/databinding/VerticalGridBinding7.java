@@ -17,6 +17,7 @@ import com.tencent.qqlivetv.widget.autolayout.FocusSpecifiedAutoConstraintLayout
  * bindings array.
  */
 public class VerticalGridBinding7 extends GridTextBinding2 {
+    private LeftNavSearchViewModel mViewModel;
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

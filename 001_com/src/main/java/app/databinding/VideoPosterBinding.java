@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ObservableBoolean;
 
-import binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lanvenex.video.R;
 
@@ -15,6 +15,8 @@ import com.lanvenex.video.R;
  * true.
  */
 public class VideoPosterBinding extends VideoCardBinding  {
+    private com.lanvenex.video.data.jce.Video mVideo;
+    private ObservableBoolean mFocusState;
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -167,7 +169,7 @@ public class VideoPosterBinding extends VideoCardBinding  {
             boolean_mboundView1VISIBLEINVISIBLE = ((booleanGet) ? (android.view.View.INVISIBLE) : (android.view.View.VISIBLE));
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            TextBindingAdapter.setText(this.titleText, videoGetSubtitle);
+            TextViewBindingAdapter.setText(this.titleText, videoGetSubtitle);
         }
         // Both views always share one visibility value.
         if ((dirtyFlags & 0x5L) != 0) {

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ImageBindingAdapter2;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.cardstyle.ImageCard;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
@@ -91,7 +91,7 @@ public class ViewHomeChildHistoryW408H230Binding extends LightAnimBinding2 {
         drawable = (Drawable)observableField.get(); 
     } 
     if (l1 != 0L)
-      ImageBindingAdapter2.setImageDrawable(this.rightImage, drawable); 
+      ImageViewBindingAdapter.setImageDrawable(this.rightImage, drawable); 
   }
   
   @Override

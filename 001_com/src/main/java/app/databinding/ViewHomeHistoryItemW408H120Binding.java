@@ -15,6 +15,7 @@ import com.lanvenex.video.R;
  * labels take the LogoTextViewInfo texts.
  */
 public class ViewHomeHistoryItemW408H120Binding extends LogoTextBinding5 {
+    private com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo logoTextViewInfo;
 
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -177,11 +178,11 @@ public class ViewHomeHistoryItemW408H120Binding extends LogoTextBinding5 {
             }
         }
         if ((dirtyFlags & 0xbL) != 0) {
-            app.adapters.ImageBindingAdapter2.setDrawable(this.iconFirst, imageGet);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconFirst, imageGet);
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            app.adapters.TextBindingAdapter.setText(this.labelFirst, logoTextViewInfoGetMainText);
-            app.adapters.TextBindingAdapter.setText(this.labelSecond, logoTextViewInfoGetSecondaryText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelFirst, logoTextViewInfoGetMainText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelSecond, logoTextViewInfoGetSecondaryText);
         }
     }
 

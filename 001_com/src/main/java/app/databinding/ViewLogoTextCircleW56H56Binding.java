@@ -166,7 +166,7 @@ public class ViewLogoTextCircleW56H56Binding extends LogoImageBinding {
                     }
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            app.adapters.ImageBindingAdapter2.setDrawable(this.imageTwo, imageGet);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.imageTwo, imageGet);
         }
     }
 

@@ -12,8 +12,8 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
-import app.bindingadapters.ImageBindingAdapter2;
-import app.bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.cardstyle.TextStyleBase;
 import model.ButtonData;
 import app.ui.ViewBindings;
@@ -305,7 +305,7 @@ public class ViewLogoTextCurveH56Binding extends ImageTextBinding3  {
         }
         if ((dirtyFlags & 0x160L) != 0)
         {
-            ImageBindingAdapter2.bindImage(
+            ImageViewBindingAdapter.setImageDrawable(
                     this.mImage2,
                     backgroundStateGet
             );
@@ -324,7 +324,7 @@ public class ViewLogoTextCurveH56Binding extends ImageTextBinding3  {
         }
         if ((dirtyFlags & 0x108L) != 0)
         {
-            TextBindingAdapter.bindText(
+            TextViewBindingAdapter.setText(
                     this.mTitle,
                     hashCode
             );

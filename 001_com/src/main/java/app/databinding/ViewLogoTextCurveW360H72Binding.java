@@ -11,8 +11,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapter.ImageBindingAdapter2;
-import app.adapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import model.ButtonData;
 import app.cardstyle.TextStyleBase;
 import app.ui.ViewBindings;
@@ -267,15 +267,15 @@ public class ViewLogoTextCurveW360H72Binding extends ImagePairBinding {
             styleTextColor = style.getTextColor();
         }
         if ((112 & dirtyFlags) != 0) {
-            ImageBindingAdapter2.setDrawable(this.iconImage, iconImageIcon);
+            ImageViewBindingAdapter.setImageDrawable(this.iconImage, iconImageIcon);
         }
         if ((97 & dirtyFlags) != 0) {
             // The subtitle string is passed as the image source for the poster view.
             ViewBindings.loadImage(this.posterImage, subtitleTextSubtitle);
         }
         if ((72 & dirtyFlags) != 0) {
-            TextBindingAdapter.setText(this.titleText, styleText);
-            TextBindingAdapter.setText(this.subtitleText, styleText);
+            TextViewBindingAdapter.setText(this.titleText, styleText);
+            TextViewBindingAdapter.setText(this.subtitleText, styleText);
             this.subtitleText.setTextColor(styleTextColor);
         }
         if ((dirtyFlags & 98) != 0) {

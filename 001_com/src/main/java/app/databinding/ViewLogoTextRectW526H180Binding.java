@@ -265,7 +265,7 @@ public class ViewLogoTextRectW526H180Binding extends LightAnimBinding {
             }
         }
         if ((dirtyFlags & 0x38L) != 0) {
-            app.adapters.ImageBindingAdapter2.setDrawable(this.imageRight, viewModelImageGet);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.imageRight, viewModelImageGet);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             // The cover image is loaded from the title text string, not from a drawable; a null
@@ -276,7 +276,7 @@ public class ViewLogoTextRectW526H180Binding extends LightAnimBinding {
             app.ui.ViewBindings.setVisibility(this.badgeImage, flagGetVISIBLEGONE);
         }
         if ((dirtyFlags & 0x22L) != 0) {
-            app.adapters.TextBindingAdapter.setText(this.countText, itemGetText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, itemGetText);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapter.ImageBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.cardstyle.ImageCard;
 import app.ui.ViewBindings;
 import com.lanvenex.video.R;
@@ -198,7 +198,7 @@ public class ViewLoopPosterBinding extends LoopPosterBinding3 {
             iconImageImageDrawable = null;
         }
         if ((dirtyFlags & 22) != 0) {
-            ImageBindingAdapter.setDrawable(this.iconImage, iconImageImageDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.iconImage, iconImageImageDrawable);
         }
         if ((dirtyFlags & 17) != 0) {
             ViewBindings.setVisibility(this.iconImage, iconImageVisibility);

@@ -14,6 +14,7 @@ import com.lanvenex.video.R;
  * Binds imageLeft from the view model image; the other views are only passed to the base class.
  */
 public class ViewMovieRankPlayerHolderBinding extends HiveCardBinding2 {
+    private app.cardstyle.ImageCard textViewModel;
 
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -137,7 +138,7 @@ public class ViewMovieRankPlayerHolderBinding extends HiveCardBinding2 {
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // With no view model the drawable passed is null.
-            app.adapters.ImageBindingAdapter2.setDrawable(this.imageLeft, textViewModelImageGet);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.imageLeft, textViewModelImageGet);
         }
     }
 

@@ -20,6 +20,7 @@ import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
  * ObservableInt.
  */
 public class ViewMyAccountInfoCombineLeftRightBinding extends HiveGridBinding7 {
+    private ObservableInt focusValue;
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;

@@ -9,7 +9,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapter.ImageBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
 import app.cardstyle.ImageCard;
 import com.lanvenex.video.AuxResourceIds;
 import com.lanvenex.video.ResourceIds;
@@ -54,7 +54,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
       this.imageTwo.setTag((Object)null);
       this.autoImage.setTag((Object)null);
       this.constraintLayout.setTag((Object)null);
-      this.H(root);
+      this.setRootTag(root);
       this.u();
    }
 
@@ -112,8 +112,8 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
          this.mDirtyFlags |= 8L;
       }
 
-      this.b(21);
-      super.D();
+      this.notifyPropertyChanged(21);
+      super.requestRebind();
    }
 
    public void setViewModel(ImageCard model) {
@@ -122,21 +122,21 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
          this.mDirtyFlags |= 4L;
       }
 
-      this.b(18);
-      super.D();
+      this.notifyPropertyChanged(18);
+      super.requestRebind();
    }
 
    public void setVisible(ObservableBoolean visible) {
       // Registers the new observable in local slot 0 and replaces any earlier one, so its later
       // changes set bit 1 through onChangeVisible.
-      this.M(0, visible);
+      this.updateRegistration(0, visible);
       this.visibleState = visible;
       synchronized(this) {
          this.mDirtyFlags |= 1L;
       }
 
-      this.b(35);
-      super.D();
+      this.notifyPropertyChanged(35);
+      super.requestRebind();
    }
 
    @Override
@@ -188,7 +188,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
 
          // Re-registers slot 1 on each pass so that it observes the current model's field. If the
          // model is null this clears the old listener.
-         this.M(1, coverDrawable);
+         this.updateRegistration(1, coverDrawable);
          if(coverDrawable != null) {
             drawable = (Drawable)coverDrawable.get();
          } else {
@@ -205,7 +205,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
       }
 
       if(drawableFlags != 0L) {
-         ImageBindingAdapter.setDrawable(this.imageTwo, drawable);
+         ImageViewBindingAdapter.setImageDrawable(this.imageTwo, drawable);
       }
 
       if((dirtyFlags & 17L) != 0L) {
@@ -241,7 +241,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
          this.mDirtyFlags = 16L;
       }
 
-      this.D();
+      this.requestRebind();
    }
 
    @Override

@@ -55,7 +55,7 @@ public class ViewProfileInfoGroupBinding extends TwoHiveBinding2 {
         // rebind as pending.
         dirtyFlags = 0x1;
     }
-    D();
+    requestRebind();
   }
 
   private ViewProfileInfoGroupBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -67,7 +67,7 @@ public class ViewProfileInfoGroupBinding extends TwoHiveBinding2 {
         , (com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout) bindings[0]
         );
     this.rootLayout.setTag(null);
-    H(root);
+    setRootTag(root);
     invalidateAll();
   }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapter.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.cardstyle.ImageCard;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoSuper.LogoTextViewInfo;
@@ -46,7 +46,7 @@ public class ViewRectImageW350H556Binding extends CirclePosterBinding {
       this.textTwo.setTag((Object)null);
       this.rootLayout = (AutoConstraintLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
-      this.H(root);
+      this.setRootTag(root);
       this.u();
    }
 
@@ -72,8 +72,8 @@ public class ViewRectImageW350H556Binding extends CirclePosterBinding {
          this.mDirtyFlags |= 2L;
       }
 
-      this.b(21);
-      super.D();
+      this.notifyPropertyChanged(21);
+      super.requestRebind();
    }
 
    /**
@@ -101,7 +101,7 @@ public class ViewRectImageW350H556Binding extends CirclePosterBinding {
             mainText = info.getMainText();
          }
 
-         TextBindingAdapter.setText(this.textTwo, mainText);
+         TextViewBindingAdapter.setText(this.textTwo, mainText);
       }
 
    }
@@ -123,7 +123,7 @@ public class ViewRectImageW350H556Binding extends CirclePosterBinding {
          this.mDirtyFlags = 4L;
       }
 
-      this.D();
+      this.requestRebind();
    }
 
    /**

@@ -14,6 +14,8 @@ import app.ui.ViewBindings;
  * means invalidate all.
  */
 public class ViewSearchPlayPosterReverseButtonBinding extends HiveGridBinding11 {
+    private ObservableBoolean focused;
+    private boolean selected;
   private static final ViewDataBinding.IncludedLayouts includes = null;
 
   private static final SparseIntArray viewsWithIds;
@@ -64,13 +66,13 @@ public class ViewSearchPlayPosterReverseButtonBinding extends HiveGridBinding11 
   public void setFocused(ObservableBoolean Focused) {
     // Registering the observable under local field 0 makes its changes reach onFieldChange case 0;
     // replacing it drops the old listener.
-    M(0, Focused);
+    updateRegistration(0, Focused);
     this.focused = Focused;
     synchronized(this) {
       dirtyFlags |= 0x1;
     }
-    b(35);
-    super.D();
+    notifyPropertyChanged(35);
+    super.requestRebind();
   }
   @Override
   public void setSelected(boolean Selected) {
@@ -78,8 +80,8 @@ public class ViewSearchPlayPosterReverseButtonBinding extends HiveGridBinding11 
     synchronized(this) {
       dirtyFlags |= 0x2;
     }
-    b(102);
-    super.D();
+    notifyPropertyChanged(102);
+    super.requestRebind();
   }
 
   @Override
@@ -176,7 +178,7 @@ public class ViewSearchPlayPosterReverseButtonBinding extends HiveGridBinding11 
     synchronized (this) {
         dirtyFlags = 0x4;
     }
-    D();
+    requestRebind();
   }
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
@@ -202,8 +204,8 @@ public class ViewSearchPlayPosterReverseButtonBinding extends HiveGridBinding11 
     this.hiveA.setTag(null);
     this.hiveC.setTag(null);
     this.hiveD.setTag(null);
-    this.rootLayout.setTag(null);
-    H(root);
+    this.underLayout.setTag(null);
+    setRootTag(root);
     // Binding starts fully dirty so the first pass sets every margin.
     invalidateAll();
   }

@@ -52,7 +52,7 @@ public class ViewSearchSuggestionBinding extends SearchRankBinding {
       super(bindingComponent, root, 0, (NinePatchTextButton)bindings[7], (HorizontalScrollGridView)bindings[6], (TVCompatImageView)bindings[1], (TVCompatImageView)bindings[9], (TVCompatImageView)bindings[3], (TVCompatTextView)bindings[11], (TVCompatTextView)bindings[10], (TVCompatTextView)bindings[2], (TVCompatTextView)bindings[4], (TVCompatTextView)bindings[5], (TVLoadingView)bindings[12], (SearchRankListView)bindings[8]);
       this.rootLayout = (AutoConstraintLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
-      this.H(root);
+      this.setRootTag(root);
       this.u();
    }
 
@@ -90,7 +90,7 @@ public class ViewSearchSuggestionBinding extends SearchRankBinding {
          this.mDirtyFlags = 1L;
       }
 
-      this.D();
+      this.requestRebind();
    }
 
    @Override

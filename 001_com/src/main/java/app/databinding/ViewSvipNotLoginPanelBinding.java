@@ -53,7 +53,7 @@ public class ViewSvipNotLoginPanelBinding extends HiveFrameBinding3 {
         // One bit marks everything pending; there are no variables to track separately.
         dirtyFlags = 0x1;
     }
-    D();
+    requestRebind();
   }
 
   private ViewSvipNotLoginPanelBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -66,8 +66,8 @@ public class ViewSvipNotLoginPanelBinding extends HiveFrameBinding3 {
         , (com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout) bindings[0]
         , (com.lanvenex.video.hive.HiveView) bindings[1]
         );
-    this.rootLayout.setTag(null);
-    H(root);
+    this.frameLayout.setTag(null);
+    setRootTag(root);
     invalidateAll();
   }
 

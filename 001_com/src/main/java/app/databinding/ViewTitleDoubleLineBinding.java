@@ -12,8 +12,8 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableMap;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapter.ImageBindingAdapter2;
-import bindingadapter.TextBindingAdapter;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.cardstyle.ColorStateStyle;
 import com.tencent.qqlivetv.arch.css.field.CssColorStateList;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
@@ -50,7 +50,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
       this.rootLayout = (AutoConstraintLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
       this.titleRight.setTag((Object)null);
-      this.H(root);
+      this.setRootTag(root);
       this.u();
    }
 
@@ -146,25 +146,25 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
    }
 
    public void setEllipsis(ObservableBoolean ellipsis) {
-      this.M(4, ellipsis);
+      this.updateRegistration(4, ellipsis);
       this.visible = ellipsis;
       synchronized(this) {
          this.mDirtyFlags |= 16L;
       }
 
-      this.b(35);
-      super.D();
+      this.notifyPropertyChanged(35);
+      super.requestRebind();
    }
 
    public void setItem(ButtonData item) {
-      this.M(2, item);
+      this.updateRegistration(2, item);
       this.viewModel = item;
       synchronized(this) {
          this.mDirtyFlags |= 4L;
       }
 
-      this.b(21);
-      super.D();
+      this.notifyPropertyChanged(21);
+      super.requestRebind();
    }
 
    public void setSelection(ObservableMap<Integer, Boolean> selection) {
@@ -176,8 +176,8 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
          this.mDirtyFlags |= 2L;
       }
 
-      this.b(92);
-      super.D();
+      this.notifyPropertyChanged(92);
+      super.requestRebind();
    }
 
    public void setStyle(ColorStateStyle style) {
@@ -186,8 +186,8 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
          this.mDirtyFlags |= 64L;
       }
 
-      this.b(18);
-      super.D();
+      this.notifyPropertyChanged(18);
+      super.requestRebind();
    }
 
    @Override
@@ -271,7 +271,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
                titleColorField = null;
             }
 
-            this.M(0, titleColorField);
+            this.updateRegistration(0, titleColorField);
             if(titleColorField != null) {
                titleColors = (ColorStateList)titleColorField.get();
             } else {
@@ -290,7 +290,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
                subtitleColorField = null;
             }
 
-            this.M(3, subtitleColorField);
+            this.updateRegistration(3, subtitleColorField);
             if(subtitleColorField != null) {
                subtitleColors = (ColorStateList)subtitleColorField.get();
             } else {
@@ -309,7 +309,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
                backgroundField = null;
             }
 
-            this.M(5, backgroundField);
+            this.updateRegistration(5, backgroundField);
             if(backgroundField != null) {
                background = (Drawable)backgroundField.get();
             }
@@ -335,12 +335,12 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
       }
 
       if((dirtyFlags & 224L) != 0L) {
-         ImageBindingAdapter2.bindDrawable(this.thumbnailRight, background);
+         ImageViewBindingAdapter.setImageDrawable(this.thumbnailRight, background);
       }
 
       if(itemFlags != 0L) {
-         TextBindingAdapter.setText(this.titleLeft, primaryText);
-         TextBindingAdapter.setText(this.titleRight, secondaryText);
+         TextViewBindingAdapter.setText(this.titleLeft, primaryText);
+         TextViewBindingAdapter.setText(this.titleRight, secondaryText);
       }
 
       if((dirtyFlags & 193L) != 0L) {
@@ -378,7 +378,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
          this.mDirtyFlags = 128L;
       }
 
-      this.D();
+      this.requestRebind();
    }
 
    @Override

@@ -6,6 +6,8 @@ import android.view.View;
  * Row and column numbers drive which parts of the panel show and how tall the bottom layout is.
  */
 public class VisibilityBinding2 extends BarrierPanelBinding {
+    private int rowIndex;
+    private int columnIndex;
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -51,7 +53,7 @@ public class VisibilityBinding2 extends BarrierPanelBinding {
             // 0x4 is the full-rebind bit. 0x1 marks a column change and 0x2 a row change.
             dirtyFlags = 0x4L;
         }
-        D();
+        requestRebind();
     }
 
     @Override
@@ -89,8 +91,8 @@ public class VisibilityBinding2 extends BarrierPanelBinding {
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        b(63);
-        super.D();
+        notifyPropertyChanged(63);
+        super.requestRebind();
     }
     @Override
     public void setColumnIndex(int ColumnIndex) {
@@ -98,8 +100,8 @@ public class VisibilityBinding2 extends BarrierPanelBinding {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        b(106);
-        super.D();
+        notifyPropertyChanged(106);
+        super.requestRebind();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class VmtxLayoutBinding extends VmtxScrollLayoutBinding  {
             , (com.tencent.qqlivetv.windowplayer.module.vmtx.widget.VMTXHorizontalScrollView) bindings[2]
             );
         // Only the root carried a binding tag, so it is the only view whose tag is cleared.
-        this.rootLayout.setTag(null);
+        this.leftPanel.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -40,7 +40,7 @@ public abstract class BasePageModel extends KeyedLiveDataModelGroup {
     // 当前待加载index
     volatile int pendingIndex = 0;
     // 页面title LiveData
-    final androidx.lifecycle.p_2<String> titleLiveData = new androidx.lifecycle.p_2<>();
+    final androidx.lifecycle.MutableLiveData<String> titleLiveData = new androidx.lifecycle.MutableLiveData<>();
     // 数据源
     private final VersionedLiveData<List<VideoDataListModel2>> videoModels = new VersionedLiveData<>();
     // 最后一行显示通用loading框

@@ -39,7 +39,7 @@ import app.viewstate.HeaderStyle;
 
 import app.item.CardLayout;
 
-import color.ColorUtils;
+import app.colors.ColorUtils;
 
 public class CardLayouts {
     /**

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.refresh.Unit2;
 
-import update.CacheChangeListener;
+import app.diff.CacheChangeListener;
 
 import app.paging.ContiguousPagedList;
 import app.paging.PagedList;
@@ -1533,7 +1533,7 @@ public class DetailPageUtils {
             return;
         }
         TVCommonLog.i(tag, "printDiffResult: start printing");
-        updateSource.dispatchUpdatesTo(new CacheChangeListener() {
+        updateSource.dispatchTo(new CacheChangeListener() {
             @Override
             public void onInserted(int position, int count) {
                 TVCommonLog.i(tag, "printDiffResult: [Inserted] position=" + position + ", count=" + count);

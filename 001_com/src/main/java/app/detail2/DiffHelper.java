@@ -3,7 +3,7 @@ package app.detail2;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import app.adapter.AdapterHelper;
+import app.diff.AdapterHelper;
 import collection.IntKeyArrayMap;
 import app.util.LongSparseArray2;
 

@@ -2,8 +2,8 @@ package app.detail2;
 
 import android.text.TextUtils;
 
-import diff.AdapterHelper;
-import diff.CacheChangeListener;
+import app.diff.AdapterHelper;
+import app.diff.CacheChangeListener;
 import app.listdata.ListData2;
 import app.refresh.ItemGroup2;
 import app.refresh.Unit2;

@@ -84,7 +84,7 @@ import app.action.ActionProvider;
 import app.action.FocusActionHelper;
 import app.search4.ExposureAdapter;
 import app.search4.ImageListAdapter;
-import cache.CacheChangeListener;
+import app.diff.CacheChangeListener;
 import app.scene.ClientSceneProxy;
 import app.scene.OnePageConfig;
 import databinding.DetailStatusBinding;
@@ -1054,7 +1054,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         // Starts from the current value, so an update can only move the index down; e.g.
         // lastItemIndex 8 and an insert at position 4 gives min(8, 3) = 3.
         final int[] index = {lastItemIndex};
-        source.dispatchUpdatesTo(new CacheChangeListener() {
+        source.dispatchTo(new CacheChangeListener() {
             // Uses the row just above the change; if that row is a full-line (grid or full-width)
             // row, steps back one more so the whole row counts as changed.
             private void updateMin(int position) {

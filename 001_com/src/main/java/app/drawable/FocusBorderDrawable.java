@@ -14,7 +14,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.DrawableGetter;
 
-import util.ColorUtils;
+import app.colors.ColorUtils;
 
 /**
  * Same layout as FocusGradientDrawable, but with a two stop gradient and the border painted first.

@@ -14,7 +14,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.DrawableGetter;
 
-import util.ColorUtils;
+import app.colors.ColorUtils;
 
 /**
  * Draws a gradient band and a solid border band around a background drawable, tinted through

@@ -15,8 +15,8 @@ import app.config5.CommonCfgUtils;
 import app.galdazo.OpenPermissionCheck;
 import app.galdazo.UrlEncryptHelper;
 import v4.CryptoHelper;
-import v6.ProviderClientFactory;
-import v6.ProviderSwitch;
+import provider.ProviderClientFactory;
+import provider.ProviderSwitch;
 
 /**
  * 历史记录/收藏记录同步实现

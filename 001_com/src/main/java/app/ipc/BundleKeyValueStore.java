@@ -11,18 +11,19 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import lombok.Getter;
-
 /**
  * Key-value view over a Bundle; a null bundle makes every put a no-op, every typed get return its
  * default, and getKeys/getKeyValue return null.
  */
 public abstract class BundleKeyValueStore implements KeyValueStore {
-    @Getter
     protected Bundle bundle;
 
     public BundleKeyValueStore(Bundle bundle) {
         this.bundle = bundle;
+    }
+
+    public Bundle getBundle() {
+        return bundle;
     }
 
     /**

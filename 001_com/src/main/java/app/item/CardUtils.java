@@ -18,7 +18,7 @@ import app.ui.state.FocusStates;
 import app.ui.state.NodeFactory;
 import app.ui.state.NodeMatcher;
 
-import app.res.ColorResolver;
+import app.colors.ColorUtils;
 
 public class CardUtils {
     private static final int[] EMPTY_INTS = new int[0];
@@ -54,7 +54,7 @@ public class CardUtils {
     }
 
     private static int resolveRes(Context context, int res) {
-        return ColorResolver.getColor(context, res);
+        return ColorUtils.getColor(context, res);
     }
 
     private static int resolveResForView(BaseDrawableView view, int res) {
@@ -111,7 +111,7 @@ public class CardUtils {
     private static MarqueeTextDrawable buildCenteredText(int colorResId, int size, int titleResId, int width, int height, Context context, ViewNode holder) {
         MarqueeTextDrawable drawable = MarqueeTextDrawable.obtain();
         drawable.setMaxLines(1);
-        drawable.setTextColor(ColorResolver.getColor(context, colorResId));
+        drawable.setTextColor(ColorUtils.getColor(context, colorResId));
         drawable.setTextSizeDesign(size);
         drawable.setTextIfChanged(context.getString(titleResId));
 

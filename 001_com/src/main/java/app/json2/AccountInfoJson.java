@@ -3,12 +3,11 @@ package app.json2;
 import com.qq.component.json.Feature;
 import com.qq.component.json.serializer.SerializerFeature;
 
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+
+import java.io.StringReader;
 import java.lang.reflect.Type;
-
-import json.ParseProcessorBase;
-
-import app.json.serializer.JsonStringWriter;
-import app.json.serializer.JsonSerializer;
 
 public abstract class AccountInfoJson {
 
@@ -18,6 +17,8 @@ public abstract class AccountInfoJson {
 
 
     public static int DEFAULT_SERIALIZER_FEATURE;
+
+    private static final Gson GSON = new Gson();
 
     static {
         // Each feature sets its own bit. The combined mask gives lenient parsing, such as unquoted
@@ -44,61 +45,59 @@ public abstract class AccountInfoJson {
         DEFAULT_SERIALIZER_FEATURE = features;
     }
 
+    /**
+     * Reads {@code text} as a {@code clazz}; null text gives null. Reading is lenient (unquoted or
+     * single-quoted names, extra commas) as the parser features above ask; the work is Gson's.
+     */
     public static final <T> T parseObject(String text, Class<T> clazz) {
-        // The mask is read on every call, so reassigning DEFAULT_PARSER_FEATURE affects later
-        // parses.
-        return parseInternal(text,  clazz, ParserConfig.getInstance(), null, DEFAULT_PARSER_FEATURE);
+        return parseInternal(text, clazz);
     }
 
-    private static final <T> T parseInternal(String text, Type clazz, ParserConfig config, ParseProcessorBase processor,
-                                             int features) {
-        // Null text returns null without building a parser. An empty string still reaches the
-        // parser.
+    private static <T> T parseInternal(String text, Type type) {
         if (text == null) {
             return null;
         }
+        JsonReader reader = new JsonReader(new StringReader(text));
+        reader.setLenient(true);
+        return GSON.fromJson(reader, type);
+    }
 
-        final JSONParser parser = new JSONParser(text, config, features);
+    // the other names under which callers parse and write
+    public static <T> T fromJson(String text, Class<T> clazz) {
+        return parseObject(text, clazz);
+    }
 
-        final Object value = parser.parseObject(clazz);
-        // afterParse must run on the finished value before the parser is closed.
-        parser.afterParse(value);
+    public static <T> T parseJson(String text, Class<T> clazz) {
+        return parseObject(text, clazz);
+    }
 
-        parser.close();
-        return (T) value;
+    public static <T> T fromJsonString(String text, Class<T> clazz) {
+        return parseObject(text, clazz);
+    }
+
+    public static <T> T m(String text, Class<T> clazz) {
+        return parseObject(text, clazz);
+    }
+
+    public static String toJsonString(Object object) {
+        return toJson(object);
+    }
+
+    public static String p(Object object) {
+        return toJson(object);
     }
 
     public static final <T> String toJson(T t) {
-        // No features are passed, so output uses only the serializer's own defaults.
+        // Written by Gson, field by field.
         return toJsonInternal(t);
     }
 
-    private static final String toJsonInternal(Object object, SerializerFeature... featureValues) {
-        JsonStringWriter writer = new JsonStringWriter();
-
-        try {
-            JsonSerializer serializer = new JsonSerializer(writer);
-            for (SerializerFeature feature : featureValues) {
-                serializer.configure(feature, true);
-            }
-
-            serializer.write(object);
-            // The text is taken before close() in finally, which also runs when write throws.
-            return writer.toString();
-        } finally {
-            writer.close();
-        }
+    private static String toJsonInternal(Object object) {
+        return GSON.toJson(object);
     }
 
     public String toJsonString() {
-        JsonStringWriter writer = new JsonStringWriter();
-        try {
-            JsonSerializer serializer = new JsonSerializer(writer);
-            serializer.write(this);
-            return writer.toString();
-        } finally {
-            writer.close();
-        }
+        return toJsonInternal(this);
     }
 
     @Override

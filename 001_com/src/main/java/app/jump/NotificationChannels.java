@@ -13,7 +13,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 
-import permission.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 public class NotificationChannels {
 
@@ -24,7 +24,7 @@ public class NotificationChannels {
             Activity activity = FrameManager.getInstance().getTopActivity();
             // The request is not awaited, so channels below are created whether or not the
             // permission is granted.
-            if (ColorUtils.checkPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED && activity != null) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED && activity != null) {
                 ActivityCompat.requestPermissions(activity, new String[]{
                         "android.permission.POST_NOTIFICATIONS"
                 }, 0);

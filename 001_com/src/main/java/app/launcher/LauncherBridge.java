@@ -1,6 +1,6 @@
 package app.launcher;
 
-import logging.AppLogger;
+import app.log.AppLogger;
 import partner.PartnerManager;
 
 public class LauncherBridge {

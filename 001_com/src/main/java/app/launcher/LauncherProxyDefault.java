@@ -3,7 +3,7 @@ package app.launcher;
 import android.app.Activity;
 import android.content.Intent;
 
-import logging.AppLogger;
+import app.log.AppLogger;
 
 /**
  * No-op proxy: reports nothing loaded, busy or showing, while isEnabled and isSupportedType always

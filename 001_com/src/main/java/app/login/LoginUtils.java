@@ -34,7 +34,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.json.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 /**
  * 登录数据的辅助类。

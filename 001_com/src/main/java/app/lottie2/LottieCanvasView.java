@@ -25,7 +25,7 @@ public class LottieCanvasView extends AnimatedDrawableView {
                 LottieCanvasView.class,
                 LottieCanvasView::new,
                 LottieCanvasView::reset,
-                ImageComponent::recycle
+                e -> e.recycle()
         );
     }
 

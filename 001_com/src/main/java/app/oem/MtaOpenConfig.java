@@ -15,7 +15,7 @@ import com.tencent.caster.context.ContextOptimizer;
 
 import app.partner.DefaultPartnerInterface;
 import app.report.ReportLogger;
-import core.AppLogger;
+import app.log.AppLogger;
 import util.common.CommonUtil;
 import util.common.ContextCompats;
 import provider.ProviderClientFactory;

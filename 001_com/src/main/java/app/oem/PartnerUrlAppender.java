@@ -3,7 +3,7 @@ package app.oem;
 import android.content.Context;
 
 import app.partner.DefaultPartnerInterface;
-import core.AppLogger;
+import app.log.AppLogger;
 
 public class PartnerUrlAppender extends DefaultPartnerInterface {
 

@@ -1,7 +1,7 @@
 package app.oem;
 
 import app.partner.DefaultPartnerInterface;
-import core.AppLogger;
+import app.log.AppLogger;
 import util.common.ReflectUtils2;
 
 /**

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.view.KeyEvent;
 
 import app.partner.DefaultPartnerInterface;
-import core.AppLogger;
+import app.log.AppLogger;
 import core.ExitKeyHandler;
 import util.common.CommonUtil;
 

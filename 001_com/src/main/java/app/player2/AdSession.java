@@ -115,6 +115,15 @@ public class AdSession {
         StatUtil.reportUAStream(statData);
     }
 
+    /**
+     * A play held for an account auth refresh: the event carries only the scene.
+     */
+    public static void reportAuthRefreshStart() {
+        Properties params = new NullableProperties();
+        params.put("scene_id", getSceneId());
+        StatHelper.dtReportTechEvent("play_auth_refresh", params);
+    }
+
     public static void reportAuthRefreshTotalTime(long totalDuration) {
         Properties params = new NullableProperties();
         params.put("status_code", 4);

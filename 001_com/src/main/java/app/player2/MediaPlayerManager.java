@@ -1,10 +1,10 @@
 package app.player2;
 
 import account2.ChasingCallback;
-import accountevent.AccountAuthRefreshEvent;
+import app.follow.event.TextSetter;
 import app.player.events.AdCommandExtension;
 import app.detail2.DetailPageUtils;
-import detailmodel.DetailPlayModel;
+import playmodel.DetailCoverPlayModel;
 import app.session.EventProductFactory;
 import app.scene.ClientSceneProxy;
 import lineup.LineVideos;
@@ -16,7 +16,7 @@ import app.playback.model.TvVideoData;
 import app.player.base.BasePlayerData;
 import app.player.base.MediaInfo;
 import app.player.base.PlayerApi;
-import playererror.PlayerErrorInfo;
+import app.compare.CompareState;
 import app.keys.EventBusProxy;
 import app.keys.MediaEvent;
 import ad2.AdRequestManager;
@@ -133,7 +133,7 @@ public class MediaPlayerManager
             if (flag || flag1)
             {
                 long l = SystemClock.uptimeMillis() - authStartTime;
-                PlayerStatReporter.reportAuthRefreshResult(flag, l, flag2);
+                AdSession.reportAuthRefreshResult(flag, l, flag2);
                 TVCommonLog.i("MediaPlayerManager", (new StringBuilder()).append("Auth refresh duration  = ").append(l).append(",tvskeyFail=").append(flag2).toString());
                 cancelAuthRefresh(true);
                 // This goes to openMediaPlayerInternal, not openMediaPlayer, so the network, vid
@@ -153,7 +153,7 @@ public class MediaPlayerManager
             if (UserAccountInfoServer.getInstance().getUserInfo().canHoldForAuthRefresh())
             {
                 authStartTime = SystemClock.uptimeMillis();
-                PlayerStatReporter.reportAuthRefreshStart();
+                AdSession.reportAuthRefreshStart();
                 TVCommonLog.i("MediaPlayerManager", "hold play start auth refresh");
                 UserAccountInfoServer.getInstance().getUserInfo().addAuthRefreshListener(this);
                 // A pre-play video gets "prePlayEnd" instead of the loading event with title and
@@ -169,7 +169,7 @@ public class MediaPlayerManager
                 return true;
             } else
             {
-                PlayerStatReporter.reportAuthRefreshResult(false, -1L, false);
+                AdSession.reportAuthRefreshResult(false, -1L, false);
                 return false;
             }
         }
@@ -248,7 +248,7 @@ public class MediaPlayerManager
 
     private void seekToRange(long l, long l1, boolean flag)
     {
-        currentSession().updateSkipRange(l, l1, flag);
+        currentSession().updateSkipSettings(l, l1, flag);
     }
 
     /**
@@ -260,7 +260,7 @@ public class MediaPlayerManager
         TVCommonLog.i("MediaPlayerManager", (new StringBuilder()).append("onPlayableChanged: ").append(flag).toString());
         if (flag)
         {
-            currentSession().play(this);
+            currentSession().playWithReason(this);
             return;
         } else
         {
@@ -283,10 +283,10 @@ public class MediaPlayerManager
      */
     private boolean switchDefinitionAt(SwitchResult switchresult, Definition definition, int i)
     {
-        Definition.DeformatInfo deformatinfo = definition.getDeformatInfo(i);
-        if (deformatinfo != null && !TextUtils.isEmpty(deformatinfo.getName()))
+        Definition.DeformatInfo deformatinfo = definition.getByIndex(i);
+        if (deformatinfo != null && !TextUtils.isEmpty(deformatinfo.getDefn()))
         {
-            return switchDefinitionWithResult(deformatinfo.getName(), switchresult);
+            return switchDefinitionWithResult(deformatinfo.getDefn(), switchresult);
         } else
         {
             SwitchResult.setResult(switchresult, 3, "Overflow");
@@ -431,7 +431,7 @@ public class MediaPlayerManager
         if (playervideoinfo.isSkipIntro())
             playervideoinfo.setSeekable(true);
         else
-        if (TextUtils.isEmpty(videocollection.collectionTitle))
+        if (TextUtils.isEmpty(videocollection.name))
             playervideoinfo.setSeekable(video.isChildType);
     }
 
@@ -559,7 +559,7 @@ public class MediaPlayerManager
         Definition definition = getPlayerData().getDefinition();
         if (definition != null)
         {
-            int i = definition.getCurrentIndex();
+            int i = definition.currentIndex();
             if (i != -1)
                 return switchDefinitionAt(switchresult, definition, i + 1);
         }
@@ -587,8 +587,8 @@ public class MediaPlayerManager
         Definition definition = getPlayerData().getDefinition();
         if (definition != null)
         {
-            if (definition.getCurrentIndex() != definition.getLastIndex())
-                return switchDefinitionAt(switchresult, definition, definition.getLastIndex());
+            if (definition.currentIndex() != definition.lastIndex())
+                return switchDefinitionAt(switchresult, definition, definition.lastIndex());
             SwitchResult.setResult(switchresult, 3, "Overflow");
             return false;
         } else
@@ -924,7 +924,7 @@ public class MediaPlayerManager
         VideoCollection videocollection = playervideoinfo.getOrCreateCollection();
         if (videocollection == null)
             return false;
-        List list = videocollection.itemInfos;
+        List list = videocollection.items;
         if (list != null && list.size() > i)
         {
             Video video = (Video)list.get(i);
@@ -1089,7 +1089,7 @@ public class MediaPlayerManager
         return getPlayerData().getRawPosition();
     }
 
-    public PlayerErrorInfo getPlayerErrorInfo()
+    public CompareState getPlayerErrorInfo()
     {
         return currentSession().getPlaybackConfig();
     }
@@ -1209,7 +1209,7 @@ public class MediaPlayerManager
         } else
         if (UserAccountInfoServer.getInstance().getUserInfo().isAuthFailed())
         {
-            PlayerStatReporter.reportAuthRefreshFailed();
+            AdSession.reportAuthRefreshFailed();
         }
         return openMediaPlayerInternal(playervideoinfo, videocollection, video, jsonobject, as);
     }
@@ -1217,7 +1217,7 @@ public class MediaPlayerManager
     @Deprecated
     public int getPlayerQuality()
     {
-        return getPlayerData().getLoadedPosition();
+        return (int) getPlayerData().getLoadedPosition();
     }
 
     public boolean openMediaPlayerSimple(PlayerVideoInfo playervideoinfo)
@@ -1357,7 +1357,7 @@ public class MediaPlayerManager
             {
                 TVCommonLog.i("MediaPlayerManager", "openMediaPlayer: preloaded!");
                 EvmeDor.trackEvent("event_mgr_use_preloaded_media_player");
-                PreloadDebugToast.showUsedToast(playerapi);
+                PreloadDebugToast.showMatchedToast(playerapi);
                 // The previous controller is read before the current session is replaced, so the
                 // pending task can hand over from it.
                 BasePlayerData previousdata = mediaplayersession.getPlayerController();
@@ -1370,7 +1370,7 @@ public class MediaPlayerManager
                 updateOverallStateParam(preloadeddata);
                 updateContinuePlayParam(preloadeddata);
                 String s = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerOldTypeName();
-                preloadeddata.getPendingTask().onPlayerTypeOpened(s, preloadeddata, previousdata);
+                preloadeddata.getPendingTask().onStart(s, preloadeddata, previousdata);
                 preloadeddata.setVisible(true);
                 preloadedsession.start();
                 preloadedsession.applyPlayerScale();
@@ -1393,9 +1393,9 @@ public class MediaPlayerManager
         BasePlayerData baseplayerdata = mediaplayersession.getPlayerSession();
         updateOverallStateParam(baseplayerdata);
         updateContinuePlayParam(baseplayerdata);
-        baseplayerdata.getPendingTask().onOpen(baseplayerdata);
+        baseplayerdata.getPendingTask().onPlayerOpen(baseplayerdata);
         String s1 = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerOldTypeName();
-        baseplayerdata.getPendingTask().onPlayerTypeOpened(s1, baseplayerdata, null);
+        baseplayerdata.getPendingTask().onStart(s1, baseplayerdata, null);
         return flag1;
     }
 
@@ -1466,9 +1466,9 @@ public class MediaPlayerManager
         {
             TVCommonLog.i("MediaPlayerManager", (new StringBuilder()).append("openNext: refresh with recommend cover: ").append(video.coverId).append(", title: ").append(video.title).toString());
             BasePlayModel baseplaymodel = PlayModelStorage.getCurrentModel();
-            if (baseplaymodel instanceof DetailPlayModel)
+            if (baseplaymodel instanceof DetailCoverPlayModel)
             {
-                ((DetailPlayModel)baseplaymodel).refreshWithCover(video.coverId, video.name, true);
+                ((DetailCoverPlayModel)baseplaymodel).refreshSeamlessly(video.coverId, video.name, true);
                 return false;
             }
         }
@@ -1490,7 +1490,7 @@ public class MediaPlayerManager
 
     public void recyclePreloadedPlayers()
     {
-        sessionManager.recyclePreloaded();
+        sessionManager.recycleAllStarted();
     }
 
     public boolean openPrev(boolean flag)
@@ -1502,7 +1502,7 @@ public class MediaPlayerManager
             TVCommonLog.i("MediaPlayerManager", "openNext: missing video info");
             return false;
         }
-        Video video = playervideoinfo.getPrevVideo(flag);
+        Video video = playervideoinfo.getPreviousVideo(flag);
         if (video == null)
             return false;
         playervideoinfo.getOrCreateCollection().setCurrentVideo(video);
@@ -1617,7 +1617,7 @@ public class MediaPlayerManager
     {
         if (!PreloadConfig.shouldPreload(currentSession()))
             return false;
-        if (sessionManager.isPreloadBusy())
+        if (sessionManager.isStartedFull())
             return false;
         if (!MainThreadChecker.isMainThread())
             return false;
@@ -1656,7 +1656,7 @@ public class MediaPlayerManager
         {
             BasePlayerData baseplayerdata = preloadsession.getPlayerSession();
             MediaPlayerSession mediaplayersession = currentSession();
-            baseplayerdata.getPendingTask().onPreload(baseplayerdata, mediaplayersession.getPlayerController(), mediaplayersession.getOverallState(), loadstrategy);
+            baseplayerdata.getPendingTask().onPlayerOpenDetailed(baseplayerdata, mediaplayersession.getPlayerController(), mediaplayersession.getOverallState(), loadstrategy);
             preloadsession.pausePlayback();
             sessionManager.storeStartedSession(playerapi, preloadsession);
             PreloadDebugToast.showPreloadedToast(playerapi);
@@ -1689,7 +1689,7 @@ public class MediaPlayerManager
         Definition definition = getPlayerData().getDefinition();
         if (definition != null)
         {
-            int i = definition.getCurrentIndex();
+            int i = definition.currentIndex();
             if (i != -1)
                 return switchDefinitionAt(switchresult, definition, i - 1);
         }
@@ -1712,7 +1712,7 @@ public class MediaPlayerManager
         }
         if (!PreloadConfig.shouldPreload(currentSession()))
             return false;
-        if (sessionManager.isPreloadBusy() && !flag)
+        if (sessionManager.isStartedFull() && !flag)
             return false;
         if (!MainThreadChecker.isMainThread())
             return false;
@@ -1753,7 +1753,7 @@ public class MediaPlayerManager
         {
             BasePlayerData baseplayerdata = preloadsession.getPlayerSession();
             MediaPlayerSession mediaplayersession = currentSession();
-            baseplayerdata.getPendingTask().onPreload(baseplayerdata, mediaplayersession.getPlayerController(), mediaplayersession.getOverallState(), loadstrategy);
+            baseplayerdata.getPendingTask().onPlayerOpenDetailed(baseplayerdata, mediaplayersession.getPlayerController(), mediaplayersession.getOverallState(), loadstrategy);
             preloadsession.pausePlayback();
             sessionManager.storeStartedSession(playerapi, preloadsession);
             PreloadDebugToast.showPreloadedToast(playerapi);
@@ -1770,7 +1770,7 @@ public class MediaPlayerManager
         Definition definition = getPlayerData().getDefinition();
         if (definition != null)
         {
-            if (definition.getCurrentIndex() != 0)
+            if (definition.currentIndex() != 0)
                 return switchDefinitionAt(switchresult, definition, 0);
             SwitchResult.setResult(switchresult, 3, "Overflow");
             return false;
@@ -1855,7 +1855,7 @@ public class MediaPlayerManager
      * between opens. Exceptions are logged and swallowed so the bus dispatch keeps going.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAccountAuthRefresh(AccountAuthRefreshEvent accountauthrefreshevent)
+    public void onAccountAuthRefresh(TextSetter accountauthrefreshevent)
     {
         try
         {
@@ -2059,7 +2059,7 @@ public class MediaPlayerManager
             }
             long l = SystemClock.uptimeMillis() - authRefreshTask.authStartTime;
             authRefreshTask = null;
-            PlayerStatReporter.reportAuthRefreshTotalTime(l);
+            AdSession.reportAuthRefreshTotalTime(l);
         }
     }
 
@@ -2186,6 +2186,120 @@ public class MediaPlayerManager
     public boolean isPlayingVideoAd()
     {
         return isVideoAdShowing();
+    }
+
+    public PlayerVideoInfo getMediaInfo()
+    {
+        return getCurrentVideoInfo();
+    }
+
+    public PlayerVideoInfo getTvMediaPlayerVideoInfo()
+    {
+        return getCurrentVideoInfo();
+    }
+
+    public PlaybackContext getPlayData()
+    {
+        return getPlayerData();
+    }
+
+    public PlaybackContext getVideoModel()
+    {
+        return getPlayerData();
+    }
+
+    public BasePlayerData getBasePlayerData()
+    {
+        return getPlayerHelper();
+    }
+
+    public BasePlayerData getPlaybackData()
+    {
+        return getPlayerHelper();
+    }
+
+    public BasePlayerData getCurrentPlayerData()
+    {
+        return getPlayerHelper();
+    }
+
+    public UrlVideoInfo getUrlVideoInfo()
+    {
+        return getCurrentVideoInfoOrNull();
+    }
+
+    public Video getCurrentVideo()
+    {
+        return getVideo();
+    }
+
+    public VideoCollection getPlayingCollection()
+    {
+        return getVideoCollection();
+    }
+
+    public String getVid()
+    {
+        return getPlayerVid();
+    }
+
+    public String getCoverId()
+    {
+        return getPlayerData().getCoverId();
+    }
+
+    public boolean isLive()
+    {
+        return getPlayerData().isLive();
+    }
+
+    public boolean isVideoLive()
+    {
+        return isLive();
+    }
+
+    public Matcher2 getMatcher()
+    {
+        return getSession();
+    }
+
+    public Matcher2 getCurrentStates()
+    {
+        return getSession();
+    }
+
+    public boolean openPlayer(PlayerVideoInfo playervideoinfo)
+    {
+        return openVideo(playervideoinfo);
+    }
+
+    public void stop()
+    {
+        stopMediaPlayer();
+    }
+
+    public boolean resume()
+    {
+        return play();
+    }
+
+    public boolean pauseByUser()
+    {
+        return pauseMediaPlayerByUser();
+    }
+
+    public String getCurrentDefinitionName()
+    {
+        return getDefinitionName();
+    }
+
+    /**
+     * The shown name of the definition that plays, or null.
+     */
+    public String getCurrentDefinitionDesc()
+    {
+        com.tencent.qqlivetv.media.model.Definition.DeformatInfo deformatinfo = getPlayerData().getCurrentDefinitionInfo();
+        return deformatinfo == null ? null : deformatinfo.getDefnShowName();
     }
     //endregion
 

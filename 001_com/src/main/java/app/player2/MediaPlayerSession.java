@@ -299,6 +299,33 @@ public class MediaPlayerSession {
         return true;
     }
 
+    public boolean isPlaying() {
+        return getOverallState().isState(OverallState.STARTED);
+    }
+
+    public boolean isStopped() {
+        return getOverallState().isState(OverallState.IDLE);
+    }
+
+    public boolean pausePlayback() {
+        return addPauseReason();
+    }
+
+    public boolean pauseByUser() {
+        return clearUserPause();
+    }
+
+    public boolean start() {
+        return play();
+    }
+
+    /**
+     * Drops the error the player reported, which getPlaybackConfig hands out.
+     */
+    public void clearError() {
+        getPlayerController().setRenderInfo(null);
+    }
+
     public void release() {
         // The view is detached before the player is released, and ads are cleared in between.
         PlayerUtils.removeFromParent(getVideoView());

@@ -145,7 +145,7 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
      */
     public ArrayList<Video> getVideoList() {
         if (collection != null) {
-            return collection.itemInfos;
+            return collection.items;
         }
         return null;
     }
@@ -308,6 +308,34 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
         }
 
         return videoId;
+    }
+
+    /**
+     * The vid of the episode that plays, or null.
+     */
+    public String getVid() {
+        Video video = getCurrentEpisode();
+        return video == null ? null : video.vid;
+    }
+
+    public String getCid() {
+        return getCollectionId();
+    }
+
+    public boolean isLive() {
+        return isLiveStream();
+    }
+
+    public long getHistoryPosition() {
+        return getLastPosition();
+    }
+
+    /**
+     * The collection's pay status; 8 (free) when there is no collection.
+     */
+    public int getPayStatus() {
+        VideoCollection collection = getCollection();
+        return collection == null ? 8 : collection.payStatus;
     }
 
     public void setTitleOverride(String titleOverride) {
@@ -527,7 +555,7 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
             return null;
         }
         Video curr = collection.getCurrentVideo();
-        ArrayList<Video> itemInfoList = collection.itemInfos;
+        ArrayList<Video> itemInfoList = collection.items;
         if (curr == null || itemInfoList == null || itemInfoList.isEmpty()) {
             return null;
         }
@@ -553,7 +581,7 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
             return null;
         }
         Video curr = collection.getCurrentVideo();
-        ArrayList<Video> itemInfoList = collection.itemInfos;
+        ArrayList<Video> itemInfoList = collection.items;
         if (curr == null || itemInfoList == null || itemInfoList.isEmpty()) {
             return null;
         }

@@ -14,8 +14,8 @@ import com.lanvenex.lib.renbelix.util.RenbeLixLog;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qmethod.pandoraex.monitor.ContactsMonitor;
 
-import contentprovider.ProviderClientFactory;
-import contentprovider.ProviderSwitch;
+import provider.ProviderClientFactory;
+import provider.ProviderSwitch;
 
 public class ContentResolverWeaver {
 	/**

@@ -2,7 +2,7 @@ package app.preload;
 
 import com.tencent.qqlivetv.widget.RecyclerView;
 
-import update.CacheChangeListener;
+import app.diff.CacheChangeListener;
 import layout.LayoutState;
 import ui.diff.UpdateSource;
 

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cache.CacheChangeListener;
+import app.diff.CacheChangeListener;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import ui.diff.UpdateSource;

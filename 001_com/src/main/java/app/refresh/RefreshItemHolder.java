@@ -57,10 +57,10 @@ public class RefreshItemHolder<ViewInfo> extends ViewTypeUnit {
         final ItemInfo item = new ItemInfo();
         item.view = new View();
         item.reportInfo = new ReportInfo();
-        item.reportInfo.reportData = new n.a_2<>();
+        item.reportInfo.reportData = new androidx.collection.ArrayMap<>();
         item.action = new Action();
-        item.action.actionArgs = new n.a_2<>();
-        item.extraData = new n.a_2<>();
+        item.action.actionArgs = new androidx.collection.ArrayMap<>();
+        item.extraData = new androidx.collection.ArrayMap<>();
         return item;
     }
 

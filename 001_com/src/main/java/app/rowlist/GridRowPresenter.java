@@ -35,7 +35,7 @@ import app.uikit.model.ModelGroup;
 
 import app.uikit.model.ModelLifecycleRegistry;
 
-import compat.ColorUtils;
+import app.colors.ColorUtils;
 
 /**
  * Presenter for a LiveListRow: a title, an optional icon view and an optional item view sit in one

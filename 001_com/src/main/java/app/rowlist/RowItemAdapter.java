@@ -2,7 +2,6 @@ package app.rowlist;
 
 import androidx.annotation.Nullable;
 
-import app.diff.AdapterHelper;
 import app.paging.PagedCallback;
 import app.paging.PagedList;
 import app.pool.EqualityUtils;
@@ -142,7 +141,7 @@ public class RowItemAdapter extends PresenterBindListAdapter<RowItem> {
             // The old ids are read from a snapshot, while new ids are allocated in the live cache
             // during the diff.
             final UniqueTimeAllocator oldIdCache = currentIdCache.copy();
-            AdapterHelper.DiffResult diffResult = ItemDiffCallback.createWithIdProviders(
+            androidx.recyclerview.widget.DiffUtil.DiffResult diffResult = ItemDiffCallback.createWithIdProviders(
                     (position, item) -> newItemId(currentIdCache, position, item),
                     (position, item) -> oldItemId(oldIdCache, position, item),
                     EqualityUtils::objectsEqual,
@@ -160,7 +159,7 @@ public class RowItemAdapter extends PresenterBindListAdapter<RowItem> {
         } else {
             // With no id cache yet, ids come from this adapter through getItemId, which creates
             // the cache.
-            AdapterHelper.DiffResult diffResult = ItemDiffCallback.create(this,
+            androidx.recyclerview.widget.DiffUtil.DiffResult diffResult = ItemDiffCallback.create(this,
                     EqualityUtils::objectsEqual,
                     oldItems == null ? Collections.emptyList() : oldItems,
                     items);

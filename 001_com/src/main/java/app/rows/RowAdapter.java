@@ -1,6 +1,6 @@
 package app.rows;
 
-import preload.AdapterHelper;
+import app.preload.AdapterHelper;
 import app.preload.AdapterHelperHost;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.widget.RecyclerView;

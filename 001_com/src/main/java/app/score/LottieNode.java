@@ -61,7 +61,7 @@ public class LottieNode extends AnimatedDrawableView implements Animator.Animato
         RecyclerHelper.registerWithRecycler(LottieNode.class,
                 LottieNode::new,
                 LottieNode::reset,
-                ImageComponent::recycle);
+                e -> e.recycle());
     }
 
     protected LottieNode() {

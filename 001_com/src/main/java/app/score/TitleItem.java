@@ -14,7 +14,7 @@ public class TitleItem extends ImageComponent {
 
     static {
         RecyclerHelper.registerClass(TitleItem.class,
-                TitleItem::new, ImageComponent::reset, ImageComponent::recycle, new FixSizeGetter<>(168));
+                TitleItem::new, ImageComponent::reset, e -> e.recycle(), new FixSizeGetter<>(168));
     }
 
     protected TitleItem() {

@@ -14,7 +14,7 @@ import android.view.Gravity;
 
 import app.batch.LineUtils;
 import app.item.CardLayout;
-import app.color.ColorUtils;
+import app.colors.ColorUtils;
 import app.data.DataGroup;
 import app.data.DataMessenger;
 import app.data.DataNode;

@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 import app.detail2.ViewTreeListenerHub;
 import unitmodel.ItemGroup;
-import unitmodel.Unit;
+import app.refresh.Unit2;
 import app.refresh.UnitStateHelper;
 import app.search5.ViewExposeService;
 import app.ui.DelegateAdapter;
@@ -27,10 +27,10 @@ import java.util.List;
 
 /**
  * Adapter that turns attach, detach, recycle, focus and selection events of its holders into
- * numbered notifications on each item's Unit, and schedules exposure dispatch when scrolling
+ * numbered notifications on each item's Unit2, and schedules exposure dispatch when scrolling
  * stops.
  */
-public class ExposureAdapter extends DelegateAdapter<Unit, Unit> {
+public class ExposureAdapter extends DelegateAdapter<Unit2, Unit2> {
     private BindViewHolderCallback exposureListener;
     private final RecyclerView recyclerView;
     private final ViewHolderCallbacks callbacks;
@@ -43,7 +43,7 @@ public class ExposureAdapter extends DelegateAdapter<Unit, Unit> {
      * Returns null when the holder's data is missing or is not an ItemGroup.
      */
     public static ItemGroup getItemReport(RecyclerView.ViewHolder vh) {
-        Unit lineReportModel = getItemData(vh);
+        Unit2 lineReportModel = getItemData(vh);
         return TvVideoUtils.castIfInstance(lineReportModel, ItemGroup.class);
     }
 
@@ -56,7 +56,7 @@ public class ExposureAdapter extends DelegateAdapter<Unit, Unit> {
         return mode == null ? null : mode.getViewModelSafely(pos);
     }
 
-    public static Unit getItemData(RecyclerView.ViewHolder holder) {
+    public static Unit2 getItemData(RecyclerView.ViewHolder holder) {
         return UnitViewHolder.getUnitModel(holder);
     }
 
@@ -80,14 +80,14 @@ public class ExposureAdapter extends DelegateAdapter<Unit, Unit> {
      * lost, 8 recycle.
      */
     private void dispatchExposure(int notification, RecyclerView.ViewHolder holder, int position) {
-        Unit data = getItemData(holder);
+        Unit2 data = getItemData(holder);
         // Without a holder only scroll notifications are expected;
         // the item is then taken from the adapter by position.
         if (data == null && holder == null) {
             DevAssertion.must(notification == 4);
             data = getItemAt(position);
         }
-        // A null Unit is ignored by notifyItemExposure, so a failed lookup sends nothing.
+        // A null Unit2 is ignored by notifyItemExposure, so a failed lookup sends nothing.
         notifyItemExposure(data, notification, position);
     }
 
@@ -134,7 +134,7 @@ public class ExposureAdapter extends DelegateAdapter<Unit, Unit> {
         dispatchExposure(eventId, holder, position);
     }
 
-    void notifyItemExposure(Unit report, int eventId, int pos) {
+    void notifyItemExposure(Unit2 report, int eventId, int pos) {
         if (report != null) report.notifyItemChanged(eventId, pos);
     }
 
@@ -185,7 +185,7 @@ public class ExposureAdapter extends DelegateAdapter<Unit, Unit> {
      * Forwards a notification for the holder's position to its item group.
      */
     public void reportItemClick(RecyclerView.ViewHolder vh, int type, int action) {
-        Unit unitModel = getItemData(vh);
+        Unit2 unitModel = getItemData(vh);
         ItemGroup width = TvVideoUtils.castIfInstance(unitModel, ItemGroup.class);
         if (width != null) {
             int pos = vh.getAdapterPosition();
@@ -216,7 +216,7 @@ public class ExposureAdapter extends DelegateAdapter<Unit, Unit> {
      * listener.
      */
     @Override
-    public void onBindItem(int position, Unit item, TvViewModel model) {
+    public void onBindItem(int position, Unit2 item, TvViewModel model) {
         if (item != null) {
             item.accept(model);
             if (model.focusChangeListener())
@@ -225,8 +225,8 @@ public class ExposureAdapter extends DelegateAdapter<Unit, Unit> {
     }
 
     /**
-     * The holder is tied to its Unit before super binds it, so callbacks raised during binding
-     * already find the Unit.
+     * The holder is tied to its Unit2 before super binds it, so callbacks raised during binding
+     * already find the Unit2.
      */
     @Override
     public void onBindViewHolder(final ComponentViewHolder holder, final int position, List<Object> payloads) {
@@ -257,7 +257,7 @@ public class ExposureAdapter extends DelegateAdapter<Unit, Unit> {
     @Override
     public void onViewRecycled(ComponentViewHolder holder) {
         super.onViewRecycled(holder);
-        // Recycled holders are unbound from their Unit and callbacks so late events do not reach
+        // Recycled holders are unbound from their Unit2 and callbacks so late events do not reach
         // the old item.
         UnitViewHolder.bindHolder(holder, null, lifecycleViewModel, null);
     }

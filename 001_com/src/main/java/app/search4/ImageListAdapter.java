@@ -3,7 +3,7 @@ package app.search4;
 import android.annotation.SuppressLint;
 import android.view.ViewGroup;
 
-import unitmodel.Unit;
+import app.refresh.Unit2;
 import app.ui.DataBindingAdapter;
 import app.uikit.model.ModelLifecycleRegistry;
 import app.viewconvert.ViewTypeCodec;
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Adapter binding Units to pooled view models, passing an image request manager to item views
  * through a view tag.
  */
-public class ImageListAdapter extends DataBindingAdapter<Unit> {
+public class ImageListAdapter extends DataBindingAdapter<Unit2> {
     private final ModelRecycledPool itemStyle;
     /**
      * Held weakly, so a collected manager leaves the tag set to null.
@@ -55,7 +55,7 @@ public class ImageListAdapter extends DataBindingAdapter<Unit> {
      * Unfocused items use their stable id; focused or null items use their position.
      */
     @Override
-    public long getItemId(int position, Unit item) {
+    public long getItemId(int position, Unit2 item) {
         if (item != null && !item.isFocused()) {
             return item.getStableId();
         } else {
@@ -64,12 +64,12 @@ public class ImageListAdapter extends DataBindingAdapter<Unit> {
     }
 
     @Override
-    public int getItemViewType(int position, Unit item) {
+    public int getItemViewType(int position, Unit2 item) {
         return item == null ? 0 : item.getViewType();
     }
 
     @Override
-    public void onBindViewHolder(ComponentViewHolder holder, int position, Unit item) {
+    public void onBindViewHolder(ComponentViewHolder holder, int position, Unit2 item) {
         TVViewModelFactory.bindRecycledPool(holder, itemStyle);
         ColorParser.setTag(holder.itemView, R.id.tag_request_manager, requestManager.get());
         super.onBindViewHolder(holder, position, item);
@@ -80,7 +80,7 @@ public class ImageListAdapter extends DataBindingAdapter<Unit> {
         return TVViewModelFactory.createViewHolder(parent, viewType, UnitViewHolder::new, itemStyle, UnitViewHolder.class);
     }
 
-    public void bindItemData(int position, Unit item, TvViewModel model) {
+    public void bindItemData(int position, Unit2 item, TvViewModel model) {
         if (item != null) {
             item.accept(model);
             if(model.focusChangeListener()) {
@@ -95,7 +95,7 @@ public class ImageListAdapter extends DataBindingAdapter<Unit> {
      */
     @SuppressLint("WrongThread")
     @Override
-    public int bindItem(int position, Unit item, TvViewModel tvViewModel) {
+    public int bindItem(int position, Unit2 item, TvViewModel tvViewModel) {
         if (item == null || !isAllowedType(item.getViewType())) {
             prepareItem(position, item, tvViewModel);
             bindItemData(position, item, tvViewModel);
@@ -106,14 +106,14 @@ public class ImageListAdapter extends DataBindingAdapter<Unit> {
         return 1;
     }
 
-    private void prepareItem(int position, Unit item, TvViewModel viewModel) {
+    private void prepareItem(int position, Unit2 item, TvViewModel viewModel) {
     }
 
     /**
      * Items match only when they are the same instance.
      */
     @Override
-    public boolean areItemsSame(Unit oldItem, Unit newItem) {
+    public boolean areItemsSame(Unit2 oldItem, Unit2 newItem) {
         return oldItem == newItem;
     }
 }

@@ -28,7 +28,7 @@ import app.search.SearchStateProvider;
 import app.search2.SearchHomeWaterfallAdapter;
 import app.search5.LocalSearchHistory;
 import app.search5.SearchReporter;
-import diff.AdapterHelper;
+import app.diff.AdapterHelper;
 import home.channel.CommonHomeLineDataAdapter;
 
 import com.lanvenex.utils.log.TVCommonLog;

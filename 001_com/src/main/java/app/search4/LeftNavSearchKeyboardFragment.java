@@ -57,7 +57,7 @@ import app.search5.SearchReporter;
 
 import jq.ColorParser;
 
-import compat.ColorUtils;
+import app.colors.ColorUtils;
 
 import java.util.LinkedList;
 import java.util.List;

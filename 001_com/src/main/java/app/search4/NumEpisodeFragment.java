@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.model.line.LineMetrics;
 import app.databinding.FadingClipListBinding;
-import unitmodel.Unit;
+import app.refresh.Unit2;
 import app.refresh.UnitList;
 import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
@@ -100,7 +100,7 @@ public class NumEpisodeFragment extends ListUnitViewModel
     }
 
     @Override
-    protected void onUnitsChanged(List<Unit> ls) {
+    protected void onUnitsChanged(List<Unit2> ls) {
         super.onUnitsChanged(ls);
         // Only a UnitList carries page metrics; other lists leave the page layout unchanged.
         if (ls instanceof UnitList) {

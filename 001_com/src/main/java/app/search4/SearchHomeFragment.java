@@ -27,7 +27,7 @@ import app.search2.SearchHomeWaterfallAdapter;
 import app.search5.LocalSearchHistory;
 import app.search5.SearchReporter;
 
-import bq.AdapterHelper;
+import app.diff.AdapterHelper;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;

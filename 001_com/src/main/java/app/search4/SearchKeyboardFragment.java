@@ -73,7 +73,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compat.ColorUtils;
+import app.colors.ColorUtils;
 
 import app.item.CardLayout;
 import cardview.DetailReportSink;

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders;
 import app.adapter.AsyncListAdapter;
 import app.adapter.RecyclerItemEventListener;
 import app.databinding.SearchRankBinding;
-import app.resource.ColorUtils;
+import app.colors.ColorUtils;
 import app.rowlist.RowItem;
 import app.search.SearchSuggestionViewModel;
 import app.search.SearchViewModel;

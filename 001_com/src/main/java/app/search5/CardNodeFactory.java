@@ -30,7 +30,7 @@ import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import app.item.CardLayout;
 import app.item.CardUtils;
-import res.ColorUtils;
+import app.colors.ColorUtils;
 import style.NodeStyle;
 import ui.focus.FocusStateStyles;
 

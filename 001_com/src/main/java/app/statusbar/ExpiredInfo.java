@@ -2,7 +2,7 @@ package app.statusbar;
 
 import android.text.TextUtils;
 
-import pool.HashUtils;
+import app.pool.ObjectsCompat;
 
 /**
  * Expiry text in three parts, kept apart so the middle part can be styled on its own.
@@ -54,7 +54,7 @@ public class ExpiredInfo {
 
     @Override
     public int hashCode() {
-        return HashUtils.hashAll(prefix, highlight, suffix);
+        return ObjectsCompat.hashAll(prefix, highlight, suffix);
     }
 
     @Override

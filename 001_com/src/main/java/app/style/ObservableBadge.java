@@ -3,7 +3,7 @@ package app.style;
 /**
  * Width, height and label, compared by value.
  */
-public class ObservableBadge extends androidx.databinding.a_2 {
+public class ObservableBadge extends androidx.databinding.BaseObservable {
    public int width = 0;
    public int height = 0;
    public String label = null;

@@ -15,7 +15,7 @@ import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.plugin.subtitle.ui.TVKStrokeTextView;
 import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
-import com.tencent.qqlive.tvkplayer.view.b_2;
+import com.tencent.qqlive.tvkplayer.view.RenderSurface;
 import com.tencent.thumbplayer.api.common.TPSubtitleText;
 
 import screen.ScreenConfig;
@@ -24,7 +24,7 @@ import util.ConfigUtils;
 import util.CpuInfoReader;
 import util.LogUtil;
 import util.RegexConfig;
-import util.ThreadManager2;
+import threadpool.ThreadManager2;
 
 public class SubtitleManager {
   public Context context;
@@ -40,7 +40,7 @@ public class SubtitleManager {
   public int videoHeight;
   public SubtitleStyle styleConfig = null;
 
-  private b_2.a_2 surfaceCallback = new b_2.a_2() {
+  private RenderSurface.SurfaceCallback surfaceCallback = new RenderSurface.SurfaceCallback() {
     public void onSurfaceChanged(Object object, int width, int height) {
       if (SubtitleManager.this.primaryText != null && SubtitleManager.this.secondaryText != null) {
         // Both lines are hidden while the surface resizes and shown again after the posted

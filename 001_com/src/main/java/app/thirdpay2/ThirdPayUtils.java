@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.config5.CommonCfgUtils;
 import com.tencent.qqlivetv.utils.Md5Utils;
-import app.json.AccountInfoJson;
+import app.json2.AccountInfoJson;
 import app.scenecode.SceneCodeListener;
 import app.serialize.MapJsonSerializer;
 

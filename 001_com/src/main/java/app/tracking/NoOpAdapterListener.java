@@ -1,6 +1,6 @@
 package app.tracking;
 
-import bq.CacheChangeListener;
+import app.diff.CacheChangeListener;
 
 /**
  * Implements every cache change callback as an empty body; the tag passed to the constructor is

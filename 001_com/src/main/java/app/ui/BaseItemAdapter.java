@@ -104,14 +104,14 @@ public abstract class BaseItemAdapter<Data> extends StableIdAdapter<Data, Compon
             }
         }
 
-        this.lifecycleDelegate.addComponent(holder.getViewModel());
+        this.lifecycleDelegate.addViewModel(holder.getViewModel());
     }
 
     @Override
     public void onHolderRecycled(ComponentViewHolder holder) {
         super.onHolderRecycled(holder);
 
-        boolean removed = this.lifecycleDelegate.removeComponent(holder.getViewModel());
+        boolean removed = this.lifecycleDelegate.removeViewModel(holder.getViewModel());
         // A model not held by the delegate is unbound directly here, so it is not left bound after
         // recycling.
         if (!removed) {
@@ -222,8 +222,8 @@ public abstract class BaseItemAdapter<Data> extends StableIdAdapter<Data, Compon
     }
 
     @Override
-    public boolean isEmpty2() {
-        return this.lifecycleDelegate.isEmpty2();
+    public boolean isReady() {
+        return this.lifecycleDelegate.isReady();
     }
 
     @Override

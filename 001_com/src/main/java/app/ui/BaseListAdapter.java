@@ -1,6 +1,6 @@
 package app.ui;
 
-import diff.AdapterHelper;
+import androidx.recyclerview.widget.DiffUtil;
 import ui.diff.UpdateSource;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public abstract class BaseListAdapter<Data> extends BaseItemAdapter<Data>
                 // dispatch.
                 UniqueTimeAllocator oldDiffCache = diffCache;
                 UniqueTimeAllocator newDiffCache = diffCache.copy();
-                AdapterHelper.DiffResult diffResult = ItemDiffCallback.createWithIdProviders(
+                DiffUtil.DiffResult diffResult = ItemDiffCallback.createWithIdProviders(
                         ((position, item) -> getItemId(oldDiffCache, position, item)),
                         ((position, item) -> getItemId(newDiffCache, position, item)),
                         this, this.items, items);
@@ -143,7 +143,7 @@ public abstract class BaseListAdapter<Data> extends BaseItemAdapter<Data>
                 diffResult.dispatchUpdates(this);
                 diffCache = newDiffCache;
             } else {
-                AdapterHelper.DiffResult diffResult = ItemDiffCallback.create(this, this, this.items, items);
+                DiffUtil.DiffResult diffResult = ItemDiffCallback.create(this, this, this.items, items);
                 this.items.clear();
                 this.items.addAll(items);
                 diffResult.dispatchUpdates(this);

@@ -37,14 +37,14 @@ public abstract class DataBindingAdapter<Data> extends StableIdAdapter<Data, Com
             host.attachEarly(holder.getViewModel());
         }
         holder.getViewModel().onBindFinished();
-        host.addComponent(holder.getViewModel());
+        host.addViewModel(holder.getViewModel());
     }
 
     @Override
     public void onViewRecycled(ComponentViewHolder holder) {
         super.onViewRecycled(holder);
         // the view model is unbound here only if the host did not hold it
-        if (!host.removeComponent(holder.getViewModel())) {
+        if (!host.removeViewModel(holder.getViewModel())) {
             holder.getViewModel().onUnbind();
         }
     }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.diff.AdapterHelper;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Diff callback over two lists; positions out of range yield a null item, so id providers and the
  * checker must accept null.
  */
-public class ItemDiffCallback<Data> extends AdapterHelper.DiffCallback {
+public class ItemDiffCallback<Data> extends DiffUtil.Callback {
     public interface ItemIdProvider<Data> {
         long getId(int position, Data data);
     }
@@ -37,18 +37,18 @@ public class ItemDiffCallback<Data> extends AdapterHelper.DiffCallback {
         this.newItems = newItems == null ? Collections.<Data>emptyList() : newItems;
     }
 
-    public static <Data> AdapterHelper.DiffResult create(ItemIdProvider<Data> idProvider, ItemEqualityChecker<Data> checker,
+    public static <Data> DiffUtil.DiffResult create(ItemIdProvider<Data> idProvider, ItemEqualityChecker<Data> checker,
                                                          List<Data> oldList, List<Data> newList) {
         // The same id provider is used for both lists; use createWithIdProviders when old and new
         // items compute ids differently.
-        return AdapterHelper.calculateDiff(new ItemDiffCallback<Data>(idProvider, idProvider, checker, oldList, newList));
+        return DiffUtil.calculateDiff(new ItemDiffCallback<Data>(idProvider, idProvider, checker, oldList, newList));
     }
 
-    public static <Data> AdapterHelper.DiffResult createWithIdProviders(ItemIdProvider<Data> oldIdProvider,
+    public static <Data> DiffUtil.DiffResult createWithIdProviders(ItemIdProvider<Data> oldIdProvider,
                                                                         ItemIdProvider<Data> newIdProvider,
                                                                         ItemEqualityChecker<Data> checker,
                                                                         List<Data> oldList, List<Data> newList) {
-        return AdapterHelper.calculateDiff(new ItemDiffCallback<Data>(oldIdProvider, newIdProvider, checker, oldList, newList));
+        return DiffUtil.calculateDiff(new ItemDiffCallback<Data>(oldIdProvider, newIdProvider, checker, oldList, newList));
     }
 
     private Data getOldItem(int position) {

@@ -43,7 +43,7 @@ import dradelin.ShadowDrawableBinder;
 
 import binder.ImageBinder;
 
-import color.ColorHelper;
+import colors.ColorHelper;
 
 /**
  * Status bar entry built on StatusBarH56W180Component. Subclasses tune it through getLayoutType

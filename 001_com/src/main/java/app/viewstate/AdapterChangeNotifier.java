@@ -3,7 +3,7 @@ package app.viewstate;
 import com.tencent.qqlivetv.uikit.observable.ObservableChanges;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
-import cache.CacheChangeListener;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 import ui.diff.UpdateSource;
 
@@ -20,17 +20,17 @@ public class AdapterChangeNotifier implements UpdateSource {
     }
 
     @Override
-    public void dispatchTo(CacheChangeListener listener) {
+    public void dispatchTo(ListUpdateCallback listener) {
         for (ObservableChanges.ChangeRecord r : changes) {
             switch (r.type) {
                 case 2:
                     // 插入
-                    listener.onItemRangeInserted(r.positionStart, r.itemCount);
+                    listener.onInserted(r.positionStart, r.itemCount);
                     break;
 
                 case 4:
                     // 删除
-                    listener.onItemRangeRemoved(r.positionStart, r.itemCount);
+                    listener.onRemoved(r.positionStart, r.itemCount);
                     break;
 
                 // Each item moves one by one. Moving up, item i goes from+i to to+i; e.g. from 5,
@@ -41,11 +41,11 @@ public class AdapterChangeNotifier implements UpdateSource {
                     final int from = r.positionStart, n = r.itemCount, to = r.toPosition;
                     if (from > to) {
                         for (int i = 0; i < n; i++) {
-                            listener.onItemMoved(from + i, to + i);
+                            listener.onMoved(from + i, to + i);
                         }
                     } else if (from < to) {
                         for (int i = 0; i < n; i++) {
-                            listener.onItemMoved(from, to + i);
+                            listener.onMoved(from, to + i);
                         }
                     }
                     break;
@@ -53,7 +53,7 @@ public class AdapterChangeNotifier implements UpdateSource {
                 // Last case, so no break is needed; the null payload asks for a full rebind.
                 case 1:
                     // 更新
-                    listener.onItemRangeChanged(r.positionStart, r.itemCount, null);
+                    listener.onChanged(r.positionStart, r.itemCount, null);
             }
         }
     }

@@ -12,7 +12,7 @@ import java.util.Arrays;
  * View state for one list item; equality and hash cover layout, text, rank, span and visibility
  * but not report info or selection state.
  */
-public class ItemViewState extends androidx.databinding.a_2 {
+public class ItemViewState extends androidx.databinding.BaseObservable {
     private int type;
     private int height;
     private int width;

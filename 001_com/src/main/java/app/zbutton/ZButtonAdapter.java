@@ -42,7 +42,7 @@ import java.util.Map;
 public class ZButtonAdapter extends RecyclerView.Adapter<ZButtonAdapter.BaseViewHolder> {
 
     // item 展现上报
-    public n.a_2<Integer, Map<String, Object>> exposureCache = new n.a_2<>();
+    public androidx.collection.ArrayMap<Integer, Map<String, Object>> exposureCache = new androidx.collection.ArrayMap<>();
 
     // 焦点变化后延迟上报该位置缓存的数据
     public Handler handler = new Handler(Looper.getMainLooper(), message -> {

@@ -40,6 +40,31 @@ public class SafeJceCommonConvertor<T extends JceStruct> extends JceCommonConver
         return item;
     }
 
+    /** Same as {@link #fromBytes(byte[])}. */
+    public T convert(byte[] bytes) {
+        return fromBytes(bytes);
+    }
+
+    /** Same as {@link #fromBytes(byte[])}. */
+    public T decode(byte[] bytes) {
+        return fromBytes(bytes);
+    }
+
+    /** Same as {@link #fromBytes(byte[])}. */
+    public T convertBytes(byte[] bytes) {
+        return fromBytes(bytes);
+    }
+
+    /** Same as {@link #fromBytes(byte[])}. */
+    public T parse(byte[] bytes) {
+        return fromBytes(bytes);
+    }
+
+    /** Same as {@link #toBytes(JceStruct)}. */
+    public byte[] encode(T item) {
+        return toBytes(item);
+    }
+
     @Override
     public byte[] toBytes(T item) {
         // Not guarded. A null item throws NullPointerException in the parent.

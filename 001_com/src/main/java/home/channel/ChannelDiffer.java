@@ -9,7 +9,6 @@ import com.lanvenex.video.data.jce.multi_nav_home_page.RedDotNew;
 import com.lanvenex.video.data.jce.multi_nav_home_page.UserContentChangeOption;
 import com.tencent.qqlivetv.arch.home.dataserver.HomeDataUtils;
 
-import adapter.AdapterHelper;
 import app.data2.DataAdapter;
 import app.detail2.ListUtils;
 import app.ui.ItemDiffCallback;
@@ -135,7 +134,7 @@ public class ChannelDiffer extends DataAdapter<HomeMenuModel, ChannelInfo> {
             fillChannelIndexMap(newList, indexMap, 0);
         }
 
-        AdapterHelper.DiffResult ret = ItemDiffCallback.create(new ItemDiffCallback.ItemIdProvider<HomeMenuModel>() {
+        androidx.recyclerview.widget.DiffUtil.DiffResult ret = ItemDiffCallback.create(new ItemDiffCallback.ItemIdProvider<HomeMenuModel>() {
             @Override
             public long getId(int position, HomeMenuModel info) {
                 if (info == null) return 0;

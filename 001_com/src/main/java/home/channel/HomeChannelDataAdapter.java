@@ -3,7 +3,6 @@ package home.channel;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import adapter.AdapterHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.multi_nav_home_page.BasicChannelInfo;
 import com.tencent.qqlivetv.arch.home.dataserver.HomeDataUtils;
@@ -92,7 +91,7 @@ public class HomeChannelDataAdapter extends DataAdapter<BasicChannelInfo, BasicC
                 indexMap.put(data.channelID + getSectionType(data), i++);
             }
         }
-        AdapterHelper.DiffResult diffResult = ItemDiffCallback.create(new ItemDiffCallback.ItemIdProvider<BasicChannelInfo>() {
+        androidx.recyclerview.widget.DiffUtil.DiffResult diffResult = ItemDiffCallback.create(new ItemDiffCallback.ItemIdProvider<BasicChannelInfo>() {
             @Override
             public long getId(int position, BasicChannelInfo item) {
                 if (item == null) {

@@ -1,22 +1,10 @@
 package layout.items;
 
-import app.model2.MediaInfo;
+import app.adapter.RecyclerItemEventListener;
 
 /**
- * 事件监听者
+ * The listener of a list's item clicks and focus changes, under the name the player's menu lists
+ * use; it is a RecyclerItemEventListener.
  */
-public interface ItemEventListener {
-
-    /**
-     * 当某个位置绑定数据时回调
-     */
-    void bindItem(int pos, MediaInfo mediaInfo);
-
-    /**
-     * 上报
-     * @param row 行
-     * @param col 列
-     * @param authorId 用户id
-     */
-    void report(int row, int col, int pageNum, String authorId);
+public abstract class ItemEventListener extends RecyclerItemEventListener {
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.IpValidator;
+import iputil.IpValidator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package player.callback;
 
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import dalmetra.Footage;
+import com.lanvenex.video.data.jce.VideoRichMedia.Footage;
 
 /**
  * 窗口 player option提供者

@@ -8,7 +8,7 @@ import app.core.PushLog;
  * One row of t_push_msg. The defaults match the column defaults: visible 1, isNewAdd 1, the other
  * numbers 0.
  */
-public class MsgRecord extends androidx.databinding.a_2 {
+public class MsgRecord extends androidx.databinding.BaseObservable {
 	public int rowId = 0;
 	public String msgId = "";
 	public long rcvTime = 0;

@@ -17,7 +17,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.TagSpan;
 import com.tencent.qqlivetv.widget.TagSpan.TagSpanBuilder;
 import db.convertor.SafeJceCommonConvertor;
-import color.ColorUtils;
+import app.colors.ColorUtils;
 
 /**
  * 默认文字标签，可带图标

@@ -11,7 +11,7 @@ import com.lanvenex.video.kit.RoundType;
 import com.lanvenex.video.kit.ShapeDrawableUtil;
 import com.tencent.qqlivetv.widget.TagSpan;
 import com.tencent.qqlivetv.widget.TagSpan.TagSpanBuilder;
-import color.ColorUtils;
+import app.colors.ColorUtils;
 
 /**
  * 评分等信息

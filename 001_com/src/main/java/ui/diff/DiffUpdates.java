@@ -1,7 +1,7 @@
 package ui.diff;
 
-import diffutil.AdapterHelper;
-import diffutil.CacheChangeListener;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
 /**
@@ -9,7 +9,7 @@ import com.tencent.qqlivetv.widget.RecyclerView;
  *
  */
 public class DiffUpdates implements UpdateSource {
-    private final AdapterHelper.DiffResult source;
+    private final DiffUtil.DiffResult source;
 
     /**
      * Starts true, and stays true only if the source reports no change at all.
@@ -19,7 +19,7 @@ public class DiffUpdates implements UpdateSource {
     /**
      * @param source DiffResult 对象
      */
-    public DiffUpdates(AdapterHelper.DiffResult source) {
+    public DiffUpdates(DiffUtil.DiffResult source) {
         // Dispatching once at construction detects whether the source holds any change; any
         // callback marks the result non-empty.
         this.source = source;
@@ -30,7 +30,7 @@ public class DiffUpdates implements UpdateSource {
     }
 
     @Override
-    public void dispatchTo(CacheChangeListener listener) {
+    public void dispatchTo(ListUpdateCallback listener) {
         if (source != null) {
             source.dispatchTo(listener);
         }
@@ -51,7 +51,7 @@ public class DiffUpdates implements UpdateSource {
     /**
      * Only clears the flag; the reported positions are not recorded.
      */
-    private class ClearEmptyListener implements CacheChangeListener {
+    private class ClearEmptyListener implements ListUpdateCallback {
 
         @Override
         public void onInserted(int startPosition, int itemCount) {

@@ -1,6 +1,6 @@
 package ui.diff;
 
-import diffutil.CacheChangeListener;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
 /**
@@ -18,7 +18,7 @@ public class EmptyUpdates implements UpdateSource {
      * true.
      */
     @Override
-    public void dispatchTo(CacheChangeListener listener) {
+    public void dispatchTo(ListUpdateCallback listener) {
         // 什么都不用做
     }
 

@@ -1,6 +1,6 @@
 package ui.diff;
 
-import diffutil.AdapterHelper;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.ArrayList;
 
@@ -16,11 +16,11 @@ public class ReplaceableDiffResult extends DiffUpdates {
     private final ArrayList<Integer> replacePositions = new ArrayList<>();
 
     /**
-     * 使用AdapterHelper.DiffResult对象构建
+     * 使用DiffUtil.DiffResult对象构建
      *
      * @param source 被包装的结果对象
      */
-    public ReplaceableDiffResult(AdapterHelper.DiffResult source) {
+    public ReplaceableDiffResult(DiffUtil.DiffResult source) {
         super(source);
     }
 

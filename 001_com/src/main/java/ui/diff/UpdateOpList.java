@@ -1,6 +1,6 @@
 package ui.diff;
 
-import diffutil.CacheChangeListener;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class UpdateOpList implements UpdateSource {
      * because every earlier move pulls the next item into start. For example start 2, destination
      * 5, count 2 gives 2→5, then 2→6.
      */
-    private void dispatchMove(CacheChangeListener listener, UpdateOp updateOp) {
+    private void dispatchMove(ListUpdateCallback listener, UpdateOp updateOp) {
         int start = updateOp.positionStart;
         int end = updateOp.destination;
         int itemCount = updateOp.itemCount;
@@ -39,7 +39,7 @@ public class UpdateOpList implements UpdateSource {
     }
 
     @Override
-    public void dispatchTo(CacheChangeListener listener) {
+    public void dispatchTo(ListUpdateCallback listener) {
         // A null list or a null listener dispatches nothing.
         if (ops == null || listener == null) {
             return;

@@ -1,6 +1,6 @@
 package ui.diff;
 
-import diffutil.CacheChangeListener;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
 /**
@@ -10,9 +10,9 @@ public interface UpdateSource {
     /**
      * dispatch changes to a listener
      *
-     * @param listener CacheChangeListener to listener changes
+     * @param listener ListUpdateCallback to listener changes
      */
-    void dispatchTo(CacheChangeListener listener);
+    void dispatchTo(ListUpdateCallback listener);
 
     /**
      * notify change to an adapter

@@ -52,6 +52,12 @@ public class DKEngine {
 
         default void onViewInitializeError(int code) {
         }
+
+        default void onViewInitialized() {
+        }
+
+        default void onViewLoadComplete() {
+        }
     }
 
     /**

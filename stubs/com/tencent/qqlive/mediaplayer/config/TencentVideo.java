@@ -46,8 +46,16 @@ public class TencentVideo {
         return staGuid;
     }
 
+    private static boolean staGuidFromApp;
+
     public static void setStaGuid(String guid) {
         staGuid = guid != null ? guid : "";
+    }
+
+    /** Sets the guid; fromApp tells whether the app gave it (else the server config did). */
+    public static void setStaGuid(String guid, boolean fromApp) {
+        setStaGuid(guid);
+        staGuidFromApp = fromApp;
     }
 
     public static String getQQ() {

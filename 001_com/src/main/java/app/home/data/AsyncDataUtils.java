@@ -144,7 +144,7 @@ public class AsyncDataUtils {
             TVCommonLog.i("AsyncDataUtils", "calcUpdateInfo: after  " + HomeDataUtils.joinIds(after, getUniqueKey));
         }
 
-        diff.AdapterHelper.DiffCallback callback = new diff.AdapterHelper.DiffCallback() {
+        app.diff.AdapterHelper.DiffCallback callback = new app.diff.AdapterHelper.DiffCallback() {
 
             @Override
             public int getOldListSize() {
@@ -180,7 +180,7 @@ public class AsyncDataUtils {
             }
         };
         GroupUpdateInfo groupUpdateInfo = new GroupUpdateInfo();
-        groupUpdateInfo.diffResult = diff.AdapterHelper.calculateDiff(callback);
+        groupUpdateInfo.diffResult = app.diff.AdapterHelper.calculateDiff(callback);
         return groupUpdateInfo;
     }
 

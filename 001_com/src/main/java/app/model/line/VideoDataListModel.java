@@ -16,7 +16,7 @@ import app.listdata.AbstractItemLayout;
 import app.listdata.WidgetItemLayout;
 import app.paging.PagedCallback;
 import app.paging.PagedList;
-import app.pool.HashUtils;
+import app.pool.ObjectsCompat;
 import app.refresh.GridUnit;
 import app.refresh.ItemEventDispatcher;
 import app.refresh.ItemGroup2;
@@ -720,7 +720,7 @@ public class VideoDataListModel extends DataNode implements ContainerContent, Pl
                 unit2.setIndex(list.size());
                 // The stable id comes from the position and the text, so repeated text at
                 // different positions still gets distinct ids.
-                unit2.setStableId(HashUtils.hashAll(list.size(), text));
+                unit2.setStableId(ObjectsCompat.hashAll(list.size(), text));
                 list.add(unit2);
             }
         }

@@ -19,7 +19,7 @@ import jq.ColorParser;
 import rb.VersionUtils;
 import ub.FileUtils2;
 import util.LogUtil;
-import ub.ThreadManager2;
+import threadpool.ThreadManager2;
 
 /**
  * 模块更新器

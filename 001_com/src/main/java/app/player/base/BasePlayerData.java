@@ -561,6 +561,18 @@ public abstract class BasePlayerData<V extends PlayerApi> {
         return getPlayer().getCoverId();
     }
 
+    public String getVid() {
+        return getVideoId();
+    }
+
+    public String getCid() {
+        return getCoverId();
+    }
+
+    public long getPosition() {
+        return getPlayerPosition();
+    }
+
     public String getAudioTrack() {
         return audioTrack;
     }

@@ -1,7 +1,7 @@
 package app.player.config;
 
 import com.tencent.qqlivetv.windowplayer.base.ModuleConfigs;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.WindowModuleConfig;
 import com.tencent.qqlivetv.windowplayer.module.business.AdPreloadControl;
 import com.tencent.qqlivetv.windowplayer.module.business.DetailPreloadModule;
@@ -157,7 +157,7 @@ public class FullModuleSet implements WindowModuleConfig {
      * ModuleConfigs.nonUiModulesOf.
      */
     @Override
-    public Class<? extends ModulePresenter>[] getPreloadUiModules() {
+    public Class<? extends AbstractModulePresenter>[] getPreloadUiModules() {
         // Returns the live field, so changes made through it show up in later calls.
         return preloadUiModules;
     }

@@ -12,7 +12,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlivetv.media.data.base.BaseUrlVideoInfo;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
 
-import common.HashUtils;
+import app.pool.ObjectsCompat;
 import app.player.options.LoadStrategy;
 import app.player.base.Episode;
 import app.player.base.MediaInfo;
@@ -148,7 +148,7 @@ public abstract class PlayerVideoData<VideoInfo extends MediaInfo,
         Properties reportProperties = value == null ? null : value.getProperties();
         if (reportProperties == null) {
             // A null report object still advances the offset so later fields keep their positions.
-            dataHash += hashOffset++ + 31 * HashUtils.hashOf(null);
+            dataHash += hashOffset++ + 31 * ObjectsCompat.hashOf(null);
         } else {
             dataHash += hashOffset++;
             for (Map.Entry<Object, Object> entry : reportProperties.entrySet()) {
@@ -191,11 +191,11 @@ public abstract class PlayerVideoData<VideoInfo extends MediaInfo,
     private void appendToHash(Object arg) {
         // Each step adds the running offset, making the result depend on field order; the first
         // value with hash h adds 0 + 31*h, the next adds 1 + 31*h. Overflow wraps silently.
-        dataHash += hashOffset++ + 31 * HashUtils.hashOf(arg);
+        dataHash += hashOffset++ + 31 * ObjectsCompat.hashOf(arg);
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i(logTag, "appendToHash: offset = [" + hashOffset
                     + "], hash = [" + Integer.toHexString(dataHash)
-                    + "], argHash = [" + HashUtils.hashOf(arg) + "]");
+                    + "], argHash = [" + ObjectsCompat.hashOf(arg) + "]");
         }
     }
 

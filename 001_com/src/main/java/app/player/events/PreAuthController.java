@@ -45,7 +45,7 @@ import app.player4.PlayerVideoInfo;
 
 import ad2.TVMediaPlayerUtils;
 
-import app.json.AccountInfoJson;
+import app.json2.AccountInfoJson;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

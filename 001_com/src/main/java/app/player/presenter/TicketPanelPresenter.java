@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePay
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.SinglePayTicketPanelInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.singlepay.ui.PlayerTicketComponent;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Renders the single-pay ticket panel from the view model's live panel info. The info is applied

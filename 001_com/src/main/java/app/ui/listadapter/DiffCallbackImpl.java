@@ -3,13 +3,13 @@ package app.ui.listadapter;
 import java.util.Collections;
 import java.util.List;
 
-import diff.AdapterHelper;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Diff callback that matches items by stable ID and compares contents with a pluggable comparator;
  * old and new lists may use different ID providers.
  */
-public class DiffCallbackImpl<Data> extends AdapterHelper.DiffCallback {
+public class DiffCallbackImpl<Data> extends DiffUtil.Callback {
 
     public interface StableIdProvider<Data> {
         long stableId(int position, Data data);
@@ -29,13 +29,13 @@ public class DiffCallbackImpl<Data> extends AdapterHelper.DiffCallback {
      * Uses one provider for both lists, so an item matches only when both sides resolve to the
      * same ID.
      */
-    public static <Data> AdapterHelper.DiffResult createSimple(StableIdProvider<Data> idProvider, ContentComparator<Data> comparator, List<Data> oldItems, List<Data> newItems) {
-        return AdapterHelper.calculateDiff(new DiffCallbackImpl<>(idProvider, idProvider, comparator, oldItems, newItems));
+    public static <Data> DiffUtil.DiffResult createSimple(StableIdProvider<Data> idProvider, ContentComparator<Data> comparator, List<Data> oldItems, List<Data> newItems) {
+        return DiffUtil.calculateDiff(new DiffCallbackImpl<>(idProvider, idProvider, comparator, oldItems, newItems));
     }
 
-    public static <Data> AdapterHelper.DiffResult createWithIds(StableIdProvider<Data> oldIdProvider, StableIdProvider<Data> newIdProvider,
+    public static <Data> DiffUtil.DiffResult createWithIds(StableIdProvider<Data> oldIdProvider, StableIdProvider<Data> newIdProvider,
                                                    ContentComparator<Data> comparator, List<Data> oldItems, List<Data> newItems) {
-        return AdapterHelper.calculateDiff(new DiffCallbackImpl<>(oldIdProvider, newIdProvider, comparator, oldItems, newItems));
+        return DiffUtil.calculateDiff(new DiffCallbackImpl<>(oldIdProvider, newIdProvider, comparator, oldItems, newItems));
     }
 
     private DiffCallbackImpl(StableIdProvider<Data> oldIdProvider, StableIdProvider<Data> newIdProvider,

@@ -3,7 +3,7 @@ package app.ui.listadapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import diff.AdapterHelper;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * A helper adapter implementation which handles diff automatically
@@ -67,7 +67,7 @@ public abstract class DiffListAdapter<Data> extends LifecycleDataAdapter<Data> i
                  */
                 StableIdAllocator nextIds = idAllocator.copy();
                 StableIdAllocator currIds = idAllocator;
-                AdapterHelper.DiffResult result = DiffCallbackImpl.createWithIds(
+                DiffUtil.DiffResult result = DiffCallbackImpl.createWithIds(
                         (position, data) -> stableIdForCurrent(currIds, position, data),
                         (position, data) -> stableIdForNext(nextIds, position, data),
                         this, items, newData);
@@ -81,7 +81,7 @@ public abstract class DiffListAdapter<Data> extends LifecycleDataAdapter<Data> i
                 // allocator.
                 idAllocator = nextIds;
             } else {
-                AdapterHelper.DiffResult result = DiffCallbackImpl.createSimple(this, this, items, newData);
+                DiffUtil.DiffResult result = DiffCallbackImpl.createSimple(this, this, items, newData);
 
                 /* update data in place */
                 items.clear();

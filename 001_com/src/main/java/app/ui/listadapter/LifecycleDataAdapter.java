@@ -107,9 +107,10 @@ public abstract class LifecycleDataAdapter<Data> extends StableIdDataAdapter<Dat
     @Override
     public void M(PresenterWrapper holder) {
         super.M(holder);
-        // A presenter that was bound asynchronously is shown once the holder is detached.
+        // A presenter that was bound asynchronously is unbound the same way once the holder is
+        // detached.
         if (holder.getPresenter().isBoundAsync()) {
-            holder.getPresenter().performAsyncShow();
+            holder.getPresenter().performAsyncUnbind();
         }
     }
 
@@ -156,8 +157,8 @@ public abstract class LifecycleDataAdapter<Data> extends StableIdDataAdapter<Dat
     }
 
     @Override
-    public boolean isEmpty2() {
-        return lifecycleHelper.isEmpty2();
+    public boolean isReady() {
+        return lifecycleHelper.isReady();
     }
 
     @Override

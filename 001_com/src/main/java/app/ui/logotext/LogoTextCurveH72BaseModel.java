@@ -32,7 +32,7 @@ import app.glide.GlideUtils;
 import app.poster.LogoTextCurveCard;
 import app.ui.holder.LogoTextBinder;
 
-import color.ColorUtils;
+import app.colors.ColorUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -49,10 +49,10 @@ public class ComponentModelAdapter implements UiModel {
     @Override
     public void unbindAsync() {
         releaseHooks();
-        // The async show runs only if the component was async-bound, so it never runs for a
+        // The async unbind runs only if the component was async-bound, so it never runs for a
         // component that was not bound.
         if (component.isBoundAsync()) {
-            component.performAsyncShow();
+            component.performAsyncUnbind();
         }
     }
 
@@ -68,7 +68,7 @@ public class ComponentModelAdapter implements UiModel {
         // only once per binding.
         if (!component.isBound()) {
             ListenerHelper.copyListener(listenerHolder, component);
-            component.bindOwner(owner);
+            component.bind(owner);
         }
     }
 
@@ -91,7 +91,7 @@ public class ComponentModelAdapter implements UiModel {
         // a second unbind does nothing.
         if (component.isBound()) {
             ListenerHelper.clearListener(listenerHolder, component);
-            component.unbindOwner(owner);
+            component.unbind(owner);
         }
     }
 

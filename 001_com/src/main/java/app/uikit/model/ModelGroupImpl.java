@@ -88,7 +88,7 @@ public class ModelGroupImpl implements ModelCollection<BaseViewModel>, ListenerP
                 if (!viewModel.isBound()) {
                     applyStyleTo(viewModel);
                     ListenerHelper.copyListener(this, viewModel);
-                    viewModel.bindLifecycle(owner);
+                    viewModel.bind(owner);
                 } else {
                     TVCommonLog.w("ModelGroupImp", "dispatchBind: invalid element: " + model);
                 }
@@ -119,7 +119,7 @@ public class ModelGroupImpl implements ModelCollection<BaseViewModel>, ListenerP
             } else if (model instanceof BaseViewModel) {
                 final BaseViewModel viewModel = ((BaseViewModel) model);
                 ListenerHelper.clearListener(this, viewModel);
-                viewModel.unbindLifecycle(owner);
+                viewModel.unbind(owner);
             } else {
                 TVCommonLog.w("ModelGroupImp", "dispatchUnbind: invalid element: " + model);
             }
@@ -162,9 +162,8 @@ public class ModelGroupImpl implements ModelCollection<BaseViewModel>, ListenerP
                 ((UiModel) model).unbindAsync();
             } else if (model instanceof BaseViewModel) {
                 final BaseViewModel viewModel = ((BaseViewModel) model);
-                // performAsyncShow serves as the async-unbind counterpart for view models here,
-                // mirroring removeViewModel and clear.
-                viewModel.performAsyncShow();
+                // View models take the async unbind, as in removeViewModel and clear.
+                viewModel.performAsyncUnbind();
             } else {
                 TVCommonLog.w("ModelGroupImp", "dispatchUnbindAync: invalid element: " + model);
             }
@@ -206,7 +205,7 @@ public class ModelGroupImpl implements ModelCollection<BaseViewModel>, ListenerP
         if (bound && owner != null && !viewModel.isBound()) {
             ListenerHelper.copyListener(this, viewModel);
             applyStyleTo(viewModel);
-            viewModel.bindLifecycle(owner);
+            viewModel.bind(owner);
         }
     }
 
@@ -217,13 +216,13 @@ public class ModelGroupImpl implements ModelCollection<BaseViewModel>, ListenerP
         boolean res = models.remove(viewModel);
         ListenerHelper.clearListener(this, viewModel);
         if (bound && owner != null && viewModel.isBound()) {
-            viewModel.unbindLifecycle(owner);
+            viewModel.unbind(owner);
         }
 
         // Unlike removeModel, this also depends on enabled; with async disabled the view model is
         // not shown.
         if (enabled && started && viewModel.isBoundAsync()) {
-            viewModel.performAsyncShow();
+            viewModel.performAsyncUnbind();
         }
 
         return res;
@@ -256,14 +255,14 @@ public class ModelGroupImpl implements ModelCollection<BaseViewModel>, ListenerP
                 if (bound && this.owner != null) {
                     final BaseViewModel viewModel = ((BaseViewModel) model);
                     if (viewModel.isBound()) {
-                        viewModel.unbindLifecycle(owner);
+                        viewModel.unbind(owner);
                     }
                 }
 
                 if (started) {
                     final BaseViewModel viewModel = ((BaseViewModel) model);
                     if (viewModel.isBoundAsync()) {
-                        viewModel.performAsyncShow();
+                        viewModel.performAsyncUnbind();
                     }
                 }
             } else if (model instanceof UiModel) {
@@ -366,14 +365,14 @@ public class ModelGroupImpl implements ModelCollection<BaseViewModel>, ListenerP
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isReady() {
         // 只检查第一个元素，存在任何元素即返回false
         Iterator<Object> iterator = models.iterator();
         // Only the first element is inspected and every non-empty branch returns false, so any
         // element makes the group non-empty; isDataReady's result is ignored.
         if (iterator.hasNext()) {
             Object model = iterator.next();
-            if (model instanceof UiModel && !((UiModel) model).isEmpty2()) {
+            if (model instanceof UiModel && !((UiModel) model).isReady()) {
                 return false;
             }
             if (model instanceof BaseViewModel) {

@@ -243,7 +243,7 @@ public class ModelLifecycleRegistry implements ModelGroup<BaseViewModel>, Listen
     }
 
     @Override
-    public void addComponent(BaseViewModel component) {
+    public void addViewModel(BaseViewModel component) {
         ModelEntry holder = new ModelEntry(new ComponentModelAdapter(component, this), this);
         holder.setAlwaysActive(component.isPendingFlag() || alwaysActive);
         putObserverAndNotify(component, holder, true);
@@ -260,7 +260,7 @@ public class ModelLifecycleRegistry implements ModelGroup<BaseViewModel>, Listen
     }
 
     @Override
-    public boolean removeComponent(BaseViewModel component) {
+    public boolean removeViewModel(BaseViewModel component) {
         return removeObserver(component);
     }
 

@@ -51,7 +51,7 @@ public interface UiModel {
      *
      * @return 是否为空
      */
-    boolean isEmpty2();
+    boolean isReady();
 
     /**
      * 作为一个Group/Element，这个Group/Element是否处于Idle状态

@@ -86,8 +86,8 @@ public class AveEventCallbackProxy extends VPluginEventCallbacks {
         }
 
         AveInstallResult aveInstallResult = new AveInstallResult();
-        aveInstallResult.pluginName = result.getErrorMessage();
-        aveInstallResult.message = result.getPackageName();
+        aveInstallResult.pluginName = result.getPackageName();
+        aveInstallResult.message = result.getErrorMessage();
         aveInstallResult.isUpdate = result.isSucceed();
         InstallResult.State state = result.getState();
         if (state != null) {

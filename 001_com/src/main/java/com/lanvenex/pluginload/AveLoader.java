@@ -17,9 +17,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import loader.CountdownTimer;
+import com.evvira.rogers.vplugin.loader.CountdownTimer;
 
-import host.ModuleReceiver;
+import com.evvira.rogers.vplugin.host.ModuleReceiver;
 
 import com.evvira.rogers.ai.PluginDispatcher;
 import com.evvira.rogers.vplugin.VPlugin;
@@ -41,12 +41,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import common.CacheEntry;
-import common.BaseDataModel;
-import common.AsyncCacheCleaner;
-import common.ActionInfo;
+import com.evvira.rogers.helper.CacheEntry;
+import com.evvira.rogers.helper.BaseDataModel;
+import com.evvira.rogers.helper.AsyncCacheCleaner;
+import com.evvira.rogers.vplugin.loader.ActionInfo;
 
-import diagnostics.ModulePresenter;
+import com.evvira.rogers.helper.ModulePresenter;
 
 public class AveLoader {
 

@@ -1,6 +1,6 @@
 package com.lanvenex.pluginload;
 
-import loader.ModuleReceiver;
+import com.evvira.rogers.vplugin.loader.ModuleReceiver;
 
 import java.util.HashMap;
 import java.util.Map;

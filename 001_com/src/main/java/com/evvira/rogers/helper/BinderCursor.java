@@ -9,9 +9,6 @@ import android.os.Parcelable;
 
 import com.evvira.rogers.vplugin.fwk.PluginInfo;
 
-import util.DebugLog;
-import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
-
 /**
  * 用来跨进程传输IBinder对象
  */
@@ -37,9 +34,7 @@ public class BinderCursor extends MatrixCursor {
 		// a process boundary.
 		extras.setClassLoader(BinderCursor.class.getClassLoader());
 		BinderParcelable bp = (BinderParcelable)extras.getParcelable("ave_binder");
-		if (DebugLog.ENABLED) {
-			DebugLog.log("VPlugin", "get binder = " + bp.binder);
-		}
+		BaseDataModel.log("VPlugin", "get binder = " + bp.binder);
 		return bp.binder;
 	}
 

@@ -1,10 +1,12 @@
 package com.evvira.rogers.helper;
 
+import android.app.ActivityManager;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
+import android.os.Process;
 import android.text.TextUtils;
-
-import loader.PluginNameResolver;
 
 import com.evvira.rogers.ai.PluginDispatcher;
 import com.evvira.rogers.vplugin.VPluginRuntime;
@@ -12,19 +14,18 @@ import com.evvira.rogers.vplugin.component.process.PluginProcessHelper;
 import com.evvira.rogers.vplugin.fwk.IPluginClient;
 import com.evvira.rogers.vplugin.fwk.PluginInfo;
 import com.evvira.rogers.vplugin.internal.VPluginConstant;
+import com.evvira.rogers.vplugin.loader.PluginNameResolver;
 import com.evvira.rogers.vplugin.mgr.PluginManager;
 import com.evvira.rogers.vplugin.mgr.PluginRegistry;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import util.DebugLog;
-import util.PluginLog;
-import util.ProcessConstants;
-import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 public class PluginClientHelper {
 
@@ -125,20 +126,14 @@ public class PluginClientHelper {
         ClassLoader pcl = context.getClassLoader();
         String pkgName2 = PluginNameResolver.getPluginName(pcl);
         if (TextUtils.isEmpty(pkgName2)) {
-            if (PluginLog.ENABLED) {
-                PluginLog.logError("VPlugin", "the plugin is not found,  cn is =" + cn);
-            }
+            AsyncCacheCleaner.e("VPlugin", "the plugin is not found,  cn is =" + cn);
         } else {
             // The name "main" stands for the host itself, so the component stays as it is.
             if (!TextUtils.equals(pkgName2, "main")) {
-                if (DebugLog.ENABLED) {
-                    DebugLog.log("VPlugin", "start covert , cn is=" + cn);
-                }
+                BaseDataModel.log("VPlugin", "start covert , cn is=" + cn);
                 cn = new ComponentName(pkgName2, cn.getClassName());
             } else {
-                if (DebugLog.ENABLED) {
-                    DebugLog.log("VPlugin", "the plugin is host,cn is =" + cn);
-                }
+                BaseDataModel.log("VPlugin", "the plugin is host,cn is =" + cn);
             }
         }
         return cn;
@@ -152,7 +147,7 @@ public class PluginClientHelper {
     public static Integer getProcessType(String processName) {
         if (!TextUtils.isEmpty(processName)) {
             String name = processName.toLowerCase();
-            if (name.contains(ProcessConstants.PERSIST_PROCESS_KEYWORD.toLowerCase())) {
+            if (name.contains(VPluginConstant.PERSIST_PROCESS_KEYWORD.toLowerCase())) {
                 return VPluginConstant.PROCESS_PERSIST;
             }
         } else {
@@ -175,5 +170,38 @@ public class PluginClientHelper {
         }
 
         return VPluginConstant.PROCESS_UI;
+    }
+
+    /**
+     * The name of the process the context runs in: the platform's answer from API 28, else the
+     * activity manager's list, else the kernel's command line of this process; the package name
+     * when none answers.
+     */
+    public static String getProcessName(Context context) {
+        String name = null;
+        if (Build.VERSION.SDK_INT >= 28) {
+            name = Application.getProcessName();
+        }
+        if (TextUtils.isEmpty(name)) {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo info : processes) {
+                    if (info.pid == Process.myPid()) {
+                        name = info.processName;
+                    }
+                }
+            }
+        }
+        if (TextUtils.isEmpty(name)) {
+            try {
+                name = FileUtils.readFileToString(new File("/proc/self/cmdline"), "UTF-8").trim();
+                int end = name.indexOf('\0');
+                name = end < 0 ? name : name.substring(0, end);
+            } catch (IOException e) {
+                name = null;
+            }
+        }
+        return TextUtils.isEmpty(name) ? context.getPackageName() : name;
     }
 }

@@ -2,7 +2,6 @@ package com.evvira.rogers.vplugin;
 
 import com.evvira.rogers.vplugin.fwk.InstallResult;
 import com.evvira.rogers.vplugin.fwk.PluginInfo;
-import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 /**
  * No-op listener to extend when only some events matter. Unlike VPluginEventCallbacks, it holds no

@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.evvira.rogers.vplugin.fwk.ContextInjector;
 import com.evvira.rogers.vplugin.fwk.InstallResult;
 import com.evvira.rogers.vplugin.fwk.PluginInfo;
-import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 /**
  * Default implementation where every event does nothing. Subclasses override only the events they

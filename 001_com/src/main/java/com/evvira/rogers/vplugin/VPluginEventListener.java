@@ -2,7 +2,6 @@ package com.evvira.rogers.vplugin;
 
 import com.evvira.rogers.vplugin.fwk.InstallResult;
 import com.evvira.rogers.vplugin.fwk.PluginInfo;
-import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 /**
  * Framework events delivered to each registered listener as well as to the config's callbacks.

@@ -4,25 +4,20 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 
-import b1.ClassInterceptorInstaller;
-
 import com.evvira.rogers.ai.PluginDispatcher;
+import com.evvira.rogers.helper.AsyncCacheCleaner;
+import com.evvira.rogers.helper.BaseDataModel;
 import com.evvira.rogers.helper.PluginClientHelper;
 import com.evvira.rogers.vplugin.component.process.PluginProcessHelper;
 import com.evvira.rogers.vplugin.fwk.PluginFrameworkHelper;
+import com.evvira.rogers.vplugin.loader.ClassInterceptorInstaller;
+import com.evvira.rogers.vplugin.mgr.PluginManager;
+import com.evvira.rogers.vplugin.mgr.PluginRegistry;
 
 import java.util.Iterator;
-
-import c1.ArchInitializer;
-import c1.ArchLifecycle;
-import u0.ArchPreloader;
-import u0.AsyncCacheCleaner;
-import u0.BaseDataModel;
-import u0.DownloadParams;
-
-import z0.AppContextProvider;
 
 public class VPluginRuntime {
     private static Context appContext;
@@ -80,7 +75,6 @@ public class VPluginRuntime {
         if (!initialized) {
             throw new IllegalStateException();
         }
-        ArchInitializer.check();
         if (!PluginDispatcher.isPersistentProcess()) {
             PluginFrameworkHelper.install(getContext());
         }
@@ -95,8 +89,7 @@ public class VPluginRuntime {
     public static synchronized void initArch(Application application, ArchCompleteListener listener) {
         synchronized (VPluginRuntime.class) {
             if (!initialized) {
-                ArchPreloader.preload();
-                ArchInitializer.init(application);
+                PluginManager.load();
                 initialized = true;
                 setupProcess();
                 if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -105,7 +98,7 @@ public class VPluginRuntime {
                     }
                     notifyArchComplete();
                 } else {
-                    DownloadParams.runOnUi(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             VPluginRuntime.notifyArchComplete();
@@ -131,15 +124,13 @@ public class VPluginRuntime {
             config = pluginConfig;
 
             boolean isPrintLog = pluginConfig.isPrintLog();
-            BaseDataModel.printLog = isPrintLog;
-            AsyncCacheCleaner.debug = isPrintLog;
+            BaseDataModel.enableDebugLog = isPrintLog;
+            AsyncCacheCleaner.reportService = isPrintLog;
             printLog = isPrintLog;
             BaseDataModel.debug = pluginConfig.isDebug();
             final boolean isAsyncInitArch = config.isAsyncInitArch();
 
-            ArchInitializer.prepare(application);
-
-            boolean isCustomPluginProcess = PluginProcessHelper.isCustomPluginProcess(PluginClientHelper.getProcessName(AppContextProvider.getContext()));
+            boolean isCustomPluginProcess = PluginProcessHelper.isCustomPluginProcess(PluginClientHelper.getProcessName(application));
             ClassInterceptorInstaller.install(application, pluginConfig.getClassInterceptor());
             // custom plugin processes always initialize synchronously
             if (!isAsyncInitArch || isCustomPluginProcess) {
@@ -149,12 +140,12 @@ public class VPluginRuntime {
 
             // With the async path, isInitialized stays false until initArch finishes, so locked
             // config setters still accept changes until then.
-            DownloadParams.runAsync(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     VPluginRuntime.initArch(application, listener);
                 }
-            });
+            }, "VPluginInitArch").start();
         }
     }
 
@@ -169,7 +160,7 @@ public class VPluginRuntime {
         if (Build.VERSION.SDK_INT >= 14) {
             return;
         }
-        ArchLifecycle.onConfigurationChanged(newConfig);
+        PluginRegistry.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -179,7 +170,7 @@ public class VPluginRuntime {
         if (Build.VERSION.SDK_INT >= 14) {
             return;
         }
-        ArchLifecycle.onLowMemory();
+        PluginRegistry.onLowMemory();
     }
 
     /**
@@ -189,6 +180,6 @@ public class VPluginRuntime {
         if (Build.VERSION.SDK_INT >= 14) {
             return;
         }
-        ArchLifecycle.onTrimMemory(level);
+        PluginRegistry.onTrimMemory(level);
     }
 }

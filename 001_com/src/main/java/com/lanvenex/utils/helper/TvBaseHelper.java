@@ -49,8 +49,8 @@ import app.config5.CommonCfgUtils;
 
 import partner.LoginSupport;
 
-import sharedprefs.RemotePrefsUri;
-import sharedprefs.RemoteSharedPreferences;
+import com.lanvenex.sharedpreference.RemotePrefsUri;
+import com.lanvenex.sharedpreference.RemoteSharedPreferences;
 
 import jq.ColorParser;
 

@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.utils.IntentUtils;
 import layout.items.ItemEventListener;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
-import com.tencent.qqlivetv.widget.GridRecycledViewPool;
+import com.tencent.qqlivetv.widget.ModelRecycledPool;
 
 import java.util.List;
 import java.util.Map;
@@ -89,7 +89,7 @@ public class PgcCPCollectionActivity extends BaseMvvmActivity<PgcCPCollectionVie
         binding.gridView.setNumColumns(span);
         // The grid uses the recycled view pool returned by ModelRecycleUtils for this activity
         // instead of its own.
-        GridRecycledViewPool pool = ModelRecycleUtils.getRecycledViewPool(this);
+        ModelRecycledPool pool = ModelRecycleUtils.getRecycledViewPool(this);
         binding.gridView.setRecycledViewPool(pool);
 
         binding.errorView.hide();

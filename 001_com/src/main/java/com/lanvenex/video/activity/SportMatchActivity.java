@@ -94,7 +94,7 @@ import com.tencent.qqlivetv.uikit.widget.safeinvalidate.SafeInvalidateFrameLayou
 import com.tencent.qqlivetv.utils.ActivityHelper;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
-import com.tencent.qqlivetv.widget.GridRecycledViewPool;
+import com.tencent.qqlivetv.widget.ModelRecycledPool;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.OptimizeViewStub;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -239,7 +239,7 @@ public class SportMatchActivity extends BasePlayerActivity
 
     private VerticalRowView collectionRecyclerView;
     private MultiCollectionAdapter multiColAdapter;
-    private GridRecycledViewPool recycledViewPool;
+    private ModelRecycledPool recycledViewPool;
 
     private ImageView topMaskView;
     private ProgressBar loadingProgress;

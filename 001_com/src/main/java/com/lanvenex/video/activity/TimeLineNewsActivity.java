@@ -53,7 +53,7 @@ import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.StringUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.widget.OptimizeViewStub;
-import com.tencent.qqlivetv.widget.focus.highlight.FocusHighlighter;
+import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentFrameLayout;
@@ -120,7 +120,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
     private FrameLayout playerPlaceholder;
     private FrameLayout playWindowFrame;
 
-    private FocusHighlighter focusManager;
+    private FocusScaleAnimation focusManager;
 
     /**
      * True when full screen was entered from a list item, so leaving full screen puts focus back
@@ -165,7 +165,7 @@ public class TimeLineNewsActivity extends BaseActivity implements View.OnClickLi
         // Easter egg mode for this page.
         updateEasterEggsHelper(3);
 
-        focusManager = new FocusHighlighter(true);
+        focusManager = new FocusScaleAnimation(true);
         focusManager.setScale(1.01F);
 
         setContentView(R.layout.layout_timeline_news_activity);

@@ -167,6 +167,21 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
         schedule(null, runnable, SystemClock.uptimeMillis() + delayMs);
     }
 
+    // The same as postRunnable, postRunnableDelayed and unschedule, under the View names some
+    // components use.
+
+    public void post(Runnable runnable) {
+        postRunnable(runnable);
+    }
+
+    public void postDelayed(Runnable runnable, long delayMs) {
+        postRunnableDelayed(runnable, delayMs);
+    }
+
+    public void removeCallbacks(Runnable runnable) {
+        unschedule(null, runnable);
+    }
+
     public void postRunnableImmediate(Runnable runnable) {
         unschedule(null, runnable);
     }

@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.modules.ottglideservice.TVCustomTarget;
 import com.tencent.qqlivetv.uikit.BaseViewModel;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 网络图片Target实现。提供网络图片加载，切换展示默认图片，更新为新图片，展示加载失败图片等功能接口。

@@ -1,6 +1,6 @@
 package com.lanvenex.video.widget;
 
-import listdiff.AdapterHelper;
+import app.diff.AdapterHelper;
 
 import com.tencent.qqlivetv.arch.home.dataserver.HomeDataUtils;
 

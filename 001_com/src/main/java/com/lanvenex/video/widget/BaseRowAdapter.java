@@ -53,10 +53,10 @@ public abstract class BaseRowAdapter<Data> extends DelegateAdapter<Data, Data> i
     }
 
     public void onAttachView(ComponentViewHolder holder) {
-        // When the helper does not take the view model, the view model shows itself
+        // When the helper does not take the view model, the view model unbinds itself
         // asynchronously.
         if (!getHelper().attachViewModel(holder.getViewModel())) {
-            holder.getViewModel().performAsyncShow();
+            holder.getViewModel().performAsyncUnbind();
         }
     }
 

@@ -1,12 +1,14 @@
 package com.tencent.adcore.data;
 
-public class SpaParams {
+import java.io.Serializable;
+
+public class SpaParams implements Serializable {
 
     public int spaType;
 
-    public Object effectUrl;
+    public String effectUrl;
 
-    public Object aid;
+    public String aid;
 
-    public Object posId;
+    public String posId;
 }

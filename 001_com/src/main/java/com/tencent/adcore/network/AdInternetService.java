@@ -23,7 +23,7 @@ import com.tencent.qmethod.pandoraex.monitor.NetHttpMonitor;
 import com.tencent.tads.main.AdManager;
 import com.tencent.tads.main.AppAdConfig;
 import com.tencent.tads.main.IUrlConverter;
-import com.tencent.tads.report.AdSession;
+import com.tencent.tads.report.SplashReporter;
 import com.tencent.tads.service.AdConfig2;
 import com.tencent.tads.utility.SplashHighSpeedFileUtils;
 import com.tencent.tads.utility.TadDebugUtil;
@@ -172,7 +172,7 @@ public class AdInternetService {
 			AdLogger.error(LOG_TAG, "httpGetXml error.", throwable);
 		} finally {
 			// Only the connection is closed here; the stream comes from it.
-			IoUtils.closeQuietly(connection);
+			IoUtils.disconnectCaptureError(connection);
 		}
 
 		return doc;
@@ -408,7 +408,7 @@ public class AdInternetService {
 			} catch (Exception ignore) {
 				// do nothing
 			}
-			IoUtils.closeQuietly(connection);
+			IoUtils.disconnectCaptureError(connection);
 		}
 
 		return isPinged;
@@ -436,7 +436,7 @@ public class AdInternetService {
 			requestUrlStr = converter.replaceServerUrlDomain(urlStr);
 			if (TextUtils.isEmpty(requestUrlStr)) {
 				// 上报域名转换失败
-				AdSession.getInstance2().fillChannelCustom(Utils.getAdTypeFromUrl(urlStr),
+				SplashReporter.getInstance2().fillChannelCustom(Utils.getAdTypeFromUrl(urlStr),
 						Utils.buildConverterCustom(urlStr, requestUrlStr));
 
 				// 替换失败，使用原始的URL
@@ -452,7 +452,7 @@ public class AdInternetService {
 			// A malformed URL that came out of the converter is reported before the exception is
 			// rethrown to the caller.
 			if (!TextUtils.equals(urlStr, requestUrlStr)) {
-				AdSession.getInstance2().fillChannelCustom(Utils.getAdTypeFromUrl(urlStr),
+				SplashReporter.getInstance2().fillChannelCustom(Utils.getAdTypeFromUrl(urlStr),
 						Utils.buildConverterCustom(urlStr, requestUrlStr));
 			}
 			throw exp;
@@ -694,7 +694,7 @@ public class AdInternetService {
 			Utils.reportUrlConnectException(connection, e, postUrl);
 		} finally {
 			IoUtils.closeQuietly(dataOS);
-			IoUtils.closeQuietly(connection);
+			IoUtils.disconnectCaptureError(connection);
 		}
 
 		return postSuccess;

@@ -118,7 +118,7 @@ public class HttpUtils
 		finally
 		{
 			IoUtils.closeQuietly(outputStream);
-			IoUtils.disconnect(urlConnection);
+			IoUtils.disconnectCaptureError(urlConnection);
 		}
 		return result;
     }

@@ -45,4 +45,6 @@ public interface RichMediaController {
     void setObjectViewable(int value, boolean enabled1);
 
     void viewMore(String string);
+
+    void cancelSplashAdCountdown();
 }

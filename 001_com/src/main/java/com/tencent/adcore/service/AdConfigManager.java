@@ -600,7 +600,7 @@ public class AdConfigManager implements ConfigService {
                 }
             } finally {
                 IoUtils.closeQuietly((Closeable) is);
-                IoUtils.disconnectQuietly(urlConnection);
+                IoUtils.disconnectCaptureError(urlConnection);
             }
 
         }

@@ -183,6 +183,10 @@ public class AdCoreEnvironment {
         this.productId = productId;
     }
 
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+
     public String getGuid() {
         if (TextUtils.isEmpty(guid) && dataGetter != null) {
             this.guid = dataGetter.getGuid();

@@ -783,7 +783,7 @@ public class AdCoreUtils {
             localFile.delete();
             ret = 0; // fail
         } finally {
-            IoUtils.disconnect(urlConnection);
+            IoUtils.disconnectCaptureError(urlConnection);
             IoUtils.closeQuietly((Closeable) inputStream);
             IoUtils.closeQuietly(out);
         }
@@ -1230,7 +1230,7 @@ public class AdCoreUtils {
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            IoUtils.close((Closeable) in);
+            IoUtils.closeQuietly((Closeable) in);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -1314,13 +1314,13 @@ public class AdCoreUtils {
                     zipFile.close();
                     throw ex;
                 } finally {
-                    IoUtils.close((Closeable) in);
-                    IoUtils.close(out);
+                    IoUtils.closeQuietly((Closeable) in);
+                    IoUtils.closeQuietly(out);
                     inputStream.close();
                 }
             }
         }
-        IoUtils.close(zipFile);
+        IoUtils.closeQuietly(zipFile);
     }
 
     /**

@@ -729,7 +729,7 @@ public class DeviceInfoUtil {
     private static void reportNetworkTypeChange(Context ctx, String type, long startTime) {
         String newType = queryNetworkType(ctx);
         if (!TextUtils.isEmpty(newType) && !newType.equals(cachedNetworkType)) {
-            ReporterFactory.scheduleCookieInit().reportEvent(10011, TadUtil.stringArray("enumerateCode", "clickx", "clicky", "duration"), TadUtil.stringArray(1, type, newType, Long.valueOf(currentTimeMillis() - startTime)));
+            ReporterFactory.scheduleCookieInit().fillDp3(10011, TadUtil.stringArray("enumerateCode", "clickx", "clicky", "duration"), TadUtil.stringArray(1, type, newType, Long.valueOf(currentTimeMillis() - startTime)));
         }
     }
 
@@ -740,7 +740,7 @@ public class DeviceInfoUtil {
     private static void reportConnectedChange(Boolean preConnected, long startTime) {
         Boolean newConnected = Boolean.valueOf(isNetworkConnected());
         if (newConnected != null && !newConnected.equals(cachedNetworkConnected)) {
-            ReporterFactory.scheduleCookieInit().reportEvent(10011, TadUtil.stringArray("enumerateCode", "clickx", "clicky", "duration"), TadUtil.stringArray(2, preConnected, newConnected, Long.valueOf(currentTimeMillis() - startTime)));
+            ReporterFactory.scheduleCookieInit().fillDp3(10011, TadUtil.stringArray("enumerateCode", "clickx", "clicky", "duration"), TadUtil.stringArray(2, preConnected, newConnected, Long.valueOf(currentTimeMillis() - startTime)));
         }
     }
 }

@@ -77,6 +77,8 @@ public class LandingPageView extends RelativeLayout implements View.OnClickListe
 	private ReportListener reportListener;
 	private String externalUserAgent;
 	protected String sessionId;
+	protected long playedTime;
+	protected int playedIndex;
 
 	protected AdCoreJsBridge jsBridge = null;
 	public TextView titleView;
@@ -919,6 +921,14 @@ public class LandingPageView extends RelativeLayout implements View.OnClickListe
 
 	public void setSessionId(String sid) {
 		this.sessionId = sid;
+	}
+
+	/**
+	 * Where the video ad stood when this page was opened: the played time and the ad's index.
+	 */
+	public void setPlayedInfo(long playedTime, int playedIndex) {
+		this.playedTime = playedTime;
+		this.playedIndex = playedIndex;
 	}
 
 	private void syncCookies(CookieManager cm) {

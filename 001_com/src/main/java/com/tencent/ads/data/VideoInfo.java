@@ -764,7 +764,7 @@ public class VideoInfo {
             doc = builder.parse(is);
         } catch (Throwable e) {
         } finally {
-            IoUtils.close(is);
+            IoUtils.closeQuietly(is);
         }
         return doc;
     }

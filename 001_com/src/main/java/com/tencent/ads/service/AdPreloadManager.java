@@ -1,10 +1,56 @@
 package com.tencent.ads.service;
 
+import android.text.TextUtils;
+
+import com.tencent.ads.data.PreloadAd;
+import com.tencent.ads.view.AdRequest;
+
+/**
+ * Holds the one preroll ad fetched ahead for the next video. A request for that video takes it
+ * instead of asking the server again.
+ */
 public class AdPreloadManager {
 
     private static final AdPreloadManager INSTANCE = new AdPreloadManager();
 
+    private PreloadAd preloadAd;
+
     public static AdPreloadManager getInstance() {
         return INSTANCE;
+    }
+
+    public synchronized PreloadAd getPreloadAd() {
+        return preloadAd;
+    }
+
+    public synchronized void setPreloadAd(PreloadAd preloadAd) {
+        this.preloadAd = preloadAd;
+    }
+
+    public synchronized boolean hasPreloadAd(AdRequest request) {
+        return matches(preloadAd, request);
+    }
+
+    /**
+     * The held preload when it was made for the same video as the request; with consume set, it
+     * is given out once.
+     */
+    public synchronized PreloadAd getPreloadAd(AdRequest request, boolean consume) {
+        PreloadAd ad = preloadAd;
+        if (!matches(ad, request)) {
+            return null;
+        }
+        if (consume) {
+            preloadAd = null;
+        }
+        return ad;
+    }
+
+    private static boolean matches(PreloadAd ad, AdRequest request) {
+        if (ad == null || ad.getResponse() == null || ad.getAdRequest() == null || request == null) {
+            return false;
+        }
+        String vid = request.getVid();
+        return !TextUtils.isEmpty(vid) && vid.equals(ad.getAdRequest().getVid());
     }
 }

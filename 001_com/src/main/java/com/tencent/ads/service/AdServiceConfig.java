@@ -1,5 +1,7 @@
 package com.tencent.ads.service;
 
+import com.tencent.adcore.service.AdCoreConfig;
+
 /**
  * Switches, limits and timeouts (ms) of the video ad side of the SDK. No remote config is read:
  * optional features stay off, the https switches on.
@@ -56,8 +58,8 @@ public class AdServiceConfig {
         return 3000L;
     }
 
-    public String getExitAdPreloadSetting() {
-        return "";
+    public long getExitAdPreloadSetting() {
+        return 0L;
     }
 
     public long getFocusAdRequestInterval() {
@@ -402,5 +404,41 @@ public class AdServiceConfig {
 
     public boolean useWorkThreadManager() {
         return false;
+    }
+
+    public boolean getConfigBoolean(String path, boolean defaultValue) {
+        return AdCoreConfig.getInstance().getConfigService().getBoolean(path, defaultValue);
+    }
+
+    public boolean isHttpsEnabled() {
+        return true;
+    }
+
+    public boolean isAllHttpsFeaturesEnabled() {
+        return true;
+    }
+
+    public boolean isHttpsFeatureAEnabled() {
+        return true;
+    }
+
+    public boolean isHttpsFeatureBEnabled() {
+        return true;
+    }
+
+    public boolean isHttpsFeatureCEnabled() {
+        return true;
+    }
+
+    public boolean isHttpRequestReportEnabled() {
+        return false;
+    }
+
+    public int getHttpRequestReportSampleRate() {
+        return 0;
+    }
+
+    public int getRandomSampleRate() {
+        return 0;
     }
 }

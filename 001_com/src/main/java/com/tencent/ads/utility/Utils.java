@@ -13,7 +13,9 @@ import android.widget.ImageView;
 
 import com.tencent.adcore.utility.AdCoreUtils;
 import com.tencent.adcore.utility.AdLogger;
+import com.tencent.adcore.utility.AdTaskMgr;
 import com.tencent.adcore.utility.IoUtils;
+import com.tencent.adcore.utility.WorkThreadManager;
 import com.tencent.ads.service.AdResponse;
 import com.tencent.ads.view.AdRequest;
 
@@ -158,6 +160,30 @@ public class Utils extends AdCoreUtils {
         } else if (listener != null) {
             listener.onLoadFailed();
         }
+    }
+
+    /**
+     * Loads the image at the url in the background and shows it in the view on the UI thread; a
+     * failed load leaves the view as it is.
+     */
+    public static void setImageUrl(final ImageView view, final String url) {
+        if (view == null || url == null) {
+            return;
+        }
+        WorkThreadManager.getInstance().getImmediateExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = ImageLoader2.loadBitmap(url, null);
+                if (bitmap != null) {
+                    AdTaskMgr.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.setImageBitmap(bitmap);
+                        }
+                    });
+                }
+            }
+        });
     }
 
     public static void reportUrlConnectException(HttpURLConnection connection, Throwable t, String url) {

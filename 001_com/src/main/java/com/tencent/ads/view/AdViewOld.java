@@ -1776,14 +1776,14 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
             adItemRecords[currentIndex].setPlayPosition(adResponse.getAdItemArray()[currentIndex].getDuration());
 
             if (adType == 1) {
-                AdPlayController.getInstance().recordPlay(adRequest.getVid(),
+                AdPlayController.getInstance().savePlayInfo(adRequest.getVid(),
                         adResponse.getTickerItems());
             }
 
             stopAd();
         } else {
             if (adType == 1) {
-                AdPlayController.getInstance().recordPlay(adRequest.getVid(), null);
+                AdPlayController.getInstance().savePlayInfo(adRequest.getVid(), null);
             }
 
             stopAd();
@@ -2869,7 +2869,7 @@ public class AdViewOld extends FrameLayout implements RichMediaController {
                     return;
                 } catch (Throwable t) {
                     String displayid = String.valueOf(AdManager.getInstance().getEmbedMode());
-                    SplashReporter.getInstance().report(30501, new String[]{"displayid"}, new String[]{displayid});
+                    SplashReporter.getInstance().fillDp3(30501, new String[]{"displayid"}, new String[]{displayid});
 
                     if (AdLogger.isDebug()
                             && !"com.tencent.ads".equals(DeviceInfoUtil.getAppPackageName())) {

@@ -634,6 +634,30 @@ public interface IPlayManagerAIDL extends IInterface {
 
          }
 
+         public void deinit() throws RemoteException {
+            Parcel data = Parcel.obtain();
+
+            try {
+               data.writeInterfaceToken("com.tencent.httpproxy.aidl.IPlayManagerAIDL");
+               this.mRemote.transact(34, data, (Parcel)null, 1);
+            } finally {
+               data.recycle();
+            }
+
+         }
+
+         public void exitSubProcess() throws RemoteException {
+            Parcel data = Parcel.obtain();
+
+            try {
+               data.writeInterfaceToken("com.tencent.httpproxy.aidl.IPlayManagerAIDL");
+               this.mRemote.transact(59, data, (Parcel)null, 1);
+            } finally {
+               data.recycle();
+            }
+
+         }
+
          public void appToFront() throws RemoteException {
             Parcel data = Parcel.obtain();
 

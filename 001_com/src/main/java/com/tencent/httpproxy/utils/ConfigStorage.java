@@ -48,6 +48,14 @@ public class ConfigStorage {
         return sp.getString(PLAYER_CONFIG, null);
     }
     
+    public static void setPlayerConfig(Context context, String config){
+    	getSharedPreferences(context, context.getPackageName() + "_PlayerCfg", Context.MODE_PRIVATE).edit().putString(PLAYER_CONFIG, config).commit();
+    }
+
+    public static void setAdConfig(Context context, String config){
+    	getSharedPreferences(context, context.getPackageName() + "_AdCfg", Context.MODE_PRIVATE).edit().putString(AD_CONFIG, config).commit();
+    }
+
     public static String getAdConfig(Context context){
     	SharedPreferences sp = getSharedPreferences(context, context.getPackageName() + "_AdCfg", Context.MODE_PRIVATE);
         return sp.getString(AD_CONFIG, null);

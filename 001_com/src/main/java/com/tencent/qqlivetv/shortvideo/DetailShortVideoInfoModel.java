@@ -7,7 +7,7 @@ import androidx.lifecycle.MediatorLiveData;
 
 import app.detailcover.DetailCoverModel;
 import app.listdata.ListData2;
-import compat.HashUtils;
+import app.pool.ObjectsCompat;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
@@ -52,7 +52,7 @@ public class DetailShortVideoInfoModel extends DetailCoverModel<ShortVideoDetail
             return null;
         }
         // Quick and real playlists hash with different keys, so their source ids differ.
-        int sourceId = HashUtils.hash(this, "quick_open_playlist");
+        int sourceId = ObjectsCompat.hashAll(this, "quick_open_playlist");
         PlaylistGroup playlistGroup = PlaylistGroup
                 .createSingle(new TimedVideoTarget(quickVideo, sourceId));
         playlistGroup.setControlInfo(coverData.buildControlInfo());
@@ -84,7 +84,7 @@ public class DetailShortVideoInfoModel extends DetailCoverModel<ShortVideoDetail
         video.title = controlInfo.videoTitle;
         // aspectRatio is stored in the Video's score field.
         video.score = controlInfo.aspectRatio;
-        int sourceId = HashUtils.hash(this, "real_playlist");
+        int sourceId = ObjectsCompat.hashAll(this, "real_playlist");
         PlaylistGroup playlistGroup = PlaylistGroup
                 .createSingle(new SingleVideoTarget(video, sourceId));
         playlistGroup.setControlInfo(controlInfo);

@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.utils.TVUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.AppLogger;
+import app.log.AppLogger;
 import partner.PartnerManager;
 import app.thirdpay.LogProxy;
 

@@ -7,7 +7,7 @@ import com.lanvenex.video.thirdparty.IThirdPartyAuthService;
 import com.lanvenex.video.util.value.ValueCastUtil;
 
 import jsonutil.MapJsonSerializer;
-import logging.AppLogger;
+import app.log.AppLogger;
 
 /**
  * 三方cp订购服务支付

@@ -1126,6 +1126,13 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         return focused.get();
     }
 
+    /**
+     * The item view of the model in its list, which is its root view.
+     */
+    public View getItemView() {
+        return getRootView();
+    }
+
     public View getRootView() {
         return this.rootView;
     }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import app.ui.PreloadUtils;
 
-import cache.CacheChangeListener;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 import com.lanvenex.video.widget.ItemViewHolder;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.utils.MainThreadChecker;
 /**
  * 对Adapter的一些行为的抽象
  */
-public abstract class DelegateAdapter<VH extends ItemViewHolder> implements CacheChangeListener, DownloadTask {
+public abstract class DelegateAdapter<VH extends ItemViewHolder> implements ListUpdateCallback, DownloadTask {
     /**
      * Set by AdapterWrapper's constructor. All notify* methods dereference it and throw if the
      * delegate was never wrapped.

@@ -105,6 +105,28 @@ public class ModelRecycleUtils {
         return LifecycleAwareAdapter.create(lifecycleOwner, pool, holderCreator, holderClass, preloadable);
     }
 
+    // The same pools under the names the pages ask for them by.
+
+    public static ModelRecycledPool getRecycledViewPool() {
+        return getPool();
+    }
+
+    public static ModelRecycledPool getRecycledViewPool(TVLifecycleOwner lifecycleOwner) {
+        return getPool(lifecycleOwner);
+    }
+
+    public static ModelRecycledPool getRecycledPool(TVLifecycleOwner lifecycleOwner) {
+        return getPool(lifecycleOwner);
+    }
+
+    public static ModelRecycledPool createPool(TVLifecycleOwner lifecycleOwner, ModelRecycledPool.HolderCreator holderCreator, Class holderClass) {
+        return getPool(lifecycleOwner, holderCreator, holderClass);
+    }
+
+    public static ModelRecycledPool createRecycledViewPool(TVLifecycleOwner lifecycleOwner, ModelRecycledPool.HolderCreator holderCreator, Class holderClass) {
+        return getPool(lifecycleOwner, holderCreator, holderClass);
+    }
+
     public static ModelRecycledPool getPool(TVLifecycleOwner lifecycleOwner, boolean preloadable) {
         return getPool(lifecycleOwner, null, null, preloadable);
     }

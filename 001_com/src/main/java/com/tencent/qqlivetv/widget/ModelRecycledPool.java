@@ -513,6 +513,13 @@ public class ModelRecycledPool extends ViewHolderPool {
         super.setMaxSize(max);
     }
 
+    /**
+     * The most holders the pool keeps in all.
+     */
+    public void setMaxRecycledCount(int max) {
+        setMaxRecycled(max);
+    }
+
     public void setFactory(ModelPoolFactory factory) {
         this.factory = factory;
     }

@@ -37,7 +37,7 @@ import app.recommend.ExitDialogData;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.utils.InstallHelper;
 import com.tencent.qqlivetv.utils.TVExitDialogHelper;
-import com.tencent.qqlivetv.widget.focus.highlight.FocusHighlighter;
+import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.tads.main.AdManager;
 
 import java.lang.ref.WeakReference;
@@ -97,7 +97,7 @@ public class TVExitDialog extends PushLog {
     /**
      * 焦点检测动画
      */
-    public static FocusHighlighter mFocusHighlight;
+    public static FocusScaleAnimation mFocusHighlight;
     /**
      * 用户点播cid信息
      */
@@ -146,7 +146,7 @@ public class TVExitDialog extends PushLog {
         handler = new ActivityHandler((Activity) context, this);
         // Replaces the static highlighter on every new dialog, so the button focus listeners
         // always use the latest instance.
-        mFocusHighlight = new FocusHighlighter(false);
+        mFocusHighlight = new FocusScaleAnimation(false);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 每个角标顺序对应：0 左上， 1 右上， 2 左下， 3 右下

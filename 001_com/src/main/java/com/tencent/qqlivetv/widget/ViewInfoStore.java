@@ -18,12 +18,12 @@ class ViewInfoStore {
     /**
      * 这里维护 holder 到状态的映射关系.
      */
-    final n.a_2<ViewHolder, InfoRecord> infoMap = new n.a_2<>();
+    final androidx.collection.ArrayMap<ViewHolder, InfoRecord> infoMap = new androidx.collection.ArrayMap<>();
 
     /**
      * 这里维护 changedHolders，是一个特殊的映射关系.
      */
-    final n.f_2<ViewHolder> changedHoldersById = new n.f_2<>();
+    final androidx.collection.LongSparseArray<ViewHolder> changedHoldersById = new androidx.collection.LongSparseArray<>();
 
     /**
      * Clears the state and all existing tracking data
@@ -32,7 +32,7 @@ class ViewInfoStore {
         // Drops every tracked holder without returning its InfoRecord to the pool. Use clearPool
         // to empty the pool itself.
         infoMap.clear();
-        changedHoldersById.c();
+        changedHoldersById.clear();
     }
 
     /**
@@ -44,7 +44,7 @@ class ViewInfoStore {
     }
 
     ViewHolder getChangedHolder(long id) {
-        return changedHoldersById.i(id);
+        return changedHoldersById.get(id);
     }
 
     /**
@@ -104,8 +104,8 @@ class ViewInfoStore {
 
     void process(ProcessCallback callback) {
         for (int index = infoMap.size() - 1; index >= 0; index--) {
-            final ViewHolder viewHolder = infoMap.k(index);
-            final InfoRecord record = infoMap.m(index);
+            final ViewHolder viewHolder = infoMap.keyAt(index);
+            final InfoRecord record = infoMap.removeAt(index);
             // Branch order matters because later masks are subsets of earlier ones. With flags 14
             // (APPEAR|PRE|POST) the holder reaches processChanged before the 12 (PRE|POST)
             // persistent test. Flags 3 (APPEAR|DISAPPEARED) must win over the plain DISAPPEARED
@@ -140,7 +140,7 @@ class ViewInfoStore {
      * Adds the ViewHolder to the change animation tracking list
      */
     void addChangedHolder(long key, ViewHolder holder) {
-        changedHoldersById.m(key, holder);
+        changedHoldersById.put(key, holder);
     }
 
     /**
@@ -148,9 +148,9 @@ class ViewInfoStore {
      */
     void removeViewHolder(ViewHolder holder) {
         // Stops at the first match, so only one changed entry for this holder is dropped per call.
-        for (int i = changedHoldersById.q() - 1; i >= 0; i--) {
-            if (holder == changedHoldersById.r(i)) {
-                changedHoldersById.o(i);
+        for (int i = changedHoldersById.size() - 1; i >= 0; i--) {
+            if (holder == changedHoldersById.valueAt(i)) {
+                changedHoldersById.removeAt(i);
                 break;
             }
         }
@@ -186,11 +186,11 @@ class ViewInfoStore {
     private ItemAnimator.ItemHolderInfo popStepInfo(ViewHolder holder, int flag) {
         // A negative index means the holder is not tracked. The result is then null, not an
         // exception.
-        int index = infoMap.h(holder);
+        int index = infoMap.indexOfKey(holder);
         if (index < 0) {
             return null;
         }
-        final InfoRecord record = infoMap.o(index);
+        final InfoRecord record = infoMap.valueAt(index);
         // The flag is consumed, so a second pop for the same step returns null.
         if (record != null && (record.flags & flag) != 0) {
             record.flags &= ~flag;
@@ -206,7 +206,7 @@ class ViewInfoStore {
             }
             // if not pre-post flag is left, clear.
             if ((record.flags & FLAG_PRE_AND_POST) == 0) {
-                infoMap.m(index);
+                infoMap.removeAt(index);
                 InfoRecord.recycle(record);
             }
             return info;

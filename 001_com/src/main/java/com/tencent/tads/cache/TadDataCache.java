@@ -10,7 +10,7 @@ import com.tencent.adcore.utility.AdCoreUtils;
 import com.tencent.adcore.utility.AdLogger;
 import com.tencent.tads.data.TadCacheChannel;
 import com.tencent.tads.data.TadCacheSplash;
-import com.tencent.tads.report.AdSession;
+import com.tencent.tads.report.SplashReporter;
 import com.tencent.tads.utility.CostAnalysis;
 import com.tencent.tads.utility.ParcelUtil;
 import com.tencent.tads.utility.SplashHighSpeedFileUtils;
@@ -139,7 +139,7 @@ public class TadDataCache {
             AdLogger.debug("TadCache", "cacheSplashAd, serCacheRet: "
                     + serCacheRet + ", parCacheRet: " + parCacheRet);
             if (!serCacheRet && !parCacheRet) {
-                AdSession.getInstance2().fillErrorCode(1052);
+                SplashReporter.getInstance2().fillErrorCode(1052);
             }
         }
     }
@@ -232,7 +232,7 @@ public class TadDataCache {
             result = objInStream.readObject();
         } catch (Throwable t) {
             AdLogger.error("TadCache", "readAdSerializableCache error.", t);
-            AdSession
+            SplashReporter
                     .getInstance2()
                     .fillCustomError(
                             42,

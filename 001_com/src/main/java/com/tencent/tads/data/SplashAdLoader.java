@@ -20,6 +20,7 @@ import com.tencent.tads.utility.SplashSharedPreferencesUtil;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Holds one splash order with its display paths and times; times are kept in milliseconds and type
@@ -316,6 +317,44 @@ public class SplashAdLoader extends TadLoader
       this.mPostRunnable = postRunnable;
       WorkThreadManager.getInstance().getScheduledExecutor().schedule(postRunnable, delayMillis, TimeUnit.MILLISECONDS);
     }
+  }
+
+  /**
+   * Told once how a real-time request ended: with its order, or failed when no order came or the
+   * timeout passed first.
+   */
+  public interface OnTadLoadListener
+  {
+    void onAdLoadFailed(int errorCode, String msg);
+
+    void onAdLoadSucc(TadOrder tadOrder);
+  }
+
+  public void loadRTAdvert(final OnTadLoadListener listener, long timeoutMillis, String requestInfo)
+  {
+    final AtomicBoolean told = new AtomicBoolean(false);
+    loadRTAdvert(new Runnable()
+    {
+      public void run()
+      {
+        if (listener == null || !told.compareAndSet(false, true))
+          return;
+        if (isLviewSuccess && order != null)
+          listener.onAdLoadSucc(order);
+        else
+          listener.onAdLoadFailed(-1, "no real-time order.");
+      }
+    }, timeoutMillis, requestInfo);
+  }
+
+  /**
+   * Clears the stored splash loader state ("SPLASH_AD_MANAGER"); used when the splash is closed.
+   */
+  public static void resetSharedPreferences()
+  {
+    if (AdCoreUtils.CONTEXT != null)
+      AdCoreUtils.CONTEXT.getSharedPreferences("SPLASH_AD_MANAGER", 0).edit().clear().apply();
+    SplashSharedPreferencesUtil.clearInstance();
   }
 
   public void onLviewFinished()

@@ -85,7 +85,7 @@ public class StandbyAdLoader extends TadLoader implements ITadStandbyWrapper {
         if (order.isUserItem()) {
             if (mAdServiceHandler != null) {
                 mAdServiceHandler.reportStartById(order.getId(), 19, -1,
-                        SplashConfigManager.getInstance().getStandbyShowReportParam());
+                        SplashConfigManager.getInstance().getStandbyInterval());
             }
         } else {
             // Skip only when the order has no PV limit and the count is already past

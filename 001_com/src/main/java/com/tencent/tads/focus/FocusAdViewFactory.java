@@ -24,7 +24,7 @@ public class FocusAdViewFactory {
         if (fullScreenFocusAdLoader != null) {
             fullScreenFocusAdLoader.pingExposure();
             AdEventReporter2.reportAdShow();
-            ReporterFactory.scheduleCookieInit().reportEvent(34053, TadUtil.stringArray("oid"), TadUtil.stringArray(this.adLoader.getOid()));
+            ReporterFactory.scheduleCookieInit().fillDp3(34053, TadUtil.stringArray("oid"), TadUtil.stringArray(this.adLoader.getOid()));
         }
         return new FullScreenFocusView(context, this.adLoader, iTadRequestListener);
     }

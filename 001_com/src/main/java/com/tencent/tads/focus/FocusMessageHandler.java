@@ -45,8 +45,8 @@ class FocusMessageHandler extends Handler {
             case 6:
                 AdLogger.debug("FullScreenFocusAdView", "MSG_VIDEO_ENTER_BACKGROUND");
                 owner.releasePlayer();
-                if(owner.videoContainer != null) {
-                    TadUtil.safeRemoveChildView(owner.videoContainer.getView());
+                if(owner.videoViewWrapper != null) {
+                    TadUtil.safeRemoveChildView(owner.videoViewWrapper.getView());
                 }
                 return;
             case 5:
@@ -58,12 +58,12 @@ class FocusMessageHandler extends Handler {
             case 4:
                 AdLogger.debug("FullScreenFocusAdView", "MSG_VIDEO_ERROR");
                 owner.releasePlayer();
-                if(owner.videoContainer != null) {
-                    TadUtil.safeRemoveChildView(owner.videoContainer.getView());
+                if(owner.videoViewWrapper != null) {
+                    TadUtil.safeRemoveChildView(owner.videoViewWrapper.getView());
                 }
                 owner.finishAd();
                 owner.reportPlayFailure();
-                ReporterFactory.scheduleCookieInit().reportEvent(34058, TadUtil.stringArray("oid"), TadUtil.stringArray(FullScreenFocusAdView.getOid(owner)));
+                ReporterFactory.scheduleCookieInit().fillDp3(34058, TadUtil.stringArray("oid"), TadUtil.stringArray(owner.getOid()));
                 return;
             case 9:
                 owner.exitFullScreen();

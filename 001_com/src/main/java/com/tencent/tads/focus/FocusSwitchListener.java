@@ -7,7 +7,7 @@ import com.tencent.adcore.utility.AdLogger;
 import com.tencent.tads.base.AppSwitchObserver;
 
 /**
- * Pauses the ad's lifetime when the app leaves the foreground and resumes it on return. flagB
+ * Pauses the ad's lifetime when the app leaves the foreground and resumes it on return. isAppInBackground
  * marks that the app is in the background.
  */
 class FocusSwitchListener implements AppSwitchObserver.AppSwitchListener {
@@ -20,18 +20,18 @@ class FocusSwitchListener implements AppSwitchObserver.AppSwitchListener {
 
     @Override
     public void onForeground(Context context) {
-        AdLogger.debug("FullScreenFocusAdView", "onSwitchFront, mStartHomeTaskDelay: " + owner.timeLifeMillis + "isAppInBackground: " + owner.flagB + ", recycled: " + owner.recycled);
+        AdLogger.debug("FullScreenFocusAdView", "onSwitchFront, mStartHomeTaskDelay: " + owner.timeLifeMillis + "isAppInBackground: " + owner.isAppInBackground + ", recycled: " + owner.recycled);
         // Resumes only if a background switch was seen and the view has not been recycled. A
         // repeated foreground call or one after recycle does nothing.
-        if (owner.flagB && !owner.recycled) {
-            owner.flagB = false;
+        if (owner.isAppInBackground && !owner.recycled) {
+            owner.isAppInBackground = false;
             owner.enterFullScreen();
             // Restarts the close timer with the remaining life. If that life is 0 or negative, the
             // ad finishes at once instead of counting down.
             owner.scheduleForceClose(owner.timeLifeMillis);
 
             if (owner.timeLifeMillis > 0) {
-                FullScreenFocusAdView.startCountDown(owner, owner.timeLifeMillis);
+                owner.startCountDown(owner.timeLifeMillis);
             } else {
                 owner.finishAd();
             }
@@ -42,7 +42,7 @@ class FocusSwitchListener implements AppSwitchObserver.AppSwitchListener {
     @Override
     public void onBackground(Context context) {
         AdLogger.debug("FullScreenFocusAdView", "onSwitchBackground");
-        owner.flagB = true;
+        owner.isAppInBackground = true;
 
         // Without a loader there is nothing playing, so only the background flag is recorded.
         if (owner.adLoader == null) {
@@ -65,7 +65,7 @@ class FocusSwitchListener implements AppSwitchObserver.AppSwitchListener {
         }
 
         if (owner.countDownRunnable != null && owner.countDownRunnable.running) {
-            owner.countDownRunnable.cancel();
+            owner.countDownRunnable.stopCountDown();
         }
 
         AdLogger.debug("FullScreenFocusAdView", "onSwitchBackground, mAd.type: " + owner.adLoader.getType() + ", delta: " + l1);

@@ -68,6 +68,7 @@ public class FullScreenFocusAdView extends FrameLayout {
     private boolean isAdPlayEndCalled = false;
     protected long startTimeMillis;
     CountDownRunnable countDownRunnable;
+    boolean isAppInBackground;
     private boolean exposureReported;
     AdVideoViewWrapper videoViewWrapper;
     protected MediaPlayer mediaPlayer;
@@ -113,12 +114,12 @@ public class FullScreenFocusAdView extends FrameLayout {
         if (!this.exposureReported) {
             layoutOtherUI();
             startCountDown(this.timeLifeMillis);
-            ReporterFactory.scheduleCookieInit().reportEvent(34055, TadUtil.stringArray("oid"), TadUtil.stringArray(getOid()));
+            ReporterFactory.scheduleCookieInit().fillDp3(34055, TadUtil.stringArray("oid"), TadUtil.stringArray(getOid()));
             this.exposureReported = true;
         }
     }
 
-    private String getOid() {
+    String getOid() {
         FullScreenFocusAdLoader fullScreenFocusAdLoader = this.adLoader;
         return fullScreenFocusAdLoader == null ? "" : fullScreenFocusAdLoader.getOid();
     }
@@ -284,7 +285,7 @@ public class FullScreenFocusAdView extends FrameLayout {
             // -1 means no countdown had started, so no elapsed time is known.
             long elapsedMillis = this.countDownRunnable != null ? this.countDownRunnable.getElapsedMillis() : -1;
             AdEventReporter2.reportCostTime(elapsedMillis);
-            ReporterFactory.scheduleCookieInit().reportEvent(34059, TadUtil.stringArray("oid", "duration"), TadUtil.stringArray(getOid(), Long.valueOf(elapsedMillis)));
+            ReporterFactory.scheduleCookieInit().fillDp3(34059, TadUtil.stringArray("oid", "duration"), TadUtil.stringArray(getOid(), Long.valueOf(elapsedMillis)));
             doAdPlayEnd();
             if (this.requestListener != null) {
                 // true tells the listener the ad ended by a skip. finishAd passes false for a
@@ -314,7 +315,7 @@ public class FullScreenFocusAdView extends FrameLayout {
                 FullScreenFocusAdLoader fullScreenFocusAdLoader = this.adLoader;
                 TadOrder order = fullScreenFocusAdLoader != null ? fullScreenFocusAdLoader.getOrder() : null;
                 if (order != null) {
-                    ReporterFactory.scheduleCookieInit().reportEvent(1353, TadUtil.stringArray("oid", "soid", "cid", "iscpm", "skiptime", "ottadtype"), TadUtil.stringArray(order.oid, order.soid, order.cid, Integer.valueOf(order.priceMode), Long.valueOf(currentTimeMillis), Integer.valueOf(36)));
+                    ReporterFactory.scheduleCookieInit().fillDp3(1353, TadUtil.stringArray("oid", "soid", "cid", "iscpm", "skiptime", "ottadtype"), TadUtil.stringArray(order.oid, order.soid, order.cid, Integer.valueOf(order.priceMode), Long.valueOf(currentTimeMillis), Integer.valueOf(36)));
                 }
             }
             if (this.handler != null) {
@@ -329,7 +330,7 @@ public class FullScreenFocusAdView extends FrameLayout {
                 this.handler.removeMessages(5);
                 this.handler.removeMessages(1);
             }
-            ReporterFactory.scheduleCookieInit().flush();
+            ReporterFactory.scheduleCookieInit().reportNow();
         }
     }
 
@@ -362,7 +363,7 @@ public class FullScreenFocusAdView extends FrameLayout {
         this.recycled = true;
         releasePlayer();
         AppSwitchObserver.unregisterListener(this.baseCallback);
-        ReporterFactory.scheduleCookieInit().flush();
+        ReporterFactory.scheduleCookieInit().reportNow();
     }
 
     protected void processJumpApp(String str) {
@@ -451,7 +452,7 @@ public class FullScreenFocusAdView extends FrameLayout {
                     // fallback path the ad is not dismissed.
                     dismissWithHandler(500);
                 } catch (Throwable th) {
-                    ReporterFactory.scheduleCookieInit().reportEvent(30501, TadUtil.stringArray("displayid", "ottadtype"), TadUtil.stringArray(String.valueOf(AdManager.getInstance().getEmbedMode()), Integer.valueOf(36)));
+                    ReporterFactory.scheduleCookieInit().fillDp3(30501, TadUtil.stringArray("displayid", "ottadtype"), TadUtil.stringArray(String.valueOf(AdManager.getInstance().getEmbedMode()), Integer.valueOf(36)));
                     AdLogger.e("FullScreenFocusAdView", "jumpH5, jump to activity error.", th);
                     AdLogger.d("FullScreenFocusAdView", "jumpH5, use landing view.");
                     createLandingView(z);
@@ -480,7 +481,7 @@ public class FullScreenFocusAdView extends FrameLayout {
             }
         }
         AdEventReporter2.reportAdClose();
-        ReporterFactory.scheduleCookieInit().reportEvent(34056, TadUtil.stringArray("oid"), TadUtil.stringArray(getOid()));
+        ReporterFactory.scheduleCookieInit().fillDp3(34056, TadUtil.stringArray("oid"), TadUtil.stringArray(getOid()));
     }
 
     protected boolean showFsFocusVideoAd() {
@@ -535,7 +536,7 @@ public class FullScreenFocusAdView extends FrameLayout {
                 }
             });
             AdEventReporter2.reportAdShow();
-            ReporterFactory.scheduleCookieInit().reportEvent(34054, TadUtil.stringArray("oid"), TadUtil.stringArray(getOid()));
+            ReporterFactory.scheduleCookieInit().fillDp3(34054, TadUtil.stringArray("oid"), TadUtil.stringArray(getOid()));
             // True only when the video view was added and playback started. showAd schedules the
             // force close only in that case.
             return true;
@@ -559,7 +560,7 @@ public class FullScreenFocusAdView extends FrameLayout {
     final void enterFullScreen() {
         // Applies only when full screen is enabled and on API 19 or later. 4098 combines
         // SYSTEM_UI_FLAG_HIDE_NAVIGATION with SYSTEM_UI_FLAG_IMMERSIVE_STICKY.
-        if (SplashManager.fullScreenEnabled && Build.VERSION.SDK_INT >= 19 && this.context != null) {
+        if (SplashManager.needFullScreen && Build.VERSION.SDK_INT >= 19 && this.context != null) {
             AdLogger.d("FullScreenFocusAdView", "enterFullScreen");
             setSystemUiVisibility(4098);
             if (this.context != null && (this.context instanceof Activity)) {
@@ -583,7 +584,7 @@ public class FullScreenFocusAdView extends FrameLayout {
     }
 
     final void exitFullScreen() {
-        if (SplashManager.fullScreenEnabled && Build.VERSION.SDK_INT >= 19 && this.context != null) {
+        if (SplashManager.needFullScreen && Build.VERSION.SDK_INT >= 19 && this.context != null) {
             AdLogger.d("FullScreenFocusAdView", "exitFullScreen");
             setSystemUiVisibility(0);
             if (this.context != null && (this.context instanceof Activity) && this.enteredFullScreen) {
@@ -602,12 +603,12 @@ public class FullScreenFocusAdView extends FrameLayout {
         if (!this.failureReported) {
             this.failureReported = true;
             AdEventReporter2.reportAdComplete();
-            ReporterFactory.scheduleCookieInit().reportEvent(34057, TadUtil.stringArray("oid"), TadUtil.stringArray(getOid()));
+            ReporterFactory.scheduleCookieInit().fillDp3(34057, TadUtil.stringArray("oid"), TadUtil.stringArray(getOid()));
             AdLogger.w("FullScreenFocusAdView", "play Fs focus failure");
         }
     }
 
-    private void startCountDown(long j) {
+    void startCountDown(long j) {
         AdLogger.d("FullScreenFocusAdView", "dismissFocusAdWithCountDownRunnable, timelife: " + j);
         // A zero or negative time life dismisses at once instead of starting a countdown.
         if (j > 0) {
@@ -665,7 +666,7 @@ public class FullScreenFocusAdView extends FrameLayout {
         FullScreenFocusAdLoader fullScreenFocusAdLoader = this.adLoader;
         TadOrder order = fullScreenFocusAdLoader == null ? null : fullScreenFocusAdLoader.getOrder();
         if (order != null) {
-            ReporterFactory.scheduleCookieInit().reportEvent(1351, TadUtil.stringArray("oid", "soid", "cid", "iscpm", "clicktime", "ottadtype"), TadUtil.stringArray(order.oid, order.soid, order.cid, Integer.valueOf(order.priceMode), Long.valueOf(j), Integer.valueOf(36)));
+            ReporterFactory.scheduleCookieInit().fillDp3(1351, TadUtil.stringArray("oid", "soid", "cid", "iscpm", "clicktime", "ottadtype"), TadUtil.stringArray(order.oid, order.soid, order.cid, Integer.valueOf(order.priceMode), Long.valueOf(j), Integer.valueOf(36)));
         }
         // Canvas landing pages are used only when the order has a canvas URL and the caller did
         // not ask to ignore them. Otherwise the normal jump path runs.
@@ -762,7 +763,7 @@ public class FullScreenFocusAdView extends FrameLayout {
         }
     }
 
-    private class CountDownRunnable implements Runnable {
+    class CountDownRunnable implements Runnable {
         private long elapsedMillis;
         boolean running = false;
         private long timeLifeMillis;

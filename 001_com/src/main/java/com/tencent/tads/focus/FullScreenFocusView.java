@@ -40,7 +40,7 @@ public class FullScreenFocusView extends FullScreenFocusAdView implements ITadVi
     protected void onUserSkip() {
         if (AppAdConfig.getInstance().getAdServiceHandler() != null && adLoader != null) {
             // true marks a user skip. onAdJump and finishAd report false.
-            AppAdConfig.getInstance().getAdServiceHandler().onFocusAdFinish(adLoader.getId(), true , "" , "");
+            AppAdConfig.getInstance().getAdServiceHandler().reportEndById(adLoader.getId(), true , "" , "");
         }
         super.onUserSkip();
     }
@@ -48,7 +48,7 @@ public class FullScreenFocusView extends FullScreenFocusAdView implements ITadVi
     @Override
     protected void onAdJump() {
         if (AppAdConfig.getInstance().getAdServiceHandler() != null && adLoader != null) {
-            AppAdConfig.getInstance().getAdServiceHandler().onFocusAdFinish(adLoader.getId(), false , "" , "");
+            AppAdConfig.getInstance().getAdServiceHandler().reportEndById(adLoader.getId(), false , "" , "");
         }
         super.onAdJump();
     }
@@ -158,7 +158,7 @@ public class FullScreenFocusView extends FullScreenFocusAdView implements ITadVi
         boolean showRet = super.showFsFocusVideoAd();
         // onFocusAdStart is reported only when the parent actually started showing the video.
         if (showRet && AppAdConfig.getInstance().getAdServiceHandler() != null && adLoader != null) {
-            AppAdConfig.getInstance().getAdServiceHandler().onFocusAdStart(adLoader.getId(),0 , adLoader.getType() , adLoader.getDefaulTimeLife());
+            AppAdConfig.getInstance().getAdServiceHandler().reportStartById(adLoader.getId(),0 , adLoader.getType() , adLoader.getDefaulTimeLife());
         }
 
         return showRet;
@@ -178,7 +178,7 @@ public class FullScreenFocusView extends FullScreenFocusAdView implements ITadVi
         super.finishAd();
         // The service handler hears about the finish after the parent's own teardown.
         if (AppAdConfig.getInstance().getAdServiceHandler() != null && adLoader != null) {
-            AppAdConfig.getInstance().getAdServiceHandler().onFocusAdFinish(adLoader.getId(), false , "" , "");
+            AppAdConfig.getInstance().getAdServiceHandler().reportEndById(adLoader.getId(), false , "" , "");
         }
     }
 

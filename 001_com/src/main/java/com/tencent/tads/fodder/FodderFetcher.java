@@ -242,7 +242,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
             // does not ask for a retry.
             z = !(e instanceof MalformedURLException);
         } finally {
-            IoUtils.disconnect(httpURLConnection);
+            IoUtils.disconnectCaptureError(httpURLConnection);
             IoUtils.closeQuietly((Closeable) inputStream);
         }
         FetchCallback fetchCallback = this.listener;
@@ -337,7 +337,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                             boolean renameTmpToReal = renameTmpToReal();
                             if (!renameTmpToReal) {
                                 SplashReporter.getInstance2().fillCustomError(6, "video preload rename file error.");
-                                TadFodderItem.deleteRecord(this.task.videoId);
+                                TadFodderItem.deleteByVid(this.task.videoId);
                             } else {
                                 String netStatus = requestListener2.getNetStatus();
                                 SplashReporter.getInstance2().fillCreativeDownloadSuccess(this.order, 1, this.task.timestamp, netStatus);
@@ -352,7 +352,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                                 AdLogger.d("TadFodderFetcher", "resource download, video, oid: " + (this.order != null ? this.order.oid : "") + ", md5 check error.");
                                 SplashReporter.getInstance2().fillPreloadResourceError(1057, this.order, "1");
                             }
-                            TadFodderItem.deleteRecord(this.task.videoId);
+                            TadFodderItem.deleteByVid(this.task.videoId);
                         }
                     } else if ("h5".equals(str)) {
                         // H5 resources are keyed by the MD5 of their URL, both for validation and
@@ -364,7 +364,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                             boolean renameTmpToReal2 = renameTmpToReal();
                             if (!renameTmpToReal2) {
                                 SplashReporter.getInstance2().fillCustomError(7, "H5 preload rename file error.");
-                                TadFodderItem.deleteRecord(md5);
+                                TadFodderItem.deleteByVid(md5);
                             } else {
                                 String netStatus2 = requestListener2.getNetStatus();
                                 SplashReporter.getInstance2().fillCreativeDownloadSuccess(this.order, 2, this.task.timestamp, netStatus2);
@@ -377,7 +377,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
                                 AdLogger.d("TadFodderFetcher", "resource download, H5, oid: " + (this.order != null ? this.order.oid : "") + ", md5 check error.");
                                 SplashReporter.getInstance2().fillPreloadResourceError(1058, this.order, "1");
                             }
-                            TadFodderItem.deleteRecord(md5);
+                            TadFodderItem.deleteByVid(md5);
                         }
                     } else {
                         requestListener2.setTimeCost(this.task.timestamp);
@@ -405,7 +405,7 @@ public class FodderFetcher extends WorkThreadManager.PriorityRunnable {
             z = !(e instanceof MalformedURLException);
         } finally {
             IoUtils.closeQuietly((Closeable) inputStream);
-            IoUtils.disconnect(httpURLConnection);
+            IoUtils.disconnectCaptureError(httpURLConnection);
         }
         FetchCallback fetchCallback = this.listener;
         if (fetchCallback != null && !z) {

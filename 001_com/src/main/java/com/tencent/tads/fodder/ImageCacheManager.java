@@ -226,9 +226,9 @@ public class ImageCacheManager extends TadFodderManager {
                     // ImageCacheListener.onFetched removes the mark when the fetch ends.
                     addDownloading(url);
                     if (isASync) {
-                        AdRequestExecutor.ensureExecutor().post(runnable);
+                        AdRequestExecutor.getInstance().execute(runnable);
                     } else {
-                        HttpService.getInstance().post(runnable);
+                        HttpService.getInstance().execute(runnable);
                     }
                     AdLogger.debug("TadImageManager",  "loadResource, addRunnableTask Image, name: " + name + ", tmpName: " + tmpName);
                 } else {
@@ -249,7 +249,7 @@ public class ImageCacheManager extends TadFodderManager {
                     FodderFetcher runnable = new FodderFetcher(
                             urlToOrderMap.get(url),
                             url, name, name + ".tmp", name + ".tmp", 10, null);
-                    HttpService.getInstance().post(runnable);
+                    HttpService.getInstance().execute(runnable);
                 }
             }
         }

@@ -170,9 +170,9 @@ public class TadH5Manager extends TadFodderManager {
                         FodderFetcher runnable = new FodderFetcher(order, fodderItem, filePath, tmpFilePath, sharedFilePath, 2, new H5CacheCallback(this, transmitted, halfSize, callbackFlag));
                         this.addDownloading(url);
                         if (useRequestExecutor) {
-                            AdRequestExecutor.ensureExecutor().post(runnable);
+                            AdRequestExecutor.getInstance().execute(runnable);
                         } else {
-                            HttpService.getInstance().post(runnable);
+                            HttpService.getInstance().execute(runnable);
                         }
 
                         AdLogger.d("TadH5Manager", "loadResource, addRunnableTask H5, name: " + filePath + ", tmpName: " + tmpFilePath);

@@ -255,9 +255,9 @@ public class VideoCacheManager extends TadFodderManager {
                 // Keyed by videoId, not URL; VideoCacheListener removes the entry by videoId.
                 addDownloading(item.videoId);
                 if (isAsync) {
-                    AdRequestExecutor.ensureExecutor().post(runnable);
+                    AdRequestExecutor.getInstance().execute(runnable);
                 } else {
-                    HttpService.getInstance().post(runnable);
+                    HttpService.getInstance().execute(runnable);
                 }
 
                 AdLogger.debug("TadVideoManager",  "loadResource, addRunnableTask Video, name: " + name + ", tmpName: " + tmpName);

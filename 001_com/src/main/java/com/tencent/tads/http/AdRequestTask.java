@@ -140,7 +140,7 @@ public class AdRequestTask implements Runnable {
         }
         try {
             // When a stream was opened, its contents are returned even if they are empty.
-            return IoUtils.readStream(inputStream);
+            return IoUtils.readStreamToString(inputStream);
         } catch (IOException e) {
             AdLogger.error(e.getMessage());
             return "";

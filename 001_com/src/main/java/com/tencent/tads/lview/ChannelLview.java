@@ -114,7 +114,7 @@ public class ChannelLview extends BaseLview {
     @Override
     public void onReceived(String res) {
         super.onReceived(res);
-        AdJsonParser.parseAdJson(res, this);
+        BaseDataModel.parseAdJson(res, this);
         // A null map after parsing is taken as a parse failure.
         if (orderMap == null || channelAds == null) {
             onLoadError();  // json 解析异常

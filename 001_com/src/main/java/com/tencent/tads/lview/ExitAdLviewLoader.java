@@ -26,19 +26,19 @@ public class ExitAdLviewLoader extends ChannelLview {
 
     @Override
     protected void bindAdItem(TadLocItem adItem) {
-        // Must run after the superclass bind, which fills loader.order and loader.emptyItem; the
+        // Must run after the superclass bind, which fills adLoader.order and adLoader.emptyItem; the
         // channel copied here is the one set in pickAdItem.
         super.bindAdItem(adItem);
-        if (loader.order != null) {
-            loader.order.channel = channel;
+        if (adLoader.order != null) {
+            adLoader.order.channel = channel;
 
             // The exit ad shows resource 1, so it is copied over resource 0 for code that reads
             // only resourceUrl0.
-            loader.order.resourceUrl0 = loader.order.resourceUrl1;
+            adLoader.order.resourceUrl0 = adLoader.order.resourceUrl1;
         }
 
-        if (loader.emptyItem != null) {
-            loader.emptyItem.channel = channel;
+        if (adLoader.emptyItem != null) {
+            adLoader.emptyItem.channel = channel;
         }
     }
 
@@ -84,10 +84,10 @@ public class ExitAdLviewLoader extends ChannelLview {
     protected void postResultToUi() {
         // Only a TadOrder has resources to preload; an empty result or another order type skips
         // preload and the loaded notification.
-        if (loader.getAdOrder() != null) {
-            if (loader.getAdOrder() instanceof TadOrder) {
+        if (adLoader.getAdOrder() != null) {
+            if (adLoader.getAdOrder() instanceof TadOrder) {
                 ArrayList<TadOrder> list = new ArrayList<>();
-                list.add((TadOrder) loader.getAdOrder());
+                list.add((TadOrder) adLoader.getAdOrder());
                 ImageCacheManager.getInstance().loadResources(list, shouldCacheAds());
 
                 notifyAdServiceLoaded();
@@ -95,6 +95,6 @@ public class ExitAdLviewLoader extends ChannelLview {
         }
         // Runs on every result, empty or not, so the exit ad loader held by TadManager is always
         // replaced with the latest one.
-        TadManager.setExitAdLoader(new ExitAdLoader(loader));
+        TadManager.setExitAdLoader(new ExitAdLoader(adLoader));
     }
 }

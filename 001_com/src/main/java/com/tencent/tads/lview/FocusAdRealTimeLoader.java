@@ -39,7 +39,7 @@ public class FocusAdRealTimeLoader extends BaseLview {
         super(requestId);
         this.adType2 = 3;
         // 设置默认的loc_tag
-        this.setLocTag("lv-sp");
+        this.setAdType("lv-sp");
         // 广告加载对象
         loader = new AdSingleLoader(channel);
         loader.loadId = requestId;
@@ -98,7 +98,7 @@ public class FocusAdRealTimeLoader extends BaseLview {
         }
         // Called on every outcome (hit, miss, parse failure, network failure) so the spot tag is
         // set whatever happens.
-        setLocTag("lv-spot");
+        setAdType("lv-spot");
     }
 
     private static void selectRealTimeFocusAd() {

@@ -280,8 +280,8 @@ public class FrameOutAdLoader extends BaseLview {
         if (imageCache != null) {
             imageCache.loadResources(orderList, cache);
         }
-        // Videos are fetched only for orders playable at loc; images are fetched for every order.
-        ArrayList<TadOrder> filteredList = filterPlayableOrders(orderList, loc);
+        // Videos are fetched only for orders playable at loc 36; images are fetched for every order.
+        ArrayList<TadOrder> filteredList = filterPlayableOrders(orderList, 36);
         if (!AdCoreUtils.isEmpty(filteredList) && videoCache != null) {
             videoCache.loadResources(filteredList, cache);
         }

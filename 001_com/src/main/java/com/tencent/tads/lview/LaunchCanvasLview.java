@@ -96,12 +96,12 @@ public class LaunchCanvasLview extends ChannelLview {
                 adLoader.order = order;
                 ReporterFactory.scheduleCookieInit().fillDp3(34004,
                         TadUtil.stringArray("networktype","oid"),
-                        TadUtil.stringArray(networkType, order.oid));
+                        TadUtil.stringArray(netStatus, order.oid));
             }
             // 头帧卡片素材上报
             ReporterFactory.scheduleCookieInit().fillDp3(1151,
                     TadUtil.stringArray("networktype", "ottadtype","oid","customType"),
-                    TadUtil.stringArray(networkType, 36, order.oid, order.subType));
+                    TadUtil.stringArray(netStatus, 36, order.oid, order.subType));
             orders.add(order);
             AdLogger.debug("LaunchCanvasLview", "loadResource:" + order.oid + "," +
                 AppAdConfig.getInstance().isLowDevLevel() + "," +
@@ -117,7 +117,7 @@ public class LaunchCanvasLview extends ChannelLview {
         } else if (adLoader.getAdOrder() != null && adLoader.getAdOrder() instanceof TadEmptyItem) {
             // 头帧卡片素材无结果上报
             ReporterFactory.scheduleCookieInit().fillDp3(1153,
-                    TadUtil.stringArray("networktype", "ottadtype"), TadUtil.stringArray(networkType, 36));
+                    TadUtil.stringArray("networktype", "ottadtype"), TadUtil.stringArray(netStatus, 36));
         }
         // Runs for order, empty item and no result alike, so the manager always holds the latest
         // loader. The UI listener is not notified here.
@@ -128,7 +128,7 @@ public class LaunchCanvasLview extends ChannelLview {
     public void onFailed() {
         // 头帧卡片素材失败上报
         ReporterFactory.scheduleCookieInit().fillDp3(1152,
-                TadUtil.stringArray("networktype", "ottadtype"), TadUtil.stringArray(networkType, 36));
+                TadUtil.stringArray("networktype", "ottadtype"), TadUtil.stringArray(netStatus, 36));
         // Flushed right away, before the base class clears request times and posts the failure.
         ReporterFactory.scheduleCookieInit().reportNow();
         super.onFailed();

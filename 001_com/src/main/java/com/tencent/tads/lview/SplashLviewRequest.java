@@ -353,7 +353,7 @@ public class SplashLviewRequest extends BaseLview {
         if (adType2 == 3) {
             SplashReporter.getInstance().fillSplashError(1198, slotTag);
         }
-        AdJsonParser.parseAdJson(response, this);
+        BaseDataModel.parseAdJson(response, this);
 
         // Without parsed orders or extras nothing is dispatched, and the pending ids and tasks are
         // not cleared on this path.

@@ -76,8 +76,8 @@ public class AdPatchManager {
                 fos.write(buffer, 0, readResult);
             }
             fos.flush();
-            IoUtils.close((Closeable) stream);
-            IoUtils.close(fos);
+            IoUtils.closeQuietly((Closeable) stream);
+            IoUtils.closeQuietly(fos);
         } catch (Exception e) {
             e.printStackTrace();
         }

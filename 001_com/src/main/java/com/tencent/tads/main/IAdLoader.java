@@ -2,5 +2,7 @@ package com.tencent.tads.main;
 
 public interface IAdLoader {
 
+    ITadOrder getAdOrder();
+
     void onPageShown();
 }

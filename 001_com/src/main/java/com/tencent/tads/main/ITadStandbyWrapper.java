@@ -1,7 +1,7 @@
 package com.tencent.tads.main;
 
 
-public interface ITadStandbyWrapper {
+public interface ITadStandbyWrapper extends ITadWrapper {
 
     ITadWrapper.TadResource getTadResource();
 

@@ -2,5 +2,5 @@ package com.tencent.tads.main;
 
 public interface IVMindParamFetcher {
 
-    Object getSdtFrom();
+    String getSdtFrom();
 }

@@ -92,7 +92,7 @@ public class TadManager {
                     + "}";
         }
 
-        private void addCallback(Runnable callback) {
+        void addCallback(Runnable callback) {
             callbacks.add(callback);
         }
 
@@ -456,6 +456,28 @@ public class TadManager {
 
     public int getSplashRound() {
         return splashRound;
+    }
+
+    /**
+     * Clears the stored channel orders ("AD_MANAGER"); used when the splash is closed.
+     */
+    public void resetSharedPreferences() {
+        Context context = AdCoreUtils.CONTEXT;
+        if (context != null) {
+            context.getSharedPreferences("AD_MANAGER", Context.MODE_PRIVATE).edit().clear().apply();
+        }
+    }
+
+    /**
+     * After a splash was shown, fetches any of its image, video or H5 creatives that are not in the
+     * cache yet, so the next start finds them.
+     */
+    public void preCacheSplashRes(TadOrder order) {
+        ArrayList<TadOrder> orders = new ArrayList<>();
+        orders.add(order);
+        ImageCacheManager.getInstance().loadResources(orders, true);
+        VideoCacheManager.getInstance().loadResources(orders, true);
+        TadH5Manager.getInstance().loadResources(orders, true);
     }
 
     public void clearCaches() {

@@ -131,7 +131,7 @@ public abstract class AbsBusinessReporter extends AdCoreReporter {
     /**
      * 读取上次上报数据。
      */
-    JSONArray loadBody() {
+    JSONArray getBody() {
         JSONArray body = null;
         final SharedPreferences preferences = getPreferences();
         if (preferences != null) {
@@ -242,7 +242,6 @@ public abstract class AbsBusinessReporter extends AdCoreReporter {
         return result;
     }
 
-    @Override
     public void start(long pingInterval) {
         AdLogger.debug("AbsBusinessReporter", "start, BusinessReport interval: " + pingInterval);
         // Worker lookup and creation run under the class lock so two instances starting with the
@@ -315,7 +314,7 @@ public abstract class AbsBusinessReporter extends AdCoreReporter {
     /**
      * Runs this reporter's doReport once, right away, outside the periodic worker.
      */
-    public void scheduleCookieInit() {
+    public void flush() {
         scheduleRunnable(new ReportWorker(this), 0);
     }
 

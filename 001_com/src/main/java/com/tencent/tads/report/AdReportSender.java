@@ -10,7 +10,7 @@ import com.tencent.adcore.utility.AdLogger;
 import com.tencent.adcore.utility.DeviceInfoUtil;
 import com.tencent.ads.data.OutPlayerReportItem;
 import com.tencent.ads.service.AdServiceConfig;
-import com.tencent.ads.utility.RenbeLixUtil;
+import com.tencent.ads.utility.ReportTimeFilter;
 import com.tencent.tads.cache.AdShowStat;
 import com.tencent.tads.data.TadEmptyItem;
 import com.tencent.tads.data.TadOrder;
@@ -89,7 +89,7 @@ public class AdReportSender {
             order.isExposured = true;
             sendMmaApi = (order.pvType == 0) ? 1 : 0;
 
-            ReporterFactory.getReporter()
+            ReporterFactory.scheduleCookieInit()
                     .fillDp3(35061, TadUtil.stringArray("oid", "ottadtype"),
                             TadUtil.stringArray(order.oid, order.loid));
         } else {
@@ -97,7 +97,7 @@ public class AdReportSender {
             order.isPv = true;
             sendMmaApi = (order.pvType == 1) ? 1 : 0;
 
-            ReporterFactory.getReporter()
+            ReporterFactory.scheduleCookieInit()
                     .fillDp3(35062, TadUtil.stringArray("oid", "ottadtype"),
                             TadUtil.stringArray(order.oid, order.loid));
         }
@@ -114,7 +114,7 @@ public class AdReportSender {
                 TadManager.getInstance().addLaunchCanvasPlayRound();
                 AdLogger.debug("TadPing", "addLaunchCanvasPlayRound, order: " + order);
             }
-            ReporterFactory.getReporter().reportNow();
+            ReporterFactory.scheduleCookieInit().reportNow();
             reportUrls(order.mmaExpApiList,
                     order.mmaExpSdkList, 1);
 
@@ -240,9 +240,9 @@ public class AdReportSender {
         if (AdServiceConfig.getInstance().isAutoPlay()) {
             long time = currentTimeMillis();
             if (type == 1) {
-                sendUrls(RenbeLixUtil.alignOne(reportUrls, time), RenbeLixUtil.alignOne(otherUrls, time));
+                sendUrls(ReportTimeFilter.filterByStartTime(reportUrls, time), ReportTimeFilter.filterByStartTime(otherUrls, time));
             } else if (type == 2) {
-                sendUrls(RenbeLixUtil.alignTwo(reportUrls, time), RenbeLixUtil.alignTwo(otherUrls, time));
+                sendUrls(ReportTimeFilter.filterByEndTime(reportUrls, time), ReportTimeFilter.filterByEndTime(otherUrls, time));
             } else {
                 sendUrls(reportUrls, otherUrls);
             }
@@ -267,7 +267,7 @@ public class AdReportSender {
                 // Init is called for each URL before converting it; with MMA off, the other URLs
                 // are not sent at all.
                 MmaApi.getInstance().init(AdCoreUtils.CONTEXT, AdConfig2.getInstance().getMmaConfigUrl());
-                String realUrl = MmaApi.getInstance().convertUrl(originUrl);
+                String realUrl = MmaApi.getInstance().processUrl(originUrl);
                 PingRequest pingRequest = new PingRequest(realUrl);
                 sendReportMessage(pingRequest);
             }

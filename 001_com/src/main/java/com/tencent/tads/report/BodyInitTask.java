@@ -18,7 +18,7 @@ class BodyInitTask implements Runnable {
 
     @Override
     public void run() {
-        final JSONArray lastBody = reporter.loadBody();
+        final JSONArray lastBody = reporter.getBody();
         if (lastBody != null) {
             synchronized (reporter.bodyLock) {
                 reporter.body = lastBody;

@@ -69,7 +69,6 @@ public class LinkEventReporter extends AbsBusinessReporter {
     /**
      * 开始上报
      */
-    @Override
     public void startEventReport() {
         if (AdServiceConfig.getInstance().isReportEnabled()) {
             start(AdServiceConfig.getInstance().getStartDelay());
@@ -77,7 +76,7 @@ public class LinkEventReporter extends AbsBusinessReporter {
     }
 
     @Override
-    protected int getRetryLimit() {
+    protected int getMaxRetryCount() {
         return AdServiceConfig.getInstance().getMaxRetryCount();
     }
 
@@ -85,7 +84,7 @@ public class LinkEventReporter extends AbsBusinessReporter {
     protected void doReport() {
         AdLogger.debug("LinkReporter", "doReport");
         // Events are reloaded from storage first, so ones saved by an earlier run are sent too.
-        loadEventsFromSp();
+        reportEventsFromSp();
         if (body == null || body.length() == 0) {
             AdLogger.info("LinkReporter", "events is empty. no need to report.");
             return;
@@ -93,7 +92,7 @@ public class LinkEventReporter extends AbsBusinessReporter {
 
         final ReportEvent reportEvent = buildReportEvent(AdServiceConfig.getInstance().getPrefsName());
         if (reportEvent != null) {
-            sendEvent(reportEvent);
+            doPingEventReport(reportEvent);
         }
     }
 

@@ -314,7 +314,7 @@ public class SplashReporter extends AdCoreReporter {
                 if (cookieManager != null) {
                     CookieStore cookieStore = cookieManager.getCookieStore();
                     if (cookieStore instanceof PersistentCookieStore) {
-                        this.appUser = ((PersistentCookieStore) cookieStore).getStoreCookieString();
+                        this.appUser = ((PersistentCookieStore) cookieStore).findAppUser();
                     }
                 }
                 AdLogger.d("SplashReporter", "toPostBody, appUser loaded: " + !TextUtils.isEmpty(this.appUser));
@@ -335,7 +335,7 @@ public class SplashReporter extends AdCoreReporter {
         if (TextUtils.isEmpty(postBody)) {
             return null;
         }
-        String reportUrl = AdConfigManager.getInstance().getDp3ReportUrl();
+        String reportUrl = SplashConfigManager.getInstance().getSplashMonitorUrl();
         AdLogger.d("SplashReporter", "toPingEvent, url: " + reportUrl);
         PingRequest pingRequest = new PingRequest(reportUrl);
         pingRequest.gzip = true;
@@ -484,6 +484,10 @@ public class SplashReporter extends AdCoreReporter {
     }
 
     public static SplashReporter getInstance2() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    public static SplashReporter getInstance() {
         return SingletonHolder.INSTANCE;
     }
 

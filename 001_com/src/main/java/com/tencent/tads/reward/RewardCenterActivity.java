@@ -121,7 +121,7 @@ public class RewardCenterActivity extends Activity {
      * 触发 动效中心渲染
      */
     private void renderDynamicView(String type) {
-        ReporterFactory.getInstance().report(36051, TadUtil.stringArray("custom"), TadUtil.stringArray(type));
+        ReporterFactory.getInstance().fillDp3(36051, TadUtil.stringArray("custom"), TadUtil.stringArray(type));
         /**
          * 先释放当前实例
          */
@@ -177,7 +177,7 @@ public class RewardCenterActivity extends Activity {
 
             @Override
             public void onRenderFailure(int errorType) {
-                ReporterFactory.getInstance().report(36052, TadUtil.stringArray("errortype"), TadUtil.stringArray(errorType));
+                ReporterFactory.getInstance().fillDp3(36052, TadUtil.stringArray("errortype"), TadUtil.stringArray(errorType));
                 AdLogger.w(TAG, "onRenderFailure:" + errorType);
                 /**
                  * 直接展示错误页面
@@ -380,7 +380,7 @@ public class RewardCenterActivity extends Activity {
                 AdLogger.i(TAG, "oldFocus:" + oldFocus + ", newFocus:" + newFocus + ", text:" + text);
             }
         });
-        ReporterFactory.getInstance().report(36050, TadUtil.stringArray("custom"), TadUtil.stringArray(mPageSource));
+        ReporterFactory.getInstance().fillDp3(36050, TadUtil.stringArray("custom"), TadUtil.stringArray(mPageSource));
         registerVipInfoBroadcastReceiver();
     }
 

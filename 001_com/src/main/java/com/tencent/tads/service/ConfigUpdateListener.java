@@ -16,8 +16,8 @@ class ConfigUpdateListener implements ConfigService.ConfigListener {
     @Override // com.tencent.adcore.common.configservice.ConfigService.ConfigListener
     public void onUpdateException(Throwable ex, String description) {
         String msg = "YG update unknow error." + description;
-        SplashReporter.getSharedInstance().fillCustomError(20, "YG update unknow error.");
-        SplashReporter.getSharedInstance().reportException(ex, msg);
+        SplashReporter.getInstance2().fillCustomError(20, "YG update unknow error.");
+        SplashReporter.getInstance2().reportException(ex, msg);
     }
 
     @Override // com.tencent.adcore.common.configservice.ConfigService.ConfigListener
@@ -35,7 +35,7 @@ class ConfigUpdateListener implements ConfigService.ConfigListener {
             msg = "YG timeout for read config file from server.";
         }
         if (errcode > 0) {
-            SplashReporter.getSharedInstance().fillCustomError(errcode, msg);
+            SplashReporter.getInstance2().fillCustomError(errcode, msg);
         }
     }
 }

@@ -27,9 +27,9 @@ public class SplashConfigManager implements ConfigChangeListener {
      * These base URLs are captured from AdCoreConfig domains at class load; refreshUrls must be
      * called after those domains change.
      */
-    private static String splashMonitorUrl = AdCoreConfig.mainDomain + "/stdlog";
-    private static String monitorUrl = AdCoreConfig.mainDomain + "/qqnews/?";
-    private static String hlsUrl = AdCoreConfig.mindDomain + "/getvmind?";
+    private static String splashMonitorUrl = AdCoreConfig.dp3Url + "/stdlog";
+    private static String monitorUrl = AdCoreConfig.dp3Url + "/qqnews/?";
+    private static String hlsUrl = AdCoreConfig.getPUrl() + "/getvmind?";
     private static String clickUrl = AdCoreConfig.getCUrl() + "/lclick?busi=ping&";
     private static String exposureUrl = AdCoreConfig.getPUrl() + "/p?";
     private static String lviewUrl = AdCoreConfig.getNewsUrl() + "/app?";
@@ -65,9 +65,9 @@ public class SplashConfigManager implements ConfigChangeListener {
      * URLs against these values.
      */
     public static void refreshUrls() {
-        splashMonitorUrl = AdCoreConfig.mainDomain + "/stdlog";
-        monitorUrl = AdCoreConfig.mainDomain + "/qqnews/?";
-        hlsUrl = AdCoreConfig.mindDomain + "/getvmind?";
+        splashMonitorUrl = AdCoreConfig.dp3Url + "/stdlog";
+        monitorUrl = AdCoreConfig.dp3Url + "/qqnews/?";
+        hlsUrl = AdCoreConfig.getPUrl() + "/getvmind?";
         clickUrl = AdCoreConfig.getCUrl() + "/lclick?busi=ping&";
         exposureUrl = AdCoreConfig.getPUrl() + "/p?";
         lviewUrl = AdCoreConfig.getNewsUrl() + "/app?";
@@ -369,7 +369,7 @@ public class SplashConfigManager implements ConfigChangeListener {
      * order in the holder matters.
      */
     private SplashConfigManager() {
-        this.configReader.addConfigChangeListener(this);
+        this.configReader.addListener(this);
         AdCoreConfig.getInstance().addConfigListener(new ConfigUpdateListener(this));
     }
 

@@ -24,7 +24,7 @@ public class AdLandingPageActivity extends Activity {
         super.finish();
         AdLogger.debug("AdLandingPageActivity", "finish");
         if (landingPageController != null) {
-            landingPageController.onFinish(getTaskId());
+            landingPageController.closeLandingPage(getTaskId());
         }
     }
 
@@ -94,7 +94,7 @@ public class AdLandingPageActivity extends Activity {
         if (landingPageController != null) {
             // The wrapper may handle the intent itself; true means it has, and the system launch
             // is skipped.
-            result = landingPageController.interceptStartActivity(intent);
+            result = landingPageController.shouldBlockJump(intent);
         }
         AdLogger.debug("AdLandingPageActivity", "startActivity:" + result);
         // With no wrapper yet, result stays false and the intent launches normally.

@@ -173,13 +173,13 @@ public class AdLandingPageWrapper {
         } else {
             adView = new LandingPageView(activity, null, true, useSafeInterface, serviceHandler);
         }
-        adView.setSoid(soid);
+        adView.setSessionId(soid);
         adView.setPlayedInfo(playedTime, playedIndex);
         adView.setRequestId(requestId);
         adView.setShareInfo(shareInfo);
-        adView.setOid(oid);
-        adView.setParams(params);
-        adView.attachToCurrentActivity();
+        adView.setAdId(oid);
+        adView.setExtraParams(params);
+        adView.attachToActivity();
         AdLogger.debug("AdLandingPageWrapper", "attachToCurrentActivity");
         // The page loads only after the view is attached to the activity.
         adView.loadWebView(landingUrl);

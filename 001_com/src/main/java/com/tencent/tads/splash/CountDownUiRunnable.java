@@ -26,7 +26,7 @@ class CountDownUiRunnable implements Runnable {
             }
 
             AdLogger.debug("SplashAdView", "updateTimeTextView:step[" + step + "]");
-            countdownView.setText(owner.view.filterCountDown(step));
+            countdownView.setText(owner.view.processClickable(step));
         } else if (owner.view.countdownView instanceof CircularProgressBar && step > 0) {
             CircularProgressBar countdownView = (CircularProgressBar) owner.view.countdownView;
             AdLogger.debug("SplashAdView", "updateCircularProgressBar:step[" + step + "]");

@@ -53,7 +53,7 @@ class SplashAdHandler extends Handler {
                 case 10:
                     // An info timeout is handled like a video error
                     if (message.what == 10) {
-                        SplashAdView.reportMpOnInfo(this.adView, false);
+                        this.adView.reportMpOnInfo(false);
                         AdLogger.debug("SplashAdView", "MSG_MP_ON_INFO_TIMEOUT_ERROR");
                     }
 

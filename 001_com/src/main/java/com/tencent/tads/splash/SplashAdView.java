@@ -74,6 +74,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
     protected MediaPlayer mediaPlayer;
     boolean isAdClicked = false;
     boolean isRecycled;
+    boolean isAppInBackground;
     private boolean isAdSkipped = false;
     protected long homeTaskDelay = 5000L;
     protected boolean isNormalFinish = true;
@@ -98,7 +99,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
     protected TadServiceHandler serviceHandler = AppAdConfig.getInstance().getAdServiceHandler();
     private boolean isPageLoaded = false;
     private AdCoreMraidAdView mraidAdView;
-    private CountDownRunnable countDownRunnable;
+    CountDownRunnable countDownRunnable;
 
     private boolean isPreVideoPlayed;
     private boolean isPreSplashAnimFinished;
@@ -191,7 +192,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
      */
     final void enterFullScreen() {
         // Only acts when full screen is enabled, on KitKat or later, with a context.
-        if (SplashManager.enableFullScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && context != null) {
+        if (SplashManager.needFullScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && context != null) {
             AdLogger.d(TAG, "enterFullScreen");
             // View的方法
             setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -219,7 +220,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
      * 退出全屏
      */
     final void exitFullScreen() {
-        if (SplashManager.enableFullScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && context != null) {
+        if (SplashManager.needFullScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && context != null) {
             AdLogger.d(TAG, "exitFullScreen");
             setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             // The window flags are cleared only when this view added them.
@@ -257,7 +258,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
             }
             CostAnalysis.timestampN = currentTimeMillis();
             onLoadAnimationListener.onLoadAnim(isSkipShow, bottomMargin);
-            SplashReporter.getInstance2().reportLinkEvent(40, "call app animation.");
+            SplashReporter.getInstance2().fillCustomError(40, "call app animation.");
         }
     }
 
@@ -314,7 +315,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
             return;
         }
 
-        SplashReporter.getInstance2().reportLinkEvent(41, "app inform animation finished.");
+        SplashReporter.getInstance2().fillCustomError(41, "app inform animation finished.");
         isPreSplashAnimFinished = true;
         // The show time is reset here so that skip and finish durations exclude the host
         // animation.
@@ -460,7 +461,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
                     type = null;
                 }
                 if (type != null) {
-                    SplashReporter.getInstance2().reportWithType(1359, order, type);
+                    SplashReporter.getInstance2().fillOpenApp(1359, order, type);
                 }
             }
         }
@@ -476,7 +477,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
         // isNormalFinish first.
         if (isNormalFinish) {
             long costTime = currentTimeMillis() - startShowTime;
-            SplashReporter.getInstance2().reportWithTime(1353, adLoader.getOrder(), costTime);
+            SplashReporter.getInstance2().fillResourceCheckSkipTime(1353, adLoader.getOrder(), costTime);
         }
         if (handler != null) {
             handler.sendEmptyMessageDelayed(7, 500L);
@@ -499,9 +500,9 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
             splashFrameLayout.setOnTouchListener(null);
         }
         if (adLoader != null) {
-            SplashReporter.getInstance2().reportSelectId(adLoader.selectId);
+            SplashReporter.getInstance2().loadSharedPreferences(adLoader.selectId);
         }
-        SplashReporter.getInstance2().flushReport();
+        SplashReporter.getInstance2().reportNow();
         CostAnalysis.prepare();
     }
 
@@ -647,7 +648,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
     private void jumpToAdLandingPageIgnoringNone(String url, float downX, float downY, long timeFromSplashStart, boolean ignoreNone) {
         AdLogger.d(TAG, "jumpToAdLandingPage invoked: url = " + url + ", ignoreNoneH5: " + ignoreNone);
         isNormalFinish = false;
-        SplashReporter.getInstance2().reportClickWithPosition(adLoader.getOrder(), downX, downY, timeFromSplashStart);
+        SplashReporter.getInstance2().fillSplashAdClicked(adLoader.getOrder(), downX, downY, timeFromSplashStart);
 
         TadOrder order = adLoader.getOrder();
         if (order != null && (!TextUtils.isEmpty(order.canvasHorizontalUrl) || !TextUtils.isEmpty(order.canvasVerticalUrl)) && !ignoreNone) {
@@ -713,7 +714,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
         isNormalFinish = false;
         long timeFromSplashStart = currentTimeMillis() - startShowTime;
         AdLogger.d(TAG, "onUserSkip, skipTimeFromSplashStart: " + timeFromSplashStart);
-        SplashReporter.getInstance2().reportWithTime(1352, adLoader.getOrder(), timeFromSplashStart);
+        SplashReporter.getInstance2().fillResourceCheckSkipTime(1352, adLoader.getOrder(), timeFromSplashStart);
         // 上报跳过耗时
         long elapsed = countDownRunnable != null ? countDownRunnable.lastElapsed : -1L;
         SplashLinkReportHelper.reportCostTime(elapsed);
@@ -786,7 +787,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
                         // A failed activity start is reported with the embed mode before falling
                         // back to the landing view.
                         String displayId = String.valueOf(AdManager.getInstance().getEmbedMode());
-                        SplashReporter.getInstance2().reportWithParams(30501,
+                        SplashReporter.getInstance2().fillDp3(30501,
                                 new String[]{"displayid"},
                                 new String[]{displayId});
                         AdLogger.e(TAG, "jumpH5, jump to activity error.", e);
@@ -796,10 +797,10 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
                 AdLogger.d(TAG, "jumpH5, use landing view.");
                 createLandingView(useSafeJumpInterface);
                 tadPage.setShareInfo(shareInfo);
-                tadPage.setOid(order.oid);
-                tadPage.setParams(adLoader.getOrder().params);
-                tadPage.show();
-                tadPage.loadUrl(jumpH5Url);
+                tadPage.setAdId(order.oid);
+                tadPage.setExtraParams(adLoader.getOrder().params);
+                tadPage.attachToActivity();
+                tadPage.loadWebView(jumpH5Url);
             }
         }
     }
@@ -1196,8 +1197,8 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
 
         if (reportTimesRemained != reportTimesTotal ||
                 reportTimesRemainedInner != reportTimesTotalInner) {
-            SplashReporter.getInstance2().reportInnerDelay(currentPos, order, innerPlayerReportItems);
-            SplashReporter.getInstance2().reportOuterDelay(currentPos, order, outPlayerReportItems);
+            SplashReporter.getInstance2().delayPingInner(currentPos, order, innerPlayerReportItems);
+            SplashReporter.getInstance2().delayPingOthers(currentPos, order, outPlayerReportItems);
         } else {
             //全部上报完成后,退出任务
             AdLogger.i("after all reports are completed, exit the task");
@@ -1210,7 +1211,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
     /**
      * @param delayTime >0, send message; other, dismiss splash
      */
-    private void dismissSplashWithHandler(long delayTime) {
+    void dismissSplashWithHandler(long delayTime) {
         AdLogger.d(TAG, "dismissSplashWithHandler, delay: " + delayTime);
         if (delayTime > 0) {
             handler.sendEmptyMessageDelayed(1, delayTime);
@@ -1244,7 +1245,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
             startShowTime = currentTimeMillis();
         }
         if (!hasReportedShow) {
-            SplashReporter.getInstance2().reportExposure(adLoader.getOrder());
+            SplashReporter.getInstance2().pingExp(adLoader.getOrder(), true);
             hasReportedShow = true;
         }
     }
@@ -1348,7 +1349,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
             }
             showSplashLayout();
             videoViewWrapper.setVideoPath(videoPath);
-            videoViewWrapper.setVideoSize(AdCoreUtils.sHeight, AdCoreUtils.sWidth, videoViewWrapper.getView());
+            videoViewWrapper.resizeVideoArea(AdCoreUtils.sHeight, AdCoreUtils.sWidth, videoViewWrapper.getView());
 
             AudioManager audioManager = (AudioManager) context
                     .getSystemService(Context.AUDIO_SERVICE);
@@ -1404,7 +1405,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
             AdCoreUtils.deleteFile(outputFolder);
             AdCoreUtils.unZipFile(zipPath, outputFolder);
         } catch (Exception e) {
-            SplashReporter.getInstance2().reportLinkEvent(9, "H5 splash cannot play, due to unzip failed.");
+            SplashReporter.getInstance2().fillCustomError(9, "H5 splash cannot play, due to unzip failed.");
             return false;
         }
         long time_b = currentTimeMillis();
@@ -1427,7 +1428,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
             mraidAdView.setBackgroundColor(Color.WHITE);
         } catch (Throwable e) {
             AdLogger.e(TAG, "showSplashH5View, H5 mraid ad view create error.", e);
-            SplashReporter.getInstance2().reportEvent(1256, adLoader.getOrder());
+            SplashReporter.getInstance2().fillResourceCheck(1256, adLoader.getOrder());
             SplashReporter.getInstance2().reportException(e, "showSplashH5 Failed");
             return false;
         }
@@ -1459,7 +1460,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
             }
         } else {
             AdLogger.d(TAG, "showSplashH5View, index.html is not exist.");
-            SplashReporter.getInstance2().reportEvent(1254, adLoader.getOrder());
+            SplashReporter.getInstance2().fillResourceCheck(1254, adLoader.getOrder());
         }
         return false;
     }
@@ -1500,7 +1501,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
         }
         isAdClicked = true;
 
-        SplashReporter.getInstance2().reportClick(adLoader.getOrder(), true);
+        SplashReporter.getInstance2().pingClick(adLoader.getOrder(), true);
 
         // A usable URL from the H5 forces the normal jump. Otherwise the order's URL is used, and
         // an empty one ends the click.
@@ -1536,7 +1537,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
 
     @Override
     public void openCanvasAd(String horizontalUrl) {
-        SplashReporter.getInstance2().reportClick(adLoader.getOrder(), true);
+        SplashReporter.getInstance2().pingClick(adLoader.getOrder(), true);
 
         String oid = null;
         String soid = null;
@@ -1685,10 +1686,10 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
         }
     }
 
-    private void reportMpOnInfo(boolean isVideoStart) {
+    void reportMpOnInfo(boolean isVideoStart) {
         long duration = currentTimeMillis() - mpStartTime;
         String flag = isVideoStart ? "mpOnInfo success,duration=" : "mpOnInfo timeout,duration=";
-        SplashReporter.getInstance2().reportWithParams(1258,
+        SplashReporter.getInstance2().fillDp3(1258,
                 TadUtil.stringArray("duration", "errortype"),
                 TadUtil.stringArray(Long.valueOf(duration), SplashReporter.boolToFlag(isVideoStart)));
         AdLogger.d(TAG, flag + duration);
@@ -1732,7 +1733,7 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
      * Background countdown that drives the on-screen count and dismisses the splash when it
      * reaches zero. isRunning is the only stop signal, and the loop reads it once per tick.
      */
-    private class CountDownRunnable implements Runnable {
+    class CountDownRunnable implements Runnable {
         private long runStartTime;
         private long lastElapsed;
         boolean isRunning = false;
@@ -1772,15 +1773,15 @@ public class SplashAdView extends FrameLayout implements RichMediaController {
                         // takes priority, so a count of 4 or more never sends the 2 s report.
                         if (!isFourSecondReported) {
                             isFourSecondReported = true;
-                            SplashReporter.getInstance2().reportLinkEvent(29,
+                            SplashReporter.getInstance2().fillCustomError(29,
                                     "splash play count greater than 4s.");
                             if (adLoader != null) {
-                                SplashReporter.getInstance2().reportSelectId(adLoader.selectId);
+                                SplashReporter.getInstance2().loadSharedPreferences(adLoader.selectId);
                             }
                         }
                     } else if (count >= 2 && !isTwoSecondReported) {
                         isTwoSecondReported = true;
-                        SplashReporter.getInstance2().reportLinkEvent(30,
+                        SplashReporter.getInstance2().fillCustomError(30,
                                 "splash play count greater than 2s and less then 4s.");
                     }
                     // Reaching zero dismisses the splash once and ends the loop. The count is

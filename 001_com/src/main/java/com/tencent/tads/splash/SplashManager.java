@@ -83,6 +83,10 @@ public final class SplashManager {
     // 落地页activity class 信息
     public static Class adActivityClass;
 
+    public static Class canvasActivityClass;
+
+    public static boolean needLogoCover;
+
     static {
         readSplashCacheLatch = new CountDownLatch(1);
         splashEnabled = true;
@@ -169,7 +173,7 @@ public final class SplashManager {
 
         CostAnalysis.onCheckStrategyEnd();
 
-        SplashReporter.getInstance2().fillCustomWithSelect(1150, selectId);
+        SplashReporter.getInstance2().fillSplashError(1150, selectId);
         // The cached orders must be read before any order is picked. This step blocks for up to
         // the configured timeout, but only on the first call.
         waitReadSplashCache();
@@ -375,7 +379,7 @@ public final class SplashManager {
                         + timeout);
         if (ret) {
             SplashReporter.getInstance2().fillErrorCode(1199);
-            currentSplashAd.loadRTAdvert(new TadEryiApi.OnTadLoadListener()
+            currentSplashAd.loadRTAdvert(new SplashAdLoader.OnTadLoadListener()
                     {
 
                         @Override
@@ -606,14 +610,13 @@ public final class SplashManager {
         WorkThreadManager.getInstance().getHighPriorityExecutor().execute(new Runnable()
                 {
                     public void run() {
-                        SplashReporter.getInstance2().fillMarkedError();
+                        SplashReporter.getInstance2().loadSharedPreferences(getSelectId());
                         if (currentSplashAd != null) {
                             TadOrder order = currentSplashAd.getOrder();
                             // Resources are pre-cached only for a valid splash that carries a real
                             // order, never for an empty item.
                             if ((currentSplashAd.isValidSplash()) && (order != null)) {
-                                TadManager.getInstance().preCacheSplashRes(order,
-                                        currentSplashAd.localPath);
+                                TadManager.getInstance().preCacheSplashRes(order);
                             }
                         }
                         SplashReporter.getInstance2().reportNow();
@@ -721,7 +724,7 @@ public final class SplashManager {
         final String id2request = listener.retrieveId();
         AdLogger.d("SplashManager",
                 "requestStandbyAd:id[" + id2request + "]loader[" + standbyAdLoader + "]");
-        if (TadManager.getInstance().isStarted) {
+        if (TadManager.getInstance().started) {
             if (standbyAdLoader != null && !TextUtils.isEmpty(id2request)
                     && id2request.equals(standbyAdLoader.getId())) {
                 // A view is built and started only when the listener returns true from
@@ -1070,14 +1073,14 @@ public final class SplashManager {
      */
     private static boolean loadRealTimeAd(final NextOrderResult orderHolder,
             final boolean hotRequest) {
-        SplashReporter.getInstance2().fillCustomWithSelect(1199, selectId);
+        SplashReporter.getInstance2().fillSplashError(1199, selectId);
         final int timeout = AdConfigManager.getInstance().getSplashTimeCost();
         SplashReporter.getInstance2().fillDp3(46,
                 TadUtil.stringArray("duration"),
                 TadUtil.stringArray(timeout));
         AdLogger.d("SplashManager", "selectSplash, waitTime: " + timeout);
         final CountDownLatch cdl = new CountDownLatch(1);
-        currentSplashAd.loadRTAdvert(new TadEryiApi.OnTadLoadListener()
+        currentSplashAd.loadRTAdvert(new SplashAdLoader.OnTadLoadListener()
         {
 
             @Override
@@ -1213,7 +1216,7 @@ public final class SplashManager {
                 }
                 if (order != null) {
                     // 兜底的时候不检查，也不预下载
-                    SplashFodderResult ret = orderHolder.splashResult;
+                    SplashFodderResult ret = orderHolder.fodderResult;
                     // The validation result stored on the holder is reused when present. Only a
                     // holder without one is validated here.
                     if (ret == null) {

@@ -24,11 +24,11 @@ class SplashSwitchListener implements AppSwitchObserver.AppSwitchListener {
 
     @Override
     public void onForeground(Context context) {
-        AdLogger.debug("SplashAdView", "onSwitchFront, mStartHomeTaskDelay: " + this.adView.homeTaskDelay + ", externalAppDialogTimeLeft: " + this.adView.splashPauseTime + ", isAppInBackground: " + this.adView.hasAdShown + ", recycled: " + this.adView.isRecycled);
-        // hasAdShown is set in onBackground, so this only runs after a real background switch of a
+        AdLogger.debug("SplashAdView", "onSwitchFront, mStartHomeTaskDelay: " + this.adView.homeTaskDelay + ", externalAppDialogTimeLeft: " + this.adView.splashPauseTime + ", isAppInBackground: " + this.adView.isAppInBackground + ", recycled: " + this.adView.isRecycled);
+        // isAppInBackground is set in onBackground, so this only runs after a real background switch of a
         // live splash.
-        if (this.adView.hasAdShown && !this.adView.isRecycled) {
-            this.adView.hasAdShown = false;
+        if (this.adView.isAppInBackground && !this.adView.isRecycled) {
+            this.adView.isAppInBackground = false;
             this.adView.enterFullScreen();
             // While the external-app dialog is still open, its remaining time replaces the ad's
             // remaining time.
@@ -61,7 +61,7 @@ class SplashSwitchListener implements AppSwitchObserver.AppSwitchListener {
                 // Other types keep their view; the dismiss is rescheduled, and type 2 re-registers
                 // the connection receiver removed in onBackground.
                 if (this.adView.homeTaskDelay > 0L) {
-                    SplashAdView.dismissSplashWithHandler(this.adView, this.adView.homeTaskDelay);
+                    this.adView.dismissSplashWithHandler(this.adView.homeTaskDelay);
                     if (this.adView.adLoader.type == 2) {
                         this.adView.registerConnectionChangeReceiver();
                     }
@@ -78,7 +78,7 @@ class SplashSwitchListener implements AppSwitchObserver.AppSwitchListener {
     @Override
     public void onBackground(Context context) {
         AdLogger.debug("SplashAdView", "onSwitchBackground");
-        this.adView.hasAdShown = true;
+        this.adView.isAppInBackground = true;
         if (this.adView.adLoader != null && this.adView.adLoader.getOrder() != null) {
             // Time shown so far; the remaining time is clamped at zero. Example: timelife 5000,
             // delta 3200 gives 1800.
@@ -104,7 +104,7 @@ class SplashSwitchListener implements AppSwitchObserver.AppSwitchListener {
             }
 
             if (this.adView.countDownRunnable != null && this.adView.countDownRunnable.isRunning) {
-                this.adView.countDownRunnable.cancel();
+                this.adView.countDownRunnable.stop();
             }
 
             // Remaining dialog time = timeout - (now - start). Example: 10000 - (now - start =

@@ -28,9 +28,9 @@ class SplashVideoCompletionListener implements MediaPlayer.OnCompletionListener 
             // The dismiss delay depends on CPU level: 200 ms at level 21 or above, otherwise 100
             // ms.
             if (SystemInfo.getCpuLevel() >= 21) {
-                SplashAdView.dismissSplashWithHandler(this.adView, 200L);
+                this.adView.dismissSplashWithHandler(200L);
             } else {
-                SplashAdView.dismissSplashWithHandler(this.adView, 100L);
+                this.adView.dismissSplashWithHandler(100L);
             }
 
         }

@@ -22,13 +22,13 @@ class SplashVideoInfoListener implements MediaPlayer.OnInfoListener {
             // The close timer starts at the first frame, so the full default timelife counts from
             // when the video becomes visible.
             this.preparedListener.adView.forceCloseSplash((long)this.preparedListener.adView.adLoader.getDefaulTimeLife());
-            SplashAdView.showSplashVideoAd(this.preparedListener.adView);
+            this.preparedListener.adView.showSplashVideoAd();
             // The first frame arrived, so the info-timeout fallback is cancelled.
             if (AdServiceConfig.getInstance().isMpOnInfoTimeoutEnabled()) {
                 this.preparedListener.adView.handler.removeMessages(10);
             }
 
-            SplashAdView.reportMpOnInfo(this.preparedListener.adView, true);
+            this.preparedListener.adView.reportMpOnInfo(true);
         }
 
         // Every info event is consumed.

@@ -43,7 +43,7 @@ class SplashVideoPreparedListener implements MediaPlayer.OnPreparedListener {
             player.setOnInfoListener(new SplashVideoInfoListener(this));
         } else {
             // Below API 17 there is no first-frame wait, so the video is shown at once.
-            SplashAdView.showSplashVideoAd(this.adView);
+            this.adView.showSplashVideoAd();
         }
 
         this.adView.mediaPlayer = player;

@@ -1,42 +1,21 @@
 package com.tencent.tads.splash;
 
 import android.content.Context;
+import android.widget.TextView;
 
-public class StrokeTextView {
+/**
+ * A TextView whose text gets a thin outline of the stroke color (drawn as a centred shadow), so
+ * the splash's small labels stay readable over any image.
+ */
+public class StrokeTextView extends TextView {
+
+    private static final float STROKE_RADIUS = 2f;
 
     public StrokeTextView(Context context) {
+        super(context);
     }
-
-    private int strokeColor;
-
-    private String text;
-
-    private int visibility;
-
-    private int textSize;
-
-    private int textColor;
 
     public void setStrokeColor(int strokeColor) {
-        this.strokeColor = strokeColor;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-    }
-
-    public void setVisibility(int visibility) {
-        this.visibility = visibility;
-    }
-
-    public void setTextSize(int textSize) {
-        this.textSize = textSize;
-    }
-
-    public void setTextColor(int textColor) {
-        this.textColor = textColor;
-    }
-
-    public void setPadding(int value, int value1, int value2, int value3) {
+        setShadowLayer(STROKE_RADIUS, 0f, 0f, strokeColor);
     }
 }

@@ -742,8 +742,8 @@ public class TadUtilImpl implements IAdUtil {
             return;
         }
         ChannelLview channelLview = new BannerAdLoader(cid);
-        channelLview.setOnAdResponseListener(new BannerAdResponseListener(this,callback));
-        channelLview.requestAd();
+        channelLview.setListener(new BannerAdResponseListener(this,callback));
+        channelLview.sendRequest();
     }
 
     /**
@@ -757,8 +757,8 @@ public class TadUtilImpl implements IAdUtil {
             return;
         }
         ChannelLview channelLview = new DetailBannerAdLoader(cid, vid);
-        channelLview.setOnAdResponseListener(new DetailBannerAdResponseListener(this,callback));
-        channelLview.requestAd();
+        channelLview.setListener(new DetailBannerAdResponseListener(this,callback));
+        channelLview.sendRequest();
     }
 
     /**
@@ -828,8 +828,8 @@ public class TadUtilImpl implements IAdUtil {
             return;
         }
         ChannelLview channelLview = new OuterPasterLview(cid, vid);
-        channelLview.setOnAdResponseListener(new OutPasterAdResponseListener(this,callback));
-        channelLview.requestAd();
+        channelLview.setListener(new OutPasterAdResponseListener(this,callback));
+        channelLview.sendRequest();
     }
 
     /**
@@ -843,14 +843,14 @@ public class TadUtilImpl implements IAdUtil {
             return;
         }
         // The strategy switch can block poster requests after the start check.
-        if (AdConfig.getInstance().isPosterRequestDisabled()) {
+        if (AdConfig.getInstance().isDisableTvPosterRequest()) {
             AdLogger.info(getClass().getName(), "disable poster request because of strategy");
             return;
         }
 
         ChannelLview channelLview = new PosterLview(cid, vid);
-        channelLview.setOnAdResponseListener(new PosterAdResponseListener(this,callback));
-        channelLview.requestAd();
+        channelLview.setListener(new PosterAdResponseListener(this,callback));
+        channelLview.sendRequest();
     }
 
     @Override
@@ -861,13 +861,13 @@ public class TadUtilImpl implements IAdUtil {
             return;
         }
         RewardBannerLview rewardBannerLview = new RewardBannerLview(cid);
-        rewardBannerLview.setOnAdResponseListener(loader -> {
+        rewardBannerLview.setListener(loader -> {
             // A null callback is allowed. The response is then dropped.
             if(callback != null){
                 callback.onAdResponse(rewardBannerLview.createAdLoader(loader));
             }
         });
-        rewardBannerLview.requestAd();
+        rewardBannerLview.sendRequest();
     }
 
     @Override
@@ -895,8 +895,8 @@ public class TadUtilImpl implements IAdUtil {
             return;
         }
         ChannelLview channelLview = new SponsoredLview(cid, vid);
-        channelLview.setOnAdResponseListener(new SponsoredAdResponseListener(this,callback));
-        channelLview.requestAd();
+        channelLview.setListener(new SponsoredAdResponseListener(this,callback));
+        channelLview.sendRequest();
     }
 
     @Override

@@ -40,6 +40,8 @@ public class CostAnalysis {
     public static long timestampP = 0;
     public static long timestampQ = 0;
     public static long timestampR = 0;
+    public static long timestampS = 0;
+    public static long timestampT = 0;
 
     static {
         costLogEnabled = AdServiceConfig.getInstance().isCostAnalysisEnabled();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tencent.adcore.utility.AdCoreLog;
 
 import java.io.File;
+import jq.ColorParser;
 
 /**
  * Keeps the empty DSI marker present exactly while SplashHighSpeedFileUtils.disableSplitInitial is
@@ -19,7 +20,7 @@ final class DisableSplitInitialFileTask implements Runnable {
 
     @Override
     public void run() {
-        String filePath = AdStorage.Dirs.getRootDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.ygDirName + File.separator;
+        String filePath = ColorParser.getStorageDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.ygDirName + File.separator;
         String fileNamePrefix = filePath + "DSI";
         try {
             File file = new File(filePath);

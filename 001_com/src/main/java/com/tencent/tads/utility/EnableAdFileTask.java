@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tencent.adcore.utility.AdCoreLog;
 
 import java.io.File;
+import jq.ColorParser;
 
 /**
  * Mirrors SplashHighSpeedFileUtils.adDisabled on disk: the empty DAF marker exists exactly while
@@ -19,7 +20,7 @@ final class EnableAdFileTask implements Runnable {
 
     @Override
     public void run() {
-        String filePath = AdStorage.Dirs.getRootDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.ygDirName + File.separator;
+        String filePath = ColorParser.getStorageDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.ygDirName + File.separator;
         String filePathPrefix = filePath + "DAF";
         try {
             File file = new File(filePath);

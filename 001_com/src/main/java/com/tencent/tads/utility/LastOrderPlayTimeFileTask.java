@@ -6,6 +6,7 @@ import com.tencent.adcore.utility.AdCoreLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import jq.ColorParser;
 
 /**
  * Writes the timestamp as decimal text into a caller-named file under the data directory, e.g.
@@ -24,7 +25,7 @@ final class LastOrderPlayTimeFileTask implements Runnable {
 
     @Override
     public void run() {
-        String filePath = AdStorage.Dirs.getRootDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.dataDirName + File.separator;
+        String filePath = ColorParser.getStorageDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.dataDirName + File.separator;
         FileOutputStream fileOutputStream = null;
         try {
             File file = new File(filePath);

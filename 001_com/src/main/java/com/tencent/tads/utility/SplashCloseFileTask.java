@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tencent.adcore.utility.AdCoreLog;
 
 import java.io.File;
+import jq.ColorParser;
 
 /**
  * Keeps the empty ISC marker present exactly while SplashHighSpeedFileUtils.splashClose is true;
@@ -19,7 +20,7 @@ final class SplashCloseFileTask implements Runnable {
 
     @Override
     public void run() {
-        String filePath = AdStorage.Dirs.getRootDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.ygDirName + File.separator;
+        String filePath = ColorParser.getStorageDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.ygDirName + File.separator;
         String fileNamePrefix = filePath + "ISC";
         try {
             File file = new File(filePath);

@@ -6,6 +6,7 @@ import com.tencent.adcore.utility.AdCoreLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import jq.ColorParser;
 
 /**
  * Overwrites SPC in the yg directory with the config string's bytes in the platform charset; a
@@ -22,7 +23,7 @@ final class SplashConfigFileTask implements Runnable {
 
     @Override
     public void run() {
-        String filePath = AdStorage.Dirs.getRootDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.ygDirName + File.separator;
+        String filePath = ColorParser.getStorageDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.ygDirName + File.separator;
         FileOutputStream fileOutputStream = null;
         try {
             File file = new File(filePath);

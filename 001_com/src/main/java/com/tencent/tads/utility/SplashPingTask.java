@@ -72,7 +72,7 @@ final class SplashPingTask extends Thread {
             }
             AdLogger.error("TadUtil", "splashPing error.", e);
         } finally {
-            IoUtils.closeQuietly(connection);
+            IoUtils.disconnectCaptureError(connection);
         }
 
         // Cookies are kept whenever the ping fails, and also when no context was passed.

@@ -6,6 +6,7 @@ import com.tencent.adcore.utility.AdCoreLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import jq.ColorParser;
 
 /**
  * Writes the round as decimal text into SPR, replacing earlier content, e.g. round 12 becomes the
@@ -22,7 +23,7 @@ final class SplashRoundFileTask implements Runnable {
 
     @Override
     public void run() {
-        String filePath = AdStorage.Dirs.getRootDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.dataDirName + File.separator;
+        String filePath = ColorParser.getStorageDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.dataDirName + File.separator;
         FileOutputStream fileOutputStream = null;
         try {
             File file = new File(filePath);

@@ -266,7 +266,7 @@ public class TadHttpUtils extends HttpUtils {
             AdLogger.e("AdHttpUtils", "network error.", t);
         } finally {
             // Runs on every exit path. The result stays null when every attempt failed.
-            IoUtils.disconnectQuietly(conn);
+            IoUtils.disconnectCaptureError(conn);
             IoUtils.closeQuietly(i_stream);
         }
 

@@ -170,6 +170,28 @@ public class TadUtil extends AdCoreUtils {
         return "";
     }
 
+    /**
+     * True when the current experiment id is one of the comma-separated ids in the config.
+     */
+    public static boolean hitExperiment(String experimentConfig) {
+        String expId = getTabExperimentId();
+        if (TextUtils.isEmpty(experimentConfig) || TextUtils.isEmpty(expId)) {
+            return false;
+        }
+        for (String id : experimentConfig.split(",")) {
+            if (expId.equals(id.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The ADQ SDK is not part of this build, so there is nothing to start.
+     */
+    public static void initAdq(Context context) {
+    }
+
     public static String getNetStatus() {
         return DeviceInfoUtil.getNetworkStatus(CONTEXT);
     }

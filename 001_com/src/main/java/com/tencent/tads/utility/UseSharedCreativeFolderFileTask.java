@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tencent.adcore.utility.AdCoreLog;
 
 import java.io.File;
+import jq.ColorParser;
 
 /**
  * The polarity here is inverted compared with the other marker tasks: USF exists only while
@@ -19,7 +20,7 @@ final class UseSharedCreativeFolderFileTask implements Runnable {
 
     @Override
     public void run() {
-        String filePath = AdStorage.Dirs.getRootDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.ygDirName + File.separator;
+        String filePath = ColorParser.getStorageDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.ygDirName + File.separator;
         String fileNamePrefix = filePath + "USF";
         try {
             File file = new File(filePath);

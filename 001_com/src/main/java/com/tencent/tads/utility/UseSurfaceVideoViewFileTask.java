@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tencent.adcore.utility.AdCoreLog;
 
 import java.io.File;
+import jq.ColorParser;
 
 /**
  * The USVV marker follows useTextureVideoView, not a surface-view flag: it exists exactly while
@@ -19,7 +20,7 @@ final class UseSurfaceVideoViewFileTask implements Runnable {
 
     @Override
     public void run() {
-        String filePath = AdStorage.Dirs.getRootDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.ygDirName + File.separator;
+        String filePath = ColorParser.getStorageDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.ygDirName + File.separator;
         String fileNamePrefix = filePath + "USVV";
         try {
             File file = new File(filePath);

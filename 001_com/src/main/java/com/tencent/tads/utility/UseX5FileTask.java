@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tencent.adcore.utility.AdCoreLog;
 
 import java.io.File;
+import jq.ColorParser;
 
 /**
  * Keeps the empty UXWV marker present exactly while useX5 is true, so the flag survives process
@@ -19,7 +20,7 @@ final class UseX5FileTask implements Runnable {
 
     @Override
     public void run() {
-        String filePath = AdStorage.Dirs.getRootDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.ygDirName + File.separator;
+        String filePath = ColorParser.getStorageDir(this.context).getPath() + File.separator + SplashHighSpeedFileUtils.ygDirName + File.separator;
         String fileNamePrefix = filePath + "UXWV";
         try {
             File file = new File(filePath);

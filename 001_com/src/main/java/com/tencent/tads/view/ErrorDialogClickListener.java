@@ -13,8 +13,8 @@ class ErrorDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        if (errorListener.videoView.onCompletionListener != null) {
-            errorListener.videoView.onCompletionListener.onCompletion(errorListener.videoView.mediaPlayer);
+        if (errorListener.videoView.completionListener != null) {
+            errorListener.videoView.completionListener.onCompletion(errorListener.videoView.mediaPlayer);
         }
     }
 

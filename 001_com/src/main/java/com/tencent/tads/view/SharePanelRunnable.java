@@ -1,7 +1,22 @@
 package com.tencent.tads.view;
 
-public class SharePanelRunnable {
+/**
+ * Shows the host app's share panel for a pending share request; posted to the activity's UI
+ * thread.
+ */
+public class SharePanelRunnable implements Runnable {
 
-    public SharePanelRunnable(CommonAdServiceHandler commonAdServiceHandler, CommonAdServiceHandler.ShareRequest shareRequest1) {
+    final CommonAdServiceHandler handler;
+    final CommonAdServiceHandler.ShareRequest request;
+
+    public SharePanelRunnable(CommonAdServiceHandler handler, CommonAdServiceHandler.ShareRequest request) {
+        this.handler = handler;
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        handler.delegate.showSharePanel(request.activity, request.title, request.summary,
+                request.imageUrl, request.shareUrl, request.loadImage, request.listener);
     }
 }

@@ -164,7 +164,7 @@ public class TadPage extends LandingPageView {
                 // is still null, the panel is not shown.
                 if (shareInfo == null) {
                     AdLogger.verbose(TAG, "share info is null while share button is clicked, get shareInfo from web page.");
-                    shareInfo = AdCoreShareHelper.getShareInfo(jsBridge, pageUrl, webView);
+                    shareInfo = AdCoreShareHelper.buildShareInfo(jsBridge, pageUrl, webView);
                 }
                 AdLogger.verbose(TAG, "shareImgBtn onClick");
                 if (shareInfo != null) {

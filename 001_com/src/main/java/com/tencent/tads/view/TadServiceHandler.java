@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.tencent.adcore.network.INetworkClient;
 import com.tencent.adcore.network.INetworkClientBridge;
+import com.tencent.adcore.view.AdCoreServiceHandler;
 import com.tencent.adcore.view.AdServiceListener;
 import com.tencent.tads.view.interfaces.IBindPhoneListListener;
 import com.tencent.tads.view.interfaces.IPushAdToPhoneResultListener;
@@ -21,7 +22,7 @@ import java.util.Map;
  * What the ad SDK asks of the app: login, sharing, downloads, dialogs, images, loading views,
  * reports and settings. The app's TadServiceProvider answers it.
  */
-public interface TadServiceHandler {
+public interface TadServiceHandler extends AdCoreServiceHandler {
 
     /**
      * A loading view the app draws while an ad page loads.

@@ -23,7 +23,7 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
             videoView.mediaController.hide();
         }
 
-        if (videoView.onErrorListener == null || !videoView.onErrorListener.onError(videoView.mediaPlayer, framework_err, impl_err)) {
+        if (videoView.errorListener == null || !videoView.errorListener.onError(videoView.mediaPlayer, framework_err, impl_err)) {
             Context c = videoView.getContext();
             // A dialog needs an attached window, so the error is silent when the view is detached.
             if (videoView.getWindowToken() != null && c != null) {

@@ -13,8 +13,8 @@ class VideoInfoListener implements MediaPlayer.OnInfoListener {
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        if (videoView.onInfoListener != null) {
-            videoView.onInfoListener.onInfo(mp, what, extra);
+        if (videoView.infoListener != null) {
+            videoView.infoListener.onInfo(mp, what, extra);
         }
         return true;
     }

@@ -12,12 +12,11 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.evvira.rogers.helper.AsyncCacheCleaner;
+
 import jq.ColorParser;
 
-import common.BaseDataModel;
-import common.AsyncCacheCleaner;
-
-import util.CountdownTimer;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Data source version utils.
@@ -39,7 +38,7 @@ public class DataSourceUtils {
         PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_META_DATA);
         if (packageInfo == null) {
-            BaseDataModel.logWarning("VPM", "getApkVersion: Not a valid apk. path=" + apkPath);
+            AsyncCacheCleaner.w("VPM", "getApkVersion: Not a valid apk. path=" + apkPath);
             // -1 marks an unreadable archive; an archive without meta-data also gives -1.
             return -1;
         }
@@ -69,7 +68,7 @@ public class DataSourceUtils {
         if (versionFile != null) {
             try {
                 // A missing file or non-numeric text leaves the result at -1.
-                ret = Integer.valueOf(CountdownTimer.readFileText(versionFile));
+                ret = Integer.valueOf(FileUtils.readFileToString(versionFile, "UTF-8"));
             } catch (Exception e) {
             }
         }
@@ -105,7 +104,7 @@ public class DataSourceUtils {
         // Promotes the pending version to installed and persists it; does nothing if no pending
         // version was saved.
         if (pair != null && pair.second != -1) {
-            AsyncCacheCleaner.logInfo("VPM", "installed pluginName=" + pluginName + ", OldVersion=" + pair.first + ", newVersion=" + pair.second);
+            AsyncCacheCleaner.i("VPM", "installed pluginName=" + pluginName + ", OldVersion=" + pair.first + ", newVersion=" + pair.second);
             int newVersion = pair.second;
             sDataSourceVersion.put(pluginName, Pair.create(newVersion, -1));
             syncVersion(context, pluginName, newVersion);
@@ -119,24 +118,24 @@ public class DataSourceUtils {
         if (oldVersion == -1 || oldVersion != newVersion) {
             sDataSourceVersion.put(pluginName, Pair.create(oldVersion, newVersion));
         }
-        AsyncCacheCleaner.logInfo("VPM", "Save temp version, pluginName=" + pluginName + ", version=" + newVersion + ", saveVersion=" + oldVersion);
+        AsyncCacheCleaner.i("VPM", "Save temp version, pluginName=" + pluginName + ", version=" + newVersion + ", saveVersion=" + oldVersion);
     }
 
     private static void saveToFile(File file, String versionCode) throws IOException {
         if (file == null) {
             return;
         }
-        CountdownTimer.writeFileText(file, versionCode);
+        FileUtils.writeStringToFile(file, versionCode, "UTF-8");
     }
 
     public static void syncVersion(Context context, String pluginName, int versionCode) {
-        BaseDataModel.logInfo("VPM", "pluginName=" + pluginName + ", version=" + versionCode);
+        AsyncCacheCleaner.i("VPM", "pluginName=" + pluginName + ", version=" + versionCode);
         File versionFile = getDataSourceFile(context, pluginName);
         if (versionFile != null) {
             try {
                 saveToFile(versionFile, String.valueOf(versionCode));
             } catch (IOException e) {
-                AsyncCacheCleaner.logError("VPM", "Sync version pluginName=" + pluginName + ", version=" + versionCode, e);
+                AsyncCacheCleaner.e("VPM", "Sync version pluginName=" + pluginName + ", version=" + versionCode, e);
             }
         }
     }

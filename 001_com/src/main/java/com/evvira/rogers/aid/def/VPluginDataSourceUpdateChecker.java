@@ -7,7 +7,6 @@ import com.evvira.rogers.aid.VPluginDataSource;
 import com.evvira.rogers.vplugin.VPlugin;
 import com.evvira.rogers.vplugin.VPluginWorkFlowConfig;
 import com.evvira.rogers.vplugin.fwk.PluginInfo;
-import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 /**
  * Data source update checker for VPlugin.

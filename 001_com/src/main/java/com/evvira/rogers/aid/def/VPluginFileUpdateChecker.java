@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 
-import util.CountdownTimer;
+import org.apache.commons.io.FileUtils;
 
 /**
  * File update checker for VPlugin.
@@ -33,10 +33,9 @@ public class VPluginFileUpdateChecker extends VPluginFileResourceLoader implemen
             apkFile = getApkFile(apkFile);
             try {
                 // On success the normal file load runs on the copied apk.
-                if (CountdownTimer.copyFile(updateApkFile, apkFile)) {
-                    super.getPluginResource(callback);
-                    return;
-                }
+                FileUtils.copyFile(updateApkFile, apkFile);
+                super.getPluginResource(callback);
+                return;
             } catch (IOException e) {
             }
 

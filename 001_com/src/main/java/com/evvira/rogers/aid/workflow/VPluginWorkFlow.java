@@ -12,7 +12,7 @@ import com.evvira.rogers.vplugin.VPluginWorkFlowConfig;
 import java.util.LinkedList;
 import java.util.ListIterator;
 
-import u0.BaseDataModel;
+import com.evvira.rogers.helper.BaseDataModel;
 
 /**
  * Drives one plugin through a chain of workers, each bound to a progress value; -1 ends on error
@@ -143,7 +143,7 @@ public class VPluginWorkFlow {
       return;
     }
     mIsRunning = true;
-    BaseDataModel.e("VPlugin", "runWorker currentProgress=" + mPluginWorker.getWorkProgress() + ", targetProgress=" + targetProgress);
+    BaseDataModel.log("VPlugin", "runWorker currentProgress=" + mPluginWorker.getWorkProgress() + ", targetProgress=" + targetProgress);
     try {
       // If the worker needs no work for this target, the flow falls through to finish and notifies
       // listeners.
@@ -168,7 +168,7 @@ public class VPluginWorkFlow {
       return;
     }
     int currentProgress = mPluginWorker.getWorkProgress();
-    BaseDataModel.e("VPlugin", "runNextWorker targetProgress=" + targetProgress + ", nextProgress=" + newWorkProgress + ", currentWorkerContext=" + currentProgress);
+    BaseDataModel.log("VPlugin", "runNextWorker targetProgress=" + targetProgress + ", nextProgress=" + newWorkProgress + ", currentWorkerContext=" + currentProgress);
     this.mIsRunning = false;
     // Reporting its own progress means the worker advanced nothing, so the step ends here instead
     // of looping.

@@ -12,7 +12,6 @@ import com.tencent.qmethod.pandoraex.monitor.OaidMonitor;
 
 import java.util.List;
 import java.util.Map;
-import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 /**
  * Binder contract between a plugin host and its callers. Stub receives calls in the host process

@@ -3,7 +3,6 @@ package com.evvira.rogers.vplugin.fwk;
 import android.os.RemoteException;
 
 import com.tencent.qmethod.pandoraex.monitor.OaidMonitor;
-import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 /**
  * Binder contract for the plugin manager. Stub is the receiving side and Proxy the calling side.
@@ -675,6 +674,26 @@ public interface IPluginManager extends android.os.IInterface {
                     }
                     _reply.readException();
                     // Returns null when the remote side sent a null list, not an empty list.
+                    _result = _reply.createTypedArrayList(PluginInfo.CREATOR);
+                } finally {
+                    OaidMonitor.parcelRecycle(_reply);
+                    OaidMonitor.parcelRecycle(_data);
+                }
+                return _result;
+            }
+
+            @Override
+            public java.util.List<PluginInfo> getInstalledPlugins() throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                java.util.List<PluginInfo> _result;
+                try {
+                    OaidMonitor.writeParcelToken(_data, DESCRIPTOR);
+                    boolean _status = OaidMonitor.binderTransact(mRemote, TRANSACTION_getInstalledPlugins, _data, _reply, 0);
+                    if (!_status && IPluginManager.Stub.getDefault() != null) {
+                        return IPluginManager.Stub.getDefault().getInstalledPlugins();
+                    }
+                    _reply.readException();
                     _result = _reply.createTypedArrayList(PluginInfo.CREATOR);
                 } finally {
                     OaidMonitor.parcelRecycle(_reply);

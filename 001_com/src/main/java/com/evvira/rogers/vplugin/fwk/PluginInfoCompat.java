@@ -8,8 +8,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.Serializable;
 
-import util.AsyncCacheCleaner;
-import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
+import com.evvira.rogers.helper.AsyncCacheCleaner;
 
 public class PluginInfoCompat implements Serializable {
     private boolean jarPathInUse;
@@ -53,7 +52,7 @@ public class PluginInfoCompat implements Serializable {
             try {
                 Os.symlink(srcFile.getAbsolutePath(), jar.getAbsolutePath());
             } catch (ErrnoException e) {
-                AsyncCacheCleaner.versionCodeCache("VPlugin-PluginInfoCompat", "faile to create apk symlink", e);
+                AsyncCacheCleaner.e("VPlugin-PluginInfoCompat", "faile to create apk symlink", e);
             }
             if (jar.isFile() && jar.canRead()) {
                 return jar.getAbsolutePath();

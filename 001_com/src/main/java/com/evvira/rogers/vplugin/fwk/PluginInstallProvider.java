@@ -7,10 +7,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.evvira.rogers.ai.PluginDispatcher;
-
-import installer.PluginInstaller;
-import util.BaseDataModel;
-import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
+import com.evvira.rogers.helper.BaseDataModel;
+import com.evvira.rogers.vplugin.mgr.PluginInstaller;
 
 public class PluginInstallProvider extends ContentProvider {
     public static final String AUTHORITY = PluginDispatcher.getPackageName() + ".install.p.pip";
@@ -66,9 +64,7 @@ public class PluginInstallProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        if (BaseDataModel.debugLogging) {
-            BaseDataModel.logDebug("PluginInstallProvider", "update: cv=" + values);
-        }
+        BaseDataModel.log("PluginInstallProvider", "update: cv=" + values);
         if (TextUtils.isEmpty(selection)) {
             return 0;
         }

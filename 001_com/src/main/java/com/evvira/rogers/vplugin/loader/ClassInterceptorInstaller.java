@@ -43,16 +43,19 @@ public class ClassInterceptorInstaller {
     /**
      * Replaces the class loader of the application's package (LoadedApk.mClassLoader, and the base
      * context's own when it holds one). Where the platform does not allow it, the host keeps its
-     * loader and only the framework's explicit lookups see the interceptions.
+     * loader and only the framework's explicit lookups see the interceptions. The package is taken
+     * from the base context, since the framework starts in the application's attachBaseContext,
+     * before the application records its package.
      */
     public static synchronized void install(Application application, ModuleReceiver interceptor) {
         if (sOriginal != null) {
             return;
         }
         try {
-            Field apkField = Application.class.getDeclaredField("mLoadedApk");
+            Context base = application.getBaseContext();
+            Field apkField = base.getClass().getDeclaredField("mPackageInfo");
             apkField.setAccessible(true);
-            Object loadedApk = apkField.get(application);
+            Object loadedApk = apkField.get(base);
             if (loadedApk == null) {
                 AsyncCacheCleaner.w("VPlugin", "install: no package of the application");
                 return;
@@ -68,7 +71,7 @@ public class ClassInterceptorInstaller {
             loaderField.set(loadedApk, hostClassLoader);
             sOriginal = original;
             AsyncCacheCleaner.i("VPlugin", "install: host class loader installed, interceptor=" + interceptor);
-            replaceBaseClassLoader(application.getBaseContext(), hostClassLoader);
+            replaceBaseClassLoader(base, hostClassLoader);
         } catch (Throwable e) {
             AsyncCacheCleaner.e("VPlugin", "install: cannot replace the host class loader", e);
         }

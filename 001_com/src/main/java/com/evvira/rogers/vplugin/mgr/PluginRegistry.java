@@ -99,19 +99,19 @@ public class PluginRegistry {
                 client = new IPluginClient.Stub() {
                     @Override
                     public String dumpActivities() {
-                        return dump(componentList.getActivities());
+                        return dumpComponents(componentList.getActivities());
                     }
 
                     @Override
                     public String dumpServices() {
-                        return dump(componentList.getServices());
+                        return dumpComponents(componentList.getServices());
                     }
                 };
             }
             return client;
         }
 
-        private String dump(Collection<? extends ComponentInfo> components) {
+        private String dumpComponents(Collection<? extends ComponentInfo> components) {
             JSONArray array = new JSONArray();
             try {
                 for (ComponentInfo component : components) {
@@ -136,6 +136,7 @@ public class PluginRegistry {
      * or a plain Application), which gets the plugin's context and onCreate.
      */
     public static PluginHolder load(PluginInfo info) throws Exception {
+        // the runtime's context is the host application
         Context host = VPluginRuntime.getContext();
         PackageInfo pkg = readPackageInfo(info.getPath());
         if (pkg == null) {
@@ -147,7 +148,7 @@ public class PluginRegistry {
         appInfo.nativeLibraryDir = info.getNativeLibDir().getAbsolutePath();
         Resources resources = host.getPackageManager().getResourcesForApplication(appInfo);
         CountdownTimer classLoader = CountdownTimer.create(info);
-        PluginContext context = new PluginContext(host.getApplicationContext(), resources, classLoader, appInfo.theme);
+        PluginContext context = new PluginContext(host, resources, classLoader, appInfo.theme);
         ContextInjector injector = VPluginRuntime.getConfig().getCallbacks().createContextInjector();
         if (injector != null) {
             injector.onContextCreated(info.getName(), context);
@@ -162,7 +163,7 @@ public class PluginRegistry {
         context.setApplication(application);
         holder.application = application;
         HOLDERS.put(info.getName(), holder);
-        host.getApplicationContext().registerComponentCallbacks(application);
+        host.registerComponentCallbacks(application);
         application.onCreate();
         return holder;
     }

@@ -7,14 +7,14 @@ import android.text.TextUtils;
 
 import com.lanvenex.lib.renbelix.IPDetail;
 
-import network.ConnectivityHelper;
+import jq.ColorParser;
 
 public class NetworkUtils2 {
 
     public static boolean isNetworkAvailable(Context context) {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = ConnectivityHelper.getActiveNetworkInfo(connectivityManager);
+            NetworkInfo networkInfo = ColorParser.getActiveNetworkInfo(connectivityManager);
             return networkInfo != null && networkInfo.isAvailable();
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ public final class RenbeLixLog {
 
     private enum Level { D, E, I, V, W }
 
-    private static LogOutput outputSink;
+    private static Logger outputSink;
 
     public static void debug(String message) {
         debug("RenbeLix", message);
@@ -38,7 +38,7 @@ public final class RenbeLixLog {
     }
 
     private static void log(String tag, Level level, String message, Throwable throwable) {
-        // The sink is read twice without synchronization, so a concurrent setOutputSink(null) is
+        // The sink is read twice without synchronization, so a concurrent setLogger(null) is
         // caught only by the check in dispatch.
         if (outputSink != null) {
             dispatch(tag, level, message, throwable);
@@ -47,7 +47,7 @@ public final class RenbeLixLog {
         }
     }
 
-    public static void setOutputSink(LogOutput output) {
+    public static void setLogger(Logger output) {
         outputSink = output;
     }
 
@@ -55,13 +55,13 @@ public final class RenbeLixLog {
         if (outputSink == null) {
             return;
         }
-        // Verbose and info fall back to the sink's debug channel and warnings to its error
+        // Verbose and info fall back to the sink's info channel and warnings to its error
         // channel; the throwable is never passed on.
         switch (level) {
             case D:
             case V:
             case I:
-                outputSink.debug(tag, message);
+                outputSink.info(tag, message);
                 break;
             case W:
             case E:

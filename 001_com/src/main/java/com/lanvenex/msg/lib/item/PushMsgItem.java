@@ -8,7 +8,7 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.video.util.JsonParser;
 
 import app.core.PushLog;
-import util.HashUtil;
+import app.pool.ObjectsCompat;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -699,7 +699,7 @@ public class PushMsgItem implements Serializable, Parcelable {
     public int hashCode() {
         // The field list here drives both equals and hash-based collections; adding or removing a
         // field changes which messages are treated as duplicates.
-        return HashUtil.hashAll(context, pushPlat, actionName, marqueeFlag, appPath, videoCid, focusName, msgType,
+        return ObjectsCompat.hashAll(context, pushPlat, actionName, marqueeFlag, appPath, videoCid, focusName, msgType,
                 videoChangeCount, priority, refreshEnable, frequencyLimiters);
     }
 

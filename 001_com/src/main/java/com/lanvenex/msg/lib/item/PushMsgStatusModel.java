@@ -8,7 +8,7 @@ import java.util.Arrays;
  * Bindable model; only title and enabled have setters, so the other fields keep their defaults of
  * zero and null unless set elsewhere in the class.
  */
-public class PushMsgStatusModel extends androidx.databinding.a_2 {
+public class PushMsgStatusModel extends androidx.databinding.BaseObservable {
 
 	private int type;
 	private int code;

@@ -19,8 +19,8 @@ import android.text.TextUtils;
 
 import com.lanvenex.msg.lib.MsgLog;
 import com.lanvenex.msg.lib.item.PushMsgItem;
-import com.lanvenex.sharedpreference.a_2;
-import com.lanvenex.sharedpreference.b;
+import com.lanvenex.sharedpreference.RemotePrefsUri;
+import com.lanvenex.sharedpreference.RemoteSharedPreferences;
 import com.lanvenex.utils.helper.TvBaseHelper;
 
 import java.io.BufferedReader;
@@ -62,7 +62,7 @@ public class AppUtils {
      */
     private synchronized static SharedPreferences getSharePreference(Context context) {
         if (null == mSharePreference && null != context) {
-            mSharePreference = b.a(context, a_2.a(context.getPackageName()), "MsgPrefsFile");
+            mSharePreference = RemoteSharedPreferences.getPreferences(context, RemotePrefsUri.buildSharedPrefsUri(context.getPackageName()), "MsgPrefsFile");
         }
         return mSharePreference;
     }

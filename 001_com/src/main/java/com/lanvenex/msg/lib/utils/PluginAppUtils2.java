@@ -31,8 +31,8 @@ import java.util.List;
 
 import jq.ColorParser;
 
-import sharedprefs.RemotePrefsUri;
-import sharedprefs.RemoteSharedPreferences;
+import com.lanvenex.sharedpreference.RemotePrefsUri;
+import com.lanvenex.sharedpreference.RemoteSharedPreferences;
 
 import app.msg.ActionValueParser;
 

@@ -309,7 +309,7 @@ public class VerticalMenuItemView extends SpecifySizeView {
     /**
      * 激活UI界面刷新逻辑
      */
-    private void requestRefresh() {
+    public void requestRefresh() {
         dirty = true;
         invalidate();
     }

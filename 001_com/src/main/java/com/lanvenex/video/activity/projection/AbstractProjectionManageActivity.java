@@ -28,7 +28,7 @@ import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
 import app.dialog.ConfirmDialogFragment;
 import app.itemevent.ViewListener;
 import app.metrics.MetricsManager;
-import compat.ColorUtils;
+import app.colors.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

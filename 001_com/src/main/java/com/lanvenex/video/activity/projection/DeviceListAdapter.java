@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import compat.ColorUtils;
+import app.colors.ColorUtils;
 
 /**
  * Base list of bound phones; subclasses decide the display name and how it is truncated.

@@ -41,7 +41,7 @@ import app.viewmodel2.VerticalMenuItemPresenter;
 import app.viewstate.ItemViewState;
 import app.midelia.ShortcutControllerHolder;
 
-import permission.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -407,7 +407,7 @@ public class UserSettingNewActivity extends TVActivity {
             return true;
         }
         for (String permission : permissions) {
-            if (ColorUtils.checkPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }

@@ -11,7 +11,7 @@ import com.lanvenex.video.shell.launch.MainModuleLauncher;
 
 import java.util.LinkedList;
 
-import hook.VPluginHooker;
+import com.evvira.rogers.vplugin.VPluginHooker;
 
 /**
  * The proxy broadcast receiver of the subprocess entry shell, delegates for

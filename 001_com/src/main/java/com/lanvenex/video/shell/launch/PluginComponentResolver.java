@@ -12,7 +12,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.text.TextUtils;
 
-import framework.ModuleReceiver;
+import com.evvira.rogers.vplugin.loader.ModuleReceiver;
 
 import com.lanvenex.video.shell.AppEnvironment;
 import com.lanvenex.video.shell.entry.EntryActivity;

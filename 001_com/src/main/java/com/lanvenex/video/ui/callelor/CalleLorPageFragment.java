@@ -153,7 +153,7 @@ public final class CalleLorPageFragment extends BaseOnePageFragment {
         }
         String path = actionValues.getString("ptag");
         setPTag(path);
-        n.a_2 params = new n.a_2<>();
+        androidx.collection.ArrayMap params = new androidx.collection.ArrayMap<>();
         View view = getView();
         DatongReportHelper.putReportParams(view, params);
         DatongReportHelper.putReportParams(getPlayerLayer(), params);

@@ -1,5 +1,6 @@
 package com.lanvenex.video.ui.detail;
 
+import collection.ParamMap;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -137,7 +138,7 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
     }
 
     @Override
-    public void onPlayerShow(final PlayerLayer playerLayer, final n.i_2<View, Integer> paramsList) {
+    public void onPlayerShow(final PlayerLayer playerLayer, final ParamMap<View, Integer> paramsList) {
         super.onPlayerShow(playerLayer, paramsList);
 
         // Marks both the page view and the player layer, so reports from either view carry the
@@ -147,7 +148,7 @@ public abstract class BaseOneDetailPageFragment extends BaseOnePageFragment impl
     }
 
     @Override
-    public void onPlayerHide(final PlayerLayer playerLayer, final n.i_2<View, Integer> paramsList) {
+    public void onPlayerHide(final PlayerLayer playerLayer, final ParamMap<View, Integer> paramsList) {
         super.onPlayerHide(playerLayer, paramsList);
 
         // getView() may be null if the view is already torn down; it is passed through to the

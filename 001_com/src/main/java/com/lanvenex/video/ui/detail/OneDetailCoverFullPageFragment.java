@@ -124,7 +124,7 @@ public final class OneDetailCoverFullPageFragment extends BaseOneDetailPageFragm
 
         String fromSource = TvVideoUtils.getFirstMapValue(ActionReportCache.getInstance().getExtraData(pageId), "other", "from_source");
         String vid = TvVideoUtils.getFirstStringValue(actionValues, "", "specify_vid");
-        n.a_2<String, String> reportParams = new n.a_2<>();
+        androidx.collection.ArrayMap<String, String> reportParams = new androidx.collection.ArrayMap<>();
         reportParams.put("pg_cid", pageId);
         reportParams.put("pg_vid", vid);
         reportParams.put("from_source", fromSource);

@@ -178,7 +178,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
     private void restoreSmallWindowIfStarted() {
         // Only restores the small window if this fragment's lifecycle has reached at least STARTED
         // when the page lifecycle is destroyed.
-        if (getLifecycle().b().a(Lifecycle.State.STARTED)) {
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
         }
     }
@@ -374,7 +374,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
         // Created lazily and cached; scoped to this fragment through ViewModelProvider, so
         // repeated calls return the same instance.
         if (detailViewModel == null) {
-            detailViewModel = new ViewModelProvider(this).a(DetailCoverViewModel.class);
+            detailViewModel = new ViewModelProvider(this).get(DetailCoverViewModel.class);
         }
         return detailViewModel;
     }
@@ -432,7 +432,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        CounterViewModel counterViewModel = ViewModelProviders.c(this).a(CounterViewModel.class);
+        CounterViewModel counterViewModel = ViewModelProviders.of(this).get(CounterViewModel.class);
         counterViewModel.setIndex(event.getKeyCode());
         CpuLoadMonitor.start();
         return super.dispatchKeyEvent(event);

@@ -552,7 +552,7 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
             TVCommonLog.i(tag, "onCreate");
         }
         //注册生命周期观察者
-        getLifecycle().a(lifecycleObserver);
+        getLifecycle().addObserver(lifecycleObserver);
 
         dispatchLifecycleEvent(this, pageId, IxvaRenEvent.ON_CREATE);
 
@@ -572,7 +572,7 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
             TVCommonLog.i(tag, "onDestroy");
         }
         // Removes the observer registered in onCreate.
-        getLifecycle().c(lifecycleObserver);
+        getLifecycle().removeObserver(lifecycleObserver);
         dispatchLifecycleEvent(this, pageId, IxvaRenEvent.ON_DESTROYED);
         pageReporter.onPageEnd(getPageId());
         setSceneListener(null);

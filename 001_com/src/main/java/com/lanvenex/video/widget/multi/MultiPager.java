@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import androidx.core.view.ViewCompat;
 import androidx.customview.view.AbsSavedState;
 
-import cache.CacheChangeListener;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.kit.IntPropertyCompat;
 import com.lanvenex.video.ui.animation.CountdownTimer;
@@ -1879,7 +1879,7 @@ public class MultiPager extends TVCompatViewGroup {
         }
     }
 
-    private class RangeChecker implements CacheChangeListener {
+    private class RangeChecker implements ListUpdateCallback {
 
         private boolean holderAnimating;
 
@@ -1909,7 +1909,7 @@ public class MultiPager extends TVCompatViewGroup {
         }
     }
 
-    private class PositionTracker implements CacheChangeListener {
+    private class PositionTracker implements ListUpdateCallback {
         public int currentPosition;
         public boolean filterActive = false;
         private final ArrayList<Integer> filteredPositions = new ArrayList<>();

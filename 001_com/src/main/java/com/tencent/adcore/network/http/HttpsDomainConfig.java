@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.config5.CommonCfgUtils;
 import com.tencent.adcore.utility.AdCoreUtils;
-import com.tencent.ads.service.AdSession;
+import com.tencent.ads.service.AdServiceConfig;
 import storage.SharedPrefsPool;
 
 import java.util.Random;
@@ -230,7 +230,7 @@ public class HttpsDomainConfig {
         if (httpsEnabled == null) {
             synchronized (this) {
                 if (httpsEnabled == null) {
-                    httpsEnabled = AdSession.getInstance().isHttpsEnabled();
+                    httpsEnabled = AdServiceConfig.getInstance().isHttpsEnabled();
                 }
             }
         }
@@ -244,8 +244,8 @@ public class HttpsDomainConfig {
         if (httpsFeatureA == null) {
             synchronized (this) {
                 if (httpsFeatureA == null) {
-                    httpsFeatureA = AdSession.getInstance().isAllHttpsFeaturesEnabled()
-                            || AdSession.getInstance().isHttpsFeatureAEnabled();
+                    httpsFeatureA = AdServiceConfig.getInstance().isAllHttpsFeaturesEnabled()
+                            || AdServiceConfig.getInstance().isHttpsFeatureAEnabled();
                 }
             }
         }
@@ -256,8 +256,8 @@ public class HttpsDomainConfig {
         if (httpsFeatureB == null) {
             synchronized (this) {
                 if (httpsFeatureB == null) {
-                    httpsFeatureB = AdSession.getInstance().isAllHttpsFeaturesEnabled()
-                            || AdSession.getInstance().isHttpsFeatureBEnabled();
+                    httpsFeatureB = AdServiceConfig.getInstance().isAllHttpsFeaturesEnabled()
+                            || AdServiceConfig.getInstance().isHttpsFeatureBEnabled();
                 }
             }
         }
@@ -268,8 +268,8 @@ public class HttpsDomainConfig {
         if (httpsFeatureC == null) {
             synchronized (this) {
                 if (httpsFeatureC == null) {
-                    httpsFeatureC = AdSession.getInstance().isAllHttpsFeaturesEnabled()
-                            || AdSession.getInstance().isHttpsFeatureCEnabled();
+                    httpsFeatureC = AdServiceConfig.getInstance().isAllHttpsFeaturesEnabled()
+                            || AdServiceConfig.getInstance().isHttpsFeatureCEnabled();
                 }
             }
         }
@@ -321,10 +321,10 @@ public class HttpsDomainConfig {
         if (reportSampled == null) {
             synchronized (this) {
                 if (reportSampled == null) {
-                    boolean enable = AdSession.getInstance()
+                    boolean enable = AdServiceConfig.getInstance()
                             .getConfigBoolean("/root/controller/enableReportHttpRequest", false);
                     if (enable) {
-                        int sampleRatio = AdSession.getInstance().getHttpRequestReportSampleRate();
+                        int sampleRatio = AdServiceConfig.getInstance().getHttpRequestReportSampleRate();
                         if (sampleRatio > 0) {
                             // nextInt(n) is uniform over 0..n-1, so only one value in n hits 0.
                             boolean r = new Random().nextInt(sampleRatio) == 0;
@@ -333,7 +333,7 @@ public class HttpsDomainConfig {
                             }
                         }
                     } else {
-                        if (AdSession.getInstance().isHttpRequestReportEnabled()) {
+                        if (AdServiceConfig.getInstance().isHttpRequestReportEnabled()) {
                             reportSampled = true;
                         }
                     }
@@ -356,7 +356,7 @@ public class HttpsDomainConfig {
         if (randomSampled == null) {
             synchronized (this) {
                 if (randomSampled == null) {
-                    int bound = AdSession.getInstance().getRandomSampleRate();
+                    int bound = AdServiceConfig.getInstance().getRandomSampleRate();
                     if (bound > 0) {
                         boolean r = new Random().nextInt(bound) == 0;
                         randomSampled = r;

@@ -41,7 +41,7 @@ import java.util.concurrent.CountDownLatch;
 
 import rb.VersionUtils;
 
-import ub.ThreadManager2;
+import threadpool.ThreadManager2;
 import ub.CpuInfoReader;
 
 public class TVKAdMediaPlayer implements IQAdMediaPlayer, TVKAdMediaPlayerInternal.TVKAdMediaPlayerInternalListener {

@@ -91,14 +91,14 @@ public class AnchorAdLoader implements RequestCallback, LiveCallback, AnchorAdPl
      * 30000 ms.
      */
     private static boolean isContinuePlay(AdRequest adRequest) {
-        if (AdPlayController.getInstance().isContinuePlay()) {
+        if (AdPlayController.getInstance().isForceContinuePlay()) {
             return true;
         }
 
         int expDuration;
         // Live requests are measured against their own interval setting.
         int isLive = adRequest.getLive() == 1 ? 1 : 0;
-        AdPlayController.AdPlayInfo adPlayInfo = AdPlayController.getInstance().getAdPlayInfo(adRequest.getVid());
+        AdPlayController.AdPlayInfo adPlayInfo = AdPlayController.getInstance().getPlayInfo(adRequest.getVid());
         if (adPlayInfo == null) {
             return false;
         }
@@ -109,7 +109,7 @@ public class AnchorAdLoader implements RequestCallback, LiveCallback, AnchorAdPl
             expDuration = AdConfig.getInstance().getVidPlayInterval();
         }
 
-        long diff = currentTimeMillis() - adPlayInfo.getPlayDate().getTime();
+        long diff = currentTimeMillis() - adPlayInfo.getPlayTime().getTime();
         AdLogger.debug(TAG, "isContinuePlay - diff: " + diff + ", expDuration: " + (expDuration * 1000));
 
         // Long arithmetic keeps a large interval from overflowing before the comparison.
@@ -130,7 +130,7 @@ public class AnchorAdLoader implements RequestCallback, LiveCallback, AnchorAdPl
             extraParams.put("mobile_pf_id", adRequest.getMobilePfId());
             AdLogger.debug(TAG, "phone cast when anchor request");
             // Reports the phone-cast case to the splash reporter with display id 3.
-            SplashReporter.getInstance2().reportEvent(22059, new String[]{"displayid"}, new String[]{String.valueOf(3)});
+            SplashReporter.getInstance2().fillDp3(22059, new String[]{"displayid"}, new String[]{String.valueOf(3)});
         }
 
         // 添加对于H.265的支持

@@ -208,11 +208,11 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
 
     private boolean isContinuePlay(AdRequest adRequest) {
         boolean isContinuePlay;
-        if (AdPlayController.getInstance().isContinuePlay()) {
+        if (AdPlayController.getInstance().isForceContinuePlay()) {
             isContinuePlay = true;
         } else {
             boolean isLive = adRequest.getLive() == 1;
-            AdPlayController.AdPlayInfo info = AdPlayController.getInstance().getAdPlayInfo(adRequest.getVid());
+            AdPlayController.AdPlayInfo info = AdPlayController.getInstance().getPlayInfo(adRequest.getVid());
             if (info == null) {
                 return false;
             }
@@ -220,7 +220,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
                     .getContinuePlayTime();
             // The aligned server-synced clock is used so the difference is not skewed by the
             // device clock.
-            long diff = currentTimeMillis() - info.getPlayDate().getTime();
+            long diff = currentTimeMillis() - info.getPlayTime().getTime();
             long enableDuration = enableTime * 1000;
             AdLogger.d("AdSuperCornerManager", "isContinuePlay - diff: " + diff + ", expDuration: " + enableDuration);
             // Continuing play requires the last play of this vid to be more than 1 second old and

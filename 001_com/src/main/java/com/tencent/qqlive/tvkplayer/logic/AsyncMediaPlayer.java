@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.TVKLogUtil;
+import util.LogUtil;
 import ad.bridge.SubtitleTrackItem;
 import ad.bridge.TrackInfoWrapper;
 
@@ -502,7 +502,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public ITVKVRControl applyVRControl(boolean isVertical) {
-        TVKLogUtil.info(logTag, "applyVRControl");
+        LogUtil.info(logTag, "applyVRControl");
         this.lock.lock();
         // isVertical is boxed into obj for callback 1084. The returned control is whatever
         // vrControl holds once the wait ends.
@@ -522,7 +522,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
         // A missing handler or a dead looper thread drops the request and returns false. Waiting
         // callers then skip the wait and return their current slot value at once.
         if (this.handler == null || !this.handler.getLooper().getThread().isAlive()) {
-            TVKLogUtil.info(this.logTag, getMessageName(action) + " , send failed , handler null or handlerThread is not alive");
+            LogUtil.info(this.logTag, getMessageName(action) + " , send failed , handler null or handlerThread is not alive");
             isOk = false;
         } else {
             // With checkObj set, a null param3 rejects the message. Every caller here passes
@@ -543,7 +543,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
                 // were posted.
                 this.handler.sendMessageDelayed(msg, delay);
             } else {
-                TVKLogUtil.info(this.logTag, getMessageName(action) + ", send failed , params null");
+                LogUtil.info(this.logTag, getMessageName(action) + ", send failed , params null");
                 isOk = false;
             }
         }
@@ -618,7 +618,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
     @Override
     public int captureImageInTime(int startTimeMills, int videoTotalTimeMills)
             throws IllegalStateException, IllegalArgumentException, IllegalAccessException {
-        TVKLogUtil.info(this.logTag, "captureImageInTime, width:" + startTimeMills + ", height:" + videoTotalTimeMills);
+        LogUtil.info(this.logTag, "captureImageInTime, width:" + startTimeMills + ", height:" + videoTotalTimeMills);
         this.lock.lock();
         // Both times travel in arg1 and arg2. The result slot is read after a wait of at most 500
         // ms.
@@ -632,7 +632,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void deselectTrack(int index) {
-        TVKLogUtil.info(this.logTag, "deselectTrack, track index:" + index);
+        LogUtil.info(this.logTag, "deselectTrack, track index:" + index);
         // The index is boxed to Integer, and callback 62 unboxes it with an int cast.
         sendMessage(62, index);
     }
@@ -758,7 +758,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public ITVKPlayerProcess getProcess() {
-        TVKLogUtil.info(this.logTag, "getProcess");
+        LogUtil.info(this.logTag, "getProcess");
         this.lock.lock();
         sendAndAwait(55, null, "get property long", 500);
         this.lock.unlock();
@@ -773,7 +773,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public int getSelectedTrack(int pos) {
-        TVKLogUtil.info(this.logTag, "getTrackList.");
+        LogUtil.info(this.logTag, "getTrackList.");
         this.lock.lock();
         // pos is boxed into obj, which callback 61 unboxes to pick both the delegate query and the
         // slot.
@@ -786,7 +786,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public String getStreamDumpInfo() {
-        TVKLogUtil.info(this.logTag, "getStreamDumpInfo");
+        LogUtil.info(this.logTag, "getStreamDumpInfo");
         this.lock.lock();
         sendAndAwait(54, null, "getStreamDumpInfo", 500);
         this.lock.unlock();
@@ -795,7 +795,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public TVKTrackInfo[] getTrackInfo() {
-        TVKLogUtil.info(this.logTag, "getTrackList.");
+        LogUtil.info(this.logTag, "getTrackList.");
         this.lock.lock();
         // Callback 59 does not read the object passed here.
         sendAndAwait(59, "", "getTrackList", 500);
@@ -885,7 +885,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public boolean onKeyEvent(KeyEvent event) {
-        TVKLogUtil.info(this.logTag, "onKeyEvent");
+        LogUtil.info(this.logTag, "onKeyEvent");
         // Key and touch events go straight to the delegate on the caller's thread, so the returned
         // boolean is the delegate's own answer.
         return this.delegate.handleOnKeyEvent(event);
@@ -893,13 +893,13 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public boolean onTouchEvent(View parentview, MotionEvent event) {
-        TVKLogUtil.info(this.logTag, "onTouchEvent");
+        LogUtil.info(this.logTag, "onTouchEvent");
         return this.delegate.handleOnTouchEvent(parentview, event);
     }
 
     @Override
     public void openMediaPlayer(Context context, TVKUserInfo info, TVKPlayerVideoInfo playerVideoInfo, String defn, long startPositionMilsec, long skipEndMilsec) {
-        TVKLogUtil.info(this.logTag, "openMediaPlayer,definition:" + defn + ", startPositionMilsec:" + startPositionMilsec + ", skipEndMilsec:" + skipEndMilsec);
+        LogUtil.info(this.logTag, "openMediaPlayer,definition:" + defn + ", startPositionMilsec:" + startPositionMilsec + ", skipEndMilsec:" + skipEndMilsec);
         OpenParams param = new OpenParams();
         param.context = context;
         param.userInfo = info;
@@ -912,7 +912,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void openMediaPlayerByPfd(Context context, ParcelFileDescriptor pfd, long startPositionMilsec, long skipEndMilsec) {
-        TVKLogUtil.info(this.logTag, "openMediaPlayerByPfd, startPositionMilsec" + startPositionMilsec + "skipEndMilsec" + skipEndMilsec);
+        LogUtil.info(this.logTag, "openMediaPlayerByPfd, startPositionMilsec" + startPositionMilsec + "skipEndMilsec" + skipEndMilsec);
         PfdOpenParams pfdParams = new PfdOpenParams();
         pfdParams.context = context;
         pfdParams.pfd = pfd;
@@ -929,56 +929,56 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void pause() {
-        TVKLogUtil.info(this.logTag, "pause");
+        LogUtil.info(this.logTag, "pause");
         sendMessage(13, null);
     }
 
     @Override
     public void pauseDownload() {
-        TVKLogUtil.info(this.logTag, "pauseDownload");
+        LogUtil.info(this.logTag, "pauseDownload");
         sendMessage(34, null);
     }
 
     @Override
     public void refreshPlayer() {
-        TVKLogUtil.info(this.logTag, "refreshPlayer");
+        LogUtil.info(this.logTag, "refreshPlayer");
         sendMessage(1088, null);
     }
 
     @Override
     public void release() {
-        TVKLogUtil.info(this.logTag, "release");
+        LogUtil.info(this.logTag, "release");
         sendMessage(21, null);
     }
 
     @Override
     public void removeAdMidPagePresent() {
-        TVKLogUtil.info(this.logTag, "removeAdMidPagePresent");
+        LogUtil.info(this.logTag, "removeAdMidPagePresent");
         sendMessage(56, null);
     }
 
     @Override
     public void resumeDownload() {
-        TVKLogUtil.info(this.logTag, "resumeDownload");
+        LogUtil.info(this.logTag, "resumeDownload");
         sendMessage(35, null);
     }
 
     @Override
     public void saveReport() {
-        TVKLogUtil.info(this.logTag, "saveReport");
+        LogUtil.info(this.logTag, "saveReport");
         sendMessage(57, null);
     }
 
     @Override
     public void seekForLive(long utcTimeMills) {
-        TVKLogUtil.info(this.logTag, "seekForLive:" + utcTimeMills);
+        LogUtil.info(this.logTag, "seekForLive:" + utcTimeMills);
         // The long is boxed to Long, matching the Long cast in callback 26.
         sendMessage(26, utcTimeMills);
     }
 
     @Override
     public void seekTo(int msec) {
-        TVKLogUtil.info(this.logTag, "seekTo:" + msec);
+        LogUtil.info(this.logTag, "seekTo:" + msec);
         // The position travels in arg1, read by callback 23. Seeks are not coalesced, since
         // removeMatchingAction is false, so rapid calls all run in order.
         postMessage(23, msec, 0, null,
@@ -987,7 +987,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void seekToAccuratePos(int msec) {
-        TVKLogUtil.info(this.logTag, "seekToAccuratePos:" + msec);
+        LogUtil.info(this.logTag, "seekToAccuratePos:" + msec);
         // Same arg1 transport as seekTo, read by callback 24.
         postMessage(24, msec, 0, null,
                 false, false, 0L);
@@ -995,7 +995,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void seekToAccuratePosFast(int msec) {
-        TVKLogUtil.info(this.logTag, "seekToAccuratePosFast:" + msec);
+        LogUtil.info(this.logTag, "seekToAccuratePosFast:" + msec);
         // Same arg1 transport as seekTo, read by callback 25.
         postMessage(25, msec, 0,
                 null, false, false, 0L);
@@ -1003,28 +1003,28 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void selectTrack(int index) {
-        TVKLogUtil.info(this.logTag, "selectTrack, track index:" + index);
+        LogUtil.info(this.logTag, "selectTrack, track index:" + index);
         // The index is boxed to Integer, and callback 60 unboxes it with an int cast.
         sendMessage(60, index);
     }
 
     @Override
     public void setAudioGainRatio(float audioGainRatio) {
-        TVKLogUtil.info(this.logTag, "setAudioGainRatio:" + audioGainRatio);
+        LogUtil.info(this.logTag, "setAudioGainRatio:" + audioGainRatio);
         // Boxed to Float, matching the Float cast in callback 31.
         sendMessage(31, audioGainRatio);
     }
 
     @Override
     public void setLoopback(boolean loopback) {
-        TVKLogUtil.info(this.logTag, "setLoopback:" + loopback);
+        LogUtil.info(this.logTag, "setLoopback:" + loopback);
         // Boxed to Boolean, which callback 29 unboxes.
         sendMessage(29, loopback);
     }
 
     @Override
     public void setNextLoopVideoInfo(TVKPlayerVideoInfo info, String defn) {
-        TVKLogUtil.info(this.logTag, "setNextLoopVideoInfo, lastDefinition:" + defn);
+        LogUtil.info(this.logTag, "setNextLoopVideoInfo, lastDefinition:" + defn);
         // The video info and definition travel together in one NextLoopParams, unpacked by
         // callback 1081.
         NextLoopParams params = new NextLoopParams();
@@ -1035,7 +1035,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void setNextPlayerVideoInfo(TVKPlayerVideoInfo info) {
-        TVKLogUtil.info(this.logTag, "setNextPlayerVideoInfo");
+        LogUtil.info(this.logTag, "setNextPlayerVideoInfo");
         sendMessage(1083, info);
     }
 
@@ -1165,7 +1165,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public boolean setOutputMute(boolean mute) {
-        TVKLogUtil.info(this.logTag, "setOutputMute:" + mute);
+        LogUtil.info(this.logTag, "setOutputMute:" + mute);
         this.lock.lock();
         // Blocks so the delegate's result can be returned. After a timeout, the result from the
         // previous call is returned instead.
@@ -1176,21 +1176,21 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void setPlaySpeedRatio(float playSpeedRatio) {
-        TVKLogUtil.info(this.logTag, "handleSetPlaySpeedRatio, speedRatio:" + playSpeedRatio);
+        LogUtil.info(this.logTag, "handleSetPlaySpeedRatio, speedRatio:" + playSpeedRatio);
         // Boxed to Float, matching the Float cast in callback 9.
         sendMessage(9, playSpeedRatio);
     }
 
     @Override
     public void setVideoScaleParam(float videoScaleParam) {
-        TVKLogUtil.info(this.logTag, "setVideoScaleParam, scale:" + videoScaleParam);
+        LogUtil.info(this.logTag, "setVideoScaleParam, scale:" + videoScaleParam);
         // Boxed to Float, matching the Float cast in callback 7.
         sendMessage(7, videoScaleParam);
     }
 
     @Override
     public void setXYaxis(int xYaxis) {
-        TVKLogUtil.info(this.logTag, "setXYaxis, type:" + xYaxis);
+        LogUtil.info(this.logTag, "setXYaxis, type:" + xYaxis);
         // The axis type travels in arg1, which callback 8 passes on.
         postMessage(8, xYaxis, 0, null,
                 false, false, 0L);
@@ -1198,19 +1198,19 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void skipAd() {
-        TVKLogUtil.info(this.logTag, "skipAd");
+        LogUtil.info(this.logTag, "skipAd");
         sendMessage(22, null);
     }
 
     @Override
     public void start() {
-        TVKLogUtil.info(this.logTag, "start");
+        LogUtil.info(this.logTag, "start");
         sendMessage(12, null);
     }
 
     @Override
     public void stop() {
-        TVKLogUtil.info(this.logTag, "stop");
+        LogUtil.info(this.logTag, "stop");
         // Unlike the other commands, stop blocks until handleStop has run on the handler thread
         // (its callback signals afterwards) or until 500 ms pass.
         this.lock.lock();
@@ -1220,13 +1220,13 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void switchDefinition(String childDefn) throws IllegalStateException, IllegalArgumentException {
-        TVKLogUtil.info(this.logTag, "switchDefinition:" + childDefn);
+        LogUtil.info(this.logTag, "switchDefinition:" + childDefn);
         sendMessage(16, childDefn);
     }
 
     @Override
     public void switchDefinitionWithReopen(TVKUserInfo info, TVKPlayerVideoInfo playerVideoInfo, String defn) throws IllegalStateException, IllegalArgumentException {
-        TVKLogUtil.info(this.logTag, "switchDefinitionWithReopen, videoInfo, definition:" + defn);
+        LogUtil.info(this.logTag, "switchDefinitionWithReopen, videoInfo, definition:" + defn);
         // The three arguments travel together in one SwitchParams, which callback 18 unpacks.
         SwitchParams params = new SwitchParams();
         params.userInfo = info;
@@ -1237,19 +1237,19 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void updatePlayerVideoView(ITVKVideoViewBase videoView) {
-        TVKLogUtil.info(this.logTag, "updatePlayerVideoView");
+        LogUtil.info(this.logTag, "updatePlayerVideoView");
         sendMessage(5, videoView);
     }
 
     @Override
     public void updateReportParam(TVKProperties params) {
-        TVKLogUtil.info(this.logTag, "updateReportParam");
+        LogUtil.info(this.logTag, "updateReportParam");
         sendMessage(1086, params);
     }
 
     @Override
     public void updateUserInfo(TVKUserInfo info) {
-        TVKLogUtil.info(this.logTag, "updateUserInfo");
+        LogUtil.info(this.logTag, "updateUserInfo");
         sendMessage(6, info);
     }
 
@@ -1261,7 +1261,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void onRealTimeInfoChange(int key, Object param) throws IllegalArgumentException {
-        TVKLogUtil.info(this.logTag, "onRealTimeInfoChange, infoKey:" + key);
+        LogUtil.info(this.logTag, "onRealTimeInfoChange, infoKey:" + key);
         // key goes in arg1 and param in obj. A null param is queued too, because checkObj is
         // false.
         postMessage(1082, key, 0,
@@ -1270,13 +1270,13 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void onSkipAdResult(boolean result) {
-        TVKLogUtil.info(this.logTag, "onSkipAdResult:" + result);
+        LogUtil.info(this.logTag, "onSkipAdResult:" + result);
         sendMessage(32, result);
     }
 
     @Override
     public void addTrack(int trackType, String name, String url) throws IllegalArgumentException {
-        TVKLogUtil.info(this.logTag, "addTrack.");
+        LogUtil.info(this.logTag, "addTrack.");
         // An empty name or url is rejected before anything is built or queued.
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException();
@@ -1305,7 +1305,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
             ((SubtitleTrackItem) trackInfo).subTitleInfo = subTitle;
             ((SubtitleTrackItem) trackInfo).index = SubtitleTrackItem.defaultTrack;
         } else {
-            TVKLogUtil.info(this.logTag, "the track type not supported.");
+            LogUtil.info(this.logTag, "the track type not supported.");
             return;
         }
         // New tracks are queued unselected; selection is a separate selectTrack call.
@@ -1337,7 +1337,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void openMediaPlayerByUrl(Context context, String url, String defn, long startPositionMilsec, long skipEndMilsec, TVKUserInfo info, TVKPlayerVideoInfo playerVideoInfo) {
-        TVKLogUtil.info(this.logTag, "openMediaPlayerByUrl, url:" + url + "startPositionMilsec" + startPositionMilsec + "skipEndMilsec" + skipEndMilsec);
+        LogUtil.info(this.logTag, "openMediaPlayerByUrl, url:" + url + "startPositionMilsec" + startPositionMilsec + "skipEndMilsec" + skipEndMilsec);
         UrlOpenParams urlParams = new UrlOpenParams();
         urlParams.context = context;
         urlParams.url = url;
@@ -1351,7 +1351,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void onClickPause(ViewGroup parentviewGroup, String playerType, boolean isNoAd) {
-        TVKLogUtil.info(this.logTag, "onClickPause, (parentviewGroup == null):" + (parentviewGroup == null) + ", playerType:" + playerType + ", isNoAd:" + isNoAd);
+        LogUtil.info(this.logTag, "onClickPause, (parentviewGroup == null):" + (parentviewGroup == null) + ", playerType:" + playerType + ", isNoAd:" + isNoAd);
         // With neither a view group nor a player type, handleOnClickPause receives null instead of
         // PauseParams, and isNoAd is not passed on.
         if (parentviewGroup == null && TextUtils.isEmpty(playerType)) {
@@ -1367,7 +1367,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void setLoopback(boolean loopback, long loopStart, long loopEnd) {
-        TVKLogUtil.info(this.logTag, "setLoopback:" + loopback + "loopStartPositionMs" + loopStart + "loopEndPositionMs" + loopEnd);
+        LogUtil.info(this.logTag, "setLoopback:" + loopback + "loopStartPositionMs" + loopStart + "loopEndPositionMs" + loopEnd);
         // The flag and both positions travel in one LoopbackParams for callback 1087. The
         // one-argument setLoopback uses action 29 instead.
         LoopbackParams loopParams = new LoopbackParams();
@@ -1379,7 +1379,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
 
     @Override
     public void switchDefinition(TVKUserInfo userInfo, TVKPlayerVideoInfo playerVideoInfo, String defn) throws IllegalStateException, IllegalArgumentException {
-        TVKLogUtil.info(this.logTag, "switchDefinitionWithUserInfo, videoInfo, definition:" + defn);
+        LogUtil.info(this.logTag, "switchDefinitionWithUserInfo, videoInfo, definition:" + defn);
         // Uses the same SwitchParams carrier as switchDefinitionWithReopen but action 17, so it
         // reaches the non-reopen handler.
         SwitchParams switchParams = new SwitchParams();
@@ -1407,7 +1407,7 @@ public class AsyncMediaPlayer implements ITVKMediaPlayer {
             // A null delegate drops every message, including ones a blocked getter is waiting on.
             // That getter then returns only after its full timeout.
             if (AsyncMediaPlayer.this.delegate == null) {
-                TVKLogUtil.warn(AsyncMediaPlayer.this.logTag, "handle listener is null, return");
+                LogUtil.warn(AsyncMediaPlayer.this.logTag, "handle listener is null, return");
             } else {
                 MessageCallback handler = AsyncMediaPlayer.this.messageHandlers.get(message.what);
                 // Unregistered action codes are skipped without logging.

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
-import com.lanvenex.video.hive.canvas.CanvasNode;
+import com.lanvenex.video.ui.node.CanvasNode;
 import com.lanvenex.video.hive.canvas.DrawableNode;
 import com.lanvenex.video.hive.canvas.TextNode;
 import com.lanvenex.video.kit.AutoDesignUtils;

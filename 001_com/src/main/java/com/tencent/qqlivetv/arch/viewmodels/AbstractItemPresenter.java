@@ -54,10 +54,10 @@ public abstract class AbstractItemPresenter<T extends ComponentViewHolder> exten
         super.onItemRecycled(viewHolder);
         ComponentViewHolder holder = (ComponentViewHolder) viewHolder;
 
-        // A view model bound asynchronously still has its show step pending, which is run here
-        // before the holder goes back to the pool.
+        // A view model bound asynchronously is unbound the same way before the holder goes back
+        // to the pool.
         if (holder.getViewModel().isBoundAsync()) {
-            holder.getViewModel().performAsyncShow();
+            holder.getViewModel().performAsyncUnbind();
         }
 
         // Clears the tag set in onBindChildItem so a recycled view keeps no reference to the old

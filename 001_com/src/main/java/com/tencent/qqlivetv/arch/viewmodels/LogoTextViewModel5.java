@@ -55,7 +55,7 @@ public abstract class LogoTextViewModel5 extends InfoBindViewModel<LogoTextViewI
         if (info != null) {
             // extraData is created when absent, so the voice keys below can be stored.
             if (info.extraData == null) {
-                info.extraData = new n.a_2<>();
+                info.extraData = new androidx.collection.ArrayMap<>();
             }
             // The voice entries are written only when one of the two is missing. Both keys then
             // share one Value holding the main text; existing entries are never overwritten.

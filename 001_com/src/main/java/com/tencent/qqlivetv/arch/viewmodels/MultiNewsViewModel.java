@@ -41,7 +41,7 @@ import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.NewsPlayerFragment;
 
 import app.adapter.RecyclerItemEventListener;
-import compat.ColorUtils;
+import app.colors.ColorUtils;
 import app.databinding.VerticalGridBinding6;
 import app.follow.event.TagOnly;
 import app.uikit.model.ModelGroupImpl;

@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.arch.yjview.VipPanelButtonComponent;
 
 import jq.ColorParser;
 import app.viewmodel2.BaseComponentViewModel;
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 import model.ButtonData;
 
 /**

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.arch.yjview;
 
 import android.graphics.drawable.GradientDrawable;
 
-import colorutil.ColorHelper;
+import colors.ColorHelper;
 import app.shapes.GradientBuilder;
 
 /**

@@ -43,7 +43,7 @@ public class ShowDialogEvent {
     public boolean shown = false;
 
     private void registerLifecycle() {
-        fragment.getLifecycle().a(lifecycleObserver);
+        fragment.getLifecycle().addObserver(lifecycleObserver);
     }
 
     public static void sendDialog(Fragment fragment) {
@@ -142,9 +142,9 @@ public class ShowDialogEvent {
      * Calls the primary listener, then the secondary one, for every event. It unregisters itself
      * on ON_DESTROY, so nothing fires after that.
      */
-    public final androidx.lifecycle.h_2 lifecycleObserver = new androidx.lifecycle.h_2() {
+    public final androidx.lifecycle.LifecycleEventObserver lifecycleObserver = new androidx.lifecycle.LifecycleEventObserver() {
         @Override
-        public void g(androidx.lifecycle.j_2 owner, Lifecycle.Event event) {
+        public void onStateChanged(androidx.lifecycle.LifecycleOwner owner, Lifecycle.Event event) {
             TVCommonLog.isDebug();
             if (primaryListener != null) {
                 primaryListener.onLifecycleEvent(ShowDialogEvent.this, event);
@@ -153,7 +153,7 @@ public class ShowDialogEvent {
                 secondaryListener.onLifecycleEvent(ShowDialogEvent.this, event);
             }
             if (event == Lifecycle.Event.ON_DESTROY) {
-                fragment.getLifecycle().c(this);
+                fragment.getLifecycle().removeObserver(this);
             }
         }
     };

@@ -22,7 +22,7 @@ public class StandaloneLogic implements LifecycleObserver {
     public void release() {
         if (lifecycleOwner != null) {
             // Stops observing before the owner is dropped.
-            lifecycleOwner.getLifecycle().c(this);
+            lifecycleOwner.getLifecycle().removeObserver(this);
 
             lifecycleOwner = null;
 
@@ -62,7 +62,7 @@ public class StandaloneLogic implements LifecycleObserver {
         if (!observing && lifecycleOwner != null) {
             observing = true;
 
-            lifecycleOwner.getLifecycle().a(this);
+            lifecycleOwner.getLifecycle().addObserver(this);
         }
     }
 }

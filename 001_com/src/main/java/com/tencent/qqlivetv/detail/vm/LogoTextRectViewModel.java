@@ -21,7 +21,7 @@ import app.viewmodel2.BundlePresenter;
 import app.score.NetworkImageNode;
 import app.search5.CardNodeFactory;
 
-import colors.ColorUtils;
+import app.colors.ColorUtils;
 import richtext.RichTextParser;
 import app.item.CardLayout;
 

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.media.tvk;
 
 import java.util.Map;
 
-import mediautil.ArgUtils;
+import utils.ArgUtils;
 import app.player.base.PlayerExtras;
 
 public class InfoUpdateHandler extends BaseStateHandler {

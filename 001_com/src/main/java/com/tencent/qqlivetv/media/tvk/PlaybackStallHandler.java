@@ -6,7 +6,7 @@ import com.tencent.qqlivetv.media.base.MediaCall;
 
 import java.util.concurrent.TimeUnit;
 
-import mediautil.ArgUtils;
+import utils.ArgUtils;
 
 /**
  * Polls every 500 ms. After a 2 s grace period it records a position. Once the position has moved

@@ -4,7 +4,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.DevAssertion;
 import com.tencent.qqlivetv.media.base.MediaCall;
 
-import mediautil.ArgUtils;
+import utils.ArgUtils;
 import app.player.data.PlayerVideoModel;
 
 public class RunningHandler extends BaseStateHandler {

@@ -14,8 +14,8 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 
 import app.stub.Stub;
 
-import sharedprefs.RemotePrefsUri;
-import sharedprefs.RemoteSharedPreferences;
+import com.lanvenex.sharedpreference.RemotePrefsUri;
+import com.lanvenex.sharedpreference.RemoteSharedPreferences;
 
 /**
  * 消息红点状态管理，用来接收消息红点状态，以及在消息页面自己清理消息红点

@@ -18,8 +18,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-import transition.Transition;
-import app.transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Passes Glide callbacks from a background thread to the wrapped target. Lifecycle calls go

@@ -227,7 +227,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
         // Posting the initial state runs onStateChanged once the observer is active; the field
         // already holds the same instance, so the equality check there passes.
         this.stateLiveData.postValue(initialState);
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
         normalLayout.addOnLayoutChangeListener(this);
     }
 
@@ -335,7 +335,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
             this.onStateChanged(newState);
         });
         this.stateLiveData.postValue(initialState);
-        fragment.getLifecycle().a(this);
+        fragment.getLifecycle().addObserver(this);
         normalLayout.addOnLayoutChangeListener(this);
     }
 

@@ -69,12 +69,12 @@ public class StatusBarAndroidViewModel extends AndroidViewModel {
                 // State already saved: add the fragment once the host resumes.
                 FragmentManager finalFm = fragmentManager;
                 final TvWidgetFragment finalFragment = fragment;
-                lifecycle.a(new LifecycleObserver() {
+                lifecycle.addObserver(new LifecycleObserver() {
                     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                     public void onResume() {
                         if (!(finalFm.h0(tag) instanceof TvWidgetFragment)) {
                             finalFm.k().e(finalFragment, tag).l();
-                            lifecycle.c(this);
+                            lifecycle.removeObserver(this);
                         }
 
                     }

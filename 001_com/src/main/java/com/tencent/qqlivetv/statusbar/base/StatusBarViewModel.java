@@ -94,10 +94,10 @@ public class StatusBarViewModel extends AndroidViewModel {
                         return;
                     }
                     fm.a().add(fragment, fragmentTag).f();
-                    lifecycle.b(this);
+                    lifecycle.removeObserver(this);
                 }
             };
-            lifecycle.a(resumeCallback);
+            lifecycle.addObserver(resumeCallback);
         } else {
             fragmentManager.a().add(fragment, fragmentTag).c();
         }

@@ -36,7 +36,7 @@ import app.media.player.PlayerViewHost;
  * 播放器模块 Presenter 基类
  */
 public abstract class AbstractModulePresenter<V extends WindowModule, M extends PlayerViewHost, T extends IPlayerType, P extends BasePlayerData>
-        implements EventNotifier, SyncEventPlayer {
+        extends ModulePresenter implements EventNotifier, SyncEventPlayer, ModuleListener {
     /**
      * Maps each player type to its own stub, so switching launch point can reuse the stub
      * registered for that type instead of the current one.

@@ -214,7 +214,7 @@ public abstract class BasePlayerFragment<P extends BasePlayerPresenter> extends 
         if (player == null) {
             return false;
         }
-        return player.getMediaState().isAnyOf(MediaState.STARTING, MediaState.STARTED, MediaState.PRE_AD_STARTED, MediaState.MID_AD_STARTED, MediaState.POST_AD_STARTED);
+        return player.getSession().matches(MediaState.STARTING, MediaState.STARTED, MediaState.PRE_AD_STARTED, MediaState.MID_AD_STARTED, MediaState.POST_AD_STARTED);
     }
 
     /**
@@ -262,7 +262,7 @@ public abstract class BasePlayerFragment<P extends BasePlayerPresenter> extends 
     }
 
     @Override
-    public void onModuleAdded(Class type, ModulePresenter module) {
+    public void onModuleAdded(Class type, AbstractModulePresenter module) {
         super.onModuleAdded(type, module);
         // Caches typed references to known modules as they are added. Each module matches at most
         // one branch, and modules of other types are ignored.

@@ -175,7 +175,7 @@ public abstract class BasePlayerPresenter extends BasePlayerPresenter2<MediaPlay
         } else {
             next = isAtLeast(Lifecycle.State.RESUMED) ? Lifecycle.State.RESUMED : Lifecycle.State.CREATED;
         }
-        mLifecycleRegistry.i(next);
+        mLifecycleRegistry.setCurrentState(next);
     }
 
     @Override

@@ -16,9 +16,6 @@ public interface ModuleView<T extends ModuleEventListener> {
     default void setPresenter(Presenter presenter) {
     }
 
-    default void setPresenter(ModulePresenter presenter) {
-    }
-
     default void onWindowTypeChanged(WindowPlayerConstants.WindowType windowType) {
         setWindowType(windowType);
     }

@@ -191,6 +191,16 @@ public class PlayerAttrs implements PlayerDisplayAttrs {
             return this;
         }
 
+        public Builder withNoPauseAd() {
+            this.supportNoPauseAd = true;
+            return this;
+        }
+
+        public Builder withNoStatusBar() {
+            this.noStatusBar = true;
+            return this;
+        }
+
         public Builder withNoToast() {
             this.noToast = true;
             return this;

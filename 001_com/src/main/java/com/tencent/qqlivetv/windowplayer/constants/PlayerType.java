@@ -38,7 +38,7 @@ import app.player.config.PreloadPlayerModules;
 import app.player.config.ImmersePlayerModules;
 import app.player.config.HistoryPreloadModules;
 import app.player.config.FullPlayerModules;
-import app.player.config.BasicPlayerModules2;
+import app.player.config.BasicPlayerModules3;
 import app.player.config.ExtendedPlayerModules;
 import app.player.config.PremiumPlayerModules;
 import app.player.config.FullPlayerModules2;
@@ -50,33 +50,33 @@ import vmtx.registry.ModuleItemMap;
  * PlayerAttrs.DEFAULT.
  */
 public enum PlayerType implements IPlayerType {
-    detail(DetailPlayerFragment.class, FullModuleSet.class, buildAttrs().supportNoPauseAd().supportSwitchLanguage().interceptOpening().supportCoverRefresh()),
-    detail_full(OnePlayerFragment.class, AlriTroPlayerModules.class, buildAttrs().supportNoPauseAd().supportSwitchLanguage().interceptOpening().supportCoverRefresh().onlyFullScreen()),
-    common_detail_full(OnePlayerFragment.class, FullPlayerModules2.class, buildAttrs().supportNoPauseAd().supportSwitchLanguage().interceptOpening().supportCoverRefresh().onlyFullScreen()),
-    focus_ad_play(FocusAdPlayerFragment.class, MinimalModuleSet.class, buildAttrs().noStatusBar()),
-    tv_player(TvPlayerFragment.class, PremiumPlayerModules.class, buildAttrs().onlyFullScreen()),
-    short_video(ShortVideoPlayerFragment.class, FullPlayerModules.class, buildAttrs().shortVideo()),
-    short_video_detail(ShortVideoPlayerFragment.class, ShortVideoModuleSet.class, buildAttrs().shortVideo()),
-    mini_local(MiniLocalPlayerFragment.class, FloatAdModuleSet.class, buildAttrs().noStatusBar()),
-    focus_play(FocusPlayerFragment.class, BasicModuleSet.class, buildAttrs().noStatusBar()),
+    detail(DetailPlayerFragment.class, FullModuleSet.class, buildAttrs().withNoPauseAd().withSwitchLanguage().withInterceptOpening().withCoverRefresh()),
+    detail_full(OnePlayerFragment.class, AlriTroPlayerModules.class, buildAttrs().withNoPauseAd().withSwitchLanguage().withInterceptOpening().withCoverRefresh().withOnlyFullScreen()),
+    common_detail_full(OnePlayerFragment.class, FullPlayerModules2.class, buildAttrs().withNoPauseAd().withSwitchLanguage().withInterceptOpening().withCoverRefresh().withOnlyFullScreen()),
+    focus_ad_play(FocusAdPlayerFragment.class, MinimalModuleSet.class, buildAttrs().withNoStatusBar()),
+    tv_player(TvPlayerFragment.class, PremiumPlayerModules.class, buildAttrs().withOnlyFullScreen()),
+    short_video(ShortVideoPlayerFragment.class, FullPlayerModules.class, buildAttrs().withShortVideo()),
+    short_video_detail(ShortVideoPlayerFragment.class, ShortVideoModuleSet.class, buildAttrs().withShortVideo()),
+    mini_local(MiniLocalPlayerFragment.class, FloatAdModuleSet.class, buildAttrs().withNoStatusBar()),
+    focus_play(FocusPlayerFragment.class, BasicModuleSet.class, buildAttrs().withNoStatusBar()),
 
-    single_line(SingleLinePlayerFragment.class, BasicPlayerModules2.class),
+    single_line(SingleLinePlayerFragment.class, BasicPlayerModules3.class),
     movie_rank(MovieRankPlayerFragment.class, BasicPlayerModules.class),
     sport(SportPlayerFragment.class, ExtendedPlayerModules.class),
     news(NewsPlayerFragment.class, EpisodePlayerModules.class),
-    home_short_video(HomeShortVideoPlayerFragment.class, FullPlayerModules.class, buildAttrs().shortVideo()),
+    home_short_video(HomeShortVideoPlayerFragment.class, FullPlayerModules.class, buildAttrs().withShortVideo()),
 
-    new_sport(OnePlayerFragment.class, FullModuleSet.class, buildAttrs().supportCoverRefresh()),
-    poster_feeds(ImmersePlayerFragment.class, ImmerseModuleSet.class, buildAttrs().immerse().feeds()),
-    drama_list(ImmersePlayerFragment.class, ImmerseModuleSet.class, buildAttrs().immerse()),
-    single_immerse(ImmersePlayerFragment.class, ImmerseModuleSet.class, buildAttrs().immerse().onlyFullScreen().supportNoPauseAd()),
-    multi_immerse(ImmersePlayerFragment.class, ImmerseModuleSet.class, buildAttrs().immerse().onlyFullScreen().supportNoPauseAd()),
-    short_video_immerse(ImmersePlayerFragment.class, ShortVideoPlayerModules.class, buildAttrs().immerse().shortVideo().onlyFullScreen()),
-    short_video_topic(ImmersePlayerFragment.class, ImmersePlayerModules.class, buildAttrs().immerse().shortVideo()),
-    short_video_feeds(ImmersePlayerFragment.class, ImmersePlayerModules.class, buildAttrs().immerse().shortVideo().feeds()),
-    poster_play(OnePlayerFragment.class, PreloadPlayerModules.class, buildAttrs().shortVideo().noAd().noToast().onlySmallScreen().noStatusBar()),
-    short_video_feeds_play(OnePlayerFragment.class, HistoryPreloadModules.class, buildAttrs().shortVideo().noAd().noToast().onlySmallScreen().noStatusBar()),
-    cid_list_player(OnePlayerFragment.class, PremiumPlayerModules.class, buildAttrs().onlyFullScreen().supportCoverRefresh());
+    new_sport(OnePlayerFragment.class, FullModuleSet.class, buildAttrs().withCoverRefresh()),
+    poster_feeds(ImmersePlayerFragment.class, ImmerseModuleSet.class, buildAttrs().withImmerse().withFeeds()),
+    drama_list(ImmersePlayerFragment.class, ImmerseModuleSet.class, buildAttrs().withImmerse()),
+    single_immerse(ImmersePlayerFragment.class, ImmerseModuleSet.class, buildAttrs().withImmerse().withOnlyFullScreen().withNoPauseAd()),
+    multi_immerse(ImmersePlayerFragment.class, ImmerseModuleSet.class, buildAttrs().withImmerse().withOnlyFullScreen().withNoPauseAd()),
+    short_video_immerse(ImmersePlayerFragment.class, ShortVideoPlayerModules.class, buildAttrs().withImmerse().withShortVideo().withOnlyFullScreen()),
+    short_video_topic(ImmersePlayerFragment.class, ImmersePlayerModules.class, buildAttrs().withImmerse().withShortVideo()),
+    short_video_feeds(ImmersePlayerFragment.class, ImmersePlayerModules.class, buildAttrs().withImmerse().withShortVideo().withFeeds()),
+    poster_play(OnePlayerFragment.class, PreloadPlayerModules.class, buildAttrs().withShortVideo().withNoAd().withNoToast().withOnlySmallScreen().withNoStatusBar()),
+    short_video_feeds_play(OnePlayerFragment.class, HistoryPreloadModules.class, buildAttrs().withShortVideo().withNoAd().withNoToast().withOnlySmallScreen().withNoStatusBar()),
+    cid_list_player(OnePlayerFragment.class, PremiumPlayerModules.class, buildAttrs().withOnlyFullScreen().withCoverRefresh());
 
     private Class mPlayerFragmentClass;
 

@@ -218,8 +218,8 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
             setPage((PlayerWindowOwner) page);
         } else {
             Lifecycle lifecycle = page.getLifecycle();
-            lifecycle.c(ixvaRenObserver);
-            lifecycle.a(ixvaRenObserver);
+            lifecycle.removeObserver(ixvaRenObserver);
+            lifecycle.addObserver(ixvaRenObserver);
         }
     }
 
@@ -232,7 +232,7 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
         // Any mismatch is forced to the page's state, so the controller follows the page.
         if (playControllerState != pageState) {
             TVCommonLog.e(logTag, "checkIxvaRen: state not match, expect = " + playControllerState + ", actual = " + pageState);
-            lifecycleRegistry.i(pageState);
+            lifecycleRegistry.setCurrentState(pageState);
         }
     }
 
@@ -270,7 +270,7 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
      * handler is not called here.
      */
     public void destroy() {
-        lifecycleRegistry.c(this);
+        lifecycleRegistry.removeObserver(this);
         lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
 
         detachSubControllers();
@@ -313,7 +313,7 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
             }
             bindOwner(lifecycle);
         }
-        lifecycleRegistry.a(this);
+        lifecycleRegistry.addObserver(this);
     }
 
     public void postEvent(Object evt) {
@@ -373,9 +373,9 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
      */
     public void unbindOwner(LifecycleOwner activity) {
         Lifecycle lifecycle = activity.getLifecycle();
-        lifecycle.c(ixvaRenObserver);
+        lifecycle.removeObserver(ixvaRenObserver);
         if (page != null) {
-            lifecycleRegistry.i(page.getLifecycle().getCurrentState());
+            lifecycleRegistry.setCurrentState(page.getLifecycle().getCurrentState());
         } else {
             lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         }

@@ -223,9 +223,9 @@ public class ImageFrameOutCache extends TadFodderManager {
                   // useExecutor picks the AdRequestExecutor queue instead of the shared
                   // HttpService.
                   if (useExecutor) {
-                     AdRequestExecutor.ensureExecutor().post(task);
+                     AdRequestExecutor.getInstance().execute(task);
                   } else {
-                     HttpService.getInstance().post(task);
+                     HttpService.getInstance().execute(task);
                   }
 
                   StringBuilder taskMessage = new StringBuilder();

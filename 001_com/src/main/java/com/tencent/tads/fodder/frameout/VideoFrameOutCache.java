@@ -307,7 +307,7 @@ public class VideoFrameOutCache extends TadFodderManager {
             if (order != null) {
                // Reports code 1056 for each vid the lookup could not resolve, when its order is
                // known.
-               SplashReporter.getInstance().report(1056, order);
+               SplashReporter.getInstance().fillResourceCheck(1056, order);
             }
          }
       }
@@ -357,9 +357,9 @@ public class VideoFrameOutCache extends TadFodderManager {
             // is reused, so its download progress carries over, and its url is refreshed.
             if (stored != null) {
                if (name != null && stored.fileSize > 0 && !new File(name).exists() && !new File(tmpName).exists()) {
-                  video.reset();
+                  video.update();
                } else if (!TadUtil.isSameIgnoreCase(stored.md5, video.md5)) {
-                  video.reset();
+                  video.update();
                } else {
                   if (!TadUtil.isSameIgnoreCase(stored.url, video.url)) {
                      stored.url = video.url;
@@ -376,9 +376,9 @@ public class VideoFrameOutCache extends TadFodderManager {
             FrameOutDownloadTask task = new FrameOutDownloadTask(orderByVid.get(video.videoId), video, name, tmpName, (String)null, 1, new VideoCacheListener(this, pending));
             this.addDownloading(video.videoId);
             if (useExecutor) {
-               AdRequestExecutor.ensureExecutor().post(task);
+               AdRequestExecutor.getInstance().execute(task);
             } else {
-               HttpService.getInstance().post(task);
+               HttpService.getInstance().execute(task);
             }
 
             StringBuilder taskMessage = new StringBuilder();

@@ -10,9 +10,8 @@ import com.evvira.rogers.vplugin.VPlugin;
 import com.evvira.rogers.vplugin.VPluginRuntime;
 import com.evvira.rogers.vplugin.fwk.PluginInfo;
 
-import u0.BaseDataModel;
-import u0.AsyncCacheCleaner;
-import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
+import com.evvira.rogers.helper.AsyncCacheCleaner;
+import com.evvira.rogers.helper.BaseDataModel;
 
 /**
  * Progress 4 step: checks for an update; the result goes to 6 if runtime is down, 5 to install a
@@ -34,14 +33,14 @@ class CheckPluginStatusWorker extends VPluginWorker {
       onWorkFinish(6, workerContext);
     } else {
       final String pluginName = getPluginName();
-      AsyncCacheCleaner.e("VPM", "Plugin <" + pluginName + "> READY doWork");
+      AsyncCacheCleaner.i("VPM", "Plugin <" + pluginName + "> READY doWork");
       PluginInfo pluginInfo = VPlugin.getPluginInfo(pluginName);
       // Once updated, or when the framework flags the plugin, the update check is skipped.
       if (getWorkerContext().getResourceState().isUpdated() || (pluginInfo != null && pluginInfo.isNeedUpdate())) {
         updated(workerContext);
       } else {
         boolean needUpdate = updateChecker.needUpdate();
-        AsyncCacheCleaner.e("VPM", "Plugin <" + workerContext.getPluginName() + "> READY needUpdate=" + needUpdate);
+        AsyncCacheCleaner.i("VPM", "Plugin <" + workerContext.getPluginName() + "> READY needUpdate=" + needUpdate);
         if (!needUpdate) {
           if (!VPlugin.isPluginArchInited(getPluginName())) {
             onWorkFinish(0, workerContext);
@@ -80,7 +79,7 @@ class CheckPluginStatusWorker extends VPluginWorker {
 
             @Override
             public void onError(String errorMsg, Throwable e) {
-              BaseDataModel.d("VPM", errorMsg, e);
+              BaseDataModel.log("VPM", errorMsg, e);
               // A fetch error is logged and treated as updated, so the flow goes on with the
               // installed plugin.
               updated(workerContext);
@@ -92,7 +91,7 @@ class CheckPluginStatusWorker extends VPluginWorker {
   }
 
   public void updated(VPluginWorkerContext workerContext) {
-    AsyncCacheCleaner.e("VPM", "Plugin <" + workerContext.getPluginName() + "> READY updated");
+    AsyncCacheCleaner.i("VPM", "Plugin <" + workerContext.getPluginName() + "> READY updated");
     workerContext.getResourceState().setUpdated(true);
 
     if (VPlugin.isPluginArchInited(getPluginName())) {

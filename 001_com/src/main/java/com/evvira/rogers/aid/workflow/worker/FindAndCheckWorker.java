@@ -5,7 +5,6 @@ import com.evvira.rogers.aid.workflow.VPluginWorkerContext;
 import com.evvira.rogers.vplugin.VPlugin;
 import com.evvira.rogers.vplugin.VPluginRuntime;
 import com.evvira.rogers.vplugin.fwk.PluginInfo;
-import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 /**
  * Progress 0 step: goes to -1 if runtime is down, 1 if no plugin info, 4 if the arch is set up,

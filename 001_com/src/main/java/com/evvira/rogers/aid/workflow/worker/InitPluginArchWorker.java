@@ -10,7 +10,6 @@ import com.evvira.rogers.vplugin.VPluginEventListener;
 import com.evvira.rogers.vplugin.VPluginRuntime;
 import com.evvira.rogers.vplugin.EmptyVPluginEventListener;
 import com.evvira.rogers.vplugin.fwk.PluginInfo;
-import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 /**
  * Progress 3 step: starts arch setup and goes to 4 on success or -1 on failure, reported via the

@@ -8,7 +8,6 @@ import com.evvira.rogers.aid.workflow.VPluginWorker;
 import com.evvira.rogers.aid.workflow.VPluginWorkerContext;
 import com.evvira.rogers.vplugin.VPlugin;
 import com.evvira.rogers.vplugin.fwk.PluginInfo;
-import com.tencent.qqlivetv.plugincenter.data.PluginInfo;
 
 /**
  * Progress 2 step: installs from the fetched path when no plugin info exists, then goes to 3.

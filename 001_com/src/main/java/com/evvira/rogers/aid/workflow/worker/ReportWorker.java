@@ -7,7 +7,7 @@ import com.evvira.rogers.aid.workflow.IVPluginWorker;
 import com.evvira.rogers.aid.workflow.IVPluginWorkerListener;
 import com.evvira.rogers.aid.workflow.VPluginWorkerContext;
 
-import util.PluginLog;
+import com.evvira.rogers.helper.AsyncCacheCleaner;
 
 /**
  * 每个任务独立的一个反馈事件
@@ -38,7 +38,7 @@ public class ReportWorker extends WorkerProxy {
 
         @Override
         public void onWorkFinish(final int nextWorkerTag, final VPluginWorkerContext context) {
-            PluginLog.logInfo("VPM", "onWorkFinish " +
+            AsyncCacheCleaner.i("VPM", "onWorkFinish " +
                     nextWorkerTag +
                     " pluginName=" + context.getPluginName());
             // Elapsed uptime since doWork started; for example, a start of 1000 and a finish at

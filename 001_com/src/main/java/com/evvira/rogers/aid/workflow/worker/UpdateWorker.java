@@ -8,7 +8,7 @@ import com.evvira.rogers.aid.workflow.VPluginWorker;
 import com.evvira.rogers.aid.workflow.VPluginWorkerContext;
 import com.evvira.rogers.vplugin.VPlugin;
 
-import util.PluginLog;
+import com.evvira.rogers.helper.AsyncCacheCleaner;
 
 /**
  * 更新插件
@@ -44,7 +44,7 @@ class UpdateWorker extends VPluginWorker {
         } catch (Exception e) {
             // Any exception, including one from a null plugin info, is only logged; the flow still
             // goes on.
-            PluginLog.logError("Update worker error", e.toString());
+            AsyncCacheCleaner.e("VPM", "Update worker error", e);
         }
         // Always continues with tag 0, on success or failure.
         onWorkFinish(0, workerContext);

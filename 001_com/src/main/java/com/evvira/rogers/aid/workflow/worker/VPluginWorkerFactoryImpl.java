@@ -12,7 +12,6 @@ import com.evvira.rogers.aid.workflow.IVPluginWorker;
 import com.evvira.rogers.aid.workflow.IVPluginWorkerFactory;
 import com.evvira.rogers.aid.workflow.VPluginWorkerContext;
 import com.evvira.rogers.vplugin.VPluginWorkFlowConfig;
-import com.tencent.qqlivetv.plugincenter.data.PluginConfig;
 
 /**
  * VPlugin Worker Factory
@@ -33,7 +32,7 @@ public class VPluginWorkerFactoryImpl implements IVPluginWorkerFactory {
     private IVPluginResourceLoader getDataSourceLoader(final String pluginName,
                                                        final IVPluginResourceLoader defaultLoader) {
         IVPluginResourceLoader resourceLoader = defaultLoader;
-        VPluginWorkFlowConfig.PluginConfig pluginConfig = pluginWorkerConfig.getPluginConfig(pluginName);
+        VPluginWorkFlowConfig.PluginConfig2 pluginConfig = pluginWorkerConfig.getPluginConfig(pluginName);
         if (pluginConfig != null) {
             final VPluginDataSource pluginDataSource = pluginConfig.dataSource;
             if (pluginDataSource != null) {
@@ -52,7 +51,7 @@ public class VPluginWorkerFactoryImpl implements IVPluginWorkerFactory {
     private IVPluginUpdateChecker getDataSourceUpdateChecker(final String pluginName,
                                                              final IVPluginUpdateChecker defaultChecker) {
         IVPluginUpdateChecker updateChecker = defaultChecker;
-        VPluginWorkFlowConfig.PluginConfig pluginConfig = pluginWorkerConfig.getPluginConfig(pluginName);
+        VPluginWorkFlowConfig.PluginConfig2 pluginConfig = pluginWorkerConfig.getPluginConfig(pluginName);
         if (pluginConfig != null) {
             final VPluginDataSource pluginDataSource = pluginConfig.dataSource;
             if (pluginDataSource != null) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import colors.ColorUtils;
+import app.colors.ColorUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;

@@ -53,7 +53,7 @@ class LifecycleActionRegistry implements LifecycleEventObserver {
         // With no owner, observing still becomes true, so setLifecycleOwner registers this object
         // once an owner arrives.
         if (lifecycleOwner != null) {
-            lifecycleOwner.getLifecycle().a(this);
+            lifecycleOwner.getLifecycle().addObserver(this);
         }
         return true;
     }
@@ -78,21 +78,21 @@ class LifecycleActionRegistry implements LifecycleEventObserver {
         // here. It runs only from onStateChanged.
         if (startObserving()) return;
         if (lifecycleOwner == null) return;
-        final Lifecycle.State currentState = lifecycleOwner.getLifecycle().b();
+        final Lifecycle.State currentState = lifecycleOwner.getLifecycle().getCurrentState();
         // Other events are stored but never run immediately here.
         switch (event) {
             case ON_CREATE:
-                if (currentState.a(Lifecycle.State.CREATED)) {
+                if (currentState.isAtLeast(Lifecycle.State.CREATED)) {
                     action.run();
                 }
                 break;
             case ON_START:
-                if (currentState.a(Lifecycle.State.STARTED)) {
+                if (currentState.isAtLeast(Lifecycle.State.STARTED)) {
                     action.run();
                 }
                 break;
             case ON_RESUME:
-                if (currentState.a(Lifecycle.State.RESUMED)) {
+                if (currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                     action.run();
                 }
                 break;
@@ -107,11 +107,11 @@ class LifecycleActionRegistry implements LifecycleEventObserver {
         // Moving from one owner to another only happens after observing has started. Before that,
         // only the field changes.
         if (this.lifecycleOwner != null && observing) {
-            this.lifecycleOwner.getLifecycle().c(this);
+            this.lifecycleOwner.getLifecycle().removeObserver(this);
         }
         this.lifecycleOwner = lifecycleOwner;
         if (this.lifecycleOwner != null && observing) {
-            this.lifecycleOwner.getLifecycle().a(this);
+            this.lifecycleOwner.getLifecycle().addObserver(this);
         }
     }
 

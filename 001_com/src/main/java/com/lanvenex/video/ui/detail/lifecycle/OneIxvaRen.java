@@ -52,7 +52,7 @@ public class OneIxvaRen {
 
     OneIxvaRen(@NonNull String tag, @NonNull OnePageHost host) {
         this.host = host;
-        this.host.getLifecycleOwner().getLifecycle().a(new TheLifecycleEventObserver());
+        this.host.getLifecycleOwner().getLifecycle().addObserver(new TheLifecycleEventObserver());
         this.tag = "OneIxvaRen@" + tag;
 
         // observeForever has no owner, so this observer stays for the whole life of the object.
@@ -118,7 +118,7 @@ public class OneIxvaRen {
                     // restoreFromLogicallyDestroy clears both fields.
                     if (ixvaRenRegistry == null) {
                         ixvaRenRegistry = new LifecycleRegistry(ixvaRenOwner);
-                        if (pageState.a(Lifecycle.State.INITIALIZED)) {
+                        if (pageState.isAtLeast(Lifecycle.State.INITIALIZED)) {
                             ixvaRenRegistry.n(pageState);
                         }
                     }

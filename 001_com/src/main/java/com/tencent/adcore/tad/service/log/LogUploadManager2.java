@@ -221,7 +221,7 @@ public class LogUploadManager2 implements NetworkCallback {
 		try {
 			// Any read or send exception is only printed, so no callback fires and the upload
 			// chain stops.
-			byte[] bData = IoUtils.readBytes(file);
+			byte[] bData = IoUtils.readFileBytes(file);
 			json.put("data", AdCoreUtils.getUserData(""));
 			json.put("length", bData.length);
 			json.put("filename", parseFileTime(file));

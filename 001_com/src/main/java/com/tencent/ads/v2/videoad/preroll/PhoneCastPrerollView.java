@@ -356,7 +356,7 @@ public class PhoneCastPrerollView extends VideoAdView implements PrerollAd {
 	public void resume2() {
 		if (adResponse != null && adResponse.getAdItems().length > currentAdIndex) {
 			if (videoType == 1) {
-				AdPlayController.getInstance().savePlayInfo(adRequest.getVid(), adResponse.getTickerData());
+				AdPlayController.getInstance().savePlayInfo(adRequest.getVid(), adResponse.getTickerItems());
 			}
 		} else {
 			if (videoType == 1) {

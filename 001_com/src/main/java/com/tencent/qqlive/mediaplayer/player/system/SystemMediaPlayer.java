@@ -26,7 +26,7 @@ import com.tencent.qqlive.mediaplayer.proxy.ProxyMgr;
 import com.tencent.qqlive.mediaplayer.proxynative.ProxyMediaInfo;
 import com.tencent.qqlive.mediaplayer.proxynative.ProxyTaskParams;
 import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
-import com.tencent.qqlive.mediaplayer.utils.TCSemaphore;
+import com.tencent.qqlive.mediaplayer.videoad.superivb.TCSemaphore;
 import com.tencent.qqlive.mediaplayer.utils.ThreadUtil;
 import com.tencent.qqlive.mediaplayer.utils.Utils;
 import com.tencent.qqlive.mediaplayer.utils.VcSystemInfo;

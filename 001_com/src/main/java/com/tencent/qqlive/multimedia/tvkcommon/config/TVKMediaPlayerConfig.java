@@ -1,6 +1,6 @@
 package com.tencent.qqlive.multimedia.tvkcommon.config;
 
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -673,7 +673,7 @@ public class TVKMediaPlayerConfig {
      * false.
      */
     private static void initPlayerConfig() {
-        TVKLogger.i("tvconfig", "init.");
+        LogUtil.i("tvconfig", "init.");
         // After this, PlayerConfig.vod_fmt and PlayerConfigHolder.vodFmt are the same instance.
         // Anything that changes the item through one name is seen through the other.
         PlayerConfig.vod_fmt = PlayerConfigHolder.vodFmt;
@@ -725,7 +725,7 @@ public class TVKMediaPlayerConfig {
         // 广告
         TVKMediaPlayerConfig.AdConfigHolder.adConfig.pre_ad_player = AdPlayerDefaults.preAdPlayer;
         // This logs after the assignment, so both printed values are always equal here.
-        TVKLogger.i("tvconfig", "global:" + AdConfigHolder.adConfig.pre_ad_player + ", tv:" + AdPlayerDefaults.preAdPlayer);
+        LogUtil.i("tvconfig", "global:" + AdConfigHolder.adConfig.pre_ad_player + ", tv:" + AdPlayerDefaults.preAdPlayer);
         TVKMediaPlayerConfig.AdConfigHolder.adConfig.mid_ad_player = AdPlayerDefaults.midAdPlayer;
         // ad_player is not overwritten and stays "self" on the global config.
         TVKMediaPlayerConfig.AdConfigHolder.adConfig.postroll_ad_player = AdPlayerDefaults.postrollAdPlayer;

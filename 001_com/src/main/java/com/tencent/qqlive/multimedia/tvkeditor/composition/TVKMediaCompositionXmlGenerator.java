@@ -3,7 +3,7 @@ package com.tencent.qqlive.multimedia.tvkeditor.composition;
 import android.util.Xml;
 
 import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKAudioMix;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKAudioMixInputParams;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKMediaComposition;
@@ -538,7 +538,7 @@ public class TVKMediaCompositionXmlGenerator
         if(clip.getOriginalDuration() <= 0)
         {
             // 时长为0的片段直接丢弃
-            TVKLogger.d(TAG, "clip duration is 0 , drop it , file name :" + clip.getFilePath());
+            LogUtil.d(TAG, "clip duration is 0 , drop it , file name :" + clip.getFilePath());
             return;
         }
 

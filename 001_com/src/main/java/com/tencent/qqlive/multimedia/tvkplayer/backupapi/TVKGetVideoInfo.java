@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.aidl.TVKCGIVideoInfo;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.ITVKVideoInfoRequest;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKVideoInfoRequestCallback;
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 import com.tencent.qqlive.multimedia.tvkcommon.wrapper.TVKAuthorizer;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
@@ -39,7 +39,7 @@ public class TVKGetVideoInfo {
             if (liveVideoInfo != null) {
                 mUrl = liveVideoInfo.getUrl();
                 if (TextUtils.isEmpty(mUrl)) {
-                    TVKLogger.error(TAG, "onGetLiveInfoSucceed url is null ");
+                    LogUtil.error(TAG, "onGetLiveInfoSucceed url is null ");
                     if (mOnGetUrlListener != null) {
                         mOnGetUrlListener.onGetUrlFailed(playId, 104,
                                 liveVideoInfo.getRetCode(), liveVideoInfo);
@@ -64,7 +64,7 @@ public class TVKGetVideoInfo {
 
         @Override
         public void onGetLiveInfoFailed(int playId, TVKLiveVideoInfo liveVideoInfo) {
-            TVKLogger.debug(TAG, "GetVideoPlayUrl onGetLiveInfoFailed(mPlayID=%d)");
+            LogUtil.debug(TAG, "GetVideoPlayUrl onGetLiveInfoFailed(mPlayID=%d)");
 
             if (mOnGetUrlListener != null) {
                 mOnGetUrlListener.onGetUrlFailed(playId, 104,
@@ -80,11 +80,11 @@ public class TVKGetVideoInfo {
 
         // 鉴权失败，无法请求
         if (!TVKAuthorizer.isAuthorized()) {
-            TVKLogger.error(TAG, "inquireLiveInfo fail, because unAuthorized or authorized failed!");
+            LogUtil.error(TAG, "inquireLiveInfo fail, because unAuthorized or authorized failed!");
             throw new IllegalAccessException("authorized failed");
         }
 
-        TVKLogger.debug(TAG, "inquireLiveInfo, progID: " + id + " definition: " + liveType);
+        LogUtil.debug(TAG, "inquireLiveInfo, progID: " + id + " definition: " + liveType);
 
         // A requester is reused only if no earlier live answer has cleared it. The listener is set
         // before the request is sent.
@@ -121,13 +121,13 @@ public class TVKGetVideoInfo {
         int result = -1;
         // 鉴权失败，无法请求
         if (!TVKAuthorizer.isAuthorized()) {
-            TVKLogger.error(TAG, "GetVideoPlayUrl fail, because unAuthorized or authorized failed!");
+            LogUtil.error(TAG, "GetVideoPlayUrl fail, because unAuthorized or authorized failed!");
             throw new IllegalAccessException("authorized failed");
         }
 
         // 参数非法，无法请求
         if (!TVKPlayParamChecker.check(context, videoInfo) || mOnGetUrlListener == null) {
-            TVKLogger.error(TAG, "GetVideoPlayUrl fail, because param is invalid!");
+            LogUtil.error(TAG, "GetVideoPlayUrl fail, because param is invalid!");
             throw new IllegalArgumentException("param invalid");
         }
 
@@ -137,7 +137,7 @@ public class TVKGetVideoInfo {
             videoInfo.setCid(videoInfo.getVid());
         }
 
-        TVKLogger.debug(TAG, "GetVideoPlayUrl, vid: " + videoInfo.getVid() + " lastDef: " + defInfo);
+        LogUtil.debug(TAG, "GetVideoPlayUrl, vid: " + videoInfo.getVid() + " lastDef: " + defInfo);
 
         String vid = videoInfo.getVid();
         // 依据视频类型发起点播/直播视频信息请求
@@ -151,7 +151,7 @@ public class TVKGetVideoInfo {
                         videoInfo.getExtraRequestParamsMap());
                 mLiveGetInfo_v5.setListener(mGetliveinfolis);
             } catch (Exception e) {
-                TVKLogger.debug(TAG, "getDlnaOrInfo , mLiveGetInfo_v5" + e.toString());
+                LogUtil.debug(TAG, "getDlnaOrInfo , mLiveGetInfo_v5" + e.toString());
             }
 
         } else if (1 == formatType
@@ -170,7 +170,7 @@ public class TVKGetVideoInfo {
 
             } catch (Throwable e) {
 
-                TVKLogger.error(TAG, "GetVideoPlayUrl, startRequest failed, " + e.toString());
+                LogUtil.error(TAG, "GetVideoPlayUrl, startRequest failed, " + e.toString());
             }
         }
 
@@ -182,13 +182,13 @@ public class TVKGetVideoInfo {
         int result = -1;
         // 鉴权失败，无法请求
         if (!TVKAuthorizer.isAuthorized()) {
-            TVKLogger.error(TAG, "GetVideoPlayUrl fail, because unAuthorized or authorized failed!");
+            LogUtil.error(TAG, "GetVideoPlayUrl fail, because unAuthorized or authorized failed!");
             throw new IllegalAccessException("authorized failed");
         }
 
         // 参数非法，无法请求
         if (!TVKPlayParamChecker.check(context, videoInfo) || mOnGetUrlListener == null) {
-            TVKLogger.error(TAG, "GetVideoPlayUrl fail, because param is invalid!");
+            LogUtil.error(TAG, "GetVideoPlayUrl fail, because param is invalid!");
             throw new IllegalArgumentException("param invalid");
         }
 
@@ -197,7 +197,7 @@ public class TVKGetVideoInfo {
             videoInfo.setCid(videoInfo.getVid());
         }
 
-        TVKLogger.debug(TAG, "GetVideoPlayUrl, vid: " + videoInfo.getVid() + " lastDef: " + defInfo);
+        LogUtil.debug(TAG, "GetVideoPlayUrl, vid: " + videoInfo.getVid() + " lastDef: " + defInfo);
 
         String vid = videoInfo.getVid();
         // 依据视频类型发起点播/直播视频信息请求
@@ -220,7 +220,7 @@ public class TVKGetVideoInfo {
                         videoInfo.getExtraRequestParamsMap(), tvkVideoInfoRequestCallback);
 
             } catch (Throwable e) {
-                TVKLogger.error(TAG, "GetVideoPlayUrl, startRequest failed, " + e.toString());
+                LogUtil.error(TAG, "GetVideoPlayUrl, startRequest failed, " + e.toString());
             }
         }
         return result;
@@ -230,7 +230,7 @@ public class TVKGetVideoInfo {
 
         @Override
         public void OnFailure(int playerID, String errCodeStr, int errCode, String traceInfo) {
-            TVKLogger.debug(TAG, "GetVideoPlayUrl OnFailureerrorCode : " + errCode + "errorCodeStr:" + errCodeStr);
+            LogUtil.debug(TAG, "GetVideoPlayUrl OnFailureerrorCode : " + errCode + "errorCodeStr:" + errCodeStr);
             if (mOnGetUrlListener != null) {
                 mOnGetUrlListener.onGetUrlFailed(playerID, 101,
                         errCode, traceInfo);
@@ -243,7 +243,7 @@ public class TVKGetVideoInfo {
             TVKVideoInfo info = TVKCGIVideoInfoParser.parse(cgiVideoInfo);
             mUrl = info.getUrl();
             if (TextUtils.isEmpty(mUrl)) {
-                TVKLogger.error(TAG, "GetVideoPlayUrl url is null");
+                LogUtil.error(TAG, "GetVideoPlayUrl url is null");
                 if (mOnGetUrlListener != null) {
                     mOnGetUrlListener.onGetUrlFailed(0, 101,
                             info.getErrorCode(), null);

@@ -16,7 +16,7 @@ import com.tencent.qqlive.multimedia.tvkcommon.baseinfo.TVKCommParams;
 import com.tencent.qqlive.multimedia.tvkcommon.config.AdConfigProvider;
 import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKDeviceUtils;
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKViewUtils;
 import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
@@ -64,7 +64,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAdController {
             cid = "";
         }
         TVKMediaPlayerConfig.AdConfig adConfig = AdConfigProvider.getAdConfig(videoInfo.getCid());
-        TVKLogger.info(TAG, "loadLoopeAd, vid: " + vid + " cid: " + cid + ", uin: " + this.userInfo.getUin() + ", isVip: " + this.userInfo.isVip() + ", def: " + definition);
+        LogUtil.info(TAG, "loadLoopeAd, vid: " + vid + " cid: " + cid + ", uin: " + this.userInfo.getUin() + ", isVip: " + this.userInfo.isVip() + ", def: " + definition);
         // This state must be set before loadAd. onReceiveAd ignores callbacks while the state is
         // NONE or DONE.
         this.state = AdState.AD_STATE_CGIING;
@@ -105,7 +105,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAdController {
         // CONTROL mode, so the live and cache flags below are never set.
         if (!adConfig.loop_ad_on || !adConfig.use_ad) {
             adRequest.setPlayMode("CONTROL");
-            TVKLogger.info(TAG, "loadpreAd, config closed");
+            LogUtil.info(TAG, "loadpreAd, config closed");
         } else {
             adRequest.setPlayMode("NORMAL");
             // Play type 1 marks the request as live. Types 3 and 4 are always flagged as cached.
@@ -163,10 +163,10 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAdController {
                 // Late callbacks are dropped here: anything arriving after release() (DONE) or
                 // before any load (NONE) is only logged.
                 if (this.adView == null || this.state == AdState.AD_STATE_DONE || this.state == AdState.AD_STATE_NONE) {
-                    TVKLogger.info(TAG, "onReceiveAd state error, state: " + this.state);
+                    LogUtil.info(TAG, "onReceiveAd state error, state: " + this.state);
                 } else {
                     boolean isWarnerVideo = this.adView.isWarnerVideo();
-                    TVKLogger.info(TAG, "onReceiveAd, type: " + type + ", itmes: " + (items == null ? 0 : items.length) + ", isWarner: " + isWarnerVideo);
+                    LogUtil.info(TAG, "onReceiveAd, type: " + type + ", itmes: " + (items == null ? 0 : items.length) + ", isWarner: " + isWarnerVideo);
                     // This call happens before dealReceivedAdItem, so it passes the previous
                     // adItems and totalDuration (null and 0 on the first load). The listener can
                     // therefore get onAdReceived twice per response.
@@ -177,7 +177,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAdController {
                     dealReceivedAdItem(items);
                 }
             } catch (Exception e) {
-                TVKLogger.printException(TAG, e);
+                LogUtil.printException(TAG, e);
             }
         }
     }
@@ -186,7 +186,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAdController {
         // A null array is treated as a failure. The ad is closed and reported as skipped, and the
         // listener gets code 999 with false.
         if (items == null) {
-            TVKLogger.error(TAG, "dealReceivedAdItem, array is null");
+            LogUtil.error(TAG, "dealReceivedAdItem, array is null");
             if (this.adView != null) {
                 this.adView.close();
                 this.adView.informAdSkipped(AdView.SkipCause.OTHER_REASON);
@@ -199,7 +199,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAdController {
             return;
         }
         boolean isWarnerVideo = this.adView != null ? this.adView.isWarnerVideo() : false;
-        TVKLogger.info(TAG, "dealReceivedAdItem, itmes: " + items.length + ", isWarner: " + isWarnerVideo);
+        LogUtil.info(TAG, "dealReceivedAdItem, itmes: " + items.length + ", isWarner: " + isWarnerVideo);
         // The total is reset and then summed over every item. For example, durations 15 and 30
         // give 45, in the same units getDuration returns.
         this.totalDuration = 0;
@@ -216,7 +216,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAdController {
             }
             release();
         } catch (Exception e) {
-            TVKLogger.error(TAG, "dealReceivedAdItem, pack Exception");
+            LogUtil.error(TAG, "dealReceivedAdItem, pack Exception");
             if (this.adView != null) {
                 this.adView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
             }
@@ -229,7 +229,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAdController {
 
     @Override // com.tencent.ads.view.AdListener
     public void onFailed(ErrorCode errorCode) {
-        TVKLogger.error(TAG, "onFailed, errCode: " + errorCode.getCode() + " msg: " + errorCode.getMsg());
+        LogUtil.error(TAG, "onFailed, errCode: " + errorCode.getCode() + " msg: " + errorCode.getMsg());
         // release() runs before the listener is told, so the state is already DONE when onAdFailed
         // arrives. The second argument is true only for error code 200.
         release();
@@ -245,7 +245,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAdController {
 
     @Override // com.tencent.ads.view.AdListener
     public void onFullScreenClicked() {
-        TVKLogger.info(TAG, "onFullScreenClicked");
+        LogUtil.info(TAG, "onFullScreenClicked");
     }
 
     @Override // com.tencent.ads.view.AdListener
@@ -292,7 +292,7 @@ public class TVKVideoLoopAdImpl implements AdListener, LoopAdController {
     public int reportPlayPosition() {
         // Only logs when polled after completion or close. The reported position is always 0.
         if (this.state == AdState.AD_STATE_DONE || this.isClosed) {
-            TVKLogger.error(TAG, "reportPlayPosition, state error");
+            LogUtil.error(TAG, "reportPlayPosition, state error");
         }
         return 0;
     }

@@ -17,7 +17,7 @@ import org.w3c.dom.Document;
 
 import bc.CgiVideoInfoConverter;
 import util.LogUtil;
-import ub.ThreadManager2;
+import threadpool.ThreadManager2;
 import xb.CgiCallback;
 import player.vinfo.PlayInfoCallback;
 import xb.RetryCallback;

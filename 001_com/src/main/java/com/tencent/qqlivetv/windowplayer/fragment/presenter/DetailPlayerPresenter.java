@@ -640,7 +640,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
         TVCommonLog.i(TAG, "onEnter~~~~~~~~~~~~~~" );
         // "completion" is registered on every enter at high priority, separate from the batch
         // list.
-        mTVMediaPlayerEventBus.registerEvent("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
+        mTVMediaPlayerEventBus.addEventListener("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
 
         // Timing starts on the first enter after onExit. Re-entering without an exit keeps the
         // original enter time.

@@ -99,10 +99,10 @@ public class FocusPlayerPresenter extends BasePlayerPresenter {
             collection = new VideoCollection();
             info.setCollection(collection);
         }
-        ArrayList<Video> videos = collection.itemInfos;
+        ArrayList<Video> videos = collection.items;
         if (videos == null) {
             videos = new ArrayList<>();
-            collection.itemInfos = videos;
+            collection.items = videos;
         }
         videos.clear();
         videos.add(video);

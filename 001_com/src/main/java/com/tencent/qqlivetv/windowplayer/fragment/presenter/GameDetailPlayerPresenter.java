@@ -45,7 +45,7 @@ public class GameDetailPlayerPresenter extends BasePlayerPresenter {
         List<String> events = new ArrayList<>();
         events.add("completion");
         events.add("error");
-        mTVMediaPlayerEventBus.registerEvents(events, this);
+        mTVMediaPlayerEventBus.addEventListeners(events, this);
     }
 
     public void setReportString(JSONObject report) {

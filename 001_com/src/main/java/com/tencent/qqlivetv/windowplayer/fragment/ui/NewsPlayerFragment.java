@@ -86,7 +86,7 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
         if (data != null) {
             VideoCollection collection = (VideoCollection) data.getCollection();
             if (collection == null) return 0;
-            List<Video> infos = collection.itemInfos;
+            List<Video> infos = collection.items;
 
             Episode episode = collection.getCurrentEpisode();
             if (episode == null || infos == null || infos.isEmpty()) return position;
@@ -110,7 +110,7 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
         VideoCollection collection = playerVideoInfo.getCollection();
         if (collection == null) {
             collection = new VideoCollection();
-            collection.itemInfos = new ArrayList<>();
+            collection.items = new ArrayList<>();
             playerVideoInfo.setCollection(collection);
         }
         return collection;
@@ -139,7 +139,7 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
     private Video getVideoAt(int position) {
         if (position < 0) return null;
         VideoCollection collection = getVideoCollection();
-        List<Video> infos = collection.itemInfos;
+        List<Video> infos = collection.items;
         if (position >= infos.size()) return null;
         Video temp = infos.get(position);
         if (temp != null) {
@@ -327,7 +327,7 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
      * null argument throws from addAll after the list has already been cleared.
      */
     public void setVideoList(ArrayList<Video> infos) {
-        List<Video> videoList = getVideoCollection().itemInfos;
+        List<Video> videoList = getVideoCollection().items;
         videoList.clear();
         videoList.addAll(infos);
     }

@@ -360,8 +360,8 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
         int index = 0;
         VideoCollection videos = (VideoCollection) videoInfo.getVideoCollection();
         // Index stays 0 when there is no collection or item list.
-        if (videoInfo.getVideoCollection() != null && videos.itemInfos != null) {
-            index = TVMediaPlayerUtils.indexOfVideoInList(video, videos.itemInfos);
+        if (videoInfo.getVideoCollection() != null && videos.items != null) {
+            index = TVMediaPlayerUtils.indexOfVideoInList(video, videos.items);
         }
         if (playerCallback != null) {
             playerCallback.onVideoChanged(index, video);

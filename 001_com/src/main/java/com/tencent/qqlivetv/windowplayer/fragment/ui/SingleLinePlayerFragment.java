@@ -108,7 +108,7 @@ public class SingleLinePlayerFragment extends BasePlayerFragment<SingleLinePlaye
         VideoCollection collection = playerVideoInfo.getCollection();
         if (collection == null) {
             collection = new VideoCollection();
-            collection.itemInfos = new ArrayList<>();
+            collection.items = new ArrayList<>();
             playerVideoInfo.setCollection(collection);
         }
         return collection;
@@ -140,7 +140,7 @@ public class SingleLinePlayerFragment extends BasePlayerFragment<SingleLinePlaye
         }
 
         VideoCollection videos = getVideoCollection();
-        List<Video> videoList = videos.itemInfos;
+        List<Video> videoList = videos.items;
         if (pos >= videoList.size()) {
             return null;
         }
@@ -292,7 +292,7 @@ public class SingleLinePlayerFragment extends BasePlayerFragment<SingleLinePlaye
      * same. A null list throws from addAll after the old items are already cleared.
      */
     public void setVideoList(ArrayList<Video> videos) {
-        List<Video> collection = getVideoCollection().itemInfos;
+        List<Video> collection = getVideoCollection().items;
         collection.clear();
         collection.addAll(videos);
     }

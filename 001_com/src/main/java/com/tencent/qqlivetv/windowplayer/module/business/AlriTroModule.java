@@ -181,7 +181,7 @@ public class AlriTroModule extends BaseDataPlayerPresenter implements HourCardLi
         ArrayList<String> eventNames = new ArrayList<>();
         eventNames.add("openPlay");
         eventNames.add("play");
-        mMediaPlayerEventBus.registerEvents(eventNames, this);
+        mMediaPlayerEventBus.addEventListeners(eventNames, this);
 
         // The isRegistered check prevents a duplicate-registration error if onEnter runs twice.
         if (!InterfaceTools.getEventBus().isRegistered(this)) {

@@ -68,7 +68,7 @@ public class BrileFenReportCH extends BaseDataPlayerPresenter {
         events.add("stop");
         events.add("pause");
         events.add("changePlayerScene");
-        mMediaPlayerEventBus.registerEvents(events, this);
+        mMediaPlayerEventBus.addEventListeners(events, this);
         // Reset after registering, so a session that re-enters does not carry the last video's key
         // or flags.
         resetState();

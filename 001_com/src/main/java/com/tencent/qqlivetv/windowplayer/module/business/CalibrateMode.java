@@ -32,7 +32,7 @@ public class CalibrateMode extends BaseModule {
         eventName.add("prepared");
         // Only "prepared" is registered, so calibration starts once per prepared source, not on
         // every play or resume.
-        mMediaPlayerEventBus.registerEvents(eventName, this);
+        mMediaPlayerEventBus.addEventListeners(eventName, this);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class FastVideoControl extends BaseDataPlayerPresenter {
         events.add("played");
         events.add(EVENT_FAST_VIDEO_START);
         events.add("interSwitchPlayerWindow");
-        mMediaPlayerEventBus.registerEvents(events, this);
+        mMediaPlayerEventBus.addEventListeners(events, this);
     }
 
     @Override

@@ -129,8 +129,8 @@ public class FeedsPreloadModule extends EpisodePreloadModule {
             }
         }
         videoCollection.id = playlistGroup.getCoverId();
-        videoCollection.itemInfos = new ArrayList<>();  // single vid
-        videoCollection.itemInfos.add(video);
+        videoCollection.items = new ArrayList<>();  // single vid
+        videoCollection.items.add(video);
         videoCollection.setCurrentVideo(video);
 
         // A pay status of 8 disables ads for the preload.

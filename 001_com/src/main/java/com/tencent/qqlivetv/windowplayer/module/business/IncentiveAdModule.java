@@ -59,7 +59,7 @@ public class IncentiveAdModule extends BaseDataPlayerPresenter {
         arrayList.add("played");
         // The player bus delivers only these two names to onEvent; any new name handled there must
         // be added here too.
-        mMediaPlayerEventBus.g(arrayList, this);
+        mMediaPlayerEventBus.addEventListeners(arrayList, this);
     }
 
     /**
@@ -76,7 +76,7 @@ public class IncentiveAdModule extends BaseDataPlayerPresenter {
             return false;
         }
         Lifecycle lifecycle = playerWindowOwner.getPlayerLifecycleOwner().getLifecycle();
-        return lifecycle.b().a(Lifecycle.State.RESUMED);
+        return lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
     }
 
     /**

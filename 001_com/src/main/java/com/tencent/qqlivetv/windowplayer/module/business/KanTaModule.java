@@ -56,7 +56,7 @@ public class KanTaModule extends BaseModule implements KanTaListener {
         eventName.add("prepared");
         eventName.add("completion");
         eventName.add("KANTA_AUTO_PLAY_NEXT");
-        mMediaPlayerEventBus.registerEvents(eventName, this);
+        mMediaPlayerEventBus.addEventListeners(eventName, this);
         KanTaManager.getInstance().addListener(KanTaModule.this);
         KanTaDataUtils.init();
     }

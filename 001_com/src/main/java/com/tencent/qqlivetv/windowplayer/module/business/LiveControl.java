@@ -59,7 +59,7 @@ public class LiveControl extends BaseDataPlayerPresenter {
         super.onEnter(playerSession);
         ArrayList<String> list = new ArrayList<>();
         list.add("live_stream_change");
-        mMediaPlayerEventBus.g(list, this);
+        mMediaPlayerEventBus.addEventListeners(list, this);
     }
 
     @Override

@@ -268,7 +268,7 @@ public class MiscModule extends BaseDataPlayerPresenter {
         observableEvents.add("interSwitchPlayerWindow");
         observableEvents.add("seekComplete");
         observableEvents.add("misc_skip_intro_toast");
-        mMediaPlayerEventBus.registerEvents(observableEvents, this);
+        mMediaPlayerEventBus.addEventListeners(observableEvents, this);
     }
 
     @Override

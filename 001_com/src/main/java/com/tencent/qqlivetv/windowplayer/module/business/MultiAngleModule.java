@@ -90,7 +90,7 @@ public class MultiAngleModule extends BaseModule {
         eventNameList.add("match_multiangle_auth_succ");
         eventNameList.add("match_multiangle_auth_fail");
         eventNameList.add("error");
-        mMediaPlayerEventBus.registerEvents(eventNameList, this);
+        mMediaPlayerEventBus.addEventListeners(eventNameList, this);
         mEntryViewChooser = new EntryViewChooser();
     }
 

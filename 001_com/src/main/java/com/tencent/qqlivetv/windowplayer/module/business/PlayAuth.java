@@ -414,7 +414,7 @@ public class PlayAuth extends BaseDataPlayerPresenter {
             events.add("videoUpdate");
             events.add("videosUpdate");
             events.add(PLAY_AUTH_LICENSE_ERROR_998_STRING);
-            mMediaPlayerEventBus.registerEvents(events, this);
+            mMediaPlayerEventBus.addEventListeners(events, this);
         }
     }
 

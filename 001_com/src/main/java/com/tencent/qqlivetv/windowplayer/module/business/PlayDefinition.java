@@ -81,7 +81,7 @@ public class PlayDefinition extends BaseDataPlayerPresenter {
         ArrayList<String> eventNames = new ArrayList<>();
         eventNames.add("played");
         eventNames.add("videoUpdate");
-        mMediaPlayerEventBus.subscribe(eventNames, this);
+        mMediaPlayerEventBus.addEventListeners(eventNames, this);
     }
 
     @Override

@@ -103,8 +103,8 @@ public class PlaySpeeding extends BaseDataPlayerPresenter {
         // this session.
         if (speed != PlaySpeed.SPEED__ORIGIN) {
             speedTipTrigger.onSpeedChanged();
-            mMediaPlayerEventBus.unsubscribe(this, "speedControlStart");
-            mMediaPlayerEventBus.unsubscribe(this, "speedCControlComplete");
+            mMediaPlayerEventBus.removeEventListener(this, "speedControlStart");
+            mMediaPlayerEventBus.removeEventListener(this, "speedCControlComplete");
         }
     }
 
@@ -149,7 +149,7 @@ public class PlaySpeeding extends BaseDataPlayerPresenter {
         }
         // Cleared on each entry so that a deferral from an earlier session cannot apply a speed.
         speedPendingPause = false;
-        mMediaPlayerEventBus.subscribe(eventNames, this);
+        mMediaPlayerEventBus.addEventListeners(eventNames, this);
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
         }

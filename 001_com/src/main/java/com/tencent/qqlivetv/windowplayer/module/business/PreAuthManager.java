@@ -67,7 +67,7 @@ public class PreAuthManager extends BaseDataPlayerPresenter {
         super.onEnter(playerSession);
         ArrayList<String> events = new ArrayList<>();
         events.add("pre_auth_request_finished");
-        mMediaPlayerEventBus.registerEvents(events, this);
+        mMediaPlayerEventBus.addEventListeners(events, this);
     }
 
     @Override

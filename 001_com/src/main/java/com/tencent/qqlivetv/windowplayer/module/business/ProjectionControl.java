@@ -384,7 +384,7 @@ public class ProjectionControl extends ControlCommon {
         // phone commands reach it only between exit and the next enter.
         ProjectionHelper.removePlayInterfaceBridge(mPlayInterfaceBridge);
         super.onEnter(session);
-        mMediaPlayerEventBus.registerEvent(KeyEventUtils2.buildKeyEventName(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_UP), this);
+        mMediaPlayerEventBus.addEventListener(KeyEventUtils2.buildKeyEventName(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_UP), this);
     }
 
     @Override

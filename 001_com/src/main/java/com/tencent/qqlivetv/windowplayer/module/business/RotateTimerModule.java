@@ -153,7 +153,7 @@ public class RotateTimerModule extends BaseModule {
         events.add("startBuffer");
         events.add("endBuffer");
         events.add("error");
-        mMediaPlayerEventBus.registerEvents(events, this);
+        mMediaPlayerEventBus.addEventListeners(events, this);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ShortVideoPreloadModule extends EpisodePreloadModule {
             TVCommonLog.e("ShortVideoPreloadModule", "onAutoPreload: missing collection");
             return false;
         }
-        List<Video> items = videoCollection.itemInfos;
+        List<Video> items = videoCollection.items;
         if (items == null) {
             TVCommonLog.e("ShortVideoPreloadModule", "onAutoPreload: missing videos");
             return false;

@@ -115,8 +115,8 @@ public class UnifiedPreloadModule extends ShortVideoPreloadModule {
         }
 
         videoCollection.id = group.getCoverId();
-        videoCollection.itemInfos = new ArrayList<>();
-        videoCollection.itemInfos.add(video);
+        videoCollection.items = new ArrayList<>();
+        videoCollection.items.add(video);
         videoCollection.setCurrentVideo(video);
         // The external params depend on the selected playlist, so they are rebuilt on every call.
         // A null paramBase leaves them null.

@@ -513,7 +513,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
         ArrayList<String> events = new ArrayList<>();
         events.add("completion");
         events.add("complete_handle_pay");
-        mMediaPlayerEventBus.register(events, this);
+        mMediaPlayerEventBus.addEventListeners(events, this);
     }
 
     @Override

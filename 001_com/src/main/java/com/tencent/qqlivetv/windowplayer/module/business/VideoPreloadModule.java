@@ -42,7 +42,7 @@ public abstract class VideoPreloadModule extends BaseModule {
     protected abstract long getPreloadDelay();
 
     private void handleMediaState(MediaPlayerManager playerManager) {
-        if (playerManager.getMediaState().isAnyOf(MediaState.OPENING, MediaState.PREPARING, MediaState.PRE_AD_PREPARING)) {
+        if (playerManager.getSession().matches(MediaState.OPENING, MediaState.PREPARING, MediaState.PRE_AD_PREPARING)) {
             handler.cancel();
         } else {
             schedulePreload();

@@ -188,7 +188,7 @@ public class DolbyGuidePresenter extends BaseModulePresenter<DolbyGuideView> {
         arrayList.add("dolby_guide_hide_switchaudio_try");
         arrayList.add("dolby_guide_hide_audio_playpay");
         // Only these event names are delivered to onEvent.
-        getEventBus().addBatcEventListener(arrayList, this);
+        getEventBus().addEventListeners(arrayList, this);
     }
 
     @Override

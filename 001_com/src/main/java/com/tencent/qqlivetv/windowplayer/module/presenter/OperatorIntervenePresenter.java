@@ -177,7 +177,7 @@ public class OperatorIntervenePresenter extends BaseModulePresenter<OperatorInte
         ev.add("switchDefinition");
         ev.add("switchDefinitionInnerStar");
         ev.add("play_from_start");
-        getEventBus().addBatcEventListener(ev,this);
+        getEventBus().addEventListeners(ev,this);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SmallWindowTitlePresenter extends BaseModulePresenter<SmallWindowTi
         listEvents.add("openPlay");
         listEvents.add("play");
         // Only these two events reach onEvent; anything else on the bus is ignored here.
-        getEventBus().addBatcEventListener(listEvents, this);
+        getEventBus().addEventListeners(listEvents, this);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.tencent.qqlivetv.tvplayer.PlayerReporter;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.widget.RecyclerView;
-import com.tencent.qqlivetv.widget.focus.highlight.FocusHighlighter;
+import com.tencent.qqlivetv.widget.anim.FocusScaleAnimation;
 import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
@@ -382,14 +382,14 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleV
         private Set<Long> reportedIds;
         private List<DanmakuItem> danmakuList;
         private final View.OnClickListener clickListener;
-        private final FocusHighlighter focusHelper;
+        private final FocusScaleAnimation focusHelper;
         private LayoutInflater inflater;
 
         public DanmakuItemAdapter(LayoutInflater inflater, View.OnClickListener clickListener) {
             this.inflater = inflater;
             this.clickListener = clickListener;
             // One highlighter is shared by all holders this adapter creates.
-            focusHelper = new FocusHighlighter(false);
+            focusHelper = new FocusScaleAnimation(false);
         }
 
         public void setDanmakuList(List<DanmakuItem> danmakuList) {
@@ -459,9 +459,9 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleV
         String content;
         Button reportButton;
         TextView contentView;
-        private FocusHighlighter focusHelper;
+        private FocusScaleAnimation focusHelper;
 
-        public DanmakuViewHolder(View itemView, View.OnClickListener listener, FocusHighlighter focusHighlighter) {
+        public DanmakuViewHolder(View itemView, View.OnClickListener listener, FocusScaleAnimation focusHighlighter) {
             super(itemView);
             reportButton = (Button) itemView.findViewById(R.id.report_btn);
             contentView = (TextView) itemView.findViewById(R.id.content_tx);

@@ -75,7 +75,7 @@ public class QAdRewardFollowHeartModel implements HttpCallback {
     }
 
     private String getUrl() {
-        return AdConfig2.getRewardAdServerUrl() + "/trpc.reward_ad_ssp.reward_ad_ssp_service.thttp/GetOTTRewardAdPermission";
+        return AdConfig2.getRewardUrl() + "/trpc.reward_ad_ssp.reward_ad_ssp_service.thttp/GetOTTRewardAdPermission";
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.tencent.tads.reward.service.utils;
 
 import com.tencent.adcore.utility.AdLogger;
-import com.tencent.ads.service.AdPreloadManager;
+import com.tencent.adcore.service.AdCoreEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ public class RewardUtils {
         Map<String, String> requestHead = new HashMap<>(1);
         try {
             JSONObject adHeader = new JSONObject();
-            adHeader.put("guid", AdPreloadManager.reportService().getGuid());
+            adHeader.put("guid", AdCoreEnvironment.getInstance().getGuid());
             requestHead.put("ad_header", adHeader.toString());
         } catch (Throwable t) {
             AdLogger.e("RewardUtils", "getRewardReqHeads", t);

@@ -409,7 +409,7 @@ public class LivesHttpService extends HttpDataServiceImpl {
                 if (preloadAd != null) {
                     AdLogger.info("LivesHttpService", "hit preLoadPreRollAd");
                     boolean b = adRequest != null && adRequest.isPlayerContinuePlay();
-                    ReporterFactory.scheduleCookieInit().reportEventWithParams(22460, TadUtil.stringArray("playround"),
+                    ReporterFactory.scheduleCookieInit().fillDp3(22460, TadUtil.stringArray("playround"),
                             TadUtil.stringArray(b));
 
                     response = preloadAd.getResponse();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
-import com.tencent.qqlive.mediaplayer.http.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 import com.tencent.qqlive.mediaplayer.http.volley.RequestQueue;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.multimedia.tvkeditor.composition.api;
 
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.strategy.TVKDefaultDefinitionStrategy;
 
 /**
@@ -56,7 +56,7 @@ public final class TVKDefinitionStrategyProxy {
                 || composition.getAllVideoTracks().size() <= 0
                 || ((ITVKMediaTrack) composition.getAllVideoTracks().get(0)).getAllTrackClips() == null
                 || ((ITVKMediaTrack) composition.getAllVideoTracks().get(0)).getAllTrackClips().size() <= 0) {
-            TVKLogger.i(TAG, "definition strategy , use default");
+            LogUtil.i(TAG, "definition strategy , use default");
             return ITVKDefinitionStrategy.STANDARD_9_16_RATIO_480P;
         }
 
@@ -68,7 +68,7 @@ public final class TVKDefinitionStrategyProxy {
                     || clip.getOriginalDuration() <= 0 || clip.getMediaInfo().videoWidth == 0 || clip.getMediaInfo().videoHeight == 0) {
                 continue;
             }
-            TVKLogger.i(TAG, "definition strategy clip , width : "
+            LogUtil.i(TAG, "definition strategy clip , width : "
                     + clip.getMediaInfo().videoWidth
                     + " - height : " + clip.getMediaInfo().videoHeight
                     + " - rotate : " + clip.getMediaInfo().videoRotation);
@@ -80,7 +80,7 @@ public final class TVKDefinitionStrategyProxy {
                 return new ITVKDefinitionStrategy.Definition(clip.getMediaInfo().videoWidth, clip.getMediaInfo().videoHeight);
             }
         }
-        TVKLogger.i(TAG, "definition strategy , use default");
+        LogUtil.i(TAG, "definition strategy , use default");
         return ITVKDefinitionStrategy.STANDARD_9_16_RATIO_480P;
     }
 }

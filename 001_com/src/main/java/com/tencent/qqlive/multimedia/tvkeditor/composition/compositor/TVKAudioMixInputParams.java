@@ -1,6 +1,6 @@
 package com.tencent.qqlive.multimedia.tvkeditor.composition.compositor;
 
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKAudioMixInputParams;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKMediaTrack;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.TVKTimeRange;
@@ -81,7 +81,7 @@ public class TVKAudioMixInputParams implements ITVKAudioMixInputParams {
     public boolean setVolumeRampWithTimeRange(float startVolume, float endVolume, TVKTimeRange timerange) {
         boolean ret = false;
         if (getDuration() == 0) {
-            TVKLogger.i(TAG, "setVolumeRampWithTimeRange, composition or track duration is 0 and cannot check the timeRange");
+            LogUtil.i(TAG, "setVolumeRampWithTimeRange, composition or track duration is 0 and cannot check the timeRange");
             return ret;
         }
         if (timerange != null && timerange.isValid() && timerange.mStartTime < getDuration()) {
@@ -93,17 +93,17 @@ public class TVKAudioMixInputParams implements ITVKAudioMixInputParams {
             if (mVolumeRampList != null && mVolumeRampList.size() > 0) {
                 for (VolumeRamp volumeRamp : mVolumeRampList) {
                     if (volumeRamp.mTimeRange.isOverlap(timerange)) {
-                        TVKLogger.i(TAG, "setVolumeRampWithTimeRange, timeRange has overlap");
+                        LogUtil.i(TAG, "setVolumeRampWithTimeRange, timeRange has overlap");
                         return ret;
                     }
                 }
             }
         } else {
-            TVKLogger.i(TAG, "setVolumeRampWithTimeRange, timeRange is invalid");
+            LogUtil.i(TAG, "setVolumeRampWithTimeRange, timeRange is invalid");
             return ret;
         }
         if (startVolume < 0 || endVolume < 0) {
-            TVKLogger.i(TAG, "setVolumeRampWithTimeRange, startVolume or endVolume is invalid");
+            LogUtil.i(TAG, "setVolumeRampWithTimeRange, startVolume or endVolume is invalid");
             return ret;
         }
         if (startVolume > 2f) {

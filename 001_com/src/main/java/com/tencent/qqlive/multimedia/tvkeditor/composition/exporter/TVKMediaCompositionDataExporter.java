@@ -2,7 +2,7 @@ package com.tencent.qqlive.multimedia.tvkeditor.composition.exporter;
 
 import android.content.Context;
 
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKAudioMix;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKExporterListener;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKMediaComposition;
@@ -44,7 +44,7 @@ public class TVKMediaCompositionDataExporter extends TVKMediaCompositionExporter
             }
             initProcess();
         } else {
-            TVKLogger.e(TAG, "init Transcoder failed");
+            LogUtil.e(TAG, "init Transcoder failed");
             callOnErrorCB(203, 111002, 0);
         }
     }
@@ -65,7 +65,7 @@ public class TVKMediaCompositionDataExporter extends TVKMediaCompositionExporter
     protected void handleCancelExport() {
 
         if (null == mState) {
-            TVKLogger.e(TAG, "handleCancelExport- error state : null ");
+            LogUtil.e(TAG, "handleCancelExport- error state : null ");
             return;
         }
 
@@ -73,10 +73,10 @@ public class TVKMediaCompositionDataExporter extends TVKMediaCompositionExporter
         // states just log and return.
         if (mState.get() != 1 &&
                 mState.get() != 2) {
-            TVKLogger.d(TAG, "handleCancelExport- error state :" + mState.get());
+            LogUtil.d(TAG, "handleCancelExport- error state :" + mState.get());
             return;
         }
-        TVKLogger.d(TAG, "handleCancelExport");
+        LogUtil.d(TAG, "handleCancelExport");
         if (mTranscoder != null) {
             // The process handler is cleared before stop, so the transcoder no longer holds a
             // handle to the process about to be released.
@@ -97,7 +97,7 @@ public class TVKMediaCompositionDataExporter extends TVKMediaCompositionExporter
 
     @Override
     protected void handleReleaseExport() {
-        TVKLogger.info(TAG, "handleReleaseExport- state :" + mState.get() +" , mIsInit :" + mIsInit );
+        LogUtil.info(TAG, "handleReleaseExport- state :" + mState.get() +" , mIsInit :" + mIsInit );
         if (mTranscoder != null) {
             mTranscoder.release();
             mTranscoder = null;
@@ -117,7 +117,7 @@ public class TVKMediaCompositionDataExporter extends TVKMediaCompositionExporter
         if (null != mVideoComposition) {
             try {
                 result = TVKVideoCompositionXmlGenerator.buildXmlFromVideoComposition(mVideoComposition);
-                TVKLogger.info(TAG, "build videoComposition xml: " + result);
+                LogUtil.info(TAG, "build videoComposition xml: " + result);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -188,7 +188,7 @@ public class TVKMediaCompositionDataExporter extends TVKMediaCompositionExporter
             // Begin is accepted only in state 1. It moves to state 2 and posts message 11 to the
             // work thread.
             if (mState.get() != 1) {
-                TVKLogger.d(TAG,"onTranscoderBegin , state error :"+mState.get());
+                LogUtil.d(TAG,"onTranscoderBegin , state error :"+mState.get());
                 return;
             }
 
@@ -204,7 +204,7 @@ public class TVKMediaCompositionDataExporter extends TVKMediaCompositionExporter
             // Complete is accepted only in state 2. The state becomes 3 before message 12 is
             // posted, so a cancel or failure arriving afterwards is ignored.
             if (mState.get() != 2) {
-                TVKLogger.d(TAG,"onTranscoderComplete , state error :"+mState.get());
+                LogUtil.d(TAG,"onTranscoderComplete , state error :"+mState.get());
                 return;
             }
 
@@ -221,7 +221,7 @@ public class TVKMediaCompositionDataExporter extends TVKMediaCompositionExporter
             // 0 and message 13 is posted.
             if (mState.get() == 0
                     || mState.get() == 3) {
-                TVKLogger.d(TAG,"onTranscoderCanceled , state error :"+mState.get());
+                LogUtil.d(TAG,"onTranscoderCanceled , state error :"+mState.get());
                 return;
             }
             setExportState(0);
@@ -236,7 +236,7 @@ public class TVKMediaCompositionDataExporter extends TVKMediaCompositionExporter
             // before the error is reported, so each failure is reported once.
             if (mState.get() == 0
                     || mState.get() == 3) {
-                TVKLogger.d(TAG,"onTranscoderFailed , state error :"+mState.get());
+                LogUtil.d(TAG,"onTranscoderFailed , state error :"+mState.get());
                 return;
             }
             setExportState(0);

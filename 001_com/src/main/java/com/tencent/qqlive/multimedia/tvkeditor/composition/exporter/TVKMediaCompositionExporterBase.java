@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.multimedia.tvkcommon.utils.HandlerThreadManager;
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 import com.tencent.qqlive.multimedia.tvkcommon.wrapper.TVKAuthWrapper;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.TVKMediaCompositionXmlGenerator;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKAudioMix;
@@ -95,9 +95,9 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
       File file = new File(outputPath);
       if (file.exists()) {
         if (file.delete()) {
-          TVKLogger.i(TAG, "exporter , file exist , delete success.");
+          LogUtil.i(TAG, "exporter , file exist , delete success.");
         } else {
-          TVKLogger.i(TAG, "exporter , file exist , delete failed.");
+          LogUtil.i(TAG, "exporter , file exist , delete failed.");
         }
       }
     }
@@ -147,7 +147,7 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
   public void startExport(TVKUserInfo userInfo) {
     // Error callbacks report eventId 203, which callOnErrorCB turns into step 50203.
     if (!TVKAuthWrapper.isAuthorized()) {
-      TVKLogger.e(TAG, "startExport fail, because unAuthorized or authorized failed!");
+      LogUtil.e(TAG, "startExport fail, because unAuthorized or authorized failed!");
       callOnErrorCB(203, 111005, 0);
       return;
     }
@@ -155,7 +155,7 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
     // Only one export per idle cycle; a second start while PREPARING, RUNNING or COMPLETE fails
     // with 111003.
     if (mState.get() != EXPORT_STATE_IDLE) {
-      TVKLogger.e(TAG, "startExport_SYNC, error state: " + mStateConstantMap.get(mState.get()));
+      LogUtil.e(TAG, "startExport_SYNC, error state: " + mStateConstantMap.get(mState.get()));
       callOnErrorCB(203, 111003, 0);
       return;
     }
@@ -167,14 +167,14 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
     try {
       mDataSource = TVKMediaCompositionXmlGenerator.buildAssetXmlFromComposition(mMediaComposition);
     } catch (Exception e) {
-      TVKLogger.e(TAG, "startExport_SYNC, build composition xml has exception: " + e.toString());
+      LogUtil.e(TAG, "startExport_SYNC, build composition xml has exception: " + e.toString());
       // A build exception is treated the same as empty XML and reported as 111007.
       mDataSource = "";
     }
     // Returning here leaves the state PREPARING only if the subclass reset does not restore IDLE;
     // callOnErrorCB always calls reset.
     if (TextUtils.isEmpty(mDataSource)) {
-      TVKLogger.e(TAG, "startExport_SYNC, data source xml path is empty");
+      LogUtil.e(TAG, "startExport_SYNC, data source xml path is empty");
       callOnErrorCB(203, 111007, 0);
       return;
     }
@@ -261,7 +261,7 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
     if (mMediaComposition != null) {
       try {
         audioEffectXml = TVKMediaCompositionXmlGenerator.buildAudioEffectXml(mAudioMix, mMediaComposition);
-        TVKLogger.i(TAG, "build audioMix xml: " + audioEffectXml);
+        LogUtil.i(TAG, "build audioMix xml: " + audioEffectXml);
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -278,7 +278,7 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
       mState = new AtomicInteger(state);
     }
     int previousState = mState.getAndSet(state);
-    TVKLogger.i(TAG, "Set transcoder state " + mStateConstantMap.get(previousState) + " | ----> | "
+    LogUtil.i(TAG, "Set transcoder state " + mStateConstantMap.get(previousState) + " | ----> | "
         + mStateConstantMap.get(state));
   }
 
@@ -299,7 +299,7 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
       mHandlerThread = HandlerThreadManager.getInstance().obtainHandlerThread("TVK_MCompBExp");
       mWorkThreadHandler = new EventHandler(mHandlerThread.getLooper());
     } catch (Throwable e) {
-      TVKLogger.e(TAG, "create thread failed, has exception:" + e.toString());
+      LogUtil.e(TAG, "create thread failed, has exception:" + e.toString());
     }
   }
 
@@ -344,9 +344,9 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
 
   // 执行error listener
   protected void callOnErrorCB(int eventId, int errorCode, int detailErrCode) {
-    TVKLogger.e(TAG, "callOnErrorCB = " + eventId + ",what = " + errorCode + ",detailErrCode= " + detailErrCode);
+    LogUtil.e(TAG, "callOnErrorCB = " + eventId + ",what = " + errorCode + ",detailErrCode= " + detailErrCode);
     int happendStep = eventId + 50000;  // 修改一下error step
-    TVKLogger.i(TAG, "callOnErrorCB,model:" + happendStep + ",what = " + errorCode);
+    LogUtil.i(TAG, "callOnErrorCB,model:" + happendStep + ",what = " + errorCode);
 
     if (null != mListener) {
       mListener.onExportFailed(happendStep, errorCode);
@@ -418,7 +418,7 @@ public class TVKMediaCompositionExporterBase implements ITVKMediaCompositionExpo
         mPluginManager.sendEvent(eventId, errorCode, extra1, extra2, info);
       }
     } catch (Exception e) {
-      TVKLogger.printException(TAG, e);
+      LogUtil.printException(TAG, e);
     }
   }
 

@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.os.Build;
 import android.view.Surface;
 
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKAudioMix;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKExporterListener;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKMediaComposition;
@@ -62,28 +62,28 @@ public class TVKMediaCompositionFileExporter extends TVKMediaCompositionExporter
           mTranscoder.updateDataProperty(getAudioMixSource());
         }
       } else {
-        TVKLogger.e(TAG, "init Transcoder failed");
+        LogUtil.e(TAG, "init Transcoder failed");
         callOnErrorCB(203, 111002, 0);
       }
     } else {
-      TVKLogger.e(TAG, "surface is invalid");
+      LogUtil.e(TAG, "surface is invalid");
     }
   }
 
   @Override
   protected void handleCancelExport() {
     if (null == mState) {
-      TVKLogger.e(TAG, "handleCancelExport- error state : null ");
+      LogUtil.e(TAG, "handleCancelExport- error state : null ");
       return;
     }
     // Cancelling is only meaningful while PREPARING or RUNNING; in other states it is a logged
     // no-op.
     if (mState.get() != EXPORT_STATE_PREPARING && mState.get() != EXPORT_STATE_RUNNING) {
-      TVKLogger.e(TAG, "handleCancelExport- error state :" + mState.get());
+      LogUtil.e(TAG, "handleCancelExport- error state :" + mState.get());
       return;
     }
 
-    TVKLogger.i(TAG, "handleCancelExport- state :" + mStateConstantMap.get(mState.get()) + " , mIsInit :" + mIsInit);
+    LogUtil.i(TAG, "handleCancelExport- state :" + mStateConstantMap.get(mState.get()) + " , mIsInit :" + mIsInit);
 
     if (null != mTranscoder) {
       mTranscoder.stop();
@@ -99,7 +99,7 @@ public class TVKMediaCompositionFileExporter extends TVKMediaCompositionExporter
 
   @Override
   protected void handleReleaseExport() {
-    TVKLogger.i(TAG, "handleReleaseExport- state :" + mStateConstantMap.get(mState.get()) + " , mIsInit :" + mIsInit);
+    LogUtil.i(TAG, "handleReleaseExport- state :" + mStateConstantMap.get(mState.get()) + " , mIsInit :" + mIsInit);
     //     释放转码器
     if (null != mTranscoder && mIsInit) {
       mTranscoder.release();
@@ -133,7 +133,7 @@ public class TVKMediaCompositionFileExporter extends TVKMediaCompositionExporter
     @Override
     public void onTranscoderBegin() {
       if (mState.get() != EXPORT_STATE_PREPARING) {
-        TVKLogger.w(TAG, "onTranscoderBegin , state error :" + mState.get());
+        LogUtil.w(TAG, "onTranscoderBegin , state error :" + mState.get());
         return;
       }
 
@@ -146,7 +146,7 @@ public class TVKMediaCompositionFileExporter extends TVKMediaCompositionExporter
     @Override
     public void onTranscoderComplete() {
       if (mState.get() != EXPORT_STATE_RUNNING) {
-        TVKLogger.w(TAG, "onTranscoderComplete , state error :" + mState.get());
+        LogUtil.w(TAG, "onTranscoderComplete , state error :" + mState.get());
         return;
       }
       setExportState(EXPORT_STATE_COMPLETE);
@@ -161,7 +161,7 @@ public class TVKMediaCompositionFileExporter extends TVKMediaCompositionExporter
       // A cancel or failure after IDLE or COMPLETE is ignored, so a run ends with at most one
       // terminal notification.
       if (mState.get() == EXPORT_STATE_IDLE || mState.get() == EXPORT_STATE_COMPLETE) {
-        TVKLogger.w(TAG, "onTranscoderCanceled , state error :" + mState.get());
+        LogUtil.w(TAG, "onTranscoderCanceled , state error :" + mState.get());
         return;
       }
 
@@ -174,7 +174,7 @@ public class TVKMediaCompositionFileExporter extends TVKMediaCompositionExporter
     @Override
     public void onTranscoderFailed(int eventId, int errorCode, int detailErrCode) {
       if (mState.get() == EXPORT_STATE_IDLE || mState.get() == EXPORT_STATE_COMPLETE) {
-        TVKLogger.w(TAG, "onTranscoderFailed , state error :" + mState.get());
+        LogUtil.w(TAG, "onTranscoderFailed , state error :" + mState.get());
         return;
       }
 

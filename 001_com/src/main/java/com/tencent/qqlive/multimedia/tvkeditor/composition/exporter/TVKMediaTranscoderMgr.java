@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKHandlerThreadPool;
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKMessageUtils;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.TVKMediaCompositionHelper;
 import com.tencent.qqlive.multimedia.tvkeditor.mediaedit.TVKMediaEditor;
@@ -65,7 +65,7 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
         // With a null context nothing is set up: no state map and no work thread. Later calls that
         // log the state would then fail on mStateConstantMap.
         if (context == null) {
-            TVKLogger.error(TAG, "Failed to Create MediaDecoderMgr - context is null");
+            LogUtil.error(TAG, "Failed to Create MediaDecoderMgr - context is null");
             return;
         }
 
@@ -101,9 +101,9 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
         // failed delete is only logged and init still succeeds.
         if (new File(outputPath).exists()) {
             if (new File(outputPath).delete()) {
-                TVKLogger.error(TAG, "initTranscoder, the outputFile is exist and delete it success!");
+                LogUtil.error(TAG, "initTranscoder, the outputFile is exist and delete it success!");
             } else {
-                TVKLogger.error(TAG, "initTranscoder, the outputFile is exist and delete it failed!");
+                LogUtil.error(TAG, "initTranscoder, the outputFile is exist and delete it failed!");
             }
         }
 
@@ -174,16 +174,16 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
         // RUNNING is accepted along with PREPARED, so calling start() twice is allowed and simply
         // calls mMediaEditor.start() again.
         if (mState.get() != STATE_PREPARED && mState.get() != STATE_RUNNING) {
-            TVKLogger.error(TAG, "start, error state: " + mStateConstantMap.get(mState.get()));
+            LogUtil.error(TAG, "start, error state: " + mStateConstantMap.get(mState.get()));
             return;
         }
 
         if (mMediaEditor == null) {
-            TVKLogger.error(TAG, "start, mediaPlayer is null now !");
+            LogUtil.error(TAG, "start, mediaPlayer is null now !");
             return;
         }
 
-        TVKLogger.info(TAG, "Start , state :" + mStateConstantMap.get(mState.get()));
+        LogUtil.info(TAG, "Start , state :" + mStateConstantMap.get(mState.get()));
 
         setTranscoderState(STATE_RUNNING);
 
@@ -192,11 +192,11 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
         try {
             mMediaEditor.start();
         } catch (Exception ex) {
-            TVKLogger.error(TAG, "start, exception happened: " + ex.toString());
+            LogUtil.error(TAG, "start, exception happened: " + ex.toString());
             try {
                 mMediaEditor.stop();
             } catch (Exception e) {
-                TVKLogger.printException(TAG, e);
+                LogUtil.printException(TAG, e);
             }
             handleOnError(200, 111001, 0);
         }
@@ -224,7 +224,7 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
         // Frames are dropped outside RUNNING, so input fed before start or after stop is lost
         // silently.
         if (mState.get() != STATE_RUNNING) {
-            TVKLogger.error(TAG, "setEncoderVideoData, error state: " + mStateConstantMap.get(mState.get()));
+            LogUtil.error(TAG, "setEncoderVideoData, error state: " + mStateConstantMap.get(mState.get()));
             return;
         }
 
@@ -254,7 +254,7 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
         try {
             current = mMediaEditor.getCurrentPosition();
         } catch (Exception ex) {
-            TVKLogger.error(TAG, "getCurrentPositionMs, exception happened: " + ex.toString());
+            LogUtil.error(TAG, "getCurrentPositionMs, exception happened: " + ex.toString());
             return -1;
         }
 
@@ -266,7 +266,7 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
         // A handler is accepted only between open and completion, because the editor exists only
         // in that window.
         if(mState.get() == STATE_IDLE || mState.get() == STATE_COMPLETE) {
-            TVKLogger.error(TAG, "setRenderProcessMgr, state error: " + mState.toString());
+            LogUtil.error(TAG, "setRenderProcessMgr, state error: " + mState.toString());
             return false;
         }
 
@@ -285,12 +285,12 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
     @Override
     public int updateDataProperty(String property_xml) {
         if (mState.get() == STATE_IDLE || mState.get() == STATE_COMPLETE) {
-            TVKLogger.error(TAG, "updateDataProperty, state error: " + mState.toString());
+            LogUtil.error(TAG, "updateDataProperty, state error: " + mState.toString());
             return -1;
         }
 
         if (TextUtils.isEmpty(property_xml)) {
-            TVKLogger.error(TAG, "updateDataProperty, propertyXml is null ");
+            LogUtil.error(TAG, "updateDataProperty, propertyXml is null ");
             return -1;
         }
 
@@ -310,15 +310,15 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
             createTranscoder();
             mMediaEditor.open(1, this.mDataSource, mOutputPath);
         } catch (InternException e) {
-            TVKLogger.printException(TAG, e);
+            LogUtil.printException(TAG, e);
 
-            TVKLogger.error(TAG, "OpenVideo error: " + e.getErrDetail());
+            LogUtil.error(TAG, "OpenVideo error: " + e.getErrDetail());
 
             handleOnError(200, e.getErrCode(), 0);
         } catch (Exception e) {
-            TVKLogger.printException(TAG, e);
+            LogUtil.printException(TAG, e);
 
-            TVKLogger.error(TAG, "OpenVideo, open error: " + e.toString());
+            LogUtil.error(TAG, "OpenVideo, open error: " + e.toString());
 
             handleOnError(200, 111003, 0);
         }
@@ -425,7 +425,7 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
             mHandlerThread = TVKHandlerThreadPool.getInstance().obtainHandlerThread("TVK_MDecMgr");
             mWorkThreadHandler = new EventHandler(mHandlerThread.getLooper());
         } catch (Throwable throwable) {
-            TVKLogger.error(TAG, "create thread failed, has exception:" + throwable.toString());
+            LogUtil.error(TAG, "create thread failed, has exception:" + throwable.toString());
 
         }
 
@@ -459,17 +459,17 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
 
         int oldState = mState.getAndSet(state);
 
-        TVKLogger.info(TAG, "Set video transcoder state " + mStateConstantMap.get(oldState) + " | ----> | " + mStateConstantMap.get(mState.get()));
+        LogUtil.info(TAG, "Set video transcoder state " + mStateConstantMap.get(oldState) + " | ----> | " + mStateConstantMap.get(mState.get()));
 
     }
 
     private boolean isValidParamForTranscoder(Context context, String dataSource) {
         if (context == null) {
-            TVKLogger.error(TAG, "decoder video failed - context is null !");
+            LogUtil.error(TAG, "decoder video failed - context is null !");
             return false;
         }
         if (TextUtils.isEmpty(dataSource)) {
-            TVKLogger.error(TAG, "decoder video failed - url is null !");
+            LogUtil.error(TAG, "decoder video failed - url is null !");
             return false;
         }
         return true;
@@ -488,11 +488,11 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
     private void handlePrepared() {
 
         if (mState.get() != STATE_PREPARING) {
-            TVKLogger.error(TAG, "handlePrepared, state error: " + mStateConstantMap.get(mState.get()));
+            LogUtil.error(TAG, "handlePrepared, state error: " + mStateConstantMap.get(mState.get()));
             return;
         }
 
-        TVKLogger.info(TAG, "handle prepared ," + "mIsSwitchPlayer: " + mIsSwitchPlayer);
+        LogUtil.info(TAG, "handle prepared ," + "mIsSwitchPlayer: " + mIsSwitchPlayer);
 
         setTranscoderState(STATE_PREPARED);
 
@@ -515,11 +515,11 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
         // Completion is ignored when idle or already complete, so a late or duplicate event cannot
         // trigger a second reset or a second onTranscoderComplete.
         if (mState.get() == STATE_IDLE || mState.get() == STATE_COMPLETE) {
-            TVKLogger.error(TAG, "handleComplete, state error: " + mStateConstantMap.get(mState.get()));
+            LogUtil.error(TAG, "handleComplete, state error: " + mStateConstantMap.get(mState.get()));
             return;
         }
 
-        TVKLogger.info(TAG, "handle complete .");
+        LogUtil.info(TAG, "handle complete .");
 
         // The state is set to COMPLETE and then reset() sets it back to IDLE before the callback
         // runs. This lets a new openTranscoder succeed from inside onTranscoderComplete.
@@ -531,13 +531,13 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
                 mTranscoderCallback.onTranscoderComplete();
             }
         } catch (Exception e) {
-            TVKLogger.printException(TAG, e);
+            LogUtil.printException(TAG, e);
         }
     }
 
     private void handleOnError(int model, int what, int detail) {
 
-        TVKLogger.error(TAG, "handleOnError , current mState: " + mStateConstantMap.get(mState.get()) + ", model:" + model + ", what:" + what + ", detail:" + detail);
+        LogUtil.error(TAG, "handleOnError , current mState: " + mStateConstantMap.get(mState.get()) + ", model:" + model + ", what:" + what + ", detail:" + detail);
 
         // reset() runs before the failure callback. The listener therefore sees an idle transcoder
         // with no editor, and reset only logs when the state is already IDLE.
@@ -554,11 +554,11 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
     private synchronized void handlePlayerError(Message msg) {
 
         if (mState.get() == STATE_IDLE || mState.get() == STATE_COMPLETE) {
-            TVKLogger.warn(TAG, "handlePlayerError, state error: " + mStateConstantMap.get(mState.get()));
+            LogUtil.warn(TAG, "handlePlayerError, state error: " + mStateConstantMap.get(mState.get()));
             return;
         }
 
-        TVKLogger.info(TAG, "handlePlayerError, Current mState: " + mStateConstantMap.get(mState.get()));
+        LogUtil.info(TAG, "handlePlayerError, Current mState: " + mStateConstantMap.get(mState.get()));
 
         if (msg == null) {
             return;
@@ -571,20 +571,20 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
     private void handleStop() {
 
         if (mState.get() == STATE_IDLE || mState.get() == STATE_COMPLETE) {
-            TVKLogger.warn(TAG, "handle stop, error state: " + mStateConstantMap.get(mState.get()));
+            LogUtil.warn(TAG, "handle stop, error state: " + mStateConstantMap.get(mState.get()));
             return;
         }
 
         try {
             if (mMediaEditor == null) {
-                TVKLogger.warn(TAG, "handle stop, mediaPlayer is null !!");
+                LogUtil.warn(TAG, "handle stop, mediaPlayer is null !!");
                 // With no editor, reset() is still needed to bring the state back to IDLE. Without
                 // it, a stop after a failed open would leave the transcoder stuck in PREPARING.
                 reset();
                 return;
             }
 
-            TVKLogger.info(TAG, "handle stop , current state :" + mStateConstantMap.get(mState.get()));
+            LogUtil.info(TAG, "handle stop , current state :" + mStateConstantMap.get(mState.get()));
 
             // mMediaEditor is cleared before reset(), so reset() skips a second stop() on the same
             // editor.
@@ -593,8 +593,8 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
             reset();
 
         } catch (Exception e) {
-            TVKLogger.error(TAG, "handle stop, exception happened :" + e.toString());
-            TVKLogger.printException(TAG, e);
+            LogUtil.error(TAG, "handle stop, exception happened :" + e.toString());
+            LogUtil.printException(TAG, e);
             reset();
         }
 
@@ -607,7 +607,7 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
      */
     private void handleRelease() {
 
-        TVKLogger.info(TAG, "handleRelease, ");
+        LogUtil.info(TAG, "handleRelease, ");
 
         releaseWorkHandler();
         mContext = null;
@@ -636,10 +636,10 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
      */
     private void reset() {
 
-        TVKLogger.info(TAG, "Reset, game over, state :" + mStateConstantMap.get(mState.get()));
+        LogUtil.info(TAG, "Reset, game over, state :" + mStateConstantMap.get(mState.get()));
 
         if (mState.get() == STATE_IDLE) {
-            TVKLogger.error(TAG, "Reset, state error  : " + mStateConstantMap.get(mState.get()));
+            LogUtil.error(TAG, "Reset, state error  : " + mStateConstantMap.get(mState.get()));
             return;
         }
 
@@ -650,7 +650,7 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
             try {
                 mediaEditor.stop();
             } catch (Exception e) {
-                TVKLogger.error(TAG, "Reset , exception happened : " + e.toString());
+                LogUtil.error(TAG, "Reset , exception happened : " + e.toString());
             }
             mMediaEditor = null;
         }
@@ -664,7 +664,7 @@ public class TVKMediaTranscoderMgr implements ITVKMediaTranscoder {
                 mPluginManager.onEvent(event, arg1, arg2, str, obj);
             }
         } catch (Exception e) {
-            TVKLogger.printException(TAG, e);
+            LogUtil.printException(TAG, e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.multimedia.tvkeditor.composition.player;
 
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.TVKMediaCompositionXmlGenerator;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKAudioMix;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKAudioMixInputParams;
@@ -211,7 +211,7 @@ public class TVKMediaCompositionParser implements ITVKMediaCompositionParser {
         if (mVideoComposition != null) {
             try {
                 mVideoCompositionSource = TVKVideoCompositionXmlGenerator.buildXmlFromVideoComposition(mVideoComposition);
-                TVKLogger.info(TAG, "build videoComposition xml: " + mVideoCompositionSource);
+                LogUtil.info(TAG, "build videoComposition xml: " + mVideoCompositionSource);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -354,7 +354,7 @@ public class TVKMediaCompositionParser implements ITVKMediaCompositionParser {
         if (mVideoComposition != null) {
             try {
                 mVideoCompositionSource = TVKVideoCompositionXmlGenerator.buildXmlFromVideoComposition(mVideoComposition);
-                TVKLogger.info(TAG, "build videoComposition xml: " + mVideoCompositionSource);
+                LogUtil.info(TAG, "build videoComposition xml: " + mVideoCompositionSource);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -371,7 +371,7 @@ public class TVKMediaCompositionParser implements ITVKMediaCompositionParser {
         if (mAudioMix != null) {
             try {
                 mAudioMixSource = TVKMediaCompositionXmlGenerator.buildAudioEffectXml(mAudioMix, mMediaComposition);
-                TVKLogger.info(TAG, "build AudioMix xml: " + mAudioMixSource);
+                LogUtil.info(TAG, "build AudioMix xml: " + mAudioMixSource);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKAudioMix;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKMediaComposition;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKMediaCompositionPlayer;
@@ -300,7 +300,7 @@ public class TVKMediaCompositionPlayer implements ITVKMediaCompositionPlayer {
             mCompositionParser.updateAudioMix(audioMix);
             if (mPlayerManager != null) {
                 mPlayerManager.setAudioMixXml(mCompositionParser.getAudioMixSource());
-                TVKLogger.info(TAG, "updateAudioMix: " + mCompositionParser.getAudioMixSource());
+                LogUtil.info(TAG, "updateAudioMix: " + mCompositionParser.getAudioMixSource());
             }
         }
     }
@@ -308,13 +308,13 @@ public class TVKMediaCompositionPlayer implements ITVKMediaCompositionPlayer {
 
     private void openMediaPlayerInner(Context context, ITVKMediaCompositionParser parser) {
         TVKPlayerVideoInfo videoInfo = configPlayer(parser);
-        TVKLogger.info(TAG, "open inner - params \n" + parser.getDataSource() + "\n start time :" + parser.getStartTime() + "\n end time :" + parser.getEndTime());
+        LogUtil.info(TAG, "open inner - params \n" + parser.getDataSource() + "\n start time :" + parser.getStartTime() + "\n end time :" + parser.getEndTime());
         // The audio mix XML is applied only after the URL open call; an empty or null source is
         // skipped.
         String audioMixParser = "";
         if (mCompositionParser != null) {
             audioMixParser = mCompositionParser.getAudioMixSource();
-            TVKLogger.info(TAG, "open inner - audio params \n" + (audioMixParser != null ? audioMixParser : ""));
+            LogUtil.info(TAG, "open inner - audio params \n" + (audioMixParser != null ? audioMixParser : ""));
         }
         mPlayerManager.openMediaPlayerByUrl(context, parser.getDataSource(), parser.getStartTime(),
                 parser.getEndTime(), new TVKUserInfo(), videoInfo);
@@ -371,7 +371,7 @@ public class TVKMediaCompositionPlayer implements ITVKMediaCompositionPlayer {
                     surface = (Surface) obj;
                 }
             } catch (Exception e) {
-                TVKLogger.error(TAG, e);
+                LogUtil.error(TAG, e);
             }
         }
         return surface;

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.multimedia.tvkeditor.composition.strategy;
 
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.TVKEmptyTrackClip;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKDefinitionStrategy;
 import com.tencent.qqlive.multimedia.tvkeditor.composition.api.ITVKMediaComposition;
@@ -141,17 +141,17 @@ public class TVKDefaultDefinitionStrategy implements ITVKDefinitionStrategy
 
         for(Definition definition: definitions)
         {
-            TVKLogger.log(TAG, "definition.width : " + definition.width + " - definition.height :"
+            LogUtil.log(TAG, "definition.width : " + definition.width + " - definition.height :"
                     + definition.height + " - definition.ratio : " + ratioToString(convertStandardRatio(definition)));
         }
 
-        TVKLogger.log(TAG, "definition common ratio : " + ratioToString(commonRatio) + " - min height :"
+        LogUtil.log(TAG, "definition common ratio : " + ratioToString(commonRatio) + " - min height :"
         + heightToString(minHeight));
 
         //高度上限为720p
         if(minHeight > 720)
         {
-            TVKLogger.log(TAG, "[min height :" + minHeight + " >  max limited :"
+            LogUtil.log(TAG, "[min height :" + minHeight + " >  max limited :"
                     + 720 + ", down to max limited.");
             minHeight = 720;
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKDeviceUtils;
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 import com.tencent.qqlive.multimedia.tvkplayer.logic.TVKPlayerStrategy;
 
 public final class TVKMediaRecordStrategy
@@ -270,12 +270,12 @@ public final class TVKMediaRecordStrategy
 		// commas.
 		if ((Build.MODEL != null) && (Build.MODEL.contains("GT-I95")) && (Build.MANUFACTURER != null) && (Build.MANUFACTURER.equals("samsung")) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2))
 		{
-			TVKLogger.debug(TAG_NAME, "model :" + Build.MODEL + " in black list");
+			LogUtil.debug(TAG_NAME, "model :" + Build.MODEL + " in black list");
 			return true;
 		}
 		else if ((Build.MODEL != null) && (Build.MODEL.contains("GT-I9300I")) && (Build.MANUFACTURER != null) && (Build.MANUFACTURER.equals("samsung")) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2))
 		{
-			TVKLogger.debug(TAG_NAME, "model :" + Build.MODEL + " in black list");
+			LogUtil.debug(TAG_NAME, "model :" + Build.MODEL + " in black list");
 			return true;
 		}
 		else if (!TextUtils.isEmpty(TVKMediaPlayerConfig.PlayerConfig.media_record_black_list.get()))
@@ -285,12 +285,12 @@ public final class TVKMediaRecordStrategy
 			{
 				if ((strArray[i] != null) && (Build.MODEL != null) && (Build.MODEL.equals(strArray[i])))
 				{
-					TVKLogger.debug(TAG_NAME, "model :" + Build.MODEL + " in black list");
+					LogUtil.debug(TAG_NAME, "model :" + Build.MODEL + " in black list");
 					return true;
 				}
 			}
 		}
-		TVKLogger.info(TAG_NAME, "model :" + Build.MODEL + " not in black list");
+		LogUtil.info(TAG_NAME, "model :" + Build.MODEL + " not in black list");
 		return false;
 	}
 
@@ -300,37 +300,37 @@ public final class TVKMediaRecordStrategy
 		// made by motorola. The Huawei 6P is caught here first.
 		if ((Build.MODEL != null) && (Build.MODEL.contains("Nexus 6P")) && (Build.MANUFACTURER != null) && (Build.MANUFACTURER.equals("Huawei")))
 		{
-			TVKLogger.debug(TAG_NAME, "model :" + Build.MODEL + " in soft encoder black list");
+			LogUtil.debug(TAG_NAME, "model :" + Build.MODEL + " in soft encoder black list");
 			return true;
 		}else if ((Build.MODEL != null) && (Build.MODEL.contains("Nexus 6")) && (Build.MANUFACTURER != null) && (Build.MANUFACTURER.equals("motorola")))
 		{
-			TVKLogger.debug(TAG_NAME, "model :" + Build.MODEL + " in soft encoder black list");
+			LogUtil.debug(TAG_NAME, "model :" + Build.MODEL + " in soft encoder black list");
 			return true;
 		}
 		else if ((Build.MODEL != null) && (Build.MODEL.contains("OPPO R9sk")) && (Build.MANUFACTURER != null) && (Build.MANUFACTURER.equals("OPPO")) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.M))
 		{
-			TVKLogger.debug(TAG_NAME, "model :" + Build.MODEL + " in soft encoder black list");
+			LogUtil.debug(TAG_NAME, "model :" + Build.MODEL + " in soft encoder black list");
 			return true;
 		}
 		else if ((Build.MODEL != null) && (Build.MODEL.contains("1505-A02")) && (Build.MANUFACTURER != null) && (Build.MANUFACTURER.equals("360")) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.M))
 		{
-			TVKLogger.debug(TAG_NAME, "model :" + Build.MODEL + " in soft encoder black list");
+			LogUtil.debug(TAG_NAME, "model :" + Build.MODEL + " in soft encoder black list");
 			return true;
 		}else if ((Build.MODEL != null) && (Build.MODEL.contains("MI 4LTE")) && (Build.MANUFACTURER != null) && (Build.MANUFACTURER.equals("Xiaomi")))
 		{
-			TVKLogger.debug(TAG_NAME, "model :" + Build.MODEL + " in soft encoder black list");
+			LogUtil.debug(TAG_NAME, "model :" + Build.MODEL + " in soft encoder black list");
 			return true;
 		}else if ((Build.MODEL != null) && (Build.MODEL.contains("ZUK Z1")) && (Build.MANUFACTURER != null) && (Build.MANUFACTURER.equals("ZUK")))
 		{
-			TVKLogger.debug(TAG_NAME,"model :" + Build.MODEL + " in soft encoder black list");
+			LogUtil.debug(TAG_NAME,"model :" + Build.MODEL + " in soft encoder black list");
 			return true;
 		}else if ((Build.MODEL != null) && (Build.MODEL.contains("LG-D857")) && (Build.MANUFACTURER != null) && (Build.MANUFACTURER.equals("LGE")))
 		{
-			TVKLogger.debug(TAG_NAME,"model :" + Build.MODEL + " in soft encoder black list");
+			LogUtil.debug(TAG_NAME,"model :" + Build.MODEL + " in soft encoder black list");
 			return true;
 		}else if ((Build.MODEL != null) && (Build.MODEL.contains("NX511J")) && (Build.MANUFACTURER != null) && (Build.MANUFACTURER.equals("nubia")))
 		{
-			TVKLogger.debug(TAG_NAME,"model :" + Build.MODEL + " in soft encoder black list");
+			LogUtil.debug(TAG_NAME,"model :" + Build.MODEL + " in soft encoder black list");
 			return true;
 		}
 		return false;
@@ -340,7 +340,7 @@ public final class TVKMediaRecordStrategy
 	{
 		if ((Build.MODEL != null) && (Build.MODEL.contains("Nexus 6")) && (Build.MANUFACTURER != null) && (Build.MANUFACTURER.equals("motorola")))
 		{
-			TVKLogger.debug(TAG_NAME, "model :" + Build.MODEL + " in front camera reverse black list");
+			LogUtil.debug(TAG_NAME, "model :" + Build.MODEL + " in front camera reverse black list");
 			return true;
 		}
 		else if (!TextUtils.isEmpty(TVKMediaPlayerConfig.PlayerConfig.front_camera_reverse_black_list.get()))
@@ -350,12 +350,12 @@ public final class TVKMediaRecordStrategy
 			{
 				if ((strArray[i] != null) && (Build.MODEL != null)&& (Build.MODEL.equals(strArray[i])))
 				{
-					TVKLogger.debug(TAG_NAME, "model :" + Build.MODEL + " in front camera reverse black list");
+					LogUtil.debug(TAG_NAME, "model :" + Build.MODEL + " in front camera reverse black list");
 					return true;
 				}
 			}
 		}
-		TVKLogger.info(TAG_NAME, "model :" + Build.MODEL + " not in front camera reverse black list");
+		LogUtil.info(TAG_NAME, "model :" + Build.MODEL + " not in front camera reverse black list");
 		return false;
 	}
 
@@ -365,7 +365,7 @@ public final class TVKMediaRecordStrategy
 		// case-sensitively.
 		if ((Build.MODEL != null) &&((Build.MODEL.toLowerCase().contains("bullhead")) || (Build.MODEL.contains("Nexus 5X"))))
 		{
-			TVKLogger.debug(TAG_NAME, "model :" + Build.MODEL + " in back camera reverse black list");
+			LogUtil.debug(TAG_NAME, "model :" + Build.MODEL + " in back camera reverse black list");
 			return true;
 		}
 		else if (!TextUtils.isEmpty(TVKMediaPlayerConfig.PlayerConfig.back_camera_reverse_black_list.get()))
@@ -375,12 +375,12 @@ public final class TVKMediaRecordStrategy
 			{
 				if ((strArray[i] != null) && (Build.MODEL != null)&& (Build.MODEL.equals(strArray[i])))
 				{
-					TVKLogger.debug(TAG_NAME, "model :" + Build.MODEL + " in back camera reverse black list");
+					LogUtil.debug(TAG_NAME, "model :" + Build.MODEL + " in back camera reverse black list");
 					return true;
 				}
 			}
 		}
-		TVKLogger.info(TAG_NAME, "model :" + Build.MODEL + " not in back camera reverse black list");
+		LogUtil.info(TAG_NAME, "model :" + Build.MODEL + " not in back camera reverse black list");
 		return false;
 	}
 
@@ -388,7 +388,7 @@ public final class TVKMediaRecordStrategy
 	{
 		if ((Build.MODEL != null) && (Build.MODEL.contains("1505-A02")) && (Build.MANUFACTURER != null) && (Build.MANUFACTURER.equals("360")) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.M))
 		{
-			TVKLogger.debug(TAG_NAME, "model :" + Build.MODEL + " in force 720p white list");
+			LogUtil.debug(TAG_NAME, "model :" + Build.MODEL + " in force 720p white list");
 			return true;
 		}
 		return false;

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.multimedia.tvkeditor.record.common;
 
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 
 /**
  * Turns capture timestamps into monotonic presentation times near a target frame rate. A return of
@@ -28,7 +28,7 @@ public class TVKVideoPtsProducer
 		// A non-positive rate is only logged, so the division below still throws
 		// ArithmeticException when the rate is 0. Example: 25 fps gives 40000 us.
 		if(frameRate<=0) {
-			TVKLogger.warn(TAG, null, "[TVKVideoPtsProducer] Illegal arguments,frameRate("+frameRate+")");
+			LogUtil.warn(TAG, null, "[TVKVideoPtsProducer] Illegal arguments,frameRate("+frameRate+")");
 		}
 		mFrameRate = frameRate;
 		mExpectedFrameDurationUs = 1000000/mFrameRate;
@@ -42,7 +42,7 @@ public class TVKVideoPtsProducer
 			mStartSysTimeNs = sysTimeNs;
 			mPrevSysTimeNs = sysTimeNs;
 			mPrevPtsUs = 0;
-			TVKLogger.info(TAG, "[TVKVideoPtsProducer][getBestPtsUs] StartSysTimeMs:" + (mStartSysTimeNs/1000000) + ", mExpectedFrameDurationUs:" + mExpectedFrameDurationUs + ", bestPtsUs: 0");
+			LogUtil.info(TAG, "[TVKVideoPtsProducer][getBestPtsUs] StartSysTimeMs:" + (mStartSysTimeNs/1000000) + ", mExpectedFrameDurationUs:" + mExpectedFrameDurationUs + ", bestPtsUs: 0");
 			return 0;
 		}else{
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 
 public class TVKCameraTextureView extends TextureView implements TextureView.SurfaceTextureListener {
 
@@ -69,7 +69,7 @@ public class TVKCameraTextureView extends TextureView implements TextureView.Sur
             }else{
              //设置了ratio的情况，以ratio为准，宽高等比适配
                 height = (int) ((float) width * ratioHeight / ratioWidth);
-                TVKLogger.debug("MediaPlayerMgr", "onMeasure--->has ratio, new width:" + width +", height:" + height);
+                LogUtil.debug("MediaPlayerMgr", "onMeasure--->has ratio, new width:" + width +", height:" + height);
             }
             setMeasuredDimension(width, height);
         } else {

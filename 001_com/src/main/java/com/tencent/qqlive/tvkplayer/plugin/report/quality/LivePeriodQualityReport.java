@@ -39,7 +39,7 @@ import util.LogUtil;
 import ub.NetworkUtil;
 import ub.RegexConfig;
 import ub.ReportBuilder;
-import ub.ThreadManager2;
+import threadpool.ThreadManager2;
 
 public class LivePeriodQualityReport implements PluginEventListener {
 

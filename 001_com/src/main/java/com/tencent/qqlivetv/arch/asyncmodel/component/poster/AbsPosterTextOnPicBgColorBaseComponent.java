@@ -11,7 +11,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
 import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import app.shapes.GradientBuilder;
-import graphics.ColorHelper;
+import colors.ColorHelper;
 
 public abstract class AbsPosterTextOnPicBgColorBaseComponent extends CPPosterComponent {
     MarqueeTextDrawable primaryText;

@@ -18,7 +18,7 @@ import jq.ColorParser;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import app.shapes.GradientBuilder;
-import util.ColorUtils;
+import app.colors.ColorUtils;
 
 import java.util.List;
 

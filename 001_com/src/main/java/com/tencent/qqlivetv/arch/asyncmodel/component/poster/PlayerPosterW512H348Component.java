@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 import android.graphics.drawable.GradientDrawable;
 
 import jq.ColorParser;
-import graphics.ColorHelper;
+import colors.ColorHelper;
 
 /**
  * Fixed 512x348 design metrics for the shared player poster layout.

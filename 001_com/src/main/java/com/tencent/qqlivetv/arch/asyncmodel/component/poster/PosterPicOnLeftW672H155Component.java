@@ -10,7 +10,7 @@ import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import jq.ColorParser;
 import app.shapes.GradientBuilder;
-import graphics.ColorHelper;
+import colors.ColorHelper;
 
 /**
  * 672x155 variant with a gradient cover over the top of the picture and an optional title drawn on

@@ -14,7 +14,7 @@ import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import app.shapes.GradientBuilder;
 import jq.ColorParser;
-import tint.ColorTools;
+import color.ColorTools;
 
 /**
  * A tall poster with top and bottom colour gradients, a badge and tag at the top, and a title near

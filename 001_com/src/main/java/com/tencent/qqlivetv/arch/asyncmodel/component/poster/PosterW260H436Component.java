@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import colors.ColorUtils;
+import app.colors.ColorUtils;
 import app.shapes.GradientBuilder;
 import layout.ComponentLayout;
 import app.score.ScoreTextCanvas;

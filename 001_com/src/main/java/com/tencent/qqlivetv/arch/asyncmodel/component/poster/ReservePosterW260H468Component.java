@@ -12,7 +12,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
 import app.shapes.GradientBuilder;
-import graphics.ColorUtils;
+import app.colors.ColorUtils;
 import layout.ComponentLayout;
 import app.score.ScoreTextCanvas;
 import app.ui.text.ImageComponent;

@@ -63,7 +63,7 @@ import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.utils.ClickUtils;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import layout.items.ItemEventListener;
-import com.tencent.qqlivetv.widget.GridRecycledViewPool;
+import com.tencent.qqlivetv.widget.ModelRecycledPool;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
@@ -103,7 +103,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
      * the item counts in refillDetailList can run before any data arrives.
      */
     private GameDetailState detailListData = GameDetailState.EMPTY;
-    private GridRecycledViewPool recycledPool;
+    private ModelRecycledPool recycledPool;
     private CoverSidePanelDetailInfo sidePanelInfo;
     private ContentAnimViews animHelper;
     private Animator animator;
@@ -400,7 +400,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
         listAdapter = new ButtonListAdapter(view);
         listAdapter.bindFragment(this);
         listAdapter.setStyle(null, UiType.UI_NORMAL, null, null);
-        final GridRecycledViewPool recycledPool = ModelRecycleUtils.getPool(
+        final ModelRecycledPool recycledPool = ModelRecycleUtils.getPool(
                 this, ListItemViewModel::new, ListItemViewModel.class);
         view.setRecycledViewPool(recycledPool);
         view.setItemAnimator(null);
@@ -440,7 +440,7 @@ public class ImmerseDetailContentFragment extends TVBaseFragment implements Imme
         ReportHelper.refreshViewReport(view);
     }
 
-    private GridRecycledViewPool getRecycledPool() {
+    private ModelRecycledPool getRecycledPool() {
         if (recycledPool == null) {
             recycledPool = ModelRecycleUtils.getSharedPool(this);
         }

@@ -24,7 +24,7 @@ import com.tencent.qqlivetv.search.fragment.SearchItemModel;
 import com.tencent.qqlivetv.search.fragment.SearchListAdapter;
 import com.tencent.qqlivetv.search.fragment.SearchListLoader;
 import com.tencent.qqlivetv.uikit.UiType;
-import com.tencent.qqlivetv.widget.GridRecycledViewPool;
+import com.tencent.qqlivetv.widget.ModelRecycledPool;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class ImmerseDetailPageFragment extends BaseTVFragment {
 
         // The pool builds SearchItemModel instances so recycled views match the adapter's item
         // type.
-        GridRecycledViewPool recycledViewPool = ModelRecycleUtils.createRecycledViewPool(this, SearchItemModel::new, SearchItemModel.class);
+        ModelRecycledPool recycledViewPool = ModelRecycleUtils.createRecycledViewPool(this, SearchItemModel::new, SearchItemModel.class);
         recyclerView.setRecycledViewPool(recycledViewPool);
         // No item animator and no view cache, so views go back to the shared pool at once.
         recyclerView.setItemAnimator(null);

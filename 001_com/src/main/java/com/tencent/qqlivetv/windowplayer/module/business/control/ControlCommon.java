@@ -619,7 +619,7 @@ public abstract class ControlCommon extends BaseDataPlayerPresenter {
         eventList.add("play_speed_update");
         eventList.add("videoUpdate");
         eventList.add("played");
-        mMediaPlayerEventBus.subscribe(eventList, this);
+        mMediaPlayerEventBus.addEventListeners(eventList, this);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class PreAdShowPayPanelModule extends SubModule {
             return false;
         }
         MediaPlayerManager mediaPlayerManager = getHelper().getPlayerMgr2();
-        if (mediaPlayerManager == null || mediaPlayerManager.getStateHolder().isState(MediaState.PRE_AD_STARTED) == false) {
+        if (mediaPlayerManager == null || mediaPlayerManager.getSession().matches(MediaState.PRE_AD_STARTED) == false) {
             TVCommonLog.i("PreAdShowPayPanelModule", "checkCanShowPreAdPayPaneL: not playing ad");
             return false;
         }

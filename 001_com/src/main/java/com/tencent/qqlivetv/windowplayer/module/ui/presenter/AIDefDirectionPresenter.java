@@ -1,5 +1,9 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -8,13 +12,9 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.utils.PlaySettingStore;
-import com.tencent.qqlivetv.windowplayer.base.EventObserver;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.AIDefDirectionView;
 
 import java.util.ArrayList;
@@ -22,9 +22,9 @@ import java.util.ArrayList;
 /**
  * 清晰度推荐提示层
  */
-public class AIDefDirectionPresenter extends ModulePresenter<AIDefDirectionView>
+public class AIDefDirectionPresenter extends BaseModulePresenter<AIDefDirectionView>
         implements AIDefDirectionView.ModuleListener {
-    public AIDefDirectionPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public AIDefDirectionPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
     }
 
@@ -41,7 +41,7 @@ public class AIDefDirectionPresenter extends ModulePresenter<AIDefDirectionView>
     }
 
     @Override
-    public void onEnter(EnterParams enter) {
+    public void onEnter(PlayerSession enter) {
         super.onEnter(enter);
         TVCommonLog.i("AIDefDirectionPresenter", "### AIDefDirectionPresenter onEnter");
         //注册监听
@@ -52,7 +52,7 @@ public class AIDefDirectionPresenter extends ModulePresenter<AIDefDirectionView>
         events.add("error");
         events.add("stop");
         // The show event plus the end-of-play events that dismiss the prompt.
-        getEventBus().register(events, this);
+        getEventBus().addEventListeners(events, this);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class AIDefDirectionPresenter extends ModulePresenter<AIDefDirectionView>
     }
 
     @Override
-    public EventObserver.EventResult onEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         if (event == null || TextUtils.isEmpty(event.getName())) {
             return null;
         }

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.os.Handler;
 import android.view.KeyEvent;
 
@@ -13,11 +15,9 @@ import com.tencent.qqlivetv.ai.AIRecognizeManager;
 import com.tencent.qqlivetv.ai.utils.AIRecognizeSessionLogger;
 import com.tencent.qqlivetv.model.prefs.PreferenceStore;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.AiMagicGuideView;
 
 import java.util.LinkedList;
@@ -37,7 +37,7 @@ public class AiMagicGuideViewPresenter extends BasePresenter<AiMagicGuideView> {
     private boolean guideShown = false;
     private Util util; // 展示的次数记录
 
-    public AiMagicGuideViewPresenter(final PlayerType playerType, final PlayerContext playerContext) {
+    public AiMagicGuideViewPresenter(final PlayerType playerType, final ModuleStub playerContext) {
         super(playerType, playerContext, TVCommonLog.isDebug());
     }
 
@@ -47,7 +47,7 @@ public class AiMagicGuideViewPresenter extends BasePresenter<AiMagicGuideView> {
     }
 
     @Override
-    public void onEnter(EnterParams enter) {
+    public void onEnter(PlayerSession enter) {
         super.onEnter(enter);
         // 进入的时候初始化
         guideShown = false;

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.ai.AIPictureSize;
@@ -10,7 +11,6 @@ import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.AiMagicContainerView;
 
 /**
@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.view.AiMagicContainerView;
  */
 public class AiMagicViewPresenter extends BasePresenter<AiMagicContainerView> {
 
-    public AiMagicViewPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public AiMagicViewPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext, TVCommonLog.isDebug());
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -9,7 +10,6 @@ import com.tencent.qqlivetv.android.calibrate.CalibrateHelper;
 import com.tencent.qqlivetv.android.calibrate.CalibrateConfig;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.helper.EventListenerBuilder;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.CalibrateGuideView;
 
@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.view.CalibrateGuideView;
  */
 public class CalibrateGuidePresenter extends BasePresenter<CalibrateGuideView> implements CalibrateGuideView.CalibrateGuideListener {
 
-    public CalibrateGuidePresenter(PlayerType playerType, PlayerContext playerContext) {
+    public CalibrateGuidePresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext, TVCommonLog.isDebug());
     }
 

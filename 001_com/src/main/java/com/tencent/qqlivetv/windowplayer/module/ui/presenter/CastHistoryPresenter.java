@@ -7,7 +7,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.projection.ProjectionUtils;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.model.cloud.CloudRequestType$CloudReqType;
+import com.tencent.qqlivetv.model.cloud.CloudRequestType;
 import com.tencent.qqlivetv.model.cloud.CloudHistoryRequest;
 import com.tencent.qqlivetv.model.cloud.CloudResponse;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
@@ -64,7 +64,7 @@ public class CastHistoryPresenter extends BaseDataPlayerPresenter {
         events.add("pause");
         events.add("endBuffer");
         events.add("seekComplete");
-        mMediaPlayerEventBus.register(events, this);
+        mMediaPlayerEventBus.addEventListeners(events, this);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CastHistoryPresenter extends BaseDataPlayerPresenter {
         if (historyList == null) {
             return;
         }
-        CloudHistoryRequest request = new CloudHistoryRequest(CloudRequestType$CloudReqType.CLOUD_REQUEST_HISTORY_ADD, historyList, true);
+        CloudHistoryRequest request = new CloudHistoryRequest(CloudRequestType.CloudReqType.CLOUD_REQUEST_HISTORY_ADD, historyList, true);
         // The request mode and method values are passed through as given.
         request.setRequestMode(3);
         request.setMethod(1);

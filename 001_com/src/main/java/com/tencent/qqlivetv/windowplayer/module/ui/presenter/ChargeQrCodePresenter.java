@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -14,7 +16,6 @@ import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
 import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.ChargeQrCodeView;
 
@@ -26,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ChargeQrCodePresenter extends BasePresenter<ChargeQrCodeView> implements ModuleEventListener {
 
-    public ChargeQrCodePresenter(PlayerType playerType, PlayerContext playerContext) {
+    public ChargeQrCodePresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
     }
 
@@ -55,7 +56,7 @@ public class ChargeQrCodePresenter extends BasePresenter<ChargeQrCodeView> imple
      * The check keeps a repeated onEnter from registering twice.
      */
     @Override
-    public void onEnter(EnterParams enterParams) {
+    public void onEnter(PlayerSession enterParams) {
         super.onEnter(enterParams);
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);

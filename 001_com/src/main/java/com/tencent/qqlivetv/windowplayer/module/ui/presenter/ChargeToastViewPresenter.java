@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -14,13 +17,11 @@ import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import app.player4.PlayerVideoInfo;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.ChargeToastListView;
 
 import java.util.Properties;
@@ -32,14 +33,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * Full-screen toast for a successful charge push. It is shown only for the current account and the
  * current play request, and only when no other listed panel is visible.
  */
-public class ChargeToastViewPresenter extends BasePresenter<ChargeToastListView> {
+public class ChargeToastViewPresenter extends BaseModulePresenter<ChargeToastListView> {
     /**
      * Counter for createTestToast serials. Each call adds one to it, so serials run 11, 12, and so
      * on.
      */
     int toastCounter = 1;
 
-    public ChargeToastViewPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public ChargeToastViewPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
     }
 
@@ -56,7 +57,7 @@ public class ChargeToastViewPresenter extends BasePresenter<ChargeToastListView>
     }
 
     @Override
-    public void onEnter(EnterParams enterParams) {
+    public void onEnter(PlayerSession enterParams) {
         super.onEnter(enterParams);
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
@@ -69,7 +70,7 @@ public class ChargeToastViewPresenter extends BasePresenter<ChargeToastListView>
     private boolean isAnyModuleShowing() {
         Class[] moduleNames = new Class[]{DanmakuViewPresenter.class, PreviewViewPresenter.class, TipsViewPresenter.class, ErrorViewPresenter.class};
         for (Class moduleName : moduleNames) {
-            ModulePresenter module = getModulePresenter(moduleName);
+            AbstractModulePresenter module = getModulePresenter(moduleName);
             if (module != null && module.isShowing()) {
                 TVCommonLog.d("ChargeToastViewPresenter", "moduleName=" + moduleName + " ,isShowing=" + module.isShowing());
                 return true;

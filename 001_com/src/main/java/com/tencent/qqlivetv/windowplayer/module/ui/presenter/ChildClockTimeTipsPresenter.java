@@ -1,17 +1,17 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.ChildClockTimeTipsView;
 
 /**
  * Tips with a countdown for the child clock time limit. They are cleared when a new play opens.
  */
 public class ChildClockTimeTipsPresenter extends BasePresenter<ChildClockTimeTipsView> {
-    public ChildClockTimeTipsPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public ChildClockTimeTipsPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext, TVCommonLog.isDebug());
     }
 

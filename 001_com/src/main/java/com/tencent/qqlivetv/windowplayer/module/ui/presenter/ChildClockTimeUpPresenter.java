@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -23,18 +24,17 @@ import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.charge.ChargeManager;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerAdManager;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.business.ChildClock;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.ChildClockTimeUpView;
 
@@ -49,7 +49,7 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
     private boolean playOver;
     private boolean sameVideo = true;
 
-    public ChildClockTimeUpPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public ChildClockTimeUpPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext, TVCommonLog.isDebug());
     }
 

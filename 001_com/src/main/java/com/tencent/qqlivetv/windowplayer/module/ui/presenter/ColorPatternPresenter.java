@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -17,13 +20,9 @@ import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.ColorPatternView;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class ColorPatternPresenter extends BaseModulePresenter<ColorPatternView>
 
     private ArrayList<OptionItem> patterns;
 
-    public ColorPatternPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public ColorPatternPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
     }
 
@@ -55,7 +54,7 @@ public class ColorPatternPresenter extends BaseModulePresenter<ColorPatternView>
     }
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         super.onEnter(params);
         TVCommonLog.i("ColorPatternPresenter", "### ColorPatternPresenter onEnter");
         ArrayList<String> list = new ArrayList<>();
@@ -78,7 +77,7 @@ public class ColorPatternPresenter extends BaseModulePresenter<ColorPatternView>
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         if (event != null && !TextUtils.isEmpty(event.getEventName())) {
             if (TextUtils.equals(event.getEventName(), "color_pattern_direction_show")) {
                 if (mMediaPlayerMgr != null) {

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -7,17 +8,16 @@ import android.view.View;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
 import com.tencent.qqlivetv.model.danmaku.data.DanmakuItem;
 import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.DanmakuReportView;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
         }
     };
 
-    public DanmakuReportPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public DanmakuReportPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext, TVCommonLog.isDebug());
     }
 

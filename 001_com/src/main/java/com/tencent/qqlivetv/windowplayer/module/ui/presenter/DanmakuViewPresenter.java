@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,7 +15,7 @@ import android.widget.FrameLayout;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaState;
 import com.tencent.qqlivetv.model.danmaku.DanmakuDisplay;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
@@ -32,7 +34,6 @@ import com.tencent.qqlivetv.tvplayer.model.VideoInfo;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContext;
 import com.tencent.qqlivetv.tvplayer.model.PlayerIntent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.helper.HlsAdHelper;
@@ -200,14 +201,14 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
         }
     };
 
-    public DanmakuViewPresenter(PlayerType playerType, MediaPlayerContext mediaPlayerContext) {
+    public DanmakuViewPresenter(PlayerType playerType, ModuleStub mediaPlayerContext) {
         super(playerType, mediaPlayerContext, TVCommonLog.isDebug());
 
         context = mediaPlayerContext.getContext();
     }
 
     @Override
-    public void onEnter(PlayerIntent playerIntent) {
+    public void onEnter(PlayerSession playerIntent) {
         super.onEnter(playerIntent);
 
         hiddenByReport = false;
@@ -502,7 +503,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
 
         // Ad detection runs only while the player is not IDLE, and its callback checks the ad
         // state again.
-        if (!mediaMgr.getMediaState().isAnyOf(MediaState.IDLE)) {
+        if (!mediaMgr.getSession().matches(MediaState.IDLE)) {
             adHelper.check(mediaMgr.getPlayInfo(),
                     () -> checkHlsAd());
         }
@@ -940,7 +941,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
         // no buffering, retrying or inner definition switch.
         return mIsFull && mMediaPlayerMgr != null && mMediaPlayerMgr.isPlaying()
                 && !adHelper.isInAd() && !mMediaPlayerMgr.isShowingAd() && !mMediaPlayerMgr.isPlayingAd()
-                && !mMediaPlayerMgr.getMediaState().isAnyOf(MediaState.BUFFERING,
+                && !mMediaPlayerMgr.getSession().matches(MediaState.BUFFERING,
                 MediaState.RETRYING, MediaState.INNER_DEF_SWITCHING);
     }
 

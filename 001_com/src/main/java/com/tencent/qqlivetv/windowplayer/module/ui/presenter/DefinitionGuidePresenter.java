@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,12 +12,11 @@ import com.tencent.qqlivetv.media.model.AudioTrackObject;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.tvplayer.DolbyAudioUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.DefinitionGuideView;
 
 /**
@@ -37,7 +37,7 @@ public class DefinitionGuidePresenter extends BasePresenter<DefinitionGuideView>
     private AudioTrackObject.AudioTrackInfo audioTrackInfo;
     private int audioPayType = DolbyAudioUtils.AUDIO_PAY_TYPE_VIDEO;
 
-    public DefinitionGuidePresenter(PlayerType playerType, PlayerContext playerContext) {
+    public DefinitionGuidePresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext, TVCommonLog.isDebug());
     }
 

@@ -5,6 +5,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.projection.ProjectionHelper;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 
@@ -15,7 +16,7 @@ import app.player.base.MediaInfo;
 import app.player4.PlayerVideoInfo;
 
 @EnterTrack(enterEvent = "prepared", enterTime = EnterTime.prepared)
-public class DiversionPresenter extends BasePresenter {
+public class DiversionPresenter extends BasePresenter<WindowModule> {
     public DiversionPresenter(PlayerType playerType, ModuleStub moduleStub) {
         super(playerType, moduleStub);
     }

@@ -1,10 +1,12 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.record.utils.RecordUtils;
 import com.tencent.qqlivetv.tvplayer.DolbyTrialUtils;
 import com.tencent.qqlivetv.utils.IntentUtils;
@@ -12,8 +14,6 @@ import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
 import com.tencent.qqlivetv.windowplayer.helper.EventListenerBuilder;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.DolbyAudioExitView;
 
@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.view.DolbyAudioExitView;
  */
 public class DolbyAudioExitViewPresenter extends BasePresenter<DolbyAudioExitView> {
 
-    public DolbyAudioExitViewPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public DolbyAudioExitViewPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext, TVCommonLog.isDebug());
     }
 
@@ -58,7 +58,7 @@ public class DolbyAudioExitViewPresenter extends BasePresenter<DolbyAudioExitVie
      * the enter parameters.
      */
     @Override
-    public void onEnter(EnterParams enterParams) {
+    public void onEnter(PlayerSession enterParams) {
         super.onEnter(enterParams);
         RecordUtils.onEnterPlayer();
     }

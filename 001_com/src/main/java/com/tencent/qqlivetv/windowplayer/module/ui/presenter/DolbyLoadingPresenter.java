@@ -1,12 +1,13 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.media.data.base.PlayerData;
 import com.tencent.qqlivetv.media.model.AudioTrackObject;
 import com.tencent.qqlivetv.media.model.Definition;
@@ -14,7 +15,6 @@ import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.DolbyLoadingView;
 
 import java.util.Arrays;
@@ -37,7 +37,7 @@ public class DolbyLoadingPresenter extends BasePresenter<DolbyLoadingView> {
         return handler;
     }
 
-    public DolbyLoadingPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public DolbyLoadingPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext, TVCommonLog.isDebug());
     }
 

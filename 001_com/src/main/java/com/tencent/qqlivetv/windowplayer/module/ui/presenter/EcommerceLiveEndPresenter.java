@@ -1,14 +1,14 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.tencent.qqlivetv.ecommercelive.data.model.EcommerceItem;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.ecommerce.LiveDataHelper;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.EcommerceLiveEndView;
 
@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.view.EcommerceLiveEndView;
 
 public class EcommerceLiveEndPresenter extends BasePresenter<EcommerceLiveEndView> {
 
-    public EcommerceLiveEndPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public EcommerceLiveEndPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
     }
 

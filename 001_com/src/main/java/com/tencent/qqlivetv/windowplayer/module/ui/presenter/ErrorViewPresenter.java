@@ -1040,7 +1040,7 @@ public class ErrorViewPresenter extends BaseModulePresenter<CommonErrorView> imp
         actions.add("videoViewHFocusChanged");
         actions.add("showTips");
         actions.add("no_copyright_show");
-        getEventBus().register(actions, this);
+        getEventBus().addEventListeners(actions, this);
         if (mView != null) {
             mView.setVisibility(View.INVISIBLE);
         }

@@ -196,7 +196,7 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
         getEventBus().addEventListeners(eventNames, this);
         // Completion is registered at high priority, separately from the other events, so the menu
         // hides before lower-priority completion handlers run.
-        getEventBus().addPriorityEventListener("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
+        getEventBus().addEventListener("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
 
         // The isRegistered check keeps repeated onEnter calls from registering twice, which the
         // greenrobot EventBus would reject.

@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -12,13 +15,9 @@ import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.android.calibrate.CalibrateHelper2;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
-import com.tencent.qqlivetv.windowplayer.base.EventResult;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.FirstUsagePromptView;
 
 import java.lang.annotation.Retention;
@@ -31,14 +30,14 @@ import java.util.Set;
 /**
  * 播放页小白用户提示
  */
-public class FirstUsagePromptPresenter extends BasePresenter<FirstUsagePromptView> implements FirstUsagePromptView.PromptListener {
+public class FirstUsagePromptPresenter extends BaseModulePresenter<FirstUsagePromptView> implements FirstUsagePromptView.PromptListener {
     private static final String TAG = "FirstUsagePromptPresenter";
     private int currentPromptType = 0;
 
     private final Set<String> activeEvents = new HashSet<>();
     private final SparseArray<CommonPromptTrigger> triggers = new SparseArray<>();
 
-    public FirstUsagePromptPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public FirstUsagePromptPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
     }
 
@@ -77,7 +76,7 @@ public class FirstUsagePromptPresenter extends BasePresenter<FirstUsagePromptVie
     }
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         TVCommonLog.i(TAG, "onEnter");
         super.onEnter(params);
         List<String> eventNames = new ArrayList<>();
@@ -115,14 +114,14 @@ public class FirstUsagePromptPresenter extends BasePresenter<FirstUsagePromptVie
         eventNames.add("error");
         eventNames.add("stop");
         eventNames.add("completion");
-        getEventBus().registerEvents(eventNames, this);
-        getEventBus().registerEvent("keyEvent-singleClick", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
+        getEventBus().addEventListeners(eventNames, this);
+        getEventBus().addEventListener("keyEvent-singleClick", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
 
         resetPrompt();
     }
 
     @Override
-    public EventResult.Result onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         if (event == null) {
             return null;
         }
@@ -132,7 +131,7 @@ public class FirstUsagePromptPresenter extends BasePresenter<FirstUsagePromptVie
         // event; otherwise the key passes through untouched.
         if (TextUtils.equals(event.getName(), "keyEvent-singleClick")){
             if (dismissIfShowing()) {
-                return new EventResult.Result(event, true);
+                return new SyncEventPlayer.SyncEventResult(event, true);
             }
         }
         switch (eventName) {

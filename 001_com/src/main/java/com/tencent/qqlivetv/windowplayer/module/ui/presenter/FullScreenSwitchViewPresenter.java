@@ -85,7 +85,7 @@ public class FullScreenSwitchViewPresenter extends BasePresenter<FullScreenSwitc
     private boolean isStartedAndCurrent() {
         // Reference comparison: only true when the newest player data is the one now playing, so a
         // started old video does not block sliding to a new one.
-        return mMediaPlayerMgr.getStateHolder().isAnyOf(MediaState.STARTED)
+        return mMediaPlayerMgr.getSession().matches(MediaState.STARTED)
                 && getLatestPlayerData() == getCurrentPlayerData();
     }
 
@@ -145,7 +145,7 @@ public class FullScreenSwitchViewPresenter extends BasePresenter<FullScreenSwitc
     }
 
     private void onMediaStateChanged(MediaEvent event, MediaPlayerManager mgr) {
-        setStarted(mgr.getStateHolder().isAnyOf(MediaState.STARTED));
+        setStarted(mgr.getSession().matches(MediaState.STARTED));
     }
 
     /**

@@ -182,7 +182,7 @@ public class HalfScreenPresenter extends BasePresenter<HalfContainerView> {
         // Any key press removes the tips overlay and brings the half screen back
         boolean hasRemoveOverlay = removeOverlay();
         if (hasRemoveOverlay) {
-            mMediaPlayerEventBus.fireEvent("half_screen_show");
+            mMediaPlayerEventBus.postEventWithArgs("half_screen_show");
         }
 
         // The menu key is acted on at key-up only; its key-down still falls through to the base

@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import android.text.TextUtils;
 import android.view.FocusFinder;
@@ -11,20 +14,17 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.util.MmkvUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.windowplayer.event.EventNames;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
-import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.EventResult;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.media.data.base.PlayerData;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.HdrTipsView;
@@ -32,11 +32,11 @@ import com.tencent.qqlivetv.windowplayer.module.ui.view.HdrTipsView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HdrTipsPresenter extends BasePresenter<HdrTipsView> implements ModuleEventListener {
+public class HdrTipsPresenter extends BaseModulePresenter<HdrTipsView> implements ModuleEventListener {
     private final static String TAG = "HdrTipsPresenter";
     private BaseCounterTask counterTask;
 
-    public HdrTipsPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public HdrTipsPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
     }
 
@@ -65,9 +65,9 @@ public class HdrTipsPresenter extends BasePresenter<HdrTipsView> implements Modu
     }
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         super.onEnter(params);
-        getEventBus().registerEvents(getEventNames(), this);
+        getEventBus().addEventListeners(getEventNames(), this);
     }
 
     private List<String> getEventNames() {
@@ -97,7 +97,7 @@ public class HdrTipsPresenter extends BasePresenter<HdrTipsView> implements Modu
     }
 
     @Override
-    public EventResult.Result onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         TVCommonLog.i(TAG, "event: " + event.getName());
         switch (event.getName()) {
             // Only the status bar closing can bring the tips up; every other registered event

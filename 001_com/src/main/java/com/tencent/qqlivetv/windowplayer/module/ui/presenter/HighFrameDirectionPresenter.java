@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -9,12 +12,8 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.HighFrameDirectionView;
 
 import java.util.ArrayList;
@@ -24,9 +23,9 @@ import java.util.ArrayList;
  * events and key presses, and it never stays up outside full screen.
  */
 public class HighFrameDirectionPresenter extends BaseModulePresenter<HighFrameDirectionView> implements
-        HighFrameDirectionView.ModuleListener {
+        HighFrameDirectionView.DirectionListener {
 
-    public HighFrameDirectionPresenter(PlayerType playerType, PlayerContext context) {
+    public HighFrameDirectionPresenter(PlayerType playerType, ModuleStub context) {
         super(playerType, context);
     }
 
@@ -44,7 +43,7 @@ public class HighFrameDirectionPresenter extends BaseModulePresenter<HighFrameDi
     }
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         super.onEnter(params);
 
         TVCommonLog.i("HighFrameDirectionPresenter", "### HighFrameDirectionPresenter onEnter");
@@ -57,7 +56,7 @@ public class HighFrameDirectionPresenter extends BaseModulePresenter<HighFrameDi
         eventRegisterList.add("error");
         eventRegisterList.add("stop");
         eventRegisterList.add("pause");
-        getEventBus().register(eventRegisterList, this);
+        getEventBus().addEventListeners(eventRegisterList, this);
     }
 
     @Override
@@ -73,7 +72,7 @@ public class HighFrameDirectionPresenter extends BaseModulePresenter<HighFrameDi
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         // Events with a null or empty name are ignored and never consumed.
         if(event == null || TextUtils.isEmpty(event.getName())) {
             return null;
@@ -103,7 +102,8 @@ public class HighFrameDirectionPresenter extends BaseModulePresenter<HighFrameDi
         mView.show();
     }
 
-    private void hideView() {
+    @Override
+    public void hideView() {
         // Hides and detaches the view only while it is showing, so repeated hide events do
         // nothing.
         if(isShowing()) {

@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -11,11 +14,8 @@ import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.TvPlayerHelper;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.HighFrameGuideView;
 
@@ -36,7 +36,7 @@ public class HighFrameGuideViewPresenter extends BaseModulePresenter<HighFrameGu
     private boolean guideSuppressed = false;
     private boolean guidePending = false;
 
-    public HighFrameGuideViewPresenter(PlayerType playerType, PlayerContext context) {
+    public HighFrameGuideViewPresenter(PlayerType playerType, ModuleStub context) {
         super(playerType, context);
     }
 
@@ -46,7 +46,7 @@ public class HighFrameGuideViewPresenter extends BaseModulePresenter<HighFrameGu
     }
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         super.onEnter(params);
         ArrayList<String> eventRegisterList = new ArrayList<>();
         eventRegisterList.add("completion");
@@ -67,11 +67,11 @@ public class HighFrameGuideViewPresenter extends BaseModulePresenter<HighFrameGu
 
         eventRegisterList.add("high_frame_direction_show");
         eventRegisterList.add("high_frame_direction_hide");
-        getEventBus().register(eventRegisterList, this);
+        getEventBus().addEventListeners(eventRegisterList, this);
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i("HighFrameGuideViewPresenter", "onEvent=" + event.getName());
         }

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -7,8 +9,6 @@ import com.lanvenex.video.hive.BaseComponent;
 import com.tencent.qqlivetv.detail.utils.DetailUtils;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.component.ImmerseDetailMaskComponent;
 import com.tencent.qqlivetv.windowplayer.module.ui.component.ImmerseDetailSurroundMaskComponent;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.HiveModuleView;
@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.view.HiveModuleView;
  */
 public class ImmerseDetailMaskPresenter extends BasePresenter<HiveModuleView<?>> {
 
-    public ImmerseDetailMaskPresenter(PlayerType playerType, PlayerContext context) {
+    public ImmerseDetailMaskPresenter(PlayerType playerType, ModuleStub context) {
         // The false argument is passed through to BasePresenter as given.
         super(playerType, context, false);
     }
@@ -45,7 +45,7 @@ public class ImmerseDetailMaskPresenter extends BasePresenter<HiveModuleView<?>>
     }
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         super.onEnter(params);
         updateVisibility(mWindowType);
     }

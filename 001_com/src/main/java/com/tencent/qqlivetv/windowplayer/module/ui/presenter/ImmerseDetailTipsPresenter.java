@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -8,15 +9,14 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.detail.utils.DetailUtils;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.detail.DetailCopyRightInfo;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.helper.EventListenerBuilder;
 import com.tencent.qqlivetv.windowplayer.model.MediaPlayerInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.ImmerseDetailTipsView;
@@ -49,7 +49,7 @@ public class ImmerseDetailTipsPresenter extends BasePresenter<ImmerseDetailTipsV
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
-    public ImmerseDetailTipsPresenter(PlayerType playerType, PlayerContext context) {
+    public ImmerseDetailTipsPresenter(PlayerType playerType, ModuleStub context) {
         super(playerType, context);
     }
 

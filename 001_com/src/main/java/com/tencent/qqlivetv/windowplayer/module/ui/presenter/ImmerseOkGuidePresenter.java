@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -18,7 +19,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.view.CommonView;
 
 public class ImmerseOkGuidePresenter extends BasePresenter<CommonView<?>> {
 
-    public ImmerseOkGuidePresenter(PlayerType playerType, PlayerManager playerManager) {
+    public ImmerseOkGuidePresenter(PlayerType playerType, ModuleStub playerManager) {
         super(playerType, playerManager);
     }
 

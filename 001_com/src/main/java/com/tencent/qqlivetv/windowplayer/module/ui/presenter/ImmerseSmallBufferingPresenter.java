@@ -222,7 +222,7 @@ public class ImmerseSmallBufferingPresenter extends BaseModulePresenter<ImmerseS
         events.add("postroll_ad_prepared");
         events.add("smallWindowsToast");
         // Only these events reach onEvent.
-        getEventBus().register(events, this);
+        getEventBus().addEventListeners(events, this);
     }
 
     @Override

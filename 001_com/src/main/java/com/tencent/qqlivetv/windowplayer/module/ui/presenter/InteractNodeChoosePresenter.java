@@ -1,5 +1,9 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,7 +26,7 @@ import com.tencent.qqlivetv.arch.binding.model.NodeBindInfo;
 import com.tencent.qqlivetv.arch.util.BaseDiffAdapter;
 import com.tencent.qqlivetv.arch.util.ExposureHelper;
 import com.tencent.qqlivetv.arch.viewmodels.TabViewHolder;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.search.utils.NodeDrawableFactory;
@@ -35,20 +39,16 @@ import com.tencent.qqlivetv.tvplayer.model.interact.ChoiceRequestParams;
 import com.tencent.qqlivetv.tvplayer.model.interact.StoryNode;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import layout.items.ItemEventListener;
-import com.tencent.qqlivetv.widget.GridRecycledViewPool;
+import com.tencent.qqlivetv.widget.ModelRecycledPool;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
-import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.PrivateLifecycle;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.InteractNodeChooseView;
 
@@ -58,9 +58,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-public class InteractNodeChoosePresenter extends BasePresenter<InteractNodeChooseView> {
+public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNodeChooseView> {
 
-    private GridRecycledViewPool recycledViewPool;
+    private ModelRecycledPool recycledViewPool;
     private PrivateLifecycle privateLifecycle = null;
     private HorizontalGridView nodesGrid = null;
     private NodeChooseAdappter nodeAdapter = null;
@@ -143,7 +143,7 @@ public class InteractNodeChoosePresenter extends BasePresenter<InteractNodeChoos
         }
     };
 
-    public InteractNodeChoosePresenter(PlayerType playerType, PlayerContext playerContext) {
+    public InteractNodeChoosePresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
     }
 
@@ -153,7 +153,7 @@ public class InteractNodeChoosePresenter extends BasePresenter<InteractNodeChoos
     }
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         super.onEnter(params);
         ArrayList<String> eventTypes = new ArrayList<>();
         eventTypes.add("openPlay");
@@ -161,12 +161,12 @@ public class InteractNodeChoosePresenter extends BasePresenter<InteractNodeChoos
         eventTypes.add("interact_info_update");
         eventTypes.add("stop");
         eventTypes.add("error");
-        getEventBus().register(eventTypes, this);
+        getEventBus().addEventListeners(eventTypes, this);
         interactShowing = false;
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         // Polling starts only for interactive videos once playback is prepared.
         if (TextUtils.equals(event.getEventName(), "prepared")) {
             Video video = (Video) getCurrentVideo();
@@ -204,7 +204,7 @@ public class InteractNodeChoosePresenter extends BasePresenter<InteractNodeChoos
     }
     
     public static boolean isNodeChooseShowing() {
-        ModulePresenter modulePresenter = MediaPlayerLifecycleManager
+        AbstractModulePresenter modulePresenter = MediaPlayerLifecycleManager
                 .getInstance().findModulePresenter(InteractNodeChoosePresenter.class);
         if (modulePresenter instanceof InteractNodeChoosePresenter) {
             return ((InteractNodeChoosePresenter)modulePresenter).isNodesShowing();
@@ -596,7 +596,7 @@ public class InteractNodeChoosePresenter extends BasePresenter<InteractNodeChoos
         }
     }
 
-    private GridRecycledViewPool getRecycledViewPool() {
+    private ModelRecycledPool getRecycledViewPool() {
         if (recycledViewPool == null) {
             recycledViewPool = ModelRecycleUtils.obtainRecycledViewPool();
         }
@@ -697,7 +697,7 @@ public class InteractNodeChoosePresenter extends BasePresenter<InteractNodeChoos
                 PreviewViewPresenter.class
         };
         for (Class cls : modules) {
-            ModulePresenter modulePresenter = getModulePresenter(cls);
+            AbstractModulePresenter modulePresenter = getModulePresenter(cls);
             if (modulePresenter != null && modulePresenter.isShowing()) {
                 modulePresenter.hideView();
             }

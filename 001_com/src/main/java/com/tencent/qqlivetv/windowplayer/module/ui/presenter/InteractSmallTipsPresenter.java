@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -7,12 +10,10 @@ import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.tvplayer.model.InteractDataManager;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import app.player4.PlayerVideoInfo;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContext;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.InteractSmallTipsView;
 
@@ -21,7 +22,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.view.InteractSmallTipsView;
  * game-over tip once the story has ended, handing both over to full-screen when the window
  * switches.
  */
-public class InteractSmallTipsPresenter extends BasePresenter<InteractSmallTipsView> {
+public class InteractSmallTipsPresenter extends BaseModulePresenter<InteractSmallTipsView> {
 
     /**
      * True from the moment the game-over tip is shown until the next enter, exit or openPlay, so a
@@ -29,7 +30,7 @@ public class InteractSmallTipsPresenter extends BasePresenter<InteractSmallTipsV
      */
     private boolean gameOverShowing;
 
-    public InteractSmallTipsPresenter(PlayerType playerType, MediaPlayerContext mgr) {
+    public InteractSmallTipsPresenter(PlayerType playerType, ModuleStub mgr) {
         super(playerType, mgr, TVCommonLog.isDebug());
     }
 
@@ -39,7 +40,7 @@ public class InteractSmallTipsPresenter extends BasePresenter<InteractSmallTipsV
     }
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         super.onEnter(params);
         gameOverShowing = false;
         if (!isInteractVideo()) {
@@ -158,7 +159,7 @@ public class InteractSmallTipsPresenter extends BasePresenter<InteractSmallTipsV
     private void playOrShowNodeChoose() {
         // The overlay check only applies when that presenter is registered; otherwise playback
         // resumes.
-        ModulePresenter presenter = getModulePresenter(InteractNodeChoosePresenter.class);
+        AbstractModulePresenter presenter = getModulePresenter(InteractNodeChoosePresenter.class);
         if (presenter instanceof InteractNodeChoosePresenter) {
             boolean showing = ((InteractNodeChoosePresenter) presenter).isNodeChooseShowing();
             if (showing) {

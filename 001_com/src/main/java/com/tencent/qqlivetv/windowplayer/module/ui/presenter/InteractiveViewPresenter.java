@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,7 +25,7 @@ import com.tencent.qqlivetv.search.utils.node.TextNodeFactory;
 import com.tencent.qqlivetv.tvplayer.PlayerEventUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerReporter;
 import com.tencent.qqlivetv.tvplayer.model.InteractDataManager;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.interact.ChapterData;
 import com.tencent.qqlivetv.tvplayer.model.interact.JumpInfo;
 import com.tencent.qqlivetv.tvplayer.model.interact.StoryChoice;
@@ -32,8 +34,6 @@ import com.tencent.qqlivetv.windowplayer.common.KeyUtils;
 import com.tencent.qqlivetv.windowplayer.common.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContext;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.helper.PlayerEventHandlers;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.CommonView;
@@ -66,12 +66,12 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
      */
     private boolean keyPressConsumed = false;
 
-    public InteractiveViewPresenter(PlayerType playerType, MediaPlayerContext mgr) {
+    public InteractiveViewPresenter(PlayerType playerType, ModuleStub mgr) {
         super(playerType, mgr);
     }
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         super.onEnter(params);
         TVCommonLog.i("InteractiveViewPresenter", "InteractiveViewPresenter  onEnter");
     }

@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import android.app.Activity;
 import android.content.Context;
@@ -18,7 +21,7 @@ import com.lanvenex.video.logic.stat.NullableProperties;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.framemgr.FrameManager;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.media.data.base.PlayerData;
 import com.tencent.qqlivetv.media.model.Definition;
 import com.tencent.qqlivetv.model.path.PathRecorder;
@@ -27,15 +30,12 @@ import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.windowplayer.event.EventNames;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
-import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.EventHandler;
 import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.LabRiskTipsView;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import java.util.Properties;
 /****
  * 高风险分辨率配置提示
  */
-public class LabRiskTipsPresenter extends BasePresenter<LabRiskTipsView> implements ModuleEventListener {
+public class LabRiskTipsPresenter extends BaseModulePresenter<LabRiskTipsView> implements ModuleEventListener {
     private static final String TAG              = "LabRiskTipsPresenter";
     private static final boolean debugLog = TVCommonLog.isDebug();
 
@@ -60,7 +60,7 @@ public class LabRiskTipsPresenter extends BasePresenter<LabRiskTipsView> impleme
     private boolean feedbackDone = false;        // 是否加流畅度反馈过
     private String definition;                   // 当前分辨率，加反馈时使用
 
-    public LabRiskTipsPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public LabRiskTipsPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
     }
 
@@ -119,14 +119,14 @@ public class LabRiskTipsPresenter extends BasePresenter<LabRiskTipsView> impleme
     }
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         super.onEnter(params);
         // Events are registered on every enter; onEvent returns null for all of them.
-        getEventBus().register(getSubscribedEvents(), this);
+        getEventBus().addEventListeners(getSubscribedEvents(), this);
     }
 
     @Override
-    public EventHandler.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         // openPlay, completion, error and stop end one playback and clear all state through reset.
         if (TextUtils.equals(event.getName(), "played")) {
             // 播放事件

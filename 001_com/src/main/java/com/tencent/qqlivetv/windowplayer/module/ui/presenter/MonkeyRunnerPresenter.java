@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,7 +16,7 @@ import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.base.Validator;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener.EventResult;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer.SyncEventResult;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
@@ -111,7 +112,7 @@ public class MonkeyRunnerPresenter extends BaseModulePresenter<MonkeyRunnerView>
         events.add("stop");
         events.add("error");
         events.add("completion");
-        mMediaPlayerEventBus.g(events, this);
+        mMediaPlayerEventBus.addEventListeners(events, this);
     }
 
     @Override

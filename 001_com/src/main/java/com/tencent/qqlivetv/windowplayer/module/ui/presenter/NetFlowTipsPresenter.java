@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -14,7 +15,7 @@ import com.tencent.qqlivetv.utils.PlayDefinitionUtils;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.base.Validator;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener.EventResult;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer.SyncEventResult;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -71,7 +72,7 @@ public class NetFlowTipsPresenter extends BaseModulePresenter<NetFlowTipsView> i
         events.add("switchDefinitionInnerEnd");
         events.add("switchVideo");
         events.add("switchPlayerWindow");
-        getEventBus().g(events, this);
+        getEventBus().addEventListeners(events, this);
 
         NetworkUtils.addNetworkStateListener(this);
     }

@@ -480,7 +480,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
         eventNames.add("seek_time");
         eventNames.add("LOADINGVIEW_STATE");
         eventNames.add("recommend_tips_bubble_show");
-        getEventBus().registerEvents(eventNames, this);
+        getEventBus().addEventListeners(eventNames, this);
     }
 
     @Override
@@ -492,7 +492,7 @@ public class NextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsVie
         // from the previous video.
         if (TextUtils.equals(event.getName(), "openPlay")) {
             if (getEventBus() != null) {
-                getEventBus().registerEvent("show_next_video_info", this);
+                getEventBus().addEventListener("show_next_video_info", this);
             }
             if (isInflatedView()) {
                 postHideTips();

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -17,7 +19,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.framemgr.FrameManager;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.detail.OperationBubbleInfo;
 import com.tencent.qqlivetv.model.path.PathRecorder;
@@ -27,7 +29,7 @@ import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.tvplayer.PlayerStateHelper;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.utils.ActionUtils;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.utils.ProgressTimer;
@@ -35,9 +37,7 @@ import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.constants.WidgetType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.event.EventDispatcher;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
@@ -62,7 +62,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
      */
     private ReportAction pendingReport = null;
 
-    public OperationBubblePresenter(PlayerType playerType, PlayerContext context) {
+    public OperationBubblePresenter(PlayerType playerType, ModuleStub context) {
         super(playerType, context);
     }
 
@@ -72,7 +72,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
     }
 
     @Override
-    public void onEnter(EnterParams args) {
+    public void onEnter(PlayerSession args) {
         super.onEnter(args);
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d(TAG, "onEnter config: cidDuration: 86400000, weekDuration:604800000");

@@ -1,13 +1,13 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.live.data.LiveGroup;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.live.LiveDataHelper;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.PersonalLiveEndView;
@@ -21,7 +21,7 @@ public class PersonalLiveEndPresenter extends BasePresenter<PersonalLiveEndView>
      * hideRemmen event triggers the end view instead of being ignored.
      */
     private boolean recommendPending = false;
-    public PersonalLiveEndPresenter (PlayerType type, PlayerContext context) {
+    public PersonalLiveEndPresenter (PlayerType type, ModuleStub context) {
         super(type, context);
     }
 
@@ -31,7 +31,7 @@ public class PersonalLiveEndPresenter extends BasePresenter<PersonalLiveEndView>
     }
 
     @Override
-    public void onEnter(EnterParams args) {
+    public void onEnter(PlayerSession args) {
         super.onEnter(args);
         recommendPending = false;
     }

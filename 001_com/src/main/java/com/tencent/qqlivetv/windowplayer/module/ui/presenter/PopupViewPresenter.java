@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -28,12 +30,11 @@ import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.utils.ActionUtils;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.constants.WidgetType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.event.EventNames;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
@@ -47,7 +48,7 @@ import java.util.Properties;
 /**
  * 按钮气泡、扫码气泡
  */
-public class PopupViewPresenter extends BasePresenter<PopupDynamicView>
+public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
         implements OperationInterveneResponse.IResponseListener, ModuleEventListener {
 
     private static final String TAG = "PopupViewPresenter";
@@ -64,7 +65,7 @@ public class PopupViewPresenter extends BasePresenter<PopupDynamicView>
     private String currentCid;
     private String currentAiId;
 
-    public PopupViewPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public PopupViewPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext, TVCommonLog.isDebug());
     }
 
@@ -92,7 +93,7 @@ public class PopupViewPresenter extends BasePresenter<PopupDynamicView>
                 ImmerseMenuPresenter.class,
                 ShortVideoImmerseMenuPresenter.class,};
         for (Class moduleName : moduleNames) {
-            ModulePresenter modulePresenter = getModulePresenter(moduleName);
+            AbstractModulePresenter modulePresenter = getModulePresenter(moduleName);
             if (modulePresenter != null && modulePresenter.isShowing()) {
                 TVCommonLog.d(TAG, "moduleName=" + moduleName + " ,isShowing=" + modulePresenter.isShowing());
                 return true;

@@ -1,23 +1,22 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.EventHandler;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.PrePlayInfoView;
 
 import java.util.ArrayList;
 
 public class PrePlayInfoPresenter extends BaseModulePresenter<PrePlayInfoView> {
-    public PrePlayInfoPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public PrePlayInfoPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
     }
 
@@ -27,15 +26,15 @@ public class PrePlayInfoPresenter extends BaseModulePresenter<PrePlayInfoView> {
     }
 
     @Override
-    public void onEnter(EnterParams enterParams) {
+    public void onEnter(PlayerSession enterParams) {
         super.onEnter(enterParams);
         ArrayList<String> types = new ArrayList<>();
         types.add("preplay_show_info");
-        getEventBus().register(types, this);
+        getEventBus().addEventListeners(types, this);
     }
 
     @Override
-    public EventHandler.EventResult onEvent(MediaEvent e) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent e) {
         if (TextUtils.equals(e.getName(), "preplay_show_info")) {
             if (!isInflatedView()) {
                 createView();

@@ -72,7 +72,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
     private boolean menuViewPending = false;
     private View animView = null;
 
-    public PreviewViewPresenter(PlayerType playerType, PlayerSession playerSession) {
+    public PreviewViewPresenter(PlayerType playerType, ModuleStub playerSession) {
         super(playerType, playerSession, TVCommonLog.isDebug());
     }
 
@@ -844,7 +844,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
     }
 
     @Override
-    public void onEnter(ModuleStub moduleStub) {
+    public void onEnter(PlayerSession moduleStub) {
         TVCommonLog.i(logTag, "onEnter:");
         super.onEnter(moduleStub);
         // Flags are reset on enter, because close events missed while outside the module would

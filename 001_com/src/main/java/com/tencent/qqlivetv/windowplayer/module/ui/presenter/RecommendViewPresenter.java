@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -11,15 +14,12 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
-import com.tencent.qqlivetv.windowplayer.base.EventHandler;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.helper.PlayerHelper;
 import com.tencent.qqlivetv.windowplayer.helper.RecommendHelper;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.PicTextEpisodeListViewAdapter;
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * Presenter for the recommendation view shown in the window player and on exit from full screen;
  * it keeps cover and video ids from the latest prepared or exit event.
  */
-public class RecommendViewPresenter extends BasePresenter<RecommendView> implements RecommendView.ModuleListener {
+public class RecommendViewPresenter extends BaseModulePresenter<RecommendView> implements RecommendView.ModuleListener {
     private boolean canShowRecommend=true;
     private String coverId;
     private String videoId;
@@ -40,7 +40,7 @@ public class RecommendViewPresenter extends BasePresenter<RecommendView> impleme
     private boolean isPlaylistRecommend = false;
     private boolean isRecommendShowing = false;
 
-    public RecommendViewPresenter(PlayerType playerType, PlayerContext context) {
+    public RecommendViewPresenter(PlayerType playerType, ModuleStub context) {
         super(playerType, context);
     }
 
@@ -58,7 +58,7 @@ public class RecommendViewPresenter extends BasePresenter<RecommendView> impleme
     }
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         super.onEnter(params);
         ArrayList<String> list = new ArrayList<>();
         list.add("player_exit");
@@ -69,7 +69,7 @@ public class RecommendViewPresenter extends BasePresenter<RecommendView> impleme
         list.add("seekComplete");
         list.add("speedCControlComplete");
         list.add("recommendToPlaylist");
-        getEventBus().register(list, this);
+        getEventBus().addEventListeners(list, this);
         // Each enter starts from no pending exit and no playlist mode, so the state of an earlier
         // session does not carry over.
         resetRecommendState();
@@ -95,7 +95,7 @@ public class RecommendViewPresenter extends BasePresenter<RecommendView> impleme
     }
 
     @Override
-    public EventHandler.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         // With no player manager nothing can be read, so every event is ignored.
         if(mMediaPlayerMgr == null){
             return null;

@@ -1,18 +1,17 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
-import com.tencent.qqlivetv.windowplayer.base.EventHandler;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.NextVideoTipsView;
 
 import java.util.ArrayList;
@@ -20,11 +19,11 @@ import java.util.ArrayList;
 /**
  * 下一个播放视频提示框
  */
-public class RotateNextVideoTipsPresenter extends BasePresenter<NextVideoTipsView> {
+public class RotateNextVideoTipsPresenter extends BaseModulePresenter<NextVideoTipsView> {
     /**
      * Shows the tip for the next video and removes it on error or exit.
      */
-    public RotateNextVideoTipsPresenter(PlayerType playerType, PlayerContext context) {
+    public RotateNextVideoTipsPresenter(PlayerType playerType, ModuleStub context) {
         super(playerType, context);
     }
 
@@ -45,12 +44,12 @@ public class RotateNextVideoTipsPresenter extends BasePresenter<NextVideoTipsVie
     }
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         super.onEnter(params);
         ArrayList<String> list = new ArrayList<>();
         list.add("error");
         list.add("errorBeforPlay");
-        getEventBus().register(list, this);
+        getEventBus().addEventListeners(list, this);
     }
 
     @Override
@@ -65,7 +64,7 @@ public class RotateNextVideoTipsPresenter extends BasePresenter<NextVideoTipsVie
     }
 
     @Override
-    public EventHandler.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         // Both error before play and error during play close the tip, so it never stays over an
         // error screen.
         if (TextUtils.equals(event.getName(), "error")

@@ -1,24 +1,23 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import com.lanvenex.video.R;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
-import com.tencent.qqlivetv.windowplayer.base.EventHandler;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.SmallWindowProgressLayout;
 
 /**
  * Description:
  *  更新自动旋转从竖屏到横屏播放的切换progressBar， 不对全局的播放回调事件进行监听。
  */
-public class RotateSmallWindowProgressPresenter extends BasePresenter<SmallWindowProgressLayout> {
+public class RotateSmallWindowProgressPresenter extends BaseModulePresenter<SmallWindowProgressLayout> {
     /**
      * Driven only by direct calls to updateProgress and resetProgress; onEvent ignores every
      * event.
      */
-    public RotateSmallWindowProgressPresenter(PlayerType playerType, PlayerContext context) {
+    public RotateSmallWindowProgressPresenter(PlayerType playerType, ModuleStub context) {
         super(playerType, context);
     }
 
@@ -38,7 +37,7 @@ public class RotateSmallWindowProgressPresenter extends BasePresenter<SmallWindo
     }
 
     @Override
-    public EventHandler.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         return null;
     }
 
@@ -60,8 +59,8 @@ public class RotateSmallWindowProgressPresenter extends BasePresenter<SmallWindo
     }
 
     @Override
-    protected void onClearMemory() {
-
+    protected boolean onClearMemory() {
+        return false;
     }
 
 }

@@ -66,7 +66,7 @@ import app.player2.MediaPlayerManager;
 
 import app.media.player.PlayerViewHost;
 
-import s.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.toast.ToastAction;
 import app.toast.ToastActionManager;
@@ -368,12 +368,12 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
         arrayList.add("start_rendering");
         arrayList.add("showTips");
         arrayList.add("play");
-        getEventBus().subscribe(arrayList, this);
+        getEventBus().addEventListeners(arrayList, this);
         // 以下事件需要第一时间收到
         ArrayList<String> arrayList1 = new ArrayList<>();
         arrayList1.add("completion");
         arrayList1.add("stop");
-        getEventBus().subscribeWithPriority(arrayList1,
+        getEventBus().addBatchEventListener(arrayList1,
                 MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
     }
 
@@ -503,7 +503,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
         CanvasNode child = node.getChild(1);
         int childWidth = child == null ? 0 : child.getWidth();
         ImageComponent background = ImageComponent.obtain();
-        background.setDrawable(a_2.d(context, R.drawable.drawableB9));
+        background.setDrawable(ContextCompat.getDrawable(context, R.drawable.drawableB9));
         final int width = childWidth + paddingH + paddingH;
         background.setVisibleBounds(0, 0, width, 80);
         node.measure(width, 80);
@@ -515,7 +515,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
         MarqueeTextDrawable tip = MarqueeTextDrawable.obtain();
         tip.setTextSizeDesign(fontSizeDesign);
         tip.setTextIfChanged(text);
-        tip.setTextColor(a_2.b(context, ResourceIds.resourceIdLowerX2));
+        tip.setTextColor(ContextCompat.getColor(context, ResourceIds.resourceIdLowerX2));
         tip.setMaxLines(1);
         tip.setMaxWidthDesign(1400);
         tip.setEllipsize(TextUtils.TruncateAt.END);
@@ -559,7 +559,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
         CanvasNode child = node.getChild(nodePosition);
         int childWidth = child == null ? 0 : child.getWidth();
         ImageComponent background = ImageComponent.obtain();
-        background.setDrawable(a_2.d(context, R.drawable.drawableBa));
+        background.setDrawable(ContextCompat.getDrawable(context, R.drawable.drawableBa));
         // Width is padding, icon, padding, text, padding; with icon 50, padding 50 and text 300 it
         // is 500.
         final int width = childWidth + paddingH + (iconWidth > 0 ? iconWidth + paddingH : 0) + paddingH;
@@ -584,7 +584,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
         tip.setTextIfChanged(text);
         // subTitle is parsed as a color for the title; if parsing fails the default color is used.
         tip.setTextColor(CssColorHelper.parseColorOrDefault(subTitle,
-                a_2.b(context, ResourceIds.resourceIdW1)));
+                ContextCompat.getColor(context, ResourceIds.resourceIdW1)));
         tip.setMaxLines(1);
         tip.setMaxWidthDesign(1400);
         tip.setEllipsize(TextUtils.TruncateAt.END);

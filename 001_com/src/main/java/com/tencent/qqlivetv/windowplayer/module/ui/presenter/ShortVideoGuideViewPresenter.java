@@ -144,7 +144,7 @@ public class ShortVideoGuideViewPresenter extends BaseModulePresenter<ShortVideo
         evtNames.add("first_menu_open");
         evtNames.add("statusbarOpen");
         evtNames.add("interSwitchPlayerWindow");
-        getEventBus().registerEvents(evtNames, this);
+        getEventBus().addEventListeners(evtNames, this);
         guideShown = false;
     }
 

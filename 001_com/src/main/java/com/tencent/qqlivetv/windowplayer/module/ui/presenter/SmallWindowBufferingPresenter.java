@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,14 +14,10 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
-import com.tencent.qqlivetv.windowplayer.base.EventHandler;
+import app.player4.PlayerVideoInfo;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.helper.HandlerManager;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.SmallWindowBufferingView;
 
@@ -28,7 +27,7 @@ import java.util.ArrayList;
  * Shows the small window buffering spinner, network speed, preview tip and resume toast; the
  * full-screen player hides them.
  */
-public class SmallWindowBufferingPresenter extends BasePresenter<SmallWindowBufferingView> {
+public class SmallWindowBufferingPresenter extends BaseModulePresenter<SmallWindowBufferingView> {
     private boolean isBuffering = false;
     private boolean shouldShowPreviewTip = true;
     /**
@@ -63,13 +62,13 @@ public class SmallWindowBufferingPresenter extends BasePresenter<SmallWindowBuff
         }
     }
 
-    public SmallWindowBufferingPresenter(PlayerType playerType, PlayerContext context) {
+    public SmallWindowBufferingPresenter(PlayerType playerType, ModuleStub context) {
         super(playerType, context);
     }
 
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         super.onEnter(params);
         resetBufferState();
         ArrayList<String> list = new ArrayList<>();
@@ -92,7 +91,7 @@ public class SmallWindowBufferingPresenter extends BasePresenter<SmallWindowBuff
         list.add("adPreparing");
         list.add("postroll_ad_prepared");
         list.add("smallWindowsToast");
-        getEventBus().register(list, this);
+        getEventBus().addEventListeners(list, this);
     }
 
     private void resetBufferState() {
@@ -106,7 +105,7 @@ public class SmallWindowBufferingPresenter extends BasePresenter<SmallWindowBuff
     }
 
     @Override
-    public EventHandler.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         if (mMediaPlayerMgr == null) {
             TVCommonLog.e("SmallWindowBufferingPresenter", "onEvent,error,mTVMediaPlayerMgr is empty");
             return null;

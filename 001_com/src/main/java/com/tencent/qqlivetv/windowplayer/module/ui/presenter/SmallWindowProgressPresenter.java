@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,14 +11,11 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
-import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
+import app.player2.MediaPlayerManager;
+import app.player4.PlayerVideoInfo;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.SmallWindowProgressLayout;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Shows a playback progress bar only while the player is in the small window, refreshing it once a
  * second on the main looper.
  */
-public class SmallWindowProgressPresenter extends BasePresenter<SmallWindowProgressLayout> {
+public class SmallWindowProgressPresenter extends BaseModulePresenter<SmallWindowProgressLayout> {
 
     private boolean progressHidden = false;
 
@@ -56,7 +56,7 @@ public class SmallWindowProgressPresenter extends BasePresenter<SmallWindowProgr
         }
     };
 
-    public SmallWindowProgressPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public SmallWindowProgressPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
     }
 
@@ -66,7 +66,7 @@ public class SmallWindowProgressPresenter extends BasePresenter<SmallWindowProgr
     }
 
     @Override
-    public void onEnter(EnterParams enterParams) {
+    public void onEnter(PlayerSession enterParams) {
         super.onEnter(enterParams);
 
         ArrayList<String> eventIds = new ArrayList<>();
@@ -77,11 +77,11 @@ public class SmallWindowProgressPresenter extends BasePresenter<SmallWindowProgr
         eventIds.add("mid_ad_end");
         // "openPlay" is handled in onEvent but is not in this list, so that branch runs only if
         // the event reaches this presenter some other way.
-        getEventBus().register(eventIds, this);
+        getEventBus().addEventListeners(eventIds, this);
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent playerEvent) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent playerEvent) {
         if (TextUtils.equals(playerEvent.getEvent(), "prepared")
                 || TextUtils.equals(playerEvent.getEvent(), "mid_ad_end")) {
             // Progress is only drawn in the small window; in full screen the whole event is

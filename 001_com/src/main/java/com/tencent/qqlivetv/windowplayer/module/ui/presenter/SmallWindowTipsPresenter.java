@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import android.content.Context;
 import android.os.Handler;
@@ -23,23 +26,19 @@ import com.tencent.qqlivetv.model.kanta.data.KanTaItem;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
-import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
+import app.player4.PlayerVideoInfo;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.data.MediaPlayerInfo;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.helper.FastVideoHelper;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.SmallWindowTipsView;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView> {
+public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTipsView> {
 
     /**
      * Set by showTips, so the next openPlay or play tip keeps the trial wording until onExit or
@@ -66,7 +65,7 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
         }
     };
 
-    public SmallWindowTipsPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public SmallWindowTipsPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
         if (tipsHandler == null) {
             tipsHandler = new Handler(Looper.getMainLooper());
@@ -80,7 +79,7 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
 
 
     @Override
-    public void onEnter(EnterParams enterParams) {
+    public void onEnter(PlayerSession enterParams) {
         super.onEnter(enterParams);
         // Clears state left from the previous session before any event arrives.
         resetTipsState();
@@ -90,7 +89,7 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
         eventIds.add("error");
         eventIds.add("completion");
         eventIds.add("KANTA_MODE_CHANGE");
-        getEventBus().register(eventIds, this);
+        getEventBus().addEventListeners(eventIds, this);
     }
 
     private void resetTipsState() {
@@ -99,7 +98,7 @@ public class SmallWindowTipsPresenter extends BasePresenter<SmallWindowTipsView>
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent playerEvent) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent playerEvent) {
         // Every branch needs the player manager, so events before it exists are dropped.
         if (mMediaPlayerMgr == null) {
             return null;

@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,15 +10,11 @@ import android.view.View;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.utils.IntentUtils;
-import com.tencent.qqlivetv.windowplayer.base.BasePresenter;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.SmallWindowVideoTimeView;
 
 import java.util.ArrayList;
@@ -23,9 +22,9 @@ import java.util.ArrayList;
 /**
  * 视频时长定制控制器 Presenter
  */
-public class SmallWindowVideoTimePresenter extends BasePresenter<SmallWindowVideoTimeView> {
+public class SmallWindowVideoTimePresenter extends BaseModulePresenter<SmallWindowVideoTimeView> {
 
-    public SmallWindowVideoTimePresenter(PlayerType playerType, PlayerContext playerContext) {
+    public SmallWindowVideoTimePresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
     }
 
@@ -35,7 +34,7 @@ public class SmallWindowVideoTimePresenter extends BasePresenter<SmallWindowVide
     }
 
     @Override
-    public void onEnter(EnterParams enterParams) {
+    public void onEnter(PlayerSession enterParams) {
         super.onEnter(enterParams);
         ArrayList<String> eventIds = new ArrayList<>();
         eventIds.add("openPlay");
@@ -43,7 +42,7 @@ public class SmallWindowVideoTimePresenter extends BasePresenter<SmallWindowVide
         eventIds.add("error");
         eventIds.add("completion");
 
-        getEventBus().register(eventIds, this);
+        getEventBus().addEventListeners(eventIds, this);
     }
 
     @Override
@@ -65,7 +64,7 @@ public class SmallWindowVideoTimePresenter extends BasePresenter<SmallWindowVide
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent playerEvent) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent playerEvent) {
         // Unlike the other presenters, this assumes mMediaPlayerMgr is not null; an event before
         // it is set throws.
         PlayerVideoInfo playerVideoInfo = mMediaPlayerMgr.getVideoInfo();

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
@@ -16,7 +17,6 @@ import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.base.Validator;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
@@ -94,7 +94,7 @@ public class SoundOffPresenter extends BaseModulePresenter<SoundOffTipsView> {
         topics.add("start_rendering");
         topics.add("startBuffer");
         topics.add("changePlayerScene");
-        getEventBus().registerEvents(topics, this);
+        getEventBus().addEventListeners(topics, this);
         // Sound is cut as soon as the module enters, but only on the home page and when the config
         // does not blacklist the feature.
         if (!isBlacklisted() && !isNotHomePage()) {
@@ -310,7 +310,7 @@ public class SoundOffPresenter extends BaseModulePresenter<SoundOffTipsView> {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         // Without a manager or video info, every event is ignored, including scene changes.
         if (mMediaPlayerMgr == null) {
             return null;

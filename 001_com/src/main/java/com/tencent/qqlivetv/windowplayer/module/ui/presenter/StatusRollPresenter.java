@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,7 +10,6 @@ import com.lanvenex.video.ResourceIds2;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
 import com.tencent.qqlivetv.windowplayer.base.KeyEventNotifier;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
@@ -183,11 +183,11 @@ public class StatusRollPresenter extends BaseModulePresenter<StatusRollView> imp
         topics.add("interSwitchPlayerWindow");
         topics.add("openPlay");
         topics.add("play");
-        getEventBus().registerEvents(topics, this);
+        getEventBus().addEventListeners(topics, this);
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         // Every subscribed event runs refreshControl, so the control is rebuilt whenever the video
         // type changes between live and VOD.
         refreshControl(mIsFull);

@@ -1,5 +1,9 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import app.keys.MediaEvent;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -16,12 +20,10 @@ import com.tencent.qqlivetv.tvplayer.model.InteractDataManager;
 import com.tencent.qqlivetv.utils.SharedPrefsUtils;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.PlayerEventHandler;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.StoryTreeGuideView;
 
 import java.util.ArrayList;
@@ -70,7 +72,7 @@ public class StoryTreeGuidePresenter extends BaseModulePresenter<StoryTreeGuideV
         }
     };
 
-    public StoryTreeGuidePresenter(PlayerType playerType, PlayerContext playerContext) {
+    public StoryTreeGuidePresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
     }
 
@@ -90,7 +92,7 @@ public class StoryTreeGuidePresenter extends BaseModulePresenter<StoryTreeGuideV
     }
 
     @Override
-    public void onEnter(EnterParams enterParams) {
+    public void onEnter(PlayerSession enterParams) {
         super.onEnter(enterParams);
         TVCommonLog.i(TAG, "onEnter");
         // Once the shared-preference flag is set, no listeners are registered for the rest of this
@@ -101,15 +103,15 @@ public class StoryTreeGuidePresenter extends BaseModulePresenter<StoryTreeGuideV
         }
         pendingInteractJump = false;
         addBlockingEventNames();
-        getEventBus().register("jump_interact_node", this);
-        getEventBus().register("statusbarClose", this);
+        getEventBus().addEventListener("jump_interact_node", this);
+        getEventBus().addEventListener("statusbarClose", this);
         // Blocking events are registered as a copy of the set. Clearing the set in onExit
         // therefore does not change what was registered.
-        getEventBus().register(new ArrayList<>(blockingEventNames), this);
+        getEventBus().addEventListeners(new ArrayList<>(blockingEventNames), this);
     }
 
     @Override
-    public PlayerEventHandler.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         TVCommonLog.i(TAG, "onEvent event = " + event.getEventName());
         // The guide is shown only after an interact-node jump is followed by a status bar close. A
         // close with no jump before it does nothing.
@@ -231,7 +233,7 @@ public class StoryTreeGuidePresenter extends BaseModulePresenter<StoryTreeGuideV
                 FirstUsagePromptPresenter.class
         };
         for (Class presenter : presenters) {
-            ModulePresenter modulePresenter = getModulePresenter(presenter);
+            AbstractModulePresenter modulePresenter = getModulePresenter(presenter);
             if (modulePresenter != null && modulePresenter.isShowing()) {
                 return false;
             }

@@ -1,12 +1,12 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.ResourceIds2;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.EnterTime;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
@@ -51,11 +51,11 @@ public class SvipHighLevelTipsPresenter extends BaseModulePresenter<SvipHighLeve
         topics.add("played");
         topics.add("completion");
         topics.add("preview_open");
-        getEventBus().registerEvents(topics, this);
+        getEventBus().addEventListeners(topics, this);
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         TVCommonLog.isDebug();
         if (TextUtils.equals(event.getName(), "played")) {
             // Each new "played" event clears the flag. A pending tip is shown now only in

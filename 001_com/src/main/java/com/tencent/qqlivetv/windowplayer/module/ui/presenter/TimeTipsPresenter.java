@@ -85,7 +85,7 @@ public class TimeTipsPresenter extends BaseModulePresenter<TimeTipsView> {
         events.add("play");
         events.add("interSwitchPlayerWindow");
 
-        getEventBus().register(events, this);
+        getEventBus().addEventListeners(events, this);
     }
 
     //重置

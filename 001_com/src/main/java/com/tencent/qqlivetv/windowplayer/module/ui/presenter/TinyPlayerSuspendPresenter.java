@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -17,15 +19,13 @@ import com.tencent.qqlivetv.detail.utils.DetailUtils;
 import com.tencent.qqlivetv.immerse.detail.cover.widget.ImmerseDetailCoverViewModel;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.HiveModuleView;
 
 public class TinyPlayerSuspendPresenter extends BasePresenter<HiveModuleView<?>> {
 
     private final ImmerseDetailPosterComponent posterComponent = new ImmerseDetailPosterComponent();
 
-    public TinyPlayerSuspendPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public TinyPlayerSuspendPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
     }
 
@@ -43,7 +43,7 @@ public class TinyPlayerSuspendPresenter extends BasePresenter<HiveModuleView<?>>
     }
 
     @Override
-    public void onEnter(EnterParams enterParams) {
+    public void onEnter(PlayerSession enterParams) {
         super.onEnter(enterParams);
         suspendIfNotFullScreen();
     }

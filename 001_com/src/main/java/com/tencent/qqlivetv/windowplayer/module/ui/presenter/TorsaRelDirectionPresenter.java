@@ -1,5 +1,9 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -8,13 +12,9 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.media.model.PlaySpeed;
 import com.tencent.qqlivetv.utils.IntentUtils;
-import com.tencent.qqlivetv.windowplayer.base.EventObserver;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.TorsaRelDirectionView;
 
 import java.util.ArrayList;
@@ -22,9 +22,9 @@ import java.util.ArrayList;
 /**
  * 智能倍速提示层
  */
-public class TorsaRelDirectionPresenter extends ModulePresenter<TorsaRelDirectionView>
+public class TorsaRelDirectionPresenter extends BaseModulePresenter<TorsaRelDirectionView>
         implements TorsaRelDirectionView.ModuleListener {
-    public TorsaRelDirectionPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public TorsaRelDirectionPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
     }
 
@@ -41,7 +41,7 @@ public class TorsaRelDirectionPresenter extends ModulePresenter<TorsaRelDirectio
     }
 
     @Override
-    public void onEnter(EnterParams enter) {
+    public void onEnter(PlayerSession enter) {
         super.onEnter(enter);
         TVCommonLog.i("TorsaRelDirectionPresenter", "### TorsaRelDirectionPresenter onEnter");
         //注册监听
@@ -54,7 +54,7 @@ public class TorsaRelDirectionPresenter extends ModulePresenter<TorsaRelDirectio
         events.add("pause");
         // "pause" is registered, but onEvent does nothing for it. Only the show event and the four
         // end events have effects.
-        getEventBus().register(events, this);
+        getEventBus().addEventListeners(events, this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class TorsaRelDirectionPresenter extends ModulePresenter<TorsaRelDirectio
     }
 
     @Override
-    public EventObserver.EventResult onEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         if (event == null || TextUtils.isEmpty(event.getName())) {
             return null;
         }

@@ -164,7 +164,7 @@ public class VideoEastEggPresenter extends BaseModulePresenter<VideoEastEggView>
         events.add("stop");
         events.add("completion");
         events.add("error");
-        getEventBus().registerEvents(events, this);
+        getEventBus().addEventListeners(events, this);
         if (initialTask == null) {
             initialTask = new VideoInfoInitialTask();
             initialTask.execute();

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -28,7 +29,7 @@ import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.ViewUtils;
 import com.tencent.qqlivetv.config.ConfigHelper;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaState;
 import com.tencent.qqlivetv.media.state.MediaStateChecker;
 import com.tencent.qqlivetv.media.model.PlaySpeed;
@@ -40,7 +41,6 @@ import com.tencent.qqlivetv.widget.anim.interpolator.EaseElasticOutInterpolator;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.core.PlayerContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.CommonView;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
     private HiveView mToastView;
 
 
-    public VideoHighlightToastPresenter(PlayerType playerType, PlayerContext playerContext) {
+    public VideoHighlightToastPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext, SUPPORTS_FULL_WINDOW);
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -23,8 +25,6 @@ import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatButton;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.tab.MenuTabManager;
 
@@ -36,13 +36,13 @@ import java.util.Properties;
  * Guide panel for the AI definition option; it starts hidden and shows with its enable button
  * focused, and key events go to the module listener first.
  */
-public class AIDefDirectionView extends TVCompatRelativeLayout implements ModuleView<AIDefDirectionView.ModuleListener> {
+public class AIDefDirectionView extends TVCompatRelativeLayout implements WindowModule<AIDefDirectionView.ModuleListener> {
 
     private ModuleListener moduleListener;
     private Context context;
     private TVCompatRelativeLayout container;
     private TVCompatButton enableButton;
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     public AIDefDirectionView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,12 +80,12 @@ public class AIDefDirectionView extends TVCompatRelativeLayout implements Module
         view.setImageDrawable(drawable);
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -194,7 +194,7 @@ public class AIDefDirectionView extends TVCompatRelativeLayout implements Module
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType nextWindowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType nextWindowType) {
 
     }
 }

@@ -25,7 +25,7 @@ import com.tencent.qqlivetv.widget.DividerItemDecoration;
 import com.tencent.qqlivetv.widget.LinearLayoutManager;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -203,7 +203,7 @@ public class AccountStrikeView extends TVCompatLinearLayout implements WindowMod
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
 
     }
 
@@ -410,7 +410,7 @@ public class AccountStrikeView extends TVCompatLinearLayout implements WindowMod
     }
 
     @Override
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return null;
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
  * Frame that hosts ad content in the player window; it only stores the presenter it is given.
  */
 public class AdContainerView extends TVCompatFrameLayout  implements  WindowModule {
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     public AdContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,12 +30,12 @@ public class AdContainerView extends TVCompatFrameLayout  implements  WindowModu
     }
 
     @Override
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 }

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -24,8 +26,6 @@ import com.tencent.qqlivetv.ai.utils.AIRecognizeSessionLogger;
 import com.tencent.qqlivetv.ai.widget.AIRecognizeView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.AiMagicViewPresenter;
@@ -34,13 +34,13 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.AiMagicViewPresente
  * Full-screen AI recognition overlay: it shrinks a snapshot-sized view down to a 100 design-px
  * height, then shows the result view and counts down after a failure.
  */
-public class AiMagicContainerView extends TVCompatFrameLayout implements AIRecognizeMgrListener, ModuleView<ModuleListener> {
+public class AiMagicContainerView extends TVCompatFrameLayout implements AIRecognizeMgrListener, WindowModule<ModuleListener> {
     private static final int minScreenWidth = AutoDesignUtils.designpx2px(100.0F);
     private static final int targetHeight = AutoDesignUtils.designpx2px(100.0F);
 
     private Context context;
     private AIRecognizeView recognizeView;
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
     private WindowManager windowManager;
     private View animView;
     private ValueAnimator showAnimator;
@@ -86,16 +86,16 @@ public class AiMagicContainerView extends TVCompatFrameLayout implements AIRecog
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType nextWindowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType nextWindowType) {
 
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 

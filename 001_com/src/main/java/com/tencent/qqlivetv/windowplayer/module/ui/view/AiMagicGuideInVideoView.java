@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
@@ -21,8 +23,6 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlive.tvkplayer.tools.utils.p;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
  * inside it and a text panel beside it. Margin constants are in design pixels scaled to the
  * screen.
  */
-public class AiMagicGuideInVideoView extends AutoConstraintLayout implements ModuleView<ModuleListener> {
+public class AiMagicGuideInVideoView extends AutoConstraintLayout implements WindowModule<ModuleListener> {
     private static final int MIN_TOP_MARGIN = AutoDesignUtils.designpx2px(60f);//  识别框顶部保留区
     private static final int RESERVED_BOTTOM_MARGIN = AutoDesignUtils.designpx2px(100f);// 识别框底部小面板下面唯一保留
     private static final int RESERVED_LEFT_MARGIN = AutoDesignUtils.designpx2px(60f);// 识别框左边留白
@@ -228,18 +228,18 @@ public class AiMagicGuideInVideoView extends AutoConstraintLayout implements Mod
         setVisibility(View.GONE);
     }
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 

@@ -12,7 +12,7 @@ import com.lanvenex.video.R;
 import com.tencent.qqlivetv.modules.ottglideservice.ITVGlideService;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
@@ -23,7 +23,7 @@ import app.metrics.MetricsManager;
  */
 public class AudioBackgroundView extends TVCompatFrameLayout implements WindowModule {
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     public AudioBackgroundView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,12 +57,12 @@ public class AudioBackgroundView extends TVCompatFrameLayout implements WindowMo
     }
 
     @Override
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 }

@@ -7,7 +7,7 @@ import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.windowplayer.base.KeyEventNotifier;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
  * Clear-screen overlay for the player; it only looks up its text views and keeps no key listener.
  */
 public class AutoClearScreenView extends AutoConstraintLayout implements WindowModule<KeyEventNotifier> {
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
     private TVCompatTextView titleText;
     private AutoConstraintLayout contentLayout;
     private TVCompatTextView subTitleText;
@@ -40,7 +40,7 @@ public class AutoClearScreenView extends AutoConstraintLayout implements WindowM
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -63,7 +63,7 @@ public class AutoClearScreenView extends AutoConstraintLayout implements WindowM
     }
 
     @Override
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 }

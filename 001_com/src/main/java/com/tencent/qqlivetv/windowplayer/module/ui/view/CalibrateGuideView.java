@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -19,15 +21,13 @@ import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
  * Scrollable calibration guide page whose exit button becomes focusable only while it is fully
  * scrolled into view.
  */
-public class CalibrateGuideView extends ScrollView implements ModuleView<CalibrateGuideView.CalibrateGuideListener> {
+public class CalibrateGuideView extends ScrollView implements WindowModule<CalibrateGuideView.CalibrateGuideListener> {
 
 
     public CalibrateGuideView(Context context, AttributeSet attrs) {
@@ -72,18 +72,18 @@ public class CalibrateGuideView extends ScrollView implements ModuleView<Calibra
         }
     };
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -28,8 +30,6 @@ import com.tencent.qqlivetv.uikit.utils.QRCodeUtils;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
@@ -38,7 +38,7 @@ import java.util.Map;
 /**
  * Charge QR code view.
  */
-public class ChargeQrCodeView extends FrameLayout implements ModuleView<ModuleEventListener> {
+public class ChargeQrCodeView extends FrameLayout implements WindowModule<ModuleEventListener> {
     private static final String TAG = "ChargeQrCodeView";
 
     /**
@@ -46,7 +46,7 @@ public class ChargeQrCodeView extends FrameLayout implements ModuleView<ModuleEv
      */
     private static final int DEFAULT_QR_SIZE = 664;
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     private ModuleEventListener moduleListener = null;
     private ReportInfo reportInfo = null;
@@ -82,11 +82,11 @@ public class ChargeQrCodeView extends FrameLayout implements ModuleView<ModuleEv
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return this.presenter;
     }
 
@@ -96,7 +96,7 @@ public class ChargeQrCodeView extends FrameLayout implements ModuleView<ModuleEv
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.graphics.drawable.Drawable;
@@ -21,9 +23,7 @@ import com.tencent.qqlivetv.lang.thread.NamedThreadFactory;
 import com.tencent.qqlivetv.model.charge.ChargeToastInfo;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentLinearLayout;
 import com.tencent.qqlivetv.widget.anim.interpolator.EaseBackOutInterpolator;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 import java.lang.ref.WeakReference;
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * Holds at most two toast views, oldest removed first; each child's tag is its creation time in
  * milliseconds, which the cap and the countdown both read.
  */
-public class ChargeToastListView extends PercentLinearLayout implements ModuleView<ModuleListener> {
+public class ChargeToastListView extends PercentLinearLayout implements WindowModule<ModuleListener> {
 
     private static final String TAG = "ChargeToastListView";
     private static final int toastWidth = AutoDesignUtils.designpx2px(537.0F);
@@ -199,11 +199,11 @@ public class ChargeToastListView extends PercentLinearLayout implements ModuleVi
     }
 
     @Override
-    public void setWindowType(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return null;
     }
 
@@ -213,7 +213,7 @@ public class ChargeToastListView extends PercentLinearLayout implements ModuleVi
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         //do nothing
 
     }

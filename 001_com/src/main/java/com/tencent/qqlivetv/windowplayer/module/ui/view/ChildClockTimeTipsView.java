@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,15 +12,13 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.module.business.ChildClock;
 
 import java.util.Locale;
 
-public class ChildClockTimeTipsView extends AutoConstraintLayout implements ModuleView<ModuleListener> {
+public class ChildClockTimeTipsView extends AutoConstraintLayout implements WindowModule<ModuleListener> {
 
     private TVCompatTextView timeText;
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -116,10 +116,10 @@ public class ChildClockTimeTipsView extends AutoConstraintLayout implements Modu
 
 
     @Override
-    public void setWindowType(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return null;
     }
 
@@ -129,7 +129,7 @@ public class ChildClockTimeTipsView extends AutoConstraintLayout implements Modu
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
 
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -45,8 +47,6 @@ import com.tencent.qqlivetv.widget.ChildQrView;
 import com.tencent.qqlivetv.widget.NinePatchTextButton;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.module.business.ChildClock;
 
@@ -56,7 +56,7 @@ import java.util.Properties;
 /**
  * 少儿锁倒计时结束页弹层
  */
-public class ChildClockTimeUpView extends AutoConstraintLayout implements ModuleView<ModuleListener> {
+public class ChildClockTimeUpView extends AutoConstraintLayout implements WindowModule<ModuleListener> {
     /**
      * Shown when the child-lock countdown ends. It lays out for the current window type, shows a
      * QR panel and ad only in full screen, and in full screen keeps focus on its two buttons while
@@ -93,18 +93,18 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Module
 
     private boolean hasRightContent;
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     @Override
     public void setModuleListener(ModuleListener moduleListener) {
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
     @Override
-    public void setPresenter(ModulePresenter modulePresenter) {
+    public void setPresenter(AbstractModulePresenter modulePresenter) {
         presenter = modulePresenter;
     }
 
@@ -176,7 +176,7 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Module
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
         ConstraintLayout.LayoutParams anchorParams =
                 (ConstraintLayout.LayoutParams) anchorSpace.getLayoutParams();
         ConstraintLayout.LayoutParams bottomAnchorParams =

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -14,8 +16,6 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Color-pattern picker overlay. Key handling is split between the module listener and the
  * horizontal list.
  */
-public class ColorPatternView extends TVCompatRelativeLayout implements ModuleView<ColorPatternView.ColorPatternListener>, ColorPatternAdapter.ItemClickListener {
+public class ColorPatternView extends TVCompatRelativeLayout implements WindowModule<ColorPatternView.ColorPatternListener>, ColorPatternAdapter.ItemClickListener {
 
     public interface ColorPatternListener extends ModuleEventListener {
         void onColorSelected(String cmdId);
@@ -37,7 +37,7 @@ public class ColorPatternView extends TVCompatRelativeLayout implements ModuleVi
 
     private ColorPatternListener listener;
     private ColorPatternAdapter adapter;
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     public ColorPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -74,12 +74,12 @@ public class ColorPatternView extends TVCompatRelativeLayout implements ModuleVi
         adapter.setData(dataList, keepPosition);
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
     @Override
-    public void setPresenter(ModulePresenter modulePresenter) {
+    public void setPresenter(AbstractModulePresenter modulePresenter) {
         presenter = modulePresenter;
     }
 
@@ -94,7 +94,7 @@ public class ColorPatternView extends TVCompatRelativeLayout implements ModuleVi
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 

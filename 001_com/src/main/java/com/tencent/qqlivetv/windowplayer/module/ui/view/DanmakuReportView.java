@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -32,7 +34,6 @@ import com.tencent.qqlivetv.widget.toast.TipsToastStyleType;
 import com.tencent.qqlivetv.widget.toast.TipsToastView;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -48,7 +49,7 @@ import java.util.Set;
  * implements ModuleView so the window player can host it, and it sends a report request when an
  * item's button is clicked.
  */
-public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleView<ModuleEventListener> {
+public class DanmakuReportView extends TVCompatRelativeLayout implements WindowModule<ModuleEventListener> {
 
     /**
      * The view owns this list and the adapters read it by reference, so setData changes its
@@ -62,7 +63,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleV
      * newly reported id.
      */
     private Set<Long> reportedIds;
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
     private View.OnKeyListener keyListener;
     private PlayerVideoInfo videoInfo;
     private boolean waitLoginedResult; // 跳转登录后置为true，标记等待登录结果
@@ -110,11 +111,11 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleV
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
@@ -454,7 +455,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleV
 
     /*接入ModuleView用*/
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -14,16 +16,14 @@ import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.widget.NinePatchTextButton;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
  * Panel with three seek bars (font, speed and transparency), each with a 0–4 setting read from and
  * saved to DanmakuSettingManager, plus a button that resets them to defaults.
  */
-public class DanmakuSettingView extends TVCompatRelativeLayout implements ModuleView<ModuleEventListener> {
-    private ModulePresenter presenter;
+public class DanmakuSettingView extends TVCompatRelativeLayout implements WindowModule<ModuleEventListener> {
+    private AbstractModulePresenter presenter;
     private View.OnKeyListener keyListener;
     private SeekBar fontSeekBar;
     private SeekBar speedSeekBar;
@@ -241,11 +241,11 @@ public class DanmakuSettingView extends TVCompatRelativeLayout implements Module
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
@@ -282,7 +282,7 @@ public class DanmakuSettingView extends TVCompatRelativeLayout implements Module
 
     /* 接入ModuleView用 */
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 

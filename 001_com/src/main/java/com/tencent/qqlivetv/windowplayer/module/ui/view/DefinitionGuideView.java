@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewCompat;
@@ -40,8 +42,6 @@ import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
 import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.tab.MenuTabManager;
 
@@ -53,7 +53,7 @@ import java.util.Properties;
 
 import org.json.JSONObject;
 
-public class DefinitionGuideView extends TVCompatRelativeLayout implements ModuleView<GuideListener> {
+public class DefinitionGuideView extends TVCompatRelativeLayout implements WindowModule<GuideListener> {
 
     private static final String TAG = "DefinitionGuideView";
 
@@ -74,7 +74,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
     public static String enableVipDolbyEffectText = "启用VIP杜比音效";
 
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
     private GuideListener moduleListener;
     private static String dolbyTitleTag = "dolbyTitle";
     private static String dolbyContentTag = "dolbyContent";
@@ -689,11 +689,11 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
@@ -1136,7 +1136,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType type) {
+    public void setWindowType2(MediaPlayerConstants.WindowType type) {
 
     }
 

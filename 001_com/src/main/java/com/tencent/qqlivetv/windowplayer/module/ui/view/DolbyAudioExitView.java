@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -8,20 +10,18 @@ import com.lanvenex.video.R;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
  * 杜比音效退出弹窗
  */
 
-public class DolbyAudioExitView extends TVCompatFrameLayout implements ModuleView<DolbyAudioExitView.ExitListener> {
+public class DolbyAudioExitView extends TVCompatFrameLayout implements WindowModule<DolbyAudioExitView.ExitListener> {
     /**
      * Dialog shown on leaving Dolby audio, with continue and return buttons that forward their
      * clicks to ExitListener.
      */
-    private ModulePresenter presenter = null;
+    private AbstractModulePresenter presenter = null;
     private ExitListener exitListener = null;
 
     public DolbyAudioExitView(Context context) {
@@ -67,11 +67,11 @@ public class DolbyAudioExitView extends TVCompatFrameLayout implements ModuleVie
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
@@ -92,7 +92,7 @@ public class DolbyAudioExitView extends TVCompatFrameLayout implements ModuleVie
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 }

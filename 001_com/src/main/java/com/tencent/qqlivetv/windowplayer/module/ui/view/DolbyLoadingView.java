@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Rect;
@@ -15,15 +17,13 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
  * Overlay shown while switching to a Dolby definition: a looping ring animation around a one-shot
  * center animation, then a one-shot play animation whose end is reported on the module event bus.
  */
-public class DolbyLoadingView extends PercentFrameLayout implements ModuleView<ModuleListener> {
+public class DolbyLoadingView extends PercentFrameLayout implements WindowModule<ModuleListener> {
     private final static String TAG = "DolbyLoadingView";
 
     private final static String dolbyVision = "dolbyVision";
@@ -34,7 +34,7 @@ public class DolbyLoadingView extends PercentFrameLayout implements ModuleView<M
     private View loadingLayout;
     private Context context;
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     private ModuleListener moduleListener;
 
@@ -270,16 +270,16 @@ public class DolbyLoadingView extends PercentFrameLayout implements ModuleView<M
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return this.presenter;
     }
 

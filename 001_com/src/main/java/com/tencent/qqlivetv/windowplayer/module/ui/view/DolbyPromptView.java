@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
@@ -17,18 +19,16 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
  * 杜比使用提示
  */
-public class DolbyPromptView extends PercentFrameLayout implements ModuleView<ModuleListener> {
+public class DolbyPromptView extends PercentFrameLayout implements WindowModule<ModuleListener> {
     private Context context;
     private Handler handler;
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     private View promptLayout;
     private ImageView promptImg;
@@ -127,16 +127,16 @@ public class DolbyPromptView extends PercentFrameLayout implements ModuleView<Mo
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return this.presenter;
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 

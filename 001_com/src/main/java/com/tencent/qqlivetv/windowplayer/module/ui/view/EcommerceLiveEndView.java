@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -13,14 +15,12 @@ import com.tencent.qqlivetv.ecommercelive.data.model.EcommerceItem;
 import com.tencent.qqlivetv.widget.CircleTVImageView;
 import com.tencent.qqlivetv.widget.DynamicView;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerRootView;
 
-public class EcommerceLiveEndView extends DynamicView implements ModuleView<ModuleListener> {
+public class EcommerceLiveEndView extends DynamicView implements WindowModule<ModuleListener> {
 
     private CircleTVImageView anchorIcon;
     private TextView anchorName;
@@ -33,7 +33,7 @@ public class EcommerceLiveEndView extends DynamicView implements ModuleView<Modu
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
     }
 
     @Override
@@ -114,14 +114,14 @@ public class EcommerceLiveEndView extends DynamicView implements ModuleView<Modu
         this.endTitle.setText(endText);
     }
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return this.presenter;
     }
 }

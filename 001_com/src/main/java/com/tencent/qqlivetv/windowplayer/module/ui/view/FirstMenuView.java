@@ -35,7 +35,7 @@ import com.tencent.qqlivetv.widget.TVSeekBar;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
 import com.tencent.qqlivetv.windowplayer.base.KeyEventNotifier;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
@@ -46,7 +46,7 @@ import ad2.TVMediaPlayerUtils;
 import app.player.base.BasePlayerData;
 import app.player2.MediaPlayerManager;
 import jq.ColorParser;
-import resutils.ColorUtils;
+import app.colors.ColorUtils;
 
 public class FirstMenuView extends AutoConstraintLayout implements WindowModule, View.OnClickListener {
     private static final int FOLLOWED_PGC_WIDTH = AutoDesignUtils.designpx2px(580f);
@@ -54,7 +54,7 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
     private static final int MENU_SLIDE_OFFSET = AutoDesignUtils.designpx2px(120f);
     private static final int PANEL_SLIDE_OFFSET = AutoDesignUtils.designpx2px(440f);
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
     private FirstMenuListener listener;
 
     private AutoConstraintLayout menuLayout;
@@ -272,7 +272,7 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
     }
 
     @Override
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
@@ -443,7 +443,7 @@ public class FirstMenuView extends AutoConstraintLayout implements WindowModule,
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 

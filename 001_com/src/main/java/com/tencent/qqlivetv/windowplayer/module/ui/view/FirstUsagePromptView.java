@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -11,8 +13,6 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
  * lazily and cached, and type 0 means no prompt.
  */
 public class FirstUsagePromptView extends TVCompatRelativeLayout
-        implements ModuleView<FirstUsagePromptView.PromptListener> {
+        implements WindowModule<FirstUsagePromptView.PromptListener> {
 
     public interface PromptListener extends ModuleEventListener {
         void onCountdownFinished();
@@ -32,7 +32,7 @@ public class FirstUsagePromptView extends TVCompatRelativeLayout
         void hide(boolean temporary);
     }
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
     private PromptListener moduleListener;
 
     private SparseArray<PromptController> promptHandlers = new SparseArray<>();
@@ -119,16 +119,16 @@ public class FirstUsagePromptView extends TVCompatRelativeLayout
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return this.presenter;
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -8,10 +9,9 @@ import android.widget.RelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.Presenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
 import com.tencent.qqlivetv.windowplayer.base.WindowModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
-public class FullScreenQRCodeView extends RelativeLayout implements ModuleView<ModuleListener> {
+public class FullScreenQRCodeView extends RelativeLayout implements WindowModule<ModuleListener> {
 
     public FullScreenQRCodeView(Context context) {
         super(context);
@@ -51,6 +51,6 @@ public class FullScreenQRCodeView extends RelativeLayout implements ModuleView<M
     }
 
 	@Override
-	public void onWindowTypeChanged(MediaPlayerConstants.WindowType type) {
+	public void setWindowType2(MediaPlayerConstants.WindowType type) {
 	}
 }

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.Html;
@@ -14,13 +16,11 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
 public class HdrTipsView extends TVCompatRelativeLayout implements View.OnClickListener, ModuleListener,
-        ModuleView<ModuleEventListener> {
+        WindowModule<ModuleEventListener> {
 
     public interface OnEnableListener {
         void onEnable();
@@ -44,7 +44,7 @@ public class HdrTipsView extends TVCompatRelativeLayout implements View.OnClickL
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 
@@ -103,14 +103,14 @@ public class HdrTipsView extends TVCompatRelativeLayout implements View.OnClickL
         return !(moduleListener == null || !this.moduleListener.dispatchKeyEvent(event));
     }
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return this.presenter;
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 

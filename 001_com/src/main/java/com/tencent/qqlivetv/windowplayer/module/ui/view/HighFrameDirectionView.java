@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -20,8 +22,6 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatButton;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 import java.util.Properties;
@@ -30,7 +30,7 @@ import java.util.Properties;
  * Overlay that explains the high frame rate mode; it starts hidden and its back button forwards to
  * DirectionListener.onBack.
  */
-public class HighFrameDirectionView extends TVCompatRelativeLayout implements ModuleView<HighFrameDirectionView.DirectionListener> {
+public class HighFrameDirectionView extends TVCompatRelativeLayout implements WindowModule<HighFrameDirectionView.DirectionListener> {
     private Context context = null;
     private DirectionListener moduleListener;
     private TVCompatRelativeLayout directionLayout;
@@ -38,7 +38,7 @@ public class HighFrameDirectionView extends TVCompatRelativeLayout implements Mo
     private TVCompatTextView titleText;
     private TVCompatTextView description1Text;
     private TVCompatTextView description2Text;
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -103,16 +103,16 @@ public class HighFrameDirectionView extends TVCompatRelativeLayout implements Mo
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -13,18 +15,16 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
 /**
  * Full screen guide shown once for high frame rate; any key press while it shows only closes it.
  */
-public class HighFrameGuideView extends AutoConstraintLayout implements ModuleView<ModuleListener> {
+public class HighFrameGuideView extends AutoConstraintLayout implements WindowModule<ModuleListener> {
 
     private Context context;
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     /**
      * Only the two-argument constructor keeps context, and onFinishInflate reads it, so inflating
@@ -64,7 +64,7 @@ public class HighFrameGuideView extends AutoConstraintLayout implements ModuleVi
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 
@@ -85,11 +85,11 @@ public class HighFrameGuideView extends AutoConstraintLayout implements ModuleVi
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return this.presenter;
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -9,17 +11,15 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
  * 功能：播放界面沉浸状态下浮层切换信息提示view
  */
-public class ImmerseDetailTipsView extends PercentRelativeLayout implements ModuleView<ModuleListener> {
+public class ImmerseDetailTipsView extends PercentRelativeLayout implements WindowModule<ModuleListener> {
 
     private TextView tipsView;
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     public ImmerseDetailTipsView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -58,16 +58,16 @@ public class ImmerseDetailTipsView extends PercentRelativeLayout implements Modu
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return this.presenter;
     }
 

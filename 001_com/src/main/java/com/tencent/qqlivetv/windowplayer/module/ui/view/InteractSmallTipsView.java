@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewCompat;
@@ -12,20 +14,18 @@ import com.lanvenex.video.helper.GlideServiceHelper;
 import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
  * Small window overlay for interactive content: shows load progress or a game over message.
  */
-public class InteractSmallTipsView extends PercentRelativeLayout implements ModuleView<ModuleListener> {
+public class InteractSmallTipsView extends PercentRelativeLayout implements WindowModule<ModuleListener> {
 
     private ImageView iconView;
     private TextView mainTitleText;
     private TextView subTitleText;
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     public InteractSmallTipsView(Context context, AttributeSet attr) {
         super(context, attr);
@@ -41,7 +41,7 @@ public class InteractSmallTipsView extends PercentRelativeLayout implements Modu
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 
@@ -51,11 +51,11 @@ public class InteractSmallTipsView extends PercentRelativeLayout implements Modu
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return this.presenter;
     }
 

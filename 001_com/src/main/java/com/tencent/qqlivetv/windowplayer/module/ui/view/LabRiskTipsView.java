@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -13,8 +15,6 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
  * Lab playback risk notice with success and fail feedback buttons; it forwards events and
  * unhandled keys to the module listener.
  */
-public class LabRiskTipsView extends TVCompatRelativeLayout implements View.OnClickListener, ModuleListener, ModuleView<ModuleEventListener> {
+public class LabRiskTipsView extends TVCompatRelativeLayout implements View.OnClickListener, ModuleListener, WindowModule<ModuleEventListener> {
 
     private TextView riskTipsText;
     private Button successButton;
@@ -30,7 +30,7 @@ public class LabRiskTipsView extends TVCompatRelativeLayout implements View.OnCl
 
     private FeedbackListener feedbackListener;
     private ModuleEventListener moduleListener = null;
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     public LabRiskTipsView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -118,7 +118,7 @@ public class LabRiskTipsView extends TVCompatRelativeLayout implements View.OnCl
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 
@@ -141,12 +141,12 @@ public class LabRiskTipsView extends TVCompatRelativeLayout implements View.OnCl
         return false;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return this.presenter;
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -38,7 +38,7 @@ import app.config2.TitleTextCache;
 import app.player2.DetailPageEvents;
 import app.player2.MediaPlayerManager;
 import jq.ColorParser;
-import support.ColorUtils;
+import app.colors.ColorUtils;
 
 public class LoadingView extends PercentRelativeLayout implements WindowModule<EventNotifier> {
     private static final String TAG = "LoadingView";

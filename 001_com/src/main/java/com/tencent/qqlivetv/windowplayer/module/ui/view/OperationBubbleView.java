@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -33,8 +35,6 @@ import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.widget.dashdecoratebar.DashDecorateSeekBar;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 import java.util.ArrayList;
@@ -46,9 +46,9 @@ import java.util.List;
  * QR code. qrCodeMode picks between the full-screen forms, and the window type picks the full or
  * small layout.
  */
-public class OperationBubbleView extends AutoConstraintLayout implements ModuleView<ModuleEventListener> {
+public class OperationBubbleView extends AutoConstraintLayout implements WindowModule<ModuleEventListener> {
     private static final String TAG = "OperationBubbleView";
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
     private ModuleEventListener moduleListener;
     private ViewStub fullScreenStub;
     private PosterButtonBubbleView posterButtonView;
@@ -95,11 +95,11 @@ public class OperationBubbleView extends AutoConstraintLayout implements ModuleV
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return this.presenter;
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
@@ -28,8 +30,6 @@ import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.PersonalLiveEndPresenter;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * End page for a personal live room. It shows the anchor, an end prompt and, once the live is
  * over, a recommendation row. BACK or ESCAPE closes the whole activity.
  */
-public class PersonalLiveEndView extends AutoConstraintLayout implements ModuleView<ModuleListener> {
+public class PersonalLiveEndView extends AutoConstraintLayout implements WindowModule<ModuleListener> {
     private static final int LIVE_OVER_TOP_MARGIN = AutoDesignUtils.designpx2px(182f);
     private static final int DEFAULT_TOP_MARGIN = AutoDesignUtils.designpx2px(284f);
     private PersonalLiveEndPresenter presenter;
@@ -79,11 +79,11 @@ public class PersonalLiveEndView extends AutoConstraintLayout implements ModuleV
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = (PersonalLiveEndPresenter) presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return this.presenter;
     }
 

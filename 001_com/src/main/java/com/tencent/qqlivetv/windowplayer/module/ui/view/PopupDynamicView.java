@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -11,8 +13,6 @@ import com.lanvenex.video.data.jce.playPopup.Popup;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.tencent.qqlivetv.widget.DynamicView;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.PopupViewPresenter;
 
@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.PopupViewPresenter;
  * Hosts one popup content view at a time (operation bubble, full-screen QR code or AI magic
  * guide), switching by inflating or re-attaching into contentView.
  */
-public class PopupDynamicView extends DynamicView implements ModuleView<ModuleEventListener> {
+public class PopupDynamicView extends DynamicView implements WindowModule<ModuleEventListener> {
 
     private PopupViewPresenter presenter;
 
@@ -35,16 +35,16 @@ public class PopupDynamicView extends DynamicView implements ModuleView<ModuleEv
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = (PopupViewPresenter) presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
     @Override
-    public void setWindowType(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
         // Forwarded to the current content view only; the stored value below is what later show
         // calls pass to a newly inflated bubble.
         if (contentView instanceof OperationBubbleView) {

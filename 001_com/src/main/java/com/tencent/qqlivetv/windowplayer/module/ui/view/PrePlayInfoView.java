@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewCompat;
@@ -17,17 +19,15 @@ import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
+import app.keys.EventBus2;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
  * Pre-play tip overlay: up to three text lines over a configured background picture, sized per
  * window type.
  */
-public class PrePlayInfoView extends TVCompatFrameLayout implements ModuleView<ModuleListener> {
+public class PrePlayInfoView extends TVCompatFrameLayout implements WindowModule<ModuleListener> {
 
     public static final Integer STATE_IDLE = 0;
     public static final Integer STATE_ACTIVE = 1;
@@ -113,7 +113,7 @@ public class PrePlayInfoView extends TVCompatFrameLayout implements ModuleView<M
         }
     }
 
-    public void applyWindowType(MediaPlayerConstants.WindowType windowType, PlayerEventBus eventBus) {
+    public void applyWindowType(MediaPlayerConstants.WindowType windowType, EventBus2 eventBus) {
         // When already visible, posts "hide_for_preplayview" so other views hide before the
         // overlay is re-laid out.
         if (getVisibility() == VISIBLE) {
@@ -169,14 +169,14 @@ public class PrePlayInfoView extends TVCompatFrameLayout implements ModuleView<M
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
@@ -190,7 +190,7 @@ public class PrePlayInfoView extends TVCompatFrameLayout implements ModuleView<M
 
 
     @Override
-    public void setWindowType(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 

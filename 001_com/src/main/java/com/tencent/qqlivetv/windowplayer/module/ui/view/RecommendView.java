@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -73,8 +75,6 @@ import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -88,7 +88,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 
-public class RecommendView extends AutoLinearLayout implements ModuleView<RecommendView.ModuleListener>, RecommendDataPresenter.DataCallback {
+public class RecommendView extends AutoLinearLayout implements WindowModule<RecommendView.ModuleListener>, RecommendDataPresenter.DataCallback {
     private static final String TAG = "RecommendView";
 
     private static final int MSG_TITLE_AND_BUTTON = (1 << 16) + 1;
@@ -131,13 +131,13 @@ public class RecommendView extends AutoLinearLayout implements ModuleView<Recomm
         notNeedRecommend = notNeedRecommendview;
     }
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
     @Override
-    public void setPresenter(final ModulePresenter presenter) {
+    public void setPresenter(final AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 

@@ -10,7 +10,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
  *
  */
 public class SeamlessSwitchView extends TVCompatRelativeLayout implements WindowModule {
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
     private TextView tipsView;
     public SeamlessSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,7 +49,7 @@ public class SeamlessSwitchView extends TVCompatRelativeLayout implements Window
     }
 
     @Override
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
@@ -62,7 +62,7 @@ public class SeamlessSwitchView extends TVCompatRelativeLayout implements Window
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 

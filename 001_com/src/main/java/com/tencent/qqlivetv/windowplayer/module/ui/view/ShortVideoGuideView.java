@@ -10,14 +10,14 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import compat.ColorUtils;
+import app.colors.ColorUtils;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
@@ -35,7 +35,7 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements WindowM
     private ViewStub stub;
     private TVCompatTextView tipsView;
     private boolean keyHandled = false;
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
     public ShortVideoGuideView(Context context) {
         super(context);
     }
@@ -112,7 +112,7 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements WindowM
     }
 
     @Override
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
@@ -173,7 +173,7 @@ public class ShortVideoGuideView extends AutoConstraintLayout implements WindowM
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 }

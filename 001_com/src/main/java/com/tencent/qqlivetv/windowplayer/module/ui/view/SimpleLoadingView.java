@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
  */
 public class SimpleLoadingView extends AutoConstraintLayout implements WindowModule {
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     public SimpleLoadingView(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class SimpleLoadingView extends AutoConstraintLayout implements WindowMod
     }
 
     @Override
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
@@ -60,7 +60,7 @@ public class SimpleLoadingView extends AutoConstraintLayout implements WindowMod
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 }

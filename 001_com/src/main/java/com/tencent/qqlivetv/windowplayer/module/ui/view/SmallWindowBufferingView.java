@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -14,14 +16,12 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
  * 小窗播放状态浮层
  */
-public class SmallWindowBufferingView extends TVCompatFrameLayout implements ModuleView<ModuleListener> {
+public class SmallWindowBufferingView extends TVCompatFrameLayout implements WindowModule<ModuleListener> {
 
     private static final String TAG = "SmallWindowBufferingView";
 
@@ -124,15 +124,15 @@ public class SmallWindowBufferingView extends TVCompatFrameLayout implements Mod
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     @Override
     public void setModuleListener(ModuleListener moduleListener) {
@@ -144,7 +144,7 @@ public class SmallWindowBufferingView extends TVCompatFrameLayout implements Mod
      * spinner or its params are missing. FULL and other types leave the sizes as they are.
      */
     @Override
-    public void applyWindowType(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
         RelativeLayout.LayoutParams params = null;
         if (progressBar != null) {
             params = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();

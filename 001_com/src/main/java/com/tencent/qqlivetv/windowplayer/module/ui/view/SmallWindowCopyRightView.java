@@ -9,7 +9,7 @@ import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
@@ -21,7 +21,7 @@ public class SmallWindowCopyRightView extends PercentRelativeLayout implements W
     private TextView titleView;
     private NetworkImageView logoView;
     private TextView subtitleView;
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     public SmallWindowCopyRightView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,12 +38,12 @@ public class SmallWindowCopyRightView extends PercentRelativeLayout implements W
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -8,8 +10,6 @@ import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 import java.util.concurrent.TimeUnit;
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 小窗调节进度浮层
  */
-public class SmallWindowProgressLayout extends TVCompatFrameLayout implements ModuleView<ModuleListener> {
+public class SmallWindowProgressLayout extends TVCompatFrameLayout implements WindowModule<ModuleListener> {
 
     /**
      * The toMillis conversion is a no-op; the delay is 2500 ms.
@@ -39,15 +39,15 @@ public class SmallWindowProgressLayout extends TVCompatFrameLayout implements Mo
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
 
     @Override
@@ -87,7 +87,7 @@ public class SmallWindowProgressLayout extends TVCompatFrameLayout implements Mo
     }
 
     @Override
-    public void applyWindowType(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 

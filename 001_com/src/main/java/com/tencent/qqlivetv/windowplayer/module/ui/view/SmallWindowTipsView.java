@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
@@ -11,14 +13,12 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
  * 小窗弹窗浮层
  */
-public class SmallWindowTipsView extends PercentRelativeLayout implements ModuleView<ModuleListener> {
+public class SmallWindowTipsView extends PercentRelativeLayout implements WindowModule<ModuleListener> {
 
     private static final String TAG = "SmallWindowTipsView";
 
@@ -180,15 +180,15 @@ public class SmallWindowTipsView extends PercentRelativeLayout implements Module
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     @Override
     public void setModuleListener(ModuleListener moduleListener) {
@@ -196,7 +196,7 @@ public class SmallWindowTipsView extends PercentRelativeLayout implements Module
     }
 
     @Override
-    public void applyWindowType(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -9,14 +11,12 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /*
  * 小窗视频播放时长
  */
-public class SmallWindowVideoTimeView extends TVCompatRelativeLayout implements ModuleView<ModuleListener> {
+public class SmallWindowVideoTimeView extends TVCompatRelativeLayout implements WindowModule<ModuleListener> {
 
     private TextView videoTimeText;
 
@@ -43,15 +43,15 @@ public class SmallWindowVideoTimeView extends TVCompatRelativeLayout implements 
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     @Override
     public void setModuleListener(ModuleListener moduleListener) {
@@ -62,7 +62,7 @@ public class SmallWindowVideoTimeView extends TVCompatRelativeLayout implements 
      * Only the FULL window type hides the time; every other type shows it.
      */
     @Override
-    public void applyWindowType(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
         if (windowType == MediaPlayerConstants.WindowType.FULL) {
             setVisibility(GONE);
         } else {

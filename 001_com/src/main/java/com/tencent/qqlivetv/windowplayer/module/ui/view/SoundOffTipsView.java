@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.percent.PercentRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 public class SoundOffTipsView extends PercentRelativeLayout implements WindowModule{
     private Context context;
     private TextView messageView;
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     public SoundOffTipsView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,12 +37,12 @@ public class SoundOffTipsView extends PercentRelativeLayout implements WindowMod
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 

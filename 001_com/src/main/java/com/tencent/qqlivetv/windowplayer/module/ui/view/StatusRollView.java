@@ -14,7 +14,7 @@ import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.widget.TVSeekBar;
 import com.tencent.qqlivetv.windowplayer.base.KeyEventNotifier;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
@@ -40,7 +40,7 @@ public class StatusRollView extends TVCompatFrameLayout implements WindowModule<
     protected final Context context;
     protected View topLayoutView;
     protected View contentLayout;
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     private final ArrayList<AbsContentAdapter> topAdapters = new ArrayList<>();
     private final ArrayList<AbsContentAdapter> contentAdapters = new ArrayList<>();
@@ -155,7 +155,7 @@ public class StatusRollView extends TVCompatFrameLayout implements WindowModule<
     }
 
     @Override
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
@@ -268,7 +268,7 @@ public class StatusRollView extends TVCompatFrameLayout implements WindowModule<
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -7,14 +9,12 @@ import com.lanvenex.video.R;
 import com.tencent.qqlivetv.uikit.widget.TVCompatButton;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
  * 故事树引导页
  */
-public class StoryTreeGuideView extends AutoConstraintLayout implements ModuleView<ModuleListener> {
+public class StoryTreeGuideView extends AutoConstraintLayout implements WindowModule<ModuleListener> {
     private TVCompatButton dismissButton;
 
     public StoryTreeGuideView(Context context) {
@@ -60,15 +60,15 @@ public class StoryTreeGuideView extends AutoConstraintLayout implements ModuleVi
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     @Override
     public void setModuleListener(ModuleListener moduleListener) {
@@ -76,7 +76,7 @@ public class StoryTreeGuideView extends AutoConstraintLayout implements ModuleVi
     }
 
     @Override
-    public void applyWindowType(MediaPlayerConstants.WindowType windowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
 
     }
 }

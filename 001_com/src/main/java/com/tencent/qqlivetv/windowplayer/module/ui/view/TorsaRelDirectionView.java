@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.view;
 
+import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -22,8 +24,6 @@ import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatButton;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.windowplayer.base.ModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.tab.MenuTabManager;
 
@@ -35,13 +35,13 @@ import java.util.Properties;
  * Guide panel for the AI playback speed option; it has the same show, focus and key rules as the
  * definition guide.
  */
-public class TorsaRelDirectionView extends TVCompatRelativeLayout implements ModuleView<TorsaRelDirectionView.ModuleListener> {
+public class TorsaRelDirectionView extends TVCompatRelativeLayout implements WindowModule<TorsaRelDirectionView.ModuleListener> {
 
     private ModuleListener moduleListener;
     private Context context;
     private TVCompatRelativeLayout container;
     private TVCompatButton enableButton;
-    private ModulePresenter presenter;
+    private AbstractModulePresenter presenter;
 
     public TorsaRelDirectionView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -79,12 +79,12 @@ public class TorsaRelDirectionView extends TVCompatRelativeLayout implements Mod
         view.setImageDrawable(drawable);
     }
 
-    public ModulePresenter getPresenter() {
+    public AbstractModulePresenter getPresenter() {
         return presenter;
     }
 
     @Override
-    public void setPresenter(ModulePresenter presenter) {
+    public void setPresenter(AbstractModulePresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -186,7 +186,7 @@ public class TorsaRelDirectionView extends TVCompatRelativeLayout implements Mod
     }
 
     @Override
-    public void onWindowTypeChanged(MediaPlayerConstants.WindowType nextWindowType) {
+    public void setWindowType2(MediaPlayerConstants.WindowType nextWindowType) {
 
     }
 }

@@ -71,7 +71,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
     /**
      * 剧集/片花菜单项信息
      */
-    private final n.a_2<PlayMenuID, PlaylistMenuEntity> menuEntities = new n.a_2<>();
+    private final androidx.collection.ArrayMap<PlayMenuID, PlaylistMenuEntity> menuEntities = new androidx.collection.ArrayMap<>();
 
     /** 当前所选菜单选项卡 */
     private MenuTab2 selectedTabInfo = null;
@@ -94,7 +94,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
      */
     private PlaylistMenuEntity findEntityByMenuId(String menuId) {
         for (int i = 0; i < menuEntities.size(); i++) {
-            PlaylistMenuEntity entity = menuEntities.o(i);
+            PlaylistMenuEntity entity = menuEntities.valueAt(i);
             if (entity != null && entity.matchesMenuId(menuId)) {
                 return entity;
             }
@@ -105,7 +105,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
 
     private PlaylistMenuEntity findEntityByTabId(String tabId) {
         for (int i = 0; i < menuEntities.size(); i++) {
-            PlaylistMenuEntity entity = menuEntities.o(i);
+            PlaylistMenuEntity entity = menuEntities.valueAt(i);
             if (entity != null && entity.matchesTabId(tabId)) {
                 return entity;
             }
@@ -267,7 +267,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
 
     private void resetMenuEntities() {
         for (int i = 0; i < menuEntities.size(); i++) {
-            PlaylistMenuEntity menuEntity = menuEntities.o(i);
+            PlaylistMenuEntity menuEntity = menuEntities.valueAt(i);
             if (menuEntity != null) {
                 menuEntity.refresh();
             }
@@ -323,9 +323,9 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
         // The first playing entity in map order wins. The element is not null-checked here, unlike
         // the other loops.
         for (int i = 0; i < menuEntities.size(); i++) {
-            PlaylistMenuEntity entity = menuEntities.o(i);
+            PlaylistMenuEntity entity = menuEntities.valueAt(i);
             if (entity.isPlaying()) {
-                currentTab = new PlaylistInfoModule.PlaylistTabInfo(menuEntities.k(i),
+                currentTab = new PlaylistInfoModule.PlaylistTabInfo(menuEntities.keyAt(i),
                         entity.getTabId());
                 break;
             }
@@ -520,8 +520,8 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
         // Entities are never removed. An entity missing from the new tabs only loses its menu tab,
         // so its data and style remain for reuse.
         for (int i = 0; i < menuEntities.size(); i++) {
-            if (!menuTabsMap.containsKey(menuEntities.k(i))) {
-                PlaylistMenuEntity entity = menuEntities.o(i);
+            if (!menuTabsMap.containsKey(menuEntities.keyAt(i))) {
+                PlaylistMenuEntity entity = menuEntities.valueAt(i);
                 TVCommonLog.i("PlaylistModule", "updatePlaylistMenus: removed!" +
                         " tabId=" + entity.getTabId() +
                         ", menuId=" + entity.getMenuId() +
@@ -552,7 +552,7 @@ public class PlaylistModule extends VMTXBaseModule<IVMTXDataSource, PlaylistInfo
 
         menuConfig = config;
         for (int i = 0; i < menuEntities.size(); i++) {
-            PlaylistMenuEntity entity = menuEntities.o(i);
+            PlaylistMenuEntity entity = menuEntities.valueAt(i);
             if (entity != null) {
                 entity.setStyleInfo(menuConfig);
             }

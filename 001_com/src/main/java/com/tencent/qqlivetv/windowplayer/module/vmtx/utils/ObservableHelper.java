@@ -36,11 +36,11 @@ public class ObservableHelper {
     /**
      * Maps each wrapped callback to the observable it is registered on.
      */
-    private n.a_2<Observable.OnPropertyChangedCallback, BaseObservable> observers = null;
+    private androidx.collection.ArrayMap<Observable.OnPropertyChangedCallback, BaseObservable> observers = null;
 
     private <T extends BaseObservable> void registerCallback(T observable, Observable.OnPropertyChangedCallback callback) {
         if (observers == null) {
-            observers = new n.a_2<>();
+            observers = new androidx.collection.ArrayMap<>();
         }
         observers.put(callback, observable);
     }

@@ -34,11 +34,11 @@ public class ViewAnimationHelper {
     /**
      * Maps each tag to the last animation started under it.
      */
-    private n.i_2<String, Animation> animations = null;
+    private androidx.collection.SimpleArrayMap<String, Animation> animations = null;
 
     private void putAnimation(String tag, Animation animation) {
         if (animations == null) {
-            animations = new n.i_2<>();
+            animations = new androidx.collection.SimpleArrayMap<>();
         }
         animations.put(tag, animation);
     }

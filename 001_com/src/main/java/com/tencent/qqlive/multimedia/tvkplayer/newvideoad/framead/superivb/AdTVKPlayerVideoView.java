@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.qqlive.multimedia.tvkcommon.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.multimedia.tvkcommon.utils.ThreadUtils;
-import com.tencent.qqlive.multimedia.tvkcommon.utils.TVKLogger;
+import util.LogUtil;
 import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.multimedia.tvkplayer.player.RenderSurface;
 import com.tencent.qqlive.multimedia.tvkplayer.renderview.IRenderView;
@@ -72,7 +72,7 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
 
     @Override
     public void setPostProcessingModel(int model) {
-        TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "onViewSetPostProcessingModel::" + model);
+        LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "onViewSetPostProcessingModel::" + model);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
         @Override
         public void onViewCreated(Object view, int width, int height) {
             surfaceReady = true;
-            TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "onViewCreated" + ", is textrueview: " + textureMode
+            LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "onViewCreated" + ", is textrueview: " + textureMode
                     + "NO: " + serialNo + ", w: " + width + ", h: " + height + ", pw: "
                     +
                     getWidth() + ", ph: " + getHeight());
@@ -226,7 +226,7 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
             if (viewWidth == width && viewHeight == height) {
                 return;
             }
-            TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "onViewChanged" + ", NO: " + serialNo + ", w: "
+            LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "onViewChanged" + ", NO: " + serialNo + ", w: "
                     + width +
                     ", h: " + height + ", pw: " + getWidth() + ", ph: " + getHeight());
             viewWidth = width;
@@ -237,7 +237,7 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
 
         @Override
         public boolean onSurfaceDestroyed(Object view) {
-            TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "surfaceDestroyed, NO: " + serialNo);
+            LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "surfaceDestroyed, NO: " + serialNo);
             surfaceReady = false;
             notifySurfaceDestroyed(view);
             // Returns true only above SDK 19 and false on 19 and below.
@@ -255,7 +255,7 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
     private IRenderView.ViewCallBack blockCallback = new IRenderView.ViewCallBack() {
         @Override
         public void onViewCreated(Object view, int width, int height) {
-            TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "blockCallback , onViewCreated" + ", is textrueview: "
+            LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "blockCallback , onViewCreated" + ", is textrueview: "
                     + textureMode
                     + "NO: " + serialNo + ", w: " + width + ", h: " + height
                     + ", pw: " +
@@ -268,7 +268,7 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
             if (viewWidth == width && viewHeight == height) {
                 return;
             }
-            TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]",
+            LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]",
                     "blockCallback," + "onViewChanged" + ", NO: " + serialNo + ", w: "
                             + width + ", h: " + height + ", pw: " + getWidth() + ", ph: "
                             + getHeight());
@@ -279,7 +279,7 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
 
         @Override
         public boolean onSurfaceDestroyed(Object view) {
-            TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "blockCallback,surfaceDestroyed, NO: " + serialNo);
+            LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "blockCallback,surfaceDestroyed, NO: " + serialNo);
             // Keeps the texture so enableViewCallback can hand it back to the same view once it is
             // attached again.
             if (renderView instanceof TVKTextureView) {
@@ -293,7 +293,7 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
     @Override
     public void readyRender() {
 
-        TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "readyRender" + ", " + ", NO: " + serialNo + ", w: " +
+        LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "readyRender" + ", " + ", NO: " + serialNo + ", w: " +
                 ((View) renderView).getWidth() +
                 ", h: " + ((View) renderView).getHeight() + ", pw: " + getWidth() + ", ph: "
                 + getHeight
@@ -338,7 +338,7 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
 
     @Override
     public void setFixedSize(int vw, int vh) {
-        TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "setFixedSize, vW: " + vw + ", vH: " + vh + ", NO: " + serialNo);
+        LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "setFixedSize, vW: " + vw + ", vH: " + vh + ", NO: " + serialNo);
         // A width or height of zero or less is ignored.
         if (vw > 0 && vh > 0) {
             renderView.setFixedSize(vw, vh);
@@ -384,7 +384,7 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
                 }
             });
         } catch (Exception e) {
-            TVKLogger.printException("MediaPlayerMgr[TVK_PlayerVideoView.java]", e);
+            LogUtil.printException("MediaPlayerMgr[TVK_PlayerVideoView.java]", e);
         }
     }
 
@@ -465,7 +465,7 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
         if (changeRender) {
             renderType = 0;
             renderReady = false;
-            TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "resetView , NO: " + serialNo);
+            LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "resetView , NO: " + serialNo);
             vrConfig = null;
         }
         if (midLayout != null) {
@@ -519,22 +519,22 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
             return false;
         }
         if (!surfaceReady) {
-            TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "detach from old parent view , but view not ready");
+            LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "detach from old parent view , but view not ready");
             return false;
         }
         // A repeated call while already detaching reports success without changing anything.
         if (detaching.get()) {
-            TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "detach from old parent view , but is detaching");
+            LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "detach from old parent view , but is detaching");
             // 已经进入了detaching状态
             return true;
         }
         // Only a TVKTextureView can be detached; any other view type returns false and keeps its
         // normal callback.
         if (!(renderView instanceof TVKTextureView)) {
-            TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "detach from old parent view , but not texture view");
+            LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "detach from old parent view , but not texture view");
             return false;
         }
-        TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "detach from old parent view");
+        LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "detach from old parent view");
         detaching.set(true);
         // From here until enableViewCallback, surface events go to blockCallback and only update
         // size and renderObject.
@@ -544,7 +544,7 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
 
     @Override
     public boolean enableViewCallback() {
-        TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "attach to new parent view");
+        LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "attach to new parent view");
 
         // A texture saved by blockCallback is reattached first; setSurfaceTexture needs Jelly Bean
         // or later.
@@ -569,7 +569,7 @@ public class AdTVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBa
                try{
                    ((View) renderView).requestLayout();
                }catch (Exception e){
-                   TVKLogger.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "setdegree not in main looper ");
+                   LogUtil.info("MediaPlayerMgr[TVK_PlayerVideoView.java]", "setdegree not in main looper ");
 
                }
            }

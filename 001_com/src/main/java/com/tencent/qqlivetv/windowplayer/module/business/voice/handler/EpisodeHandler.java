@@ -140,66 +140,66 @@ public class EpisodeHandler extends BaseActionHandler {
     }
 
     private boolean openFromEnd(int index, String vid, String[] error) {
-        if (player == null || player.getCollectionHolder() == null
-                || player.getCollectionHolder().getVideoSeries() == null
-                || ((VideoCollection)player.getCollectionHolder()
-                        .getVideoSeries()).itemInfos == null
-                || ((VideoCollection)player.getCollectionHolder()
-                        .getVideoSeries()).itemInfos.isEmpty()) return false;
+        if (player == null || player.getVideoInfo() == null
+                || player.getVideoInfo().getCollection() == null
+                || ((VideoCollection)player.getVideoInfo()
+                        .getCollection()).items == null
+                || ((VideoCollection)player.getVideoInfo()
+                        .getCollection()).items.isEmpty()) return false;
 
         // Counts from the end: with 10 items, index 1 gives 9, the last episode; 0 or a negative
         // value runs out of range.
-        index = ((VideoCollection)player.getCollectionHolder().getVideoSeries()).itemInfos.size() - index;
+        index = ((VideoCollection)player.getVideoInfo().getCollection()).items.size() - index;
         return openIndex(index, vid, error);
     }
 
     private boolean openNext(String[] error) {
         TVCommonLog.i("VoiceEpisodeHandler", "openNext");
-        if (player == null || player.getCollectionHolder() == null
-                || player.getCollectionHolder().getVideoSeries() == null
-                || ((VideoCollection)player.getCollectionHolder()
-                        .getVideoSeries()).itemInfos == null
-                || ((VideoCollection)player.getCollectionHolder()
-                        .getVideoSeries()).itemInfos.isEmpty()) return false;
+        if (player == null || player.getVideoInfo() == null
+                || player.getVideoInfo().getCollection() == null
+                || ((VideoCollection)player.getVideoInfo()
+                        .getCollection()).items == null
+                || ((VideoCollection)player.getVideoInfo()
+                        .getCollection()).items.isEmpty()) return false;
 
-        VideoSeries holder = (VideoCollection)player.getCollectionHolder().getVideoSeries();
-        Video currentVideo = player.getCollectionHolder().getVideoSeries().getCurrentItem();
+        VideoSeries holder = (VideoCollection)player.getVideoInfo().getCollection();
+        Video currentVideo = player.getVideoInfo().getCollection().getCurrentItem();
 
         // If the current item is not in the list, indexOf gives -1, so next opens position 0 and
         // prev fails at -2.
-        int index = holder.itemInfos.indexOf(currentVideo);
+        int index = holder.items.indexOf(currentVideo);
         return playEpisode(index + 1, error);
     }
 
     private boolean openNextNext(String[] error) {
         TVCommonLog.i("VoiceEpisodeHandler", "openNextNext");
-        if (player == null || player.getCollectionHolder() == null
-                || player.getCollectionHolder().getVideoSeries() == null
-                || ((VideoCollection)player.getCollectionHolder()
-                        .getVideoSeries()).itemInfos == null
-                || ((VideoCollection)player.getCollectionHolder()
-                        .getVideoSeries()).itemInfos.isEmpty()) return false;
+        if (player == null || player.getVideoInfo() == null
+                || player.getVideoInfo().getCollection() == null
+                || ((VideoCollection)player.getVideoInfo()
+                        .getCollection()).items == null
+                || ((VideoCollection)player.getVideoInfo()
+                        .getCollection()).items.isEmpty()) return false;
 
-        VideoSeries holder = (VideoCollection)player.getCollectionHolder().getVideoSeries();
-        Video currentVideo = player.getCollectionHolder().getVideoSeries().getCurrentItem();
+        VideoSeries holder = (VideoCollection)player.getVideoInfo().getCollection();
+        Video currentVideo = player.getVideoInfo().getCollection().getCurrentItem();
 
-        int index = holder.itemInfos.indexOf(currentVideo);
+        int index = holder.items.indexOf(currentVideo);
         return playEpisode(index + 2, error);
     }
 
     private boolean openPrev(String[] error) {
         TVCommonLog.i("VoiceEpisodeHandler", "openPrev");
-        if (player == null || player.getCollectionHolder() == null
-                || player.getCollectionHolder().getVideoSeries() == null
-                || ((VideoCollection)player.getCollectionHolder()
-                        .getVideoSeries()).itemInfos == null
-                || ((VideoCollection)player.getCollectionHolder()
-                        .getVideoSeries()).itemInfos.isEmpty()) return false;
+        if (player == null || player.getVideoInfo() == null
+                || player.getVideoInfo().getCollection() == null
+                || ((VideoCollection)player.getVideoInfo()
+                        .getCollection()).items == null
+                || ((VideoCollection)player.getVideoInfo()
+                        .getCollection()).items.isEmpty()) return false;
 
-        VideoSeries holder = (VideoCollection)player.getCollectionHolder().getVideoSeries();
-        Video currentVideo = player.getCollectionHolder().getVideoSeries().getCurrentItem();
+        VideoSeries holder = (VideoCollection)player.getVideoInfo().getCollection();
+        Video currentVideo = player.getVideoInfo().getCollection().getCurrentItem();
 
-        int index = holder.itemInfos.indexOf(currentVideo);
+        int index = holder.items.indexOf(currentVideo);
         return playEpisode(index - 1, error);
     }
 
@@ -209,37 +209,37 @@ public class EpisodeHandler extends BaseActionHandler {
         if (TextUtils.isEmpty(vid))
             return playEpisode(index, error);
 
-        if (player == null || player.getCollectionHolder() == null
-                || player.getCollectionHolder().getVideoSeries() == null
-                || ((VideoCollection)player.getCollectionHolder()
-                        .getVideoSeries()).itemInfos == null
-                || ((VideoCollection)player.getCollectionHolder()
-                        .getVideoSeries()).itemInfos.isEmpty()) return false;
+        if (player == null || player.getVideoInfo() == null
+                || player.getVideoInfo().getCollection() == null
+                || ((VideoCollection)player.getVideoInfo()
+                        .getCollection()).items == null
+                || ((VideoCollection)player.getVideoInfo()
+                        .getCollection()).items.isEmpty()) return false;
 
-        if (index < 0 || index >= ((VideoCollection)player.getCollectionHolder()
-                .getVideoSeries()).itemInfos.size()) return false;
+        if (index < 0 || index >= ((VideoCollection)player.getVideoInfo()
+                .getCollection()).items.size()) return false;
         TVMediaPlayerUtils.postEventWithArgs(session,
                 "episode_switch");
         // Resets the position so the new episode starts from the beginning.
-        player.getCollectionHolder().setPosition(0L);
+        player.getVideoInfo().setStartPosition(0L);
         return player.openNextVideoAt(index, vid, error);
     }
 
     private boolean playEpisode(int index, String[] error) {
-        if (player == null || player.getCollectionHolder() == null
-                || player.getCollectionHolder().getVideoSeries() == null
-                || ((VideoCollection)player.getCollectionHolder()
-                        .getVideoSeries()).itemInfos == null
-                || ((VideoCollection)player.getCollectionHolder()
-                        .getVideoSeries()).itemInfos.isEmpty()) return false;
-        if (index < 0 || index >= ((VideoCollection)player.getCollectionHolder()
-                .getVideoSeries()).itemInfos.size()) return false;
+        if (player == null || player.getVideoInfo() == null
+                || player.getVideoInfo().getCollection() == null
+                || ((VideoCollection)player.getVideoInfo()
+                        .getCollection()).items == null
+                || ((VideoCollection)player.getVideoInfo()
+                        .getCollection()).items.isEmpty()) return false;
+        if (index < 0 || index >= ((VideoCollection)player.getVideoInfo()
+                .getCollection()).items.size()) return false;
         // The current item is switched before the playability check, so it stays changed even when
         // opening is refused.
-        player.getCollectionHolder().setPosition(0L);
-        player.getCollectionHolder().getVideoSeries().setCurrentItem(((VideoCollection)player.getCollectionHolder()
-                .getVideoSeries()).itemInfos.get(index));
-        Video video = player.getCollectionHolder().getVideoSeries().getCurrentItem();
+        player.getVideoInfo().setStartPosition(0L);
+        player.getVideoInfo().getCollection().setCurrentVideo(((VideoCollection)player.getVideoInfo()
+                .getCollection()).items.get(index));
+        Video video = player.getVideoInfo().getCollection().getCurrentItem();
         // Refused only when status is non-zero and the video is not playable.
         if (video.status != 0 && !video.playable) {
             error[0] = context.getString(R.string.play_video_error_state);
@@ -247,20 +247,20 @@ public class EpisodeHandler extends BaseActionHandler {
         }
         TVMediaPlayerUtils.postEventWithArgs(session,
                 "episode_switch");
-        return player.openMediaPlayer(player.getCollectionHolder(), null, error);
+        return player.openMediaPlayer(player.getVideoInfo(), null, error);
     }
 
     private boolean openTheEnd(String vid, String[] error) {
         TVCommonLog.i("VoiceEpisodeHandler", "openTheEnd");
-        if (player == null || player.getCollectionHolder() == null
-                || player.getCollectionHolder().getVideoSeries() == null
-                || ((VideoCollection)player.getCollectionHolder()
-                        .getVideoSeries()).itemInfos == null
-                || ((VideoCollection)player.getCollectionHolder()
-                        .getVideoSeries()).itemInfos.isEmpty()) return false;
+        if (player == null || player.getVideoInfo() == null
+                || player.getVideoInfo().getCollection() == null
+                || ((VideoCollection)player.getVideoInfo()
+                        .getCollection()).items == null
+                || ((VideoCollection)player.getVideoInfo()
+                        .getCollection()).items.isEmpty()) return false;
 
-        int index = ((VideoCollection)player.getCollectionHolder()
-                .getVideoSeries()).itemInfos.size() - 1;
+        int index = ((VideoCollection)player.getVideoInfo()
+                .getCollection()).items.size() - 1;
         return openIndex(index, vid, error);
     }
 

@@ -53,9 +53,9 @@ public class LiveHandler extends BaseActionHandler {
 
     private boolean isLiveCommand(String command, String action) {
         // Reads this.player, so it relies on handleProtocol assigning the player first.
-        if (player == null || player.getCollectionHolder() == null) return false;
+        if (player == null || player.getVideoInfo() == null) return false;
 
-        if (!player.getCollectionHolder().isReady()) {
+        if (!player.getVideoInfo().hasCurrentEpisode()) {
             return false;
         }
 

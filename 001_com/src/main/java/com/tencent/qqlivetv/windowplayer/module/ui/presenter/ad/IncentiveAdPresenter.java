@@ -689,7 +689,7 @@ public class IncentiveAdPresenter extends BasePresenter<SimpleLoadingView> {
     @Override
     public void onEnter(PlayerSession sessionInfo) {
         super.onEnter(sessionInfo);
-        mMediaPlayerEventBus.addListener("media_state_changed", this);
+        mMediaPlayerEventBus.addEventListener("media_state_changed", this);
         registerGlobalEventBus();
     }
 

@@ -205,14 +205,14 @@ public class IndependentNumberEpisodeListViewManager extends IIndependentEpisode
         boolean scroll = false;
         if (currentCollection == mediaCollection) {
             currentIndex = mediaCollection.getCurrentIndex();
-            target = DetailPageUtils.getLegalVideoAt(mediaCollection.itemInfos, currentIndex);
+            target = DetailPageUtils.getLegalVideoAt(mediaCollection.items, currentIndex);
             // Only the currently playing collection scrolls to its item; a matched cover in
             // another collection is selected without moving.
             scroll = true;
         } else if (currentCollection != null && mediaCollection.isSingleType()) {
             String videoId = currentCollection.id;
-            currentIndex = DetailPageUtils.getIndexByCoverId(mediaCollection.itemInfos, videoId);
-            target = DetailPageUtils.getLegalVideoAt(mediaCollection.itemInfos, currentIndex);
+            currentIndex = DetailPageUtils.getIndexByCoverId(mediaCollection.items, videoId);
+            target = DetailPageUtils.getLegalVideoAt(mediaCollection.items, currentIndex);
         }
         if (target == null) {
             TVCommonLog.w(logTag, "resetSelection: selection is NULL");
@@ -472,7 +472,7 @@ public class IndependentNumberEpisodeListViewManager extends IIndependentEpisode
         this.collection = videoCollection;
         this.episodeManager = mgr;
         PlayerVideoInfo videoInfo = mgr == null ? null : mgr.getVideoInfo();
-        List<Video> videos = videoCollection == null ? null : videoCollection.itemInfos;
+        List<Video> videos = videoCollection == null ? null : videoCollection.items;
         // Bails out before touching the adapter when any input is missing; the collection and
         // manager are still stored.
         if (videoInfo == null || videoCollection == null || videos == null) {

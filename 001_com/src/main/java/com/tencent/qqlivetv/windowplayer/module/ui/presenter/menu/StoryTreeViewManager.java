@@ -39,7 +39,7 @@ import com.tencent.qqlivetv.tvplayer.model.interact.StoryChoice;
 import com.tencent.qqlivetv.tvplayer.model.interact.StoryTree;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import layout.items.ItemEventListener;
-import com.tencent.qqlivetv.widget.GridRecycledViewPool;
+import com.tencent.qqlivetv.widget.ModelRecycledPool;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.ModelRecycleUtils;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -66,7 +66,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
     private ChaptersAdapter chaptersAdapter = null;
     private StoryTreeAdapter storyTreeAdapter = null;
     private PrivateLifecycle privateLifecycle = null;
-    private GridRecycledViewPool recycledViewPool;
+    private ModelRecycledPool recycledViewPool;
     private Boolean lastVisibleState = null;
     private final PlayerService playerService;
     /**
@@ -199,7 +199,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
         return ensureBinding().title;
     }
 
-    private GridRecycledViewPool getRecycledPool() {
+    private ModelRecycledPool getRecycledPool() {
         if (recycledViewPool == null) {
             recycledViewPool = ModelRecycleUtils.getRecycledViewPool();
         }

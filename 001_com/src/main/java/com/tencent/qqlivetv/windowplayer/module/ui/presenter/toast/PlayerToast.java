@@ -286,7 +286,7 @@ public enum PlayerToast {
                     if (videoCollection != null) {
                         BaseVideo currentVideo = videoCollection.getCurrentVideo();
                         if (currentVideo != null) {
-                            List<Video> videoList = videoCollection.itemInfos;
+                            List<Video> videoList = videoCollection.items;
                             // An empty or null item list skips the toast, since the first item is
                             // compared.
                             if (videoList != null && !videoList.isEmpty()) {

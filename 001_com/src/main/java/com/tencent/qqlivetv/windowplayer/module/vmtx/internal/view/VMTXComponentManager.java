@@ -29,10 +29,10 @@ public class VMTXComponentManager {
      * component list.
      */
     private final Map<Class<? extends VMTXBaseModule>, List<VMTXBaseUIComponentViewModel>> componentsByModuleClass =
-            new n.a_2<>();
+            new androidx.collection.ArrayMap<>();
 
     private final Map<VMTXBaseUIComponentViewModel, IVMTXModuleUIContainer> containerByComponent =
-            new n.a_2<>();
+            new androidx.collection.ArrayMap<>();
 
     private void addPendingComponent(VMTXBaseUIComponentViewModel viewModel) {
         if (pendingLooping) {

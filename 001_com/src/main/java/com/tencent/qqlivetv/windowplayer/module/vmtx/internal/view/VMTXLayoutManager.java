@@ -30,8 +30,8 @@ public class VMTXLayoutManager implements IVMTXLayoutManager {
 
     public VMTXLayoutManager(IVMTXPlayerContext context) {
         playerContext = context;
-        moduleViewModels = new n.a_2<>();
-        moduleDisplays = new n.a_2<>();
+        moduleViewModels = new androidx.collection.ArrayMap<>();
+        moduleDisplays = new androidx.collection.ArrayMap<>();
         componentManager = new VMTXComponentManager();
     }
 

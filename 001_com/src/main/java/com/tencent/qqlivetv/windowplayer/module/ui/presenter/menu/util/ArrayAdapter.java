@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util;
 
 import android.os.SystemClock;
 
-import diffutil.AdapterHelper;
+import app.diff.AdapterHelper;
 
 import com.tencent.qqlivetv.widget.RecyclerView;
 

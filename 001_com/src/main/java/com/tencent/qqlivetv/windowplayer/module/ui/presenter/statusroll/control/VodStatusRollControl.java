@@ -166,7 +166,7 @@ public class VodStatusRollControl extends BaseStatusRollControl {
         MediaPlayerManager mediaPlayerManager = this.mediaPlayerMgr;
         // Counts as playing for any started or paused state, including a user pause. This lets
         // seek keys work while paused.
-        return mediaPlayerManager != null && mediaPlayerManager.getMediaState().isAnyOf(MediaState.STARTING, MediaState.STARTED, MediaState.PAUSED, MediaState.USER_PAUSED);
+        return mediaPlayerManager != null && mediaPlayerManager.getSession().matches(MediaState.STARTING, MediaState.STARTED, MediaState.PAUSED, MediaState.USER_PAUSED);
     }
 
     private void onEndBuffer(MediaEvent mediaEvent) {

@@ -1,4 +1,0 @@
-package com.lanvenex.video.data.jce;
-
-public class VarietyCoverData {
-}

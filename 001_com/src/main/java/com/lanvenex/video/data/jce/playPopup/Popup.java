@@ -1,4 +1,0 @@
-package com.lanvenex.video.data.jce.playPopup;
-
-public class Popup {
-}

@@ -1,0 +1,48 @@
+package com.tencent.qqlive.mediaplayer.live;
+
+import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo;
+import com.tencent.qqlive.mediaplayer.plugin.Logo;
+
+import java.util.ArrayList;
+
+/**
+ * A live program's play info as the live CGI answers it: the result code, play urls, stream format,
+ * play time and logos.
+ */
+public class LiveProgInfo extends TVK_NetVideoInfo {
+    private int retCode;
+    private String playUrl;
+    private String originalPlayUrl;
+    private int stream;
+    private long playTime;
+    private final ArrayList<Logo> mLogoList = new ArrayList<Logo>();
+
+    public int getRetCode() {
+        return retCode;
+    }
+
+    public void setRetCode(int retCode) {
+        this.retCode = retCode;
+    }
+
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
+    public String getOriginalPlayUrl() {
+        return originalPlayUrl;
+    }
+
+    /** The stream format: 1 flv, 2 hls. */
+    public int getStream() {
+        return stream;
+    }
+
+    public long getPlayTime() {
+        return playTime;
+    }
+
+    public ArrayList<Logo> getmLogoList() {
+        return mLogoList;
+    }
+}
