@@ -118,6 +118,10 @@ public interface UserSessionManager {
         return isLogin() && !isSessionExpired();
     }
 
+    default boolean isLoginValid() {
+        return isLoginNotExpired();
+    }
+
     default boolean isLoginExpired() {
         return isLogin() && isSessionExpired();
     }

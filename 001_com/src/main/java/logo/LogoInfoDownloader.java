@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 
 import logo.data.SceneConfig;
 import logo2.LogoUtils;
-import ub.HttpClient2;
+import util.HttpClient2;
 import util.LogUtil;
 
 public class LogoInfoDownloader {

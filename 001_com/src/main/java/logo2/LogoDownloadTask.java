@@ -24,7 +24,7 @@ import jq.ColorParser;
 
 import playerutil.BitmapCache;
 import playerutil.FileUtils2;
-import playerutil.HttpClient2;
+import util.HttpClient2;
 import util.LogUtil;
 
 /**

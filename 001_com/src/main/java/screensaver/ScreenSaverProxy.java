@@ -151,6 +151,11 @@ public class ScreenSaverProxy {
         }
     }
 
+    /** Same as {@link #updateTimeStep()}. */
+    public void doUpdate() {
+        updateTimeStep();
+    }
+
     public boolean isScreenSaverAllowed() {
         boolean ignoreUpgradingForever = SplashUtils.getInstance().isAppStopService();
         boolean hideScreenSaver = TvBaseHelper.isHideScreenSaver();

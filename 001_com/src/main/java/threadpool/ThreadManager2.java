@@ -257,6 +257,20 @@ public class ThreadManager2 {
         mainHandler.postAtFrontOfQueue(r);
     }
 
+    /** Same as {@link #postToMain(Runnable)}. */
+    public void post(Runnable r) {
+        postToMain(r);
+    }
+
+    /** Runs {@code r} on the main thread: now when called there, else posted. */
+    public void runOnUiThread(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            postToMain(r);
+        }
+    }
+
     public void postToMain(Runnable r) {
         mainHandler.post(r);
     }

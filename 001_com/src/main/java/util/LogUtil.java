@@ -35,6 +35,10 @@ public class LogUtil {
         TVCommonLog.w(tag, msg);
     }
 
+    public static void warn(String tag, Throwable tr, String msg) {
+        TVCommonLog.w(tag, tr == null ? msg : msg + "\n" + android.util.Log.getStackTraceString(tr));
+    }
+
     public static void w(String tag, String msg) {
         TVCommonLog.w(tag, msg);
     }

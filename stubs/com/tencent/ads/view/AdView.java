@@ -52,10 +52,6 @@ public class AdView {
         this.context = context;
     }
 
-    public static AdViewOld.SkipCause covertSkipCauseOld(SkipCause cause) {
-        return cause == null ? null : AdViewOld.SkipCause.valueOf(cause.name());
-    }
-
     public void setAdListener(AdListener listener) {
         this.adListener = listener;
     }

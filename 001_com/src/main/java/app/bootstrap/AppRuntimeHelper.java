@@ -87,7 +87,7 @@ import com.tencent.qqlivetv.widget.exitdialog.TVExitDialogHelper;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.tads.main.AdManager;
 
-import app.galdazo.LoginStateSyncManager;
+import com.tencent.qqlivetv.model.open.LoginStateSyncManager;
 import app.galdazo.OpenPermissionCheck;
 
 import account.auth.AuthFactory;

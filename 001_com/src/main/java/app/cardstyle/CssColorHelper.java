@@ -121,6 +121,13 @@ public class CssColorHelper implements BaseViewModel.BindListener {
     }
 
     public void reset() {
+        unbind();
+    }
+
+    /**
+     * Called on reset: the style's kinds drop what bind set.
+     */
+    public void unbind() {
     }
 
     /**
@@ -137,7 +144,14 @@ public class CssColorHelper implements BaseViewModel.BindListener {
         listeners.add(listener);
     }
 
+    /**
+     * Applies the card style; the kinds bind their parts of it in bind.
+     */
     public void applyStyle(CardStyle w) {
+        bind(w);
+    }
+
+    public void bind(CardStyle w) {
     }
 
     public int getColorValue(int resId) {

@@ -20,7 +20,7 @@ public class DrawableStyle extends BaseRectStyle {
 
     public DrawableStyle() {
         // The initial text colors come from a fixed resource until applyStyle runs.
-        textColorStates.update(t.f_2.a(ApplicationConfig.getResources(), ResourceIds.button_text_colors, null));
+        textColorStates.update(androidx.core.content.res.ResourcesCompat.getColorStateList(ApplicationConfig.getResources(), ResourceIds.button_text_colors, null));
 
         // Fields are assigned after the super constructor, so neither is available during parent
         // setup.
@@ -40,7 +40,7 @@ public class DrawableStyle extends BaseRectStyle {
         int textColorsRes = uiType.pickColor(
                 ResourceIds.button_text_colors,
                 ResourceIds.button_text_colors_alt);
-        textColorStates.update(t.f_2.a(ApplicationConfig.getResources(), textColorsRes, null));
+        textColorStates.update(androidx.core.content.res.ResourcesCompat.getColorStateList(ApplicationConfig.getResources(), textColorsRes, null));
     }
 
     protected void applyPressDrawable(CardStyle w) {

@@ -43,6 +43,21 @@ public class ImageCard extends CssColorHelper {
         return uiType.pickColor(normal, vip);
     }
 
+    /**
+     * Binds the card style: the cover first, then what the card kinds add.
+     */
+    @Override
+    public void bind(app.style.CardStyle w) {
+        super.bind(w);
+        bindCover(w);
+    }
+
+    /**
+     * Sets the cover drawable from the style; the card kinds choose the image and placeholder.
+     */
+    protected void bindCover(app.style.CardStyle w) {
+    }
+
     @Override
     public void reset() {
         super.reset();

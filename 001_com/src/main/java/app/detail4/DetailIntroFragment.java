@@ -82,9 +82,9 @@ public class DetailIntroFragment extends DetailPage {
             return;
         }
 
-        fm.d0();
+        fm.executePendingTransactions();
 
-        FragmentTransaction transaction = fm.k();
+        FragmentTransaction transaction = fm.beginTransaction();
         DetailPageUtils.hideFragmentIfVisible(fm, transaction, "fragment_tag.content");
         DetailPageUtils.removeFragmentIfAdded(fm, transaction, "fragment_tag.error");
         DetailPageUtils.removeFragmentIfAdded(fm, transaction, "fragment_tag.no_copy_right");
@@ -95,9 +95,9 @@ public class DetailIntroFragment extends DetailPage {
 
         DetailIntroFragment self = this;
 
-        transaction.t(() -> self.showPlayerIfWindowed());
+        transaction.runOnCommit(() -> self.showPlayerIfWindowed());
 
-        transaction.i();
+        transaction.commit();
     }
 
 
@@ -115,28 +115,28 @@ public class DetailIntroFragment extends DetailPage {
             return;
         }
 
-        fm.d0();
+        fm.executePendingTransactions();
 
-        FragmentTransaction transaction = fm.k();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         DetailPageUtils.hideFragmentIfVisible(fm, transaction, "fragment_tag.loading");
         DetailPageUtils.removeFragmentIfAdded(fm, transaction, "fragment_tag.error");
         DetailPageUtils.removeFragmentIfAdded(fm, transaction, "fragment_tag.no_copy_right");
 
-        DetailBasePageFragment fragment= (DetailBasePageFragment) fm.h0("fragment_tag.content");
+        DetailBasePageFragment fragment= (DetailBasePageFragment) fm.findFragmentByTag("fragment_tag.content");
         if (fragment != null) {
             fragment.refreshWithBundle(args, modeFullOrContent);
             transaction.x(fragment);
         } else {
             DetailLivePageFragment livePage = DetailLivePageFragment.newInstance(args);
-            transaction.c(containerId, livePage, "fragment_tag.content");
+            transaction.add(containerId, livePage, "fragment_tag.content");
         }
-        transaction.w(0);
+        transaction.setTransition(0);
 
         DetailIntroFragment self = this;
-        transaction.t(() -> self.showPlayerLayer());
+        transaction.runOnCommit(() -> self.showPlayerLayer());
 
-        transaction.i();
+        transaction.commit();
     }
 
     private void showPlayerLayer() {
@@ -167,7 +167,7 @@ public class DetailIntroFragment extends DetailPage {
     }
 
     public void onPlayerKeyEvent(KeyEvent event) {
-        Fragment fragment = getChildFragmentManager().h0("fragment_tag.content");
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("fragment_tag.content");
         if (fragment instanceof DetailLivePageFragment) {
             ((DetailLivePageFragment) fragment).dispatchKeyEvent2(event);
         }

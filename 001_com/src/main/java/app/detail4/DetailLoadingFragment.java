@@ -124,8 +124,8 @@ abstract public class DetailLoadingFragment<JceStruct> extends PageFragment {
                 return;
             }
 
-            FragmentTransaction tr = fm.k();
-            tr.q(this).i();
+            FragmentTransaction tr = fm.beginTransaction();
+            tr.remove(this).commit();
         } else {
             TVCommonLog.w(tag, "removeSelf: removed??");
         }

@@ -263,16 +263,16 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
         }
         FragmentManager fm = getChildFragmentManager();
         if (!app.svip.K0()) {
-            fm.d0();
-            FragmentTransaction transaction = fm.k();
+            fm.executePendingTransactions();
+            FragmentTransaction transaction = fm.beginTransaction();
             DetailPageUtils.removeFragmentIfAdded(fm, transaction, "fragment_tag.loading");
             if(!keepContent) {
                 DetailPageUtils.removeFragmentIfAdded(fm, transaction, "fragment_tag.content");
             }
             DetailPageUtils.removeFragmentIfAdded(fm, transaction, "fragment_tag.error");
             DetailPageUtils.removeFragmentIfAdded(fm, transaction, "fragment_tag.no_copy_right");
-            transaction.w(0);
-            transaction.k();
+            transaction.setTransition(0);
+            transaction.commitNow();
         }
     }
 
@@ -302,9 +302,9 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
             return;
         }
 
-        fm.d0();
+        fm.executePendingTransactions();
 
-        FragmentTransaction transaction = fm.k();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         DetailPageUtils.removeFragmentIfAdded(fm, transaction, "fragment_tag.loading");
         DetailPageUtils.hideFragmentIfVisible(fm, transaction, "fragment_tag.content");
@@ -319,15 +319,15 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
                 2030,
                 true
         );
-        transaction.c(containerId, errorFragment, "fragment_tag.error");
-        transaction.w(0);
+        transaction.add(containerId, errorFragment, "fragment_tag.error");
+        transaction.setTransition(0);
 
         DetailPage self = this;
         // restorePlayerWindow is handed to this transaction so the player can leave full screen
         // for the error page.
-        transaction.t(() -> self.restorePlayerWindow());
+        transaction.runOnCommit(() -> self.restorePlayerWindow());
 
-        transaction.i();
+        transaction.commit();
     }
 
     public boolean onBackPressed() {
@@ -455,7 +455,7 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
         if (event.isDialog()) {
             FragmentManager fm = getChildFragmentManager();
 
-            FragmentTransaction ft = fm.k();
+            FragmentTransaction ft = fm.beginTransaction();
 
             // 隐藏掉所有Fragment
             DetailPageUtils.hideFragmentIfVisible(fm, ft, "fragment_tag.content");
@@ -463,12 +463,12 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
             DetailPageUtils.hideFragmentIfVisible(fm, ft, "fragment_tag.error");
             DetailPageUtils.hideFragmentIfVisible(fm, ft, "fragment_tag.no_copy_right");
 
-            ft.v(true);
+            ft.setReorderingAllowed(true);
             event.showDialog(fm, ft);
 
         } else { // 展示Fragment
             FragmentManager fm = getFragmentManager();
-            FragmentTransaction ft = fm.k();
+            FragmentTransaction ft = fm.beginTransaction();
             event.showFragment(fm, ft, R.id.fragmentContainer);
 
             // 确保播放器在顶层
@@ -487,7 +487,7 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
             }
 
             FragmentManager fm = getChildFragmentManager();
-            Fragment fragment = fm.h0("fragment_tag.content");
+            Fragment fragment = fm.findFragmentByTag("fragment_tag.content");
             if(fragment != null) {
                 fragment.setUserVisibleHint(to != MediaPlayerConstants.WindowType.FULL);
             }
@@ -503,7 +503,7 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
         // content counts as visible.
         if (!isPlayAllowed()) {
             FragmentManager fm = getChildFragmentManager();
-            Fragment fragment = fm.h0("fragment_tag.content");
+            Fragment fragment = fm.findFragmentByTag("fragment_tag.content");
             if(fragment != null) {
                 AbstractPlayerFragment playerFragment = getPlayerFragment7();
                 if(playerFragment == null) {

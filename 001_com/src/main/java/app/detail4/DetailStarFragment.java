@@ -59,12 +59,12 @@ public class DetailStarFragment extends DetailPage {
 
         FragmentManager fragmentManager = getChildFragmentManager();
         // Stops when the child manager's state is already saved, since committing then would fail.
-        if (fragmentManager.K0()) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
         // Pending transactions run first, so the tag lookups below see the current fragments.
-        fragmentManager.d0();
-        FragmentTransaction transaction = fragmentManager.k();
+        fragmentManager.executePendingTransactions();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         DetailPageUtils.hideFragmentIfVisible(fragmentManager, transaction, "fragment_tag.content");
         DetailPageUtils.removeFragmentIfAdded(fragmentManager, transaction, "fragment_tag.error");
         DetailPageUtils.removeFragmentIfAdded(fragmentManager, transaction, "fragment_tag.no_copy_right");
@@ -72,10 +72,10 @@ public class DetailStarFragment extends DetailPage {
         // tag is never held twice.
         DetailPageUtils.removeFragmentIfAdded(fragmentManager, transaction, "fragment_tag.loading");
 
-        transaction.c(DetailPage.containerId, StarPageLoadingFragment.newInstance(bundle), "fragment_tag.loading");
+        transaction.add(DetailPage.containerId, StarPageLoadingFragment.newInstance(bundle), "fragment_tag.loading");
         // The player layer is adjusted only after the loading fragment is committed.
         transaction.runOnCommit(() -> adjustPlayerLayerForWindow());
-        transaction.i();
+        transaction.commit();
     }
 
     @Override
@@ -86,12 +86,12 @@ public class DetailStarFragment extends DetailPage {
         }
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        if (fragmentManager.K0()) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
-        fragmentManager.d0();
-        FragmentTransaction transaction = fragmentManager.k();
+        fragmentManager.executePendingTransactions();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         DetailPageUtils.hideFragmentIfVisible(fragmentManager, transaction, "fragment_tag.loading");
         DetailPageUtils.removeFragmentIfAdded(fragmentManager, transaction, "fragment_tag.error");
         DetailPageUtils.removeFragmentIfAdded(fragmentManager, transaction, "fragment_tag.no_copy_right");
@@ -103,12 +103,12 @@ public class DetailStarFragment extends DetailPage {
             transaction.x(fragment);
         } else {
             StarPageFragment starFragment = StarPageFragment.newInstance(bundle);
-            transaction.c(DetailPage.containerId, starFragment, "fragment_tag.content");
+            transaction.add(DetailPage.containerId, starFragment, "fragment_tag.content");
         }
         // Passing 0 sets no transition for this transaction.
-        transaction.w(0);
+        transaction.setTransition(0);
         transaction.runOnCommit(() -> adjustPlayerLayerForContent());
-        transaction.i();
+        transaction.commit();
     }
 
     /**

@@ -139,7 +139,7 @@ import app.ui.PreloadUtils;
 import app.frame.ActionReportCache;
 import ad2.TVMediaPlayerUtils;
 import statusbar.StatusBarVisibilityHelper;
-import statusbar.StatusBarVisibleListener;
+import app.statusbar.rich.StatusBarVisibleListener;
 import page.render.BindViewHolderCallbackImpl;
 import evmedor.EvmeDor;
 import app.refresh.ItemGroup2;

@@ -188,12 +188,12 @@ public final class ConfirmDialogFragment extends BaseDialogFragment
      * (e.g. after state is saved) is logged and the dialog is not shown.
      */
     public void showDialog(FragmentManager fm) {
-        FragmentTransaction transaction = fm.k();
-        Fragment prev = fm.h0(ConfirmDialogFragment.class.getName());
+        FragmentTransaction transaction = fm.beginTransaction();
+        Fragment prev = fm.findFragmentByTag(ConfirmDialogFragment.class.getName());
         if (prev != null) {
-            transaction.q(prev);
+            transaction.remove(prev);
         }
-        transaction.g(null);
+        transaction.addToBackStack(null);
         try {
             show(transaction, ConfirmDialogFragment.class.getName());
         } catch (IllegalStateException e) {

@@ -53,9 +53,9 @@ public class MessageDialogFragment extends ReportAndroidXDialogFragment {
     }
 
     public void removeFragment(FragmentManager manager, Fragment fragment) {
-        FragmentTransaction transaction = manager.k();
-        transaction.x(fragment);
-        transaction.j();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.show(fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -104,8 +104,8 @@ public class MessageDialogFragment extends ReportAndroidXDialogFragment {
     public void show(FragmentManager manager, String tag) {
         // Adds this fragment with the given tag in a fresh transaction and commits it, instead of
         // using the default show path.
-        FragmentTransaction transaction = manager.k();
-        transaction.e(this, tag);
-        transaction.j();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commitAllowingStateLoss();
     }
 }

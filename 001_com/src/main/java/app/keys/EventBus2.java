@@ -21,6 +21,13 @@ public interface EventBus2 {
 
     void addEventListeners(List<String> list, SyncEventPlayer bindableStyle);
 
+    /**
+     * Registers the listener for each of the events, at the default priority.
+     */
+    default void registerEvents(List<String> list, SyncEventPlayer bindableStyle) {
+        addEventListeners(list, bindableStyle);
+    }
+
     MediaPlayerEventBus getEventBus();
 
     boolean postEvent(MediaEvent mediaEvent);

@@ -61,12 +61,12 @@ public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>
         }
         // A single transaction is shared by all calls until finishUpdate commits and clears it.
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.k();
+            currentTransaction = fragmentManager.beginTransaction();
         }
         if (holder.isRetainFragment()) {
-            currentTransaction.q(holder.getFragment());
+            currentTransaction.remove(holder.getFragment());
         } else {
-            currentTransaction.m(holder.getFragment());
+            currentTransaction.detach(holder.getFragment());
         }
     }
 
@@ -81,7 +81,7 @@ public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>
                 return;
             }
             if (currentTransaction == null) {
-                currentTransaction = fragmentManager.k();
+                currentTransaction = fragmentManager.beginTransaction();
             }
             // Recycled holders let their fragment go up to RESUMED. onViewAttached caps it at
             // STARTED.
@@ -123,7 +123,7 @@ public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>
      */
     private void addOrReplaceFragment(Fragment fragment, long itemId, ViewGroup container, boolean enterAnimation) {
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.k();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         final int viewId = container == null ? View.NO_ID : container.getId();
@@ -137,25 +137,25 @@ public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>
         if (viewId != View.NO_ID) {
             oldFragment = fragmentManager.findFragmentById(viewId);
         } else {
-            oldFragment = fragmentManager.h0(name);
+            oldFragment = fragmentManager.findFragmentByTag(name);
         }
 
         // The same fragment already in place needs only one operation; it is not added again.
         if ((oldFragment != null) && (oldFragment == fragment)) {
-            currentTransaction.h(fragment);
+            currentTransaction.attach(fragment);
         } else if (oldFragment != null) {
             if (fragment != null) {
                 if (viewId != View.NO_ID) {
-                    currentTransaction.r(viewId, fragment);
+                    currentTransaction.replace(viewId, fragment);
                 } else {
-                    currentTransaction.q(oldFragment);
+                    currentTransaction.remove(oldFragment);
                     currentTransaction.add(fragment, name);
                 }
             }
         } else {
             if (fragment != null) {
                 if (viewId != View.NO_ID) {
-                    currentTransaction.r(viewId, fragment);
+                    currentTransaction.replace(viewId, fragment);
                 } else {
                     currentTransaction.add(fragment, name);
                 }
@@ -185,7 +185,7 @@ public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>
                 return;
             }
             if (currentTransaction == null) {
-                currentTransaction = fragmentManager.k();
+                currentTransaction = fragmentManager.beginTransaction();
             }
             currentTransaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
         }
@@ -222,7 +222,7 @@ public abstract class FragmentPagerAdapter<Data, VH extends DataViewHolder<Data>
         // Pending operations take effect only here. After this, a new transaction is started on
         // the next use.
         if (currentTransaction != null) {
-            currentTransaction.l();
+            currentTransaction.commitNowAllowingStateLoss();
             currentTransaction = null;
         }
     }

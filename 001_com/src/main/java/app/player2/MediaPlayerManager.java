@@ -2288,6 +2288,81 @@ public class MediaPlayerManager
         return pauseMediaPlayerByUser();
     }
 
+    public boolean switchDefinition(String s)
+    {
+        return switchDefinitionByName(s);
+    }
+
+    public boolean isPreview()
+    {
+        return getPlayerHelper().isPreview();
+    }
+
+    public PlayerVideoInfo getCurrentInfo()
+    {
+        return getCurrentVideoInfo();
+    }
+
+    public BasePlayerData getPlayerInfo()
+    {
+        return getPlayerHelper();
+    }
+
+    public String getCid()
+    {
+        return getCoverId();
+    }
+
+    public boolean isPause()
+    {
+        return isPaused();
+    }
+
+    public boolean resumePlay()
+    {
+        return play();
+    }
+
+    public long getCurrentDuration()
+    {
+        return getPlayerDuration();
+    }
+
+    public CompareState getErrorInfo()
+    {
+        return getPlayerErrorInfo();
+    }
+
+    public boolean isErrorShowing()
+    {
+        return isError();
+    }
+
+    public boolean reopen(PlayerVideoInfo playervideoinfo)
+    {
+        return openVideo(playervideoinfo);
+    }
+
+    public void refreshPlayer()
+    {
+        reopenMediaPlayer();
+    }
+
+    public void release()
+    {
+        stopMediaPlayer();
+    }
+
+    public boolean isMediaPlayerRunning()
+    {
+        return isStarted();
+    }
+
+    public boolean isPlayerActive()
+    {
+        return !isIdle();
+    }
+
     public String getCurrentDefinitionName()
     {
         return getDefinitionName();

@@ -274,11 +274,11 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
             getGridAdapter().submitList(suggestions);
             // Focus is sampled before the list and visibility change. Hiding the focused child can
             // drop focus from the root, and it is requested again only if the root held it before.
-            boolean hasFocus = binding.q().hasFocus();
+            boolean hasFocus = binding.getRoot().hasFocus();
             updateSearchResult(searchResult);
 
-            if (hasFocus && !binding.q().hasFocus()) {
-                binding.q().requestFocus();
+            if (hasFocus && !binding.getRoot().hasFocus()) {
+                binding.getRoot().requestFocus();
             }
         }
     }
@@ -433,7 +433,7 @@ public class SearchSuggestionFragment extends AsyncInflateFragment {
             SearchRankBinding binding = DataBindingUtil.bind(contentView);
             AsyncListAdapter<RowItem> gridAdapter = getGridAdapter();
             AsyncListAdapter<RowItem> rowAdapter = getRowAdapter();
-            ViewUtils.setLayoutHeight(binding.q(), maxHeight);
+            ViewUtils.setLayoutHeight(binding.getRoot(), maxHeight);
             ViewUtils.setLayoutHeight(binding.rankList, maxHeight);
             binding.textThree.setText(buildHighlightedText(context, R.string.search_no_result_tip, ColorUtils.getColor(context, ResourceIds.search_no_result_first_color),
                     ColorUtils.getColor(context, ResourceIds.search_no_result_second_color)));

@@ -11,7 +11,7 @@ public class BindingView<T extends ViewDataBinding> extends ItemViewHolder {
     public final T binding;
 
     public BindingView(T binding) {
-        super(binding.q());
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

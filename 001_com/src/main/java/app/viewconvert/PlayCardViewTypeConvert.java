@@ -1,7 +1,7 @@
 package app.viewconvert;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.arch.viewmodels.ErrorViewModel;
+import com.tencent.qqlivetv.arch.viewmodels.ImmerseHomeShortVideoViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.ImmerseShortVideoViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.ImmerseSimpleViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
@@ -23,10 +23,9 @@ public class PlayCardViewTypeConvert {
             case 2:
                 cls = ImmerseShortVideoViewModel.class;
                 break;
-            // Type 4 falls back to ErrorViewModel and logs the short-video card type name at info
-            // level.
+            // Type 4 is the immersive home short-video card; its type name is logged at info level.
             case 4:
-                cls = ErrorViewModel.class;
+                cls = ImmerseHomeShortVideoViewModel.class;
                 TVCommonLog.i("PlayCardViewTypeConvert", "PlayerCardType._PLAYER_CARD_TYPE_VIDEO_SHORT");
                 break;
             default:

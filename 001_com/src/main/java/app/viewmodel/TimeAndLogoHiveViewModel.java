@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 import com.tencent.qqlivetv.utils.PeriodicTask;
 
-import launcher.TimeFormatUtils;
+import com.lanvenex.utils.common.TimeFormatUtils;
 
 import java.util.Calendar;
 import java.util.TimeZone;

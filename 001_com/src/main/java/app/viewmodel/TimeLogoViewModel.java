@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.utils.PeriodicTask;
 
 import app.databinding.CompatTextBaseBinding;
 import app.follow.event.PassThroughOne;
-import launcher.TimeFormatUtils;
+import com.lanvenex.utils.common.TimeFormatUtils;
 
 import java.util.Calendar;
 import java.util.TimeZone;

@@ -315,7 +315,7 @@ public class PayPanelFragment extends TvWidgetFragment implements PayPanelCallba
             // Popping the back stack after onSaveInstanceState would throw, so while the state is
             // saved or the fragment is not resumed the pop is deferred by setting finishOnResume,
             // and onResume then finishes instead of reconnecting.
-            getActivity().getSupportFragmentManager().W0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

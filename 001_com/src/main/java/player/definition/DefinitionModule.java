@@ -504,7 +504,7 @@ public class DefinitionModule
 
         // An idle player cannot switch definition in place. The new definition is written into the
         // video info, and the player is opened again with it.
-        if (playerMgr.getOverallState().is(OverallState.IDLE))
+        if (playerMgr.getOverallState().isAnyOf(OverallState.IDLE))
         {
             TVCommonLog.w("DefinitionModule", "switchDefinition: player is idle. switch definition by opening");
             PlayerVideoInfo videoInfo =  playerMgr.getVideoInfo();

@@ -21,14 +21,21 @@ public class QLogUtil {
         debugEnable = enable;
     }
 
-    /** Logs the messages, joined by spaces, from fileName under tag at level. */
-    public static void printTag(String fileName, int line, int level, String tag, String... msgs) {
+    /** Logs the message from fileName under tag at level; args fill its %-format, or follow it. */
+    public static void printTag(String fileName, int line, int level, String tag, String msg, Object... args) {
         StringBuilder sb = new StringBuilder();
         if (fileName != null) sb.append('[').append(fileName).append("] ");
-        if (msgs != null) {
-            for (int i = 0; i < msgs.length; i++) {
-                if (i > 0) sb.append(' ');
-                sb.append(msgs[i]);
+        if (args == null || args.length == 0) {
+            sb.append(msg);
+        } else if (msg == null || msg.indexOf('%') < 0) {
+            sb.append(msg);
+            for (Object arg : args) sb.append(' ').append(arg);
+        } else {
+            try {
+                sb.append(String.format(msg, args));
+            } catch (RuntimeException e) {
+                sb.append(msg);
+                for (Object arg : args) sb.append(' ').append(arg);
             }
         }
         write(level, tag, sb.toString());

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tools.CpuInfoReader;
-import tools.HttpClient2;
+import util.HttpClient2;
 import util.LogUtil;
 
 import jq.ColorParser;

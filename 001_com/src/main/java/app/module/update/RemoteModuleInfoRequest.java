@@ -12,7 +12,7 @@ import java.nio.charset.Charset;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tools.HttpClient2;
+import util.HttpClient2;
 import util.LogUtil;
 
 /**

@@ -569,6 +569,10 @@ public abstract class BasePlayerData<V extends PlayerApi> {
         return getCoverId();
     }
 
+    public boolean isPreviewMovie() {
+        return isPreview();
+    }
+
     public long getPosition() {
         return getPlayerPosition();
     }

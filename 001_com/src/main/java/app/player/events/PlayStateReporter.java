@@ -87,18 +87,18 @@ public class PlayStateReporter extends MediaCallDispatcher<TvkMediaPlayer> {
             // The first PREPARING since IDLE is always reported. Repeats are skipped only while
             // the overall state is user-paused.
             boolean isFirst = !PlayerDebugUtils.containsStateSinceIdle(history, MediaState.PREPARING);
-            boolean shouldIgnore = OverallState.USER_PAUSED.matches(reporter.getOverallState());
+            boolean shouldIgnore = OverallState.USER_PAUSED.isAnyOf(reporter.getOverallState());
             if (isFirst || !shouldIgnore) {
                 reporter.notifyStateChange("preparing");
             }
         } else if (MediaState.PREPARED.matches(state)) {
             boolean isFirst = !PlayerDebugUtils.containsStateSinceIdle(history, MediaState.PREPARED);
-            boolean shouldIgnore = OverallState.USER_PAUSED.matches(reporter.getOverallState());
+            boolean shouldIgnore = OverallState.USER_PAUSED.isAnyOf(reporter.getOverallState());
             if (isFirst || !shouldIgnore) {
                 reporter.notifyStateChange("prepared");
             }
         } else if (MediaState.STARTING.matches(state)) {
-            if (!OverallState.USER_PAUSED.matches(reporter.getOverallState())) {
+            if (!OverallState.USER_PAUSED.isAnyOf(reporter.getOverallState())) {
                 reporter.notifyStateChange("play"); // 避免暂停后播放，再次触发play
             }
             // Starting while the session is still buffering reports startBuffer after play, so the

@@ -388,6 +388,13 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
     }
 
     /**
+     * The same as setVisible.
+     */
+    public void setShown(boolean shown) {
+        setVisible(shown);
+    }
+
+    /**
      * Start time -1 lets the animator pick its start on the first frame drawn.
      */
     public final void startAnimator(Animation2 animator) {
@@ -584,6 +591,13 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
      */
     public void draw(Canvas canvas) {
         drawIfVisible(canvas);
+    }
+
+    /**
+     * The same as draw, under the name some views call it by.
+     */
+    public void render(Canvas canvas) {
+        draw(canvas);
     }
 
     public void drawBackground(Canvas canvas) {

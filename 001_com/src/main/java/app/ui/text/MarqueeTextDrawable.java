@@ -1054,6 +1054,10 @@ public class MarqueeTextDrawable extends BaseDrawableView implements Animatable,
         setTextColors(colors);
     }
 
+    public void setColorStateList(ColorStateList colors) {
+        setTextColors(colors);
+    }
+
     /**
      * The drawable drawn behind the text over the whole rect; the same as setIconDrawable.
      */

@@ -933,6 +933,16 @@ public class QQLiveTV extends Cocos2dxActivity implements
         return mUIHandler;
     }
 
+    /** Whether the UI engine's GL thread is running. */
+    public boolean isGLThreadRunning() {
+        return HatcherManager.getHatcher().isGLThreadRunning();
+    }
+
+    /** The running home activity as a context, or null before it was created. */
+    public static Context getContext() {
+        return mContext;
+    }
+
     // 预加载的Cocos视图可用时直接复用，否则重新初始化
     private void setCocosContentView(boolean isGaldaZo) {
         // Reusing the preloaded view skips init(), so Cocos initialization is flagged as finished

@@ -95,7 +95,7 @@ public final class DailyLogUtil {
             z = file.exists() || file.mkdirs();
         }
         // A granted directory is still rejected if WRITE_EXTERNAL_STORAGE is denied (-1).
-        if (z && permission.ColorUtils.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+        if (z && androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
             z = false;
         }
         if (z) {

@@ -9,6 +9,11 @@ public class ConfigItem<T> {
         this.value = defaultValue;
     }
 
+    /** With the mask of config sources allowed to set it, which nothing reads here. */
+    public ConfigItem(T defaultValue, int configPrivilege) {
+        this.value = defaultValue;
+    }
+
     public T getValue() {
         return value;
     }

@@ -17,6 +17,7 @@ public class TVK_VidNode implements java.io.Serializable {
     public int preview;
     public int limit;
     public int mediaStatus;
+    public int mediaType;
     public int status;
     public int cookieTime;
     public int p2p;

@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.UUID;
 
-import nl.DeviceNameHelper;
+import device.DeviceNameHelper;
 
 /**
  * Static cache in front of SPHelper's default store; getters load lazily from it and setters write

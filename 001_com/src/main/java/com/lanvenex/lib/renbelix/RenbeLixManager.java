@@ -23,14 +23,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-import callback.PlaylistMenuPageBase;
+import timesync.TimeAlignListener;
 
-import callback.TimeQueryCallback;
 
-import cache.CloudReportHelper;
+import app.renbelix.RenbeLixStore;
 
-import network.ResponseCallback;
-import network.TimeRequester;
+import app.evratro.RenbeLixParser;
+import app.evratro.RenbeLixProvider;
+import app.evratro.TimeResponseCallback;
 import network.UrlBuilder;
 
 /**
@@ -109,7 +109,7 @@ public class RenbeLixManager {
      * @param logger    日志打印工具类
      */
     public void init(Context context, String hidedDomain, String qua, Logger logger,
-            PlaylistMenuPageBase callback) {
+            TimeAlignListener callback) {
 		initCommon(context, hidedDomain, qua, logger, callback);
         // 1 marks the init source; like every source other than 2 and 4, it requests immediately
         // with no throttle.
@@ -134,7 +134,7 @@ public class RenbeLixManager {
         // Source 5; the result is broadcast first and then forwarded to the listener given at
         // init.
         syncWithCallback(5, appScene, appInfo,
-                new PlaylistMenuPageBase() {
+                new TimeAlignListener() {
                     @Override
                     public void onSyncResult(ServerTimeInfo record, boolean changed) {
                         sendSyncResultBroadcast(record);
@@ -231,7 +231,7 @@ public class RenbeLixManager {
     }
 
     public ServerTimeInfo getServerTimeInfo() {
-        return CloudReportHelper.getServerTimeInfo();
+        return RenbeLixStore.read();
     }
 
     public void destroy(Context context) {
@@ -281,10 +281,10 @@ public class RenbeLixManager {
         }
     }
 
-    public PlaylistMenuPageBase mTimeSyncListener = null;
+    public TimeAlignListener mTimeSyncListener = null;
 
     private void initCommon(Context context, String hidedDomain, String qua, Logger logger,
-            PlaylistMenuPageBase callback) {
+            TimeAlignListener callback) {
         if (context == null) {
             throw new RuntimeException("context can not be null");
         }
@@ -307,7 +307,7 @@ public class RenbeLixManager {
     }
 
     private void syncWithCallback(final int from, String appScene, String appInfo,
-            PlaylistMenuPageBase callback) {
+            TimeAlignListener callback) {
         // Failures while building or sending the request are only logged, and the callback is not
         // called.
         try {
@@ -318,16 +318,16 @@ public class RenbeLixManager {
     }
 
     private void syncWithCallback(String appScene, String appInfo,
-            final PlaylistMenuPageBase callback) {
+            final TimeAlignListener callback) {
         final long startTime = SystemClock.elapsedRealtime();
 
         // Snapshot copy, so later extra-param changes do not affect this request.
         HashMap<String, String> map = new HashMap<>(mExtraParamsMap);
         // 所有扩展参数都随请求一起发送
 
-        String url = UrlBuilder
-                .buildUrl(mHidedDomain, mQua, appScene, appInfo, map);
-        TimeRequester.getInstance().request(url, new ResponseCallback<ServerTimeInfo>() {
+        String url = RenbeLixParser
+                .buildRequestUrl(mHidedDomain, mQua, appScene, appInfo, map);
+        RenbeLixProvider.getRequester().fetch(url, new TimeResponseCallback<ServerTimeInfo>() {
             @Override
             public void onSuccess(ServerTimeInfo serverTime) {
                 mLatestServerTime = serverTime.serverTime;
@@ -349,7 +349,7 @@ public class RenbeLixManager {
 
                 // The cache provides the fallback reported on failure and the values read by
                 // getCurrentTimeAsync.
-                CloudReportHelper.saveServerTime(mContext, serverTime, mDeltaTime);
+                RenbeLixStore.save(mContext, serverTime, mDeltaTime);
 
                 if (callback != null) {
                     callback.onSyncResult(serverTime, true);
@@ -483,6 +483,16 @@ public class RenbeLixManager {
         return mInstance;
     }
 
+    /** Same as {@link #getCurrentTimeSync()}: the current time in milliseconds, aligned to the server's. */
+    public long getCurrentTime() {
+        return getCurrentTimeSync();
+    }
+
+    /** Same as {@link #getCurrentTimeSync()}. */
+    public long getCurrentTimeMillis() {
+        return getCurrentTimeSync();
+    }
+
     /**
      * 获取校准后的当前时间毫秒数
      */
@@ -504,8 +514,8 @@ public class RenbeLixManager {
 
             // 从本地缓存读取时间差和服务器时间
             ArrayList<Long> result = new ArrayList<>();
-            result.add(CloudReportHelper.getDeltaTime());
-            result.add(CloudReportHelper.getLatestServerTime());
+            result.add(RenbeLixStore.getDeltaTime());
+            result.add(RenbeLixStore.getLatestServerTime());
             return result;
         }
 
@@ -546,19 +556,19 @@ public class RenbeLixManager {
     }
 
     public long getDeltaTime() {
-        return CloudReportHelper.getDeltaTime();
+        return RenbeLixStore.getDeltaTime();
     }
 
     public String getAreaId() {
-        return CloudReportHelper.getAreaId();
+        return RenbeLixStore.getAreaId();
     }
 
     public String getClientIp() {
-        return CloudReportHelper.getClientIp();
+        return RenbeLixStore.getClientIp();
     }
 
     public String getRandomKey() {
-        return CloudReportHelper.getRandomKey();
+        return RenbeLixStore.getRandomKey();
     }
 
     public String getVersion() {

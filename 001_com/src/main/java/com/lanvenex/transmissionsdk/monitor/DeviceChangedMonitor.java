@@ -10,7 +10,7 @@ import com.lanvenex.icbase.ICAppContext;
 import com.lanvenex.icbase.log.ICLog;
 import com.lanvenex.icbase.state.AppState;
 import com.lanvenex.icbase.state.AppStateBridge;
-import com.lanvenex.icbase.util.StringUtils;
+import com.lanvenex.video.util.StringUtils;
 import com.lanvenex.icbase.vendor.VendorHelper;
 import com.lanvenex.transmissionsdk.api.ServerManager;
 import com.lanvenex.transmissionsdk.api.TransmissionServerProxy;

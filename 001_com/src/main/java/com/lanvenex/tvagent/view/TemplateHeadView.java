@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvenex.aiagent.base.ui.view.NetworkImageView;
+import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.lanvenex.tvability.R;
 import util.LogUtil.Logger2;
 import com.lanvenex.tvagent.voice.model.card.VoiceCardModels.CardInfo;

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.app.ContextCompats;
-import com.lanvenex.utils.common.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.NetworkUtils;

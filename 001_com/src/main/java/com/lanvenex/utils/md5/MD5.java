@@ -48,4 +48,22 @@ public class MD5 {
             return null;
         }
     }
+
+    /** The digest of what the stream still holds, or null when it cannot be read; the stream is not closed. */
+    public static String md5ForInputStream(InputStream in) {
+        if (in == null) {
+            return null;
+        }
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, n);
+            }
+            return toHexString(digest.digest());
+        } catch (NoSuchAlgorithmException | IOException e) {
+            return null;
+        }
+    }
 }

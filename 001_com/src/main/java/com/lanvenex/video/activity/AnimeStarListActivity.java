@@ -32,7 +32,7 @@ import com.tencent.qqlivetv.animestar.AnimeStarMenuAdapter;
 import com.tencent.qqlivetv.animestar.AnimeStarViewModel;
 import com.tencent.qqlivetv.arch.mvvm.BaseMvvmActivity;
 import com.tencent.qqlivetv.arch.viewmodels.CardViewHolder;
-import config2.AppConfig;
+import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.framemgr.ActionValue;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
@@ -174,7 +174,7 @@ public class AnimeStarListActivity extends BaseMvvmActivity<AnimeStarViewModel> 
 
         // header image view
         TVCompatImageView headerImg = binding.headerImage;
-        GlideTV.into(headerImg, GlideTV.with(headerImg).load(AppConfig.getInstance().getConfig("children_forest_bg"))
+        GlideTV.into(headerImg, GlideTV.with(headerImg).load(ConfigHelper.getInstance().getConfig("children_forest_bg"))
                 , drawable -> setHeaderImage(headerImg, drawable));
     }
 

@@ -102,7 +102,7 @@ import app.history.tab.TabProviderWrapper;
 import app.keys.KeyEventUtils2;
 import page.render.BindViewHolderCallbackImpl;
 import app.metrics.MetricsManager;
-import selection.OnChildSelectedListener;
+import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 import app.ui.BaseListAdapter;
 import app.compare.TextFormatUtils;
 import app.viewmodel2.GenericBindingPresenter;

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.qqlivetv.widget.gridview.BaseGridView;
-import com.lanvenex.leanback.VerticalGridView;
+import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
 import com.lanvenex.utils.app.AppUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;

@@ -115,7 +115,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.config2.PlayerUtils;
 
 import statusbar.StatusBarVisibilityHelper;
-import statusbar.StatusBarVisibleListener;
+import app.statusbar.rich.StatusBarVisibleListener;
 
 import app.viewmodel2.TitleViewModel;
 

@@ -43,7 +43,7 @@ import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
 import com.tencent.qqlivetv.model.videoplayer.VideoPlayerHelper;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
-import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
+import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 import com.tencent.qqlive.core.AppResponseHandler;
 import com.tencent.qqlivetv.tvnetwork.request.BaseRequest;
 import com.tencent.qqlivetv.tvplayer.PlayerEventCenter;

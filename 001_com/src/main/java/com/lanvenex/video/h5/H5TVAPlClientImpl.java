@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.msg.lib.utils.AppUtils;
 import com.lanvenex.tvagent.remote.RemoteAgent2;
-import com.lanvenex.utils.common.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.md5.MD5;

@@ -11,7 +11,7 @@ import android.webkit.JavascriptInterface;
 import com.LanmeVan.LanmeVan;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lanvenex.utils.common.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.md5.MD5;

@@ -31,7 +31,7 @@ import com.tencent.qqlivetv.tvplayer.model.PlayerIntent;
 import app.player2.MediaPlayerManager;
 import app.player4.PlayerVideoInfo;
 import app.player.base.BasePlayerData;
-import nl.DeviceNameHelper;
+import device.DeviceNameHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

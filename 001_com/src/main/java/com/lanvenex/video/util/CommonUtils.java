@@ -149,6 +149,11 @@ public class CommonUtils {
         }
     }
 
+    /** Same as {@link #doHttpGet(String, String)}. */
+    public static String connentUrl(String url, String cookie) {
+        return doHttpGet(url, cookie);
+    }
+
     public static boolean isHttpGetOk(String url) {
         try {
             HttpURLConnection conn = getCommonHttpsConn(new URL(url));

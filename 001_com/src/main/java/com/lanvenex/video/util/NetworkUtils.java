@@ -16,9 +16,13 @@ import com.lanvenex.video.helper.pmonitor.PMonitorHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 
 import java.lang.ref.WeakReference;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -976,5 +980,91 @@ public class NetworkUtils {
     public static void updateNetworkState(boolean isOk) {
         TVCommonLog.isDebug();
         isNetworkOK = isOk;
+    }
+
+    /** Same as {@link #isNetworkConnected(Context)}. */
+    public static boolean isConnect(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    /**
+     * The IPv4 address of each network interface that has one, by interface name (e.g. "wlan0",
+     * "eth0"); loopback is left out.
+     */
+    public static Map<String, String> getLocalIpAddresses() {
+        Map<String, String> result = new LinkedHashMap<>();
+        try {
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            if (interfaces == null) {
+                return result;
+            }
+            while (interfaces.hasMoreElements()) {
+                NetworkInterface anInterface = interfaces.nextElement();
+                for (Enumeration<InetAddress> addresses = anInterface.getInetAddresses(); addresses.hasMoreElements(); ) {
+                    InetAddress address = addresses.nextElement();
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        result.put(anInterface.getName(), address.getHostAddress());
+                        break;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            TVCommonLog.e(LOG_TAG, "getLocalIpAddresses " + e.getMessage());
+        }
+        return result;
+    }
+
+    /** The first non-loopback IPv4 address of the device, or "" when it has none. */
+    public static String getLocalIpAddress() {
+        for (String ip : getLocalIpAddresses().values()) {
+            if (!TextUtils.isEmpty(ip)) {
+                return ip;
+            }
+        }
+        return "";
+    }
+
+    /** The type of the active network (ConnectivityManager.TYPE_WIFI, TYPE_ETHERNET ...), -1 when none. */
+    @SuppressLint("MissingPermission")
+    public static int getActiveNetworkType(Context context) {
+        ConnectivityManager manager = getConnectivityServiceSafely(context);
+        if (manager == null) {
+            return -1;
+        }
+        NetworkInfo info = ColorParser.getActiveNetworkInfo(manager);
+        return info == null ? -1 : info.getType();
+    }
+
+    /** A network type as a word for logs: "WIFI", "ETHERNET", "MOBILE", "NONE" or the number. */
+    public static String translateNetworkType(int type) {
+        switch (type) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "WIFI";
+            case ConnectivityManager.TYPE_ETHERNET:
+                return "ETHERNET";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "MOBILE";
+            case -1:
+                return "NONE";
+            default:
+                return String.valueOf(type);
+        }
+    }
+
+    /** The Wi-Fi MAC address in canonical form: upper case, bytes separated by ':'. */
+    public static String getWifiMacAddressCanonical(Context context) {
+        return canonicalMac(getWifiMacAddress(context));
+    }
+
+    /** The Ethernet MAC address in canonical form: upper case, bytes separated by ':'. */
+    public static String getEthMacAddressCanonical() {
+        return canonicalMac(getEthMacAddress());
+    }
+
+    private static String canonicalMac(String mac) {
+        if (TextUtils.isEmpty(mac)) {
+            return "";
+        }
+        return mac.trim().replace('-', ':').toUpperCase(Locale.US);
     }
 }

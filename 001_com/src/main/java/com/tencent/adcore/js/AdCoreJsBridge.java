@@ -733,7 +733,7 @@ public class AdCoreJsBridge extends AdServiceListener{
 			return;
 		}
 		if (webViewWrapper != null){
-			JavaScriptUtils.loadJavaScript(webViewWrapper, js);
+			JavaScriptUtils.injectJavaScript(webViewWrapper, js);
 		}
 	}
 	

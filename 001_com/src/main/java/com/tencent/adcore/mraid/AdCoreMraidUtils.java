@@ -2,10 +2,13 @@ package com.tencent.adcore.mraid;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.tencent.adcore.utility.AdCoreUtils;
+import com.tencent.adcore.utility.AdLogger;
+import com.tencent.adcore.utility.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -72,6 +75,29 @@ public class AdCoreMraidUtils
     File localFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
     localFile.mkdirs();
     return new File(localFile, new StringBuilder().append("picture-").append(l).append(parseImageExtension(paramString)).toString());
+  }
+
+  /**
+   * Downloads the picture at the url into the public Pictures folder and has the media scanner
+   * add it to the gallery. A failed download saves nothing.
+   */
+  public static void storePicture(Context paramContext, String paramString)
+  {
+    try
+    {
+      InputStream localInputStream = IoUtils.openUrlStream(paramString);
+      if (localInputStream == null) {
+        return;
+      }
+      String str = writeToDisk(localInputStream, generateImageFilePath(paramString));
+      if (paramContext != null) {
+        MediaScannerConnection.scanFile(paramContext, new String[] { str }, null, null);
+      }
+    }
+    catch (Throwable localThrowable)
+    {
+      AdLogger.e("AdCoreMraidUtils", "storePicture error: " + localThrowable);
+    }
   }
 
   public static float getDensity()

@@ -10,8 +10,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.tencent.adcore.js.AdCoreJsBridge;
-import com.tencent.adcore.js.BaseJsWebViewClient;
-import com.tencent.adcore.service.AdCoreServiceHolder;
+import com.tencent.adwebview.adapter.client.AdCoreJsWebViewClient;
+import com.tencent.adcore.service.AdCoreConfig;
 import com.tencent.adcore.view.AdCoreWebView;
 
 /**
@@ -50,7 +50,7 @@ public class AdCoreMraidWebView extends AdCoreWebView {
         // Preloaded views get no H5 resources attached to their client. Only views built for
         // display use the shared resources.
         if (!bIsPreLoad)
-            c.setH5Resources(AdCoreServiceHolder.getInstance().getH5Resources());
+            c.setH5Resources(AdCoreConfig.getInstance().getH5Resources());
         setWebViewClient(c);
     }
 
@@ -86,7 +86,7 @@ public class AdCoreMraidWebView extends AdCoreWebView {
     /**
      * WebView各类事件的处理，通过Handler接口回调给使用者
      */
-    private class MraidWebViewClient extends BaseJsWebViewClient {
+    private class MraidWebViewClient extends AdCoreJsWebViewClient {
 
         public MraidWebViewClient(AdCoreJsBridge jsBridge) {
             super(jsBridge);

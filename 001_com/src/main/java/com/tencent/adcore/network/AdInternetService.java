@@ -466,7 +466,7 @@ public class AdInternetService {
 		try {
 			// A connection from NetworkClientManager takes precedence. If it returns null or
 			// throws, a plain connection is opened below, through the app proxy when one is set.
-			connection = NetworkClientManager.getInstance().createHttpUrlConnect(url);
+			connection = NetworkClientManager.getInstance().openConnection(url);
 		} catch (Throwable throwable) {
 			AdLogger.error(LOG_TAG, "networkClientManager createHttpUrlConnect error.", throwable);
 		}

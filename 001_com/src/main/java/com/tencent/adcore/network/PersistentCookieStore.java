@@ -151,7 +151,7 @@ public class PersistentCookieStore implements CookieStore {
             return false;
         }
         return url.startsWith(AdConfig.getInstance().getOidUrl())
-                || url.startsWith(AdCoreConfig.getAdRequestUrl())
+                || url.startsWith(AdCoreConfig.getNewsUrl())
                 ;
     }
 

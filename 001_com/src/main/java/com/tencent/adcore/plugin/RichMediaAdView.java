@@ -1,4 +1,7 @@
 package com.tencent.adcore.plugin;
 
-public interface RichMediaAdView {
+/**
+ * An ad view that can carry a rich media (H5) page.
+ */
+public interface RichMediaAdView extends RichMediaController {
 }

@@ -371,6 +371,14 @@ public class AdConfigManager implements ConfigService {
         return nodeText;
     }
 
+    /**
+     * The version id of the config XML in use.
+     */
+    @Override
+    public String getSource() {
+        return AdConfigStore.getInstance(context).getXmlVersionId();
+    }
+
     @Override
     public String getConfigUrl() {
         return AdConfigStore.getInstance(context).getConfigUrl();

@@ -74,7 +74,7 @@ public class AdCookieManager {
         } else {
             PersistentCookieStore cookieStore = (PersistentCookieStore) this.cookieManager.getCookieStore();
             if (cookieStore != null) {
-                cookieStore.persist();
+                cookieStore.persistCookies();
             }
         }
     }
@@ -91,8 +91,38 @@ public class AdCookieManager {
         if (cookieStore == null || !(cookieStore instanceof PersistentCookieStore)) {
             return cookieStr;
         } else {
-            return ((PersistentCookieStore) cookieStore).getCookieString();
+            return ((PersistentCookieStore) cookieStore).findAppUser();
         }
+    }
+
+    /**
+     * The value of the named cookie in the store, or "" when there is none.
+     */
+    private String getStoreCookieValue(String name) {
+        if (this.cookieManager == null || this.cookieManager.getCookieStore() == null) {
+            return "";
+        }
+        for (HttpCookie cookie : this.cookieManager.getCookieStore().getCookies()) {
+            if (cookie != null && name.equalsIgnoreCase(cookie.getName())) {
+                return cookie.getValue();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The logged-in user's id, from the login cookie "uin".
+     */
+    public String getUserId() {
+        return getStoreCookieValue("uin");
+    }
+
+    public String getOpenId() {
+        return getStoreCookieValue("openid");
+    }
+
+    public String getAppUser() {
+        return getStoreCookieValue("appuser");
     }
 
     /**

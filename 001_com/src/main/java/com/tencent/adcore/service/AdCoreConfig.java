@@ -505,7 +505,7 @@ public class AdCoreConfig {
         // The listener is registered on whichever service was chosen so config changes reach
         // syncHttpConfig.
         if (AdToggle.getInstance().isOptYgConfigImplEnabled()) {
-            configService = OptConfigService.getConfigDir();
+            configService = OptConfigService.getInstance();
         } else {
             configService = new AdConfigManager(AdCoreUtils.CONTEXT);
         }
@@ -531,7 +531,7 @@ public class AdCoreConfig {
 
         // The listener is kept here too so updateMma can report MMA init failures to it.
         configListeners.add(listener);
-        configService.addConfigListener(listener);
+        configService.addErrorListener(listener);
     }
 
     // 请求更新配置
@@ -551,7 +551,7 @@ public class AdCoreConfig {
                     AdLogger.error("AdCoreConfig", "updateMma error.", ex);
                     if (configListeners != null) {
                         for (ConfigService.ConfigListener listener : configListeners) {
-                            listener.onError(ex, "updateMma error.");
+                            listener.onUpdateException(ex, "updateMma error.");
                         }
                     }
                 }

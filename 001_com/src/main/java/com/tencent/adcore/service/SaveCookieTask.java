@@ -53,7 +53,7 @@ class SaveCookieTask implements Runnable {
                 // Throws if initCookieManager has not run; the outer catch logs it and nothing is
                 // saved.
                 for (java.net.HttpCookie httpCookie : cookieList) {
-                    ((PersistentCookieStore) manager.cookieManager.getCookieStore()).addCookie(httpCookie);
+                    ((PersistentCookieStore) manager.cookieManager.getCookieStore()).storeCookie(httpCookie);
                 }
             }
 

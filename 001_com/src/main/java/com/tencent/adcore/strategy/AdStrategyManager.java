@@ -1180,19 +1180,19 @@ public class AdStrategyManager {
                 }
                 break;
                 case TI: {
-                    ret = AdConfig2.getInstance().isAdTypeEnabled("TI");
+                    ret = AdConfig2.getInstance().isFeatureEnabled("TI");
                 }
                 break;
                 case TJ: {
-                    ret = AdConfig2.getInstance().isAdTypeEnabled("TJ");
+                    ret = AdConfig2.getInstance().isFeatureEnabled("TJ");
                 }
                 break;
                 case TM: {
-                    ret = AdConfig2.getInstance().isAdTypeEnabled("TM");
+                    ret = AdConfig2.getInstance().isFeatureEnabled("TM");
                 }
                 break;
                 case TSJ: {
-                    ret = AdConfig2.getInstance().isTSJEnabled();
+                    ret = AdConfig2.getInstance().isWsjEnabled();
                 }
                 break;
                 case TQR: {

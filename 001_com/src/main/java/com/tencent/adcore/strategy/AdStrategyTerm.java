@@ -191,7 +191,7 @@ public enum AdStrategyTerm {
             case consumerid:
                 return AdCookieManager.getInstance().getUserId();
             case appuser:
-                return AdCoreEnvironment.getInstance().getAppUser();
+                return AdCookieManager.getInstance().getAppUser();
 
             case currentHour:
                 return Long.valueOf(new Date().getHours());

@@ -392,7 +392,7 @@ public class AdCoreUtils {
         }
 
         final String before = builder.toString();
-        final String result = Md5Encryptor.encrypt(before);
+        final String result = Md5Encryptor.encryptString(before);
         AdLogger.d("AdCoreUtils", "getEncryptData before: " + before + "  result: " + result);
         return result;
     }

@@ -511,15 +511,15 @@ public class DeviceInfoUtil {
         params.put("alsara36", AdCoreEnvironment.getInstance().getAlsara36());
         ServiceConfig.ServiceInfo2 lbsInfo = ServiceConfig.getInstance().getInfo();
         if (lbsInfo != null) {
-            params.put("latitude", AdCoreUtils.nonNullString(String.valueOf(lbsInfo.latitude)));
-            params.put("longitude", AdCoreUtils.nonNullString(String.valueOf(lbsInfo.longitude)));
-            params.put("accuracy", AdCoreUtils.nonNullString(String.valueOf(lbsInfo.accuracy)));
-            params.put("city", AdCoreUtils.nonNullString(lbsInfo.city));
-            params.put("street", AdCoreUtils.nonNullString(lbsInfo.street));
-            params.put("cityId", AdCoreUtils.nonNullString(lbsInfo.cityId));
-            params.put("addressCode", AdCoreUtils.nonNullString(lbsInfo.addressCode));
-            params.put("provinceId", AdCoreUtils.nonNullString(lbsInfo.provinceId));
-            params.put("lbs_time", AdCoreUtils.nonNullString(String.valueOf(lbsInfo.lbsTime)));
+            params.put("latitude", AdCoreUtils.nonNullString(String.valueOf(lbsInfo.width)));
+            params.put("longitude", AdCoreUtils.nonNullString(String.valueOf(lbsInfo.height)));
+            params.put("accuracy", AdCoreUtils.nonNullString(String.valueOf(lbsInfo.ratio)));
+            params.put("city", AdCoreUtils.nonNullString(lbsInfo.name));
+            params.put("street", AdCoreUtils.nonNullString(lbsInfo.link));
+            params.put("cityId", AdCoreUtils.nonNullString(lbsInfo.path));
+            params.put("addressCode", AdCoreUtils.nonNullString(lbsInfo.md5));
+            params.put("provinceId", AdCoreUtils.nonNullString(lbsInfo.extra));
+            params.put("lbs_time", AdCoreUtils.nonNullString(String.valueOf(lbsInfo.timestamp)));
         }
         params.put("devid", getDevId());
         params.put("tvmark", getTvMark());

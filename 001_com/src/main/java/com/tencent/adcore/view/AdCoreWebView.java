@@ -7,8 +7,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 
 import com.tencent.adcore.js.AdCoreJsBridge;
-import com.tencent.adcore.js.JsWebChromeClient;
+import com.tencent.adwebview.adapter.client.AdCoreJsWebChromeClient;
+import com.tencent.adwebview.adapter.view.AdSysWebViewWrapperImpl;
 import com.tencent.adcore.utility.AdCoreUtils;
+import com.tencent.adcore.utility.AdLogger;
 import com.tencent.adwebviewadapter.view.AdWebViewAdapter;
 
 public class AdCoreWebView extends AdWebViewAdapter {
@@ -65,7 +67,7 @@ public class AdCoreWebView extends AdWebViewAdapter {
             // Any exception is logged and setup continues without JavaScript.
             getSettings().setJavaScriptEnabled(true);
         } catch (Exception e) {
-            AdCoreUtils.log(TAG,e.getMessage());
+            AdLogger.e(TAG, e.getMessage());
         }
         getSettings().setDomStorageEnabled(true);
 
@@ -85,10 +87,10 @@ public class AdCoreWebView extends AdWebViewAdapter {
           // An explicit client wins, and the bridge then only gets the WebView reference.
           // Otherwise a JsWebChromeClient is installed so the bridge receives JS calls.
           if (null == client) {
-            setWebChromeClient(new JsWebChromeClient(jsBridge));
+            setWebChromeClient(new AdCoreJsWebChromeClient(jsBridge));
           }
           // 将WebView关联到jsBridge
-          jsBridge.setWebView(this);
+          jsBridge.setWebView(new AdSysWebViewWrapperImpl(this));
         }
     }
 

@@ -98,6 +98,13 @@ public class LandingPageView extends RelativeLayout implements View.OnClickListe
 
 	public boolean landingEnabled;
 
+	/**
+	 * Page state kept by the page's web view client: whether the page finished loading, and its
+	 * title.
+	 */
+	public boolean pageFinished;
+	public String title;
+
 	public interface ReportListener {
 		void reportEvent(String adId, String eventId);
 
@@ -882,7 +889,7 @@ public class LandingPageView extends RelativeLayout implements View.OnClickListe
 			Boolean isShareButton = (Boolean) v.getTag();
 			if (isShareButton.booleanValue()) {
 				// Share info set explicitly wins over info read from the page through the bridge.
-				AdShareInfo info = shareInfo != null ? shareInfo : AdCoreShareHelper.getShareInfo(jsBridge, pageUrl, webView);
+				AdShareInfo info = shareInfo != null ? shareInfo : AdCoreShareHelper.buildShareInfo(jsBridge, pageUrl, webView);
 				if (info == null) {
 					AdLogger.v(PREFIX_LOG, "share info is null while share button is clicked.");
 				} else {
@@ -963,7 +970,7 @@ public class LandingPageView extends RelativeLayout implements View.OnClickListe
 	 * stored only if no share info was set earlier, so explicitly set info keeps priority.
 	 */
 	public boolean validateShareInfo() {
-		AdShareInfo shareInfo = AdCoreShareHelper.getShareInfo(jsBridge, pageUrl, webView);
+		AdShareInfo shareInfo = AdCoreShareHelper.buildShareInfo(jsBridge, pageUrl, webView);
 		if (shareInfo != null) {
 			boolean valid = !TextUtils.isEmpty(shareInfo.getTitle()) && !TextUtils.isEmpty(shareInfo.getUrl());
 			if (valid && this.shareInfo == null) {

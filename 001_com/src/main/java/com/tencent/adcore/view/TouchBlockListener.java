@@ -1,7 +1,21 @@
 package com.tencent.adcore.view;
 
-public class TouchBlockListener {
+import android.view.MotionEvent;
+import android.view.View;
 
-    public TouchBlockListener(LandingPageView landingPageView) {
+/**
+ * Keeps touches on the landing page from falling through to the views under it.
+ */
+public class TouchBlockListener implements View.OnTouchListener {
+
+    final LandingPageView page;
+
+    public TouchBlockListener(LandingPageView page) {
+        this.page = page;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return true;
     }
 }

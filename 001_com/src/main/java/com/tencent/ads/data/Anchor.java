@@ -135,6 +135,18 @@ public class Anchor implements Serializable {
         return posH;
     }
 
+    /**
+     * The anchor data of this version carries no design size; 0 tells the layout code to scale by
+     * the view's own size.
+     */
+    public double getDesignWidth() {
+        return 0;
+    }
+
+    public double getDesignHeight() {
+        return 0;
+    }
+
     public AnchorCloseLocation getCloseLocation() {
         return closeLocation;
     }

@@ -2,15 +2,15 @@ package com.tencent.ads.data;
 
 public class AnchorCloseLocation {
 
-    public Object bottom;
+    public double bottom;
 
-    public Object left;
+    public double left;
 
-    public Object right;
+    public double right;
 
-    public Object top;
+    public double top;
 
-    public Object height;
+    public double height;
 
-    public Object width;
+    public double width;
 }

@@ -311,4 +311,16 @@ public class CreativeItem implements Serializable {
     public boolean hasLocalMaterial() {
         return getPrimaryMaterial() != null && getPrimaryMaterial().getLocalFile() != null;
     }
+
+    private boolean excludeStream;
+
+    public void setExcludeStream(boolean excludeStream) {
+        this.excludeStream = excludeStream;
+    }
+
+    private String id;
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }

@@ -20,6 +20,12 @@ public class DynamicTemplateInfo implements Parcelable, Serializable {
 
   public String templateData;
 
+  public String moduleId;
+
+  public String moduleVersion;
+
+  public String styleId;
+
   public DynamicTemplateInfo() {
   }
 
@@ -36,6 +42,9 @@ public class DynamicTemplateInfo implements Parcelable, Serializable {
     dest.writeString(this.legacyUrl);
     dest.writeString(this.legacyMd5);
     dest.writeString(this.templateData);
+    dest.writeString(this.moduleId);
+    dest.writeString(this.moduleVersion);
+    dest.writeString(this.styleId);
   }
 
   protected DynamicTemplateInfo(Parcel in) {
@@ -47,6 +56,9 @@ public class DynamicTemplateInfo implements Parcelable, Serializable {
     this.legacyUrl = in.readString();
     this.legacyMd5 = in.readString();
     this.templateData = in.readString();
+    this.moduleId = in.readString();
+    this.moduleVersion = in.readString();
+    this.styleId = in.readString();
   }
 
   public static final Parcelable.Creator<DynamicTemplateInfo> CREATOR = new DynamicTemplateInfoCreator();

@@ -234,8 +234,132 @@ public class NewAnchorBindingItem implements Serializable, Comparable<Object> {
             this.duration = duration;
         }
 
+        private long timeStamp;
+
+        public void setTimeStamp(long timeStamp) {
+            this.timeStamp = timeStamp;
+        }
+
+        private long timeOffset;
+
+        public void setTimeOffset(long timeOffset) {
+            this.timeOffset = timeOffset;
+        }
+
+        private String sceneId;
+
+        public void setSceneId(String sceneId) {
+            this.sceneId = sceneId;
+        }
+
+        private String reportUrl;
+
+        public void setReportUrl(String reportUrl) {
+            this.reportUrl = reportUrl;
+        }
+
+        private int reportTime;
+
+        public void setReportTime(int reportTime) {
+            this.reportTime = reportTime;
+        }
+
+        private int reportRange;
+
+        public void setReportRange(int reportRange) {
+            this.reportRange = reportRange;
+        }
+
+        private int reportEnd;
+
+        public void setReportEnd(int reportEnd) {
+            this.reportEnd = reportEnd;
+        }
+
+        private int reportBegin;
+
+        public void setReportBegin(int reportBegin) {
+            this.reportBegin = reportBegin;
+        }
+
+        private long orderId;
+
+        public void setOrderId(long orderId) {
+            this.orderId = orderId;
+        }
+
+        private String link;
+
+        public void setLink(String link) {
+            this.link = link;
+        }
+
+        private int isTimeTarget;
+
+        public void setIsTimeTarget(int isTimeTarget) {
+            this.isTimeTarget = isTimeTarget;
+        }
+
+        private String creativeId;
+
+        public void setCreativeId(String creativeId) {
+            this.creativeId = creativeId;
+        }
+
+        public long getOrderId() {
+            return orderId;
+        }
+
         public void setAnchor(Anchor anchor) {
             this.anchor = anchor;
         }
+    }
+
+    private String adType;
+
+    public void setAdType(String adType) {
+        this.adType = adType;
+    }
+
+    private String adUnitId;
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    private String m3u8Url;
+
+    public void setM3u8Url(String m3u8Url) {
+        this.m3u8Url = m3u8Url;
+    }
+
+    private AdTickerInfo.AdQRConfig midGoOnQrConfig;
+
+    public void setMidGoOnQrConfig(AdTickerInfo.AdQRConfig midGoOnQrConfig) {
+        this.midGoOnQrConfig = midGoOnQrConfig;
+    }
+
+    private String sceneId;
+
+    public void setSceneId(String sceneId) {
+        this.sceneId = sceneId;
+    }
+
+    private int time;
+
+    public void setTime(int time) {
+        this.time = time;
+    }
+
+    private int zcIndex;
+
+    public void setZcIndex(int zcIndex) {
+        this.zcIndex = zcIndex;
+    }
+
+    private int endTime;
+
+    public void setEndTime(int endTime) {
+        this.endTime = endTime;
     }
 }

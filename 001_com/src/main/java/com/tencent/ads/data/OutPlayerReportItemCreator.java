@@ -1,4 +1,17 @@
 package com.tencent.ads.data;
 
-public class OutPlayerReportItemCreator {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+class OutPlayerReportItemCreator implements Parcelable.Creator<OutPlayerReportItem> {
+
+    @Override
+    public OutPlayerReportItem createFromParcel(Parcel source) {
+        return new OutPlayerReportItem(source);
+    }
+
+    @Override
+    public OutPlayerReportItem[] newArray(int size) {
+        return new OutPlayerReportItem[size];
+    }
 }

@@ -1058,19 +1058,25 @@ public class VideoInfo {
         this.paramGroups = paramGroups;
     }
 
+    /**
+     * The index of one media (its id, type and ad id) with its items by date.
+     */
     public static class ParamGroup {
-        public String name;
-        public String groupType;
-        public String label;
+        public String mediaId;
+        public String mediaType;
+        public String adId;
         public ParamItem[] items;
     }
 
+    /**
+     * One day of a media's index: the rotation value of each of the QV, TP, FA and RA keys.
+     */
     public static class ParamItem {
-        public String desc;
-        public String key;
-        public String value;
-        public String type;
-        public String extra;
+        public String date;
+        public String qvRot;
+        public String tpRot;
+        public String faRot;
+        public String raRot;
     }
 
     public void setExtraJson(JSONObject extraJson){
@@ -1407,5 +1413,115 @@ public class VideoInfo {
 
     public @interface TriggerAdType {
 
+    }
+
+    private JSONObject adJson;
+
+    public void setAdJson(JSONObject adJson) {
+        this.adJson = adJson;
+    }
+
+    private AnchorRuleItem[] anchorRuleItems;
+
+    public void setAnchorRuleItems(AnchorRuleItem[] anchorRuleItems) {
+        this.anchorRuleItems = anchorRuleItems;
+    }
+
+    private int evadeInterval;
+
+    public void setEvadeInterval(int evadeInterval) {
+        this.evadeInterval = evadeInterval;
+    }
+
+    private boolean freeVip;
+
+    public void setFreeVip(boolean freeVip) {
+        this.freeVip = freeVip;
+    }
+
+    private int getvId;
+
+    public void setGetvId(int getvId) {
+        this.getvId = getvId;
+    }
+
+    private int inspire;
+
+    public void setInspire(int inspire) {
+        this.inspire = inspire;
+    }
+
+    private String m3u8Detail;
+
+    public void setM3u8Detail(String m3u8Detail) {
+        this.m3u8Detail = m3u8Detail;
+    }
+
+    private NewAnchorBindingItem[] newAnchorBindingItems;
+
+    public void setNewAnchorBindingItems(NewAnchorBindingItem[] newAnchorBindingItems) {
+        this.newAnchorBindingItems = newAnchorBindingItems;
+    }
+
+    private int nextRequestInterval;
+
+    public void setNextRequestInterval(int nextRequestInterval) {
+        this.nextRequestInterval = nextRequestInterval;
+    }
+
+    private long oid2Url;
+
+    public void setOid2Url(long oid2Url) {
+        this.oid2Url = oid2Url;
+    }
+
+    private String playbackNoveltyContexts;
+
+    public void setPlaybackNoveltyContexts(String playbackNoveltyContexts) {
+        this.playbackNoveltyContexts = playbackNoveltyContexts;
+    }
+
+    private String r90;
+
+    public void setR90(String r90) {
+        this.r90 = r90;
+    }
+
+    private String sessionId;
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    private int vipInfoRsp;
+
+    public void setVipInfoRsp(int vipInfoRsp) {
+        this.vipInfoRsp = vipInfoRsp;
+    }
+
+    private AdTickerInfo.AdQRConfig qrConfig;
+
+    private String mobileItemIds;
+
+    /**
+     * The QR config of the ads, with the ids of the items it was given for.
+     */
+    public void setQrConfig(AdTickerInfo.AdQRConfig qrConfig, String mobileItemIds) {
+        this.qrConfig = qrConfig;
+        this.mobileItemIds = mobileItemIds;
+    }
+
+    /**
+     * Adds each date of the comma-separated list, read with the given format, to the item's play
+     * days; a date that does not parse is skipped.
+     */
+    public void parseTimeList(AdItem adItem, String timeList, SimpleDateFormat format) {
+        for (String date : timeList.split(",")) {
+            try {
+                adItem.addTime(format.parse(date.trim()).getTime());
+            } catch (java.text.ParseException e) {
+                AdLogger.w("VideoInfo", "parseTimeList, bad date: " + date);
+            }
+        }
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.tencent.adcore.mraid.AdCoreMraidAdView;
 import com.tencent.adcore.utility.AdCoreLog;
-import com.tencent.adcore.utility.NetworkUtil;
+import com.tencent.adcore.utility.DeviceInfoUtil;
 import com.tencent.ads.data.AdTickerInfo;
 import com.tencent.ads.plugin.AdTickerPlugin;
 import com.tencent.ads.view.AdServiceHandler;
@@ -49,7 +49,7 @@ public class AdMraidAdView extends AdCoreMraidAdView {
         }
         // Network, size, state and ticker properties are pushed before the ready event. The
         // creative can read its full environment once onReady fires.
-        onNetworkStatusChange(NetworkUtil.getNetworkStatusOrOffline(getContext()));
+        onNetworkStatusChange(DeviceInfoUtil.getNetworkStatusOrOffline(getContext()));
         updateSizeChanged();
         if (mExpandType == ExpandType.DISABLED) {
             // 禁止扩展
@@ -79,7 +79,7 @@ public class AdMraidAdView extends AdCoreMraidAdView {
             jsonObject.put("index", tickerInfo.getIndex());
         } catch (JSONException e) {
             // A failed put is only logged, and the fields set so far are still sent.
-            AdCoreLog.e("MraidAdView", e);
+            AdCoreLog.e("MraidAdView", "", e);
         }
         mraidBridge.firePropertyEvent("setTickerInfo", jsonObject.toString());
     }

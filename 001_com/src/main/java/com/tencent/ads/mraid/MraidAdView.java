@@ -1,7 +1,17 @@
 package com.tencent.ads.mraid;
 
-public class MraidAdView {
+import android.content.Context;
+import android.view.ViewGroup;
 
-    public void loadRichAdUrl(String string) {
+import com.tencent.ads.plugin.AdTickerPlugin;
+
+/**
+ * The rich media (MRAID) view a player ad view opens over itself.
+ */
+public class MraidAdView extends AdMraidAdView {
+
+    public MraidAdView(Context context, AdTickerPlugin controller, ViewGroup rootLayout, Object richMediaParams,
+            boolean pointInfo, boolean isFullScreen) {
+        super(context, controller, rootLayout, null, pointInfo, isFullScreen);
     }
 }

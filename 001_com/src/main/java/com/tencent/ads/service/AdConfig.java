@@ -97,9 +97,9 @@ public class AdConfig implements ConfigChangeListener {
             if (!subdomain.startsWith(".")) {
                 subdomain = ".".concat(subdomain);
             }
-            pSubdomain = HttpsDomainConfig.getInstance().getPSubdomain();
-            newsSubdomain = HttpsDomainConfig.getInstance().getNewsSubdomain();
-            tSubdomain = HttpsDomainConfig.getInstance().getTSubdomain();
+            pSubdomain = HttpsDomainConfig.getInstance().getSuffixA();
+            newsSubdomain = HttpsDomainConfig.getInstance().getSuffixB();
+            tSubdomain = HttpsDomainConfig.getInstance().getSuffixC();
             // With a client domain, domainSuffix and videoDomain both become ".play" plus the
             // domain and lDomain becomes ".l" plus it. For a client domain "example.com" with an
             // empty p subdomain, pHostUrl becomes "<pProtocol>://p-l.play.example.com".
@@ -113,7 +113,7 @@ public class AdConfig implements ConfigChangeListener {
             sdkLinkEventUrl = "https://sdk-e" + tSubdomain + domainSuffix + "/link_event";
             // The live host only switches form here when a client domain is set; without one it
             // keeps the default-domain value assigned above.
-            if (HttpsDomainConfig.getInstance().isLivepL6Enabled()) {
+            if (HttpsDomainConfig.getInstance().isHttpsFeatureB()) {
                 liveHostUrl = AdCoreConfig.mmaProtocol + "://livep-l6" + videoDomain;
             } else {
                 liveHostUrl = AdCoreConfig.mmaProtocol + "://livep" + lDomain;
@@ -123,7 +123,7 @@ public class AdConfig implements ConfigChangeListener {
         // Everything from here on is built from the host values chosen above, so it must stay
         // after the client-domain branch.
         livesUrl = AdCoreConfig.dynamicProtocol + "://lives" + lDomain;
-        baseUrl = AdCoreConfig.baseDomain;
+        baseUrl = AdCoreConfig.dp3Url;
         // vv uses newsSubdomain, which is still empty when no client domain is set, giving
         // "<vvProtocol>://vv.video.qq.com".
         vvUrl = AdCoreConfig.vvProtocol + "://vv" + newsSubdomain + videoDomain;
@@ -214,9 +214,9 @@ public class AdConfig implements ConfigChangeListener {
         if (!TextUtils.isEmpty(subdomain)) {
             // Subdomains are read before the dot is added; their values come from
             // HttpsDomainConfig and do not depend on that normalisation.
-            pSubdomain = HttpsDomainConfig.getInstance().getPSubdomain();
-            newsSubdomain = HttpsDomainConfig.getInstance().getNewsSubdomain();
-            tSubdomain = HttpsDomainConfig.getInstance().getTSubdomain();
+            pSubdomain = HttpsDomainConfig.getInstance().getSuffixA();
+            newsSubdomain = HttpsDomainConfig.getInstance().getSuffixB();
+            tSubdomain = HttpsDomainConfig.getInstance().getSuffixC();
 
             if (!subdomain.startsWith(".")) {
                 subdomain = ".".concat(subdomain);
@@ -230,13 +230,13 @@ public class AdConfig implements ConfigChangeListener {
             newsHostUrl = AdCoreConfig.newsProtocol + "://news-l" + newsSubdomain + domainSuffix;
             sdkLinkEventUrl = "https://sdk-e" + tSubdomain + domainSuffix + "/link_event";
         }
-        if (HttpsDomainConfig.getInstance().isLivepL6Enabled()) {
+        if (HttpsDomainConfig.getInstance().isHttpsFeatureB()) {
             liveHostUrl = AdCoreConfig.mmaProtocol + "://livep-l6" + videoDomain;
         } else {
             liveHostUrl = AdCoreConfig.mmaProtocol + "://livep" + lDomain;
         }
         livesUrl = AdCoreConfig.dynamicProtocol + "://lives" + lDomain;
-        baseUrl = AdCoreConfig.baseDomain;
+        baseUrl = AdCoreConfig.dp3Url;
         vvUrl = AdCoreConfig.vvProtocol + "://vv" + newsSubdomain + videoDomain;
         aidUrl = AdCoreConfig.mindProtocol + "://aid" + videoDomain;
         stdlogUrl = baseUrl + "/stdlog/?";
@@ -378,7 +378,7 @@ public class AdConfig implements ConfigChangeListener {
         String url = configService.getString("/root/server/mediahls", mediaHlsUrl);
         if (URLUtil.isValidUrl(url)) {
             if (!url.equals(mediaHlsUrl)) {
-                url = AdCoreConfig.replaceUrlHost(url, "vv" + AdCoreConfig.cDomain);
+                url = AdCoreConfig.replaceUrlHost(url, "vv" + AdCoreConfig.vvDomain);
             }
             return url;
         } else {
@@ -390,7 +390,7 @@ public class AdConfig implements ConfigChangeListener {
         String url = configService.getString("/root/server/log", qqvideoUrl);
         if (URLUtil.isValidUrl(url)) {
             if (!url.equals(qqvideoUrl)) {
-                url = AdCoreConfig.replaceUrlHost(url, "dp3" + AdCoreConfig.dDomain);
+                url = AdCoreConfig.replaceUrlHost(url, "dp3" + AdCoreConfig.playDomain);
             }
             return url;
         } else {
@@ -402,7 +402,7 @@ public class AdConfig implements ConfigChangeListener {
         String url = configService.getString("/root/server/config", configUrl);
         if (URLUtil.isValidUrl(url)) {
             if (!url.equals(configUrl)) {
-                url = AdCoreConfig.replaceUrlHost(url, "dp3" + AdCoreConfig.dDomain);
+                url = AdCoreConfig.replaceUrlHost(url, "dp3" + AdCoreConfig.playDomain);
             }
             return url;
         } else {
@@ -466,7 +466,7 @@ public class AdConfig implements ConfigChangeListener {
         String url = configService.getString("/root/config/feedback", confStatUrl);
         if (URLUtil.isValidUrl(url)) {
             if (!url.equals(confStatUrl)) {
-                url = AdCoreConfig.replaceUrlHost(url, "dp3" + AdCoreConfig.dDomain);
+                url = AdCoreConfig.replaceUrlHost(url, "dp3" + AdCoreConfig.playDomain);
             }
             return url;
         } else {
@@ -663,7 +663,7 @@ public class AdConfig implements ConfigChangeListener {
         String url = configService.getString("/root/server/monitorUrl", monitorUrl);
         if (URLUtil.isValidUrl(url)) {
             if (!url.equals(monitorUrl)) {
-                url = AdCoreConfig.replaceUrlHost(url, "dp3" + AdCoreConfig.dDomain);
+                url = AdCoreConfig.replaceUrlHost(url, "dp3" + AdCoreConfig.playDomain);
             }
             return url;
         } else {
@@ -929,7 +929,7 @@ public class AdConfig implements ConfigChangeListener {
         String url = configService.getString("/root/server/instantMonitorUrl", stdlogUrl);
         if (URLUtil.isValidUrl(url)) {
             if (!url.equals(stdlogUrl)) {
-                url = AdCoreConfig.replaceUrlHost(url, "dp3" + AdCoreConfig.dDomain);
+                url = AdCoreConfig.replaceUrlHost(url, "dp3" + AdCoreConfig.playDomain);
             }
             return url;
         } else {
@@ -941,7 +941,7 @@ public class AdConfig implements ConfigChangeListener {
         String url = configService.getString("/root/server/exceptionurl", exceptionUrl);
         if (URLUtil.isValidUrl(url)) {
             if (!url.equals(exceptionUrl)) {
-                url = AdCoreConfig.replaceUrlHost(url, "dp3" + AdCoreConfig.dDomain);
+                url = AdCoreConfig.replaceUrlHost(url, "dp3" + AdCoreConfig.playDomain);
             }
             return url;
         } else {
@@ -1330,7 +1330,7 @@ public class AdConfig implements ConfigChangeListener {
         String url = configService.getString("/root/server/adid", adIdUrl);
         if (URLUtil.isValidUrl(url)) {
             if (!url.equals(adIdUrl)) {
-                url = AdCoreConfig.replaceUrlHost(url, "aid" + AdCoreConfig.cDomain);
+                url = AdCoreConfig.replaceUrlHost(url, "aid" + AdCoreConfig.vvDomain);
             }
             return url;
         } else {
@@ -1416,7 +1416,7 @@ public class AdConfig implements ConfigChangeListener {
         // 更新配置
         AdCoreConfig.getInstance().requestUpdate(needUpdate, allowNetwork);
         // 更新 adConfig
-        WorkThreadManager.getInstance().getWorkExecutor().execute(new ConfigRefreshTask(this));
+        WorkThreadManager.getInstance().getLowPriorityExecutor().execute(new ConfigRefreshTask(this));
     }
 
     static class FeatureConfig {

@@ -9,7 +9,6 @@ import com.tencent.adcore.utility.AdCoreSetting;
 import com.tencent.adcore.utility.AdLogger;
 import com.tencent.adcore.utility.DeviceInfoUtil;
 import com.tencent.ads.data.AdConstants;
-import com.tencent.ads.canvasad.service.CanvasAdService;
 import com.tencent.ads.utility.Utils;
 
 import java.util.HashMap;
@@ -222,8 +221,7 @@ public class AdDp3Monitor {
 		} catch (JSONException e) {
 		}
 
-		String getActionUrl = CanvasAdService.getInstance()
-				.getReportUrl();
+		String getActionUrl = AdConfig.getInstance().getLogUrl();
 		ReportEvent reportEvent = new ReportEvent(getActionUrl);
 		reportEvent.body = rt.toString();
 		AdCoreReporter.getInstance().reportEventNow(reportEvent);

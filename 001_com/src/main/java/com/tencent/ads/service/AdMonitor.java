@@ -334,4 +334,42 @@ public class AdMonitor {
     public void setVideoDuration(long videoDuration) {
         this.videoDuration = videoDuration;
     }
+
+    private final java.util.List<MonitorPoint> monitorPointList = new java.util.ArrayList<>();
+
+    /**
+     * One ad's outcome in the monitor report: its oid, the error code when it failed, the time its
+     * material took, and the anchor or scene it belonged to.
+     */
+    public static class MonitorPoint {
+
+        public final String oid;
+
+        public final String errorCode;
+
+        public final long cost;
+
+        public final String anchorId;
+
+        public MonitorPoint(String oid, String errorCode, long cost) {
+            this(oid, errorCode, cost, null);
+        }
+
+        public MonitorPoint(String oid, String errorCode, long cost, String anchorId) {
+            this.oid = oid;
+            this.errorCode = errorCode;
+            this.cost = cost;
+            this.anchorId = anchorId;
+        }
+    }
+
+    public void addMonitorPoint(MonitorPoint point) {
+        if (point != null) {
+            monitorPointList.add(point);
+        }
+    }
+
+    public java.util.List<MonitorPoint> getMonitorPointList() {
+        return monitorPointList;
+    }
 }

@@ -18,7 +18,7 @@ public class AdPingRequest {
 
     private boolean instant;
 
-    private Object adType;
+    private String adType;
 
     private boolean normalState;
 
@@ -42,7 +42,7 @@ public class AdPingRequest {
         this.needRetry = needRetry;
     }
 
-    public Object requestId;
+    public String requestId;
 
     public void setInner(boolean inner) {
         this.inner = inner;
@@ -52,13 +52,13 @@ public class AdPingRequest {
         this.retryEnabled = retryEnabled;
     }
 
-    public Object reportId;
+    public String reportId;
 
     public void setInstant(boolean instant) {
         this.instant = instant;
     }
 
-    public Object getAdType() {
+    public String getAdType() {
         return adType;
     }
 

@@ -49,6 +49,9 @@ public class AdReporter {
         return null;
     }
 
+    public static void reportError(AdRequest adRequest, com.tencent.ads.view.ErrorCode errorCode, int index, AdItem adItem) {
+    }
+
     public static void reportEmptyAd(AdResponse adResponse, AdItem adItem1) {
     }
 

@@ -1,10 +1,8 @@
 package com.tencent.ads.service;
 
-import com.tencent.adcore.service.AdCoreConfig;
-
 /**
  * Switches, limits and timeouts (ms) of the video ad side of the SDK. No remote config is read:
- * optional features stay off, the https switches on.
+ * optional features stay off (the IPv6 host switches too), https on.
  */
 public class AdServiceConfig {
 
@@ -407,7 +405,7 @@ public class AdServiceConfig {
     }
 
     public boolean getConfigBoolean(String path, boolean defaultValue) {
-        return AdCoreConfig.getInstance().getConfigService().getBoolean(path, defaultValue);
+        return defaultValue;
     }
 
     public boolean isHttpsEnabled() {
@@ -415,19 +413,19 @@ public class AdServiceConfig {
     }
 
     public boolean isAllHttpsFeaturesEnabled() {
-        return true;
+        return false;
     }
 
     public boolean isHttpsFeatureAEnabled() {
-        return true;
+        return false;
     }
 
     public boolean isHttpsFeatureBEnabled() {
-        return true;
+        return false;
     }
 
     public boolean isHttpsFeatureCEnabled() {
-        return true;
+        return false;
     }
 
     public boolean isHttpRequestReportEnabled() {

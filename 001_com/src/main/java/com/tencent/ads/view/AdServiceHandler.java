@@ -1,4 +1,13 @@
 package com.tencent.ads.view;
 
-public class AdServiceHandler {
+import com.tencent.tads.view.TadServiceHandler;
+
+/**
+ * The host app's service handler as the video ad views see it: the same services the host gives
+ * the splash side.
+ */
+public interface AdServiceHandler extends TadServiceHandler {
+
+    interface AdLoadingService extends TadServiceHandler.LoadingService {
+    }
 }

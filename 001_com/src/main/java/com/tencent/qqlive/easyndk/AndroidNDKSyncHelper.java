@@ -9,7 +9,7 @@ import app.bootstrap2.AppBootstrap;
 import app.config5.CommonCfgUtils;
 import app.shortvideo.PlayHistoryManager;
 import db.convertor.SafeJceCommonConvertor;
-import devicename.DeviceNameHelper;
+import device.DeviceNameHelper;
 import storage.SharedPrefsPool;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
@@ -25,6 +25,7 @@ import com.tencent.httpdns.HttpDnsHelper;
 import com.tencent.qqlivetv.model.devicefunction.DeviceFunctions;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
+import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.plugincenter.proxy.AppSettingProxy;
 
@@ -37,7 +38,6 @@ import screensaver.ScreenSaverManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import app.devicename.DeviceNameHelper;
 
 public class AndroidNDKSyncHelper {
     private static final String TAG = "AndroidNDKSyncHelper";
@@ -113,7 +113,7 @@ public class AndroidNDKSyncHelper {
     }
 
     public static int getPersonStatus() {
-        return UserAccountInfoServer.getInstance().getVipProvider().getStatus();
+        return VipManagerProxy.getPersonStatus();
     }
 
     public static String getRunningFrameExtras() {
@@ -293,8 +293,8 @@ public class AndroidNDKSyncHelper {
 
     public static byte[] getPostParams(String id, int flag) {
         ReqPostData req = new ReqPostData();
-        byte[] play_filter_info = PlayHistoryManager.getInstance().getPlayFilterInfo(id, String.valueOf(flag));
-        Collection played_video_ids = PlayHistoryManager.getInstance().getPlayedVideoIds(id, String.valueOf(flag));
+        byte[] play_filter_info = PlayHistoryManager.getInstance().getListBytes(id, String.valueOf(flag));
+        Collection played_video_ids = PlayHistoryManager.getInstance().getListKeys(id, String.valueOf(flag));
         // Returns null when there is neither filter info nor any played video id. The id
         // collection is used unchecked, so a null collection throws here.
         if ((play_filter_info == null || play_filter_info.length <= 0) && played_video_ids.isEmpty()) {

@@ -13,7 +13,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.logic.stat.TVErrorUtil;
 import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
 import com.tencent.qqlivetv.arch.observable.MenuItem;
-import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
+import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 
 import java.util.List;
 import java.util.Map;

@@ -329,7 +329,7 @@ public class ErrorViewConfig {
 
         @Override
         public int hashCode() {
-            return a0.d_2.b(iconRes, textRes);
+            return androidx.core.util.ObjectsCompat.hash(iconRes, textRes);
         }
 		
     }

@@ -27,7 +27,7 @@ public class ExternalAppStats {
         // tab id as page_type.
         Object top = FrameManager.getInstance().getTopPageGeneric();
         if (top != null) {
-            properties.put("page", PageIdUtils.getPageId(top.getClass().getSimpleName()));
+            properties.put("page", PageIdUtils.mapName(top.getClass().getSimpleName()));
             if (top instanceof AbsHomeUIFragment) {
                 properties.put("page_type", ((AbsHomeUIFragment) top).getCurrentTabId());
             }

@@ -181,7 +181,7 @@ public class LottieDownloadUtils {
             // This stream is never closed here.
             InputStream is = new FileInputStream(new File(path));
 
-            LottieComposition composition = LottieComposition.Factory.fromInputStream(ApplicationConfig.getApplication().getResources(), is);
+            LottieComposition composition = LottieComposition.Factory.fromInputStreamSync(is, false);
             if (composition != null) {
                 compositionCache.put(md5Url, composition);
             }

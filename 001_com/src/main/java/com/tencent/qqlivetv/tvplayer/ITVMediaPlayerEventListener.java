@@ -16,13 +16,15 @@ public interface ITVMediaPlayerEventListener {
 
     /**
      * Result of a listener; a blocking result stops a sequential event (type 1) from reaching
-     * later listeners.
+     * later listeners. It is the player's EventResult, so a window player's presenter may hand it
+     * back from onEvent.
      */
-    class EventResult {
+    class EventResult extends com.tencent.qqlivetv.tvplayer.result.EventResult {
         public final PlayerEvent event;
         public final boolean isBlock;
 
         public EventResult(PlayerEvent event, boolean isBlock) {
+            super(event, isBlock);
             this.event = event;
             this.isBlock = isBlock;
         }

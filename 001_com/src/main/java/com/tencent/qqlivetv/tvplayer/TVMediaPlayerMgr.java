@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.tvplayer;
 
+import com.lanvenex.video.logic.stat.StatHelper;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -212,8 +213,8 @@ public class TVMediaPlayerMgr {
             TVCommonLog.i(TAG, "P2P onServiceDisconnected");
             // When the P2P service drops, the current definition is re-selected so playback can be
             // re-established. If no current definition is known, the event is only logged.
-            if (mTVMediaPlayerVideoInfo != null && mTVMediaPlayerVideoInfo.getDefinition() != null && mTVMediaPlayerVideoInfo.getDefinition().currentDefinition != null) {
-                switchDefinition(mTVMediaPlayerVideoInfo.getDefinition().currentDefinition.getmDefn());
+            if (mTVMediaPlayerVideoInfo != null && mTVMediaPlayerVideoInfo.getDefinition() != null && mTVMediaPlayerVideoInfo.getDefinition().currentInfo != null) {
+                switchDefinition(mTVMediaPlayerVideoInfo.getDefinition().currentInfo.getmDefn());
             } else {
                 TVCommonLog.e(TAG, "P2P onServiceDisconnected can't switchDefinition");
             }
@@ -563,7 +564,7 @@ public class TVMediaPlayerMgr {
             if (videoInfo != null && videoInfo.getDefinitionList() != null) {
                 Definition def = new Definition();
                 //使用LinkedHashMap，保证有序
-                def.definitionMap = new LinkedHashMap<>();
+                def.infoMap = new LinkedHashMap<>();
 
                 boolean hasManyDefinition = false;
                 // This only checks whether at least one definition survives skipThisDefinition.
@@ -595,12 +596,12 @@ public class TVMediaPlayerMgr {
                     if ((!hasManyDefinition || !skipThisDefinition(defn)) &&
                             (TextUtils.isEmpty(hdcpForbiddenDef) || PlayerUtil.defLevelCompare(defn.getmDefn(),hdcpForbiddenDef)<0)) {
                         Definition.DeformatInfo deformatInfo = new Definition.DeformatInfo();
-                        deformatInfo.setIsVip(defn.isVip());
-                        deformatInfo.setmDefn(defn.getmDefn());
-                        deformatInfo.setmDefnShowName(defn.getmDefnName());
+                        deformatInfo.setVip(defn.isVip());
+                        deformatInfo.setDefn(defn.getmDefn());
+                        deformatInfo.setDefnShowName(defn.getmDefnName());
                         deformatInfo.setDefnInfo(defn);
                         TVCommonLog.i("TVMediaPlayerMgr", "definition info:" + deformatInfo.toString());
-                        if("uhd".equalsIgnoreCase(deformatInfo.getmDefn())){
+                        if("uhd".equalsIgnoreCase(deformatInfo.getDefn())){
                             if(DefinitionUhdTipsUtils.isUhdNotSupportNotShowDef()){
                                 //跳过uhd，不给用户选择
                                 TVCommonLog.i("TVMediaPlayerMgr", "### definition skip uhd def.");
@@ -612,7 +613,7 @@ public class TVMediaPlayerMgr {
                                 hasUhtDef = true;
                             }
                         }
-                        def.definitionMap.put(deformatInfo.getmDefn(), deformatInfo);
+                        def.infoMap.put(deformatInfo.getmDefn(), deformatInfo);
                     }
                 }
 
@@ -629,16 +630,16 @@ public class TVMediaPlayerMgr {
                 Definition.DeformatInfo deformatInfo = new Definition.DeformatInfo();
                 // getCurDefinition() is used without a null check, so every response with a
                 // definition list must carry a current definition.
-                deformatInfo.setIsVip(videoInfo.getCurDefinition().isVip());
-                deformatInfo.setmDefnShowName(videoInfo.getCurDefinition().getmDefnName());
-                deformatInfo.setmDefn(videoInfo.getCurDefinition().getmDefn());
+                deformatInfo.setVip(videoInfo.getCurDefinition().isVip());
+                deformatInfo.setDefnShowName(videoInfo.getCurDefinition().getmDefnName());
+                deformatInfo.setDefn(videoInfo.getCurDefinition().getmDefn());
                 deformatInfo.setDefnInfo(videoInfo.getCurDefinition());
-                def.currentDefinition = deformatInfo;
+                def.currentInfo = deformatInfo;
                 TVCommonLog.i("TVMediaPlayerMgr", "curr definition info:" + deformatInfo.toString());
 
-                onNetVideoInfoCurrentDefReport(deformatInfo.getmDefn(), hasUhtDef);
+                onNetVideoInfoCurrentDefReport(deformatInfo.getDefn(), hasUhtDef);
 
-                DefinitionUhdTipsUtils.checkUhdToastForUnconfirmedDevice(deformatInfo.getmDefn());
+                DefinitionUhdTipsUtils.checkUhdToastForUnconfirmedDevice(deformatInfo.getDefn());
 
                 mTVMediaPlayerVideoInfo.setDefinition(def);
                 //去掉预览付费墙
@@ -762,8 +763,8 @@ public class TVMediaPlayerMgr {
                         String def = (String) para;
                         if(mTVMediaPlayerVideoInfo != null &&
                                 mTVMediaPlayerVideoInfo.getDefinition() != null &&
-                                mTVMediaPlayerVideoInfo.getDefinition().currentDefinition != null &&
-                                TextUtils.equals(def, mTVMediaPlayerVideoInfo.getDefinition().currentDefinition.getmDefn())){
+                                mTVMediaPlayerVideoInfo.getDefinition().currentInfo != null &&
+                                TextUtils.equals(def, mTVMediaPlayerVideoInfo.getDefinition().currentInfo.getmDefn())){
                             TVCommonLog.i("TVMediaPlayerMgr", "内部切换清晰度和当前清晰度一致，不需要提示，def： " + def);
                             return false;
                         }
@@ -1981,7 +1982,7 @@ public class TVMediaPlayerMgr {
         // real report object.
         JSONObject json = reportJson == null ? new JSONObject() : reportJson;
         try {
-            json.put("multimode", StatUtil.sMultiMode);
+            json.put("multimode", StatHelper.sMultiMode);
         } catch (JSONException e) {
             TVCommonLog.d(TAG, "mReportJson E=" + e);
         }
@@ -2269,15 +2270,15 @@ public class TVMediaPlayerMgr {
      */
     public boolean increaseDefinition(SwitchDefResult outResult) {
         if (mTVMediaPlayerVideoInfo != null && mTVMediaPlayerVideoInfo.getDefinition() != null) {
-            int currentIndex = mTVMediaPlayerVideoInfo.getDefinition().getCurIndex();
+            int currentIndex = mTVMediaPlayerVideoInfo.getDefinition().getCurrentIndex();
             if (currentIndex != -1) {
                 // Definitions are indexed with the highest quality first, so stepping up means
                 // index minus one. At index 0 the lookup for -1 finds no usable entry, and the
                 // method reports CODE_OVERFLOW.
                 int preIndex = currentIndex - 1;
-                Definition.DeformatInfo deformatInfo = mTVMediaPlayerVideoInfo.getDefinition().getDefinitionByIndex(preIndex);
-                if (deformatInfo != null && !TextUtils.isEmpty(deformatInfo.getmDefn())) {
-                    return switchDefinition(deformatInfo.getmDefn(), outResult);
+                Definition.DeformatInfo deformatInfo = mTVMediaPlayerVideoInfo.getDefinition().getInfoAt(preIndex);
+                if (deformatInfo != null && !TextUtils.isEmpty(deformatInfo.getDefn())) {
+                    return switchDefinition(deformatInfo.getDefn(), outResult);
                 } else {
                     SwitchDefResult.set(outResult, SwitchDefResult.CODE_OVERFLOW, "Overflow");
                     return false;
@@ -2295,14 +2296,14 @@ public class TVMediaPlayerMgr {
      */
     public boolean decreaseDefinition(SwitchDefResult outResult) {
         if (mTVMediaPlayerVideoInfo != null && mTVMediaPlayerVideoInfo.getDefinition() != null) {
-            int currentIndex = mTVMediaPlayerVideoInfo.getDefinition().getCurIndex();
+            int currentIndex = mTVMediaPlayerVideoInfo.getDefinition().getCurrentIndex();
             if (currentIndex != -1) {
                 // This mirrors increaseDefinition. Index plus one is the next lower quality, and
                 // stepping past the last entry reports CODE_OVERFLOW.
                 int nextIndex = currentIndex + 1;
-                Definition.DeformatInfo deformatInfo = mTVMediaPlayerVideoInfo.getDefinition().getDefinitionByIndex(nextIndex);
-                if (deformatInfo != null && !TextUtils.isEmpty(deformatInfo.getmDefn())) {
-                    return switchDefinition(deformatInfo.getmDefn(), outResult);
+                Definition.DeformatInfo deformatInfo = mTVMediaPlayerVideoInfo.getDefinition().getInfoAt(nextIndex);
+                if (deformatInfo != null && !TextUtils.isEmpty(deformatInfo.getDefn())) {
+                    return switchDefinition(deformatInfo.getDefn(), outResult);
                 } else {
                     SwitchDefResult.set(outResult, SwitchDefResult.CODE_OVERFLOW, "Overflow");
                     return false;
@@ -2322,11 +2323,11 @@ public class TVMediaPlayerMgr {
             Definition defObj = mTVMediaPlayerVideoInfo.getDefinition();
             boolean isVipDefinition = false;
             if (defObj != null) {
-                int defIndex = defObj.getDefnIndex(defn);
+                int defIndex = defObj.indexOfDefinition(defn);
                 if (defIndex != -1) {
-                    Definition.DeformatInfo defInfo = defObj.getDefinitionByIndex(defIndex);
+                    Definition.DeformatInfo defInfo = defObj.getInfoAt(defIndex);
                     if (defInfo != null) {
-                        int isVip = defInfo.getIsVip();
+                        int isVip = defInfo.getVip();
                         // The NDK check is asked only when the definition entry is flagged isVip
                         // == 1. Any other flag value leaves isVipDefinition false.
                         if (isVip == 1) {
@@ -3327,8 +3328,8 @@ public class TVMediaPlayerMgr {
                     cid = mTVMediaPlayerVideoInfo.getCurrentVideoCollection().id;
                 }
                 if (TextUtils.isEmpty(cid) && mTVMediaPlayerVideoInfo.getCurrentVideo() != null &&
-                        !TextUtils.isEmpty(mTVMediaPlayerVideoInfo.getCurrentVideo().cover_id)) {
-                    cid = mTVMediaPlayerVideoInfo.getCurrentVideo().cover_id;
+                        !TextUtils.isEmpty(mTVMediaPlayerVideoInfo.getCurrentVideo().cid)) {
+                    cid = mTVMediaPlayerVideoInfo.getCurrentVideo().cid;
                 }
 
                 String vid = "";
@@ -3532,9 +3533,9 @@ public class TVMediaPlayerMgr {
 
             String curDef = "";
             int isVip = 0;
-            if (definition != null && definition.currentDefinition != null) {
-                curDef = definition.currentDefinition.getmDefn();
-                isVip = definition.currentDefinition.getIsVip();
+            if (definition != null && definition.currentInfo != null) {
+                curDef = definition.currentInfo.getmDefn();
+                isVip = definition.currentInfo.getIsVip();
             }
             TVCommonLog.i("TVMediaPlayerMgr", "### noticePayDefSwitch CurrentDef:" + curDef);
             if (isVip == 1) {
@@ -3618,9 +3619,9 @@ public class TVMediaPlayerMgr {
                     mTVMediaPlayerVideoInfo.setVipDef(definition);
 
                     Definition tmpDefinition = mTVMediaPlayerVideoInfo.getDefinition();
-                    if (tmpDefinition != null && tmpDefinition.currentDefinition != null) {
-                        Definition.DeformatInfo tmpDefIn = tmpDefinition.currentDefinition;
-                        mTVMediaPlayerVideoInfo.setDefBeforeSwitchVipDef(tmpDefIn.getmDefn());
+                    if (tmpDefinition != null && tmpDefinition.currentInfo != null) {
+                        Definition.DeformatInfo tmpDefIn = tmpDefinition.currentInfo;
+                        mTVMediaPlayerVideoInfo.setDefBeforeSwitchVipDef(tmpDefIn.getDefn());
                     }
 
                     if (mTVK_IMediaPlayer != null) {
@@ -3888,8 +3889,8 @@ public class TVMediaPlayerMgr {
     public String getCurrentDef() {
         String curDef = "";
         if (mTVMediaPlayerVideoInfo != null && mTVMediaPlayerVideoInfo.getDefinition() != null
-                && mTVMediaPlayerVideoInfo.getDefinition().currentDefinition != null) {
-            curDef = mTVMediaPlayerVideoInfo.getDefinition().currentDefinition.getmDefn();
+                && mTVMediaPlayerVideoInfo.getDefinition().currentInfo != null) {
+            curDef = mTVMediaPlayerVideoInfo.getDefinition().currentInfo.getmDefn();
         }
         return curDef;
     }
@@ -4062,9 +4063,9 @@ public class TVMediaPlayerMgr {
                 long preTime = mTVMediaPlayerVideoInfo.getPrePlayTime();
                 ArrayList definitionList = new ArrayList<>();
                 if (mTVMediaPlayerVideoInfo.getDefinition() != null
-                        && mTVMediaPlayerVideoInfo.getDefinition().definitionMap != null
-                        && !mTVMediaPlayerVideoInfo.getDefinition().definitionMap.isEmpty()) {
-                    for (Map.Entry entry : mTVMediaPlayerVideoInfo.getDefinition().definitionMap.entrySet()) {
+                        && mTVMediaPlayerVideoInfo.getDefinition().infoMap != null
+                        && !mTVMediaPlayerVideoInfo.getDefinition().infoMap.isEmpty()) {
+                    for (Map.Entry entry : mTVMediaPlayerVideoInfo.getDefinition().infoMap.entrySet()) {
                         definitionList.add(entry.getValue());
                     }
                 }

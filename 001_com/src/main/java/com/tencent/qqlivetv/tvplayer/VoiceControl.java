@@ -836,7 +836,7 @@ public class VoiceControl implements ISceneListener, VoiceSceneCallback, IVoiceS
                 // The definition list is walked so that a lower index means a higher definition.
                 // Moving up therefore subtracts 1. -1 means no current definition, and null is
                 // returned.
-                int pos = mInfo.getDefinition().getCurIndex();
+                int pos = mInfo.getDefinition().getCurrentIndex();
                 if (pos != -1) {
                     int index;
                     Definition.DeformatInfo deformInfo;
@@ -845,9 +845,9 @@ public class VoiceControl implements ISceneListener, VoiceSceneCallback, IVoiceS
                     } else {
                         index = pos + 1;
                     }
-                    deformInfo = mInfo.getDefinition().getDefinitionByIndex(index);
+                    deformInfo = mInfo.getDefinition().getInfoAt(index);
                     if (deformInfo != null) {
-                        return deformInfo.getmDefn();
+                        return deformInfo.getDefn();
                     }
                 }
             }
@@ -924,11 +924,11 @@ public class VoiceControl implements ISceneListener, VoiceSceneCallback, IVoiceS
             Definition mDefinition = tvMediaPlayerVideoInfo.getDefinition();
             // Asking for the definition already in use is reported as already selected, with no
             // switch.
-            if (TextUtils.equals(action, mDefinition != null ? mDefinition.currentDefinition.getmDefn() : "")) {
+            if (TextUtils.equals(action, mDefinition != null ? mDefinition.currentInfo.getmDefn() : "")) {
                 return VoiceFeedbackText.getText(this.mContext, "voice_feedback_switch_definition_already_select");
             }
             boolean isSupported = false;
-            Iterator it = tvMediaPlayerVideoInfo.getDefinition().getDefList().iterator();
+            Iterator it = tvMediaPlayerVideoInfo.getDefinition().getDefinitionNames().iterator();
             while (it.hasNext()) {
                 if (TextUtils.equals(action, (String) it.next())) {
                     isSupported = true;

@@ -194,6 +194,10 @@ public enum UiType {
         return selectPair(normal, vip);
     }
 
+    public int pickColor(int normal, int vip, int child, int doki) {
+        return selectQuad(normal, vip, child, doki);
+    }
+
     public int colorOf(int normal, int vip) {
         return selectPair(normal, vip);
     }

@@ -15,7 +15,7 @@ public class LiveCutOffUtils {
      * and returns null, so callers must null-check.
      */
     public static LiveCutOffMessage parseMessage(String pid, String data) {
-        PushEnvelope envelope = JsonParser.parseData(data, PushEnvelope.class);
+        PushEnvelope envelope = (PushEnvelope) JsonParser.parseData(data, PushEnvelope.class);
         if (envelope != null && envelope.msg != null) {
             LiveCutOffMessage message = envelope.msg;
             // TextUtils.equals treats two null pids as equal, so a null pid matches a message with
@@ -41,7 +41,7 @@ public class LiveCutOffUtils {
         if (TextUtils.equals(message.action, "stop_angle")) {
             // The content is a second JSON string inside the envelope, so it is parsed separately;
             // the payload may be null if that parse fails.
-            message.payload = JsonParser.parseData(message.content, StopMachineMessage.class);
+            message.payload = (StopMachineMessage) JsonParser.parseData(message.content, StopMachineMessage.class);
         }
     }
 }

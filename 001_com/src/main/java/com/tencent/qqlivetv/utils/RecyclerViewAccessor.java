@@ -43,7 +43,7 @@ public abstract class RecyclerViewAccessor<T extends RecyclerView> {
         RecyclerView.LayoutManager lm = getLayoutManager();
         // Returns false whenever no layout manager is attached, whatever the second check would
         // say.
-        return lm != null && threadpool.G0();
+        return lm != null && lm.isSmoothScrolling();
     }
 
     /**

@@ -24,7 +24,7 @@ import com.tencent.qqlivetv.model.advertisement.AdActionHelper;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import app.recommend.ExitDialogData;
-import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
+import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 import com.tencent.qqlivetv.tvnetwork.inetwork.ResponseHandler;
 import com.tencent.tads.main.AdManager;
 import com.tencent.tads.main.ITadWrapper;

@@ -64,7 +64,6 @@ import app.ad.SwitchableAdLogListener;
 import app.bootstrap.AppLifecycleObserver;
 import app.cache.CoverPageCaches;
 import app.cache2.CacheUtils;
-import app.galdazo.LoginStateSyncManager;
 import app.playback.model.TvVideoData;
 import app.dorrovex.HttpProcessorImpl;
 import account2.UserSessionManager;

@@ -472,6 +472,11 @@ public class TvVideoUtils extends CommonUtils2 {
         return titleText;
     }
 
+    /** Same as {@link #findFirstPayVideo(VideoCollection)}. */
+    public static Video getFirstPaidVideo(VideoCollection videoCollection) {
+        return findFirstPayVideo(videoCollection);
+    }
+
     public static Video findFirstPayVideo(VideoCollection videoCollection) {
         if (videoCollection != null && videoCollection.items != null) {
             for (Video video : videoCollection.items) {
@@ -568,11 +573,11 @@ public class TvVideoUtils extends CommonUtils2 {
     public static boolean isVideoFollowed(TVMediaPlayerVideoInfo videoInfo) {
         boolean isFollowed = false;
         if (videoInfo != null) {
-            if (videoInfo.getCurrentVideo() != null && !TextUtils.isEmpty(videoInfo.getCurrentVideo().cover_id)) {
+            if (videoInfo.getCurrentVideo() != null && !TextUtils.isEmpty(videoInfo.getCurrentVideo().cid)) {
                 // The follow lookup prefers the current video's cover id. With no cover id, it
                 // falls back to the collection. A missing collection id, or a set stars id, means
                 // the lookup is by vid.
-                isFollowed = FollowManager.getRecordByCidOrVid(videoInfo.getCurrentVideo().cover_id, "") != null;
+                isFollowed = FollowManager.getRecordByCidOrVid(videoInfo.getCurrentVideo().cid, "") != null;
             } else if (videoInfo.getCurrentVideoCollection() != null) {
                 if (TextUtils.isEmpty(videoInfo.getCurrentVideoCollection().id) ||
                         !TextUtils.isEmpty(videoInfo.getStarsId())) {

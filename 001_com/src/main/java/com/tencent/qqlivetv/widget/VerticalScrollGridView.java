@@ -261,14 +261,14 @@ public class VerticalScrollGridView extends VerticalGridView {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The long-press helper sees every key, including ones the grid consumes.
-        getLongPressScrolling().onKeyEvent(event);
+        getLongPressScrolling().handleKeyEvent(event);
         if (super.dispatchKeyEvent(event)) {
             return true;
         }
 
         // Safe scrolling only gets keys the grid left unhandled, and runs before the boundary
         // helper.
-        if (getSafeScrolling().onKeyEvent(event)) {
+        if (getSafeScrolling().handleKeyEvent(event)) {
             return true;
         }
 
@@ -435,11 +435,11 @@ public class VerticalScrollGridView extends VerticalGridView {
     }
 
     public void setOnLongScrollingListener(LongPressScrollHelper.LongScrollListener longScrollListener) {
-        getLongPressScrolling().setOnLongScrollingListener(longScrollListener);
+        getLongPressScrolling().setLongScrollListener(longScrollListener);
     }
 
     public void setOnScrollingListener(LongPressScrollHelper.PressScrollListener listener) {
-        getLongPressScrolling().setOnScrollingListener(listener);
+        getLongPressScrolling().setPressScrollListener(listener);
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.tencent.ads.tvkbridge.data.QAdVideoInfo;
 import com.tencent.ads.tvkbridge.videoad.QAdUtils;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.view.AdRequest;
-import com.tencent.ads.view.AdRequestChecker;
+import com.tencent.ads.view.AdRequestValidator;
 import com.tencent.ads.view.ErrorCode;
 import com.tencent.tads.dynamic.videoad.DynamicVideoAdManager;
 import com.tencent.tads.report.ReporterFactory;
@@ -281,7 +281,7 @@ public class AdPreLoadManager {
                         TadUtil.stringArray("errortype"), TadUtil.stringArray(4));
                 return;
             }
-            ErrorCode errorCode = new AdRequestChecker().check(adRequest);
+            ErrorCode errorCode = new AdRequestValidator().validate(adRequest);
             if (errorCode != null) {
                 ReporterFactory.scheduleCookieInit().fillDp3(22465, TadUtil.stringArray("errortype"),
                         TadUtil.stringArray(5));

@@ -1,8 +1,10 @@
 package com.tencent.tads.main;
 
-public class IUrlConverter {
+/**
+ * Given by the host app to move ad server requests to other domains (such as IPv6 ones). An empty
+ * result means the url could not be converted.
+ */
+public interface IUrlConverter {
 
-    public Object replaceServerUrlDomain(String string) {
-        return null;
-    }
+    String replaceServerUrlDomain(String url);
 }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.tencent.adcore.utility.AdCoreUtils;
 import com.tencent.adcore.utility.AdLogger;
 import com.tencent.adcore.utility.AdTaskMgr;
-import com.tencent.adcore.utility.AsyncCacheCleaner;
 import com.tencent.ads.utility.Utils;
 import com.tencent.caster.context.ContextOptimizer;
 import com.tencent.ams.hippo.quickjs.android.JSBoolean;
@@ -109,7 +108,7 @@ public class RewardCenterActivity extends Activity {
     private void registerVipInfoBroadcastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(VIP_INFO_BROADCAST_ACTION);
-        AsyncCacheCleaner.reportService(getApplicationContext(), mAdEventReceiver, intentFilter);
+        ContextOptimizer.registerReceiver(getApplicationContext(), mAdEventReceiver, intentFilter);
     }
 
     private void removeErrorView() {
@@ -204,7 +203,7 @@ public class RewardCenterActivity extends Activity {
     }
 
     private void unregisterVipInfoBroadcastReceiver() {
-        AsyncCacheCleaner.unregisterReceiver(getApplicationContext(), mAdEventReceiver);
+        ContextOptimizer.unregisterReceiver(getApplicationContext(), mAdEventReceiver);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.tencent.adcore.utility.AdCoreUtils;
 import com.tencent.adcore.utility.AdLogger;
 import com.tencent.adcore.utility.IoUtils;
 import com.tencent.qmethod.pandoraex.monitor.InstalledAppListMonitor;
@@ -1390,6 +1391,14 @@ public class SystemInfo {
         } catch (Throwable throwable) {
         }
         return versionName;
+    }
+
+    /**
+     * The version code of the app itself; 0 before the SDK has a context.
+     */
+    public static int getVersionCode() {
+        Context context = AdCoreUtils.CONTEXT;
+        return context == null ? 0 : getAppVersionCode(context, context.getPackageName());
     }
 
     /**

@@ -13,7 +13,7 @@ import com.lanvenex.aiagent.base.ui.adapter.BaseViewHolder;
 import com.lanvenex.aiagent.base.ui.widget.FocusAnimator;
 import com.lanvenex.aiagent.base.ui.widget.FocusZoomAnimation;
 import com.lanvenex.aiagentui.R;
-import com.lanvenex.leanback.VerticalGridView;
+import com.tencent.qqlivetv.widget.gridview.VerticalGridView;
 import com.lanvenex.tvagent.util.HandlerUtil;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanvenex.aiagent.base.ui.adapter.BaseListAdapter;
 import com.lanvenex.aiagent.base.ui.adapter.BaseViewHolder;
-import com.lanvenex.aiagent.base.ui.view.NetworkImageView;
+import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.lanvenex.tvagent.R;
 import com.lanvenex.tvagent.voice.view.model.TipInfo;
 

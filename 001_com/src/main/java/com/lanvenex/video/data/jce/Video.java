@@ -333,6 +333,10 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
         return playStatus;
     }
 
+    public String getId() {
+        return getVid();
+    }
+
 
     /**
      * The write order is the wire format shared with the Video(Parcel) constructor. Fields

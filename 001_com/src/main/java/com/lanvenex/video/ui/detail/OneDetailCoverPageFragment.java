@@ -241,19 +241,19 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
         // "fragment_tag.page"; getCurrentCoverId, isFocusBlocked and isPageFragmentReady all look
         // it up by this tag, so the tag must stay in step.
         FragmentTransaction transaction = getChildFragmentManager()
-                .k()
-                .c(BaseOneDetailPageFragment.contentLayoutId, new DoubleRowDetailCoverPageFragment(), "fragment_tag.page");
+                .beginTransaction()
+                .add(BaseOneDetailPageFragment.contentLayoutId, new DoubleRowDetailCoverPageFragment(), "fragment_tag.page");
         if (commitNow) {
             try {
                 // If the state is already saved, commitNow throws IllegalStateException; the
                 // transaction is then re-posted through the async commit path instead of losing
                 // the page fragment.
-                transaction.k();
+                transaction.commitNow();
             } catch (IllegalStateException exception) {
                 commitPageFragment(false);
             }
         } else {
-            transaction.i();
+            transaction.commit();
         }
     }
 
@@ -318,7 +318,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
     public boolean shouldKeepPlayer() {
         // An open, resumed child page means the player is not kept; fullscreen also returns false
         // before the back-panel logic is consulted.
-        Fragment fragment = getChildFragmentManager().g0(R.id.childPageContainer);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.childPageContainer);
         if (fragment != null && fragment.isResumed()) {
             return false;
         }
@@ -341,7 +341,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
 
     @Override
     public boolean isFocusBlocked() {
-        DoubleRowDetailCoverPageFragment doubleRowDetailCoverPageFragment = TvVideoUtils.castIfInstance(getChildFragmentManager().h0("fragment_tag.page"), DoubleRowDetailCoverPageFragment.class);
+        DoubleRowDetailCoverPageFragment doubleRowDetailCoverPageFragment = TvVideoUtils.castIfInstance(getChildFragmentManager().findFragmentByTag("fragment_tag.page"), DoubleRowDetailCoverPageFragment.class);
         if (doubleRowDetailCoverPageFragment == null) {
             return false;
         }
@@ -355,7 +355,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
 
     @Nullable
     public String getCurrentCoverId() {
-        DoubleRowDetailCoverPageFragment doubleRowDetailCoverPageFragment = TvVideoUtils.castIfInstance(getChildFragmentManager().h0("fragment_tag.page"), DoubleRowDetailCoverPageFragment.class);
+        DoubleRowDetailCoverPageFragment doubleRowDetailCoverPageFragment = TvVideoUtils.castIfInstance(getChildFragmentManager().findFragmentByTag("fragment_tag.page"), DoubleRowDetailCoverPageFragment.class);
         if (doubleRowDetailCoverPageFragment != null) {
             return doubleRowDetailCoverPageFragment.getBelongedCid();
         }
@@ -383,7 +383,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
      * 需要底层页面的界面元素必须等page fragment load完才能做
      */
     public boolean isPageFragmentReady() {
-        DoubleRowDetailCoverPageFragment doubleRowDetailCoverPageFragment = TvVideoUtils.castIfInstance(getChildFragmentManager().h0("fragment_tag.page"), DoubleRowDetailCoverPageFragment.class);
+        DoubleRowDetailCoverPageFragment doubleRowDetailCoverPageFragment = TvVideoUtils.castIfInstance(getChildFragmentManager().findFragmentByTag("fragment_tag.page"), DoubleRowDetailCoverPageFragment.class);
         if (doubleRowDetailCoverPageFragment == null) {
             return false;
         }
@@ -441,7 +441,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
     @Override
     public Action getChildAction() {
         FragmentManager fm = getChildFragmentManager();
-        for (Fragment fragment : fm.s0()) {
+        for (Fragment fragment : fm.getFragments()) {
             TVCommonLog.i("OneDetailCoverPageFragment", fragment.getClass().getSimpleName());
             if (fragment instanceof ActionProvider && ((ActionProvider) fragment).isActionAvailable()) {
                 return ((ActionProvider) fragment).getAction();
@@ -664,7 +664,7 @@ public final class OneDetailCoverPageFragment extends BaseOneDetailPageFragment 
 
     @Override
     public boolean isChildPageClosed() {
-        Fragment fragment = getChildFragmentManager().g0(R.id.childPageContainer);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.childPageContainer);
         return fragment == null || !fragment.isResumed();
     }
 

@@ -682,11 +682,11 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
     }
 
     protected void removeHomeModeFragment() {
-        Fragment modeFragment = childFragmentManager.h0(FRAGMENT_TAG_HOME_MODE);
+        Fragment modeFragment = childFragmentManager.findFragmentByTag(FRAGMENT_TAG_HOME_MODE);
         if (modeFragment != null) {
-            FragmentTransaction tx = childFragmentManager.k();
-            tx.q(modeFragment);
-            tx.l();
+            FragmentTransaction tx = childFragmentManager.beginTransaction();
+            tx.remove(modeFragment);
+            tx.commitNowAllowingStateLoss();
         }
     }
 
@@ -705,14 +705,14 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
 
     private void removeSplashFragments() {
         if (splashFragment != null) {
-            childFragmentManager.k().q(splashFragment).j();
+            childFragmentManager.beginTransaction().remove(splashFragment).commitAllowingStateLoss();
             // The listener is cleared after removal is committed so late callbacks from the
             // removed splash cannot reach this fragment.
             splashFragment.setAdSplashListener(null);
             splashFragment = null;
         }
         if (bootSplashFragment != null) {
-            childFragmentManager.k().q(bootSplashFragment).j();
+            childFragmentManager.beginTransaction().remove(bootSplashFragment).commitAllowingStateLoss();
             bootSplashFragment.setSplashListener(null);
             bootSplashFragment = null;
         }
@@ -895,7 +895,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
     protected void showSplash(boolean showAd) {
         TVCommonLog.isDebug();
         viewManager.addLastToDecor(ResourceIds2.splashLayout, R.id.splashContainer);
-        Fragment fragment = childFragmentManager.g0(R.id.splashContainer);
+        Fragment fragment = childFragmentManager.findFragmentById(R.id.splashContainer);
 
         if (usingMultiBusinessSplash) {
             if (fragment == null) {
@@ -906,7 +906,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
                 bundle.putBoolean("is_back_to_front", false);
                 bootSplashFragment.setArguments(bundle);
                 bootSplashFragment.setSplashListener(this);
-                childFragmentManager.k().b(R.id.splashContainer, bootSplashFragment).j();
+                childFragmentManager.beginTransaction().add(R.id.splashContainer, bootSplashFragment).commitAllowingStateLoss();
                 AppRuntimeEnv.get().setShowingSplash(true);
             }
         } else {
@@ -915,7 +915,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
                 splashFragment = SplashAdFragment.newInstance(false);
                 splashFragment.setAdSplashListener(this);
                 splashFragment.setCanShowAd(showAd);
-                childFragmentManager.k().b(R.id.splashContainer, splashFragment).j();
+                childFragmentManager.beginTransaction().add(R.id.splashContainer, splashFragment).commitAllowingStateLoss();
                 AppRuntimeEnv.get().setShowingSplash(true);
             }
         }
@@ -1021,7 +1021,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
             return null;
         }
 
-        Fragment homeFragment = childFragmentManager.h0(FRAGMENT_TAG_HOME_MODE);
+        Fragment homeFragment = childFragmentManager.findFragmentByTag(FRAGMENT_TAG_HOME_MODE);
         if (homeFragment instanceof ActionProvider) {
             ActionProvider provider = (ActionProvider) homeFragment;
             if (provider.isActionAvailable()) {
@@ -1413,7 +1413,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
     // region summary: ChosenAD
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showChosenAD(ChosenAdEvent event) {
-        Fragment fragment = childFragmentManager.h0(FRAGMENT_TAG_HOME_MODE);
+        Fragment fragment = childFragmentManager.findFragmentByTag(FRAGMENT_TAG_HOME_MODE);
         if (!isHomeFragmentValid(fragment)) {
             TVCommonLog.e(TAG, "checkChosenADStatus fragment wrong" + fragment);
             return;

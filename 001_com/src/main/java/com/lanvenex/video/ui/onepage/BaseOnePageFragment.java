@@ -238,7 +238,7 @@ public abstract class BaseOnePageFragment extends TvWidgetFragment implements Pa
      * @return isSolraNiaVisible
      */
     protected boolean isSolraNiaVisible() {
-        Fragment contentFragment = getChildFragmentManager().h0(
+        Fragment contentFragment = getChildFragmentManager().findFragmentByTag(
                 DialogFragmentManager.getContainerId());
         if (!(contentFragment instanceof DialogFragmentManager)) {
             return false;

@@ -342,6 +342,18 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
         markDirtyAndRequestLayout();
     }
 
+    public void requestContentLayout() {
+        markDirtyAndRequestLayout();
+    }
+
+    public void requestLayoutContent() {
+        markDirtyAndRequestLayout();
+    }
+
+    public void refreshTextLayout() {
+        markDirtyAndRequestLayout();
+    }
+
     public void invalidateElements() {
         markDirtyAndInvalidate();
     }

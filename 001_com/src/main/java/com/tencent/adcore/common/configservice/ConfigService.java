@@ -25,6 +25,8 @@ public interface ConfigService {
 
     String getConfigUrl();
 
+    String getSource();
+
     String getString(String name, String defaultValue);
 
     boolean getBoolean(String name, boolean defaultValue);

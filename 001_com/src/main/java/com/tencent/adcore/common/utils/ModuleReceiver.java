@@ -1,14 +1,20 @@
 package com.tencent.adcore.common.utils;
 
-import com.tencent.adcore.tad.service.log.LogUploadManager2;
-import com.tencent.ads.view.barrage.AdBarrageManager;
-import com.tencent.ads.view.barrage.AdBarrageView;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 
-public class ModuleReceiver {
+/**
+ * Hands one value from the thread that makes it to a thread that waits for it.
+ */
+public class ModuleReceiver<T> {
 
-    public ModuleReceiver(AdBarrageManager adBarrageManager, AdBarrageView adBarrageView1) {
+    private final BlockingQueue<T> queue = new ArrayBlockingQueue<>(1);
+
+    public void put(T value) throws InterruptedException {
+        queue.put(value);
     }
 
-    public ModuleReceiver(LogUploadManager2 logUploadManager) {
+    public T take() throws InterruptedException {
+        return queue.take();
     }
 }

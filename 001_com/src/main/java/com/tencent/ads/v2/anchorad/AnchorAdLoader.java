@@ -40,7 +40,7 @@ import com.tencent.ads.view.AdRequest;
 import com.tencent.ads.view.AdServiceHandler;
 import com.tencent.ads.view.AdVideoPlayerFactory;
 import com.tencent.ads.view.ErrorCode;
-import com.tencent.ads.view.RequestChecker;
+import com.tencent.ads.view.AdRequestValidator;
 import com.tencent.tads.main.AppAdConfig;
 import com.tencent.tads.report.SplashReporter;
 import com.tencent.tads.view.CommonAdServiceHandler;
@@ -188,7 +188,7 @@ public class AnchorAdLoader implements RequestCallback, LiveCallback, AnchorAdPl
             // The monitor is set up before the request is checked, so checker errors are reported
             // on a fresh monitor.
             setupMonitor(request);
-            ErrorCode errorCode = new RequestChecker().check(request);
+            ErrorCode errorCode = new AdRequestValidator().validate(request);
             if (errorCode != null) {
                 reportError(errorCode);
                 AdLogger.warn(TAG, "pre check request with error:" + errorCode);

@@ -1,4 +1,16 @@
 package com.tencent.ads.v2.normalad;
 
-public class NormalAdController {
+import com.tencent.ads.tvkbridge.IQAdBridge;
+
+/**
+ * Base of the normal ads driven by the play position rather than drawn as a view of their own.
+ */
+public abstract class NormalAdController implements NormalAdTimed {
+
+    protected IQAdBridge qAdBridge;
+
+    @Override
+    public void setQAdBridge(IQAdBridge bridge) {
+        this.qAdBridge = bridge;
+    }
 }

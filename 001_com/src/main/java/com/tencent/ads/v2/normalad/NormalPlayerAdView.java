@@ -53,9 +53,9 @@ public class NormalPlayerAdView extends PlayerAdView implements NormalPlayerAd {
     protected void reportFailure() {
         // Reports the error once, and only while a monitor exists, before the base class does its
         // own failure handling.
-        if (!reported && error != null && monitor != null) {
-            monitor.setErrorCode(error);
-            AdReporter.reportError(request, error, 0, getFirstAdItem());
+        if (!reported && error != null && adMonitor != null) {
+            adMonitor.setErrorCode(error);
+            AdReporter.reportError(adRequest, error, 0, getFirstAdItem());
         }
         super.reportFailure();
     }
@@ -66,7 +66,7 @@ public class NormalPlayerAdView extends PlayerAdView implements NormalPlayerAd {
     }
 
     public ErrorCode checkAdItems(AdItem[] adItems) {
-        AdRequest adRequest = request;
+        AdRequest adRequest = this.adRequest;
         if (adRequest == null) {
             return null;
         }
@@ -132,16 +132,16 @@ public class NormalPlayerAdView extends PlayerAdView implements NormalPlayerAd {
         if (adListener != null) {
             try {
                 int type = adType;
-                if (response != null) {
+                if (adResponse != null) {
                     // A VIP user who still got ad items is failed with 230 instead of shown, and
                     // the listener is not told of a received ad.
-                    if (Utils.isTencentVideoVip(request) &&
-                            !Utils.isVip(response, request) &&
-                            response.getAdItems().length > 0) {
+                    if (Utils.isTencentVideoVip(adRequest) &&
+                            !Utils.isVip(adResponse, adRequest) &&
+                            adResponse.getAdItems().length > 0) {
                         AdLogger.debug(TAG, "User is vip with Ad.");
                         fireFailedEvent(new ErrorCode(230, "User is vip with Ad."));
                         return;
-                    } else if (response.getAdItems().length > 0 && response.getAdItems()[0].isHidden()) {
+                    } else if (adResponse.getAdItems().length > 0 && adResponse.getAdItems()[0].isHidden()) {
                         // A hidden first item is passed to the listener as type -1.
                         type = -1;
                     }
@@ -178,6 +178,6 @@ public class NormalPlayerAdView extends PlayerAdView implements NormalPlayerAd {
 
     @Override
     protected AdItem getFirstAdItem() {
-        return response != null && response.getAdItems() != null && response.getAdItems().length != 0 ? response.getAdItems()[0] : null;
+        return adResponse != null && adResponse.getAdItems() != null && adResponse.getAdItems().length != 0 ? adResponse.getAdItems()[0] : null;
     }
 }

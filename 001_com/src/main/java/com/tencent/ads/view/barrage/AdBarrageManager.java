@@ -109,7 +109,7 @@ public class AdBarrageManager {
 			AdBarrageView adBarrage = new AdBarrageView(adView.getContext());
 			adBarrage.bindItem(adItem);
             // 绑定弹幕View的Attach/Detach状态事件监听器
-			adBarrage.addOnAttachStateChangeListener(new ModuleReceiver(this, adBarrage));
+			adBarrage.addOnAttachStateChangeListener(new BarrageAttachStateListener(adBarrage));
             // 绑定弹幕View的点击事件监听器
 			adBarrage.setOnClickListener(new ManagerBarrageClickListener(this, adBarrage));
 			

@@ -322,8 +322,8 @@ public class WidgetAdController {
         String result = null;
         if (!TextUtils.isEmpty(mediaId) && info != null && info.getParamGroups() != null) {
             for (VideoInfo.ParamGroup g : info.getParamGroups()) {
-                if (mediaId.equals(g.name)) {
-                    result = g.label;
+                if (mediaId.equals(g.mediaId)) {
+                    result = g.adId;
                     break;
                 }
             }

@@ -42,16 +42,16 @@ public class AdCorePageWebChromeClient extends AdCoreJsWebChromeClient {
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
         // Only one legacy chooser runs at a time. While mUploadMessage is set, a new request is
         // dropped and its callback is never answered.
-        if (mAdCorePage.mUploadMessage != null)
+        if (mAdCorePage.filePathCallback != null)
             return;
-        mAdCorePage.mUploadMessage = uploadMsg;
+        mAdCorePage.filePathCallback = uploadMsg;
         try {
             Intent i = createDefaultOpenableIntent(acceptType);
-            ((Activity) mAdCorePage.mContext).startActivityForResult(i, 1001);
+            ((Activity) mAdCorePage.context).startActivityForResult(i, 1001);
         } catch (Throwable e) {
             // Clear the slot when the picker could not be launched. Otherwise every later legacy
             // chooser request would be ignored.
-            mAdCorePage.mUploadMessage = null;
+            mAdCorePage.filePathCallback = null;
         }
     }
 
@@ -71,21 +71,21 @@ public class AdCorePageWebChromeClient extends AdCoreJsWebChromeClient {
                                      WebChromeClient.FileChooserParams fileChooserParams) {
         // Returning false while a callback is still pending leaves this request to the WebView's
         // default handling.
-        if (mAdCorePage.mFilePathCallback != null)
+        if (mAdCorePage.filePathCallbacks != null)
             return false;
-        mAdCorePage.mFilePathCallback = filePathCallback;
+        mAdCorePage.filePathCallbacks = filePathCallback;
         try {
             Intent i = createDefaultOpenableIntent("*/*");
-            ((Activity) mAdCorePage.mContext).startActivityForResult(i, 1002);
+            ((Activity) mAdCorePage.context).startActivityForResult(i, 1002);
         } catch (Throwable e) {
         }
         // 如果无相机权限，提示
-        AdCoreServiceHandler serviceHandler = mAdCorePage.mServiceHandler;
+        AdCoreServiceHandler serviceHandler = mAdCorePage.serviceHandler;
         // The camera warning is shown only when a service handler exists. It appears whether or
         // not the picker started.
         if (serviceHandler != null
-                && !serviceHandler.checkPermission(mAdCorePage.mContext, Manifest.permission.CAMERA))
-            Toast.makeText(mAdCorePage.mContext, "无相机权限，请在系统设置中为应用打开", Toast.LENGTH_SHORT).show();
+                && !serviceHandler.checkPermission(mAdCorePage.context, Manifest.permission.CAMERA))
+            Toast.makeText(mAdCorePage.context, "无相机权限，请在系统设置中为应用打开", Toast.LENGTH_SHORT).show();
         return true;
     }
 
@@ -142,11 +142,11 @@ public class AdCorePageWebChromeClient extends AdCoreJsWebChromeClient {
                     + currentTimeMillis() + ".jpg";
             // Each call overwrites mCameraFilePath, for example with
             // DCIM/browser-photos/<millis>.jpg. It is set to null when there is no DCIM directory.
-            mAdCorePage.mCameraFilePath = fileName;
+            mAdCorePage.fallbackUrl = fileName;
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(
-                    new File(mAdCorePage.mCameraFilePath)));
+                    new File(mAdCorePage.fallbackUrl)));
         } else {
-            mAdCorePage.mCameraFilePath = null;
+            mAdCorePage.fallbackUrl = null;
         }
         return cameraIntent;
     }

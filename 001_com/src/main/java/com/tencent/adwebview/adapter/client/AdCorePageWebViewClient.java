@@ -41,12 +41,12 @@ public class AdCorePageWebViewClient extends AdCoreJsWebViewClient {
         // new load.
         mAdCorePage.onProgressChanged(0);
         // 开始载入时，全局变量设置为false
-        mAdCorePage.mPageFinished = false;
+        mAdCorePage.pageFinished = false;
         isPageError = false;
         AdLogger.debug("AdCorePageWebViewClient", "onPageStarted:" + url);
-        mAdCorePage.mTitleView.setText("正在载入...");
+        mAdCorePage.titleView.setText("正在载入...");
         // Message 1003 is posted 3000 ms after every page start, including redirects.
-        mAdCorePage.mHandler.sendEmptyMessageDelayed(1003, 3000L);
+        mAdCorePage.uiHandler.sendEmptyMessageDelayed(1003, 3000L);
     }
 
     @Override
@@ -57,9 +57,9 @@ public class AdCorePageWebViewClient extends AdCoreJsWebViewClient {
 
         // 只计算首次加载的时间
         if (!isRedirect) {
-            mAdCorePage.mPageFinished = true;
-            if (mAdCorePage.mQuality != null) {
-                mAdCorePage.mQuality.markLoadEnd();
+            mAdCorePage.pageFinished = true;
+            if (mAdCorePage.quality != null) {
+                mAdCorePage.quality.markLoadEnd();
             }
         }
         isRedirect = false;
@@ -68,19 +68,19 @@ public class AdCorePageWebViewClient extends AdCoreJsWebViewClient {
         if (!view.canGoBack()
                 || (Build.VERSION.SDK_INT == 19
                     && TextUtils.equals("about:blank", url))) {
-            mAdCorePage.mBackButton.setVisibility(View.INVISIBLE);
+            mAdCorePage.backButton.setVisibility(View.INVISIBLE);
         }
         // isPageError is set by onReceivedError and cleared on page start or on a new http
         // navigation. An errored page keeps its error view and hidden WebView.
         if (!isPageError) {
             if (Build.VERSION.SDK_INT != 19
                     || !TextUtils.equals("about:blank", url)) {
-                mAdCorePage.mTitle = view.getTitle();
-                mAdCorePage.mTitleView.setText(mAdCorePage.mTitle);
+                mAdCorePage.title = view.getTitle();
+                mAdCorePage.titleView.setText(mAdCorePage.title);
             }
-            if (mAdCorePage.mErrorView != null
-                    && mAdCorePage.mErrorView.getVisibility() == View.VISIBLE) {
-                mAdCorePage.mErrorView.setVisibility(View.GONE);
+            if (mAdCorePage.errorView != null
+                    && mAdCorePage.errorView.getVisibility() == View.VISIBLE) {
+                mAdCorePage.errorView.setVisibility(View.GONE);
             }
             if (view.getVisibility() != View.VISIBLE)
                 view.setVisibility(View.VISIBLE);
@@ -90,17 +90,17 @@ public class AdCorePageWebViewClient extends AdCoreJsWebViewClient {
             adJsBridge.fireReadyEvent();
         }
         // 采集分享信息
-        if (mAdCorePage.mShareInfo == null) {
-            AdCoreShareHelper.injectShareInfoScript(mAdCorePage.mShareInfo, adJsBridge, mAdCorePage.mWebView,
+        if (mAdCorePage.shareInfo == null) {
+            AdCoreShareHelper.injectShareInfoScript(mAdCorePage.shareInfo, adJsBridge, mAdCorePage.webView,
                     new AdCoreShareHelper.ShareUiListener() {
                         @Override
                         public void onUpdateUI() {
-                            if (mAdCorePage.mShareButton != null
-                                    && mAdCorePage.mShareButton.getTag() != null
-                                    && (mAdCorePage.mShareButton.getTag() instanceof Boolean)
-                                    && !(Boolean) mAdCorePage.mShareButton.getTag()
+                            if (mAdCorePage.shareButton != null
+                                    && mAdCorePage.shareButton.getTag() != null
+                                    && (mAdCorePage.shareButton.getTag() instanceof Boolean)
+                                    && !(Boolean) mAdCorePage.shareButton.getTag()
                                     && mAdCorePage.validateShareInfo())
-                                mAdCorePage.updateShareButton(true, mAdCorePage.mShareButton, true);
+                                mAdCorePage.updateShareButton(true, mAdCorePage.shareButton, true);
                         }
                     });
         }
@@ -121,15 +121,15 @@ public class AdCorePageWebViewClient extends AdCoreJsWebViewClient {
     public void onReceivedError(WebView view, int errorCode,
                                 String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        if (mAdCorePage.mQuality != null) {
-            mAdCorePage.mQuality.markLoadEnd();
+        if (mAdCorePage.quality != null) {
+            mAdCorePage.quality.markLoadEnd();
         }
         isPageError = true;
 
         AdLogger.debug("AdCorePageWebViewClient", "onReceivedError: " + errorCode
                 + "-" + description + "-" + failingUrl);
-        mAdCorePage.mTitleView.setText(null);
-        mAdCorePage.mErrorType = 1;
+        mAdCorePage.titleView.setText(null);
+        mAdCorePage.errorState = 1;
         mAdCorePage.showErrorView();
         // The WebView stays hidden until a finish without error or the next http navigation makes
         // it visible again.
@@ -141,7 +141,7 @@ public class AdCorePageWebViewClient extends AdCoreJsWebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         AdLogger.debug("shouldOverrideUrlLoading: " + url);
         // 显示网页来源
-        AdCorePullDownContentView pullDownContentView = mAdCorePage.mPullDownContentView;
+        AdCorePullDownContentView pullDownContentView = mAdCorePage.pullDownView;
         if (pullDownContentView != null) {
             pullDownContentView.setMessage("网页由 " + mAdCorePage.getUrlHost(url)
                     + " 提供");
@@ -151,18 +151,18 @@ public class AdCorePageWebViewClient extends AdCoreJsWebViewClient {
         if (hitTestResult != null && hitTestResult.getType() != WebView.HitTestResult.UNKNOWN_TYPE) {
             AdLogger.debug("shouldOverrideUrlLoading CLICK ");
             // 点击链接跳转，显示返回按钮
-            mAdCorePage.mBackButton.setVisibility(View.VISIBLE);
-            if (mAdCorePage.mQuality != null) {
-                mAdCorePage.mQuality.markLoadEnd();
+            mAdCorePage.backButton.setVisibility(View.VISIBLE);
+            if (mAdCorePage.quality != null) {
+                mAdCorePage.quality.markLoadEnd();
             }
         }
         // 页面尚未加载完成时的跳转视为重定向
-        if (!mAdCorePage.mPageFinished) {
+        if (!mAdCorePage.pageFinished) {
             isRedirect = true;
         }
         // are we able to process the url displayed?
         if (AdCoreUtils.isIntercepted(url)) {
-            mAdCorePage.mErrorType = 2;
+            mAdCorePage.errorState = 2;
             mAdCorePage.showErrorView();
         }
         // is the url http-based?
@@ -172,11 +172,11 @@ public class AdCorePageWebViewClient extends AdCoreJsWebViewClient {
                 mAdCorePage.reportRefreshClick();
             }
             if (isPageError) {
-                if (mAdCorePage.mErrorView != null)
-                    mAdCorePage.mErrorView.setVisibility(View.GONE);
+                if (mAdCorePage.errorView != null)
+                    mAdCorePage.errorView.setVisibility(View.GONE);
                 view.setVisibility(View.VISIBLE);
             }
-            mAdCorePage.mTitleView.setText("正在载入...");
+            mAdCorePage.titleView.setText("正在载入...");
             isPageError = false;
             // http URLs are loaded in this same WebView. The true return value stops the WebView
             // from loading them a second time.
@@ -196,7 +196,7 @@ public class AdCorePageWebViewClient extends AdCoreJsWebViewClient {
                 // original url.
                 Uri uri = Uri.parse(allowPackage);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                ContextOptimizer.startActivity(mAdCorePage.mContext, intent);
+                ContextOptimizer.startActivity(mAdCorePage.context, intent);
             } catch (Throwable t) {
                 AdLogger.error("AdCorePageWebViewClient", t);
             }

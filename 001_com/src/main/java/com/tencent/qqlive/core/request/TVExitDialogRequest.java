@@ -143,7 +143,7 @@ public class TVExitDialogRequest extends BaseTvRequest<ExitDialogData> {
             JSONObject pageItem = pageArray.optJSONObject(i);
             String pageItemStr = pageItem.toString();
             if (!TextUtils.isEmpty(pageItemStr)) {
-                RecommendInfo2 recommendInfo = JsonParser.parseData(pageItemStr, RecommendInfo2.class);
+                RecommendInfo2 recommendInfo = (RecommendInfo2) JsonParser.parseData(pageItemStr, RecommendInfo2.class);
                 if (recommendInfo != null) {
                     ArrayList<ItemModel> itemInfosInfo2 = recommendInfo.itemInfos;
                     if (itemInfosInfo2 != null) {

@@ -95,7 +95,7 @@ public class TvGuidRequest extends BaseTvRequest<GuidResult> {
             GuidResult data = new GuidResult();
             JSONObject response = outer.getJSONObject("data");
             data.guid = response.optString("guid");
-            data.guidSecret = response.optString("guid_secret");
+            data.secret = response.optString("guid_secret");
             data.generaTime = response.optInt("genera_time");
             data.uuid = response.optString("uuid");
             return data;

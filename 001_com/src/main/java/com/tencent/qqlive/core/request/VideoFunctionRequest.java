@@ -70,7 +70,7 @@ public class VideoFunctionRequest extends BaseTvRequest<VideoFuncList> {
         if (TextUtils.isEmpty(response)) {
             return null;
         }
-        VideoFuncList data = JsonParser.parseData(response, VideoFuncList.class);
+        VideoFuncList data = (VideoFuncList) JsonParser.parseData(response, VideoFuncList.class);
         // An empty function list is reported as null, the same as a failed parse.
         if (data == null || data.isEmpty()) {
             return null;

@@ -4,7 +4,7 @@ import com.lanvenex.icbase.ICAppContext;
 import com.lanvenex.icbase.data.DataManager;
 import com.lanvenex.icbase.http.GlobalManagerProxy;
 import com.lanvenex.icbase.log.ICLog;
-import com.lanvenex.icbase.util.StringUtils;
+import com.lanvenex.video.util.StringUtils;
 import com.lanvenex.projection.common.data.CommonConfigManager;
 import com.lanvenex.tencent.volley.NetworkResponse;
 import com.lanvenex.tencent.volley.ParseError;

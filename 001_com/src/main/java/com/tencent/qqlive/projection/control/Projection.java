@@ -11,6 +11,7 @@ import com.lanvenex.icsdk.ICAgentManager;
 import com.lanvenex.projection.common.data.CommonConfigManager;
 import com.lanvenex.projection.common.data.ProjectionDataManager;
 import com.lanvenex.projection.common.entity.ProjectionPlayControl;
+import com.lanvenex.icbase.data.PhoneInfo;
 import com.lanvenex.projection.common.inter.OnMessageListener;
 import com.lanvenex.transmissionsdk.api.model.ProjectionParam;
 import com.lanvenex.transmissionsdk.config.TransmissionCommonConfig;
@@ -49,7 +50,17 @@ public class Projection implements NetworkConfigManager.OnGatewayIPListener {
     private int mDeviceType = 3;  // 默认设备类型
     //处理各通道收到的投屏消息
     private OnMessageListener<ProjectionPlayControl, ProjectionPlayControl> mOnMessageListener =
-            (ppc, pushFrom) -> processPlayControl(ppc, pushFrom);
+            new OnMessageListener<ProjectionPlayControl, ProjectionPlayControl>() {
+                @Override
+                public ProjectionPlayControl onMessage(ProjectionPlayControl ppc, int pushFrom) {
+                    return processPlayControl(ppc, pushFrom);
+                }
+
+                @Override
+                public ProjectionPlayControl onMessage(ProjectionPlayControl ppc, PhoneInfo phoneInfo, int pushFrom) {
+                    return onMessage(ppc, pushFrom);
+                }
+            };
     private PlayStatusSync mPlayStatusSync;
 
     /**

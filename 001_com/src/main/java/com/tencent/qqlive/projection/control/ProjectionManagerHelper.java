@@ -10,6 +10,9 @@ public final class ProjectionManagerHelper {
     public static void controlMirror(IProjectionManager projectionManager, boolean start) {
     }
 
+    public static void onGatewayIpUpdate(IProjectionManager manager, String ip) {
+    }
+
     public static void reportTvChange(IProjectionManager manager, String message) {
     }
 

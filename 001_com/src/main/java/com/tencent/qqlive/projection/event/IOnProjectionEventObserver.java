@@ -35,76 +35,95 @@ public interface IOnProjectionEventObserver {
     /**
      * phoneInfo may be null when the sender supplied none.
      */
-    void onPlay(ProjectionPlayControl ppc, PhoneInfo phoneInfo);
+    default void onPlay(ProjectionPlayControl ppc, PhoneInfo phoneInfo) {
+    }
 
     /**
      * 同步数据到电视
      *
      * @param data 同步数据
      */
-    void onSync(String data);
+    default void onSync(String data) {
+    }
 
     /**
      * 搜索
      */
-    RPCProjectionQueryReplyModel playQuery(RPCProjectionQueryModel reqModel);
+    default RPCProjectionQueryReplyModel playQuery(RPCProjectionQueryModel reqModel) {
+        return null;
+    }
 
     /**
      * Receives the parsed control object; the same instance is shared by every observer.
      */
-    void onPlayControl(ProjectionPlayControl ppc);
+    default void onPlayControl(ProjectionPlayControl ppc) {
+    }
 
     /**
      * 按键消息
      */
-    void onKeyEvent(int cmd);
+    default void onKeyEvent(int cmd) {
+    }
 
     /**
      * log日志上传
      */
-    void onLogUpload(ProjectionLogUploadMessage message);
+    default void onLogUpload(ProjectionLogUploadMessage message) {
+    }
 
     /**
      * 前进
      *
      */
-    void onSeek(long second);
+    default void onSeek(long second) {
+    }
 
     /**
      * 后退
      *
      */
-    void onRewind(long second);
+    default void onRewind(long second) {
+    }
 
     /**
      * 同步电视设置
      *
      */
-    boolean onSetting(String item, JSONObject value);
+    default boolean onSetting(String item, JSONObject value) {
+        return false;
+    }
 
     /**
      * 获取是否远程连接
      */
-    boolean isRemote();
+    default boolean isRemote() {
+        return false;
+    }
 
     /**
      * 配置网络环境
      */
-    NetworkConfig onConfigNet();
+    default NetworkConfig onConfigNet() {
+        return null;
+    }
 
     /**
      * Called for every observer; no return value, so all observers act on it.
      */
-    void seekTo(long position);
+    default void seekTo(long position) {
+    }
 
     /**
      * 自己监听此接口用于接受切换观察者onEventChangeObserverUpdate中的接口
      */
-    void onEventChangeObserverUpdate(IOnEventChangeObserver onEventChangeObserver);
+    default void onEventChangeObserverUpdate(IOnEventChangeObserver onEventChangeObserver) {
+    }
 
 
     /**
      * The dispatcher ignores this return value and calls every observer.
      */
-    boolean onMessage(String tmMessage);
+    default boolean onMessage(String tmMessage) {
+        return false;
+    }
 }

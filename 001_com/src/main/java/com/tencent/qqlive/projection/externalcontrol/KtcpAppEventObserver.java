@@ -27,7 +27,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import qa.ProjectionObserverDefaults;
 
 /**
  * 投屏事件观察者：打开视频应用播放投屏内容，并通过广播转发播放控制与查询请求
@@ -200,17 +199,17 @@ public class KtcpAppEventObserver implements IOnProjectionEventObserver {
 
     @Override
     public void onSeek(long progress) {
-        ProjectionObserverDefaults.onSeek(this, progress);
+        IOnProjectionEventObserver.super.onSeek(progress);
     }
 
     @Override
     public void onRewind(long keyDownCount) {
-        ProjectionObserverDefaults.onRewind(this, keyDownCount);
+        IOnProjectionEventObserver.super.onRewind(keyDownCount);
     }
 
     @Override
     public boolean onMessage(String ext) {
-        return ProjectionObserverDefaults.onMessage(this, ext);
+        return IOnProjectionEventObserver.super.onMessage(ext);
     }
 
     @Override
@@ -246,31 +245,31 @@ public class KtcpAppEventObserver implements IOnProjectionEventObserver {
 
     @Override
     public void onSync(String data) {
-        ProjectionObserverDefaults.onSync(this, data);
+        IOnProjectionEventObserver.super.onSync(data);
     }
 
     @Override
     public void onKeyEvent(int keyCode) {
-        ProjectionObserverDefaults.onKeyEvent(this, keyCode);
+        IOnProjectionEventObserver.super.onKeyEvent(keyCode);
     }
 
     @Override
     public boolean onSetting(String key, JSONObject data) {
-        return ProjectionObserverDefaults.onSetting(this, key, data);
+        return IOnProjectionEventObserver.super.onSetting(key, data);
     }
 
     @Override
     public NetworkConfig onConfigNet() {
-        return ProjectionObserverDefaults.onConfigNet(this);
+        return IOnProjectionEventObserver.super.onConfigNet();
     }
 
     @Override
     public void onLogUpload(ProjectionLogUploadMessage logUploadMessage) {
-        ProjectionObserverDefaults.onLogUpload(this, logUploadMessage);
+        IOnProjectionEventObserver.super.onLogUpload(logUploadMessage);
     }
 
     @Override
     public boolean isRemote() {
-        return ProjectionObserverDefaults.isRemote(this);
+        return IOnProjectionEventObserver.super.isRemote();
     }
 }

@@ -19,7 +19,6 @@ import com.tencent.qqlive.projection.event.IOnProjectionEventObserver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qa.ProjectionObserverDefaults;
 
 /**
  * 能力桥接器
@@ -67,32 +66,32 @@ public class FeatureAbilityBridge implements IOnProjectionEventObserver {
 
     @Override
     public void onPlayControl(ProjectionPlayControl ppc) {
-        ProjectionObserverDefaults.onPlayControl(this, ppc);
+        IOnProjectionEventObserver.super.onPlayControl(ppc);
     }
 
     @Override
     public void onSeek(long progress) {
-        ProjectionObserverDefaults.onSeek(this, progress);
+        IOnProjectionEventObserver.super.onSeek(progress);
     }
 
     @Override
     public void onRewind(long keyDownCount) {
-        ProjectionObserverDefaults.onRewind(this, keyDownCount);
+        IOnProjectionEventObserver.super.onRewind(keyDownCount);
     }
 
     @Override
     public boolean onMessage(String ext) {
-        return ProjectionObserverDefaults.onMessage(this, ext);
+        return IOnProjectionEventObserver.super.onMessage(ext);
     }
 
     @Override
     public void seekTo(long progress) {
-        ProjectionObserverDefaults.seekTo(this, progress);
+        IOnProjectionEventObserver.super.seekTo(progress);
     }
 
     @Override
     public RPCProjectionQueryReplyModel playQuery(RPCProjectionQueryModel queryModel) {
-        return ProjectionObserverDefaults.playQuery(this, queryModel);
+        return IOnProjectionEventObserver.super.playQuery(queryModel);
     }
 
     @Override
@@ -133,27 +132,27 @@ public class FeatureAbilityBridge implements IOnProjectionEventObserver {
 
     @Override
     public void onKeyEvent(int keyCode) {
-        ProjectionObserverDefaults.onKeyEvent(this, keyCode);
+        IOnProjectionEventObserver.super.onKeyEvent(keyCode);
     }
 
     @Override
     public boolean onSetting(String key, JSONObject jSONObject) {
-        return ProjectionObserverDefaults.onSetting(this, key, jSONObject);
+        return IOnProjectionEventObserver.super.onSetting(key, jSONObject);
     }
 
     @Override
     public NetworkConfig onConfigNet() {
-        return ProjectionObserverDefaults.onConfigNet(this);
+        return IOnProjectionEventObserver.super.onConfigNet();
     }
 
     @Override
     public void onLogUpload(ProjectionLogUploadMessage logUploadMessage) {
-        ProjectionObserverDefaults.onLogUpload(this, logUploadMessage);
+        IOnProjectionEventObserver.super.onLogUpload(logUploadMessage);
     }
 
     @Override
     public boolean isRemote() {
-        return ProjectionObserverDefaults.isRemote(this);
+        return IOnProjectionEventObserver.super.isRemote();
     }
 
     /**

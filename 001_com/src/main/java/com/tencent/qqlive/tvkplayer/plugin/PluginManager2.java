@@ -101,6 +101,6 @@ public class PluginManager2 implements PlayerEventListener
     @Override
     public void logContext(LogContext logContext)
     {
-        mLogTag = LogContext.buildTag(logContext.getSessionId(), logContext.getInstanceId(), logContext.getPlayerId(), TAG);
+        mLogTag = LogContext.composeLogTag(logContext.getTagPrefix(), logContext.getLifeId(), logContext.getPlayTaskId(), TAG);
     }
 }

@@ -57,7 +57,7 @@ public class ChaseCardW438H192Component extends TVBaseComponent {
         // sits above its background.
         addElement(posterView,textBackground,mainTitleView,subTitleView,progressBackground,progressForeground,footerMask,tagBackground,tagTextView,
                 focusShadow,focusPosterView,focusTitleMask,focusMainTitleView,focusSubTitleView,focusProgressBackground,focusProgressForeground,playingAnimBackground, playingAnimView,focusTagBackground,focusTagTextView);
-        setUnfocusedElement(posterView,textBackground,mainTitleView, subTitleView,progressBackground,progressForeground,footerMask,tagBackground,tagTextView);
+        setUnFocusElement(posterView,textBackground,mainTitleView, subTitleView,progressBackground,progressForeground,footerMask,tagBackground,tagTextView);
         setFocusedElement(focusShadow,focusPosterView,focusTitleMask, focusMainTitleView,focusSubTitleView,focusProgressBackground,focusProgressForeground,playingAnimBackground,playingAnimView,focusTagBackground,focusTagTextView);
 
         posterView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -35,7 +35,7 @@ public class CirclePosterComponent extends TVBaseComponent {
 
         addElement(placeholderView, posterView, focusPosterView, titleView, focusTitleView, subTitleView, focusSubTitleView);
 
-        setUnfocusedElement(titleView, subTitleView);
+        setUnFocusElement(titleView, subTitleView);
         setFocusedElement(focusPosterView, focusTitleView, focusSubTitleView);
 
         // Without focusEnabled both subtitle nodes stay hidden permanently, and onMeasure gives

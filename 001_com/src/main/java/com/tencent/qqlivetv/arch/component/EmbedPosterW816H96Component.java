@@ -63,7 +63,7 @@ public class EmbedPosterW816H96Component extends TVBaseComponent {
 
         // The background shows only when unfocused; the focus image and border show only when
         // focused.
-        setUnfocusedElement(backgroundImage);
+        setUnFocusElement(backgroundImage);
         setFocusedElement(focusImage, borderImage);
 
         borderImage.setDrawable(DrawableGetter.getDrawable(R.drawable.embedBorder));

@@ -51,7 +51,7 @@ public class HistoryCardComponent extends LottieComponent {
         addElement(focusShadow, titleView, subTitleView, backgroundView, progressBackground, progressForeground, posterView, focusArrow, focusTitleView, focusSubTitleView
                 , focusProgressBackground, focusProgressForeground, tagBackground, tagTextView, lottieNode, focusPlayIcon, focusMask, focusPosterView);
         setFocusedElement(focusTitleView, focusSubTitleView, focusArrow, focusProgressBackground, focusProgressForeground, focusPlayIcon, focusShadow);
-        setUnfocusedElement(titleView, subTitleView, backgroundView, progressBackground, progressForeground);
+        setUnFocusElement(titleView, subTitleView, backgroundView, progressBackground, progressForeground);
 
         posterView.setRoundType(RoundType.LEFT);
         posterView.setCornerRadius(8.0F);

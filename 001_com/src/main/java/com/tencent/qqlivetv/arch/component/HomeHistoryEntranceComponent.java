@@ -94,7 +94,7 @@ public class HomeHistoryEntranceComponent extends AbstractLogoTextComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        addElements(outerGlow, innerGlow, titleText, iconImage);
+        addElement(outerGlow, innerGlow, titleText, iconImage);
 
         // The inner glow shows only when focused and the outer shadow only when unfocused.
         setFocusedElements(innerGlow);

@@ -149,7 +149,7 @@ public class HomeLeftLogoMenuComponent extends AbstractLogoTextCurveComponent {
     public void onCreate() {
         super.onCreate();
 
-        addElements(backgroundImage,
+        addElement(backgroundImage,
                 titleText,
                 iconImage,
                 selectedIcon,

@@ -299,7 +299,7 @@ public class HomeMenuItemComponent extends TVBaseComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        addElements(iconBackground, titleText, frontImage, shadowImage, highlightImage, arrowImage);
+        addElement(iconBackground, titleText, frontImage, shadowImage, highlightImage, arrowImage);
 
         iconBackground.setDrawable(loadDrawable(R.drawable.menuItemBackground));
         arrowImage.setDrawable(loadDrawable(R.drawable.dotIndicator));

@@ -94,7 +94,7 @@ public class HomeSubMenuItemComponent extends TVBaseComponent {
     public void onCreate() {
         super.onCreate();
 
-        addElements(titleText, iconImage);
+        addElement(titleText, iconImage);
 
         titleText.setTextSizeDesign(28);
         titleText.setMaxLines(1);

@@ -69,7 +69,7 @@ public class ImmerseHomeTextComponent extends TVBaseComponent {
     public void onCreate() {
         super.onCreate();
 
-        addElements(titleText, subtitleText);
+        addElement(titleText, subtitleText);
 
         titleText.setMaxLines(2);
         titleText.setEllipsize(TextUtils.TruncateAt.END);

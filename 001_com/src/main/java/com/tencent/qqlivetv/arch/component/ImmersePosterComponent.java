@@ -270,7 +270,7 @@ public class ImmersePosterComponent extends CPLottieComponent {
                 }
             });
 
-            startAnimator(nodeTranslateAnim);
+            addAnimator(nodeTranslateAnim);
             TVCommonLog.i("ImmersePosterComponent", "mCurrentPosterBackgroundCanvas:" + posterCanvas.getDrawable());
         } else {
             posterCanvas.clear();

@@ -23,8 +23,8 @@ public class PosterLoopLargeLabelComponent extends PosterLoopComponent {
 
         // The background is added together with the overlay element so it sits in that drawing
         // group, and the icon and title follow it.
-        addElements(overlayElement, backgroundView);
-        addElements(leftIconView, titleView);
+        addElement(overlayElement, backgroundView);
+        addElement(leftIconView, titleView);
 
         titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         titleView.setTextSize(48.f);

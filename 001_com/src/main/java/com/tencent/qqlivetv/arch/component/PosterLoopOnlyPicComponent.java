@@ -22,7 +22,7 @@ public class PosterLoopOnlyPicComponent extends PosterLoopComponent {
 
         // The label nodes are added to the content element group after the base elements are
         // bound.
-        addElements(contentElement, this.labelBgView, this.leftIconView, this.titleView);
+        addElement(contentElement, this.labelBgView, this.leftIconView, this.titleView);
 
         titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white_100));
         titleView.setTextSize(24);

@@ -38,7 +38,7 @@ public class PosterW220H72Component extends TVBaseComponent {
     public void initViews() {
         super.initViews();
         // Add order is draw order: the left strip and animation are drawn over the texts.
-        addElements(backgroundImage, tagImage, cornerImage, titleText, marqueeText, subtitleText, leftStripImage, rankAnimationView);
+        addElement(backgroundImage, tagImage, cornerImage, titleText, marqueeText, subtitleText, leftStripImage, rankAnimationView);
         setUnfocusedElements(tagImage);
         // The same text goes into three views, each shown in a different state: plain title when
         // normal, marquee when focused, accent subtitle when selected.

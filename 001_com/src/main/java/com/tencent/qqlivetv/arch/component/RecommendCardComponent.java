@@ -31,7 +31,7 @@ public class RecommendCardComponent extends TVBaseComponent {
     @Override
     public void initViews() {
         super.initViews();
-        addElements(coverImage, infoBackground, titleText, subtitleText, tagText, cornerImage);
+        addElement(coverImage, infoBackground, titleText, subtitleText, tagText, cornerImage);
         coverImage.setRoundType(RoundType.LEFT);
         coverImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         titleText.setFakeBold(true);

@@ -126,7 +126,7 @@ public class TextMenuComponent extends TVBaseComponent {
     public void initViews() {
         super.initViews();
         final BaseDrawableView[] children = {backgroundImage, stateImage, textView};
-        addElements(children);
+        addElement(children);
         setFocusedElements(backgroundImage);
         setStateElements(FocusStateStyles.ACCENT_FOCUS_BORDER, stateImage);
 

@@ -32,7 +32,7 @@ public class TipsViewH238Component extends TVBaseComponent {
         super.initViews();
         // All elements are marked unfocused-only, so nothing shows while focused.
         setUnfocusedElements(backgroundImage, borderImage, iconImage, titleText, subtitleText, detailText, footerText);
-        addElements(backgroundImage, borderImage, iconImage, titleText, subtitleText, detailText, footerText);
+        addElement(backgroundImage, borderImage, iconImage, titleText, subtitleText, detailText, footerText);
 
         backgroundImage.setRoundType(RoundType.ALL);
         backgroundImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);

@@ -151,7 +151,7 @@ public class TipsViewReserveW656H340Component extends TVBaseComponent {
         super.initViews();
         // Both lists must name the same twelve elements; the order in addElement is taken as the
         // draw order.
-        setDefaultElements(backgroundImage, posterImage, focusPosterImage, tagIcon, titleText, line1Text, line2Text, footerText, hintText, cornerText, actionIcon, actionText);
+        setDefaultElement(backgroundImage, posterImage, focusPosterImage, tagIcon, titleText, line1Text, line2Text, footerText, hintText, cornerText, actionIcon, actionText);
         addElement(backgroundImage, posterImage, focusPosterImage, tagIcon, titleText, line1Text, line2Text, footerText, hintText, cornerText, actionIcon, actionText);
         backgroundImage.setDrawable(DrawableGetter.getDrawable(ResourceIds.cardBackground));
         titleText.setMaxLines(1);

@@ -54,7 +54,7 @@ public class TipsViewW534H160Component extends TVBaseComponent {
     public void initViews() {
         super.initViews();
         addElement(backgroundImage, coverImage, titleText, descText, tagText);
-        setDefaultElements(backgroundImage, coverImage, titleText, descText, tagText);
+        setDefaultElement(backgroundImage, coverImage, titleText, descText, tagText);
         coverImage.setVisibleBounds(0, 0, 534, 160);
         coverImage.setRoundType(RoundType.ALL);
         // The cover and border use the same radius. The border is 1px larger on every side, so it

@@ -56,7 +56,7 @@ public class TipsViewW943H160Component extends TVBaseComponent {
     @Override
     public void initViews() {
         super.initViews();
-        setDefaultElements(posterImage, titleText, subtitleText, tagText);
+        setDefaultElement(posterImage, titleText, subtitleText, tagText);
         addElement(posterImage, titleText, subtitleText, tagText);
 
         posterImage.setVisibleBounds(0, 0, 943, 151);

@@ -150,7 +150,7 @@ public class TipsViewW978H444Component extends TVBaseComponent {
     @Override
     public void initViews() {
         super.initViews();
-        setDefaultElements(posterImage, titleText, subtitleText, dividerImage, sideImage, badgeImage, firstLineText, secondLineText, bottomText, backgroundImage);
+        setDefaultElement(posterImage, titleText, subtitleText, dividerImage, sideImage, badgeImage, firstLineText, secondLineText, bottomText, backgroundImage);
         addElement(posterImage, titleText, subtitleText, dividerImage, sideImage, badgeImage, firstLineText, secondLineText, bottomText, backgroundImage);
         posterImage.setVisibleBounds(0, 0, 978, 444);
         // backgroundImage is a small 52x26 badge near the bottom-right, not a full background; it

@@ -73,7 +73,7 @@ public class CommHistoryViewModel2 extends CommonHistoryViewModel {
     @Override
     public void onCreateView(ViewGroup parent) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), ResourceIds2.layoutCommHistory, parent, false);
-        onViewCreated(binding.q());
+        onViewCreated(binding.getRoot());
     }
 
     @Override

@@ -1,351 +1,293 @@
 package com.tencent.qqlivetv.arch.viewmodels;
 
-import android.animation.Animator;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.util.Pair;
 import androidx.databinding.DataBindingUtil;
 
+import app.databinding.ErrorViewBinding;
+import app.feedback.FeedbackExtendUtils;
+import app.follow.event.PositionHolder;
+import app.util.ErrorTipConfig;
+import app.viewstate.PlaceholderModel;
+
+import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.R;
-import com.lanvenex.video.data.jce.tvVideoComm.Action;
-import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
-import com.lanvenex.video.data.jce.tvVideoComm.View;
-import com.lanvenex.video.data.jce.tvVideoSuper.PlayerCardViewInfo;
-import com.lanvenex.video.data.jce.tvVideoSuper.ShortVideoPlayerCardDetailInfo;
+import com.lanvenex.video.logic.stat.TVErrorUtil.TVErrorData;
+import com.tencent.qqlivetv.error.BtnType;
+import com.tencent.qqlivetv.error.CommonErrorView;
+import com.tencent.qqlivetv.error.DefaultErrorViewCallback;
+import com.tencent.qqlivetv.error.ErrorActionListener;
+import com.tencent.qqlivetv.error.ErrorButton;
+import com.tencent.qqlivetv.error.ErrorInfoProvider;
+import com.tencent.qqlivetv.error.ErrorViewConfig;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
+import com.tencent.qqlivetv.model.videoplayer.PlayerUtil;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import app.home.data.HomeFeedsDataHelper;
-import app.home.layout.TvViewJceConvert;
-import app.databinding.RelativeHiveBinding;
-import app.follow.event.PassThroughEleven;
-import app.follow.event.StateHolder;
-import home.channel.AsyncDataWorker;
-import db.convertor.SafeJceCommonConvertor;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-//沉浸式卡片
 /**
- * Displays short video information in an immersive card.
- * Handles data binding, lifecycle events, and UI updates for short video cards.
+ * View model for the error page: renders a TVErrorData into the bound error view and reports its
+ * state through ErrorInfoProvider.
  */
-public class ErrorViewModel extends GenericGridViewModel<model.HomeCardData> {
-
-    private static final String TAG = "ImmerseHomeShortVideoViewModel";
-
-    private RelativeHiveBinding hiveBinding;//布局绑定
-    private ImmersePosterViewModel posterViewModel;//图层 第一级
-    private ImmerseHomeShortVideoTextViewModel textViewModel;//第二图层
-
-    private Context context;//上下文对象
-    private model.HomeCardData homeCardData;//短视频卡片数据
-    private PlayerCardViewInfo playerCardViewInfo = null;//播放器卡片视图信息
-    private ItemInfo originItemInfo = null;//原始项目信息
-    private boolean tinyPlayFlag = false; //小窗播放标志
-    private boolean onlyFeeds; //仅Feeds模式标志
-
-    // 图层动画
-    private final AnimatorSet animatorSet = new AnimatorSet();
-
-    // 是否解绑
-    private boolean unbound = true;
-
+public class ErrorViewModel extends TvViewModel<TVErrorData> implements ErrorInfoProvider {
+    private static final long DEFAULT_AUTO_RETRY_INTERVAL = 30000; // 30s
+    private final PlaceholderModel uiState = new PlaceholderModel();
+    ErrorViewBinding binding;
+    TVErrorData errorData = null;
+    private ErrorActionListener errorCallback;
+    private long lastAutoRetryTime = 0;
+    private boolean autoRetryEnabled = false;
     /**
-     * 将原始数据转换为卡片数据
-     * @param <DataT> 通用数据类型
-     * @param data    原始数据
+     * Buttons the default callback leaves unhandled are routed to errorCallback; with no callback
+     * set, a right click does nothing and a left click only logs a warning.
      */
-    private <DataT> model.HomeCardData buildCardData(DataT data) {
-        // Only an ItemInfo carrying a view is converted here; any other input goes to the parent
-        // parser.
-        if (data instanceof ItemInfo) {
-            ItemInfo itemInfo = (ItemInfo) data;
-            setItemInfo(itemInfo);
-            View ablumView = itemInfo.view;
-            if (ablumView != null) {
-                // A view with no viewData returns null instead of an empty card, so bindItem gets
-                // null and only logs.
-                if (ablumView.viewData == null) {
-                    TVCommonLog.e(TAG, "viewData is null");
-                    return null;
-                }
-                playerCardViewInfo = TvViewJceConvert.convertItemInfo(PlayerCardViewInfo.class, itemInfo);
-                model.HomeCardData homeCardData = new model.HomeCardData();
-                // When the converted info or its detailInfo is missing, an empty HomeCardData is
-                // still returned; updateUI then skips it because shortVideoInfo stays null.
-                if (playerCardViewInfo != null && playerCardViewInfo.detailInfo != null) {
-                    // 类型4为短视频详情
-                    if (playerCardViewInfo.detailInfo.detailType == 4) {
-                        // The result of fromBytes is read on the next lines without a null check,
-                        // so an info payload that cannot be parsed fails when pic is read.
-                        homeCardData.shortVideoInfo = new SafeJceCommonConvertor<>(ShortVideoPlayerCardDetailInfo.class).fromBytes(playerCardViewInfo.detailInfo.info);
-                        homeCardData.detailType = 4;
-                        homeCardData.updateUri = playerCardViewInfo.detailInfo.updateURI;
-                        homeCardData.updateUriArgs = playerCardViewInfo.detailInfo.updateURIArgs;
-                        homeCardData.extraData = new model.CardExtraData();
-                        homeCardData.extraData.pic = homeCardData.shortVideoInfo.pic;
-                    }
-                }
-                return homeCardData;
+    private ErrorActionListener errorViewCallback = new DefaultErrorViewCallback() {
+        @Override
+        protected void onLeftButtonUnhandled(CommonErrorView view, ErrorButton button) {
+            onErrorLeftBtnClick(view, button);
+        }
+
+        @Override
+        protected void onRightButtonUnhandled(CommonErrorView view, ErrorButton button) {
+            if (getErrorCallback() != null) {
+                getErrorCallback().onRightClick(view, button);
             }
-        }
-        return super.parseData(data);
-    }
 
-    @Override
-    public Boolean isReportEnabled() {
-        return false;
-    }
+        }
+    };
 
     /**
-     * 创建根视图
-     * @param parent 父视图
+     * Reuses an existing child with viewId when the parent already holds one, otherwise inflates a
+     * detached view; returns null for a null parent.
      */
-    @Override
-    public void onCreateView(ViewGroup parent) {
-        TVCommonLog.i(TAG, "initView");
-
-        // Inflate layout using data binding
-        context = parent.getContext();
-        hiveBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.relative_hive, parent, false);
-        onViewCreated(hiveBinding.getRoot());
-
-        // Initialize component with poster view model
-        posterViewModel = new ImmersePosterViewModel(); //根图层先申请
-        // The poster layer is set up before the text layer, and unbound is cleared here, once the
-        // first child exists.
-        posterViewModel.initView(hiveBinding.topHive);
-        addChild(posterViewModel);
-        posterViewModel.setOnClickListener(this);
-        unbound = false;
-
-        textViewModel = new ImmerseHomeShortVideoTextViewModel();
-        textViewModel.initView(hiveBinding.bottomHive);
-        addChild(textViewModel);
-        textViewModel.setOnClickListener(this);
-
-        // setupAnimator reads the text layer's content view, so it must run after
-        // textViewModel.initView.
-        setupAnimator();
-    }
-
-    @Override
-    protected Class<model.HomeCardData> getDataClass() {
-        return model.HomeCardData.class;
-    }
-
-    public void setFirstMask(boolean mask) {
-        if (posterViewModel != null) {
-            posterViewModel.setFirstMask(mask);
+    public static ErrorViewModel create(ViewGroup parent, int viewId) {
+        if (parent == null) {
+            return null;
         }
+        final ErrorViewModel vm = new ErrorViewModel();
+        View view = parent.findViewById(viewId);
+        if (view == null) {
+            vm.initView(parent);
+        } else {
+            vm.attachView(view);
+        }
+        return vm;
     }
 
-    public void setSecondMask(boolean mask) {
-        if (posterViewModel != null) {
-            posterViewModel.setSecondMask(mask);
-        }
+    public void setAutoRetryEnabled(boolean enable) {
+        this.autoRetryEnabled = enable;
+    }
+
+    public void setErrorCallback(ErrorActionListener callback) {
+        this.errorCallback = callback;
+    }
+
+    public void setErrorViewStyle(int style) {
+        binding.errorView.setErrorViewInStyle(style);
     }
 
     @Override
-    protected void updateLifecycleState() {
-        TVCommonLog.i(TAG, "onBindAsync");
-        super.updateLifecycleState();
+    public void updateViewData(TVErrorData tvErrorData) {
+        super.updateViewData(tvErrorData);
+        this.errorData = tvErrorData;
+        ErrorTipConfig finder = ErrorTipConfig.getInstance();
+        // The tip may arrive twice: the lookup returns what is available now, and the callback may
+        // later deliver a result that redraws the view.
+        ErrorTipConfig.ErrorTipData data = finder.getErrorTipWithCallback(tvErrorData.errType, tvErrorData.errCode, 0,
+                errorTipData -> showErrorWithResult(tvErrorData, errorTipData));
 
-        // 注册EventBus
+        showErrorView(data, tvErrorData);
+    }
+
+    private void showErrorWithResult(TVErrorData tvErrorData, ErrorTipConfig.ErrorTipData errorTipData) {
+        // The async result can land after unbind, when the view may no longer belong to this
+        // model, so it is dropped.
+        if (!isBound()) {
+            return;
+        }
+
+        showErrorView(errorTipData, tvErrorData);
+    }
+
+    private void showErrorView(ErrorTipConfig.ErrorTipData data, TVErrorData tvErrorData) {
+        Context context = getRootView().getContext();
+        String title = null;
+        String errMsg = null;
+
+        if (data != null) {
+            title = PlayerUtil.getErrorTitle(tvErrorData.isPageError, tvErrorData.errCode, data.title);
+            errMsg = data.subTitle;
+        } else {
+            title = PlayerUtil.getErrorTitle(tvErrorData.isPageError, tvErrorData.errCode, context.getString(R.string.player_error_title));
+            errMsg = tvErrorData.errMsg;
+        }
+        // A config entry with an empty subtitle falls back to the raw error message.
+        if (TextUtils.isEmpty(errMsg)) {
+            errMsg = tvErrorData.errMsg;
+        }
+        // The type and code are always appended, e.g. "Network error(2,1001)", or shown alone as
+        // "(2,1001)" when no message exists.
+        String showMsg = "(" + tvErrorData.errType + "," + tvErrorData.errCode + ")";
+        if (!TextUtils.isEmpty(errMsg)) {
+            errMsg += showMsg;
+        } else {
+            errMsg = showMsg;
+        }
+
+        // get error button type
+        Pair<ErrorButton, ErrorButton> errorButtonPair = PlayerUtil.getErrorTypePair(tvErrorData);
+        // A button is shown only when its mapped BtnType is valid, so the pair may yield zero, one
+        // or two visible buttons.
+        new ErrorViewConfig().setShowIcon(tvErrorData.inSmallView)
+                .setTitle(title)
+                .setTip(errMsg)
+                .setLeftButtonVisible(BtnType.isValid(BtnType.fromErrorButton(errorButtonPair.first)))
+                .setLeftButton(errorButtonPair.first)
+                .setRightButtonVisible(BtnType.isValid(BtnType.fromErrorButton(errorButtonPair.second)))
+                .setRightButton(errorButtonPair.second)
+                .applyTo(binding.errorView);
+
+        FeedbackExtendUtils.recordErrorData(binding.errorView, title, tvErrorData);
+    }
+
+    @Override
+    public void attachView(View view) {
+        super.attachView(view);
+        // Binds to an already inflated view instead of inflating a new one.
+        binding = DataBindingUtil.a(view);
+        binding.setErrorModel(uiState);
+        setRootView(binding.getRoot());
+    }
+
+    @Override
+    public void initView(ViewGroup parent) {
+        binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), ResourceIds2.errorViewLayout, parent, false);
+        binding.setErrorModel(uiState);
+        setRootView(binding.getRoot());
+    }
+
+    @Override
+    public boolean isShown() {
+        return isViewShown();
+    }
+
+    @Override
+    public String getActionUrl() {
+        // Both getters report null until updateViewData runs and again after unbind clears
+        // errorData.
+        if (errorData == null) return null;
+        return String.valueOf(errorData.errType);
+    }
+
+    @Override
+    public String getErrorCode() {
+        if (errorData == null) return null;
+        return String.valueOf(errorData.errCode);
+    }
+
+    @Override
+    public String getButtonText() {
+        // Returns the title of the applied config, not a button label.
+        CommonErrorView errorView = binding.errorView;
+        if(errorView == null) return null;
+        ErrorViewConfig config = errorView.getConfig();
+        if(config == null) return null;
+        return config.getTitle();
+    }
+
+    @Override
+    public String getTipText() {
+        return null;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(PositionHolder positionHolder) {
+        // Aligned time is used so the interval check follows the synchronized clock rather than
+        // the local one.
+        long now = getCurrentTimeSync2();
+        TVCommonLog.i("ErrorViewModel", "~ onEvent:" + positionHolder.position + " time:" + now +
+                " mLastAutoRetrytime:" + lastAutoRetryTime);
+        // Retries only for position 1 and at most once per 30s; lastAutoRetryTime is updated on
+        // every event, so events arriving less than 30s apart keep postponing the retry.
+        if (1 == positionHolder.position && lastAutoRetryTime + DEFAULT_AUTO_RETRY_INTERVAL < now) {
+            onErrorLeftBtnClick(binding.errorView, ErrorButton.RETRY);
+        }
+
+        lastAutoRetryTime = now;
+    }
+
+    public static long getCurrentTimeSync2() {
+        return RenbeLixManager.getInstance().getCurrentTimeSync();
+    }
+
+    @Override
+    protected boolean isStandalone() {
+        return true;
+    }
+
+    @Override
+    protected void onBind(TVLifecycleOwner owner) {
+        super.onBind(owner);
+        errorViewCallback.bindInfo(this);
+        binding.errorView.setCallback(errorViewCallback);
+        getRootView().setVisibility(View.VISIBLE);
+
+        // The register check prevents a duplicate registration on repeated binds, which the event
+        // bus would reject.
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
         }
-    }
 
-    /**
-     * 绑定卡片数据
-     * @param immerseData 卡片数据
-     */
-    @Override
-    protected boolean bindItem(model.HomeCardData immerseData) {
-        if (immerseData == null) {
-            TVCommonLog.e(TAG, "updateViewData return null data");
-            return true;
-        }
-        TVCommonLog.i(TAG, "onUpdateUI data.detailType:" +immerseData.detailType);
-        super.bindItem(immerseData);
-        // The feeds-only flag is read again on every bind, so a change made elsewhere shows up on
-        // the next bind.
-        onlyFeeds = HomeFeedsDataHelper.getInstance().isOnlyFeeds();
-        originItemInfo = getItemInfo();
-        updateUI(immerseData);
-        // The card is stored after updateUI, and logCardData reads the stored copy, so the log
-        // describes the card that was just shown.
-        storeCardData(immerseData);
-        logCardData("onUpdateUI mOriginItemInfo");
-        return true;
-    }
+        TVCommonLog.i("ErrorViewModel", "~ onBind");
 
-    /**
-     * 解析数据
-     * @param rawData 原始数据
-     * @param <DataT> 数据类型
-     * @return 解析后的卡片数据
-     */
-    @Override
-    public <DataT> model.HomeCardData parseData(DataT rawData) {
-        return buildCardData(rawData);
-    }
-
-    /**
-     * 账号变化处理
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAccountChange(StateHolder stateHolder) {
-        TVCommonLog.i(TAG, "onAccountChange");
-        // The data version is reset on the async worker thread, not on the main thread that
-        // delivers the event.
-        AsyncDataWorker.getHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                HomeFeedsDataHelper.getInstance().resetDataVersion();
-            }
-        });
-    }
-
-    /**
-     * 支付状态变化处理
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onOnPayStatusChanged(PassThroughEleven stateHolder) {
-        TVCommonLog.i(TAG, "onOnPayStatusChangedEvent");
-    }
-
-    @Override
-    public void onShow3() {
-        super.onShow3();
-    }
-
-    @Override
-    protected void onAttachLifecycle(TVLifecycleOwner lifecycleOwner) {
-        TVCommonLog.i(TAG, "onBind source=" + lifecycleOwner);
-        super.onAttachLifecycle(lifecycleOwner);
-    }
-
-    @Override
-    public Action resolveAction() {
-        return super.resolveAction();
-    }
-
-    @Override
-    protected void onDetachLifecycle(TVLifecycleOwner lifecycleOwner) {
-        TVCommonLog.i(TAG, "onUnbind");
-        super.onDetachLifecycle(lifecycleOwner);
-
-        if (posterViewModel != null) {
-            posterViewModel.onDetachLifecycle(lifecycleOwner);
-        }
-
-        if (textViewModel != null) {
-            textViewModel.onDetachLifecycle(lifecycleOwner);
-        }
-
-        // 停止动画
-        cancelAnimator();
-        // This is set after the animator is cancelled and its listeners are removed.
-        unbound = true;
-
-        // This line has no null check, unlike the two blocks above it, so it requires onCreateView
-        // to have run first.
-        posterViewModel.setAlpha(0);
-    }
-
-    @Override
-    protected void onStop2() {
-        TVCommonLog.i(TAG, "onUnbindAsync");
-        super.onStop2();
-        InterfaceTools.getEventBus().unregister(this);
-    }
-
-    @Override
-    protected void onSelectChanged(boolean selected) {
-        super.onSelectChanged(selected);
-
-        if (selected) {
-            // Posting delays the mask refresh until the view's next message-loop pass, after the
-            // selection change has been handled.
-            hiveBinding.topHive.post(this::refreshMasks);
+        if (autoRetryEnabled) {
+            showLoading();
         }
     }
 
     @Override
-    protected boolean isPollable() {
-        return true;
+    protected void onUnbind(TVLifecycleOwner owner) {
+        // Callback and bus subscription are removed before super.onUnbind so no click or event
+        // reaches a detached model.
+        getRootView().setVisibility(View.INVISIBLE);
+        binding.errorView.setCallback(null);
+
+        if (InterfaceTools.getEventBus().isRegistered(this)) {
+            InterfaceTools.getEventBus().unregister(this);
+        }
+
+        super.onUnbind(owner);
+        errorData = null;
+        // Auto retry must be re-enabled before every bind.
+        autoRetryEnabled = false;
+
+        TVCommonLog.i("ErrorViewModel", "~ onUnbind");
     }
 
-    private String getSectionId() {
-        // This returns "" when the item, its extraData or the section_id entry is missing, so the
-        // debug log never prints null.
-        return originItemInfo != null && originItemInfo.extraData != null && originItemInfo.extraData.get("section_id") != null ? originItemInfo.extraData.get("section_id").strVal : "";
+    public ErrorActionListener getErrorCallback() {
+        return errorCallback;
     }
 
-    private ObjectAnimator createAlphaAnimator(android.view.View view) {
-        return ObjectAnimator.ofFloat(view, "alpha", 0, 1);
-    }
-
-    private void setupAnimator() {
-        List<Animator> animatorList = new ArrayList<>();
-        animatorList.add(createAlphaAnimator(textViewModel.getContentView()));
-        animatorSet.playTogether(animatorList);
-        // The text layer fades from alpha 0 to 1 over 200 ms.
-        animatorSet.setDuration(200);
-    }
-
-    private void updateMasks() {
-        setSecondMask(true);
-        // The second mask is always on. The first mask is on only when the page is not in
-        // feeds-only mode.
-        setFirstMask(!HomeFeedsDataHelper.getInstance().isOnlyFeeds());
-    }
-
-    private void refreshMasks() {
-        updateMasks();
-    }
-
-    private void cancelAnimator() {
-        // Removing listeners after cancel means no callback from the old set reaches the next
-        // bind.
-        animatorSet.cancel();
-        animatorSet.removeAllListeners();
-    }
-
-    private void updateUI(model.HomeCardData immerseData) {
-        if (immerseData == null || immerseData.shortVideoInfo == null) {
+    public void onErrorLeftBtnClick(CommonErrorView view, ErrorButton button) {
+        if (getErrorCallback() == null) {
+            TVCommonLog.w("ErrorViewModel", "onErrorLeftBtnClick, can't find callback");
             return;
         }
-        TVCommonLog.i(TAG, "onUpdateUI data.detailType" + immerseData.detailType + ",tinyPlay:false");
-        if (posterViewModel != null) {
-            posterViewModel.setData(immerseData.extraData);
-            ItemInfo itemInfo = getItemInfo();
-            posterViewModel.setItemInfo(itemInfo);
-        }
-        // The text layer is fed even when posterViewModel is null, so onCreateView must have
-        // created it.
-        textViewModel.setData(immerseData);
+
+        getErrorCallback().onLeftClick(view, button);
     }
 
-    private void storeCardData(model.HomeCardData immerseData) {
-        homeCardData = immerseData;
-    }
-
-    private void logCardData(String action) {
-        if (TVCommonLog.isDebug()) {
-            TVCommonLog.i(TAG, action + getSectionId() + "," + (homeCardData != null && homeCardData.shortVideoInfo != null ? homeCardData.shortVideoInfo.mainText + "," + homeCardData.updateUriArgs : ""));
-        }
+    public void showLoading() {
+        binding.errorView.requestButtonFocus(true);
     }
 
 }

@@ -179,7 +179,7 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
     @Override
     public void onCreateView(ViewGroup parentView) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(parentView.getContext()), R.layout.followVarietyLine, parentView, false);
-        onViewCreated(binding.q());
+        onViewCreated(binding.getRoot());
         // maxHeight starts at 420 and is bound to the layout as its selected index value.
         binding.setSelectedIndex(maxHeight);
         // 90 design pixels of extra layout space so content items just off screen are laid out

@@ -34,7 +34,7 @@ public class LogoTextViewModel16 extends LogoTextViewModel5 {
     public void initView(ViewGroup parent) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), ResourceIds2.logoTextLayout,
                 parent, false);
-        setRootView(binding.q());
+        setRootView(binding.getRoot());
         // Only the title text is clickable; the click is reported to the collector before being
         // forwarded.
         binding.titleText.setOnClickListener(view -> onItemClick(view));

@@ -51,7 +51,7 @@ public class VipAccountPanelViewModel extends GenericGridViewModel<TypedVipAccou
     public void onCreateView(ViewGroup parent) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                 ResourceIds2.layoutVipAccountPanel, parent, false);
-        onViewCreated(binding.q());
+        onViewCreated(binding.getRoot());
 
         vipPanelView = new SvipPanelViewModel();
         vipPanelView.onCreateView(binding.frameFirst);

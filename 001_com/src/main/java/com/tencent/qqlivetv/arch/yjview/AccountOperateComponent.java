@@ -9,7 +9,7 @@ import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import componentlayout.ComponentLayout;
+import layout.ComponentLayout;
 
 /**
  * Fixed 1000-wide panel: a large icon, a small badge pair, a centred three-part text line and two

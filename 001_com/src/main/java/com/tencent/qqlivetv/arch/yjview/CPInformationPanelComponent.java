@@ -10,7 +10,7 @@ import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import componentlayout.ComponentLayout;
+import layout.ComponentLayout;
 import cornerdrawable.CornerBitmapDrawable;
 import cornerdrawable.PlaceholderDrawable;
 
@@ -230,7 +230,7 @@ public class CPInformationPanelComponent extends AbstractLogoTextComponent {
                 logoImage, posterImage, extraText);
         // Logo is drawn when focused and the bottom bar when unfocused.
         setFocusedElement(logoImage);
-        setUnfocusedElement(bottomBar);
+        setUnFocusElement(bottomBar);
         background.setDrawable(placeholderDrawable);
 
         titleIcon.setDrawable(DrawableGetter.getDrawable(R.drawable.icon_program_title));

@@ -8,7 +8,7 @@ import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import componentlayout.ComponentLayout;
+import layout.ComponentLayout;
 
 /**
  * Fixed layout: a 520x430 image and a one-line tip right below it, both starting at x=287.

@@ -8,7 +8,7 @@ import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import componentlayout.ComponentLayout;
+import layout.ComponentLayout;
 
 /**
  * Fills its size with a backdrop and centres an icon and/or a tip text within it.

@@ -7,7 +7,7 @@ import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import componentlayout.ComponentLayout;
+import layout.ComponentLayout;
 
 /**
  * Tip with an optional 794x260 icon above it; without the icon the tip alone is centred.

@@ -53,7 +53,7 @@ public class ExpandedHistoryItemComponent extends BaseComponent {
         addElement(coverImage, background, iconImage, titleText, tagText, subtitleText);
         // Cover, bottom rule and title show only unfocused; icon frame and subtitle only focused,
         // so the subtitle takes the title's place on focus.
-        setUnfocusedElement(coverImage, background, titleText);
+        setUnFocusElement(coverImage, background, titleText);
         setFocusedElement(iconImage, subtitleText);
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.titleTextColor));
         titleText.setEllipsize(TextUtils.TruncateAt.END);

@@ -153,7 +153,7 @@ public class LogoTextCurveCenterH56LogoW48H48Component extends AbstractLogoTextC
     @Override
     public void initComponent() {
         super.initComponent();
-        addElements(backgroundImage, shadowImage, logoImage, logoHighlightImage, titleView);
+        addElement(backgroundImage, shadowImage, logoImage, logoHighlightImage, titleView);
         setFocusedElements(shadowImage, logoHighlightImage);
         setUnfocusedElements(backgroundImage);
         backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.logoTextCurveCenterBackground));

@@ -115,7 +115,7 @@ public class LogoTextCurveH140Component extends AbstractLogoTextCurveComponent{
     @Override
     public void initComponent() {
         super.initComponent();
-        addElements(backgroundImage, logoImage, titleView);
+        addElement(backgroundImage, logoImage, titleView);
         setFocusedElements(backgroundImage);
         titleView.setTextSizeDesign(32.0F);
         titleView.setTextColor(DrawableGetter.getColor(ResourceIds.textCurveTitle));

@@ -185,7 +185,7 @@ public class LogoTextCurveH72Component extends AbstractLogoTextCurveComponent {
     @Override
     public void initComponent() {
         super.initComponent();
-        addElements(backgroundImage, shadowImage, logoImage, logoHighlightImage, titleView, subtitleView);
+        addElement(backgroundImage, shadowImage, logoImage, logoHighlightImage, titleView, subtitleView);
         setFocusedElements(shadowImage, logoHighlightImage, subtitleView);
         setUnfocusedElements(backgroundImage, logoImage, titleView);
         backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.logoTextBackground));

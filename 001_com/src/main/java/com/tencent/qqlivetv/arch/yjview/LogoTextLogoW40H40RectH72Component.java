@@ -139,7 +139,7 @@ public class LogoTextLogoW40H40RectH72Component extends AbstractLogoTextComponen
 
     @Override
     public void initComponent() {
-        addElements(backgroundImage, highlightImage,
+        addElement(backgroundImage, highlightImage,
                 logoImage, logoHighlightImage, titleView,
                 subtitleView, roundImage, focusBadgeImage);
         setFocusedElements(highlightImage, logoHighlightImage, subtitleView);

@@ -89,7 +89,7 @@ public class LogoTextMenuSortComponent extends TVBaseComponent {
     @Override
     public void initComponent() {
         super.initComponent();
-        addElements(backgroundImage, backgroundComponent,
+        addElement(backgroundImage, backgroundComponent,
                 leftEdgeImage, topEdgeImage, rightEdgeImage, bottomEdgeImage,
                 badgeImage, titleView);
         setFocusedElements(backgroundImage);

@@ -60,7 +60,7 @@ public class LogoTextViewRectW109H109Component extends BaseComponent {
     @Override
     public void initComponent() {
         super.initComponent();
-        addElements(backgroundImage, titleView, captionView, subtitleView, footerView);
+        addElement(backgroundImage, titleView, captionView, subtitleView, footerView);
         setFocusedElements(subtitleView, footerView);
         setUnfocusedElements(titleView, captionView);
 

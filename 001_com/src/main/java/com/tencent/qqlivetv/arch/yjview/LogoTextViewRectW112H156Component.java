@@ -138,7 +138,7 @@ public class LogoTextViewRectW112H156Component extends BaseComponent {
         // first icon and primary text. Both pairs share one rect, so only one of each pair shows
         // at a time.
         setFocusedElement(shadowImage, secondIcon, secondaryTextView);
-        setUnfocusedElement(firstIcon, primaryTextView);
+        setUnFocusElement(firstIcon, primaryTextView);
 
         backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.rectLogoBackground));
         shadowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusShadowHighlight));

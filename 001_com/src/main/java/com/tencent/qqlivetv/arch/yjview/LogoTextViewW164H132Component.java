@@ -82,7 +82,7 @@ public class LogoTextViewW164H132Component extends TVBaseComponent {
         addElement(backgroundImage, subtitleText);
         addElement(titleText);
         setFocusedElement(coverImage, highlightText);
-        setUnfocusedElement(backgroundImage, subtitleText);
+        setUnFocusElement(backgroundImage, subtitleText);
         backgroundImage.setDrawable(backgroundDrawable);
         coverImage.setRoundType(RoundType.ALL);
 

@@ -54,7 +54,7 @@ public class LogoTextW797H96Component extends BaseComponent {
 
         addElement(frameImage, shadowImage, secondaryText, marqueeText);
         setFocusedElement(shadowImage, marqueeText);
-        setUnfocusedElement(frameImage, secondaryText);
+        setUnFocusElement(frameImage, secondaryText);
 
         frameImage.setDrawable(DrawableGetter.getDrawable(R.drawable.textBarBackground));
         shadowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.textBarFocusShadow));

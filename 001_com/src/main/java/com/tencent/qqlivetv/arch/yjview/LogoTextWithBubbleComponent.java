@@ -168,7 +168,7 @@ public class LogoTextWithBubbleComponent extends AbstractLogoTextComponent {
         addElement(backgroundImage, coverImage, cornerImage,
                 primaryIcon, secondaryIcon,
                 primaryText, secondaryText, bubbleBackground, bubbleText);
-        setUnfocusedElement(backgroundImage, primaryText, primaryIcon);
+        setUnFocusElement(backgroundImage, primaryText, primaryIcon);
         setFocusedElement(coverImage, secondaryText, secondaryIcon);
 
         backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.cardBackground));

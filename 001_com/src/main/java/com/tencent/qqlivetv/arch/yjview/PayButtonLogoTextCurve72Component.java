@@ -142,7 +142,7 @@ public class PayButtonLogoTextCurve72Component extends BaseComponent {
         super.onCreate();
         addElement(background, glow, logo, logoShadow, titleText, subtitleText);
         setFocusedElement(glow, logoShadow, subtitleText);
-        setUnfocusedElement(background, logo, titleText);
+        setUnFocusElement(background, logo, titleText);
         background.setDrawable(DrawableGetter.getDrawable(R.drawable.payButtonBackground));
         glow.setDrawable(DrawableGetter.getDrawable(R.drawable.payButtonGlow));
 

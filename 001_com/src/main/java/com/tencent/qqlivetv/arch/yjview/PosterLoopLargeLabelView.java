@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;
 import com.lanvenex.video.ui.canvas.CanvasTextElement;
 import com.lanvenex.video.util.DrawableGetter;
-import config2.AppConfig;
+import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.tvglide.GlideTV;
 
 /**
@@ -47,7 +47,7 @@ public class PosterLoopLargeLabelView extends PosterLoopView {
 
         // The shadow image comes from a config value and is loaded into shadowCanvas as the view
         // is built.
-        GlideTV.into(PosterLoopLargeLabelView.this, AppConfig.getInstance().getConfigValue("poster_loop_showdow"), shadowCanvas);
+        GlideTV.into(PosterLoopLargeLabelView.this, ConfigHelper.getInstance().getConfigValue("poster_loop_showdow"), shadowCanvas);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class PreviewVipButtonComponent extends TVBaseComponent {
         super.onCreate();
 
         addElement(normalBackground, focusBackground, normalText, focusText);
-        setUnfocusedElement(normalBackground, normalText);
+        setUnFocusElement(normalBackground, normalText);
         setFocusedElement(focusBackground, focusText);
         normalBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.previewVipNormalBackground));
         focusBackground.setDrawable(DrawableGetter.getDrawable(R.drawable.previewVipFocusBackground));

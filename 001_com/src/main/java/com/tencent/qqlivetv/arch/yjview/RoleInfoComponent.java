@@ -133,7 +133,7 @@ public class RoleInfoComponent extends BaseComponent {
 
         addElement(background, focusBackground, titleText, tagText, normalBadge, focusBadge, statusText);
         setFocusedElement(focusBackground, focusBadge);
-        setUnfocusedElement(background, normalBadge);
+        setUnFocusElement(background, normalBadge);
 
         background.setVisibleBounds(0, 0, 852, 128);
         background.setRoundType(RoundType.ALL);

@@ -87,14 +87,14 @@ public class ShowDialogEvent {
         // entirely while app.svip.K0() is true.
         if (DevAssertion.must(isDialog())) {
             if (!shown && !app.svip.K0()) {
-                transaction.g(String.valueOf(fragment.hashCode()));
-                fm.d0();
+                transaction.addToBackStack(String.valueOf(fragment.hashCode()));
+                fm.executePendingTransactions();
                 // Every dialog uses the fixed tag "ShowDialogEvent", so any earlier dialog with
                 // that tag is removed in the same transaction.
-                Fragment preDialog = fm.h0("ShowDialogEvent");
+                Fragment preDialog = fm.findFragmentByTag("ShowDialogEvent");
                 if (preDialog != null) {
                     //移除之前重复的dialog
-                    transaction.q(preDialog);
+                    transaction.remove(preDialog);
                 }
                 // The observer is registered before the show, so the listeners also receive the
                 // earliest lifecycle events.
@@ -116,15 +116,15 @@ public class ShowDialogEvent {
             // The fragment must not be added already. Any fragment in fragmentId is replaced
             // through the same transaction.
             if (!shown && !app.svip.K0() && !fragment.isAdded()) {
-                transaction.g(String.valueOf(fragment.hashCode()));
-                fm.d0();
-                Fragment preFragment = fm.g0(fragmentId);
+                transaction.addToBackStack(String.valueOf(fragment.hashCode()));
+                fm.executePendingTransactions();
+                Fragment preFragment = fm.findFragmentById(fragmentId);
                 if (preFragment != null) {
-                    transaction.p(preFragment);
+                    transaction.hide(preFragment);
                 }
                 registerLifecycle();
-                transaction.b(fragmentId, fragment);
-                transaction.i();
+                transaction.add(fragmentId, fragment);
+                transaction.commit();
                 shown = true;
             }
         } else {

@@ -168,9 +168,9 @@ public class DialogFragmentManager extends TvWidgetFragment implements ShowDialo
         DialogFragmentManager dialogFragmentManager = createInstance(autoHideWhenAccountChanged, containerId);
         FragmentTransaction transaction = manager.beginTransaction().add(dialogFragmentManager, getFragmentTag());
         if (now) {
-            transaction.l();
+            transaction.commitNowAllowingStateLoss();
         } else {
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
         return dialogFragmentManager;
     }
@@ -206,8 +206,8 @@ public class DialogFragmentManager extends TvWidgetFragment implements ShowDialo
             }
             FragmentManager childFragmentManager = manager;
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
-            transaction.q(dialogFragmentManager);
-            transaction.l();
+            transaction.remove(dialogFragmentManager);
+            transaction.commitNowAllowingStateLoss();
         }
     }
 
@@ -219,11 +219,11 @@ public class DialogFragmentManager extends TvWidgetFragment implements ShowDialo
                                                         int flag) {
         // The back stack entry name is the fragment's hashCode, so shown events must have been
         // pushed under that name.
-        fragmentManager.a1(String.valueOf(fragment.hashCode()), flag);
+        fragmentManager.popBackStackImmediate(String.valueOf(fragment.hashCode()), flag);
     }
 
     private static void popBackStackFor(FragmentManager fragmentManager, Fragment fragment, int flag) {
-        fragmentManager.Y0(String.valueOf(fragment.hashCode()), flag);
+        fragmentManager.popBackStack(String.valueOf(fragment.hashCode()), flag);
     }
 
     private static void hideEventFragment(ShowDialogEvent event) {
@@ -247,7 +247,7 @@ public class DialogFragmentManager extends TvWidgetFragment implements ShowDialo
     private void dismissFragment(FragmentManager fragmentManager, Fragment fragment, boolean isImmediate,
                                  int flag) {
         // Popping after state is saved would fail, so the call does nothing then.
-        if (fragmentManager.K0()) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 

@@ -87,9 +87,9 @@ public class PlayerDialogManagerFragment extends DialogFragmentManager {
         PlayerDialogManagerFragment dialogFragment = createInstance2(autoHideWhenAccountChanged, containerId);
         FragmentTransaction transaction = manager.beginTransaction().add(dialogFragment, getFragmentTag());
         if (now) {
-            transaction.l();
+            transaction.commitNowAllowingStateLoss();
         } else {
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
         return dialogFragment;
     }

@@ -184,7 +184,7 @@ public class SeriesFragment extends TvWidgetFragment
             if (action.actionId == 9
                     && getActivity() instanceof SearchActivity) {
                 // 回退一层
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStackImmediate();
                 return;
             }
 

@@ -353,13 +353,13 @@ public class AutoFullControlFragment extends ReportAndroidXFragment implements W
      * committed asynchronously, so two calls in the same frame may both pass the check.
      */
     public static void injectIntoManager(FragmentManager manager) {
-        if(manager.h0("AutoFullControlFragment") != null) {
+        if(manager.findFragmentByTag("AutoFullControlFragment") != null) {
             TVCommonLog.w("AutoFullControlFragment", "injectIfNeededIn: injected before");
             return;
         }
 
         TVCommonLog.i("AutoFullControlFragment", "injectIfNeededIn: injected");
-        manager.k().e(new AutoFullControlFragment(), "AutoFullControlFragment").j();
+        manager.beginTransaction().add(new AutoFullControlFragment(), "AutoFullControlFragment").commitAllowingStateLoss();
     }
 
     private boolean canAutoFull() {

@@ -343,14 +343,14 @@ public class ImmersePlayController extends PlaylistControlFragment implements Sy
     private static void addControllerFragment(FragmentActivity fragmentActivity, PlayerType playerType2, String str) {
         FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
         Fragment existing = supportFragmentManager.findFragmentByTag(str);
-        FragmentTransaction transaction = supportFragmentManager.k();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // Any fragment under the same tag is removed in the same transaction that adds the new
         // controller. This keeps at most one controller per tag.
         if (existing != null) {
-            transaction.q(existing);
+            transaction.remove(existing);
         }
         transaction.add(newInstance(playerType2), str);
-        transaction.l();
+        transaction.commitNowAllowingStateLoss();
     }
 
     private boolean isPlaying() {

@@ -79,7 +79,7 @@ public class PayResultControlFragment extends ReportAndroidXFragment implements 
         }
         fragmentManager.beginTransaction()
                 .add(new PayResultControlFragment(), "PayResultControlFragment")
-                .j();
+                .commitAllowingStateLoss();
     }
 
     public PayResultControlFragment() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.video.util.IOUtils;
 import com.tencent.qqlivetv.plugincenter.proxy.TvLog;
-import com.tencent.qqlivetv.plugincenter.utils.MD5Util;
+import com.lanvenex.video.util.md5.MD5Util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

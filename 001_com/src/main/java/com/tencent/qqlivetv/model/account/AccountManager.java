@@ -44,7 +44,7 @@ import com.tencent.qqlivetv.model.vip.VipManager;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.plugincenter.proxy.TvLog;
 import com.tencent.qqlivetv.service.ServiceCenter;
-import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
+import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 import com.tencent.qqlivetv.tvnetwork.inetwork.ResponseCallback;
 import com.tencent.qqlivetv.widget.toast.ToastTipsNew;
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.model.carousel;
 
+import com.lanvenex.video.logic.stat.StatHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -220,7 +221,7 @@ public class CarouselPlayerManager implements CarouselDataLogic.OnDataChangeList
             report_info_map.put("PlayScene", String.valueOf(1));
 			report_info_map.put("tupe", StatUtil.getCurrentTupe());
 			report_info_map.put("ref_tupe", StatUtil.getPreviousTupe());
-			report_info_map.put("multimode", ""+StatUtil.sMultiMode);
+			report_info_map.put("multimode", ""+StatHelper.sMultiMode);
 			videoInfo.setReportInfoMap(report_info_map);
 
             long playPos = TrailerVideoDataLogic.getInstance().getInitVideoTime();
@@ -269,7 +270,7 @@ public class CarouselPlayerManager implements CarouselDataLogic.OnDataChangeList
             report_info_map.put("PlayScene", String.valueOf(1));
 			report_info_map.put("tupe", StatUtil.getCurrentTupe());
 			report_info_map.put("ref_tupe", StatUtil.getPreviousTupe());
-			report_info_map.put("multimode", ""+StatUtil.sMultiMode);
+			report_info_map.put("multimode", ""+StatHelper.sMultiMode);
 			videoInfo.setReportInfoMap(report_info_map);
 
             long playPos = CarouselVideoPositionLogic.getInstance().getCurrentVideoTime();

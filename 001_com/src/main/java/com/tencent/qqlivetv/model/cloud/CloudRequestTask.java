@@ -66,7 +66,7 @@ public class CloudRequestTask {
                     return;
                 }
                 // Only VideoInfo entries from the items are sent for child history.
-                request = new CloudChildHistoryRequest(cloudReqType, mode, RecordCommonUtils.extractByType(items, VideoInfo.class));
+                request = new CloudChildHistoryRequest(cloudReqType, mode, RecordCommonUtils.unwrapCloudItems(items, VideoInfo.class));
                 break;
             // History must go through sendHistoryRequestTask; debug builds throw here, release
             // builds log and drop it.

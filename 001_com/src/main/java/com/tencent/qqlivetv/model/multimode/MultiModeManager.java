@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.model.multimode;
 
+import com.lanvenex.video.logic.stat.StatHelper;
 import android.content.Intent;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
@@ -20,7 +21,7 @@ import java.util.Properties;
 /**
  * Process-wide holder of the current home mode (NORMAL_MODE, CHILD_MODE or ELDER_MODE). Every
  * change goes through saveData, which persists the value, rebroadcasts it and mirrors it into
- * StatUtil.sMultiMode.
+ * StatHelper.sMultiMode.
  */
 public class MultiModeManager {
     private static final String TAG = "MultiModeManager";
@@ -65,7 +66,7 @@ public class MultiModeManager {
         }
 
         // Updated here directly because saveData only runs when the legacy flag was set.
-        StatUtil.sMultiMode = mMode;
+        StatHelper.sMultiMode = mMode;
         notifyAgentCurrentMode();
     }
 
@@ -74,7 +75,7 @@ public class MultiModeManager {
         LocalCache.setItem(KEY_MULTIMODE_FLAG, mMode);
         notifyAgentCurrentMode();
         // Stats read sMultiMode, so it has to follow every persisted change.
-        StatUtil.sMultiMode = mMode;
+        StatHelper.sMultiMode = mMode;
     }
 
     public int getMode() {

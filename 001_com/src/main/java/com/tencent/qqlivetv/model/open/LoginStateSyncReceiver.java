@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.lanvenex.utils.log.TVCommonLog;
 
-import app.galdazo.LoginStateSyncManager;
 
 public class LoginStateSyncReceiver extends BroadcastReceiver {
     @Override

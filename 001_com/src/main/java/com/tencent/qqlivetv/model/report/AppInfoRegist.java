@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.lanvenex.utils.common.CommonUtils;
+import com.lanvenex.video.util.CommonUtils;
 import com.lanvenex.utils.guid.GUIDHelper;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;

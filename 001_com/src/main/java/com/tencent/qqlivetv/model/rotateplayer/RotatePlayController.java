@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.model.rotateplayer;
 
+import com.lanvenex.video.logic.stat.StatHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -861,7 +862,7 @@ public class RotatePlayController implements
             reportRouteJson = new JSONObject();
         }
         try {
-            reportRouteJson.put("multimode", StatUtil.sMultiMode);
+            reportRouteJson.put("multimode", StatHelper.sMultiMode);
         } catch (JSONException e) {
             TVCommonLog.d("RotatePlayController", "mReportJson E=" + e);
         }

@@ -3,7 +3,6 @@ package com.tencent.qqlivetv.model.shortvideo;
 import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
 
-import com.lanvenex.leanback.OnChildViewHolderSelectedListener;
 import com.tencent.qqlivetv.widget.gridview.OnChildViewHolderSelectedListener;
 
 /**

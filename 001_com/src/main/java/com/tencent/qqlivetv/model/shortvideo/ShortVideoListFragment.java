@@ -17,7 +17,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.tencent.qqlivetv.widget.gridview.BaseGridView;
-import com.lanvenex.leanback.OnChildViewHolderSelectedListener;
+import com.tencent.qqlivetv.widget.gridview.OnChildViewHolderSelectedListener;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlive.core.model.Video;
@@ -46,7 +46,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.tencent.qqlivetv.widget.gridview.OnChildViewHolderSelectedListener;
 import stateaction.ReportAction;
 
 public abstract class ShortVideoListFragment extends BaseShortVideoListFragment {

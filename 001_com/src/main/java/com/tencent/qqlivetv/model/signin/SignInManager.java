@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.arch.viewmodels.event.SignInEvent;
 import com.tencent.qqlivetv.event.EventCenter;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.popup.PopupManager;
-import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
+import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 import com.tencent.qqlivetv.tvnetwork.inetwork.NetworkCallback;
 
 import org.greenrobot.eventbus.Subscribe;

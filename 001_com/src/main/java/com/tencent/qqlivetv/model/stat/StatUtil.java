@@ -463,6 +463,11 @@ public class StatUtil {
         StatHelper.dtReportTechEvent("tv_video_back_to_front", prop);
     }
 
+    public static void reportEagleEye(Context appContext, int type, String moduleName, int iSta, int errcode,
+            String reason) {
+        StatHelper.reportEagleEye(appContext, type, moduleName, iSta, errcode, reason);
+    }
+
     public static void reportCustomEvent(String eventName, Properties prop) {
     }
 

@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.model.vip.http.IVipResponseCallback;
 import com.tencent.qqlivetv.model.vip.http.VipHttpManager;
 import vip.VipInfoResponse;
 import com.tencent.qqlivetv.statusbarmanager.StatusbarHelper;
-import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
+import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

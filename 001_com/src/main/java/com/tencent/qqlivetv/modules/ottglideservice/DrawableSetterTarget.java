@@ -6,8 +6,7 @@ import android.view.View;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.lanvenex.video.kit.DrawableSetter;
 
-import w1.Transition;
-import app.transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Drawable target. with DrawableSetter

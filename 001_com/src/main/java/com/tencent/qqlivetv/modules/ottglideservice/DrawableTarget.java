@@ -2,8 +2,7 @@ package com.tencent.qqlivetv.modules.ottglideservice;
 
 import android.graphics.drawable.Drawable;
 
-import w1.Transition;
-import app.transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * like {@link com.bumptech.glide.request.target.Target}, customized for loading drawable resource

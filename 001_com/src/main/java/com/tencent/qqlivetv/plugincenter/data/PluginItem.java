@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.qqlivetv.plugincenter.proxy.AppSettingProxy;
 import com.tencent.qqlivetv.plugincenter.proxy.TvLog;
 import com.tencent.qqlivetv.plugincenter.upgrade.PluginUpgradeManager;
-import com.tencent.qqlivetv.plugincenter.utils.MD5Util;
+import com.lanvenex.video.util.md5.MD5Util;
 import com.tencent.qqlivetv.plugincenter.utils.PluginUtils;
 
 import java.io.File;

@@ -39,7 +39,7 @@ import com.tencent.qqlivetv.plugincenter.quickplug.QuickPlugReport;
 import com.tencent.qqlivetv.plugincenter.upgrade.PluginUpgradeManager;
 import com.tencent.qqlivetv.plugincenter.utils.AndroidQOptimizer;
 import com.tencent.qqlivetv.plugincenter.utils.DexClassHelper;
-import com.tencent.qqlivetv.plugincenter.utils.MD5Util;
+import com.lanvenex.video.util.md5.MD5Util;
 import com.tencent.qqlivetv.plugincenter.utils.PluginChainReportHelper;
 import com.tencent.qqlivetv.plugincenter.utils.PluginReporter;
 import com.tencent.qqlivetv.plugincenter.utils.PluginUtils;

@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.plugincenter.data.PluginItem;
 import com.tencent.qqlivetv.plugincenter.data.PluginPreferences;
 import com.tencent.qqlivetv.plugincenter.proxy.AppSettingProxy;
 import com.tencent.qqlivetv.plugincenter.proxy.TvLog;
-import com.tencent.qqlivetv.plugincenter.utils.MD5Util;
+import com.lanvenex.video.util.md5.MD5Util;
 import com.tencent.qqlivetv.plugincenter.utils.PluginChainReportHelper;
 import com.tencent.qqlivetv.plugincenter.utils.PluginParser;
 import com.tencent.qqlivetv.plugincenter.utils.PluginReporter;

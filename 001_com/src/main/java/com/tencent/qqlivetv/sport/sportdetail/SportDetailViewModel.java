@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.mvvm.BaseAndroidViewModel;
 import com.tencent.qqlivetv.arch.observable.ObservableItem;
 import com.tencent.qqlivetv.arch.util.group.GroupDataChangeCallback;
-import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
+import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,6 @@ import android.view.View;
 import com.tencent.qqlivetv.statusbar.base.rich.StatusBarLayoutAnimationController;
 import com.tencent.qqlivetv.uikit.widget.TVCompatViewGroup;
 
-import animation.ViewAnimationFilter;
 import app.statusbar.rich.ViewAnimationFilter;
 
 public class BaseStatusBarLayout extends TVCompatViewGroup {

@@ -14,7 +14,7 @@ import app.adapter.ViewHolderTracker;
 import app.detail2.StatusBarTracker;
 import app.launcher.LauncherBridge;
 import app.search5.ViewExposeService;
-import selection.OnChildSelectedListener;
+import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 import app.statusbar.StatusBarReporter;
 import app.uikit.model.ModelGroupImpl;
 import app.viewconvert.ViewTypeCodec;
@@ -63,8 +63,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import richbar.RichStatusBarAdapter;
 import richbar.StatusBarVisibleListener;
-import richbar.ViewAnimationFilter;
-import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 import app.statusbar.rich.StatusBarVisibleListener;
 import app.statusbar.rich.ViewAnimationFilter;
 
@@ -189,7 +187,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
         // normal layout; views outside the normal layout never match.
         this.animeChecker = new ViewAnimationFilter() {
             @Override
-            public boolean needDisableAnime(View view) {
+            public boolean accept(View view) {
                 if (view != null && ViewUtils.isMyChild(StatusBar.this.normalLayout, view)) {
                     if (StatusBarLayout.isRightSideView(view)) {
                         TVCommonLog.i(StatusBar.this.tag, "needDisableAnime: on the right: view: " + StatusBarLayout.describeViewType(view));
@@ -301,7 +299,7 @@ public class StatusBar extends StateInterpreter implements LifecycleObserver, Vi
         };
         this.animeChecker = new ViewAnimationFilter() {
             @Override
-            public boolean needDisableAnime(View view) {
+            public boolean accept(View view) {
                 if (view != null && ViewUtils.isMyChild(StatusBar.this.normalLayout, view)) {
                     if (StatusBarLayout.isRightSideView(view)) {
                         TVCommonLog.i(StatusBar.this.tag, "needDisableAnime: on the right: view: " + StatusBarLayout.describeViewType(view));

@@ -51,7 +51,7 @@ public class StatusBarAndroidViewModel extends AndroidViewModel {
     private static TvWidgetFragment obtainFragment(String tag, FragmentManager fragmentManager, Lifecycle lifecycle) {
         TvWidgetFragment fragment;
         if (fragmentManager != null) {
-            Fragment existing = fragmentManager.h0(tag);
+            Fragment existing = fragmentManager.findFragmentByTag(tag);
             if (existing instanceof TvWidgetFragment) {
                 return (TvWidgetFragment)existing;
             }
@@ -63,8 +63,8 @@ public class StatusBarAndroidViewModel extends AndroidViewModel {
         } else {
             // A commit after state is saved would throw, so adding waits for the next resume. The
             // observer removes itself only after it has added the fragment.
-            if (!fragmentManager.K0()) {
-                fragmentManager.k().e(fragment, tag).i();
+            if (!fragmentManager.isStateSaved()) {
+                fragmentManager.beginTransaction().add(fragment, tag).commit();
             } else {
                 // State already saved: add the fragment once the host resumes.
                 FragmentManager finalFm = fragmentManager;
@@ -72,8 +72,8 @@ public class StatusBarAndroidViewModel extends AndroidViewModel {
                 lifecycle.addObserver(new LifecycleObserver() {
                     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                     public void onResume() {
-                        if (!(finalFm.h0(tag) instanceof TvWidgetFragment)) {
-                            finalFm.k().e(finalFragment, tag).l();
+                        if (!(finalFm.findFragmentByTag(tag) instanceof TvWidgetFragment)) {
+                            finalFm.beginTransaction().add(finalFragment, tag).commitNowAllowingStateLoss();
                             lifecycle.removeObserver(this);
                         }
 

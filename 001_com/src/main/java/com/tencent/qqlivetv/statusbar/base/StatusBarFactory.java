@@ -64,6 +64,6 @@ public class StatusBarFactory {
      * Label in the form name(type), for example for logs.
      */
     public static String getItemTypeLabel(int type) {
-        return StatusBarItemType.nameOf(type) + "(" + type + ")";
+        return StatusBarItemType.convert(type) + "(" + type + ")";
     }
 }

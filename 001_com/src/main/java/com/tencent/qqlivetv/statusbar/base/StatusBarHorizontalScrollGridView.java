@@ -8,7 +8,6 @@ import android.view.animation.Animation;
 import com.tencent.qqlivetv.statusbar.base.rich.StatusBarLayoutAnimationController;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 
-import animation.ViewAnimationFilter;
 import app.statusbar.rich.ViewAnimationFilter;
 
 /**
@@ -39,7 +38,7 @@ public class StatusBarHorizontalScrollGridView extends HorizontalScrollGridView 
 
         // A child rejected by the filter keeps no animation. It still counts toward the index and
         // count given to the controller.
-        if (viewAnimeChecker != null && viewAnimeChecker.isFiltered(child)) {
+        if (viewAnimeChecker != null && viewAnimeChecker.accept(child)) {
             return;
         }
 

@@ -107,7 +107,7 @@ public class StatusBarLayout extends BaseStatusBarLayout {
 
     public static String describeViewType(final View v) {
         int type = getViewType(v);
-        StatusBarItemType itemType = StatusBarItemType.fromValue(type);
+        StatusBarItemType itemType = StatusBarItemType.convert(type);
         String typeName = (itemType != null) ? itemType.toString() : "unknown";
         return typeName + "(" + type + ")";
     }
@@ -1019,10 +1019,10 @@ public class StatusBarLayout extends BaseStatusBarLayout {
 
     private void startItemAnimation(View child) {
         // A view the checker skips gets no animation.
-        if (viewAnimeChecker != null && viewAnimeChecker.shouldSkip(child)) {
+        if (viewAnimeChecker != null && viewAnimeChecker.accept(child)) {
             return;
         }
-        child.startAnimation(customLayoutAnimationController.createAnimation(child));
+        child.startAnimation(customLayoutAnimationController.createViewAnimation(child));
     }
 
     public static boolean isRightSideView(View targetView) {

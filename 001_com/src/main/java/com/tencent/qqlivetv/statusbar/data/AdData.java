@@ -110,7 +110,7 @@ public class AdData {
                 }
             } else if (getType() == 3) {
                 // For type 3, the raw scheme string is passed through unparsed as "data".
-                this.action.actionId = ActionId.ACTION_AD_CANVAS.getValue();
+                this.action.actionId = ActionId.ACTION_AD_CANVAS.value();
                 Value scheme = new Value();
                 scheme.valueType = 3;
                 scheme.strVal = getScheme();

@@ -50,4 +50,11 @@ public class LinearGradientForegroundSpan extends CharacterStyle implements Upda
     public int getSpanTypeId() {
         return 0;
     }
+
+    public int getSpanTypeIdInternal() {
+        return 0;
+    }
+
+    public void writeToParcelInternal(Parcel dest, int flags) {
+    }
 }

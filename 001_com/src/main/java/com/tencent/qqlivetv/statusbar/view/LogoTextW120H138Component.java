@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import n6.ComponentLayout;
+import layout.ComponentLayout;
 
 /**
  * Fixed 120x138 logo and text tile; the unfocused set is background, logo and title, and the

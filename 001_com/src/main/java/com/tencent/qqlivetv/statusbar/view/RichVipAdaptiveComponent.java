@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.arch.component.statusbar.AbstractStatusbarItemCompon
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import n6.ComponentLayout;
+import layout.ComponentLayout;
 import app.score.NetworkImageNode;
 
 /**

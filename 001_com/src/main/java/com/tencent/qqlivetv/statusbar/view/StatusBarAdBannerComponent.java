@@ -6,7 +6,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.ui.view.component.TVBaseComponent;
 
 import app.ui.text.ImageComponent;
-import n6.ComponentLayout;
+import layout.ComponentLayout;
 
 /**
  * Fixed 700x56 banner; only the shadow depends on focus.

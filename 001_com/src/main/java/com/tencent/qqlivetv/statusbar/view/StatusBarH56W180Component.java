@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.statusbar.base.StatusBarCallback;
 import app.ui.text.BaseDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import n6.ComponentLayout;
+import layout.ComponentLayout;
 
 /**
  * Status bar element drawn in two sets of elements, normal and VIP, of which only one set is

@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import n6.ComponentLayout;
+import layout.ComponentLayout;
 import com.lanvenex.video.data.jce.attribute.Size;
 
 /**

@@ -5,7 +5,7 @@ import android.support.annotation.RestrictTo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.qqlivetv.tvnetwork.error.TvNetError;
+import com.tencent.qqlivetv.modules.ott.network.TVNetError;
 import com.tencent.qqlive.constants.APPCacheType;
 import com.tencent.qqlivetv.tvnetwork.util.CacheEntry;
 import com.tencent.qqlivetv.tvnetwork.util.DefaultRetryPolicy;
@@ -489,7 +489,7 @@ public abstract class IRequestBase<T> {
      * @param networkResponse
      * @param error
      */
-    protected void doCgiReport(NetworkResponse networkResponse, TvNetError error) {
+    protected void doCgiReport(NetworkResponse networkResponse, TVNetError error) {
         //  默认的不上报
     }
 

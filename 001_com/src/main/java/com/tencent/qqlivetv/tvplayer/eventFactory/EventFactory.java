@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.tvplayer.eventFactory;
 
+import app.keys.MediaEvent;
+import app.session.EventProductFactory;
+
 /**
  * Creates the events posted on the TVMediaPlayerEventBus.
  */
@@ -14,5 +17,17 @@ public class EventFactory {
 
     public static PlayerEvent creatEventProduct(String name, int eventType) {
         return new PlayerEvent(name, eventType);
+    }
+
+    /**
+     * The player's dispatched event, as the window player's presenters create it: typed as
+     * EventProductFactory types it.
+     */
+    public static MediaEvent create(String name) {
+        return EventProductFactory.createEvent(name);
+    }
+
+    public static MediaEvent createEvent(String name) {
+        return EventProductFactory.createEvent(name);
     }
 }

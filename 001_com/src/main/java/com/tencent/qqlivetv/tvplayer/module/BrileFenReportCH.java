@@ -104,7 +104,7 @@ public class BrileFenReportCH implements ITVMediaPlayerEventListener, IModuleBas
                 String pid = "";
                 String vid = "";
                 if (tvMediaPlayerVideoInfo != null && tvMediaPlayerVideoInfo.getCurrentVideo() != null) {
-                    pid = tvMediaPlayerVideoInfo.getCurrentVideo().cover_id;
+                    pid = tvMediaPlayerVideoInfo.getCurrentVideo().cid;
                     vid = tvMediaPlayerVideoInfo.getCurrentVideo().vid;
                 }
                 // When the current video has no cover_id, the collection id is used instead. Live
@@ -172,7 +172,7 @@ public class BrileFenReportCH implements ITVMediaPlayerEventListener, IModuleBas
                 String pid = "";
                 String vid = "";
                 if (tvMediaPlayerVideoInfo != null && tvMediaPlayerVideoInfo.getCurrentVideo() != null) {
-                    pid = tvMediaPlayerVideoInfo.getCurrentVideo().cover_id;
+                    pid = tvMediaPlayerVideoInfo.getCurrentVideo().cid;
                     vid = tvMediaPlayerVideoInfo.getCurrentVideo().vid;
                 }
                 if(TextUtils.isEmpty(pid) && tvMediaPlayerVideoInfo.getCurrentVideoCollection()!=null) {

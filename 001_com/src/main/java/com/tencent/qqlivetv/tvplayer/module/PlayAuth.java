@@ -364,7 +364,7 @@ public class PlayAuth implements IModuleBase,ITVMediaPlayerEventListener {
         if(videoInfo.isLive()){
             //直播ID
             if(videoInfo.getCurrentVideo() != null){
-                mPid = videoInfo.getCurrentVideo().cover_id;
+                mPid = videoInfo.getCurrentVideo().cid;
             }
 
             if(TextUtils.isEmpty(mPid) && videoInfo.getCurrentVideoCollection() != null){
@@ -379,7 +379,7 @@ public class PlayAuth implements IModuleBase,ITVMediaPlayerEventListener {
         }else {
             //媒体ID
             if(videoInfo.getCurrentVideo() != null){
-                mCid = videoInfo.getCurrentVideo().cover_id;
+                mCid = videoInfo.getCurrentVideo().cid;
                 mVid = videoInfo.getCurrentVideo().vid;
             }
 

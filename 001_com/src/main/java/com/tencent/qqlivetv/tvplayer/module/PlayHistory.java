@@ -216,10 +216,10 @@ public class PlayHistory implements ITVMediaPlayerEventListener, IModuleBase {
         if (mTvMediaPlayerVideoInfo.getCurrentVideoCollection() != null
                 && mTvMediaPlayerVideoInfo.getCurrentVideo() != null) {
             String videoCoverId = "";
-            if (TextUtils.isEmpty(mTvMediaPlayerVideoInfo.getCurrentVideo().cover_id)) {
+            if (TextUtils.isEmpty(mTvMediaPlayerVideoInfo.getCurrentVideo().cid)) {
                 videoCoverId = mTvMediaPlayerVideoInfo.getCurrentVideoCollection().id;
             } else {
-                videoCoverId = mTvMediaPlayerVideoInfo.getCurrentVideo().cover_id;
+                videoCoverId = mTvMediaPlayerVideoInfo.getCurrentVideo().cid;
             }
             // saveHistory == -1 means the save flag is not yet known; the existing record is kept
             // so it can be restored, and sub-video info is requested to settle the flag.

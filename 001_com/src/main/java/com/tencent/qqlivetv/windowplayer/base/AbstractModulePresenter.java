@@ -127,7 +127,7 @@ public abstract class AbstractModulePresenter<V extends WindowModule, M extends 
         } else {
             PlayerModuleCenter window = playerContext.getWindowController();
             if (window != null) {
-                mMediaPlayerEventBus = window.getEventBus();
+                mMediaPlayerEventBus = window.getDispatcher();
             } else {
                 mMediaPlayerEventBus = session.getConfig();//使用基础的私有总线
             }
@@ -181,11 +181,11 @@ public abstract class AbstractModulePresenter<V extends WindowModule, M extends 
     }
 
     protected String getCurrentCid() {
-        return mMediaPlayerMgr != null ? mMediaPlayerMgr.getCid() : "";
+        return mMediaPlayerMgr != null ? mMediaPlayerMgr.getPlayerData().getCid() : "";
     }
 
     protected String getCurrentVid() {
-        return mMediaPlayerMgr != null ? mMediaPlayerMgr.getVid() : "";
+        return mMediaPlayerMgr != null ? mMediaPlayerMgr.getPlayerData().getVid() : "";
     }
 
     protected Episode getCurrentVideo() {

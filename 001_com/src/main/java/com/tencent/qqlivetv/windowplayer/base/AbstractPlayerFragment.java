@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.base;
 
+import app.keys.EventBus2;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -22,7 +23,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.init.VMTXPlayerIni
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 
 import app.keys.EventBusProxy;
-import playerevent.EventDispatcher;
+
 import app.keys.MediaEvent;
 import app.keys.MediaPlayerEventBus;
 import app.keys.WindowTypeHolder;
@@ -74,7 +75,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
     protected BaseVideoViewPresenter videoViewPresenter;
 
     public M mediaController;
-    private EventDispatcher eventDispatcher;
+    private EventBus2 eventDispatcher;
 
     private MediaPlayerEventBus eventBus;
 
@@ -217,7 +218,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
     public abstract Episode getPlayerConfig();
 
     protected LinkedHashMap<Class, AbstractModulePresenter> getModules() {
-        return windowController.getModulePresenters();
+        return windowController.getPresenters();
     }
 
     public MediaPlayerConstants.WindowType getWindowType() {
@@ -401,10 +402,10 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
         if (playerLayer == null) {
             playerLayer = getPlayerLayer();
         }
-        windowController.initRootView(rootView);
-        modulePresenters = windowController.getModulePresenters();
-        sharedModels = windowController.getSharedModelMap();
-        fullWindowModules = windowController.getModuleStubs();
+        windowController.inflate(rootView);
+        modulePresenters = windowController.getPresenters();
+        sharedModels = windowController.getModules();
+        fullWindowModules = windowController.getStubs();
         videoViewPresenter = getModule(BaseVideoViewPresenter.class);
         if (player != null) {
             player.resetWindowType(windowType);
@@ -589,7 +590,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
             this.eventDispatcher = eventBus;
         }
         if (eventDispatcher != null) {
-            eventDispatcher.dispatch(event);
+            eventDispatcher.postEvent(event);
         }
     }
 
@@ -614,7 +615,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
     }
 
     public void preparePresenters() {
-        windowController.prepareModules();
+        windowController.preEnter();
     }
 
     public void exitIfActive() {
@@ -673,7 +674,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
     public abstract void applySwitchResult(boolean underKey);
 
     protected LinkedHashMap<Class, PlayerModule> getSharedModels() {
-        return windowController.getSharedModelMap();
+        return windowController.getModules();
     }
 
     /**
@@ -732,7 +733,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
 
     public List<AbstractModulePresenter> getModuleList() {
         List<AbstractModulePresenter> list = new ArrayList<>();
-        windowController.collectPresenters(list);
+        windowController.collectShowingPresenters(list);
         return list;
     }
 
@@ -771,7 +772,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
         if (player != null) {
             player.onExit();
         }
-        windowController.onExit();
+        windowController.exit();
         eventDispatcher = null;
     }
 
@@ -784,7 +785,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
         if (doSuccess) {
             applySwitchResult(false);
         }
-        windowController.applyWindowType(windowType);
+        windowController.setWindowType(windowType);
         MediaPlayerManager.getLifecycleManager().switchPlayerWindow(windowType);
     }
 
@@ -799,7 +800,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
         if (player != null || needsRebuild()) {
             player.onEnter(moduleManager);
         }
-        windowController.attachRootView(rootView);
+        windowController.enter(rootView);
         if (pendingWindowSwitch) {
             applyWindowSwitch(windowType);
         }
@@ -839,7 +840,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
         }
         switchWindow(windowType);
         if (windowType == MediaPlayerConstants.WindowType.SMALL && mediaController != null) {
-            if (mediaController.getOverallState().contains(OverallState.USER_PAUSED)) {
+            if (mediaController.getOverallState().isAnyOf(OverallState.USER_PAUSED)) {
                 if (getPlayerType().isSupportTinyPlayer()) {
                     mediaController.isInteractive();
                 }
@@ -863,13 +864,13 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
         // old module map.
         boolean presenterHit = player != null && !modulePresenters.isEmpty();
         if (windowController != null && presenterHit) {
-            windowController.reset(windowType, moduleManager);
+            windowController.rebind(windowType, moduleManager);
         } else {
             windowController = new PlayerModuleCenter(playerType, windowType, moduleManager, this);
         }
         // The dispatcher is always replaced by the module center's bus. dispatchEvent only falls
         // back to the raw event bus while this field is still null.
-        eventDispatcher = windowController.getEventBus();
+        eventDispatcher = windowController.getDispatcher();
         // getPlayer() creates the presenter lazily, so this is the point where a missing presenter
         // gets built. It must come after the session and module center are ready, because the
         // video info is handed to the controller together with the new event proxy.
@@ -989,7 +990,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
         }
     }
 
-    public EventDispatcher getEventDispatcher() {
+    public EventBus2 getEventDispatcher() {
         return eventDispatcher;
     }
 

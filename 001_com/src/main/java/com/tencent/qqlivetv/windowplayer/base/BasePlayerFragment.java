@@ -83,16 +83,16 @@ public abstract class BasePlayerFragment<P extends BasePlayerPresenter> extends 
         if (!isFullScreen || tipsView == null || !tipsView.isShowingTipsType3()) {
             return false;
         }
-        if (player == null || player.isPlayerLoading()) {
+        if (mediaController == null || mediaController.isPlayerLoading()) {
             return false;
         }
-        PlayerVideoInfo currentVideoInfo = player.getVideoInfo();
+        PlayerVideoInfo currentVideoInfo = mediaController.getVideoInfo();
         if (currentVideoInfo == null) {
             return false;
         }
         TVCommonLog.i("BasePlayerFragment", "video need pay,isFullScreen = true,start pay h5");
         registerSyncEvent(EventProductFactory.createEvent("previewPay"));
-        player.setFullScreenFlag(true);
+        mediaController.setFullScreenFlag(true);
         // Action code is 201 for ordinary content and 206 for VIP content; the value is forwarded
         // to startPay.
         int currentAction = 201;
@@ -153,8 +153,8 @@ public abstract class BasePlayerFragment<P extends BasePlayerPresenter> extends 
     }
 
     public void stopPlayer() {
-        if (player != null) {
-            player.closeIfNeeded();
+        if (mediaController != null) {
+            mediaController.closeIfNeeded();
         }
     }
 
@@ -189,40 +189,40 @@ public abstract class BasePlayerFragment<P extends BasePlayerPresenter> extends 
     }
     @Override
     public PlayerVideoInfo getVideoInfo() {
-        if (player == null) {
+        if (mediaController == null) {
             return null;
         }
-        return player.getVideoInfo();
+        return mediaController.getVideoInfo();
     }
 
     @Override
     public MediaPlayerManager createMediaController() {
-        if (player == null) {
-            player = PlayerEventManager.getInstance().getDispatcher();
+        if (mediaController == null) {
+            mediaController = PlayerEventManager.getInstance().getDispatcher();
         }
-        return player;
+        return mediaController;
     }
 
     public boolean isPlayerReady() {
-        if (player == null) {
+        if (mediaController == null) {
             return false;
         }
-        return player.isPlayerStarted();
+        return mediaController.isPlayerStarted();
     }
 
     public boolean isStartingOrStarted() {
-        if (player == null) {
+        if (mediaController == null) {
             return false;
         }
-        return player.getSession().matches(MediaState.STARTING, MediaState.STARTED, MediaState.PRE_AD_STARTED, MediaState.MID_AD_STARTED, MediaState.POST_AD_STARTED);
+        return mediaController.getSession().matches(MediaState.STARTING, MediaState.STARTED, MediaState.PRE_AD_STARTED, MediaState.MID_AD_STARTED, MediaState.POST_AD_STARTED);
     }
 
     /**
      * A fragment with no player counts as idle.
      */
     public boolean isIdle() {
-        if (player != null) {
-            return player.getOverallState().isState(OverallState.IDLE);
+        if (mediaController != null) {
+            return mediaController.getOverallState().isState(OverallState.IDLE);
         }
         return true;
     }
@@ -286,7 +286,7 @@ public abstract class BasePlayerFragment<P extends BasePlayerPresenter> extends 
     }
 
     public void setCollectionPaused(boolean isPaused) {
-        PlayerVideoInfo videoInfo = player == null ? null : player.getVideoInfo();
+        PlayerVideoInfo videoInfo = mediaController == null ? null : mediaController.getVideoInfo();
         if (videoInfo != null) {
             // The argument is stored directly as the auto-next flag, so passing true enables
             // auto-next.
@@ -300,8 +300,8 @@ public abstract class BasePlayerFragment<P extends BasePlayerPresenter> extends 
     }
 
     public void pausePlayer2() {
-        if (player != null) {
-            player.stopWithSaveHistory(true);
+        if (mediaController != null) {
+            mediaController.stopWithSaveHistory(true);
         }
     }
 

@@ -106,7 +106,7 @@ public abstract class BasePlayerPresenter extends BasePlayerPresenter2<MediaPlay
      */
     protected boolean handleBackFromDeviationReport(int requestCode, int resultCode, Intent data) {
         if (H5Helper.getChargeInfo() != null && data != null) {
-            if ("menu.deviation_report".equals(H5Helper.getChargeInfo().source)) {
+            if ("menu.deviation_report".equals(H5Helper.getChargeInfo().reqScene)) {
                 boolean isClosePage = data.getBooleanExtra("isClosePage", false);
                 if (!isClosePage) {
                     // A missing extra counts as false, so the player is released.

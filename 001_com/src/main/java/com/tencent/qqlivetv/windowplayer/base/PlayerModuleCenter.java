@@ -32,9 +32,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PlayerModuleCenter implements SyncEventPlayer {
 
     public interface ModuleListener {
-        void onPresenterCreated(Class cls, AbstractModulePresenter abstractModulePresenter);
+        void onModuleAdded(Class cls, AbstractModulePresenter abstractModulePresenter);
 
-        void onModuleCreated(Class cls, PlayerModule playerModule);
+        void onSharedModelAdded(Class cls, PlayerModule playerModule);
     }
 
     /**
@@ -233,7 +233,7 @@ public class PlayerModuleCenter implements SyncEventPlayer {
                 }
                 this.presenters.put(moduleClass, presenter);
                 if (this.listener != null) {
-                    this.listener.onPresenterCreated(moduleClass, presenter);
+                    this.listener.onModuleAdded(moduleClass, presenter);
                 }
             } else if (object instanceof Class) {
                 Class nonUiModule = (Class) object;
@@ -270,7 +270,7 @@ public class PlayerModuleCenter implements SyncEventPlayer {
                 }
                 modules.put(nonUiModule, module);
                 if (this.listener != null) {
-                    listener.onModuleCreated(nonUiModule, module);
+                    listener.onSharedModelAdded(nonUiModule, module);
                 }
             }
         }

@@ -1,7 +1,9 @@
 package com.tencent.qqlivetv.windowplayer.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -102,6 +104,7 @@ public abstract class Presenter<V extends ModuleView> implements PlayerEventHand
         if (isActive) {
             onExit();
         }
+        onRelease();
         removeModuleView();
         mediaPlayerManager = null;
         playerContext = null;
@@ -239,6 +242,62 @@ public abstract class Presenter<V extends ModuleView> implements PlayerEventHand
     protected boolean hasModuleFocus() {
         View view = getContentView();
         return view != null && view.hasFocus();
+    }
+
+    /**
+     * The player hands the focus to its modules in turn: true when this module took it.
+     */
+    protected boolean onAssignedFocus() {
+        return false;
+    }
+
+    /**
+     * Whether the module may act at all in the current player.
+     */
+    protected boolean isAvailable() {
+        return isActive;
+    }
+    //endregion
+
+    //region hooks
+    /**
+     * Called by release before the view leaves the root view; by default it resets the module.
+     */
+    protected void onRelease() {
+        onReset();
+    }
+
+    protected void onReset() {
+    }
+
+    /**
+     * The page of the player got a new intent.
+     */
+    public void onNewIntent(Intent intent) {
+    }
+
+    /**
+     * A key the view passes on: every key goes to notifyKeyEvent, then a key down to onKeyDown and
+     * a key up to onKeyUp.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        notifyKeyEvent(event);
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            return onKeyDown(event);
+        }
+        onKeyUp(event);
+        return false;
+    }
+
+    public void notifyKeyEvent(KeyEvent event) {
+    }
+
+    public boolean onKeyDown(KeyEvent event) {
+        return false;
+    }
+
+    public void onKeyUp(KeyEvent event) {
     }
     //endregion
 

@@ -42,7 +42,7 @@ public class MediaPlayerContextManager {
      * Static fields set together with the instance, under the class lock. getContextWrapper
      * rebuilds the wrapper lazily if it is ever null.
      */
-    private static MediaPlayerContextWrapper mContextWrapper;
+    private static LayoutInflaterContextWrapper mContextWrapper;
 
     public static long sRecordTime;
 
@@ -87,16 +87,16 @@ public class MediaPlayerContextManager {
                 if (sInstance == null) {
                     sInstance = new MediaPlayerContextManager();
                     mApplication = QQLiveApplication.getApplication();
-                    mContextWrapper = new MediaPlayerContextWrapper(mApplication);
+                    mContextWrapper = new LayoutInflaterContextWrapper(mApplication);
                 }
             }
         }
         return sInstance;
     }
 
-    public MediaPlayerContextWrapper getContextWrapper() {
+    public LayoutInflaterContextWrapper getContextWrapper() {
         if (mContextWrapper == null) {
-            mContextWrapper = new MediaPlayerContextWrapper(mApplication);
+            mContextWrapper = new LayoutInflaterContextWrapper(mApplication);
         }
         return mContextWrapper;
     }

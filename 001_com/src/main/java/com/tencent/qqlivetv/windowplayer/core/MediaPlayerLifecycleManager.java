@@ -62,14 +62,14 @@ import anchor.BaseAnchor;
 
 import app.window.anchor.PlayerWindow;
 
-import common.CommonDialog;
+import app.config2.CommonDialog;
 import app.config2.PlayerUtils;
 import app.config2.VmtxPlayerLogger;
 
 import app.detail4.DetailPage;
 import app.detail4.DoubleRowDetailCoverPageFragment;
 
-import player.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import app.player4.PlayerVideoInfo;
 import app.playback.model.PlaybackContext;
 import app.session.PlayerEventManager;

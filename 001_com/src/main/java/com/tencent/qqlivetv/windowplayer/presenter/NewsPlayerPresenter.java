@@ -63,7 +63,7 @@ public class NewsPlayerPresenter extends BasePresenter {
 
 		// Resumes playback only when the charge info source is the deviation report menu.
 		if (H5Helper.getChargeInfo() != null
-			&& "menu.deviation_report".equals(H5Helper.getChargeInfo().source)) {
+			&& "menu.deviation_report".equals(H5Helper.getChargeInfo().reqScene)) {
 			if (mMediaPlayerManager != null) {
 				mMediaPlayerManager.play();
 			}

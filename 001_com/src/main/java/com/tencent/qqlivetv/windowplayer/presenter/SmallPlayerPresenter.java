@@ -48,7 +48,7 @@ public abstract class SmallPlayerPresenter extends BasePresenter {
 
         // returning from the deviation report page closes the player unless the page asked otherwise
         if (data != null && H5Helper.getChargeInfo() != null
-                && "menu.deviation_report".equals(H5Helper.getChargeInfo().source) && !isClosePage) {
+                && "menu.deviation_report".equals(H5Helper.getChargeInfo().reqScene) && !isClosePage) {
             mMediaPlayerManager.closePlayer();
         }
     }

@@ -41,7 +41,7 @@ import com.tencent.qqlivetv.model.multiangle.MultiAngleManager;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
-import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
+import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 import com.tencent.qqlivetv.tvnetwork.inetwork.ResponseHandler;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerReporter;
@@ -219,7 +219,7 @@ public class TvPlayerPresenter extends BasePresenter {
                 }
                 // A charge flow started from the deviation report only resumes the player unless
                 // the page asked to close.
-                if (H5Helper.getChargeInfo() != null && "menu.deviation_report".equals(H5Helper.getChargeInfo().source)) {
+                if (H5Helper.getChargeInfo() != null && "menu.deviation_report".equals(H5Helper.getChargeInfo().reqScene)) {
                     if (!isClosePage && mMediaPlayerManager != null) {
                         mMediaPlayerManager.resume();
                     }
@@ -1583,7 +1583,7 @@ public class TvPlayerPresenter extends BasePresenter {
         }
 
         @Override
-        public void onFailure(com.tencent.qqlivetv.tvnetwork.error.NetworkError error) {
+        public void onFailure(com.tencent.qqlivetv.modules.ott.network.NetworkError error) {
             if (!mIsAlive) {
                 TVCommonLog.e("TVMediaPlayerVideoDetail", "DetailResponse onFailure TvPlayerFragment Is Not Alive");
                 return;

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.ui;
 
+import com.lanvenex.video.logic.stat.StatHelper;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -630,7 +631,7 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
             reportJson = new JSONObject();
         }
         try {
-            reportJson.put("multimode", StatUtil.sMultiMode);
+            reportJson.put("multimode", StatHelper.sMultiMode);
         } catch (JSONException e) {
             TVCommonLog.d(TAG, "mReportJson E=" + e);
         }

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.lanvenex.aiagent.base.log.ALog;
-import com.lanvenex.aiagent.base.ui.animation.chain.AbstractAnimChain;
+import com.tencent.qqlivetv.model.voiceprint.util.AbstractAnimChain;
 import com.lanvenex.aiagent.base.ui.animation.chain.AnimChainListener;
 
 /**

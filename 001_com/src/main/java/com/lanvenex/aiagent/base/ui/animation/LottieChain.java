@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanvenex.aiagent.base.log.ALog;
-import com.lanvenex.aiagent.base.ui.animation.chain.AbstractAnimChain;
+import com.tencent.qqlivetv.model.voiceprint.util.AbstractAnimChain;
 import com.lanvenex.aiagent.base.ui.animation.chain.AnimChainListener;
 
 /**

@@ -159,7 +159,7 @@ public abstract class BaseRequest2
     public void onFailure(ICommCallback.CallbackResult cr)
     {
       BaseRequest2.this.removeUrl(cr.url);
-      handler.onFailure(BaseRequest2.this, cr.resultCode, cr.url);
+      handler.onSendError(BaseRequest2.this, cr.resultCode, cr.url);
     }
     
     public void onSuccess(ICommCallback.CallbackResult result)
@@ -177,9 +177,9 @@ public abstract class BaseRequest2
     {
       removeUrl(cr.url);
       if (notifyWithUrl) {
-        handler.onComplete(BaseRequest2.this, cr.url);
+        handler.onSendSuccess(BaseRequest2.this, cr.url);
       } else {
-        handler.onComplete(BaseRequest2.this);
+        handler.onSendFailure(BaseRequest2.this);
       }
       onCompleted();
     }

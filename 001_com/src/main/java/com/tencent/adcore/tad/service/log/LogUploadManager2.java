@@ -149,7 +149,7 @@ public class LogUploadManager2 implements NetworkCallback {
 	}
 
 	public void scheduleLogFlush() {
-		AdTaskMgr.getInstance().addHeavyTask(new ModuleReceiver(this));
+		AdTaskMgr.getInstance().addHeavyTask(new LogFlushTask(this));
 	}
 	
 	public void flush() {

@@ -20,8 +20,8 @@ import com.tencent.ads.service.AdMonitor;
 import com.tencent.ads.service.AdReporter;
 import com.tencent.ads.service.AdResponse;
 import com.tencent.tads.main.AppAdConfig;
-import com.tencent.ads.service.PingRequest;
-import com.tencent.ads.service.PingService;
+import com.tencent.ads.service.AdPingRequest;
+import com.tencent.ads.service.AdPingService;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.v2.anchorad.AnchorAdHelper;
 import com.tencent.ads.v2.normalad.NormalAdController;
@@ -254,7 +254,7 @@ public class CmidrollAdController extends NormalAdController {
                             String soid = Utils.getValueFromLink(playInfo.getExposureReport().getUrl(), "soid");
                             handlerAdStart(playInfo);
                             AdDp3Monitor.reportAdEnd(playInfo.getAdItem().getOid(), playInfo.getSoid(), soid, playInfo.getCreativeId(), 0,
-                                    playInfo.getDuration(), playInfo.getAdItem().getReportInfo(), moviePos, currentTimeMillis());
+                                    playInfo.getDuration(), playInfo.getAdItem().getOrder(), moviePos, currentTimeMillis());
 
                         }
                         playInfo.setStarted(true);
@@ -268,7 +268,7 @@ public class CmidrollAdController extends NormalAdController {
                         doMonitorPointReport(playInfo, null);
                         clearReportFlags(playInfo);
                         showWholeAd(playInfo);
-                        AdDp3Monitor.reportAdEvent(playInfo.getAdItem().getOid(), playInfo.getSoid(), playInfo.getCreativeId(), playInfo.getAdItem().getReportInfo(), moviePos, currentTimeMillis());
+                        AdDp3Monitor.reportAdEvent(playInfo.getAdItem().getOid(), playInfo.getSoid(), playInfo.getCreativeId(), playInfo.getAdItem().getOrder(), moviePos, currentTimeMillis());
                     }
                     playInfo.setStarted(false);
                     if (playInfo.equals(currentPlayInfo)) {
@@ -552,16 +552,16 @@ public class CmidrollAdController extends NormalAdController {
             return;
         }
         report.setPinged(true);
-        PingRequest pingRequest = new PingRequest();
+        AdPingRequest pingRequest = new AdPingRequest();
         pingRequest.setInner(true);
         Map<String, String> body = AdReporter.buildPingParams(adResponse, adItem.getParams());
         body.put("", "0");
 
         pingRequest.setUrl(report.getUrl());
         pingRequest.setParams(body);
-        pingRequest.setRetry(true);
+        pingRequest.setRetryEnabled(true);
         pingRequest.requestId = adResponse.getRequestId();
-        PingService.getInstance().addRequest(pingRequest);
+        AdPingService.getInstance().send(pingRequest);
     }
 
     private void doReportPing(ReportItem item, int ty) {
@@ -580,10 +580,10 @@ public class CmidrollAdController extends NormalAdController {
         if (adMonitor == null) {
             return;
         }
-        AdMonitor.ItemInfo attr = new AdMonitor.ItemInfo(String.valueOf(info.getAdItem().getOid()), errorCode != null ? String.valueOf(errorCode.getCode()) : null,
+        AdMonitor.MonitorPoint attr = new AdMonitor.MonitorPoint(String.valueOf(info.getAdItem().getOid()), errorCode != null ? String.valueOf(errorCode.getCode()) : null,
                 0L, info.getSceneId());
 
-        adMonitor.addItemInfo(attr);
+        adMonitor.addMonitorPoint(attr);
         adMonitor.setSkipped(false);
         adMonitor.setStartPosition(info.getStartPosition());
         adMonitor.setEndPosition(info.getEndPosition());

@@ -36,7 +36,7 @@ public class DynamicThlsAdListener implements ThlsPlayCallback {
             // The message is decoded twice: once here for the outer JSON, then again for its
             // "hlsPassThrough" field. A null or empty result at either step ends handling with a
             // warning.
-            String adPassString = Md5Encryptor.decode(message);
+            String adPassString = Md5Encryptor.decodeBase64String(message);
             if (TextUtils.isEmpty(adPassString)) {
                 AdLogger.w("ThlsAdListener", "onPlayerThlsResponse, " +
                         "adPassString is null");
@@ -44,7 +44,7 @@ public class DynamicThlsAdListener implements ThlsPlayCallback {
             }
             JSONObject msgObj = new JSONObject(adPassString);
             String hlsPassThroughString = msgObj.optString("hlsPassThrough");
-            hlsPassThroughString = Md5Encryptor.decode(hlsPassThroughString);
+            hlsPassThroughString = Md5Encryptor.decodeBase64String(hlsPassThroughString);
             if (TextUtils.isEmpty(hlsPassThroughString)) {
                 AdLogger.w("ThlsAdListener", "onPlayerThlsResponse, " +
                         "hlsPassThroughString is null");

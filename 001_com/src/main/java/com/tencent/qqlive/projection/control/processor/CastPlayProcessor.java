@@ -65,7 +65,7 @@ public class CastPlayProcessor {
 
     private static void fixPlayRight(ProjectionPlayControl ppc) {
         if (ppc.videoinfo != null && (ppc.videoinfo.getClarityList() == null || ppc.videoinfo.getClarityList().size() == 0)) {
-            List<Integer> p = new ArrayList<>();
+            ArrayList<Integer> p = new ArrayList<>();
             if (TextUtils.equals(ppc.videoinfo.fromPlatform, "10303")) {
                 for (int i : NetConstant.APHONE_PLAYRIGHT) {
                     p.add(i);

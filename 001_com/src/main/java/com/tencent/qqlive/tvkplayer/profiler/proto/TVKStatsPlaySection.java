@@ -722,8 +722,8 @@ public final class TVKStatsPlaySection {
       }
 
       private MapFieldLite<String, TVKStatsAbnormalRecord.PBAbnormalRecordList> internalGetMutableAbnormalRecords() {
-         if (!this.abnormalRecords_.d()) {
-            this.abnormalRecords_ = this.abnormalRecords_.b();
+         if (!this.abnormalRecords_.isMutable()) {
+            this.abnormalRecords_ = this.abnormalRecords_.mutableCopy();
          }
 
          return this.abnormalRecords_;

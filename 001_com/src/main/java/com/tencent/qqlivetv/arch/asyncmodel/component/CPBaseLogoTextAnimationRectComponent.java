@@ -103,7 +103,7 @@ public abstract class CPBaseLogoTextAnimationRectComponent extends CPLottieCompo
         // above them.
         unfocusedElement = ImageComponent.create();
         addElement(unfocusedElement);
-        setUnfocusedElement(unfocusedElement);
+        setUnFocusElement(unfocusedElement);
 
     }
 

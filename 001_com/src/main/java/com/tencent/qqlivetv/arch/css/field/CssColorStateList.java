@@ -70,6 +70,13 @@ public class CssColorStateList extends ObservableField<ColorStateList> {
         }
     }
 
+    /**
+     * Takes the given colors as they are.
+     */
+    public void update(ColorStateList colors) {
+        set(colors);
+    }
+
     public ColorStateList getColorStateList() {
         return get();
     }

@@ -42,7 +42,7 @@ public class CoverPlayDataModel extends DetailCoverData<DetailCoverFullInfoModel
         index = builder.index;
         // Pre-play is on only when the builder asked for a forced refresh and the scene also
         // allows it; either one alone leaves buildPlaylist returning null.
-        enabled = builder.forceRefresh && ClientSceneProxy.getInstance().isPrePlayEnabled();
+        enabled = builder.forceRefresh && ClientSceneProxy.getPlayOptimizeConfig().isPrePlayEnable();
         // Extras are copied at build time, so later putExtra calls on the builder do not reach
         // this model; with no extras the map is empty and getExtra returns null.
         extras = builder.extras == null ? Collections.emptyMap() : new ArrayMap2<>(builder.extras);

@@ -210,7 +210,7 @@ public class RichStatusBarAnimUtils {
 
             // Position comes from the normal status bar layout's item index, not from the layout
             // animation parameters; count is only used to detect missing parameters.
-            int itemIndex = layout.getNormalStatusBarLayout().getItemIndex(view);
+            int itemIndex = layout.getNormalStatusBarLayout().indexOfItem(view);
 
             Animation animation;
             if (itemIndex < 0 || count <= 0) {
@@ -245,7 +245,7 @@ public class RichStatusBarAnimUtils {
                 return null;
             }
 
-            int itemIndex = layout.getNormalStatusBarLayout().getItemIndex(view);
+            int itemIndex = layout.getNormalStatusBarLayout().indexOfItem(view);
 
             Animation animation;
             if (itemIndex < 0 || count <= 0) {

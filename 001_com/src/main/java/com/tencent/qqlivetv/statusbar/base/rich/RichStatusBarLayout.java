@@ -28,12 +28,10 @@ import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.autolayout.AutoFrameLayout;
 
 import draw.DrawHelper;
-import statusbar.StatusBarVisibleListener;
-import statusbar.ViewAnimationFilter;
+import app.statusbar.rich.StatusBarVisibleListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
-import app.statusbar.rich.StatusBarVisibleListener;
 import app.statusbar.rich.ViewAnimationFilter;
 
 /**

@@ -99,7 +99,7 @@ public class SubVideoMgr {
                             if (this.videoInfo.getCurrentVideoCollection() != null) {
                                 cid = this.videoInfo.getCurrentVideoCollection().id;
                                 if (TextUtils.isEmpty(cid) && this.videoInfo.getCurrentVideo() != null) {
-                                    cid = this.videoInfo.getCurrentVideo().cover_id;
+                                    cid = this.videoInfo.getCurrentVideo().cid;
                                 }
                             }
                             // saveHistory is filled in only while still -1 and only when a
@@ -195,7 +195,7 @@ public class SubVideoMgr {
             if (videoInfo.getCurrentVideoCollection() != null) {
                 cid = videoInfo.getCurrentVideoCollection().id;
                 if (TextUtils.isEmpty(cid) && videoInfo.getCurrentVideo() != null) {
-                    cid = videoInfo.getCurrentVideo().cover_id;
+                    cid = videoInfo.getCurrentVideo().cid;
                 }
             }
             String extendField = !TextUtils.isEmpty(videoInfo.extend_field) ? videoInfo.extend_field : "type";

@@ -401,8 +401,8 @@ public class ButtonListViewManager implements IViewManager {
             }
 
             if (videoInfo.getCurrentVideo() != null) {
-                if (!TextUtils.isEmpty(videoInfo.getCurrentVideo().cover_id)) {
-                    info.c_cover_id = videoInfo.getCurrentVideo().cover_id;
+                if (!TextUtils.isEmpty(videoInfo.getCurrentVideo().cid)) {
+                    info.c_cover_id = videoInfo.getCurrentVideo().cid;
                 }
 
                 if (!TextUtils.isEmpty(videoInfo.getCurrentVideo().vid)) {

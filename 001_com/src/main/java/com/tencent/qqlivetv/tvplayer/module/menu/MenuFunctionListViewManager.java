@@ -207,7 +207,7 @@ public class MenuFunctionListViewManager implements IViewManager {
         if (definition == null) {
             return;
         }
-        final ArrayList<String> defList = definition.getDefList();
+        final ArrayList<String> defList = definition.getDefinitionNames();
         if (defList.isEmpty()) {
             return;
         }
@@ -220,33 +220,33 @@ public class MenuFunctionListViewManager implements IViewManager {
             // The definition is read again through the video info on each pass instead of through
             // the local definition. Null entries are skipped, so defnNameList and defnList can end
             // up shorter than defList.
-            Definition.DeformatInfo defnInfo = tvMediaPlayerVideoInfo.getDefinition().getDefinitionByIndex(index);
+            Definition.DeformatInfo defnInfo = tvMediaPlayerVideoInfo.getDefinition().getInfoAt(index);
             if (defnInfo == null) {
                 continue;
             }
             if (defnInfo.getmDefnShowName().isEmpty()) {
                 // When the show name is empty, the label comes from the configured definition map
                 // and can be null if the map has no entry for this code.
-                defnNameList.add(definitionMap.get(defnInfo.getmDefn()));
-                if (defnInfo.getIsVip() == 1) {
-                    vipDefnNameList.add(definitionMap.get(defnInfo.getmDefn()));
+                defnNameList.add(definitionMap.get(defnInfo.getDefn()));
+                if (defnInfo.getVip() == 1) {
+                    vipDefnNameList.add(definitionMap.get(defnInfo.getDefn()));
                 }
             } else {
                 defnNameList.add(defnInfo.getmDefnShowName());
-                if (defnInfo.getIsVip() == 1) {
+                if (defnInfo.getVip() == 1) {
                     vipDefnNameList.add(defnInfo.getmDefnShowName());
                 }
             }
             // The Dolby definition is matched on its code but recorded by its show name, which can
             // be empty.
-            if ("dolby".equalsIgnoreCase(defnInfo.getmDefn())) {
+            if ("dolby".equalsIgnoreCase(defnInfo.getDefn())) {
                 nowDolbyDef = defnInfo.getmDefnShowName();
             }
-            defnList.add(defnInfo.getmDefn());
+            defnList.add(defnInfo.getDefn());
         }
 
         //查找选择项的
-        mCurrentDefinition = definition.currentDefinition.getmDefn();
+        mCurrentDefinition = definition.currentInfo.getmDefn();
         // This falls back to the first row when the current definition is not in the list, so row
         // 0 is highlighted rather than nothing.
         int curDefinitionIndex = 0;
@@ -472,7 +472,7 @@ public class MenuFunctionListViewManager implements IViewManager {
                 TVCommonLog.e(TAG, "mDefinationOnItemClickListener null == tvMediaPlayerVideoInfo");
                 return;
             }
-            ArrayList<String> defnList = tvMediaPlayerVideoInfo.getDefinition().getDefList();
+            ArrayList<String> defnList = tvMediaPlayerVideoInfo.getDefinition().getDefinitionNames();
             if (defnList.isEmpty()) {
                 return;
             }

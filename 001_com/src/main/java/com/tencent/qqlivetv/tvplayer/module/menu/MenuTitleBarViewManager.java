@@ -251,7 +251,7 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.onCarouselTi
         if (def == null) {
             return false;
         }
-        ArrayList<String> defList = def.getDefList();
+        ArrayList<String> defList = def.getDefinitionNames();
         if (defList == null || defList.isEmpty()) {
             return false;
         }
@@ -283,7 +283,7 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.onCarouselTi
         if (def == null) {
             return false;
         }
-        ArrayList<String> defList = def.getDefList();
+        ArrayList<String> defList = def.getDefinitionNames();
         if (defList == null || defList.isEmpty()) {
             return false;
         }
@@ -311,7 +311,7 @@ public class MenuTitleBarViewManager implements CarouselTitleLayout.onCarouselTi
         if (def == null) {
             return "";
         }
-        ArrayList<String> defList = def.getDefList();
+        ArrayList<String> defList = def.getDefinitionNames();
         if (defList == null || defList.isEmpty()) {
             return "";
         }

@@ -123,7 +123,7 @@ public class NewsPlayerPresenter extends BasePlayerPresenter {
         if (mIsFull) {
             BaseLifecycleManager.doSwitchPlayerSize();
         }
-        if (H5Helper.getChargeInfo() != null && "menu.deviation_report".equals(H5Helper.getChargeInfo().source)) {
+        if (H5Helper.getChargeInfo() != null && "menu.deviation_report".equals(H5Helper.getChargeInfo().reqScene)) {
             MediaPlayerManager techViewHost = mMediaPlayerManager;
             if (techViewHost != null) {
                 techViewHost.handleDeviationReport();

@@ -619,7 +619,7 @@ public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
 
         // The deviation-report page resumes playback only if it did not request the page to close.
         if (H5Helper.getChargeInfo() != null
-                && "menu.deviation_report".equals(H5Helper.getChargeInfo().i)) {
+                && "menu.deviation_report".equals(H5Helper.getChargeInfo().reqScene)) {
             if (!isClosePage) {
                 mediaPlayerMgr.q();
             }

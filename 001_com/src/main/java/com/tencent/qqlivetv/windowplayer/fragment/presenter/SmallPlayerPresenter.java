@@ -30,7 +30,7 @@ public abstract class SmallPlayerPresenter extends BasePlayerPresenter {
             }
             // When a charge source of "menu.deviation_report" is present, playback resumes only if
             // the page was not closed, and the request-code check below is skipped.
-            if (H5Helper.getChargeInfo() != null && "menu.deviation_report".equals(H5Helper.getChargeInfo().source)) {
+            if (H5Helper.getChargeInfo() != null && "menu.deviation_report".equals(H5Helper.getChargeInfo().reqScene)) {
                 if (!isClosePage) {
                     mMediaPlayerManager.play();
                 }

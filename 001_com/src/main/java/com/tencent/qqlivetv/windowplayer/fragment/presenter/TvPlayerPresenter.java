@@ -348,7 +348,7 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
             final boolean mIsCanPlayPreview = data.getBooleanExtra("isCanPlayPreview", false);
             TVCommonLog.i(CTVLOG_TAG, "onActivityResult isPay=" + isPay);
             if (!isPay) {
-                if (H5Helper.getChargeInfo() != null && "menu.deviation_report".equals(H5Helper.getChargeInfo().source)) {
+                if (H5Helper.getChargeInfo() != null && "menu.deviation_report".equals(H5Helper.getChargeInfo().reqScene)) {
                     if (!isClosePage && mMediaPlayerManager != null) {
                         mMediaPlayerManager.resumePlayer();
                     }

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.fragment.ui;
 
+import app.keys.MediaEvent;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -72,7 +74,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
     }
 
     @Override
-    public PlayerEventListener.EventResult onPlayerEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent event) {
         String eventId = event == null ? null : event.getEventName();
         // A null event yields a null name, which matches none of the branches and falls through to
         // return null.
@@ -173,7 +175,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
                 }
             }
         }
-        ((CarouselPlayerPresenter) this.presenter).openPlay(getCarouselInfo());
+        ((CarouselPlayerPresenter) this.player).openPlay(getCarouselInfo());
     }
 
     private Video getVideoAt(int index) {

@@ -210,11 +210,11 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             }
         }
         boolean isNeedHistoryTips = wrapper.hasTrailer;
-        DetailPlayerPresenter presenter = getPresenter();
+        DetailPlayerPresenter presenter = getPlayer();
         presenter.prepareQuickPlay(wrapper.pageIndex, isNeedHistoryTips, false);
         PlayerVideoInfo playerInfo = getPlayerVideoInfo();
         playerInfo.setLanguage(wrapper.extraInfo);
-        DetailPlayerPresenter presenter2 = getPresenter();
+        DetailPlayerPresenter presenter2 = getPlayer();
         presenter2.updateVideoInfo(playerInfo);
         JSONObject reportFields = presenter2.getReportString();
         appendReportParams(reportFields);
@@ -437,7 +437,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             DetailPlayerDataWrapper wrapper = this.dataWrapper;
             int playableIndex = DetailPageUtils.getFirstPlayableIndex(next);
             String vid = DetailPageUtils.getLegalVid(next, playableIndex);
-            String currentVid = TVMediaPlayerUtils.getVideoId(this.playerHost);
+            String currentVid = TVMediaPlayerUtils.getVideoId(this.mediaController);
             // In variety-full mode the next model may start with the video that just finished, so
             // the search moves on to the following playable index to avoid replaying it.
             if (this.curListModel.isVarietyFull() && TextUtils.equals(vid, currentVid)) {
@@ -475,7 +475,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                 return true;
             }
             if (videoInfo != null) {
-                boolean isIdle = this.playerHost.isUninitialized();
+                boolean isIdle = this.mediaController.isUninitialized();
                 if (this.dataWrapper != null && !isIdle) {
                     return handleCompletionNext(videoInfo);
                 }
@@ -503,7 +503,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
 
     private boolean handleVideoFinished(PlayerVideoInfo videoInfo) {
         String definitionName = null;
-        PlayerViewHost playerViewHost = this.playerHost;
+        PlayerViewHost playerViewHost = this.mediaController;
         BasePlayerData videoModel = playerViewHost == null ? null : ((MediaPlayerManager) playerViewHost).getVideoModel();
         boolean isLive = videoModel != null && videoModel.isLive();
         if (videoModel != null) {
@@ -512,7 +512,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         // A live stream ending in full screen opens the pay flow from the preview's end position
         // instead of finishing normally.
         if (this.fullScreenMode && isLive) {
-            PlayerViewHost playerViewHost2 = this.playerHost;
+            PlayerViewHost playerViewHost2 = this.mediaController;
             if (playerViewHost2 != null && !((MediaPlayerManager) playerViewHost2).isStopped()) {
                 boolean isFirstSource = videoInfo.isFirstSource();
                 // Page code 240 is used unless the collection type is 7 or 4. In those two cases,
@@ -535,13 +535,13 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                 return true;
             }
         }
-        BasePlayerPresenter2 presenter = this.presenter;
+        BasePlayerPresenter2 presenter = this.player;
         if (presenter != null) {
             ((DetailPlayerPresenter) presenter).reportMtaPlayFinished();
         }
         DetailPlayerDataWrapper wrapper = this.dataWrapper;
         if (wrapper == null || !wrapper.isEnabled) {
-            printLog("player_exit", this.playerHost, Boolean.FALSE);
+            printLog("player_exit", this.mediaController, Boolean.FALSE);
             return false;
         }
         MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
@@ -898,7 +898,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     }
 
     private boolean isLastVideo() {
-        PlayerVideoInfo videoInfo = getPresenter().getCurrentPlayerVideoInfo();
+        PlayerVideoInfo videoInfo = getPlayer().getCurrentPlayerVideoInfo();
         Video lastVideo = null;
         Video currentVideo = videoInfo == null ? null : videoInfo.getCurrentVideo();
         if (currentVideo == null) {
@@ -979,7 +979,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     private void handleActivityResult(int requestCode, int resultCode, MediaPlayerManager manager, PlayerVideoInfo videoInfo, boolean isCanPlayPreView, boolean isLoginStateChaged, boolean isClosePage, Video video) {
         if (video != null) {
             if (isCanPlayPreView) {
-                BasePlayerPresenter2 presenter = this.presenter;
+                BasePlayerPresenter2 presenter = this.player;
                 if (presenter != null) {
                     ((DetailPlayerPresenter) presenter).resetVideoInfoPostion();
                 }
@@ -1005,7 +1005,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                 boolean needReOpenMediaplayer = TvVideoUtils.needRefreshMediaPlayer();
                 TVCommonLog.i("DetailPlayerFragment", "NeedReOpenMediaplayer = " + needReOpenMediaplayer);
                 if (needReOpenMediaplayer) {
-                    BasePlayerPresenter2 presenter2 = this.presenter;
+                    BasePlayerPresenter2 presenter2 = this.player;
                     if (presenter2 != null) {
                         ((DetailPlayerPresenter) presenter2).resetVideoInfoPostion();
                     }
@@ -1013,7 +1013,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                 } else if (requestCode == 2345 && resultCode == -1) {
                     manager.openPlayer(videoInfo);
                 }
-                if (H5Helper.getChargeInfo() != null && "menu.deviation_report".equals(H5Helper.getChargeInfo().source)) {
+                if (H5Helper.getChargeInfo() != null && "menu.deviation_report".equals(H5Helper.getChargeInfo().reqScene)) {
                     if (!isClosePage) {
                         manager.refreshPlayer();
                     }
@@ -1158,11 +1158,11 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
 
     private boolean onCompletionEvent() {
         TVCommonLog.i("DetailPlayerFragment", "onEvent: COMPLETION");
-        if (this.playerHost != null) {
-            boolean isSwitchingSource = ((MediaPlayerManager) this.playerHost).isSwitchingSource();
+        if (this.mediaController != null) {
+            boolean isSwitchingSource = ((MediaPlayerManager) this.mediaController).isSwitchingSource();
             // Completion is ignored when the session is neither COMPLETED nor IDLE and no source
             // switch is in progress. Returning true consumes the event.
-            boolean sessionUnavailable = !this.playerHost.getSession().isAnyOf(MediaState.COMPLETED, MediaState.IDLE);
+            boolean sessionUnavailable = !this.mediaController.getSession().isAnyOf(MediaState.COMPLETED, MediaState.IDLE);
             // Reaching here means either a source switch is in progress or the session is already
             // COMPLETED or IDLE.
             if (!isSwitchingSource && sessionUnavailable) {
@@ -1171,7 +1171,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         }
         boolean isSinglecycle = false;
         PlayerVideoInfo playVideoInfo;
-        if (this.playerHost != null && (playVideoInfo = ((MediaPlayerManager) this.playerHost).getCurrentVideoInfo()) != null) {
+        if (this.mediaController != null && (playVideoInfo = ((MediaPlayerManager) this.mediaController).getCurrentVideoInfo()) != null) {
             if (playVideoInfo.isChildMode() && playVideoInfo.isSingleCycle()) {
                 isSinglecycle = true;
             }
@@ -1347,10 +1347,10 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     }
 
     public String getCurrentVid() {
-        if (this.playerHost == null) {
+        if (this.mediaController == null) {
             return null;
         }
-        return ((MediaPlayerManager) this.playerHost).getVideoModel().getVid();
+        return ((MediaPlayerManager) this.mediaController).getVideoModel().getVid();
     }
 
     public PlayerVideoInfo getPlayerVideoInfo() {
@@ -1404,7 +1404,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
         initCollections(data);
         applyPlayOptions(data);
         if (data.starVipInfo != null) {
-            getPresenter().setVipLevel(data.starVipInfo.vipLevel);
+            getPlayer().setVipLevel(data.starVipInfo.vipLevel);
         }
     }
 
@@ -1419,7 +1419,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     @Override
     public void hideWindowPlayer(boolean force) {
         TVCommonLog.i("DetailPlayerFragment", "hideWindowPlayer~~");
-        if (this.playerHost != null && (!((MediaPlayerManager) this.playerHost).isHidden() || force)) {
+        if (this.mediaController != null && (!((MediaPlayerManager) this.mediaController).isHidden() || force)) {
             BaseVideoViewPresenter videoViewPresenter = this.videoView;
             if (videoViewPresenter != null) {
                 videoViewPresenter.removeViewDelayed();
@@ -1547,7 +1547,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     }
 
     public void setLoopState(String state) {
-        getPresenter().setReportExtra(state);
+        getPlayer().setReportExtra(state);
     }
 
     public void playListModelAt(VideoDataListModel2 model, int position) {
@@ -1669,16 +1669,16 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     @Override
     public void pausePlayer3() {
         TVCommonLog.isDebug();
-        if (this.playerHost != null) {
-            ((MediaPlayerManager) this.playerHost).pause();
+        if (this.mediaController != null) {
+            ((MediaPlayerManager) this.mediaController).pause();
         }
     }
 
     @Override
     public void resumePlayer() {
         TVCommonLog.isDebug();
-        if (this.playerHost != null) {
-            ((MediaPlayerManager) this.playerHost).resume();
+        if (this.mediaController != null) {
+            ((MediaPlayerManager) this.mediaController).resume();
         }
     }
 

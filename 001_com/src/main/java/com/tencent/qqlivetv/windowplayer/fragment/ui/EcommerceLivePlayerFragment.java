@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.fragment.ui;
 
+import app.keys.MediaEvent;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.ecommercelive.data.model.EcommerceItem;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
@@ -30,16 +32,16 @@ public class EcommerceLivePlayerFragment extends BasePlayerFragment<EcommerceLiv
     public void setEcommerceData(EcommerceItem ecommerceItem) {
         // Enters first, so the presenter receives the data in an entered fragment.
         ensureEntered();
-        ((EcommerceLivePlayerPresenter) getPresenter()).startLivePlay(ecommerceItem);
+        ((EcommerceLivePlayerPresenter) getPlayer()).startLivePlay(ecommerceItem);
     }
 
     @Override
-    public PlayerEventListener.EventResult onPlayerEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent event) {
         return null;
     }
 
     public void setLiveParams(Map<String, String> params) {
-        ((EcommerceLivePlayerPresenter) getPresenter()).setReportParams(params);
+        ((EcommerceLivePlayerPresenter) getPlayer()).setReportParams(params);
     }
 
     /**

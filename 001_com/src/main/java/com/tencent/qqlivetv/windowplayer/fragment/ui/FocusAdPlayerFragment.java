@@ -118,7 +118,7 @@ public class FocusAdPlayerFragment extends BasePlayerFragment<FocusAdPlayerPrese
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent event) {
         String name = event == null ? null : event.getName();
         if (TextUtils.equals(name, "start_rendering")) {
             setRendering(true);

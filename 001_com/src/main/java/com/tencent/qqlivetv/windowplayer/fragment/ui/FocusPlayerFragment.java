@@ -100,7 +100,7 @@ public class FocusPlayerFragment extends BasePlayerFragment<FocusPlayerPresenter
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent event) {
         String name = event == null ? null : event.getName();
         if (TextUtils.equals(name, "start_rendering")) {
             setRendering(true);

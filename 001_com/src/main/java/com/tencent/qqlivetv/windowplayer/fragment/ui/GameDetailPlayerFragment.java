@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.fragment.ui;
 
+import app.keys.MediaEvent;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -38,7 +40,7 @@ public class GameDetailPlayerFragment extends BasePlayerFragment<GameDetailPlaye
     }
 
     public void setGameData(JSONObject reportString) {
-        ((GameDetailPlayerPresenter) getPresenter()).setReportString(reportString);
+        ((GameDetailPlayerPresenter) getPlayer()).setReportString(reportString);
     }
 
     @Override
@@ -59,7 +61,7 @@ public class GameDetailPlayerFragment extends BasePlayerFragment<GameDetailPlaye
     }
 
     @Override
-    public PlayerEventListener.EventResult onPlayerEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent event) {
         String eventId = event == null ? null : event.getEventName();
         if (TextUtils.equals(eventId, "start_rendering")) {
             setRendering(true);
@@ -96,12 +98,12 @@ public class GameDetailPlayerFragment extends BasePlayerFragment<GameDetailPlaye
 
     public boolean setGameVideos(List<Video> videoList) {
         ensureEntered();
-        return ((GameDetailPlayerPresenter) getPresenter()).playVideoList(videoList);
+        return ((GameDetailPlayerPresenter) getPlayer()).playVideoList(videoList);
     }
 
     public boolean canPlayNext() {
         ensureEntered();
-        return ((GameDetailPlayerPresenter) getPresenter()).resume();
+        return ((GameDetailPlayerPresenter) getPlayer()).resume();
     }
 
     public void stopGame() {
@@ -110,16 +112,16 @@ public class GameDetailPlayerFragment extends BasePlayerFragment<GameDetailPlaye
             TVCommonLog.w(this.logTag, "stop: exited");
             return;
         }
-        ((GameDetailPlayerPresenter) getPresenter()).stop();
+        ((GameDetailPlayerPresenter) getPlayer()).stop();
         setRendering(false);
     }
 
     public void resumeGame() {
-        ((GameDetailPlayerPresenter) getPresenter()).pause();
+        ((GameDetailPlayerPresenter) getPlayer()).pause();
     }
 
     public void replayGame() {
-        ((GameDetailPlayerPresenter) getPresenter()).release();
+        ((GameDetailPlayerPresenter) getPlayer()).release();
     }
 
     private RenderingListener getRenderingListener() {

@@ -104,7 +104,7 @@ public class HomeShortVideoPlayerFragment extends BasePlayerFragment<HomeShortVi
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent event) {
         String name = event == null ? null : event.getName();
         if (TextUtils.equals(name, "preparing")) {
             // "openPlay" is subscribed but not handled here, so it is ignored.

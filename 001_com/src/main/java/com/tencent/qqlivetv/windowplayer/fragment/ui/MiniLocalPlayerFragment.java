@@ -72,7 +72,7 @@ public class MiniLocalPlayerFragment extends BasePlayerFragment<MiniLocalPlayerP
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent event) {
         // Assumes a non-null event; a null event would throw here.
         String name = event.getName();
         if (TextUtils.equals(name, "start_rendering")) {

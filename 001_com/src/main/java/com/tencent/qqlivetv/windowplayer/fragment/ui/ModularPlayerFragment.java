@@ -134,7 +134,7 @@ public abstract class ModularPlayerFragment<P extends BasePlayerPresenter> exten
 
     @Override
     @Deprecated
-    public final SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
+    public final SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent event) {
         return null;
     }
 

@@ -58,27 +58,27 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
 
     public void setEventHandler(EventHandler eventHandler) {
         // A handler set before the presenter exists is not kept.
-        if (this.presenter != null) {
-            ((MovieComingPlayerPresenter) this.presenter).setEventHandler(eventHandler);
+        if (this.player != null) {
+            ((MovieComingPlayerPresenter) this.player).setEventHandler(eventHandler);
         }
     }
 
     public void setVideoList(List<Video> dataList) {
         ensureEntered();
-        if (this.presenter != null) {
+        if (this.player != null) {
             // Null is passed on as an empty list, so the presenter never receives null.
             if (dataList == null) {
-                ((MovieComingPlayerPresenter) this.presenter).updateVideoList(Collections.emptyList());
+                ((MovieComingPlayerPresenter) this.player).updateVideoList(Collections.emptyList());
             } else {
-                ((MovieComingPlayerPresenter) this.presenter).updateVideoList(dataList);
+                ((MovieComingPlayerPresenter) this.player).updateVideoList(dataList);
             }
         }
     }
 
     public void updateItem(int position, JSONObject reportInfo) {
         ensureEntered();
-        if (this.presenter != null) {
-            ((MovieComingPlayerPresenter) this.presenter).playVideoAt(position, reportInfo);
+        if (this.player != null) {
+            ((MovieComingPlayerPresenter) this.player).playVideoAt(position, reportInfo);
         }
     }
 

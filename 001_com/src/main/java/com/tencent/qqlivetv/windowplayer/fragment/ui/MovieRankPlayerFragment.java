@@ -59,7 +59,7 @@ public class MovieRankPlayerFragment extends BasePlayerFragment<MovieRankPlayerP
     }
 
     @Override
-    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent event) {
         TVCommonLog.i("MovieRankPlayerFragment", "onEvent " + (event != null ? event.getName() : "null event"));
         if (event == null) return null;
 

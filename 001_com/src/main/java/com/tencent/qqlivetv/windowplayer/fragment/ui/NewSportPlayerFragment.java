@@ -33,8 +33,8 @@ public class NewSportPlayerFragment extends BasePlayerFragment<NewSportPlayerPre
     }
 
     public void openMatch(PlayList playlist, MatchControlInfo matchControlInfo) {
-        if (presenter != null) {
-            presenter.openMatch(playlist, matchControlInfo);
+        if (player != null) {
+            player.openMatch(playlist, matchControlInfo);
         } else {
             // Without a presenter the call is dropped with only a warning.
             TVCommonLog.w(logTag, "openVod: missing player presenter!");
@@ -42,8 +42,8 @@ public class NewSportPlayerFragment extends BasePlayerFragment<NewSportPlayerPre
     }
 
     public void loadMatch(MatchControlInfo matchControlInfo) {
-        if (presenter != null) {
-            presenter.loadMatch(matchControlInfo);
+        if (player != null) {
+            player.loadMatch(matchControlInfo);
         }
     }
 
@@ -51,8 +51,8 @@ public class NewSportPlayerFragment extends BasePlayerFragment<NewSportPlayerPre
      * Only stores the new info; nothing reloads until loadMatch or openMatch runs.
      */
     public void updateMatch(MatchControlInfo matchControlInfo) {
-        if (presenter != null) {
-            presenter.setMatchControlInfo(matchControlInfo);
+        if (player != null) {
+            player.setMatchControlInfo(matchControlInfo);
         }
     }
 

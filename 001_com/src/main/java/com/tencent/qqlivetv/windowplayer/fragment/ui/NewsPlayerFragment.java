@@ -58,7 +58,7 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
             timer = new PeriodicTask(Looper.getMainLooper(), TimeUnit.SECONDS) {
                 @Override
                 protected long getIntervalMillis() {
-                    PlayerViewHost host = playerHost;
+                    PlayerViewHost host = mediaController;
                     long interval = host == null ? 0 : ((MediaPlayerManager) host).getDuration();
                     PlayerVideoInfo info = host == null ? null : ((MediaPlayerManager) host).getMediaInfo();
                     if (info != null) info.setDuration(interval);
@@ -82,7 +82,7 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
      */
     private int getCurrentIndex() {
         int position = 0;
-        MediaInfo data = playerHost.getMediaInfo();
+        MediaInfo data = mediaController.getMediaInfo();
         if (data != null) {
             VideoCollection collection = (VideoCollection) data.getCollection();
             if (collection == null) return 0;
@@ -255,12 +255,12 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
         // resumed, and the method returns early if it has started. For the same video under a
         // different info, playback restarts from the stored duration.
         if (TVMediaPlayerUtils.isSameVideo(old, video)) {
-            MediaPlayerManager mediaPlayerMgr = (MediaPlayerManager) this.playerHost;
+            MediaPlayerManager mediaPlayerMgr = (MediaPlayerManager) this.mediaController;
             if (mediaPlayerMgr != null && getPlaybackInfo() == mediaPlayerMgr.getMediaInfo()) {
                 if (mediaPlayerMgr.getOverallState().isAnyOf(OverallState.PAUSED, OverallState.USER_PAUSED)) {
                     mediaPlayerMgr.resumePlayback();
                 }
-                if (mediaPlayerMgr.getOverallState().contains(OverallState.STARTED)) {
+                if (mediaPlayerMgr.getOverallState().isAnyOf(OverallState.STARTED)) {
                     return;
                 }
             } else {
@@ -268,11 +268,11 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
                 external.setStartPosition(external.getDuration());
             }
         }
-        this.presenter.openPlay(getPlaybackInfo(), isImmediately);
+        this.player.openPlay(getPlaybackInfo(), isImmediately);
     }
 
     public void resumePlayer2() {
-        PlayerViewHost host = this.playerHost;
+        PlayerViewHost host = this.mediaController;
         if (host != null) {
             ((MediaPlayerManager) host).isMediaPlayerRunning();
         }
@@ -308,8 +308,8 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
     @Override
     public void onWindowTypeChanged(MediaPlayerConstants.WindowType windowType) {
         super.onWindowTypeChanged(windowType);
-        if (this.presenter != null) {
-            if (this.presenter.isPlayingOrPausing()) {
+        if (this.player != null) {
+            if (this.player.isPlayingOrPausing()) {
                 updatePlayState(!this.started);
             }
         }

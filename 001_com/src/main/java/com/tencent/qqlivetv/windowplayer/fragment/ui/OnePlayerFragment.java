@@ -205,7 +205,7 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
             TVCommonLog.isDebug();
         }
 
-        MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) this.playerHost;
+        MediaPlayerManager mediaPlayerManager = (MediaPlayerManager) this.mediaController;
         if (mediaPlayerManager != null) {
             mediaPlayerManager.sendEventWithFalse("activity_resume");
         }
@@ -257,9 +257,9 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
      * collection.
      */
     public int getCurrentPosition() {
-        MediaPlayerManager host = (MediaPlayerManager) this.playerHost;
+        MediaPlayerManager host = (MediaPlayerManager) this.mediaController;
         if (host == null) return Integer.MIN_VALUE;
-        if (host.getOverallState().contains(OverallState.IDLE)) {
+        if (host.getOverallState().isAnyOf(OverallState.IDLE)) {
             return Integer.MIN_VALUE;
         }
         MediaInfo data = host.getMediaInfo();
@@ -321,9 +321,9 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
             return;
         }
         if (DetailMatchPlayHelper.isLivePlaylist(playlist)) {
-            this.presenter.openDetailMatch();
+            this.player.openDetailMatch();
         } else {
-            this.presenter.openPlaylist(playlist, param);
+            this.player.openPlaylist(playlist, param);
         }
         final AbstractPlayPresenter playHelper = getPlayerHelper();
         // The forbid_history_tips flag is used up once: it enables looping on the current video
@@ -356,8 +356,8 @@ public class OnePlayerFragment<P extends OnePlayerPresenter> extends ModularPlay
      * 是否可播放目标视频。
      */
     public boolean isPlayable(BasePlaylist playlist) {
-        if (this.presenter != null) {
-            return this.presenter.isPlayable(playlist);
+        if (this.player != null) {
+            return this.player.isPlayable(playlist);
         }
         return false;
     }

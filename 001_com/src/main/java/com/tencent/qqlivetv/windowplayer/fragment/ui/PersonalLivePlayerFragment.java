@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.fragment.ui;
 
+import app.keys.MediaEvent;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.personallive.data.LiveInfoEvent;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
@@ -15,19 +17,19 @@ public class PersonalLivePlayerFragment extends BasePlayerFragment<PersonalLiveP
     }
 
     @Override
-    public PlayerEventListener.EventResult onPlayerEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent event) {
         return null;
     }
 
     public void setLiveData(LiveInfoEvent liveInfoEvent) {
         ensureEntered();
-        ((PersonalLivePlayerPresenter) getPresenter()).startPersonalLive(liveInfoEvent);
+        ((PersonalLivePlayerPresenter) getPlayer()).startPersonalLive(liveInfoEvent);
     }
 
     public boolean hasMoreLive() {
         ensureEntered();
         // Result comes from the presenter's replay attempt.
-        return ((PersonalLivePlayerPresenter) getPresenter()).replayLive();
+        return ((PersonalLivePlayerPresenter) getPlayer()).replayLive();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.fragment.ui;
 
+import app.keys.MediaEvent;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -129,7 +131,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
     }
 
     @Override
-    public PlayerEventHandler.EventResult handleEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult handleSyncEvent(MediaEvent event) {
         // On any error, the queued videos, the progress loop and any pending switch are all
         // dropped, and the progress display is reset.
         if (TextUtils.equals(event.getEventName(), "error")
@@ -184,7 +186,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
         super.onWindowTypeChanged(windowType);
         // Re-reports the play or pause state after the window changes, but only when media is
         // active.
-        if (presenter != null && presenter.isMediaActive()) {
+        if (player != null && player.isMediaActive()) {
             onRotateStateChanged(!isPaused);
         }
     }
@@ -210,14 +212,14 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
         if (toPlayList != null) {
             toPlayList.clear();
         }
-        if (presenter != null) {
-            presenter.stopMediaPlayer();
+        if (player != null) {
+            player.stopMediaPlayer();
         }
     }
 
     public void refreshPresenter() {
-        if (presenter != null) {
-            presenter.resumeMediaPlayer();
+        if (player != null) {
+            player.resumeMediaPlayer();
         }
     }
 
@@ -541,11 +543,11 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
         if (rootView != null) {
             rootView.setVisibility(View.VISIBLE);
         }
-        if (presenter == null) {
-            presenter = createPresenter();
+        if (player == null) {
+            player = createPresenter();
         }
-        if (presenter != null) {
-            presenter.openMediaPlayer(userInfo, playerVideoInfo, definition, playPosition, playEndPosition);
+        if (player != null) {
+            player.openMediaPlayer(userInfo, playerVideoInfo, definition, playPosition, playEndPosition);
         }
 
     }

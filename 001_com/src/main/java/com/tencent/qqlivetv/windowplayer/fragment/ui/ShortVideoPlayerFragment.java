@@ -102,7 +102,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
 
         // Completion is handled only once the session has really reached COMPLETED or IDLE; in any
         // other state the event passes through untouched and progress is left alone.
-        if (!((MediaPlayerManager) playerHost).getSession().isAnyOf(MediaState.COMPLETED, MediaState.IDLE)) {
+        if (!((MediaPlayerManager) mediaController).getSession().isAnyOf(MediaState.COMPLETED, MediaState.IDLE)) {
             return null;
         }
 
@@ -135,21 +135,21 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
 
         // Without a presenter no completion action can be chosen, so the tips flag is set with no
         // tips event sent.
-        if (presenter == null) {
+        if (player == null) {
             isTipsShown = true;
             return;
         }
 
         // Play type 9 shows tips of kind 3 when the player asks for them, taking priority over the
         // presenter's completion action.
-        if (playType == 9 && (((MediaPlayerManager) playerHost).needsCompletionTips())) {
+        if (playType == 9 && (((MediaPlayerManager) mediaController).needsCompletionTips())) {
             notifyEvent("showTips", 3);
             return;
         }
 
         // Only 0 (slide to the next item) and -1 (no network tips) are acted on; any other value
         // leaves isTipsShown as it was.
-        int showStatus = presenter.getCompletionAction();
+        int showStatus = player.getCompletionAction();
         if (showStatus == 0) {
             FullScreenSwitchViewPresenter fullScreenSwitchViewPresenter = getModule(FullScreenSwitchViewPresenter.class);
             if (null != fullScreenSwitchViewPresenter) {
@@ -172,7 +172,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
                 playerCallback.onPlayingStart();
             }
             isTipsShown = false;
-        } else if (playType == 9 && (((MediaPlayerManager) playerHost).needsCompletionTips())) {
+        } else if (playType == 9 && (((MediaPlayerManager) mediaController).needsCompletionTips())) {
             notifyEvent("showTips", 3);
         } else {
             // Without a callback the next video cannot be confirmed playable, so the kind 6 tips
@@ -259,7 +259,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
      * true the ready callbacks fire only on a false-to-true change.
      */
     private void updateReadyState(boolean ensureCallback) {
-        MediaPlayerManager player = (MediaPlayerManager) playerHost;
+        MediaPlayerManager player = (MediaPlayerManager) mediaController;
         if (player == null) {
             return;
         }
@@ -319,9 +319,9 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
 
         if (!isUninitialized()) {
             if (full) {
-                ((MediaPlayerManager) playerHost).stop();
+                ((MediaPlayerManager) mediaController).stop();
             } else {
-                ((MediaPlayerManager) playerHost).pause();
+                ((MediaPlayerManager) mediaController).pause();
             }
         } else {
             TVCommonLog.w(TAG, "pausePlayer: is exited");
@@ -389,7 +389,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
             progressTimer = new PeriodicTask(Looper.getMainLooper(), TimeUnit.SECONDS) {
                 @Override
                 protected long getCurrentTime() {
-                    return playerHost == null ? 0L : ((MediaPlayerManager) playerHost).getCurrentPosition();
+                    return mediaController == null ? 0L : ((MediaPlayerManager) mediaController).getCurrentPosition();
                 }
 
                 @Override
@@ -397,7 +397,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
                     final ShortVideoPlayerFragment.PlayerCallback playerCallback = ShortVideoPlayerFragment.this.playerCallback;
                     final ShortVideoPlayerFragment.ListCallback listCallback = ShortVideoPlayerFragment.this.listCallback;
                     if (playerCallback != null || listCallback != null) {
-                        MediaPlayerManager mediaPlayer = (MediaPlayerManager) playerHost;
+                        MediaPlayerManager mediaPlayer = (MediaPlayerManager) mediaController;
                         // Ticks while paused or buffering report nothing, leaving the last shown
                         // progress in place.
                         if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
@@ -513,8 +513,8 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
     }
 
     public void setPlayerIndex(int idx) {
-        if (presenter != null) {
-            presenter.preloadPlayer(idx);
+        if (player != null) {
+            player.preloadPlayer(idx);
         }
     }
 
@@ -548,16 +548,16 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
 
     public void setDefinitionLimit(String limit) {
         TVCommonLog.isDebug();
-        if (presenter != null) {
-            presenter.setDefinition(limit);
+        if (player != null) {
+            player.setDefinition(limit);
         } else {
             TVCommonLog.w(TAG, "setDefinitionLimit: we lost definition limit");
         }
     }
 
     public void setDefinition(String definition) {
-        if (presenter != null) {
-            presenter.setPageTag(definition);
+        if (player != null) {
+            player.setPageTag(definition);
         }
     }
 
@@ -570,8 +570,8 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
 
     public void setReportJson(JSONObject reportJson) {
         this.reportJsonObj = reportJson;
-        if (presenter != null) {
-            presenter.setReportJsonObj(reportJson);
+        if (player != null) {
+            player.setReportJsonObj(reportJson);
         } else {
             TVCommonLog.w(TAG, "setReportJsonObj: we lost the report json obj!");
         }
@@ -604,8 +604,8 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
             }
         }
         mergeMenuItems(videos, addMenuItems, menuMap);
-        if (presenter != null) {
-            presenter.setVideoList(videos);
+        if (player != null) {
+            player.setVideoList(videos);
         } else {
             TVCommonLog.w(TAG, "setVideos: we lost the video list!");
         }
@@ -613,15 +613,15 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
 
     @Override
     public boolean isStartingOrStarted() {
-        if (playerHost != null) {
-            return ((MediaPlayerManager) playerHost).isStartingOrStarted();
+        if (mediaController != null) {
+            return ((MediaPlayerManager) mediaController).isStartingOrStarted();
         }
         return false;
     }
 
     public void startPlayer(int idx, int playType) {
         // Skipped silently if the fragment is not initialized, has no root view or no presenter.
-        if (isUninitialized() || rootView == null || presenter == null) {
+        if (isUninitialized() || rootView == null || player == null) {
             return;
         }
 
@@ -637,16 +637,16 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
             getVideoInfo2().showName = playType == -1 ? "" : String.valueOf(playType);
         } else {
             TVCommonLog.e(TAG, "startPlayer getTvMediaPlayerVideoInfo() == null");
-            presenter.initPlayerVideoInfo();
+            player.initPlayerVideoInfo();
             // When no video info exists, the presenter creates one so the play type is not lost.
-            presenter.getPlayerVideoInfo().showName = playType == -1 ? "" : String.valueOf(playType);
+            player.getPlayerVideoInfo().showName = playType == -1 ? "" : String.valueOf(playType);
         }
 
         setPlayerReady(false, false);
         isTipsShown = false;
 
         // Non-zero is a failure; the ready flag stays false in that case.
-        int ret = presenter.startPlayerAt(idx);
+        int ret = player.startPlayerAt(idx);
         if (ret != 0) {
             TVCommonLog.w(TAG, "startPlayer: fail to start player. result = [" + ret + "]");
             return;
@@ -655,7 +655,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
         // A preloaded session may already be ready, and no openPlay/rendering event will arrive to
         // report it, so the ready state is checked here; a fresh open waits for player events
         // instead.
-        if (((MediaPlayerManager) playerHost).getActiveSession() == ((MediaPlayerManager) playerHost).getPreloadedSession()) {
+        if (((MediaPlayerManager) mediaController).getActiveSession() == ((MediaPlayerManager) mediaController).getPreloadedSession()) {
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.i(TAG, "startPlayer: used preload session");
             }
@@ -677,7 +677,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
 
     public void setReportJsonAndPlayer(JSONObject reportJson) {
         setReportJson(reportJson);
-        PlayerViewHost player = playerHost;
+        PlayerViewHost player = mediaController;
         if (player != null) {
             ((MediaPlayerManager) player).updateReportJson(reportJson);
         }
@@ -691,8 +691,8 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
     }
 
     public void updateReport(JSONObject reportJson) {
-        if (presenter != null) {
-            presenter.appendReportJsonObj(reportJson);
+        if (player != null) {
+            player.appendReportJsonObj(reportJson);
         }
     }
 
@@ -747,7 +747,7 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
         }
 
         String type = event.getName();
-        MediaPlayerManager mediaPlayer = (MediaPlayerManager) playerHost;
+        MediaPlayerManager mediaPlayer = (MediaPlayerManager) mediaController;
 
         if (mediaPlayer == null) {
             return null;
@@ -804,15 +804,15 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
 
     // 当前播放的vid
     public String getCurrentVid() {
-        return presenter == null ? "" : presenter.getCurrentVid();
+        return player == null ? "" : player.getCurrentVid();
     }
 
     public int getDefinitionIndex() {
-        return presenter == null ? -1 : presenter.getCurrentIndex();
+        return player == null ? -1 : player.getCurrentIndex();
     }
 
     public PlayerVideoInfo getVideoInfo2() {
-        return (presenter != null && presenter.getPlayerVideoInfo() != null) ? presenter.getPlayerVideoInfo() : null;
+        return (player != null && player.getPlayerVideoInfo() != null) ? player.getPlayerVideoInfo() : null;
     }
 
     public boolean isControlsVisible() {
@@ -839,8 +839,8 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
             if(windowType == MediaPlayerConstants.WindowType.SMALL) {
                 if(playerCallback != null) {
                     int index = 0 ;
-                    if(playerHost !=null && ((MediaPlayerManager) playerHost).getVideoInfo() != null) {
-                        MediaInfo mediaInfo = ((MediaPlayerManager) playerHost).getVideoInfo();
+                    if(mediaController !=null && ((MediaPlayerManager) mediaController).getVideoInfo() != null) {
+                        MediaInfo mediaInfo = ((MediaPlayerManager) mediaController).getVideoInfo();
                         Video video = (Video) mediaInfo.getVideo();
                         VideoCollection videoCollection = (VideoCollection) mediaInfo.getVideoCollection();
                         if (video != null && videoCollection != null) {

@@ -95,7 +95,7 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
         if (isInactive()) {
             activate();
         }
-        getPresenter().preloadPlayList(playlist, false, param);
+        getPlayer().preloadPlayList(playlist, false, param);
     }
 
     public void openVideo(PlayList playlist, PlayExternalParam param) {
@@ -112,7 +112,7 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
             pendingParam = param;
             return;
         }
-        presenter.startPlay(playlist, param);
+        player.startPlay(playlist, param);
         Boolean forbidTips = (Boolean) getPlayerHost().getExtra("forbid_history_tips", Boolean.class, false);
         // The forbid-history-tips flag is used once: after applying it, the extra is reset to
         // false.
@@ -125,8 +125,8 @@ public class UnifiedPlayerFragment<P extends UnifiedPlayerPresenter> extends Mod
     }
 
     public boolean isPlayable(PlayList playlist) {
-        if (presenter != null) {
-            return presenter.canPlay(playlist);
+        if (player != null) {
+            return player.canPlay(playlist);
         }
         return false;
     }

@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.model.accountstrike.AccountStrikeData;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeReporter;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeRequest;
-import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
+import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 import com.tencent.qqlivetv.tvnetwork.inetwork.NetworkResponseCallback;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;

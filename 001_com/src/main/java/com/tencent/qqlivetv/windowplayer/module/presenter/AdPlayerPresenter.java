@@ -49,7 +49,7 @@ public class AdPlayerPresenter extends Presenter {
      * Left empty so the ad container view is not reset by the base reset logic.
      */
     @Override
-    protected void resetModuleView() {
+    protected void onRelease() {
     }
 
     public View getAdView() {

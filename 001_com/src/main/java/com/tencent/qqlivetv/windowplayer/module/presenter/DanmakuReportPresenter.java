@@ -105,7 +105,7 @@ public class DanmakuReportPresenter extends Presenter {
     }
 
     @Override
-    protected boolean canRequestFocus() {
+    protected boolean onAssignedFocus() {
         // Focus is taken only in full screen with the panel visible; requestFocus is attempted
         // only when it has no focus yet.
         return fullScreen &&

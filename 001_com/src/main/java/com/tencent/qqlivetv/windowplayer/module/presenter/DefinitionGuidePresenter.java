@@ -212,7 +212,7 @@ public class DefinitionGuidePresenter extends Presenter implements DefinitionGui
     }
 
     @Override
-    protected boolean ensureFocus() {
+    protected boolean onAssignedFocus() {
         // Focus is claimed only when the guide is showing and active; requestFocus is tried only
         // if the view does not already have focus.
         return isViewShowing() && (isActive && moduleView != null

@@ -220,7 +220,7 @@ public class DolbyAudioExitViewPresenter extends Presenter {
     }
 
     @Override
-    protected boolean ensureFocus() {
+    protected boolean onAssignedFocus() {
         return isViewShowing() && (isActive && moduleView != null
                 && (((DolbyAudioExitView) moduleView).hasFocus() || ((DolbyAudioExitView) moduleView).requestFocus()));
     }

@@ -95,7 +95,7 @@ public class DolbyLoadingPresenter extends Presenter {
     }
 
     @Override
-    protected boolean requestViewFocus() {
+    protected boolean onAssignedFocus() {
         if (isEnabled() && focusable && moduleView != null &&
                 (((DolbyLoadingView) moduleView).hasFocus() || ((DolbyLoadingView) moduleView).requestFocus())) {
             return true;

@@ -1028,7 +1028,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
 
 
     @Override
-    protected boolean isErrorViewActive() {
+    protected boolean isAvailable() {
         // Besides answering the question, this may move focus onto the error page through
         // requestErrorFocus.
         return isModuleShowing() && fullScreen && moduleView != null &&
@@ -1036,7 +1036,7 @@ public class ErrorViewPresenter extends Presenter implements NetworkChangeMonito
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         // An intent that arrives while the network is available triggers the network-restored
         // retry (message 4). It runs even when no automatic retry was armed.
         if (VideoPlayerHelper.isNetworkAvailable(WindowPlayerManager.getInstance().getContext())) {

@@ -289,7 +289,7 @@ public class LoadingViewPresenter extends Presenter {
     }
 
     @Override
-    protected void clearView() {
+    protected void onRelease() {
         if (moduleView != null) {
             ((LoadingView) moduleView).clearContent();
         }

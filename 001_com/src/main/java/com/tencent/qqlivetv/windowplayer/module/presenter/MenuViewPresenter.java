@@ -652,7 +652,7 @@ public class MenuViewPresenter extends Presenter implements PlayerModuleListener
     }
 
     @Override
-    protected boolean requestMenuFocus() {
+    protected boolean onAssignedFocus() {
         // Focus is taken only while attached, active and with a view. Existing focus counts as
         // success without another request.
         if (!isAttached() || !this.windowActive || this.moduleView == null) {

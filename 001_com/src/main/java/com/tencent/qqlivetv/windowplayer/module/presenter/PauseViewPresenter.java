@@ -746,7 +746,7 @@ public class PauseViewPresenter extends Presenter implements PauseView.ModuleLis
     }
 
     @Override
-    protected boolean isPauseViewFocused() {
+    protected boolean onAssignedFocus() {
         // requestFocus() is tried as a side effect when the view lacks focus, so this query may
         // move focus to the pause view.
         return isModuleAlive() && fullScreen && (moduleView != null) && (((PauseView)moduleView).hasFocus() || ((PauseView)moduleView).requestFocus());

@@ -37,7 +37,7 @@ public class PlaySpeedTipsPresenter extends Presenter {
     }
 
     @Override
-    protected void onClear() {
+    protected void onRelease() {
 
     }
 

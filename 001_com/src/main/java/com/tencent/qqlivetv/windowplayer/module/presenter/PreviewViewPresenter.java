@@ -89,7 +89,7 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
     }
 
     @Override
-    protected void onReleaseResources() {
+    protected void onRelease() {
     }
 
     /**
@@ -662,7 +662,7 @@ public class PreviewViewPresenter extends BasePresenter implements PlayerModuleL
     }
 
     @Override
-    protected boolean requestFocusIfVisible() {
+    protected boolean onAssignedFocus() {
         return isShowing() && inForeground && moduleView != null &&
                 (((PreviewView) moduleView).hasFocus() || ((PreviewView) moduleView).requestFocus());
     }

@@ -9,7 +9,7 @@ import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.recommendationview.RecommendationData;
 import com.tencent.qqlivetv.model.recommendationview.RecommendationRequest;
 import com.tencent.qqlivetv.tvnetwork.request.DataRequest;
-import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
+import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 import com.tencent.qqlivetv.tvnetwork.inetwork.ResponseHandler;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;

@@ -59,7 +59,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
     }
 
     @Override
-    public void onBind(MediaPlayerManager player, PlayerContext playerContext) {
+    public void attachPlayer(MediaPlayerManager player, PlayerContext playerContext) {
         super.onBind(player, playerContext);
         // Only these event names reach onEvent; an event handled there but missing from this list
         // is never delivered.
@@ -117,7 +117,7 @@ public class RecommendViewPresenter extends Presenter implements RecommendView.M
     }
 
     @Override
-    protected boolean isFocused() {
+    protected boolean onAssignedFocus() {
         // Counts as focused when the view itself has focus or reports focus through getFocus.
         return isModuleShowing() && isInflated() && moduleView != null
                 && (((RecommendView) moduleView).hasFocus()

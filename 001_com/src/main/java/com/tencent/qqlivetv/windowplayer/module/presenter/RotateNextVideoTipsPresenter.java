@@ -39,7 +39,7 @@ public class RotateNextVideoTipsPresenter extends Presenter {
     }
 
     @Override
-    public void onBind(MediaPlayerManager player, PlayerContext playerContext) {
+    public void attachPlayer(MediaPlayerManager player, PlayerContext playerContext) {
         super.onBind(player, playerContext);
         // Only error events are registered; any error hides the tips.
         ArrayList<String> filter = new ArrayList<>();

@@ -52,7 +52,7 @@ public class RotateSmallWindowProgressPresenter extends Presenter {
      * Left empty on purpose, which replaces the base class detach behaviour.
      */
     @Override
-    protected void onDetach() {
+    protected void onRelease() {
 
     }
 

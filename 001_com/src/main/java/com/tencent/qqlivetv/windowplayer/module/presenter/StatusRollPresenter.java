@@ -177,7 +177,7 @@ public class StatusRollPresenter extends Presenter implements PlayerModuleListen
     }
 
     @Override
-    protected boolean canGainFocus() {
+    protected boolean onAssignedFocus() {
         // Focus is only taken in full screen while the view shows, and an existing focus counts as
         // success.
         if (isShowing() && fullScreen && moduleView != null) {

@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.ads.view.widget.WidgetAd;
-import config2.AppConfig;
+import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.model.config.ClearSpaceConfig;
 import com.tencent.qqlivetv.model.path.PathRecorder;
@@ -134,7 +134,7 @@ public class ChildClockTimeUpView extends AutoConstraintLayout implements Module
         // asynchronously into the background ImageView, so the view shows nothing there until the
         // load completes.
         GlideTV.into(imageView,
-                GlideTV.with(imageView).load(AppConfig.getInstance().getConfigValue("children_forest_bg")),
+                GlideTV.with(imageView).load(ConfigHelper.getInstance().getConfigValue("children_forest_bg")),
                 drawable -> imageView.setImageDrawable(drawable));
 
     }

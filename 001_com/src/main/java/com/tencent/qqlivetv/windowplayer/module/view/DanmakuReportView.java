@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.danmaku.data.DanmakuItem;
 import com.tencent.qqlivetv.model.danmaku.request.DanmakuReportRequest;
 import com.tencent.qqlivetv.network.NetworkRequestManager;
-import com.tencent.qqlivetv.tvnetwork.error.NetworkError;
+import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 import com.tencent.qqlivetv.tvnetwork.inetwork.ResponseCallback;
 import com.tencent.qqlivetv.tvplayer.PlayerReporter;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;

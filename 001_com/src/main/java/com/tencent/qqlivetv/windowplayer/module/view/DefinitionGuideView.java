@@ -21,13 +21,13 @@ import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlive.core.TenVideoGlobal;
-import config2.AppConfig;
+import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvglide.GlideTV;
-import com.tencent.qqlivetv.tvnetwork.error.TvNetError;
+import com.tencent.qqlivetv.modules.ott.network.TVNetError;
 import com.tencent.qqlivetv.tvnetwork.inetwork.Response;
 import com.tencent.qqlivetv.tvnetwork.request.JsonRequest;
 import com.tencent.qqlivetv.tvplayer.PlayerReporter;
@@ -206,17 +206,17 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
         if (TVPlayerUtils.DEFINITION_DOLBY_TYPE == type) {
             this.dolbyDescription = visionDescription;
             this.contentPlaceholderResId = R.drawable.dolby_guide_content;
-            this.contentPicUrl = AppConfig.getInstance().getConfig("dolby_guide_content_pic_item");
+            this.contentPicUrl = ConfigHelper.getInstance().getConfig("dolby_guide_content_pic_item");
             this.titleResId = R.drawable.dolby_guide_title;
         } else if (TVPlayerUtils.DEFINITION_DOLBYAUDIO_TYPE == type) {
             this.dolbyDescription = audioDescription;
             this.contentPlaceholderResId = R.drawable.dolby_audio_guide_content;
-            this.contentPicUrl = AppConfig.getInstance().getConfig("dolby_audio_guide_content_pic_item");
+            this.contentPicUrl = ConfigHelper.getInstance().getConfig("dolby_audio_guide_content_pic_item");
             this.titleResId = R.drawable.dolby_audio_guide_title;
         } else if (TVPlayerUtils.DEFINITION_DOLBYATMOS_TYPE == type) {
             this.dolbyDescription = atmosDescription;
             this.contentPlaceholderResId = R.drawable.dolby_atmos_guide_content;
-            this.contentPicUrl = AppConfig.getInstance().getConfig("dolby_atmos_guide_content_pic_item");
+            this.contentPicUrl = ConfigHelper.getInstance().getConfig("dolby_atmos_guide_content_pic_item");
             this.titleResId = R.drawable.dolby_atmos_guide_title;
         }
     }
@@ -543,20 +543,20 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
 
         ImageView ivImaxPoster = findViewById(R.id.img_imax_poster);
         GlideTV.into(ivImaxPoster, GlideTV.with(ivImaxPoster)
-                .load(AppConfig.getInstance().getConfig("imax_window_poster_pic"))
+                .load(ConfigHelper.getInstance().getConfig("imax_window_poster_pic"))
                 .placeholder(R.drawable.play_defpay_imax_poster)
                 .error(R.drawable.play_defpay_imax_poster), drawable -> ivImaxPoster.setImageDrawable(drawable));
 
         ImageView ivHrdPoster = findViewById(R.id.img_hdr_poster);
         GlideTV.into(ivHrdPoster, GlideTV.with(ivHrdPoster)
-                .load(AppConfig.getInstance().getConfig("hdr_window_poster_pic"))
+                .load(ConfigHelper.getInstance().getConfig("hdr_window_poster_pic"))
                 .placeholder(R.drawable.play_defpay_hdr_poster)
                 .error(R.drawable.play_defpay_hdr_poster), drawable -> ivHrdPoster.setImageDrawable(drawable));
 
         // The loaded HDR background goes through setHdrBackground, so hdrLayout gets it as its
         // background.
         GlideTV.into(hdrLayout, GlideTV.with(hdrLayout)
-                .load(AppConfig.getInstance().getConfig("hdr_bg"))
+                .load(ConfigHelper.getInstance().getConfig("hdr_bg"))
                 .placeholder(R.drawable.player_bg)
                 .error(R.drawable.player_bg), drawable -> setHdrBackground(drawable));
     }
@@ -704,7 +704,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
         }
 
         @Override
-        public void onErrorResponse(TvNetError tvNetError) {
+        public void onErrorResponse(TVNetError tvNetError) {
             TVCommonLog.i("DefinitionGuideView", "### onErrorResponse tag:" + tag + ", volleyError : " + tvNetError.toString());
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import config2.AppConfig;
+import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvglide.GlideTV;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
@@ -158,7 +158,7 @@ public class ErrorView extends PercentRelativeLayout implements ModuleView<Modul
             // Small-player background comes from config; the shade color is used while loading and
             // on error.
             GlideTV.into(this,
-                    GlideTV.with(this).load(AppConfig.getInstance().getConfig("small_player_background"))
+                    GlideTV.with(this).load(ConfigHelper.getInstance().getConfig("small_player_background"))
                             .placeholder(R.color.playback_small_player_shade).error(R.color.playback_small_player_shade),
                     drawable -> applyBackgroundDrawable(drawable));
         } else {

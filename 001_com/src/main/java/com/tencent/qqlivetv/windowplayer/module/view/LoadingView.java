@@ -27,7 +27,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.ads.view.widget.WidgetAd;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.arch.util.SpanUtils;
-import config2.AppConfig;
+import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.tvglide.GlideTV;
 import com.tencent.qqlivetv.tvglide.target.CustomTarget;
@@ -815,10 +815,10 @@ public class LoadingView extends PercentRelativeLayout implements ModuleView<Mod
             // config key supplies the default image.
             if (isVip) {
                 //vip默认图
-                defaultUrl = AppConfig.getInstance().getConfig("player_background_vip");
+                defaultUrl = ConfigHelper.getInstance().getConfig("player_background_vip");
             } else {
                 //非vip默认图
-                defaultUrl = AppConfig.getInstance().getConfig("player_background");
+                defaultUrl = ConfigHelper.getInstance().getConfig("player_background");
             }
             backgroundRequest = GlideTV.into(backgroundView, GlideTV.with(backgroundView).load(defaultUrl)
                             .placeholder(2131034148)

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lanvenex.svideo.R;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.kit.AutoDesignUtils;
-import config2.AppConfig;
+import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.tvglide.GlideTV;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
@@ -55,7 +55,7 @@ public class PrePlayInfoView extends TVCompatFrameLayout implements ModuleView<M
         // or setVisible shows it.
         GlideTV.into(backgroundImage,
                 GlideTV.with(backgroundImage).load(
-                        AppConfig.getInstance().getConfig("small_player_background")).placeholder(R.color.transparent).error(
+                        ConfigHelper.getInstance().getConfig("small_player_background")).placeholder(R.color.transparent).error(
                                 R.color.transparent),
                 drawable -> applyBackground(drawable)
         );

@@ -34,7 +34,7 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.arch.util.CardAdapter;
 import com.tencent.qqlivetv.arch.viewmodels.event.OpenJumpEvent;
 import com.tencent.qqlivetv.arch.viewmodels.CardViewHolder;
-import config2.AppConfig;
+import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.eventbus.EventBus;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
@@ -772,9 +772,9 @@ public class RecommendView extends TVCompatLinearLayout implements ModuleView<Re
             defaultViewStub.inflate();
             backgroundView = findViewById(R.id.rec_background);
             backgroundView.setDefaultPicCacheNum(5);
-            GlideTV.into(backgroundView, AppConfig.getInstance().getConfig("bg_recomendation_default"), this::applyDefaultBackground);
+            GlideTV.into(backgroundView, ConfigHelper.getInstance().getConfig("bg_recomendation_default"), this::applyDefaultBackground);
             GlideTV.into(backgroundView,
-                    GlideTV.with(backgroundView).load(AppConfig.getInstance().getConfig("bg_recomendation_default"))
+                    GlideTV.with(backgroundView).load(ConfigHelper.getInstance().getConfig("bg_recomendation_default"))
                             .placeholder(R.drawable.default_bg)
                             .error(R.drawable.default_bg),
                     this::applyBackgroundCompat);

@@ -15,7 +15,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlive.utils.ErrorTipsManager;
-import config2.AppConfig;
+import com.tencent.qqlivetv.config.ConfigHelper;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.model.MediaPlayInfo;
 import com.tencent.qqlivetv.model.account.AccountProxy;
@@ -440,7 +440,7 @@ public class TipsView extends TVCompatLinearLayout implements ModuleView<PlayerM
     public void loadBackground() {
         setBackgroundDrawable(null);
         final Drawable placeholder = getResources().getDrawable(R.color.dlg_tips_view_bg_color);
-        String url = AppConfig.getInstance().getConfig("small_player_background");
+        String url = ConfigHelper.getInstance().getConfig("small_player_background");
 
         GlideTV.into(this,
                 GlideTV.with(this).load(url).placeholder(placeholder).error(placeholder),

@@ -185,7 +185,7 @@ public class CPLogoTextCurveH72Component extends AbstractLogoTextCurveComponent 
         addElement(focusBackground, logoImage, bgImage, primaryText,
                 secondaryText, badgeText);
         setFocusedElement(focusBackground, bgImage, secondaryText);
-        setUnfocusedElement(background, logoImage, primaryText);
+        setUnFocusElement(background, logoImage, primaryText);
         // 未设置时使用默认文字颜色
         if (0 == primaryColor) {
             primaryColor = DrawableGetter.getColor(R.color.lower_e0);

@@ -261,7 +261,7 @@ public class CPLogoTextLogoBgH56Component extends AbstractLogoTextCurveComponent
         // rightImage gets bounds in onLayout but is never added here, so it isn't drawn by this
         // component.
         addElement(bgImage, logoImage, leftImage, titleText);
-        setUnfocusedElement(logoImage);
+        setUnFocusElement(logoImage);
     }
 
     /**

@@ -161,7 +161,7 @@ public class CPLogoTextLogoW56H56RectH96Component extends AbstractLogoTextCompon
         addElement(leftBg, rightBg, leftImage, rightImage, titleText,
                 subtitleText, clipView, tagImage);
         setFocusedElement(rightBg, rightImage, subtitleText);
-        setUnfocusedElement(leftBg, leftImage, titleText);
+        setUnFocusElement(leftBg, leftImage, titleText);
         Drawable lightAnimDrawable = DrawableGetter.getDrawable(R.drawable.light_anim_drawable);
         if (lightAnimDrawable != null) {
             // With no light drawable lightAnim stays null, and focus shows no effect.

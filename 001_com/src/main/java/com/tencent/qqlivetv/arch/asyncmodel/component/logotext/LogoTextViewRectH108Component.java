@@ -50,7 +50,7 @@ public class LogoTextViewRectH108Component extends TVBaseComponent {
     public void initViews() {
         super.initViews();
 
-        addElements(backgroundImage,logoImage,primaryText,secondaryText);
+        addElement(backgroundImage,logoImage,primaryText,secondaryText);
 
         // The background and primary label show only while unfocused, the highlight and secondary
         // label only while focused.

@@ -60,7 +60,7 @@ public class LogoTextViewRectH80Component extends TVBaseComponent {
     public void initViews() {
         super.initViews();
 
-        addElements(backgroundImage,logoImage,primaryText,secondaryText);
+        addElement(backgroundImage,logoImage,primaryText,secondaryText);
 
         // Unfocused shows background and primary label; focused shows highlight and secondary
         // label.

@@ -80,7 +80,7 @@ public class LogoTextW154H155RectComponent extends CPLogoTextW147H140RectCompone
 	public void initViews() {
 		super.initViews();
 		this.descText.setVisible(false);
-		this.addElements(this.leftIcon, this.rightIcon, this.leftText, this.rightText);
+		this.addElement(this.leftIcon, this.rightIcon, this.leftText, this.rightText);
 		this.setFocusedElements(this.rightIcon, this.rightText);
 		this.setUnfocusedElements(this.leftIcon, this.leftText);
 		this.leftText.setTextSizeDesign(20.0f);

@@ -148,7 +148,7 @@ public class LogoTextW319H118RectComponent extends CPBaseLogoTextAnimationRectCo
 	public void initViews() {
 		super.initViews();
 		// Draw order follows this list, so the badge is drawn under its title text.
-		this.addElements(this.focusBackgroundImage, this.logoImage, this.focusLogoImage, this.mainText, subtitleText, iconImage, titleText);
+		this.addElement(this.focusBackgroundImage, this.logoImage, this.focusLogoImage, this.mainText, subtitleText, iconImage, titleText);
 		this.setFocusedElements(this.focusBackgroundImage, this.focusLogoImage);
 		this.setUnfocusedElements(this.backgroundElement);
 		this.focusBackgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.card_focus_background));

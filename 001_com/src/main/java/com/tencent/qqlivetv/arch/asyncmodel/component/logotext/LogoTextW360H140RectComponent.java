@@ -113,7 +113,7 @@ public class LogoTextW360H140RectComponent extends CPBaseLogoTextAnimationRectCo
     @Override
     public void initViews() {
         super.initViews();
-        this.addElements(this.focusBackgroundImage, this.logoImage, this.focusLogoImage, this.maskElement, this.mainText, this.badgeImage, this.badgeIcon, this.titleText);
+        this.addElement(this.focusBackgroundImage, this.logoImage, this.focusLogoImage, this.maskElement, this.mainText, this.badgeImage, this.badgeIcon, this.titleText);
         this.setFocusedElements(this.focusBackgroundImage, this.focusLogoImage);
         this.setUnfocusedElements(this.backgroundElement, this.logoImage);
         this.focusBackgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.card_focus_background));

@@ -211,7 +211,7 @@ public class CPTextMenuComponent extends TVBaseComponent {
     public void onCreate() {
         super.onCreate();
         // Order is draw order: the icon lies beneath the background and the label is on top.
-        addElements(icon, background, label);
+        addElement(icon, background, label);
         // The icon is only shown while focused.
         setFocusedElements(icon);
         setStateElement(FocusStateStyles.ACCENT_FOCUS_BORDER, background);

@@ -154,7 +154,7 @@ public class CPTextW316H140SinglePayComponent extends BaseComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        addElements(background, backgroundShadow, titleText, subtitleText, priceText, payIcon, payText, payIconFocused, vipIcon, vipText, lightEffect);
+        addElement(background, backgroundShadow, titleText, subtitleText, priceText, payIcon, payText, payIconFocused, vipIcon, vipText, lightEffect);
         // The shadow and the light sweep show only when focused, while the plain background shows
         // only when unfocused.
         setFocusedElements(lightEffect, backgroundShadow);

@@ -222,7 +222,7 @@ public class CPTitleWithBgComponent extends TVBaseComponent implements Component
     @Override
     public void onCreate() {
         super.onCreate();
-        addElements(icon, titleText, countDownCanvas);
+        addElement(icon, titleText, countDownCanvas);
         titleText.setMaxLines(1);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
     }

@@ -224,7 +224,7 @@ public abstract class AbsPosterTextOnPicBgColorBaseComponent extends CPPosterCom
     public void onInitViews() {
         super.onInitViews();
         clipMask.setEnabled(false);
-        addElements(gradientBg, shapeBg, primaryText, secondaryText);
+        addElement(gradientBg, shapeBg, primaryText, secondaryText);
         // Only the secondary text is in the focused element set; the primary text shows in both
         // states.
         setFocusedElements(secondaryText);

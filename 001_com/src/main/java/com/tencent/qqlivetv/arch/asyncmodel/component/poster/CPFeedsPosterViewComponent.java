@@ -52,8 +52,8 @@ public class CPFeedsPosterViewComponent extends CPPosterComponent {
 
         // Masks and shadow go on the background layer so they draw beneath all text and badges on
         // the content layer.
-        addElements(backgroundLayer, unfocusBottomMask, coverMask, shadow);
-        addElements(contentLayer, primaryTitle, firstLineIcon, subtitle, description, tagText, bottomMask, secondaryPrimaryTitle, secondLineIcon,
+        addElement(backgroundLayer, unfocusBottomMask, coverMask, shadow);
+        addElement(contentLayer, primaryTitle, firstLineIcon, subtitle, description, tagText, bottomMask, secondaryPrimaryTitle, secondLineIcon,
                 secondarySubtitle, secondaryDescription, secondaryTagText, topMaskA, badge, titleText, topMaskB, secondaryBadge, secondaryTitleText);
 
         // Each piece of text exists twice: the unfocused set shows in the normal state and the

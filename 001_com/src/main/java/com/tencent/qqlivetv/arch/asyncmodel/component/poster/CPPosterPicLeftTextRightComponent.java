@@ -148,7 +148,7 @@ public class CPPosterPicLeftTextRightComponent extends TVBaseComponent {
                 topBar);
         // Focus background shows when selected, top bar when unfocused, corner badge when focused.
         setSelectedElement(focusImage);
-        setUnfocusedElement(topBar);
+        setUnFocusElement(topBar);
         setFocusedElement(cornerBadge);
 
         titleText.setTextSizeDesign(32.0F);

@@ -90,9 +90,9 @@ public class CPPosterTextOnPicComponent extends CPPosterComponent {
         super.onCreate();
         infoElements = new BaseDrawableView[] { frameImage, overlayImage2, subtitleText, captionText, descriptionText,
                 bottomBackground};
-        addElements(focusLayer, focusFrame);
-        addElements(clipMask, bottomBackground);
-        addElements(contentLayer, cornerIcon, coverImage, backgroundImage, badgeText, descriptionText, overlayImage2, subtitleText,
+        addElement(focusLayer, focusFrame);
+        addElement(clipMask, bottomBackground);
+        addElement(contentLayer, cornerIcon, coverImage, backgroundImage, badgeText, descriptionText, overlayImage2, subtitleText,
                 captionText, titleText, summaryText, primaryText, footerText, headerText, iconImage4, secondaryTitleText,
                 tagsView, richTextList, checkIcon, bottomImage, extraText);
         setUnfocusedElements(primaryText, summaryText, footerText, titleShadowText, focusFrame);

@@ -168,7 +168,7 @@ public class CPVipH580HeaderPosterPicLeftTextRightComponent extends TVBaseCompon
     public void onInitViews() {
         super.onInitViews();
 
-        addElements(iconView, titleView, subtitleView, posterPic, posterMask, rightPic,
+        addElement(iconView, titleView, subtitleView, posterPic, posterMask, rightPic,
                 focusBorder, focusTitleView, focusSubtitleView);
 
         // Only these five are static; the right edge, the focus border and the focus texts are

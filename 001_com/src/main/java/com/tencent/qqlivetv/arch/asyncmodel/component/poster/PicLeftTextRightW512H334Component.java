@@ -240,7 +240,7 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
         backgroundView.setBorderWidth(DesignUIUtils.DesignConstants.borderWidth);
         backgroundView.setCornerRoundType(RoundType.ALL);
         backgroundView.setColor(DrawableGetter.getColor(ResourceIds.colorCardBackground));
-        addElements(backgroundView);
+        addElement(backgroundView);
         addBackgroundElement(backgroundView);
     }
 
@@ -312,7 +312,7 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
     @Override
     public void onInitViews() {
         super.onInitViews();
-        addElements(tagsView, titleView, firstRow, secondRow, highlightImage);
+        addElement(tagsView, titleView, firstRow, secondRow, highlightImage);
 
         mainImage.setDrawable(DrawableGetter.getDrawable(R.drawable.posterDefault));
         titleText.setMaxLines(2);

@@ -26,7 +26,7 @@ public class PosterPicOnLeftW768H180Component
   public void configureViews()
   {
     super.configureViews();
-    addElements(title, picture, new UIElement[] { textGroup });
+    addElement(title, picture, new UIElement[] { textGroup });
     title.setMaxLines(1);
     title.setMarqueeRepeatLimit(-1);
     title.setTextSize(36.0F);

@@ -60,7 +60,7 @@ public class PosterW240H230Component extends TVBaseComponent {
         super.createFocusImage();
         this.focusImage = ImageComponent.create();
         this.focusImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focusBorder));
-        addElements(this.focusImage);
+        addElement(this.focusImage);
         setFocusElement(this.focusImage);
     }
 
@@ -90,7 +90,7 @@ public class PosterW240H230Component extends TVBaseComponent {
         super.onCreate();
         // The elements are added before they are styled; the glow is also registered as the shadow
         // element, so setShadowDrawable swaps the same image.
-        addElements(posterImage, titleText, glowImage);
+        addElement(posterImage, titleText, glowImage);
         setShadowElement(glowImage);
         glowImage.setDrawable(DrawableGetter.getDrawable(R.drawable.posterShadow));
         posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -152,7 +152,7 @@ public class PosterW260H186Component extends CPPosterComponent {
     public void onCreate() {
         super.onCreate();
 
-        addElements(coverImage, gradientImage, titleText, subtitleText, iconImage, animatedBorder);
+        addElement(coverImage, gradientImage, titleText, subtitleText, iconImage, animatedBorder);
 
         setShadowElement(coverImage);
 

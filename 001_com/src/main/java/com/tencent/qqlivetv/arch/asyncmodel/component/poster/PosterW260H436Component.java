@@ -249,7 +249,7 @@ public class PosterW260H436Component extends CPPosterComponent {
         // registered as unfocused-only elements.
         compactLayout = isCompactLayout();
         if (!compactLayout) {
-            setUnfocusedElement(titleView, tagListView);
+            setUnFocusElement(titleView, tagListView);
         }
         setFocusedElement(focusTagListView);
 

@@ -68,7 +68,7 @@ public class PosterW260H468RecommendReasonComponent extends PosterW260H436Compon
     public void onCreate() {
         super.onCreate();
         addElement(reasonView, extraReasonView);
-        setUnfocusedElement(reasonView);
+        setUnFocusElement(reasonView);
         setFocusedElement(extraReasonView);
 
         reasonView.setTextColor(DrawableGetter.getColor(R.color.ui_color_secondary_text));

@@ -166,7 +166,7 @@ public class PosterW376H626Component extends CPPosterComponent {
         // The description shows only while focused and the info line only while unfocused. Both
         // share the panel's top at 486.
         setFocusedElement(descriptionView);
-        setUnfocusedElement(infoView);
+        setUnFocusElement(infoView);
         gradientView.setRoundType(RoundType.BOTTOM);
 
         titleView.setTextColor(DrawableGetter.getColor(R.color.ui_color_white));

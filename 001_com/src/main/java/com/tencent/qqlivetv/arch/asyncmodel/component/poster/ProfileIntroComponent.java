@@ -47,7 +47,7 @@ public class ProfileIntroComponent extends TitleBgSearchSeriesComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        addElements(posterImage, titleText3, subtitleText, tagText);
+        addElement(posterImage, titleText3, subtitleText, tagText);
         titleText3.setFakeBold(true);
         titleText3.setTextSizeDesign(56);
         titleText3.setTextColor(DrawableGetter.getColor(R.color.textPrimary));

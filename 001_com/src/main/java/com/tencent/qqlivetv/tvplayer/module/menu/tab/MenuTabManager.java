@@ -302,7 +302,7 @@ public class MenuTabManager {
 
         boolean is4k = false;
         Definition defs = videoInfo.getDefinition();
-        ArrayList<String> defList = defs == null ? null : defs.getDefList();
+        ArrayList<String> defList = defs == null ? null : defs.getDefinitionNames();
         if (defList == null || defList.isEmpty()) {
             return false;
         }
@@ -326,7 +326,7 @@ public class MenuTabManager {
         }
         boolean isDolby = false;
         Definition defs = videoInfo.getDefinition();
-        ArrayList<String> defList = defs == null ? null : defs.getDefList();
+        ArrayList<String> defList = defs == null ? null : defs.getDefinitionNames();
         if (defList == null || defList.isEmpty()) {
             return false;
         }

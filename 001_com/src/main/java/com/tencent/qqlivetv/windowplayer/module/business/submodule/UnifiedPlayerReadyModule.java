@@ -152,7 +152,7 @@ public class UnifiedPlayerReadyModule extends SubModule {
                 + (playModel == null ? null : Integer.toHexString(hash)) + ")");
         // Staying stopped while idle means rendering events stay ignored until a later open
         // succeeds.
-        if (getHelper().getOverallState().is(OverallState.IDLE)) {
+        if (getHelper().getOverallState().isAnyOf(OverallState.IDLE)) {
             TVCommonLog.w(logTag, "onOpen: still idle!");
         } else {
             setStopped(false);

@@ -46,7 +46,7 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
 
         // The top-right hint lives in the status roll's top layout, not in this adapter's own
         // view, so the top layout must already be inflated.
-        mMultiAngleTopRightTipsView = (TextView) mStatusRollView.getTopLayoutView().findViewById(ResHelper.getIdResIDByName(parent.getContext(), "video_topright_tips_text"));
+        mMultiAngleTopRightTipsView = (TextView) statusRollView.getTopLayoutView().findViewById(ResHelper.getIdResIDByName(parent.getContext(), "video_topright_tips_text"));
         mMultiAngleTopRightTipsView.setText("按【菜单键】切换清晰度");
         mMultiAngleTopRightTipsView.setMaxEms(20);
         mMultiAngleTopRightTipsView.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
             // The bottom bar shows and takes focus only when not buffering and the helper allows
             // the tips; otherwise focus is cleared so key events are not routed here.
             if (!mBufferState.isBuffering() && MultiAngleHelper.sIsMultiAngleTipsCanShow) {
-                String text = MultiAngleHelper.getLiveStyleTipText(mStatusRollView.getTVMediaPlayerMgr());
+                String text = MultiAngleHelper.getLiveStyleTipText(statusRollView.getTVMediaPlayerMgr());
                 // An empty tip keeps the bar's earlier text instead of blanking it.
                 if(!TextUtils.isEmpty(text)) {
                     mMultiAngleBottomBar.setText(text);
@@ -75,7 +75,7 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
             }
 
             //非缓冲状态 且 非投影状态，才去显示右上角非焦点态的提示
-            if (!mBufferState.isBuffering() && !MultiAngleHelper.isProjection(mStatusRollView.getTVMediaPlayerMgr())) {
+            if (!mBufferState.isBuffering() && !MultiAngleHelper.isProjection(statusRollView.getTVMediaPlayerMgr())) {
                 mMultiAngleTopRightTipsView.setText("按【菜单键】切换清晰度");
                 mMultiAngleTopRightTipsView.setVisibility(View.VISIBLE);
             } else {
@@ -91,7 +91,7 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
             // "statusbarClose" is sent only if the bar was actually showing, so a hide that never
             // displayed anything sends no event.
             if (mMultiAngleBottomBar.getVisibility() == View.VISIBLE) {
-                mStatusRollView.notifyEventBus("statusbarClose");
+                statusRollView.notifyEventBus("statusbarClose");
             }
             mContentLayout.setVisibility(View.INVISIBLE);
             mMultiAngleBottomBar.setVisibility(View.GONE);
@@ -118,21 +118,21 @@ public class LiveMultiAngleAdapter extends AbsContentAdapter {
             TVCommonLog.i(TAG, "onKey:" + keyCode + " action:" + event.getAction());
             // Keys are consumed only while the multi-angle flag is set; otherwise they pass
             // through unchanged.
-            if (MultiAngleHelper.getMultiAngleFlag(mStatusRollView.getTVMediaPlayerMgr())) {
+            if (MultiAngleHelper.getMultiAngleFlag(statusRollView.getTVMediaPlayerMgr())) {
 
                 // Actions run on key up; a BACK key down is consumed as well, so its up event is
                 // not handled twice elsewhere.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     //收起状态栏
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        mStatusRollView.disappear(false, true);
+                        statusRollView.disappear(false, true);
                         return true;
 
                     } else if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         // The status bar is closed first, then the key is forwarded so MENU or
                         // DOWN still does its normal job.
-                        mStatusRollView.disappear(false, true);
-                        mStatusRollView.notifyKeyEvent(event);
+                        statusRollView.disappear(false, true);
+                        statusRollView.notifyKeyEvent(event);
                         return true;
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -69,27 +69,27 @@ public class VodContentAdapter extends AbsContentAdapter {
         mContentLayout = view;
         // The layout starts invisible and is shown only by onAppearIml or by a fast seek.
         mContentLayout.setVisibility(View.INVISIBLE);
-        mTotalTimeText = (TextView) view.findViewById(ResHelper.getIdResIDByName(mStatusRollView.getContext(), "video_total_time_text"));
-        mLeftTimeText = (TextView) view.findViewById(ResHelper.getIdResIDByName(mStatusRollView.getContext(), "video_left_time_text"));
-        mPauseFocusLayout = (RelativeLayout) view.findViewById(ResHelper.getIdResIDByName(mStatusRollView.getContext(), "video_player_start_pause_layout"));
-        mStopView = view.findViewById(ResHelper.getIdResIDByName(mStatusRollView.getContext(), "video_player_pause_focused"));
-        mStartView = view.findViewById(ResHelper.getIdResIDByName(mStatusRollView.getContext(), "video_player_start_focused"));
-        mTVSeekBar = (TVSeekBar) view.findViewById(ResHelper.getIdResIDByName(mStatusRollView.getContext(), "seek_bar"));
+        mTotalTimeText = (TextView) view.findViewById(ResHelper.getIdResIDByName(statusRollView.getContext(), "video_total_time_text"));
+        mLeftTimeText = (TextView) view.findViewById(ResHelper.getIdResIDByName(statusRollView.getContext(), "video_left_time_text"));
+        mPauseFocusLayout = (RelativeLayout) view.findViewById(ResHelper.getIdResIDByName(statusRollView.getContext(), "video_player_start_pause_layout"));
+        mStopView = view.findViewById(ResHelper.getIdResIDByName(statusRollView.getContext(), "video_player_pause_focused"));
+        mStartView = view.findViewById(ResHelper.getIdResIDByName(statusRollView.getContext(), "video_player_start_focused"));
+        mTVSeekBar = (TVSeekBar) view.findViewById(ResHelper.getIdResIDByName(statusRollView.getContext(), "seek_bar"));
         // The mode is set as soon as the seek bar exists, before the child adapters that share it
         // are created.
         adjustSeekBarMode(mTVMediaPlayerMgr);
         //预览图
-        mFastPreviewAdapter = new FastPreviewAdapter(mStatusRollView.getContext(), mStatusRollView.getTVMediaPlayerMgr(), this);
+        mFastPreviewAdapter = new FastPreviewAdapter(statusRollView.getContext(), statusRollView.getTVMediaPlayerMgr(), this);
         // Both child adapters are registered with the roll view but inflate into this layout
         // rather than being attached separately.
-        mStatusRollView.addNoAttachedAdapter(mFastPreviewAdapter);
+        statusRollView.addNoAttachedAdapter(mFastPreviewAdapter);
         mFastPreviewAdapter.onCreateView((ViewGroup) view);
 
-        mFastRewindAdapter = new FastRewindAdapter(mStatusRollView.getContext(), mStatusRollView.getTVMediaPlayerMgr(), this);
-        mStatusRollView.addNoAttachedAdapter(mFastRewindAdapter);
+        mFastRewindAdapter = new FastRewindAdapter(statusRollView.getContext(), statusRollView.getTVMediaPlayerMgr(), this);
+        statusRollView.addNoAttachedAdapter(mFastRewindAdapter);
         mFastRewindAdapter.onCreateView((ViewGroup) view);
 
-        View topLayoutView = mStatusRollView.getTopLayoutView();
+        View topLayoutView = statusRollView.getTopLayoutView();
         mTopRightTipsView = topLayoutView.findViewById(ResHelper.getIdResIDByName(parent.getContext(), "video_topright_tips"));
         mKanTaTopRightTipsView = (TextView) topLayoutView.findViewById(ResHelper.getIdResIDByName(parent.getContext(), "video_topright_tips_text"));
         mPlaySpeedView = (TextView) topLayoutView.findViewById(ResHelper.getIdResIDByName(parent.getContext(), "video_topright_play_speed_text"));
@@ -155,19 +155,19 @@ public class VodContentAdapter extends AbsContentAdapter {
         adjustTopRightTipsView();
         // The look-him and play-speed tips are shown only when not buffering and not projecting.
         // Otherwise both are hidden, so they cannot overlap the buffering or projection display.
-        if (!mBufferState.isBuffering() && !MultiAngleHelper.isProjection(mStatusRollView.getTVMediaPlayerMgr())) {
-            mKanTaTopRightTipsView.setText(Html.fromHtml(KanTaUtils.generateTipsText(mStatusRollView.getTVMediaPlayerMgr())));
+        if (!mBufferState.isBuffering() && !MultiAngleHelper.isProjection(statusRollView.getTVMediaPlayerMgr())) {
+            mKanTaTopRightTipsView.setText(Html.fromHtml(KanTaUtils.generateTipsText(statusRollView.getTVMediaPlayerMgr())));
             mKanTaTopRightTipsView.setVisibility(View.VISIBLE);
             updatePlaySpeedTipsView();
         } else {
             mKanTaTopRightTipsView.setVisibility(View.GONE);
             mPlaySpeedView.setVisibility(View.GONE);
         }
-        mStatusRollView.notifyEventBus("statusbarOpen");
+        statusRollView.notifyEventBus("statusbarOpen");
 
         // Animations on the parent and on this layout are cleared before the appear animation
         // starts, so an unfinished disappear animation cannot hide the layout again.
-        mStatusRollView.getContentLayout().clearAnimation();
+        statusRollView.getContentLayout().clearAnimation();
         mContentLayout.clearAnimation();
         LayoutAnimimation.startAnimation(mContentLayout, View.VISIBLE, true, 0);
         // The bubble position is updated last, after the layout is visible and the seek bar has
@@ -248,10 +248,10 @@ public class VodContentAdapter extends AbsContentAdapter {
         TVCommonLog.i(TAG, "fastCancel isFull = " + hasDownAction + "hasDownAction = " + hasUpAction);
         // Both the player manager and the roll view are required. Without them, nothing is
         // cancelled, including pending callbacks.
-        if (mTVMediaPlayerMgr == null || mStatusRollView == null) {
+        if (mTVMediaPlayerMgr == null || statusRollView == null) {
             return;
         }
-        mStatusRollView.removeCallbacks();
+        statusRollView.removeCallbacks();
         mFastRewindAdapter.fastCancel(hasDownAction);
 
         // On key down with no ad showing, focus goes to the preview when there are preview images.
@@ -279,7 +279,7 @@ public class VodContentAdapter extends AbsContentAdapter {
         if (isViewInit() && hasDownAction) {
             /** 预览图不为空时，显示预览图，否者快进快退*/
             if (mFastPreviewAdapter.getIsNeedPreviewImg()) {
-                mStatusRollView.removeCallbacks();
+                statusRollView.removeCallbacks();
                 mContentLayout.clearAnimation();
                 mContentLayout.setVisibility( View.VISIBLE);
                 if (mTVMediaPlayerMgr.isPauseing()) {/** 开始播放/暂停视图的刷新*/
@@ -292,9 +292,9 @@ public class VodContentAdapter extends AbsContentAdapter {
                 mFastRewindAdapter.removeCallbacks();
                 mFastRewindAdapter.setSeekBarYellowVisible(View.VISIBLE);
                 mFastPreviewAdapter.fastControl(forward, hasDownAction);
-                mStatusRollView.disappear(true, true);
+                statusRollView.disappear(true, true);
             } else {
-                mStatusRollView.removeCallbacks();
+                statusRollView.removeCallbacks();
                 mContentLayout.clearAnimation();
                 /** 弹出窗口展示*/
                 if (mContentLayout.getVisibility() != View.VISIBLE) {
@@ -445,7 +445,7 @@ public class VodContentAdapter extends AbsContentAdapter {
 
     public void updatePlaySpeedTipsView() {
         if (mPlaySpeedView != null) {
-            String string = PlaySpeeding.getPlaySpeedingTips(mStatusRollView.getContext(), mStatusRollView.getTVMediaPlayerMgr());
+            String string = PlaySpeeding.getPlaySpeedingTips(statusRollView.getContext(), statusRollView.getTVMediaPlayerMgr());
             // Empty tips keep their current visibility, while the text is still replaced.
             // onAppearIml hides the view beforehand when it should not show.
             if (!TextUtils.isEmpty(string)) {

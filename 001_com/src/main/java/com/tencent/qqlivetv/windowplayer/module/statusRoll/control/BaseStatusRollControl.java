@@ -24,7 +24,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.observer
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.state.BufferState;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.state.FullState;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.state.MediaPlayerState;
-import com.tencent.qqlivetv.windowplayer.module.view.StatusRollView;
+import com.tencent.qqlivetv.windowplayer.module.ui.view.StatusRollView;
 import com.tencent.qqlivetv.windowplayer.presenter.WindowPlayerPresenter;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.tvplayer.TVMediaPlayerEventBus;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.eventFactory.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.module.statusRoll.adapter.LiveMultiAngleAdapter;
-import com.tencent.qqlivetv.windowplayer.module.view.StatusRollView;
+import com.tencent.qqlivetv.windowplayer.module.ui.view.StatusRollView;
 
 import java.util.ArrayList;
 

@@ -220,7 +220,7 @@ public abstract class BaseImmerseMenuPresenter extends BasePresenter<CommonView<
     }
 
     public boolean isNotUserPaused() {
-        return !getOverallState().isIn(OverallState.USER_PAUSED);
+        return !getOverallState().isAnyOf(OverallState.USER_PAUSED);
     }
 
     protected boolean isEligibleToShowMenu() {
@@ -302,7 +302,7 @@ public abstract class BaseImmerseMenuPresenter extends BasePresenter<CommonView<
     @Override
     public boolean onKey(KeyEvent event) {
         // While paused by the user, an ad that takes the key consumes it first.
-        if (getOverallState().isIn(OverallState.USER_PAUSED)
+        if (getOverallState().isAnyOf(OverallState.USER_PAUSED)
                 && this.dispatchKeyToAd(event)) {
             return true;
         }
@@ -348,7 +348,7 @@ public abstract class BaseImmerseMenuPresenter extends BasePresenter<CommonView<
     }
 
     private void resumeIfUserPaused() {
-        if (getOverallState().isIn(OverallState.USER_PAUSED)) {
+        if (getOverallState().isAnyOf(OverallState.USER_PAUSED)) {
             play();
         }
     }

@@ -38,7 +38,7 @@ public class CommonShortVideoMenuPresenter extends BaseImmerseMenuPresenter {
     private boolean isSubMenuReady() {
         // The entry row counts as ready only when playback is not paused by the user and the entry
         // presenter has an official button to focus.
-        return !getOverallState().isInState(OverallState.USER_PAUSED) && immersePresenter != null && immersePresenter.hasOfficialButton();
+        return !getOverallState().isAnyOf(OverallState.USER_PAUSED) && immersePresenter != null && immersePresenter.hasOfficialButton();
     }
 
     @Override

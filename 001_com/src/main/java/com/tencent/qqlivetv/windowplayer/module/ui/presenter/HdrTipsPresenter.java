@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.EventBus2;
+import app.keys.KeyEventUtils2;
+import app.session.EventProductFactory;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
@@ -18,14 +21,11 @@ import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.windowplayer.event.EventNames;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.media.data.base.PlayerData;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.HdrTipsView;
 
@@ -187,13 +187,13 @@ public class HdrTipsPresenter extends BaseModulePresenter<HdrTipsView> implement
         } else if (mMediaPlayerMgr.isPreview()) {
             TVCommonLog.i(TAG, "try to resume tips but is preview movie");
             return false;
-        } else if (isShowing(MenuViewPresenter.class) ||
+        } else if (isModuleShowing(MenuViewPresenter.class) ||
                 isModuleShowing(SeamlessSwitchPresenter.class) ||
-                isShowing(PreviewViewPresenter.class) ||
-                isShowing(PauseViewPresenter.class) ||
-                isShowing(StatusRollPresenter.class) ||
-                isShowing(ShortVideoGuideViewPresenter.class) ||
-                isShowing(LabRiskTipsPresenter.class)) {
+                isModuleShowing(PreviewViewPresenter.class) ||
+                isModuleShowing(PauseViewPresenter.class) ||
+                isModuleShowing(StatusRollPresenter.class) ||
+                isModuleShowing(ShortVideoGuideViewPresenter.class) ||
+                isModuleShowing(LabRiskTipsPresenter.class)) {
             TVCommonLog.i(TAG, "try to resume tips but other view is showing");
             return false;
         } else if (!UserAccountInfoServer.getInstance().getVipInfo().isVip(1)) {
@@ -248,7 +248,7 @@ public class HdrTipsPresenter extends BaseModulePresenter<HdrTipsView> implement
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        PlayerEventBus eventBus = getEventBus();
+        EventBus2 eventBus = getEventBus();
         MediaPlayerManager mediaPlayerMgr = mMediaPlayerMgr;
         HdrTipsView view = mView;
         // Fields are copied to locals first so they stay consistent for the rest of this key
@@ -293,11 +293,11 @@ public class HdrTipsPresenter extends BaseModulePresenter<HdrTipsView> implement
         }
     }
 
-    private void sendKeyEvent(KeyEvent event, PlayerEventBus eventBus, MediaPlayerManager mediaPlayerMgr) {
-        PlayerEvent playerEvent = EventFactory.create("keyEvent");
+    private void sendKeyEvent(KeyEvent event, EventBus2 eventBus, MediaPlayerManager mediaPlayerMgr) {
+        MediaEvent playerEvent = EventProductFactory.createEvent("keyEvent");
         playerEvent.addArg(mediaPlayerMgr);
         playerEvent.addArg(event);
-        EventNames.postKeyEvent(eventBus, playerEvent, event);
+        KeyEventUtils2.postKeyEvent(eventBus.getEventBus(), playerEvent, event);
     }
 
     @Override

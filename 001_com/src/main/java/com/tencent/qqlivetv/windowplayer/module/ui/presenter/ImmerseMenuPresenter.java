@@ -49,7 +49,7 @@ public class ImmerseMenuPresenter extends BaseImmerseMenuPresenter {
             return true;
         }
 
-        if (getOverallState().has(OverallState.USER_PAUSED)) {
+        if (getOverallState().isAnyOf(OverallState.USER_PAUSED)) {
             return false;
         }
 

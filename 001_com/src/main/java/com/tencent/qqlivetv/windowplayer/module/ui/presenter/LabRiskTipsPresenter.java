@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.EventBus2;
+import app.session.EventProductFactory;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
@@ -29,10 +31,8 @@ import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.windowplayer.event.EventNames;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
-import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
@@ -267,12 +267,12 @@ public class LabRiskTipsPresenter extends BaseModulePresenter<LabRiskTipsView> i
         }
 
         // 其它浮层显示中时不显示
-        if (isShowing(MenuViewPresenter.class)
+        if (isModuleShowing(MenuViewPresenter.class)
                 || isModuleShowing(SeamlessSwitchPresenter.class)
-                || isShowing(PreviewViewPresenter.class)
-                || isShowing(PauseViewPresenter.class)
-                || isShowing(StatusRollPresenter.class)
-                || isShowing(ShortVideoGuideViewPresenter.class)) {
+                || isModuleShowing(PreviewViewPresenter.class)
+                || isModuleShowing(PauseViewPresenter.class)
+                || isModuleShowing(StatusRollPresenter.class)
+                || isModuleShowing(ShortVideoGuideViewPresenter.class)) {
             TVCommonLog.i(TAG, "try to resume tips but other view is showing");
             return false;
         }
@@ -334,7 +334,7 @@ public class LabRiskTipsPresenter extends BaseModulePresenter<LabRiskTipsView> i
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        PlayerEventBus mediaPlayerEventBus = getEventBus();
+        EventBus2 mediaPlayerEventBus = getEventBus();
         MediaPlayerManager mediaPlayerMgr = mMediaPlayerMgr;
         LabRiskTipsView view = mView;
         // Fields are copied into locals first, so the checks and the later calls in this method
@@ -400,8 +400,8 @@ public class LabRiskTipsPresenter extends BaseModulePresenter<LabRiskTipsView> i
         return true;
     }
 
-    private void postKeyEvent(KeyEvent event, PlayerEventBus mediaPlayerEventBus, MediaPlayerManager mediaPlayerMgr) {
-        PlayerEvent keyEventCopy = EventFactory.create("keyEvent");
+    private void postKeyEvent(KeyEvent event, EventBus2 mediaPlayerEventBus, MediaPlayerManager mediaPlayerMgr) {
+        MediaEvent keyEventCopy = EventProductFactory.createEvent("keyEvent");
         keyEventCopy.addParam(mediaPlayerMgr);
         keyEventCopy.addParam(event);
         EventNames.sendKeyEvent(mediaPlayerEventBus, keyEventCopy, event);

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
+import app.session.EventProductFactory;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.app.Activity;
@@ -39,8 +41,6 @@ import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.constants.WidgetType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.event.EventDispatcher;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.windowplayer.info.MediaPlayerInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.frequency.OperationBubbleUtil;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.OperationBubbleView;
@@ -357,7 +357,7 @@ public class OperationBubblePresenter extends BasePresenter<OperationBubbleView>
             if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_MENU && isShowing && mView != null && mView.isBubbleShowing()) {
                 hideView();
                 if (mMediaPlayerMgr != null && mMediaPlayerEventBus != null) {
-                    PlayerEvent evt = EventFactory.create("keyEvent");
+                    MediaEvent evt = EventProductFactory.createEvent("keyEvent");
                     evt.setPlayerMgr(mMediaPlayerMgr);
                     evt.setKeyEvent(event);
                     EventDispatcher.dispatch(mMediaPlayerEventBus, evt, event);

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
+import app.session.EventProductFactory;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.os.Handler;
@@ -36,8 +38,6 @@ import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.constants.WidgetType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.event.EventNames;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.windowplayer.helper.AiMagicGuideHelper;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.PopupDynamicView;
 
@@ -582,7 +582,7 @@ public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
                         TVCommonLog.e(TAG, "dispatchKeyEvent menu fail,null mMediaPlayerMgr");
                         return false;
                     }
-                    PlayerEvent menuEvent = EventFactory.create("keyEvent");
+                    MediaEvent menuEvent = EventProductFactory.createEvent("keyEvent");
                     menuEvent.addArg(mMediaPlayerMgr);
                     menuEvent.addArg(event);
                     EventNames.dispatch(mMediaPlayerEventBus, menuEvent, event);

@@ -49,7 +49,7 @@ public class ShortVideoImmerseMenuPresenter extends BaseImmerseMenuPresenter {
      * button exists.
      */
     private boolean canAutoFocusSubPresenter() {
-        if (getOverallState().is(OverallState.USER_PAUSED)) {
+        if (getOverallState().isAnyOf(OverallState.USER_PAUSED)) {
             return false;
         } else if (entryPresenter != null) {
             if (entryPresenter.hasOfficialButton()) {

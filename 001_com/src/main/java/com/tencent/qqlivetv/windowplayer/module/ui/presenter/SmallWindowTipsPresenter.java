@@ -332,8 +332,8 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
         } else {
             // Normal tips give way to the loading view, and to the tips view unless an account
             // strike is active.
-            if (isShowing(LoadingViewPresenter.class)
-                    || (isShowing(TipsViewPresenter.class)
+            if (isModuleShowing(LoadingViewPresenter.class)
+                    || (isModuleShowing(TipsViewPresenter.class)
                     && AccountStrikeManager.getInstance().getStrikeInfo() == null)) {
                 if (mView != null) {
                     mView.setVisibility(View.GONE);

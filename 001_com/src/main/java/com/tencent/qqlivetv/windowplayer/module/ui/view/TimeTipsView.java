@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
-import launcher.TimeFormatUtils;
+import com.lanvenex.utils.common.TimeFormatUtils;
 
 import java.util.Calendar;
 import java.util.TimeZone;

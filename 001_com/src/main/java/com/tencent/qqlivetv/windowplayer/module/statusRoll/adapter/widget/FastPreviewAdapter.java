@@ -28,7 +28,7 @@ import com.tencent.qqlivetv.widget.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.AbsContentAdapter;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.StatusRollHelper;
 import com.tencent.qqlivetv.windowplayer.module.statusRoll.adapter.VodContentAdapter;
-import com.tencent.qqlivetv.windowplayer.module.view.StatusRollView;
+import com.tencent.qqlivetv.windowplayer.module.ui.view.StatusRollView;
 import com.tencent.qqlivetv.midelia.ui.BoundAnimHorizontalGridView;
 
 public class FastPreviewAdapter extends AbsContentAdapter {

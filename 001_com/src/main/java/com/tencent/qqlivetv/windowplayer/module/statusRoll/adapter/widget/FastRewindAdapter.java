@@ -43,7 +43,7 @@ import com.tencent.qqlivetv.widget.ToastTipsNew;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.AbsContentAdapter;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.StatusRollHelper;
 import com.tencent.qqlivetv.windowplayer.module.statusRoll.adapter.VodContentAdapter;
-import com.tencent.qqlivetv.windowplayer.module.view.StatusRollView;
+import com.tencent.qqlivetv.windowplayer.module.ui.view.StatusRollView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

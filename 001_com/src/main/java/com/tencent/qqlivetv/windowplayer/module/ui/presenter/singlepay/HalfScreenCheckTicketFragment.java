@@ -76,7 +76,7 @@ public class HalfScreenCheckTicketFragment extends TvWidgetFragment {
         // Skipped once state is saved, because fragment transactions are not allowed after that
         // point.
         if (!isStateSaved()) {
-            getParentFragmentManager().W0();
+            getParentFragmentManager().popBackStack();
         }
     }
 

@@ -1,7 +1,0 @@
-package com.tencent.adcore.js;
-
-public class BaseJsWebViewClient {
-
-    public BaseJsWebViewClient(AdCoreJsBridge adCoreJsBridge) {
-    }
-}

@@ -1,7 +1,0 @@
-package com.tencent.adcore.js;
-
-public class JsWebChromeClient {
-
-    public JsWebChromeClient(AdCoreJsBridge adCoreJsBridge) {
-    }
-}

@@ -1,0 +1,7 @@
+package com.tencent.qqlive.mediaplayer.videoad;
+
+/**
+ * The ad breaks of a live program.
+ */
+public class LiveIVBAdBreakTimeInfo {
+}
