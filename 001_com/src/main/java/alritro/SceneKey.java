@@ -2,7 +2,7 @@ package alritro;
 
 import android.text.TextUtils;
 
-import app.pool.ObjectUtils;
+import app.pool.ObjectsCompat;
 
 /**
  * Immutable lookup key; equality covers scene, cid and vid together.
@@ -53,13 +53,13 @@ public class SceneKey {
         if (o == null || getClass() != o.getClass()) return false;
         SceneKey sceneKey = (SceneKey) o;
         return scene == sceneKey.scene
-                && ObjectUtils.equals(cid, sceneKey.cid)
-                && ObjectUtils.equals(vid, sceneKey.vid);
+                && ObjectsCompat.objectsEqual(cid, sceneKey.cid)
+                && ObjectsCompat.objectsEqual(vid, sceneKey.vid);
     }
 
     @Override
     public int hashCode() {
-        return ObjectUtils.hash(scene, cid, vid);
+        return ObjectsCompat.hashAll(scene, cid, vid);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import netconfig.HttpConfig;
 
 import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
-import com.tencent.qqlive.tvkplayer.thirdparties.FileSystem;
+import com.tencent.qqlive.mediaplayer.utils.FileSystem;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -34,6 +34,65 @@ public class ButtonData extends BaseObservable {
     public String badge;
     public RedDotInfo redDotInfo;
 
+    // Further content of a button as the view models set it: texts, colors, images and report data.
+    public TextIconType iconType;
+    public TextIconType textIconType;
+    public TextIconType buttonType;
+    public String subTitle;
+    public String text;
+    public String focusTitle;
+    public String upperText;
+    public String extraTitle;
+    public String leftTitle;
+    public String rightTitle;
+    public String footer;
+    public String primaryValue;
+    public String secondaryValue;
+    /** Color strings such as "#FFFFFF". */
+    public String titleColor;
+    public String focusTitleColor;
+    public String extraTitleColor;
+    /** Resolved color values. */
+    public int textColor;
+    public int highlightColor;
+    public int layoutStyle;
+    public String iconUrl;
+    public String focusIconUrl;
+    public String titleIconUrlFocus;
+    public String titleIconUrlUnfocus;
+    public String normalImageUrl;
+    public String focusedImageUrl;
+    public String backgroundUrl;
+    public String coverUrl;
+    public String posterUrl;
+    public String posterMaskUrl;
+    /** Drawable resource ids; 0 or -1 for none. */
+    public int iconRes;
+    public int background;
+    public int focusedBackground;
+    public int imageTwoRes = -1;
+    public int imageThreeRes = -1;
+    public int imageFourRes = -1;
+    public DTReportInfo dtReportInfo;
+    public Map<String, String> reportData;
+    public RedDotInfo redDotConfig;
+
+    public String getText() {
+        return text;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public String getPrimaryText() {
+        return primaryValue;
+    }
+
+    public String getSecondaryText() {
+        return secondaryValue;
+    }
+
     /**
      * Getters return the raw fields. title, subtitle, name and badge have no default, so they may
      * be null.

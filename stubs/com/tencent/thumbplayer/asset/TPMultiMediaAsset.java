@@ -1,8 +1,9 @@
 // Stand-in for the thumbplayer SDK's TPMultiMediaAsset: several clips played in a row.
 package com.tencent.thumbplayer.asset;
 
-import android.util.Pair;
+import androidx.core.util.Pair;
 
+import com.tencent.thumbplayer.api.asset.ITPMediaAsset;
 import com.tencent.thumbplayer.api.asset.ITPMultiMediaAsset;
 import com.tencent.thumbplayer.api.asset.ITPUrlMediaAsset;
 
@@ -14,7 +15,7 @@ public class TPMultiMediaAsset extends TPMediaAsset implements ITPMultiMediaAsse
     /** The asset type of multi-clip assets. */
     public static final int ASSET_TYPE = 2;
 
-    private final List<Pair<ITPUrlMediaAsset, Long>> assets = new ArrayList<>();
+    private final List<Pair<ITPMediaAsset, Long>> assets = new ArrayList<>();
 
     public TPMultiMediaAsset() {
         super(ASSET_TYPE);
@@ -30,7 +31,7 @@ public class TPMultiMediaAsset extends TPMediaAsset implements ITPMultiMediaAsse
         if (asset != null) assets.add(new Pair<>(asset, clipDurationMs));
     }
 
-    public List<Pair<ITPUrlMediaAsset, Long>> getAssetAndClipDurationMsPairList() {
+    public List<Pair<ITPMediaAsset, Long>> getAssetAndClipDurationMsPairList() {
         return assets;
     }
 }

@@ -202,7 +202,7 @@ public class AccountDbHelper {
                 deleteAccountVuserIds.add(accountInfo.vuserid);
                 if (accountInfo.accountInfo != null) {
                     AccountInfo account = new SafeJceCommonConvertor<>(AccountInfo.class).fromBytes(accountInfo.accountInfo);
-                    String reason = UserAccountInfoServer.getInstance().getUserInfo().buildLogoutParams(account, false);
+                    String reason = UserAccountInfoServer.getInstance().getUserInfo().buildAccountKey(account, false);
                     // For an account where isFvipMainAccount holds, the value passed to
                     // requestLogout also depends on whether its vuserid appears among the first
                     // ACCOUNTS_MAX_SIZE rows.

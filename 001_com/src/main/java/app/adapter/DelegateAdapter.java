@@ -27,13 +27,21 @@ public abstract class DelegateAdapter<VH extends RecyclerView.ViewHolder> extend
 
         delegates.put(delegate.getClass(), delegate);
         // A delegate that is also a data observer is registered on this adapter as well.
-        if (delegate instanceof RecyclerView.h_2) {
-            registerAdapterDataObserver((RecyclerView.h_2) delegate);
+        if (delegate instanceof RecyclerView.AdapterDataObserver) {
+            registerAdapterDataObserver((RecyclerView.AdapterDataObserver) delegate);
         }
     }
 
+    protected void addHolderListener(ItemListener<VH> listener) {
+        addDelegate(listener);
+    }
+
     @Override
-    public void z(VH holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
+        bindViewHolder(holder, position, payloads);
+    }
+
+    public void bindViewHolder(VH holder, int position, List<Object> payloads) {
         if (delegates != null) {
             for (ItemListener<VH> item : delegates.values()) {
                 item.onBindItem(holder, position);
@@ -41,9 +49,10 @@ public abstract class DelegateAdapter<VH extends RecyclerView.ViewHolder> extend
         }
     }
 
-    @Override
-    public void s(VH holder, int position, List<Object> payloads) {
-        super.s(holder, position, payloads);
+    /**
+     * Binding done ahead of time, off the layout pass (preloading).
+     */
+    public void onBindViewHolderAsync(VH holder, int position, List<Object> payloads) {
         if (delegates != null) {
             for (ItemListener<VH> item : delegates.values()) {
                 item.onItemFocused(holder);
@@ -56,7 +65,7 @@ public abstract class DelegateAdapter<VH extends RecyclerView.ViewHolder> extend
      */
     @Deprecated
     @Override
-    public final void D(VH holder, int position) {
+    public final void onBindViewHolder(VH holder, int position) {
     }
 
     /**
@@ -64,8 +73,8 @@ public abstract class DelegateAdapter<VH extends RecyclerView.ViewHolder> extend
      * is.
      */
     @Override
-    public boolean R(VH holder) {
-        boolean recycled = super.R(holder);
+    public boolean onFailedToRecycleView(VH holder) {
+        boolean recycled = super.onFailedToRecycleView(holder);
         if (delegates != null) {
             for (ItemListener<VH> item : delegates.values()) {
                 item.onItemSelected(holder);
@@ -74,9 +83,10 @@ public abstract class DelegateAdapter<VH extends RecyclerView.ViewHolder> extend
         return recycled;
     }
 
-    @Override
-    public void M(VH holder) {
-        super.M(holder);
+    /**
+     * Unbinding of a holder that was bound ahead of time.
+     */
+    public void onUnbindViewHolderAsync(VH holder) {
         if (delegates != null) {
             for (ItemListener<VH> item : delegates.values()) {
                 item.onItemClicked(holder);
@@ -85,11 +95,11 @@ public abstract class DelegateAdapter<VH extends RecyclerView.ViewHolder> extend
     }
 
     /**
-     * Each delegate receives the same onItemSelected callback used on recycle.
+     * Each delegate receives the same onItemSelected callback used on a failed recycle.
      */
     @Override
-    public void I(VH holder) {
-        super.I(holder);
+    public void onViewRecycled(VH holder) {
+        super.onViewRecycled(holder);
         if (delegates != null) {
             for (ItemListener<VH> item : delegates.values()) {
                 item.onItemSelected(holder);

@@ -15,8 +15,15 @@ public abstract class StableIdAdapter<Data, VH extends RecyclerView.ViewHolder> 
         setHasStableIds(true);
     }
 
+    /**
+     * Diff ids and adapter ids both come from getItemId.
+     */
     @Override
-    public abstract long getId(int position, Data data);
+    public long getId(int position, Data data) {
+        return getItemId(position, data);
+    }
+
+    public abstract long getItemId(int position, Data data);
 
     public abstract Data getItem(int position);
 

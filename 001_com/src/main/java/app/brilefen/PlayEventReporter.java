@@ -36,9 +36,9 @@ public class PlayEventReporter {
         params.put("flowID", info.flowId);
         params.put("cid", info.cid);
         params.put("vid", info.vid);
-        params.put("definition", info.definition);
-        params.put("def", info.def);
-        params.put("format", "" + info.format);
+        params.put("definition", info.defaultDefn);
+        params.put("def", info.curDefn);
+        params.put("format", "" + info.curDefnId);
         params.put("audio_track", info.audioTrack);
         params.put("error_model", info.errorModel);
         params.put("error_code", info.errorCode);

@@ -54,7 +54,7 @@ import app.player2.MediaPlayerManager;
 import app.player4.PlayerVideoInfo;
 import app.playback.model.PlaybackContext;
 import app.playback.model.TvVideoData;
-import app.video.BaseVideo;
+import com.lanvenex.video.data.jce.BaseVideo;
 import app.window.anchor.PlayerWindow;
 import playmodel.ModuleSupportPlayModel;
 import playmodel.MultiPlayModel;

@@ -12,7 +12,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
 import app.function.Predicate;
-import app.pool.ObjectsHelper;
+import app.pool.ObjectsCompat;
 
 import com.lanvenex.video.util.ThreadPoolUtils;
 
@@ -338,7 +338,7 @@ public class LiveDataTransforms {
     }
 
     public static <T> LiveData<T> distinctUntilChanged(@NonNull final LiveData<T> source) {
-        return distinctUntilChangedWith(ObjectsHelper::objectsEqual, source);
+        return distinctUntilChangedWith(ObjectsCompat::objectsEqual, source);
     }
 
     public static <T> LiveData<T> distinctUntilChangedWith(@NonNull final BiFunction<T, T, Boolean> combine,

@@ -130,6 +130,16 @@ public class PlayerEventDispatcher implements SyncEventPlayer {
         public void setPlayerHandler(EventWithPlayerCallback callback) {
             filter = (event, playerMgr, videoInfo) -> callPlayerHandler(callback, event, playerMgr, videoInfo);
         }
+        /** Same as {@link #setNoArgAction(NoArgCallback)}. */
+        public void setAction(NoArgCallback callback) {
+            setNoArgAction(callback);
+        }
+
+        /** Same as {@link #setPlayerHandler(EventWithPlayerCallback)}. */
+        public void setHandler(EventWithPlayerCallback callback) {
+            setPlayerHandler(callback);
+        }
+
         private static boolean callEventFilter(NoArgFilter filter, MediaEvent event) {
             return filter.isAllowedNoArg();
         }

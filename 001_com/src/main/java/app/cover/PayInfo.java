@@ -2,8 +2,8 @@ package app.cover;
 
 import android.view.View;
 
-import app.player.base.Episode;
 
+import com.lanvenex.video.data.jce.BaseVideo;
 import com.lanvenex.video.data.jce.ImageTag;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoUIInfo;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Abstract base for cover items. Fields default to -1, 0, empty or GONE until set, and CoverData
  * raises priority to 3.
  */
-public abstract class PayInfo extends Episode {
+public abstract class PayInfo extends BaseVideo {
     public int priority = -1;
 
     public int order = -1;

@@ -206,7 +206,7 @@ public abstract class DetailCoverModel<M extends DetailCoverData<?>> implements 
     private int indexOfNextPlayable(List<Video> videoList, int startIndex) {
         for (int i = startIndex, size = videoList.size(); i < size; ++i) {
             Video video = videoList.get(i);
-            if (video == null || video.deprecatedFlag != 0) {
+            if (video == null || video.deprecatedFlag) {
                 continue;
             }
             return i;
@@ -226,7 +226,7 @@ public abstract class DetailCoverModel<M extends DetailCoverData<?>> implements 
     private int indexOfPreviousPlayable(List<Video> videoList, int startIndex) {
         for (int i = startIndex; i >= 0; --i) {
             Video video = videoList.get(i);
-            if (video == null || video.deprecatedFlag != 0) {
+            if (video == null || video.deprecatedFlag) {
                 continue;
             }
             return i;

@@ -145,14 +145,14 @@ public class PlayParamBase {
     }
 
     /**
-     * The vid is stored in name and the cid in deprecatedFlag; returns null when there is no
+     * The vid is stored in name and the cid in cid; returns null when there is no
      * playable id.
      */
     public Video toVideo() {
         if (getPlayableId() == null) return null;
         Video video = new Video();
         video.name = getPlayableId().vid;
-        video.deprecatedFlag = getPlayableId().cid;
+        video.cid = getPlayableId().cid;
         return video;
     }
 

@@ -1,7 +1,7 @@
 package app.detailcover;
 
 import app.batch.LineUtils;
-import app.pool.ObjectsUtil;
+import app.pool.ObjectsCompat;
 import app.refresh.Unit2;
 import app.refresh.UnitListPresenter;
 import app.search3.ContainerContent;
@@ -33,7 +33,7 @@ public abstract class PlayerCardBaseModel extends UnitListPresenter {
     }
 
     protected boolean matchesCards(List<Unit2> items) {
-        return ObjectsUtil.objectsEqual(cardData.getItems(), items);
+        return ObjectsCompat.objectsEqual(cardData.getItems(), items);
     }
 
     @Override

@@ -94,6 +94,8 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
 
     public String shareUrl;
     public String coverUrl;
+    public String sourceUrl;
+    public String componentId;
 
     public PlayerVideoInfo() {
         drmProtected = false;
@@ -336,6 +338,37 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
     public int getPayStatus() {
         VideoCollection collection = getCollection();
         return collection == null ? 8 : collection.payStatus;
+    }
+
+    public boolean isChildrenMode() {
+        return playerIntent != null && playerIntent.isChildMode;
+    }
+
+    public boolean isChildMode() {
+        return isChildrenMode();
+    }
+
+    /**
+     * The intent the player was opened with, which holds the cover ids of a children's playlist.
+     */
+    public PlayerIntent getChildrenInfo() {
+        return playerIntent;
+    }
+
+    public boolean isProjection() {
+        return playerIntent != null && playerIntent.projectionPlayControl != null;
+    }
+
+    public boolean isAllCycle() {
+        return isLoopEnabled();
+    }
+
+    public boolean isAllcycle() {
+        return isLoopEnabled();
+    }
+
+    public void setAllcycle(boolean allCycle) {
+        setLoopEnabled(allCycle);
     }
 
     public void setTitleOverride(String titleOverride) {

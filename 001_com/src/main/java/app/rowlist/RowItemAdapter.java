@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import app.paging.PagedCallback;
 import app.paging.PagedList;
-import app.pool.EqualityUtils;
+import app.pool.ObjectsCompat;
 import app.ui.ItemDiffCallback;
 import app.ui.PresenterBindListAdapter;
 import app.ui.UniqueTimeAllocator;
@@ -144,7 +144,7 @@ public class RowItemAdapter extends PresenterBindListAdapter<RowItem> {
             androidx.recyclerview.widget.DiffUtil.DiffResult diffResult = ItemDiffCallback.createWithIdProviders(
                     (position, item) -> newItemId(currentIdCache, position, item),
                     (position, item) -> oldItemId(oldIdCache, position, item),
-                    EqualityUtils::objectsEqual,
+                    ObjectsCompat::objectsEqual,
                     this.items == null ? Collections.emptyList() : this.items, items);
             this.unregisterListObserver(this.items);
             this.items = items;
@@ -160,7 +160,7 @@ public class RowItemAdapter extends PresenterBindListAdapter<RowItem> {
             // With no id cache yet, ids come from this adapter through getItemId, which creates
             // the cache.
             androidx.recyclerview.widget.DiffUtil.DiffResult diffResult = ItemDiffCallback.create(this,
-                    EqualityUtils::objectsEqual,
+                    ObjectsCompat::objectsEqual,
                     oldItems == null ? Collections.emptyList() : oldItems,
                     items);
             this.unregisterListObserver(this.items);

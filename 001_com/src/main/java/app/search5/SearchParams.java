@@ -1,6 +1,6 @@
 package app.search5;
 
-import compat.ObjectHelper;
+import app.pool.ObjectsCompat;
 
 import java.util.Map;
 
@@ -30,12 +30,12 @@ public class SearchParams {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         SearchParams that = (SearchParams) o;
-        return ObjectHelper.objectsEqual(key, that.key) && ObjectHelper.objectsEqual(value, that.value) && ObjectHelper.objectsEqual(params, that.params);
+        return ObjectsCompat.objectsEqual(key, that.key) && ObjectsCompat.objectsEqual(value, that.value) && ObjectsCompat.objectsEqual(params, that.params);
     }
 
     @Override
     public int hashCode() {
-        return ObjectHelper.hashAll(key, value, params);
+        return ObjectsCompat.hashAll(key, value, params);
     }
 
     public String getKey() {

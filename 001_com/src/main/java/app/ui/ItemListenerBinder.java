@@ -40,6 +40,6 @@ public class ItemListenerBinder extends ViewHolderListenerBinder<ComponentViewHo
 
     @Override
     protected void bindHover(ComponentViewHolder holder, View.OnHoverListener listener) {
-        holder.getViewModel().setHoverListener(listener);
+        holder.getViewModel().setOnHoverListener(listener);
     }
 }

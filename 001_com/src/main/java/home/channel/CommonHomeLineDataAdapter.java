@@ -1,5 +1,6 @@
 package home.channel;
 
+import homeline.LineMargin;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -597,10 +598,10 @@ public abstract class CommonHomeLineDataAdapter implements HomeDataSource, ItemP
 
     // 生成布局管理layoutManager所需的LayoutInfo数组
     public List<LayoutInfo> buildLayoutLines(List<LineItemContext> lines, int baseIndex) {
-        return HomeDataUtils.buildItemDatasWithMargin(lines, baseIndex, false, getSpecialMargin(), getDefaultLayout());
+        return HomeDataUtils.buildItemDatasWithLineMargin(lines, baseIndex, false, getSpecialMargin(), getDefaultLayout());
     }
 
-    protected DefaultLayoutConfig getDefaultLayout() {
+    protected LineMargin getDefaultLayout() {
         return null;
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.tencent.qqlivetv.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Draws a divider of thickness spacing before every item except adapter position 0, and reserves

@@ -23,7 +23,7 @@ public abstract class BaseCardPresenter<T> extends FocusableCardPresenter<T> {
     private UiType uiType = UiType.UI_NORMAL;
 
     @Override
-    protected  void attachView(View v) {
+    public void attachView(View v) {
         super.attachView(v);
     }
 

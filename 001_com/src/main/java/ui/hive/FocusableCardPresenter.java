@@ -79,7 +79,7 @@ public abstract class FocusableCardPresenter<T> extends BaseViewModel<T> {
     }
 
 	@Override
-	protected void attachView(View v) {
+	public void attachView(View v) {
 		super.attachView(v);
         ViewDataBinding binding = DataBindingUtil.findBinding(v);
         if (binding != null) {

@@ -27,7 +27,7 @@ public abstract class HiveComponentCard<Data, Component extends BaseComponent>
     }
 
     @Override
-    protected void attachView(View v) {
+    public void attachView(View v) {
         // The old HiveView is unbound first so it no longer holds this component after the
         // presenter moves to another view.
         HiveView oldHiveView = getHiveView();

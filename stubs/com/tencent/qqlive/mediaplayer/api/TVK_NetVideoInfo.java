@@ -208,9 +208,14 @@ public class TVK_NetVideoInfo {
             this.vip = vip;
         }
 
+        /** A copy of this definition; DefnInfo is Cloneable, so copying can't fail. */
         @Override
-        public Object clone() throws CloneNotSupportedException {
-            return super.clone();
+        public Object clone() {
+            try {
+                return super.clone();
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 

@@ -2,7 +2,7 @@ package app.home.data;
 
 import android.text.TextUtils;
 
-import app.pool.ObjectsHelper;
+import app.pool.ObjectsCompat;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.base_struct.Value;
@@ -86,10 +86,10 @@ public class ReComposeKey {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         ReComposeKey key = (ReComposeKey) o;
-        return ObjectsHelper.objectsEqual(pageId, key.pageId)
-                && ObjectsHelper.objectsEqual(sectionId, key.sectionId)
-                && ObjectsHelper.objectsEqual(focusTabId, key.focusTabId)
-                && ObjectsHelper.objectsEqual(lineId, key.lineId);
+        return ObjectsCompat.objectsEqual(pageId, key.pageId)
+                && ObjectsCompat.objectsEqual(sectionId, key.sectionId)
+                && ObjectsCompat.objectsEqual(focusTabId, key.focusTabId)
+                && ObjectsCompat.objectsEqual(lineId, key.lineId);
     }
 
     public String getLineId() {
@@ -106,7 +106,7 @@ public class ReComposeKey {
 
     @Override
     public int hashCode() {
-        return ObjectsHelper.hashAll(pageId, sectionId, focusTabId, lineId);
+        return ObjectsCompat.hashAll(pageId, sectionId, focusTabId, lineId);
     }
 
     @Override

@@ -15,7 +15,7 @@ import app.detail2.ReportBatcher;
 import app.detail2.VideoItemMapper;
 import app.listdata.AbstractItemLayout;
 import app.listdata.WidgetItemLayout;
-import media.BaseVideo;
+import com.lanvenex.video.data.jce.BaseVideo;
 import app.paging.PagedCallback;
 import app.paging.PagedList;
 import ad2.TVMediaPlayerUtils;

@@ -81,7 +81,7 @@ public class CastPlayTimeReporter extends MediaCallHandler<TvkMediaPlayer> {
     }
     
     @Override
-    public void onPlayerStateChanged(TvkMediaPlayer player, List<MediaState> stateHistory, MediaState state, MediaCall lastCall, Object... args) {
+    public void onStateChanged(TvkMediaPlayer player, List<MediaState> stateHistory, MediaState state, MediaCall lastCall, Object... args) {
         MediaInfo info = playerManager.getPlayerHost();
         if (info == null || info.getUrlInfo() == null) return;
         if (state == MediaState.STARTING) {
@@ -109,7 +109,7 @@ public class CastPlayTimeReporter extends MediaCallHandler<TvkMediaPlayer> {
     }
 
     @Override
-    public void onPlayerCall(TvkMediaPlayer player, MediaCall call, Object... args) {
+    public void onCall(TvkMediaPlayer player, MediaCall call, Object... args) {
         if (call == MediaCall.LostWindow) {
             if (playStarted && segmentStartTime > 0) {
                 // pause the timer

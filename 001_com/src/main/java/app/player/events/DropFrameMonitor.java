@@ -67,9 +67,9 @@ public class DropFrameMonitor extends MediaCallDispatcher<MediaPlayerController>
     }
 
     @Override
-    public void dispatchState(MediaPlayerController player, List<MediaState> history,
+    public void onStateChanged(MediaPlayerController player, List<MediaState> history,
                               MediaState curState, MediaCall cause, Object... args) {
-        super.dispatchState(player, history, curState, cause, args);
+        super.onStateChanged(player, history, curState, cause, args);
 
         // Only the move into IDLE triggers reporting. All other states just pass to the base
         // dispatcher.

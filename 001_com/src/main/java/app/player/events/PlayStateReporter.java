@@ -60,9 +60,9 @@ public class PlayStateReporter extends MediaCallDispatcher<TvkMediaPlayer> {
 
 
     @Override
-    public void dispatchState(TvkMediaPlayer player, List<MediaState> history, MediaState state,
+    public void onStateChanged(TvkMediaPlayer player, List<MediaState> history, MediaState state,
                    MediaCall cause, Object... args) {
-        super.dispatchState(player, history, state, cause, args);
+        super.onStateChanged(player, history, state, cause, args);
         // The generic change notice goes out for every state, before any named event.
         reporter.notifyStateChange("media_state_changed", null,
                 state, cause);
@@ -72,18 +72,18 @@ public class PlayStateReporter extends MediaCallDispatcher<TvkMediaPlayer> {
         BasePlayerData activePlayer = player.getActivePlayer();
         if (!TextUtils.isEmpty(stateName)) {
             reporter.notifyStateChange(stateName);
-        } else if (MediaState.BUFFERING.matches(state)) {
+        } else if (MediaState.BUFFERING.isAnyOf(state)) {
             // Buffer start is reported only while the network is up. A buffer caused by losing the
             // network produces no startBuffer.
             if (PlayerUtils.isNetworkConnected(reporter.getContext())) {
                 reporter.notifyStateChange("startBuffer");
             }
-        } else if (MediaState.PAUSED.matches(state)) {
+        } else if (MediaState.PAUSED.isAnyOf(state)) {
             reporter.notifyStateChange("pause", false);
-        } else if (MediaState.USER_PAUSED.matches(state)) {
+        } else if (MediaState.USER_PAUSED.isAnyOf(state)) {
             Boolean withAd = Boolean.TRUE;
             reporter.notifyStateChange("pause", withAd);
-        } else if (MediaState.PREPARING.matches(state)) {
+        } else if (MediaState.PREPARING.isAnyOf(state)) {
             // The first PREPARING since IDLE is always reported. Repeats are skipped only while
             // the overall state is user-paused.
             boolean isFirst = !PlayerDebugUtils.containsStateSinceIdle(history, MediaState.PREPARING);
@@ -91,13 +91,13 @@ public class PlayStateReporter extends MediaCallDispatcher<TvkMediaPlayer> {
             if (isFirst || !shouldIgnore) {
                 reporter.notifyStateChange("preparing");
             }
-        } else if (MediaState.PREPARED.matches(state)) {
+        } else if (MediaState.PREPARED.isAnyOf(state)) {
             boolean isFirst = !PlayerDebugUtils.containsStateSinceIdle(history, MediaState.PREPARED);
             boolean shouldIgnore = OverallState.USER_PAUSED.isAnyOf(reporter.getOverallState());
             if (isFirst || !shouldIgnore) {
                 reporter.notifyStateChange("prepared");
             }
-        } else if (MediaState.STARTING.matches(state)) {
+        } else if (MediaState.STARTING.isAnyOf(state)) {
             if (!OverallState.USER_PAUSED.isAnyOf(reporter.getOverallState())) {
                 reporter.notifyStateChange("play"); // 避免暂停后播放，再次触发play
             }
@@ -106,9 +106,9 @@ public class PlayStateReporter extends MediaCallDispatcher<TvkMediaPlayer> {
             if (player.getSession().matches(MediaState.BUFFERING)) {
                 reporter.notifyStateChange("startBuffer");
             }
-        } else if (MediaState.SWITCH_FPS.matches(state)) {
+        } else if (MediaState.SWITCH_FPS.isAnyOf(state)) {
             reporter.notifyStateChange("switchFps");
-        } else if (MediaState.SWITCH_DEF.matches(state)) {
+        } else if (MediaState.SWITCH_DEF.isAnyOf(state)) {
             String definition = activePlayer.getDefinitionName();
             reporter.notifyStateChange("switchDefinition", definition);
         }

@@ -14,9 +14,9 @@ import app.media.player.MediaCallHandler;
 
 public class PlaybackCompleteReporter extends MediaCallHandler<TvkMediaPlayer> {
     @Override
-    public void onPlayerStateChanged(TvkMediaPlayer player, List<MediaState> stateHistory,
+    public void onStateChanged(TvkMediaPlayer player, List<MediaState> stateHistory,
             MediaState state, MediaCall lastCall, Object... args) {
-        super.onPlayerStateChanged(player, stateHistory, state, lastCall, args);
+        super.onStateChanged(player, stateHistory, state, lastCall, args);
         boolean qualityReported = player.getActivePlayer().getPlayerQuality();
         // Both conditions are needed: the completion flag and the pending value "2" are set only
         // when the active player's quality flag is true.

@@ -167,7 +167,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
         // simply stopped.
         if (context.isForeground()) {
             TVCommonLog.i(TAG, "handleSkipPreAdModeError: foreground instance");
-            TvVideoData videoData = context.getVideoData();
+            TvVideoData videoData = context.getPlayer();
             videoData.disableAdRequestMode();
             mediaPlayer.switchStream(videoData, LoadStrategy.forNone());
         } else {
@@ -278,7 +278,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
 
     private void onOpening(MediaPlayerController mediaPlayerController) {
         BasePlayerData basePlayerData = mediaPlayerController.getActivePlayer();
-        if (TextUtils.equals(basePlayerData.getVideoData().getDefinition(), "auto")) {
+        if (TextUtils.equals(basePlayerData.getPlayer().getDefinition(), "auto")) {
             autoSwitchPending = false;
             uhdSwitchPending = true;
         }
@@ -325,7 +325,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
         BasePlayerData basePlayerData = mediaPlayerController.getActivePlayer();
         basePlayerData.resetTrialStartPosition();
         String previousDef = basePlayerData.getPreviousDefinition();
-        String def = basePlayerData.getVideoData().getDefinition();
+        String def = basePlayerData.getPlayer().getDefinition();
         // Only a real change from a known previous definition to "uhd" arms the 4K report.
         if (!TextUtils.isEmpty(previousDef) && !TextUtils.equals(previousDef, def)) {
             if (TextUtils.equals(def, "uhd")) {
@@ -342,7 +342,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
         }
         BasePlayerData basePlayerData = mediaPlayerController.getActivePlayer();
         basePlayerData.updateTrialStartPosition(basePlayerData.getStartPosition());
-        PlayerApi playerApi = basePlayerData.getVideoData();
+        PlayerApi playerApi = basePlayerData.getPlayer();
         // Restoring to a known-length video clears the buffer and progress, so no stale values
         // show before the seek.
         if (basePlayerData.shouldRestorePosition() && playerApi.getTotalDuration() > 0) {
@@ -648,7 +648,7 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
             instance.setCurrentDefnId(def);
             InterfaceTools.getEventBus().post(new PassThroughFour());
         }
-        TvVideoData playerVideoData = instance.getVideoData();
+        TvVideoData playerVideoData = instance.getPlayer();
         if (playerVideoData.isReportEnabled()
                 && !instance.isVipRequired()
                 && HevcParamLogic.isHevcAvailable()) {
@@ -713,11 +713,11 @@ public class PlayerEventHandler extends MediaCallDispatcher<TvkMediaPlayer> {
     }
 
     @Override
-    public void dispatchState(TvkMediaPlayer tvkMediaPlayer, List<MediaState> states,
+    public void onStateChanged(TvkMediaPlayer tvkMediaPlayer, List<MediaState> states,
             MediaState mediaState, MediaCall mediaCall, Object... extra) {
         // The base dispatcher runs first, so the handlers below see state it has already
         // processed.
-        super.dispatchState(tvkMediaPlayer, states, mediaState, mediaCall, extra);
+        super.onStateChanged(tvkMediaPlayer, states, mediaState, mediaCall, extra);
         // Stored before dispatching because onStarting reads this list to decide whether this is
         // the first start.
         this.states = states;

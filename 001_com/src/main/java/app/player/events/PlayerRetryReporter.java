@@ -130,10 +130,10 @@ public class PlayerRetryReporter extends MediaCallDispatcher<TvkMediaPlayer> {
     }
 
     @Override
-    public void onPlayerStateChanged(TvkMediaPlayer player, List<MediaState> stateHistory, MediaState state, MediaCall lastCall, Object... params) {
+    public void onStateChanged(TvkMediaPlayer player, List<MediaState> stateHistory, MediaState state, MediaCall lastCall, Object... params) {
         // The base class is called first; it dispatches events such as onPlayerEvent and
         // onVideoInfoReady.
-        super.onPlayerStateChanged(player, stateHistory, state, lastCall, params);
+        super.onStateChanged(player, stateHistory, state, lastCall, params);
         switch (state) {
             case OPENING:
                 // A new open starts a fresh count and takes cid and vid from the player model.
@@ -149,7 +149,7 @@ public class PlayerRetryReporter extends MediaCallDispatcher<TvkMediaPlayer> {
     }
 
     @Override
-    protected void onPlayerEvent(TvkMediaPlayer player, List<MediaState> stateHistory, int event, Object extra) {
+    protected void onInfo(TvkMediaPlayer player, List<MediaState> stateHistory, int event, Object extra) {
         switch (event) {
             case 31: // numeric error code
                 if (extra != null) {
@@ -174,7 +174,7 @@ public class PlayerRetryReporter extends MediaCallDispatcher<TvkMediaPlayer> {
     }
 
     @Override
-    protected void onVideoInfoReady(TvkMediaPlayer player, List<MediaState> stateHistory, TVKNetVideoInfo netVideoInfo) {
+    protected void onNetVideoInfo(TvkMediaPlayer player, List<MediaState> stateHistory, TVKNetVideoInfo netVideoInfo) {
         TVKNetVideoInfo.DefnInfo defnInfo = netVideoInfo.getCurDefinition();
         if (defnInfo != null) {
             // Keeps the first definition seen in this run as the default; later switches change

@@ -329,8 +329,8 @@ public class PreAuthController extends MediaCallDispatcher<TvkMediaPlayer> {
     }
 
     @Override
-    public void onPlayerStateChanged(TvkMediaPlayer player, List<MediaState> stateHistory, MediaState state, MediaCall lastCall, Object... args) {
-        super.onPlayerStateChanged(player, stateHistory, state, lastCall, args);
+    public void onStateChanged(TvkMediaPlayer player, List<MediaState> stateHistory, MediaState state, MediaCall lastCall, Object... args) {
+        super.onStateChanged(player, stateHistory, state, lastCall, args);
 
         if (state.isState(MediaState.OPENING)) {
             // 不需要请求 auth 数据
@@ -362,8 +362,8 @@ public class PreAuthController extends MediaCallDispatcher<TvkMediaPlayer> {
     }
 
     @Override
-    protected void onVideoInfoReady(TvkMediaPlayer player, List<MediaState> stateHistory, TVKNetVideoInfo netVideoInfo) {
-        super.onVideoInfoReady(player, stateHistory, netVideoInfo);
+    protected void onNetVideoInfo(TvkMediaPlayer player, List<MediaState> stateHistory, TVKNetVideoInfo netVideoInfo) {
+        super.onNetVideoInfo(player, stateHistory, netVideoInfo);
         // The mode is 1 when the host has no items and 3 otherwise; a change from the last mode
         // cancels the pending request.
         int adMode = player.getPlayer().getHost().items.isEmpty() ? 1 : 3;

@@ -45,9 +45,9 @@ public class VideoFunctionLoader extends MediaCallDispatcher<TvkMediaPlayer> {
     }
 
     @Override
-    public void dispatchState(TvkMediaPlayer player, List<MediaState> history, MediaState state,
+    public void onStateChanged(TvkMediaPlayer player, List<MediaState> history, MediaState state,
                               MediaCall cause, Object... args) {
-        super.dispatchState(player, history, state, cause, args);
+        super.onStateChanged(player, history, state, cause, args);
         // Stop and open drop any pending request and the cached list for the current cover, so a
         // later start fetches again.
         if (cause == MediaCall.StopCall || cause == MediaCall.OpenCall) {

@@ -56,8 +56,8 @@ public class LoadTimeoutMonitor extends MediaCallDispatcher<MediaPlayerControlle
     }
 
     @Override
-    public void dispatchState(MediaPlayerController<?> player, List<MediaState> index, MediaState state, MediaCall call, Object... args) {
-        super.dispatchState(player, index, state, call, args);
+    public void onStateChanged(MediaPlayerController<?> player, List<MediaState> index, MediaState state, MediaCall call, Object... args) {
+        super.onStateChanged(player, index, state, call, args);
         handleStateChange(player, state);
     }
 

@@ -81,8 +81,8 @@ public abstract class BasePayFuncPresenter extends PresenterBase {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onPresenterStart() {
+        super.onPresenterStart();
         refreshVisibility();
     }
 

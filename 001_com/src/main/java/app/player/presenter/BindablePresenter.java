@@ -33,14 +33,14 @@ public class BindablePresenter extends PresenterBase {
     }
 
     @Override
-    public void onStop5() {
-        super.onStop5();
+    public void onPresenterStop() {
+        super.onPresenterStop();
         unbindController();
     }
 
     @Override
-    public void onStart4() {
-        super.onStart4();
+    public void onPresenterStart() {
+        super.onPresenterStart();
         bindController();
     }
 

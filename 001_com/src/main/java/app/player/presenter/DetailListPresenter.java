@@ -84,8 +84,8 @@ public class DetailListPresenter extends PresenterBase {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onViewCreated() {
+        super.onViewCreated();
         recyclerView = (ItemRecyclerView) findViewById(R.id.detail_list);
         if (recyclerView != null) {
             recyclerView.setFocusable(false);
@@ -219,7 +219,7 @@ public class DetailListPresenter extends PresenterBase {
                 TVCommonLog.w("DetailListPresenter", "refillDetailList: owner is not shown");
             }
         } else {
-            TVCommonLog.w("DetailListPresenter", "refillDetailList: trigger initViews() first!");
+            TVCommonLog.w("DetailListPresenter", "refillDetailList: trigger onViewCreated() first!");
         }
     }
 

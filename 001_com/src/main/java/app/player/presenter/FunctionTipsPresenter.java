@@ -115,8 +115,8 @@ public class FunctionTipsPresenter extends PresenterBase {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onViewCreated() {
+        super.onViewCreated();
         TVCommonLog.i("FunctionTipsPresenter", "initViews");
         this.tabGrid = (HorizontalScrollGridView) findViewById(R.id.function_tips_list);
         this.animationView = (LottieAnimationView) findViewById(R.id.like_animation_view);

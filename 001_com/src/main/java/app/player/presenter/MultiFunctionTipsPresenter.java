@@ -325,8 +325,8 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onViewCreated() {
+        super.onViewCreated();
         TVCommonLog.i("MultiFunctionTipsPresenter", "initViews");
         tipsGrid = (HorizontalScrollGridView) findViewById(R.id.tv_tips);
         animView = (LottieAnimationView) findViewById(R.id.mult_function_like_animation);
@@ -350,15 +350,15 @@ public class MultiFunctionTipsPresenter extends PresenterBase {
     }
 
     @Override
-    public void onStop5() {
-        super.onStop5();
+    public void onPresenterStop() {
+        super.onPresenterStop();
         // Stops a pending report binding from running against views of a stopped session.
         handler.removeCallbacks(refreshRunnable);
     }
 
     @Override
-    public void onStart4() {
-        super.onStart4();
+    public void onPresenterStart() {
+        super.onPresenterStart();
         scheduleLikeRefresh();
     }
 

@@ -139,8 +139,8 @@ public class PauseAdPresenter2 extends PresenterBase implements FullScreenPoster
     }
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void onViewCreated() {
+        super.onViewCreated();
         posterView = (HiveView) findViewById(R.id.pauseAdPoster);
         if (posterView != null) {
             FullScreenPosterComponent component = new FullScreenPosterComponent(this);
@@ -149,8 +149,8 @@ public class PauseAdPresenter2 extends PresenterBase implements FullScreenPoster
     }
 
     @Override
-    public void onStop5() {
-        super.onStop5();
+    public void onPresenterStop() {
+        super.onPresenterStop();
         hidePauseAd();
     }
 

@@ -36,8 +36,8 @@ public class PayHeaderPresenter extends PresenterBase {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onViewCreated() {
+        super.onViewCreated();
         headerView = (HiveView) findViewById(R.id.pay_header);
         if (headerView != null) {
             headerView.bind(headerComponent, null);

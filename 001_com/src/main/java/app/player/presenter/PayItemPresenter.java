@@ -316,8 +316,8 @@ public class PayItemPresenter extends PresenterBase {
     }
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void onViewCreated() {
+        super.onViewCreated();
         this.firstPanelView = findViewById(firstPanelKey);
         this.secondPanelView = findViewById(secondPanelKey);
         firstEntryView = findViewById(R.id.payPackEntry);
@@ -351,8 +351,8 @@ public class PayItemPresenter extends PresenterBase {
     }
 
     @Override
-    public void onStop5() {
-        super.onStop5();
+    public void onPresenterStop() {
+        super.onPresenterStop();
         // Resets the focus positions so the layouts start at their first child when shown again.
         requestDefaultFocus();
     }

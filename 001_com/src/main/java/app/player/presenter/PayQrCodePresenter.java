@@ -289,8 +289,8 @@ public class PayQrCodePresenter extends PresenterBase implements
     }
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void onViewCreated() {
+        super.onViewCreated();
         final HiveView hiveView = (HiveView) findViewById(R.id.qr_code_view);
         if (hiveView != null) {
             qrComponent = new PayQrCodeComponent(this);
@@ -306,8 +306,8 @@ public class PayQrCodePresenter extends PresenterBase implements
     }
 
     @Override
-    public void onDisappear() {
-        super.onDisappear();
+    public void onPresenterStop() {
+        super.onPresenterStop();
         if (InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().unregister(this);
         }
@@ -315,8 +315,8 @@ public class PayQrCodePresenter extends PresenterBase implements
     }
 
     @Override
-    public void onAppear() {
-        super.onAppear();
+    public void onPresenterStart() {
+        super.onPresenterStart();
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
         }

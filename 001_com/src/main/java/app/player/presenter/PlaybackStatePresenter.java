@@ -36,8 +36,8 @@ public class PlaybackStatePresenter extends PresenterBase {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onViewCreated() {
+        super.onViewCreated();
         HiveView view = (HiveView) findViewById(R.id.playback_state_tips);
         if (view != null) {
             controller.attachView(view);

@@ -68,8 +68,8 @@ public class SeekBarHostPresenter extends PresenterBase implements SeekBarPresen
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onPresenterStart() {
+        super.onPresenterStart();
         getViewModel().start();
     }
 

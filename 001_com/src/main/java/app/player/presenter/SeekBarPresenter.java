@@ -78,8 +78,8 @@ public class SeekBarPresenter extends PresenterBase implements
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onPresenterStart() {
+        super.onPresenterStart();
         updateThumb();
         applyBarStyle();
         updateProgress(getPlayer().getCurrentPosition());

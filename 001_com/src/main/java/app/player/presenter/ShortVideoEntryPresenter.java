@@ -78,8 +78,8 @@ public class ShortVideoEntryPresenter extends BasePayFuncPresenter {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onViewCreated() {
+        super.onViewCreated();
         updateButtons();
     }
 

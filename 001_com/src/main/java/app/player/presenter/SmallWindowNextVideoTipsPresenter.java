@@ -25,8 +25,8 @@ public class SmallWindowNextVideoTipsPresenter extends PresenterBase {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onViewCreated() {
+        super.onViewCreated();
         tipsView = (HiveView) findViewById(R.id.small_window_next_tips);
         if (tipsView != null) {
             tipsView.bind(tipsComponent, null);

@@ -40,8 +40,8 @@ public class TicketPanelPresenter extends PresenterBase {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onViewCreated() {
+        super.onViewCreated();
         this.ticketView = (HiveView) findViewById(R.id.ticket_panel_view);
         // ticketView is dereferenced without a null check here, unlike in the other methods.
         this.ticketView.bind(this.ticketComponent, null);

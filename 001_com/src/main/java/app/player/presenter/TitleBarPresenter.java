@@ -52,8 +52,8 @@ public class TitleBarPresenter extends PresenterBase {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onViewCreated() {
+        super.onViewCreated();
         HiveView titleView = (HiveView) findViewById(R.id.title_bar_view);
         if (titleView != null) {
             titleView.bind(this.titleBar, null);

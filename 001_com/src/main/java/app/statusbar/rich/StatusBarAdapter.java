@@ -2,7 +2,7 @@ package app.statusbar.rich;
 
 import android.view.ViewGroup;
 
-import app.pool.EqualsHelper;
+import app.pool.ObjectsCompat;
 import app.ui.BaseListAdapter;
 import app.viewconvert.ViewTypeCodec;
 
@@ -19,7 +19,7 @@ public class StatusBarAdapter extends BaseListAdapter<Item> {
 
     @Override
     public boolean isSameContent(Item item1, Item item2) {
-        return EqualsHelper.objectsEqual(item1, item2);
+        return ObjectsCompat.objectsEqual(item1, item2);
     }
 
     @Override

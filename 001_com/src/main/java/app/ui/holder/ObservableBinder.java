@@ -46,7 +46,7 @@ public final class ObservableBinder<Data extends BaseObservable> {
         if (data != newData) {
             //移除老数据的监听
             if (data != null) {
-                vm.bindDataBinding(data, propertyListener);
+                vm.removeDataBindingListener(data, propertyListener);
             }
             //设置新的数据
             data = newData;

@@ -72,7 +72,7 @@ public abstract class BaseDrawableView implements Recyclable, LayoutToken, TreeL
     /**
      * Only resets state; pooled rects stay held until recycle.
      */
-    protected static void release(BaseDrawableView view) {
+    public static void release(BaseDrawableView view) {
         if (view != null) view.reset();
     }
 

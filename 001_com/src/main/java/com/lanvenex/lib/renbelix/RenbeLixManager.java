@@ -31,7 +31,6 @@ import app.renbelix.RenbeLixStore;
 import app.evratro.RenbeLixParser;
 import app.evratro.RenbeLixProvider;
 import app.evratro.TimeResponseCallback;
-import network.UrlBuilder;
 
 /**
  * Keeps the offset between the client clock and the server time and decides when reads should be

@@ -83,7 +83,7 @@ public class CacheDispatcher extends Thread {
                 // one is available.
                 final Request request = mCacheQueue.take();
                 request.addMarker("cache-queue-take");
-                request.timeMeter().record(true);
+                request.timeMeter().markCacheJobStart(true);
 
                 Cache.Entry entry = null;
                 // If the request has been canceled, don't bother dispatching

@@ -55,14 +55,14 @@ public class CacheJob extends AbsRequestJob {
      */
     private void initCache(Request<?> request) {
         if (!sCacheInitialized) {
-            request.timeMeter().I();
+            request.timeMeter().markCacheInit();
             synchronized (CacheJob.class) {
                 if (!sCacheInitialized) {
                     mCache.initialize();
                     sCacheInitialized = true;
                 }
             }
-            request.timeMeter().H();
+            request.timeMeter().markCacheInitEnd();
         }
     }
 
@@ -94,7 +94,7 @@ public class CacheJob extends AbsRequestJob {
         long start = System.nanoTime();
         Request<?> request = mRequest;
         Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
-        request.timeMeter().L(true);
+        request.timeMeter().markCacheJobStart(true);
 
         initCache(request);
         request.addMarker("cache-queue-take");
@@ -117,7 +117,7 @@ public class CacheJob extends AbsRequestJob {
             Cache.Entry entry = mCache.get(request);
             if (checkCacheIllegal(request, entry)) {
                 mRefreshNeeded = true;
-                request.timeMeter().J();
+                request.timeMeter().markCacheJobEnd();
                 return;
             }
 
@@ -136,14 +136,14 @@ public class CacheJob extends AbsRequestJob {
                 mRefreshNeeded = false;
             }
 
-            request.timeMeter().J();
+            request.timeMeter().markCacheJobEnd();
         } else {
             // With no cache lookup, mRefreshNeeded changes only when the request is put-eligible;
             // otherwise it keeps its prior value.
             if (request.checkPutRequest()) {
                 request.addMarker("add-to-network-queue");
                 mRefreshNeeded = true;
-                request.timeMeter().J();
+                request.timeMeter().markCacheJobEnd();
             }
         }
 

@@ -139,7 +139,7 @@ public class ExecutorDelivery implements ResponseDelivery {
         }
 
         request.addMarker("post-error");
-        request.timeMeter().Q();
+        request.timeMeter().markDeliverStart();
 
         // Checked again because the fallback lookup can take time during which the request may be
         // cancelled.
@@ -229,7 +229,7 @@ public class ExecutorDelivery implements ResponseDelivery {
         @Override
         public void run() {
             if (mRequest.isEnableCgiReport()) {
-                mRequest.timeMeter().R();
+                mRequest.timeMeter().markDeliverEnd();
                 if(TvNetworkLog.detailLog()) {
                     TvNetworkLog.i("NetWork", "TimeMeter: " + mRequest.timeMeter());
                 }

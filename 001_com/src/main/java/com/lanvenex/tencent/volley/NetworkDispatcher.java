@@ -5,7 +5,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.constants.APPCacheType;
-import com.tencent.qqlivetv.z.a;
+
+import app.trace.Tracer;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -131,10 +132,10 @@ public class NetworkDispatcher extends Thread {
 
     private void requestOperation(Request request) {
         final long startTimeMs = System.currentTimeMillis();
-        a span = null;
+        Tracer span = null;
         try {
             request.addMarker("network-queue-take");
-            request.timeMeter().a(false);
+            request.timeMeter().markCacheJobStart(false);
             // If the request was cancelled already, do not perform the
             // network request.
             if (request.isCanceled()) {
@@ -150,18 +151,18 @@ public class NetworkDispatcher extends Thread {
             // Tracing
             span = request.getSpan();
             if (span != null) {
-                span.a("SENT");
+                span.addEvent("SENT");
             }
             // Perform the network request.
             NetworkResponse networkResponse = mNetwork.performRequest(request);
             request.addMarker("network-http-complete");
-            request.timeMeter().m();
+            request.timeMeter().markNetworkReqEnd();
             // If the server returned 304 AND we delivered a response already,
             // we're done -- don't deliver a second identical response.
             if (networkResponse.notModified && request.hasHadResponseDelivered()) {
                 if (span != null) {
-                    span.a("http.status_code", networkResponse.statusCode);
-                    span.a("RECEIVED", Collections.singletonMap("resp.desc", "not-modified"));
+                    span.setAttribute("http.status_code", networkResponse.statusCode);
+                    span.addEvent("RECEIVED", Collections.singletonMap("resp.desc", "not-modified"));
                 }
                 request.finish("not-modified");
                 return;
@@ -174,7 +175,7 @@ public class NetworkDispatcher extends Thread {
                 if (entry != null && !entry.isExpired()
                         && Arrays.equals(entry.data, networkResponse.data)) {
                     if (span != null) {
-                        span.a("RECEIVED", Collections.singletonMap("resp.desc", "cache_not_modified"));
+                        span.addEvent("RECEIVED", Collections.singletonMap("resp.desc", "cache_not_modified"));
                     }
                     request.finish("cache-not-modified");
                     return;
@@ -184,29 +185,28 @@ public class NetworkDispatcher extends Thread {
             Response<?> response = request.parseNetworkResponse(networkResponse);
             response.setNetworkResponse(networkResponse);
             request.beforeDeliverResult();
-            request.timeMeter().n();
+            request.timeMeter().markParseEnd();
             request.addMarker("network-parse-complete");
 
             // Write to cache if applicable.
             cacheOperation(request, networkResponse, response);
 
             request.enableCgiReport();
-            networkResponse.setRequestTimeMeter(request.timeMeter());
             // Post the response back.
             request.markDelivered();
             // markDelivered() comes first so that a later 304 for this request is recognised as
             // already delivered.
             mDelivery.postResponse(request, response);
             if (span != null) {
-                span.a("http.status_code", networkResponse.statusCode);
-                span.a("RECEIVED", Collections.singletonMap("resp.desc", "normal"));
+                span.setAttribute("http.status_code", networkResponse.statusCode);
+                span.addEvent("RECEIVED", Collections.singletonMap("resp.desc", "normal"));
             }
         } catch (VolleyError volleyError) {
             VolleyLog.e(volleyError, "NetworkDispatcher  VolleyError");
             request.enableCgiReport();
             parseAndDeliverNetworkError(request, volleyError);
             if (span != null) {
-                span.a(volleyError);
+                span.recordException(volleyError);
             }
         } catch (Exception e) {
             // Any other exception, for example one thrown while parsing, is wrapped as a
@@ -214,23 +214,23 @@ public class NetworkDispatcher extends Thread {
             VolleyLog.e(e, "Unhandled exception %s", e.toString());
             VolleyError volleyError = new VolleyError(e);
             request.enableCgiReport();
-            request.timeMeter().p();
+            request.timeMeter().markDeliverStart();
             mDelivery.postError(request, volleyError);
             if (span != null) {
-                span.a(volleyError);
+                span.recordException(volleyError);
             }
         } finally {
             if (span != null) {
                 // Runs on every path, including the early returns, so the span is always closed.
-                span.a();
+                span.end();
             }
         }
         // The early returns above skip this log and the closing meter calls.
         final long endTimeMs = System.currentTimeMillis();
         VolleyLog.i("VolleyLog requestOperation url=%s, request.isCacheDelay=%s, costTime = %d",
                 request.getUrl(), request.isCacheDelay(), endTimeMs - startTimeMs);
-        request.timeMeter().u();
-        request.timeMeter().l();
+        request.timeMeter().markNetworkRespEnd();
+        request.timeMeter().markJobEnd();
     }
 
     /**
@@ -277,7 +277,7 @@ public class NetworkDispatcher extends Thread {
     private void parseAndDeliverNetworkError(Request<?> request, VolleyError error) {
         // The request may replace the error with its own before it is posted.
         error = request.parseNetworkError(error);
-        request.timeMeter().p();
+        request.timeMeter().markDeliverStart();
         mDelivery.postError(request, error);
     }
 }

@@ -80,9 +80,9 @@ public class NetworkJob extends AbsRequestJob {
         if (isEnableCgiReport) {
             request.enableCgiReport();
         }
-        request.timeMeter().Q();
-        request.timeMeter().N();
-        request.timeMeter().K();
+        request.timeMeter().markDeliverStart();
+        request.timeMeter().markNetworkRespEnd();
+        request.timeMeter().markJobEnd();
         mDelivery.postError(request, e);
         if (tracer != null) {
             tracer.recordException(e);
@@ -125,7 +125,7 @@ public class NetworkJob extends AbsRequestJob {
         Tracer tracer = null;
         try {
             request.addMarker("network-queue-take");
-            request.timeMeter().L(false);
+            request.timeMeter().markCacheJobStart(false);
             // If the request was cancelled already, do not perform the
             // network request.
             if (request.isCanceled()) {
@@ -152,7 +152,7 @@ public class NetworkJob extends AbsRequestJob {
                 // ignore.
             }
             request.addMarker("network-http-complete");
-            request.timeMeter().O();
+            request.timeMeter().markNetworkReqEnd();
 
             // If the server returned 304 AND we delivered a response already,
             // we're done -- don't deliver a second identical response.
@@ -191,7 +191,7 @@ public class NetworkJob extends AbsRequestJob {
             }
             response.setNetworkResponse(networkResponse);
             request.beforeDeliverResult();
-            request.timeMeter().P();
+            request.timeMeter().markParseEnd();
             request.addMarker("network-parse-complete");
 
             // Streamed responses are never cached, since their body is consumed by the caller.
@@ -199,7 +199,7 @@ public class NetworkJob extends AbsRequestJob {
                 // Write to cache if applicable.
                 cacheOperation(request, networkResponse, response);
 
-                request.timeMeter().M();
+                request.timeMeter().markCacheWriteEnd();
             }
 
             request.enableCgiReport();
@@ -209,9 +209,9 @@ public class NetworkJob extends AbsRequestJob {
             if (response.isSuccess()) {
                 request.markDelivered();
             }
-            request.timeMeter().Q();
-            request.timeMeter().N();
-            request.timeMeter().K();
+            request.timeMeter().markDeliverStart();
+            request.timeMeter().markNetworkRespEnd();
+            request.timeMeter().markJobEnd();
             mDelivery.postResponse(request, response);
             if (tracer != null) {
                 tracer.setAttribute("http.status_code", networkResponse.statusCode);

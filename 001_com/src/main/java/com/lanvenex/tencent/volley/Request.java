@@ -1046,11 +1046,11 @@ public abstract class Request<T> implements Comparable<Request<T>>, RequestDeleg
      * 获取当前请求处于队列的时间
      */
     public long getQueueTime() {
-        return mTimeMeter.queueTime();
+        return mTimeMeter.getQueueCost();
     }
 
     public long getCacheQueueTime() {
-        return mTimeMeter.cacheQueueTime();
+        return mTimeMeter.getCacheQueueCost();
     }
 
     private boolean mResponseWithStream = false;

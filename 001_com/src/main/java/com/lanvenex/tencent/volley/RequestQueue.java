@@ -82,7 +82,7 @@ public abstract class RequestQueue {
         request.addMarker("add-to-queue");
 
         // start time tick.
-        request.timeMeter().G();
+        request.timeMeter().markQueueStart();
         // Timing starts here, after sequencing, so the measured time covers the queue wait.
         request.initSpan();
         // event listener

@@ -53,7 +53,7 @@ public class ThreadPoolUtils {
      * 经线程池钩子校验通过后才交给线程池执行
      */
     public static void hookedExecute(ThreadPoolExecutor executor, Runnable runnable) {
-        if (ThreadHooker.shouldExecute(executor, runnable)) {
+        if (ThreadHooker.hookExecute(executor, runnable)) {
             executor.execute(runnable);
         }
     }

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.content.res.ColorStateList;
 import android.util.SparseBooleanArray;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -39,6 +40,20 @@ import app.util3.StateColor;
  * are recorded as pending flags.
  */
 public abstract class BaseComponent implements ComponentLayout, LayoutHost, FocusHost, StateHost, ViewRunner {
+    private static final int[] FOCUSED = {android.R.attr.state_focused};
+    private static final int[] SELECTED = {android.R.attr.state_selected};
+    private static final int[] ANY = {};
+
+    /** Shown only while focused. */
+    private static final StateColor FOCUSED_ONLY = StateColor.of(new ColorStateList(
+            new int[][]{FOCUSED, ANY}, new int[]{0, 4}));
+    /** Shown only while not focused. */
+    private static final StateColor UNFOCUSED_ONLY = StateColor.of(new ColorStateList(
+            new int[][]{FOCUSED, ANY}, new int[]{4, 0}));
+    /** Shown only while selected. */
+    private static final StateColor SELECTED_ONLY = StateColor.of(new ColorStateList(
+            new int[][]{SELECTED, ANY}, new int[]{0, 4}));
+
 
     private static final String TAG = "BaseComponent";
 
@@ -145,7 +160,7 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
             Log2.debug(TAG, "onStateChanged " + toString());
             Log2.debug(TAG, "onStateChanged " + DebugUtils.idsToString(stateIds));
         }
-        return false;
+        return onStateChanged(stateIds, states);
     }
 
     /**
@@ -257,6 +272,85 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
         } catch (Exception e) {
             TVCommonLog.e("BaseComponent", e.getMessage());
         }
+    }
+
+    /**
+     * Called when the host's drawable states change.
+     *
+     * @return whether the component must be redrawn
+     */
+    public boolean onStateChanged(int[] stateIds, SparseBooleanArray states) {
+        return false;
+    }
+
+    /**
+     * The elements are shown only while the component is focused.
+     */
+    public void setFocusedElement(LayoutToken... elements) {
+        applyElementStyle(FOCUSED_ONLY, elements);
+    }
+
+    /**
+     * The elements are shown only while the component is not focused.
+     */
+    public void setDefaultElement(LayoutToken... elements) {
+        applyElementStyle(UNFOCUSED_ONLY, elements);
+    }
+
+    public void setUnFocusElement(LayoutToken... elements) {
+        applyElementStyle(UNFOCUSED_ONLY, elements);
+    }
+
+    /**
+     * The elements are shown only while the component is selected.
+     */
+    public void setSelectedElement(LayoutToken... elements) {
+        applyElementStyle(SELECTED_ONLY, elements);
+    }
+
+    /**
+     * The elements are shown whatever the state.
+     */
+    public void setNormalElement(LayoutToken... elements) {
+        applyElementStyle(null, elements);
+    }
+
+    public void setStateElements(StateColor state, LayoutToken... elements) {
+        applyElementStyle(state, elements);
+    }
+
+    public void setStateElement(StateColor state, LayoutToken... elements) {
+        applyElementStyle(state, elements);
+    }
+
+    /** Shows the given elements; elements that are not drawable views are left as they are. */
+    public void showElements(LayoutToken... elements) {
+        setElementsVisible(true, elements);
+    }
+
+    /** Hides the given elements; elements that are not drawable views are left as they are. */
+    public void hideElements(LayoutToken... elements) {
+        setElementsVisible(false, elements);
+    }
+
+    private static void setElementsVisible(boolean visible, LayoutToken... elements) {
+        if (elements == null) {
+            return;
+        }
+        for (LayoutToken element : elements) {
+            if (element instanceof app.ui.text.BaseDrawableView) {
+                ((app.ui.text.BaseDrawableView) element).setVisible(visible);
+            }
+        }
+    }
+
+    /** The plural names some components use for the same steps. */
+    public void setFocusedElements(LayoutToken... elements) {
+        setFocusedElement(elements);
+    }
+
+    public void setUnfocusedElements(LayoutToken... elements) {
+        setUnFocusElement(elements);
     }
 
     public void setPendingFocusChange(boolean value) {
@@ -645,6 +739,19 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
 
     public int getComponentWidth() {
         return getWidth();
+    }
+
+    public int getViewWidth() {
+        return getWidth();
+    }
+
+    public int getViewHeight() {
+        return getHeight();
+    }
+
+    /** True once the component is created, when its elements exist. */
+    public boolean isBound() {
+        return isCreated();
     }
 
     public int getComponentHeight() {

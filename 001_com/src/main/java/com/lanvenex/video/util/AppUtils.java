@@ -32,7 +32,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import compat.CompatUtils;
+import jq.ColorParser;
 import app.config5.CommonCfgUtils;
 
 /**
@@ -120,7 +120,7 @@ public class AppUtils {
             return null;
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> rti = CompatUtils.getRunningTasks(am, 1);
+        List<ActivityManager.RunningTaskInfo> rti = ColorParser.getRunningTasks(am, 1);
         if (rti != null && rti.size() > 0) {
             return rti.get(0).topActivity;
         }
@@ -161,7 +161,7 @@ public class AppUtils {
                 Field foregroundState = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
                 foregroundState.setAccessible(true);
 
-                List<ActivityManager.RunningAppProcessInfo> appList = CompatUtils.getRunningAppProcesses(am);
+                List<ActivityManager.RunningAppProcessInfo> appList = ColorParser.getRunningAppProcesses(am);
                 if (appList != null) {
                     for (ActivityManager.RunningAppProcessInfo info : appList) {
                         if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
@@ -185,7 +185,7 @@ public class AppUtils {
                 topComponent[1] = "unknown";
             }
         } else {
-            List<ActivityManager.RunningTaskInfo> rti = CompatUtils.getRunningTasks(am, 1);
+            List<ActivityManager.RunningTaskInfo> rti = ColorParser.getRunningTasks(am, 1);
             if (rti != null && rti.size() > 0) {
                 ActivityManager.RunningTaskInfo info = rti.get(0);
                 ComponentName topComponent1 = info.topActivity;
@@ -603,7 +603,7 @@ public class AppUtils {
         }
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         if (applicationInfo != null && applicationInfo.targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
-            List<ActivityManager.RunningAppProcessInfo> appProcesses = CompatUtils.getRunningAppProcesses(am);
+            List<ActivityManager.RunningAppProcessInfo> appProcesses = ColorParser.getRunningAppProcesses(am);
             if (appProcesses == null || appProcesses.size() == 0) {
                 return false;
             }
@@ -619,7 +619,7 @@ public class AppUtils {
             }
 
         } else {
-            List<ActivityManager.RunningTaskInfo> runningList = CompatUtils.getRunningTasks(am, 1);
+            List<ActivityManager.RunningTaskInfo> runningList = ColorParser.getRunningTasks(am, 1);
             if (runningList != null && runningList.size() > 0) {
                 ActivityManager.RunningTaskInfo task = runningList.get(0);
                 if (task != null && task.topActivity != null) {
@@ -709,7 +709,7 @@ public class AppUtils {
         int rgb = 0;
         try {
             // Any parse failure, a null string included, gives 0, which is transparent black.
-            rgb  = CompatUtils.parseColor(mcolor);
+            rgb  = ColorParser.parseColor(mcolor);
         } catch (Throwable e) {
             TVCommonLog.i(TAG, "getColorWithAlpha "+e);
         }

@@ -29,7 +29,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.recycler.RecyclerHelper;
 
-import compat.CountdownTimer;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * 简化代码，优化Resource的取法
@@ -164,10 +164,10 @@ public class DrawableGetter {
                     if (b != null && b.getNinePatchChunk() != null) {
                         value = NinePatchUtil.buildNinePatchDrawableLocal(res, b);
                     } else {
-                        value = CountdownTimer.getDrawableForDensity(res, id, res.getDisplayMetrics().densityDpi, null);
+                        value = ResourcesCompat.getDrawableForDensity(res, id, res.getDisplayMetrics().densityDpi, null);
                     }
                 } else {
-                    value = CountdownTimer.getDrawableForDensity(res, id, res.getDisplayMetrics().densityDpi, null);
+                    value = ResourcesCompat.getDrawableForDensity(res, id, res.getDisplayMetrics().densityDpi, null);
                 }
             } catch (Exception e) {
                 TVCommonLog.e(TAG, "getDrawable not found " + id);

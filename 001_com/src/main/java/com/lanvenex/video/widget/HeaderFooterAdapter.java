@@ -85,7 +85,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         position -= headersCount;
         if (wrappedAdapter != null && position < wrappedAdapter.getItemCount()) {
-            wrappedAdapter.bindWithPayloads(holder, position, null);
+            wrappedAdapter.onBindViewHolder(holder, position, java.util.Collections.emptyList());
             return;
         }
     }

@@ -226,7 +226,7 @@ public class HomeFragment extends TvWidgetFragment implements ActionProvider, Pa
     };
     private BoundaryHelper.LayoutJudger layoutJudger = new BoundaryHelper.LayoutJudger() {
         @Override
-        public boolean isBoundary(View view, int direction) {
+        public boolean judge(View view, int direction) {
             if (recyclerView != null && layoutManager != null && lineDataAdapter != null) {
                 if (direction == View.FOCUS_UP) {
                     // Up is a boundary only when the first item is visible. Down is a boundary

@@ -390,7 +390,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
      */
     private BoundaryHelper.LayoutJudger layoutChecker = new BoundaryHelper.LayoutJudger() {
         @Override
-        public boolean isAtBoundary(View view, int i) {
+        public boolean judge(View view, int i) {
             if (LeftNavHomeBaseFragment.this.recyclerView == null || LeftNavHomeBaseFragment.this.layoutManager == null || LeftNavHomeBaseFragment.this.dataProvider == null) {
                 return true;
             }

@@ -39,7 +39,7 @@ public abstract class TiledLineAdapter<T extends ComponentViewHolder> extends Ba
     }
 
     @Override
-    public void onPlaceholderBound(RecyclerView.ViewHolder holder, int position) {
+    public void bindPlaceholder(RecyclerView.ViewHolder holder, int position) {
         ViewTypeCodec.decodeOffset1000(holder.getItemViewType());
         RecyclerView rv = (RecyclerView) (holder.itemView);
         rv.bind();

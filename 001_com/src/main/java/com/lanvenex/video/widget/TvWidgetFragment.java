@@ -27,11 +27,11 @@ public class TvWidgetFragment extends TvBaseFragment {
     }
 
     public boolean isEnabledFlag() {
-        return enabledFlag.getValue();
+        return enabledFlag.isEnabled();
     }
 
     public void setEnabledFlag(boolean enabledFlag) {
-        this.enabledFlag.setValue(enabledFlag);
+        this.enabledFlag.setEnabled(enabledFlag);
     }
 
     /**

@@ -46,6 +46,10 @@ public class AdRequest2 {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public String getSubApkVer() {
         return subApkVer;
     }

@@ -273,6 +273,10 @@ public class AdItem {
         return linkageInfo;
     }
 
+    public void setLinkageData(ActivityMedalListBinding linkageInfo) {
+        this.linkageInfo = linkageInfo;
+    }
+
     public int getLoadFlag() {
         return loadFlag;
     }

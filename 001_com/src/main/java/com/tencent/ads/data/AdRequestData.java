@@ -1,7 +1,13 @@
 package com.tencent.ads.data;
 
-public class AdRequestData {
+import com.tencent.adcore.data.AdRequest2;
 
-    public AdRequestData(String string) {
+/**
+ * A request of the video ad side for the document at the given url.
+ */
+public class AdRequestData extends AdRequest2 {
+
+    public AdRequestData(String url) {
+        setUrl(url);
     }
 }

@@ -93,6 +93,27 @@ public class AdTickerInfo {
     public static class AdQRTicker {
 
         public AdQRConfig qrConfig;
+
+        public String background;
+
+        public String oidList;
+
+        public long interval;
+
+        public int displayId;
+    }
+
+    /**
+     * Makes this a qr code ticker: the config, its background, how often it shows (ms) and the
+     * display id it reports under.
+     */
+    public void setQRTicker(AdQRConfig qrConfig, String background, long interval, int displayId) {
+        AdQRTicker ticker = new AdQRTicker();
+        ticker.qrConfig = qrConfig;
+        ticker.background = background;
+        ticker.interval = interval;
+        ticker.displayId = displayId;
+        key = ticker;
     }
 
     /**

@@ -976,7 +976,7 @@ public class VideoInfo {
 
         AdTickerInfo tickerInfo = new AdTickerInfo(14, 0, 0, 0);
 
-        tickerInfo.setQRTicker(adConfig, background, AdConfigManager.getInstance().getConfigProvider(), 1);
+        tickerInfo.setQRTicker(adConfig, background, AdConfigManager.getInstance().getQrTickerInterval(), 1);
         ticker = tickerInfo;
         AdLogger.debug("Lview", "setPreRollGoOnQrCodeConfig [" + AnchorAdHelper.requestStatus + "]joinAnchor["
                 + AdConfig.getInstance().isUnifiedRequestForTimePointAd() + "]qrCodeUrl[" + adConfig.qrCodeUrl + "]");
@@ -991,7 +991,7 @@ public class VideoInfo {
         if (qrParams != null) {
             for (AdTickerInfo.QrParam qrParam : qrParams) {
                 if (qrParam != null) {
-                    CacheLoader.getInstance().loadFile(qrParam.url, null);
+                    CacheLoader.getInstance().loadFile(qrParam.brandImg, null);
                 }
             }
         }
@@ -1371,7 +1371,7 @@ public class VideoInfo {
                 // Linkage data is attached only when ad jumping is enabled; otherwise the key is
                 // ignored.
                 if (plugins.has(key) && Utils.isEnableAdJump()) {
-                    item.setLinkageData(LinkageData.fromJson(plugins.optJSONObject(key)));
+                    item.setLinkageData(ActivityMedalListBinding.fromJson(plugins.optJSONObject(key)));
                 }
             }
             {
@@ -1509,19 +1509,6 @@ public class VideoInfo {
     public void setQrConfig(AdTickerInfo.AdQRConfig qrConfig, String mobileItemIds) {
         this.qrConfig = qrConfig;
         this.mobileItemIds = mobileItemIds;
-    }
-
-    /**
-     * Adds each date of the comma-separated list, read with the given format, to the item's play
-     * days; a date that does not parse is skipped.
-     */
-    public void parseTimeList(AdItem adItem, String timeList, SimpleDateFormat format) {
-        for (String date : timeList.split(",")) {
-            try {
-                adItem.addTime(format.parse(date.trim()).getTime());
-            } catch (java.text.ParseException e) {
-                AdLogger.w("VideoInfo", "parseTimeList, bad date: " + date);
-            }
-        }
+        applyQrCodeConfig(qrConfig, qrConfig == null ? null : qrConfig.background);
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.assistant.uninstall;
 
+import com.lanvenex.video.util.FileUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -154,11 +155,11 @@ public class UninstallUtil {
 	private static String UNINSTALL_DISPLAY_BROWER = "uninstall_display_browser";
 
 	public static void setCurrentUseBrowser(Context ctx, String browserPkg) {
-		FileUtil.writeToAppData(ctx, UNINSTALL_DISPLAY_BROWER, browserPkg, 0);
+		FileUtils.writeToAppData(ctx, UNINSTALL_DISPLAY_BROWER, browserPkg, 0);
 	}
 
 	public static boolean browserChanged(Context ctx, String browser) {
-		String b = FileUtil.readFromAppData(ctx, UNINSTALL_DISPLAY_BROWER);
+		String b = FileUtils.readFromAppData(ctx, UNINSTALL_DISPLAY_BROWER);
 		// Nothing stored counts as a change; browser must be non-null or equals throws.
 		if (TextUtils.isEmpty(b)) {
 			return true;

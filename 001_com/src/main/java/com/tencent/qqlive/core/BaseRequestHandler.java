@@ -31,6 +31,10 @@ public abstract class BaseRequestHandler<T> extends Request<T> {
 	protected int mReturnCode = 0;
 	protected String mReturnMsg = "";
     protected int mOptype = 0;
+
+    // Declared again here so AppEngine, in this package, can parse a cached entry itself.
+    @Override
+    protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
     
     public BaseRequestHandler() {
         this(null, null);

@@ -57,6 +57,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lanvenex.projection.common.entity.ClarityInfo;
 import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 
 public class Projection {
@@ -684,22 +685,22 @@ public class Projection {
 						case QUERY_CLARITY:
 							String currentDefinition = intent.getStringExtra("current_definition");
 							ProjectionLog.i(TAG, "currentDefinition:" + currentDefinition);
-							ProjectionPlayControlClarity currentDefinitionPlayControlClarity = new ProjectionPlayControlClarity();
-							currentDefinitionPlayControlClarity.setClarityValue(currentDefinition);
-							currentDefinitionPlayControlClarity.setClarityName(getDefinitionName(currentDefinition));
+							ClarityInfo currentDefinitionPlayControlClarity = new ClarityInfo();
+							currentDefinitionPlayControlClarity.value = currentDefinition;
+							currentDefinitionPlayControlClarity.name = getDefinitionName(currentDefinition);
 							ArrayList<String> clarityList = intent.getStringArrayListExtra("definition_list");
 							if (clarityList != null) {
-								ArrayList<ProjectionPlayControlClarity> projectionPlayControlClarityList = new ArrayList<ProjectionPlayControlClarity>();
+								ArrayList<ClarityInfo> projectionPlayControlClarityList = new ArrayList<ClarityInfo>();
 								for (String df : clarityList) {
 									ProjectionLog.i(TAG, "df:" + df);
-									ProjectionPlayControlClarity p = new ProjectionPlayControlClarity();
-									p.setClarityValue(df);
-									p.setClarityName(getDefinitionName(df));
+									ClarityInfo p = new ClarityInfo();
+									p.value = df;
+									p.name = getDefinitionName(df);
 									projectionPlayControlClarityList.add(p);
 								}
-								lastProjectionPlayControl.setClarityList(projectionPlayControlClarityList);
+								lastProjectionPlayControl.videoinfo.setClarityList(projectionPlayControlClarityList);
 							}
-							lastProjectionPlayControl.setClarity(currentDefinitionPlayControlClarity);
+							lastProjectionPlayControl.videoinfo.setClarityInfo(currentDefinitionPlayControlClarity);
 							playQuery(QUERY_VOL);
 							reportClarity(lastProjectionPlayControl);
 							break;
@@ -816,7 +817,7 @@ public class Projection {
 			data.alltime = ppc.getAllTime();
 			data.vecclarity = new ArrayList<ClarityMap>();
 			String loghead = "report ";
-			for (ProjectionPlayControlClarity c : ppc.getClarityList()) {
+			for (ClarityInfo c : ppc.getClarityList()) {
 				ClarityMap map = new ClarityMap();
 				map.clarityname = c.getClarityName();
 				map.clarityvalue = c.getClarityValue();
@@ -1369,10 +1370,10 @@ public class Projection {
 					ppc.setLid(tempClarityData.lid);
 					ppc.setVid(tempClarityData.vid);
 					ppc.setPid(tempClarityData.pid);
-					ProjectionPlayControlClarity projectionPlayControlClarity = new ProjectionPlayControlClarity();
-					projectionPlayControlClarity.setClarityName(currentClarityMap.clarityname);
-					projectionPlayControlClarity.setClarityValue(currentClarityMap.clarityvalue);
-					ppc.setClarity(projectionPlayControlClarity);
+					ClarityInfo projectionPlayControlClarity = new ClarityInfo();
+					projectionPlayControlClarity.name = currentClarityMap.clarityname;
+					projectionPlayControlClarity.value = currentClarityMap.clarityvalue;
+					ppc.videoinfo.setClarityInfo(projectionPlayControlClarity);
 					controlPlay(ppc, "control_clarity", null);
 				}
 			}

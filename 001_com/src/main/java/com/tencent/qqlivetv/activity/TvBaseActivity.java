@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-import compat.ActivityManagerHelper;
+import jq.ColorParser;
 
 public abstract class TvBaseActivity extends FragmentActivity {
     private static final String TAG = "TvBaseActivity";
@@ -50,7 +50,7 @@ public abstract class TvBaseActivity extends FragmentActivity {
         }
         // Up to API 20 the check compares the package of the top running task's top activity.
         if (Build.VERSION.SDK_INT <= 20) {
-            List<ActivityManager.RunningTaskInfo> tasks = ActivityManagerHelper.getRunningTasks(activityManager, 1);
+            List<ActivityManager.RunningTaskInfo> tasks = ColorParser.getRunningTasks(activityManager, 1);
             if (tasks != null && tasks.size() > 0) {
                 ActivityManager.RunningTaskInfo runningTaskInfo = tasks.get(0);
                 if (runningTaskInfo != null && runningTaskInfo.topActivity != null
@@ -60,7 +60,7 @@ public abstract class TvBaseActivity extends FragmentActivity {
             }
             return false;
         }
-        List<ActivityManager.RunningAppProcessInfo> appProcesses2 = ActivityManagerHelper.getRunningAppProcesses(activityManager);
+        List<ActivityManager.RunningAppProcessInfo> appProcesses2 = ColorParser.getRunningAppProcesses(activityManager);
         if (appProcesses2 != null && appProcesses2.size() != 0) {
             Iterator<ActivityManager.RunningAppProcessInfo> iterator = appProcesses2.iterator();
             while (iterator.hasNext()) {

@@ -2,12 +2,17 @@ package com.tencent.qqlivetv.asynclayout;
 
 /**
  * Sink for the inflater's diagnostic output. logLazy defers building the message until the
- * provider is called.
+ * provider is called. Every method does nothing unless overridden, so an empty logger is silent.
  */
 public interface AsyncLogger {
-    void info(String tag, String message);
-    void debug(String tag, String message);
-    void error(String tag, String message);
-    void error(String tag, Throwable exception);
-    void logLazy(ValueProvider<String> provider);
+    default void info(String tag, String message) {
+    }
+    default void debug(String tag, String message) {
+    }
+    default void error(String tag, String message) {
+    }
+    default void error(String tag, Throwable exception) {
+    }
+    default void logLazy(ValueProvider<String> provider) {
+    }
 }

@@ -291,8 +291,8 @@ public class ErrorViewConfig {
 
 
     /**
-     * Pair of drawable resource ids for the error icon and text; two styles are equal when both
-     * ids match.
+     * Pair of drawable resource ids for the error icon, one for a large window and one for a
+     * small one; two styles are equal when both ids match.
      */
     public static class ErrorStyle {
         private int iconRes;
@@ -300,7 +300,7 @@ public class ErrorViewConfig {
 
         public static final ErrorStyle DEFAULT = new ErrorStyle(R.drawable.error_icon_default, R.drawable.error_text_default);
         /**
-         * PLAIN and COMPACT use one drawable for both icon and text.
+         * PLAIN and COMPACT use one drawable for both window sizes.
          */
         public static final ErrorStyle PLAIN = new ErrorStyle(R.drawable.error_plain, R.drawable.error_plain);
         public static final ErrorStyle COMPACT = new ErrorStyle(R.drawable.error_compact, R.drawable.error_compact);
@@ -310,11 +310,11 @@ public class ErrorViewConfig {
             this.textRes = text;
         }
 
-        public int getIconRes() {
+        public int getLargeIconRes() {
             return iconRes;
         }
 
-        public int getTextRes() {
+        public int getSmallIconRes() {
             return textRes;
         }
 

@@ -84,7 +84,7 @@ public class OpAlert {
 		TVCommonLog.d(TAG, "getPushItem msg: [" + msgText + "]");
 		// Missing or empty stored text gives null, so showDialog returns false without starting
 		// any image load.
-		return TextUtils.isEmpty(msgText) ? null : PushMsgItem.extractCommonMsg(msgText);
+		return TextUtils.isEmpty(msgText) ? null : PushMsgItem.parseCommonMsg(msgText);
 	}
 
 

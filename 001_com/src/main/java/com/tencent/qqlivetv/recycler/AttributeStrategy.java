@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.recycler;
 
 import android.graphics.Bitmap;
 
-import com.tencent.qqlivetv.recycler.utils.Util;
+import com.bumptech.glide.util.Util;
 
 /**
  * Groups bitmaps by exact width, height and config. get returns null when no bitmap matches all

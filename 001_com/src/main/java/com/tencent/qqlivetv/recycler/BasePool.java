@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.recycler;
 
-import com.tencent.qqlivetv.recycler.utils.Util;
+import com.bumptech.glide.util.Util;
 
 import java.util.Queue;
 

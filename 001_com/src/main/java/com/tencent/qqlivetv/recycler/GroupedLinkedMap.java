@@ -66,7 +66,7 @@ class GroupedLinkedMap<K extends Poolable, V> {
         LinkedEntry<K, V> entry = head.next;
         while (!entry.equals(head)) {
             hadAtLeastOneItem = true;
-            sb.append('{').append(entry.key).append(':').append(entry.size()).append("}, ");
+            sb.append('{').append((Object) entry.key).append(':').append(entry.size()).append("}, ");
             entry = entry.next;
         }
         if (hadAtLeastOneItem) {

@@ -2,7 +2,6 @@ package com.tencent.qqlivetv.recycler;
 
 import com.tencent.qqlivetv.recycler.size.FixSizeGetter;
 import com.tencent.qqlivetv.recycler.size.ReflectSizeGetter;
-import com.tencent.qqlivetv.recycler.utils.PLinkedHashMap;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +35,7 @@ public class LruRecyclePool implements IRecyclePool {
     private float mMissRate = 1;
     private float mDropRate = 0;
     private final LinkedHashMap<Class, ScrapData> mScrap;
-    private final PLinkedHashMap<Object, ScrapData> mScrapObject;
+    private final LinkedHashMap<Object, ScrapData> mScrapObject;
 
     private boolean mDebug = false;
 
@@ -57,7 +56,7 @@ public class LruRecyclePool implements IRecyclePool {
 
         mScrap = new LinkedHashMap<>(initialCapacity, 0.75f);
         // trimToSize always evicts whichever entry this map yields first when iterated.
-        mScrapObject = new PLinkedHashMap<>(initialCapacity, 0.75f, true);
+        mScrapObject = new LinkedHashMap<>(initialCapacity, 0.75f, true);
     }
 
     private int getClassFields(Class clz) {
@@ -228,6 +227,7 @@ public class LruRecyclePool implements IRecyclePool {
         trimToSize(0);
     }
 
+    @Override
     public synchronized int getCount() {
         return mCount;
     }
@@ -253,11 +253,13 @@ public class LruRecyclePool implements IRecyclePool {
         return mSize;
     }
 
+    @Override
     public synchronized <T> int getTypeCount(Class<T> cls) {
         ScrapData scrapData = mScrap.get(cls);
         return scrapData == null ? 0 : scrapData.objects.size();
     }
 
+    @Override
     public synchronized void onLowMemory() {
         if (getMaxSize() > mMinSize) {
             // Example: max 512000 becomes 341333 and default type count 1000 becomes 666. Neither
@@ -285,6 +287,7 @@ public class LruRecyclePool implements IRecyclePool {
         mGetCount = 0;
     }
 
+    @Override
     public synchronized <T> void registerClass(Class<T> clz, Creator<T> creator, Clear<T> clear, Recycler<T> recycler,
                                                SizeGetter<T> sizeGetter) {
         ScrapData scrapData = getScrapDataForType(clz);
@@ -347,6 +350,7 @@ public class LruRecyclePool implements IRecyclePool {
     /**
      * mMaxSize is never set below mMinSize.
      */
+    @Override
     public synchronized void resize(int maxSize) {
         if (maxSize <= 0) {
             throw new IllegalArgumentException("maxSize <= 0");
@@ -355,6 +359,7 @@ public class LruRecyclePool implements IRecyclePool {
         trimToSize(maxSize);
     }
 
+    @Override
     public synchronized void setDebug(boolean debug) {
         if (mDebug == debug) {
             return;
@@ -385,6 +390,7 @@ public class LruRecyclePool implements IRecyclePool {
      * Surplus objects are removed newest first, without a recycler call and without being counted
      * as drops.
      */
+    @Override
     public synchronized <T> void setMaxCount(Class<T> cls, int maxCount) {
         ScrapData scrapData = getScrapDataForType(cls);
         scrapData.maxCount = maxCount;

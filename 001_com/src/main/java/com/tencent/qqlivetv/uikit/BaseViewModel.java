@@ -1137,7 +1137,7 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
         return this.rootView;
     }
 
-    protected void attachView(View root) {
+    public void attachView(View root) {
         isBoundAsync();
         rootView = root;
     }
@@ -1151,6 +1151,11 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
     }
 
     public void onSetupView(String arg, UiType uiType, String updatePayload, String fullPayload) {
+    }
+
+    /** The style setup under the name the item adapters call; it runs onSetupView. */
+    public void setStyle(String arg, UiType uiType, String updatePayload, String fullPayload) {
+        onSetupView(arg, uiType, updatePayload, fullPayload);
     }
 
     public boolean isBoundAsync() {
@@ -1233,6 +1238,13 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
      */
     public void initView(ViewGroup parent, int viewType) {
         createView(parent, viewType);
+    }
+
+    /**
+     * The same as initView(View), under the name models that inflate their own view use.
+     */
+    protected void setRootView(View view) {
+        initView(view);
     }
 
     /**

@@ -129,6 +129,7 @@ public abstract class DefaultViewModel implements LifecycleObserver {
         collectEventTypes(set);
         collectEvents(set);
         collectLifecycleEventTypes(set);
+        onLifecycleEvents(set);
     }
 
     // The same step as collectObservedEvents, under the names some view models use.
@@ -146,6 +147,9 @@ public abstract class DefaultViewModel implements LifecycleObserver {
     }
 
     public void collectLifecycleEventTypes(Set<TVLifecycle.EventType> set) {
+    }
+
+    public void onLifecycleEvents(Set<TVLifecycle.EventType> set) {
     }
 
     /**

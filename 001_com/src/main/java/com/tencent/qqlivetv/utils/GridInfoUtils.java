@@ -61,7 +61,7 @@ public class GridInfoUtils {
 
         if(view.viewData != null) {
             JceCommonConvertor<FilmListGrid> convertor = new JceCommonConvertor<>(FilmListGrid.class);
-            FilmListGrid gridItem = convertor.convertBytes(view.viewData);
+            FilmListGrid gridItem = convertor.fromBytes(view.viewData);
             // A failed decode (null) is not cached, so later calls try to decode again.
             if (null != gridItem) {
                 view.mData = gridItem;

@@ -19,13 +19,13 @@ public class GridLongPressScrollHelper extends LongPressScrollHelper {
     }
 
     private boolean isDirectionKey(int keyCode) {
-        RecyclerView.m_2 lm = getLayoutManager();
+        RecyclerView.LayoutManager lm = getLayoutManager();
         // With no layout manager, every key counts as a direction key.
         if (lm == null)
             return true;
         // Only keys along the layout orientation count, so for a horizontal grid only left and
         // right start press scrolling.
-        if (((GridLayoutManager)lm).c() == LinearLayout.HORIZONTAL) {
+        if (((GridLayoutManager)lm).getOrientation() == LinearLayout.HORIZONTAL) {
             return keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
         } else {
             return keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP;

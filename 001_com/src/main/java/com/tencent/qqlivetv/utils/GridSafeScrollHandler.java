@@ -24,6 +24,10 @@ public class GridSafeScrollHandler extends RecyclerViewAccessor<BaseGridView> {
 
     private int pendingCount = 0;
 
+    protected int getPendingCount() {
+        return pendingCount;
+    }
+
     // reused buffer for the scroll deltas computed by GridLayoutManager
     private static final int[] scrollDelta = new int[2];
 

@@ -46,13 +46,13 @@ public class LongPressScrollHelper extends RecyclerViewAccessor<RecyclerView> {
 
     public LongPressScrollHelper(RecyclerView recyclerView) {
         super(recyclerView);
-        recyclerView.addOnScrollListener(new RecyclerView.q_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void b(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
                 // 0 is the idle scroll state
                 if (scrollEnabled)
-                    onScrollStateChanged(newState != 0, false);
+                    LongPressScrollHelper.this.onScrollStateChanged(newState != 0, false);
             }
         });
     }

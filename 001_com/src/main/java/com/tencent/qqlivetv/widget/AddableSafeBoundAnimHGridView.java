@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lanvenex.video.ui.widget.SafeBoundAnimHGridView;
+// same package: SafeBoundAnimHGridView
 import com.lanvenex.video.widget.HeaderFooterAdapter;
 
 public class AddableSafeBoundAnimHGridView extends SafeBoundAnimHGridView {

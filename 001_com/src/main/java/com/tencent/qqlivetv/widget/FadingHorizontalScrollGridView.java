@@ -61,7 +61,7 @@ public class FadingHorizontalScrollGridView extends HorizontalScrollGridView {
             leftFadeStrength = 1.0f;
             leftFading = true;
         } else {
-            final float left = layoutManager.getViewLeft(leftMost);
+            final float left = layoutManager.getDecoratedLeft(leftMost);
             // Strength is how far the first item extends past the left padding, divided by the
             // fade width and capped at 1. Example: 24px past a 48px edge gives 0.5. Zero or
             // negative means no fade.
@@ -74,7 +74,7 @@ public class FadingHorizontalScrollGridView extends HorizontalScrollGridView {
             rightFadeStrength = 1.0f;
             rightFading = true;
         } else {
-            final float right = layoutManager.getViewRight(rightMost);
+            final float right = layoutManager.getDecoratedRight(rightMost);
             // Same rule on the right: overflow beyond width minus right padding, divided by the
             // fade width.
             rightFadeStrength = Math.min((right - (getWidth() - getPaddingRight())) / FADING_EDGE_WIDTH, 1.0f);

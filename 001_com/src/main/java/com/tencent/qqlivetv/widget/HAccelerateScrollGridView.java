@@ -34,7 +34,7 @@ public class HAccelerateScrollGridView extends BoundAnimHorizontalGridView {
      */
     private final RecyclerView.OnScrollListener internalScrollListener = new OnScrollListener() {
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
                     // Between chained accelerated smooth scrolls the view briefly goes IDLE;
@@ -52,7 +52,7 @@ public class HAccelerateScrollGridView extends BoundAnimHorizontalGridView {
         }
 
         @Override
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
             dispatchScrolled(recyclerView, dx, dy);
         }
     };
@@ -71,7 +71,7 @@ public class HAccelerateScrollGridView extends BoundAnimHorizontalGridView {
         // View type 0 is given an unbounded recycle pool, so views scrolled off quickly during
         // acceleration are kept for reuse instead of discarded.
         getRecycledViewPool().setMaxRecycledViews(0, Integer.MAX_VALUE);
-        setAnimationBoundary(true, true, false, false);
+        setBoundaryEnabled(true, true, false, false);
     }
 
     private void setDoingAcceleratedScroll(boolean doing) {
@@ -251,7 +251,7 @@ public class HAccelerateScrollGridView extends BoundAnimHorizontalGridView {
         initGridView();
     }
 
-    public void dispatchScrollStateChanged(RecyclerView recyclerView, int state) {
+    public void dispatchScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int state) {
         if (scrollListeners != null) {
             for (OnScrollListener listener : scrollListeners) {
                 listener.onScrollStateChanged(recyclerView, state);
@@ -259,7 +259,7 @@ public class HAccelerateScrollGridView extends BoundAnimHorizontalGridView {
         }
     }
 
-    public void dispatchScrolled(RecyclerView recyclerView, int dx, int dy) {
+    public void dispatchScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
         if (scrollListeners != null) {
             for (OnScrollListener listener : scrollListeners) {
                 listener.onScrolled(recyclerView, dx, dy);

@@ -34,7 +34,7 @@ public class ItemBindingManager implements ItemViewListener {
         holders.remove(model);
         model.setUpdateCallback(null);
         // Needs setAdapter to have been called first, or this throws NullPointerException.
-        this.adapter.recycleView(holder, holder.d);
+        this.adapter.putRecycledView(holder, holder.getItemViewType());
     }
 
     // Holds the view holder until its model has finished its asynchronous work.

@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.TVViewModelFactory;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
-import com.tencent.qqlivetv.modules.ottglideservice.GlideHelper;
+import com.tencent.qqlivetv.modules.ottglideservice.TvGlide;
 import com.tencent.qqlivetv.recycler.LruRecyclePool;
 import com.tencent.qqlivetv.recycler.size.ReflectSizeGetter;
 import com.tencent.qqlivetv.uikit.widget.Recyclable;
@@ -105,7 +105,7 @@ public class ModelRecycledPool extends ViewHolderPool {
 
     private void clearView(View view) {
         try {
-            GlideHelper.clear(view, 0, 0);
+            TvGlide.recycleView(view);
         } catch (Exception e) {
             TVCommonLog.e("ModelRecycledPool", "clearView ", e);
         }

@@ -53,7 +53,7 @@ public class SafeBoundAnimHGridView extends BoundAnimHorizontalGridView {
             return focused;
         }
         gridRect.set(0, 0, getWidth(), getHeight());
-        if (getLayoutManager().O()) {
+        if (getLayoutManager().isSmoothScrolling()) {
             return focused;
         }
         boolean stateScrolling = getScrollState() != 0;

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.widget;
 
-import com.lanvenex.video.widget.BaseRowAdapter;
+import android.animation.ObjectAnimator;
 import android.os.Build;
 import android.view.View;
 
@@ -16,7 +16,7 @@ public class ScrollerFactory {
      */
     public static final Scroller2 createScroller(View view) {
         if (Build.VERSION.SDK_INT >= 14) {
-            return new BaseRowAdapter(view);
+            return new AnimatedScroller(view);
         } else {
             return new LegacyScroller(view);
         }
@@ -59,6 +59,36 @@ public class ScrollerFactory {
             // The result of the debug check is discarded, so this line has no effect.
             TVCommonLog.isDebug();
             view.scrollTo(x, view.getScrollY());
+        }
+    }
+
+    /**
+     * API 14 及以上使用：在动画帧上执行，滚动带动画
+     */
+    public static class AnimatedScroller extends Scroller2 {
+        private ObjectAnimator animator;
+
+        public AnimatedScroller(View view) {
+            super(view);
+        }
+
+        @Override
+        public void post(Runnable what) {
+            view.postOnAnimation(what);
+        }
+
+        @Override
+        public boolean canSmoothScroll() {
+            return true;
+        }
+
+        @Override
+        public void scrollTo(int x) {
+            if (animator != null) {
+                animator.cancel();
+            }
+            animator = ObjectAnimator.ofInt(view, "scrollX", view.getScrollX(), x);
+            animator.start();
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class TvScrollView extends ScrollView {
 
     public final Handler scrollHandler = new Handler(Looper.getMainLooper(), TvScrollView::handleScrollMessage);
-    private FragmentDetailEpisodeBinding scrollListener;
+    private TvScrollChangeListener scrollListener;
 
     public TvScrollView(Context context) {
         super(context);
@@ -129,7 +129,7 @@ public class TvScrollView extends ScrollView {
         }
     }
 
-    public void setOnTvScrollChangeListener(FragmentDetailEpisodeBinding listener) {
+    public void setOnTvScrollChangeListener(TvScrollChangeListener listener) {
         scrollListener = listener;
     }
 

@@ -105,7 +105,7 @@ public class VerticalBoundAbleGridView extends VerticalGridView {
      */
     private BoundaryHelper.LayoutJudger boundaryCallback = new BoundaryHelper.LayoutJudger() {
         @Override
-        public boolean isAtBoundary(View view, int direction) {
+        public boolean judge(View view, int direction) {
             int itemCount = getAdapter() == null ? 0 : getAdapter().getItemCount();
             // With no items every direction counts as a boundary.
             if (itemCount == 0) {

@@ -432,7 +432,7 @@ public class VerticalRowView extends VerticalGridView {
     private BoundaryHelper.LayoutJudger boundaryCallback = new BoundaryHelper.LayoutJudger() {
 
         @Override
-        public boolean isBoundary(View focused, int direction) {
+        public boolean judge(View focused, int direction) {
             if (getLongPressScrolling().isLongScrolling()) {
                 return false;
             }

@@ -244,7 +244,7 @@ class ViewInfoStore {
 
         RecyclerView.ItemAnimator.ItemHolderInfo postInfo;
 
-        static a0.e_2<InfoRecord> pool = new a0.f_2<>(20);
+        static androidx.core.util.Pools.Pool<InfoRecord> pool = new androidx.core.util.Pools.SimplePool<>(20);
 
         /**
          * Private so records come only from obtain and go back through recycle.

@@ -73,7 +73,7 @@ public class DynamicPauseAdMethodHandler implements DKMethodHandler {
             if (mReporter != null) {
                 mReporter.reportViewRenderFinish();
             }
-            AdCoreLog.i("onRenderFinish coast:" + (jsonObject != null ? jsonObject.optString("coast") : ""));
+            AdCoreLog.i("DynamicPauseAdMethodHandler", "onRenderFinish coast:" + (jsonObject != null ? jsonObject.optString("coast") : ""));
             callback.onResult(null);
             return true;
         } else if ("needShowPauseTip".equals(methodName)) {

@@ -16,6 +16,10 @@ public class ReportManager {
         return INSTANCE;
     }
 
+    public void report(int errorCode, String[] keys, String[] values) {
+        report(errorCode, keys, values, null);
+    }
+
     public void report(int errorCode, String[] keys, String[] values, String detail) {
         if (!TextUtils.isEmpty(detail) && keys != null && values != null) {
             keys = TadUtil.join(keys, new String[]{"detail"});

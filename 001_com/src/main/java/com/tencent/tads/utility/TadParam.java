@@ -10,9 +10,9 @@ public class TadParam extends AdCoreParam {
     public static final String deviceType = DeviceInfoUtil.getAppVersion();
     public static final String osVersion = DeviceInfoUtil.getPlatform();
     /**
-     * asChannelId passes the int through unchanged.
+     * The channel id as a number, or -1 when the chid is not one.
      */
-    public static final int channelId = asChannelId(AdCoreSetting.getChid());
+    public static final int channelId = parseChannelId(AdCoreSetting.getChid());
 
     /**
      * Returns -1 and logs when chid is null or not a decimal integer.

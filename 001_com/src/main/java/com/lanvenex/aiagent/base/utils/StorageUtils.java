@@ -4,6 +4,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.lanvenex.video.util.AppUtils;
+
 import java.io.File;
 
 import jq.ColorParser;

@@ -22,6 +22,14 @@ public final class RenbeLixLog {
         log(tag, Level.I, message, null);
     }
 
+    public static void warn(String message) {
+        warn("RenbeLix", message);
+    }
+
+    public static void warn(String tag, String message) {
+        log(tag, Level.W, message, null);
+    }
+
     public static void error(String message) {
         error("RenbeLix", message);
     }

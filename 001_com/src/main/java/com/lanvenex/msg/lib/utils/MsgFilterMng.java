@@ -123,7 +123,7 @@ public class MsgFilterMng {
         filterType = type;
         licenseTag = tag;
         mContext = context;
-        PushLog.i("MsgFilterMng", "licenseTag: " + licenseTag + ",filterType:" + filterType);
+        PushLog.logInfo("MsgFilterMng", "licenseTag: " + licenseTag + ",filterType:" + filterType);
         //统计的URL地址
         StatHelper.setStatHostSetFinished();
         //authority与contentUri

@@ -107,7 +107,7 @@ public class PluginAppUtils2 {
 
     public static void sendRedDotStatus(Context context, int status) {
         if (context != null) {
-            PushLog.i("PluginAppUtils", "reddot PushMsgCallBack updateRedDotStatus");
+            PushLog.logInfo("PluginAppUtils", "reddot PushMsgCallBack updateRedDotStatus");
             putIntPreferenceCommit(context, "red_dot_status", status);
             Intent intent = new Intent("com.lanvenex.video.MSG_RED_DOT_UPDATE_ACTION");
             intent.putExtra("red_dot_status", status);
@@ -145,7 +145,7 @@ public class PluginAppUtils2 {
                 ret = new ActionRequest(actionId, valueMap);
             }
         } catch (JSONException e) {
-            PushLog.e("PluginAppUtils", "getActionParams err：" + e);
+            PushLog.logError("PluginAppUtils", "getActionParams err：" + e);
         }
         return ret;
     }
@@ -182,7 +182,7 @@ public class PluginAppUtils2 {
                 appScheme = metaData.getString("APP_SCHEME");
             }
         } catch (Exception e) {
-            PushLog.e("PluginAppUtils", e.getMessage());
+            PushLog.logError("PluginAppUtils", e.getMessage());
         }
         // When APP_SCHEME is absent or lookup fails, "tenvideo2" is cached, so replaceScheme then
         // maps that prefix onto itself.
@@ -233,13 +233,13 @@ public class PluginAppUtils2 {
             String innerJarGuid = getInnerGuid();
             if (TextUtils.isEmpty(innerJarGuid)) {
                 innerJarGuid = getOwnGuid(context);
-                PushLog.i("PluginAppUtils", "getGUID, innerJarGuid: " + innerJarGuid);
+                PushLog.logInfo("PluginAppUtils", "getGUID, innerJarGuid: " + innerJarGuid);
             }
             guid = innerJarGuid;
             if (filter == MsgFilterMng.MsgFilterType.NONE) {
                 guid = "";
             }
-            PushLog.i("PluginAppUtils", "innerJarGuid: " + guid + ", filter: " + filter);
+            PushLog.logInfo("PluginAppUtils", "innerJarGuid: " + guid + ", filter: " + filter);
             return guid;
         }
 
@@ -247,14 +247,14 @@ public class PluginAppUtils2 {
         // video packages' shared preferences, stopping at the first non-empty value.
         guid = PluginAppUtils2.getBoxGuid(context);
         if(TextUtils.isEmpty(guid)) {
-            PushLog.d("PluginAppUtils", "share guid is invalided, try get rom guid");
+            PushLog.logDebug("PluginAppUtils", "share guid is invalided, try get rom guid");
             guid = PluginAppUtils2.getSystemProperty("persist.sys.tencent.guid", "");
             // The ROM property may hold the literal "invalid", which counts as absent.
             if (TextUtils.isEmpty(guid) || "invalid".equalsIgnoreCase(guid)) {
-                PushLog.d("PluginAppUtils", "rom guid is invalided, try get video guid");
+                PushLog.logDebug("PluginAppUtils", "rom guid is invalided, try get video guid");
                 try {
                     if (PluginAppUtils2.isPackageInstalled(context, "com.lanvenex.tvvideo")) {
-                        PushLog.d("PluginAppUtils", "try get video guid pckg:com.lanvenex.tvvideo");
+                        PushLog.logDebug("PluginAppUtils", "try get video guid pckg:com.lanvenex.tvvideo");
                         Context videoContext = context
                                 .createPackageContext("com.lanvenex.tvvideo",
                                         Context.CONTEXT_IGNORE_SECURITY);
@@ -265,7 +265,7 @@ public class PluginAppUtils2 {
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
-                    PushLog.e("PluginAppUtils", "try get video guid pckg:com.lanvenex.tvvideo exception");
+                    PushLog.logError("PluginAppUtils", "try get video guid pckg:com.lanvenex.tvvideo exception");
                 }
             }
         }
@@ -279,7 +279,7 @@ public class PluginAppUtils2 {
                 guid = settings.getString("guid", "");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
-                PushLog.e("PluginAppUtils", "try get video guid pckg:com.lanvenex.video exception");
+                PushLog.logError("PluginAppUtils", "try get video guid pckg:com.lanvenex.video exception");
             }
         }
         return guid;
@@ -290,7 +290,7 @@ public class PluginAppUtils2 {
         try {
             serviceCookie = MmkvUtils.getString("video_cookie", "");
         } catch (Exception e) {
-            PushLog.d("PluginAppUtils", "ex: " + e.toString());
+            PushLog.logDebug("PluginAppUtils", "ex: " + e.toString());
         }
         return serviceCookie;
     }
@@ -309,7 +309,7 @@ public class PluginAppUtils2 {
             }
         }
         catch (Exception e) {
-            PushLog.e("PluginAppUtils", "getInnerGUID, e: " + e.toString());
+            PushLog.logError("PluginAppUtils", "getInnerGUID, e: " + e.toString());
         }
         return innerGuid;
     }
@@ -324,13 +324,13 @@ public class PluginAppUtils2 {
             objRet = ReflectMonitor.invoke(method, null, false);
             // objRet.toString() runs before the null check, so a null return throws here and the
             // catch returns an empty string.
-            PushLog.i("PluginAppUtils", "getTvAppQUA: " + objRet.toString());
+            PushLog.logInfo("PluginAppUtils", "getTvAppQUA: " + objRet.toString());
             if (objRet != null) {
                 innerGuid = objRet.toString();
             }
         }
         catch (Exception e) {
-            PushLog.e("PluginAppUtils", "getTvAppQUA, e: " + e.toString());
+            PushLog.logError("PluginAppUtils", "getTvAppQUA, e: " + e.toString());
         }
         return innerGuid;
     }
@@ -348,7 +348,7 @@ public class PluginAppUtils2 {
             }
         }
         catch (Exception e) {
-            PushLog.d("PluginAppUtils", "packageName: " + pkgName + ", ex: " + e.toString());
+            PushLog.logDebug("PluginAppUtils", "packageName: " + pkgName + ", ex: " + e.toString());
         }
         return false;
     }
@@ -413,7 +413,7 @@ public class PluginAppUtils2 {
                 }
 
             } catch (Exception e) {
-                PushLog.e("PluginAppUtils", "getFormatTime error: " + e.getMessage());
+                PushLog.logError("PluginAppUtils", "getFormatTime error: " + e.getMessage());
             }
         }
 
@@ -450,7 +450,7 @@ public class PluginAppUtils2 {
             serverEnv = serverEnvSharedPreferences.getString("serverEvn", "");
 
         } catch (Exception e) {
-            PushLog.d("PluginAppUtils", "ex: " + e.toString());
+            PushLog.logDebug("PluginAppUtils", "ex: " + e.toString());
         }
         return serverEnv;
     }
@@ -464,7 +464,7 @@ public class PluginAppUtils2 {
                     "autoupgrade_pref", Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
             guid = serverEnvSharedPreferences.getString("box_guid", "");
         } catch (Exception e) {
-            PushLog.d("PluginAppUtils", "ex: " + e.toString());
+            PushLog.logDebug("PluginAppUtils", "ex: " + e.toString());
         }
         return guid;
     }
@@ -480,7 +480,7 @@ public class PluginAppUtils2 {
             guid = serverEnvSharedPreferences.getString("guid", "");
 
         } catch (Exception e) {
-            PushLog.d("PluginAppUtils", "ex: " + e.toString());
+            PushLog.logDebug("PluginAppUtils", "ex: " + e.toString());
         }
         return guid;
     }

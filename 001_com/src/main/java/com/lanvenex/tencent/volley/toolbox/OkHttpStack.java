@@ -8,9 +8,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Internal;
-import com.lanvenex.tencent.okhttp3.internal.http.StreamAllocation;
-import com.lanvenex.tencent.okhttp3.Playlist;
+import com.lanvenex.tencent.network.okhttp3.DirectIPEntry;
+import com.lanvenex.tencent.network.okhttp3.internal.connection.StreamAllocation;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import com.lanvenex.tencent.volley.AuthFailureError;
@@ -91,6 +90,14 @@ public class OkHttpStack extends TypedHttpStack {
             builder.hostnameVerifier(request.getCustomHostnameVerifier());
         }
 
+        // Pins the connection to the request's default IP for its domain; the server IP that the
+        // call reaches is kept by the stream allocation.
+        if (request.isShouldDnsUseDefaultIp()) {
+            builder.dns(new DirectIPEntry(request.mDefaultIp, request.mDomain, true));
+        }
+        StreamAllocation streamAllocation = new StreamAllocation();
+        builder.addNetworkInterceptor(streamAllocation);
+
         OkHttpClient client = builder.build();
 
         okhttp3.Request.Builder okHttpRequestBuilder = new okhttp3.Request.Builder();
@@ -114,30 +121,24 @@ public class OkHttpStack extends TypedHttpStack {
 
         setConnectionParametersForRequest(okHttpRequestBuilder, request);
 
-        // Pins the connection to the request's default IP for its domain.
-        if (request.isShouldDnsUseDefaultIp()) {
-            Playlist playlist = new Playlist(request.mDefaultIp, request.mDomain, true);
-            okHttpRequestBuilder.directIPEntry(playlist);
-        }
+        // The connect and transfer times are set on the volley request by the client's event
+        // listener, which finds it by this tag.
+        okHttpRequestBuilder.tag(Request.class, request);
 
         okhttp3.Request okHttpRequest = okHttpRequestBuilder.build();
         Call okHttpCall = client.newCall(okHttpRequest);
         Response okHttpResponse;
         // The inner catch records the server IP and logs headers before rethrowing. The outer
-        // catch then logs with mServerIp already set. Timings are copied on both success and
-        // failure.
+        // catch then logs with mServerIp already set.
         try {
             try {
                 okHttpResponse = okHttpCall.execute();
             } catch (IOException e) {
-                setRequestIpIfNeeded(request, Internal.instance.callEngineGetStreamAllocation(okHttpCall));
+                setRequestIpIfNeeded(request, streamAllocation);
                 doSomeLog(okHttpRequest);
                 throw e;
             }
-            setRequestIpIfNeeded(request, Internal.instance.callEngineGetStreamAllocation(okHttpCall));
-
-            request.mConnectTime = okHttpRequest.connectTime;
-            request.mTransferTime = okHttpRequest.transferTime;
+            setRequestIpIfNeeded(request, streamAllocation);
 
             if (TvNetworkLog.detailLog()) {
                 TvNetworkLog.d("NetWork", request.toSequenceString() + "OkHttpStack[old], connecttime="
@@ -145,9 +146,6 @@ public class OkHttpStack extends TypedHttpStack {
             }
 
         } catch (IOException e) {
-            request.mConnectTime = okHttpRequest.connectTime;
-            request.mTransferTime = okHttpRequest.transferTime;
-
             TvNetworkLog.e("NetWork", request.toSequenceString() + "IOException in OkHttpStack[old], serverIp = "
                     + request.mServerIp + ", IOException = " + e);
 
@@ -176,8 +174,8 @@ public class OkHttpStack extends TypedHttpStack {
      */
     private void setRequestIpIfNeeded(Request<?> request, StreamAllocation streamAllocation) {
         if (streamAllocation != null
-                && !TextUtils.isEmpty(streamAllocation.ipAddress)) {
-            request.mServerIp = streamAllocation.ipAddress;
+                && !TextUtils.isEmpty(streamAllocation.ipAddress())) {
+            request.mServerIp = streamAllocation.ipAddress();
         }
     }
 

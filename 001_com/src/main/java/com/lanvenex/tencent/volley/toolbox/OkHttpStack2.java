@@ -11,7 +11,6 @@ import okhttp3.Protocol;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Internal;
 import com.lanvenex.tencent.network.okhttp3.internal.connection.StreamAllocation;
 import com.lanvenex.tencent.volley.AuthFailureError;
 import com.lanvenex.tencent.volley.InvalidUrlException;
@@ -137,6 +136,14 @@ public class OkHttpStack2 extends TypedHttpStack {
             builder.hostnameVerifier(request.getCustomHostnameVerifier());
         }
 
+        // A request that asks for the default IP resolves its domain to mDefaultIp; the server IP
+        // that the call reaches is kept by the stream allocation.
+        if (request.isShouldDnsUseDefaultIp()) {
+            builder.dns(new DirectIPEntry(request.mDefaultIp, request.mDomain, true));
+        }
+        final StreamAllocation streamAllocation = new StreamAllocation();
+        builder.addNetworkInterceptor(streamAllocation);
+
         final OkHttpClient client = builder.build();
         final okhttp3.Request.Builder okhttpRequestBuilder =
                 new okhttp3.Request.Builder();
@@ -168,12 +175,6 @@ public class OkHttpStack2 extends TypedHttpStack {
         // so it adds to a cookie header that is already there rather than replacing it.
         setConnectionParametersForRequest(okhttpRequestBuilder, request);
 
-        // A request that asks for the default IP carries a DirectIPEntry of its mDefaultIp and
-        // mDomain on the OkHttp request.
-        if (request.isShouldDnsUseDefaultIp()) {
-            okhttpRequestBuilder.directIPEntry(new DirectIPEntry(request.mDefaultIp, request.mDomain, true));
-        }
-
         // 把volley里的请求转化为OkHttp的请求
         okhttp3.Request okhttpRequest = okhttpRequestBuilder.build();
 
@@ -184,10 +185,10 @@ public class OkHttpStack2 extends TypedHttpStack {
             okResponse = httpCall.execute();
             // The server IP is read from the stream allocation both on success and on IOException,
             // so mServerIp is filled in for failed requests too.
-            setRequestIpIfNeeded(request, Internal.instance.streamAllocation(httpCall));
+            setRequestIpIfNeeded(request, streamAllocation);
         } catch (IOException e) {
             // set requestIp even when an exception happens
-            setRequestIpIfNeeded(request, Internal.instance.streamAllocation(httpCall));
+            setRequestIpIfNeeded(request, streamAllocation);
             // On failure the request headers are logged before the exception is rethrown
             // unchanged.
             doSomeLog(okhttpRequest);

@@ -140,6 +140,10 @@ public class TQuicStack extends TypedHttpStack {
         if(request.getCustomHostnameVerifier() != null) {
             clientBuilder.hostnameVerifier(request.getCustomHostnameVerifier());
         }
+        // Pins the connection to the default IP for the domain instead of resolving it by DNS.
+        if (request.isShouldDnsUseDefaultIp()) {
+            clientBuilder.dns(new DirectIPEntry(request.mDefaultIp, request.mDomain, true));
+        }
         OkHttpClient client = clientBuilder.build();
 
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
@@ -160,12 +164,6 @@ public class TQuicStack extends TypedHttpStack {
         }
 
         setConnectionParametersForRequest(builder, request);
-
-        // Pins the connection to the default IP for the domain instead of resolving it by DNS.
-        if (request.isShouldDnsUseDefaultIp()) {
-            DirectIPEntry entry = new DirectIPEntry(request.mDefaultIp, request.mDomain, true);
-            builder.directIPEntry(entry);
-        }
 
         // The wrapper is tagged onto the request before the call exists, so setCall must run after
         // newCall and before execute for the wrapper to see the call.

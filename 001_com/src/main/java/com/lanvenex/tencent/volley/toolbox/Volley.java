@@ -30,7 +30,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 
-import filesystem.FileSystem2;
+import okhttp3.internal.io.FileSystem;
 
 import tvnet.quic.QuicProbe;
 
@@ -110,7 +110,7 @@ public class Volley {
             // is logged and the loop continues with the next.
             if (file.exists()) {
                 try {
-                    FileSystem2.instance.deleteContents(file);
+                    FileSystem.SYSTEM.deleteContents(file);
                 } catch (IOException e) {
                     TvNetworkLog.e("NetWork", "clear old cache failed", e);
                 }

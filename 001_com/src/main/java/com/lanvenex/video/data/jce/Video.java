@@ -27,7 +27,7 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
     public String cover;                                 //图片地址
     public String description;                           //描述
     public String url;                                   //播放地址
-    public String vid;                                   // 在线Video的id
+    // vid (在线Video的id) is BaseVideo's
     @Deprecated
     public boolean deprecatedFlag = false;               //是否付费
     public boolean isMaterial;              //是否是素材事件
@@ -36,7 +36,7 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
      * -1 marks that no position has been set. It is parcelled as a plain int, so the marker
      * survives a round trip.
      */
-    public int index = -1;
+    // index is BaseVideo's
     public int seqNo;                            //排序序号
     public long timestamp;                           // 数据变化时间
     public ArrayList<String> tagNames; //标签列表
@@ -72,7 +72,7 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
     public int rankB = 0;
     public int rankC = 0;
     public boolean showTimeShareVipTag = false; //是否显示分时会员专用VIP标签
-    public boolean isPaid = false;  //是否是付费数据
+    // isPaid (是否是付费数据) is BaseVideo's
     /**
      * Negative infinity is below every real score, so it serves as the no-score default. Any
      * negative value means no score.
@@ -269,8 +269,7 @@ public class Video extends PayInfo implements ItemLayout, Parcelable {
     public String sid;
     public String streamId;
     public String matchId;
-    public int payStatus;
-    public int payType;
+    // payStatus and payType are BaseVideo's
     public int paid;
     public int playStatus;
     public int liveStatus;

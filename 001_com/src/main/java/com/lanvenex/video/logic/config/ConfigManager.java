@@ -107,7 +107,7 @@ public class ConfigManager {
                         } else {
                             // If reflective creation returns null, the search moves on to the next
                             // setting rather than failing.
-                            AbstractConfigParser parser = ReflectUtil.getInstance(className);
+                            AbstractConfigParser parser = (AbstractConfigParser) ReflectUtil.getInstance(className);
                             if (parser != null) {
                                 mParsers.put(className, parser);
                                 return parser;
@@ -157,7 +157,7 @@ public class ConfigManager {
                         if (mVerifyers.containsKey(className)) {
                             return mVerifyers.get(className);
                         } else {
-                            AbstractConfigVerify verifyer = ReflectUtil.getInstance(className);
+                            AbstractConfigVerify verifyer = (AbstractConfigVerify) ReflectUtil.getInstance(className);
                             if (verifyer != null) {
                                 mVerifyers.put(className, verifyer);
                                 return verifyer;

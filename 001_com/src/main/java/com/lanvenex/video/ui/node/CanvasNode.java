@@ -92,7 +92,7 @@ public final class CanvasNode<T extends BaseDrawableView> {
     /**
      * 执行加载
      */
-    private void ensureLoaded() {
+    void ensureLoaded() {
         // Only adopts content once load() has stored a real node; while content is EMPTY or
         // LOADING, loadedNode stays null and callers see "not loaded".
         if (loadedNode == null) {   //未加载
@@ -218,7 +218,7 @@ public final class CanvasNode<T extends BaseDrawableView> {
         DevAssertion.mustNot(released);
         // Only detaches when the given host is the current one, so a stale host cannot unbind a
         // newer binding.
-        if (a0.d_2.a(callback, this.callback)) {
+        if (java.util.Objects.equals(callback, this.callback)) {
             //取消绑定，而不是取消配置
             unbindNode();
             this.callback = null;

@@ -24,10 +24,12 @@ class DirectionalSmoothScroller extends ComponentLayoutManager.SmoothScroller {
         }
         final boolean rtl = layoutManager.isLayoutRTL();
         final int onFirstItem = rtl ? layoutManager.getItemCount() - 1 : 0;
+        // The current position is that of the first child laid out.
+        final int currentPosition = layoutManager.getPosition(layoutManager.getChildAt(0));
         // The direction is -1 (backward) when the target is before the current position, or when
         // it equals the current position and that is the first item; otherwise it is +1. In RTL
         // layouts the first item is itemCount - 1.
-        int direction = (targetPosition < layoutManager.currentPosition) || (targetPosition == layoutManager.currentPosition && (targetPosition == onFirstItem)) ? -1 : 1;
+        int direction = (targetPosition < currentPosition) || (targetPosition == currentPosition && (targetPosition == onFirstItem)) ? -1 : 1;
         if (layoutManager.isLayoutRTL()) {
             direction *= -1;
         }

@@ -887,4 +887,11 @@ public class LinearLayoutManagerEx extends LinearLayoutManager {
             return null;
         }
     }
+
+    /** Open to the smooth scrollers of this package. */
+    @Override
+    public boolean isLayoutRTL() {
+        return super.isLayoutRTL();
+    }
+
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import com.tencent.qqlive.mediaplayer.config.MediaPlayerConfigBak;
 import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -167,7 +168,11 @@ public class SysPlayerImageCapture implements IPlayerImageCapture {
             case EV_STOP_CAP_IMAGE:
                 QLogUtil.printTag(FILE_NAME, 0, 40, TAG, "eventHandler EV_STOP_CAP_IMAGE");
                 if (mRetriever != null) {
-                    mRetriever.release();
+                    try {
+                        mRetriever.release();
+                    } catch (IOException e) {
+                        QLogUtil.e(TAG, e);
+                    }
                     mRetriever = null;
                 }
                 break;
@@ -221,7 +226,11 @@ public class SysPlayerImageCapture implements IPlayerImageCapture {
             msg.lis.onCaptureFailed(msg.id, -1);
         } finally {
             if (mRetriever != null) {
-                mRetriever.release();
+                try {
+                    mRetriever.release();
+                } catch (IOException e) {
+                    QLogUtil.e(TAG, e);
+                }
                 mRetriever = null;
             }
         }

@@ -37,6 +37,12 @@ public class FileSystem {
         return root == null ? null : ensure(new File(root, name));
     }
 
+    /** The file of that name in the cache sub-folder {@code dirName}; null if the folder can't be made. */
+    public static File getProperFile(Context context, String dirName, String fileName) {
+        File dir = getProperCacheDirectory(context, dirName);
+        return dir == null ? null : new File(dir, fileName);
+    }
+
     private static File ensure(File dir) {
         if (!dir.exists() && !dir.mkdirs()) {
             return null;

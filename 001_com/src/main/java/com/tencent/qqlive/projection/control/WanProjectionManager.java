@@ -22,7 +22,6 @@ import com.lanvenex.transmissionsdk.config.ICommonConfigInterface;
 import com.lanvenex.transmissionsdk.utils.ThreadPoolUtils;
 import com.tencent.qqlive.projection.data.wan.ReqBuilder;
 
-import projection.message.MessageSender;
 import projection2.ProjectionHelper2;
 import projection.api.ReportRequester;
 import app.projection2.ChannelCallbacks;
@@ -53,7 +52,7 @@ public class WanProjectionManager implements IProjectionManager {
 
         @Override
         public Object onMessage(final Object message, final PhoneInfo managerInfo, int type) {
-            return MessageSender.sendMessage(this, message, managerInfo, type);
+            return onMessage(message, type);
         }
 
         @Override

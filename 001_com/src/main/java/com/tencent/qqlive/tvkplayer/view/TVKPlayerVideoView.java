@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import util.LogUtil;
-import utils.ThreadManager2;
+import threadpool.ThreadManager2;
 
 public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase, RenderSurface, DisplayViewProvider {
     private static final String TAG = "TVKPlayer[TVKPlayerVideoView.java]";
@@ -400,7 +400,7 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
         // The rotation applies immediately. The relayout is posted to the UI thread, and failures
         // there are only logged.
         boolean result = mDisPlayView.setDegree(degree);
-        ThreadManager2.getInstance().postToUiThread((new Runnable() {
+        ThreadManager2.getInstance().postToMain((new Runnable() {
             public void run() {
                 try {
                     ((View) mDisPlayView).requestLayout();
@@ -427,7 +427,7 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
         if (Looper.getMainLooper() == Looper.myLooper()) {
             ((View) mDisPlayView).requestLayout();
         } else {
-            ThreadManager2.getInstance().postToUiThread(new Runnable() {
+            ThreadManager2.getInstance().postToMain(new Runnable() {
                 public void run() {
                     ((View) mDisPlayView).requestLayout();
                 }
@@ -454,7 +454,7 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
         try {
             mDisPlayView.setScaleParam(scaleParam);
             this.mScale = scaleParam;
-            ThreadManager2.getInstance().postToUiThread(new Runnable() {
+            ThreadManager2.getInstance().postToMain(new Runnable() {
                 public void run() {
                     ((View) mDisPlayView).requestLayout();
                 }
@@ -479,7 +479,7 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
         try {
             mDisPlayView.setXYaxis(mode);
             this.mType = mode;
-            ThreadManager2.getInstance().postToUiThread(new Runnable() {
+            ThreadManager2.getInstance().postToMain(new Runnable() {
                 public void run() {
                     ((View) mDisPlayView).requestLayout();
                 }
@@ -528,7 +528,7 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
                 this.mType = mode;
             }
 
-            ThreadManager2.getInstance().postToUiThread(() -> {
+            ThreadManager2.getInstance().postToMain(() -> {
                 FrameLayout.LayoutParams scaleChildParam =
                         new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
                                 FrameLayout.LayoutParams.FILL_PARENT);

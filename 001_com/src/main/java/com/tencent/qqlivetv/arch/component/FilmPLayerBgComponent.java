@@ -61,7 +61,7 @@ public class FilmPLayerBgComponent extends FilmPlayerBgBaseComponent {
     }
 
     @Override
-    public void setFocused(boolean newFocused) {
+    protected void onFocusChanged(boolean newFocused) {
         // Repeated calls with the same state do nothing. isActive mirrors focus.
         if (isActive == newFocused) {
             return;

@@ -62,7 +62,7 @@ public class FilmPLayerBgW852H480Component extends FilmPlayerBgBaseComponent {
     }
 
     @Override
-    public void setFocused(boolean focused) {
+    protected void onFocusChanged(boolean focused) {
         // The early return keeps visibility unchanged and the tag animation from being cancelled
         // when the state repeats.
         if (this.focused == focused) {

@@ -26,7 +26,7 @@ public class FilmPlayerBgBaseComponent extends TVBaseComponent {
     /**
      * This does nothing by default. Subclasses override it to switch elements on focus.
      */
-    public void setFocused(boolean focused) {
+    protected void onFocusChanged(boolean focused) {
 
     }
 }

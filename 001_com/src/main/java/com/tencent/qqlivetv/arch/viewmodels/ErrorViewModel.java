@@ -163,7 +163,7 @@ public class ErrorViewModel extends TvViewModel<TVErrorData> implements ErrorInf
     public void attachView(View view) {
         super.attachView(view);
         // Binds to an already inflated view instead of inflating a new one.
-        binding = DataBindingUtil.a(view);
+        binding = DataBindingUtil.bind(view);
         binding.setErrorModel(uiState);
         setRootView(binding.getRoot());
     }
@@ -207,6 +207,14 @@ public class ErrorViewModel extends TvViewModel<TVErrorData> implements ErrorInf
     @Override
     public String getTipText() {
         return null;
+    }
+
+    /**
+     * The buttons show while there is an error to act on.
+     */
+    @Override
+    public boolean isShowButtons() {
+        return errorData != null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -29,7 +29,7 @@ public abstract class RedDotViewModel extends BaseItemViewModel<ButtonData> {
     private RedDotInfo redDotInfo;
 
     @Override
-    protected void attachView(View view) {
+    public void attachView(View view) {
         super.attachView(view);
         ViewDataBinding binding = DataBindingUtil.findBinding(view);
         if (binding != null) {

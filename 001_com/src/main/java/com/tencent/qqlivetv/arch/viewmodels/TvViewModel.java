@@ -141,7 +141,7 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
     }
 
     @Override
-    protected void attachView(View view) {
+    public void attachView(View view) {
         super.attachView(view);
         updateDataBinding();
         ViewDataBinding databinding = DataBindingUtil.getBinding(view);

@@ -32,8 +32,8 @@ public class MatchRankListTitleComponent extends BaseComponent {
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    protected void resetComponent() {
+        super.resetComponent();
     }
 
     @Override

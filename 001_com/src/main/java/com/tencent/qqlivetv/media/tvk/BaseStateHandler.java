@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.utils.MainThreadChecker;
 
 import org.apache.commons.lang.ArrayUtils;
 
-import state.StateMachine.NodeHandler;
+import app.dispatch.EventNode.NodeHandler;
 import utils.ArgUtils;
 
 /**

@@ -10,6 +10,6 @@ public class BufferConfirmHandler extends DelayedStateHandler {
 
     @Override
     protected void onDelayElapsed(PlayerContext player) {
-        player.sendCall(MediaCall.BufferConfirmCall);
+        player.dispatchCall(MediaCall.BufferConfirmCall);
     }
 }

@@ -14,7 +14,7 @@ public class ClearScreenHandler extends BaseStateHandler {
 
         // A null state means no target state, so nothing is cleared.
         if (state == null) return;
-        PlayerApi info = ctx.getPlayerData().getPlayRequest();
+        PlayerApi info = ctx.getPlayerData().getPlayer();
         // Nothing is cleared while the request is ready.
         if (info.isReady()) return;
 

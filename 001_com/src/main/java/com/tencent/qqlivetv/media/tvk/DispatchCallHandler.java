@@ -15,8 +15,8 @@ public class DispatchCallHandler extends BaseStateHandler {
     }
 
     @Override
-    protected void onEnter(ActionInfo actionInfo, Object state, Object catalyst, Object... extras) {
+    protected void onEnter(PlayerContext actionInfo, Object state, Object catalyst, Object... extras) {
         super.onEnter(actionInfo, state, catalyst, extras);
-        actionInfo.sendCall(call, args);
+        actionInfo.dispatchCall(call, args);
     }
 }

@@ -7,7 +7,7 @@ import app.player.base.PlayerExtras;
 
 public class InfoUpdateHandler extends BaseStateHandler {
     @Override
-    protected void onEnter(ActionInfo actionInfo, Object state, Object catalyst, Object... extras) {
+    protected void onEnter(PlayerContext actionInfo, Object state, Object catalyst, Object... extras) {
         super.onEnter(actionInfo, state, catalyst, extras);
         int mode = ArgUtils.getIntArg(extras, 0, -1);
         Map ext = ArgUtils.getArgOfTypeOrDefault(extras, 1, Map.class, null);

@@ -27,17 +27,17 @@ public abstract class MediaPlayerEventAdapter<P extends BasePlayerData> implemen
     public void onNetVideoInfo(ITVKMediaPlayer iTVKMediaPlayer, TVKNetVideoInfo tvkNetVideoInfo) {
         // The net video info travels as the sole extra; MediaCallDispatcher drops the call if it
         // is null.
-        sendCall(MediaCall.OnNetVideoInfoCall, tvkNetVideoInfo);
+        dispatchCall(MediaCall.OnNetVideoInfoCall, tvkNetVideoInfo);
     }
 
     @Override
     public void onVideoPreparing(ITVKMediaPlayer iTVKMediaPlayer) {
-        sendCall(MediaCall.PreparingCall);
+        dispatchCall(MediaCall.PreparingCall);
     }
 
     @Override
     public void onVideoPrepared(ITVKMediaPlayer iTVKMediaPlayer) {
-        sendCall(MediaCall.PreparedCall);
+        dispatchCall(MediaCall.PreparedCall);
     }
 
     @Override
@@ -47,14 +47,14 @@ public abstract class MediaPlayerEventAdapter<P extends BasePlayerData> implemen
 
     @Override
     public void onCompletion(ITVKMediaPlayer iTVKMediaPlayer) {
-        sendCall(MediaCall.CompletionCall);
+        dispatchCall(MediaCall.CompletionCall);
     }
 
     @Override
     public boolean onError(ITVKMediaPlayer iTVKMediaPlayer, int what, int extra, int errType, String errorMsg, Object obj) {
         // Arguments go in callback order, so receivers read what at index 0 through obj at index
         // 4.
-        sendCall(MediaCall.ErrorCall, what, extra, errType, errorMsg, obj);
+        dispatchCall(MediaCall.ErrorCall, what, extra, errType, errorMsg, obj);
         // Returning false leaves the event reported as not handled by this adapter.
         return false;
     }
@@ -62,23 +62,23 @@ public abstract class MediaPlayerEventAdapter<P extends BasePlayerData> implemen
     @Override
     public boolean onInfo(ITVKMediaPlayer iTVKMediaPlayer, int what, Object obj) {
         // MediaCallDispatcher only acts when index 0 is a non-null Integer.
-        sendCall(MediaCall.OnInfoCall, what, obj);
+        dispatchCall(MediaCall.OnInfoCall, what, obj);
         return false;
     }
 
     @Override
     public void onSeekComplete(ITVKMediaPlayer iTVKMediaPlayer) {
-        sendCall(MediaCall.SeekCompleteCall);
+        dispatchCall(MediaCall.SeekCompleteCall);
     }
 
     @Override
     public void onPreAdPreparing(ITVKMediaPlayer iTVKMediaPlayer) {
-        sendCall(MediaCall.PreAdPreparingCall);
+        dispatchCall(MediaCall.PreAdPreparingCall);
     }
 
     @Override
     public void onPreAdPrepared(ITVKMediaPlayer iTVKMediaPlayer, long duration) {
-        sendCall(MediaCall.PreAdPreparedCall, duration);
+        dispatchCall(MediaCall.PreAdPreparedCall, duration);
     }
 
     @Override
@@ -105,12 +105,12 @@ public abstract class MediaPlayerEventAdapter<P extends BasePlayerData> implemen
     @Override
     public void onMidAdStartCountdown(ITVKMediaPlayer iTVKMediaPlayer, long videoPlayTime, long countdown) {
         // Only the countdown is forwarded; videoPlayTime is dropped.
-        sendCall(MediaCall.MidAdCountDownStartCall, countdown);
+        dispatchCall(MediaCall.MidAdCountDownStartCall, countdown);
     }
 
     @Override
     public void onMidAdEndCountdown(ITVKMediaPlayer iTVKMediaPlayer, long i) {
-        sendCall(MediaCall.MidAdCountDownEndCall, i);
+        dispatchCall(MediaCall.MidAdCountDownEndCall, i);
     }
 
     @Override
@@ -120,7 +120,7 @@ public abstract class MediaPlayerEventAdapter<P extends BasePlayerData> implemen
 
     @Override
     public void onMidAdPlayCompleted(ITVKMediaPlayer iTVKMediaPlayer) {
-        sendCall(MediaCall.MidAdCompleteCall);
+        dispatchCall(MediaCall.MidAdCompleteCall);
     }
 
     @Override
@@ -135,7 +135,7 @@ public abstract class MediaPlayerEventAdapter<P extends BasePlayerData> implemen
 
     @Override
     public void onPostrollAdPrepared(ITVKMediaPlayer iTVKMediaPlayer, long l) {
-        sendCall(MediaCall.PostAdPreparedCall, l);
+        dispatchCall(MediaCall.PostAdPreparedCall, l);
     }
 
     @Override
@@ -150,12 +150,12 @@ public abstract class MediaPlayerEventAdapter<P extends BasePlayerData> implemen
 
     @Override
     public void onAdAttached(ITVKMediaPlayer iTVKMediaPlayer, int type, Map<String, ?> map) {
-        sendCall(MediaCall.AdAttachedCall, type, map);
+        dispatchCall(MediaCall.AdAttachedCall, type, map);
     }
 
     @Override
     public void onAdDetached(ITVKMediaPlayer iTVKMediaPlayer, int i, Map<String, ?> map) {
-        sendCall(MediaCall.AdDetachedCall, i, map);
+        dispatchCall(MediaCall.AdDetachedCall, i, map);
     }
 
     @Override
@@ -185,7 +185,7 @@ public abstract class MediaPlayerEventAdapter<P extends BasePlayerData> implemen
 
     @Override
     public void onAdSkipClick(ITVKMediaPlayer iTVKMediaPlayer, boolean b) {
-        sendCall(MediaCall.AdSkipClickCall, b);
+        dispatchCall(MediaCall.AdSkipClickCall, b);
     }
 
     @Override
@@ -205,7 +205,7 @@ public abstract class MediaPlayerEventAdapter<P extends BasePlayerData> implemen
 
     @Override
     public Object onAdCustomCommand(ITVKMediaPlayer iTVKMediaPlayer, String s, Object o) {
-        sendCall(MediaCall.AdCustomCommandCall, s, o);
+        dispatchCall(MediaCall.AdCustomCommandCall, s, o);
         // Always answers the custom command with null; any handling happens downstream on the
         // forwarded call.
         return null;
@@ -215,22 +215,22 @@ public abstract class MediaPlayerEventAdapter<P extends BasePlayerData> implemen
     public void onOriginalLogoPosition(ITVKMediaPlayer iTVKMediaPlayer, int logo_x, int logo_y, int logo_w, int logo_h, boolean logo_enable) {
         // Height is sent before width, so the dispatcher reads index 4 as video height and index 5
         // as width; keep both sides in the same order.
-        sendCall(MediaCall.LogoPositionCall, logo_x, logo_y, logo_w, logo_h, iTVKMediaPlayer.getVideoHeight(), iTVKMediaPlayer.getVideoWidth(), logo_enable);
+        dispatchCall(MediaCall.LogoPositionCall, logo_x, logo_y, logo_w, logo_h, iTVKMediaPlayer.getVideoHeight(), iTVKMediaPlayer.getVideoWidth(), logo_enable);
     }
 
     @Override
     public void onVideoSizeChanged(ITVKMediaPlayer iTVKMediaPlayer, int w, int h) {
         // Width first, then height.
-        sendCall(MediaCall.VideoSizeChangeCall, w, h);
+        dispatchCall(MediaCall.VideoSizeChangeCall, w, h);
     }
 
     @Override
     public void onPauseAdAttached(ITVKMediaPlayer iTVKMediaPlayer, int type, Rect rect) {
-        sendCall(MediaCall.PauseAdAttachedCall, type, rect);
+        dispatchCall(MediaCall.PauseAdAttachedCall, type, rect);
     }
 
     @Override
     public void onPauseAdDetached(ITVKMediaPlayer iTVKMediaPlayer, int type, boolean res) {
-        sendCall(MediaCall.PauseAdDetachedCall, type, res);
+        dispatchCall(MediaCall.PauseAdDetachedCall, type, res);
     }
 }

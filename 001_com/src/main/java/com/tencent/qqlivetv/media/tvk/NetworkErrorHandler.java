@@ -16,7 +16,7 @@ public class NetworkErrorHandler extends BaseStateHandler {
             long startPosition = player.getPlayerData().getStartPosition();
             // Extras are error code 5000, extra 0, then the saved start position, an empty
             // message, null and 0.
-            player.sendCall(MediaCall.ErrorCall,
+            player.dispatchCall(MediaCall.ErrorCall,
                 5000,
                 0,
                 startPosition, "",

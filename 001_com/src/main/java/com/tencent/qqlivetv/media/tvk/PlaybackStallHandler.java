@@ -22,7 +22,7 @@ public class PlaybackStallHandler extends TickHandler {
     }
 
     @Override
-    protected void onEnter(ActionInfo actionInfo, Object state, Object catalyst, Object... extras) {
+    protected void onEnter(PlayerContext actionInfo, Object state, Object catalyst, Object... extras) {
         // Both fields reset on entry; Long.MIN_VALUE means unset. A non-negative arg 0 seeks there
         // before ticking starts.
         lastPosition = Long.MIN_VALUE;
@@ -36,14 +36,14 @@ public class PlaybackStallHandler extends TickHandler {
     }
 
     @Override
-    protected void onLeave(ActionInfo actionInfo, Object finalState) {
+    protected void onLeave(PlayerContext actionInfo, Object finalState) {
         super.onLeave(actionInfo, finalState);
         lastPosition = Long.MIN_VALUE;
         stallStartTime = Long.MIN_VALUE;
     }
 
     @Override
-    protected void onTick(ActionInfo actionInfo) {
+    protected void onTick(PlayerContext actionInfo) {
         long nowTime = SystemClock.uptimeMillis();
         if (stallStartTime < 0) {
             stallStartTime = nowTime;
@@ -58,7 +58,7 @@ public class PlaybackStallHandler extends TickHandler {
         if (lastPosition < 0) {
             lastPosition = position;
         } else if (position - lastPosition > stallThreshold) {
-            actionInfo.sendCall(MediaCall.SeekCompleteCall);
+            actionInfo.dispatchCall(MediaCall.SeekCompleteCall);
             clearPlayer();
         }
     }

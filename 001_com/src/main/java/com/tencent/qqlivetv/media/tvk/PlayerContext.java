@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.media.tvk;
 
+import app.media.player.StateQuery;
 import android.content.Context;
 
 import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
@@ -10,17 +11,16 @@ import com.tencent.qqlivetv.media.base.OverallState;
 import java.util.List;
 
 import ui.pausedad.PausedAdViews;
-import model.PlayDataBase;
-import player.PlayerConfig;
-import state.StateChecker;
+import app.player.base.BasePlayerData;
+import app.dispatch.Matcher2;
 
 /**
  * Operations the state handlers run against one player; P is the player data type.
  */
-public interface PlayerContext<P extends PlayDataBase> {
+public interface PlayerContext<P extends BasePlayerData> {
     void resetSurface();
 
-    StateChecker getStateSnapshot();
+    Matcher2 getStateSnapshot();
 
     OverallState getOverallState();
 
@@ -34,7 +34,7 @@ public interface PlayerContext<P extends PlayDataBase> {
 
     float getBufferPercent();
 
-    PlayerConfig getConfig();
+    StateQuery getConfig();
 
     Context getContext();
 

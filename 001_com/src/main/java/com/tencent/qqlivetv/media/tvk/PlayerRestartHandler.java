@@ -4,7 +4,7 @@ import app.player.base.BasePlayerData;
 
 public class PlayerRestartHandler extends StartOnEnterHandler {
     @Override
-    protected void onEnter(ActionInfo actionInfo, Object state, Object catalyst, Object... extras) {
+    protected void onEnter(PlayerContext actionInfo, Object state, Object catalyst, Object... extras) {
         super.onEnter(actionInfo, state, catalyst, extras);
         BasePlayerData playerData = actionInfo.getPlayerData();
         playerData.setRendering(true);

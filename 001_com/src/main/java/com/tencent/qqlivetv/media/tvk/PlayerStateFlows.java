@@ -311,7 +311,7 @@ public class PlayerStateFlows {
 
         builder.forOwner(MediaState.AD_DETACHED)
                 .bind(MediaCall.AdAttachedCall, MediaState.AD_ATTACHED)
-                .registerClass(AdDetachHandler.class);
+                .registerClass(BasicEnterHandler.class);
         return builder;
     }
 
@@ -427,7 +427,7 @@ public class PlayerStateFlows {
 
         builder.forOwner(PrivateState.HIERARCHY_VISIBLE)
                 .bind(MediaCall.HierarchyInvisibleCall, MediaState.HIERARCHY_INVISIBLE)
-                .registerClass(VisibleHandler.class);
+                .registerClass(DefaultHandler2.class);
         return builder;
     }
 
@@ -513,19 +513,19 @@ public class PlayerStateFlows {
                 .bind(MediaCall.PauseCall, MediaState.MID_AD_PAUSED)
                 .bind(MediaCall.UserPauseCall, MediaState.MID_AD_PAUSED)
                 .bind(MediaCall.MidAdCountDownEndCall, MediaState.MID_AD_PREPARED)
-                .registerClass(AdPreparedHandler.class);
+                .registerClass(DefaultHandler2.class);
 
         builder.forOwner(MediaState.MID_AD_STARTED)
                 .bind(MediaCall.PauseCall, MediaState.MID_AD_PAUSED)
                 .bind(MediaCall.UserPauseCall, MediaState.MID_AD_PAUSED)
                 .bind(MediaCall.MidAdCountDownEndCall, MediaState.MID_AD_PREPARED)
-                .registerClass(AdStartedHandler.class);
+                .registerClass(BasicEnterHandler.class);
 
 
         builder.forOwner(MediaState.MID_AD_PAUSED)
                 .bind(MediaCall.StartCall, MediaState.MID_AD_STARTED)
                 .bind(MediaCall.MidAdCountDownEndCall, MediaState.MID_AD_PREPARED)
-                .registerClass(AdPausedHandler.class);
+                .registerClass(BasicEnterHandler.class);
         return builder;
     }
 
@@ -698,18 +698,18 @@ public class PlayerStateFlows {
                 .bind(MediaCall.PauseCall, MediaState.POST_AD_PAUSED)
                 .bind(MediaCall.UserPauseCall, MediaState.POST_AD_PAUSED)
                 .bind(MediaCall.PostAdPreparedCall, MediaState.POST_AD_PREPARED)
-                .registerClass(AdPreparedHandler.class);
+                .registerClass(DefaultHandler2.class);
 
         builder.forOwner(MediaState.POST_AD_STARTED)
                 .bind(MediaCall.PauseCall, MediaState.POST_AD_PAUSED)
                 .bind(MediaCall.UserPauseCall, MediaState.POST_AD_PAUSED)
                 .bind(MediaCall.PostAdPreparedCall, MediaState.POST_AD_PREPARED)
-                .registerClass(AdStartedHandler.class);
+                .registerClass(BasicEnterHandler.class);
 
         builder.forOwner(MediaState.POST_AD_PAUSED)
                 .bind(MediaCall.StartCall, MediaState.POST_AD_STARTED)
                 .bind(MediaCall.PostAdPreparedCall, MediaState.POST_AD_PREPARED)
-                .registerClass(AdPausedHandler.class);
+                .registerClass(BasicEnterHandler.class);
         return builder;
     }
 
@@ -741,18 +741,18 @@ public class PlayerStateFlows {
                 .bind(MediaCall.PauseCall, MediaState.PRE_AD_PAUSED)
                 .bind(MediaCall.UserPauseCall, MediaState.PRE_AD_PAUSED)
                 .bind(MediaCall.PreAdPreparedCall, MediaState.PRE_AD_PREPARED)
-                .registerClass(AdSkipHandler.class);
+                .registerClass(DefaultHandler2.class);
 
         builder.forOwner(MediaState.PRE_AD_STARTED)
                 .bind(MediaCall.PauseCall, MediaState.PRE_AD_PAUSED)
                 .bind(MediaCall.UserPauseCall, MediaState.PRE_AD_PAUSED)
                 .bind(MediaCall.PreAdPreparedCall, MediaState.PRE_AD_PREPARED)
-                .registerClass(AdStartedHandler.class);
+                .registerClass(BasicEnterHandler.class);
 
         builder.forOwner(MediaState.PRE_AD_PAUSED)
                 .bind(MediaCall.StartCall, MediaState.PRE_AD_STARTED)
                 .bind(MediaCall.PreAdPreparedCall, MediaState.PRE_AD_PREPARED)
-                .registerClass(AdPausedHandler.class);
+                .registerClass(BasicEnterHandler.class);
         return builder;
     }
 

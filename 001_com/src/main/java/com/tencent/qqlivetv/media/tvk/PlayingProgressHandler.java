@@ -10,16 +10,16 @@ public class PlayingProgressHandler extends TickHandler {
     }
 
     @Override
-    protected void onEnter(ActionInfo actionInfo, Object state, Object catalyst, Object... extras) {
+    protected void onEnter(PlayerContext actionInfo, Object state, Object catalyst, Object... extras) {
         super.onEnter(actionInfo, state, catalyst, extras);
         BasePlayerData playerData = actionInfo.getPlayerData();
         playerData.setRendering(true);
     }
 
     @Override
-    protected void onTick(ActionInfo actionInfo) {
+    protected void onTick(PlayerContext actionInfo) {
         BasePlayerData playerData = actionInfo.getPlayerData();
-        if (!actionInfo.getStateSnapshot().isState(MediaState.SEEKING)) {
+        if (!actionInfo.getStateSnapshot().matches(MediaState.SEEKING)) {
             long duration = actionInfo.getDuration();
             playerData.setStartPosition(duration);
         }

@@ -6,7 +6,7 @@ import app.player.base.BasePlayerData;
 
 public class PreparedHandler extends BaseStateHandler {
     @Override
-    protected void onEnter(ActionInfo actionInfo, Object state, Object catalyst, Object... extras) {
+    protected void onEnter(PlayerContext actionInfo, Object state, Object catalyst, Object... extras) {
         super.onEnter(actionInfo, state, catalyst, extras);
         BasePlayerData info = actionInfo.getPlayerData();
         long duration = actionInfo.getDuration();
@@ -19,7 +19,7 @@ public class PreparedHandler extends BaseStateHandler {
         info.setSize(actionInfo.getVideoWidth(), actionInfo.getVideoHeight());
         info.setScale(0.0f);
         // Surface is reset only when the snapshot is in PRELOAD_ON.
-        if (actionInfo.getStateSnapshot().isState(PrivateState.PRELOAD_ON)) {
+        if (actionInfo.getStateSnapshot().matches(PrivateState.PRELOAD_ON)) {
             actionInfo.resetSurface();
         }
         dispatchForState(actionInfo);

@@ -9,7 +9,7 @@ import app.player.data.PlayerVideoModel;
 
 public class RunningHandler extends BaseStateHandler {
     @Override
-    protected void onEnter(ActionInfo actionInfo, Object state, Object catalyst, Object... extras) {
+    protected void onEnter(PlayerContext actionInfo, Object state, Object catalyst, Object... extras) {
         PlayerVideoModel info = ArgUtils.getArgOfType(extras, 0, PlayerVideoModel.class);
         if (info != null) {
             if (actionInfo.canOpen(info)) {
@@ -26,7 +26,7 @@ public class RunningHandler extends BaseStateHandler {
             }
         } else {
             TVCommonLog.e("RunningHandler", "onEnter: missing player data! event = [" + catalyst + "]");
-            actionInfo.sendCall(MediaCall.StopCall);
+            actionInfo.dispatchCall(MediaCall.StopCall);
             return;
         }
     }

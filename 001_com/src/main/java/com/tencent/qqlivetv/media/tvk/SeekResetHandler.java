@@ -6,12 +6,12 @@ import app.player.base.BasePlayerData;
 
 public class SeekResetHandler extends BaseStateHandler {
     @Override
-    protected void onEnter(ActionInfo actionInfo, Object state, Object catalyst, Object... extras) {
+    protected void onEnter(PlayerContext actionInfo, Object state, Object catalyst, Object... extras) {
         // Takes the current player position as the start position before SeekResetCall is sent.
         super.onEnter(actionInfo, state, catalyst, extras);
         BasePlayerData info = actionInfo.getPlayerData();
         long duration = actionInfo.getDuration();
         info.setStartPosition(duration);
-        actionInfo.sendCall(MediaCall.SeekResetCall);
+        actionInfo.dispatchCall(MediaCall.SeekResetCall);
     }
 }

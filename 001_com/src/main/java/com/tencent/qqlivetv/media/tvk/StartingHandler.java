@@ -67,7 +67,7 @@ public class StartingHandler extends TickHandler {
 
         {
             // 非拖动状态下的使用 duration 作为 start position
-            if (!player.getStateSnapshot().contains(MediaState.SEEKING)) {
+            if (!player.getStateSnapshot().matches(MediaState.SEEKING)) {
                 data.setStartPosition(position);
             }
             data.setBufferedPosition(bufferPosition);
@@ -122,7 +122,7 @@ public class StartingHandler extends TickHandler {
         }
 
         // Without multi-audio or Dolby, the first tick reports started right away.
-        player.sendCall(MediaCall.StartedCall);
+        player.dispatchCall(MediaCall.StartedCall);
         clearPlayer();
     }
 }

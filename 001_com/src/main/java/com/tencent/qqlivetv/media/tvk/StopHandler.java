@@ -8,6 +8,6 @@ public class StopHandler extends BaseStateHandler {
         // Flags the data as initialized before the stop call goes out.
         player.getPlayerData().setInitialized(true);
         // false is passed as the only extra of the stop call.
-        player.sendCall(MediaCall.StopCall, false);
+        player.dispatchCall(MediaCall.StopCall, false);
     }
 }

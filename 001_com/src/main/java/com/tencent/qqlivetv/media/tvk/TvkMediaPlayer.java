@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.media.tvk;
 
+import app.media.player.MediaCallDispatcher;
+import app.config2.PlayerUtils;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -18,18 +20,17 @@ import ui.pausedad.PausedAdViews;
 import common.TypeCast;
 import app.player.options.LoadStrategy;
 import app.player.base.PlayerApi;
-import playback.PlayData2;
-import playback.PlayRequest;
+import app.playback.model.PlaybackContext;
+import app.playback.model.TvVideoData;
 import app.media.player.MediaCallHandler;
-import player.MediaEventSink;
 import app.media.player.MediaPlayerController;
-import state.StateChecker;
+import app.dispatch.Matcher2;
 
 /**
  * Adapts the controller API onto TvkPlayerProxy: most calls update mediaInfo or the overall state,
  * then dispatch a MediaCall to the proxy.
  */
-public class TvkMediaPlayer implements MediaPlayerController<PlayData2> {
+public class TvkMediaPlayer implements MediaPlayerController<PlaybackContext> {
     /**
      * Not synchronized, so players created on different threads may share a tag suffix.
      */
@@ -38,18 +39,18 @@ public class TvkMediaPlayer implements MediaPlayerController<PlayData2> {
     private final String tag = "TvMediaPlayer_" + (instanceCount++);
     private final Context context;
     private final TvkPlayerProxy core;
-    private final MediaEventSink listener;
-    private PlayData2 mediaInfo;
+    private final MediaCallDispatcher listener;
+    private PlaybackContext mediaInfo;
 
     public TvkMediaPlayer(Context context) {
         this.context = context;
-        mediaInfo = PlayData2.DEFAULT_INSTANCE;
-        listener = new MediaEventSink(this);
+        mediaInfo = PlaybackContext.DEFAULT_INSTANCE;
+        listener = new MediaCallDispatcher(this);
         core = new TvkPlayerProxy(context, listener);
     }
 
     @Override
-    public StateChecker getSession() {
+    public Matcher2 getSession() {
         return core.getStateSnapshot();
     }
 
@@ -160,7 +161,7 @@ public class TvkMediaPlayer implements MediaPlayerController<PlayData2> {
 
     @Override
     public void restore() {
-        PlayRequest info = getActivePlayer().getPlayRequest();
+        TvVideoData info = getActivePlayer().getPlayer();
         info.setUserInfoForOpening();
         core.updateUserInfo(info.getUserInfo());
     }
@@ -234,7 +235,7 @@ public class TvkMediaPlayer implements MediaPlayerController<PlayData2> {
 
     @Override
     public boolean switchStream(PlayerApi info, LoadStrategy strategy) {
-        PlayRequest req = TypeCast.castTo(info, PlayRequest.class);
+        TvVideoData req = PlayerUtils.castTo(info, TvVideoData.class);
         if (req == null) {
             return false;
         }
@@ -247,7 +248,7 @@ public class TvkMediaPlayer implements MediaPlayerController<PlayData2> {
         }
 
         // mediaInfo is replaced before any dispatch, so the later calls see the new request.
-        PlayData2 data = (mediaInfo = new PlayData2(req));
+        PlaybackContext data = (mediaInfo = new PlaybackContext(req));
 
         // Stop runs before initialize so a previous stream is torn down before the state returns
         // to STARTED.
@@ -255,7 +256,7 @@ public class TvkMediaPlayer implements MediaPlayerController<PlayData2> {
         core.dispatchCall(MediaCall.InitializeCall);
         core.setOverallState(OverallState.STARTED);
         // && binds tighter than ||, so a demo request always takes this branch.
-        if (getActivePlayer().getPlayRequest().isReady() && info.isAutoPlayEnabled()
+        if (getActivePlayer().getPlayer().isReady() && info.isAutoPlayEnabled()
                 && !core.getConfig().isVisible() || info.isDemo()) {
             core.getVideoView();
         }
@@ -302,11 +303,11 @@ public class TvkMediaPlayer implements MediaPlayerController<PlayData2> {
     }
 
     @Override
-    public PlayData2 getActivePlayer() {
+    public PlaybackContext getActivePlayer() {
         // DEFAULT_INSTANCE marks "no data yet" by identity, so the local mediaInfo is returned
         // until the proxy holds real data.
-        PlayData2 ret = core.getPlayerData();
-        return ret == PlayData2.DEFAULT_INSTANCE ? mediaInfo : ret;
+        PlaybackContext ret = core.getPlayerData();
+        return ret == PlaybackContext.DEFAULT_INSTANCE ? mediaInfo : ret;
     }
 
     @Override
@@ -365,7 +366,7 @@ public class TvkMediaPlayer implements MediaPlayerController<PlayData2> {
     }
 
     @Override
-    public PlayData2 getPlayer() {
+    public PlaybackContext getPlayer() {
         return mediaInfo;
     }
 
@@ -373,7 +374,7 @@ public class TvkMediaPlayer implements MediaPlayerController<PlayData2> {
      * Always returns a fresh request built from the context, not the current one.
      */
     @Override
-    public PlayRequest getCurrentStream() {
-        return new PlayRequest(context);
+    public TvVideoData getCurrentStream() {
+        return new TvVideoData(context);
     }
 }

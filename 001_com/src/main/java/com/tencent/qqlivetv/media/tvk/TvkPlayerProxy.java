@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.media.tvk;
 
+import app.media.player.StateQuery;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,7 +40,6 @@ import trace.PlayNodeTracer;
 import report.ReportManager;
 import app.media.player.AdAwareMediaPlayer;
 import app.media.player.MediaCallDispatcher;
-import player.PlayerConfig;
 import app.dispatch.EventNode;
 import app.dispatch.Matcher2;
 import app.playback.model.PlaybackContext;
@@ -647,7 +647,7 @@ class TvkPlayerProxy
         final ITVKMediaPlayer player = tvkPlayer;
         if ( player != null )
         {
-            TvVideoData videoData = getPlayerData().getVideoData();
+            TvVideoData videoData = getPlayerData().getPlayer();
             TVKProperties properties = videoData.getPlayerVideoInfo().getReportInfoProperties();
             reporter.bindParams( player, properties, videoData, this );
             player.updateReportParam( properties );
@@ -717,7 +717,7 @@ class TvkPlayerProxy
     }
 
     @Override
-    public PlayerConfig getConfig()
+    public StateQuery getConfig()
     {
         return VideoReuseConfig.getInstance();
     }
@@ -857,7 +857,7 @@ class TvkPlayerProxy
     @Override
     public void setNextLoopVideoInfo( final PlaybackContext playData )
     {
-        final TvVideoData videoData = playData.getVideoData();
+        final TvVideoData videoData = playData.getPlayer();
         final ITVKMediaPlayer player = tvkPlayer;
         if ( player == null )
         {
@@ -970,7 +970,7 @@ class TvkPlayerProxy
 
         PlayNodeTracer.record( PlayNodeConstants.PlayCommon.tvkProxy_openVideo );
 
-        final TvVideoData data = n1.getVideoData();
+        final TvVideoData data = n1.getPlayer();
         final String def = data.getDefinition();
         final long startPos = data.getStartPosMillis();
         final long endPos = data.getSkipEndMillis();
@@ -1040,7 +1040,7 @@ class TvkPlayerProxy
         // Only stores and logs; nothing is sent to the player until applyPlayInfo or resetSession.
         this.playData = playData;
 
-        final TvVideoData data = playData.getVideoData();
+        final TvVideoData data = playData.getPlayer();
         final String cid = data.getCid();
         final String vid = data.getCoverId();
         final String def = data.getDefinition();
@@ -1164,7 +1164,7 @@ class TvkPlayerProxy
 
         try
         {
-            TvVideoData data = playData.getVideoData();
+            TvVideoData data = playData.getPlayer();
             final String definition = playData.getDefinition();
             TVKUserInfo userInfo = data.getUserInfo();
             TVKPlayerVideoInfo playerVideoInfo = data.getPlayerVideoInfo();
@@ -1327,7 +1327,7 @@ class TvkPlayerProxy
         PlayNodeTracer.record( PlayNodeConstants.PlayCommon.tvkProxy_prepared );
         DetailPageEvents.reportVideoPreparedNoAd( getPlayerData() );
 
-        final ReportVideoType reportVideoType = getPlayerData().getVideoData().getReportVideoType();
+        final ReportVideoType reportVideoType = getPlayerData().getPlayer().getReportVideoType();
         reporter.onVideoPrepared( reportVideoType );
 
         super.onVideoPrepared( player );
@@ -1383,7 +1383,7 @@ class TvkPlayerProxy
 
                     // 清除预加载标志
                     final PlaybackContext n1 = playData;
-                    final TvVideoData data = n1.getVideoData();
+                    final TvVideoData data = n1.getPlayer();
                     data.getPlayerVideoInfo().removeConfigMap( "preload_mode" );
                 }
             }
@@ -1535,7 +1535,7 @@ class TvkPlayerProxy
             return;
         }
 
-        final TvVideoData data = n1.getVideoData();
+        final TvVideoData data = n1.getPlayer();
         // Playback by URL is never preloaded, and cacheId stays as it was.
         if ( !TextUtils.isEmpty( data.getPlayUrl() ) )
         {

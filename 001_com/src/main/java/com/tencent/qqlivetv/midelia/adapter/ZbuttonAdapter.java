@@ -105,7 +105,7 @@ public class ZbuttonAdapter extends RecyclerView.Adapter<ZbuttonAdapter.ButtonVi
         case VIEW_TYPE_BIG_RECT: {
             BigRectViewHolder bigRectViewHolder = (BigRectViewHolder)holder;
             bigRectViewHolder.titleText.setText(button.title);
-            bigRectViewHolder.picImage.setImageUrl(button.pic, GlobalManager.getInstance().getImageLoader());
+            bigRectViewHolder.picImage.setImageUrl(button.pic);
             break;
         }
         // In child-only mode the title and image come from the action args close_title and
@@ -126,10 +126,10 @@ public class ZbuttonAdapter extends RecyclerView.Adapter<ZbuttonAdapter.ButtonVi
                     }
                 }
                 bigRectViewHolder.titleText.setText(title);
-                bigRectViewHolder.picImage.setImageUrl(pic, GlobalManager.getInstance().getImageLoader());
+                bigRectViewHolder.picImage.setImageUrl(pic);
             } else {
                 bigRectViewHolder.titleText.setText(button.title);
-                bigRectViewHolder.picImage.setImageUrl(button.pic, GlobalManager.getInstance().getImageLoader());
+                bigRectViewHolder.picImage.setImageUrl(button.pic);
             }
             break;
         }
@@ -147,7 +147,7 @@ public class ZbuttonAdapter extends RecyclerView.Adapter<ZbuttonAdapter.ButtonVi
         AccountInfo accountInfo = AccountProxy.getAccount();
         //init
         holder.titleText.setText(button.title);
-        holder.picImage.setImageUrl(button.pic, GlobalManager.getInstance().getImageLoader());
+        holder.picImage.setImageUrl(button.pic);
         holder.picImage.setVisibility(View.VISIBLE);
         holder.loginLayout.setVisibility(View.GONE);
         //解析参数

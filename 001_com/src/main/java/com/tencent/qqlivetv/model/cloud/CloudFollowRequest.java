@@ -190,7 +190,7 @@ public class CloudFollowRequest extends BaseTvRequest<CloudResponse> {
 
     @Override
     public Map<String, String> getParams() throws TVAuthFailureError {
-        Map<String, String> data = CloudDataWrapper.buildFollowRequest(followItems, requestType, limit, subscribedOnly, emptyResult);
+        String data = CloudDataWrapper.buildFollowRequest(followItems, requestType, limit, subscribedOnly, emptyResult);
         Map<String, String> params = CloudDataWrapper.buildOpenParams(data);
         TVCommonLog.isDebug();
         return params;

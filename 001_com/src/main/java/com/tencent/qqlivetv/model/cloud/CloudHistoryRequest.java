@@ -143,7 +143,7 @@ public class CloudHistoryRequest extends BaseTvRequest<CloudResponse> {
 
     @Override
     public Map<String, String> getParams() throws TVAuthFailureError {
-        Map<String, String> data = CloudDataWrapper.buildHistoryRequest(videoList, requestType, sessionKey, deviceKey, mode);
+        String data = CloudDataWrapper.buildHistoryRequest(videoList, requestType, sessionKey, deviceKey, mode);
         Map<String, String> params = CloudDataWrapper.buildOpenParams(data);
         return params;
     }

@@ -11,8 +11,6 @@ import com.tencent.qqlivetv.model.kanta.setting.KanTaSettingManager;
 import com.tencent.qqlivetv.model.mine.CommonCfgManager;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
-import com.tencent.qqlivetv.widget.dashDecorateBar.DashDecorate;
-import com.tencent.qqlivetv.widget.dashDecorateBar.IDecorate;
 
 import java.util.ArrayList;
 import java.util.Collection;

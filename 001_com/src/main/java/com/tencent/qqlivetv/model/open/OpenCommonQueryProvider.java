@@ -76,7 +76,7 @@ public class OpenCommonQueryProvider extends BaseContentProvider {
 
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
-        Log2.i("OpenCommonQueryProvider", "bulkInsert uri=" + uri + " values.length=" + values.length);
+        Log2.info("OpenCommonQueryProvider", "bulkInsert uri=" + uri + " values.length=" + values.length);
         return super.bulkInsert(uri, encryptValuesArray(values));
     }
 
@@ -98,7 +98,7 @@ public class OpenCommonQueryProvider extends BaseContentProvider {
             default:
                 throw new IllegalArgumentException("The uri '" + uri + "' is not supported by this ContentProvider");
         }
-        Log2.i("OpenCommonQueryProvider", "getQueryParams uri=" + uri + " match=" + match
+        Log2.info("OpenCommonQueryProvider", "getQueryParams uri=" + uri + " match=" + match
                 + " selection=" + queryInfo.selection + " idColumn=" + queryInfo.idColumn
                 + " table=" + queryInfo.tableName + " id=" + id
                 + " groupBy=" + uri.getQueryParameter("QUERY_GROUP_BY")
@@ -111,7 +111,7 @@ public class OpenCommonQueryProvider extends BaseContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        Log2.i("OpenCommonQueryProvider", "delete uri=" + uri + " selection=" + selection + " selectionArgs=" + Arrays.toString(selectionArgs));
+        Log2.info("OpenCommonQueryProvider", "delete uri=" + uri + " selection=" + selection + " selectionArgs=" + Arrays.toString(selectionArgs));
         return super.delete(uri, selection, selectionArgs);
     }
 
@@ -149,7 +149,7 @@ public class OpenCommonQueryProvider extends BaseContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Log2.i("OpenCommonQueryProvider", "insert uri=" + uri + " values=" + values);
+        Log2.info("OpenCommonQueryProvider", "insert uri=" + uri + " values=" + values);
         return super.insert(uri, encryptValues(values));
     }
 
@@ -163,7 +163,7 @@ public class OpenCommonQueryProvider extends BaseContentProvider {
         if (!OpenPermissionCheck.getInstance().canSyncChMta("")) {
             return null;
         }
-        Log2.i("OpenCommonQueryProvider", "query uri=" + uri + " selection=" + selection + " selectionArgs=" + Arrays.toString(selectionArgs) + " sortOrder=" + sortOrder
+        Log2.info("OpenCommonQueryProvider", "query uri=" + uri + " selection=" + selection + " selectionArgs=" + Arrays.toString(selectionArgs) + " sortOrder=" + sortOrder
                 + " groupBy=" + uri.getQueryParameter("QUERY_GROUP_BY")
                 + " having=" + uri.getQueryParameter("QUERY_HAVING")
                 + " limit=" + uri.getQueryParameter("QUERY_LIMIT"));
@@ -183,7 +183,7 @@ public class OpenCommonQueryProvider extends BaseContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        Log2.i("OpenCommonQueryProvider", "update uri=" + uri + " values=" + values + " selection=" + selection + " selectionArgs=" + Arrays.toString(selectionArgs));
+        Log2.info("OpenCommonQueryProvider", "update uri=" + uri + " values=" + values + " selection=" + selection + " selectionArgs=" + Arrays.toString(selectionArgs));
         return super.update(uri, encryptValues(values), selection, selectionArgs);
     }
 }

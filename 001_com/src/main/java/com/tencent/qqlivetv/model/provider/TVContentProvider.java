@@ -694,7 +694,7 @@ public class TVContentProvider extends BaseContentProvider {
             // A failure is only logged. The schema stays created and opening the database still
             // succeeds, but any data the migration did not move is left where it was.
             try {
-                DatabaseMigration.migrate(db);
+                DatabaseMigration.doMigration(db);
             } catch (Throwable th) {
                 Log2.error("TVContentProvider", "Database Migration failed:" + th.getMessage() + "!");
             }

@@ -11,7 +11,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import com.tencent.qqlivetv.model.open.OpenBroadcastManager;
-import com.tencent.qqlivetv.model.record.utils.CoverDataModel;
+import com.tencent.qqlivetv.model.record.utils.HistoryDisplayConfig;
 import com.tencent.qqlivetv.model.record.utils.HistoryManageProxy;
 import com.tencent.qqlivetv.model.record.utils.RecordCommonUtils;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
@@ -134,7 +134,7 @@ public final class HistoryManager {
     }
 
     public static void syncRecordOnPageIn(int sortType, boolean force) {
-        long span = CoverDataModel.getInstance().getSyncInterval();
+        long span = HistoryDisplayConfig.getInstance().getSyncRecordMinInterval();
         // A negative interval with force set skips syncing entirely; without force a negative span
         // makes any elapsed time pass the check.
         if (span < 0 && force) {
@@ -145,9 +145,9 @@ public final class HistoryManager {
         // more than 30000 ms since the last page-in sync.
         if (lastPageInSyncTime <= 0 || now - lastPageInSyncTime > span * 1000) {
             lastPageInSyncTime = now;
-            boolean isFullUpdate = CoverDataModel.getInstance().isFullUpdate();
+            boolean isFullUpdate = HistoryDisplayConfig.getInstance().isFullSyncOnHistoryPage();
             // Forced override applies only when the update is not full.
-            boolean isForcedOverride = !isFullUpdate && CoverDataModel.getInstance().isForcedOverride();
+            boolean isForcedOverride = !isFullUpdate && HistoryDisplayConfig.getInstance().isOverrideOnHistoryPage();
             TVCommonLog.i(TAG, "syncRecordOnPageIn isFullUpdate=" + isFullUpdate + ", isForcedOverride=" + isForcedOverride);
             doSyncRecord(sortType, isForcedOverride, isFullUpdate);
         }

@@ -228,7 +228,7 @@ public class RotatePlayerChannelListAdapter extends RecyclerView.Adapter<RotateP
                 holder.channelNameText.setLayoutParams(params);
 
                 holder.tagIcon.setVisibility(View.VISIBLE);
-                holder.tagIcon.setImageUrl(channelInfo.getPayList().get(0).getBidPic(), GlobalManager.getInstance().getImageLoader());
+                holder.tagIcon.setImageUrl(channelInfo.getPayList().get(0).getBidPic());
             }
         } else {
             // Free channels reset the number field's size and hide the tag, because a recycled

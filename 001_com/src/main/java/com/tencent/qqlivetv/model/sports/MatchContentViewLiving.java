@@ -245,8 +245,7 @@ public class MatchContentViewLiving extends BaseContentView
 			if (!TextUtils.isEmpty(matchDetail.getLivePic()) && 1 == matchDetail.getMatchStatus())
 			{
 				mLiveIconView.setVisibility(View.VISIBLE);
-				mLiveIconView.setImageUrl(matchDetail.getLivePic(),
-						GlobalManager.getInstance().getImageLoader());
+				mLiveIconView.setImageUrl(matchDetail.getLivePic());
 			}
 			if (1 != matchDetail.getMatchStatus())
 			{

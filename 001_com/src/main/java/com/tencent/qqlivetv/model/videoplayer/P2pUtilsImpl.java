@@ -23,7 +23,7 @@ public class P2pUtilsImpl implements IAppUtils {
 
         // A null history gives a null result, which is distinct from an empty list when history
         // exists but holds no items.
-        ArrayList<VideoInfo> historyList = HistoryManager.getRecord();
+        ArrayList<VideoInfo> historyList = HistoryManager.getAllRecords();
         if (historyList != null) {
 
             TVCommonLog.i(TAG, "start get playrecord: playrecord size: " + historyList.size());

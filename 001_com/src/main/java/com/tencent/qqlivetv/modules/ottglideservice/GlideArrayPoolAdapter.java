@@ -39,6 +39,12 @@ public class GlideArrayPoolAdapter implements com.bumptech.glide.load.engine.bit
     }
 
     @Override
+    @Deprecated
+    public <T> void put(T array, Class<T> arrayClass) {
+        pool.put(array);
+    }
+
+    @Override
     public void trimMemory(int level) {
         pool.trimMemory(level);
     }

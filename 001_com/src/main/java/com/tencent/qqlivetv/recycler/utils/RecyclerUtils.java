@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.recycler.utils;
 
+import com.tencent.qqlivetv.recycler.ClassRecyclePool;
+import com.tencent.qqlivetv.recycler.IRecyclePool;
 import com.tencent.qqlivetv.recycler.LruRecyclePool;
 
 import java.lang.annotation.Retention;
@@ -16,7 +18,7 @@ public class RecyclerUtils {
     }
 
     private static int sStrategy = 0;
-    private static CloudReportHelper sPool;
+    private static IRecyclePool sPool;
 
     /**
      *
@@ -42,7 +44,7 @@ public class RecyclerUtils {
         // effect. Unknown values fall back to the same pool as 0.
         switch (sStrategy) {
             case 1:
-                sPool = new FollowEvent(false);
+                sPool = new LruRecyclePool(false);
                 break;
             case 2:
                 sPool = new ClassRecyclePool();
@@ -52,7 +54,7 @@ public class RecyclerUtils {
                 break;
             case 0:
             default:
-                sPool = new FollowEvent();
+                sPool = new LruRecyclePool();
                 break;
         }
     }
@@ -89,7 +91,7 @@ public class RecyclerUtils {
     public static int getTypeCount(Class<?> clazz) {
         checkInit();
         // Returns the cached count for this one class only.
-        return sPool.suppressNextRefresh(clazz);
+        return sPool.getTypeCount(clazz);
     }
 
 
@@ -126,7 +128,7 @@ public class RecyclerUtils {
 
     public static void setMaxSize(int maxSize) {
         checkInit();
-        sPool.setMaxSize(maxSize);
+        sPool.resize(maxSize);
     }
 
     /**
@@ -158,7 +160,7 @@ public class RecyclerUtils {
                                          LruRecyclePool.Clear<T> clear, LruRecyclePool.Recycler<T> recycler,
                                          LruRecyclePool.SizeGetter<T> sizeGetter) {
         checkInit();
-        sPool.register(clazz, creator, clear, recycler, sizeGetter);
+        sPool.registerClass(clazz, creator, clear, recycler, sizeGetter);
     }
 
 }

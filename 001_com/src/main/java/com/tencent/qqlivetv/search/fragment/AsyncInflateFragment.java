@@ -104,7 +104,7 @@ public abstract class AsyncInflateFragment extends TvWidgetFragment {
             cachedLayout = new SoftReference<>(inflatedLayout);
         }
 
-        LifecycleViewOwner lifecycleViewOwner = LifecycleViewOwner.create();
+        LifecycleViewOwner lifecycleViewOwner = LifecycleViewOwner.obtain();
         // The owner is marked attached before inflation so views created under it see an attached
         // state.
         lifecycleViewOwner.setState(IViewLifecycleOwner.State.ATTACHED);

@@ -49,7 +49,7 @@ public class TaskCommon extends InitTask {
     }
 
     protected void initSdkServices() {
-        DeviceFunctionManager.getInstance().init();
+        DeviceFunctionManager.getInstance().init3();
     }
 
     @Override

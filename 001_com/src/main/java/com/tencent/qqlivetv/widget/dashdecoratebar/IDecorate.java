@@ -1,4 +1,4 @@
-package com.tencent.qqlivetv.widget.dashDecorateBar;
+package com.tencent.qqlivetv.widget.dashdecoratebar;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;

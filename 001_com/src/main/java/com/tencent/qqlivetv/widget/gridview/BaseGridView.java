@@ -236,6 +236,11 @@ public abstract class BaseGridView extends RecyclerView {
         super.addFocusables(views, direction, focusableMode);
     }
 
+    /** True while a smooth scroll started for a focus move has not reached its target yet. */
+    public boolean hasPendingMovement() {
+        return mLayoutManager.isSmoothScrolling();
+    }
+
     public void setFocusSearchDisabled(boolean disabled) {
         mLayoutManager.setFocusSearchDisabled(disabled);
     }

@@ -204,7 +204,7 @@ public class TipToast extends ValueAnimator implements Runnable {
      * Holds only a weak reference, so a destroyed activity can be collected. findContentLayout
      * then returns null.
      */
-    private static class ActivityTracker extends ActivityLifecycleCallbacksAdapter {
+    private static class ActivityTracker extends com.tencent.qqlivetv.framemgr.ActivityLifecycleCallbacksImpl {
         private WeakReference<Activity> activityRef;
 
         @Override

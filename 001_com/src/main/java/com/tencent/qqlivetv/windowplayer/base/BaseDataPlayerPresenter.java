@@ -4,7 +4,7 @@ import mediaplayer.TVMediaPlayerManager;
 import payment.PayInfoProvider;
 import app.playback.model.PlaybackContext;
 import app.player.base.BasePlayerData;
-import videobase.BaseVideo;
+import com.lanvenex.video.data.jce.BaseVideo;
 import app.player4.PlayerVideoInfo;
 
 /**

@@ -35,4 +35,15 @@ public final class ModuleConfigs {
             return null;
         }
     }
+
+    /**
+     * vmtx 模块对应的view
+     * */
+    public static Class[] vmtxPreloadViewListOf(WindowModuleConfig config) {
+        if(config != null) {
+            return null;
+        } else {
+            return null;
+        }
+    }
 }

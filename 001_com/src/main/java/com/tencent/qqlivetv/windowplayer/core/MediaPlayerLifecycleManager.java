@@ -709,10 +709,10 @@ public class MediaPlayerLifecycleManager extends BaseLifecycleManager<MediaPlaye
     public void restoreSmallWindow() {
         super.restoreSmallWindow();
         //如果不是在小窗状态，则设置为小窗状态
-        if (sMediaPlayerRootView != null && sMediaPlayerRootView.isFullWindow()) {
+        if (sMediaPlayerRootView != null && sMediaPlayerRootView.isFullScreen()) {
             PlayerLayer playerLayer = getCurrentPlayerLayout();
             if (playerLayer == null || playerLayer.isFullScreenAnchor()) {
-                sMediaPlayerRootView.setWindowType(MediaPlayerConstants.WindowType.SMALL);
+                sMediaPlayerRootView.updateFullScreenState(MediaPlayerConstants.WindowType.SMALL);
             }
         }
         //通知delegate controller的变化
@@ -747,8 +747,8 @@ public class MediaPlayerLifecycleManager extends BaseLifecycleManager<MediaPlaye
         // The root view is switched to FULL only when a layer exists that is not already anchored
         // full screen and the root view is not already full-window. The delegates are notified in
         // every case.
-        if (playerLayer != null && !playerLayer.isFullScreenAnchor() && sMediaPlayerRootView != null && !sMediaPlayerRootView.isFullWindow()) {
-            sMediaPlayerRootView.setWindowType(MediaPlayerConstants.WindowType.FULL);
+        if (playerLayer != null && !playerLayer.isFullScreenAnchor() && sMediaPlayerRootView != null && !sMediaPlayerRootView.isFullScreen()) {
+            sMediaPlayerRootView.updateFullScreenState(MediaPlayerConstants.WindowType.FULL);
         }
 
         setFullScreenDelegate();

@@ -343,11 +343,11 @@ public class MediaPlayerRootView extends SafeInvalidateFrameLayout {
         TVCommonLog.i(TAG, "inflateModules  playerType = " + moduleType + "mLastIsResponsiveMode = " + lastResponsiveMode + "isChangePlayerType = " + changePlayerType);
         lastResponsiveMode = true;
         playerType = moduleType;
-        boolean wasIntro = moduleCenter.attachToRoot(this);
+        boolean wasIntro = moduleCenter.createStubs(this);
         LinkedHashMap<Class, ModuleStub> oldModuleStubs = moduleStubs;
         LinkedHashMap<Class, AbstractModulePresenter> oldModules = modules;
-        moduleStubs = moduleCenter.getModuleStubs();
-        LinkedHashMap<Class, AbstractModulePresenter> newModules = moduleCenter.getModules();
+        moduleStubs = moduleCenter.getStubs();
+        LinkedHashMap<Class, AbstractModulePresenter> newModules = moduleCenter.getPresenters();
         if (changePlayerType || wasIntro) {
             // oldModules and oldModuleStubs are captured before the fields are replaced, so reuse
             // can compare old against new.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-import anim.AnimationListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
@@ -261,8 +261,8 @@ public class PaymentGuidePresenter extends BasePresenter<PaymentGuideView> {
         // Places the content one full height below its spot so that the animation slides it up
         // into place.
         view.setTranslationY(contentHeight);
-        ViewCompat.animate(view).j(500).f(300).m(0)
-                .p().h(new AnimationListener() {
+        ViewCompat.animate(view).setStartDelay(500).setDuration(300).translationY(0)
+                .start().setListener(new ViewPropertyAnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(View view) {

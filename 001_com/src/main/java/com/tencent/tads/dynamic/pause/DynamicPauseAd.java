@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import com.tencent.tads.dynamic.utils.DynamicAdCommonMethodHandler;
 import com.tencent.tads.dynamic.DynamicAdManager;
 import com.tencent.tads.dynamic.utils.DynamicViewImageLoader;
-import com.tencent.tads.dynamic.utils.DynamicViewReporter;
+import com.tencent.tads.dynamic.DynamicViewReporter;
 import com.tencent.tads.dynamic.utils.DynamicViewUtils;
 
 /**

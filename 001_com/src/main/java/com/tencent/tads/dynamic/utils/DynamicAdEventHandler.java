@@ -133,7 +133,7 @@ public class DynamicAdEventHandler implements DKMethodHandler {
                         // mentions a closed JSContext.
                         if (exception instanceof IllegalStateException
                                 && (errorMessage != null && !errorMessage.contains("The JSContext is closed"))) {
-                            ReporterFactory.getReporter().fillDp3(10010,
+                            ReporterFactory.scheduleCookieInit().fillDp3(10010,
                                     joinDynamicInfoKeys(TadUtil.stringArray("ottadtype",
                                             "index",
                                             "displayid",

@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 
 import com.lanvenex.aiagent.base.log.ALog;
 import com.tencent.qqlivetv.model.voiceprint.util.AbstractAnimChain;
-import com.lanvenex.aiagent.base.ui.animation.chain.AnimChainListener;
+import com.tencent.qqlivetv.model.voiceprint.util.AnimChainListener;
 
 /**
  * View动画的多重chain

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.aiagent.base.log.ALog;
 import com.tencent.qqlivetv.model.voiceprint.util.AbstractAnimChain;
-import com.lanvenex.aiagent.base.ui.animation.chain.AnimChainListener;
+import com.tencent.qqlivetv.model.voiceprint.util.AnimChainListener;
 
 /**
  * Lottie动画的多重chain

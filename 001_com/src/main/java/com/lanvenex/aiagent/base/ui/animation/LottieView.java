@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class LottieView extends LottieAnimationView {
 
-    // code below reflect from LottieAnimationView
+    // code below reflect from LottieAnimationView; the served Lottie only turns composition caching on or off
     public static final int CACHE_STRATEGY_NONE = 0;// CacheStrategy.None
     public static final int CACHE_STRATEGY_WEAK = 1;// CacheStrategy.Weak
     public static final int CACHE_STRATEGY_STRONG = 2;// CacheStrategy.Strong
@@ -74,7 +74,8 @@ public class LottieView extends LottieAnimationView {
         switch (cacheStrategy) {
             case CACHE_STRATEGY_NONE: {
                 try {
-                    setAnimation(animFile, CacheStrategy.None);
+                    setCacheComposition(false);
+                    setAnimation(animFile);
                     return;
                 } catch (NoClassDefFoundError | NoSuchFieldError | NoSuchMethodError e) {
                 }
@@ -83,7 +84,8 @@ public class LottieView extends LottieAnimationView {
 
             case CACHE_STRATEGY_WEAK: {
                 try {
-                    setAnimation(animFile, CacheStrategy.Weak);
+                    setCacheComposition(true);
+                    setAnimation(animFile);
                     return;
                 } catch (NoClassDefFoundError | NoSuchFieldError | NoSuchMethodError e) {
                 }
@@ -92,7 +94,8 @@ public class LottieView extends LottieAnimationView {
 
             case CACHE_STRATEGY_STRONG: {
                 try {
-                    setAnimation(animFile, CacheStrategy.Strong);
+                    setCacheComposition(true);
+                    setAnimation(animFile);
                     return;
                 } catch (NoClassDefFoundError | NoSuchFieldError | NoSuchMethodError e) {
                 }
@@ -101,7 +104,8 @@ public class LottieView extends LottieAnimationView {
 
             default: {
                 try {
-                    setAnimation(animFile, CacheStrategy.None);
+                    setCacheComposition(false);
+                    setAnimation(animFile);
                     return;
                 } catch (NoClassDefFoundError | NoSuchFieldError | NoSuchMethodError e) {
                 }

@@ -16,7 +16,7 @@ import java.util.List;
  * @param <VH> view holder type
  */
 
-public abstract class SimpleRecycleAdapter<DT, VH extends RecyclerView.v> extends RecyclerView.a<VH> {
+public abstract class SimpleRecycleAdapter<DT, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     protected Context context;
     protected List<DT> dataSet;
     protected LayoutInflater inflater;

@@ -3,13 +3,13 @@ package com.lanvenex.aiagent.base.ui.recycle;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.tencent.qqlivetv.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 设置RecycleView的item间距
  */
 
-public class SpacesItemDecoration extends RecyclerView.g {
+public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Marks a header or footer space as not set, leaving that edge's offset as the framework gave
      * it.
@@ -36,7 +36,7 @@ public class SpacesItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         //设置header间距
         if (position == 0) {

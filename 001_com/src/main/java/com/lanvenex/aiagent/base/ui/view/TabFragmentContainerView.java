@@ -106,10 +106,10 @@ public class TabFragmentContainerView extends FrameLayout {
             // instance is returned. An IllegalStateException there is logged, and the position and
             // item below are still recorded.
             if (mCurrentItem == null) {
-                mAdapter.getFragmentManager().a().b(getId(), fragment).d();
+                mAdapter.getFragmentManager().beginTransaction().replace(getId(), fragment).commitAllowingStateLoss();
             } else if (mCurrentItem != fragment) {
                 try {
-                    mAdapter.getFragmentManager().a().b(getId(), fragment).d();
+                    mAdapter.getFragmentManager().beginTransaction().replace(getId(), fragment).commitAllowingStateLoss();
                 } catch (IllegalStateException e) {
                     ALog.e("TabFragmentContainerView", "replace fragment error: " + e);
                 }
@@ -121,7 +121,7 @@ public class TabFragmentContainerView extends FrameLayout {
 
     private void clearCurrentItem() {
         if (mAdapter != null && mCurrentItem != null) {
-            mAdapter.getFragmentManager().a().a(mCurrentItem).d();
+            mAdapter.getFragmentManager().beginTransaction().remove(mCurrentItem).commitAllowingStateLoss();
         }
         // Position goes back to 0 even when no item was shown.
         mCurrentPosition = 0;

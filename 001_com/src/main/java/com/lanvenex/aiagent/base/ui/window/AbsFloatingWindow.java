@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.lanvenex.aiagent.base.log.ALog;
-import com.lanvenex.aiagent.base.utils.AppUtils;
+import com.lanvenex.video.util.AppUtils;
 
 /**
  * Base for floating overlays: shows itself through FloatingWindowManager, either as a system

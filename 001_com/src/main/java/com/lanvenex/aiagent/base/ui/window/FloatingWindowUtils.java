@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.lanvenex.aiagent.base.log.ALog;
-import com.lanvenex.aiagent.base.utils.AppUtils;
+import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.aiagent.base.utils.ToastUtil;
 import com.tencent.caster.context.ContextOptimizer;
 

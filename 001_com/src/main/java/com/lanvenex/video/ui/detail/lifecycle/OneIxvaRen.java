@@ -90,7 +90,7 @@ public class OneIxvaRen {
                     if (activeLifecycleRegistry == null) {
                         activeLifecycleRegistry = new LifecycleRegistry(activeLifecycleOwner);
                     }
-                    activeLifecycleRegistry.n(activeState);
+                    activeLifecycleRegistry.setCurrentState(activeState);
                     return activeLifecycleRegistry;
                 }
             };
@@ -119,7 +119,7 @@ public class OneIxvaRen {
                     if (ixvaRenRegistry == null) {
                         ixvaRenRegistry = new LifecycleRegistry(ixvaRenOwner);
                         if (pageState.isAtLeast(Lifecycle.State.INITIALIZED)) {
-                            ixvaRenRegistry.n(pageState);
+                            ixvaRenRegistry.setCurrentState(pageState);
                         }
                     }
                     return ixvaRenRegistry;
@@ -152,7 +152,7 @@ public class OneIxvaRen {
         if (activeState == state) return;
         activeState = state;
         if (activeLifecycleRegistry != null) {
-            activeLifecycleRegistry.n(state);
+            activeLifecycleRegistry.setCurrentState(state);
         }
     }
 
@@ -160,7 +160,7 @@ public class OneIxvaRen {
         if (pageState == state) return;
         pageState = state;
         if (ixvaRenRegistry != null) {
-            ixvaRenRegistry.n(state);
+            ixvaRenRegistry.setCurrentState(state);
         }
     }
 

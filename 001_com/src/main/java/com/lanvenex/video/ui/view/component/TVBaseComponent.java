@@ -17,20 +17,6 @@ import app.util3.StateColor;
  * while focused or selected, and tidies up in onDestroy.
  */
 public abstract class TVBaseComponent extends BaseComponent {
-    private static final int[] FOCUSED = {android.R.attr.state_focused};
-    private static final int[] SELECTED = {android.R.attr.state_selected};
-    private static final int[] ANY = {};
-
-    /** Shown only while focused. */
-    private static final StateColor FOCUSED_ONLY = StateColor.of(new ColorStateList(
-            new int[][]{FOCUSED, ANY}, new int[]{0, 4}));
-    /** Shown only while not focused. */
-    private static final StateColor UNFOCUSED_ONLY = StateColor.of(new ColorStateList(
-            new int[][]{FOCUSED, ANY}, new int[]{4, 0}));
-    /** Shown only while selected. */
-    private static final StateColor SELECTED_ONLY = StateColor.of(new ColorStateList(
-            new int[][]{SELECTED, ANY}, new int[]{0, 4}));
-
     private Drawable focusShadowDrawable;
 
     // region states
@@ -47,60 +33,7 @@ public abstract class TVBaseComponent extends BaseComponent {
     protected void onFocusChange(boolean focused) {
     }
 
-    @Override
-    public boolean onStatesChanged(int[] stateIds, SparseBooleanArray states) {
-        boolean changed = super.onStatesChanged(stateIds, states);
-        return onStateChanged(stateIds, states) || changed;
-    }
 
-    /**
-     * Called when the host's drawable states change.
-     *
-     * @return whether the component must be redrawn
-     */
-    public boolean onStateChanged(int[] stateIds, SparseBooleanArray states) {
-        return false;
-    }
-
-    /**
-     * The elements are shown only while the component is focused.
-     */
-    public void setFocusedElement(LayoutToken... elements) {
-        applyElementStyle(FOCUSED_ONLY, elements);
-    }
-
-    /**
-     * The elements are shown only while the component is not focused.
-     */
-    public void setDefaultElement(LayoutToken... elements) {
-        applyElementStyle(UNFOCUSED_ONLY, elements);
-    }
-
-    public void setUnFocusElement(LayoutToken... elements) {
-        applyElementStyle(UNFOCUSED_ONLY, elements);
-    }
-
-    /**
-     * The elements are shown only while the component is selected.
-     */
-    public void setSelectedElement(LayoutToken... elements) {
-        applyElementStyle(SELECTED_ONLY, elements);
-    }
-
-    /**
-     * The elements are shown whatever the state.
-     */
-    public void setNormalElement(LayoutToken... elements) {
-        applyElementStyle(null, elements);
-    }
-
-    public void setStateElements(StateColor state, LayoutToken... elements) {
-        applyElementStyle(state, elements);
-    }
-
-    public void setStateElement(StateColor state, LayoutToken... elements) {
-        applyElementStyle(state, elements);
-    }
 
     // endregion
 

@@ -72,7 +72,7 @@ class PlayerStrategy {
         if (arrayList.size() > 0) {
             tPPlayerConstructParams.addOptionalParam(TPOptionalParam.buildQueueInt("construct_id_queue_int_core_type", toIntArray(arrayList)));
         }
-        PlayerCore createCore = PlayerCoreFactory.createCore(context, looper, tPPlayerConstructParams);
+        PlayerCore createCore = PlayerCoreFactory.createPlayer(context, looper, tPPlayerConstructParams);
         // Decoder types can only be set after the core exists, unlike the core-type queue which
         // must be passed at construction.
         if (arrayList2.size() > 0) {

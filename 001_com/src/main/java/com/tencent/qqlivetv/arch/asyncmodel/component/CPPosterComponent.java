@@ -730,4 +730,9 @@ public abstract class CPPosterComponent extends CPLottieComponent
 
     private final AnimationEndListener showEndListener = new AnimationEndListener(true);
     private final AnimationEndListener hideEndListener = new AnimationEndListener(false);
+
+    /** Lays the elements out again after one of them changed its content. */
+    protected void updateViews() {
+        requestLayout();
+    }
 }

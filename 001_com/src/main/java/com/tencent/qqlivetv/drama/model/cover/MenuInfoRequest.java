@@ -10,6 +10,7 @@ import com.qq.taf.jce.JceDecodeException;
 import com.tencent.qqlive.core.TenVideoGlobal;
 import com.tencent.qqlivetv.model.jce.BaseJceRequest;
 import com.tencent.qqlivetv.utils.CommonUtils2;
+import com.tencent.qqlivetv.utils.TvVideoUtils;
 
 import db.convertor.SafeJceCommonConvertor;
 
@@ -29,7 +30,7 @@ public class MenuInfoRequest extends BaseJceRequest<VideoPlayPage> {
     }
 
     private void addHeaders() {
-        addExtraHeaders(CommonUtils2.getDefaultMap());
+        addExtraHeaders(TvVideoUtils.getDefaultMap());
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;
-import com.nineoldandroids.a.l;
+import com.nineoldandroids.animation.TimeAnimator;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.model.imageslide.TVImageView;
 import com.tencent.qqlivetv.model.news.bean.BXBKChannelInfo;
@@ -48,7 +48,7 @@ public class SelectAndSeeVideoListAdapter extends RecyclerView.Adapter<SelectAnd
     private List<ViewHolder> mItemHolderList;
     private SparseArray<ViewHolder> mItemHolders;
     private ViewHolder mLastSelectedViewHolder = null;
-    private l.a_2 mVideoItemFocusAnimListener = null;
+    private TimeAnimator.TimeListener mVideoItemFocusAnimListener = null;
     private ChannelDataRequestListener mChannelDataRequestListener;
 
 
@@ -92,7 +92,7 @@ public class SelectAndSeeVideoListAdapter extends RecyclerView.Adapter<SelectAnd
         BXBKVideoInfo videoInfo = mChannelInfo.getVideoInfos().get(position);
         holder.mTitleView.setText(videoInfo.getTitle());
         holder.mImgView.setDefaultImageDrawable(mErrDrawable);
-        holder.mImgView.setImageUrl(videoInfo.getPic1(), GlobalManager.getInstance().getImageLoader());
+        holder.mImgView.setImageUrl(videoInfo.getPic1());
         holder.mPosition = position;
         holder.mDurView.setText(videoInfo.getDurationString());
         int selpos = mChannelInfo.getSelectedVideoPos();
@@ -354,7 +354,7 @@ public class SelectAndSeeVideoListAdapter extends RecyclerView.Adapter<SelectAnd
     }
 
 
-    public void setVideoItemFocusAnimListener(l.a_2 listener) {
+    public void setVideoItemFocusAnimListener(TimeAnimator.TimeListener listener) {
         mVideoItemFocusAnimListener = listener;
     }
 

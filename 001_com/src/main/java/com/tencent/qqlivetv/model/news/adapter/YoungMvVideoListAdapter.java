@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;
-import com.nineoldandroids.a.l;
+import com.nineoldandroids.animation.TimeAnimator;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.model.imageslide.TVImageView;
 import com.tencent.qqlivetv.model.news.bean.BXBKChannelInfo;
@@ -122,7 +122,7 @@ public class YoungMvVideoListAdapter extends RecyclerView.Adapter<YoungMvVideoLi
         BXBKVideoInfo model = mChannelInfo.getVideoInfos().get(pos);
         holder.mTitleView.setText(model.getTitle());
         holder.mImgView.setDefaultImageDrawable(mErrDrawable);
-        holder.mImgView.setImageUrl(model.getPic1(), GlobalManager.getInstance().getImageLoader());
+        holder.mImgView.setImageUrl(model.getPic1());
         holder.mPosition = pos;
         holder.mDurView.setText(model.getDurationString());
 
@@ -135,7 +135,7 @@ public class YoungMvVideoListAdapter extends RecyclerView.Adapter<YoungMvVideoLi
         }else{
             holder.mTopIconView.setVisibility(View.VISIBLE);
             holder.mTopScoreView.setVisibility(View.VISIBLE);
-            holder.mTopIconView.setImageUrl(model.getTop_url(), GlobalManager.getInstance().getImageLoader());
+            holder.mTopIconView.setImageUrl(model.getTop_url());
             holder.mTopScoreView.setText(model.getScores());
             holder.mTitleView.setMaxLines(2);
         }
@@ -237,9 +237,9 @@ public class YoungMvVideoListAdapter extends RecyclerView.Adapter<YoungMvVideoLi
         this.mOnRecyclerViewListener = listener;
     }
 
-    private l.a_2 mVideoItemFocusAnimListener = null;
+    private TimeAnimator.TimeListener mVideoItemFocusAnimListener = null;
     private EaseBackOutFocusHighlight mFocusHighlight;
-    public void setVideoItemFocusAnimListener(l.a_2 animListener) {
+    public void setVideoItemFocusAnimListener(TimeAnimator.TimeListener animListener) {
         mVideoItemFocusAnimListener = animListener;
     }
 

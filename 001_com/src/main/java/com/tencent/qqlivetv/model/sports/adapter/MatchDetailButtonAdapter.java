@@ -113,7 +113,7 @@ public class MatchDetailButtonAdapter extends RecyclerView.Adapter<MatchDetailBu
         // button's icon.
         if (!TextUtils.isEmpty(button.getIconUrl())) {
             holder.mImgView.setVisibility(View.VISIBLE);
-            holder.mImgView.setImageUrl(button.getIconUrl(), GlobalManager.getInstance().getImageLoader());
+            holder.mImgView.setImageUrl(button.getIconUrl());
         } else {
             holder.mImgView.setVisibility(View.GONE);
         }

@@ -6,8 +6,8 @@ package com.tencent.qqlivetv.model.sports.bean;
 public class MatchPoint {
     public static final MatchPoint INVALID = new MatchPoint(-1, -1);
 
-    public final int line;
-    public final int index;
+    public int line;
+    public int index;
 
     public MatchPoint(int line, int index) {
         this.line = line;

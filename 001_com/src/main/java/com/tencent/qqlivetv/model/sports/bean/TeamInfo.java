@@ -19,6 +19,42 @@ public class TeamInfo {
     private String cateId = "";
     private int total = 0;
 
+    public String getName() {
+        return teamName;
+    }
+
+    public String getLogoUrl() {
+        return teamLogo;
+    }
+
+    public String getTeamScore() {
+        return teamScore;
+    }
+
+    public void setTeamId(String teamId) {
+        this.teamId = teamId;
+    }
+
+    public void setTeamName(String teamName) {
+        this.teamName = teamName;
+    }
+
+    public void setTeamLogo(String teamLogo) {
+        this.teamLogo = teamLogo;
+    }
+
+    public void setTeamScore(String teamScore) {
+        this.teamScore = teamScore;
+    }
+
+    public void setCateId(String cateId) {
+        this.cateId = cateId;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
     @Override
     public int hashCode() {
         // Hashes the same fields that equals compares, which keeps equal objects giving equal hash

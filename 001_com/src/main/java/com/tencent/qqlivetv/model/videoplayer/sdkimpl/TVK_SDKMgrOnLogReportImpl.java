@@ -7,9 +7,9 @@ import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.logic.stat.StatHelper;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
-import com.tencent.qqlive.utils.log.EagleEyeReporter;
+import com.tencent.qqlive.utils.log.LogUploadManager;
 import com.tencent.qqlivetv.model.videoplayer.sdkimpl.log.AsynLogReporter;
-import com.tencent.qqlivetv.utils.BitFlagUtils;
+import com.tencent.qqlivetv.utils.FlagUtils;
 
 import java.util.Map;
 
@@ -40,12 +40,12 @@ public class TVK_SDKMgrOnLogReportImpl implements TVKSDKMgr.OnLogReportListener 
         // 1 enables only the asynchronous path, and 3 enables both.
         int logReportFlag = ConfigManager.getInstance().getConfigWithFlag("sdk_log_report_config", "log_report_flag", 1);
         TVCommonLog.i(TAG, "logReportFlag: " + logReportFlag);
-        if (BitFlagUtils.hasFlag(logReportFlag, 1)) {
+        if (FlagUtils.hasFlag(logReportFlag, 1)) {
             AsynLogReporter.report(map);
         }
-        if (BitFlagUtils.hasFlag(logReportFlag, 2)) {
+        if (FlagUtils.hasFlag(logReportFlag, 2)) {
             TVCommonLog.i(TAG, "onLogReport.do report.");
-            EagleEyeReporter.getInstance().report(QQLiveApplication.getAppContext(), false, 0, 0, map, true);
+            LogUploadManager.getInstance().doUploadLog(QQLiveApplication.getAppContext(), false, 0, 0, map, true);
         }
     }
 }

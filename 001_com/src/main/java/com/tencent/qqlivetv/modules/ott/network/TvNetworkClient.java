@@ -139,7 +139,7 @@ class TvNetworkClient implements NetworkEngine {
 
     @Override
     public <T> void get(ITVRequestBase<T> request) {
-        Request<T> netRequest = RequestProxyFactory.proxyITVRequestBase(request);
+        Request<?> netRequest = RequestProxyFactory.proxyITVRequestBase(request);
         manager.getRequestQueue().add(netRequest);
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.fragment.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import app.keys.MediaEvent;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -7,11 +8,9 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.ecommercelive.data.entity.EcommerceItem;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayDefinition;
 
 import java.util.Map;
@@ -38,7 +37,7 @@ public class EcommerceLivePlayerPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent playerEvent) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent playerEvent) {
         return null;
     }
 

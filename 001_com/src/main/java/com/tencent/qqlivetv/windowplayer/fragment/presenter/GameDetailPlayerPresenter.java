@@ -1,20 +1,18 @@
 package com.tencent.qqlivetv.windowplayer.fragment.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import app.keys.MediaEvent;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.util.DevAssertion;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.media.data.base.BaseVideoInfo;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +37,7 @@ public class GameDetailPlayerPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public void onEnter(EnterParams enterParams) {
+    public void onEnter(PlayerSession enterParams) {
         super.onEnter(enterParams);
         // Only completion and error events reach onEvent.
         List<String> events = new ArrayList<>();
@@ -82,7 +80,7 @@ public class GameDetailPlayerPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         String eventName = event == null ? null : event.getName();
         if ((TextUtils.equals(eventName, "completion"))) {
             onPlayCompleted();

@@ -1,18 +1,17 @@
 package com.tencent.qqlivetv.windowplayer.fragment.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import app.keys.MediaEvent;
 import android.text.TextUtils;
 
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.media.data.base.BaseVideoInfo;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventHandler;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -35,7 +34,7 @@ public class MovieComingPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public void onEnter(EnterParams enterParams) {
+    public void onEnter(PlayerSession enterParams) {
         super.onEnter(enterParams);
     }
 
@@ -54,12 +53,12 @@ public class MovieComingPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public PlayerEventListener.EventResult onAsyncEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         // All events are forwarded to the external handler when one is set; otherwise the result
         // is null.
         return eventHandler != null ? eventHandler.onEvent(event) : null;

@@ -1,16 +1,15 @@
 package com.tencent.qqlivetv.windowplayer.fragment.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import app.keys.MediaEvent;
 import android.content.Intent;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.live.data.LiveInfoEvent;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.module.business.PlayDefinition;
 
 import org.json.JSONObject;
@@ -62,7 +61,7 @@ public class PersonalLivePlayerPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         return null;
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.fragment.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import app.keys.MediaEvent;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
@@ -8,11 +10,9 @@ import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlivetv.media.data.base.MediaData;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorHelper;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.utils.PlaySettingStore;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerPresenter;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 
 import java.util.Set;
@@ -33,7 +33,7 @@ public class RotatePlayerNewPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         super.onEnter(params);
     }
 
@@ -48,12 +48,12 @@ public class RotatePlayerNewPresenter extends BasePlayerPresenter {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         return null;
     }
 
     @Override
-    public PlayerEventListener.EventResult onAsyncEvent(PlayerEvent playerEvent) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent playerEvent) {
         return null;
     }
 

@@ -1,10 +1,10 @@
 package com.tencent.qqlivetv.windowplayer.fragment.presenter;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import app.keys.MediaEvent;
 import com.tencent.qqlivetv.media.data.base.MediaData;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.event.EventHandler;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 
@@ -29,7 +29,7 @@ public class TimeLineNewsPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         super.onEnter(params);
     }
 
@@ -54,7 +54,7 @@ public class TimeLineNewsPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         if (this.eventHandler != null) {
             // With no handler, the event is left unhandled and null is returned.
             return this.eventHandler.onEvent(event);
@@ -63,7 +63,7 @@ public class TimeLineNewsPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public PlayerEventListener.EventResult onAsyncEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 }

@@ -7,19 +7,17 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.OverallState;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.utils.ProgressTimer;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.fragment.presenter.CarouselPlayerPresenter;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.SoundOffPresenter;
 import com.tencent.qqlivetv.windowplayer.window.core.WindowListener;
@@ -99,7 +97,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
             }
             // Completion is reported as handled, unlike every other event here, which returns
             // null.
-            return new PlayerEventListener.EventResult(event, true);
+            return new SyncEventPlayer.SyncEventResult(event, true);
         } else if (TextUtils.equals(eventId, "play")) {
             // Starting the timer on play keeps the carousel info's current position updated, once
             // per second.

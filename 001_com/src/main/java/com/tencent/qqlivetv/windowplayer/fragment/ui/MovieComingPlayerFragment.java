@@ -1,9 +1,10 @@
 package com.tencent.qqlivetv.windowplayer.fragment.ui;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import app.keys.MediaEvent;
 import com.lanvenex.video.data.jce.Video;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
+import app.player2.MediaPlayerManager;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.event.EventHandler;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
@@ -20,7 +21,7 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
     }
 
     @Override
-    public PlayerEventListener.EventResult onPlayerEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult onPlayerEvent(PlayerEvent event) {
         return null;
     }
 
@@ -42,7 +43,7 @@ public class MovieComingPlayerFragment extends SmallPlayerFragment<MovieComingPl
     }
 
     @Override
-    public void dispatchEvent(PlayerEvent event) {
+    public void dispatchEvent(MediaEvent event) {
         // Events are dropped while there is no manager; otherwise the manager is appended as an
         // argument before dispatch.
         if (this.mediaPlayerManager != null) {

@@ -1,8 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.fragment.ui;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import app.keys.MediaEvent;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.fragment.presenter.TimeLineNewsPlayerPresenter;
 
@@ -29,7 +28,7 @@ public class TimeLineNewsPlayerFragment extends SmallPlayerFragment<TimeLineNews
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent playerEvent) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent playerEvent) {
         // Returns null for every event, so this fragment never supplies a result to the event
         // chain.
         return null;

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -13,7 +14,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleRegistry;
 import com.tencent.qqlivetv.utils.CommonUtils2;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayModel;
 import com.tencent.qqlivetv.windowplayer.base.BaseDataPlayerPresenter;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener.EventResult;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer.SyncEventResult;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import app.keys.MediaEvent;
 import android.text.TextUtils;
 
@@ -9,13 +11,10 @@ import com.tencent.qqlivetv.android.calibrate.CalibrateManager;
 import com.tencent.qqlivetv.android.calibrate.model.CalSignalType;
 import com.tencent.qqlivetv.android.calibrate.model.CalVideoType;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.base.BaseModule;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-
 import java.util.ArrayList;
 
 /**
@@ -25,7 +24,7 @@ public class CalibrateMode extends BaseModule {
     private static final String TAG = "CalibrateMode";
 
     @Override
-    public void onEnter(EnterParams enterParams) {
+    public void onEnter(PlayerSession enterParams) {
         super.onEnter(enterParams);
 
         ArrayList<String> eventName = new ArrayList<>();
@@ -51,7 +50,7 @@ public class CalibrateMode extends BaseModule {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent playerEvent) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent playerEvent) {
         if (playerEvent == null) {
             return null;
         }
@@ -67,7 +66,7 @@ public class CalibrateMode extends BaseModule {
     }
 
     @Override
-    public PlayerEventListener.EventResult onAsyncEvent(PlayerEvent playerEvent) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent playerEvent) {
         return null;
     }
 

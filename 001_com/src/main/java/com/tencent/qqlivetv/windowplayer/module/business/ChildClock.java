@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import app.keys.MediaEvent;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -29,12 +31,11 @@ import com.tencent.qqlivetv.model.record.BlackListManager;
 import com.tencent.qqlivetv.model.storage.RecordStorage;
 import com.tencent.qqlivetv.plugincenter.proxy.AppSettingProxy;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.windowplayer.base.BaseModule;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener.EventResult;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer.SyncEventResult;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 
 import java.io.InputStream;
@@ -718,7 +719,7 @@ public class ChildClock extends BaseModule {
     }
 
     @Override
-    public void onEnter(EnterParams enterParams) {
+    public void onEnter(PlayerSession enterParams) {
         super.onEnter(enterParams);
 
         ArrayList<String> list = new ArrayList<>();

@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
+import app.keys.MediaEvent;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -11,7 +13,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.projection.ProjectionIntentParser;
 import com.tencent.qqlive.utils.QQLiveUtils;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
@@ -81,7 +83,7 @@ public abstract class ControlCommon extends BasePlayerModule {
     }
 
     @Override
-    public final PlayerEventListener.EventResult onEvent(PlayerEvent playerEvent) {
+    public final SyncEventPlayer.SyncEventResult onEvent(MediaEvent playerEvent) {
         // 分发公共播放事件，再交给子类处理
         String eventName = playerEvent.getEventName();
         if (TextUtils.equals("openPlay", eventName)) {
@@ -112,7 +114,7 @@ public abstract class ControlCommon extends BasePlayerModule {
     }
 
     @Override
-    public PlayerEventListener.EventResult onAsyncEvent(PlayerEvent playerEvent) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent playerEvent) {
         return null;
     }
 

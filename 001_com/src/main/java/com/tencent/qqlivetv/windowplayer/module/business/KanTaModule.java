@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
+import app.keys.EventBus2;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import app.keys.MediaEvent;
 import android.text.TextUtils;
 
@@ -11,19 +14,16 @@ import com.tencent.qqlivetv.model.kanta.KanTaListener;
 import com.tencent.qqlivetv.model.kanta.data.KanTaData;
 import com.tencent.qqlivetv.model.kanta.data.KanTaDataUtils;
 import com.tencent.qqlivetv.model.kanta.KanTaModeUtils;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.media.data.base.HlsAdInfo;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.data.MediaPlayerInfo;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 import com.tencent.qqlivetv.windowplayer.base.BaseModule;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class KanTaModule extends BaseModule implements KanTaListener {
 
     // ============================== life cycle function ================================
     @Override
-    public void onEnter(EnterParams enterParams) {
+    public void onEnter(PlayerSession enterParams) {
         super.onEnter(enterParams);
         ArrayList<String> eventName = new ArrayList<>();
         eventName.add("openPlay");
@@ -80,12 +80,12 @@ public class KanTaModule extends BaseModule implements KanTaListener {
     }
 
     @Override
-    public PlayerEventListener.EventResult onAsyncEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         // This check also refreshes mMediaPlayerMgr and videoInfo from the event, so it must run
         // before isKanTaBlocked reads them.
         if (!checkPlayerEventAvailable(event)) {
@@ -313,7 +313,7 @@ public class KanTaModule extends BaseModule implements KanTaListener {
     }
 
     // ============================== getter ================================
-    public PlayerEventBus getEventBus() {
+    public EventBus2 getEventBus() {
         return mMediaPlayerEventBus;
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import app.keys.MediaEvent;
 import android.text.TextUtils;
 
@@ -9,7 +10,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.baseCommObj.StreamData;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.multiangle.EntryViewChooser;
 import com.tencent.qqlivetv.model.multiangle.EntryViewType;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleData;
@@ -27,7 +28,6 @@ import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.ListStringUtils;
 import com.tencent.qqlivetv.widget.toast.ToastTipsManager;
 import com.tencent.qqlivetv.windowplayer.base.BaseModule;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEventFactory;
@@ -114,7 +114,7 @@ public class MultiAngleModule extends BaseModule {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         TVCommonLog.i("MultiAngleModule", "MultiAngleModule_onEvent " + event.getEventName());
         // This check also refreshes mTvMediaPlayerVideoInfo. The handlers below rely on it being
         // non-null.
@@ -389,7 +389,7 @@ public class MultiAngleModule extends BaseModule {
     }
 
     @Override
-    public PlayerEventListener.EventResult onAsyncEvent(PlayerEvent event) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent event) {
         return null;
     }
 

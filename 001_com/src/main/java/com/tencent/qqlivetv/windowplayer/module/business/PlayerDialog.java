@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
+import app.keys.MediaEvent;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -17,7 +19,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.MmkvUtils;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.tvplayer.PlayerEventListener;
 import com.tencent.qqlivetv.tvplayer.PlayerReporter;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
@@ -91,7 +93,7 @@ public class PlayerDialog extends BasePlayerModule {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(PlayerEvent playerEvent) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent playerEvent) {
         if (TextUtils.equals("play", playerEvent.getType())) {
             MediaPlayerManager mediaPlayerManager = this.mMediaPlayerMgr;
             if (mediaPlayerManager != null) {
@@ -175,7 +177,7 @@ public class PlayerDialog extends BasePlayerModule {
     }
 
     @Override
-    public PlayerEventListener.EventResult onAsyncEvent(PlayerEvent playerEvent) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent playerEvent) {
         return null;
     }
 

@@ -1,14 +1,14 @@
 package com.tencent.qqlivetv.windowplayer.module.business;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
+import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import app.keys.MediaEvent;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.windowplayer.base.BaseModule;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
-import com.tencent.qqlivetv.windowplayer.core.EnterParams;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class RotateTimerModule extends BaseModule {
     }
 
     @Override
-    public void onEnter(EnterParams params) {
+    public void onEnter(PlayerSession params) {
         super.onEnter(params);
         ArrayList<String> events = new ArrayList<>();
         events.add("prepared");
@@ -170,7 +170,7 @@ public class RotateTimerModule extends BaseModule {
     }
 
     @Override
-    public PlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public SyncEventPlayer.SyncEventResult onEvent(MediaEvent event) {
         if (TextUtils.equals(event.getEventName(), "prepared")) {
             startPositionTask();
         } else if (TextUtils.equals(event.getEventName(), "startBuffer")) {
@@ -203,7 +203,7 @@ public class RotateTimerModule extends BaseModule {
     }
 
     @Override
-    public PlayerEventListener.EventResult onAsyncEvent(PlayerEvent playerEvent) {
+    public SyncEventPlayer.SyncEventResult onAsyncEvent(PlayerEvent playerEvent) {
         return null;
     }
 

@@ -446,7 +446,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
             if (videoInfo.isAllcycle()) {
                 nextVideo = 0;
             } else if (videoInfo.isChildrenMode()
-                    && (videoInfo.getCoverInfo() == null || videoInfo.getCoverInfo().coverIds == null || videoInfo.getCoverInfo().coverIds.length <= 1)
+                    && (videoInfo.getChildrenInfo() == null || videoInfo.getChildrenInfo().coverIdArray == null || videoInfo.getChildrenInfo().coverIdArray.length <= 1)
                     && isNotMovieRankPlayer()) {
                 TVCommonLog.i(TAG, "tryPlayNextVideo ChildrenMode mCoverIdArray is empty");
                 // All-cycle is switched on so that later completions and openNext keep looping.

@@ -943,7 +943,7 @@ public class LivesAdJsonParser implements LivesParser
                 // Dates in time_list are parsed with the "yyyy-MM-dd" pattern.
                 if (!TextUtils.isEmpty(valueString)) {
                     SimpleDateFormat sdf =  new SimpleDateFormat("yyyy-MM-dd");
-                    videoInfo.parseTimeList(adItem, valueString, sdf);
+                    videoInfo.applyTimeRanges(adItem, valueString, sdf);
                 }
 
             }
@@ -1266,7 +1266,7 @@ public class LivesAdJsonParser implements LivesParser
                 }
             } else if ("frequency_control".equals(key)) {
                 if (value instanceof JSONObject) {
-                    FrequencyManager.parseFrequencyControl(adItem, (JSONObject) value);
+                    FrequencyManager.parseFrequency2(adItem, (JSONObject) value);
                 }
             } else if ("vr_report_info".equals(key)
                     && value instanceof JSONObject) {
@@ -1311,7 +1311,7 @@ public class LivesAdJsonParser implements LivesParser
     private void parseParams(AdItem item, String params)
     {
         item.setParams(params);
-        videoInfo.addParams(item, params);
+        videoInfo.applyRichData(item, params);
     }
 
     private void parseCreativeParams(AdItem item, String value)
@@ -1320,7 +1320,7 @@ public class LivesAdJsonParser implements LivesParser
         // The raw value is always stored, but it is registered with videoInfo only when it is not
         // empty.
         if(!TextUtils.isEmpty(value)) {
-            videoInfo.addCreativeParams(item, value);
+            videoInfo.applyCreativeParams(item, value);
         }
     }
 

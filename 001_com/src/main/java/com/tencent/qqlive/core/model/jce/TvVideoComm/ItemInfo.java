@@ -12,6 +12,7 @@ import com.tencent.qqlive.core.model.jce.base_struct.Value;
 import java.util.HashMap;
 import java.util.Map;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
+import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
 
 /**
  * Wire struct that groups a view, an action, report data and extra values. All four tags are

@@ -2,6 +2,8 @@ package com.tencent.qqlive.tvkplayer.plugin.logo.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 /** Shows one logo picture over the video. */
@@ -15,5 +17,11 @@ public class TVKLogoImageView extends ImageView {
     /** Shows bitmap as the logo. */
     public void setBitmap(Bitmap bitmap) {
         setImageBitmap(bitmap);
+    }
+
+    /** The logo picture shown, or null when none is. */
+    public Bitmap getBitmap() {
+        Drawable drawable = getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
 }

@@ -194,7 +194,7 @@ public class CPMultiTitleComponent extends TVBaseComponent implements ComponentW
             requestSelfLayout = true;
             lineCount = 1;
 
-            removeElement(primaryText, tagText, iconImage, avatarIcon);
+            removeElements(primaryText, tagText, iconImage, avatarIcon);
             MarqueeTextDrawable.reinitialize(primaryText);
             MarqueeTextDrawable.reinitialize(tagText);
             ImageComponent.recycle(iconImage);

@@ -20,7 +20,7 @@ public class LogAsyncManager {
     public volatile boolean isAsyncWrite = false;
 
     // 阻塞队列最大个数
-    public final int maxQueueCount = TVKLogAsyncConfig.maxQueueCount();
+    public final int maxQueueCount = TVKLogAsyncConfig.getTvkMaxQueueCount();
 
     /**
      * There is a single worker thread with a bounded queue, so log tasks run in submission order.

@@ -141,7 +141,7 @@ public class LogReporter {
         OkHttpClient httpClient = builder.build();
 
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-        multipartBuilder.setType(MultipartBody.j);
+        multipartBuilder.setType(MultipartBody.FORM);
         // The zip is streamed while the request is written, so a failure while reading files
         // surfaces during execute().
         RequestBody logTest = new RequestBody() {

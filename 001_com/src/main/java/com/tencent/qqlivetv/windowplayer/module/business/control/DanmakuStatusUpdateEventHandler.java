@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.business.control;
 
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.windowplayer.base.PlayerEventListener;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 
 class DanmakuStatusUpdateEventHandler extends AbstractEventHandler {
@@ -14,7 +14,7 @@ class DanmakuStatusUpdateEventHandler extends AbstractEventHandler {
      * arguments throw.
      */
     @Override
-    public PlayerEventListener.EventResult handleEvent(PlayerEvent playerEvent) {
+    public SyncEventPlayer.SyncEventResult handleEvent(PlayerEvent playerEvent) {
         boolean isOpen = (boolean) playerEvent.getArgs().get(0);
         int status = (int) playerEvent.getArgs().get(1);
         TVCommonLog.i("DanmakuStatusUpdateEventHandler", "DANMAKU_STATUS_UPDATE isOpen:" + isOpen + " code:" + status);

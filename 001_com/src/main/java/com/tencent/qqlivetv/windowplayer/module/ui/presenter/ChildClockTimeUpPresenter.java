@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.app.Activity;
 import android.content.Context;
@@ -190,7 +191,7 @@ public class ChildClockTimeUpPresenter extends BasePresenter<ChildClockTimeUpVie
     }
 
     @Override
-    protected boolean onPreDispatch(PlayerEvent event, MediaPlayerManager mediaPlayerMgr,
+    protected boolean onPreDispatch(MediaEvent event, MediaPlayerManager mediaPlayerMgr,
             PlayerVideoInfo playerVideoInfo) {
 
         if (playerVideoInfo.getCurrentVideo() == null) {

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -78,7 +79,7 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
     }
 
     @Override
-    protected boolean onPreDispatch(PlayerEvent event, MediaPlayerManager playerMgr, PlayerVideoInfo playerVideoInfo) {
+    protected boolean onPreDispatch(MediaEvent event, MediaPlayerManager playerMgr, PlayerVideoInfo playerVideoInfo) {
         // 屏蔽弹幕时，上报弹幕功能不能使用
         if (!DanmakuSettingManager.getInstance().isDanmakuAllowed(mMediaPlayerMgr)) {
             // Returning true here drops every event while danmaku is not allowed, so the dialog

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.os.Handler;
 import android.os.Looper;
@@ -75,7 +76,7 @@ public class DanmakuSettingPresenter extends BasePresenter<DanmakuSettingView> {
     }
 
     @Override
-    protected boolean onPreDispatch(PlayerEvent event, MediaPlayerManager playerMgr, PlayerVideoInfo playerVideoInfo) {
+    protected boolean onPreDispatch(MediaEvent event, MediaPlayerManager playerMgr, PlayerVideoInfo playerVideoInfo) {
         // 屏蔽弹幕时，弹幕设置功能不能使用
         if (!DanmakuSettingManager.getInstance().isDanmakuAllowed(mMediaPlayerMgr)) {
             // Returning true swallows all events while danmaku is not allowed, including the

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter;
 
+import app.keys.MediaEvent;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import android.content.Context;
@@ -304,7 +305,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
 
     //非投屏时弹幕未开启, 或投屏时不支持弹幕, 则拦截事件
     @Override
-    protected boolean onPreDispatch(PlayerEvent event, MediaPlayerManager mediaMgr, VideoInfo videoInfo) {
+    protected boolean onPreDispatch(MediaEvent event, MediaPlayerManager mediaMgr, VideoInfo videoInfo) {
         // Returning true consumes the event here. When danmaku is off outside projection, or
         // projection does not support it, no handler in this presenter runs. While projecting, the
         // toast appears only for a manual danmaku_start.

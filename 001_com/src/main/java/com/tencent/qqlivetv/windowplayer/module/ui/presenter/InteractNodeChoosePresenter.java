@@ -8,7 +8,7 @@ import app.keys.MediaEvent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.e.k;
+import androidx.core.util.ObjectsCompat;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -677,8 +677,8 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
             if (oldData == null || newData == null) {
                 return oldData == newData;
             }
-            return k.a(oldData.text, newData.text)
-                    && k.a(oldData.id, newData.id);
+            return ObjectsCompat.equals(oldData.text, newData.text)
+                    && ObjectsCompat.equals(oldData.id, newData.id);
         }
     }
 

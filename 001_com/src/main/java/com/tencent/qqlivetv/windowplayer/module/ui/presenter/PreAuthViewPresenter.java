@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.Lifecycle;
 
-import anim.AnimationListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
@@ -850,12 +850,12 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
                 return rst;
             }
         };
-        ViewCompat.animate(slide).b();
+        ViewCompat.animate(slide).cancel();
         closePreview(view, false);
         ViewCompat.animate(slide)
-                .p()
+                .withLayer()
                 .setInterpolator(interpolator)
-                .setListener(new AnimationListener() {
+                .setListener(new ViewPropertyAnimatorListenerAdapter() {
                     // Set by a cancel so that onAnimationEnd, which also runs after a cancel, does
                     // not start the auto-hide countdown.
                     boolean cancelled = false;
@@ -1117,7 +1117,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
             }
         }
         if (slideView != null) {
-            ViewCompat.animate(slideView).b();
+            ViewCompat.animate(slideView).cancel();
         }
         closePreview(view, needShrinkTips);
     }
@@ -1145,7 +1145,7 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
         if (slideView == null) {
             return;
         }
-        ViewCompat.animate(slideView).b();
+        ViewCompat.animate(slideView).cancel();
         // Inside a group there is no timed fade, so the end-of-display handling runs immediately.
         if (isInGroup()) {
             onHideAnimationEnd();
@@ -1153,11 +1153,11 @@ public class PreAuthViewPresenter extends BasePresenter<PreAuthView>
         }
         ViewCompat.animate(slideView)
                 .setInterpolator(new LinearInterpolator())
-                .f(maximumDisplayTime)
+                .setDuration(maximumDisplayTime)
                 .setListener(null)
-                .j(0L)
-                .o(this::onHideAnimationEnd)
-                .l();
+                .setStartDelay(0L)
+                .withEndAction(this::onHideAnimationEnd)
+                .start();
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.animation.LinearInterpolator;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.Lifecycle;
 
-import b0.b0_2;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
@@ -394,11 +394,11 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
             return;
         }
         // 取消当前动画
-        ViewCompat.animate(view).b();
+        ViewCompat.animate(view).cancel();
         // The view is forced hidden first, so the interpolator's visibility check starts from a
         // known state.
         setViewHidden(previewView);
-        ViewCompat.animate(view).p().g(new Interpolator() {
+        ViewCompat.animate(view).withLayer().setInterpolator(new Interpolator() {
             float lastInterpolated = 0;
 
             @Override
@@ -440,11 +440,11 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
                 view.setTranslationY(translationY);
                 return value;
             }
-        }).h(new b0_2() {
+        }).h(new ViewPropertyAnimatorListenerAdapter() {
             boolean mCanceled = false;
 
             @Override
-            public void a(View animatedView) {
+            public void onAnimationCancel(View animatedView) {
                 if (debugEnabled) {
                     TVCommonLog.i(logTag, "showViewNow.onAnimationCancel");
                 }
@@ -452,7 +452,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
             }
 
             @Override
-            public void b(View animatedView) {
+            public void onAnimationEnd(View animatedView) {
                 if (debugEnabled) {
                     TVCommonLog.i(logTag, "showViewNow.onAnimationEnd: mCanceled = [" + mCanceled + "]");
                 }
@@ -467,7 +467,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
                     onShowAnimationEnd(handler, previewView);
                 }
             }
-        }).j(500L).f(300L).l();
+        }).setStartDelay(500L).setDuration(300L).start();
     }
 
     /// ui
@@ -595,7 +595,7 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
             if (view != null) {
                 // Any running show or timer animation is stopped before hiding, so a late
                 // interpolation cannot make the view visible again.
-                ViewCompat.animate(view).b();
+                ViewCompat.animate(view).cancel();
             }
             setViewHidden(previewView);
         }
@@ -624,10 +624,10 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
         if (view == null) {
             return;
         }
-        ViewCompat.animate(view).b();
+        ViewCompat.animate(view).cancel();
         // 空动画计时，displayTime 结束后尝试隐藏
-        ViewCompat.animate(view).g(new LinearInterpolator()).f(displayTime).h(null).j(0L)
-                .o(this::onHideAnimationEnd).l();
+        ViewCompat.animate(view).setInterpolator(new LinearInterpolator()).setDuration(displayTime).setListener(null).setStartDelay(0L)
+                .withEndAction(this::onHideAnimationEnd).start();
     }
 
     private void onHideAnimationEnd() {

@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat;
 
 import annotation.EnterTrack;
 
-import b0.b0_2;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import app.item.CardLayout;
 
@@ -337,7 +337,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
 
     public static void stopAnimation(SVipTipsView view) {
         if (view != null) {
-            ViewCompat.animate(view).b();
+            ViewCompat.animate(view).cancel();
         }
     }
 
@@ -651,7 +651,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
         stopAnimation(toastHostView);
         toastHostView.setVisibility(View.INVISIBLE);
         ViewCompat.animate(toastHostView)
-                .g(new PlayerToastInterpolator() {
+                .setInterpolator(new PlayerToastInterpolator() {
                     @Override
                     public float getInterpolation(float input) {
                         float alpha = super.getInterpolation(input);
@@ -661,9 +661,9 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
                         return alpha;
                     }
                 })
-                .h(new b0_2() {
+                .h(new ViewPropertyAnimatorListenerAdapter() {
                     @Override
-                    public void c(View view) {
+                    public void onAnimationStart(View view) {
                         TVCommonLog.i(TAG, "onAnimationStart: ");
                         toastHostView.setVisibility(View.VISIBLE);
                         toastHostView.requestLayout();
@@ -671,7 +671,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         TVCommonLog.i(TAG, "onAnimationEnd: ");
                         // Finishing the action at the end lets the toast manager show the next
                         // queued toast.
@@ -680,7 +680,7 @@ public class SVipTipsPresenter extends BaseModulePresenter<SVipTipsView> {
                     }
 
                     @Override
-                    public void a(View view) {
+                    public void onAnimationCancel(View view) {
                         TVCommonLog.i(TAG, "onAnimationCancel: ");
                         toastHostView.setVisibility(View.GONE);
                     }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
 
-import anim.AnimationListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
@@ -247,10 +247,10 @@ public class ShortVideoPositiveGuidePresenter extends BasePresenter<HiveModuleVi
         mView.animate().cancel();
         mView.setTranslationY(height);
         mView.setAlpha(0F);
-        ViewCompat.animate(mView).f(500L)
-                .m(0F).a(1F).p().h(new AnimationListener() {
+        ViewCompat.animate(mView).setDuration(500L)
+                .translationY(0F).alpha(1F).withLayer().setListener(new ViewPropertyAnimatorListenerAdapter() {
                     @Override
-                    public void c(View animation) {
+                    public void onAnimationStart(View animation) {
                         if (mView != null) {
                             mView.setVisibility(View.VISIBLE);
                             onGuideShown();
@@ -258,7 +258,7 @@ public class ShortVideoPositiveGuidePresenter extends BasePresenter<HiveModuleVi
                     }
 
                     @Override
-                    public void b(View animation) {
+                    public void onAnimationEnd(View animation) {
                         // The hide countdown starts when the entry animation ends, so the guide
                         // stays for showDurationMillis after fully appearing.
                         scheduleHide();
@@ -290,13 +290,13 @@ public class ShortVideoPositiveGuidePresenter extends BasePresenter<HiveModuleVi
             mView.setVisibility(View.INVISIBLE);
         } else {
             final int height = mView.getHeight();
-            ViewCompat.animate(mView).f(500L)
-                    .m(height)
-                    .a(0F)
-                    .p()
-                    .h(new AnimationListener() {
+            ViewCompat.animate(mView).setDuration(500L)
+                    .translationY(height)
+                    .alpha(0F)
+                    .withLayer()
+                    .setListener(new ViewPropertyAnimatorListenerAdapter() {
                         @Override
-                        public void b(View animation) {
+                        public void onAnimationEnd(View animation) {
                             super.b(animation);
                             if (mView != null) {
                                 mView.setVisibility(View.INVISIBLE);

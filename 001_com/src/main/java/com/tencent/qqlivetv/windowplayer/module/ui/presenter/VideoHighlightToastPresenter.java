@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.e.p;
+import androidx.collection.ArraySet;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -64,7 +64,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
     private static final long MAX_SHOW_DELAY_MS = TimeUnit.SECONDS.toMillis(1);
 
     private final Handler handler = new Handler(Looper.getMainLooper(), this);
-    private final p<Footage> footages = new p<>();
+    private final ArraySet<Footage> footages = new ArraySet<>();
     private HiveView mToastView;
 
 
@@ -211,7 +211,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
         // Starting at the found index, skip footages with an empty title so that the toast never
         // shows blank text.
         for (int index = high; index < footages.b(); index++) {
-            Footage footage = footages.f(index);
+            Footage footage = footages.valueAt(index);
             // 判断是否过期
             if (now <= TimeUnit.SECONDS.toMillis(footage.startTime)) {
                 if (!TextUtils.isEmpty(footage.title)) return footage;
@@ -243,7 +243,7 @@ public class VideoHighlightToastPresenter extends BasePresenter<CommonView<?>> i
 
         // 日志
         for (int i = 0; i < footages.b(); i++) {
-            Footage footage = footages.f(i);
+            Footage footage = footages.valueAt(i);
             if (TVCommonLog.isDebug()) {
                 TVCommonLog.i("VideoHighlightToastPresenter", "initFootageMap: "
                         + PlayerUtils.formatTime(TimeUnit.SECONDS.toMillis(footage.startTime)) + " -> "

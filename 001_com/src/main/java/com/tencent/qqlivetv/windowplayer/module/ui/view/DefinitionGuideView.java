@@ -39,7 +39,7 @@ import com.tencent.qqlivetv.modules.ott.network.TVNetError;
 import com.tencent.qqlivetv.modules.ott.network.TVResponse;
 import com.tencent.qqlivetv.tvplayer.DolbyGuideType;
 import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;

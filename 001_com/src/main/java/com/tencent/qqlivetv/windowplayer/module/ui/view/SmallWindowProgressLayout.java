@@ -6,8 +6,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.lanvenex.video.R;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player2.MediaPlayerManager;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;

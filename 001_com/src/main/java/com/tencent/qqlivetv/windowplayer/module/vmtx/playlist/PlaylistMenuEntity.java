@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.VMTXPlayerCompatHelpe
 import app.config2.PlayerUtils;
 import app.detail2.DetailPageUtils;
 import app.player4.PlayerVideoInfo;
-import app.pool.ObjectUtils;
+import compat.ObjectUtils;
 
 import ad2.TVMediaPlayerUtils;
 

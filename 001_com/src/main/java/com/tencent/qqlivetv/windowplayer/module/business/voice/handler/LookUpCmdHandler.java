@@ -1,12 +1,13 @@
 package com.tencent.qqlivetv.windowplayer.module.business.voice.handler;
 
+import app.keys.EventBus2;
 import android.content.Context;
 import android.content.Intent;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.voice.util.VoiceUtils;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.kanta.data.KanTaItem;
 import com.tencent.qqlivetv.model.kanta.KanTaModeUtils;
 import com.tencent.qqlivetv.model.kanta.KanTaManager;
@@ -34,7 +35,7 @@ public class LookUpCmdHandler extends BaseActionHandler {
     }
 
     public ProtocolResult handleLookUp(Intent data, MediaPlayerManager mediaPlayerManager,
-                                       PlayerEventBus playerEventBus) {
+                                       EventBus2 playerEventBus) {
 
         mMediaPlayerMgr = mediaPlayerManager;
         mEventBus = playerEventBus;
@@ -66,7 +67,7 @@ public class LookUpCmdHandler extends BaseActionHandler {
 
     @Override
     public ProtocolResult handleProtocol(Object data, MediaPlayerManager mediaPlayerManager,
-                                         PlayerEventBus playerEventBus) {
+                                         EventBus2 playerEventBus) {
         return handleLookUp((Intent) data, mediaPlayerManager, playerEventBus);
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.business.voice.handler;
 
+import app.keys.EventBus2;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -8,7 +9,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.voice.util.VoiceUtils;
 import com.tencent.qqlivetv.ai.AIPictureSize;
 import com.tencent.qqlivetv.ai.utils.AIRecognizeSessionLogger;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 import com.tencent.qqlivetv.windowplayer.module.business.voice.ProtocolResult;
@@ -28,7 +29,7 @@ public class RecognizeFaceHandler extends BaseActionHandler {
     }
 
     public ProtocolResult handleRecognizeFace(Intent data, MediaPlayerManager mediaPlayerManager,
-                                              PlayerEventBus playerEventBus) {
+                                              EventBus2 playerEventBus) {
 
         mMediaPlayerMgr = mediaPlayerManager;
         mEventBus = playerEventBus;
@@ -67,7 +68,7 @@ public class RecognizeFaceHandler extends BaseActionHandler {
 
     @Override
     public ProtocolResult handleProtocol(Object data, MediaPlayerManager mediaPlayerManager,
-                                         PlayerEventBus playerEventBus) {
+                                         EventBus2 playerEventBus) {
         return handleRecognizeFace((Intent) data, mediaPlayerManager, playerEventBus);
     }
 

@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.business.voice.handler;
 
+import app.keys.EventBus2;
+import app.keys.MediaEvent;
+import app.session.EventProductFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -7,15 +10,13 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.voice.util.VoiceUtils;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.kanta.data.KanTaGroup;
 import com.tencent.qqlivetv.model.kanta.data.KanTaItem;
 import com.tencent.qqlivetv.model.kanta.KanTaModeUtils;
 import com.tencent.qqlivetv.model.kanta.KanTaManager;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
-import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
 import com.tencent.qqlivetv.windowplayer.module.business.voice.ProtocolResult;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class VoiceLookUpHandler extends BaseActionHandler {
     }
 
     private String showKantaMenu() {
-        PlayerEvent showKantaEvent = EventFactory.createEvent("SHOW_KANTA_MENU");
+        MediaEvent showKantaEvent = EventProductFactory.createEvent("SHOW_KANTA_MENU");
         mEventBus.postEvent(showKantaEvent);
         TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_please_select_star");
         return VoiceUtils.getString(mContext, R.string.kanta_please_select_star);
@@ -65,7 +66,7 @@ public class VoiceLookUpHandler extends BaseActionHandler {
         String[] nameListArray = intent.getStringArrayExtra("name_list");
         if (nameListArray == null || nameListArray.length == 0) {
             // 弹出明星选择窗
-            PlayerEvent showKantaEvent = EventFactory.createEvent("SHOW_KANTA_MENU");
+            MediaEvent showKantaEvent = EventProductFactory.createEvent("SHOW_KANTA_MENU");
             mEventBus.postEvent(showKantaEvent);
             TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_please_select_star");
             result = VoiceUtils.getString(mContext, R.string.kanta_please_select_star);
@@ -107,7 +108,7 @@ public class VoiceLookUpHandler extends BaseActionHandler {
             } else {
                 result = VoiceUtils.getString(mContext, R.string.kanta_no_support_star);
                 // 弹出明星选择窗
-                PlayerEvent showKantaEvent = EventFactory.createEvent("SHOW_KANTA_MENU");
+                MediaEvent showKantaEvent = EventProductFactory.createEvent("SHOW_KANTA_MENU");
                 mEventBus.postEvent(showKantaEvent);
             }
             TVCommonLog.i("VoiceLookUpHandler", "LOOK_UP kanta_switching " + result);
@@ -117,7 +118,7 @@ public class VoiceLookUpHandler extends BaseActionHandler {
 
 
     public ProtocolResult handleIntent(Intent data, MediaPlayerManager mediaPlayerManager,
-                                       PlayerEventBus playerEventBus) {
+                                       EventBus2 playerEventBus) {
         mMediaPlayerMgr = mediaPlayerManager;
         mEventBus = playerEventBus;
         String action = data.getStringExtra("_action");
@@ -159,7 +160,7 @@ public class VoiceLookUpHandler extends BaseActionHandler {
 
     @Override
     public ProtocolResult handleProtocol(Object data, MediaPlayerManager mediaPlayerManager,
-                                         PlayerEventBus playerEventBus) {
+                                         EventBus2 playerEventBus) {
         return handleIntent((Intent) data, mediaPlayerManager, playerEventBus);
     }
 

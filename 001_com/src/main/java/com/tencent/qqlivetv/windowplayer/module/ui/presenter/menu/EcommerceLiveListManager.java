@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
 
+import app.keys.EventBus2;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -59,7 +60,7 @@ public class EcommerceLiveListManager extends ViewManager{
             }
         }
     };
-    private PlayerEventBus playerCallback;
+    private EventBus2 playerCallback;
     /**
      * Sizes are converted from design pixels once, when the class loads.
      */
@@ -67,7 +68,7 @@ public class EcommerceLiveListManager extends ViewManager{
     private static final int listPadding = AutoDesignUtils.designpx2px(90f);
     private static final int itemSpacing = AutoDesignUtils.designpx2px(24f);
 
-    public EcommerceLiveListManager(Context context, PlayerEventBus callback) {
+    public EcommerceLiveListManager(Context context, EventBus2 callback) {
         this.context = context;
         this.playerCallback = callback;
     }
@@ -77,7 +78,7 @@ public class EcommerceLiveListManager extends ViewManager{
         return createGridView();
     }
 
-    public void setPlayerCallback(PlayerEventBus callback) {
+    public void setPlayerCallback(EventBus2 callback) {
         this.playerCallback = callback;
     }
 

@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
 
+import app.keys.EventBus2;
+import app.keys.MediaEvent;
+import app.session.EventProductFactory;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -13,7 +16,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.AppUtils;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.kanta.KanTaManager;
 import com.tencent.qqlivetv.model.kanta.KanTaModeUtils;
 import com.tencent.qqlivetv.model.kanta.data.KanTaItem;
@@ -21,17 +24,14 @@ import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.tvplayer.AudioPreviewHelper;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.utils.PlaySettingStore;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerInfo;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
-import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -42,7 +42,7 @@ import java.util.Properties;
 public class KanTaListViewManager extends ViewManager {
     private Context context;
     private MediaPlayerManager mediaPlayer;
-    private PlayerEventBus eventDispatcher;
+    private EventBus2 eventDispatcher;
 
     private KanTaListViewAdapter adapter;
     private View.OnKeyListener keyListener;
@@ -50,7 +50,7 @@ public class KanTaListViewManager extends ViewManager {
     private List<KanTaItem> lookHimItems;
     private ArrayList<String> lookHimLabels;
 
-    public KanTaListViewManager(Context context, PlayerEventBus eventDispatcher) {
+    public KanTaListViewManager(Context context, EventBus2 eventDispatcher) {
         super();
         TVCommonLog.i("KanTaListViewManager", "init");
         this.context = context;
@@ -61,7 +61,7 @@ public class KanTaListViewManager extends ViewManager {
      * Called again after construction to replace the player and event bus used by clicks and
      * setData.
      */
-    public void attachPlayer(MediaPlayerManager mediaPlayerMgr, PlayerEventBus eventDispatcher) {
+    public void attachPlayer(MediaPlayerManager mediaPlayerMgr, EventBus2 eventDispatcher) {
         this.mediaPlayer = mediaPlayerMgr;
         this.eventDispatcher = eventDispatcher;
     }
@@ -185,11 +185,11 @@ public class KanTaListViewManager extends ViewManager {
 
             // 隐藏菜单
             if (eventDispatcher != null) {
-                PlayerEvent menuViewHideEvent = EventFactory.createEvent("MENUVIEW_HIDE");
+                MediaEvent menuViewHideEvent = EventProductFactory.createEvent("MENUVIEW_HIDE");
                 eventDispatcher.dispatch(menuViewHideEvent);
 
                 // 展示状态栏
-                PlayerEvent showStatusBarEvent = EventFactory.createEvent("SHOW_STATUS_BAR");
+                MediaEvent showStatusBarEvent = EventProductFactory.createEvent("SHOW_STATUS_BAR");
                 eventDispatcher.dispatch(showStatusBarEvent);
             }
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
 
-import android.support.v4.e.k;
+import androidx.core.util.ObjectsCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -104,7 +104,7 @@ public class MenuLiveListAdapter extends ArrayAdapter {
 
     protected long getDataId(MenuLiveItemData data) {
         // Two items with the same anchor, live id and stream id get the same id.
-        return data == null ? 0 : k.a(data.anchorName, data.liveId, data.streamId);
+        return data == null ? 0 : ObjectsCompat.hash(data.anchorName, data.liveId, data.streamId);
     }
 
     public boolean isSameData(MenuLiveItemData oldData, MenuLiveItemData newData) {

@@ -1,5 +1,8 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
 
+import app.keys.EventBus2;
+import app.keys.MediaEvent;
+import app.session.EventProductFactory;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +14,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.AppUtils;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.multiangle.LiveAnglePayChecker;
 import com.tencent.qqlivetv.model.multiangle.MatchAnglePayChecker;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
@@ -25,17 +28,14 @@ import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.LiveStyleControl;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.widget.focus.FocusHelper.ItemFocusHandler;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
-import com.tencent.qqlivetv.tvplayer.eventFactory.EventFactory;
-
 /**
  * Drives the multi-angle (camera) list in the player menu, handling both plain live angles
  * (matched by vid) and match angles (matched by matchInfo.cameraId, which may need an auth step
@@ -45,7 +45,7 @@ public class MultiAngleListViewManager extends ViewManager {
     private static final String TAG = "MultiAngleListViewManager";
     private MultiAngleListViewAdapter adapter;
     private Context context;
-    private PlayerEventBus eventDispatcher;
+    private EventBus2 eventDispatcher;
     private MediaPlayerManager mediaPlayerManager; //持有Player
     private View.OnKeyListener keyListener;
     private String lastVideoId = ""; //上次播放的视频id
@@ -59,13 +59,13 @@ public class MultiAngleListViewManager extends ViewManager {
         return createGridView();
     }
 
-    public MultiAngleListViewManager(Context context, PlayerEventBus eventDispatcher) {
+    public MultiAngleListViewManager(Context context, EventBus2 eventDispatcher) {
         TVCommonLog.i(TAG, "init");
         this.context = context;
         this.eventDispatcher = eventDispatcher;
     }
 
-    public void attachPlayer(MediaPlayerManager mediaPlayer, PlayerEventBus eventDispatcher) {
+    public void attachPlayer(MediaPlayerManager mediaPlayer, EventBus2 eventDispatcher) {
         this.mediaPlayerManager = mediaPlayer;
         this.eventDispatcher = eventDispatcher;
     }
@@ -360,7 +360,7 @@ public class MultiAngleListViewManager extends ViewManager {
                 if (needPay) {
                     CameraAuthState.getInstance().setPendingCameraId(video.matchInfo.cameraId);
                     VipSourceManager.getInstance().setFirstSource(712);
-                    PlayerEvent event = EventFactory.create("MATCH_MULTIANGLE_PAY");
+                    MediaEvent event = EventProductFactory.createEvent("MATCH_MULTIANGLE_PAY");
                     eventDispatcher.dispatch(event);
                 }
             } else {
@@ -371,7 +371,7 @@ public class MultiAngleListViewManager extends ViewManager {
                             "H5PageActivity");
                     TVCommonLog.i(TAG, "goto pay H5.");
                     MultiAnglePayCache.savePayVid(video.getVid());
-                    PlayerEvent event = EventFactory.create("multianglePay");
+                    MediaEvent event = EventProductFactory.createEvent("multianglePay");
                     event.addParam(video);
                     eventDispatcher.dispatch(event);
                     // The pay source is 206 when the player is full screen and 201 when it is not.
@@ -414,7 +414,7 @@ public class MultiAngleListViewManager extends ViewManager {
 
     private void hideMenu() {
         if (eventDispatcher != null) {
-            PlayerEvent event = EventFactory.create("MENUVIEW_HIDE");
+            MediaEvent event = EventProductFactory.createEvent("MENUVIEW_HIDE");
             eventDispatcher.dispatch(event);
         }
     }
@@ -483,12 +483,12 @@ public class MultiAngleListViewManager extends ViewManager {
             TVCommonLog.i(TAG, "doMatchPendingPlay needPay=" + needPay);
             if (needPay) {
                 VipSourceManager.getInstance().setFirstSource(712);
-                PlayerEvent event = EventFactory.create("MATCH_MULTIANGLE_PAY");
+                MediaEvent event = EventProductFactory.createEvent("MATCH_MULTIANGLE_PAY");
                 eventDispatcher.dispatch(event);
                 MultiAngleReporter.reportAngleSwitch(collectionName, collectionId, vid, video.streamId,
                         "H5PageActivity");
             } else {
-                PlayerEvent event = EventFactory.create("MATCH_DETAIL_LOADING_SHOW");
+                MediaEvent event = EventProductFactory.createEvent("MATCH_DETAIL_LOADING_SHOW");
                 event.addParam(false);
                 eventDispatcher.dispatch(event);
                 //清除赛事鉴权信息

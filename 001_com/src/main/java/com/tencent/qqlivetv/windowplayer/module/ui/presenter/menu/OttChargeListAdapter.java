@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
 
+import app.keys.EventBus2;
 import android.view.ViewGroup;
 
 import com.tencent.qqlivetv.arch.charge.ChargeItemViewModel;
@@ -19,14 +20,14 @@ import java.util.List;
  * and shows the QR view.
  */
 public class OttChargeListAdapter extends BaseRecyclerAdapter {
-    private PlayerEventBus eventDispatcher;
+    private EventBus2 eventDispatcher;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createChargeViewHolder(viewGroup, i);
     }
 
-    public OttChargeListAdapter(PlayerEventBus eventDispatcher) {
+    public OttChargeListAdapter(EventBus2 eventDispatcher) {
         this.eventDispatcher = eventDispatcher;
     }
 
@@ -52,7 +53,7 @@ public class OttChargeListAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public void setEventDispatcher(PlayerEventBus playerEventBus) {
+    public void setEventDispatcher(EventBus2 playerEventBus) {
         this.eventDispatcher = playerEventBus;
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
 
+import app.keys.EventBus2;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -7,7 +8,7 @@ import android.widget.LinearLayout;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.charge.ChargeEvent;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -64,14 +65,14 @@ public class OttChargeListViewManager extends ViewManager {
         return layout;
     }
 
-    public void setPlayerManager(MediaPlayerManager tvMediaPlayerMgr, PlayerEventBus eventDispatcher) {
+    public void setPlayerManager(MediaPlayerManager tvMediaPlayerMgr, EventBus2 eventDispatcher) {
         this.playerManager = tvMediaPlayerMgr;
     }
 
     /**
      * 从管理类里面获取显示内容
      */
-    public void showChargeList(MediaPlayerManager tvMediaPlayerMgr, PlayerEventBus eventDispatcher) {
+    public void showChargeList(MediaPlayerManager tvMediaPlayerMgr, EventBus2 eventDispatcher) {
         if (tvMediaPlayerMgr == null) {
             TVCommonLog.i(TAG, "tvMediaPlayerMgr == null");
             return;

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
 
+import app.keys.EventBus2;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -33,7 +34,7 @@ import com.tencent.qqlivetv.arch.TVActivity;
 import com.tencent.qqlivetv.arch.viewmodels.event.BlacklistEvent;
 import com.tencent.qqlivetv.report.ReportHelper;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.user.BlacklistManager;
 import com.tencent.qqlivetv.model.user.ChargeManager;
 import com.tencent.qqlivetv.model.vip.VipManager;
@@ -289,7 +290,7 @@ public class ParentSettingsViewManager extends ViewManager {
     }
 
     private void applyTimeLimit(int position, String videoId, int lastPosition) {
-        PlayerEventBus eventDispatcher = playerService.getEventDispatcher();
+        EventBus2 eventDispatcher = playerService.getEventDispatcher();
         // Valid positions run from 0 to timeOptions.size() + 1, matching the two leading options
         // plus every minute option.
         if (position < 0 || position > ChildClock.timeOptions.size() + 1 || eventDispatcher == null) {

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
 
+import app.keys.EventBus2;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 public class PersonalLiveListManager extends ViewManager {
     private MenuLiveListAdapter adapter;
     private Context context;
-    private PlayerEventBus windowPlayer;
+    private EventBus2 windowPlayer;
     private static final int listHeight = AutoDesignUtils.designpx2px(295.0f);
     private static final int horizontalPadding = AutoDesignUtils.designpx2px(90.0f);
     private static final int itemSpacing = AutoDesignUtils.designpx2px(24.0f);
@@ -33,12 +34,12 @@ public class PersonalLiveListManager extends ViewManager {
         return createGridView();
     }
 
-    public PersonalLiveListManager(Context context, PlayerEventBus playerEventBus) {
+    public PersonalLiveListManager(Context context, EventBus2 playerEventBus) {
         this.context = context;
         this.windowPlayer = playerEventBus;
     }
 
-    public void setWindowPlayer(PlayerEventBus playerEventBus) {
+    public void setWindowPlayer(EventBus2 playerEventBus) {
         this.windowPlayer = playerEventBus;
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu;
 
-import android.support.v4.e.k;
+import androidx.core.util.ObjectsCompat;
 import android.text.TextUtils;
 
 import com.lanvenex.video.R;
@@ -110,7 +110,7 @@ public class StoryTreeAdapter extends BaseDiffAdapter {
             if (storyChoice == null || storyChoice2 == null) {
                 return storyChoice == storyChoice2;
             }
-            return k.a(storyChoice.title, storyChoice2.title) && k.a(storyChoice.imageUrl, storyChoice2.imageUrl);
+            return ObjectsCompat.equals(storyChoice.title, storyChoice2.title) && ObjectsCompat.equals(storyChoice.imageUrl, storyChoice2.imageUrl);
         }
         return storyChoice == storyChoice2;
     }

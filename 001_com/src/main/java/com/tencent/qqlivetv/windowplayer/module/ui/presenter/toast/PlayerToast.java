@@ -30,7 +30,7 @@ import app.player4.PlayerVideoInfo;
 
 import app.playback.model.PlaybackContext;
 
-import videodata.BaseVideo;
+import com.lanvenex.video.data.jce.BaseVideo;
 
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.trial;
 
+import app.keys.EventBus2;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -7,11 +8,11 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.data.jce.trialActQuery.PreViewButton;
 import com.tencent.qqlivetv.arch.viewmodel.PreviewButtonViewModel;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.pgc.PgcTrialHelper;
 import com.tencent.qqlivetv.tvplayer.DolbyAudioUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
@@ -74,7 +75,7 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
     }
 
     @Override
-    public boolean onLeftButtonClicked(PlayerEventBus eventBus, MediaPlayerManager playerManager) {
+    public boolean onLeftButtonClicked(EventBus2 eventBus, MediaPlayerManager playerManager) {
         handleLeftClick(playerManager);
         return true;
     }
@@ -114,7 +115,7 @@ public final class DolbyAudioTrialHandler extends TrialHandler {
     }
 
     @Override
-    public boolean onRightButtonClicked(PlayerEventBus eventBus, MediaPlayerManager playerManager) {
+    public boolean onRightButtonClicked(EventBus2 eventBus, MediaPlayerManager playerManager) {
         PreViewButton buttonData = this.mRightButton;
         if (buttonData != null) {
             PlayerVideoInfo videoInfo = playerManager.getVideoInfo();

@@ -1,13 +1,14 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.control;
 
+import app.keys.EventBus2;
+import app.keys.KeyEventUtils2;
+import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
-import com.tencent.qqlivetv.windowplayer.base.EventHandler;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
-import com.tencent.qqlivetv.windowplayer.event.EventNames;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.adapter.LiveMultiAngleAdapter;
@@ -27,7 +28,7 @@ public class LiveMultiAngleControl extends BaseStatusRollControl {
     private final LiveMultiAngleAdapter mAdapter;
 
     public LiveMultiAngleControl(Context context, StatusRollView statusRollView,
-                                 MediaPlayerManager playerMgr, PlayerEventBus eventBus, PlayerType playerType) {
+                                 MediaPlayerManager playerMgr, EventBus2 eventBus, PlayerType playerType) {
         super(context, statusRollView, playerMgr, eventBus, playerType);
         TVCommonLog.i("SRL-LiveMultiAngleControl", "NEW");
         // The adapter is built once, its view created with the control, and handed out again on
@@ -48,10 +49,10 @@ public class LiveMultiAngleControl extends BaseStatusRollControl {
         arrayList.add("multiangle_play_entryview_bar");
         // 25 and 24 are Android's volume down/up key codes, 22 and 21 are D-pad right/left; each
         // name must match a branch in handlePlayerEvent or the event is never acted on.
-        arrayList.add(EventNames.getKeyEventName(25, 1));
-        arrayList.add(EventNames.getKeyEventName(24, 1));
-        arrayList.add(EventNames.getKeyEventName(22, 1));
-        arrayList.add(EventNames.getKeyEventName(21, 1));
+        arrayList.add(KeyEventUtils2.buildKeyEventName(25, 1));
+        arrayList.add(KeyEventUtils2.buildKeyEventName(24, 1));
+        arrayList.add(KeyEventUtils2.buildKeyEventName(22, 1));
+        arrayList.add(KeyEventUtils2.buildKeyEventName(21, 1));
         arrayList.add("keyEvent-singleClick");
         TVCommonLog.i("SRL-LiveMultiAngleControl", "provideEventNames " + arrayList.size());
         return arrayList;
@@ -63,7 +64,7 @@ public class LiveMultiAngleControl extends BaseStatusRollControl {
     }
 
     @Override
-    protected EventHandler.EventResult handlePlayerEvent(PlayerEvent playerEvent) {
+    protected SyncEventPlayer.SyncEventResult handlePlayerEvent(PlayerEvent playerEvent) {
         // Without both the event bus and the player manager nothing is handled; null is returned
         // the same as for a handled event.
         if (!checkPlayerEventAvailable(playerEvent)) {
@@ -92,14 +93,14 @@ public class LiveMultiAngleControl extends BaseStatusRollControl {
                     getStatusRollView().setVisible(true, true);
                 }
             }
-        } else if (TextUtils.equals(EventNames.getKeyEventName(24, 1), playerEvent.getEvent())) {
+        } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(24, 1), playerEvent.getEvent())) {
             if (getPlayerType().isFull() && !mTVMediaPlayerMgr.isAdPlaying()) {
                 if (getStatusRollView() != null) {
                     getStatusRollView().setAutoHide(false);
                     getStatusRollView().setVisible(true, true);
                 }
             }
-        } else if (TextUtils.equals(EventNames.getKeyEventName(25, 1), playerEvent.getEvent())) {
+        } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(25, 1), playerEvent.getEvent())) {
             if (getPlayerType().isFull() && !mTVMediaPlayerMgr.isAdPlaying()) {
                 if (getStatusRollView() != null) {
                     getStatusRollView().setAutoHide(false);
@@ -107,14 +108,14 @@ public class LiveMultiAngleControl extends BaseStatusRollControl {
                 }
 
             }
-        } else if (TextUtils.equals(EventNames.getKeyEventName(21, 1), playerEvent.getEvent())) {
+        } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(21, 1), playerEvent.getEvent())) {
             if (getPlayerType().isFull() && !mTVMediaPlayerMgr.isAdPlaying()) {
                 if (getStatusRollView() != null) {
                     getStatusRollView().setAutoHide(false);
                     getStatusRollView().setVisible(true, true);
                 }
             }
-        } else if (TextUtils.equals(EventNames.getKeyEventName(22, 1), playerEvent.getEvent())) {
+        } else if (TextUtils.equals(KeyEventUtils2.buildKeyEventName(22, 1), playerEvent.getEvent())) {
             if (getPlayerType().isFull() && !mTVMediaPlayerMgr.isAdPlaying()) {
                 if (getStatusRollView() != null) {
                     getStatusRollView().setAutoHide(false);

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.smartpl
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.data.jce.Video;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 
 import org.apache.commons.lang.math.NumberUtils;
 

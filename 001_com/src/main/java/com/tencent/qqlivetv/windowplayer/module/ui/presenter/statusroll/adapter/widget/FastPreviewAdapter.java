@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.adapter.widget;
 
+import app.keys.KeyEventUtils2;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.databinding.Observable;
@@ -25,13 +26,13 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.util.ViewUtils;
 import com.tencent.ads.view.widget.WidgetAd;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlivetv.media.MediaPlayerManager;
+import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.media.data.base.MediaData;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.tvplayer.PlayerAdManager;
 import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
-import com.tencent.qqlivetv.tvplayer.model.PlayerVideoInfo;
+import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.previewimage.PreviewCallback;
 import com.tencent.qqlivetv.tvplayer.model.previewimage.PreviewInfo;
 import com.tencent.qqlivetv.tvplayer.model.previewimage.PreviewListAdapter;
@@ -486,7 +487,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
                 statusRollView.notifyEvent("statusbarToMenu");
                 statusRollView.notifyEvent("position_runnable_switch", true);
                 result = true;
-            } else if (EventNames.isBackKey(keyCode)) {
+            } else if (KeyEventUtils2.isBackKey(keyCode)) {
                 // Back acts on key-up only. It restores the position recorded in startPosition,
                 // which may be -1 if nothing was recorded.
                 if (event.getAction() == KeyEvent.ACTION_UP) {

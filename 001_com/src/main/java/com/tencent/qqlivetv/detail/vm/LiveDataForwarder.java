@@ -9,7 +9,7 @@ import com.tencent.qqlivetv.utils.MainThreadChecker;
 /**
  * 一个可控的LiveData适配器，可以改变源LiveData，当源LiveData改变时，通知回调
  */
-public class DownloadTask<T> implements DataSubscriber<LiveData<T>> {
+public class LiveDataForwarder<T> implements DataSubscriber<LiveData<T>> {
 
     private final Observer<T> callback;
     private LiveData<T> source;
@@ -22,7 +22,7 @@ public class DownloadTask<T> implements DataSubscriber<LiveData<T>> {
      */
     private boolean hasPendingValue;
 
-    public DownloadTask(Observer<T> callback) {
+    public LiveDataForwarder(Observer<T> callback) {
         this.callback = callback;
     }
 
@@ -94,7 +94,7 @@ public class DownloadTask<T> implements DataSubscriber<LiveData<T>> {
 
     @Override
     public void setPaused(boolean paused) {
-        setSource(source, paused);
+        update(source, paused);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class DownloadTask<T> implements DataSubscriber<LiveData<T>> {
      * 切换数据源与激活状态；未激活期间的更新在重新激活时补发
      */
     @Override
-    public void setSource(LiveData<T> source, boolean paused) {
+    public void update(LiveData<T> source, boolean paused) {
         LiveData<T> oldSource = this.source;
         if (source == oldSource && paused == active) {
             return;

@@ -1,0 +1,56 @@
+package policies;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Holds one current value and tells its listeners when it changes. b() gives the value held
+ * before the first e(); f() runs when the first listener comes, g() when the last one goes.
+ */
+public abstract class Tracker<T> {
+
+    public interface Listener {
+        void onChanged();
+    }
+
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private T value;
+    private boolean hasValue;
+
+    /** The initial value. */
+    protected abstract T b();
+
+    /** The current value. */
+    public T c() {
+        if (!hasValue) {
+            value = b();
+            hasValue = true;
+        }
+        return value;
+    }
+
+    /** Sets the current value; listeners hear of it only when it differs. */
+    public void e(T newValue) {
+        if (Objects.equals(c(), newValue)) {
+            return;
+        }
+        value = newValue;
+        for (Listener listener : listeners) {
+            listener.onChanged();
+        }
+    }
+
+    /** The first listener was added. */
+    protected abstract void f();
+
+    /** The last listener was removed. */
+    protected abstract void g();
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+        if (listeners.size() == 1) {
+            f();
+        }
+    }
+}
