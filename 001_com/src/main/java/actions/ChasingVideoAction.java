@@ -2,7 +2,7 @@ package actions;
 
 import com.google.gson.annotations.SerializedName;
 
-import config.ActionConfig;
+import app.push2.ActionConfig;
 
 /**
  * Settings for the chasing-video prompt, parsed from JSON; counts and times default to 0 when

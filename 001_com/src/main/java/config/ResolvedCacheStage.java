@@ -19,8 +19,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import model.ConfigUpdate;
-import model.ResolveConfig;
-import parser.ConfigValueProvider;
+import app.config7.ResolveConfig;
+import app.config6.ConfigValueProvider;
 
 import org.json.JSONException;
 

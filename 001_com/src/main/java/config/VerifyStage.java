@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import model.ConfigUpdate;
-import parser.ClassConfig;
+import app.config6.ClassConfig;
 
 /**
  * 校验配置，校验失败的配置项将从本次更新中移除，不会继续传递

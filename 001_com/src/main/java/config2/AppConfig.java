@@ -1,7 +1,7 @@
 package config2;
 
 import app.voicecommand.GlobalVoiceManager;
-import voicehandler.VoiceCommandHandler;
+import app.net.callback.VoiceCommandHandler;
 
 public class AppConfig {
     /**

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import storage.StorageUtils;
+import com.lanvenex.aiagent.base.utils.StorageUtils;
 
 public class CoverageManager {
     private String gcovName = "gcov";

@@ -10,7 +10,7 @@ import app.creator.Creator;
 import app.creator.ListObjectPool;
 import app.creator.SingleObjectPool;
 import app.recycler.RecyclerHelper;
-import trace.Tracer;
+import app.trace.Tracer;
 import app.pool.ObjectsCompat;
 import viewkey.ViewKey;
 

@@ -19,7 +19,7 @@ import app.util5.FrameStats;
 import common.CpuInfoReader;
 import common.CpuMonitor;
 import util.LogUtil;
-import common.ThreadManager2;
+import threadpool.ThreadManager2;
 
 /**
  * Holds the debug overlay for one player and feeds it cpu, memory, fps and video data; every view

@@ -14,7 +14,7 @@ import com.tencent.qqlive.tvkplayer.plugin.PluginOptionFlags;
 import com.tencent.qqlive.tvkplayer.plugin.PluginPlayInfo;
 
 import util.LogUtil;
-import common.ThreadManager2;
+import threadpool.ThreadManager2;
 
 /**
  * Routes player events through its own handler thread to a DebugInfoManager; after release,

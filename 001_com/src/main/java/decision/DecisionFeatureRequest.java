@@ -32,12 +32,12 @@ import app.player2.MediaPlayerManager;
 import app.session.PlayerEventManager;
 import app.bootstrap.AppLifecycleObserver;
 import app.player.data.PlayerVideoModel;
-import payment.PayInfo;
+import app.cover.PayInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pageid.PageIdUtils;
+import page.PageIdUtils;
 
 /**
  * 请求体:

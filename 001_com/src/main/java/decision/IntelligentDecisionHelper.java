@@ -1,8 +1,8 @@
 package decision;
 
 import app.push2.Moment;
-import pushinfo.MomentList;
-import pushinfo.PushInfo;
+import app.push2.MomentList;
+import app.push2.PushInfo;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -30,7 +30,7 @@ import app.rallelix.OperationFactory;
 import app.rallelix.PushOperation;
 import app.bootstrap.AppLifecycleObserver;
 import app.session.PlayerEventManager;
-import pageid.PageIdUtils;
+import page.PageIdUtils;
 
 public class IntelligentDecisionHelper {
     private static final String TAG = "IntelligentDecisionHelper";

@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.sched.impl.tasks.T
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.PlayerLog;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXLayoutManager;
 
-import playerinfo.PlayerInfo2;
+import app.netinfo.PlayerInfo2;
 
 /**
  * Context returned after detaching. Queries give null, false or empty objects. Calls that need an

@@ -3,7 +3,7 @@ package detached;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.init.VMTXPlayerInitConfig;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.PlayerLog;
 
-import playerinfo.PlayerInfo2;
+import app.netinfo.PlayerInfo2;
 
 public class EmptyPlayerInfo extends PlayerInfo2 {
     private static class InstanceHolder {

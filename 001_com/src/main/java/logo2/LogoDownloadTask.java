@@ -23,7 +23,7 @@ import java.util.Map;
 import jq.ColorParser;
 
 import playerutil.BitmapCache;
-import playerutil.FileUtils2;
+import storage2.FileUtils2;
 import util.HttpClient2;
 import util.LogUtil;
 

@@ -7,7 +7,7 @@ import java.util.TimerTask;
 import java.util.concurrent.Future;
 
 import util.LogUtil;
-import playerutil.ThreadManager2;
+import threadpool.ThreadManager2;
 
 /**
  * Fades a logo in over two ticks on the main thread, then cancels its own future on the third

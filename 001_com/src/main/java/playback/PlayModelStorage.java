@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
 import app.config2.PlayerUtils;
-import factory.PlayModelFactory;
+import playmodel.PlayModelFactory;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.ads.tvkbridge.videoad.QAdUtils;

@@ -96,7 +96,7 @@ import app.player.base.Episode;
 
 import parse.ParseUtils;
 
-import playnode.PlayNodeTracer;
+import debug.trace.PlayNodeTracer;
 
 import videoutil.VideoUtils;
 

@@ -6,7 +6,7 @@ import com.tencent.qqlivetv.uikit.BaseViewModel;
 import app.cardstyle.DrawableStyle;
 import app.cardstyle.ImageCard;
 
-import holder.LogoTextBinder;
+import app.ui.holder.LogoTextBinder;
 
 import binder.LogoImageBinder;
 import binder.TextBinder;

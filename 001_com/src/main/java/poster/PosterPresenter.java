@@ -13,7 +13,7 @@ import app.ui.holder.BaseComponentBinder;
 
 import binder.BadgeBinder;
 import binder.BigVBinder;
-import binder.CircleImageBinder;
+import app.ui.holder.CircleImageBinder;
 import binder.MarkBinder;
 
 public class PosterPresenter<Component extends CPPosterComponent> extends BaseComponentBinder<Component, PosterViewInfo> {

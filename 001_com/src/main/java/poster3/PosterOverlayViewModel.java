@@ -22,7 +22,7 @@ import jq.ColorParser;
 
 import app.colors.ColorUtils;
 
-import app.layout.CardLayout;
+import app.item.CardLayout;
 
 import app.poster.BundleViewModel;
 

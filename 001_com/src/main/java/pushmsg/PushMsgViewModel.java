@@ -50,7 +50,7 @@ import viewmodel.BaseViewModel;
 
 import report.ReportProperties;
 
-import logo.MsgDbHelper;
+import app.message.db.MsgDbHelper;
 
 import push.PushHelper;
 

@@ -90,7 +90,7 @@ import com.tencent.tads.main.AdManager;
 import com.tencent.qqlivetv.model.open.LoginStateSyncManager;
 import app.galdazo.OpenPermissionCheck;
 
-import account.auth.AuthFactory;
+import com.tencent.qqlivetv.model.auth.AuthFactory;
 
 import beacon.BeaconHelper;
 

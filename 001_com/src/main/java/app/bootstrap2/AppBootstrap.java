@@ -6,7 +6,7 @@ import com.lanvenex.video.util.AppUtils;
 
 import partner.PartnerManager;
 
-import partnerhooks.AppLogger;
+import app.log.AppLogger;
 import partnerhooks.ExitKeyHandler;
 
 import app.host.PlatformBridge;

@@ -2,30 +2,34 @@ package app.bridge;
 
 import com.lanvenex.video.util.ClipUtils;
 
-import app.kit.ClipRenderFlags;
+import bridge.ClipRenderFlags;
 
 /**
  * Exposes the ClipUtils render switches through the ClipRenderFlags interface; every flag is read
  * on each call, never cached.
  */
 public class ClipConfigAdapter implements ClipRenderFlags {
+    // draw-path error
     @Override
-    public boolean isDrawPathError() {
+    public boolean isFeatureThree() {
         return ClipUtils.isDrawPathError();
     }
 
+    // draw-path colour error
     @Override
-    public boolean isDrawPathColorError() {
+    public boolean isFeatureTwo() {
         return ClipUtils.isDrawPathColorError();
     }
 
+    // rounding on
     @Override
-    public boolean isRoundOn() {
+    public boolean isFeatureFour() {
         return ClipUtils.isRoundOn();
     }
 
+    // bitmap draw colour
     @Override
-    public boolean isBitmapDrawColor() {
+    public boolean isFeatureOne() {
         return ClipUtils.isBitmapDrawColor();
     }
 }

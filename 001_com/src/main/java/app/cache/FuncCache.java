@@ -2,7 +2,7 @@ package app.cache;
 
 import com.tencent.qqlivetv.utils.NetworkResult;
 
-import func.Function;
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.observable.Function;
 
 /**
  * Data source that computes a value synchronously through the given function instead of reading

@@ -1,6 +1,6 @@
 package app.component;
 
-import app.layout.LayoutToken;
+import app.ui.component.LayoutToken;
 
 /**
  * Host that places sub components on the layout slots named by the given tokens.

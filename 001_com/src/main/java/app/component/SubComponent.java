@@ -7,7 +7,7 @@ import app.binder.NodeBinderRegistry;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.layout.LayoutToken;
+import app.ui.component.LayoutToken;
 
 /**
  * Base for components that are attached to and detached from a ComponentHost, with hooks for

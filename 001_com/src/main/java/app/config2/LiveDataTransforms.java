@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
-import app.function.Predicate;
+import app.pool.Predicate;
 import app.pool.ObjectsCompat;
 
 import com.lanvenex.video.util.ThreadPoolUtils;

@@ -82,7 +82,7 @@ import app.guid.GuidManager;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import looper.CpuLoadThreshold;
+import app.looper.CpuLoadThreshold;
 
 import app.galdazo.OpenPermissionCheck;
 

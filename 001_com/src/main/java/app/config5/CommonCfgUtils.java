@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.privacy.PrivacyDialogConfig;
+import app.privacy.ui.PrivacyDialogConfig;
 import app.privacy.ProtocolItem;
 
 import app.perf2.PrivacyAgreement;

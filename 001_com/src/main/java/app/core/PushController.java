@@ -36,7 +36,7 @@ import app.msg.PendingMsgManager;
 import app.report.AutoBootSender;
 import app.report6.ReportParam;
 import app.report.ReportProperties;
-import app.report.ReportUtil;
+import app.report6.ReportUtil;
 import push.config.PushConfigSetting;
 import push.msg.PushMsgDbHelper;
 

@@ -45,7 +45,7 @@ import home.channel.AsyncDataWorker;
 import java.util.ArrayList;
 import java.util.Set;
 
-import message.MsgDbHelper;
+import app.message.db.MsgDbHelper;
 
 import push.PushHelper;
 

@@ -9,7 +9,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 
-import daltatix.DaltaTixNoRightViewModel;
+import com.tencent.qqlivetv.sportlivenoright.DaltaTixNoRightViewModel;
 
 /**
  * Holds a loading view, a background, two title texts, a subtitle and a match status text.

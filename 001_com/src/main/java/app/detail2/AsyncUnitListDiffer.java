@@ -17,7 +17,7 @@ import java.util.concurrent.Executor;
 
 import ad2.TVMediaPlayerUtils;
 
-import units.ItemGroup;
+import com.tencent.qqlivetv.statusbar.data.ItemGroup;
 import app.refresh.Unit2;
 import app.refresh.PlaceholderItem;
 import app.refresh.RefreshItemHolder;

@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 
 import app.diff.AdapterHelper;
 import collection.IntKeyArrayMap;
-import app.util.LongSparseArray2;
+import collection.LongSparseArray2;
 
 import java.util.ArrayDeque;
 import java.util.Collections;

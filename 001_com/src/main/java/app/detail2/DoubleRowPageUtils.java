@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import app.layout.LayoutUtils;
+import app.search5.LayoutUtils;
 import app.listdata.AbstractItemLayout;
 import app.listdata.ListData2;
 import app.refresh.RefreshItemHolder;

@@ -36,8 +36,8 @@ import live.cutoff.StopMachineMessage;
 import ui.diff.UpdateSource;
 import ui.style.LayoutInfo;
 import ui.style.PaddedLayoutInfo;
-import overlay.StatusBarVisibilityHelper;
-import overlay.StatusBarVisibleListener;
+import app.statusbar.rich.StatusBarVisibilityHelper;
+import app.statusbar.rich.StatusBarVisibleListener;
 import app.detail.model.MultiGroupLayout;
 
 import android.content.Context;

@@ -84,8 +84,8 @@ import app.ui.PreloadUtils;
 
 import app.scene.ClientSceneProxy;
 
-import statusbarhelper.StatusBarVisibilityHelper;
-import statusbarhelper.StatusBarVisibleListener;
+import app.statusbar.rich.StatusBarVisibilityHelper;
+import app.statusbar.rich.StatusBarVisibleListener;
 
 import app.statusbar.RichStatusBarCalibrator;
 

@@ -79,7 +79,7 @@ import com.tencent.qqlivetv.windowplayer.core.BaseLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerManager;
 
-import account.AccountChangedEvent;
+import event.AccountChangedEvent;
 import app.action.ActionProvider;
 import app.action.FocusActionHelper;
 import app.search4.ExposureAdapter;
@@ -138,7 +138,7 @@ import preload.DiffExecutors;
 import app.ui.PreloadUtils;
 import app.frame.ActionReportCache;
 import ad2.TVMediaPlayerUtils;
-import statusbar.StatusBarVisibilityHelper;
+import app.statusbar.rich.StatusBarVisibilityHelper;
 import app.statusbar.rich.StatusBarVisibleListener;
 import page.render.BindViewHolderCallbackImpl;
 import evmedor.EvmeDor;

@@ -20,7 +20,7 @@ import app.follow.event.PassThroughFive;
 import app.follow.event.PassThroughSeventeen;
 import app.follow.event.UrlHolder;
 import app.glide.GlideUtils;
-import app.login.WebSocketManagerHelper;
+import app.app.login.WebSocketManagerHelper;
 import app.poster.TvBaseViewModel;
 import app.ui.holder.BaseComponentBinder;
 

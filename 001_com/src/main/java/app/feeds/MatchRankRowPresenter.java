@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.arch.asyncmodel.component.other.CPMedalListRowCompon
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import app.glide.GlideUtils;
-import app.poster.BaseComponentViewModel;
+import app.viewmodel2.BaseComponentViewModel;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -9,7 +9,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import app.ui.TypedTagHelper;
 
-import app.poster.BaseComponentViewModel;
+import app.viewmodel2.BaseComponentViewModel;
 
 /**
  * Title row with an optional medal span built from subTitle and leftPic.

@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.utils.PeriodicTask;
 import java.util.concurrent.TimeUnit;
 
 import app.glide.GlideUtils;
-import app.poster.BaseComponentViewModel;
+import app.viewmodel2.BaseComponentViewModel;
 
 public class TextPayCountdownViewModel extends BaseComponentViewModel<KnowledgePayButtonViewInfo, CPTextW316H140SinglePayComponent> {
 

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import app.asset.AdbConnection;
-import progress.ProgressListener;
+import com.lanvenex.tencent.volley.toolbox.ProgressListener;
 
 public interface PlatformBridge {
     String getPlatform();

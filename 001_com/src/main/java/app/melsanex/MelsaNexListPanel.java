@@ -30,7 +30,7 @@ import app.adapter.RecyclerItemEventListener;
 import app.databinding.ClippingGridHiveBinding;
 import app.detail2.ListUtils;
 import app.detail.funcbtn.MultiBindingViewModel;
-import events.FollowHistoryUpdateEvent;
+import event.FollowHistoryUpdateEvent;
 import app.ui.LegacyItemAdapter;
 
 import java.util.ArrayList;

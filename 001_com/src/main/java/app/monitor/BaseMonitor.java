@@ -3,7 +3,7 @@ package app.monitor;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.utils.hook.memory.misc.Constants;
 
-import policy.MemoryPolicy;
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.sched.impl.constraints.memorypolicy.MemoryPolicy;
 
 public abstract class BaseMonitor implements Monitor {
 

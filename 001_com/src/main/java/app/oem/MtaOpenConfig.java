@@ -17,7 +17,7 @@ import app.partner.DefaultPartnerInterface;
 import app.report.ReportLogger;
 import app.log.AppLogger;
 import util.common.CommonUtil;
-import util.common.ContextCompats;
+import com.lanvenex.utils.app.ContextCompats;
 import provider.ProviderClientFactory;
 import provider.ProviderSwitch;
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.asset.AdbConnection;
 import app.host.PlatformBridge;
-import app.model.ProgressListener;
+import com.lanvenex.tencent.volley.toolbox.ProgressListener;
 
 /**
  * No-op implementation of PlatformBridge; every hook does nothing and each query returns a neutral

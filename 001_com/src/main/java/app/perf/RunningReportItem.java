@@ -8,12 +8,12 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.config2.PlayerUtils;
-import app.layer.LayerRegistry;
-import app.page.PageIdUtils;
+import player.widget.monitor.LayerRegistry;
+import page.PageIdUtils;
 import app.perf2.MainThreadIoOptHelper;
 import app.pool.Pool;
-import app.pool.PoolFactory;
-import app.pool.PoolStats;
+import app.pool2.PoolFactory;
+import app.pool2.PoolStats;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.TvProcessUtils;

@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.cpuload.CpuLoadMonitor;
+import app.looper.CpuLoadMonitor;
 import app.data3.HandlerHolder;
 import app.scene.AsyncUiOptConfig;
 

@@ -21,10 +21,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import hook.InvocationResult;
-import hook.MethodHookUtils;
-import hook.MethodInterceptor;
-import hook.BrariToManager;
+import app.activityhook.InvocationResult;
+import app.activityhook.MethodHookUtils;
+import app.activityhook.MethodInterceptor;
+import app.activityhook.BrariToManager;
 
 /**
  * Tunes main and render thread priority from the remote "ui_thread_priority_cfg" JSON; fields stay

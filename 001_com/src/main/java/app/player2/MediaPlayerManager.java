@@ -1139,7 +1139,12 @@ public class MediaPlayerManager
         return getPlayerData().getBufferedPosition();
     }
 
-    public boolean openMediaPlayerWithObject(PlayerVideoInfo playervideoinfo, JSONObject jsonobject)
+    public boolean openMediaPlayer(PlayerVideoInfo playervideoinfo)
+    {
+        return openMediaPlayer(playervideoinfo, null, null);
+    }
+
+    public boolean openMediaPlayer(PlayerVideoInfo playervideoinfo, JSONObject jsonobject)
     {
         return openMediaPlayer(playervideoinfo, jsonobject, null);
     }

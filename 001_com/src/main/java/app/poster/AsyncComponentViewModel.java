@@ -2,7 +2,7 @@ package app.poster;
 
 import com.lanvenex.video.hive.BaseComponent;
 
-import viewmodel.BaseComponentViewModel;
+import app.viewmodel2.BaseComponentViewModel;
 
 /**
  * tv view model

@@ -7,7 +7,7 @@ import com.lanvenex.video.ui.node.BundleComponent;
 import com.lanvenex.video.ui.node.ViewNode;
 import com.lanvenex.video.util.DevAssertion;
 
-import viewmodel.BaseComponentViewModel;
+import app.viewmodel2.BaseComponentViewModel;
 
 /**
  * nodes容器

@@ -15,7 +15,7 @@ import app.detail2.ListUtils;
 import app.glide.GlideUtils;
 import app.ui.TypedTagHelper;
 import app.viewconvert.PosterPlayerLeftTopTextViewTypeConvert;
-import viewmodel.BaseComponentViewModel;
+import app.viewmodel2.BaseComponentViewModel;
 
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.recommend;
 
 import com.tencent.qqlivetv.model.recommendationview.RecommendationTag;
 
-import al.OttTag;
+import com.lanvenex.video.data.jce.tvVideoComm.OttTag;
 import al.SquareTag;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.tencent.qqlivetv.model.recommendationview.RecommendationTag;
 
-import al.OttTag;
+import com.lanvenex.video.data.jce.tvVideoComm.OttTag;
 import al.SquareTag;
 import report.model.ItemModel;
 

@@ -3,7 +3,7 @@ package app.report;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import util.common.ContextCompats;
+import com.lanvenex.utils.app.ContextCompats;
 
 import com.syvovio.chusercenter.taskmonitor.tool.TasksDataDeliver;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -14,7 +14,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import partner.PartnerManager;
-import util.log.AppLogger;
+import app.log.AppLogger;
 
 public class WatchTimeStat {
     /**

@@ -8,7 +8,7 @@ import com.tencent.qqlivetv.start.AppInitHelper;
 import app.perf2.ChoreographerInjectorHelper;
 import page.render.PageRenderReport;
 
-import pageid.PageIdUtils;
+import page.PageIdUtils;
 
 /**
  * Drives the sequence load finished, then step loaded, then UI ready after 1 s, then init finished

@@ -2,8 +2,8 @@ package app.schedule2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import cpu.CpuLoadMonitor;
-import cpu.CpuLoadThreshold;
+import app.looper.CpuLoadMonitor;
+import app.looper.CpuLoadThreshold;
 
 public class CpuBusyChecker {
 

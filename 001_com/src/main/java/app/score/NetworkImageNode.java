@@ -10,7 +10,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.util.NetworkImageHelper;
 import com.tencent.qqlivetv.recycler.size.FixSizeGetter;
 
-import app.drawable.CornerBitmapDrawable;
+import app.shapes.CornerBitmapDrawable;
 import app.recycler.RecyclerHelper;
 import app.ui.text.BaseDrawableView;
 import app.ui.text.ImageComponent;

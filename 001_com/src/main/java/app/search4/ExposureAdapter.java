@@ -4,7 +4,7 @@ import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 
 import app.detail2.ViewTreeListenerHub;
-import unitmodel.ItemGroup;
+import com.tencent.qqlivetv.statusbar.data.ItemGroup;
 import app.refresh.Unit2;
 import app.refresh.UnitStateHelper;
 import app.search5.ViewExposeService;

@@ -76,7 +76,7 @@ import org.json.JSONObject;
 import app.colors.ColorUtils;
 
 import app.item.CardLayout;
-import cardview.DetailReportSink;
+import app.item.DetailReportSink;
 
 import java.util.LinkedList;
 import java.util.List;

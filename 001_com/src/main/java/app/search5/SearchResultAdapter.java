@@ -3,7 +3,7 @@ package app.search5;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
 import app.adapter.AsyncListAdapter;
 import app.rowlist.RowItem;
-import zn.EmptyListItem;
+import app.item.EmptyListItem;
 
 /**
  * Adapter for search result rows, where empty-list placeholders are compared by equals and keyed

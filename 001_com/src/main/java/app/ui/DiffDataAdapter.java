@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import app.data2.DataAdapter;
 
-import listdiff.ListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +33,7 @@ public class DiffDataAdapter<Data> extends DataAdapter<Data, Data> {
         if (idGenerator != null && contentComparator != null) {
             // The new list is passed before the old one; keep this argument order when changing
             // the call.
-            ListDiffer.DiffResult diffResult = ItemDiffCallback.create(idGenerator, contentComparator, newList, oldList);
+            DiffUtil.DiffResult diffResult = ItemDiffCallback.create(idGenerator, contentComparator, newList, oldList);
             return new DiffUpdates(diffResult);
         } else {
             return EmptyUpdates.EMPTY;

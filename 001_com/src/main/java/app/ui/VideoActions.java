@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.utils.TvVideoUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import data.SectionMerger;
+import com.tencent.qqlivetv.model.record.utils.SectionMerger;
 
 public class VideoActions {
 

@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.arch.viewmodels.sportmatch.score.MatchScoreListViewM
 import com.tencent.qqlivetv.detail.vm.MatchHeaderPlayViewModel;
 import com.tencent.qqlivetv.detail.vm.StarDetailProfileViewModel;
 import com.tencent.qqlivetv.detail.vm.StarDetailTipsViewModel;
-import feeds.ClassRecyclePool;
+import com.tencent.qqlivetv.recycler.ClassRecyclePool;
 import app.feeds.CoverKnowledgeIntroViewModel;
 import app.feeds.MatchRankListTitleViewModel;
 import feeds.MatchRankRowPresenter;

@@ -9,7 +9,7 @@ import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.tencent.qqlivetv.statusbar.base.StatusBarItem;
 import com.tencent.qqlivetv.uikit.UiType;
 
-import component.ComponentHost;
+import app.component.ComponentHost;
 
 public abstract class BaseComponentViewModel<Component extends TVBaseComponent> extends StatusBarItem implements ComponentHost {
 

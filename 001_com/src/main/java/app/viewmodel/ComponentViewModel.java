@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.component.ComponentProvider;
+import com.lanvenex.video.widget.component.ComponentProvider;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;

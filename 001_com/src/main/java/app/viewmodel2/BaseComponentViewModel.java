@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.glide.GlideUtils;
 
-import app.component.ComponentProvider;
+import com.lanvenex.video.widget.component.ComponentProvider;
 
 /**
  * Base view model that hosts a component inside a HiveView and binds data to it.

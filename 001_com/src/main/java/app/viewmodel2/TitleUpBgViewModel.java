@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.utils.MaskTransformation;
 
 import app.ui.holder.BaseComponentBinder;
 
-import cardstyle.BindableStyle;
+import app.cardstyle.BindableStyle;
 
 import jq.ColorParser;
 

@@ -9,7 +9,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 
-import voiceapi.VoiceCommandHandler;
+import app.net.callback.VoiceCommandHandler;
 
 import java.util.HashMap;
 import java.util.Properties;

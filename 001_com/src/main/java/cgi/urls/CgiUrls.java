@@ -233,4 +233,32 @@ public interface CgiUrls {
     // 赛事详情页 snapshot
     String matchDetailCacheUrl = HttpHelper.getAPPRequestType() + "assets.example/kt2/aud/match_detail_cache/snapshot/full_v1_{{competition_id}}_{{match_id}}_{{pt}}.jce";
 
+    /*--------------------the names some callers read (the same URLs)-------------------*/
+    String CDN_URL = cdnUrl;
+    String CHANNEL_INDEX_URL = channelIndexV2Url;
+    String CONFIG_URL = configUrl;
+    String COVER_DETAIL_LITE_URL = coverDetailLiteUrl;
+    String COVER_DETAIL_WATERFALL_URL = coverDetailWaterfallUrl;
+    String FULL_SNAPSHOT_URL = fullSnapshotUrl;
+    String LIST_INDEX_CACHE_URL = listIndexCacheUrl;
+    String LIST_RESULT_CACHE_URL = listResultCacheUrl;
+    String LIVE_CDN_URL = liveCdnUrl;
+    String LIVE_DETAIL_WATERFALL_URL = liveDetailWaterfallUrl;
+    String LIVE_MENU_URL = liveMenuUrl;
+    String MATCH_DETAIL_CACHE_URL = matchDetailCacheUrl;
+    String NAV_HP_SNAPSHOT_URL = navHpSnapshotUrl;
+    String PAY_VIP_INFO_URL = payVipInfoUrl;
+    String QUICK_VIDEO_URL = quickVideoUrl;
+    String SEARCH_BASELINE_URL = searchBaselineUrl;
+    String SEARCH_CACHE_URL = searchCacheUrl;
+    String SEARCH_HOMEPAGE_CACHE_URL = searchHomepageCacheUrl;
+    String SEARCH_HOME_PAGE_URL = searchHomePageUrl;
+    String SHORT_VIDEO_LIST_URL = shortVideoListUrl;
+    String SINGLE_ACT_URL = singleActUrl;
+    String SMARTBOX_CACHE_URL = smartboxCacheUrl;
+    String STAR_DETAIL_URL = starDetailUrl;
+    String STATUS_LINE_ACTS_URL = statusLineActsUrl;
+    String UPGRADE_URL = mainUpgradeUrl;
+    String VIDEO_PLAY_PAGE_URL = videoPlayPageUrl;
+    String VIP_PANEL_INFO_URL = vipPanelInfoUrl;
 }

@@ -30,7 +30,7 @@ import java.util.List;
 import app.home.JceDeepCopy;
 
 import app.dataengine.DataEngineManager;
-import app.dataengine.DataSource;
+import com.lanvenex.video.data.jce.match.DataSource;
 import app.dataengine.OneRefreshEngine;
 import app.dataengine.ReportDataEngine;
 import app.dataengine.ViewIdParams;

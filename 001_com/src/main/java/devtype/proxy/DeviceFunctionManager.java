@@ -21,7 +21,7 @@ import java.util.Map;
 import app.lifecycle3.LifecycleManager;
 import app.player3.BlackDefnHelper;
 import app.player3.PlayerConfigSync;
-import configrepo.ResolveConfig;
+import app.config7.ResolveConfig;
 import player.params2.HevcParamLogic;
 
 public class DeviceFunctionManager {

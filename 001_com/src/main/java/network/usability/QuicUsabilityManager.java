@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.tvnetwork.protocol.IProtocolInterceptor;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import quicloader.QuicConfigCenter;
+import app.network.metrics.QuicConfigCenter;
 import tvnet.quic.QuicProbe;
 
 /**

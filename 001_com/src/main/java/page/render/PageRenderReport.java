@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.AppStartTimer;
-import pageid.PageIdUtils;
+import page.PageIdUtils;
 
 /**
  * Collects page timing in static state. It reports load start and result (success, error or back)

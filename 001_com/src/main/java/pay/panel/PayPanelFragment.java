@@ -47,7 +47,7 @@ import app.detail2.ViewAncestorChain;
 import app.detail4.DetailPage;
 
 import app.follow.event.KeyHolder;
-import app.follow.event.PayStatusChangedEvent;
+import event.PayStatusChangedEvent;
 import app.follow.event.StateHolder;
 
 import jq.ColorParser;

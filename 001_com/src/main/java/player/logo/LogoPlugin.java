@@ -19,7 +19,7 @@ import logo2.LogoUtils;
 import logo.data.LogoSet;
 
 import util.LogUtil;
-import tools.ThreadManager2;
+import threadpool.ThreadManager2;
 
 public class LogoPlugin
   implements PluginEventListener

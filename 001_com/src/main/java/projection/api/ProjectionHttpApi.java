@@ -9,8 +9,8 @@ import com.lanvenex.projection.wan.https.body.response.PhoneListRes;
 
 import request.CommonPairRequest;
 import request.CommonRequest;
-import request.PermissionRequest;
-import request.PhoneListRequest;
+import app.request4.PermissionRequest;
+import app.request4.PhoneListRequest;
 
 /**
  * Static entry points that wrap each request type and pass the typed callback through

@@ -1,15 +1,20 @@
 package ui.diff;
 
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListUpdateCallback;
 import com.tencent.qqlivetv.widget.RecyclerView;
+
+import app.diff.AdapterHelper;
+
+import java.util.function.Consumer;
 
 /**
  * 抽象DIFF更新
  *
  */
 public class DiffUpdates implements UpdateSource {
-    private final DiffUtil.DiffResult source;
+    private final Consumer<ListUpdateCallback> source;
 
     /**
      * Starts true, and stays true only if the source reports no change at all.
@@ -20,26 +25,34 @@ public class DiffUpdates implements UpdateSource {
      * @param source DiffResult 对象
      */
     public DiffUpdates(DiffUtil.DiffResult source) {
+        this(source == null ? null : (Consumer<ListUpdateCallback>) source::dispatchUpdatesTo);
+    }
+
+    public DiffUpdates(AdapterHelper.DiffResult source) {
+        this(source == null ? null : (Consumer<ListUpdateCallback>) source::dispatchUpdatesTo);
+    }
+
+    private DiffUpdates(Consumer<ListUpdateCallback> source) {
         // Dispatching once at construction detects whether the source holds any change; any
         // callback marks the result non-empty.
         this.source = source;
         if (source != null) {
             // A null source leaves the result empty, and every later call does nothing.
-            source.dispatchTo(new ClearEmptyListener());
+            source.accept(new ClearEmptyListener());
         }
     }
 
     @Override
     public void dispatchTo(ListUpdateCallback listener) {
         if (source != null) {
-            source.dispatchTo(listener);
+            source.accept(listener);
         }
     }
 
     @Override
     public void notifyAdapter(RecyclerView.Adapter adapter) {
         if (source != null) {
-            source.notifyAdapter(adapter);
+            source.accept(new AdapterListUpdateCallback(adapter));
         }
     }
 

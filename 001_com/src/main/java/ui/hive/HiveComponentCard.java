@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.HiveView;
 
-import provider.ComponentProvider;
+import com.lanvenex.video.widget.component.ComponentProvider;
 
 /**
  * 以视图组件作为数据成员的CardPresenter绑定类.

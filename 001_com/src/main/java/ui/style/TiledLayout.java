@@ -23,7 +23,7 @@ public class TiledLayout extends DecoratedLayout {
 
     private int widthSpec;
     private int heightSpec;
-    private List<IntValueList> tiles;
+    private List<? extends IntValueList> tiles;
     private int tileWidth;
     private int tileHeight;
 
@@ -35,7 +35,7 @@ public class TiledLayout extends DecoratedLayout {
     private boolean fillFromStart;
     private boolean wrapContent = false;
 
-    public TiledLayout(boolean reverse, int itemCount, List<IntValueList> tiles, int tileWidth, int tileHeight, int widthSpec, int heightSpec) {
+    public TiledLayout(boolean reverse, int itemCount, List<? extends IntValueList> tiles, int tileWidth, int tileHeight, int widthSpec, int heightSpec) {
         this.tiles = tiles;
         this.tileWidth = tileWidth;
         this.tileHeight = tileHeight;

@@ -38,9 +38,9 @@ import account2.UserSessionManager;
 import data.TransferBeanFormat;
 import data.TransferStrings;
 import data.VipStatus;
-import request.DetectRequest;
-import request.TransferRequest;
-import util.TransferDialogUtil;
+import vip.request.DetectRequest;
+import vip.request.TransferRequest;
+import app.transfer.TransferDialogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,11 +1,22 @@
 // Stand-in for the player SDK's TVKProperties: a string-keyed property map for reports.
 package com.tencent.qqlive.tvkplayer.api;
 
+import java.util.Map;
 import java.util.Properties;
 
 /** Keeps report properties as strings, each value stored under its key as put. */
 public class TVKProperties {
     private final Properties properties = new Properties();
+
+    public TVKProperties() {
+    }
+
+    /** Starts with the map's entries; null keys or values are skipped. */
+    public TVKProperties(Map<String, String> map) {
+        if (map != null) {
+            for (Map.Entry<String, String> e : map.entrySet()) put(e.getKey(), e.getValue());
+        }
+    }
 
     public Properties getProperties() {
         return properties;

@@ -19,7 +19,7 @@ import com.tencent.qqlivetv.utils.LoginConfigHelper;
 import com.tencent.qqlivetv.utils.LoginResultHelper;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.WebSocketIdProvider;
 
-import channel.WssChannelManager;
+import app.core.WssChannelManager;
 
 import java.util.Arrays;
 import java.util.List;

@@ -41,7 +41,7 @@ import ui.panel.VideoListDataUtils;
 import app.refresh.Unit2;
 import ui.diff.UpdateSource;
 import app.search5.ValueMapBuilder;
-import viewmodel.EpisodeViewModel;
+import app.detail.episode3.EpisodeViewModel;
 import app.viewconvert.ViewTypeCodec;
 import jq.ColorParser;
 

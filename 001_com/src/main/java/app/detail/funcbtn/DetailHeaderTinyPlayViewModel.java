@@ -94,7 +94,7 @@ import com.tencent.qqlivetv.windowplayer.window.core.Anchor;
 import app.config2.PlayerAnchorHelper;
 import app.databinding.FullDetailBinding;
 import app.item.CardLayout;
-import app.detail.node.DetailReportSink;
+import app.item.DetailReportSink;
 import app.detail2.BackToTopEvent;
 import app.detail2.BaseViewModel;
 import app.detail2.CardLayouts;

@@ -22,7 +22,7 @@ import app.detail2.DetailPageUtils;
 
 import app.config2.PlayerUtils;
 
-import app.header.DetailReportSink;
+import app.item.DetailReportSink;
 
 import playback.control.PlaylistViewModel;
 

@@ -38,8 +38,8 @@ import app.ui.VoiceControl2;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.header.CardLayout;
-import app.header.DetailReportSink;
+import app.item.CardLayout;
+import app.item.DetailReportSink;
 
 import app.follow.event.TitlePair;
 import app.follow.event.PassThroughTwentySeven;

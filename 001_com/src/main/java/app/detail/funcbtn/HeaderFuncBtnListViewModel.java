@@ -59,7 +59,7 @@ import app.detail2.DetailViewPool;
 
 import app.keys.KeyEventUtils2;
 
-import app.log.LogUtils;
+import com.tencent.qqlive.utils.log.LogUtils;
 
 import app.reserve.AutoReserveScene;
 import app.reserve.ReserveSceneHelper;

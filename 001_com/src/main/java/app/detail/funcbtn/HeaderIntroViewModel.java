@@ -41,7 +41,7 @@ import app.style.StyleManager;
 
 import playmodel.ModuleSupportPlayModel;
 
-import app.viewmodel.DetailReportSink;
+import app.item.DetailReportSink;
 
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 

@@ -20,7 +20,7 @@ import app.detail2.DetailReportManager;
 
 import app.dialog3.LanguageSwitchDialogFragment;
 
-import app.viewmodel.DetailReportSink;
+import app.item.DetailReportSink;
 
 import java.util.ArrayList;
 import java.util.Map;

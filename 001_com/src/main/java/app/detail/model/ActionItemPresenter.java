@@ -3,7 +3,7 @@ package app.detail.model;
 import android.text.TextUtils;
 
 import app.data.DataNode;
-import app.rowitem.EmptyListItem;
+import app.item.EmptyListItem;
 import app.rowlist.ItemCard;
 import app.rowlist.LiveListRow;
 import app.rowlist.Row;

@@ -15,7 +15,7 @@ import app.detailcover.DetailCoverModel;
 import app.detail2.DetailPageUtils;
 import app.listdata.ListData2;
 import app.config2.PlayerUtils;
-import utils.LogUtils;
+import com.tencent.qqlive.utils.log.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

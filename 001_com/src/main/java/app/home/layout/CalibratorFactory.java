@@ -2,7 +2,7 @@ package app.home.layout;
 
 import android.content.Context;
 
-import monitor.Monitor;
+import app.monitor.Monitor;
 import monitor.MonitorFactory;
 
 /**

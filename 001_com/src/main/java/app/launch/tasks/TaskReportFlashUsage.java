@@ -6,7 +6,7 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import java.util.concurrent.TimeUnit;
 
 import app.launch.ScheduledTask;
-import app.report.FlashUsageReporter;
+import app.storage.FlashUsageReporter;
 import scheduler.TaskSchedulers;
 
 public class TaskReportFlashUsage extends ScheduledTask {

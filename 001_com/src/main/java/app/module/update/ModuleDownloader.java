@@ -9,7 +9,7 @@ import com.tencent.qqlive.tvkplayer.moduleupdate.api.TVKModuleInfo;
 import java.io.File;
 import java.util.List;
 
-import tools.FileUtils2;
+import storage2.FileUtils2;
 import util.LogUtil;
 
 /**

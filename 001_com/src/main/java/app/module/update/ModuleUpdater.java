@@ -17,7 +17,7 @@ import java.util.Map;
 
 import jq.ColorParser;
 import rb.VersionUtils;
-import ub.FileUtils2;
+import storage2.FileUtils2;
 import util.LogUtil;
 import threadpool.ThreadManager2;
 

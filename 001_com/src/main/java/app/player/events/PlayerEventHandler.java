@@ -37,7 +37,7 @@ import app.player.base.PlayerApi;
 import app.player.options.LoadStrategy;
 import app.player2.MediaPlayerSession;
 import app.player2.PlayerDebugUtils;
-import app.player2.PlayerStatReporter;
+import ad2.PlayerStatReporter;
 import app.player4.PlayerVideoInfo;
 import app.media.player.MediaPlayerController;
 import app.playback.model.PlaybackContext;

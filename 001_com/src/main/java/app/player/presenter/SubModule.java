@@ -222,7 +222,7 @@ public class SubModule implements PresenterHost {
 
     @Deprecated
     public <T extends AbstractModulePresenter<?, ?, ?, ?>> T getSubModule(Class<T> clazz) {
-        return getHelper().getWindowPresenter(clazz);
+        return getHelper().getWindowPresenterOf(clazz);
     }
 
     public SubModuleGroup<?> getSubModules() {

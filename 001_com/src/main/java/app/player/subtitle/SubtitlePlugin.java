@@ -16,7 +16,7 @@ import java.util.List;
 import app.subtitle2.SubtitleManager;
 
 import util.LogUtil;
-import playerutils.ThreadManager2;
+import threadpool.ThreadManager2;
 
 /**
  * Every player event is handed to the shared executor, so handlers run off the caller thread in

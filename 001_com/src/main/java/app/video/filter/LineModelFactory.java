@@ -7,7 +7,7 @@ import com.lanvenex.video.util.StringUtils;
 
 import app.batch.LineUtils;
 import app.data.DataNode;
-import linemodel.BaseDataModel;
+import app.model.line.BaseDataModel;
 import app.model.line.WrapperDataModel;
 
 /**

@@ -38,7 +38,7 @@ public class SPHelper {
         return pref;
     }
 
-    private SPHelper(String name) {
+    public SPHelper(String name) {
         this.mSharedPreferences = SPHelper.hookGetSharedPreferences(ICAppContext.getMainContext(), name, Context.MODE_PRIVATE);
     }
 

@@ -1,10 +1,10 @@
 package com.lanvenex.video;
 
-import configs.ClassConfig;
+import app.config6.ClassConfig;
 import resolver.ConfigProvider;
-import configs.ConfigValueProvider;
-import configs.FunctionConfig;
-import resolver.ResolveConfig;
+import app.config6.ConfigValueProvider;
+import app.config6.FunctionConfig;
+import app.config7.ResolveConfig;
 import com.lanvenex.config.annotation.ResolveMode;
 import com.tencent.qqlivetv.model.devicefunction.DeviceFunctions;
 

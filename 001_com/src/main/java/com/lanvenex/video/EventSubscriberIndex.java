@@ -223,7 +223,7 @@ import event.NotifyEvent;
 import event.OpenPlayEvent;
 import event.PayPanelEvent;
 import app.follow.event.PassThroughEleven;
-import event.PlayerOpenEvent;
+import app.feedback.event.PlayerOpenEvent;
 import app.follow.event.BundleHolder;
 import event.RedDotInfoUpdateEvent;
 import event.ResultEvent;
@@ -345,12 +345,12 @@ import session.AccountDeleteObserver;
 
 import skey.TvSkeyUpdateEvent;
 
-import statusbar.AccountItem;
+import com.lanvenex.video.logic.account.AccountItem;
 import statusbar.AdBannerItem;
 import statusbar.AdShowItem;
 import statusbar.ClockItem;
 import statusbar.GoHomeTipsItem;
-import statusbar.HistoryItem;
+import com.tencent.qqlivetv.model.record.utils.HistoryItem;
 import statusbar.RichStatusItem;
 import statusbar.TimeItem;
 import statusbar.TipsBarItem;

@@ -18,8 +18,8 @@ import dnscache.DnsConfig;
 import app.ipstack.IpStackConfig;
 import app.ipstack.IpStackController;
 import iputil.IpValidator;
-import monitor.HttpDnsLogger;
-import monitor.HttpDnsReporter;
+import app.httpdns.HttpDnsLogger;
+import app.httpdns.HttpDnsReporter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -11,7 +11,7 @@ import net.zalrorix.IpSelector;
 import app.dns.channel.DnsCacheManager;
 import app.ipstack.IpStackController;
 import ipstatus.IpStatus;
-import monitor.HttpDnsLogger;
+import app.httpdns.HttpDnsLogger;
 
 import java.net.InetAddress;
 import java.util.ArrayList;

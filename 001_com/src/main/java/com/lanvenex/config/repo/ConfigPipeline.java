@@ -11,9 +11,9 @@ import config.ConfigStage;
 import config.MmkvCacheStage;
 import config.ResolvedCacheStage;
 import config.VerifyStage;
-import meta.ClassConfig;
+import app.config6.ClassConfig;
 import model.ConfigUpdate;
-import model.ResolveConfig;
+import app.config7.ResolveConfig;
 
 /**
  * Holds three chained stages: updates enter at verify, go to the raw MMKV cache, then to the

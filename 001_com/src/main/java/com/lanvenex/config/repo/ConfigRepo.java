@@ -20,7 +20,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import app.config6.FunctionConfig;
 
 import model.ConfigUpdate;
-import model.ResolveConfig;
+import app.config7.ResolveConfig;
 
 /**
  * Process-wide singleton that fetches configs, feeds them through the pipeline, writes them into

@@ -13,9 +13,9 @@ import app.bridge2.EventLogger;
 import app.bridge2.HeaderProvider;
 import app.bridge2.JsonValueReader;
 import configsetting.ConfigProvider;
-import configsetting.ResolveConfig;
-import configvalue.ClassConfig;
-import configvalue.FunctionConfig;
+import app.config7.ResolveConfig;
+import app.config6.ClassConfig;
+import app.config6.FunctionConfig;
 
 /**
  * Immutable-once-built settings for the config repository, produced only through Builder so the

@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import config.DiversionConfig;
-import dns.DnsService;
+import app.dns.DnsService;
 
 /**
  * Process-wide singleton that runs the WebSocket server and its mDNS registration. Start, stop and

@@ -82,7 +82,7 @@ public class AdSplashActivity extends TvBaseBackActivity implements SplashAdFrag
         newInstance.setCanShowAd(booleanExtra2);
         // Places the fragment in android.R.id.content under the tag that onAdSplash and onDestroy
         // look up.
-        supportFragmentManager.beginTransaction().s(16908290, newInstance, "fragment_tag.splash").j();
+        supportFragmentManager.beginTransaction().replace(16908290, newInstance, "fragment_tag.splash").commitAllowingStateLoss();
     }
 
     @Override

@@ -44,7 +44,7 @@ import app.resources.StringResources;
 import app.response.ResultBase;
 import com.tencent.qqlivetv.widget.gridview.OnChildSelectedListener;
 import config2.AppConfig;
-import statusbar.StatusBarVisibilityHelper;
+import app.statusbar.rich.StatusBarVisibilityHelper;
 import app.statusbar.rich.StatusBarVisibleListener;
 import ui.diff.UpdateSource;
 import app.ui.PreloadUtils;

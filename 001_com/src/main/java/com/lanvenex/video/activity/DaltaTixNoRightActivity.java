@@ -31,7 +31,7 @@ import app.metrics.MetricsManager;
 import cgi.urls.CgiUrls;
 
 import daltatix.DaltaTixNoRightDataModel;
-import daltatix.DaltaTixNoRightViewModel;
+import com.tencent.qqlivetv.sportlivenoright.DaltaTixNoRightViewModel;
 
 import java.util.Properties;
 

@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.arch.TVActivity;
 
 import app.detail2.DetailPageUtils;
 
-import detailui.StickyHeaderAdapter;
+import app.detail2.StickyHeaderAdapter;
 
 /**
  * 无版权提示页面

@@ -86,10 +86,10 @@ public class PgcDetailActivity extends BasePlayerMvvmActivity<PgcDetailViewModel
         binding.authInfoView.setComponent(firstAuthInfo, null);
         binding.floatingAuthInfoView.setComponent(secondAuthInfo, null);
         binding.errorView.hide();
-        FragmentTransaction playerTransaction = getSupportFragmentManager().a();
+        FragmentTransaction playerTransaction = getSupportFragmentManager().beginTransaction();
         playerFragment = PgcPlayerFragment.newInstance();
-        playerTransaction.b(R.id.player_and_list_container, playerFragment, FT_TAG_PLAYER_AND_LIST);
-        playerTransaction.c();
+        playerTransaction.replace(R.id.player_and_list_container, playerFragment, FT_TAG_PLAYER_AND_LIST);
+        playerTransaction.commit();
         binding.playerContainer.setVisibility(View.VISIBLE);
         isSubscribed = ConfigHelper.isPgcFollowEnabled();
         binding.subscribeButton.setVisibility(isSubscribed ? View.VISIBLE : View.GONE);

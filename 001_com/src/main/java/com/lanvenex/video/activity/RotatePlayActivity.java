@@ -23,7 +23,7 @@ import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.helper.DeviceHelper;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.util.NetworkUtils;
-import com.tencent.hook.context.BroadcastSender;
+import com.tencent.common.broadcast.BroadcastSender;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.ActivityUtils;

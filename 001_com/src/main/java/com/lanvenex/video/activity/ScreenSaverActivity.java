@@ -38,7 +38,7 @@ import com.tencent.tads.main.IAdUtil;
 import com.tencent.tads.main.ITadView;
 import com.tencent.tads.main.ITadWrapper;
 
-import ml.TadSupportUtil;
+import screensaver.TadSupportUtil;
 
 import java.util.Properties;
 

@@ -114,7 +114,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.config2.PlayerUtils;
 
-import statusbar.StatusBarVisibilityHelper;
+import app.statusbar.rich.StatusBarVisibilityHelper;
 import app.statusbar.rich.StatusBarVisibleListener;
 
 import app.viewmodel2.TitleViewModel;

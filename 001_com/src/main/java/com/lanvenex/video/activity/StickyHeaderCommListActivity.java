@@ -622,8 +622,8 @@ public class StickyHeaderCommListActivity extends BasePlayerActivity implements 
         if (event != null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED) && event.isDialog()) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            // g is called with null on the transaction before the event shows its dialog.
-            ft.g(null);
+            // The transaction goes on the back stack before the event shows its dialog.
+            ft.addToBackStack(null);
             event.showDialog(fm, ft);
         }
     }

@@ -124,6 +124,27 @@ public abstract class TvBaseBackActivity extends TvBaseActivity {
     }
 
     /**
+     * 页面的 action id，问题反馈与错误上报时带上；默认 0
+     */
+    public int getActionId() {
+        return 0;
+    }
+
+    /**
+     * 页面的附加参数，问题反馈与错误上报时带上；默认没有
+     */
+    public String getPageExtra() {
+        return null;
+    }
+
+    /**
+     * 问题反馈的页面模块号；默认 2000，与不是本类的页面相同
+     */
+    public int getPageFeedbackModel() {
+        return 2000;
+    }
+
+    /**
      * 是否忽略自动的datongplugin
      */
     protected boolean isIgnoreDatongPgin() {

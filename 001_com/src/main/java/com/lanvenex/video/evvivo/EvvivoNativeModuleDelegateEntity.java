@@ -49,7 +49,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.DoubleCheckReco
 
 import device.DeviceNameHelper;
 
-import privacy.PrivacyManager;
+import app.privacy.ui.PrivacyManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;

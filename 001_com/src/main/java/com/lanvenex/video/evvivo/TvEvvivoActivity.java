@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v5.EvvivoLoadReporter;
+import app.cachelist.EvvivoLoadReporter;
 
 /**
  *  Hippy页面容器。启动参数通过intent中 "evvivoParaParcel" 的json数据传递，

@@ -44,7 +44,7 @@ import app.account2.AccountInfoUtils;
 import app.bootstrap2.AppBootstrap;
 import app.config5.CommonCfgUtils;
 import app.itemevent.VipPrefs;
-import app.galdazo.NativeActivityStackTools;
+import com.tencent.qqlivetv.model.open.NativeActivityStackTools;
 import app.report3.EventReporter;
 import app.util.IpConfigFetcher;
 import com.tencent.qqlivetv.utils.Md5Utils;

@@ -55,7 +55,7 @@ import com.tencent.thumbplayer.core.datatransport.api.TPDataTransportMgr;
 
 import app.util.IpConfigFetcher;
 
-import app.galdazo.NativeActivityStackTools;
+import com.tencent.qqlivetv.model.open.NativeActivityStackTools;
 import app.galdazo.GaldaZoParser;
 import app.galdazo.GaldaZoUtils;
 

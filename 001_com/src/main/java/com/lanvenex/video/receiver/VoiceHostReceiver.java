@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.ApplicationConfig;
-import com.tencent.voice.broadcast.BroadcastSender;
+import com.tencent.common.broadcast.BroadcastSender;
 import com.tencent.qqlivetv.plugincenter.load.PluginLauncher;
 import com.tencent.qqlivetv.plugincenter.load.PluginLauncherManager;
 

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import com.tencent.qqlivetv.arch.home.dataserver.Item;
 import com.tencent.qqlivetv.arch.viewmodels.ComponentViewHolder;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
-import com.tencent.qqlivetv.arch.viewmodels.ItemViewModelFactory;
+import com.tencent.qqlivetv.arch.viewmodels.TVViewModelFactory;
 import com.tencent.qqlivetv.uikit.BaseViewModel;
 import com.tencent.qqlivetv.uikit.UiType;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
@@ -98,7 +98,7 @@ public class ItemLineAdapter extends TiledLineAdapter<ComponentViewHolder> {
             return;
         }
 
-        ItemViewModelFactory.bindRecycledPool(viewHolder, getRecycledPool());
+        TVViewModelFactory.bindRecycledPool(viewHolder, getRecycledPool());
         ItemViewModel itemViewModel = viewHolder.getViewModel();
         // The style index stays at 0 in this adapter.
         itemViewModel.setItemIndex(styleIndex);
@@ -120,7 +120,7 @@ public class ItemLineAdapter extends TiledLineAdapter<ComponentViewHolder> {
 
     @Override
     public ComponentViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        return ItemViewModelFactory.createViewHolderDefault(parent, viewType, getRecycledPool());
+        return TVViewModelFactory.createViewHolderDefault(parent, viewType, getRecycledPool());
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lanvenex.voice.feedback.VoiceFeedBack;
-import com.lanvenex.voice.iter.IVoiceSceneListener;
+import com.lanvenex.voice.iter.IVoiceSecneListener;
 import com.lanvenex.voice.log.VoiceLog;
 import com.tencent.common.broadcast.BroadcastSender;
 
@@ -79,7 +79,7 @@ public class VoiceScene {
 	
 	private IntentFilter mIntentFilter;
 	
-	private IVoiceSceneListener mSceneListener;
+	private IVoiceSecneListener mSceneListener;
 	
 	/**
 	 * 语音广播回调
@@ -170,7 +170,7 @@ public class VoiceScene {
 		mIntentFilter.addAction(ACTION_EXECUTE);
 	}
 	
-	public void init(IVoiceSceneListener listener) {
+	public void init(IVoiceSecneListener listener) {
 		BroadcastSender.register(mContext, mReceiver, mIntentFilter);
 		
 		mSceneListener = listener;

@@ -14,7 +14,7 @@ import com.tencent.thumbplayer.api.optionalparam.TPOptionalParam;
 import com.tencent.thumbplayer.api.player.TPPlayerConstructParams;
 import com.tencent.thumbplayer.asset.TPUrlMediaAsset;
 
-import threads.ThreadManager2;
+import threadpool.ThreadManager2;
 
 /**
  * IQAdSimpleMediaPlayer backed by a PlayerCore. It runs on its own handler thread, and events are

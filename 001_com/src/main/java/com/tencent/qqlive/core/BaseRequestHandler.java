@@ -13,7 +13,7 @@ import com.tencent.qqlive.constants.APPCacheType;
 import com.tencent.qqlivetv.tvnetwork.export.model.CgiAccessQualityData;
 import com.tencent.qqlivetv.tvnetwork.internals.logger.TvNetworkLog;
 
-import timing.ModuleReceiver;
+import app.network2.ModuleReceiver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -335,27 +335,19 @@ public abstract class BaseRequestHandler<T> extends Request<T> {
 
         ModuleReceiver moduleReceiver = timeMeter();
         // Measured times win when they are positive; otherwise the values come from the module's
-        // time meter.
+        // time meter. The meter keeps no OkHttp stage times, so those stay unset.
         data.setConnectCastTime(mConnectTime > 0 ? (int)mConnectTime : moduleReceiver.getConnectCost())//
-                .setTransferCastTime(mTransferTime > 0 ? (int)mTransferTime : moduleReceiver.getTransferCost())//
-                .setCacheQueueTime(moduleReceiver.getCacheQueueTime())//
-                .setQueueTime(moduleReceiver.getQueueTime())//
+                .setTransferCastTime(mTransferTime > 0 ? (int)mTransferTime : moduleReceiver.getTransportCost())//
+                .setCacheQueueTime(moduleReceiver.getCacheQueueCost())//
+                .setQueueTime(moduleReceiver.getQueueCost())//
                 .setCacheInitCost(moduleReceiver.getCacheInitCost())//
                 .setCacheJobCost(moduleReceiver.getCacheJobCost())//
                 .setNetworkJobCost(moduleReceiver.getNetworkJobCost())//
-                .setNetworkRequestCost(moduleReceiver.getNetworkRequestCost())//
-                .setNetworkResponseParseCost(moduleReceiver.getNetworkResponseParseCost())//
-                .setNetworkWriteCacheCost(moduleReceiver.getNetworkWriteCacheCost())//
+                .setNetworkRequestCost(moduleReceiver.getNetworkReqCost())//
+                .setNetworkResponseParseCost(moduleReceiver.getNetworkParseCost())//
+                .setNetworkWriteCacheCost(moduleReceiver.getCacheWriteCost())//
                 .setJobCost(moduleReceiver.getJobCost())//
-                .setResponseDeliverCost(moduleReceiver.getResponseDeliverCost())//
-                .setOkHttpCallCost(moduleReceiver.getOkHttpCallCost())//
-                .setOkHttpDnsCost(moduleReceiver.getOkHttpDnsCost())//
-                .setOkHttpConnCost(moduleReceiver.getOkHttpConnCost())//
-                .setOkHttpSecureConnCost(moduleReceiver.getOkHttpSecureConnCost())//
-                .setOkHttpReqHeaderCost(moduleReceiver.getOkHttpReqHeaderCost())//
-                .setOkHttpReqBodyCost(moduleReceiver.getOkHttpReqBodyCost())//
-                .setOkHttpRespHeaderCost(moduleReceiver.getOkHttpRespHeaderCost())//
-                .setOkHttpRespBodyCost(moduleReceiver.getOkHttpRespBodyCost());
+                .setResponseDeliverCost(moduleReceiver.getDeliverCost());
         return data;
     }
 

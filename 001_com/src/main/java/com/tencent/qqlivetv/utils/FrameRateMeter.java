@@ -4,7 +4,6 @@ import com.lanvenex.utils.log.TVCommonLog;
 
 import java.util.Arrays;
 
-import perf.CpuLoadMonitor;
 import app.looper.CpuLoadMonitor;
 
 public class FrameRateMeter {
@@ -95,7 +94,7 @@ public class FrameRateMeter {
                 if (frameTime * 1000.0f > 125.0f) {
                     this.bigJankDuration += frameTime;
                     TVCommonLog.isDebug();
-                    CpuLoadMonitor.onSlowFrame();
+                    CpuLoadMonitor.startMonitor();
                 }
             }
             // Only positive frame times enter the three-frame history.

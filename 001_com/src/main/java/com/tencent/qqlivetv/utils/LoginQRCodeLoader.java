@@ -37,7 +37,6 @@ import app.account2.VipInfoUtils;
 import app.glide.GlideUtils;
 import app.util.IpConfigFetcher;
 import app.login.LoginInfoProvider;
-import app.login.WebSocketManagerHelper;
 
 import tinyurl.ChildTinyUrlMaker;
 import tinyurl.TinyUrlCallback;

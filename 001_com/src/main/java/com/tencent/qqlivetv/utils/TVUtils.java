@@ -69,7 +69,7 @@ import app.dorrovex.HttpProcessorImpl;
 import account2.UserSessionManager;
 import ad.incentive.IncentiveAdManager;
 import com.tencent.qqlivetv.utils.Md5Utils;
-import feature.FeatureToggle;
+import app.plugin2.FeatureToggle;
 import home.channel.HomeDBUtils;
 import home.lite.HomeLiteDataMgr;
 
@@ -572,15 +572,15 @@ public class TVUtils {
     public static void saveLoginInfo(AccountInfo info) {
         com.tencent.qqlivetv.accountcenter.AccountInfo accountInfo =
                 new com.tencent.qqlivetv.accountcenter.AccountInfo();
-        accountInfo.packageName = "com.lanvenex.video";
+        accountInfo.appName = "com.lanvenex.video";
         accountInfo.isExpired = false;
         accountInfo.openId = info.open_id;
         accountInfo.accessToken = AccountUtils.init(info.access_token, "com.lanvenex.video");
         accountInfo.nick = info.nick;
         accountInfo.logo = info.logo;
         accountInfo.md5 = Md5Utils.md5(info.toString());
-        accountInfo.thd_account_name = info.thd_account_name;
-        accountInfo.thd_account_id = info.thd_account_id;
+        accountInfo.thirdAccountName = info.thd_account_name;
+        accountInfo.thirdAccountId = info.thd_account_id;
         accountInfo.timestamp = RenbeLixManager.getInstance().getCurrentTimeSync();
         LoginStateSyncManager.getInstance().saveLoginInfoAndBroadcast(accountInfo);
     }
@@ -588,7 +588,7 @@ public class TVUtils {
     public static boolean isAsyncLogEnabled() {
         boolean enable = false;
         try {
-            if (!FeatureToggle.isEnabled("support_async_log")) {
+            if (!FeatureToggle.isInterceptedClass("support_async_log")) {
                 enable = false;
             } else {
                 enable = LogAsyncManager.getInstance().isAsyncEnable();

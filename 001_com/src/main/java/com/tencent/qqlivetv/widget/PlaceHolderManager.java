@@ -10,8 +10,8 @@ import com.lanvenex.video.hive.HiveView;
 
 import jq.ColorParser;
 import app.recycler.RecyclerHelper;
-import viewsize.ViewSizeInfo;
-import viewsize.ViewSizeProvider;
+import app.ui.component.ViewSizeInfo;
+import app.ui.component.ViewSizeProvider;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -49,6 +49,16 @@ public class PrivacyFieldHelper {
         return getPlaceholder();
     }
 
+    /**
+     * As the subscriber ID: in embed modes 1 and 2 the device ID is never read.
+     */
+    public static String getDeviceId() {
+        if (!isEmbedModeOne() && !isEmbedModeTwo()) {
+            return PrivacyFieldManager.getInstance().getDeviceId();
+        }
+        return getPlaceholder();
+    }
+
     private static boolean isEmbedModeOne() {
         return AdManager.getInstance().getEmbedMode() == 1;
     }

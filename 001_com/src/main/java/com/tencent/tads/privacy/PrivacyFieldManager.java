@@ -18,6 +18,7 @@ public class PrivacyFieldManager {
     private static String androidIdKey = "androidId";
     private static String modelKey = "privacy_field_model";
     private String subscriberId;
+    private String deviceId;
     private String model;
 
     private PrivacyFieldManager() {
@@ -72,6 +73,33 @@ public class PrivacyFieldManager {
                     subscriberId = "";
                 }
                 return subscriberId;
+            }
+        } catch (Throwable e) {
+            AdLogger.error("PrivacyFieldManager", e);
+        }
+        return "";
+    }
+
+    /**
+     * Read and cached as the subscriber ID: only a non-empty ID is kept, failures give "".
+     */
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public String getDeviceId() {
+        if (!TextUtils.isEmpty(deviceId)) {
+            return deviceId;
+        }
+        Context context = AdCoreUtils.CONTEXT;
+        if (context == null) {
+            return "";
+        }
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null) {
+                deviceId = tm.getDeviceId();
+                if (deviceId == null) {
+                    deviceId = "";
+                }
+                return deviceId;
             }
         } catch (Throwable e) {
             AdLogger.error("PrivacyFieldManager", e);

@@ -33,7 +33,7 @@ import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.uikit.widget.TvToastUtil;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
-import report.ReportUtil;
+import app.report6.ReportUtil;
 
 import push.msg.MsgRecord;
 

@@ -42,7 +42,6 @@ public class TmServer extends WebSocketServer {
         return super.onConnect(key);
     }
 
-    @Override
     public void onConnect(int socketCount, String socketAddress) {
 
     }

@@ -76,7 +76,7 @@ public final class DetailCoverActivity extends DetailBaseActivity implements Con
         if (!isFragmentReady()) {
             Intent intent = getIntent();
             loadArguments(intent);
-            getSupportFragmentManager().a().a(containerId, createFragment(), "fragment_tag.page").c();
+            getSupportFragmentManager().beginTransaction().add(containerId, createFragment(), "fragment_tag.page").commit();
         }
 
         DetailCoverActivity activity = this;

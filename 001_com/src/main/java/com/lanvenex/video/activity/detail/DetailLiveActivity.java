@@ -151,8 +151,8 @@ public class DetailLiveActivity extends DetailBaseActivity {
             // map, args has no pid and livePid becomes null.
             livePid = args.getString("common_argument.pid");
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.c(fragmentContainerId, DetailPageFactory.buildDetailInfoPage(args), "fragment_tag.page");
-            transaction.j();
+            transaction.add(fragmentContainerId, DetailPageFactory.buildDetailInfoPage(args), "fragment_tag.page");
+            transaction.commitAllowingStateLoss();
         }
         detailContentView = findViewById(R.id.detail_content);
         mainContainer = findViewById(R.id.main_container);

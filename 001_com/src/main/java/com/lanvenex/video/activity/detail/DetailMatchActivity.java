@@ -77,8 +77,8 @@ public class DetailMatchActivity extends DetailBaseActivity implements PageRepor
             contentFragment = DetailPageFactory.buildDetailTabPage(args);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .c(fragmentContainerId, contentFragment, "fragment_tag.page")
-                    .i();
+                    .add(fragmentContainerId, contentFragment, "fragment_tag.page")
+                    .commit();
         }
     }
 

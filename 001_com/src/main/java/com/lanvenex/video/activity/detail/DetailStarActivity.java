@@ -34,7 +34,7 @@ public class DetailStarActivity extends DetailBaseActivity {
         // container.
         if (!hasPageFragment()) {
             Bundle bundle = loadArguments(getIntent());
-            getSupportFragmentManager().k().c(fragmentContainerId, DetailPageFactory.buildDetailSidePage(bundle), "fragment_tag.page").i();
+            getSupportFragmentManager().beginTransaction().add(fragmentContainerId, DetailPageFactory.buildDetailSidePage(bundle), "fragment_tag.page").commit();
         }
     }
 

@@ -36,7 +36,7 @@ public class DetailVideoActivity extends DetailBaseActivity {
             bundle.putSerializable("common_argument.extra_data", actionValueMap);
             bundle.putString("common_argument.page", getPathName());
             Fragment fragment = DetailPageFactory.buildDetailVideoPage(bundle);
-            getSupportFragmentManager().k().c(fragmentContainerId, fragment, "fragment_tag.page").i();
+            getSupportFragmentManager().beginTransaction().add(fragmentContainerId, fragment, "fragment_tag.page").commit();
 
             // Page report parameters are only set when a vid is present; without one no video page
             // parameters are registered.

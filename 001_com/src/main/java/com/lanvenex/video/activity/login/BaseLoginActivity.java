@@ -72,7 +72,7 @@ import app.login.JsonCallback;
 import app.login.LoginCallback;
 import app.login.LoginManager;
 import app.login.LoginUtils;
-import app.login.WebSocketManagerHelper;
+import app.app.login.WebSocketManagerHelper;
 
 import app.ui.LegacyItemAdapter;
 
@@ -438,7 +438,7 @@ public abstract class BaseLoginActivity extends TVActivity implements LoginConfi
         // or later are dropped, not queued.
         if (showDialogEvent != null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            showDialogEvent.showDialog(supportFragmentManager, supportFragmentManager.k());
+            showDialogEvent.showDialog(supportFragmentManager, supportFragmentManager.beginTransaction());
         }
     }
 

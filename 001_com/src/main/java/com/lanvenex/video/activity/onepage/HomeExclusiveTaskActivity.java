@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.uikit.lifecycle.TvLifecycleObserver;
 import com.tencent.qqlivetv.windowplayer.base.PlayerLifecycles;
 
-import proxy.ActivityProxy;
+import page.ActivityProxy;
 
 /**
  * Home activity for the exclusive task stack; it registers itself with FrameManager as the

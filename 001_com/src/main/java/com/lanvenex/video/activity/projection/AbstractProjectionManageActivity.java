@@ -252,13 +252,13 @@ public abstract class AbstractProjectionManageActivity extends TVActivity {
     public void showDialogFragment() {
         // Any dialog already attached under this tag is removed, and the change is added to the
         // back stack. showNow then adds the fresh dialog without creating a duplicate tag.
-        FragmentTransaction ft = getSupportFragmentManager().k();
-        Fragment dialogFragment = getSupportFragmentManager().h0(getTag());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag(getTag());
         if (dialogFragment != null) {
-            ft.q(dialogFragment);
+            ft.remove(dialogFragment);
         }
-        ft.g(null);
-        ft.i();
+        ft.addToBackStack(null);
+        ft.commit();
 
         mDialogFragment.showNow(getSupportFragmentManager(), getTag());
         // The view exists only after showNow has committed synchronously, so these lookups have to

@@ -145,10 +145,10 @@ public class CloudProjectionManageActivity extends TVActivity implements IPlayIn
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment previousDialog = getSupportFragmentManager().findFragmentByTag(TAG);
         if (previousDialog != null) {
-            transaction.a(previousDialog);
+            transaction.remove(previousDialog);
         }
         transaction.addToBackStack((String) null);
-        transaction.c();
+        transaction.commit();
         confirmDialog.showDialog(getSupportFragmentManager(), TAG);
         // The dialog view can still be null right after showing it. In that case the custom title,
         // button texts and focus animations are not applied to this showing.

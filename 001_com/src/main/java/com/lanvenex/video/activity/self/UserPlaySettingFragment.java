@@ -55,7 +55,7 @@ import player.params2.HevcParamLogic;
 
 import settings.SettingGroup;
 
-import adapters.SettingTabAdapter;
+import com.lanvenex.video.activity.self.SettingTabAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -51,7 +51,7 @@ import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.tencent.tads.main.AdToggle;
 
 import privacy.LauncherPrivacyCallback;
-import privacy.PrivacyDialogConfig;
+import app.privacy.ui.PrivacyDialogConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -356,11 +356,11 @@ public class UserSettingNewActivity extends TVActivity {
         userPrivacySettingFragment = UserPrivacySettingFragment.newInstance();
         // All three fragments are added in one transaction, so every container is populated
         // regardless of the start tab.
-        FragmentTransaction transaction = getSupportFragmentManager().k();
-        transaction.s(R.id.play_setting_container, userPlaySettingFragment, "FT_TAG_PLAY_SETTINGS");
-        transaction.s(R.id.device_setting_container, userDeviceSettingFragment, "FT_TAG_DEVICE_SETTINGS");
-        transaction.s(R.id.privacy_setting_container, userPrivacySettingFragment, "FT_TAG_PRIVACY_SETTINGS");
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.play_setting_container, userPlaySettingFragment, "FT_TAG_PLAY_SETTINGS");
+        transaction.replace(R.id.device_setting_container, userDeviceSettingFragment, "FT_TAG_DEVICE_SETTINGS");
+        transaction.replace(R.id.privacy_setting_container, userPrivacySettingFragment, "FT_TAG_PRIVACY_SETTINGS");
+        transaction.commit();
 
         menuAdapter.setLifecycleOwner(this);
         menuAdapter.setOnItemEventListener(menuFocusListener);

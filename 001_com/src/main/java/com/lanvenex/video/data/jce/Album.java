@@ -3,13 +3,19 @@ package com.lanvenex.video.data.jce;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import itembase.PayInfo;
+import app.cover.PayInfo;
 
 /**
  * Parcelable item built from list and detail data; the subclasses tell themselves apart by
  * itemType.
  */
 public class Album extends PayInfo implements Parcelable {
+    public String name;
+    public String extra;
+    /** Data the list attaches to the item; not parcelled. */
+    public Object attachedData;
+    /** 0 album, 4 variety, 5 album detail, 6 column detail; not parcelled. */
+    public int itemType;
     public String title;
     public String subtitle;
     public String imageUrl;

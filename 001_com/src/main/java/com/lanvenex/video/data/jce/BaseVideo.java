@@ -9,6 +9,8 @@ import app.player.base.Episode;
  */
 public class BaseVideo extends Episode {
     public String vid;
+    /** Id of the item (cover, column) the item belongs to. */
+    public String parentId;
     /** The short text an episode-number list shows for the item. */
     public String displayTitle;
     /**
@@ -19,6 +21,10 @@ public class BaseVideo extends Episode {
     public boolean isPaid = false;
     public int payStatus;
     public int payType;
+
+    public String getVid() {
+        return vid;
+    }
 
     public boolean isPaid() {
         return isPaid;

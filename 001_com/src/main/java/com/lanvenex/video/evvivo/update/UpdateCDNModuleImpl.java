@@ -20,7 +20,7 @@ import java.net.URL;
 
 import jq.ColorParser;
 
-import media.Playlist;
+import app.databinding.Playlist;
 
 public class UpdateCDNModuleImpl {
 

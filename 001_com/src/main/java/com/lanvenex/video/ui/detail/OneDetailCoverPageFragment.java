@@ -112,8 +112,8 @@ import playmodel.DetailCoverPlayModel;
 
 import playback.PlayModelStorage;
 
-import monitor.CpuLoadMonitor;
-import monitor.CpuLoadThreshold;
+import app.looper.CpuLoadMonitor;
+import app.looper.CpuLoadThreshold;
 
 import collection.ArrayMap2;
 import collection.ParamMap;

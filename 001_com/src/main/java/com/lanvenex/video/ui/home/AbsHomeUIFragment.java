@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.bootstrap.AdLoadManager;
 import app.bootstrap.AppLifecycleObserver;
 
-import cache.CacheUtils;
+import app.cache2.CacheUtils;
 
 import com.bumptech.glide.integration.webp.WebpBitmapFactory;
 import com.iflytek.xiri.Feedback;
@@ -131,7 +131,7 @@ import ui.listener.ViewKeyListener;
 
 import app.home.layout.ListeningLayoutCalibrator;
 
-import galdazo.GaldaZoHelper;
+import app.galdazo.GaldaZoHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -67,7 +67,7 @@ import flags.FlagHolder;
 import upgradeui.UpgradeUiPresenter;
 import upgradeui.TvPartnerUpgradeUtils;
 import enhance.UpgradeEnhanceCallback;
-import storage.StorageUtils;
+import com.lanvenex.aiagent.base.utils.StorageUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

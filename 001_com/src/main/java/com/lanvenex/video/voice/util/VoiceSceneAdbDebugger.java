@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.logic.GlobalCompileConfig;
-import com.tencent.broadcast.helper.BroadcastSender;
+import com.tencent.common.broadcast.BroadcastSender;
 
 /**
  * Debug receiver that answers voice test broadcasts; subclasses supply the query and execute

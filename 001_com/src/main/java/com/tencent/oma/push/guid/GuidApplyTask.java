@@ -48,7 +48,7 @@ class GuidApplyTask implements Runnable {
 			client.applying = false;
 		}
 		if (callBack != null) {
-			if (null == msg && client.isValidGuid(guid)) {
+			if (null == msg && client.isMd5Guid(guid)) {
 				callBack.onSuccess(guid);
 			} else {
 				callBack.onError(error, msg);

@@ -387,7 +387,7 @@ public class GuidClient {
 		return jsonObject;
 	}
 
-	private boolean doReport(Context context, String identity, Map<String, String> serviceInfoMap)
+	boolean doReport(Context context, String identity, Map<String, String> serviceInfoMap)
 			throws GuidServerException, GuidLocalException, IOException {
 
 		if (!GuidUtils.isNetworkConnected(context)) {
@@ -479,7 +479,7 @@ public class GuidClient {
 		return !GuidUtils.isNullOrEmpty(guid) && guid.length() == 40;
 	}
 
-	private boolean isMd5Guid(String str) {
+	boolean isMd5Guid(String str) {
 		return !GuidUtils.isNullOrEmpty(str) && str.length() == 32;
 	}
 
@@ -581,7 +581,7 @@ public class GuidClient {
 		return "http:" + "//" + this.guidDomain + "/guid/fe/report";
 	}
 
-	private String fetchGuid(Context context) throws GuidLocalException, IOException {
+	String fetchGuid(Context context) throws GuidLocalException, IOException {
 		if (isMd5Guid(guid)) {
 			return guid;
 		}

@@ -16,7 +16,6 @@ import app.splash.SplashCoverResponse;
 
 import cgi.urls.CgiUrls;
 
-import cover.SplashCover;
 import app.cover.SplashCover;
 
 /**

@@ -29,7 +29,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import videodetail.LiveInfo;
-import videodetail.PayInfo;
 import app.cover.PayInfo;
 
 /**

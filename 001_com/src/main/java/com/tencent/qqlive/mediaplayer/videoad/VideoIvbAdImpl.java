@@ -170,6 +170,18 @@ public class VideoIvbAdImpl implements IIvbAdBase {
         }
 
         @Override
+        public void onAdAttached(int attachedIndex) {
+        }
+
+        @Override
+        public void onGetNextRequestInterval(int second) {
+        }
+
+        @Override
+        public void onAdDetached(int attachedIndex) {
+        }
+
+        @Override
         public void onForceSkipAd(boolean skipAll) {
             // A forced skip closes the view and reports FORCE_SKIP before the player is told the
             // ad completed. skipAll is only logged.

@@ -548,6 +548,18 @@ public class VideoLoopAdImpl implements AdListener, IVideoLoopAdBase
   public void onIvbDestoryed() {
     
   }
+
+  @Override
+  public void onAdAttached(int attachedIndex) {
+  }
+
+  @Override
+  public void onGetNextRequestInterval(int second) {
+  }
+
+  @Override
+  public void onAdDetached(int attachedIndex) {
+  }
   
   @Override
   public void onGetTickerInfoList(List<AdTickerInfo> tickerInfoList) {

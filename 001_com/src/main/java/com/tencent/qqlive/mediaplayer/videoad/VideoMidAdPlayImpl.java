@@ -400,6 +400,18 @@ public class VideoMidAdPlayImpl implements IVideoMidAdBase
         }
 
         @Override
+        public void onAdAttached(int attachedIndex) {
+        }
+
+        @Override
+        public void onGetNextRequestInterval(int second) {
+        }
+
+        @Override
+        public void onAdDetached(int attachedIndex) {
+        }
+
+        @Override
         public void onForceSkipAd(boolean isCompleteFinished)
         {
             sendMessage(Event_OnForceSkipAd, 0, 0, isCompleteFinished);

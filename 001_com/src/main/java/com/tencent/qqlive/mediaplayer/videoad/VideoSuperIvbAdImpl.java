@@ -176,6 +176,18 @@ public class VideoSuperIvbAdImpl implements PluginBase, ISuperIvbAdBase {
 				mIvbAdListener.onAdCompletion();
 			}
 		}
+
+		@Override
+		public void onAdAttached(int attachedIndex) {
+		}
+
+		@Override
+		public void onGetNextRequestInterval(int second) {
+		}
+
+		@Override
+		public void onAdDetached(int attachedIndex) {
+		}
         
         //--------------强拍类
 		@Override

@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.arch.TVActivity;
-import com.tencent.qqlivetv.uikit.DefaultViewModel;
 
 import app.lifecycle.LifecycleViewModel;
 
@@ -29,8 +28,8 @@ public abstract class BaseMvvmActivity<VM extends LifecycleViewModel> extends TV
             // Fall back to the second generic argument of the concrete subclass
             Type genericSuperclass = getClass().getGenericSuperclass();
             // Index 1 assumes the concrete subclass's direct superclass declares at least two type
-            // arguments. Without a parameterized superclass, DefaultViewModel is used.
-            this.mViewModel = (VM) createViewModel(this, genericSuperclass instanceof ParameterizedType ? (Class) ((ParameterizedType) genericSuperclass).getActualTypeArguments()[1] : DefaultViewModel.class);
+            // arguments. Without a parameterized superclass, LifecycleViewModel is used.
+            this.mViewModel = (VM) createViewModel(this, genericSuperclass instanceof ParameterizedType ? (Class) ((ParameterizedType) genericSuperclass).getActualTypeArguments()[1] : LifecycleViewModel.class);
         }
         this.mViewModel.setOwner(this);
         getTVLifecycle().addObserver(this.mViewModel);

@@ -36,7 +36,7 @@ import app.adapter.ViewHolderListenerBinder;
 import app.adapter.ViewHolderTracker;
 
 import app.item.CardLayout;
-import card.DetailReportSink;
+import app.item.DetailReportSink;
 
 import app.databinding.ButtonLayoutBinding;
 

@@ -251,7 +251,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         }
 
         titleViewModel.setItemInfo(itemInfo);
-        titleViewModel.updateData(getDataKey(), getUiType(), "", "");
+        titleViewModel.onSetupView(getDataKey(), getUiType(), "", "");
     }
 
     /**
@@ -580,6 +580,14 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
             // key was known.
             AsyncDataUtils.notifyFocusChangeWithFlag(this, data, defaultPosition, TextUtils.isEmpty(initGroupKey));
         }
+    }
+
+    /**
+     * The clicked title item or the focused function button becomes this model's item, so the
+     * click action and the report read its data.
+     */
+    void setCurrentItemInfo(ItemInfo itemInfo) {
+        setItemInfo(itemInfo);
     }
 
     private void bindFunctionButton(ItemInfo functionButton) {

@@ -284,7 +284,7 @@ public abstract class BaseItemViewModel<T> extends TvViewModel<T> {
             specifiedUiType = uiType;
             if (isBound()) {
                 if (specifiedUiType !=null)
-                updateData(dataKey, specifiedUiType, styleId, viewType);
+                onSetupView(dataKey, specifiedUiType, styleId, viewType);
             }
         }
     }
@@ -295,7 +295,7 @@ public abstract class BaseItemViewModel<T> extends TvViewModel<T> {
         if (cssData == null) {
             cssData = createCssData();
             if (cssData != null) {
-                addObservable(cssData);
+                addBindListener(cssData);
                 onCssCreated(cssData);
                 // The style starts null so nothing styled shows before the first applyCss.
                 cssData.setStyle(null);

@@ -236,7 +236,7 @@ public class BottomLineViewModel extends LineDataViewModel<LineInfo> implements 
                 } else if (actionId == 232) {
                     noExit = false;
                 }
-                ItemViewModel viewModel = ItemViewModelFactory.createViewModel((ViewGroup) binding.getRoot(), viewType);
+                ItemViewModel viewModel = TVViewModelFactory.createViewModel((ViewGroup) binding.getRoot(), viewType);
                 if (!ListUtils.isEmpty(gridInfo.oneRefreshItems)) {
                     viewModel.updateViewInfo(gridInfo.oneRefreshItems.get(0).viewInfo);
                 } else {

@@ -79,7 +79,7 @@ public abstract class ChildGroupViewModel<T> extends CssViewModel<T> {
         eventDispatcher.addModel(listener);
     }
 
-    public void addChild(TvViewModel child) {
+    public void addChild(ItemViewModel child) {
         if (child == null) {
             return;
         }
@@ -100,7 +100,7 @@ public abstract class ChildGroupViewModel<T> extends CssViewModel<T> {
         attachedCount = 0;
     }
 
-    public void removeChild(TvViewModel child) {
+    public void removeChild(ItemViewModel child) {
         if (child == null) {
             return;
         }
@@ -133,7 +133,7 @@ public abstract class ChildGroupViewModel<T> extends CssViewModel<T> {
                 if (pendingCleanCount > 0) {
                     pendingCleanCount--;
                 }
-                notifyAsyncClearEnd();
+                notifyUpdate();
             }
         }
     };
@@ -141,7 +141,7 @@ public abstract class ChildGroupViewModel<T> extends CssViewModel<T> {
     public volatile int pendingCleanCount;
 
     @Override
-    protected void notifyAsyncClearEnd() {
+    protected void notifyUpdate() {
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i("GroupViewModel", "notifyAsyncClearEnd mSize2Clean = " + pendingCleanCount + " this = " + this);
         }

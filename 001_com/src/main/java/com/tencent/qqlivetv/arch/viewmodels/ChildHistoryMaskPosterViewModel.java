@@ -1,75 +1,22 @@
 package com.tencent.qqlivetv.arch.viewmodels;
 
-import android.view.View;
-
-import com.lanvenex.video.R;
-import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
-import com.lanvenex.video.data.jce.tvVideoSuper.ProgressInfo;
-import com.lanvenex.video.helper.GlideServiceHelper;
+import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.HomeChildHistoryMaskPosterComponent;
-
-import app.cardstyle.CssColorHelper;
-import app.viewmodel2.BaseComponentViewModel;
+import com.tencent.qqlivetv.arch.yjview.HomeChildHistoryMaskW376H210PosterComponent;
 
 /**
- * Child history poster whose title, subtitle, mask gradient and progress-based corner are
- * refreshed on every data update.
+ * Uses the W376H210 poster component.
  */
-public class ChildHistoryMaskPosterViewModel extends BaseComponentViewModel<PosterViewInfo, HomeChildHistoryMaskPosterComponent> {
-
-    @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
-        // Focus is enabled in touch mode as well, so the poster can take focus without a D-pad.
-        view.setFocusable(true);
-        view.setFocusableInTouchMode(true);
-    }
-
-    @Override
-    protected Class<PosterViewInfo> getDataClass() {
-        return PosterViewInfo.class;
-    }
+public class ChildHistoryMaskPosterViewModel extends HomeChildHistoryMaskPosterViewModel {
 
     @Override
     public HomeChildHistoryMaskPosterComponent createComponent() {
-        HomeChildHistoryMaskPosterComponent component = new HomeChildHistoryMaskPosterComponent();
-        component.setPosterSize(DrawableGetter.getColor(R.color.child_history_color_primary), DrawableGetter.getColor(R.color.child_history_color_secondary));
+        HomeChildHistoryMaskPosterComponent component = new HomeChildHistoryMaskW376H210PosterComponent();
+        int defLoadingColor = DrawableGetter.getColor(ResourceIds.default_loading_color);
+        // Both arguments are the default loading color.
+        component.setPosterSize(defLoadingColor, defLoadingColor);
         return component;
     }
 
-    @Override
-    protected void bindData(PosterViewInfo data) {
-        super.bindData(data);
-        GlideServiceHelper.getGlideService().into(this, data.backgroundPic, getComponent().getMaskImage(), getComponent()::setMaskImage);
-
-    }
-
-    @Override
-    protected boolean bindItem(PosterViewInfo data) {
-        super.bindItem(data);
-        return true;
-    }
-
-    @Override
-    protected void onDataUpdated(PosterViewInfo data) {
-        super.onDataUpdated(data);
-        getComponent().setTitle(data.mainText);
-        getComponent().setSubtitle(data.secondaryText);
-        // An unparsable or missing mask colour falls back to the default mask_fg_default.
-        getComponent().setGradientColor(CssColorHelper.parseColorOrDefault(data.maskFgColor, DrawableGetter.getColor(R.color.mask_fg_default)));
-        ProgressInfo progressInfo = data.progressInfo;
-        if (progressInfo != null && progressInfo.progressValid) {
-            // The progress percentage is passed straight to setPosterRadius; without valid
-            // progress it is 0.
-            getComponent().setPosterRadius(progressInfo.percentage);
-        } else {
-            getComponent().setPosterRadius(0);
-        }
-    }
-
-    @Override
-    public boolean isAsyncEnabled() {
-        return true;
-    }
 }

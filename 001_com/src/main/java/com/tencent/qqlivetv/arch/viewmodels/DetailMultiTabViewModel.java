@@ -146,7 +146,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
         // The nested view model is created, attached and bound under lock2, the same lock
         // clearSubTabModel takes to remove it.
         synchronized (lock2) {
-            levelTabViewModel = ItemViewModelFactory.createViewModel(binding.frameContainer, layoutType);
+            levelTabViewModel = TVViewModelFactory.createViewModel(binding.frameContainer, layoutType);
             TVCommonLog.i(TAG, "buildMultiLevelTab: " + levelTabViewModel);
             addChild(levelTabViewModel);
             binding.frameContainer.addView(levelTabViewModel.getRootView());
@@ -395,7 +395,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
             titleItem.extraData.put("line_index", value);
         }
         titleViewModel.updateItemInfo(titleItem);
-        titleViewModel.updateData(getDataKey(), getUiType(), "", "");
+        titleViewModel.onSetupView(getDataKey(), getUiType(), "", "");
     }
 
     @Override

@@ -32,7 +32,7 @@ import androidx.databinding.DataBindingUtil;
 import app.adapter.RecyclerItemEventListener;
 import app.batch.BatchRequestCallback;
 import app.databinding.ScrollOverlayBinding;
-import app.galdazo.NativeActivityStackTools;
+import com.tencent.qqlivetv.model.open.NativeActivityStackTools;
 import app.ui.LegacyItemAdapter;
 import app.viewmodel2.LogoTextCurveW260H72Model;
 

@@ -35,7 +35,7 @@ class FunctionButtonBinder implements AsyncLineMenuAdapter.ViewGroupCallback {
         viewModel.removeFunctionButton();
         final FunctionButtonBinder binder = this;
         final int itemViewType = ViewTypeHelper.encodeWithParams(0, info.view.viewType, info.view.subViewType);
-        viewModel.functionButtonView = ItemViewModelFactory.createViewModel(pController, itemViewType);
+        viewModel.functionButtonView = TVViewModelFactory.createViewModel(pController, itemViewType);
         viewModel.addChild(viewModel.functionButtonView);
         pController.removeAllViews();
         pController.addView(viewModel.functionButtonView.getRootView());

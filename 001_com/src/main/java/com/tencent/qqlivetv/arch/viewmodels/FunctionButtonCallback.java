@@ -46,7 +46,7 @@ class FunctionButtonCallback implements AsyncLineMenuAdapter.ViewGroupCallback{
         container.addView(viewModel.functionButtonViewModel.getRootView());
 
         viewModel.functionButtonViewModel.setItemInfo(functionButton);
-        viewModel.functionButtonViewModel.updateData(viewModel.getDataKey(),viewModel.getUiType(),"","");
+        viewModel.functionButtonViewModel.onSetupView(viewModel.getDataKey(),viewModel.getUiType(),"","");
         viewModel.functionButtonViewModel.setOnClickListener(e->{
             onButtonClick(functionButton, e);
         });

@@ -56,7 +56,7 @@ public class GridLoginSwitchViewModel extends ChildGroupViewModel<GridInfo> {
         if (viewType == 108) {
             int viewTypeId = ViewTypeCodec.encodeWithParams(0, itemInfo.view.viewType,
                     itemInfo.view.subViewType);
-            itemViewModel = ItemViewModelFactory.createViewModel(binding.contentLayout, viewTypeId);
+            itemViewModel = TVViewModelFactory.createViewModel(binding.contentLayout, viewTypeId);
             if (itemViewModel != null) {
                 binding.contentLayout.addView(itemViewModel.getRootView());
                 itemViewModel.setGridInfo(gridInfo);
@@ -67,7 +67,7 @@ public class GridLoginSwitchViewModel extends ChildGroupViewModel<GridInfo> {
             if (!isLogin) {
                 int viewTypeId = ViewTypeCodec.encodeWithParams(0, itemInfo.view.viewType,
                         itemInfo.view.subViewType);
-                itemViewModel = ItemViewModelFactory.createViewModel(binding.contentLayout, viewTypeId);
+                itemViewModel = TVViewModelFactory.createViewModel(binding.contentLayout, viewTypeId);
                 if (itemViewModel != null) {
                     binding.contentLayout.addView(itemViewModel.getRootView());
                     itemViewModel.updateItemInfo(itemInfo);
@@ -79,7 +79,7 @@ public class GridLoginSwitchViewModel extends ChildGroupViewModel<GridInfo> {
             } else if (loginItemInfo != null) {
                 int viewTypeId = ViewTypeCodec.encodeWithParams(0, loginItemInfo.view.viewType,
                         loginItemInfo.view.subViewType);
-                itemViewModel = ItemViewModelFactory.createViewModel(binding.contentLayout, viewTypeId);
+                itemViewModel = TVViewModelFactory.createViewModel(binding.contentLayout, viewTypeId);
                 if (itemViewModel != null) {
                     binding.contentLayout.addView(itemViewModel.getRootView());
                     itemViewModel.updateItemInfo(loginItemInfo);

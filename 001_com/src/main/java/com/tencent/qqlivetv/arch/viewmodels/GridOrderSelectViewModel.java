@@ -304,7 +304,7 @@ public class GridOrderSelectViewModel extends ChildGroupViewModel<ItemInfo> {
                 }
                 if (displayItem != null) {
                     int viewTypeCode = ViewTypeHelper.encodeWithParams(0, displayItem.view.viewType, displayItem.view.subViewType);
-                    secondaryViewModel = ItemViewModelFactory.createViewModel(layoutBinding.iconFirst, viewTypeCode);
+                    secondaryViewModel = TVViewModelFactory.createViewModel(layoutBinding.iconFirst, viewTypeCode);
                     layoutBinding.iconFirst.addView(secondaryViewModel.getRootView());
                     secondaryViewModel.setOnClickListener(this);
                     secondaryViewModel.setOnFocusChangeListener(this);
@@ -333,7 +333,7 @@ public class GridOrderSelectViewModel extends ChildGroupViewModel<ItemInfo> {
                     ItemInfo itemInfo = gridInfo.items.get(1);
                     if (itemInfo != null && itemInfo.view != null) {
                         int viewTypeCode = ViewTypeHelper.encodeWithParams(0, itemInfo.view.viewType, itemInfo.view.subViewType);
-                        secondaryViewModel = ItemViewModelFactory.createViewModel(layoutBinding.iconFirst, viewTypeCode);
+                        secondaryViewModel = TVViewModelFactory.createViewModel(layoutBinding.iconFirst, viewTypeCode);
                         layoutBinding.iconFirst.addView(secondaryViewModel.getRootView());
                         secondaryViewModel.setOnClickListener(this);
                         secondaryViewModel.setOnFocusChangeListener(this);

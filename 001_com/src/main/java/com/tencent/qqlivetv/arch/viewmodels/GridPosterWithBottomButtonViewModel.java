@@ -254,7 +254,7 @@ public class GridPosterWithBottomButtonViewModel extends BaseGridViewModel {
                 if (isButtonView(outerItemInfo.view)) {
                     int viewType = ViewTypeCodec.encodeWithParams(0, outerItemInfo.view.viewType,
                             outerItemInfo.view.subViewType);
-                    secondItemViewModel = ItemViewModelFactory.createViewModel(this.binding.hiveTwo, viewType);
+                    secondItemViewModel = TVViewModelFactory.createViewModel(this.binding.hiveTwo, viewType);
                 } else {
                     secondItemViewModel = new LogoTextRectW320H72ViewModel();
                 }
@@ -284,7 +284,7 @@ public class GridPosterWithBottomButtonViewModel extends BaseGridViewModel {
                     if (isButtonView(oneRefreshItemInfo.viewInfo.view)) {
                         int viewType = ViewTypeCodec.encodeWithParams(0, oneRefreshItemInfo.viewInfo.view.viewType,
                                 oneRefreshItemInfo.viewInfo.view.subViewType);
-                        secondItemViewModel = ItemViewModelFactory.createViewModel(this.binding.hiveTwo, viewType);
+                        secondItemViewModel = TVViewModelFactory.createViewModel(this.binding.hiveTwo, viewType);
                     } else {
                         secondItemViewModel = new LogoTextRectW320H72ViewModel();
                     }
@@ -314,7 +314,7 @@ public class GridPosterWithBottomButtonViewModel extends BaseGridViewModel {
                 if (isTextButtonView(outerItemInfo.view) || isPlainView(outerItemInfo.view)) {
                     int viewType = ViewTypeCodec.encodeWithParams(0, outerItemInfo.view.viewType,
                             outerItemInfo.view.subViewType);
-                    firstItemViewModel = ItemViewModelFactory.createViewModel(this.binding.hiveOne, viewType);
+                    firstItemViewModel = TVViewModelFactory.createViewModel(this.binding.hiveOne, viewType);
                     if(isHiddenButtonView(outerItemInfo.view)) {
                         if(outerItemInfo.view.subViewType == 1) {
                             extraViewModel = new PosterPlayerTipsViewModel();
@@ -350,7 +350,7 @@ public class GridPosterWithBottomButtonViewModel extends BaseGridViewModel {
                 if (isTextButtonView(oldRefreshItemInfo.viewInfo.view) || isPlainView(oldRefreshItemInfo.viewInfo.view)) {
                     int viewType = ViewTypeCodec.encodeWithParams(0, oldRefreshItemInfo.viewInfo.view.viewType,
                             oldRefreshItemInfo.viewInfo.view.subViewType);
-                    firstItemViewModel = ItemViewModelFactory.createViewModel(this.binding.hiveOne, viewType);
+                    firstItemViewModel = TVViewModelFactory.createViewModel(this.binding.hiveOne, viewType);
                     if(isHiddenButtonView(oldRefreshItemInfo.viewInfo.view)) {
                         if(oldRefreshItemInfo.viewInfo.view.subViewType == 1) {
                             extraViewModel = new PosterPlayerTipsViewModel();

@@ -213,7 +213,7 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
         }
 
         this.picViewModel.updateItemInfo(item);
-        this.picViewModel.updateData(this.getDataKey(), this.getUiType(), "", "");
+        this.picViewModel.onSetupView(this.getDataKey(), this.getUiType(), "", "");
     }
 
     /**

@@ -26,7 +26,7 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 import app.databinding.RelativeHiveBinding;
-import events.PayStatusChangedEvent;
+import event.PayStatusChangedEvent;
 import app.follow.event.StateHolder;
 import app.home.data.HomeFeedsDataHelper;
 import app.home.layout.TvViewJceConvert;
@@ -34,7 +34,7 @@ import db.convertor.SafeJceCommonConvertor;
 import home.channel.AsyncDataWorker;
 import jq.ColorParser;
 import ui.event.RichStatusBarShowEvent;
-import viewdata.CardExtraData;
+import model.CardExtraData;
 import viewdata.PlayerCardData;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import app.datasource.ReserveCardSource;
 import app.detail2.ListUtils;
 import app.follow.FollowInfoEvent;
 import app.follow.event.FlagText;
-import app.follow.event.FollowHistoryUpdateEvent;
+import event.FollowHistoryUpdateEvent;
 import app.follow.event.StateHolder;
 import app.scene.ClientSceneProxy;
 import app.ui.RefreshItem;

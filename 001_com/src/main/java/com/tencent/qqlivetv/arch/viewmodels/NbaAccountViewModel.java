@@ -11,7 +11,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.NbaAccountInfoComponent;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
-import account.AccountPanelData;
+import model.AccountPanelData;
 
 import app.ui.holder.BaseComponentBinder;
 

@@ -26,7 +26,7 @@ import app.follow.event.VipPanelInfoUpdateEvent;
 import app.viewmodel2.LogoTextCurveW260H72Model;
 import app.viewmodel2.VipPayButtonModel;
 
-import paneldata.AccountPanelData;
+import model.AccountPanelData;
 import model.ButtonData;
 
 import java.util.ArrayList;

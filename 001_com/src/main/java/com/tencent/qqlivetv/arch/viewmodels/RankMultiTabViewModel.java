@@ -156,7 +156,7 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
         // 设置上报key
         LineUtils.propagateSectionReportTo(mainSecInfo, parentSec.dtReportInfo);
 
-        subTabView = ItemViewModelFactory.createViewModel(binding.frameLayout, mViewType);
+        subTabView = TVViewModelFactory.createViewModel(binding.frameLayout, mViewType);
         addChild(subTabView);
         subTabShowing = true;
         binding.frameLayout.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.fragment.ui.SingleLinePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.window.core.Anchor;
 
-import anchors.ViewAnchor;
+import anchor.ViewAnchor;
 import app.dataengine.ReportDataEngine;
 import app.databinding.FrameImageBinding;
 import app.uikit.model.ModelGroupImpl;

@@ -34,14 +34,14 @@ class SubTabAttachCallback implements AsyncLineMenuAdapter.ViewGroupCallback {
         // Encodes the type with base 0 and the item's view type and sub view type, matching the
         // factory's lookup key.
         int viewType = ViewTypeCodec.encodeWithParams(0, view.viewType, view.subViewType);
-        owner.functionButtonViewModel = ItemViewModelFactory.createViewModel(parent, viewType);
+        owner.functionButtonViewModel = TVViewModelFactory.createViewModel(parent, viewType);
         owner.addChild(owner.functionButtonViewModel);
         // The slot must be emptied before the new root view is added, because a parent holds only
         // one button here.
         parent.removeAllViews();
         parent.addView(owner.functionButtonViewModel.getRootView());
         owner.functionButtonViewModel.updateItemInfo(item);
-        owner.functionButtonViewModel.updateData(owner.getDataKey(), owner.getUiType(), "", "");
+        owner.functionButtonViewModel.onSetupView(owner.getDataKey(), owner.getUiType(), "", "");
         owner.functionButtonViewModel.setOnClickListener(v -> onClicked(item, v));
         owner.functionButtonViewModel.setFocusChangeListener(new SubTabFocusListener(this));
     }

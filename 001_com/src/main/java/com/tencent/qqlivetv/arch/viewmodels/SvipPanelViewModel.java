@@ -27,7 +27,7 @@ import app.ui.VipPanelUtils;
 
 import java.util.ArrayList;
 
-import component.VipButtonViewModel;
+import app.logotext.VipButtonViewModel;
 
 import model.ButtonData;
 

@@ -11,7 +11,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import layout.ComponentLayout;
-import cornerdrawable.CornerBitmapDrawable;
+import app.shapes.CornerBitmapDrawable;
 import cornerdrawable.PlaceholderDrawable;
 
 /**

@@ -19,7 +19,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPLottieComponent;
 import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 
-import drawables.CornerBitmapDrawable;
+import app.shapes.CornerBitmapDrawable;
 import layout.ComponentLayout;
 
 /**

@@ -10,7 +10,7 @@ import app.ui.text.MarqueeTextDrawable;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
-import graphics.CornerBitmapDrawable;
+import app.shapes.CornerBitmapDrawable;
 import layout.ComponentLayout;
 
 /**

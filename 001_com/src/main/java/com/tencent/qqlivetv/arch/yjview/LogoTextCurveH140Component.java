@@ -9,7 +9,7 @@ import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
-import graphics.CornerBitmapDrawable;
+import app.shapes.CornerBitmapDrawable;
 import layout.ComponentLayout;
 
 /**

@@ -96,7 +96,7 @@ public class UiTypeCompat {
             return R.drawable.iconNormal;
         }
         int defaultColor = R.drawable.iconNormal;
-        return uiType.selectResource(defaultColor, R.drawable.iconNba,
+        return uiType.selectSextet(defaultColor, R.drawable.iconNba,
                 defaultColor, R.drawable.iconDoki,
                 defaultColor, R.drawable.iconChild);
     }

@@ -59,6 +59,24 @@ public class ResponseReportData implements Parcelable {
      */
     public String extraTag = "";
 
+    public ResponseReportData() {
+    }
+
+    /** Arguments follow the field order above. */
+    public ResponseReportData(int connectCastTime, int transferCastTime, int opType, String refer, String svrip,
+            int ptRate, int retryFlag, int retryStep, int moduleId, String extraTag) {
+        this.connectCastTime = connectCastTime;
+        this.transferCastTime = transferCastTime;
+        this.opType = opType;
+        this.refer = refer;
+        this.svrip = svrip;
+        this.ptRate = ptRate;
+        this.retryFlag = retryFlag;
+        this.retryStep = retryStep;
+        this.moduleId = moduleId;
+        this.extraTag = extraTag;
+    }
+
     @Override
     public String toString() {
         // extraTag is not included in this text.

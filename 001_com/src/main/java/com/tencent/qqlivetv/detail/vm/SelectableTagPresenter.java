@@ -8,7 +8,6 @@ import com.tencent.qqlivetv.arch.viewmodels.CssViewModel;
 
 import app.databinding.CompatFrameLabelBinding;
 
-import language.LanguageInfo2;
 import app.subvideo.LanguageInfo2;
 
 public class SelectableTagPresenter extends CssViewModel<LanguageInfo2> {

@@ -17,7 +17,6 @@ import com.tencent.qqlivetv.media.base.MediaCall;
 import com.tencent.qqlivetv.media.base.OverallState;
 import com.tencent.qqlivetv.media.model.PlaySpeed;
 import ui.pausedad.PausedAdViews;
-import common.TypeCast;
 import app.player.options.LoadStrategy;
 import app.player.base.PlayerApi;
 import app.playback.model.PlaybackContext;

@@ -36,7 +36,7 @@ import org.apache.commons.lang.ArrayUtils;
 import collection.ArrayMap2;
 import collection.ParamMap;
 import pool.ObjectPool;
-import trace.PlayNodeTracer;
+import debug.trace.PlayNodeTracer;
 import report.ReportManager;
 import app.media.player.AdAwareMediaPlayer;
 import app.media.player.MediaCallDispatcher;

@@ -27,7 +27,6 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.hook.core.ActivityStartHook;
 import com.tencent.qqlive.constants.AppConstants;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.apiinner.TVKFactoryManager;
-import com.tencent.qqlivetv.arch.viewmodels.event.AccountChangedEvent;
 import com.tencent.qqlivetv.model.account.db.AccountStore;
 import com.tencent.qqlivetv.model.account.local.VipLocalStore;
 import auth.refresh.AuthRefreshRequest;

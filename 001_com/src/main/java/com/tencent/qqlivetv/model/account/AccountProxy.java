@@ -186,6 +186,11 @@ public class AccountProxy {
         return AccountManager.getInstance().checkLoginExpired(str, i);
     }
 
+    /** For callers that name no module: the failure is recorded with an empty module. */
+    public static boolean checkLoginExpired(int i) {
+        return checkLoginExpired("", i);
+    }
+
     public static void checkIfNeedAuthRefresh() {
         AccountManager.getInstance().checkIfNeedAuthRefresh();
     }

@@ -11,7 +11,6 @@ import com.tencent.qqlivetv.model.BaseTvRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qrcode.AttentionQrcodeData;
 import app.recommend.DialogStyleData;
 import app.textinfo.AttentionQrcodeData;
 

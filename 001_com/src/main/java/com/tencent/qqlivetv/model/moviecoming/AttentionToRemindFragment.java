@@ -25,7 +25,6 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import java.lang.ref.WeakReference;
 
 import app.metrics.MetricsManager;
-import qrcode.AttentionQrcodeData;
 import app.textinfo.AttentionQrcodeData;
 
 /**

@@ -89,7 +89,6 @@ import app.channelpage.ChannelStatReporter;
 
 import app.home.data.HomeDataHelper;
 
-import playnode.PlayNodeTracer;
 
 import app.perf2.ChoreographerInjectorHelper;
 

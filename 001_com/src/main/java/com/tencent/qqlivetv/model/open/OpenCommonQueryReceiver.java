@@ -16,7 +16,6 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.caster.context.ContextOptimizer;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 
-import account.auth.AuthFactory;
 
 import app.galdazo.OpenPermissionCheck;
 import app.galdazo.UrlEncryptHelper;

@@ -19,7 +19,6 @@ import db.convertor.ArrayConvertor;
 import db.convertor.Convertor;
 import db.convertor.ConvertorUtils;
 
-import v4.CryptoHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

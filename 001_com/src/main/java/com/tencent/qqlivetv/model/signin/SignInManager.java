@@ -9,7 +9,6 @@ import com.lanvenex.video.activity.HomeActivity;
 import com.lanvenex.video.data.jce.growth_system.RaldaDorExtendSignData;
 import com.lanvenex.video.data.jce.growth_system.RaldaDorSignData;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
-import com.tencent.qqlivetv.arch.viewmodels.event.AccountChangedEvent;
 import com.tencent.qqlivetv.arch.viewmodels.event.SignInEvent;
 import com.tencent.qqlivetv.event.EventCenter;
 import com.tencent.qqlivetv.model.account.AccountProxy;

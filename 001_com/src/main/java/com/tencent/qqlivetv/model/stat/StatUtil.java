@@ -26,6 +26,9 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 
 import storage.SharedPrefsPool;
 
+import app.stat.StatCgiUtil;
+import com.tencent.qqlivetv.tvnetwork.export.model.CgiAccessQualityData;
+
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -466,6 +469,25 @@ public class StatUtil {
     public static void reportEagleEye(Context appContext, int type, String moduleName, int iSta, int errcode,
             String reason) {
         StatHelper.reportEagleEye(appContext, type, moduleName, iSta, errcode, reason);
+    }
+
+    /**
+     * Reports one request's access quality. Image requests carry "/get_cdn_image" after their cgi
+     * name and go to the CDN group, the rest to the CGI group.
+     */
+    public static void reportCgiAccessQuality(String cgiName, String serverIp, int serverIpRetCode, int retCode,
+            int httpCode, int connectCastTime, int transferCastTime, int dataLen, String url, int uiErrorType,
+            int uiErrorCode, int cacheResult, int reqType) {
+        CgiAccessQualityData data = new CgiAccessQualityData()
+                .setUrl(url)
+                .setServerIp(serverIp)
+                .setRetCode(retCode)
+                .setHttpCode(httpCode)
+                .setConnectCastTime(connectCastTime)
+                .setTransferCastTime(transferCastTime)
+                .setDataLen(dataLen);
+        boolean isCgi = cgiName == null || !cgiName.endsWith("/get_cdn_image");
+        StatCgiUtil.reportAccessQuality(data, isCgi);
     }
 
     public static void reportCustomEvent(String eventName, Properties prop) {

@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.model.user;
 
-import decisionmodel.PushInfo;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,11 +1,13 @@
 package com.tencent.qqlivetv.modules.ottglideservice;
 
+import androidx.annotation.NonNull;
+
 /**
- * Handler-style queue for posting, prioritising and cancelling runnables.
+ * Runs, delays and cancels Glide's main-thread work for the host app.
  */
 public interface GlideExecutorProvider {
-    void post(Runnable runnable);
-    void postDelayed(Runnable r, long delayMillis);
-    void postAtFrontOfQueue(Runnable runnable);
-    void removeCallbacks(Runnable w);
+    void runOnMainThread(@NonNull Runnable r);
+    void postOnMainThreadDelayed(@NonNull Runnable r, long delay);
+    void removeFromMainThread(@NonNull Runnable r);
+    void runDirectly(@NonNull Runnable r);
 }

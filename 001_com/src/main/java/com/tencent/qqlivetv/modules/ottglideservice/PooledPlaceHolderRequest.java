@@ -1,7 +1,6 @@
 package com.tencent.qqlivetv.modules.ottglideservice;
 
 import app.pool.Pool;
-import pool.PoolFactory;
 
 import com.bumptech.glide.RequestBuilder;
 import app.pool2.PoolFactory;

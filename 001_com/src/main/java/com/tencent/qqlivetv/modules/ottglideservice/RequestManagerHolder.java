@@ -22,8 +22,6 @@ import com.bumptech.glide.util.Util;
 import java.lang.ref.WeakReference;
 
 import jq.ColorParser;
-import pooling.PoolFactory;
-import pooling.PoolStats;
 import app.rows.CardAdapter;
 import app.pool2.PoolFactory;
 import app.pool2.PoolStats;

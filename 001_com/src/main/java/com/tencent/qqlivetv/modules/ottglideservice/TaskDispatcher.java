@@ -1,6 +1,7 @@
 package com.tencent.qqlivetv.modules.ottglideservice;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -10,6 +11,8 @@ import java.util.concurrent.Executor;
 public class TaskDispatcher {
     public static final DispatchExecutor executor = new DispatchExecutor();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The TaskDispatcher thread: background loads start here and their callbacks are posted here. */
+    public static final Handler handler = createHandler();
     private static GlideExecutorProvider dispatcher;
     private static GlideUrlConverter urlReplacer;
 
@@ -32,7 +35,7 @@ public class TaskDispatcher {
     public static void postDelayed(final Runnable runnable, long delayMs) {
         GlideExecutorProvider current = dispatcher;
         if (current != null) {
-            current.postDelayed(runnable, delayMs);
+            current.postOnMainThreadDelayed(runnable, delayMs);
         } else {
             runnable.run();
         }
@@ -45,14 +48,14 @@ public class TaskDispatcher {
     public static void removeCallbacks(Runnable runnable) {
         GlideExecutorProvider current = dispatcher;
         if (current != null) {
-            current.removeCallbacks(runnable);
+            current.removeFromMainThread(runnable);
         }
     }
 
     public static void postOrRun(final Runnable runnable) {
         GlideExecutorProvider current = dispatcher;
         if (current != null) {
-            current.postOrRun(runnable);
+            current.runOnMainThread(runnable);
         } else {
             runnable.run();
         }
@@ -65,6 +68,17 @@ public class TaskDispatcher {
         } else {
             runnable.run();
         }
+    }
+
+    /** Runs the task on the TaskDispatcher thread. */
+    public static void execute(Runnable runnable) {
+        handler.post(runnable);
+    }
+
+    private static Handler createHandler() {
+        HandlerThread thread = new HandlerThread("TaskDispatcher");
+        thread.start();
+        return new Handler(thread.getLooper());
     }
 
     public static void setDispatcher(GlideExecutorProvider dispatcher) {

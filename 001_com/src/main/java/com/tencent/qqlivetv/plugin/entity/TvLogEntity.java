@@ -20,6 +20,10 @@ public class TvLogEntity implements ITvLogProxy {
         return TVCommonLog.e(tag, msg);
     }
 
+    public int e(String tag, Throwable throwable) {
+        return TVCommonLog.e(tag, throwable);
+    }
+
     public int v(String tag, String msg) {
         return TVCommonLog.v(tag, msg);
     }

@@ -9,7 +9,7 @@ import app.bootstrap.InitTask;
 
 import app.util3.Log2;
 
-import pluginlog.TvLogAdapter;
+import app.bootstrap2.TvLogAdapter;
 
 import app.perf2.MainThreadIoOptHelper;
 

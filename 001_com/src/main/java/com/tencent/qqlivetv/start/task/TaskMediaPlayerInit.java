@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.media.tvk.BaseStateHandler;
 
 import app.bootstrap.InitTask;
 
-import nodetrace.PlayNodeTracer;
+import debug.trace.PlayNodeTracer;
 
 /**
  * 播放器初始化

@@ -13,9 +13,9 @@ import app.perf2.ChoreographerInjectorHelper;
 import app.recovery.RecoveryManager;
 import app.scene.ClientSceneProxy;
 import app.schedule2.ScheduleConfig;
-import app.startup.AppState2;
+import io.AppState2;
 import app.startup.LaunchRunConfig;
-import app.toggle.FeatureToggle;
+import app.plugin2.FeatureToggle;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.pluginload.AveLoader;
@@ -256,7 +256,7 @@ public class TaskAppInitFinished extends InitTask {
         ThreadPoolUtils.execIo(TaskAppInitFinished::reportAppStatus);
         SafeStrategyMgr.getInstance().reportSafeLoadAsync();
         // Read here on the calling thread, and the value is handed to the IO task.
-        boolean supportRestore = FeatureToggle.isEnabled("support_plugin_restore");
+        boolean supportRestore = FeatureToggle.isInterceptedClass("support_plugin_restore");
         ThreadPoolUtils.execIo(() -> recordAppStart(supportRestore));
         // Runs synchronously, so startReported may already be true by the time reportAppStatus
         // reads it.

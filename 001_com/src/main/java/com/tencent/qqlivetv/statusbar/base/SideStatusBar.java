@@ -15,7 +15,6 @@ import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.util.FileUtils;
 import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.qqlivetv.arch.TVActivity;
-import com.tencent.qqlivetv.arch.viewmodels.event.AccountChangedEvent;
 import com.tencent.qqlivetv.arch.viewmodels.event.NetworkChangedEvent;
 import com.tencent.qqlivetv.arch.viewmodels.event.PayStatusChangedEvent;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;

@@ -62,7 +62,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import richbar.RichStatusBarAdapter;
-import richbar.StatusBarVisibleListener;
 import app.statusbar.rich.StatusBarVisibleListener;
 import app.statusbar.rich.ViewAnimationFilter;
 

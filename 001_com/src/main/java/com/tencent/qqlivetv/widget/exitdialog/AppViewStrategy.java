@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.galdazo.NativeActivityStackTools;
+import com.tencent.qqlivetv.model.open.NativeActivityStackTools;
 import app.recommend.ExitDialogData;
 import app.ui.ViewBindings;
 

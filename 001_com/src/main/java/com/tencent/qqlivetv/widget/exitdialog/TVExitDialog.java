@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.widget.EyeProtectDialog;
 import com.tencent.qqlivetv.windowplayer.core.BaseLifecycleManager;
 import com.tencent.tads.main.AdManager;
 
-import highlight.DefaultFocusAnimation;
+import focus.DefaultFocusAnimation;
 import app.recommend.ExitDialogData;
 import app.ui.ViewBindings;
 import app.util.ScreenCaptureUtil;

@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.widget.toast;
 
-import com.tencent.qqlivetv.widget.ToastTips;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -21,7 +20,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ToastTipsNew extends ToastBase {
+public class ToastTipsNew extends TipToast.BaseTipToastBuilder {
 
     public static enum StyleType {
         normal,
@@ -139,39 +138,35 @@ public class ToastTipsNew extends ToastBase {
     private static int STYLE_KEY = 3;
 
     /**
-     * Returns the single shared instance after resetting it to cancelable, unfocusable and top
-     * gravity; callers then override gravity and offsets, so settings never carry over between
-     * calls.
+     * Returns the single shared instance after resetting it to top gravity; callers then override
+     * gravity and margin, so settings never carry over between calls.
      */
     public static ToastTipsNew obtain() {
-        INSTANCE
-                .setCancelable(true)
-                .setFocusable(false)
-                .setGravity(Gravity.TOP); // default Toast
+        INSTANCE.setGravity(Gravity.TOP); // default Toast
         return INSTANCE;
     }
 
     private boolean enabled = true;
-    private ToastTips currentToast = null;
+    private TipToast currentToast = null;
 
     @Override
-    protected View buildView(Context context, ToastTips toast, View view, FrameLayout container) {
+    protected View onCreateView(Context context, TipToast toast, View view, FrameLayout container) {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.toast_basic, null);
         }
         // get view
         TextView txt_toastText = (TextView) view.findViewById(R.id.toast_text);
 
-        txt_toastText.setText(toast.getText());
+        txt_toastText.setText(toast.getMessage());
 
         // Text put under TEXT_KEY by showToast decides whether the text view is shown at all;
         // without it the view is hidden.
-        CharSequence custumText = toast.getExtra(TEXT_KEY, CharSequence.class);
+        CharSequence custumText = toast.getObjectAs(TEXT_KEY, CharSequence.class);
         if (custumText != null) {
             txt_toastText.setVisibility(View.VISIBLE);
             txt_toastText.setText(custumText);
             Drawable left = null, right = null, bottom = null, top = null;
-            IconConfig icon = toast.getExtra(ICON_KEY, IconConfig.class);
+            IconConfig icon = toast.getObjectAs(ICON_KEY, IconConfig.class);
             if (icon != null) {
                 // Only one side gets an icon; the other three drawables stay null.
                 switch (icon.iconPosition) {
@@ -213,7 +208,7 @@ public class ToastTipsNew extends ToastBase {
                 txt_toastText.setCompoundDrawablePadding(0);
             }
 
-            StyleType style = toast.getExtra(STYLE_KEY, StyleType.class);
+            StyleType style = toast.getObjectAs(STYLE_KEY, StyleType.class);
             // new style
             StyleType current = (StyleType) txt_toastText.getTag();
             // A toast without a style extra falls back to normal.
@@ -309,6 +304,10 @@ public class ToastTipsNew extends ToastBase {
         showToast(tip, duration, styleType, iconConfig, Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, offsetX, 0);
     }
 
+    /**
+     * The toast is always centred horizontally, so offsetX is not applied; offsetY is the margin
+     * from the bottom edge.
+     */
     private void showToast(CharSequence tip, int duration, StyleType styleType, IconConfig iconConfig, int gravity,
             int offsetX, int offsetY) {
         if (TextUtils.isEmpty(tip) || enabled == false) {
@@ -321,19 +320,19 @@ public class ToastTipsNew extends ToastBase {
         cancelToast();// cancel it first.
         ToastTipsNew toastBuilder = ToastTipsNew.obtain();
         toastBuilder.setGravity(gravity);
-        toastBuilder.setOffsetX(offsetX);
-        toastBuilder.setOffsetY(offsetY);
-        toastBuilder.setDuration(duration);
+        toastBuilder.setMarginBottom(offsetY);
+        // Callers pass the framework's Toast lengths; TipToast has its own constants.
+        toastBuilder.setDuration(duration == Toast.LENGTH_LONG ? TipToast.LENGTH_LONG : TipToast.LENGTH_SHORT);
 
-        currentToast = toastBuilder.makeToast(tip);
-        // The extras are put after makeToast and before show, so buildView can read them when the
+        currentToast = toastBuilder.obtain(tip);
+        // The extras are put after obtain and before show, so onCreateView can read them when the
         // view is built.
-        currentToast.putExtra(ToastTipsNew.TEXT_KEY, tip);
+        currentToast.attachData(ToastTipsNew.TEXT_KEY, tip);
         if (iconConfig != null) {
-            currentToast.putExtra(ToastTipsNew.ICON_KEY, iconConfig);
+            currentToast.attachData(ToastTipsNew.ICON_KEY, iconConfig);
         }
         if (styleType != null) {
-            currentToast.putExtra(ToastTipsNew.STYLE_KEY, styleType);
+            currentToast.attachData(ToastTipsNew.STYLE_KEY, styleType);
         }
         currentToast.show();
     }
@@ -361,12 +360,11 @@ public class ToastTipsNew extends ToastBase {
     }
 
     public CharSequence getText() {
-        return currentToast == null ? null : currentToast.getText();
+        return currentToast == null ? null : currentToast.getMessage();
     }
 
     public boolean isShowing() {
-        // Holding a reference is not enough; the manager must also still report the toast as
-        // showing.
-        return currentToast != null && ToastManager.getInstance().isShowing(currentToast);
+        // Holding a reference is not enough; the toast must also still report itself as showing.
+        return currentToast != null && currentToast.isShowing();
     }
 }

@@ -44,7 +44,7 @@ import app.toast.ToastActionManager;
 import app.window.anchor.WindowAnchorListener;
 import app.window.anchor.WindowTypeListener;
 
-import trace.PlayNodeTracer;
+import debug.trace.PlayNodeTracer;
 import vmtx.registry.VMTXConfig;
 
 import java.lang.reflect.ParameterizedType;

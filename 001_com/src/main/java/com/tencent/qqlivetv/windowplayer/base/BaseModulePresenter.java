@@ -16,6 +16,14 @@ public abstract class BaseModulePresenter<V extends WindowModule> extends Abstra
         super(playerType, moduleStub);
     }
 
+    /**
+     * This player's episodes are the app's videos.
+     */
+    @Override
+    protected Video getCurrentVideo() {
+        return (Video) super.getCurrentVideo();
+    }
+
     public boolean isRunningShortVideoType() {
         return mCurrentPlayerType.isShortVideo();
     }

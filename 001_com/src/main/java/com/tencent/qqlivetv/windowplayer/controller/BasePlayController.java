@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.windowplayer.base.PlayerWindowOwner;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 import app.config2.ValidatedKeySet;
-import player.TVMediaPlayerVideoInfo;
+import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import playback.control.BasePlaylist;
 import playback.control.PlaylistGroup;
 import playmodel.ControllerPlayModel;

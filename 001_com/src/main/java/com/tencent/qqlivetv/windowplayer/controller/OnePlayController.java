@@ -58,7 +58,7 @@ import playmodel.DetailCoverPlayModel;
 import playmodel.ModuleSupportPlayModel;
 import playmodel.SimpleCidPlayModel;
 
-import vb.PlayNodeTracer;
+import debug.trace.PlayNodeTracer;
 
 class OnePlayController extends BasePlayController<ModuleSupportPlayModel> {
     private final String logTag6;

@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
-import app.keys.MediaEvent;
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -495,7 +494,7 @@ public class DetailPlayerPresenter extends BasePresenter {
     }
 
     @Override
-    public EventResult onEvent(MediaEvent event) {
+    public EventResult onEvent(PlayerEvent event) {
         if (TVCommonLog.isDebug()) {
             TVCommonLog.i(logTag, "PlayerEvent = " + event.getEventName());
         }

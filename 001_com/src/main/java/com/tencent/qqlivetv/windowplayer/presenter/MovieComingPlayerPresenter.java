@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
-import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.tencent.qqlivetv.media.MediaPlayerManager;
@@ -47,7 +46,7 @@ public class MovieComingPlayerPresenter extends SmallPlayerPresenter {
      * Events are forwarded to the listener when one is set; with no listener the result is null.
      */
     @Override
-    public EventResult onEvent(MediaEvent event) {
+    public EventResult onEvent(PlayerEvent event) {
         if (listener != null) {
             return listener.onEvent(event);
         }

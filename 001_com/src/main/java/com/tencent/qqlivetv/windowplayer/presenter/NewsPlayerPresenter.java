@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
-import app.keys.MediaEvent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -30,7 +29,7 @@ public class NewsPlayerPresenter extends BasePresenter {
 	}
 
 	@Override
-	public EventResult onEvent(MediaEvent event) {
+	public EventResult onEvent(PlayerEvent event) {
 		return null;
 	}
 

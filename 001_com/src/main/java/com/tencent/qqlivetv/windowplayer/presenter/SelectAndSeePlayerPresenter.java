@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
-import app.keys.MediaEvent;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
@@ -78,7 +77,7 @@ public class SelectAndSeePlayerPresenter extends SmallPlayerPresenter {
      * when none is set.
      */
     @Override
-    public ITVMediaPlayerEventListener.EventResult onEvent(MediaEvent event) {
+    public ITVMediaPlayerEventListener.EventResult onEvent(PlayerEvent event) {
         super.onEvent(event);
         return mEventListener != null ? mEventListener.onEvent(event) : null;
     }

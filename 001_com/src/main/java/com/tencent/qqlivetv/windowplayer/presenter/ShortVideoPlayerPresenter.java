@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
-import app.keys.MediaEvent;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -321,7 +320,7 @@ public class ShortVideoPlayerPresenter extends BasePresenter {
     }
 
     @Override
-    public EventResult onEvent(MediaEvent event) {
+    public EventResult onEvent(PlayerEvent event) {
         return null;
     }
 

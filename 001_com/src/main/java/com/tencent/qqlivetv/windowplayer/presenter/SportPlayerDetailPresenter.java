@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
-import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.tencent.qqlivetv.media.MediaPlayerManager;
@@ -44,7 +43,7 @@ public class SportPlayerDetailPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onEvent(MediaEvent event) {
+    public EventResult onEvent(PlayerEvent event) {
         // Events are handed to the listener when one is set; otherwise the result is null.
         return eventListener != null ? eventListener.onEvent(event) : null;
     }

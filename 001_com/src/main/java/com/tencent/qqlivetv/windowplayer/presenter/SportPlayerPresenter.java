@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
-import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.lanvenex.utils.log.TVCommonLog;
@@ -56,7 +55,7 @@ public class SportPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onEvent(MediaEvent event) {
+    public EventResult onEvent(PlayerEvent event) {
         if (TVCommonLog.isDebug()) {
             // The string is built only in debug builds, so normal builds do not pay for it on
             // every event.

@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
-import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.tencent.qqlivetv.media.MediaPlayerManager;
@@ -44,7 +43,7 @@ public class SportTeamDetailPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onEvent(MediaEvent event) {
+    public EventResult onEvent(PlayerEvent event) {
         // With no listener set, every event yields a null result.
         return eventListener != null ? eventListener.onEvent(event) : null;
     }

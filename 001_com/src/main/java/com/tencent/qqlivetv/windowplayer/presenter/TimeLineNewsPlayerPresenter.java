@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
-import app.keys.MediaEvent;
 import android.content.Context;
 
 import com.tencent.qqlivetv.media.MediaPlayerManager;
@@ -33,7 +32,7 @@ public class TimeLineNewsPlayerPresenter extends SmallPlayerPresenter {
     }
 
     @Override
-    public EventResult onEvent(MediaEvent event) {
+    public EventResult onEvent(PlayerEvent event) {
         return eventListener != null ? eventListener.onEvent(event) : null;
     }
 

@@ -1,6 +1,5 @@
 package com.tencent.qqlivetv.windowplayer.presenter;
 
-import app.keys.MediaEvent;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -333,7 +332,7 @@ public class TvPlayerPresenter extends BasePresenter {
     }
 
     @Override
-    public EventResult onEvent(MediaEvent event) {
+    public EventResult onEvent(PlayerEvent event) {
         if (playerIntent != null && playerIntent.notifyBufferStatus) {
             notifyVideoBufferStatus(event);
         }

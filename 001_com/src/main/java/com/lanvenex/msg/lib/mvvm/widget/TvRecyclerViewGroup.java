@@ -8,7 +8,7 @@ import android.view.ViewParent;
 import com.tencent.qqlivetv.uikit.widget.TVCompatViewGroup;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
-import recycler.ItemViewLookup;
+import app.position.ItemViewLookup;
 import recycler.ItemHolder;
 
 import java.util.ArrayList;

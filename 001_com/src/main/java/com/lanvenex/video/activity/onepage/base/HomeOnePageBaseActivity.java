@@ -36,14 +36,14 @@ public class HomeOnePageBaseActivity extends OnePageActivity {
     private void removeAllFragments() {
         CopyOnWriteArrayList<BaseOnePageFragment> list = getLocalPageList();
         if (!list.isEmpty()) {
-            FragmentTransaction mFragmentTransaction = getActivitySupportFragmentManager().k();
+            FragmentTransaction mFragmentTransaction = getActivitySupportFragmentManager().beginTransaction();
             for (BaseOnePageFragment f : list) {
                 if (f != null) {
                     f.markFinishing();
-                    mFragmentTransaction.q(f);
+                    mFragmentTransaction.remove(f);
                 }
             }
-            mFragmentTransaction.i();
+            mFragmentTransaction.commit();
         }
     }
 

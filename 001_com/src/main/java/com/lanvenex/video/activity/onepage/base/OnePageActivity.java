@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 import pagedispatch.IxvaRenDispatcher;
 
-import pagefactory.PageFragmentFactory;
+import app.page.factory.PageFragmentFactory;
 
 import app.detail5.PageInfoProvider;
 

@@ -15,7 +15,7 @@ import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import threadutil.ThreadManager2;
+import threadpool.ThreadManager2;
 
 public class QAdPreVideoImpl extends QAdBaseVideoImpl {
 

@@ -1,9 +1,37 @@
 package com.tencent.ams.mosaic.jsengine.component;
 
 import android.content.Context;
+import android.view.View;
 
-public class BasicComponent {
+import com.tencent.ams.mosaic.jsengine.JSEngine;
 
-    public BasicComponent(Context context, String string1, float ratio2, float ratio3) {
+/**
+ * Base of the mosaic view components: its id, its view, and the script engine its
+ * callbacks go to (none until one is attached).
+ */
+public abstract class BasicComponent {
+
+    private final String componentId;
+
+    private JSEngine mJSEngine;
+
+    public BasicComponent(Context context, String componentId, float width, float height) {
+        this.componentId = componentId;
+    }
+
+    public String getComponentId() {
+        return componentId;
+    }
+
+    public abstract View getView();
+
+    protected abstract String tag();
+
+    public JSEngine getJSEngine() {
+        return mJSEngine;
+    }
+
+    public void setJSEngine(JSEngine jsEngine) {
+        this.mJSEngine = jsEngine;
     }
 }

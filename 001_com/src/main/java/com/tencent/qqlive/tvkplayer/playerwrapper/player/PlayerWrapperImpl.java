@@ -64,7 +64,7 @@ import com.tencent.thumbplayer.api.asset.ITPUrlMediaAsset;
 import com.tencent.thumbplayer.api.common.TPDownloadProgressInfo;
 import com.tencent.thumbplayer.core.datatransport.aidl.TPDataTransportMessageInfo;
 import track.SubtitleTrackWrapper;
-import util.AdSession;
+import app.player2.AdSession;
 import util.ConfigUtils;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;

@@ -16,7 +16,7 @@ import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
 import rb.VersionUtils;
 import ub.CpuInfoReader;
 import ub.NetworkStateReader;
-import vb.PlayNodeTracer;
+import debug.trace.PlayNodeTracer;
 import player.vinfo.PlayInfoRequester;
 import player.vinfo.PlayInfoCallback;
 

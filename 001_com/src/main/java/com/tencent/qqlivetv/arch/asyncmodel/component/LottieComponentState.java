@@ -15,7 +15,7 @@ public class LottieComponentState extends LordaTo {
     public void onAttached(Object impl) {
         super.onAttached(impl);
         CPLottieComponent component = (CPLottieComponent) impl;
-        component.lottieDrawable = LottieCanvasView.obtain();
+        component.lottieDrawable = LottieCanvasView.obtain2();
     }
 
     /**

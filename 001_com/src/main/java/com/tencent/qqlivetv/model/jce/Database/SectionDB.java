@@ -18,6 +18,8 @@ public final class SectionDB extends JceStruct {
     public int updateTime = 0;
     public int s_index = 0;
     public String version = "";
+    /** Page number column of the home page tables; kept in the database only, not in the struct's tags. */
+    public int pageNum = 0;
 
     @Override
     public void readFrom(JceInputStream jceInputStream) {

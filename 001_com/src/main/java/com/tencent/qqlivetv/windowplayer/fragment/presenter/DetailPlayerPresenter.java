@@ -421,7 +421,7 @@ public class DetailPlayerPresenter extends BasePlayerPresenter {
                 if (needUpdate) {
                     ((MediaPlayerManager) mMediaPlayerManager).updateVideoInfo(mMediaPlayerVideoInfo);
                 } else {
-                    ((MediaPlayerManager) mMediaPlayerManager).openMediaPlayerWithObject(mMediaPlayerVideoInfo, getReportString());
+                    ((MediaPlayerManager) mMediaPlayerManager).openMediaPlayer(mMediaPlayerVideoInfo, getReportString());
                 }
             }
         }

@@ -43,7 +43,7 @@ public class FocusPlayerPresenter extends BasePlayerPresenter {
             stopPlayback();
             return;
         }
-        boolean opened = mediaPlayerManager.openMediaPlayerWithObject(getPlayerVideoInfo(), getReportString());
+        boolean opened = mediaPlayerManager.openMediaPlayer(getPlayerVideoInfo(), getReportString());
         if (!opened) {
             TVCommonLog.e(TAG, "reopen: failed");
         }
@@ -71,7 +71,7 @@ public class FocusPlayerPresenter extends BasePlayerPresenter {
         super.onEnter(playerSession);
         List<String> events = new ArrayList<>();
         events.add("completion");
-        mTVMediaPlayerEventBus.addEventListener(events, this);
+        mTVMediaPlayerEventBus.addEventListeners(events, this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class FocusPlayerPresenter extends BasePlayerPresenter {
         videos.clear();
         videos.add(video);
         collection.setCurrentVideo(video);
-        return mediaMediaPlayerManager.openMediaPlayerWithObject(getPlayerVideoInfo(), getReportString());
+        return mediaMediaPlayerManager.openMediaPlayer(getPlayerVideoInfo(), getReportString());
     }
 
     /**

@@ -159,7 +159,7 @@ public class NewsPlayerPresenter extends BasePlayerPresenter {
         if (isFromAd) {
             CommonUtils2.putJsonOpt(reportString, "PlayScene", 6);
         }
-        return mMediaPlayerManager.openMediaPlayerWithObject(info, reportString);
+        return mMediaPlayerManager.openMediaPlayer(info, reportString);
     }
 
 }

@@ -73,7 +73,7 @@ public class PersonalLivePlayerPresenter extends BasePlayerPresenter {
         super.onActivityResult(requestCode, resultCode, data);
         PlayDefinition definition = findBusinessModule(PlayDefinition.class);
         if (definition != null) {
-            definition.handleActivityResult(requestCode, resultCode, data);
+            definition.handleDefinitionResult(requestCode, resultCode, data);
         }
     }
 

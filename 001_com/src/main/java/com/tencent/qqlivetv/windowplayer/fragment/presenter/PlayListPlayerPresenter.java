@@ -73,7 +73,7 @@ import app.compare.CompareState;
 import app.config5.CommonCfgUtils;
 import account.strike.AccountStrikeStats;
 import app.keys.MediaEvent;
-import pay.PayInfo;
+import app.cover.PayInfo;
 
 public abstract class PlayListPlayerPresenter extends BasePlayerPresenter {
     private static final String TAG = "PlayListPlayerPresenter";

@@ -20,7 +20,7 @@ public abstract class SmallPlayerPresenter extends BasePlayerPresenter {
             boolean isClosePage = data.getBooleanExtra("isClosePage", false);
             PlayDefinition pd = findBusinessModule(PlayDefinition.class);
             if (pd != null) {
-                boolean isDefinitionChanged = pd.handleActivityResult(requestCode, resultCode, data);
+                boolean isDefinitionChanged = pd.handleDefinitionResult(requestCode, resultCode, data);
                 boolean isLoginSuccess = data.getBooleanExtra("isLoginStateChaged", false);
                 // Reopens on a definition change, or on a login result, but the login case applies
                 // only to sport players.

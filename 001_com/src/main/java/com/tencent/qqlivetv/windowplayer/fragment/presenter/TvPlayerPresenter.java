@@ -69,7 +69,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import detail.PayInfo;
+import app.cover.PayInfo;
 
 public class TvPlayerPresenter extends BasePlayerPresenter {
 

@@ -227,7 +227,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
             getPlayerHelper().refreshPlayerView();
             clearSpecifyFirstPlayInfo();
         } else {
-            manager.openMediaPlayerWithObject(playerInfo, reportFields);
+            manager.openMediaPlayer(playerInfo, reportFields);
             AppRuntimeEnv.get().setIsDetailOrRankPlayStarted(true);
             LoadingViewPresenter loadingViewPresenter = this.loadingView;
             if (loadingViewPresenter != null) {

@@ -114,7 +114,7 @@ public class FocusAdPlayerFragment extends BasePlayerFragment<FocusAdPlayerPrese
         list.add("start_rendering");
         // Only these two events reach onEvent; other names are never delivered by this
         // subscription.
-        getEventDispatcher2().subscribeList(list, this);
+        getEventBus().addEventListeners(list, this);
     }
 
     @Override

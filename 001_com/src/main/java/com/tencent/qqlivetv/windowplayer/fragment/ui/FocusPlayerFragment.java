@@ -96,7 +96,7 @@ public class FocusPlayerFragment extends BasePlayerFragment<FocusPlayerPresenter
         List<String> list = new ArrayList<>();
         list.add("media_state_changed");
         list.add("start_rendering");
-        getEventDispatcher2().subscribeList(list, this);
+        getEventBus().addEventListeners(list, this);
     }
 
     @Override

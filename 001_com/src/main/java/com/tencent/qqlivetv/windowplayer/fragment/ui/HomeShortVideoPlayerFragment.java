@@ -94,7 +94,7 @@ public class HomeShortVideoPlayerFragment extends BasePlayerFragment<HomeShortVi
         list.add("preparing");
         list.add("played");
         list.add("completion");
-        getEventDispatcher2().subscribeList(list, this);
+        getEventBus().addEventListeners(list, this);
 
         // Applied only when a portrait maximum exists; otherwise the earlier definition is kept.
         String best = PlayDefinitionUtils.getPortraitMaxDefinition();

@@ -55,10 +55,10 @@ public class MiniLocalPlayerFragment extends BasePlayerFragment<MiniLocalPlayerP
         ArrayList<String> list = new ArrayList<>();
         list.add("start_rendering");
         list.add("error");
-        getEventDispatcher2().subscribeList(list, this);
+        getEventBus().addEventListeners(list, this);
 
         // Completion is subscribed at high priority, apart from the other events.
-        getEventDispatcher2().subscribe("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
+        getEventBus().addEventListener("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
     }
 
     public void setListener(PlaybackListener listener) {

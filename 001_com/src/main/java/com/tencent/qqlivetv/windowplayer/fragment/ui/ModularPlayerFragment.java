@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
-import component.PresenterHost;
+import app.player.presenter.PresenterHost;
 import app.player.presenter.SubModule;
 import app.player.presenter.SubModuleGroup;
 import app.keys.MediaEvent;

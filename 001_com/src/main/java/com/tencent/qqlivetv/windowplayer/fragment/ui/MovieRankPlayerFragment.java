@@ -55,7 +55,7 @@ public class MovieRankPlayerFragment extends BasePlayerFragment<MovieRankPlayerP
 
         ArrayList<String> list = new ArrayList<>();
         list.add("stop");
-        getEventDispatcher2().subscribeList(list, this);
+        getEventBus().addEventListeners(list, this);
     }
 
     @Override

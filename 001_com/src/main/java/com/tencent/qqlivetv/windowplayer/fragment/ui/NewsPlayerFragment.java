@@ -169,7 +169,7 @@ public class NewsPlayerFragment extends BasePlayerFragment<NewsPlayerPresenter> 
         strings.add("played");
         strings.add("pause");
         strings.add("stop");
-        getEventDispatcher2().subscribe(strings, this);
+        getEventBus().addEventListeners(strings, this);
         updatePlayState(true);
     }
 

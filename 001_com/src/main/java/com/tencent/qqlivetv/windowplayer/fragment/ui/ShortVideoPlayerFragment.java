@@ -718,10 +718,10 @@ public class ShortVideoPlayerFragment extends BasePlayerFragment<ShortVideoPlaye
         events.add("request_page_from_menu_view");
         events.add("retryPlayerStart");
         events.add("retryPlayerDown");
-        getEventDispatcher2().registerEvents(events, this);
+        getEventBus().addEventListeners(events, this);
         // Completion is registered at high priority so this fragment can consume it before other
         // listeners.
-        getEventDispatcher2().registerEvent("completion",
+        getEventBus().addEventListener("completion",
                 MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
 
         // Set directly, not via setPlayerReady, so entering never fires ready callbacks.

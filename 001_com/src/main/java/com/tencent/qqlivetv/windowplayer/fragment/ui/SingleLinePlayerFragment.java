@@ -186,7 +186,7 @@ public class SingleLinePlayerFragment extends BasePlayerFragment<SingleLinePlaye
         eventList.add("showTips");
         eventList.add("error");
 
-        getEventDispatcher2().subscribe(eventList, this);
+        getEventBus().addEventListeners(eventList, this);
 
         // Reset after subscribing so that the first playing sync after entering counts as a
         // transition and notifies the callback.

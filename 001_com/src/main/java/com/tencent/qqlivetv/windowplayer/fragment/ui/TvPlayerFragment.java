@@ -154,7 +154,7 @@ public class TvPlayerFragment extends BasePlayerFragment<TvPlayerPresenter> {
         eventList.add("previewPay");
 
         // High priority so this fragment sees stop before others and can consume it.
-        getEventDispatcher2().subscribeWithPriority(eventList, MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
+        getEventBus().addBatchEventListener(eventList, MediaPlayerConstants.EventPriority.EVENT_PRIORITY_HIGH, this);
 
         bindHoverListener();
     }

@@ -50,7 +50,7 @@ import app.config2.PlayerUtils;
 
 import playmodel.BaseCoverModel;
 
-import timeutil.TimeUtils;
+import com.lanvenex.aiagent.base.time.TimeUtils;
 
 import app.compare.CompareState;
 

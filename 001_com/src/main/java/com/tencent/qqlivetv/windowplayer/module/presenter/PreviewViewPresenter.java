@@ -15,7 +15,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.trialActQuery.PreAuthData;
 import com.lanvenex.video.util.DevAssertion;
-import com.tencent.qqlivetv.arch.viewmodels.account.AccountChangedEvent;
+import event.AccountChangedEvent;
 import com.tencent.qqlivetv.preauth.PreAuthManager;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.media.base.MediaPlayer;

@@ -40,7 +40,7 @@ public class RotateNextVideoTipsPresenter extends Presenter {
 
     @Override
     public void attachPlayer(MediaPlayerManager player, PlayerContext playerContext) {
-        super.onBind(player, playerContext);
+        super.attachPlayer(player, playerContext);
         // Only error events are registered; any error hides the tips.
         ArrayList<String> filter = new ArrayList<>();
         filter.add("error");

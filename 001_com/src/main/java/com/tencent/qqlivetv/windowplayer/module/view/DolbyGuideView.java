@@ -27,7 +27,7 @@ import com.tencent.qqlivetv.model.jce.BaseImageRequestC;
 import com.tencent.qqlivetv.tvplayer.DolbyAudioTrackUtils;
 import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.IModuleEventBus;
+import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.base.IModuleView;
 import com.tencent.qqlivetv.windowplayer.presenter.WindowPlayerPresenter;
 
@@ -37,7 +37,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class DolbyGuideView extends RelativeLayout implements IModuleView<IModuleEventBus> {
+public class DolbyGuideView extends RelativeLayout implements IModuleView<ModuleEventListener> {
 
 	private static final String TAG = "DolbyGuideView";
 	
@@ -69,7 +69,7 @@ public class DolbyGuideView extends RelativeLayout implements IModuleView<IModul
 	public static String DOLBY_AUDIO_PAY_ALREADY_TRY_CVOD_TEXT ="该片已试听，会员用券看完整版";
 
 	private Context mContext;
-	private IModuleEventBus mModuleLsn;
+	private ModuleEventListener mModuleLsn;
 	private BaseModulePresenter mPresenter;
 	
 	private RelativeLayout mLayout;
@@ -319,7 +319,7 @@ public class DolbyGuideView extends RelativeLayout implements IModuleView<IModul
 	}
 
 	@Override
-	public void setModuleListener(IModuleEventBus lsn) {
+	public void setModuleListener(ModuleEventListener lsn) {
 		mModuleLsn = lsn;
 	}
 

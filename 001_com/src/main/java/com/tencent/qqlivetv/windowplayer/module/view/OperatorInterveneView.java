@@ -17,7 +17,7 @@ import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.windowplayer.base.BaseModulePresenter;
-import com.tencent.qqlivetv.windowplayer.base.IModuleEventBus;
+import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.base.IModuleView;
 import com.tencent.qqlivetv.windowplayer.presenter.WindowPlayerPresenter;
 
@@ -166,7 +166,7 @@ public class OperatorInterveneView extends RelativeLayout implements IModuleView
     }
 
     @Override
-    public void setModuleListener(IModuleEventBus moduleEventBus) {
+    public void setModuleListener(ModuleEventListener moduleEventBus) {
 
     }
 }

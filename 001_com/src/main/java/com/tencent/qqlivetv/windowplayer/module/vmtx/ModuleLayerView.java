@@ -9,9 +9,9 @@ import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
-import ys.LayerRegistry;
+import player.widget.monitor.LayerRegistry;
 import ys.LayerStatus;
-import ys.MiniScreenHelper;
+import player.widget.monitor.MiniScreenHelper;
 
 /**
  * Frame layout hosting a module's views; reports its visibility to LayerRegistry and answers

@@ -201,6 +201,8 @@ public abstract class Anchor {
 
     protected abstract void setMiniScreen(boolean isMiniScreen);
 
+    public abstract boolean isMiniScreen();
+
     public void setVisible(boolean visible) {
         // When the combined ready state already equals the new visibility, only the flag is stored
         // and no notification is sent.
@@ -269,7 +271,7 @@ public abstract class Anchor {
             }
         }
         if (getWindowType() != wt) {
-            player.setWindowType(wt);
+            player.doSwitchWindows(wt);
         }
     }
 

@@ -80,6 +80,34 @@ public class OnePlayerLayer extends PlayerLayer implements IReportDelegatePage {
                 }
             }
         }
+
+        @Override
+        public void onPreAdd(FragmentActivity activity, Fragment fragment, String tag) {
+        }
+
+        @Override
+        public void onCreate(FragmentActivity activity, Fragment fragment, String tag) {
+        }
+
+        @Override
+        public void onAttached(FragmentActivity activity, Fragment fragment, String tag) {
+        }
+
+        @Override
+        public void onViewCreated(FragmentActivity activity, Fragment fragment, String tag) {
+        }
+
+        @Override
+        public void onStart(FragmentActivity activity, Fragment fragment, String tag) {
+        }
+
+        @Override
+        public void onPreRemove(FragmentActivity activity, Fragment fragment, String tag) {
+        }
+
+        @Override
+        public void onDetach(FragmentActivity activity, Fragment fragment, String tag) {
+        }
     };
 
     public void restoreAnchor(PlayerWindowOwner owner) {

@@ -1,43 +1,68 @@
 package com.tencent.ams.mosaic.jsengine.animation.layer;
 
+/**
+ * An animation layer's box: its frame (x, y, width, height; -1 for a size means "fill the parent")
+ * and its margins.
+ */
 public class LayerBase {
+
+    private float x;
+
+    private float y;
 
     private float width;
 
-    private Object marginLeft;
-
-    private Object marginRight;
-
     private float height;
 
-    private Object marginTop;
+    private float marginLeft;
 
-    private Object marginBottom;
+    private float marginRight;
+
+    private float marginTop;
+
+    private float marginBottom;
+
+    public LayerBase(float width, float height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
 
     public float getWidth() {
         return width;
-    }
-
-    public Object getMarginLeft() {
-        return marginLeft;
-    }
-
-    public Object getMarginRight() {
-        return marginRight;
     }
 
     public float getHeight() {
         return height;
     }
 
-    public Object getMarginTop() {
+    public float getMarginLeft() {
+        return marginLeft;
+    }
+
+    public float getMarginRight() {
+        return marginRight;
+    }
+
+    public float getMarginTop() {
         return marginTop;
     }
 
-    public Object getMarginBottom() {
+    public float getMarginBottom() {
         return marginBottom;
     }
 
-    public void setFrame(float ratio, float ratio1, int value2, int value3) {
+    public void setFrame(float x, float y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 }

@@ -1,16 +1,11 @@
 package com.tencent.ams.mosaic.jsengine.common.download;
 
-public class IDownload {
+/** One download made by an IMosaicDownloadManager. */
+public interface IDownload {
 
-    private boolean running;
+    void start();
 
-    public void start() {
-    }
+    boolean isRunning();
 
-    public boolean isRunning() {
-        return running;
-    }
-
-    public void cancel() {
-    }
+    void cancel();
 }

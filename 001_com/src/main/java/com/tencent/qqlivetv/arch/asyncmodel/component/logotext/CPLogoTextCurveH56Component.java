@@ -10,7 +10,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextCurveComponent;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import drawable.CornerBitmapDrawable;
+import app.shapes.CornerBitmapDrawable;
 import layout.ComponentLayout;
 
 /**

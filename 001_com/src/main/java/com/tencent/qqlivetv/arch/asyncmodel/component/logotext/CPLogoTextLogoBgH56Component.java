@@ -12,7 +12,7 @@ import com.lanvenex.video.kit.DrawableRectTagSetter;
 import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextCurveComponent;
 import layout.ComponentLayout;
 import logo.LogoDrawableBinder;
-import logo.LogoTextBinder;
+import app.ui.holder.LogoTextBinder;
 
 /**
  * Logo-plus-title pill whose width follows its content and is reported back through the cached

@@ -14,7 +14,7 @@ public class CPMedalListTitleComponentBinder extends LordaTo {
         super.onAttached(data);
         CPMedalListTitleComponent component = (CPMedalListTitleComponent)data;
         component.titleText = MarqueeTextDrawable.obtain();
-        component.subtitleText = MarqueeTextDrawable.obtain();
+        component.sideText = MarqueeTextDrawable.obtain();
     }
 
     @Override
@@ -22,6 +22,6 @@ public class CPMedalListTitleComponentBinder extends LordaTo {
         super.onDetached(data);
         CPMedalListTitleComponent component = (CPMedalListTitleComponent)data;
         MarqueeTextDrawable.reinitialize(component.titleText);
-        MarqueeTextDrawable.reinitialize(component.subtitleText);
+        MarqueeTextDrawable.reinitialize(component.sideText);
     }
 }

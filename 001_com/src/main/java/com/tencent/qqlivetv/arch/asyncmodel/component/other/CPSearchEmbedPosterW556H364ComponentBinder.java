@@ -29,7 +29,7 @@ public class CPSearchEmbedPosterW556H364ComponentBinder extends LottieComponentS
         component.titleText = MarqueeTextDrawable.obtain();
         component.subtitleText = MarqueeTextDrawable.obtain();
         component.descriptionText = MarqueeTextDrawable.obtain();
-        component.extraImage = ImageComponent.obtain();
+        component.tagIconImage = ImageComponent.obtain();
         component.leftTextView = MarqueeTextDrawable.obtain();
         component.rightTextView = MarqueeTextDrawable.obtain();
         component.leftBorderView = ColorDrawableView.obtain();
@@ -51,7 +51,7 @@ public class CPSearchEmbedPosterW556H364ComponentBinder extends LottieComponentS
         MarqueeTextDrawable.reinitialize(component.titleText);
         MarqueeTextDrawable.reinitialize(component.subtitleText);
         MarqueeTextDrawable.reinitialize(component.descriptionText);
-        ImageComponent.release(component.extraImage);
+        ImageComponent.release(component.tagIconImage);
         MarqueeTextDrawable.reinitialize(component.leftTextView);
         MarqueeTextDrawable.reinitialize(component.rightTextView);
         ColorDrawableView.release(component.leftBorderView);

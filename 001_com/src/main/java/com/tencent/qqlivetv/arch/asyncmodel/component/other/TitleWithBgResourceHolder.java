@@ -14,7 +14,7 @@ public class TitleWithBgResourceHolder extends LordaTo {
         super.onAttached(obj);
         TitleWithBgComponent component = (TitleWithBgComponent) obj;
         component.titleText = MarqueeTextDrawable.obtain();
-        component.backgroundImage = ImageComponent.obtain();
+        component.background = ImageComponent.obtain();
     }
 
     @Override
@@ -23,6 +23,6 @@ public class TitleWithBgResourceHolder extends LordaTo {
         TitleWithBgComponent component = (TitleWithBgComponent) obj;
         // Text drawables are returned with reinitialize, not release.
         MarqueeTextDrawable.reinitialize(component.titleText);
-        ImageComponent.release(component.backgroundImage);
+        ImageComponent.release(component.background);
     }
 }

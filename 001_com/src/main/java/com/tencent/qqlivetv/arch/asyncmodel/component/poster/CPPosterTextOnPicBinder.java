@@ -37,7 +37,7 @@ public class CPPosterTextOnPicBinder extends PosterComponentState {
         cPPosterTextOnPicComponent.scoreText = ScoreTextCanvas.obtain();
         // The playing animation uses LottieCanvasView here, not AnimatedDrawableView, and goes
         // back through LottieCanvasView.recycleView.
-        cPPosterTextOnPicComponent.playingAnimationView = LottieCanvasView.obtain();
+        cPPosterTextOnPicComponent.playingAnimationView = LottieCanvasView.obtain2();
         cPPosterTextOnPicComponent.progressText = MarqueeTextDrawable.obtain();
         cPPosterTextOnPicComponent.maskImage = ImageComponent.obtain();
         cPPosterTextOnPicComponent.backgroundImage = ImageComponent.obtain();

@@ -16,8 +16,8 @@ public class CPPosterTextOnPicW852H160Component extends CPPosterComponent {
     @Override
     protected void updateImageVisibility() {
         super.updateImageVisibility();
-        if (backgroundNode != null) {
-            backgroundNode.setVisible(true);
+        if (backgroundCanvas != null) {
+            backgroundCanvas.setVisible(true);
         }
     }
 }

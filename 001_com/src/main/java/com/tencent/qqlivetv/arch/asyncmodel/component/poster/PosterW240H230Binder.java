@@ -15,7 +15,7 @@ public class PosterW240H230Binder extends LordaTo {
         // and only then fails the cast.
         super.onAttached(obj);
         PosterW240H230Component posterW240H230Component = (PosterW240H230Component) obj;
-        posterW240H230Component.backgroundImage = ImageComponent.obtain();
+        posterW240H230Component.glowImage = ImageComponent.obtain();
         posterW240H230Component.posterImage = ImageComponent.obtain();
         posterW240H230Component.titleText = MarqueeTextDrawable.obtain();
     }
@@ -26,7 +26,7 @@ public class PosterW240H230Binder extends LordaTo {
         // to null here.
         super.onDetached(obj);
         PosterW240H230Component posterW240H230Component = (PosterW240H230Component) obj;
-        ImageComponent.release(posterW240H230Component.backgroundImage);
+        ImageComponent.release(posterW240H230Component.glowImage);
         ImageComponent.release(posterW240H230Component.posterImage);
         // Text slots go through reinitialize rather than release, matching how every binder here
         // returns MarqueeTextDrawable.

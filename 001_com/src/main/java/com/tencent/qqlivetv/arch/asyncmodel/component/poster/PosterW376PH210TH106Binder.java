@@ -4,19 +4,19 @@ import app.score.ProgressNode;
 
 /**
  * Extends the typed-tags binder and adds only a play progress slot, so the component must have
- * both the typed-tags fields and playProgress.
+ * both the typed-tags fields and bottomMask2.
  */
 public class PosterW376PH210TH106Binder extends PosterW376PH210TH106TypedTagsBinder {
     @Override
     public void onAttached(Object obj) {
         super.onAttached(obj);
-        ((PosterW376PH210TH106Component) obj).playProgress = ProgressNode.obtain();
+        ((PosterW376PH210TH106Component) obj).bottomMask2 = ProgressNode.obtain();
     }
 
     @Override
     public void onDetached(Object obj) {
         // Parent detach returns the seven inherited slots before the progress node is released.
         super.onDetached(obj);
-        ProgressNode.release(((PosterW376PH210TH106Component) obj).playProgress);
+        ProgressNode.release(((PosterW376PH210TH106Component) obj).bottomMask2);
     }
 }

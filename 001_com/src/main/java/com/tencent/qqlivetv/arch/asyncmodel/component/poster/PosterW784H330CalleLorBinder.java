@@ -15,7 +15,7 @@ public class PosterW784H330CalleLorBinder extends PosterComponentState {
         posterW784H330CalleLorComponent.titleText = MarqueeTextDrawable.obtain();
         // Score digits come from ScoreDigitCanvas, not ScoreTextCanvas, and are returned with
         // ScoreDigitCanvas.recycleStatic.
-        posterW784H330CalleLorComponent.scoreDigits = ScoreDigitCanvas.obtain();
+        posterW784H330CalleLorComponent.posterImage = ScoreDigitCanvas.obtain();
     }
 
     @Override
@@ -24,6 +24,6 @@ public class PosterW784H330CalleLorBinder extends PosterComponentState {
         super.onDetached(obj);
         PosterW784H330CalleLorComponent posterW784H330CalleLorComponent = (PosterW784H330CalleLorComponent) obj;
         MarqueeTextDrawable.reinitialize(posterW784H330CalleLorComponent.titleText);
-        ScoreDigitCanvas.recycleStatic(posterW784H330CalleLorComponent.scoreDigits);
+        ScoreDigitCanvas.recycleStatic(posterW784H330CalleLorComponent.posterImage);
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import app.layout.ComponentLayout;
+import layout.ComponentLayout;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 

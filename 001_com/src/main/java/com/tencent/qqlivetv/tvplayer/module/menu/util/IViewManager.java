@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Anything that can hand over a view, which must be non-null.
  */
-public interface IViewManager {
+public interface IViewManager<T extends View> {
 
     @NonNull
-    View getView();
+    T getView();
 
 }

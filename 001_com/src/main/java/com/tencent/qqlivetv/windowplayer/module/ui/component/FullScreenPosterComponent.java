@@ -20,7 +20,7 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 
 import app.player.base.DisplayState;
 
-import spans.SpanHelper;
+import app.ui.SpanHelper;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;

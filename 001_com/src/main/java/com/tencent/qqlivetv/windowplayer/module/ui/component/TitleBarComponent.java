@@ -83,7 +83,7 @@ public class TitleBarComponent extends TVBaseComponent {
         if (titleView != null) {
             titleView.setTextIfChanged(text);
         }
-        requestRelayout();
+        requestLayout();
     }
 
     @Override

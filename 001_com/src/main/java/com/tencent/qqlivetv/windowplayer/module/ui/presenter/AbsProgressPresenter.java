@@ -32,9 +32,9 @@ public abstract class AbsProgressPresenter<V extends WindowModule> extends Media
             progressTimer = new PeriodicTask(Looper.getMainLooper(), TimeUnit.SECONDS) {
                 @Override
                 protected long getIntervalMillis() {
-                    // The interval is read on every call rather than cached, so a changed player
-                    // period takes effect without rebuilding the timer.
-                    return mMediaPlayerMgr.getPlayerHelper().getPeriodMillis();
+                    // The playing position is read on every call, so the ticks line up with whole
+                    // seconds of the video.
+                    return mMediaPlayerMgr.getPlayerHelper().getPosition();
                 }
 
                 @Override

@@ -11,6 +11,7 @@ import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
 import com.tencent.qqlivetv.windowplayer.base.SyncEventPlayer;
 import com.tencent.qqlivetv.windowplayer.core.ModuleStub;
 import com.tencent.qqlivetv.windowplayer.core.PlayerSession;
+import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import com.tencent.qqlivetv.windowplayer.core.WindowPlayerManager;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.BaseVideoView;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
@@ -98,7 +99,7 @@ public class BaseVideoViewPresenter<V extends BaseVideoView, M extends PlayerVie
     @Override
     public void onEnter(PlayerSession session) {
         super.onEnter(session);
-        PlayerLayer layer = WindowPlayerManager.getInstance().getCurrentPlayerLayout();
+        PlayerLayer layer = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerLayout();
         // With no current layer the view is refreshed anyway; with a layer it is refreshed only if
         // the layer has a visible anchor.
         if (layer == null || layer.hasVisibleAnchor()) {

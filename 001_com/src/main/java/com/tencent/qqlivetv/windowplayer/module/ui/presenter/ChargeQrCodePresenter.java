@@ -9,7 +9,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
-import com.tencent.qqlivetv.arch.viewmodels.event.AccountChangedEvent;
+import event.AccountChangedEvent;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.charge.ChargePushEvent;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;

@@ -36,7 +36,7 @@ import app.player.base.BasePlayerData;
 import app.keys.MediaEvent;
 import app.dispatch.Matcher2;
 import app.config5.CommonCfgUtils;
-import tracer.PlayNodeTracer;
+import debug.trace.PlayNodeTracer;
 
 /**
  * 缓冲页面占位核心，主要有两种显示

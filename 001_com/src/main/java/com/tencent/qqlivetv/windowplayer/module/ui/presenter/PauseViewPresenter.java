@@ -45,7 +45,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.view.PauseView;
 import annotation.EnterTrack;
 
 import app.keys.MediaEvent;
-import event.PlayerEventBus;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -72,7 +72,7 @@ import app.alritro.AlriTroManager;
 import alritro.AlriTroVipTicker;
 import countdown.HourCardListener;
 
-import timeutil.TimeFormatter;
+import com.tencent.qqlivetv.model.voiceprint.util.TimeFormatter;
 
 @EnterTrack(enterTime = EnterTime.played)
 public class PauseViewPresenter extends BasePresenter<PauseView> implements PauseView.PauseViewKeyListener, FullScreenPauseAdPresenter.PauseAdListener, TimeCountDownListener {

@@ -230,7 +230,7 @@ public class PlaySpeedTipsPresenter extends BaseModulePresenter<PlaySpeedTipsVie
         if (mMediaPlayerMgr == null || !isFullScreen()) {
             return;
         }
-        Definition.DeformatInfo info = mMediaPlayerMgr.getPlayer().getCurrentDeformatInfo();
+        Definition.DeformatInfo info = mMediaPlayerMgr.getPlayer().getCurrentDefinitionInfo();
         PlaySpeed speed = mMediaPlayerMgr.getPlaySpeed();
         if (info == null) {
             return;

@@ -145,6 +145,13 @@ public class NoErrorPlayExperienceGuideView extends TVCompatRelativeLayout imple
     }
 
     @Override
+    public void notifyEventBus(String eventName, Object... args) {
+        if (moduleListener != null) {
+            moduleListener.notifyEventBus(eventName, args);
+        }
+    }
+
+    @Override
     public void setWindowType2(MediaPlayerConstants.WindowType type) {
         //NOP
     }

@@ -27,7 +27,7 @@ import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.R;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
-import com.tencent.qqlivetv.arch.viewmodels.ItemViewModelFactory;
+import com.tencent.qqlivetv.arch.viewmodels.TVViewModelFactory;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.utils.CommonUtils2;
@@ -55,8 +55,8 @@ import ad2.TVMediaPlayerUtils;
 import ad.incentive.IncentiveAdManager;
 
 import miniscreen.MiniScreenTarget;
-import miniscreen.MiniScreenHelper;
-import miniscreen.LayerRegistry;
+import player.widget.monitor.MiniScreenHelper;
+import player.widget.monitor.LayerRegistry;
 
 import app.playback.model.PlaybackContext;
 
@@ -279,7 +279,7 @@ public class PauseView extends TVCompatFrameLayout implements WindowModule<Pause
         int modelId = ViewTypeCodec.encodeWithParams(
                 0, itemInfo.view.viewType, itemInfo.view.subViewType);
         ItemViewModel itemViewModel =
-                ItemViewModelFactory.createViewModel(parent, modelId);
+                TVViewModelFactory.createViewModel(parent, modelId);
 
         itemViewModel.attachView(parent);
         itemViewModel.setLifecycleOwner(presenter.getTVLifecycleOwner());

@@ -67,6 +67,13 @@ public class PreAuthView extends TVCompatFrameLayout implements WindowModule<Pre
     }
 
     @Override
+    public void notifyEventBus(String eventName, Object... args) {
+        if (moduleListener != null) {
+            moduleListener.notifyEventBus(eventName, args);
+        }
+    }
+
+    @Override
     public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
     }
 

@@ -45,6 +45,13 @@ public class PreviewView extends TVCompatConstraintLayout implements WindowModul
     }
 
     @Override
+    public void notifyEventBus(String eventName, Object... args) {
+        if (moduleListener != null) {
+            moduleListener.notifyEventBus(eventName, args);
+        }
+    }
+
+    @Override
     public void setWindowType2(MediaPlayerConstants.WindowType windowType) {
     }
 

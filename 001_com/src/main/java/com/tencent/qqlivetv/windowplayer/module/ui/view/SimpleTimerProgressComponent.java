@@ -15,7 +15,7 @@ import com.lanvenex.video.ui.view.component.TVBaseComponent;
 
 import java.util.concurrent.TimeUnit;
 
-import uilayout.ComponentLayout;
+import layout.ComponentLayout;
 
 /**
  * 时间进度组件

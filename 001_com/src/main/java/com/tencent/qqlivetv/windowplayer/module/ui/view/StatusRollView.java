@@ -233,7 +233,7 @@ public class StatusRollView extends TVCompatFrameLayout implements WindowModule<
         if (TvBaseHelper.isDisappearBufferIcon()) {
             getHandler().removeCallbacks(disappearTask);
         }
-        if (tvMediaPlayerMgr != null && !tvMediaPlayerMgr.shouldBlockStatusRoll()) {
+        if (tvMediaPlayerMgr != null && !tvMediaPlayerMgr.isStopped()) {
             if (isDelay) {
                 getHandler().postDelayed(appearTask, 300);
             } else {

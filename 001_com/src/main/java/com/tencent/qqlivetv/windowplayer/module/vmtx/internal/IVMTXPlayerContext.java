@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.vmtx.internal;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.sched.IVMTXScheduler;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXLayoutManager;
 
-import ts.PlayerInfo2;
+import app.netinfo.PlayerInfo2;
 
 /**
  * 播放器外部相关内容

@@ -21,7 +21,7 @@ public class VMTXPlayer {
     public VMTXPlayer() {
         // Global initialization must complete before the shadow is built, since the shadow's
         // managers are created in its constructor.
-        VMTXPlayerInitTask.ensureInitialized();
+        VMTXPlayerInitTask.init();
 
         PlayerLog.info("VMTXPlayer", "VMTXPlayer create start");
 

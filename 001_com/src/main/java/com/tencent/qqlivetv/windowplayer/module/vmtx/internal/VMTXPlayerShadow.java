@@ -45,7 +45,7 @@ import interceptor.InterceptorManager;
 import vmtx.registry.VMTXConfig;
 
 import player.PageDetachEvent;
-import player.PlayerInfo2;
+import app.netinfo.PlayerInfo2;
 
 import scheduling.Scheduler;
 

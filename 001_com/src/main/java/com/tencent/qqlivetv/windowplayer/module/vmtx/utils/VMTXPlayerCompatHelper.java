@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.VMTXBaseMod
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.VMTXModuleReceiver;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.PlayerAssertLog;
 
-import events.PlayerEventBus;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 
 import app.config2.AbstractPlayPresenter;
 import app.config2.ScopeHolder;

@@ -30,7 +30,7 @@ public class AdTypeFrameUtils {
             return adDisplayStatus;
         }
 
-        MediaPlayerSession data = viewModel.getPlayerData();
+        MediaPlayerSession data = viewModel.currentSession();
         if (data == null) {
             return adDisplayStatus;
         }

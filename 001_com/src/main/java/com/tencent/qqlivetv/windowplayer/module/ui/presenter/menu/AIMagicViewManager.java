@@ -90,7 +90,7 @@ public class AIMagicViewManager extends ViewManager{
      * menu; the session is started first so the event is logged under the MENU source.
      */
     private void onMagicClicked(View view) {
-        menuView.setMenuVisible(false, false);
+        menuView.hideMenu2(false, false);
         AIRecognizeSessionLogger.startSession(AIRecognizeSessionLogger.AIRecognizeFromType.MENU);
         PlayerUtils.sendEvent(playerService.getEventBus(), "SHOW_AI_MAGIC_RECOGNIZE", AIRecognizeSessionLogger.AIRecognizeFromType.MENU);
         UniformStatData data = StatUtil.getInitedStatData();

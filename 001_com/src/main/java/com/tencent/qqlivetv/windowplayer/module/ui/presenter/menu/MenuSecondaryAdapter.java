@@ -109,7 +109,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
      * Only view types 1, 3 and 4 produce a holder. Any other type returns null, and RecyclerView
      * does not accept a null holder.
      */
-    private BaseItemViewHolder createViewHolder(ViewGroup parent, int type) {
+    private BaseItemViewHolder createItemViewHolder(ViewGroup parent, int type) {
         BaseItemViewHolder viewHolder = null;
 
         View itemView = null;
@@ -524,7 +524,7 @@ public class MenuSecondaryAdapter extends RecyclerView.Adapter<BaseItemViewHolde
 
     @Override
     public BaseItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override

@@ -34,7 +34,7 @@ import app.player2.MediaPlayerManager;
 
 import app.player.base.MediaInfo;
 
-import languageinfo.LanguageInfo2;
+import app.subvideo.LanguageInfo2;
 
 /**
  * description 多语言切换

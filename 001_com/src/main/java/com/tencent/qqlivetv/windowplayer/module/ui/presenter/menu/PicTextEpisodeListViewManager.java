@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.ListFragm
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.PicTextAdapter;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.SegmentList;
 
-import event.PlayerEventBus;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 
 import app.detail2.DetailPageUtils;
 

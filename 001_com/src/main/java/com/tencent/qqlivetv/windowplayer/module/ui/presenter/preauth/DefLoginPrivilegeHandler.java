@@ -23,7 +23,7 @@ import app.player.base.BasePlayerData;
 import app.keys.EventBus2;
 import app.config2.PlayerUtils;
 import app.privilege.stat.PrivilegeStatReporter;
-import video.PayInfo;
+import app.cover.PayInfo;
 import app.player4.PlayerVideoInfo;
 import app.viewmodel2.PreAuthButtonViewModel;
 

@@ -29,7 +29,7 @@ import app.player4.PlayerVideoInfo;
 import app.privilege.stat.PrivilegeStatReporter;
 import app.viewmodel2.PreViewButtonPresenter;
 
-import video.PayInfo;
+import app.cover.PayInfo;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

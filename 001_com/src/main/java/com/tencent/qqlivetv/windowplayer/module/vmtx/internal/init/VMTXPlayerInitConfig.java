@@ -67,7 +67,7 @@ public class VMTXPlayerInitConfig {
     /**
      * Each flag getter reports false when no config is available, not only when the bit is clear.
      */
-    public static boolean hasFlag1() {
+    public static boolean isSchedTaskEnabled() {
         VMTXPlayerInitConfig config = VMTXPlayerInitTask.resolveConfig();
         if (config == null) {
             return false;
@@ -76,7 +76,7 @@ public class VMTXPlayerInitConfig {
         return config.hasFlag(1);
     }
 
-    public static boolean hasFlag2() {
+    public static boolean isViewReuseEnabled() {
         VMTXPlayerInitConfig config = VMTXPlayerInitTask.resolveConfig();
         if (config == null) {
             return false;
@@ -85,7 +85,7 @@ public class VMTXPlayerInitConfig {
         return config.hasFlag(2);
     }
 
-    public static boolean hasFlag3() {
+    public static boolean isAsyncUIComponentEnabled() {
         VMTXPlayerInitConfig config = VMTXPlayerInitTask.resolveConfig();
         return config != null && config.hasFlag(3);
     }
@@ -174,17 +174,17 @@ public class VMTXPlayerInitConfig {
             return this;
         }
 
-        public Builder setFlag1(boolean flag) {
+        public Builder setSchedTaskEnabled(boolean flag) {
             setFlag(1, flag);
             return this;
         }
 
-        public Builder setFlag2(boolean flag) {
+        public Builder setViewReuseEnabled(boolean flag) {
             setFlag(2, flag);
             return this;
         }
 
-        public Builder setFlag3(boolean flag) {
+        public Builder setAsyncUIComponentEnabled(boolean flag) {
             setFlag(3, flag);
             return this;
         }

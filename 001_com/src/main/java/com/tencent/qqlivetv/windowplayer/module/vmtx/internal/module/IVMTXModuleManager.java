@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.IModuleDisplay;
 
 import page.PageModule;
-import player.PlayerInfo2;
+import app.netinfo.PlayerInfo2;
 import vmtx.registry.VMTXConfig;
 import vmtx.registry.VMTXModuleItem;
 

@@ -9,10 +9,10 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.PlayerLog;
 import vmtx.registry.VMTXConfig;
 import vmtx.registry.VMTXModuleItem;
 import page.PageModule;
-import player.PlayerInfo2;
-import player.PlayerModule;
+import app.netinfo.PlayerInfo2;
+import com.tencent.qqlivetv.windowplayer.base.PlayerModule;
 import player.PlayerUninstallEvent;
-import playerinfo.EmptyPlayerInfo;
+import detached.EmptyPlayerInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXBaseViewM
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXViewClassResolver;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.ViewModelFactory;
 
-import defaults.EmptyContext;
+import detached.EmptyContext;
 import app.syvinor.events.IntentEventBus;
 
 import java.io.Closeable;

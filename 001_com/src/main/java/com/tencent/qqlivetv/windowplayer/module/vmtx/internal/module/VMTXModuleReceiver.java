@@ -21,7 +21,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.PlayerAssert
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.PlayerLog;
 
 import collection.ListenerMap;
-import defaults.EmptyContext;
+import detached.EmptyContext;
 import app.syvinor.events.BufferedEventDelivery;
 import app.syvinor.events.IntentEventBus;
 import app.syvinor.events.LegacyEventBus;

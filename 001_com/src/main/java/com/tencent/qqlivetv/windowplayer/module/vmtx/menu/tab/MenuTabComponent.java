@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.utils.ThemeResUtils;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import measure.ComponentLayout;
+import layout.ComponentLayout;
 
 public class MenuTabComponent extends BaseComponent {
 

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 public interface UiState<T> {
     void update(Function1<? super T, ? extends T> f);
 
-    kotlinx.coroutines.flow.c_2<T> getFlow();
+    kotlinx.coroutines.flow.Flow<T> getFlow();
 
     T getValue();
 }

@@ -333,6 +333,18 @@ public class MenuTabManager {
         addPlaySpeedTab(tabs, PlaySpeedConfig.isEnabled());
     }
 
+    /**
+     * Report params of a button inside a menu panel: the panel, the button's text and the video.
+     */
+    public static Map<String, String> getReportParams(String menuPanelId, PlayerVideoInfo videoInfo, String btnText) {
+        Map<String, String> params = new HashMap<>();
+        params.put("menu_panel_id", menuPanelId);
+        params.put("btn_text", btnText);
+        params.put("cid", videoInfo == null ? "" : videoInfo.getCid());
+        params.put("vid", videoInfo == null ? "" : videoInfo.getVid());
+        return params;
+    }
+
     public static  Map<String, Object> createQuestionTabReportMap(String menuPanelId,String btnText, PlayerVideoInfo videoInfo) {
         Map<String, Object> extraMap = new HashMap<>(1);
         extraMap.put("ds_id", 0);

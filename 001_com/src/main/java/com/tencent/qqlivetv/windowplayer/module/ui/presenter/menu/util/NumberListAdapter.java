@@ -100,7 +100,7 @@ public class NumberListAdapter extends DefaultPageAdapter<Video, SimpleNumberIte
             holder.component.setTextSize(textSize);
             holder.component.setTitle(title);
         }
-        holder.component.setCheckVisible(data != null && data.checked);
+        holder.component.setCheckVisible(data != null && data.selected);
         if (data != null && data.dtReportInfo != null) {
             DatongReportHelper.setReportData(holder.itemView, data.dtReportInfo.reportData);
             Map<String, String> reportData = data.dtReportInfo != null ? data.dtReportInfo.reportData : null;

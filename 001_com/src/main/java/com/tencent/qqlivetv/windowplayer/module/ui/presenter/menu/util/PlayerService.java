@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util;
 
 import android.content.Context;
 
-import eventbus.PlayerEventBus;
+import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 import app.player2.MediaPlayerManager;
 import app.player.base.BasePlayerData;
 import app.player4.PlayerVideoInfo;

@@ -30,7 +30,7 @@ public class FullState extends Observable<FullState.FullObserver> {
         notifyFull(full);
     }
 
-    public interface FullObserver extends StateMachine.StateObserver {
+    public interface FullObserver {
         void onFullChanged(boolean full);
     }
 }

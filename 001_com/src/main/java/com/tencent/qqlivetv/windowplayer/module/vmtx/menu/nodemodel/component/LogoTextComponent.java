@@ -11,7 +11,7 @@ import com.lanvenex.video.util.DrawableGetter;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 
-import measure.ComponentLayout;
+import layout.ComponentLayout;
 
 /**
  * 图标+文本的通用组件

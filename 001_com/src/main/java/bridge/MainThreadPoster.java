@@ -1,15 +1,12 @@
-package app.bridge;
+package bridge;
 
 import com.lanvenex.video.util.MainThreadUtils;
-
-import app.kit.MainThreadPoster;
 
 /**
  * Lets kit code post work to the main thread through MainThreadUtils.
  */
-public class MainThreadPosterAdapter implements MainThreadPoster {
+public class MainThreadPoster {
 
-    @Override
     public void post(Runnable r) {
         MainThreadUtils.post(r);
     }

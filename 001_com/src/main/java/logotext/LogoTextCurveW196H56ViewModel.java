@@ -1,4 +1,4 @@
-package app.ui.logotext;
+package logotext;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -20,7 +20,7 @@ import app.ui.holder.LogoTextBinder;
 /**
  * Compact 196x56 curve card. It shows a fixed pgc icon only when feeds_button_type is "pgc".
  */
-public class LogoTextCurveH56Presenter extends LogoTextCurveCard<CPLogoTextCurveH56Component> {
+public class LogoTextCurveW196H56ViewModel extends LogoTextCurveCard<CPLogoTextCurveH56Component> {
 
     private void setCompactSize() {
         setViewSize(196, 56);
