@@ -86,7 +86,7 @@ public class SplashLogoRequest extends BaseTvRequest<Bitmap> {
     @Override
     public void reportCgiAccessQuality(String sdkName, String httpCgi, String protoCgi, CgiAccessQualityData data) {
         // Success counts only when the HTTP code is 200 and the return code is 0.
-        StatCgiUtil.reportCgiAccess(StatCgiUtil.buildReportArgs(data), data.getHttpCode() == 200 && data.getRetCode() == 0, sdkName, httpCgi, protoCgi, data.getContentType());
+        StatCgiUtil.reportCdnQuality(StatCgiUtil.buildReportArgs(data), data.getHttpCode() == 200 && data.getRetCode() == 0, sdkName, httpCgi, protoCgi, data.getContentType());
     }
 
     @Override

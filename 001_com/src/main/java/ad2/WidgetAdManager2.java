@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.utils.CommonUtils2;
 
 import app.config2.PlayerUtils;
-import appinfo.VersionUtils;
+import util.VersionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

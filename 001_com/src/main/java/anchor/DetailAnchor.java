@@ -48,8 +48,8 @@ public class DetailAnchor extends ViewAnchor {
                 break;
         }
 
-        DatongReportHelper.setElementId(playerLayer, pageName);
-        DatongReportHelper.setElementParams(playerLayer, null);
+        DatongReportHelper.setElementId(this.layer, pageName);
+        DatongReportHelper.setElementParams(this.layer, null);
     }
 
     /**
@@ -105,7 +105,7 @@ public class DetailAnchor extends ViewAnchor {
         }
 
         //如果使用的是封面页窗口，super处理下即可
-        if (this.anchorType == AnchorType.COVER_PROFILE_FLOAT) {
+        if (this.type == AnchorType.COVER_PROFILE_FLOAT) {
             setNeedSteady(false);
             super.setAnchorRect(AnchorType.COVER_PROFILE_FLOAT.marginLeft, AnchorType.COVER_PROFILE_FLOAT.marginTop,
                     AnchorType.COVER_PROFILE_FLOAT.marginRight, AnchorType.COVER_PROFILE_FLOAT.marginBottom);
@@ -137,12 +137,14 @@ public class DetailAnchor extends ViewAnchor {
         updateAnchorRect();
     }
 
-    public void setAnchorType(AnchorType anchorType) {
-        if (this.anchorType != anchorType) {
+    @Override
+    public boolean setAnchorType(AnchorType anchorType) {
+        if (this.type != anchorType) {
             TVCommonLog.i(TAG, "setAnchorType: " + anchorType);
         }
-        changeAnchorType(anchorType);
+        boolean changed = changeAnchorType(anchorType);
         updateAnchorRect();
+        return changed;
     }
 
     public void setFakeAnchorRect(Rect rect) {
@@ -217,7 +219,7 @@ public class DetailAnchor extends ViewAnchor {
         }
 
         //如果使用的是封面页窗口，super处理下即可
-        if (this.anchorType == AnchorType.COVER_PROFILE_FLOAT) {
+        if (this.type == AnchorType.COVER_PROFILE_FLOAT) {
             setNeedSteady(false);
             super.setAnchorRect(AnchorType.COVER_PROFILE_FLOAT.marginLeft, AnchorType.COVER_PROFILE_FLOAT.marginTop,
                     AnchorType.COVER_PROFILE_FLOAT.marginRight, AnchorType.COVER_PROFILE_FLOAT.marginBottom);
@@ -294,11 +296,11 @@ public class DetailAnchor extends ViewAnchor {
         final boolean needSync = preFull != active;
         if (needSync) {
             if (active) {
-                reportAnchorType(anchorType);
+                reportAnchorType(type);
                 updateAnchorRect();
             } else {
-                DatongReportHelper.setElementId(playerLayer, "full_window");
-                DatongReportHelper.setElementParams(playerLayer, null);
+                DatongReportHelper.setElementId(this.layer, "full_window");
+                DatongReportHelper.setElementParams(this.layer, null);
             }
         }
     }
@@ -306,7 +308,7 @@ public class DetailAnchor extends ViewAnchor {
     @Override
     public boolean changeAnchorType(AnchorType anchorType) {
         // Reports only real changes; a null type is passed on to super without reporting.
-        if (anchorType != this.anchorType && anchorType != null) {
+        if (anchorType != this.type && anchorType != null) {
             reportAnchorType(anchorType);
         }
         return super.changeAnchorType(anchorType);

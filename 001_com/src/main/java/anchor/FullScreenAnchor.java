@@ -13,7 +13,7 @@ public class FullScreenAnchor extends FullScreenAnchor2 {
      */
     public FullScreenAnchor(AbstractPlayerFragment host) {
         super(host);
-        setScreenBounds(0, 0, AppUtils.getScreenWidth(), AppUtils.getScreenHeight());
+        setScreenRect(0, 0, AppUtils.getScreenWidth(), AppUtils.getScreenHeight());
         applyVisibility(true);
     }
 }

@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
  *
  * <p> 利用 {@link #setAnchorRect(int, int, int, int)} 和 {@link #setMiniScreen(boolean)} 来设置窗口的形态
  */
-public class MiniScreenAnchor extends RectAnchor {
+public class MiniScreenAnchor extends BaseAnchor {
     /**
      * This is the mode restored on detach.
      */
@@ -56,16 +56,16 @@ public class MiniScreenAnchor extends RectAnchor {
     }
 
     @Override
-    protected void onAttach2(PlayerLayer layer) {
-        super.onAttach2(layer);
+    protected void onAttach(PlayerLayer layer) {
+        super.onAttach(layer);
         if (!miniScreen) {
             layer.requestLayout();
         }
     }
 
     @Override
-    protected void onDetach2(PlayerLayer layer) {
-        super.onDetach2(layer);
+    protected void onDetach(PlayerLayer layer) {
+        super.onDetach(layer);
         // detach 时恢复默认的小屏状态
         if (isFullMode() != defaultMini) {
             setMiniScreen(defaultMini);

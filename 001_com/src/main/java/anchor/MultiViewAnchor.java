@@ -66,7 +66,7 @@ public class MultiViewAnchor extends BaseAnchor {
      * and the anchor covers the whole layer, or the whole screen when the layer has no size yet.
      */
     private void updateAnchorRect() {
-        final PlayerLayer layer = this.playerLayer;
+        final PlayerLayer layer = super.layer;
         if (layer == null) {
             setAnchorRect(0, 0, 0, 0);
             return;
@@ -139,7 +139,7 @@ public class MultiViewAnchor extends BaseAnchor {
      * removed. Returning true never cancels the draw.
      */
     private boolean onPreDraw() {
-        refreshPreDraw(playerLayer);
+        refreshPreDraw(this.layer);
         if (preDrawObserver != null) {
             updateAnchorRect();
         }
@@ -171,7 +171,7 @@ public class MultiViewAnchor extends BaseAnchor {
         TVCommonLog.i(tag, "addView: view = [" + view.hashCode() + "]");
         view.addOnAttachStateChangeListener(viewAttachListener);
         anchorViews.put(view, Collections.emptyList());
-        refreshPreDraw(playerLayer);
+        refreshPreDraw(this.layer);
     }
 
     /**
@@ -219,7 +219,7 @@ public class MultiViewAnchor extends BaseAnchor {
         // A detached view could not have been driving the listener, so there is nothing to
         // refresh.
         if (ViewCompat.isAttachedToWindow(view)) {
-            refreshPreDraw(playerLayer);
+            refreshPreDraw(this.layer);
         }
     }
 
@@ -232,7 +232,7 @@ public class MultiViewAnchor extends BaseAnchor {
 
     @Override
     protected void onDetach(PlayerLayer layer) {
-        // onRelease runs before the rect is cleared and before super detaches, while playerLayer
+        // onRelease runs before the rect is cleared and before super detaches, while the layer
         // is still set.
         if (!isFullMode()) {
             onRelease();
@@ -265,12 +265,12 @@ public class MultiViewAnchor extends BaseAnchor {
     protected class AttachListener implements View.OnAttachStateChangeListener {
         @Override
         public void onViewAttachedToWindow(View v) {
-            refreshPreDraw(playerLayer);
+            refreshPreDraw(MultiViewAnchor.this.layer);
         }
 
         @Override
         public void onViewDetachedFromWindow(View v) {
-            refreshPreDraw(playerLayer);
+            refreshPreDraw(MultiViewAnchor.this.layer);
         }
     }
 

@@ -43,7 +43,7 @@ public class SingleViewAnchor extends BaseAnchor {
     }
 
     private void updateAnchorRect() {
-        final PlayerLayer layer = this.playerLayer;
+        final PlayerLayer layer = super.layer;
         // The weak reference may already be cleared; that is handled the same as having no view.
         final View view = this.anchorView == null ? null : this.anchorView.get();
 
@@ -84,7 +84,7 @@ public class SingleViewAnchor extends BaseAnchor {
     }
 
     private boolean onPreDraw() {
-        configurePreDrawListener(playerLayer);
+        configurePreDrawListener(this.layer);
         if (preDrawObserver != null) {
             updateAnchorRect();
         }
@@ -129,11 +129,11 @@ public class SingleViewAnchor extends BaseAnchor {
             // Cleared first so that configurePreDrawListener removes the listener from the old
             // view's observer before the new view is attached.
             this.anchorView = null;
-            configurePreDrawListener(playerLayer);
+            configurePreDrawListener(this.layer);
             if (view != null) {
                 this.anchorView = new WeakReference<View>(view);
                 view.addOnAttachStateChangeListener(viewAttachListener);
-                configurePreDrawListener(playerLayer);
+                configurePreDrawListener(this.layer);
             }
         }
     }
@@ -175,12 +175,12 @@ public class SingleViewAnchor extends BaseAnchor {
     private class ViewAttachListener implements View.OnAttachStateChangeListener {
         @Override
         public void onViewAttachedToWindow(View v) {
-            configurePreDrawListener(playerLayer);
+            configurePreDrawListener(SingleViewAnchor.this.layer);
         }
 
         @Override
         public void onViewDetachedFromWindow(View v) {
-            configurePreDrawListener(playerLayer);
+            configurePreDrawListener(SingleViewAnchor.this.layer);
         }
     }
 }

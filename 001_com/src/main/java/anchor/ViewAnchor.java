@@ -71,7 +71,7 @@ public class ViewAnchor extends BaseAnchor implements VisibilityAware {
         private void dispatchAttach(final View view) {
             ViewAnchor owner = ownerRef.get();
             if (owner != null) {
-                owner.configurePreDrawListener(owner.playerLayer);
+                owner.configurePreDrawListener(owner.layer);
             } else if (view != null) {
                 // Posted, because removing a listener from inside its own dispatch may disturb the
                 // iteration over the listeners.
@@ -98,7 +98,7 @@ public class ViewAnchor extends BaseAnchor implements VisibilityAware {
 
     private boolean onPreDraw() {
         preDrawing = true;
-        configurePreDrawListener(playerLayer);
+        configurePreDrawListener(this.layer);
         // Outside full mode the rect follows the layer size, so it is updated even after the
         // listener was removed.
         if (preDrawObserver != null || !isFullMode()) {
@@ -117,7 +117,7 @@ public class ViewAnchor extends BaseAnchor implements VisibilityAware {
             return;
         }
 
-        final PlayerLayer layer = this.playerLayer;
+        final PlayerLayer layer = super.layer;
         final View view = this.view;
         if (layer == null) {
             clearRect();
@@ -210,7 +210,7 @@ public class ViewAnchor extends BaseAnchor implements VisibilityAware {
         if (this.view != null) {
             this.view.addOnAttachStateChangeListener(attachListener);
         }
-        configurePreDrawListener(playerLayer);
+        configurePreDrawListener(this.layer);
     }
 
     public void setVisibleAndReset(boolean visible) {

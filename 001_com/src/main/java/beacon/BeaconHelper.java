@@ -477,7 +477,7 @@ public class BeaconHelper {
 
     public void reportBeaconResult(boolean isSuccess) {
         StringBuilder strBuffer = new StringBuilder(HttpHelper.getAPPRequestType()).append(TvBaseHelper.getBeaconPolicyDomain()).append("");
-        StatCgiUtil.reportCgiResult(StatCgiUtil.buildFailureArgs((isSuccess ? 200: 500), 0)
+        StatCgiUtil.reportCgiQuality(StatCgiUtil.buildFailureArgs((isSuccess ? 200: 500), 0)
                 , isSuccess, strBuffer.toString(), "" , "");
     }
 

@@ -44,7 +44,7 @@ public class VerifyStage extends ConfigStage<String, String> {
             // 获取值校验器
             ClassConfig validator = validators.get(configItem.getKey());
             // 校验value是否合法
-            if (validator != null && !validator.verify(configItem.getValue())) {
+            if (validator != null && !validator.validate(configItem.getValue())) {
                 CLog.e("StageVerifier", "verify failed, abort config: [key=" + configItem.getKey() + ", value=" + configItem.getValue() + "]");
                 // 从本次更新配置列表中删除校验不通过的项
                 configIterator.remove();

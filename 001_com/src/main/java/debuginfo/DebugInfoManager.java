@@ -16,7 +16,7 @@ import java.util.List;
 import app.util5.FrameRateMonitor;
 import app.util5.FrameStats;
 
-import common.CpuInfoReader;
+import util.CpuInfoReader;
 import common.CpuMonitor;
 import util.LogUtil;
 import threadpool.ThreadManager2;

@@ -1,6 +1,8 @@
 package http2frame;
 
-import com.lanvenex.tencent.okhttp3.internal.framed.ErrorCode;
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
+import okhttp3.internal.http2.Settings;
 import com.lanvenex.tencent.okhttp3.internal.framed.HeadersMode;
 
 import java.io.Closeable;

@@ -22,7 +22,7 @@ public class ActDataRequest extends BaseTvRequest<MatchDataPanelRsp> {
 
     @Override
     public MatchDataPanelRsp parse(String json) throws JSONException {
-        MatchDataPanelRsp response = JsonParser.parseData(json, MatchDataPanelRsp.class);
+        MatchDataPanelRsp response = (MatchDataPanelRsp) JsonParser.parseData(json, MatchDataPanelRsp.class);
         if (response != null && response.isValid()) {
             return response;
         }

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
 import app.config2.PlayerUtils;
-import playmodel.PlayModelFactory;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.ads.tvkbridge.videoad.QAdUtils;
@@ -53,10 +52,10 @@ public class PlayModelStorage {
     if (playModelKey.getPlayerType() != null) {
       // A key with a player type uses the typed factory path; otherwise the key string alone is
       // used.
-      model = PlayModelFactory.obtainModelWithType(playModelKey.getKeyString(),
+      model = app.session.PlayModelManager.obtainModelWithType(playModelKey.getKeyString(),
           playModelKey.modelClass, playModelKey.getPlayerType());
     } else {
-      model = PlayModelFactory.obtainModelByKey(playModelKey.getKeyString(),
+      model = app.session.PlayModelManager.obtainModelByKey(playModelKey.getKeyString(),
           playModelKey.modelClass);
     }
     if (model != null) {

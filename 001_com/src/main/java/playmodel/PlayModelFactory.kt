@@ -5,7 +5,7 @@ import com.lanvenex.video.util.ReflectUtil
 import com.tencent.qqlivetv.shortvideo.ShortVideoPlayModel
 import com.tencent.qqlivetv.windowplayer.base.IPlayerType
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType
-import app.session.PlayModelProvider.PlayModelCreator
+import app.session.PlayModelManager.PlayModelCreator
 import app.playmodel.PosterFeedPlayModel
 import app.playmodel.PosterPlayModel
 import app.playmodel.ShortVideoFeedPlayModel

@@ -6,7 +6,7 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 
-import playerinfo.VersionUtils;
+import util.VersionUtils;
 import util.CpuInfoReader;
 
 /**

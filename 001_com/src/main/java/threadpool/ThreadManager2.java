@@ -1,6 +1,7 @@
 package threadpool;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -278,6 +279,65 @@ public class ThreadManager2 {
     public void removeTask(Runnable task) {
         // Removes the task from the IO pool queue only, and only if it has not started.
         getIoPool().remove(task);
+    }
+
+    /** The general task pool, under the name the player code uses. */
+    public ThreadPoolExecutor getExecutor() {
+        return getTaskPool();
+    }
+
+    /** Cache writes go to the IO pool. */
+    public ThreadPoolExecutor getCacheExecutor() {
+        return getIoPool();
+    }
+
+    public ThreadPoolExecutor getP2pExecutor() {
+        return getTaskPool();
+    }
+
+    public ScheduledExecutorService getScheduler() {
+        return getScheduledExecutor();
+    }
+
+    public void postToUiThread(Runnable r) {
+        postToMain(r);
+    }
+
+    public void postToUiThreadDelayed(Runnable r, long delay) {
+        postDelayed(r, delay);
+    }
+
+    public void runOnMainThread(Runnable r) {
+        runOnUiThread(r);
+    }
+
+    /** A new started handler thread; give it back through {@link #recycle}. */
+    public HandlerThread obtainHandlerThread() {
+        return createHandlerThread("TVK-HandlerThread");
+    }
+
+    public HandlerThread createHandlerThread(String name) {
+        HandlerThread thread = new HandlerThread(name);
+        thread.start();
+        return thread;
+    }
+
+    /** Drops what the handler still holds, then lets the thread end; either may be null. */
+    public void recycle(HandlerThread thread, Handler handler) {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (thread != null) {
+            thread.quit();
+        }
+    }
+
+    public void releaseHandlerThread(HandlerThread thread, Handler handler) {
+        recycle(thread, handler);
+    }
+
+    public void stopThread(HandlerThread thread, Handler handler) {
+        recycle(thread, handler);
     }
 
     private ThreadManager2() {}

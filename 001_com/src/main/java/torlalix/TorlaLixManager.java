@@ -6,7 +6,7 @@ import app.aspect.AspectHandler;
 import app.aspect.NamedProvider;
 
 import common.Logger;
-import common.MainThread;
+import com.lanvenex.video.util.MainThreadUtils;
 import common.TaskExecutor;
 
 import config.ConfigStore;
@@ -87,8 +87,8 @@ public class TorlaLixManager {
         synchronized (this.blockQueue) {
             if (!this.blockQueue.isEmpty()) {
                 // Removing the callback first keeps only one release task pending.
-                MainThread.removeCallbacks(this.releaseTask);
-                MainThread.postDelayed(this.releaseTask, 1000L);
+                MainThreadUtils.removeCallbacks(this.releaseTask);
+                MainThreadUtils.postDelayed(this.releaseTask, 1000L);
             }
         }
     }
@@ -97,7 +97,7 @@ public class TorlaLixManager {
         this.releaseAllowed.set(ConfigStore.isTorlaLixEnabled());
         loadNonBlockConfig();
         // Blocking ends after 30 seconds at the latest.
-        MainThread.postDelayed(new Runnable() {
+        MainThreadUtils.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 TorlaLixManager.this.onMaxBlockDurationReach();
@@ -138,7 +138,7 @@ public class TorlaLixManager {
                         // Requests named getOnMainThread run on the main thread, the rest on the
                         // executor.
                         if ("getOnMainThread".equals(request.getNamed().getName())) {
-                            MainThread.post(new BlockRunnable(blockRequest));
+                            MainThreadUtils.post(new BlockRunnable(blockRequest));
                         } else {
                             TaskExecutor.getInstance().execute(new BlockRunnable(blockRequest));
                         }
@@ -148,7 +148,7 @@ public class TorlaLixManager {
             // Keeps polling while blocking is allowed even with an empty queue, so late requests
             // are still released.
             if (this.releaseAllowed.get() || !this.blockQueue.isEmpty()) {
-                MainThread.postDelayed(this.releaseTask, 1000L);
+                MainThreadUtils.postDelayed(this.releaseTask, 1000L);
             } else {
                 Logger.info("TorlaLixMgr", "all block request has sent.");
             }
@@ -157,7 +157,7 @@ public class TorlaLixManager {
 
     private void startLinearRelease() {
         Logger.info("TorlaLixMgr", "startLinearReleaseRequest");
-        MainThread.postDelayed(this.releaseTask, 1000L);
+        MainThreadUtils.postDelayed(this.releaseTask, 1000L);
     }
 
     /**

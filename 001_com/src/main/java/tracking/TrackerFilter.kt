@@ -28,8 +28,8 @@ class TrackerFilter private constructor(private val expected: Boolean): ModelFil
         // Only PlayerRunningState trackers can match; every other tracker is rejected. The cast
         // throws if its current value is not a PlayerRunningFlag.
         if (tracker is PlayerRunningState) {
-            val rf = tracker.currentValue() as PlayerRunningFlag
-            val match = PlayerRunningFlag.valuesEqual(rf.value, expected)
+            val rf = tracker.c() as PlayerRunningFlag
+            val match = PlayerRunningFlag.equalsImpl0(rf.unbox(), expected)
             return match
         }
         return false

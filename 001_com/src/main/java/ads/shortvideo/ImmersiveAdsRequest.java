@@ -29,7 +29,7 @@ public class ImmersiveAdsRequest extends BaseTvRequest<AdsResponseData> {
 
     @Override
     public AdsResponseData parse(String json) throws JSONException {
-        AdsResponse response = JsonParser.parseData(json, AdsResponse.class);
+        AdsResponse response = (AdsResponse) JsonParser.parseData(json, AdsResponse.class);
         // mReturnCode is left unchanged when the response or its result block is missing.
         if (response != null && response.result != null) {
             mReturnCode = response.result.ret;

@@ -1,6 +1,6 @@
 package app.bootstrap;
 
-import scene.DeviceUtils2;
+import app.scene.ClientSceneProxy;
 
 import app.dorrovex.DeviceLevelUtils;
 
@@ -176,7 +176,7 @@ public class AppLifecycleObserver implements Application.ActivityLifecycleCallba
                 StatUtil.reportBackToFront(activity.getClass().getSimpleName(), time, lasted);
 
             if (backgroundTimeSync > 0) {
-                if (!TimestampUtils.isSameWeek(backgroundTimeSync) && DeviceUtils2.isUpgradeDialogShowBackToFore()) {
+                if (!TimestampUtils.isSameWeek(backgroundTimeSync) && ClientSceneProxy.isUpgradeDialogShowBackToFore()) {
                     TVCommonLog.i("AppLifecycle", "back to foreground to show upgrade dialog");
                     UpgradePerformer.getInstance().showUpgradeDialog(true);
                 }

@@ -134,7 +134,7 @@ import main.MainHandlerHelperStub;
 
 import app.perf2.AnrTracerHelper;
 import app.perf2.ChoreographerInjectorHelper;
-import monitor.MonitorConfig;
+import app.perf2.MainThreadIoOptHelper;
 
 import app.alvinia.AlviNiaRegistry;
 
@@ -152,7 +152,7 @@ import app.recovery.RecoveryManager;
 
 import page.render.PageRenderReport;
 
-import app.devicestat.AppInfoReporter;
+import app.report6.AppStartReporter;
 
 import app.player2.VideoReuseConfig;
 
@@ -363,7 +363,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
             String nickName = UserAccountInfoServer.getInstance().getAccountInfo().getNickName();
             CrashReporter.setUserName(ApplicationConfig.getAppContext(), nickName);
         }
-        AppInfoReporter.reportAppInfo();
+        AppStartReporter.reportAppInfo();
 
         // 发送一个get ip的请求
         IpConfigFetcher.getClientIp(true);
@@ -407,7 +407,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
         TVCommonLog.i(TAG, "AlviNiaManager IS_NET_DETECT_OPEN=" + netDeteceOpen);
         AlviNiaRegistry.setUseRealManager(netDeteceOpen == 1);
         // 网络检测：开始初始化
-        AlviNiaRegistry.getManager().init(ApplicationConfig.getAppContext(), CgiUrls.NET_DETECT_URL);
+        AlviNiaRegistry.getManager().setup(ApplicationConfig.getAppContext(), CgiUrls.NET_DETECT_URL);
 
         // 异常提示规则表
         String errTipsPathConfig = ConfigManager.getInstance().getConfig("error_tips_path");
@@ -504,7 +504,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
             return;
         }
 
-        AlviNiaRegistry.getManager().onNetworkChanged();
+        AlviNiaRegistry.getManager().scheduleDetect();
         boolean isConnected = NetworkUtils.isNetworkConnected(ApplicationConfig.getAppContext());
         if (isConnected) {
             TVCommonLog.i(TAG, "network is connected, try get guid.");
@@ -1056,7 +1056,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
         TVCommonLog.i(TAG, "onHomeReady!");
         //焦点图上报start
         if (AdManager.getAdUtil() != null) {
-            if (MonitorConfig.isAdReportAsync()) {
+            if (MainThreadIoOptHelper.isAdReportAsync()) {
                 ThreadPoolUtils.execTask(AppRuntimeHelper::reportFocusAd);
             } else {
                 AdManager.getAdUtil().reportFocusAdStart();

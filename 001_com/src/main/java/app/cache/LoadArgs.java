@@ -181,4 +181,19 @@ public class LoadArgs {
     public void disable() {
         enabled = false;
     }
+
+    /**
+     * A load has started from these arguments: they are frozen from now on.
+     */
+    public void onLoadStart() {
+        disable();
+    }
+
+    /**
+     * Whether expired cached data must be refused; false unless the flag was set.
+     */
+    public boolean needValidCache() {
+        Boolean v = get("arg.need_valid_cache", Boolean.class);
+        return v != null && v;
+    }
 }

@@ -26,6 +26,6 @@ public class IconRectFallbackStyle extends BaseRectStyle {
                 return;
             }
         }
-        coverDrawable.setNinePatchUrl(w.buttonBackground.iconUrl, new Rect(50, 20, 50, 20), new Rect(50, 20, 110, 75));
+        coverDrawable.setNinePatchUrl(w.buttonBackground.titleText, new Rect(50, 20, 50, 20), new Rect(50, 20, 110, 75));
     }
 }

@@ -8,8 +8,8 @@ import com.tencent.qqlivetv.arch.yjviewutils.UiTypeCompat;
 import app.style.CardStyle;
 
 /**
- * The cover comes from the button-background icon URL, then the focus background, then the ui-type
- * primary color.
+ * The cover comes from the height-56 button background (titleText), then the focus background, then
+ * the ui-type primary color.
  */
 public class IconRectStyle extends BaseRectStyle {
     @Override
@@ -28,6 +28,6 @@ public class IconRectStyle extends BaseRectStyle {
                 return;
             }
         }
-        coverDrawable.setNinePatchUrl(w.buttonBackground.iconUrl, new Rect(50, 20, 50, 20), new Rect(50, 20, 110, 75));
+        coverDrawable.setNinePatchUrl(w.buttonBackground.titleText, new Rect(50, 20, 50, 20), new Rect(50, 20, 110, 75));
     }
 }

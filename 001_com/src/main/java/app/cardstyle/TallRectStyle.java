@@ -8,7 +8,8 @@ import com.tencent.qqlivetv.arch.yjviewutils.UiTypeCompat;
 import app.style.CardStyle;
 
 /**
- * The tall variant uses tallUrl, with the border color as its placeholder.
+ * The tall variant uses the height-96 button background (tagText), with the border color as its
+ * placeholder.
  */
 public class TallRectStyle extends BaseRectStyle {
     @Override
@@ -26,6 +27,6 @@ public class TallRectStyle extends BaseRectStyle {
                 return;
             }
         }
-        coverDrawable.setNinePatchUrl(w.buttonBackground.tallUrl, new Rect(60, 20, 60, 20), new Rect(60, 20, 140, 90));
+        coverDrawable.setNinePatchUrl(w.buttonBackground.tagText, new Rect(60, 20, 60, 20), new Rect(60, 20, 140, 90));
     }
 }

@@ -8,7 +8,8 @@ import com.tencent.qqlivetv.arch.yjviewutils.UiTypeCompat;
 import app.style.CardStyle;
 
 /**
- * The wide variant uses wideUrl and larger insets, with the title color as its placeholder.
+ * The wide variant uses the height-72 button background (subtitleText) and larger insets, with the
+ * title color as its placeholder.
  */
 public class WideRectStyle extends BaseRectStyle {
     @Override
@@ -26,6 +27,6 @@ public class WideRectStyle extends BaseRectStyle {
                 return;
             }
         }
-        coverDrawable.setNinePatchUrl(w.buttonBackground.wideUrl, new Rect(60, 20, 60, 20), new Rect(60, 20, 140, 90));
+        coverDrawable.setNinePatchUrl(w.buttonBackground.subtitleText, new Rect(60, 20, 60, 20), new Rect(60, 20, 140, 90));
     }
 }

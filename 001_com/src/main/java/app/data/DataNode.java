@@ -214,6 +214,13 @@ public abstract class DataNode {
     }
 
     /**
+     * The name most models call; the same as {@link #notifyChanged()}.
+     */
+    public void notifyDataChanged() {
+        notifyChanged();
+    }
+
+    /**
      * Handle data event and forward it to the parent.
      *
      * @param unit source unit.

@@ -89,7 +89,7 @@ public class DetailPageBinding3 extends DetailPageBinding2 {
             , (com.tencent.qqlivetv.detail.view.sticky.StickyHeaderContainer) bindings[2]
             );
         // Clearing the root tag marks it as already handled by this binding.
-        this.focusLayout.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -64,7 +64,7 @@ public class DetailRecyclerBinding extends DetailFragmentBinding {
         , (StickyHeaderContainer) bindings[7]
         , (TVCompatTextView) bindings[4]
         , (HiveView) bindings[9]);
-    this.mRightDetailPanel.setTag(null);
+    this.subtitleText.setTag(null);
     setRootTag(root);
     // Marks the binding dirty so the first pass runs; with no variables, that pass only clears the
     // flags.

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.widget.ChannelData;
+import app.ui.ViewBindings;
 
 /**
  * Two grids between a header and a footer, plus a loading view, all found by their binding tags
@@ -91,14 +91,14 @@ public class LoadingScrollBinding extends DualGridLoadingBinding  {
         // These constant bindings run only on a full rebind, meaning the first bind or
         // invalidateAll, and never on later passes.
         if ((dirtyFlags & 0x2L) != 0) {
-            ChannelData.setFlagTag(this.headerView, true);
-            ChannelData.setFlagTag(this.footerView, true);
+            ViewBindings.setFlagTag(this.headerView, true);
+            ViewBindings.setFlagTag(this.footerView, true);
             // The layout and both grids use attachOrDetachWidget while the header, footer and
             // loading view use setFlagTag, all with true.
-            ChannelData.attachOrDetachWidget(this.rootLayout, true);
-            ChannelData.attachOrDetachWidget(this.firstGrid, true);
-            ChannelData.attachOrDetachWidget(this.secondGrid, true);
-            ChannelData.setFlagTag(this.loadingView, true);
+            ViewBindings.attachOrDetachWidget(this.rootLayout, true);
+            ViewBindings.attachOrDetachWidget(this.firstGrid, true);
+            ViewBindings.attachOrDetachWidget(this.secondGrid, true);
+            ViewBindings.setFlagTag(this.loadingView, true);
         }
     }
     @Override

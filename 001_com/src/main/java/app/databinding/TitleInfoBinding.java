@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import app.widget.ChannelData;
+import app.ui.ViewBindings;
 import com.tencent.qqlivetv.uikit.widget.safeinvalidate.SafeInvalidateFrameLayout;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
@@ -216,7 +216,7 @@ public class TitleInfoBinding extends ChannelItemBinding2  {
         }
 
         if ((dirtyFlags & 0x2aL) != 0) {
-            ChannelData.setLeftMargin(this.frameLayout, leftMargin);
+            ViewBindings.setLeftMargin(this.frameLayout, leftMargin);
         }
         if ((dirtyFlags & 0x24L) != 0) {
             TextViewBindingAdapter.setText(this.subtitleText, subtitle);

@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatTextSwitcher;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.AutoFixWHImageView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
-import app.compare.TCommonBinding;
+import app.ui.ViewBindings;
 
 /**
  * Binds a loop poster card: the visible flag drives the visibility of imageTwo, the view model's
@@ -209,7 +209,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
       }
 
       if((dirtyFlags & 17L) != 0L) {
-         TCommonBinding.setVisibility(this.imageTwo, visibility);
+         ViewBindings.setVisibility(this.imageTwo, visibility);
       }
 
       if(infoFlags != 0L) {
@@ -219,7 +219,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
       // The rounded background depends only on resources, so it is applied only on a full rebind.
       if((dirtyFlags & 16L) != 0L) {
          AutoConstraintLayout layout = this.constraintLayout;
-         TCommonBinding.setRoundBackground(layout, ViewDataBinding.getColorFromResource(layout, ResourceIds.posterBackground), this.constraintLayout.getResources().getInteger(AuxResourceIds.posterCornerRadius), 0.0F);
+         ViewBindings.setRoundBackground(layout, ViewDataBinding.getColorFromResource(layout, ResourceIds.posterBackground), this.constraintLayout.getResources().getInteger(AuxResourceIds.posterCornerRadius), 0.0F);
       }
 
    }

@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import model.ButtonData;
 import jq.ColorParser;
-import app.compare.TCommonBinding;
+import app.ui.ViewBindings;
 
 /**
  * Binds the two title lines with their thumbnails: selection sets the left thumbnail's alpha, the
@@ -328,8 +328,8 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
       if((dirtyFlags & 144L) != 0L) {
          // The ellipsis flag swaps the thumbnails: the left one is hidden and the right one shown,
          // as the adapter names indicate.
-         TCommonBinding.bindInvisible(this.thumbnailLeft, marquee);
-         TCommonBinding.setVisible(this.thumbnailRight, marquee);
+         ViewBindings.bindInvisible(this.thumbnailLeft, marquee);
+         ViewBindings.setVisible(this.thumbnailRight, marquee);
          this.titleLeft.setEllipsize(truncateAt);
          this.titleRight.setEllipsize(truncateAt);
       }
@@ -354,7 +354,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
       if((dirtyFlags & 146L) != 0L) {
          // Depends on both selection and the ellipsis flag, so it reruns whenever either of them
          // changes.
-         TCommonBinding.bindTextVisibility(this.titleRight, selection, marquee);
+         ViewBindings.bindTextVisibility(this.titleRight, selection, marquee);
       }
 
    }

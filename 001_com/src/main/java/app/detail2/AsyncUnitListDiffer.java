@@ -213,7 +213,7 @@ public class AsyncUnitListDiffer {
 
         TVCommonLog.i(tag, "latchList: old=" + PlayerUtils.identityHex(previous) + "@size=" + CollectionUtils.getSize(previous)
                 + ", new=" + PlayerUtils.identityHex(list) + "@size=" + CollectionUtils.getSize(list));
-        DetailItemTypes.printDiffResult(tag, updates);
+        DetailPageUtils.printDiffResult(tag, updates);
         callback.onResult(updates);
     }
 

@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TvLifecycleObserver;
 import com.tencent.qqlivetv.windowplayer.base.BasePlayerFragment;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 
-import keys.KeyCodeUtils;
+import app.keys.KeyEventUtils2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -102,7 +102,7 @@ public class AutoRefresher implements Handler.Callback, TvLifecycleObserver {
 
     private void onResumed() {
         isResumed = true;
-        if (SystemClock.uptimeMillis() - lastActiveTime > DetailItemTypes.getRefreshThresholdMillis()) {
+        if (SystemClock.uptimeMillis() - lastActiveTime > DetailPageUtils.getRefreshThresholdMillis()) {
             // Posted rather than called at once, so the refresh runs after the resume dispatch
             // finishes.
             ThreadPoolUtils.postRunnableOnMainThread(this::notifyRefreshSilently);
@@ -115,7 +115,7 @@ public class AutoRefresher implements Handler.Callback, TvLifecycleObserver {
     private void scheduleRefresh() {
         if (!isResumed) return;
         handler.removeMessages(4);
-        handler.sendEmptyMessageDelayed(4, DetailItemTypes.getRefreshThresholdMillis());
+        handler.sendEmptyMessageDelayed(4, DetailPageUtils.getRefreshThresholdMillis());
     }
 
     private void scheduleKeyRefresh() {
@@ -130,7 +130,7 @@ public class AutoRefresher implements Handler.Callback, TvLifecycleObserver {
             int keyCode = event.getKeyCode();
             // Back and confirm keys refresh two seconds later rather than at once, so the key's
             // own action runs first.
-            if (KeyCodeUtils.isBackKey(keyCode) || KeyCodeUtils.isConfirmKey(keyCode)) {
+            if (KeyEventUtils2.isBackKey(keyCode) || KeyEventUtils2.isConfirmKey(keyCode)) {
                 scheduleKeyRefresh();
             } else {
                 notifyRefresh(true);

@@ -26,7 +26,7 @@ public final class SpecifyVidInfo {
         this.specifyVidType = actionMap.getString("specify_vid_type");
         this.priorityType = actionMap.getString("priority_type");
         this.isVip = UserAccountInfoServer.getInstance().getVipProvider().isVip();
-        VideoInfo history = HistoryManager.getRecordByCoverId(DetailItemTypes.getCoverIdFromMap(actionMap));
+        VideoInfo history = HistoryManager.getRecordByCoverId(DetailPageUtils.getCoverIdFromMap(actionMap));
         this.historyVid = (history == null) ? null : history.v_vid;
         this.startTime = startTime;
     }

@@ -29,7 +29,7 @@ import com.tencent.qqlivetv.windowplayer.fragment.ui.DetailPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.window.core.Anchor;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 
-import app.config.DeviceUtils2;
+import app.scene.ClientSceneProxy;
 
 import app.detail2.DetailLiveViewModel;
 import app.detail2.DetailPageUtils;
@@ -263,7 +263,7 @@ public class DetailIntroFragment extends DetailPage {
                 fragment.setNeedRefreshPage(false);
             }
 
-            if(DeviceUtils2.isLiveAsyncRefresh()) {
+            if(ClientSceneProxy.isLiveAsyncRefresh()) {
                 TVCommonLog.i(logTag, "onPollingStatusChanged: do async refresh on countdown ");
                 DetailLiveViewModel livePlayInfo = getPlayInfo();
                 if(livePlayInfo != null) {

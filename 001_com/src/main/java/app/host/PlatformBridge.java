@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import app.asset.AdbConnection;
-import com.lanvenex.tencent.volley.toolbox.ProgressListener;
+import app.model.ProgressListener;
 
 public interface PlatformBridge {
     String getPlatform();
@@ -42,7 +42,7 @@ public interface PlatformBridge {
     String getAccountToken(Context context);
     boolean isLoggedIn();
 
-    void setListener(ProgressListener listener);
+    void setTransmitInfo(ProgressListener listener);
     void registerCallback(AdbConnection adb) throws Exception;
     String getPreference(Context context, String key);
     void saveRecord(Context context, String key, String value, String category);

@@ -21,7 +21,7 @@ public class DynamicWsIdRequest extends BaseTvRequest<List<String>> {
         // for null.
         List<String> res = null;
         try {
-            WsIdResponse parsedResp = JsonParser.parseData(json, WsIdResponse.class);
+            WsIdResponse parsedResp = (WsIdResponse) JsonParser.parseData(json, WsIdResponse.class);
             // A non-zero code is only logged and saved in mReturnCode; any ids present are still
             // returned.
             if (parsedResp.result.code != 0) {

@@ -115,7 +115,6 @@ public class LottieCanvasView extends AnimatedDrawableView {
             // These values put a reused drawable back to its defaults before the loader may clear
             // its composition.
             drawable.loop(false);
-            drawable.setScale(1f);
             drawable.setProgress(0f);
             drawable.setMinAndMaxProgress(0f, 1f);
             drawable.setAlpha(255);

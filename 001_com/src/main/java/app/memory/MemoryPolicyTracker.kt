@@ -8,7 +8,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.PlayerLog
 import policies.Tracker
 
 class MemoryPolicyTracker(
-    private val defaultPolicy: MemoryPolicy = VMTXPlayerInitConfig.getDefaultMemoryPolicy()
+    private val defaultPolicy: MemoryPolicy = VMTXPlayerInitConfig.getMemoryPolicy()
 ) : Tracker<MemoryPolicy>() {
 
     /**

@@ -11,8 +11,8 @@ import policies.Tracker
 class TrackerFilter private constructor(private val policy: MemoryPolicy) : ModelFilter() {
 
     companion object {
-        fun MemoryPolicy.create(): TrackerFilter {
-            return TrackerFilter(this)
+        fun of(policy: MemoryPolicy): TrackerFilter {
+            return TrackerFilter(policy)
         }
     }
 

@@ -1,10 +1,10 @@
 package app.model;
 
 /**
- * Two callbacks keyed by a string; implementations decide what each one does.
+ * Two log callbacks for one line of output: onValueSet for debug output, onValueCleared for info
+ * output; implementations decide what each one does.
  */
 public interface Callback2 {
-  void d(String key);
-
-  void i(String key);
+  void onValueSet(String output);
+  void onValueCleared(String output);
 }

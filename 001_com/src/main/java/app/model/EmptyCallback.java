@@ -6,8 +6,8 @@ package app.model;
 public class EmptyCallback implements Callback2 {
 
   @Override
-  public void d(String key) {}
+  public void onValueSet(String output) {}
 
   @Override
-  public void i(String key) {}
+  public void onValueCleared(String output) {}
 }

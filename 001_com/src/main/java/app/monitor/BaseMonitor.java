@@ -3,7 +3,7 @@ package app.monitor;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.utils.hook.memory.misc.Constants;
 
-import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.sched.impl.constraints.memorypolicy.MemoryPolicy;
+import memory.policy.MemoryPolicy2;
 
 public abstract class BaseMonitor implements Monitor {
 
@@ -15,7 +15,7 @@ public abstract class BaseMonitor implements Monitor {
      * overCount counts consecutive over-threshold checks; it resets when usage drops below
      * threshold, or when the policy is enabled and usage fell since the previous sample.
      */
-    protected void updateStatus(MonitorStatus status, MemoryPolicy policy) {
+    protected void updateStatus(MonitorStatus status, MemoryPolicy2 policy) {
         if (status.overThreshold) {
             TVCommonLog.i("BaseMonitor", "heap used:" + status.usedBytes / Constants.Size.UNIT
                     + ", max:" + status.maxBytes / Constants.Size.UNIT + ", current times" + overCount);

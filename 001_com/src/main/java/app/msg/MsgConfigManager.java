@@ -7,7 +7,7 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.video.logic.config.ConfigManager;
 
 import event.MsgEventDispatcher;
-import hook.HookSettings;
+import app.config5.CommonCfgUtils;
 import prefs.PrefsProvider;
 import push.config.PushConfigSetting;
 
@@ -36,7 +36,7 @@ public class MsgConfigManager {
      * Falls back to the platform SharedPreferences when the provider returns null.
      */
     public static SharedPreferences getSharedPrefs(Context ctx, String prefsName, int mode) {
-        boolean isSupportHookSp = HookSettings.isSupportHookSp();
+        boolean isSupportHookSp = CommonCfgUtils.isSupportHookSp();
         SharedPreferences sp = PrefsProvider.getInstance().getPreferences(prefsName, mode, ctx.getApplicationContext(), !isSupportHookSp);
         if (sp == null) {
             sp = ctx.getSharedPreferences(prefsName, mode);

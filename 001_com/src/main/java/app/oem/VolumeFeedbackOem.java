@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import app.partner.DefaultPartnerInterface;
 import app.log.AppLogger;
-import core.ExitKeyHandler;
+import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import util.common.CommonUtil;
 
 /**
@@ -69,7 +69,7 @@ public class VolumeFeedbackOem extends DefaultPartnerInterface {
 
         if (enable) {
             // TV key
-            ExitKeyHandler.getInstance().exit();
+            InterfaceTools.appRun().exitApp(true);
         }
     }
 

@@ -11,7 +11,7 @@ public class AccountPartnerInterface extends DefaultPartnerInterface {
         static final AccountPartnerInterface instance = new AccountPartnerInterface();
     }
 
-    public static AccountPartnerInterface getInstance12() {
+    public static AccountPartnerInterface getInstance() {
         return InstanceHolder.instance;
     }
 }

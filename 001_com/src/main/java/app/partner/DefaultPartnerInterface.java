@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.asset.AdbConnection;
 import app.host.PlatformBridge;
-import com.lanvenex.tencent.volley.toolbox.ProgressListener;
+import app.model.ProgressListener;
 
 /**
  * No-op implementation of PlatformBridge; every hook does nothing and each query returns a neutral
@@ -146,7 +146,7 @@ public class DefaultPartnerInterface implements PlatformBridge {
     }
 
     @Override
-    public void setListener(ProgressListener listener) {
+    public void setTransmitInfo(ProgressListener listener) {
     }
 
     @Override

@@ -1,12 +1,12 @@
 package app.partner;
 
-import app.oem.PhilipsOem;
+import app.oem.VolumeFeedbackOem;
 
 public class DetectPartnerInterfaceProvider {
     /**
-     * Always returns the instance from PhilipsOem.getInstance5(), whatever the platform.
+     * Always returns the instance from VolumeFeedbackOem.getInstance(), whatever the platform.
      */
     public static DefaultPartnerInterface getPartnerInterface() {
-        return PhilipsOem.getInstance5();
+        return VolumeFeedbackOem.getInstance();
     }
 }

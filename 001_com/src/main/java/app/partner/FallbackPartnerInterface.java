@@ -1,16 +1,16 @@
 package app.partner;
 
-import app.oem.FzsStatusNotifier;
-import app.oem.SkyworthOem;
+import app.oem.StatusUpdateNotifier;
+import app.oem.SettingsPackageOem;
 
 public class FallbackPartnerInterface extends DefaultPartnerInterface {
     /**
-     * Ids 16178 and 16380 get FzsStatusNotifier's instance; every other id gets SkyworthOem's.
+     * Ids 16178 and 16380 get StatusUpdateNotifier's instance; every other id gets SettingsPackageOem's.
      */
     public static DefaultPartnerInterface getInterfaceFor(int platformId) {
         if (platformId == 16178 || platformId == 16380) {
-            return FzsStatusNotifier.getInstance4();
+            return StatusUpdateNotifier.getInstance();
         }
-        return SkyworthOem.getInstance6();
+        return SettingsPackageOem.getInstance();
     }
 }

@@ -11,7 +11,7 @@ public class KuaiKanPartnerInterface extends DefaultPartnerInterface {
         static final KuaiKanPartnerInterface instance = new KuaiKanPartnerInterface();
     }
 
-    public static KuaiKanPartnerInterface getInstance10() {
+    public static KuaiKanPartnerInterface getInstance() {
         return InstanceHolder.instance;
     }
 }

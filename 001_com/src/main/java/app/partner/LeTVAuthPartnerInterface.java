@@ -13,7 +13,7 @@ public class LeTVAuthPartnerInterface extends PartnerUrlAppender {
         static final LeTVAuthPartnerInterface instance = new LeTVAuthPartnerInterface();
     }
 
-    public static LeTVAuthPartnerInterface getInstance8() {
+    public static LeTVAuthPartnerInterface getInstance() {
         return InstanceHolder.instance;
     }
 }

@@ -80,7 +80,7 @@ public class LeTVPartnerInterface extends DefaultPartnerInterface {
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         try {
             Class<?> clazz = Class.forName("com.tencent.qqlivetv.utils.LeTVManagerProxy");
-            // Passes the playUrl that setListener last stored; it is null until setListener has
+            // Passes the playUrl that setTransmitInfo last stored; it is null until setTransmitInfo has
             // run.
             ReflectMonitor.invoke(clazz.getMethod("LePayResult", new Class[]{Integer.TYPE, Intent.class, String.class}), null, Integer.valueOf(requestCode), resultData, this.playUrl);
         } catch (Exception e) {
@@ -123,8 +123,8 @@ public class LeTVPartnerInterface extends DefaultPartnerInterface {
      * item.
      */
     @Override
-    public void setListener(ProgressListener info) {
-        this.playUrl = info.query;
+    public void setTransmitInfo(ProgressListener info) {
+        this.playUrl = info.actionUrl;
         if (!TextUtils.isEmpty(this.playUrl) && this.playUrl.contains("&pull_from")) {
             // Removes "&pull_from=" with any digits, e.g. "a=1&pull_from=12&b=2" becomes
             // "a=1&b=2", so pull_from is not sent twice.
@@ -144,15 +144,15 @@ public class LeTVPartnerInterface extends DefaultPartnerInterface {
      */
     private StringBuilder buildTransmitParams(ProgressListener info) {
         StringBuilder transmitParamsBuilder = new StringBuilder();
-        if (TextUtils.isEmpty(info.query) || !info.query.contains("&source1=") || !info.query.contains("&source2=")) {
-            transmitParamsBuilder.append("source1=").append(info.source1).append("&source2=").append(info.source2);
+        if (TextUtils.isEmpty(info.actionUrl) || !info.actionUrl.contains("&source1=") || !info.actionUrl.contains("&source2=")) {
+            transmitParamsBuilder.append("source1=").append(info.firstSource).append("&source2=").append(info.secondSource);
         } else {
-            String[] array = info.query.split("&source1=");
+            String[] array = info.actionUrl.split("&source1=");
             if (array.length > 1) {
                 transmitParamsBuilder.append("source1=").append(extractSourceValue(array));
                 AppLogger.log("PartnerCompatibleInterface", "letvTransmit=" + transmitParamsBuilder.toString());
             }
-            String[] array2 = info.query.split("&source2=");
+            String[] array2 = info.actionUrl.split("&source2=");
             if (array2.length > 1) {
                 transmitParamsBuilder.append("&source2=").append(extractSourceValue(array2));
                 AppLogger.log("PartnerCompatibleInterface", "letvTransmit=" + transmitParamsBuilder.toString());

@@ -13,7 +13,7 @@ public class LoginPartnerInterface extends PartnerUrlAppender {
         static final LoginPartnerInterface instance = new LoginPartnerInterface();
     }
 
-    public static LoginPartnerInterface getInstance9() {
+    public static LoginPartnerInterface getInstance() {
         return InstanceHolder.instance;
     }
 }

@@ -1,12 +1,12 @@
 package app.partner;
 
-import app.oem.SkyworthOem;
+import app.oem.SettingsPackageOem;
 
 public class PartnerInterfaceProvider {
     /**
-     * Always returns the instance from SkyworthOem.getInstance6(), whatever the platform.
+     * Always returns the instance from SettingsPackageOem.getInstance(), whatever the platform.
      */
     public static DefaultPartnerInterface getPartnerInterface() {
-        return SkyworthOem.getInstance6();
+        return SettingsPackageOem.getInstance();
     }
 }

@@ -11,7 +11,7 @@ public class PlayerPartnerInterface extends DefaultPartnerInterface {
         static final PlayerPartnerInterface instance = new PlayerPartnerInterface();
     }
 
-    public static PlayerPartnerInterface getInstance13() {
+    public static PlayerPartnerInterface getInstance() {
         return InstanceHolder.instance;
     }
 }

@@ -1,7 +1,7 @@
 package app.partner;
 
 import app.oem.MtaOpenConfig;
-import app.oem.PhilipsOem;
+import app.oem.VolumeFeedbackOem;
 
 public class QuaternaryPartnerInterface extends DefaultPartnerInterface {
     /**
@@ -10,10 +10,10 @@ public class QuaternaryPartnerInterface extends DefaultPartnerInterface {
      */
     public static DefaultPartnerInterface getInterfaceFor(int platformId) {
         if (platformId == 10076) {
-            return PhilipsOem.getInstance5();
+            return VolumeFeedbackOem.getInstance();
         }
         if (platformId == 10077) {
-            return MtaOpenConfig.getInstance3();
+            return MtaOpenConfig.getInstance();
         }
         return InstanceHolder.instance;
     }

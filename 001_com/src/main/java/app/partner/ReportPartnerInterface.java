@@ -11,7 +11,7 @@ public class ReportPartnerInterface extends DefaultPartnerInterface {
         static final ReportPartnerInterface instance = new ReportPartnerInterface();
     }
 
-    public static ReportPartnerInterface getInstance14() {
+    public static ReportPartnerInterface getInstance() {
         return InstanceHolder.instance;
     }
 }

@@ -50,7 +50,7 @@ public class SettingsPartnerInterface extends PartnerUrlAppender {
         static final SettingsPartnerInterface instance = new SettingsPartnerInterface();
     }
 
-    public static SettingsPartnerInterface getInstance7() {
+    public static SettingsPartnerInterface getInstance() {
         return InstanceHolder.instance;
     }
 

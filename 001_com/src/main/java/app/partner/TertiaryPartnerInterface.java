@@ -1,15 +1,15 @@
 package app.partner;
 
-import app.oem.SkyworthOem;
+import app.oem.SettingsPackageOem;
 
 public class TertiaryPartnerInterface extends DefaultPartnerInterface {
     /**
-     * Platform 16415 gets the instance from SkyworthOem.getInstance6(); every other id gets this
+     * Platform 16415 gets the instance from SettingsPackageOem.getInstance(); every other id gets this
      * class's own shared no-op instance.
      */
     public static DefaultPartnerInterface getInterfaceFor(int platformId) {
         if (platformId == 16415) {
-            return SkyworthOem.getInstance6();
+            return SettingsPackageOem.getInstance();
         }
         return InstanceHolder.instance;
     }

@@ -11,7 +11,7 @@ public class VipPartnerInterface extends DefaultPartnerInterface {
         static final VipPartnerInterface instance = new VipPartnerInterface();
     }
 
-    public static VipPartnerInterface getInstance11() {
+    public static VipPartnerInterface getInstance() {
         return InstanceHolder.instance;
     }
 }

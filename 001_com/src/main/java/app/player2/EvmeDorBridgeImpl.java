@@ -284,7 +284,7 @@ public class EvmeDorBridgeImpl implements EvmeDorBridge {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isDisabled() {
         // Not volatile, so a thread may compute the value twice. Each computes the same result
         // from config, and resetEnableCache forces a re-read.
         Boolean enable = cachedEnable;
@@ -293,7 +293,7 @@ public class EvmeDorBridgeImpl implements EvmeDorBridge {
             cachedEnable = enable;
             TraceLog.info("EvmeDorBridgeImp", "isEvmeDorEnable: {}", enable);
         }
-        return enable;
+        return !enable;
     }
 
     @Override

@@ -119,7 +119,7 @@ public class MediaPlayerSession {
         notifyStateChange("switchProportion");
 
         BasePlayerData streamView = media.getActivePlayer();
-        LogoInfo2 watermark = streamView.getWaterMaskInfo();
+        LogoInfo2 watermark = streamView.getDisplayConfig();
         watermark.proportionName = PlayerUtils.proportionName(proportion);
         watermark.proportionOne = (proportion == 1);
         notifyStateChange("waterMaskUpdate", watermark);
@@ -140,7 +140,7 @@ public class MediaPlayerSession {
         if (!getMediaStateFlags().matches(MediaState.PAUSE_AD_ATTACHED)) {
             return false;
         }
-        return getPlayerController().getDisplayState().isShown();
+        return getPlayerController().getDisplayState().isStateActive();
     }
 
     public boolean isAdPlaying() {

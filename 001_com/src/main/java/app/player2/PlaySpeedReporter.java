@@ -82,7 +82,7 @@ public class PlaySpeedReporter {
     }
 
     private static String getPlayerChoice() {
-        int type =  MediaPlayerManager.getInstance().getPlayerForceType();
+        int type =  MediaPlayerManager.getPlayerConfig().getPlayerForceType();
 
         switch (type) {
             case 1:

@@ -39,6 +39,6 @@ public class PlayerConfigSync {
     }
 
     private static void applyPlayerConfig(String playControlParamConfig) {
-        PlayerConfigLogic.updateConfig(playControlParamConfig);
+        PlayerConfigLogic.init(playControlParamConfig);
     }
 }

@@ -56,6 +56,8 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
     private boolean autoNext = true;
     private boolean autoPlayNext = true;
     private boolean loopEnabled = false;
+    private boolean singleCycle = false;
+    private boolean saveHistory = true;
     private boolean seekable = false;
     private boolean skipIntry = false;
     private boolean hasDefinition = true;
@@ -573,6 +575,28 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
 
     public boolean isAutoPlayNext() {
         return autoPlayNext;
+    }
+
+    /**
+     * Whether the play history of this video is saved; carousels and short videos turn it off.
+     */
+    public boolean isSaveHistory() {
+        return saveHistory;
+    }
+
+    public void setSaveHistory(boolean saveHistory) {
+        this.saveHistory = saveHistory;
+    }
+
+    /**
+     * Single-video loop (children's mode): the current video starts again when it ends.
+     */
+    public boolean isSingleCycle() {
+        return singleCycle;
+    }
+
+    public void setSingleCycle(boolean singleCycle) {
+        this.singleCycle = singleCycle;
     }
 
     public void setPlaylistId(String playlistId) {

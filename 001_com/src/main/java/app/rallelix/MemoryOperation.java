@@ -16,7 +16,7 @@ public class MemoryOperation extends PushOperation {
     // 内存释放
     @Override
     public boolean doOperation(PushInfo pushInfo) {
-        PushPayload payload = pushInfo.payload;
+        PushPayload payload = pushInfo.actionInfo;
         if (payload == null) {
             TVCommonLog.e(TAG, "doOperation pushInfo invalid");
             return false;

@@ -6,7 +6,7 @@ import com.tencent.qqlivetv.model.recommendationview.RecommendationTag;
 
 import com.lanvenex.video.data.jce.tvVideoComm.OttTag;
 import al.SquareTag;
-import report.model.ItemModel;
+import app.search.snapshot.HomeSnapshotConverter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -167,7 +167,7 @@ public class RecoveryManager implements StrategyFinishListener {
 
     private static void runStrategy(StartupStrategy strategy) {
         strategy.prepare();
-        strategy.execute();
+        strategy.execute3();
         strategy.afterExecute();
     }
 

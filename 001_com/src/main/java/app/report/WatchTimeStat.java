@@ -79,7 +79,7 @@ public class WatchTimeStat {
             return;
         }
         if (preferences == null) {
-            preferences = ContextCompats.getSharedPreferencesSafe(PartnerManager.getAppContext(), "watchtime_stat_preferences", 1);
+            preferences = ContextCompats.getSharedPreferences(PartnerManager.getAppContext(), "watchtime_stat_preferences", 1);
         }
         if (editor == null && preferences != null) {
             editor = preferences.edit();

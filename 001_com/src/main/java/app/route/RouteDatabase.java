@@ -1,6 +1,6 @@
 package app.route;
 
-import com.lanvenex.tencent.okhttp3.v_2;
+import okhttp3.Route;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -10,17 +10,17 @@ import java.util.Set;
  * removes the entry, and all access is synchronized.
  */
 public final class RouteDatabase {
-    private final Set<v_2> failedRoutes = new LinkedHashSet();
+    private final Set<Route> failedRoutes = new LinkedHashSet();
 
-    public synchronized void connected(v_2 route) {
+    public synchronized void connected(Route route) {
         this.failedRoutes.remove(route);
     }
 
-    public synchronized void failed(v_2 failedRoute) {
+    public synchronized void failed(Route failedRoute) {
         this.failedRoutes.add(failedRoute);
     }
 
-    public synchronized boolean isFailed(v_2 route) {
+    public synchronized boolean isFailed(Route route) {
         return this.failedRoutes.contains(route);
     }
 }

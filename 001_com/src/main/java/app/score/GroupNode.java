@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 
+import app.ui.component.LayoutToken;
 import app.ui.text.BaseDrawableView;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.List;
  * GroupNode: Delegate Node which has children
  */
 
-public class GroupNode extends BaseDrawableView implements BaseDrawableView.OnAttachListener, Animatable {
+public class GroupNode extends BaseDrawableView implements Animatable {
     private List<BaseDrawableView> children;
 
     @Override
@@ -76,7 +77,7 @@ public class GroupNode extends BaseDrawableView implements BaseDrawableView.OnAt
     }
 
     @Override
-    public void onChildChanged(BaseDrawableView child) {
+    public void onChildChanged(LayoutToken child) {
         notifyInvalidate();
     }
 

@@ -139,7 +139,7 @@ public class SearchReporter {
         }
         Map<String, String> eventMap = new HashMap<>();
 
-        eventMap.put("pg_session_id", SessionTimeHelper.getSessionId(FrameManager.getInstance().getTopPageGeneric()));
+        eventMap.put("pg_session_id", String.valueOf(SessionTimeHelper.getSessionId(FrameManager.getInstance().getTopPageGeneric())));
         eventMap.put("keyword_txt", reportData.get("keyword_txt"));
         eventMap.put("query_txt", reportData.get("query_txt"));
         eventMap.put("search_type", reportData.get("search_type"));

@@ -157,6 +157,8 @@ public class SearchUtils {
 
     public static void onUnitDetached(Unit2 unit, int firstPos, int pos, boolean isChild) {}
 
+    public static void notifyUnitChanged(String tag, Unit2 unit, int arg1, int arg2, int what) {}
+
     /**
      * @see #reportUnitExposureAt(Unit2, int)
      */

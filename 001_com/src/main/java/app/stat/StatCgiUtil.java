@@ -331,7 +331,7 @@ public class StatCgiUtil {
             if (!AlviNiaRegistry.getManager().isNetworkOk(cgiLink, httpCode, iRetCode)) {
                 StatHelper.reportEagleEye(context, 4,
                         "NetUnused", 1020, httpCode, "user network isnot ok.retcode=" + iRetCode
-                        + "netstat=" + AlviNiaRegistry.getManager().getNetState());
+                        + "netstat=" + AlviNiaRegistry.getManager().getDetectResult());
 
                 TVCommonLog.e(TAG, "reportCgiAccessQuality, userNetwork is not ok!");
             }

@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.BaseTvRequest;
 import com.tencent.qqlivetv.modules.ott.network.TVAuthFailureError;
 import com.tencent.qqlivetv.statusbar.data.GetItemResponse;
-import com.lanvenex.tencent.volley.utils.UrlUtils;
+import com.tencent.qqlivetv.utils.CommonUtils2;
 
 import app.statusbar2.LastLoginManager;
 
@@ -80,7 +80,7 @@ public class StatusBarRequest extends BaseTvRequest<GetItemResponse> {
             TVCommonLog.i("StatusBarRequest", "responseString=" + responsestring);
         }
 
-        GetItemResponse response = JsonParser.parseData(responsestring, GetItemResponse.class);
+        GetItemResponse response = (GetItemResponse) JsonParser.parseData(responsestring, GetItemResponse.class);
         if (null == response) {
             TVCommonLog.e("StatusBarRequest", "parse rsp null");
             return null;
@@ -122,7 +122,7 @@ public class StatusBarRequest extends BaseTvRequest<GetItemResponse> {
     @Override
     public String makeRequestUrl() {
         String url = CgiUrls.vipStatusLineUrl;
-        url = UrlUtils.appendActionParams(url, actionValues, true);
+        url = CommonUtils2.buildUrlWithParams(url, actionValues, true);
         // The common suffix is always joined with "&", so the base URL plus the action parameters
         // is expected to already contain a "?".
         url += "&" + TenVideoGlobal.getCommonUrlSuffix();

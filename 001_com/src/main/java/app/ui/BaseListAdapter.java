@@ -136,17 +136,17 @@ public abstract class BaseListAdapter<Data> extends BaseItemAdapter<Data>
                         ((position, item) -> getItemId(oldDiffCache, position, item)),
                         ((position, item) -> getItemId(newDiffCache, position, item)),
                         this, this.items, items);
-                // Items are replaced before dispatchUpdates, so the adapter already reports the
+                // Items are replaced before dispatchUpdatesTo, so the adapter already reports the
                 // new list when notified.
                 this.items.clear();
                 this.items.addAll(items);
-                diffResult.dispatchUpdates(this);
+                diffResult.dispatchUpdatesTo(this);
                 diffCache = newDiffCache;
             } else {
                 DiffUtil.DiffResult diffResult = ItemDiffCallback.create(this, this, this.items, items);
                 this.items.clear();
                 this.items.addAll(items);
-                diffResult.dispatchUpdates(this);
+                diffResult.dispatchUpdatesTo(this);
             }
         }
     }

@@ -30,7 +30,7 @@ public class NoCacheViewBinder<VH extends RecyclerView.ViewHolder> implements Ad
                 recyclerView.setItemViewCacheSize(0);
                 RecyclerView.LayoutManager layout = recyclerView.getLayoutManager();
                 if (layout != null) {
-                    layout.L1(false);
+                    layout.setItemPrefetchEnabled(false);
                 }
             }
         }

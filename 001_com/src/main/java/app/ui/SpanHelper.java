@@ -461,9 +461,9 @@ public class SpanHelper {
 	 * Any type other than BOTTOM or TOP yields 0.
 	 */
 	public static int getBackgroundSize(int type) {
-		if (type == BackGroundPicControl.BOTTOM.value()) {
+		if (type == BackGroundPicControl.BOTTOM.getValue()) {
 			return 80;
-		} else if (type == BackGroundPicControl.TOP.value()) {
+		} else if (type == BackGroundPicControl.TOP.getValue()) {
 			return 48;
 		}
 		return 0;

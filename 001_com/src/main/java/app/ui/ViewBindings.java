@@ -18,8 +18,6 @@ import com.tencent.qqlivetv.model.imageslide.NetworkImageView;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.PlaceHolderManager;
 
-import app.viewtag.ViewTagHelper;
-
 /**
  * Binding helpers that convert design pixels with AutoDesignUtils.designpx2px before writing
  * layout params.
@@ -101,7 +99,7 @@ public class ViewBindings {
     public static void setFlagTag(View view, boolean set) {
         // Passing null instead of false removes the tag, so readers test for presence rather than
         // value.
-        ViewTagHelper.setTag(view, R.id.flagTagId, set ? Boolean.TRUE : null);
+        view.setTag(R.id.flagTagId, set ? Boolean.TRUE : null);
     }
 
     public static void setBottomMargin(View view, int margin) {

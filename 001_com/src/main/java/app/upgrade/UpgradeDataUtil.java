@@ -146,7 +146,7 @@ public class UpgradeDataUtil {
                 return null;
             }
             
-            UpgradeResponse response = JsonParser.parseData(resultJson.toString(), UpgradeResponse.class);
+            UpgradeResponse response = (UpgradeResponse) JsonParser.parseData(resultJson.toString(), UpgradeResponse.class);
             if (response == null) {
                 return null;
             }
@@ -225,7 +225,7 @@ public class UpgradeDataUtil {
     private static UpgradeManager2 parseLegacyPackage(UpgradeManager2 upgradeInfo, JSONObject dataJson) {
         UpgradeInfo info = null;
         try {
-            info = JsonParser.parseData(dataJson.toString(), UpgradeInfo.class);
+            info = (UpgradeInfo) JsonParser.parseData(dataJson.toString(), UpgradeInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,7 +256,7 @@ public class UpgradeDataUtil {
         JSONObject packageJson = dataJson.optJSONObject(json);
         if (packageJson != null) {
             try {
-                UpgradeInfo adapterInfo = JsonParser.parseData(packageJson.toString(), UpgradeInfo.class);
+                UpgradeInfo adapterInfo = (UpgradeInfo) JsonParser.parseData(packageJson.toString(), UpgradeInfo.class);
                 return adapterInfo;
             } catch (Exception e) {
                 e.printStackTrace();

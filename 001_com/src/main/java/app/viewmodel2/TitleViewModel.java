@@ -30,7 +30,6 @@ import app.style.ObservableBadge;
 import app.style.StyleManager;
 
 import jq.ColorParser;
-import app.compare.TitleTextHelper;
 import app.ui.TypedTagHelper;
 import app.ui.holder.BaseComponentBinder;
 
@@ -220,7 +219,7 @@ public class TitleViewModel extends GenericBindingPresenter<TitleViewInfo, Title
             TitleViewInfo data = getBinding().getData();
             if (data != null) {
                 TVCommonLog.i("TitleViewModel", "onStyleChanged title=" + data.title + "," + titleColor + "," + uiType);
-                getComponent().setTitleText(TitleTextHelper.buildColorText(data.title, titleColor, ColorUtils.resolveTitleColor(data.titleColor, ColorUtils.getDefaultTextColor(), ColorUtils.getMaxWidth(data))));
+                getComponent().setTitleText(ColorParser.buildColorText(data.title, titleColor, ColorUtils.resolveTitleColor(data.titleColor, ColorUtils.getDefaultTextColor(), ColorUtils.getMaxWidth(data))));
                 updateBoldStyle(uiType, data.bold);
             }
         }

@@ -148,8 +148,8 @@ public class VideoPageModel extends ArrayDataModelGroup {
 
     public void resetPage(String pageId, VideoDetailPageContent content) {
         this.pageId = pageId;
-        // onReset runs before addData so the new content does not pile onto the old models.
-        onReset();
+        // The old models are removed before addData so the new content does not pile onto them.
+        removeAllDataModels();
         addData(content);
         putExtra("shared_data.report_info", content.reportInfo);
     }

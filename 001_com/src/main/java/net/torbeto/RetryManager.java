@@ -7,7 +7,7 @@ import com.lanvenex.tencent.volley.Request;
 import com.tencent.qqlivetv.tvnetwork.internals.config.TvNetConfigManager;
 import com.tencent.qqlivetv.tvnetwork.internals.logger.TvNetworkLog;
 
-import app.http.HttpDateUtils;
+import okhttp3.internal.http.HttpDate;
 import app.ratelimit.RateLimitManager;
 import http.Headers2;
 
@@ -97,7 +97,7 @@ public final class RetryManager {
             return;
         }
         // An unparsable date leaves any existing entry for this path unchanged.
-        Date date = HttpDateUtils.parseDate(retryAfterHeader);
+        Date date = HttpDate.parse(retryAfterHeader);
         if (date == null) {
             TvNetworkLog.i("NetWork", "[RetryManager] " + request.toSequenceString() + " failed to parse header." + retryAfterHeader);
             return;

@@ -116,6 +116,12 @@ public class DKEngine {
         deviceInfoGetter = getter;
     }
 
+    /**
+     * Would fetch the engine's front-end scripts ahead of use: there is no engine, so nothing is fetched.
+     */
+    public static void preloadFrontEndSrc() {
+    }
+
     public void registerMethodHandler(DKMethodHandler handler) {
         if (handler != null) {
             methodHandlers.add(handler);

@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.widget.ModelRecycledPool;
 import app.adapter.ViewListener;
 
 import app.detail2.VideoItemMapper;
-import detail.DetailUtils;
+import app.detail2.DetailPageUtils;
 import app.detail2.ListUtils;
 
 import java.util.ArrayList;
@@ -159,8 +159,8 @@ public class PanelViews {
       return null;
     }
 
-    String columnId = DetailUtils.nullToEmpty(mEpisodeFragmentDataWrapper.columnId);
-    String pageId = DetailUtils.nullToEmpty(mEpisodeFragmentDataWrapper.pageId);
+    String columnId = DetailPageUtils.nullToEmpty(mEpisodeFragmentDataWrapper.columnId);
+    String pageId = DetailPageUtils.nullToEmpty(mEpisodeFragmentDataWrapper.pageId);
     if (TextUtils.isEmpty(columnId) && TextUtils.isEmpty(pageId)) {
       return null;
     }

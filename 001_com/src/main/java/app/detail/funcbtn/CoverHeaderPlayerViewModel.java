@@ -30,7 +30,7 @@ import app.detail2.PlayerBannerUtils;
 import app.detail2.DetailPageUtils;
 import app.detail2.DetailViewPool;
 
-import app.iteminfo.ItemInfoUtils;
+import app.home.layout.TvViewJceConvert;
 
 import app.viewstate.DetailHeaderInfo;
 
@@ -248,7 +248,7 @@ public class CoverHeaderPlayerViewModel extends MultiBindingViewModel<DetailHead
             return;
         }
 
-        PosterViewInfo bannerInfo = ItemInfoUtils.convertItemInfo(PosterViewInfo.class, dataModel.playerBannerInfo.bannerItem);
+        PosterViewInfo bannerInfo = TvViewJceConvert.convertItemInfo(PosterViewInfo.class, dataModel.playerBannerInfo.bannerItem);
         if (bannerInfo == null) {
             TVCommonLog.i(logTag, "initBanner: No banner view data, no need to create banner");
             return;

@@ -15,7 +15,7 @@ public class DelayedEventTask extends ScheduledTask {
      * Computed once when the class loads: 30000 ms when main-thread IO optimisation is enabled and
      * 5000 ms otherwise, so later changes to that switch do not take effect.
      */
-    private static final int delayMillis = MainThreadIoOptHelper.isEnabled() ? 30000 : 5000;
+    private static final int delayMillis = MainThreadIoOptHelper.isMainIoOptEnabled() ? 30000 : 5000;
 
     public DelayedEventTask(String name, boolean isAsync) {
         super(name, isAsync);

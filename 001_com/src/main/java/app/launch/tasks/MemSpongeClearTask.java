@@ -10,8 +10,8 @@ public class MemSpongeClearTask extends ScheduledTask {
 
     @Override
     protected void execute(String name) {
-        // Despite the task's name, this step only initializes the scheduler held by the runtime
+        // Despite the task's name, this step only starts the lifecycle manager held by the runtime
         // helper.
-        AppRuntimeHelper.getInstance().initScheduler();
+        AppRuntimeHelper.getInstance().initLifecycle();
     }
 }

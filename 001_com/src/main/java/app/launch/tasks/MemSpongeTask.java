@@ -13,6 +13,6 @@ public class MemSpongeTask extends ScheduledTask {
     protected void execute(String name) {
         // The tag and the message are the same string, so log lines can be found by this one word.
         TVCommonLog.i("TaskMemSponge", "TaskMemSponge");
-        AppRuntimeHelper.getInstance().checkPluginState();
+        AppRuntimeHelper.getInstance().startMemSponge();
     }
 }

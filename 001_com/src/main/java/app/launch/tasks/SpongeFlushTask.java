@@ -14,6 +14,6 @@ public class SpongeFlushTask extends ScheduledTask {
      */
     @Override
     protected void execute(String name) {
-        AppRuntimeHelper.getInstance().preloadEvvivoBundles();
+        AppRuntimeHelper.getInstance().refreshEvvivoBundles();
     }
 }

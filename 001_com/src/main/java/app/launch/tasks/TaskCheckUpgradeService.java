@@ -14,6 +14,6 @@ public class TaskCheckUpgradeService extends ScheduledTask {
 
     @Override
     protected void execute(String id) {
-        AppRuntimeHelper.getInstance().startAutoUpgradeService();
+        AppRuntimeHelper.getInstance().checkUpgrade();
     }
 }

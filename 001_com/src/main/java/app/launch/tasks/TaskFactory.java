@@ -74,7 +74,7 @@ public class TaskFactory implements ScheduledTaskFactory {
             case "TaskCheckAccount":
                 return new TaskInitBeaconSdkWithProjection("TaskCheckAccount", true);
             case "TaskNotifyNativeRecordChanged":
-                return new AdSession("TaskNotifyNativeRecordChanged", false);
+                return new SpongeStartTask("TaskNotifyNativeRecordChanged", false);
             case "TaskCheckUpgradeService":
                 return new TaskCheckUpgradeService("TaskCheckUpgradeService", false, true);
             case "TaskClientSceneProxyInit":

@@ -27,6 +27,6 @@ public class TaskInitBeaconSdkWithProjection extends ScheduledTask {
         TVCommonLog.i("TaskInitBeaconSdk", "call startProjection");
         GuidHelper.checkGuid();
         TvDevIdManager.getInstance().checkTvDevId();
-        AppRuntimeHelper.getInstance().checkLicense();
+        AppRuntimeHelper.getInstance().checkLicenseAccount();
     }
 }

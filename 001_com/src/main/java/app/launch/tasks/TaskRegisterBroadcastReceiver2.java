@@ -14,6 +14,6 @@ public class TaskRegisterBroadcastReceiver2 extends ScheduledTask {
 
     @Override
     protected void execute(String id) {
-        AppRuntimeHelper.getInstance().registerVipReceivers();
+        AppRuntimeHelper.getInstance().registerPathReceivers();
     }
 }

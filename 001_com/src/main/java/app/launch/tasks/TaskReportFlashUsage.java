@@ -19,7 +19,7 @@ public class TaskReportFlashUsage extends ScheduledTask {
      */
     private static void reportUsage() {
         FlashStorageManager.getInstance().ensureInit();
-        FlashUsageReporter.report(FlashStorageManager.getInstance().getCacheSizes());
+        FlashUsageReporter.reportUsage(FlashStorageManager.getInstance().getCacheSizes());
     }
 
     private static void reportUsageInBackground() {

@@ -17,6 +17,6 @@ public class TaskRequestUserInfo extends ScheduledTask {
     @Override
     protected void execute(String id) {
         TVCommonLog.i("TaskRequestUserInfo", "TaskRequestUserInfo");
-        AppRuntimeHelper.getInstance().requestUserInfoDelayed();
+        AppRuntimeHelper.getInstance().requestUserInfo();
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import util.LogUtil;
 
-import version.VersionUtils;
+import util.VersionUtils;
 
 /**
  * 加载动态库

@@ -21,13 +21,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tools.CpuInfoReader;
+import util.CpuInfoReader;
 import util.HttpClient2;
 import util.LogUtil;
 
 import jq.ColorParser;
 
-import version.VersionUtils;
+import util.VersionUtils;
 
 public class ModuleUpdateUtil {
 

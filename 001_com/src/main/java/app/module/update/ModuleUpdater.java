@@ -16,7 +16,7 @@ import java.nio.channels.FileLock;
 import java.util.Map;
 
 import jq.ColorParser;
-import rb.VersionUtils;
+import util.VersionUtils;
 import storage2.FileUtils2;
 import util.LogUtil;
 import threadpool.ThreadManager2;

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import jq.ColorParser;
-import rb.VersionUtils;
+import util.VersionUtils;
 import storage2.FileUtils2;
 import util.LogUtil;
 

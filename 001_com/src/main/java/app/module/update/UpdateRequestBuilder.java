@@ -7,7 +7,7 @@ import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 
 import tools.RankGroupInfo;
 
-import version.VersionUtils;
+import util.VersionUtils;
 
 public final class UpdateRequestBuilder {
 

@@ -154,6 +154,8 @@ public abstract class BasePlayerData<V extends PlayerApi> {
 
     public abstract boolean isLive();
 
+    public abstract String getPlayUrl();
+
     public abstract boolean isPrepared();
 
     public boolean isSubtitleOn() {
@@ -330,7 +332,7 @@ public abstract class BasePlayerData<V extends PlayerApi> {
      */
     public boolean isDefinitionConflict(String defn) {
         // With 4K unsupported, "uhd" is always a conflict, even when nothing is playing.
-        if ("uhd".equalsIgnoreCase(defn) && !MediaPlayerManager.getInstance().isSupport4kDefinition(true)) {
+        if ("uhd".equalsIgnoreCase(defn) && !MediaPlayerManager.getPlayerConfig().isSupport4kDefinition(true)) {
             return true;
         }
         String current = player.getBitrateText();
@@ -338,7 +340,7 @@ public abstract class BasePlayerData<V extends PlayerApi> {
         // requested defn.
         return !(TextUtils.isEmpty(current) || TextUtils.isEmpty(defn) || TextUtils.equals(current, "auto")
                 || TextUtils.equals(defn, "auto")
-                || TextUtils.equals(DefinitionUtils.pickDefinition(defn, current), defn));
+                || TextUtils.equals(DefinitionUtils.getMinDefinition(defn, current), defn));
     }
 
     public boolean isPayRequired() {

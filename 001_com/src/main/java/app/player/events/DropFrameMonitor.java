@@ -189,7 +189,7 @@ public class DropFrameMonitor extends MediaCallDispatcher<MediaPlayerController>
         if (currentDefn != null) {
             definition = currentDefn.getDefn();
             definitionId = currentDefn.getDefnId();
-            fps = currentDefn.getFps();
+            fps = (int) currentDefn.getFps();
         }
     }
 

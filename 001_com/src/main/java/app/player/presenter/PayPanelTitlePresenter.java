@@ -20,12 +20,12 @@ public class PayPanelTitlePresenter extends PresenterBase {
     }
 
     /**
-     * Null info leaves the old title in place.
+     * Null info or header leaves the old title in place.
      */
     private void updateTitle(PayPanelInfo panelInfo) {
         TextView textView = this.titleView;
-        if (textView != null && panelInfo != null) {
-            textView.setText(panelInfo.title);
+        if (textView != null && panelInfo != null && panelInfo.header != null) {
+            textView.setText(panelInfo.header.title);
         }
     }
 

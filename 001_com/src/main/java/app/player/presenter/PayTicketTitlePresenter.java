@@ -50,9 +50,9 @@ public class PayTicketTitlePresenter extends PresenterBase {
     public void onPresenterStart() {
         super.onPresenterStart();
         Context ctx = ApplicationConfig.getAppContext();
-        String check = ctx.getString(R.string.pay_check_subtitle);
+        String subtitle = ctx.getString(R.string.pay_check_subtitle);
         // The subtitle goes through TypedTagHelper with 30 and false before display.
-        check = TypedTagHelper.createPlaceholderText(check, 30, false);
+        CharSequence check = TypedTagHelper.createPlaceholderText(subtitle, 30, false);
         titleComponent.setSubTitle(check);
 
         // Runs on each start so the title matches data that changed while stopped.

@@ -35,7 +35,7 @@ public class SeekBarHostPresenter extends PresenterBase implements SeekBarPresen
      */
     private ElapsedTimeTicker getViewModel() {
         if (viewModel == null) {
-            viewModel = new ElapsedTimeTicker(getPlayer());
+            viewModel = new ElapsedTimeTicker(getPlayerHelper());
             viewModel.getElapsedLiveData().observeForever(this::onLiveProgress);
         }
         return viewModel;
@@ -50,7 +50,7 @@ public class SeekBarHostPresenter extends PresenterBase implements SeekBarPresen
         if (seekPresenter.isSeeking()) {
             return;
         }
-        seekPresenter.updateProgressAnimated(getPlayer().getCurrentPosition());
+        seekPresenter.updateProgressAnimated(getPlayerHelper().getPositionMs());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class BackupRecordStore {
             return null;
         }
         // The record still returns when parsing yields no object, so its response may be null.
-        GetItemResponse response = JsonParser.parseData(json, GetItemResponse.class);
+        GetItemResponse response = (GetItemResponse) JsonParser.parseData(json, GetItemResponse.class);
         return BackupRecord.create(version, response, json);
     }
 

@@ -56,10 +56,9 @@ public abstract class BaseLogoTextViewPresenter<Component extends CPLogoTextView
     }
 
     @Override
-    protected boolean onBindData(LogoTextViewInfo data) {
+    protected void onBindData(LogoTextViewInfo data) {
         super.onBindData(data);
         bindTexts(data);
-        return true;
     }
 
     @Override

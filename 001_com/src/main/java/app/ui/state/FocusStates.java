@@ -2,8 +2,6 @@ package app.ui.state;
 
 import android.util.SparseIntArray;
 
-import com.lanvenex.video.hive.ResourceIds;
-
 public abstract class FocusStates {
 
     public static int baseState = 0;
@@ -17,9 +15,9 @@ public abstract class FocusStates {
     static {
         stateMap.put(android.R.attr.state_focused, focused);
         stateMap.put(android.R.attr.state_selected, selected);
-        stateMap.put(ResourceIds.statePressed, pressed);
-        stateMap.put(ResourceIds.stateChecked, checked);
-        stateMap.put(ResourceIds.stateEnabled, enabled);
+        stateMap.put(android.R.attr.state_pressed, pressed);
+        stateMap.put(android.R.attr.state_checked, checked);
+        stateMap.put(android.R.attr.state_enabled, enabled);
     }
 
     public static int stateFromAttributes(final int[] attrs) {

@@ -31,7 +31,7 @@ class SchedulePolicy2 private constructor(
 
 
 
-        fun addRule(policy: SchedulePolicy, vararg matchers: ModelFilter): Builder {
+        fun add(policy: SchedulePolicy, vararg matchers: ModelFilter): Builder {
 
             rules.add(Rule(policy, matchers.toList()))
 
@@ -43,7 +43,7 @@ class SchedulePolicy2 private constructor(
 
         fun build(): SchedulePolicy2 {
 
-            // Copies the list, so later addRule calls do not change an already built instance.
+            // Copies the list, so later add calls do not change an already built instance.
             return SchedulePolicy2(rules.toList())
 
         }

@@ -45,7 +45,7 @@ class Scheduler(
 
         runningState,
 
-        DefaultConfigHolder.getDefaultConfig()
+        DefaultConfigHolder.instance.getDefaultConfig()
 
     )
 
@@ -141,7 +141,7 @@ class Scheduler(
         if (started) return
 
         // Updated while the listener is still attached, before any tasks are cancelled.
-        runningState.update((PlayerRunningFlag(false)))
+        runningState.e(PlayerRunningFlag.box(false))
 
         taskRecords.entries.forEach { (_, taskRecord) ->
 
@@ -174,7 +174,7 @@ class Scheduler(
 
         existRecord?.let {
 
-            moveTask(it.value, task.policyRule.selectPolicy(trackers))
+            moveTask(it.value, task.schedulePolicyRule.selectPolicy(trackers))
 
         }
 

@@ -8,6 +8,12 @@ public class MatrixTools {
     private static final float[] sCamera = new float[16];
     private static final float[] sView = new float[16];
     private static final float[] sProjection = new float[16];
+    private static final float[] sFinal = new float[16];
+    private static final float[] sST = new float[16];
+
+    static {
+        Matrix.setIdentityM(sST, 0);
+    }
 
     public static synchronized void setInitStack() {
         Matrix.setIdentityM(sModel, 0);
@@ -32,5 +38,18 @@ public class MatrixTools {
             float centerZ, float upX, float upY, float upZ) {
         Matrix.setLookAtM(sCamera, 0, eyeX, eyeY, eyeZ, centerX, centerY, centerZ, upX, upY, upZ);
         System.arraycopy(sCamera, 0, sView, 0, 16);
+    }
+
+    /** The model-view-projection matrix: projection x view x model. */
+    public static synchronized float[] getFinalMatrix() {
+        float[] viewModel = new float[16];
+        Matrix.multiplyMM(viewModel, 0, sView, 0, sModel, 0);
+        Matrix.multiplyMM(sFinal, 0, sProjection, 0, viewModel, 0);
+        return sFinal;
+    }
+
+    /** The video texture's transform: no frames are decoded here, so it stays the identity. */
+    public static synchronized float[] getSTMatrix() {
+        return sST;
     }
 }

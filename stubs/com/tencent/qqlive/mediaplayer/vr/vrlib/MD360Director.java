@@ -13,4 +13,8 @@ public class MD360Director {
 
     public void shot(MD360Program program, MDPosition position) {
     }
+
+    public void shot(MD360Program program) {
+        shot(program, MDPosition.sOriginalPositionBD);
+    }
 }

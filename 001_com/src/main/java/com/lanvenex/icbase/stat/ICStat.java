@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lanvenex.icbase.log.ICLog;
 
 import java.util.HashMap;
+import java.util.Properties;
 
 /**
  * Static entry point for reporting events. Delivery goes through a single pluggable interface, so
@@ -31,6 +32,19 @@ public class ICStat {
         if (statInterface != null) {
             statInterface.reportDengTa(context, eventId, params);
         }
+    }
+
+    /**
+     * MTA-style custom event: the properties go out through the same interface as reportDengTa.
+     */
+    public static void trackCustomEvent(Context context, String eventId, Properties properties) {
+        HashMap<String, Object> params = new HashMap<>();
+        if (properties != null) {
+            for (String key : properties.stringPropertyNames()) {
+                params.put(key, properties.getProperty(key));
+            }
+        }
+        reportDengTa(context, eventId, params);
     }
 
 }

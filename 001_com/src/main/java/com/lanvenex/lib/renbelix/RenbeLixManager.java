@@ -12,8 +12,10 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.lanvenex.lib.renbelix.util.ILog;
 import com.lanvenex.lib.renbelix.util.Logger;
 import com.lanvenex.lib.renbelix.util.RenbeLixLog;
+import com.lanvenex.utils.helper.TvBaseHelper;
 import com.tencent.caster.context.ContextOptimizer;
 
 import java.util.ArrayList;
@@ -86,6 +88,27 @@ public class RenbeLixManager {
      * 被定时任务的同步间隔
      */
     private long mSyncIntervalBySchedule;
+
+    /**
+     * 时间校准器初始化，版本信息取本应用的 QUA
+     *
+     * @param context   ApplicationContext 或 ActivityContext
+     * @param hidedDomain 用于同步时间的服务器域名
+     * @param log       日志打印
+     */
+    public void init(Context context, String hidedDomain, final ILog log) {
+        init(context, hidedDomain, TvBaseHelper.getTvAppQUA(true), new Logger() {
+            @Override
+            public void info(String tag, String content) {
+                log.i(tag, content);
+            }
+
+            @Override
+            public void error(String tag, String content) {
+                log.e(tag, content);
+            }
+        });
+    }
 
     /**
      * 时间校准器初始化

@@ -64,6 +64,17 @@ public class LegacyRequestQueue extends RequestQueue {
     }
 
     /**
+     * Runs the request on the caller's thread, outside the dispatchers, and returns its response.
+     */
+    @Override
+    public Response<?> executeSync(Request<?> request) {
+        prepareRequest(request);
+        SyncRequestDelivery delivery = new SyncRequestDelivery();
+        new NetworkJob(request, mCache, mNetwork, delivery).run();
+        return delivery.getResponse();
+    }
+
+    /**
      * Starts the dispatchers in this queue.
      */
     @Override
@@ -205,9 +216,9 @@ public class LegacyRequestQueue extends RequestQueue {
             // is created on the first duplicate.
             if (mWaitingRequests.containsKey(penddingKey)) {
                 // There is already a request in flight. Queue up.
-                Queue<Request> stagedRequests = mWaitingRequests.get(penddingKey);
+                Queue<Request<?>> stagedRequests = mWaitingRequests.get(penddingKey);
                 if (stagedRequests == null) {
-                    stagedRequests = new LinkedList<Request>();
+                    stagedRequests = new LinkedList<Request<?>>();
                 }
                 stagedRequests.add(request);
                 mWaitingRequests.put(penddingKey, stagedRequests);
@@ -238,7 +249,7 @@ public class LegacyRequestQueue extends RequestQueue {
         if (request.shouldCache()) {
             synchronized (mWaitingRequests) {
                 String penddingKey = request.getPenddingKey();
-                Queue<Request> waitingRequests = mWaitingRequests.remove(penddingKey);
+                Queue<Request<?>> waitingRequests = mWaitingRequests.remove(penddingKey);
                 if (waitingRequests != null) {
                     if (VolleyLog.DEBUG) {
                         VolleyLog.v("Releasing %d waiting requests for cacheKey=%s.",

@@ -95,7 +95,7 @@ public class ServerManager {
     private void startRegisterDevice() {
         if (mDnsService != null) {
             ICLog.i(TAG, "=== startRegisterDevice ===");
-            mDnsService.registerService(this.mServerInfo);
+            mDnsService.start(this.mServerInfo);
             for (IServerChangeListener listener : mServerChangeListeners.values()) {
                 listener.onDiscoveryServicesStarted();
             }
@@ -213,7 +213,7 @@ public class ServerManager {
         DnsService dnsService = mDnsService;
         if (dnsService != null) {
             // The service type must match the one removed in stopServer.
-            return dnsService.isServiceRegistered("_ktcp-remote._tcp.local.");
+            return dnsService.isRegistered("_ktcp-remote._tcp.local.");
         } else {
             return false;
         }
@@ -317,7 +317,7 @@ public class ServerManager {
                     }
                     DnsService dnsService = mDnsService;
                     if (dnsService != null) {
-                        dnsService.removeService("_ktcp-remote._tcp.local.");
+                        dnsService.stop("_ktcp-remote._tcp.local.");
                     }
                     for (IServerChangeListener listener : mServerChangeListeners.values()) {
                         listener.onStopped(errorCode);
@@ -459,7 +459,7 @@ public class ServerManager {
                             ThreadPoolUtils.execute(() -> {
                                 DnsService dnsService = mDnsService;
                                 if (dnsService != null) {
-                                    dnsService.updateService(mServerInfo);
+                                    dnsService.register(mServerInfo);
                                 }
                             });
                         };

@@ -32,7 +32,7 @@ import java.util.Collection;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import mdns.ModuleReceiver;
+import app.dns.KtcpDnsService;
 
 /**
  * 传输业务服务启动相关代理类
@@ -176,7 +176,7 @@ public class TransmissionServerProxy implements IServerChangeListener {
         // Only the first call builds the manager; the context of later calls is ignored.
         if (mServerManager == null) {
             mServerManager = ServerManager.getInstance(context);
-            mServerManager.setMDnsService(ModuleReceiver.getMDnsService());
+            mServerManager.setMDnsService(KtcpDnsService.getInstance());
             // 创建设备状态监听对象，不启动，startServer 之后在启动
             mDeviceChangedMonitor = new DeviceChangedMonitor();
             // 添加未启动的监听器

@@ -57,7 +57,7 @@ public class WanTransmission implements OnMessageListener {
 
     @Override
     public void onFrameReceive(DeviceInfo deviceInfo, ByteBuffer buffer) {
-        FrameDispatcher.dispatchFrame(this, deviceInfo, buffer);
+        FrameDispatcher.dispatchByteBufferCopy(mOnMessageListener, deviceInfo, buffer);
     }
 
 

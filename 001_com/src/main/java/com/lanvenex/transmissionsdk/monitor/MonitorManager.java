@@ -34,6 +34,13 @@ public class MonitorManager {
             }
 
             @Override
+            public void onNetworkConnected() {
+                for (OnMonitorListener listener : mOnMonitorListener) {
+                    listener.onNetworkConnected();
+                }
+            }
+
+            @Override
             public void onNetworkDisconnected() {
                 for (OnMonitorListener listener : mOnMonitorListener) {
                     listener.onNetworkDisconnected();

@@ -171,6 +171,11 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
     protected View mBackgroudView;
     protected String mJumpOutInfo;
 
+    /**
+     * 页面顶部的状态栏，由有状态栏的页面创建
+     */
+    protected com.tencent.qqlivetv.statusbar.base.StatusBar mTvStatusBar;
+
     protected com.tencent.qqlivetv.windowplayer.base.AbstractPlayerFragment mBasePlayerFragment = null;
 
     private Scene mScene;

@@ -66,7 +66,7 @@ import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
 import com.tencent.qqlivetv.widget.AbsHListView;
-import com.tencent.qqlivetv.widget.AdapterView;
+import android.widget.AdapterView;
 import com.tencent.qqlivetv.widget.CarouselTitleLayout;
 import com.tencent.qqlivetv.widget.PageHListView;
 import com.tencent.qqlivetv.widget.ToastTipsNew;

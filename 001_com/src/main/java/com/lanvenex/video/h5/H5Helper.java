@@ -62,7 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import regex.RegexConfig;
-import transmit.ProgressListener;
+import app.model.ProgressListener;
 
 public class H5Helper {
 

@@ -87,7 +87,7 @@ public class MovieRankAdapter extends RecyclerView.Adapter<MovieRankAdapter.Rank
     }
 
     @Override
-    public RankHolderBase b(ViewGroup parent, int viewType) {
+    public RankHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
         // Both holder layouts inflate from the context reference, which must still be alive here.
         LayoutInflater layoutInflater = LayoutInflater.from(contextRef.get());
         if (compactMode) {

@@ -55,7 +55,7 @@ public class MovieRankLineAdapter extends BaseListAdapter<ItemInfo> {
     }
 
     @Override
-    public ComponentViewHolder b(ViewGroup viewGroup, int i) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         TextBellowPicViewModel itemModel = new TextBellowPicViewModel();
         itemModel.createView(viewGroup);
         return new ComponentViewHolder(itemModel);

@@ -27,7 +27,7 @@ public class RankingListAdapter extends BaseListAdapter<RankingList> {
     }
 
     @Override
-    public ComponentViewHolder b(ViewGroup parent, int viewType) {
+    public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MovieRankMainPlayerViewModel viewModel = new MovieRankMainPlayerViewModel();
         viewModel.createView(parent);
         // The data provider is given to each view model as its player callback.

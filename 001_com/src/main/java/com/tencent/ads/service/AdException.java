@@ -1,10 +1,20 @@
 package com.tencent.ads.service;
 
-public class AdException {
+import com.tencent.ads.view.ErrorCode;
 
-    private Object errorCode;
+/**
+ * An ad request or response failed; carries the error code reported for it.
+ */
+public class AdException extends Exception {
 
-    public Object getErrorCode() {
+    private final ErrorCode errorCode;
+
+    public AdException(ErrorCode errorCode) {
+        super(String.valueOf(errorCode));
+        this.errorCode = errorCode;
+    }
+
+    public ErrorCode getErrorCode() {
         return errorCode;
     }
 }

@@ -9,7 +9,7 @@ public class AdResponseParser {
     public AdResponseParser(AdRequest adRequest) {
     }
 
-    public Object parse(LiveRequest liveRequest, VideoInfo videoInfo1) {
+    public Object parse(LiveRequest liveRequest, VideoInfo videoInfo1) throws AdException {
         return null;
     }
 }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.Surface;
 
 import com.tencent.adcore.utility.AdLogger;
-import com.tencent.qqlive.tvkplayer.playerwrapper.player.FragHalfScreenCoverProfileLayoutBinding;
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerCoreFactory;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerCore;
 import com.tencent.thumbplayer.api.common.TPOnInfoParam;
 import com.tencent.thumbplayer.api.optionalparam.TPOptionalParam;
@@ -56,7 +56,7 @@ public class QAdSimpleTVKMediaPlayer implements IQAdSimpleMediaPlayer {
         TPOptionalParam opt = TPOptionalParam.buildQueueInt("construct_id_queue_int_core_type",
                 new int[]{2});
         tpPlayerConstructParams.addOptionalParam(opt);
-        localPlayer = FragHalfScreenCoverProfileLayoutBinding.createPlayer(mContext, mLooper, tpPlayerConstructParams);
+        localPlayer = PlayerCoreFactory.createPlayer(mContext, mLooper, tpPlayerConstructParams);
 
         mMediaPlayerListner = new TVKAdPlayerCallback();
 

@@ -11,7 +11,7 @@ import com.tencent.caster.thread.ThreadOptimizer;
 
 import java.io.File;
 
-import storage.StorageHelper;
+import jq.ColorParser;
 
 public class RichMediaCache {
 
@@ -44,7 +44,7 @@ public class RichMediaCache {
         }
 
         try {
-            File dir = StorageHelper.getCacheDir(context, null);
+            File dir = ColorParser.getCacheDir(context);
             if (dir != null) {
                 String path = dir.getAbsolutePath() + File.separator + "ad" + File.separator + "richmedia" + File.separator;
 

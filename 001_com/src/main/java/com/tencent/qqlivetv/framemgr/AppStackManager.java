@@ -474,6 +474,19 @@ public class AppStackManager {
         return null;
     }
 
+    /**
+     * The page nearest the top of the stack that is an instance of the class, or null.
+     */
+    public <T> T getTopPage(Class<T> tClass) {
+        for (int i = this.mActionStack.size() - 1; i >= 0; i--) {
+            Object page = getPageGeneric(this.mActionStack.get(i));
+            if (tClass.isInstance(page)) {
+                return tClass.cast(page);
+            }
+        }
+        return null;
+    }
+
     private Object getPageGeneric(ActionStack actionStack) {
         if (actionStack == null) {
             return null;

@@ -681,9 +681,9 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
         if (!mIsStartFinishedInited) {
             mIsStartFinishedInited = true;
             TVCommonLog.i(TAG, "appstart initWhenSplashCreate end");
-            RecordCommonUtils.notifyNativeRecordChangedImpl("WACTH_HISPTORY_UPDATE");
-            RecordCommonUtils.notifyNativeRecordChangedImpl("FOLLOW_HISPTORY_UPDATE");
-            RecordCommonUtils.notifyNativeRecordChangedImpl("WACTH_CHILDREN_HISPTORY_UPDATE");
+            RecordCommonUtils.postRecordUpdate("WACTH_HISPTORY_UPDATE");
+            RecordCommonUtils.postRecordUpdate("FOLLOW_HISPTORY_UPDATE");
+            RecordCommonUtils.postRecordUpdate("WACTH_CHILDREN_HISPTORY_UPDATE");
             VipManagerProxy.loadVipDataFromDB();
             startPushService();
             //delay其他非核心功能

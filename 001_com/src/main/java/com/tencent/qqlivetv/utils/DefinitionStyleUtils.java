@@ -387,8 +387,8 @@ public class DefinitionStyleUtils {
      * When the carrier uses drawables, a new StateListDrawable is built on every call.
      */
     public static void applyStateDrawable(ImageView imageView, StateListResCarrier carrier) {
-        if (!carrier.useDrawables()) {
-            imageView.setImageResource(carrier.getResId());
+        if (!carrier.isComplete()) {
+            imageView.setImageResource(carrier.getType());
         } else {
             StateListDrawable stateListDrawable = createStateList(carrier.getDrawables());
             imageView.setImageDrawable(stateListDrawable);

@@ -577,15 +577,15 @@ public class TvVideoUtils extends CommonUtils2 {
                 // The follow lookup prefers the current video's cover id. With no cover id, it
                 // falls back to the collection. A missing collection id, or a set stars id, means
                 // the lookup is by vid.
-                isFollowed = FollowManager.getRecordByCidOrVid(videoInfo.getCurrentVideo().cid, "") != null;
+                isFollowed = FollowManager.getVideoRecordByIds(videoInfo.getCurrentVideo().cid, "") != null;
             } else if (videoInfo.getCurrentVideoCollection() != null) {
                 if (TextUtils.isEmpty(videoInfo.getCurrentVideoCollection().id) ||
                         !TextUtils.isEmpty(videoInfo.getStarsId())) {
                     // getCurrentVideo() may be null on this path, since the branch above covers
                     // only a non-null video with a cover id.
-                    isFollowed = FollowManager.getRecordByCidOrVid("", videoInfo.getCurrentVideo().vid) != null;
+                    isFollowed = FollowManager.getVideoRecordByIds("", videoInfo.getCurrentVideo().vid) != null;
                 } else {
-                    isFollowed = FollowManager.getRecordByCidOrVid(videoInfo.getCurrentVideoCollection().id, "") != null;
+                    isFollowed = FollowManager.getVideoRecordByIds(videoInfo.getCurrentVideoCollection().id, "") != null;
                 }
             }
         }

@@ -83,6 +83,19 @@ public class ModelRecycleUtils {
         return pool.obtainHiveView();
     }
 
+    /**
+     * A new pool for one page, sharing the shared pool's model factory but not its views.
+     */
+    public static RecyclableModel create() {
+        RecyclableModel model = new RecyclableModel();
+        model.setFactory(pool.getFactory());
+        return model;
+    }
+
+    public static RecyclableModel newRecyclableModel() {
+        return create();
+    }
+
     public static ModelRecycledPool getPool() {
         return getPool(null);
     }

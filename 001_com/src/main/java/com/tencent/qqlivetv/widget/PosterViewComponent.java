@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.widget;
 public interface PosterViewComponent {
 
     /**
-     * Single callback; the argument is the enabled state after the change.
+     * Single callback; true when the poster is put on screen, false when it is taken away.
      */
-    void onEnabledChanged(boolean enabled);
+    void setActive(boolean active);
 }

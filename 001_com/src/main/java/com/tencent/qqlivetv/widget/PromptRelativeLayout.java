@@ -2,7 +2,10 @@ package com.tencent.qqlivetv.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,5 +48,38 @@ public class PromptRelativeLayout extends TVCompatRelativeLayout {
         // Either view is null when the layout has no child with that id.
         textView = (TextView) findViewById(com.lanvenex.video.R.id.prompt_text);
         imageView = (ImageView) findViewById(R.id.prompt_icon);
+    }
+
+    public void setPromptVisible(boolean visible) {
+        setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Shows the text with its centre at centerX (in the parent's coordinates), kept inside the
+     * parent and promptPadding away from its right edge; the icon points at centerX. Empty text
+     * hides the prompt.
+     */
+    public void showPrompt(final int centerX, String text) {
+        if (TextUtils.isEmpty(text) || textView == null) {
+            setPromptVisible(false);
+            return;
+        }
+        textView.setText(text);
+        setPromptVisible(true);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                int parentWidth = getParent() instanceof ViewGroup ? ((ViewGroup) getParent()).getWidth() : 0;
+                float x = centerX - getWidth() / 2f;
+                if (parentWidth > 0) {
+                    x = Math.min(x, parentWidth - getWidth() - promptPadding);
+                }
+                x = Math.max(0, x);
+                setX(x);
+                if (imageView != null) {
+                    imageView.setX(centerX - x - imageView.getWidth() / 2f);
+                }
+            }
+        });
     }
 }

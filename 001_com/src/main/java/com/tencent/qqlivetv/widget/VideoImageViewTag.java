@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.R;
-import com.lanvenex.video.data.jce.BottomTag;
+import com.tencent.qqlive.core.model.BottomTag;
 import com.lanvenex.video.data.jce.ImageTag;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.tencent.qqlive.utils.QQLiveUtils;
@@ -278,7 +278,7 @@ public class VideoImageViewTag extends TVCompatFrameLayout {
 				topRightImage.setLayoutParams(layoutParams);
 			}
 			topRightImage.setPosterWH(width, height);
-			topRightImage.setImageUrl(tag.imageUrl);
+			topRightImage.setImageUrl(tag.strPicUrl);
 			topRightImage.setVisibility(View.VISIBLE);
 		}
 		else {

@@ -253,15 +253,15 @@ class ViewInfoStore {
         }
 
         static void clearPool() {
-            // Keeps calling a() until it yields null. obtain treats any non-null result as a
+            // Keeps calling acquire() until it yields null. obtain treats any non-null result as a
             // reusable record.
-            while (pool.a() != null) {
+            while (pool.acquire() != null) {
                 ;
             }
         }
 
         static InfoRecord obtain() {
-            InfoRecord record = pool.a();
+            InfoRecord record = pool.acquire();
             return record == null ? new InfoRecord() : record;
         }
 

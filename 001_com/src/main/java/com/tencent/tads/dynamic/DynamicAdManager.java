@@ -284,7 +284,7 @@ public class DynamicAdManager {
                 try {
                     URL url = new URL(urlString);
                     try {
-                        urlConnection = NetworkClientManager.getInstance().createHttpUrlConnection(url);
+                        urlConnection = NetworkClientManager.getInstance().openConnection(url);
                         if (urlConnection != null) {
                             return urlConnection;
                         }

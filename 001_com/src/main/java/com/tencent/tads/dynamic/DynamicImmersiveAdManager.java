@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.tads.main.SLog;
-import com.tencent.qqlivetv.utils.hook.view.ViewTagHook;
+import jq.ColorParser;
 import com.tencent.tads.immersive.NativeImmersiveAdView;
 import com.tencent.tads.stream.OnStreamAdInflatedListener;
 import com.tencent.tads.utility.TadUtil;
@@ -80,7 +80,7 @@ public class DynamicImmersiveAdManager {
                     SLog.i("DynamicImmersiveAdManager", "onDynamicViewCreateSuccess, view: " + view);
                     // The tag goes on the newly created view rather than on immersiveAdView, so
                     // later lookups must use the inflated view.
-                    ViewTagHook.setTag(view, VIEW_TAG_DYNAMIC_AD, createdAd);
+                    ColorParser.setTag(view, VIEW_TAG_DYNAMIC_AD, createdAd);
                     if (listener != null) {
                         listener.onAdInflated(view);
                     }
@@ -129,7 +129,7 @@ public class DynamicImmersiveAdManager {
         // The tag is cleared before release, so later lookups on this view find nothing and the
         // released ad is not reused.
         if(immersiveAdView != null){
-            ViewTagHook.setTag(immersiveAdView, VIEW_TAG_DYNAMIC_AD, null);
+            ColorParser.setTag(immersiveAdView, VIEW_TAG_DYNAMIC_AD, null);
         }
         if(immersiveAd != null) {
             immersiveAd.release();
@@ -160,7 +160,7 @@ public class DynamicImmersiveAdManager {
     public static DynamicImmersiveAd getDynamicImmersiveAd(View view){
         DynamicImmersiveAd immersiveAd = null;
         if(view != null){
-            Object object = ViewTagHook.getTag(view, VIEW_TAG_DYNAMIC_AD);
+            Object object = ColorParser.getTag(view, VIEW_TAG_DYNAMIC_AD);
             // The instanceof check also rejects null and any unrelated object stored under the
             // same key.
             if (object instanceof DynamicImmersiveAd) {

@@ -29,7 +29,7 @@ import com.tencent.ams.hippo.quickjs.android.JSValue;
 import com.tencent.ams.mosaic.jsengine.JSEngine;
 import com.tencent.ams.mosaic.utils.MLog;
 import com.tencent.ams.mosaic.utils.MosaicUtils;
-import com.tencent.qqlivetv.utils.hook.view.ViewTagHook;
+import jq.ColorParser;
 import com.tencent.tads.main.AppAdConfig;
 import com.tencent.tads.netmovie.BigNativeNetMovieAdView;
 import com.tencent.tads.netmovie.NetMovieManager;
@@ -155,7 +155,7 @@ public class DynamicNetMovieAdManager {
         if (adView != null) {
             // The drawable is also stored on the view so that a later startLightAnimator call from
             // JS can find it and start it if it is Animatable.
-            ViewTagHook.setTag(adView, VIEW_LIGHT_ANIMATOR_TAG, drawable);
+            ColorParser.setTag(adView, VIEW_LIGHT_ANIMATOR_TAG, drawable);
         }
         String imageKey = drawable.toString();
         DynamicViewImageLoader.getInstance().putCache(imageKey, drawable);
@@ -193,7 +193,7 @@ public class DynamicNetMovieAdManager {
                         // VIEW_STYLE_TAG is written in attachAdView, so this fallback only works
                         // for views that have already been attached; any other style leaves the
                         // result empty.
-                        Object lightAnimatorObj = ViewTagHook.getTag(dynamicView, VIEW_STYLE_TAG);
+                        Object lightAnimatorObj = ColorParser.getTag(dynamicView, VIEW_STYLE_TAG);
                         if (lightAnimatorObj instanceof Integer) {
                             int adWidth = ScreenUtils.sAbsWidth;
                             int style = (Integer) lightAnimatorObj;
@@ -265,7 +265,7 @@ public class DynamicNetMovieAdManager {
                 }
 
                 if (renderingView != null) {
-                    ViewTagHook.setTag(renderingView, NetMovieManager.VIEW_TYPE_ID, 1);
+                    ColorParser.setTag(renderingView, NetMovieManager.VIEW_TYPE_ID, 1);
                     attachView(renderingView);
                 }
             }
@@ -518,7 +518,7 @@ public class DynamicNetMovieAdManager {
                     return true;
                 } else if ("startLightAnimator".equals(methodName)) {
                     if (viewHolder != null && viewHolder.mAdView != null) {
-                        Object anim = ViewTagHook.getTag(viewHolder.mAdView, VIEW_LIGHT_ANIMATOR_TAG);
+                        Object anim = ColorParser.getTag(viewHolder.mAdView, VIEW_LIGHT_ANIMATOR_TAG);
                         if (anim instanceof Animatable) {
                             // JS calls may arrive off the main thread, so the animation is started
                             // on the UI thread.
@@ -728,9 +728,9 @@ public class DynamicNetMovieAdManager {
             MLog.i("DynamicNetMovieAdManager", "mosaic_performance:DynamicViewGetter onViewCreated, coast:" + (onViewCreatedTime - mStartTime));
             // Type 2 marks a dynamic view, while the native fallback is tagged 1. The JS engine is
             // stored on the view so closeEngine and JS calls can find it from the view alone.
-            ViewTagHook.setTag(view, NetMovieManager.VIEW_TYPE_ID, 2);
+            ColorParser.setTag(view, NetMovieManager.VIEW_TYPE_ID, 2);
             JSEngine jsEngine = mDKMosaicEngine.getJsEngine();
-            ViewTagHook.setTag(view, DynamicStreamAdManager.VIEW_JSENGINE_ID, jsEngine);
+            ColorParser.setTag(view, DynamicStreamAdManager.VIEW_JSENGINE_ID, jsEngine);
             this.mAdView = view;
             if (mReporter != null) {
                 mReporter.reportViewCreateSuccess();
@@ -745,7 +745,7 @@ public class DynamicNetMovieAdManager {
                 if (mNeedRefreshViewWhenCreated && mOrder != null) {
                     DynamicNetMovieAdManager.getInstance().updateAdInfo(view, adInfo);
                 }
-                ViewTagHook.setTag(view, NetMovieManager.VIEW_AD_INFO_ID, adInfo);
+                ColorParser.setTag(view, NetMovieManager.VIEW_AD_INFO_ID, adInfo);
                 if (mListener != null) {
                     mListener.onDynamicViewCreateSuccess(view);
                 }
@@ -800,7 +800,7 @@ public class DynamicNetMovieAdManager {
                     }
                     NetMovieManager.updateAdInfoIfCan(mOrder, view);
                     NetMovieManager.onFocusChanged(mContainer, view, false);
-                    ViewTagHook.setTag(view, VIEW_STYLE_TAG, mStyle);
+                    ColorParser.setTag(view, VIEW_STYLE_TAG, mStyle);
                     mContainer.addView(view, mLayoutParams);
                     if (null != mInflatedListener) {
                         mInflatedListener.onAdInflated(view);

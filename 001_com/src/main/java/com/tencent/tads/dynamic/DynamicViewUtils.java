@@ -3,7 +3,7 @@ package com.tencent.tads.dynamic;
 import android.view.View;
 
 import com.tencent.ams.mosaic.jsengine.JSEngine;
-import com.tencent.qqlivetv.utils.hook.view.ViewHook;
+import jq.ColorParser;
 import com.tencent.tads.stream.StreamAdManager;
 import com.tencent.tads.dynamic.stream.DynamicStreamAdManager;
 
@@ -46,7 +46,7 @@ public class DynamicViewUtils {
     public static void callJsFunction(View view, String functionName, Object[] params, boolean runInCurrentThread, JSEngine.JsFunctionCallListener listener) {
         // Does nothing if the view is null or carries no engine under the engine tag.
         if (view != null) {
-            Object object = ViewHook.getTag(view, DynamicStreamAdManager.VIEW_JSENGINE_ID);
+            Object object = ColorParser.getTag(view, DynamicStreamAdManager.VIEW_JSENGINE_ID);
             if (object instanceof JSEngine) {
                 // True runs the function on the calling thread; false goes through the engine's
                 // own global call path.
@@ -66,7 +66,7 @@ public class DynamicViewUtils {
     public static boolean isDynamicView(View view) {
         boolean isDynamicView = false;
         if (view != null) {
-            Object typeObject = ViewHook.getTag(view, StreamAdManager.VIEW_TYPE_ID);
+            Object typeObject = ColorParser.getTag(view, StreamAdManager.VIEW_TYPE_ID);
             if (typeObject instanceof Integer) {
                 // 类型值2表示动态视图
                 isDynamicView = 2 == (int) typeObject;
@@ -80,7 +80,7 @@ public class DynamicViewUtils {
      */
     public static JSEngine getJsEngine(View view) {
         if (view != null) {
-            Object object = ViewHook.getTag(view, DynamicStreamAdManager.VIEW_JSENGINE_ID);
+            Object object = ColorParser.getTag(view, DynamicStreamAdManager.VIEW_JSENGINE_ID);
             if (object instanceof JSEngine) {
                 return (JSEngine) object;
             }

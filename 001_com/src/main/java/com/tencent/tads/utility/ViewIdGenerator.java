@@ -1,8 +1,11 @@
 package com.tencent.tads.utility;
 
+/**
+ * Hands out view ids (for view tags) through {@link ViewIdManager}.
+ */
 public class ViewIdGenerator {
 
-    public static Object generateViewId() {
-        return null;
+    public static int generateViewId() {
+        return ViewIdManager.nextViewId();
     }
 }

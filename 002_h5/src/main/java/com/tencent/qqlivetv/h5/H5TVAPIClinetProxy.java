@@ -26,14 +26,14 @@ public class H5TVAPIClinetProxy implements H5TVPAICommJsInterface, H5AidlInterfa
     private Activity mActivity;
     private IH5TVAPIService mService;
     private MyServiceConnection connection;
-    private H5ServiceConnectedCallback mServiceConnectedCallback;
+    private ConnectionListener mServiceConnectedCallback;
 
     public H5TVAPIClinetProxy(Activity activity) {
         this.mActivity = activity;
         connection = new MyServiceConnection();
     }
 
-    public void setH5ServiceConnectedCallback(H5ServiceConnectedCallback callback) {
+    public void setH5ServiceConnectedCallback(ConnectionListener callback) {
         this.mServiceConnectedCallback = callback;
     }
 
@@ -469,7 +469,7 @@ public class H5TVAPIClinetProxy implements H5TVPAICommJsInterface, H5AidlInterfa
         try {
             String mcb = new JSONObject(action).getString("cb");
             TvLog.i(TAG, "jsapi getTvskey value : " + mcb);
-            H5JsapiKey.setTvskeyValue(mcb);
+            TvskeyHolder.setHandleKey(mcb);
         } catch (JSONException e) {
             TvLog.e(TAG, "getTvskey JSONException : " + e.getMessage());
         }

@@ -41,10 +41,10 @@ public class CustomRecyclerView extends VerticalGridView {
         LayoutManager layoutManager = this.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             // Only the first span's entry is returned, not the minimum over all spans.
-            positions = ((StaggeredGridLayoutManager) layoutManager).f2(positions);
+            positions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(positions);
             return positions[0];
         } else if (layoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) layoutManager).g2();
+            return ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
         return -1;
     }
@@ -53,10 +53,10 @@ public class CustomRecyclerView extends VerticalGridView {
         int[] positions = null;
         LayoutManager layoutManager = this.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            positions = ((StaggeredGridLayoutManager) layoutManager).j2(positions);
+            positions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(positions);
             return positions[0];
         } else if (layoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) layoutManager).m2();
+            return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         return -1;
     }

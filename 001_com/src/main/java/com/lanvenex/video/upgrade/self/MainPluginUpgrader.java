@@ -33,7 +33,7 @@ import com.tencent.qqlivetv.upgrade.UpgradePackageType;
 import com.tencent.qqlivetv.utils.Md5Utils;
 import jq.ColorParser;
 import operation.monitor.ProcessKiller;
-import installer.FeatureToggle;
+import app.plugin2.FeatureToggle;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;

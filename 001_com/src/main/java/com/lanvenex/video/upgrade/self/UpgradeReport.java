@@ -17,7 +17,7 @@ import com.tencent.qqlivetv.upgrade.UpgradePackageType;
 import com.tencent.qqlivetv.upgrade.UpgradePreference;
 import com.tencent.qqlivetv.upgrade.UpgradeInfo;
 
-import upgradedata.UpgradeDataUtil;
+import app.upgrade.tvpartner.UpgradeDataUtil;
 
 import versions.UpgradeVersionUtils;
 

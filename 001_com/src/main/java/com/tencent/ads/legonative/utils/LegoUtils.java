@@ -26,7 +26,7 @@ import com.tencent.ads.utility.Utils;
 import com.tencent.qmethod.pandoraex.monitor.NetworkMonitor;
 import com.tencent.qmethod.pandoraex.monitor.ReflectMonitor;
 
-import imaging.LegoBitmapFactory;
+import jq.ColorParser;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -330,7 +330,7 @@ public class LegoUtils {
         Bitmap bitmap = null;
         try {
             inputStream = context.getAssets().open(fileName);
-            bitmap = LegoBitmapFactory.decodeStream(inputStream);
+            bitmap = ColorParser.decodeStream(inputStream);
             if (inputStream != null) {
                 try {
                     inputStream.close();

@@ -16,9 +16,9 @@ import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 
 import java.util.LinkedList;
 
-import config.VersionUtils;
+import util.VersionUtils;
 
-import device.CpuInfoReader;
+import util.CpuInfoReader;
 
 public class TVKQAdCommons {
     private static final String TAG = "TVKPlayer-AD[TVKAdManager.java]";

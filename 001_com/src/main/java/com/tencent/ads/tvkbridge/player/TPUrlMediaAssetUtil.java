@@ -7,9 +7,9 @@ import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import com.tencent.thumbplayer.api.asset.ITPUrlMediaAsset;
 import com.tencent.thumbplayer.api.asset.TPMediaAssetFactory;
 
-import versioninfo.VersionUtils;
+import util.VersionUtils;
 
-import deviceinfo.CpuInfoReader;
+import util.CpuInfoReader;
 
 public class TPUrlMediaAssetUtil {
 

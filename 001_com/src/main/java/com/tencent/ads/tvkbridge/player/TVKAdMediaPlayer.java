@@ -39,10 +39,10 @@ import com.tencent.thumbplayer.api.report.v1.TPVodReportInfo;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import rb.VersionUtils;
+import util.VersionUtils;
 
 import threadpool.ThreadManager2;
-import ub.CpuInfoReader;
+import util.CpuInfoReader;
 
 public class TVKAdMediaPlayer implements IQAdMediaPlayer, TVKAdMediaPlayerInternal.TVKAdMediaPlayerInternalListener {
 	public IVideoAdReporterCallback mAdReporterCallback;

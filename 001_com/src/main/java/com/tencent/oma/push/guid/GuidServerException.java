@@ -1,11 +1,9 @@
 package com.tencent.oma.push.guid;
 
-import java.io.IOException;
-
 /**
  * The guid server answered with a non-zero code.
  */
-public class GuidServerException extends IOException {
+public class GuidServerException extends RuntimeException {
 
 	final int code;
 

@@ -114,7 +114,7 @@ public class TVExitDialogRequest extends BaseTvRequest<ExitDialogData> {
         } else if (exitDialogDatas.getDataType() == 4) {
             ExitDialogPage page = new ExitDialogPage();
             parseBasePage(jdata, page);
-            exitDialogDatas.setPage(page);
+            exitDialogDatas.setH5Page(page);
         } else if (exitDialogDatas.getDataType() == 5) {
             ExitDialogDownloadApp page = new ExitDialogDownloadApp();
             parseBasePage(jdata, page);

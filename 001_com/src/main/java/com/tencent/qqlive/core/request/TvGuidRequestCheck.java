@@ -42,8 +42,8 @@ public class TvGuidRequestCheck extends BaseTvRequest<GuidPayload> {
         if (ret == 0) {
             data = new GuidPayload();
             JSONObject response = outer.getJSONObject("data");
-            data.isNeedToChangeGuid = response.optInt("is_need_to_change_guid");
-            data.timeInterval = response.optInt("time_interval");
+            data.guidNeedChangeFlag = response.optInt("is_need_to_change_guid");
+            data.guidHeartbeatInterval = response.optInt("time_interval");
             data.uuid = response.optString("uuid");
         } else if (201 == result.getInt("ret")) { //如果是201 要处理返回结果中的合法性校验
             data = new GuidPayload();
@@ -72,7 +72,7 @@ public class TvGuidRequestCheck extends BaseTvRequest<GuidPayload> {
         int hitType = safeCheckObj.optInt("hit_type", -1);
         String hitTips = safeCheckObj.optString("hit_tips", "");
 
-        payload.isNotValid = isNotValid;
+        payload.notValid = isNotValid;
         payload.hitType = hitType;
         payload.hitTips = hitTips;
     }

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import videodetail.LiveInfo;
+import com.tencent.qqlive.core.model.LiveInfo;
 import app.cover.PayInfo;
 
 /**

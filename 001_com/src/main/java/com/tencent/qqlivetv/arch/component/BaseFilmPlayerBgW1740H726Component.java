@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.recycler.utils.RecyclerUtils;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
 import jq.ColorParser;
-import colorutil.ColorAlphaUtils;
+import androidx.core.graphics.ColorUtils;
 import app.shapes.GradientBuilder;
 import layout.ComponentLayout;
 
@@ -104,7 +104,7 @@ public abstract class BaseFilmPlayerBgW1740H726Component extends FilmPlayerBgBas
             colorStart = ColorParser.parse(color.startColor);
             // Fading to the same hue at zero alpha avoids a grey band that a fade to transparent
             // black would give.
-            colorEnd = ColorAlphaUtils.withAlpha(colorStart, 0);//不透明度为0，即完全透明
+            colorEnd = ColorUtils.setAlphaComponent(colorStart, 0);//不透明度为0，即完全透明
         }
         GradientBuilder leftGradient = createGradient(colorStart, colorEnd);
         gradientView.setDrawable(leftGradient);

@@ -20,8 +20,8 @@ public class TitleBgCollectionComponent extends TitleComponent {
         if (gradientDrawable == null) {
             gradientDrawable = GradientBuilder.create();
         }
-        int startColor = u.c_2.m(color, 64);
-        int endColor = u.c_2.m(color, 0);
+        int startColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 64);
+        int endColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0);
         gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         gradientDrawable.setColors(new int[]{startColor, endColor}, new float[]{0f, 1f});
         return gradientDrawable;

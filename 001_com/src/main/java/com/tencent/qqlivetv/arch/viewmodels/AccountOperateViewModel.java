@@ -43,8 +43,8 @@ public class AccountOperateViewModel extends GenericBindingPresenter<AccountOper
     }
 
     @Override
-    protected boolean bindData2(AccountOperateInfo accountOperateInfo) {
-        super.bindData2(accountOperateInfo);
+    protected boolean onUpdateUI(AccountOperateInfo accountOperateInfo) {
+        super.onUpdateUI(accountOperateInfo);
         // The background request is skipped when backgroundPic is null or empty, leaving the
         // component's current background in place.
         if (!TextUtils.isEmpty(accountOperateInfo.backgroundPic)) {

@@ -15,11 +15,11 @@ import app.detail2.ListUtils;
 public abstract class BaseGridViewModel extends ChildGroupViewModel<GridInfo> {
 
     /**
-     * This method is final, so every grid subclass goes through applyInfo.
+     * This method is final, so every grid subclass parses and binds the grid through updateData.
      */
     @Override
     public final void setGridInfo(GridInfo gridInfo) {
-        applyInfo(gridInfo);
+        updateData(gridInfo);
     }
 
     /**
@@ -64,8 +64,14 @@ public abstract class BaseGridViewModel extends ChildGroupViewModel<GridInfo> {
      * This method is final, so bindInfo always runs after the base bind, with the same grid.
      */
     @Override
-    public final void bindData(GridInfo gridInfo) {
-        super.bindData(gridInfo);
+    protected final void onBindData(GridInfo gridInfo) {
+        super.onBindData(gridInfo);
         bindInfo(gridInfo);
+    }
+
+    /**
+     * Subclasses bind the grid to their views here.
+     */
+    protected void bindInfo(GridInfo gridInfo) {
     }
 }

@@ -172,8 +172,8 @@ public abstract class BaseHomeChildHistoryPosterViewModel extends BaseItemViewMo
     }
 
     @Override
-    protected boolean updateData(ChildHistoryViewInfo viewInfo) {
-        super.updateData(viewInfo);
+    protected boolean onUpdateUI(ChildHistoryViewInfo viewInfo) {
+        super.onUpdateUI(viewInfo);
         bindData(viewInfo);
         return true;
     }

@@ -87,7 +87,7 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
     protected abstract int getBgColorRes();
 
     @Override
-    protected Class<PayPosterPlayerGrid> getJceClass() {
+    protected Class<PayPosterPlayerGrid> getDataClass() {
         return PayPosterPlayerGrid.class;
     }
 
@@ -158,14 +158,14 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
     }
 
     @Override
-    protected boolean onBindData(PayPosterPlayerGrid data) {
-        super.onBindData(data);
+    protected boolean onUpdateUI(PayPosterPlayerGrid data) {
+        super.onUpdateUI(data);
         return true;
     }
 
     @Override
-    protected void onDataUpdated(PayPosterPlayerGrid data) {
-        super.onDataUpdated(data);
+    protected void onBindData(PayPosterPlayerGrid data) {
+        super.onBindData(data);
         if (getComponent() != null) {
             // The component is reset before rebinding, so fields absent from the new data do not
             // keep old values.

@@ -210,7 +210,7 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
     }
 
     @Override
-    protected boolean updateFromGridInfo(GridInfo gridInfo) {
+    protected boolean onUpdateUI(GridInfo gridInfo) {
         if (gridInfo == null) {
             return false;
         }

@@ -80,7 +80,7 @@ public abstract class BasePayPosterPlayerViewModel extends GenericGridViewModel<
     }
 
     @Override
-    protected Class<PayPosterPlayerViewInfo> getViewDataClass() {
+    protected Class<PayPosterPlayerViewInfo> getDataClass() {
         return PayPosterPlayerViewInfo.class;
     }
 
@@ -106,7 +106,7 @@ public abstract class BasePayPosterPlayerViewModel extends GenericGridViewModel<
     }
 
     @Override
-    protected boolean bindData2(PayPosterPlayerViewInfo data) {
+    protected boolean onUpdateUI(PayPosterPlayerViewInfo data) {
         // The player is created once and reused across rebinds until onStop2 clears it.
         if (playerView == null) {
             playerView = createPlayerView();

@@ -30,8 +30,8 @@ public class BigVViewModel extends InfoBindViewModel<BigVViewInfo> {
     }
 
     @Override
-    protected boolean updateData(BigVViewInfo info) {
-        super.updateData(info);
+    protected boolean onUpdateUI(BigVViewInfo info) {
+        super.onUpdateUI(info);
 
         if (!TextUtils.isEmpty(info.bigVHeadPic)) {
             binding.circleImageView.setImageUrl(info.bigVHeadPic);

@@ -289,7 +289,7 @@ public class BottomLineViewModel extends LineDataViewModel<LineInfo> implements 
             setTipVisible(false);
         }
         // Applies pending binding changes at once before any previous animator is dropped.
-        binding.i();
+        binding.executePendingBindings();
         cancelAnimator();
         return true;
     }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Title view model that narrows the text width for short titles.
  */
-public class CharSequenceViewModel extends ItemViewModel<CharSequence> {
+public class CharSequenceViewModel extends TvViewModel<CharSequence> {
     private static final List<Integer> COMPACT_LENGTHS = Arrays.asList(2, 4);
     private TitleLayoutBinding binding;
 
@@ -31,7 +31,7 @@ public class CharSequenceViewModel extends ItemViewModel<CharSequence> {
     }
 
     @Override
-    protected boolean bindData(CharSequence data) {
+    protected boolean onUpdateUI(CharSequence data) {
         if (data != null) {
             int maxEms = maxEmsFor(data);
             // A null title skips the width change and only clears the text.
@@ -55,13 +55,11 @@ public class CharSequenceViewModel extends ItemViewModel<CharSequence> {
     }
 
     @Override
-    public <T> CharSequence toCharSequence(T value) {
+    public <T> CharSequence parseData(T value) {
         return value == null ? null : value.toString();
     }
 
-    @Override
     public void setTitle(CharSequence title) {
-        super.setTitle(title);
         // Setting a title also binds it, so the text view updates without separate data.
         this.applyData(title);
     }

@@ -21,8 +21,9 @@ public abstract class CircleImageViewModel extends InfoBindViewModel<CircleImage
         return CircleImageViewInfo.class;
     }
 
-    protected boolean bindData(CircleImageViewInfo data) {
-        super.bindData(data);
+    @Override
+    protected boolean onUpdateUI(CircleImageViewInfo data) {
+        super.onUpdateUI(data);
         Map<String, Value> map = getExtraData();
         // Both keys are filled from desc when either one is missing, and they share a single Value
         // instance. This overwrites a key that was already present.

@@ -13,7 +13,6 @@ import app.databinding.CircleAvatarBinding;
 import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.data.jce.tvVideoComm.SquareTag;
 import com.lanvenex.video.data.jce.tvVideoSuper.CircleImageViewInfo;
-import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
 
 /**
  * Binds a circle avatar layout through data binding; focus swaps which text labels are visible,
@@ -35,10 +34,10 @@ public class CircleImageViewModel2 extends CircleImageViewModel {
     }
 
     @Override
-    protected boolean bindData(CircleImageViewInfo data) {
+    protected boolean onUpdateUI(CircleImageViewInfo data) {
         // The superclass binds first, so the binding fields below overwrite anything it set. A
         // null squareTag leaves the previous tag image in place, since nothing is cleared.
-        super.bindData(data);
+        super.onUpdateUI(data);
         binding.setAvatarInfo(data);
         binding.circleTvImage.setImageUrl(data.pic);
         SquareTag tag = data.squareTag;
@@ -58,15 +57,5 @@ public class CircleImageViewModel2 extends CircleImageViewModel {
         binding.subText.setVisibility(hasFocus ? View.INVISIBLE : View.VISIBLE);
         binding.nameText.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
         binding.imageView.setVisibility(hasFocus ? View.VISIBLE : View.INVISIBLE);
-    }
-
-    @Override
-    protected void onShow(TVLifecycleOwner tvLifecycleOwner) {
-        super.onShow(tvLifecycleOwner);
-    }
-
-    @Override
-    protected void onHide(TVLifecycleOwner tvLifecycleOwner) {
-        super.onHide(tvLifecycleOwner);
     }
 }

@@ -47,8 +47,8 @@ public class CommHistoryViewModel extends CommonHistoryViewModel {
     }
 
     @Override
-    protected boolean onBindViewInfo(CommHistoryViewInfo viewInfo) {
-        super.onBindViewInfo(viewInfo);
+    protected boolean onUpdateUI(CommHistoryViewInfo viewInfo) {
+        super.onUpdateUI(viewInfo);
 
         binding.setHistoryInfo(viewInfo);
 

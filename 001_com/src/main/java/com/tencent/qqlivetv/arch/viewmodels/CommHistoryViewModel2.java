@@ -77,8 +77,8 @@ public class CommHistoryViewModel2 extends CommonHistoryViewModel {
     }
 
     @Override
-    protected boolean onBindData(CommHistoryViewInfo viewInfo) {
-        super.onBindData(viewInfo);
+    protected boolean onUpdateUI(CommHistoryViewInfo viewInfo) {
+        super.onUpdateUI(viewInfo);
         binding.setHistoryInfo(viewInfo);
         View view = getItemView();
         updateViews(viewInfo, view.isFocused());
@@ -90,7 +90,7 @@ public class CommHistoryViewModel2 extends CommonHistoryViewModel {
     public void onFocusChange(View item, boolean hasFocus) {
         super.onFocusChange(item, hasFocus);
         // This uses historyInfo from the parent class rather than a parameter, so it relies on
-        // onBindData having run first.
+        // onUpdateUI having run first.
         updateViews(historyInfo, hasFocus);
     }
 

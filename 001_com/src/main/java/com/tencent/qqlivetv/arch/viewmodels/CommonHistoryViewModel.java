@@ -274,8 +274,8 @@ public abstract class CommonHistoryViewModel extends BaseCardViewModel<CommHisto
     }
 
     @Override
-    protected boolean onBindViewInfo(CommHistoryViewInfo data) {
-        super.onBindViewInfo(data);
+    protected boolean onUpdateUI(CommHistoryViewInfo data) {
+        super.onUpdateUI(data);
         historyInfo = data;
         return true;
     }

@@ -399,7 +399,7 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
     }
 
     @Override
-    public void updateLineViewData(LineItemContext context) {
+    public void onBindData(LineItemContext context) {
         TVCommonLog.isDebug();
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);

@@ -99,8 +99,8 @@ public class DownloadCardViewModel extends InfoBindViewModel<DownloadCardViewInf
     }
 
     @Override
-    protected boolean updateData(DownloadCardViewInfo info) {
-        super.updateData(info);
+    protected boolean onUpdateUI(DownloadCardViewInfo info) {
+        super.onUpdateUI(info);
         buttons = info.functionButtons;
         currentInfo = info;
         // With null buttons the grid keeps whatever adapter it had before.

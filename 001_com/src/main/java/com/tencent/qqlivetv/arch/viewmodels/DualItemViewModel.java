@@ -102,14 +102,14 @@ public class DualItemViewModel extends BaseGridViewModel {
     }
 
     @Override
-    protected boolean bindData(GridInfo gridInfo) {
+    protected boolean onUpdateUI(GridInfo gridInfo) {
         // Both lists need at least two entries, since indices 0 and 1 are read below; fewer
         // entries leave the current children untouched.
         if (gridInfo.items.size() < 2 || gridInfo.oneRefreshItems.size() < 2) {
             return false;
         }
 
-        super.bindData(gridInfo);
+        super.onUpdateUI(gridInfo);
 
         ItemInfo firstItemInfo = gridInfo.items.get(0);
         ItemInfo secondItemInfo = gridInfo.items.get(1);

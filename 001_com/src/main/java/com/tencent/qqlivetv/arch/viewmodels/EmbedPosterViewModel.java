@@ -42,8 +42,8 @@ public class EmbedPosterViewModel extends InfoBindViewModel<EmbedPosterViewInfo>
     }
 
     @Override
-    protected boolean bindData2(EmbedPosterViewInfo data) {
-        super.bindData2(data);
+    protected boolean onUpdateUI(EmbedPosterViewInfo data) {
+        super.onUpdateUI(data);
         // Assumes data is non-null; a null here throws on the first field access.
         binding.subtitleText.setText(data.title);
         binding.labelOne.setText(data.subTitle);

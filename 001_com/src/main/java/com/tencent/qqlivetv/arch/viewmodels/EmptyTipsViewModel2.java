@@ -51,8 +51,8 @@ public class EmptyTipsViewModel2 extends GenericBindingPresenter<Tips, EmptyTips
     }
 
     @Override
-    protected boolean bindData2(Tips data) {
-        super.bindData2(data);
+    protected boolean onUpdateUI(Tips data) {
+        super.onUpdateUI(data);
         updateViewSize(data.tips_type);
         updateBackground(data.tips_type);
         getComponent().setTipsTextSize(data.tips_type);

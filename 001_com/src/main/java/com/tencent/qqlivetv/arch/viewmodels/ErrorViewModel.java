@@ -237,7 +237,6 @@ public class ErrorViewModel extends TvViewModel<TVErrorData> implements ErrorInf
         return RenbeLixManager.getInstance().getCurrentTimeSync();
     }
 
-    @Override
     protected boolean isStandalone() {
         return true;
     }

@@ -142,8 +142,8 @@ public class ExpandableLeftChaseViewModel extends MultiItemViewModel {
     }
 
     @Override
-    protected boolean onBindViewInfo(MultiItemViewInfo viewInfo) {
-        super.onBindViewInfo(viewInfo);
+    protected boolean onUpdateUI(MultiItemViewInfo viewInfo) {
+        super.onUpdateUI(viewInfo);
         // Identity comparison: only a new info object causes the first item to be prepared again.
         boolean isNew = (viewInfo != this.viewInfo);
         this.viewInfo = viewInfo;

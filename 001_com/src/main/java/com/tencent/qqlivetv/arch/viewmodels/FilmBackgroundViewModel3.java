@@ -40,8 +40,8 @@ public class FilmBackgroundViewModel3 extends FilmListBackgroundViewModel<FilmPl
     }
 
     @Override
-    protected boolean onBindData(FilmListBackgroundInfo data) {
-        super.onBindData(data);
+    protected boolean onUpdateUI(FilmListBackgroundInfo data) {
+        super.onUpdateUI(data);
         // A title image replaces the text title. Without one, any pending logo load is cancelled
         // so an old logo does not remain.
         if (!TextUtils.isEmpty(data.titlePic)) {

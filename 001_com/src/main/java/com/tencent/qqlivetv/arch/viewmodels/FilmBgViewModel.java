@@ -90,8 +90,8 @@ public class FilmBgViewModel extends FilmListBackgroundViewModel<FilmPLayerBgCom
     }
 
     @Override
-    protected boolean onBindData(FilmListBackgroundInfo data) {
-        super.onBindData(data);
+    protected boolean onUpdateUI(FilmListBackgroundInfo data) {
+        super.onUpdateUI(data);
         getComponent().setTitle(data.title);
         getComponent().setSubtitle(data.subTitle);
 

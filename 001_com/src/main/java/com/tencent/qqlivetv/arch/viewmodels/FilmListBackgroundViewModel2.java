@@ -12,8 +12,8 @@ public class FilmListBackgroundViewModel2 extends FilmBackgroundViewModel2 {
      * text sizes.
      */
     @Override
-    protected boolean bindData2(FilmListBackgroundInfo data) {
-        boolean r = super.bindData2(data);
+    protected boolean onUpdateUI(FilmListBackgroundInfo data) {
+        boolean r = super.onUpdateUI(data);
         // Applied after the parent bind so these sizes take effect over whatever the parent set.
         getComponent().setPrimarySize(42);
         getComponent().setSecondarySize(22);

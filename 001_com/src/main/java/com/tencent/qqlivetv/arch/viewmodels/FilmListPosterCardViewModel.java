@@ -265,8 +265,8 @@ public class FilmListPosterCardViewModel
     }
 
     @Override
-    protected boolean bindItem(GridInfo data) {
-        super.bindItem(data);
+    protected boolean onUpdateUI(GridInfo data) {
+        super.onUpdateUI(data);
 
         if (data == null) {
             TVCommonLog.isDebug();
@@ -279,8 +279,8 @@ public class FilmListPosterCardViewModel
     }
 
     @Override
-    protected void onDataUpdated(GridInfo data) {
-        super.onDataUpdated(data);
+    protected void onBindData(GridInfo data) {
+        super.onBindData(data);
 
         // When subGrids is empty, neither the item info nor the title texts are updated.
         if (data == null || ListUtils.isEmpty(data.subGrids)) {

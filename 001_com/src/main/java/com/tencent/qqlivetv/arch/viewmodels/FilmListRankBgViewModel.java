@@ -52,8 +52,8 @@ public class FilmListRankBgViewModel extends BaseComponentViewModel<FilmListBack
     }
 
     @Override
-    protected boolean bindData2(FilmListBackgroundInfo data) {
-        super.bindData2(data);
+    protected boolean onUpdateUI(FilmListBackgroundInfo data) {
+        super.onUpdateUI(data);
         return true;
     }
 

@@ -98,7 +98,7 @@ public abstract class FilmListViewModel<Binding extends ViewDataBinding, ViewMod
     }
 
     @Override
-    protected Class<FilmListViewInfo> getInfoClass() {
+    protected Class<FilmListViewInfo> getDataClass() {
         return FilmListViewInfo.class;
     }
 
@@ -221,10 +221,10 @@ public abstract class FilmListViewModel<Binding extends ViewDataBinding, ViewMod
     }
 
     @Override
-    protected boolean bindItem(FilmListViewInfo data) {
+    protected boolean onUpdateUI(FilmListViewInfo data) {
         // Order matters: the header is fed before the lists are rebuilt, and the adapter needs
         // filmListItems to be filled.
-        super.bindItem(data);
+        super.onUpdateUI(data);
         onPreUpdate(data);
 
         updateViewModelData(data);

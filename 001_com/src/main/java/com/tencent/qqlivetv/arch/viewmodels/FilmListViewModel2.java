@@ -36,7 +36,7 @@ public class FilmListViewModel2 extends GenericGridViewModel<FilmListViewInfo> {
 
     @Override
     public Boolean isReportEnabled() {
-        // Reporting for this row is done by hand in bindItem and on click rather than by the
+        // Reporting for this row is done by hand in onUpdateUI and on click rather than by the
         // generic mechanism.
         return false;
     }
@@ -68,8 +68,8 @@ public class FilmListViewModel2 extends GenericGridViewModel<FilmListViewInfo> {
     }
 
     @Override
-    protected boolean bindItem(FilmListViewInfo data) {
-        super.bindItem(data);
+    protected boolean onUpdateUI(FilmListViewInfo data) {
+        super.onUpdateUI(data);
 
         // Exposure is reported once per bind for every film, and only when the row has report
         // info; a null or empty list reports nothing.

@@ -52,8 +52,8 @@ public class FilmListViewModel3 extends InfoViewModel<FilmListViewInfo> {
     }
 
     @Override
-    protected boolean updateView(FilmListViewInfo data) {
-        super.updateView(data);
+    protected boolean onUpdateUI(FilmListViewInfo data) {
+        super.onUpdateUI(data);
         if (data == null || binding == null) {
             return false;
         }

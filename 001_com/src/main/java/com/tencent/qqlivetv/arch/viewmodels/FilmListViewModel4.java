@@ -64,8 +64,8 @@ public class FilmListViewModel4 extends FilmListViewModel5 {
     }
 
     @Override
-    protected boolean bindData(FilmListViewInfo data) {
-        boolean updated = super.bindData(data);
+    protected boolean onUpdateUI(FilmListViewInfo data) {
+        boolean updated = super.onUpdateUI(data);
         getGridView().setItemSpacing(AutoDesignUtils.designpx2px(16f));
         int backgroundTitleWidth = 0;
         int backgroundSubTitleWidth = 0;

@@ -133,8 +133,8 @@ public class FilmListViewModel5 extends GenericGridViewModel<FilmListViewInfo> {
     }
 
     @Override
-    protected boolean updateUI(FilmListViewInfo data) {
-        super.updateUI(data);
+    protected boolean onUpdateUI(FilmListViewInfo data) {
+        super.onUpdateUI(data);
 
         // 上报
         reportItemList(data.filmList, getItemInfo());

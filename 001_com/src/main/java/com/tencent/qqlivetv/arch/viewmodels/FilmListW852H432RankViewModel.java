@@ -97,8 +97,8 @@ public class FilmListW852H432RankViewModel extends GenericGridViewModel<FilmList
     }
 
     @Override
-    protected boolean bindItem(FilmListViewInfo data) {
-        super.bindItem(data);
+    protected boolean onUpdateUI(FilmListViewInfo data) {
+        super.onUpdateUI(data);
         updateLayoutForType(data.type);
         // Runs before the adapter gets the list, so the items are built from report info that is
         // already filled in.

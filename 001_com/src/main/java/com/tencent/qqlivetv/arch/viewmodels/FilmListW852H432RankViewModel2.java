@@ -96,10 +96,10 @@ public class FilmListW852H432RankViewModel2 extends BaseGridViewModel {
 
     //////////////////////////////// GridViewModel overrides /////////////////////////////////
     @Override
-    protected boolean updateData(GridInfo gridInfo) {
+    protected boolean onUpdateUI(GridInfo gridInfo) {
         // The base update runs first, even when the grid later turns out to have no film list
         // data.
-        super.updateData(gridInfo);
+        super.onUpdateUI(gridInfo);
         // base info for background view
         FilmListBackgroundInfo filmListBackgroundInfo = GridInfoUtils.getBackground(gridInfo);
         // grid info for grid view

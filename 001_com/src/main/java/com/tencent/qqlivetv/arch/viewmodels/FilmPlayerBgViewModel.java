@@ -37,8 +37,8 @@ public class FilmPlayerBgViewModel extends FilmListBackgroundViewModel<FilmPLaye
     }
 
     @Override
-    protected boolean bindBackground(FilmListBackgroundInfo backgroundInfo) {
-        super.bindBackground(backgroundInfo);
+    protected boolean onUpdateUI(FilmListBackgroundInfo backgroundInfo) {
+        super.onUpdateUI(backgroundInfo);
         a0().setTitle(backgroundInfo.title);
         a0().setSubtitle(backgroundInfo.subTitle);
         // Without a pattern picture any pending load into the poster image is cancelled so an

@@ -26,8 +26,8 @@ public class FilmPlayerBgW1740H726ViewModel extends FilmListBackgroundViewModel<
     }
 
     @Override
-    protected boolean bindItem(FilmListBackgroundInfo data) {
-        super.bindItem(data);
+    protected boolean onUpdateUI(FilmListBackgroundInfo data) {
+        super.onUpdateUI(data);
         if (!TextUtils.isEmpty(data.titlePic)) {
             // With a title image the text fields are cleared so they are not drawn under the logo.
             GlideServiceHelper.getGlideService().into(this, data.titlePic, getComponent().getLogoView(), getComponent()::setLogo);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import app.adapter.RecyclerItemEventListener;
-import app.arch.HandlerHolder;
+import app.data3.HandlerHolder;
 import home.channel.LineItemContext;
 import app.cardstyle.WideRectStyle;
 import app.databinding.LoadingScrollBinding;

@@ -40,7 +40,7 @@ class FunctionButtonBinder implements AsyncLineMenuAdapter.ViewGroupCallback {
         pController.removeAllViews();
         pController.addView(viewModel.functionButtonView.getRootView());
         viewModel.functionButtonView.updateItemInfo(info);
-        viewModel.functionButtonView.initStyle(viewModel.getDataKey(), viewModel.getUiType(), "", "");
+        viewModel.functionButtonView.onSetupView(viewModel.getDataKey(), viewModel.getUiType(), "", "");
         // The click uses the binder's own item, so a later rebind cannot change which item gets
         // reported.
         viewModel.functionButtonView.setOnClickListener(v -> onItemClicked(binder.info, v));

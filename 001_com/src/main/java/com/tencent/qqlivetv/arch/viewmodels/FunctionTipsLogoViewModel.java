@@ -42,8 +42,8 @@ public class FunctionTipsLogoViewModel extends BaseComponentViewModel<ButtonInfo
     }
 
     @Override
-    protected boolean updateView(ButtonInfo2 data) {
-        super.updateView(data);
+    protected boolean onUpdateUI(ButtonInfo2 data) {
+        super.onUpdateUI(data);
         viewInfo = data;
         getComponent().setTitle(data.getTitle());
         //icon

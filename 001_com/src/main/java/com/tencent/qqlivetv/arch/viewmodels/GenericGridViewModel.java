@@ -41,9 +41,7 @@ public abstract class GenericGridViewModel<T> extends ChildGroupViewModel<T> {
         return null;
     }
 
-    @Override
     public final void setData(T data) {
-        super.setData(data);
         applyData(data);
     }
 
@@ -60,8 +58,8 @@ public abstract class GenericGridViewModel<T> extends ChildGroupViewModel<T> {
     }
 
     @Override
-    protected boolean bindItem(T data) {
-        super.bindItem(data);
+    protected boolean onUpdateUI(T data) {
+        super.onUpdateUI(data);
         return true;
     }
 

@@ -131,7 +131,7 @@ public class GridDoubleHorizontalViewModel extends GenericGridViewModel<BigVView
     }
 
     @Override
-    protected Class<BigVViewInfo> getViewInfoClass() {
+    protected Class<BigVViewInfo> getDataClass() {
         return BigVViewInfo.class;
     }
 
@@ -148,8 +148,8 @@ public class GridDoubleHorizontalViewModel extends GenericGridViewModel<BigVView
     }
 
     @Override
-    protected boolean bindItem(BigVViewInfo viewInfo) {
-        super.bindItem(viewInfo);
+    protected boolean onUpdateUI(BigVViewInfo viewInfo) {
+        super.onUpdateUI(viewInfo);
         // firstVm and secondVm are only created in onCreateView, so binding before view creation
         // would throw.
         firstVm.setData(viewInfo);

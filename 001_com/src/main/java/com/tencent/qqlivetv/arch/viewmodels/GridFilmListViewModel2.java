@@ -63,8 +63,8 @@ public class GridFilmListViewModel2 extends GridFilmListViewModel4 {
     }
 
     @Override
-    protected boolean updateData(GridInfo info) {
-        boolean ret = super.updateData(info);
+    protected boolean onUpdateUI(GridInfo info) {
+        boolean ret = super.onUpdateUI(info);
 
         ClippingHorizontalScrollGridView gridView = getGridView();
         // 16 design px is applied on every update, replacing any spacing the parent set.

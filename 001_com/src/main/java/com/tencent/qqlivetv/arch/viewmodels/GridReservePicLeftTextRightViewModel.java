@@ -134,7 +134,7 @@ public class GridReservePicLeftTextRightViewModel extends BaseGridViewModel {
     }
 
     @Override
-    protected boolean bindItem(GridInfo data) {
+    protected boolean onUpdateUI(GridInfo data) {
         if (data == null || ListUtils.isEmpty(data.items)) {
             // Empty data still counts as a successful bind, and the existing children are kept.
             return true;

@@ -60,8 +60,8 @@ public class GridTwoItemsHorizontalViewModel extends BaseGridViewModel {
     }
 
     @Override
-    protected boolean bindGridInfo(GridInfo info) {
-        super.bindGridInfo(info);
+    protected boolean onUpdateUI(GridInfo info) {
+        super.onUpdateUI(info);
         // Logs 0 for a null info or item list.
         TVCommonLog.i("GridTwoItemsHorizontalViewModel", "gridInfo size " + ((info != null && info.items != null) ? info.items.size() : 0));
         if (info != null && info.items != null) {

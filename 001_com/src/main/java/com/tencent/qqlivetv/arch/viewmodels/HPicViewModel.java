@@ -30,8 +30,8 @@ public class HPicViewModel extends HPicPresenter {
     }
 
     @Override
-    protected boolean updateView(HPicViewInfo data) {
-        super.updateView(data);
+    protected boolean onUpdateUI(HPicViewInfo data) {
+        super.onUpdateUI(data);
         if (!TextUtils.isEmpty(data.mainText)) {
             binding.labelTwo.setText(data.mainText);
         }

@@ -306,7 +306,7 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
         super.setLayoutMode(parent, mode);
         layoutMode = mode;
         binding.setColumnIndex(mode);
-        // Must be set before binding, since onBindViewInfo fetches itemCount records.
+        // Must be set before binding, since onUpdateUI fetches itemCount records.
         itemCount = layoutMode == 0 ? 3 : 2;
     }
 
@@ -321,8 +321,8 @@ public class HistoryGroupViewModel extends CommonHistoryViewModel {
     }
 
     @Override
-    protected boolean onBindViewInfo(CommHistoryViewInfo viewInfo) {
-        super.onBindViewInfo(viewInfo);
+    protected boolean onUpdateUI(CommHistoryViewInfo viewInfo) {
+        super.onUpdateUI(viewInfo);
         pendingRefresh = false;
         ArrayList<VideoInfo> currentList = HistoryManager.getFeaturedRecords(itemCount, false);
         // Skips rebinding when the fetched records match what was loaded, unless a reload was

@@ -24,8 +24,8 @@ public class HistoryViewModel extends CommonHistoryViewModel {
     }
 
     @Override
-    protected boolean onBindViewInfo(CommHistoryViewInfo historyViewInfo) {
-        super.onBindViewInfo(historyViewInfo);
+    protected boolean onUpdateUI(CommHistoryViewInfo historyViewInfo) {
+        super.onUpdateUI(historyViewInfo);
         viewBinding.setHistoryInfo(historyViewInfo);
         // This relies on onCreateView having already run, since viewBinding and the root view are
         // used here.

@@ -59,8 +59,8 @@ public class HistoryViewModel2 extends CommonHistoryViewModel {
     }
 
     @Override
-    protected boolean bindData(CommHistoryViewInfo data) {
-        super.bindData(data);
+    protected boolean onUpdateUI(CommHistoryViewInfo data) {
+        super.onUpdateUI(data);
         binding.setHistoryInfo(data);
         // Uses the current focus so rebinding a focused item keeps the focused layout.
         bindHistory(historyInfo, getRootView().isFocused());

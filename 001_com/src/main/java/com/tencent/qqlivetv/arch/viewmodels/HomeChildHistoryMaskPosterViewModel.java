@@ -46,14 +46,14 @@ public class HomeChildHistoryMaskPosterViewModel extends BaseComponentViewModel<
     }
 
     @Override
-    protected boolean bindItem(PosterViewInfo data) {
-        super.bindItem(data);
+    protected boolean onUpdateUI(PosterViewInfo data) {
+        super.onUpdateUI(data);
         return true;
     }
 
     @Override
-    protected void onDataUpdated(PosterViewInfo data) {
-        super.onDataUpdated(data);
+    protected void onBindData(PosterViewInfo data) {
+        super.onBindData(data);
         getComponent().setTitle(data.mainText);
         getComponent().setSubtitle(data.secondaryText);
         // An unparsable or missing mask colour falls back to the default mask_fg_default.

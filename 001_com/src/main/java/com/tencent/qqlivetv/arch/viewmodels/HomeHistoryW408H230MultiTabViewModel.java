@@ -247,8 +247,8 @@ public class HomeHistoryW408H230MultiTabViewModel extends CommonHistoryViewModel
     }
 
     @Override
-    protected boolean onBindViewInfo(CommHistoryViewInfo commHistoryViewInfo) {
-        super.onBindViewInfo(commHistoryViewInfo);
+    protected boolean onUpdateUI(CommHistoryViewInfo commHistoryViewInfo) {
+        super.onUpdateUI(commHistoryViewInfo);
         // Any deferred refresh is covered by this bind, so the flag is cleared.
         pendingRefresh = false;
         ArrayList<HistoryItem> list = HistoryViewUtils.mergeRecords(HistoryManager.getFeaturedRecords(this.historyType, true), HistoryManager2.getInstance().getHistoryList(), this.historyType);

@@ -73,8 +73,8 @@ public class HomeHistoryW408H230ViewModel extends InfoBindViewModel<CommHistoryV
     }
 
     @Override
-    protected boolean updateData(CommHistoryViewInfo info) {
-        super.updateData(info);
+    protected boolean onUpdateUI(CommHistoryViewInfo info) {
+        super.onUpdateUI(info);
 
         // Cleared on every bind, because this bind already reads the current records.
         needsRefresh = false;

@@ -72,7 +72,7 @@ public class ImmerseHomeShortVideoViewModel extends GenericGridViewModel<model.H
             setItemInfo(itemInfo);
             View ablumView = itemInfo.view;
             if (ablumView != null) {
-                // A view with no viewData returns null instead of an empty card, so bindItem gets
+                // A view with no viewData returns null instead of an empty card, so onUpdateUI gets
                 // null and only logs.
                 if (ablumView.viewData == null) {
                     TVCommonLog.e(TAG, "viewData is null");
@@ -171,13 +171,13 @@ public class ImmerseHomeShortVideoViewModel extends GenericGridViewModel<model.H
      * @param immerseData 卡片数据
      */
     @Override
-    protected boolean bindItem(model.HomeCardData immerseData) {
+    protected boolean onUpdateUI(model.HomeCardData immerseData) {
         if (immerseData == null) {
             TVCommonLog.e(TAG, "updateViewData return null data");
             return true;
         }
         TVCommonLog.i(TAG, "onUpdateUI data.detailType:" +immerseData.detailType);
-        super.bindItem(immerseData);
+        super.onUpdateUI(immerseData);
         // The feeds-only flag is read again on every bind, so a change made elsewhere shows up on
         // the next bind.
         onlyFeeds = HomeFeedsDataHelper.getInstance().isOnlyFeeds();

@@ -119,16 +119,16 @@ public class ImmerseShortVideoViewModel extends GenericGridViewModel<PlayerCardD
     }
 
     @Override
-    protected boolean bindItem(PlayerCardDetail data) {
+    protected boolean onUpdateUI(PlayerCardDetail data) {
         // Returns true even for null data, so the caller treats the bind as handled even though
         // nothing is drawn.
         if (data == null) {
             TVCommonLog.e("ImmerseShortVideoViewModel", "updateViewData return null data");
             return true;
         }
-        super.bindItem(data);
+        super.onUpdateUI(data);
         setDefaultMargin();
-        // Takes the item info after super.bindItem, so the stored value is the one in place once
+        // Takes the item info after super.onUpdateUI, so the stored value is the one in place once
         // the parent has bound.
         currentItemInfo = getItemInfo();
 

@@ -42,8 +42,8 @@ public class ImmerseTextViewModel extends BaseComponentViewModel<ModuleReceiver,
     }
 
     @Override
-    protected boolean onBindItem(ModuleReceiver data) {
-        super.onBindItem(data);
+    protected boolean onUpdateUI(ModuleReceiver data) {
+        super.onUpdateUI(data);
         getComponent().setFocusView(getItemView());
         // Passes false for forcePreloadData, which updateTag never reads.
         updateTag(data, false);

@@ -16,10 +16,10 @@ import java.util.ArrayList;
  */
 public abstract class InfoBindViewModel<T> extends CssViewModel<T> {
 
-    @Override
+    /**
+     * Binds data that is already of the model's type, without parsing.
+     */
     public final void setData(T data) {
-        // The superclass stores the value first, so listeners notified next see the updated state.
-        super.setData(data);
         notifyDataChanged(data);
     }
 
@@ -42,9 +42,20 @@ public abstract class InfoBindViewModel<T> extends CssViewModel<T> {
     }
 
     @Override
-    protected boolean bindData2(T data) {
-        super.bindData2(data);
+    protected boolean onUpdateUI(T data) {
+        super.onUpdateUI(data);
         return true;
+    }
+
+    private void notifyDataChanged(T data) {
+        applyData(data);
+    }
+
+    /**
+     * The grid, item or view info is parsed into the model's data type (see parseData) and bound.
+     */
+    private void notifyInfoChanged(Object info) {
+        updateData(info);
     }
 
     protected abstract Class<T> getDataClass();

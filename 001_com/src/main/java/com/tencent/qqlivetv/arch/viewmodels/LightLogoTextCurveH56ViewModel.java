@@ -29,7 +29,7 @@ public class LightLogoTextCurveH56ViewModel extends BaseComponentViewModel<Butto
     }
 
     @Override
-    protected boolean bindItem(ButtonData data) {
+    protected boolean onUpdateUI(ButtonData data) {
         if (data == null) {
             return false;
         }

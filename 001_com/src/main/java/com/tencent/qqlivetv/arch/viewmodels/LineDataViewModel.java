@@ -6,43 +6,39 @@ import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
  * Group view model whose data is either a LineInfo or the subclass's own Data type, dispatched to
  * the matching hook.
  */
-public abstract class LineDataViewModel<Data> extends ChildGroupViewModel<Object> {
+public abstract class LineDataViewModel<Data> extends ChildGroupViewModel<Data> {
+    /**
+     * The model's data is either a LineInfo, bound through onBindLineInfo, or the subclass's own
+     * Data type, bound through onBindData.
+     */
     @Override
-    public final void bindData(Object data) {
-        super.bindData(data);
-        // If LineInfo support is on and applyData handles the data, the typed hooks are skipped.
-        if (supportsLineInfo() && applyData(data)) {
-            return;
-        }
+    protected final void onDataApplied(Data data) {
         if (data instanceof LineInfo) {
             onBindLineInfo((LineInfo) data);
         } else {
-            @SuppressWarnings("unchecked")
-            Data d = (Data) data;
-            onBindData(d);
+            onBindData(data);
         }
     }
 
     @Override
-    public final boolean updateData(Object data) {
-        super.updateData(data);
+    protected final boolean onUpdateUI(Data data) {
+        super.onUpdateUI(data);
         if ((data instanceof LineInfo)) {
             return canHandleLineInfo((LineInfo) data);
         } else {
-            @SuppressWarnings("unchecked")
-            Data d = (Data) data;
-            return canHandleData(d);
+            return canHandleData(data);
         }
     }
 
     @Override
-    public <DataParse> Object parseData(DataParse data) {
+    @SuppressWarnings("unchecked")
+    public <DataParse> Data parseData(DataParse data) {
         // Both branches return data unchanged whenever supportsLineInfo is true; only when it is
         // false does parsing yield null.
         if (supportsLineInfo() && data instanceof LineInfo) {
-            return data;
+            return (Data) data;
         } else if (supportsLineInfo()) {
-            return data;
+            return (Data) data;
         }
         return null;
     }
@@ -55,8 +51,9 @@ public abstract class LineDataViewModel<Data> extends ChildGroupViewModel<Object
         return false;
     }
 
+    @Override
     public void onBindData(Data data) {
-
+        super.onBindData(data);
     }
 
     public boolean canHandleLineInfo(LineInfo info) {

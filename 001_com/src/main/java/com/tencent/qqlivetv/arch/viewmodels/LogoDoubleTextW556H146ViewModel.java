@@ -26,8 +26,8 @@ public class LogoDoubleTextW556H146ViewModel extends LogoTextViewModel6<LogoDoub
     }
 
     @Override
-    public boolean bindItem(LogoTextViewInfo data) {
-        super.bindItem(data);
+    public boolean onUpdateUI(LogoTextViewInfo data) {
+        super.onUpdateUI(data);
         bindLogoInfo(data);
         return true;
     }

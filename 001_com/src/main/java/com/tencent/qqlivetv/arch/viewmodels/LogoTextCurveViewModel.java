@@ -24,7 +24,7 @@ public class LogoTextCurveViewModel extends GenericBindingPresenter<LogoTextView
         BaseComponentBinder<LogoTextCurveCenterH56LogoW48H48Component, LogoTextViewInfo>> {
 
     @Override
-    public ImageCard createStyle() {
+    public ImageCard createCssData() {
         return new IconRectFallbackStyle();
     }
 
@@ -53,8 +53,8 @@ public class LogoTextCurveViewModel extends GenericBindingPresenter<LogoTextView
     }
 
     @Override
-    protected boolean bindItem(LogoTextViewInfo logoTextInfo){
-        super.bindItem(logoTextInfo);
+    protected boolean onUpdateUI(LogoTextViewInfo logoTextInfo){
+        super.onUpdateUI(logoTextInfo);
         getComponent().setFocusTextColor(DrawableGetter.getColor(R.color.text_focused));
         getComponent().setNormalTextColor(DrawableGetter.getColor(R.color.text_normal));
         getComponent().setTitle(logoTextInfo.mainText);

@@ -55,8 +55,8 @@ public class LogoTextViewCurveH56ViewModel extends RedDotViewModel {
     }
 
     @Override
-    protected boolean updateView(ButtonData data) {
-        super.updateView(data);
+    protected boolean onUpdateUI(ButtonData data) {
+        super.onUpdateUI(data);
         binding.setItem(data);
         int[] size = TextIconSizes.getSize(data.c);
         textColorState.set(size[0]);

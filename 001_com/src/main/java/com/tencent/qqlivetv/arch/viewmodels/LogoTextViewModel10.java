@@ -85,14 +85,14 @@ public class LogoTextViewModel10 extends LogoTextViewModel5 {
     }
 
     @Override
-    protected boolean bindItem(LogoTextViewInfo viewInfo) {
+    protected boolean onUpdateUI(LogoTextViewInfo viewInfo) {
         // This runs before the super call and before binding, so every view starts in the
         // unfocused state. updateViews then corrects it to the current focus.
         updateLogoVisibility(viewInfo);
-        super.bindItem(viewInfo);
+        super.onUpdateUI(viewInfo);
         binding.setLogoInfo(viewInfo);
         updateViews(viewInfo, getRootView().isFocused());
-        binding.i();
+        binding.executePendingBindings();
         return true;
     }
 

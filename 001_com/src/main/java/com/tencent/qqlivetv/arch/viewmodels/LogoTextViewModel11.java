@@ -25,15 +25,15 @@ public class LogoTextViewModel11 extends LogoTextViewModel5 {
     }
 
     @Override
-    protected boolean bindItem(LogoTextViewInfo info) {
+    protected boolean onUpdateUI(LogoTextViewInfo info) {
         // The superclass result is ignored, and text is set only for non-null info, but true is
         // always returned.
-        super.bindItem(info);
+        super.onUpdateUI(info);
         if (info != null) {
             binding.textView.setText(info.mainText);
         }
         // Called even when info is null.
-        binding.i();
+        binding.executePendingBindings();
         return true;
     }
 

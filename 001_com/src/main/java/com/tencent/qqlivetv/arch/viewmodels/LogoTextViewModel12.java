@@ -88,11 +88,11 @@ public class LogoTextViewModel12
     }
 
     @Override
-    protected boolean bindItem(LogoTextViewInfo logoTextViewInfo) {
-        // Runs before super.bindItem and binding.bindInfo so the base layout is set first and
+    protected boolean onUpdateUI(LogoTextViewInfo logoTextViewInfo) {
+        // Runs before super.onUpdateUI and binding.bindInfo so the base layout is set first and
         // updateVisibility can then apply focus.
         updateLogoVisibility(logoTextViewInfo);
-        super.bindItem(logoTextViewInfo);
+        super.onUpdateUI(logoTextViewInfo);
         this.binding.bindInfo(logoTextViewInfo);
         updateVisibility(logoTextViewInfo, getRootView().isFocused());
         this.binding.executePendingBindings();

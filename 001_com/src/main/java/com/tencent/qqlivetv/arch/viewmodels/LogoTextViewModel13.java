@@ -35,8 +35,8 @@ public class LogoTextViewModel13 extends LogoTextViewModel5 {
     }
 
     @Override
-    protected boolean updateData(LogoTextViewInfo logoTextViewInfo) {
-        super.updateData(logoTextViewInfo);
+    protected boolean onUpdateUI(LogoTextViewInfo logoTextViewInfo) {
+        super.onUpdateUI(logoTextViewInfo);
         binding.setLogoInfo(logoTextViewInfo);
         // Bindings are flushed right away so the logo shows in the same frame as the update.
         binding.executePendingBindings();

@@ -34,8 +34,8 @@ public class LogoTextViewModel14 extends LogoTextViewModel5 {
     }
 
     @Override
-    protected boolean bindItem(LogoTextViewInfo itemInfo) {
-        super.bindItem(itemInfo);
+    protected boolean onUpdateUI(LogoTextViewInfo itemInfo) {
+        super.onUpdateUI(itemInfo);
         // Voice control is bound only when the main text is not empty, using the action resolved
         // at bind time.
         binding.setLogoInfo(itemInfo);

@@ -39,8 +39,8 @@ public class LogoTextViewModel15 extends LogoTextViewModel5 {
     }
 
     @Override
-    protected boolean updateData(LogoTextViewInfo data) {
-        super.updateData(data);
+    protected boolean onUpdateUI(LogoTextViewInfo data) {
+        super.onUpdateUI(data);
         binding.setLogoInfo(data);
 
         ItemInfo itemInfo = getItemInfo();

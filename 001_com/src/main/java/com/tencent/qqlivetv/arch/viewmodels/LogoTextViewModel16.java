@@ -89,7 +89,7 @@ public class LogoTextViewModel16 extends LogoTextViewModel5 {
 
         }
         // Flushes pending binding changes at once so the views are current when this returns.
-        binding.i();
+        binding.executePendingBindings();
         return true;
     }
 

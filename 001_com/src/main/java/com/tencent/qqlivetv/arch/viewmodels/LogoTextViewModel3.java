@@ -61,8 +61,8 @@ public class LogoTextViewModel3 extends AbstractPosterViewModel {
     }
 
     @Override
-    protected boolean bindData(LogoTextViewInfo data) {
-        super.bindData(data);
+    protected boolean onUpdateUI(LogoTextViewInfo data) {
+        super.onUpdateUI(data);
         mBinding.setLogoTextViewInfo(data);
         updateLogoVisibility(data, getRootView().isFocused());
         // Runs the pending binding now so the new values appear in this frame rather than after

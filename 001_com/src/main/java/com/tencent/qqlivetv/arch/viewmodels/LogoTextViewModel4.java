@@ -48,8 +48,8 @@ public class LogoTextViewModel4 extends LogoTextViewModel5 {
     }
 
     @Override
-    protected boolean onBindItem(LogoTextViewInfo data) {
-        super.onBindItem(data);
+    protected boolean onUpdateUI(LogoTextViewInfo data) {
+        super.onUpdateUI(data);
         binding.setLogoInfo(data);
         // Reads the current focus so a card that is bound while already focused shows its focused
         // logos straight away.

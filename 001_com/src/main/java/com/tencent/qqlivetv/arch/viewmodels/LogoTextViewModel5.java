@@ -50,7 +50,7 @@ public abstract class LogoTextViewModel5 extends InfoBindViewModel<LogoTextViewI
     }
 
     @Override
-    protected boolean bindItem(LogoTextViewInfo data) {
+    protected boolean onUpdateUI(LogoTextViewInfo data) {
         ItemInfo info = getItemInfo();
         if (info != null) {
             // extraData is created when absent, so the voice keys below can be stored.
@@ -67,7 +67,7 @@ public abstract class LogoTextViewModel5 extends InfoBindViewModel<LogoTextViewI
                 info.extraData.put("voiceTitle", value);
             }
         }
-        super.bindItem(data);
+        super.onUpdateUI(data);
         redDotInfo = data.redDotInfo;
         // Visibility is read from the manager, not from the data, so a dismissed red dot stays
         // hidden on rebind.

@@ -61,8 +61,8 @@ public abstract class LogoTextViewModel6<Component extends AbstractLogoTextCompo
     }
 
     @Override
-    protected boolean bindData2(LogoTextViewInfo data) {
-        super.bindData2(data);
+    protected boolean onUpdateUI(LogoTextViewInfo data) {
+        super.onUpdateUI(data);
         // 添加voice属性
         if (data != null) {
             ItemInfo itemInfo = getItemInfo();
@@ -108,7 +108,7 @@ public abstract class LogoTextViewModel6<Component extends AbstractLogoTextCompo
 
     @Override
     public ImageCard createCardStyle() {
-        // No card style by default, so the icon branch in bindData2 runs only for subclasses that
+        // No card style by default, so the icon branch in onUpdateUI runs only for subclasses that
         // return a TextStyleBase.
         return null; // default none
     }

@@ -36,8 +36,8 @@ public class LogoTextViewModel7 extends LogoTextViewModel5 {
     }
 
     @Override
-    protected boolean bindData(LogoTextViewInfo lineData) {
-        super.bindData(lineData);
+    protected boolean onUpdateUI(LogoTextViewInfo lineData) {
+        super.onUpdateUI(lineData);
         // Bindings are executed at once so the views reflect the new info before the next focus
         // change reads it back.
         binding.setLogoTextInfo(lineData);

@@ -36,8 +36,8 @@ public class LogoTextViewModel8 extends LogoTextViewModel5 {
     }
 
     @Override
-    protected boolean updateData(LogoTextViewInfo logoTextViewInfo) {
-        super.updateData(logoTextViewInfo);
+    protected boolean onUpdateUI(LogoTextViewInfo logoTextViewInfo) {
+        super.onUpdateUI(logoTextViewInfo);
         this.binding.setInfo(logoTextViewInfo);
         // Uses the root view's current focus so the posters match state when data arrives without
         // a focus event.

@@ -23,7 +23,7 @@ import app.search5.SearchPlaceholder;
  * Item that posts a SearchPlaceholder event each time its root view goes from not visible to
  * visible on screen.
  */
-public class LogoTextViewModel9 extends ItemViewModel<LogoTextViewInfo> {
+public class LogoTextViewModel9 extends TvViewModel<LogoTextViewInfo> {
 
     private ButtonImageBinding binding;
     private boolean isVisibleOnScreen = false;

@@ -27,7 +27,7 @@ public class LogoTextViewW164H132ViewModel extends
   }
 
   @Override
-  public ImageCard createStyle() {
+  public ImageCard createCssData() {
     return new DescriptionStyle();
   }
 
@@ -51,10 +51,10 @@ public class LogoTextViewW164H132ViewModel extends
   }
 
   @Override
-  protected boolean bindData2(ButtonData data) {
+  protected boolean onUpdateUI(ButtonData data) {
     // The super call comes first and its result is ignored; this binding always reports success.
     // The data is assumed non-null.
-    super.bindData2(data);
+    super.onUpdateUI(data);
     getComponent().setTitle(data.title);
     getComponent().setSubtitle(data.subtitle);
     return true;

@@ -80,8 +80,8 @@ public class LoopPosterViewModel extends InfoBindViewModel<LoopPosterViewInfo> {
     }
 
     @Override
-    protected boolean bindData(LoopPosterViewInfo data) {
-        super.bindData(data);
+    protected boolean onUpdateUI(LoopPosterViewInfo data) {
+        super.onUpdateUI(data);
         binding.setPosterInfo(data);
         binding.posterImage.setImageUrl(data.backgroundPic);
         showItem(currentIndex);

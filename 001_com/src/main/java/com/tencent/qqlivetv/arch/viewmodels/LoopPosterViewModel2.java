@@ -190,8 +190,8 @@ public abstract class LoopPosterViewModel2 extends InfoViewModel<LoopPosterViewI
     protected abstract void bindContent(LoopPosterViewInfo data);
 
     @Override
-    protected boolean bindData(LoopPosterViewInfo data) {
-        super.bindData(data);
+    protected boolean onUpdateUI(LoopPosterViewInfo data) {
+        super.onUpdateUI(data);
         bindContent(data);
         // Resets the index and the preload URL so a new data set always starts at its first item.
         currentIndex = 0;

@@ -26,7 +26,7 @@ public class LoopPosterViewModel3 extends LoopPosterViewModel2 {
 
     @Override
     protected void onResetSwitch() {
-        binding.i();
+        binding.executePendingBindings();
     }
 
     @Override

@@ -63,13 +63,13 @@ public class MatchInfoViewModel extends MatchAgainstViewModel {
             binding.scoreText.setTextColor(getRootView().getResources().getColor(R.color.match_score_live));
             if (binding.imageLogo.getBackground() instanceof AnimationDrawable) {
                 // The animation is taken only when the background is an AnimationDrawable.
-                // Otherwise the previous liveAnimation is kept and restarted.
-                liveAnimation = (AnimationDrawable) binding.imageLogo.getBackground();
+                // Otherwise the previous animationDrawable is kept and restarted.
+                animationDrawable = (AnimationDrawable) binding.imageLogo.getBackground();
             }
-            AnimationDrawable animation = liveAnimation;
+            AnimationDrawable animation = animationDrawable;
             // The running check avoids restarting an animation that is already playing on a later
             // rebind.
-            if (animation != null && !animation.isRunning()) liveAnimation.start();
+            if (animation != null && !animation.isRunning()) animationDrawable.start();
             ColorParser.applyAlpha(binding.scoreText, 1f);
         } else {
             binding.imageLogo.setVisibility(View.GONE);

@@ -185,8 +185,8 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
     }
 
     @Override
-    protected boolean bindData(MatchRecommendViewInfo viewInfo) {
-        super.bindData(viewInfo);
+    protected boolean onUpdateUI(MatchRecommendViewInfo viewInfo) {
+        super.onUpdateUI(viewInfo);
         // Sizes are applied first so that the text and images set below are laid out against the
         // right dimensions.
         this.applySubType(viewInfo.subType);

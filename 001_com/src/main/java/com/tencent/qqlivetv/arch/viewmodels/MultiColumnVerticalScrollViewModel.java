@@ -222,8 +222,8 @@ public class MultiColumnVerticalScrollViewModel extends LineDataViewModel<LineIt
     }
 
     @Override
-    public void onBindItemData(LineItemContext itemInfo) {
-        super.onBindItemData(itemInfo);
+    public void onBindData(LineItemContext itemInfo) {
+        super.onBindData(itemInfo);
         if (itemInfo == null) return;
         SectionInfo newInfo = itemInfo.section;
         if (newInfo == null) return;

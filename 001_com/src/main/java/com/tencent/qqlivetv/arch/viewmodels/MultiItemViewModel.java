@@ -53,7 +53,7 @@ public abstract class MultiItemViewModel extends ChildGroupViewModel<MultiItemVi
     }
 
     @Override
-    public <D> MultiItemViewInfo toViewInfo(D data) {
+    public <D> MultiItemViewInfo parseData(D data) {
         if (data instanceof MultiItemViewInfo) {
             return (MultiItemViewInfo) data;
         }
@@ -69,7 +69,7 @@ public abstract class MultiItemViewModel extends ChildGroupViewModel<MultiItemVi
             setItemInfo(itemInfo);
             return TvViewJceConvert.convertItemInfoIfJce(MultiItemViewInfo.class, itemInfo);
         }
-        return super.toViewInfo(data);
+        return super.parseData(data);
     }
 
     /**

@@ -203,7 +203,7 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
 
             applyLineMargins(lineType);
             // A sticky header always shows the title card on a fixed dark background. Only this
-            // path returns true, and bindData then skips building the screening line.
+            // path returns true, and onBindData then skips building the screening line.
             if (isStickyHeader()) {
                 titleViewModel.setTitleCardVisible(true);
                 BackgroundColor color = new BackgroundColor();
@@ -726,8 +726,8 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
     };
 
     @Override
-    public void bindData(LineItemContext data) {
-        super.bindData(data);
+    public void onBindData(LineItemContext data) {
+        super.onBindData(data);
         TVCommonLog.isDebug();
         this.sectionData = data;
         // Without a section list, nothing is rebuilt and the old lines stay.

@@ -115,7 +115,7 @@ public class MyAccountFunctionViewModel extends BaseCardViewModel<EmptyViewInfo>
     });
 
     /**
-     * Kept as one instance so removeCallbacks in bindItem can cancel a queued merge before posting
+     * Kept as one instance so removeCallbacks in onUpdateUI can cancel a queued merge before posting
      * a new one.
      */
     private final Runnable refreshRunnable = () -> mergeDataAndNotify();
@@ -288,9 +288,9 @@ public class MyAccountFunctionViewModel extends BaseCardViewModel<EmptyViewInfo>
     }
 
     @Override
-    protected boolean bindItem(EmptyViewInfo info) {
+    protected boolean onUpdateUI(EmptyViewInfo info) {
 
-        super.bindItem(info);
+        super.onUpdateUI(info);
 
         // Reset here because this bind already reads the newest panel, which makes a pending
         // update redundant.
@@ -386,7 +386,7 @@ public class MyAccountFunctionViewModel extends BaseCardViewModel<EmptyViewInfo>
             binding.scrollGridView.setAdapter(adapter);
             attachAdapter(adapter);
         }
-        // The flag is not cleared here; bindItem clears it when updateViewData leads to a rebind.
+        // The flag is not cleared here; onUpdateUI clears it when updateViewData leads to a rebind.
         if (pendingInfoUpdate) {
             if (currentInfo != null) {
                 updateViewData(currentInfo);

@@ -32,7 +32,7 @@ public class NbaAccountViewModel extends GenericBindingPresenter<AccountPanelDat
     }
 
     @Override
-    protected Class<AccountPanelData> getBindDataClass() {
+    protected Class<AccountPanelData> getDataClass() {
         return AccountPanelData.class;
     }
 

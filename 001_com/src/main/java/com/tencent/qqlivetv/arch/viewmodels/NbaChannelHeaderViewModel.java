@@ -264,8 +264,8 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
     }
 
     @Override
-    protected boolean updateData(GridInfo gridInfo) {
-        super.updateData(gridInfo);
+    protected boolean onUpdateUI(GridInfo gridInfo) {
+        super.onUpdateUI(gridInfo);
         buildItemList(gridInfo);
         ItemViewModel itemViewModel = this.headerItemViewModel;
         // The old header is removed before a new one is created so only one header child is

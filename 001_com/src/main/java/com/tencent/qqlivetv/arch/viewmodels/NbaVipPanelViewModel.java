@@ -354,8 +354,8 @@ public abstract class NbaVipPanelViewModel extends GenericGridViewModel<TypedVip
     }
 
     @Override
-    protected boolean onBindData(TypedVipAccountPanelViewInfo data) {
-        super.onBindData(data);
+    protected boolean onUpdateUI(TypedVipAccountPanelViewInfo data) {
+        super.onUpdateUI(data);
         // Panel Datong data must be captured before refreshPanel, since every button merges it in.
         // It is read through the override below, so a focused child's data can be captured
         // instead.

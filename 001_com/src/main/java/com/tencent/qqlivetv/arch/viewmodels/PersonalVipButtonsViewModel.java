@@ -196,7 +196,7 @@ public class PersonalVipButtonsViewModel extends BaseCardViewModel<EmptyViewInfo
     }
 
     @Override
-    protected Class<EmptyViewInfo> getViewDataClass() {
+    protected Class<EmptyViewInfo> getDataClass() {
         return EmptyViewInfo.class;
     }
 
@@ -223,8 +223,8 @@ public class PersonalVipButtonsViewModel extends BaseCardViewModel<EmptyViewInfo
     }
 
     @Override
-    protected boolean updateData(EmptyViewInfo itemInfo) {
-        super.updateData(itemInfo);
+    protected boolean onUpdateUI(EmptyViewInfo itemInfo) {
+        super.onUpdateUI(itemInfo);
         CyneZo cyneZo = UserAccountInfoServer.getInstance().getVipPanelManager().getCyneZo();
         if (cyneZo == null) {
             TVCommonLog.e("PersonalVipButtonsViewModel", "try update vip button panel but panel info is empty");

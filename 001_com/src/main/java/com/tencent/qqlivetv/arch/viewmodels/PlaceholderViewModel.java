@@ -14,18 +14,18 @@ public class PlaceholderViewModel extends TvViewModel<Object> {
     }
 
     @Override
-    protected boolean onBindData(Object data) {
-        super.onBindData(data);
+    protected boolean onUpdateUI(Object data) {
+        super.onUpdateUI(data);
         return true;
     }
 
     @Override
-    public void bindData(Object data) {
-        super.bindData(data);
+    public void onBindData(Object data) {
+        super.onBindData(data);
     }
 
     @Override
-    public <Data> Object wrapData(Data data) {
+    public <Data> Object parseData(Data data) {
         return data;
     }
 }

@@ -129,7 +129,7 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
     }
 
     @Override
-    protected boolean bindData2(PosterAdViewInfo data) {
+    protected boolean onUpdateUI(PosterAdViewInfo data) {
         // adStyle is overwritten with the data's view type, which can differ from the viewType
         // passed to createViewByType. onBind sizes the ad view from this later value.
         adStyle = data.posterAdViewType;
@@ -137,7 +137,7 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
         // adView is still null at this point on a first bind, because setupAdView is only called
         // back from onBind.
         NetMovieManager.onUpdateUI(adInfoJson, (ViewGroup) getRootView(), adView, getHostContext());
-        return super.bindData2(data);
+        return super.onUpdateUI(data);
     }
 
     public void setAdViewSize(int width, int height) {

@@ -159,7 +159,7 @@ public class PosterGridViewModel extends VerticalSliderViewModel<ArrayList<Poste
             binding.verticalGrid.setAdapter(ensureAdapter());
         }
         lifecycleHelper.bindAsync();
-        binding.i();
+        binding.executePendingBindings();
     }
 
     @Override

@@ -54,8 +54,8 @@ public class PosterItemView extends BaseComponentViewModel<PosterItemView.Poster
     }
 
     @Override
-    protected boolean bindItem(PosterItemData itemData) {
-        super.bindItem(itemData);
+    protected boolean onUpdateUI(PosterItemData itemData) {
+        super.onUpdateUI(itemData);
         reportPosterShow(itemData);
         // The title is set from imageUrl, not from title.
         getComponent().setTitle(itemData.imageUrl);

@@ -42,8 +42,8 @@ public class QrCodeFollowViewModel extends GenericBindingPresenter<QrCodeViewInf
     }
 
     @Override
-    protected boolean updateData(QrCodeViewInfo viewInfo) {
-        super.updateData(viewInfo);
+    protected boolean onUpdateUI(QrCodeViewInfo viewInfo) {
+        super.onUpdateUI(viewInfo);
 
         // Title, subtitle and logo are fixed resources and do not depend on the data.
         getComponent().setTitleText(ApplicationConfig.getAppContext().getString(R.string.qrCodeFollowTitle));

@@ -350,7 +350,7 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
     }
 
     @Override
-    public void updateLineViewData(LineItemContext lineItem) {
+    public void onBindData(LineItemContext lineItem) {
         //EventBus注册
         TVCommonLog.isDebug();
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
@@ -684,7 +684,7 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
     @Override
     protected void onStop2() {
         super.onStop2();
-        // Drops the adapter and data; the next updateLineViewData and showTabList rebuild them.
+        // Drops the adapter and data; the next onBindData and showTabList rebuild them.
         binding.scrollGrid.setAdapter(null);
         sectionData = null;
         itemList.clear();

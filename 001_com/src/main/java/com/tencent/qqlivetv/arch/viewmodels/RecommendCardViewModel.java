@@ -111,8 +111,8 @@ public class RecommendCardViewModel extends InfoBindViewModel<RecommendCardViewI
     }
 
     @Override
-    protected boolean bindData(RecommendCardViewInfo data) {
-        super.bindData(data);
+    protected boolean onUpdateUI(RecommendCardViewInfo data) {
+        super.onUpdateUI(data);
         // The adapter is rebuilt only when buttons are present. A null list keeps the previous
         // grid contents.
         if ((functionButtons = data.functionButtons) != null) {

@@ -46,13 +46,13 @@ public class RecommendTipsGridViewModel extends GenericGridViewModel<ItemInfo> {
     }
 
     @Override
-    protected boolean bindItem(ItemInfo data) {
-        super.bindItem(data);
+    protected boolean onUpdateUI(ItemInfo data) {
+        super.onUpdateUI(data);
         binding.textView.setText(recommendTips);
         // The label is set before the child poster gets the same item, and the pending bindings
         // run right after.
         recommendView.updateData(data);
-        binding.i();
+        binding.executePendingBindings();
         return true;
     }
 
@@ -65,7 +65,7 @@ public class RecommendTipsGridViewModel extends GenericGridViewModel<ItemInfo> {
         if (data instanceof GridInfo) {
             GridInfo gridInfo = (GridInfo) data;
             // This assumes extraData is non-null on every GridInfo. The text is read after
-            // super.parseData, so it is already set when bindItem runs.
+            // super.parseData, so it is already set when onUpdateUI runs.
             Value tipsValue = gridInfo.extraData.get("recommend_tips");
             if (tipsValue != null) {
                 recommendTips = tipsValue.strVal;

@@ -37,7 +37,7 @@ public class RedDotViewModel2 extends RedDotViewModel {
     }
 
     @Override
-    public ImageCard createStyle() {
+    public ImageCard createCssData() {
         return new SecondaryTextStyle();
     }
 
@@ -100,7 +100,7 @@ public class RedDotViewModel2 extends RedDotViewModel {
         // Only a count of exactly 1 triggers a refresh. While the host is hidden, the refresh is
         // deferred to onLifecycleStart.
         if (event != null && event.getCount() == 1) {
-            if (!isHostShowing()) {
+            if (!isShowing()) {
                 pendingRedDotUpdate = true;
             } else {
                 refreshRedDot();

@@ -40,8 +40,8 @@ public class RoleInfoViewModel extends BaseComponentViewModel<RoleInfo, RoleInfo
     }
 
     @Override
-    protected boolean bindData2(RoleInfo roleInfo) {
-        super.bindData2(roleInfo);
+    protected boolean onUpdateUI(RoleInfo roleInfo) {
+        super.onUpdateUI(roleInfo);
         // Highlight and focus are both the inverse of the current-user check, so only other roles
         // can be picked.
         boolean currentUser = isCurrentUser(roleInfo);

@@ -32,8 +32,8 @@ public class SVIPNotLoginPanelUserInfoViewModel extends BaseComponentViewModel<S
     }
 
     @Override
-    protected void onUpdateData(SVipPanelViewModel.SVipPanelData panelData) {
-        super.onUpdateData(panelData);
+    protected void onBindData(SVipPanelViewModel.SVipPanelData panelData) {
+        super.onBindData(panelData);
         // The avatar URL comes from descText. When it is empty, the default avatar drawable is
         // used and no request is made.
         if (!TextUtils.isEmpty(panelData.descText)) {

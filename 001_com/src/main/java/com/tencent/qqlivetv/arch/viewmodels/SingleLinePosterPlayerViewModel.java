@@ -348,7 +348,7 @@ public class SingleLinePosterPlayerViewModel extends BaseGridViewModel {
     }
 
     @Override
-    protected boolean updateData(GridInfo data) {
+    protected boolean onUpdateUI(GridInfo data) {
         if (data == null || ListUtils.isEmpty(data.items)) {
             TVCommonLog.i("SearchSingleLinePosterPlayerViewModel", "updateData illegal as items is empty!");
             return false;

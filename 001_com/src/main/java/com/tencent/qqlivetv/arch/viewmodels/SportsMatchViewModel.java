@@ -127,8 +127,8 @@ public class SportsMatchViewModel extends MatchAgainstViewModel {
     }
 
     @Override
-    protected boolean bindItem(MatchViewInfo data) {
-        super.bindItem(data);
+    protected boolean onUpdateUI(MatchViewInfo data) {
+        super.onUpdateUI(data);
         bindMatchInfo(data);
         // An empty left logo leaves its space INVISIBLE, but an empty right logo is set to GONE.
         if (!TextUtils.isEmpty(data.againstMatchInfo.leftTeamInfo.teamLogo)) {

@@ -169,8 +169,8 @@ public class SvipPanelViewModel extends BaseCardViewModel<VipPanel> {
     }
 
     @Override
-    protected boolean onUpdateData(VipPanel data) {
-        super.onUpdateData(data);
+    protected boolean onUpdateUI(VipPanel data) {
+        super.onUpdateUI(data);
         updateData(data);
         buddbleInfo = VipPanelUtils.getBubbleInfo(data);
         return true;

@@ -14,7 +14,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 /**
  * Row with a title and one action button; only the button takes focus, and focus scaling is off.
  */
-public class TextButtonViewModel extends ItemViewModel<SearchMixTitleInfo> {
+public class TextButtonViewModel extends TvViewModel<SearchMixTitleInfo> {
     ButtonTextBinding binding;
     public Runnable clickAction;
 
@@ -37,7 +37,7 @@ public class TextButtonViewModel extends ItemViewModel<SearchMixTitleInfo> {
     }
 
     @Override
-    protected boolean updateData(SearchMixTitleInfo searchMixTitleInfo) {
+    protected boolean onUpdateUI(SearchMixTitleInfo searchMixTitleInfo) {
         this.binding.titleText.setText(searchMixTitleInfo.title);
         this.binding.actionButton.setText(searchMixTitleInfo.buttonText);
         // The action is read at click time, so later data replaces what a click will run without

@@ -24,7 +24,7 @@ public class TipsViewModel3 extends GenericBindingPresenter<Tips, TipsComponent,
     }
 
     @Override
-    protected Class<Tips> getBindDataClass() {
+    protected Class<Tips> getDataClass() {
         return Tips.class;
     }
 
@@ -48,8 +48,8 @@ public class TipsViewModel3 extends GenericBindingPresenter<Tips, TipsComponent,
 
 
     @Override
-    protected boolean bindItem(Tips data) {
-        super.bindItem(data);
+    protected boolean onUpdateUI(Tips data) {
+        super.onUpdateUI(data);
         applyTipsType(data.tips_type);
         // Null or empty text is replaced with "" so the old text is cleared.
         if (!TextUtils.isEmpty(data.tips_text)) {

@@ -107,6 +107,54 @@ public abstract class TvViewModel<T> extends ItemViewModel<T> implements VoiceCo
     }
 
     /**
+     * Binds the data to the view; subclasses call super first and return whether the data was
+     * taken.
+     */
+    protected boolean onUpdateUI(T data) {
+        return super.applyDataInternal(data);
+    }
+
+    @Override
+    protected boolean applyDataInternal(T data) {
+        return onUpdateUI(data);
+    }
+
+    /**
+     * Turns what the list hands over (grid, item or view info, ...) into the model's data; null
+     * when it can't.
+     */
+    public <Data> T parseData(Data data) {
+        return null;
+    }
+
+    @Override
+    public <Data> T generateData(Data data) {
+        return parseData(data);
+    }
+
+    /**
+     * Hands over data already of the model's type, as a parent model does for its children; it
+     * is bound at once.
+     */
+    public void onDataSet(T data) {
+        applyData(data);
+    }
+
+    /**
+     * The same as onDataSet, under the name lists and panels use.
+     */
+    public void updateViewData(T data) {
+        onDataSet(data);
+    }
+
+    /**
+     * The same as onDataSet, under the name parent models use.
+     */
+    public void setData(T data) {
+        onDataSet(data);
+    }
+
+    /**
      * 取消动画并将视图重置为原始状态
      *
      * @param view 待处理的视图

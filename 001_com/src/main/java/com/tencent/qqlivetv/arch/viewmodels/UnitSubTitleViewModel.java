@@ -28,14 +28,14 @@ public class UnitSubTitleViewModel extends BaseComponentViewModel<String, UnitSu
     }
 
     @Override
-    protected boolean bindData2(String data) {
+    protected boolean onUpdateUI(String data) {
         /**
          * 标题具体文案内容
          */
         getComponent().setText(data);
         setViewSize(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        return super.bindData2(data);
+        return super.onUpdateUI(data);
     }
 
     @Override

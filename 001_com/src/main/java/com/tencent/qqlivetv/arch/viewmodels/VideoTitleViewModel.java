@@ -62,7 +62,7 @@ public class VideoTitleViewModel extends BaseItemViewModel<Video> {
      */
     public void setFocusState(boolean isFocused) {
         isSelected.set(isFocused);
-        binding.i();
+        binding.executePendingBindings();
     }
 
     @Override

@@ -70,8 +70,8 @@ public class VipAccountPanelViewModel extends GenericGridViewModel<TypedVipAccou
     }
 
     @Override
-    protected boolean onBindData(TypedVipAccountPanelViewInfo dataInfo) {
-        super.onBindData(dataInfo);
+    protected boolean onUpdateUI(TypedVipAccountPanelViewInfo dataInfo) {
+        super.onUpdateUI(dataInfo);
         // Data comes from the cached panel, not from dataInfo. When the cache is null, both frames
         // keep their previous visibility.
         vipPanel = UserAccountInfoServer.getInstance().getLoginProvider().getCachedVipPanel();

@@ -184,7 +184,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
     }
 
     @Override
-    protected Class<TypedVipAccountPanelViewInfo> getViewDataClass() {
+    protected Class<TypedVipAccountPanelViewInfo> getDataClass() {
         return TypedVipAccountPanelViewInfo.class;
     }
 

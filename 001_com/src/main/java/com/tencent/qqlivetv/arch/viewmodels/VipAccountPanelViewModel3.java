@@ -745,7 +745,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
     @Override
     protected void onLifecycleStarted(TVLifecycleOwner owner) {
         super.onLifecycleStarted(owner);
-        // needsRefresh is cleared by updateUI, which runs if updateData leads to bindItem.
+        // needsRefresh is cleared by updateUI, which runs if updateData leads to onUpdateUI.
         if (needsRefresh) {
             OneRefreshViewInfo refreshInfo = getViewInfo();
             ItemInfo itemInfo = getItemInfo();
@@ -781,8 +781,8 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
     }
 
     @Override
-    protected boolean bindItem(TypedVipAccountPanelViewInfo data) {
-        super.bindItem(data);
+    protected boolean onUpdateUI(TypedVipAccountPanelViewInfo data) {
+        super.onUpdateUI(data);
         updateUI();
         return true;
     }

@@ -542,8 +542,8 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
     }
 
     @Override
-    protected boolean bindItem(final EmptyViewInfo objData) {
-        super.bindItem(objData);
+    protected boolean onUpdateUI(final EmptyViewInfo objData) {
+        super.onUpdateUI(objData);
         bindData();
         if (mThirdCardViewModel != null) {
             mThirdCardViewModel.setData(objData);

@@ -148,9 +148,9 @@ public class VipHeadPosterViewModel extends BaseComponentViewModel<PosterViewInf
     }
 
     @Override
-    protected boolean updateData(PosterViewInfo data) {
+    protected boolean onUpdateUI(PosterViewInfo data) {
         // Only keys present in extra data overwrite a URL; absent keys keep the previous value.
-        super.updateData(data);
+        super.onUpdateUI(data);
         PosterVipHeaderComponent component = getComponent();
         component.setAnimationTarget(getRootView());
         Map<String, Value> extraData = getExtraData();

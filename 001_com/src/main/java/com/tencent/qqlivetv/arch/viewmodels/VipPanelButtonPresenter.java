@@ -36,8 +36,8 @@ public class VipPanelButtonPresenter extends BaseComponentViewModel<ButtonData, 
     }
 
     @Override
-    protected boolean bindData2(ButtonData data) {
-        super.bindData2(data);
+    protected boolean onUpdateUI(ButtonData data) {
+        super.onUpdateUI(data);
         setItemInfo(toItemInfo(data));
 
         // Colours that are missing or cannot be parsed fall back to 0.

@@ -145,8 +145,8 @@ public class VipPanelNotLoginViewModel extends BaseCardViewModel<VipPanel> {
     }
 
     @Override
-    protected boolean bindData(VipPanel data) {
-        super.bindData(data);
+    protected boolean onUpdateUI(VipPanel data) {
+        super.onUpdateUI(data);
         updateData(data);
         // Kept after updateData so showBubble checks the rules for the panel most recently bound.
         bubbleInfo = VipPanelUtils.getBubbleInfo(data);

@@ -21,7 +21,7 @@ public class PlayerStateFlows {
                         super.onEnter(context, currentState, firedEvent, eventArgs);
                         // Runs on each ResetPauseView call, including repeats, because the
                         // delegate flow re-enters its target state.
-                        context.getAdInfo().resetPauseView();
+                        context.getAdInfo().resetPausedAdView();
                     }
                 });
     }

@@ -43,7 +43,7 @@ public class StartingHandler extends TickHandler {
         // A pending seek is applied only when that check holds, and only if the seek position is 0
         // or more.
         if (PlayerDebugUtils.notStartingSincePrepared(player.getStates())) {
-            long playerSeekTime = player.getPlayerData().getPlayer().getSeekPosition();
+            long playerSeekTime = player.getPlayerData().getSeekPosition();
             if (playerSeekTime >= 0) {
                 player.seekTo(playerSeekTime);
             }

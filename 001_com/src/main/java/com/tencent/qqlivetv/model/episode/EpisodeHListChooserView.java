@@ -25,7 +25,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TvToastUtil;
 import com.tencent.qqlivetv.widget.AbsHListView;
-import com.tencent.qqlivetv.widget.AdapterView;
+import android.widget.AdapterView;
 import com.tencent.qqlivetv.widget.AnimTVImageView;
 import com.tencent.qqlivetv.widget.PageHListView;
 import com.tencent.qqlivetv.widget.PromptRelativeLayout;

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.model.jce;
 
-import mock.MockHelper;
+import app.network.mock.CapMockHelper;
 import app.stat.StatCgiUtil;
 
 import com.tencent.qqlivetv.capability.model.ResponseReportData;
@@ -51,7 +51,7 @@ public abstract class BaseJceRequest<T> extends TVJceRequest<T> {
 
     @Override
     public TVNetworkResponse onReceiveNetWorkResponse(String url, TVNetworkResponse response) {
-        if (MockHelper.isMockActive()) {
+        if (CapMockHelper.isMockActive()) {
             byte[] responseData;
             // With mock active, any status other than 200 is replaced by the mock skeleton, so a
             // failed call can still yield a mocked response.
@@ -64,7 +64,7 @@ public abstract class BaseJceRequest<T> extends TVJceRequest<T> {
             }
             if (responseData != null) {
                 // 仅当有数据时才进行mock
-                TVNetworkResponse mock = MockHelper.mockResponse(getRequstName(), getSequence(), url, response, responseData);
+                TVNetworkResponse mock = CapMockHelper.mockResponse(getRequstName(), getSequence(), url, response, responseData);
                 // A null result from the mock helper falls back to the real response.
                 if (mock != null) {
                     return mock;
@@ -79,7 +79,7 @@ public abstract class BaseJceRequest<T> extends TVJceRequest<T> {
      */
     protected byte[] prepareMockSkeleton() {
         //业务方可重写, 按照骨架填充mock对象
-        return "{}".getBytes(MockHelper.UTF8);
+        return "{}".getBytes(CapMockHelper.UTF8);
     }
 
     @Override
@@ -95,7 +95,7 @@ public abstract class BaseJceRequest<T> extends TVJceRequest<T> {
 
     @Override
     public void setRequestMode(int requestMode) {
-        // The mode goes through MockHelper first, so mock settings can override the caller's mode.
-        super.setRequestMode(MockHelper.mockStatusCode(requestMode));
+        // The mode goes through CapMockHelper first, so mock settings can override the caller's mode.
+        super.setRequestMode(CapMockHelper.mockStatusCode(requestMode));
     }
 }

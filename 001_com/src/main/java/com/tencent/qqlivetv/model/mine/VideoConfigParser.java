@@ -465,7 +465,7 @@ public class VideoConfigParser implements ConfigParser {
         }
         // Runs after the loop whether or not the loop finished, so native code is told to refresh
         // even when parsing stopped early on a JSONException.
-        RecordCommonUtils.notifyNativeRecordChangedImpl("STATUSBAR_VOICE_UPDATE");
+        RecordCommonUtils.postRecordUpdate("STATUSBAR_VOICE_UPDATE");
     }
 
     @Override

@@ -496,6 +496,10 @@ public final class HistoryManager {
         return HistoryManageProxy.getInstance().getRecordByCoverId(cid);
     }
 
+    public static VideoInfo getRecordByCidOrVid(String cid, String vid) {
+        return HistoryManageProxy.getInstance().getRecordByCidOrVid(cid, vid);
+    }
+
     public static VideoInfo getRecordByIds(String cid, String lastVid) {
         return HistoryManageProxy.getInstance().getRecordByIds(cid, lastVid);
     }

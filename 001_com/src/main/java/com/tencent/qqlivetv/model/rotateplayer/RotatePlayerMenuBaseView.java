@@ -229,7 +229,7 @@ public class RotatePlayerMenuBaseView extends PercentLinearLayout {
 
 	public void setOnRecyclerViewListener(SportsRecyclerListener listener) {
         if (adapter != null) {
-            adapter.setRecyclerListener(listener);
+            adapter.setItemListener(listener);
         }
 	}
 	

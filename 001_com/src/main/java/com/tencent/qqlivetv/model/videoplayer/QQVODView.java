@@ -40,7 +40,7 @@ import com.tencent.qqlivetv.model.mine.CommonCfgUtils;
 import com.tencent.qqlivetv.model.record.WanIpInfoManager;
 import com.tencent.qqlivetv.tvplayer.DefinitionUhdTipsUtils;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils;
-import com.tencent.qqlivetv.widget.AdapterView;
+import android.widget.AdapterView;
 import java.util.Iterator;
 import android.util.AttributeSet;
 import android.view.GestureDetector;

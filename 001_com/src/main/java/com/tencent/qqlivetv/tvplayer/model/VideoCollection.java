@@ -55,6 +55,8 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
     public int type;
     public int coverType;
     public int columnType;
+    public int uiType;          // 列表的展示样式
+    public int dataListType;    // 列表的数据类型
     public String live_type;
     public String pid;
     public String channelId;

@@ -344,7 +344,7 @@ public class ChildClock implements ITVMediaPlayerEventListener, IModuleBase {
                                 mDialog.dismiss();
 
                                 ActionValueMap actionValueMap = new ActionValueMap();
-                                FrameManager.getInstance().startFrame(4, actionValueMap);
+                                FrameManager.getInstance().startAction(FrameManager.getInstance().getTopActivity(), 4, actionValueMap);
 
                                 if (MediaPlayerContextManager.getInstance().getCurentContext() instanceof TVPlayerActivity) {
                                     TVPlayerActivity mTVPlayerActivity = (TVPlayerActivity) MediaPlayerContextManager.getInstance().getCurentContext();

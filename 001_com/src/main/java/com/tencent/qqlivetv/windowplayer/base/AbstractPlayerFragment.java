@@ -263,7 +263,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
     }
 
     public boolean isPlaybackActive() {
-        return mediaController != null && mediaController.isShowing() && mediaController.getPlayer().isPlaying();
+        return mediaController != null && mediaController.isShowing() && mediaController.isPlaying();
     }
 
     /**
@@ -452,7 +452,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
     }
 
     public void enterPlayer() {
-        PlayNodeTracer.trace(PlayNodeConstants.PlayCommon.player_onEnter);
+        PlayNodeTracer.addEvent(PlayNodeConstants.PlayCommon.player_onEnter);
         MediaPlayerManager.getLifecycleManager().enterFragment(this);
         TVCommonLog.i(logTag, "onEnter  playerType = " + getPlayerType());
         setUpPlayer();
@@ -952,7 +952,7 @@ public abstract class AbstractPlayerFragment<P extends BasePlayerPresenter, M ex
             }
         }
         TVCommonLog.i("AbstractPlayerFragment", "reopenPlayerVideo");
-        return player.reopenPlayerVideo(reopenState.value);
+        return player.reopenPlayerVideo((app.player4.PlayerVideoInfo) reopenState.value);
     }
 
     public void notifyMessage(Object event) {

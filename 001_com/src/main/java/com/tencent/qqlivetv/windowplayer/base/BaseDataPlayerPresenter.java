@@ -1,23 +1,22 @@
 package com.tencent.qqlivetv.windowplayer.base;
 
-import mediaplayer.TVMediaPlayerManager;
-import payment.PayInfoProvider;
+import app.player2.MediaPlayerManager;
 import app.playback.model.PlaybackContext;
 import app.player.base.BasePlayerData;
 import com.lanvenex.video.data.jce.BaseVideo;
 import app.player4.PlayerVideoInfo;
 
 /**
- * Data presenter bound to the TV player manager, PlayerVideoInfo and the jce Video type.
+ * Data presenter bound to the player manager, PlayerVideoInfo and the jce Video type.
  */
-public abstract class BaseDataPlayerPresenter extends PlayerModule<TVMediaPlayerManager, PlayerVideoInfo, com.lanvenex.video.data.jce.Video, PlaybackContext> {
+public abstract class BaseDataPlayerPresenter extends PlayerModule<MediaPlayerManager, PlayerVideoInfo, com.lanvenex.video.data.jce.Video, PlaybackContext> {
     /**
      * 是否需要付费
      */
     protected boolean isNeedPay() {
         // Player data wins when it is present. Otherwise, a video counts as paid if payStatus is
         // non-zero or payType is anything other than 8; with no video it is not paid.
-        PayInfoProvider payInfo = getPlayerData();
+        PlaybackContext payInfo = getPlayerData();
         if (payInfo != null) {
             return payInfo.isNeedPay();
         }

@@ -277,12 +277,12 @@ public abstract class BasePlayerActivity<T extends PlayStateModel> extends TVAct
         playerLayer.updateTransparentRegion();
         playerLayer.setPlayerSizeSwitchListener(new PlayerLayer.SizeSwitchListener() {
             @Override
-            public void onMiniScreen(ParamMap<View, Integer> visibilities) {
+            public void onBecomeMiniScreen(ParamMap<View, Integer> visibilities) {
                 onPlayerBecomeMiniScreen(playerLayer, visibilities);
             }
 
             @Override
-            public void onFullScreen(ParamMap<View, Integer> visibilities) {
+            public void onBecomeFullScreen(ParamMap<View, Integer> visibilities) {
                 onPlayerBecomeFullScreen(playerLayer, visibilities);
             }
         });

@@ -148,8 +148,8 @@ public abstract class BasePlayerPresenter extends BasePlayerPresenter2<MediaPlay
         // The lifecycle state is updated before the helper attaches, so attached scopes see the
         // current state.
         updateLifecycle();
-        helper().attach();
-        helper().refresh();
+        helper().bindPlayModel();
+        helper().refreshLifecycleState();
     }
 
     @Override
@@ -162,9 +162,9 @@ public abstract class BasePlayerPresenter extends BasePlayerPresenter2<MediaPlay
             mActivity = null;
         }
         updateLifecycle();
-        helper().detachAll();
-        helper().clear();
-        helper().refresh();
+        helper().resetModels();
+        helper().clearViewModelStore();
+        helper().refreshLifecycleState();
     }
 
     public void updateLifecycle() {

@@ -54,7 +54,7 @@ public abstract class BasePlayerPresenter2<Manager extends PlayerViewHost, Video
     protected boolean mForbidH5 = false;
 
     public BasePlayerPresenter2() {
-        mContext = MediaPlayerManager.getInstance().getContextWrapper();
+        mContext = MediaPlayerManager.getLifecycleManager().getContextWrapper();
         setForbidH5(false);
     }
 
@@ -73,7 +73,7 @@ public abstract class BasePlayerPresenter2<Manager extends PlayerViewHost, Video
         } else {
             PlayerModuleCenter moduleCenter = fragment.getWindowController();
             if (moduleCenter != null) {
-                mTVMediaPlayerEventBus = moduleCenter.getEventBus();
+                mTVMediaPlayerEventBus = moduleCenter.getDispatcher();
             } else {
                 mTVMediaPlayerEventBus = mPlayContext.getConfig();
             }
@@ -225,11 +225,11 @@ public abstract class BasePlayerPresenter2<Manager extends PlayerViewHost, Video
      * Returns null when the presenter is not alive or has no fragment.
      */
     protected <T extends PlayerModule> T findBusinessModule(Class<T> clazz) {
-        return mIsAlive && mPlayerFragment != null ? mPlayerFragment.getSharedModel(clazz) : null;
+        return mIsAlive && mPlayerFragment != null ? (T) mPlayerFragment.getSharedModel(clazz) : null;
     }
 
     public <T extends AbstractModulePresenter> T findModulePresenter(Class<T> clazz) {
-        return mIsAlive && mPlayerFragment != null ? mPlayerFragment.getModule(clazz) : null;
+        return mIsAlive && mPlayerFragment != null ? (T) mPlayerFragment.getModule(clazz) : null;
     }
     
     public void updateVideoInfo(VideoInfo videoInfo) {
@@ -280,8 +280,13 @@ public abstract class BasePlayerPresenter2<Manager extends PlayerViewHost, Video
     public String getVideoTitle(String cid, String vid) {
         if (mMediaPlayerVideoInfo != null) {
             VideoSeries playInfo = mMediaPlayerVideoInfo.getOrCreateCollection();
-            if (playInfo != null && TextUtils.equals(cid, playInfo.id)) {
-                return PlayerUtils.findVideoTitle(playInfo.items, vid, playInfo.coverUrl);
+            if (playInfo != null && TextUtils.equals(cid, playInfo.id) && playInfo.items != null) {
+                for (Object item : playInfo.items) {
+                    Episode episode = (Episode) item;
+                    if (episode != null && TextUtils.equals(vid, episode.id)) {
+                        return episode.title;
+                    }
+                }
             }
         }
         return "";
@@ -303,7 +308,7 @@ public abstract class BasePlayerPresenter2<Manager extends PlayerViewHost, Video
         if (mMediaPlayerManager != null) {
             if (videoInfo != null) {
                 mMediaPlayerVideoInfo = videoInfo;
-                mCurrentVideo = mMediaPlayerVideoInfo.getCurrentEpisode();
+                mCurrentVideo = (Video) mMediaPlayerVideoInfo.getCurrentEpisode();
             }
             return mMediaPlayerManager.isViewBound(mMediaPlayerVideoInfo);
         } else {

@@ -84,7 +84,7 @@ public abstract class BaseWindowFragment extends ReportAndroidXFragment {
     @Override
     public void onPause() {
         super.onPause();
-        getOrCreatePlayerFragment().pausePlayer3();
+        getOrCreatePlayerFragment().pausePlayer();
     }
 
     @Override

@@ -92,7 +92,7 @@ public abstract class PlayerModule<Manager extends PlayerViewHost, VideoInfo ext
         } else {
             PlayerModuleCenter windowController = playerContext.getWindowController();
             if (windowController != null) {
-                this.mMediaPlayerEventBus = windowController.getModuleEventBus();
+                this.mMediaPlayerEventBus = windowController.getDispatcher();
             } else {
                 this.mMediaPlayerEventBus = this.mPlayerContext.getConfig();
             }
@@ -227,7 +227,7 @@ public abstract class PlayerModule<Manager extends PlayerViewHost, VideoInfo ext
         if (this.mMediaPlayerMgr == null) {
             return null;
         }
-        return mMediaPlayerMgr.getPlayer(); // 播放器情况
+        return (PlayerData) mMediaPlayerMgr.getPlayer(); // 播放器情况
     }
 
     protected VideoInfo getVideoInfo() {

@@ -406,7 +406,7 @@ public class PlayerModuleCenter implements SyncEventPlayer {
             return true;
         }
         if (intercepting) {
-            Matcher2 currentState = session.getCurrentState();
+            Matcher2 currentState = session.getState();
             if (currentState == null) {
                 intercepting = false;
                 interceptedEvents.clear();
@@ -664,6 +664,6 @@ public class PlayerModuleCenter implements SyncEventPlayer {
 
     @Override
     public boolean isQuickResponse() {
-        return FollowEvent.defaultQuickResponse(this);
+        return PlayerFlags.defaultQuickResponse(this);
     }
 }

@@ -302,6 +302,10 @@ public abstract class Presenter<V extends ModuleView> implements PlayerEventHand
     //endregion
 
     //region window
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
     /**
      * The player window changed; the view is told and fullScreen follows.
      */

@@ -198,7 +198,7 @@ public class AutoFullController extends BaseSubController implements WindowPlaye
         if (activity == null)
             return;
         CounterViewModel model = ViewModelProviders.of(activity).get(CounterViewModel.class);
-        model.onKeyPressed(event.getKeyCode());
+        model.setIndex(event.getKeyCode());
     }
 
     /**

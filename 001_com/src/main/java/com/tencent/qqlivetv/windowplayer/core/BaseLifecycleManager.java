@@ -124,31 +124,29 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
       }
       
       public void onAttached(FragmentActivity param1FragmentActivity, androidx.fragment.app.Fragment param1Fragment, String param1String) {
-        IxvaRenDispatcher.onAttached(this, param1FragmentActivity, param1Fragment, param1String);
+        IxvaRenDispatcher.dispatchAttached(this, param1FragmentActivity, param1Fragment, param1String);
       }
       
       public void onDetach(FragmentActivity param1FragmentActivity, androidx.fragment.app.Fragment param1Fragment, String param1String) {
-        IxvaRenDispatcher.onDetach(this, param1FragmentActivity, param1Fragment, param1String);
+        IxvaRenDispatcher.dispatchDetach(this, param1FragmentActivity, param1Fragment, param1String);
       }
       
       public void onPreAdd(FragmentActivity param1FragmentActivity, androidx.fragment.app.Fragment param1Fragment, String param1String) {
-        IxvaRenDispatcher.onPreAdd(this, param1FragmentActivity, param1Fragment, param1String);
+        IxvaRenDispatcher.dispatchPreAdd(this, param1FragmentActivity, param1Fragment, param1String);
       }
       
       public void onPreRemove(FragmentActivity param1FragmentActivity, androidx.fragment.app.Fragment param1Fragment, String param1String) {
-        IxvaRenDispatcher.onPreRemove(this, param1FragmentActivity, param1Fragment, param1String);
+        IxvaRenDispatcher.dispatchPreRemove(this, param1FragmentActivity, param1Fragment, param1String);
       }
       
       public void onStart(FragmentActivity param1FragmentActivity, androidx.fragment.app.Fragment param1Fragment, String param1String) {
-        IxvaRenDispatcher.onStart(this, param1FragmentActivity, param1Fragment, param1String);
+        IxvaRenDispatcher.dispatchStart(this, param1FragmentActivity, param1Fragment, param1String);
       }
       
       public void onStop(FragmentActivity param1FragmentActivity, androidx.fragment.app.Fragment param1Fragment, String param1String) {
-        IxvaRenDispatcher.onStop(this, param1FragmentActivity, param1Fragment, param1String);
       }
       
       public void onViewCreated(FragmentActivity param1FragmentActivity, androidx.fragment.app.Fragment param1Fragment, String param1String) {
-        IxvaRenDispatcher.onViewCreated(this, param1FragmentActivity, param1Fragment, param1String);
       }
     };
   
@@ -848,7 +846,7 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
       }
       
       public void onActivityDestroyed(Activity param1Activity) {
-        NoOp.call();
+        NoOp.doNothing();
         BaseLifecycleManager.this.ensurePagePaused(param1Activity);
         if (BaseLifecycleManager.this.isPlayerActivity(param1Activity))
           BaseLifecycleManager.this.onDestroy(param1Activity); 
@@ -868,7 +866,7 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
       }
       
       public void onActivityResumed(Activity param1Activity) {
-        NoOp.call();
+        NoOp.doNothing();
         BaseLifecycleManager.this.ensurePageResumed(param1Activity);
         if (BaseLifecycleManager.this.isPlayerActivity(param1Activity))
           BaseLifecycleManager.this.onResume(param1Activity); 
@@ -957,7 +955,7 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
    */
   protected void onPause(Activity paramActivity) {
     if (isPlayerNeedLifecycle(paramActivity) && this.mCurrentFragment != null && !this.mCurrentFragment.isUninitialized())
-      this.mCurrentFragment.pausePlayer3(); 
+      this.mCurrentFragment.pausePlayer(); 
   }
   
   protected void onResume(Activity paramActivity) {
@@ -975,7 +973,7 @@ public abstract class BaseLifecycleManager<Lifecycle extends BaseLifecycleManage
   public boolean reassignFocus() {
     AbstractPlayerFragment abstractPlayerFragment = getCurrentPlayerFragment();
     if (abstractPlayerFragment != null)
-      return abstractPlayerFragment.reassignFocus2(); 
+      return abstractPlayerFragment.reassignFocus(); 
     TVCommonLog.e("MediaPlayerLifecycleManager", "reassignFocus: Invalid State! Missing PlayerFragment");
     return false;
   }

@@ -589,7 +589,7 @@ public class MediaPlayerLifecycleManager extends BaseLifecycleManager<MediaPlaye
      */
     public void onAppExit() {
         // Resets the static menu-tab selection so the next launch starts at the first tab.
-        MenuTabManager.sLastSelectedIndex = 0;
+        MenuTabManager.lastSelectedId = 0;
     }
 
     @SuppressWarnings("PMD.GuardLogStatement")
@@ -683,7 +683,7 @@ public class MediaPlayerLifecycleManager extends BaseLifecycleManager<MediaPlaye
         MediaPlayerManager dispatcher = PlayerEventManager.getInstance().getDispatcher();
         // Reference comparison: only the exact PlaybackContext instance the dispatcher holds may
         // be reopened. An equal but separate instance is refused.
-        if (dispatcher.getPlayerData().getPlaybackContext() != playbackContext) {
+        if (dispatcher.getPlayerData() != playbackContext) {
             TVCommonLog.i("MediaPlayerLifecycleManager", "playerData is different");
             return false;
         }
@@ -918,7 +918,7 @@ public class MediaPlayerLifecycleManager extends BaseLifecycleManager<MediaPlaye
          * thread-safe through class initialisation. init runs once, right after construction,
          * before any caller can see the instance.
          */
-        public static final MediaPlayerLifecycleManager INSTANCE = (MediaPlayerLifecycleManager) InstanceCreator.create(MediaPlayerLifecycleManager.class);
+        public static final MediaPlayerLifecycleManager INSTANCE = new MediaPlayerLifecycleManager();
 
         static {
             INSTANCE.init();

@@ -89,6 +89,21 @@ public class ModuleStub {
         return result;
     }
 
+    /**
+     * The layout params of the held view, or null while no view is held.
+     */
+    public ViewGroup.LayoutParams getLayoutParams() {
+        View view = getView();
+        return view != null ? view.getLayoutParams() : null;
+    }
+
+    public void setContentLayoutParams(ViewGroup.LayoutParams params) {
+        View view = getView();
+        if (view != null) {
+            view.setLayoutParams(params);
+        }
+    }
+
     public int getLayoutResource() {
         return layoutResource;
     }
@@ -247,7 +262,7 @@ public class ModuleStub {
      * Removes only the view this stub holds; any other view, or one with no parent, is left alone
      * and false is returned.
      */
-    public boolean removeView2(View removeView) {
+    public boolean removeView(View removeView) {
         if (removeView != null && removeView.getParent() != null) {
             View view = null;
             if (viewRef != null) {

@@ -38,7 +38,7 @@ public class PlayerSession {
         if (playerContext == null) {
             return null;
         }
-        return playerContext.getSharedModel(tClass);
+        return (T) playerContext.getSharedModel(tClass);
     }
 
     /**
@@ -50,7 +50,7 @@ public class PlayerSession {
         if (playerContext == null) {
             return null;
         }
-        return playerContext.getModule(clz);
+        return (T) playerContext.getModule(clz);
     }
 
     public Matcher2 getState() {
@@ -91,10 +91,9 @@ public class PlayerSession {
     }
 
     /**
-     * Despite the name, this removes obj's observers from the player, and does nothing when no
-     * player is set.
+     * Removes obj's observers from the player; does nothing when no player is set.
      */
-    public void notifyVmtx(Object obj) {
+    public void unregister(Object obj) {
         VMTXPlayer vmtxPlayer = vmtxModule;
         if (vmtxPlayer != null) {
             vmtxPlayer.removeObservers(obj);

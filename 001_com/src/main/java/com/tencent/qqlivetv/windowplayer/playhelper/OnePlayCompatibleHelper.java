@@ -180,7 +180,7 @@ public class OnePlayCompatibleHelper implements LifecycleOwner {
             // setAttachedView, not on every reattach of the same view. The owner may be null when
             // no page was found.
             if (pendingPlay) {
-                PlayModelStorage.registerModel(playHelper, playHelper.getModelKey(), false);
+                PlayModelStorage.registerModel(playHelper, playHelper.getPayload(), false);
                 playHelper.setLifecycleOwner(playerPage);
                 pendingPlay = false;
             }

@@ -163,7 +163,7 @@ public class OnePlayHelper<P extends ModuleSupportPlayModel> implements Lifecycl
                 TVCommonLog.e(logTag, "setViewAttachedToWindow: missing playerPage");
             }
             if (!pendingInit) {
-                PlayModelStorage.registerModel(player, player.getModelKey(), false);
+                PlayModelStorage.registerModel(player, player.getPayload(), false);
                 player.setLifecycleOwner(playerPage);
                 pendingInit = true;
             }

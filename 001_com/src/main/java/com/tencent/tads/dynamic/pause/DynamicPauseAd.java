@@ -21,7 +21,7 @@ import com.tencent.ams.hippo.quickjs.android.JSFunction;
 import com.tencent.ams.hippo.quickjs.android.JSValue;
 import com.tencent.ams.mosaic.jsengine.JSEngine;
 import com.tencent.ams.mosaic.utils.MLog;
-import com.tencent.qqlivetv.utils.hook.view.ViewTagHook;
+import jq.ColorParser;
 import com.tencent.tads.main.AppAdConfig;
 import com.tencent.tads.report.ReportManager;
 import com.tencent.tads.utility.TadUtil;
@@ -214,7 +214,7 @@ public class DynamicPauseAd {
                         final JSEngine jsEngine = mosaicEngine.getJsEngine();
                         // Tags the view with its JS engine so that JS functions can later be
                         // called through the view alone, as handleDynamicKeyEvent does.
-                        ViewTagHook.setTag(view, DynamicStreamAdManager.VIEW_JSENGINE_ID, jsEngine);
+                        ColorParser.setTag(view, DynamicStreamAdManager.VIEW_JSENGINE_ID, jsEngine);
                     }
                     if (dynamicAdCreateListener != null) {
                         dynamicAdCreateListener.onDynamicViewCreateSuccess(view);

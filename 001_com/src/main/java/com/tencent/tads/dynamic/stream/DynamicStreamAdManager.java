@@ -16,13 +16,13 @@ import com.tencent.ams.dsdk.event.DKMethodHandler;
 import com.tencent.ams.mosaic.jsengine.JSEngine;
 import com.tencent.ams.mosaic.utils.MLog;
 import com.tencent.ams.mosaic.utils.MosaicUtils;
-import com.tencent.qqlivetv.utils.hook.a.a;
+import jq.ColorParser;
 import com.tencent.tads.main.AppAdConfig;
 import com.tencent.tads.stream.NativeStreamAdView;
 import com.tencent.tads.stream.OnStreamAdInflatedListener;
 import com.tencent.tads.stream.StreamAdManager;
 import com.tencent.tads.utility.TadUtil;
-import com.tencent.tads.utility.ac;
+import com.tencent.tads.utility.ViewIdManager;
 import com.tencent.tads.view.CommonAdServiceHandler;
 import com.tencent.tads.view.interfaces.IStreamAdPlayer;
 
@@ -52,7 +52,7 @@ public class DynamicStreamAdManager {
      * Tag key under which the ad view stores its JSEngine, so closeEngine(View) can find and close
      * the engine from the view alone.
      */
-    public final static int VIEW_JSENGINE_ID = ac.a();
+    public final static int VIEW_JSENGINE_ID = ViewIdManager.nextViewId();
     private Object mCurrentPage;
     /**
      * Maps each host container to the holder currently bound to it; an entry lives from
@@ -257,7 +257,7 @@ public class DynamicStreamAdManager {
             public void onDynamicViewCreateFailed() {
                 MLog.i(TAG, "onMosaicViewCreateFailed, use native view");
                 NativeStreamAdView nativeStreamAdView = new NativeStreamAdView(TadUtil.CONTEXT);
-                a.a(nativeStreamAdView, StreamAdManager.VIEW_TYPE_ID, 1);
+                ColorParser.setTag(nativeStreamAdView, StreamAdManager.VIEW_TYPE_ID, 1);
                 attachView(nativeStreamAdView);
             }
 
@@ -527,9 +527,9 @@ public class DynamicStreamAdManager {
         public boolean onInterceptViewCreate(View adView, int errorCode, Runnable resumeTask) {
             long startCreateTime = SystemClock.elapsedRealtime();
             MLog.i(TAG, "mosaic_performance:DynamicViewGetter onViewCreated, coast:" + (startCreateTime - mStartTime));
-            a.a(adView, StreamAdManager.VIEW_TYPE_ID, 2);
+            ColorParser.setTag(adView, StreamAdManager.VIEW_TYPE_ID, 2);
             JSEngine engine = mDKMosaicEngine.getJsEngine();
-            a.a(adView, VIEW_JSENGINE_ID, engine);
+            ColorParser.setTag(adView, VIEW_JSENGINE_ID, engine);
             this.mAdView = adView;
 
             if (mReporter != null) {
@@ -548,7 +548,7 @@ public class DynamicStreamAdManager {
                 if (mNeedRefreshViewWhenCreated && mOrder != null) {
                     DynamicStreamAdManager.getInstance().updateAdData(adView, adInfo);
                 }
-                a.a(adView, StreamAdManager.VIEW_AD_INFO_ID, adInfo);
+                ColorParser.setTag(adView, StreamAdManager.VIEW_AD_INFO_ID, adInfo);
                 if (mListener != null) {
                     mListener.onDynamicViewCreateSuccess(adView);
                 }

@@ -9,7 +9,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatViewGroup;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
 import app.position.ItemViewLookup;
-import recycler.ItemHolder;
+import app.position.ItemHolder;
 
 import java.util.ArrayList;
 

@@ -45,7 +45,7 @@ public class VerticalBoundAbleGridView extends VerticalGridView {
     public int getFirstVisibleIndex() {
         LayoutManager layoutManager = this.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            return ((GridLayoutManager) layoutManager).x2();
+            return ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
         return -1;
     }
@@ -53,14 +53,14 @@ public class VerticalBoundAbleGridView extends VerticalGridView {
     public int getLastVisibleIndex() {
         LayoutManager layoutManager = this.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            return ((GridLayoutManager) layoutManager).D2();
+            return ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         return -1;
     }
 
     public View getViewByPosition(int position) {
         LayoutManager layoutManager = this.getLayoutManager();
-        return layoutManager.m(position);
+        return layoutManager.findViewByPosition(position);
     }
 
     public void setBoundAll(boolean boundEnabled) {
@@ -170,9 +170,9 @@ public class VerticalBoundAbleGridView extends VerticalGridView {
                                     // down always bounce.
                                     if (manager instanceof GridLayoutManager) {
                                         if (KeyEvent.KEYCODE_DPAD_UP != event.getKeyCode()) {
-                                            canBound = ((GridLayoutManager) manager).D2() == visibleTotal - 1;
+                                            canBound = ((GridLayoutManager) manager).findLastVisibleItemPosition() == visibleTotal - 1;
                                         } else {
-                                            canBound = ((GridLayoutManager) manager).x2() == 0;
+                                            canBound = ((GridLayoutManager) manager).findFirstVisibleItemPosition() == 0;
                                         }
 
                                     }

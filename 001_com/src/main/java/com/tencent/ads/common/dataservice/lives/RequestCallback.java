@@ -1,13 +1,13 @@
 package com.tencent.ads.common.dataservice.lives;
 
-import com.tencent.ads.common.dataservice.DataServiceCallback;
 import com.tencent.ads.data.VideoInfo;
 import com.tencent.ads.view.ErrorCode;
 
 /**
- * Follows a live (ad) request, and turns its parsed video info into what the caller needs.
+ * The fodder handler of a live (ad) request: fetches the files its parsed video info needs, and
+ * turns that info into what the caller needs.
  */
-public interface RequestCallback extends DataServiceCallback<LiveRequest, LiveResponse> {
+public interface RequestCallback {
 
     ErrorCode fetchFodder(VideoInfo videoInfo);
 

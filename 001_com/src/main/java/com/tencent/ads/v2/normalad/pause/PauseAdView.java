@@ -64,7 +64,7 @@ import com.tencent.tads.utility.TadUtil;
 import com.tencent.tads.utility.ViewIdManager;
 import com.tencent.tads.view.CommonAdServiceHandler;
 
-import storage.StorageHelper;
+import jq.ColorParser;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class PauseAdView extends NormalPlayerAdView implements PauseBitmapListen
 
     // 清理过期或超出空间的暂停广告图片缓存
     private void clearPauseImageCache() {
-        File cacheDir = StorageHelper.getCacheDir(getContext());
+        File cacheDir = ColorParser.getCacheDir(getContext());
         String pauseImageDir = new File(cacheDir, "tad_cache/pause_image").getAbsolutePath();
         FileUtils.clearExpireFile(pauseImageDir, AdServiceConfig.getInstance().getPauseImageExpireTime());
         FileUtils.clearExceedSpaceSizeFile(pauseImageDir, AdServiceConfig.getInstance().getPauseImageMaxSize());

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 import com.tencent.qqlive.mediaplayer.vr.tools.MatrixTools;
-import com.tencent.qqlive.mediaplayer.vr.tools.VRShaderUtil;
+import com.tencent.qqlive.mediaplayer.gpupostprocessor.tools.VRShaderUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

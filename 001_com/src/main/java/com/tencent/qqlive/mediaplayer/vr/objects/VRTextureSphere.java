@@ -6,7 +6,7 @@ import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 import com.tencent.qqlive.mediaplayer.vr.config.IVRConfigChooser;
 import com.tencent.qqlive.mediaplayer.vr.render.VRTextureRender;
 import com.tencent.qqlive.mediaplayer.vr.tools.MatrixTools;
-import com.tencent.qqlive.mediaplayer.vr.tools.VRShaderUtil;
+import com.tencent.qqlive.mediaplayer.gpupostprocessor.tools.VRShaderUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -26,6 +26,10 @@ public class PlayerCoreFactory {
         return new StandInPlayerCore(context, looper);
     }
 
+    public static PlayerCore create(Context context, Looper looper, TPPlayerConstructParams params) {
+        return createPlayer(context, looper, params);
+    }
+
     private static class StandInPlayerCore implements PlayerCore, PlaybackEngine.Listener {
         private final Context context;
         private final Handler callbackHandler;

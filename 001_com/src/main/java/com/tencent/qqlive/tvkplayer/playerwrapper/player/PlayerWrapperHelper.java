@@ -38,10 +38,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import appinfo.VersionUtils;
+import util.VersionUtils;
 import utils.AsyncCacheCleaner;
-import utils.ConfigUtils;
-import utils.CpuInfoReader;
+import util.ConfigUtils;
+import util.CpuInfoReader;
 import util.LogUtil;
 
 public class PlayerWrapperHelper

@@ -42,7 +42,7 @@ import com.tencent.thumbplayer.api.optionalparam.TPOptionalParam;
 import java.util.Collections;
 import java.util.Comparator;
 import ad.bridge.TrackInfoWrapper;
-import utils.ConfigUtils;
+import util.ConfigUtils;
 import android.util.Base64;
 import android.view.View;
 import com.lanvenex.lib.renbelix.RenbeLixManager;

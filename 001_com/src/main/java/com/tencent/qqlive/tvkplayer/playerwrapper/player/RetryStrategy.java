@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import utils.ConfigUtils;
+import util.ConfigUtils;
 import util.LogUtil;
 
 /**

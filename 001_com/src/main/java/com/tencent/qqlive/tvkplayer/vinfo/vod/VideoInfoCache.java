@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.ConfigUtils;
+import util.ConfigUtils;
 import utils.FastQueryManager;
 import util.LogUtil;
 

@@ -13,8 +13,8 @@ import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.tvkplayer.trace.PlayNodeConstants;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
 
-import rb.VersionUtils;
-import ub.CpuInfoReader;
+import util.VersionUtils;
+import util.CpuInfoReader;
 import ub.NetworkStateReader;
 import debug.trace.PlayNodeTracer;
 import player.vinfo.PlayInfoRequester;

@@ -90,6 +90,12 @@ public abstract class CPPosterComponent extends CPLottieComponent
 
     protected ImageComponent iconImage;
     protected ImageComponent progressImage;
+
+    /**
+     * Placeholder background shown while neither the primary drawable nor the main image has a
+     * drawable; created in onCreateBackground.
+     */
+    protected ColorDrawableView backgroundCanvas;
     // endregion
 
     private int width;
@@ -429,6 +435,14 @@ public abstract class CPPosterComponent extends CPLottieComponent
     public void setContentDesc(CharSequence contentDesc) {
         this.contentDesc = contentDesc;
         setContentDescription(contentDesc);
+    }
+
+    /**
+     * The poster's main text; the base keeps it as the content description, subclasses also
+     * show it.
+     */
+    public void setMainText(CharSequence text) {
+        setContentDesc(text);
     }
 
     public void setLabelDrawable(Drawable drawable) {

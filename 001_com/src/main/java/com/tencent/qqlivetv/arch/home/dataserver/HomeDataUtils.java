@@ -2,10 +2,9 @@ package com.tencent.qqlivetv.arch.home.dataserver;
 
 import app.home.data.AsyncDataManager;
 import app.home.data.AsyncDataUtils;
-import asyncdata.GroupDiff;
-import asyncdata.ItemDiff;
 import app.home.data.ReComposeLineDataManager;
 import app.home.data.SectionDiff;
+import app.home.data.SectionIdLists;
 import app.detail2.DetailPageUtils;
 import app.detail2.ListUtils;
 import app.drawable.BorderIconDrawable;
@@ -16,7 +15,6 @@ import app.json.ActionJsonParser;
 import launcher.ThreadPriorityHelper;
 import app.ui.LineLayoutUtils;
 import app.ui.PreloadUtils;
-import mapper.Mapper;
 import app.galdazo.SchemeUtils;
 import app.recycler.RecyclerHelper;
 import app.scene.ClientSceneProxy;
@@ -96,6 +94,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.mutable.MutableInt;
@@ -168,7 +167,7 @@ public class HomeDataUtils {
      * Maps each new id to its position in oldList and groups those positions into runs of
      * consecutive indexes; ids absent from oldList are dropped.
      */
-    public static <T> List<IndexRange> buildRanges(List<T> oldList, List<String> newIDs, Mapper<T, String> idProvider) {
+    public static <T> List<IndexRange> buildRanges(List<T> oldList, List<String> newIDs, Function<T, String> idProvider) {
         ArrayList<Integer> oldIDs = new ArrayList<>();
         for (int i = 0; i < newIDs.size(); i++) {
             int idx = findById(oldList, newIDs.get(i), idProvider);
@@ -209,7 +208,7 @@ public class HomeDataUtils {
         return ranges;
     }
 
-    public static <T> String joinIds(List<T> target, Mapper<T, String> idProvider) {
+    public static <T> String joinIds(List<T> target, Function<T, String> idProvider) {
         List<String> ids = new ArrayList<>();
         for (T item : target) {
             ids.add(idProvider.apply(item));
@@ -237,7 +236,7 @@ public class HomeDataUtils {
      * neighbour is not in originList. Inserts then run from the last range to the first, so
      * earlier targets are not shifted by later inserts.
      */
-    public static <T> void applyIndexRangeMoves(List<T> originList, List<T> newList, List<IndexRange> moves, ListInsertCallback<T> callback, Mapper<T, String> idProvider) {
+    public static <T> void applyIndexRangeMoves(List<T> originList, List<T> newList, List<IndexRange> moves, ListInsertCallback<T> callback, Function<T, String> idProvider) {
         for (int size = moves.size() - 1; size >= 0; size--) {
             IndexRange range = moves.get(size);
             int start = range.start;
@@ -270,7 +269,7 @@ public class HomeDataUtils {
      * The last callback argument is the old index of the range's first item, or -1 when that id is
      * not in oldList.
      */
-    public static <T> void applyIndexChanges(List<T> oldList, List<T> newList, List<IndexRange> tempList, ListReplaceCallback<T> callback, Mapper<T, String> idProvider) {
+    public static <T> void applyIndexChanges(List<T> oldList, List<T> newList, List<IndexRange> tempList, ListReplaceCallback<T> callback, Function<T, String> idProvider) {
         for (IndexRange range : tempList) {
             int idx = findById(oldList, idProvider.apply(newList.get(range.start)), idProvider);
             callback.onReplace(newList, range.start, range.count, idx);
@@ -305,7 +304,7 @@ public class HomeDataUtils {
      * Collects the ids that were removed from, added to, or compared equal between the two lists.
      */
     public static <T> void diffIds(List<T> oldList, List<T> newList, List<String> addedIds, List<String> removedIds,
-            List<String> sameContentIds, Mapper<T, String> idProvider, ItemContentComparator<T> comparator) {
+            List<String> sameContentIds, Function<T, String> idProvider, ItemContentComparator<T> comparator) {
         // An item counts as removed only when its id is missing from newList. Null output lists
         // are skipped.
         if (removedIds != null && oldList != null) {
@@ -523,7 +522,7 @@ public class HomeDataUtils {
         return (itemInfo == null || itemInfo.view == null || itemInfo.view.mData == null) ? false : true;
     }
 
-    public static <T> T findItemById(List<T> target, String id, Mapper<T, String> idProvider) {
+    public static <T> T findItemById(List<T> target, String id, Function<T, String> idProvider) {
         int index = findById(target, id, idProvider);
         if (index < 0) {
             return null;
@@ -1181,7 +1180,7 @@ public class HomeDataUtils {
      * Linear scan for the first match. Null or empty lists and empty ids give -1, so items whose
      * id is empty can never be found.
      */
-    public static <T> int findById(List<T> l, String id, Mapper<T, String> idProvider) {
+    public static <T> int findById(List<T> l, String id, Function<T, String> idProvider) {
         if (l == null || l.isEmpty() || TextUtils.isEmpty(id)) {
             return -1;
         }
@@ -1641,7 +1640,7 @@ public class HomeDataUtils {
      * missing from originList are skipped without advancing. For example old [a,b,c] and new
      * [c,a,b] move c from 2 to 0.
      */
-    public static <T> List<IndexRange> calculateMoves(List<T> originList, List<T> newList, Mapper<T, String> idProvider) {
+    public static <T> List<IndexRange> calculateMoves(List<T> originList, List<T> newList, Function<T, String> idProvider) {
         List<IndexRange> moves = new ArrayList<>();
         int end = 0;
         for (int i = 0; end < originList.size() && i < newList.size(); i++) {
@@ -1733,7 +1732,7 @@ public class HomeDataUtils {
         if (!TextUtils.equals(oldSection.version, newSection.version)) {
             return true;
         }
-        GroupDiff groupDiff = new GroupDiff();
+        SectionDiff groupDiff = new SectionDiff();
         diffGroups(oldSection, newSection, groupDiff);
         if (groupDiff.addedIds.isEmpty() && groupDiff.removedIds.isEmpty() && groupDiff.changedIds.isEmpty()) {
             return false;
@@ -1745,7 +1744,7 @@ public class HomeDataUtils {
      * Sections with different ids are left out of the diff. Null group lists are replaced with
      * empty lists on both inputs, which mutates them.
      */
-    private static void diffGroups(SectionInfo lastSectionInfo, SectionInfo cachedSectionInfo, GroupDiff diff) {
+    private static void diffGroups(SectionInfo lastSectionInfo, SectionInfo cachedSectionInfo, SectionDiff diff) {
         if (!lastSectionInfo.sectionId.equals(cachedSectionInfo.sectionId)) {
             return;
         }
@@ -1787,8 +1786,8 @@ public class HomeDataUtils {
      * end inclusive, one past the window. Insert positions follow the window, e.g. start 2, end 4
      * and 3 new items give an insert at 4.
      */
-    public static ItemDiff diffItems(List<Item> oldItems, List<Item> newItems, int start, int end) {
-        ItemDiff diff = new ItemDiff();
+    public static SectionIdLists diffItems(List<Item> oldItems, List<Item> newItems, int start, int end) {
+        SectionIdLists diff = new SectionIdLists();
         if (ListUtils.isEmpty(oldItems) && ListUtils.isEmpty(newItems)) {
             return diff;
         }
@@ -1796,20 +1795,20 @@ public class HomeDataUtils {
         int i = 0;
         if (oldEmpty && !ListUtils.isEmpty(newItems)) {
             for (; i < newItems.size(); i++) {
-                diff.insertedPositions.add(Integer.valueOf(i));
+                diff.idsThird.add(Integer.valueOf(i));
             }
             return diff;
         }
         if (!ListUtils.isEmpty(oldItems) && ListUtils.isEmpty(newItems)) {
             for (; i < oldItems.size(); i++) {
-                diff.removedPositions.add(Integer.valueOf(i));
+                diff.idsSecond.add(Integer.valueOf(i));
             }
             return diff;
         }
         int oldCount = end - start;
         if (oldCount > newItems.size()) {
             for (int j = newItems.size() + start; j <= end; j++) {
-                diff.removedPositions.add(Integer.valueOf(j));
+                diff.idsSecond.add(Integer.valueOf(j));
             }
         }
         int min = Math.min(oldCount, newItems.size());
@@ -1818,15 +1817,15 @@ public class HomeDataUtils {
             Item newItem = newItems.get(j - start);
             if (isItemChanged(oldItem, newItem)) {
                 if (isLayoutTypeChanged(oldItem, newItem)) {
-                    diff.typeChangedPositions.add(Integer.valueOf(j));
+                    diff.idsFourth.add(Integer.valueOf(j));
                 }
-                diff.changedPositions.add(Integer.valueOf(j));
+                diff.idsFirst.add(Integer.valueOf(j));
             }
         }
         if (oldCount < newItems.size()) {
             List<Item> addedItems = newItems.subList(oldCount, newItems.size());
             for (; i < addedItems.size(); i++) {
-                diff.insertedPositions.add(Integer.valueOf(start + oldCount + i));
+                diff.idsThird.add(Integer.valueOf(start + oldCount + i));
             }
         }
         return diff;
@@ -1864,8 +1863,8 @@ public class HomeDataUtils {
                 }
                 return !equalsNonEmpty(item.gridInfo.oneRefreshVersion, item1.gridInfo.oneRefreshVersion);
             }
-            if (item.oneRefreshViewInfo != null && item1.oneRefreshViewInfo != null) {
-                return !equalsNonEmpty(item.oneRefreshViewInfo.version, item1.oneRefreshViewInfo.version);
+            if (item.refreshInfo != null && item1.refreshInfo != null) {
+                return !equalsNonEmpty(item.refreshInfo.version, item1.refreshInfo.version);
             }
             if (item.itemInfo != null && item1.itemInfo != null) {
                 return !equalsNonEmpty(item.itemInfo.version, item1.itemInfo.version);

@@ -39,7 +39,6 @@ import app.home.data.HomePageResult;
 import app.home.data.PageCommonInfoCache;
 import app.home.data.SectionDiff;
 import launcher.ThreadPriorityHelper;
-import mapping.Mapper;
 import app.perf2.MainThreadIoOptHelper;
 import app.search.snapshot.HomeSnapshotConverter;
 
@@ -47,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +61,7 @@ public class HomePageDataRequest extends BaseJceRequest<HomePageResult> {
     private Map<String, String> params;
     private String baseUrl;
     private HomeDataCenterServer.RequestTicket ticket;
-    private Mapper<String, String> urlTransformer;
+    private Function<String, String> urlTransformer;
     private String requestName = "";
     private String cdnFallbackState = "";
 

@@ -7,6 +7,7 @@ import com.lanvenex.video.data.jce.tvVideoComm.ItemInfo;
 import com.lanvenex.video.data.jce.tvVideoComm.OneRefreshViewInfo;
 import com.lanvenex.video.data.jce.tvVideoSuper.LineInfo;
 import com.tencent.qqlivetv.arch.asyncmodel.model.LocalViewTypeProvider;
+import com.tencent.qqlivetv.arch.viewmodels.ItemViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.TvViewModel;
 import com.tencent.qqlivetv.arch.viewmodels.AsyncLineMenuViewModel;
 
@@ -255,7 +256,7 @@ public class Item {
      * Returns the size reported for the data applyTo would bind, following the same branch
      * choices.
      */
-    public int measure(TvViewModel viewModel) {
+    public int measure(ItemViewModel viewModel) {
         if (viewModel instanceof HomeFeedsCardViewModel) {
             ((HomeFeedsCardViewModel) viewModel).setSectionIdx(index);
         }
@@ -264,23 +265,23 @@ public class Item {
             case title:
             case singleItem:
                 if (ClientSceneProxy.isOneRefreshOpt() && refreshInfo != null)
-                    size = viewModel.measureItem(refreshInfo);
+                    size = viewModel.updateData(refreshInfo);
                 else
-                    size = viewModel.measureItem(itemInfo);
+                    size = viewModel.updateData(itemInfo);
                 break;
             case grid:
             case doubleGrid:
-                size = viewModel.measureItem(gridInfo);
+                size = viewModel.updateData(gridInfo);
                 break;
             case asyncLineData:
-                size = viewModel.measureItem(lineData);
+                size = viewModel.updateData(lineData);
                 break;
             case asyncLineInfo:
                 // The result of measuring itemInfo is dropped; only the lineInfo measurement is
                 // returned as the size.
                 if (itemInfo != null)
-                    viewModel.measureItem(itemInfo);
-                size = viewModel.measureItem(lineInfo);
+                    viewModel.updateData(itemInfo);
+                size = viewModel.updateData(lineInfo);
                 break;
         }
         return size;

@@ -313,7 +313,7 @@ public class LineDataHelper {
                 } else if (marginType == SpecialMarginType.HALF_MARGIN) {
                     margin.top = 10;
                     margin.bottom = 14;
-                } else if (HomeDataUtils.isSingleGroupSection(context)) {
+                } else if (HomeDataUtils.isSingleLineGroup(context)) {
                     margin.top = 0;
                     margin.bottom = 0;
                 } else if (HomeDataUtils.isType14Or16(context.gridSpan)) {

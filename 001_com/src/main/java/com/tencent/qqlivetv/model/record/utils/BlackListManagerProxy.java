@@ -56,7 +56,7 @@ public class BlackListManagerProxy {
             ArrayList<VideoInfo> listScanVideo = mIDBRecordManage.getRecord();
             mICacheRecordManage.addRecordBatch(listScanVideo);
             listToLoadDetail.addAll(listScanVideo);
-            RecordCommonUtils.notifyNativeRecordChangedImpl("BLACK_LIST_UPDATE");
+            RecordCommonUtils.postRecordUpdate("BLACK_LIST_UPDATE");
         } else {
             // The asynchronous path fills the cache once the query finishes. Until then, getRecord
             // can return an empty cache and queue nothing.
@@ -67,7 +67,7 @@ public class BlackListManagerProxy {
                     mICacheRecordManage.addRecordBatch(videoList);
                     listToLoadDetail.addAll(videoList);
                     //通知TV，来更新UI
-                    RecordCommonUtils.notifyNativeRecordChangedImpl("BLACK_LIST_UPDATE");
+                    RecordCommonUtils.postRecordUpdate("BLACK_LIST_UPDATE");
                     return false;
                 }
             });
@@ -115,7 +115,7 @@ public class BlackListManagerProxy {
         mIDBRecordManage.addRecord(videoInfo);
         // The entry is queued so that the next getRecord call fetches fresh details for it.
         listToLoadDetail.add(videoInfo);
-        RecordCommonUtils.notifyNativeRecordChangedImpl("BLACK_LIST_UPDATE");
+        RecordCommonUtils.postRecordUpdate("BLACK_LIST_UPDATE");
     }
 
     private void updateCoverInfo(List<CoverInfo> coverInfoList, boolean isFinalPage) {
@@ -196,7 +196,7 @@ public class BlackListManagerProxy {
         }
         //最后一页刷新完成后通知TV，来更新UI
         if (isFinalPage) {
-            RecordCommonUtils.notifyNativeRecordChangedImpl("BLACK_LIST_UPDATE");
+            RecordCommonUtils.postRecordUpdate("BLACK_LIST_UPDATE");
         }
     }
 
@@ -205,13 +205,13 @@ public class BlackListManagerProxy {
         TVCommonLog.i(TAG, "deleteRecord cid= " + videoInfo.c_cover_id + "  vid" + videoInfo.v_vid);
         mICacheRecordManage.deleteRecord(videoInfo);
         mIDBRecordManage.deleteRecord(videoInfo);
-        RecordCommonUtils.notifyNativeRecordChangedImpl("BLACK_LIST_UPDATE");
+        RecordCommonUtils.postRecordUpdate("BLACK_LIST_UPDATE");
     }
 
     public void cleanRecord() {
         mICacheRecordManage.cleanRecord();
         mIDBRecordManage.cleanRecord();
-        RecordCommonUtils.notifyNativeRecordChangedImpl("BLACK_LIST_UPDATE");
+        RecordCommonUtils.postRecordUpdate("BLACK_LIST_UPDATE");
     }
 
     //获取黑名单记录
@@ -277,7 +277,7 @@ public class BlackListManagerProxy {
                 mIDBRecordManage.updateRecordBatch(refreshVideoList);
             }
             if (isFinalPage) {
-                RecordCommonUtils.notifyNativeRecordChangedImpl("BLACK_LIST_UPDATE");
+                RecordCommonUtils.postRecordUpdate("BLACK_LIST_UPDATE");
             }
         }
 

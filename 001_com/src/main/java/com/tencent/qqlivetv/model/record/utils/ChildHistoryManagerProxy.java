@@ -85,7 +85,7 @@ public final class ChildHistoryManagerProxy {
                 TVCommonLog.i(TAG, "onParseCompleted=" + dbVideoList.size());
                 mICacheRecordManage.addRecordBatch(dbVideoList);
                 mDataInit.set(true);
-                RecordCommonUtils.notifyNativeRecordChangedImpl("WACTH_CHILDREN_HISPTORY_UPDATE");
+                RecordCommonUtils.postRecordUpdate("WACTH_CHILDREN_HISPTORY_UPDATE");
                 return false;
             }
         });
@@ -155,7 +155,7 @@ public final class ChildHistoryManagerProxy {
                 });
             }
             // 通知watch history刷新
-            RecordCommonUtils.notifyNativeRecordChangedImpl("WACTH_CHILDREN_HISPTORY_UPDATE");
+            RecordCommonUtils.postRecordUpdate("WACTH_CHILDREN_HISPTORY_UPDATE");
         }
     }
 
@@ -187,7 +187,7 @@ public final class ChildHistoryManagerProxy {
                 }
             }
         });
-        RecordCommonUtils.notifyNativeRecordChangedImpl("WACTH_CHILDREN_HISPTORY_UPDATE");
+        RecordCommonUtils.postRecordUpdate("WACTH_CHILDREN_HISPTORY_UPDATE");
     }
 
     /**
@@ -201,7 +201,7 @@ public final class ChildHistoryManagerProxy {
         mIDBRecordManage.deleteRecord(videoInfo);
         // A null handler means the cloud result is neither checked nor logged.
         mICloudRecordManage.deleteRecord(videoInfo, null);
-        RecordCommonUtils.notifyNativeRecordChangedImpl("WACTH_CHILDREN_HISPTORY_UPDATE");
+        RecordCommonUtils.postRecordUpdate("WACTH_CHILDREN_HISPTORY_UPDATE");
     }
 
     /**
@@ -214,7 +214,7 @@ public final class ChildHistoryManagerProxy {
         mICacheRecordManage.deleteRecordBatch(videoList);
         mIDBRecordManage.deleteRecordBatch(videoList);
         mICloudRecordManage.deleteRecordBatch(videoList, null);
-        RecordCommonUtils.notifyNativeRecordChangedImpl("WACTH_CHILDREN_HISPTORY_UPDATE");
+        RecordCommonUtils.postRecordUpdate("WACTH_CHILDREN_HISPTORY_UPDATE");
     }
 
     /**
@@ -231,7 +231,7 @@ public final class ChildHistoryManagerProxy {
             mICloudRecordManage.cleanRecord();
         }
         // 通知刷新
-        RecordCommonUtils.notifyNativeRecordChangedImpl("WACTH_CHILDREN_HISPTORY_UPDATE");
+        RecordCommonUtils.postRecordUpdate("WACTH_CHILDREN_HISPTORY_UPDATE");
     }
 
     /**
@@ -365,8 +365,8 @@ public final class ChildHistoryManagerProxy {
 
     public void syncRecordToLocal() {
         //防止多次调用，做防抖用
-        RecordCommonUtils.HANDLER_MAIN.removeCallbacks(mSyncRecordToLocalRunnable);
-        RecordCommonUtils.HANDLER_MAIN.post(mSyncRecordToLocalRunnable);
+        RecordCommonUtils.mainHandler.removeCallbacks(mSyncRecordToLocalRunnable);
+        RecordCommonUtils.mainHandler.post(mSyncRecordToLocalRunnable);
     }
 
      private void syncRecordToLocalTime() {
@@ -600,7 +600,7 @@ public final class ChildHistoryManagerProxy {
 
         if (bCloudToLocal || bLocalToCloud) { // 需要通知，至少有一个true
             TVCommonLog.i(TAG, "mergeRecordToLocal NOTIFICATION_FOLLOW_HISOTYR_UPDATE");
-            RecordCommonUtils.notifyNativeRecordChangedImpl("WACTH_CHILDREN_HISPTORY_UPDATE");
+            RecordCommonUtils.postRecordUpdate("WACTH_CHILDREN_HISPTORY_UPDATE");
         }
 
     }
@@ -615,7 +615,7 @@ public final class ChildHistoryManagerProxy {
         public void run() {
             syncRecordToLocalTime();
             // 15分钟1次数据同步
-            RecordCommonUtils.HANDLER_MAIN.postDelayed(mSyncRecordToLocalRunnable, 15 * 60 * 1000L);
+            RecordCommonUtils.mainHandler.postDelayed(mSyncRecordToLocalRunnable, 15 * 60 * 1000L);
         }
     };
 }

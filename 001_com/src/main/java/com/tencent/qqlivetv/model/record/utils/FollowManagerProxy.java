@@ -67,7 +67,7 @@ public final class FollowManagerProxy {
                 mCacheRecordManage.addTopicRecordBatch(topicData);
                 mDataInit.set(true);
                 refreshCoverInfo();
-                RecordCommonUtils.notifyNativeRecordChangedImpl("FOLLOW_HISPTORY_UPDATE");
+                RecordCommonUtils.postRecordUpdate("FOLLOW_HISPTORY_UPDATE");
                 TVCommonLog.i(TAG, "init Follow end");
             }
         });
@@ -89,16 +89,16 @@ public final class FollowManagerProxy {
             @Override
             public void onSuccess(CloudResponseInfo arg0, boolean fromCache) {
                 TVCommonLog.i(TAG, "FollowManagerProxy addTopicRecord success");
-                RecordCommonUtils.notifyNativeRecordChangedImpl(
+                RecordCommonUtils.postRecordUpdate(
                     "FOLLOW_HISPTORY_UPDATE");
-                RecordCommonUtils.notifyNativeRecordChangedImpl(
+                RecordCommonUtils.postRecordUpdateWithExtra(
                     "FOLLOW_CLOUD_ADD_SUCCESS", topicInfo.topic_id);
             }
 
             @Override
             public void onFailure(RespErrorData arg0) {
                 TVCommonLog.e(TAG, "FollowManagerProxy addTopicRecord onFailure errMsg=" + arg0.toString());
-                RecordCommonUtils.notifyNativeRecordChangedImpl(
+                RecordCommonUtils.postRecordUpdateWithExtra(
                     "FOLLOW_CLOUD_ADD_FAIL", topicInfo.topic_id);
             }
         });
@@ -124,7 +124,7 @@ public final class FollowManagerProxy {
                     mSingleVideoInfoManager.refreshSingleVideoInfo(video.v_vid, mSingleVideoInfoListener, "follow");
                 }
 
-                RecordCommonUtils.notifyNativeRecordChangedImpl(
+                RecordCommonUtils.postRecordUpdate(
                     "FOLLOW_HISPTORY_UPDATE");
                 if (arg0 != null) {
                     // get(0) assumes vecvidlist is not empty. An empty list throws here instead of
@@ -139,14 +139,14 @@ public final class FollowManagerProxy {
                     TVCommonLog.e(TAG, "FollowManagerProxy arg0 == null");
                 }
                 // This notifies with c_cover_id, which may be empty for vid-only records.
-                RecordCommonUtils.notifyNativeRecordChangedImpl(
+                RecordCommonUtils.postRecordUpdateWithExtra(
                     "FOLLOW_CLOUD_ADD_SUCCESS", video.c_cover_id);
             }
 
             @Override
             public void onFailure(RespErrorData arg0) {
                 TVCommonLog.e(TAG, "FollowManagerProxy addRecord onFailure errMsg=" + arg0.toString());
-                RecordCommonUtils.notifyNativeRecordChangedImpl(
+                RecordCommonUtils.postRecordUpdateWithExtra(
                     "FOLLOW_CLOUD_ADD_FAIL", video.c_cover_id);
             }
         });
@@ -173,7 +173,7 @@ public final class FollowManagerProxy {
         });
         // The update notice is sent right away, before the cloud call completes, because the local
         // state has already changed.
-        RecordCommonUtils.notifyNativeRecordChangedImpl(
+        RecordCommonUtils.postRecordUpdate(
             "FOLLOW_HISPTORY_UPDATE");
     }
 
@@ -227,18 +227,18 @@ public final class FollowManagerProxy {
             @Override
             public void onSuccess(CloudResponseInfo arg0, boolean fromCache) {
                 TVCommonLog.i(TAG, "FollowManagerProxy deleteTopicRecord success " + arg0);
-                RecordCommonUtils.notifyNativeRecordChangedImpl(
+                RecordCommonUtils.postRecordUpdateWithExtra(
                     "FOLLOW_CLOUD_DELETE_SUCCESS", topicInfo.topic_id);
             }
 
             @Override
             public void onFailure(RespErrorData arg0) {
                 TVCommonLog.e(TAG, "FollowManagerProxy deleteTopicRecord onFailure errMsg=" + arg0.toString());
-                RecordCommonUtils.notifyNativeRecordChangedImpl(
+                RecordCommonUtils.postRecordUpdateWithExtra(
                     "FOLLOW_CLOUD_DELETE_FAIL", topicInfo.topic_id);
             }
         });
-        RecordCommonUtils.notifyNativeRecordChangedImpl(
+        RecordCommonUtils.postRecordUpdate(
             "FOLLOW_HISPTORY_UPDATE");
     }
 
@@ -251,18 +251,18 @@ public final class FollowManagerProxy {
             @Override
             public void onSuccess(CloudResponseInfo arg0, boolean fromCache) {
                 TVCommonLog.i(TAG, "FollowManagerProxy deleteRecord success " + arg0);
-                RecordCommonUtils.notifyNativeRecordChangedImpl(
+                RecordCommonUtils.postRecordUpdateWithExtra(
                     "FOLLOW_CLOUD_DELETE_SUCCESS", video.c_cover_id);
             }
 
             @Override
             public void onFailure(RespErrorData arg0) {
                 TVCommonLog.e(TAG, "FollowManagerProxy deleteRecord onFailure errMsg=" + arg0.toString());
-                RecordCommonUtils.notifyNativeRecordChangedImpl(
+                RecordCommonUtils.postRecordUpdateWithExtra(
                     "FOLLOW_CLOUD_DELETE_FAIL", video.c_cover_id);
             }
         });
-        RecordCommonUtils.notifyNativeRecordChangedImpl(
+        RecordCommonUtils.postRecordUpdate(
             "FOLLOW_HISPTORY_UPDATE");
     }
 
@@ -271,7 +271,7 @@ public final class FollowManagerProxy {
         mDBRecordManage.deleteRecordBatch(videoList);
         // Batch cloud delete passes no handler, so no success or failure notices are sent for it.
         mCloudRecordManage.deleteRecordBatch(videoList, null);
-        RecordCommonUtils.notifyNativeRecordChangedImpl(
+        RecordCommonUtils.postRecordUpdate(
             "FOLLOW_HISPTORY_UPDATE");
     }
 
@@ -283,7 +283,7 @@ public final class FollowManagerProxy {
         if (deletCloud) {
             mCloudRecordManage.cleanRecord();
         }
-        RecordCommonUtils.notifyNativeRecordChangedImpl(
+        RecordCommonUtils.postRecordUpdate(
             "FOLLOW_HISPTORY_UPDATE");
     }
 
@@ -392,7 +392,7 @@ public final class FollowManagerProxy {
             syncRecordToLocalTime();
             // The runnable reschedules itself every 15 minutes (60*15*1000 ms), so one post starts
             // a repeating sync on the main handler.
-            RecordCommonUtils.HANDLER_MAIN.postDelayed(this, 60 * 15 * 1000);
+            RecordCommonUtils.mainHandler.postDelayed(this, 60 * 15 * 1000);
         }
     };
 
@@ -400,8 +400,8 @@ public final class FollowManagerProxy {
         TVCommonLog.i(TAG, "syncRecordToLocal.");
         // The pending run is removed before posting, so repeated calls never stack several
         // 15-minute loops. Each call restarts the cycle with an immediate run.
-        RecordCommonUtils.HANDLER_MAIN.removeCallbacks(mSyncRecordToLocalRunnable);
-        RecordCommonUtils.HANDLER_MAIN.post(mSyncRecordToLocalRunnable);
+        RecordCommonUtils.mainHandler.removeCallbacks(mSyncRecordToLocalRunnable);
+        RecordCommonUtils.mainHandler.post(mSyncRecordToLocalRunnable);
     }
 
     private void syncRecordToLocalTime() {
@@ -578,7 +578,7 @@ public final class FollowManagerProxy {
         hasChange |= deleteRecordToLocal(cloudVideoList, localVideoList, cloudTopicList, localTopicList);
         if (hasChange) {
             TVCommonLog.i(TAG, "mergeRecordToLocal NOTIFICATION_FOLLOW_HISOTYR_UPDATE");
-            RecordCommonUtils.notifyNativeRecordChangedImpl(
+            RecordCommonUtils.postRecordUpdate(
                 "FOLLOW_HISPTORY_UPDATE");
             if (needRefresh) {
                 refreshCoverInfo();
@@ -715,7 +715,7 @@ public final class FollowManagerProxy {
         // Listeners are notified only on the final page, so an update spread over several pages
         // causes one refresh.
         if (mIsFinal) {
-            RecordCommonUtils.notifyNativeRecordChangedImpl(
+            RecordCommonUtils.postRecordUpdate(
                 "FOLLOW_HISPTORY_UPDATE");
         }
     }
@@ -761,7 +761,7 @@ public final class FollowManagerProxy {
                     mDBRecordManage.addRecordBatch(refreshVideoList);
                 }
                 if (mIsFinal) {
-                    RecordCommonUtils.notifyNativeRecordChangedImpl("FOLLOW_HISPTORY_UPDATE");
+                    RecordCommonUtils.postRecordUpdate("FOLLOW_HISPTORY_UPDATE");
                 }
             } else {
                 TVCommonLog.e(TAG, "mSingleVideoInfoListener onSuccess data is empty");

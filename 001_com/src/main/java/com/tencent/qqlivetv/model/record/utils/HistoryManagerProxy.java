@@ -75,7 +75,7 @@ public final class HistoryManagerProxy {
                 mICacheRecordManage.addRecordBatch(pool);
                 mDataInit.set(true);
                 refreshCoverInfo();
-                RecordCommonUtils.notifyNativeRecordChangedImpl("WACTH_HISPTORY_UPDATE");
+                RecordCommonUtils.postRecordUpdate("WACTH_HISPTORY_UPDATE");
                 return false;
             }
         });
@@ -171,7 +171,7 @@ public final class HistoryManagerProxy {
         }
 
         RecordCommonUtils
-                .notifyNativeRecordChangedImpl("WACTH_HISPTORY_UPDATE");
+                .postRecordUpdate("WACTH_HISPTORY_UPDATE");
     }
 
     private void addRecordToCloud(VideoInfo videoInfo) {
@@ -236,7 +236,7 @@ public final class HistoryManagerProxy {
         }
 
         RecordCommonUtils
-                .notifyNativeRecordChangedImpl("WACTH_HISPTORY_UPDATE");
+                .postRecordUpdate("WACTH_HISPTORY_UPDATE");
     }
 
 
@@ -251,7 +251,7 @@ public final class HistoryManagerProxy {
         }
 
         RecordCommonUtils
-                .notifyNativeRecordChangedImpl("WACTH_HISPTORY_UPDATE");
+                .postRecordUpdate("WACTH_HISPTORY_UPDATE");
     }
 
     public void deleteRecordBatch(ArrayList<VideoInfo> videoList) {
@@ -264,7 +264,7 @@ public final class HistoryManagerProxy {
         }
 
         RecordCommonUtils
-                .notifyNativeRecordChangedImpl("WACTH_HISPTORY_UPDATE");
+                .postRecordUpdate("WACTH_HISPTORY_UPDATE");
     }
 
     public void cleanRecord(boolean isNeedCleanToCloud) {
@@ -281,7 +281,7 @@ public final class HistoryManagerProxy {
         }
 
         RecordCommonUtils
-                .notifyNativeRecordChangedImpl("WACTH_HISPTORY_UPDATE");
+                .postRecordUpdate("WACTH_HISPTORY_UPDATE");
     }
 
     /**
@@ -464,7 +464,7 @@ public final class HistoryManagerProxy {
             //每隔 15 分中，强制拉取数据
             syncRecordToLocalTime();
 
-            RecordCommonUtils.HANDLER_MAIN.postDelayed(mSyncRecordToLocalRunnable, 15 * 60 * 1000);
+            RecordCommonUtils.mainHandler.postDelayed(mSyncRecordToLocalRunnable, 15 * 60 * 1000);
 
         }
     };
@@ -475,8 +475,8 @@ public final class HistoryManagerProxy {
     public void syncRecordToLocal() {
         // The pending run is removed first so repeated calls restart the 15-minute cycle instead
         // of stacking several chains. The new run is posted without delay.
-        RecordCommonUtils.HANDLER_MAIN.removeCallbacks(mSyncRecordToLocalRunnable);
-        RecordCommonUtils.HANDLER_MAIN.post(mSyncRecordToLocalRunnable);
+        RecordCommonUtils.mainHandler.removeCallbacks(mSyncRecordToLocalRunnable);
+        RecordCommonUtils.mainHandler.post(mSyncRecordToLocalRunnable);
     }
 
     private void syncRecordToLocalTime() {
@@ -722,7 +722,7 @@ public final class HistoryManagerProxy {
             TVCommonLog.i(TAG, "" +
                     "mergeRecordToLocal NOTIFICATION_WATCH_HISOTYR_UPDATE");
             RecordCommonUtils
-                    .notifyNativeRecordChangedImpl("WACTH_HISPTORY_UPDATE");
+                    .postRecordUpdate("WACTH_HISPTORY_UPDATE");
             if (isAddRecord) {
                 refreshCoverInfo();
             }
@@ -878,7 +878,7 @@ public final class HistoryManagerProxy {
         // without a notification.
         if (isFinalPage) {
             RecordCommonUtils
-                    .notifyNativeRecordChangedImpl("WACTH_HISPTORY_UPDATE");
+                    .postRecordUpdate("WACTH_HISPTORY_UPDATE");
         }
     }
 
@@ -930,7 +930,7 @@ public final class HistoryManagerProxy {
             }
             if (isFinalPage) {
                 RecordCommonUtils
-                        .notifyNativeRecordChangedImpl("WACTH_HISPTORY_UPDATE");
+                        .postRecordUpdate("WACTH_HISPTORY_UPDATE");
             }
         }
 

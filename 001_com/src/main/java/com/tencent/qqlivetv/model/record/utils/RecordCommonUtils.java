@@ -36,6 +36,8 @@ import com.tencent.qqlivetv.model.jce.Database.StarInfo;
 import com.tencent.qqlivetv.model.jce.Database.TeamInfo;
 import com.tencent.qqlivetv.model.jce.Database.TopicInfo;
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
+import com.tencent.qqlivetv.model.provider.convertor.JceArrayConvertor;
+import com.tencent.qqlivetv.model.provider.convertor.JceCommonConvertor;
 import com.tencent.qqlivetv.model.record.HistoryManager;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 
@@ -476,6 +478,12 @@ public final class RecordCommonUtils {
     }
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** Record structs to and from their stored bytes, one record or a whole list. */
+    public static final JceCommonConvertor<VideoInfo> JCE_COMMON_CONVERTOR = new JceCommonConvertor<>(VideoInfo.class);
+    public static final JceArrayConvertor<VideoInfo> JCE_ARRAY_CONVERTOR = new JceArrayConvertor<>(JCE_COMMON_CONVERTOR);
+    public static final JceCommonConvertor<TopicInfo> TOPIC_JCE_COMMON_CONVERTOR = new JceCommonConvertor<>(TopicInfo.class);
+    public static final JceArrayConvertor<TopicInfo> TOPIC_JCE_ARRAY_CONVERTOR = new JceArrayConvertor<>(TOPIC_JCE_COMMON_CONVERTOR);
 
     /**
      * Aligns to the start of the current local day (from the server-synced clock) in seconds,

@@ -41,7 +41,7 @@ public class PreviewListView extends BoundAnimHorizontalGridView {
     }
 
     public void initAnimationBoundary() {
-        setAnimationBoundary(true, true, false, false);
+        setBoundaryEnabled(true, true, false, false);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.tvplayer.module.menu;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.tencent.qqlivetv.widget.gridview.BaseGridView;

@@ -48,7 +48,7 @@ public class CarouselPlayerPresenter extends BasePlayerPresenter {
             return false;
         }
 
-        return mMediaPlayerManager.openPlay(playerVideoInfo, getReportString());
+        return mMediaPlayerManager.openMediaPlayer(playerVideoInfo, getReportString());
     }
 
     /**

@@ -70,7 +70,7 @@ public class GameDetailPlayerPresenter extends BasePlayerPresenter {
         VideoCollection videoCollection = playerVideoInfo.getVideoCollection();
         if (videoCollection == null) {
             videoCollection = new VideoCollection();
-            playerVideoInfo.setVideoCollection(videoCollection);
+            playerVideoInfo.setCollection(videoCollection);
         }
         // The list is copied, so later changes to the caller's list do not affect the playlist.
         // The first video becomes current.

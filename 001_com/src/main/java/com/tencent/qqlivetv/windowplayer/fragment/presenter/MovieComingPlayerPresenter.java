@@ -87,7 +87,7 @@ public class MovieComingPlayerPresenter extends SmallPlayerPresenter {
         VideoCollection videoCollection = tvMediaPlayerVideoInfo.getVideoCollection();
         if (videoCollection == null) {
             videoCollection = new VideoCollection();
-            tvMediaPlayerVideoInfo.setVideoCollection(videoCollection);
+            tvMediaPlayerVideoInfo.setCollection(videoCollection);
         }
         return videoCollection;
     }

@@ -64,7 +64,7 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
         VideoCollection videoCollection = videoInfo.getVideoCollection();
         if(videoCollection == null){
             videoCollection = new VideoCollection();
-            videoInfo.setVideoCollection(videoCollection);
+            videoInfo.setCollection(videoCollection);
         }
         return videoCollection;
     }
@@ -153,7 +153,7 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
         List<Video> list = getVideoList();
         list.clear();
         list.addAll(videoList);
-        TVMediaPlayerUtils.notifyEvent(getTVMediaPlayerEventBus(), "videosUpdate");
+        TVMediaPlayerUtils.postEventWithArgs(getTVMediaPlayerEventBus(), "videosUpdate");
     }
 
     public int startPlayerAt(int position) {
@@ -220,7 +220,7 @@ public class ShortVideoPlayerPresenter extends BasePlayerPresenter {
         } else if (isNewVideoInfo) {
             TVCommonLog.i(TAG, "startPlayer: force reopen");
             videoInfo = getVideoInfo();
-            getVideoInfo().setStartPosition(videoInfo.getCurrentPosition());
+            getVideoInfo().setStartPosition(mMediaPlayerManager.getCurrentPosition());
         } else if (mMediaPlayerManager.isPaused()) {
             TVCommonLog.i(TAG, "startPlayer: do play");
             if (mMediaPlayerManager.play()) {

@@ -609,11 +609,11 @@ public class TvPlayerPresenter extends BasePlayerPresenter {
         if (tvPlayerMode.getCurrentPosition() > 0) {
             final long prePlayTime = tvPlayerMode.getPrePlayTime() * 1000L;
             TVCommonLog.i(CTVLOG_TAG, "onActivityResult  prePlayTime = " + prePlayTime + "CurrentPostion=" + tvPlayerMode.getCurrentPosition());
-            if (isCanPlayPreview && ((prePlayTime - tvPlayerVideoInfo.getPlayPosition()) <= 5000L)) { //支持预览的情况
+            if (isCanPlayPreview && ((prePlayTime - tvPlayerMode.getCurrentPosition()) <= 5000L)) { //支持预览的情况
                 //播放预览,且当前播放位置在预览位置附近
                 tvPlayerVideoInfo.setLastPosition(0);
             } else {
-                tvPlayerVideoInfo.setLastPosition(tvPlayerVideoInfo.getPlayPosition());
+                tvPlayerVideoInfo.setLastPosition(tvPlayerMode.getCurrentPosition());
             }
         }
     }

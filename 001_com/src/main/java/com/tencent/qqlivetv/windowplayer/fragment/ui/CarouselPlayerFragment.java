@@ -46,8 +46,8 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void enterPlayer() {
+        super.enterPlayer();
         List<String> eventList = new ArrayList<>();
         eventList.add("openPlay");
         eventList.add("play");
@@ -55,15 +55,15 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
         eventList.add("played");
         eventList.add("pause");
         eventList.add("stop");
-        eventBus.registerEvents(eventList, this);
+        getEventBus().registerEvents(eventList, this);
         // Completion is registered with its own priority, apart from the other events.
-        eventBus.registerEvent("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_SUPRIORI, this);
+        getEventBus().addEventListener("completion", MediaPlayerConstants.EventPriority.EVENT_PRIORITY_SUPRIORI, this);
         setActive(true);
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void exitPlayer() {
+        super.exitPlayer();
         setActive(false);
         // The timer is created lazily, so it may still be null here.
         if (this.progressTimer != null) {
@@ -143,7 +143,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
                 TVCommonLog.d("CarouselPlayerFragment", "openPlay: has not enter yet");
             }
             // Enters on demand so playback can start from an exited fragment.
-            onEnter();
+            enterPlayer();
         }
         if (this.playerLayout != null && MediaPlayerLifecycleManager.getInstance().isPlayerLayoutReady()) {
             this.playerLayout.updateLayout();
@@ -157,7 +157,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
             if (mediaPlayerManager == null || getCarouselInfo() != mediaPlayerManager.getVideoInfo()) {
                 // continue the carousel from the last recorded position
                 PlayerVideoInfo info = getCarouselInfo();
-                info.setStartPosition(info.getCurrentPosition());
+                info.setStartPosition(info.getLastPosition());
             } else {
                 if (TVCommonLog.isDebug()) {
                     TVCommonLog.d("CarouselPlayerFragment", "openPlay: we opened this vid. Let it be.");
@@ -224,7 +224,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
         if (videoCollection == null) {
             videoCollection = new VideoCollection();
             videoCollection.items = new ArrayList<>();
-            pvi.setVideoCollection(videoCollection);
+            pvi.setCollection(videoCollection);
         }
         return videoCollection;
     }
@@ -244,7 +244,7 @@ public class CarouselPlayerFragment extends BasePlayerFragment<CarouselPlayerPre
                     if (pvi != null) {
                         // Stores the position so a later reopen of the same video can start from
                         // it.
-                        pvi.setCurrentPosition(currentPosition);
+                        pvi.setLastPosition(currentPosition);
                     }
                     return currentPosition;
                 }

@@ -826,7 +826,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
     }
 
     private void applyStartTime(boolean skipHistory) {
-        getPlayerVideoInfo().setCurrentPosition(getStartTime(skipHistory, getCurCollection()));
+        getPlayerVideoInfo().setStartPosition(getStartTime(skipHistory, getCurCollection()));
     }
 
     private void applyPlayOptions(DetailPlayerDataWrapper wrapper) {
@@ -1078,7 +1078,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                     Video firstPaidVideo = TvVideoUtils.getFirstPaidVideo(collection);
                     if (firstPaidVideo != null) {
                         collection.setCurrentVideo(firstPaidVideo);
-                        videoInfo.setCurrentPosition(0L);
+                        videoInfo.setStartPosition(0L);
                     }
                 }
             }

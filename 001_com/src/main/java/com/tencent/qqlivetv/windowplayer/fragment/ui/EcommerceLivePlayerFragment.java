@@ -20,8 +20,8 @@ public class EcommerceLivePlayerFragment extends BasePlayerFragment<EcommerceLiv
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void enterPlayer() {
+        super.enterPlayer();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class EcommerceLivePlayerFragment extends BasePlayerFragment<EcommerceLiv
      */
     public void showLiveEnd() {
         ensureEntered();
-        PlayerUtils.postEvent(this.eventBus, "ecommerce_live_end_show", new Object[0]);
+        PlayerUtils.postEvent(getEventBus(), "ecommerce_live_end_show", new Object[0]);
     }
 
     public boolean isLiveEndShowing() {

@@ -44,20 +44,20 @@ public class GameDetailPlayerFragment extends BasePlayerFragment<GameDetailPlaye
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void enterPlayer() {
+        super.enterPlayer();
         List<String> eventList = new ArrayList<>();
         eventList.add("media_state_changed");
         eventList.add("start_rendering");
-        eventBus.registerEvents(eventList, this);
+        getEventBus().registerEvents(eventList, this);
     }
 
     @Override
-    public void onExit() {
+    public void exitPlayer() {
         // Clears rendering before the parent exit runs, so the listener is told while the fragment
         // is still entered.
         setRendering(false);
-        super.onExit();
+        super.exitPlayer();
     }
 
     @Override

@@ -19,8 +19,8 @@ public class NewSportPlayerFragment extends BasePlayerFragment<NewSportPlayerPre
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void enterPlayer() {
+        super.enterPlayer();
         // Sets the global report page and module while this player is entered; onExit clears them.
         ReportContext.setPageName("SportMatchActivity");
         ReportContext.setModuleName("module_live");
@@ -57,8 +57,8 @@ public class NewSportPlayerFragment extends BasePlayerFragment<NewSportPlayerPre
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void exitPlayer() {
+        super.exitPlayer();
         ReportContext.clear();
     }
 }

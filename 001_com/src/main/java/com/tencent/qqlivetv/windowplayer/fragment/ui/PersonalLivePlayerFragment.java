@@ -37,7 +37,7 @@ public class PersonalLivePlayerFragment extends BasePlayerFragment<PersonalLiveP
      */
     public void showLiveEndWithText(String endText) {
         ensureEntered();
-        PlayerUtils.postEvent(this.eventBus, "personal_live_end_show", endText);
+        PlayerUtils.postEvent(getEventBus(), "personal_live_end_show", endText);
     }
 
     public boolean tryShowRecommend() {
@@ -53,10 +53,10 @@ public class PersonalLivePlayerFragment extends BasePlayerFragment<PersonalLiveP
     public void showLiveEnd() {
         // Unlike the text variant, this does not enter first, so it posts on whatever bus is
         // current.
-        PlayerUtils.postEvent(this.eventBus, "personal_live_end_show", new Object[0]);
+        PlayerUtils.postEvent(getEventBus(), "personal_live_end_show", new Object[0]);
     }
 
     public void notifyVideosUpdate() {
-        PlayerUtils.postEvent(this.eventBus, "videosUpdate", new Object[0]);
+        PlayerUtils.postEvent(getEventBus(), "videosUpdate", new Object[0]);
     }
 }

@@ -80,7 +80,7 @@ public abstract class BaseModule extends BaseDataPlayerPresenter
 
     @Deprecated
     @Override
-    public final EventResult onEvent(MediaEvent event) {
+    public final SyncEventResult onEvent(MediaEvent event) {
         // Returns null for every event; subclasses subscribe through dispatcher() instead, and
         // final stops them overriding this.
         return null;
@@ -120,7 +120,7 @@ public abstract class BaseModule extends BaseDataPlayerPresenter
         return this.getEventDispatcher();
     }
 
-    protected <T> T getViewModel(Class<T> clazz) {
+    protected <T extends androidx.lifecycle.ViewModel> T getViewModel(Class<T> clazz) {
         return getViewScopeStore().getViewModel(clazz);
     }
 

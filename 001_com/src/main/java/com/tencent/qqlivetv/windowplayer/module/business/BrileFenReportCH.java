@@ -23,7 +23,7 @@ import app.player4.PlayerVideoInfo;
 import app.report3.EventReporter;
 
 import java.util.ArrayList;
-import java.util.Vector;
+import java.util.List;
 
 /**
  * 上报播放成功和播放中断事件
@@ -148,7 +148,7 @@ public class BrileFenReportCH extends BaseDataPlayerPresenter {
                     || TextUtils.equals(msg.getEventName(), "error")
                     || TextUtils.equals(msg.getEventName(), "changePlayerScene")) {
                 if (TextUtils.equals(msg.getEventName(), "changePlayerScene")) { //退出播放器时，才上报播放结束
-                    Vector param = msg.getParams();
+                    List<Object> param = msg.getParams();
                     // A scene change ends playback only when the new scene, the second parameter,
                     // is LEAVE. A list with fewer than two parameters falls through and is treated
                     // as a quit.

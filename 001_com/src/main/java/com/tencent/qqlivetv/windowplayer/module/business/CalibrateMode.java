@@ -13,7 +13,6 @@ import com.tencent.qqlivetv.android.calibrate.model.CalVideoType;
 import com.tencent.qqlivetv.tvplayer.model.VideoCollection;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
-import com.tencent.qqlivetv.windowplayer.base.BaseModule;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
 import java.util.ArrayList;
 

@@ -86,8 +86,9 @@ public class IncentiveAdModule extends BaseDataPlayerPresenter {
     private void startPay2(boolean isVip, VideoCollection videoCollection, String cid,
             int requestCode, PlayerVideoInfo videoInfo) {
         MediaPlayerLifecycleManager lifecycleManager = MediaPlayerLifecycleManager.getInstance();
-        lifecycleManager.startPay(-1, 1, isVip ? "" : videoCollection.collectionId,
-                isVip ? videoCollection.collectionId : "",
+        String collectionId = String.valueOf(videoCollection.collectionId);
+        lifecycleManager.startPay(-1, 1, isVip ? "" : collectionId,
+                isVip ? collectionId : "",
                 cid, requestCode, "", videoInfo.getExtras());
     }
 

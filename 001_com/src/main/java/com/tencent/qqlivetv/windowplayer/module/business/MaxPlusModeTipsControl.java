@@ -63,8 +63,7 @@ public class MaxPlusModeTipsControl {
         if (player == null) {
             return true;
         }
-        // A null player counts as missing; a null playback context is not checked here.
-        return player.getPlaybackContext().getPlayerData() == null;
+        return player.getPlaybackContext() == null;
     }
 
     /**

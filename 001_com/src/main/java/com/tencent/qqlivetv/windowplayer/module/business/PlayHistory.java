@@ -535,6 +535,11 @@ public class PlayHistory extends BaseDataPlayerPresenter {
             return true;
         }
 
+        if (!videoInfo.isSaveHistory()) {
+            TVCommonLog.i(TAG, "doNotNeedToSaveHistory saveHistory is off");
+            return true;
+        }
+
         VideoCollection videoCollection = videoInfo.getVideoCollection();
         if (videoCollection == null) {
             TVCommonLog.i(TAG, "doNotNeedToSaveHistory videoCollection = null");

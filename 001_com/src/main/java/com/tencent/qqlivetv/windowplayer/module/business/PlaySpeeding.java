@@ -61,7 +61,7 @@ public class PlaySpeeding extends BaseDataPlayerPresenter {
     }
 
     private void requestSpeedFocus() {
-        TVMediaPlayerUtils.notifyEvent(mMediaPlayerEventBus, "request_play_speed_focus");
+        TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "request_play_speed_focus");
     }
 
     private void resetSpeedTip() {
@@ -102,7 +102,7 @@ public class PlaySpeeding extends BaseDataPlayerPresenter {
         // Once a non-original speed is chosen, the tip events are no longer needed for the rest of
         // this session.
         if (speed != PlaySpeed.SPEED__ORIGIN) {
-            speedTipTrigger.onSpeedChanged();
+            speedTipTrigger.hideTipForever();
             mMediaPlayerEventBus.removeEventListener(this, "speedControlStart");
             mMediaPlayerEventBus.removeEventListener(this, "speedCControlComplete");
         }
@@ -221,7 +221,7 @@ public class PlaySpeeding extends BaseDataPlayerPresenter {
         MediaInfo mediaInfo = mMediaPlayerMgr.getMediaInfo();
         VideoCollection videoCollection = mediaInfo == null ? null : (VideoCollection) mediaInfo.getOrCreateCollection();
         currentSpeedRecord.vid = mMediaPlayerMgr.getVid();
-        currentSpeedRecord.contentId = mMediaPlayerMgr.getContentId();
+        currentSpeedRecord.contentId = mMediaPlayerMgr.getCoverId();
         currentSpeedRecord.playerType = MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType();
         if (videoCollection != null) {
             currentSpeedRecord.collection = videoCollection;

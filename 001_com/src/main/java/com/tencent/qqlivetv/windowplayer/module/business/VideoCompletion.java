@@ -161,9 +161,9 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
             boolean isPreViewMovie = playData.isPreViewMovie();
             TVCommonLog.i(TAG, "handlePayTips: show tips! isPreViewMovie = " + isPreViewMovie);
             if (isPreViewMovie) {
-                TVMediaPlayerUtils.notifyEvent(mMediaPlayerEventBus, "showTips", 3);
+                TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "showTips", 3);
             } else {
-                TVMediaPlayerUtils.notifyEvent(mMediaPlayerEventBus, "showTips", 2);
+                TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "showTips", 2);
             }
             return true;
         }
@@ -241,9 +241,9 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
             boolean isPreviewMovie = mMediaPlayerMgr.isPreViewMovie();
             TVCommonLog.i(TAG, "jump2PayPage: video need pay,isFullScreen = false,send SHOW_TIPS,videoInfo.isPreViewMovie():" + isPreviewMovie);
             if (isPreviewMovie) {
-                TVMediaPlayerUtils.notifyEvent(mMediaPlayerEventBus, "showTips", 3);
+                TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "showTips", 3);
             } else {
-                TVMediaPlayerUtils.notifyEvent(mMediaPlayerEventBus, "showTips", 2);
+                TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "showTips", 2);
             }
         }
 
@@ -306,7 +306,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
         if (mIsFull) {
             MediaPlayerLifecycleManager.getInstance().restoreSmallWindow();
         }
-        TVMediaPlayerUtils.notifyEvent(mMediaPlayerEventBus, "showTips", 6);
+        TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "showTips", 6);
     }
 
     /**
@@ -362,7 +362,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
 
 
         if (isImmerseOrCidList()) {
-            TVMediaPlayerUtils.notifyEvent(mMediaPlayerEventBus, "immerse_completion");
+            TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "immerse_completion");
             return;
         }
 
@@ -476,7 +476,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
                     if (mIsFull) {
                         TipsToastManager.getInstance().showText(tempVideo.tips + "\n自动播放下一集");
                     } else {
-                        TVMediaPlayerUtils.notifyEvent(mMediaPlayerEventBus, "showTips", 5, tempVideo.tips);
+                        TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "showTips", 5, tempVideo.tips);
                     }
                     videoCollection.setCurrentVideo(tempVideo);
                 }
@@ -484,7 +484,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
         }
 
         if (handleVarietyFullNext(mgr, videoInfo)) {
-            TVMediaPlayerUtils.notifyEvent(mMediaPlayerEventBus, "episode_switch");
+            TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "episode_switch");
             return;
         }
 
@@ -496,7 +496,7 @@ public class VideoCompletion extends BaseDataPlayerPresenter {
         }
 
         mgr.updateVideoInfo(videoInfo);
-        TVMediaPlayerUtils.notifyEvent(mMediaPlayerEventBus, "episode_switch");
+        TVMediaPlayerUtils.postEventWithArgs(mMediaPlayerEventBus, "episode_switch");
 
     }
 

@@ -71,8 +71,8 @@ public class PrePlayInfoPresenter extends Presenter {
                         if (isModuleShowing()) {
                             ((PrePlayInfoView) moduleView).setVisible(trueOrFalse);
                         }
-                    } else {
-                        hideModule();
+                    } else if (moduleView != null) {
+                        ((PrePlayInfoView) moduleView).setVisible(false);
                     }
                 }
             }

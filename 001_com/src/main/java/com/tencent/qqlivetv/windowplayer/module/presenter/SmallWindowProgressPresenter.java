@@ -84,7 +84,7 @@ public class SmallWindowProgressPresenter extends Presenter {
         if (TextUtils.equals(event.getEventName(), "prepared")
                 || TextUtils.equals(event.getEventName(), "mid_ad_end")) {
             if (!fullScreen) {
-                if (!mIsViewInflated || moduleView == null) {
+                if (!isInflated() || moduleView == null) {
                     createView();
                 }
                 progressHandler.sendEmptyMessage(256);
@@ -138,7 +138,7 @@ public class SmallWindowProgressPresenter extends Presenter {
             // The loop is resumed only when there is a playing or paused stream to report on.
             if (mediaPlayerManager != null && (mediaPlayerManager.isPlaying() || mediaPlayerManager.isPaused())
                 ) {
-                if (!mIsViewInflated || moduleView == null) {
+                if (!isInflated() || moduleView == null) {
                     createView();
                 }
                 progressHandler.sendEmptyMessage(256);

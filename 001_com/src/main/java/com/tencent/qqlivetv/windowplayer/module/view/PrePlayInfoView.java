@@ -145,7 +145,7 @@ public class PrePlayInfoView extends TVCompatFrameLayout implements ModuleView<M
         // when the view was already visible on entry, not when this call makes it visible.
         if (getVisibility() == View.VISIBLE) {
             // 如果已经显示，则播放设置隐藏
-            PlayerUtils.setPlayerExtra(context, "hide_for_preplayview", true);
+            PlayerUtils.notifyEvent(context, "hide_for_preplayview", true);
         }
         switch (windowType) {
             case FULL:

@@ -105,7 +105,7 @@ public class VideoView extends TVCompatFrameLayout implements ModuleView<PlayerM
         // When a listener exists, it decides every key event. onKeyDown/onKeyUp below then only
         // run if the listener routes back through dispatchKeyEventToView.
         if(moduleListener != null) {
-            return moduleListener.onDispatchKeyEvent(event);  //将按键事件交给监听者处理
+            return moduleListener.onKeyEvent(event);  //将按键事件交给监听者处理
         }
 
         return super.dispatchKeyEvent(event);

@@ -30,7 +30,7 @@ import app.config2.Validator;
 
 import java.util.concurrent.TimeUnit;
 
-import androidx.collection.SimpleArrayMap;
+import collection.ParamMap;
 
 import resids.PrimaryResIds;
 
@@ -45,7 +45,7 @@ import player.widget.monitor.MiniScreenAware;
 public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
 
     private final String tag;
-    private final SimpleArrayMap<View, Integer> miniScreenHiddenViews = new SimpleArrayMap<>();
+    private final ParamMap<View, Integer> miniScreenHiddenViews = new ParamMap<>();
 
     /**
      * The layer counts as enabled only while no suppressor is active. Each change in that state
@@ -69,7 +69,7 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            final MediaPlayerRootView player = MediaPlayerManager.getInstance().getMediaPlayerRootView();
+            final MediaPlayerRootView player = MediaPlayerManager.getLifecycleManager().getMediaPlayerRootView();
             switch (msg.what) {
                 case HIDE_PLAYER_MSG:
                     // Removes the player only if this layer still owns it and there is either no
@@ -97,9 +97,9 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
     };
 
     public interface SizeSwitchListener {
-        void onSwitchToMiniScreen(SimpleArrayMap<View, Integer> hiddenViews);
+        void onBecomeMiniScreen(ParamMap<View, Integer> hiddenViews);
 
-        void onSwitchToFullScreen(SimpleArrayMap<View, Integer> hiddenViews);
+        void onBecomeFullScreen(ParamMap<View, Integer> hiddenViews);
     }
 
 
@@ -147,7 +147,7 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
     private void reassignFocus4() {
         handler.removeCallbacks(reassignFocusTask);
         if (isFocused() && getChildCount() > 0) {
-            MediaPlayerManager.getInstance().reassignFocus();
+            MediaPlayerManager.getLifecycleManager().reassignFocus();
             if (isFocused()) {
                 handler.post(reassignFocusTask);
             } else {
@@ -190,7 +190,7 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
      * cases as "not hosted here".
      */
     private MediaPlayerRootView getAddedPlayerView() {
-        final MediaPlayerRootView mediaPlayerRootView = MediaPlayerManager.getInstance().getMediaPlayerRootView();
+        final MediaPlayerRootView mediaPlayerRootView = MediaPlayerManager.getLifecycleManager().getMediaPlayerRootView();
         if (mediaPlayerRootView.getParent() == null) {
             return null;
         }
@@ -281,7 +281,7 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
         TVCommonLog.i(tag, "innerSetMiniScreen() called with: isMiniScreen = [" + isMiniScreen + "]");
         if (isMiniScreen) {
             if (sizeSwitchListener != null) {
-                sizeSwitchListener.onSwitchToMiniScreen(miniScreenHiddenViews.isEmpty() ? null : miniScreenHiddenViews);
+                sizeSwitchListener.onBecomeMiniScreen(miniScreenHiddenViews.isEmpty() ? null : miniScreenHiddenViews);
                 miniScreenHiddenViews.clear();
             }
             setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
@@ -295,7 +295,7 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
             setFocusableInTouchMode(true);
             setClickable(false);
             // 进入全屏
-            MediaPlayerManager.getInstance().reassignFocus();
+            MediaPlayerManager.getLifecycleManager().reassignFocus();
             if (!hasFocus() && !requestFocus()) {
                 if (getChildCount() == 0) {
                     TVCommonLog.w(tag, "innerSetMiniScreen: no child to hold the focus. Do it now");
@@ -312,7 +312,7 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
             }
             if (sizeSwitchListener != null) {
                 miniScreenHiddenViews.clear();
-                sizeSwitchListener.onSwitchToFullScreen(miniScreenHiddenViews);
+                sizeSwitchListener.onBecomeFullScreen(miniScreenHiddenViews);
             }
             if (miniScreenBackground == null) {
                 miniScreenBackground = new ColorDrawable(0xFF1E1E1E);
@@ -350,7 +350,7 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
      * validators, which may fire onPlayerEnabledChanged.
      */
     public void refreshSuppressors() {
-        suppressors.isEnabled();
+        suppressors.isActive();
     }
 
     /**
@@ -360,7 +360,7 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
     public void removeAnchor(Anchor anchor) {
         TVCommonLog.i(tag, "removeAnchor: mAnchor = [" + this.anchor + "]");
         TVCommonLog.i(tag, "removeAnchor: anchor = [" + anchor + "]");
-        if (suppressors.isEnabled()) {
+        if (suppressors.isActive()) {
             if (this.anchor == anchor) {
                 setAnchorInternal(null);
             }
@@ -374,7 +374,7 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
     public void removeSuppressor(int suppressor) {
         TVCommonLog.i(tag, "removeSuppressor: suppressor = [" + suppressor + "]");
         Object alternative = suppressors.remove(suppressor);
-        if (!suppressors.isEnabled()) {
+        if (!suppressors.isActive()) {
             TVCommonLog.i(tag, "addSuppressor: suppressed by = [" + alternative + "]");
         }
     }
@@ -420,9 +420,26 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
         }
     }
 
-    @Override
     public boolean isFullScreen() {
         return !miniScreen;
+    }
+
+    /**
+     * The picture shows while the layer is on screen and holds a ready anchor.
+     */
+    @Override
+    public boolean isPlayerVisible() {
+        return isShown() && hasVisibleAnchor();
+    }
+
+    @Override
+    public boolean isShowing() {
+        return isShown();
+    }
+
+    @Override
+    public boolean isWindowAttached() {
+        return isAttachedToWindow();
     }
 
     @Override
@@ -450,17 +467,17 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
 
     public void addSuppressorUntilPlayerEntered(int suppressor) {
         // The suppressor stays active only while the player has been entered.
-        addSuppressor(suppressor, MediaPlayerManager.getInstance()::hasEnterPlayer);
+        addSuppressor(suppressor, MediaPlayerManager.getLifecycleManager()::hasEnterPlayer);
     }
 
     public void addSuppressor(int suppressor, Validator validator) {
         TVCommonLog.i(tag, "addSuppressor: suppressor = [" + suppressor + "]");
-        suppressors.add(suppressor, validator);
+        suppressors.put(suppressor, validator);
     }
 
     public Anchor getAnchor() {
         // While suppressed, the active anchor is parked, so the parked one is reported instead.
-        return suppressors.isEnabled() ? this.anchor : this.pendingAnchor;
+        return suppressors.isActive() ? this.anchor : this.pendingAnchor;
     }
 
     public void addSuppressorWhen(int suppressor, Validator validator) {
@@ -468,16 +485,16 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
     }
 
     private static boolean isSuppressorActive(Validator validator) {
-        return validator.isValid() && MediaPlayerManager.getInstance().hasEnterPlayer();
+        return validator.isValid() && MediaPlayerManager.getLifecycleManager().hasEnterPlayer();
     }
 
     public void releaseSuppressor(int suppressor) {
-        suppressors.release(suppressor);
+        suppressors.remove(suppressor);
     }
 
     @Override
     public boolean isEnabled() {
-        return suppressors.isEnabled();
+        return suppressors.isActive();
     }
 
     public void clearAllSuppressors2() {
@@ -694,7 +711,7 @@ public class PlayerLayer extends TVViewGroup implements MiniScreenAware {
     }
 
     public void setAnchor(Anchor anchor) {
-        final boolean enabled = suppressors.isEnabled();
+        final boolean enabled = suppressors.isActive();
         TVCommonLog.i(tag, "setAnchor: mAnchor.hash = [" + System.identityHashCode(this.anchor) + "], mPendingAnchor.hash = ["
                 + System.identityHashCode(this.pendingAnchor) + "], anchor.hash = [" + System.identityHashCode(anchor)
                 + "], enabled = [" + enabled + "]");

@@ -109,7 +109,7 @@ public class HttpDataServiceImpl implements HttpDataService {
 		}
 
 		protected String getUrl() {
-			return request.url();
+			return request.getUrl();
 		}
 
 		/**
@@ -125,7 +125,7 @@ public class HttpDataServiceImpl implements HttpDataService {
 				long duration = SystemClock.elapsedRealtime() - startTime;
 				String method = request.getMethod();
 				int respCode = this.responseCode;
-				String url = request.url();
+				String url = request.getUrl();
 				log("abort " +
 				        "(" + method + "," + respCode + "," + duration + "ms) " + url);
 				if (request.getBody() instanceof StringInputStream) {
@@ -467,7 +467,7 @@ public class HttpDataServiceImpl implements HttpDataService {
 					logsb.append(request.getMethod()).append(',')
 					    .append(responseCode).append(',')
 					    .append(duration).append("ms").append(") ")
-					    .append(request.url());
+					    .append(request.getUrl());
 
 					log(logsb.toString());
 					if (request.getBody() instanceof StringInputStream) {

@@ -61,7 +61,7 @@ public class HttpRequestImpl extends UrlRequest implements HttpRequest {
 
     @Override
     public String toString() {
-        return this.method +": " + url();
+        return this.method +": " + getUrl();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.tencent.qqlive.core.model.jce.BaseCommObj;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
+import com.lanvenex.video.data.jce.baseCommObj.BatchData;
 
 import java.util.ArrayList;
 

@@ -6,6 +6,7 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
 import com.lanvenex.video.data.jce.tvVideoComm.ReportInfo;
+import com.lanvenex.video.data.jce.tvVideoComm.SquareTag;
 
 import java.util.ArrayList;
 import java.util.HashMap;

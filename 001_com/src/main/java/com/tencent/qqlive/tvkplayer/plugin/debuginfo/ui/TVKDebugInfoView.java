@@ -14,7 +14,7 @@ import java.util.List;
 
 import jq.ColorParser;
 import app.util5.FrameStats;
-import ub.ConfigUtils;
+import util.ConfigUtils;
 
 /**
  * Overlay with a text block of playback details at the top left and an FpsStatsView on the right,

@@ -49,7 +49,7 @@ public class CPMedalListTitleComponent extends BaseComponent {
 
         /*side note*/
         int lSideRight = AutoDesignUtils.px2designpx(sideText.getWidth());
-        int lSideBottom = AutoDesignUtils.px2designpx(sideText.getHeight());
+        int lSideBottom = AutoDesignUtils.px2designpx((int) sideText.getHeight());
         int fullWidth = getWidth();
         sideText.setDesignRect(fullWidth-lSideRight, (componentHeight - lSideBottom)/2, fullWidth, (componentHeight+lSideBottom)/2);
     }

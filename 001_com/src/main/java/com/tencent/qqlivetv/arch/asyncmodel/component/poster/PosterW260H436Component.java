@@ -115,9 +115,9 @@ public class PosterW260H436Component extends CPPosterComponent {
         int color = parseColor(value);
         // The same color is built at levels 0, 153 and 255 to form the three stops of the
         // gradient.
-        int blackColor = u.c_2.m(color, 0);
-        int grayColor = u.c_2.m(color, 153);
-        int whiteColor = u.c_2.m(color, 255);
+        int blackColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0);
+        int grayColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 153);
+        int whiteColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 255);
         GradientBuilder builder = GradientBuilder.create();
         builder.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         builder.setColors(new int[] {blackColor, grayColor, whiteColor}, new float[] {0.0f, 0.5f, 1.0f});

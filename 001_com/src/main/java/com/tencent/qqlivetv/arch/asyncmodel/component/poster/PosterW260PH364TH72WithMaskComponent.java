@@ -39,11 +39,11 @@ public class PosterW260PH364TH72WithMaskComponent extends CPPosterComponent {
     protected GradientBuilder createMaskGradient(int color) {
         GradientBuilder builder = GradientBuilder.create();
         builder.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        int sColor0 = u.c_2.m(color, 0);
+        int sColor0 = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0);
         // The middle and last stops use 153 and 255. The last color is repeated so the mask stays
         // fully opaque from 43% down to the bottom.
-        int sColor1 = u.c_2.m(color, (int) (153.0f));
-        int sColor2 = u.c_2.m(color, (int) (255.0f));
+        int sColor1 = androidx.core.graphics.ColorUtils.setAlphaComponent(color, (int) (153.0f));
+        int sColor2 = androidx.core.graphics.ColorUtils.setAlphaComponent(color, (int) (255.0f));
         builder.setColors(new int[] {
                 sColor0, sColor1, sColor2, sColor2
         }, new float[] {

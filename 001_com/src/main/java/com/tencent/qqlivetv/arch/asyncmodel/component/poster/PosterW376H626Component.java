@@ -50,8 +50,8 @@ public class PosterW376H626Component extends CPPosterComponent {
 
         int sColor = ColorConverter.toColor(colorTheme);
         int sColor0 = sColor;
-        int sColor1 = u.c_2.m(sColor, 77);
-        int sColor2 = u.c_2.m(sColor, 0);
+        int sColor1 = androidx.core.graphics.ColorUtils.setAlphaComponent(sColor, 77);
+        int sColor2 = androidx.core.graphics.ColorUtils.setAlphaComponent(sColor, 0);
 
         builder.setColors(new int[] {
                 sColor0, sColor1, sColor2

@@ -171,8 +171,8 @@ public class MatchScoreListViewModel extends InfoBindViewModel<MatchScoreViewInf
     }
 
     @Override
-    protected boolean onDataUpdate(MatchScoreViewInfo data) {
-        super.onDataUpdate(data);
+    protected boolean onUpdateUI(MatchScoreViewInfo data) {
+        super.onUpdateUI(data);
         bindScoreInfo(data);
         return true;
     }

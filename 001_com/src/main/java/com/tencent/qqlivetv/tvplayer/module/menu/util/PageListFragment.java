@@ -17,7 +17,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.AbsHListView;
-import com.tencent.qqlivetv.widget.AdapterView;
+import android.widget.AdapterView;
 import com.tencent.qqlivetv.widget.PageHListView;
 
 import java.util.ArrayList;

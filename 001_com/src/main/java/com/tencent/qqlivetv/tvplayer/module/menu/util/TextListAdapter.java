@@ -16,7 +16,6 @@ import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.R;
 import com.tencent.qqlive.core.model.BottomTag;
 import com.tencent.qqlive.core.model.Video;
-import com.tencent.qqlivetv.GlobalManager;
 
 /**
  * Pages menu videos five at a time, shows only the first bottom tag, and uses platform-specific
@@ -75,7 +74,7 @@ public class TextListAdapter extends DefaultPageAdapter<Video, SimpleTextItemVie
                 lp.height = height;
                 holder.tvIvTag.setLayoutParams(lp);
             }
-            holder.tvIvTag.setImageUrl(bottomTag.strPicUrl, GlobalManager.getInstance().getImageLoader());
+            holder.tvIvTag.setImageUrl(bottomTag.strPicUrl);
             holder.tvIvTag.setVisibility(View.VISIBLE);
         }
 

@@ -65,7 +65,7 @@ public class PlayerRenderModule extends SubModule {
             rendered = false;
             reason = "stopped";
         } else {
-            BasePlayerData playData = getHelper().getPlayerInfoOrNull();
+            BasePlayerData playData = getHelper().getCurrentPlayerData();
             rendered = playData != null && playData.isRendering();
             reason = rendered ? null : (playData == null ? "no play data" : "not rendered");
         }
@@ -77,7 +77,7 @@ public class PlayerRenderModule extends SubModule {
     protected void onActivated() {
         super.onActivated();
         // 监听播放器渲染状态。
-        getDispatcher().listen("media_state_changed").thenCall(this::updateRenderedState);
+        getDispatcher().subscribeAll("media_state_changed").setAction(this::updateRenderedState);
     }
 
     @Override

@@ -178,7 +178,7 @@ public class PlaylistLoadModule extends SubModule {
     @Override
     protected void onActivated() {
         super.onActivated();
-        getEventDispatcher().listen("menuViewOpen").thenCall(this::loadAroundOnMenuOpen);
+        getEventDispatcher().subscribeAll("menuViewOpen").setAction(this::loadAroundOnMenuOpen);
     }
 
     @Override

@@ -81,6 +81,6 @@ public class PortraitVideoDefinitionUpdateModule extends SubModule {
     @Override
     protected void onActivated() {
         super.onActivated();
-        getDispatcher().listen("prepared").thenCall(this::applyPreparedUpdates);
+        getDispatcher().subscribeAll("prepared").setAction(this::applyPreparedUpdates);
     }
 }

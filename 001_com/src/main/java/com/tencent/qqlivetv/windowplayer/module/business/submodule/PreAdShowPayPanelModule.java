@@ -222,11 +222,11 @@ public class PreAdShowPayPanelModule extends SubModule {
 
     @Override
     protected void onActivated() {
-        getDispatcher().listen("adPlay").thenCall(this::onPreAdStarted);
+        getDispatcher().subscribeAll("adPlay").setAction(this::onPreAdStarted);
         // Once the content is prepared, the pending check and the interaction observer are
         // dropped.
-        getDispatcher().listen("prepared").thenCall(this::cancelPayPanelCheck);
-        getDispatcher().listen("incentive_ad_entry_hide").thenCall(this::onIncentiveAdEntryHide);
+        getDispatcher().subscribeAll("prepared").setAction(this::cancelPayPanelCheck);
+        getDispatcher().subscribeAll("incentive_ad_entry_hide").setAction(this::onIncentiveAdEntryHide);
     }
 
     @Override

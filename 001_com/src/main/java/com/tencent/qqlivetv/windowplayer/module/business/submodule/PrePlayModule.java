@@ -74,9 +74,9 @@ public class PrePlayModule extends SubModule {
     @Override
     protected void onActivated() {
         super.onActivated();
-        getDispatcher().listen("media_state_changed").thenHandle(this::onMediaStateChanged);
+        getDispatcher().subscribeAll("media_state_changed").setPlayerAction(this::onMediaStateChanged);
         // Every video update also re-checks whether preview playback has finished.
-        getDispatcher().listen("videoUpdate").thenCall(this::notifyPrePlayFinishIfEnded);
-        getDispatcher().listen("prePlayEnd").thenCall(this::onPrePlayEnd);
+        getDispatcher().subscribeAll("videoUpdate").setAction(this::notifyPrePlayFinishIfEnded);
+        getDispatcher().subscribeAll("prePlayEnd").setAction(this::onPrePlayEnd);
     }
 }

@@ -10,6 +10,7 @@ import com.tencent.qqlivetv.tvplayer.KeyEventCommon;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerEventBus;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 import com.tencent.qqlivetv.tvplayer.eventFactory.PlayerEvent;
+import com.lanvenex.video.R;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.adapter.LiveContentAdapter;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.StatusRollView;
 
@@ -30,7 +31,7 @@ public class LiveStatusRollControl extends BaseStatusRollControl {
         super(context, statusRollView, tvMediaPlayerMgr, tvMediaPlayerEventBus);
 
         TVCommonLog.i(TAG, "NEW");
-        mLiveContentAdapter = new LiveContentAdapter();
+        mLiveContentAdapter = new LiveContentAdapter(context.getString(R.string.live_status_roll_label));
 
     }
 

@@ -86,7 +86,7 @@ public class AccountStrikeViewPresenter extends BasePresenter<AccountStrikeView>
             removeView();
             // The current play position becomes the start position, so replay resumes where
             // playback was blocked.
-            mMediaPlayerMgr.getPlayerVideoInfo().setStartPosition(mMediaPlayerMgr.getPlayerVideoInfo().getPlayPosition());
+            mMediaPlayerMgr.getPlayerVideoInfo().setStartPosition(mMediaPlayerMgr.getCurrentPosition());
             mMediaPlayerMgr.getPlayerVideoInfo().setPlayBlocked(false);
             mMediaPlayerMgr.getPlayerVideoInfo().setBlockChecked(false);
             mMediaPlayerMgr.openMediaPlayer(mMediaPlayerMgr.getPlayerVideoInfo());

@@ -175,7 +175,7 @@ public class CastHistoryPresenter extends BaseDataPlayerPresenter {
         }
         VideoInfo video = PlayHistoryHelper.makeVideoInfo(videoInfo, playerData, false, 0);
         if (null != video) {
-            long position = playerData.getCurrentPosition();
+            long position = playerData.getPosition();
             long duration = playerData.getDuration();
             // Live streams store -3, and playback within 5 seconds of the end stores -2. Otherwise
             // the position is stored in whole seconds, for example 125400 ms becomes "125".

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import app.player2.MediaPlayerManager;
-import com.tencent.qqlivetv.media.data.base.PlayerData;
+import app.playback.model.PlaybackContext;
 import com.tencent.qqlivetv.media.model.AudioTrackObject;
 import com.tencent.qqlivetv.media.model.Definition;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
@@ -175,7 +175,7 @@ public class DolbyLoadingPresenter extends BasePresenter<DolbyLoadingView> {
         // "dolby".
         if ("dolbyVision".equalsIgnoreCase(dolbyType)) {
             // 确定当前是dolby视界视频
-            PlayerData playerData = mgr.getPlayerData();
+            PlaybackContext playerData = mgr.getPlayerData();
             Definition definition = (playerData == null) ? null : playerData.getDefinition();
             if (definition != null && definition.current != null) {
                 if (TextUtils.equals(definition.current.getName(), "dolby")) {

@@ -352,7 +352,7 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
         }
         TVCommonLog.i(TAG, "startPlayer: start player");
         // start returning false is only logged, because the player may already be starting.
-        if (!mediaPlayerMgr.start()) {
+        if (!mediaPlayerMgr.play()) {
             TVCommonLog.w(TAG, "startPlayer: player is starting");
         }
     }
@@ -403,11 +403,10 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
                 @Override
                 protected long getIntervalMillis() {
                     if (mMediaPlayerMgr == null) {
-                        // A zero interval is returned when there is no player manager. What that
-                        // does is left to PeriodicTask.
+                        // With no player manager the ticks align to position 0.
                         return 0;
                     }
-                    return mMediaPlayerMgr.getProgressIntervalMillis();
+                    return mMediaPlayerMgr.getCurrentPosition();
                 }
 
                 @Override

@@ -26,7 +26,7 @@ import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 import com.tencent.qqlivetv.windowplayer.constants.PlayerType;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerLifecycleManager;
-import com.tencent.qqlivetv.media.data.base.PlayerData;
+import app.playback.model.PlaybackContext;
 import com.tencent.qqlivetv.windowplayer.module.ui.view.HdrTipsView;
 
 import java.util.ArrayList;
@@ -209,7 +209,7 @@ public class HdrTipsPresenter extends BaseModulePresenter<HdrTipsView> implement
     }
 
     private boolean hasHdr10Type() {
-        PlayerData playerData = getPlayerData();
+        PlaybackContext playerData = getPlayerData();
         if (playerData == null || playerData.getDefinitionInfo() == null || playerData.getDefinitionInfo().getDefinitionList() == null) {
             TVCommonLog.i(TAG, "try to resume tips but playerData == null");
             return false;
@@ -223,7 +223,7 @@ public class HdrTipsPresenter extends BaseModulePresenter<HdrTipsView> implement
     }
 
     private boolean isHdr10Playing() {
-        PlayerData playerData = getPlayerData();
+        PlaybackContext playerData = getPlayerData();
         return playerData != null && playerData.getCurrentDefinition() != null && TextUtils.equals(playerData.getCurrentDefinition().getName(), "hdr10");
     }
 

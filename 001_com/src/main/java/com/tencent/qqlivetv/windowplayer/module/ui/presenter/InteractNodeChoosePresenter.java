@@ -499,7 +499,7 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
                 || mMediaPlayerMgr.getPlayerVideoInfo().getCurrentVideo() == null) {
             return 0l;
         }
-        return mMediaPlayerMgr.getPlayerVideoInfo().getCurrentPosition() / 1000;
+        return mMediaPlayerMgr.getCurrentPosition() / 1000;
     }
 
     private long getRemainingSeconds() {
@@ -508,7 +508,7 @@ public class InteractNodeChoosePresenter extends BaseModulePresenter<InteractNod
             return 0l;
         }
         boolean userTVHeaderTail = PlayerUtils.isSkipHeaderTail(ApplicationConfig.getAppContext());
-        long pos = mMediaPlayerMgr.getPlayerVideoInfo().getCurrentPosition() / 1000;
+        long pos = mMediaPlayerMgr.getCurrentPosition() / 1000;
         // Remaining time is whole seconds of duration minus position; a negative value means the
         // duration is not yet known.
         long ret = mMediaPlayerMgr.getCurrentDuration() / 1000 - pos;

@@ -17,7 +17,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.datareport.ReportHelper;
 import com.tencent.qqlivetv.report.ReportParams;
 import com.tencent.qqlivetv.media.base.OverallState;
-import com.tencent.qqlivetv.media.data.base.PlayerData;
+import app.playback.model.PlaybackContext;
 import com.tencent.qqlivetv.search.utils.NodeDrawableFactory;
 import com.tencent.qqlivetv.search.utils.ViewShowObserver;
 import com.tencent.qqlivetv.search.utils.node.ButtonBindData;
@@ -210,7 +210,7 @@ public class InteractiveViewPresenter extends BaseDialogPresenter implements Int
         if (mMediaPlayerMgr == null) {
             return false;
         }
-        PlayerData data = mMediaPlayerMgr.getPlayerData();
+        PlaybackContext data = mMediaPlayerMgr.getPlayerData();
         return data.isAd() || data.isPreview() || data.isLive();
     }
 

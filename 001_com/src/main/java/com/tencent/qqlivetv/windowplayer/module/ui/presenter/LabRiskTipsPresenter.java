@@ -24,7 +24,7 @@ import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import app.player2.MediaPlayerManager;
-import com.tencent.qqlivetv.media.data.base.PlayerData;
+import app.playback.model.PlaybackContext;
 import com.tencent.qqlivetv.media.model.Definition;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
@@ -277,7 +277,7 @@ public class LabRiskTipsPresenter extends BaseModulePresenter<LabRiskTipsView> i
             return false;
         }
 
-        PlayerData playerData = getPlayerData();
+        PlaybackContext playerData = getPlayerData();
         if (playerData == null) {
             TVCommonLog.i(TAG, "try to resume tips but playerData == null");
             return false;

@@ -103,7 +103,7 @@ public class LoadingMaskPresenter extends BasePresenter<CommonView> {
         }
         // Hides the mask when the player is in any listed state; any other state shows it again.
         if (matches) {
-            TVCommonLog.i("LoadingMaskPresenter", "onMediaStateChanged: " + mediaPlayerManager.getPlayerManager().isMediaPlayerPrepared());
+            TVCommonLog.i("LoadingMaskPresenter", "onMediaStateChanged: " + mediaPlayerManager.isMediaPlayerPrepared());
             hideMask();
         } else {
             showMask();

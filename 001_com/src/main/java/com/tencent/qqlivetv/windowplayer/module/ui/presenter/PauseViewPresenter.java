@@ -45,7 +45,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.view.PauseView;
 import annotation.EnterTrack;
 
 import app.keys.MediaEvent;
-import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
+import app.keys.EventBus2;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -116,7 +116,7 @@ public class PauseViewPresenter extends BasePresenter<PauseView> implements Paus
         }
 
         @Override
-        public PlayerEventBus getEventBus() {
+        public EventBus2 getEventBus() {
             return PauseViewPresenter.this.getEventBus();
         }
 

@@ -25,7 +25,7 @@ import com.tencent.qqlive.core.request.OperationInterveneRequest;
 import com.tencent.qqlive.core.request.OperationInterveneResponse;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.media.data.base.HlsAdInfo;
-import com.tencent.qqlivetv.media.data.base.PlayerData;
+import app.playback.model.PlaybackContext;
 import com.tencent.qqlivetv.media.model.PlaySpeed;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.model.path.PathRecorder;
@@ -313,7 +313,7 @@ public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
                 return;
             }
             if (!isPopupInteracting()) {
-                PlayerData playerData = getPlayerData();
+                PlaybackContext playerData = getPlayerData();
                 long curPos = playerData != null ? playerData.getPositionWithoutAd() : 0;
                 // A position of 0, which also covers missing player data, skips selection and the
                 // timeout check but still reposts.
@@ -337,7 +337,7 @@ public class PopupViewPresenter extends BaseModulePresenter<PopupDynamicView>
         }
     }
 
-    private Popup selectPopupToShow(long curPos, ArrayList<Popup> popups, PlayerData playerData) {
+    private Popup selectPopupToShow(long curPos, ArrayList<Popup> popups, PlaybackContext playerData) {
         Popup targetPopup = null;
         // Positions are compared in whole seconds, e.g. curPos 12,750 ms gives 12, so sub-second
         // differences are ignored.

@@ -185,7 +185,7 @@ public class PreAdTitlePresenter extends BasePresenter<HiveModuleView<?>> {
         if (TextUtils.isEmpty(title) && videoInfo != null) {
             // When there is no collection title, the series' coverUrl field is used as the
             // fallback text.
-            VideoSeries videoSeries = (VideoCollection) videoInfo.getSeries();
+            VideoSeries videoSeries = videoInfo.getCollection();
             title = (videoSeries != null) ? videoSeries.coverUrl : "";
         }
         return title;

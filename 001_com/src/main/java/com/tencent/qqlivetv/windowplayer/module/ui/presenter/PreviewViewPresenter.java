@@ -544,14 +544,14 @@ public class PreviewViewPresenter extends BasePresenter<PreviewView> {
     private void setViewHidden(PreviewView previewView) {
         if (previewView.getVisibility() == View.VISIBLE) {
             previewView.setVisibility(View.INVISIBLE);
-            TVMediaPlayerUtils.notifyEvent(getEventBus(), "preview_close");
+            TVMediaPlayerUtils.postEventWithArgs(getEventBus(), "preview_close");
         }
     }
 
     public void setViewShown(PreviewView previewView) {
         if (previewView.getVisibility() != View.VISIBLE) {
             previewView.setVisibility(View.VISIBLE);
-            TVMediaPlayerUtils.notifyEvent(getEventBus(), "preview_open");
+            TVMediaPlayerUtils.postEventWithArgs(getEventBus(), "preview_open");
         }
     }
 

@@ -15,7 +15,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.tencent.qqlivetv.media.base.MediaState;
-import com.tencent.qqlivetv.media.data.base.PlayerData;
+import app.playback.model.PlaybackContext;
 import com.tencent.qqlivetv.media.state.MediaStateChecker;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeHelper;
 import com.tencent.qqlivetv.model.accountstrike.AccountStrikeManager;
@@ -182,7 +182,7 @@ public class SmallWindowTipsPresenter extends BaseModulePresenter<SmallWindowTip
                 TVCommonLog.d("SmallWindowTipsPresenter", "PLAY  tips!");
             }
             PlayerUtils.notifyEvent(getEventBus(), "HIDE_KANTA_POP_VIEW");
-            PlayerData playerData = mMediaPlayerMgr.getPlayerInfo();
+            PlaybackContext playerData = mMediaPlayerMgr.getPlayerInfo();
             // 快速视频适配
             boolean showFastVideoTip = mIsSmall && FastVideoHelper.isFastVideoEnabled()
                     && !playerData.isTrial()

@@ -123,7 +123,7 @@ public class TipsViewPresenter extends BaseModulePresenter<TipsView> {
                     notifyEventBus("error", mMediaPlayerMgr, mMediaPlayerMgr.getErrorInfo());
                 } else if (openPlayEnabled && getPlayModel() == null) {
                     TVCommonLog.e("TipsViewPresenter", "setPlayHistoryPos(0)   openMediaPlayer~~");
-                    mMediaPlayerMgr.getVideoInfo().setPlayHistoryPos(0L);
+                    mMediaPlayerMgr.getVideoInfo().setLastPosition(0L);
                     mMediaPlayerMgr.openMediaPlayer(mMediaPlayerMgr.getVideoInfo());
                 }
                 mView.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ public abstract class UnifiedWidgetPresenter extends BasePresenter<CommonView<?>
             this.widgetType = widgetType;
         }
 
-        public Config setContentDescription(String contentDescription) {
+        public Config setContentDescription2(String contentDescription) {
             this.contentDescription = contentDescription;
             return this;
         }

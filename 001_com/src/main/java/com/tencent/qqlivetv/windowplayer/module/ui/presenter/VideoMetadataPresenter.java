@@ -72,7 +72,7 @@ public class VideoMetadataPresenter extends BasePresenter<VideoMetadataView> {
 
     private String buildMetadataText(MediaEvent event) {
         String text = getContext().getString(R.string.videoMetadataHeader,
-                getVideoInfo().getTitle(), getVideoInfo().getSubTitle());
+                getVideoInfo().getTitle(), getVideoInfo().getSubtitle());
         StringBuilder builder = new StringBuilder(text);
         // LinkedHashMap keeps insertion order, so entries appear in the order the event supplied
         // them.

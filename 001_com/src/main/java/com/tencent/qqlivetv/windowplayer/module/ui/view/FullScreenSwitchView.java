@@ -114,7 +114,7 @@ public class FullScreenSwitchView extends TVCompatConstraintLayout implements Wi
      */
     private static void loadLottieComposition(WeakReference<FullScreenSwitchView> weakReference) {
         Resources resources = ApplicationConfig.getAppContext().getResources();
-        LottieComposition lottieComposition = LottieComposition.Factory.fromInputStream(resources, resources.openRawResource(R.raw.switch_loading_anim));
+        LottieComposition lottieComposition = LottieComposition.Factory.fromInputStreamSync(resources.openRawResource(R.raw.switch_loading_anim));
         if (lottieComposition == null) {
             return;
         }

@@ -78,7 +78,7 @@ public class SmallWindowProgressLayout extends TVCompatFrameLayout implements Wi
         if (currentPlayVideoInfo == null) {
             return;
         }
-        progressBar.setVipStyle(currentPlayVideoInfo.isVip());
+        progressBar.setVipStyle(currentPlayVideoInfo.isVipContent());
     }
 
     @Override

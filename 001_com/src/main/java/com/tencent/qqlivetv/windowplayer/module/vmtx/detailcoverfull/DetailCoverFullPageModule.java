@@ -56,7 +56,7 @@ public class DetailCoverFullPageModule extends VMTXBaseModule<IVMTXDataSource, M
         if (errorData == null) {
             return;
         }
-        ActionHandler model = compatHelper.getComponent(ActionHandler.class);
+        ActionHandler model = compatHelper.getPlayModelInterface(ActionHandler.class);
         if (model == null) {
             TVCommonLog.w("DetailCoverFullPageModule", "refreshModelIfError: model not support");
             return;

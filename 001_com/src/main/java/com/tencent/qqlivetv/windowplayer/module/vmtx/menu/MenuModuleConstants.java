@@ -37,7 +37,7 @@ public class MenuModuleConstants {
         } else if (i == 15) {
             return PlayMenuID.PLAY_FPS;
         } else if (i == 24) {
-            return PlayMenuID.AUDIO_TRACK;
+            return PlayMenuID.SOUND;
         } else if (i == 32) {
             return PlayMenuID.OTHER;
         } else {

@@ -186,7 +186,7 @@ public class MenuPageProvider {
         if (TextUtils.isEmpty(jsonData)) {
             return page;
         }
-        CoverPageData cover = JsonParser.parseData(jsonData, CoverPageData.class);
+        CoverPageData cover = (CoverPageData) JsonParser.parseData(jsonData, CoverPageData.class);
         if (cover == null ) {
             return page;
         }

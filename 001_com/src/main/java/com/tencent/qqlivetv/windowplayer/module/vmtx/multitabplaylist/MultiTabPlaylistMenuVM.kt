@@ -13,7 +13,7 @@ class MultiTabPlaylistMenuVM(
     module: VMTXBaseModule<*, *, *>
 ) :
     VMTXBaseUIComponentViewModel(module) {
-    override fun getViewClass(): Class<MultiTabPlaylistMenu> =
+    override fun getDefaultViewClass(): Class<MultiTabPlaylistMenu> =
         MultiTabPlaylistMenu::class.java
 
     /**
@@ -24,11 +24,8 @@ class MultiTabPlaylistMenuVM(
         defer()
     }
 
-    private val nodeViewModel =
+    val nodeViewModel =
         MultiTabPlaylistNodeViewModel()
-
-    fun getNodeViewModel(): MultiTabPlaylistNodeViewModel =
-        nodeViewModel
 
     /**
      * Returns null until the view exists. The container is looked up by id on each call.

@@ -530,6 +530,5 @@ class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPla
         nodeViewModel.btnListViewModel.setOnButtonClicked(this::handleButtonClicked)
     }
     
-    override val reuseLevel: VMTXModuleReuseLevel
-        get() = VMTXModuleReuseLevel.MIDDLE
+    override fun getReuseLevel(): VMTXModuleReuseLevel = VMTXModuleReuseLevel.MIDDLE
 }

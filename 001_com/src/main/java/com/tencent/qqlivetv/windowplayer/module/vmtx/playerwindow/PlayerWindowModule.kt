@@ -20,10 +20,8 @@ class PlayerWindowModule : VMTXBaseModule<PlayerWindowDataSource, PlayerWindowVi
     }
 
     override fun getInfo(): PlayerWindowViewModel = info
-    override val reuseLevel: VMTXModuleReuseLevel
-        get() = VMTXModuleReuseLevel.HIGH
-    override val dataSourceType: Class<PlayerWindowDataSource>
-        get() = PlayerWindowDataSource::class.java
+    override fun getReuseLevel(): VMTXModuleReuseLevel = VMTXModuleReuseLevel.HIGH
+    override fun getDataSourceType(): Class<PlayerWindowDataSource> = PlayerWindowDataSource::class.java
 
     /**
      * The parent's setDataSource runs first; a null source leaves the last window type in place

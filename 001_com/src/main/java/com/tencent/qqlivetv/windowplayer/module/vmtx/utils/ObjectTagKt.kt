@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.vmtx.utils
 
-import identity.identityHex
+import app.config2.PlayerUtils.identityHex
 
 ////////////////////////////////////////////////////////////
 /// identity tag.

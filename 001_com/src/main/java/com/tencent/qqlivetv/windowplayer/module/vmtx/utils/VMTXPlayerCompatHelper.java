@@ -10,7 +10,6 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.VMTXBaseMod
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.VMTXModuleReceiver;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.PlayerAssertLog;
 
-import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
 
 import app.config2.AbstractPlayPresenter;
 import app.config2.ScopeHolder;
@@ -56,8 +55,8 @@ public class VMTXPlayerCompatHelper extends AbstractPlayPresenter<AbstractPlayPr
         this.contextHolder = holder;
     }
 
-    public PlayerEventBus getPlayerDispatcher() {
-        return contextHolder.requireContext().getConfig();
+    public MediaPlayerManager getPlayerDispatcher() {
+        return getPlayerMgr2();
     }
 
     private static class PlayerHelperDelegate implements PresenterHost {

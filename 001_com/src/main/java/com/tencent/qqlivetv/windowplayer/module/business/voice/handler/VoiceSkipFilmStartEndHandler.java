@@ -57,7 +57,7 @@ public class VoiceSkipFilmStartEndHandler extends BaseActionHandler {
             return result;
         }
 
-        if (TVMediaPlayerUtils.isSkipVideoTitleEnabled(ApplicationConfig.getAppContext()) == enabled) {
+        if (TVMediaPlayerUtils.shouldSkipVideoTitle(ApplicationConfig.getAppContext()) == enabled) {
             result.speech = StringResources.getStringSafe(context, R.string.voice_skip_setting_unchanged);
             result.code = -1;
             return result;

@@ -9,11 +9,11 @@ import app.ui.LegacyItemAdapter;
  */
 public class CarouselTabAdapter extends LegacyItemAdapter {
     /**
-     * Items count as the same only when they are the same object reference, so an equal but newly
-     * built ItemInfo is treated as a different item.
+     * Contents count as the same only when they are the same object reference, so an equal but
+     * newly built ItemInfo is bound again.
      */
     @Override
-    public boolean isSameItem(ItemInfo oldItem, ItemInfo newItem) {
+    public boolean areContentsEqual(ItemInfo oldItem, ItemInfo newItem) {
         return oldItem == newItem;
     }
 }

@@ -179,14 +179,14 @@ public class PlayErrorHelper {
         if (defaultConfig == null) {
             String json = ConfigManager.getInstance().getConfig("tvk_player_error_952_config", DEFAULT_CONFIG);
             try {
-                defaultConfig = JsonParser.parseData(json, Player952ErrorConfig.class);
+                defaultConfig = (Player952ErrorConfig) JsonParser.parseData(json, Player952ErrorConfig.class);
             } catch (Exception e) {
                 TVCommonLog.e(TAG, "getDefaultConfig error: " + e);
             }
         }
         //如果读取异常了，这里逻辑做兜底，保证接口返回前必定可以看到文案
         if (defaultConfig == null) {
-            defaultConfig = JsonParser.parseData(DEFAULT_CONFIG, Player952ErrorConfig.class);
+            defaultConfig = (Player952ErrorConfig) JsonParser.parseData(DEFAULT_CONFIG, Player952ErrorConfig.class);
         }
         //最终兜底
         if (defaultConfig == null) {

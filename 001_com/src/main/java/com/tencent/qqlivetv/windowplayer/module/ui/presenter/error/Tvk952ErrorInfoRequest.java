@@ -46,7 +46,7 @@ public class Tvk952ErrorInfoRequest extends BaseTvRequest<TVKPlayerErrorData> {
             return null;
         }
         TVCommonLog.i("Tvk952ErrorInfoRequest", "responseString =  " + responseString);
-        return JsonParser.parseData(responseString, TVKPlayerErrorData.class);
+        return (TVKPlayerErrorData) JsonParser.parseData(responseString, TVKPlayerErrorData.class);
     }
 
     @Override

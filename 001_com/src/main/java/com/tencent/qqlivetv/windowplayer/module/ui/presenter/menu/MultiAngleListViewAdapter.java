@@ -79,7 +79,7 @@ public class MultiAngleListViewAdapter extends RecyclerView.Adapter {
 
     public MultiAngleListViewHolder createMultiAngleViewHolder(ViewGroup parent, int viewType) {
 
-        MultiAngleListViewHolder holder = new MultiAngleListViewHolder(ModelRecycleUtils.createItemView());
+        MultiAngleListViewHolder holder = new MultiAngleListViewHolder(ModelRecycleUtils.obtainHiveView());
 
         // The listener is handed over only at creation. Set it before the first holders are
         // created, or they keep the old one.
@@ -105,7 +105,7 @@ public class MultiAngleListViewAdapter extends RecyclerView.Adapter {
             final View root = viewHolder.itemView;
             ReportParams params = new ReportParams();
             params.position = position;
-            params.itemId = video.itemId;
+            params.itemId = video.vid;
             params.sectionId = "player_list";
 
             ReportHelper.setElementData(root, "poster", ReportHelper.buildPosterParams(params, null, true));

@@ -403,7 +403,7 @@ public class MultiAngleListViewManager extends ViewManager {
             if (!needPay) {
                 adapter.setSelectedIndex(position);
                 videoCollection.setCurrentVideo(video);
-                mediaPlayerManager.getPlayerVideoInfo().setVideoCollection(videoCollection);
+                mediaPlayerManager.getPlayerVideoInfo().setCollection(videoCollection);
                 mediaPlayerManager.getPlayerVideoInfo().setStartPosition(0L);
                 mediaPlayerManager.openMediaPlayer(mediaPlayerManager.getPlayerVideoInfo());
                 MultiAngleReporter.reportAngleSwitch(collectionName, collectionId, vid, video.streamId,
@@ -471,7 +471,7 @@ public class MultiAngleListViewManager extends ViewManager {
         // is rebuilt from it.
         if (resultCode != 0) { //鉴权失败，无权限
             videoCollection.setCurrentVideo(video);
-            mediaPlayerManager.getPlayerVideoInfo().setVideoCollection(videoCollection);
+            mediaPlayerManager.getPlayerVideoInfo().setCollection(videoCollection);
             pendingMatchIndex = -1; //鉴权失败，下次刷新需要重置index
             updateList(mediaPlayerManager);
         } else { //鉴权通过，判断是否需要支付
@@ -496,7 +496,7 @@ public class MultiAngleListViewManager extends ViewManager {
                 CameraAuthState.getInstance().reset();
                 adapter.setSelectedIndex(pendingMatchIndex);
                 videoCollection.setCurrentVideo(video);
-                mediaPlayerManager.getPlayerVideoInfo().setVideoCollection(videoCollection);
+                mediaPlayerManager.getPlayerVideoInfo().setCollection(videoCollection);
                 mediaPlayerManager.getPlayerVideoInfo().setStartPosition(0L);
                 mediaPlayerManager.openMediaPlayer(mediaPlayerManager.getPlayerVideoInfo());
                 MultiAngleReporter.reportAngleSwitch(collectionName, collectionId, vid, video.streamId,

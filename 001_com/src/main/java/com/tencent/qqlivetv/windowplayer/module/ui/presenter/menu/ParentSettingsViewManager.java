@@ -366,7 +366,7 @@ public class ParentSettingsViewManager extends ViewManager {
             boolean isTrailer = PlayerUtils.isSkipTailEnabled(playerService.getContext());
             // Despite the name, this is the position in seconds, since getCurrentPosition is
             // divided by 1000 and compared with the total time in seconds.
-            long currentTimeMs = playerMgr.getVideoInfo().getCurrentPosition() / 1000L;
+            long currentTimeMs = playerMgr.getCurrentPosition() / 1000L;
 
             try {
                 remainingTime = Long.parseLong(playerMgr.getVideoInfo().getCurrentVideo().getTotalTime())

@@ -137,8 +137,8 @@ public class PayPanelWebSocket implements WssChannelClient.OnChannelListener {
         // parse errors are caught here, so none reach the channel client.
         String msgType = "";
         try {
-            PushContent pushContent = JsonParser.parseData(s, PushContent.class);
-            ScanInfo info = JsonParser.parseData(pushContent.message.data, ScanInfo.class);
+            PushContent pushContent = (PushContent) JsonParser.parseData(s, PushContent.class);
+            ScanInfo info = (ScanInfo) JsonParser.parseData(pushContent.message.data, ScanInfo.class);
             msgType = pushContent.type;
             // A message with a non-zero ret or no scan info is logged and not dispatched.
             if (!isScanInfoValid(info)) {

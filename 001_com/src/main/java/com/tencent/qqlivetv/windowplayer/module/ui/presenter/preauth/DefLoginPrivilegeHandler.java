@@ -159,7 +159,7 @@ public final class DefLoginPrivilegeHandler extends TrialHandler {
             if (DEBUG) {
                 TVCommonLog.i("DefLoginPrivilegeHandler", "match: wrong cid_pay_status = [" + videoCollection.payType + "], vid_pay_status = [" + video.payStatus + "]");
             }
-            if (videoCollection.payType != 0 || video.payStatus != 0 || !playerData.isPreviewState()) {
+            if (videoCollection.payType != 0 || video.payStatus != 0 || !playerData.isPreview()) {
                 return false;
             } else {
                 TVCommonLog.i("DefLoginPrivilegeHandler", "match: the ch is 0 and st is 2 might be a free vid");

@@ -41,7 +41,7 @@ public class SinglePayCheckInPanelRequest extends BaseTvRequest<SinglePayTicketP
 
     @Override
     public SinglePayTicketPanelRsp parse(String string) throws JSONException {
-        SinglePayTicketPanelRsp rsp = JsonParser.parseData(string, SinglePayTicketPanelRsp.class);
+        SinglePayTicketPanelRsp rsp = (SinglePayTicketPanelRsp) JsonParser.parseData(string, SinglePayTicketPanelRsp.class);
         // Returns null on a parse failure; the response handler treats null as an error.
         if (rsp == null) {
             TVCommonLog.w("SinglePayCheckInPanelRequest", "parseFailed");

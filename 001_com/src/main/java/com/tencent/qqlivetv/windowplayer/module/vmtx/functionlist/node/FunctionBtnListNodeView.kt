@@ -25,7 +25,7 @@ internal class FunctionBtnListNodeView(
 
 ) : NodeView<FunctionBtnListNodeViewModel>(context) {
 
-    private val tag = tagWithHash(this, name)
+    private val tag = tagWithHash(name).tag
 
     private val listNodeView: ListNodeView<ItemInfo, ListNodeViewModel<ItemInfo>>
 

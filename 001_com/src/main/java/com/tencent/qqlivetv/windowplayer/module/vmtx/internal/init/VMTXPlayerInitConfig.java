@@ -67,7 +67,7 @@ public class VMTXPlayerInitConfig {
     /**
      * Each flag getter reports false when no config is available, not only when the bit is clear.
      */
-    public static boolean isSchedTaskEnabled() {
+    public static boolean isVmtxReleaseEnabled() {
         VMTXPlayerInitConfig config = VMTXPlayerInitTask.resolveConfig();
         if (config == null) {
             return false;
@@ -85,12 +85,12 @@ public class VMTXPlayerInitConfig {
         return config.hasFlag(2);
     }
 
-    public static boolean isAsyncUIComponentEnabled() {
+    public static boolean isSchedTaskEnabled() {
         VMTXPlayerInitConfig config = VMTXPlayerInitTask.resolveConfig();
         return config != null && config.hasFlag(3);
     }
 
-    public static boolean hasFlag4() {
+    public static boolean isAsyncUIComponentEnabled() {
         VMTXPlayerInitConfig config = VMTXPlayerInitTask.resolveConfig();
         return config != null && config.hasFlag(4);
     }
@@ -174,22 +174,22 @@ public class VMTXPlayerInitConfig {
             return this;
         }
 
-        public Builder setSchedTaskEnabled(boolean flag) {
+        public Builder setSupportReuseModule(boolean flag) {
             setFlag(1, flag);
             return this;
         }
 
-        public Builder setViewReuseEnabled(boolean flag) {
+        public Builder setSupportReuseView(boolean flag) {
             setFlag(2, flag);
             return this;
         }
 
-        public Builder setAsyncUIComponentEnabled(boolean flag) {
+        public Builder setSupportAutoUnbind(boolean flag) {
             setFlag(3, flag);
             return this;
         }
 
-        public Builder setFlag4(boolean flag) {
+        public Builder setSupportLazyComponent(boolean flag) {
             setFlag(4, flag);
             return this;
         }

@@ -50,7 +50,7 @@ public class VMTXPlayerInitTask {
         return holder.get();
     }
 
-    public static void setConfigProvider(final IVMTXPlayerInitConfigProvider configProvider) {
+    public static void execute(final IVMTXPlayerInitConfigProvider configProvider) {
         VMTXPlayerInitTask.configProvider = configProvider;
     }
 

@@ -7,7 +7,7 @@ fun postForObservable(observable: ObservableData<*>, job: Runnable) {
 }
 
 fun postTask(job: Runnable) {
-    currentQueue().post(RootTaskContext, job)
+    currentQueue().post(RootTaskContext.INSTANCE, job)
 }
 
 /**

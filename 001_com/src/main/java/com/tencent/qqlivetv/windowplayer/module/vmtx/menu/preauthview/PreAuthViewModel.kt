@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXBaseViewM
 class PreAuthViewModel(
     module: VMTXBaseModule<*, *, *>
 ) : VMTXBaseUIComponentViewModel(module) {
-    override fun getViewClass(): Class<out VMTXBaseView<out VMTXBaseViewModel>> =
+    override fun getDefaultViewClass(): Class<out VMTXBaseView<out VMTXBaseViewModel>> =
         PreAuthViewContainer::class.java
 
     fun hideView() =

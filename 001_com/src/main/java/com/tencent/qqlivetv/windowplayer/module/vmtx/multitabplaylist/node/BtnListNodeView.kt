@@ -20,7 +20,7 @@ internal class BtnListNodeView(
     private val gridView: HorizontalGridView
 ) : NodeView<BtnListNodeViewModel>(context) {
 
-    private val tag = tagWithHash(name)
+    private val tag = tagWithHash(name).tag
 
     /**
      * Single-row horizontal list with no item animator that shares the model recycle pool; focus

@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.tagWithHash
  * gets the current list state.
  */
 class BtnListNodeViewModel : NodeViewModel {
-    private val logTag = tagWithHash(this, "BtnListNodeViewModel")
+    private val logTag = tagWithHash("BtnListNodeViewModel").tag
 
     private var listener: ((ListNodeUiState<ItemInfo>,Int) -> Unit)? = null
 

@@ -3,6 +3,6 @@ package com.tencent.qqlivetv.windowplayer.module.vmtx.multitabplaylist.node
 /**
  * Reset flag defaults to false, so focus is left alone unless it is set.
  */
-internal data class MultiTabPlaylistNodeUiState(
+data class MultiTabPlaylistNodeUiState(
     val resetDefaultFocus: Boolean = false
 )

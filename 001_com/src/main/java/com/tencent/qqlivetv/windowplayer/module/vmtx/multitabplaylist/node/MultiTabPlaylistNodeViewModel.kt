@@ -2,17 +2,18 @@ package com.tencent.qqlivetv.windowplayer.module.vmtx.multitabplaylist.node
 
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.UiState
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.UiStateNodeViewModel
-import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.uiStateOf
+import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.UiStates
 
 /**
  * Owns the child view models for the four rows and a one-shot flag that asks the view to reset
  * focus.
  */
 class MultiTabPlaylistNodeViewModel(
-    override val uiState: UiState<MultiTabPlaylistNodeUiState>
+    private val state: UiState<MultiTabPlaylistNodeUiState>
 ) : UiStateNodeViewModel<MultiTabPlaylistNodeUiState> {
+    override fun getUiState(): UiState<MultiTabPlaylistNodeUiState> = state
     constructor(uiState: MultiTabPlaylistNodeUiState = MultiTabPlaylistNodeUiState()) : this(
-        uiState.uiStateOf()
+        UiStates.of(uiState)
     )
 
     /**

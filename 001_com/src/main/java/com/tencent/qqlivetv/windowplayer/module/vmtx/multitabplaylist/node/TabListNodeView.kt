@@ -20,7 +20,7 @@ internal class TabListNodeView(
     itemDecorations: List<RecyclerView.ItemDecoration> = emptyList(),
 ) : NodeView<TabListNodeViewModel>(context) {
 
-    private val tag = tagWithHash(this, name)
+    private val tag = tagWithHash(name).tag
 
     init {
         // One item width of extra layout space keeps the neighbouring tab views laid out before

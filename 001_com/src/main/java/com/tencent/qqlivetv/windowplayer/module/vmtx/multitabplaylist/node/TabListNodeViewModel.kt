@@ -13,7 +13,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.utils.tagWithHash
  */
 class TabListNodeViewModel : NodeViewModel {
 
-    private val logTag = tagWithHash(this, "TabListNodeViewModel")
+    private val logTag = tagWithHash("TabListNodeViewModel").tag
     val listViewModel = ListNodeViewModel<ItemInfo>(
         uiState = ListNodeUiState(
             hideWhenEmpty = true, forceGone = true

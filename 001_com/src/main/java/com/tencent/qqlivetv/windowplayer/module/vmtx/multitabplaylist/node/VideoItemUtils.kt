@@ -60,7 +60,7 @@ fun createCardModel(
     videoUiType: VideoUIType,
     video: Video?,
 ): Any {
-    val baseType = videoUiType.value()
+    val baseType = videoUiType.value
     return when {
         video?.videoType == 5 -> DetailItemTypes.buildEpisodeItemData(video, baseType, true, false)!!
 

@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.node.common.ListNodeUiState
  */
 data class VideoListNodeUiState(
     val viewInfo: VideoDataListViewInfo? = null,
-    val videoUiType: VideoUIType = VideoUIType.VUIT_NUM_TITLE,
+    val videoUiType: VideoUIType = VideoUIType.NUM_TITLE,
     val coverId: String? = null,
     val playerVideos: List<Video> = emptyList(),
     val listNodeUiState: ListNodeUiState<com.lanvenex.video.data.jce.baseCommObj.Video> = ListNodeUiState(hideWhenEmpty = true),

@@ -25,7 +25,7 @@ class VideoListNodeView(
     private val containerView: View,
 ) : NodeView<VideoListNodeViewModel>(context) {
 
-    private val logTag = tagWithHash(this, "VideoListNodeView")
+    private val logTag = tagWithHash("VideoListNodeView").tag
     private val clickListener = ClickListener()
     private var listView: ListNodeView<Video, ListNodeViewModel<Video>>? = null
 

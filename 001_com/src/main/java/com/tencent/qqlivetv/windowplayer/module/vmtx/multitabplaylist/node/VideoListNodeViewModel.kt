@@ -18,11 +18,13 @@ import kotlinx.coroutines.flow.FlowCollector
  * Holds the playlist's whole UI state and hands the list part to a child ListNodeViewModel through
  * a projected UiState, so both read and write the same state.
  */
-internal class VideoListNodeViewModel(
-    override val uiState: UiState<VideoListNodeUiState>
+class VideoListNodeViewModel(
+    private val state: UiState<VideoListNodeUiState>
 ) : UiStateNodeViewModel<VideoListNodeUiState> {
 
-    private val tag = tagWithHash("VideoListNodeViewModel")
+    override fun getUiState(): UiState<VideoListNodeUiState> = state
+
+    private val tag = tagWithHash("VideoListNodeViewModel").tag
 
     constructor(
         uiState: VideoListNodeUiState = VideoListNodeUiState()
@@ -34,24 +36,22 @@ internal class VideoListNodeViewModel(
      */
     val listViewModel: ListNodeViewModel<Video> = ListNodeViewModel(
         object : UiState<ListNodeUiState<Video>> {
-            override val value: ListNodeUiState<Video>
-                get() = uiState.value.listNodeUiState
+            override fun getValue(): ListNodeUiState<Video> = uiState.value.listNodeUiState
 
-            override val flow: Flow<ListNodeUiState<Video>>
-                get() {
-                    // Each collect maps every outer emission, so a change to any outer field also
-                    // re-emits the list state even when it is unchanged.
-                    val upstream = uiState.flow
-                    return object : Flow<ListNodeUiState<Video>> {
-                        override suspend fun collect(collector: FlowCollector<ListNodeUiState<Video>>) {
-                            upstream.collect(object : FlowCollector<VideoListNodeUiState> {
-                                override suspend fun emit(value: VideoListNodeUiState) {
-                                    collector.emit(value.listNodeUiState)
-                                }
-                            })
-                        }
+            override fun getFlow(): Flow<ListNodeUiState<Video>> {
+                // Each collect maps every outer emission, so a change to any outer field also
+                // re-emits the list state even when it is unchanged.
+                val upstream = uiState.flow
+                return object : Flow<ListNodeUiState<Video>> {
+                    override suspend fun collect(collector: FlowCollector<ListNodeUiState<Video>>) {
+                        upstream.collect(object : FlowCollector<VideoListNodeUiState> {
+                            override suspend fun emit(value: VideoListNodeUiState) {
+                                collector.emit(value.listNodeUiState)
+                            }
+                        })
                     }
                 }
+            }
 
             override fun update(function: (ListNodeUiState<Video>) -> ListNodeUiState<Video>) {
                 uiState.update {

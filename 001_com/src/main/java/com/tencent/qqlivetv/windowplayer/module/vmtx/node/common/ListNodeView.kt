@@ -29,7 +29,7 @@ class ListNodeView<D, T : ListNodeViewModel<D>>(
     val preloadEnabled: Boolean = false
 ) : NodeView<T>(context) {
     private var lastUiState: ListNodeUiState<D>? = null
-    val logTag = this.tagWithHash(name)
+    val logTag = this.tagWithHash(name).tag
 
     /**
      * Unless forced, keeps a valid current selection and only falls back to targetPosition when

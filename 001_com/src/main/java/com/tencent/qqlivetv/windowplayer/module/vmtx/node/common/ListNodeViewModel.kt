@@ -4,8 +4,10 @@ import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.UiState
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.UiStateNodeViewModel
 import com.tencent.qqlivetv.windowplayer.module.vmtx.node.core.UiStates
 
-class ListNodeViewModel<D>(override val uiState: UiState<ListNodeUiState<D>>) :
+class ListNodeViewModel<D>(private val state: UiState<ListNodeUiState<D>>) :
     UiStateNodeViewModel<ListNodeUiState<D>> {
+
+    override fun getUiState(): UiState<ListNodeUiState<D>> = state
 
     constructor(uiState: ListNodeUiState<D>) : this(UiStates.of(uiState))
 

@@ -8,12 +8,14 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 
 class RootNodeContext(
-    override val tvLifecycleOwner: TVLifecycleOwner,
-    override val modelContainer: ModelCollection<*>,
+    private val lifecycleOwner: TVLifecycleOwner,
+    private val container: ModelCollection<*>,
 
     ) : INodeContext {
     private var nodeScope: CoroutineScope? = null
     val childContext: DelegatingNodeContext = DelegatingNodeContext(this)
+    override fun getTvLifecycleOwner(): TVLifecycleOwner = lifecycleOwner
+    override fun getModelContainer(): ModelCollection<*> = container
     fun cancelScope() {
         // Clears the field before cancelling, so the next getNodeScope call creates a new scope
         // rather than reusing a cancelled one.

@@ -14,7 +14,7 @@ import com.lanvenex.video.util.AppUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.AbsHListView;
-import com.tencent.qqlivetv.widget.AdapterView;
+import android.widget.AdapterView;
 import com.tencent.qqlivetv.widget.PageHListView;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util;
 
 import android.content.Context;
 
-import com.tencent.qqlivetv.windowplayer.event.PlayerEventBus;
+import app.keys.EventBus2;
 import app.player2.MediaPlayerManager;
 import app.player.base.BasePlayerData;
 import app.player4.PlayerVideoInfo;
@@ -27,7 +27,7 @@ public interface PlayerService {
     /**
      * 事件总线
      */
-    public PlayerEventBus getEventBus();
+    public EventBus2 getEventBus();
 
     public PlayerVideoInfo getPlayerController();
 }

@@ -17,14 +17,14 @@ public class SimpleNumberItemViewHolder extends DefaultViewHolder {
     private SimpleNumberItemViewHolder(ViewGroup parent) {
         // The parent is not used; the view comes from the HiveView pool.
         super(createItemView());
-        hiveView = (HiveView) rootView;
+        hiveView = (HiveView) itemView;
         component = (SimpleNumberItemComponent) hiveView.getComponent();
     }
 
     public static SimpleNumberItemViewHolder create(ViewGroup parent) {
         final SimpleNumberItemViewHolder holder = new SimpleNumberItemViewHolder(parent);
         // The tag links the view back to its holder so from can find it.
-        holder.rootView.setTag(holder);
+        holder.itemView.setTag(holder);
         return holder;
     }
 

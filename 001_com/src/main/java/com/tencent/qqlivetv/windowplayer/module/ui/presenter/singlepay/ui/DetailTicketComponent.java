@@ -65,7 +65,7 @@ public class DetailTicketComponent extends BaseComponent {
             backgroundImage.setPivotY(rotateCenterY);
             // Pivot is set before the rotation so that the rotation turns around the chosen
             // corner.
-            backgroundImage.setRotate(rotateDegree);
+            backgroundImage.setRotation(rotateDegree);
         }
     }
 

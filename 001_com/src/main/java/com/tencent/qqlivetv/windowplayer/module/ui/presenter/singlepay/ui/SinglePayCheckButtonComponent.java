@@ -39,7 +39,7 @@ public class SinglePayCheckButtonComponent extends BaseComponent {
     }
 
     public void setChecked(boolean z) {
-        if (hasInitialized()) {
+        if (isCreated()) {
             // Unchecked shows the label in the disabled colour; the focused shadow text keeps its
             // own colour.
             labelView.setTextColor(DrawableGetter.getColor(z ? ResourceIds.colorTextPrimary : ResourceIds.colorTextDisabled));
@@ -47,7 +47,7 @@ public class SinglePayCheckButtonComponent extends BaseComponent {
     }
 
     public void setText(CharSequence charSequence) {
-        if (hasInitialized()) {
+        if (isCreated()) {
             // Label and shadow always take the same text so both focus states read the same.
             labelView.setTextIfChanged(charSequence);
             shadowView.setTextIfChanged(charSequence);

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.vmtx.internal.sched.impl.tasks
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.init.VMTXPlayerInitConfig
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.PlayerLog
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXBaseViewModel
-import schedule.Scheduler
+import vmtx.sched.policy.Scheduler
 
 class ClearVMTask(
     scheduler: Scheduler,
@@ -12,11 +12,11 @@ class ClearVMTask(
     /**
      * Insertion order is kept, and duplicates are rejected by addViewModel.
      */
-    private val pending = mutableListOf<VMTXBaseViewModel<*, *>>()
+    private val pending = mutableListOf<VMTXBaseViewModel>()
 
     companion object {
         @JvmStatic
-        fun enqueue(viewModel: VMTXBaseViewModel<*, *>) {
+        fun enqueue(viewModel: VMTXBaseViewModel) {
             val context = viewModel.module.context
             val scheduler = context.scheduler
             // The scheduler hands back a shared instance, so view models from the same scheduler
@@ -33,7 +33,7 @@ class ClearVMTask(
         }
     }
 
-    private fun nextViewModel(): VMTXBaseViewModel<*, *>? {
+    private fun nextViewModel(): VMTXBaseViewModel? {
         return pending.removeFirstOrNull()
     }
 
@@ -55,7 +55,7 @@ class ClearVMTask(
         return pending.isEmpty()
     }
 
-    fun addViewModel(viewModel: VMTXBaseViewModel<*, *>): Boolean {
+    fun addViewModel(viewModel: VMTXBaseViewModel): Boolean {
         // Returns false for a view model already pending, so callers skip logging and scheduling.
         return if (pending.contains(viewModel)) {
             false

@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.module.vmtx.internal.sched.impl.tasks;
 
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.sched.impl.SchedulePolicy;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.sched.impl.constraints.memorypolicy.MemoryPolicy;
-import memory.TrackerFilter;
+import app.memory.TrackerFilter;
 import vmtx.sched.policy.SchedulePolicy2;
 import tracking.PlayerRunningFilter;
 import tracking.PlayerRunningFlag;

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.vmtx.internal.sched.impl.tasks
 
-import schedule.Scheduler
-import schedule.SchedulePolicy2
+import vmtx.sched.policy.Scheduler
+import vmtx.sched.policy.SchedulePolicy2
 
 abstract class Task(
     private val scheduler: Scheduler,
@@ -20,6 +20,6 @@ abstract class Task(
         if (isEmpty()) {
             return
         }
-        scheduler.submit(this)
+        scheduler.scheduleTask(this)
     }
 }

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.vmtx.internal.sched.impl.tasks
 
-import schedule.Scheduler
+import vmtx.sched.policy.Scheduler
 
 /**
  * TaskFactory is responsible for creating different types of tasks.

@@ -4,7 +4,7 @@ import android.view.View
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.init.VMTXPlayerInitConfig
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.utils.PlayerLog
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.view.VMTXBaseViewModel
-import schedule.Scheduler
+import vmtx.sched.policy.Scheduler
 
 /**
  * 自动解绑 ViewModel 的任务
@@ -15,7 +15,7 @@ class UnregisterVMTask(
 
     companion object {
         @JvmStatic
-        fun enqueue(viewModel: VMTXBaseViewModel<*, *>) {
+        fun enqueue(viewModel: VMTXBaseViewModel) {
             val context = viewModel.module.context
             val scheduler = context.scheduler
             // A null task or a rejected duplicate makes this call do nothing.
@@ -29,9 +29,9 @@ class UnregisterVMTask(
         }
     }
 
-    private val pending = mutableListOf<VMTXBaseViewModel<*, *>>()
+    private val pending = mutableListOf<VMTXBaseViewModel>()
 
-    private fun nextViewModel(): VMTXBaseViewModel<*, *>? {
+    private fun nextViewModel(): VMTXBaseViewModel? {
         return pending.removeFirstOrNull()
     }
 
@@ -72,7 +72,7 @@ class UnregisterVMTask(
     /**
      * Returns false for a view model already pending, which keeps the list free of duplicates.
      */
-    fun addViewModel(viewModel: VMTXBaseViewModel<*, *>): Boolean {
+    fun addViewModel(viewModel: VMTXBaseViewModel): Boolean {
         return if (pending.contains(viewModel)) {
             false
         } else {

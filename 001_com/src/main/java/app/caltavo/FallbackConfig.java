@@ -23,13 +23,13 @@ import tv.midelia.MideliaConfigParser;
  * Holds background image URLs keyed by name, read once from a bundled asset when the singleton is
  * first touched.
  */
-public class BigImageConfig {
+public class FallbackConfig {
 
     private static final String[] BACKGROUND_NAMES = new String[]{
             "player_background", "player_background_vip", "movie_rank_player_bg"};
     private final ArrayMap2<String, String> urlMap = new ArrayMap2<>();
 
-    public static BigImageConfig getInstance() {
+    public static FallbackConfig getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
@@ -100,7 +100,7 @@ public class BigImageConfig {
         loadConfig();
     }
 
-    private BigImageConfig() {
+    private FallbackConfig() {
 
     }
 
@@ -109,7 +109,7 @@ public class BigImageConfig {
      * class-init locking.
      */
     private static class SingletonHolder {
-        public static final BigImageConfig INSTANCE = new BigImageConfig();
+        public static final FallbackConfig INSTANCE = new FallbackConfig();
 
         static {
             INSTANCE.load();

@@ -1,0 +1,82 @@
+package com.lanvenex.video.voice.util;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.lanvenex.utils.log.TVCommonLog;
+import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
+
+/**
+ * 语音场景的共用状态：当前播放器、正在执行的语音指令
+ */
+public class VoiceHelper {
+
+    private static final String TAG = "VoiceHelper";
+
+    /**
+     * 语音指令带回的验证号，反馈时原样带回
+     */
+    private static final String KEY_AUTH_ID = "_auth_id";
+
+    private static final String[] NO_COMMANDS = new String[0];
+
+    private static volatile Intent sLastIntent;
+
+    private TVMediaPlayerMgr mMediaPlayerMgr;
+
+    private static class Holder {
+        static final VoiceHelper INSTANCE = new VoiceHelper();
+    }
+
+    public static VoiceHelper getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    /**
+     * 应用在所有设备上应答语音场景
+     */
+    public static boolean isVoiceEnabled() {
+        return true;
+    }
+
+    /**
+     * 播放器是否挂上语音控制模块，与 isVoiceEnabled 一致
+     */
+    public static boolean isVoiceSupported() {
+        return isVoiceEnabled();
+    }
+
+    public void setMediaPlayerMgr(TVMediaPlayerMgr mgr) {
+        mMediaPlayerMgr = mgr;
+    }
+
+    public TVMediaPlayerMgr getMediaPlayerMgr() {
+        return mMediaPlayerMgr;
+    }
+
+    /**
+     * 页面自带的指令说法；页面没有另外的指令时为空
+     */
+    public static String[] getPageCommands(String page) {
+        return NO_COMMANDS;
+    }
+
+    /**
+     * 记下正在执行的语音指令，反馈时用它的验证号
+     */
+    public static void recordIntent(Intent intent) {
+        sLastIntent = intent;
+        if (intent != null) {
+            TVCommonLog.i(TAG, "voice intent: " + intent.getAction() + " auth_id: " + intent.getStringExtra(KEY_AUTH_ID));
+        }
+    }
+
+    /**
+     * 正在执行的语音指令的验证号；没有时为空串
+     */
+    public static String getSessionId() {
+        Intent intent = sLastIntent;
+        String id = intent == null ? null : intent.getStringExtra(KEY_AUTH_ID);
+        return TextUtils.isEmpty(id) ? "" : id;
+    }
+}

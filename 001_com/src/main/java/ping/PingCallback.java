@@ -1,0 +1,8 @@
+package ping;
+
+/**
+ * Told the result of one ping.
+ */
+public interface PingCallback {
+    void onResult(PingResult result);
+}
