@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import app.config5.CommonCfgUtils;
-import app.jump.ActivityLauncher;
 import app.galdazo.GaldaZoParser;
 
 import storage.SharedPrefsPool;
@@ -66,11 +65,11 @@ public class AdUtil {
         TVCommonLog.i("TVADUtil", "splash jumpToLocal");
         if (intent != null) {
             String action = intent.getDataString();
-            String code = GaldaZoParser.parseActionCode(action);
+            int code = GaldaZoParser.parseActionCode(action);
             TVCommonLog.i("TVADUtil", "splash jumpToLocal action = " + code);
         }
         TVCommonLog.i("TVADUtil", "start activity");
-        ActivityLauncher.startActivity(mContext, intent);
+        ContextOptimizer.startActivity(mContext, intent);
     }
 
     /**

@@ -167,7 +167,7 @@ public class TVMediaPlayerUtils {
      * Playable only when the entry is not marked vip 1 and isDefinitionAvailable agrees; an
      * unknown definition counts as non-vip.
      */
-    public static boolean isDefinitionPlayable(BasePlayerData playerData, String definition) {
+    public static boolean needLoginForDefinition(BasePlayerData playerData, String definition) {
         if (playerData == null) {
             return false;
         }
@@ -188,7 +188,7 @@ public class TVMediaPlayerUtils {
      * True only for a vip-1 definition of rank 0. It is false when casting without definition
      * auth, and false for VIP users unless casting.
      */
-    public static boolean isSwitchDefNeedPlay(PlaybackContext playbackContext, String definition) {
+    public static boolean needPayForDefinition(PlaybackContext playbackContext, String definition) {
         if (playbackContext == null) {
             return false;
         }
@@ -2043,7 +2043,7 @@ public class TVMediaPlayerUtils {
 
     }
 
-    public static boolean isDefinitionAllowed(String fmt) {
+    public static boolean isUserSelectableDefinition(String fmt) {
         return !TextUtils.equals(fmt, "msd")
                 && !(PlayDefinitionUtils.isSvipDefinition(fmt) && !UserAccountInfoServer.getInstance().getVipProvider().isVipOf(1))
                 && !(PlayDefinitionUtils.isVipDefinition(fmt) && !UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn());

@@ -175,9 +175,9 @@ public class StaticLogoController implements LogoController {
             }
         });
 
-        // surfaceView.a() is required before locking the canvas. On failure the drawn size is
+        // surfaceView.isSurfaceReady() is required before locking the canvas. On failure the drawn size is
         // cleared so a later show() retries.
-        if (surfaceView == null || !surfaceView.a() || state == 2006) {
+        if (surfaceView == null || !surfaceView.isSurfaceReady() || state == 2006) {
             drawnVideoWidth = 0;
             drawnVideoHeight = 0;
             return false;
@@ -322,7 +322,7 @@ public class StaticLogoController implements LogoController {
                     if (surfaceView != null) {
                         // The layout is refreshed with the newest stored orientation when the UI
                         // task runs, not the value passed in.
-                        surfaceView.b(videoWidth, videoHeight, StaticLogoController.this.orientation);
+                        surfaceView.setVideoSize(videoWidth, videoHeight, StaticLogoController.this.orientation);
                     }
                 }
             });
@@ -411,7 +411,7 @@ public class StaticLogoController implements LogoController {
                 @Override
                 public void run() {
                     if (surfaceView != null) {
-                        surfaceView.b(StaticLogoController.this.videoWidth, StaticLogoController.this.videoHeight, orientation);
+                        surfaceView.setVideoSize(StaticLogoController.this.videoWidth, StaticLogoController.this.videoHeight, orientation);
                     }
                 }
             });
@@ -514,7 +514,7 @@ public class StaticLogoController implements LogoController {
                 params.gravity = Gravity.CENTER;
                 // The surface is sized with the current video size and orientation before it is
                 // attached.
-                surfaceView.b(videoWidth, videoHeight, orientation);
+                surfaceView.setVideoSize(videoWidth, videoHeight, orientation);
                 container.addView(surfaceView, params);
             } catch (Exception e) {
                 LogUtil.debug("TVKPlayer", "initview," + e.toString());

@@ -4,17 +4,15 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.sched.impl.constraints.ConstraintListener;
+
 /**
  * Holds one current value and tells its listeners when it changes. b() gives the value held
  * before the first e(); f() runs when the first listener comes, g() when the last one goes.
  */
 public abstract class Tracker<T> {
 
-    public interface Listener {
-        void onChanged();
-    }
-
-    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private final List<ConstraintListener> listeners = new CopyOnWriteArrayList<>();
     private T value;
     private boolean hasValue;
 
@@ -36,8 +34,8 @@ public abstract class Tracker<T> {
             return;
         }
         value = newValue;
-        for (Listener listener : listeners) {
-            listener.onChanged();
+        for (ConstraintListener listener : listeners) {
+            listener.onConstraintChanged();
         }
     }
 
@@ -47,10 +45,16 @@ public abstract class Tracker<T> {
     /** The last listener was removed. */
     protected abstract void g();
 
-    public void addListener(Listener listener) {
+    public void addListener(ConstraintListener listener) {
         listeners.add(listener);
         if (listeners.size() == 1) {
             f();
+        }
+    }
+
+    public void removeListener(ConstraintListener listener) {
+        if (listeners.remove(listener) && listeners.isEmpty()) {
+            g();
         }
     }
 }

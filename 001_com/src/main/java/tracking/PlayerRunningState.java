@@ -13,7 +13,7 @@ public final class PlayerRunningState extends Tracker {
     private final boolean running = true;
 
     @Override
-    public Object getValue() {
+    public Object b() {
         // Boxes a new flag on every call.
         return PlayerRunningFlag.box(isRunning());
     }
@@ -23,12 +23,12 @@ public final class PlayerRunningState extends Tracker {
     }
 
     @Override
-    public void startTracking() {
+    public void f() {
 
     }
 
     @Override
-    public void stopTracking() {
+    public void g() {
 
     }
 }

@@ -6,7 +6,7 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 
 import io.AppState2;
 import evmedor.SerialExecutor;
-import ad2.ExecutorUtils;
+import ad2.TVMediaPlayerUtils;
 
 import java.util.concurrent.Executor;
 
@@ -76,7 +76,7 @@ public class CacheManager {
             if (serialExecutor != null) {
                 return serialExecutor;
             }
-            return serialExecutor = new ExecutorUtils.SequentialExecutor(getIoExecutor());
+            return serialExecutor = new TVMediaPlayerUtils.SerialExecutor(getIoExecutor());
         }
     }
 

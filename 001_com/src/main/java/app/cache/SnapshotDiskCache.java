@@ -49,7 +49,7 @@ public class SnapshotDiskCache extends KeyMappingCache<LoadRequest, String, Stri
     @Override
     public NetworkResult<String> get(LoadRequest k) {
         NetworkResult<String> result = super.get(k);
-        final String expectVersion = k.getArguments().getVersion();
+        final String expectVersion = k.getArguments().getSnapshotVersion();
         String txt = result.getData();
         if (TextUtils.isEmpty(txt))
             return NetworkResult.empty();
@@ -84,7 +84,7 @@ public class SnapshotDiskCache extends KeyMappingCache<LoadRequest, String, Stri
         }
 
         SnapshotEntry entry = new SnapshotEntry();
-        entry.version = k.getArguments().getVersion();
+        entry.version = k.getArguments().getSnapshotVersion();
         entry.data = v;
 
         String json = "";

@@ -6,16 +6,17 @@ package app.config6;
 public class FunctionConfig {
     // 功能名称
     public final String name;
-    public final Class<?> type;
-    // 默认值
-    public final String defaultValue;
+    // 写入的类
+    public final Class<?> targetClass;
+    // 写入的静态字段名
+    public final String fieldName;
 
     /**
-     * The key argument becomes name; the default value is kept as a raw string.
+     * The key argument becomes name; ConfigRepo writes the value into targetClass's static field fieldName.
      */
-    public FunctionConfig(String key, Class<?> type, String defaultValue) {
+    public FunctionConfig(String key, Class<?> targetClass, String fieldName) {
         this.name = key;
-        this.type = type;
-        this.defaultValue = defaultValue;
+        this.targetClass = targetClass;
+        this.fieldName = fieldName;
     }
 }

@@ -9,7 +9,7 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.AppUtils;
 
-import app.jump.ActivityLauncher;
+import com.tencent.caster.context.ContextOptimizer;
 
 /**
  * 检测连续按键的方式触发彩蛋页面
@@ -231,7 +231,7 @@ public class EasterEggDetector {
             intent.setPackage(context.getPackageName());
             if (AppUtils.resolveActivity(context, intent)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                ActivityLauncher.launch(context, intent);
+                ContextOptimizer.startActivity(context, intent);
             } else {
                 return false;
             }

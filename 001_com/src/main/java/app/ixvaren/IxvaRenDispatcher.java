@@ -36,6 +36,10 @@ public final class IxvaRenDispatcher {
 
     }
 
+    public static void dispatchStop(IxvaRenCallback callback, FragmentActivity activity, Fragment fragment, String tag) {
+
+    }
+
     public static void dispatchPreRemove(IxvaRenCallback callback, FragmentActivity activity, Fragment fragment, String tag) {
 
     }

@@ -15,7 +15,7 @@ class MemoryPolicyTracker(
      * Starts one interval in the past so a check against the refresh interval treats the first
      * low-memory event as already expired.
      */
-    private var lastLowMemoryTime: Long = -ModulePresenter.REFRESH_INTERVAL.inWholeMilliseconds
+    private var lastLowMemoryTime: Long = -Timeouts.timeout
 
     val isStrict get() = c() == MemoryPolicy.STRICT
 
@@ -41,11 +41,11 @@ class MemoryPolicyTracker(
         PlayerLog.info("MemoryPolicyTracker", "onLowMemory")
         lastLowMemoryTime = SystemClock.uptimeMillis()
         e(MemoryPolicy.STRICT)
-        //restore the default policy after REFRESH_INTERVAL
+        //restore the default policy after Timeouts.timeout
         MainThreadUtils.removeCallbacks(restoreRunnable)
         MainThreadUtils.postDelayed(
             restoreRunnable,
-            ModulePresenter.REFRESH_INTERVAL.inWholeMilliseconds.coerceAtLeast(0)
+            Timeouts.timeout.coerceAtLeast(0)
         )
     }
 }

@@ -7,7 +7,7 @@ import app.detail2.DetailPageUtils;
 import playmodel.DetailCoverPlayModel;
 import app.session.EventProductFactory;
 import app.scene.ClientSceneProxy;
-import lineup.LineVideos;
+import app.batch.LineUtils;
 import app.player.options.LoadStrategy;
 import app.player.options.PlayerLoadManager;
 import app.dispatch.Matcher2;
@@ -33,8 +33,8 @@ import evmedor.EvmeDor;
 import app.util.TimeUtils2;
 import app.player4.PlayerVideoInfo;
 import app.player4.UrlVideoInfo;
-import videoloader.SubVideoLoader;
-import videoloader.VideosLoadedListener;
+import app.subvideo.SubVideoListener;
+import app.subvideo.SubVideoManager;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -213,7 +213,7 @@ public class MediaPlayerManager
         playerCallback = (playervideoinfo, i, j) -> onVideoLoaded(playervideoinfo, i, j);
         suppressNextRefresh = false;
         appContext = MediaPlayerLifecycleManager.getInstance().getContextWrapper();
-        videoEventDispatcher = new SubVideoLoader();
+        videoEventDispatcher = new SubVideoManager();
         sessionManager = new MediaSessionManager<>(appContext, this, sessionHost);
     }
 
@@ -933,7 +933,7 @@ public class MediaPlayerManager
                 as[0] = appContext.getString(R.string.videoUnavailableTip);
                 return false;
             }
-            if (video == null || TextUtils.isEmpty(video.name) || video == LineVideos.LINE_VIDEO)
+            if (video == null || TextUtils.isEmpty(video.name) || video == LineUtils.EMPTY_VIDEO)
             {
                 video = new Video();
                 list.set(i, video);
@@ -975,7 +975,7 @@ public class MediaPlayerManager
                 long l3 = timeunit.toMillis(TimeUtils2.parseLong(video.tailTime, 0L));
                 if (l2 < 0L && l3 < 0L)
                     return;
-                if (TVMediaPlayerUtils.isSkipTitlesEnabled(MediaPlayerLifecycleManager.getInstance().getCurrentContext()))
+                if (TVMediaPlayerUtils.shouldSkipVideoTitle(MediaPlayerLifecycleManager.getInstance().getCurrentContext()))
                     seekToRange(l2, l3, flag);
                 else
                     seekToRange(0L, 0L, flag);
@@ -1042,7 +1042,7 @@ public class MediaPlayerManager
             return;
         } else
         {
-            videoEventDispatcher.load(playerCallback, playervideoinfo, playervideoinfo.getCurrentEpisode());
+            videoEventDispatcher.requestSubVideosFor(playerCallback, playervideoinfo, playervideoinfo.getCurrentEpisode());
             return;
         }
     }
@@ -1391,7 +1391,7 @@ public class MediaPlayerManager
         EvmeDor.trackEvent("event_mgr_real_open_media_player");
         // Pause reasons are applied before openMedia, unlike the preloaded path.
         onPlayableChanged(pauseReasons.isActive());
-        playerapi.setFullscreen(true);
+        playerapi.setVisible(true);
         boolean flag1 = mediaplayersession.openMedia(playerapi, LoadStrategy.forNone());
         if (flag1)
             mediaplayersession.applyPlayerScale();
@@ -1654,7 +1654,7 @@ public class MediaPlayerManager
         sessionManager.clearStartedSessions(playerapi.getCoverId());
         MediaPlayerSession preloadsession = sessionManager.obtainIdleSession();
         playerapi.setSourceSwitching(true);
-        playerapi.setFullscreen(false);
+        playerapi.setVisible(false);
         LoadStrategy loadstrategy = PlayerLoadManager.getInstance().getLoadStrategy();
         playerapi.setListener(loadstrategy);
         if (preloadsession.openMedia(playerapi, loadstrategy))
@@ -1751,7 +1751,7 @@ public class MediaPlayerManager
         sessionManager.clearStartedSessions(playerapi.getCoverId());
         MediaPlayerSession preloadsession = sessionManager.obtainIdleSession();
         playerapi.setSourceSwitching(true);
-        playerapi.setFullscreen(false);
+        playerapi.setVisible(false);
         LoadStrategy loadstrategy = PlayerLoadManager.getInstance().getLoadStrategy();
         playerapi.setListener(loadstrategy);
         if (preloadsession.openMedia(playerapi, loadstrategy))
@@ -1852,7 +1852,7 @@ public class MediaPlayerManager
 
     public void loadSubVideosAt(int i)
     {
-        videoEventDispatcher.loadPage(playerCallback, currentVideoInfo, i);
+        videoEventDispatcher.requestSubVideos(playerCallback, currentVideoInfo, i);
     }
 
     /**
@@ -1880,7 +1880,7 @@ public class MediaPlayerManager
 
     public void updateSubVideos(Video video)
     {
-        videoEventDispatcher.load(playerCallback, currentVideoInfo, video);
+        videoEventDispatcher.requestSubVideosFor(playerCallback, currentVideoInfo, video);
     }
 
     /**
@@ -2384,7 +2384,7 @@ public class MediaPlayerManager
     //endregion
 
     public final ValidatedKeySet pauseReasons;
-    private final VideosLoadedListener playerCallback;
+    private final SubVideoListener playerCallback;
     /**
      * Report params shared by open, update and preload. They are created lazily and cleared when a
      * different video info is opened.
@@ -2393,6 +2393,6 @@ public class MediaPlayerManager
     private MediaPlayerRootView rootView;
     private boolean suppressNextRefresh;
     private final MediaSessionManager sessionManager;
-    private final SubVideoLoader videoEventDispatcher;
+    private final SubVideoManager videoEventDispatcher;
 
 }

@@ -504,7 +504,7 @@ public class MediaPlayerSession {
         return getPlayerController().getStartPosition();
     }
 
-    public void suspendPlayer() {
+    public void applyReportParams() {
         player.reset();
     }
 
@@ -581,7 +581,7 @@ public class MediaPlayerSession {
         return getPlayerController().getRenderInfo();
     }
 
-    public void restartRender() {
+    public void updateUserInfo() {
         player.restore();
     }
 

@@ -307,14 +307,14 @@ public class SubtitleManager {
     this.primaryText.setEllipsize(TextUtils.TruncateAt.END);
     this.primaryText.setGravity(Gravity.CENTER);
     this.primaryText.setTextColor(-1);
-    this.primaryText.f(5, 1);
+    this.primaryText.setOutlineLineSpacing(5, 1);
     this.primaryText.setTextSize(2, 14.0F);
     this.primaryText.setViewText("");
     this.secondaryText = new TVKStrokeTextView(context);
     this.secondaryText.setLines(1);
     this.secondaryText.setGravity(Gravity.CENTER);
     this.secondaryText.setTextColor(-1);
-    this.secondaryText.f(5, 1);
+    this.secondaryText.setOutlineLineSpacing(5, 1);
     this.secondaryText.setTextSize(2, 13.0F);
     this.secondaryText.setViewText("");
     LinearLayout overlay = new LinearLayout(context);

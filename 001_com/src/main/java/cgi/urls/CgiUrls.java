@@ -225,6 +225,9 @@ public interface CgiUrls {
     
     String dailyFilmPageUrl = GlobalCompileConfig.getCGIPrefix() + "/i-tvbin/qtv_video/pages/daily_film_page?";
 
+    // 查询视频的媒体类型，后面拼接 cid、vid 参数
+    String PRE_MEDIA_TYPE_INFO_URL = GlobalCompileConfig.getCGIPrefix() + "/i-tvbin/qtv_video/media_type_info?";
+
     /**
      * The host is assembled from a fixed prefix and the license top domain for "snm".
      */

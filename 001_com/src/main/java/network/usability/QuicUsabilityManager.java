@@ -122,8 +122,8 @@ public class QuicUsabilityManager extends UsabilityManager {
             return false;
         }
 
-        if (!QuicConfigCenter.getInstance().isLoaded()) {
-            if (!QuicConfigCenter.getInstance().isLoadFinished()) {
+        if (!QuicConfigCenter.getInstance().isTquicLoaded()) {
+            if (!QuicConfigCenter.getInstance().isLoaded()) {
                 if (TvNetworkLog.isDebug()) {
                     TvNetworkLog.d(tag, sequence + "isUsable: not loaded.");
                 }

@@ -210,7 +210,7 @@ public class PageRenderReport {
                 // activity, the previous pageId is mapped again.
                 pageId = activity.getClass().getSimpleName();
             }
-            pageId = PageIdUtils.getPageId(pageId);
+            pageId = PageIdUtils.mapName(pageId);
             // Only the first show after onPageCreate starts timing. Later shows on the same page
             // keep the original start.
             if (pageStack.isEmpty() && isFirstStart) {

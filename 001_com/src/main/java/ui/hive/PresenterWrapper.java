@@ -1,6 +1,6 @@
 package ui.hive;
 
-import holder.ItemHolder;
+import app.position.ItemHolder;
 
 /**
  * 持有 FocusableCardPresenter 及其根视图的 ItemHolder.

@@ -6,6 +6,7 @@ import com.tencent.ams.hippo.quickjs.android.JSFunction;
 import com.tencent.ams.hippo.quickjs.android.JSValue;
 import com.tencent.ams.mosaic.jsengine.JSEngine;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public interface DKMethodHandler {
@@ -24,7 +25,8 @@ public interface DKMethodHandler {
         return null;
     }
 
-    default boolean invoke(DKEngine engine, String method, JSONObject params, Callback callback) {
+    default boolean invoke(DKEngine engine, String method, JSONObject params, Callback callback)
+            throws JSONException {
         return false;
     }
 

@@ -1,4 +1,6 @@
-package app.login;
+package app.app.login;
+
+import app.login.LoginBindCallback;
 
 import com.lanvenex.common.exception.TransmissionException;
 import com.lanvenex.icbase.data.TvInfo;

@@ -1,4 +1,6 @@
-package app.login;
+package app.app.login;
+
+import app.login.LoginBindCallback;
 
 import android.os.Handler;
 import android.os.Looper;

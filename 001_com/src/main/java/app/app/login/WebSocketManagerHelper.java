@@ -1,4 +1,4 @@
-package app.login;
+package app.app.login;
 
 import android.text.TextUtils;
 

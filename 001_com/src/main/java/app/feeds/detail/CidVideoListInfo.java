@@ -6,7 +6,7 @@ import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.tvVideoSuper.CoverControlInfo;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 
-import detailcover.CacheKeyUtils;
+import app.detailcover.PlayParamBase;
 import app.detailcover.DetailCoverData;
 
 /**
@@ -56,7 +56,7 @@ public class CidVideoListInfo extends DetailCoverData<CidVideoListInfoModel> {
     public String getCacheKey() {
         StringBuilder sb = new StringBuilder(super.getCacheKey());
         if (appendVideoInfo) {
-            CacheKeyUtils.appendString(sb, getExtraId());
+            PlayParamBase.appendString(sb, getExtraId());
         }
         return sb.toString();
     }

@@ -31,15 +31,17 @@ public interface HistoryTabCallback {
 
     CharSequence getDescription();
 
-    boolean isItemFocusable(int position);
+    default boolean isItemFocusable(int position) {
+        return TabViewUtilsKt.isItemFocusable(this, position);
+    }
 
     JceStruct getItemInfo(int tabIndex, int section, int index);
 
     DTReportInfo getReportInfo(int tabIndex, int section, int index);
 
-    boolean isItemFocused(int tabIndex, int section, int index);
-
-    int getSelectedDimension(int tabIndex);
+    default boolean isItemFocused(int tabIndex, int section, int index) {
+        return TabViewUtilsKt.isItemFocused(this, tabIndex, section, index);
+    }
 
     Action getSectionAction(int tabIndex);
 
@@ -56,7 +58,9 @@ public interface HistoryTabCallback {
     /**
      * Sets outRect to the spacing for an item at the given grid location.
      */
-    void decorateItem(Rect outRect, int spanSize, SectionGridViewModel.Location2 dir);
+    default void decorateItem(Rect outRect, int spanSize, SectionGridViewModel.Location2 dir) {
+        TabViewUtilsKt.fillDecoration(this, outRect, spanSize, dir);
+    }
 
     int getSpanSize(int section);
 
@@ -69,8 +73,6 @@ public interface HistoryTabCallback {
     void onLoginStateChanged(boolean needRefresh, boolean isLogin);
 
     int getSectionCount(int tabIndex);
-
-    int getPositionForKey(String key);
 
     CharSequence getEmptyTip(int position);
 
@@ -88,11 +90,23 @@ public interface HistoryTabCallback {
      */
     boolean isLoginEmpty(int position);
 
+    boolean isItemEnabled(int tabIndex);
+
+    boolean isItemHighlighted(int tabIndex, int section, int index);
+
+    int getFocusIndex(int tabIndex);
+
+    boolean hasDivider(int tabIndex);
+
+    int indexOfTab(String tabName);
+
     int getItemViewType(int tabIndex, int sectionIndex, int itemIndex);
 
     void fillDimensionOptions(List<ReportableTag> result, String parentSpm);
 
-    boolean isItemSelectable(int position);
+    default boolean isItemSelectable(int position) {
+        return TabViewUtilsKt.isItemSelectable(this, position);
+    }
 
     boolean isSpecialItem(int tabIndex, int sectionIndex, int itemIndex);
 

@@ -253,7 +253,7 @@ public class HistoryTabModel extends BaseTabProvider {
     }
 
     @Override
-    public int getSelectedDimension(int tabIndex) {
+    public int getFocusIndex(int tabIndex) {
         if (this.callback != null) {
             return this.callback.getSelectedDimension();
         }
@@ -339,7 +339,7 @@ public class HistoryTabModel extends BaseTabProvider {
     }
 
     @Override
-    public int getPositionForKey(String key) {
+    public int indexOfTab(String key) {
         return 0;
     }
 

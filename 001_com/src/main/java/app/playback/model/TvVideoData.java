@@ -668,7 +668,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
         if (playStartTime > 0) {
             seekTo(playStartTime);
         }else {
-            if (!TextUtils.isEmpty(videoItem.headTime) && TVMediaPlayerUtils.isSkipStartEnd(context)) {
+            if (!TextUtils.isEmpty(videoItem.headTime) && TVMediaPlayerUtils.shouldSkipVideoTitle(context)) {
                 seekTo(TimeUtils2.parseSeconds(videoItem.headTime) * 1000L);
             }else {
                 seekTo(0L);
@@ -677,7 +677,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
 
         // The tail time goes to the buffer length in milliseconds on the same setting; 0 disables
         // it.
-        if (!TextUtils.isEmpty(videoItem.tailTime) && TVMediaPlayerUtils.isSkipStartEnd(context)) {
+        if (!TextUtils.isEmpty(videoItem.tailTime) && TVMediaPlayerUtils.shouldSkipVideoTitle(context)) {
             setBufferLength(TimeUtils2.parseSeconds((videoItem.tailTime)) * 1000L);
         }else {
             setBufferLength(0L);
@@ -794,7 +794,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
         playerVideoInfo.addProxyExtraMap("play_history_vid", playHistoryVid);
 
         //尝试跳过片头
-        playerVideoInfo.addConfigMap("skip_start_end", String.valueOf(TVMediaPlayerUtils.isSkipStartEnd(context)));
+        playerVideoInfo.addConfigMap("skip_start_end", String.valueOf(TVMediaPlayerUtils.shouldSkipVideoTitle(context)));
     }
 
     private void addOttSceneFields(JSONObject extra) {

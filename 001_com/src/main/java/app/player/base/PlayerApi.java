@@ -16,6 +16,7 @@ public abstract class PlayerApi<VideoInfo extends MediaInfo, VideoCollection ext
      * True until setVisible changes it.
      */
     private volatile boolean visible = true;
+    private boolean skipAdOnOpen = false;
 
     public abstract void setListener(LoadStrategy listener);
 
@@ -44,6 +45,17 @@ public abstract class PlayerApi<VideoInfo extends MediaInfo, VideoCollection ext
 
     public boolean isSourceSwitching() {
         return sourceSwitching;
+    }
+
+    /**
+     * True once the opening pre-ad is to be skipped (set by markSkipAd).
+     */
+    public boolean isSkipAdOnOpen() {
+        return skipAdOnOpen;
+    }
+
+    protected void markSkipAd() {
+        skipAdOnOpen = true;
     }
 
     public boolean isCurrentLocked() {

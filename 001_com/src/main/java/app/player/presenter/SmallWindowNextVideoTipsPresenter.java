@@ -57,8 +57,8 @@ public class SmallWindowNextVideoTipsPresenter extends PresenterBase {
         int value = remaining == null ? 0 : remaining;
         // The title is the formatted countdown followed by the next-play title. A null count is
         // shown as 0.
-        String text1 = String.format(Locale.getDefault(), getHelper().getString(R.string.next_play_countdown_format), value);
-        String text2 = getHelper().getString(R.string.next_play_title);
+        String text1 = String.format(Locale.getDefault(), getHelper().getStringRes(R.string.next_play_countdown_format), value);
+        String text2 = getHelper().getStringRes(R.string.next_play_title);
         tipsComponent.setTitle(text1 + text2);
     }
 

@@ -1,16 +1,21 @@
 package app.ui.component;
 
+import android.graphics.drawable.Drawable;
+
 /**
- * Read-only size description: width, height, margin, spacing and type, all as ints.
+ * Where a card's image sits inside it (offset and size) and the card's type, so that a container
+ * can draw a placeholder there before the card is bound.
  */
 public interface ViewSizeInfo {
-    int getHeight();
+    int getOffsetX();
 
-    int getMargin();
+    int getOffsetY();
 
-    int getSpacing();
+    int getImageWidth();
+
+    int getImageHeight();
 
     int getType();
 
-    int getWidth();
+    void setPlaceholderDrawable(Drawable placeholderDrawable);
 }

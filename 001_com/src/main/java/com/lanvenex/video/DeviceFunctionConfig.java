@@ -1,7 +1,7 @@
 package com.lanvenex.video;
 
 import app.config6.ClassConfig;
-import resolver.ConfigProvider;
+import com.lanvenex.config.repo.ConfigProvider;
 import app.config6.ConfigValueProvider;
 import app.config6.FunctionConfig;
 import app.config7.ResolveConfig;

@@ -106,6 +106,13 @@ public class GlobalManager {
         init( context, threadcount, isDefaultExecutor, ips, false, null, 1 );
     }
 
+    /**
+     * sslMode is not read by this queue: HTTPS handling is set through Volley.setHttpsStrickMode.
+     */
+    public static synchronized void init( Context context, int threadcount, boolean isDefaultExecutor, HostLookup ips, int sslMode ) {
+        init( context, threadcount, isDefaultExecutor, ips );
+    }
+
     public static synchronized void init( Context context, int threadcount, boolean isDefaultExecutor, HostLookup ips, String scheme ) {
         init( context, threadcount, isDefaultExecutor, ips, false, scheme, 1 );
     }

@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import bridge.ConfigRequestProxy;
 import app.bridge2.HeaderProvider;
 import model.ConfigUpdate;
 import app.brarito.ThreadHooker;
@@ -20,13 +19,13 @@ import app.brarito.ThreadHooker;
 class ConfigFetcher {
     private List<HeaderProvider> mLocalProxyList;
     private int mRequestBucketMaxSize;
-    private ConfigRequestProxy mRequestProxy;
+    private app.bridge2.ConfigFetcher mRequestProxy;
 
     interface ConfigLoadListener {
         void onResponse(ConfigUpdate update, boolean isFinal);
     }
 
-    ConfigFetcher(List<HeaderProvider> localProxyList, ConfigRequestProxy requestProxy, int requestBucketMaxSize) {
+    ConfigFetcher(List<HeaderProvider> localProxyList, app.bridge2.ConfigFetcher requestProxy, int requestBucketMaxSize) {
         this.mLocalProxyList = localProxyList;
         this.mRequestProxy = requestProxy;
         this.mRequestBucketMaxSize = requestBucketMaxSize;
@@ -36,8 +35,8 @@ class ConfigFetcher {
      * On failure the listener gets a null update, which the repo logs and skips; an empty or null
      * success result is never passed on, so the listener is not called at all.
      */
-    private ConfigRequestProxy.ResultCallback createRequestListener(final ConfigLoadListener listener, final boolean isFinal) {
-        return new ConfigRequestProxy.ResultCallback() {
+    private app.bridge2.ConfigFetcher.ResultCallback createRequestListener(final ConfigLoadListener listener, final boolean isFinal) {
+        return new app.bridge2.ConfigFetcher.ResultCallback() {
             @Override
             public void onFailure(String message) {
                 CLog.e("ConfigFetcher", "load remote config failed:" + message);

@@ -12,7 +12,6 @@ import app.bridge2.ConfigFetcher;
 import app.bridge2.EventLogger;
 import app.bridge2.HeaderProvider;
 import app.bridge2.JsonValueReader;
-import configsetting.ConfigProvider;
 import app.config7.ResolveConfig;
 import app.config6.ClassConfig;
 import app.config6.FunctionConfig;
@@ -58,15 +57,15 @@ public class RepoInitConfig {
      * snapshot.
      */
     Map<String, ResolveConfig> getConfigSettings() {
-        return mConfigSettingIndex.getConfigSettings();
+        return mConfigSettingIndex.getResolveConfigs();
     }
 
     Map<String, FunctionConfig> getConfigValueFields() {
-        return mConfigSettingIndex.getConfigValueFields();
+        return mConfigSettingIndex.getFunctionConfigs();
     }
 
     Map<String, ClassConfig> getConfigVerifiers() {
-        return mConfigSettingIndex.getConfigVerifiers();
+        return mConfigSettingIndex.getClassConfigs();
     }
 
     ScheduledExecutorService getExecutorService() {

@@ -47,7 +47,7 @@ public abstract class TvBaseBackActivity extends TvBaseActivity {
 
     @Override
     public void finish() {
-        // removeSelf runs from both finish and onDestroy, so removeActivity must tolerate being
+        // removeSelf runs from both finish and onDestroy, so removeSingleActivity must tolerate being
         // called twice.
         removeSelf();
         super.finish();
@@ -61,7 +61,7 @@ public abstract class TvBaseBackActivity extends TvBaseActivity {
 
     protected void removeSelf() {
         if (ProcessUtils.isInMainProcess()) {
-            FrameManager.getInstance().removeActivity(this);
+            FrameManager.getInstance().removeSingleActivity(this);
         }
     }
 

@@ -16,11 +16,15 @@ public class PMonitor {
     private static final RuleConfig CONFIG = new RuleConfig();
     private static final Map<PMonitorInitParam.Property, String> APP_PROPERTIES = new ConcurrentHashMap<>();
 
+    /** What the monitor was started with; null before init. */
+    public static PMonitorInitParam config;
+
     public static RuleConfig getConfig() {
         return CONFIG;
     }
 
     public static void init(PMonitorInitParam param) {
+        config = param;
         PandoraEx.Builder builder = new PandoraEx.Builder(param.getApplication())
                 .logger(param.getLogger())
                 .appStateManager(param.getAppStateManager())
@@ -42,6 +46,13 @@ public class PMonitor {
         if (value != null) {
             APP_PROPERTIES.put(property, value);
         }
+    }
+
+    /**
+     * The value last set for the property, or null.
+     */
+    public static String getAppProperty(PMonitorInitParam.Property property) {
+        return APP_PROPERTIES.get(property);
     }
 
     public static void enterScenePage(String page) {

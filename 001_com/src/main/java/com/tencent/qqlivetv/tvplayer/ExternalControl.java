@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 import com.tencent.qqlive.utils.QQLiveUtils;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;

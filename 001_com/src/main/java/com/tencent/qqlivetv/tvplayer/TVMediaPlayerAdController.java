@@ -9,7 +9,7 @@ import com.tencent.ads.view.AdRequest;
 import com.tencent.ads.view.widget.WidgetAd;
 import com.tencent.ads.view.widget.WidgetAdController;
 import com.tencent.qqlive.constants.AppConstants;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlive.mediaplayer.config.TencentVideo;
 import com.tencent.qqlive.mediaplayer.logic.PlayerStrategy;
 import com.tencent.qqlivetv.model.account.AccountProxy;

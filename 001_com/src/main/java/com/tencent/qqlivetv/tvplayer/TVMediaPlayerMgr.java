@@ -53,7 +53,7 @@ import com.tencent.qqlivetv.start.AppStartFactory;
 import com.tencent.qqlivetv.tvplayer.model.AdObject;
 import com.tencent.qqlivetv.tvplayer.model.SubVideo.SubVideoMgr;
 import android.widget.FrameLayout;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlive.projection.videoprojection.jce.TvBindPhoneInfo;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
@@ -1455,7 +1455,7 @@ public class TVMediaPlayerMgr {
                         // A pre-play video with no prePlayVid shows only the info view when tips
                         // are present, and returns true without opening the player. Without tips
                         // it falls through and plays normally.
-                        if (TextUtils.isEmpty(video.prePlayVid)) {
+                        if (TextUtils.isEmpty(video.prePlayId)) {
                             if (videoInfo.mPrePlay_ShowPrePlayInfo == 1 && !TextUtils.isEmpty(videoInfo
                                     .mPrePlay_Tips)) {
                                 if (AndroidNDKSyncHelper.getDevLevelStatic() != 2
@@ -1485,8 +1485,8 @@ public class TVMediaPlayerMgr {
                                 // swap vid and prePlayVid once
                                 video.hasExchangeVidAlready = true;
                                 String tmpVid = video.vid;
-                                video.vid = video.prePlayVid;
-                                video.prePlayVid = tmpVid;
+                                video.vid = video.prePlayId;
+                                video.prePlayId = tmpVid;
                             }
                         }
                     } else {

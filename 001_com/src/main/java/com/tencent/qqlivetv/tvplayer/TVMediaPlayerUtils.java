@@ -14,7 +14,7 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.QQLiveApplication;
 import com.tencent.qqlive.constants.AppConstants;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlive.projection.videoprojection.jce.TvBindPhoneInfo;
@@ -719,8 +719,8 @@ public class TVMediaPlayerUtils {
             // Pre-play items are matched by prePlayVid instead of vid, in the same way
             // getCurrentVid chooses the id. Null or empty input and "not found" both return 0,
             // which cannot be told apart from a match at the first item.
-            if (video.isPrePlay && !TextUtils.isEmpty(video.prePlayVid)) {
-                if (TextUtils.equals(currentVid, video.prePlayVid)) {
+            if (video.isPrePlay && !TextUtils.isEmpty(video.prePlayId)) {
+                if (TextUtils.equals(currentVid, video.prePlayId)) {
                     return i;
                 }
             } else {
@@ -763,8 +763,8 @@ public class TVMediaPlayerUtils {
         // 0, when nothing matches or the input is empty.
         for (int i = 0; i < videos.size(); i++) {
             Video video = videos.get(i);
-            if (video.isPrePlay && !TextUtils.isEmpty(video.prePlayVid)) {
-                if (TextUtils.equals(currentVid, video.prePlayVid)) {
+            if (video.isPrePlay && !TextUtils.isEmpty(video.prePlayId)) {
+                if (TextUtils.equals(currentVid, video.prePlayId)) {
                     return i;
                 }
             } else {
@@ -784,8 +784,8 @@ public class TVMediaPlayerUtils {
         }
 
         // 当前播放(或将要播放的视频
-        if (currentVideo.isPrePlay && !TextUtils.isEmpty(currentVideo.prePlayVid)) {
-            return currentVideo.prePlayVid;
+        if (currentVideo.isPrePlay && !TextUtils.isEmpty(currentVideo.prePlayId)) {
+            return currentVideo.prePlayId;
         }
 
         return currentVideo.vid;

@@ -76,10 +76,10 @@ public class PlaceHolderManager implements View.OnLayoutChangeListener, View.OnA
         // 顶边不小于0
         i.top = Math.max(child.getTop(), 0);
         if (sizeProvider != null) {
-            i.left += sizeProvider.getOffsetLeft();
-            i.top += sizeProvider.getOffsetTop();
-            i.height = sizeProvider.getViewHeight();
-            i.width = sizeProvider.getViewWidth();
+            i.left += sizeProvider.getOffsetX();
+            i.top += sizeProvider.getOffsetY();
+            i.height = sizeProvider.getImageHeight();
+            i.width = sizeProvider.getImageWidth();
             i.type = sizeProvider.getType();
         } else {
             i.height = child.getHeight();

@@ -12,8 +12,9 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
+import com.tencent.ads.service.AdServiceConfig;
 import com.tencent.adcore.utility.AdTaskMgr;
-import com.tencent.adcore.utility.ScreenUtils;
+import com.tencent.adcore.utility.AdCoreUtils;
 import com.tencent.adcore.utility.WorkThreadManager;
 import com.tencent.ads.service.AdPingService;
 import com.tencent.tads.main.SLog;
@@ -195,12 +196,12 @@ public class DynamicNetMovieAdManager {
                         // result empty.
                         Object lightAnimatorObj = ColorParser.getTag(dynamicView, VIEW_STYLE_TAG);
                         if (lightAnimatorObj instanceof Integer) {
-                            int adWidth = ScreenUtils.sAbsWidth;
+                            int adWidth = AdCoreUtils.sAbsWidth;
                             int style = (Integer) lightAnimatorObj;
                             if (style == 1) {
-                                result = new int[]{ScreenUtils.getValueRelativeWidthTo1920P(adWidth, 852), ScreenUtils.getValueRelativeWidthTo1920P(adWidth, 364)};
+                                result = new int[]{AdCoreUtils.getValueRelativeWidthTo1920P(adWidth, 852), AdCoreUtils.getValueRelativeWidthTo1920P(adWidth, 364)};
                             } else if (style == 2) {
-                                result = new int[]{ScreenUtils.getValueRelativeWidthTo1920P(adWidth, 408), ScreenUtils.getValueRelativeWidthTo1920P(adWidth, 312)};
+                                result = new int[]{AdCoreUtils.getValueRelativeWidthTo1920P(adWidth, 408), AdCoreUtils.getValueRelativeWidthTo1920P(adWidth, 312)};
                             }
                         }
                     }
@@ -378,7 +379,7 @@ public class DynamicNetMovieAdManager {
                     // The holder receives the view callbacks, including onInterceptViewCreate,
                     // which attaches the view.
                     createInfo.onViewCreateListener = viewHolder;
-                    createInfo.createTimeOut = DynamicAdManager.getInstance().getCreateTimeout();
+                    createInfo.createTimeOut = AdServiceConfig.getInstance().getCreateViewTimeout();
                     reporter.reportViewCreateStart();
                     if (viewHolder != null) {
                         // The reporter is given to the holder before createView so that the view
@@ -477,7 +478,7 @@ public class DynamicNetMovieAdManager {
                                 values.add(value);
                             }
                         }
-                        ReportManager.getInstance().reportDp3(code, keys.toArray(new String[0]), values.toArray(new String[0]));
+                        ReportManager.getInstance().report(code, keys.toArray(new String[0]), values.toArray(new String[0]));
                         callback.onResult(null);
                         return true;
                     }

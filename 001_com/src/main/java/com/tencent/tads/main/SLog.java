@@ -40,6 +40,10 @@ public class SLog {
 		AdLogger.error(tag, msg);
 	}
 
+	public static void e(String tag, String msg, Throwable t) {
+		AdLogger.error(tag, msg, t);
+	}
+
 	public static void i(String tag, String msg) {
 		AdLogger.info(tag, msg);
 	}

@@ -251,14 +251,14 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
     public void finish() {
         super.finish();
         
-        FrameManager.getInstance().removeActivity(this);
+        FrameManager.getInstance().removeSingleActivity(this);
     }
 
     @Override
     protected void onDestroy() {
         MsgLog.i(TAG, "hsjmsg onDestroy");
         
-        FrameManager.getInstance().removeActivity(this);
+        FrameManager.getInstance().removeSingleActivity(this);
         
         // Runnables check mDBHandler and mServiceHandler for null, so nulling them here stops any
         // later scheduling.

@@ -154,7 +154,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
                 if (item != null) {
                     // 这个是自己给自己设置的index值
                     item.setIndex(index);
-                    item.setAction(new SettingItem.Action() {
+                    item.setAction(new SettingItem.ItemBinder() {
                         @Override
                         public void bind(HiveView v, SettingItem item) {
                             UserPrivacySettingFragment.this.onPersonalRecommendClicked(v, item);
@@ -178,7 +178,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
                 if (item != null) {
                     // 这个是自己给自己设置的index值
                     item.setIndex(index);
-                    item.setAction(new SettingItem.Action() {
+                    item.setAction(new SettingItem.ItemBinder() {
                         @Override
                         public void bind(HiveView v, SettingItem item) {
                             UserPrivacySettingFragment.this.onHistoryShareClicked(v, item);
@@ -196,7 +196,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
                 if (item != null) {
                     // 这个是自己给自己设置的index值
                     item.setIndex(index);
-                    item.setAction(new SettingItem.Action() {
+                    item.setAction(new SettingItem.ItemBinder() {
                         @Override
                         public void bind(HiveView v, SettingItem item) {
                             UserPrivacySettingFragment.this.onPersonalActivityClicked(v, item);
@@ -214,7 +214,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
                 if (item != null) {
                     // 这个是自己给自己设置的index值
                     item.setIndex(index);
-                    item.setAction(new SettingItem.Action() {
+                    item.setAction(new SettingItem.ItemBinder() {
                         @Override
                         public void bind(HiveView v, SettingItem item) {
                             UserPrivacySettingFragment.this.onAdRecommendClicked(v, item);
@@ -234,7 +234,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
             for(SettingItem item : floatWindowItem.items){
                 if(item != null){
                     item.setIndex(index);
-                    item.setAction(new SettingItem.Action() {
+                    item.setAction(new SettingItem.ItemBinder() {
                         @Override
                         public void bind(HiveView v, SettingItem item) {
                             onFloatWindowItemClicked(item);
@@ -268,7 +268,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
             for(SettingItem item : downloadItem.items){
                 if(item != null){
                     item.setIndex(index);
-                    item.setAction(new SettingItem.Action() {
+                    item.setAction(new SettingItem.ItemBinder() {
                         @Override
                         public void bind(HiveView v, SettingItem item) {
                             // The item title is parsed as a numeric action type and handed to
@@ -290,7 +290,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
             for(SettingItem item : cancelAccountItem.items){
                 if(item != null){
                     item.setIndex(index);
-                    item.setAction(new SettingItem.Action() {
+                    item.setAction(new SettingItem.ItemBinder() {
                         @Override
                         public void bind(HiveView v, SettingItem item) {
                             SettingConfig.reportAdvancedSettingClick("account_cancellation_apply");
@@ -340,7 +340,7 @@ public class UserPrivacySettingFragment extends TvWidgetFragment {
                 if(item1 != null){
                     // Fresh items come from config, so their click action must be bound again.
                     // Their index is not reset here.
-                    item1.setAction(new SettingItem.Action() {
+                    item1.setAction(new SettingItem.ItemBinder() {
                         @Override
                         public void bind(HiveView v, SettingItem temp) {
                             onHistoryShareClicked(v, temp);

@@ -1,6 +1,7 @@
 package com.tencent.qmethod.monitor.base;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.tencent.qmethod.pandoraex.api.IAppStateManager;
 import com.tencent.qmethod.pandoraex.api.ILogger;
@@ -36,6 +37,10 @@ public class PMonitorInitParam {
     }
 
     public Application getApplication() {
+        return application;
+    }
+
+    public Context getContext() {
         return application;
     }
 

@@ -3,6 +3,7 @@ package com.tencent.qmethod.pandoraex.monitor;
 import android.net.DhcpInfo;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -17,6 +18,9 @@ import java.util.List;
  * Network identity reads through the privacy monitor; passed through to the platform.
  */
 public class NetworkMonitor {
+
+    /** The last Wi-Fi scan results read through the monitor; no scan is read here, so null. */
+    public static volatile List<ScanResult> lastScanResults;
 
     public static Enumeration<NetworkInterface> getNetworkInterfaces() throws SocketException {
         return NetworkInterface.getNetworkInterfaces();

@@ -15,7 +15,7 @@ import com.lanvenex.video.hive.canvas.ImageCanvas;
 import com.lanvenex.video.hive.utils.SizeUtils;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.kit.RoundType;
-import com.lanvenex.video.ui.animation.interpolator.CubicBezierInterpolator;
+import app.interpolator.CubicBezierInterpolator;
 import com.lanvenex.video.ui.canvas.ShadowCanvas;
 import com.lanvenex.video.ui.view.api.CornerImageSupport;
 import com.lanvenex.video.ui.view.api.FocusShadowSupport;

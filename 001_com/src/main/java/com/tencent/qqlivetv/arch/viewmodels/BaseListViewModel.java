@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.widget.gridview.GridLayoutManager;
  * Base for list-style view models that can scroll a bound RecyclerView to an item position;
  * position stays -1 until setPosition is called.
  */
-public abstract class BaseListViewModel<Data> extends BaseViewModel<Data> {
+public abstract class BaseListViewModel<Data> extends TvViewModel<Data> {
 
     private RecyclerView recyclerView = null;
     private RecyclerView.m_2 layoutManager = null;

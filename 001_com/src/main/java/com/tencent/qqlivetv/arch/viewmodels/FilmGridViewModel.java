@@ -288,8 +288,8 @@ public abstract class FilmGridViewModel<Binding extends ViewDataBinding, ViewMod
     }
 
     @Override
-    protected boolean bindData(GridInfo data) {
-        super.bindData(data);
+    protected boolean onUpdateUI(GridInfo data) {
+        super.onUpdateUI(data);
         // Without sub grids nothing is bound and false is returned; only the first sub grid feeds
         // the header and the cards.
         if (data == null || ListUtils.isEmpty(data.subGrids)) {

@@ -10,7 +10,7 @@ import com.lanvenex.video.kit.AutoDesignUtils;
 
 import app.databinding.HiveGridPanelBinding;
 
-public class FilmListPlayerViewModel2 extends FilmListViewModel<HiveGridPanelBinding, FilmPlayerBackgroundViewModel> {
+public class FilmListPlayerViewModel2 extends FilmListViewModel<HiveGridPanelBinding, FilmPlayerBgViewModel> {
 
     protected FilmListPlayerViewModel2() {
         // The name passed to the superclass is the W852H480 variant, matching the 852x480 design
@@ -31,7 +31,7 @@ public class FilmListPlayerViewModel2 extends FilmListViewModel<HiveGridPanelBin
         // Fixed size lets the grid skip relayout when adapter contents change.
         gridView.setHasFixedSize(true);
 
-        viewModel = new FilmPlayerBackgroundViewModel();
+        viewModel = new FilmPlayerBgViewModel();
         viewModel.initView(binding.hiveView);
         posterAdapter.setItemEventListener(itemEventListener);
         // Added as a child only after initView has bound it to the hive view.

@@ -20,7 +20,7 @@ public abstract class GenericDataViewModel<T> extends VisibilityAwareViewModel<T
      * 返回数据类型, null-未定义
      */
     protected Class<T> getDataClass() {
-        // Returning null makes convertData defer every input to the superclass.
+        // Returning null makes parseData defer every input to the superclass.
         return null;
     }
 
@@ -41,21 +41,21 @@ public abstract class GenericDataViewModel<T> extends VisibilityAwareViewModel<T
     @Override
     public final void setGridInfo(GridInfo gridInfo) {
         super.setGridInfo(gridInfo);
-        updateViewData(gridInfo);
+        updateData(gridInfo);
     }
 
     @Override
     public final void updateItemInfo(ItemInfo info) {
         super.updateItemInfo(info);
-        updateViewData(info);
+        updateData(info);
     }
 
     @Override
-    public <Data> T convertData(Data data) {
+    public <Data> T parseData(Data data) {
         // Without a declared data class, conversion is left entirely to the superclass.
         Class<T> dataClass = getDataClass();
         if (dataClass == null) {
-            return super.convertData(data);
+            return super.parseData(data);
         }
         // Data already of the target class is returned as is, with no conversion or recording.
         if (data.getClass().equals(dataClass)) {
@@ -68,7 +68,7 @@ public abstract class GenericDataViewModel<T> extends VisibilityAwareViewModel<T
             // get(0) throws.
             if (ListUtils.isEmpty(refreshInfoList)) {
                 ItemInfo itemInfo = info.items.get(0);
-                recordItemInfo(itemInfo);
+                setItemInfo(itemInfo);
                 // When the target class is ItemInfo itself, the item is returned without
                 // conversion.
                 if (ItemInfo.class.equals(dataClass)) {
@@ -80,26 +80,26 @@ public abstract class GenericDataViewModel<T> extends VisibilityAwareViewModel<T
             // A null first refresh entry or a null viewInfo defers to the superclass rather than
             // falling back to items.
             if (refreshItem == null) {
-                return super.convertData(data);
+                return super.parseData(data);
             }
             OneRefreshViewInfo viewInfo = refreshItem.viewInfo;
             if (viewInfo != null) {
                 // Unlike the other branches, the view info read from a grid is not passed to
-                // recordViewInfo.
+                // setViewInfo.
                 return createFromViewInfo(viewInfo, dataClass);
             }
-            return super.convertData(data);
+            return super.parseData(data);
         }
         if (data instanceof ItemInfo) {
             ItemInfo itemInfo = (ItemInfo) data;
-            recordItemInfo(itemInfo);
+            setItemInfo(itemInfo);
             return createFromItemInfo(itemInfo, dataClass);
         }
         if (data instanceof OneRefreshViewInfo) {
             OneRefreshViewInfo viewInfo = (OneRefreshViewInfo) data;
-            recordViewInfo(viewInfo);
+            setViewInfo(viewInfo);
             return createFromViewInfo(viewInfo, dataClass);
         }
-        return super.convertData(data);
+        return super.parseData(data);
     }
 }

@@ -127,7 +127,7 @@ public class GridDoubleHorizontalViewModel extends GenericGridViewModel<BigVView
         secondVm.onCreateView(binding.secondLayout);
         addChild(secondVm);
         binding.secondLayout.addView(secondVm.getRootView());
-        ((PosterTextBellowPicViewModel) secondVm).setFocusChangeListener(this);
+        ((PosterTextBellowPicViewModel) secondVm).setFocusChangeListener((BoolStateListener) this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.databinding.HiveGridPanelBinding;
  * Item固定852:480
  */
 
-public class GridFilmListPlayerW852H480ViewModel extends FilmGridViewModel<HiveGridPanelBinding, FilmPlayerBackgroundViewModel> {
+public class GridFilmListPlayerW852H480ViewModel extends FilmGridViewModel<HiveGridPanelBinding, FilmPlayerBgViewModel> {
 
     /**
      * Grid panel whose items are fixed at 852x480 design px, with a player background behind them.
@@ -36,7 +36,7 @@ public class GridFilmListPlayerW852H480ViewModel extends FilmGridViewModel<HiveG
         gridView.setHasFixedSize(true);
 
         //创建背景view && viewModel
-        viewModel = new FilmPlayerBackgroundViewModel();
+        viewModel = new FilmPlayerBgViewModel();
         // The background model is created over hiveView and registered as a child, so it follows
         // this model's lifecycle.
         viewModel.onViewCreated(binding.hiveView);

@@ -34,7 +34,7 @@ public class ListFooterTipsViewModel extends TvViewModel<Object> {
     }
 
     @Override
-    public <Data> Object convertData(Data data) {
+    public <Data> Object parseData(Data data) {
         return data;
     }
 

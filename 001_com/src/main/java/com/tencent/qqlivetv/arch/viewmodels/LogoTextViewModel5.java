@@ -27,7 +27,7 @@ public abstract class LogoTextViewModel5 extends InfoBindViewModel<LogoTextViewI
     private RedDotInfo redDotInfo;
 
     @Override
-    protected void onViewCreated(View view) {
+    public void onViewCreated(View view) {
         super.onViewCreated(view);
         ViewDataBinding binding = DataBindingUtil.findBinding(view);
         if (binding != null) {
@@ -76,9 +76,9 @@ public abstract class LogoTextViewModel5 extends InfoBindViewModel<LogoTextViewI
         ImageCard css = getCssData();
         if (css instanceof TextStyleBase) {
             TextStyleBase style = (TextStyleBase) css;
-            style.titleText.g(data.logoPic);
+            style.titleText.set(data.logoPic);
             // 优先选择焦点logo
-            style.subtitleText.g(TextUtils.isEmpty(data.focusLogoPic) ? data.logoPic : data.focusLogoPic);
+            style.subtitleText.set(TextUtils.isEmpty(data.focusLogoPic) ? data.logoPic : data.focusLogoPic);
         }
         return true;
     }

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Match recommendation card 224 high. It polls match state while the match is unsettled and draws
  * the scores as bitmaps from an asset digit strip.
  */
-public class MatchRecommendH224ViewModel extends BaseMatchViewModel<MatchRecommendViewInfo> {
+public class MatchRecommendH224ViewModel extends BaseMatchPollingViewModel<MatchRecommendViewInfo> {
     /**
      * The hash code is added to the tag so log lines from different cards can be told apart.
      */
@@ -182,8 +182,8 @@ public class MatchRecommendH224ViewModel extends BaseMatchViewModel<MatchRecomme
     }
 
     @Override
-    protected boolean onBindItem(MatchRecommendViewInfo itemInfo) {
-        super.onBindItem(itemInfo);
+    protected boolean onUpdateUI(MatchRecommendViewInfo itemInfo) {
+        super.onUpdateUI(itemInfo);
         getMatchComponent().setStyle(itemInfo.subType);
         AutoSizeUtils.setViewSize(this.getItemView(), getViewWidth(itemInfo.subType), 224);
         // keep prev = older data

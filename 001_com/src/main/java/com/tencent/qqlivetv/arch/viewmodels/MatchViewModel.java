@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
  * A match card with two animated score switchers. It keeps the last scores shown so that an
  * unchanged score is not re-animated.
  */
-public class MatchViewModel extends BaseMatchViewModel2 {
+public class MatchViewModel extends MatchAgainstViewModel {
     private MatchBinding binding;
     /**
      * A value of -1 means nothing has been shown yet, so the first live bind always shows both
@@ -114,8 +114,8 @@ public class MatchViewModel extends BaseMatchViewModel2 {
     }
 
     @Override
-    protected boolean bindData(MatchViewInfo data) {
-        super.bindData(data);
+    protected boolean onUpdateUI(MatchViewInfo data) {
+        super.onUpdateUI(data);
         bindMatchInfo(data);
         if (!TextUtils.isEmpty(data.againstMatchInfo.leftTeamInfo.teamLogo)) {
             binding.posterOne.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
  * Match tile that splits the match description into date and time text and shows a live animation
  * for live matches.
  */
-public class MatchViewModel2 extends BaseMatchViewModel2 {
+public class MatchViewModel2 extends MatchAgainstViewModel {
     private MatchViewBinding binding;
 
 

@@ -61,7 +61,7 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
     private VerticalGridBinding6 binding;
     private double switchInterval = 5.0;    //切换间隔，秒
     private ArrayList<NewsItemViewModel.NewsItemData> pageItems = new ArrayList<>();
-    public VerticalSliderViewModel contentPanel;
+    public BaseListViewModel contentPanel;
     private Handler handler;
 
     private final ModelGroupImpl lifecycleHelper = new ModelGroupImpl();
@@ -421,7 +421,7 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
 
         if (getAdapter().canHandleRefresh(pos)) {
             binding.gridView.setSelectedPosition(pos);
-            VerticalSliderViewModel contentView = contentPanel;
+            BaseListViewModel contentView = contentPanel;
             if (contentView != null) {
                 contentView.setPosition(pos);
             }
@@ -648,8 +648,8 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
 
 
     @Override
-    public <Data> GridInfo convertData(Data data) {
-        return super.convertData(data);
+    public <Data> GridInfo parseData(Data data) {
+        return super.parseData(data);
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * 海报列表
  */
-public class PosterGridViewModel extends VerticalSliderViewModel<ArrayList<PosterViewModel.PosterData>> {
+public class PosterGridViewModel extends BaseListViewModel<ArrayList<PosterViewModel.PosterData>> {
 
     private VerticalGridBinding8 binding;
     private NavigationLayoutParams layoutParams;

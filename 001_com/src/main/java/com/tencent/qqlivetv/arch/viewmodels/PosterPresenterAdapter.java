@@ -20,7 +20,7 @@ public abstract class PosterPresenterAdapter extends BaseGridRowViewModel<Compon
     }
 
     @Override
-    public void onBindViewHolder(ComponentViewHolder holder, int position, int sectionIndex) {
+    public void onItemBound(ComponentViewHolder holder, int position, int sectionIndex) {
         // Every bind re-attaches the holder to this pool, because a recycled holder may come from
         // another adapter.
         TVViewModelFactory.bindRecycledPool(holder, presenter);

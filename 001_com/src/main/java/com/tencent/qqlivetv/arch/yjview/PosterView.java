@@ -15,7 +15,7 @@ import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
 import com.lanvenex.svideo.R;
-import com.lanvenex.video.ui.animation.interpolator.CubicBezierInterpolator;
+import app.interpolator.CubicBezierInterpolator;
 import com.lanvenex.video.ui.canvas.CanvasColorElement;
 import com.lanvenex.video.ui.canvas.CanvasDrawable;
 import com.lanvenex.video.ui.canvas.CanvasDrawableElement;

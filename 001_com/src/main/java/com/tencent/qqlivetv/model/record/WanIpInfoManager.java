@@ -95,35 +95,35 @@ public class WanIpInfoManager {
         if (timeInfo != null) {
             // Both details must be present; if either is missing the cached and persisted value
             // stays unchanged and nothing is logged.
-            if (timeInfo.ipDetail == null || timeInfo.extraIPDetail == null) {
+            if (timeInfo.ipDetail == null || timeInfo.extraIpDetail == null) {
                 return;
             }
 
-            if (!TextUtils.isEmpty(timeInfo.ipDetail.ip)) {
+            if (!TextUtils.isEmpty(timeInfo.ipDetail.host)) {
             	// When both sources report the same IP, only one bracketed entry is stored, e.g.
-            	// "[ip-backbonecountry...]"; otherwise two entries separated by a comma.
-            	if(timeInfo.ipDetail.ip.equalsIgnoreCase(timeInfo.extraIPDetail.ip)){
-            		wanIpInfo = "[" + timeInfo.ipDetail.ip + "-" + 
-            		                timeInfo.ipDetail.backbone + 
-            		                timeInfo.ipDetail.country +
-                                    timeInfo.ipDetail.province + 
-                                    timeInfo.ipDetail.city + 
-                                    timeInfo.ipDetail.town + 
+            	// "[host-startPortendPort...]"; otherwise two entries separated by a comma.
+            	if(timeInfo.ipDetail.host.equalsIgnoreCase(timeInfo.extraIpDetail.host)){
+            		wanIpInfo = "[" + timeInfo.ipDetail.host + "-" + 
+            		                timeInfo.ipDetail.startPort + 
+            		                timeInfo.ipDetail.endPort +
+                                    timeInfo.ipDetail.protocol + 
+                                    timeInfo.ipDetail.path + 
+                                    timeInfo.ipDetail.query + 
                                     "]";
             	}else{
-            		wanIpInfo = "[" + timeInfo.ipDetail.ip + "-" + 
-	                                timeInfo.ipDetail.backbone + 
-	                                timeInfo.ipDetail.country + 
-	                                timeInfo.ipDetail.province + 
-	                                timeInfo.ipDetail.city + 
-	                                timeInfo.ipDetail.town + 
+            		wanIpInfo = "[" + timeInfo.ipDetail.host + "-" + 
+	                                timeInfo.ipDetail.startPort + 
+	                                timeInfo.ipDetail.endPort + 
+	                                timeInfo.ipDetail.protocol + 
+	                                timeInfo.ipDetail.path + 
+	                                timeInfo.ipDetail.query + 
 	                                "]," + 
-	                                "["+ timeInfo.extraIPDetail.ip + "-" + 
-	                                timeInfo.extraIPDetail.backbone + 
-	                                timeInfo.extraIPDetail.country + 
-	                                timeInfo.extraIPDetail.province +
-	                                timeInfo.extraIPDetail.city +
-	                                timeInfo.extraIPDetail.town + "]";
+	                                "["+ timeInfo.extraIpDetail.host + "-" + 
+	                                timeInfo.extraIpDetail.startPort + 
+	                                timeInfo.extraIpDetail.endPort + 
+	                                timeInfo.extraIpDetail.protocol +
+	                                timeInfo.extraIpDetail.path +
+	                                timeInfo.extraIpDetail.query + "]";
             	}
             	// Persisted only when the primary IP is non-empty, so an empty IP leaves the
             	// stored value from the last good fetch.

@@ -5,10 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.engine.s_2;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.util.Preconditions;
-
-import decoder.DataDecoder;
 
 import java.io.IOException;
 
@@ -16,12 +15,12 @@ import java.io.IOException;
  * Decodes data to a {@link Bitmap} with the wrapped decoder and wraps the result
  * as a {@link BitmapDrawable} resource.
  */
-public class BitmapDrawableDecoder<DataType> implements DataDecoder<DataType, BitmapDrawable> {
+public class BitmapDrawableDecoder<DataType> implements ResourceDecoder<DataType, BitmapDrawable> {
 
     private final Resources resources;
-    private final DataDecoder<DataType, Bitmap> bitmapDecoder;
+    private final ResourceDecoder<DataType, Bitmap> bitmapDecoder;
 
-    public BitmapDrawableDecoder(Resources resources, DataDecoder<DataType, Bitmap> bitmapDecoder) {
+    public BitmapDrawableDecoder(Resources resources, ResourceDecoder<DataType, Bitmap> bitmapDecoder) {
         // Both arguments are checked at construction so that decode cannot fail later on a missing
         // dependency.
         this.resources = Preconditions.checkNotNull(resources);
@@ -34,9 +33,9 @@ public class BitmapDrawableDecoder<DataType> implements DataDecoder<DataType, Bi
     }
 
     @Override
-    public s_2<BitmapDrawable> decode(DataType data, int width, int height, Options options)
+    public Resource<BitmapDrawable> decode(DataType data, int width, int height, Options options)
             throws IOException {
-        s_2<Bitmap> bitmapResource = bitmapDecoder.decode(data, width, height, options);
+        Resource<Bitmap> bitmapResource = bitmapDecoder.decode(data, width, height, options);
         // The bitmap resource is wrapped with the Resources given here, so the drawable's density
         // follows those resources. Any null bitmap result is left to BitmapDrawableResource.create
         // to handle.

@@ -75,8 +75,8 @@ public interface ITVGlideService {
     <TranscodeType> TVCustomTarget<TranscodeType> into(Fragment fragment, RequestBuilder<TranscodeType> requestBuilder, TVCustomTarget<TranscodeType> target);
     <TranscodeType> TVCustomTarget<TranscodeType> into(FragmentActivity fragmentActivity, RequestBuilder<TranscodeType> requestBuilder, TVCustomTarget<TranscodeType> target);
 
-    <V extends View, TranscodeType> TVCustomTarget<TranscodeType> into(V view, RequestBuilder<TranscodeType> requestBuilder, ViewResourceSetter<V, TranscodeType> setter);
-    <V extends View, TranscodeType> TVCustomTarget<TranscodeType> into(V view, RequestBuilder<TranscodeType> requestBuilder, ViewResourceSetter<V, TranscodeType> setter, Handler handler);
+    <V extends View, TranscodeType> TVCustomTarget<TranscodeType> into(V view, RequestBuilder<TranscodeType> requestBuilder, GlideHelper<V, TranscodeType> setter);
+    <V extends View, TranscodeType> TVCustomTarget<TranscodeType> into(V view, RequestBuilder<TranscodeType> requestBuilder, GlideHelper<V, TranscodeType> setter, Handler handler);
 
     <V extends View> TVCustomTarget<Drawable> into(V view, String url, DrawableSetter setter);
     <V extends View> TVCustomTarget<Drawable> into(V view, String url, DrawableSetter setter, int w, int h, int sampling);
@@ -103,7 +103,7 @@ public interface ITVGlideService {
     <V extends View> TVCustomTarget<Drawable> into(V view, RequestBuilder<Drawable> requestBuilder, DrawableSetter setter);
     <V extends View> TVCustomTarget<Drawable> into(V view, RequestBuilder<Drawable> requestBuilder, DrawableSetter setter, int w, int h, int sampling);
     <V extends View> TVCustomTarget<Drawable> into(V view, RequestBuilder<Drawable> requestBuilder, DrawableTagSetter tagSetter, DrawableSetter setter);
-    <V extends View> TVCustomTarget<Drawable> into(V view, RequestBuilder<Drawable> requestBuilder, ViewDrawableSetter<V> setter);
+    <V extends View> TVCustomTarget<Drawable> into(V view, RequestBuilder<Drawable> requestBuilder, ViewCallback<V> setter);
 
     /**
      * Loads whose lifecycle follows the view model rather than an activity or fragment.
@@ -113,7 +113,7 @@ public interface ITVGlideService {
     TVCustomTarget<Drawable> into(@NonNull BaseViewModel vm, @NonNull RequestBuilder<Drawable> requestBuilder, View view,
                                   DrawableSetter backgroundSetter);
     TVCustomTarget<Drawable> into(@NonNull BaseViewModel vm, @NonNull RequestBuilder<Drawable> requestBuilder,
-                                  ViewDrawableSetter<View> setter);
+                                  ViewCallback<View> setter);
     TVCustomTarget<Drawable> into(@NonNull BaseViewModel vm, @NonNull RequestBuilder<Drawable> requestBuilder,
                                   DrawableTagSetter tagSetter);
     TVCustomTarget<Drawable> into(@NonNull BaseViewModel vm, @NonNull RequestBuilder<Drawable> requestBuilder,

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.util.Preconditions;
 
-import transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * Wraps a decoded bitmap resource as a BitmapDrawable resource bound to the given Resources.

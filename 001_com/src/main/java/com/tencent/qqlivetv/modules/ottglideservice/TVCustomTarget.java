@@ -8,14 +8,14 @@ import com.bumptech.glide.manager.LifecycleListener;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.target.a_2;
+import com.bumptech.glide.request.target.BaseTarget;
 import com.bumptech.glide.util.Util;
 
 /**
  * Fixed-size Glide target that also carries a background request and forwards lifecycle start and
  * stop to it.
  */
-public abstract class TVCustomTarget<Z> extends a_2<Z> {
+public abstract class TVCustomTarget<Z> extends BaseTarget<Z> {
     private final int width;
     private final int height;
     private Handler mCustomHandler;

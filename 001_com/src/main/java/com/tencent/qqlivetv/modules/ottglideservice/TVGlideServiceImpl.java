@@ -52,7 +52,7 @@ public class TVGlideServiceImpl implements ITVGlideService {
 
     @Override
     public void removeBackgroundRequest(TVCustomTarget target) {
-        TvGlide.removeBackgroundRequest(target);
+        TvGlide.recycleTargetRequest(target);
     }
 
     @Override

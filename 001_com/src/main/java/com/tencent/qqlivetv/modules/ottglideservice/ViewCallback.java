@@ -131,7 +131,7 @@ public class ViewCallback<T extends View> extends DrawableSetterTarget<T> {
         return tagSetter;
     }
 
-    public ImageView.ScaleType getScaleType2() {
+    public ImageView.ScaleType getScaleType() {
         if (tagSetter instanceof Scalable) {
             return ((Scalable)tagSetter).getScaleType();
         }

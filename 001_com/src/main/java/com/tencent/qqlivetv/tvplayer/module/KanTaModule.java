@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.tvplayer.module;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.kanta.KanTaManager;
 import com.tencent.qqlivetv.model.kanta.KanTaUtils;
 import com.tencent.qqlivetv.model.kanta.OnKanTaDataResultListener;

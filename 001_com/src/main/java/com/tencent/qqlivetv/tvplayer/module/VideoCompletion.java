@@ -8,7 +8,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.QQLiveTV;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.stat.UniformStatConstants;
@@ -149,8 +149,8 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
                         Video temp = videoCollection.items.get(i);
                         // A pre-play item is matched on prePlayVid rather than vid, since the same
                         // vid may appear both as a pre-play entry and as a regular entry.
-                        if (currentVideo.isPrePlay && !TextUtils.isEmpty(currentVideo.prePlayVid)) {
-                            if (TextUtils.equals(currentVideo.prePlayVid, temp.prePlayVid)) {
+                        if (currentVideo.isPrePlay && !TextUtils.isEmpty(currentVideo.prePlayId)) {
+                            if (TextUtils.equals(currentVideo.prePlayId, temp.prePlayId)) {
                                 next = i + 1;
                                 break;
                             }
@@ -204,7 +204,7 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
                             // the next search start just after it. Each unplayable episode is
                             // therefore stepped over one at a time, until a playable one or the
                             // end of the list is reached.
-                            tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().getCurrentVideo() = targetVideo;
+                            tvMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().setCurrentVideo(targetVideo);
                         }
                     }
                 }
@@ -337,7 +337,7 @@ public class VideoCompletion implements ITVMediaPlayerEventListener, IModuleBase
                         }
                         // The skip has the same effect as in onCompletion: the blocked target
                         // becomes current, so the loop continues past it in the chosen direction.
-                        mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().getCurrentVideo() = targetVideo;
+                        mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().getCurrentVideoCollection().setCurrentVideo(targetVideo);
                     }
                 }
             }

@@ -582,7 +582,7 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
 
         videoCollection.items = videos;
         mCurrentVideo = videos.get(mPosition);
-        videoCollection.getCurrentVideo() = mCurrentVideo;
+        videoCollection.setCurrentVideo(mCurrentVideo);
         mPlayerVideoInfo.setCurrentVideoCollection(videoCollection);
         mPlayerVideoInfo.setChildrenMode(isChildrenMode);
         setPlayHisPosition(mPlayerVideoInfo,playVid);

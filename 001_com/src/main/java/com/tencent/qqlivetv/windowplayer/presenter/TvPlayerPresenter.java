@@ -43,7 +43,7 @@ import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 import com.tencent.qqlivetv.tvnetwork.inetwork.ResponseHandler;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
-import com.tencent.qqlivetv.tvplayer.PlayerReporter;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerConstants;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
@@ -797,7 +797,7 @@ public class TvPlayerPresenter extends BasePresenter {
         }
         mMediaPlayerVideoInfo.initUrlPlay(playerIntent.videoName, playerIntent.playUrl, playerIntent.videoDefinition,
                 playerIntent.playType, playStartTime, 0, !isAutoPlay, playerIntent);
-        PlayerReporter.report("t_projection_device_link_player", null, "show", mMediaPlayerVideoInfo);
+        PlayerReport.playerReport("t_projection_device_link_player", null, "show", mMediaPlayerVideoInfo);
 
         return mMediaPlayerManager.openVideoByUrl(mMediaPlayerVideoInfo);
     }

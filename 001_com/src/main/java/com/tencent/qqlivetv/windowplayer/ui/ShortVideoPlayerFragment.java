@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.shortvideo.AsyncWorker;
 import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerConstants;

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.record.BlackListManager;
 import com.tencent.qqlivetv.tvplayer.ITVMediaPlayerEventListener;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerConstants;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
+import com.tencent.ads.service.AdServiceConfig;
 import com.tencent.adcore.utility.WorkThreadManager;
 import com.tencent.ams.dsdk.core.DKConfiguration;
 import com.tencent.ams.dsdk.core.DKEngine;
@@ -366,7 +367,7 @@ public class DynamicStreamAdManager {
                     createViewInfo.params = params;
                     // The holder receives the view-creation callbacks.
                     createViewInfo.onViewCreateListener = viewHolder;
-                    createViewInfo.createTimeOut = DynamicAdManager.getInstance().getCreateTimeout();
+                    createViewInfo.createTimeOut = AdServiceConfig.getInstance().getCreateViewTimeout();
 
                     reporter.reportViewCreateStart(); //三端展示开始
                     if (viewHolder != null) {

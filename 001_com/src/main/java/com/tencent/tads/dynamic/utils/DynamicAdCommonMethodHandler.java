@@ -76,7 +76,7 @@ public class DynamicAdCommonMethodHandler implements DKMethodHandler {
                         values.add(value);
                     }
                 }
-                ReportManager.getInstance().reportDp3(dp3Code, keys.toArray(new String[0]), values.toArray(new String[0]));
+                ReportManager.getInstance().report(dp3Code, keys.toArray(new String[0]), values.toArray(new String[0]));
                 callback.onResult(null);
                 return true;
             }

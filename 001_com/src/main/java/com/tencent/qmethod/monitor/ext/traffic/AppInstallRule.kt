@@ -14,7 +14,7 @@ internal object AppInstallRule : () -> Set<String> {
         return mutableSetOf<String>().apply {
             InstalledAppListMonitor.lastPackageInfoList?.forEach {
                 // 只读取 flags，不加入集合
-                it.applicationInfo.flags
+                it.applicationInfo?.flags
             }
             // Only packages without the system flag are added; a null list adds nothing.
             InstalledAppListMonitor.lastApplicationInfoList?.forEach {

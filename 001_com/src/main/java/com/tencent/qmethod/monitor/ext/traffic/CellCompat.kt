@@ -24,7 +24,7 @@ object CellCompat {
             allCellInfo17
         } else ArrayList()
 
-    @TargetApi(17)
+    @get:TargetApi(17)
     private val allCellInfo17: ArrayList<CellData>
         get() {
             val cellInfos =

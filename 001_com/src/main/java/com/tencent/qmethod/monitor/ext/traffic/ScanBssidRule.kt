@@ -13,7 +13,7 @@ internal object ScanBssidRule : () -> Set<String> {
     override fun invoke(): Set<String> {
         return mutableSetOf<String>().apply {
             NetworkMonitor.lastScanResults?.forEach {
-                add(tv.midelia.BSSID)
+                add(it.BSSID)
             }
         }
     }

@@ -13,7 +13,7 @@ internal object ScanSsidRule : () -> Set<String> {
     override fun invoke(): Set<String> {
         return mutableSetOf<String>().apply {
             NetworkMonitor.lastScanResults?.forEach {
-                add(tv.midelia.SSID)
+                add(it.SSID)
             }
         }
     }

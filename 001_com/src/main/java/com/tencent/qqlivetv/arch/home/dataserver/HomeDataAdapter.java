@@ -276,7 +276,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
                 // again on success or on a default-ticket failure.
                 updateRequesting.set(requested);
                 if (requested) {
-                    HomeCacheManager.getInstance().recordFirstPageRequest(channelId);
+                    HomeCacheManager.getInstance().recordRequestFirstPageTime(channelId);
                 }
             }
         } else {
@@ -301,7 +301,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
                 // isNeedRequest is always false in this branch, so hidden depends only on pageEnd.
                 data.hidden = (pageInfo != null && pageInfo.isPageEnd) || isNeedRequest;
                 if (dataCenterServer.requestServerData(data, this)) {
-                    HomeCacheManager.getInstance().recordFirstPageRequest(channelId);
+                    HomeCacheManager.getInstance().recordRequestFirstPageTime(channelId);
                 }
                 TVCommonLog.i("HomeDataAdapter", "requestChannelPageUpdate channel_id=" + channelId + " is not Exist!");
             }
@@ -639,16 +639,16 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
             homePageInfo = new HomePageInfo();
         }
 
-        homePageInfo.channelContentList = homePageData.homeInfo.channelContentList;
-        homePageInfo.channelInfos = homePageData.homeInfo.channelInfos;
-        homePageInfo.basicChannelInfos = HomeDataUtils.toBasicChannels(homePageData.homeInfo.channelInfos);
-        homePageInfo.defaultChannelIdx = homePageData.homeInfo.defaultChannelIdx;
-        homePageInfo.navigateVersion = homePageData.homeInfo.navigateVersion;
-        homePageInfo.reportData = homePageData.homeInfo.reportData;
-        homePageInfo.infoGroups = homePageData.homeInfo.infoGroups;
-        pageCaches.putAll(homePageData.rawDataMap);
-        channelVideos = homePageData.videoMap;
-        pageExtras = homePageData.reportParams;
+        homePageInfo.channelContentList = homePageData.pageInfo.channelContentList;
+        homePageInfo.channelInfos = homePageData.pageInfo.channelInfos;
+        homePageInfo.basicChannelInfos = HomeDataUtils.toBasicChannels(homePageData.pageInfo.channelInfos);
+        homePageInfo.defaultChannelIdx = homePageData.pageInfo.defaultChannelIdx;
+        homePageInfo.navigateVersion = homePageData.pageInfo.navigateVersion;
+        homePageInfo.reportData = homePageData.pageInfo.reportData;
+        homePageInfo.infoGroups = homePageData.pageInfo.infoGroups;
+        pageCaches.putAll(homePageData.pageCache);
+        channelVideos = homePageData.channelVideos;
+        pageExtras = homePageData.extraData;
         if (homePageInfo.channelContentList != null) {
             for (String channelId : homePageInfo.channelContentList.keySet()) {
                 ChannelPageInfo info = homePageInfo.channelContentList.get(channelId);
@@ -1323,7 +1323,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
             data.setSelected(isUpdate);
             data.hidden = pageEnd;
             data.needNetRequest = needNetRequest;
-            HomeCacheManager.getInstance().recordFirstPageRequest(channelId);
+            HomeCacheManager.getInstance().recordRequestFirstPageTime(channelId);
             dataCenterServer.requestServerData(data, this);
         }
     }
@@ -1779,7 +1779,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
             }
         });
 
-        TVCommonLog.i("HomeDataAdapter", "HomePageComparer::channelContentCompare removedSec=" + result.getPageDiff().sectionDiff.removed.size() + ", addSec=" + result.getPageDiff().sectionDiff.added.size() + ", " + "updateSec=" + result.getPageDiff().sectionDiff.updated.size() + ", channelId=" + serverChannelId);
+        TVCommonLog.i("HomeDataAdapter", "HomePageComparer::channelContentCompare removedSec=" + result.getPageDiff().sectionDiff.removed.size() + ", addSec=" + result.getPageDiff().sectionDiff.added.size() + ", " + "updateSec=" + result.getPageDiff().sectionDiff.updatedSections.size() + ", channelId=" + serverChannelId);
         notifyPageUpdate(result.getPageDiff(), isCache);
     }
 
@@ -1884,7 +1884,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
             HomePageDiff homeDiff = new HomePageDiff();
             homeDiff.channelId = currentChannelId;
             homeDiff.sectionDiff = new SectionDiff();
-            homeDiff.sectionDiff.updated.add(groupPageInfo.parentSectionId);
+            homeDiff.sectionDiff.updatedSections.add(groupPageInfo.parentSectionId);
             notifyPageUpdate(homeDiff, false);
         }
     }

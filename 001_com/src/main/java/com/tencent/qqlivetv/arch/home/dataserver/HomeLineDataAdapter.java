@@ -888,10 +888,10 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
     }
 
     private void setItemLayer(Item item, int layer) {
-        if (item != null && item.subItems != null) {
+        if (item != null && item.items != null) {
             item.layer = layer;
-            for (int i = 0; i < item.subItems.size(); i++) {
-                item.subItems.get(i).layer = layer;
+            for (int i = 0; i < item.items.size(); i++) {
+                item.items.get(i).layer = layer;
             }
         }
     }

@@ -35,6 +35,10 @@ public class Item {
     public int position;
     public OneRefreshViewInfo refreshInfo;
     public int extraFlag = 0;
+    /**
+     * The layer the line adapter puts the item (and its sub items) on.
+     */
+    public int layer;
 
     /**
      * Instances come only from the static factories, each of which sets type before computing

@@ -48,7 +48,7 @@ public class ChildHistoryCloudManager implements ICloudRecordManager {
             } else {
                 tmpListInfo = new ArrayList<VideoInfo>(list.subList(MAX_RECORD_COUNT * pageId, list.size()));
             }
-            CloudRequestTask.sendCloudRequestTask(tmpListInfo, CloudRequestType.cloudRequestType.CLOUD_REQUEST_HISTORY_CHILD_ADD, 0, new AppResponseHandler<CloudResponseInfo>() {
+            CloudRequestTask.sendCloudRequestTask(tmpListInfo, CloudRequestType.CloudReqType.CLOUD_REQUEST_HISTORY_CHILD_ADD, 0, new AppResponseHandler<CloudResponseInfo>() {
                 @Override
                 public void onSuccess(CloudResponseInfo data, boolean isCache) {
                     handleAddResult(data, isCache);
@@ -112,7 +112,7 @@ public class ChildHistoryCloudManager implements ICloudRecordManager {
 
     @Override
     public void getRecord(final AppResponseHandler<CloudResponseInfo> handler, int pageContext) {
-        CloudRequestTask.sendCloudRequestTask(null, CloudRequestType.cloudRequestType.CLOUD_REQUEST_HISTORY_CHILD_SYNC, pageContext, handler);
+        CloudRequestTask.sendCloudRequestTask(null, CloudRequestType.CloudReqType.CLOUD_REQUEST_HISTORY_CHILD_SYNC, pageContext, handler);
     }
 
 }

@@ -93,7 +93,7 @@ public class FollowCloudManager implements ICloudRecordManager {
                 }
                 // Either list may be null in the request when this page contains none of that
                 // kind.
-                CloudRequestTask.sendCloudRequestTask(tmpListTopicInfo, tmpListInfo, CloudRequestType.cloudRequestType.CLOUD_REQUEST_FOLLOW_ADD, 0, new AppResponseHandler<CloudResponseInfo>() {
+                CloudRequestTask.sendCloudRequestTask(tmpListTopicInfo, tmpListInfo, CloudRequestType.CloudReqType.CLOUD_REQUEST_FOLLOW_ADD, 0, new AppResponseHandler<CloudResponseInfo>() {
                     @Override
                     public void onSuccess(CloudResponseInfo data, boolean isCache) {
                         handleAddResult(data, isCache);
@@ -179,7 +179,7 @@ public class FollowCloudManager implements ICloudRecordManager {
             topicInfos.add(info);
             // The topic list goes in the first argument and videos are null, matching the order in
             // the add request.
-            CloudRequestTask.sendCloudRequestTask(topicInfos, null, CloudRequestType.cloudRequestType.CLOUD_REQUEST_FOLLOW_CANCEL, 0, new AppResponseHandler<CloudResponseInfo>() {
+            CloudRequestTask.sendCloudRequestTask(topicInfos, null, CloudRequestType.CloudReqType.CLOUD_REQUEST_FOLLOW_CANCEL, 0, new AppResponseHandler<CloudResponseInfo>() {
                 @Override
                 public void onSuccess(CloudResponseInfo data, boolean isCache) {
                     handleDeleteResult(data, isCache);
@@ -215,7 +215,7 @@ public class FollowCloudManager implements ICloudRecordManager {
     public void deleteRecordBatch(ArrayList<VideoInfo> list, @Nullable final AppResponseHandler<CloudResponseInfo> handler) {
         if (list != null && !list.isEmpty()) {
             // The whole list is sent in one request with no paging by MAX_RECORD_COUNT.
-            CloudRequestTask.sendCloudRequestTask(list, CloudRequestType.cloudRequestType.CLOUD_REQUEST_FOLLOW_CANCEL, 0, new AppResponseHandler<CloudResponseInfo>() {
+            CloudRequestTask.sendCloudRequestTask(list, CloudRequestType.CloudReqType.CLOUD_REQUEST_FOLLOW_CANCEL, 0, new AppResponseHandler<CloudResponseInfo>() {
                 @Override
                 public void onSuccess(CloudResponseInfo data, boolean isCache) {
                     handleDeleteResult(data, isCache);
@@ -248,7 +248,7 @@ public class FollowCloudManager implements ICloudRecordManager {
     public void cleanRecord() {
         // There is no caller handler. Results are only logged, and a nonzero ret is checked for an
         // expired login.
-        CloudRequestTask.sendCloudRequestTask(null, CloudRequestType.cloudRequestType.CLOUD_REQUEST_FOLLOW_CLEAN, 0, new AppResponseHandler<CloudResponseInfo>() {
+        CloudRequestTask.sendCloudRequestTask(null, CloudRequestType.CloudReqType.CLOUD_REQUEST_FOLLOW_CLEAN, 0, new AppResponseHandler<CloudResponseInfo>() {
             @Override
             public void onSuccess(CloudResponseInfo data, boolean isCache) {
                 handleCleanResult(data, isCache);
@@ -274,6 +274,6 @@ public class FollowCloudManager implements ICloudRecordManager {
     public void getRecord(final AppResponseHandler<CloudResponseInfo> handler, int pageContext) {
         // pageContext selects the page of the follow list to fetch and is passed to the request
         // unchanged.
-        CloudRequestTask.sendCloudRequestTask(null, CloudRequestType.cloudRequestType.CLOUD_REQUEST_FOLLOW_GETLIST, pageContext, handler);
+        CloudRequestTask.sendCloudRequestTask(null, CloudRequestType.CloudReqType.CLOUD_REQUEST_FOLLOW_GETLIST, pageContext, handler);
     }
 }

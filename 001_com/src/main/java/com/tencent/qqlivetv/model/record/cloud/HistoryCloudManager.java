@@ -47,7 +47,7 @@ public class HistoryCloudManager implements ICloudRecordManager {
             } else {
                 tmpListInfo = new ArrayList<VideoInfo>(list.subList(MAX_RECORD_COUNT * pageId, list.size()));
             }
-            CloudRequestTask.sendCloudRequestTask(tmpListInfo, CloudRequestType.cloudRequestType.CLOUD_REQUEST_HISTORY_ADD, 0, new AppResponseHandler<CloudResponseInfo>() {
+            CloudRequestTask.sendCloudRequestTask(tmpListInfo, CloudRequestType.CloudReqType.CLOUD_REQUEST_HISTORY_ADD, 0, new AppResponseHandler<CloudResponseInfo>() {
                 @Override
                 public void onSuccess(CloudResponseInfo data, boolean isCache) {
                     handleAddResult(data, isCache);
@@ -99,7 +99,7 @@ public class HistoryCloudManager implements ICloudRecordManager {
     public void deleteRecordBatch(ArrayList<VideoInfo> list, @Nullable final AppResponseHandler<CloudResponseInfo> handler) {
         if (list != null && !list.isEmpty()) {
             // The whole list goes in one request with no page limit. The handler may be null.
-            CloudRequestTask.sendCloudRequestTask(list, CloudRequestType.cloudRequestType.CLOUD_REQUEST_HISTORY_DEL, 0, new AppResponseHandler<CloudResponseInfo>() {
+            CloudRequestTask.sendCloudRequestTask(list, CloudRequestType.CloudReqType.CLOUD_REQUEST_HISTORY_DEL, 0, new AppResponseHandler<CloudResponseInfo>() {
                 @Override
                 public void onSuccess(CloudResponseInfo data, boolean isCache) {
                     handleDeleteResult(data, isCache);
@@ -134,7 +134,7 @@ public class HistoryCloudManager implements ICloudRecordManager {
     public void cleanRecord() {
         // Clearing takes no list and reports to no caller. Only a nonzero ret leads to the
         // login-expiry check.
-        CloudRequestTask.sendCloudRequestTask(null, CloudRequestType.cloudRequestType.CLOUD_REQUEST_HISTORY_CLEAN, 0, new AppResponseHandler<CloudResponseInfo>() {
+        CloudRequestTask.sendCloudRequestTask(null, CloudRequestType.CloudReqType.CLOUD_REQUEST_HISTORY_CLEAN, 0, new AppResponseHandler<CloudResponseInfo>() {
             @Override
             public void onSuccess(CloudResponseInfo data, boolean isCache) {
                 handleCleanResult(data, isCache);
@@ -159,6 +159,6 @@ public class HistoryCloudManager implements ICloudRecordManager {
     @Override
     public void getRecord(final AppResponseHandler<CloudResponseInfo> handler, int pageContext) {
         // pageContext is passed through unchanged to select which page of history to fetch.
-        CloudRequestTask.sendCloudRequestTask(null, CloudRequestType.cloudRequestType.CLOUD_REQUEST_HISTORY_GETALL, pageContext, handler);
+        CloudRequestTask.sendCloudRequestTask(null, CloudRequestType.CloudReqType.CLOUD_REQUEST_HISTORY_GETALL, pageContext, handler);
     }
 }

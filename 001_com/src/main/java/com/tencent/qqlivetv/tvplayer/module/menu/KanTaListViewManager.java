@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
 import com.lanvenex.utils.app.AppUtils;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.kanta.KanTaManager;
 import com.tencent.qqlivetv.model.kanta.KanTaUtils;
 import com.tencent.qqlivetv.model.kanta.data.LookHimItem;

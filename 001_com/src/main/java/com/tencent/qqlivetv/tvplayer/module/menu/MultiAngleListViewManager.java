@@ -250,7 +250,7 @@ public class MultiAngleListViewManager implements IViewManager {
             // follows it.
             if (failCode != 0) {
                 // 认证流程失败
-                videoCollection.getCurrentVideo() = video;
+                videoCollection.setCurrentVideo(video);
                 mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().setCurrentVideoCollection(videoCollection);
                 mPendingMatchIndex = -1;
                 setData(mTVMediaPlayerMgr);
@@ -286,7 +286,7 @@ public class MultiAngleListViewManager implements IViewManager {
                 MatchMultiCameraRecorder.getInstance().clearAuthH5CrazyFlag();
                 // 播放非付费/非计费视角视频
                 mMultiAngleListViewAdapter.setSelection(mPendingMatchIndex);
-                videoCollection.getCurrentVideo() = video;
+                videoCollection.setCurrentVideo(video);
                 mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo()
                         .setCurrentVideoCollection(videoCollection);
                 // A history position of 0 starts the new angle from the beginning, not from the
@@ -470,7 +470,7 @@ public class MultiAngleListViewManager implements IViewManager {
                             // the old angle until payment.
                             if (!needPay) {
                                 mMultiAngleListViewAdapter.setSelection(position);
-                                videoCollection.getCurrentVideo() = video;
+                                videoCollection.setCurrentVideo(video);
                                 mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo()
                                         .setCurrentVideoCollection(videoCollection);
                                 mTVMediaPlayerMgr.getTvMediaPlayerVideoInfo().setPlayHistoryPos(0);

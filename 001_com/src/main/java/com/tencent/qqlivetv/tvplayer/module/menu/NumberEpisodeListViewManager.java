@@ -561,7 +561,7 @@ public class NumberEpisodeListViewManager extends IEpisodeListViewManager {
                 // The new episode starts from the beginning instead of from the saved history
                 // position.
                 videoInfo.setPlayHistoryPos(0L);
-                videoCollection.getCurrentVideo() = currentVideo;
+                videoCollection.setCurrentVideo(currentVideo);
                 mgr.openMediaPlayer(videoInfo);
                 // The clicked item is highlighted right away instead of waiting for a later
                 // resetSelection.

@@ -253,7 +253,7 @@ public class FastVideoControl extends BaseDataPlayerPresenter {
                         restartPending = true;
                         videoInfo.setStartPosition(pos);
                         videoInfo.setAutoNext(false);
-                        mgr.openPlayerVideo(videoInfo);
+                        mgr.openMediaPlayer(videoInfo);
                     }
                 }
 

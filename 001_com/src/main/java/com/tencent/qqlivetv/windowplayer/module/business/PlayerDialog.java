@@ -21,7 +21,7 @@ import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.util.MmkvUtils;
 import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.tvplayer.PlayerEventListener;
-import com.tencent.qqlivetv.tvplayer.PlayerReporter;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
@@ -289,7 +289,7 @@ public class PlayerDialog extends BasePlayerModule {
                                     // no ad is active, so an ad's position is not moved.
                                     PlayerDialog.this.mMediaPlayerMgr.seekTo(0);
                                     PlayerUtils.sendEvent(PlayerDialog.this.mMediaPlayerEventBus, "play_from_start");
-                                    PlayerReporter.report("", "event_player_ok_clicked", null, "click", PlayerDialog.this.videoInfo);
+                                    PlayerReport.playerReport("", "event_player_ok_clicked", null, "click", PlayerDialog.this.videoInfo);
                                 }
                             }
                         } else if ((keyCode == 73 || keyCode == 111 || keyCode == 4) && tipsType == 0) {
@@ -322,7 +322,7 @@ public class PlayerDialog extends BasePlayerModule {
                 if (this.mIsAlive) {
                     this.dialog.show();
                 }
-                PlayerReporter.report("", "event_player_ok_loaded", null, "elementShow", this.videoInfo);
+                PlayerReport.playerReport("", "event_player_ok_loaded", null, "elementShow", this.videoInfo);
                 // General toasts and the kanta pop view are suppressed while the dialog is up; the
                 // shared dismiss listener reverses both.
                 ToastTipsNew.obtain().setEnabled(false);

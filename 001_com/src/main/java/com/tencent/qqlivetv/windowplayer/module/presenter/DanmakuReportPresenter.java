@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
 import com.tencent.qqlivetv.model.danmaku.data.DanmakuItem;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
-import com.tencent.qqlivetv.tvplayer.PlayerReporter;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
@@ -162,7 +162,7 @@ public class DanmakuReportPresenter extends Presenter {
         }
         if (!isViewShowing()) {
             // The show report is sent only when the panel goes from hidden to visible.
-            PlayerReporter.report("PlayerActivity", "video_player_barragereport_show", null, null, false, "show", null, "ChosenList", "barrage");
+            PlayerReport.playerReport("PlayerActivity", "video_player_barragereport_show", null, null, false, "show", null, "ChosenList", "barrage");
         }
         createView();
         ((DanmakuReportView) moduleView).setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.media.MediaPlayerManager;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
-import com.tencent.qqlivetv.tvplayer.PlayerReporter;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.result.EventResult;
@@ -184,7 +184,7 @@ public class DanmakuSettingPresenter extends Presenter {
                     lastSpeed = curSpeed;
                     lastFontSize = curFontSize;
                     lastAlpha = curAlpha;
-                    PlayerReporter.reportEvent("PlayerActivity", "mediaplayer_playermenu_barrage_set_disappear", null, mapKeyValue, false, "click", null, "ChosenList", "barrage");
+                    PlayerReport.playerReport("PlayerActivity", "mediaplayer_playermenu_barrage_set_disappear", null, mapKeyValue, false, "click", null, "ChosenList", "barrage");
                 }
             } else {
                 // Removing the pending runnable first means each key press restarts the 30000 ms

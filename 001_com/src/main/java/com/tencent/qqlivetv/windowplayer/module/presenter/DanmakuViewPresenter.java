@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.model.danmaku.request.DanmakuRequest;
 import com.tencent.qqlivetv.model.danmaku.view.DanmakuRenderer;
 import com.tencent.qqlivetv.model.danmaku.view.TVNormalDanmakuView;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
-import com.tencent.qqlivetv.tvplayer.PlayerReporter;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.event.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
@@ -625,7 +625,7 @@ public class DanmakuViewPresenter extends Presenter {
             attrMap.put("is_failed", "0");
             attrMap.put("is_project", isProjectVideo() ? "1" : "0");
             attrMap.put("vid", (vid == null ? "" : vid));
-            PlayerReporter.reportEvent("PlayerActivity", "mediaplayer_askbarrage", null, attrMap, false,
+            PlayerReport.playerReport("PlayerActivity", "mediaplayer_askbarrage", null, attrMap, false,
                     null, null, "ChosenList", "barrage");
         }
 
@@ -656,7 +656,7 @@ public class DanmakuViewPresenter extends Presenter {
             attrMap.put("is_failed", "1");
             attrMap.put("is_project", isProjectVideo() ? "1" : "0");
             attrMap.put("vid", (vid == null ? "" : vid));
-            PlayerReporter.reportEvent("PlayerActivity", "mediaplayer_askbarrage", null, attrMap, false,
+            PlayerReport.playerReport("PlayerActivity", "mediaplayer_askbarrage", null, attrMap, false,
                     null, null, "ChosenList", "barrage");
         }
     };

@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.model.danmaku.request.DanmakuReportRequest;
 import com.tencent.qqlivetv.network.NetworkRequestManager;
 import com.tencent.qqlivetv.modules.ott.network.NetworkError;
 import com.tencent.qqlivetv.tvnetwork.inetwork.ResponseCallback;
-import com.tencent.qqlivetv.tvplayer.PlayerReporter;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -129,7 +129,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleV
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("dm_id", danmakuId + "");
                     params.put("is_fail", "0");
-                    PlayerReporter.reportEvent("PlayerActivity", "video_player_barragereport_click", null, params, false, "click", videoInfo, "ChosenList", "barrage");
+                    PlayerReport.playerReport("PlayerActivity", "video_player_barragereport_click", null, params, false, "click", videoInfo, "ChosenList", "barrage");
                 }
 
                 @Override
@@ -140,7 +140,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements ModuleV
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("dm_id", danmakuId + "");
                     params.put("is_fail", "1");
-                    PlayerReporter.reportEvent("PlayerActivity", "video_player_barragereport_click", null, params, false, "click", videoInfo, "ChosenList", "barrage");
+                    PlayerReport.playerReport("PlayerActivity", "video_player_barragereport_click", null, params, false, "click", videoInfo, "ChosenList", "barrage");
                 }
             });
         }

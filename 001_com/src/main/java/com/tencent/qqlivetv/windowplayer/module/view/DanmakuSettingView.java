@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
-import com.tencent.qqlivetv.tvplayer.PlayerReporter;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.widget.NinePatchTextButton;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
@@ -100,7 +100,7 @@ public class DanmakuSettingView extends TVCompatRelativeLayout
                 }
                 syncProgress();
                 //reporter
-                PlayerReporter.reportEvent("PlayerActivity", "mediaplayer_playermenu_barrage_set_reset", null, null, false, "click", null, "ChosenList", "barrage");
+                PlayerReport.playerReport("PlayerActivity", "mediaplayer_playermenu_barrage_set_reset", null, null, false, "click", null, "ChosenList", "barrage");
             }
         });
     }

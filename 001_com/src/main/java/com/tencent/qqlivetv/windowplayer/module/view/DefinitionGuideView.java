@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.tvglide.GlideTV;
 import com.tencent.qqlivetv.modules.ott.network.TVNetError;
 import com.tencent.qqlivetv.tvnetwork.inetwork.Response;
 import com.tencent.qqlivetv.tvnetwork.request.JsonRequest;
-import com.tencent.qqlivetv.tvplayer.PlayerReporter;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.TVPlayerUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleView;
@@ -316,7 +316,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
         // 杜比音效帮助数据上报
         Map<String, String> params = new LinkedHashMap<>();
         params.put("action", "show");
-        PlayerReporter.reportEvent("PlayerActivity", "dolbysoundhelp_show", params, "show", null);
+        PlayerReport.playerReport("PlayerActivity", "dolbysoundhelp_show", params, "show", null);
     }
 
     public void setAudioTryBtnText(String text) {
@@ -405,7 +405,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Modul
                     // 杜比音效帮助数据上报
                     Map<String, String> params = new LinkedHashMap<>();
                     params.put("action", "click");
-                    PlayerReporter.reportEvent("PlayerActivity", "dolbysoundhelp_try_click", params, "click", null);
+                    PlayerReport.playerReport("PlayerActivity", "dolbysoundhelp_try_click", params, "click", null);
                     break;
                 case R.id.dolby_guide_audio_conf_btn:
                     TVCommonLog.i("DefinitionGuideView", "### dolby guide audio conf btn onClick");

@@ -31,7 +31,7 @@ import com.tencent.qqlivetv.model.kanta.data.DecorateInfo;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleHelper;
 import com.tencent.qqlivetv.model.multiangle.MultiAngleReporter;
 import com.tencent.qqlivetv.tvplayer.PlayerContext;
-import com.tencent.qqlivetv.tvplayer.PlayerReporter;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.tvplayer.TVPlayerUtils;
 import com.tencent.qqlivetv.tvplayer.model.AudioTrackObject;
@@ -147,7 +147,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
                 params.put("pull_way", "shortvideo_player");
             }
 
-            PlayerReporter.reportWithParams("PlayerActivity", "event_player_menu_definition_show",
+            PlayerReport.playerReport("PlayerActivity", "event_player_menu_definition_show",
                     params, "show", null);
         }
     }
@@ -777,7 +777,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
             }
             params.put("tab_val", definitionValue);
             params.put("action", "show");
-            PlayerReporter.reportWithParams("PlayerActivity", "event_player_menu_definition_show",
+            PlayerReport.playerReport("PlayerActivity", "event_player_menu_definition_show",
                     params, "show", null);
         } else if (tabId == 13 && changed) {
             Map<String, String> params = new LinkedHashMap<>();
@@ -793,7 +793,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
 
             params.put("tab_val", soundValue);
             params.put("action", "show");
-            PlayerReporter.reportWithParams("PlayerActivity", "event_player_menu_definition_show",
+            PlayerReport.playerReport("PlayerActivity", "event_player_menu_definition_show",
                     params, "show", null);
         } else if (tabId == 9 && changed) {
             TVCommonLog.i("MenuView", "### play menu report:" + "9");
@@ -815,7 +815,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
                 if (TextUtils.equals(getPresenter().getPlayerType(), "shortVideo")) {
                     params.put("pull_way", "shortvideo_player");
                 }
-                PlayerReporter.reportWithParams("PlayerActivity", "event_player_menu_definition_show",
+                PlayerReport.playerReport("PlayerActivity", "event_player_menu_definition_show",
                         params, "show", null);
             }
         }
@@ -1020,7 +1020,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
                 danmakuMenu.updateDanmaku(playerManager);
             }
             TVCommonLog.i("MenuView", "### danmaku open report");
-            PlayerReporter.report("PlayerActivity",
+            PlayerReport.playerReport("PlayerActivity",
                     "mediaplayer_playermenu_barrage_on",
                     null, null, false, "click", null, "ChosenList", "barrage");
         }
@@ -1042,7 +1042,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
             if (danmakuMenu != null) {
                 danmakuMenu.updateDanmaku(playerManager);
             }
-            PlayerReporter.report("PlayerActivity", "mediaplayer_playermenu_barrage_off_click",
+            PlayerReport.playerReport("PlayerActivity", "mediaplayer_playermenu_barrage_off_click",
                     null, null, false, "click", null, "ChosenList", "barrage");
         }
 
@@ -1051,7 +1051,7 @@ public class MenuView extends BaseMenuView implements ModuleView<PlayerModuleLis
             // The menu closes at once, without animation, before the settings page opens.
             hideMenu2(false, false);
             PlayerUtils.notifyEvent(playerContext, "danmaku_setting_open");
-            PlayerReporter.report("PlayerActivity", "mediaplayer_playermenu_barrage_set_click",
+            PlayerReport.playerReport("PlayerActivity", "mediaplayer_playermenu_barrage_set_click",
                     null, null, false, "click", null, "ChosenList", "barrage");
 
         }

@@ -3,7 +3,6 @@ package com.tencent.qqlive.modules.vb.tquic.impl;
 import okhttp3.EventListener;
 import okhttp3.Interceptor;
 import okhttp3.Request;
-import okhttp3.internal.connection.RealConnection;
 import okhttp3.internal.http.RealInterceptorChain;
 
 import java.util.ArrayList;
@@ -20,15 +19,13 @@ public class InterceptorChainUtils {
 
     public static RealInterceptorChain copyChainWithRequest(Interceptor.Chain chain, Request request) {
         // The copy has an empty interceptor list at index 0, so it cannot proceed to further
-        // interceptors; it only carries request, call, stream, listener and timeouts.
+        // interceptors; it only carries request, call, transmitter, exchange and timeouts.
         RealInterceptorChain copyChain = new RealInterceptorChain(new ArrayList<Interceptor>(),
-                ((RealInterceptorChain)chain).streamAllocation(),
-                ((RealInterceptorChain)chain).httpStream(),
-                (RealConnection) ((RealInterceptorChain)chain).connection(),
+                ((RealInterceptorChain)chain).transmitter(),
+                ((RealInterceptorChain)chain).exchange(),
                 0,
                 request,
                 ((RealInterceptorChain)chain).call(),
-                ((RealInterceptorChain)chain).eventListener(),
                 ((RealInterceptorChain)chain).connectTimeoutMillis(),
                 ((RealInterceptorChain)chain).readTimeoutMillis(),
                 ((RealInterceptorChain)chain).writeTimeoutMillis()
@@ -38,8 +35,8 @@ public class InterceptorChainUtils {
     }
 
     public static EventListener eventListenerOf(RealInterceptorChain chain) {
-        // The call's listener is read from a field by name, not a public accessor, so a renamed
-        // field breaks this lookup.
-        return (EventListener)FieldReader.readField(chain.call(), "eventListener");
+        // The call's listener is read from the transmitter's field by name, not a public accessor,
+        // so a renamed field breaks this lookup.
+        return (EventListener)FieldReader.readField(chain.transmitter(), "eventListener");
     }
 }

@@ -14,6 +14,8 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
+import listener.DataCallback;
+
 /**
  * One native QUIC request: resolves the host itself, drives the native request and forwards native
  * callbacks to the DataCallback.
@@ -126,12 +128,12 @@ public class NativeQuicTransport extends TnetQuicRequest.Callback implements Qui
     }
 
     @Override
-    public void onError(int code, String error) {
+    public void onClose(int code, String error) {
         callback.onNamed(code, error);
     }
 
     @Override
-    public void onCompleted(int code) {
+    public void onComplete(int code) {
         this.callback.onCount(code);
     }
 
@@ -154,7 +156,7 @@ public class NativeQuicTransport extends TnetQuicRequest.Callback implements Qui
     }
 
     @Override
-    public void onReceiveEnd() {
+    public void onNetworkLinked() {
         this.callback.onStart();
     }
 

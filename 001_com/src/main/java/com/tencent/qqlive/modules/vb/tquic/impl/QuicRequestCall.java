@@ -24,6 +24,8 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.Okio;
 
+import listener.DataCallback;
+
 /**
  * Runs one request over a QUIC transport: call() connects, blocks on responseLatch until a
  * transport callback finishes or fails the request, then builds the Response from responseBuffer.
@@ -54,7 +56,7 @@ public class QuicRequestCall implements DataCallback,
     private IOException error;
 
     private Buffer responseBuffer;
-    private ResponseSource responseSource;
+    private ResponseFetcher responseSource;
 
     /**
      * Single-use latch; resetState swaps in a fresh one once a previous run has counted it down,
@@ -373,7 +375,7 @@ public class QuicRequestCall implements DataCallback,
 
         // For probe calls probeFinished tells the response source whether the probe finished
         // before the wait ended.
-        Response response = responseSource.readResponse(probeFinished);
+        Response response = responseSource.fetch(probeFinished);
 
         reportStats(response);
         listener.callEnd(call);

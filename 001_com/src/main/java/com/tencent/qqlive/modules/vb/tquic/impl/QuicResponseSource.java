@@ -7,7 +7,7 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
+import okhttp3.internal.http.HttpHeaders;
 import okhttp3.internal.http.RealResponseBody;
 import okhttp3.internal.http.StatusLine;
 
@@ -62,7 +62,7 @@ public class QuicResponseSource implements ResponseFetcher {
             return new RealResponseBody(contentType, 0, Okio.buffer(fb));
         }
 
-        long contentLength = Util.headersContentLength(response);
+        long contentLength = HttpHeaders.contentLength(response);
         if (contentLength != -1) {
             FixedLengthSource contentSource = new FixedLengthSource(contentLength);
             return new RealResponseBody(contentType, contentLength, Okio.buffer(contentSource));
@@ -260,7 +260,7 @@ public class QuicResponseSource implements ResponseFetcher {
             return true;
         }
         String transferEncoding = response.header("Transfer-Encoding");
-        return Util.headersContentLength(response) != -1
+        return HttpHeaders.contentLength(response) != -1
                 || "chunked".equalsIgnoreCase(transferEncoding);
     }
 

@@ -6,11 +6,11 @@ import java.io.IOException;
  * One request's QUIC stream: connect, headers, send, body writes, then destroy.
  */
 public interface QuicTransport {
-    TnetStats getStats();
+    TnetStats getRequestStats();
     void connect() throws IOException;
+    boolean connectAndSend(String url, byte[] body, int length) throws IOException;
     void addHeader(String key, String value);
-    boolean sendRequest(String method, byte[] body, int bytesTransferred) throws IOException;
-    void writeData(byte[] body, int contentLength, boolean inputFinished);
-    boolean isOpen();
+    void sendRequest(byte[] body, int length, boolean fin);
+    boolean isSendFinished();
     void destroy();
 }

@@ -5,6 +5,8 @@ import okhttp3.Dns;
 import okhttp3.EventListener;
 import okhttp3.HttpUrl;
 
+import listener.DataCallback;
+
 public class QuicTransportFactory {
 
     public static QuicTransport create(Call call, HttpUrl url, Dns dns, EventListener eventListener,

@@ -126,9 +126,9 @@ public class TnetQuicConnection extends TnetQuicRequest.Callback implements Quic
     }
 
     @Override
-    public void sendData(byte[] data, int contentLength, boolean isLast) {
+    public void sendRequest(byte[] data, int contentLength, boolean isLast) {
         // finSent is set before the null check, so a final chunk sent while there is no request
-        // still counts as requested; isSendComplete still returns false until a request reports
+        // still counts as requested; isSendFinished still returns false until a request reports
         // its fin.
         if(isLast) {
             finSent = true;
@@ -148,7 +148,7 @@ public class TnetQuicConnection extends TnetQuicRequest.Callback implements Quic
     }
 
     @Override
-    public boolean isSendComplete() {
+    public boolean isSendFinished() {
         if(finSent && request != null) {
             return request.isSendFin();
         }
@@ -156,7 +156,7 @@ public class TnetQuicConnection extends TnetQuicRequest.Callback implements Quic
     }
 
     @Override
-    public boolean sendBuffered(String method, byte[] data, int length) throws IOException {
+    public boolean connectAndSend(String method, byte[] data, int length) throws IOException {
         throw new UnsupportedOperationException("Not yet implemented");
     }
 
@@ -188,7 +188,7 @@ public class TnetQuicConnection extends TnetQuicRequest.Callback implements Quic
      * @return a {@link TnetStats}.
      */
     @Override
-    public TnetStats getStats() {
+    public TnetStats getRequestStats() {
         return request != null ? request.getRequestStat() : null;
     }
 

@@ -178,8 +178,8 @@ public class MatchScoreListViewModel extends InfoBindViewModel<MatchScoreViewInf
     }
 
     @Override
-    public <Data> MatchScoreViewInfo convertData(Data data) {
-        return super.convertData(data);
+    public <Data> MatchScoreViewInfo parseData(Data data) {
+        return super.parseData(data);
     }
 
     @Override

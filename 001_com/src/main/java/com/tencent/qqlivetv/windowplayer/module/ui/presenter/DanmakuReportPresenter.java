@@ -12,7 +12,7 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
 import com.tencent.qqlivetv.model.danmaku.data.DanmakuItem;
-import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
@@ -203,7 +203,7 @@ public class DanmakuReportPresenter extends BasePresenter<DanmakuReportView> {
         // The show stat is reported only on the first show, not on a re-show while the dialog is
         // already visible.
         if (!isShowing()) {
-            PlayerStatUtil.reportEvent("PlayerActivity", "video_player_barragereport_show", null, null, false, "show", null, "ChosenList", "barrage");
+            PlayerReport.playerReport("PlayerActivity", "video_player_barragereport_show", null, null, false, "show", null, "ChosenList", "barrage");
         }
         // createView must run before mView is used on the following lines.
         createView();

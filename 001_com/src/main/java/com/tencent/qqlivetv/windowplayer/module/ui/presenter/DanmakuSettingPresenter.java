@@ -11,7 +11,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
-import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.windowplayer.event.PlayerEvent;
@@ -172,7 +172,7 @@ public class DanmakuSettingPresenter extends BasePresenter<DanmakuSettingView> {
                     lastAlpha = alpha;
 
                     {// barrage
-                        PlayerStatUtil.reportEvent("PlayerActivity", "mediaplayer_playermenu_barrage_set_disappear", null, params, false, "click", null, "ChosenList", "barrage");
+                        PlayerReport.playerReport("PlayerActivity", "mediaplayer_playermenu_barrage_set_disappear", null, params, false, "click", null, "ChosenList", "barrage");
                     }
                 }
             }

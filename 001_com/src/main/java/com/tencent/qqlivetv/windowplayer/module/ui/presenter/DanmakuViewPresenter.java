@@ -30,7 +30,7 @@ import com.tencent.qqlivetv.model.danmaku.DanmakuRenderer;
 import com.tencent.qqlivetv.model.danmaku.view.DanmakuSurfaceView;
 import com.tencent.qqlivetv.modules.ottglideservice.ImageCache;
 import com.tencent.qqlivetv.tvplayer.PlayerEventHelper;
-import com.tencent.qqlivetv.tvplayer.PlayerReporter;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.model.VideoInfo;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
@@ -158,7 +158,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
             q.put("is_failed", "0");
             q.put("is_project", isProjecting() ? "1" : "0");
             q.put("vid", vid != null ? vid : "");
-            PlayerReporter.report("PlayerActivity", "mediaplayer_askbarrage", null, q, false, null, null,
+            PlayerReport.playerReport("PlayerActivity", "mediaplayer_askbarrage", null, q, false, null, null,
                     "ChosenList", "barrage");
         }
 
@@ -197,7 +197,7 @@ public class DanmakuViewPresenter extends BasePresenter<DanmakuView> {
             q.put("is_failed", "1");
             q.put("is_project", isProjecting() ? "1" : "0");
             q.put("vid", vid != null ? vid : "");
-            PlayerReporter.report("PlayerActivity", "mediaplayer_askbarrage", null, q, false, null, null,
+            PlayerReport.playerReport("PlayerActivity", "mediaplayer_askbarrage", null, q, false, null, null,
                     "ChosenList", "barrage");
         }
     };

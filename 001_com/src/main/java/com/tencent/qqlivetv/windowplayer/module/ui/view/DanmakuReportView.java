@@ -24,7 +24,7 @@ import com.tencent.qqlivetv.model.danmaku.request.DanmakuReportRequest;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
-import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.widget.RecyclerView;
@@ -432,7 +432,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements WindowM
                             Map<String, String> pageParams = new HashMap<>();
                             pageParams.put("dm_id", danmakuId + "");
                             pageParams.put("is_fail", "0");
-                            PlayerStatUtil.reportEvent("PlayerActivity", "video_player_barragereport_click", null, pageParams, false, "click", videoInfo, "ChosenList",
+                            PlayerReport.playerReport("PlayerActivity", "video_player_barragereport_click", null, pageParams, false, "click", videoInfo, "ChosenList",
                                     "barrage");
                         }
 
@@ -444,7 +444,7 @@ public class DanmakuReportView extends TVCompatRelativeLayout implements WindowM
                             Map<String, String> pageParams = new HashMap<>();
                             pageParams.put("dm_id", danmakuId + "");
                             pageParams.put("is_fail", "1");
-                            PlayerStatUtil.reportEvent("PlayerActivity", "video_player_barragereport_click", null, pageParams, false, "click", videoInfo, "ChosenList",
+                            PlayerReport.playerReport("PlayerActivity", "video_player_barragereport_click", null, pageParams, false, "click", videoInfo, "ChosenList",
                                     "barrage");
                         }
                     });

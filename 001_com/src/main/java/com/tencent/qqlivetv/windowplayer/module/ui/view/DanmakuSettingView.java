@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lanvenex.video.R;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSettingManager;
-import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.widget.NinePatchTextButton;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
@@ -90,7 +90,7 @@ public class DanmakuSettingView extends TVCompatRelativeLayout implements Window
                 // Calling setProgress after a reset fires onProgressChanged, which refreshes the
                 // labels and saves each value again.
                 syncProgress();
-                PlayerStatUtil.reportEvent("PlayerActivity", "mediaplayer_playermenu_barrage_set_reset", null, null, false, "click", null, "ChosenList", "barrage");
+                PlayerReport.playerReport("PlayerActivity", "mediaplayer_playermenu_barrage_set_reset", null, null, false, "click", null, "ChosenList", "barrage");
             }
         });
     }

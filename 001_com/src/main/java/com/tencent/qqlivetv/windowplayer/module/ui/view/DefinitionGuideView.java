@@ -38,7 +38,7 @@ import com.tencent.qqlivetv.modules.ott.network.TVJsonObjectRequest;
 import com.tencent.qqlivetv.modules.ott.network.TVNetError;
 import com.tencent.qqlivetv.modules.ott.network.TVResponse;
 import com.tencent.qqlivetv.tvplayer.DolbyGuideType;
-import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.uikit.widget.TVCompatRelativeLayout;
 import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
@@ -232,7 +232,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
             }
             Map<String, String> map = new LinkedHashMap<>();
             map.put("action", "click");
-            PlayerStatUtil.reportEvent("PlayerActivity", "dolbysoundhelp_try_click", map, "click", null);
+            PlayerReport.playerReport("PlayerActivity", "dolbysoundhelp_try_click", map, "click", null);
         } else if (id == R.id.dolby_guide_audio_conf_btn) {
             TVCommonLog.i(TAG, "### dolby guide audio conf btn onClick");
             if (moduleListener != null) {
@@ -414,7 +414,7 @@ public class DefinitionGuideView extends TVCompatRelativeLayout implements Windo
         reportButtonExposure(dolbyAudioConfBtn, playerVideoInfo);
         Map<String, String> map = new LinkedHashMap<>();
         map.put("action", "show");
-        PlayerStatUtil.reportEvent("PlayerActivity", "dolbysoundhelp_show", map, "show", null);
+        PlayerReport.playerReport("PlayerActivity", "dolbysoundhelp_show", map, "show", null);
 
     }
 

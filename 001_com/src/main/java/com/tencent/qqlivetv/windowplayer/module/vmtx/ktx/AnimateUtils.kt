@@ -6,7 +6,6 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.animation.AccelerateDecelerateInterpolator
-import androidx.core.view.isVisible
 import kotlin.coroutines.resume
 import kotlin.math.abs
 import kotlin.time.Duration
@@ -18,7 +17,7 @@ private val defaultDuration = 300.milliseconds
 
 internal suspend fun View.awaitPreDraw() {
     suspendCancellableCoroutine { cont ->
-        val observer = ViewTreeListenerHub.getOnePageViewTreeObserver(this)
+        val observer = ViewTreeListenerHub.getForParent(this)
         val listener = object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 // Removed on the first pre-draw, so this resumes at most once; returning true lets
@@ -44,7 +43,7 @@ internal suspend fun View.slideAdaptively(
     duration: Duration,
     positionOrHide: Boolean,
 ) {
-    this.isVisible = true
+    this.visibility = View.VISIBLE
     var height = this.height
     var heightChanged = false
     if (this.isLayoutRequested) {

@@ -4,6 +4,8 @@ import android.view.KeyEvent
 import com.lanvenex.utils.log.TVCommonLog
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.event.IEventHandler
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.event.IVMTXBaseEvent
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.infocenter.AlwaysStickyFilter
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.infocenter.ObservableDataObserver
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.infocenter.ObservableField2
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.ModuleInfo
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.VMTXBaseModule
@@ -151,11 +153,15 @@ abstract class VMTXKTBaseModuleReceiver<T : VMTXBaseModule<*, *, *>>(val logTag:
         /**
          * 内部自行维护协程，外部只需要持有Flow就行了
          */
-        observe(clazz, fieldFun) { _, value ->
-            if (isOnActive) scope.launch {
-                send(value)
+        observe(clazz, fieldFun, object : ObservableDataObserver<D> {
+            override fun isSticky(): Boolean = AlwaysStickyFilter.accept(this)
+
+            override fun onDataChanged(oldValue: D, newValue: D) {
+                if (isOnActive) scope.launch {
+                    send(newValue)
+                }
             }
-        }
+        })
         awaitClose {
             isOnActive = false
         }
@@ -170,11 +176,15 @@ abstract class VMTXKTBaseModuleReceiver<T : VMTXBaseModule<*, *, *>>(val logTag:
         /**
          * 内部自行维护协程，外部只需要持有Flow就行了
          */
-        observe(clazz, fieldFun) { _, value ->
-            if (isOnActive) scope.launch {
-                send(transform(value))
+        observe(clazz, fieldFun, object : ObservableDataObserver<D> {
+            override fun isSticky(): Boolean = AlwaysStickyFilter.accept(this)
+
+            override fun onDataChanged(oldValue: D, newValue: D) {
+                if (isOnActive) scope.launch {
+                    send(transform(newValue))
+                }
             }
-        }
+        })
         awaitClose {
             isOnActive = false
         }
@@ -226,7 +236,7 @@ abstract class VMTXKTBaseModuleReceiver<T : VMTXBaseModule<*, *, *>>(val logTag:
     }
 
     private fun keyEventFlow(keyCode: Int, mode: Int): Flow<MediaEvent> {
-        val eventName = KeyEventUtils2.getKeyEventName(keyCode, mode)
+        val eventName = KeyEventUtils2.buildKeyEventName(keyCode, mode)
         return registerEvent(eventName)
     }
 
@@ -239,8 +249,8 @@ abstract class VMTXKTBaseModuleReceiver<T : VMTXBaseModule<*, *, *>>(val logTag:
      * onPlayerAttached runs in the receiver scope after moduleState has been updated, so
      * subclasses see the attached module.
      */
-    final override fun onAttachedToPlayer() {
-        super.onAttachedToPlayer()
+    final override fun onPlayerAttachedHook() {
+        super.onPlayerAttachedHook()
         // moduleState is never assigned in this class, so these updates do nothing unless it is
         // set elsewhere.
         moduleState?.value = module
@@ -261,8 +271,8 @@ abstract class VMTXKTBaseModuleReceiver<T : VMTXBaseModule<*, *, *>>(val logTag:
      * before takeWhile ends collection. The module is launched only once per start, and false
      * values before it are ignored.
      */
-    final override fun onReceiverStart() {
-        super.onReceiverStart()
+    final override fun onReceiverStarted() {
+        super.onReceiverStarted()
         // started为true时启动Module，之后停止收集
         startedFlag().value?.let { flow ->
             flow.onEach { started ->

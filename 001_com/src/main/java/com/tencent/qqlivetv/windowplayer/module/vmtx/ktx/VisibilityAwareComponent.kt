@@ -63,15 +63,15 @@ abstract class VisibilityAwareComponent<ViewModel : VMTXBaseViewModel> : VMTXBas
                 visibility.setVisible(false)
             }
         })
-        // Widgets report their shown state through onVisibilityChanged, so setVisibility2 only
+        // Widgets report their shown state through onVisibilityChanged, so setVisibility only
         // feeds it for plain views.
         if (view is IVMTXWidget) {
             view.addVisibilityWatcher(this)
         }
     }
 
-    override fun setVisibility2(visibility: Int) {
-        super.setVisibility2(visibility)
+    override fun setVisibility(visibility: Int) {
+        super.setVisibility(visibility)
         if (view !is IVMTXWidget) {
             this.visibility.setShowed(visibility == View.VISIBLE)
         }
@@ -87,14 +87,14 @@ abstract class VisibilityAwareComponent<ViewModel : VMTXBaseViewModel> : VMTXBas
      * bound to the visibility owner and its model group.
      */
     protected fun getNode(): DelegatingNodeContext {
-        nodeCore?.getChildContext()?.let {
+        nodeCore?.childContext?.let {
             return it
         }
         val core = RootNodeContext(
             visibility,
-            visibility.modelGroup
+            visibility.observers
         )
         nodeCore = core
-        return core.getChildContext()
+        return core.childContext
     }
 }

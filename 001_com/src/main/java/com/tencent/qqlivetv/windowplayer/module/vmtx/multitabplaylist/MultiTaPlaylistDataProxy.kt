@@ -105,9 +105,9 @@ class MultiTaPlaylistDataProxy(
 
         // Both tab properties are always reset to null here. Only the video list is rebound from
         // the list data.
-        _firstLevelListUnitProperty.onUnitUpdated(null)
-        _secondLevelTabListUnitProperty.onUnitUpdated(null)
-        _videoDataListViewListUnitProperty.onUnitUpdated(video)
+        _firstLevelListUnitProperty.setListUnit(null)
+        _secondLevelTabListUnitProperty.setListUnit(null)
+        _videoDataListViewListUnitProperty.setListUnit(video)
     }
 
     fun bindPlayerData(group: PlaylistGroup?) {

@@ -49,7 +49,7 @@ import playmodel.DetailCoverPlayModel
 class MultiTabPlaylistModule : CoroutineScopeModule<IVMTXDataSource, MultiTabPlaylistSelectionState, VMTXViewClassResolver>() {
 
     @JvmField
-    val logTag: String = defaultTag()
+    val logTag: String = defaultTag().tag
     
     private val compatHelper = VMTXPlayerCompatHelper.forModule(this)
     

@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.windowplayer.module.vmtx.multitabplaylist
 
 import androidx.lifecycle.Observer
-import unit.ListUnit
+import app.refresh.ItemGroup2
 import app.refresh.PlaceholderItem
 import app.refresh.RefreshableItem
 import app.refresh.Unit2
@@ -37,12 +37,12 @@ class TabListObserverProperty(private val itemInfoListObserver: (List<ItemInfo>,
         // holds two registrations or a stale one.
         this.units?.forEach {unit ->
             if (unit is PlaceholderItem) return@forEach
-            unit.stateHelper.observableState().removeObserver(unitStateObserver)
+            unit.stateHelper.stateLiveData.removeObserver(unitStateObserver)
         }
         this.units = units
         this.units?.forEach {unit ->
             if (unit is PlaceholderItem) return@forEach
-            unit.stateHelper.observableState().observeForever(unitStateObserver)
+            unit.stateHelper.stateLiveData.observeForever(unitStateObserver)
         }
         val itemInfos = ArrayList<ItemInfo>()
         // Stays Int.MIN_VALUE when no unit with an ItemInfo is playing; the callback still
@@ -111,8 +111,8 @@ class TabListObserverProperty(private val itemInfoListObserver: (List<ItemInfo>,
         }
     }
 
-    fun setListUnit(listUnit: ListUnit?) {
-        listUnitProperty.setListUnit(listUnit)
+    fun setListUnit(listUnit: ItemGroup2?) {
+        listUnitProperty.bindUnit(listUnit)
     }
 
 }

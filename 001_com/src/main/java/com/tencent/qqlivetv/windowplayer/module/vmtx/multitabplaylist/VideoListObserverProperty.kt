@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.windowplayer.module.vmtx.multitabplaylist
 import android.os.SystemClock
 import androidx.lifecycle.Observer
 import app.model.line.VideoDataListModel
-import unit.ListUnit
+import app.refresh.ItemGroup2
 import app.refresh.PlaceholderItem
 import app.refresh.Unit2
 import com.lanvenex.utils.log.TVCommonLog
@@ -31,30 +31,30 @@ class VideoListObserverProperty(private val videoListObserver: (VideoDataListVie
         listUnitProperty.setSecondIndex(position)
     }
 
-    fun setListUnit(listUnit: ListUnit?) {
-        listUnitProperty.setListUnit(listUnit)
+    fun setListUnit(listUnit: ItemGroup2?) {
+        listUnitProperty.bindUnit(listUnit)
     }
 
     fun requestRefresh() {
         notifyDataUpdate()
     }
 
-    fun onUnitListChanged(unitGroup: ListUnit?, units: List<Unit2>?) {
+    fun onUnitListChanged(unitGroup: ItemGroup2?, units: List<Unit2>?) {
         isUpdating = true
         // Old units are unsubscribed before the new list is observed, so swapping lists leaves no
         // dangling observers.
         this.units?.forEach { unit ->
             if (unit is PlaceholderItem) return@forEach
-            unit.stateHelper.observableState().removeObserver(unitStateObserver)
+            unit.stateHelper.stateLiveData.removeObserver(unitStateObserver)
         }
         this.units = units
         this.units?.forEach { unit ->
             if (unit is PlaceholderItem) return@forEach
-            unit.stateHelper.observableState().observeForever(unitStateObserver)
+            unit.stateHelper.stateLiveData.observeForever(unitStateObserver)
         }
         // Only a VideoDataListModel node supplies data; any other node clears the provider and
         // empties the lists.
-        dataProvider = when (val model = unitGroup?.node) {
+        dataProvider = when (val model = unitGroup?.owner) {
             is VideoDataListModel -> model
             else -> null
         }

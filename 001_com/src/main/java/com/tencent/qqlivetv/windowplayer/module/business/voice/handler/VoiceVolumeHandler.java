@@ -110,7 +110,7 @@ public class VoiceVolumeHandler extends BaseActionHandler {
     }
 
     private boolean isPlayerReady() {
-        return player != null && player.isPlayerReady();
+        return player != null && player.isMediaPlayerPrepared();
     }
 
     private boolean isPlayCommand(String action) {

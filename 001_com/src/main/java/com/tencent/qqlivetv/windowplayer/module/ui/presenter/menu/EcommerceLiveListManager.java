@@ -12,7 +12,7 @@ import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.ecommercelive.data.item.EcommerceItem;
 import com.tencent.qqlivetv.ecommercelive.data.datamodel.EcommerceLiveDataModel;
-import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
+import com.tencent.qqlivetv.tvplayer.PlayerReport;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.utils.IntentUtils;
 import com.tencent.qqlivetv.widget.gridview.HorizontalGridView;
@@ -53,7 +53,7 @@ public class EcommerceLiveListManager extends ViewManager{
                 Map<String, String> reportMap = new LinkedHashMap<>();
                 reportMap.put("tab_name", "ecommerce_live_list");
                 reportMap.put("tab_val", "ecommerce_live_list");
-                PlayerStatUtil.reportEvent("PlayerActivity",
+                PlayerReport.playerReport("PlayerActivity",
                         "event_player_definition_item_clicked",
                         "event_player_definition_item_clicked", reportMap, true, null, null,
                         UniformStatConstants.Module.MODULE_VOD_VIEW.name, null);

@@ -62,7 +62,7 @@ class MultiTabPlaylistViewManager(context: Context) {
         ::updateVideos,
         ::updateVideoDataListViewInfo,
     )
-    val logTag = defaultTag()
+    val logTag = defaultTag().tag
     var menuVisible = false
     var menuTabSelected = false
     private val windowLocation = IntArray(2)

@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.LinkedList
+import kotlin.time.Duration.Companion.milliseconds
 
 /**
  * 在主线程空闲时按顺序执行提交的任务。
@@ -46,13 +47,13 @@ internal class IdleExecutor(private val scope: CoroutineScope) : SchedulerExecut
             PlayerLog.warn(TAG, "executeTaskTillFinished: unexpectedly finished. task=${task.javaClass.simpleName}")
             return
         }
-        awaitMainThreadIdle(TaskTimeouts.shortTimeout, TaskTimeouts.longTimeout)
+        awaitMainThreadIdle(TaskTimeouts.shortTimeout.milliseconds, TaskTimeouts.longTimeout.milliseconds)
         while (true) {
             // 任务在等待期间可能已完成或被取消
             if (!task.isEmpty() && containsTask(task)) {
                 task.execute()
                 if (!task.isEmpty()) {
-                    awaitMainThreadIdle(TaskTimeouts.shortTimeout, TaskTimeouts.longTimeout)
+                    awaitMainThreadIdle(TaskTimeouts.shortTimeout.milliseconds, TaskTimeouts.longTimeout.milliseconds)
                     continue
                 }
                 PlayerLog.info(TAG, "executeTaskTillFinished: finished after executing. task=${task.javaClass.simpleName}")
