@@ -176,4 +176,16 @@ public interface UserSessionManager {
         AccountInfo info = getAccountInfo();
         return info != null && "wb".equals(info.kt_login) ? info.open_id : "";
     }
+
+    default String getUserId() {
+        return getUserUin();
+    }
+
+    /**
+     * AccountManager answers whether the auth refresh interval has passed (and otherwise schedules
+     * the next refresh) in isVipUser.
+     */
+    default boolean needsAuthRefresh() {
+        return isVipUser();
+    }
 }

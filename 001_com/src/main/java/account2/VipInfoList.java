@@ -46,4 +46,11 @@ public interface VipInfoList {
     VipInfo getVipInfoAt(int index);
 
     boolean isLoaded();
+
+    /**
+     * Whether the entry whose bidtype equals type is an active VIP.
+     */
+    boolean isVipType(int type);
+
+    boolean isVvip();
 }

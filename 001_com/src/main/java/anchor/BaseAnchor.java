@@ -48,6 +48,13 @@ public class BaseAnchor extends Anchor {
     protected void releaseResources() {
     }
 
+    /**
+     * Forgets the focused view recorded for returning from full screen; the plain anchor records
+     * none.
+     */
+    public void clearFocusRecord() {
+    }
+
     /** Activating the anchor makes it the one the player shows at. */
     public void setActive(boolean active) {
         this.active = active;

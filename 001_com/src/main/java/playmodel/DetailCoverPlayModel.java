@@ -304,7 +304,7 @@ public class DetailCoverPlayModel extends BaseCoverModel implements ActionDispat
     private void preloadPrePlayVideo(DetailCoverInfoParams detailCoverInfoParams) {
         PrePlayVideo prePlayVideo = getPrePlayVideo();
         if (prePlayVideo != null) {
-            PlayNodeTracer.trace(PlayNodeConstants.PlayCommon.tv_preVInfo);
+            PlayNodeTracer.addEvent(PlayNodeConstants.PlayCommon.tv_preVInfo);
             String preVid = prePlayVideo.getPreVid();
             String channelId = detailCoverInfoParams.getChannelId();
             boolean isFrom4kChannel = detailCoverInfoParams.isFrom4kChannel();

@@ -322,6 +322,13 @@ public class ThreadManager2 {
         return thread;
     }
 
+    /** A new started handler thread running at the given android.os.Process priority. */
+    public HandlerThread startThread(String name, int priority) {
+        HandlerThread thread = new HandlerThread(name, priority);
+        thread.start();
+        return thread;
+    }
+
     /** Drops what the handler still holds, then lets the thread end; either may be null. */
     public void recycle(HandlerThread thread, Handler handler) {
         if (handler != null) {

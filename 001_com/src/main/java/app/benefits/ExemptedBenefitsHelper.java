@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 import java.util.Iterator;
 
 import app.follow.event.ActionHolder;
-import app.follow.event.LabelHolder;
+import event.HomeDataNeedRefreshEvent;
 import app.follow.event.StateHolder;
 
 import cgi.urls.CgiUrls;
@@ -219,12 +219,12 @@ public class ExemptedBenefitsHelper {
       int templateResult = result.optInt("template", 0);
       String tips;
 
-      // Template 2 reports through a LabelHolder event and a toast for "already got"; template 3
+      // Template 2 reports through a HomeDataNeedRefreshEvent and a toast for "already got"; template 3
       // shows a tip and may jump to another page.
       if (templateResult == 2) {
         if (tigerAction == 0
             || tigerAction == 1) {
-          InterfaceTools.getEventBus().post(new LabelHolder("Benefits"));
+          InterfaceTools.getEventBus().post(new HomeDataNeedRefreshEvent("Benefits"));
           if (tigerAction == 1) {
              tips = ApplicationConfig.getAppContext().getString(R.string.exempted_benefits_already_got);
             TipsToastManager.getInstance().showText(tips);

@@ -4,7 +4,7 @@ package app.cache;
  * Only wraps a cache in a KeyMappingCache with the given key mapper.
  */
 public final class CacheFactory<K, V> {
-    public static Cache2 create(Cache2 c, KeyMappingCache.KeyMapper m) {
+    public static <K, T, V> Cache2<K, V> create(Cache2<T, V> c, KeyMappingCache.KeyMapper<K, T> m) {
         return new KeyMappingCache<>(c, m);
     }
 }

@@ -24,7 +24,7 @@ public class CoverPageCaches {
      * The model key leaves out the app version, unlike the JCE disk key, because this cache is in
      * memory only.
      */
-    private final Cache2<LoadRequest, OneShotCache.OneShotValue<CoverDetailRootModel>> modelCache = new MainThreadLoader<>("COVER_PAGE_MODEL", getModelCacheNumber()).withKeyMapper(CoverPageCaches::buildModelKey);
+    private final Cache2<LoadRequest, OneShotCache.OneShotValue<CoverDetailRootModel>> modelCache = new MainThreadLoader<CoverDetailRootModel>("COVER_PAGE_MODEL", getModelCacheNumber()).withKeyMapper(CoverPageCaches::buildModelKey);
     private final Cache2<LoadRequest, CoverDetailPageContent> noopCache = NullCache.getInstance();
     private final Cache2<LoadRequest, CoverDetailPageContent> jceCache;
     private final Cache2<LoadRequest, CoverPageCacheEntry> liteDataCache;

@@ -2,7 +2,7 @@ package app.cache;
 
 import com.tencent.qqlivetv.utils.NetworkResult;
 
-import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.observable.Function;
+import androidx.arch.core.util.Function;
 
 /**
  * Data source that computes a value synchronously through the given function instead of reading
@@ -34,6 +34,6 @@ public class FuncCache<T> extends DataSource2<T> {
     }
 
     @Override
-    protected void onRelease(Loader<T> loader) {
+    protected void cancel(Loader<T> loader) {
     }
 }

@@ -40,7 +40,7 @@ public class KeyValueCache<T> implements Cache2<String, T> {
         delegate.put(key, data);
     }
 
-    public Cache2 wrapWith(KeyMappingCache.KeyMapper keyMapper) {
+    public <K> Cache2<K, T> wrapWith(KeyMappingCache.KeyMapper<K, String> keyMapper) {
         return CacheFactory.create(this, keyMapper);
     }
 

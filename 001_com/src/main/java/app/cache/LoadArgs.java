@@ -79,6 +79,13 @@ public class LoadArgs {
         return put("arg.detail_cover.snapshot.version", version);
     }
 
+    /**
+     * Marks a request made ahead of need (preloaded cover data); it takes part in sameAs.
+     */
+    public LoadArgs setPreload(boolean preload) {
+        return put("arg.preload", preload);
+    }
+
     public <T> T get(String key, Class<T> type) {
         return getOrDefault(key, type, null);
     }
@@ -105,6 +112,10 @@ public class LoadArgs {
 
     public String getCoverId() {
         return get("arg.cover_id", String.class);
+    }
+
+    public String getVid() {
+        return get("arg.vid", String.class);
     }
 
     public String getJceRequestUrl() {

@@ -18,7 +18,7 @@ public class MainThreadLoader<T extends DataService> extends OneShotCache<T> {
      * missing or already-taken value is ignored.
      */
     @Override
-    protected void postResult(String key, OneShotCache.OneShotValue<T> value) {
+    protected void onEvicted(String key, OneShotCache.OneShotValue<T> value) {
         if (value == null) {
             return;
         }

@@ -27,14 +27,14 @@ public class MemCache<T> implements Cache2<String, T> {
         }
 
         @Override
-        protected void b(boolean evicted, String key, T oldValue, T newValue) {
-            super.b(evicted, key, oldValue, newValue);
+        protected void entryRemoved(boolean evicted, String key, T oldValue, T newValue) {
+            super.entryRemoved(evicted, key, oldValue, newValue);
             // onEvicted runs for every removal reported by the store, not only for evictions.
             onEvicted(key, oldValue);
         }
 
         @Override
-        protected int j(String key, T value) {
+        protected int sizeOf(String key, T value) {
             return weightOf(key, value);
         }
     }
@@ -43,7 +43,7 @@ public class MemCache<T> implements Cache2<String, T> {
     public boolean contains(String key) {
         LruStore c = store;
         // contains() reads through the store the same way get() does.
-        T result = c == null ? null : c.d(key);
+        T result = c == null ? null : c.get(key);
         return result != null;
     }
 
@@ -51,14 +51,14 @@ public class MemCache<T> implements Cache2<String, T> {
     public void clear() {
         LruStore c = store;
         if (c != null) {
-            c.c();
+            c.evictAll();
         }
     }
 
     @Override
     public NetworkResult<T> get(String key) {
         LruStore c = store;
-        T result = c == null ? null : c.d(key);
+        T result = c == null ? null : c.get(key);
         if (result != null) {
             TVCommonLog.i(tag, "get: returned " + key);
         }
@@ -73,7 +73,7 @@ public class MemCache<T> implements Cache2<String, T> {
         }
 
         // The previous value is used only to log whether this put was a replace or an insert.
-        T old = c.f(key, value);
+        T old = c.put(key, value);
         if (old != null) {
             TVCommonLog.i(tag, "put: replace " + key);
         } else {
@@ -112,7 +112,7 @@ public class MemCache<T> implements Cache2<String, T> {
         this(tag, capacity, 1);
     }
 
-    public Cache2 withKeyMapper(KeyMappingCache.KeyMapper mapper) {
+    public <K> Cache2<K, T> withKeyMapper(KeyMappingCache.KeyMapper<K, String> mapper) {
         return CacheFactory.create(this, mapper);
     }
 }

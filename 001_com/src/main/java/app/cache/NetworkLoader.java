@@ -50,7 +50,7 @@ public class NetworkLoader<T> extends DataSource2<T> {
         return requests != null && requests.get(loader) == request;
     }
 
-    private Object convertData(LoadRequest request, String str) {
+    private T convertData(LoadRequest request, String str) {
         return convertor.convert(request, str);
     }
 
@@ -69,7 +69,7 @@ public class NetworkLoader<T> extends DataSource2<T> {
     }
 
     @Override
-    protected void cancelRequest(Loader<T> loader) {
+    protected void cancel(Loader<T> loader) {
         ITVRequest<T> request;
         // The request is taken out under the lock but cancelled outside it, so a late callback for
         // it is rejected as outdated.
@@ -85,7 +85,7 @@ public class NetworkLoader<T> extends DataSource2<T> {
     }
 
     @Override
-    protected void startRequest(Loader<T> loader) {
+    protected void load(Loader<T> loader) {
         LoadRequest request = loader.getManager();
         // Network is attempted only when isNoNetwork() returns true; otherwise an empty result is
         // delivered at once.
@@ -111,7 +111,7 @@ public class NetworkLoader<T> extends DataSource2<T> {
         }
 
         networkRequest.setCallbackExecutor(callbackExecutor);
-        String usedCdn = request.getArguments().getUsedCdn();
+        String usedCdn = request.getArguments().getFallbackCdnUrl();
         // The CDN data convertor is installed only when both a convertor and a used CDN are
         // present.
         if (convertor != null && !TextUtils.isEmpty(usedCdn)) {

@@ -68,7 +68,7 @@ public class OneShotCache<T> extends MemCache<OneShotCache.OneShotValue<T>> {
     }
 
     @Override
-    int sizeOf(String key, OneShotValue<T> value) {
-        return super.sizeOf(key, value);
+    int weightOf(String key, OneShotValue<T> value) {
+        return super.weightOf(key, value);
     }
 }

@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 
 import app.detail2.ListUtils;
 import app.pagedata.PageLoadListener;
-import app.pagedata.PageLoader;
+import pagedata.PageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

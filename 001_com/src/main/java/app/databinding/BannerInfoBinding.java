@@ -49,10 +49,10 @@ public class BannerInfoBinding extends BannerItemBinding {
                 , (TVCompatTextView) bindings[2]
                 , (TVCompatImageView) bindings[7]
                 );
-        this.mainTextView.setTag(null);
+        this.titleView.setTag(null);
         this.mboundView0 = (AutoConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.secondaryTextView.setTag(null);
+        this.subtitleView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -132,10 +132,10 @@ public class BannerInfoBinding extends BannerItemBinding {
         }
         // Both texts share one visibility; any type other than 0 makes both GONE.
         if ((dirtyFlags & 0x6L) != 0) {
-            TextViewBindingAdapter.setText(this.mainTextView, mainText);
-            this.mainTextView.setVisibility(textVisibility);
-            TextViewBindingAdapter.setText(this.secondaryTextView, secondaryText);
-            this.secondaryTextView.setVisibility(textVisibility);
+            TextViewBindingAdapter.setText(this.titleView, mainText);
+            this.titleView.setVisibility(textVisibility);
+            TextViewBindingAdapter.setText(this.subtitleView, secondaryText);
+            this.subtitleView.setVisibility(textVisibility);
         }
     }
 

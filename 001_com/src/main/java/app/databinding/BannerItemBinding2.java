@@ -75,10 +75,10 @@ public class BannerItemBinding2 extends PosterGridBinding {
         this.mboundView0.setTag(null);
         this.mboundView1 = (AutoConstraintLayout) bindings[1];
         this.mboundView1.setTag(null);
-        this.posterFrame.setTag(null);
-        this.subtitleText.setTag(null);
-        this.badgeText.setTag(null);
-        this.titleText.setTag(null);
+        this.cardFrame.setTag(null);
+        this.subtitleView.setTag(null);
+        this.ratingView.setTag(null);
+        this.durationView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -215,16 +215,16 @@ public class BannerItemBinding2 extends PosterGridBinding {
             this.mboundView1.setVisibility(layoutVisibility);
         }
         if ((dirtyFlags & 0x54L) != 0) {
-            ViewBindings.applySize(this.posterFrame, frameSize);
+            ViewBindings.applySize(this.cardFrame, frameSize);
         }
         if ((dirtyFlags & 0x48L) != 0) {
-            TextViewBindingAdapter.setText(this.subtitleText, subtitle);
+            TextViewBindingAdapter.setText(this.subtitleView, subtitle);
         }
         if ((dirtyFlags & 0x60L) != 0) {
-            TextViewBindingAdapter.setText(this.badgeText, badge);
+            TextViewBindingAdapter.setText(this.ratingView, badge);
         }
         if ((dirtyFlags & 0x41L) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.durationView, title);
         }
     }
 

@@ -52,20 +52,20 @@ public class ChannelPanelBinding extends SearchHeaderBinding {
         // ids 0 to 5 in onFieldChange.
         super(bindings, root, 6, (TVCompatView) bindingComponent[15], (TVCompatImageView) bindingComponent[6], (FocusSpecifiedAutoConstraintLayout) bindingComponent[0], (NinePatchTextButton) bindingComponent[13], (TVCompatTextView) bindingComponent[10], (TVCompatImageView) bindingComponent[9], (TVCompatTextView) bindingComponent[11], (HorizontalScrollGridView) bindingComponent[12], (TVCompatImageView) bindingComponent[3], (TVCompatImageView) bindingComponent[5], (LockFocusRecyclerView) bindingComponent[2], (HorizontalScrollGridView) bindingComponent[4], (TVCompatTextView) bindingComponent[1], (Space) bindingComponent[14], (TVCompatTextView) bindingComponent[8], (TVCompatTextView) bindingComponent[7]);
         // Clearing the tags stops these views from being mapped again as binding roots.
-        this.mEmptyImage.setTag(null);
-        this.mRootLayout.setTag(null);
-        this.mActionButton.setTag(null);
-        this.mTitleText.setTag(null);
-        this.mTitleIcon.setTag(null);
-        this.mHintText.setTag(null);
-        this.mHotGrid.setTag(null);
-        this.mLogoImage.setTag(null);
         this.mIconImage.setTag(null);
-        this.mResultList.setTag(null);
-        this.mHistoryGrid.setTag(null);
+        this.mRoot.setTag(null);
+        this.mActionButton.setTag(null);
         this.mCountText.setTag(null);
-        this.mEmptyTitle.setTag(null);
-        this.mEmptySubtitle.setTag(null);
+        this.mLeftIcon.setTag(null);
+        this.mFooterText.setTag(null);
+        this.mHistoryGrid.setTag(null);
+        this.mRightIcon.setTag(null);
+        this.mLogoImage.setTag(null);
+        this.mResultList.setTag(null);
+        this.mHotGrid.setTag(null);
+        this.mHintText.setTag(null);
+        this.mTitle.setTag(null);
+        this.mSubtitle.setTag(null);
         setRootTag(root);
         // Sets bit 7 so the first executeBindings pass computes every view group.
         invalidateAll();
@@ -379,29 +379,29 @@ public class ChannelPanelBinding extends SearchHeaderBinding {
         // Each setter runs only when its group mask is dirty, so views of unchanged groups are not
         // touched.
         if ((0xd0L & dirtyFlags) != 0L) {
-            ViewBindings.setVisibility(this.mEmptyImage, emptyVisibility);
-            ViewBindings.setVisibility(this.mEmptyTitle, emptyVisibility);
-            ViewBindings.setVisibility(this.mEmptySubtitle, emptyVisibility);
+            ViewBindings.setVisibility(this.mIconImage, emptyVisibility);
+            ViewBindings.setVisibility(this.mTitle, emptyVisibility);
+            ViewBindings.setVisibility(this.mSubtitle, emptyVisibility);
         }
         if ((0xc8L & dirtyFlags) != 0L) {
             this.mActionButton.setVisibility(hotVisibility);
-            this.mHintText.setVisibility(hintVisibility);
-            this.mHotGrid.setVisibility(hotVisibility);
+            this.mFooterText.setVisibility(hintVisibility);
+            this.mHistoryGrid.setVisibility(hotVisibility);
             this.mResultList.setVisibility(resultListVisibility);
-            this.mHistoryGrid.setVisibility(historyVisibility);
+            this.mHotGrid.setVisibility(historyVisibility);
         }
         if ((dirtyFlags & 0xc2L) != 0L) {
-            this.mTitleText.setVisibility(titleVisibility);
-            this.mTitleIcon.setVisibility(titleVisibility);
+            this.mCountText.setVisibility(titleVisibility);
+            this.mLeftIcon.setVisibility(titleVisibility);
         }
         if ((dirtyFlags & 0xc1L) != 0L) {
-            this.mLogoImage.setVisibility(logoVisibility);
+            this.mRightIcon.setVisibility(logoVisibility);
         }
         if ((dirtyFlags & 0xe4L) != 0L) {
-            this.mIconImage.setVisibility(iconVisibility);
+            this.mLogoImage.setVisibility(iconVisibility);
         }
         if ((dirtyFlags & 0xe0L) != 0L) {
-            this.mCountText.setVisibility(countVisibility);
+            this.mHintText.setVisibility(countVisibility);
         }
     }
 

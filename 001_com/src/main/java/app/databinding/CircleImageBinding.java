@@ -39,9 +39,9 @@ public class CircleImageBinding extends CircleAvatarBinding {
             ,(NetworkImageView) bindings[6]
             );
         // Views bound through expressions have their layout tags cleared after they are found.
-        this.name.setTag(null);
-        this.sub.setTag(null);
-        this.avatarImg.setTag(null);
+        this.nameText.setTag(null);
+        this.subText.setTag(null);
+        this.imageView.setTag(null);
         this.mboundView0 = (AutoConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -195,18 +195,18 @@ public class CircleImageBinding extends CircleAvatarBinding {
         if ((dirtyFlags & 0x18L) != 0) {
 
             // Both name and sub receive the same description.
-            h0.c_2.b(this.name, avatarInfoDesc);
-            h0.c_2.b(this.sub, avatarInfoDesc);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, avatarInfoDesc);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subText, avatarInfoDesc);
         }
         if ((dirtyFlags & 0x15L) != 0) {
 
             // A null style gives color 0, which is fully transparent.
-            this.name.setTextColor(itemModelTextColorGet);
+            this.nameText.setTextColor(itemModelTextColorGet);
         }
         if ((dirtyFlags & 0x16L) != 0) {
 
             // A null style or drawable passes null to the image helper.
-            h0.d_2.b(this.avatarImg, itemModelIconGet);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageView, itemModelIconGet);
         }
     }
     // dirty flag

@@ -68,7 +68,7 @@ public class CssImageTextBinding extends IconBadgeBinding {
     }
 
     @Override
-    public void setTextModel(ButtonData buttonData) {
+    public void setItem(ButtonData buttonData) {
         updateRegistration(2, buttonData);
         this.item = buttonData;
         synchronized (this) {
@@ -89,7 +89,7 @@ public class CssImageTextBinding extends IconBadgeBinding {
         } else if (21 != variableId) {
             return false;
         } else {
-            setTextModel((ButtonData) value);
+            setItem((ButtonData) value);
         }
         return true;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.TextViewAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
@@ -25,6 +25,7 @@ public class DetailInfoBinding extends VerticalRowBinding {
     private float ratioValue;
     private CharSequence captionValue;
     private CharSequence subtitleValue;
+    private CharSequence titleValue;
    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds;
    private long mDirtyFlags = -1L;
@@ -49,14 +50,14 @@ public class DetailInfoBinding extends VerticalRowBinding {
 
    private DetailInfoBinding(DataBindingComponent bindingComponent, View root, Object[] views) {
       // Arguments follow the superclass order; fields are named for that order, so the view in
-      // slot 1 is passed as the titleView argument.
+      // slot 1 is passed as the subtitleText argument.
       super(bindingComponent, root, 0, (AutoFrameLayout)views[3], (TVCompatTextView)views[6], (View)views[5], (VerticalRowView)views[4], (View)views[9], (View)views[10], (View)views[8], (HiveView)views[7], (TVCompatTextView)views[1], (TVCompatTextView)views[2], (AutoConstraintLayout)views[0], (HiveView)views[11], (VerticalRowView)views[12]);
-      this.contentFrame.setTag((Object)null);
-      this.titleView.setTag((Object)null);
-      this.backgroundView.setTag((Object)null);
-      this.rowView.setTag((Object)null);
-      this.captionView.setTag((Object)null);
-      this.subtitleView.setTag((Object)null);
+      this.frameLayout.setTag((Object)null);
+      this.titleText.setTag((Object)null);
+      this.dividerView.setTag((Object)null);
+      this.verticalRow.setTag((Object)null);
+      this.subtitleText.setTag((Object)null);
+      this.captionText.setTag((Object)null);
       this.infoLayout.setTag((Object)null);
       // The six bound views and the root are untagged only after the fields are set, since the
       // fields are read here.
@@ -77,7 +78,7 @@ public class DetailInfoBinding extends VerticalRowBinding {
       // value is applied as translationX here.
       float offsetX = this.alphaValue;
       CharSequence caption = this.subtitleValue;
-      CharSequence title = this.titleText;
+      CharSequence title = this.titleValue;
       CharSequence subtitle = this.captionValue;
       float titleAlpha = this.translationValue;
       float backgroundAlpha = this.ratioValue;
@@ -92,27 +93,27 @@ public class DetailInfoBinding extends VerticalRowBinding {
       // Alpha and translation are applied only on API 11 or later; older builds skip them.
       if ((dirtyFlags & 0xc0L) != 0L && ViewDataBinding.getBuildSdkInt() >= 11) {
          // One alpha value drives both the content frame and the row view.
-         this.contentFrame.setAlpha(alpha);
-         this.rowView.setAlpha(alpha);
+         this.frameLayout.setAlpha(alpha);
+         this.verticalRow.setAlpha(alpha);
       }
       if (offsetDirty != 0L && ViewDataBinding.getBuildSdkInt() >= 11) {
-         this.contentFrame.setTranslationX(offsetX);
-         this.rowView.setTranslationX(offsetX);
+         this.frameLayout.setTranslationX(offsetX);
+         this.verticalRow.setTranslationX(offsetX);
       }
       if (titleDirty != 0L) {
-         TextViewAdapter.setText(this.titleView, title);
+         TextViewBindingAdapter.setText(this.titleText, title);
       }
       if (titleAlphaDirty != 0L && ViewDataBinding.getBuildSdkInt() >= 11) {
-         this.titleView.setAlpha(titleAlpha);
+         this.titleText.setAlpha(titleAlpha);
       }
       if (backgroundAlphaDirty != 0L && ViewDataBinding.getBuildSdkInt() >= 11) {
-         this.backgroundView.setAlpha(backgroundAlpha);
+         this.dividerView.setAlpha(backgroundAlpha);
       }
       if (captionDirty != 0L) {
-         TextViewAdapter.setText(this.captionView, caption);
+         TextViewBindingAdapter.setText(this.subtitleText, caption);
       }
       if (subtitleDirty != 0L) {
-         TextViewAdapter.setText(this.subtitleView, subtitle);
+         TextViewBindingAdapter.setText(this.captionText, subtitle);
       }
    }
 
@@ -142,7 +143,7 @@ public class DetailInfoBinding extends VerticalRowBinding {
 
    @Override
    public void setTitle(CharSequence value) {
-      this.titleText = value;
+      this.titleValue = value;
       synchronized(this) {
          this.mDirtyFlags |= 4L;
       }

@@ -48,7 +48,7 @@ public class DetailLoadingBinding extends DetailGridBinding  {
             , (HiveView) bindings[9]
             , (TVCompatTextView) bindings[8]
             );
-        this.statusView.setTag(null);
+        this.bottomDivider.setTag(null);
         this.verticalGrid.setTag(null);
         this.contentLayout.setTag(null);
         this.horizontalGrid.setTag(null);
@@ -191,7 +191,7 @@ public class DetailLoadingBinding extends DetailGridBinding  {
             initialStateVisibility = View.VISIBLE;
         }
         if ((dirtyFlags & 0x62L) != 0) {
-            this.statusView.setVisibility(initialStateVisibility);
+            this.bottomDivider.setVisibility(initialStateVisibility);
         }
         if ((dirtyFlags & 0x70L) != 0) {
             this.verticalGrid.setVisibility(contentVisibility);

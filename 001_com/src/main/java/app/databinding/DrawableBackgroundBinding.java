@@ -61,7 +61,7 @@ public class DrawableBackgroundBinding extends GuidelineTextBinding {
                 , ((TVCompatTextView) bindings[4])
                 , ((AutoConstraintLayout) bindings[0])
                 );
-        this.coverImage.setTag(null);
+        this.bottomImage.setTag(null);
         this.contentLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -122,7 +122,7 @@ public class DrawableBackgroundBinding extends GuidelineTextBinding {
         }
         // batch finished
         if ((dirtyFlags & 0x7L) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.coverImage, viewModelCoverGetAndroidGraphicsDrawableDrawableNull);
+            ImageViewBindingAdapter.setImageDrawable(this.bottomImage, viewModelCoverGetAndroidGraphicsDrawableDrawableNull);
         }
     }
     @Override

@@ -68,7 +68,7 @@ public class FollowButtonBinding extends NinePatchButtonBinding2 {
             (com.tencent.qqlivetv.model.imageslide.NetworkImageView) bindings[4],
             (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[8],
             (com.tencent.qqlivetv.widget.NinePatchFrameLayout) bindings[3],
-            (app.databinding.SideMenuView) bindings[2]
+            (app.databinding.HiveInfoBinding2) bindings[2]
         );
         this.contentLayout.setTag(null);
         this.rootLayout = (NinePatchFrameLayout) bindings[0];
@@ -80,7 +80,7 @@ public class FollowButtonBinding extends NinePatchButtonBinding2 {
         invalidateAll();
     }
 
-    private boolean onChangeIncludedButton(app.databinding.SideMenuView IncludedButton, int fieldId) {
+    private boolean onChangeIncludedButton(app.databinding.HiveInfoBinding2 IncludedButton, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -132,7 +132,7 @@ public class FollowButtonBinding extends NinePatchButtonBinding2 {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeIncludedButton((app.databinding.SideMenuView) object, fieldId);
+                return onChangeIncludedButton((app.databinding.HiveInfoBinding2) object, fieldId);
         }
         return false;
     }

@@ -40,7 +40,7 @@ public class HiveViewsBinding2 extends HiveGridBinding13 {
       // The HiveView in slot 1 is the background, passed last to match the superclass order.
       super(bindingComponent, root, 0, (HiveView)views[4], (HiveView)views[3], (HiveView)views[5], (HiveView)views[6], (AutoConstraintLayout)views[0], (AutoConstraintLayout)views[2], (HiveView)views[7], (HiveView)views[1]);
       this.leftLayout.setTag((Object)null);
-      this.backgroundView.setTag((Object)null);
+      this.sixthHive.setTag((Object)null);
       this.setRootTag(root);
       this.invalidateAll();
    }
@@ -55,11 +55,11 @@ public class HiveViewsBinding2 extends HiveGridBinding13 {
       // Bit 1 is set only by invalidateAll, so the background is redrawn only on a full
       // invalidation.
       if ((dirtyFlags & 1L) != 0L) {
-         HiveView view = this.backgroundView;
+         HiveView view = this.sixthHive;
          // Colour and corner radius come from resources at bind time, so they follow the current
          // configuration; the last argument is passed as zero.
          ViewBindings.setRoundedBackground(view, ViewDataBinding.getColorFromResource(view, com.lanvenex.video.R.color.panel_background),
-               this.backgroundView.getResources().getInteger(com.lanvenex.video.R.integer.panel_corner_radius), 0.0F);
+               this.sixthHive.getResources().getInteger(com.lanvenex.video.R.integer.panel_corner_radius), 0.0F);
       }
    }
 

@@ -43,7 +43,7 @@ public class HomeCardBinding extends ButtonRecyclerBinding  {
             , (com.tencent.qqlivetv.uikit.widget.TVCompatConstraintLayout) bindings[0]
             );
         // Tags are cleared after lookup so they no longer hold binding markers.
-        this.icon.setTag(null);
+        this.rightIcon.setTag(null);
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Forces a first bind so the icon visibility is set even if no state is ever supplied.
@@ -146,7 +146,7 @@ public class HomeCardBinding extends ButtonRecyclerBinding  {
         // Mask 0x3 covers a state change or a full invalidation; the outcome bits 0x4 and 0x8 are
         // never read here.
         if ((dirtyFlags & 0x3L) != 0) {
-            ViewBindings.setVisibility(this.icon, iconVISIBLEGONE);
+            ViewBindings.setVisibility(this.rightIcon, iconVISIBLEGONE);
         }
     }
     // dirty flag

@@ -50,7 +50,7 @@ public class ImageAnimBinding extends app.databinding.LightAnimCardBinding3 {
             , (LightAnimView) bindings[4]
             , (AutoConstraintLayout) bindings[0]
             );
-        this.mboundView1.setTag(null);
+        this.imgIdentityIcon.setTag(null);
         this.root.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -82,7 +82,7 @@ public class ImageAnimBinding extends app.databinding.LightAnimCardBinding3 {
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // A null model or drawable clears the image.
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView1, cardModelCoverDrawableGet);
+            ImageViewBindingAdapter.setImageDrawable(this.imgIdentityIcon, cardModelCoverDrawableGet);
         }
     }
     @Override

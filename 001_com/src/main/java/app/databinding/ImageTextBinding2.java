@@ -50,11 +50,11 @@ public class ImageTextBinding2 extends ImageTextViewBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Marks the binding dirty and requests a rebind once construction is done.
-        u();
+        invalidateAll();
     }
 
     @Override
-    protected void f() {
+    protected void executeBindings() {
         synchronized (this) {
             // With no variables, executing bindings only clears the dirty flag.
             dirtyFlags = 0L;
@@ -62,7 +62,7 @@ public class ImageTextBinding2 extends ImageTextViewBinding {
     }
 
     @Override
-    public boolean s() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -72,7 +72,7 @@ public class ImageTextBinding2 extends ImageTextViewBinding {
     }
 
     @Override
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             // The single dirty bit marks everything for rebinding.
             dirtyFlags = 0x1L;

@@ -35,7 +35,7 @@ public class LightAnimCardBinding extends PosterOverlayBinding {
     }
 
     @Override
-    public void setTextModel(ButtonData buttonData) {
+    public void setItem(ButtonData buttonData) {
         // Local field 2 is the ButtonData; a change to it sets bit 4. Its info text is rebound
         // under mask 68, which is bit 4 or bit 64.
         updateRegistration(2, buttonData);
@@ -71,7 +71,7 @@ public class LightAnimCardBinding extends PosterOverlayBinding {
     @Override // androidx.databinding.ViewDataBinding
     public boolean setVariable(int variableId, Object value) {
         if (21 == variableId) {
-            setTextModel((ButtonData) value);
+            setItem((ButtonData) value);
         } else if (83 == variableId) {
             setVisible((ObservableBoolean) value);
         } else if (18 != variableId) {

@@ -45,8 +45,8 @@ public class LineInfoBinding2 extends RankBinding {
         , (AutoLinearLayout) bindings[4]
         );
     // Each tag is cleared after mapping, since every view here was found by tag.
-    this.iconView.setTag(null);
-    this.titleView.setTag(null);
+    this.image.setTag(null);
+    this.title.setTag(null);
     this.layout.setTag(null);
     this.gridView.setTag(null);
     this.linearLayout.setTag(null);
@@ -168,9 +168,9 @@ public class LineInfoBinding2 extends RankBinding {
 
         if ((dirtyFlags & 0x5L) != 0) {
 
-            this.iconView.setVisibility(visibleViewVisibleViewGone);
+            this.image.setVisibility(visibleViewVisibleViewGone);
 
-            this.titleView.setVisibility(visibleViewVisibleViewGone);
+            this.title.setVisibility(visibleViewVisibleViewGone);
 
             this.gridView.setVisibility(visibleViewGoneViewVisible);
 

@@ -41,8 +41,8 @@ public class LoadingImageBinding extends LoadingCardBinding {
     // Two observables are tracked (local field ids 0 and 1), matching the cases handled in
     // onFieldChange.
     super(bindingComponent, root, 2, (TVLoadingView)bindings[2], (TVCompatImageView)bindings[1], (TVCompatConstraintLayout)bindings[0], (TVCompatTextView)bindings[3], (TVCompatTextView)bindings[4], (TVCompatTextView)bindings[5], (TVCompatTextView)bindings[6]);
-    this.loadingView.setTag(null);
-    this.bgImage.setTag(null);
+    this.tvLoadingView.setTag(null);
+    this.background.setTag(null);
     this.root.setTag(null);
     setRootTag(root);
     // Marks everything dirty so the first executeBindings pushes the initial view model state into
@@ -164,9 +164,9 @@ public class LoadingImageBinding extends LoadingCardBinding {
       } 
     } 
     if ((dirtyFlags & 0xdL) != 0L)
-      this.loadingView.setVisibility(loadingViewLoadingStateShowLoadingVisibility); 
+      this.tvLoadingView.setVisibility(loadingViewLoadingStateShowLoadingVisibility); 
     if ((dirtyFlags & 0xeL) != 0L)
-      ImageViewBindingAdapter.setImageDrawable(this.bgImage, loadingStateImageDrawableGet); 
+      ImageViewBindingAdapter.setImageDrawable(this.background, loadingStateImageDrawableGet); 
   }
   
   static {

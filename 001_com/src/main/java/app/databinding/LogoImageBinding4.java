@@ -62,10 +62,10 @@ public class LogoImageBinding4 extends LogoInfoBinding {
             , (TVCompatImageView) bindings[2]
             , (TVCompatTextView) bindings[4]
             );
-        this.mboundView1.setTag(null);
-        this.mboundView2.setTag(null);
-        this.mboundView3.setTag(null);
-        this.titleText.setTag(null);
+        this.star2.setTag(null);
+        this.star3.setTag(null);
+        this.tvVip.setTag(null);
+        this.tvvLogoInfoText.setTag(null);
         this.rootLayout = (AutoConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -218,17 +218,17 @@ public class LogoImageBinding4 extends LogoInfoBinding {
         }
 
         if ((dirtyFlags & 0x340L) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView1, headerModelCenterDrawableC);
+            ImageViewBindingAdapter.setImageDrawable(this.star2, headerModelCenterDrawableC);
         }
         if ((dirtyFlags & 0x32aL) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView2, backgroundDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.star3, backgroundDrawable);
         }
         if ((dirtyFlags & 0x313L) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView3, stateDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.tvVip, stateDrawable);
         }
         if ((dirtyFlags & 0x304L) != 0) {
             // With a null model or a null list, null is passed to setTextColor.
-            this.titleText.setTextColor(headerModelTextColorListC);
+            this.tvvLogoInfoText.setTextColor(headerModelTextColorListC);
         }
     }
     @Override

@@ -47,7 +47,7 @@ public abstract class LogoInfoBinding extends ViewDataBinding {
    * Subclasses store the item in mHeaderItem; getHeaderItem returns whatever was last stored, null
    * before any call.
    */
-  public abstract void setHeaderItem(LogoTextViewInfo headerItem);
+  public abstract void setLogoTextViewInfo(LogoTextViewInfo headerItem);
 
   public LogoTextViewInfo getHeaderItem() {
     return mHeaderItem;

@@ -116,7 +116,7 @@ public class LogoTextBinding4 extends LogoTextViewBinding {
             setBadgeSize((java.lang.Integer) variable);
         }
         else if (1 == variableId) {
-            setLogoWidth((java.lang.Integer) variable);
+            setIconSize((java.lang.Integer) variable);
         }
         else if (18 == variableId) {
             setItemInfo((DescriptionStyle) variable);
@@ -140,7 +140,7 @@ public class LogoTextBinding4 extends LogoTextViewBinding {
     }
 
     @Override
-    public void setLogoWidth(int LogoWidth) {
+    public void setIconSize(int LogoWidth) {
         this.logoWidth = LogoWidth;
         synchronized(this) {
             dirtyFlags |= 0x4L;

@@ -42,7 +42,7 @@ public abstract class LogoTextBinding5 extends ViewDataBinding {
      * Implementations store the info and mark the bindings dirty so the views refresh on the next
      * pass.
      */
-    public abstract void setLogoTextInfo(LogoTextViewInfo logoTextInfo);
+    public abstract void setLogoTextViewInfo(LogoTextViewInfo logoTextInfo);
 
     /**
      * Views arrive in layout order: the icons first, then the labels.

@@ -50,13 +50,13 @@ public class LogoTextBinding9 extends LogoImageBinding3 {
   private LogoTextBinding9(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Five observables are tracked, local ids 0 to 4, dispatched in onFieldChange.
     super(bindingComponent, root, 5, (TVCompatImageView)bindings[6], (TVCompatImageView)bindings[1], (NetworkImageView)bindings[3], (NetworkImageView)bindings[2], (TVCompatTextView)bindings[4], (TVCompatImageView)bindings[5]);
-    this.iconImage.setTag(null);
-    this.leftPoster.setTag(null);
-    this.rightPoster.setTag(null);
-    this.titleText.setTag(null);
+    this.coveredIcon.setTag(null);
+    this.coveredImage1.setTag(null);
+    this.coveredImage2.setTag(null);
+    this.coveredText.setTag(null);
     this.container = (AutoConstraintLayout)bindings[0];
     this.container.setTag(null);
-    this.badgeImage.setTag(null);
+    this.matchStatusVipImage.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -83,7 +83,7 @@ public class LogoTextBinding9 extends LogoImageBinding3 {
     // 21, 83 and 18 are the variable ids for the info, focused and view model; any other id
     // returns false.
     if (21 == variableId) {
-      setLogoTextViewInfo((LogoTextViewInfo)variable);
+      setItem((LogoTextViewInfo)variable);
     } else if (83 == variableId) {
       setFocused((ObservableBoolean)variable);
     } else if (18 == variableId) {
@@ -162,7 +162,7 @@ public class LogoTextBinding9 extends LogoImageBinding3 {
   }
   
   @Override
-  public void setLogoTextViewInfo(LogoTextViewInfo logoTextViewInfo) {
+  public void setItem(LogoTextViewInfo logoTextViewInfo) {
     this.logoTextViewInfo = logoTextViewInfo;
     synchronized (this) {
       this.dirtyFlags |= 0x20L;
@@ -256,18 +256,18 @@ public class LogoTextBinding9 extends LogoImageBinding3 {
       } 
     } 
     if ((dirtyFlags & 0xd0L) != 0L)
-      ImageViewBindingAdapter.setImageDrawable(this.iconImage, ObservableFieldIconDrawableC); 
+      ImageViewBindingAdapter.setImageDrawable(this.coveredIcon, ObservableFieldIconDrawableC); 
     if ((dirtyFlags & 0xc1L) != 0L)
-      ViewBindings.loadImage(this.leftPoster, SubtitleTextC); 
+      ViewBindings.loadImage(this.coveredImage1, SubtitleTextC); 
     if ((dirtyFlags & 0xc4L) != 0L)
-      ViewBindings.loadImage(this.rightPoster, ObservableFieldTitleTextGet); 
+      ViewBindings.loadImage(this.coveredImage2, ObservableFieldTitleTextGet); 
     if ((dirtyFlags & 0xa0L) != 0L)
-      TextViewBindingAdapter.setText(this.titleText, logoTextViewInfoMainTextGet); 
+      TextViewBindingAdapter.setText(this.coveredText, logoTextViewInfoMainTextGet); 
     // A null color list from a missing view model is passed to setTextColor as is.
     if ((dirtyFlags & 0xc2L) != 0L)
-      this.titleText.setTextColor(ObservableFieldTextColorStatesC); 
+      this.coveredText.setTextColor(ObservableFieldTextColorStatesC); 
     if ((dirtyFlags & 0x88L) != 0L)
-      ViewBindings.setVisibility(this.badgeImage, FocusedGetVisibility); 
+      ViewBindings.setVisibility(this.matchStatusVipImage, FocusedGetVisibility); 
   }
   
   static {

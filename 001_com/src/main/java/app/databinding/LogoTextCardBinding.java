@@ -69,16 +69,16 @@ public class LogoTextCardBinding extends LogoGuidelineBinding {
                 , ((TVCompatTextView) bindings[6])
                 , ((TVCompatImageView) bindings[8])
                 );
-        this.icon.setTag(null);
-        this.image.setTag(null);
-        this.imageCopy.setTag(null);
-        this.title.setTag(null);
-        this.secondImage.setTag(null);
-        this.secondImageCopy.setTag(null);
-        this.titleCopy.setTag(null);
+        this.bottomImage.setTag(null);
+        this.posterImage.setTag(null);
+        this.backgroundImage.setTag(null);
+        this.titleText.setTag(null);
+        this.leftImage.setTag(null);
+        this.rightImage.setTag(null);
+        this.subtitleText.setTag(null);
         this.rootLayout = ((AutoConstraintLayout) bindings[0]);
         this.rootLayout.setTag(null);
-        this.indicatorImage.setTag(null);
+        this.badgeImage.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -237,27 +237,27 @@ public class LogoTextCardBinding extends LogoGuidelineBinding {
         }
         // batch finished
         if ((dirtyFlags & 0xd0L) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.icon, viewModelIiconDrawableGetAndroidGraphicsDrawableDrawableNull1);
+            ImageViewBindingAdapter.setImageDrawable(this.bottomImage, viewModelIiconDrawableGetAndroidGraphicsDrawableDrawableNull1);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
-            ViewBindings.loadImage(this.image, viewModelIiconTextGetJavaLangString2);
-            ViewBindings.loadImage(this.imageCopy, viewModelIiconTextGetJavaLangString2);
+            ViewBindings.loadImage(this.posterImage, viewModelIiconTextGetJavaLangString2);
+            ViewBindings.loadImage(this.backgroundImage, viewModelIiconTextGetJavaLangString2);
         }
         if ((dirtyFlags & 0xa0L) != 0) {
-            TextViewBindingAdapter.setText(this.title, logoInfoGetMainText);
-            TextViewBindingAdapter.setText(this.titleCopy, logoInfoGetMainText);
+            TextViewBindingAdapter.setText(this.titleText, logoInfoGetMainText);
+            TextViewBindingAdapter.setText(this.subtitleText, logoInfoGetMainText);
         }
         if ((dirtyFlags & 0xc2L) != 0) {
-            this.title.setTextColor(viewModelIiconTextColorGetAndroidContentResColorStateListNull);
-            this.titleCopy.setTextColor(viewModelIiconTextColorGetAndroidContentResColorStateListNull);
+            this.titleText.setTextColor(viewModelIiconTextColorGetAndroidContentResColorStateListNull);
+            this.subtitleText.setTextColor(viewModelIiconTextColorGetAndroidContentResColorStateListNull);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
-            ViewBindings.loadImage(this.secondImage, viewModelIiconTextGetJavaLangString);
-            ViewBindings.loadImage(this.secondImageCopy, viewModelIiconTextGetJavaLangString);
+            ViewBindings.loadImage(this.leftImage, viewModelIiconTextGetJavaLangString);
+            ViewBindings.loadImage(this.rightImage, viewModelIiconTextGetJavaLangString);
         }
         if ((dirtyFlags & 0x88L) != 0) {
             // The indicator is shown only when selected is true.
-            ViewBindings.setVisibility(this.indicatorImage, viewModelIsHidden);
+            ViewBindings.setVisibility(this.badgeImage, viewModelIsHidden);
         }
     }
     @Override

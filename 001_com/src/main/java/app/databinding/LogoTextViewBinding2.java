@@ -63,10 +63,10 @@ public class LogoTextViewBinding2 extends LogoBinding {
         super(bindingComponent, root, 5, (TVCompatImageView) bindings[6], (FocusRectSpecifiedConstraintLayout) bindings[0], (TVCompatImageView) bindings[1], (LightAnimView) bindings[2], (NetworkImageView) bindings[3], (TVCompatTextView) bindings[4], (TVCompatImageView) bindings[5]);
         this.layout.setTag(null);
         this.imageTwo.setTag(null);
-        this.anim.setTag(null);
+        this.animView.setTag(null);
         this.networkImage.setTag(null);
         this.title.setTag(null);
-        this.leftBottom.setTag(null);
+        this.imageThree.setTag(null);
         setRootTag(root);
         // Marks everything dirty so the first executeBindings fills every view, even before any
         // variable is set.
@@ -353,13 +353,13 @@ public class LogoTextViewBinding2 extends LogoBinding {
 
             // Runs when the background field or the view model changes. A null view model passes a
             // null drawable.
-            h0.d_2.b(this.imageTwo, viewModelBackgroundDrawableGet);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageTwo, viewModelBackgroundDrawableGet);
         }
         if ((dirtyFlags & 0x88L) != 0) {
 
             // The same focus visibility drives both imageTwo and anim.
             ViewBindings.setVisibility(this.imageTwo, focusStateViewFocusedVISIBLEViewFocusedGONE);
-            this.anim.setVisibility(focusStateViewFocusedVISIBLEViewFocusedGONE);
+            this.animView.setVisibility(focusStateViewFocusedVISIBLEViewFocusedGONE);
         }
         if ((dirtyFlags & 0xc2L) != 0) {
 
@@ -368,7 +368,7 @@ public class LogoTextViewBinding2 extends LogoBinding {
         }
         if ((dirtyFlags & 0xa0L) != 0) {
 
-            h0.c_2.b(this.title, logoInfoMainText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, logoInfoMainText);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
 
@@ -378,7 +378,7 @@ public class LogoTextViewBinding2 extends LogoBinding {
         }
         if ((dirtyFlags & 0x84L) != 0) {
 
-            ViewBindings.setVisibility(this.leftBottom, selectedStateViewSelectedVISIBLEViewSelectedGONE);
+            ViewBindings.setVisibility(this.imageThree, selectedStateViewSelectedVISIBLEViewSelectedGONE);
         }
     }
 }

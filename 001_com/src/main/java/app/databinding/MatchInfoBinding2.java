@@ -48,13 +48,13 @@ public class MatchInfoBinding2 extends MatchViewBinding2 {
   private MatchInfoBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Two observables are tracked: the listener at local id 0 and loading at 1.
     super(bindingComponent, root, 2, (TVCompatTextView)bindings[4], (TVCompatTextView)bindings[10], (TVCompatImageView)bindings[6], (TVCompatImageView)bindings[1], (Guideline)bindings[19], (TVCompatImageSwitcher)bindings[17], (NetworkImageView)bindings[7], (TVCompatTextView)bindings[2], (TVCompatImageView)bindings[13], (TVCompatTextView)bindings[5], (TVCompatImageSwitcher)bindings[18], (NetworkImageView)bindings[8], (TVCompatTextView)bindings[3], (TVCompatTextView)bindings[16], (NinePatchTextButton)bindings[12], (TVImageViewWithTags)bindings[14], (TVCompatImageView)bindings[9], (TVCompatTextView)bindings[11], (TVCompatImageView)bindings[15]);
-    this.titleText.setTag(null);
-    this.rightIcon.setTag(null);
-    this.leftName.setTag(null);
-    this.leftScore.setTag(null);
+    this.bottomText.setTag(null);
+    this.bottomBg.setTag(null);
+    this.txtHomeScore.setTag(null);
+    this.txtHomeTitle.setTag(null);
     this.container = (AutoConstraintLayout)bindings[0];
     this.container.setTag(null);
-    this.rightName.setTag(null);
+    this.txtRightScore.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -199,13 +199,13 @@ public class MatchInfoBinding2 extends MatchViewBinding2 {
       rightIconVisibility = loadingGet ? 0 : 8;
     } 
     if ((dirtyFlags & 0xcL) != 0L) {
-      TextViewBindingAdapter.setText(this.titleText, matchViewInfoCompetitionDescGet);
-      TextViewBindingAdapter.setText(this.leftName, matchViewInfoAgainstMatchInfoLeftTeamInfoTeamName);
-      TextViewBindingAdapter.setText(this.leftScore, matchViewInfoStatusDescGet);
-      TextViewBindingAdapter.setText(this.rightName, matchViewInfoAgainstMatchInfoRightTeamInfoTeamName);
+      TextViewBindingAdapter.setText(this.bottomText, matchViewInfoCompetitionDescGet);
+      TextViewBindingAdapter.setText(this.txtHomeScore, matchViewInfoAgainstMatchInfoLeftTeamInfoTeamName);
+      TextViewBindingAdapter.setText(this.txtHomeTitle, matchViewInfoStatusDescGet);
+      TextViewBindingAdapter.setText(this.txtRightScore, matchViewInfoAgainstMatchInfoRightTeamInfoTeamName);
     } 
     if ((dirtyFlags & 0xaL) != 0L)
-      ViewBindings.setVisibility(this.rightIcon, rightIconVisibility); 
+      ViewBindings.setVisibility(this.bottomBg, rightIconVisibility); 
   }
   
   static {

@@ -103,11 +103,11 @@ public abstract class MatchViewBinding2 extends ViewDataBinding {
   }
 
   /**
-   * Returns the item last stored by setItem, null before any call.
+   * Returns the item last stored by setMatchViewInfo, null before any call.
    */
   public MatchViewInfo getItem() {
     return mItem;
   }
 
-  public abstract void setItem(MatchViewInfo item);
+  public abstract void setMatchViewInfo(MatchViewInfo item);
 }

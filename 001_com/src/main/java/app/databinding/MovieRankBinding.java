@@ -87,14 +87,14 @@ public class MovieRankBinding extends PlayerBinding  {
                 (PlayerLayer) bindings[6]
         );
         //绑定子空间
-        setContainedBinding(this.mIncludeError);
-        this.mLoadingView.setTag(null);
-        this.mImage.setTag(null);
+        setContainedBinding(this.header);
+        this.loadingView.setTag(null);
+        this.image.setTag(null);
         this.mboundView0 = (AutoConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (TVCompatImageView) bindings[1];
         this.mboundView1.setTag(null);
-        this.mAnimGridView.setTag(null);
+        this.animGridView.setTag(null);
         setRootTag(root);
         // Marks everything stale so the first executeBindings pushes every value into the views.
         invalidateAll();
@@ -109,7 +109,7 @@ public class MovieRankBinding extends PlayerBinding  {
         }
         // An included layout with its own pending work also counts, so the whole screen is rebound
         // together.
-        if (mIncludeError.hasPendingBindings()) {
+        if (header.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -123,7 +123,7 @@ public class MovieRankBinding extends PlayerBinding  {
             // so every branch runs; 0x20 alone (viewModel set) also reaches them all.
             mDirtyFlags = 0x40L;
         }
-        mIncludeError.invalidateAll();
+        header.invalidateAll();
         requestRebind();
     }
 
@@ -298,19 +298,19 @@ public class MovieRankBinding extends PlayerBinding  {
             }
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            mLoadingView.setVisibility(backgroundStateVisibility);
+            loadingView.setVisibility(backgroundStateVisibility);
         }
         if ((dirtyFlags & 0x70L) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(mImage, backgroundStateGet);
+            ImageViewBindingAdapter.setImageDrawable(image, backgroundStateGet);
         }
         if ((dirtyFlags & 0x62L) != 0) {
             mboundView1.setVisibility(localizedTagListVisibility);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            mAnimGridView.setVisibility(visibility);
+            animGridView.setVisibility(visibility);
         }
         // The included error layout is bound after this layout's own views on every pass.
-        executeBindingsOn(mIncludeError);
+        executeBindingsOn(header);
     }
 
     private boolean onChangeErrorView(ErrorViewBinding ErrorViewBinding, int fieldId) {

@@ -40,7 +40,7 @@ public abstract class NinePatchButtonBinding2 extends ViewDataBinding {
     public final NinePatchFrameLayout frameLayout;
 
     @NonNull
-    public final SafeMarqueeTextView historyTitleText;
+    public final SafeMarqueeTextView marqueeText;
 
     @NonNull
     public final TVCompatImageView iconView;
@@ -49,13 +49,13 @@ public abstract class NinePatchButtonBinding2 extends ViewDataBinding {
     public final NetworkImageView imageView;
 
     @NonNull
-    public final TVCompatTextView leftlabel;
+    public final TVCompatTextView labelText;
 
     @NonNull
-    public final AutoConstraintLayout rightLayout;
+    public final AutoConstraintLayout contentLayout;
 
     @Nullable
-    public final SideMenuView sideView;
+    public final HiveInfoBinding2 sideView;
 
     /**
      * Parameter names do not match the fields: topHive fills bottomHive, and centreHive and
@@ -64,22 +64,22 @@ public abstract class NinePatchButtonBinding2 extends ViewDataBinding {
     protected NinePatchButtonBinding2(
             Object _bindingComponent, View _root, int _localFieldCount,
             NinePatchTextButton button, HiveView topHive, @NonNull HiveView centreHive,
-            @NonNull HiveView centerTopHive, @NonNull SafeMarqueeTextView historyTitleText, @NonNull TVCompatImageView iconView,
-            @NonNull AutoConstraintLayout rightLayout, @Nullable LottieAnimationView animView, @Nullable NetworkImageView imageView,
-            @NonNull TVCompatTextView leftlabel, @Nullable NinePatchFrameLayout frameLayout,
-            @Nullable SideMenuView sideView) {
+            @NonNull HiveView centerTopHive, @NonNull SafeMarqueeTextView marqueeText, @NonNull TVCompatImageView iconView,
+            @NonNull AutoConstraintLayout contentLayout, @Nullable LottieAnimationView animView, @Nullable NetworkImageView imageView,
+            @NonNull TVCompatTextView labelText, @Nullable NinePatchFrameLayout frameLayout,
+            @Nullable HiveInfoBinding2 sideView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.button = button;
         // The argument named topHive is stored in the bottomHive field.
         this.bottomHive = topHive;
         this.centreHive = centreHive;
         this.centerTopHive = centerTopHive;
-        this.historyTitleText = historyTitleText;
+        this.marqueeText = marqueeText;
         this.iconView = iconView;
-        this.rightLayout = rightLayout;
+        this.contentLayout = contentLayout;
         this.animView = animView;
         this.imageView = imageView;
-        this.leftlabel = leftlabel;
+        this.labelText = labelText;
         this.frameLayout = frameLayout;
         this.sideView = sideView;
     }

@@ -44,11 +44,11 @@ public class NinePatchCardBinding3 extends NinePatchCardBinding2 {
             , (AutoRelativeLayout) bindings[0]
             , (TVCompatTextView) bindings[4]
             );
-        this.backgroundImage.setTag(null);
-        this.iconImage.setTag(null);
-        this.repeatBackground.setTag(null);
+        this.imgBackground.setTag(null);
+        this.imgIcon.setTag(null);
+        this.repeatBg.setTag(null);
         this.container.setTag(null);
-        this.labelText.setTag(null);
+        this.txtLabel.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -107,16 +107,16 @@ public class NinePatchCardBinding3 extends NinePatchCardBinding2 {
             }
         }
         if ((dirtyFlags & 0x13L) != 0) {
-            ViewBindings.setVisibility(this.backgroundImage, videoVisibility);
-            ViewBindings.setVisibility(this.iconImage, subscribeVisibility);
-            ViewBindings.setVisibility(this.repeatBackground, subscribeVisibility);
+            ViewBindings.setVisibility(this.imgBackground, videoVisibility);
+            ViewBindings.setVisibility(this.imgIcon, subscribeVisibility);
+            ViewBindings.setVisibility(this.repeatBg, subscribeVisibility);
         }
         if ((dirtyFlags & 0x15L) != 0) {
             // A null item passes a null URL.
-            this.backgroundImage.setImageUrl(itemSubtitle);
+            this.imgBackground.setImageUrl(itemSubtitle);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            TextViewBindingAdapter.setText(this.labelText, itemTitle);
+            TextViewBindingAdapter.setText(this.txtLabel, itemTitle);
         }
     }
     @Override
@@ -178,7 +178,7 @@ public class NinePatchCardBinding3 extends NinePatchCardBinding2 {
         boolean variableSet = true;
         // Variable id 21 is also sent by setItem's notifyPropertyChanged.
         if (21 == variableId) {
-            setItem((CoverTextModel) variable);
+            setData((CoverTextModel) variable);
         }
         else {
             variableSet = false;
@@ -186,7 +186,7 @@ public class NinePatchCardBinding3 extends NinePatchCardBinding2 {
             return variableSet;
     }
     @Override
-    public void setItem(@Nullable CoverTextModel Item) {
+    public void setData(@Nullable CoverTextModel Item) {
         // Observing the item lets its property notifications reach onChangeItem with the ids
         // handled there.
         updateRegistration(0, Item);

@@ -88,19 +88,19 @@ public class PanelBinding extends DetailPanelBinding  {
                                , (com.tencent.qqlivetv.uikit.widget.TVCompatTextView) bindings[21]
                                , (com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout) bindings[7]
                             );
-        this.icon.setTag(null);
-        this.buttonRefresh.setTag(null);
-        this.badge.setTag(null);
-        this.bottomLayout.setTag(null);
         this.iconLayout.setTag(null);
+        this.actionButton.setTag(null);
+        this.thumbnail.setTag(null);
+        this.infoLayout.setTag(null);
+        this.footerLayout.setTag(null);
         this.coverImage.setTag(null);
         this.labelThree.setTag(null);
         this.labelFour.setTag(null);
-        this.episodeTitle.setTag(null);
-        this.infoLayout.setTag(null);
+        this.labelSix.setTag(null);
+        this.bottomLayout.setTag(null);
         this.mRootLayout = (AutoConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
-        this.footerLayout.setTag(null);
+        this.rightLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -611,22 +611,22 @@ public class PanelBinding extends DetailPanelBinding  {
         if ((dirtyFlags & 0x1002L) != 0) {
             // Each view is updated only when its own dirty mask matches, so an unrelated change
             // does not reset its visibility.
-            this.icon.setVisibility(headerVisibility);
+            this.iconLayout.setVisibility(headerVisibility);
         }
         if ((dirtyFlags & 0x1200L) != 0) {
-            this.buttonRefresh.setVisibility(titleVisibility);
+            this.actionButton.setVisibility(titleVisibility);
         }
         if ((dirtyFlags & 0x1100L) != 0) {
-            TextViewBindingAdapter.setText(this.buttonRefresh, title);
+            TextViewBindingAdapter.setText(this.actionButton, title);
         }
         if ((dirtyFlags & 0x1800L) != 0) {
-            this.badge.setVisibility(badgeVisibility);
+            this.thumbnail.setVisibility(badgeVisibility);
         }
         if ((dirtyFlags & 0x1080L) != 0) {
-            this.bottomLayout.setVisibility(bottomVisibility);
+            this.infoLayout.setVisibility(bottomVisibility);
         }
         if ((dirtyFlags & 0x1041L) != 0) {
-            this.iconLayout.setVisibility(iconVisibility);
+            this.footerLayout.setVisibility(iconVisibility);
             this.labelFour.setVisibility(iconVisibility);
         }
         if ((dirtyFlags & 0x1008L) != 0) {
@@ -636,9 +636,9 @@ public class PanelBinding extends DetailPanelBinding  {
             this.labelThree.setVisibility(labelVisibility);
         }
         if ((dirtyFlags & 0x1410L) != 0) {
-            this.episodeTitle.setVisibility(loadingVisibility);
-            this.infoLayout.setVisibility(loadingVisibility);
-            this.footerLayout.setVisibility(loadingVisibility);
+            this.labelSix.setVisibility(loadingVisibility);
+            this.bottomLayout.setVisibility(loadingVisibility);
+            this.rightLayout.setVisibility(loadingVisibility);
         }
     }
 }

@@ -68,9 +68,9 @@ public class PayPanelBinding2 extends PayPanelBinding {
         // Clearing the tags lets the root tag mark the binding, and keeps these views from being
         // mapped again.
         this.panelLayout.setTag(null);
-        this.qqpayLayout.setTag(null);
-        this.vipLayout.setTag(null);
-        this.wxLayout.setTag(null);
+        this.buttonThree.setTag(null);
+        this.buttonSix.setTag(null);
+        this.loadingView.setTag(null);
         setRootTag(roots);
         invalidateAll();
     }
@@ -249,11 +249,11 @@ public class PayPanelBinding2 extends PayPanelBinding {
             // panelLayout and qqpayLayout always share one visibility, taken from the pending
             // value.
             this.panelLayout.setVisibility(PresenterPendingLiveDataGetValuePanelLayoutQqpayLayoutInt0Int4);
-            this.qqpayLayout.setVisibility(PresenterPendingLiveDataGetValuePanelLayoutQqpayLayoutInt0Int4);
+            this.buttonThree.setVisibility(PresenterPendingLiveDataGetValuePanelLayoutQqpayLayoutInt0Int4);
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
-            this.vipLayout.setVisibility(PresenterVisibleLiveDataGetValueVipLayoutInt0Int4);
+            this.buttonSix.setVisibility(PresenterVisibleLiveDataGetValueVipLayoutInt0Int4);
         }
     }
 }

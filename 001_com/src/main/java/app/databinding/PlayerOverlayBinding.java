@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 import com.tencent.qqlivetv.windowplayer.window.core.PlayerLayer;
 
-import app.model.ListModel;
+import model.ListModel;
 
 /**
  * Binds an item's loading flag to the loading view's visibility and forwards binding to the view
@@ -32,7 +32,7 @@ public class PlayerOverlayBinding extends PlayerPanelBinding2 {
     public boolean setVariable(int variableId, Object variable) {
         boolean handled;
         if (105 == variableId) {
-            setItem((ListModel) variable);
+            setModel((ListModel) variable);
             handled = true;
         } else {
             handled = false;
@@ -78,7 +78,7 @@ public class PlayerOverlayBinding extends PlayerPanelBinding2 {
         super(bindingComponent, view, 1, (HiveView) bindings[11], (AutoConstraintLayout) bindings[3], new androidx.databinding.ViewStubProxy((ViewStub) bindings[14]), (TVCompatImageView) bindings[4], (HiveView) bindings[7], (HiveView) bindings[6], (AnimNetworkImageView) bindings[8], (TVLoadingView) bindings[1], (PlayerLayer) bindings[2], (HiveView) bindings[10], (HorizontalScrollGridView) bindings[13], (HorizontalScrollGridView) bindings[12], (AutoConstraintLayout) bindings[0], (TVCompatTextView) bindings[9], (TVCompatView) bindings[5]);
         this.dirtyFlags = -1L;
         // Lets the stub's inflated binding be tied to this binding's lifecycle.
-        this.viewStubProxy.setContainingBinding(this);
+        this.extraBinding.setContainingBinding(this);
         this.loadingView.setTag(null);
         this.controlLayout.setTag(null);
         setRootTag(view);
@@ -132,8 +132,8 @@ public class PlayerOverlayBinding extends PlayerPanelBinding2 {
         }
         // The stub's binding is null until inflated; once present, its pending bindings run in the
         // same pass.
-        if (this.viewStubProxy.getBinding() != null) {
-            ViewDataBinding.executeBindingsOn(this.viewStubProxy.getBinding());
+        if (this.extraBinding.getBinding() != null) {
+            ViewDataBinding.executeBindingsOn(this.extraBinding.getBinding());
         }
     }
 
@@ -154,7 +154,7 @@ public class PlayerOverlayBinding extends PlayerPanelBinding2 {
     }
 
     @Override
-    public void setItem(ListModel listModel) {
+    public void setModel(ListModel listModel) {
         this.item = listModel;
         synchronized (this) {
             this.dirtyFlags |= 2;

@@ -8,7 +8,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewStubProxy;
 
-import app.playerpanel.ListModel;
+import model.ListModel;
 
 import com.lanvenex.video.hive.HiveView;
 import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;

@@ -87,19 +87,19 @@ public class PosterDetailBinding extends ListPageBinding {
         , (HiveView) bindings[1]
         );
     this.subtitleText.setTag(null);
-    this.timeText.setTag(null);
+    this.durationText.setTag(null);
     this.ratingText.setTag(null);
     // The root container is held only here because the base constructor does not take it.
     this.layoutRoot = (AutoConstraintLayout) bindings[0];
     this.layoutRoot.setTag(null);
-    this.nameText.setTag(null);
-    this.tagImage2.setTag(null);
-    this.tagImage3.setTag(null);
-    this.tagImage4.setTag(null);
-    this.titleText.setTag(null);
-    this.durationText.setTag(null);
-    this.tagText.setTag(null);
+    this.infoText.setTag(null);
+    this.thumbImage.setTag(null);
+    this.backgroundImage.setTag(null);
     this.posterImage.setTag(null);
+    this.nameText.setTag(null);
+    this.timeText.setTag(null);
+    this.tagText.setTag(null);
+    this.hiveCard.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -393,14 +393,14 @@ public class PosterDetailBinding extends ListPageBinding {
             TextViewBindingAdapter.setText(this.ratingText, viewModelPosterInfoMainText);
             // tagImage2 to tagImage4 show tags 0 to 2; only the first three tags are ever
             // displayed.
-            this.tagImage2.setVisibility(tag0Visibility);
-            this.tagImage2.setImageUrl(tag0ImageUrl);
-            this.tagImage3.setVisibility(tag1Visibility);
-            this.tagImage3.setImageUrl(tag1ImageUrl);
-            this.tagImage4.setVisibility(tag2Visibility);
-            this.tagImage4.setImageUrl(tag2ImageUrl);
-            TextViewBindingAdapter.setText(this.titleText, viewModelPosterInfoSecondaryText);
-            TextViewBindingAdapter.setText(this.durationText, viewModelPosterInfoSubSecondaryText);
+            this.thumbImage.setVisibility(tag0Visibility);
+            this.thumbImage.setImageUrl(tag0ImageUrl);
+            this.backgroundImage.setVisibility(tag1Visibility);
+            this.backgroundImage.setImageUrl(tag1ImageUrl);
+            this.posterImage.setVisibility(tag2Visibility);
+            this.posterImage.setImageUrl(tag2ImageUrl);
+            TextViewBindingAdapter.setText(this.nameText, viewModelPosterInfoSecondaryText);
+            TextViewBindingAdapter.setText(this.timeText, viewModelPosterInfoSubSecondaryText);
             TextViewBindingAdapter.setText(this.tagText, viewModelPosterInfoThirdaryText);
         }
         if ((dirtyFlags & 0x122L) != 0) {
@@ -410,15 +410,15 @@ public class PosterDetailBinding extends ListPageBinding {
         }
         if ((dirtyFlags & 0x10aL) != 0) {
             // The view named timeText shows the model's title text.
-            TextViewBindingAdapter.setText(this.timeText, viewModelTitleText);
+            TextViewBindingAdapter.setText(this.durationText, viewModelTitleText);
         }
         if ((dirtyFlags & 0x146L) != 0) {
             // Both views share one visibility, driven by the free-movie check.
             this.layoutRoot.setVisibility(viewModelVisible);
-            this.posterImage.setVisibility(viewModelVisible);
+            this.hiveCard.setVisibility(viewModelVisible);
         }
         if ((dirtyFlags & 0x186L) != 0) {
-            TextViewBindingAdapter.setText(this.nameText, viewModelMovieInfoNextTitle);
+            TextViewBindingAdapter.setText(this.infoText, viewModelMovieInfoNextTitle);
         }
   }
 

@@ -55,14 +55,14 @@ public class SearchResultBinding extends LoadingPanelBinding {
                 , (TVCompatTextView) bindings[5]
                 , (TVCompatTextView) bindings[4]
                 );
-        this.resultIcon.setTag(null);
+        this.iconView.setTag(null);
         this.panelLayout.setTag(null);
-        this.hintText.setTag(null);
-        this.hintImage.setTag(null);
-        this.statusIcon.setTag(null);
-        this.headerText.setTag(null);
-        this.resultTitle.setTag(null);
-        this.resultSubtitle.setTag(null);
+        this.titleView.setTag(null);
+        this.leftIconView.setTag(null);
+        this.rightIconView.setTag(null);
+        this.firstTextView.setTag(null);
+        this.secondTextView.setTag(null);
+        this.thirdTextView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -274,19 +274,19 @@ public class SearchResultBinding extends LoadingPanelBinding {
         }
 
         if ((dirtyFlags & 0x32L) != 0) {
-            ViewBindings.applyVisibility(this.resultIcon, resultStateVisibility);
-            ViewBindings.applyVisibility(this.resultTitle, resultStateVisibility);
-            ViewBindings.applyVisibility(this.resultSubtitle, resultStateVisibility);
+            ViewBindings.applyVisibility(this.iconView, resultStateVisibility);
+            ViewBindings.applyVisibility(this.secondTextView, resultStateVisibility);
+            ViewBindings.applyVisibility(this.thirdTextView, resultStateVisibility);
         }
         if ((dirtyFlags & 0x34L) != 0) {
-            this.hintText.setVisibility(flagTwoVisibility);
-            this.hintImage.setVisibility(flagTwoVisibility);
+            this.titleView.setVisibility(flagTwoVisibility);
+            this.leftIconView.setVisibility(flagTwoVisibility);
         }
         if ((dirtyFlags & 0x39L) != 0) {
-            this.statusIcon.setVisibility(statusIconVisibility);
+            this.rightIconView.setVisibility(statusIconVisibility);
         }
         if ((dirtyFlags & 0x38L) != 0) {
-            this.headerText.setVisibility(flagOneVisibility);
+            this.firstTextView.setVisibility(flagOneVisibility);
         }
     }
 

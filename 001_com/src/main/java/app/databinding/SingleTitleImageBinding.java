@@ -59,11 +59,11 @@ public class SingleTitleImageBinding extends NetworkImageBinding {
                 , ((NetworkImageView) bindings[3])
                 , ((TVCompatTextView) bindings[5])
                 );
-        this.normalImage.setTag(null);
-        this.selectedImage.setTag(null);
-        this.image.setTag(null);
-        this.secondImage.setTag(null);
-        this.title.setTag(null);
+        this.imageTop.setTag(null);
+        this.imageBottom.setTag(null);
+        this.posterImage.setTag(null);
+        this.backgroundImage.setTag(null);
+        this.titleText.setTag(null);
         this.rootLayout = ((AutoConstraintLayout) bindings[0]);
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -267,28 +267,28 @@ public class SingleTitleImageBinding extends NetworkImageBinding {
         if ((dirtyFlags & 0x120L) != 0) {
             // The normal and selected images are always set to opposite visibilities. A null
             // selected counts as not selected, which shows normalImage.
-            this.normalImage.setVisibility(viewModelIsHiddenViewGONEViewVISIBLE);
-            this.selectedImage.setVisibility(viewModelIsHidden);
+            this.imageTop.setVisibility(viewModelIsHiddenViewGONEViewVISIBLE);
+            this.imageBottom.setVisibility(viewModelIsHidden);
         }
         if ((dirtyFlags & 0x101L) != 0) {
-            ViewBindings.setWidth(this.normalImage, roidX40);
-            ViewBindings.setWidth(this.selectedImage, roidX40);
+            ViewBindings.setWidth(this.imageTop, roidX40);
+            ViewBindings.setWidth(this.imageBottom, roidX40);
             ViewBindings.setWidth(this.rootLayout, pageIndexGetWidth);
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.selectedImage, viewModelIiconDrawableGetAndroidGraphicsDrawableDrawableNull);
+            ImageViewBindingAdapter.setImageDrawable(this.imageBottom, viewModelIiconDrawableGetAndroidGraphicsDrawableDrawableNull);
         }
         if ((dirtyFlags & 0x182L) != 0) {
-            ViewBindings.loadImage(this.image, viewModelIiconTextGetJavaLangString);
+            ViewBindings.loadImage(this.posterImage, viewModelIiconTextGetJavaLangString);
         }
         if ((dirtyFlags & 0x188L) != 0) {
-            ViewBindings.loadImage(this.secondImage, viewModelSecondImageUrlGet);
+            ViewBindings.loadImage(this.backgroundImage, viewModelSecondImageUrlGet);
         }
         if ((dirtyFlags & 0x110L) != 0) {
-            TextViewBindingAdapter.setText(this.title, networkInfoGetText);
+            TextViewBindingAdapter.setText(this.titleText, networkInfoGetText);
         }
         if ((dirtyFlags & 0x184L) != 0) {
-            this.title.setTextColor(viewModelIiconTextColorGetAndroidContentResColorStateListNull);
+            this.titleText.setTextColor(viewModelIiconTextColorGetAndroidContentResColorStateListNull);
         }
     }
     @Override

@@ -244,13 +244,13 @@ public class StatsCountBinding extends TabBinding {
         if ((dirtyFlags & 0x34L) != 0) {
 
             // Left padding is applied to both views, on mask 0x34.
-            h0.d_2.c(this.layout, leftPaddingGet);
-            h0.d_2.c(this.hiveView, leftPaddingGet);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingLeft(this.layout, leftPaddingGet);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingLeft(this.hiveView, leftPaddingGet);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-            h0.d_2.d(this.layout, rightPaddingGet);
-            h0.d_2.d(this.hiveView, rightPaddingGet);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingRight(this.layout, rightPaddingGet);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingRight(this.hiveView, rightPaddingGet);
         }
     }
 }

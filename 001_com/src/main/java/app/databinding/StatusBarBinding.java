@@ -18,11 +18,11 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 import com.tencent.qqlivetv.widget.autolayout.AutoConstraintLayout;
 
 /**
- * Holds the status bar layout's views. dataBindingComponent is a ViewStubProxy and not a
+ * Holds the status bar layout's views. statusBarStub is a ViewStubProxy and not a
  * component, so its view exists only once the stub is inflated.
  */
 public abstract class StatusBarBinding extends ViewDataBinding {
-   public final ViewStubProxy dataBindingComponent;
+   public final ViewStubProxy statusBarStub;
    public final TVCompatImageView logoImage;
    public final ItemRecyclerView itemRecyclerView;
    public final RichStatusBarLayout richStatusBar;
@@ -38,7 +38,7 @@ public abstract class StatusBarBinding extends ViewDataBinding {
       this.titleText = titleText;
       this.statusBar = statusBar;
       this.statusBarGrid = statusBarGrid;
-      this.dataBindingComponent = viewStub;
+      this.statusBarStub = viewStub;
       this.itemRecyclerView = itemRecyclerView;
       this.richStatusBar = richStatusBar;
    }

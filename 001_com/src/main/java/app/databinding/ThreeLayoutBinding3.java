@@ -32,9 +32,9 @@ public class ThreeLayoutBinding3 extends ThreeColumnLayoutBinding {
             , (AutoConstraintLayout) bindings[0]
             , (AutoConstraintLayout) bindings[1]
             );
-        this.containerA.setTag(null);
-        this.containerB.setTag(null);
-        this.containerC.setTag(null);
+        this.cardA.setTag(null);
+        this.cardB.setTag(null);
+        this.cardC.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -48,9 +48,9 @@ public class ThreeLayoutBinding3 extends ThreeColumnLayoutBinding {
         // Only invalidateAll sets 0x1 and nothing observed can set it again, so this runs only on
         // the first pass or after an explicit invalidateAll.
         if ((dirtyFlags & 0x1L) != 0) {
-            ViewBindings.attachOrDetachWidget(this.containerA, true);
-            ViewBindings.attachOrDetachWidget(this.containerB, true);
-            ViewBindings.attachOrDetachWidget(this.containerC, true);
+            ViewBindings.attachOrDetachWidget(this.cardA, true);
+            ViewBindings.attachOrDetachWidget(this.cardB, true);
+            ViewBindings.attachOrDetachWidget(this.cardC, true);
         }
     }
     @Override

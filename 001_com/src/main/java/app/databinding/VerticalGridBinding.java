@@ -193,7 +193,7 @@ public class VerticalGridBinding extends GridImageBinding {
         if ((dirtyFlags & 0xeL) != 0) {
 
             // A null model or title passes null text to the helper.
-            h0.c_2.b(this.titleText, pageModelGroupTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, pageModelGroupTitleGet);
         }
     }
     // dirty flag

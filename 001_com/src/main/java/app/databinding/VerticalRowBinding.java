@@ -69,17 +69,17 @@ public abstract class VerticalRowBinding extends ViewDataBinding {
    * Each setter stores its value for a subclass to apply to the views. Alpha, scale, ratio and
    * translation are plain floats, and no range is checked here.
    */
-  public abstract void setValueAlpha(float valueAlpha);
+  public abstract void setAlpha(float valueAlpha);
 
-  public abstract void setValueScale(float valueScale);
+  public abstract void setOffsetX(float valueScale);
 
-  public abstract void setValueTitle(CharSequence valueTitle);
+  public abstract void setTitle(CharSequence valueTitle);
 
-  public abstract void setValueCaption(CharSequence valueCaption);
+  public abstract void setCaption(CharSequence valueCaption);
 
-  public abstract void setValueSubtitle(CharSequence valueSubtitle);
+  public abstract void setSubtitle(CharSequence valueSubtitle);
 
-  public abstract void setValueTranslationX(float valueTranslationX);
+  public abstract void setTranslationX(float valueTranslationX);
 
-  public abstract void setValueRatio(float valueRatio);
+  public abstract void setRatio(float valueRatio);
 }

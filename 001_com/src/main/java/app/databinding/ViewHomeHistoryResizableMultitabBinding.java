@@ -58,11 +58,11 @@ public class ViewHomeHistoryResizableMultitabBinding extends MarginBinding  {
                 (TVCompatView) bindings[2],
                 (AutoConstraintLayout) bindings[4]
         );
-        this.mViewOne.setTag(null);
-        this.mLayoutTwo.setTag(null);
-        this.mLayoutOne.setTag(null);
-        this.mViewTwo.setTag(null);
-        this.mLayoutThree.setTag(null);
+        this.viewOne.setTag(null);
+        this.layoutTwo.setTag(null);
+        this.layoutThree.setTag(null);
+        this.viewTwo.setTag(null);
+        this.layoutFour.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -190,20 +190,20 @@ public class ViewHomeHistoryResizableMultitabBinding extends MarginBinding  {
             secondRowVisibility = top ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            this.mViewOne.setVisibility(firstRowVisibility);
-            this.mLayoutTwo.setVisibility(firstRowVisibility);
-            this.mViewTwo.setVisibility(secondRowVisibility);
-            this.mLayoutThree.setVisibility(secondRowVisibility);
+            this.viewOne.setVisibility(firstRowVisibility);
+            this.layoutTwo.setVisibility(firstRowVisibility);
+            this.viewTwo.setVisibility(secondRowVisibility);
+            this.layoutFour.setVisibility(secondRowVisibility);
         }
         // Decimal 18 is 0x12: marginEnd (0x2) or invalidateAll; marginEnd sets the first layout's
         // width.
         if ((dirtyFlags & 18) != 0) {
-            ViewBindings.setWidth(this.mLayoutOne, marginEndGet);
+            ViewBindings.setWidth(this.layoutThree, marginEndGet);
         }
         // Decimal 20 is 0x14: marginBottom (0x4) or invalidateAll; marginBottom sets the first
         // layout's height.
         if ((dirtyFlags & 20) != 0) {
-            ViewBindings.setHeight(this.mLayoutOne, marginBottomGet);
+            ViewBindings.setHeight(this.layoutThree, marginBottomGet);
         }
     }
 }

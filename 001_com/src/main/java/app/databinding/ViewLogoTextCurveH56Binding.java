@@ -62,10 +62,10 @@ public class ViewLogoTextCurveH56Binding extends ImageTextBinding3  {
                 (NetworkImageView) bindings[3],
                 (TVCompatTextView) bindings[4]
         );
-        this.mImage1.setTag(null);
-        this.mImage2.setTag(null);
-        this.mNetworkImage.setTag(null);
-        this.mTitle.setTag(null);
+        this.imageOne.setTag(null);
+        this.imageTwo.setTag(null);
+        this.networkImage.setTag(null);
+        this.title.setTag(null);
         this.mboundView0 = (AutoConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -293,45 +293,45 @@ public class ViewLogoTextCurveH56Binding extends ImageTextBinding3  {
 
         if ((dirtyFlags & 0x110L) != 0)
         {
-            this.mImage1.setVisibility(normalVisibility);
-            this.mImage2.setVisibility(focusVisibility);
+            this.imageOne.setVisibility(normalVisibility);
+            this.imageTwo.setVisibility(focusVisibility);
         }
         if ((dirtyFlags & 0x101L) != 0)
         {
-            ViewBindings.setWidth(this.mImage1, indexVisibility);
-            ViewBindings.setWidth(this.mImage2, indexVisibility);
+            ViewBindings.setWidth(this.imageOne, indexVisibility);
+            ViewBindings.setWidth(this.imageTwo, indexVisibility);
             // The root width uses the raw index without the 40 offset.
             ViewBindings.setWidth(this.mboundView0, indexGetNotNullValue);
         }
         if ((dirtyFlags & 0x160L) != 0)
         {
             ImageViewBindingAdapter.setImageDrawable(
-                    this.mImage2,
+                    this.imageTwo,
                     backgroundStateGet
             );
         }
         if ((dirtyFlags & 0x144L) != 0)
         {
             ViewBindings.loadImage(
-                    this.mNetworkImage,
+                    this.networkImage,
                     title
             );
 
         }
         if ((dirtyFlags & 0x188L) != 0)
         {
-            this.mNetworkImage.setVisibility(networkImageVisibility);
+            this.networkImage.setVisibility(networkImageVisibility);
         }
         if ((dirtyFlags & 0x108L) != 0)
         {
             TextViewBindingAdapter.setText(
-                    this.mTitle,
+                    this.title,
                     hashCode
             );
         }
         if ((dirtyFlags & 0x142L) != 0)
         {
-            this.mTitle.setTextColor(
+            this.title.setTextColor(
                     stateGet
             );
         }

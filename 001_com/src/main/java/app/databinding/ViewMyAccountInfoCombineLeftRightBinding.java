@@ -55,8 +55,8 @@ public class ViewMyAccountInfoCombineLeftRightBinding extends HiveGridBinding7 {
         this.itemLayout4.setTag(null);
         this.itemLayout5.setTag(null);
         this.itemLayout6.setTag(null);
-        this.divider.setTag(null);
-        this.separator.setTag(null);
+        this.textView2.setTag(null);
+        this.textView3.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -251,8 +251,8 @@ public class ViewMyAccountInfoCombineLeftRightBinding extends HiveGridBinding7 {
             this.itemLayout3.setVisibility(widthIs2Visible);
             this.itemLayout4.setVisibility(widthIs3Visible);
             this.itemLayout5.setVisibility(widthIs3Visible);
-            this.divider.setVisibility(widthGreaterThan1Visible);
-            this.separator.setVisibility(widthIs3Visible);
+            this.textView2.setVisibility(widthGreaterThan1Visible);
+            this.textView3.setVisibility(widthIs3Visible);
         }
     }
 }

@@ -55,7 +55,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
       this.autoImage.setTag((Object)null);
       this.constraintLayout.setTag((Object)null);
       this.setRootTag(root);
-      this.u();
+      this.invalidateAll();
    }
 
    /**
@@ -87,7 +87,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
    }
 
    @Override
-   public boolean J(int variableId, Object variable) {
+   public boolean setVariable(int variableId, Object variable) {
       // 35, 18 and 21 are the generated variable ids. Any other id returns false so the caller
       // knows this layout does not declare that variable.
       if(35 == variableId) {
@@ -140,7 +140,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
    }
 
    @Override
-   protected void f() {
+   protected void executeBindings() {
       long dirtyFlags;
       synchronized(this) {
          dirtyFlags = this.mDirtyFlags;
@@ -225,7 +225,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
    }
 
    @Override
-   public boolean s() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          if(this.mDirtyFlags != 0L) {
             return true;
@@ -236,7 +236,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
    }
 
    @Override
-   public void u() {
+   public void invalidateAll() {
       synchronized(this) {
          this.mDirtyFlags = 16L;
       }
@@ -245,7 +245,7 @@ public class ViewNewLoopPosterW376H442Binding extends LoopPosterBinding {
    }
 
    @Override
-   protected boolean z(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       if(localFieldId != 0) {
          return localFieldId != 1?false:this.onChangeDrawable((CssNetworkDrawable)object, fieldId);
       } else {

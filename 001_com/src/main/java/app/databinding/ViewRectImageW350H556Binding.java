@@ -47,11 +47,11 @@ public class ViewRectImageW350H556Binding extends CirclePosterBinding {
       this.rootLayout = (AutoConstraintLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
       this.setRootTag(root);
-      this.u();
+      this.invalidateAll();
    }
 
    @Override
-   public boolean J(int variableId, Object variable) {
+   public boolean setVariable(int variableId, Object variable) {
       if(18 == variableId) {
          this.setPosterModel((ImageCard)variable);
       } else {
@@ -85,7 +85,7 @@ public class ViewRectImageW350H556Binding extends CirclePosterBinding {
    }
 
    @Override
-   protected void f() {
+   protected void executeBindings() {
       long dirtyFlags;
       synchronized(this) {
          dirtyFlags = this.mDirtyFlags;
@@ -107,7 +107,7 @@ public class ViewRectImageW350H556Binding extends CirclePosterBinding {
    }
 
    @Override
-   public boolean s() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          if(this.mDirtyFlags != 0L) {
             return true;
@@ -118,7 +118,7 @@ public class ViewRectImageW350H556Binding extends CirclePosterBinding {
    }
 
    @Override
-   public void u() {
+   public void invalidateAll() {
       synchronized(this) {
          this.mDirtyFlags = 4L;
       }
@@ -130,7 +130,7 @@ public class ViewRectImageW350H556Binding extends CirclePosterBinding {
     * There are no observable fields, so no change notification ever marks this binding dirty.
     */
    @Override
-   protected boolean z(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 }

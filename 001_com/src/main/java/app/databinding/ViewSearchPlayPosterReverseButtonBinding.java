@@ -155,12 +155,12 @@ public class ViewSearchPlayPosterReverseButtonBinding extends HiveGridBinding11 
     }
     if ((dirtyFlags & 0x6) != 0) {
 
-        ViewBindings.setLeftMargin(this.hiveA, TvBaseHelperSelectedInt3);
+        ViewBindings.setLeftMargin(this.topHive, TvBaseHelperSelectedInt3);
     }
     if ((dirtyFlags & 0x5) != 0) {
 
-        ViewBindings.setBottomMargin(this.hiveC, locationMoveStateInt);
-        ViewBindings.setBottomMargin(this.hiveD, locationMoveStateInt);
+        ViewBindings.setBottomMargin(this.topRightHive, locationMoveStateInt);
+        ViewBindings.setBottomMargin(this.underLeftHive, locationMoveStateInt);
     }
   }
   @Override
@@ -201,9 +201,9 @@ public class ViewSearchPlayPosterReverseButtonBinding extends HiveGridBinding11 
         , (com.lanvenex.video.hive.HiveView) bindings[4]
         , (com.tencent.qqlivetv.uikit.widget.TVCompatConstraintLayout) bindings[0]
         );
-    this.hiveA.setTag(null);
-    this.hiveC.setTag(null);
-    this.hiveD.setTag(null);
+    this.topHive.setTag(null);
+    this.topRightHive.setTag(null);
+    this.underLeftHive.setTag(null);
     this.underLayout.setTag(null);
     setRootTag(root);
     // Binding starts fully dirty so the first pass sets every margin.

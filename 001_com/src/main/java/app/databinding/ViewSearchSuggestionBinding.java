@@ -53,18 +53,18 @@ public class ViewSearchSuggestionBinding extends SearchRankBinding {
       this.rootLayout = (AutoConstraintLayout)bindings[0];
       this.rootLayout.setTag((Object)null);
       this.setRootTag(root);
-      this.u();
+      this.invalidateAll();
    }
 
    @Override
-   public boolean J(int variableId, Object variable) {
+   public boolean setVariable(int variableId, Object variable) {
       // Accepts any variable id without storing it, so a setVariable call always reports success
       // here.
       return true;
    }
 
    @Override
-   protected void f() {
+   protected void executeBindings() {
       synchronized(this) {
          this.mDirtyFlags = 0L;
       }
@@ -72,7 +72,7 @@ public class ViewSearchSuggestionBinding extends SearchRankBinding {
    }
 
    @Override
-   public boolean s() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          if(this.mDirtyFlags != 0L) {
             return true;
@@ -83,7 +83,7 @@ public class ViewSearchSuggestionBinding extends SearchRankBinding {
    }
 
    @Override
-   public void u() {
+   public void invalidateAll() {
       synchronized(this) {
          // The full-rebind bit is 1 here, unlike the other layouts, because no variable bits
          // exist.
@@ -94,7 +94,7 @@ public class ViewSearchSuggestionBinding extends SearchRankBinding {
    }
 
    @Override
-   protected boolean z(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       return false;
    }
 }

@@ -51,7 +51,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
       this.rootLayout.setTag((Object)null);
       this.titleRight.setTag((Object)null);
       this.setRootTag(root);
-      this.u();
+      this.invalidateAll();
    }
 
    private boolean onChangeBackground(CssNetworkDrawable drawable, int fieldId) {
@@ -127,7 +127,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
    }
 
    @Override
-   public boolean J(int variableId, Object variable) {
+   public boolean setVariable(int variableId, Object variable) {
       if(92 == variableId) {
          this.setSelection((ObservableMap)variable);
       } else if(21 == variableId) {
@@ -170,7 +170,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
    public void setSelection(ObservableMap<Integer, Boolean> selection) {
       // Maps use O rather than M for registration, so map changes come in through slot 1 and set
       // bit 2.
-      this.O(1, selection);
+      this.updateRegistration(1, selection);
       this.extras = selection;
       synchronized(this) {
          this.mDirtyFlags |= 2L;
@@ -191,7 +191,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
    }
 
    @Override
-   protected void f() {
+   protected void executeBindings() {
       long dirtyFlags;
       synchronized(this) {
          dirtyFlags = this.mDirtyFlags;
@@ -321,7 +321,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
       }
 
       // setAlpha is only called when the SDK level reported by n is at least 11.
-      if((130L & dirtyFlags) != 0L && ViewDataBinding.n() >= 11) {
+      if((130L & dirtyFlags) != 0L && ViewDataBinding.getBuildSdkInt() >= 11) {
          this.thumbnailLeft.setAlpha(alpha);
       }
 
@@ -360,7 +360,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
    }
 
    @Override
-   public boolean s() {
+   public boolean hasPendingBindings() {
       synchronized(this) {
          if(this.mDirtyFlags != 0L) {
             return true;
@@ -371,7 +371,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
    }
 
    @Override
-   public void u() {
+   public void invalidateAll() {
       synchronized(this) {
          // 128 is the full-rebind bit; every mask above includes it so a full pass refreshes every
          // view.
@@ -382,7 +382,7 @@ public class ViewTitleDoubleLineBinding extends ThumbnailTitleBinding {
    }
 
    @Override
-   protected boolean z(int localFieldId, Object object, int fieldId) {
+   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       if(localFieldId != 0) {
          if(localFieldId != 1) {
             if(localFieldId != 2) {

@@ -20,7 +20,7 @@ import app.cardstyle.ImageCard;
 
 import app.poster.TvBaseViewModel;
 
-import app.follow.event.LabelHolder;
+import event.HomeDataNeedRefreshEvent;
 
 import app.style.CardStyle;
 import app.style.StyleManager;
@@ -50,7 +50,7 @@ public class TitleWithBgViewModel extends TvBaseViewModel<TitleWithBgViewInfo, C
         // Later countdown completions are ignored until the flag is reset.
         if (!refreshTriggered) {
             TVCommonLog.i("TitleWithBgViewModel", "Refresh triggered.");
-            InterfaceTools.getEventBus().post(new LabelHolder("CountDownZero"));
+            InterfaceTools.getEventBus().post(new HomeDataNeedRefreshEvent("CountDownZero"));
             refreshTriggered = true;
         }
     }

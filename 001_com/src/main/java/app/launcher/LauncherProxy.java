@@ -38,4 +38,9 @@ public interface LauncherProxy {
     boolean isFirstLaunch();
     boolean isEnabled();
     boolean isLaunching();
+    boolean isFastAnimation();
+    /**
+     * Whether the launcher can install an upgrade silently; the upgrade request tells the server.
+     */
+    boolean isSilentUpgradeSupported();
 }

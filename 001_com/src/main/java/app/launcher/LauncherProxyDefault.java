@@ -135,4 +135,14 @@ public class LauncherProxyDefault implements LauncherProxy {
     public boolean isLaunching() {
         return false;
     }
+
+    @Override
+    public boolean isFastAnimation() {
+        return false;
+    }
+
+    @Override
+    public boolean isSilentUpgradeSupported() {
+        return false;
+    }
 }

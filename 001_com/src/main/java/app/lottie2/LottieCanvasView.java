@@ -198,12 +198,14 @@ public class LottieCanvasView extends AnimatedDrawableView {
         if (drawable.isLooping() != config.looping) {
             drawable.loop(config.looping);
         }
-        if (drawable.getScale() != config.scale) {
-            drawable.setScale(config.scale);
-        }
         if (drawable.getProgress() != config.progress) {
             drawable.setProgress(config.progress);
         }
+        // loop sets the repeat count itself, so a count is applied only when not looping.
+        if (!config.looping) {
+            drawable.setRepeatCount(config.repeatCount);
+        }
+        drawable.setSpeed(config.getSignedSpeed());
         // A borrowed cached drawable is dropped before the new one is bound.
         if (useCache) {
             releaseDrawable();
@@ -217,7 +219,7 @@ public class LottieCanvasView extends AnimatedDrawableView {
         return useCache;
     }
 
-    boolean isActive() {
+    public boolean isActive() {
         return !pooled;
     }
 
@@ -312,12 +314,40 @@ public class LottieCanvasView extends AnimatedDrawableView {
         }
     }
 
+    /**
+     * The Lottie library draws the composition scaled to the drawable's bounds, so the scale is
+     * only recorded.
+     */
     public void setScale(float scale) {
+        this.config.scale = scale;
+    }
+
+    public void setSpeed(float speed) {
+        this.config.speed = speed;
+        applySpeed();
+    }
+
+    /**
+     * Plays backwards while set, keeping the speed's size.
+     */
+    public void setReversed(boolean reversed) {
+        this.config.reversed = reversed;
+        applySpeed();
+    }
+
+    private void applySpeed() {
         LottieDrawable drawable = getLottieDrawable();
         if (drawable != null) {
-            drawable.setScale(scale);
+            drawable.setSpeed(config.getSignedSpeed());
         }
-        this.config.scale = scale;
+    }
+
+    public void setRepeatCount(int repeatCount) {
+        LottieDrawable drawable = getLottieDrawable();
+        if (drawable != null) {
+            drawable.setRepeatCount(repeatCount);
+        }
+        this.config.repeatCount = repeatCount;
     }
 
     public void setCompositionCallback(CompositionCallback callback) {
@@ -347,10 +377,23 @@ public class LottieCanvasView extends AnimatedDrawableView {
 
         float progress;
 
+        float speed = 1f;
+
+        boolean reversed;
+
+        int repeatCount;
+
+        float getSignedSpeed() {
+            return reversed ? -Math.abs(speed) : Math.abs(speed);
+        }
+
         void reset() {
             this.looping = false;
             this.scale = 0f;
             this.progress = 0f;
+            this.speed = 1f;
+            this.reversed = false;
+            this.repeatCount = 0;
         }
 
         @Override

@@ -383,6 +383,13 @@ public class RequestTimeMeter implements ModuleReceiver {
     }
 
 
+    /**
+     * A rate-limited request does no network work: its job ends here.
+     */
+    public void markRateLimited() {
+        markJobEnd();
+    }
+
     public void markCacheReadEnd() {
         respEnd = now();
     }

@@ -17,7 +17,7 @@ import app.core.PushMsgCarrier;
 import app.core.PushMsgHolder;
 import app.core.PushMsgPostEvent;
 import app.core.WssChannelManager;
-import app.follow.event.LabelHolder;
+import event.HomeDataNeedRefreshEvent;
 import app.follow.event.PassThroughFive;
 import app.follow.event.PassThroughSeventeen;
 import app.frequency.FrequencyController;
@@ -170,7 +170,7 @@ public class PushBroadcastTipsManager {
             return;
         }
         if (pushItem.broadcast && pushItem.materialType == 7) {
-            InterfaceTools.getEventBus().post(new LabelHolder("ReceivedAlriTro"));
+            InterfaceTools.getEventBus().post(new HomeDataNeedRefreshEvent("ReceivedAlriTro"));
             InterfaceTools.getEventBus().post(new CloudReportHelper());
         }
     }

@@ -155,7 +155,7 @@ public class MediaPlayerManager
                 authStartTime = SystemClock.uptimeMillis();
                 AdSession.reportAuthRefreshStart();
                 TVCommonLog.i("MediaPlayerManager", "hold play start auth refresh");
-                UserAccountInfoServer.getInstance().getUserInfo().addAuthRefreshListener(this);
+                UserAccountInfoServer.getInstance().getUserInfo().addLoginListener(this);
                 // A pre-play video gets "prePlayEnd" instead of the loading event with title and
                 // name. "loading" reads videoInfo and currentVideo, so both must be non-null on
                 // that path.
@@ -1344,7 +1344,7 @@ public class MediaPlayerManager
             VODPreloadManager.getInstance().clearPreloadTask();
         } else
         {
-            boolean flag = VODPreloadManager.getInstance().isUsePreloadCgi(playerapi.getCoverId(), playerapi.getCoverUrl(), UserAccountInfoServer.getInstance().getUserInfo().isVipAccount(), playerapi.isDrmEnabled());
+            boolean flag = VODPreloadManager.getInstance().isUsePreloadCgi(playerapi.getCoverId(), playerapi.getCoverUrl(), UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo(), playerapi.isDrmEnabled());
             if (AndroidNDKSyncHelper.isSupportCgiPreload() && !flag)
                 VODPreloadManager.getInstance().clearPreloadTask();
         }
@@ -2056,7 +2056,7 @@ public class MediaPlayerManager
     {
         if (authRefreshTask != null)
         {
-            UserAccountInfoServer.getInstance().getUserInfo().removeAuthRefreshListener(authRefreshTask);
+            UserAccountInfoServer.getInstance().getUserInfo().removeLoginListener(authRefreshTask);
             if (flag)
             {
                 authRefreshTask = null;

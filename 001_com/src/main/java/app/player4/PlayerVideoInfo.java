@@ -774,4 +774,79 @@ public class PlayerVideoInfo extends MediaInfo<VideoCollection, Video> {
         this.freeTrial = freeTrial;
     }
 
+    // Trial settings for the next open; reset before each definition choice.
+    private boolean enablePlayVipTrailer;
+    private boolean enableTryWatch;
+    private String trialDefinition = "";
+    private String trialCoverId = "";
+    private long trialPosition;
+    private String lockFreeTrialDefinition = "";
+    // One-shot flag for a special ad request, cleared once applied.
+    private boolean needPadRequest;
+    // HDR preview reopen settings.
+    private String hdrPreviewFormat;
+    private String hdrPreviewState;
+    private boolean defSwitched;
+    private boolean fmtSwitched;
+
+    public boolean isEnablePlayVipTrailer() {
+        return enablePlayVipTrailer;
+    }
+
+    public void setEnablePlayVipTrailer(boolean enablePlayVipTrailer) {
+        this.enablePlayVipTrailer = enablePlayVipTrailer;
+    }
+
+    public boolean isEnableTryWatch() {
+        return enableTryWatch;
+    }
+
+    public void setEnableTryWatch(boolean enableTryWatch) {
+        this.enableTryWatch = enableTryWatch;
+    }
+
+    public void setTrialDefinition(String trialDefinition) {
+        this.trialDefinition = trialDefinition;
+    }
+
+    public void setTrialCoverId(String trialCoverId) {
+        this.trialCoverId = trialCoverId;
+    }
+
+    public void setTrialPosition(long trialPosition) {
+        this.trialPosition = trialPosition;
+    }
+
+    public String getLockFreeTrialDefinition() {
+        return lockFreeTrialDefinition;
+    }
+
+    public void setLockFreeTrialDefinition(String lockFreeTrialDefinition) {
+        this.lockFreeTrialDefinition = lockFreeTrialDefinition;
+    }
+
+    public boolean isNeedPadRequest() {
+        return needPadRequest;
+    }
+
+    public void setNeedPadRequest(boolean needPadRequest) {
+        this.needPadRequest = needPadRequest;
+    }
+
+    public void setHdrPreviewFormat(String hdrPreviewFormat) {
+        this.hdrPreviewFormat = hdrPreviewFormat;
+    }
+
+    public void setHdrPreviewState(String hdrPreviewState) {
+        this.hdrPreviewState = hdrPreviewState;
+    }
+
+    public void setDefSwitched(boolean defSwitched) {
+        this.defSwitched = defSwitched;
+    }
+
+    public void setFmtSwitched(boolean fmtSwitched) {
+        this.fmtSwitched = fmtSwitched;
+    }
+
 }

@@ -47,6 +47,36 @@ public class AsyncUiOptConfig extends SceneConfig {
         return cacheEnabled.get();
     }
 
+    // The names the detail scene callers use for the switches above.
+
+    public boolean isEnabled() {
+        return isCacheEnabled();
+    }
+
+    public boolean isModelCacheEnabled() {
+        return isCacheEnabled();
+    }
+
+    public boolean isLottieCacheEnabled() {
+        return isLottieReuseEnabled();
+    }
+
+    public boolean isAsyncInflateEnabled() {
+        return isCacheEnabled() && getBoolean("async_inflate", false);
+    }
+
+    public boolean isDorroViaEnabled() {
+        return isAsyncInflateEnabled();
+    }
+
+    public boolean isSlowScroll() {
+        return getBoolean("slow_scroll", false);
+    }
+
+    public void updateAsyncUiOptConfig() {
+        refreshConfig();
+    }
+
     public void refreshConfig() {
         boolean configValue = ConfigManager.getInstance().getConfigWithFlag("async_ui_opt_cfg",
                 "enable", true);

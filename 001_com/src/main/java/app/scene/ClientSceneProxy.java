@@ -36,6 +36,13 @@ public class ClientSceneProxy {
         return SceneOperateManager.getInstance().getOrCreateService(AsyncUiOptConfig.class, AsyncUiOptConfig::new);
     }
 
+    /**
+     * The async UI switches read by the detail and list pages.
+     */
+    public static AsyncUiOptConfig getDetailSceneHelper() {
+        return getAsyncUiOptConfig();
+    }
+
     public static ImageView2Config getImageView2Config() {
         return SceneOperateManager.getInstance().getOrCreateService(ImageView2Config.class, ImageView2Config::new);
     }

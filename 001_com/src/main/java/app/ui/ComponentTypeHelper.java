@@ -7,4 +7,15 @@ public final class ComponentTypeHelper {
         return 0;
     }
 
+    /**
+     * Default value of {@link ImageSlotProvider#getComponentType()}: type 0.
+     */
+    public static int getComponentType(ImageSlotProvider slotProvider) {
+        return 0;
+    }
+
+    public static int resolveType(ImageSlotProvider slotProvider) {
+        return getComponentType(slotProvider);
+    }
+
 }

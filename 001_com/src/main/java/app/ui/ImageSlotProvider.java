@@ -51,4 +51,9 @@ public interface ImageSlotProvider {
      * @return 图片高度
      */
     int getHeight();
+
+    /**
+     * @return 控件类型
+     */
+    int getComponentType();
 }

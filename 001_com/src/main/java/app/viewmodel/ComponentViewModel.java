@@ -3,7 +3,6 @@ package app.viewmodel;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvenex.video.widget.component.ComponentProvider;
 
 import com.lanvenex.video.R;
 import com.lanvenex.video.hive.HiveView;
@@ -16,7 +15,7 @@ import com.tencent.qqlivetv.uikit.UiType;
  * pending and onBind replays it.
  */
 public abstract class ComponentViewModel<Component extends TVBaseComponent, Data> extends BaseItemViewModel<Data>
-        implements ComponentProvider {
+        implements app.ui.component.ComponentHolder {
     private Component component;
     private boolean dataPending;
 

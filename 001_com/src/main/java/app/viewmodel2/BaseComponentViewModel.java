@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.glide.GlideUtils;
 
-import com.lanvenex.video.widget.component.ComponentProvider;
+import app.ui.component.ComponentHolder;
 
 /**
  * Base view model that hosts a component inside a HiveView and binds data to it.
@@ -31,7 +31,7 @@ import com.lanvenex.video.widget.component.ComponentProvider;
  * @param <Data> The data type to bind to the view
  * @param <Component> The component displayed on the View
  */
-public abstract class BaseComponentViewModel<Data, Component extends BaseComponent> extends InfoBindViewModel<Data> implements ComponentProvider {
+public abstract class BaseComponentViewModel<Data, Component extends BaseComponent> extends InfoBindViewModel<Data> implements ComponentHolder {
     /**
      * Created once in the constructor and never reassigned; every HiveView this model backs is
      * bound to this same instance.
@@ -71,9 +71,10 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
     /**
      * <b>Subclass override this method to update the view</b>
      * @param data current data
+     * @return whether the data was bound
      */
-    protected void bindData(Data data) {
-
+    protected boolean bindData(Data data) {
+        return true;
     }
 
     /**
@@ -100,7 +101,7 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
         HiveView hiveView = getHiveView();
         // State changes are only expected once a root HiveView exists.
         DevAssertion.must(hiveView != null);
-        applyViewState(hiveView, states, isStateEnabled(states));
+        applyViewState(hiveView, states, getStateFlag(states));
     }
 
     @Override
@@ -132,8 +133,20 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
     }
 
     @Override
+    protected void onLifecycleStarted(TVLifecycleOwner owner) {
+        onStart(owner);
+    }
+
+    @Override
+    protected void onLifecycleStopped(TVLifecycleOwner owner) {
+        onStop(owner);
+    }
+
+    /**
+     * The lifecycle start step; subclasses extend it and call super.
+     */
     protected void onStart(TVLifecycleOwner owner) {
-        super.onStart(owner);
+        super.onLifecycleStarted(owner);
         mComponent.setActive(true);
         if (!GlideUtils.isEnabled()) {
             // Re-posts a render that onStop removed from the main-thread queue before it ran.
@@ -143,14 +156,13 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
         }
     }
 
-    @Override
     protected void onStop(TVLifecycleOwner owner) {
         mComponent.setActive(false);
         // Resources are only released while in easy mode and while the component is still showing.
         if (isEasyMode() && mComponent.isShowing()) {
             releaseResources();
         }
-        super.onStop(owner);
+        super.onLifecycleStopped(owner);
         if (!GlideUtils.isEnabled()) {
             // Drops a queued render so it does not run while stopped; mPendingPost stays set so
             // onStart can re-post it.
@@ -206,11 +218,11 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
         // Leaves easy mode when shown, undoing what onBindData set.
         getHiveView().setEasyMode(false);
-        if (isViewBound()) {
+        if (isBound()) {
             getHiveView().postInvalidate();
         }
         // Applies data and focus the component held back while it was not interactive, before
@@ -229,9 +241,15 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
         }
     }
 
-    @Override
     protected void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    }
+
+    /**
+     * Whether the model runs in easy mode: the HiveView draws in easy mode and onStop releases the
+     * resources of a showing component.
+     */
+    public boolean isEasyMode() {
+        return false;
     }
 
     protected boolean needsUpdateOnResume() {
@@ -324,7 +342,7 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
     }
 
     public boolean isShowed() {
-        TVLifecycleOwner lifecycleOwner = getLifecycleRef() == null ? null : getLifecycleRef().get();
+        TVLifecycleOwner lifecycleOwner = getLifecycleOwnerRef() == null ? null : getLifecycleOwnerRef().get();
         if (lifecycleOwner == null) {
             return false;
         }

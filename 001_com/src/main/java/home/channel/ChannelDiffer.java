@@ -10,6 +10,7 @@ import com.lanvenex.video.data.jce.multi_nav_home_page.UserContentChangeOption;
 import com.tencent.qqlivetv.arch.home.dataserver.HomeDataUtils;
 
 import app.data2.DataAdapter;
+import com.lanvenex.video.util.ThreadPoolUtils;
 import app.detail2.ListUtils;
 import app.ui.ItemDiffCallback;
 import app.viewstate.HomeMenuModel;
@@ -22,7 +23,7 @@ import java.util.List;
 
 public class ChannelDiffer extends DataAdapter<HomeMenuModel, ChannelInfo> {
     public ChannelDiffer() {
-        super(ThreadPoolUtils.getComputationThreadPool().getLooper());
+        super(ThreadPoolUtils.getComputationThread().getLooper());
     }
 
     /**

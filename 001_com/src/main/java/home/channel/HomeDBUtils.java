@@ -147,7 +147,7 @@ public class HomeDBUtils {
      * Ids missing from curPageContent produce a null lookup, fail isSectionValid, and are only
      * logged.
      */
-    public static ArrayList<SectionDB> buildSectionDbsByIds(String channelId, ArrayList<String> notChangedSectionIds,
+    public static ArrayList<SectionDB> buildSectionDbsByIds(String channelId, List<String> notChangedSectionIds,
                                                             ArrayList<SectionInfo> curPageContent) {
         ArrayList<SectionDB> sectionDbs = new ArrayList<>();
         for (String notChangedSectionId : notChangedSectionIds) {
@@ -176,7 +176,7 @@ public class HomeDBUtils {
         SectionDB sectionDB = new SectionDB();
         sectionDB.channelId = channelId;
         sectionDB.sectionId = section.sectionId;
-        SectionInfo normalizeSection = HomeDataUtils.normalizeSection(section);
+        SectionInfo normalizeSection = HomeDataUtils.copyWithoutAdData(section);
 
         JceOutputStream jceOs = new JceOutputStream();
         jceOs.setServerEncoding("utf-8");
@@ -201,7 +201,7 @@ public class HomeDBUtils {
 
     /**
      * List-type sections pass without any check. Other sections need a non-empty id, non-empty
-     * lines in the default group, and that group's cacheIsDirty equal to CacheDirtyFlag.e.
+     * lines in the default group, and that group's cacheIsDirty equal to CacheDirtyFlag.VALID.
      */
     private static boolean isSectionValid(SectionInfo section) {
         if (section == null) {
@@ -215,7 +215,7 @@ public class HomeDBUtils {
         return !TextUtils.isEmpty(section.sectionId)
                 && section.groups != null && !section.groups.isEmpty()
                 && (section.groups.get(index).lines != null && !section.groups.get(index).lines.isEmpty())
-                && section.groups.get(index).cacheIsDirty == CacheDirtyFlag.e.a();
+                && section.groups.get(index).cacheIsDirty == CacheDirtyFlag.VALID.getValue();
 
     }
 
@@ -303,7 +303,7 @@ public class HomeDBUtils {
      * Builds channelId = 'x' and sectionId in ('a','b'), doubling single quotes in every value. An
      * empty list returns early, so the clause is never "in ()".
      */
-    public static void deleteSections(String channelId, ArrayList<String> removedSections) {
+    public static void deleteSections(String channelId, List<String> removedSections) {
         if (removedSections == null || removedSections.isEmpty()) {
             TVCommonLog.e("HomeDBUtils", "deleteSections channelId=" + channelId + " removedSections is Empty!");
             return;
@@ -527,7 +527,7 @@ public class HomeDBUtils {
      * The play-card channel array is written to MMKV before the channel list bytes are cached.
      */
     public static void saveLeftNavChannelList(ChannelList channelList) {
-        String channelArray = HomeDataUtils.buildChannelPlayCardArray(channelList.channels).toString();
+        String channelArray = HomeDataUtils.getChannelListPlayCardArray(channelList.channels).toString();
         MmkvUtils.setString("home_channel_contains_player", channelArray);
         JceOutputStream jceOutputStream = new JceOutputStream();
         jceOutputStream.setServerEncoding("utf-8");

@@ -1,10 +1,10 @@
 package home.channel;
 
 /**
- * Receives notice when home data becomes ready and when it is reset.
+ * Receives notice, per channel, when the channel's data is ready and when it has been loaded.
  */
 public interface HomeDataListener {
-    void onPrepared();
+    void onChannelReady();
 
-    void onReset();
+    void onChannelLoaded();
 }

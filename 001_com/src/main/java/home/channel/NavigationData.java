@@ -9,17 +9,34 @@ public class NavigationData {
     public boolean enabled;
     public boolean loaded;
     public boolean focused;
+    /**
+     * The CDN host to request the page from; empty means the default domain.
+     */
+    public String cdn;
     public boolean visible;
 
-    public String title;
-    public String subtitle;
-    public Map<String, String> extras;
-    public boolean live;
-    public String sectionId;
-    public List<String> items;
-    public boolean selected;
+    public String channelId;
+    public String pageContext;
+    public Map<String, String> postParams;
+    public boolean isUpdate;
+    public String licenseId;
+    /**
+     * Appended to the request url as they stand.
+     */
+    public List<String> extraParams;
+    /**
+     * The channel already holds content, which serves as fallback data.
+     */
+    public boolean hasCache;
     public boolean hidden;
-    public String url;
+    public String pageSession;
+    public boolean needNetRequest;
+    public boolean isPreload;
+    public boolean notifyFlag;
+    public boolean skipCdnFallback;
+    public boolean hourSvip;
+    public boolean hourSvipPush;
+    public boolean signSuccess;
 
     /**
      * Private so instances come only from the factories; every field starts false, empty or with
@@ -27,17 +44,18 @@ public class NavigationData {
      */
     private NavigationData() {
         enabled = false;
+        cdn = "";
         loaded = false;
         visible = false;
-        title = "";
-        subtitle = "";
-        extras = new HashMap<>();
-        live = false;
-        sectionId = "";
-        items = new ArrayList<>();
-        selected = false;
+        channelId = "";
+        pageContext = "";
+        postParams = new HashMap<>();
+        isUpdate = false;
+        licenseId = "";
+        extraParams = new ArrayList<>();
+        hasCache = false;
         hidden = false;
-        url = "";
+        pageSession = "";
 
         loaded = false;
     }
@@ -46,30 +64,30 @@ public class NavigationData {
      * Stores the given map, not a copy, and leaves items empty and loaded and visible false; a
      * null tags argument replaces the empty default with null.
      */
-    public static NavigationData of(String title, Map<String, String> tags, String subtitle, boolean live, String id, String url) {
+    public static NavigationData of(String channelId, Map<String, String> postParams, String pageContext, boolean isUpdate, String licenseId, String pageSession) {
         final NavigationData pet = new NavigationData();
-        pet.title = title;
-        pet.extras = tags;
-        pet.subtitle = subtitle;
-        pet.live = live;
-        pet.sectionId = id;
-        pet.url = url;
+        pet.channelId = channelId;
+        pet.postParams = postParams;
+        pet.pageContext = pageContext;
+        pet.isUpdate = isUpdate;
+        pet.licenseId = licenseId;
+        pet.pageSession = pageSession;
         return pet;
     }
 
     /**
-     * Like of, but also sets items, loaded and visible; the given list and map are kept by
+     * Like of, but also sets extraParams, loaded and visible; the given list and map are kept by
      * reference.
      */
-    public static NavigationData ofWithItems(String title, Map<String, String> tags, String subtitle, boolean live, String id, List<String> items, String url, boolean loaded, boolean visible) {
+    public static NavigationData ofUpdate(String channelId, Map<String, String> postParams, String pageContext, boolean isUpdate, String licenseId, List<String> extraParams, String pageSession, boolean loaded, boolean visible) {
         final NavigationData pet = new NavigationData();
-        pet.title = title;
-        pet.extras = tags;
-        pet.subtitle = subtitle;
-        pet.live = live;
-        pet.sectionId = id;
-        pet.items = items;
-        pet.url = url;
+        pet.channelId = channelId;
+        pet.postParams = postParams;
+        pet.pageContext = pageContext;
+        pet.isUpdate = isUpdate;
+        pet.licenseId = licenseId;
+        pet.extraParams = extraParams;
+        pet.pageSession = pageSession;
 
         pet.loaded = loaded;
         pet.visible = visible;
@@ -77,6 +95,6 @@ public class NavigationData {
     }
 
     public void setSelected(boolean selected) {
-        this.selected = selected;
+        this.hasCache = selected;
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.HiveView;
 
-import com.lanvenex.video.widget.component.ComponentProvider;
+import app.ui.component.ComponentHolder;
 
 /**
  * 以视图组件作为数据成员的CardPresenter绑定类.
@@ -14,7 +14,7 @@ import com.lanvenex.video.widget.component.ComponentProvider;
  * 子类需要指定一个组件以作为数据成员.
  */
 public abstract class HiveComponentCard<Data, Component extends BaseComponent>
-        extends BaseCardPresenter<Data> implements ComponentProvider {
+        extends BaseCardPresenter<Data> implements ComponentHolder {
 
     private Component component;
 

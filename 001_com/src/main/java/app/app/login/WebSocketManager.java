@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import events.LoginFinishEvent;
-import events.ScanSuccessEvent;
+import event.ScanSuccessEvent;
 import events.WebSocketStatusEvent;
 
 import org.json.JSONException;

@@ -150,7 +150,7 @@ public class AsyncDataManager {
 
         @Override
         public int hashCode() {
-            return a0.d_2.b(this.sectionKey, this.groupId);
+            return androidx.core.util.ObjectsCompat.hash(this.sectionKey, this.groupId);
         }
 
         @Override
@@ -229,7 +229,7 @@ public class AsyncDataManager {
 
         @Override
         public int hashCode() {
-            return a0.d_2.b(this.pageId, this.sectionId);
+            return androidx.core.util.ObjectsCompat.hash(this.pageId, this.sectionId);
         }
     }
 
@@ -416,7 +416,7 @@ public class AsyncDataManager {
     private void mergeSections(String pageId, ArrayList<SectionInfo> originSections, ArrayList<SectionInfo> newData) {
         ArrayList<SectionInfo> mergeSections = new ArrayList<>();
         for (SectionInfo section : newData) {
-            if (HomeDataUtils.containsSection(originSections, section.sectionId)) {
+            if (HomeDataUtils.containsSectionId(originSections, section.sectionId)) {
                 TVCommonLog.i("AsyncDataMgr", "mergeSections exist, id = " + section.sectionId);
                 continue;
             }
@@ -433,7 +433,7 @@ public class AsyncDataManager {
     private boolean mergeUpdateSections(String pageId, ArrayList<SectionInfo> originSections, ArrayList<SectionInfo> newData) {
         boolean update = false;
         for (SectionInfo section : newData) {
-            if (HomeDataUtils.containsSection(originSections, section.sectionId)) {
+            if (HomeDataUtils.containsSectionId(originSections, section.sectionId)) {
                 int index = HomeDataUtils.indexOfSection(originSections, section.sectionId);
                 originSections.set(index, section);
                 update = true;
@@ -493,7 +493,7 @@ public class AsyncDataManager {
         }
         // Posts the page id so listeners can drop their own data for that page.
         InterfaceTools.getEventBus().post(new OptionalString(pageId));
-        ReComposeLineDataManager.getInstance().removeDataByPageId2(pageId);
+        ReComposeLineDataManager.getInstance().removeDataByPageId(pageId);
     }
 
     public void removeHomeAsyncData() {
@@ -521,8 +521,8 @@ public class AsyncDataManager {
      * threads are posted there, not run directly.
      */
     public void requestDataAsync(String pageId, String parentSectionId, String groupId, String sectionId, int asyncGroupType, AsyncDataManager.SectionKey parentKey, boolean pinned, boolean pinned2, int page, String sectionId2) {
-        if (Looper.myLooper() != AsyncDataWorker.getInstance().getLooper()) {
-            AsyncDataWorker.getInstance().post(() -> AsyncDataManager.this.postRequestData(pageId, parentSectionId, groupId, sectionId, asyncGroupType, parentKey, pinned, pinned2, page, sectionId2));
+        if (Looper.myLooper() != AsyncDataWorker.getHandler().getLooper()) {
+            AsyncDataWorker.getHandler().post(() -> AsyncDataManager.this.postRequestData(pageId, parentSectionId, groupId, sectionId, asyncGroupType, parentKey, pinned, pinned2, page, sectionId2));
         } else {
             requestDataReal(pageId, parentSectionId, groupId, sectionId, asyncGroupType, parentKey, pinned, pinned2, page, sectionId2);
         }
@@ -533,7 +533,7 @@ public class AsyncDataManager {
     }
 
     private static void postToHandler(Runnable r) {
-        AsyncDataWorker.getInstance().post(r);
+        AsyncDataWorker.getHandler().post(r);
     }
 
     /**
@@ -862,7 +862,7 @@ public class AsyncDataManager {
         groupPageInfo.bytesInfo = groupInfo.bytesInfo;
         // Sections are rebuilt from the lines, so saving again replaces earlier pages of this
         // group.
-        groupPageInfo.sections = HomeDataUtils.linesToSections(groupInfo.lines, groupInfo.groupId, parentSectionId);
+        groupPageInfo.sections = HomeDataUtils.buildSectionsFromLines(groupInfo.lines, groupInfo.groupId, parentSectionId);
         groupPageInfo.groupId = groupInfo.groupId;
         groupPageInfo.parentId = parentSectionId;
         groupList.put(groupInfo.groupId, groupPageInfo);
@@ -967,6 +967,13 @@ public class AsyncDataManager {
 
     public void setSectionKey(String pageId, String sectionId, String sectionKey) {
         sectionKeys.put(new SectionKey(pageId, sectionId), sectionKey);
+    }
+
+    /**
+     * The group id last set for the section, or null when none was set.
+     */
+    public String getSelectedGroupId(String pageId, String sectionId) {
+        return sectionKeys.get(new SectionKey(pageId, sectionId));
     }
 
     /**

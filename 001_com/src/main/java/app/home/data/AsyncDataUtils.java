@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import app.detail2.DetailPageUtils;
 import app.detail2.ListUtils;
 import app.follow.event.GroupRequest;
-import function.KeyExtractor;
+import java.util.function.Function;
 import home.channel.LineItemContext;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class AsyncDataUtils {
      * prefix and suffix, compared by unique key. Returns null when either list is empty, so
      * callers must handle a full reset themselves.
      */
-    public static <T> GroupUpdateInfo calcListDiff(List<T> before, List<T> after, KeyExtractor<T, String> getUniqueKey) {
+    public static <T> GroupUpdateInfo calcListDiff(List<T> before, List<T> after, Function<T, String> getUniqueKey) {
         if (ListUtils.isEmpty(before) || ListUtils.isEmpty(after)) {
             return null;
         }
@@ -135,7 +135,7 @@ public class AsyncDataUtils {
      * separate blocks. Item identity here uses equals(), while content equality uses the unique
      * key.
      */
-    public static <T> GroupUpdateInfo calcListDiffByCallback(List<T> before, List<T> after, KeyExtractor<T, String> getUniqueKey) {
+    public static <T> GroupUpdateInfo calcListDiffByCallback(List<T> before, List<T> after, Function<T, String> getUniqueKey) {
         if (ListUtils.isEmpty(before) || ListUtils.isEmpty(after)) {
             return null;
         }
@@ -561,7 +561,7 @@ public class AsyncDataUtils {
                 if (reset) {
                     sectionMgr.resetGroupPageInfo(sectionKey, groupId, true);
                 } else {
-                    sectionMgr.resetGroupPageOnly(sectionKey, groupId);
+                    sectionMgr.resetFirstGroupPage(sectionKey, groupId);
                 }
             }
         }

@@ -16,6 +16,10 @@ public final class GroupPageInfo {
 
     public String parentSectionId;
     public String parentId;
+    /**
+     * The group this page belongs to; empty until the data manager fills it from the request key.
+     */
+    public String groupId;
     public ArrayList<SectionInfo> sections;
     public ArrayList<LineInfo> lines;
     public int pageType;
@@ -28,6 +32,7 @@ public final class GroupPageInfo {
         // compared without null checks.
         this.parentSectionId = "";
         this.parentId = "";
+        this.groupId = "";
         this.sections = null;
         this.lines = null;
         // -1 marks pageType as unset, and nothing in GroupPageRequest assigns it.
@@ -42,6 +47,7 @@ public final class GroupPageInfo {
                 "asyncGroupType=" + asyncGroupType +
                 ", parentSectionId='" + parentSectionId + '\'' +
                 ", parentId='" + parentId + '\'' +
+                ", groupId='" + groupId + '\'' +
                 ", pageContent=" + sections +
                 ", nextPagingInfo=" + nextPagingInfo +
                 ", bytesInfo=" + Arrays.toString(bytesInfo) +

@@ -151,7 +151,7 @@ public class HomePageComparer {
                 } else if(section.groups != null && !section.groups.isEmpty()) {
                     // Only a change into DIRTY counts. A DIRTY flag that was already stored does
                     // not mark the section again.
-                    if(section.groups.get(0).cacheIsDirty == CacheDirtyFlag.DIRTY.value()
+                    if(section.groups.get(0).cacheIsDirty == CacheDirtyFlag.DIRTY.getValue()
                             && section.groups.get(0).cacheIsDirty != oldSection.cacheIsDirty) {
                         // 和老的DirtyFlag不同
                         isDirty = true;
@@ -286,7 +286,7 @@ public class HomePageComparer {
     /**
      * A null or empty item never matches.
      */
-    private static boolean containsString(String item, ArrayList<String> items) {
+    private static boolean containsString(String item, List<String> items) {
         if(items.size() == 0) {
             return false;
         }

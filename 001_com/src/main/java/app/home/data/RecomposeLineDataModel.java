@@ -50,7 +50,7 @@ public class RecomposeLineDataModel {
     private final int loadType;
     private final String channelId;
 
-    private final LineInfoListener listener;
+    private final LineInfoUpdateListener listener;
     private LineInfo currentLine;
 
     private PagingInfo pagingInfo;

@@ -44,10 +44,23 @@ public class PlaybackContext extends PlayerVideoModel<TvVideoData> {
         instanceId = idCounter.incrementAndGet();
     }
 
-    // Override,须返回非null
-    @Override
+    // 须返回非null
     public String getSourceTag() {
         return sourceTag;
+    }
+
+    /**
+     * The album (cover) id of the video being played; null when no video is set, so callers fall
+     * back to the media info's collection id.
+     */
+    @Override
+    public String getPageId() {
+        Video video = getPlayer().getVideo2();
+        return video == null ? null : video.cid;
+    }
+
+    public String getCollectionId() {
+        return getPageId();
     }
 
     public int getInstanceId() {
@@ -66,7 +79,7 @@ public class PlaybackContext extends PlayerVideoModel<TvVideoData> {
 
 
     public Action getPlayAction() {
-        Video video = getVideoInfo().getVideo2();
+        Video video = getPlayer().getVideo2();
         if (video == null) {
             // Returns null when there is no video, so callers must check for null.
             return null;

@@ -105,12 +105,13 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
     /**
      * 是否是会员
      */
-    private boolean isVipAdFree() {
+    @Override
+    public boolean isVipFree() {
         return UserAccountInfoServer.getInstance().getVipProvider().isVip() && ClientSceneProxy.getSceneConfigP().isVipAdRequestEnabled();
     }
 
     @Override
-    public void onPlayStart(PlayerVideoInfo beginParam, String playUrl) {
+    public void prepareVideo(PlayerVideoInfo beginParam, String playUrl) {
         this.playUrl = playUrl;
         // The play type is forced to 4 when playback starts from a URL, replacing the 1 or 2 set
         // when opening.
@@ -161,13 +162,13 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
     }
 
     @Override
-    public void onVideoSelected(PlayerVideoInfo beginParam, VideoCollection aliasVideo, Video videoItem, JSONObject extra) {
-        onVideoChanged(beginParam, aliasVideo, videoItem, extra, /* playerRestart= */ false);
+    public void loadCollection(PlayerVideoInfo beginParam, VideoCollection aliasVideo, Video videoItem, JSONObject extra) {
+        loadCollectionAndPlay(beginParam, aliasVideo, videoItem, extra, /* playerRestart= */ false);
     }
 
     @Override
-    public void onVideoChanged(PlayerVideoInfo beginParam, VideoCollection aliasVideo, Video videoItem, JSONObject extra, boolean playerRestart) {
-        this.currentVideo = videoItem;
+    public void loadCollectionAndPlay(PlayerVideoInfo beginParam, VideoCollection aliasVideo, Video videoItem, JSONObject extra, boolean playerRestart) {
+        this.currentEpisode = videoItem;
 
         applyVideoId(videoItem);
         // When the video item has no cid, the collection's cid is used, so the cid stays set for
@@ -181,7 +182,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
         applyNextVideoConfig(beginParam);
         addPlayerForceType();
 
-        // Must run after currentVideo is assigned, because the pre-play check reads currentVideo.
+        // Must run after currentEpisode is assigned, because the pre-play check reads currentEpisode.
         setupPrePlayParams();
         setSrcContentId(beginParam);
         setAdParamsForOpening(beginParam, videoItem);
@@ -196,7 +197,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
         onVideoDataReady();
 
         setNeedReport(beginParam);
-        // The report type comes from the video item here; onPlayStart and onVideoRefresh take it
+        // The report type comes from the video item here; prepareVideo and loadUrlVideo take it
         // from beginParam instead.
         setReportVideoType(videoItem.getReportVideoType());
     }
@@ -213,8 +214,8 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
     }
 
     @Override
-    public void onVideoRefresh(PlayerVideoInfo beginParam, UrlVideoInfo urlInfo, JSONObject extra) {
-        super.onVideoRefresh(beginParam, urlInfo, extra);
+    public void loadUrlVideo(PlayerVideoInfo beginParam, UrlVideoInfo urlInfo, JSONObject extra) {
+        super.loadUrlVideo(beginParam, urlInfo, extra);
         setReportVideoType(beginParam.getReportVideoType());
         // A refresh has no video item, so only the extra JSON and the device and stat fields are
         // reported.
@@ -234,13 +235,13 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
 
     @Override
     public String getBitrateText() {
-        if (currentVideo == null) {
+        if (currentEpisode == null) {
             return getCoverId();
         }
-        if (!TextUtils.isEmpty(currentVideo.displayText)) {
-            return currentVideo.displayText;
-        } else if (!TextUtils.isEmpty(currentVideo.fallbackText)) {
-            return currentVideo.fallbackText;
+        if (!TextUtils.isEmpty(currentEpisode.displayText)) {
+            return currentEpisode.displayText;
+        } else if (!TextUtils.isEmpty(currentEpisode.fallbackText)) {
+            return currentEpisode.fallbackText;
         } else {
             return getCoverId();
         }
@@ -248,10 +249,10 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
 
     @Override
     public boolean isReady() {
-        if (currentVideo == null) {
+        if (currentEpisode == null) {
             return super.isReady();
         }
-        return currentVideo.ready;
+        return currentEpisode.ready;
     }
 
     @Override
@@ -283,8 +284,8 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
     @Override
     public void setTitleOverride(String title) {
         fallbackVid = title;
-        if (currentVideo != null) {
-            currentVideo.setVid(title);
+        if (currentEpisode != null) {
+            currentEpisode.setVid(title);
         }
     }
 
@@ -310,7 +311,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
     @Override
     public boolean isSwitchable() {
         // Only a pre-play video counts as switchable.
-        Video preplay = CommonUtils2.safeCast(currentVideo, PrePlayVideo.class);
+        Video preplay = CommonUtils2.safeCast(currentEpisode, PrePlayVideo.class);
         return preplay != null;
     }
 
@@ -322,11 +323,11 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
 
     @Override
     public boolean isAutoPlayEnabled() {
-        if (currentVideo == null) {
+        if (currentEpisode == null) {
             return super.isAutoPlayEnabled();
         }
         // Auto-play is the inverse of the current video's ready flag.
-        return !currentVideo.ready;
+        return !currentEpisode.ready;
     }
 
     public boolean hasSceneParam() {
@@ -727,7 +728,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
 
         // Ad request mode is enabled only for a VIP with ad requests enabled in the scene config,
         // when ads are off or a refresh is pending.
-        if (isVipAdFree() && (!videoInfo.isAdEnabled() || videoInfo.isRefreshPending())) {
+        if (isVipFree() && (!videoInfo.isAdEnabled() || videoInfo.isRefreshPending())) {
             enableAdRequestMode();
         }
 
@@ -767,7 +768,7 @@ public class TvVideoData extends PlayerVideoData<PlayerVideoInfo, VideoCollectio
     }
 
     private void setupPrePlayParams() {
-        PrePlayVideo prePlayVideo = CommonUtils2.safeCast(currentVideo, PrePlayVideo.class);
+        PrePlayVideo prePlayVideo = CommonUtils2.safeCast(currentEpisode, PrePlayVideo.class);
         if (prePlayVideo == null) {
             return;
         }

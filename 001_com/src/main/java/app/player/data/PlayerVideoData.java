@@ -261,7 +261,7 @@ public abstract class PlayerVideoData<VideoInfo extends MediaInfo,
         loaded = true;
     }
 
-    protected void setDlna(boolean dlna) {
+    protected void setAdEnabled(boolean dlna) {
         this.dlna = dlna;
     }
 

@@ -4,5 +4,5 @@ public interface StatusBarVisibleListener {
     /**
      * Receives the new visibility as a boolean, true meaning visible.
      */
-    void onVisibilityChanged(boolean visible);
+    void onVisibleChanged(boolean visible);
 }

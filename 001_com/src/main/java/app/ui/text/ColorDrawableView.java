@@ -179,6 +179,10 @@ public class ColorDrawableView extends ImageComponent2 {
         setRadius(com.lanvenex.video.kit.AutoDesignUtils.designpx2px(radiusDesign));
     }
 
+    public void setRoundRadius(float radiusDesign) {
+        setCornerRadius(radiusDesign);
+    }
+
     public void setBorderWidth(float radiusDesign) {
         setCornerRadius(radiusDesign);
     }

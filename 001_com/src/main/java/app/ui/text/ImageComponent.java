@@ -676,6 +676,10 @@ public class ImageComponent extends ImageComponent2 implements Callback, Drawabl
         setClipPathEnabled(enabled);
     }
 
+    public void setRoundClipped(boolean enabled) {
+        setClipPathEnabled(enabled);
+    }
+
     public boolean isRoundClipEnabled() {
         return clipPathEnabled;
     }

@@ -76,9 +76,8 @@ public class AveEventCallbackProxy extends VPluginEventCallbacks {
     }
 
     /**
-     * Returns null for a null result. The field mapping is crossed: pluginName receives the error
-     * message, message receives the package name, and isUpdate receives the success flag, so
-     * readers of AveInstallResult see these values under those names.
+     * Returns null for a null result. pluginName receives the package name, message the error
+     * message, and isUpdate receives the success flag.
      */
     private AveInstallResult convertInstallResult(InstallResult result) {
         if (result == null) {

@@ -796,4 +796,5 @@ public final class ResourceIds2
     public static final int hiveGridPanel = R.layout.hiveGridPanel;
     public static final int m7 = R.layout.m7;
     public static final int threeLayout = R.layout.threeLayout;
+    public static final int upgradeBootLayout = R.layout.upgradeBootLayout;
 }

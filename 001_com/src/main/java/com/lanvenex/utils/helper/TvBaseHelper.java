@@ -1306,6 +1306,35 @@ public class TvBaseHelper extends DeviceHelper {
         return ConfigManager.getInstance().getConfig("VOICE_TO_SPORT_VIP_URL", "");
     }
 
+    public static String getVoiceToSvipURL() {
+        return ConfigManager.getInstance().getConfig("VOICE_TO_SVIP_URL", "");
+    }
+
+    /**
+     * 是否需要展示用户协议，"1"为需要
+     */
+    public static String getUserAgreementTag() {
+        return ConfigManager.getInstance().getConfig("USER_AGREEMENT", "0");
+    }
+
+    /**
+     * 是否需要确认权限，"1"为需要
+     */
+    public static String getConfirmPermissionTag() {
+        return ConfigManager.getInstance().getConfig("CONFIRM_PERMISSION", "0");
+    }
+
+    /**
+     * 厂商rom类型，解析失败时返回0
+     */
+    public static int getVRomType() {
+        try {
+            return Integer.parseInt(ConfigManager.getInstance().getConfig("VROM_TYPE", "0"));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public static String getExitTag() {
         sExitTag = ConfigManager.getInstance().getConfig("EXIT_TAG", "0");
         return sExitTag;

@@ -556,7 +556,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
                         MainThreadUtils.removeCallbacks(mShowStatusBarRunnable);
                         mStatusBarRoot.setVisibility(View.INVISIBLE);
                         mFilterCalibrator.setStartFocus(false);
-                        mTvStatusBar.setShown(false);
+                        mTvStatusBar.setUserVisible(false);
                     }
                 }
             };
@@ -728,7 +728,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
 
     @Override
     public void onChannelUIChange(UiType uiType) {
-        mTvStatusBar.updateUiType("", uiType, "", "");
+        mTvStatusBar.addItemCard("", uiType, "", "");
     }
 
     /**
@@ -1166,10 +1166,10 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         mRichLayoutCalibrator = new RichStatusBarCalibrator(getContentView(),
                 R.id.status_bar_layout, R.id.channel_root);
         mRichStatusBarMaskAnimator = new StatusBarVisibilityHelper(mMaskViewProvider);
-        mTvStatusBar.setRichMode(true, false);
-        mTvStatusBar.setOnVisibleChangeListener(new StatusBarVisibleListener() {
+        mTvStatusBar.setEnableRichStatusBar(true, false);
+        mTvStatusBar.setRichListener(new StatusBarVisibleListener() {
             @Override
-            public void onVisibleChange(boolean visible) {
+            public void onVisibleChanged(boolean visible) {
                 TVCommonLog.i("ChannelActivity",
                         "onRichStatusBarVisibleChange() called with: visible = [" + visible
                                 + "]");
@@ -1899,7 +1899,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
 
     private void showStatusBar() {
         mStatusBarRoot.setVisibility(View.VISIBLE);
-        mTvStatusBar.setShown(true);
+        mTvStatusBar.setUserVisible(true);
     }
 
     private static class ReportInfoTask implements Runnable {

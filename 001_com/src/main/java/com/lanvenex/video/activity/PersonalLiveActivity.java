@@ -10,7 +10,7 @@ import com.lanvenex.video.R;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.lanvenex.video.widget.ErrorFragment;
 import com.lanvenex.video.widget.LoadingFragment;
-import com.tencent.qqlivetv.arch.viewmodels.events.ForbidScreenShotEvent;
+import com.tencent.qqlivetv.arch.viewmodels.event.ForbidScreenShotEvent;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.personallive.data.LiveInfoEvent;

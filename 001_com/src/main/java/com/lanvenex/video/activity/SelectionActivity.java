@@ -1321,7 +1321,7 @@ public class SelectionActivity extends BasePlayerActivity implements
         mRichStatusBarMaskAnimator = new StatusBarVisibilityHelper(mMaskViewProvider);
         mTvStatusBar.setRichListener(new StatusBarVisibleListener() {
             @Override
-            public void onVisibilityChanged(boolean visible) {
+            public void onVisibleChanged(boolean visible) {
                 TVCommonLog.i(TAG, "onRichStatusBarVisibleChange() called with: visible = [" + visible + "]");
                 if (mRichStatusBarMaskAnimator != null) {
                     mRichStatusBarMaskAnimator.setVisible(visible);

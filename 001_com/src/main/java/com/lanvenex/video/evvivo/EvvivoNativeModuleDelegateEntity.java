@@ -14,7 +14,7 @@ import app.account2.VipInfoUtils;
 import app.feedback.ErrorInfo;
 import app.feedback.FeedbackExtendManager;
 
-import app.follow.event.LabelHolder;
+import event.HomeDataNeedRefreshEvent;
 
 import app.util.AttrPgUtils;
 import app.util.IpConfigFetcher;
@@ -98,7 +98,7 @@ public class EvvivoNativeModuleDelegateEntity implements IEvvivoNativeModleDeleg
                 WebReportLogic.doWebReport(actionData);
                 break;
             case "signSuc":
-                InterfaceTools.getEventBus().post(new LabelHolder("SignSuc"));
+                InterfaceTools.getEventBus().post(new HomeDataNeedRefreshEvent("SignSuc"));
                 break;
             case "exitApp":
                 InterfaceTools.appRun().exitApp(true);

@@ -50,6 +50,9 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
     /** Shown only while not focused. */
     private static final StateColor UNFOCUSED_ONLY = StateColor.of(new ColorStateList(
             new int[][]{FOCUSED, ANY}, new int[]{4, 0}));
+    /** Shown only while neither focused nor selected. */
+    private static final StateColor UNFOCUSED_UNSELECTED = StateColor.of(new ColorStateList(
+            new int[][]{FOCUSED, SELECTED, ANY}, new int[]{4, 4, 0}));
     /** Shown only while selected. */
     private static final StateColor SELECTED_ONLY = StateColor.of(new ColorStateList(
             new int[][]{SELECTED, ANY}, new int[]{0, 4}));
@@ -141,6 +144,8 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
         onUpdateLayout(widthSpec, heightSpec, changed, layoutSize);
         onLayoutItem(widthSpec, heightSpec, changed, layoutSize);
         onSetItemSizes(widthSpec, heightSpec, changed, layoutSize);
+        onLayoutContent(widthSpec, heightSpec, changed, layoutSize);
+        applyLayoutSize(widthSpec, heightSpec, changed, layoutSize);
         onBeforeMeasure();
         if (isCreated()) {
             onLayoutComplete();
@@ -302,6 +307,13 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
     }
 
     /**
+     * With hideWhenSelected the elements are also hidden while the component is selected.
+     */
+    public void setUnFocusElement(boolean hideWhenSelected, LayoutToken... elements) {
+        applyElementStyle(hideWhenSelected ? UNFOCUSED_UNSELECTED : UNFOCUSED_ONLY, elements);
+    }
+
+    /**
      * The elements are shown only while the component is selected.
      */
     public void setSelectedElement(LayoutToken... elements) {
@@ -353,6 +365,10 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
         setUnFocusElement(elements);
     }
 
+    public void setUnfocusedElement(LayoutToken... elements) {
+        setUnFocusElement(elements);
+    }
+
     public void setPendingFocusChange(boolean value) {
         pendingFocusChange.set(value);
     }
@@ -400,6 +416,14 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
                 TVCommonLog.i("BaseComponent", "Cannot addElement before onCreate!");
             }
         }
+    }
+
+    /**
+     * Adds the elements after all those added so far, so they draw on top; an element added
+     * before moves up to the top.
+     */
+    public final void addTopElement(LayoutToken element, LayoutToken... elements) {
+        addElement(element, elements);
     }
 
     public void setStateFlag(boolean state) {
@@ -514,6 +538,7 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
         initDefaultBackground();
         onCreateBackground();
         onCreatePlaceholder();
+        onBind();
     }
 
     public void applyBackgroundElements(boolean active, LayoutToken... elements) {
@@ -717,6 +742,10 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
     public boolean isShown() {
         FocusHost f = host;
         return f != null && f.isShown();
+    }
+
+    public boolean isShowing() {
+        return isShown();
     }
 
     public int getHeight() {
@@ -973,6 +1002,7 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
      * Called when the component is released, before its elements and snapshot go back.
      */
     protected void onRelease() {
+        onUnbind();
         onDestroy();
         onReset();
         onRecycle();
@@ -1104,6 +1134,9 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
     protected void onCreatePlaceholder() {
     }
 
+    protected void onBind() {
+    }
+
     /**
      * Called when the component is released: drop what onCreate set up.
      */
@@ -1120,6 +1153,9 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
     }
 
     protected void resetComponent() {
+    }
+
+    protected void onUnbind() {
     }
 
     // endregion
@@ -1163,6 +1199,12 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
     protected void onSetItemSizes(int widthSpec, int heightSpec, boolean changed, LayoutSize layoutSize) {
     }
 
+    protected void onLayoutContent(int widthSpec, int heightSpec, boolean changed, LayoutSize layoutSize) {
+    }
+
+    protected void applyLayoutSize(int widthSpec, int heightSpec, boolean changed, LayoutSize layoutSize) {
+    }
+
 
     // The same step as onLayout, under the names some components use.
 
@@ -1192,6 +1234,13 @@ public abstract class BaseComponent implements ComponentLayout, LayoutHost, Focu
      */
     public void requestInnerSizeChanged() {
         requestLayout();
+    }
+
+    /**
+     * The area the component draws its content in, in pixels, from its top left corner.
+     */
+    public void getContentRect(Rect r) {
+        r.set(0, 0, getWidth(), getHeight());
     }
 
     // endregion

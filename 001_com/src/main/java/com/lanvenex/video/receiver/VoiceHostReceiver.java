@@ -26,7 +26,7 @@ public class VoiceHostReceiver extends BroadcastReceiver {
                 }
 
                 @Override
-                public void onError() {
+                public void onError(int errorCode) {
                     TVCommonLog.e("VoiceHostReceiver", "onError ~~");
                 }
             });

@@ -39,4 +39,10 @@ public class AdDownloadInfo {
     public Bitmap icon;
 
     public Bitmap appLogo;
+
+    /** Where the app's package is being downloaded to, from the download broadcasts. */
+    public String savePath;
+
+    /** The download's state, from the download broadcasts. */
+    public int downloadState;
 }

@@ -13,5 +13,8 @@ public interface IQAdPlayerView {
     void setPlayerCallback(IQAdPlayerViewCallback callback);
 
     void setVideoWidthAndHeight(int w, int h);
+
+    /** Whether the view's surface exists, so the player may render into it. */
+    boolean isPlayerViewReady();
 }
 

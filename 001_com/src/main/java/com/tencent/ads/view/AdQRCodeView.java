@@ -111,6 +111,12 @@ public class AdQRCodeView extends FrameLayout implements IExtensionAd {
         }
     }
 
+    public void close() {
+        if (mDelegate != null) {
+            mDelegate.close();
+        }
+    }
+
     public int getQRCodeViewLocation() {
         return mLocation;
     }

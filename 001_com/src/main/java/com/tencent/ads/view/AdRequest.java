@@ -72,6 +72,7 @@ public class AdRequest {
     private Map<String, String> reportInfoMap;
     private int scaleMode;
     private String sessionId;
+    private Object key;
 
     public AdListener getAdListener() {
         return adListener;
@@ -321,6 +322,10 @@ public class AdRequest {
         this.requestInfoMap = requestInfoMap;
     }
 
+    public void setScaleMode(int scaleMode) {
+        this.scaleMode = scaleMode;
+    }
+
     public void setSdtfrom(String sdtfrom) {
         this.sdtfrom = sdtfrom;
     }
@@ -371,6 +376,21 @@ public class AdRequest {
 
     public Object getAppStrategy(String key) {
         return appStrategies.get(key);
+    }
+
+    /**
+     * The player's ad params become the app strategies that getAppStrategy reads.
+     */
+    public void setAppInfoMap(Map<String, Object> appInfoMap) {
+        appStrategies.clear();
+        if (appInfoMap != null) {
+            appStrategies.putAll(appInfoMap);
+        }
+    }
+
+    /** The ad break key this request is made for. */
+    public void setKey(Object key) {
+        this.key = key;
     }
 
     public void initRequestId() {

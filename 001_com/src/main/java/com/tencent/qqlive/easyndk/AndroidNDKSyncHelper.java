@@ -515,6 +515,24 @@ public class AndroidNDKSyncHelper {
 
     private static native String getPluginVersion();
 
+    /**
+     * 设置是否被外部拉起
+     */
+    public static native void setExtPullFlag(boolean isPulled);
+
+    /**
+     * Any failure is logged and the flag is left as it was.
+     */
+    public static void setExtPullFlagImpl(boolean isPulled) {
+        try {
+            setExtPullFlag(isPulled);
+        } catch (Exception e) {
+            TVCommonLog.e(TAG, "Exception error: " + e.getMessage());
+        } catch (Throwable e) {
+            TVCommonLog.e(TAG, "Throwable error: " + e.getMessage());
+        }
+    }
+
     public static boolean isNewPayStatus(int value) {
         String payStatusJson = ConfigManager.getInstance().getConfig("new_pay_status", "");
         if (!TextUtils.isEmpty(payStatusJson)) {

@@ -430,6 +430,14 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
                 performAsyncUnbind();
             }
         }
+        onResumeRefresh();
+    }
+
+    /**
+     * Called on every resume of the owner's lifecycle, after the resume step above; subclasses
+     * hook in here since onLifecycleResumed is final.
+     */
+    protected void onResumeRefresh() {
     }
 
     @Override
@@ -440,6 +448,14 @@ public abstract class BaseViewModel<T> extends DefaultViewModel implements Liste
             pendingBind = true;
         }
         super.onLifecycleCreated(owner);
+        onLifecycleCreate(owner);
+    }
+
+    /**
+     * Called once the owner's lifecycle is created and the model is bound; subclasses hook in
+     * here since onLifecycleCreated is final.
+     */
+    protected void onLifecycleCreate(TVLifecycleOwner owner) {
     }
 
     @Override

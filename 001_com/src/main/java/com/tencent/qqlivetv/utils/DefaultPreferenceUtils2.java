@@ -9,7 +9,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.AppUtils;
 
 public class DefaultPreferenceUtils2 {
-    private static SharedPreferences getMultiPreferences(Context context) {
+    static SharedPreferences getMultiPreferences(Context context) {
         // This store is kept apart from the default preferences and opened multi-process, so
         // values here are not visible through the getDefault or setDefault methods.
         return AppUtils.getSharedPreferences(context, context.getPackageName() + "_multi_preferences", Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);

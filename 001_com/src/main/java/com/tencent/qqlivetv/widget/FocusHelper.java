@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvenex.video.FollowEvent;
 import com.lanvenex.video.R;
 import com.tencent.qqlivetv.utils.BoundedFocusFinder;
 import com.tencent.qqlivetv.utils.FocusFinder2;
@@ -128,11 +127,11 @@ public class FocusHelper {
     public void init(Context context, AttributeSet attrs) {
         selectedIndex = 0;
         // The attributes must be recycled after they are read.
-        TypedArray a = context.obtainStyledAttributes(attrs, FollowEvent.focusHelperAttrs);
-        setFocusFlags(a.getInteger(FollowEvent.focusHelperAttrsFocusFlags, 0));
-        setGroupFlags(a.getInteger(FollowEvent.focusHelperAttrsGroupFlags, 0));
-        setMask(a.getInteger(FollowEvent.focusHelperAttrsMask, 0));
-        setPreferFocus(a.getBoolean(FollowEvent.focusHelperAttrsPreferFocus, false));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FocusHelper);
+        setFocusFlags(a.getInteger(R.styleable.FocusHelper_focusFlags, 0));
+        setGroupFlags(a.getInteger(R.styleable.FocusHelper_groupFlags, 0));
+        setMask(a.getInteger(R.styleable.FocusHelper_mask, 0));
+        setPreferFocus(a.getBoolean(R.styleable.FocusHelper_preferFocus, false));
         a.recycle();
     }
 

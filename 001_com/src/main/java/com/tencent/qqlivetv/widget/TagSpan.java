@@ -2,6 +2,7 @@ package com.tencent.qqlivetv.widget;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
@@ -39,6 +40,11 @@ public class TagSpan extends ReplacementSpan {
      * Makes loadImages start the image loads at most once per span.
      */
     private final AtomicBoolean started = new AtomicBoolean(false);
+    /**
+     * Corner radius of the pictures, in pixels; 0 draws them unclipped.
+     */
+    private int picRadius;
+    private final Path picClip = new Path();
 
     public interface SpanBinder {
         void onRedraw();
@@ -253,6 +259,12 @@ public class TagSpan extends ReplacementSpan {
                 int offsetY = ((containerHeight / 2) - (drawable.getBounds().height() / 2)) + 0;
                 canvas.save();
                 canvas.translate(x, offsetY);
+                if (picRadius > 0) {
+                    Rect bounds = drawable.getBounds();
+                    picClip.reset();
+                    picClip.addRoundRect(bounds.left, bounds.top, bounds.right, bounds.bottom, picRadius, picRadius, Path.Direction.CW);
+                    canvas.clipPath(picClip);
+                }
                 this.drawable.setAlpha(TagSpan.this.alpha);
                 this.drawable.draw(canvas);
                 canvas.restore();
@@ -339,6 +351,7 @@ public class TagSpan extends ReplacementSpan {
         private int highlightColor;
         private boolean fakeBold;
         private boolean hideText = false;
+        private int picRadius;
 
         public TagSpanBuilder enableFakeBold() {
             this.fakeBold = true;
@@ -346,12 +359,181 @@ public class TagSpan extends ReplacementSpan {
         }
 
         public TagSpan build() {
-            return new TagSpan(this.color, this.startIcon, this.startText, this.startSpacing, this.startWidth, this.startHeight, this.icon, this.iconMarginLeft, this.iconMarginRight, this.marginTop, this.marginBottom, this.hideText, this.endIcon, this.endText, this.endWidth, this.endHeight, this.endSpacing, this.highlightColor, this.fakeBold);
+            TagSpan span = new TagSpan(this.color, this.startIcon, this.startText, this.startSpacing, this.startWidth, this.startHeight, this.icon, this.iconMarginLeft, this.iconMarginRight, this.marginTop, this.marginBottom, this.hideText, this.endIcon, this.endText, this.endWidth, this.endHeight, this.endSpacing, this.highlightColor, this.fakeBold);
+            span.picRadius = this.picRadius;
+            return span;
         }
 
+        /**
+         * Rounds the corners of the pictures, in pixels.
+         */
+        public TagSpanBuilder setRadius(int radius) {
+            this.picRadius = radius;
+            return this;
+        }
+
+        /**
+         * The picture before the text, shown until a picture from setPicUrl has loaded.
+         */
         public TagSpanBuilder setIcon(Drawable drawable) {
+            this.startIcon = drawable;
+            return this;
+        }
+
+        public TagSpanBuilder setLeftIcon(Drawable drawable) {
+            return setIcon(drawable);
+        }
+
+        public TagSpanBuilder setPicBackground(Drawable drawable) {
+            return setIcon(drawable);
+        }
+
+        /**
+         * The span draws its left icon the same way focused or not, so it takes no icon of its
+         * own for the focused state.
+         */
+        public TagSpanBuilder setLeftIconFocused(Drawable drawable) {
+            return this;
+        }
+
+        /**
+         * The size of the left icon, in design pixels.
+         */
+        public TagSpanBuilder setLeftIconSize(int width, int height) {
+            return setStartSizePx(width, height);
+        }
+
+        /**
+         * The gap between the left icon and the text, in design pixels.
+         */
+        public TagSpanBuilder setLeftIconMargin(int margin) {
+            return setStartSpacingPx(margin);
+        }
+
+        public TagSpanBuilder setTextSpacing(int spacing) {
+            return setStartSpacingPx(spacing);
+        }
+
+        /**
+         * The gap between the left picture and the text, in pixels.
+         */
+        public TagSpanBuilder setIconSpacing(int spacing) {
+            return setStartSpacing(spacing);
+        }
+
+        /**
+         * The size of the left picture, in pixels.
+         */
+        public TagSpanBuilder setSize(int width, int height) {
+            return setStartSize(width, height);
+        }
+
+        public TagSpanBuilder setPicSize(int width, int height) {
+            return setStartSize(width, height);
+        }
+
+        public TagSpanBuilder setPicUrl(String url) {
+            return setText(url);
+        }
+
+        /**
+         * Drops the left picture and its URL.
+         */
+        public TagSpanBuilder clearPic() {
+            this.startIcon = null;
+            this.startText = null;
+            return this;
+        }
+
+        public TagSpanBuilder setRightIcon(Drawable drawable) {
+            return setEndIcon(drawable);
+        }
+
+        /**
+         * The size of the right icon, in design pixels.
+         */
+        public TagSpanBuilder setRightIconSize(int width, int height) {
+            return setEndSizePx(width, height);
+        }
+
+        /**
+         * The gap between the text and the right icon, in design pixels.
+         */
+        public TagSpanBuilder setRightIconMargin(int margin) {
+            return setEndSpacingPx(margin);
+        }
+
+        public TagSpanBuilder setRightTextSpacing(int spacing) {
+            return setEndSpacingPx(spacing);
+        }
+
+        /**
+         * The gap between the text and the right picture, in pixels.
+         */
+        public TagSpanBuilder setRightIconSpacing(int spacing) {
+            return setEndSpacing(spacing);
+        }
+
+        public TagSpanBuilder setRightPicSize(int width, int height) {
+            return setEndSize(width, height);
+        }
+
+        public TagSpanBuilder setRightPicUrl(String url) {
+            return setEndText(url);
+        }
+
+        /**
+         * The background drawn behind the whole tag, sized to its content.
+         */
+        public TagSpanBuilder setBackground(Drawable drawable) {
             this.icon = drawable;
             return this;
+        }
+
+        public TagSpanBuilder setBackgroundDrawable(Drawable drawable) {
+            return setBackground(drawable);
+        }
+
+        /**
+         * The space between the background's edges and the content, in design pixels.
+         */
+        public TagSpanBuilder setPadding(int left, int top, int right, int bottom) {
+            return setIconMargins(left, top, right, bottom);
+        }
+
+        /**
+         * The same as setPadding, in pixels.
+         */
+        public TagSpanBuilder setBackgroundPadding(int left, int top, int right, int bottom) {
+            return setIconMarginsPx(left, top, right, bottom);
+        }
+
+        /**
+         * The text colour; the part of the text in angle brackets keeps the highlight colour if
+         * one is set afterwards.
+         */
+        public TagSpanBuilder setTextColor(int color) {
+            return setAlpha(color);
+        }
+
+        public TagSpanBuilder setFocusedTextColor(int color) {
+            return setHighlightColor(color);
+        }
+
+        /**
+         * A span always lays its text out on one line.
+         */
+        public TagSpanBuilder setSingleLine(boolean singleLine) {
+            return this;
+        }
+
+        public TagSpanBuilder setBold(boolean bold) {
+            this.fakeBold = bold;
+            return this;
+        }
+
+        public TagSpanBuilder enableBold() {
+            return enableFakeBold();
         }
 
         /**

@@ -10,8 +10,12 @@ public class ADRemoteConfig {
         return false;
     }
 
-    public static Object preloadNextPreRollTime() {
-        return null;
+    /**
+     * How long (ms) before the end of the video the next pre-roll ad is preloaded; 0, never, until
+     * a remote config says otherwise.
+     */
+    public static long preloadNextPreRollTime() {
+        return 0L;
     }
 
     public static boolean updatePlayerViewOnUiThreadInStartAd() {

@@ -159,7 +159,7 @@ public abstract class AbsNativeStreamAdView extends FrameLayout {
             // The URL is stored as the view tag so a late load for an earlier binding can be told
             // apart and dropped.
             imgView.setTag(imageLink);
-            CacheLoader.getInstance().load(imageLink, new CacheLoader.LoadListener() {
+            CacheLoader.getInstance().loadImage(imageLink, new CacheLoader.LoadListener() {
                 public void onLoadStart(String url) {
                 }
 

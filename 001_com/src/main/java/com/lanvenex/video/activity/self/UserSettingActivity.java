@@ -33,7 +33,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.key.KeyEventHandler;
 import com.tencent.qqlivetv.ab.MenuKeyManager;
 import com.tencent.qqlivetv.arch.TVActivity;
-import com.tencent.qqlivetv.arch.viewmodels.event.VipInfoUpdateEvent;
+import event.VipInfoUpdateEvent;
 import com.tencent.qqlivetv.detail.event.CacheSizeEvent;
 import com.tencent.qqlivetv.detail.event.ClearCacheSuccessEvent;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;

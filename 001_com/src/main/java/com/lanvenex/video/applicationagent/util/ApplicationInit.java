@@ -39,6 +39,7 @@ import com.tencent.qqlivetv.plugincenter.proxy.PluginHelper;
 import com.tencent.qqlivetv.plugincenter.proxy.StatisticUtil;
 import com.tencent.qqlivetv.recycler.utils.RecyclerUtils;
 import com.tencent.qqlivetv.start.AppInitHelper;
+import com.tencent.qqlivetv.widget.toast.TipToast;
 import com.tencent.qqlivetv.start.task.TaskCommon;
 import com.tencent.qqlivetv.start.task.TaskInitNetWork;
 import com.tencent.qqlivetv.start.task.TaskInitRaft;
@@ -120,6 +121,7 @@ public class ApplicationInit {
         MainThreadChecker.initMainThreadId();
         InterfaceMgr.get().register("video_interface_factory", new VideoInterfaceFactory());
         TaskCommon.initDevInfo(ApplicationConfig.getApplication());
+        TipToast.init(ApplicationConfig.getApplication());
         if (!AppInitHelper.getInstance().openTaskOpt()) {
             new TaskInitNetWork().run();
             new TaskNodeBindInit().run();

@@ -28,7 +28,7 @@ public class ExceptionHandler implements HippyExceptionHandlerAdapter {
         TvEvvivoReporter.reportJsException(exception);
         // 删除报错bundle
         String loaingModuleName = TvEvvivoBundleManager.getLoaingModuleName();
-        String loadingModuleUpdateType = TvEvvivoBundleManager.getLoadingModuleUpdateType();
+        int loadingModuleUpdateType = TvEvvivoBundleManager.getLoadingModuleUpdateType();
         TvEvvivoBundleManager.deleteCurrentBundle(AppEnvironment.getApplication(), loaingModuleName, loadingModuleUpdateType);
     }
 

@@ -8,7 +8,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.evvivo.TvEvvivoBundleManager;
 import com.lanvenex.video.evvivo.TvEvvivoReporter;
 import com.lanvenex.video.evvivo.Utils;
-import com.lanvenex.video.evvivo.update.sign.MD5;
+import com.lanvenex.utils.md5.FileMd5Util;
 import com.lanvenex.video.util.CommonUtils;
 
 import java.io.File;
@@ -20,7 +20,7 @@ import java.net.URL;
 
 import jq.ColorParser;
 
-import app.databinding.Playlist;
+import storage2.FileUtils2;
 
 public class UpdateCDNModuleImpl {
 
@@ -46,7 +46,7 @@ public class UpdateCDNModuleImpl {
     int doAfterDownLoadBusiness(final File file) {
         int resultCode;
         //校验下载的更新包的md5;
-        String md5 = MD5.getFileMd5(file.getAbsolutePath());
+        String md5 = FileMd5Util.getFileMd5(file.getAbsolutePath());
         TVCommonLog.i("UpdateCDNModuleImpl", "doAfterDownLoadBusiness md5 : " + md5 + ", mMd5 : " + mMd5 + ", mModule=" + mModule + ",length=" + file.length());
 
         boolean equals = CommonUtils.equalsIgnoreCase(md5, mMd5);
@@ -170,8 +170,8 @@ public class UpdateCDNModuleImpl {
                 resultCode = 4;
             }
         } finally {
-            Playlist.closeQuietly(is);
-            Playlist.closeQuietly(fos);
+            FileUtils2.closeQuietly(is);
+            FileUtils2.closeQuietly(fos);
 
             // http 正常时上报结果码，否则上报 http 状态码
             int reportFlag;

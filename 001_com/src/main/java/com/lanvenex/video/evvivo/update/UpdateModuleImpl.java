@@ -11,7 +11,7 @@ import com.lanvenex.video.evvivo.PayPageFallbackMgr;
 import com.lanvenex.video.evvivo.TvEvvivoBundleManager;
 import com.lanvenex.video.evvivo.TvEvvivoReporter;
 import com.lanvenex.video.evvivo.Utils;
-import com.lanvenex.video.evvivo.update.sign.MD5;
+import com.lanvenex.utils.md5.FileMd5Util;
 import com.lanvenex.video.util.CommonUtils;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class UpdateModuleImpl {
         // The MD5 is compared ignoring case. The return value matches the code passed to
         // updateFailed, and the zip is deleted in every outcome, so a failed check always
         // downloads again.
-        String fileMd5 = MD5.getFileMd5(localFile.getAbsolutePath());
+        String fileMd5 = FileMd5Util.getFileMd5(localFile.getAbsolutePath());
         TVCommonLog.i("UpdateImpl", "doAfterDownLoadBusiness md5 : " + fileMd5
                 + ", mMd5 : " + mMd5 + ", mModule="+mModule+",length="+localFile.length());
         int ret = 0;

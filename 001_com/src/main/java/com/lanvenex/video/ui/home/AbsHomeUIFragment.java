@@ -109,7 +109,7 @@ import event.FilingNumberUpdateEvent;
 import event.HomeDataErrorEvent;
 import homeevent.HomeReadyEvent;
 import event.ShowWindowEvent;
-import app.follow.event.TextWithCount;
+import event.HomeChannelSwitchEvent;
 
 import app.ui.BackgroundHelper;
 import app.ui.HomeActivityHelper;
@@ -523,7 +523,7 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
         // Once the home is ready the jump is sent as an event; before that the channel is stored
         // and the first home load is started with it.
         if (homeReady) {
-            InterfaceTools.getEventBus().post(new TextWithCount(channelId, backStrategy));
+            InterfaceTools.getEventBus().post(new HomeChannelSwitchEvent(channelId, backStrategy));
         } else {
             this.channelId = channelId;
             showSplashLoading();

@@ -326,6 +326,10 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
         markDirtyAndRequestLayout();
     }
 
+    public void requestElementsLayout() {
+        markDirtyAndRequestLayout();
+    }
+
     public void requestInnerLayout() {
         markDirtyAndRequestLayout();
     }
@@ -366,6 +370,14 @@ public abstract class SpecifySizeView extends TVCompatView implements TreeListen
      * The design size of the view; the same as setDesignSize.
      */
     public void setViewSize(int width, int height) {
+        setDesignSize(width, height);
+    }
+
+    public void setSpecifySize(int width, int height) {
+        setDesignSize(width, height);
+    }
+
+    public void setFixedSize(int width, int height) {
         setDesignSize(width, height);
     }
 

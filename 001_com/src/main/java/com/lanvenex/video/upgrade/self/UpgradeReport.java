@@ -249,6 +249,13 @@ public class UpgradeReport {
         }
     }
 
+    /**
+     * 上报升级错误，同 reportUpgradeStatusSafely
+     */
+    public static void reportError(int statusCode, String statusMsg, UpgradeInfo manifest) {
+        reportUpgradeStatusSafely(statusCode, statusMsg, manifest);
+    }
+
     private static void reportUpgradeEvent(int statusCode, Properties properties) {
         String eventId = "";
         // Status codes map to events in bands of one hundred, 101 to 200 meaning upgrade needed up

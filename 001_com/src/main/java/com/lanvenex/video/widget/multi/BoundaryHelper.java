@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
-import com.lanvenex.video.FollowEvent;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 
@@ -281,12 +280,12 @@ public class BoundaryHelper {
     }
 
     public void loadAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, FollowEvent.ATTRS_BOUNDARY);
-        shakeMode = a.getInteger(FollowEvent.IDX_SHAKE_MODE, 0);
-        boundaryMask = a.getInteger(FollowEvent.IDX_BOUNDARY_MASK,  0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Boundary);
+        shakeMode = a.getInteger(R.styleable.Boundary_shakeMode, 0);
+        boundaryMask = a.getInteger(R.styleable.Boundary_boundaryMask,  0);
         // Both masks default to 0, so without attributes the helper stays disabled.
         enabled = hasBoundaryMask();
-        directionMask = a.getInteger(FollowEvent.IDX_DIRECTION_MASK, 0);
+        directionMask = a.getInteger(R.styleable.Boundary_directionMask, 0);
         a.recycle();
     }
 

@@ -34,6 +34,14 @@ public class EventDispatcher2
     private static Map<Context, EventDispatcher2> dispatchers = new HashMap<Context, EventDispatcher2>();
 
     /**
+     * The dispatcher of the context the view lives in.
+     */
+    public static EventDispatcher2 getDispatcher(View view)
+    {
+        return getDispatcher(view.getContext());
+    }
+
+    /**
      * create one dispatcher for each context >> typically one per activity
      */
     public static EventDispatcher2 getDispatcher(Context context)

@@ -10,8 +10,29 @@ public class QAdCommonInfo {
 
     private boolean networkTypeMobile;
 
+    // Shared by every holder: set once per makeQAdCommonInfo, read by the ad requests.
+    private static String sPlatform;
+
+    private static String sSdtfrom;
+
+    private static int sPlayerLevel;
+
+    private static Map<String, String> sFreeNetFlowRequestMap;
+
     public static int getPlayerLevel() {
-        return 0;
+        return sPlayerLevel;
+    }
+
+    public static void setPlayerLevel(int playerLevel) {
+        sPlayerLevel = playerLevel;
+    }
+
+    public static void setPlatform(String platform) {
+        sPlatform = platform;
+    }
+
+    public static void setSdtfrom(String sdtfrom) {
+        sSdtfrom = sdtfrom;
     }
 
     public String getStaGuid() {
@@ -22,12 +43,12 @@ public class QAdCommonInfo {
         return mid;
     }
 
-    public static Object getPlatform() {
-        return null;
+    public static String getPlatform() {
+        return sPlatform;
     }
 
-    public static Object getSdtform() {
-        return null;
+    public static String getSdtform() {
+        return sSdtfrom;
     }
 
     public static String getOriginalUpc() {
@@ -35,7 +56,7 @@ public class QAdCommonInfo {
     }
 
     public static Map<String, String> getFreeNetFlowRequestMap() {
-        return null;
+        return sFreeNetFlowRequestMap;
     }
 
     public boolean isNetworkTypeMobile() {
@@ -43,6 +64,7 @@ public class QAdCommonInfo {
     }
 
     public static void setFreeNetFlowRequestMap(Map<String,String> map) {
+        sFreeNetFlowRequestMap = map;
     }
 
     public void setMid(String mid) {

@@ -115,4 +115,12 @@ public class QAdVideoItem {
     public boolean isCached() {
         return cached;
     }
+
+    public String getCachePath() {
+        return cachePath;
+    }
+
+    public String getDefinition() {
+        return definition;
+    }
 }

@@ -40,6 +40,18 @@ public class TVKAdVideoInfo {
         public boolean isStreaming() {
             return item.isStreaming();
         }
+
+        public String getCachePath() {
+            return item.getCachePath();
+        }
+
+        public String getDefinition() {
+            return item.getDefinition();
+        }
+
+        public String getM3U8() {
+            return item.getM3U8();
+        }
     }
 
     private final List<QAdVideoItem> qAdItems;

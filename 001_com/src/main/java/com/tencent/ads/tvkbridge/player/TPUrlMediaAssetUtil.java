@@ -32,8 +32,8 @@ public class TPUrlMediaAssetUtil {
         itpUrlMediaAsset.setParam("dl_param_save_path", item.getCachePath());
         itpUrlMediaAsset.setParam("dl_param_file_duration", String.valueOf(item.getDuration()));
         // The m3u8 text is only passed for streaming items, and only when it is non-empty.
-        if (item.isStreaming() && !TextUtils.isEmpty(item.getM3u8())) {
-            itpUrlMediaAsset.setParam("dl_param_vinfo_m3u8", item.getM3u8());
+        if (item.isStreaming() && !TextUtils.isEmpty(item.getM3U8())) {
+            itpUrlMediaAsset.setParam("dl_param_vinfo_m3u8", item.getM3U8());
         }
         itpUrlMediaAsset.setParam("dl_param_vinfo_request_platform", VersionUtils.getPlatform());
         itpUrlMediaAsset.setParam("dl_param_vinfo_request_app_ver", CpuInfoReader.getAppVersion(TVKCommParams.getApplicationContext()));

@@ -381,7 +381,7 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer, TVKAdMediaPlayerIntern
 		}
 		TPDefaultReportInfo reportInfo = new TPVodReportInfo();
 		reportInfo.scenesId = 1;
-		reportInfo.platform = Utils.parseLong(VersionUtils.getPlatformId(), 0L);
+		reportInfo.platform = util.ConfigUtils.parseInt(VersionUtils.getPlatformId(), 0);
 		reportInfo.guid = TVKCommParams.getStaGuid();
 		reportInfo.appVersion = CpuInfoReader.readVersion(TVKCommParams.getApplicationContext());
 		reportManager.setReportInfoGetter(reportInfo);

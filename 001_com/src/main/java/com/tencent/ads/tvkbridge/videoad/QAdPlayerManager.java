@@ -70,8 +70,12 @@ public class QAdPlayerManager {
         this.audioGainRatio = audioGainRatio;
     }
 
-    public void setOutputMute(boolean outputMute) {
+    /**
+     * Records the mute state; returns whether a playing ad player took it, and none plays here.
+     */
+    public boolean setOutputMute(boolean outputMute) {
         this.outputMute = outputMute;
+        return false;
     }
 
     public void setQAdManager(QAdManager qAdManager) {

@@ -174,7 +174,7 @@ public class EffectQrCodeFullScreenView extends FrameLayout {
          }
          if (qrParamList.size() > 1) {
             // The first message carries arg1 0, so the rotation starts from item 0.
-            handler.sendEmptyMessageDelayed(MESSAGE_START_FADE_ANIMATION, AdConfig.getInstance().getQrFirstSwitchDelay());
+            handler.sendEmptyMessageDelayed(MESSAGE_START_FADE_ANIMATION, AdConfig.getInstance().getVideoAdQrRotateStartTime());
          }
       }
 
@@ -479,7 +479,7 @@ public class EffectQrCodeFullScreenView extends FrameLayout {
       // arg1 counts cycles; the index is always taken mod the list size, so wrapping back to the
       // first item needs no reset.
       startAnimationMsg.arg1 = msg.arg1 + 1;
-      handler.sendMessageDelayed(startAnimationMsg, (long) (AdConfig.getInstance().getQrSwitchInterval() + 600.0));
+      handler.sendMessageDelayed(startAnimationMsg, (long) (AdConfig.getInstance().getVideoAdQrRotateSpeed() + 600.0));
       AdLogger.i(TAG, "mHandler.sendMessageDelayed(MESSAGE_START_FADE_ANIMATION) * " + hashCode());
       if (!Utils.isEmpty(qrParamList)) {
          int currentQRIndex = startAnimationMsg.arg1 % qrParamList.size();

@@ -1,5 +1,6 @@
 package com.tencent.qmethod.pandoraex.monitor;
 
+import android.location.Location;
 import android.net.wifi.WifiInfo;
 import android.telephony.CellIdentityCdma;
 import android.telephony.CellIdentityGsm;
@@ -17,6 +18,17 @@ public class LocationMonitor {
 
     /** The last cell list read through the monitor; no cell list is read here, so null. */
     public static volatile List<CellInfo> lastCellLInfo;
+
+    /** The last location read through the monitor; no location is read here, so null. */
+    public static volatile Location lastLocation;
+
+    public static double getLatitude(Location location) {
+        return location.getLatitude();
+    }
+
+    public static double getLongitude(Location location) {
+        return location.getLongitude();
+    }
 
     public static int getCid(CellIdentityGsm identity) {
         return identity.getCid();

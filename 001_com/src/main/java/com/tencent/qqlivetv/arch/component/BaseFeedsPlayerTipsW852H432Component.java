@@ -221,7 +221,7 @@ public abstract class BaseFeedsPlayerTipsW852H432Component extends BaseComponent
         // Spacing is stored in real px and also added to design-px tag widths in layoutTags.
         spacing = AutoDesignUtils.designpx2px(8.0F);
         tagsView.setTextAlpha(26);
-        tagsView.setRowCount(1);
+        tagsView.setMaxLines(1);
         tagsView.setSpacing(spacing);
         tagsView.setBold(true);
         subtitleView.setTextColor(DrawableGetter.getColor(R.color.subtitle_text));

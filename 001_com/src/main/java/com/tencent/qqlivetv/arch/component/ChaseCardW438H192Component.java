@@ -212,11 +212,11 @@ public class ChaseCardW438H192Component extends TVBaseComponent {
             setFocusSubTitleVisible(false);
         }
 
-        if(progressInfo != null && progressInfo.showProgress){
+        if(progressInfo != null && progressInfo.progressValid){
             focusProgressBackground.setDesignRect(0, textBottom - 6 - 12, w, textBottom - 12);
-            // Progress is read as a percent; e.g. progress 50 with w 438 gives a bar ending at
+            // Progress is read as a percent; e.g. percentage 50 with w 438 gives a bar ending at
             // 219. Integer division rounds down, and values above 100 overflow the track.
-            focusProgressForeground.setDesignRect(0, textBottom - 6 - 12, progressInfo.progress * w / 100, textBottom - 12);
+            focusProgressForeground.setDesignRect(0, textBottom - 6 - 12, progressInfo.percentage * w / 100, textBottom - 12);
         }
 
         int focusTagWidth = focusTagTextView.getTextWidth();
@@ -270,9 +270,9 @@ public class ChaseCardW438H192Component extends TVBaseComponent {
         // Dark band behind the titles covering the bottom 96 px.
         textBackground.setDesignRect(0, getHeight() - 96, getWidth(), getHeight());
 
-        if(progressInfo != null && progressInfo.showProgress){
+        if(progressInfo != null && progressInfo.progressValid){
             progressBackground.setDesignRect(0, h - 6 ,w,h);
-            progressForeground.setDesignRect(0, h - 6, progressInfo.progress * w / 100, h);
+            progressForeground.setDesignRect(0, h - 6, progressInfo.percentage * w / 100, h);
         }
 
         int tagWidth = tagTextView.getTextWidth();

@@ -48,7 +48,7 @@ public class HeaderTagBtnGroupComponent extends BaseComponent {
         super.onConfigure();
         addElement(tagGroup);
         tagGroup.setTextAlpha(22);
-        tagGroup.setLineCount(1);
+        tagGroup.setMaxLines(1);
         tagGroup.setSpacing(AutoDesignUtils.designpx2px(8));
         tagGroup.setBold(false);
     }

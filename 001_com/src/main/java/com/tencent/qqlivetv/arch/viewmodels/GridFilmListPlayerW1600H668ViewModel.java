@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.widget.ClippingHorizontalScrollGridView;
 import app.databinding.GridLayoutBinding;
 
 public class GridFilmListPlayerW1600H668ViewModel
-        extends FilmBackgroundViewModel<GridLayoutBinding, FilmListItemViewModel> {
+        extends FilmBackgroundViewModel<GridLayoutBinding, FilmBackgroundViewModel3> {
 
     /**
      * Poster design size is 1056 by 594, matching 16:9.
@@ -45,8 +45,8 @@ public class GridFilmListPlayerW1600H668ViewModel
     }
 
     @Override
-    protected FilmListItemViewModel createViewModel() {
-        return new FilmListItemViewModel();
+    protected FilmBackgroundViewModel3 createViewModel() {
+        return new FilmBackgroundViewModel3();
     }
 
     @Override

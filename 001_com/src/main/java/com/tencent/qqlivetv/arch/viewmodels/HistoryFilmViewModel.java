@@ -49,8 +49,8 @@ public class HistoryFilmViewModel extends LogoTextViewModel2<HomeHistoryEntrance
     }
 
     @Override
-    protected boolean bindItem(LogoTextViewInfo item) {
-        super.bindItem(item);
+    protected boolean bindData(LogoTextViewInfo item) {
+        super.bindData(item);
         return true;
     }
 

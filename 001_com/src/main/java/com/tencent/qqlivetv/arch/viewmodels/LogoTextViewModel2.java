@@ -4,6 +4,7 @@ import com.tencent.qqlivetv.arch.yjview.AbstractLogoTextComponent;
 
 import app.cardstyle.DescriptionStyle;
 import app.cardstyle.TextStyleBase;
+import app.poster.LogoTextCard;
 import app.ui.holder.LogoTextBinder;
 
 /**
@@ -11,7 +12,7 @@ import app.ui.holder.LogoTextBinder;
  */
 public abstract class LogoTextViewModel2<Component extends AbstractLogoTextComponent,
         Binding extends LogoTextBinder<Component>>
-        extends LogoDoubleTextBaseViewModel<Component, Binding> {
+        extends LogoTextCard<Component, Binding> {
     @Override
     public TextStyleBase createCssData() {
         return new DescriptionStyle();

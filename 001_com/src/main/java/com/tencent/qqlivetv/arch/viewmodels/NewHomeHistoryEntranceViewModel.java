@@ -14,8 +14,8 @@ import app.ui.holder.LogoTextBinder;
 public class NewHomeHistoryEntranceViewModel extends LogoTextViewModel2<NewHomeHistoryEntranceComponent, LogoTextBinder<NewHomeHistoryEntranceComponent>> {
 
     @Override
-    protected boolean updateUI(LogoTextViewInfo data) {
-        super.updateUI(data);
+    protected boolean bindData(LogoTextViewInfo data) {
+        super.bindData(data);
         return true;
     }
 

@@ -169,8 +169,8 @@ public class TextMenuItemView extends SpecifySizeView {
         }
 
         // The text rect is centred in the item, and the vertical centre is shifted by the padding
-        // that getPadding returns.
-        int padding = itemText.getPadding(textPadding);
+        // that getBottomOffset returns.
+        int padding = itemText.getBottomOffset(textPadding);
         itemText.setRect((width - itemText.getTextWidth()) >> 1,
                 (height - itemText.getTextHeight() + padding) >> 1,
                 (width + itemText.getTextWidth()) >> 1,

@@ -968,7 +968,7 @@ class TvkPlayerProxy
             return;
         }
 
-        PlayNodeTracer.record( PlayNodeConstants.PlayCommon.tvkProxy_openVideo );
+        PlayNodeTracer.addEvent( PlayNodeConstants.PlayCommon.tvkProxy_openVideo );
 
         final TvVideoData data = n1.getPlayer();
         final String def = data.getDefinition();
@@ -1314,7 +1314,7 @@ class TvkPlayerProxy
     @Override
     public void onPreAdPrepared( final ITVKMediaPlayer player, long totalDurationMs )
     {
-        PlayNodeTracer.record( PlayNodeConstants.PlayCommon.tvkProxy_ad_prepared );
+        PlayNodeTracer.addEvent( PlayNodeConstants.PlayCommon.tvkProxy_ad_prepared );
         DetailPageEvents.reportVideoPreparedWithAd( getPlayerData() );
         reporter.onPreAdPrepared( totalDurationMs );
 
@@ -1324,7 +1324,7 @@ class TvkPlayerProxy
     @Override
     public void onVideoPrepared( final ITVKMediaPlayer player )
     {
-        PlayNodeTracer.record( PlayNodeConstants.PlayCommon.tvkProxy_prepared );
+        PlayNodeTracer.addEvent( PlayNodeConstants.PlayCommon.tvkProxy_prepared );
         DetailPageEvents.reportVideoPreparedNoAd( getPlayerData() );
 
         final ReportVideoType reportVideoType = getPlayerData().getPlayer().getReportVideoType();
@@ -1446,7 +1446,7 @@ class TvkPlayerProxy
     public void start()
     {
         TVCommonLog.i( mTag, "start: " );
-        PlayNodeTracer.record( PlayNodeConstants.PlayCommon.tvkProxy_start );
+        PlayNodeTracer.addEvent( PlayNodeConstants.PlayCommon.tvkProxy_start );
         final ITVKMediaPlayer player = tvkPlayer;
         if ( player != null )
         {

@@ -21,7 +21,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatImageView;
 
 import com.lanvenex.video.R;
 
-import w1.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * a networkView which similar to NetworkImageView, but there are som
@@ -151,6 +151,13 @@ public class NetworkImageView extends TVCompatImageView implements ImageRequestC
 
     protected boolean isBackground() {
         return mBackground;
+    }
+
+    /**
+     * The same switch as the isBackground attribute: loaded images go to the background.
+     */
+    public void setIsBackground(boolean background) {
+        mBackground = background;
     }
 
     public void setCircle(boolean circle) {
@@ -445,7 +452,7 @@ public class NetworkImageView extends TVCompatImageView implements ImageRequestC
     public class ImageLoadListener implements DrawableTarget<Drawable> {
 
         @Override
-        public void onResourceReady(Drawable resource, d_2<? super Drawable> transition) {
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
             if (resource instanceof BitmapDrawable) {
                 BitmapDrawable bmpdrawable = (BitmapDrawable) resource;
                 // The bitmap density is set to twice DENSITY_DEFAULT (160 * 2 = 320), so a 640 px

@@ -800,7 +800,7 @@ public class GaldaZoAction {
         putFromGaldaZoIfNeed(actionMap);
 
         if (!ClientSceneProxy.isDetailCoverFullEnabled()) {
-            PlayNodeTracer.markNode(PlayNodeConstants.GaldaZoPlay.open_jump_detail);
+            PlayNodeTracer.addEvent(PlayNodeConstants.GaldaZoPlay.open_jump_detail);
             ModulePresenterFactory.getInstance().preloadPresenters(PlayerType.detail);
         }
         TVCommonLog.i("GaldaZoAction", "gotoAlbumCover~~");

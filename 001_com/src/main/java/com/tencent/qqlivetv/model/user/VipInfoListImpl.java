@@ -4,6 +4,7 @@ import account.db.VipDbHelper;
 import account2.VipInfoList;
 import account2.VipStateManager;
 
+import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.qqlivetv.model.jce.Database.VipInfo;
 
 import java.util.ArrayList;
@@ -168,5 +169,26 @@ final class VipInfoListImpl implements VipInfoList {
     @Override
     public boolean isLoaded() {
         return loaded;
+    }
+
+    /**
+     * Only the first entry of that bidtype decides the result.
+     */
+    @Override
+    public synchronized boolean isVipType(int type) {
+        for (VipInfo info : getVipInfos()) {
+            if (info != null && info.bidtype == type) {
+                return info.isVip;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Read from the vip cookies saved with the last vip info request.
+     */
+    @Override
+    public boolean isVvip() {
+        return MmkvUtils.getString("vip_cookies_vvip_status", "").contains("is_vvip=1");
     }
 }

@@ -27,7 +27,7 @@ import com.tencent.qqlivetv.plugincenter.load.PluginLoader;
 import com.tencent.qqlivetv.plugincenter.proxy.AppSettingProxy;
 import com.tencent.qqlivetv.plugincenter.proxy.AppToolsProxy;
 import com.tencent.qqlivetv.plugincenter.proxy.TvLog;
-import com.tencent.qqlivetv.plugincenter.utils.DefaultPreferenceUtils;
+import com.tencent.qqlivetv.utils.DefaultPreferenceUtils;
 import com.lanvenex.video.util.md5.MD5Util;
 import com.tencent.qqlivetv.plugincenter.utils.PluginChainReportHelper;
 import com.tencent.qqlivetv.plugincenter.utils.PluginParser;

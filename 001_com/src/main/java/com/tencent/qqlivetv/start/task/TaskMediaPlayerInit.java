@@ -25,7 +25,7 @@ public class TaskMediaPlayerInit extends InitTask {
     public void execute() {
         // Player init and warm-up are posted in order to the same handler, so warm-up runs after
         // init. The IO tasks run on a separate pool with no ordering against them.
-        PlayNodeTracer.mark(PlayNodeConstants.GaldaZoPlay.mediaPlayer_task_execute);
+        PlayNodeTracer.addEvent(PlayNodeConstants.GaldaZoPlay.mediaPlayer_task_execute);
         BaseStateHandler.getInstance().post(MediaPlayerHelper::initPlayer);
         ThreadPoolUtils.execIo(MediaPlayerHelper::initIoTasks);
         BaseStateHandler.getInstance().post(MediaPlayerHelper::warmUpPlayer);

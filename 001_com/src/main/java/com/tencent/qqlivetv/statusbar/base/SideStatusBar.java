@@ -16,7 +16,7 @@ import com.lanvenex.video.util.FileUtils;
 import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.qqlivetv.arch.TVActivity;
 import com.tencent.qqlivetv.arch.viewmodels.event.NetworkChangedEvent;
-import com.tencent.qqlivetv.arch.viewmodels.event.PayStatusChangedEvent;
+import event.PayStatusChangedEvent;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.mode.ModeManager;

@@ -125,6 +125,10 @@ public class VideoCollection extends VideoSeries<Video> implements Parcelable {
         return getCurrentItem();
     }
 
+    public Video getFirstVideo() {
+        return items == null || items.isEmpty() ? null : items.get(0);
+    }
+
     public String getCurrentVid() {
         Video video = getCurrentItem();
         return video == null ? null : video.vid;

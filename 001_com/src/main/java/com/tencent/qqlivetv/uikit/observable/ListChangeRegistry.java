@@ -76,7 +76,7 @@ public class ListChangeRegistry extends CallbackRegistry<ListChangeCallback, Obs
     };
 
     /**
-     * All three fields are overwritten because pooled records keep old values. changeType is set
+     * All three fields are overwritten because pooled records keep old values. type is set
      * later in dispatch.
      */
     private static ChangeRecord obtainInfo(int positionStart, int toPosition, int itemCount) {
@@ -111,7 +111,7 @@ public class ListChangeRegistry extends CallbackRegistry<ListChangeCallback, Obs
             } else if (!clearPending
                     && arg != ObservableChanges.BATCH_CHANGED_ALL
                     && arg2 != null) { // NOTE ON_CHANGED or BATCH_CHANGED 但表示清除
-                arg2.changeType = arg;
+                arg2.type = arg;
                 pending.add(arg2);
             }
 
@@ -128,7 +128,7 @@ public class ListChangeRegistry extends CallbackRegistry<ListChangeCallback, Obs
             if (arg != ObservableChanges.BATCH_CHANGED_ALL
                     && arg != ObservableChanges.ON_CHANGED
                     && arg2 != null) {
-                arg2.changeType = arg;
+                arg2.type = arg;
                 pending.add(arg2);
             }
             notifyCallbacks(recyclerRows, arg, pending);

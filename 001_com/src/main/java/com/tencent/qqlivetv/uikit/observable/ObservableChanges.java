@@ -104,7 +104,7 @@ public interface ObservableChanges<T> {
         /**
          * Holds the event constant. It is set when the record is queued.
          */
-        public int changeType;
+        public int type;
         public int positionStart;
         public int itemCount;
         /**

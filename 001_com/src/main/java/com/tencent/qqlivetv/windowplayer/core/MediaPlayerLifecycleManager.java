@@ -806,7 +806,7 @@ public class MediaPlayerLifecycleManager extends BaseLifecycleManager<MediaPlaye
 
     @SuppressWarnings("PMD.GuardLogStatement")
     public void startJsonAction(ActionModel model) {
-        startAction(model.actionId, TvVideoUtils.jsonActionToValueMap(model));
+        startAction(model.actionId, com.tencent.qqlivetv.utils.CommonUtils2.toActionValueMap(model));
     }
 
     @SuppressWarnings("PMD.LongVariable")

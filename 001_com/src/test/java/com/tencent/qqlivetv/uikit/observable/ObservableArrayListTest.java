@@ -32,7 +32,7 @@ public class ObservableArrayListTest {
                     Collection<ObservableChanges.ChangeRecord> changes) {
                 StringBuilder s = new StringBuilder("batch");
                 for (ObservableChanges.ChangeRecord c : changes) {
-                    s.append(' ').append(c.changeType).append('@').append(c.positionStart).append('+').append(c.itemCount);
+                    s.append(' ').append(c.type).append('@').append(c.positionStart).append('+').append(c.itemCount);
                 }
                 log.add(s.toString());
             }

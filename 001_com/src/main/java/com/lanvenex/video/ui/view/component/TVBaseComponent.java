@@ -98,4 +98,12 @@ public abstract class TVBaseComponent extends BaseComponent {
     public Drawable getFocusShadowDrawable() {
         return focusShadowDrawable;
     }
+
+    /**
+     * The drawable shown while focused; components that draw it in an element of their own
+     * override this.
+     */
+    public void setFocusDrawable(Drawable drawable) {
+        setFocusShadowDrawable(drawable);
+    }
 }

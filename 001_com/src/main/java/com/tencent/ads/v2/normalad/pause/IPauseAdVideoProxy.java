@@ -1,12 +1,29 @@
 package com.tencent.ads.v2.normalad.pause;
 
+import android.view.View;
+
+/**
+ * The video player the host gives the pause ad, behind its view.
+ */
 public interface IPauseAdVideoProxy {
+
+    /** Told when playback starts. */
+    interface OnStartListener {
+
+        void onStart();
+    }
+
+    /** Told when playback fails, with the error code and message. */
+    interface OnErrorListener {
+
+        void onError(int errorCode, String errorMsg);
+    }
 
     int getCurrentPosition();
 
     int getDuration();
 
-    Object getView();
+    View getView();
 
     boolean isPlaying();
 
@@ -20,9 +37,9 @@ public interface IPauseAdVideoProxy {
 
     void setDataSource(String string);
 
-    Object setOnStartListener(Object value);
+    void setOnStartListener(OnStartListener listener);
 
-    Object setOnErrorListener(Object value);
+    void setOnErrorListener(OnErrorListener listener);
 
     void setVolume(float ratio);
 

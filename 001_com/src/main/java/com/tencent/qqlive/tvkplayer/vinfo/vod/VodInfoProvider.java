@@ -55,20 +55,20 @@ public class VodInfoProvider implements PlayInfoRequester, PlayerEventListener {
             
             @Override
             public void onVideoInfoReady(int requestId, TVKVideoInfo videoInfo) {
-                PlayNodeTracer.trace(isPreload ? PlayNodeConstants.PlayCommon.preVInfo_success : PlayNodeConstants.PlayCommon.tvk_vInfoSuccess);
+                PlayNodeTracer.addEvent(isPreload ? PlayNodeConstants.PlayCommon.preVInfo_success : PlayNodeConstants.PlayCommon.tvk_vInfoSuccess);
                 listener.onVideoInfoReady(requestId, videoInfo);
             }
             
             @Override
             public void onVideoInfoError(int requestId, String msg, int errorType, int errorCode, String info) {
-                PlayNodeTracer.trace(isPreload ? PlayNodeConstants.PlayCommon.preVInfo_fail : PlayNodeConstants.PlayCommon.tvk_vInfoFailure);
+                PlayNodeTracer.addEvent(isPreload ? PlayNodeConstants.PlayCommon.preVInfo_fail : PlayNodeConstants.PlayCommon.tvk_vInfoFailure);
                 listener.onVideoInfoError(requestId, msg, errorType, errorCode, info);
             }
         };
         // Must run before requestVideoInfo so that the fetcher's log tag is set before its first
         // log line.
         fetcher.logContext(playerContext);
-        PlayNodeTracer.trace(isPreload ? PlayNodeConstants.PlayCommon.tvk_preVInfo : PlayNodeConstants.PlayCommon.tvk_getVInfo);
+        PlayNodeTracer.addEvent(isPreload ? PlayNodeConstants.PlayCommon.tvk_preVInfo : PlayNodeConstants.PlayCommon.tvk_getVInfo);
         return fetcher.requestVideoInfo(requestParams, fetcherCallback);
     }
 

@@ -884,7 +884,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
                 // of being merged here, so no page update is sent.
                 if (HomeDataUtils.isSimpleSectionType(info.sectionType) || HomeDataUtils.isListSectionType(info.sectionType)) {
                     // 列表
-                    AsyncDataManager.getInstance().onGroupUpdate(groupKey, groupPageInfo);
+                    AsyncDataManager.getInstance().processDataUpdateResult(groupKey, groupPageInfo);
                     return false;
                 }
 
@@ -1627,7 +1627,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
             // A server group is used only when it has lines and is flagged dirty. Otherwise the
             // section's groups are taken from the current local section of the same id, which is
             // null if there is no local match.
-            if (!ListUtils.isEmpty(sectionInfo.groups) && groupIndex < sectionInfo.groups.size() && !ListUtils.isEmpty(sectionInfo.groups.get(groupIndex).lines) && sectionInfo.groups.get(groupIndex).cacheIsDirty == CacheDirtyFlag.CACHE_DIRTY.value()) {
+            if (!ListUtils.isEmpty(sectionInfo.groups) && groupIndex < sectionInfo.groups.size() && !ListUtils.isEmpty(sectionInfo.groups.get(groupIndex).lines) && sectionInfo.groups.get(groupIndex).cacheIsDirty == CacheDirtyFlag.DIRTY.getValue()) {
                 // 直接使用服务器数据
                 TVCommonLog.i("HomeDataAdapter", "mergeChannelSectionsFirstPage use server data，sectionId=" + sectionInfo.sectionId + ",channelId=" + pageRespData.pageContents.channelId);
             } else {
@@ -1711,7 +1711,7 @@ public class HomeDataAdapter implements HomeDataCallback, ChannelRemovedListener
 
         // Unless multi-channel mode is on, responses for any channel other than the current one
         // are ignored, apart from signalling a channel list change.
-        if (!MultiWidgetConfig.isMultiChannelEnabled() && (!TextUtils.equals(currentChannelId, pageRespData.pageContents.channelId))) {
+        if (!MultiWidgetConfig.isDataPreRequest() && (!TextUtils.equals(currentChannelId, pageRespData.pageContents.channelId))) {
             TVCommonLog.i("HomeDataAdapter", "onResponse ignore mCurrentChannelId=" + currentChannelId + ",serverChannelId=" + pageRespData.pageContents.channelId + ",isChannelListUpdate=" + result.getPageDiff().channelListUpdated);
             if (result.getPageDiff().channelListUpdated) {
                 InterfaceTools.getEventBus().post(new PassThroughSeven());

@@ -134,7 +134,7 @@ public class HomeDataCenterServer {
         } else {
             HomeLiteDataMgr.setSelectedPage(1);
             MmkvUtils.setString("home_channel_contains_player"
-                    , HomeDataUtils.buildChannelPlayCardArray(pd.pageInfo.channelInfos).toString());
+                    , HomeDataUtils.getChannelListPlayCardArray(pd.pageInfo.channelInfos).toString());
             notifyPageData(pd, true);
             initialized.set(true);
         }
@@ -510,7 +510,7 @@ public class HomeDataCenterServer {
         request.setCallbackExecutor(callbackExecutor);
         request.setLeftNavBizName(ndata.channelId, bizName);
 
-        request.handleCdnFallback(ticket, ndata);
+        request.setupCdnFallback(ticket, ndata);
 
         ChannelPageResponse response = new ChannelPageResponse(url, ticket, this, ndata.channelId, ndata.notifyFlag);
         InterfaceTools.netWorkService().getOnSubThread(request, response);

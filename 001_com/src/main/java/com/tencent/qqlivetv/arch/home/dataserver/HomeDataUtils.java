@@ -434,7 +434,7 @@ public class HomeDataUtils {
     /**
      * An empty list yields true for any value, null included.
      */
-    public static boolean isNotInList(String value, ArrayList<String> list) {
+    public static boolean isNotInList(String value, List<String> list) {
         if (list.isEmpty()) {
             return true;
         }
@@ -843,7 +843,7 @@ public class HomeDataUtils {
                 return section;
             }
             // Ad data is cleared on a copy so the original section stays untouched
-            section = JceDeepCopy.copySection(section);
+            section = JceDeepCopy.copySectionInfo(section);
             findAdItem(section.groups, true);
             section.groups.get(0).updateTime = 0;
         }
@@ -861,7 +861,7 @@ public class HomeDataUtils {
     public static Video buildVideo(Map<String, Value> extraData) {
         Video video = new Video();
         video.vid = TvVideoUtils.getStringValue(extraData, "vid", "");
-        video.picUrl = TvVideoUtils.getStringValue(extraData, "pic_192x108", "");
+        video.imageUrl = TvVideoUtils.getStringValue(extraData, "pic_192x108", "");
         video.duration = String.valueOf(TvVideoUtils.getLongValue(extraData, "timelong", 0L));
         video.title = TvVideoUtils.getStringValue(extraData, "main_title", "视频");
         // The aspect ratio is stored in the score field, defaulting to negative infinity when
@@ -945,7 +945,7 @@ public class HomeDataUtils {
         if (!isSimpleSectionType(context.gridSpan)) {
             return false;
         }
-        if (context.titleItem != null && context.titleItem.view != null && context.titleItem.view.viewType == 113) {
+        if (context.itemInfo != null && context.itemInfo.view != null && context.itemInfo.view.viewType == 113) {
             return false;
         }
         // A section with fewer than two groups, or none, is single-group; a title of view type 113
@@ -1580,7 +1580,7 @@ public class HomeDataUtils {
                 if (parentSection == null) {
                     parentSection = section;
                 }
-                ArrayList<SectionInfo> subSections = AsyncDataManager.getInstance().getSectionInfos(customPageId, section, parentSection);
+                ArrayList<SectionInfo> subSections = AsyncDataManager.getInstance().getSectionInfosImpl(customPageId, section, parentSection);
                 if (isListSectionType(section.sectionType)) {
                     subSections = new ArrayList<>(subSections);
                     expandSectionsRecursive(customPageId, subSections, outNewSectionIdsMap, parentSection);
@@ -1628,7 +1628,7 @@ public class HomeDataUtils {
     public static boolean isSingleTipShown(Collection<ObservableChanges.ChangeRecord> changeRecords) {
         if (changeRecords != null && changeRecords.size() == 1) {
             ObservableChanges.ChangeRecord record = changeRecords.iterator().next();
-            if (record != null && record.type == 2 && record.start == 0 && record.count > 0) {
+            if (record != null && record.type == 2 && record.positionStart == 0 && record.itemCount > 0) {
                 return true;
             }
         }
@@ -2170,8 +2170,8 @@ public class HomeDataUtils {
      * Rebuilds the page info so it holds only the current channel's content. Clearing the map
      * right before the lookup means a new ChannelPageInfo is always created.
      */
-    public static void fillHomePageInfo(PageRespData data, HomeDataCenterServer.PageResult result) {
-        HomePageInfo homePageInfo = result.homePageInfo;
+    public static void applyPageResponse(PageRespData data, HomeDataCenterServer.HomePageData result) {
+        HomePageInfo homePageInfo = result.pageInfo;
         ChannelList channelList = data.channelList;
         ArrayList<ChannelInfo> channels = homePageInfo.channelInfos = channelList.channels;
         homePageInfo.infoGroups = channelList.infoGroups;
@@ -2369,7 +2369,7 @@ public class HomeDataUtils {
             return 0;
         }
         List<Item> items = DrawableGetter.getList();
-        int count = PreloadUtils.getPreloadLineCount();
+        int count = PreloadUtils.getFirstPageLineCount();
         if (homeLines.size() <= count) {
             count = homeLines.size();
         }
@@ -2383,7 +2383,7 @@ public class HomeDataUtils {
         GroupInfo groupInfo = getGroupForLine(lineCtx);
         String cardIndex = groupInfo.style_id;
         if (lineCtx.lineIndex.isGroupTitle) {
-            ItemInfo titleItem = lineCtx.titleItem;
+            ItemInfo titleItem = lineCtx.itemInfo;
             Value value = new Value();
             value.valueType = 1;
             value.intVal = lineIndex;
@@ -2418,7 +2418,7 @@ public class HomeDataUtils {
                 outList.add(Item.createAsyncLineData(cardIndex, null, aLineInfo, lineCtx, lineIndex));
             } else if (aLineInfo != null) {
                 LineFillInfo lineFillInfo = aLineInfo.lineFillInfo;
-                if (lineFillInfo != null && lineFillInfo.clientListType != 0 || ViewTypeCodec.getAsyncLineType(aLineInfo.lineType) != 0) {
+                if (lineFillInfo != null && lineFillInfo.clientListType != 0 || ViewTypeCodec.encodeThird(aLineInfo.lineType) != 0) {
                     outList.add(Item.createAsyncLineInfo(cardIndex, groupInfo.titleItem, aLineInfo, lineCtx, lineIndex));
                 } else if (lineCtx.isCompact) {
                     ArrayList<Item> list = new ArrayList<>();

@@ -736,9 +736,9 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         }
         int count = 0;
         for (ChangeRecord changeRecord : pendingLineChanges) {
-            int position = changeRecord.index;
+            int position = changeRecord.positionStart;
             if (position < itemCount && (changeRecord.type == 2 || changeRecord.type == 4)) {
-                count += changeRecord.count;
+                count += changeRecord.itemCount;
             }
         }
         if (pendingIndexes != null) {
@@ -1768,9 +1768,9 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
             // 复制一份change记录，避免与被观察者共享同一对象
             for (ChangeRecord record : records) {
                 ChangeRecord newRecord = new ChangeRecord();
-                newRecord.count = record.count;
-                newRecord.index = record.index;
-                newRecord.payload = record.payload;
+                newRecord.itemCount = record.itemCount;
+                newRecord.positionStart = record.positionStart;
+                newRecord.toPosition = record.toPosition;
                 newRecord.type = record.type;
                 pendingLineChanges.add(newRecord);
             }
@@ -1788,9 +1788,9 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
             }
             for (ChangeRecord record : records) {
                 ChangeRecord newRecord = new ChangeRecord();
-                newRecord.count = record.count;
-                newRecord.index = record.index;
-                newRecord.payload = record.payload;
+                newRecord.itemCount = record.itemCount;
+                newRecord.positionStart = record.positionStart;
+                newRecord.toPosition = record.toPosition;
                 newRecord.type = record.type;
                 pendingLineChanges.add(newRecord);
             }

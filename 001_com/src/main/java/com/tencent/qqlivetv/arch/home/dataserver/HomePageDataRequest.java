@@ -316,8 +316,8 @@ public class HomePageDataRequest extends BaseJceRequest<HomePageResult> {
      * page URL only when that fails. UPDATE never uses the second page URL.
      */
     void setupCdnFallback(HomeDataCenterServer.RequestTicket ticket, NavigationData navigationData) {
-        HomeCdnFallbackConfig config = HomeCdnFallbackConfig.parse(ConfigManager.getInstance().getConfig("home_cdn_fallback_config"));
-        if (!config.isEnabled()) {
+        HomeCdnFallbackConfig config = HomeCdnFallbackConfig.from(ConfigManager.getInstance().getConfig("home_cdn_fallback_config"));
+        if (!config.isSupported()) {
             cdnFallbackState = "";
             return;
         }
@@ -342,7 +342,7 @@ public class HomePageDataRequest extends BaseJceRequest<HomePageResult> {
      */
     boolean setupFirstPageCdnFallback(String channelId, HomeDataCenterServer.RequestTicket ticket, long localUpdateTime) {
         CdnUrl cdnUrl = CdnUrlManager.getCdnUrl("homepage", channelId);
-        if (cdnUrl != null && cdnUrl.isValid()) {
+        if (cdnUrl != null && cdnUrl.isUrlValid()) {
             if (!cdnUrl.isLeftNav()) {
                 TVCommonLog.i(TAG, "setupCdnFallback - expecting leftNav: true, cdnUrl.isLeftNav: " + cdnUrl.isLeftNav());
                 return false;
@@ -353,12 +353,12 @@ public class HomePageDataRequest extends BaseJceRequest<HomePageResult> {
                 // update. With the default 1440 minutes and a local time T, a CDN timestamp below
                 // T + 86,400,000 ms is rejected.
                 long threshold = localUpdateTime + getFallbackTimeThreshold();
-                if (cdnUrl.getTimestamp() < threshold) {
+                if (cdnUrl.getManufactureTime() < threshold) {
                     TVCommonLog.i(TAG, "setupCdnFallback - local cache is newer in " + channelId);
                     return false;
                 }
             }
-            String url = cdnUrl.getUrl();
+            String url = cdnUrl.getSchemeReplacedUrl();
             if (!TextUtils.isEmpty(url)) {
                 TVCommonLog.i(TAG, "setupCdnFallback - first page - " + channelId + " - " + cdnUrl);
                 setCdnJceAlterDataConvertor(url, new JceCdnDataConvertor(channelId, ticket));
@@ -372,7 +372,7 @@ public class HomePageDataRequest extends BaseJceRequest<HomePageResult> {
     }
 
     private void setupSecondPageCdnFallback(String channelId, HomeCdnFallbackConfig config) {
-        String url = config.getSecondPageUrl(channelId);
+        String url = config.buildUrl(channelId);
         if (!TextUtils.isEmpty(url)) {
             TVCommonLog.i(TAG, "setupCdnFallback - second page - " + channelId + " - " + url);
             setCdnAlterDataConvertor(url, new JsonCdnDataConvertor());
@@ -523,7 +523,7 @@ public class HomePageDataRequest extends BaseJceRequest<HomePageResult> {
         if (oldDbSections != null) {
             ArrayList<String> removedSectionIds = new ArrayList<>();
             for (int i = 0; i < oldDbSections.size(); i++) {
-                if (!HomeDataUtils.containsSection(data.pageContents.curPageContent, oldDbSections.get(i).sectionId)) {
+                if (!HomeDataUtils.containsSectionId(data.pageContents.curPageContent, oldDbSections.get(i).sectionId)) {
                     TVCommonLog.i(TAG, "HomePageComparer::channelContentCompare removedSec= " + oldDbSections.get(i).sectionId);
                     removedSectionIds.add(oldDbSections.get(i).sectionId);
                 }
@@ -588,9 +588,9 @@ public class HomePageDataRequest extends BaseJceRequest<HomePageResult> {
                 BasicChannelInfo baseInfo = channelListLocal.channels.get(i).base_info;
                 String localChannelId = baseInfo == null ? "" : baseInfo.channelID;
                 // 不存在于移除的节点列表(没有被后台删除)
-                boolean isRemoteChannel = HomeDataUtils.notInList(localChannelId, newDiff.removedChannelIds);
+                boolean isRemoteChannel = HomeDataUtils.isNotInList(localChannelId, newDiff.removedChannelIds);
                 // 不存在于锁定列表
-                boolean isLockChannel = HomeDataUtils.notInList(localChannelId, lockIds);
+                boolean isLockChannel = HomeDataUtils.isNotInList(localChannelId, lockIds);
                 if (isRemoteChannel && isLockChannel) {
                     // 插入到下一个空位
                     int nextIndex = HomeDataUtils.indexOfInvalidChannel(userChannels);
@@ -711,12 +711,12 @@ public class HomePageDataRequest extends BaseJceRequest<HomePageResult> {
      */
     private void applySectionChanges(String channelId, HomePageDiff diff, ArrayList<SectionInfo> ids, ArrayList<SectionDB> oldDbSections) {
         boolean newChange = false;
-        if (!diff.sectionDiff.removedSectionIds.isEmpty()) {
-            HomeDBUtils.deleteSections(channelId, diff.sectionDiff.removedSectionIds);
+        if (!diff.sectionDiff.removedSections.isEmpty()) {
+            HomeDBUtils.deleteSections(channelId, diff.sectionDiff.removedSections);
             newChange = true;
         }
-        if (!diff.sectionDiff.updatedSectionIds.isEmpty()) {
-            HomeDBUtils.updateSections(HomeDBUtils.buildSectionDbsByIds(channelId, diff.sectionDiff.updatedSectionIds, ids));
+        if (!diff.sectionDiff.updatedSections.isEmpty()) {
+            HomeDBUtils.updateSections(HomeDBUtils.buildSectionDbsByIds(channelId, diff.sectionDiff.updatedSections, ids));
             newChange = true;
         }
         if (!diff.sectionDiff.newSectionIds.isEmpty()) {
@@ -727,9 +727,9 @@ public class HomePageDataRequest extends BaseJceRequest<HomePageResult> {
         // 更新索引
         ArrayList<SectionDB> needUpdateIndex = new ArrayList<>();
         for (SectionDB oldDbSection : oldDbSections) {
-            if (!HomeDataUtils.containsNonEmptyString(oldDbSection.sectionId, diff.sectionDiff.updatedSectionIds) &&
+            if (!HomeDataUtils.containsNonEmptyString(oldDbSection.sectionId, diff.sectionDiff.updatedSections) &&
                     !HomeDataUtils.containsNonEmptyString(oldDbSection.sectionId, diff.sectionDiff.newSectionIds) &&
-                    !HomeDataUtils.containsNonEmptyString(oldDbSection.sectionId, diff.sectionDiff.removedSectionIds)) {
+                    !HomeDataUtils.containsNonEmptyString(oldDbSection.sectionId, diff.sectionDiff.removedSections)) {
                 // A section that is unchanged but missing from the new list would get whatever
                 // indexOfSection returns for "not found". Only sections whose index actually
                 // changed are rewritten.

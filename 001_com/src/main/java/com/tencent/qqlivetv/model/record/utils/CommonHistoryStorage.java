@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import presenter.ModulePresenter;
+import app.subvideo.SubVideoData;
 
 /**
  * History repository keeping an in-memory cache and a database in step; every write goes to both,
@@ -62,7 +62,7 @@ public class CommonHistoryStorage implements WritableVideoInfoRepository {
         return false;
     }
 
-    private boolean updateSingleVideoInfo(List<ModulePresenter> data) {
+    private boolean updateSingleVideoInfo(List<SubVideoData> data) {
         if (data != null && !data.isEmpty()) {
             ArrayList<VideoInfo> oldData = cacheStore.getAll();
             if (!oldData.isEmpty()) {

@@ -47,7 +47,7 @@ import app.json2.AccountInfoJson;
 
 import app.perf2.MainThreadIoOptHelper;
 
-import presenter.ModulePresenter;
+import app.subvideo.SubVideoData;
 
 import app.data3.HandlerHolder;
 
@@ -134,7 +134,7 @@ public final class FollowManageProxy {
     public final SingleVideoInfoCallback singleVideoListener = new SingleVideoInfoCallback() {
 
         @Override
-        public void onPageLoaded(List<ModulePresenter> modulePresenterList, boolean isPageEnd) {
+        public void onPageLoaded(List<SubVideoData> modulePresenterList, boolean isPageEnd) {
             if (modulePresenterList != null) {
                 TVCommonLog.i("FollowManageProxy",
                     "mSingleVideoInfoListener onSuccess data size : " + modulePresenterList.size() + " isFinalPage:" + isPageEnd);
@@ -143,7 +143,7 @@ public final class FollowManageProxy {
                 ArrayList<VideoInfo> videoListToRefresh = new ArrayList<>();
                 ArrayList<VideoInfo> videoListToGet = cacheManager.getAllVideos();
 
-                for (ModulePresenter modulePresenter : modulePresenterList) {
+                for (SubVideoData modulePresenter : modulePresenterList) {
                     for (int j = 0; j < videoListToGet.size(); j++) {
                         VideoInfo getVeedioInfo = videoListToGet.get(j);
                         // Only cached videos without a cover id are matched, by vid. Videos that
@@ -151,9 +151,9 @@ public final class FollowManageProxy {
                         if (TextUtils.isEmpty(getVeedioInfo.c_cover_id)
                             && TextUtils.equals(getVeedioInfo.v_vid, modulePresenter.vid)) {
                             boolean hasChanged = false;
-                            if (!TextUtils.isEmpty(modulePresenter.horizontalPic)
-                                && !TextUtils.equals(modulePresenter.horizontalPic, getVeedioInfo.getHorizontalPic())) {
-                                getVeedioInfo.setHorizontalPic(modulePresenter.horizontalPic);
+                            if (!TextUtils.isEmpty(modulePresenter.picUrl)
+                                && !TextUtils.equals(modulePresenter.picUrl, getVeedioInfo.getHorizontalPic())) {
+                                getVeedioInfo.setHorizontalPic(modulePresenter.picUrl);
                                 hasChanged = true;
                             }
                             if (!TextUtils.isEmpty(modulePresenter.title)
@@ -161,9 +161,9 @@ public final class FollowManageProxy {
                                 getVeedioInfo.v_title = modulePresenter.title;
                                 hasChanged = true;
                             }
-                            if (!TextUtils.isEmpty(modulePresenter.tl)
-                                && !TextUtils.equals(modulePresenter.tl, getVeedioInfo.v_tl)) {
-                                getVeedioInfo.v_tl = modulePresenter.tl;
+                            if (!TextUtils.isEmpty(modulePresenter.duration)
+                                && !TextUtils.equals(modulePresenter.duration, getVeedioInfo.v_tl)) {
+                                getVeedioInfo.v_tl = modulePresenter.duration;
                                 hasChanged = true;
                             }
                             if (hasChanged) {

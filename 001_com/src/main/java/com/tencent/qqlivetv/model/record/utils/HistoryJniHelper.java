@@ -206,7 +206,7 @@ public final class HistoryJniHelper {
         }
 
         //过滤掉无关数据
-        HistoryManager.HISTORY_FILTER_TYPE type = HistoryManager.HISTORY_FILTER_TYPE.values()[filterType];
+        HistoryManager.HistoryFilterType type = HistoryManager.HistoryFilterType.values()[filterType];
         // filterRecords is called on the list returned by getRecord; any change it makes to that
         // list is done before the loop reads it.
         HistoryManager.filterRecords(videoList, type);
@@ -338,7 +338,7 @@ public final class HistoryJniHelper {
      */
     public static byte[] getRecordToday(int fliterType) {
         // Same ordinal lookup as getRecentRecords: an out-of-range fliterType throws.
-        HistoryManager.HISTORY_FILTER_TYPE tmpType = HistoryManager.HISTORY_FILTER_TYPE.values()[fliterType];
+        HistoryManager.HistoryFilterType tmpType = HistoryManager.HistoryFilterType.values()[fliterType];
         ArrayList<VideoInfo> videoList = HistoryManager.getRecordToday(tmpType);
         if (videoList == null || videoList.isEmpty()) {
             TVCommonLog.i(TAG, "getRecordToday videoList == null");
@@ -350,7 +350,7 @@ public final class HistoryJniHelper {
 
     //获取本周历史记录
     public static byte[] getRecordWeekIn(int fliterType) {
-        HistoryManager.HISTORY_FILTER_TYPE tmpType = HistoryManager.HISTORY_FILTER_TYPE.values()[fliterType];
+        HistoryManager.HistoryFilterType tmpType = HistoryManager.HistoryFilterType.values()[fliterType];
         ArrayList<VideoInfo> videoList = HistoryManager.getRecordWeekIn(tmpType);
         if (videoList == null || videoList.isEmpty()) {
             TVCommonLog.i(TAG, "getRecordWeekIn videoList == null");
@@ -362,7 +362,7 @@ public final class HistoryJniHelper {
 
     // 获取本周以前的历史记录 
     public static byte[] getRecordWeekOut(int fliterType) {
-        HistoryManager.HISTORY_FILTER_TYPE tmpType = HistoryManager.HISTORY_FILTER_TYPE.values()[fliterType];
+        HistoryManager.HistoryFilterType tmpType = HistoryManager.HistoryFilterType.values()[fliterType];
         ArrayList<VideoInfo> videoList = HistoryManager.getRecordWeekOut(tmpType);
         if (videoList == null || videoList.isEmpty()) {
             TVCommonLog.i(TAG, "getRecordWeekOut videoList == null");

@@ -352,7 +352,7 @@ public final class HistoryManagerProxy {
         return list;
     }
 
-    public ArrayList<VideoInfo> getRecordToday(HistoryManager.HISTORY_FILTER_TYPE type) {
+    public ArrayList<VideoInfo> getRecordToday(HistoryManager.HistoryFilterType type) {
         ArrayList<VideoInfo> list = getRecord();
         if (list != null) {
             int todayBeginTime = RecordCommonUtils.getTodayTime();
@@ -375,7 +375,7 @@ public final class HistoryManagerProxy {
         }
     }
 
-    public ArrayList<VideoInfo> getRecordWeekIn(HistoryManager.HISTORY_FILTER_TYPE type) {
+    public ArrayList<VideoInfo> getRecordWeekIn(HistoryManager.HistoryFilterType type) {
         ArrayList<VideoInfo> list = getRecord();
         if (list != null) {
             int todayBeginTime = RecordCommonUtils.getTodayTime();
@@ -404,7 +404,7 @@ public final class HistoryManagerProxy {
         }
     }
 
-    public ArrayList<VideoInfo> getRecordWeekOut(HistoryManager.HISTORY_FILTER_TYPE type) {
+    public ArrayList<VideoInfo> getRecordWeekOut(HistoryManager.HistoryFilterType type) {
         ArrayList<VideoInfo> list = getRecord();
         if (list == null) {
             return null;
@@ -426,14 +426,14 @@ public final class HistoryManagerProxy {
         return videoInfoList;
     }
 
-    public void filterRecords(List<VideoInfo> list, HistoryManager.HISTORY_FILTER_TYPE type) {
+    public void filterRecords(List<VideoInfo> list, HistoryManager.HistoryFilterType type) {
 
         if (list != null && list.size() > 0) {
             for (final Iterator<VideoInfo> iterator = list.iterator(); iterator.hasNext(); ) {
                 VideoInfo videoInfo = iterator.next();
 
                 //儿童版中，儿童态历史记录过滤处理
-                if (type == HistoryManager.HISTORY_FILTER_TYPE.CHILD) {
+                if (type == HistoryManager.HistoryFilterType.CHILD) {
                     // In child mode, a record is kept if its c_type is "106" or if it was made in
                     // child mode.
                     if (!TextUtils.equals(videoInfo.c_type, "106")
@@ -442,7 +442,7 @@ public final class HistoryManagerProxy {
                     }
                 }
                 //儿童版长辈态历史记录过滤处理
-                else if (type == HistoryManager.HISTORY_FILTER_TYPE.OLD) {
+                else if (type == HistoryManager.HistoryFilterType.OLD) {
                     // 剔除c_type为3、106以及儿童态的记录
                     if (TextUtils.equals(videoInfo.c_type, "3")
                             || TextUtils.equals(videoInfo.c_type, "106")

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import presenter.ModulePresenter;
+import app.subvideo.SubVideoData;
 
 /**
  * Staging store for history entries, split by scene type 0 and 1, each scene with its own optional
@@ -74,7 +74,7 @@ public class HistoryStagingStorage implements VideoInfoFinder {
         return false;
     }
 
-    private boolean updateSingleVideoInfo(List<ModulePresenter> data) {
+    private boolean updateSingleVideoInfo(List<SubVideoData> data) {
         if (data != null && !data.isEmpty()) {
             ArrayList<VideoInfo> oldData = stagingCache.getAll();
             if (!oldData.isEmpty()) {
@@ -95,6 +95,11 @@ public class HistoryStagingStorage implements VideoInfoFinder {
     @Override
     public VideoInfo find(VideoInfo video) {
         return stagingCache.get(video);
+    }
+
+    @Override
+    public VideoInfo findByVid(String vid) {
+        return findStaged(vid, "", 0);
     }
 
     void removeAllStaged(List<VideoInfo> videos) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import presenter.ModulePresenter;
+import app.subvideo.SubVideoData;
 
 /**
  * Shared refresh logic for history stores; it fetches cover info by cover id and single-video info
@@ -26,14 +26,14 @@ class HistoryStorageHelper {
 
     static class CoverInfoListener implements CoverInfoManager.CoverInfoCallback {
         private final String tag;
-        private final l.a_2<List<CoverInfo>, Boolean> callback;
+        private final androidx.arch.core.util.Function<List<CoverInfo>, Boolean> callback;
         /**
          * Stays true across pages until the final page, so at most one update event is posted per
          * paged request.
          */
         private boolean hasChange;
 
-        CoverInfoListener(String aTag, l.a_2<List<CoverInfo>, Boolean> aCallback) {
+        CoverInfoListener(String aTag, androidx.arch.core.util.Function<List<CoverInfo>, Boolean> aCallback) {
             tag = aTag;
             callback = aCallback;
         }
@@ -65,16 +65,16 @@ class HistoryStorageHelper {
 
     static class SingleVideoInfoListener implements SingleVideoInfoManager.SingleVideoInfoCallback {
         private final String tag;
-        private final l.a_2<List<ModulePresenter>, Boolean> callback;
+        private final androidx.arch.core.util.Function<List<SubVideoData>, Boolean> callback;
         private boolean hasChange;
 
-        SingleVideoInfoListener(String aTag, l.a_2<List<ModulePresenter>, Boolean> aCallback) {
+        SingleVideoInfoListener(String aTag, androidx.arch.core.util.Function<List<SubVideoData>, Boolean> aCallback) {
             tag = aTag;
             callback = aCallback;
         }
 
         @Override
-        public void onPageLoaded(List<ModulePresenter> data, boolean isFinalPage) {
+        public void onPageLoaded(List<SubVideoData> data, boolean isFinalPage) {
             if (!ListUtils.isEmpty(data)) {
                 TVCommonLog.i(tag, "updateSingleVideoInfo data size : " + data.size() + " isFinalPage:" + isFinalPage);
             }
@@ -93,8 +93,8 @@ class HistoryStorageHelper {
     }
 
     public HistoryStorageHelper(String tag,
-                                l.a_2<List<CoverInfo>, Boolean> coverCallback,
-                                l.a_2<List<ModulePresenter>, Boolean> singleCallback) {
+                                androidx.arch.core.util.Function<List<CoverInfo>, Boolean> coverCallback,
+                                androidx.arch.core.util.Function<List<SubVideoData>, Boolean> singleCallback) {
         requestSource = new SingleVideoInfoManager("history");
         coverListener = new CoverInfoListener(tag, coverCallback);
         singleListener = new SingleVideoInfoListener(tag, singleCallback);
@@ -138,9 +138,9 @@ class HistoryStorageHelper {
         return videoListToRefresh;
     }
 
-    ArrayList<VideoInfo> collectSingleUpdates(List<ModulePresenter> presenters, ArrayList<VideoInfo> videos) {
+    ArrayList<VideoInfo> collectSingleUpdates(List<SubVideoData> presenters, ArrayList<VideoInfo> videos) {
         final ArrayList<VideoInfo> videoListToRefresh = new ArrayList<>();
-        for (ModulePresenter presenter : presenters) {
+        for (SubVideoData presenter : presenters) {
             for (VideoInfo item : videos) {
                 // Only entries without a cover id are handled here; cover entries are refreshed
                 // through cover info.
@@ -152,8 +152,8 @@ class HistoryStorageHelper {
                 }
                 boolean needRefresh = false;
                 // Empty presenter values never overwrite stored ones.
-                if (!TextUtils.isEmpty(presenter.horizontalPic) && !TextUtils.equals(presenter.horizontalPic, item.getHorizontalPic())) {
-                    item.setHorizontalPic(presenter.horizontalPic);
+                if (!TextUtils.isEmpty(presenter.picUrl) && !TextUtils.equals(presenter.picUrl, item.getHorizontalPic())) {
+                    item.setHorizontalPic(presenter.picUrl);
                     needRefresh = true;
                 }
                 if (!TextUtils.isEmpty(presenter.title) && !TextUtils.equals(presenter.title, item.v_title)) {

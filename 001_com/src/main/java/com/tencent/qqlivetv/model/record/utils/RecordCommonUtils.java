@@ -503,6 +503,45 @@ public final class RecordCommonUtils {
     }
 
     /**
+     * Start of the current local day (server-synced clock), in seconds.
+     */
+    public static int getTodayStartTime() {
+        return (int) (getTodayTime(RenbeLixManager.getInstance().getCurrentTimeSync()) / 1000);
+    }
+
+    /**
+     * Watched share of the video in percent (0..100). A v_time of "-2" means watched to the end;
+     * an unknown length (v_tl) gives 0.
+     */
+    public static int getWatchProgress(VideoInfo videoInfo) {
+        if ("-2".equals(videoInfo.v_time)) {
+            return 100;
+        }
+        long time = parseLongOrZero(videoInfo.v_time);
+        long total = parseLongOrZero(videoInfo.v_tl);
+        if (total <= 0 || time <= 0) {
+            return 0;
+        }
+        return (int) Math.min(100, time * 100 / total);
+    }
+
+    private static long parseLongOrZero(String value) {
+        try {
+            return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Whether a series has stopped updating, from its anime_update_status_id. The code for the
+     * finished state is not known in this tree, so no status counts as finished.
+     */
+    public static boolean isUpdateFinished(String updateStatusId) {
+        return false;
+    }
+
+    /**
      * 处理时间
      *
      * @param sysTime

@@ -22,7 +22,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import videoinfo.ModulePresenter;
+import app.subvideo.SubVideoData;
 
 /**
  * Short-video history keyed by vid: an in-memory cache backed by a database table. Entries are
@@ -43,7 +43,7 @@ public class ShortVideoHistoryStorage implements WritableVideoInfoRepository {
         private boolean updated;
 
         @Override
-        public void onPageLoaded(List<ModulePresenter> result, boolean isFinal) {
+        public void onPageLoaded(List<SubVideoData> result, boolean isFinal) {
             updated |= updateSingleVideoInfo(result, isFinal);
             if (isFinal) {
                 if (updated) {
@@ -275,7 +275,7 @@ public class ShortVideoHistoryStorage implements WritableVideoInfoRepository {
      * Only non-empty pic/title values that differ are applied, and only for cached vids. Returns
      * true when anything changed.
      */
-    public boolean updateSingleVideoInfo(List<ModulePresenter> data, boolean isFinal) {
+    public boolean updateSingleVideoInfo(List<SubVideoData> data, boolean isFinal) {
         if (data == null || data.isEmpty()) {
             TVCommonLog.e("ShortVideoHistoryStorage", "updateSingleVideoInfo data is empty");
             return false;
@@ -283,16 +283,16 @@ public class ShortVideoHistoryStorage implements WritableVideoInfoRepository {
         TVCommonLog.i("ShortVideoHistoryStorage",
                 "updateSingleVideoInfo data size : " + data.size() + " isFinalPage:" + isFinal);
         ArrayList refreshList = new ArrayList<>();
-        for (ModulePresenter pres : data) {
+        for (SubVideoData pres : data) {
             if (TextUtils.isEmpty(pres.vid)) {
                 continue;
             }
             VideoInfo existing = videoInfoStore.get(pres.vid);
             if (existing != null) {
                 boolean modified = false;
-                if (!TextUtils.isEmpty(pres.pic)
-                        && !TextUtils.equals(pres.pic, existing.getHorizontalPic())) {
-                    existing.setHorizontalPic(pres.pic);
+                if (!TextUtils.isEmpty(pres.picUrl)
+                        && !TextUtils.equals(pres.picUrl, existing.getHorizontalPic())) {
+                    existing.setHorizontalPic(pres.picUrl);
                     modified = true;
                 }
                 if (!TextUtils.isEmpty(pres.title) && !TextUtils.equals(pres.title, existing.v_title)) {

@@ -12,9 +12,9 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import videoinfo.ModulePresenter;
-import videoinfo.VideoInfoRequest;
-import videoinfo.VideoInfoResponse;
+import app.subvideo.SubVideoData;
+import app.subvideo.SubVideoRequest;
+import app.subvideo.SubVideoResponse;
 
 import app.data3.HandlerHolder;
 
@@ -51,7 +51,7 @@ public class SingleVideoInfoManager {
         if (!TextUtils.isEmpty(strJoin)) {
             // Drops the trailing %2B, which is 3 chars, e.g. "a%2Bb%2B" becomes "a%2Bb".
             strJoin.delete(strJoin.length() - 3, strJoin.length());
-            VideoInfoRequest videoInfoRequest = new VideoInfoRequest("", strJoin.toString(), "0", "",
+            SubVideoRequest videoInfoRequest = new SubVideoRequest("", strJoin.toString(), "0", "",
                     "", this.requestSource, 0);
             if (vidList.size() > 32) {
                 List<String> leftList = vidList.subList(32, vidList.size());
@@ -81,12 +81,12 @@ public class SingleVideoInfoManager {
 
     public interface SingleVideoInfoCallback {
 
-        void onPageLoaded(List<ModulePresenter> result, boolean isFinal);
+        void onPageLoaded(List<SubVideoData> result, boolean isFinal);
 
         void onPageFailed(TVRespErrorData errData, boolean isFinalPage);
     }
 
-    private class VideoInfoResponseHandler extends ITVResponse<VideoInfoResponse> {
+    private class VideoInfoResponseHandler extends ITVResponse<SubVideoResponse> {
 
         private final SingleVideoInfoCallback callback;
         private final ArrayList<String> remainingIds;
@@ -104,19 +104,19 @@ public class SingleVideoInfoManager {
             this.isFinalPage = this.remainingIds == null || this.remainingIds.isEmpty();
         }
 
-        private void notifyCallback(VideoInfoResponse response, boolean isFinal) {
-            callback.onPageLoaded(response.videoInfoList, isFinal);
+        private void notifyCallback(SubVideoResponse response, boolean isFinal) {
+            callback.onPageLoaded(response.items, isFinal);
         }
 
         @Override
-        public void onSuccess(VideoInfoResponse rsp, boolean bRspFromCache) {
+        public void onSuccess(SubVideoResponse rsp, boolean bRspFromCache) {
             TVCommonLog.i("AppResponseHandler",
                     "SingleVideoInfoResponse,onSuccess. mIsFinalPage:" + isFinalPage
                             + " mStrReqFrom:" + requestSource);
-            if (rsp != null && rsp.videoInfoList != null && !rsp.videoInfoList.isEmpty()
+            if (rsp != null && rsp.items != null && !rsp.items.isEmpty()
                     && callback != null) {
                 TVCommonLog.i("AppResponseHandler",
-                        "SingleVideoInfoResponse,onSuccess.size=" + rsp.videoInfoList.size());
+                        "SingleVideoInfoResponse,onSuccess.size=" + rsp.items.size());
                 boolean isFinal = isFinalPage;
                 HandlerHolder.getHandler().post(() -> notifyCallback(rsp, isFinal));
             }

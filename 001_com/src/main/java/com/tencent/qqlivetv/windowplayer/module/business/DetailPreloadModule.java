@@ -24,7 +24,7 @@ public class DetailPreloadModule extends EpisodePreloadModule {
             return false;
         }
         // VIP才加载详情页预加载
-        return UserAccountInfoServer.getInstance().getVipProvider().isVipOfType(1);
+        return UserAccountInfoServer.getInstance().getVipProvider().isVipType(1);
     }
 
     @Override

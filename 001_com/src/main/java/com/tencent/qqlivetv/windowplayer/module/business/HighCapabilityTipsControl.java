@@ -66,7 +66,7 @@ public class HighCapabilityTipsControl extends BaseModule {
         }
 
         // 根据VIP状态显示不同类型的提示
-        boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVipOfType(1);
+        boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVipType(1);
         if (isVip) {
             showVipTip(tips);
         } else {
@@ -127,7 +127,7 @@ public class HighCapabilityTipsControl extends BaseModule {
             return;
         }
 
-        boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVipOfType(1);
+        boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVipType(1);
         if (isVip) {
             HighCapabilityTipsInfo.IntervalBean.VipBean vipConfig = tipsInfo.intervalBean.vipBean;
             if (vipConfig != null && isIntervalPassed(vipConfig.interval, defn)) {
@@ -326,7 +326,7 @@ public class HighCapabilityTipsControl extends BaseModule {
         }
 
         int toastShowTimes = MmkvUtils.getInt(MMKV_SHOWED_TIMES + defn, 0);
-        boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVipOfType(1);
+        boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVipType(1);
         if (isVip) {
             // 检查VIP用户是否达到最大显示次数
             HighCapabilityTipsInfo.IntervalBean.VipBean vipBean = tipsInfo.intervalBean.vipBean;

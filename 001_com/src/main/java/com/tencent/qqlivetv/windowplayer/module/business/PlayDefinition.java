@@ -168,7 +168,7 @@ public class PlayDefinition extends BaseDataPlayerPresenter {
                 || requestCode == 1238;
         // Closing the page counts as a successful payment even when the isPay extra is false.
         isPaySuccess = isClosePage || isPay;
-        boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVipOfType(1)
+        boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVipType(1)
                 || requestCode == 1238;
         // The 4K detection path needs all three conditions, so a cancelled result or a page that
         // was not closed falls through unchanged.
@@ -293,7 +293,7 @@ public class PlayDefinition extends BaseDataPlayerPresenter {
                 playerVideoInfo.setSourceId(definition);
             }
             DefinitionUtils.saveDefinition(definition, context);
-        } else if (!DefinitionUtils.isSvipDefinition(definition) || UserAccountInfoServer.getInstance().getVipProvider().isVipOfType(1)) {
+        } else if (!DefinitionUtils.isSvipDefinition(definition) || UserAccountInfoServer.getInstance().getVipProvider().isVipType(1)) {
             DefinitionUtils.saveDefinition(definition, context);
         } else if (ProjectionUtils.isPlayerCasting(playerVideoInfo) && DefinitionUtils.isCastDefinitionAuthEnabled()) {
             if (playerVideoInfo != null) {

@@ -1,14 +1,20 @@
 package com.tencent.tads.view.interfaces.javabean;
 
+import android.graphics.Bitmap;
+
+/**
+ * A phone account an ad can be pushed to: nick, avatar url, video user id, login type ("qq", "wx",
+ * ...) and the logo of that login type.
+ */
 public class PhoneUserInfo {
 
-    public Object nick;
+    public String nick;
 
-    public Object avatar;
+    public String avatar;
 
-    public Object loginTypeLogo;
+    public Bitmap loginTypeLogo;
 
-    public Object vuid;
+    public String vuid;
 
-    public Object loginType;
+    public String loginType;
 }

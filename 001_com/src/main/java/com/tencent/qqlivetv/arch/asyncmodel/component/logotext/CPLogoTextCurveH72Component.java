@@ -27,6 +27,10 @@ public class CPLogoTextCurveH72Component extends AbstractLogoTextCurveComponent 
      */
     ImageComponent bgImage;
     /**
+     * 非焦点背景（曲线背景图）
+     */
+    protected ImageComponent background;
+    /**
      * 焦点背景
      */
     protected ImageComponent focusBackground;

@@ -24,6 +24,11 @@ public class KSongOrderQrW408H230Component extends TVBaseComponent {
 
     ImageCanvas qrImage;
 
+    /**
+     * The translucent rounded rect that replaces the card background.
+     */
+    ImageCanvas backgroundItem;
+
     private Drawable containerDrawable;
     private Drawable qrDrawable;
 

@@ -26,6 +26,10 @@ public class PosterBannerW828H80Component extends BaseComponent {
 
     ImageComponent shade;
     ImageComponent glow;
+    /**
+     * Rounded background made in onCreateBackground, shown while unfocused.
+     */
+    ImageComponent backgroundElement;
 
     @Override
     protected void onMeasure(int w, int h, boolean changed, ComponentLayout.LayoutSize r) {

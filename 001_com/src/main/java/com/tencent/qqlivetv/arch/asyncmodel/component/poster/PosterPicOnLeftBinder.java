@@ -15,7 +15,7 @@ public class PosterPicOnLeftBinder extends PosterComponentState {
         target.mainImage2 = ImageComponent.create();
         target.shadowImage = ImageComponent.create();
         target.titleText = MarqueeTextDrawable.obtain();
-        target.subtitleText = MarqueeTextDrawable.obtain();
+        target.descriptionText = MarqueeTextDrawable.obtain();
     }
 
     @Override
@@ -26,6 +26,6 @@ public class PosterPicOnLeftBinder extends PosterComponentState {
         ImageComponent.release(target.mainImage2);
         ImageComponent.release(target.shadowImage);
         MarqueeTextDrawable.reinitialize(target.titleText);
-        MarqueeTextDrawable.reinitialize(target.subtitleText);
+        MarqueeTextDrawable.reinitialize(target.descriptionText);
     }
 }

@@ -17,14 +17,14 @@ public class PosterPicOnLeftComponent extends CPPosterComponent {
     ImageComponent shadowImage;
 
     MarqueeTextDrawable titleText;
-    MarqueeTextDrawable subtitleText;
+    MarqueeTextDrawable descriptionText;
 
     protected int getPicWidth() {
         return getDesignWidth();
     }
 
     public void setDescription(CharSequence text) {
-        subtitleText.setTextIfChanged(text);
+        descriptionText.setTextIfChanged(text);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class PosterPicOnLeftComponent extends CPPosterComponent {
     public void onCreate() {
         super.onCreate();
         insertElement(labelImage, shadowImage, mainImage2);
-        insertElement(cornerMark, titleText, subtitleText);
+        insertElement(cornerMark, titleText, descriptionText);
 
         // The focus border shows only when focused and the normal shadow only when unfocused.
         setFocusedElement(mainImage2);

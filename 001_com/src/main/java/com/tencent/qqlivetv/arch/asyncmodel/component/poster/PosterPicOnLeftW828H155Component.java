@@ -25,7 +25,8 @@ public class PosterPicOnLeftW828H155Component extends PosterPicOnLeftW768H180V2C
 
     @Override
     public int getContentHeight() {
-        // The content height is the picture height only, so the text is not added to it.
-        return getPicHeight();
+        // The content height is the picture height only, so the text is not added to it. The
+        // picture on the left spans the full design height.
+        return getDesignHeight();
     }
 }

@@ -54,7 +54,7 @@ public class LogReporter {
         builder.appendQueryParameter("log_type", String.valueOf(logType)); // 日志类型
         builder.appendQueryParameter("platform", String.valueOf(10)); // 平台标识
         builder.appendQueryParameter("app_version", AppUtils.getAppVersion()); // 应用版本号
-        builder.appendQueryParameter("qq", UserAccountInfoServer.getInstance().getUserInfo().getAccountId()); // 用户账号
+        builder.appendQueryParameter("qq", UserAccountInfoServer.getInstance().getUserInfo().getUserUin()); // 用户账号
         builder.appendQueryParameter("deviceid", TvBaseHelper.getAndroidID()); // 设备ID
         builder.appendQueryParameter("guid", DeviceHelper.getGUID()); // 设备识别码
         builder.appendQueryParameter("sys_version", Build.VERSION.RELEASE); // 系统版本号

@@ -141,7 +141,7 @@ public class CastHistoryPresenter extends BaseDataPlayerPresenter {
         request.setRequestMode(3);
         request.setMethod(1);
         AccountInfo account = ProjectionUtils.toAccountInfo(getUserInfo());
-        request.setCookie(UserAccountInfoServer.getInstance().getUserInfo().makeCookie(account, false));
+        request.setCookie(UserAccountInfoServer.getInstance().getUserInfo().buildAccountKey(account, false));
         InterfaceTools.netWorkService().getOnSubThread(request, new ITVResponse<CloudResponse>() {
             @SuppressWarnings("LongLogTag")
             @Override

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.lanvenex.video.activity.self.OptionItem;
+import com.lanvenex.video.activity.self.SettingItem;
 import com.lanvenex.video.logic.stat.NullableProperties;
 import com.lanvenex.video.logic.stat.UniformStatConstants;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
@@ -34,7 +34,7 @@ import java.util.Properties;
 @SuppressWarnings("WeakerAccess")
 public class ColorPatternPresenter extends BaseModulePresenter<ColorPatternView> implements ColorPatternView.ColorPatternListener {
 
-    private ArrayList<OptionItem> patterns;
+    private ArrayList<SettingItem> patterns;
 
     public ColorPatternPresenter(PlayerType playerType, ModuleStub playerContext) {
         super(playerType, playerContext);
@@ -127,25 +127,20 @@ public class ColorPatternPresenter extends BaseModulePresenter<ColorPatternView>
         }
         patterns = new ArrayList<>();
 
-        OptionItem pattern = new OptionItem.Builder()
-            .setTitle(getContext().getString(R.string.color_pattern_default))
-            .build();
-        patterns.add(pattern);
+        patterns.add(newPattern(R.string.color_pattern_default));
+        patterns.add(newPattern(R.string.color_pattern_red));
+        patterns.add(newPattern(R.string.color_pattern_green));
+        patterns.add(newPattern(R.string.color_pattern_blue_yellow));
+    }
 
-        pattern = new OptionItem.Builder()
-            .setTitle(getContext().getString(R.string.color_pattern_red))
-            .build();
-        patterns.add(pattern);
-
-        pattern = new OptionItem.Builder()
-            .setTitle(getContext().getString(R.string.color_pattern_green))
-            .build();
-        patterns.add(pattern);
-
-        pattern = new OptionItem.Builder()
-            .setTitle(getContext().getString(R.string.color_pattern_blue_yellow))
-            .build();
-        patterns.add(pattern);
+    /**
+     * The view shows the item's key and this presenter matches on its title, so both hold the name.
+     */
+    private SettingItem newPattern(int titleId) {
+        String title = getContext().getString(titleId);
+        SettingItem pattern = new SettingItem(title, null);
+        pattern.setTitle(title);
+        return pattern;
     }
 
     private void hidePatternView() {
@@ -167,7 +162,7 @@ public class ColorPatternPresenter extends BaseModulePresenter<ColorPatternView>
             return;
         }
         for (int i = 0; i < patterns.size(); i++) {
-            final OptionItem pattern = patterns.get(i);
+            final SettingItem pattern = patterns.get(i);
             if (pattern != null && TextUtils.equals(pattern.getTitle(), colorName)) {
                 int curIndex = TVUtils.getColorPatternIndex();
                 if (curIndex != i) {

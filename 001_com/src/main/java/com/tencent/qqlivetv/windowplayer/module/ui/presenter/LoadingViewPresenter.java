@@ -389,7 +389,7 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
         if (drawListenerActive) {
             drawListenerActive = false;
             if (isAlive()) {
-                PlayNodeTracer.trace(PlayNodeConstants.PlayCommon.tv_endLoading_onDraw);
+                PlayNodeTracer.addEvent(PlayNodeConstants.PlayCommon.tv_endLoading_onDraw);
                 DetailPageEvents.reportLoadingEnd();
             }
         }
@@ -521,7 +521,7 @@ public class LoadingViewPresenter extends BasePresenter<LoadingView> {
 
         if (observer != null && observer.isAlive()) {
             try {
-                PlayNodeTracer.trace(PlayNodeConstants.PlayCommon.tv_endLoading);
+                PlayNodeTracer.addEvent(PlayNodeConstants.PlayCommon.tv_endLoading);
                 // 使用onDraw在下一帧通知一下.
                 drawListenerActive = true;
                 // Removing before adding keeps a single registration when endLoading runs

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.windowplayer.module.vmtx.ktx
 
-import com.tencent.qqlivetv.uikit.lifecycle.Callback2
+import com.tencent.qqlivetv.uikit.lifecycle.TvLifecycleObserver
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycle.State
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner
@@ -35,9 +35,9 @@ internal fun <T> Flow<T>.flowOnLifecycle(
     return channelFlow {
         // Emits the current state first so collection starts at once if the lifecycle is already
         // active.
-        trySend(lifecycle.currentState().isAtLeast(minActiveState))
-        val cb = Callback2 { _, _ ->
-            trySend(lifecycle.currentState().isAtLeast(minActiveState))
+        trySend(lifecycle.currentState.isAtLeast(minActiveState))
+        val cb = TvLifecycleObserver { _, _ ->
+            trySend(lifecycle.currentState.isAtLeast(minActiveState))
         }
         lifecycle.addObserver(cb)
         // The observer stays registered until the downstream collector stops.

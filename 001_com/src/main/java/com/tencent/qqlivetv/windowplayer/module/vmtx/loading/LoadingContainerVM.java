@@ -17,7 +17,7 @@ public class LoadingContainerVM extends VMTXBaseModuleViewModel {
     }
 
     @Override
-    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getViewClass() {
+    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getDefaultViewClass() {
         return LoadingContainerPresenter.class;
     }
 }

@@ -60,7 +60,7 @@ public class MenuViewModel extends VMTXBaseModuleViewModel {
     }
 
     @Override
-    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getViewClass() {
+    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getDefaultViewClass() {
         return MenuView2.class;
     }
 

@@ -17,7 +17,7 @@ public class MoreContentViewModel extends VMTXBaseUIComponentViewModel {
     }
 
     @Override
-    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getComponentClass() {
+    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getDefaultViewClass() {
         return MoreContentView.class;
     }
 }

@@ -140,7 +140,7 @@ public abstract class AbsPlaylistMenuView extends VMTXBaseView<PlaylistMenuVM> {
     }
 
     @Override
-    protected void bind(PlaylistMenuVM viewModel) {
+    protected void onBindViewModel(PlaylistMenuVM viewModel) {
         this.viewModel5 = viewModel;
         // Runs before the observers are added so the adapter lifecycle is shown before data
         // arrives.

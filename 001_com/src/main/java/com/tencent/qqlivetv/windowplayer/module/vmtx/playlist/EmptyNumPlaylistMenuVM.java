@@ -39,7 +39,7 @@ public class EmptyNumPlaylistMenuVM extends PlaylistMenuVM {
     }
 
     @Override
-    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getViewClass() {
+    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getDefaultViewClass() {
         return PlaceholderPlaylistMenuView.class;
     }
 

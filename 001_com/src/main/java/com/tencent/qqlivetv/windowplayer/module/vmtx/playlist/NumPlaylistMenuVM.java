@@ -17,7 +17,7 @@ public class NumPlaylistMenuVM extends PlaylistMenuVM {
     }
 
     @Override
-    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getViewClass() {
+    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getDefaultViewClass() {
         return NumberPlaylistMenuView.class;
     }
 

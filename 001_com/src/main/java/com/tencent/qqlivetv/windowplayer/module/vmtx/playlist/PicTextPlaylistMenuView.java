@@ -86,8 +86,8 @@ public abstract class PicTextPlaylistMenuView extends AbsPlaylistMenuView {
     }
 
     @Override
-    protected void bind(PlaylistMenuVM viewModel) {
-        super.bind(viewModel);
+    protected void onBindViewModel(PlaylistMenuVM viewModel) {
+        super.onBindViewModel(viewModel);
         // Observed after the base bindings; the observed value is passed as the adapter display
         // mode.
         this.observableHelper.observeInt(viewModel.getGridRowCount(), this::updateGridHeight);

@@ -63,6 +63,6 @@ public class PlaceholderPlaylistMenuView extends VMTXBaseView<VMTXBaseViewModel>
     }
 
     @Override
-    protected void bind(VMTXBaseViewModel viewModel) {
+    protected void onBindViewModel(VMTXBaseViewModel viewModel) {
     }
 }

@@ -31,7 +31,7 @@ public class PosterListFallbackVM extends VMTXBaseUIComponentViewModel {
     }
 
     @Override
-    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> resolveViewClass() {
+    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getDefaultViewClass() {
         return PosterListFallbackView.class;
     }
 

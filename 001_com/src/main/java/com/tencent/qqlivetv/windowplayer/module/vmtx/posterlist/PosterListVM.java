@@ -69,7 +69,7 @@ public class PosterListVM extends VMTXBaseUIComponentViewModel {
     }
 
     @Override
-    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> resolveViewClass() {
+    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getDefaultViewClass() {
         return PosterListView.class;
     }
 

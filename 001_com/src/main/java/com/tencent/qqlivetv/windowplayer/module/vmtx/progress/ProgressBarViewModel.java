@@ -52,7 +52,7 @@ public abstract class ProgressBarViewModel extends VMTXBaseUIComponentViewModel 
     }
 
     @Override
-    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> resolveViewClass() {
+    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getDefaultViewClass() {
         return ProgressBarView.class;
     }
 

@@ -226,7 +226,7 @@ public class DefinitionLoadingView extends VMTXBaseView<DefLoadingVM> {
     }
 
     @Override
-    protected void onBind(DefLoadingVM model) {
+    protected void onBindViewModel(DefLoadingVM model) {
         viewModel2 = model;
         observableHelper.observeField(model.getAnimState(), state -> updateAnimStatus(state));
     }

@@ -97,7 +97,7 @@ public class FunctionMenuView extends VMTXBaseView<FunctionMenuViewModel> {
     }
 
     @Override
-    protected void onBind(FunctionMenuViewModel viewModel) {
+    protected void onBindViewModel(FunctionMenuViewModel viewModel) {
         // Observers are registered before the viewModel field is set, so events fired during
         // registration do not reach the view model yet.
         observableHelper.observeField(viewModel.getMenuItems(), this::setData);

@@ -84,7 +84,7 @@ public class FunctionMenuViewModel extends VMTXBaseUIComponentViewModel {
     }
 
     @Override
-    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getViewClass() {
+    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getDefaultViewClass() {
         return FunctionMenuView.class;
     }
 

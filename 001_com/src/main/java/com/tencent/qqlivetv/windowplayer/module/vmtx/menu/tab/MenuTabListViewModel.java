@@ -80,7 +80,7 @@ public class MenuTabListViewModel extends VMTXBaseUIComponentViewModel {
     }
 
     @Override
-    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getViewClass() {
+    public Class<? extends VMTXBaseView<? extends VMTXBaseViewModel>> getDefaultViewClass() {
         return MenuTabListView.class;
     }
 

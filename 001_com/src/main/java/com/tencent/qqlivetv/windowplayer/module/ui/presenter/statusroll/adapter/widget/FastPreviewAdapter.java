@@ -30,7 +30,7 @@ import app.player2.MediaPlayerManager;
 import com.tencent.qqlivetv.media.data.base.MediaData;
 import com.tencent.qqlivetv.model.detail.DetailInfoManager;
 import com.tencent.qqlivetv.tvplayer.PlayerAdManager;
-import com.tencent.qqlivetv.tvplayer.PlayerReport;
+import com.tencent.qqlivetv.tvplayer.PlayerStatUtil;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import app.player4.PlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.model.previewimage.PreviewCallback;
@@ -609,7 +609,7 @@ public class FastPreviewAdapter extends AbsContentAdapter implements ISeekingHan
         reportMap.put("current_position", String.valueOf(manager.getMediaData().getCurrentPosition()));
         reportMap.put("target_position", String.valueOf(targetPosition));
 
-        PlayerReport.playerReport("", "event_player_seek", reportMap, "click", manager.getVideoInfo());
+        PlayerStatUtil.reportEvent("", "event_player_seek", reportMap, "click", manager.getVideoInfo());
     }
 
     private boolean smartSeeking;

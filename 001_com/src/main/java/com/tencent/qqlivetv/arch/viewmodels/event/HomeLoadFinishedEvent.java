@@ -1,0 +1,7 @@
+package com.tencent.qqlivetv.arch.viewmodels.event;
+
+/**
+ * Posted when the home page has finished loading; carries no data.
+ */
+public class HomeLoadFinishedEvent {
+}

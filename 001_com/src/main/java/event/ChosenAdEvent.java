@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the home page to show the chosen-channel ad.
+ */
+public class ChosenAdEvent {
+}

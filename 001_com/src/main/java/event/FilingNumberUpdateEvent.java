@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the filing number to show has changed.
+ */
+public class FilingNumberUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the follow list to rotate to its next components.
+ */
+public class FollowListSwitchEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the home data failed to load.
+ */
+public class HomeDataErrorEvent {
+}

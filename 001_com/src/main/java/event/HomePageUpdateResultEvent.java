@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when a home page update has finished.
+ */
+public class HomePageUpdateResultEvent {
+}

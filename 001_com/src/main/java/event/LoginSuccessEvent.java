@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when a QR code login has finished.
+ */
+public class LoginSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the home page to retry loading.
+ */
+public class HomeRetryEvent {
+}
