@@ -60,10 +60,25 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         if (sRootDir == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        MMKV kv = INSTANCES.get(mmapID);
+        return open(new File(sRootDir, mmapID + ".kv"));
+    }
+
+    /**
+     * The store for the id under rootPath instead of the root directory. The crypt key is
+     * accepted and not used: this stand-in keeps its files unencrypted.
+     */
+    public static synchronized MMKV mmkvWithID(String mmapID, int mode, String cryptKey, String rootPath) {
+        new File(rootPath).mkdirs();
+        return open(new File(rootPath, mmapID + ".kv"));
+    }
+
+    /** One instance per file, so an id opened twice under the same folder shares its values. */
+    private static MMKV open(File file) {
+        String path = file.getAbsolutePath();
+        MMKV kv = INSTANCES.get(path);
         if (kv == null) {
-            kv = new MMKV(new File(sRootDir, mmapID + ".kv"));
-            INSTANCES.put(mmapID, kv);
+            kv = new MMKV(file);
+            INSTANCES.put(path, kv);
         }
         return kv;
     }

@@ -1,6 +1,7 @@
 package account2;
 
 import com.lanvenex.video.data.jce.base_struct.Value;
+import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
 import com.tencent.qqlivetv.model.jce.Database.LastAccountInfo;
 
@@ -120,6 +121,14 @@ public interface UserSessionManager {
 
     default boolean isLoginValid() {
         return isLoginNotExpired();
+    }
+
+    default boolean isLoginAvailable() {
+        return isLoginNotExpired();
+    }
+
+    default boolean handleCloudRet(String module, int ret) {
+        return AccountProxy.checkLoginExpired(module, ret);
     }
 
     default boolean isLoginExpired() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.databinding.ObservableMap;
 
 import com.lanvenex.video.data.jce.tvVideoComm.Action;
+import com.lanvenex.video.data.jce.vipPannelInfo.HighLightType;
 import com.tencent.qqlivetv.widget.RecyclerView;
 
 import java.io.File;
@@ -402,6 +403,11 @@ public class ColorParser {
 
     public static SpannableStringBuilder applyHighlight(String text, int highlightColor) {
         return SpanHelper.buildColoredText(text, highlightColor);
+    }
+
+    public static SpannableStringBuilder applyHighlight(String text, HighLightType highLightType,
+            float textSizeScale, int hlTextColor, int textColor) {
+        return SpanHelper.buildHighlightText(text, highLightType, textSizeScale, hlTextColor, textColor);
     }
 
     /**

@@ -132,7 +132,7 @@ public abstract class BasePlayerPosterViewModel<Component extends BasePlayerPost
      * Assumes data is non-null. An empty poster URL cancels any pending load for the main image so
      * an earlier poster does not arrive late.
      */
-    protected void bindData(PosterPlayerWithLeftTopTextViewInfo data) {
+    protected boolean bindData(PosterPlayerWithLeftTopTextViewInfo data) {
         // 设置海报
         if (!TextUtils.isEmpty(data.posterUrl)) {
             GlideUtils.loadUrlWithSetter(this, data.posterUrl, getComponent().getMainImage(), getComponent()::setMainDrawable);
@@ -141,6 +141,7 @@ public abstract class BasePlayerPosterViewModel<Component extends BasePlayerPost
         }
 
         GlideUtils.loadOttTags(this, data.ottTags);
+        return true;
     }
 
     protected abstract void bindExtraInfo(PosterPlayerWithLeftTopTextViewInfo data);

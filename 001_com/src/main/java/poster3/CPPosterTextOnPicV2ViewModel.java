@@ -77,10 +77,11 @@ public class CPPosterTextOnPicV2ViewModel extends PosterCard<CPPosterTextOnPicCo
     }
 
     @Override
-    protected void bindData(PosterViewInfo data) {
+    protected boolean bindData(PosterViewInfo data) {
         super.bindData(data);
         //标签业务已经在引申函数onBindData处理，此处刷新控件，立即执行
         applyTextTags();
+        return true;
     }
 
     @Override

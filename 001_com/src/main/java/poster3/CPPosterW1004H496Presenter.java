@@ -47,13 +47,13 @@ public class CPPosterW1004H496Presenter extends PosterCard<CPPosterW1004H496Comp
         if (!TextUtils.isEmpty(data.tipsPic)) {
             GlideUtils.loadUrlWithSetter(this, data.tipsPic, getComponent().getBgImage(), getComponent()::setBgDrawable);
         } else {
-            GlideServiceHelper.getGlideService().cancel(getView(), getComponent().getBgImage());
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getBgImage());
         }
 
         if (!TextUtils.isEmpty(data.focusTipsPic)) {
             GlideUtils.loadUrlWithSetter(this, data.focusTipsPic, getComponent().getCoverImage(), getComponent()::setCoverDrawable);
         } else {
-            GlideServiceHelper.getGlideService().cancel(getView(), getComponent().getCoverImage());
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getCoverImage());
         }
 
     }

@@ -121,7 +121,7 @@ public class HistoryCardViewModel extends TvBaseViewModel<PosterViewInfo, CPHist
     }
 
     @Override
-    protected void bindData(PosterViewInfo data) {
+    protected boolean bindData(PosterViewInfo data) {
         super.bindData(data);
         // With no main text the image goes to the cover view, otherwise to the poster view.
         if (TextUtils.isEmpty(data.mainText)) {
@@ -130,6 +130,7 @@ public class HistoryCardViewModel extends TvBaseViewModel<PosterViewInfo, CPHist
             GlideUtils.loadImage(this, data.backgroundPic, getComponent().getPosterView(), getComponent()::setPosterDrawable);
         }
 
+        return true;
     }
 
     @Override

@@ -27,25 +27,26 @@ public class PlayerPosterW512H348Model extends BasePlayerPosterViewModel<PlayerP
             textTagMap = TypedTagHelper.buildStyle2And3Map(typedTags.typeTextTags);
         } else {
             textTagMap = null;
-            getView().setTypedTagTexts(null);
+            getComponent().setTypedTagTexts(null);
         }
     }
 
     @Override
-    protected void bindData(PosterPlayerWithLeftTopTextViewInfo data) {
+    protected boolean bindData(PosterPlayerWithLeftTopTextViewInfo data) {
         super.bindData(data);
         if (textTagMap != null && !textTagMap.isEmpty()) {
             // refreshPlayer is passed as a callback so the component can redraw the tags once the
             // tag content is ready.
             List<CharSequence> textTags = TypedTagHelper.toCharSequencesAndBind(textTagMap, this, this::refreshPlayer);
-            getView().setTypedTagTexts(textTags);
+            getComponent().setTypedTagTexts(textTags);
         } else {
-            getView().setTypedTagTexts(null);
+            getComponent().setTypedTagTexts(null);
         }
+        return true;
     }
 
     private void refreshPlayer() {
-        getView().refreshTypedTags();
+        getComponent().refreshTypedTags();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PosterCircleViewModel extends BaseComponentViewModel<PosterViewInfo
     }
 
     @Override
-    protected void bindData(PosterViewInfo data) {
+    protected boolean bindData(PosterViewInfo data) {
 
         // An empty backgroundPic starts no load and leaves the current image in place.
         if (!TextUtils.isEmpty(data.backgroundPic)) {
@@ -60,6 +60,7 @@ public class PosterCircleViewModel extends BaseComponentViewModel<PosterViewInfo
                     getComponent().getPosterImage()
             );
         }
+        return true;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class PosterHighLightTextViewModel
     }
 
     @Override
-    protected void bindData(PosterViewInfo itemInfo) {
+    protected boolean bindData(PosterViewInfo itemInfo) {
         super.bindData(itemInfo);
         // No request is made for an empty background URL, so the main image keeps whatever it
         // already holds.
@@ -95,6 +95,7 @@ public class PosterHighLightTextViewModel
 
 
         }
+        return true;
     }
 
     @Override

@@ -35,8 +35,9 @@ public class PosterPicOnLeftViewModel2 extends PosterPicOnLeftViewModel<PosterPi
     }
 
     @Override
-    protected void bindData(PosterViewInfo viewInfo) {
+    protected boolean bindData(PosterViewInfo viewInfo) {
         super.bindData(viewInfo);
+        return true;
     }
 
     private List<CharSequence> buildTitles(LinkedHashMap<String, TagSpan> tagMap) {

@@ -89,9 +89,10 @@ public class PosterPicOnLeftW768H180Presenter extends PosterPicOnLeftViewModel<P
     }
 
     @Override
-    protected void bindData(PosterViewInfo data) {
+    protected boolean bindData(PosterViewInfo data) {
         super.bindData(data);
         applyTypeTags();
+        return true;
     }
 
     @Override

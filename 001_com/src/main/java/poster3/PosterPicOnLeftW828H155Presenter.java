@@ -45,8 +45,9 @@ public class PosterPicOnLeftW828H155Presenter extends PosterPicOnLeftViewModel<P
     }
 
     @Override
-    protected void bindData(PosterViewInfo data) {
+    protected boolean bindData(PosterViewInfo data) {
         super.bindData(data);
+        return true;
     }
 
     @Override

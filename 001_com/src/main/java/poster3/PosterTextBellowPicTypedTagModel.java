@@ -92,13 +92,14 @@ public final class PosterTextBellowPicTypedTagModel extends PosterCard<CPPosterT
     }
 
     @Override
-    protected void bindData(PosterViewInfo data) {
+    protected boolean bindData(PosterViewInfo data) {
         super.bindData(data);
 
         CPPosterComponent component = (CPPosterComponent) getBinding().getComponent();
         GlideServiceHelper.getGlideService().cancel(getRootView(),
                 component.getPrimaryDrawable());
         component.setPrimaryDrawable(null);
+        return true;
     }
 
     @Override
@@ -269,7 +270,7 @@ public final class PosterTextBellowPicTypedTagModel extends PosterCard<CPPosterT
         boolean showNormalTag = hasTypedTextTags(data, false);
         boolean showHighSubtitle = PosterViewModelBase.shouldShowMainText(data, true);
         boolean showHighTag = hasTypedTextTags(data, true);
-        getView().setContentVisibility(showNormalSubtitle, showHighSubtitle, showNormalTag, showHighTag);
+        getComponent().setContentVisibility(showNormalSubtitle, showHighSubtitle, showNormalTag, showHighTag);
     }
 
     private boolean hasTypedTextTags(PosterViewInfo data, boolean highlight) {

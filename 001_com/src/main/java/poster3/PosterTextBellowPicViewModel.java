@@ -97,7 +97,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
     }
 
     @Override
-    protected void bindData(PosterViewInfo data) {
+    protected boolean bindData(PosterViewInfo data) {
         super.bindData(data);
         showTypedTags();
 
@@ -127,6 +127,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
                         getComponent().getIconImage(), getComponent()::setIconDrawable);
             }
         }
+        return true;
     }
 
     /**

@@ -246,7 +246,7 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
     }
 
     @Override
-    protected void bindData(PosterViewInfo data) {
+    protected boolean bindData(PosterViewInfo data) {
         super.bindData(data);
 
         showTypeTags();
@@ -258,6 +258,7 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
         } else {
             GlideUtils.loadUrlWithSetter(this, data.mainTextPic.url, getPicOrComponent().getPicImage(), getPicOrComponent()::setPicDrawable);
         }
+        return true;
     }
 
     @Override

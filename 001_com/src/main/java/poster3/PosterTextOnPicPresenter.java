@@ -173,13 +173,13 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
                     component.getIconImage(),
                     loadImage -> applyTextTagImage(component, data, loadImage));
         } else {
-            GlideServiceHelper.getGlideService().cancel(getView(), component.getIconImage());
+            GlideServiceHelper.getGlideService().cancel(getRootView(), component.getIconImage());
             component.setHeaderText(null);
         }
 
         // The primary drawable is cancelled and cleared on every bind so an image from a recycled
         // poster cannot appear.
-        GlideServiceHelper.getGlideService().cancel(getView(),
+        GlideServiceHelper.getGlideService().cancel(getRootView(),
                 component.getPrimaryDrawable());
         component.setPrimaryDrawable(null);
         // When the fallback poster is used, the corner icon, cover gradient and background image
@@ -196,9 +196,9 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
             GlideUtils.loadUrlWithSetter(this, data.fallbackPoster.titlePic, getComponent().getBackgroundImage(),
                     getComponent()::setBackgroundImage);
         } else {
-            GlideServiceHelper.getGlideService().cancel(getView(),
+            GlideServiceHelper.getGlideService().cancel(getRootView(),
                     getComponent().getCornerIcon());
-            GlideServiceHelper.getGlideService().cancel(getView(),
+            GlideServiceHelper.getGlideService().cancel(getRootView(),
                     getComponent().getBackgroundImage());
             getComponent().setCornerIcon(null);
             getComponent().setCoverImage(null);
@@ -349,7 +349,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
             ForegroundColorSpan subtitleColorSpan =
                     new ForegroundColorSpan(ColorUtils.getSubtitleColor());
             ForegroundColorSpan thirdaryTitleForegroundColorSpan =
-                    new ForegroundColorSpan(ResColors.getColor(getView().getContext(),
+                    new ForegroundColorSpan(ResColors.getColor(getRootView().getContext(),
                             ResourceIds.corner_thirdary_color));
             RelativeSizeSpan thirdaryTitleSpan =
                     new RelativeSizeSpan(24f / 28);
@@ -367,7 +367,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
             RelativeSizeSpan thirdaryTitleSpan =
                     new RelativeSizeSpan(24f / 28);
             spannable.setSpan(new ForegroundColorSpan(
-                            ResColors.getColor(getView().getContext(), ResourceIds.corner_thirdary_color)), 0,
+                            ResColors.getColor(getRootView().getContext(), ResourceIds.corner_thirdary_color)), 0,
                     thirdaryTitleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             spannable.setSpan(thirdaryTitleSpan, 0, thirdaryTitleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         } else if (!TextUtils.isEmpty(cornerText)) {

@@ -37,8 +37,8 @@ public class PosterW260H186Model extends PosterCard<PosterW260H186Component, Pos
      */
     @Override
     protected void resetComponent() {
-        getView().setReady(false);
-        getView().setPayload(null);
+        getComponent().setReady(false);
+        getComponent().setPayload(null);
     }
 
     @Override
@@ -79,26 +79,27 @@ public class PosterW260H186Model extends PosterCard<PosterW260H186Component, Pos
             return;
         }
 
-        if (getView().isCreated()) {
+        if (getComponent().isCreated()) {
             getView().setStateActive(isDataState(1));
             if (getRootView().hasFocus()) {
-                getView().setTitleColor(getRootView().getResources().getColor(ThemeResUtils.getBaseColorRes()));
+                getComponent().setTitleColor(getRootView().getResources().getColor(ThemeResUtils.getBaseColorRes()));
             } else if (!isDataState(1)) {
-                getView().setTitleColor(getRootView().getResources().getColor(ResourceIds.titleTextDimmed));
+                getComponent().setTitleColor(getRootView().getResources().getColor(ResourceIds.titleTextDimmed));
             } else {
-                getView().setTitleColor(getRootView().getResources().getColor(ResourceIds.titleTextNormal));
+                getComponent().setTitleColor(getRootView().getResources().getColor(ResourceIds.titleTextNormal));
             }
         }
     }
 
     @Override
-    protected void bindData(PosterViewInfo data) {
+    protected boolean bindData(PosterViewInfo data) {
         super.bindData(data);
         // The icon is loaded only when there is an icon URL and the main image exists;
         // onUpdateUiAsync hides the icon when there is no URL.
-        if (data != null && !TextUtils.isEmpty(data.secondaryTextIcon) && getView().getMainImage() != null) {
-            GlideServiceHelper.getGlideService().into(this, data.secondaryTextIcon, getView().getMainImage());
+        if (data != null && !TextUtils.isEmpty(data.secondaryTextIcon) && getComponent().getMainImage() != null) {
+            GlideServiceHelper.getGlideService().into(this, data.secondaryTextIcon, getComponent().getMainImage());
         }
+        return true;
     }
 
     @Override

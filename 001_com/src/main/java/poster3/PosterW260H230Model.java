@@ -63,9 +63,10 @@ public class PosterW260H230Model extends TvBaseViewModel<PosterViewInfo,
     }
 
     @Override
-    protected void bindData(PosterViewInfo data) {
+    protected boolean bindData(PosterViewInfo data) {
         super.bindData(data);
-        GlideUtils.loadUrlWithSetter(this, data.backgroundPic, getView().getPosterImage(), getView()::setPosterDrawable);
+        GlideUtils.loadUrlWithSetter(this, data.backgroundPic, getComponent().getPosterImage(), getComponent()::setPosterDrawable);
+        return true;
     }
 
     @Override
@@ -85,7 +86,7 @@ public class PosterW260H230Model extends TvBaseViewModel<PosterViewInfo,
     @Override
     protected void onUpdateUiAsync(PosterViewInfo data) {
         super.onUpdateUiAsync(data);
-        getView().setTitle(data.mainText);
+        getComponent().setTitle(data.mainText);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PosterW260H376Model extends BaseComponentViewModel<PosterPlayerWith
 
         setViewSize(getPosterWidth(), getPosterHeight());
         // The mask content height, 364, is 12 px less than the 376 poster height.
-        getView().setContentHeight(getMaskHeight());
+        getComponent().setContentHeight(getMaskHeight());
         poster.setFocusable(true);
         poster.setFocusableInTouchMode(true);
     }
@@ -53,14 +53,15 @@ public class PosterW260H376Model extends BaseComponentViewModel<PosterPlayerWith
     }
 
     @Override
-    protected void bindData(PosterPlayerWithLeftTopTextViewInfo data) {
+    protected boolean bindData(PosterPlayerWithLeftTopTextViewInfo data) {
         super.bindData(data);
         if (!TextUtils.isEmpty(data.posterUrl)) {
             // Poster and OTT tags are loaded only when a poster URL is present.
             RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(this).load(data.posterUrl);
-            GlideServiceHelper.getGlideService().into(this, requestBuilder, getView().getMainImage(), getView()::setMainDrawable);
+            GlideServiceHelper.getGlideService().into(this, requestBuilder, getComponent().getMainImage(), getComponent()::setMainDrawable);
             GlideUtils.loadOttTags(this, data.ottTags);
         }
+        return true;
     }
 
     @Override
@@ -71,13 +72,13 @@ public class PosterW260H376Model extends BaseComponentViewModel<PosterPlayerWith
             return;
         }
 
-        getView().setMainTitle(data.mainTitle);
-        getView().setSecondTitle(data.secondTitle);
-        getView().setOnlinePrompt(data.onlinePrompt);
-        getView().setThirdaryText(data.thirdaryText);
-        getView().setMaskFgColor(data.maskFgColor);
+        getComponent().setMainTitle(data.mainTitle);
+        getComponent().setSecondTitle(data.secondTitle);
+        getComponent().setOnlinePrompt(data.onlinePrompt);
+        getComponent().setThirdaryText(data.thirdaryText);
+        getComponent().setMaskFgColor(data.maskFgColor);
         // Both masks use the same maskFgColor.
-        getView().setSecondMaskFgColor(data.maskFgColor);
+        getComponent().setSecondMaskFgColor(data.maskFgColor);
     }
 
     protected int getPosterHeight() {

@@ -22,14 +22,14 @@ public class PosterW260PH364TH72WithMaskModel extends PosterHiveViewModel<Poster
      * Mask visibility is controlled through the component's clip setting.
      */
     public void setMaskVisible(boolean visible) {
-        getView().setClipEnabled(visible);
+        getComponent().setClipEnabled(visible);
     }
 
     @Override
     protected void onUpdateUiAsync(PosterViewInfo data) {
         super.onUpdateUiAsync(data);
-        getView().setTitle(data.mainText);
-        getView().setSubtitle(data.secondaryText);
-        getView().setMaskColor(data.maskFgColor);
+        getComponent().setTitle(data.mainText);
+        getComponent().setSubtitle(data.secondaryText);
+        getComponent().setMaskColor(data.maskFgColor);
     }
 }

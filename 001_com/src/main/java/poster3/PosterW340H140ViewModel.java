@@ -189,9 +189,10 @@ public class PosterW340H140ViewModel extends TvBaseViewModel<PosterViewInfo, CPP
     }
 
     @Override
-    protected void bindData(PosterViewInfo itemInfo) {
+    protected boolean bindData(PosterViewInfo itemInfo) {
         super.bindData(itemInfo);
         loadPictures(itemInfo);
+        return true;
     }
 
     @Override

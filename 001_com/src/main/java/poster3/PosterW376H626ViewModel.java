@@ -56,13 +56,14 @@ public class PosterW376H626ViewModel extends BaseComponentViewModel<PosterViewIn
     }
 
     @Override
-    protected void bindData(PosterViewInfo viewInfo) {
+    protected boolean bindData(PosterViewInfo viewInfo) {
         super.bindData(viewInfo);
         RequestBuilder request = GlideServiceHelper.getGlideService().with(this)
                 .load(viewInfo.backgroundPic);
         GlideServiceHelper.getGlideService().into(this, request, getComponent().getMainImage(), getComponent()::setMainDrawable);
         //ottTag
         GlideUtils.loadOttTags(this, viewInfo.ottTags);
+        return true;
     }
 
     @Override

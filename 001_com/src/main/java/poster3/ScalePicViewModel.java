@@ -76,7 +76,7 @@ public class ScalePicViewModel extends PosterCard<CPPosterScalePicComponent, Pos
     }
 
     @Override
-    protected void bindData(PosterViewInfo data) {
+    protected boolean bindData(PosterViewInfo data) {
         super.bindData(data);
         // The image is loaded from foregroundPic even though the local variable is named
         // backgroundPic. An empty URL skips the load and keeps the current drawable.
@@ -85,6 +85,7 @@ public class ScalePicViewModel extends PosterCard<CPPosterScalePicComponent, Pos
             RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService().with(this).load(backgroundPic);
             GlideUtils.loadRequest(this, builder, getComponent().getPosterImage(), getComponent()::setPosterDrawable);
         }
+        return true;
     }
 
     @Override

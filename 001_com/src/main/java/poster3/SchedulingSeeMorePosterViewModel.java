@@ -41,7 +41,7 @@ public class SchedulingSeeMorePosterViewModel extends BaseComponentViewModel<Pos
     }
 
     @Override
-    protected void bindData(PosterViewInfo data) {
+    protected boolean bindData(PosterViewInfo data) {
         super.bindData(data);
         // backgroundPic is passed without an emptiness check, unlike the round poster.
         GlideServiceHelper.getGlideService().into(
@@ -50,5 +50,6 @@ public class SchedulingSeeMorePosterViewModel extends BaseComponentViewModel<Pos
                 getComponent().getMainImage(),
                 getComponent()::setMainDrawable
         );
+        return true;
     }
 }

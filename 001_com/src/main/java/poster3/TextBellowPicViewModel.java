@@ -163,12 +163,13 @@ public final class TextBellowPicViewModel extends PosterCard<CPPosterTextBellowP
     }
 
     @Override
-    protected void bindData(PosterViewInfo data) {
+    protected boolean bindData(PosterViewInfo data) {
         super.bindData(data);
         // The pending primary-drawable load is cancelled and the drawable cleared on each bind, so
         // a recycled view does not show the previous item's image.
         GlideServiceHelper.getGlideService().cancel(getRequestTag(), getBinding().getComponent().getPrimaryDrawable());
         getBinding().getComponent().setPrimaryDrawable(null);
+        return true;
     }
 
     @Override

@@ -129,13 +129,14 @@ public abstract class TypeTagPosterPresenter<Component extends CPPosterComponent
     }
 
     @Override
-    protected void bindData(PosterViewInfo data) {
+    protected boolean bindData(PosterViewInfo data) {
         super.bindData(data);
 
         // Both slots are filled on every bind, so stale tags from an earlier item are cleared when
         // the new maps are null.
         bindTagTexts(typeTagMap, false);
         bindTagTexts(focusTypeTagMap, true);
+        return true;
     }
 
     @Override

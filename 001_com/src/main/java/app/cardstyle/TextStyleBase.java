@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.video.ResourceIds;
 import com.tencent.qqlivetv.arch.css.field.CssColorStateList;
+import com.tencent.qqlivetv.arch.css.field.CssNetworkDrawable;
 import com.tencent.qqlivetv.arch.css.field.CssObservableField;
 import com.tencent.qqlivetv.arch.yjviewutils.UiTypeCompat;
 
@@ -21,6 +22,29 @@ public class TextStyleBase extends ImageCard {
     public final CssColorStateList textColorStates = new CssColorStateList(defaultColor());
     public final CssObservableField<String> titleText = new CssObservableField<>();
     public final CssObservableField<String> subtitleText = new CssObservableField<>();
+    /** The same fields under the names some bindings and view models read them by. */
+    public final CssColorStateList textColor = textColorStates;
+    public final CssColorStateList titleColor = textColorStates;
+    public final CssObservableField<String> title = titleText;
+    public final CssObservableField<String> subtitle = subtitleText;
+    public final CssObservableField<String> focusTitle = subtitleText;
+    public final CssNetworkDrawable imageDrawable = coverDrawable;
+    /** Icon and background drawables, bound and cleared with the cover drawable. */
+    public final CssNetworkDrawable iconDrawable = new CssNetworkDrawable();
+    public final CssNetworkDrawable icon = iconDrawable;
+    public final CssNetworkDrawable backgroundDrawable = new CssNetworkDrawable();
+    public final CssNetworkDrawable background = backgroundDrawable;
+    /** Picture urls that the bindings load into their image views. */
+    public final CssObservableField<String> imageUrl = new CssObservableField<>();
+    public final CssObservableField<String> secondImageUrl = new CssObservableField<>();
+    public final CssObservableField<String> coverImageUrl = new CssObservableField<>();
+    public final CssObservableField<String> thumbImageUrl = new CssObservableField<>();
+    public final CssObservableField<String> iconUrl = new CssObservableField<>();
+
+    public TextStyleBase() {
+        addDrawable(iconDrawable);
+        addDrawable(backgroundDrawable);
+    }
 
     protected int defaultColor() {
         return getColorValue(ResourceIds.label_color);
@@ -36,6 +60,11 @@ public class TextStyleBase extends ImageCard {
         super.reset();
         titleText.clear();
         subtitleText.clear();
+        imageUrl.clear();
+        secondImageUrl.clear();
+        coverImageUrl.clear();
+        thumbImageUrl.clear();
+        iconUrl.clear();
     }
 
     @Override

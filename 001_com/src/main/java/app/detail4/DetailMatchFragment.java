@@ -680,7 +680,7 @@ public class DetailMatchFragment extends TvWidgetFragment
 
     private void showStatusBar() {
         if (statusBar != null) {
-            statusBar.setStatusBarShown(true);
+            statusBar.setUserVisible(true);
         }
     }
 
@@ -725,7 +725,7 @@ public class DetailMatchFragment extends TvWidgetFragment
 
     private void hideStatusBar() {
         if (statusBar != null) {
-            statusBar.setStatusBarShown(false);
+            statusBar.setUserVisible(false);
         }
     }
 
@@ -894,10 +894,10 @@ public class DetailMatchFragment extends TvWidgetFragment
     }
 
     private boolean dismissStatusBarOnBack() {
-        if (statusBar != null && statusBar.isRichStatusBarShown()) {
+        if (statusBar != null && statusBar.isRichBarShowing()) {
             FrameLayout layout = statusBarLayout;
             if (layout != null && layout.hasFocus()) {
-                statusBar.dismissRichStatusBar();
+                statusBar.hideRichBar();
                 return true;
             }
         }

@@ -1359,8 +1359,8 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
             floatWindow = new RichStatusBarCalibrator(binding.rootContainer, R.id.rich_status_bar_anchor, R.id.rich_status_bar_target);
         }
         statusBar = StatusBarFactory.createStatusBar(this, dockBar, extraData, 3, false);
-        statusBar.setVisibleListener(statusBarVisibleListener);
-        statusBar.setDockEnabled(true, true);
+        statusBar.setRichListener(statusBarVisibleListener);
+        statusBar.setEnableRichStatusBar(true, true);
         StatusBarFactory.setCmsRequestPage(statusBar, "DETAILPAGE");
         StatusBarFactory.setPage(statusBar, "DETAILPAGE");
     }
@@ -1770,7 +1770,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
     }
 
     public boolean isStatusBarShowing() {
-        return statusBar != null && statusBar.isRichShowing();
+        return statusBar != null && statusBar.isRichBarShowing();
     }
 
     public boolean isPlayAvailable() {
@@ -2177,7 +2177,7 @@ public class DoubleRowDetailCoverPageFragment extends TvWidgetFragment implement
         if (isStatusBarShowing()) {
             if (binding != null && binding.statusBarLayout.hasFocus()) {
                 TVCommonLog.i(logTag, "handleRichStatusBarBack hideRichStatusBar");
-                statusBar.hideRichStatusBar();
+                statusBar.hideRichBar();
                 return true;
             }
         }

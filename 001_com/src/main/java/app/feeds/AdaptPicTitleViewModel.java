@@ -71,7 +71,7 @@ public class AdaptPicTitleViewModel extends TvBaseViewModel<AdaptPicTitleViewInf
      * drawable, so a slot never keeps a stale image from earlier data.
      */
     @Override
-    protected void bindData(AdaptPicTitleViewInfo data) {
+    protected boolean bindData(AdaptPicTitleViewInfo data) {
         if (!TextUtils.isEmpty(picUrl)) {
             RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(this).load(picUrl);
             GlideServiceHelper.getGlideService().into(this, requestBuilder, getComponent().getFullImage(), getComponent()::setFullDrawable);
@@ -103,6 +103,7 @@ public class AdaptPicTitleViewModel extends TvBaseViewModel<AdaptPicTitleViewInf
             GlideServiceHelper.getGlideService().cancel(this.getRootView(), getComponent().getSideImage());
             getComponent().setSideDrawable(null);
         }
+        return true;
     }
 
     @Override

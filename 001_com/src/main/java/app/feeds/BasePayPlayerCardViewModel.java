@@ -134,7 +134,7 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
     }
 
     @Override
-    protected void bindData(PayPosterPlayerViewInfo data) {
+    protected boolean bindData(PayPosterPlayerViewInfo data) {
         GlideUtils.loadUrlWithSetter(this, data.posterUrl, getComponent().getRightBackground(), getComponent()::setRightBackgroundDrawable);
         // Without a main text picture any pending load on the logo is cancelled.
         if (data.mainTextPic != null) {
@@ -143,6 +143,7 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
             GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getLogoImage());
         }
         GlideUtils.loadUrlWithSetter(this, data.onlinePromptLogo, getComponent().getPlayIcon(), getComponent()::setPlayIconDrawable);
+        return true;
     }
 
     protected abstract TagStyle createTagStyle();

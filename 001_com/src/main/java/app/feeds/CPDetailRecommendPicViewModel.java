@@ -124,10 +124,11 @@ public class CPDetailRecommendPicViewModel extends HPicCard<CPDetailRecommendPic
     }
 
     @Override
-    protected void bindData(HPicViewInfo data) {
+    protected boolean bindData(HPicViewInfo data) {
         super.bindData(data);
         getComponent().setTitle(data.mainText);
         bindSecondaryText(data.secondaryText);
+        return true;
     }
 
     protected void applySize(int width) {

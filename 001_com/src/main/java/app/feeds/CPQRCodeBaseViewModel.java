@@ -150,13 +150,14 @@ public abstract class CPQRCodeBaseViewModel<Component extends CPQRCodeComponent>
     }
 
     @Override
-    protected void bindData(QrCodeViewInfo data) {
+    protected boolean bindData(QrCodeViewInfo data) {
         super.bindData(data);
         // data is dereferenced without a null check.
         TVCommonLog.i("CPQRCodeBaseViewModel", "onRequestBgSync uniqueKey=" + data.uniqueKey);
         if (!TextUtils.isEmpty(data.uniqueKey)) {
             loadQrCode(data.uniqueKey);
         }
+        return true;
     }
 
     @Override

@@ -43,12 +43,13 @@ public class CPRankHPicViewModel extends HPicCard<CPRankHPicComponent, BaseCompo
     }
 
     @Override
-    protected void bindData(HPicViewInfo data) {
+    protected boolean bindData(HPicViewInfo data) {
         super.bindData(data);
         // 设置图片
         GlideUtils.loadUrl(this, data.pic, getComponent().getCoverImage());// 封面图
 
         GlideUtils.loadOttTags(this, data.ottTags);// 加载OTTTAG
+        return true;
     }
 
     @Override

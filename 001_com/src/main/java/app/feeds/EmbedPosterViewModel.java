@@ -58,7 +58,7 @@ public class EmbedPosterViewModel extends TvBaseViewModel<EmbedPosterViewInfo, C
     }
 
     @Override
-    protected void bindData(EmbedPosterViewInfo data) {
+    protected boolean bindData(EmbedPosterViewInfo data) {
         super.bindData(data);
         CPSearchEmbedPosterW556H364Component component = getComponent();
         String backgroundPicUrl = data.backgroundPic;
@@ -128,6 +128,7 @@ public class EmbedPosterViewModel extends TvBaseViewModel<EmbedPosterViewInfo, C
             }
         }
 
+        return true;
     }
 
     @Override

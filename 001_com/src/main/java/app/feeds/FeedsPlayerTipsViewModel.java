@@ -22,7 +22,7 @@ public class FeedsPlayerTipsViewModel extends BaseFeedsPlayerTipsViewModel<Feeds
     }
 
     @Override
-    protected void bindData(PosterPlayerInfo data) {
+    protected boolean bindData(PosterPlayerInfo data) {
         super.bindData(data);
         if (typeTagMap != null && !typeTagMap.isEmpty()) {
             // Clicking a tag restarts the tips.
@@ -31,6 +31,7 @@ public class FeedsPlayerTipsViewModel extends BaseFeedsPlayerTipsViewModel<Feeds
         } else {
             getComponent().setTags(null);
         }
+        return true;
     }
 
     @Override

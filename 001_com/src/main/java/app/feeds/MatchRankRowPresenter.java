@@ -47,7 +47,7 @@ public class MatchRankRowPresenter
     }
 
     @Override
-    protected void bindData(MatchRankModuleRow data) {
+    protected boolean bindData(MatchRankModuleRow data) {
         super.bindData(data);
         int num = 0;
         // A positive iShowRowNum means row 0 is a header, so the logo is taken from item 1 instead
@@ -70,6 +70,7 @@ public class MatchRankRowPresenter
                 GlideUtils.loadPicture(this, builder, getComponent().getTagSetter());
             }
         }
+        return true;
     }
 
     @Override

@@ -48,13 +48,14 @@ public class MatchScoreRowViewModel extends BaseComponentViewModel<MatchScoreRow
     }
 
     @Override
-    protected void bindData(MatchScoreRowItemInfo itemData) {
+    protected boolean bindData(MatchScoreRowItemInfo itemData) {
         // An empty logo URL starts no load and leaves any logo already shown in place.
         if (!TextUtils.isEmpty(itemData.mTeamLogo)){
             RequestBuilder drawableBuilder = GlideServiceHelper.getGlideService().with(getItemView())
                     .asDrawable().load(itemData.mTeamLogo);
             GlideUtils.loadPicture(this,drawableBuilder,rowBinder.getComponent().getLogoImage());
         }
+        return true;
     }
 
     @Override

@@ -93,11 +93,11 @@ public class PicLeftTextRightW512H334ViewModel extends HPicCard<PicLeftTextRight
     }
 
     @Override
-    protected void bindData(HPicViewInfo data) {
+    protected boolean bindData(HPicViewInfo data) {
         super.bindData(data);
         if (data == null) {
             TVCommonLog.i("PicLeftTextRightW512H334ViewModel", "onRequestBgSync data is null,return!");
-            return;
+            return true;
         }
 
         Drawable placeholder = DrawableGetter.getDrawable(R.drawable.posterPlaceholder);
@@ -113,6 +113,7 @@ public class PicLeftTextRightW512H334ViewModel extends HPicCard<PicLeftTextRight
             getComponent().setMainDrawable(placeholder);
         }
 
+        return true;
     }
 
     @Override

@@ -45,9 +45,10 @@ public class PicNoFocusViewModel extends NoFocusPosterViewModel<PicNoFocusCompon
     }
 
     @Override
-    protected void bindData(PicNoFocusViewInfo data) {
+    protected boolean bindData(PicNoFocusViewInfo data) {
         loadPicWithSize(data.gifUrl, getComponent().getFocusView(), getComponent()::setFocusImage);
         loadPicWithSize(data.picUrl, getComponent().getBackgroundView(), getComponent()::setBackgroundImage);
+        return true;
     }
 
     private void loadPicWithSize(String url, DrawableTagSetter imageTag, DrawableSetter setter) {

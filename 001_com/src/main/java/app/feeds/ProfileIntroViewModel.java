@@ -64,7 +64,7 @@ public class ProfileIntroViewModel extends BaseComponentViewModel<StarViewInfo, 
     }
 
     @Override
-    protected void bindData(StarViewInfo data) {
+    protected boolean bindData(StarViewInfo data) {
         super.bindData(data);
         // With no data the pending face load is cancelled and the poster cleared, so no old face
         // remains.
@@ -79,6 +79,7 @@ public class ProfileIntroViewModel extends BaseComponentViewModel<StarViewInfo, 
                             .placeholder(R.drawable.default_avatar)).circleCrop(),
                     getComponent().getPosterImage(), getComponent()::setPosterDrawable);
         }
+        return true;
     }
 
     @Override

@@ -119,7 +119,7 @@ public class ReservePlayerCardViewModel extends BaseComponentViewModel<PosterPla
     }
 
     @Override
-    protected void bindData(PosterPlayerViewInfo data) {
+    protected boolean bindData(PosterPlayerViewInfo data) {
         // The component is reset before the new player info is bound, so text from a previous item
         // does not remain when a field is missing.
         super.bindData(data);
@@ -127,6 +127,7 @@ public class ReservePlayerCardViewModel extends BaseComponentViewModel<PosterPla
             getComponent().reset();
         }
         bindPlayerInfo(data);
+        return true;
     }
 
     @Override

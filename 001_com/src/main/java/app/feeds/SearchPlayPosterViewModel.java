@@ -83,7 +83,7 @@ public class SearchPlayPosterViewModel extends BaseComponentViewModel<PosterPlay
     }
 
     @Override
-    protected void bindData(PosterPlayerViewInfo itemData) {
+    protected boolean bindData(PosterPlayerViewInfo itemData) {
         super.bindData(itemData);
 
         RequestBuilder picBuilder = GlideServiceHelper.getGlideService().with(this).load(itemData.picUrl);
@@ -102,6 +102,7 @@ public class SearchPlayPosterViewModel extends BaseComponentViewModel<PosterPlay
             GlideServiceHelper.getGlideService().cancel(getItemView(),getComponent().getImageView());
             getComponent().setImage(null);
         }
+        return true;
     }
 
     @Override

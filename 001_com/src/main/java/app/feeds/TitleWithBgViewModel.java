@@ -119,7 +119,7 @@ public class TitleWithBgViewModel extends TvBaseViewModel<TitleWithBgViewInfo, C
     }
 
     @Override
-    protected void bindData(TitleWithBgViewInfo data) {
+    protected boolean bindData(TitleWithBgViewInfo data) {
         super.bindData(data);
         if (!TextUtils.isEmpty(data.backgroundPic)) {
             loadBackground(data.backgroundPic);
@@ -127,6 +127,7 @@ public class TitleWithBgViewModel extends TvBaseViewModel<TitleWithBgViewInfo, C
             // With no background picture the icon is hidden rather than keeping a stale image.
             getComponent().getIcon().setVisible(false);
         }
+        return true;
     }
 
     @Override

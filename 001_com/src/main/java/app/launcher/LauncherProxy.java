@@ -16,7 +16,7 @@ public interface LauncherProxy {
     /**
      * With LauncherProxyDefault this returns null, so callers must handle a null result.
      */
-    Object invokeCallback(int param, Callback2 callback2);
+    Object getPrivacySettingGroup(int index, Callback2 callback2);
     void setNeedUpdate(boolean needUpdate);
     boolean isLoaded();
     void release();
@@ -43,4 +43,32 @@ public interface LauncherProxy {
      * Whether the launcher can install an upgrade silently; the upgrade request tells the server.
      */
     boolean isSilentUpgradeSupported();
+    /** Whether the launcher home currently holds the focus. */
+    boolean isLauncherFocused();
+    void startLauncherAction();
+    void showNoNetworkTips();
+    boolean isRedDotShown();
+    void setRedDotShown(boolean shown);
+    void handleOffline();
+    void startNetworkSetting();
+    /** Whether the launcher hides the status bar item of this type. */
+    boolean isHiddenInLauncher(int type);
+    boolean isLauncherActivity(Activity activity);
+    void recordDeviceInfo(String dir);
+    void onDoUploadLog();
+    /** Returns true when the launcher has opened its own feedback page. */
+    boolean openFeedback(Activity activity);
+    String getModel();
+    String getVersionName();
+    String getFullVersionName();
+    boolean isSelfUpgradeEnabled();
+    void init();
+    boolean isAudioMode();
+    boolean isProjectionAllowed();
+    boolean isEnhanceOpen();
+    boolean isTvUpgradeEnabled();
+    boolean hasNewVersion();
+    boolean isIdentityFailed();
+    void handleIdentityFailed();
+    void showIdentityFailedTip();
 }

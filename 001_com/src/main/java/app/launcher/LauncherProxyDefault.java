@@ -21,7 +21,7 @@ public class LauncherProxyDefault implements LauncherProxy {
     }
 
     @Override
-    public Object invokeCallback(int param, Callback2 callback) {
+    public Object getPrivacySettingGroup(int index, Callback2 callback) {
         return null;
     }
 
@@ -144,5 +144,121 @@ public class LauncherProxyDefault implements LauncherProxy {
     @Override
     public boolean isSilentUpgradeSupported() {
         return false;
+    }
+
+    @Override
+    public boolean isLauncherFocused() {
+        return false;
+    }
+
+    @Override
+    public void startLauncherAction() {
+    }
+
+    @Override
+    public void showNoNetworkTips() {
+    }
+
+    @Override
+    public boolean isRedDotShown() {
+        return false;
+    }
+
+    @Override
+    public void setRedDotShown(boolean shown) {
+    }
+
+    @Override
+    public void handleOffline() {
+    }
+
+    @Override
+    public void startNetworkSetting() {
+    }
+
+    @Override
+    public boolean isHiddenInLauncher(int type) {
+        return false;
+    }
+
+    @Override
+    public boolean isLauncherActivity(Activity activity) {
+        return false;
+    }
+
+    @Override
+    public void recordDeviceInfo(String dir) {
+    }
+
+    @Override
+    public void onDoUploadLog() {
+    }
+
+    @Override
+    public boolean openFeedback(Activity activity) {
+        return false;
+    }
+
+    @Override
+    public String getModel() {
+        return "";
+    }
+
+    @Override
+    public String getVersionName() {
+        return "";
+    }
+
+    @Override
+    public String getFullVersionName() {
+        return "";
+    }
+
+    @Override
+    public boolean isSelfUpgradeEnabled() {
+        return false;
+    }
+
+    @Override
+    public void init() {
+    }
+
+    @Override
+    public boolean isAudioMode() {
+        return false;
+    }
+
+    @Override
+    public boolean isProjectionAllowed() {
+        // Without a launcher nothing restricts projection.
+        return true;
+    }
+
+    @Override
+    public boolean isEnhanceOpen() {
+        return false;
+    }
+
+    @Override
+    public boolean isTvUpgradeEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean hasNewVersion() {
+        return false;
+    }
+
+    @Override
+    public boolean isIdentityFailed() {
+        return false;
+    }
+
+    @Override
+    public void handleIdentityFailed() {
+    }
+
+    @Override
+    public void showIdentityFailedTip() {
     }
 }

@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.model.jce.Database.VipInfo;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.user.data.TvVipBid;
 import com.tencent.qqlivetv.utils.CommonUtils;
-import com.tencent.qqlivetv.utils.ResourceTextProvider;
+import com.tencent.qqlivetv.utils.LoginConfigManager;
 
 import app.account2.VipInfoUtils;
 import app.glide.GlideUtils;
@@ -151,7 +151,7 @@ public abstract class AccountInfoViewModel<Component extends CPLoginAccountInfoC
     }
 
     @Override
-    protected void bindData(AccountInfo data) {
+    protected boolean bindData(AccountInfo data) {
         super.bindData(data);
         // The avatar falls back to the default picture both while loading and on error, drawn as a
         // circle with no animation.
@@ -173,6 +173,7 @@ public abstract class AccountInfoViewModel<Component extends CPLoginAccountInfoC
                 GlideUtils.loadPictureWithSetter(this, badgeBuilder, getComponent().getBadgeImage(), getComponent()::setBadgeDrawable);
             }
         }
+        return true;
     }
 
     private void setAvatar(Drawable d) {
@@ -218,7 +219,7 @@ public abstract class AccountInfoViewModel<Component extends CPLoginAccountInfoC
             getComponent().setSubtitleColor(DrawableGetter.getColor(ResourceIds.color_subtitle_vip));
             getComponent().setSubtitleDrawable(DrawableGetter.getDrawable(R.drawable.bg_subtitle_vip));
             getComponent().setDescColor(DrawableGetter.getColor(ResourceIds.color_desc_vip));
-            getComponent().setDescText(ResourceTextProvider.getInstance().getFvipEndTimeLabel() + getFvipEndTime());
+            getComponent().setDescText(LoginConfigManager.getInstance().getFvipEndTimeLabel() + getFvipEndTime());
         } else if (hasSvipVip()) {
             getComponent().setTitleColor(DrawableGetter.getColor(ResourceIds.color_title_vip));
             getComponent().setSubtitleColor(DrawableGetter.getColor(ResourceIds.color_subtitle_vip));

@@ -318,13 +318,14 @@ public abstract class LogoTextRectAnimationViewModel<COMPONENT extends CPBaseLog
     }
 
     @Override
-    protected void bindData(LogoTextViewInfo data) {
+    protected boolean bindData(LogoTextViewInfo data) {
         super.bindData(data);
         if (isVidFollowMode() || isFollowMode() || isLikeMode() || isLikeAction()) {
-            return;
+            return true;
         }
         setLogoAsync(data.getLogoPic(), TextUtils.equals(TvVideoUtils.getStringValue(getExtraData(), "feeds_button_type", ""), "pgc"));
         setFocusLogoAsync(data.getFocusLogoPic());
+        return true;
     }
 
     @Override

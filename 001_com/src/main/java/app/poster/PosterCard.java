@@ -38,7 +38,7 @@ public abstract class PosterCard<T extends CPPosterComponent, Binding extends Po
         return new IconTextPresenter();
     }
 
-    protected Binding getPosterBinding(){
+    protected Binding getBinding(){
         return binding;
     }
 

@@ -87,7 +87,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     private void cancelAndSetDrawable(Drawable drawable) {
         // 取消当前请求并设置缓存好的drawable
         GlideRequestAgent.getInstance().cancelPending(getComponent().getMainImage());
-        GlideServiceHelper.getGlideService().cancel(getView(), getComponent().getMainImage());
+        GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getMainImage());
         setPosterDrawable(drawable);
     }
 
@@ -103,12 +103,12 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
             if (getComponent().getSecondaryDrawable().hasContent()) {
                 // Removing first keeps repeated focus changes from stacking several delayed show
                 // calls.
-                getView().removeCallbacks(showRunnable);
-                getView().postDelayed(showRunnable, 500);
+                getRootView().removeCallbacks(showRunnable);
+                getRootView().postDelayed(showRunnable, 500);
             }
         } else {
             if (getComponent().getSecondaryDrawable().hasContent()) {
-                getView().removeCallbacks(showRunnable);
+                getRootView().removeCallbacks(showRunnable);
                 getComponent().setFocusMode(false);
             }
         }
@@ -130,7 +130,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
             } catch (Exception e) {
                 TVCommonLog.e(tag, "updatePosterReportInfo exception: ", e);
             }
-            DatongReportHelper.putReportProperty(getView(), "poster_type_tv", posterTypeTV);
+            DatongReportHelper.putReportProperty(getRootView(), "poster_type_tv", posterTypeTV);
         }
     }
 
@@ -253,7 +253,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     private void loadPoster(String pic, long beginTime) {
         if (TextUtils.isEmpty(pic)) {
             GlideRequestAgent.getInstance().cancelPending(getComponent().getMainImage());
-            GlideServiceHelper.getGlideService().cancel(getView(), getComponent().getMainImage());
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getMainImage());
             return;
         }
 
@@ -324,7 +324,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
                     getComponent().getLabelImage(), getComponent()::setLabelDrawable);
         } else {
             getComponent().setCompactMode(false);
-            GlideServiceHelper.getGlideService().cancel(getView(), getComponent().getLabelImage());
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getLabelImage());
         }
     }
 
@@ -342,8 +342,8 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
 
         int focusPivotX = AutoDesignUtils.designpx2px(size[0] / 2f);
         int focusPivotY = AutoDesignUtils.designpx2px(contentHeight / 2f);
-        getView().setPivotX(focusPivotX);
-        getView().setPivotY(focusPivotY);
+        getRootView().setPivotX(focusPivotX);
+        getRootView().setPivotY(focusPivotY);
     }
 
     @Override
@@ -428,7 +428,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         super.onFocusChange(v, hasFocus);
-        ((HiveView) getView()).setUseFixScale(hasFocus);
+        ((HiveView) getRootView()).setUseFixScale(hasFocus);
         if (getComponent().isCompact()) {
             updateShowState();
             pendingFocusUpdate.set(false);
@@ -454,7 +454,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     }
 
     @Override
-    protected void bindData(PosterViewInfo posterViewInfo) {
+    protected boolean bindData(PosterViewInfo posterViewInfo) {
         applyRoundTypeFromExtra();
         loadMaskBackground(posterViewInfo);
         // 加载封面
@@ -463,14 +463,15 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
         GlideUtils.loadOttTags(this, posterViewInfo.ottTags);
 
         // 暂停当前副图
-        GlideServiceHelper.getGlideService().cancel(getView(), getComponent().getSecondaryDrawable());
+        GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getSecondaryDrawable());
         getComponent().setSecondaryDrawable(null);
 
-        getView().removeCallbacks(showRunnable);
+        getRootView().removeCallbacks(showRunnable);
         getComponent().setFocusMode(false);
 
         // 加载副图
         loadFocusBackground(posterViewInfo.focusBackgroundPic);
+        return true;
     }
 
     @Override
@@ -483,11 +484,11 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     protected boolean onUpdateUI(PosterViewInfo posterViewInfo) {
         super.onUpdateUI(posterViewInfo);
         if (isFocusEnabled(posterViewInfo)) {//同步聚焦属性
-            getView().setFocusable(true);
-            getView().setFocusableInTouchMode(true);
+            getRootView().setFocusable(true);
+            getRootView().setFocusableInTouchMode(true);
         } else {
-            getView().setFocusable(false);
-            getView().setFocusableInTouchMode(false);
+            getRootView().setFocusable(false);
+            getRootView().setFocusableInTouchMode(false);
         }
         if (getComponent().getLottieLayer() != null) {
             getComponent().getLottieLayer().setAnimationEnabled(true);
@@ -532,7 +533,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     protected void onUnbind(TVLifecycleOwner lifecycleOwner) {
         // Cancels the delayed focus-mode switch so it cannot fire on an unbound view.
         super.onUnbind(lifecycleOwner);
-        getView().removeCallbacks(showRunnable);
+        getRootView().removeCallbacks(showRunnable);
         pendingFocusUpdate.set(false);
     }
 
@@ -587,7 +588,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
             customizeRequest(builder);
             GlideUtils.loadPictureWithSetter(this, builder, getComponent().getSubImage(), subImage -> setLoadedDrawable(subImage));
         } else {
-            GlideServiceHelper.getGlideService().cancel(getView(), getComponent().getSubImage());
+            GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getSubImage());
             setLoadedDrawable(null);
         }
     }

@@ -71,7 +71,7 @@ public class PosterPlayerViewModel extends BaseComponentViewModel<PosterPlayerWi
     }
 
     @Override
-    protected void bindData(PosterPlayerWithLeftTopTextViewInfo data) {
+    protected boolean bindData(PosterPlayerWithLeftTopTextViewInfo data) {
         super.bindData(data);
         //ott_tag
         GlideUtils.loadOttTags(this, data.ottTags);
@@ -84,6 +84,7 @@ public class PosterPlayerViewModel extends BaseComponentViewModel<PosterPlayerWi
             List<CharSequence> chars = TypedTagHelper.toCharSequencesAndBind(typeTextMap, this, this::resetPlayer);
             getComponent().setTags(chars);
         }
+        return true;
     }
 
     @Override

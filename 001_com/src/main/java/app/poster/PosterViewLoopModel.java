@@ -247,8 +247,8 @@ public abstract class PosterViewLoopModel<Component extends CPPosterLoopComponen
 
         int focusPivotX = AutoDesignUtils.designpx2px(width/2f);
         int focusPivotY = AutoDesignUtils.designpx2px(height/2f);
-        getView().setPivotX(focusPivotX);
-        getView().setPivotY(focusPivotY);
+        getRootView().setPivotX(focusPivotX);
+        getRootView().setPivotY(focusPivotY);
     }
 
     @Override
@@ -270,11 +270,12 @@ public abstract class PosterViewLoopModel<Component extends CPPosterLoopComponen
     }
 
     @Override
-    protected void bindData(PosterViewInfo ottPosterBaseEntity) {
+    protected boolean bindData(PosterViewInfo ottPosterBaseEntity) {
         super.bindData(ottPosterBaseEntity);
         GlideUtils.loadUrlWithSetter(this, ottPosterBaseEntity.backgroundPic, getComponent().getMainImage(), getComponent()::setMainDrawable);
         //加载显示标签
         GlideUtils.loadOttTags(this, ottPosterBaseEntity.ottTags);
+        return true;
     }
 
     @Override

@@ -114,6 +114,10 @@ public abstract class DelegateAdapter<InputData, Data>
         return delegate == null ? null : delegate.getItem(position);
     }
 
+    public final Data getItemAt(int position) {
+        return getItem(position);
+    }
+
     @Override
     public final long getItemId(int position, Data dataItem) {
         // With no helper, every position reports id 0.

@@ -2,7 +2,7 @@ package app.userrole;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
-import com.tencent.qqlivetv.utils.ResourceTextProvider;
+import com.tencent.qqlivetv.utils.LoginConfigManager;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 
 import app.login.DataCallback;
@@ -34,7 +34,7 @@ public class RoleListDataManager {
         if (roleChanging.get()) {
             // 正在切换角色
             TVCommonLog.i("RoleListDataMgr", "changeRole ignore! vuserId=" + roleInfo.vuserId);
-            TipsToastManager.getInstance().showLong(ResourceTextProvider.getInstance().getChangingRoleTips());
+            TipsToastManager.getInstance().showLong(LoginConfigManager.getInstance().getChangingRoleTips());
             return;
         }
         // Only the response callbacks reset the flag, so if neither runs it stays set and blocks

@@ -227,13 +227,13 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
         }
         // Applies data and focus the component held back while it was not interactive, before
         // interactivity is turned on.
-        if (getComponent().hasPendingData()) {
-            getComponent().commitPending();
-            getComponent().setPendingFlag(false);
+        if (getComponent().isPendingUpdate()) {
+            getComponent().applyPendingUpdate();
+            getComponent().setPendingUpdate(false);
         }
-        if (getComponent().hasPendingFocus()) {
-            getComponent().applyPending(getComponent().getPendingValue());
-            getComponent().clearPending();
+        if (getComponent().isPendingFocusChange()) {
+            getComponent().setFocused(getComponent().isFocusedState());
+            getComponent().setPendingFocusChange(false);
         }
         getComponent().setInteractive(true);
         if (needsUpdateOnResume()) {

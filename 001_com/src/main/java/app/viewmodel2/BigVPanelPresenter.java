@@ -96,9 +96,9 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
     }
 
     @Override
-    protected void bindData(BigVViewInfo data) {
+    protected boolean bindData(BigVViewInfo data) {
         super.bindData(data);
-        if (data == null) return;
+        if (data == null) return true;
         // 加载圆形头像与副标题图标
         if (!TextUtils.isEmpty(data.bigVHeadPic)) {
             RequestBuilder<Drawable> coverBuilder = GlideServiceHelper.getGlideService().with(this).load(data.bigVHeadPic).circleCrop();
@@ -108,6 +108,7 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
             RequestBuilder<Drawable> avatarBuilder = GlideServiceHelper.getGlideService().with(this).load(data.bigVSecTitleIcon).circleCrop();
             GlideUtils.loadPictureWithSetter(this, avatarBuilder, getComponent().getAvatarImage(), getComponent()::setAvatarDrawable);
         }
+        return true;
     }
 
     @Override

@@ -30,13 +30,13 @@ public class NextVideoRecommendTipsModel extends BaseComponentViewModel<NextVide
     }
 
     @Override
-    protected void bindData(TipsInfo data) {
+    protected boolean bindData(TipsInfo data) {
         super.bindData(data);
         // Cancels loads still running for this root view so images from earlier data cannot land
         // after the new data.
         GlideServiceHelper.getGlideService().cancel(getRootView());
         if (data == null) {
-            return;
+            return true;
         }
         // Each image is loaded only when its URL is non-empty and the target image exists.
         if (!TextUtils.isEmpty(data.backgroundUrl) && getComponent().getPlayIcon() != null) {
@@ -45,6 +45,7 @@ public class NextVideoRecommendTipsModel extends BaseComponentViewModel<NextVide
         if (!TextUtils.isEmpty(data.focusBackgroundUrl) && getComponent().getCoverImage() != null) {
             GlideServiceHelper.getGlideService().into(this, data.focusBackgroundUrl, getComponent().getCoverImage());
         }
+        return true;
     }
 
     @Override

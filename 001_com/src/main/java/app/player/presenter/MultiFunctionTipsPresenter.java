@@ -44,7 +44,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.tab.MenuTabMan
 import app.adapter.RecyclerItemEventListener;
 import app.config2.PlayerUtils;
 import app.follow.event.CountLabel;
-import app.follow.event.FollowEvent;
+import com.tencent.qqlivetv.arch.viewmodels.event.FollowEvent;
 import app.player.base.MediaInfo;
 import app.player4.PlayerVideoInfo;
 import app.ui.BaseListAdapter;

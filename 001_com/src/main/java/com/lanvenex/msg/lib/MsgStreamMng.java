@@ -18,7 +18,7 @@ import com.lanvenex.msg.lib.utils.AppUtils;
 import com.lanvenex.msg.lib.utils.ConfigMng;
 import com.lanvenex.msg.lib.utils.MsgCompatibleMng;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
-import com.lanvenex.msg.lib.utils.ResourceMng;
+import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.utils.helper.TvBaseHelper;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 
@@ -65,7 +65,7 @@ public class MsgStreamMng {
             if (item.msgType == 4) {
                 sendUpgradeMessage(context, item.actionName, data, null, false, false);
                 filterFlag = true;
-            } else if ("video".equalsIgnoreCase(item.scope) && (
+            } else if ("video".equalsIgnoreCase(item.pushPlat) && (
                     "follow_video".equalsIgnoreCase(item.actionName)
                             || "unfollow_video".equalsIgnoreCase(item.actionName)
                             || "new_video_update".equalsIgnoreCase(item.actionName)
@@ -88,7 +88,7 @@ public class MsgStreamMng {
             sendLogCmd2Video(context, item.actionName, data);
             filterFlag = true;
         } else if ("KONKA".equalsIgnoreCase(ConfigMng.getInstance(context).getOpenName()) &&
-                ("video".equalsIgnoreCase(item.scope))) {
+                ("video".equalsIgnoreCase(item.pushPlat))) {
             // Only reached when not in transmit mode and the message is neither type 4 nor type 5;
             // the payload is converted to the KONKA layout and broadcast to that platform instead
             // of being stored here.
@@ -99,12 +99,12 @@ public class MsgStreamMng {
             filterFlag = true;
             MsgLog.i(TAG, "MsgStreamMng sendbroadcast to KONKA!!!");
 
-        } else if ("album".equalsIgnoreCase(item.scope) &&
+        } else if ("album".equalsIgnoreCase(item.pushPlat) &&
                 !(filter == MsgFilterMng.MsgFilterType.PHOTO
                         || filter == MsgFilterMng.MsgFilterType.ALL)) {
             MsgLog.d(TAG, "filter is: " + filter + ", discard message");
             filterFlag = true;
-        } else if (("video".equalsIgnoreCase(item.scope) &&
+        } else if (("video".equalsIgnoreCase(item.pushPlat) &&
                 !(filter == MsgFilterMng.MsgFilterType.VIDEO
                         || filter == MsgFilterMng.MsgFilterType.ALL))) {
             // 过滤类型不匹配，直接丢弃消息
@@ -117,9 +117,9 @@ public class MsgStreamMng {
             filterFlag = true;
         } else if (item.timeless > 0) {
             MsgLog.d(TAG, "message is timeless, itemType.timeless: " + item.timeless);
-            PushMsgItem msgItem = PushMsgItem.extractCommonMsg(data);
+            PushMsgItem msgItem = PushMsgItem.parseCommonMsg(data);
             if (msgItem != null) {
-                if (msgItem.pushtime > msgItem.endtime) {
+                if (msgItem.pushTime > msgItem.endTime) {
                     MsgLog.d(TAG, "message is timeless, but is timeout when receive");
                 }
                 MsgCompatibleMng.getInstance().addTimelessMsg(msgItem);
@@ -141,17 +141,17 @@ public class MsgStreamMng {
     public static String wrapLive2New(String msg) {
         // If the payload cannot be parsed, the result is "{}". A JSONException partway through
         // returns whatever fields were set before the failure.
-        PushMsgItem extractCommonMsg = PushMsgItem.extractCommonMsg(msg);
+        PushMsgItem extractCommonMsg = PushMsgItem.parseCommonMsg(msg);
         JSONObject newMsg = new JSONObject();
         if (extractCommonMsg != null) {
             try {
-                newMsg.put("pushtime", extractCommonMsg.pushtime);
+                newMsg.put("pushtime", extractCommonMsg.pushTime);
                 newMsg.put("action_name", "new_video_update");
                 JSONObject data = new JSONObject();
                 JSONArray vidinfo = new JSONArray();
                 JSONObject vidinfo_obj = new JSONObject();
                 vidinfo_obj.put("app_path", AppUtils.getJumpUri(extractCommonMsg));
-                vidinfo_obj.put("changecount", extractCommonMsg.videoChangeCnt);
+                vidinfo_obj.put("changecount", extractCommonMsg.videoChangeCount);
                 vidinfo_obj.put("cid", extractCommonMsg.videoCid);
                 vidinfo_obj.put("context", AppUtils.getContent(extractCommonMsg));
                 vidinfo_obj.put("name", AppUtils.getTitle(extractCommonMsg));
@@ -163,7 +163,7 @@ public class MsgStreamMng {
                 newMsg.put("push_flags", push_flags);
                 JSONArray push_scope = new JSONArray();
                 JSONObject push_scope_obj = new JSONObject();
-                push_scope_obj.put("pushplat", extractCommonMsg.scope);
+                push_scope_obj.put("pushplat", extractCommonMsg.pushPlat);
                 push_scope.put(push_scope_obj);
                 newMsg.put("push_scope", push_scope);
             } catch (JSONException e) {
@@ -181,7 +181,7 @@ public class MsgStreamMng {
      * @return 适配结果
      */
     private static String msg2KANKA(Context context, String msg) {
-        PushMsgItem extractCommonMsg = PushMsgItem.extractCommonMsg(msg);
+        PushMsgItem extractCommonMsg = PushMsgItem.parseCommonMsg(msg);
         JSONObject msg2KANKA = new JSONObject();
         if (extractCommonMsg != null) {
             try {
@@ -258,12 +258,12 @@ public class MsgStreamMng {
      * @return 是否等待处理
      */
     public static boolean processNewActionMsg(Context context, PushMsgItem msgItem, String data) {
-        PushMsgItem dataObj = PushMsgItem.extractCommonMsg(data);
+        PushMsgItem dataObj = PushMsgItem.parseCommonMsg(data);
         int rowId;
         // Video or photo messages that carry an app_path wait for another app to report whether it
         // can handle them. All others are broadcast and saved right away.
         if (dataObj != null && !TextUtils.isEmpty(dataObj.appPath)
-                && ("video".equalsIgnoreCase(dataObj.scope) || "photo".equalsIgnoreCase(dataObj.scope))) {
+                && ("video".equalsIgnoreCase(dataObj.pushPlat) || "photo".equalsIgnoreCase(dataObj.pushPlat))) {
             MsgCompatibleMng.getInstance().addWaitMsg(dataObj);
             sendMsg2WaitProcess(context, dataObj);
             if (PushMsgService.getInstance() != null) {
@@ -273,7 +273,7 @@ public class MsgStreamMng {
             rowId = sendMsgDirect(context, msgItem.actionName, data, dataObj, true);
             if ("on".equalsIgnoreCase(msgItem.marqueeFlag)) {
                 if (dataObj != null) {
-                    MsgLog.d(TAG, "parse push new action message:" + dataObj.printString());
+                    MsgLog.d(TAG, "parse push new action message:" + dataObj.toLogString());
                     dataObj.dbRowId = rowId;
                     PushMsgMng.getInstance(context).addMsg(dataObj);
                     if (PushMsgService.getInstance() != null) {
@@ -293,7 +293,7 @@ public class MsgStreamMng {
      * @param data    消息来源整个JSON
      */
     public static void processCommonMsg(Context context, PushMsgItem param, String data) {
-        PushMsgItem msgItem = PushMsgItem.extractCommonMsg(data);
+        PushMsgItem msgItem = PushMsgItem.parseCommonMsg(data);
         int rowId = sendMsgDirect(context, param.actionName, data, msgItem, true);
         MsgLog.d(TAG, "processCommonMsg:item=" + param + ",data=" + data
                 + ", rowId: " + rowId);
@@ -311,7 +311,7 @@ public class MsgStreamMng {
         // The marquee is queued only when the marquee flag is "on" and the payload parsed. rowId
         // is -1 when nothing was stored.
         if ("on".equalsIgnoreCase(param.marqueeFlag) && msgItem != null) {
-            MsgLog.d(TAG, "parse push common message:" + msgItem.printString());
+            MsgLog.d(TAG, "parse push common message:" + msgItem.toLogString());
             msgItem.dbRowId = rowId;
             PushMsgMng.getInstance(context).addMsg(msgItem);
             if (PushMsgService.getInstance() != null) {
@@ -322,7 +322,7 @@ public class MsgStreamMng {
         if (("system_operator_msg".equalsIgnoreCase(param.actionName)
                 || "app_dialog_msg".equalsIgnoreCase(param.actionName))
                 && msgItem != null) {
-            MsgLog.d(TAG, "parse message tips:" + msgItem.printString());
+            MsgLog.d(TAG, "parse message tips:" + msgItem.toLogString());
             msgItem.dbRowId = rowId;
             if ("system_operator_msg".equalsIgnoreCase(param.actionName)) {
                 PushOperatorMsgMng.getInstance(context).addMsg(msgItem);
@@ -333,9 +333,9 @@ public class MsgStreamMng {
                 PushDialogMsgMng.getInstance(context).addMsg(msgItem);
             }
             Properties prop = CommonParams.getCommonProps();
-            prop.setProperty("pr", msgItem.scope);
+            prop.setProperty("pr", msgItem.pushPlat);
             prop.setProperty("page", "tips");
-            prop.setProperty("id", msgItem.messageId);
+            prop.setProperty("id", msgItem.msgId);
             prop.setProperty("module", "tips");
             prop.setProperty("action", "receive");
             prop.setProperty("type", "" + msgItem.msgType);
@@ -355,7 +355,7 @@ public class MsgStreamMng {
      */
     public static void processMsgNotRT(Context context, PushMsgItem param, String data) {
         MsgLog.d(TAG, "processMsgNotRT=" + param + ",data=" + data);
-        PushMsgItem msgItem = PushMsgItem.extractCommonMsg(data);
+        PushMsgItem msgItem = PushMsgItem.parseCommonMsg(data);
         int rowId = sendMsgDirect(context, param.actionName, data, msgItem, true);
         // Non-real-time messages are always forwarded to the video app and always added to the
         // non-real-time tips queue when they parse. The marquee is governed separately by the
@@ -363,7 +363,7 @@ public class MsgStreamMng {
         sendMsg2Tvvideo(context, wrapLive2New(data));
 
         if ("on".equalsIgnoreCase(param.marqueeFlag) && msgItem != null) {
-            MsgLog.d(TAG, "parse push common message:" + msgItem.printString());
+            MsgLog.d(TAG, "parse push common message:" + msgItem.toLogString());
             msgItem.dbRowId = rowId;
             PushMsgMng.getInstance(context).addMsg(msgItem);
             if (PushMsgService.getInstance() != null) {
@@ -375,9 +375,9 @@ public class MsgStreamMng {
             // This Properties object is replaced immediately by the common property set.
             Properties prop = new Properties();
             prop = CommonParams.getCommonProps();
-            prop.setProperty("pr", msgItem.scope);
+            prop.setProperty("pr", msgItem.pushPlat);
             prop.setProperty("page", "tips");
-            prop.setProperty("id", msgItem.messageId);
+            prop.setProperty("id", msgItem.msgId);
             prop.setProperty("module", "tips");
             prop.setProperty("action", "receive");
             prop.setProperty("type", "" + msgItem.msgType);
@@ -387,7 +387,7 @@ public class MsgStreamMng {
         }
         //插入Tips
         if (msgItem != null) {
-            MsgLog.d(TAG, "parse message tips:" + msgItem.printString());
+            MsgLog.d(TAG, "parse message tips:" + msgItem.toLogString());
             msgItem.dbRowId = rowId;
             PushMsgMngNotRT.getInstance(context).addMsg(msgItem);
             if (PushMsgService.getInstance() != null) {
@@ -404,12 +404,12 @@ public class MsgStreamMng {
      * @param data    消息来源整个JSON
      */
     public static void processUpgradeMsg(Context context, PushMsgItem param, String data) {
-        PushMsgItem dataObj = PushMsgItem.extractCommonMsg(data);
+        PushMsgItem dataObj = PushMsgItem.parseCommonMsg(data);
         // Upgrade messages are broadcast without the dialog flag and are saved. The check and
         // video upgrade actions are still excluded from storage in sendUpgradeMessage.
         int rowId = sendUpgradeMessage(context, param.actionName, data, dataObj, false, true);
         if ("on".equalsIgnoreCase(param.marqueeFlag) && dataObj != null) {
-            MsgLog.d(TAG, "parse push upgrade message:" + dataObj.printString());
+            MsgLog.d(TAG, "parse push upgrade message:" + dataObj.toLogString());
             dataObj.dbRowId = rowId;
             PushMsgMng.getInstance(context).addMsg(dataObj);
             if (PushMsgService.getInstance() != null) {
@@ -438,11 +438,11 @@ public class MsgStreamMng {
                     JSONObject jsonObject = dataArray.optJSONObject(i);
                     PushMsgItem msgItem = new PushMsgItem();
                     msgItem.actionName = obj.optString("action_name", "");
-                    msgItem.receivetime = System.currentTimeMillis();
+                    msgItem.receiveTime = System.currentTimeMillis();
                     if (obj.has("push_scope")) {
                         JSONArray pushScopeArray = obj.getJSONArray("push_scope");
                         if (pushScopeArray != null && pushScopeArray.length() > 0 && pushScopeArray.getJSONObject(0) != null) {
-                            msgItem.scope = pushScopeArray.getJSONObject(0).optString("pushplat", "");
+                            msgItem.pushPlat = pushScopeArray.getJSONObject(0).optString("pushplat", "");
                         }
                     }
                     if (obj.has("msgtype")) {
@@ -463,10 +463,10 @@ public class MsgStreamMng {
                         //内容为空时使用标题
                         content = jsonObject.optString("title", "");
                     }
-                    msgItem.content = content;
+                    msgItem.context = content;
                     msgItem.jumpUri = jsonObject.optString("url");
-                    msgItem.messageId = jsonObject.optString("newsid");
-                    msgItem.pushtime = jsonObject.optLong("update_time");
+                    msgItem.msgId = jsonObject.optString("newsid");
+                    msgItem.pushTime = jsonObject.optLong("update_time");
                     // Each vip_msgs entry must contain push_flags. If one lacks it, getJSONObject
                     // throws, and the whole batch is abandoned before any insert.
                     JSONObject pushFlagsObj = jsonObject.getJSONObject("push_flags");
@@ -477,26 +477,26 @@ public class MsgStreamMng {
                         msgItem.timeless = pushFlagsObj.optInt("timeless");
                     }
                     if (pushFlagsObj.has("starttime")) {
-                        msgItem.starttime = pushFlagsObj.optLong("starttime");
+                        msgItem.startTime = pushFlagsObj.optLong("starttime");
                     }
                     if (pushFlagsObj.has("endtime")) {
-                        msgItem.endtime = pushFlagsObj.optLong("endtime");
+                        msgItem.endTime = pushFlagsObj.optLong("endtime");
                     }
                     if (pushFlagsObj.has("tipsinapp")) {
-                        msgItem.tipsinapp = pushFlagsObj.optInt("tipsinapp");
+                        msgItem.tipsInApp = pushFlagsObj.optInt("tipsinapp");
                     }
                     if (pushFlagsObj.has("showtime")) {
-                        msgItem.showtime = pushFlagsObj.optInt("showtime");
+                        msgItem.showTime = pushFlagsObj.optInt("showtime");
                     }
 
                     if (pushFlagsObj.has("inmc")) {
-                        msgItem.inmc = pushFlagsObj.optInt("inmc");
+                        msgItem.inMc = pushFlagsObj.optInt("inmc");
                     }
 
                     if (pushFlagsObj.has("rt")) {
-                        msgItem.rt = pushFlagsObj.optInt("rt");
+                        msgItem.reportType = pushFlagsObj.optInt("rt");
                     }
-                    MsgLog.d(TAG, "hsjmsg processVipMsg:data=" + msgItem.printString());
+                    MsgLog.d(TAG, "hsjmsg processVipMsg:data=" + msgItem.toLogString());
                     PushMsg pushMsg = msgItem2MsgDbItem(msgItem);
                     ContentValues contentValues = PushMsg.pushMsg2ContentValue(pushMsg);
                     // Items are inserted by index into a list created with the array length, so
@@ -538,7 +538,7 @@ public class MsgStreamMng {
         int row_id = -1;
         // A message is stored only when its content is non-empty and inmc is 1. The broadcast goes
         // out either way, and -1 means no row.
-        if (data != null && isSave && !TextUtils.isEmpty(data.content) && data.inmc == 1) {
+        if (data != null && isSave && !TextUtils.isEmpty(data.context) && data.inMc == 1) {
             try {
                 PushMsg msgDbItem = msgItem2MsgDbItem(data);
                 Uri uri = PushMsgProviderHelper.insertWithMergeMsg(context, msgDbItem);
@@ -556,7 +556,7 @@ public class MsgStreamMng {
             if (data == null) {
                 MsgLog.i(TAG, "sendMsg2Video :item is null ");
             } else {
-                MsgLog.i(TAG, "sendMsg2Video :content: " + data.content + ",inmc:" + data.inmc);
+                MsgLog.i(TAG, "sendMsg2Video :content: " + data.context + ",inmc:" + data.inMc);
             }
         }
         return row_id;
@@ -590,7 +590,7 @@ public class MsgStreamMng {
         intent.putExtra("tencent_push_data", msg);
         sendFilterBroadcast(context, intent);
         int row_id = -1;
-        if (context != null && data != null && isSave && !TextUtils.isEmpty(data.content) && data.inmc == 1) {
+        if (context != null && data != null && isSave && !TextUtils.isEmpty(data.context) && data.inMc == 1) {
             try {
                 PushMsg msgDbItem = msgItem2MsgDbItem(data);
                 Uri uri = PushMsgProviderHelper.insertWithMergeMsg(context, msgDbItem);
@@ -605,7 +605,7 @@ public class MsgStreamMng {
             }
         } else {
             if (data != null) {
-                MsgLog.i(TAG, "sendMsgDirect :content: " + data.content + ",inmc:" + data.inmc);
+                MsgLog.i(TAG, "sendMsgDirect :content: " + data.context + ",inmc:" + data.inMc);
             } else {
                 MsgLog.i(TAG, "sendMsgDirect : item is null ");
             }
@@ -637,7 +637,7 @@ public class MsgStreamMng {
         }
         int row_id = -1;
         // Unlike the other senders, storage here does not depend on inmc.
-        if (context != null && data != null && isSave && !TextUtils.isEmpty(data.content)) {
+        if (context != null && data != null && isSave && !TextUtils.isEmpty(data.context)) {
             if (data.actionName.equalsIgnoreCase("check_system_upgrade")
                     || data.actionName.equalsIgnoreCase("video_apk_upgrade")) {// 系统升级、视频应用升级消息不入库
                 return row_id;
@@ -700,13 +700,13 @@ public class MsgStreamMng {
             JSONObject row = new JSONObject();
             // show_times is fixed at 1, so each marquee broadcast asks for a single showing.
             row.put("type", msgItem.msgType);
-            row.put("scope", msgItem.scope);
+            row.put("scope", msgItem.pushPlat);
             row.put("app_path", AppUtils.getJumpUri(msgItem));
-            row.put("content_text", msgItem.content);
+            row.put("content_text", msgItem.context);
             row.put("show_times", 1);
             row.put("action_name", msgItem.actionName);
             row.put("isauto", msgItem.isAutoTrigger);
-            row.put("message_id", msgItem.messageId);
+            row.put("message_id", msgItem.msgId);
             row.put("db_row_id", msgItem.dbRowId);
             Intent intent = new Intent();
             intent.setAction("com.lanvenex.message.center.STATUS_BAR_MARQUEE_MSG");
@@ -721,19 +721,19 @@ public class MsgStreamMng {
     public static PushMsg msgItem2MsgDbItem(PushMsgItem msgItem) {
         PushMsg msgDbItem = new PushMsg();
         String msgScope = getSubScopeFromActionName(msgItem.actionName);
-        String detail = getDetail(msgItem.content, msgItem.detail);
+        String detail = getDetail(msgItem.context, msgItem.detail);
         msgDbItem.msg_act_name = msgScope;
         msgDbItem.msg_content = detail;
         // 类型6使用推送时间，其余使用当前时间(秒)
-        msgDbItem.msg_rcv_time = (msgItem.msgType == 6) ? msgItem.pushtime : System.currentTimeMillis() / 1000;
-        msgDbItem.msg_scope = msgItem.scope;
+        msgDbItem.msg_rcv_time = (msgItem.msgType == 6) ? msgItem.pushTime : System.currentTimeMillis() / 1000;
+        msgDbItem.msg_scope = msgItem.pushPlat;
         msgDbItem.msg_type = msgItem.msgType;
         msgDbItem.msg_uri = AppUtils.getJumpUri(msgItem);
         msgDbItem.msg_diy_field_2 = msgItem.isAutoTrigger;
-        msgDbItem.msg_original_data = msgItem.msgSource;
+        msgDbItem.msg_original_data = msgItem.rawJson;
         msgDbItem.msg_merge_key = msgItem.videoCid;
-        msgDbItem.msg_merge_value = msgItem.videoChangeCnt;
-        msgDbItem.msg_id = msgItem.messageId;
+        msgDbItem.msg_merge_value = msgItem.videoChangeCount;
+        msgDbItem.msg_id = msgItem.msgId;
         msgDbItem.msg_can_process = msgItem.isCanProcess;
         msgDbItem.msg_vip_type = msgItem.newsType;
         //0：表示未读， 2：已读
@@ -761,7 +761,7 @@ public class MsgStreamMng {
                             // On equal changecounts the earlier item wins. The later item is
                             // always removed from the list, even when it becomes the new
                             // reference, because the result is already held in orgItem.
-                            orgItem = (orgItem.videoChangeCnt >= item.videoChangeCnt ? orgItem : item);
+                            orgItem = (orgItem.videoChangeCount >= item.videoChangeCount ? orgItem : item);
                             boxIter.remove();
                         }
                     }
@@ -819,21 +819,21 @@ public class MsgStreamMng {
                     }
                     photoList.put(item.videoCid, ++changeCnt);
                 }
-                String more = context.getString(ResourceMng.getStringResIDByName(context, "msg_lib_upload_photo_more"));
+                String more = context.getString(ResHelper.getStringResIDByName(context, "msg_lib_upload_photo_more"));
                 // With several distinct cids, content lists them comma-separated, in HashMap
                 // order. With one cid, content shows that cid and its count, or falls back to the
                 // first item's content when the cid is empty.
                 if (photoList.size() > 1) {
-                    newMergeItem.content = more.replace("{0}", photoList.keySet().toString()
+                    newMergeItem.context = more.replace("{0}", photoList.keySet().toString()
                             .replace("[", "").replace("]", ""));
                 } else {
-                    String signal = context.getString(ResourceMng.getStringResIDByName(context, "msg_lib_upload_photo_signal"));
-                    newMergeItem.content = signal.replace("{0}", newMergeItem.videoCid).replace("{1}", "" + photoList.get(newMergeItem.videoCid));
+                    String signal = context.getString(ResHelper.getStringResIDByName(context, "msg_lib_upload_photo_signal"));
+                    newMergeItem.context = signal.replace("{0}", newMergeItem.videoCid).replace("{1}", "" + photoList.get(newMergeItem.videoCid));
                     if (TextUtils.isEmpty(newMergeItem.videoCid) && orgItem != null) {
-                        newMergeItem.content = orgItem.content;
+                        newMergeItem.context = orgItem.context;
                     }
                 }
-                MsgLog.i(TAG, "merge upload msg: " + newMergeItem.content);
+                MsgLog.i(TAG, "merge upload msg: " + newMergeItem.context);
             } // ~ else
         } // ~ if (validList != null)
         return newMergeItem;
@@ -880,9 +880,9 @@ public class MsgStreamMng {
 
     public static void sendMsg2WaitProcess(Context context, PushMsgItem item) {
         Intent intent = new Intent();
-        if ("video".equalsIgnoreCase(item.scope)) {
+        if ("video".equalsIgnoreCase(item.pushPlat)) {
             intent.setAction("com.lanvenex.message.center.CAN_PROCESS_VIDEO_MESSAGE");
-        } else if ("photo".equalsIgnoreCase(item.scope)) {
+        } else if ("photo".equalsIgnoreCase(item.pushPlat)) {
             intent.setAction("com.lanvenex.message.center.CAN_PROCESS_PHOTO_MESSAGE");
         } else {
             return;

@@ -81,7 +81,7 @@ public class PushMsgCallBack implements MessageCallback {
 
             final Context context = contextWeakReference.get();
 
-            final PushMsgItem itemType = PushMsgItem.extractCommonMsg(data);
+            final PushMsgItem itemType = PushMsgItem.parseCommonMsg(data);
 
             // 统计初始化
             ReportHelper.initGlobalConfig(context);
@@ -139,16 +139,16 @@ public class PushMsgCallBack implements MessageCallback {
                     // field when it runs, so a later message may change it first.
                     filter = MsgFilterMng.getInstance().getMsgFilterType();
 
-                    MsgLog.i(TAG, "hsjmsg parse push scope:" + itemType.scope + ", filter: " + filter + ", msgType: " + itemType.msgType);
+                    MsgLog.i(TAG, "hsjmsg parse push scope:" + itemType.pushPlat + ", filter: " + filter + ", msgType: " + itemType.msgType);
 
                     Properties prop = CommonParams.getCommonProps();
                     prop.setProperty("page", "msgreceiver");
                     prop.setProperty("module", "msgreceiver");
                     prop.setProperty("action", "receive");
-                    prop.setProperty("msg_id", itemType.messageId != null ? itemType.messageId : "");
+                    prop.setProperty("msg_id", itemType.msgId != null ? itemType.msgId : "");
                     prop.setProperty("marquee_flag", itemType.marqueeFlag != null ? itemType.marqueeFlag : "");
                     prop.setProperty("action_name", itemType.actionName);
-                    prop.setProperty("scope", itemType.scope);
+                    prop.setProperty("scope", itemType.pushPlat);
                     prop.setProperty("msgtype", "" + itemType.msgType);
                     prop.setProperty("app_path", AppUtils.getJumpUri(itemType));
                     prop.setProperty("event_name", "message_receive_check");
@@ -172,7 +172,7 @@ public class PushMsgCallBack implements MessageCallback {
 
                             // Scope and action names are compared ignoring case. Video and
                             // unrecognised scopes light the red dot; album does not.
-                            if ("video".equalsIgnoreCase(itemType.scope)) {
+                            if ("video".equalsIgnoreCase(itemType.pushPlat)) {
                                 if ("follow_video".equalsIgnoreCase(itemType.actionName)
                                         || "unfollow_video".equalsIgnoreCase(itemType.actionName) ||
                                         "new_video_update".equalsIgnoreCase(itemType.actionName)) {
@@ -186,7 +186,7 @@ public class PushMsgCallBack implements MessageCallback {
                                 } else {
                                     /* RT=0 的系统运营消息单独处理，其余按通用消息处理 */
 
-                                    if (itemType.rt == 0 && "system_operator_msg".equalsIgnoreCase(itemType.actionName)) {
+                                    if (itemType.reportType == 0 && "system_operator_msg".equalsIgnoreCase(itemType.actionName)) {
                                         MsgStreamMng.processMsgNotRT(context, itemType, data);
                                     } else {
                                         MsgStreamMng.processCommonMsg(context, itemType, data);
@@ -195,8 +195,8 @@ public class PushMsgCallBack implements MessageCallback {
 
                                 AppUtils.updateRedDotStatus(context, 1);
 
-                            } else if ("album".equalsIgnoreCase(itemType.scope)) {
-                                PushMsgItem itemPhoto = PushMsgItem.extractPhotoMsg(data);
+                            } else if ("album".equalsIgnoreCase(itemType.pushPlat)) {
+                                PushMsgItem itemPhoto = PushMsgItem.parsePhotoMsg(data);
 
                                 // The returned id is kept as the stored message's row id so the
                                 // managed entry points at the record sendMsgDirect created.
@@ -205,7 +205,7 @@ public class PushMsgCallBack implements MessageCallback {
                                 // 只有 marquee_flag=on，才加入到消息管理
                                 if ("on".equalsIgnoreCase(itemType.marqueeFlag)) {
                                     if (itemPhoto != null) {
-                                        MsgLog.d(TAG, "parse push ablum message:" + itemPhoto.printString());
+                                        MsgLog.d(TAG, "parse push ablum message:" + itemPhoto.toLogString());
 
                                         itemPhoto.dbRowId = id;
 

@@ -102,7 +102,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
             if (receivedPushItem == null) {
                 return;
             }
-            MsgLog.debug(logTag, "parse push scope:" + receivedPushItem.scope + ", filter: " + filterType + ", msgType: " + receivedPushItem.msgType);
+            MsgLog.debug(logTag, "parse push scope:" + receivedPushItem.pushPlat + ", filter: " + filterType + ", msgType: " + receivedPushItem.msgType);
             MsgStatReporter.init(context);
 
             if (filterType == MsgFilterMng.MsgFilterType.ALL && MsgUtils.isAppInstalled(context, "com.lanvenex.message.center")) {
@@ -121,7 +121,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
             prop.setProperty("msg_id", (receivedPushItem.msgId!=null ? receivedPushItem.msgId : ""));
             prop.setProperty("marquee_flag", (receivedPushItem.marqueeFlag!=null ? receivedPushItem.marqueeFlag : ""));
             prop.setProperty("action_name", receivedPushItem.actionName);
-            prop.setProperty("scope", receivedPushItem.scope);
+            prop.setProperty("scope", receivedPushItem.pushPlat);
             prop.setProperty("msgtype", "" + receivedPushItem.msgType);
             prop.setProperty("app_path", MsgUtils.getAppPath(receivedPushItem));
             prop.setProperty("event_name", "message_receive_check");
@@ -133,7 +133,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
             }
 
             /* 开始按照scope对数据进行解析 并分配给某个队列去显示 */
-            if ("album".equalsIgnoreCase(receivedPushItem.scope)) {
+            if ("album".equalsIgnoreCase(receivedPushItem.pushPlat)) {
                 PushMsgItem item = PushMsgItem.parseAlbumItem(receivedData);
                 int dbRowId = MsgBadgeManager.saveMessage(context, receivedPushItem.actionName, receivedData, item, true);
                 if ("on".equalsIgnoreCase(receivedPushItem.marqueeFlag) && item != null) {
@@ -145,7 +145,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
                     }
                 }
                 return;
-            } else if ("video".equalsIgnoreCase(receivedPushItem.scope)) {
+            } else if ("video".equalsIgnoreCase(receivedPushItem.pushPlat)) {
                 /*操作类消息：关注/订阅类操作的消息*/
                 if("follow_video".equalsIgnoreCase(receivedPushItem.actionName)
                         || "unfollow_video".equalsIgnoreCase(receivedPushItem.actionName)
@@ -221,7 +221,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements ReceiverRegist
             prop.setProperty("msg_id", (receivedPushItem.msgId!=null ? receivedPushItem.msgId : ""));
             prop.setProperty("marquee_flag", (receivedPushItem.marqueeFlag!=null ? receivedPushItem.marqueeFlag : ""));
             prop.setProperty("action_name", receivedPushItem.actionName);
-            prop.setProperty("scope", receivedPushItem.scope);
+            prop.setProperty("scope", receivedPushItem.pushPlat);
             prop.setProperty("msgtype", "" + receivedPushItem.msgType);
             prop.setProperty("app_path", MsgUtils.getAppPath(receivedPushItem));
             prop.setProperty("event_name", "message_receive_check");

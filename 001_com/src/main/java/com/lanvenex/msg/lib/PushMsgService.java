@@ -423,12 +423,12 @@ public class PushMsgService extends Service {
             return;
         }
 
-        if (!TextUtils.isEmpty(msgItem.content)) {
+        if (!TextUtils.isEmpty(msgItem.context)) {
             isShowingMsg = true;
             MsgBadgeManager.showMessage(instance, msgItem);
         }
 
-        MsgLog.info("PushMsgService", "triggerShowMsg:msg.content:" + msgItem.content + ", size: " + MsgItemTracker.getInstance(instance).size());
+        MsgLog.info("PushMsgService", "triggerShowMsg:msg.context:" + msgItem.context + ", size: " + MsgItemTracker.getInstance(instance).size());
 
         if (!isShowingMsg) {
             messageHandler.sendEmptyMessageDelayed(100, 100);
@@ -462,7 +462,7 @@ public class PushMsgService extends Service {
             TipsDisplayer.getInstance(instance).show(msgItem);
         }
 
-        MsgLog.info("PushMsgService", "msg.content:" + msgItem.content + ", size: " + MsgItemTracker.getInstance(instance).size());
+        MsgLog.info("PushMsgService", "msg.context:" + msgItem.context + ", size: " + MsgItemTracker.getInstance(instance).size());
 
         if (!isShowingTips) {
             messageHandler.sendEmptyMessageDelayed(110, 5000);
@@ -567,7 +567,7 @@ public class PushMsgService extends Service {
                 TipsDisplayer.getInstance(instance).show(msgItem);
             }
 
-            MsgLog.info("PushMsgService", "PushMsgService showNotRTMsg msg.content:" + msgItem.content + ", size: " + NotRtMsgStore.getInstance(instance).size());
+            MsgLog.info("PushMsgService", "PushMsgService showNotRTMsg msg.context:" + msgItem.context + ", size: " + NotRtMsgStore.getInstance(instance).size());
 
             if (!isShowingTips) {
                 MsgLog.debug("PushMsgService", "PushMsgService showNotRTMsg triggerNotRTMsg.");
@@ -712,7 +712,7 @@ public class PushMsgService extends Service {
 
                     Properties properties = new Properties();
                     properties = MsgStatHelper.createProperties();
-                    properties.setProperty("pr", currentTimelessItem.scope);
+                    properties.setProperty("pr", currentTimelessItem.pushPlat);
                     properties.setProperty("page", MsgUtils.getStatPageName(instance));
                     properties.setProperty("id", currentTimelessItem.msgId);
                     properties.setProperty("type", currentTimelessItem.msgType + "");
@@ -720,7 +720,7 @@ public class PushMsgService extends Service {
                     StatHelper.trackCustomEventProxy(instance, "message_dialog_show", properties);
 
                     StatParam[] params = {
-                            new StatParam("pr", currentTimelessItem.scope),
+                            new StatParam("pr", currentTimelessItem.pushPlat),
                             new StatParam("page", MsgUtils.getReportPageName(instance)),
                             new StatParam("id", currentTimelessItem.msgId),
                             new StatParam("type", currentTimelessItem.msgType + ""),
@@ -835,7 +835,7 @@ public class PushMsgService extends Service {
                 properties.setProperty("app_path", item.appPath);
 
                 StatParam[] params = {
-                        new StatParam("pr", currentTimelessItem.scope),
+                        new StatParam("pr", currentTimelessItem.pushPlat),
                         new StatParam("page", MsgUtils.getStatPageName(instance)),
                         new StatParam("id", item.msgId),
                         new StatParam("type", "" + item.msgType),
@@ -863,7 +863,7 @@ public class PushMsgService extends Service {
                     Intent intent = new Intent();
                     intent.setData(msg_uri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("scpoe", item.scope);
+                    intent.putExtra("scpoe", item.pushPlat);
                     intent.putExtra("from_package_name", instance.getPackageName());
 
                     MsgFilterMng.MsgFilterType filterType = MsgFilterMng.getInstance().getFilterType();
@@ -1064,7 +1064,7 @@ public class PushMsgService extends Service {
                     if (TextUtils.isEmpty(resUrl) && instance != null) {
                         resUrl = instance.getString(R.string.msg_lib_version_upgrade_tip);
                     }
-                    msgItem.content = msgItem.content + " (" + resUrl + ")";
+                    msgItem.context = msgItem.context + " (" + resUrl + ")";
                 }
 
                 int totalCount = MsgBadgeManager.countMessage(instance, msgItem.category, msgItem.subCategory, msgItem, true);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlivetv.plugincenter.perform.IProjectionPerformer;
+import com.tencent.qqlivetv.plugincenter.perform.IPerformer;
 
 import app.plugin.PerformerLoader;
 
@@ -14,7 +14,7 @@ import app.plugin.PerformerLoader;
  */
 class AppStartReceiver extends BroadcastReceiver {
 
-    private static void logPerformerLoad(IProjectionPerformer performer) {
+    private static void logPerformerLoad(IPerformer performer) {
         TVCommonLog.e("AppStartReceiver", "AppStartReceiver ProjectionPerformer onLoad");
     }
 

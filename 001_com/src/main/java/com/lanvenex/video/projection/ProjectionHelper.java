@@ -46,7 +46,7 @@ import com.tencent.qqlive.projection.phone.ProjectionPhoneList;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.media.model.PlaySpeed;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
-import com.tencent.qqlivetv.plugincenter.perform.IProjectionPerformer;
+import com.tencent.qqlivetv.plugincenter.perform.IPerformer;
 import com.tencent.qqlivetv.tvplayer.model.PlayerIntent;
 
 import app.util.ServiceDispatcher;
@@ -224,7 +224,7 @@ public class ProjectionHelper {
         return intent != null && !TextUtils.isEmpty(intent.playUrl) && intent.projectionInfo != null;
     }
 
-    private static void onPerformerLoad(IProjectionPerformer performer) {
+    private static void onPerformerLoad(IPerformer performer) {
         TVCommonLog.e(TAG, "ProjectionPerformer onLoad");
     }
 

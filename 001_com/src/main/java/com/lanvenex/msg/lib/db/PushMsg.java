@@ -81,7 +81,7 @@ public class PushMsg {
         return list;
     }
 
-    private static PushMsg cursor2PushMsg(Cursor c) {
+    static PushMsg cursor2PushMsg(Cursor c) {
         PushMsg msg = new PushMsg();
         msg.row_id = getInt(c, "_id", msg.row_id);
         msg.msg_id = getString(c, "msg_id", msg.msg_id);

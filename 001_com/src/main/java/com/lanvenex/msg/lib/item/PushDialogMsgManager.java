@@ -64,7 +64,7 @@ public class PushDialogMsgManager {
 
 		// Only level -1 messages trigger the broadcast; other levels are stored without notice.
 		if (null != contextRef
-				&& -1 == item.level) {
+				&& -1 == item.msgLevel) {
 			Context context = contextRef.get();
 			if (null != context) {
 				Intent intent = new Intent();

@@ -68,7 +68,7 @@ public class PushDialogMsgMng {
             if (!TextUtils.isEmpty(data)) {
                 // The message is rebuilt from the stored raw text on every read; null when nothing
                 // is stored.
-                mmItem = PushMsgItem.extractCommonMsg(data);
+                mmItem = PushMsgItem.parseCommonMsg(data);
             }
         }
 
@@ -94,7 +94,7 @@ public class PushDialogMsgMng {
             MsgLog.i(TAG, "PushDialogMsgMng saveData return caz:item=null");
             return;
         }
-        if (TextUtils.isEmpty(pushMsgItem.msgSource)) {
+        if (TextUtils.isEmpty(pushMsgItem.rawJson)) {
             MsgLog.i(TAG, "PushDialogMsgMng saveData return caz:item.msgSource=null");
             return;
         }
@@ -104,7 +104,7 @@ public class PushDialogMsgMng {
 
         // Replaces the stored message, so only the newest dialog message is kept.
         edit.remove(MESSAGE_KEY_NAME);
-        edit.putString(MESSAGE_KEY_NAME, pushMsgItem.msgSource);
+        edit.putString(MESSAGE_KEY_NAME, pushMsgItem.rawJson);
 
         // Written synchronously so the stored data is on disk before the broadcast tells receivers
         // to read it.

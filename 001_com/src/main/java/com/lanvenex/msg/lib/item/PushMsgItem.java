@@ -118,6 +118,12 @@ public class PushMsgItem implements Serializable, Parcelable {
     // videoinfo中第一条视频的原始json
     public String videoInfoJson = "";
 
+    // 消息存入数据库后的行号
+    public int dbRowId = 0;
+
+    // 消息是否可处理（写入 msg_can_process）
+    public int isCanProcess = 0;
+
     public PushMsgItem() {
     }
 

@@ -56,8 +56,8 @@ public class PushMsgMng {
      * actionName, because it is compared without a null check.
      */
     public synchronized void addMsg(PushMsgItem item) {
-        if (item != null && !TextUtils.isEmpty(item.content)) {
-            if ("album".equalsIgnoreCase(item.scope) && item.actionName.equalsIgnoreCase(UPLOAD_PHOTO_ACTION)) {
+        if (item != null && !TextUtils.isEmpty(item.context)) {
+            if ("album".equalsIgnoreCase(item.pushPlat) && item.actionName.equalsIgnoreCase(UPLOAD_PHOTO_ACTION)) {
                 if (photoList == null) {
                     photoList = new ArrayList<>();
                 }
@@ -129,7 +129,7 @@ public class PushMsgMng {
                         Iterator<PushMsgItem> iterator = msgList.iterator();
                         while (iterator.hasNext()) {
                             PushMsgItem item = iterator.next();
-                            if ("album".equalsIgnoreCase(item.scope)) {
+                            if ("album".equalsIgnoreCase(item.pushPlat)) {
                                 iterator.remove();
                             }
                         }
@@ -144,7 +144,7 @@ public class PushMsgMng {
                         Iterator<PushMsgItem> iterator = msgList.iterator();
                         while (iterator.hasNext()) {
                             PushMsgItem item = iterator.next();
-                            if ("video".equalsIgnoreCase(item.scope)) {
+                            if ("video".equalsIgnoreCase(item.pushPlat)) {
                                 if ("follow_video".equalsIgnoreCase(item.actionName)
                                         || "unfollow_video".equalsIgnoreCase(item.actionName)
                                         || "new_video_update".equalsIgnoreCase(item.actionName)) {
@@ -207,32 +207,32 @@ public class PushMsgMng {
         Set<String> strings = preferences.getStringSet(MESSAGE_KEY_NAME, null);
         if (strings != null && !strings.isEmpty()) {
             for (String pushMsg : strings) {
-                // extractPushType is used only to read scope and actionName, which pick the parser
+                // parseSimpleMsg is used only to read pushPlat and actionName, which pick the parser
                 // for the full item. Entries without a scope are skipped.
-                PushMsgItem pushMsgItem = PushMsgItem.extractPushType(pushMsg);
-                if (pushMsgItem != null && pushMsgItem.scope != null) {
+                PushMsgItem pushMsgItem = PushMsgItem.parseSimpleMsg(pushMsg);
+                if (pushMsgItem != null && pushMsgItem.pushPlat != null) {
                     PushMsgItem item = null;
-                    if ("album".equalsIgnoreCase(pushMsgItem.scope)) {
-                        item = PushMsgItem.extractPhotoMsg(pushMsg);
-                    } else if ("video".equalsIgnoreCase(pushMsgItem.scope)) {
+                    if ("album".equalsIgnoreCase(pushMsgItem.pushPlat)) {
+                        item = PushMsgItem.parsePhotoMsg(pushMsg);
+                    } else if ("video".equalsIgnoreCase(pushMsgItem.pushPlat)) {
                         if ("follow_video".equalsIgnoreCase(pushMsgItem.actionName)
                                 || "unfollow_video".equalsIgnoreCase(pushMsgItem.actionName)
                                 || "new_video_update".equalsIgnoreCase(pushMsgItem.actionName)) {
                             // Only the first item of a multi-item video message is restored.
-                            ArrayList<PushMsgItem> itemsList = PushMsgItem.extractVideoMsg(pushMsg);
+                            ArrayList<PushMsgItem> itemsList = PushMsgItem.parseVideoMsgs(pushMsg);
                             if (itemsList != null && itemsList.size() > 0) {
                                 item = itemsList.get(0);
                             }
                         } else {
-                            item = PushMsgItem.extractCommonMsg(pushMsg);
+                            item = PushMsgItem.parseCommonMsg(pushMsg);
                         }
                     } else {
-                        item = PushMsgItem.extractCommonMsg(pushMsg);
+                        item = PushMsgItem.parseCommonMsg(pushMsg);
                     }
                     if (item != null) {
                         // Routing here has to match addMsg, so a restored photo upload lands back
                         // in photoList.
-                        if ("album".equalsIgnoreCase(item.scope) && UPLOAD_PHOTO_ACTION.equalsIgnoreCase(item.actionName)) {
+                        if ("album".equalsIgnoreCase(item.pushPlat) && UPLOAD_PHOTO_ACTION.equalsIgnoreCase(item.actionName)) {
                             photoList.add(item);
                         } else {
                             msgList.add(item);
@@ -290,13 +290,13 @@ public class PushMsgMng {
         for (int i = 0; i < photoList.size(); ++i) {
             PushMsgItem msgItem = photoList.get(i);
             if (msgItem != null) {
-                strings.add(msgItem.msgSource);
+                strings.add(msgItem.rawJson);
             }
         }
         for (int j = 0; j < msgList.size(); ++j) {
             PushMsgItem msgItem = msgList.get(j);
             if (msgItem != null) {
-                strings.add(msgItem.msgSource);
+                strings.add(msgItem.rawJson);
             }
         }
         editor.putStringSet(MESSAGE_KEY_NAME, strings);
@@ -319,7 +319,7 @@ public class PushMsgMng {
             for (int i = 0; i < list.size(); ++i) {
                 PushMsgItem msgItem = list.get(i);
                 if (msgItem != null) {
-                    builder.append(msgItem.msgSource);
+                    builder.append(msgItem.rawJson);
                     // This condition is always true inside the loop, so the else branch is never
                     // reached.
                     if (i <= list.size() - 1) {
@@ -354,7 +354,7 @@ public class PushMsgMng {
             return result;
         }
         for (String s : strings) {
-            PushMsgItem msgItem = PushMsgItem.extractCommonMsg(s);
+            PushMsgItem msgItem = PushMsgItem.parseCommonMsg(s);
             if (msgItem != null) {
                 result.add(msgItem);
             }
@@ -381,7 +381,7 @@ public class PushMsgMng {
             for (int i = 0; i < list.size(); ++i) {
                 PushMsgItem msgItem = list.get(i);
                 if (msgItem != null) {
-                    builder.append(msgItem.msgSource);
+                    builder.append(msgItem.rawJson);
                     if (i <= list.size() - 1) {
                         builder.append("@@");
                     } else if (list.size() > 0) {
@@ -413,7 +413,7 @@ public class PushMsgMng {
             return result;
         }
         for (String s : strings) {
-            PushMsgItem msgItem = PushMsgItem.extractCommonMsg(s);
+            PushMsgItem msgItem = PushMsgItem.parseCommonMsg(s);
             if (msgItem != null) {
                 result.add(msgItem);
             }

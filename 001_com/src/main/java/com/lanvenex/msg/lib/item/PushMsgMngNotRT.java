@@ -106,7 +106,7 @@ public class PushMsgMngNotRT {
                     Iterator<PushMsgItem> iterator = msgList.iterator();
                     while (iterator.hasNext()) {
                         PushMsgItem item = iterator.next();
-                        if ("video".equalsIgnoreCase(item.scope)) {
+                        if ("video".equalsIgnoreCase(item.pushPlat)) {
                             if ("follow_video".equalsIgnoreCase(item.actionName)
                                     || "unfollow_video".equalsIgnoreCase(item.actionName)
                                     || "new_video_update".equalsIgnoreCase(item.actionName)) {
@@ -155,22 +155,22 @@ public class PushMsgMngNotRT {
         Set<String> strings = preferences.getStringSet(MESSAGE_KEY_NAME, null);
         if (strings != null && !strings.isEmpty()) {
             for (String pushMsg : strings) {
-                PushMsgItem pushMsgItem = PushMsgItem.extractPushType(pushMsg);
-                if (pushMsgItem != null && pushMsgItem.scope != null) {
+                PushMsgItem pushMsgItem = PushMsgItem.parseSimpleMsg(pushMsg);
+                if (pushMsgItem != null && pushMsgItem.pushPlat != null) {
                     PushMsgItem item = null;
-                    if ("video".equalsIgnoreCase(pushMsgItem.scope)) {
+                    if ("video".equalsIgnoreCase(pushMsgItem.pushPlat)) {
                         if ("follow_video".equalsIgnoreCase(pushMsgItem.actionName)
                                 || "unfollow_video".equalsIgnoreCase(pushMsgItem.actionName)
                                 || "new_video_update".equalsIgnoreCase(pushMsgItem.actionName)) {
-                            ArrayList<PushMsgItem> itemsList = PushMsgItem.extractVideoMsg(pushMsg);
+                            ArrayList<PushMsgItem> itemsList = PushMsgItem.parseVideoMsgs(pushMsg);
                             if (itemsList != null && itemsList.size() > 0) {
                                 item = itemsList.get(0);
                             }
                         } else {
-                            item = PushMsgItem.extractCommonMsg(pushMsg);
+                            item = PushMsgItem.parseCommonMsg(pushMsg);
                         }
                     } else {
-                        item = PushMsgItem.extractCommonMsg(pushMsg);
+                        item = PushMsgItem.parseCommonMsg(pushMsg);
                     }
                     if (item != null) {
                         msgList.add(item);
@@ -214,7 +214,7 @@ public class PushMsgMngNotRT {
         for (int j = 0; j < msgList.size(); ++j) {
             PushMsgItem msgItem = msgList.get(j);
             if (msgItem != null) {
-                strings.add(msgItem.msgSource);
+                strings.add(msgItem.rawJson);
             }
         }
         editor.putStringSet(MESSAGE_KEY_NAME, strings);
@@ -241,7 +241,7 @@ public class PushMsgMngNotRT {
             for (int i = 0; i < list.size(); ++i) {
                 PushMsgItem msgItem = list.get(i);
                 if (msgItem != null) {
-                    strings.add(msgItem.msgSource);
+                    strings.add(msgItem.rawJson);
                 }
             }
             editor.putStringSet(MSG_COMPATIBLE_KEY, strings);
@@ -264,7 +264,7 @@ public class PushMsgMngNotRT {
             return result;
         }
         for (String s : strings) {
-            PushMsgItem msgItem = PushMsgItem.extractCommonMsg(s);
+            PushMsgItem msgItem = PushMsgItem.parseCommonMsg(s);
             if (msgItem != null) {
                 result.add(msgItem);
             }
@@ -289,7 +289,7 @@ public class PushMsgMngNotRT {
             for (int i = 0; i < list.size(); ++i) {
                 PushMsgItem msgItem = list.get(i);
                 if (msgItem != null) {
-                    strings.add(msgItem.msgSource);
+                    strings.add(msgItem.rawJson);
                 }
             }
             editor.putStringSet(MSG_TIMELESS_KEY, strings);
@@ -311,7 +311,7 @@ public class PushMsgMngNotRT {
             return result;
         }
         for (String s : strings) {
-            PushMsgItem msgItem = PushMsgItem.extractCommonMsg(s);
+            PushMsgItem msgItem = PushMsgItem.parseCommonMsg(s);
             if (msgItem != null) {
                 result.add(msgItem);
             }

@@ -123,7 +123,7 @@ public class PushOperatorMsgMng {
                 Iterator<PushMsgItem> iterator = msgList.iterator();
                 while(iterator.hasNext()){
                     PushMsgItem eachMsg = iterator.next();
-                    if ("video".equalsIgnoreCase(eachMsg.scope)) {
+                    if ("video".equalsIgnoreCase(eachMsg.pushPlat)) {
                         if ("follow_video".equalsIgnoreCase(eachMsg.actionName)
                                 || "unfollow_video".equalsIgnoreCase(eachMsg.actionName)
                                 || "new_video_update".equalsIgnoreCase(eachMsg.actionName)) {
@@ -174,20 +174,20 @@ public class PushOperatorMsgMng {
                 while (iterator.hasNext()) {
                     String jo = iterator.next();
                     PushMsgItem pushMsgItem = null;
-                    PushMsgItem simplePushMsg = PushMsgItem.extractPushType(jo);
+                    PushMsgItem simplePushMsg = PushMsgItem.parseSimpleMsg(jo);
                     // A quick type probe decides which full parser to run before the message is
                     // built.
-                    if (simplePushMsg != null && simplePushMsg.scope != null) {
-                        if ("video".equalsIgnoreCase(simplePushMsg.scope)
+                    if (simplePushMsg != null && simplePushMsg.pushPlat != null) {
+                        if ("video".equalsIgnoreCase(simplePushMsg.pushPlat)
                                 && ("follow_video".equalsIgnoreCase(simplePushMsg.actionName)
                                 || "unfollow_video".equalsIgnoreCase(simplePushMsg.actionName)
                                 || "new_video_update".equalsIgnoreCase(simplePushMsg.actionName))) {
-                            ArrayList<PushMsgItem> videoItem = PushMsgItem.extractVideoMsg(jo);
+                            ArrayList<PushMsgItem> videoItem = PushMsgItem.parseVideoMsgs(jo);
                             if (videoItem != null && videoItem.size() > 0) {
                                 pushMsgItem = videoItem.get(0);
                             }
                         } else {
-                            pushMsgItem = PushMsgItem.extractCommonMsg(jo);
+                            pushMsgItem = PushMsgItem.parseCommonMsg(jo);
                         }
                         if (pushMsgItem != null) {
                             msgList.add(pushMsgItem);
@@ -235,7 +235,7 @@ public class PushOperatorMsgMng {
             for (int i = 0; i < msgList.size(); i++) {
                 PushMsgItem pushMsgItem = msgList.get(i);
                 if (pushMsgItem != null) {
-                    temSet.add(pushMsgItem.msgSource);
+                    temSet.add(pushMsgItem.rawJson);
                 }
             }
             // Always writes a new HashSet rather than changing the set read from preferences,
@@ -260,7 +260,7 @@ public class PushOperatorMsgMng {
                 for (int i = 0; i < list.size(); i++) {
                     PushMsgItem pushMsgItem = list.get(i);
                     if (pushMsgItem != null) {
-                        tempSet.add(pushMsgItem.msgSource);
+                        tempSet.add(pushMsgItem.rawJson);
                     }
                 }
                 editor.putStringSet(MSG_COMPATIBLE_KEY, tempSet);
@@ -285,7 +285,7 @@ public class PushOperatorMsgMng {
                 Iterator<String> iterator = dataSet.iterator();
                 while (iterator.hasNext()) {
                     String jo = iterator.next();
-                    PushMsgItem commonMsg = PushMsgItem.extractCommonMsg(jo);
+                    PushMsgItem commonMsg = PushMsgItem.parseCommonMsg(jo);
                     if (commonMsg != null) {
                         compatibleList.add(commonMsg);
                     }
@@ -311,7 +311,7 @@ public class PushOperatorMsgMng {
                 for (int i = 0; i < list.size(); i++) {
                     PushMsgItem pushMsgItem = list.get(i);
                     if (pushMsgItem != null) {
-                        tempSet.add(pushMsgItem.msgSource);
+                        tempSet.add(pushMsgItem.rawJson);
                     }
                 }
                 editor.putStringSet(MSG_TIMELESS_KEY, tempSet);
@@ -336,7 +336,7 @@ public class PushOperatorMsgMng {
                 Iterator<String> iterator = dataSet.iterator();
                 while (iterator.hasNext()) {
                     String jo = iterator.next();
-                    PushMsgItem commonMsg = PushMsgItem.extractCommonMsg(jo);
+                    PushMsgItem commonMsg = PushMsgItem.parseCommonMsg(jo);
                     if (commonMsg != null) {
                         timelessList.add(commonMsg);
                     }

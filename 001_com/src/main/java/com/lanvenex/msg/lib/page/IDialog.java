@@ -8,7 +8,7 @@ import android.view.SearchEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lanvenex.msg.lib.utils.ResourceMng;
+import com.lanvenex.utils.ui.ResHelper;
 
 /**
  * 通用的Dialog窗口，左右两个按钮
@@ -27,11 +27,11 @@ public class IDialog extends Dialog {
     }
 
     /**
-     * Uses the "IDialog" style looked up by name through ResourceMng instead of a compiled R
+     * Uses the "IDialog" style looked up by name through ResHelper instead of a compiled R
      * reference.
      */
     public IDialog(Context context) {
-        this(context, ResourceMng.getStyleResIDByName(context, "IDialog"));
+        this(context, ResHelper.getStyleResIDByName(context, "IDialog"));
         mContext = context;
     }
 
@@ -45,10 +45,10 @@ public class IDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Views are found only here, so setTitle before the dialog is created finds mTitle still
         // null.
-        setContentView(ResourceMng.getLayoutResIDByName(mContext, "msg_lib_dialog_layout"));
-        mTitle = (TextView) findViewById(ResourceMng.getIdResIDByName(mContext, "msg_dialog_title"));
+        setContentView(ResHelper.getLayoutResIDByName(mContext, "msg_lib_dialog_layout"));
+        mTitle = (TextView) findViewById(ResHelper.getIdResIDByName(mContext, "msg_dialog_title"));
 
-        mCancel = (TextView) findViewById(ResourceMng.getIdResIDByName(mContext, "msg_dialog_cancel"));
+        mCancel = (TextView) findViewById(ResHelper.getIdResIDByName(mContext, "msg_dialog_cancel"));
         if (mCancel != null) {
             mCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -68,17 +68,17 @@ public class IDialog extends Dialog {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        mCancel.setTextColor(mContext.getResources().getColor(ResourceMng.getColorResIDByName(mContext, "color_white")));
-                        mCancel.setBackgroundResource(ResourceMng.getDrawableResIDByName(mContext, "dialog_btn_focus"));
+                        mCancel.setTextColor(mContext.getResources().getColor(ResHelper.getColorResIDByName(mContext, "color_white")));
+                        mCancel.setBackgroundResource(ResHelper.getDrawableResIDByName(mContext, "dialog_btn_focus"));
                     } else {
-                        mCancel.setTextColor(mContext.getResources().getColor(ResourceMng.getColorResIDByName(mContext, "color_gray_2")));
-                        mCancel.setBackgroundResource(ResourceMng.getDrawableResIDByName(mContext, "dialog_btn_normal"));
+                        mCancel.setTextColor(mContext.getResources().getColor(ResHelper.getColorResIDByName(mContext, "color_gray_2")));
+                        mCancel.setBackgroundResource(ResHelper.getDrawableResIDByName(mContext, "dialog_btn_normal"));
                     }
                 }
             });
         }
 
-        mConfirm = (TextView) findViewById(ResourceMng.getIdResIDByName(mContext, "msg_dialog_confirm"));
+        mConfirm = (TextView) findViewById(ResHelper.getIdResIDByName(mContext, "msg_dialog_confirm"));
         if (mConfirm != null) {
             mConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -93,11 +93,11 @@ public class IDialog extends Dialog {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        mConfirm.setTextColor(mContext.getResources().getColor(ResourceMng.getColorResIDByName(mContext, "color_white")));
-                        mConfirm.setBackgroundResource(ResourceMng.getDrawableResIDByName(mContext, "dialog_btn_focus"));
+                        mConfirm.setTextColor(mContext.getResources().getColor(ResHelper.getColorResIDByName(mContext, "color_white")));
+                        mConfirm.setBackgroundResource(ResHelper.getDrawableResIDByName(mContext, "dialog_btn_focus"));
                     } else {
-                        mConfirm.setTextColor(mContext.getResources().getColor(ResourceMng.getColorResIDByName(mContext, "color_gray_2")));
-                        mConfirm.setBackgroundResource(ResourceMng.getDrawableResIDByName(mContext, "dialog_btn_normal"));
+                        mConfirm.setTextColor(mContext.getResources().getColor(ResHelper.getColorResIDByName(mContext, "color_gray_2")));
+                        mConfirm.setBackgroundResource(ResHelper.getDrawableResIDByName(mContext, "dialog_btn_normal"));
                     }
                 }
             });

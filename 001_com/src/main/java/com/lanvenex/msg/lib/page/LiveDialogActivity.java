@@ -26,7 +26,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Properties;
 
-import report.ReportProperties;
 
 import com.lanvenex.video.R;
 import app.core.PushController;
@@ -45,7 +44,7 @@ public class LiveDialogActivity extends Activity {
      * leaving via Home and cancels the dialog.
      */
     public boolean isHomeKeyDown = true;
-    private Context activity;
+    private Activity activity;
 
     public interface OnDialogCloseListener {
         /**
@@ -77,7 +76,7 @@ public class LiveDialogActivity extends Activity {
         setContentView(R.layout.liveDialog);
         Button forward = (Button) findViewById(R.id.forwardButton);
         Button cancel = (Button) findViewById(R.id.cancelButton);
-        MsgLibTextView title = (MsgLibTextView) findViewById(R.id.titleText);
+        TextView title = (TextView) findViewById(R.id.titleText);
         TextView tips = (TextView) findViewById(R.id.tipsText);
         if (PushController.getInstance().isInitialized()) {
             this.pushMsgItem = PushController.getInstance().getLiveMsg();
@@ -128,8 +127,7 @@ public class LiveDialogActivity extends Activity {
                 LiveDialogActivity.this.finish();
             }
         });
-        new NullableProperties();
-        Properties properties = ReportProperties.create();
+        Properties properties = new NullableProperties();
         properties.setProperty("page", "livepage");
         properties.setProperty("module", "livetips");
         properties.setProperty("action", "show");

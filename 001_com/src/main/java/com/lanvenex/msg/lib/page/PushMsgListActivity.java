@@ -42,7 +42,7 @@ import com.lanvenex.msg.lib.utils.ConfigMng;
 import com.lanvenex.msg.lib.utils.MsgComparator;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
 import com.lanvenex.msg.lib.utils.NetWorkUtils;
-import com.lanvenex.msg.lib.utils.ResourceMng;
+import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.utils.thread.ThreadPoolUtils;
 import com.tencent.odk.OdkStatReportStrategy;
 import com.tencent.qqlivetv.activity.TvBaseActivity;
@@ -153,7 +153,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(ResourceMng.getLayoutResIDByName(this, "msg_lib_push_msg_list_new"));
+        setContentView(ResHelper.getLayoutResIDByName(this, "msg_lib_push_msg_list_new"));
         
         mContext = this;
         mServiceHandler = new ServiceHandler(this);
@@ -421,14 +421,14 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
      * or no tab is current.
      */
     private void refreshMsgCountAndSelectPos() {
-        String strFormat = this.getString(ResourceMng.getStringResIDByName(this, "msg_lib_list_num"));
+        String strFormat = this.getString(ResHelper.getStringResIDByName(this, "msg_lib_list_num"));
         String strNumRes = String.format(strFormat, 0, 0);
-        if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_sys")) {
+        if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_sys")) {
             if(mSysMsgs.size() > 0) {
                 strNumRes = String.format(strFormat, mCrtSelectPos, mSysMsgs.size());
             }
         }
-        else if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_rmd")) {
+        else if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_rmd")) {
             if(mRmdMsgs.size() > 0) {
                 strNumRes = String.format(strFormat, mCrtSelectPos, mRmdMsgs.size()); 
             }
@@ -484,7 +484,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                             // loading view and leaves the shown list as it is.
                             if(mRmdMsgMap.get(msg.row_id) == null 
                                     && msg.msg_read_status == 0
-                                    && mCurrentFocusID != ResourceMng.getIdResIDByName(mContext, "lcb_rmd")) {
+                                    && mCurrentFocusID != ResHelper.getIdResIDByName(mContext, "lcb_rmd")) {
                                 if(!mIsJustOpen) {
                                     mIsNeedRefresh = false;
                                 }
@@ -505,7 +505,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                         else {
                             if(mSysMsgMap.get(msg.row_id) == null 
                                     && msg.msg_read_status == 0
-                                    && mCurrentFocusID != ResourceMng.getIdResIDByName(mContext, "lcb_sys")) {
+                                    && mCurrentFocusID != ResHelper.getIdResIDByName(mContext, "lcb_sys")) {
                                 if(!mIsJustOpen) {
                                     mIsNeedRefresh = false;
                                 }
@@ -543,21 +543,21 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                 // message has the later msg_rcv_time. Ties and two empty tabs both go to sys.
                 if(mIsJustOpen) {
                     if(mSysMsgs.size() > 0 && mRmdMsgs.size() <= 0) {
-                        mCurrentFocusID = ResourceMng.getIdResIDByName(mContext, "lcb_sys");
+                        mCurrentFocusID = ResHelper.getIdResIDByName(mContext, "lcb_sys");
                     }
                     else if(mSysMsgs.size() <= 0 && mRmdMsgs.size() > 0) {
-                        mCurrentFocusID = ResourceMng.getIdResIDByName(mContext, "lcb_rmd");
+                        mCurrentFocusID = ResHelper.getIdResIDByName(mContext, "lcb_rmd");
                     }
                     else if(mSysMsgs.size() > 0 && mRmdMsgs.size() > 0) {
                         if(mSysMsgs.get(0).msg_rcv_time < mRmdMsgs.get(0).msg_rcv_time) {   
-                            mCurrentFocusID = ResourceMng.getIdResIDByName(mContext, "lcb_rmd");
+                            mCurrentFocusID = ResHelper.getIdResIDByName(mContext, "lcb_rmd");
                         }
                         else {
-                            mCurrentFocusID = ResourceMng.getIdResIDByName(mContext, "lcb_sys");
+                            mCurrentFocusID = ResHelper.getIdResIDByName(mContext, "lcb_sys");
                         }
                     }
                     else {
-                        mCurrentFocusID = ResourceMng.getIdResIDByName(mContext, "lcb_sys");
+                        mCurrentFocusID = ResHelper.getIdResIDByName(mContext, "lcb_sys");
                     }
                 }
             }
@@ -566,10 +566,10 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
             if(mIsJustOpen) {
                 MsgLog.i(TAG, "hsjmsg mIntentTab is " + mIntentTab);
                 if(TextUtils.equals(mIntentTab, "sys")) {
-                    mCurrentFocusID = ResourceMng.getIdResIDByName(mContext, "lcb_sys");
+                    mCurrentFocusID = ResHelper.getIdResIDByName(mContext, "lcb_sys");
                 }
                 else if(TextUtils.equals(mIntentTab, "rmd")) {
-                    mCurrentFocusID = ResourceMng.getIdResIDByName(mContext, "lcb_rmd");
+                    mCurrentFocusID = ResHelper.getIdResIDByName(mContext, "lcb_rmd");
                 }
             }
         }
@@ -615,7 +615,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                 mHomeTvAdapter.setSelection(-1);
             }
             
-            if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_sys")) {
+            if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_sys")) {
                 if(mSysMsgs.size() > 0) {
                     // Rows still at status 0 in the shown tab are raised to status 1 in the
                     // provider. Status 2 is set later, per item, when the item gets focus. Rows
@@ -666,7 +666,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                 MsgLog.i(TAG, "hsjmsg refreshList Sys mIsJustOpen: " + mIsJustOpen + ", mIncreaseNum: " + mIncreaseNum + ", isPartialUpdate: " + isPartialUpdate);
                 mHomeTvAdapter.refresh(mSysMsgs, isPartialUpdate);
             }
-            else if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_rmd")) {
+            else if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_rmd")) {
                 if(mRmdMsgs.size() > 0) {
                     mCrtSelectPos = 1;
                     
@@ -743,7 +743,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
         
         @Override
         public void run() {
-            if(mCurrentFocusID != ResourceMng.getIdResIDByName(mContext, "lcb_rmd")) {
+            if(mCurrentFocusID != ResHelper.getIdResIDByName(mContext, "lcb_rmd")) {
                 String msgTypeStr = new StringBuffer().append(3).toString();
                 String []messageTypes = msgTypeStr.split(",");
                 PushMsgProviderHelper.updateMsgReadStateByMsgType(mContext, messageTypes, 2);
@@ -768,7 +768,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
         
         @Override
         public void run() {
-            if(mCurrentFocusID != ResourceMng.getIdResIDByName(mContext, "lcb_sys")) {
+            if(mCurrentFocusID != ResHelper.getIdResIDByName(mContext, "lcb_sys")) {
                 String msgTypeStr = new StringBuffer()
                 .append(0).append(",")
                 .append(1).append(",")
@@ -792,12 +792,12 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
     };
     
     private void initViews() {
-        mNoMsgLayout = (LinearLayout) this.findViewById(ResourceMng.getIdResIDByName(mContext, "rcb_no_list"));
-        mMsgListNumWording = (TextView) this.findViewById(ResourceMng.getIdResIDByName(mContext, "rch_num"));
-        mLeftMenuLayout = (LinearLayout) this.findViewById(ResourceMng.getIdResIDByName(mContext, "lc_body"));
-        mClearMsgBtn = (TextView) this.findViewById(ResourceMng.getIdResIDByName(mContext, "rch_btn"));
+        mNoMsgLayout = (LinearLayout) this.findViewById(ResHelper.getIdResIDByName(mContext, "rcb_no_list"));
+        mMsgListNumWording = (TextView) this.findViewById(ResHelper.getIdResIDByName(mContext, "rch_num"));
+        mLeftMenuLayout = (LinearLayout) this.findViewById(ResHelper.getIdResIDByName(mContext, "lc_body"));
+        mClearMsgBtn = (TextView) this.findViewById(ResHelper.getIdResIDByName(mContext, "rch_btn"));
 
-        mMsgListView = (CustomRecyclerView) this.findViewById(ResourceMng.getIdResIDByName(mContext, "rcb_list"));
+        mMsgListView = (CustomRecyclerView) this.findViewById(ResHelper.getIdResIDByName(mContext, "rcb_list"));
         mMsgListView.setItemAnimator(null);
         
         mHomeTvAdapter = new HomeTvAdapter(mContext, mSysMsgs);
@@ -806,13 +806,13 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
         mHomeTvAdapter.setHasStableIds(true);
         mMsgListView.setAdapter(mHomeTvAdapter);
         
-        mSysMenuItem = (MenuListItem) this.findViewById(ResourceMng.getIdResIDByName(mContext, "lcb_sys"));
-        mSysMenuItem.setText(this.getString(ResourceMng.getStringResIDByName(mContext, "msg_lib_tab_sys")));
+        mSysMenuItem = (MenuListItem) this.findViewById(ResHelper.getIdResIDByName(mContext, "lcb_sys"));
+        mSysMenuItem.setText(this.getString(ResHelper.getStringResIDByName(mContext, "msg_lib_tab_sys")));
         
-        mRmdMenuItem = (MenuListItem) this.findViewById(ResourceMng.getIdResIDByName(mContext, "lcb_rmd"));
-        mRmdMenuItem.setText(this.getString(ResourceMng.getStringResIDByName(mContext, "msg_lib_tab_rmd")));
+        mRmdMenuItem = (MenuListItem) this.findViewById(ResHelper.getIdResIDByName(mContext, "lcb_rmd"));
+        mRmdMenuItem.setText(this.getString(ResHelper.getStringResIDByName(mContext, "msg_lib_tab_rmd")));
         
-        mRootView = (RelativeLayout) this.findViewById(ResourceMng.getIdResIDByName(mContext, "msg_lib_root"));
+        mRootView = (RelativeLayout) this.findViewById(ResHelper.getIdResIDByName(mContext, "msg_lib_root"));
         
         this.showNoMsgTips();
         
@@ -837,7 +837,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                 StatUtil.trackCustomEventProxy(mContext, "pushservices_manual_uastream", commonProp);
                 
                 mIsNeedRefresh = true;
-                if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_sys")) {
+                if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_sys")) {
                     mSysMsgs.clear();
                     refreshList();
                     // These types must match the sys tab's read-status update. Clearing sys also
@@ -856,7 +856,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                     Intent intent = new Intent("com.lanvenex.message.center.DELETE_VIP_MESSAGE");
                     sendBroadcast(intent);
                 }
-                else if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_rmd")) {
+                else if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_rmd")) {
                     mRmdMsgs.clear();
                     refreshList();
                     String msgTypeStr = new StringBuffer().append(3).toString();
@@ -943,7 +943,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                 mSysMenuItem.hideRedPoint();
                 if (hasFocus) {
                     mRmdMenuItem.setSelected(false);
-                    int focusID = ResourceMng.getIdResIDByName(mContext, "lcb_sys");
+                    int focusID = ResHelper.getIdResIDByName(mContext, "lcb_sys");
                     if(focusID != mCurrentFocusID) {
                         mCurrentFocusID = focusID;
                         mTotalCount = 0;
@@ -974,7 +974,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                 if (hasFocus) {
                     mSysMenuItem.setSelected(false);
 
-                    int focusID = ResourceMng.getIdResIDByName(mContext, "lcb_rmd");
+                    int focusID = ResHelper.getIdResIDByName(mContext, "lcb_rmd");
                     if(focusID != mCurrentFocusID) {
                         mCurrentFocusID = focusID;
                         mTotalCount = 0;
@@ -1002,19 +1002,19 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                 MsgLog.d(TAG, "hsjmsg mClearMsgBtn hasFocus=" + hasFocus);
                 if (hasFocus) {
                     mClearMsgBtn.setTextColor(getResources().getColor(
-                            ResourceMng.getColorResIDByName(mContext, "color_white")));
-                    mClearMsgBtn.setBackgroundResource(ResourceMng.getDrawableResIDByName(mContext, "clean_btn_focus"));
-                    if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_sys")) {
+                            ResHelper.getColorResIDByName(mContext, "color_white")));
+                    mClearMsgBtn.setBackgroundResource(ResHelper.getDrawableResIDByName(mContext, "clean_btn_focus"));
+                    if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_sys")) {
                         mSysMenuItem.setSelected(true);
                     }
-                    else if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_rmd")) {
+                    else if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_rmd")) {
                         mRmdMenuItem.setSelected(true);
                     }
                 }
                 else {
                     mClearMsgBtn.setTextColor(getResources().getColor(
-                            ResourceMng.getColorResIDByName(mContext, "color_gray_3")));
-                    mClearMsgBtn.setBackgroundResource(ResourceMng.getDrawableResIDByName(mContext, "clean_btn_normal"));
+                            ResHelper.getColorResIDByName(mContext, "color_gray_3")));
+                    mClearMsgBtn.setBackgroundResource(ResHelper.getDrawableResIDByName(mContext, "clean_btn_normal"));
                 }
             }
         });
@@ -1026,12 +1026,12 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                 MsgLog.d(TAG, "hsjmsg mClearMsgBtn setOnClickListener");
                 if(mDialog != null) {
                     mDialog.show();
-                    String title = this.getString(ResourceMng.getStringResIDByName(mContext, "msg_lib_list_clear_title"));
-                    if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_sys")) {
-                        title = String.format(title, this.getString(ResourceMng.getStringResIDByName(mContext, "msg_lib_tab_sys")));
+                    String title = this.getString(ResHelper.getStringResIDByName(mContext, "msg_lib_list_clear_title"));
+                    if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_sys")) {
+                        title = String.format(title, this.getString(ResHelper.getStringResIDByName(mContext, "msg_lib_tab_sys")));
                     }
-                    else if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_rmd")) {
-                        title = String.format(title, this.getString(ResourceMng.getStringResIDByName(mContext, "msg_lib_tab_rmd")));
+                    else if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_rmd")) {
+                        title = String.format(title, this.getString(ResHelper.getStringResIDByName(mContext, "msg_lib_tab_rmd")));
                     }
                     mDialog.setTitle(title);
                 }
@@ -1048,10 +1048,10 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
             public void onFocusChange(View view, boolean hasFocus) {
                 MsgLog.d(TAG, "hsjmsg mMsgListView hasFocus=" + hasFocus);
                 if (hasFocus) {
-                    if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_sys")) {
+                    if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_sys")) {
                         mSysMenuItem.setSelected(true);
                     }
-                    else if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_rmd")) {
+                    else if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_rmd")) {
                         mRmdMenuItem.setSelected(true);
                     }
                 }
@@ -1066,11 +1066,11 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
             public boolean onInterceptKeyEvent(KeyEvent event) {
                 MsgLog.d(TAG, "hsjmsg mMsgListView onInterceptKeyEvent keycode=" + event.getKeyCode());
                 if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_sys")) {
+                    if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_sys")) {
                         mSysMenuItem.requestFocus();
                         return true;
                     }
-                    else if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_rmd")) {
+                    else if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_rmd")) {
                         mRmdMenuItem.requestFocus();
                         return true;
                     }
@@ -1119,7 +1119,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
             // between the last "(" and the last ")" of the content. For example, "Upgrade (need
             // v2)" gives "need v2". Without a later ")", the default upgrade tip is used.
             if(msg.msg_can_process > 0) {
-                String hintMsg = mContext.getString(ResourceMng.getStringResIDByName(
+                String hintMsg = mContext.getString(ResHelper.getStringResIDByName(
                         mContext, "msg_lib_version_upgrade_tip"));
 
                 // use the text inside the last parentheses of the content as the hint
@@ -1157,10 +1157,10 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
             refreshMsgCountAndSelectPos();
             markItemToReadStatus(position);
             
-            if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_sys")) {
+            if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_sys")) {
                 mSysMenuItem.setSelected(true);
             }
-            else if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_rmd")) {
+            else if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_rmd")) {
                 mRmdMenuItem.setSelected(true);
             }
         }
@@ -1338,14 +1338,14 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
             MsgStreamMng.sendMsg2StatusBarMsgCnt(mContext);
             msg.msg_read_status = 2;
             
-            if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_sys")) {
+            if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_sys")) {
                 // The index is checked because the tab list can be rebuilt by the DB thread
                 // between selection and this call.
                 if(position < mSysMsgs.size()) {
                     mSysMsgs.set(position, msg);
                 }
             }
-            else if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_rmd")) {
+            else if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_rmd")) {
                 if(position < mRmdMsgs.size()) {
                     mRmdMsgs.set(position, msg);
                 }
@@ -1390,10 +1390,10 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
         // so the key never reaches super.
         if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
             if(mClearMsgBtn != null && mClearMsgBtn.isFocused()) {
-                if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_rmd") && mRmdMenuItem != null) {
+                if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_rmd") && mRmdMenuItem != null) {
                     mRmdMenuItem.requestFocus();
                 }
-                else if(mCurrentFocusID == ResourceMng.getIdResIDByName(mContext, "lcb_sys") && mSysMenuItem != null) {
+                else if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_sys") && mSysMenuItem != null) {
                     mSysMenuItem.requestFocus();
                 }
             }
@@ -1439,7 +1439,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
             mIsShowLoading = true;
             mRootView.setVisibility(View.INVISIBLE);
             
-            View loadingView = LayoutInflater.from(mContext).inflate(ResourceMng.getLayoutResIDByName(mContext, "msg_lib_loading"), null);
+            View loadingView = LayoutInflater.from(mContext).inflate(ResHelper.getLayoutResIDByName(mContext, "msg_lib_loading"), null);
             if(mLoadingPopupWindow == null) {
                 mLoadingPopupWindow = new PopupWindow(this);
             }

@@ -264,7 +264,7 @@ public class TipsWindownView extends TVCompatFrameLayout {
 				intent.setData(uri);
 			}
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("scpoe", item.scope);
+			intent.putExtra("scpoe", item.pushPlat);
 
 			if (MsgUtils.isHomeLauncher()) {
 				intent.setAction(Intent.ACTION_MAIN);
@@ -300,11 +300,11 @@ public class TipsWindownView extends TVCompatFrameLayout {
 			// Message state is changed only after startActivity returns, so a failed launch leaves
 			// the message state as it was.
 			if (PushMsgService.getInstance() != null && item.state > 0) {
-				PushMsgService.getInstance().changeMsgState(item.scope, item.msgId, item.state);
+				PushMsgService.getInstance().changeMsgState(item.pushPlat, item.msgId, item.state);
 			}
 			Properties page_prop = new Properties();
 			page_prop = MsgStatHelper.createStatProperties();
-			page_prop.setProperty("pr", item.scope);
+			page_prop.setProperty("pr", item.pushPlat);
 			page_prop.setProperty("page", "tips");
 			page_prop.setProperty("id", item.id);
 			page_prop.setProperty("type", item.type + "");
@@ -412,10 +412,10 @@ public class TipsWindownView extends TVCompatFrameLayout {
 		// Without a title the content moves into the title view and infoView keeps whatever text
 		// it had before.
 		if (TextUtils.isEmpty(item.title)) {
-			titleView.setText(item.content);
+			titleView.setText(item.context);
 		} else {
 			titleView.setText(item.title);
-			infoView.setText(item.content);
+			infoView.setText(item.context);
 		}
 		okButton.setText(item.okText);
 		cancelButton.setText(item.cancelText);
@@ -469,7 +469,7 @@ public class TipsWindownView extends TVCompatFrameLayout {
 	private void reportShowEvent(String eventname) {
 		Properties page_prop = new Properties();
 		page_prop = MsgStatHelper.createStatProperties();
-		page_prop.setProperty("pr", msgItem.scope);
+		page_prop.setProperty("pr", msgItem.pushPlat);
 		page_prop.setProperty("page", "tips");
 		page_prop.setProperty("id", msgItem.id);
 		page_prop.setProperty("type", msgItem.type + "");
@@ -612,7 +612,7 @@ public class TipsWindownView extends TVCompatFrameLayout {
 			});
 		Properties page_prop = new Properties();
 		page_prop = MsgStatHelper.createStatProperties();
-		page_prop.setProperty("pr", msgItem.scope);
+		page_prop.setProperty("pr", msgItem.pushPlat);
 		page_prop.setProperty("page", "tips");
 		page_prop.setProperty("id", msgItem.id);
 		page_prop.setProperty("type", msgItem.type + "");

@@ -1,5 +1,6 @@
 package com.lanvenex.msg.lib.utils;
 
+import com.lanvenex.utils.ui.ResHelper;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -163,7 +164,7 @@ public class AppUtils {
         if ("live_video_update".equalsIgnoreCase(item.actionName)) {
             return item.liveTitle;
         }
-        return item.content;
+        return item.context;
     }
 
     /**
@@ -775,7 +776,7 @@ public class AppUtils {
         // The same calendar day in the default time zone shows the localized "today" string.
         // Otherwise the text stays the date, unless it turns out to be yesterday.
         if (TextUtils.equals(pushTimeStr, currentTimeStr)) {
-            pushTimeStr = context.getString(ResourceMng.getStringResIDByName(context, "msg_lib_today"));
+            pushTimeStr = context.getString(ResHelper.getStringResIDByName(context, "msg_lib_today"));
         } else {
             String currentDate, title;
             try {
@@ -789,7 +790,7 @@ public class AppUtils {
                 int titleNum = Integer.valueOf(pushTimeStr.split("/")[2]);
                 currentDateNum--;
                 if (TextUtils.equals(currentDate, title) && currentDateNum == titleNum) {
-                    pushTimeStr = context.getString(ResourceMng.getStringResIDByName(context, "msg_lib_yesterday"));
+                    pushTimeStr = context.getString(ResHelper.getStringResIDByName(context, "msg_lib_yesterday"));
                 }
             } catch (Exception e) {
                 MsgLog.e(TAG, "getFormatTime error: " + e.getMessage());

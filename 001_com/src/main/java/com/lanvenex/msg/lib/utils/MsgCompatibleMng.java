@@ -1,5 +1,6 @@
 package com.lanvenex.msg.lib.utils;
 
+import com.lanvenex.utils.ui.ResHelper;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -174,18 +175,18 @@ public class MsgCompatibleMng {
                             //尝试直接给应用发送更新消息
                             msgItem.appPath = "";
                             msgItem.jumpUri = "";
-                            String commtips = msgItem.commtips;
+                            String commtips = msgItem.commTips;
                             if (TextUtils.isEmpty(commtips)) {
-                                commtips = ctx.getString(ResourceMng.getStringResIDByName(ctx,
+                                commtips = ctx.getString(ResHelper.getStringResIDByName(ctx,
                                         "msg_lib_version_upgrade_tip"));
                             }
-                            msgItem.content = msgItem.content + " (" + commtips + ")";
+                            msgItem.context = msgItem.context + " (" + commtips + ")";
                         }
-                        int nRet = MsgStreamMng.sendMsgDirect(ctx, msgItem.actionName, msgItem.msgSource, msgItem, true);
+                        int nRet = MsgStreamMng.sendMsgDirect(ctx, msgItem.actionName, msgItem.rawJson, msgItem, true);
 
                         // 如果该消息是跑马灯消息的话，需要手动触发一次消息展现,并要加入到消息队列中
                         if ("on".equalsIgnoreCase(msgItem.marqueeFlag)) {
-                            MsgLog.d(TAG, "setAppPathTime timeout message:" + msgItem.printString());
+                            MsgLog.d(TAG, "setAppPathTime timeout message:" + msgItem.toLogString());
                             msgItem.dbRowId = nRet;
                             PushMsgMng.getInstance(ctx).addMsg(msgItem);
 

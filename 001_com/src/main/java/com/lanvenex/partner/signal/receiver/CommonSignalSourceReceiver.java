@@ -34,7 +34,7 @@ public class CommonSignalSourceReceiver extends BroadcastReceiver {
 
         context.sendBroadcast(intent);
 
-        EventBus.getDefault().d(new SourceChangeEvent(intent));
+        EventBus.getDefault().post(new SourceChangeEvent(intent));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class StarInfoItemHolder extends BaseComponentViewModel<StarViewInfo, Hal
     }
 
     @Override
-    protected void bindData(StarViewInfo data) {
+    protected boolean bindData(StarViewInfo data) {
         super.bindData(data);
         // Loads the face image cropped to a circle, showing a placeholder until the image arrives.
         RequestBuilder<Drawable> builder = GlideServiceHelper.getGlideService()
@@ -48,6 +48,7 @@ public class StarInfoItemHolder extends BaseComponentViewModel<StarViewInfo, Hal
                 .circleCrop();
         GlideUtils.loadPictureWithSetter(this, builder,
                 getComponent().getPosterComponent(),getComponent()::setPosterDrawable);
+        return true;
     }
 
     @Override

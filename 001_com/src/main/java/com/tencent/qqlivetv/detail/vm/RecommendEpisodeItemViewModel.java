@@ -47,13 +47,13 @@ public class RecommendEpisodeItemViewModel extends BaseComponentViewModel<Recomm
     }
 
     @Override
-    protected void bindData(Info data) {
+    protected boolean bindData(Info data) {
         super.bindData(data);
         // Cancels loads still pending for this view before any new one starts, so a recycled view
         // cannot show an image from its previous data, even when data is null.
         GlideServiceHelper.getGlideService().cancel(getView());
         if (data == null) {
-            return;
+            return true;
         }
         if (!TextUtils.isEmpty(data.imgUrl) && getComponent().getCheckView() != null) {
             GlideServiceHelper.getGlideService().into(this, data.imgUrl, getComponent().getCheckView());
@@ -66,6 +66,7 @@ public class RecommendEpisodeItemViewModel extends BaseComponentViewModel<Recomm
         if (data.tag != null && !TextUtils.isEmpty(data.tag.strPicUrl) && getComponent().getFocusMarkView() != null) {
             loadTagImage(data.tag);
         }
+        return true;
     }
 
     @Override

@@ -14,9 +14,14 @@ import com.bumptech.glide.request.transition.Transition;
 public class DrawableSetterTarget<T extends View> extends GlideHelper<T, Drawable> {
 
     /**
-     * Null until a setter is passed in or set later; while null, every load callback is dropped.
+     * Null until a setter is passed in or set later; while null, no drawable is applied.
      */
     private DrawableSetter drawableSetter;
+
+    /**
+     * Also told of every load callback, after the setter; null tells nobody.
+     */
+    private DrawableTarget<Drawable> listener;
 
     public DrawableSetterTarget(T view) {
         super(view);
@@ -32,24 +37,36 @@ public class DrawableSetterTarget<T extends View> extends GlideHelper<T, Drawabl
         // Cleared loads push the placeholder, possibly null, into the setter so a stale image is
         // not left showing.
         applyDrawable(placeholder);
+        if (listener != null) {
+            listener.onLoadCleared(placeholder);
+        }
     }
 
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
         super.onLoadFailed(errorDrawable);
         applyDrawable(errorDrawable);
+        if (listener != null) {
+            listener.onLoadFailed(errorDrawable);
+        }
     }
 
     @Override
     public void onLoadStarted(Drawable placeholder) {
         super.onLoadStarted(placeholder);
         applyDrawable(placeholder);
+        if (listener != null) {
+            listener.onLoadStarted(placeholder);
+        }
     }
 
     @Override
     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         super.onResourceReady(resource, transition);
         applyDrawable(resource);
+        if (listener != null) {
+            listener.onResourceReady(resource, transition);
+        }
     }
 
     /**
@@ -67,6 +84,10 @@ public class DrawableSetterTarget<T extends View> extends GlideHelper<T, Drawabl
 
     public void setDrawableSetter(DrawableSetter setter) {
         this.drawableSetter = setter;
+    }
+
+    public void setListener(DrawableTarget<Drawable> listener) {
+        this.listener = listener;
     }
 
     @Override

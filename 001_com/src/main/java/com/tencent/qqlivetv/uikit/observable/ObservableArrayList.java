@@ -72,6 +72,14 @@ public class ObservableArrayList<T> extends ArrayList<T> implements ObservableCh
         registry.add(callback);
     }
 
+    public void addListCallback(ListChangeCallback callback) {
+        addOnListChangedCallback(callback);
+    }
+
+    public void addCallback(ListChangeCallback callback) {
+        addOnListChangedCallback(callback);
+    }
+
     public void beginBatch() {
         if (this.registry != null) {
             this.registry.beginBatch();
@@ -82,6 +90,22 @@ public class ObservableArrayList<T> extends ArrayList<T> implements ObservableCh
         if (this.registry != null) {
             this.registry.endBatch(this);
         }
+    }
+
+    public void beginTransaction() {
+        beginBatch();
+    }
+
+    public void endTransaction() {
+        endBatch();
+    }
+
+    public void beginBatchedUpdates() {
+        beginBatch();
+    }
+
+    public void endBatchedUpdates() {
+        endBatch();
     }
     // end region
 
@@ -112,7 +136,11 @@ public class ObservableArrayList<T> extends ArrayList<T> implements ObservableCh
         }
     }
 
-    public void removeItems(int fromIndex, int toIndex) {
+    public void moveItems(int fromPosition, int toPosition, int itemCount) {
+        move(fromPosition, toPosition, itemCount);
+    }
+
+    public void removeItemRange(int fromIndex, int toIndex) {
         // Goes through the overriding removeRange, so a removal is reported.
         removeRange(fromIndex, toIndex);
     }
@@ -121,12 +149,12 @@ public class ObservableArrayList<T> extends ArrayList<T> implements ObservableCh
      * Copies count items starting at items[sourceIndex] over this list starting at index, then
      * reports one change for the range. A count of 0 returns false with no event.
      */
-    public boolean setAll(int index, int count, int sourceIndex, List<? extends T> items) {
+    public boolean replaceItems(int index, int count, int sourceIndex, List<? extends T> items) {
         if (count == 0) {
             return false;
         }
         if (items.size() < sourceIndex + count || size() < index + count) {
-            throw new IndexOutOfBoundsException("setAll Index: " + index + ", count: " + count
+            throw new IndexOutOfBoundsException("replaceItems Index: " + index + ", count: " + count
                     + " list.size: " + items.size()
                     + ", self.size: " + size());
         }

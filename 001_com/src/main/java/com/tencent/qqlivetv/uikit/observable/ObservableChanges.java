@@ -97,6 +97,33 @@ public interface ObservableChanges<T> {
     }
 
     /**
+     * A {@link ListChangeCallback} that hands a batch's records to {@link #onRecordsChanged} and a
+     * full change to {@link #onChanged}. Those pass on to onDataChanged and onListChanged, which
+     * do nothing unless overridden.
+     */
+    public abstract class ListListener<T extends ObservableChanges> extends ListChangeCallback<T> {
+        @Override
+        public void onBatchChanged(T recyclerRows, Collection<ChangeRecord> changes) {
+            onRecordsChanged(recyclerRows, changes);
+        }
+
+        public void onRecordsChanged(T recyclerRows, Collection<ChangeRecord> records) {
+            onDataChanged(recyclerRows, records);
+        }
+
+        @Override
+        public void onChanged(T recyclerRows) {
+            onListChanged(recyclerRows);
+        }
+
+        public void onDataChanged(T recyclerRows, Collection<ChangeRecord> changes) {
+        }
+
+        public void onListChanged(T recyclerRows) {
+        }
+    }
+
+    /**
      * One recorded change. Instances are pooled and reused after delivery, so their fields are
      * only valid during the callback.
      */

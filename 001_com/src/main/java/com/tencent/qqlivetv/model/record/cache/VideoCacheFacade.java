@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 
-import videocache.CoverVideoInfoCache;
+import storage3.VideoInfoCache;
 import storage3.VideoInfoMemoryCache;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
  * Description: 视频内存缓存
  */
 public class VideoCacheFacade {
-    private final CoverVideoInfoCache coverCache = new CoverVideoInfoCache();
+    private final VideoInfoCache coverCache = new VideoInfoCache();
     private final VideoInfoMemoryCache vidCache = new VideoInfoMemoryCache();
 
     public void add(VideoInfo info) {

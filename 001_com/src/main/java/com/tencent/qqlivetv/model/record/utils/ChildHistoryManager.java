@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.model.record.utils;
 
+import com.tencent.qqlivetv.model.account.AccountProxy;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -235,7 +236,7 @@ public final class ChildHistoryManager {
                                 ChildHistoryManager.this.totalRecords = cloudResponse.viewFrac;
                             }
                         } else {
-                            UserAccountInfoServer.getInstance().getUserInfo().handleRetCode("child_history", cloudResponse.ret);
+                            AccountProxy.checkLoginExpired("child_history", cloudResponse.ret);
                         }
                     }
 
@@ -376,11 +377,11 @@ public final class ChildHistoryManager {
                     return;
                 }
                 if (cloudResponse.ret != 0) {
-                    UserAccountInfoServer.getInstance().getUserInfo().handleRetCode("child_history", cloudResponse.ret);
+                    AccountProxy.checkLoginExpired("child_history", cloudResponse.ret);
                 }
                 // A nonzero code aborts the whole sync, and records from earlier pages are dropped
                 // without being merged.
-                if (cloudResponse.code != 0) {
+                if (cloudResponse.errcode != 0) {
                     TVCommonLog.i("AppResponseHandler", "syncRecordToLocal errMsg=" + cloudResponse + ",pageID=" + pageId);
                     return;
                 }
@@ -390,7 +391,7 @@ public final class ChildHistoryManager {
                     aggregatedList.addAll(pageRecords);
                 }
                 // 每页50条, 最多请求两页
-                if (2 > pageId + 1 && cloudResponse.totalCount > (pageId + 1) * 50) {
+                if (2 > pageId + 1 && cloudResponse.total > (pageId + 1) * 50) {
                     ChildHistoryManager.this.syncRecordPage(pageId + 1, aggregatedList);
                 } else {
                     ArrayList<VideoInfo> localRecords = ChildHistoryManager.this.localCache.getAllVideos();

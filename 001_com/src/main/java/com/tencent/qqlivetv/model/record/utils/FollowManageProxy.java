@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.model.record.utils;
 
+import com.tencent.qqlivetv.model.account.AccountProxy;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -295,7 +296,7 @@ public final class FollowManageProxy {
         if (!videoList.isEmpty()) {
             // Videos with a cover id are refreshed through the cover-info loader, and videos with
             // only a vid through the single-video loader. A video with neither is skipped.
-            CoverInfoManager.requestCoverInfos(videoList, this.coverListener, isFromCache);
+            CoverInfoManager.fetchCoverInfosForVideos(videoList, this.coverListener, isFromCache);
         }
         if (!vids.isEmpty()) {
             videoInfoLoader.requestVideoInfos(vids, this.singleVideoListener);
@@ -310,7 +311,7 @@ public final class FollowManageProxy {
         }
         // Chase videos without a cover id are never refreshed.
         if (!mVideoListChase.isEmpty()) {
-            CoverInfoManager.requestCoverInfos(mVideoListChase, this.chaseCoverListener, isFromCache);
+            CoverInfoManager.fetchCoverInfosForVideos(mVideoListChase, this.chaseCoverListener, isFromCache);
         }
     }
 
@@ -332,7 +333,7 @@ public final class FollowManageProxy {
         });
     }
 
-    private MergeResult addRecordToLocal(ArrayList<VideoInfo> localVideo,
+    private SyncState addRecordToLocal(ArrayList<VideoInfo> localVideo,
                                                ArrayList<VideoInfo> cloudVideo,
                                                ArrayList<TopicInfo> localTopic,
                                                ArrayList<TopicInfo> cloudTopic,
@@ -346,7 +347,7 @@ public final class FollowManageProxy {
                                                ArrayList<PgcInfo> cloudPgc,
                                                ArrayList<VideoInfo> localChase,
                                                ArrayList<VideoInfo> cloudChase) {
-        MergeResult events = new MergeResult();
+        SyncState events = new SyncState();
 
         ArrayList<VideoInfo> validVideoList = RecordCommonUtils.mergeVideoRecords(cloudVideo, localVideo);
         ArrayList<VideoInfo> videoListToAdd = RecordCommonUtils.filterNewVideos(cloudVideo, localVideo);
@@ -722,7 +723,7 @@ public final class FollowManageProxy {
         boolean isSomethingDeleted = false;
 
         // 添加新纪录到本地
-        MergeResult events =
+        SyncState events =
                 addRecordToLocal(localVideo, cloudVideo, localTopic, cloudTopic, localStar, cloudStar, localBxbk, cloudBxbk,
                         localTeam, cloudTeam, localPgc, cloudPgc, localChase, cloudChase);
         isSomethingAdded = events.needsSync;
@@ -766,7 +767,7 @@ public final class FollowManageProxy {
                     return true;
                 }
                 if (cloudResp.ret != 0) {
-                    UserAccountInfoServer.getInstance().getUserInfo().handleRetCode("follow", cloudResp.ret);
+                    AccountProxy.checkLoginExpired("follow", cloudResp.ret);
                 }
                 if (cloudResp.errcode != 0) {
                     TVCommonLog.i("FollowManageProxy", "syncRecordToLocal errMsg=" + cloudResp + ",pageID=" + pageID);
@@ -922,7 +923,7 @@ public final class FollowManageProxy {
                     public void onSuccess(final CloudResponse arg0, boolean isPageEnd) {
                         TVCommonLog.i("FollowManageProxy", "FollowManagerProxy addRecordBatch success");
                         if (arg0 != null && arg0.ret != 0) {
-                            UserAccountInfoServer.getInstance().getUserInfo().handleRetCode("follow", arg0.ret);
+                            AccountProxy.checkLoginExpired("follow", arg0.ret);
                         }
                         // The download sync follows the upload whether it succeeds or fails, so
                         // the cache still converges with the cloud.
@@ -1110,7 +1111,7 @@ public final class FollowManageProxy {
         cacheManager.addPosterVideo(videoInfo);
         dbManager.addUniqueChase(videoInfo);
         if (!TextUtils.isEmpty(videoInfo.c_cover_id)) {
-            CoverInfoManager.requestCoverInfo(videoInfo.c_cover_id, chaseCoverListener);
+            CoverInfoManager.requestCoverInfoById(videoInfo.c_cover_id, chaseCoverListener);
         }
         RecordCommonUtils.postRecordUpdate("FOLLOW_HISPTORY_UPDATE");
         RecordCommonUtils.postRecordEvent("CHASE_CLOUD_ADD_SUCCESS",
@@ -1142,7 +1143,7 @@ public final class FollowManageProxy {
             cacheManager.addVideo(videoInfo);
             dbManager.addFollow(videoInfo);
             if (!TextUtils.isEmpty(videoInfo.c_cover_id)) {
-                CoverInfoManager.requestCoverInfo(videoInfo.c_cover_id, followCoverListener);
+                CoverInfoManager.requestCoverInfoById(videoInfo.c_cover_id, followCoverListener);
             } else if (!TextUtils.isEmpty(videoInfo.v_vid)) {
                 videoInfoLoader.requestVideoInfo(videoInfo.v_vid, singleVideoListener);
             }
@@ -1161,7 +1162,7 @@ public final class FollowManageProxy {
                     cacheManager.addVideo(videoInfo);
                     dbManager.addFollow(videoInfo);
                     if (!TextUtils.isEmpty(videoInfo.c_cover_id)) {
-                        CoverInfoManager.requestCoverInfo(videoInfo.c_cover_id, followCoverListener);
+                        CoverInfoManager.requestCoverInfoById(videoInfo.c_cover_id, followCoverListener);
                     } else if (!TextUtils.isEmpty(videoInfo.v_vid)) {
                         videoInfoLoader.requestVideoInfo(videoInfo.v_vid, singleVideoListener);
                     }
@@ -1174,7 +1175,7 @@ public final class FollowManageProxy {
                         if (videoList != null && !videoList.isEmpty() && arg0.videoList.get(0) != null) {
                             TVCommonLog.i("FollowManageProxy", "FollowManagerProxy" + videoInfo);
                             if (arg0.ret != 0) {
-                                UserAccountInfoServer.getInstance().getUserInfo().handleRetCode("follow", arg0.ret);
+                                AccountProxy.checkLoginExpired("follow", arg0.ret);
                             }
                         }
                     } else {
@@ -1265,7 +1266,7 @@ public final class FollowManageProxy {
             public void onSuccess(final CloudResponse arg0, boolean isPageEnd) {
                 TVCommonLog.i("FollowManageProxy", "FollowManagerProxy addRecordBatch success");
                 if (arg0 != null && arg0.ret != 0) {
-                    UserAccountInfoServer.getInstance().getUserInfo().handleRetCode("follow", arg0.ret);
+                    AccountProxy.checkLoginExpired("follow", arg0.ret);
                 }
             }
 
@@ -1372,7 +1373,7 @@ public final class FollowManageProxy {
 
         // A final copy is needed for capture by the anonymous callback.
         final boolean needCleanChaseFinal = needCleanChase;
-        cloudManager.cleanFollowBatch(
+        cloudManager.cancelFollowMixed(
             topicListToDel,
             videoListToDel,
             starListToDel,
@@ -1421,7 +1422,7 @@ public final class FollowManageProxy {
                     dbManager.clearAllFollows();
                     RecordCommonUtils.postRecordUpdate("FOLLOW_HISPTORY_UPDATE");
                     if (arg0 != null && arg0.ret != 0) {
-                        UserAccountInfoServer.getInstance().getUserInfo().handleRetCode("follow", arg0.ret);
+                        AccountProxy.checkLoginExpired("follow", arg0.ret);
                     }
                 }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.model.record.utils;
 
+import com.tencent.qqlivetv.model.account.AccountProxy;
 import android.text.TextUtils;
 
 import historyrecord.LikeCloudManager;
@@ -113,9 +114,7 @@ public class LikeManagerProxy implements LikeCacheManager.EvictionListener {
                         // A nonzero ret goes to the account layer. The payload is still processed
                         // if errcode is 0.
                         if (cloudResponse.ret != 0) {
-                            UserAccountInfoServer.getInstance()
-                                    .getUserInfo()
-                                    .handleCloudRet("like", cloudResponse.ret);
+                            AccountProxy.checkLoginExpired("like", cloudResponse.ret);
                         }
 
                         if (cloudResponse.errcode != 0) {
@@ -532,9 +531,7 @@ public class LikeManagerProxy implements LikeCacheManager.EvictionListener {
                             return;
                         }
                         if (cloudResponse.ret != 0) {
-                            UserAccountInfoServer.getInstance()
-                                    .getUserInfo()
-                                    .handleCloudRet("like", cloudResponse.ret);
+                            AccountProxy.checkLoginExpired("like", cloudResponse.ret);
                         }
 
                         if (cloudResponse.errcode != 0) {
@@ -610,9 +607,7 @@ public class LikeManagerProxy implements LikeCacheManager.EvictionListener {
                         public void onSuccess(CloudResponse cloudResponse, boolean b) {
                             TVCommonLog.i(TAG, "LikeManagerProxy addLikeRecordBatch success");
                             if (cloudResponse != null && cloudResponse.ret != 0) {
-                                UserAccountInfoServer.getInstance()
-                                        .getUserInfo()
-                                        .handleCloudRet("like", cloudResponse.ret);
+                                AccountProxy.checkLoginExpired("like", cloudResponse.ret);
                             }
                             scheduleSyncToLocal();
                             TVCommonLog.i(TAG, "syncLikeRecordToCloud end");

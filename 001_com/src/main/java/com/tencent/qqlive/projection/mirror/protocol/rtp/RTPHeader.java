@@ -115,7 +115,7 @@ public class RTPHeader {
         }
 
         //  版本, 最高两位
-        mVersion = (byte) ((data[0] & 0xff) >> 6 & 2);
+        mVersion = (byte) ((data[0] & 0xff) >> 6 & 3);
         //  padding, 1个二进制位
         mPadding = (byte) ((data[0] & 0xff) >> 5 & 1);
         //  extension, 1个二进制位

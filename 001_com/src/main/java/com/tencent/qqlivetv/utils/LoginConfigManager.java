@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //这个类是用来接口请求boss和登录相关的配置
-public class ResourceTextProvider {
+public class LoginConfigManager {
 
     /**
      * Keyed by listener name, so adding a second listener under an existing name replaces the
@@ -43,12 +43,12 @@ public class ResourceTextProvider {
      */
     private JSONObject fvipTipsJson = null;
 
-    public static ResourceTextProvider getInstance() {
+    public static LoginConfigManager getInstance() {
         return InstanceHolder.instance;
     }
 
     private static class InstanceHolder {
-        public static final ResourceTextProvider instance = new ResourceTextProvider();
+        public static final LoginConfigManager instance = new LoginConfigManager();
     }
 
     /**
@@ -182,7 +182,7 @@ public class ResourceTextProvider {
         loadFvipTipsCfg();
     }
 
-    private ResourceTextProvider() {
+    private LoginConfigManager() {
         listeners = new ConcurrentHashMap<>();
     }
 
