@@ -21,11 +21,11 @@ public class PosterPicOnLeftW768H180Presenter extends PosterPicOnLeftViewModel<P
     private LinkedHashMap<String, TagSpan> focusTypeTagMap;
 
     private void resetMainTags() {
-        getPicOrComponent().startFirstLineMarquee();
+        getComponent().startFirstLineMarquee();
     }
 
     private void resetFocusTags() {
-        getPicOrComponent().startSecondLineMarquee();
+        getComponent().startSecondLineMarquee();
     }
 
     /**
@@ -36,7 +36,7 @@ public class PosterPicOnLeftW768H180Presenter extends PosterPicOnLeftViewModel<P
         // handle first line
         if (!TypedTagHelper.hasTypeTags(data)) {
             mainTypeTagMap = null;
-            getPicOrComponent().setFirstLineTexts(null);
+            getComponent().setFirstLineTexts(null);
         } else {
             mainTypeTagMap = TypedTagHelper.buildStyle2And3Map(data.typeTags.typeTextTags);
         }
@@ -44,7 +44,7 @@ public class PosterPicOnLeftW768H180Presenter extends PosterPicOnLeftViewModel<P
         // handle second line
         if (!TypedTagHelper.hasFocusTypeTags(data)) {
             focusTypeTagMap = null;
-            getPicOrComponent().setSecondLineTexts(null);
+            getComponent().setSecondLineTexts(null);
         } else {
             focusTypeTagMap = TypedTagHelper.buildStyle2And3Map(data.focusTypeTags.typeTextTags);
         }
@@ -56,16 +56,16 @@ public class PosterPicOnLeftW768H180Presenter extends PosterPicOnLeftViewModel<P
     private void applyTypeTags() {
         if (mainTypeTagMap != null && !mainTypeTagMap.isEmpty()) {
             List<CharSequence> spannableOnFocus = buildSpannableTitles(mainTypeTagMap, this::resetMainTags);
-            getPicOrComponent().setFirstLineTexts(spannableOnFocus);
+            getComponent().setFirstLineTexts(spannableOnFocus);
         } else {
-            getPicOrComponent().setFirstLineTexts(null);
+            getComponent().setFirstLineTexts(null);
         }
 
         if (focusTypeTagMap != null && !focusTypeTagMap.isEmpty()) {
             List<CharSequence> spannable = buildSpannableTitles(focusTypeTagMap, this::resetFocusTags);
-            getPicOrComponent().setSecondLineTexts(spannable);
+            getComponent().setSecondLineTexts(spannable);
         } else {
-            getPicOrComponent().setSecondLineTexts(null);
+            getComponent().setSecondLineTexts(null);
         }
     }
 
@@ -73,13 +73,13 @@ public class PosterPicOnLeftW768H180Presenter extends PosterPicOnLeftViewModel<P
     public void onFade(int type, float progress) {
         // Only fade type 1 is applied; other types are ignored.
         if (type == 1) {
-            getPicOrComponent().setFadeProgress(progress);
+            getComponent().setFadeProgress(progress);
         }
     }
 
     @Override
-    public void onViewCreated9(View view) {
-        super.onViewCreated9(view);
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
         setSizeStyle(82);
     }
 

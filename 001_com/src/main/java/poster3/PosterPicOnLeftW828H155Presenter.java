@@ -26,7 +26,7 @@ public class PosterPicOnLeftW828H155Presenter extends PosterPicOnLeftViewModel<P
     }
 
     private void resetTagsOnFocus() {
-        getPicOrComponent().startTagsMarquee();
+        getComponent().startTagsMarquee();
     }
 
     @Override
@@ -35,8 +35,8 @@ public class PosterPicOnLeftW828H155Presenter extends PosterPicOnLeftViewModel<P
     }
 
     @Override
-    public void onViewCreated9(View view) {
-        super.onViewCreated9(view);
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
         setSizeStyle(70);
 
         // The two styles differ only in the focus flag.
@@ -67,7 +67,7 @@ public class PosterPicOnLeftW828H155Presenter extends PosterPicOnLeftViewModel<P
                 found = true;
 
                 List<CharSequence> texts = buildTagTexts(tags);
-                getPicOrComponent().setFirstLineTexts(texts);
+                getComponent().setFirstLineTexts(texts);
             }
 
             /// FOCUS TAGS
@@ -76,13 +76,13 @@ public class PosterPicOnLeftW828H155Presenter extends PosterPicOnLeftViewModel<P
                 found = true;
 
                 List<CharSequence> texts = buildTagTexts(tags);
-                getPicOrComponent().setSecondLineTexts(texts);
+                getComponent().setSecondLineTexts(texts);
             }
         }
 
         if (!found) {
-            getPicOrComponent().setFirstLineTexts(null);
-            getPicOrComponent().setSecondLineTexts(null);
+            getComponent().setFirstLineTexts(null);
+            getComponent().setSecondLineTexts(null);
         }
     }
 }

@@ -99,13 +99,13 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
             return this.typeTagMap != null && !this.typeTagMap.isEmpty();
         } else {
             this.typeTagMap = null;
-            getPicOrComponent().setTags(null);
+            getComponent().setTags(null);
             return false;
         }
     }
 
     private void refreshTagFocus() {
-        getPicOrComponent().requestTagFocus();
+        getComponent().requestTagFocus();
     }
 
     private void showTypeTags() {
@@ -122,7 +122,7 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
                 // Each span calls back to request tag focus on the component.
                 tagSpan.attach(this, this::refreshTagFocus);
             }
-            getPicOrComponent().setTags(texts);
+            getComponent().setTags(texts);
 
             if(TVCommonLog.isDebug()){
                 StringBuilder sb = new StringBuilder();
@@ -145,8 +145,8 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
     public CanvasAnchor getPlayerAnchor() {
         if (playerAnchor == null) {
             playerAnchor = new CanvasAnchor(getPlayerFragment6());
-            if (getPicOrComponent() != null) {
-                playerAnchor.setCanvas(getRootView(), getPicOrComponent().getPlayerView());
+            if (getComponent() != null) {
+                playerAnchor.setCanvas(getRootView(), getComponent().getPlayerView());
             }
         }
         return playerAnchor;
@@ -163,13 +163,13 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
         // Flag 3 follows whether the player view is shown: showPlayer sets it and hidePlayer
         // clears it.
         setStateFlag(3, false);
-        if (getPicOrComponent() != null)
-            getPicOrComponent().resetPlayerState();
+        if (getComponent() != null)
+            getComponent().resetPlayerState();
     }
 
     @Override
-    public void onViewCreated9(View view) {
-        super.onViewCreated9(view);
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
         setSizeStyle(104);
     }
 
@@ -182,9 +182,9 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
 
     public void showPlayer() {
         setStateFlag(3, true);
-        if (getPicOrComponent() != null) {
-            getPicOrComponent().showPlayerView(getRootView());
-            getPicOrComponent().refreshLayout();
+        if (getComponent() != null) {
+            getComponent().showPlayerView(getRootView());
+            getComponent().refreshLayout();
         }
     }
 
@@ -207,7 +207,7 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
             // With async binding the component may not be ready yet; then the hide is deferred
             // instead of touching an unready UI.
             if (isDorroVia()) {
-                if (getPicOrComponent() != null && getPicOrComponent().isUiReady()) {
+                if (getComponent() != null && getComponent().isUiReady()) {
                     hidePlayer();
                     pendingHide.set(false);
                 } else {
@@ -254,9 +254,9 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
         // A missing picture URL cancels any load in flight, so a recycled view does not receive an
         // old image.
         if (data.mainTextPic == null || TextUtils.isEmpty(data.mainTextPic.url)) {
-            GlideServiceHelper.getGlideService().cancel(this.getRootView(), getPicOrComponent().getPicImage());
+            GlideServiceHelper.getGlideService().cancel(this.getRootView(), getComponent().getPicImage());
         } else {
-            GlideUtils.loadUrlWithSetter(this, data.mainTextPic.url, getPicOrComponent().getPicImage(), getPicOrComponent()::setPicDrawable);
+            GlideUtils.loadUrlWithSetter(this, data.mainTextPic.url, getComponent().getPicImage(), getComponent()::setPicDrawable);
         }
         return true;
     }
@@ -297,7 +297,7 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
         }
 
         boolean hasTypeTags = TypedTagHelper.hasTypeTags(data) ? applyTypeTags(data.typeTags.typeTextTags) : applyTypeTags(null);
-        getPicOrComponent().setTagsVisible(hasTypeTags);
+        getComponent().setTagsVisible(hasTypeTags);
     }
 
     @Override

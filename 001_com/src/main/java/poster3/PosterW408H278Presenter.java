@@ -61,8 +61,8 @@ public class PosterW408H278Presenter extends BundleViewModel<PosterViewInfo> {
     }
 
     @Override
-    public void onViewCreated9(View view) {
-        super.onViewCreated9(view);
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
         setViewSize(408, 278);
     }
 

@@ -77,9 +77,9 @@ public abstract class TypeTagPosterPresenter<Component extends CPPosterComponent
      * returns false and changes nothing.
      */
     protected boolean bindTagTexts(LinkedHashMap<String, TagSpan> tagMap, boolean isFocusChange) {
-        if (!(getPicOrComponent() instanceof PosterW260H436Component)) return false;
+        if (!(getComponent() instanceof PosterW260H436Component)) return false;
 
-        PosterW260H436Component component = (PosterW260H436Component) getPicOrComponent();
+        PosterW260H436Component component = (PosterW260H436Component) getComponent();
 
         boolean found = tagMap != null && !tagMap.isEmpty();
 
@@ -107,8 +107,8 @@ public abstract class TypeTagPosterPresenter<Component extends CPPosterComponent
     }
 
     @Override
-    public void onViewCreated9(View view) {
-        super.onViewCreated9(view);
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
         getRootView().setFocusable(true);
         getRootView().setFocusableInTouchMode(true);
     }

@@ -9,6 +9,8 @@ import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import util.VersionUtils;
 import util.CpuInfoReader;
 
+import java.util.Properties;
+
 /**
  * 公共的上报字段（设备信息等）
  */
@@ -21,6 +23,13 @@ public class ReportProperties {
     public static long getCurrentTimeSync6() {
         long ntpTime = RenbeLixManager.getInstance().getCurrentTimeSync();
         return ntpTime;
+    }
+
+    /**
+     * 消息上报的公共字段（guid、openid、apk_name、qua）
+     */
+    public static Properties create() {
+        return app.report6.ReportProperties.buildBaseProperties();
     }
 
     /**

@@ -35,7 +35,7 @@ import app.msg.MsgConfigManager;
 import app.msg.PendingMsgManager;
 import app.report.AutoBootSender;
 import app.report6.ReportParam;
-import app.report.ReportProperties;
+import report.ReportProperties;
 import app.report6.ReportUtil;
 import push.config.PushConfigSetting;
 import push.msg.PushMsgDbHelper;

@@ -22,7 +22,7 @@ import java.util.Properties;
 
 import com.lanvenex.video.R;
 
-import stat.ReportProperties;
+import report.ReportProperties;
 
 import pushmsg.VerticalMsgItemViewModel;
 

@@ -20,7 +20,6 @@ import com.tencent.qmethod.pandoraex.monitor.RuntimeMonitor;
 import com.tencent.qqlivetv.framemgr.ActionValueMap;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
-import com.tencent.qqlivetv.plugincenter.utils.PluginAppUtils;
 import com.tencent.qqlivetv.statusbarmanager.StatusbarHelper;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;

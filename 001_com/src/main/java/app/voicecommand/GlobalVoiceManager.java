@@ -74,6 +74,15 @@ public class GlobalVoiceManager extends GlobalVoiceManagerBase implements VoiceC
     }
 
     @Override
+    public void onResult(HashMap<String, String[]> result) {
+        addCommands(result);
+    }
+
+    @Override
+    public String parseResult(Intent intent) {
+        return runVoiceIntent(intent);
+    }
+
     public String runVoiceIntent(Intent intent) {
         if (intent == null)
             return "";

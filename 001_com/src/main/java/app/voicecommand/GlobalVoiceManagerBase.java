@@ -72,7 +72,8 @@ public class GlobalVoiceManagerBase {
      * key is "199_" plus the package name, so a settings package "x.y" gives "199_x.y".
      */
     private static void addInstalledAppCommand(HashMap<String, String[]> actions) {
-        String settingPackageName = AppBootstrap.getPlayerConfig().getSystemSettingPackage();
+        // The partner's platform value is the package name of its settings app.
+        String settingPackageName = AppBootstrap.getPlayerConfig().getPlatform();
         if (!TextUtils.isEmpty(settingPackageName) && AppUtils.isAppInstalled(settingPackageName)) {
             String key = String.valueOf(199) + "_" + settingPackageName;
             String[] value = new String[]{"系统设置"};

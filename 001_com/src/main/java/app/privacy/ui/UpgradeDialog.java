@@ -25,7 +25,7 @@ import com.tencent.qqlivetv.widget.EyeProtectDialog;
 import java.util.Properties;
 
 import app.upgrade.tvpartner.TvPartnerUpgradeManager;
-import upgradeutils.TvPartnerUpgradeUtils;
+import tvpartner.TvPartnerUpgradeUtils;
 
 /**
  * Text setters only store values, which reach the views in onCreate. Call them before the dialog

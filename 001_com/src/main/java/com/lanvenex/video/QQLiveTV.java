@@ -163,7 +163,7 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.view.ViewConfiguration;
 import com.lanvenex.video.util.NetworkUtils;
-import com.lanvenex.video.voice.tracker.VoiceSceneTracker;
+import com.lanvenex.video.voice.report.VoiceSceneTracker;
 import com.lanvenex.video.voice.scene.VoiceSceneManager;
 import com.tencent.qqlivetv.capability.logic.CapabilityReportListener;
 import com.tencent.qqlivetv.model.devicefunction.DeviceFunctionManager;
@@ -178,7 +178,7 @@ import java.net.URLEncoder;
 
 public class QQLiveTV extends Cocos2dxActivity implements
         ISceneListener, GUIDUtils.OnGuidChangedListener, TvBaseHelper.CustomCallback,
-        QQSplashWindow.SplashWindowListener, VoiceSceneCallback, IVoiceSecneListener,
+        VoiceSceneCallback, IVoiceSecneListener,
         NetworkBroadcastUtil.onNetworkListener,
         WindowPlayerPresenter.OnSwitchPlayerWindowListener {
     // public static constants
@@ -662,7 +662,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
             }
         }
 
-        StatusbarHelper statusBarHelper = StatusbarHelper.getInstance(this);
+        StatusbarHelper statusBarHelper = StatusbarHelper.getInstance();
         statusBarHelper.initStatusbar();
 
         StatUtil.trackCustomEventProxy(this, "onCreate", null);
@@ -860,7 +860,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
             }
         }
 
-        TVExitDialogHelper.getInstance().unregisterReceiver();
+        TVExitDialogHelper.getInstance().unregisterReceiver(this);
 
         ProjectionPlayerLogic.getInstance().onDestroy(this);
 
@@ -1012,8 +1012,9 @@ public class QQLiveTV extends Cocos2dxActivity implements
         // and destroySplashWindow has nothing to do.
         if (TvBaseHelper.getSplashConfigType() != 4) {
             mQQSplashWindow = new QQSplashWindow(this,
-                    HatcherManager.getHatcher().isGaldaZo(), mIsAppStopService, mIsGoHomePage, "");
-            mQQSplashWindow.setOnQQSplashWindowDestroyListener(this);
+                    HatcherManager.getHatcher().isGaldaZo(), mIsAppStopService, mIsGoHomePage, "",
+                    TvBaseHelper.getSplashConfigType());
+            mQQSplashWindow.setOnQQSplashWindowDestroyListener(this::OnQQSplashWindowDestroy);
             mQQSplashWindow.show(false);
         }
     }
@@ -1061,7 +1062,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         }
 
         if (!mIsNewIntent) {
-            DownloadApkService.onResume();
+            DownloadApkService.onResume(this);
         }
         WindowPlayerProxy.onResume();
         // The GL thread state is updated only after the capability module has started.
@@ -1395,7 +1396,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         AndroidNDKSyncHelper.destroyPathRecorderImpl();
 
         // 清除statusbar
-        StatusbarHelper.getInstance(this).releaseStatusbar();
+        StatusbarHelper.getInstance().releaseStatusbar();
 
         destroySplashWindow();
 
@@ -1444,7 +1445,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         }
 
         // 清除红点服务
-        RedDotManager.deInit();
+        RedDotManager.deInit(this);
 
         RenbeLixManager.getInstance().destroy(this);
         AgentActivityLifeHelper.onActivityDestroy();
@@ -1530,7 +1531,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         }
         // The debug SDK is started unless the debug log setting is exactly "0"; Errors are caught
         // as well, so a missing native part cannot break start-up.
-        if (!"0".equals(TvBaseHelper.getDebugLog())) {
+        if (TvBaseHelper.isDebug()) {
             try {
                 initMagnifierSdk();
             } catch (Exception e) {
@@ -1821,7 +1822,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
 
         AdManager.getAdUtil().stopADService();
 
-        StatusbarHelper.getInstance(mContext).sendMessageRejectBroadcast();
+        StatusbarHelper.getInstance().sendMessageRejectBroadcast();
 
         // Passing false records that this end was user driven; onCocos2dInitFinished sets it back
         // to true after startup, so a process that dies without passing here is counted as killed
@@ -2071,7 +2072,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 PluginPreferences.getInstance().recordQQLiveTvUpdateLoad(true);
                 checkGUID();
                 if (enableTerminateApp()) {
-                    TVExitDialogHelper.getInstance().initExitDialogData();
+                    TVExitDialogHelper.getInstance().initExitDialogData(QQLiveTV.this);
                 }
             }
         }, 1000L);
@@ -2092,12 +2093,12 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 @Override
                 public void run() {
                     TVCommonLog.i("QQLiveTV", "StatusbarHelper delay cookie: " + AccountProxy.getCommonCookie());
-                    StatusbarHelper.getInstance(QQLiveTV.this).reqUserInfo(true, AccountProxy.isLogin());
+                    StatusbarHelper.getInstance().reqUserInfo(true, AccountProxy.isLogin());
                     notifySendRequestSignInfoImpl();
                 }
             }, reqUserInfoDelayTime);
         } else {
-            StatusbarHelper.getInstance(this).reqUserInfo(true, false);
+            StatusbarHelper.getInstance().reqUserInfo(true, false);
             notifySendRequestSignInfoImpl();
         }
         if (HatcherManager.getHatcher().isGaldaZo()) {
@@ -2180,8 +2181,8 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 mUIHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        StatusbarHelper.getInstance(QQLiveTV.this).reqUserInfo(true, false);
-                        StatusbarHelper.getInstance(QQLiveTV.this).initStatusbar();
+                        StatusbarHelper.getInstance().reqUserInfo(true, false);
+                        StatusbarHelper.getInstance().initStatusbar();
                         notifySendRequestSignInfoImpl();
                     }
                 }, runTime);
@@ -2204,7 +2205,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         mUIHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                StatusbarHelper.getInstance(QQLiveTV.this).reqUserInfo(true, true);
+                StatusbarHelper.getInstance().reqUserInfo(true, true);
             }
         }, 500);
         MediaPlayerLoadHelper.notifyClearChargeVideoInfo();
@@ -2234,7 +2235,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         MatchCollectionHelper.clearVipForVipBid(mContext);
 
         MediaPlayerLoadHelper.notifyClearChargeVideoInfo();
-        StatusbarHelper.getInstance(this).reqUserInfo(true, true);
+        StatusbarHelper.getInstance().reqUserInfo(true, true);
         //注销清除kt_extend信息
         TvBaseHelper.setStringForKey("kt_extend", "");
         //注销时，若当前为vip清晰度则切换清晰度
@@ -2266,7 +2267,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
             updateMTAPublicField("openid", "");
         }
         MediaPlayerLoadHelper.notifyClearChargeVideoInfo();
-        StatusbarHelper.getInstance(this).reqUserInfo(true, true);
+        StatusbarHelper.getInstance().reqUserInfo(true, true);
         //注销清除kt_extend信息
         TvBaseHelper.setStringForKey("kt_extend", "");
         //注销时，若当前为vip清晰度则切换清晰度
@@ -3544,14 +3545,14 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 if(!TextUtils.isEmpty(guid)) {
                 	String oldAccount = TvBaseHelper.getStringForKey("license_account", "");
                 	if(TextUtils.isEmpty(oldAccount)) {
-                		LicenseAccountManager.getInstance(getApplicationContext()).getLisenceAccount();
+                		LicenseAccountManager.getInstance().refreshLicenseAccount();
                 	} else {
                 		String preLicenseTag = TvBaseHelper.getStringForKey("license_tag", "");
                 		String nowLicenseTag = TvBaseHelper.getLicenseTag();
                 		if(!TextUtils.equals(preLicenseTag, nowLicenseTag)) {
                 			// 清除上次获取的账号
                 			TvBaseHelper.setStringForKey("license_account", "");
-                			LicenseAccountManager.getInstance(getApplicationContext()).getLisenceAccount();
+                			LicenseAccountManager.getInstance().refreshLicenseAccount();
                 		}
                 	}
                 }
@@ -3634,7 +3635,6 @@ public class QQLiveTV extends Cocos2dxActivity implements
            }
     }
 
-    @Override
     public void OnQQSplashWindowDestroy() {
     	TVCommonLog.i(TAG, "OnQQSplashWindowDestroy. ");
         // Only when the app-stop-service flag was set does the pending jump from the launch intent
@@ -4148,7 +4148,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
     @Override
     public void onInitScene() {
 
-        VoiceSceneTracker.onSceneInit();
+        VoiceSceneTracker.reportInit();
 
         // Each voice backend is created once, only when it is enabled. The null checks keep
         // repeated init calls from creating a second instance.
@@ -4198,7 +4198,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
     @Override
     public void onReleaseScene() {
 
-        VoiceSceneTracker.onSceneRelease();
+        VoiceSceneTracker.reportRelease();
 
         // Release errors are swallowed so that the other scenes are still released and every field
         // ends up null.
@@ -4358,7 +4358,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LicenseAccountManager.getInstance(getApplicationContext()).getLisenceAccount();
+                            LicenseAccountManager.getInstance().refreshLicenseAccount();
                         }
                     });
                 }
@@ -4370,7 +4370,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                LicenseAccountManager.getInstance(getApplicationContext()).getLisenceAccount();
+                                LicenseAccountManager.getInstance().refreshLicenseAccount();
                             }
                         });
                     } else {
@@ -4380,7 +4380,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LicenseAccountManager.getInstance(getApplicationContext()).getLisenceAccount();
+                                    LicenseAccountManager.getInstance().refreshLicenseAccount();
                                 }
                             });
                         }

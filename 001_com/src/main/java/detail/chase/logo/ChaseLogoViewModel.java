@@ -56,7 +56,7 @@ public class ChaseLogoViewModel extends BaseComponentViewModel<LogoTextViewInfo,
     }
 
     @Override
-    protected void bindData(LogoTextViewInfo viewInfo) {
+    protected boolean bindData(LogoTextViewInfo viewInfo) {
         super.bindData(viewInfo);
         // initialize the display info of the component
         HalfScreenChaseCommonFuncButtonComponent component = getComponent();
@@ -75,6 +75,7 @@ public class ChaseLogoViewModel extends BaseComponentViewModel<LogoTextViewInfo,
                     GlideServiceHelper.getGlideService().with(this )
                             .load(viewInfo.focusLogoPic ).override(32, 32), component.getFocusLogoTagSetter(), picAsset -> component.setFocusLogoDrawable(picAsset));
         }
+        return true;
     }
 
     /**

@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UpgradePerformer.getInstance().onAppLaunch();
+        UpgradePerformer.getInstance().checkUpdate();
         initStartup();
     }
 
@@ -158,7 +158,7 @@ public class MainActivity extends Activity {
         // the existing task is brought to the front if it is in another task. This activity
         // finishes in both cases.
         if (topHome == null || topHome.isFinishing()) {
-            AppEnvironment2.onStartHome();
+            AppEnvironment2.markStartType();
             launchActivity(activityClass);
 
             TVCommonLog.i("MainActivity", "onCreate start home");

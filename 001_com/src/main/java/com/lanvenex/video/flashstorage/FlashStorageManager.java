@@ -78,7 +78,7 @@ public class FlashStorageManager {
         }
         // Reporting comes before the version and count are saved, so an exception in reporting
         // leaves this clean uncounted.
-        report.FlashStorageReporter.reportCleanResult(flashStorages);
+        app.storage.FlashUsageReporter.reportFreedUsage(flashStorages);
         MmkvUtils.setString(KEY_SILENT_CLEAN_VERSION_NAME, AppUtils.getAppVersionName());
 
         // 记录清理次数
@@ -98,7 +98,7 @@ public class FlashStorageManager {
             flashStorages.put(item.getName(), cleanedSize);
             TVCommonLog.i("FlashStorageUsage", item.getName() + ",doExplicitClean:" + cleanedSize + " level:" + trimStorageLevel);
         }
-        report.FlashStorageReporter.reportCleanResult(flashStorages);
+        app.storage.FlashUsageReporter.reportFreedUsage(flashStorages);
     }
 
     /**

@@ -608,7 +608,7 @@ public class DownloadApkService extends IntentService {
             }
             return;
         }
-        AlviNiaRegistry.getManager().detect();
+        AlviNiaRegistry.getManager().scheduleDetect();
         ConnectivityManager connectivityManager = NetworkUtils.getConnectivityServiceSafely(activity);
         NetworkInfo info = null;
         if (connectivityManager != null) {

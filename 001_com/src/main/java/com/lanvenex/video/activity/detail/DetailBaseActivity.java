@@ -56,7 +56,7 @@ import app.resources.StringResources;
 import app.session.PlayerEventManager;
 import app.thirdpay2.ThirdPayProxy;
 import app.ui.VoiceControl2;
-import voicecommand.VoiceCommandDispatcher;
+import com.lanvenex.video.voice.VoiceCommandParser;
 
 import pay.panel.PayPanelHelper;
 
@@ -199,7 +199,7 @@ public abstract class DetailBaseActivity extends BasePlayerActivity<BasePlayMode
 
         // The forced-update flag is only synced when the page was entered from the screen saver.
         if (TextUtils.equals(FrameManager.getInstance().getPreActivityName(), ScreenSaverActivity.class.getName())) {
-            UpgradePerformer.getInstance().setForceUpdate(UpgradeDialogStrategy.getInstance().isForceUpdate());
+            UpgradePerformer.getInstance().setForceUpdate(UpgradeDialogStrategy.getInstance().isShowAfterScreenSaverBack());
         }
 
         PopupManager.getInstance().recordReadyToPopupTimestamp();
@@ -261,7 +261,7 @@ public abstract class DetailBaseActivity extends BasePlayerActivity<BasePlayMode
     public void onExecute(Intent intent) {
         // A non-empty reply from the dispatcher means it handled the command and only that text is
         // spoken. An empty reply falls back to handleCommand.
-        String responseText = VoiceCommandDispatcher.getInstance(1).handle(intent);
+        String responseText = VoiceCommandParser.forType(1).parseResult(intent);
         if (TextUtils.isEmpty(responseText)) {
             handleCommand(intent, 1);
         } else {

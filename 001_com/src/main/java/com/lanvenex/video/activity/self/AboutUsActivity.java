@@ -23,7 +23,7 @@ import app.galdazo.SchemeUtils;
 import app.obrolio.PushBroadcastTipsManager;
 import app.midelia.ShortcutControllerHolder;
 
-import upgrade.TvPartnerUpgradeUtils;
+import tvpartner.TvPartnerUpgradeUtils;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;
@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Properties;
 
 import aboutus.ProtocolItem;
-import aboutus.UpgradeDialog;
+import app.privacy.ui.UpgradeDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -78,7 +78,7 @@ import app.plugin.proxy.AppH5ProxyImpl;
 import app.plugin.proxy.AppSettingImpl;
 import app.plugin.proxy.AppToolsProxyImpl;
 import app.plugin.proxy.PluginHelperProxyImpl;
-import proxyimpl.StatisticImpl;
+import app.plugin.proxy.StatisticProxyImpl;
 
 import com.tencent.qqlivetv.arch.util.batchasync.AsyncUiScheduler;
 
@@ -137,7 +137,7 @@ public class ApplicationInit {
         ThreadStackHelper.maybeCutThreadStack();
         boolean shouldSlowWorker = true;
         UiThreadPriorityHelper.initHookRender(shouldSlowWorker);
-        MainThreadIoOptHelper.initAsync();
+        MainThreadIoOptHelper.startPreloadAsync();
         // Sets the Java priority to 3 from threadPriority. The main process then applies -8
         // through the helper, and other processes reset to THREAD_PRIORITY_DEFAULT.
         Thread.currentThread().setPriority(threadPriority);
@@ -281,7 +281,7 @@ public class ApplicationInit {
 
         AppToolsProxy.getInstance().init(new AppToolsProxyImpl());
 
-        StatisticUtil.initStatistic(new StatisticImpl());
+        StatisticUtil.initStatistic(new StatisticProxyImpl());
 
         PluginHelper.initPluginHelper(new PluginHelperProxyImpl());
 

@@ -854,6 +854,13 @@ public abstract class AbsHomeUIFragment extends BaseOnePageFragment implements S
         return resumed;
     }
 
+    /**
+     * The home page is showing when it is resumed, visible to the user and no splash covers it.
+     */
+    public boolean isHomeShowing() {
+        return resumed && isVisibleToUser && !isSplashShowing();
+    }
+
     public boolean isControllerReady() {
         return homeController != null && homeController.isAnyDialogShowing();
     }

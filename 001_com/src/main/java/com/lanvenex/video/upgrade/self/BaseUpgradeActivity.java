@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.collection.ArrayMap;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import partner.TvPartnerUpgradeUtils;
+import tvpartner.TvPartnerUpgradeUtils;
 
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.helper.TvBaseHelper;

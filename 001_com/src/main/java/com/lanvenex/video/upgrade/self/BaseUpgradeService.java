@@ -123,7 +123,7 @@ public abstract class BaseUpgradeService extends TvBaseService {
             // is already queued instead of delaying it another 30 s.
             BaseUpgradeService.this.checkStarted = false;
             BaseUpgradeService.this.upgrading = false;
-            UpgradeManager.getInstance().resetDialogBlocked();
+            UpgradeManager.getInstance().resetDialogBlockedState();
             BaseUpgradeService.this.postMessage(1, 30000L, true);
             BaseUpgradeService.this.postMessage(3, 30000L, true);
         }

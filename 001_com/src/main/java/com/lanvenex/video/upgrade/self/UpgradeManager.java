@@ -65,7 +65,7 @@ import app.config5.CommonCfgUtils;
 import cgi.urls.CgiUrls;
 import flags.FlagHolder;
 import upgradeui.UpgradeUiPresenter;
-import upgradeui.TvPartnerUpgradeUtils;
+import tvpartner.TvPartnerUpgradeUtils;
 import enhance.UpgradeEnhanceCallback;
 import com.lanvenex.aiagent.base.utils.StorageUtils;
 
@@ -138,7 +138,7 @@ public class UpgradeManager {
                 // The step moves to STEP_INSTALL before validation, so checkApkValid and the
                 // callbacks see an install-stage state.
                 if (checkApkValid(true)) {
-                    UpgradeCleanHelper.cleanAndCheckStorage(upgradeFileDir,
+                    UpgradeCleanHelper.ensureAvailableStorage(upgradeFileDir,
                             UpgradeCleanHelper.getInstallApkNeedStorage(getRequiredSpace()));
                     reportUpgradeLog(201, "download apk ok and check ok.");
                     notifyDownloadResultAsync(true);
@@ -1004,7 +1004,7 @@ public class UpgradeManager {
             if (pluginInstaller == null) {
                 pluginInstaller = new MainPluginUpgrader();
             }
-            pluginInstaller.install(pluginUpgradeInfo, new AveEventCallbacks(ApplicationConfig.getApplication()) {
+            pluginInstaller.installPlugin(pluginUpgradeInfo, new AveEventCallbacks(ApplicationConfig.getApplication()) {
                 @Override
                 public void onInstallPluginFailed(String s, AveInstallResult aveInstallResult) {
                     super.onInstallPluginFailed(s, aveInstallResult);
@@ -1229,7 +1229,7 @@ public class UpgradeManager {
         }
 
         if (isApkReadyAndValid(upgradeInfo)) {
-            UpgradeCleanHelper.cleanAndCheckStorage(getCachedApkPath(),
+            UpgradeCleanHelper.ensureAvailableStorage(getCachedApkPath(),
                     UpgradeCleanHelper.getInstallApkNeedStorage(getRequiredSpace()));
             changeStep(UpgradeStep.STEP_INSTALL);
             apkReady = true;
@@ -1256,7 +1256,7 @@ public class UpgradeManager {
 
         apkReady = false;
         // Space must cover at least 40 MiB, or the package size when that is larger.
-        if (!UpgradeCleanHelper.cleanAndCheckStorage(getUpgradeDir(), Math.max(41943040L, getRequiredSpace()))) {
+        if (!UpgradeCleanHelper.ensureAvailableStorage(getUpgradeDir(), Math.max(41943040L, getRequiredSpace()))) {
             TVCommonLog.i("UpgradeManager", "available storage space isn't enough.");
             changeStep(UpgradeStep.STEP_NONE);
             reportUpgradeLog(202, "available storage space isn't enough");

@@ -204,7 +204,7 @@ public class FilmListPosterCardViewModel
     }
 
     @Override
-    protected void bindData(GridInfo data) {
+    protected boolean bindData(GridInfo data) {
         super.bindData(data);
 
         // 更新背景
@@ -246,7 +246,7 @@ public class FilmListPosterCardViewModel
             if (subGrids == null || subGrids.isEmpty()) {
                 // An early return here still leaves the background and pattern already applied
                 // above.
-                return;
+                return true;
             }
 
             // Only the first sub-grid supplies posters. One-refresh items take priority over plain
@@ -262,6 +262,7 @@ public class FilmListPosterCardViewModel
                 bindItemPosters(subGridInfo.items);
             }
         }
+        return true;
     }
 
     @Override

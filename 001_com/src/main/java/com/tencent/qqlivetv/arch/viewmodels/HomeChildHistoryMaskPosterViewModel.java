@@ -39,10 +39,10 @@ public class HomeChildHistoryMaskPosterViewModel extends BaseComponentViewModel<
     }
 
     @Override
-    protected void bindData(PosterViewInfo data) {
+    protected boolean bindData(PosterViewInfo data) {
         super.bindData(data);
         GlideServiceHelper.getGlideService().into(this, data.backgroundPic, getComponent().getMaskImage(), getComponent()::setMaskImage);
-
+        return true;
     }
 
     @Override

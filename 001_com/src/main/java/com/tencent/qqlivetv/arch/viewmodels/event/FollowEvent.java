@@ -8,4 +8,7 @@ import app.follow.event.TitlePair;
  * subscribers of TitlePair receive it too.
  */
 public class FollowEvent extends TitlePair {
+    public FollowEvent(String title) {
+        super(title);
+    }
 }

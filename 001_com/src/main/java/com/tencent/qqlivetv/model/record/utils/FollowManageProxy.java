@@ -1394,13 +1394,13 @@ public final class FollowManageProxy {
                         cleanChaseReserveRecord(true);
                     }
                     RecordCommonUtils.postRecordUpdate("FOLLOW_HISPTORY_UPDATE");
-                    InterfaceTools.getEventBus().post(new TitlePair("FOLLOW_CLOUD_DELETE_SUCCESS"));
+                    InterfaceTools.getEventBus().post(new com.tencent.qqlivetv.arch.viewmodels.event.FollowEvent("FOLLOW_CLOUD_DELETE_SUCCESS"));
                 }
 
                 @Override
                 public void onFailure(TVRespErrorData errInfo) {
                     TVCommonLog.i("FollowManageProxy", "FollowManagerProxy cleanRecord fail ");
-                    InterfaceTools.getEventBus().post(new TitlePair("FOLLOW_CLOUD_DELETE_FAIL"));
+                    InterfaceTools.getEventBus().post(new com.tencent.qqlivetv.arch.viewmodels.event.FollowEvent("FOLLOW_CLOUD_DELETE_FAIL"));
                 }
             });
     }
