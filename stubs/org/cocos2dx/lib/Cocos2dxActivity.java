@@ -61,6 +61,14 @@ public class Cocos2dxActivity extends Activity {
         mPullCallBack = callBack;
     }
 
+    /** Called when the engine's GL surface is made; no engine runs here. */
+    public void onSurfaceCreated() {
+    }
+
+    /** Called after each engine frame; no engine runs here, so nothing is drawn. */
+    public void onDrawFrame() {
+    }
+
     public void runOnGLThread(Runnable runnable) {
         if (mGLSurfaceView != null) {
             mGLSurfaceView.queueEvent(runnable);

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.lanvenex.aiagent.base.utils.StorageUtils;
+import jq.ColorParser;
 
 public class CoverageManager {
     private String gcovName = "gcov";
@@ -158,7 +158,7 @@ public class CoverageManager {
         if(sdCard.exists()) {
             return sdCard.getPath();
         } else {
-            return StorageUtils.getStorageDir(context).getPath();
+            return ColorParser.getStorageDir(context).getPath();
         }
     }
 

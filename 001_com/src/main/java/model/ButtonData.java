@@ -116,4 +116,14 @@ public class ButtonData extends BaseObservable {
     public String getBadge() {
         return badge;
     }
+
+    /** The logo image of a logo-text button. */
+    public String getImageUrl() {
+        return iconUrl;
+    }
+
+    /** The info line under a card's title. */
+    public String getInfo() {
+        return subtitle;
+    }
 }

@@ -27,7 +27,7 @@ public class PlayerPosterW556H376Model extends BasePlayerPosterViewModel<PlayerP
             textTagMap = TypedTagHelper.buildStyle2And3Map(typedTags.typeTextTags);
         } else {
             textTagMap = null;
-            getComponent().setTypedTagTexts(null);
+            getComponent().setTags(null);
         }
     }
 
@@ -38,15 +38,15 @@ public class PlayerPosterW556H376Model extends BasePlayerPosterViewModel<PlayerP
             // refreshPlayer is passed as a callback so the component can redraw the tags once the
             // tag content is ready.
             List<CharSequence> textTags = TypedTagHelper.toCharSequencesAndBind(textTagMap, this, this::refreshPlayer);
-            getComponent().setTypedTagTexts(textTags);
+            getComponent().setTags(textTags);
         } else {
-            getComponent().setTypedTagTexts(null);
+            getComponent().setTags(null);
         }
         return true;
     }
 
     private void refreshPlayer() {
-        getComponent().refreshTypedTags();
+        getComponent().requestLayout();
     }
 
     @Override

@@ -65,20 +65,21 @@ public class PosterW260H376Model extends BaseComponentViewModel<PosterPlayerWith
     }
 
     @Override
-    protected void onUpdateUiAsync(PosterPlayerWithLeftTopTextViewInfo data) {
-        super.onUpdateUiAsync(data);
+    protected boolean onUpdateUI(PosterPlayerWithLeftTopTextViewInfo data) {
+        super.onUpdateUI(data);
         if (data == null) {
             TVCommonLog.w("PosterW260H376ViewModel", "onUpdateUiAsync data is null,return!");
-            return;
+            return true;
         }
 
-        getComponent().setMainTitle(data.mainTitle);
-        getComponent().setSecondTitle(data.secondTitle);
-        getComponent().setOnlinePrompt(data.onlinePrompt);
-        getComponent().setThirdaryText(data.thirdaryText);
-        getComponent().setMaskFgColor(data.maskFgColor);
+        getComponent().setTitle(data.mainTitle);
+        getComponent().setSubtitle(data.secondTitle);
+        getComponent().setBadgeText(data.onlinePrompt);
+        getComponent().setTagText(data.thirdaryText);
+        getComponent().setBottomGradientColor(data.maskFgColor);
         // Both masks use the same maskFgColor.
-        getComponent().setSecondMaskFgColor(data.maskFgColor);
+        getComponent().setTopGradientColor(data.maskFgColor);
+        return true;
     }
 
     protected int getPosterHeight() {
@@ -94,7 +95,7 @@ public class PosterW260H376Model extends BaseComponentViewModel<PosterPlayerWith
     }
 
     @Override
-    public boolean isAsyncUpdate() {
+    public boolean isAsyncEnabled() {
         return true;
     }
 

@@ -40,7 +40,7 @@ public abstract class ChannelPageBase {
      */
     int selectedIndex = -1;
 
-    protected PageDataListener<CursorItem, ResultBase> iListener;
+    protected PageDataListener<CursorItem, ResultBase> dataListener;
 
     protected ChannelPageBase() {
         // Tag combines class name and identity hash, so two instances of one class get distinct
@@ -168,7 +168,7 @@ public abstract class ChannelPageBase {
     }
      
     public void setDataListener(PageDataListener<CursorItem, ResultBase> listener) { 
-        iListener = listener;
+        dataListener = listener;
     }
 
     public boolean isItemValid(int index) {

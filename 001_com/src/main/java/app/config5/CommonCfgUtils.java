@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.privacy.ui.PrivacyDialogConfig;
-import app.privacy.ProtocolItem;
+import aboutus.ProtocolItem;
 
 import app.perf2.PrivacyAgreement;
 
@@ -248,14 +248,14 @@ public class CommonCfgUtils {
                 String title = licenceObj.optString("title");
                 ProtocolItem protocolItem = new ProtocolItem();
                 protocolItem.setTitle(title);
-                protocolItem.setDescription("");
+                protocolItem.setSubtitle("");
                 JSONObject licence = licenceObj.getJSONObject("licence");
                 String key = DeviceHelper.getLicenseTag();
                 // An item with no licence for this device's tag is still added, just without a
                 // licence.
                 if (licence.has(key)) {
                     String util = licence.optString(key);
-                    protocolItem.setLicence(util);
+                    protocolItem.setJumpUrl(util);
                 } else {
                     TVCommonLog.i(TAG, "getProtocolButtonCfg has no licence : " + key + " title:" + title);
                 }

@@ -267,7 +267,7 @@ public class PosterDetailBinding extends ListPageBinding {
 
                         if (viewModel != null) {
                             // read viewModel.posterInfo
-                            viewModelPosterInfo = viewModel.getPosterInfo();
+                            viewModelPosterInfo = viewModel.getPoster();
                         }
 
 

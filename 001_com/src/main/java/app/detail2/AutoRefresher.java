@@ -162,7 +162,7 @@ public class AutoRefresher implements Handler.Callback, TvLifecycleObserver {
     }
 
     @Override
-    public void onStateChanged(TVLifecycleOwner source, TVLifecycle.StateEvent event) {
+    public void onStateChanged(TVLifecycleOwner source, TVLifecycle.Callback2 event) {
         switch (event.getEvent()) {
             case ON_RESUME:
                 onResumed();

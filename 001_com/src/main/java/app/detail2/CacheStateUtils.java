@@ -22,8 +22,8 @@ public class CacheStateUtils {
                 } else if (data.isSingleTypeTwentyOne()) {
                     cacheState = "no_copy_right";
                 } else {
-                    if (data.style.isFromCache()) {
-                        if (data.style.isLiteCache()) {
+                    if (DataModelUtils.isFromCache(data.style)) {
+                        if (DataModelUtils.isLiteData(data.style)) {
                             cacheState = "lite_data_cache";
                         } else {
                             boolean hasSnapshotUnit = false;

@@ -10,7 +10,7 @@ import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.ReflectUtil;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qmethod.pandoraex.monitor.ReflectMonitor;
-import com.lanvenex.video.util.MainThreadUtils;
+import com.tencent.qqlivetv.utils.MainThreadChecker;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -93,7 +93,7 @@ public class ChoreographerInjectorHelper {
             ThreadPoolUtils.removeRunnableOnMainThread(sRecoverRunnable);
             // Only an immediate request on the main thread swaps inline; every other request is
             // posted so the field write always happens on the main thread.
-            if (MainThreadUtils.isMainThread() && delay == 0) {
+            if (MainThreadChecker.isMainThread() && delay == 0) {
                 hookChoreographer();
             } else {
                 ThreadPoolUtils.postDelayRunnableOnMainThread(sHookRunnable, delay);
@@ -235,7 +235,7 @@ public class ChoreographerInjectorHelper {
         // Cancels a pending hook first, so a delayed hook cannot reinstall itself after the
         // restore.
         ThreadPoolUtils.removeRunnableOnMainThread(sHookRunnable);
-        if (MainThreadUtils.isMainThread()) {
+        if (MainThreadChecker.isMainThread()) {
             recoverChoreographerHandler();
         } else {
             ThreadPoolUtils.postRunnableOnMainThread(sRecoverRunnable);

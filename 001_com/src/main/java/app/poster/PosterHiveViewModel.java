@@ -56,6 +56,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
      * updateShowState once the component is ready.
      */
     private final AtomicBoolean pendingFocusUpdate = new AtomicBoolean(false);
+    private boolean active;
     private final boolean lottieEnabled = ClientSceneProxy.getDetailSceneHelper().isEnabled();
 
     private boolean popUpMode;
@@ -89,6 +90,15 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
         GlideRequestAgent.getInstance().cancelPending(getComponent().getMainImage());
         GlideServiceHelper.getGlideService().cancel(getRootView(), getComponent().getMainImage());
         setPosterDrawable(drawable);
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
     }
 
     /**
@@ -361,8 +371,8 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
      * The view type is the poster type, so the holder is sized before any data arrives.
      */
     @Override
-    public final void onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        super.onCreateViewHolder(viewGroup, viewType);
+    public final void createView(ViewGroup viewGroup, int viewType) {
+        super.createView(viewGroup, viewType);
         applyPosterSize(viewType);
 
     }
@@ -396,8 +406,8 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     }
 
     @Override
-    protected void onStatusChanged(int status) {
-        super.onStatusChanged(status);
+    protected void onStateChanged(int status) {
+        super.onStateChanged(status);
         // Status 3 triggers an asynchronous placeholder refresh.
         if (status == 3) {
             postRefresh();
@@ -421,8 +431,8 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     }
 
     @Override
-    protected void onFocusStateChanged(View view, boolean gainFocus) {
-        super.onFocusStateChanged(view, gainFocus);
+    protected void setFocusedState(View view, boolean gainFocus) {
+        super.setFocusedState(view, gainFocus);
     }
 
     @Override
@@ -438,8 +448,8 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onResumeRefresh() {
+        super.onResumeRefresh();
         if (isActive() && lottieEnabled) {
             CPLottieComponent component = getComponent();
             if (component != null) {
@@ -517,8 +527,8 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     }
 
     @Override
-    protected void onPostUpdate(PosterViewInfo posterViewInfo) {
-        super.onPostUpdate(posterViewInfo);
+    protected void onDataApplied(PosterViewInfo posterViewInfo) {
+        super.onDataApplied(posterViewInfo);
         if (pendingFocusUpdate.get()) {
             updateShowState();
             pendingFocusUpdate.set(false);
@@ -538,9 +548,9 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     }
 
     @Override
-    protected void onRecycle() {
+    public void reset() {
         // Resets per-item pop-up and shrink flags so a recycled holder does not inherit them.
-        super.onRecycle();
+        super.reset();
         shrinkImage = false;
         popUpMode = false;
         popUpPosition = 0;

@@ -135,10 +135,10 @@ public final class PosterTextBellowCenterModel extends PosterCard<PosterTextBell
     @Override
     public float getFocusScale() {
         // Poster type 9 gets a larger 1.15 focus scale; other types use the inherited scale.
-        if (getBinding().getPosterInfo() != null
-                && (getBinding().getPosterInfo().posterType == 9
-                || getBinding().getPosterInfo().posterType == 9
-                || getBinding().getPosterInfo().posterType == 9)) {
+        if (getBinding().getData() != null
+                && (getBinding().getData().posterType == 9
+                || getBinding().getData().posterType == 9
+                || getBinding().getData().posterType == 9)) {
             return 1.15f;
         }
         return super.getFocusScale();

@@ -45,7 +45,7 @@ public class SystemDnsChannel extends DnsChannel {
             cache.remove(hostname);
             HttpDnsManager.getInstance().removeFailedDomain(hostname);
             HttpDnsManager.getInstance().removeBlockedHost(hostname);
-            FusingHelper.getInstance().onSystemIpDowngrade2();
+            FusingHelper.getInstance().onSystemIpDowngrade();
             HttpDnsStat.reportIpDowngrade(2, hostname, ipList.toString(), exception);
         }
         return false;

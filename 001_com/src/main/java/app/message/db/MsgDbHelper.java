@@ -94,7 +94,7 @@ public class MsgDbHelper {
     }
 
     public int countUnread(Context context, String scene) {
-        return PushMsgDbHelper.queryUnreadCount(context, scene);
+        return PushMsgDbHelper.queryUnreadMsgCount(context, scene);
     }
 
     public int deleteByType(Context context, String msgType) {

@@ -215,26 +215,26 @@ public class UpgradeDialog extends EyeProtectDialog {
         return super.dispatchKeyEvent(event);
     }
 
-    public void setTitleText(String text) {
+    public void setDialogTitle(String text) {
         title = text;
     }
 
-    public void setSubtitleText(String text) {
+    public void setMessage(String text) {
         subtitle = text;
     }
 
-    public void setProgressValue(int value) {
+    public void updateProgress(int value) {
         // Ignored until onCreate has created the progress bar.
         if (progressBar != null) {
             progressBar.setProgress(value);
         }
     }
 
-    public void setConfirmButtonText(String text) {
+    public void setPositiveText(String text) {
         confirmText = text;
     }
 
-    public void setCancelButtonText(String text) {
+    public void setNegativeText(String text) {
         cancelText = text;
     }
 
@@ -243,7 +243,7 @@ public class UpgradeDialog extends EyeProtectDialog {
      * reachable and focused. Leaving loading shows the subtitle and both buttons even if their
      * text was empty.
      */
-    public void setLoadingState(boolean loading) {
+    public void setProgressMode(boolean loading) {
         if (loading) {
             progressBar.setVisibility(View.VISIBLE);
             subtitleView.setVisibility(View.GONE);

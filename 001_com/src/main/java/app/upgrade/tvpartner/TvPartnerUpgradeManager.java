@@ -273,7 +273,7 @@ public class TvPartnerUpgradeManager implements TvPartnerUpgradeInfoCallback, Tv
             if (TextUtils.isEmpty(newVersionName)) {
                 return false;
             }
-            return upgrade.UpgradeDataUtil.isUpgradeNeeded(ApplicationConfig.getAppContext(), newVersionCode, newVersionName, newVersionBuild);
+            return app.upgrade.UpgradeDataUtil.isUpgradeNeeded(ApplicationConfig.getAppContext(), newVersionCode, newVersionName, newVersionBuild);
         }
 
         // 子进程服务没有启动
@@ -283,7 +283,7 @@ public class TvPartnerUpgradeManager implements TvPartnerUpgradeInfoCallback, Tv
         int newVersionCode = (int) upgradeInfo.getNewAppVersionCode();
         String newVersionName = upgradeInfo.getNewAppVersion();
         String newVersionBuild = upgradeInfo.getNewAppVersionBuild();
-        return upgrade.UpgradeDataUtil.isUpgradeNeeded(ApplicationConfig.getAppContext(), newVersionCode, newVersionName, newVersionBuild);
+        return app.upgrade.UpgradeDataUtil.isUpgradeNeeded(ApplicationConfig.getAppContext(), newVersionCode, newVersionName, newVersionBuild);
     }
 
     /**
@@ -424,7 +424,7 @@ public class TvPartnerUpgradeManager implements TvPartnerUpgradeInfoCallback, Tv
 
         // The version code is narrowed to int; a code above Integer.MAX_VALUE would wrap and could
         // make this check pass or fail wrongly.
-        if (!upgrade.UpgradeDataUtil.isUpgradeNeeded(ApplicationConfig.getAppContext(), (int) info.getNewAppVersionCode(),
+        if (!app.upgrade.UpgradeDataUtil.isUpgradeNeeded(ApplicationConfig.getAppContext(), (int) info.getNewAppVersionCode(),
                 info.getNewAppVersion(), info.getNewAppVersionBuild())) {
             // 升级信息的版本不支持升级
             TVCommonLog.e(TAG, "checkAppStoreUpgradeInfo, not support version"
@@ -714,7 +714,7 @@ public class TvPartnerUpgradeManager implements TvPartnerUpgradeInfoCallback, Tv
             return;
         }
 
-        if (upgrade.UpgradeDataUtil.isAboutUsActivityTop()) {
+        if (app.upgrade.UpgradeDataUtil.isAboutUsActivityTop()) {
             autoCheck = true;
         }
 

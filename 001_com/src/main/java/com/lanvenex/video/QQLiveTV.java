@@ -22,7 +22,7 @@ import com.lanvenex.video.activity.AppstartActivity;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.aidl.IUpgradeCallback;
 import com.lanvenex.video.aidl.IUpgradeService;
-import com.lanvenex.video.projection.ProjectionManager;
+import com.lanvenex.video.projection.ProjectionHelper;
 import com.lanvenex.video.voice.agent.AgentActivityLifeHelper;
 import com.lanvenex.video.voice.scene.VoiceSceneCallback;
 import com.lanvenex.video.voice.util.VoiceSceneAdbDebugger;
@@ -65,6 +65,7 @@ import com.lanvenex.video.voice.config.VoiceAgentConfig;
 import com.lanvenex.video.voice.helper.VoiceReceiverHelper;
 import com.tencent.qqlive.easyndk.AndroidNDKHelper;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
+import app.account.AccountStatusHelper;
 import com.tencent.qqlive.easyndk.NativeHttpProxy;
 import com.tencent.qqlive.easyndk.NativeOperatorProxy;
 import com.tencent.qqlive.utils.OmgIdUtils;
@@ -93,9 +94,11 @@ import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.video.activity.TVPlayerActivity;
 import com.lanvenex.video.evvivo.TvEvvivoBundleManager;
 import com.lanvenex.video.evvivo.TvEvvivoEngineManager;
+import com.lanvenex.video.evvivo.CoreBundleType;
+import com.lanvenex.video.evvivo.EvvivoPreloadManager;
 import com.tencent.ads.view.widget.WidgetAdManager;
 import com.tencent.qqlive.utils.RenderTimeUtil;
-import com.tencent.qqlivetv.accountcenter.AccountCenterProxy;
+import com.tencent.qqlivetv.accountcenter.AccountCenterClient;
 import com.tencent.qqlivetv.frameManager.ActionID;
 import com.tencent.qqlivetv.frameManager.FrameManagerNative;
 import com.tencent.qqlivetv.framemgr.PageType;
@@ -117,7 +120,7 @@ import com.lanvenex.utils.md5.MD5;
 import com.lanvenex.video.h5.H5Helper;
 import com.lanvenex.video.voice.util.VoiceHelper;
 import com.tencent.assistant.uninstall.ProcessUtils;
-import com.tencent.qqlive.projection.ProjectionApi;
+import com.tencent.qqlive.projection.Projection;
 import com.tencent.qqlive.utils.AppstartRenderTime;
 import com.tencent.qqlive.utils.DomainChooseUtils;
 import com.tencent.qqlivetv.android.AndroidTVManager;
@@ -136,7 +139,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import com.lanvenex.video.activity.FeedBackNewActivity;
 import com.tencent.qqlive.utils.FeedBackUtils;
-import com.tencent.qqlive.utils.netdetect.NetDetectManager;
+import app.alvinia.AlviNiaRegistry;
 import com.tencent.qqlivetv.model.carousel.CarouselPlayerManager;
 import com.tencent.qqlivetv.model.hovermanager.HoverManager;
 import com.tencent.qqlivetv.model.multimode.MultiModeManager;
@@ -156,7 +159,7 @@ import com.lanvenex.voice.utils.VoiceJsonUtil;
 import com.tencent.qqlive.utils.GlobalCompileConfig;
 import app.license.LicenseAccountManager;
 import com.tencent.qqlivetv.utils.TCLDeviceInfo;
-import com.voice.query.QueryJsonBuilder;
+import app.scene3.SceneParamsBuilder;
 import java.util.HashMap;
 import org.json.JSONException;
 import android.os.RemoteException;
@@ -354,9 +357,9 @@ public class QQLiveTV extends Cocos2dxActivity implements
     // H5退出推荐Dialog
     TVH5RecommendDialog mExitRecommendH5Dailog = null;
 
-    TVH5RecommendDialog.OnPageResultListener mExitH5PageLoadListener = null;
+    TVH5RecommendDialog.PageListener mExitH5PageLoadListener = null;
 
-    TVH5RecommendDialog.OnVisibilityChangeListener mExitH5VisibilityListener = null;
+    TVH5RecommendDialog.OnShowListener mExitH5VisibilityListener = null;
 
     TVH5RecommendHelper.OnH5UrlResultListener mH5UrlResultListener = null;
 
@@ -384,7 +387,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                     mUpgradeService.registerCallback(mUpgradeCallback);
                     if (!mIsCheckUpgrade) {
                         mIsCheckUpgrade = true;
-                        mUpgradeService.checkUpgrade(mQQSplashWindow==null ?  true : false);
+                        mUpgradeService.setDownloadOptions(false, mQQSplashWindow==null ?  true : false);
                     }
                 } catch (Exception e) {
                     TVCommonLog.e(TAG, "onServiceConnected" + e.getMessage());
@@ -497,7 +500,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 if (intent.getPackage().equals(context.getPackageName())) {
                     if ("H5_OPEN_PROJECTION_BRODCAST_ACTION".equals(intent.getAction())) {
                         TVCommonLog.i(TAG, "startProjection called in QQliveTV::mPullProjectionReceiver");
-                        ProjectionManager.startProjection();
+                        ProjectionHelper.startInteractComp();
                     }
                 }
             }
@@ -897,7 +900,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
             if (TextUtils.equals("0", mUpgradeTag) && mUpgradeService != null) {
                 try {
                     mIsCheckUpgrade = true;
-                    mUpgradeService.checkUpgradeInfo(false);
+                    mUpgradeService.setDownloadOptions(false, false);
                 } catch (Exception e) {
                     TVCommonLog.e(TAG, "checkUpgradeInfo " + e.getMessage());
                 }
@@ -1105,7 +1108,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 // Home is chosen only with mStayFlag equal to 1 and no pending jump; every other
                 // case ends the app.
                 if (mStayFlag == 1 && !unfinishJump) { //回首页
-                    GaldaZoAction.goHome("", false);
+                    new GaldaZoAction(QQLiveTV.this).goHome("", null, false);
                 } else {
                     terminateApp(false);
                 }
@@ -1132,7 +1135,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         // 在onResume中检查更新
         if (mUpgradeService != null) {
             try {
-                mUpgradeService.onAppResume();
+                mUpgradeService.setForceUpdate(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1330,7 +1333,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         // BaseActivity.isActive is cleared only on the background path above, so the monitor
         // ignores this stop only when the app really went to the background.
         if (!BaseActivity.isActive) {
-            OperationMonitor.getInstance().ignoreStop();
+            OperationMonitor.getInstance().ignoreNextStop();
         }
     }
 
@@ -1392,7 +1395,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         unRegisterBroadcastReceiver();
         unRegisterOpAlertReceiver();
 
-        AccountCenterProxy.getInstance(QQLiveApplication.getAppContext()).destory();
+        AccountCenterClient.getInstance(QQLiveApplication.getAppContext()).unbind();
         AndroidNDKSyncHelper.destroyPathRecorderImpl();
 
         // 清除statusbar
@@ -1421,7 +1424,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 try {
                     // The upgrade service is told about the exit before termination; a remote
                     // failure is logged and does not stop termination.
-                    mUpgradeService.notifyAppExit();
+                    mUpgradeService.setAllowMobileData(false);
                 } catch (Exception e) {
                     TVCommonLog.e(TAG, "terminateApp " + e.getMessage());
                 }
@@ -1448,7 +1451,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         RedDotManager.deInit(this);
 
         RenbeLixManager.getInstance().destroy(this);
-        AgentActivityLifeHelper.onActivityDestroy();
+        AgentActivityLifeHelper.stop();
     }
 
     protected boolean enableTerminateApp() {
@@ -1655,9 +1658,9 @@ public class QQLiveTV extends Cocos2dxActivity implements
         PluginLoader.loadDexPlugin("webview");
 
         // 预加载hippy，并且执行业务组件更新
-        TvEvvivoEngineManager.preloadEvvivoEngine(getApplication());
+        EvvivoPreloadManager.getInstance().preloadEvvivoEngine(CoreBundleType.REACT);
         TvEvvivoBundleManager.updateModuleListFromConfig();
-        TvEvvivoBundleManager.updateAllBundle(this);
+        TvEvvivoBundleManager.updateAllBundle(TvEvvivoBundleManager.getAllBundleList());
 
         // Third-party auth is bound by reflection so builds without the proxy class only log the
         // error.
@@ -1676,7 +1679,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
 
     public void showAccountExpiredDialog() {
         Midelia.getInstance().dismissDialog();
-        AndroidNDKSyncHelper.showAccountExpiredDialog();
+        AccountStatusHelper.showAccountExpiredDialog(this);
     }
 
     // api reseve for cocos2dx
@@ -1839,7 +1842,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         StatUtil.setUniformStatData(uniformStatData, mProps, PathRecorder.getInstance().getPath(), null, null);
 
         if ("PHILIPS".equals(TvBaseHelper.getPt()) || TvBaseHelper.getVRomType() == 4) {
-            ProjectionApi.disConnect(QQLiveApplication.getAppContext());
+            Projection.getInstance(QQLiveApplication.getAppContext()).disConnect();
         }
 
         TvCommonSyncHelper.clearRecommendInfo();
@@ -1879,7 +1882,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         // binder could no longer be called.
         if (mUpgradeService != null) {
             try {
-                mUpgradeService.notifyAppExit();
+                mUpgradeService.setAllowMobileData(false);
             } catch (Exception e) {
                 TVCommonLog.e("QQLiveTV", "terminateApp " + e.getMessage());
             }
@@ -2225,7 +2228,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
     }
 
     public void notifyAccountCenterLogout() {
-        AccountCenterProxy.getInstance(QQLiveApplication.getAppContext())
+        AccountCenterClient.getInstance(QQLiveApplication.getAppContext())
                 .logout("tv.video.kj");
         // getPt() is dereferenced directly here, so it must not return null.
         if (TvBaseHelper.getPt().equals("CH") || TvBaseHelper.getPt().equals("CHIQ")) {
@@ -2261,8 +2264,8 @@ public class QQLiveTV extends Cocos2dxActivity implements
         // The expiry call is passed an MD5 of the access token, never the raw token.
         String openid = AccountProxy.getOpenID();
         final String token = AccountProxy.getAccessToken();
-        AccountCenterProxy.getInstance(QQLiveApplication.getAppContext())
-                .setExpired("tv.video.kj", openid, MD5.md5ForString(token));
+        AccountCenterClient.getInstance(QQLiveApplication.getAppContext())
+                .updateAccount("tv.video.kj", openid, MD5.md5ForString(token));
         if (TvBaseHelper.getPt().equals("CH") || TvBaseHelper.getPt().equals("CHIQ")) {
             updateMTAPublicField("openid", "");
         }
@@ -2368,7 +2371,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
 						isNeedTipBackMusic = false;
 						mIsCanGoHome = false;
                         if (mStayFlag == 1) {
-                            GaldaZoAction.goHome("", false);
+                            new GaldaZoAction(QQLiveTV.this).goHome("", null, false);
                         } else {
                             terminateAppImpl(false);
                         }
@@ -2387,7 +2390,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
 			} else if (resultCode == 102) {
 				mIsCanGoHome = false;
                 if (mStayFlag == 1) {
-                    GaldaZoAction.goHome("", false);
+                    new GaldaZoAction(QQLiveTV.this).goHome("", null, false);
                 } else {
                     terminateAppImpl(false);
                 }
@@ -2460,7 +2463,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
 				mIsFirstNetworkChange = false;
 				onFirstNetworkChange();
 			} else {
-                NetDetectManager.getInstance().onNetworkChange();
+                AlviNiaRegistry.getManager().scheduleDetect();
 				ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo activeInfo = connMgr.getActiveNetworkInfo();
 				if (activeInfo != null && activeInfo.isConnected()) {
@@ -2499,7 +2502,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
 
     protected void onNetworkOk() {
 		TVCommonLog.i("QQLiveTV", "network is connected.");
-		if (TextUtils.isEmpty(TvBaseHelper.getTvDevid())
+		if (TextUtils.isEmpty(TvBaseHelper.getTvAppDevId())
 				|| TextUtils.isEmpty(TvBaseHelper.getGUID())) {
 			mUIHandler.removeMessages(10001);
 			mUIHandler.sendEmptyMessage(10001);
@@ -2640,26 +2643,26 @@ public class QQLiveTV extends Cocos2dxActivity implements
                         actionjump.putAttribute(key, bundle.getString(key));
                     }
                 }
-                actionjump.action_name = frameAction;
-                actionjump.proto_name = "tenvideo2";
+                actionjump.actionName = frameAction;
+                actionjump.protoName = "tenvideo2";
                 actionjump.doAction(true);
             } else {
                 switch (frameAction) {
                 case 3:
                     actionjump.gotoVideoList(intent.getStringExtra("channel_code"),
                             intent.getStringExtra("channel_name"),
-                            intent.getStringExtra("filters"));
+                            intent.getStringExtra("filters"), null);
                     break;
                 case 1: {
                     boolean is_child_mode = intent.getBooleanExtra("is_child_mode", false);
-                    actionjump.gotoAlbumCover(intent.getStringExtra("cover_id"),
-                            String.valueOf(intent.getIntExtra("episode_idx", 0)),
-                            null,
-                            is_child_mode,
-                            intent.getStringExtra("video_id"),
-                            intent.getStringExtra("report_preFrame_rec_scene"),
-                            intent.getStringExtra("report_preFrame_bucket_id"),
-                            intent.getStringExtra("report_preFrame_algorithm_id"));
+                    actionjump.putAttribute("cover_id", intent.getStringExtra("cover_id"));
+                    actionjump.putAttribute("episode_idx", String.valueOf(intent.getIntExtra("episode_idx", 0)));
+                    actionjump.putAttribute("is_child_mode", is_child_mode ? "1" : "0");
+                    actionjump.putAttribute("video_id", intent.getStringExtra("video_id"));
+                    actionjump.putAttribute("report_preFrame_rec_scene", intent.getStringExtra("report_preFrame_rec_scene"));
+                    actionjump.putAttribute("report_preFrame_bucket_id", intent.getStringExtra("report_preFrame_bucket_id"));
+                    actionjump.putAttribute("report_preFrame_algorithm_id", intent.getStringExtra("report_preFrame_algorithm_id"));
+                    actionjump.gotoAlbumCover(intent.getStringExtra("cover_id"), actionjump.getAttrs());
                 }
                 break;
                 case 6:
@@ -2669,14 +2672,14 @@ public class QQLiveTV extends Cocos2dxActivity implements
                     actionjump.gotoBindList(intent.getIntExtra("bind_type", -1));
                     break;
                 case 10:
-                    actionjump.gotoHistoryPage();
+                    actionjump.gotoHistoryFollowPage();
                     break;
 				case 15:
-					actionjump.gotoLiveDetailPage(intent.getStringExtra("pid"));
+					actionjump.putAttribute("pid", intent.getStringExtra("pid"));
+					actionjump.gotoLiveDetailPage();
 					break;
                 case 9: {
-                    String query = null;
-                    actionjump.gotoSearch(query);
+                    actionjump.gotoSearch();
                 }
                 break;
                 default:
@@ -2783,11 +2786,11 @@ public class QQLiveTV extends Cocos2dxActivity implements
             final GaldaZoAction action = GaldaZoParser.parse(this, jumpString);
             if (action != null)
             {
-                if (action.action_name == 20)
+                if (action.actionName == 20)
                 {
                     TvVideoUtils.setQQLiveTVJumpUriData(intent, "tenvideo2://?action=3&channel_code=hot_competitions&channel_name=hot_competitions");
                 }
-                else if (action.action_name == 19 || action.action_name == 21)
+                else if (action.actionName == 19 || action.actionName == 21)
                 {
                     // These are substring tests on the raw URI, so "competitionId=5" also matches
                     // ids such as 50 or 5xx. The more specific ids further down are never reached
@@ -2954,14 +2957,14 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 mIsFromVideo = false;
             }
 
-            // JumpAction.parse must run before getPullFrom, because the pull-from value comes from
+            // JumpAction.matchJumpScheme must run before getPullFrom, because the pull-from value comes from
             // this parse.
-            new JumpAction(QQLiveTV.this).parse(jumpIntent, "tenvideo2");
+            new JumpAction(QQLiveTV.this).matchJumpScheme(jumpIntent, "tenvideo2");
 
             String pull_from = JumpAction.getPullFrom();
             // The music tip is shown only for pull_from 15100 when the target is not the home
             // action (4).
-            if (pull_from != null && pull_from.equals("15100") && action.action_name != 4)
+            if (pull_from != null && pull_from.equals("15100") && action.actionName != 4)
             {
                 isNeedTipBackMusic = true;
             }
@@ -3077,17 +3080,17 @@ public class QQLiveTV extends Cocos2dxActivity implements
         {
             String h5PageUrl = TVH5RecommendHelper.getInstance(this).getRequestUrl(2, null, null);
 
-            mExitH5PageLoadListener = new TVH5RecommendDialog.OnPageResultListener()
+            mExitH5PageLoadListener = new TVH5RecommendDialog.PageListener()
             {
 
                 @Override
-                public void onPageLoadSuccess(String url)
+                public void onPageFinished2(String url)
                 {
                     TVCommonLog.i("QQLiveTV", "H5RecommendPage parse h5 url finished, url-->" + url);
                 }
 
                 @Override
-                public void onPageLoadTimeOut(String url)
+                public void onExit(String url)
                 {
                     TVCommonLog.e("QQLiveTV", "H5RecommendPage load page time out, url-->" + url);
                     // A timeout clears the dialog field, so the next request builds a new dialog.
@@ -3101,7 +3104,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 }
 
                 @Override
-                public void onPageLoadError(int errorCode, String description, String url)
+                public void onError(int errorCode, String description, String url)
                 {
                     TVCommonLog.e("QQLiveTV", "H5RecommendPage load page error, url-->" + url + "; errorCode-->" + errorCode + ";description-->" + description);
                     if (mExitRecommendH5Dailog != null && mExitRecommendH5Dailog.isShowing())
@@ -3112,7 +3115,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 }
             };
 
-            mExitH5VisibilityListener = new TVH5RecommendDialog.OnVisibilityChangeListener()
+            mExitH5VisibilityListener = new TVH5RecommendDialog.OnShowListener()
             {
 
                 @Override
@@ -3132,19 +3135,19 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 }
 
                 @Override
-                public void onDismissSelf()
+                public void onCancel()
                 {
 
                 }
             };
-            mExitRecommendH5Dailog = new TVH5RecommendDialog.Builder(QQLiveTV.this, h5PageUrl, false).StyleResourceId(ResHelper.getStyleResIDByName(QQLiveTV.mContext, "tv_h5_dialog_transparent")).PageUrl(mExitRecommendH5PageData.getUrl())
-                    .TimeOut(mExitRecommendH5PageData.getTimeOut()).build();
-            mExitRecommendH5Dailog.setOnPageResultListener(mExitH5PageLoadListener);
+            mExitRecommendH5Dailog = new TVH5RecommendDialog.Builder(QQLiveTV.this, h5PageUrl, false).setExitMode(ResHelper.getStyleResIDByName(QQLiveTV.mContext, "tv_h5_dialog_transparent")).setUrl(mExitRecommendH5PageData.getUrl())
+                    .setTimeout(mExitRecommendH5PageData.getTimeOut()).build();
+            mExitRecommendH5Dailog.setPageListener(mExitH5PageLoadListener);
 
-            mExitRecommendH5Dailog.setOnKeyBackListener(new TVH5RecommendDialog.OnKeyBackListener()
+            mExitRecommendH5Dailog.setKeyListener(new TVH5RecommendDialog.KeyListener()
             {
                 @Override
-                public boolean onKeyBack(DialogInterface dialog, int keyCode, KeyEvent event){
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event){
                     // Back and Escape on key-down exit the app instead of just closing the dialog.
                     // Returning true consumes every key, including key-up.
                     if (event.getAction() == KeyEvent.ACTION_DOWN)
@@ -3174,7 +3177,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         {
             // The webview plugin is loaded before the dialog is first built, because the dialog
             // needs it.
-            if(!H5Helper.isH5PluginExist()) {
+            if(!PluginLoader.isLoadedBefore("webview")) {
                 PluginLoader.loadDexPlugin("webview");
             }
         }
@@ -3240,13 +3243,13 @@ public class QQLiveTV extends Cocos2dxActivity implements
 
             TVCommonLog.i("QQLiveTV", "H5Dialog prepareHomeStartH5Dialog");
 
-            TVH5RecommendDialog.OnKeyBackListener onKeyBackListener = new TVH5RecommendDialog.OnKeyBackListener()
+            TVH5RecommendDialog.KeyListener onKeyBackListener = new TVH5RecommendDialog.KeyListener()
             {
                 @Override
-                public boolean onKeyBack(DialogInterface dialog, int keyCode, KeyEvent event)
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
                 {
                     // Back and Escape dismiss the dialog with true, which is the same flag
-                    // onDismissSelf passes on. Returning false lets the key continue to the
+                    // onCancel passes on. Returning false lets the key continue to the
                     // default handling.
                     switch (keyCode)
                     {
@@ -3254,14 +3257,14 @@ public class QQLiveTV extends Cocos2dxActivity implements
                         case KeyEvent.KEYCODE_BACK:
                             if (mHomeStartH5Dialog.isShowing())
                             {
-                                mHomeStartH5Dialog.dismissSelf(true);
+                                mHomeStartH5Dialog.closeWithCallback(true);
                             }
                             break;
                     }
                     return false;
                 }
             };
-            TVH5RecommendDialog.OnVisibilityChangeListener visibilityChangeListener = new TVH5RecommendDialog.OnVisibilityChangeListener()
+            TVH5RecommendDialog.OnShowListener visibilityChangeListener = new TVH5RecommendDialog.OnShowListener()
             {
                 @Override
                 public void onShow(String url)
@@ -3280,15 +3283,15 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 }
 
                 @Override
-                public void onDismissSelf()
+                public void onCancel()
                 {
                     notifyHomeStartH5PageHide(true);
                 }
             };
-            TVH5RecommendDialog.OnPageResultListener onPageResultListener = new TVH5RecommendDialog.OnPageResultListener()
+            TVH5RecommendDialog.PageListener onPageResultListener = new TVH5RecommendDialog.PageListener()
             {
                 @Override
-                public void onPageLoadTimeOut(String url)
+                public void onExit(String url)
                 {
                     // A timeout drops the dialog instance so it is rebuilt next time. Both the
                     // timeout and the error path report the hide with false, which tells them
@@ -3296,7 +3299,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                     if (mHomeStartH5Dialog != null && mHomeStartH5Dialog.isShowing())
                     {
                         TVCommonLog.i("QQLiveTV", "H5Dialog onPageLoadTimeOut");
-                        mHomeStartH5Dialog.dismissSelf(false);
+                        mHomeStartH5Dialog.closeWithCallback(false);
                         mHomeStartH5Dialog = null;
                         notifyHomeStartH5PageHide(false);
                     }
@@ -3304,29 +3307,29 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 }
 
                 @Override
-                public void onPageLoadSuccess(String s)
+                public void onPageFinished2(String s)
                 {
 
                 }
 
                 @Override
-                public void onPageLoadError(int i, String s, String s1)
+                public void onError(int i, String s, String s1)
                 {
                     if (mHomeStartH5Dialog != null && mHomeStartH5Dialog.isShowing())
                     {
                         TVCommonLog.i("QQLiveTV", "H5Dialog onPageLoadError");
-                        mHomeStartH5Dialog.dismissSelf(false);
+                        mHomeStartH5Dialog.closeWithCallback(false);
                         notifyHomeStartH5PageHide(false);
                     }
                 }
             };
 
             String h5PageUrl = TVH5RecommendHelper.getInstance(mContext).getRequestUrl(1, null, null);
-            mHomeStartH5Dialog = new TVH5RecommendDialog.Builder(QQLiveTV.this, h5PageUrl, false).StyleResourceId(ResHelper.getStyleResIDByName(QQLiveTV.mContext, "tv_h5_dialog_transparent")).PageUrl(mHomeStartRecommendH5PageData.getUrl())
-                    .TimeOut(mHomeStartRecommendH5PageData.getTimeOut()).build();
-            mHomeStartH5Dialog.setOnPageResultListener(onPageResultListener);
-            mHomeStartH5Dialog.setOnKeyBackListener(onKeyBackListener);
-            mHomeStartH5Dialog.setOnVisibilityChangeListener(visibilityChangeListener);
+            mHomeStartH5Dialog = new TVH5RecommendDialog.Builder(QQLiveTV.this, h5PageUrl, false).setExitMode(ResHelper.getStyleResIDByName(QQLiveTV.mContext, "tv_h5_dialog_transparent")).setUrl(mHomeStartRecommendH5PageData.getUrl())
+                    .setTimeout(mHomeStartRecommendH5PageData.getTimeOut()).build();
+            mHomeStartH5Dialog.setPageListener(onPageResultListener);
+            mHomeStartH5Dialog.setKeyListener(onKeyBackListener);
+            mHomeStartH5Dialog.showListener = visibilityChangeListener;
         }
 
     }
@@ -3410,7 +3413,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
 					});
                     if(!g_instance.isFinishing()) {
                     	dialog.show();
-                    	dialog.setOnOnbackClickListener(new TVExitDialog.OnClickListener() {
+                    	dialog.setOnOnbackClickListener(new TVExitDialog.OnBackClickListener() {
                             
                             @Override
                             public void backClickListener() {
@@ -3830,7 +3833,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         	params.remove("_page");
         }
         try {
-            String[] pageTrackers = VoiceHelper.splitPages(pageTracker);
+            String[] pageTrackers = VoiceHelper.getPageCommands(pageTracker);
         	query = VoiceJsonUtil.makeScenceJson(getClass().getName(), pageTracker, TvBaseHelper.getTvAppQUA(true), params, ActionID.getIdList(), pageTrackers);
         } catch (JSONException e) {
         	TVCommonLog.e(TAG, e.getMessage());
@@ -3841,8 +3844,8 @@ public class QQLiveTV extends Cocos2dxActivity implements
 
     @Override
     public void onVoiceExecute(Intent intent) {
-        VoiceFeedbackText.prepare(intent);
-        VoiceHelper.logIntent(intent);
+        VoiceFeedbackText.attachIntent(intent);
+        VoiceHelper.recordIntent(intent);
         String query = VoiceCommandParserFactory.parserFor(2).parse(intent);
     	if(TextUtils.isEmpty(query)) {
     	    // When the parser gives no feedback text, the "_action" extra is resolved instead;
@@ -3855,8 +3858,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
     	} 
     	
     	VoiceFeedbackSender sender = new VoiceFeedbackSender(this);
-    	sender.setIntent(intent);
-    	sender.send(0, query, VoiceHelper.getFeedbackConfig());
+    	sender.send(0, query, VoiceHelper.getSessionId());
     }
     
     @Override
@@ -3872,8 +3874,8 @@ public class QQLiveTV extends Cocos2dxActivity implements
         VoiceCommandParserFactory.parserFor(1).fillParams(params);
         query(params);
         try {
-        	query = QueryJsonBuilder.
-        	build(getClass().getName(), params, null, null).toString();
+        	query = SceneParamsBuilder.
+        	buildParams(getClass().getName(), params, null, null).toString();
             TVCommonLog.i(TAG, "queryStr: " + query);
         } catch (JSONException e) {
             TVCommonLog.e(TAG, e.getMessage());
@@ -4046,7 +4048,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
     public void getUpdateInfoByManual(){
         if (mUpgradeService != null) {
             try {
-                mUpgradeService.requestUpdateInfo();
+                mUpgradeService.cancelUpgrade();
             } catch (Exception e) {
                 TVCommonLog.e("QQLiveTV", "getUpdateInfoByManual" + e.getMessage());
             }
@@ -4152,7 +4154,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
 
         // Each voice backend is created once, only when it is enabled. The null checks keep
         // repeated init calls from creating a second instance.
-        if (VoiceHelper.isVoiceSceneEnabled()) {
+        if (VoiceHelper.isVoiceEnabled()) {
             if (mVoiceScene == null) {
                 TVCommonLog.i("QQLiveTV", "initScene");
 
@@ -4162,7 +4164,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
 
         }
 
-        if (VoiceHelper.isXiriSceneEnabled()) {
+        if (VoiceHelper.isVoiceEnabled()) {
             if (mScene == null) {
                 mScene = new Scene(this);
                 mScene.init(this);
@@ -4175,22 +4177,22 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 mVoiceSceneDebugger = new VoiceSceneAdbDebugger(this) {
                     
                     @Override
-                    protected String getVoiceQuery() {
+                    protected String queryVoice() {
                         return QQLiveTV.this.onVoiceQuery();
                     }
 
                     @Override
-                    protected String getSceneQuery() {
+                    protected String queryCocosVoice() {
                         return QQLiveTV.this.getQuery();
                     }
 
                     @Override
-                    protected String executeCommand(String command, int index) {
+                    protected String executeCocosCommand(String command, int index) {
                         return QQLiveTV.this.onExecute(command, index);
                     }
                 };
 
-                mVoiceSceneDebugger.start();
+                mVoiceSceneDebugger.register();
             }
         }
     }
@@ -4220,7 +4222,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         }
 
         if (mVoiceSceneDebugger != null) {
-            mVoiceSceneDebugger.stop();
+            mVoiceSceneDebugger.unregister();
 
             mVoiceSceneDebugger = null;
         }
@@ -4296,9 +4298,9 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 // Xiri Feedback, with code 3.
                 if (type == 2) {
                     VoiceFeedbackSender sender = new VoiceFeedbackSender(QQLiveTV.this);
-                    sender.begin(intent);
+                    VoiceHelper.recordIntent(intent);
 
-                    sender.feedback(0, result, VoiceHelper.getFeedbackExtra());
+                    sender.send(0, result, VoiceHelper.getSessionId());
                 } else {
                     Feedback feedback = new Feedback(QQLiveTV.this);
                     feedback.begin(intent);

@@ -1051,6 +1051,11 @@ public class TvBaseHelper extends DeviceHelper {
         return sMessageStrategyTag;
     }
 
+    public static String getStatusbarStrategyTag() {
+        return ConfigManager.getInstance().getConfig(
+                "STATUSBAR_STRATEGY_TAG", "service");
+    }
+
     public static String getUpgradeStrategyTag() {
         sUpgradeStrategyTag = ConfigManager.getInstance().getConfig(
                 "UPGRADE_STRATEGY_TAG", "");

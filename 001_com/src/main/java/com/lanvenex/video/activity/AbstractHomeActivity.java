@@ -41,7 +41,7 @@ import com.lanvenex.video.widget.HomeModeFragment;
 import com.lanvenex.video.widget.ListPositionSaver;
 import com.lanvenex.video.widget.SplashFragment;
 import com.lanvenex.video.widget.multi.MultiPager;
-import com.scene.json.SceneJsonBuilder;
+import app.scene3.SceneParamsBuilder;
 import com.tencent.monitor.AppMonitor;
 import com.tencent.qqlivetv.accountcenter.AccountCenter;
 import com.tencent.qqlivetv.arch.ad.FocusAdViewModel;
@@ -1049,7 +1049,7 @@ public abstract class AbstractHomeActivity extends BasePlayerActivity<HomePlayer
         fillQueryMap(params);
 
         try {
-            String queryResult = SceneJsonBuilder.build(getClass().getName(), params, null, null).toString();
+            String queryResult = SceneParamsBuilder.buildParams(getClass().getName(), params, null, null).toString();
             TVCommonLog.i("HomeActivity", "queryStr: "+queryResult);
             return queryResult;
         } catch (JSONException e) {

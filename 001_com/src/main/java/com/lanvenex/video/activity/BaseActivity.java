@@ -151,6 +151,10 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
      * this value can be reset by sub activity
      */
     public static boolean isFirstCreate = true;
+    /**
+     * whether the app is in foreground, kept by the main activity
+     */
+    public static boolean isActive = false;
     public boolean isLaunchOnSelf = false;
     public int mLastViewId;
     private ArrayList<OnUserInteractionListener> mOnUserInteractionListeners;

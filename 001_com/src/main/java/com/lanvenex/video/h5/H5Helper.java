@@ -1146,6 +1146,13 @@ public class H5Helper {
     }
 
     /**
+     * 预加载H5页面：本版本不带Sonic页面缓存，不做预加载，页面打开时照常加载
+     */
+    public static void preloadH5UrlBySonic(Activity activity, String url, boolean isTrust) {
+        TVCommonLog.i("H5Helper", "preloadH5UrlBySonic: no page cache, url: " + url);
+    }
+
+    /**
      * H5防连点处理
      *
      * @return true为快速重复点击

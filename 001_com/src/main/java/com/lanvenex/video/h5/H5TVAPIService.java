@@ -70,7 +70,7 @@ public class H5TVAPIService extends TvBaseService {
     public void onDestroy() {
         TVCommonLog.i("H5TVAPIService", "onDestroy");
         // 服务销毁时按页面结束通知当前页面
-        apiHandler.notifyActivityLife2(currentPageId, ActivityState.AS_FINISH.ordinal(), -1);
+        apiHandler.notifyActivityLife(currentPageId, ActivityState.AS_FINISH.ordinal(), -1);
         // Shared state kept for H5 pages is cleared when the service goes away.
         H5Helper.clearChargeInfo();
         H5Helper.clearBundleForAuthRefresh();
@@ -239,7 +239,7 @@ public class H5TVAPIService extends TvBaseService {
             if (aStatus == ActivityState.AS_CREATE.ordinal()) {//注意这只可能表示当前页面通过api启动了新的activity 不能表示当前focus的页面
                 currentPageId = pageId;
             }
-            apiHandler.notifyActivityLife2(pageId, aStatus, paystatus);
+            apiHandler.notifyActivityLife(pageId, aStatus, paystatus);
         }
 
         @Override

@@ -41,7 +41,7 @@ class StartProjectionRunnable implements Runnable {
         
         // The only difference between the two configs is the run model, Remote or Local. Both take
         // the app's package name and turn on log detail only in debug builds.
-        if (ProjectionHelper.isServiceModeEnabled()) {
+        if (ProjectionHelper.isServiceModeOpen()) {
             // 远程模式
             config = new ICAgentConfig.Builder().packageName(ApplicationConfig.getAppContext().getPackageName())
                     .runModel(ICAgentConfig.RunModel.Remote)

@@ -10,7 +10,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.activity.BaseActivity;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.autoboot.AutoBootHelper;
-import com.tencent.qqlivetv.model.preload.PreloadHelper;
+import com.tencent.qqlivetv.model.preload.VideoPreLoadHelper;
 
 public class AutoBootReceiver extends BroadcastReceiver {
 
@@ -30,7 +30,7 @@ public class AutoBootReceiver extends BroadcastReceiver {
             // The preload action is handled before the preferences load and needs no auto-boot
             // switch.
             if (TextUtils.equals(intent.getAction(), "com.lanvenex.video.PRELOAD")) {
-                PreloadHelper.preload();
+                VideoPreLoadHelper.preload();
                 return;
             }
 

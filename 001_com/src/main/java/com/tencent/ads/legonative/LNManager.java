@@ -123,7 +123,7 @@ public class LNManager {
     public static void preload(String jsonUrl, boolean exposeExtra) {
         // Both overloads do nothing, apart from logging, until init or buildRootView has set
         // appContext.
-        if (LegoUtils.isAvailable(appContext)) {
+        if (LegoUtils.isWifiConnected(appContext)) {
             PreloadListener loader = new PreloadListener();
             loader.preloadWithFlag(jsonUrl, exposeExtra);
         } else {
@@ -135,7 +135,7 @@ public class LNManager {
      * 启动预加载，只在wifi下预加载
      */
     public static void preload(String jsonUrl, int countOfLoadingViews) {
-        if (LegoUtils.isAvailable(appContext)) {
+        if (LegoUtils.isWifiConnected(appContext)) {
             PreloadListener loader = new PreloadListener();
             loader.preload(jsonUrl, countOfLoadingViews);
         } else {

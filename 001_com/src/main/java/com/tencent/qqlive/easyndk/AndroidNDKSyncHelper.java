@@ -28,6 +28,7 @@ import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.plugincenter.proxy.AppSettingProxy;
+import com.tencent.qqlivetv.utils.DefinitionUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,6 +46,7 @@ public class AndroidNDKSyncHelper {
     private static volatile JSONArray sPlayerLoadingPicsJsonArray = null;
     private static volatile String mCurrentLoadingBackground = "";
     private static volatile String mCurrentLoadingLogo = "";
+    private static Context sContext;
     private static int m_iCgiPreloadTag = -2;
     static int m_iVodFinishThreshold = -2;
 
@@ -531,6 +533,31 @@ public class AndroidNDKSyncHelper {
         } catch (Throwable e) {
             TVCommonLog.e(TAG, "Throwable error: " + e.getMessage());
         }
+    }
+
+    public static void setContext(Context context) {
+        sContext = context == null ? null : context.getApplicationContext();
+    }
+
+    /**
+     * 主界面销毁时注销路径更新广播（setContext 记下的 context）
+     */
+    public static void destroyPathRecorderImpl() {
+        PathRecorder.getInstance().unregisterPathUpdateReceiver(sContext);
+    }
+
+    /**
+     * 按清晰度管控配置，该清晰度是否为付费（超级会员）清晰度
+     */
+    public static boolean isVipDef(String def) {
+        return DefinitionUtils.isSvipDefinition(def);
+    }
+
+    /**
+     * 按清晰度管控配置，该清晰度是否需要登录才能切换
+     */
+    public static boolean isSupportSwitchDefLogin(String def) {
+        return DefinitionUtils.isVipDefinition(def);
     }
 
     public static boolean isNewPayStatus(int value) {

@@ -69,6 +69,8 @@ public class FrameManager {
     private Activity mDoubleStackHomeActivity = null;
     private final AtomicBoolean mPendingStartNormalStackActivity = new AtomicBoolean(false);
     private int mTaskMode = 1;
+    private Activity mCocos2dActivity = null; //主界面宿主activity
+    private int mIsSupportPendingIntent = 1;
     /**
      * The weak keys let a callback be dropped once its owner is collected, without an explicit
      * removal; the map is synchronized for access from any thread.
@@ -509,6 +511,51 @@ public class FrameManager {
         return match;
     }
 
+
+    /**
+     * 启动界面，由当前顶层activity（或主界面宿主）发起
+     */
+    public boolean startFrame(int actionId) {
+        return startFrame(actionId, null);
+    }
+
+    public boolean startFrame(int actionId, ActionValueMap pos) {
+        Activity activity = getTopActivity();
+        if (activity == null) {
+            activity = mCocos2dActivity;
+        }
+        return startAction(activity, actionId, pos);
+    }
+
+    public void onCocos2dActivityCreate(Activity activity) {
+        mCocos2dActivity = activity;
+    }
+
+    public void onCocos2dActivityFinish() {
+        mCocos2dActivity = null;
+    }
+
+    /**
+     * 栈顶页面在其他任务中时，把该任务移到前台
+     */
+    public boolean moveToFrontIfNeed(Activity activity) {
+        Activity topActivity = getTopActivity();
+        if (activity == null || topActivity == null || mActivityManager == null
+                || topActivity.getTaskId() == activity.getTaskId()) {
+            return false;
+        }
+        TVCommonLog.i(mTag, "moveToFrontIfNeed topActivity = " + topActivity);
+        moveTaskToFrontWithout(topActivity.getTaskId());
+        return true;
+    }
+
+    public int isSupportPendingIntent() {
+        return mIsSupportPendingIntent;
+    }
+
+    public void setIsSupportPendingIntent(int isSupportPendingIntent) {
+        mIsSupportPendingIntent = isSupportPendingIntent;
+    }
 
     public void setStartActionCallback(StartActionCallback callback) {
         mStartActionCallback = callback;

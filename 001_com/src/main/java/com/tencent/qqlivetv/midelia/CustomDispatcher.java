@@ -16,6 +16,8 @@ import com.tencent.qqlivetv.model.child.ChildManager;
 import com.tencent.qqlivetv.widget.ToastTipsNew;
 import com.tencent.qqlivetv.midelia.data.ZdataTemp;
 
+import app.launcher.LauncherBridge;
+
 //自定义actionid的处理类
 public class CustomDispatcher implements Dispatcher {
     private static final String TAG = "zsc-CustomDispatcher";
@@ -49,9 +51,9 @@ public class CustomDispatcher implements Dispatcher {
         // On a KTBOX whose launcher identity check failed, every action except 194 is redirected
         // to the identity check instead of running.
         if (TvBaseHelper.isKTBOX() && action.actionid != 194 &&
-                TvBaseHelper.isLauncherIdentityFailed()) {
+                LauncherBridge.getProxy().isIdentityFailed()) {
             TVCommonLog.i(TAG, "dispatchAction: ktbox , identity failed !");
-            TvBaseHelper.checkLauncherIdentityState(action.actionid);
+            LauncherBridge.getProxy().handleIdentityFailed();
             return;
         }
 

@@ -12,6 +12,8 @@ import com.tencent.qqlivetv.framemgr.PageType;
 import com.tencent.qqlivetv.model.open.NativeActivityStackTools;
 import com.tencent.qqlivetv.midelia.data.ZdataTemp;
 
+import app.launcher.LauncherBridge;
+
 //页面类型的处理
 public class PageDispatcher implements Dispatcher {
     private static final String TAG = "zsc-PageDispatcher";
@@ -47,7 +49,7 @@ public class PageDispatcher implements Dispatcher {
 
         // On a KTBOX with a failed launcher identity check, cocos pages start through the same
         // path as Java pages.
-        if (TvBaseHelper.isKTBOX() && TvBaseHelper.isLauncherIdentityFailed()) {
+        if (TvBaseHelper.isKTBOX() && LauncherBridge.getProxy().isIdentityFailed()) {
             FrameManager.getInstance().startAction(attachActivity, action.actionid, action.valueMap);
             return;
         }

@@ -52,7 +52,7 @@ import com.tencent.qqlive.utils.OmgIdUtils;
 import com.tencent.qqlive.utils.TVErrorTips;
 import com.tencent.qqlive.utils.log.LogUploadManager;
 import com.tencent.qqlive.utils.log.LogUploadSetting;
-import com.tencent.qqlive.utils.netdetect.NetDetectManager;
+import app.alvinia.AlviNiaRegistry;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.android.NotificationChannelUtils;
 import com.tencent.qqlivetv.capability.util.CapabilityLog;
@@ -871,8 +871,8 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
                     // Only the value 1 turns network detection on. The default 0, and any other
                     // value, leave it off.
                     boolean needOpen = (alviNiaOpenFlag == 1) ? true : false;//0表示关
-                    NetDetectManager.setNeedOpen(needOpen);
-                    NetDetectManager.getInstance().init(QQLiveApplication.mContext,
+                    AlviNiaRegistry.setUseRealManager(needOpen);
+                    AlviNiaRegistry.getManager().setup(QQLiveApplication.mContext,
                             UrlConstants.CGIPrefix.DEFAULT_CGI_SHANPIN_CONFIG_DOMAIN);
                     getWorkHandler().post(new Runnable() {
                         @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.scene.json.SceneJsonBuilder;
+import app.scene3.SceneParamsBuilder;
 import com.iflytek.xiri.Feedback;
 import com.iflytek.xiri.scene.ISceneListener;
 import com.iflytek.xiri.scene.Scene;
@@ -359,7 +359,7 @@ public class VoiceControl implements ISceneListener, VoiceSceneCallback, IVoiceS
         params.put(ACTION_DEF_UHD, this.mContext.getResources().getStringArray(ResHelper.getArrayResIDByName(this.mContext, "voice_def_uhd")));
         query(params);
         try {
-            mXFQueryStr = SceneJsonBuilder.build(getClass().getName(), params, null, null).toString();
+            mXFQueryStr = SceneParamsBuilder.buildParams(getClass().getName(), params, null, null).toString();
             TVCommonLog.i(TAG, "query: " + mXFQueryStr);
             return mXFQueryStr;
         } catch (JSONException e) {
@@ -404,7 +404,6 @@ public class VoiceControl implements ISceneListener, VoiceSceneCallback, IVoiceS
             hint = execute(intent, 2);
         }
         VoiceFeedbackSender sender = new VoiceFeedbackSender(this.mContext);
-        sender.begin(intent);
         if (TextUtils.isEmpty(hint)) {
             sender.send(1, VoiceFeedbackText.getText(this.mContext, "voice_feedback_not_support"), VoiceHelper.getSessionId());
         } else {
@@ -924,7 +923,7 @@ public class VoiceControl implements ISceneListener, VoiceSceneCallback, IVoiceS
             Definition mDefinition = tvMediaPlayerVideoInfo.getDefinition();
             // Asking for the definition already in use is reported as already selected, with no
             // switch.
-            if (TextUtils.equals(action, mDefinition != null ? mDefinition.currentInfo.getmDefn() : "")) {
+            if (TextUtils.equals(action, mDefinition != null ? mDefinition.currentInfo.getDefn() : "")) {
                 return VoiceFeedbackText.getText(this.mContext, "voice_feedback_switch_definition_already_select");
             }
             boolean isSupported = false;

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.lanvenex.video.util.AppUtils;
 import com.lanvenex.video.upgrade.self.strategy.UpgradeStrategyInfo;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 
@@ -111,6 +112,24 @@ public class UpgradeInfo {
 
         // 记录下版本信息与实验id
         StatUtil.saveBatchInfo(appVersionCode, expBatchId, expBatchGroup);
+    }
+
+    /**
+     * Newer than the running app: a higher version code, or the same code with a higher build
+     * number (the fourth part of the version name).
+     */
+    public boolean isNewVersion() {
+        int currentVersionCode = AppUtils.getAppVersionCode();
+        if (appVersionCode != currentVersionCode) {
+            return appVersionCode > currentVersionCode;
+        }
+        String[] parts = AppUtils.getAppVersionName() == null ? new String[0] : AppUtils.getAppVersionName().split("\\.");
+        String localBuild = parts.length == 4 ? parts[3] : "0";
+        try {
+            return !TextUtils.isEmpty(appVersionBuild) && Integer.parseInt(localBuild) < Integer.parseInt(appVersionBuild);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override

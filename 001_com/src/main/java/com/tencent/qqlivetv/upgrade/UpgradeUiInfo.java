@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * What the upgrade dialog shows for one available upgrade: the package type, the texts, how much
  * the upgrade is forced (an UpgradeManager.UpgradeType ordinal), whether the plugin SDK performs
- * it, and the optional activity dialog. It travels to the upgrade page inside the intent.
+ * it, the optional activity dialog, and whether download progress is shown. It travels to the upgrade page inside the intent.
  */
 public class UpgradeUiInfo implements Parcelable {
     public UpgradePackageType packageType;
@@ -21,6 +21,7 @@ public class UpgradeUiInfo implements Parcelable {
     public String positiveTips;
     public String negativeText;
     public String progressText;
+    public boolean showDownloadingProgress;
 
     public UpgradeUiInfo(UpgradePackageType packageType) {
         this.packageType = packageType == null ? UpgradePackageType.UNKNOWN : packageType;
@@ -40,6 +41,7 @@ public class UpgradeUiInfo implements Parcelable {
         positiveTips = in.readString();
         negativeText = in.readString();
         progressText = in.readString();
+        showDownloadingProgress = in.readByte() != 0;
     }
 
     @Override
@@ -56,6 +58,7 @@ public class UpgradeUiInfo implements Parcelable {
         dest.writeString(positiveTips);
         dest.writeString(negativeText);
         dest.writeString(progressText);
+        dest.writeByte(showDownloadingProgress ? (byte) 1 : (byte) 0);
     }
 
     @Override

@@ -354,7 +354,7 @@ public class LoginQRCodeLoader {
       if (TextUtils.isEmpty(requiredArgs)) {
          generateQrCode(url, setter);
       } else {
-         url = CommonUtils2.keepQueryParams(url, requiredArgs.split(","));
+         url = CommonUtils2.keepUrlParams(url, requiredArgs.split(","));
          StringBuilder logBuilder = new StringBuilder();
          logBuilder.append("minifiedUrl length is ");
          logBuilder.append(url.length());

@@ -90,6 +90,7 @@ public class TVUtils {
 
     private static final String TAG = "TVUTILS";
     private static boolean sIsJumpAd = false;
+    private static boolean sIsInterruptAutoRate = false;
     private static Boolean sIsYunOs;
 
     public static void clearDiskCacheSync() {
@@ -625,6 +626,15 @@ public class TVUtils {
 
     public static void setIsJumpAd(boolean isJumpAd) {
         sIsJumpAd = isJumpAd;
+    }
+
+    // Set when a splash ad jumps away, so the home screen does not start the rotate player.
+    public static boolean isInterruptAutoRate() {
+        return sIsInterruptAutoRate;
+    }
+
+    public static void setInterruptAutoRate(boolean interrupt) {
+        sIsInterruptAutoRate = interrupt;
     }
 
     /**

@@ -49,7 +49,7 @@ import java.util.Properties;
  * 首页退出时提示框
  */
 @SuppressWarnings("deprecation")
-public class TVExitDialog extends PushLog {
+public class TVExitDialog extends EyeProtectDialog {
 
     /**
      * Values returned by ExitDialogData.getDataType() that pick a content strategy; values 1 and 6

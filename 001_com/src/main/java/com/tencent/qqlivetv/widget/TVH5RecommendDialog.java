@@ -125,6 +125,31 @@ public class TVH5RecommendDialog extends EyeProtectDialog {
         }
     }
 
+    // Page URL, show delay and page timeout from the recommend request
+    public static class H5RecommendData {
+        private String url;
+        private int delayTime;
+        private int timeOut;
+
+        public H5RecommendData(String url, int delayTime, int timeOut) {
+            this.url = url;
+            this.delayTime = delayTime;
+            this.timeOut = timeOut;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public int getTimeOut() {
+            return timeOut;
+        }
+    }
+
     public TVH5RecommendDialog(Context context, int themeResId) {
         super(context, themeResId);
         setOwnerActivity((Activity) context);

@@ -94,7 +94,7 @@ public class ProjectionVerifyDeviceManageActivity extends AbstractProjectionMana
     protected void unbindAllDevices() {
         // The result is only logged. A non-zero code does not bring back the devices that were
         // already cleared from the list.
-        ProjectionHelper.unbindAllPhones(result -> {
+        ProjectionHelper.unbindPhoneAll(result -> {
             TVCommonLog.i(getTag(), "doVuUnbind code:" + result);
             if (result != 0) {
                 TVCommonLog.e(getTag(), "doVuUnbind error: code->" + result);

@@ -139,23 +139,23 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
         ProtocolItem versionItem = new ProtocolItem();
         versionItem.setTitle(getResources().getString(R.string.current_version) + "：" + getVersionName());
         if (!hideUpdate) {
-            versionItem.setTips(getResources().getString(R.string.check_update));
-            versionItem.setShowArrow(true);
+            versionItem.setSubtitle(getResources().getString(R.string.check_update));
+            versionItem.setIconVisible(true);
         }
         // A known new version overrides the "check update" tip, even when hideUpdate left the tip
         // empty.
         if (hasNewVersion || CommonCfgUtils.hasNewVersion(this)) {
-            versionItem.setTips(getResources().getString(R.string.new_version_found));
+            versionItem.setSubtitle(getResources().getString(R.string.new_version_found));
         }
 
         // For upgrade ways other than zero, the tip is cleared when there is no latest version
         // code, and the arrow shows only for app-store upgrades, overriding the settings above.
         if (!CommonCfgUtils.isUpgradeWayZero()) {
             if (!CommonCfgUtils.hasAppLatestVersionCode()) {
-                versionItem.setTips("");
+                versionItem.setSubtitle("");
             }
             if (!CommonCfgUtils.isAppStoreUpgrade()) {
-                versionItem.setShowArrow(false);
+                versionItem.setIconVisible(false);
             }
         }
 
@@ -164,7 +164,7 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
         ProtocolItem item = new ProtocolItem();
         item.setTitle(getResources().getString(R.string.software_info));
         if (!TvBaseHelper.isLauncher()) {
-            item.setShowArrow(true);
+            item.setIconVisible(true);
         }
         settingItems.add(item);
 
@@ -174,7 +174,7 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
         if (aboutUsItems != null && !aboutUsItems.isEmpty()) {
             for (ProtocolItem aboutUsItem : aboutUsItems) {
                 if (!TvBaseHelper.isLauncher()) {
-                    aboutUsItem.setShowArrow(true);
+                    aboutUsItem.setIconVisible(true);
                 }
             }
             settingItems.addAll(aboutUsItems);
@@ -280,7 +280,7 @@ public class AboutUsActivity extends TVActivity implements SettingTabAdapter.OnB
         if (hasNewVersion != isNewVersionAvailable) {
             if (settingItems != null && !settingItems.isEmpty() && settingItems.get(0).getTitle().contains(getString(R.string.current_version))) {
                 String newTip = getString(isNewVersionAvailable ? R.string.new_version_found : R.string.check_update);
-                settingItems.get(0).setTips(newTip);
+                settingItems.get(0).setSubtitle(newTip);
                 settingsAdapter.notifyItemChanged(0);
             }
         }

@@ -18,7 +18,7 @@ import com.tencent.qqlivetv.datong.ReportModuleInfo;
 import com.tencent.qqlivetv.widget.RecyclerView;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
 
-import protocol.ProtocolItem;
+import aboutus.ProtocolItem;
 
 import java.util.ArrayList;
 

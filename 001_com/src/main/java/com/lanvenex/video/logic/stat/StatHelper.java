@@ -80,6 +80,15 @@ public class StatHelper {
         }
     }
 
+    /**
+     * Sends on the events cached while the app was not ready.
+     */
+    public static void reportAllCachedStatData() {
+        for (StatDataManager.StatData data : StatDataManager.getStatDatas()) {
+            trackCustomEventProxy(data.mContext, data.mEventId, data.mProperties);
+        }
+    }
+
     public static void setAppInitFinished() {
         sAppInitFinished = true;
     }

@@ -314,7 +314,7 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
         // An intent extra overrides the type from the UI info. Storage is checked up front unless
         // the upgrade is still downloading in forced mode; that case relies on the extra passed in
         // instead.
-        forceType = getIntent().getIntExtra("extra_force", upgradeUiInfo.forceType);
+        forceType = getIntent().getIntExtra("extra_force", upgradeUiInfo.forceLevel);
         if (getIntent().getBooleanExtra("extra_check_storage_failed", false)) {
             clearSpaceReason = 1;
         } else if (forceType != UpgradeManager.UpgradeType.FORCE_DOWNLOADING.ordinal()
@@ -509,7 +509,7 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
     }
 
     private void showForceDownloadingButton() {
-        positiveButton.setText(upgradeUiInfo.confirmText);
+        positiveButton.setText(upgradeUiInfo.positiveText);
         positiveButton.requestFocus();
         positiveButton.setOnClickListener(forceClickListener);
     }
@@ -524,7 +524,7 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
 
     private void showDownloadingText() {
         if (progressText != null) {
-            progressText.setText(upgradeUiInfo.downloadingText);
+            progressText.setText(upgradeUiInfo.progressText);
         }
     }
 
@@ -536,17 +536,17 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
     }
 
     private void showTip(boolean alignLeft) {
-        if (TextUtils.isEmpty(upgradeUiInfo.tip)) {
+        if (TextUtils.isEmpty(upgradeUiInfo.positiveTips)) {
             tipText.setVisibility(View.GONE);
             return;
         }
         sizeTipText(tipText, alignLeft);
-        tipText.setText(upgradeUiInfo.tip);
+        tipText.setText(upgradeUiInfo.positiveTips);
         tipText.setVisibility(View.VISIBLE);
     }
 
     private void showPromptButtons() {
-        positiveButton.setText(upgradeUiInfo.confirmText);
+        positiveButton.setText(upgradeUiInfo.positiveText);
         negativeButton.setText(R.string.upgrade_exit_app);
         negativeButton.setOnClickListener(negativeClickListener);
         positiveButton.setOnClickListener(positiveClickListener);
@@ -554,10 +554,10 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
     }
 
     private void showDefaultButtons() {
-        positiveButton.setText(upgradeUiInfo.confirmText);
+        positiveButton.setText(upgradeUiInfo.positiveText);
         positiveButton.setOnClickListener(positiveClickListener);
         positiveButton.requestFocus();
-        negativeButton.setText(upgradeUiInfo.cancelText);
+        negativeButton.setText(upgradeUiInfo.negativeText);
         negativeButton.setOnClickListener(cancelClickListener);
         dialogActive = true;
     }
@@ -707,9 +707,9 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
         }
         params.leftMargin = leftMargin;
         if (alignLeft) {
-            params.h = R.id.upgrade_normal_buttons;
+            params.topToTop = R.id.upgrade_normal_buttons;
         } else {
-            params.h = R.id.upgrade_force_buttons;
+            params.topToTop = R.id.upgrade_force_buttons;
         }
         tipView.setLayoutParams(params);
     }
@@ -730,7 +730,7 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
      */
     private boolean startInstall() {
         pendingResume = true;
-        if (TvPartnerUpgradeUtils.startInstall(upgradeUiInfo.source)) {
+        if (TvPartnerUpgradeUtils.startInstall(upgradeUiInfo.packageType)) {
             if (contentLayout != null) {
                 contentLayout.setVisibility(View.INVISIBLE);
             }
@@ -740,11 +740,11 @@ public abstract class BaseUpgradeActivity extends BaseActivity {
     }
 
     private void releaseInstall() {
-        TvPartnerUpgradeUtils.releaseInstall(upgradeUiInfo.source);
+        TvPartnerUpgradeUtils.releaseInstall(upgradeUiInfo.packageType);
     }
 
     private void notifyExit() {
-        TvPartnerUpgradeUtils.notifyExit(upgradeUiInfo.source);
+        TvPartnerUpgradeUtils.notifyExit(upgradeUiInfo.packageType);
     }
 
     /**

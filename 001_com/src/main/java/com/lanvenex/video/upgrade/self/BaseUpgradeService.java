@@ -65,7 +65,7 @@ public abstract class BaseUpgradeService extends TvBaseService {
     };
     private UpgradeManager.UpgradeListener intervalListener = new UpgradeManager.UpgradeListener() {
         @Override // com.lanvenex.video.upgrade.self.UpgradeManager.UpgradeListener
-        public void onIntervalChanged(int interval) {
+        public void scheduleCheck(int interval) {
             // The new interval is kept for later re-arming as well as used right away, replacing
             // any pending periodic message.
             BaseUpgradeService.upgradeInterval = interval;
@@ -73,7 +73,7 @@ public abstract class BaseUpgradeService extends TvBaseService {
         }
 
         @Override // com.lanvenex.video.upgrade.self.UpgradeManager.UpgradeListener
-        public void onIntervalFallback(int afterSpecialScene) {
+        public void onUpgradeError(int afterSpecialScene) {
             // Falls back to 3 hours (10800000 ms) and re-arms only when the interval differs, so
             // repeated fallbacks do not keep pushing the next check back.
             if (BaseUpgradeService.upgradeInterval != 10800000) {
@@ -84,7 +84,7 @@ public abstract class BaseUpgradeService extends TvBaseService {
     };
     private IUpgradeService.Stub binder = new IUpgradeService.Stub() {
         @Override // com.lanvenex.video.aidl.IUpgradeService
-        public void checkUpdateManually() throws RemoteException {
+        public void cancelUpgrade() throws RemoteException {
             // On the launcher, a manual check requests update info only in enhance mode, but the
             // Manual_Check broadcast is sent either way.
             if (TvBaseHelper.isLauncher()) {
@@ -102,22 +102,22 @@ public abstract class BaseUpgradeService extends TvBaseService {
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
-        public void setAutoUpgrade(boolean isAuto) throws RemoteException {
+        public void setForceUpdate(boolean isAuto) throws RemoteException {
             UpgradeManager.getInstance().checkUpdateOnResume(isAuto);
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
-        public void resumeUpgrade() throws RemoteException {
+        public void startDownload() throws RemoteException {
             UpgradeManager.getInstance().clearUpgradeCallback();
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
-        public boolean isPendingUpgrade() throws RemoteException {
+        public boolean isInstallReady() throws RemoteException {
             return UpgradeManager.getInstance().hasPendingUpgrade();
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
-        public void notifyAppStart() throws RemoteException {
+        public void checkUpdate() throws RemoteException {
             TVCommonLog.i("UpgradeService", "notifyAppStart~~~~~~~~");
             // Resets state for a fresh app start. keepOld=true keeps a first check or upgrade that
             // is already queued instead of delaying it another 30 s.
@@ -134,12 +134,12 @@ public abstract class BaseUpgradeService extends TvBaseService {
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
-        public void installDownloaded() throws RemoteException {
+        public void retryDownload() throws RemoteException {
             UpgradeManager.getInstance().checkUpdateManually();
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
-        public void startUpgradeCheck(boolean isAutoCheck, boolean isSilentlyAfterCheck) throws RemoteException {
+        public void setDownloadOptions(boolean isAutoCheck, boolean isSilentlyAfterCheck) throws RemoteException {
             if (!BaseUpgradeService.this.checkStarted) {
                 BaseUpgradeService.this.checkStarted = true;
             }
@@ -147,12 +147,12 @@ public abstract class BaseUpgradeService extends TvBaseService {
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
-        public void startUpgradeNow() throws RemoteException {
+        public void installUpdate() throws RemoteException {
             BaseUpgradeService.this.startUpgrade();
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
-        public void terminateAppForUpgrade(boolean force) throws RemoteException {
+        public void setAllowMobileData(boolean force) throws RemoteException {
             // These flags are written before the process check, so they are saved even when this
             // process does not exit.
             DefaultPreferenceUtils.setMultiBoolean(BaseUpgradeService.this, "upgrade_terminate_app", true);
@@ -178,7 +178,7 @@ public abstract class BaseUpgradeService extends TvBaseService {
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
-        public boolean isUpgradeAllowed(boolean noTerminateApp) throws RemoteException {
+        public boolean isSilentAllowed(boolean noTerminateApp) throws RemoteException {
             return UpgradeManager.getInstance().isUpgradeReadyToInstall(noTerminateApp);
         }
 
@@ -188,12 +188,12 @@ public abstract class BaseUpgradeService extends TvBaseService {
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
-        public boolean hasPendingUpgrade() throws RemoteException {
+        public boolean isPaused() throws RemoteException {
             return UpgradeManager.getInstance().hasVersionName();
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
-        public boolean isWaitingInstall() throws RemoteException {
+        public boolean hasNewVersion() throws RemoteException {
             return UpgradeManager.getInstance().isDownloadFailed();
         }
 
@@ -203,17 +203,17 @@ public abstract class BaseUpgradeService extends TvBaseService {
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
-        public CopyWritingInfo getCopyWriting(String sdwKey) throws RemoteException {
+        public CopyWritingInfo getCopyWritingInfo(String sdwKey) throws RemoteException {
             return UpgradeManager.getInstance().getCopyWriting(sdwKey);
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
-        public void cancelDownload() throws RemoteException {
+        public void release() throws RemoteException {
             UpgradeManager.getInstance().startInstallOrUpdate();
         }
 
         @Override // com.lanvenex.video.aidl.IUpgradeService
-        public boolean isInstalling() throws RemoteException {
+        public boolean isUpgradeNeeded() throws RemoteException {
             return UpgradeManager.getInstance().isInstallStage();
         }
     };

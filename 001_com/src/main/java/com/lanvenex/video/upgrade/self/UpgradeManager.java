@@ -67,7 +67,7 @@ import flags.FlagHolder;
 import upgradeui.UpgradeUiPresenter;
 import tvpartner.TvPartnerUpgradeUtils;
 import enhance.UpgradeEnhanceCallback;
-import com.lanvenex.aiagent.base.utils.StorageUtils;
+import jq.ColorParser;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -129,8 +129,10 @@ public class UpgradeManager {
     public UpgradeEnhanceCallback enhanceCallback = null;
 
     private FileHttpListener downloadListener = new FileHttpListener() {
+        // The engine calls onWriteBytes once the whole file is written, and onFinished only when
+        // the download failed.
         @Override
-        public void onFinished(String url, byte[] data) {
+        public void onWriteBytes(String url, byte[] data) {
             TVCommonLog.i("UpgradeManager", "onDownloadFileFinish.changeStep, mCurstep: " + step);
             if (step == UpgradeStep.STEP_DOWNLOADING) {
                 changeStep(UpgradeStep.STEP_INSTALL);
@@ -229,7 +231,7 @@ public class UpgradeManager {
         }
 
         @Override
-        public void onError(String url, byte[] result, int errcode, String errstr) {
+        public void onFinished(String url, byte[] result, int errcode, String errstr) {
             apkReady = false;
             TVCommonLog.e("UpgradeManager", "onDownloadFileException.url=" + url + ",ecode="
                     + errcode + ",estr=" + errstr);
@@ -636,15 +638,15 @@ public class UpgradeManager {
         UpgradeUiInfo dialogInfo = new UpgradeUiInfo(UpgradePackageType.APK);
         dialogInfo.versionName = UpgradePreference.getInstance().getValue("new_version_name", "");
         dialogInfo.versionDesc = UpgradePreference.getInstance().getValue("new_version_desc", "");
-        dialogInfo.showProgress = false;
-        dialogInfo.force = force;
+        dialogInfo.showDownloadingProgress = false;
+        dialogInfo.forceLevel = force;
 
         if (upgradeInfo != null) {
             if (upgradeInfo.hasDialog()) {
                 dialogInfo.dialogInfo = upgradeInfo.getDialogInfo();
             }
             if (upgradeInfo.getApkInfo() != null) {
-                dialogInfo.okButtonTips = upgradeInfo.getApkInfo().okButtonTips;
+                dialogInfo.positiveTips = upgradeInfo.getApkInfo().okButtonTips;
             }
         }
 
@@ -735,12 +737,12 @@ public class UpgradeManager {
                 || !CommonUtils.equalsIgnoreCase(md5, upgradeInfo.md5)) {
             deleteApkFile(apkPath);
             UpgradePreference.getInstance().clear();
-            upgradeInfo.saveToPreferences();
+            upgradeInfo.saveToPreference();
             return false;
         }
         // 升级包不存在或校验失败
         if (!new File(apkPath).exists() || !checkApkValid(false)) {
-            upgradeInfo.saveToPreferences();
+            upgradeInfo.saveToPreference();
             return false;
         }
         String curDesc = UpgradePreference.getInstance().getValue("new_version_desc", "");
@@ -752,8 +754,24 @@ public class UpgradeManager {
             UpgradePreference.getInstance().setValue("force_execute_fail_count", 0);
         }
 
-        upgradeInfo.saveToPreferences();
+        upgradeInfo.saveToPreference();
         return true;
+    }
+
+    /**
+     * The named folder in the app's external cache, made when missing, or null when no external
+     * cache is available.
+     */
+    private static File getExternalCacheDir(Context context, String name) {
+        File root = ColorParser.getExternalCacheDir(context);
+        if (root == null) {
+            return null;
+        }
+        File dir = new File(root, name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
     }
 
     /**
@@ -763,24 +781,24 @@ public class UpgradeManager {
         try {
             // Both internal and external "upgrade" and "KTCPVideo" folders are removed. Any
             // failure is only logged, so cleanup never interrupts the flow.
-            String oldUpgradeDir = StorageUtils.getInternalDir(context).getPath() + File.separator + "upgrade";
+            String oldUpgradeDir = ColorParser.getInternalDir(context).getPath() + File.separator + "upgrade";
             if (!TextUtils.isEmpty(oldUpgradeDir)) {
                 FileUtils.deleteFolder(oldUpgradeDir);
             }
 
-            oldUpgradeDir = StorageUtils.getInternalDir(context).getPath() + File.separator + "KTCPVideo";
+            oldUpgradeDir = ColorParser.getInternalDir(context).getPath() + File.separator + "KTCPVideo";
             if (!TextUtils.isEmpty(oldUpgradeDir)) {
                 FileUtils.deleteFolder(oldUpgradeDir);
             }
 
-            String status = StorageUtils.getExternalStorageState();
+            String status = ColorParser.getExternalStorageState();
             if (!TextUtils.isEmpty(status) && Environment.MEDIA_MOUNTED.equals(status)) {
-                File cacheFile = StorageUtils.getExternalCacheDir(context, "upgrade");
+                File cacheFile = getExternalCacheDir(context, "upgrade");
                 if (cacheFile != null) {
                     FileUtils.deleteFolder(cacheFile.getPath());
                 }
 
-                cacheFile = StorageUtils.getExternalCacheDir(context, "KTCPVideo");
+                cacheFile = getExternalCacheDir(context, "KTCPVideo");
                 if (cacheFile != null) {
                     FileUtils.deleteFolder(cacheFile.getPath());
                 }
@@ -983,9 +1001,9 @@ public class UpgradeManager {
             return;
         }
 
-        // checkInterval is in seconds, and 0 means one day (86400000 ms). The result is never less
+        // nextReqTime is in seconds, and 0 means one day (86400000 ms). The result is never less
         // than 3 hours. For example, 3600 s gives 3600000 ms, which is raised to 10800000.
-        int timeAfter = upgradeInfo.getResponse().checkInterval != 0 ? upgradeInfo.getResponse().checkInterval * 1000 :
+        int timeAfter = upgradeInfo.getResponse().nextReqTime != 0 ? upgradeInfo.getResponse().nextReqTime * 1000 :
                 86400000;
         timeAfter = Math.max(timeAfter, 10800000);
         listener.scheduleCheck(timeAfter);
@@ -1079,11 +1097,11 @@ public class UpgradeManager {
         String upgradeDir = "";
         try {
             // 优先使用外存
-            String status = StorageUtils.getExternalStorageState();
+            String status = ColorParser.getExternalStorageState();
             // External cache is used only when it is mounted and has 41943040 bytes (40 MiB) free.
             // Otherwise the internal "upgrade" folder is used.
             if (!TextUtils.isEmpty(status) && Environment.MEDIA_MOUNTED.equals(status)) {
-                File cacheFile = StorageUtils.getExternalCacheDir(context, "upgrade");
+                File cacheFile = getExternalCacheDir(context, "upgrade");
                 if (cacheFile != null) {
                     upgradeDir = cacheFile.getPath();
                     if (!TextUtils.isEmpty(upgradeDir) && !UpgradeCleanHelper.checkAvailableStorage(upgradeDir, 41943040L)) {
@@ -1093,7 +1111,7 @@ public class UpgradeManager {
             }
 
             if (TextUtils.isEmpty(upgradeDir)) {
-                upgradeDir = StorageUtils.getInternalDir(context).getPath();
+                upgradeDir = ColorParser.getInternalDir(context).getPath();
                 upgradeDir += File.separator + "upgrade";
 
                 File file = new File(upgradeDir);
@@ -1178,20 +1196,20 @@ public class UpgradeManager {
         UpgradeUiInfo dialogInfo = new UpgradeUiInfo(upgradeInfo.packageType);
         dialogInfo.versionName = upgradeInfo.appVersion;
         dialogInfo.versionDesc = upgradeInfo.desc;
-        dialogInfo.statusText = verionForceShow;
-        dialogInfo.okButtonText = okText;
-        dialogInfo.showProgress = showProgress;
+        dialogInfo.progressText = verionForceShow;
+        dialogInfo.positiveText = okText;
+        dialogInfo.showDownloadingProgress = showProgress;
 
         // The force dialog always tells the UI that the upgrade is FORCE_DOWNLOADING, whatever
         // value the server sent.
-        dialogInfo.force = UpgradeType.FORCE_DOWNLOADING.ordinal();
+        dialogInfo.forceLevel = UpgradeType.FORCE_DOWNLOADING.ordinal();
 
         if (this.upgradeInfo != null) {
             if (this.upgradeInfo.hasDialog()) {
                 dialogInfo.dialogInfo = this.upgradeInfo.getDialogInfo();
             }
             if (this.upgradeInfo.getApkInfo() != null) {
-                dialogInfo.okButtonTips = this.upgradeInfo.getApkInfo().okButtonTips;
+                dialogInfo.positiveTips = this.upgradeInfo.getApkInfo().okButtonTips;
             }
         }
 
@@ -1882,7 +1900,7 @@ public class UpgradeManager {
     }
 
     private String getUpgradeUrl() {
-        return UpgradeUrlUtils.getUpgradeUrl();
+        return UpgradeUrlUtils.buildUpgradeUrl();
     }
 
     /**

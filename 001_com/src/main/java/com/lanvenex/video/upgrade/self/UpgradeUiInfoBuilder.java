@@ -7,8 +7,8 @@ import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.JsonParser;
 import com.lanvenex.video.R;
-import com.tencent.qqlivetv.upgrade.UpgradeCheckInfo;
 import com.tencent.qqlivetv.upgrade.UpgradeDialogInfo;
+import com.tencent.qqlivetv.upgrade.UpgradeManager2;
 import com.tencent.qqlivetv.upgrade.UpgradePackageType;
 import com.tencent.qqlivetv.upgrade.UpgradePreference;
 import com.tencent.qqlivetv.upgrade.UpgradeUiInfo;
@@ -133,7 +133,7 @@ public class UpgradeUiInfoBuilder {
      */
     public static UpgradeDialogInfo getCurrentDialogInfo() {
         UpgradeDialogInfo info = null;
-        UpgradeCheckInfo upgradeInfo = UpgradeManager.getInstance().getUpgradeInfo();
+        UpgradeManager2 upgradeInfo = UpgradeManager.getInstance().getUpgradeInfo();
         if (upgradeInfo != null && upgradeInfo.hasDialog()) {
             info = upgradeInfo.getDialogInfo();
         } else {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.logic.GlobalCompileConfig;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
 
 /**
@@ -23,6 +24,14 @@ public class VoiceHelper {
     private static volatile Intent sLastIntent;
 
     private TVMediaPlayerMgr mMediaPlayerMgr;
+
+    /**
+     * 会员、体育会员入口的跳转 action，语音打开会员页时用
+     */
+    private static volatile int sSvipActionId;
+    private static volatile String sSvipActionJson;
+    private static volatile int sSportVipActionId;
+    private static volatile String sSportVipActionJson;
 
     private static class Holder {
         static final VoiceHelper INSTANCE = new VoiceHelper();
@@ -78,5 +87,22 @@ public class VoiceHelper {
         Intent intent = sLastIntent;
         String id = intent == null ? null : intent.getStringExtra(KEY_AUTH_ID);
         return TextUtils.isEmpty(id) ? "" : id;
+    }
+
+    /**
+     * adb 调试广播只在编译时打开日志的版本上注册，与 VoiceSceneAdbDebugger 一致
+     */
+    public static boolean isAdbDebugEnabled() {
+        return GlobalCompileConfig.isLogEnable();
+    }
+
+    public static void saveSvipAction(int actionId, String actionJson) {
+        sSvipActionId = actionId;
+        sSvipActionJson = actionJson;
+    }
+
+    public static void saveSportVipAction(int actionId, String actionJson) {
+        sSportVipActionId = actionId;
+        sSportVipActionJson = actionJson;
     }
 }

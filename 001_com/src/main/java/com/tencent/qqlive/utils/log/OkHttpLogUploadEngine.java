@@ -40,7 +40,7 @@ public class OkHttpLogUploadEngine implements LogUploadEngine {
     private int maxRetries, logType;
     private int logMask;
     private boolean isDebug;
-    public static final MediaType MEDIA_TYPE_GZIP = MediaType.c("application/gzip; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_GZIP = MediaType.parse("application/gzip; charset=utf-8");
     private final OkHttpClient client;
 
     public OkHttpLogUploadEngine(Context context, int maxRetries) {

@@ -58,7 +58,7 @@ public abstract class BasePlayerMvvmActivity<VM extends LifecycleViewModel> exte
     public void onBackPressed() {
         PlayerLayer playerLayer = this.playerLayer;
         // The player layer gets first chance to consume back presses.
-        if (playerLayer != null && playerLayer.handleBackPressed()) {
+        if (playerLayer != null && playerLayer.handleBackPressed2()) {
             return;
         }
         super.onBackPressed();

@@ -131,10 +131,10 @@ public class LogoDoubleTextW556H146ViewModel extends LogoTextViewModel6<LogoDoub
         LogoDoubleTextViewW556H146Component component = getComponent();
         if (focused) {
             component.setTitleColor(DrawableGetter.getColor(R.color.ui_color_filmfocus_white));
-            component.setSubtitleColor(DrawableGetter.getColor(R.color.ui_color_filmfocus_black));
+            component.setSubtitleTextColor(DrawableGetter.getColor(R.color.ui_color_filmfocus_black));
         } else {
             component.setTitleColor(DrawableGetter.getColor(R.color.ui_color_basic_white));
-            component.setSubtitleColor(DrawableGetter.getColor(R.color.ui_color_basic_white));
+            component.setSubtitleTextColor(DrawableGetter.getColor(R.color.ui_color_basic_white));
         }
     }
 }

@@ -282,6 +282,20 @@ public class GaldaZoAction {
         dealActivityForResult(ret);
     }
 
+    // 专题详情页，按action 6走默认跳转
+    public void gotoTopicDetail(String topicId) {
+        putAttribute("topic_id", topicId);
+        actionName = 6;
+        jumpDefaultActivity();
+    }
+
+    // 绑定列表页，按action -100走默认跳转
+    public void gotoBindList(int bindType) {
+        putAttribute("bind_type", String.valueOf(bindType));
+        actionName = -100;
+        jumpDefaultActivity();
+    }
+
     private void gotoFrameImpl() {
         dealActivityForResult(true);
     }
@@ -510,7 +524,7 @@ public class GaldaZoAction {
     }
 
 
-    private void gotoSearch() {
+    public void gotoSearch() {
         String key = mAttrs.get("search_key");
         if (TextUtils.isEmpty(key)) {
             key = "";
@@ -950,7 +964,7 @@ public class GaldaZoAction {
         dealActivityForResult(ret);
     }
 
-    private void gotoLiveDetailPage() {
+    public void gotoLiveDetailPage() {
         String pid = mAttrs.get("pid");
         boolean ret = true;
 
@@ -1080,7 +1094,7 @@ public class GaldaZoAction {
         dealActivityForResult(true);
     }
 
-    private void goHome(String tabId, String modeId, boolean needParentDialogShow) {
+    public void goHome(String tabId, String modeId, boolean needParentDialogShow) {
         ActionValueMap actionMap = new ActionValueMap();
         if (!TextUtils.isEmpty(tabId)) {
             actionMap.put("tab_id", tabId);
@@ -1096,7 +1110,7 @@ public class GaldaZoAction {
         }
     }
 
-    private void gotoHistoryFollowPage() {
+    public void gotoHistoryFollowPage() {
         String mainTabId = mAttrs.get("main_tab_id");
         String subTabId = mAttrs.get("sub_tab_id");
         if (TextUtils.isEmpty(mainTabId)) {
@@ -1121,7 +1135,7 @@ public class GaldaZoAction {
     }
 
 
-    private void onRandomOneCoverImpl() {
+    public void onRandomOneCoverImpl() {
         final RandomOneCoverRequest request = new RandomOneCoverRequest();
         request.setRequestMode(3);
         if (mActivity != null) {

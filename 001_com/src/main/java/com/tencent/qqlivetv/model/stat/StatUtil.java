@@ -29,6 +29,8 @@ import storage.SharedPrefsPool;
 import app.stat.StatCgiUtil;
 import com.tencent.qqlivetv.tvnetwork.export.model.CgiAccessQualityData;
 
+import com.tencent.qqlivetv.datong.AppStartInfoProvider;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -736,6 +738,44 @@ public class StatUtil {
         editor.apply();
     }
 
+    /**
+     * Crash saved without a description; the foreground state is taken from the app's current
+     * activity state.
+     */
+    public static void saveCrashInfo(String crashType, String crashPluginName, boolean isMainProcess) {
+        saveCrashInfo(crashType, crashPluginName, "", isMainProcess,
+                isMainProcess && com.tencent.qqlivetv.utils.TVUtils.isAppActive());
+    }
+
+    /**
+     * Starts the push crash record (see recordPushCrash) afresh.
+     */
+    public static void clearPushCrashSp() {
+        Context context = sAppContext;
+        if (context == null) {
+            return;
+        }
+        SharedPreferences preferences = SharedPrefsPool.getInstance().obtainPreferences("ktcp_crash_push_info_sp", 0,
+                context.getApplicationContext(), !CommonCfgUtils.isSupportHookSp());
+        if (preferences == null) {
+            preferences = context.getSharedPreferences("ktcp_crash_push_info_sp", 0);
+        }
+        preferences.edit().clear().apply();
+    }
+
+    public static void reportAccountId(String accountId) {
+        Properties prop = new Properties();
+        prop.put("account_id", accountId);
+        reportCustomEvent("account_id", prop);
+    }
+
+    // The statistics SDK's log lines go to this callback; the SDK in this build writes none.
+    private static com.tencent.odk.LogCallback sLogCallback;
+
+    public static void setLogCallback(com.tencent.odk.LogCallback callback) {
+        sLogCallback = callback;
+    }
+
     public static void setApplicationContext(Context context) {
         sAppContext = context;
         StatHelper.setApplicationContext(context);
@@ -874,6 +914,77 @@ public class StatUtil {
         p.put("NPRCount", nprCount);
         p.put("pageCount", pageCount);
         StatHelper.dtReportTechEvent("tv_video_optimized_refresh_hit_rate", p);
+    }
+
+    private static final HashMap<String, Long> sKVEventBeginTimes = new HashMap<>();
+
+    public static void reportAppStart(String pluginInfo) {
+        reportAppStart(pluginInfo, false);
+    }
+
+    /**
+     * Judged as in TaskAppInitFinished: a kill by the system is a last run that was neither
+     * stopped nor in the background.
+     */
+    public static void reportIsKilledBySystem() {
+        AppStartInfoProvider provider = AppStartInfoProvider.getInstance();
+        boolean isAppStopped = provider.isAppStopped();
+        boolean isKilled = !isAppStopped && provider.isAppForeground();
+        reportIsKilledBySystem(isKilled, isAppStopped, provider.isTrimMemory());
+    }
+
+    public static void recordKillBySystemFlag(boolean killed) {
+        AppStartInfoProvider.getInstance().setKilledBySystem(killed);
+    }
+
+    public static boolean getIsKillBySystemSp() {
+        return AppStartInfoProvider.getInstance().isKilledLastTime();
+    }
+
+    public static void reportAppGoForeground() {
+        AppStartInfoProvider.getInstance().setAppForeground(true);
+    }
+
+    public static void reportAppGoBackground() {
+        AppStartInfoProvider.getInstance().setAppForeground(false);
+    }
+
+    public static void reporotAllCachedStatData() {
+        StatHelper.reportAllCachedStatData();
+    }
+
+    public static void setAppInitFinished(boolean finished) {
+        if (finished) {
+            StatHelper.setAppInitFinished();
+        }
+    }
+
+    public static void setCommonParams(Properties params) {
+        StatHelper.setCommonParams(params);
+    }
+
+    public static void trackCustomEventProxy(Context context, String eventId, Properties properties) {
+        StatHelper.trackCustomEventProxy(context, eventId, properties);
+    }
+
+    /**
+     * Begin/end pairs report the event once, at its end, with the time between them in ms.
+     */
+    public static synchronized void trackCustomBeginKVEvent(String eventId, Properties properties) {
+        sKVEventBeginTimes.put(eventId, SystemClock.elapsedRealtime());
+    }
+
+    public static synchronized void trackCustomEndKVEvent(String eventId, Properties properties) {
+        Long beginTime = sKVEventBeginTimes.remove(eventId);
+        if (beginTime == null) {
+            return;
+        }
+        Properties prop = new NullableProperties();
+        if (properties != null) {
+            prop.putAll(properties);
+        }
+        prop.put("duration", SystemClock.elapsedRealtime() - beginTime);
+        trackCustomEventProxy(sAppContext, eventId, prop);
     }
 
     public static String getBatchId(int oldVercode) {

@@ -328,6 +328,13 @@ public class TVDiskLruCacheWrapper implements ImageDiskCache {
     }
 
     /**
+     * Returns the number of cache misses.
+     */
+    public synchronized int getMissCount() {
+        return missCount;
+    }
+
+    /**
      * Returns the number of bytes read from the cache.
      */
     public synchronized long getBytesRead() {

@@ -7,6 +7,11 @@ package com.tencent.qqlivetv.tvplayer.model;
 public class DefinitionLoginPrivilege {
     public static boolean mIsDefLoginPrivilege = false;
 
+    /** Told when a definition switch has to wait for the viewer to log in. */
+    public interface ITVDefSwitchLoginListener {
+        void onDefSwitchLogin(String definition, long position, Object videoInfo);
+    }
+
     private String defSwitchLogin;
     private long posSwitchLogin;
     private Object videoInfoSwitchLogin;

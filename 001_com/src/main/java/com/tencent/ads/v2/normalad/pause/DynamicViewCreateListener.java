@@ -25,7 +25,7 @@ class DynamicViewCreateListener implements DynamicAdCreateListener {
     @Override
     public void onDynamicViewCreateFailed(int type) {
         synchronized (adView) {
-            if (adView.isAdClosed()) {
+            if (adView.isClosed()) {
                 AdLogger.d("showDynamic failure, and pause ad is closed");
                 return;
             }
@@ -36,10 +36,10 @@ class DynamicViewCreateListener implements DynamicAdCreateListener {
 
     private void showDynamicView(View dynamicView) {
         synchronized (adView) {
-            if (!adView.isAdClosed()) {
+            if (!adView.isClosed()) {
                 adView.dynamicView = dynamicView;
                 AdLogger.i("PauseAdView", "onDynamicViewCreateSuccess:" + dynamicView);
-                adView.addDynamicView();
+                adView.attachDynamicView();
                 adView.onAdShown();
                 DynamicViewUtils.callJsFunction(dynamicView, "startPlayVideo");
             } else {

@@ -233,6 +233,10 @@ public class CssNetworkDrawable extends CssObservableField<Drawable> implements 
         return get();
     }
 
+    public void setResId(int resId) {
+        showResource(resId);
+    }
+
     public void setDefaultResId(int resId) {
         setDefaultResource(resId);
     }

@@ -34,6 +34,10 @@ public class CssObservableField<T> extends ObservableField<T> {
         changed = false;
     }
 
+    public synchronized void reset() {
+        clear();
+    }
+
     public synchronized boolean hasValue() {
         return value != null;
     }
