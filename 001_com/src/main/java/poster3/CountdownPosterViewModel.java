@@ -9,7 +9,7 @@ import com.lanvenex.video.R;
 import com.tencent.qqlivetv.detail.event.DetailShareEvent;
 import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.uikit.lifecycle.TVLifecycleOwner;
-import com.tencent.qqlivetv.windowplayer.core.WindowPlayerUtils;
+import com.tencent.qqlivetv.windowplayer.core.BaseLifecycleManager;
 
 import java.lang.ref.WeakReference;
 
@@ -124,7 +124,7 @@ public class CountdownPosterViewModel extends PosterW340H140ViewModel {
         dismissed = true;
         getRootView().setVisibility(View.GONE);
         // The share event is posted only when the player is not fullscreen.
-        if (!WindowPlayerUtils.isFullScreen()) {
+        if (!BaseLifecycleManager.isFullScreen()) {
             InterfaceTools.getEventBus().post(new DetailShareEvent());
         }
     }

@@ -191,8 +191,8 @@ public class HistoryCardViewModel extends TvBaseViewModel<PosterViewInfo, CPHist
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onResumeRefresh() {
+        super.onResumeRefresh();
         if (canDraw20) {
             bindHistoryInfo(getCurrentInfo());
             // Cleared after the refresh so the next resume does not redraw again without a new
@@ -202,8 +202,8 @@ public class HistoryCardViewModel extends TvBaseViewModel<PosterViewInfo, CPHist
     }
 
     @Override
-    protected void onCreate(TVLifecycleOwner owner) {
-        super.onCreate(owner);
+    protected void onLifecycleCreate(TVLifecycleOwner owner) {
+        super.onLifecycleCreate(owner);
         // Checked first because onCreate can run again for a cached model, and a second register
         // would fail.
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
@@ -276,8 +276,8 @@ public class HistoryCardViewModel extends TvBaseViewModel<PosterViewInfo, CPHist
     }
 
     @Override
-    protected void onDestroy(TVLifecycleOwner owner) {
-        super.onDestroy(owner);
+    protected void onDetachLifecycle(TVLifecycleOwner owner) {
+        super.onDetachLifecycle(owner);
         InterfaceTools.getEventBus().unregister(this);
     }
 

@@ -80,7 +80,7 @@ public class PosterPicOnLeftW768H180Presenter extends PosterPicOnLeftViewModel<P
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        setSizeStyle(82);
+        applyPosterSize(82);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PosterPicOnLeftW828H155Presenter extends PosterPicOnLeftViewModel<P
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        setSizeStyle(70);
+        applyPosterSize(70);
 
         // The two styles differ only in the focus flag.
         mainTagStyle = TagStyleFactory.createTagStyleWithFlag(1, 70, false);

@@ -170,7 +170,7 @@ public class PosterTextOnPicPlayerPresenter extends PosterCard<CPPosterTextOnPic
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
-        setSizeStyle(104);
+        applyPosterSize(104);
     }
 
     @Override

@@ -130,10 +130,10 @@ public class PosterTypedTagsViewModel extends PosterCard<PosterW376PH210TH106Typ
     }
 
     @Override
-    public void onInitView(View view) {
-        super.onInitView(view);
+    public void initView(View view) {
+        super.initView(view);
         // Fixed view type for this card; subclasses inherit it unchanged.
-        setViewType(93);
+        applyPosterSize(93);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class PosterTypedTagsViewModel extends PosterCard<PosterW376PH210TH106Typ
     }
 
     @Override
-    public void onRecycle() {
-        super.onRecycle();
+    public void reset() {
+        super.reset();
     }
 
     @Override

@@ -127,7 +127,7 @@ public class PosterW260H186Model extends PosterCard<PosterW260H186Component, Pos
         component.setIconVisible(!TextUtils.isEmpty(data.secondaryTextIcon));
     }
     @Override
-    public boolean isAsyncUpdate() {
+    public boolean isAsyncEnabled() {
         return true;
     }
 }

@@ -14,7 +14,7 @@ public class PosterW260PH364TH72WithMaskModel extends PosterHiveViewModel<Poster
     }
 
     @Override
-    public boolean isAsyncUpdate() {
+    public boolean isAsyncEnabled() {
         return true;
     }
 
@@ -26,10 +26,11 @@ public class PosterW260PH364TH72WithMaskModel extends PosterHiveViewModel<Poster
     }
 
     @Override
-    protected void onUpdateUiAsync(PosterViewInfo data) {
-        super.onUpdateUiAsync(data);
+    protected boolean onUpdateUI(PosterViewInfo data) {
+        super.onUpdateUI(data);
         getComponent().setTitle(data.mainText);
         getComponent().setSubtitle(data.secondaryText);
         getComponent().setMaskColor(data.maskFgColor);
+        return true;
     }
 }

@@ -126,7 +126,7 @@ public class PosterW340H140ViewModel extends TvBaseViewModel<PosterViewInfo, CPP
     }
 
     @Override
-    public void onRecycle() {
+    public void reset() {
 
         // Clears badge text, both drawables and extra info before the base recycle, so a reused
         // component never shows the previous item's content.
@@ -134,7 +134,7 @@ public class PosterW340H140ViewModel extends TvBaseViewModel<PosterViewInfo, CPP
         getComponent().setIconDrawable(null);
         getComponent().setBgDrawable(null);
         getComponent().setExtraInfo(null);
-        super.onRecycle();
+        super.reset();
     }
 
     @Override

@@ -104,8 +104,8 @@ public class PosterW392H56ViewModel extends TvBaseViewModel<PosterViewInfo
     }
 
     @Override
-    protected void onStatusChanged(int status) {
-        super.onStatusChanged(status);
+    protected void onStateChanged(int status) {
+        super.onStateChanged(status);
 
         switch (status) {
             case 2 -> {

@@ -731,6 +731,11 @@ public abstract class AbstractPlayPresenter<T extends AbstractPlayPresenter.Pres
         return info == null ? 0 : info.getStartPosition();
     }
 
+    public long getBufferedMs() {
+        BasePlayerData info = getPlayerInfo();
+        return info == null ? 0 : info.getBufferedPosition();
+    }
+
     public long getPlayedMs() {
         BasePlayerData info = getPlayerInfo();
         return info == null ? 0 : info.getPlayedTime();

@@ -116,8 +116,8 @@ public class CPDetailRecommendPicViewModel extends HPicCard<CPDetailRecommendPic
     }
 
     @Override
-    protected void onStatusChanged(int status) {
-        super.onStatusChanged(status);
+    protected void onStateChanged(int status) {
+        super.onStateChanged(status);
         if (status == 3) {
             updateComponentState();
         }

@@ -72,7 +72,7 @@ public class MedalTitlePresenter extends BaseComponentViewModel<TitleViewInfo, C
     }
 
     @Override
-    protected void onRecycled() {
-        super.onRecycled();
+    public void reset() {
+        super.reset();
     }
 }

@@ -131,8 +131,8 @@ public class ReservePlayerCardViewModel extends BaseComponentViewModel<PosterPla
     }
 
     @Override
-    protected void onStatusChanged(int status) {
-        super.onStatusChanged(status);
+    protected void onStateChanged(int status) {
+        super.onStateChanged(status);
         // Status 3 matches the state flag that onFocusStateChanged clears on focus loss. Entering
         // it triggers the focus-play hook.
         if (status == 3) {

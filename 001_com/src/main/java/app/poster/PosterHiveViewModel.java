@@ -52,7 +52,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     private final String tag = "CPPosterHiveViewModel_" + hashCode();
     private boolean shrinkImage;//是否缩减请求图片大小
     /**
-     * Set when a focus change arrives before the component is compact. onPostUpdate then replays
+     * Set when a focus change arrives before the component is created. onDataApplied then replays
      * updateShowState once the component is ready.
      */
     private final AtomicBoolean pendingFocusUpdate = new AtomicBoolean(false);
@@ -72,11 +72,11 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
      */
     Runnable showRunnable = this::showPoster;
     /**
-     * Sub-image results are dropped until the component is compact, so a late load cannot paint
+     * Sub-image results are dropped until the component is created, so a late load cannot paint
      * into a half-built component.
      */
     private void setLoadedDrawable(Drawable drawable) {
-        if (getComponent() != null && getComponent().isCompact()) {
+        if (getComponent() != null && getComponent().isCreated()) {
             getComponent().setSubImage(drawable);
         }
     }
@@ -312,11 +312,11 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     }
 
     /**
-     * Results are ignored until the component is compact. refreshView is needed because the
+     * Results are ignored until the component is created. refreshView is needed because the
      * drawable is set outside the normal update pass.
      */
     private void setPosterDrawable(Drawable drawable) {
-        if (getComponent() != null && getComponent().isCompact()) {
+        if (getComponent() != null && getComponent().isCreated()) {
             getComponent().setMainDrawable(drawable);
             refreshView();
         }
@@ -362,7 +362,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     }
 
     @Override
-    public void setPopUpState(boolean popUpMode, int popUpPosition) {
+    public void onStateChanged(boolean popUpMode, int popUpPosition) {
         this.popUpMode = popUpMode;
         this.popUpPosition = popUpPosition;
     }
@@ -422,7 +422,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     @Override
     public void setFocused(boolean focused) {
         this.focused = focused;
-        if (getComponent().isCompact()) {
+        if (getComponent().isCreated()) {
             pendingFocus.set(false);
             getComponent().setBadgeVisible(focused);
         } else {
@@ -439,7 +439,7 @@ public abstract class PosterHiveViewModel<T extends CPPosterComponent> extends B
     public void onFocusChange(View v, boolean hasFocus) {
         super.onFocusChange(v, hasFocus);
         ((HiveView) getRootView()).setUseFixScale(hasFocus);
-        if (getComponent().isCompact()) {
+        if (getComponent().isCreated()) {
             updateShowState();
             pendingFocusUpdate.set(false);
         } else {

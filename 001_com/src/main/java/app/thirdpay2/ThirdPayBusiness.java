@@ -243,7 +243,7 @@ public class ThirdPayBusiness {
             TVCommonLog.i("ThirdPayBusinessImpl", "### dealOrderResult data:" + data);
             if (statu == 0) {
                 //  获取最新的VIP信息 进行更新
-                UserAccountInfoServer.getInstance().getVipProvider().refreshVipInfo();
+                UserAccountInfoServer.getInstance().getVipProvider().refreshVips();
                 StateHolder StateEntity = new StateHolder();
                 StateEntity.setState(1);
                 EventBus.getDefault().post(StateEntity);

@@ -11,6 +11,6 @@ public class UserAccountRefreshTask extends ScheduledTask {
     @Override
     protected void execute(String name) {
         // Refreshes only the VIP provider of the account server, not the whole account state.
-        UserAccountInfoServer.getInstance().getVipProvider().refresh();
+        UserAccountInfoServer.getInstance().getVipProvider().refreshVips();
     }
 }

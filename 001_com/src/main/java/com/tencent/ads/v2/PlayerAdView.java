@@ -76,7 +76,7 @@ public class PlayerAdView extends FrameLayout implements PlayerAd, AdTickerPlugi
 
     protected AdCoreBaseMraidAdView h5Listener;
 
-    protected int adType;
+    public int adType;
 
     /**
      * 0 while the player is full screen, otherwise the small window.
@@ -85,7 +85,7 @@ public class PlayerAdView extends FrameLayout implements PlayerAd, AdTickerPlugi
 
     protected AdRequest adRequest;
 
-    protected AdResponse adResponse;
+    public AdResponse adResponse;
 
     protected AdListener adListener;
 
@@ -95,7 +95,7 @@ public class PlayerAdView extends FrameLayout implements PlayerAd, AdTickerPlugi
 
     protected boolean reported;
 
-    protected boolean pinged;
+    public boolean pinged;
 
     protected boolean isAdLoadingFinished;
 

@@ -203,7 +203,7 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
         initDatabase(mContext);
         boolean isMainProces = ProcessUtils.isInMainProcess();
         if (isMainProces) {
-            OperationMonitor.getInstance().recordAppLaunchTime();
+            OperationMonitor.getInstance().recordLaunchTimeAsync();
         }
         long loadingdexstart = SystemClock.elapsedRealtime();
         TVCommonLog.d("DexLoading", "loading dex start");
@@ -1116,6 +1116,11 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
         @Override
         public String[] getAssetList(Context context, String assetPath) {
             return FileUtils.dirList(context, assetPath);
+        }
+
+        @Override
+        public boolean isAssetFileExists(Context context, String path) {
+            return com.lanvenex.video.util.FileUtils.isAssetFileExists(context, path);
         }
     }
 }

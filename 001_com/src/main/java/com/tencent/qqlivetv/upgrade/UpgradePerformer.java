@@ -702,16 +702,16 @@ public class UpgradePerformer extends IUpgradeService.Stub {
     };
 
     @Override
-    public boolean hasExistsValidUpgradeApk() {
+    public boolean isInstallReady() {
         if (service == null) {
             return false;
         }
         synchronized (lock) {
             if (service != null) {
                 try {
-                    return service.hasExistsValidUpgradeApk();
+                    return service.isInstallReady();
                 } catch (RemoteException e) {
-                    TVCommonLog.e(TAG, "hasExistsValidUpgradeApk error:", e);
+                    TVCommonLog.e(TAG, "isInstallReady error:", e);
                 }
             }
         }

@@ -24,7 +24,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 
 import app.util.ScreenCaptureUtil;
 
-import dialog.CommonDialog;
+import app.ui.dialog.CommonDialog;
 
 import java.lang.ref.WeakReference;
 

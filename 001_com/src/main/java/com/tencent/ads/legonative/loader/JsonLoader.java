@@ -120,7 +120,7 @@ public class JsonLoader {
 			} finally {
 				IoUtils.closeQuietly(is);
 				IoUtils.closeQuietly(baos);
-				IoUtils.disconnect(conn);
+				IoUtils.disconnectCaptureError(conn);
 			}
 		}
 
@@ -243,7 +243,7 @@ public class JsonLoader {
 		}
 		if(is!=null){
 			try {
-				return IoUtils.readString(is);
+				return IoUtils.readStreamToString(is);
 			} catch (IOException e) {
 				AdLogger.error(e.getMessage());
 			}

@@ -3544,7 +3544,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd
         paramView.setLayoutParams(layoutParams);
     }
 
-    private void addQrCodeViewAsync(Bitmap paramBitmap, AdCreative adCreative, View paramView)
+    void addQrCodeViewAsync(Bitmap paramBitmap, AdCreative adCreative, View paramView)
     {
         if ((paramBitmap != null) && (adCreative != null) && (paramView != null))
         {

@@ -94,7 +94,7 @@ public class ExitDialogHelper {
             return false;
         }
         // Without a valid downloaded upgrade package, the upgrade dialog is always skipped.
-        if (!UpgradePerformer.getInstance().hasExistsValidUpgradeApk()) {
+        if (!UpgradePerformer.getInstance().isInstallReady()) {
             TVCommonLog.i("TVCommonExitDialogHelper", "local has no exists valid upgrade apk:" + which);
             return true;
         }

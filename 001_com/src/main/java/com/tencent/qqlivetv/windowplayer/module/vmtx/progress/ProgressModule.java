@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ProgressModule extends VMTXBaseModule<IVMTXDataSource, ModuleInfo, VMTXViewClassResolver> {
 
-    private final String logTag = PlayerUtils.getDescribeWithName("ProgressModule", this);
+    private final String logTag = PlayerUtils.describeWithName("ProgressModule", this);
     private MenuProgressBarVM menuViewModel = null;
 
     public final AbstractPlayPresenter<?> compatHelper;
