@@ -638,7 +638,7 @@ public class CommonCfgUtils {
     /**
      * Only checks that the text contains the key name, not that it parses.
      */
-    public static boolean hasAppStoreConfig() {
+    public static boolean isAppStoreUpgrade() {
         String upgradeConfig = ConfigManager.getInstance().getConfig("upgrade_config");
         return !TextUtils.isEmpty(upgradeConfig) && upgradeConfig.contains("app_store_config");
     }
@@ -650,7 +650,7 @@ public class CommonCfgUtils {
     /**
      * A missing latest version code reads as -1, so this is false for any real app version.
      */
-    public static boolean isLatestVersionNewer(Context context) {
+    public static boolean hasNewVersion(Context context) {
         return getLatestVersionCode() > AppUtils.getAppVersionCode(context);
     }
 

@@ -41,7 +41,7 @@ import app.alvinia.AlviNiaRegistry;
 
 import app.http2.FileHttpEngine;
 import app.http2.FileHttpListener;
-import app.jump.ActivityLauncher;
+import com.lanvenex.partner.util.ActivityLauncher;
 import com.tencent.qqlivetv.utils.Md5Utils;
 import jq.ColorParser;
 
@@ -197,7 +197,7 @@ public class DownloadApkService extends IntentService {
         @Override // app.http2.FileHttpListener
         public void onWriteBytes(String url, byte[] bytes) {
             if (!TextUtils.isEmpty(this.filePath)) {
-                String currentMd5 = Md5Utils.getMd5(this.filePath);
+                String currentMd5 = Md5Utils.getFileMd5(this.filePath);
                 if (DownloadApkService.sCancelApkList != null && DownloadApkService.sCancelApkList.contains(this.packageName)) {
                     DownloadApkService.sCancelApkList.remove(this.packageName);
                     DownloadApkService.deleteApk(this.packageName);
@@ -738,7 +738,7 @@ public class DownloadApkService extends IntentService {
         if (!TextUtils.isEmpty(sSaveDir)) {
             String filePath = sSaveDir + File.separator + AppUtils.getFileNameByPackageName(packageName);
             if (new File(filePath).exists()) {
-                String currentMd5 = Md5Utils.getMd5(filePath);
+                String currentMd5 = Md5Utils.getFileMd5(filePath);
                 if (!TextUtils.isEmpty(currentMd5) && currentMd5.equalsIgnoreCase(md5)) {
                     return true;
                 }

@@ -214,7 +214,7 @@ public class TVMediaPlayerMgr {
             // When the P2P service drops, the current definition is re-selected so playback can be
             // re-established. If no current definition is known, the event is only logged.
             if (mTVMediaPlayerVideoInfo != null && mTVMediaPlayerVideoInfo.getDefinition() != null && mTVMediaPlayerVideoInfo.getDefinition().currentInfo != null) {
-                switchDefinition(mTVMediaPlayerVideoInfo.getDefinition().currentInfo.getmDefn());
+                switchDefinition(mTVMediaPlayerVideoInfo.getDefinition().currentInfo.getDefn());
             } else {
                 TVCommonLog.e(TAG, "P2P onServiceDisconnected can't switchDefinition");
             }
@@ -613,7 +613,7 @@ public class TVMediaPlayerMgr {
                                 hasUhtDef = true;
                             }
                         }
-                        def.infoMap.put(deformatInfo.getmDefn(), deformatInfo);
+                        def.infoMap.put(deformatInfo.getDefn(), deformatInfo);
                     }
                 }
 
@@ -764,7 +764,7 @@ public class TVMediaPlayerMgr {
                         if(mTVMediaPlayerVideoInfo != null &&
                                 mTVMediaPlayerVideoInfo.getDefinition() != null &&
                                 mTVMediaPlayerVideoInfo.getDefinition().currentInfo != null &&
-                                TextUtils.equals(def, mTVMediaPlayerVideoInfo.getDefinition().currentInfo.getmDefn())){
+                                TextUtils.equals(def, mTVMediaPlayerVideoInfo.getDefinition().currentInfo.getDefn())){
                             TVCommonLog.i("TVMediaPlayerMgr", "内部切换清晰度和当前清晰度一致，不需要提示，def： " + def);
                             return false;
                         }
@@ -3534,7 +3534,7 @@ public class TVMediaPlayerMgr {
             String curDef = "";
             int isVip = 0;
             if (definition != null && definition.currentInfo != null) {
-                curDef = definition.currentInfo.getmDefn();
+                curDef = definition.currentInfo.getDefn();
                 isVip = definition.currentInfo.getIsVip();
             }
             TVCommonLog.i("TVMediaPlayerMgr", "### noticePayDefSwitch CurrentDef:" + curDef);
@@ -3890,7 +3890,7 @@ public class TVMediaPlayerMgr {
         String curDef = "";
         if (mTVMediaPlayerVideoInfo != null && mTVMediaPlayerVideoInfo.getDefinition() != null
                 && mTVMediaPlayerVideoInfo.getDefinition().currentInfo != null) {
-            curDef = mTVMediaPlayerVideoInfo.getDefinition().currentInfo.getmDefn();
+            curDef = mTVMediaPlayerVideoInfo.getDefinition().currentInfo.getDefn();
         }
         return curDef;
     }

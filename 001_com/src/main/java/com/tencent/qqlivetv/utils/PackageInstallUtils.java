@@ -1,10 +1,15 @@
 package com.tencent.qqlivetv.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.video.logic.ApplicationConfig;
+import com.tencent.qqlivetv.externalapk.DownloadApkService;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -22,6 +27,70 @@ public class PackageInstallUtils {
         void onSuccess();
 
         void onFailure(int errorCode);
+    }
+
+    private static PackageInfo getPackageInfo(Context context, String packageName) {
+        if (context == null || packageName == null || packageName.isEmpty()) {
+            return null;
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        return getPackageInfo(context, packageName) != null;
+    }
+
+    public static boolean isAvilible(Context context, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
+
+    /**
+     * True when the package is installed with at least the given version code.
+     */
+    public static boolean isPackageInstalledWithVersion(Context context, String packageName, long versionCode) {
+        PackageInfo info = getPackageInfo(context, packageName);
+        return info != null && info.getLongVersionCode() >= versionCode;
+    }
+
+    /**
+     * State for the external app launcher: 4 installed with the version asked for, 2 APK already
+     * downloaded, 3 installed but older (upgrade), 1 not installed.
+     */
+    public static int getInstallState(String packageName, long versionCode, String md5) {
+        Context context = ApplicationConfig.getAppContext();
+        if (isPackageInstalledWithVersion(context, packageName, versionCode)) {
+            return 4;
+        }
+        if (DownloadApkService.isDownloadApp(packageName, md5)) {
+            return 2;
+        }
+        if (isPackageInstalled(context, packageName)) {
+            return 3;
+        }
+        return 1;
+    }
+
+    /**
+     * Opens the system installer for the APK with startActivityForResult; false when the file is
+     * missing or no installer could be started.
+     */
+    public static boolean installApkForResult(Activity activity, String apkPath, int requestCode) {
+        if (activity == null || apkPath == null || !new File(apkPath).exists()) {
+            return false;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+            activity.startActivityForResult(intent, requestCode);
+            return true;
+        } catch (Exception e) {
+            TVCommonLog.e(TAG, "installApkForResult, Exception: " + e);
+            return false;
+        }
     }
 
     /**

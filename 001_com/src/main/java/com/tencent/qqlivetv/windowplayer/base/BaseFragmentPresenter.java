@@ -280,7 +280,7 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
                         + mDefLoginPrivilege.getPosSwitchLogin());
             } else {
                 Definition definition = tempVideoInfo.getDefinition();
-                defSwitchLogin = definition != null && definition.currentInfo != null ? definition.currentInfo.getmDefn()
+                defSwitchLogin = definition != null && definition.currentInfo != null ? definition.currentInfo.getDefn()
                         : "auto";
                 TVCommonLog.i(TAG, "### DefLoginPrivilege2 def:" + defSwitchLogin + ", pos:"
                         + mDefLoginPrivilege.getPosSwitchLogin());
@@ -349,7 +349,7 @@ public abstract class BaseFragmentPresenter implements ITVMediaPlayerEventListen
                 mMediaPlayerLogic.openPlayer(tempVideoInfo);
             } else {
                 Definition definition = tempVideoInfo.getDefinition();
-                defSwitchLogin = definition != null && definition.currentInfo != null ? definition.currentInfo.getmDefn()
+                defSwitchLogin = definition != null && definition.currentInfo != null ? definition.currentInfo.getDefn()
                         : "auto";
                 tempVideoInfo.setPlayHistoryPos(mDefLoginPrivilege.getPosSwitchLogin());
                 tempVideoInfo.setNeedShowStartDlg(false);

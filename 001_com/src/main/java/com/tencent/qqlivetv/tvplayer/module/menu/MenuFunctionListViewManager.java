@@ -224,7 +224,7 @@ public class MenuFunctionListViewManager implements IViewManager {
             if (defnInfo == null) {
                 continue;
             }
-            if (defnInfo.getmDefnShowName().isEmpty()) {
+            if (defnInfo.getDefnShowName().isEmpty()) {
                 // When the show name is empty, the label comes from the configured definition map
                 // and can be null if the map has no entry for this code.
                 defnNameList.add(definitionMap.get(defnInfo.getDefn()));
@@ -232,21 +232,21 @@ public class MenuFunctionListViewManager implements IViewManager {
                     vipDefnNameList.add(definitionMap.get(defnInfo.getDefn()));
                 }
             } else {
-                defnNameList.add(defnInfo.getmDefnShowName());
+                defnNameList.add(defnInfo.getDefnShowName());
                 if (defnInfo.getVip() == 1) {
-                    vipDefnNameList.add(defnInfo.getmDefnShowName());
+                    vipDefnNameList.add(defnInfo.getDefnShowName());
                 }
             }
             // The Dolby definition is matched on its code but recorded by its show name, which can
             // be empty.
             if ("dolby".equalsIgnoreCase(defnInfo.getDefn())) {
-                nowDolbyDef = defnInfo.getmDefnShowName();
+                nowDolbyDef = defnInfo.getDefnShowName();
             }
             defnList.add(defnInfo.getDefn());
         }
 
         //查找选择项的
-        mCurrentDefinition = definition.currentInfo.getmDefn();
+        mCurrentDefinition = definition.currentInfo.getDefn();
         // This falls back to the first row when the current definition is not in the list, so row
         // 0 is highlighted rather than nothing.
         int curDefinitionIndex = 0;
