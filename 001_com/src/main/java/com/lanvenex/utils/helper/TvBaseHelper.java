@@ -1154,6 +1154,11 @@ public class TvBaseHelper extends DeviceHelper {
         return TextUtils.equals(sLogoutTag, "1");
     }
 
+    public static String getLogoutTag() {
+        sLogoutTag = ConfigManager.getInstance().getConfig("LOGOUT_TAG", "0");
+        return sLogoutTag;
+    }
+
     public static boolean isLauncher() {
         return TextUtils.equals(DeviceHelper.getPr(), "LAUNCHER");
     }

@@ -72,7 +72,7 @@ public class CommFrameFactory implements FrameFactoryIf {
     }
 
     @Override
-    public boolean startAction(Activity activity, int action, ActionValueMap actionValueMap) {
+    public boolean startAction(Activity activity, int action, ActionValueMap actionValueMap, FrameManager.IActionResultCallback resultCallback) {
         return startActionImpl(activity, action, actionValueMap);
     }
 
@@ -87,7 +87,6 @@ public class CommFrameFactory implements FrameFactoryIf {
         return true;
     }
 
-    @Override
     public boolean checkRootActivity(int action) {
         boolean isRootOK = false;
         switch (action) {
@@ -477,12 +476,12 @@ public class CommFrameFactory implements FrameFactoryIf {
 
             String md5 = actionValueMap.getString("md5");
 
-            if (DownloadApkService.isDownloadApp(activity, packageName, md5)) {
+            if (DownloadApkService.isDownloadApp(packageName, md5)) {
 
                 String appFileName = AppUtils.getFileNameByPackageName(packageName);
 
                 DownloadApkService.installApk(activity, appName, packageName, activityName,
-                        DownloadApkService.getSaveDir(activity) + File.separator + appFileName);
+                        DownloadApkService.getSaveDir(activity) + File.separator + appFileName, false, null);
             } else {
                 String urlStr = actionValueMap.getString("download_link");
                 String appFileName = AppUtils.getFileNameByPackageName(packageName);
@@ -504,7 +503,6 @@ public class CommFrameFactory implements FrameFactoryIf {
         FrameManager.getInstance().startActivity(activity, intent);
     }
 
-    @Override
     public boolean startFrame(final int action, final ActionValueMap actionValueMap, final boolean animation) {
         final QQLiveTV qqLiveTv = QQLiveTV.getInstance();
         if (null == qqLiveTv) {

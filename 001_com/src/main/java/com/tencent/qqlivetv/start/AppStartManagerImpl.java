@@ -18,6 +18,8 @@ import com.lanvenex.msg.lib.PushMsgService;
 import com.lanvenex.msg.lib.utils.AppUtils;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
 import com.lanvenex.tencent.volley.RequestQueue;
+import com.tencent.httpdns.HttpDNS;
+import com.tencent.httpdns.IpStatusCache;
 import com.lanvenex.tencent.volley.VolleyLog;
 import com.lanvenex.utils.exception.ExceptionHandler;
 import com.lanvenex.utils.helper.TvBaseHelper;
@@ -47,14 +49,14 @@ import com.tencent.qqlive.utils.DomainChooseUtils;
 import com.tencent.qqlive.utils.FileUtils;
 import com.tencent.qqlive.utils.GlobalCompileConfig;
 import com.tencent.qqlive.utils.InitializeUtils;
-import com.tencent.qqlive.utils.IpUtils;
+import app.util.IpConfigFetcher;
 import com.tencent.qqlive.utils.OmgIdUtils;
 import com.tencent.qqlive.utils.TVErrorTips;
 import com.tencent.qqlive.utils.log.LogUploadManager;
 import com.tencent.qqlive.utils.log.LogUploadSetting;
 import app.alvinia.AlviNiaRegistry;
 import com.tencent.qqlivetv.GlobalManager;
-import com.tencent.qqlivetv.android.NotificationChannelUtils;
+import app.jump.NotificationChannels;
 import com.tencent.qqlivetv.capability.util.CapabilityLog;
 import com.tencent.qqlivetv.capability.util.ICapabilityLog;
 import com.tencent.qqlivetv.frameManager.CommFrameFactory;
@@ -98,7 +100,7 @@ import com.tencent.qqlivetv.plugin.load.MediaPlayerLoadHelper;
 import com.tencent.qqlivetv.plugincenter.load.PluginLoader;
 import com.tencent.qqlivetv.plugincenter.utils.PluginUtils;
 import com.tencent.qqlivetv.ultimatefix.UltimateFix;
-import com.tencent.qqlivetv.upgrade.UpgradeBindHelper;
+import com.tencent.qqlivetv.upgrade.UpgradeProcessHelper;
 import com.tencent.qqlivetv.upgrade.UpgradeManager;
 import com.tencent.qqlivetv.utils.HDCPUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
@@ -390,7 +392,7 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
         android.os.Process.setThreadPriority(-8);
 
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannelUtils.initNotificationChannel(mContext);
+            NotificationChannels.createChannels(mContext);
         }
 
         getWorkHandler().postDelayed(mIRSHmtReportRunnable, 10000);//10s
@@ -423,19 +425,24 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
 
                 @Override
                 public String getDefaultIP(String host) {
-                    String ip = TVUtils.getDefaultIP(host);
+                    String ip = IpStatusCache.getDefaultIp(host, true);
                     TVCommonLog.i(TAG, "getDefaultIP.host=" + host + ",ip=" + ip);
                     return ip;
                 }
 
                 @Override
                 public void setDefaultIPStatus(String host, boolean availble) {
-                    TVUtils.setDefaultIPStatus(host, availble);
+                    IpStatusCache.setDefaultIpStatus(host, availble);
                 }
 
                 @Override
                 public String getUnusedIp(String url, String previousIp) {
-                    return TVUtils.getUnusedIp(url, previousIp);
+                    return IpStatusCache.getUnusedIp(url, previousIp);
+                }
+
+                @Override
+                public void setIpResult(String host, String ip, int result) {
+                    HttpDNS.updateHttpResult(host, ip, result);
                 }
 
             });
@@ -569,13 +576,13 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
 
         //根据条件确定是否要检查升级
         if (ProcessUtils.isInPushProcess() && ProcessUtils.checkMainProcessAlive()) {
-            UpgradeBindHelper.getInstance().bindUpgradeService();
+            UpgradeProcessHelper.getInstance().bindUpgradeService();
         }
     }
 
     private void initPushMsg() {
         try {
-            MsgFilterMng.getInstance().setPt(TvBaseHelper.getPt());
+            MsgFilterMng.getInstance().setGuid(TvBaseHelper.getPt());
             TVCommonLog.i(TAG, " Pt set to MsgCenter is " + TvBaseHelper.getPt());
         }catch (Throwable e){
             TVCommonLog.e(TAG, " Set Pt to MsgCenter failed. ");
@@ -592,17 +599,17 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
         // "self" filters to VIDEO. "service" without the message center installed filters to ALL
         // if the auto-upgrade app is present, and to VIDEO otherwise. Every other case gets NONE.
         if ("self".equals(strLicenseTag)) {
-            MsgFilterMng.getInstance().setMsgFilterType(QQLiveApplication.getAppContext(), MsgFilterMng.MsgFilterType.VIDEO, strRestrictedPlatform);
+            MsgFilterMng.getInstance().init(QQLiveApplication.getAppContext(), MsgFilterMng.MsgFilterType.VIDEO, strRestrictedPlatform);
         } else if ("service".equals(strLicenseTag)
                 && !AppUtils.getInstalledAppInfo(QQLiveApplication.getAppContext(), "com.lanvenex.message.center")) {
             boolean serviceInstall = AppUtils.getInstalledAppInfo(QQLiveApplication.getAppContext(), "com.lanvenex.autoupgrade");
             if (serviceInstall) {
-                MsgFilterMng.getInstance().setMsgFilterType(QQLiveApplication.getAppContext(), MsgFilterMng.MsgFilterType.ALL, strRestrictedPlatform);
+                MsgFilterMng.getInstance().init(QQLiveApplication.getAppContext(), MsgFilterMng.MsgFilterType.ALL, strRestrictedPlatform);
             } else {
-                MsgFilterMng.getInstance().setMsgFilterType(QQLiveApplication.getAppContext(), MsgFilterMng.MsgFilterType.VIDEO, strRestrictedPlatform);
+                MsgFilterMng.getInstance().init(QQLiveApplication.getAppContext(), MsgFilterMng.MsgFilterType.VIDEO, strRestrictedPlatform);
             }
         } else {
-            MsgFilterMng.getInstance().setMsgFilterType(QQLiveApplication.getAppContext(), MsgFilterMng.MsgFilterType.NONE, strRestrictedPlatform);
+            MsgFilterMng.getInstance().init(QQLiveApplication.getAppContext(), MsgFilterMng.MsgFilterType.NONE, strRestrictedPlatform);
         }
     }
 
@@ -632,14 +639,14 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
                     // check always passes.
                     if (mUpgradeService == null) {
                         //根据条件确定是否要检查升级
-                        UpgradeBindHelper.getInstance().bindUpgradeService();
+                        UpgradeProcessHelper.getInstance().bindUpgradeService();
                     }
                 }
 
                 if (getWorkHandler() != null) {
                     getWorkHandler().postDelayed(mDomainCheckRunnable, 15 * 1000);
                     if (ProcessUtils.isInMainProcess()) {
-                        TimerManager.getInstance().scheduleWithFixedDelay(new Runnable() {
+                        TimerManager.getInstance().schedule(new Runnable() {
 
                             @Override
                             public void run() {
@@ -747,7 +754,7 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            LicenseAccountManager.getInstance(QQLiveApplication.getAppContext()).getLisenceAccount();
+                            LicenseAccountManager.getInstance().refreshLicenseAccount();
                         }
                     });
 
@@ -813,11 +820,10 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
                     }
                     AppInfoRegist.registAppInfo();
 
-                    IpUtils.getIP(true);
+                    IpConfigFetcher.getClientIp(true);
                     PaletteHelper.getInstance().init(mContext);
 
-                    LogUploadManager.getInstance().setCommonConfig(CommonCfgManager.getCommonCfg("log_upload_config"));
-                    LogUploadManager.getInstance().checkNeedUploadLog(mContext);
+                    LogUploadManager.getInstance().configAndCheckUploadLog(CommonCfgManager.getCommonCfg("log_upload_config"));
                     if (LogUploadSetting.isRevertLevel(mContext)) {
                         TVCommonLog.i(TAG, "Revert log level to default.");
                         LogUploadSetting.clearChangeLevelInfo(mContext);
@@ -827,7 +833,7 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
                     }
                     if (mUpgradeService != null) {
                         try {
-                            mUpgradeService.checkUpgrade();
+                            mUpgradeService.checkUpdate();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -840,12 +846,12 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
                             DeviceFunctionManager.getInstance().getDeviceFunction();
                             /*omgid: 客户端启动每次钱 获取一下 */
                             OmgIdUtils.initOmgId(mContext);
-                            OttFlagManager.getInstance().getOttFlag();
+                            OttFlagManager.getInstance().refreshOttFlag();
                             // 授权过期检查
                             AccountProxy.checkIfNeedAuthRefresh();
-                            HistoryManager.syncRecordToLocal();
-                            FollowManager.syncRecordToLocal();
-                            ChildHistoryManager.syncRecordToLocal();
+                            HistoryManager.syncRecord();
+                            FollowManager.syncLocalRecords();
+                            ChildHistoryManager.getInstance().syncRecordToLocal();
                             BlackListManager.init(false);
                         }
                     });
