@@ -1,24 +1,24 @@
 package com.tencent.qqlivetv.tvglide.target;
 
-import com.bumptech.glide.g.k;
+import com.bumptech.glide.util.Util;
 
 /**
- * A base {@link com.bumptech.glide.request.target.a} with a fixed size and an optional background request.
+ * A base {@link com.bumptech.glide.request.target.BaseTarget} with a fixed size and an optional background request.
  *
  * @param <T> The type of resource that will be delivered.
  */
-public abstract class CustomTarget<T> extends com.bumptech.glide.request.target.a<T> {
+public abstract class CustomTarget<T> extends com.bumptech.glide.request.target.BaseTarget<T> {
     /**
      * Fixed at construction, so getSize can answer at once and removeCallback has nothing to undo.
      */
     private final int width;
     private final int height;
 
-    private com.bumptech.glide.request.c mRequest;
+    private com.bumptech.glide.request.Request mRequest;
     /**
      * Optional second request whose lifecycle follows this target's onStart and onStop.
      */
-    private com.bumptech.glide.request.c mBackground;
+    private com.bumptech.glide.request.Request mBackground;
 
     /**
      * Constructor for {@link CustomTarget} that uses SIZE_ORIGINAL for the width and height.
@@ -37,7 +37,7 @@ public abstract class CustomTarget<T> extends com.bumptech.glide.request.target.
     public CustomTarget(int width, int height) {
         // Fails fast so an invalid size never reaches the request; each side must be positive or
         // SIZE_ORIGINAL.
-        if (!k.a(width, height)) {
+        if (!Util.isValidDimensions(width, height)) {
             throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL," +
                     " but given width: " + width + " and height: " + height);
         }
@@ -45,11 +45,11 @@ public abstract class CustomTarget<T> extends com.bumptech.glide.request.target.
         this.height = height;
     }
 
-    public void setBackgroundRequest(com.bumptech.glide.request.c request) {
+    public void setBackgroundRequest(com.bumptech.glide.request.Request request) {
         mBackground = request;
     }
 
-    public com.bumptech.glide.request.c getBackgroundRequest() {
+    public com.bumptech.glide.request.Request getBackgroundRequest() {
         return mBackground;
     }
 
@@ -57,22 +57,22 @@ public abstract class CustomTarget<T> extends com.bumptech.glide.request.target.
      * Immediately calls the given callback with the primitive sizes passed into the constructor.
      */
     @Override
-    public void getSize(com.bumptech.glide.request.target.i cb) {
-        cb.a(width, height);
+    public void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
+        cb.onSizeReady(width, height);
     }
 
     @Override
-    public void removeCallback(com.bumptech.glide.request.target.i cb) {
+    public void removeCallback(com.bumptech.glide.request.target.SizeReadyCallback cb) {
         // Do nothing, we never retain a reference to the callback.
     }
 
     @Override
-    public void setRequest(com.bumptech.glide.request.c request) {
+    public void setRequest(com.bumptech.glide.request.Request request) {
         mRequest = request;
     }
 
     @Override
-    public com.bumptech.glide.request.c getRequest() {
+    public com.bumptech.glide.request.Request getRequest() {
         return mRequest;
     }
 
@@ -86,19 +86,19 @@ public abstract class CustomTarget<T> extends com.bumptech.glide.request.target.
 
     @Override
     public void onStart(){
-        com.bumptech.glide.request.c backgroundRequest = getBackgroundRequest();
+        com.bumptech.glide.request.Request backgroundRequest = getBackgroundRequest();
         // Only a background request of that lifecycle type is forwarded; any other type, or null,
         // is ignored.
-        if (backgroundRequest instanceof com.bumptech.glide.c.i) {
-            ((com.bumptech.glide.c.i)backgroundRequest).onStart();
+        if (backgroundRequest instanceof com.bumptech.glide.manager.LifecycleListener) {
+            ((com.bumptech.glide.manager.LifecycleListener)backgroundRequest).onStart();
         }
     }
 
     @Override
     public void onStop(){
-        com.bumptech.glide.request.c backgroundRequest = getBackgroundRequest();
-        if (backgroundRequest instanceof com.bumptech.glide.c.i) {
-            ((com.bumptech.glide.c.i)backgroundRequest).onStop();
+        com.bumptech.glide.request.Request backgroundRequest = getBackgroundRequest();
+        if (backgroundRequest instanceof com.bumptech.glide.manager.LifecycleListener) {
+            ((com.bumptech.glide.manager.LifecycleListener)backgroundRequest).onStop();
         }
     }
 }
