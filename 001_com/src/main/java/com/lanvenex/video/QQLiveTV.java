@@ -2434,7 +2434,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
     }
 
     public void feedbackQRCode() {
-    	FeedBackUtils.gotoFeedBackH5New(this);
+    	FeedBackUtils.gotoFeedBack(this);
     }
 
     public void childrenHistoryPub(String string) {

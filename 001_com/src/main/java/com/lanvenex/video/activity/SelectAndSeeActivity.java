@@ -270,7 +270,7 @@ public class SelectAndSeeActivity extends BaseActivity {
     private View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            FeedBackUtils.gotoFeedBackH5New(SelectAndSeeActivity.this);
+            FeedBackUtils.gotoFeedBack(SelectAndSeeActivity.this);
         }
     };
 

@@ -110,7 +110,7 @@ public class SportPlayerDetailActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            FeedBackUtils.gotoFeedBackH5New(SportPlayerDetailActivity.this);
+            FeedBackUtils.gotoFeedBack(SportPlayerDetailActivity.this);
         }
     };
 

@@ -416,7 +416,7 @@ public class SportPlayersActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            FeedBackUtils.gotoFeedBackH5New(SportPlayersActivity.this);
+            FeedBackUtils.gotoFeedBack(SportPlayersActivity.this);
         }
     };
 

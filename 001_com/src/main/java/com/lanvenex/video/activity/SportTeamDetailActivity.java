@@ -489,7 +489,7 @@ public class SportTeamDetailActivity extends BaseActivity {
     private View.OnClickListener cancelListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            FeedBackUtils.gotoFeedBackH5New(SportTeamDetailActivity.this);
+            FeedBackUtils.gotoFeedBack(SportTeamDetailActivity.this);
         }
     };
 

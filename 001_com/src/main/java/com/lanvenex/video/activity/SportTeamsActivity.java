@@ -210,7 +210,7 @@ public class SportTeamsActivity extends BaseActivity {
     private View.OnClickListener cancelListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            FeedBackUtils.gotoFeedBackH5New(SportTeamsActivity.this);
+            FeedBackUtils.gotoFeedBack(SportTeamsActivity.this);
         }
     };
 

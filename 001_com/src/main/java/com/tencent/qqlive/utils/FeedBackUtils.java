@@ -155,9 +155,6 @@ public class FeedBackUtils
 	public static void gotoFeedBack(Activity activity){
 		showFeedbackDialog(activity, null, false);
 	}
-	public static void gotoFeedBackH5New(Activity activity){
-		showFeedbackDialog(activity, null, false);
-	}
 	public static void showFeedbackDialog(Activity activity, ErrorInfoProvider errInfo, boolean needErrTipsAnchor) {
 		if (TvBaseHelper.isLauncher()) {
             if (LauncherBridge.getProxy().openFeedback(activity)) {

@@ -62,10 +62,10 @@ public class CustomDispatcher implements Dispatcher {
                 // Both activity kinds open the same feedback page; any other activity is logged
                 // and ignored.
                 if (attachActivity instanceof QQLiveTV) {
-                    FeedBackUtils.gotoFeedBackH5New(attachActivity);
+                    FeedBackUtils.gotoFeedBack(attachActivity);
                     return;
                 } else if (attachActivity instanceof BaseActivity) {
-                    FeedBackUtils.gotoFeedBackH5New(attachActivity);
+                    FeedBackUtils.gotoFeedBack(attachActivity);
                     return;
                 }
                 TVCommonLog.e(TAG, "dispatchAction: unknown activity");

@@ -75,7 +75,7 @@ public class ErrorFragment extends Fragment {
         mErrorView.setCancelButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FeedBackUtils.gotoFeedBackH5New(getActivity());
+                FeedBackUtils.gotoFeedBack(getActivity());
             }
         });
     }
