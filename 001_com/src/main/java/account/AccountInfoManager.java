@@ -62,7 +62,7 @@ public class AccountInfoManager {
         // A false value, while a user is logged in, triggers a new account broadcast. With a true
         // value, or with nobody logged in, nothing is sent.
         if (holder != null && !holder.getValue()) {
-            if (UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn()) {
+            if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                 broadcastAccountInfo();
             }
         }

@@ -105,26 +105,10 @@ public interface UserSessionManager {
 
     public String getVuSession();
 
-    // Other names under which callers ask the same questions.
-
-    default String getOpenId() {
-        return getUserOpenId();
-    }
-
-    default boolean isLoggedIn() {
-        return isLogin();
-    }
+    // What callers ask of the session, answered from the login state and the account info.
 
     default boolean isLoginNotExpired() {
         return isLogin() && !isSessionExpired();
-    }
-
-    default boolean isLoginValid() {
-        return isLoginNotExpired();
-    }
-
-    default boolean isLoginAvailable() {
-        return isLoginNotExpired();
     }
 
     default boolean handleCloudRet(String module, int ret) {
@@ -135,33 +119,9 @@ public interface UserSessionManager {
         return isLogin() && isSessionExpired();
     }
 
-    default String getCookie() {
-        return getCommonCookie();
-    }
-
-    default boolean isVip() {
-        return isVipUser();
-    }
-
-    default String getNick() {
-        return getUserNick();
-    }
-
-    default String getNickName() {
-        return getUserNick();
-    }
-
     default String getVuserid() {
         AccountInfo info = getAccountInfo();
         return info == null ? "" : info.vuserid;
-    }
-
-    default String getVuserId() {
-        return getVuserid();
-    }
-
-    default String getVuid() {
-        return getVuserid();
     }
 
     default String getKtUserId() {
@@ -174,27 +134,11 @@ public interface UserSessionManager {
         return info == null ? "" : info.logo;
     }
 
-    default String getLogo() {
-        return getFace();
-    }
-
     /**
      * The open id of a Weibo ("wb") login; "" for any other login or none.
      */
     default String getWbOpenId() {
         AccountInfo info = getAccountInfo();
         return info != null && "wb".equals(info.kt_login) ? info.open_id : "";
-    }
-
-    default String getUserId() {
-        return getUserUin();
-    }
-
-    /**
-     * AccountManager answers whether the auth refresh interval has passed (and otherwise schedules
-     * the next refresh) in isVipUser.
-     */
-    default boolean needsAuthRefresh() {
-        return isVipUser();
     }
 }

@@ -675,14 +675,14 @@ public class TadServiceProvider implements TadServiceHandler {
             if (drawable instanceof Animatable2Compat) {
                 ((Animatable2Compat) drawable).registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                     @Override
-                    public void b(Drawable drawable2) {
+                    public void onAnimationEnd(Drawable drawable2) {
                         if (AnimatableDrawableWrapper.this.animationCallback != null) {
                             AnimatableDrawableWrapper.this.animationCallback.onAnimationEnd(drawable2);
                         }
                     }
 
                     @Override
-                    public void c(Drawable drawable2) {
+                    public void onAnimationStart(Drawable drawable2) {
                         if (AnimatableDrawableWrapper.this.animationCallback != null) {
                             AnimatableDrawableWrapper.this.animationCallback.onAnimationStart(drawable2);
                         }

@@ -32,7 +32,7 @@ public class PlayConfigHelper {
         // Without a language, no host overrides are added.
         if (!TextUtils.isEmpty(language)) {
             String ktLogin = UserAccountInfoServer.getInstance().getUserInfo().getKtLogin();
-            boolean isVip = UserAccountInfoServer.getInstance().getUserInfo().isVip();
+            boolean isVip = UserAccountInfoServer.getInstance().getUserInfo().isVipUser();
             boolean z = false;
             // QQ-login VIP users get open_vinfo_cgi_host as both primary and backup vinfo host; zb
             // hosts are the same for everyone.

@@ -210,7 +210,7 @@ public class TVMediaPlayerUtils {
             TVCommonLog.i(TAG, "isSwitchDefNeedPlay cancel,is cast and def auth unsupport");
             return false;
         }
-        if (UserAccountInfoServer.getInstance().getVipProvider().isVipOf(1)
+        if (UserAccountInfoServer.getInstance().getVipProvider().isVip(1)
                 && !ProjectionUtils.isProjection(playbackContext)) {
             return false;
         }
@@ -222,7 +222,7 @@ public class TVMediaPlayerUtils {
      * its offset; otherwise the definition name decides.
      */
     private static boolean isDefinitionAvailable(BasePlayerData<?> playerData, Definition.DeformatInfo info, String definition) {
-        if (UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn()) {
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             return false;
         }
         if (playerData.isSeekable() && !playerData.isPortrait()) {
@@ -1281,8 +1281,8 @@ public class TVMediaPlayerUtils {
             if (!HdrCapabilityHelper.isHdrFormat(fmt)) {
                 return false;
             }
-            boolean isLoggedIn = UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn();
-            boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVipOf(1);
+            boolean isLoggedIn = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
+            boolean isVip = UserAccountInfoServer.getInstance().getVipProvider().isVip(1);
             if (!isLoggedIn || !isVip) {
                 if (AbstractPlayPresenter.isHdrPreviewDisabled(playerManager)) {
                     return false;
@@ -2045,8 +2045,8 @@ public class TVMediaPlayerUtils {
 
     public static boolean isUserSelectableDefinition(String fmt) {
         return !TextUtils.equals(fmt, "msd")
-                && !(PlayDefinitionUtils.isSvipDefinition(fmt) && !UserAccountInfoServer.getInstance().getVipProvider().isVipOf(1))
-                && !(PlayDefinitionUtils.isVipDefinition(fmt) && !UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn());
+                && !(PlayDefinitionUtils.isSvipDefinition(fmt) && !UserAccountInfoServer.getInstance().getVipProvider().isVip(1))
+                && !(PlayDefinitionUtils.isVipDefinition(fmt) && !UserAccountInfoServer.getInstance().getUserInfo().isLogin());
     }
     /**
      * Returns the first definition, in map order, that needs login and is not vip 1.
@@ -2082,7 +2082,7 @@ public class TVMediaPlayerUtils {
         if (!TextUtils.equals(definition, "uhd")) {
             return false;
         }
-        if (UserAccountInfoServer.getInstance().getVipProvider().isVipOf(1)) {
+        if (UserAccountInfoServer.getInstance().getVipProvider().isVip(1)) {
             return false;
         }
         if (ConfigManager.getInstance().getConfigIntValue("max_detect_times_4k", 3) <= 0) {

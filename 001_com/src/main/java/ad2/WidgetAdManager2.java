@@ -63,7 +63,7 @@ public class WidgetAdManager2 {
             adRequest.setLive(1);
         }
 
-        boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn();
+        boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
         AccountInfo accountInfo = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo();
         // 广告策略参数pu
         if (accountInfo != null && isLogin) {

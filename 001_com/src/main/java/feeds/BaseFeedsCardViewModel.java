@@ -398,7 +398,7 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
         binding.leftGrid.setRecycledViewPool(getRecycleModel());
 
         binding.leftGrid.setAdapter(buttonAdapter);
-        buttonAdapter.setActive(false);
+        buttonAdapter.setGridEnabled(false);
 
         // As button children attach, pending focus is restored, the collect (100) and action-110
         // buttons get the current vid and are cleared or refreshed, and their "eid" is dropped so
@@ -470,7 +470,7 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
         binding.rightGrid.setRecycledViewPool(getRecycleModel());
 
         binding.rightGrid.setAdapter(sideAdapter);
-        sideAdapter.setActive(false);
+        sideAdapter.setGridEnabled(false);
 
         binding.rightGrid.addOnChildViewHolderSelectedListener(new OnChildSelectedListener() {
             @Override
@@ -513,8 +513,8 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
 
         focused = focus;
         // 更新按钮状态
-        buttonAdapter.setActive(focused);
-        sideAdapter.setActive(focused);
+        buttonAdapter.setGridEnabled(focused);
+        sideAdapter.setGridEnabled(focused);
 
         // 更新中心点控件状态
         binding.hiveView.setAlpha(focused ? 1.0f : 0.8f);
@@ -1001,8 +1001,8 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
     protected void onPlayStateChanged(int playState) {
         super.onPlayStateChanged(playState);
         if (playState == 2) {
-            boolean focused = hasState(playState);
-            if (!(hasState(4) || hasState(5))) {
+            boolean focused = getStateFlag(playState);
+            if (!(getStateFlag(4) || getStateFlag(5))) {
                 setFocusAlpha(focused);
             }
         }
@@ -1188,8 +1188,8 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onShow() {
+        super.onShow();
         checkoutActive();
     }
 
@@ -1211,7 +1211,7 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
 
         binding.hiveView.setOnClickListener(this);
 
-        updateFocusStyle(hasState(2), true);
+        updateFocusStyle(getStateFlag(2), true);
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
         }
@@ -1271,7 +1271,6 @@ public abstract class BaseFeedsCardViewModel<T extends JceStruct> extends Generi
         }
     }
 
-    @Override
     protected boolean isPosterEnabled() {
         return true;
     }

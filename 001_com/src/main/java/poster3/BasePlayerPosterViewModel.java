@@ -164,7 +164,6 @@ public abstract class BasePlayerPosterViewModel<Component extends BasePlayerPost
         }
     }
 
-    @Override
     public boolean isFocusEnabled() {
         return true;
     }
@@ -176,7 +175,7 @@ public abstract class BasePlayerPosterViewModel<Component extends BasePlayerPost
         hasFocused = true;
         // Only on gaining focus: the event is traced, user interaction is marked for the auto play
         // watcher, and the poster is reset.
-        if (hasFocus()) {
+        if (isFocusedState()) {
             EvmeDor.trackEvent("event_on_poster_play_focused");
             AutoPlayWatcher.getInstance().markUserInteraction(1);
             resetPoster();

@@ -70,7 +70,7 @@ public class CPNBAHeaderPresenter extends TvBaseViewModel<PosterViewInfo, CPNBAH
     @Override
     public CPNBAHeaderItemComponent createComponent() {
         CPNBAHeaderItemComponent nbaHeaderItemComponent = new CPNBAHeaderItemComponent();
-        nbaHeaderItemComponent.setAsyncMode(true);
+        nbaHeaderItemComponent.setDeferred(true);
         return nbaHeaderItemComponent;
     }
 
@@ -93,13 +93,13 @@ public class CPNBAHeaderPresenter extends TvBaseViewModel<PosterViewInfo, CPNBAH
     }
 
     @Override
-    public void onResume(TVLifecycleOwner owner) {
-        super.onResume(owner);
+    public void onShow() {
+        super.onShow();
     }
 
     @Override
-    public void onPause(TVLifecycleOwner owner) {
-        super.onPause(owner);
+    public void onHide() {
+        super.onHide();
     }
 
 }

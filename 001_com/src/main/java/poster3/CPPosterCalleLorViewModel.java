@@ -12,12 +12,10 @@ import app.poster.PosterCard;
 import poster.PosterPresenter;
 
 public class CPPosterCalleLorViewModel extends PosterCard<CPPosterCalleLorComponent, PosterPresenter<CPPosterCalleLorComponent>> {
-    @Override
     public boolean isFocusEnabled() {
         return true;
     }
 
-    @Override
     public float getDefaultFocusScale() {
         return 1.05f;
     }
@@ -31,7 +29,7 @@ public class CPPosterCalleLorViewModel extends PosterCard<CPPosterCalleLorCompon
     @Override
     public CPPosterCalleLorComponent createComponent() {
         CPPosterCalleLorComponent component = new CPPosterCalleLorComponent();
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

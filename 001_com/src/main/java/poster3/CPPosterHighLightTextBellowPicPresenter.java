@@ -33,7 +33,7 @@ public class CPPosterHighLightTextBellowPicPresenter
     @Override
     public CPPosterHighLightTextBellowPicComponent createComponent() {
         CPPosterHighLightTextBellowPicComponent poster = new CPPosterHighLightTextBellowPicComponent();
-        poster.setAsyncMode(true);
+        poster.setDeferred(true);
         return poster;
     }
 
@@ -139,8 +139,8 @@ public class CPPosterHighLightTextBellowPicPresenter
     }
 
     @Override
-    protected void onPause(TVLifecycleOwner owner) {
-        super.onPause(owner);
+    public void onHide() {
+        super.onHide();
         // A reset still pending at pause is dropped, so it is not applied on a later bind.
         pendingTextReset.set(false);
     }

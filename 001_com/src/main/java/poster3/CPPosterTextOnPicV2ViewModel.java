@@ -32,7 +32,7 @@ public class CPPosterTextOnPicV2ViewModel extends PosterCard<CPPosterTextOnPicCo
     @Override
     public CPPosterTextOnPicComponentV2 createComponent() {
         CPPosterTextOnPicComponentV2 component = new CPPosterTextOnPicComponentV2();
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 
@@ -142,7 +142,6 @@ public class CPPosterTextOnPicV2ViewModel extends PosterCard<CPPosterTextOnPicCo
         super.onRelease();
     }
 
-    @Override
     public boolean isFocusEnabled() {
         return true;
     }

@@ -27,7 +27,7 @@ public class CPPosterW1004H496Presenter extends PosterCard<CPPosterW1004H496Comp
     @Override
     public CPPosterW1004H496Component createComponent() {
         CPPosterW1004H496Component poster = new CPPosterW1004H496Component();
-        poster.setAsyncMode(true);
+        poster.setDeferred(true);
         return poster;
     }
 

@@ -26,7 +26,7 @@ public class FilmListPosterTextOnPicPresenter extends PosterHiveViewModel<FilmLi
     @Override
     public FilmListPosterTextOnPicComponent createComponent() {
         FilmListPosterTextOnPicComponent filmListPosterTextOnPicComponent = new FilmListPosterTextOnPicComponent();
-        filmListPosterTextOnPicComponent.setAsyncMode(true);
+        filmListPosterTextOnPicComponent.setDeferred(true);
         return filmListPosterTextOnPicComponent;
     }
 
@@ -48,7 +48,7 @@ public class FilmListPosterTextOnPicPresenter extends PosterHiveViewModel<FilmLi
         component.setHighlighted(false);
         // In state 3 the playing mark and its animation are shown; in any other state both are
         // turned off.
-        if (hasState(3)) {
+        if (getStateFlag(3)) {
             component.setPlaying(true);
             component.setAnimationPlaying(true);
         } else {

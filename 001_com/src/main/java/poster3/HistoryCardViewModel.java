@@ -116,7 +116,7 @@ public class HistoryCardViewModel extends TvBaseViewModel<PosterViewInfo, CPHist
     @Override
     public CPHistoryCardComponent createComponent() {
         CPHistoryCardComponent component = new CPHistoryCardComponent();
-        component.setAsyncModel(true);
+        component.setDeferred(true);
         return component;
     }
 
@@ -281,7 +281,6 @@ public class HistoryCardViewModel extends TvBaseViewModel<PosterViewInfo, CPHist
         InterfaceTools.getEventBus().unregister(this);
     }
 
-    @Override
     public boolean shouldKeepCache() {
         // Kept cached, so the EventBus registration stays alive until onDestroy.
         return true;

@@ -108,7 +108,7 @@ public class PicLeftTextRightViewModel
     @Override
     public CPPosterPicLeftTextRightComponent createComponent() {
         CPPosterPicLeftTextRightComponent component = new CPPosterPicLeftTextRightComponent();
-        component.setAsyncModel(true);
+        component.setDeferred(true);
         return component;
     }
 
@@ -143,7 +143,7 @@ public class PicLeftTextRightViewModel
     }
 
     @Override
-    protected void onDestroy(TVLifecycleOwner owner) {
-        super.onDestroy(owner);
+    protected void onUnbind(TVLifecycleOwner owner) {
+        super.onUnbind(owner);
     }
 }

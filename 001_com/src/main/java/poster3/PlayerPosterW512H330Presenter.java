@@ -42,7 +42,7 @@ public class PlayerPosterW512H330Presenter extends BasePlayerPosterViewModel<Pla
     @Override
     public PlayerPosterW512H330Component createComponent() {
         PlayerPosterW512H330Component poster = new PlayerPosterW512H330Component();
-        poster.setAsyncMode(true);
+        poster.setDeferred(true);
         return poster;
     }
 

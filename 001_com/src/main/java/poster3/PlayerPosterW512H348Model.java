@@ -52,7 +52,7 @@ public class PlayerPosterW512H348Model extends BasePlayerPosterViewModel<PlayerP
     @Override
     public PlayerPosterW512H348Component createComponent() {
         PlayerPosterW512H348Component component = new PlayerPosterW512H348Component();
-        component.setAsyncModel(true);
+        component.setDeferred(true);
         return component;
     }
 

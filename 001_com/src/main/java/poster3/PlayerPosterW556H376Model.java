@@ -52,7 +52,7 @@ public class PlayerPosterW556H376Model extends BasePlayerPosterViewModel<PlayerP
     @Override
     public PlayerPosterW556H376Component createComponent() {
         PlayerPosterW556H376Component component = new PlayerPosterW556H376Component();
-        component.setAsyncModel(true);
+        component.setDeferred(true);
         return component;
     }
 

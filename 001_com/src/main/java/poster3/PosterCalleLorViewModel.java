@@ -16,13 +16,13 @@ public class PosterCalleLorViewModel extends BaseComponentViewModel<PosterW784H3
     @Override
     public PosterW784H330CalleLorComponent createComponent() {
         PosterW784H330CalleLorComponent posterW784H330LookbackComponent = new PosterW784H330CalleLorComponent();
-        posterW784H330LookbackComponent.setAsyncEnabled(true);
+        posterW784H330LookbackComponent.setDeferred(true);
         return posterW784H330LookbackComponent;
     }
 
     @Override
-    public void onInitView(View view) {
-        super.onInitView(view);
+    public void initView(View view) {
+        super.initView(view);
     }
 
     @Override
@@ -55,12 +55,10 @@ public class PosterCalleLorViewModel extends BaseComponentViewModel<PosterW784H3
         super.onLifecycleDestroy(tvLifecycleOwner);
     }
 
-    @Override
     public boolean isLoadEnabled() {
         return true;
     }
 
-    @Override
     public float getFocusScale() {
         return 1.05F;
     }

@@ -24,7 +24,6 @@ public class PosterCircleViewModel extends BaseComponentViewModel<PosterViewInfo
         setFocusScale(1.1f);
     }
 
-    @Override
     public boolean isFocusEnabled() {
         return true;
     }
@@ -37,7 +36,7 @@ public class PosterCircleViewModel extends BaseComponentViewModel<PosterViewInfo
     @Override
     public PosterW172H272StarComponent createComponent() {
         PosterW172H272StarComponent component =  new PosterW172H272StarComponent();
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

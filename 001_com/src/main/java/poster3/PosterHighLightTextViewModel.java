@@ -145,7 +145,6 @@ public class PosterHighLightTextViewModel
         needsColorRefresh.set(false);
     }
 
-    @Override
     public boolean isFocusScaleEnabled() {
         return true;
     }

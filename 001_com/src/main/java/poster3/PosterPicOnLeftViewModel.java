@@ -27,7 +27,6 @@ import poster.PosterPresenter;
 public abstract class PosterPicOnLeftViewModel<Component extends PosterPicOnLeftComponent>
         extends PosterCard<Component, PosterPresenter<Component>> {
 
-    @Override
     public boolean isFocusScaleEnabled() {
         return true;
     }

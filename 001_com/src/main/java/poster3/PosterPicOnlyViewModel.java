@@ -24,8 +24,8 @@ public class PosterPicOnlyViewModel extends BaseComponentViewModel<PosterPicOnly
     }
 
     @Override
-    public void onInitView(View itemView) {
-        super.onInitView(itemView);
+    public void initView(View itemView) {
+        super.initView(itemView);
         gifLoader.bindComponent(getComponent());
         setFocusScale(1.02F);
     }
@@ -57,12 +57,10 @@ public class PosterPicOnlyViewModel extends BaseComponentViewModel<PosterPicOnly
         gifLoader.update(this, null);
     }
 
-    @Override
     protected String getReportKey() {
         return cacheKey;
     }
 
-    @Override
     public boolean isLoadEnabled() {
         return true;
     }

@@ -52,7 +52,7 @@ public final class PosterTextBellowPicTypedTagModel extends PosterCard<CPPosterT
     @Override
     public CPPosterTextBellowPicTypedTagComponent createComponent() {
         CPPosterTextBellowPicTypedTagComponent component = new CPPosterTextBellowPicTypedTagComponent();
-        component.setAsyncModel(true);
+        component.setDeferred(true);
         return component;
     }
 

@@ -78,7 +78,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
     @Override
     public CPPosterTextBellowPicComponent createComponent() {
         CPPosterTextBellowPicComponent component = new CPPosterTextBellowPicComponent();
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 
@@ -356,7 +356,6 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
         return stringBuilder;
     }
 
-    @Override
     public boolean hasFocusEffect() {
         return true;
     }
@@ -496,7 +495,6 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
 
     private boolean isReadyToShow = true;
 
-    @Override
     protected boolean isUpdateAllowed() {
         // An unbound card always accepts updates.
         return !isBound() || isReadyToShow;
@@ -623,7 +621,7 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
         super.showLoadingPlaceholder();
         // State 3 uses the selected text colors for both lines. The loading indicator shows only
         // in that state and only when the extra data marks the card as coming from video.
-        if (hasState(3)) {
+        if (getStateFlag(3)) {
             getBinding().getComponent().setSecondaryColor(DrawableGetter.getColor(getUiType().selectResId(
                     ResourceIds.text_selected_primary, ResourceIds.text_selected_secondary,
                     ResourceIds.text_selected_primary, ResourceIds.text_selected_tertiary)));
@@ -641,6 +639,6 @@ public final class PosterTextBellowPicViewModel extends PosterCard<CPPosterTextB
             getBinding().getComponent().setSummaryColor(DrawableGetter.getColor(ResourceIds.text_summary));
         }
         boolean fromVideo = TvVideoUtils.getBoolValue(getExtraData(), "extra_data_key.from_video", false);
-        getBinding().getComponent().setLoading(fromVideo && hasState(3));
+        getBinding().getComponent().setLoading(fromVideo && getStateFlag(3));
     }
 }

@@ -15,7 +15,7 @@ public class PosterTextBellowPicViewModel2 extends PosterTextIconViewModel<Poste
     public PosterTextBellowPicWithHistoryPlatformLogoComponent createComponent() {
         PosterTextBellowPicWithHistoryPlatformLogoComponent component = new PosterTextBellowPicWithHistoryPlatformLogoComponent();
         // Async mode is set when the component is created, before any binding happens.
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

@@ -72,7 +72,6 @@ public abstract class PosterTextIconViewModel<Component extends CPPosterComponen
         lego.setHighlighted(poster.lockInfo != null);
     }
 
-    @Override
     public boolean isLoadEnabled() {
         return true;
     }

@@ -54,7 +54,6 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
         return new PosterPresenter<>();
     }
 
-    @Override
     protected String getImageSize() {
         // With no bound data there is no poster type, so an empty size is returned.
         if (getBinding().getData() == null) {
@@ -88,7 +87,6 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
         });
     }
 
-    @Override
     public boolean isEnabledByDefault() {
         return true;
     }
@@ -218,7 +216,7 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
         super.onBindData(data);
         if (getComponent() != null) {
             // The component renders asynchronously only when binding happens off the main thread.
-            getComponent().setAsyncMode(!MainThreadChecker.isMainThread());
+            getComponent().setDeferred(!MainThreadChecker.isMainThread());
             getComponent().setSize(getComponent().getWidth(), getComponent().getHeight());
         }
 
@@ -635,8 +633,8 @@ public class PosterTextOnPicPresenter extends PosterCard<CPPosterTextOnPicCompon
     }
 
     @Override
-    protected void onDetach() {
-        super.onDetach();
+    protected void onUnbind() {
+        super.onUnbind();
     }
 
     @Override

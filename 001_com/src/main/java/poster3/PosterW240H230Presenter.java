@@ -61,7 +61,7 @@ public class PosterW240H230Presenter extends TvBaseViewModel<PosterViewInfo, Pos
     @Override
     public PosterW240H230Component createComponent() {
         PosterW240H230Component poster = new PosterW240H230Component();
-        poster.setAsyncMode(true);
+        poster.setDeferred(true);
         return poster;
     }
 

@@ -15,7 +15,7 @@ public class PosterW240H348Presenter extends PosterW260H376Model {
     @Override
     public PosterW260H376Component createComponent() {
         PosterW240H348Component poster = new PosterW240H348Component();
-        poster.setAsyncMode(true);
+        poster.setDeferred(true);
         return poster;
     }
 

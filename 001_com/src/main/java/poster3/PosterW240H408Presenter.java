@@ -26,11 +26,10 @@ public class PosterW240H408Presenter extends TypeTagPosterPresenter<PosterW240H4
     @Override
     public PosterW240H408Component createComponent() {
         PosterW240H408Component poster = new PosterW240H408Component();
-        poster.setAsyncMode(true);
+        poster.setDeferred(true);
         return poster;
     }
 
-    @Override
     public boolean isFocusable() {
         return true;
     }

@@ -19,7 +19,7 @@ public class PosterW240H416WithPlatformLogoPresenter extends PosterTextIconViewM
     public PosterW240H416WithPlatformLogoComponent createComponent() {
         PosterW240H416WithPlatformLogoComponent poster = new PosterW240H416WithPlatformLogoComponent();
         // Async mode is turned on as with the other poster components.
-        poster.setAsyncMode(true);
+        poster.setDeferred(true);
         return poster;
     }
 }

@@ -23,7 +23,7 @@ public class PosterW260H186Model extends PosterCard<PosterW260H186Component, Pos
     @Override
     public PosterW260H186Component createComponent() {
         PosterW260H186Component component = new PosterW260H186Component();
-        component.setAsyncModel(true);
+        component.setDeferred(true);
         return component;
     }
 

@@ -53,7 +53,7 @@ public class PosterW260H230Model extends TvBaseViewModel<PosterViewInfo,
     @Override
     public CPPosterW260H230Component createComponent() {
         CPPosterW260H230Component component = new CPPosterW260H230Component();
-        component.setAsyncModel(true);
+        component.setDeferred(true);
         return component;
     }
 

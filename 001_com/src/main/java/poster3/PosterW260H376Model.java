@@ -22,7 +22,7 @@ public class PosterW260H376Model extends BaseComponentViewModel<PosterPlayerWith
     @Override
     public PosterW260H376Component createComponent() {
         PosterW260H376Component component = new PosterW260H376Component();
-        component.setAsyncModel(true);
+        component.setDeferred(true);
         return component;
     }
 

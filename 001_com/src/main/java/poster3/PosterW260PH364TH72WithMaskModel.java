@@ -9,7 +9,7 @@ public class PosterW260PH364TH72WithMaskModel extends PosterHiveViewModel<Poster
     @Override
     public PosterW260PH364TH72WithMaskComponent createComponent() {
         PosterW260PH364TH72WithMaskComponent component = new PosterW260PH364TH72WithMaskComponent();
-        component.setAsyncModel(true);
+        component.setDeferred(true);
         return component;
     }
 

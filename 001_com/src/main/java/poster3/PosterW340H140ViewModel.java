@@ -181,7 +181,7 @@ public class PosterW340H140ViewModel extends TvBaseViewModel<PosterViewInfo, CPP
     protected void onStateChanged(int viewId) {
         super.onStateChanged(viewId);
         if(viewId == 2){
-            boolean isvip = hasState(2);
+            boolean isvip = getStateFlag(2);
             // When state 2 changes, the root view is fully opaque while that state is held and 0.8
             // alpha otherwise.
             getRootView().setAlpha(isvip ? 1.0f : 0.8f);

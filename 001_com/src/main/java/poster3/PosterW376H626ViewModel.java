@@ -43,7 +43,6 @@ public class PosterW376H626ViewModel extends BaseComponentViewModel<PosterViewIn
         return 1.05f;
     }
 
-    @Override
     public boolean hasFocusEffect() {
         return true;
     }
@@ -51,7 +50,7 @@ public class PosterW376H626ViewModel extends BaseComponentViewModel<PosterViewIn
     @Override
     public PosterW376H626Component createComponent() {
         PosterW376H626Component component = new PosterW376H626Component();
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

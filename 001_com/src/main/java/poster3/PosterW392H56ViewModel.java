@@ -69,13 +69,13 @@ public class PosterW392H56ViewModel extends TvBaseViewModel<PosterViewInfo
     public CPPosterW392H56Component createComponent() {
         CPPosterW392H56Component posterW392Component = new CPPosterW392H56Component();
         // Layout of this component is allowed to run off the main thread.
-        posterW392Component.setAsyncLayout(true);
+        posterW392Component.setDeferred(true);
         return posterW392Component;
     }
 
     @Override
-    protected boolean bindData2(PosterViewInfo posterViewInfo) {
-        super.bindData2(posterViewInfo);
+    protected boolean onUpdateUI(PosterViewInfo posterViewInfo) {
+        super.onUpdateUI(posterViewInfo);
         int[] size = PosterViewTypeConvert.getPosterSize(posterViewInfo.posterType);
         // Size comes from posterType; size[0] is width, size[1] is height.
         setViewSize(size[0], size[1]);
@@ -109,7 +109,7 @@ public class PosterW392H56ViewModel extends TvBaseViewModel<PosterViewInfo
 
         switch (status) {
             case 2 -> {
-                boolean selected = hasStatus(2);
+                boolean selected = getStateFlag(2);
                 // Status 2 shows at full opacity and otherwise at 0.8, so the card looks dimmer
                 // when it doesn't have that status.
                 getRootView().setAlpha(selected ? 1.0F : 0.8F);

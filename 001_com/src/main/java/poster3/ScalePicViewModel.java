@@ -50,7 +50,7 @@ public class ScalePicViewModel extends PosterCard<CPPosterScalePicComponent, Pos
     @Override
     public CPPosterScalePicComponent createComponent() {
         CPPosterScalePicComponent component = new CPPosterScalePicComponent();
-        component.setAsyncModel(true);
+        component.setDeferred(true);
         return component;
     }
 
@@ -113,13 +113,12 @@ public class ScalePicViewModel extends PosterCard<CPPosterScalePicComponent, Pos
     }
 
     @Override
-    protected void onDestroy(TVLifecycleOwner owner) {
-        super.onDestroy(owner);
+    protected void onUnbind(TVLifecycleOwner owner) {
+        super.onUnbind(owner);
         // Clears the pending flag so a reused model does not animate on its first update.
         focusScalePending.set(false);
     }
 
-    @Override
     public boolean isPreloadEnabled() {
         return true;
     }

@@ -23,7 +23,6 @@ public class SchedulingSeeMorePosterViewModel extends BaseComponentViewModel<Pos
         parent.setFocusableInTouchMode(true);
     }
 
-    @Override
     public boolean isFocusEnabled() {
         return true;
     }
@@ -31,7 +30,7 @@ public class SchedulingSeeMorePosterViewModel extends BaseComponentViewModel<Pos
     @Override
     public SchedulingSeeMoreComponent createComponent() {
         SchedulingSeeMoreComponent component = new SchedulingSeeMoreComponent();
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

@@ -72,7 +72,6 @@ public class SvipPointPosterViewModel extends PosterCard<PosterW236H236TH100SVIP
         getBinding().getComponent().updateVisibility(hasMainText, hasSecondaryText, hasFocusedMain, hasFocusedSecondary);
     }
 
-    @Override
     public boolean isPreloadEnabled() {
         return true;
     }
@@ -81,7 +80,7 @@ public class SvipPointPosterViewModel extends PosterCard<PosterW236H236TH100SVIP
     @Override
     public PosterW236H236TH100SVIPPointComponent createComponent() {
         PosterW236H236TH100SVIPPointComponent component = new PosterW236H236TH100SVIPPointComponent();
-        component.setAsyncModel(true);
+        component.setDeferred(true);
         return component;
     }
 

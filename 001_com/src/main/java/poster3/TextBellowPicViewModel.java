@@ -152,7 +152,7 @@ public final class TextBellowPicViewModel extends PosterCard<CPPosterTextBellowP
     @Override
     public CPPosterTextBellowPicComponent createComponent() {
         CPPosterTextBellowPicComponent cpPosterTextBellowPicComponent = new CPPosterTextBellowPicComponent();
-        cpPosterTextBellowPicComponent.setAsyncModel(true);
+        cpPosterTextBellowPicComponent.setDeferred(true);
         return cpPosterTextBellowPicComponent;
     }
 
@@ -201,8 +201,8 @@ public final class TextBellowPicViewModel extends PosterCard<CPPosterTextBellowP
     }
 
     @Override
-    protected void onDestroy(TVLifecycleOwner owner) {
-        super.onDestroy(owner);
+    protected void onUnbind(TVLifecycleOwner owner) {
+        super.onUnbind(owner);
     }
 
     @Override

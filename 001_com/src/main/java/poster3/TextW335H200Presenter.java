@@ -31,7 +31,6 @@ public class TextW335H200Presenter extends BaseComponentViewModel<PosterViewInfo
         return component2;
     }
 
-    @Override
     public boolean isEnabledByDefault() {
         return true;
     }

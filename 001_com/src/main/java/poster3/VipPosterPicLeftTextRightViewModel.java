@@ -100,7 +100,7 @@ public class VipPosterPicLeftTextRightViewModel extends TvBaseViewModel<PosterVi
     @Override
     public CPVipH580HeaderPosterPicLeftTextRightComponent createComponent() {
         CPVipH580HeaderPosterPicLeftTextRightComponent component =  new CPVipH580HeaderPosterPicLeftTextRightComponent();
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

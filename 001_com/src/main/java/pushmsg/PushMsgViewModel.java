@@ -205,7 +205,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
                 PushLog.logError("PushMsgViewModel", "hsjmsg msg is null, return");
                 return;
             }
-            MsgRecord.log("PushMsgViewModel", msg);
+            MsgRecord.logMsg("PushMsgViewModel", msg);
             PushLog.logDebug("PushMsgViewModel", "hsjmsg click, status=" + msg.readStatus + ", canProcess: " + msg.canProcess);
             new NullableProperties();
             Properties receiveProperty = ReportProperties.create();
@@ -223,8 +223,8 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
             // Pulls a numeric jump target for reporting. For example, "x?action=12&id=3" reports
             // jumpto=12. Nothing is reported when no "&" follows the action value, or when that
             // value is not all digits.
-            if (msg.msgUri.contains("action=")) {
-                String reportSubUri = msg.msgUri.split("action=")[1];
+            if (msg.uri.contains("action=")) {
+                String reportSubUri = msg.uri.split("action=")[1];
                 if (reportSubUri.contains("&")) {
                     String[] split = reportSubUri.split("&");
                     if (split[0].length() != 0 && split[0].matches("[0-9]+")) {
@@ -255,7 +255,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
             }
 
             // A message without a URI is shown in the full-screen dialog and is not marked read.
-            if (TextUtils.isEmpty(msg.msgUri)) {
+            if (TextUtils.isEmpty(msg.uri)) {
                 if (listener != null) {
                     listener.onShowMsgFullScreenDialog(msg);
                 }
@@ -335,7 +335,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
     private void jumpToAction(Context context, MsgRecord msg) {
         int actionId = 0;
         try {
-            JSONObject actionJsonObj = new JSONObject(msg.actionJson);
+            JSONObject actionJsonObj = new JSONObject(msg.action);
             actionId = actionJsonObj.optInt("actionId");
             boolean isSpecialAction = ActionValueParser.isSpecialType(actionId);
             JSONObject actionArgsJsonObj = actionJsonObj.optJSONObject("actionArgs");
@@ -373,7 +373,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
 
     private void jumpToUri(Context context, MsgRecord msg) {
         StringBuffer uriArg = new StringBuffer();
-        for (String actionStr : msg.msgUri.split("&")) {
+        for (String actionStr : msg.uri.split("&")) {
 
             if (actionStr.startsWith("actionurl=") && !TextUtils.equals(actionStr, "actionurl=")) {
                 updateVipSourceInfo(717);
@@ -384,7 +384,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
                     actionStr += "%26from%3d211";
                 }
                 //没有ptag的话加上默认的ptag=msg
-                if (!msg.msgUri.contains("ptag")) {
+                if (!msg.uri.contains("ptag")) {
                     actionStr += "%26ptag%3d" + "msg";
                 }
             }
@@ -399,13 +399,13 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
 
         // The rewritten URI is stored back on the record, so a second jump with the same record
         // appends the parameters again.
-        msg.msgUri = uriArg.toString();
-        final Uri uri = Uri.parse(msg.msgUri + "&stay_flag=0&pull_from=100102");
+        msg.uri = uriArg.toString();
+        final Uri uri = Uri.parse(msg.uri + "&stay_flag=0&pull_from=100102");
         if (uri == null) {
             PushLog.logError("PushMsgViewModel", "hsjmsg msg_uri seems not good! return");
             return;
         }
-        PushLog.logInfo("PushMsgViewModel", "hsjmsg will jump to uri: " + msg.msgUri + ", mFromPkgName: " + fromPackageName);
+        PushLog.logInfo("PushMsgViewModel", "hsjmsg will jump to uri: " + msg.uri + ", mFromPkgName: " + fromPackageName);
         try {
             Intent intent = new Intent();
             // In this mode the URI travels as an extra and the intent is sent as a HOME launch. It
@@ -432,7 +432,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
             // this package.
             if (MsgFilterMng.MsgFilterType.ALL.equals(MsgFilterMng.getInstance().getFilterType())) {
                 if (PluginAppUtils2.isPackageInstalled(context, "com.lanvenex.message.center")) {
-                    if (msg.msgUri.startsWith("tenvideo2")
+                    if (msg.uri.startsWith("tenvideo2")
                                 && PluginAppUtils2.isPackageInstalled(context, "com.lanvenex.tvvideo")) {
                         intent.setPackage("com.lanvenex.tvvideo");
                     }
@@ -530,11 +530,11 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
             return;
         }
 
-        if (TextUtils.isEmpty(msg.msgUri) && TextUtils.isEmpty(msg.actionJson)) {
+        if (TextUtils.isEmpty(msg.uri) && TextUtils.isEmpty(msg.action)) {
             PushLog.logError("PushMsgViewModel", "hsjmsg jump2OtherApp, msg_uri is empty! return");
             return;
         }
-        if(!TextUtils.isEmpty(msg.actionJson)){
+        if(!TextUtils.isEmpty(msg.action)){
             jumpToAction(context, msg);
         } else {
             jumpToUri(context, msg);
@@ -572,7 +572,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
         totalCount = count;
         PushLog.logInfo("PushMsgViewModel", "hsjmsg dataCursor totalCount:" + count + ",mTotalCount:" + totalCount);
         if (count > 0) {
-            List<MsgRecord> msgRecordList = MsgDbHelper.getInstance().queryList(context, accountId);
+            List<MsgRecord> msgRecordList = MsgDbHelper.getInstance().queryMessages(context, accountId);
             if (msgRecordList != null) {
                 for (int i2 = 0; i2 < msgRecordList.size(); i2++) {
                     MsgRecord msg = msgRecordList.get(i2);
@@ -712,7 +712,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
         int rowId = msg.rowId;
         String msgActName = msg.actName;
         String msgContent = msg.content;
-        String msgUri = msg.msgUri;
+        String msgUri = msg.uri;
         int msgReadStatus = msg.readStatus;
         if (rowId > 0 && msgReadStatus < 2) {
             PushLog.logDebug("PushMsgViewModel", "hsjmsg focus on msg item, "
@@ -723,7 +723,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
                     + "\t\t msgReadStatus:\t" + msgReadStatus + "\n"
                     + "\t\t msgUri:\t" + msgUri);
             try {
-                MsgDbHelper.getInstance().markRead(context, rowId);
+                MsgDbHelper.getInstance().updateStatus(context, rowId);
             } catch (Exception ex) {
                 PushLog.logError("PushMsgViewModel", "hsjmsg triggerShowMsg ex: " + ex.toString());
             }
@@ -835,7 +835,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
      * the non-3 types loaded into sysMsgs. The VIP tab covers type 3.
      */
     public void readAllMsgs() {
-        int countTotal = MsgDbHelper.getInstance().countTotal(context, accountId);
+        int countTotal = MsgDbHelper.getInstance().countMessages(context, accountId);
         int countUnread = MsgDbHelper.getInstance().countUnread(context, accountId);
         new NullableProperties();
         Properties readAllProperty = ReportProperties.create();
@@ -866,7 +866,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
                     append(4).append(",").
                     append(6);
             String[] mTypes = buffer.toString().split(",");
-            MsgDbHelper.getInstance().updateMsgReadStateByTypes(context, mTypes, 2);
+            MsgDbHelper.getInstance().updateVisibility(context, mTypes, 2);
         } else if (currentTab == 1) {
             for (int index = 0; index < vipMsgs.size(); index++) {
                 MsgRecord msg = vipMsgs.get(index);
@@ -875,7 +875,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
             }
             refreshList();
             String[] mTypes = {String.valueOf(3)};
-            MsgDbHelper.getInstance().updateMsgReadStateByTypes(context, mTypes, 2);
+            MsgDbHelper.getInstance().updateVisibility(context, mTypes, 2);
         }
         MsgStreamMng.refreshMsgCount(context);
     }
@@ -922,7 +922,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
                     if (msg.readStatus == 0) {
                         if (msg.rowId > 0) {
                             PushLog.logDebug("PushMsgViewModel", "hsjmsg refreshList updateMsgReadState mSysMsgs");
-                            MsgDbHelper.getInstance().updateReadState(context, msg.rowId, 1);
+                            MsgDbHelper.getInstance().updateMessageStatus(context, msg.rowId, 1);
                         }
                         PushMsgManager.getInstance(context).removeMsgs(msg.scope, msg.actName);
                         OperatorPushMsgManager.getInstance(context).removeMsgsByScope(msg.scope, msg.actName);
@@ -967,7 +967,7 @@ public class PushMsgViewModel extends BaseViewModel implements MessageList.Chang
                     if (msg.readStatus == 0) {
                         if (msg.rowId > 0) {
                             PushLog.logDebug("PushMsgViewModel", "hsjmsg refreshList updateMsgReadState mSysMsgs");
-                            MsgDbHelper.getInstance().updateReadState(context, msg.rowId, 1);
+                            MsgDbHelper.getInstance().updateMessageStatus(context, msg.rowId, 1);
                         }
                         PushMsgManager.getInstance(context).removeMsgs(msg.scope, msg.actName);
                         OperatorPushMsgManager.getInstance(context).removeMsgsByScope(msg.scope, msg.actName);

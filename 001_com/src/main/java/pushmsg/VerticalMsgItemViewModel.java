@@ -48,7 +48,7 @@ public class VerticalMsgItemViewModel extends BaseCardPresenter<MsgRecord> {
         if (hasFocus) {
             // While focused, both branches use the same colors, so status only affects the
             // unfocused subtitle color.
-            if (item.status != 2) {
+            if (item.readStatus != 2) {
                 binding.subtitleText.setTextColor(context.getResources().getColor(R.color.colorFocused));
                 binding.titleText.setTextColor(context.getResources().getColor(R.color.colorFocused));
             } else {
@@ -56,7 +56,7 @@ public class VerticalMsgItemViewModel extends BaseCardPresenter<MsgRecord> {
                 binding.titleText.setTextColor(context.getResources().getColor(R.color.colorFocused));
             }
         } else {
-            if (item.status != 2) {
+            if (item.readStatus != 2) {
                 binding.subtitleText.setTextColor(context.getResources().getColor(R.color.colorMuted));
             } else { //已播状态
                 binding.subtitleText.setTextColor(context.getResources().getColor(R.color.colorDimmed));
@@ -120,16 +120,16 @@ public class VerticalMsgItemViewModel extends BaseCardPresenter<MsgRecord> {
         currentItem = item;
         // The action is parsed again for each new item, replacing any request a chase event had
         // not yet cleared.
-        chaseEvent = PluginAppUtils2.parseActionParams(item.link);
+        chaseEvent = PluginAppUtils2.parseActionParams(item.uri);
 
         binding.setViewModel(item);
 
-        String subTitle = org.apache.commons.lang.f_2.b(item.title);
+        String subTitle = org.apache.commons.lang.f_2.b(item.content);
         binding.subtitleText.setText(subTitle);
 
         // The timestamp is in seconds; multiplying by 1000L in long math avoids int overflow for
         // the milliseconds.
-        binding.titleText.setText(PluginAppUtils2.formatTime(context, item.timestamp * 1000L));
+        binding.titleText.setText(PluginAppUtils2.formatTime(context, item.rcvTime * 1000L));
 
         // Colors follow the global focus state, since the item may be bound while it already has
         // focus.
@@ -137,7 +137,7 @@ public class VerticalMsgItemViewModel extends BaseCardPresenter<MsgRecord> {
 
         // Unplayed items show the right icon and a bold subtitle; played items show the focus icon
         // and normal weight.
-        if (item.status != 2) {
+        if (item.readStatus != 2) {
             binding.rightIcon.setVisibility(View.VISIBLE);
             binding.focusIcon.setVisibility(View.INVISIBLE);
             binding.subtitleText.getPaint().setFakeBoldText(true);

@@ -19,7 +19,7 @@ import app.schedule2.ScheduleConfig;
 
 import app.brarito.ThreadHooker;
 
-import logging.AppLog;
+import com.lanvenex.utils.log.TVCommonLog;
 
 /**
  * 节流工作调度
@@ -110,8 +110,8 @@ public class BoostScheduler implements TaskScheduler, MessageQueue.IdleHandler {
      * window only reschedules the fallback and does not run a task.
      */
     private void executeNextMainTask(boolean checkFrequency) {
-        if (AppLog.isDebugEnabled()) {
-            AppLog.debug(TAG, "executeNextMainTask");
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.d(TAG, "executeNextMainTask");
         }
 
         boolean sendOneTask = false;
@@ -137,8 +137,8 @@ public class BoostScheduler implements TaskScheduler, MessageQueue.IdleHandler {
         // countdown.
         mainHandler.removeCallbacks(mainTaskRunner);
         if (!mainTasks.isEmpty()) {
-            if (AppLog.isDebugEnabled()) {
-                AppLog.debug(TAG, "scheduleNextMainTask");
+            if (TVCommonLog.isDebug()) {
+                TVCommonLog.d(TAG, "scheduleNextMainTask");
             }
             mainHandler.postDelayed(mainTaskRunner, 5000);
         }
@@ -179,8 +179,8 @@ public class BoostScheduler implements TaskScheduler, MessageQueue.IdleHandler {
     }
 
     private boolean takeAndRunMainTask() {
-        if (AppLog.isDebugEnabled()) {
-            AppLog.debug(TAG, "takeAndRun");
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.d(TAG, "takeAndRun");
         }
 
         // The peek before poll only skips the poll on an empty queue. poll can still return null
@@ -212,8 +212,8 @@ public class BoostScheduler implements TaskScheduler, MessageQueue.IdleHandler {
             return;
         }
 
-        if (AppLog.isDebugEnabled()) {
-            AppLog.debug(TAG, "postMain " + task);
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.d(TAG, "postMain " + task);
         }
 
         mainTasks.offer(task);
@@ -227,8 +227,8 @@ public class BoostScheduler implements TaskScheduler, MessageQueue.IdleHandler {
             return;
         }
 
-        if (AppLog.isDebugEnabled()) {
-            AppLog.debug(TAG, "postAsync " + task);
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.d(TAG, "postAsync " + task);
         }
 
         // The lock pairs with markIdleIfEmpty, so a task offered here cannot slip in between the
@@ -251,8 +251,8 @@ public class BoostScheduler implements TaskScheduler, MessageQueue.IdleHandler {
     @Override
     public boolean queueIdle() {
         if (!mainTasks.isEmpty()) {
-            if (AppLog.isDebugEnabled()) {
-                AppLog.debug(TAG, "queIdle");
+            if (TVCommonLog.isDebug()) {
+                TVCommonLog.d(TAG, "queIdle");
             }
             executeNextMainTask(ScheduleConfig.isFreqControl());
         }
@@ -266,7 +266,7 @@ public class BoostScheduler implements TaskScheduler, MessageQueue.IdleHandler {
             // CPU busy defers work only for the first 10 s (10_000_000_000 ns). After that,
             // execution goes ahead and the check is turned off.
             if (busyStartNanos <= 0 || (now - busyStartNanos) < 10_000_000_000L) {
-                AppLog.info(TAG, "executeNextAsyncTask return, cpu busy");
+                TVCommonLog.i(TAG, "executeNextAsyncTask return, cpu busy");
                 if (busyStartNanos <= 0) {
                     busyStartNanos = System.nanoTime();
                 }
@@ -285,12 +285,12 @@ public class BoostScheduler implements TaskScheduler, MessageQueue.IdleHandler {
         // Returning here leaves asyncScheduled true with no retry. The chain continues only when a
         // running task finishes.
         if (getRunningAsyncCount() >= ScheduleConfig.getAsyncTaskCount()) {
-            AppLog.debug(TAG, "executeNextAsyncTask return, cpu busy");
+            TVCommonLog.d(TAG, "executeNextAsyncTask return, cpu busy");
             return;
         }
 
-        if (AppLog.isDebugEnabled()) {
-            AppLog.debug(TAG, "executeNextAsyncTask");
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.d(TAG, "executeNextAsyncTask");
         }
 
         Runnable task = asyncTasks.peek();
@@ -313,8 +313,8 @@ public class BoostScheduler implements TaskScheduler, MessageQueue.IdleHandler {
     }
 
     private void runAsyncTask(Runnable task) {
-        if (AppLog.isDebugEnabled()) {
-            AppLog.debug(TAG, "task = " + task);
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.d(TAG, "task = " + task);
         }
         // If run() throws, the running count is never decremented and the chain stops with
         // asyncScheduled still true.

@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.lanvenex.video.util.ThreadPoolUtils;
 
-import logging.AppLog;
+import com.lanvenex.utils.log.TVCommonLog;
 
 /**
  * 正常的任务调度
@@ -23,8 +23,8 @@ public class NormalTaskScheduler implements TaskScheduler {
             return;
         }
 
-        if (AppLog.isDebugEnabled()) {
-            AppLog.info(TAG, "postMain " + task);
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.i(TAG, "postMain " + task);
         }
 
         runOnMain(task);
@@ -36,16 +36,16 @@ public class NormalTaskScheduler implements TaskScheduler {
             return;
         }
 
-        if (AppLog.isDebugEnabled()) {
-            AppLog.info(TAG, "postAsync " + task);
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.i(TAG, "postAsync " + task);
         }
 
         execAsync(task);
     }
 
     private void runOnMain(Runnable task) {
-        if (AppLog.isDebugEnabled()) {
-            AppLog.debug(TAG, "runOnMain task = " + task);
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.d(TAG, "runOnMain task = " + task);
         }
 
         // Already on the main thread the task runs synchronously before postMain returns; from any
@@ -59,8 +59,8 @@ public class NormalTaskScheduler implements TaskScheduler {
 
 
     private void execAsync(Runnable task) {
-        if (AppLog.isDebugEnabled()) {
-            AppLog.debug(TAG, "runOnAsync task = " + task);
+        if (TVCommonLog.isDebug()) {
+            TVCommonLog.d(TAG, "runOnAsync task = " + task);
         }
 
         // Every async task goes straight to the shared pool with no throttling, unlike

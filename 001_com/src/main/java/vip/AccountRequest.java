@@ -29,7 +29,7 @@ public abstract class AccountRequest<T> extends BaseTvRequest<T> {
                 .getAccessToken();
         this.appId = AppConstants.OPEN_APP_ID;
         this.openId = UserAccountInfoServer.getInstance().getAccountManager()
-                .getOpenId();
+                .getUserOpenId();
         this.guid = DeviceHelper.getGUID();
         this.qua = DeviceHelper.getTvAppQua(true);
     }

@@ -304,7 +304,7 @@ public class AccountStatusHelper {
         }
 
         // Only a logged-in user with an invalid session gets past this point.
-        if (UserAccountInfoServer.getInstance().getUserInfo().isLoginValid()
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired()
                 || !UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             return false;
         }

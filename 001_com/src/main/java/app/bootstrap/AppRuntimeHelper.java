@@ -360,7 +360,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
         }
 
         if (UserAccountInfoServer.getInstance().getAccountInfo().hasAccount()) {
-            String nickName = UserAccountInfoServer.getInstance().getAccountInfo().getNickName();
+            String nickName = UserAccountInfoServer.getInstance().getAccountInfo().getUserNick();
             CrashReporter.setUserName(ApplicationConfig.getAppContext(), nickName);
         }
         AppStartReporter.reportAppInfo();
@@ -469,7 +469,7 @@ public class AppRuntimeHelper extends IAppRun.Wrapper {
 
     private static void reqStatusbarUserInfo() {
         TVCommonLog.i(TAG, "StatusbarHelper delay cookie empty: "
-                + TextUtils.isEmpty(UserAccountInfoServer.getInstance().getAccountInfo().getCookie()));
+                + TextUtils.isEmpty(UserAccountInfoServer.getInstance().getAccountInfo().getCommonCookie()));
         StatusbarHelper.getInstance().reqUserInfo(true, UserAccountInfoServer.getInstance().getAccountInfo().isLogin());
     }
 

@@ -98,7 +98,7 @@ public class ChannelDataHolder<Data, ExtraData extends ItemsHolder> {
             itemInfos.clear();
             // Batching makes the observer receive the whole edit as one group of change records
             // instead of one per add.
-            dataList.beginBatchedUpdates();
+            dataList.beginBatch();
             if (action == DataAction.INSERT_HEAD) {
                 dataList.addAll(0, data);
             } else if (action == DataAction.INSERT_TAIL) {
@@ -109,7 +109,7 @@ public class ChannelDataHolder<Data, ExtraData extends ItemsHolder> {
                 }
                 dataList.addAll(data);
             }
-            dataList.endBatchedUpdates();
+            dataList.endBatch();
 
             if (extraAction == DataAction.INSERT_HEAD) {
                 groupLines.addAll(0, groups);
@@ -151,9 +151,9 @@ public class ChannelDataHolder<Data, ExtraData extends ItemsHolder> {
         @Override
         public void run() {
             itemInfos.clear();
-            dataList.beginBatchedUpdates();
+            dataList.beginBatch();
             dataList.clear();
-            dataList.endBatchedUpdates();
+            dataList.endBatch();
 
             groupLines.clear();
             viewItems.clear();
@@ -241,7 +241,7 @@ public class ChannelDataHolder<Data, ExtraData extends ItemsHolder> {
      */
     public ChannelDataHolder() {
         workHandler = AsyncDataWorker.getHandler();
-        dataList.addCallback(observer);
+        dataList.addOnListChangedCallback(observer);
     }
 
     public void clearData(ExtraData extra) {

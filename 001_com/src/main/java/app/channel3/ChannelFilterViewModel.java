@@ -204,7 +204,7 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
             //获取默认（选中）Item index
             int selectedIndex = getChosenIndex(filterInfo);
             // 设置默认（选中）Item
-            ((FilterItemAdapter) gridView.getAdapter()).setSelectedPosition(selectedIndex);
+            ((FilterItemAdapter) gridView.getAdapter()).canHandleRefresh(selectedIndex);
             // 跳转到默认(选中)Item
             gridView.setSelectedPosition(selectedIndex);
             // Android 11 上添加前先从原父布局移除
@@ -296,7 +296,7 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
             if (adapter.isSelected()) {
                 continue;
             }
-            int position = adapter.getSelectedPosition(); //选中Item index
+            int position = adapter.getRefreshPosition(); //选中Item index
             FilterItem filterItem = adapter.getFilterItem();
             FilterItem selectedItem = adapter.getItem(position); //选中Item的数据
             if (filterItem != null && selectedItem != null && TextUtils.equals(filterItem.strPostName, "isort")) {
@@ -333,7 +333,7 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
         String resultPrefix = "筛选结果 : ";
         for (int i = 0; i < size; i++) {
             FilterItemAdapter adapter = (FilterItemAdapter) gridViews.get(i).getAdapter();
-            int position = adapter.getSelectedPosition();
+            int position = adapter.getRefreshPosition();
             if (position >= 0 && position < adapter.getItemCount() && adapter.getItem(position) != null) {
                 FilterItem item = adapter.getItem(position);
                 String str = item != null ? item.strViewName : null;
@@ -446,7 +446,7 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
         String name = "";
         RecyclerView gridView = getFocusedGridView(true);
         if (gridView != null) {
-            int position = ((FilterItemAdapter) gridView.getAdapter()).getSelectedPosition();
+            int position = ((FilterItemAdapter) gridView.getAdapter()).getRefreshPosition();
             FilterItem item = ((FilterItemAdapter) gridView.getAdapter()).getItem(position); //当前被选中的筛选项Item
             if (position >= 0 && item != null && position < gridView.getAdapter().getItemCount()) {
                 name = item.strViewName; //FilterItem Item真实名称
@@ -496,7 +496,7 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
         }
 
         if (gridView != null) {
-            int position = ((FilterItemAdapter) gridView.getAdapter()).getSelectedPosition();
+            int position = ((FilterItemAdapter) gridView.getAdapter()).getRefreshPosition();
             gridView.smoothScrollToPosition(position);
         }
     }
@@ -562,7 +562,7 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
             // Marked selected=true, which the rest of the class uses to tell the second row apart.
             HorizontalGridView gridView = obtainGridView(toFilterItems(channelInfos), true, itemListener, null);
             gridView.setLayoutParams(params);
-            ((FilterItemAdapter) gridView.getAdapter()).setSelectedPosition(channelIndex);
+            ((FilterItemAdapter) gridView.getAdapter()).canHandleRefresh(channelIndex);
             binding.mSecondRow.addView(gridView);
             gridViews.add(gridView);
         }
@@ -594,7 +594,7 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
                 int pos = item.getAdapterPosition();
                 RecyclerView gridView = getFocusedGridView(hasFocus);
                 // Focus moving to a different item in this row counts as a selection change.
-                if (gridView != null && pos != ((FilterItemAdapter) gridView.getAdapter()).getSelectedPosition()) {
+                if (gridView != null && pos != ((FilterItemAdapter) gridView.getAdapter()).getRefreshPosition()) {
                     notifyFilterChanged(item);
                 }
             }
@@ -638,7 +638,7 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
             RecyclerView gridView = getFocusedGridView(true);
             if (gridView != null) {
                 FilterItemAdapter adapter = (FilterItemAdapter) gridView.getAdapter();
-                adapter.setSelectedPosition(position);
+                adapter.canHandleRefresh(position);
                 // Picking a channel in the second row rebuilds the third row, then calls again
                 // with null to report the new URL.
                 if (adapter.isSelected()) {
@@ -664,16 +664,16 @@ public class ChannelFilterViewModel extends TvViewModel<ListChannelFilter> {
         if (gridView == null) {
             if (focusedGridView != null) {
                 FilterItemAdapter adapter = (FilterItemAdapter) focusedGridView.getAdapter();
-                adapter.setFocused(false);
+                adapter.setGridEnabled(false);
                 focusedGridView = null;
             }
         } else {
             if (gridView != focusedGridView) {
                 FilterItemAdapter adapter = (FilterItemAdapter) gridView.getAdapter();
-                adapter.setFocused(true);
+                adapter.setGridEnabled(true);
                 if (focusedGridView != null) {
                     adapter = (FilterItemAdapter) focusedGridView.getAdapter();
-                    adapter.setFocused(false);
+                    adapter.setGridEnabled(false);
                 }
                 focusedGridView = (HorizontalGridView) gridView;
             }

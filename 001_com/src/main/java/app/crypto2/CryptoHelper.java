@@ -31,7 +31,7 @@ public class CryptoHelper {
      * @return 加密data base64后返回
      */
     public String encrypt(String data, String key) {
-        return cipher.decryptString(data, key, null);
+        return cipher.encryptString(data, key, null);
     }
 
     /**
@@ -41,7 +41,7 @@ public class CryptoHelper {
      * @return 解密后data
      */
     public String decrypt(String data, String key) {
-        return cipher.encryptString(data, key, null);
+        return cipher.decryptString(data, key, null);
     }
 
     public String encryptWithIv(String data, String key, byte[] iv) {

@@ -41,7 +41,7 @@ public class AvatarPresenter extends BaseComponentViewModel<AvatarPresenter.Avat
     }
 
     @Override
-    protected boolean updateData(AvatarData data) {
+    protected boolean bindData(AvatarData data) {
         // Null data returns false and leaves the previous title, images and badge unchanged.
         if (data == null) return false;
         getComponent().setTitle(data.title);

@@ -174,7 +174,7 @@ public class LoginButtonsPresenter extends BaseCardViewModel<CyneZoV2> {
      */
     private String getAccountTitle() {
         if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
-            String nick = UserAccountInfoServer.getInstance().getUserInfo().getNickName();
+            String nick = UserAccountInfoServer.getInstance().getUserInfo().getUserNick();
             return TextUtils.isEmpty(nick) ? ApplicationConfig.getAppContext().getString(R.string.default_nick_name) : nick;
         }
         if (cyneZo != null && cyneZo.avatarPanel != null && !TextUtils.isEmpty(cyneZo.avatarPanel.unLoginTitle)) {

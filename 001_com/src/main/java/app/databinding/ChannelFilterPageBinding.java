@@ -708,7 +708,7 @@ public class ChannelFilterPageBinding extends MainPageBinding {
             ViewBindings.setTopMargin(this.networkImage, logoTopMargin);
         }
         if ((dirtyFlags & 0x6010L) != 0L) {
-            ViewBindings.setImageUrl(this.networkImage, logoUrl);
+            ViewBindings.loadImage(this.networkImage, logoUrl);
         }
         // Included layouts are bound last, after the parent's own views are updated.
         executeBindingsOn(this.focusStatusView);

@@ -58,7 +58,7 @@ public class HiveViewsBinding2 extends HiveGridBinding13 {
          HiveView view = this.sixthHive;
          // Colour and corner radius come from resources at bind time, so they follow the current
          // configuration; the last argument is passed as zero.
-         ViewBindings.setRoundedBackground(view, ViewDataBinding.getColorFromResource(view, com.lanvenex.video.R.color.panel_background),
+         ViewBindings.setRoundBackground(view, ViewDataBinding.getColorFromResource(view, com.lanvenex.video.R.color.panel_background),
                this.sixthHive.getResources().getInteger(com.lanvenex.video.R.integer.panel_corner_radius), 0.0F);
       }
    }

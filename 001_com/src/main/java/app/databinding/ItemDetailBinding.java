@@ -284,7 +284,7 @@ public class ItemDetailBinding extends CircleImageItemBinding {
         }
         if ((dirtyFlags & 49) != 0) {
 
-            ViewBindings.setNetworkImageUrl(this.networkCover, viewModelIconUrlGet);
+            ViewBindings.loadImage(this.networkCover, viewModelIconUrlGet);
         }
         if ((dirtyFlags & 36) != 0) {
 

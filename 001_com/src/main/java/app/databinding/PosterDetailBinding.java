@@ -389,7 +389,7 @@ public class PosterDetailBinding extends ListPageBinding {
         if ((dirtyFlags & 0x112L) != 0) {
             // Reserves space at the end of the subtitle for the tags, for example 2 tags give 160
             // and 5 tags give 240.
-            ViewBindings.setEndOffset(this.subtitleText, tagsWidth);
+            ViewBindings.setRightMargin(this.subtitleText, tagsWidth);
             TextViewBindingAdapter.setText(this.ratingText, viewModelPosterInfoMainText);
             // tagImage2 to tagImage4 show tags 0 to 2; only the first three tags are ever
             // displayed.

@@ -274,9 +274,9 @@ public class SearchResultBinding extends LoadingPanelBinding {
         }
 
         if ((dirtyFlags & 0x32L) != 0) {
-            ViewBindings.applyVisibility(this.iconView, resultStateVisibility);
-            ViewBindings.applyVisibility(this.secondTextView, resultStateVisibility);
-            ViewBindings.applyVisibility(this.thirdTextView, resultStateVisibility);
+            ViewBindings.setVisibility(this.iconView, resultStateVisibility);
+            ViewBindings.setVisibility(this.secondTextView, resultStateVisibility);
+            ViewBindings.setVisibility(this.thirdTextView, resultStateVisibility);
         }
         if ((dirtyFlags & 0x34L) != 0) {
             this.titleView.setVisibility(flagTwoVisibility);

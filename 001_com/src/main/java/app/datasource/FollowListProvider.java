@@ -23,7 +23,7 @@ public class FollowListProvider extends RecordListProvider {
 
     @Override
     public CharSequence getActionText() {
-        final boolean isVip = UserAccountInfoServer.getInstance().getUserInfo().isVip();
+        final boolean isVip = UserAccountInfoServer.getInstance().getUserInfo().isVipUser();
         return ApplicationConfig.getAppContext().getString(isVip ? R.string.followTextVip : R.string.followText);
     }
 

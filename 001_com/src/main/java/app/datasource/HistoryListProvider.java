@@ -25,7 +25,7 @@ public class HistoryListProvider extends RecordListProvider {
 
     @Override
     public CharSequence getActionText() {
-        final boolean isVip = UserAccountInfoServer.getInstance().getUserInfo().isVip();
+        final boolean isVip = UserAccountInfoServer.getInstance().getUserInfo().isVipUser();
         return ApplicationConfig.getAppContext().getString(isVip ? R.string.historyTextVip : R.string.historyText);
     }
 

@@ -25,7 +25,7 @@ public class ReserveCardSource extends RecordListProvider {
     public CharSequence getActionText() {
         // The text depends on the login state at the moment of each call.
         UserAccountInfoServer userAccountInfoServer = UserAccountInfoServer.getInstance();
-        boolean loggedIn = userAccountInfoServer.getUserInfo().isLoggedIn();
+        boolean loggedIn = userAccountInfoServer.getUserInfo().isLogin();
         return ApplicationConfig.getAppContext().getString(loggedIn ? R.string.reserveTextLoggedIn : R.string.reserveTextLoggedOut);
     }
 

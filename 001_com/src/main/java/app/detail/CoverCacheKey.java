@@ -51,7 +51,7 @@ public final class CoverCacheKey {
         this.expireTimeMs = TimeUnit.SECONDS.toMillis(timeout);
         this.versionCode = String.valueOf(AppUtils.getAppVersionCode());
         this.versionName = AppUtils.getAppVersionName();
-        this.vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuid();
+        this.vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
         this.pureChildMode = false;
         this.pipSupport = "no";
         this.isVip = UserAccountInfoServer.getInstance().getVipProvider().isVip() ? "1" : "0";
@@ -67,7 +67,7 @@ public final class CoverCacheKey {
                 TextUtils.equals(versionCode, String.valueOf(AppUtils.getAppVersionCode())) &&
                 TextUtils.equals(versionName, AppUtils.getAppVersionName())) {
 
-            String vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuid();
+            String vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
             if (TextUtils.equals(this.vuid, vuid)) {
 
                 if (TextUtils.equals(pipSupport, "no")) {

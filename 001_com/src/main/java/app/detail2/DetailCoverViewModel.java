@@ -135,9 +135,9 @@ public class DetailCoverViewModel extends ViewModel {
     private final MutableLiveData<Boolean> closeFlag = new MutableLiveData<>();
 
     public final LiveData<Boolean> hasCover = LiveDataTransforms.postToFrame(LiveDataTransforms.filter(
-            Transformations.map(coverControl, new Function<CoverControlInfo, Boolean>() {
+            Transformations.map(coverControl, new kotlin.jvm.functions.Function1<CoverControlInfo, Boolean>() {
                 @Override
-                public Boolean apply(CoverControlInfo input) {
+                public Boolean invoke(CoverControlInfo input) {
                     // hasCover latches: after any non-null control arrives it stays true, and the
                     // filter lets only the first true pass.
                     return LiveDataUtils.isTrue(hasCover) || input != null;

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import app.search5.LayoutUtils;
+import app.search5.SearchUtils;
 import app.listdata.AbstractItemLayout;
 import app.listdata.ListData2;
 import app.refresh.RefreshItemHolder;
@@ -158,7 +158,7 @@ public class DoubleRowPageUtils {
             // The top margin is only set when the bottom padding exceeds the spacing, so rows with
             // small padding keep their margin.
             if (layout.getPaddingBottom() > spacing) {
-                LayoutUtils.setLayoutMarginTop(layout, spacing);
+                SearchUtils.setLayoutMarginTop(layout, spacing);
             }
 
             unitIndex += itemCount;

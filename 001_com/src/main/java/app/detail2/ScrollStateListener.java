@@ -3,7 +3,7 @@ package app.detail2;
 import android.animation.ValueAnimator;
 
 import com.lanvenex.video.widget.TvWidgetFragment;
-import com.tencent.qqlivetv.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 public class ScrollStateListener extends RecyclerView.OnScrollListener implements Runnable {
 

@@ -58,7 +58,7 @@ public class StickyHeaderProvider implements StickyHeaderHost {
             viewModel.putCustomParam("is_sticky_header", "1");
             viewModel.putCustomParam("is_home_page", dataSource instanceof HomeLineDataAdapter ? "1" : "0");
             viewModel.setRecycleModel(recyclePool);
-            viewModel.setLineData(item.lineData);
+            viewModel.setData(item.lineData);
             adapter.addViewModel(viewModel);
             return viewModel;
         }

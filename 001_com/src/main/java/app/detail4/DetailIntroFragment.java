@@ -78,7 +78,7 @@ public class DetailIntroFragment extends DetailPage {
 
         FragmentManager fm = getChildFragmentManager();
 
-        if(app.svip.K0()) {
+        if(fm.isStateSaved()) {
             return;
         }
 
@@ -91,7 +91,7 @@ public class DetailIntroFragment extends DetailPage {
         DetailPageUtils.removeFragmentIfAdded(fm, transaction, "fragment_tag.loading");
 
         DetailLivePageLoadingFragment page = DetailLivePageLoadingFragment.newInstance(args);
-        transaction.c(containerId, page, "fragment_tag.loading");
+        transaction.add(containerId, page, "fragment_tag.loading");
 
         DetailIntroFragment self = this;
 
@@ -111,7 +111,7 @@ public class DetailIntroFragment extends DetailPage {
 
         FragmentManager fm = getChildFragmentManager();
 
-        if(app.svip.K0()) {
+        if(fm.isStateSaved()) {
             return;
         }
 
@@ -126,7 +126,7 @@ public class DetailIntroFragment extends DetailPage {
         DetailBasePageFragment fragment= (DetailBasePageFragment) fm.findFragmentByTag("fragment_tag.content");
         if (fragment != null) {
             fragment.refreshWithBundle(args, modeFullOrContent);
-            transaction.x(fragment);
+            transaction.show(fragment);
         } else {
             DetailLivePageFragment livePage = DetailLivePageFragment.newInstance(args);
             transaction.add(containerId, livePage, "fragment_tag.content");

@@ -117,8 +117,8 @@ abstract public class DetailLoadingFragment<JceStruct> extends PageFragment {
                 return;
             }
 
-            // When app.svip.K0() is true, the transaction is put off until a fragment resumes.
-            if (app.svip.K0()) {
+            // When fm.isStateSaved() is true, the transaction is put off until a fragment resumes.
+            if (fm.isStateSaved()) {
                 TVCommonLog.w(tag, "removeSelf: activity is stopped");
                 fm.registerFragmentLifecycleCallbacks(fragmentCallback, false);
                 return;

@@ -262,7 +262,7 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
             return;
         }
         FragmentManager fm = getChildFragmentManager();
-        if (!app.svip.K0()) {
+        if (!fm.isStateSaved()) {
             fm.executePendingTransactions();
             FragmentTransaction transaction = fm.beginTransaction();
             DetailPageUtils.removeFragmentIfAdded(fm, transaction, "fragment_tag.loading");
@@ -290,7 +290,7 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
 
     /**
      * Content is hidden, not removed, so it survives a retry; the other pages are replaced by a
-     * new error fragment built from errorData. Returns early when not added or when app.svip.K0()
+     * new error fragment built from errorData. Returns early when not added or when fm.isStateSaved()
      * is true.
      */
     void showErrorPage(TVRespErrorData errorData) {
@@ -298,7 +298,7 @@ public abstract class DetailPage extends PageFragment implements WindowPlayerLis
             return;
         }
         FragmentManager fm = getChildFragmentManager();
-        if (app.svip.K0()) {
+        if (fm.isStateSaved()) {
             return;
         }
 

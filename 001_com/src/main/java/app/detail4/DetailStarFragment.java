@@ -100,7 +100,7 @@ public class DetailStarFragment extends DetailPage {
         DetailBasePageFragment fragment = (DetailBasePageFragment) fragmentManager.findFragmentByTag("fragment_tag.content");
         if (fragment != null) {
             fragment.refreshWithBundle(bundle, refresh);
-            transaction.x(fragment);
+            transaction.show(fragment);
         } else {
             StarPageFragment starFragment = StarPageFragment.newInstance(bundle);
             transaction.add(DetailPage.containerId, starFragment, "fragment_tag.content");

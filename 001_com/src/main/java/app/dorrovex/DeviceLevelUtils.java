@@ -74,7 +74,7 @@ public class DeviceLevelUtils {
     public static boolean isP2PDomainInitialized = false;
 
     private static boolean isAccountInvalid() {
-        return !UserAccountInfoServer.getInstance().getUserInfo().isLoginValid();
+        return !UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired();
     }
 
     private static void reportEvent(String key, Map map) {

@@ -121,7 +121,7 @@ public class RequestProxy {
         jceRequest.setRequestMode(3);
 
         //登录态
-        final String tvCookie = UserAccountInfoServer.getInstance().getUserInfo().getCookie();
+        final String tvCookie = UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie();
         // This changes the caller's map when one was passed in.
         headers.put("tv_cookie", tvCookie);
         // 单线程请求模式

@@ -77,7 +77,7 @@ public class FeedbackInfoUtils {
      * setExpired.
      */
     public static void recordCurrentUser() {
-        String vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuid();
+        String vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
         FeedbackInfoManager.getInstance().setExpired(vuid);
     }
 
@@ -120,7 +120,7 @@ public class FeedbackInfoUtils {
     public static void recordVipInfo(ArrayList<VipInfo> vipInfoArrayList) {
         // The vuid is read from the current account, not from the VIP data, so the record is tied
         // to whoever is signed in now.
-        String vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuid();
+        String vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
         if (FdLog.isDebugEnabled()) {
             if (vipInfoArrayList != null) {
                 for (int i = 0; i < vipInfoArrayList.size(); i++) {

@@ -60,18 +60,13 @@ public class AdaptPicTitleViewModel extends TvBaseViewModel<AdaptPicTitleViewInf
         chooseImageByDesignSize(designWidth, designHeight);
     }
 
-    @Override
-    protected boolean bindData2(AdaptPicTitleViewInfo data) {
-        viewInfo = data;
-        return super.bindData2(data);
-    }
-
     /**
      * Each of the four slots either loads its URL or cancels any pending request and clears the
      * drawable, so a slot never keeps a stale image from earlier data.
      */
     @Override
     protected boolean bindData(AdaptPicTitleViewInfo data) {
+        viewInfo = data;
         if (!TextUtils.isEmpty(picUrl)) {
             RequestBuilder<Drawable> requestBuilder = GlideServiceHelper.getGlideService().with(this).load(picUrl);
             GlideServiceHelper.getGlideService().into(this, requestBuilder, getComponent().getFullImage(), getComponent()::setFullDrawable);
@@ -106,7 +101,6 @@ public class AdaptPicTitleViewModel extends TvBaseViewModel<AdaptPicTitleViewInf
         return true;
     }
 
-    @Override
     public boolean isAsyncBindEnabled() {
         return true;
     }
@@ -114,7 +108,7 @@ public class AdaptPicTitleViewModel extends TvBaseViewModel<AdaptPicTitleViewInf
     @Override
     public AdaptPicTitleComponent createComponent() {
         AdaptPicTitleComponent adaptPicTitleComponent = new AdaptPicTitleComponent();
-        adaptPicTitleComponent.setAsyncModel(true);
+        adaptPicTitleComponent.setDeferred(true);
         return adaptPicTitleComponent;
     }
 

@@ -309,7 +309,6 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
         playerTracker = null;
     }
 
-    @Override
     public boolean isAsyncModel() {
         return true;
     }

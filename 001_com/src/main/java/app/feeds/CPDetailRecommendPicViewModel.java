@@ -34,7 +34,7 @@ public class CPDetailRecommendPicViewModel extends HPicCard<CPDetailRecommendPic
     private final AtomicBoolean pendingFocus = new AtomicBoolean(false);
 
     private void refreshIfFocused() {
-        if (hasFocus()) {
+        if (isFocusedState()) {
             updateComponentState();
         }
     }
@@ -74,8 +74,8 @@ public class CPDetailRecommendPicViewModel extends HPicCard<CPDetailRecommendPic
     }
 
     @Override
-    public void onInitView(View parent) {
-        super.onInitView(parent);
+    public void initView(View parent) {
+        super.initView(parent);
         // Default size. onSetupView replaces it with the size derived from the given width.
         setViewSize(556, 128);
         parent.setFocusableInTouchMode(true);
@@ -96,7 +96,7 @@ public class CPDetailRecommendPicViewModel extends HPicCard<CPDetailRecommendPic
     @Override
     public CPDetailRecommendPicComponent createComponent() {
         CPDetailRecommendPicComponent component = new CPDetailRecommendPicComponent();
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 
@@ -168,14 +168,14 @@ public class CPDetailRecommendPicViewModel extends HPicCard<CPDetailRecommendPic
     }
 
     @Override
-    protected void onInvisible() {
-        super.onInvisible();
+    public void onHide() {
+        super.onHide();
         pendingFocus.set(false);
     }
 
     @Override
-    protected void onVisible() {
-        super.onVisible();
+    public void onShow() {
+        super.onShow();
         if (pendingFocus.get()) {
             refreshIfFocused();
             pendingFocus.set(false);

@@ -42,7 +42,7 @@ public class CPLoginAccountInfoViewModel extends AccountInfoViewModel<CPLoginAcc
 
     @Override
     protected void updateButtons() {
-        if (isFocused()) {
+        if (isFocusedState()) {
             getComponent().setButtonBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.button_bg_focused));
         } else {
             getComponent().setButtonBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.button_bg_normal));
@@ -51,7 +51,7 @@ public class CPLoginAccountInfoViewModel extends AccountInfoViewModel<CPLoginAcc
 
     @Override
     protected void updateVipStatus() {
-        AccountInfo currentAccount = UserAccountInfoServer.getInstance().getAccountManager().getCurrentAccount();
+        AccountInfo currentAccount = UserAccountInfoServer.getInstance().getAccountManager().getAccountInfo();
         String hint;
 
         // "Logged in" only when this card's account is the current one and the local login has not
@@ -65,7 +65,7 @@ public class CPLoginAccountInfoViewModel extends AccountInfoViewModel<CPLoginAcc
     @Override
     public CPLoginAccountInfoComponent createComponent() {
         CPLoginAccountInfoComponent component = new CPLoginAccountInfoComponent();
-        component.setAsync(true);
+        component.setDeferred(true);
         return component;
     }
 }

@@ -161,8 +161,8 @@ public abstract class CPQRCodeBaseViewModel<Component extends CPQRCodeComponent>
     }
 
     @Override
-    protected boolean bindData2(QrCodeViewInfo data) {
-        super.bindData2(data);
+    protected boolean onUpdateUI(QrCodeViewInfo data) {
+        super.onUpdateUI(data);
         viewInfo = data;
         // Runs the text update and afterDataUpdated here because binding is synchronous for this
         // model.
@@ -225,7 +225,6 @@ public abstract class CPQRCodeBaseViewModel<Component extends CPQRCodeComponent>
 
     }
 
-    @Override
     public boolean isAsyncBindEnabled() {
         return false;
     }

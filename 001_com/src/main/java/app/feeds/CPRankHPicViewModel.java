@@ -17,14 +17,14 @@ public class CPRankHPicViewModel extends HPicCard<CPRankHPicComponent, BaseCompo
     @Override
     public CPRankHPicComponent createComponent() {
         CPRankHPicComponent cpRankHPicComponent = new CPRankHPicComponent();
-        cpRankHPicComponent.setAsyncModel(true);
+        cpRankHPicComponent.setDeferred(true);
         return cpRankHPicComponent;
     }
 
     @Override
     public void initView(View root) {
         super.initView(root);
-        // 1 is the initial view type; initViewForType replaces it with the real type's size.
+        // 1 is the initial view type; createView replaces it with the real type's size.
         setDesignSize(1);
         root.setFocusableInTouchMode(true);
         root.setFocusable(true);
@@ -37,8 +37,8 @@ public class CPRankHPicViewModel extends HPicCard<CPRankHPicComponent, BaseCompo
     }
 
     @Override
-    public void initViewForType(ViewGroup root, int index) {
-        super.initViewForType(root, index);
+    public void createView(ViewGroup root, int index) {
+        super.createView(root, index);
         setDesignSize(index);
     }
 
@@ -53,8 +53,8 @@ public class CPRankHPicViewModel extends HPicCard<CPRankHPicComponent, BaseCompo
     }
 
     @Override
-    protected boolean bindData2(HPicViewInfo data) {
-        super.bindData2(data);
+    protected boolean onUpdateUI(HPicViewInfo data) {
+        super.onUpdateUI(data);
         return true;
     }
 
@@ -89,7 +89,6 @@ public class CPRankHPicViewModel extends HPicCard<CPRankHPicComponent, BaseCompo
     }
 
 
-    @Override
     public String getDescriptionText() {
         if (getBinding().getData() != null && !TextUtils.isEmpty(getBinding().getData().mainText)) {
             return getBinding().getData().mainText;
@@ -97,7 +96,6 @@ public class CPRankHPicViewModel extends HPicCard<CPRankHPicComponent, BaseCompo
         return "";
     }
 
-    @Override
     public String getReportText() {
         if (getBinding().getData() != null && !TextUtils.isEmpty(getBinding().getData().mainText)) {
             return getBinding().getData().mainText;

@@ -204,12 +204,10 @@ public class CoverKnowledgeIntroViewModel extends BaseComponentViewModel<CoverKn
         StatUtil.reportUAStream(baseReportData);
     }
 
-    @Override
     public boolean isElementReportEnabled() {
         return true;
     }
 
-    @Override
     public boolean isAllowFocus() {
         return true;
     }

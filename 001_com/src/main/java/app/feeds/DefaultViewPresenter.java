@@ -17,7 +17,7 @@ public class DefaultViewPresenter extends BasePayPlayerCardViewModel<PayPlayerCa
     @Override
     public PayPlayerCardComponent createComponent() {
         PayPlayerCardComponent component = new PayPlayerCardComponent();
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

@@ -261,7 +261,6 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
         }
     }
 
-    @Override
     public boolean isSelectable() {
         return false;
     }
@@ -275,19 +274,19 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
     public Action resolveAction() {
         // A focused title or subtitle child takes precedence. Otherwise the poster's action is
         // copied with "specify_vid" removed, so that the poster's own ItemInfo is not changed.
-        if (titleModel != null && titleModel.hasFocus()) {
+        if (titleModel != null && titleModel.isFocusedState()) {
             return titleModel.resolveAction();
         }
 
-        if (subtitleModel != null && subtitleModel.hasFocus()) {
+        if (subtitleModel != null && subtitleModel.isFocusedState()) {
             return subtitleModel.resolveAction();
         }
 
-        if (titleModelAlt != null && titleModelAlt.hasFocus()) {
+        if (titleModelAlt != null && titleModelAlt.isFocusedState()) {
             return titleModelAlt.resolveAction();
         }
 
-        if (subtitleModelAlt != null && subtitleModelAlt.hasFocus()) {
+        if (subtitleModelAlt != null && subtitleModelAlt.isFocusedState()) {
             return subtitleModelAlt.resolveAction();
         }
 
@@ -320,7 +319,6 @@ public class FeedsPlayerPosterReverseButtonViewModel extends BaseGridViewModel i
         handler.removeCallbacks(focusLossTask);
     }
 
-    @Override
     public Action getPrimaryAction() {
         return posterModel == null ? null : posterModel.resolveAction();
     }

@@ -143,7 +143,7 @@ public class HeadPosterPlayerPresenter extends BasePosterPresenter<HeadPosterPla
     @Override
     public HeadPosterPlayerComponent createComponent() {
         HeadPosterPlayerComponent component = new HeadPosterPlayerComponent();
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

@@ -30,7 +30,7 @@ public class LoginAccountInfoViewModel extends AccountInfoViewModel<CPLoginAccou
 
     @Override
     protected void updateButtons() {
-        if (isSelected()) {
+        if (isSelectedState()) {
             getComponent().setButtonBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.account_btn_bg_focused));
         } else {
             getComponent().setButtonBackgroundDrawable(DrawableGetter.getDrawable(R.drawable.account_btn_bg_normal));
@@ -47,7 +47,7 @@ public class LoginAccountInfoViewModel extends AccountInfoViewModel<CPLoginAccou
         // Selected cards offer current, re-login or switch. A card that is not selected can show
         // manage instead of re-login when accountManagerTop is set. A local login expiry always
         // stops the "current" label.
-        if (isSelected()) {
+        if (isSelectedState()) {
             if (isSame && !localLoginExpired) {
                 status = ApplicationConfig.getAppContext().getString(R.string.account_btn_current);
             } else if ((isExpired || localLoginExpired)) {

@@ -126,7 +126,6 @@ public class LogoTextCardViewModel extends GenericGridViewModel<IntroLogoTextVie
         }
     }
 
-    @Override
     protected Class<IntroLogoTextViewInfo> getViewDataClass() {
         return IntroLogoTextViewInfo.class;
     }

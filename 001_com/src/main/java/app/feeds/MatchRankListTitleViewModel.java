@@ -17,7 +17,6 @@ public class MatchRankListTitleViewModel extends TypedComponentViewModel<TitleVi
         view.setFocusableInTouchMode(false);
     }
 
-    @Override
     protected Class<TitleViewInfo> getDataClass() {
         return TitleViewInfo.class;
     }

@@ -123,7 +123,6 @@ public class MatchScoreRowViewModel extends BaseComponentViewModel<MatchScoreRow
         super.onStop2();
     }
 
-    @Override
     public boolean isAllowFocus() {
         return true;
     }

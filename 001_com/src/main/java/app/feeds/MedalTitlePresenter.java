@@ -34,7 +34,7 @@ public class MedalTitlePresenter extends BaseComponentViewModel<TitleViewInfo, C
     @Override
     public CPMedalListTitleComponent createComponent() {
         CPMedalListTitleComponent component = new CPMedalListTitleComponent();
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

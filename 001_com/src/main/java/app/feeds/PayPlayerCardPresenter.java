@@ -30,7 +30,7 @@ public class PayPlayerCardPresenter extends BasePayPlayerCardViewModel<PayPlayer
     @Override
     public PayPlayerCardW1600H530Component createComponent() {
         PayPlayerCardW1600H530Component component = new PayPlayerCardW1600H530Component();
-        component.setAsyncDrawEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 }

@@ -38,7 +38,7 @@ public class PicLeftTextRightW512H334ViewModel extends HPicCard<PicLeftTextRight
     public void initView(View root) {
         super.initView(root);
 
-        // 7 is the default view type; initViewForType replaces it with the real type's size.
+        // 7 is the default view type; createView replaces it with the real type's size.
         applyLayoutSize(7);
 
         PicLeftTextRightW512H334Component component = getComponent();
@@ -52,8 +52,8 @@ public class PicLeftTextRightW512H334ViewModel extends HPicCard<PicLeftTextRight
     }
 
     @Override
-    public void initViewForType(ViewGroup root, int index) {
-        super.initViewForType(root, index);
+    public void createView(ViewGroup root, int index) {
+        super.createView(root, index);
         applyLayoutSize(index);
     }
 
@@ -88,7 +88,7 @@ public class PicLeftTextRightW512H334ViewModel extends HPicCard<PicLeftTextRight
     @Override
     public PicLeftTextRightW512H334Component createComponent() {
         PicLeftTextRightW512H334Component component = new PicLeftTextRightW512H334Component();
-        component.setAsyncModel(true);
+        component.setDeferred(true);
         return component;
     }
 

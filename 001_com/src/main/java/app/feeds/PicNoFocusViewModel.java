@@ -27,8 +27,8 @@ public class PicNoFocusViewModel extends NoFocusPosterViewModel<PicNoFocusCompon
     }
 
     @Override
-    public void initViewForType(ViewGroup root, int index) {
-        super.initViewForType(root, index);
+    public void createView(ViewGroup root, int index) {
+        super.createView(root, index);
         applySizeByType(index);
     }
 
@@ -40,7 +40,7 @@ public class PicNoFocusViewModel extends NoFocusPosterViewModel<PicNoFocusCompon
     @Override
     public PicNoFocusComponent createComponent() {
         PicNoFocusComponent component = new PicNoFocusComponent();
-        component.setAsyncModel(true);
+        component.setDeferred(true);
         return component;
     }
 
@@ -66,10 +66,10 @@ public class PicNoFocusViewModel extends NoFocusPosterViewModel<PicNoFocusCompon
 
 
     @Override
-    protected boolean bindData2(PicNoFocusViewInfo data) {
-        super.bindData2(data);
+    protected boolean onUpdateUI(PicNoFocusViewInfo data) {
+        super.onUpdateUI(data);
         // The size is chosen from the data's subType after binding, overriding the one set in
-        // initViewForType.
+        // createView.
         applySizeByType(data.subType);
         return true;
     }

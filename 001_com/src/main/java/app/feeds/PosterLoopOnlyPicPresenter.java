@@ -23,7 +23,7 @@ public class PosterLoopOnlyPicPresenter extends PosterViewLoopModel<CPPosterLoop
     @Override
     public CPPosterLoopOnlyPicComponent createComponent() {
         CPPosterLoopOnlyPicComponent component = new CPPosterLoopOnlyPicComponent();
-        component.setAsyncDrawEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

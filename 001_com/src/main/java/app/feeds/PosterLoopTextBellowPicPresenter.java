@@ -32,7 +32,7 @@ public class PosterLoopTextBellowPicPresenter extends PosterViewLoopModel<CPPost
     private final AtomicBoolean pendingRefresh16 = new AtomicBoolean(false);
 
     private void refreshByFocusState() {
-        if (isFocused()) {
+        if (isFocusedState()) {
             // When focused, the refresh goes through postRefresh, which also re-applies the match
             // style.
             postRefresh();
@@ -78,7 +78,7 @@ public class PosterLoopTextBellowPicPresenter extends PosterViewLoopModel<CPPost
             setTagLogoSize(-1);
             setMainTextColor(DrawableGetter.getColor(ResourceIds.ui_color_lower_x2));
             // VOD style: focus takes priority over state 3 and keeps the default colors.
-            if (isFocused()) {
+            if (isFocusedState()) {
                 setThirdaryTextColor(DrawableGetter.getColor(ResourceIds.ui_color_j2));
                 setSubTextColor(DrawableGetter.getColor(ResourceIds.ui_color_c1));
             } else if (isInState(3)) {
@@ -104,7 +104,7 @@ public class PosterLoopTextBellowPicPresenter extends PosterViewLoopModel<CPPost
     @Override
     public CPPosterLoopTextBellowPicComponent createComponent() {
         CPPosterLoopTextBellowPicComponent component = new CPPosterLoopTextBellowPicComponent();
-        component.setAsyncDrawEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

@@ -106,7 +106,6 @@ public class ProfileIntroViewModel extends BaseComponentViewModel<StarViewInfo, 
         }
     }
 
-    @Override
     public boolean isAsyncModel() {
         return true;
     }

@@ -48,8 +48,8 @@ public class ReservePlayerCardViewModel extends BaseComponentViewModel<PosterPla
     }
 
     @Override
-    public void onInitView(View parent) {
-        super.onInitView(parent);
+    public void initView(View parent) {
+        super.initView(parent);
         parent.setFocusable(false);
         parent.setFocusableInTouchMode(false);
         setViewSize(1740, 576);
@@ -90,7 +90,7 @@ public class ReservePlayerCardViewModel extends BaseComponentViewModel<PosterPla
     @Override
     public ReservePlayerCardComponent createComponent() {
         ReservePlayerCardComponent component = new ReservePlayerCardComponent();
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 
@@ -175,15 +175,14 @@ public class ReservePlayerCardViewModel extends BaseComponentViewModel<PosterPla
     }
 
     @Override
-    protected void onVisible() {
-        super.onVisible();
+    public void onShow() {
+        super.onShow();
         if (pendingFocus.get()) {
             onFocusStateChanged();
             pendingFocus.set(false);
         }
     }
 
-    @Override
     public boolean isSelectable() {
         return true;
     }

@@ -54,7 +54,6 @@ public class SearchPlayPosterViewModel extends BaseComponentViewModel<PosterPlay
         return PosterPlayerViewInfo.class;
     }
 
-    @Override
     public boolean isSelected() {
         return selected;
     }
@@ -150,7 +149,6 @@ public class SearchPlayPosterViewModel extends BaseComponentViewModel<PosterPlay
         return 1.02f;
     }
 
-    @Override
     public boolean isAllowFocus() {
         return true;
     }

@@ -39,8 +39,8 @@ public class SearchPosterPresenter extends BasePayPlayerCardViewModel<SearchSing
     }
 
     @Override
-    protected boolean bindData2(PayPosterPlayerViewInfo data) {
-        super.bindData2(data);
+    protected boolean onUpdateUI(PayPosterPlayerViewInfo data) {
+        super.onUpdateUI(data);
         // Only the first tag is used. If it has no picture URL, the pending load is cancelled but
         // the old drawable is kept.
         if (tags != null && tags.size() > 0) {

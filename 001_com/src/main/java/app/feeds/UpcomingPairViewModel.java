@@ -123,8 +123,8 @@ public class UpcomingPairViewModel extends BaseGridViewModel {
     }
 
     @Override
-    protected boolean prepareData(GridInfo itemInfo) {
-        super.prepareData(itemInfo);
+    protected void bindInfo(GridInfo itemInfo) {
+        super.bindInfo(itemInfo);
 
         // The lambda keeps itemInfo, so a later rebind can queue its own update before this one
         // has run.
@@ -150,7 +150,6 @@ public class UpcomingPairViewModel extends BaseGridViewModel {
         // Applies the binding changes at once, so the visibility and focus state are drawn in this
         // frame.
         mBinding.executePendingBindings();
-        return true;
     }
 
     @Override
@@ -181,7 +180,6 @@ public class UpcomingPairViewModel extends BaseGridViewModel {
         mItemViewModel.setOnClickListener(l);
     }
 
-    @Override
     public boolean isAllowFocus() {
         return true;
     }

@@ -62,7 +62,7 @@ public class UpgradeBanner1600Presenter
     @Override
     public UpgradeBannerW1600H120Component createComponent() {
         UpgradeBannerW1600H120Component component = new UpgradeBannerW1600H120Component();
-        component.setAsyncDrawEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 
@@ -137,7 +137,6 @@ public class UpgradeBanner1600Presenter
     public static void onLifecycleEvent(TVLifecycleOwner owner, TVLifecycle.Callback2 state) {
         handleLifecycleEvent(owner, state);
     }
-    @Override
     public boolean isCustomFocusable(){
         return true;
     }

@@ -61,7 +61,7 @@ public class UpgradeBanner1740Presenter
     @Override
     public UpgradeBannerW1740H160Component createComponent() {
         UpgradeBannerW1740H160Component component = new UpgradeBannerW1740H160Component();
-        component.setAsyncDrawEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 
@@ -143,7 +143,6 @@ public class UpgradeBanner1740Presenter
         handleLifecycleEvent(owner, state);
     }
 
-    @Override
     public boolean isCustomFocusable(){
         return true;
     }

@@ -240,7 +240,7 @@ public class GaldaZoParser {
         String episodeIdx = intent.getStringExtra("episode_idx");
 
         // 管理recTag
-        String recTag = AppBootstrap.getPlayerConfig().getRecTag(intent);
+        String recTag = AppBootstrap.getPlayerConfig().getIntentAction(intent);
         if (!TextUtils.isEmpty(recTag)) {
             TvBaseHelper.setStringForKey("recTag", recTag);
         }

@@ -92,7 +92,7 @@ public class HistoryCloudReport {
                 null, requestType, title, CloudDataWrapper.getHistoryDataVersion(), videoTypeFilter);
 
         HashMap<String, Object> params = new HashMap<>();
-        params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getVuid());
+        params.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getVuserid());
         params.put("cmd", cmd);
         params.put("video_platform", "8");
         params.put("operate_scene", type);

@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.model.jce.Database.VideoInfo;
 import app.config5.CommonCfgUtils;
 import app.galdazo.OpenPermissionCheck;
 import app.galdazo.UrlEncryptHelper;
-import v4.CryptoHelper;
+import app.crypto2.CryptoHelper;
 import provider.ProviderClientFactory;
 import provider.ProviderSwitch;
 
@@ -87,11 +87,11 @@ public class HistorySyncWriter {
             values.put("createTime", createTime);
             // The favourite's title is stored under contentName and its cover id under spVodId,
             // each encrypted with the same key and packageName.
-            values.put("contentName", mCryptoHelper.encrypt(subContentName, packageName, encryptKey));
+            values.put("contentName", mCryptoHelper.encryptWithIv(subContentName, packageName, encryptKey));
             // Favourites carry no episode name, so an empty string is written.
             values.put("subContentName", "");
             values.put("spId", spId);
-            values.put("spVodId", mCryptoHelper.encrypt(contentName, packageName, encryptKey));
+            values.put("spVodId", mCryptoHelper.encryptWithIv(contentName, packageName, encryptKey));
             values.put("encryptType", 1);
             // The raw key bytes are sent alongside as encryptIv; encryptType 1 marks the values as
             // encrypted.
@@ -144,11 +144,11 @@ public class HistorySyncWriter {
             ContentValues values = new ContentValues();
             values.put("playTime", playTime);
             values.put("createTime", createTime);
-            values.put("contentName", mCryptoHelper.encrypt(subContentName, packageName, encryptKey));
-            values.put("subContentName", mCryptoHelper.encrypt(episodeName, packageName, encryptKey));
+            values.put("contentName", mCryptoHelper.encryptWithIv(subContentName, packageName, encryptKey));
+            values.put("subContentName", mCryptoHelper.encryptWithIv(episodeName, packageName, encryptKey));
             values.put("spId", spId);
-            values.put("spVodId", mCryptoHelper.encrypt(contentName, packageName, encryptKey));
-            values.put("spVolumeId", mCryptoHelper.encrypt(volumeId, packageName, encryptKey));
+            values.put("spVodId", mCryptoHelper.encryptWithIv(contentName, packageName, encryptKey));
+            values.put("spVolumeId", mCryptoHelper.encryptWithIv(volumeId, packageName, encryptKey));
             values.put("encryptType", 1);
             values.put("encryptIv", encryptKey);
             TVCommonLog.i(tag, "### notifyHistoryAdd  playTime=" + playTime +

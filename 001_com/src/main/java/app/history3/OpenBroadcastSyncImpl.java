@@ -197,7 +197,7 @@ public class OpenBroadcastSyncImpl implements HistoryBroadcaster
             intent.putExtra("isReserve", videoInfo.has_subscribed && !videoInfo.isOnline);
             intent.putExtra("reversePubTime",videoInfo.goingToPubtime);
         }
-        AppBootstrap.getPlayerConfig().putRecTag(intent,
+        AppBootstrap.getPlayerConfig().withParam(intent,
                 UrlEncryptHelper.encryptUrlWithKey(
                         DeviceHelper.getStringForKey("recTag",""), encryptKey));
         TVCommonLog.i(TAG, "parseFollow: cid:" + videoInfo.c_cover_id + ",updateInfo:" + updateInfo + ",horizontalImgUrl=" + videoInfo.getHorizontalPic() + ",viewTime =" + videoInfo.viewTime + ",videoImgUrl=" + videoInfo.getVerticalPic());
@@ -246,7 +246,7 @@ public class OpenBroadcastSyncImpl implements HistoryBroadcaster
         intent.putExtra("userkey", UrlEncryptHelper.encryptUrlWithKey(DeviceHelper.getGUID(), encryptKey));
         intent.putExtra("cmdInfo", UrlEncryptHelper.encryptUrlWithKey(toQueryString(cmdInfoMap), encryptKey));
         intent.putExtra("isFromLocal", isFromLocal);
-        AppBootstrap.getPlayerConfig().putRecTag(intent,
+        AppBootstrap.getPlayerConfig().withParam(intent,
                 UrlEncryptHelper.encryptUrlWithKey(
                         DeviceHelper.getStringForKey("recTag",""), encryptKey));
         return intent;
@@ -329,7 +329,7 @@ public class OpenBroadcastSyncImpl implements HistoryBroadcaster
     }
 
     private String buildVipInfoJson() throws Throwable {
-        ArrayList<VipInfo> vipInfoList = UserAccountInfoServer.getInstance().getVipProvider().getVipInfoList();
+        ArrayList<VipInfo> vipInfoList = UserAccountInfoServer.getInstance().getVipProvider().getVipInfos();
         JSONArray jsonArray = new JSONArray();
         int currLevel = 0;
         JSONObject jobj;
@@ -338,8 +338,8 @@ public class OpenBroadcastSyncImpl implements HistoryBroadcaster
             jobj.put("isBasic", item.isBasic);
             jobj.put("vip_bid", item.vip_bid);
             if (item.isBasic) {
-                currLevel = UserAccountInfoServer.getInstance().getLoginProvider().getUserLevelInfo() == null ? 0 :
-                        UserAccountInfoServer.getInstance().getLoginProvider().getUserLevelInfo().vScoreInfo.currLevel.levelID;
+                currLevel = UserAccountInfoServer.getInstance().getLoginProvider().getVipNarrowPanel() == null ? 0 :
+                        UserAccountInfoServer.getInstance().getLoginProvider().getVipNarrowPanel().vScoreInfo.currLevel.levelID;
             }
             jobj.put("vip_time", item.end);
             jobj.put("vip_level", currLevel);
@@ -349,7 +349,7 @@ public class OpenBroadcastSyncImpl implements HistoryBroadcaster
     }
 
     public void broadcastIntent(Intent intent, byte[] encryptKey) {
-        Intent updateIntent = AppBootstrap.getPlayerConfig().prepareBroadcastIntent(intent);
+        Intent updateIntent = AppBootstrap.getPlayerConfig().resolveIntent(intent);
         updateIntent.putExtra("package_name", UrlEncryptHelper.encryptUrlWithKey(
                 ApplicationConfig.getAppContext().getPackageName(), encryptKey));
         updateIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -374,9 +374,9 @@ public class OpenBroadcastSyncImpl implements HistoryBroadcaster
         try {
             byte[] encryptKey = getCipherKey();
             String vipInfoStr = buildVipInfoJson();
-            String loginType = UserAccountInfoServer.getInstance().getUserInfo().getAccount().kt_login ;
-            String nick = UserAccountInfoServer.getInstance().getUserInfo().getAccount().kt_nick_name;
-            String logo = UserAccountInfoServer.getInstance().getUserInfo().getAccount().logo;
+            String loginType = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo().kt_login ;
+            String nick = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo().kt_nick_name;
+            String logo = UserAccountInfoServer.getInstance().getUserInfo().getAccountInfo().logo;
 
             final Intent intent = new Intent();
             intent.putExtra("login_type", UrlEncryptHelper.encryptUrlWithKey(

@@ -4,13 +4,13 @@ import com.tencent.httpdns.HttpDNS;
 
 public class HttpDnsLogger {
 
-    public static HttpDNS.HttpDnsLogger delegate = new NoopLogger();
+    public static HttpDNS.Logger delegate = new NoopLogger();
 
     /**
      * Null is ignored, so delegate always keeps a logger; the no-op default drops messages until
      * one is set.
      */
-    public static void setLogger(HttpDNS.HttpDnsLogger logger) {
+    public static void setLogger(HttpDNS.Logger logger) {
         if (logger == null) {
             return;
         }
@@ -20,16 +20,16 @@ public class HttpDnsLogger {
     public static void log(int level, String tag, String msg) {
         // The field is read once into a local so a concurrent setLogger cannot swap it between the
         // check and the call.
-        HttpDNS.HttpDnsLogger current = delegate;
+        HttpDNS.Logger current = delegate;
         if (current != null) {
-            current.onLog(level, tag, msg);
+            current.log(level, tag, msg);
         }
     }
 
-    public static class NoopLogger implements HttpDNS.HttpDnsLogger {
+    public static class NoopLogger implements HttpDNS.Logger {
 
         @Override
-        public void onLog(int level, String tag, String message) {
+        public void log(int level, String tag, String message) {
 
         }
 

@@ -10,12 +10,12 @@ import java.util.Properties;
 
 public class HttpDnsReporter {
 
-    private static HttpDNS.HttpDnsReporter reporter;
+    private static HttpDNS.Reporter reporter;
 
 
-    private static final HttpDNS.HttpDnsReporter defaultReporter = new HttpDNS.HttpDnsReporter() {
+    private static final HttpDNS.Reporter defaultReporter = new HttpDNS.Reporter() {
         @Override
-        public void onReport(int level, String tag, int errcode, String errmsg, String detail, Properties properties) {
+        public void report(int level, String tag, int errcode, String errmsg, String detail, Properties properties) {
             HttpDnsLogger.log(level, tag, "errcode:" + errcode + "\n" + errmsg + "\nproperties: " + properties);
         }
     };
@@ -28,7 +28,7 @@ public class HttpDnsReporter {
         if (reporter == null) {
             reporter = defaultReporter;
         }
-        reporter.onReport(level, tag, errcode, errmsg, detail, properties);
+        reporter.report(level, tag, errcode, errmsg, detail, properties);
     }
 
     /**
@@ -102,7 +102,7 @@ public class HttpDnsReporter {
     /**
      * Passing null restores the logging default on the next report.
      */
-    public static void setReporter(HttpDNS.HttpDnsReporter reporter) {
+    public static void setReporter(HttpDNS.Reporter reporter) {
         HttpDnsReporter.reporter = reporter;
     }
 }

@@ -26,7 +26,7 @@ public class LottieDownloadRequest extends ITVRequest<byte[]> {
     @Override
     public String getCommonCookie() {
         // Sends the current account cookie with the download.
-        return UserAccountInfoServer.getInstance().getUserInfo().getCookie();
+        return UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie();
     }
 
     @Override

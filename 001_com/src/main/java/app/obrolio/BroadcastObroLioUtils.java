@@ -116,7 +116,7 @@ public class BroadcastObroLioUtils {
 
             // Compares with the vuid of the currently logged-in user; an empty local vuid never
             // triggers logout.
-            String vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuid();
+            String vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
             TVCommonLog.i("BroadcastObroLioUtils", "isNeedLogout vuid=" + vuid + ",item.vuid=" + data.vUserId);
 
             if (TextUtils.isEmpty(vuid)) {

@@ -222,8 +222,8 @@ public class PushBroadcastTipsManager {
                     && TextUtils.equals(item.vUserId, lastAccountInfo.vuserid);
         } else if (item.broadcast && item.materialType == 5 && item.adTipsType != 1) {
             //激励广告召回
-            boolean isLogin = UserAccountInfoServer.getInstance().getAccountManager().isLoggedIn();
-            String vuid = UserAccountInfoServer.getInstance().getAccountManager().getVuid();
+            boolean isLogin = UserAccountInfoServer.getInstance().getAccountManager().isLogin();
+            String vuid = UserAccountInfoServer.getInstance().getAccountManager().getVuserid();
             TVCommonLog.i(TAG, "isNeedShowTips INCENTIVE_AD vuid=" + vuid
                     + ",item.vuid=" + item.vUserId);
             // && binds tighter than ||. The tips shows when the item has no vUserId, or when it

@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.infmgr.InterfaceTools;
 import com.tencent.qqlivetv.model.BaseTvRequest;
 
 import factory.FactoryDataService;
-import callback.DataCallback;
+import app.callback2.DataCallback;
 import app.callback2.NetCallback;
 
 import java.security.InvalidKeyException;

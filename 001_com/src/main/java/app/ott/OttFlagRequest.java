@@ -46,7 +46,7 @@ public class OttFlagRequest extends BaseTvRequest<OttFlagData> {
         url.append("&appid=").append(AppConstants.OPEN_APP_ID);
         // Both the open id and the access token come from the current user info, so this assumes a
         // user info object is present.
-        url.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+        url.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
         url.append("&access_token=").append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
         url.append("&reqcmd=").append("3");
 

@@ -497,7 +497,7 @@ public class MediaPlayerManager
      */
     private void registerEventBus()
     {
-        if (UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn() && !InterfaceTools.getEventBus().isRegistered(this))
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLogin() && !InterfaceTools.getEventBus().isRegistered(this))
             InterfaceTools.getEventBus().register(this);
     }
 
@@ -1204,7 +1204,7 @@ public class MediaPlayerManager
         // When the account needs an auth refresh, the open may be held. A fresh task replaces any
         // old one, and true is returned now with the real open done later by the task. If holding
         // is not allowed, the task is dropped and the open goes on right away.
-        if (UserAccountInfoServer.getInstance().getUserInfo().needsAuthRefresh())
+        if (UserAccountInfoServer.getInstance().getUserInfo().isVipUser())
         {
             cancelAuthRefresh(false);
             authRefreshTask = new AuthRefreshTask(playervideoinfo, videocollection, video, jsonobject, as);
@@ -1629,7 +1629,7 @@ public class MediaPlayerManager
         String s = video.name;
         if (!(video instanceof PrePlayVideo) && TextUtils.isEmpty(s))
             return false;
-        if (UserAccountInfoServer.getInstance().getUserInfo().needsAuthRefresh())
+        if (UserAccountInfoServer.getInstance().getUserInfo().isVipUser())
             return false;
         if (!handlePrePlayForPreloading(playervideoinfo, video))
             return false;
@@ -1724,7 +1724,7 @@ public class MediaPlayerManager
         // Unlike preloadMediaPlayer, this also rejects a nameless pre-play video.
         if (TextUtils.isEmpty(video.name))
             return false;
-        if (UserAccountInfoServer.getInstance().getUserInfo().needsAuthRefresh())
+        if (UserAccountInfoServer.getInstance().getUserInfo().isVipUser())
             return false;
         if (!handlePrePlayForPreloading(playervideoinfo, video))
             return false;

@@ -355,7 +355,7 @@ public class RedDotManager2 {
         clearRequest.setMethod(1);
         // Builds the cookie from the current user's openid, access token and app id; each field is
         // followed by "&".
-        clearRequest.setCookie("openid=" + UserAccountInfoServer.getInstance().getUserInfo().getOpenId() + "&" + "access_token=" + UserAccountInfoServer.getInstance().getUserInfo().getAccessToken() + "&" + "oauth_consumer_key=" + UserAccountInfoServer.getInstance().getUserInfo().getAppId() + "&");
+        clearRequest.setCookie("openid=" + UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId() + "&" + "access_token=" + UserAccountInfoServer.getInstance().getUserInfo().getAccessToken() + "&" + "oauth_consumer_key=" + UserAccountInfoServer.getInstance().getUserInfo().getAppId() + "&");
         // The response handler is created once and reused for every clear request.
         if (m_SilentRsp == null) {
             m_SilentRsp = new SilentRedDotResponse();

@@ -210,7 +210,6 @@ public class ChannelRowAdapter extends GridRowAdapter<Item, ComponentViewHolder>
         return true;
     }
 
-    @Override
     public int getItemCount() {
         return itemsSource.getItemCount();
     }

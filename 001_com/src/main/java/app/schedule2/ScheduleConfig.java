@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanvenex.video.logic.config.ConfigManager;
 import com.lanvenex.video.util.TvProcessUtils;
 
-import logging.AppLog;
+import com.lanvenex.utils.log.TVCommonLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class ScheduleConfig {
         // An empty or missing config keeps every field at its default; malformed JSON is logged,
         // and fields assigned before the failing parse step stay as set.
         String config = ConfigManager.getInstance().getConfig("boost_schedule_cfg", "");
-        AppLog.debug("ScheduleConfigUtil", "loadConfig: " + config);
+        TVCommonLog.d("ScheduleConfigUtil", "loadConfig: " + config);
         if (!TextUtils.isEmpty(config)) {
             JSONObject json;
             try {
@@ -92,12 +92,12 @@ public class ScheduleConfig {
                     asyncTaskCount = Math.max(TvProcessUtils.getCPUNumCores(), asyncTaskCount);
                 }
 
-                if (AppLog.isDebug()) {
-                    AppLog.info("ScheduleConfigUtil", "loadConfig, sScheduleModel = " + boostMode + ", sAsyncTaskCount = "
+                if (TVCommonLog.isDebug()) {
+                    TVCommonLog.i("ScheduleConfigUtil", "loadConfig, sScheduleModel = " + boostMode + ", sAsyncTaskCount = "
                             + asyncTaskCount + ", sBootTime = " + bootTime + ", sFreqControl = " + freqControl + ", sIdleIntervalLow = " + idleIntervalLow + ", sIdleIntervalHigh = " + idleIntervalOther + ", sExeUnderAd = " + underAdExe);
                 }
             } catch (JSONException e) {
-                AppLog.error("ScheduleConfigUtil", "loadConfig JSONException : " + e.getMessage());
+                TVCommonLog.e("ScheduleConfigUtil", "loadConfig JSONException : " + e.getMessage());
             }
         }
     }

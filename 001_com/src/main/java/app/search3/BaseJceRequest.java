@@ -6,12 +6,11 @@ import android.util.Pair;
 import com.lanvenex.video.data.jce.baseCommObj.TargetNextType;
 import com.qq.taf.jce.JceDecodeException;
 import com.tencent.qqlive.core.TenVideoGlobal;
-import app.request2.JceRequest;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 
 import java.net.URLEncoder;
 
-public abstract class BaseJceRequest<Resp> extends JceRequest<Resp> {
+public abstract class BaseJceRequest<Resp> extends com.tencent.qqlivetv.model.jce.BaseJceRequest<Resp> {
 
     private String url;
 

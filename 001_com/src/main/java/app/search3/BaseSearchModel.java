@@ -5,7 +5,7 @@ import app.data.DataNode;
 /**
  * Plain DataNode that can be used as a search container.
  */
-public class BaseSearchModel extends DataNode implements ContainerContent {
+public abstract class BaseSearchModel extends DataNode implements ContainerContent {
     public BaseSearchModel(String id) {
         super(id);
     }

@@ -90,10 +90,10 @@ public class SearchEmptyResultRequest extends NetworkLiveData<List<RowItem>> {
                         builder.putString("id", data.cid);
                         action = new Action(TvVideoUtils.mapCode(data.target.nextType), builder);
                     }
-                    RowItem card = CardNodeFactory.buildPosterHeader(data.title, data.imgUrl, cornerUrl, cornerWidth, cornerHeight)
+                    RowItem card = CardNodeFactory.buildTitlePosterCard(data.title, data.imgUrl, cornerUrl, cornerWidth, cornerHeight)
                             .setAction(action)
                             .setReportInfo(data.dtReportInfo)
-                            .build();
+                            .build().createHolder();
                     modelList.add(card);
                 }
             }

@@ -73,7 +73,7 @@ public class SearchHomePageRequest extends NetworkLiveData<ItemListPair> {
                         String title = item.title;
                         // The hash is combined from the rank tag, image and title, so identical
                         // entries produce the same hash.
-                        items.add(CardUtils.toRowItem(CardNodeFactory.buildPosterCard(CardNodeFactory.combineHash("rank", imageUrl, title),
+                        items.add(CardUtils.toRowItem(CardNodeFactory.buildListItemCard(CardNodeFactory.combineHash("rank", imageUrl, title),
                                         0, 0, title, title, ResourceIds.rankPosterPrimaryRes, ResourceIds.rankPosterSecondaryRes)
                                 .setAction(new Action(0, builder))
                                 .setReportInfo(item.dtReportInfo)));

@@ -82,7 +82,7 @@ public class SearchHomePageRequest2 extends NetworkLiveData<List<RowItem>> {
             }
             // The title and spacer are added before the rows are read. The check below can then
             // tell, by the spacer still being last, whether the group produced any card.
-            RowItem titleCard = CardUtils.toRowItem(CardNodeFactory.buildWideCard(group.strTitle));
+            RowItem titleCard = CardUtils.toRowItem(CardNodeFactory.buildWideTitleCard(group.strTitle));
             RowItem emptyCard = CardUtils.toRowItem(CardNodeFactory.buildEmptyCard(541, 80, 0, 48, 0, 24));
             result.add(titleCard);
             result.add(emptyCard);

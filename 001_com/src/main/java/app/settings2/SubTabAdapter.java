@@ -112,7 +112,7 @@ public class SubTabAdapter extends RecyclerView.Adapter<SubTabAdapter.SubTabHold
                 String def = SettingConfig.getDefinitionKey(subTabHolder.button.getTitleText());
                 boolean isSvipItem = DefinitionUtils.isSvipDefinition(def);
                 boolean isSVipUser = UserAccountInfoServer.getInstance().getVipInfo().isVip(1);
-                boolean isLogin = UserAccountInfoServer.getInstance().getAccountInfo().isLoggedIn();
+                boolean isLogin = UserAccountInfoServer.getInstance().getAccountInfo().isLogin();
                 if (isSvipItem) {
                     // An SVIP quality is left unselected unless the user is both logged in and an
                     // SVIP; selectedPosition stays unchanged.

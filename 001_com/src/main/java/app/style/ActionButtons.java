@@ -19,12 +19,12 @@ public class ActionButtons extends CardStyle {
       // Passing "" selects the null-segment foreground path in bindStyle.
       super.bindStyle(map, "");
       // All six icons are read at the 48x48 size under each button's "foreground" key.
-      this.fullscreenNormal = StyleUtils.getString(map, new String[]{"fullscreen_button", "foreground", "48x48", "normal"});
-      this.fullscreenFocus = StyleUtils.getString(map, new String[]{"fullscreen_button", "foreground", "48x48", "focus"});
-      this.positiveNormal = StyleUtils.getString(map, new String[]{"positive_button", "foreground", "48x48", "normal"});
-      this.positiveFocus = StyleUtils.getString(map, new String[]{"positive_button", "foreground", "48x48", "focus"});
-      this.reserveNormal = StyleUtils.getString(map, new String[]{"reserve_button", "foreground", "48x48", "normal"});
-      this.reserveFocus = StyleUtils.getString(map, new String[]{"reserve_button", "foreground", "48x48", "focus"});
+      this.fullscreenNormal = StyleUtils.getString(map, "fullscreen_button", "foreground", "48x48", "normal");
+      this.fullscreenFocus = StyleUtils.getString(map, "fullscreen_button", "foreground", "48x48", "focus");
+      this.positiveNormal = StyleUtils.getString(map, "positive_button", "foreground", "48x48", "normal");
+      this.positiveFocus = StyleUtils.getString(map, "positive_button", "foreground", "48x48", "focus");
+      this.reserveNormal = StyleUtils.getString(map, "reserve_button", "foreground", "48x48", "normal");
+      this.reserveFocus = StyleUtils.getString(map, "reserve_button", "foreground", "48x48", "focus");
    }
 
    /**

@@ -30,39 +30,39 @@ public class CardStyle {
     */
    void bindStyle(Map<String, Value> values, String blockKey) {
       if (values != null) {
-         this.backgroundFocus = StyleUtils.getString(values, new String[]{"background", "rounded_focus"});
-         this.backgroundUnfocus = StyleUtils.getString(values, new String[]{"background", "rounded_unfocus"});
+         this.backgroundFocus = StyleUtils.getString(values, "background", "rounded_focus");
+         this.backgroundUnfocus = StyleUtils.getString(values, "background", "rounded_unfocus");
          // The three heights and the circle variant map in order to titleText, subtitleText,
          // tagText and descText; each height also records its size.
-         this.buttonBackground.titleText = StyleUtils.getString(values, new String[]{"button_background", "height_56", "focus", "url"});
-         this.buttonBackground.sizeSmall.width = StyleUtils.getInt(values, new String[]{"button_background", "height_56", "focus", "width"});
-         this.buttonBackground.sizeSmall.height = StyleUtils.getInt(values, new String[]{"button_background", "height_56", "focus", "height"});
-         this.buttonBackground.subtitleText = StyleUtils.getString(values, new String[]{"button_background", "height_72", "focus", "url"});
-         this.buttonBackground.sizeMedium.width = StyleUtils.getInt(values, new String[]{"button_background", "height_72", "focus", "width"});
-         this.buttonBackground.sizeMedium.height = StyleUtils.getInt(values, new String[]{"button_background", "height_72", "focus", "height"});
-         this.buttonBackground.tagText = StyleUtils.getString(values, new String[]{"button_background", "height_96", "focus", "url"});
-         this.buttonBackground.sizeLarge.width = StyleUtils.getInt(values, new String[]{"button_background", "height_96", "focus", "width"});
-         this.buttonBackground.sizeLarge.height = StyleUtils.getInt(values, new String[]{"button_background", "height_96", "focus", "height"});
-         this.buttonBackground.descText = StyleUtils.getString(values, new String[]{"button_background", "circle_96", "focus", "url"});
-         this.shadow = StyleUtils.getString(values, new String[]{"rounded_view_shadow"});
-         this.titleMask = StyleUtils.getString(values, new String[]{"rounded_title_mask"});
+         this.buttonBackground.titleText = StyleUtils.getString(values, "button_background", "height_56", "focus", "url");
+         this.buttonBackground.sizeSmall.width = StyleUtils.getInt(values, "button_background", "height_56", "focus", "width");
+         this.buttonBackground.sizeSmall.height = StyleUtils.getInt(values, "button_background", "height_56", "focus", "height");
+         this.buttonBackground.subtitleText = StyleUtils.getString(values, "button_background", "height_72", "focus", "url");
+         this.buttonBackground.sizeMedium.width = StyleUtils.getInt(values, "button_background", "height_72", "focus", "width");
+         this.buttonBackground.sizeMedium.height = StyleUtils.getInt(values, "button_background", "height_72", "focus", "height");
+         this.buttonBackground.tagText = StyleUtils.getString(values, "button_background", "height_96", "focus", "url");
+         this.buttonBackground.sizeLarge.width = StyleUtils.getInt(values, "button_background", "height_96", "focus", "width");
+         this.buttonBackground.sizeLarge.height = StyleUtils.getInt(values, "button_background", "height_96", "focus", "height");
+         this.buttonBackground.descText = StyleUtils.getString(values, "button_background", "circle_96", "focus", "url");
+         this.shadow = StyleUtils.getString(values, "rounded_view_shadow");
+         this.titleMask = StyleUtils.getString(values, "rounded_title_mask");
          // An empty blockKey puts a null segment in the foreground path instead of "", so the
          // lookup handling decides what a null key means.
          if (!TextUtils.isEmpty(blockKey)) {
-            this.foregroundNormal = StyleUtils.getString(values, new String[]{"foreground", blockKey, "normal"});
-            this.foregroundFocus = StyleUtils.getString(values, new String[]{"foreground", blockKey, "focus"});
+            this.foregroundNormal = StyleUtils.getString(values, "foreground", blockKey, "normal");
+            this.foregroundFocus = StyleUtils.getString(values, "foreground", blockKey, "focus");
          } else {
-            this.foregroundNormal = StyleUtils.getString(values, new String[]{"foreground", null, "normal"});
-            this.foregroundFocus = StyleUtils.getString(values, new String[]{"foreground", null, "focus"});
+            this.foregroundNormal = StyleUtils.getString(values, "foreground", null, "normal");
+            this.foregroundFocus = StyleUtils.getString(values, "foreground", null, "focus");
          }
 
-         this.mainTextFocusColor = StyleUtils.getString(values, new String[]{"maintext", "focus_color"});
-         this.mainTextHighlightColor = StyleUtils.getString(values, new String[]{"maintext", "highlight_color"});
-         this.secondaryTextFocusColor = StyleUtils.getString(values, new String[]{"secondarytext", "focus_color"});
-         this.playIcon = StyleUtils.getString(values, new String[]{"play_round_icon", "focus", "92x92"});
+         this.mainTextFocusColor = StyleUtils.getString(values, "maintext", "focus_color");
+         this.mainTextHighlightColor = StyleUtils.getString(values, "maintext", "highlight_color");
+         this.secondaryTextFocusColor = StyleUtils.getString(values, "secondarytext", "focus_color");
+         this.playIcon = StyleUtils.getString(values, "play_round_icon", "focus", "92x92");
          // The two underline paths differ only in the size key, 32x6 against 408x6.
-         this.underlineShort = StyleUtils.getString(values, new String[]{"selected_underline", "tag_05 Map", "32x6", "tag_05 Map", "url", "tag_03 String1"});
-         this.underlineLong = StyleUtils.getString(values, new String[]{"selected_underline", "tag_05 Map", "408x6", "tag_05 Map", "url", "tag_03 String1"});
+         this.underlineShort = StyleUtils.getString(values, "selected_underline", "tag_05 Map", "32x6", "tag_05 Map", "url", "tag_03 String1");
+         this.underlineLong = StyleUtils.getString(values, "selected_underline", "tag_05 Map", "408x6", "tag_05 Map", "url", "tag_03 String1");
       }
 
    }

@@ -113,9 +113,9 @@ public class ExtendedStyle extends CardStyle {
          return false;
       } else if (this.hint != null ? !this.hint.equals(that.hint) : that.hint != null) {
          return false;
-      } else if (!ObjectsCompat.equals(this.borderColor, that.borderColor)) {
+      } else if (!ObjectsCompat.objectsEqual(this.borderColor, that.borderColor)) {
          return false;
-      } else if (!ObjectsCompat.equals(this.shadowColor, that.shadowColor)) {
+      } else if (!ObjectsCompat.objectsEqual(this.shadowColor, that.shadowColor)) {
          return false;
       } else {
          return this.footer != null ? this.footer.equals(that.footer) : that.footer == null;

@@ -22,9 +22,9 @@ public class ImageSpec {
     * Overwrites all three fields on every call, so values from an earlier bind never carry over.
     */
    public void bind(Map<String, Value> metaMap) {
-      this.url = StyleUtils.getString(metaMap, new String[]{"url"});
-      this.width = StyleUtils.getInt(metaMap, new String[]{"width"});
-      this.height = StyleUtils.getInt(metaMap, new String[]{"height"});
+      this.url = StyleUtils.getString(metaMap, "url");
+      this.width = StyleUtils.getInt(metaMap, "width");
+      this.height = StyleUtils.getInt(metaMap, "height");
    }
 
    public boolean equals(Object o) {

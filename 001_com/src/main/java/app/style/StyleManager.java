@@ -69,7 +69,7 @@ public class StyleManager {
     public TitleBlock getHeaderStyle(String templateId) {
         // Here templateId is the style-sheet key and "HEADER" the sub-key inside it; a missing
         // entry yields an unbound TitleBlock, never null.
-        Map<String, Value> values = getStyleSheet(SceneID.h, templateId, "HEADER");
+        Map<String, Value> values = getStyleSheet(SceneID.COVER_DETAIL_PAGE, templateId, "HEADER");
         TitleBlock titleBlock = new TitleBlock();
         if (values != null) {
             titleBlock.bindTitle(values);
@@ -88,7 +88,7 @@ public class StyleManager {
             return actionButtons; // 为当前没有设置样式进行优化。
         }
         if (StyleUtils.isHomePage(pageId)) {
-            Map<String, Value> values = getStyleSheet(SceneID.f, templateId, constId);
+            Map<String, Value> values = getStyleSheet(SceneID.HOME_PAGE, templateId, constId);
             // values may be null here when the page or constId is missing.
             actionButtons.bindActionButtons(values);
         }
@@ -126,7 +126,7 @@ public class StyleManager {
         if (!StyleUtils.isHomePage(sceneId) && !StyleUtils.isDetailPage(sceneId)) {
             return pageImages;
         }
-        SceneID sceneID = StyleUtils.isHomePage(sceneId) ? SceneID.f : SceneID.h;
+        SceneID sceneID = StyleUtils.isHomePage(sceneId) ? SceneID.HOME_PAGE : SceneID.COVER_DETAIL_PAGE;
         Map<String, Value> values = getStyleSheet(sceneID, pageId, "PAGE");
         if (values != null && !values.isEmpty()) {
             pageImages.bindPage(values);
@@ -169,7 +169,7 @@ public class StyleManager {
         if (!StyleUtils.isHomePage(sceneId)) {
             return vipStyle;
         }
-        Map<String, Value> values = getStyleSheet(SceneID.f, pageId, sku);
+        Map<String, Value> values = getStyleSheet(SceneID.HOME_PAGE, pageId, sku);
         // bind is called even when values is null, so VipStyle must cope with a null map.
         vipStyle.bind(values);
         return vipStyle;
@@ -185,13 +185,13 @@ public class StyleManager {
             return;
         }
         synchronized (this) {
-            Map<String, Style> sceneStyles = styleSheets.get(sceneID.a());
+            Map<String, Style> sceneStyles = styleSheets.get(sceneID.getValue());
             if (sceneStyles == null) {
                 sceneStyles = new HashMap<>();
             }
             sceneStyles.put(id, style);
             // Put back every time so a newly created scene map gets stored.
-            styleSheets.put(sceneID.a(), sceneStyles);
+            styleSheets.put(sceneID.getValue(), sceneStyles);
         }
         // Posted outside the lock and sticky, so late subscribers still see that styles changed.
         InterfaceTools.getEventBus().postSticky(new StyleUpdatedEvent());

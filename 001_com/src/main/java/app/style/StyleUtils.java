@@ -128,7 +128,7 @@ public class StyleUtils {
      */
     static Map<String, Style> getSceneStyles(SparseArray<Map<String, Style>> scenes, SceneID sceneID) {
         // Returns null rather than throwing when the scene has no entry.
-        return scenes != null ? scenes.get(sceneID.a(), null) : null;
+        return scenes != null ? scenes.get(sceneID.getValue(), null) : null;
     }
 
     /**

@@ -51,7 +51,7 @@ public class ThirdPayBusiness {
      * On failure it clears the stored vtoken, stops refreshing and starts a fresh login.
      */
     public void refreshVuid() {
-        final long vuid = ValueCastUtil.parseLong(UserAccountInfoServer.getInstance().getUserInfo().getVuserId());
+        final long vuid = ValueCastUtil.parseLong(UserAccountInfoServer.getInstance().getUserInfo().getVuserid());
         String vtoken = MmkvUtils.getString("vtoken", "");
         LanmeVan.getVirtualTVSKey(ApplicationConfig.getAppContext(), vuid, vtoken, new LanmeVan.VirtualTvskeyCallback() {
             @Override

@@ -151,7 +151,7 @@ public class ThirdPayUtils {
         String pid = getQueryParamOrEmpty(payBufferUrl, "pid");
         String back_uri = buildBackUri(cid, pid, action);
         map.put("backUri", back_uri);
-        map.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getVuid());
+        map.put("vuid", UserAccountInfoServer.getInstance().getUserInfo().getVuserid());
         return MapJsonSerializer.serialize(map);
     }
 
@@ -311,7 +311,7 @@ public class ThirdPayUtils {
         map.put("QUA", DeviceHelper.getTvAppQua(true));
         map.put("TVPlatform", DeviceHelper.getMediaPlayerPlatform());
 
-        map.put("openid", UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+        map.put("openid", UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
         return map;
     }
 
@@ -340,7 +340,7 @@ public class ThirdPayUtils {
         if (autoLogin != 1) {
             ret = false;
             TVCommonLog.i(TAG, "not autoLogin");
-        } else if (UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn()) {
+        } else if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             ret = false;
         } else {
             int limit = 3;

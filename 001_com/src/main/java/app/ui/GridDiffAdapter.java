@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.batch.LineUtils;
-import app.pool.ViewIdHasher;
+import app.pool.ObjectsCompat;
 import app.viewconvert.ViewTypeCodec;
 
 public class GridDiffAdapter extends BaseGridAdapter<GridItemWrapper> {
@@ -10,7 +10,7 @@ public class GridDiffAdapter extends BaseGridAdapter<GridItemWrapper> {
      * Wrappers of different kinds never compare equal, even if both are empty.
      */
     @Override
-    public boolean areItemsEqual(GridItemWrapper oldItem, GridItemWrapper newItem) {
+    public boolean areContentsEqual(GridItemWrapper oldItem, GridItemWrapper newItem) {
         if (oldItem == newItem) return true;
         if (oldItem == null || newItem == null) return false;
 
@@ -27,13 +27,13 @@ public class GridDiffAdapter extends BaseGridAdapter<GridItemWrapper> {
     }
 
     @Override
-    protected long getStableKey(GridItemWrapper data) {
+    protected long getStableId(GridItemWrapper data) {
         if (data == null) return 0;
         long id = 0;
         if (data.gridInfo != null) {
             if (data.gridInfo.specOneRefreshGridView != null
                     && data.gridInfo.specOneRefreshGridView.viewInfo != null) {
-                id = ViewIdHasher.hashOf(data.gridInfo.specOneRefreshGridView.viewInfo.viewid);
+                id = ObjectsCompat.hashOf(data.gridInfo.specOneRefreshGridView.viewInfo.viewid);
             }
         } else if (data.gridItem != null) {
             id = data.gridItem.getViewId();

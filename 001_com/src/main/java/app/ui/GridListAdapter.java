@@ -27,12 +27,12 @@ public class GridListAdapter extends BaseGridAdapter<ItemInfo> {
     }
 
     @Override
-    protected long getStableKey(ItemInfo itemInfo) {
+    protected long getStableId(ItemInfo itemInfo) {
         return 0;
     }
 
     @Override
-    public boolean areItemsEqual(ItemInfo oldItem, ItemInfo newItem) {
+    public boolean areContentsEqual(ItemInfo oldItem, ItemInfo newItem) {
         return false;
     }
 }

@@ -156,34 +156,11 @@ public class ViewBindings {
         view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    public static void setRoundedBackground(View view, int color, int roundType, float radius) {
-        setRoundBackground(view, color, roundType, radius);
-    }
-
-    public static void applyVisibility(View view, int visibility) {
-        setVisibility(view, visibility);
-    }
-
-    public static void setImageUrl(NetworkImageView view, String url) {
-        loadImage(view, url);
-    }
-
-    public static void setNetworkImageUrl(NetworkImageView view, String url) {
-        loadImage(view, url);
-    }
-
     /**
      * Sets width and height to the same design size.
      */
     public static void applySize(View view, int size) {
         setWidth(view, size);
         setHeight(view, size);
-    }
-
-    /**
-     * Keeps the given design width free at the end (right) of the view.
-     */
-    public static void setEndOffset(View view, int offset) {
-        setRightMargin(view, offset);
     }
 }

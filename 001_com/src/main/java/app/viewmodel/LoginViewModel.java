@@ -125,7 +125,7 @@ public class LoginViewModel extends StatusBarBaseViewModel {
     }
 
     private void updateAccountEntry() {
-        boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn();
+        boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
         if (isLogin) {
             getStatusBarController().show(8).apply();
         } else {
@@ -200,7 +200,7 @@ public class LoginViewModel extends StatusBarBaseViewModel {
 
     @Override
     public boolean isVisibleEnabled() {
-        return !UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn();
+        return !UserAccountInfoServer.getInstance().getUserInfo().isLogin();
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.lanvenex.video.helper.autosize.utils.AutoSizeUtils;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.ui.node.ViewNode;
+import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DevAssertion;
 import com.lanvenex.video.util.MainThreadUtils;
 import com.lanvenex.video.util.ThreadPoolUtils;
@@ -117,7 +118,7 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
         // Recorded before the renderable check, so an update refused here is retried on the next
         // resume.
         mPendingUpdate = true;
-        return getComponent() != null && getComponent().isRenderable();
+        return getComponent() != null && getComponent().isCreated();
     }
 
     @Override
@@ -147,7 +148,7 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
      */
     protected void onStart(TVLifecycleOwner owner) {
         super.onLifecycleStarted(owner);
-        mComponent.setActive(true);
+        mComponent.startPendingAnimators();
         if (!GlideUtils.isEnabled()) {
             // Re-posts a render that onStop removed from the main-thread queue before it ran.
             if (mPendingPost.get()) {
@@ -157,7 +158,7 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
     }
 
     protected void onStop(TVLifecycleOwner owner) {
-        mComponent.setActive(false);
+        mComponent.stopAnimators();
         // Resources are only released while in easy mode and while the component is still showing.
         if (isEasyMode() && mComponent.isShowing()) {
             releaseResources();
@@ -174,10 +175,10 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
     protected void onStop2() {
         super.onStop2();
         mPendingUpdate = false;
-        getComponent().setInteractive(false);
+        getComponent().setDeferred(true);
 
         if (isEasyMode()) {
-            getComponent().clearState();
+            getComponent().reset();
         }
 
         mPendingData = null;
@@ -212,8 +213,8 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
         }
         super.onBindData(data);
         if (getComponent() != null) {
-            getComponent().prepareBinding();
-            getComponent().applyBinding();
+            getComponent().prepareContent();
+            getComponent().applyPendingUpdate();
         }
     }
 
@@ -235,7 +236,7 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
             getComponent().setFocused(getComponent().isFocusedState());
             getComponent().setPendingFocusChange(false);
         }
-        getComponent().setInteractive(true);
+        getComponent().setDeferred(false);
         if (needsUpdateOnResume()) {
             scheduleUpdate();
         }
@@ -279,7 +280,7 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
         if (mPendingData == null) {
             return;
         }
-        if (!getComponent().isDataReady() || isRecycled()) {
+        if (!getComponent().isCreated() || !isBound()) {
             return;
         }
         bindData(mPendingData);
@@ -322,6 +323,13 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
         return R.id.view_model_root;
     }
 
+    /**
+     * Whether the root view takes focus; by default the component decides.
+     */
+    public boolean isFocusEnabled() {
+        return mComponent instanceof TVBaseComponent && ((TVBaseComponent) mComponent).isFocusEnabled();
+    }
+
     public HiveView getHiveView() {
         return (HiveView) getRootView();
     }
@@ -329,10 +337,10 @@ public abstract class BaseComponentViewModel<Data, Component extends BaseCompone
     @Override
     public final void createView(ViewGroup parent) {
         HiveView hiveView = HiveView.createWithLifecycle(parent.getContext(), null, getLifecycleOwner());
-        // Focus is off by default; subclasses such as focusable buttons switch it back on in
-        // initView.
-        hiveView.setFocusable(false);
-        hiveView.setFocusableInTouchMode(false);
+        // Focus is off unless the model or its component enables it; subclasses such as
+        // focusable buttons may also switch it on in initView.
+        hiveView.setFocusable(isFocusEnabled());
+        hiveView.setFocusableInTouchMode(isFocusEnabled());
         initView(hiveView);
     }
 

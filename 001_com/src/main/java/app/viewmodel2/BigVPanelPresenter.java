@@ -114,7 +114,7 @@ public class BigVPanelPresenter extends GenericBindingPresenter<BigVViewInfo, CP
     @Override
     public void onClick(View v) {
         EventCollector.getInstance().onViewClicked(v);
-        boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLoginValid();
+        boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired();
         // 保存带目标 pgc_id 的 itemInfo
         setItemInfo(buildFollowItemInfo(isLogin ? pgcId : ""));
         if (!isLogin) {// 未登录，需要登录

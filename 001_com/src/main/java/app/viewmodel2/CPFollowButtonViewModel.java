@@ -91,7 +91,7 @@ public class CPFollowButtonViewModel extends InfoViewModel<CPViewInfo> {
         super.onStateChanged(state);
         // Only state 2 changes the alpha: 1 when the state is held, 0.8 when it is not.
         if (state == 2) {
-            applyFocusAlpha(hasState(state));
+            applyFocusAlpha(getStateFlag(state));
         }
     }
 
@@ -154,7 +154,7 @@ public class CPFollowButtonViewModel extends InfoViewModel<CPViewInfo> {
         }
 
         // Without state 5 the focused state is set; with it, the focus state is applied instead.
-        if (!hasState(5)) {
+        if (!getStateFlag(5)) {
             setFocusedState(targetView, hasFocus);
         } else {
             applyFocusState(targetView, hasFocus);

@@ -58,12 +58,12 @@ public class FilterItemPresenter extends GenericBindingPresenter<FilterItem, Hor
             // State 1 is shown on both the component and the root view, so the view's selected
             // state follows it.
             case 1:// 被选中
-                getComponent().setSelectedState(hasViewState(1));
-                getRootView().setSelected(hasViewState(1));
+                getComponent().setSelectedState(getStateFlag(1));
+                getRootView().setSelected(getStateFlag(1));
                 break;
             case 2:
                 // Only states 1 and 2 change the look; other states go only to the base handler.
-                getComponent().setDimmed(hasViewState(state));
+                getComponent().setDimmed(getStateFlag(state));
                 break;
         }
     }

@@ -59,10 +59,10 @@ public class HomeSubMenuPresenter extends GenericBindingPresenter<ReportableTag,
         super.onStateChanged(state);
         switch (state) {
             case 2:
-                getComponent().setSelectedState(hasState(2));
+                getComponent().setSelectedState(getStateFlag(2));
                 break;
             case 1:
-                getRootView().setSelected(hasState(1));
+                getRootView().setSelected(getStateFlag(1));
 
                 break;
         }

@@ -89,7 +89,7 @@ public class LogoTextCurveW260H72Model2 extends AbstractLogoTextCurvePresenter<L
 
         // Logged out uses the default text color. Logged in switches color and item only when a
         // second item exists, so a one-item grid keeps the previous color.
-        if (!UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn()) {
+        if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             setTextStyle(ColorCompat.getColor(getRootView().getContext(), ResourceIds.logoTextDefault));
         } else {
             if (selectedInfo != null) {

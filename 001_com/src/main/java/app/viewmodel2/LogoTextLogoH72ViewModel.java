@@ -22,7 +22,7 @@ public class LogoTextLogoH72ViewModel extends LogoTextPresenter {
         super.onStateChanged(state);
         // Only state 2 sets the alpha: 1 when the state is held, 0.6 when it is not.
         if (state == 2) {
-            if (hasState(2)) {
+            if (getStateFlag(2)) {
                 getRootView().setAlpha(1f);
             } else {
                 getRootView().setAlpha(0.6f);
@@ -34,7 +34,7 @@ public class LogoTextLogoH72ViewModel extends LogoTextPresenter {
     protected void onResetLogo() {
         super.onResetLogo();
         // The reset dims the view only when unfocused, so resetting never dims a focused item.
-        if (!isFocused()) {
+        if (!isFocusedState()) {
             getRootView().setAlpha(0.6f);
         }
         getComponent().setTextSize(124);

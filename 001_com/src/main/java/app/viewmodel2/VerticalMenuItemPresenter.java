@@ -32,16 +32,16 @@ public class VerticalMenuItemPresenter extends GenericBindingPresenter<ItemViewS
         super.onStateChanged(state);
         switch (state) {
             case 2:
-                getComponent().setSelectedState(hasState(2));
+                getComponent().setSelectedState(getStateFlag(2));
                 break;
             case 1:
                 // The toggle refresh runs only when the selected flag really flips, so repeated
                 // state-1 events don't refresh again.
                 boolean preSelected = getRootView().isSelected();
-                boolean selected = hasState(1);
+                boolean selected = getStateFlag(1);
                 getRootView().setSelected(selected);
                 if (preSelected != selected) {
-                    getComponent().refreshOnToggle(hasState(1));
+                    getComponent().refreshOnToggle(getStateFlag(1));
                 }
                 break;
         }

@@ -127,7 +127,7 @@ public class VoiceControlUtils {
                             } else if (command.equals("USER_CLICK_SKIP_AD")) {
                                 // Users who are not logged in, or not VIP, get the need-VIP text.
                                 // Only logged-in VIP users get the done text.
-                                if (!UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn()
+                                if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()
                                         || !UserAccountInfoServer.getInstance().getVipProvider().isVip()) {
                                     adResult = StringResources.getStringSafe(ApplicationConfig.getAppContext(), R.string.voice_ad_skip_need_vip);
                                 } else {

@@ -82,7 +82,7 @@ public class DeviceFunctionRequestProxy implements ITVRequestProxy {
             requestUrl.append(DeviceHelper.getLicenseTag());
             requestUrl.append("&logintype=1");
             requestUrl.append("&appid=").append(AppConstants.OPEN_APP_ID);
-            requestUrl.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+            requestUrl.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
             requestUrl.append("&access_token=");
             // 日志中不输出access_token
             int tokenStart = requestUrl.length();

@@ -68,7 +68,6 @@ public class HomeMenuItemPresenter extends BaseComponentViewModel<HomeMenuModel,
      * A non-interactive item always reports an empty title, and a null text also becomes an empty
      * string rather than null.
      */
-    @Override
     public String getTitleText() {
         if (!isInteractive()) {
             return "";
@@ -79,7 +78,6 @@ public class HomeMenuItemPresenter extends BaseComponentViewModel<HomeMenuModel,
         return "";
     }
 
-    @Override
     public String getLabelText() {
         if (!isInteractive()) {
             return "";

@@ -11,12 +11,12 @@ public class PayPanelCouponPresenter extends PayPanelPresenter2 {
      * action.
      */
     @Override
-    protected boolean onBindData(PayPanelInfo data) {
+    protected boolean bindData(PayPanelInfo data) {
         currentItem = data == null ? null : data.couponInfo;
         String title = resolveTitle(currentItem, ApplicationConfig.getAppContext().getString(R.string.pay_panel_coupon_title));
         getComponent().setText(title);
         reportView();
-        return super.onBindData(data);
+        return super.bindData(data);
     }
 
 }

@@ -11,11 +11,11 @@ public class PayPanelPackPresenter extends PayPanelPresenter2 {
      * action.
      */
     @Override
-    protected boolean onBindData(PayPanelInfo data) {
+    protected boolean bindData(PayPanelInfo data) {
         currentItem = data == null ? null : data.packInfo;
         String title = resolveTitle(currentItem, ApplicationConfig.getAppContext().getString(R.string.pay_panel_pack_title));
         getComponent().setText(title);
         reportView();
-        return super.onBindData(data);
+        return super.bindData(data);
     }
 }

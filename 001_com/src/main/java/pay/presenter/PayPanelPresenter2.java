@@ -32,7 +32,7 @@ public class PayPanelPresenter2 extends BaseComponentViewModel<PayPanelInfo, Pay
      * shows a blank title for a missing item.
      */
     protected String resolveTitle(SimpleItemInfo itemInfo, String defaultText) {
-        String title = itemInfo == null || TextUtils.isEmpty(itemInfo.title) ? defaultText : itemInfo.title;
+        String title = itemInfo == null || TextUtils.isEmpty(itemInfo.text) ? defaultText : itemInfo.text;
         return title;
     }
 
@@ -66,7 +66,7 @@ public class PayPanelPresenter2 extends BaseComponentViewModel<PayPanelInfo, Pay
 
     @Override
     public DTReportInfo getDtReportInfo() {
-        return currentItem == null ? null : currentItem.dtReportInfo;
+        return currentItem == null ? null : currentItem.reportInfo;
     }
 
     @Override

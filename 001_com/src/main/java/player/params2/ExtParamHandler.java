@@ -261,9 +261,9 @@ public class ExtParamHandler {
     }
 
     private static void initConvertKeys() {
-        convertKeyMap.put(ExtPlayerParam.DRM.getKey(), "vinfo_key_drm");
-        convertKeyMap.put(ExtPlayerParam.SPVIDEO.getKey(), "vinfo_key_spvideo");
-        convertKeyMap.put(ExtPlayerParam.SPAUDIO.getKey(), "vinfo_key_spaudio");
+        convertKeyMap.put(ExtPlayerParam.DRM.getValue(), "vinfo_key_drm");
+        convertKeyMap.put(ExtPlayerParam.SPVIDEO.getValue(), "vinfo_key_spvideo");
+        convertKeyMap.put(ExtPlayerParam.SPAUDIO.getValue(), "vinfo_key_spaudio");
     }
 
     private static final UUID defaultUuid = new UUID(-8602597759802520528L, -9083040038855936628L);

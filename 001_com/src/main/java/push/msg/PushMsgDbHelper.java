@@ -16,8 +16,8 @@ import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qmethod.pandoraex.monitor.ContactsMonitor;
-import weaver.ProviderClientFactory;
-import weaver.ProviderSwitch;
+import provider.ProviderClientFactory;
+import provider.ProviderSwitch;
 
 /**
  * Help to handle MsgRecord.
@@ -468,7 +468,7 @@ public class PushMsgDbHelper {
 		}else{
 			// Create
 			c.close();
-			ContentValues values = MsgRecord.toValues(msgItem);
+			ContentValues values = MsgRecord.toContentValues(msgItem);
 			values.put("msg_content", buildMergeContent(msgItem, unreadItemMergeValue));
 			values.put("msg_visible", unreadItemVisible);
 			PushLog.logDebug(TAG, "doPhotoMsgMergeOnInsert ready to create merge item ");
@@ -572,7 +572,7 @@ public class PushMsgDbHelper {
         PushLog.logDebug(TAG, "insertPhotoMsgWithMerge start");
 
 		msgItem.visible = 0;	// Must be invisible
-		ContentValues tempValues = MsgRecord.toValues(msgItem);
+		ContentValues tempValues = MsgRecord.toContentValues(msgItem);
 		tempValues.put("msg_visible", 0);
 		insertMsg(context, tempValues);
 
@@ -659,7 +659,7 @@ public class PushMsgDbHelper {
         }
 
         // insert
-        ContentValues values = MsgRecord.toValues(msgItem);
+        ContentValues values = MsgRecord.toContentValues(msgItem);
 
         c.close();
 
@@ -677,7 +677,7 @@ public class PushMsgDbHelper {
     public static Uri insertMsgRecord(Context context, MsgRecord msgItem) {
         Uri retUri = null;
 
-        MsgRecord.log(TAG, msgItem);
+        MsgRecord.logMsg(TAG, msgItem);
 
         if(isMergeable(msgItem)){
             // Check if merge with exist item
@@ -690,7 +690,7 @@ public class PushMsgDbHelper {
             }
         }
 
-        ContentValues values = MsgRecord.toValues(msgItem);
+        ContentValues values = MsgRecord.toContentValues(msgItem);
         retUri = insertMsg(context, values);
 
         return retUri;

@@ -26,16 +26,16 @@ public class PageSpacingDecoration extends RecyclerView.ItemDecoration {
      * can scroll to its head; other group ends get the line width, the rest get the spacing.
      */
     @Override
-    public final void e(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    public final void getItemOffsets(Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent, RecyclerView.State state) {
         final int pos = parent.getChildLayoutPosition(view);
-        final int last = state.c() - 1;
+        final int last = state.getItemCount() - 1;
 
         // Before measurement the width can be zero; the layout manager's value is then used
         // instead.
         int size = Math.max(0, parent.getMeasuredWidth());
         if (size == 0) {
             RecyclerView.LayoutManager lm = parent.getLayoutManager();
-            if (lm != null) size = Math.max(0, lm.v0());
+            if (lm != null) size = Math.max(0, lm.getWidth());
         }
 
         int groupIndex = pageHelper.getGroupIndexAt(pos);

@@ -28,7 +28,7 @@ public class PagingLayoutManager extends LinearLayoutManager {
     // 0: idle
     private int scrollState = 0;
     /**
-     * Floor for the extra layout space returned by B2; never negative, see setMinLength.
+     * Floor for the extra layout space returned by getExtraLayoutSpace; never negative, see setMinLength.
      */
     private int minLength = 0;
 
@@ -72,7 +72,7 @@ public class PagingLayoutManager extends LinearLayoutManager {
         int rightYoffset = 0;
         int rightDist = Integer.MIN_VALUE;
 
-        View leftView = m(g2());
+        View leftView = findViewByPosition(findFirstVisibleItemPosition());
         if (leftView != null) {
             int[] offsets = computePageOffset(leftView);
             leftXoffset = offsets[0];
@@ -80,7 +80,7 @@ public class PagingLayoutManager extends LinearLayoutManager {
             leftDist = leftXoffset * leftXoffset + leftYoffset * leftYoffset;
         }
 
-        View rightView = m(m2());
+        View rightView = findViewByPosition(findLastVisibleItemPosition());
         if (rightView != null) {
             int[] offsets = computePageOffset(rightView);
             rightXoffset = offsets[0];
@@ -126,12 +126,12 @@ public class PagingLayoutManager extends LinearLayoutManager {
      * the item's own edge minus the range length to the head.
      */
     private int[] computePageOffset(View view) {
-        int position = p0(view);
+        int position = getPosition(view);
         int headPosition = getPageHeadPosition(position);
         int xOffset = 0;
         int yOffset = 0;
 
-        View headView = m(headPosition);
+        View headView = findViewByPosition(headPosition);
         if (headView != null) {
             int[] offsets = computeHeadOffset(headView);
             xOffset = offsets[0];
@@ -155,10 +155,10 @@ public class PagingLayoutManager extends LinearLayoutManager {
     private int[] computeHeadOffset(View head) {
         int xOffset = 0;
         int yOffset = 0;
-        if (c() == LinearLayout.HORIZONTAL) {
-            xOffset = head.getLeft() - g();
+        if (getOrientation() == LinearLayout.HORIZONTAL) {
+            xOffset = head.getLeft() - getPaddingLeft();
         } else {
-            yOffset = head.getTop() - f();
+            yOffset = head.getTop() - getPaddingTop();
         }
         offsetBuffer[0] = xOffset;
         offsetBuffer[1] = yOffset;
@@ -170,7 +170,7 @@ public class PagingLayoutManager extends LinearLayoutManager {
      * gives an x offset of 160.
      */
     private int[] computeDistanceToPage(View view) {
-        int position = p0(view);
+        int position = getPosition(view);
         int headPosition = getPageHeadPosition(position);
         int distance = pageInfo.getRangeLength(headPosition, position);
 
@@ -178,10 +178,10 @@ public class PagingLayoutManager extends LinearLayoutManager {
         int yOffset = 0;
 
         if (distance >= 0) {
-            if (c() != LinearLayout.HORIZONTAL) {
-                yOffset = view.getTop() - distance - f();
+            if (getOrientation() != LinearLayout.HORIZONTAL) {
+                yOffset = view.getTop() - distance - getPaddingTop();
             } else {
-                xOffset = view.getLeft() - distance - g();
+                xOffset = view.getLeft() - distance - getPaddingLeft();
             }
         }
 
@@ -196,27 +196,27 @@ public class PagingLayoutManager extends LinearLayoutManager {
      * completes.
      */
     private void scrollToAlign(int position) {
-        View head = m(position);
+        View head = findViewByPosition(position);
         if (head == null
-                || (c() == LinearLayout.HORIZONTAL && head.getLeft() != g())
-                || (c() == LinearLayout.VERTICAL && head.getTop() != f())) {
-            // Calls the superclass directly because this class's N2 is redirected to selection
+                || (getOrientation() == LinearLayout.HORIZONTAL && head.getLeft() != getPaddingLeft())
+                || (getOrientation() == LinearLayout.VERTICAL && head.getTop() != getPaddingTop())) {
+            // Calls the superclass directly because this class's scrollToPositionWithOffset is redirected to selection
             // changes.
-            super.N2(position, 0);
+            super.scrollToPositionWithOffset(position, 0);
             scrollPending = true;
         }
     }
 
     @Override
-    protected int B2(RecyclerView.State state) {
+    protected int getExtraLayoutSpace(RecyclerView.State state) {
         // Keeps at least minLength of extra layout space, which preloads items beyond the visible
         // area.
-        return Math.max(minLength, super.B2(state));
+        return Math.max(minLength, super.getExtraLayoutSpace(state));
     }
 
     @Override
-    public boolean D1(RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
-        selectedPosition = p0(child);
+    public boolean requestChildRectangleOnScreen(androidx.recyclerview.widget.RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
+        selectedPosition = getPosition(child);
         // While scrolling or a jump is pending, only the selection is reported so no competing
         // scroll starts.
         if (scrollState != 0 || scrollPending) {
@@ -243,38 +243,38 @@ public class PagingLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int G1(final int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollHorizontallyBy(final int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         boolean tryRequestFocus = false;
         boolean canRequestFocus = false;
         // Focus state is checked before and after scrolling, since the scroll may recycle the
         // focused view.
-        if (y0() && !A0()) {
+        if (hasFocus() && !isFocused()) {
             tryRequestFocus = true;
         }
 
-        final int scroll = super.G1(dx, recycler, state);
+        final int scroll = super.scrollHorizontallyBy(dx, recycler, state);
 
-        if (y0() && !A0()) {
+        if (hasFocus() && !isFocused()) {
             canRequestFocus = true;
         }
         canRequestFocus = tryRequestFocus || canRequestFocus;
 
         // Selection correction only runs when this count is zero.
-        final int count = state.d();
+        final int count = state.getRemainingScrollHorizontal();
         if (scroll != 0 && count == 0) {
             // check selectedPosition
-            View view = m(selectedPosition);
+            View view = findViewByPosition(selectedPosition);
             // If the selected item has left the visible area, selection moves to the first or last
             // visible item depending on scroll direction.
-            if (view == null || view.getLeft() - count < g()
-                    || v0() - d() < view.getRight() - count) {
+            if (view == null || view.getLeft() - count < getPaddingLeft()
+                    || getWidth() - getPaddingRight() < view.getRight() - count) {
                 if (dx > 0) {
-                    selectedPosition = g2();
+                    selectedPosition = findFirstVisibleItemPosition();
                 } else {
-                    selectedPosition = p2();
+                    selectedPosition = findLastVisibleItemPosition();
                 }
                 if (canRequestFocus) {
-                    View focus = m(selectedPosition);
+                    View focus = findViewByPosition(selectedPosition);
                     if (focus != null) {
                         focus.requestFocus(dx > 0 ? View.FOCUS_RIGHT : View.FOCUS_LEFT);
                     }
@@ -290,39 +290,39 @@ public class PagingLayoutManager extends LinearLayoutManager {
      * Routed to selection so an external smooth scroll request also updates the selected item.
      */
     @Override
-    public void H1(int xv) {
+    public void scrollToPosition(int xv) {
         setSelectionPosition(xv);
     }
 
     @Override
-    public int I1(final int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(final int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         boolean tryRequestFocus = false;
         boolean canRequestFocus = false;
-        if (y0() && !A0()) {
+        if (hasFocus() && !isFocused()) {
             tryRequestFocus = true;
         }
 
-        final int scroll = super.I1(dy, recycler, state);
+        final int scroll = super.scrollVerticallyBy(dy, recycler, state);
 
-        if (y0() && !A0()) {
+        if (hasFocus() && !isFocused()) {
             canRequestFocus = true;
         }
         canRequestFocus = tryRequestFocus || canRequestFocus;
 
-        final int count = state.d();
+        final int count = state.getRemainingScrollHorizontal();
         if (scroll != 0 && count == 0) {
             // check selectedPosition
-            View view = m(selectedPosition);
-            int offset = state.e();
-            if (view == null || view.getTop() - offset < f()
-                    || i0() - a() < view.getBottom() - offset) {
+            View view = findViewByPosition(selectedPosition);
+            int offset = state.getRemainingScrollVertical();
+            if (view == null || view.getTop() - offset < getPaddingTop()
+                    || getHeight() - getPaddingBottom() < view.getBottom() - offset) {
                 if (dy > 0) {
-                    selectedPosition = g2();
+                    selectedPosition = findFirstVisibleItemPosition();
                 } else {
-                    selectedPosition = m2();
+                    selectedPosition = findLastVisibleItemPosition();
                 }
                 if (canRequestFocus) {
-                    View focus = m(selectedPosition);
+                    View focus = findViewByPosition(selectedPosition);
                     if (focus != null) {
                         focus.requestFocus(dy > 0 ? View.FOCUS_DOWN : View.FOCUS_UP);
                     }
@@ -338,13 +338,13 @@ public class PagingLayoutManager extends LinearLayoutManager {
      * Offset is ignored; jumping to a position always goes through selection and page alignment.
      */
     @Override
-    public void N2(int position, int yOffset) {
+    public void scrollToPositionWithOffset(int position, int yOffset) {
         setSelectionPosition(position);
     }
 
     @Override
-    public boolean P0(RecyclerView parent, ArrayList<View> focusables, int direction, int focusableMode) {
-        if (y0()) {
+    public boolean onAddFocusables(androidx.recyclerview.widget.RecyclerView parent, ArrayList<View> focusables, int direction, int focusableMode) {
+        if (hasFocus()) {
             return false;
         }
 
@@ -352,7 +352,7 @@ public class PagingLayoutManager extends LinearLayoutManager {
             return false;
         }
 
-        View selectedView = m(selectedPosition);
+        View selectedView = findViewByPosition(selectedPosition);
 
         if (selectedView == null) {
             return false;
@@ -363,16 +363,16 @@ public class PagingLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void Q0(RecyclerView recyclerView) {
-        super.Q0(recyclerView);
-        this.recyclerView = recyclerView;
+    public void onAttachedToWindow(androidx.recyclerview.widget.RecyclerView recyclerView) {
+        super.onAttachedToWindow(recyclerView);
+        this.recyclerView = (RecyclerView) recyclerView;
         notifySelectionChanged();
         scrollPending = false;
     }
 
     @Override
-    public void S0(RecyclerView view, RecyclerView.Recycler recycler) {
-        super.S0(view, recycler);
+    public void onDetachedFromWindow(androidx.recyclerview.widget.RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
         recyclerView = null;
         scrollPending = false;
     }
@@ -384,34 +384,34 @@ public class PagingLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public View a1(View focused, int direction) {
+    public View onInterceptFocusSearch(View focused, int direction) {
         boolean shouldInterceptFocusSearch = false;
-        if (c() == LinearLayout.HORIZONTAL) {
+        if (getOrientation() == LinearLayout.HORIZONTAL) {
             if ((direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT
                     || direction == View.FOCUS_FORWARD || direction == View.FOCUS_BACKWARD)
-                    && (G0() || (scrollState != 0))) {
+                    && (isSmoothScrolling() || (scrollState != 0))) {
                 shouldInterceptFocusSearch = true;
             }
         } else {
             if ((direction == View.FOCUS_UP || direction == View.FOCUS_DOWN
                     || direction == View.FOCUS_FORWARD || direction == View.FOCUS_BACKWARD)
-                    && (G0() || (scrollState != 0))) {
+                    && (isSmoothScrolling() || (scrollState != 0))) {
                 shouldInterceptFocusSearch = true;
             }
         }
         if (shouldInterceptFocusSearch) {
             int nextPosition = -1;
-            View view = P(focused);
-            int position = view == null ? -1 : p0(view);
+            View view = findContainingItemView(focused);
+            int position = view == null ? -1 : getPosition(view);
             if (position != -1) {
-                if (c() == LinearLayout.HORIZONTAL) {
+                if (getOrientation() == LinearLayout.HORIZONTAL) {
                     if (direction == View.FOCUS_LEFT || direction == View.FOCUS_BACKWARD) {
                         nextPosition = position - 1;
                         if (nextPosition < 0)
                             nextPosition = -1;
                     } else {
                         nextPosition = position + 1;
-                        if (nextPosition >= k0())
+                        if (nextPosition >= getItemCount())
                             nextPosition = -1;
                     }
                 } else {
@@ -421,32 +421,32 @@ public class PagingLayoutManager extends LinearLayoutManager {
                             nextPosition = -1;
                     } else {
                         nextPosition = position + 1;
-                        if (nextPosition >= k0())
+                        if (nextPosition >= getItemCount())
                             nextPosition = -1;
                     }
                 }
             }
             // Let the search go on only when the next item is fully visible.
             if (nextPosition != -1) {
-                View nextView = m(nextPosition);
+                View nextView = findViewByPosition(nextPosition);
                 if (nextView != null) {
-                    if (g() <= nextView.getLeft() && f() <= nextView.getTop()
-                            && nextView.getRight() <= v0() - d()
-                            && nextView.getBottom() <= i0() - a())
+                    if (getPaddingLeft() <= nextView.getLeft() && getPaddingTop() <= nextView.getTop()
+                            && nextView.getRight() <= getWidth() - getPaddingRight()
+                            && nextView.getBottom() <= getHeight() - getPaddingBottom())
                         shouldInterceptFocusSearch = false;
                 }
             }
         }
         if (shouldInterceptFocusSearch)
             return focused;
-        return super.a1(focused, direction);
+        return super.onInterceptFocusSearch(focused, direction);
     }
 
     public void addScrollListener(RecyclerView.OnScrollListener listener) {
         scrollListeners.add(listener);
         if (recyclerView != null) {
             // Listeners added before attachment are still kept in scrollListeners and receive
-            // callbacks from o1.
+            // callbacks from onScrollStateChanged.
             recyclerView.addOnScrollListener(listener);
         }
     }
@@ -469,7 +469,7 @@ public class PagingLayoutManager extends LinearLayoutManager {
             return;
         }
 
-        View selectedView = selectedPosition == -1 ? null : m(selectedPosition);
+        View selectedView = selectedPosition == -1 ? null : findViewByPosition(selectedPosition);
         if (selectedView == null) {
             return;
         }
@@ -507,22 +507,22 @@ public class PagingLayoutManager extends LinearLayoutManager {
         int pageCount = pageInfo.getGroupCount();
         if (pageCount <= 0) {
             // Ceiling division, e.g. 31 items with page size 15 gives 3 pages.
-            pageCount = k0() % pageSize > 0 ? (k0() / pageSize) + 1 : (k0() / pageSize);
+            pageCount = getItemCount() % pageSize > 0 ? (getItemCount() / pageSize) + 1 : (getItemCount() / pageSize);
         }
         return pageCount;
     }
 
     @Override
-    public void h1(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        super.h1(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
 
         if (selectedPosition < 0) {
-            setSelectionPosition(g2());
+            setSelectionPosition(findFirstVisibleItemPosition());
         } else {
-            View view = m(selectedPosition);
-            if (y0()) {
+            View view = findViewByPosition(selectedPosition);
+            if (hasFocus()) {
                 if (view == null) {
-                    int count = state.c();
+                    int count = state.getItemCount();
                     int position = selectedPosition;
                     // Reset to -1 first so setSelectionPosition sees a change and re-applies the
                     // selection.
@@ -537,29 +537,29 @@ public class PagingLayoutManager extends LinearLayoutManager {
                 }
             } else {
                 if (view == null) {
-                    int x = state.d();
-                    int y = state.e();
+                    int x = state.getRemainingScrollHorizontal();
+                    int y = state.getRemainingScrollVertical();
                     if (x == 0 && y == 0) {
-                        int count = state.c();
+                        int count = state.getItemCount();
                         int position = selectedPosition;
                         selectedPosition = -1;
                         if (position >= 0 && position < count) {
                             setSelectionPosition(position);
                         } else if (count > 0) {
-                            selectedPosition = g2();
+                            selectedPosition = findFirstVisibleItemPosition();
                         }
                     } else {
-                        if (c() == LinearLayout.HORIZONTAL) {
+                        if (getOrientation() == LinearLayout.HORIZONTAL) {
                             if (x > 0) {
-                                selectedPosition = m2();
+                                selectedPosition = findLastVisibleItemPosition();
                             } else {
-                                selectedPosition = g2();
+                                selectedPosition = findFirstVisibleItemPosition();
                             }
                         } else {
                             if (y > 0) {
-                                selectedPosition = m2();
+                                selectedPosition = findLastVisibleItemPosition();
                             } else {
-                                selectedPosition = g2();
+                                selectedPosition = findFirstVisibleItemPosition();
                             }
                         }
                     }
@@ -571,9 +571,9 @@ public class PagingLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void i1(RecyclerView.State state) {
+    public void onLayoutCompleted(RecyclerView.State state) {
         // A completed layout ends any jump requested by scrollToAlign.
-        super.i1(state);
+        super.onLayoutCompleted(state);
         scrollPending = false;
     }
 
@@ -592,21 +592,21 @@ public class PagingLayoutManager extends LinearLayoutManager {
      * null while detached.
      */
     @Override
-    public void o1(int state) {
-        super.o1(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
 
         if (scrollState != state) {
             scrollState = state;
         }
 
         if (scrollState == 0) {
-            u1(alignRunnable);
+            postOnAnimation(alignRunnable);
         } else {
-            z1(alignRunnable);
+            removeCallbacks(alignRunnable);
         }
 
         for (RecyclerView.OnScrollListener listener : scrollListeners) {
-            listener.b(recyclerView, state);
+            listener.onScrollStateChanged(recyclerView, state);
         }
     }
 
@@ -618,7 +618,7 @@ public class PagingLayoutManager extends LinearLayoutManager {
         // Changing page size invalidates page heads, so the selection resets to position 0.
         if (this.pageSize != pageSize) {
             this.pageSize = pageSize;
-            N2(0, 0);
+            scrollToPositionWithOffset(0, 0);
         }
     }
 
@@ -634,8 +634,8 @@ public class PagingLayoutManager extends LinearLayoutManager {
         int safeSelection = position < 0 ? -1 : position;
         // A selection that is no longer laid out is replaced by the first visible item before
         // comparing.
-        if (m(selectedPosition) == null) {
-            selectedPosition = g2();
+        if (findViewByPosition(selectedPosition) == null) {
+            selectedPosition = findFirstVisibleItemPosition();
         }
 
         TVCommonLog.i("PagingLayoutManager", "setSelectionPosition : safeSelection = "
@@ -645,8 +645,8 @@ public class PagingLayoutManager extends LinearLayoutManager {
             selectedPosition = safeSelection;
             scrollToAlign(getPageHeadPosition(position));
 
-            if (y0()) {
-                View focused = m(selectedPosition);
+            if (hasFocus()) {
+                View focused = findViewByPosition(selectedPosition);
                 if (focused != null) {
                     focused.requestFocus();
                 }

@@ -30,7 +30,7 @@ public class LoginWebSocket implements WssChannelClient.OnChannelListener {
         tvInfo.qua = DeviceHelper.getTvAppQua(false);
 
         HashMap<String, Object> extra = new HashMap<>();
-        extra.put("cookie", UserAccountInfoServer.getInstance().getUserInfo().getCookie());
+        extra.put("cookie", UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie());
         return new ConnectParam.Builder()
                 .wssHost(getWssHost())
                 .userInfo(new UserInfo())

@@ -123,7 +123,7 @@ public class DetailEpisodeManager {
             return;
         }
 
-        this.request = new RennoRiaRequest(0, detailEpisodeFragmentDataWrapper.vid, detailEpisodeFragmentDataWrapper.cid, detailEpisodeFragmentDataWrapper.listId, detailEpisodeFragmentDataWrapper.panelId, detailEpisodeFragmentDataWrapper.extraParams, detailEpisodeFragmentDataWrapper.reportParams);
+        this.request = new RennoRiaRequest(0, detailEpisodeFragmentDataWrapper.vid, detailEpisodeFragmentDataWrapper.cid, detailEpisodeFragmentDataWrapper.mainTabId, detailEpisodeFragmentDataWrapper.tabId, detailEpisodeFragmentDataWrapper.actionValues);
         this.request.setRequestMode(3);
         InterfaceTools.netWorkService().getOnSubThread(this.request, this.responseHandler);
     }

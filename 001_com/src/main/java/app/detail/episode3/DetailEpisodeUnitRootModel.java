@@ -131,7 +131,7 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
      * Panels with an empty tag are shown but not cached.
      */
     private void showPanel(RennoRiaInfo panelInfo, String filterKey, final String tag) {
-        DetailEpisodeDataModel panelModel  = new DetailEpisodeDataModel(panelInfo, filterKey, wrapper.j);
+        DetailEpisodeDataModel panelModel  = new DetailEpisodeDataModel(panelInfo, filterKey, wrapper.actionValues);
         if (!TextUtils.isEmpty(tag)) {
             panelCache.put(tag, panelModel);
         }
@@ -159,15 +159,15 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
     private void handlePanelResponse(RennoRiaInfo info, TVErrorUtil.TVErrorData err) {
         RennoRiaInfo panelInfo = info;
         String filterKey = null;
-        // Missing parts are created and the title defaults to wrapper.e, so the list can be filled
+        // Missing parts are created and the title defaults to wrapper.title, so the list can be filled
         // from VideoListDataSyncHelper.
         if (firstLoad) {
             if (panelInfo == null) panelInfo = new RennoRiaInfo();
             if (panelInfo.videoListPanel == null) panelInfo.videoListPanel = new VideoListPanel();
-            if (TextUtils.isEmpty(panelInfo.videoListPanel.title)) panelInfo.videoListPanel.title = wrapper.e;
+            if (TextUtils.isEmpty(panelInfo.videoListPanel.title)) panelInfo.videoListPanel.title = wrapper.title;
             if (panelInfo.videoListPanel.videoDataListViewInfo == null) panelInfo.videoListPanel.videoDataListViewInfo = new VideoDataListViewInfo();
             if (ListUtils.isEmpty(panelInfo.videoListPanel.videoDataListViewInfo.videoList)) {
-                VideoDataListViewInfo viewInfo = VideoListDataSyncHelper.getInstance().getViewInfo(unitId, wrapper.c);
+                VideoDataListViewInfo viewInfo = VideoListDataSyncHelper.getInstance().getViewInfo(unitId, wrapper.tabId);
                 if (viewInfo != null) {
                     BatchData batchData = new BatchData();
                     // Copies the synced info with a new empty BatchData; every other field is
@@ -177,7 +177,7 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
                 if (viewInfo != null && !ListUtils.isEmpty(viewInfo.videoList)) {
                     panelInfo.videoListPanel.videoDataListViewInfo = viewInfo;
                     // The filter key is set only when synced videos were used.
-                    filterKey = wrapper.c;
+                    filterKey = wrapper.tabId;
                 }
             }
             firstLoad = false;
@@ -230,12 +230,12 @@ public class DetailEpisodeUnitRootModel extends UnitListPresenter implements Det
     }
 
     /**
-     * When wrapper.d is set, a cached panel for the episode key is shown and no request is made. A
+     * When wrapper.tabId is set, a cached panel for the episode key is shown and no request is made. A
      * cache miss still posts showCachedModel(null), which clears the adapter, before loading
      * starts.
      */
     protected void reload() {
-        if (!TextUtils.isEmpty(wrapper.d)) {
+        if (!TextUtils.isEmpty(wrapper.tabId)) {
             final String tabKey = PanelViews.buildEpisodeKey(wrapper);
             final DataNode panelModel = panelCache.get(tabKey);
             stateTracker.track(tabKey);

@@ -75,8 +75,8 @@ public class CoverPageIntroViewModel extends BaseComponentViewModel<DetailHeader
         // model.
         final DetailCoverPlayModel model = this.playModel;
         if (model != null) {
-            wrapper.currentCoverId = model.getCoverId();
-            wrapper.currentVid = model.getVid();
+            wrapper.cid = model.getCoverId();
+            wrapper.vid = model.getVid();
         }
 
         ArrayList<StarInfo> infoList = data.starInfos;
@@ -92,8 +92,8 @@ public class CoverPageIntroViewModel extends BaseComponentViewModel<DetailHeader
         // 简介
         wrapper.description = data.description;
         wrapper.starInfos = infoList;
-        wrapper.isCharge = getUiType() == UiType.UI_VIP ? 1 : 0;
-        wrapper.starInfosHaveRoleName = data.starInfosHaveRoleName ? 1 : 0;
+        wrapper.isVip = getUiType() == UiType.UI_VIP ? 1 : 0;
+        wrapper.hasRoleName = data.starInfosHaveRoleName ? 1 : 0;
         // When several stars have starRole 1, the last one wins as lead star.
         if (infoList != null && infoList.size() > 0) {
             for (StarInfo starInfo : infoList) {
@@ -103,7 +103,7 @@ public class CoverPageIntroViewModel extends BaseComponentViewModel<DetailHeader
             }
         }
         // Playable only when a current video exists and the play model is interactive.
-        wrapper.isPlayable = hasCurrentVideo() && hasPlayableContent();
+        wrapper.canPlay = hasCurrentVideo() && hasPlayableContent();
         return wrapper;
     }
 

@@ -83,7 +83,7 @@ public abstract class GroupDataModel extends KeyedDataModelGroup implements AdRe
                     updated = model;
                 }
 
-                model.setLineInfo(lineInfo);
+                model.setData(lineInfo);
             } else if (lineType == 1003 || lineType == 1004 || lineType == 1010) {
                 HeaderDataModel headerModel;
                 if (current instanceof HeaderDataModel) {

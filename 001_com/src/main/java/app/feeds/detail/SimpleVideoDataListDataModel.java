@@ -324,7 +324,7 @@ public class SimpleVideoDataListDataModel implements PlaybackTarget {
     @Override
     public void setPosition(int index) {
         if (playlistModel != null) {
-            playlistModel.updatePosition(index);
+            playlistModel.setPosition2(index);
             notifyPlaylistUpdate();
         }
     }

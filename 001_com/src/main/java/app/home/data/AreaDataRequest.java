@@ -61,8 +61,8 @@ public class AreaDataRequest extends BaseJceRequest<SpecRespData> {
         builder.append(baseUrl);
 
         //登录态参数
-        if (UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn()) {
-            builder.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
+            builder.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
             builder.append("&access_token=").append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
             builder.append("&oauth_consumer_key=").append(UserAccountInfoServer.getInstance().getUserInfo().getAppId());
         }

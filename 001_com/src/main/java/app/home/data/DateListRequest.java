@@ -64,7 +64,7 @@ public class DateListRequest extends BaseJceRequest<PageContent> {
         // The login state is read again on each call, so the credentials reflect the account at
         // the time the URL is built.
         if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
-            url.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+            url.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
             url.append("&access_token=").append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
             url.append("&oauth_consumer_key=").append(UserAccountInfoServer.getInstance().getUserInfo().getAppId());
         }

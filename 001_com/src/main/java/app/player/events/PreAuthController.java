@@ -154,7 +154,7 @@ public class PreAuthController extends MediaCallDispatcher<TvkMediaPlayer> {
         if (ProjectionUtils.isPlayerCasting(getCurrentPlayerInfo())) {
             // Casting requests send the account cookie plus the phone user's fields; each missing
             // field is sent as an empty value.
-            StringBuilder sb = new StringBuilder(UserAccountInfoServer.getInstance().getUserInfo().getCookie());
+            StringBuilder sb = new StringBuilder(UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie());
             PhoneInfo phoneInfo;
             UserDetailInfo userInfo = null;
             String platform = "";

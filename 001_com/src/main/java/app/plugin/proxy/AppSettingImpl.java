@@ -51,7 +51,7 @@ public class AppSettingImpl implements IAppSetting {
 
     @Override
     public String getOPENID() {
-        return UserAccountInfoServer.getInstance().getUserInfo().getOpenId();
+        return UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId();
     }
 
     @Override
@@ -109,12 +109,12 @@ public class AppSettingImpl implements IAppSetting {
      */
     @Override
     public String getCommonCookieInSubProcess() {
-        return UserAccountInfoServer.getInstance().getUserInfo().getCookie();
+        return UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie();
     }
 
     @Override
     public String getCommonCookie() {
-        return UserAccountInfoServer.getInstance().getUserInfo().getCookie();
+        return UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie();
     }
 
     @Override

@@ -188,7 +188,7 @@ public class AppToolsProxyImpl implements IAppToolsProxy {
 
     @Override
     public String getOpenId() {
-        return UserAccountInfoServer.getInstance().getUserInfo().getOpenId();
+        return UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class AppToolsProxyImpl implements IAppToolsProxy {
 
     @Override
     public String getVuserId() {
-        return UserAccountInfoServer.getInstance().getUserInfo().getVuserId();
+        return UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
     }
 
     @Override

@@ -29,8 +29,8 @@ public abstract class CallbackAdapter<VH extends RecyclerView.ViewHolder> extend
         // A callback that is also a data observer is registered once per add; adding a second
         // callback of the same class replaces the map entry but leaves the earlier observer
         // registered.
-        if (callback instanceof RecyclerView.h_2) {
-            registerAdapterDataObserver((RecyclerView.h_2) callback);
+        if (callback instanceof RecyclerView.AdapterDataObserver) {
+            registerAdapterDataObserver((RecyclerView.AdapterDataObserver) callback);
         }
     }
 
@@ -40,12 +40,12 @@ public abstract class CallbackAdapter<VH extends RecyclerView.ViewHolder> extend
      */
     @Override
     @Deprecated
-    public final void D(VH holder, int position) {
-        // Subclass should implement z() instead.
+    public final void onBindViewHolder(VH holder, int position) {
+        // Subclass should implement the payload variant instead.
     }
 
     @Override
-    public void z(VH holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
         if (callbacks != null) {
             for (ItemLifecycleCallback<VH> callback : callbacks.values()) {
                 callback.onBind(holder, position);
@@ -54,9 +54,9 @@ public abstract class CallbackAdapter<VH extends RecyclerView.ViewHolder> extend
     }
 
     @Override
-    public void s(VH holder, int position, List<Object> payloads) {
+    public void onViewAttachedToWindow(VH holder) {
         // Super runs first so adapter-level work is done before callbacks observe the attach.
-        super.s(holder, position, payloads);
+        super.onViewAttachedToWindow(holder);
         if (callbacks != null) {
             for (ItemLifecycleCallback<VH> callback : callbacks.values()) {
                 callback.onAttached(holder);
@@ -65,10 +65,10 @@ public abstract class CallbackAdapter<VH extends RecyclerView.ViewHolder> extend
     }
 
     @Override
-    public boolean R(VH holder) {
+    public boolean onFailedToRecycleView(VH holder) {
         // The super result is returned unchanged; callbacks cannot change whether the failed
         // recycle is accepted.
-        boolean result = super.R(holder);
+        boolean result = super.onFailedToRecycleView(holder);
         if (callbacks != null) {
             for (ItemLifecycleCallback<VH> callback : callbacks.values()) {
                 callback.onRecycled(holder);
@@ -78,8 +78,8 @@ public abstract class CallbackAdapter<VH extends RecyclerView.ViewHolder> extend
     }
 
     @Override
-    public void M(VH holder) {
-        super.M(holder);
+    public void onViewDetachedFromWindow(VH holder) {
+        super.onViewDetachedFromWindow(holder);
         if (callbacks != null) {
             for (ItemLifecycleCallback<VH> callback : callbacks.values()) {
                 callback.onDetached(holder);
@@ -88,8 +88,8 @@ public abstract class CallbackAdapter<VH extends RecyclerView.ViewHolder> extend
     }
 
     @Override
-    public void I(VH holder) {
-        super.I(holder);
+    public void onViewRecycled(VH holder) {
+        super.onViewRecycled(holder);
         if (callbacks != null) {
             for (ItemLifecycleCallback<VH> callback : callbacks.values()) {
                 callback.onRecycled(holder);

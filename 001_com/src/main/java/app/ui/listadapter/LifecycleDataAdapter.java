@@ -70,13 +70,13 @@ public abstract class LifecycleDataAdapter<Data> extends StableIdDataAdapter<Dat
     }
 
     /**
-     * Binds the item data to the holder's presenter; view type 1 is styled in s() instead of here.
+     * Binds the item data to the holder's presenter; view type 1 is styled on attach instead of here.
      */
     @Override
-    public void z(PresenterWrapper holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(PresenterWrapper holder, int position, List<Object> payloads) {
         // Callbacks run first so the holder is tracked and its listeners wired before data is
         // applied.
-        super.z(holder, position, payloads);
+        super.onBindViewHolder(holder, position, payloads);
         //应用业务逻辑，附加业务数据
         if (holder.getViewType() != 1) {
             onBindItem(position, getItem(position), holder.getPresenter());
@@ -93,8 +93,9 @@ public abstract class LifecycleDataAdapter<Data> extends StableIdDataAdapter<Dat
     }
 
     @Override
-    public void s(PresenterWrapper holder, int position, List<Object> payloads) {
-        super.s(holder, position, payloads);
+    public void onViewAttachedToWindow(PresenterWrapper holder) {
+        super.onViewAttachedToWindow(holder);
+        int position = holder.getAdapterPosition();
         // The view type is recomputed on every call from the current item, which may be null.
         holder.setViewType(getItemType(position, getItem(position), holder.getPresenter()));
         if (holder.getViewType() == 1) {
@@ -105,8 +106,8 @@ public abstract class LifecycleDataAdapter<Data> extends StableIdDataAdapter<Dat
     }
 
     @Override
-    public void M(PresenterWrapper holder) {
-        super.M(holder);
+    public void onViewDetachedFromWindow(PresenterWrapper holder) {
+        super.onViewDetachedFromWindow(holder);
         // A presenter that was bound asynchronously is unbound the same way once the holder is
         // detached.
         if (holder.getPresenter().isBoundAsync()) {
@@ -115,8 +116,8 @@ public abstract class LifecycleDataAdapter<Data> extends StableIdDataAdapter<Dat
     }
 
     @Override
-    public void I(PresenterWrapper holder) {
-        super.I(holder);
+    public void onViewRecycled(PresenterWrapper holder) {
+        super.onViewRecycled(holder);
         TVLifecycleOwner owner = getLifecycleOwner();
         // The presenter is unbound from the owner when one exists, or when it was not parked in
         // the helper; a null owner is then passed through.

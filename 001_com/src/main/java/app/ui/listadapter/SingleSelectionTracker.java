@@ -8,7 +8,7 @@ import java.util.Collection;
  * Keeps a single selected adapter position up to date across inserts, moves and removals, and
  * marks holders as they are bound and recycled.
  */
-public abstract class SingleSelectionTracker<VH extends RecyclerView.ViewHolder> extends RecyclerView.h_2 implements AttachedHolderTracker.HolderCallback<VH> {
+public abstract class SingleSelectionTracker<VH extends RecyclerView.ViewHolder> extends RecyclerView.AdapterDataObserver implements AttachedHolderTracker.HolderCallback<VH> {
 
     private final RecyclerView.Adapter<VH> adapter;
     private final AttachedHolderTracker<VH> registry;
@@ -38,7 +38,7 @@ public abstract class SingleSelectionTracker<VH extends RecyclerView.ViewHolder>
     }
 
     @Override
-    public void f(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         // items inserted at or before the selection shift it forward
         if (selectedPosition != -1 && positionStart <= selectedPosition) {
             selectedPosition += itemCount;
@@ -46,7 +46,7 @@ public abstract class SingleSelectionTracker<VH extends RecyclerView.ViewHolder>
     }
 
     @Override
-    public void g(int fromPosition, int toPosition, int itemCount) {
+    public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         final int selectedPosition = this.selectedPosition;
         if (selectedPosition != -1) {
             // A selection inside the moved block moves with it by the distance toPosition minus
@@ -76,7 +76,7 @@ public abstract class SingleSelectionTracker<VH extends RecyclerView.ViewHolder>
     }
 
     @Override
-    public void h(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         final int selectedPosition = this.selectedPosition;
         if (selectedPosition != -1) {
             // Removing the selected item clears the selection; removals before it shift it down,

@@ -9,7 +9,7 @@ public class CPLogoTextViewRectW260H48Presenter extends BaseLogoTextViewPresente
         CPLogoTextViewRectW260H48Component component = new CPLogoTextViewRectW260H48Component();
         // Async component like the other logo text presenters; everything else comes from the base
         // presenter.
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 }

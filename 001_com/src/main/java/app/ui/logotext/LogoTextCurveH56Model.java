@@ -83,7 +83,7 @@ public class LogoTextCurveH56Model extends LogoTextCurveCard<CPLogoTextCurveH56A
     private void refreshTextColor() {
         // State 2 drives both the unfocused title colour and the icon alpha below, so a state
         // change must rerun this method.
-        boolean stateOn = hasState(2);
+        boolean stateOn = getStateFlag(2);
         // Focus overrides the state colour; the focused colour comes from the style, which picks
         // one of two resource ids.
         if (getRootView().hasFocus()) {

@@ -69,7 +69,7 @@ public class LogoTextCurveH56WithIconPresenter extends LogoTextCurveCard<LogoTex
     @Override
     public LogoTextCurveH56WithIconComponent createComponent() {
         LogoTextCurveH56WithIconComponent component = new LogoTextCurveH56WithIconComponent();
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

@@ -340,7 +340,7 @@ public class LogoTextCurveH72BaseModel extends LogoTextCurveCard<CPLogoTextCurve
     @Override
     public CPLogoTextCurveH72Component createComponent() {
         CPLogoTextCurveH72Component component = new CPLogoTextCurveH72Component();
-        component.setFocusable(true);
+        component.setFocusEnabled(true);
         component.setLogoSize(48, 420);
         return component;
     }

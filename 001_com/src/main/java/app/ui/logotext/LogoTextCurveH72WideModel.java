@@ -24,7 +24,7 @@ public class LogoTextCurveH72WideModel extends LogoTextCurveH72BaseModel {
     @Override
     public CPLogoTextCurveH72Component createComponent() {
         CPLogoTextCurveH72Component component = new CPLogoTextCurveH72Component();
-        component.setFocusable(true);
+        component.setFocusEnabled(true);
         // The same 40 by 376 size is applied at creation and again after each update, because the
         // base onDataUpdated sets it to 48 by 420.
         applyLayoutSize(component);

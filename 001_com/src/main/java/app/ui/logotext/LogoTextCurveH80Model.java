@@ -47,7 +47,7 @@ public class LogoTextCurveH80Model extends LogoTextCurveCard<LogoTextCurveH80Com
     @Override
     public LogoTextCurveH80Component createComponent() {
         LogoTextCurveH80Component component = new LogoTextCurveH80Component();
-        component.setFocusable(true);
+        component.setFocusEnabled(true);
         component.setCustomWidth(280);
         return component;
     }

@@ -81,7 +81,7 @@ public class LogoTextRectW1444H146Presenter extends LogoTextCard<CPLogoTextRectW
     @Override
     public CPLogoTextRectW1444H146Component createComponent() {
         CPLogoTextRectW1444H146Component component = new CPLogoTextRectW1444H146Component();
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

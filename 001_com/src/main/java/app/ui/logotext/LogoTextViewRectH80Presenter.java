@@ -44,7 +44,7 @@ public class LogoTextViewRectH80Presenter extends BaseComponentViewModel<LogoTex
     @Override
     public LogoTextViewRectH80Component createComponent() {
         LogoTextViewRectH80Component component = new LogoTextViewRectH80Component();
-        component.setAsyncEnabled(true);
+        component.setDeferred(true);
         return component;
     }
 

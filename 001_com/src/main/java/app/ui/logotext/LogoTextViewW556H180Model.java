@@ -60,7 +60,7 @@ public class LogoTextViewW556H180Model extends LogoTextCard<CPLogoTextViewW556H1
     @Override
     public boolean onUpdateUI(LogoTextViewInfo info) {
         // Vip status is read on each update and decides sizes, crops and colours in binding.
-        vipUser = UserAccountInfoServer.getInstance().getUserInfo().isVip();
+        vipUser = UserAccountInfoServer.getInstance().getUserInfo().isVipUser();
         final boolean hasLogo = info != null && !TextUtils.isEmpty(info.logoPic);
         setHasLogo(hasLogo);
         super.onUpdateUI(info);
@@ -214,7 +214,7 @@ public class LogoTextViewW556H180Model extends LogoTextCard<CPLogoTextViewW556H1
 
     private void updateColors() {
         CPLogoTextViewW556H180Component component = getComponent();
-        if (isFocused()) {
+        if (isFocusedState()) {
             component.setTitleColor(DrawableGetter.getColor(ResourceIds.resourceIdLowerE0));
             if (vipUser) {
                 component.setSubtitleColor(DrawableGetter.getColor(ResourceIds.resourceIdJ2));

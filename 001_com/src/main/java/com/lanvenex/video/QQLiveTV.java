@@ -22,6 +22,7 @@ import com.lanvenex.video.activity.AppstartActivity;
 import com.lanvenex.video.activity.BaseActivity;
 import com.lanvenex.video.aidl.IUpgradeCallback;
 import com.lanvenex.video.aidl.IUpgradeService;
+import com.lanvenex.video.upgrade.self.strategy.UpgradeStrategyInfo;
 import com.lanvenex.video.projection.ProjectionHelper;
 import com.lanvenex.video.voice.agent.AgentActivityLifeHelper;
 import com.lanvenex.video.voice.scene.VoiceSceneCallback;
@@ -38,6 +39,8 @@ import com.tencent.qqlivetv.model.open.GaldaZoParser;
 import com.tencent.qqlivetv.model.provider.OperatorHandlerInstance;
 import com.tencent.qqlivetv.model.splash.SplashUtils;
 import com.tencent.qqlivetv.model.stat.StatUtil;
+import com.tencent.qqlivetv.datong.AppStartInfoProvider;
+import com.lanvenex.video.logic.stat.StatHelper;
 import com.tencent.qqlivetv.opalert.OpAlert;
 import com.tencent.qqlivetv.opalert.OpAlertHelper;
 import com.tencent.qqlivetv.plugincenter.load.PluginLoader;
@@ -331,7 +334,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                         && TextUtils.equals(TvBaseHelper.getIsNeedKillSelf(),
                         "1")) {
                     TVCommonLog.i(TAG, "home key pressed, kill self!");
-                    StatUtil.recordKillBySystemFlag(false);
+                    AppStartInfoProvider.getInstance().setKilledBySystem(false);
                     BaseActivity.isActive = false;
                     FrameManager.getInstance().finishAllActivity();
                     QQLiveTV.this.terminateApp(false);
@@ -407,7 +410,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
 
     private IUpgradeCallback.Stub mUpgradeCallback = new IUpgradeCallback.Stub() {
         @Override
-        public void notifyUpgradeProgress(final int progress) {
+        public void updateProgress(final int progress, int total) {
             runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
@@ -421,7 +424,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         }
 
         @Override
-        public void notifyUpgradeNewVersion(final String newNum) {
+        public void notifyResult(final String newNum, int result) {
             TVCommonLog.d("UpgradeService", "notifyUpgradeNewVersion");
             runOnGLThread(new Runnable() {
                 @Override
@@ -436,7 +439,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         }
 
         @Override
-        public void notifyVersionAlreadyUpgraded() {
+        public void startUpgrade() {
             TVCommonLog.d("UpgradeService", "notifyVersionAlreadyUpgraded");
             runOnGLThread(new Runnable() {
                 @Override
@@ -451,13 +454,17 @@ public class QQLiveTV extends Cocos2dxActivity implements
         }
 
         @Override
-        public void notifyExitApp() {
-            TVCommonLog.d("UpgradeService", "notifyExitApp");
-            QQLiveTV.this.finish();
+        public void setAutoInstall(boolean enable) {
+            TVCommonLog.d("UpgradeService", "setAutoInstall " + enable);
         }
 
         @Override
-        public int notifyGetIsShowingAboutMenuFragment() {
+        public boolean isUpgradeAvailable() {
+            return false;
+        }
+
+        @Override
+        public boolean canUpgrade() {
             TVCommonLog.d("UpgradeService", "notifyGetIsShowingAboutMenuFragment");
             int result = 0;
             try {
@@ -465,17 +472,31 @@ public class QQLiveTV extends Cocos2dxActivity implements
             } catch (Throwable e) {
                 TVCommonLog.e(TAG, "notifyGetIsShowingAboutMenuFragment" + e.getMessage());
             }
-            return result;
+            return result == 0 && TVUtils.isCanDisplayUpgradeDialog();
         }
 
         @Override
-        public boolean isFullScreen() {
+        public boolean isUpgradeInProgress() {
+            return TVUtils.isAppActive();
+        }
+
+        @Override
+        public void cancelUpgrade() {
+            TVCommonLog.d("UpgradeService", "cancelUpgrade");
+        }
+
+        @Override
+        public void setUpgradeState(int state) {
+            TVCommonLog.d("UpgradeService", "setUpgradeState " + state);
+        }
+
+        @Override
+        public boolean isForceUpgrade() {
             return WindowPlayerProxy.isFullScreen();
         }
 
         @Override
-        public void notifyActivityLife(String name, int id, int state) {
-            FrameManager.getInstance().notifyActivityLife(id, name, state);
+        public void notifyStrategyChanged(UpgradeStrategyInfo oldStrategy, UpgradeStrategyInfo newStrategy) {
         }
     };
 
@@ -668,7 +689,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         StatusbarHelper statusBarHelper = StatusbarHelper.getInstance();
         statusBarHelper.initStatusbar();
 
-        StatUtil.trackCustomEventProxy(this, "onCreate", null);
+        StatHelper.trackCustomEventProxy(this, "onCreate", null);
 
         // 非KTBOX时屏幕常亮
         if (!TvBaseHelper.isKTBOX()) {
@@ -1087,7 +1108,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         if (!BaseActivity.isActive) {
             TVCommonLog.i(TAG, "Go forceground!");
             BaseActivity.isActive = true;
-            StatUtil.reportAppGoForeground();
+            AppStartInfoProvider.getInstance().setAppForeground(true);
             OmgIdUtils.initOmgId(getApplicationContext());
         }
 
@@ -1228,7 +1249,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         if (!BaseActivity.isActive) {
             //通知player服务应用切到前台
             MediaPlayerLoadHelper.notifyAppToFront();
-            StatUtil.recordKillBySystemFlag(true);
+            AppStartInfoProvider.getInstance().setKilledBySystem(true);
         }
         String showWakeUpSplash = TvBaseHelper.getShowWakeUpSplash();
         TVCommonLog.i(TAG, "TvBaseHelper.getShowWakeUpSplash() = " + showWakeUpSplash);
@@ -1295,7 +1316,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
             TVCommonLog.i(TAG, "onStop, on background appToBack");
             FrameManager.getInstance().setAppForeGround(false);
             MediaPlayerLoadHelper.notifyAppToBack(); // 通知进程切后台
-            StatUtil.recordKillBySystemFlag(false);
+            AppStartInfoProvider.getInstance().setKilledBySystem(false);
             // Exiting on stop returns at once, so the steps below, including super.onStop(), are
             // skipped on that path.
             if (isExitOnStop()) {
@@ -1308,7 +1329,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
             // app to the background.
             if (!mIsTerminatingApp) {
                 TVCommonLog.i(TAG, "Go background!");
-                StatUtil.reportAppGoBackground();
+                AppStartInfoProvider.getInstance().setAppForeground(false);
             }
         }
 
@@ -1830,7 +1851,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
         // Passing false records that this end was user driven; onCocos2dInitFinished sets it back
         // to true after startup, so a process that dies without passing here is counted as killed
         // by the system.
-        StatUtil.recordKillBySystemFlag(false);
+        AppStartInfoProvider.getInstance().setKilledBySystem(false);
 
         // 记录应用使用时长
         StatUtil.trackCustomEndKVEvent("app_use_time", mProps);
@@ -1963,7 +1984,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
             TVCommonLog.i("QQLiveTV", "startPay,accontstrike now!");
             vid = "";
         }
-        H5Helper.startPay(this, uiType, vodPrice, vid, good_info, mPayType, sid);
+        H5Helper.startPay(this, 0, vodPrice, sid, vid, mPayType, uiType, null);
     }
 
     private void startPay(int vipType, int vodPrice, String appId, String pid, String openId, String openKey, int businessType, int projectId, String productId, String good_info, Bundle bundle) {
@@ -2058,12 +2079,12 @@ public class QQLiveTV extends Cocos2dxActivity implements
         OperatorHandlerInstance.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                StatUtil.reporotAllCachedStatData();
+                StatHelper.reportAllCachedStatData();
             }
         }, 100);
         StatUtil.setAppInitFinished(true);
         StatUtil.setCocos2dInitFinished(true);
-        StatUtil.setCommonParams(mProps);
+        StatHelper.setCommonParams(mProps);
         //记录应用使用时长事件
         StatUtil.trackCustomBeginKVEvent("app_use_time", mProps);
         StatUtil.reportAppInstalledEvent();
@@ -2134,10 +2155,10 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 // After 5 s, and only while an activity is active: a kill flag left by the
                 // previous run is reported, then the flag is set again for this run.
                 if (BaseActivity.isActive) {
-                    if (StatUtil.getIsKillBySystemSp()) {
+                    if (AppStartInfoProvider.getInstance().isKilledLastTime()) {
                         StatUtil.reportIsKilledBySystem();
                     }
-                    StatUtil.recordKillBySystemFlag(true);
+                    AppStartInfoProvider.getInstance().setKilledBySystem(true);
                 }
             }
         }, 5000L);
@@ -3646,13 +3667,6 @@ public class QQLiveTV extends Cocos2dxActivity implements
             mIsAppStopService = SplashUtils.getInstance().getAppStopServiceFlag();
             doJumpAction(getIntent());
         }
-        if(mUpgradeService != null) {
-            try {
-                mUpgradeService.notifySplashDestroyed();
-            } catch(Exception e) {
-                TVCommonLog.e(TAG, "OnQQSplashWindowDestroy  notify " + e.getMessage());
-            }
-        }
         getInstance().runOnGLThread(new Runnable() {
 			
 			@Override
@@ -3848,13 +3862,9 @@ public class QQLiveTV extends Cocos2dxActivity implements
         VoiceHelper.recordIntent(intent);
         String query = VoiceCommandParserFactory.parserFor(2).parse(intent);
     	if(TextUtils.isEmpty(query)) {
-    	    // When the parser gives no feedback text, the "_action" extra is resolved instead;
-    	    // only when that is also empty is the intent executed directly.
-    	    query = VoiceHelper.getActionResolver().resolve(intent.getStringExtra("_action"));
-    	    if(TextUtils.isEmpty(query)) {
-    	        execute(intent, 2);
-    	        return;
-    	    } 
+    	    // When the parser gives no feedback text, the intent is executed directly.
+    	    execute(intent, 2);
+    	    return;
     	} 
     	
     	VoiceFeedbackSender sender = new VoiceFeedbackSender(this);
@@ -4034,15 +4044,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
 
     public boolean startDownloadPlugin(String packagename, String md5){
         // Without a bound upgrade service, or on a remote failure, this returns false.
-        if (mUpgradeService != null) {
-            try {
-                mUpgradeService.downloadPlugin(packagename, md5);
-                return true;
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
-        }
-
+        // The upgrade service has no plugin download in its interface: the plugin center downloads.
         return false;
     }
     public void getUpdateInfoByManual(){
@@ -4330,7 +4332,7 @@ public class QQLiveTV extends Cocos2dxActivity implements
                 // Only a failed self-initiated request is marked as an authentication failure.
                 if("self".equals(reqType)) {
                     // 标记 guid 获取失败
-                    StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 4,"Authenticate", 1012, 1, "");
+                    StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 4,"Authenticate", 1012, 1, "");
                 }
             } else {
                 TVCommonLog.i("QQLiveTV", "onGuidChanged get guid:" + guid);

@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.DoubleCheckReco
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayItemDetailInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayItemInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.PayItemQrCodeInfo;
-import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.QrMaskInfo;
+import com.lanvenex.video.data.jce.tvVideoPayPage.QrMaskInfo;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.TextSize;
 
 import app.cardstyle.CssColorHelper;
@@ -137,7 +137,7 @@ public class PayPanelHelper {
 
     static boolean isDoubleChecked(String type) {
         String guid = DeviceHelper.getGUID();
-        String userId = UserAccountInfoServer.getInstance().getUserInfo().getUserId();
+        String userId = UserAccountInfoServer.getInstance().getUserInfo().getUserUin();
         return DoubleCheckRecorder.getInstance().isChecked(guid, userId, type);
     }
 
@@ -169,7 +169,7 @@ public class PayPanelHelper {
      * Records the choice under the same GUID, user id and key that isDoubleChecked reads.
      */
     public static void saveDoubleCheck(String type) {
-        String userId = UserAccountInfoServer.getInstance().getUserInfo().getUserId();
+        String userId = UserAccountInfoServer.getInstance().getUserInfo().getUserUin();
         String guid = DeviceHelper.getGUID();
 
         DoubleCheckRecorder.getInstance().setChecked(guid, userId, type, true);

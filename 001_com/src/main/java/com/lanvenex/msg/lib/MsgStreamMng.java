@@ -20,8 +20,7 @@ import com.lanvenex.msg.lib.utils.MsgCompatibleMng;
 import com.lanvenex.msg.lib.utils.MsgFilterMng;
 import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.utils.helper.TvBaseHelper;
-import com.tencent.qqlivetv.model.stat.StatUtil;
-
+import com.lanvenex.video.logic.stat.StatHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -342,7 +341,7 @@ public class MsgStreamMng {
             prop.setProperty("date", AppUtils.getFormatTime());
             prop.setProperty("event_name", "tips_new_message"); // 事件名
             prop.setProperty("action_name", msgItem.actionName); // action名
-            StatUtil.trackCustomEventProxy(context, "pushservices_auto_uastream", prop);
+            StatHelper.trackCustomEventProxy(context, "pushservices_auto_uastream", prop);
         }
     }
 
@@ -383,7 +382,7 @@ public class MsgStreamMng {
             prop.setProperty("type", "" + msgItem.msgType);
             prop.setProperty("date", AppUtils.getFormatTime());
             prop.setProperty("event_name", "tips_new_message"); // 事件名
-            StatUtil.trackCustomEventProxy(context, "pushservices_auto_uastream", prop);
+            StatHelper.trackCustomEventProxy(context, "pushservices_auto_uastream", prop);
         }
         //插入Tips
         if (msgItem != null) {

@@ -17,6 +17,7 @@ import com.tencent.odk.OdkStatReportStrategy;
 import com.tencent.oma.push.notify.callback.MessageCallback;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 
+import com.lanvenex.video.logic.stat.StatHelper;
 import java.lang.ref.WeakReference;
 import java.util.Properties;
 
@@ -120,7 +121,7 @@ public class PushMsgCallBack implements MessageCallback {
                 prop.setProperty("app_path", "");
                 prop.setProperty("event_name", "message_receive_check");
 
-                StatUtil.trackCustomEventProxy(context, "pushservices_auto_uastream", prop);
+                StatHelper.trackCustomEventProxy(context, "pushservices_auto_uastream", prop);
 
                 mMsgCallBackHandler.post(new Runnable() {
                     @Override
@@ -153,7 +154,7 @@ public class PushMsgCallBack implements MessageCallback {
                     prop.setProperty("app_path", AppUtils.getJumpUri(itemType));
                     prop.setProperty("event_name", "message_receive_check");
 
-                    StatUtil.trackCustomEventProxy(context, "pushservices_auto_uastream", prop);
+                    StatHelper.trackCustomEventProxy(context, "pushservices_auto_uastream", prop);
 
                     mMsgCallBackHandler.post(new Runnable() {
                         @Override

@@ -20,7 +20,7 @@ public class AppstartActivity extends TvBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_main_loading_activity);
 
-		FrameManager.getInstance().setRootActivity(this);
+		FrameManager.getInstance().setRootActivityClass(getClass());
 
 		TVCommonLog.i(TAG, "[framemgr] create root activity");
 	}
@@ -40,7 +40,7 @@ public class AppstartActivity extends TvBaseActivity {
 	private void resumeFromBackground() {
 		if(hasResumed && hasPaused){
 			TVCommonLog.i(TAG, "[framemgr] root activity com to foregound");
-			FrameManager.getInstance().resumeLastActivity(this);
+			FrameManager.getInstance().moveToFrontIfNeed(this);
 		}
 	}
 

@@ -81,7 +81,7 @@ import app.easteregg.EasterEggDetector;
 
 import hook.ViewRootHooker;
 
-import inflater.LayoutInflaterFactoryHelper;
+import androidx.core.view.LayoutInflaterCompat;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
@@ -108,7 +108,7 @@ import app.report4.EmptyPageReportStrategy;
 import app.report4.NormalPageReportStrategy;
 import app.report4.PageReportStrategy;
 
-import resource.ResourceHelper;
+import app.resources.StringResources;
 
 import app.scene3.SceneParamsBuilder;
 
@@ -340,7 +340,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         // mPageRenderReportCallback is set in onCreate, so key events must not arrive before
         // onCreate has run.
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            mPageRenderReportCallback.onBackKeyDown();
+            mPageRenderReportCallback.onAppStart();
         }
 
         // Subclasses may consume a key before any of the handling below, including push tips and
@@ -362,7 +362,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
             // Key code 170 is forwarded to the player config for both down and up actions, not
             // only down.
             if (event.getKeyCode() == VK_SPEED_UP) {
-                AppBootstrap.getPlayerConfig().onTvKeyDown(ProcessUtils.isInMainProcess());
+                AppBootstrap.getPlayerConfig().handleKeyEvent(event.getKeyCode(), event);
             }
 
             // Easter egg detection is fed every key while the player is not full screen. It may
@@ -471,7 +471,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         } else {
             mPageRenderReportCallback = new EmptyPageReportStrategy();
         }
-        mPageRenderReportCallback.init(getFramekey(), getCurrentPageName(), isOpenDefaultReport());
+        mPageRenderReportCallback.onPageStart(getFramekey(), getCurrentPageName(), isOpenDefaultReport());
         MediaPlayerLifecycleManager.getInstance().registerSwitchWindowPlayer(this);
 
     }
@@ -498,7 +498,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         // This class name is excluded from the destroy report by its exact fully qualified name.
         // Renaming that class bypasses the check.
         if (!"com.lanvenex.video.activity.PrivacyAgreementActivity".equals(getClass().getName())) {
-            mPageRenderReportCallback.onDestroy(getFramekey());
+            mPageRenderReportCallback.onPageEnd(getFramekey());
         }
         mTokenWindowManager = null;
         // Unregisters the receiver registered in onCreate through the application-context
@@ -531,7 +531,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         EvmeDor.trackEvent(EVENT_ACTIVITY_ON_RESUME);
         super.onResume();
         TVCommonLog.isDebug();
-        mPageRenderReportCallback.onResume(getScheduleDelay());
+        mPageRenderReportCallback.scheduleReport(getScheduleDelay());
         StatUtil.setPageId(this.getClass().getSimpleName(), true);
         // TVPlayerActivity does not register as a voice scene.
         if (!(this instanceof TVPlayerActivity)) {
@@ -557,7 +557,6 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         super.onPause();
         TVCommonLog.isDebug();
         DrawAnimationHandler.getInstance().pause();
-        AppBootstrap.getPlayerConfig().onActivityPaused(this);
         releaseScene();
     }
 
@@ -697,7 +696,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
             }
             if (mLastViewId == 0 || mLastViewId == viewId) {
                 mLastViewId = viewId;
-                mPageRenderReportCallback.onLoadingVisibilityChanged(visibility == View.VISIBLE);
+                mPageRenderReportCallback.setReportEnabled(visibility == View.VISIBLE);
             }
         }
 
@@ -744,7 +743,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
             TVCommonLog.i(TAG, "showHalfScreen initError");
             return;
         }
-        DetailPageUtils.showFragmentForAction(this, action, focusViewId, true);
+        DetailPageUtils.showActionDialog(this, action, null, null);
     }
 
     public void hideHalfScreen(boolean animation) {
@@ -767,7 +766,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
             return;
         }
 
-        fragmentManager.hideFragments(animation, true);
+        fragmentManager.hideAllFragments(animation, true);
     }
 
     /**
@@ -830,11 +829,11 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
     }
 
     protected void initScene() {
-        VoiceSceneStack.getInstance().register(this);
+        VoiceSceneStack.getInstance().initScene(this);
     }
 
     private void releaseScene() {
-        VoiceSceneStack.getInstance().unregister(this);
+        VoiceSceneStack.getInstance().releaseScene(this);
     }
 
     @Override
@@ -859,7 +858,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
     @Override
     public String onQuery() {
         HashMap<String, String[]> slots = new HashMap<String, String[]>();
-        AppConfig.getConfig(1).fillSlots(slots);
+        AppConfig.getConfig(1).onResult(slots);
         // The exit slot is added after the shared config slots, so "0_exit" overrides any value of
         // that key. onVoiceQuery can still change it afterward.
         slots.put("0_exit", getResources().getStringArray(R.array.voice_exit_commands));
@@ -877,7 +876,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
     public void onExecute(Intent intent) {
         // The shared config handler runs first. The activity handler runs only when it returns
         // empty, and a still-empty result is replaced by the generic failure text.
-        String sceneConfig = AppConfig.getConfig(1).execute(intent);
+        String sceneConfig = AppConfig.getConfig(1).parseResult(intent);
         if (TextUtils.isEmpty(sceneConfig)) {
             sceneConfig = onInnerVoiceExecute(intent, 1);
         }
@@ -885,7 +884,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         Feedback feedback = new Feedback(this);
         feedback.begin(intent);
         if (TextUtils.isEmpty(sceneConfig)) {
-            sceneConfig = ResourceHelper.getStringSafe(this, R.string.voice_execute_failed);
+            sceneConfig = StringResources.getStringSafe(this, R.string.voice_execute_failed);
         }
         feedback.feedback(sceneConfig, 3);
     }
@@ -897,7 +896,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         String result;
         if (TextUtils.equals(command, "0_exit")) {
             onBackPressed();
-            result = ResourceHelper.getStringSafe(this, R.string.voice_exit_feedback);
+            result = StringResources.getStringSafe(this, R.string.voice_exit_feedback);
         } else {
             result = onVoiceExecute(command, action);
         }
@@ -956,7 +955,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
     }
 
     protected void setInflateFactory4Exception() {
-        LayoutInflaterFactoryHelper.setFactory(LayoutInflater.from(this), new FrameLayoutInflaterFactory());
+        LayoutInflaterCompat.setFactory2(LayoutInflater.from(this), new FrameLayoutInflaterFactory());
     }
 
     protected void setSafeImageView() {
@@ -985,7 +984,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        DetailPageEvents.onFocusChanged(hasFocus);
+        DetailPageEvents.reportWindowFocus(hasFocus);
         if (!hasFocus) {
             TVCommonLog.isDebug();
         }
@@ -998,7 +997,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
             }
         }
         super.onWindowFocusChanged(hasFocus);
-        mPageRenderReportCallback.onWindowFocusChanged(getFramekey());
+        mPageRenderReportCallback.onPageChanged(getFramekey());
         TVCommonLog.i(TAG, "onWindowFocusChanged " + hasFocus + ", this: " + this);
     }
 
@@ -1181,7 +1180,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
 
         // The setting button is bound even when it is null. Whatever the config does with null
         // decides the outcome.
-        AppBootstrap.getPlayerConfig().bindSettingButton(mSettingButton, this);
+        AppBootstrap.getPlayerConfig().bindView(mSettingButton, this);
     }
 
     @Override
@@ -1226,13 +1225,12 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
         // The next queued popup is tried only when none is showing and one has been shown before.
         if (!PopupManager.getInstance().isPopupShowing()) {
             if (PopupManager.getInstance().hasShownPopup()) {
-                PopupDialogManager.tryShowNext();
+                PopupDialogManager.showPopupDialog();
             }
         }
         AppBootstrap.getPlayerConfig().onActivityResult(requestCode, resultCode, data);
 
         TVCommonLog.isDebug();
-        AppBootstrap.getPlayerConfig().onActivityResultHandled(this);
         ThirdPayProxy.syncLoginUser();
     }
 
@@ -1244,7 +1242,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
 
     public void onPageLoadFinished() {
         TVCommonLog.i(TAG, "onPageLoadFinished");
-        mPageRenderReportCallback.onPageLoadFinished();
+        mPageRenderReportCallback.onPageLoaded();
     }
 
     private long mLastKeyDownTime = 0;
@@ -1285,7 +1283,7 @@ public abstract class BaseActivity extends TvBaseBackActivity implements ISceneL
     }
 
     protected <T> T getView(int resId) {
-        return findViewById(resId);
+        return (T) findViewById(resId);
     }
 
     @Override

@@ -53,6 +53,7 @@ import com.tencent.qqlivetv.model.carousel.CarouselVideoPositionLogic;
 import com.tencent.qqlivetv.model.episode.EpisodeBaseAdapter;
 import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
+import com.lanvenex.video.logic.stat.StatHelper;
 import com.tencent.qqlivetv.model.stat.UniformStatConstants;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.model.videoplayer.AppealRequest;
@@ -215,7 +216,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
         initPlayer();
 
         // trigger get video pay config
-        StatUtil.reportEagleEye(QQLiveApplication.getAppContext(),
+        StatHelper.reportEagleEye(QQLiveApplication.getAppContext(),
                 3,
                 "Getcfg",
                 5,
@@ -296,7 +297,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
         // Only logged as a failed start; playback is still attempted with the empty ids.
         if ((TextUtils.isEmpty(tvkPlayerVideoInfo.getCid()) && TextUtils.isEmpty(tvkPlayerVideoInfo.getVid()))) {
             //videoStart failed 上报埋点
-            StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 4, "carouselPlayer", 1009, 1, "cid and vid is null");
+            StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 4, "carouselPlayer", 1009, 1, "cid and vid is null");
         }
 
         videoView.setUhdFlag(video.isHasUhd());
@@ -711,7 +712,7 @@ public class CarouselPlayerActivity extends BaseActivity implements QQVODView.On
             sb.append(videoView != null ? videoView.getCoverId() : "");
             sb.append("&vid=");
             sb.append(videoView != null ? videoView.getVideoId() : "");
-            StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 4, "carouselPlayer", model,
+            StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 4, "carouselPlayer", model,
                     what, sb.toString());
         }
         TVCommonLog.e("CarouselPlayerActivity", "model == " + model + " what == " + what + " extra == " + extra + " detailInfo == " + detailInfo);

@@ -51,7 +51,6 @@ import app.ui.PreloadUtils;
 import app.ui.VoiceControl2;
 import app.viewmodel2.TitleViewModel;
 import app.viewconvert.ViewTypeCodec;
-import windowutil.DecorViewHelper;
 import home.channel.AsyncDataWorker;
 
 import com.iflytek.xiri.Feedback;
@@ -1189,7 +1188,7 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
 
         // Turning off clipping on the decor view lets focused items draw past their parents'
         // bounds.
-        ViewGroup decorView = (ViewGroup) DecorViewHelper.getDecorView(getWindow());
+        ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
         decorView.setClipChildren(false);
         decorView.setClipToPadding(false);
         setupGradientBackground();
@@ -1862,11 +1861,11 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         ParamMap<String, Object> params = new ParamMap<>();
         // Without a window or decor view there is nowhere to attach page params, so nothing is
         // reported.
-        if (getWindow() == null || DecorViewHelper.getDecorView(getWindow()) == null) {
+        if (getWindow() == null || getWindow().getDecorView() == null) {
             TVCommonLog.e("ChannelActivity", "onChannelSiteChanged window or decorView invalid");
             return;
         }
-        Map<String, Object> dtParams = DatongReportHelper.getPageParams(DecorViewHelper.getDecorView(getWindow()));
+        Map<String, Object> dtParams = DatongReportHelper.getPageParams(getWindow().getDecorView());
         // Existing page params are only merged when they are non-empty and carry "pg_stp".
         if (dtParams != null && mViewModel != null && (!dtParams.isEmpty() && dtParams.get("pg_stp") != null)) {
             params.putAll(dtParams);
@@ -1875,8 +1874,8 @@ public class ChannelActivity extends BaseMvvmActivity<ChannelViewModel> implemen
         params.put("site", pageSite);
         params.put("channel_page_source",
                 mViewModel == null ? mChannelPageSource : mViewModel.getChannelPageSource());
-        DatongReportHelper.setPageParams(DecorViewHelper.getDecorView(getWindow()), params);
-        DatongReportHelper.setPageId(DecorViewHelper.getDecorView(getWindow()), "page_list_general");
+        DatongReportHelper.setPageParams(getWindow().getDecorView(), params);
+        DatongReportHelper.setPageId(getWindow().getDecorView(), "page_list_general");
     }
 
     /**

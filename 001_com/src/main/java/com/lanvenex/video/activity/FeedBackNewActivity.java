@@ -146,7 +146,7 @@ public class FeedBackNewActivity extends BaseActivity {
 
     private String fetchFeedBackJson(String url) {
         TVCommonLog.i(TAG, "getFeedBackJson.url=" + url);
-        return CommonUtils.doHttpGet(url, UserAccountInfoServer.getInstance().getUserInfo().getCookie());
+        return CommonUtils.doHttpGet(url, UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie());
     }
 
     private void loadFeedBackConfig() {

@@ -114,7 +114,7 @@ public class GaldaZoProxyActivity extends FragmentActivity
             if (intent != null) {
                 String val = intent.getDataString();
                 TVCommonLog.i(TAG, "galdaZo string " + val);
-                GaldaZoParser.saveUrl(val);
+                GaldaZoParser.setProto(val);
             }
             // Without ads the splash fragment is shown and UI ready is marked 1 s later. Otherwise
             // the jump is dispatched straight away, as if the splash had already ended.
@@ -259,7 +259,7 @@ public class GaldaZoProxyActivity extends FragmentActivity
             if (!TextUtils.isEmpty(pull_fromVal)) {
                 PullFromHelper.setPullFrom(pull_fromVal);
             }
-            AppBootstrap.getPlayerConfig().setJumpInfo(galdaZoAction.getAttribute("cover_id"),
+            AppBootstrap.getPlayerConfig().logEvent(galdaZoAction.getAttribute("cover_id"),
                     galdaZoAction.getAttribute("third_from"), playerUri);
 
             boolean needFinish = false;

@@ -638,7 +638,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
                 error -> onRecommendError(error)) {
             @Override
             public String getCookie() {
-                String commonCookie = UserAccountInfoServer.getInstance().getAccountInfo().getCookie();
+                String commonCookie = UserAccountInfoServer.getInstance().getAccountInfo().getCommonCookie();
                 TVCommonLog.i(TAG, "commonCookie empty = " + TextUtils.isEmpty(commonCookie));
                 return commonCookie;
             }
@@ -947,7 +947,7 @@ public class HistoryFollowActivity extends TVActivity implements IPageScrollList
         DatongReportHelper.bindReportParams(mDataBinding.footerLayout, "icon",
                 DatongReportHelper.toReportMap(new ReportModuleInfo(), null, true));
 
-        mIsLoggedIn.set(UserAccountInfoServer.getInstance().getAccountInfo().isLoggedIn());
+        mIsLoggedIn.set(UserAccountInfoServer.getInstance().getAccountInfo().isLogin());
         mDataBinding.setFocusState(mHasData);
         mDataBinding.setVisibleState(mIsLoggedIn);
         mDataBinding.setSelectedState(mIsHistoryTab);

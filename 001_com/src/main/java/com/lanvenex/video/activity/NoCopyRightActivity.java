@@ -12,7 +12,7 @@ import com.tencent.qqlivetv.arch.TVActivity;
 
 import app.detail2.DetailPageUtils;
 
-import app.detail2.StickyHeaderAdapter;
+import app.detail4.NoCopyRightFragment;
 
 /**
  * 无版权提示页面
@@ -46,7 +46,7 @@ public class NoCopyRightActivity extends TVActivity {
 
         // The same tag is used for the remove above; changing one without the other leaves
         // duplicate tip fragments stacked in the container.
-        fragmentTransaction.add(R.id.noCopyRightContainer, StickyHeaderAdapter.createFragment(text), "fragment_tag.no_copy_right");
+        fragmentTransaction.add(R.id.noCopyRightContainer, NoCopyRightFragment.newInstance(text), "fragment_tag.no_copy_right");
         //取消默认的切换动画
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         // Allowing state loss covers the window between the isStateSaved check and the commit.

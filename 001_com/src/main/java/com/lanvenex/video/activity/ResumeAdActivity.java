@@ -1,6 +1,6 @@
 package com.lanvenex.video.activity;
 
-import app.scene.DeviceUtils2;
+import app.scene.ClientSceneProxy;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -56,7 +56,7 @@ public class ResumeAdActivity extends BaseRealtimeAdActivity<ActiveTimeTracker> 
                     && ((ScreenSaverActivity) top).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 return 1;
             }
-            if (DeviceUtils2.getSceneConfig().isKeepActive() || activeCount > 0) {
+            if (ClientSceneProxy.getResumeAdConfig().isInternalScreenSaverOnly() || activeCount > 0) {
                 return 0;
             }
             return top == null ? 3 : 2;

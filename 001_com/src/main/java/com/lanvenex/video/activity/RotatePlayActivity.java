@@ -600,7 +600,7 @@ public class RotatePlayActivity extends BaseActivity implements RotatePlayerVide
                 || requestCode == 1237) && mIsControlDefSwitchH5) {
             boolean isClosePage = false;
             if (requestCode == 1236) {
-                if (UserAccountInfoServer.getInstance().getLoginManager().isLoggedIn()) {
+                if (UserAccountInfoServer.getInstance().getLoginManager().isLogin()) {
                     isClosePage = true;
                 }
             } else {

@@ -54,6 +54,7 @@ import com.tencent.qqlivetv.model.path.PathRecorder;
 import com.tencent.qqlivetv.model.sports.MatchCollectionHelper;
 import com.tencent.qqlivetv.model.sports.OnRecyclerViewListener;
 import com.tencent.qqlivetv.model.stat.StatUtil;
+import com.lanvenex.video.logic.stat.StatHelper;
 import com.tencent.qqlivetv.model.stat.TVErrorUtil;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 import com.tencent.qqlivetv.model.videoplayer.PlayerErrorView;
@@ -1967,7 +1968,7 @@ public class SelectAndSeeActivity extends BaseActivity {
             TVCommonLog.i(SelectAndSeeActivity.TAG, "ChannelVideoInfosResponse onFailure->" + errorMessage);
 
             TVErrorUtil.TVErrorData cgiErrorData = TVErrorUtil.getCgiErrorData(2200, errorCode, bizCode, errorMsg);
-            StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 4, "BXBKVideo", cgiErrorData.errType, cgiErrorData.errCode, errorMessage);
+            StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 4, "BXBKVideo", cgiErrorData.errType, cgiErrorData.errCode, errorMessage);
             // 频道信息已加载时才显示错误界面
             final SelectAndSeeActivity activity = activityRef.get();
             // Only a failure after the channel list has loaded shows the retry screen. Before
@@ -2062,7 +2063,7 @@ public class SelectAndSeeActivity extends BaseActivity {
             final String errorMessage = "load video detail fail error code " + errorCode + ",msg:" + errorMsg;
             TVCommonLog.i(SelectAndSeeActivity.TAG, "ChannelInfoResponse onFailure->" + errorMessage);
             TVErrorUtil.TVErrorData cgiErrorData = TVErrorUtil.getCgiErrorData(2190, errorCode, bizCode, errorMsg);
-            StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 4, "BXBKChanel", cgiErrorData.errType, cgiErrorData.errCode, errorMessage);
+            StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 4, "BXBKChanel", cgiErrorData.errType, cgiErrorData.errCode, errorMessage);
             Message msg = activity.handler.obtainMessage();
             msg.what = MSG_VIDEO_ERROR;
             msg.arg1 = cgiErrorData.errType;

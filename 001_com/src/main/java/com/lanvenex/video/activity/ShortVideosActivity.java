@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.tencent.qqlivetv.model.shortvideo.LandscapeShortVideoFragment;
+import app.shortvideo.ShortVideoFragment;
 
 /**
  * The short video feed: one list of short videos picked by channel and index id, played in turn.
@@ -27,8 +27,12 @@ public class ShortVideosActivity extends BaseActivity {
         root.setId(View.generateViewId());
         setContentView(root);
         if (getSupportFragmentManager().findFragmentByTag(TAG_LIST) == null) {
+            Bundle args = new Bundle();
+            args.putString("channel_id", channelId);
+            args.putString("index_id", indexId);
+            args.putString("vid", vid);
             getSupportFragmentManager().beginTransaction()
-                    .replace(root.getId(), LandscapeShortVideoFragment.createInstance(channelId, indexId, vid), TAG_LIST)
+                    .replace(root.getId(), ShortVideoFragment.newInstance(args), TAG_LIST)
                     .commitAllowingStateLoss();
         }
     }

@@ -309,7 +309,7 @@ public class TVPlayerActivity extends BasePlayerActivity {
     }
 
     public boolean isPrivateProjection() {
-        return ProjectionHelper.isPrivateIntent(playerIntent);
+        return ProjectionHelper.isProjectionPrivateIntent(playerIntent);
     }
 
     public boolean isUrlPlay() {
@@ -317,7 +317,7 @@ public class TVPlayerActivity extends BasePlayerActivity {
     }
 
     public boolean isUrlPlayProjection() {
-        return ProjectionHelper.isDlnaIntent(playerIntent);
+        return ProjectionHelper.isDlnaNeedPushIntent(playerIntent);
     }
 
     private void unregisterLocaleReceiver() {

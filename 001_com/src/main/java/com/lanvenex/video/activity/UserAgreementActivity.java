@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.lanvenex.video.activity.self.AgreementManager;
+import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 
@@ -102,9 +102,10 @@ public class UserAgreementActivity extends TvBaseBackActivity implements View.On
 
         if (v.getId() == R.id.btn_agree) {
             TVCommonLog.i(TAG, "onClick, btn_agree");
-            // Agreement is saved in storage and in AgreementManager before the result is set.
+            // Agreement is saved in both stores before the result is set; PermissionManager reads
+            // the TvBaseHelper one.
             MmkvUtils.setBoolean("user_agreement_agree", true);
-            AgreementManager.getInstance().setAgreed(true);
+            TvBaseHelper.setBoolForKey("user_agreement_agree", true);
             setResult(RESULT_OK);
             data.putExtra("agree", true);
 

@@ -297,9 +297,9 @@ public class EvvivoNativeModleDelegateEntity implements IEvvivoNativeModleDelega
         JSONObject obj_data = new JSONObject();
         try {
             if (UserAccountInfoServer.getInstance().getAccount().isLogin()) {
-                obj_data.put("nick", UserAccountInfoServer.getInstance().getAccount().getNick());
+                obj_data.put("nick", UserAccountInfoServer.getInstance().getAccount().getUserNick());
                 obj_data.put("face", UserAccountInfoServer.getInstance().getAccount().getFace());
-                obj_data.put("openid", UserAccountInfoServer.getInstance().getAccount().getOpenId());
+                obj_data.put("openid", UserAccountInfoServer.getInstance().getAccount().getUserOpenId());
                 obj_data.put("access_token", UserAccountInfoServer.getInstance().getAccount().getAccessToken());
                 obj_data.put("state", 0);//已登录
             } else {

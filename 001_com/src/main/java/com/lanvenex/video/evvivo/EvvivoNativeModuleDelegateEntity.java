@@ -43,7 +43,7 @@ import com.tencent.qqlivetv.model.jce.Database.VipInfo;
 import com.tencent.qqlivetv.model.redrot.RedDotManager;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.plugincenter.proxy.IEvvivoNativeModleDelegateProxy;
-import com.tencent.qqlivetv.utils.MainLooperExecutor;
+import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.ad.UnlockAdEvent;
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.DoubleCheckRecorder;
 
@@ -71,8 +71,7 @@ public class EvvivoNativeModuleDelegateEntity implements IEvvivoNativeModleDeleg
 
     @Override
     public void open(String url, int openStyle, String isFirstPage, String title) {
-        MainLooperExecutor.MainLooperExecutorSingleton.getInstance()
-                .execute(() -> GaldaZoLogic.open(url, isFirstPage, title));
+        ThreadPoolUtils.postRunnableOnMainThread(() -> GaldaZoLogic.open(url, isFirstPage, title));
     }
 
     @Override
@@ -414,9 +413,9 @@ public class EvvivoNativeModuleDelegateEntity implements IEvvivoNativeModleDeleg
         JSONObject obj = new JSONObject();
         try {
             if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
-                obj.put("nick", UserAccountInfoServer.getInstance().getUserInfo().getNick());
+                obj.put("nick", UserAccountInfoServer.getInstance().getUserInfo().getUserNick());
                 obj.put("face", UserAccountInfoServer.getInstance().getUserInfo().getFace());
-                obj.put("openid", UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+                obj.put("openid", UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
                 obj.put("access_token", UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
                 obj.put("state", 0);
             } else {

@@ -6,7 +6,6 @@ import app.follow.event.TitleHolder;
 import app.plugin.PerformerLoader;
 import app.scene.ClientSceneProxy;
 import app.brarito.ThreadHooker;
-import windowhook.WindowHook;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -785,7 +784,7 @@ public class TvEvvivoActivity extends BaseActivity implements HippyEngine.Engine
             return mParentFrameLayout;
         }
 
-        return (ViewGroup) WindowHook.getDecorView(getWindow());
+        return (ViewGroup) getWindow().getDecorView();
 
     }
 
@@ -897,7 +896,7 @@ public class TvEvvivoActivity extends BaseActivity implements HippyEngine.Engine
             TvEvvivoBundleManager.setLoadingModuleUpdateType(mUpdateType);
 
             // 上报BundleLoadSuccess
-            EvvivoLoadReporter.report(moduleName, !localBundle, true, TvEvvivoBundleManager.getBundleVersionCode(moduleName), -1, mOriginQuery);
+            EvvivoLoadReporter.reportLoadQuality(moduleName, !localBundle, true, TvEvvivoBundleManager.getBundleVersionCode(moduleName), -1, mOriginQuery);
             // 通知bundle加载完成
             sendNotifyBroadcast(new Intent("com.lanvenex.evvivo.loading.finish"));
             if (!para.isShowEvvivoLoading()) {
@@ -1295,7 +1294,7 @@ public class TvEvvivoActivity extends BaseActivity implements HippyEngine.Engine
         // 上报TraceReport失败
         TvEvvivoReporter.recordLoadResult(mUpdateType, moduleName, false, errCode, statusCode, 0, mOriginQuery);
         // Hippy异常上报，页面加载失败上报
-        EvvivoLoadReporter.report(moduleName, false, false, TvEvvivoBundleManager.getBundleVersionCode(moduleName), errCode, mOriginQuery);
+        EvvivoLoadReporter.reportLoadQuality(moduleName, false, false, TvEvvivoBundleManager.getBundleVersionCode(moduleName), errCode, mOriginQuery);
         // Hippy异常进入错误界面通知，加载失败
         Intent intent = new Intent("com.lanvenex.evvivo.error");
         intent.putExtra("error_code", errCode);

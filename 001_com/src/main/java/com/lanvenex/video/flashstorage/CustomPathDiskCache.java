@@ -15,9 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * CacheEntry:配置中自定义路径下的缓存
+ * 配置中自定义路径下的缓存
  */
-public class CustomPathDiskCache implements CacheEntry {
+public class CustomPathDiskCache implements FlashStorageItem {
 
     private final List<String> customPaths = new ArrayList<>();
 

@@ -17,4 +17,6 @@ public class ChargeInfo {
     public String reqScene;
     public String title;//影视剧&剧集title
     public int liveState; //直播状态
+    public String channelId;
+    public int subtype;
 }

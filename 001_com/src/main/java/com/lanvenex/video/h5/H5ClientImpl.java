@@ -98,7 +98,7 @@ public class H5ClientImpl {
         if (chargeInfo == null) {
             return;
         }
-        if (chargeInfo.type == 207) {
+        if (chargeInfo.from == 207) {
             TVCommonLog.i(TAG, "jspai Play: go to DetailMatchActivity");
         } else {
             TVCommonLog.i(TAG, "jspai Play: go to PlayerActivity");
@@ -113,7 +113,7 @@ public class H5ClientImpl {
         if (chargeInfo == null) {
             return;
         }
-        if (chargeInfo.type == 207) {
+        if (chargeInfo.from == 207) {
             TVCommonLog.i(TAG, "jspai Play: go to DetailMatchActivity");
         } else {
             TVCommonLog.i(TAG, "jspai Play: go to PlayerActivity");
@@ -247,10 +247,10 @@ public class H5ClientImpl {
             H5Utils.finish(mActivity);
             return;
         }
-        int type = chargeInfo.type;
+        int type = chargeInfo.from;
         String pid = chargeInfo.pid;
-        String videoId = chargeInfo.videoId;
-        Bundle bundle = chargeInfo.extras;
+        String videoId = chargeInfo.vid;
+        Bundle bundle = chargeInfo.bundle;
         EventReporter.getInstance().reportEncryptedEvent("payVideo", videoId);
         if (type == 201) {
             TVCommonLog.i(TAG, "jspai onPay: go to play");
@@ -262,7 +262,7 @@ public class H5ClientImpl {
             TVCommonLog.i(TAG, "jspai onPay: go to livedetail");
         } else if (type == 207) {
             TVCommonLog.i(TAG, "jspai onPay: go to sportdetail");
-            VipPrefs.saveVipInfo(mContext.getApplicationContext(), UserAccountInfoServer.getInstance().getUserInfo().getOpenId(), String.valueOf(vipbid));
+            VipPrefs.saveVipInfo(mContext.getApplicationContext(), UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId(), String.valueOf(vipbid));
         }
         H5Utils.finish(mActivity);
     }
@@ -300,9 +300,9 @@ public class H5ClientImpl {
         if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             //登录
             try {
-                json.put("nick", UserAccountInfoServer.getInstance().getUserInfo().getNick());
+                json.put("nick", UserAccountInfoServer.getInstance().getUserInfo().getUserNick());
                 json.put("face", UserAccountInfoServer.getInstance().getUserInfo().getFace());
-                json.put("openid", UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+                json.put("openid", UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
                 json.put("access_token", UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
                 json.put("state", 0);
 
@@ -693,7 +693,7 @@ public class H5ClientImpl {
      */
     @JavascriptInterface
     public String getCommonCookie() {
-        return UserAccountInfoServer.getInstance().getUserInfo().getCookie();
+        return UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie();
     }
 
 

@@ -72,7 +72,7 @@ public class H5DataLogic {
             if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {// 登录后
                 if (!url.contains("openid=")) {
                     buffer.append("&openid=");
-                    buffer.append(UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+                    buffer.append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
                 }
                 if (!url.contains("accesstoken=")) {
                     buffer.append("&accesstoken=");
@@ -124,7 +124,7 @@ public class H5DataLogic {
             // as the text "null".
             makeUrl.append("&cid=").append((cid == null) ? "" : cid);
             makeUrl.append("&pid=").append(pid);
-            makeUrl.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+            makeUrl.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
             makeUrl.append("&access_token=").append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
             makeUrl.append("&ftime=").append(getServerTime());
             makeUrl.append("&flag=1");
@@ -197,7 +197,7 @@ public class H5DataLogic {
             makeUrl.append("&from=").append(201);
             makeUrl.append("&appid=").append(AppConstants.OPEN_APP_ID);
             makeUrl.append("&cid=").append((cid == null) ? "" : cid);
-            makeUrl.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+            makeUrl.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
             makeUrl.append("&access_token=").append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
             makeUrl.append("&ridtype=").append(ridType);
             makeUrl.append("&rid=").append((cid == null) ? "" : cid);
@@ -261,7 +261,7 @@ public class H5DataLogic {
         buffer.append("&height=").append(TenVideoGlobal.getScreenHeight());
         buffer.append("&ftime=").append(getServerTime());
         if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
-            buffer.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+            buffer.append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
             buffer.append("&access_token=").append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
         }
         buffer.append("&Q-UA=").append(DeviceHelper.getTvAppQua(true));
@@ -330,7 +330,7 @@ public class H5DataLogic {
             makeUrl += "&cid=" + ((cid == null) ? "" : cid);
             makeUrl += "&from=" + from;
             makeUrl += "&tvid=" + DeviceHelper.getGUID();
-            makeUrl += "&openid=" + UserAccountInfoServer.getInstance().getUserInfo().getOpenId();
+            makeUrl += "&openid=" + UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId();
             makeUrl += "&access_token=" + UserAccountInfoServer.getInstance().getUserInfo().getAccessToken();
             makeUrl += "&ftime=" + getServerTime();
             makeUrl += getSourceSuffix(makeUrl);

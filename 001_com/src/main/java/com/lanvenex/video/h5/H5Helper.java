@@ -1011,7 +1011,7 @@ public class H5Helper {
     private static void setChargeInfo(int vipId, int month, String cid, String pid, String vid,
                                       String channelId, int subtype, int from, String reqScene, Bundle data) {
         mChargeInfo = new ChargeInfo();
-        mChargeInfo.vipId = vipId;
+        mChargeInfo.vipBid = vipId;
         mChargeInfo.month = month;
         mChargeInfo.cid = cid;
         mChargeInfo.pid = pid;
@@ -1020,7 +1020,7 @@ public class H5Helper {
         mChargeInfo.subtype = subtype;
         mChargeInfo.from = from;
         mChargeInfo.reqScene = reqScene;
-        mChargeInfo.data = data;
+        mChargeInfo.bundle = data;
     }
 
     private static ChargeInfo mChargeInfo;

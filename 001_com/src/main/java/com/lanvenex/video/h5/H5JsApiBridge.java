@@ -46,7 +46,7 @@ import com.tencent.qqlivetv.model.stat.StatUtil;
 import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.statusbarmanager.StatusbarHelper;
 import com.tencent.qqlivetv.utils.TVUtils;
-import com.tencent.qqlivetv.utils.MainLooperExecutor;
+import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
 import com.tencent.qqlivetv.utils.HttpProxyUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
@@ -341,9 +341,9 @@ public class H5JsApiBridge {
         TVCommonLog.i(TAG, "jsapi getUserInfo json : " + str);
         HashMap<String, Object> values = new HashMap<>();
         if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
-            values.put("nick", UserAccountInfoServer.getInstance().getUserInfo().getNick());
+            values.put("nick", UserAccountInfoServer.getInstance().getUserInfo().getUserNick());
             values.put("face", UserAccountInfoServer.getInstance().getUserInfo().getFace());
-            values.put("openid", UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+            values.put("openid", UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
             values.put("access_token", UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
             values.put("state", 0);
         } else {
@@ -621,7 +621,7 @@ public class H5JsApiBridge {
             String strOptString = jSONObject.optString("jump_tips", "");
             String strOptString2 = jSONObject.optString("jump_fail_tips", "");
             boolean zJumpToAppStore = GaldaZoUtils.jumpToAppStore(ApplicationConfig.getAppContext(), jSONObject);
-            MainLooperExecutor.MainLooperExecutorSingleton.getInstance().execute(() -> {
+            ThreadPoolUtils.postRunnableOnMainThread(() -> {
                 showJumpTips(strOptString, zJumpToAppStore, strOptString2);
             });
             values.put("promise", Boolean.valueOf(zJumpToAppStore));

@@ -50,6 +50,7 @@ import com.tencent.qqlivetv.model.record.FollowManager;
 import com.tencent.qqlivetv.model.redrot.RedDotManager;
 import com.tencent.qqlivetv.model.setting.SettingDeviceNameFinder;
 import com.tencent.qqlivetv.model.stat.StatUtil;
+import com.lanvenex.video.logic.stat.StatHelper;
 import com.tencent.qqlivetv.model.stat.TVErrorUtil;
 import com.tencent.qqlivetv.model.stat.UniformStatConstants;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
@@ -953,7 +954,7 @@ public class H5TVAPlClientImpl {
                                  long loadResourceNumber, String ipType, boolean isFrameComboRequest, boolean isRunOnMediaThread) {
         if (loadResult != 200) {//h5网页加载失败时上报
             TVErrorUtil.TVErrorData tvErrData = TVErrorUtil.getWebViewErrData(2080, loadResult);
-            StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 4
+            StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 4
                     , "Login"
                     , tvErrData.errType
                     , tvErrData.errCode

@@ -13,8 +13,6 @@ import com.tencent.qqlivetv.media.model.PlaySpeed;
 import com.tencent.qqlivetv.windowplayer.module.business.speed.PlaySpeedConfig;
 import com.tencent.qqlivetv.windowplayer.module.business.speed.PlaySpeedList;
 
-import projection.ProjectionPlayUtils;
-
 import org.json.JSONObject;
 
 /**
@@ -58,36 +56,31 @@ class ProjectionAbilitySyncBridge implements IPlayInterfaceBridge {
 
     @Override
     public void onPlay(ProjectionPlayControl control, PhoneInfo phone) {
-        ProjectionPlayUtils.startPlayWithControl(this, control, phone);
     }
 
     @Override
     public void onPlayControl(ProjectionPlayControl control) {
-        ProjectionPlayUtils.updatePlayControl(this, control);
     }
 
     @Override
     public RPCProjectionQueryReplyModel playQuery(RPCProjectionQueryModel params) {
-        return ProjectionPlayUtils.queryPlayState(this, params);
+        return null;
     }
 
     @Override
     public boolean onSetting(String item, JSONObject params) {
-        return ProjectionPlayUtils.handlePlayCommand(this, item, params);
+        return false;
     }
 
     @Override
     public void onRewind(long playedTime) {
-        ProjectionPlayUtils.seekTo(this, playedTime);
     }
 
     @Override
     public void onSeek(long duration) {
-        ProjectionPlayUtils.setDuration(this, duration);
     }
 
     @Override
     public void seekTo(long pos) {
-        ProjectionPlayUtils.setStartTime(this, pos);
     }
 }

@@ -25,7 +25,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
-import observer.ProjectionObserverDefaults;
 import app.plugin.PerformerLoader;
 
 /**
@@ -103,12 +102,12 @@ public class ProjectionBridge {
 
         @Override
         public boolean onMessage(String action) {
-            return ProjectionObserverDefaults.onMessage(this, action);
+            return IOnProjectionEventObserver.super.onMessage(action);
         }
 
         @Override
         public void onKeyEvent(int keyCode) {
-            ProjectionObserverDefaults.onKeyEvent(this, keyCode);
+            IOnProjectionEventObserver.super.onKeyEvent(keyCode);
         }
 
         @Override
@@ -159,12 +158,12 @@ public class ProjectionBridge {
 
         @Override
         public void onLogUpload(ProjectionLogUploadMessage projectionLogUploadMessage) {
-            ProjectionObserverDefaults.onLogUpload(this, projectionLogUploadMessage);
+            IOnProjectionEventObserver.super.onLogUpload(projectionLogUploadMessage);
         }
 
         @Override
         public NetworkConfig onConfigNet() {
-            return ProjectionObserverDefaults.onConfigNet(this);
+            return IOnProjectionEventObserver.super.onConfigNet();
         }
 
         @Override

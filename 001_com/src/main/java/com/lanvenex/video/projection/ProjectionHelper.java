@@ -49,7 +49,6 @@ import com.tencent.qqlivetv.model.user.UserAccountInfoServer;
 import com.tencent.qqlivetv.plugincenter.perform.IPerformer;
 import com.tencent.qqlivetv.tvplayer.model.PlayerIntent;
 
-import app.util.ServiceDispatcher;
 import app.launcher.LauncherBridge;
 import app.plugin.PerformerLoader;
 import app.config5.CommonCfgUtils;
@@ -126,7 +125,7 @@ public class ProjectionHelper {
     private static final ITransmissionCommonBridgeInterface mICommonBridgeInterface =
             new TransmissionToastBridge();
 
-    private static final CastStarter castStarter = new CastStarter();
+    private static final WssDailyLogUpload castStarter = new WssDailyLogUpload();
 
     private static final ICAgentLifecycleListener mICAgentLifecycleListener = new ICAgentLifecycleListener() {
         @Override
@@ -153,7 +152,7 @@ public class ProjectionHelper {
      * The same Runnable instance is removed and then posted in startInteractComp, so a burst of
      * start requests runs the process start once.
      */
-    private static final Runnable startProjectionProcess = new StartInteractComp(mICAgentLifecycleListener);
+    private static final Runnable startProjectionProcess = new StartProjectionRunnable(mICAgentLifecycleListener);
 
     //DLNA投屏相关标志
     public static final Object lock = new Object();
@@ -221,7 +220,7 @@ public class ProjectionHelper {
      * playUrl. getProjectionType relies on these two being exclusive.
      */
     public static boolean isDlnaNeedPushIntent(PlayerIntent intent) {
-        return intent != null && !TextUtils.isEmpty(intent.playUrl) && intent.projectionInfo != null;
+        return intent != null && !TextUtils.isEmpty(intent.playUrl) && intent.projectionPlayControl != null;
     }
 
     private static void onPerformerLoad(IPerformer performer) {
@@ -238,7 +237,7 @@ public class ProjectionHelper {
         tvInfo.qua = DeviceHelper.getTvAppQua(false);
 
         HashMap<String, Object> extraMsgMap = new HashMap<>();
-        extraMsgMap.put("cookie", UserAccountInfoServer.getInstance().getUserInfo().getCookie());
+        extraMsgMap.put("cookie", UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie());
 
         ConnectParam param = new ConnectParam.Builder()
                 .wssHost(ProjectionUtils.getLongPollHost())
@@ -397,7 +396,6 @@ public class ProjectionHelper {
         }
         String guid = DeviceHelper.getGUID();
         if (!TextUtils.isEmpty(guid)) {
-            ServiceDispatcher.getInstance().prepare();
             postConnect(guid);
         } else {
             TVCommonLog.e(TAG, "startConfigWssChannel,can't find guid");
@@ -673,7 +671,7 @@ public class ProjectionHelper {
     }
 
     public static boolean isProjectionIntent(PlayerIntent playerIntent) {
-        return playerIntent != null && playerIntent.projectionInfo != null;
+        return playerIntent != null && playerIntent.projectionPlayControl != null;
     }
 
     /**
@@ -681,6 +679,6 @@ public class ProjectionHelper {
      * appName is "diversion".
      */
     public static boolean isProjectionPrivateIntent(PlayerIntent intent) {
-        return intent != null && TextUtils.isEmpty(intent.playUrl) && intent.projectionInfo != null;
+        return intent != null && TextUtils.isEmpty(intent.playUrl) && intent.projectionPlayControl != null;
     }
 }

@@ -165,8 +165,8 @@ class ProjectionPluginHelper {
             return;
         }
         
-        if (ProjectionHelper.canStartProjection()
-                && ProjectionHelper.isProjectionEnabled()) {
+        if (ProjectionHelper.canStartInteractComp()
+                && ProjectionHelper.isEnable()) {
 
             ProjectionProxy projectionProxy = ICAgentManager.getInstance().getProjectionProxy();
 

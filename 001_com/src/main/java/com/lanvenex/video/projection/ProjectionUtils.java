@@ -25,7 +25,7 @@ import com.tencent.qqlive.projection.diversion.DlnaMetaDataExtra;
 import com.tencent.qqlive.projection.pass.Strategy;
 import com.tencent.qqlivetv.media.model.PlaySpeed;
 import com.tencent.qqlivetv.model.jce.Database.AccountInfo;
-import com.tencent.qqlivetv.plugincenter.utils.JSON;
+import com.lanvenex.aiagent.base.utils.JSON;
 import com.tencent.qqlivetv.tvplayer.model.PlayerIntent;
 
 import app.player2.MediaPlayerManager;
@@ -71,11 +71,11 @@ public class ProjectionUtils {
         // by getPlayControlFromIntent and getPhoneInfoFromIntent, so they must change together.
         intent.putExtra("action", "49");
         intent.putExtra("from_package_name", ICAppContext.getMainContext().getPackageName());
-        intent.putExtra("control", JSON.gson().toJson(ppc));
+        intent.putExtra("control", JSON.GSON().toJson(ppc));
         // The token extra is left out entirely when phoneInfo is null, which
         // getPhoneInfoFromIntent then reads back as a null PhoneInfo.
         if (phoneInfo != null) {
-            intent.putExtra("token", JSON.gson().toJson(phoneInfo));
+            intent.putExtra("token", JSON.GSON().toJson(phoneInfo));
         }
         // 透传pull_from参数
         intent.putExtra("pull_from", Strategy.getPullFrom(ppc));
@@ -115,8 +115,8 @@ public class ProjectionUtils {
         intent.setAction("com.tencent.qqlivetv.projection.open");
         //固定透传到OpenJump的actionType
         intent.putExtra("action", String.valueOf(49));
-        intent.putExtra("control", JSON.gson().toJson(buildPlayControl(meta)));
-        intent.putExtra("token", JSON.gson().toJson(buildPhoneInfo(meta)));
+        intent.putExtra("control", JSON.GSON().toJson(buildPlayControl(meta)));
+        intent.putExtra("token", JSON.GSON().toJson(buildPhoneInfo(meta)));
         return intent;
     }
 
@@ -182,7 +182,7 @@ public class ProjectionUtils {
         try {
             // The value is URL-decoded before parsing. A JSON error is logged and null is
             // returned, the same as when there are no params.
-            meta = JSON.gson().fromJson(Uri.decode(params), DlnaMetaDataExtra.class);
+            meta = JSON.GSON().fromJson(Uri.decode(params), DlnaMetaDataExtra.class);
         } catch (Exception e) {
             TVCommonLog.e(TAG, "createDlnaMetaDataExtra error: " + e.getMessage());
         }

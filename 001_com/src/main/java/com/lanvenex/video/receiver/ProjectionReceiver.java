@@ -7,12 +7,12 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.lanvenex.projection.common.entity.PhoneInfo;
+import com.lanvenex.icbase.data.PhoneInfo;
 import com.lanvenex.projection.common.entity.ProjectionPlayControl;
 import com.lanvenex.registrar.ReceiverRegistrar;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.activity.GaldaZoProxyActivity;
-import com.lanvenex.video.projection.ProjectionIntentParser;
+import com.lanvenex.video.projection.ProjectionHelper;
 import com.tencent.hook.core.ActivityStartHook;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.utils.StringUtils;
@@ -38,16 +38,16 @@ public class ProjectionReceiver extends BroadcastReceiver implements ReceiverReg
         if ("android.intent.action.PROJECTION_PLAYER".equals(action)) {
             Intent startIntent = new Intent();
             startIntent.setClass(context, GaldaZoProxyActivity.class);
-            StringUtils.setIntentAction(intent, "com.tencent.qqlivetv.projection.open");
+            intent.setAction("com.tencent.qqlivetv.projection.open");
             ProjectionPlayControl playControl = null;
             try {
-                playControl = ProjectionIntentParser.parsePlayControl(intent);
+                playControl = ProjectionHelper.getProjectionPlayControl(intent);
             } catch (ClassCastException e) {
                 TVCommonLog.i("ProjectionReceive", "ProjectionPlayControl ClassCastException");
             }
             PhoneInfo bindPhoneInfo = null;
             try {
-                bindPhoneInfo = ProjectionIntentParser.parsePhoneInfo(intent);
+                bindPhoneInfo = ProjectionHelper.getPhoneInfo(intent);
             } catch (ClassCastException e) {
                 TVCommonLog.i("ProjectionReceive", "TvBindPhoneInfo ClassCastException");
             }
@@ -77,7 +77,6 @@ public class ProjectionReceiver extends BroadcastReceiver implements ReceiverReg
             startIntent.putExtra("token", phoneInfo);
 
             startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            StringUtils.cleanIntent(intent);
             FrameManager.getInstance().startActivity(context, startIntent);
         }
     }

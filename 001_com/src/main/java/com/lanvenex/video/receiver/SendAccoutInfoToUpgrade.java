@@ -24,9 +24,9 @@ public class SendAccoutInfoToUpgrade extends BroadcastReceiver {
             context = ApplicationConfig.getAppContext();
         }
         Intent oIntent = new Intent("com.lanvenex.autoupgrade.RETURN_OPENID_INFO");
-        String oPenid = ParamEncoder.encode(UserAccountInfoServer.getInstance().getAccountInfo().getOpenId());
-        String oToken = ParamEncoder.encode(UserAccountInfoServer.getInstance().getAccountInfo().getAccessToken());
-        String oCookie = ParamEncoder.encode(UserAccountInfoServer.getInstance().getAccountInfo().getCookie());
+        String oPenid = ParamEncoder.encrypt(UserAccountInfoServer.getInstance().getAccountInfo().getUserOpenId());
+        String oToken = ParamEncoder.encrypt(UserAccountInfoServer.getInstance().getAccountInfo().getAccessToken());
+        String oCookie = ParamEncoder.encrypt(UserAccountInfoServer.getInstance().getAccountInfo().getCommonCookie());
         oIntent.putExtra("openid_info", oPenid);
         oIntent.putExtra("access_token", oToken);
         oIntent.putExtra("cookie", oCookie);

@@ -38,8 +38,7 @@ import com.lanvenex.video.voice.proxy.VoiceTransmissionProxy;
 import com.tencent.qqlive.projection.ProjectionLog;
 import com.tencent.qqlive.utils.QQLiveUtils;
 import com.tencent.qqlivetv.model.setting.SettingDeviceNameFinder;
-import com.tencent.qqlivetv.model.stat.StatUtil;
-
+import com.lanvenex.video.logic.stat.StatHelper;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -173,7 +172,7 @@ public class ControlTransmissionService extends Service {
                         }
                     }
                 }
-                StatUtil.trackCustomEventProxy(ControlTransmissionService.this, type, properties);
+                StatHelper.trackCustomEventProxy(ControlTransmissionService.this, type, properties);
             }
         });
 
@@ -528,7 +527,7 @@ public class ControlTransmissionService extends Service {
                 prop.put("deviceName", deviceName);
         }
 
-        StatUtil.trackCustomEventProxy(this, reportName, prop);
+        StatHelper.trackCustomEventProxy(this, reportName, prop);
     }
 
     //检测用户是否在播放视频

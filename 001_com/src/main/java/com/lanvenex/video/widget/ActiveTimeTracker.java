@@ -63,7 +63,7 @@ public class ActiveTimeTracker extends SplashAdViewModel {
             return false;
         }
 
-        final int timeInMinutes = ClientSceneProxy.getSceneConfig().getTimeoutMinutes();
+        final int timeInMinutes = ClientSceneProxy.getResumeAdConfig().getMinInactiveMinutes();
         if (timeInMinutes <= 0) {
             return false;
         }

@@ -16,7 +16,7 @@ import app.uikit.model.ModelLifecycleRegistry;
  * Assigns each channel ID a stable id number in the order the IDs are first seen. The map is never
  * cleared.
  */
-public class ChannelIdAdapter extends DataBindingAdapter<HomeMenuModel> {
+public abstract class ChannelIdAdapter extends DataBindingAdapter<HomeMenuModel> {
 
     private final AtomicInteger nextIndex = new AtomicInteger();
     private final Map<String, Integer> channelIndexes = new ConcurrentHashMap<>();

@@ -9,7 +9,7 @@ import app.viewstate.HomeMenuModel;
 public class ChannelInfoDiffCallback extends DelegateAdapter<ChannelInfo, HomeMenuModel> {
 
     @Override
-    public boolean isSameItem(HomeMenuModel oldItem, HomeMenuModel newItem) {
+    public boolean areContentsEqual(HomeMenuModel oldItem, HomeMenuModel newItem) {
         // Two non-null items match when they describe the same channel according to isSameChannel;
         // a null matches only another null.
         if (oldItem != null && newItem != null) {

@@ -19,7 +19,7 @@ public class ChannelRowAdapter extends ChannelIdAdapter {
     }
 
     @Override
-    public int getItemViewType(int position, HomeMenuModel homeMenuModel) {
+    public int getItemViewType2(int position, HomeMenuModel homeMenuModel) {
         if (homeMenuModel != null && homeMenuModel.getBasicInfo() != null
                 && homeMenuModel.getBasicInfo().channelEntry != null && homeMenuModel.getBasicInfo().channelEntry.view != null
                 && homeMenuModel.getBasicInfo().channelEntry.view.viewType == 194) {

@@ -473,7 +473,7 @@ public class LeftNavHomeBaseFragment extends TvWidgetFragment implements ActionP
             LauncherBridge.getProxy().showIdentityFailedTip();
             TVCommonLog.i("LeftNavHomeBaseFragment", "launcher identity failed!!");
             return true;
-        } else if (UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn()) {
+        } else if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
             return false;
         } else {
             if (action.actionId == 1) {

@@ -22,7 +22,7 @@ import com.lanvenex.video.ResourceIds2;
 import com.lanvenex.video.R;
 import com.lanvenex.video.logic.ApplicationConfig;
 import com.lanvenex.video.logic.config.ConfigManager;
-import com.lanvenex.video.widget.SplashEvents.AdSplashListener;
+import com.lanvenex.video.widget.SplashAdFragment.AdSplashListener;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlivetv.datong.DatongReportHelper;

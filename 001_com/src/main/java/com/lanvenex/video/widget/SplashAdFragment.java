@@ -57,7 +57,7 @@ import app.perf2.MainThreadIoOptHelper;
 import ad.AdData;
 import ad.AdUtil;
 import ad.WeakAdRequestListener;
-import splashdata.SplashCover;
+import model.SplashCover;
 import app.splash.SplashManager2;
 import app.splash.SplashUtils;
 import app.util.AppStartTimer;
@@ -211,7 +211,7 @@ public class SplashAdFragment extends TvWidgetFragment implements SplashManager2
                 requestSplashAd();
             }
         } else {
-            if (splashData.getShowType() == 1) {
+            if (splashData.getShowStatus() == 1) {
                 //图片
                 if (splashStub == null) {
                     return;
@@ -369,8 +369,8 @@ public class SplashAdFragment extends TvWidgetFragment implements SplashManager2
 
         if (AdManager.getAdUtil() != null) {
 
-            // Request type 2 is used whenever AppEnvironment2.mode is non-zero, and 1 otherwise.
-            int requestType = AppEnvironment2.mode != 0 ? 2 : 1;
+            // Request type 2 is used whenever AppEnvironment2.startTypeFlag is non-zero, and 1 otherwise.
+            int requestType = AppEnvironment2.startTypeFlag != 0 ? 2 : 1;
             requestState = new SplashRequestState();
             long timeout = AdManager.getAdUtil().getRequestSplashTimeout();
             requestState.timeoutTime = CommonCfgUtils.getSplashAdTimeout() + timeout;
@@ -707,7 +707,7 @@ public class SplashAdFragment extends TvWidgetFragment implements SplashManager2
         if (loadType != 0 || splashData == null) {
             showingSplash = false;
         } else {
-            int playTime = splashData.getShowTime();
+            int playTime = splashData.getMinShowTime();
             // Show times outside 2 to 10 seconds fall back to 3. For example, 0 or 15 both become
             // 3 s.
             if (playTime < 2 || playTime > 10) {
@@ -720,7 +720,7 @@ public class SplashAdFragment extends TvWidgetFragment implements SplashManager2
                 handler.postDelayed(showRunnable, playTime * 1000);
             }
             Properties prop = new NullableProperties();
-            prop.put("url", splashData.getUrl());
+            prop.put("url", splashData.getImageUrl());
             prop.put("timespan", appStopService ? -1 : playTime);
             UniformStatData statData = StatUtil.getInitedStatData();
             statData.setElementData(UniformStatConstants.Page.PAGE_QQ_LIVE_TV.pageName,

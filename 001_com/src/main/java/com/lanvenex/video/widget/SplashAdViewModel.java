@@ -41,10 +41,10 @@ public class SplashAdViewModel extends ViewModel implements IAdUtil.ITadRequestL
     public void requestSplashAd() {
         IAdUtil adUtil = AdManager.getAdUtil();
         if (adUtil != null) {
-            // The last request argument is 1 by default and 2 when AppEnvironment2.flag is
+            // The last request argument is 1 by default and 2 when AppEnvironment2.startTypeFlag is
             // nonzero.
             int time = 1;
-            if (AppEnvironment2.flag != 0) {
+            if (AppEnvironment2.startTypeFlag != 0) {
                 time = 2;
             }
             adUtil.requestSplash(

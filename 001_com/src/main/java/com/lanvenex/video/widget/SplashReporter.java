@@ -8,7 +8,7 @@ import java.util.Properties;
 
 import ad.AdData;
 import app.data3.HandlerHolder;
-import splash.SplashCover;
+import model.SplashCover;
 
 /**
  * Reports splash and splash-ad events; with the main_io_opt flag on, most are posted to
@@ -68,14 +68,14 @@ public class SplashReporter {
     }
 
     public static void reportSplashShow(final SplashCover splashCover, final boolean cacheSource) {
-        int second = splashCover.getDuration();
+        int second = splashCover.getMinShowTime();
         // Durations outside 2..10 are reported as 3, e.g. 0 or 15 becomes 3.
         if (second <2 || second> 10) {
             second = 3;
         }
 
         Properties properties = new NullableProperties();
-        properties.put("url", splashCover.getUrl());
+        properties.put("url", splashCover.getImageUrl());
         // -1 marks a splash shown from cache instead of a duration.
         properties.put("timespan", cacheSource ? -1 : second);
         ConfigManager configManager = ConfigManager.getInstance();

@@ -143,6 +143,11 @@ public class AdTickerInfo {
 
         public boolean enableCloseCorner;
 
+        /**
+         * Set when the QR view is to be built at once, not held for the pre-roll.
+         */
+        public boolean showNow;
+
         public Segment segment;
 
         public List<QrParam> qrParams;

@@ -58,6 +58,10 @@ public class AdConfigManager {
         return false;
     }
 
+    public boolean isM3u8Enabled() {
+        return false;
+    }
+
     public boolean isHevcSupported() {
         return isHevcEnabled();
     }

@@ -1,5 +1,9 @@
 package com.tencent.ads.service;
 
+import com.tencent.ads.common.offlineservice.OfflineVideo;
+
+import java.util.List;
+
 import android.text.TextUtils;
 
 import com.tencent.ads.data.PreloadAd;
@@ -14,6 +18,8 @@ public class AdPreloadManager {
     private static final AdPreloadManager INSTANCE = new AdPreloadManager();
 
     private PreloadAd preloadAd;
+
+    private List<OfflineVideo> offlineVideos;
 
     public static AdPreloadManager getInstance() {
         return INSTANCE;
@@ -52,5 +58,16 @@ public class AdPreloadManager {
         }
         String vid = request.getVid();
         return !TextUtils.isEmpty(vid) && vid.equals(ad.getAdRequest().getVid());
+    }
+
+    /**
+     * The videos watched offline, as last handed over by the app.
+     */
+    public synchronized List<OfflineVideo> getOfflineVideos() {
+        return offlineVideos;
+    }
+
+    public synchronized void updateOfflineVideos(List<OfflineVideo> offlineVideos) {
+        this.offlineVideos = offlineVideos;
     }
 }

@@ -21,6 +21,7 @@ import com.tencent.ads.data.ReportClickItem;
 import com.tencent.ads.data.VideoInfo;
 import com.tencent.ads.common.dataservice.lives.RequestCallback;
 import com.tencent.ads.common.dataservice.DataEvent;
+import com.tencent.ads.common.dataservice.DataServiceCallback;
 import com.tencent.ads.common.dataservice.DataResult;
 import com.tencent.ads.mraid.MraidAdView;
 import com.tencent.ads.plugin.AdTickerPlugin;
@@ -48,7 +49,8 @@ import java.util.concurrent.CountDownLatch;
  * requestAd answers every request with no ad (101), and the listener hears onFailed on the main
  * thread.
  */
-public class PlayerAdView extends FrameLayout implements PlayerAd, AdTickerPlugin, RequestCallback {
+public class PlayerAdView extends FrameLayout implements PlayerAd, AdTickerPlugin, RequestCallback,
+        DataServiceCallback<DataEvent, DataResult> {
 
     private static final String TAG = "PlayerAdView";
 

@@ -117,7 +117,7 @@ public class FeedBackUtils
         StringBuilder requestUrlSB = new StringBuilder((new StringBuilder(1)).append(HttpHelper.getAPPRequestType()).append(GlobalCompileConfig.getVideoDomain()).append("/weixinact/wx/wxb/scenecode?").toString());
         requestUrlSB.append("id=feedback").append("&");
         TVCommonLog.isDebug();
-        requestUrlSB.append("&openid=").append(UserAccountInfoServer.getInstance().getAccount().getOpenId());
+        requestUrlSB.append("&openid=").append(UserAccountInfoServer.getInstance().getAccount().getUserOpenId());
         requestUrlSB.append("&access_token=").append(UserAccountInfoServer.getInstance().getAccount().getAccessToken());
         requestUrlSB.append("&appid=").append(AppConstants.OPEN_APP_ID).append("&");
         requestUrlSB.append("guid=").append(DeviceHelper.getGUID()).append("&");
@@ -230,7 +230,7 @@ public class FeedBackUtils
     public static String buildFeedbackUrl(boolean isTest)
     {
         StringBuilder requestUrlSB = new StringBuilder(feedbackViewUrl);
-        requestUrlSB.append("&openid=").append(UserAccountInfoServer.getInstance().getAccount().getOpenId());
+        requestUrlSB.append("&openid=").append(UserAccountInfoServer.getInstance().getAccount().getUserOpenId());
         requestUrlSB.append("&access_token=").append(UserAccountInfoServer.getInstance().getAccount().getAccessToken());
         requestUrlSB.append("&appid=").append(AppConstants.OPEN_APP_ID);
         requestUrlSB.append("&guid=").append(DeviceHelper.getGUID());

@@ -35,7 +35,7 @@ public abstract class BaseTvRequest<T> extends TVCommRequest<T> {
 
     @Override
     public String getCommonCookie() {
-        return UserAccountInfoServer.getInstance().getUserInfo().getCookie();
+        return UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie();
     }
 
     @Override

@@ -93,17 +93,21 @@ import com.tencent.qqlivetv.model.report.AppInfoRegist;
 import com.tencent.qqlivetv.model.report.IRSIVTDataReport;
 import com.tencent.qqlivetv.model.splash.SplashManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
+import com.tencent.qqlivetv.datong.AppStartInfoProvider;
 import app.timer.TimerManager;
 import com.tencent.qqlivetv.model.videoplayer.sdkimpl.TVK_SDKMgrOnLogImpl;
 import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 import com.tencent.qqlivetv.plugin.load.MediaPlayerLoadHelper;
 import com.tencent.qqlivetv.plugincenter.load.PluginLoader;
+import com.tencent.qqlivetv.plugincenter.upgrade.PluginUpgradeManager;
 import com.tencent.qqlivetv.plugincenter.utils.PluginUtils;
 import com.tencent.qqlivetv.ultimatefix.UltimateFix;
 import com.tencent.qqlivetv.upgrade.UpgradeProcessHelper;
 import com.tencent.qqlivetv.upgrade.UpgradeManager;
 import com.tencent.qqlivetv.utils.HDCPUtils;
 import com.tencent.qqlivetv.utils.TVUtils;
+import com.tencent.qqlivetv.utils.HttpDnsUtil;
+import app.bootstrap.AdLoadManager;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -307,7 +311,7 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
                 @Override
                 public void run() {
                     TVCommonLog.i(TAG, "AdLoadManager");
-                    AdLoadManager.configAd(mContext, true);
+                    AdLoadManager.configAd(mContext);
                 }
             });
 
@@ -317,7 +321,7 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
                     @Override
                     public void run() {
                         TVCommonLog.i(TAG, "initWhenAppCreate, TencentDownloadProxy set context");
-                        TVUtils.initHttpDNS(mContext, isMainProces, true, TvBaseHelper.getProcessSimpleNameOrEmpty(mContext));
+                        HttpDnsUtil.initHttpDns(mContext, isMainProces, true, TvBaseHelper.getProcessSimpleNameOrEmpty(mContext));
                         MediaPlayerLoadHelper.initPlayerSdkInP2P(mContext);
                         QLogUtil.setOnLogLisener(new TVK_SDKMgrOnLogImpl());
                     }
@@ -330,7 +334,7 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
             getWorkHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    TVUtils.initHttpDNS(mContext, isMainProces, true, TvBaseHelper.getProcessSimpleNameOrEmpty(mContext));
+                    HttpDnsUtil.initHttpDns(mContext, isMainProces, true, TvBaseHelper.getProcessSimpleNameOrEmpty(mContext));
                 }
             });
         }
@@ -413,7 +417,7 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
                     System.loadLibrary("gif");
                 }
             });
-            TVUtils.initHttpDNS(mContext, true, true, TvBaseHelper.getProcessSimpleNameOrEmpty(mContext));
+            HttpDnsUtil.initHttpDns(mContext, true, true, TvBaseHelper.getProcessSimpleNameOrEmpty(mContext));
             mStartTime = DateUtils.parserDate(System.currentTimeMillis());
             getWorkHandler().post(new Runnable() {
                 @Override
@@ -697,13 +701,13 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
             initP2pAndOther();
             notifyAppCreated();
             VipManagerProxy.reqeustVipDataFromHttp();
-            LanmeVan.requestTvskeyFromNetWork(QQLiveApplication.getAppContext());
+            LanmeVan.requestTvskeyFromNetwork(QQLiveApplication.getAppContext());
             getWorkHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     PluginLoader.loadDexPlugin("webview");
                     // 注册插件的更新事件
-                    PluginLoader.registerPluginUpdate(mContext);
+                    PluginUpgradeManager.getInstance().registerPluginUpdateReceiver();
                 }
             });
             initRenbeLix(mContext);
@@ -821,7 +825,7 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
                     AppInfoRegist.registAppInfo();
 
                     IpConfigFetcher.getClientIp(true);
-                    PaletteHelper.getInstance().init(mContext);
+                    PaletteHelper.getInstance();
 
                     LogUploadManager.getInstance().configAndCheckUploadLog(CommonCfgManager.getCommonCfg("log_upload_config"));
                     if (LogUploadSetting.isRevertLevel(mContext)) {
@@ -1051,7 +1055,7 @@ public class AppStartManagerImpl implements CrashHandleListener, IAppStart {
         TVCommonLog.i(TAG, "crash! onCrashSaving, ismain = " + isMainProcess + ", crashType = " + type + ", isNativeCrashed = " + crashAtJniLevel);
         // 101 marks the next log upload as crash-related.
         LogUploadSetting.setLogType(mContext, 101);
-        StatUtil.recordKillBySystemFlag(false);
+        AppStartInfoProvider.getInstance().setKilledBySystem(false);
         String crashpluginInfo = PluginLoader.getCurrentPluginInfo();
         // 0: signal 11
         // 1: java crash

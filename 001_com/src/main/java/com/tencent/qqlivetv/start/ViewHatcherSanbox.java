@@ -21,8 +21,7 @@ import com.tencent.qqlive.easyndk.NativeOperatorProxy;
 import com.tencent.qqlive.utils.AppstartRenderTime;
 import com.tencent.qqlivetv.model.mine.CommonCfgManager;
 import com.tencent.qqlivetv.model.provider.OperatorHandlerInstance;
-import com.tencent.qqlivetv.model.stat.StatUtil;
-
+import com.lanvenex.video.logic.stat.StatHelper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -274,7 +273,7 @@ public class ViewHatcherSanbox implements ViewHatcherListener {
                         // the main thread.
                         OperatorHandlerInstance.getInstance().postDelayed(new Runnable() {
                             public void run() {
-                                StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 4, "PreLoadCocosview", 2, 0, "PreLoadCocosview TIMEOUT");
+                                StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 4, "PreLoadCocosview", 2, 0, "PreLoadCocosview TIMEOUT");
                                 TVCommonLog.i(TAG, "checkHatcherSuccess failed and report EagleEye!!");
                             }
                         }, 5000);

@@ -650,11 +650,11 @@ public class TVMediaPlayerMgr {
                 // Resetting to -1 marks the prepare time as not yet recorded for the newly
                 // described video.
                 mTVMediaPlayerVideoInfo.onPreparedTime = -1L;
-                mTVMediaPlayerVideoInfo.setIsPreViewMovie(false);
+                mTVMediaPlayerVideoInfo.setPreViewMovie(false);
                 if (videoInfo.getSt() == 8 || (videoInfo.getNeedPay() == 1 && videoInfo.getIsPay() == 0)) {
                     TVCommonLog.i("TVMediaPlayerMgr", "getPrePlayTime:" + videoInfo.getPrePlayTime() + " ST:" + videoInfo.getSt() + " needPay:" + videoInfo.getNeedPay() + " isPay:" + videoInfo.getIsPay());
                     if (videoInfo.getPrePlayTime() > 0 ) {
-                        mTVMediaPlayerVideoInfo.setIsPreViewMovie(true);
+                        mTVMediaPlayerVideoInfo.setPreViewMovie(true);
                         long startPosition = 0;
                         if (mTVMediaPlayerVideoInfo.getPlayHistoryPos() > 0) {
                             startPosition = mTVMediaPlayerVideoInfo.getPlayHistoryPos();
@@ -681,7 +681,7 @@ public class TVMediaPlayerMgr {
                         }
 
                     } else {
-                        mTVMediaPlayerVideoInfo.setIsPreViewMovie(false);
+                        mTVMediaPlayerVideoInfo.setPreViewMovie(false);
                     }
                 }
                 mTVMediaPlayerVideoInfo.setPrePlayTime(videoInfo.getPrePlayTime());
@@ -1413,7 +1413,7 @@ public class TVMediaPlayerMgr {
         if (videoInfo == null || videoInfo.getCurrentVideo() == null || TextUtils.isEmpty(videoInfo.getCurrentVideo().vid) ) {
             TVCommonLog.e("TVMediaPlayerMgr", "videoInfo parameter error");
             TVErrorUtil.TVErrorData data = TVErrorUtil.getDataErrorData(2040, 2);
-            StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 4, "GetPlayInfo", data.errType, data.errCode, "vid is null.");
+            StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 4, "GetPlayInfo", data.errType, data.errCode, "vid is null.");
             mErrorInfo = new ErrorInfo();
             mErrorInfo.model = data.errType;
             mErrorInfo.what  = data.errCode;
@@ -2099,7 +2099,7 @@ public class TVMediaPlayerMgr {
     private void reinitVideoInfo(TVMediaPlayerVideoInfo tvMediaPlayerVideoInfo) {
         if (tvMediaPlayerVideoInfo != null) {
             TVCommonLog.i(TAG, "reinitVideoInfo State:");
-            tvMediaPlayerVideoInfo.setIsPreViewMovie(false);
+            tvMediaPlayerVideoInfo.setPreViewMovie(false);
             tvMediaPlayerVideoInfo.setIssNeedPay(false);
             tvMediaPlayerVideoInfo.setPrePlayTime(0);
             tvMediaPlayerVideoInfo.setState(0);
@@ -3159,7 +3159,7 @@ public class TVMediaPlayerMgr {
         ext.append("&BD=" + TvBaseHelper.getBoard());
         ext.append("&supportdef=" + AndroidNDKSyncHelper.isSupport4kDefinition());
         TVCommonLog.i("TVMediaPlayerMgr", "### onNetVideoInfoUhdDefReport: " + ext.toString());
-        StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 3,"vodPlayer", 1019, 100, ext.toString());
+        StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 3,"vodPlayer", 1019, 100, ext.toString());
     }
 
     /**

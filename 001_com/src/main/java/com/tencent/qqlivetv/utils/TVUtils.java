@@ -2,6 +2,8 @@ package com.tencent.qqlivetv.utils;
 
 import ad.AppAdManager;
 import ad.TadServiceProvider;
+import com.tencent.httpdns.HttpDnsHelper;
+import com.tencent.qqlivetv.DnsResolverRegistry;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -100,6 +102,15 @@ public class TVUtils {
         HomeLiteDataMgr.cleanLiteCache();
         HomeCacheManager.clearCache();
         CoverPageCaches.getInstance().clearDetailCaches();
+    }
+
+    /**
+     * Registers the HttpDNS-backed resolver for the network layers once; later calls keep it.
+     */
+    public static void initDnsResolverIfNeed(Context context) {
+        if (DnsResolverRegistry.get() == null) {
+            HttpDnsHelper.initDnsResolver();
+        }
     }
 
     public static void configAd(Context context) {

@@ -62,7 +62,7 @@ public class UpgradeUrlUtils {
     public static void appendCommonParams(StringBuilder url) {
         if (url == null) return;
         url.append("&openid=");
-        url.append(UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+        url.append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
         url.append("&access_token=");
         url.append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
         url.append("&appid=");

@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.utils.MainThreadChecker;
 
 import ad2.AdRequestManager;
 import ad2.Callback2;
-import identity.IdentityUtils;
+import app.config2.PlayerUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -39,7 +39,7 @@ public class TVAdView extends PercentRelativeLayout {
      */
     private static final SparseBooleanArray adShownSlots = new SparseBooleanArray();
 
-    private final String logTag = "TVAdView@" + IdentityUtils.identityHex(this);
+    private final String logTag = "TVAdView@" + PlayerUtils.identityHex(this);
     private int layoutResId = View.NO_ID;
     private int adSlotId = 0;
     private boolean windowVisible = false;

@@ -389,7 +389,7 @@ public class TVH5RecommendDialog extends EyeProtectDialog {
     private String getCommonCookies() {
         StringBuilder sb = new StringBuilder();
         sb.append("openid=");
-        sb.append(UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+        sb.append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
         sb.append(";access_token=");
         sb.append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
         sb.append(";oauth_consumer_key=");

@@ -40,4 +40,24 @@ public interface ITadWrapper {
     int getOpenSchemeType();
 
     int getType();
+
+    /**
+     * Local path of the ad's banner image.
+     */
+    String getBannerPath();
+
+    /**
+     * How long the ad shows, in seconds.
+     */
+    int getTimelife();
+
+    /**
+     * How long the banner shows, in seconds.
+     */
+    int getBannerTimelife();
+
+    /**
+     * Told when the page showing the ad has appeared.
+     */
+    void onPageShown();
 }

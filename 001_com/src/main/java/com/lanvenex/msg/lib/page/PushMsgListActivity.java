@@ -49,6 +49,7 @@ import com.tencent.qqlivetv.activity.TvBaseActivity;
 import com.tencent.qqlivetv.framemgr.FrameManager;
 import com.tencent.qqlivetv.model.stat.StatUtil;
 
+import com.lanvenex.video.logic.stat.StatHelper;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Collections;
@@ -390,7 +391,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
 
                 commonProp.setProperty("msgid_list", msgListStr);
                 commonProp.setProperty("event_name", "message_listpage_loaded");
-                StatUtil.trackCustomEventProxy(mContext, "pushservices_manual_uastream", commonProp);
+                StatHelper.trackCustomEventProxy(mContext, "pushservices_manual_uastream", commonProp);
             }
         });
     }
@@ -834,7 +835,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
                 commonProp.setProperty("msg_total_count", String.valueOf(totalCount));
                 commonProp.setProperty("msg_unread_count", String.valueOf(unReadCount));
                 commonProp.setProperty("event_name", "message_item_cleared");
-                StatUtil.trackCustomEventProxy(mContext, "pushservices_manual_uastream", commonProp);
+                StatHelper.trackCustomEventProxy(mContext, "pushservices_manual_uastream", commonProp);
                 
                 mIsNeedRefresh = true;
                 if(mCurrentFocusID == ResHelper.getIdResIDByName(mContext, "lcb_sys")) {
@@ -1110,7 +1111,7 @@ public class PushMsgListActivity extends TvBaseActivity implements View.OnKeyLis
             commonProp.setProperty("msg_crt_pos", String.valueOf(position));
 
             commonProp.setProperty("event_name", "message_item_clicked");
-            StatUtil.trackCustomEventProxy(mContext, "pushservices_manual_uastream", commonProp);
+            StatHelper.trackCustomEventProxy(mContext, "pushservices_manual_uastream", commonProp);
 
             // Notify StatusBarReceiver to change mission count.
             MsgStreamMng.sendMsg2StatusBarMsgCnt(mContext);

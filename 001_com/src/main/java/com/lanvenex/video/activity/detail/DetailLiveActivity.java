@@ -203,7 +203,7 @@ public class DetailLiveActivity extends DetailBaseActivity {
         // The intro fragment sees every key, but its result is ignored and interception is always
         // left to the superclass.
         if (fragment instanceof DetailIntroFragment) {
-            ((DetailIntroFragment) fragment).handleKeyEvent(event);
+            ((DetailIntroFragment) fragment).onPlayerKeyEvent(event);
         }
         return super.onInterceptKeyEvent(event);
     }

@@ -52,12 +52,6 @@ public class HomeExclusiveTaskActivity extends HomeOnePageBaseActivity implement
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // When brought back by a new intent, the previous normal-task activity gets its overlay
-        // shown.
-        Activity activity = FrameManager.getInstance().getPreNormalTaskActivity();
-        if (activity instanceof TVActivity) {
-            ((TVActivity) activity).showOverlay();
-        }
     }
 
     @Override
@@ -103,6 +97,6 @@ public class HomeExclusiveTaskActivity extends HomeOnePageBaseActivity implement
     @Override
     public void startPageForResult(Intent intent, int requestCode) {
         TVCommonLog.i("HomeExclusiveTaskActivity", "proxyStartActivityForResult");
-        proxyHelper.startForResult(intent, requestCode);
+        proxyHelper.startTargetActivity(intent, requestCode);
     }
 }

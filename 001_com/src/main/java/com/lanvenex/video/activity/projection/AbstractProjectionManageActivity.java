@@ -15,7 +15,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.helper.GlideServiceHelper;
-import com.lanvenex.video.ui.animation.ScaleAnimatorUtils;
+import com.lanvenex.video.ui.animation.VisibilityAnimator;
 import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.arch.TVActivity;
 import com.tencent.qqlivetv.datong.DatongReportHelper;
@@ -88,12 +88,12 @@ public abstract class AbstractProjectionManageActivity extends TVActivity {
         mDialogFragment = ConfirmDialogFragment.newInstanceWithPageId(getDTReportPageId());
         mDialogFragment.setButtonListener(new ConfirmDialogFragment.ButtonListener() {
             @Override
-            public void onRemoveOne() {
+            public void onConfirmClick() {
                 removeDevice();// 删除设备
             }
 
             @Override
-            public void onRemoveAll() {
+            public void onCancelClick() {
                 removeAllDevice();// 全部一键移除
             }
         });
@@ -143,11 +143,11 @@ public abstract class AbstractProjectionManageActivity extends TVActivity {
     }
 
     private static void animateFocusChange(View v, boolean hasFocus) {
-        ScaleAnimatorUtils.scaleOnFocus(v, hasFocus, 1.1f, hasFocus ? 550 : 300);
+        VisibilityAnimator.animateScale(v, hasFocus, 1.1f, hasFocus ? 550 : 300);
     }
 
     private static void reportButtonExposure(NinePatchTextButton button) {
-        Map<String, String> extras = DatongReportHelper.buildEventParams("dt_imp", button);
+        Map<String, Object> extras = DatongReportHelper.buildEventParams("dt_imp", button);
         DatongReportHelper.reportEvent(button, extras);
     }
 
@@ -183,7 +183,7 @@ public abstract class AbstractProjectionManageActivity extends TVActivity {
             // The current phone falls back to an empty guid when there is none. A phone whose guid
             // is also empty would then be treated as the current device.
             if (phone.guid.equals(currentPhoneGuid)) {
-                deviceModel.setCurrentDevice(true);
+                deviceModel.setCurrent(true);
                 items.add(0, deviceModel);
             } else {
                 items.add(deviceModel);
@@ -215,7 +215,7 @@ public abstract class AbstractProjectionManageActivity extends TVActivity {
             // When there is no current phone, the newest remaining device is flagged as first in
             // the list instead.
             if (getCurrentPhoneInfo() == null) {
-                items.get(0).setFirstInList(true);
+                items.get(0).setPending(true);
             }
             adapter.addItems(items);
             showEmptyState(true);
@@ -297,7 +297,7 @@ public abstract class AbstractProjectionManageActivity extends TVActivity {
     }
 
     private static void animateDialogButtonFocus(View v, boolean hasFocus) {
-        ScaleAnimatorUtils.scaleOnFocus(v, hasFocus, 1.1f, hasFocus ? 550 : 300);
+        VisibilityAnimator.animateScale(v, hasFocus, 1.1f, hasFocus ? 550 : 300);
     }
 
     /**

@@ -46,7 +46,7 @@ import com.tencent.qqlivetv.uikit.widget.TVCompatTextView;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 import com.tencent.qqlivetv.utils.GuidHelper;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
-import uuid.UuidRequester;
+import app.guid.GuidManager;
 
 import java.util.Map;
 
@@ -118,7 +118,7 @@ public class QrProjectionVerifyActivity extends TVActivity {
             ProjectionHelper.getAsyncHandler().post(GuidHelper::checkGuid);
             ProjectionHelper.getAsyncHandler().postDelayed(timeoutRunnable, TIME_OUT_INTERVAL);
         } else if (TextUtils.isEmpty(DeviceHelper.getUUID())) {
-            ProjectionHelper.getAsyncHandler().post(UuidRequester::request);
+            ProjectionHelper.getAsyncHandler().post(GuidManager.getInstance()::makeCheckGuidRequest);
             ProjectionHelper.getAsyncHandler().postDelayed(timeoutRunnable, TIME_OUT_INTERVAL);
         } else {
             loadQrCode();
@@ -165,7 +165,7 @@ public class QrProjectionVerifyActivity extends TVActivity {
         VideoReport.setElementId(button, "open_btn");
         ReportModuleInfo moduleInfo = new ReportModuleInfo("QR_code");
         moduleInfo.modType = "button";
-        Map<String, Object> modParams = moduleInfo.toMap();
+        Map<String, String> modParams = moduleInfo.toMap();
         modParams.put("btn_text", button.getText().toString());
         // 上报按钮曝光
         VideoReport.setElementParams(button, modParams);
@@ -175,7 +175,7 @@ public class QrProjectionVerifyActivity extends TVActivity {
         VideoReport.setElementId(imageView, "QR_code");
         ReportModuleInfo moduleInfo = new ReportModuleInfo("QR_code");
         moduleInfo.modType = "image";
-        Map<String, Object> modParams = moduleInfo.toMap();
+        Map<String, String> modParams = moduleInfo.toMap();
         // 上报 二维码 图片曝光
         VideoReport.setElementParams(imageView, modParams);
     }
@@ -283,7 +283,7 @@ public class QrProjectionVerifyActivity extends TVActivity {
         // hidden only once the image is in place.
         GlideServiceHelper.getGlideService().into(qrImageView,
             GlideServiceHelper.getGlideService().with(qrImageView)
-                .loadBitmap(qrBitmap),
+                .load(qrBitmap),
             this::showQrDrawable);
     }
 
@@ -355,7 +355,7 @@ public class QrProjectionVerifyActivity extends TVActivity {
      * error drawable itself.
      */
     private void loadGuideImage(ImageView imageView, String url, int errorDrawableResId, RequestListener listener) {
-        GlideServiceHelper.getGlideService().with(this).loadUrl(url).error(errorDrawableResId).addListener(listener)
+        GlideServiceHelper.getGlideService().with(this).load(url).error(errorDrawableResId).addListener(listener)
             .into(imageView);
     }
 

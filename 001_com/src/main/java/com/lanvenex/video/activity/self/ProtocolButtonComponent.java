@@ -44,8 +44,8 @@ public class ProtocolButtonComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onComputeLayout(int l, int t, boolean focus, ComponentLayout.LayoutSize focusSize) {
-        super.onComputeLayout(l, t, focus, focusSize);
+    protected void onMeasure(int l, int t, boolean focus, ComponentLayout.LayoutSize focusSize) {
+        super.onMeasure(l, t, focus, focusSize);
         int w = getComponentWidth();
         int h = getComponentHeight();
 

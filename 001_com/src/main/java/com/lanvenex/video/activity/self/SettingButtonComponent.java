@@ -16,7 +16,7 @@ import com.tencent.qqlivetv.arch.yjviewutils.DesignUIUtils;
 import app.ui.text.ColorDrawableView;
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;
-import measure.MeasureHelper;
+import layout.ComponentLayout;
 
 /**
  * A focusable settings button made of a panel, focus shadow, title, main icon, sub icon and corner
@@ -46,7 +46,7 @@ public class SettingButtonComponent extends TVBaseComponent {
     }
 
     @Override
-    public void setFocusShadow(Drawable drawable) {
+    public void setFocusDrawable(Drawable drawable) {
         focusBackground.setDrawable(drawable);
         requestInvalidate();
     }
@@ -134,7 +134,7 @@ public class SettingButtonComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasure(int left, int top, boolean changed, MeasureHelper.Size size) {
+    protected void onMeasure(int left, int top, boolean changed, ComponentLayout.LayoutSize size) {
         super.onMeasure(left, top, changed, size);
 
         int startX;

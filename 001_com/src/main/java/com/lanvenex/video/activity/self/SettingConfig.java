@@ -35,6 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import com.tencent.qqlivetv.model.vip.VipManagerProxy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -320,7 +321,7 @@ public class SettingConfig {
     }
 
     public static void startPay(Activity activity, int payType) {
-        H5Helper.startPay(activity, UserAccountInfoServer.getInstance().getVipProvider().getPayParams(1), VipPayUtils.getVipPayDefaultMonth(), "", "", "", payType, "",null );
+        H5Helper.startPay(activity, VipManagerProxy.findBidByType(1), VipPayUtils.getVipPayDefaultMonth(), "", "", "", payType, "",null );
     }
 
     public static void clearCache() {

@@ -46,17 +46,17 @@ public class SettingTabAdapter extends RecyclerView.Adapter<SettingTabAdapter.It
         // Out-of-range positions bind nothing.
         if (position >=0 && position < items.size()){
             final ProtocolItem item = items.get(position);
-            holder.component.setTitle(item.getTitle());
-            holder.component.setIconVisible(item.isIconVisible());
+            holder.component.setTitleText(item.getTitle());
+            holder.component.setArrowVisible(item.isIconVisible());
             String subTitle = item.getSubtitle();
             // An empty subtitle is hidden and cleared so a recycled holder does not keep an
             // earlier item's text.
             if (!TextUtils.isEmpty(subTitle)) {
-                holder.component.setSubtitleVisible(true);
-                holder.component.setSubtitle(subTitle);
+                holder.component.setSubTitleVisible(true);
+                holder.component.setSubTitleText(subTitle);
             } else {
-                holder.component.setSubtitleVisible(false);
-                holder.component.setSubtitle("");
+                holder.component.setSubTitleVisible(false);
+                holder.component.setSubTitleText("");
             }
             // Pick the button's view id by the text its title contains
             if (item.getTitle().contains(ApplicationConfig.getAppContext().getString(R.string.protocol_title_first))){
@@ -81,7 +81,7 @@ public class SettingTabAdapter extends RecyclerView.Adapter<SettingTabAdapter.It
                 public void onFocusChange(View v, boolean hasFocus) {
                     v.setSelected(hasFocus);
                     // Focus scales to 1.05 over 550 ms on gain and returns over 300 ms on loss.
-                    VisibilityAnimator.scaleOnFocus(v, hasFocus, 1.05f, hasFocus ? 550 : 300);
+                    VisibilityAnimator.animateScale(v, hasFocus, 1.05f, hasFocus ? 550 : 300);
                 }
             });
         }
@@ -125,7 +125,7 @@ public class SettingTabAdapter extends RecyclerView.Adapter<SettingTabAdapter.It
             component = new ProtocolButtonComponent();
             button = itemView.findViewById(R.id.protocol_button);
             button.bind(component,null);
-            component.setFocusView(button);
+            component.setHiveView(button);
         }
     }
 }

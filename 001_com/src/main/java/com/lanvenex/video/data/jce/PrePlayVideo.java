@@ -140,7 +140,7 @@ public class PrePlayVideo extends Video {
     public String buildPrePlayJson() {
         JSONObject result = new JSONObject();
         TvVideoUtils.putJsonOpt(result, "Q-UA", DeviceHelper.getTvAppQua(false));
-        TvVideoUtils.putJsonOpt(result, "Cookie", UserAccountInfoServer.getInstance().getUserInfo().getCookie());
+        TvVideoUtils.putJsonOpt(result, "Cookie", UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie());
         TvVideoUtils.putJsonOpt(result, "time_for_hj", syncTime);
 
         JSONObject actionArgs = buildActionArgs(this.actionArgs);

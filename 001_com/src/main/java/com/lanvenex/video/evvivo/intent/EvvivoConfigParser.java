@@ -6,7 +6,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.shell.AppEnvironment;
 import com.lanvenex.video.util.MmkvUtils;
 import com.tencent.qqlivetv.model.devicefunction.DeviceFunctions;
-import com.tencent.qqlivetv.utils.CommonUtils2;
+import app.util.TimeUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,17 +58,17 @@ public class EvvivoConfigParser {
                 type = optionsObject.optString("evvivoType");
                 String updateTypeValue = optionsObject.optString("updateType");
                 if (!TextUtils.isEmpty(updateTypeValue)) {
-                    updateType = CommonUtils2.parseIntOrDefault(updateTypeValue, 0);
+                    updateType = TimeUtils2.parseInt(updateTypeValue, 0);
                 }
                 String forceUpdateValue = optionsObject.optString("force_update");
                 if (!TextUtils.isEmpty(forceUpdateValue)) {
-                    forceUpdate = CommonUtils2.parseIntOrDefault(forceUpdateValue, 0);
+                    forceUpdate = TimeUtils2.parseInt(forceUpdateValue, 0);
                 }
                 String useDefaultPageIdValue = optionsObject.optString("useDefaultPageId");
                 if (!TextUtils.isEmpty(useDefaultPageIdValue)) {
                     // A missing or unparsable useDefaultPageId stays 1, which EvvivoIntentPara
                     // treats as true.
-                    i = CommonUtils2.parseIntOrDefault(useDefaultPageIdValue, 1);
+                    i = TimeUtils2.parseInt(useDefaultPageIdValue, 1);
                 }
                 reqExtraData = optionsObject.optString("extraData");
                 pageId = optionsObject.optString("pgid");

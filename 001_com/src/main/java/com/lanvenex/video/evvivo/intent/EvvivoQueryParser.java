@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.helper.DeviceHelper;
-import com.tencent.qqlivetv.arch.home.dataserver.ModulePresenter;
+import com.tencent.qqlivetv.arch.home.dataserver.HomeDataUtils;
 import com.tencent.qqlivetv.model.vip.VipSourceManager;
 import com.tencent.qqlivetv.plugincenter.proxy.AppSettingProxy;
 
@@ -49,7 +49,7 @@ public class EvvivoQueryParser {
         for (String str2 : split) {
             sb.append("&").append(str2);
         }
-        String addVipSourceSuffix = VipSourceManager.getInstance().addVipSourceSuffix(sb.toString(), ModulePresenter.isPlayingPosterFeeds());
+        String addVipSourceSuffix = VipSourceManager.getInstance().addVipSourceSuffix(sb.toString(), HomeDataUtils.isPlayingPosterFeeds());
         TVCommonLog.i("EvvivoQueryParse", "addCommQuery  strQuery = " + addVipSourceSuffix);
         return addVipSourceSuffix;
     }

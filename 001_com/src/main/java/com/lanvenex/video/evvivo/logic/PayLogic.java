@@ -14,7 +14,7 @@ public class PayLogic {
         // line here, with no navigation done.
         ChargeInfo chargeInfo = H5Helper.getChargeInfo();
         String curCid = chargeInfo.cid;
-        int status = chargeInfo.status;
+        int status = chargeInfo.from;
         EventReporter.getInstance().reportEncryptedEvent("payVideo", curCid);
         if (status == 201) {
             TVCommonLog.i("PayLogic", "jspai onPay: go to play");

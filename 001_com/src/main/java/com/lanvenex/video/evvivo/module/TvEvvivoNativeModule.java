@@ -11,7 +11,7 @@ import com.tencent.mtt.hippy.common.HippyMap;
 import com.tencent.mtt.hippy.modules.Promise;
 import com.tencent.mtt.hippy.modules.nativemodules.HippyNativeModuleBase;
 import com.tencent.qqlivetv.plugincenter.proxy.EvvivoDTReportHolder;
-import com.tencent.qqlivetv.utils.MainLooperExecutor;
+import com.lanvenex.video.util.ThreadPoolUtils;
 import com.tencent.qqlivetv.widget.toast.TipsToastManager;
 
 import app.galdazo.GaldaZoUtils;
@@ -174,7 +174,7 @@ public class TvEvvivoNativeModule extends HippyNativeModuleBase implements TvEvv
             String jumpFailTipsStr = jsonObject.optString("jump_fail_tips", "");
             // The jump runs on the calling thread; only the toast is posted to the main looper.
             boolean result = GaldaZoUtils.jumpToAppStore(ApplicationConfig.getAppContext(), jsonObject);
-            MainLooperExecutor.MainLooperExecutorSingleton.getInstance().execute(() ->
+            ThreadPoolUtils.postRunnableOnMainThread(() ->
             {
                 // The success tip shows only on success, the failure tip only on failure, and each
                 // only when its text is non-empty.

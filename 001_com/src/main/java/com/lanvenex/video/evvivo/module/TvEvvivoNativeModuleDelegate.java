@@ -44,7 +44,7 @@ import app.operation.OperationManager;
 
 import app.config5.CommonCfgUtils;
 
-import app.callback.DataCallback;
+import app.callback2.DataCallback;
 
 /**
  * Bridges calls from the Evvivo JS side to native behaviour for one engine context. mActivity and

@@ -104,7 +104,7 @@ public class DetailCoverPageBackLogic {
         // The flag is set on the panel's action before launching, so pressing back from the panel
         // does not finish the page.
         TvVideoUtils.setBoolArg(panel.action, "back_press_finish", false);
-        boolean result = DetailPageUtils.startActivityForAction(activity, panel.action, cid);
+        boolean result = DetailPageUtils.showDialogForCover(activity, panel.action, cid);
         if (result) {
             // The show is recorded only after a successful launch, so a failed launch uses up no
             // quota.

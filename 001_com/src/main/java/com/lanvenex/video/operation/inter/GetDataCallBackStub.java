@@ -6,7 +6,7 @@ import com.lanvenex.video.aidl.IFactoryAPICallback;
 
 import app.operation.OperationManager;
 
-import callback.DataCallback;
+import app.callback2.DataCallback;
 
 /**
  * Binder callback that stores a successful result locally under the business key before passing it

@@ -330,7 +330,7 @@ public class UpgradeManager {
         try {
             IUpgradeCallback callback = upgradeCallback;
             if (callback != null) {
-                callback.onUpgradeShow();
+                callback.cancelUpgrade();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -835,7 +835,7 @@ public class UpgradeManager {
 
         String mac = NetworkUtils.getEthMacAddress();
         String wifiMac = NetworkUtils.getWifiMacAddress(context);
-        String cookie = UserAccountInfoServer.getInstance().getUserInfo().getCookie();
+        String cookie = UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie();
 
         // At most three attempts. index runs 3, 2, 1, and index - 1 selects the timeout slot, so
         // the first attempt uses the longest timeouts (10000 ms connect, 20000 ms read) and the
@@ -1860,7 +1860,7 @@ public class UpgradeManager {
                 .append("&entry_id=").append(entryId)
                 .append("&action_type=").append(actionType)
                 .append("&guid=").append(DeviceHelper.getGUID())
-                .append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getOpenId())
+                .append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId())
                 .append("&access_token=").append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken())
                 .append("&appid=").append(AppConstants.OPEN_APP_ID)
                 .append("&Q-UA=").append(DeviceHelper.getTvAppQua(true));
@@ -1871,7 +1871,7 @@ public class UpgradeManager {
         try {
             URL url = new URL(posReportUrl.toString());
             urlConnection = CommonUtils.getCommonHttpsConn(url);
-            urlConnection.setRequestProperty("cookie", UserAccountInfoServer.getInstance().getUserInfo().getCookie());
+            urlConnection.setRequestProperty("cookie", UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie());
 
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(10000);

@@ -1,11 +1,11 @@
 package com.tencent.ads.common.dataservice;
 
 /**
- * What a data service answers: the parsed video info, or the error.
+ * What a data service answers: the parsed result, or the error.
  */
 public interface DataResult {
 
-    Object getVideoInfoObject();
+    Object result();
 
-    Object getErrorObject();
+    Object error();
 }

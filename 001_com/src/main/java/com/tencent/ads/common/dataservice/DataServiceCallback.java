@@ -9,6 +9,12 @@ public interface DataServiceCallback<Q extends DataEvent, S extends DataResult> 
 
     void onRequestStart(DataEvent request);
 
+    /**
+     * Called just before the connection of the request opens.
+     */
+    default void onRequestConnecting(Q request) {
+    }
+
     void onRequestFinish(DataEvent request, DataResult result);
 
     void onRequestFailed(DataEvent request, DataResult result);

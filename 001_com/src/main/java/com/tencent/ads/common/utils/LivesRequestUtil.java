@@ -60,8 +60,8 @@ public class LivesRequestUtil {
         // keys; "vids" and "offline" stay unless it also returns them.
         extraParams.putAll(AdReporter.getRequestParams(request, true));
         requestWrapper.setExtraParams(extraParams);
-        requestWrapper.setReporter(request.getAdMonitor());
-        requestWrapper.setAdReporter(request.getAdReporter());
+        requestWrapper.setService(request.getAdMonitor());
+        requestWrapper.setReporter(request.getAdReporter());
         // 存放requestId给fodderHandler使用
         requestWrapper.setRespData(request.getRequestId());
         requestWrapper.setFodderHandler(converter);

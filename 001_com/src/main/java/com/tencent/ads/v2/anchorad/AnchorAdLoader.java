@@ -151,7 +151,7 @@ public class AnchorAdLoader implements RequestCallback, LiveCallback, AnchorAdPl
         // Continued plays are flagged as preload requests.
         apiRequest.setPreload(isContinuePlay(adRequest));
         apiRequest.setLongTimeout(adRequest.isPlayCacheVideo());
-        apiRequest.setSkipCache(AdUtils.shouldSkipCache(15));
+        apiRequest.setSkipCache(AdUtils.isSkipCacheType(15));
 
         return apiRequest;
     }

@@ -40,7 +40,7 @@ import com.tencent.ads.service.AdPlayController;
 import com.tencent.ads.service.AdPreloadManager;
 import com.tencent.ads.service.AdReporter;
 import com.tencent.ads.service.AdResponse;
-import com.tencent.ads.utility.AdCacheHelper;
+import com.tencent.ads.utility.AdUtils;
 import com.tencent.ads.utility.ImageLoader2;
 import com.tencent.ads.utility.Utils;
 import com.tencent.ads.view.AdRequest;
@@ -142,7 +142,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         // The pending request is aborted and its fodder handler cleared so no callback reaches
         // this manager after destroy.
         if (dataRequest != null) {
-            ServiceProvider.getDataService().abort(dataRequest, this, true);
+            ServiceProvider.getLiveService().abort(dataRequest, this, true);
             dataRequest.setFodderHandler(null);
         }
         stop();
@@ -184,7 +184,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         // Any earlier request is aborted before a new one replaces it, so only the latest
         // request's callbacks apply.
         if (dataRequest != null) {
-            ServiceProvider.getDataService().abort(dataRequest, this, true);
+            ServiceProvider.getLiveService().abort(dataRequest, this, true);
             dataRequest.setFodderHandler(null);
         }
 
@@ -197,13 +197,13 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
             dataRequest.setCacheType(CacheType.HTTP_FIRST);
         }
         dataRequest.setService(AdReporter.createService(adRequest, true));
-        dataRequest.setReporter(adRequest.getAdMonitor());
+        dataRequest.setService(adRequest.getAdMonitor());
         dataRequest.setRespData(adRequest.getRequestId());
         dataRequest.setFodderHandler(this);
         dataRequest.setPreload(isContinuePlay(adRequest));
         dataRequest.setLongTimeout(adRequest.isPlayCacheVideo());
-        dataRequest.setSkipCache(AdCacheHelper.isCacheDisabled(9));
-        ServiceProvider.getDataService().exec(dataRequest, this);
+        dataRequest.setSkipCache(AdUtils.isSkipCacheType(9));
+        ServiceProvider.getLiveService().exec(dataRequest, this);
     }
 
     private boolean isContinuePlay(AdRequest adRequest) {
@@ -421,7 +421,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
 
                     if (null != ruleItem.getAnchors()) {
                         for (Anchor anchor : ruleItem.getAnchors()) {
-                            anchors.put(anchor.getId(), anchor);
+                            anchors.put(anchor.getAnchorId(), anchor);
                         }
                     }
                 }
@@ -479,8 +479,8 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
                                     // the end of the video. The video duration is in seconds. For
                                     // example, 1200 s with an endOffset of 5000 gives end =
                                     // 1195000 ms.
-                                    long end = adResponse.getVideoDuration() * 1000 - anchor.getEndOffset();
-                                    long start = anchor.getBeginTime();
+                                    long end = adResponse.getVideoDuration() * 1000 - anchor.getEnd();
+                                    long start = anchor.getBegin();
 
                                     // A negative end or an end before the anchor's begin time
                                     // leaves no valid window. The item is then only reported with
@@ -496,7 +496,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
                                         playInfo.setEndTime(end);
                                     }
                                 } else {
-                                    long start = anchor.getBeginTime();
+                                    long start = anchor.getBegin();
                                     long videoDuration = adResponse.getVideoDuration() * 1000L;
                                     // For other rules, only a begin time beyond the video length
                                     // is rejected.
@@ -620,9 +620,9 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
             // Anchors are unique in the list. A second binding to an already used anchor id is
             // dropped, so the first binding wins.
             for (CornerAdData tmp : playInfoList) {
-                if (tmp.getAnchor().getId().equals(playInfo.getAnchor().getId())) {
+                if (tmp.getAnchor().getAnchorId().equals(playInfo.getAnchor().getAnchorId())) {
                     AdLogger.i("AdSuperCornerManager",
-                            "addPlayInfo same anchor:" + playInfo.getAnchor().getId());
+                            "addPlayInfo same anchor:" + playInfo.getAnchor().getAnchorId());
                     return;
                 }
             }
@@ -782,11 +782,11 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
                             }
 
                             AdLogger.i("AdSuperCornerManager",
-                                    "handlerAdPlay: addAdSuperCornerView success, anchor(" + item.getAnchor().getId() + ") moviwPos: " + playPosition);
+                                    "handlerAdPlay: addAdSuperCornerView success, anchor(" + item.getAnchor().getAnchorId() + ") moviwPos: " + playPosition);
                         } else {
                             reportPlayEvent(item, new ErrorCode(204, "player played ad failed."));
                             AdLogger.w("AdSuperCornerManager",
-                                    "handlerAdPlay: addAdSuperCornerView failed, anchor(" + item.getAnchor().getId() + ") moviwPos: " + playPosition);
+                                    "handlerAdPlay: addAdSuperCornerView failed, anchor(" + item.getAnchor().getAnchorId() + ") moviwPos: " + playPosition);
                         }
 
                     }
@@ -805,7 +805,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
                         item.setAdView(null);
 
                         AdLogger.i("AdSuperCornerManager",
-                                "handlerAdPlay: out of time section, stop ad, anchor(" + item.getAnchor().getId() + ") moviwPos: " + playPosition);
+                                "handlerAdPlay: out of time section, stop ad, anchor(" + item.getAnchor().getAnchorId() + ") moviwPos: " + playPosition);
                     }
                     // 不是一开始，就设置为false
                     if (playPosition > 0) {
@@ -839,11 +839,11 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
                             }
 
                             AdLogger.i("AdSuperCornerManager",
-                                    "handlerAdPlay: addAdSuperCornerView success, anchor(" + item.getAnchor().getId() + ") moviwPos: " + playPosition);
+                                    "handlerAdPlay: addAdSuperCornerView success, anchor(" + item.getAnchor().getAnchorId() + ") moviwPos: " + playPosition);
                         } else {
                             reportPlayEvent(item, new ErrorCode(204, "player played ad failed."));
                             AdLogger.w("AdSuperCornerManager",
-                                    "handlerAdPlay: addAdSuperCornerView failed, anchor(" + item.getAnchor().getId() + ") moviwPos: " + playPosition);
+                                    "handlerAdPlay: addAdSuperCornerView failed, anchor(" + item.getAnchor().getAnchorId() + ") moviwPos: " + playPosition);
                         }
                     }
 
@@ -858,7 +858,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
                         item.setAdView(null);
 
                         AdLogger.i("AdSuperCornerManager",
-                                "handlerAdPlay: out of time section, stop ad, anchor(" + item.getAnchor().getId() + ") moviwPos: " + playPosition);
+                                "handlerAdPlay: out of time section, stop ad, anchor(" + item.getAnchor().getAnchorId() + ") moviwPos: " + playPosition);
                     }
 
                     // 不是一开始，就设置为false
@@ -926,7 +926,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
     }
 
     private boolean addSuperCornerView(AdViewOld adView, CornerAdData playInfo, int startPlayPosition) {
-        AdLogger.i("AdSuperCornerManager", "addAdSuperCornerView(anchor: " + playInfo.getAnchor().getId() + ") begin: " + startPlayPosition);
+        AdLogger.i("AdSuperCornerManager", "addAdSuperCornerView(anchor: " + playInfo.getAnchor().getAnchorId() + ") begin: " + startPlayPosition);
         SuperCornerView adSuperCornerView;
         // A player factory selects the soft-decoding view. Without one, the plain view is used.
         if (adPlayerFactory != null) {
@@ -976,20 +976,20 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         // When the player is relatively wider than the anchor's aspect ratio, the ad area takes
         // the full player height and is centred horizontally. For example, a 1920x1080 player with
         // a 4:3 anchor gives adAreaW = 1440 and deltaX = 240.
-        if ((double) playerW / playerH > anchor.getAspectRatio()) {//播放器宽度比视频宽度大，要以视频高度为准
+        if ((double) playerW / playerH > anchor.getRatio()) {//播放器宽度比视频宽度大，要以视频高度为准
             adAreaH = playerH;
-            adAreaW = (int) (playerH * anchor.getAspectRatio());
+            adAreaW = (int) (playerH * anchor.getRatio());
             deltaX = (playerW - adAreaW) / 2;
         } else {//播放器宽度比视频宽度小，要以视频宽度为准
             adAreaW = playerW;
-            adAreaH = (int) (playerW / anchor.getAspectRatio());
+            adAreaH = (int) (playerW / anchor.getRatio());
             deltaY = (playerH - adAreaH) / 2;
         }
 
         // The anchor scales are fractions of the ad area, not of the player. The deltas shift the
         // position so it lines up with the centred area.
-        int adW = (int) (adAreaW * anchor.getWidthScale()), adH = (int) (adAreaH * anchor.getHeightScale());
-        int adX = (int) (adAreaW * anchor.getXScale()) + deltaX, adY = (int) (adAreaH * anchor.getYScale()) + deltaY;
+        int adW = (int) (adAreaW * anchor.getPosW()), adH = (int) (adAreaH * anchor.getPosH());
+        int adX = (int) (adAreaW * anchor.getPosX()) + deltaX, adY = (int) (adAreaH * anchor.getPosY()) + deltaY;
         // These stored bounds are what onTouchEvent hit-tests against, so they must be refreshed
         // whenever the layout params are recomputed.
         playInfo.setAdWidth(adW);
@@ -1031,7 +1031,7 @@ public class AdSuperCornerManager implements View.OnLayoutChangeListener, Reques
         AdMonitor.MonitorPoint point = new AdMonitor.MonitorPoint(
                 String.valueOf(playInfo.getAdItem().getOid()),
                 errorCode == null ? null : String.valueOf(errorCode.getCode()),
-                materialReadyTime, playInfo.getAnchor().getId());
+                materialReadyTime, playInfo.getAnchor().getAnchorId());
         adMonitor.addMonitorPoint(point);
     }
 

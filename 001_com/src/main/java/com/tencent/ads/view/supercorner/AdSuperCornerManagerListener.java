@@ -24,7 +24,7 @@ class AdSuperCornerManagerListener implements CornerAdListener {
 
     @Override
     public void onCompletion(SuperCornerView view) {
-        AdLogger.debug(TAG, "superCornerView(anchor: " + adData.getAnchor().getName() + ") play - onCompletion");
+        AdLogger.debug(TAG, "superCornerView(anchor: " + adData.getAnchor().getAnchorId() + ") play - onCompletion");
         // Removal is posted. The status and whole flag below are updated before it runs.
         manager.mainHandler.post(new RemoveViewOnCompletion(this));
 
@@ -44,7 +44,7 @@ class AdSuperCornerManagerListener implements CornerAdListener {
 
     @Override
     public void onViewDestroyed(SuperCornerView view) {
-        AdLogger.warn(TAG, "superCornerView(anchor: " + adData.getAnchor().getName() + ") play - onSurfaceTextureDestroyed");
+        AdLogger.warn(TAG, "superCornerView(anchor: " + adData.getAnchor().getAnchorId() + ") play - onSurfaceTextureDestroyed");
         // The view is removed directly here, not posted as in the other callbacks.
         adView.removeView(superCornerView.getContentView());
         adData.setPlayStatus(0);
@@ -53,7 +53,7 @@ class AdSuperCornerManagerListener implements CornerAdListener {
 
     @Override
     public void onError(SuperCornerView view) {
-        AdLogger.warn(TAG, "superCornerView(anchor: " + adData.getAnchor().getName() + ") play - onError");
+        AdLogger.warn(TAG, "superCornerView(anchor: " + adData.getAnchor().getAnchorId() + ") play - onError");
         manager.mainHandler.post(new RemoveViewOnError(this));
         if (adData.getView() != null) {
             adData.getView().release();

@@ -90,7 +90,7 @@ public class WidgetAdManager implements RequestCallback<VideoInfo>, LiveCallback
         // The request id travels as response data, and the callbacks copy it back onto adRequest.
         liveRequest.setRespData(adRequest.getRequestId());
         liveRequest.setFodderHandler(this);
-        liveRequest.setSkipCache(AdUtils.isSkipCache(10));
+        liveRequest.setSkipCache(AdUtils.isSkipCacheType(10));
 
         AdMonitor adMonitor = adRequest.getAdMonitor();
         // 广告上报重要数据

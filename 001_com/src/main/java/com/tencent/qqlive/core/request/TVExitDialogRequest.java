@@ -66,7 +66,7 @@ public class TVExitDialogRequest extends BaseTvRequest<ExitDialogData> {
         url.append("&appid=").append(AppConstants.OPEN_APP_ID);
         // openid and access_token are sent only for logged-in users.
         if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
-            url.append("&openid=" + UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+            url.append("&openid=" + UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
             url.append("&access_token=" + UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
         }
         url.append("&guid=" + DeviceHelper.getGUID());

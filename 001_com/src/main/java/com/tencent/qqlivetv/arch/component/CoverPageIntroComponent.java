@@ -40,7 +40,6 @@ public class CoverPageIntroComponent extends TVBaseComponent {
     private MarqueeTextDrawable[] textViews;
     private BaseDrawableView[] positionedViews = textViews = EMPTY_VIEWS;
 
-    @Override
     public boolean isFocusSensitive() {
         return true;
     }

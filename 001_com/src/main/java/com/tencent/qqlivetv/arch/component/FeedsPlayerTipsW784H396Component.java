@@ -1,9 +1,14 @@
 package com.tencent.qqlivetv.arch.component;
 
+import app.ui.text.MarqueeTextDrawable;
+
 public class FeedsPlayerTipsW784H396Component extends BaseFeedsPlayerTipsW852H432Component {
 
     public void restartTips() {
-        this.tagsView.restart();
+        for (MarqueeTextDrawable node : this.tagsView.getNodes()) {
+            node.stop();
+            node.start();
+        }
     }
 
     /**

@@ -145,6 +145,12 @@ public class FilmBackgroundInfoComponent extends TVBaseComponent {
         }
     }
 
+    public void setSubtitleSize(int size) {
+        if (size > 0) {
+            subtitleText.setTextSizeDesign(size);
+        }
+    }
+
     public void setSubtitleText(String text) {
         // Applied only when ColorParser accepts the text; otherwise the current subtitle stays.
         if (!TextUtils.isEmpty(text) && ColorParser.isValidColor(text)) {

@@ -166,7 +166,10 @@ public class FilmPLayerBgComponent extends FilmPlayerBgBaseComponent {
 
     public void restartTagList() {
         if (isActive) {
-            tagListView.restart();
+            for (MarqueeTextDrawable node : tagListView.getNodes()) {
+                node.stop();
+                node.start();
+            }
         }
     }
 

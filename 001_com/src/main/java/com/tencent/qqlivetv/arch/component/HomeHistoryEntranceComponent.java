@@ -68,25 +68,20 @@ public class HomeHistoryEntranceComponent extends AbstractLogoTextComponent {
         this.layoutStyle = layoutStyle;
     }
 
-    @Override
     public void setLogoDrawable(Drawable drawable) {
         iconImage.setDrawable(drawable);
     }
 
-    @Override
     public void setDotVisible(boolean displayed) {
     }
 
-    @Override
     public void setFocusLogo(Drawable drawable) {
     }
 
-    @Override
     public void setFocusBackground(Drawable drawable) {
         innerGlow.setDrawable(drawable);
     }
 
-    @Override
     public void setTitleColors(ColorStateList colorStateList) {
         titleText.setTextColors(colorStateList);
     }

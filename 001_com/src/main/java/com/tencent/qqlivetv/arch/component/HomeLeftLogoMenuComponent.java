@@ -50,19 +50,16 @@ public class HomeLeftLogoMenuComponent extends AbstractLogoTextCurveComponent {
         }
     }
 
-    @Override
     public void setLogoDrawable(Drawable drawable) {
         iconImage.setDrawable(drawable);
         invalidate();
     }
 
-    @Override
     public void setFocusLogo(Drawable drawable) {
         logoImage.setDrawable(drawable);
         invalidate();
     }
 
-    @Override
     public void setDotVisible(boolean displayed) {
     }
 
@@ -70,11 +67,9 @@ public class HomeLeftLogoMenuComponent extends AbstractLogoTextCurveComponent {
         return badgeImage;
     }
 
-    @Override
     public void setTitleColors(ColorStateList colorStateList) {
     }
 
-    @Override
     public void setFocusBackground(Drawable drawable) {
         backgroundImage.setDrawable(drawable);
     }

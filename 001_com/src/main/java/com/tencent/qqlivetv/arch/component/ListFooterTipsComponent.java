@@ -36,7 +36,6 @@ public class ListFooterTipsComponent extends TVBaseComponent {
                 (width + textWidth) >> 1, (textHeight + translateY) >> 1);
     }
 
-    @Override
     public boolean needSelfMeasure() {
         return true;
     }

@@ -56,7 +56,6 @@ public class NewHomeHistoryEntranceComponent extends AbstractLogoTextComponent {
         coverCanvas.setDrawable(drawable);
     }
 
-    @Override
     public void setLogoDrawable(Drawable drawable) {
         iconCanvas.setDrawable(drawable);
         ImageComponent badgeCanvas = this.badgeCanvas;
@@ -67,17 +66,14 @@ public class NewHomeHistoryEntranceComponent extends AbstractLogoTextComponent {
         }
     }
 
-    @Override
     public void setFocusLogoDrawable(Drawable drawable) {
         badgeCanvas.setDrawable(drawable);
     }
 
-    @Override
     public void setTitleColor(ColorStateList colorStateList) {
         titleText.setTextColors(colorStateList);
     }
 
-    @Override
     public void setHasPlayIcon(boolean isHasPlayIcon) {
         // do nothing
     }

@@ -121,19 +121,16 @@ public class PosterTextBellowCenterComponent extends CPPosterComponent {
         }
     }
 
-    @Override
     public void setTitleTextSize(int size) {
         titleText.setTextSizeDesign(size);
         firstLineText.setTextSizeDesign(size);
         requestInvalidate();
     }
 
-    @Override
     public void setBackgroundDrawable(Drawable drawable) {
         backgroundImage.setDrawable(drawable);
     }
 
-    @Override
     public int getTotalHeight() {
         return getContentHeight();
     }
@@ -154,12 +151,10 @@ public class PosterTextBellowCenterComponent extends CPPosterComponent {
         bounds.bottom = bounds.top + AutoDesignUtils.designpx2px(getContentHeight());
     }
 
-    @Override
     public void setFirstLineColor(int firstLineColor) {
         firstLineText.setTextColor(firstLineColor);
     }
 
-    @Override
     public void setSecondLineColor(int secondLineColor) {
         secondLineText.setTextColor(secondLineColor);
     }

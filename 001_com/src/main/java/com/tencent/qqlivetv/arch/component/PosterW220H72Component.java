@@ -42,9 +42,9 @@ public class PosterW220H72Component extends TVBaseComponent {
         setUnfocusedElements(tagImage);
         // The same text goes into three views, each shown in a different state: plain title when
         // normal, marquee when focused, accent subtitle when selected.
-        setNormalStateElements(true, titleText);
+        setUnFocusElement(true, titleText);
         setFocusedElements(cornerImage, marqueeText, rankAnimationView);
-        setSelectedElements(subtitleText, leftStripImage);
+        setSelectedElement(subtitleText, leftStripImage);
 
         backgroundImage.setRoundType(RoundType.ALL);
         tagImage.setDrawable(DrawableGetter.getDrawable(R.drawable.small_poster_background));

@@ -225,7 +225,7 @@ public class TitleComponent extends TVBaseComponent implements ComponentWidget {
     }
 
     public void clearTags() {
-        tagView.clear();
+        tagView.setTexts(null);
     }
 
     public ImageComponent getBadgeView() {
@@ -282,7 +282,7 @@ public class TitleComponent extends TVBaseComponent implements ComponentWidget {
         tagView.setTextAlpha(0x1A);
         tagView.setBold(true);
         tagView.setSpacing(AutoDesignUtils.designpx2px(16));
-        tagView.setStyle(1);
+        tagView.setMaxLines(1);
     }
 
     public void setIconDrawable(Drawable drawable) {

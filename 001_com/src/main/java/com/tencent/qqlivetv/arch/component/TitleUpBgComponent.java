@@ -46,7 +46,7 @@ public class TitleUpBgComponent extends TVBaseComponent implements ComponentWidg
         super.onCreate();
 
         addElement(bgView, iconView, titleText);
-        bgView.setVisibleRect(false);
+        bgView.setVisible(false);
         titleText.setMaxLines(1);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setFakeBold(true);

@@ -356,7 +356,6 @@ public final class GlideModule extends a_2 {
         y1.c_2.f(TVCommonLog.isDebug() || (mPerfConfig != null && mPerfConfig.optBoolean("debug_single_request_running", false)));
     }
 
-    @Override
     public boolean isManifestParsingEnabled() {
         return false;
     }

@@ -519,7 +519,6 @@ public class AsyncLineMenuAdapter extends IdListAdapter<ItemInfo, ItemViewHolder
         return this.selectionHelper;
     }
 
-    @Override
     protected long getItemId5(ItemInfo itemInfo) {
         // Item ids come from the item's hash code, and a null item gets -1. Items with equal hash
         // codes share an id.

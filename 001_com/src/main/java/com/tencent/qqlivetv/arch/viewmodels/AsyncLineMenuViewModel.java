@@ -232,7 +232,6 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         return backgroundPic;
     }
 
-    @Override
     protected boolean isSelectable() {
         return true;
     }
@@ -297,7 +296,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         if (lineContext == null || binding == null) {
             return;
         }
-        int current = binding.menuGrid.getSelectedPosition();
+        int current = binding.gridView.getSelectedPosition();
         // The expected tab comes from the cached section key, so a cleared or changed cache moves
         // the selection back to the matching group. If no group matches, exp is -1 and
         // setMenuSelection ignores it.
@@ -398,70 +397,70 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
      */
     private void setupLayout(boolean hasMultiTabs) {
         binding.getRoot().setVisibility(View.VISIBLE);
-        binding.titleLine.setVisibility(View.VISIBLE);
+        binding.rowLayout.setVisibility(View.VISIBLE);
 
         // 更新底部的边距
         updateBottomMargin(hasMultiTabs);
 
-        binding.titleContainer.setVisibility(View.VISIBLE);
-        binding.menuGrid.setVisibility(View.VISIBLE);
-        binding.menuGrid.setGravity(Gravity.BOTTOM);
+        binding.titleView.setVisibility(View.VISIBLE);
+        binding.gridView.setVisibility(View.VISIBLE);
+        binding.gridView.setGravity(Gravity.BOTTOM);
 
         tabsLayoutType = 1;
-        binding.titleLine.setOrientation(LinearLayout.HORIZONTAL);
+        binding.rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         boolean isAsync = lineContext != null && lineContext.hasParentSection();
         // Top-level lines with horizontalTabs span the full width. Sticky child headers are capped
         // at MENU_MAX_WIDTH, and only other top-level non-sticky lines read the layout's tab type.
         if (!isAsync && lineContext != null && lineContext.horizontalTabs) {
-            ViewUtils.setLayoutWidth(binding.titleLine, ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewUtils.setLayoutWidth(binding.rowLayout, ViewGroup.LayoutParams.MATCH_PARENT);
         } else if (isAsync && isStickyHeader()) {
-            ViewUtils.setLayoutWidth(binding.titleLine, MENU_MAX_WIDTH);
+            ViewUtils.setLayoutWidth(binding.rowLayout, MENU_MAX_WIDTH);
         } else {
-            ViewUtils.setLayoutWidth(binding.titleLine, ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewUtils.setLayoutWidth(binding.rowLayout, ViewGroup.LayoutParams.MATCH_PARENT);
             if (!isAsync && lineContext != null && !lineContext.horizontalTabs && !isStickyHeader()) {
                 tabsLayoutType = getTitleTabsLayoutType();
 
                 if (isTabsVertical()) {
-                    binding.titleLine.setOrientation(LinearLayout.VERTICAL);
+                    binding.rowLayout.setOrientation(LinearLayout.VERTICAL);
                 }
             }
         }
 
         // 设置菜单间的间距
-        binding.menuGrid.setHorizontalSpacing(AutoDesignUtils.designpx2px(isAsync ? 16 : getSubSectionTitleGap()));
+        binding.gridView.setHorizontalSpacing(AutoDesignUtils.designpx2px(isAsync ? 16 : getSubSectionTitleGap()));
         // 子界面的菜单需要向左偏移一些
         if (isAsync) {
-            binding.menuGrid.setAdvancedClip(3);
+            binding.gridView.setAdvancedClip(3);
             // The 32 px right padding and the -32 px left clip offset let child menu items draw
             // past the left edge.
-            binding.menuGrid.setPadding(0, 0, AutoDesignUtils.designpx2px(32), 0);
-            binding.menuGrid.setClipOffset(-AutoDesignUtils.designpx2px(32), 0, 0, 0);
+            binding.gridView.setPadding(0, 0, AutoDesignUtils.designpx2px(32), 0);
+            binding.gridView.setClipOffset(-AutoDesignUtils.designpx2px(32), 0, 0, 0);
         } else {
-            binding.menuGrid.setAdvancedClip(true);
+            binding.gridView.setAdvancedClip(true);
 
             // Vertical tabs under a title get 16 design px of space above them.
             float paddingTop = (isTabsVertical() && hasTitleBar()) ? 16 : 0;
             paddingTop = AutoDesignUtils.designpx2px(paddingTop);
-            binding.menuGrid.setPadding(0, (int) paddingTop, 0, 0);
-            binding.menuGrid.setClipOffset(0, 0, 0, 0);
+            binding.gridView.setPadding(0, (int) paddingTop, 0, 0);
+            binding.gridView.setClipOffset(0, 0, 0, 0);
         }
 
         AsyncLineMenuAdapter adapter = getAdapter();
         adapter.setFixedLayout(isAsync);
 
-        binding.titleLine.setPadding(AutoDesignUtils.designpx2px(getTitleLinePaddingLeft()), binding.titleLine.getPaddingTop(), binding.titleLine.getPaddingRight(), binding.titleLine.getPaddingBottom());
+        binding.rowLayout.setPadding(AutoDesignUtils.designpx2px(getTitleLinePaddingLeft()), binding.rowLayout.getPaddingTop(), binding.rowLayout.getPaddingRight(), binding.rowLayout.getPaddingBottom());
 
         // The pool and adapter are attached once; onStop2 sets the adapter to null, so the next
         // bind attaches them again.
-        if (binding.menuGrid.getAdapter() == null) {
+        if (binding.gridView.getAdapter() == null) {
             // 设置共享的回收池
-            binding.menuGrid.setRecycledViewPool(getRecycledPool());
-            binding.menuGrid.setAdapter(adapter);
+            binding.gridView.setRecycledViewPool(getRecycledPool());
+            binding.gridView.setAdapter(adapter);
         }
 
-        if (binding.menuGrid.getSelectedPosition() != getAdapter().getFocusedPosition()) {
-            binding.menuGrid.setSelectedPosition(getAdapter().getFocusedPosition());
+        if (binding.gridView.getSelectedPosition() != getAdapter().getFocusedPosition()) {
+            binding.gridView.setSelectedPosition(getAdapter().getFocusedPosition());
         }
     }
 
@@ -549,13 +548,13 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         setupLayout(hasMultiTabs);
         // 更新菜单项，
         if (hasMultiTabs) {
-            binding.menuGrid.setVisibility(View.VISIBLE);
+            binding.gridView.setVisibility(View.VISIBLE);
             getAdapter().setItems(titleItems);
         } else {
-            binding.menuGrid.setVisibility(View.GONE);
+            binding.gridView.setVisibility(View.GONE);
         }
         if (!hasTitleBar()) {
-            binding.titleContainer.setVisibility(View.GONE);
+            binding.titleView.setVisibility(View.GONE);
         } else {
             bindTitleItem(lineContext.section.titleItem);
         }
@@ -765,12 +764,12 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         onViewCreated(binding.getRoot());
 
         // Item animations are turned off so changing the selection does not animate the tabs.
-        binding.menuGrid.setItemAnimator(null);
-        binding.menuGrid.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        binding.menuGrid.setExtraLayoutSpace(AutoDesignUtils.designpx2px(90));
+        binding.gridView.setItemAnimator(null);
+        binding.gridView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        binding.gridView.setExtraLayoutSpace(AutoDesignUtils.designpx2px(90));
         titleViewModel = new TitleUpBgViewModel();
         titleViewModel.setFocusScaleEnabled(false);
-        titleViewModel.initView(binding.titleContainer);
+        titleViewModel.initView(binding.titleView);
         titleViewModel.setSelected(true);
         setTitles("", "");
         addChild(titleViewModel);
@@ -877,8 +876,8 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
     private final int[] tmpLocation = new int[3];
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onHide() {
+        super.onHide();
         if (TVCommonLog.isDebug()) {
             TVCommonLog.d(TAG, "onPause: ");
         }
@@ -943,7 +942,7 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
     @Override
     protected void onStop2() {
         super.onStop2();
-        binding.menuGrid.setAdapter(null);
+        binding.gridView.setAdapter(null);
 
         // Clearing lineContext makes the event handlers and the pending task do nothing until the
         // next bind.
@@ -972,9 +971,9 @@ public class AsyncLineMenuViewModel extends LineDataViewModel<LineItemContext> i
         AsyncLineMenuAdapter adapter = getAdapter();
         if (selection >= 0 && selection < adapter.getItemCount()) {
             boolean focusIsChanged = adapter.isItemFocused(selection);
-            if (!checkFocus || ((!binding.menuGrid.hasFocus())
-                    && binding.menuGrid.getSelectedPosition() != selection)) {
-                binding.menuGrid.setSelectedPosition(selection);
+            if (!checkFocus || ((!binding.gridView.hasFocus())
+                    && binding.gridView.getSelectedPosition() != selection)) {
+                binding.gridView.setSelectedPosition(selection);
             }
             return focusIsChanged;
         }

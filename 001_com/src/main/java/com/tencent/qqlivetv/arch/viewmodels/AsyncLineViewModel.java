@@ -137,7 +137,7 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
     private LegacyItemAdapter getContentAdapter() {
         if (contentAdapter == null) {
             contentAdapter = new LegacyItemAdapter();
-            contentAdapter.setItemEventListener(contentCallback);
+            contentAdapter.addListener(contentCallback);
             registerAdapter(contentAdapter);
         }
         return contentAdapter;
@@ -540,7 +540,6 @@ public class AsyncLineViewModel extends LineDataViewModel<LineInfo> {
         super.setOnClickListener(listener);
     }
 
-    @Override
     protected boolean hasOwnLifecycle() {
         return true;
     }

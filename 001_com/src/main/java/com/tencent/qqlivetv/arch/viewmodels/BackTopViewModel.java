@@ -29,11 +29,6 @@ public class BackTopViewModel extends BaseComponentViewModel<Tips, TipsBackTopCo
     }
 
     @Override
-    public void onCreateItemView(ViewGroup parent, int viewType) {
-        super.onCreateItemView(parent, viewType);
-    }
-
-    @Override
     public TipsBackTopComponent createComponent() {
         return new TipsBackTopComponent();
     }

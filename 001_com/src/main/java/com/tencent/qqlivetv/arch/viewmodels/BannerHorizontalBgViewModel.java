@@ -23,7 +23,7 @@ import app.cardstyle.CssColorHelper;
 import app.databinding.BannerItemBinding;
 import app.follow.event.IndexHolder;
 import app.home.layout.TvViewJceConvert;
-import palette.PaletteColors;
+import colors.PaletteColors;
 
 public class BannerHorizontalBgViewModel extends BaseItemViewModel<ItemInfo> {
     public int bgColor;
@@ -129,7 +129,6 @@ public class BannerHorizontalBgViewModel extends BaseItemViewModel<ItemInfo> {
         showBg2();
     }
 
-    @Override
     protected boolean isAutoBgEnabled() {
         return true;
     }
@@ -158,14 +157,14 @@ public class BannerHorizontalBgViewModel extends BaseItemViewModel<ItemInfo> {
                 @Override
                 public void onColorsReady(final PaletteColors paletteColors) {
                     isColorReady = true;
-                    bgColor = paletteColors.color;
+                    bgColor = paletteColors.vibrantColor;
                     showBg2();
                 }
             };
 
     @Override
-    protected void onInvisible(TVLifecycleOwner lifecycleOwner) {
-        super.onInvisible(lifecycleOwner);
+    public void onHide() {
+        super.onHide();
         PaletteHelper.getInstance().setCallback(null);
     }
 

@@ -284,7 +284,6 @@ public abstract class BaseHomeChildHistoryPosterViewModel extends BaseItemViewMo
         return action;
     }
 
-    @Override
     protected boolean isReusable() {
         return true;
     }

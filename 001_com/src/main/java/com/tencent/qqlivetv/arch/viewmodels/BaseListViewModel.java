@@ -40,7 +40,6 @@ public abstract class BaseListViewModel<Data> extends TvViewModel<Data> {
             // so an existing manager is never replaced.
             if (layoutManager == null) {
                 layoutManager = new LinearLayoutManager(recyclerView.getContext(), 1, false) {
-                    @Override
                     protected int B2(RecyclerView.z_2 state) {
                         return 0;
                     }

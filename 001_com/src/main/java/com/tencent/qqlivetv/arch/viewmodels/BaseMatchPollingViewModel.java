@@ -200,8 +200,8 @@ public abstract class BaseMatchPollingViewModel<T extends JceStruct> extends Inf
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    protected void onUnbind() {
+        super.onUnbind();
         //将之前的延迟发送请求停止
         getHandler().removeCallbacks(refreshTask);
         //取消未完成的请求
@@ -223,8 +223,7 @@ public abstract class BaseMatchPollingViewModel<T extends JceStruct> extends Inf
         scheduleRefresh(false);
     }
 
-    @Override
-    protected boolean isLifecycleAware() {
+    protected boolean shouldObserveLifecycle() {
         return true;
     }
 

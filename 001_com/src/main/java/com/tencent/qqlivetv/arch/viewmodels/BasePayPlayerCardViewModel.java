@@ -56,7 +56,6 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
         }
     }
 
-    @Override
     public boolean keepsFocusOnRecycle() {
         return true;
     }
@@ -72,8 +71,8 @@ public abstract class BasePayPlayerCardViewModel<Component extends BasePayPlayer
     }
 
     @Override
-    public void onInitView(View parent) {
-        super.onInitView(parent);
+    public void initView(View parent) {
+        super.initView(parent);
         parent.setFocusable(false);
         parent.setFocusableInTouchMode(false);
         setViewSize(getLayoutRes(), getBgColorRes());

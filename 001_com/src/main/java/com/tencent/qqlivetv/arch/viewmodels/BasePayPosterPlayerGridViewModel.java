@@ -111,7 +111,6 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
     }
 
 
-    @Override
     protected boolean supportsFocusDelay() {
         return true;
     }
@@ -405,7 +404,6 @@ public abstract class BasePayPosterPlayerGridViewModel extends BaseGridViewModel
         events.add(TVLifecycle.EventType.ON_SHOW);
     }
 
-    @Override
     public boolean shouldAutoShow() {
         return true;
     }

@@ -21,12 +21,12 @@ public class BindingHiveViewModel extends FilmListViewModel5{
 
     @Override
     protected HiveView getButtonView() {
-        return binding2.hiveOne;
+        return binding2.titleView;
     }
 
     @Override
     protected HiveView getBackgroundView() {
-        return binding2.hiveTwo;
+        return binding2.tipsView;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class BindingHiveViewModel extends FilmListViewModel5{
 
     @Override
     protected View getHeaderView() {
-        return binding2.containerLayout;
+        return binding2.rootLayout;
     }
 
     @Override

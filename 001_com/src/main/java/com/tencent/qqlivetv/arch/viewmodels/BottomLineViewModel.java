@@ -177,7 +177,6 @@ public class BottomLineViewModel extends LineDataViewModel<LineInfo> implements 
         updateMeTip();
     }
 
-    @Override
     public void setPopupShowing(boolean popupShowing, int popUpType) {
         this.popupShowing = popupShowing;
     }

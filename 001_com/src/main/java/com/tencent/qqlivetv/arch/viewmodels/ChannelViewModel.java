@@ -61,8 +61,8 @@ public class ChannelViewModel extends GenericBindingPresenter<ChannelInfo, LogoT
     }
 
     @Override
-    protected boolean bindData2(ChannelInfo model) {
-        super.bindData2(model);
+    protected boolean onUpdateUI(ChannelInfo model) {
+        super.onUpdateUI(model);
         if (model.base_info == null) {
             return false;
         }
@@ -108,7 +108,7 @@ public class ChannelViewModel extends GenericBindingPresenter<ChannelInfo, LogoT
         super.onStatesChanged(flag);
         // Edge markers show only while state 3 is set and the provider has a page state; in every
         // other case all four are cleared.
-        if (hasState(3)) {
+        if (getStateFlag(3)) {
             // provide() is called twice, once to test for null and once to read. A provider that
             // can return different values between calls may yield null at the second call.
             if (iconProvider != null && iconProvider.provide() != null) {
@@ -128,7 +128,7 @@ public class ChannelViewModel extends GenericBindingPresenter<ChannelInfo, LogoT
     public void onFocusChange(View v, boolean isFocusing) {
         super.onFocusChange(v, isFocusing);
         // Clearing state 3 on focus loss also clears the edge markers through onStatesChanged.
-        if (!isFocusing && hasState(3)) {
+        if (!isFocusing && getStateFlag(3)) {
             setState(3, false);
         }
         applyFocusColor(isFocusing);
@@ -137,7 +137,7 @@ public class ChannelViewModel extends GenericBindingPresenter<ChannelInfo, LogoT
     @Override
     protected void onBind(TVLifecycleOwner lifecycleOwner) {
         super.onBind(lifecycleOwner);
-        // mLocked is read here, so this relies on bindData2 having run before onBind. A locked
+        // mLocked is read here, so this relies on onUpdateUI having run before onBind. A locked
         // cell gets no key listener at all.
         if (getRootView() != null && !mLocked) {
             getRootView().setOnKeyListener(new View.OnKeyListener() {
@@ -157,7 +157,7 @@ public class ChannelViewModel extends GenericBindingPresenter<ChannelInfo, LogoT
     @Override
     protected void onUnbind(TVLifecycleOwner lifecycleOwner) {
         super.onUnbind(lifecycleOwner);
-        // mLocked is reset so the next bind begins unlocked until bindData2 reads the new model.
+        // mLocked is reset so the next bind begins unlocked until onUpdateUI reads the new model.
         mLocked = false;
         if (getRootView() != null) {
             getRootView().setOnKeyListener(null);

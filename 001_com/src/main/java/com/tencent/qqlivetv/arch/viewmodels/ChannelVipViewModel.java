@@ -171,7 +171,7 @@ public class ChannelVipViewModel extends ChildGroupViewModel<ListPayInfo> {
             return;
         }
 
-        String userId = UserAccountInfoServer.getInstance().getUserInfo().getUserId();
+        String userId = UserAccountInfoServer.getInstance().getUserInfo().getUserUin();
         boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
         boolean isBind = UserAccountInfoServer.getInstance().getUserInfo().isBound();
         // Despite its name this is true when the user is not bound, when no head icon is cached

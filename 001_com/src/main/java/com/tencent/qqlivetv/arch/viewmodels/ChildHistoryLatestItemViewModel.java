@@ -72,7 +72,6 @@ public class ChildHistoryLatestItemViewModel extends CssViewModel<ItemInfo> {
         }
     }
 
-    @Override
     protected boolean isCustomView() {
         return true;
     }
@@ -82,10 +81,10 @@ public class ChildHistoryLatestItemViewModel extends CssViewModel<ItemInfo> {
         LightPosterBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), ResourceIds2.resIdChildHistoryLatestItem, parent, false);
         onViewCreated(binding.getRoot());
 
-        titleView = binding.title;
-        posterImage = binding.poster;
-        subtitleView = binding.subtitle;
-        focusImage = binding.focusIcon;
+        titleView = binding.titleText;
+        posterImage = binding.posterImage;
+        subtitleView = binding.subtitleText;
+        focusImage = binding.badgeImage;
     }
 
 

@@ -142,7 +142,6 @@ public class ChildHistoryLineViewModel extends LineDataViewModel<LineInfo> {
         return 117;
     }
 
-    @Override
     protected boolean isCacheEnabled() {
         return true;
     }
@@ -320,8 +319,8 @@ public class ChildHistoryLineViewModel extends LineDataViewModel<LineInfo> {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onShow() {
+        super.onShow();
         if (pendingHistoryUpdate && lineInfo != null) {
             pendingHistoryUpdate = false;
             refreshHistoryItems();
@@ -332,7 +331,7 @@ public class ChildHistoryLineViewModel extends LineDataViewModel<LineInfo> {
     protected void onAttachLifecycle(TVLifecycleOwner lifecycleOwner) {
         super.onAttachLifecycle(lifecycleOwner);
 
-        adapter.setItemEventListener(recyclerListener);
+        adapter.addListener(recyclerListener);
         // Binds whatever itemList holds now; later changes reach the adapter only through
         // refreshHistoryItems.
         adapter.setItemList(RefreshItem.fromItems(itemList));
@@ -345,7 +344,7 @@ public class ChildHistoryLineViewModel extends LineDataViewModel<LineInfo> {
 
         adapter.unbindLifecycle(getLifecycleOwner());
         adapter.setItemList(null);
-        adapter.setItemEventListener(null);
+        adapter.addListener(null);
     }
 
     //----------------------------------------------------------

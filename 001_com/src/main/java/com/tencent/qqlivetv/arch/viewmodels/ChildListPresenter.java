@@ -166,7 +166,7 @@ public class ChildListPresenter extends BaseItemViewModel<String> {
     }
 
     @Override
-    protected void onAttach(TVLifecycleOwner owner) {
+    protected void onBind(TVLifecycleOwner owner) {
         lifecycleOwner = owner;
         binding.listLayout.setRecycledViewPool(getRecycleModel());
         // The adapter is only set when it differs, so a re-attach does not reset the list.
@@ -175,7 +175,7 @@ public class ChildListPresenter extends BaseItemViewModel<String> {
         }
         childAdapter.attachLifecycle(owner);
         binding.listLayout.addOnLayoutChangeListener(layoutChangeListener);
-        super.onAttach(owner);
+        super.onBind(owner);
     }
 
     @Override
@@ -188,14 +188,14 @@ public class ChildListPresenter extends BaseItemViewModel<String> {
      * stale drawable survives the detach.
      */
     @Override
-    protected void onDetach(TVLifecycleOwner owner) {
+    protected void onUnbind(TVLifecycleOwner owner) {
         childAdapter.detachLifecycle(owner);
         binding.repeatBackground.setBgRepeatDrawable(null);
         binding.repeatBackground.setTag(R.id.repeatBgDrawableTag, null);
         binding.listLayout.removeOnLayoutChangeListener(layoutChangeListener);
         binding.listLayout.setAdapter(null);
         lifecycleOwner = null;
-        super.onDetach(owner);
+        super.onUnbind(owner);
     }
 
     @Override

@@ -34,11 +34,9 @@ public abstract class ClippingGridLineViewModel<Binding extends ViewDataBinding,
         // attached, so subclasses can configure the grid first.
         this.onSetupGrid();
         // This assumes the adapter has already been created by the superclass or by onSetupGrid.
-        this.adapter.setItemListener(this.itemEventListener);
+        this.adapter.addListener(this.itemEventListener);
         this.addChild(this.viewModel);
-        // The root view is set before initListeners, so listeners can use it.
-        this.setRootView(this.binding.getRoot());
-        this.initListeners();
+        this.attachView(this.binding.getRoot());
     }
 
     protected abstract Binding createBinding(ViewGroup parent, LayoutInflater inflater);

@@ -42,9 +42,8 @@ public abstract class ClippingGridPresenter<Binding extends ViewDataBinding, Vie
         viewModel.onViewCreated(getHiveView(binding));
         onGridReady();
         posterAdapter.addListener(itemEventListener);
-        addViewModel(viewModel);
-        setRootView(binding.getRoot());
-        onViewReady();
+        addChild(viewModel);
+        attachView(binding.getRoot());
     }
 
     /**

@@ -116,7 +116,7 @@ public abstract class CommonHistoryViewModel extends BaseCardViewModel<CommHisto
         DatongReportHelper.fillDtReportInfo(extraData, ret);
 
         // Based on isLoginAvailable, not isLogin, so eid can differ from the branch chosen above.
-        String eid = !UserAccountInfoServer.getInstance().getUserInfo().isLoginAvailable() ? "login" : "history";
+        String eid = !UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired() ? "login" : "history";
         ret.dtReportInfo.reportData.put("eid", eid);
         ret.dtReportInfo.reportData.put("item_idx", String.valueOf(pos));
         return ret;
@@ -290,8 +290,7 @@ public abstract class CommonHistoryViewModel extends BaseCardViewModel<CommHisto
         }
     }
 
-    @Override
-    protected boolean isLifecycleAware() {
+    protected boolean shouldObserveLifecycle() {
         return true;
     }
 

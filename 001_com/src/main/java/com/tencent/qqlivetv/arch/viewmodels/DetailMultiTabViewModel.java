@@ -550,7 +550,6 @@ public class DetailMultiTabViewModel extends LineDataViewModel<LineItemContext> 
 
     }
 
-    @Override
     protected boolean supportsLazyLoad() {
         return true;
     }

@@ -190,7 +190,6 @@ public class DownloadCardViewModel extends InfoBindViewModel<DownloadCardViewInf
         /**
          * Prepares the model before returning its single view type 1.
          */
-        @Override
         public int getItemViewType3(int position, ItemInfo item, ItemViewModel model) {
             prepareItem(position, item, model);
             return 1;

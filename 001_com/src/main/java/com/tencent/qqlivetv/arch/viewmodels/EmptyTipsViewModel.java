@@ -14,7 +14,6 @@ import app.viewmodel2.GenericBindingPresenter;
  */
 public class EmptyTipsViewModel extends GenericBindingPresenter<Tips, EmptyTipsTopIconComponent,
         BaseComponentBinder<EmptyTipsTopIconComponent, Tips>> {
-    @Override
     public Boolean isFocusScaleEnabled() {
         return false;
     }
@@ -35,24 +34,24 @@ public class EmptyTipsViewModel extends GenericBindingPresenter<Tips, EmptyTipsT
     }
 
     @Override
-    protected void bindComponentData(Tips dataModel) {
-        super.bindComponentData(dataModel);
+    protected boolean bindData(Tips dataModel) {
+        super.bindData(dataModel);
         // The icon request is tied to this presenter through with(this). The loaded drawable is
         // delivered to the component through setTopIconDrawable.
         RequestBuilder builder = GlideServiceHelper.getGlideService().with(this).load(dataModel.tips_front_icon);
         GlideServiceHelper.getGlideService().into(this, builder, getComponent().getTopIcon(),
                 getComponent()::setTopIconDrawable);
+        return true;
     }
 
     @Override
     protected void onDataUpdated(Tips data) {
         super.onDataUpdated(data);
-        // The text is set in onDataUpdated, while the icon is set in bindComponentData, so the two
+        // The text is set in onDataUpdated, while the icon is set in bindData, so the two
         // are updated at different points.
         getComponent().setTipsText(data.tips_text);
     }
 
-    @Override
     public boolean isCustomItem() {
         return true;
     }

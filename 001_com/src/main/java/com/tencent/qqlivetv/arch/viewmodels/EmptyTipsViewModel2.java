@@ -33,8 +33,8 @@ public class EmptyTipsViewModel2 extends GenericBindingPresenter<Tips, EmptyTips
     }
 
     @Override
-    public void createViewByFormat(ViewGroup parent, int format) {
-        super.createViewByFormat(parent, format);
+    public void createView(ViewGroup parent, int format) {
+        super.createView(parent, format);
         // Applies the default size right after creation so the view has a size before any data
         // binds.
         applyDefaultSize(format);

@@ -283,8 +283,8 @@ public class ExpandableLeftChaseViewModel extends MultiItemViewModel {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onShow() {
+        super.onShow();
         // Replays a refresh that came in while the card was hidden.
         if (pendingRefresh3) {
             pendingRefresh3 = false;

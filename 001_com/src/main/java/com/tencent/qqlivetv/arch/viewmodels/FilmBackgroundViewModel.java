@@ -48,7 +48,6 @@ public abstract class FilmBackgroundViewModel<Binding extends ViewDataBinding, V
         useSubGrid = useSubGridData;
     }
 
-    @Override
     protected boolean keepAlive() {
         return true;
     }
@@ -84,7 +83,7 @@ public abstract class FilmBackgroundViewModel<Binding extends ViewDataBinding, V
             } else {
                 viewModel.setItemInfo(getItemInfo());
             }
-            viewModel.setBackgroundInfo(backgroundInfo);
+            viewModel.setData(backgroundInfo);
             // Only without a background picture does the header take its content from the default
             // selected item, which comes from the sub grids or the items of this grid.
             if (!hasBackgroundPic) {

@@ -47,7 +47,7 @@ public class FilmBgViewModel extends FilmListBackgroundViewModel<FilmPLayerBgCom
                 ssb.setSpan(span, 0, ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 tagList.add(ssb);
                 //刷新焦点
-                span.attach(this, ()->{
+                span.loadImages(this, ()->{
                    refreshFocus();
                 });
             }
@@ -80,12 +80,12 @@ public class FilmBgViewModel extends FilmListBackgroundViewModel<FilmPLayerBgCom
     }
 
     @Override
-    protected int getViewHeight() {
+    protected int getPosterType() {
         return 616;
     }
 
     @Override
-    protected int getViewWidth() {
+    protected int getBackgroundType() {
         return 852;
     }
 

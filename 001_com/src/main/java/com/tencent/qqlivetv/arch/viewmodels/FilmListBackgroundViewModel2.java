@@ -15,8 +15,8 @@ public class FilmListBackgroundViewModel2 extends FilmBackgroundViewModel2 {
     protected boolean onUpdateUI(FilmListBackgroundInfo data) {
         boolean r = super.onUpdateUI(data);
         // Applied after the parent bind so these sizes take effect over whatever the parent set.
-        getComponent().setPrimarySize(42);
-        getComponent().setSecondarySize(22);
+        getComponent().setTitleSize(42);
+        getComponent().setSubtitleSize(22);
         return r;
     }
 }

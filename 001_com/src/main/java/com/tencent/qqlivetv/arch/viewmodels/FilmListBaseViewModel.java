@@ -93,7 +93,6 @@ public abstract class FilmListBaseViewModel<Binding extends ViewDataBinding, Vie
         }
     }
 
-    @Override
     protected boolean shouldRetainOnHide() {
         return true;
     }

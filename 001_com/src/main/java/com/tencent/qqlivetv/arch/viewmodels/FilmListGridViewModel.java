@@ -61,9 +61,9 @@ public class FilmListGridViewModel extends BaseGridViewModel {
             // One-refresh items take priority over plain items; when both are empty the adapter
             // keeps its previous data.
             if (!ListUtils.isEmpty(subGrid.oneRefreshItems)) {
-                adapter.setData(RefreshItem.fromRefreshItems(subGrid.oneRefreshItems));
+                adapter.setItems(RefreshItem.fromRefreshItems(subGrid.oneRefreshItems));
             } else if (!ListUtils.isEmpty(subGrid.items)) {
-                adapter.setData(RefreshItem.fromItems(subGrid.items));
+                adapter.setItems(RefreshItem.fromItems(subGrid.items));
             }
             FilmListBackgroundInfo info = GridInfoUtils.getFilmListBackgroundInfo(gridInfo);
             if (info == null) {
@@ -78,7 +78,6 @@ public class FilmListGridViewModel extends BaseGridViewModel {
         }
     }
 
-    @Override
     public boolean isNestedView() {
         return true;
     }
@@ -94,7 +93,7 @@ public class FilmListGridViewModel extends BaseGridViewModel {
     @Override
     protected void onBind(TVLifecycleOwner owner) {
         super.onBind(owner);
-        adapter.setItemEventListener(itemClickListener);
+        adapter.addListener(itemClickListener);
         adapter.bindLifecycle(getTVLifecycleOwner());
         if (binding != null) {
             binding.gridView.bind();
@@ -110,7 +109,7 @@ public class FilmListGridViewModel extends BaseGridViewModel {
             binding.gridView.unbind();
         }
         adapter.unbindLifecycle(getTVLifecycleOwner());
-        adapter.setItemEventListener(null);
+        adapter.addListener(null);
     }
 
     @Override
@@ -118,7 +117,7 @@ public class FilmListGridViewModel extends BaseGridViewModel {
         super.onRecycle();
         // Clears data and detaches the adapter so a recycled instance holds no stale items or pool
         // reference.
-        adapter.setData(null);
+        adapter.setItems(null);
         adapter.release();
         binding.gridView.setAdapter(null);
         binding.gridView.setRecycledViewPool(null);

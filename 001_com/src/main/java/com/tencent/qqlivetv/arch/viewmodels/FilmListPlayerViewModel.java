@@ -30,8 +30,8 @@ public class FilmListPlayerViewModel extends FilmListViewModel<LeftFocusGridBind
         gridView.setHasFixedSize(true);
 
         viewModel = new FilmBgViewModel();
-        viewModel.onViewCreated3(binding.hiveView);
-        posterAdapter.setItemEventListener(itemEventListener);
+        viewModel.initView(binding.hiveView);
+        posterAdapter.addListener(itemEventListener);
         addChild(viewModel);
 
         attachView(binding.getRoot());

@@ -33,7 +33,7 @@ public class FilmListPlayerViewModel2 extends FilmListViewModel<HiveGridPanelBin
 
         viewModel = new FilmPlayerBgViewModel();
         viewModel.initView(binding.hiveView);
-        posterAdapter.setItemEventListener(itemEventListener);
+        posterAdapter.addListener(itemEventListener);
         // Added as a child only after initView has bound it to the hive view.
         addChild(viewModel);
         onViewCreated(binding.getRoot());

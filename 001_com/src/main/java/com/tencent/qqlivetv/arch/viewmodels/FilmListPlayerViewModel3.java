@@ -23,18 +23,18 @@ public class FilmListPlayerViewModel3 extends FilmGridViewModel<LeftFocusGridBin
         LeftFocusGridBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                 ResourceIds2.filmListPlayerLayout, parent, false);
         this.binding = binding;
-        gridView = binding.gridList;
+        gridView = binding.gridView;
         // Extra layout space of 90 design px pre-lays off-screen items, and fixed size skips
         // re-measuring on item changes.
         gridView.setExtraLayoutSpace(AutoDesignUtils.designpx2px(90.0f));
         gridView.setItemAnimator(null);
         gridView.setHasFixedSize(true);
 
-        FilmListBackgroundViewModel<FilmPLayerBgComponent> vm = new FilmBgViewModel();
+        FilmBgViewModel vm = new FilmBgViewModel();
         viewModel = vm;
-        vm.initView(binding.bgView);
+        vm.initView(binding.hiveView);
         // The adapter is expected to exist already, from the superclass, when the view is created.
-        adapter.setItemEventListener(itemEventListener);
+        adapter.addListener(itemEventListener);
         // The background model is added as a child so it follows this model's lifecycle.
         addChild(viewModel);
         onViewCreated(binding.getRoot());

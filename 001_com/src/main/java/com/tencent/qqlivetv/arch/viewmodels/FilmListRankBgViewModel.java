@@ -24,7 +24,6 @@ public class FilmListRankBgViewModel extends BaseComponentViewModel<FilmListBack
         return FilmListBackgroundInfo.class;
     }
 
-    @Override
     public boolean isRecyclable() {
         return true;
     }

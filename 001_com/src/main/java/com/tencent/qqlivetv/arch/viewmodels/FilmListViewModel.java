@@ -92,7 +92,6 @@ public abstract class FilmListViewModel<Binding extends ViewDataBinding, ViewMod
         this.logTag = tag;
     }
 
-    @Override
     public Boolean isCacheEnabled() {
         return false;
     }
@@ -274,14 +273,14 @@ public abstract class FilmListViewModel<Binding extends ViewDataBinding, ViewMod
         if (prePoiPos >= 0) {
             String preUrl = playerCardDetailDatas.get(prePoiPos).picUrl;
             if (!TextUtils.isEmpty(preUrl)) {
-                GlideServiceHelper.getGlideService().with(this).asDrawable().load_5(preUrl).into(new TVEmptyTarget(width, height));
+                GlideServiceHelper.getGlideService().with(this).asDrawable().load(preUrl).into(new TVEmptyTarget(width, height));
             }
         }
         int nextPoiPos = itemPos + 1;
         if (nextPoiPos < playerCardDetailDatas.size()) {
             String nextUrl = playerCardDetailDatas.get(nextPoiPos).picUrl;
             if (!TextUtils.isEmpty(nextUrl)) {
-                GlideServiceHelper.getGlideService().with(this).asDrawable().load_5(nextUrl).into(new TVEmptyTarget(width, height));
+                GlideServiceHelper.getGlideService().with(this).asDrawable().load(nextUrl).into(new TVEmptyTarget(width, height));
             }
         }
     }
@@ -401,15 +400,6 @@ public abstract class FilmListViewModel<Binding extends ViewDataBinding, ViewMod
         @Override
         public void onBindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
             super.onBindViewHolder(holder, position, payloads);
-            TvViewModel viewModel = holder.getViewModel();
-            if (viewModel instanceof PosterW220H72ViewModel) {
-                ((PosterW220H72ViewModel) viewModel).setItemIndex2(fixedPosition);
-            }
-        }
-
-        @Override
-        public void onRebindViewHolder(ComponentViewHolder holder, int position, List<Object> payloads) {
-            super.onRebindViewHolder(holder, position, payloads);
             TvViewModel viewModel = holder.getViewModel();
             if (viewModel instanceof PosterW220H72ViewModel) {
                 ((PosterW220H72ViewModel) viewModel).setItemIndex2(fixedPosition);

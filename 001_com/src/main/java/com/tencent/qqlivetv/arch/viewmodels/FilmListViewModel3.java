@@ -60,7 +60,7 @@ public class FilmListViewModel3 extends InfoViewModel<FilmListViewInfo> {
 
         // Items are replaced before the background check, so the list refreshes even when there is
         // no background.
-        adapter.setData(RefreshItem.fromItems(data.filmList));
+        adapter.setItems(RefreshItem.fromItems(data.filmList));
 
         FilmListBackgroundInfo background = data.background;
         if (background == null) {
@@ -88,8 +88,8 @@ public class FilmListViewModel3 extends InfoViewModel<FilmListViewInfo> {
     }
 
     @Override
-    protected void onActive(TVLifecycleOwner owner) {
-        super.onActive(owner);
+    protected void onBind(TVLifecycleOwner owner) {
+        super.onBind(owner);
         adapter.setItemClickListener(clickListener);
         adapter.addViewListener(getViewListener());
         if (binding != null) {
@@ -100,8 +100,8 @@ public class FilmListViewModel3 extends InfoViewModel<FilmListViewInfo> {
     }
 
     @Override
-    protected void onInactive(TVLifecycleOwner owner) {
-        super.onInactive(owner);
+    protected void onUnbind(TVLifecycleOwner owner) {
+        super.onUnbind(owner);
         if (binding != null) {
             binding.gridView.unbind();
         }
@@ -114,13 +114,12 @@ public class FilmListViewModel3 extends InfoViewModel<FilmListViewInfo> {
         super.onStop2();
         // Data and items are cleared and the grid detached; updateLifecycleState reattaches the
         // grid later.
-        adapter.setData(null);
+        adapter.setItems(null);
         adapter.clearItems();
         binding.gridView.setAdapter(null);
         binding.gridView.setRecycledViewPool(null);
     }
 
-    @Override
     public boolean isCacheable() {
         return true;
     }

@@ -81,7 +81,7 @@ public class FilmListViewModel4 extends FilmListViewModel5 {
         // right margin of designpx2px(1352) - 1000; above 1308 the text is capped and the margin
         // is fixed at 44.
         if (textWidth > 1308) {
-            backgroundViewModel.setMaxTextWidth(1308);
+            backgroundViewModel.getComponent().setTextWidth(1308);
             mlp.rightMargin = AutoDesignUtils.designpx2px(44);
         } else {
             // textWidth is in screen px while 1352 is converted, so the two units only agree when
@@ -89,10 +89,10 @@ public class FilmListViewModel4 extends FilmListViewModel5 {
             mlp.rightMargin = AutoDesignUtils.designpx2px(1352) - textWidth;
         }
         if (data.background != null) {
-            backgroundViewModel.setSubTitle(data.background.subTitle);
+            backgroundViewModel.getComponent().setSubtitle(data.background.subTitle);
         }
         // Set on every bind so a reused background model always gets the measured size.
-        backgroundViewModel.setTitleTextSize(36);
+        backgroundViewModel.getComponent().setTitleSize(36);
         return updated;
     }
 

@@ -66,7 +66,7 @@ public class FilmListViewModel5 extends GenericGridViewModel<FilmListViewInfo> {
         gridView.setItemAnimator(null);
         gridView.setHasFixedSize(true);
         ((GridLayoutManager) gridView.getLayoutManager()).setFocusOutAllowed(false);
-        adapter.setItemEventListener(itemClickListener);
+        adapter.addListener(itemClickListener);
         gridView.setAdapter(adapter);
 
         backgroundViewModel.initView(getBackgroundView());
@@ -217,7 +217,7 @@ public class FilmListViewModel5 extends GenericGridViewModel<FilmListViewInfo> {
         final int selected = getGridView().getSelectedPosition();
         final RecyclerView.ViewHolder selectedViewHolder = getGridView().findViewHolderForAdapterPosition(selected);
         if (selectedViewHolder instanceof ComponentViewHolder) {
-            return ((ComponentViewHolder<?, ?>) selectedViewHolder).getViewModel(
+            return ((ComponentViewHolder) selectedViewHolder).getViewModel(
             ).getAction();
         }
         return super.getAction();
@@ -233,7 +233,7 @@ public class FilmListViewModel5 extends GenericGridViewModel<FilmListViewInfo> {
                 return;
             }
             // The cast assumes every holder from RefreshItemAdapter is a ComponentViewHolder.
-            ComponentViewHolder<?, ?> viewHolder = (ComponentViewHolder<?, ?>) holder;
+            ComponentViewHolder viewHolder = (ComponentViewHolder) holder;
             TvViewModel model = viewHolder.getViewModel();
             FilmListViewModel5.this.setItemInfo(model.getItemInfo());
 

@@ -75,7 +75,7 @@ public class FilmListW852H432RankViewModel extends GenericGridViewModel<FilmList
     }
 
     @Override
-    public void onCreateItemView(ViewGroup parent) {
+    public void onCreateView(ViewGroup parent) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), ResourceIds2.filmListRankLayout, parent, false);
         View view = binding.getRoot();
         setRootView(view);
@@ -85,9 +85,9 @@ public class FilmListW852H432RankViewModel extends GenericGridViewModel<FilmList
         // No item animator, so items appear without animation when adapter data is replaced.
         binding.gridView.setItemAnimator(null);
         binding.gridView.setHasFixedSize(true);
-        adapter.setItemEventListener(itemClickListener);
+        adapter.addListener(itemClickListener);
         addEventListener(adapter);
-        backgroundPresenter.initRootView(binding.hiveView);
+        backgroundPresenter.initView(binding.hiveView);
         addChild(backgroundPresenter);
     }
 
@@ -103,7 +103,7 @@ public class FilmListW852H432RankViewModel extends GenericGridViewModel<FilmList
         // Runs before the adapter gets the list, so the items are built from report info that is
         // already filled in.
         reportItemExposure(data.filmList, getItemInfo());
-        adapter.setData(RefreshItem.fromItemInfos(data.filmList));
+        adapter.setItems(RefreshItem.fromItems(data.filmList));
         // With no background data an empty info is bound, so the previous card's background is not
         // left on screen.
         if (data.background != null) {

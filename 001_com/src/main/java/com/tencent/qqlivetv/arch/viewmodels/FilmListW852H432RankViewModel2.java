@@ -131,12 +131,12 @@ public class FilmListW852H432RankViewModel2 extends BaseGridViewModel {
             filmListModel.setItemInfo(gridInfo.specGridView);
         }
         if (filmListBackgroundInfo != null) {
-            filmListModel.bindData(filmListBackgroundInfo);
+            filmListModel.setData(filmListBackgroundInfo);
         } else {
             TVCommonLog.i("FilmListW852H432RankViewModel", "onUpdateUI: missing background info");
             // An empty background info is bound instead of skipping, so no data from a previously
             // bound grid stays on screen.
-            filmListModel.bindData(new FilmListBackgroundInfo());
+            filmListModel.setData(new FilmListBackgroundInfo());
         }
         // Reset grid selection to the first item
         binding.gridView.setSelectedPosition(0);
@@ -162,7 +162,7 @@ public class FilmListW852H432RankViewModel2 extends BaseGridViewModel {
         // trigger animations or re-measure the grid.
         binding.gridView.setItemAnimator(null);
         binding.gridView.setHasFixedSize(true);
-        adapter.setItemEventListener(clickListener);
+        adapter.addListener(clickListener);
         addEventListener(adapter);
         // Setup background view
         filmListModel.initView(binding.hiveView);

@@ -45,9 +45,9 @@ public class FilmPlayerFullWidthViewModel
         gridView.setHasFixedSize(true);
 
         viewModel = new FilmPlayerBgFullWidthViewModel();
-        viewModel.initView(binding.playerBgView);
+        viewModel.initView(binding.hiveView);
 
-        posterAdapter.setOnItemEventListener(itemEventListener);
+        posterAdapter.addListener(itemEventListener);
 
         addChild(viewModel);
         attachView(binding.getRoot());

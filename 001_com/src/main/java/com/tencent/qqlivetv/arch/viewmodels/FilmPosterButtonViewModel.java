@@ -23,8 +23,8 @@ public class FilmPosterButtonViewModel extends ChildHistoryLatestItemViewModel {
         LightAnimCardBinding2 binding = DataBindingUtil.inflate(inflater, ResourceIds2.layoutFilmPosterButton, parent, false);
         attachView(binding.getRoot());
         titleView = binding.titleView;
-        posterImage = binding.posterImage;
+        posterImage = binding.imageView;
         subtitleView = binding.subtitleView;
-        focusImage = binding.focusImage;
+        focusImage = binding.badgeView;
     }
 }

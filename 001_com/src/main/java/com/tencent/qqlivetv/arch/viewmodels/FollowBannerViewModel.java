@@ -197,7 +197,6 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
         DtReportHelper.setElementParams(followViewModel.getItemView(), params);
     }
 
-    @Override
     public Boolean isFocusStyleEnabled() {
         return false;
     }
@@ -382,7 +381,6 @@ public class FollowBannerViewModel extends ChildGroupViewModel<GridInfo> {
         animSet2.start();
     }
 
-    @Override
     protected boolean isReusable() {
         return true;
     }

@@ -232,7 +232,7 @@ public class FollowHistoryLineViewModel extends LineDataViewModel<LineInfo> {
             binding.gridView.setAdapter(getAdapter());
         }
 
-        getAdapter().setItemEventListener(viewHolderListener);
+        getAdapter().addListener(viewHolderListener);
 
         // The more button is rebuilt on each bind because it depends on historyType, and
         // removeAllViews keeps it from being added twice.

@@ -319,7 +319,7 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
                 adapter = createAdapter();
                 binding.firstRow.setAdapter(adapter);
             }
-            adapter.setItemEventListener(itemListener);
+            adapter.addListener(itemListener);
             // Items 0–2 go to the first row and items 3 onward to the second row. The second row
             // is left untouched when there are three items or fewer.
             if (list.size() > 3) {
@@ -340,7 +340,7 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
                     adapter1 = createAdapter();
                     binding.secondRow.setAdapter(adapter1);
                 }
-                adapter1.setItemEventListener(itemListener);
+                adapter1.addListener(itemListener);
                 adapter1.setItems(list.subList(3, list.size()));
             }
         }
@@ -366,7 +366,6 @@ public class FollowListViewModel extends LineDataViewModel<LineItemContext> {
         }
     }
 
-    @Override
     protected boolean shouldKeepAlive() {
         return true;
     }

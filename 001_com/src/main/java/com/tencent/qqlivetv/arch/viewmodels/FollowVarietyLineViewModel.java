@@ -82,7 +82,6 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
             addDelegate(new ViewHolderListenerBinder<>(menuItemListener));
         }
 
-        @Override
         protected long getStableId(String s) {
             // Stable id comes from the menu text's hash, so two tabs with identical text share an
             // id; a null entry maps to -1.
@@ -398,7 +397,6 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
 
     public StatReportRunnable statReportRunnable = new StatReportRunnable();
 
-    @Override
     protected boolean isSelfManaged() {
         return true;
     }
@@ -427,7 +425,7 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
     private RefreshItemAdapter getContentAdapter() {
         if (contentAdapter == null) {
             contentAdapter = new RefreshItemAdapter();
-            contentAdapter.setItemEventListener(contentItemListener);
+            contentAdapter.addListener(contentItemListener);
             addAdapter(contentAdapter);
         }
         return contentAdapter;
@@ -720,8 +718,8 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onShow() {
+        super.onShow();
         if (!requested) {
             requestNavigationList();
         }
@@ -768,7 +766,7 @@ public class FollowVarietyLineViewModel extends LineDataViewModel<LineInfo> {
         // Selection is cleared before the adapters are dropped; both are rebuilt lazily on the
         // next use.
         getMenuAdapter().selectItem(-1);
-        getContentAdapter().setSelectedPosition(-1);
+        getContentAdapter().canHandleRefresh(-1);
         menuAdapter = null;
         contentAdapter = null;
         binding.gridView.setAdapter(null); //解除引用

@@ -448,7 +448,6 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
             FreeMovieViewModel.this.onClick(view);
         }
 
-        @Override
         public boolean onHover(View view, MotionEvent event) {
             return false;
         }
@@ -495,8 +494,8 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onHide() {
+        super.onHide();
         TVCommonLog.isDebug();
         // New movie data is requested, and the countdown restarts from a fresh time base.
         dataProvider.requestMovie();
@@ -604,7 +603,6 @@ public class FreeMovieViewModel extends LineDataViewModel<FreeMovieData> impleme
         return "VIEW.free_movie";
     }
 
-    @Override
     protected boolean isReusable() {
         return true;
     }

@@ -41,7 +41,7 @@ public class GridFilmListPlayerW852H480ViewModel extends FilmGridViewModel<HiveG
         // this model's lifecycle.
         viewModel.onViewCreated(binding.hiveView);
 
-        adapter.setItemEventListener(itemEventListener);
+        adapter.addListener(itemEventListener);
 
         addChild(viewModel);
 

@@ -21,12 +21,12 @@ public class GridFilmListViewModel3 extends GridFilmListViewModel4 {
 
     @Override
     protected HiveView getOptionalHiveView() {
-        return binding7.hiveOne;
+        return binding7.titleView;
     }
 
     @Override
     protected HiveView getMainHiveView() {
-        return binding7.hiveTwo;
+        return binding7.tipsView;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class GridFilmListViewModel3 extends GridFilmListViewModel4 {
 
     @Override
     protected View getEmptyView() {
-        return binding7.containerLayout;
+        return binding7.rootLayout;
     }
 
     @Override

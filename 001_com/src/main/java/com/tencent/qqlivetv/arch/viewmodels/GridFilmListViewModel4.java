@@ -81,7 +81,7 @@ public class GridFilmListViewModel4 extends BaseListViewModel2 {
         // Layouts without the optional hive view skip the overlay model entirely;
         // updateHiveOverlay checks the same condition.
         if (null != getOptionalHiveView()) {
-            hiveModel.initRootView(getOptionalHiveView());
+            hiveModel.initView(getOptionalHiveView());
             addChildViewModel(hiveModel);
         }
     }
@@ -201,7 +201,6 @@ public class GridFilmListViewModel4 extends BaseListViewModel2 {
         return true;
     }
 
-    @Override
     public boolean isContainer() {
         return true;
     }

@@ -44,12 +44,12 @@ public class GridFilmListW784H368ViewModel extends GridFilmListViewModel4{
 
     @Override
     protected HiveView getOptionalHiveView() {
-        return binding6.hiveTop;
+        return binding6.topHive;
     }
 
     @Override
     protected HiveView getMainHiveView() {
-        return binding6.hiveBottom;
+        return binding6.bottomHive;
     }
 
     @Override

@@ -378,7 +378,6 @@ public class GridOrderSelectViewModel extends ChildGroupViewModel<ItemInfo> {
         super.onDetachLifecycle(owner);
     }
 
-    @Override
     protected boolean shouldInitOnShow() {
         return true;
     }

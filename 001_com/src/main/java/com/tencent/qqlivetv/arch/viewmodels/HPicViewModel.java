@@ -69,9 +69,4 @@ public class HPicViewModel extends HPicPresenter {
         // GONE removes the bottom image from layout while the card is unfocused.
         binding.bottomImage.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
     }
-
-    @Override
-    protected void onActive(TVLifecycleOwner owner) {
-        super.onActive(owner);
-    }
 }

@@ -161,7 +161,7 @@ public class HistoryFollowCombineLineViewModel extends LineDataViewModel<LineInf
         // their items.
         if (binding.drawGridView.getAdapter() == null) {
             binding.drawGridView.setAdapter(getOrCreateAdapter());
-            getOrCreateAdapter().setItemEventListener(itemEventListener);
+            getOrCreateAdapter().addListener(itemEventListener);
         }
         refreshAll();
         return true;
@@ -360,8 +360,8 @@ public class HistoryFollowCombineLineViewModel extends LineDataViewModel<LineInf
     }
 
     @Override
-    protected void onAttach() {
-        super.onAttach();
+    protected void onBind() {
+        super.onBind();
         // The registration guard stops a second attach from registering twice.
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
@@ -370,7 +370,6 @@ public class HistoryFollowCombineLineViewModel extends LineDataViewModel<LineInf
         binding.drawGridView.setRecycledViewPool(getRecycleModel());
     }
 
-    @Override
     protected boolean shouldBindLifecycle() {
         return true;
     }
@@ -467,7 +466,6 @@ public class HistoryFollowCombineLineViewModel extends LineDataViewModel<LineInf
             }
         }
 
-        @Override
         public int getItemViewType(int position) {
             if (getItem(position) instanceof PosterViewInfo) {
                 return posterViewType;

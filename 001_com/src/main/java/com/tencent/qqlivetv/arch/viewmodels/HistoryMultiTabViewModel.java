@@ -159,7 +159,6 @@ public abstract class HistoryMultiTabViewModel extends CommonHistoryViewModel {
         return super.getReportInfo();
     }
 
-    @Override
     public String getTitle() {
         // Joins the titles that are not empty with commas. For example, "A" and "B" give "A,B".
         String title = "";
@@ -444,7 +443,7 @@ public abstract class HistoryMultiTabViewModel extends CommonHistoryViewModel {
             // The reported page name is "login" when the user is logged out, and "history"
             // otherwise.
             String pageName = "history";
-            if (!UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn()) {
+            if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                 pageName = "login";
             }
             DatongReportHelper.reportView(contentView.getRootView(), pageName, DatongReportHelper.buildReportData(new ReportModuleInfo(), dtReportInfo.reportData, true));

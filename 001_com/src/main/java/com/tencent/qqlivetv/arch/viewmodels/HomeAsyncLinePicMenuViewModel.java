@@ -139,8 +139,8 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
 
         // A grid reused after a detach can still hold an old selection, so it is brought back to
         // the adapter's index.
-        if (this.binding.gridView.getSelectedPosition() != this.ensureAdapter().getSelectedIndex()) {
-            this.binding.gridView.setSelectedPosition(this.ensureAdapter().getSelectedIndex());
+        if (this.binding.gridView.getSelectedPosition() != this.ensureAdapter().getRefreshPosition()) {
+            this.binding.gridView.setSelectedPosition(this.ensureAdapter().getRefreshPosition());
         }
 
     }
@@ -223,7 +223,7 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
      */
     @Override
     public boolean hasNext() {
-        int nextIndex = this.ensureAdapter().getSelectedIndex() + 1;
+        int nextIndex = this.ensureAdapter().getRefreshPosition() + 1;
         boolean ok = this.selectPosition(nextIndex, false);
         if (ok) {
             AsyncDataUtils.notifyFocusChange(this, this.lineData, nextIndex);
@@ -288,7 +288,7 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
      */
     @Override
     public boolean isFinished() {
-        int prevIndex = this.ensureAdapter().getSelectedIndex() - 1;
+        int prevIndex = this.ensureAdapter().getRefreshPosition() - 1;
         boolean ok = this.selectPosition(prevIndex, false);
         if (ok) {
             AsyncDataUtils.notifyFocusChange(this, this.lineData, prevIndex);
@@ -402,7 +402,7 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
             }
 
             if (this.lineData.section != null && TextUtils.equals(text.text, this.lineData.section.sectionId)) {
-                int index = this.ensureAdapter().getSelectedIndex();
+                int index = this.ensureAdapter().getRefreshPosition();
                 if (index == -1) {
                     index = 0;
                 }
@@ -413,8 +413,8 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onShow() {
+        super.onShow();
     }
 
     /**
@@ -516,7 +516,6 @@ public class HomeAsyncLinePicMenuViewModel extends LineDataViewModel<LineItemCon
         this.titleRefreshItems.clear();
     }
 
-    @Override
     protected boolean isSelectable() {
         return true;
     }

@@ -29,24 +29,23 @@ public class HomeChildHistoryW376H210ViewModel extends PosterTextViewModel {
     }
 
     /**
-     * The slot names do not match the views: the root is the badge image and the duration text is
-     * the title text.
+     * The duration text is the covered text and the poster is the covered icon.
      */
     private BaseHomeChildHistoryPosterViewModel.PosterViewHolder2 createHolderBinding(LightAnimCardBinding3 binding) {
         BaseHomeChildHistoryPosterViewModel.PosterViewHolder2 viewHolder2 = new BaseHomeChildHistoryPosterViewModel.PosterViewHolder2() {
             @Override
             public View getRootView() {
-                return binding.badgeImage;
+                return binding.root;
             }
 
             @Override
             public TextView getDurationView() {
-                return binding.titleText;
+                return binding.coveredText;
             }
 
             @Override
             public ImageView getPosterView() {
-                return binding.iconImage;
+                return binding.coveredIcon;
             }
         };
         return viewHolder2;

@@ -421,7 +421,7 @@ public class HomeHistoryW408H230MultiTabViewModel extends CommonHistoryViewModel
         DTReportInfo dtReportInfo = dynamicPresenter.getItemInfo() == null ? null : dynamicPresenter.getItemInfo().dtReportInfo;
         if (dtReportInfo != null) {
             // The exposure action is "history" when the user is logged in and "login" otherwise.
-            String actionType = UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn() ? "history" : "login";
+            String actionType = UserAccountInfoServer.getInstance().getUserInfo().isLogin() ? "history" : "login";
             DatongReportHelper.reportExposure(dynamicPresenter.getRootView(), actionType,
                     DatongReportHelper.buildReportMap(new ReportModuleInfo(), dtReportInfo.reportData, true));
         }

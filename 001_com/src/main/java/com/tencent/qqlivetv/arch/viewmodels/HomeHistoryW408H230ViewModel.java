@@ -176,8 +176,8 @@ public class HomeHistoryW408H230ViewModel extends InfoBindViewModel<CommHistoryV
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onShow() {
+        super.onShow();
         if (needsRefresh) {
             // needsRefresh is cleared by updateData, so the deferred refresh runs at most once.
             bindData(new CommHistoryViewInfo());

@@ -117,7 +117,7 @@ public class LineTitleButtonsViewModel extends LineDataViewModel<LineItemContext
             binding.gridView.setRecycledViewPool(getRecycleModel());
             tabAdapter.setConfig(getRecycleModel());
             binding.gridView.setAdapter(tabAdapter);
-            tabAdapter.setItemEventListener(new RecyclerItemEventListener() {
+            tabAdapter.addListener(new RecyclerItemEventListener() {
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder viewHolder) {
                     super.onItemClick(viewHolder);
@@ -134,7 +134,7 @@ public class LineTitleButtonsViewModel extends LineDataViewModel<LineItemContext
                     } else if (!hasFocus && viewHolder != null) {
                         SectionTitleUtils.clearViewTags(getRootView());
                     }
-                    tabAdapter.setFocused(hasFocus);
+                    tabAdapter.setGridEnabled(hasFocus);
                 }
             });
         }
@@ -149,7 +149,6 @@ public class LineTitleButtonsViewModel extends LineDataViewModel<LineItemContext
         }
     }
 
-    @Override
     protected boolean supportsLifecycle() {
         return true;
     }
@@ -163,13 +162,13 @@ public class LineTitleButtonsViewModel extends LineDataViewModel<LineItemContext
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onHide() {
+        super.onHide();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onShow() {
+        super.onShow();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class LineViewModel extends LineDataViewModel<LineInfo> {
                 itemViewModel.setOnClickListener(getOnClickListener());
                 // A user already logged in hides the frame at bind time; the login event below
                 // keeps this in step later.
-                if (UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn()) {
+                if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
                     binding.frameLayout.setVisibility(View.GONE);
                 }
                 addChild(itemViewModel);
@@ -111,7 +111,6 @@ public class LineViewModel extends LineDataViewModel<LineInfo> {
         binding.titleText.setText(ColorParser.colorize(title.title, color));
     }
 
-    @Override
     public void onLineInfoUpdated(LineInfo lineInfo) {
 
     }
@@ -158,11 +157,5 @@ public class LineViewModel extends LineDataViewModel<LineInfo> {
         if (itemViewModel != null) {
             itemViewModel.setOnClickListener(onClickListener);
         }
-    }
-
-    @Override
-    protected void onStop2() {
-        cleanupOnStop();
-        super.onStop2();
     }
 }

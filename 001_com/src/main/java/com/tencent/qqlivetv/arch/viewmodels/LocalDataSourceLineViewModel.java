@@ -185,15 +185,15 @@ public class LocalDataSourceLineViewModel extends LineDataViewModel<LineInfo> {
             // itemInfos is set to null so that focus callbacks in the non-refresh mode return
             // early.
             itemInfos = null;
-            adapter.setData(null);
+            adapter.setItems(null);
         } else {
             setLoadingVisibility(false);
             itemInfos = items;
             if (ClientSceneProxy.isOneRefreshOpt()) {
                 refreshViewInfos = DataEngineUtils.buildViewInfoList(exposureTracker, items);
-                adapter.setData(RefreshItem.fromViewInfos(refreshViewInfos));
+                adapter.setItems(RefreshItem.fromViewInfos(refreshViewInfos));
             } else {
-                adapter.setData(RefreshItem.fromItems(items));
+                adapter.setItems(RefreshItem.fromItems(items));
             }
 
             // Selection is reset only when the grid lacks focus, so a refresh does not move the
@@ -279,7 +279,6 @@ public class LocalDataSourceLineViewModel extends LineDataViewModel<LineInfo> {
         return true;
     }
 
-    @Override
     protected boolean isLazyLoad() {
         return true;
     }

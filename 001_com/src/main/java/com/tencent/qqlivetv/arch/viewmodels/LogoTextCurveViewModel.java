@@ -69,7 +69,7 @@ public class LogoTextCurveViewModel extends GenericBindingPresenter<LogoTextView
         if(!TextUtils.isEmpty(logoTextInfo.logoPic)) {
             GlideServiceHelper.getGlideService().into(this,
                     GlideServiceHelper.getGlideService().with(this).asDrawable().load(logoTextInfo.logoPic),
-                    getComponent().getLogoCanvas(),
+                    getComponent().getLogoImage(),
                     getComponent()::setLogoImage
             );
         }
@@ -87,7 +87,7 @@ public class LogoTextCurveViewModel extends GenericBindingPresenter<LogoTextView
         if(!TextUtils.isEmpty(logoPic)) {
             GlideServiceHelper.getGlideService().into(this,
                     GlideServiceHelper.getGlideService().with(this).asDrawable().load(logoPic),
-                    getComponent().getFocusLogoCanvas(),
+                    getComponent().getLogoHighlightImage(),
                     getComponent()::setLogoHighlightImage
             );
         }

@@ -46,8 +46,8 @@ public class LogoTextViewCurveH56ViewModel extends RedDotViewModel {
     }
 
     @Override
-    public void onInitView(View view) {
-        super.onInitView(view);
+    public void initView(View view) {
+        super.initView(view);
         // Binds to an already inflated view, the alternative to onCreateView inflating one.
         binding = (IconBadgeBinding) DataBindingUtil.bind(view);
         onViewCreated(view);

@@ -101,7 +101,7 @@ public class LogoTextViewModel extends AbstractPosterViewModel {
         binding.setBadgeSize(badgeSize);
         binding.setTitleSize(titleSize);
         binding.setLogoHeight(logoHeight);
-        binding.setSubTitleHeight(subTitleHeight);
+        binding.setSubtitleSize(subTitleHeight);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class LogoTextViewModel15 extends LogoTextViewModel5 {
         super.onFocusChange(v, hasFocus);
         // State 5 chooses which focus helper styles the button; the text colour is set afterwards
         // in either case.
-        if (!isStateSet(5)) {
+        if (!getStateFlag(5)) {
             setFocusedState(binding.textOne, hasFocus);
         } else {
             applyFocusState(binding.textOne, hasFocus);
@@ -96,12 +96,12 @@ public class LogoTextViewModel15 extends LogoTextViewModel5 {
 
 
     @Override
-    protected void onVisible(TVLifecycleOwner lifecycleOwner) {
-        super.onVisible(lifecycleOwner);
+    public void onShow() {
+        super.onShow();
     }
 
     @Override
-    protected void onInvisible(TVLifecycleOwner lifecycleOwner) {
-        super.onInvisible(lifecycleOwner);
+    public void onHide() {
+        super.onHide();
     }
 }

@@ -114,8 +114,8 @@ public abstract class LogoTextViewModel6<Component extends AbstractLogoTextCompo
     }
 
     @Override
-    protected void onEnter() {
-        super.onEnter();
+    public void onShow() {
+        super.onShow();
         ((LogoTextBinder) getBinding()).bindObservable(this, redDotVisible);
     }
 

@@ -40,7 +40,7 @@ public class LogoTextViewModel7 extends LogoTextViewModel5 {
         super.onUpdateUI(lineData);
         // Bindings are executed at once so the views reflect the new info before the next focus
         // change reads it back.
-        binding.setLogoTextInfo(lineData);
+        binding.setLogoInfo(lineData);
         binding.executePendingBindings();
         return true;
     }
@@ -62,7 +62,7 @@ public class LogoTextViewModel7 extends LogoTextViewModel5 {
         // Focused state shows the title and right image; unfocused state shows the badge text and
         // left image.
         super.onFocusChange(v, hasFocus);
-        updateLogoText(binding.getLogoTextInfo(), hasFocus);
+        updateLogoText(binding.getLogoInfo(), hasFocus);
         binding.badgeTextView.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
         binding.leftImageView.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
 

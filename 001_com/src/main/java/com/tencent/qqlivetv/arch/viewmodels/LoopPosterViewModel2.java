@@ -105,7 +105,6 @@ public abstract class LoopPosterViewModel2 extends InfoViewModel<LoopPosterViewI
         return new ImageCard();
     }
 
-    @Override
     protected boolean isAutoFocusable() {
         return true;
     }
@@ -241,8 +240,8 @@ public abstract class LoopPosterViewModel2 extends InfoViewModel<LoopPosterViewI
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onHide() {
+        super.onHide();
         getHandler().removeCallbacks(autoSwitchTask);
     }
 
@@ -252,8 +251,8 @@ public abstract class LoopPosterViewModel2 extends InfoViewModel<LoopPosterViewI
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onShow() {
+        super.onShow();
         getHandler().removeCallbacks(autoSwitchTask);
         // Removes, then reposts, so repeated resumes keep a single timer.
         getHandler().postDelayed(autoSwitchTask, switchIntervalMs);

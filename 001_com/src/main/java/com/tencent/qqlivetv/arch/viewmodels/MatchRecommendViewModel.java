@@ -71,7 +71,6 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
     private boolean matchOngoing = false;
     private final FocusImageCard loadingState = new FocusImageCard();
 
-    @Override
     public ImageCard getStyle() {
         return loadingState;
     }
@@ -303,8 +302,8 @@ public class MatchRecommendViewModel extends BaseMatchPollingViewModel<MatchReco
     }
 
     @Override
-    protected void onEnter() {
-        super.onEnter();
+    public void onShow() {
+        super.onShow();
         if (!InterfaceTools.getEventBus().isRegistered(this)) {
             InterfaceTools.getEventBus().register(this);
         }

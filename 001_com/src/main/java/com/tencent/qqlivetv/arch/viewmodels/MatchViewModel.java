@@ -147,11 +147,6 @@ public class MatchViewModel extends MatchAgainstViewModel {
     }
 
     @Override
-    protected void onHide(TVLifecycleOwner tvLifecycleOwner) {
-        super.onHide(tvLifecycleOwner);
-    }
-
-    @Override
     protected void onStop2() {
         super.onStop2();
         // Reset to -1 so that the next bind after a stop redraws both scores even if they are

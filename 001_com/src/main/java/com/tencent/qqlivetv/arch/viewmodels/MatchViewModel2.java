@@ -68,13 +68,13 @@ public class MatchViewModel2 extends MatchAgainstViewModel {
             binding.imageThree.setBackgroundResource(R.drawable.liveAnimationBg);
             binding.textThree.setTextColor(getRootView().getResources().getColor(ResourceIds.colorMatchLive));
             if (binding.imageThree.getBackground() instanceof AnimationDrawable) {
-                liveAnimationDrawable = (AnimationDrawable) binding.imageThree.getBackground();
+                animationDrawable = (AnimationDrawable) binding.imageThree.getBackground();
             }
-            AnimationDrawable drawable = liveAnimationDrawable;
+            AnimationDrawable drawable = animationDrawable;
             // The animation is started only if it is not already running, so repeated binds do not
             // restart it.
             if (drawable != null && !drawable.isRunning()) {
-                liveAnimationDrawable.start();
+                animationDrawable.start();
             }
             ColorParser.setAlpha(binding.textThree, 1.0f);
         } else {

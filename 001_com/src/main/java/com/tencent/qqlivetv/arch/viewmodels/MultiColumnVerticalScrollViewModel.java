@@ -71,7 +71,6 @@ public class MultiColumnVerticalScrollViewModel extends LineDataViewModel<LineIt
     );
 
 
-    @Override
     public boolean isFocusable() {
         return true;
     }

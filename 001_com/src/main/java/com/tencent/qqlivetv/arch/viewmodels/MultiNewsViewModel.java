@@ -504,7 +504,6 @@ public class MultiNewsViewModel extends GenericDataViewModel<GridInfo> {
             }
         }
 
-        @Override
         public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int itemPos = parent.getChildAdapterPosition(view);
             RecyclerView.Adapter adapter = parent.getAdapter();

@@ -442,7 +442,6 @@ public class MultiSectionPicNavViewModel extends LineDataViewModel<LineItemConte
         refreshItems.clear();
     }
 
-    @Override
     protected boolean isAutoSelectEnabled() {
         return true;
     }

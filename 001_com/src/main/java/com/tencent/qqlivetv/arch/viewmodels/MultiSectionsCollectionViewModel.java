@@ -21,7 +21,6 @@ public class MultiSectionsCollectionViewModel extends LineDataViewModel<LineItem
     private TitleBgCollectionViewModel sectionsViewModel;
     private HiveViewBinding binding;
 
-    @Override
     public Boolean isFocusStyleEnabled() {
         return false;
     }
@@ -34,7 +33,7 @@ public class MultiSectionsCollectionViewModel extends LineDataViewModel<LineItem
         binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), ResourceIds2.multiSectionsCollectionLayout, parent, false);
 
         sectionsViewModel = new TitleBgCollectionViewModel();
-        sectionsViewModel.initView(binding.sectionsView);
+        sectionsViewModel.initView(binding.hiveView);
         addChild(sectionsViewModel);
 
         onViewCreated(binding.getRoot());

@@ -537,7 +537,7 @@ public class MultiTabsListIndexSchedulingAndChaseViewModel extends LineDataViewM
         } else {
             adapter = (MultiTypeDimensionAdapter) gridView.getAdapter();
         }
-        adapter.setItemEventListener(focusListener);
+        adapter.addListener(focusListener);
         adapter.setData(options);
         adapter.setParentExpanded(parentExpanded);
         adapter.setSingleLine(singleLine);

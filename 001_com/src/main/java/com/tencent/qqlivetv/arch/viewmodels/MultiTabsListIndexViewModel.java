@@ -282,7 +282,7 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
         }
 
         gridView.setSelectedPosition(position);
-        ((DimensionAdapter) gridView.getAdapter()).setSelection(position);
+        ((DimensionAdapter) gridView.getAdapter()).canHandleRefresh(position);
         if (isCompactLayout()) {
             addLineViews((View) null, gridView);
         } else {
@@ -347,7 +347,7 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
                         focusIndex = dimension.defaultFocus;
                     }
 
-                    ((DimensionAdapter) gridView.getAdapter()).setSelection(focusIndex);
+                    ((DimensionAdapter) gridView.getAdapter()).canHandleRefresh(focusIndex);
                     if (isCompactLayout()) {
                         addLineViews((View) null, gridView);
                     } else {
@@ -410,7 +410,7 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
         }
 
         if (adapter != null) {
-            adapter.setItemEventListener(gridListener);
+            adapter.addListener(gridListener);
             if (!channelLine) {
                 DTReportInfo lineReportInfo = JceDeepCopy.copyDTReportInfo(reportInfo);
                 if (lineReportInfo != null) {
@@ -428,7 +428,7 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
                 adapter.setReportInfo(lineReportInfo);
             }
 
-            adapter.setData(options);
+            adapter.setItems(options);
             // Reporting enabled is what marks a grid as the channel line. recycleGridViews and
             // onGridItemSelected both rely on this flag to tell it apart.
             adapter.setReportEnabled(channelLine);
@@ -469,7 +469,7 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
         for (int i = 0; i < count; ++i) {
             HorizontalGridView gridView = activeGrids.get(i);
             DimensionAdapter adapter = (DimensionAdapter) gridView.getAdapter();
-            DimensionOption selected = adapter.getItem(adapter.getSelection());
+            DimensionOption selected = adapter.getItem(adapter.getRefreshPosition());
             if (selected != null && selected.value != null) {
                 DimensionOption option = new DimensionOption();
                 String value = option.value = selected.value;
@@ -789,8 +789,8 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
                 DimensionAdapter adapter = (DimensionAdapter) gridView.getAdapter();
                 // Selecting the item that is already selected does nothing: no prefetch, no
                 // rebuild and no event.
-                if (position != adapter.getSelection()) {
-                    adapter.setSelection(position);
+                if (position != adapter.getRefreshPosition()) {
+                    adapter.canHandleRefresh(position);
                     AsyncDataUtils.prefetchForFocus(sectionData, selectedIndex);
                     FlaggedText updateEvent = new FlaggedText();
                     // Choosing a channel changes the tab and rebuilds all dimension lines for it.
@@ -823,13 +823,13 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
         RecyclerView gridView = findFocusedGrid(hasFocus);
         if (gridView == null) {
             if (focusedGrid != null) {
-                ((DimensionAdapter) focusedGrid.getAdapter()).setLineFocused(false);
+                ((DimensionAdapter) focusedGrid.getAdapter()).setGridEnabled(false);
                 focusedGrid = null;
             }
         } else if (gridView != focusedGrid) {
-            ((DimensionAdapter) gridView.getAdapter()).setLineFocused(true);
+            ((DimensionAdapter) gridView.getAdapter()).setGridEnabled(true);
             if (focusedGrid != null) {
-                ((DimensionAdapter) focusedGrid.getAdapter()).setLineFocused(false);
+                ((DimensionAdapter) focusedGrid.getAdapter()).setGridEnabled(false);
             }
 
             focusedGrid = gridView;
@@ -864,7 +864,7 @@ public class MultiTabsListIndexViewModel extends LineDataViewModel<LineItemConte
             return;
         }
         if (titlePresenter instanceof TitleBgMultiTabsViewModel) {
-            CommonUtils2.asCallback(titlePresenter, TitleBgMultiTabsViewModel.class).ifPresent((titleViewModel) -> this.applyTitleData(titleViewModel));
+            CommonUtils2.asCallback(titlePresenter, TitleBgMultiTabsViewModel.class).accept((titleViewModel) -> this.applyTitleData(titleViewModel));
         }
     }
 

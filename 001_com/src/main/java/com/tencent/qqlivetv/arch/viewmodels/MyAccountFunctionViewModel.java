@@ -459,7 +459,6 @@ public class MyAccountFunctionViewModel extends BaseCardViewModel<EmptyViewInfo>
         eventTypes.add(TVLifecycle.EventType.ON_HIDE);
     }
 
-    @Override
     protected boolean isCustomView() {
         return true;
     }

@@ -91,7 +91,7 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
             }
             SelectItemRunnable selectItemRunnable = NbaChannelHeaderViewModel.this.selectItemRunnable;
             if (selectItemRunnable != null) {
-                NbaChannelHeaderViewModel.this.binding.gridView.removeCallbacks(selectItemRunnable);
+                NbaChannelHeaderViewModel.this.binding.bottomScrollGrid.removeCallbacks(selectItemRunnable);
             }
             ItemViewModel viewModel = ((ComponentViewHolder) viewHolder).getViewModel();
             NbaChannelHeaderViewModel.this.setItemInfo(viewModel.getItemInfo());
@@ -135,24 +135,24 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
 
         @Override
         public void run() {
-            RecyclerView.LayoutManager layoutManager = NbaChannelHeaderViewModel.this.binding.gridView.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = NbaChannelHeaderViewModel.this.binding.bottomScrollGrid.getLayoutManager();
             boolean scrolling = false;
             boolean smoothScrolling = layoutManager != null && layoutManager.isSmoothScrolling();
             // A scroll state other than 0 means the grid is dragging or settling; the check
             // retries every 20 ms until both that and smooth scrolling have stopped.
-            if (NbaChannelHeaderViewModel.this.binding.gridView.getScrollState() != 0) {
+            if (NbaChannelHeaderViewModel.this.binding.bottomScrollGrid.getScrollState() != 0) {
                 scrolling = true;
             }
             if (smoothScrolling || scrolling) {
                 NbaChannelHeaderViewModel nbaChannelHeaderViewModel = NbaChannelHeaderViewModel.this;
-                nbaChannelHeaderViewModel.binding.gridView.removeCallbacks(nbaChannelHeaderViewModel.scrollCheckRunnable);
+                nbaChannelHeaderViewModel.binding.bottomScrollGrid.removeCallbacks(nbaChannelHeaderViewModel.scrollCheckRunnable);
                 NbaChannelHeaderViewModel nbaChannelHeaderViewModel2 = NbaChannelHeaderViewModel.this;
-                nbaChannelHeaderViewModel2.binding.gridView.postDelayed(nbaChannelHeaderViewModel2.scrollCheckRunnable, 20);
+                nbaChannelHeaderViewModel2.binding.bottomScrollGrid.postDelayed(nbaChannelHeaderViewModel2.scrollCheckRunnable, 20);
                 TVCommonLog.isDebug();
                 return;
             }
             NbaChannelHeaderViewModel nbaChannelHeaderViewModel3 = NbaChannelHeaderViewModel.this;
-            nbaChannelHeaderViewModel3.binding.gridView.post(nbaChannelHeaderViewModel3.selectItemRunnable);
+            nbaChannelHeaderViewModel3.binding.bottomScrollGrid.post(nbaChannelHeaderViewModel3.selectItemRunnable);
         }
     }
 
@@ -207,13 +207,13 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
     public void onCreateView(ViewGroup viewGroup) {
         GridFrameBinding gridFrameBinding = (GridFrameBinding) DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), ResourceIds2.gridFrameLayout, viewGroup, false);
         this.binding = gridFrameBinding;
-        gridFrameBinding.gridView.setRecycledViewPool(getRecycleModel());
-        this.binding.gridView.setExtraLayoutSpace(AutoDesignUtils.designpx2px(90.0f));
-        ((GridLayoutManager) this.binding.gridView.getLayoutManager()).setFocusOutAllowed(true, true);
-        ((GridLayoutManager) this.binding.gridView.getLayoutManager()).setFocusOutSideAllowed(true, true);
-        this.binding.gridView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        this.binding.gridView.setItemAnimator(null);
-        this.binding.gridView.setRowHeight(-2);
+        gridFrameBinding.bottomScrollGrid.setRecycledViewPool(getRecycleModel());
+        this.binding.bottomScrollGrid.setExtraLayoutSpace(AutoDesignUtils.designpx2px(90.0f));
+        ((GridLayoutManager) this.binding.bottomScrollGrid.getLayoutManager()).setFocusOutAllowed(true, true);
+        ((GridLayoutManager) this.binding.bottomScrollGrid.getLayoutManager()).setFocusOutSideAllowed(true, true);
+        this.binding.bottomScrollGrid.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        this.binding.bottomScrollGrid.setItemAnimator(null);
+        this.binding.bottomScrollGrid.setRowHeight(-2);
         onViewCreated(this.binding.getRoot());
     }
 
@@ -273,15 +273,15 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
         if (itemViewModel != null) {
             removeChild(itemViewModel);
         }
-        this.headerItemViewModel = createHeaderItemViewModel(gridInfo, this.binding.rightLayout);
+        this.headerItemViewModel = createHeaderItemViewModel(gridInfo, this.binding.underLayout);
         if (this.headerItemViewModel != null) {
             addChild(this.headerItemViewModel);
-            this.binding.rightLayout.removeAllViews();
-            this.binding.rightLayout.addView(this.headerItemViewModel.getRootView());
+            this.binding.underLayout.removeAllViews();
+            this.binding.underLayout.addView(this.headerItemViewModel.getRootView());
             this.headerItemViewModel.setOnClickListener(this);
-            applyHeaderMargin(this.headerItemViewModel, this.binding.rightLayout);
+            applyHeaderMargin(this.headerItemViewModel, this.binding.underLayout);
         }
-        this.adapter.setItemEventListener(this.clickListener);
+        this.adapter.addListener(this.clickListener);
         this.adapter.setItems(ListUtils.isEmpty(this.oneRefreshItems) ? RefreshItem.fromRefreshItems(this.oneRefreshItems) : RefreshItem.fromItems(this.items));
         // Runs after setItems so selection is applied to the new adapter contents.
         selectItem(0);
@@ -325,18 +325,18 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
             this.selectItemRunnable = new SelectItemRunnable();
         }
         this.selectItemRunnable.setPosition(i);
-        this.binding.gridView.removeCallbacks(this.selectItemRunnable);
+        this.binding.bottomScrollGrid.removeCallbacks(this.selectItemRunnable);
         // A jump of more than one position scrolls the grid, so marking waits for scrolling to
         // end; an adjacent move is marked on the next post.
         if (Math.abs(this.selectedPosition - i) > 1) {
             if (this.scrollCheckRunnable == null) {
                 this.scrollCheckRunnable = new ScrollCheckRunnable();
             }
-            this.binding.gridView.removeCallbacks(this.scrollCheckRunnable);
-            this.binding.gridView.post(this.scrollCheckRunnable);
+            this.binding.bottomScrollGrid.removeCallbacks(this.scrollCheckRunnable);
+            this.binding.bottomScrollGrid.post(this.scrollCheckRunnable);
             return;
         }
-        this.binding.gridView.post(this.selectItemRunnable);
+        this.binding.bottomScrollGrid.post(this.selectItemRunnable);
     }
 
     @Override
@@ -344,15 +344,15 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
         super.updateLifecycleState();
         // The adapter is set lazily here because onStop2 clears it together with the recycled
         // pool.
-        if (this.binding.gridView.getAdapter() == null) {
-            this.binding.gridView.setRecycledViewPool(getRecycleModel());
-            this.binding.gridView.setAdapter(this.adapter);
+        if (this.binding.bottomScrollGrid.getAdapter() == null) {
+            this.binding.bottomScrollGrid.setRecycledViewPool(getRecycleModel());
+            this.binding.bottomScrollGrid.setAdapter(this.adapter);
         }
-        bindAdapter(this.adapter);
+        addEventListener(this.adapter);
     }
 
     protected void switchToNextItem() {
-        if (this.binding.gridView.hasFocus()) {
+        if (this.binding.bottomScrollGrid.hasFocus()) {
             TVCommonLog.i(TAG, "switchItem ignore as has focus!");
             scheduleAutoSwitch();
         } else if (this.adapter.getItemCount() == 0) {
@@ -360,10 +360,10 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
             scheduleAutoSwitch();
         } else {
             // Wraps to 0 after the last item, for example selected 4 of 5 items gives 0.
-            int nextPosition = (this.binding.gridView.getSelectedPosition() + 1) % this.adapter.getItemCount();
+            int nextPosition = (this.binding.bottomScrollGrid.getSelectedPosition() + 1) % this.adapter.getItemCount();
             TVCommonLog.isDebug();
-            this.binding.gridView.setSelectedPositionSmooth(nextPosition);
-            this.adapter.setSelectedPosition(nextPosition);
+            this.binding.bottomScrollGrid.setSelectedPositionSmooth(nextPosition);
+            this.adapter.canHandleRefresh(nextPosition);
             updateHeaderItem(nextPosition, true);
             selectItem(nextPosition);
             // Set after selectItem so its distance check compares against the previous position.
@@ -397,7 +397,7 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
         }
         // Only a laid-out holder can be marked; an off-screen position is logged and leaves
         // nothing selected.
-        RecyclerView.ViewHolder findViewHolderForLayoutPosition = this.binding.gridView.findViewHolderForLayoutPosition(i);
+        RecyclerView.ViewHolder findViewHolderForLayoutPosition = this.binding.bottomScrollGrid.findViewHolderForLayoutPosition(i);
         if (findViewHolderForLayoutPosition == null) {
             TVCommonLog.i(str, "updateItemSelected pos=" + i + ", viewHolder is null!");
             return;
@@ -430,11 +430,11 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
         getAutoSwitchHandler().removeMessages(1);
         ScrollCheckRunnable scrollCheckRunnable2 = this.scrollCheckRunnable;
         if (scrollCheckRunnable2 != null) {
-            this.binding.gridView.removeCallbacks(scrollCheckRunnable2);
+            this.binding.bottomScrollGrid.removeCallbacks(scrollCheckRunnable2);
         }
         SelectItemRunnable selectItemRunnable2 = this.selectItemRunnable;
         if (selectItemRunnable2 != null) {
-            this.binding.gridView.removeCallbacks(selectItemRunnable2);
+            this.binding.bottomScrollGrid.removeCallbacks(selectItemRunnable2);
         }
         this.selectedPosition = 0;
     }
@@ -442,8 +442,8 @@ public class NbaChannelHeaderViewModel extends BaseGridViewModel {
     @Override
     protected void onStop2() {
         super.onStop2();
-        unbindAdapter(this.adapter);
-        this.binding.gridView.setAdapter(null);
-        this.binding.gridView.setRecycledViewPool(null);
+        removeEventListener(this.adapter);
+        this.binding.bottomScrollGrid.setAdapter(null);
+        this.binding.bottomScrollGrid.setRecycledViewPool(null);
     }
 }

@@ -51,8 +51,8 @@ public class  NbaHeaderPosterViewModel extends GenericBindingPresenter<PosterVie
     }
 
     @Override
-    protected void onEnter() {
-        super.onEnter();
+    public void onShow() {
+        super.onShow();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class  NbaHeaderPosterViewModel extends GenericBindingPresenter<PosterVie
         // the latest URL within the delay is loaded.
         backgroundPic = viewInfo.backgroundPic;
         // 如果绑定已经完成，随着Data的更改，以500ms的延迟显示此处新的背景图
-        if (isReady())
+        if (isBound())
             scheduleBackgroundChange();
         getComponent().setAnimationEnabled(false);
         return true;

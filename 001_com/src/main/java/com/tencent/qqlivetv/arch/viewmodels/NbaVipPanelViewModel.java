@@ -89,9 +89,9 @@ public abstract class NbaVipPanelViewModel extends GenericGridViewModel<TypedVip
      */
     private void bindAccountPanel(NbaVipPanel nbaVipPanel) {
         AccountPanelData accountPanelData = new AccountPanelData();
-        accountPanelData.nick = UserAccountInfoServer.getInstance().getUserInfo().getNick();
+        accountPanelData.nick = UserAccountInfoServer.getInstance().getUserInfo().getUserNick();
         accountPanelData.ktLogin = UserAccountInfoServer.getInstance().getUserInfo().getKtLogin();
-        accountPanelData.logo = UserAccountInfoServer.getInstance().getUserInfo().getLogo();
+        accountPanelData.logo = UserAccountInfoServer.getInstance().getUserInfo().getFace();
         accountPanelData.tips = nbaVipPanel.tips;
         accountPanelData.vipIcons = nbaVipPanel.vipIcons;
         accountPanelData.nbaState = nbaVipPanel.nbaState;
@@ -161,7 +161,7 @@ public abstract class NbaVipPanelViewModel extends GenericGridViewModel<TypedVip
     private void refreshPanel() {
         // Here "login" means logged in and also VIP. A logged-in non-VIP user gets the logged-out
         // layout with the login and pay buttons.
-        boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin() && UserAccountInfoServer.getInstance().getUserInfo().isVip();
+        boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin() && UserAccountInfoServer.getInstance().getUserInfo().isVipUser();
         NbaVipPanel nbaVipPanel = UserAccountInfoServer.getInstance().getLoginProvider().getNbaVipPanel();
         // With no panel data yet, the empty state is shown. The panel is filled again when
         // VipPanelInfoUpdateEvent arrives.
@@ -348,7 +348,6 @@ public abstract class NbaVipPanelViewModel extends GenericGridViewModel<TypedVip
         secondAssetButton.setOnClickListener(this);
     }
 
-    @Override
     protected boolean shouldRecycle() {
         return true;
     }
@@ -393,8 +392,8 @@ public abstract class NbaVipPanelViewModel extends GenericGridViewModel<TypedVip
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onShow() {
+        super.onShow();
         // Asks for fresh panel info on every enter. The result comes back through
         // onVipPannelInfoUpdateEvent.
         UserAccountInfoServer.getInstance().getLoginProvider().requestVipPanelInfo(7);
@@ -453,7 +452,7 @@ public abstract class NbaVipPanelViewModel extends GenericGridViewModel<TypedVip
     public ArrayList<ReportInfo> getReportInfoList() {
         ArrayList<ReportInfo> reportInfoList = new ArrayList<>();
         boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
-        boolean isVip = UserAccountInfoServer.getInstance().getUserInfo().isVip();
+        boolean isVip = UserAccountInfoServer.getInstance().getUserInfo().isVipUser();
         // Uses the same login-and-VIP test as refreshPanel, so the list matches the visible
         // layout. Asset buttons are listed even when bound with no data.
         if (isLogin && isVip) {

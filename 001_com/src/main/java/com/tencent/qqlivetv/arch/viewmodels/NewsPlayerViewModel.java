@@ -356,14 +356,14 @@ public class NewsPlayerViewModel extends BaseListViewModel<NewsPlayerViewModel.N
     private static final float POSTER_MAX_WIDTH = 150.0F;
 
     @Override
-    protected void onAttach(TVLifecycleOwner owner) {
-        super.onAttach(owner);
+    protected void onBind(TVLifecycleOwner owner) {
+        super.onBind(owner);
         onePlayHelper.attach(binding.infoLayout, modelListener);
     }
 
     @Override
-    protected void onDetach(TVLifecycleOwner owner) {
-        super.onDetach(owner);
+    protected void onUnbind(TVLifecycleOwner owner) {
+        super.onUnbind(owner);
         if (handler != null) {
             handler.removeCallbacks(focusRunnable);
         }

@@ -7,6 +7,7 @@ import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlivetv.arch.yjview.PayButtonLogoTextCurve72Component;
 
+import jq.ColorParser;
 import model.ButtonData;
 
 public class PayButtonViewModel extends BaseComponentViewModel<ButtonData, PayButtonLogoTextCurve72Component> {
@@ -38,7 +39,7 @@ public class PayButtonViewModel extends BaseComponentViewModel<ButtonData, PayBu
             return false;
         }
         getComponent().setText(data.text);
-        getComponent().setTitleColor(data.titleColor);
+        getComponent().setTitleColor(ColorParser.parseColor(data.titleColor));
         // The subtitle color always comes from resources and ignores the data.
         getComponent().setSubtitleColor(DrawableGetter.getColor(ResourceIds.paySubtitleColor));
         return true;

@@ -10,12 +10,10 @@ import ke.TagStyleFactory;
  * class.
  */
 public class PayPlayerCardViewModel extends BasePayPlayerCardViewModel<PayPlayerCardW1600H530Component> {
-    @Override
     protected int getViewWidth() {
         return 1600;
     }
 
-    @Override
     protected int getViewHeight() {
         return 530;
     }

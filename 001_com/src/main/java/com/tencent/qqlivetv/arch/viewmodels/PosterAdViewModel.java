@@ -107,7 +107,6 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
         }
     }
 
-    @Override
     public boolean isCustomItem() {
         return true;
     }
@@ -262,7 +261,6 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
      * updatePlayIcon can apply it later.
      */
     private class PlayIconListener implements PlayableView {
-        @Override
         public void setPlayIconDrawable(Drawable drawable) {
             PosterAdViewModel.this.playIcon = drawable;
             if (adView != null && drawable != null) {
@@ -270,7 +268,6 @@ public class PosterAdViewModel extends InfoBindViewModel<PosterAdViewInfo> {
             }
         }
 
-        @Override
         public boolean isPlaying() {
             // Always reports not playing.
             return false;

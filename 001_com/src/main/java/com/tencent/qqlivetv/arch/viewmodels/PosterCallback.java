@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.lanvenex.video.data.jce.tvVideoSuper.PosterViewInfo;
 
-import request.AsyncRequester;
+import app.home.layout.TvViewJceConvert;
 
-class PosterCallback implements AsyncRequester.ConvertCallback<PosterViewInfo> {
+class PosterCallback implements TvViewJceConvert.ConvertCallback<PosterViewInfo> {
     final PropertyChangedCallback parent;
 
     PosterCallback(PropertyChangedCallback parent) {

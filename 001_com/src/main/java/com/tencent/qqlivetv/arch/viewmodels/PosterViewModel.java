@@ -41,7 +41,7 @@ public class PosterViewModel extends VisibilityAwareViewModel<PosterViewModel.Po
     private ObservableBoolean isVisible = new ObservableBoolean(false);
 
     @Override
-    public void initView(ViewGroup parent) {
+    public void onCreateView(ViewGroup parent) {
         binding = (TaggedPosterBinding) CommonUtils2.inflateBinding(R.layout.tagged_poster, parent);
         binding.setFocusState(isVisible);
         setRootView(binding.getRoot());
@@ -89,15 +89,7 @@ public class PosterViewModel extends VisibilityAwareViewModel<PosterViewModel.Po
 
     @Override
     protected void onShowStateChanged(boolean toShow) {
-
-    }
-
-    @Override
-    protected void onLifecycleStateChanged(int visible) {
-        if (visible == 3) {
-            boolean showing = isLifecycleState(3);
-            isVisible.set(showing);
-        }
+        isVisible.set(toShow);
     }
 
     @Override

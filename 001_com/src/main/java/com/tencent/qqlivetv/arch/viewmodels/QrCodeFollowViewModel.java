@@ -20,8 +20,8 @@ public class QrCodeFollowViewModel extends GenericBindingPresenter<QrCodeViewInf
         BaseComponentBinder<QRCodeFollowComponent, QrCodeViewInfo>> {
 
     @Override
-    public void onInitView(View view) {
-        super.onInitView(view);
+    public void initView(View view) {
+        super.initView(view);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
     }
@@ -62,13 +62,13 @@ public class QrCodeFollowViewModel extends GenericBindingPresenter<QrCodeViewInf
     }
 
     @Override
-    protected void onVisible(TVLifecycleOwner lifecycleOwner) {
-        super.onVisible(lifecycleOwner);
+    public void onShow() {
+        super.onShow();
     }
 
     @Override
-    protected void onInvisible(TVLifecycleOwner lifecycleOwner) {
-        super.onInvisible(lifecycleOwner);
+    public void onHide() {
+        super.onHide();
     }
 
     @Override

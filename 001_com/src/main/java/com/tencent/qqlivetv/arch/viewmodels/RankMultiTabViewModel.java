@@ -469,7 +469,7 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
 
         tabViewModel = new TitleUpBgViewModel();
         tabViewModel.setFocusScale(false);
-        tabViewModel.initRootView(binding.hiveView);
+        tabViewModel.initView(binding.hiveView);
         tabViewModel.setBackgroundEnabled(true);
         setTitles("", "");
         addChild(tabViewModel);
@@ -633,7 +633,6 @@ public class RankMultiTabViewModel extends LineDataViewModel<LineItemContext> im
         }
     }
 
-    @Override
     protected boolean isLifecycleEnabled() {
         return true;
     }

@@ -175,7 +175,6 @@ public class RecommendCardViewModel extends InfoBindViewModel<RecommendCardViewI
     }
 
     private static final class FunctionButtonAdapter extends LegacyItemAdapter {
-        @Override
         public int getSpanSize(int position, ItemInfo item, TvViewModel holder) {
             // Binds the item while the span is measured, and every button takes one span.
             bindItem(position, item, holder);
@@ -191,7 +190,6 @@ public class RecommendCardViewModel extends InfoBindViewModel<RecommendCardViewI
             super.bindItem(position, item, holder);
         }
 
-        @Override
         public boolean isSameItem(ItemInfo oldItem, ItemInfo newItem) {
             // Items are compared by reference, and ids are positions, so any new list instance
             // counts as changed.

@@ -102,8 +102,8 @@ public class RepeatBgViewModel extends CssViewModel<CoverTextModel> {
     }
 
     @Override
-    protected void onAttach(TVLifecycleOwner owner) {
-        super.onAttach(owner);
+    protected void onBind(TVLifecycleOwner owner) {
+        super.onBind(owner);
         // Added on attach and removed on detach, so one listener is registered at a time.
         binding.getRoot().addOnLayoutChangeListener(layoutListener);
     }
@@ -114,8 +114,8 @@ public class RepeatBgViewModel extends CssViewModel<CoverTextModel> {
     }
 
     @Override
-    protected void onDetach(TVLifecycleOwner owner) {
-        super.onDetach(owner);
+    protected void onUnbind(TVLifecycleOwner owner) {
+        super.onUnbind(owner);
         // Clears both the drawable and its cached tag, so a later layout cannot reapply a stale
         // image.
         binding.repeatBgImage.setBgRepeatDrawable(null);

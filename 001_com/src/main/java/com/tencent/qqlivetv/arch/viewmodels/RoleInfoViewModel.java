@@ -29,8 +29,8 @@ public class RoleInfoViewModel extends BaseComponentViewModel<RoleInfo, RoleInfo
     }
 
     @Override
-    public void onCreateView(ViewGroup parent, int viewType) {
-        super.onCreateView(parent, viewType);
+    public void createView(ViewGroup parent, int viewType) {
+        super.createView(parent, viewType);
         setViewSize(852, 128);
     }
 
@@ -57,7 +57,7 @@ public class RoleInfoViewModel extends BaseComponentViewModel<RoleInfo, RoleInfo
     }
 
     private boolean isCurrentUser(RoleInfo roleInfo) {
-        String vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuid();
+        String vuid = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
         // An empty local vuid never matches, so with no signed-in vuid every role counts as
         // another user.
         return !TextUtils.isEmpty(vuid) && TextUtils.equals(vuid, roleInfo.vuserId);

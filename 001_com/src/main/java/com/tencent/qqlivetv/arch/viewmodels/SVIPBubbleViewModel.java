@@ -20,7 +20,6 @@ public class SVIPBubbleViewModel extends BaseComponentViewModel<BuddbleInfo, SVI
         setViewSize(412, 130);
     }
 
-    @Override
     public boolean isPersistent() {
         return true;
     }

@@ -56,7 +56,6 @@ public class SVIPNotLoginPanelUserInfoViewModel extends BaseComponentViewModel<S
         this.setViewSize(784, 396);
     }
 
-    @Override
     public boolean isKeepAlive() {
         return true;
     }

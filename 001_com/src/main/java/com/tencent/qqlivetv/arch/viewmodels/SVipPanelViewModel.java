@@ -38,14 +38,7 @@ public class SVipPanelViewModel extends BaseComponentViewModel<SVipPanelViewMode
         public String titleText;
     }
 
-    /**
-     * Focus is disabled in the constructor and again on the root in initView, so the panel never
-     * takes focus.
-     */
-    public SVipPanelViewModel() {
-        setFocusEnabled(false);
-    }
-
+    /** Focus is disabled on the root, so the panel never takes focus. */
     @Override
     public void initView(View root) {
         super.initView(root);

@@ -97,7 +97,6 @@ public class SingleLinePosterPlayerViewModel extends BaseGridViewModel {
         return false;
     }
 
-    @Override
     protected boolean isFocusTrackingEnabled() {
         return true;
     }
@@ -342,7 +341,6 @@ public class SingleLinePosterPlayerViewModel extends BaseGridViewModel {
         lifecycleEvents.add(TVLifecycle.EventType.ON_SHOW);
     }
 
-    @Override
     public boolean isReusable() {
         return true;
     }

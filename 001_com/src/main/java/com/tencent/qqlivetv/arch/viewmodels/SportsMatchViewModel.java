@@ -107,16 +107,16 @@ public class SportsMatchViewModel extends MatchAgainstViewModel {
                 matchBinding.leftScore.setTextColor(getHiveView().getResources().getColor(R.color.ui_color_focus_font_main));
 
                 if (matchBinding.leftBadge.getBackground() instanceof AnimationDrawable) {
-                    // liveAnimationDrawable is replaced only when the new background is an
+                    // animationDrawable is replaced only when the new background is an
                     // AnimationDrawable. Otherwise the earlier reference is kept and may be
                     // started.
-                    liveAnimationDrawable = (AnimationDrawable) matchBinding.leftBadge.getBackground();
+                    animationDrawable = (AnimationDrawable) matchBinding.leftBadge.getBackground();
                 }
 
                 // The isRunning check stops a rebind during a live match from restarting the badge
                 // animation.
-                if (liveAnimationDrawable != null && !liveAnimationDrawable.isRunning())
-                    liveAnimationDrawable.start();
+                if (animationDrawable != null && !animationDrawable.isRunning())
+                    animationDrawable.start();
 
                 ColorParser.setTextAlpha(matchBinding.leftScore, 1.0f);
             } else {

@@ -55,7 +55,7 @@ public class SvipPanelButtonViewModel extends BaseComponentViewModel<VipPanelBut
             getComponent().setSubtitles(data.subTitle, data.subTitle);
         } else {
             VipPanelUtils.loadImage(data.background, this, getComponent().getLogo(), getComponent()::setLogo, getItemView());
-            VipPanelUtils.loadImage(data.backgroundFocus, this, getComponent().getBackground(), getComponent()::setBackground, getItemView());
+            VipPanelUtils.loadImage(data.backgroundFocus, this, getComponent().getBackground(), getComponent()::setFocusedBackground, getItemView());
         }
     }
 
@@ -63,7 +63,6 @@ public class SvipPanelButtonViewModel extends BaseComponentViewModel<VipPanelBut
         setViewSize(288, 122);
     }
 
-    @Override
     public boolean isFocusScaleEnabled() {
         return true;
     }

@@ -12,8 +12,8 @@ import com.tencent.qqlivetv.arch.yjview.SVIPPanelPayLogoTextRectComponent;
  */
 public class SvipPanelButtonViewModel2 extends SvipPanelButtonViewModel {
     @Override
-    protected void onBindButton(VipPanelButton data) {
-        super.onBindButton(data);
+    protected void onBindData(VipPanelButton data) {
+        super.onBindData(data);
         getComponent().setTopOffset(0);
     }
 
@@ -22,7 +22,7 @@ public class SvipPanelButtonViewModel2 extends SvipPanelButtonViewModel {
         // 如果配置背景图，展示图片
         if (!TextUtils.isEmpty(data.background)) {
             VipPanelUtils.loadImage(data.background, this, getComponent().getLogo(), ((SVIPPanelPayLogoTextRectComponent) getComponent())::setLogo, getItemView());
-            VipPanelUtils.loadImage(data.backgroundFocus, this, getComponent().getBackground(), ((SVIPPanelPayLogoTextRectComponent) getComponent())::setBackground, getItemView());
+            VipPanelUtils.loadImage(data.backgroundFocus, this, getComponent().getBackground(), ((SVIPPanelPayLogoTextRectComponent) getComponent())::setFocusedBackground, getItemView());
         } else {
             // 没有背景图，显示文字
             getComponent().setTitles(data.title, data.title);

@@ -14,7 +14,7 @@ public class TipsViewModel extends TipsViewModel3 {
         // Runs after the parent bind so these text settings override whatever it set.
         getComponent().setTextColor(DrawableGetter.getColor(ResourceIds.resourceIdLowerE0));
         getComponent().setTextSize(32);
-        getComponent().setBold(true);
+        getComponent().getTextView().setFakeBold(true);
         return true;
     }
 

@@ -38,7 +38,7 @@ public class TipsViewModel3 extends GenericBindingPresenter<Tips, TipsComponent,
     }
 
     public float getTipsHeight() {
-        return getComponent().getTextCanvas().getDesignHeight();
+        return getComponent().getTextView().getDesignHeight();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class TitleHighlightViewModel extends RedDotViewModel {
     @Override
     protected boolean applyDataInternal(ButtonData data) {
         super.applyDataInternal(data);
-        binding.setData(data);
+        binding.setItem(data);
         subtitle = data.subtitle;
         binding.titleText.setText(data.title);
         binding.subtitleText.setText(ColorParser.applyHighlight(data.subtitle, HighLightType.bold, 1.2f, DrawableGetter.getColor(com.lanvenex.video.R.color.highlight_primary), DrawableGetter.getColor(com.lanvenex.video.R.color.highlight_secondary)));

@@ -223,8 +223,8 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
     }
 
     @Override
-    protected void onActive(TVLifecycleOwner owner) {
-        super.onActive(owner);
+    protected void onBind(TVLifecycleOwner owner) {
+        super.onBind(owner);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class UpgradePlaceHolderViewModel extends InfoViewModel<UpgradePlaceHolde
     }
 
     @Override
-    protected void onInactive(TVLifecycleOwner owner) {
-        super.onInactive(owner);
+    protected void onUnbind(TVLifecycleOwner owner) {
+        super.onUnbind(owner);
     }
 }

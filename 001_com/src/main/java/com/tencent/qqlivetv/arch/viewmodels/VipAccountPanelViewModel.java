@@ -78,7 +78,7 @@ public class VipAccountPanelViewModel extends GenericGridViewModel<TypedVipAccou
 
         if (vipPanel != null) {
 
-            if (UserAccountInfoServer.getInstance().getUserInfo().isVip()) {
+            if (UserAccountInfoServer.getInstance().getUserInfo().isVipUser()) {
                 binding.frameFirst.setVisibility(View.VISIBLE);
                 binding.frameSecond.setVisibility(View.GONE);
 
@@ -210,7 +210,6 @@ public class VipAccountPanelViewModel extends GenericGridViewModel<TypedVipAccou
         appearEvents.add(TVLifecycle.EventType.ON_HIDE);
     }
 
-    @Override
     protected boolean keepAlive() {
         return true;
     }

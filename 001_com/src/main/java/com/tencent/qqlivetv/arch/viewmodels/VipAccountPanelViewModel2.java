@@ -399,7 +399,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
         }
 
         boolean isLogin = UserAccountInfoServer.getInstance().getAccountInfo().isLogin();
-        boolean isVip = UserAccountInfoServer.getInstance().getAccountInfo().isVip();
+        boolean isVip = UserAccountInfoServer.getInstance().getAccountInfo().isVipUser();
 
         HeadInfo headInfo = vipPanel.headInfo;
         int state = headInfo == null ? -1 : headInfo.vipStatus;
@@ -456,7 +456,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
             }
 
             isLogin = UserAccountInfoServer.getInstance().getAccountInfo().isLogin();
-            boolean isVip = UserAccountInfoServer.getInstance().getAccountInfo().isVip();
+            boolean isVip = UserAccountInfoServer.getInstance().getAccountInfo().isVipUser();
             ButtonData buttonData = new ButtonData();
             buttonData.textIconType = TextIconType.TIT_LABEL_BUTTON_360X72;
             buttonTitle = vipPanel.loginButton.title;
@@ -723,7 +723,7 @@ public class VipAccountPanelViewModel2 extends BaseCardViewModel<TypedVipAccount
             params.bottomMargin = AutoDesignUtils.designpx2px(37.8f);
         } else {
             boolean isLogin = UserAccountInfoServer.getInstance().getAccountInfo().isLogin();
-            boolean isVip = UserAccountInfoServer.getInstance().getAccountInfo().isVip();
+            boolean isVip = UserAccountInfoServer.getInstance().getAccountInfo().isVipUser();
 
             if (isLogin && isVip) {
                 params.bottomMargin = AutoDesignUtils.designpx2px(216.0f);

@@ -150,7 +150,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
             return;
         }
         boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
-        boolean isVipUser = UserAccountInfoServer.getInstance().getUserInfo().isVip();
+        boolean isVipUser = UserAccountInfoServer.getInstance().getUserInfo().isVipUser();
         // vipStatus is -1 when headInfo is missing. That falls into the default branch and hides
         // all buttons.
         int loginInfoStyle = vipPanel.headInfo == null ? -1 : vipPanel.headInfo.vipStatus;
@@ -196,7 +196,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
         data.vipAvatarUrl = UserAccountInfoServer.getInstance().getUserInfo().getAvatarUrl();
         data.loginType = UserAccountInfoServer.getInstance().getUserInfo().getKtLogin();
 
-        data.nickname = UserAccountInfoServer.getInstance().getUserInfo().getNickName();
+        data.nickname = UserAccountInfoServer.getInstance().getUserInfo().getUserNick();
         if (TextUtils.isEmpty(data.nickname)) {
             data.nickname = ApplicationConfig.getApplication().getString(R.string.defaultNickname);
         }
@@ -329,7 +329,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
                 return;
             }
             boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
-            boolean isVipUser = UserAccountInfoServer.getInstance().getUserInfo().isVip();
+            boolean isVipUser = UserAccountInfoServer.getInstance().getUserInfo().isVipUser();
             ButtonData buttonData = new ButtonData();
             buttonData.textIconType = TextIconType.TIT_LABEL_BUTTON_360X72;
             String title = vipPanel.loginButton.title;
@@ -555,7 +555,7 @@ public class VipAccountPanelViewModel3 extends BaseCardViewModel<TypedVipAccount
             lp.bottomMargin = AutoDesignUtils.designpx2px(32.0f);
         } else {
             boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin();
-            boolean isVipUser = UserAccountInfoServer.getInstance().getUserInfo().isVip();
+            boolean isVipUser = UserAccountInfoServer.getInstance().getUserInfo().isVipUser();
             if (isLogin && isVipUser) {
                 lp.bottomMargin = AutoDesignUtils.designpx2px(192.0f);
             } else {

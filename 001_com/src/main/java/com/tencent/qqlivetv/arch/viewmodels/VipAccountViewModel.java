@@ -136,7 +136,7 @@ public class VipAccountViewModel extends GenericGridViewModel<EmptyViewInfo> {
 
     private String getLoginTitle() {
         if (UserAccountInfoServer.getInstance().getAccountInfo().isLoginNotExpired()) {
-            final String username = UserAccountInfoServer.getInstance().getAccountInfo().getNickName();
+            final String username = UserAccountInfoServer.getInstance().getAccountInfo().getUserNick();
             if (TextUtils.isEmpty(username)) {
                 return ApplicationConfig.getAppContext().getString(R.string.default_nick_name);
             } else {

@@ -96,8 +96,8 @@ public class VipHeadPosterViewModel extends BaseComponentViewModel<PosterViewInf
     public int lineType;
 
     @Override
-    public void onInitView(View view) {
-        super.onInitView(view);
+    public void initView(View view) {
+        super.initView(view);
         view.setClickable(true);
         setViewSize(POSTER_WIDTH, POSTER_HEIGHT);
         // Nothing in the shown code sets this to true, so mask events always go through the
@@ -356,14 +356,14 @@ public class VipHeadPosterViewModel extends BaseComponentViewModel<PosterViewInf
     }
 
     @Override
-    protected void onVisible(TVLifecycleOwner lifecycleOwner) {
-        super.onVisible(lifecycleOwner);
+    public void onShow() {
+        super.onShow();
         scheduleBigBackground();
     }
 
     @Override
-    protected void onInvisible(TVLifecycleOwner lifecycleOwner) {
-        super.onInvisible(lifecycleOwner);
+    public void onHide() {
+        super.onHide();
         // Clearing these makes the next onVisible reload every picture; pending posts and mask
         // messages are dropped too.
         lastBigBgUrl = "";

@@ -15,8 +15,8 @@ import app.viewmodel2.BaseComponentViewModel;
  */
 public class VipPanelButtonViewModel extends BaseComponentViewModel<ButtonData, VipPanelButtonRectW376H150Component> {
     @Override
-    public void onViewCreated2(View view) {
-        super.onViewCreated2(view);
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
         // Focusable in touch mode as well, so the button can take focus on both remote and touch
         // input.
         view.setFocusable(true);

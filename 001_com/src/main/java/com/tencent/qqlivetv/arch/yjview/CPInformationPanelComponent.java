@@ -42,7 +42,6 @@ public class CPInformationPanelComponent extends AbstractLogoTextComponent {
     /**
      * Intentionally ignored; this panel draws no separate icon.
      */
-    @Override
     public void setIconDrawable(Drawable d) {
 
     }
@@ -54,17 +53,14 @@ public class CPInformationPanelComponent extends AbstractLogoTextComponent {
         setContentDescription(value);
     }
 
-    @Override
     public void setImageDrawable(Drawable drawable) {
 
     }
 
-    @Override
     public void setSelectedState(boolean value) {
 // do nothing
     }
 
-    @Override
     public void setTextColors(ColorStateList color) {
 // do nothing
     }
@@ -163,7 +159,6 @@ public class CPInformationPanelComponent extends AbstractLogoTextComponent {
         extraText.setVisibleBounds(extraLeft, 218 + (56 - he) / 2, extraLeft + we, 218 + (56 - he) / 2 + he);
     }
 
-    @Override
     public void setLogoDrawable(Drawable logo) {
         logoImage.setDrawable(logo);
     }

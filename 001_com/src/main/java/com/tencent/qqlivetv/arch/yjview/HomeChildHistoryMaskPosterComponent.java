@@ -120,12 +120,11 @@ public class HomeChildHistoryMaskPosterComponent extends TVBaseComponent {
     @Override
     protected void onCreateBackground() {
         ColorDrawableView background = ColorDrawableView.obtain();
-        backgroundCanvas = background;
         background.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         background.setRoundType(RoundType.ALL);
         background.setColor(DrawableGetter.getColor(ResourceIds.color_history_background));
-        addElement(backgroundCanvas);
-        setDefaultElement(backgroundCanvas);
+        addElement(background);
+        setDefaultElement(background);
         // The background fills the whole design area, rounded on all corners.
         background.setVisibleBounds(0, 0, getDesignWidth(), getDesignHeight());
     }

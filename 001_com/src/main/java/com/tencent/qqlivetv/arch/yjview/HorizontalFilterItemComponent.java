@@ -79,7 +79,7 @@ public class HorizontalFilterItemComponent extends AbstractVerticalMenuComponent
     }
 
     @Override
-    public void setFocusBackground(Drawable backgroundDrawable) {
+    public void setFocusedBackground(Drawable backgroundDrawable) {
         iconView.setDrawable(backgroundDrawable);
     }
 
@@ -169,4 +169,11 @@ public class HorizontalFilterItemComponent extends AbstractVerticalMenuComponent
         return 32;
     }
 
+    /**
+     * The selected state itself comes from the host view; only the colours are refreshed here.
+     */
+    @Override
+    public void setItemSelected(boolean selected) {
+        markColorsDirty();
+    }
 }

@@ -109,7 +109,7 @@ public class HorizontalFilterItemWithIconComponent extends AbstractVerticalMenuC
     }
 
     @Override
-    public void setFocusBackground(Drawable backgroundDrawable) {
+    public void setFocusedBackground(Drawable backgroundDrawable) {
         backgroundView.setDrawable(backgroundDrawable);
     }
 
@@ -145,4 +145,11 @@ public class HorizontalFilterItemWithIconComponent extends AbstractVerticalMenuC
         return 28;
     }
 
+    /**
+     * The selected state itself comes from the host view; only the colours are refreshed here.
+     */
+    @Override
+    public void setItemSelected(boolean selected) {
+        markStateDirty();
+    }
 }

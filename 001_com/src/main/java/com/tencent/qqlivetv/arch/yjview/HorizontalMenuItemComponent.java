@@ -71,7 +71,6 @@ public class HorizontalMenuItemComponent extends TVBaseComponent {
         return true;
     }
 
-    @Override
     public void setFocusBackground(Drawable backgroundDrawable) {
         backgroundView.setDrawable(backgroundDrawable);
     }

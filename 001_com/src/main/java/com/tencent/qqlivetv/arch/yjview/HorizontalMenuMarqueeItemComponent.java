@@ -253,7 +253,6 @@ public class HorizontalMenuMarqueeItemComponent extends TVBaseComponent {
         backgroundImage.setDrawable(drawable);
     }
 
-    @Override
     public void setPressed(boolean value) {
         if (pressed != value) {
             pressed = value;

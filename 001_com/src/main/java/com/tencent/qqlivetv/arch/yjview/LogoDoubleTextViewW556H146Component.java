@@ -105,7 +105,6 @@ public class LogoDoubleTextViewW556H146Component extends AbstractLogoTextCompone
         cornerImageOverlay.setVisibleBounds(left, top, right, bottom);
     }
 
-    @Override
     public void setTitleColorList(ColorStateList color) {
         titleText.setTextColors(color);
     }
@@ -113,7 +112,6 @@ public class LogoDoubleTextViewW556H146Component extends AbstractLogoTextCompone
     /**
      * The logo visibility is not changed by this component.
      */
-    @Override
     public void setLogoVisible(boolean visible) {
         // do nothing
     }
@@ -194,7 +192,6 @@ public class LogoDoubleTextViewW556H146Component extends AbstractLogoTextCompone
         super.onDestroy();
     }
 
-    @Override
     public void setLogoDrawable(Drawable drawable) {
         coverImage.setDrawable(drawable);
         invalidate();
@@ -208,7 +205,6 @@ public class LogoDoubleTextViewW556H146Component extends AbstractLogoTextCompone
         tagView.setVisible(visible);
     }
 
-    @Override
     public void setFocusLogoDrawable(Drawable drawable) {
         logoImage.setDrawable(drawable);
         invalidate();

@@ -32,8 +32,8 @@ public class LogoTextCurveCenterH56LogoW48H48Component extends AbstractLogoTextC
      * before the first focus change.
      */
     @Override
-    protected void applyFocusState(boolean focused) {
-        super.applyFocusState(focused);
+    protected void onFocusChanged(boolean focused) {
+        super.onFocusChanged(focused);
         if (focused) {
             titleView.setTextColor(focusTextColor);
         } else {
@@ -85,7 +85,6 @@ public class LogoTextCurveCenterH56LogoW48H48Component extends AbstractLogoTextC
         titleView.setVisibleBounds(x, y, x + textWidth, height - y);
     }
 
-    @Override
     public void setLogoImage(Drawable drawable) {
         // Bitmap logos are wrapped in CornerBitmapDrawable, and any other drawable is used as
         // given.
@@ -99,17 +98,14 @@ public class LogoTextCurveCenterH56LogoW48H48Component extends AbstractLogoTextC
         requestLayout();
     }
 
-    @Override
     public void setTextColor(ColorStateList color) {
         titleView.setTextColors(color);
     }
 
-    @Override
     public void setHighlightImage(Drawable drawable) {
         shadowImage.setDrawable(drawable);
     }
 
-    @Override
     public void setLogoHighlightImage(Drawable drawable) {
         Drawable dw = drawable;
         if ((drawable instanceof BitmapDrawable)) {
@@ -169,7 +165,6 @@ public class LogoTextCurveCenterH56LogoW48H48Component extends AbstractLogoTextC
         super.resetComponent();
     }
 
-    @Override
     public void onSelectedChanged(boolean selected) {
 
     }

@@ -25,8 +25,8 @@ public class LogoTextCurveH140Component extends AbstractLogoTextCurveComponent{
      * text vertically.
      */
     @Override
-    protected void applyFocusState(boolean focused) {
-        super.applyFocusState(focused);
+    protected void onFocusChanged(boolean focused) {
+        super.onFocusChanged(focused);
         if (focused) {
             titleView.setMaxLines(2);
             titleView.setTextColor(DrawableGetter.getColor(ResourceIds.textPrimary));    //title color
@@ -63,7 +63,6 @@ public class LogoTextCurveH140Component extends AbstractLogoTextCurveComponent{
         titleView.setVisibleBounds(x, y, x + textWidth, height - y);
     }
 
-    @Override
     public void setLogoImage(Drawable drawable) {
         Drawable dw = drawable;
         if ((drawable instanceof BitmapDrawable)) {
@@ -73,17 +72,14 @@ public class LogoTextCurveH140Component extends AbstractLogoTextCurveComponent{
         invalidateLayout();
     }
 
-    @Override
     public void setHighlightImage(Drawable backgroundImage) {
         this.backgroundImage.setDrawable(backgroundImage);
     }
 
-    @Override
     public void setTextColor(ColorStateList color) {
 
     }
 
-    @Override
     public void setLogoHighlightImage(Drawable drawable) {
 
     }
@@ -123,7 +119,6 @@ public class LogoTextCurveH140Component extends AbstractLogoTextCurveComponent{
         titleView.setMaxLines(1);
     }
 
-    @Override
     public void onSelectedChanged(boolean selected) {
 
     }

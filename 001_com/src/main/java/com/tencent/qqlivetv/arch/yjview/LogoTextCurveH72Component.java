@@ -122,7 +122,6 @@ public class LogoTextCurveH72Component extends AbstractLogoTextCurveComponent {
         }
     }
 
-    @Override
     public void setLogoImage(Drawable drawable) {
         logoImage.setDrawable(drawable);
         invalidateLayout();
@@ -131,17 +130,14 @@ public class LogoTextCurveH72Component extends AbstractLogoTextCurveComponent {
     /**
      * Only the focused subtitle takes the colour list; the title keeps its single colour.
      */
-    @Override
     public void setTextColor(ColorStateList color) {
         subtitleView.setTextColors(color);
     }
 
-    @Override
     public void setHighlightImage(Drawable drawable) {
         shadowImage.setDrawable(drawable);
     }
 
-    @Override
     public void setLogoHighlightImage(Drawable drawable) {
         logoHighlightImage.setDrawable(drawable);
         invalidateLayout();
@@ -229,7 +225,6 @@ public class LogoTextCurveH72Component extends AbstractLogoTextCurveComponent {
         gap = 6;
     }
 
-    @Override
     public void onSelectedChanged(boolean selected) {
 
     }

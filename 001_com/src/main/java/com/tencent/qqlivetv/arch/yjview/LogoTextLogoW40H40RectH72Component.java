@@ -62,23 +62,19 @@ public class LogoTextLogoW40H40RectH72Component extends AbstractLogoTextComponen
         subtitleView.setVisibleBounds(72, y, 72 + titleWidth, height - y);
     }
 
-    @Override
     public void setLogoImage(Drawable drawable) {
         logoImage.setDrawable(drawable);
     }
 
-    @Override
     public void setTextColor(ColorStateList color) {
         titleView.setTextColors(color);
         subtitleView.setTextColors(color);
     }
 
-    @Override
     public void setHighlightImage(Drawable drawable) {
         highlightImage.setDrawable(drawable);
     }
 
-    @Override
     public void setLogoHighlightImage(Drawable drawable) {
         logoHighlightImage.setDrawable(drawable);
     }
@@ -102,7 +98,6 @@ public class LogoTextLogoW40H40RectH72Component extends AbstractLogoTextComponen
         rectHeight = height;
     }
 
-    @Override
     public void onSelectedChanged(boolean selected) {
         // The layout is invalidated only when the badge visibility actually flips.
         if (focusBadgeImage.isVisibleFlag() != selected) {

@@ -59,7 +59,6 @@ public class LogoTextMenuSortComponent extends TVBaseComponent {
         badgeImage.setVisibleBounds(width - 32, height - 32, width , height);
     }
 
-    @Override
     public void setHighlightImage(Drawable drawable) {
         this.backgroundImage.setDrawable(drawable);
     }

@@ -55,7 +55,6 @@ public class LogoTextViewW164H132Component extends TVBaseComponent {
         highlightText.setDesignRect(0, topForSubtitle, width, topForSubtitle + heightForSubtitle);
     }
 
-    @Override
     public void setFocusShadow(Drawable drawable) {
         coverImage.setDrawable(drawable);
     }

@@ -80,7 +80,6 @@ public class LogoTextWithBubbleComponent extends AbstractLogoTextComponent {
         invalidate();
     }
 
-    @Override
     public void setLogo(Drawable drawable) {
         // A null drawable hides both icons. The icons then drop out of width and text placement on
         // the next measure.
@@ -101,18 +100,15 @@ public class LogoTextWithBubbleComponent extends AbstractLogoTextComponent {
         requestLayout();
     }
 
-    @Override
     public void setTitleTextColor(ColorStateList colorSet) {
         primaryText.setTextColorList(colorSet);
         secondaryText.setTextColorList(colorSet);
     }
 
-    @Override
     public void setFocusShadow(Drawable drawable) {
         coverImage.setDrawable(drawable);
     }
 
-    @Override
     public void setFocusLogo(Drawable drawable) {
         secondaryIcon.setDrawable(drawable);
     }
@@ -142,7 +138,6 @@ public class LogoTextWithBubbleComponent extends AbstractLogoTextComponent {
         invalidate();
     }
 
-    @Override
     public void setCornerBadgeVisible(boolean isVisible) {
         cornerBadge.setVisible(isVisible);
         requestLayout();

@@ -296,7 +296,6 @@ public class MatchRecommendComponent extends CPLottieComponent {
         this.layoutBottom(width, iconSize, bottomGap, this.bottomPadding);
     }
 
-    @Override
     public void setMaskDrawable( Drawable drawable ){
         this.maskImage.setDrawable(drawable);
     }
@@ -394,7 +393,6 @@ public class MatchRecommendComponent extends CPLottieComponent {
         this.bottomGap = 1 * size;
     }
 
-    @Override
     public void setCoverDrawable( Drawable drawable ) {
         this.coverImage.setDrawable(drawable);
     }

@@ -205,7 +205,6 @@ public class MatchRecommendH224Component extends CPLottieComponent {
         this.layoutScores(width);
     }
 
-    @Override
     public void setMaskDrawable( Drawable drawable ) {
         this.maskImage.setDrawable(drawable);
     }
@@ -329,7 +328,6 @@ public class MatchRecommendH224Component extends CPLottieComponent {
         this.requestLayout();
     }
 
-    @Override
     public void setCoverDrawable( Drawable drawable ) {
         this.coverImage.setDrawable(drawable);
     }

@@ -89,7 +89,7 @@ public class MenuCpFollowItemView extends TVCompatConstraintLayout implements Vi
         unfocusedIcon = findViewById(R.id.UNFOCUSED_ICON);
 
         // 设置背景图
-        logoComponent.setBackgroundImage(DrawableGetter.getDrawable(R.drawable.LOGO_BACKGROUND));
+        logoComponent.setHighlightImage(DrawableGetter.getDrawable(R.drawable.LOGO_BACKGROUND));
 
         // 监听焦点变化
         leftContainer.setOnFocusChangeListener(this);

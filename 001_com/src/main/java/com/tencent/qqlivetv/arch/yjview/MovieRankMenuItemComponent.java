@@ -122,7 +122,7 @@ public class MovieRankMenuItemComponent extends TVBaseComponent {
             int indicatorTop = titleTop + titleHeight + itemSpacing;
             selectedIndicator.setVisibleBounds((backgroundWidth - selectedIndicator.getWidth()) / 2, indicatorTop,
                     (selectedIndicator.getWidth() + backgroundWidth) / 2,
-                    indicatorTop + selectedIndicator.getHeight());
+                    (int) (indicatorTop + selectedIndicator.getHeight()));
             desSize.setSize(backgroundWidth, height);
         } else {
             throw new IllegalArgumentException("VerticalMenuItemView can not use a wrap height or width");
@@ -142,7 +142,6 @@ public class MovieRankMenuItemComponent extends TVBaseComponent {
         super.onPreDraw();
     }
 
-    @Override
     public void setHighlighted(boolean highlighted) {
         if (isHighlighted != highlighted) {
             isHighlighted = highlighted;

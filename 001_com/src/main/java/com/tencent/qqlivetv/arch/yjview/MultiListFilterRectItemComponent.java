@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.yjview;
 
+import android.graphics.drawable.Drawable;
+
 import com.lanvenex.video.R;
 import com.lanvenex.video.ResourceIds;
 import com.lanvenex.video.util.DrawableGetter;
@@ -105,6 +107,15 @@ public class MultiListFilterRectItemComponent extends AbstractVerticalMenuCompon
     }
 
     @Override
+    public void setSelectedTextColor(int selectedColor) {
+        // 不处理: the item has no selected text colour.
+    }
+
+    @Override
+    public void setFocusedBackground(Drawable drawable) {
+        focusBackground.setDrawable(drawable);
+    }
+
     public void setColumnIndex(int index) {
         // 不处理
     }
@@ -140,6 +151,14 @@ public class MultiListFilterRectItemComponent extends AbstractVerticalMenuCompon
         titleView.setTextSizeDesign(28f);
         titleView.setTextColor(normalColor);
         // Applies the colour that matches the current focus state right away on creation.
+        refreshTextColor();
+    }
+
+    /**
+     * The selected state itself comes from the host view; only the colours are refreshed here.
+     */
+    @Override
+    public void setItemSelected(boolean selected) {
         refreshTextColor();
     }
 }

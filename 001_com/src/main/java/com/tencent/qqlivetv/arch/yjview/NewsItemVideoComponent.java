@@ -133,7 +133,6 @@ public class NewsItemVideoComponent extends TVBaseComponent {
         coverImage.setVisibility(coverAlpha);
     }
 
-    @Override
     public void setFocusedDrawable(Drawable drawable) {
         overlayImage.setDrawable(drawable);
     }

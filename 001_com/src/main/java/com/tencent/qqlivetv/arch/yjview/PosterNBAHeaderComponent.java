@@ -74,6 +74,10 @@ public class PosterNBAHeaderComponent extends TVBaseComponent {
         animationEnabled = enable;
     }
 
+    public boolean isAnimationEnabled() {
+        return animationEnabled;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -81,10 +81,7 @@ public class SVIPPanelPayLogoTextRectComponent extends TVBaseComponent {
         layoutPair(width, height, top, badgeTitle, badgeSubtitle);
     }
 
-    @Override
     public void setFocusedBackground(Drawable drawable) {
-        super.setFocusedBackground(drawable);
-
         if (null != drawable) {
             // A non-null drawable shrinks the background to the exact component bounds, replacing
             // the 20 px overhang. A null one leaves the bounds and drawable as they were.

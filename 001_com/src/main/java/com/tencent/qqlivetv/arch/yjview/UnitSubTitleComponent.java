@@ -13,7 +13,6 @@ public class UnitSubTitleComponent extends BaseComponent {
     MarqueeTextDrawable  textView;
 
 	private String text;
-	@Override
 	public boolean useCustomMeasure() {
 		return true;
 	}
@@ -32,8 +31,8 @@ public class UnitSubTitleComponent extends BaseComponent {
 		return View.MeasureSpec.getMode(measure) == View.MeasureSpec.EXACTLY?View.MeasureSpec.getSize(measure):size;
 	}
 	@Override
-	public void setActive(boolean isFocused) {
-		super.setActive(isFocused);
+	protected void onFocusChanged(boolean isFocused) {
+		super.onFocusChanged(isFocused);
 		if (isBound()) {
 			// The color changes only once the element is bound; otherwise it keeps the
 			// secondary-text color set in onCreate.

@@ -54,12 +54,10 @@ public class VerticalMenuItemComponent extends AbstractVerticalMenuComponent {
         markDirty();
     }
 
-    @Override
     public void setSelectColor(int color) {
         setSelectedTextColor(color);
     }
 
-    @Override
     public void setFocusColor(int color) {
         setFocusedTextColor(color);
     }
@@ -103,7 +101,6 @@ public class VerticalMenuItemComponent extends AbstractVerticalMenuComponent {
 
     private boolean checked;
 
-    @Override
     public void setActive(boolean selected) {
         // The equality check skips a redraw and a size request when the checked state is
         // unchanged.

@@ -55,7 +55,7 @@ public class VipPosterView extends SpecifySizeView {
      */
     @Override
     protected void drawEasyContent(Canvas canvas) {
-        backgroundPicCanvas.drawEasy(canvas);
+        backgroundPicCanvas.draw(canvas);
     }
 
     @Override

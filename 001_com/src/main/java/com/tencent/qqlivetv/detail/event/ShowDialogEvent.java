@@ -84,9 +84,9 @@ public class ShowDialogEvent {
      */
     public void showDialog(FragmentManager fm, FragmentTransaction transaction) {
         // Runs at most once per event, because shown is set after the first success. It is skipped
-        // entirely while app.svip.K0() is true.
+        // entirely while fm.isStateSaved() is true.
         if (DevAssertion.must(isDialog())) {
-            if (!shown && !app.svip.K0()) {
+            if (!shown && !fm.isStateSaved()) {
                 transaction.addToBackStack(String.valueOf(fragment.hashCode()));
                 fm.executePendingTransactions();
                 // Every dialog uses the fixed tag "ShowDialogEvent", so any earlier dialog with
@@ -115,7 +115,7 @@ public class ShowDialogEvent {
         if (DevAssertion.must(!isDialog())) {
             // The fragment must not be added already. Any fragment in fragmentId is replaced
             // through the same transaction.
-            if (!shown && !app.svip.K0() && !fragment.isAdded()) {
+            if (!shown && !fm.isStateSaved() && !fragment.isAdded()) {
                 transaction.addToBackStack(String.valueOf(fragment.hashCode()));
                 fm.executePendingTransactions();
                 Fragment preFragment = fm.findFragmentById(fragmentId);

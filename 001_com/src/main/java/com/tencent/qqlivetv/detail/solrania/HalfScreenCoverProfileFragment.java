@@ -119,7 +119,7 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
                 Action action = viewModel.resolveAction();
                 Map extraData = viewModel.getExtraData();
 
-                if (DetailPageUtils.handleActionWithDialog(requireActivity(), action, extraData, dataWrapper.n)) {
+                if (DetailPageUtils.handleActionWithDialog(requireActivity(), action, extraData, dataWrapper.cid)) {
                     return;
                 }
 
@@ -162,9 +162,9 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
                 newData = starDescPanel.starInfos;
                 newDesc = starDescPanel.description;
             } else {
-                newTitle = dataWrapper.d;
-                newData = dataWrapper.b;
-                newDesc = dataWrapper.h;
+                newTitle = dataWrapper.title;
+                newData = dataWrapper.starInfos;
+                newDesc = dataWrapper.description;
             }
 
             binding.quaternaryTextView.setText(newTitle);
@@ -536,7 +536,7 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
 
     @Override
     public String getCid() {
-        return dataWrapper == null ? null : dataWrapper.n;
+        return dataWrapper == null ? null : dataWrapper.cid;
     }
 
     @Override
@@ -597,11 +597,11 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
         introComponent = null;
         
         // With no cid there is nothing to request, so the wrapper's data is shown at once.
-        if (TextUtils.isEmpty(dataWrapper.n)) {
+        if (TextUtils.isEmpty(dataWrapper.cid)) {
             updateDialogData();
         } else {
             coverProfilePresenter.addListener(this);
-            coverProfilePresenter.requestDetail(dataWrapper.n, dataWrapper.o);
+            coverProfilePresenter.requestDetail(dataWrapper.cid, dataWrapper.vid);
         }
 
         Activity activity = getActivity();
@@ -678,8 +678,8 @@ public class HalfScreenCoverProfileFragment extends TvWidgetFragment implements 
                 : action.actionId;
         Map<String, Value> extraData = introComponent.getExtraData();
 
-        if (DetailPageUtils.handleActionWithOptions(getActivity(), action, extraData, dataWrapper.n,
-                dataWrapper.k == 1, "", "")) {
+        if (DetailPageUtils.handleActionWithOptions(getActivity(), action, extraData, dataWrapper.cid,
+                dataWrapper.isVip == 1, "", "")) {
             return;
         }
 

@@ -28,7 +28,7 @@ public class SelectableTagPresenter extends CssViewModel<LanguageInfo2> {
         if (binding == null) return;
         binding.iconView.setVisibility(selected ? View.VISIBLE : View.GONE);
         // A null item shows empty text.
-        binding.labelText.setText(data == null ? "" : data.text);
+        binding.labelText.setText(data == null ? "" : data.lang);
         // Activated marks the chosen tag, while the selected view state is kept for focus in
         // onFocusChange.
         binding.getRoot().setActivated(selected);

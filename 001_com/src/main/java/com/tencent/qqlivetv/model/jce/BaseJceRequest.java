@@ -24,7 +24,7 @@ public abstract class BaseJceRequest<T> extends TVJceRequest<T> {
 
     @Override
     public String getCommonCookie() {
-        return UserAccountInfoServer.getInstance().getUserInfo().getCookie();
+        return UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie();
     }
 
     public ResponseReportData getRespReportData() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlive.core.AppResponseHandler;
 import com.tencent.qqlive.core.RespErrorData;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.model.kanta.data.KanTaRequest;
 import com.tencent.qqlivetv.model.kanta.data.LookHimItem;

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.model.kanta;
 import android.text.TextUtils;
 
 import com.lanvenex.utils.log.TVCommonLog;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.model.kanta.data.LookHimItem;
 import com.tencent.qqlivetv.model.kanta.data.LookHimVid;
 import com.tencent.qqlivetv.model.kanta.setting.KanTaSetting;

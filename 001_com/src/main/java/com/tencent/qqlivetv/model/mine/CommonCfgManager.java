@@ -13,8 +13,7 @@ import com.lanvenex.video.QQLiveApplication;
 import com.tencent.qqlive.utils.FileUtils;
 import com.tencent.qqlive.utils.GlobalCompileConfig;
 import com.tencent.qqlivetv.model.account.AccountProxy;
-import com.tencent.qqlivetv.model.stat.StatUtil;
-
+import com.lanvenex.video.logic.stat.StatHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URI;
@@ -147,7 +146,7 @@ public final class CommonCfgManager {
                     return null;
                 }
 
-                StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 3, "Getcfg", 2, 0, "req=commoncfgmanager2");
+                StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 3, "Getcfg", 2, 0, "req=commoncfgmanager2");
 
                 httpClient = new DefaultHttpClient();
                 httpGet = new HttpGet(requestUrl.toString());
@@ -314,7 +313,7 @@ public final class CommonCfgManager {
 				.append("&Q-UA=").append(TvBaseHelper.getTvAppQUA(true));
 			TVCommonLog.i(TAG, "getCommonCfg requestUrl:" + requestUrl);
 
-            StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 3, "Getcfg", 3, 0, "req=commoncfgmanager3");
+            StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 3, "Getcfg", 3, 0, "req=commoncfgmanager3");
 
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(requestUrl.toString());
@@ -444,7 +443,7 @@ public final class CommonCfgManager {
                 return getCommonCfgMultiPost(switchNames);
             }
 
-            StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 3, "Getcfg", 4, 0, "req=commoncfgmanager4");
+            StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 3, "Getcfg", 4, 0, "req=commoncfgmanager4");
 
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost();

@@ -390,7 +390,7 @@ public class RotateDataLogic {
         if (includeAll)
             urlBuilder.append("&all=" + 0);
         urlBuilder.append("&hv=1");
-        urlBuilder.append("&openid=" + UserAccountInfoServer.getInstance().getAccountInfo().getOpenId());
+        urlBuilder.append("&openid=" + UserAccountInfoServer.getInstance().getAccountInfo().getUserOpenId());
         urlBuilder.append("&access_token=" + UserAccountInfoServer.getInstance().getAccountInfo().getAccessToken());
         // The access token is masked before logging; the returned URL still carries it.
         TVCommonLog.i(TAG, "getCategorysRequestUrl = " + urlBuilder.toString().replaceAll("access_token=[^&]*", "access_token=***"));
@@ -409,7 +409,7 @@ public class RotateDataLogic {
             urlBuilder.append("&cms_name=" + cmsName);
         urlBuilder.append("&tv_channel=" + player_type);
         urlBuilder.append("&hv=1");
-        urlBuilder.append("&openid=" + UserAccountInfoServer.getInstance().getAccountInfo().getOpenId());
+        urlBuilder.append("&openid=" + UserAccountInfoServer.getInstance().getAccountInfo().getUserOpenId());
         urlBuilder.append("&access_token=" + UserAccountInfoServer.getInstance().getAccountInfo().getAccessToken());
         TVCommonLog.i(TAG, "getChannelsRequestUrl = " + urlBuilder.toString().replaceAll("access_token=[^&]*", "access_token=***"));
         return urlBuilder.toString();
@@ -431,7 +431,7 @@ public class RotateDataLogic {
         StringBuilder urlBuilder = new StringBuilder(Constants.CgiUrl.ROTATE_NEXT_VIDEO);
         urlBuilder.append("&");
         urlBuilder.append(TenVideoGlobal.getCommonUrlSuffix());
-        urlBuilder.append("&openid=" + UserAccountInfoServer.getInstance().getAccountInfo().getOpenId());
+        urlBuilder.append("&openid=" + UserAccountInfoServer.getInstance().getAccountInfo().getUserOpenId());
         urlBuilder.append("&access_token=" + UserAccountInfoServer.getInstance().getAccountInfo().getAccessToken());
         urlBuilder.append("&channel_id=" + channelId);
         urlBuilder.append("&tv_channel=" + player_type);

@@ -659,7 +659,7 @@ public class RotatePlayController implements
 
                 // A video with neither a cid nor a vid is still opened; the call only reports it.
                 if (TextUtils.isEmpty(rotateVideo.getCid()) && TextUtils.isEmpty(rotateVideo.getSvid())) {
-                    StatUtil.reportEagleEye(QQLiveApplication.getAppContext(),
+                    StatHelper.reportEagleEye(QQLiveApplication.getAppContext(),
                             4, "rotatePlayer",
                             1009, 1, "cid and vid is null");
                 }
@@ -710,7 +710,7 @@ public class RotatePlayController implements
                 TVCommonLog.i(TAG, sb.toString() + " player = " + mediaPlayerInfo.getConfigMapValue("player_forcetype", ""));
             }
         } else {
-            StatUtil.reportEagleEye(QQLiveApplication.getAppContext(),
+            StatHelper.reportEagleEye(QQLiveApplication.getAppContext(),
                     4, "rotatePlayer",
                     1009, 1, "video to play is null");
         }
@@ -765,7 +765,7 @@ public class RotatePlayController implements
             String definition = AppUtils.getSystemDefinitionSetting(mContext);
 
             if (TextUtils.isEmpty(rotateVideo.getCid()) && TextUtils.isEmpty(rotateVideo.getSvid())) {
-                StatUtil.reportEagleEye(QQLiveApplication.getAppContext(),
+                StatHelper.reportEagleEye(QQLiveApplication.getAppContext(),
                         4, "rotatePlayer",
                         1009, 1, "cid and vid is null");
             }
@@ -823,7 +823,7 @@ public class RotatePlayController implements
             }
             mIsPlaying = true;
         } else {
-            StatUtil.reportEagleEye(QQLiveApplication.getAppContext(),
+            StatHelper.reportEagleEye(QQLiveApplication.getAppContext(),
                     4, "rotatePlayer",
                     1009, 1, "video to play is null");
         }

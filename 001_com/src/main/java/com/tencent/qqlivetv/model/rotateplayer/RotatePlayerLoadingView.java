@@ -19,7 +19,6 @@ import com.lanvenex.video.helper.GlideServiceHelper;
 import com.lanvenex.video.util.DrawableGetter;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.config.ConfigHelper;
-import com.tencent.qqlivetv.modules.ottglideservice.GlideTargetHelper;
 import com.tencent.qqlivetv.modules.ottglideservice.TVCustomTarget;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 
@@ -140,7 +139,7 @@ public class RotatePlayerLoadingView extends TVCompatFrameLayout {
         if (!TextUtils.isEmpty(activeUrl)) {
             TVCommonLog.i(TAG, "setUpLoadingPics: activeLogoUrl =  " + activeUrl);
             // Only the logo target is tracked; it is released again in hide or on the next setup.
-            mLogoTarget = GlideTargetHelper.into(mLogoImage,
+            mLogoTarget = GlideServiceHelper.getGlideService().into(mLogoImage,
                     GlideServiceHelper.getGlideService().with(mLogoImage).load(activeUrl), mLogoImage::setImageDrawable);
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.R;
-import com.lanvenex.video.util.time.TimeDisplay;
+import com.lanvenex.utils.common.TimeFormatUtils;
 import com.tencent.qqlivetv.uikit.widget.TVCompatLinearLayout;
 
 import java.util.Calendar;
@@ -145,7 +145,7 @@ public class RotatePlayerTimeTipsView extends TVCompatLinearLayout {
     }
 
     private String getNowTime(){
-        return TimeDisplay.getNowTimeText();
+        return TimeFormatUtils.getCurrentTimeText();
     }
 
     @Override

@@ -468,11 +468,6 @@ public class StatUtil {
         StatHelper.dtReportTechEvent("tv_video_back_to_front", prop);
     }
 
-    public static void reportEagleEye(Context appContext, int type, String moduleName, int iSta, int errcode,
-            String reason) {
-        StatHelper.reportEagleEye(appContext, type, moduleName, iSta, errcode, reason);
-    }
-
     /**
      * Reports one request's access quality. Image requests carry "/get_cdn_image" after their cgi
      * name and go to the CDN group, the rest to the CGI group.
@@ -933,38 +928,10 @@ public class StatUtil {
         reportIsKilledBySystem(isKilled, isAppStopped, provider.isTrimMemory());
     }
 
-    public static void recordKillBySystemFlag(boolean killed) {
-        AppStartInfoProvider.getInstance().setKilledBySystem(killed);
-    }
-
-    public static boolean getIsKillBySystemSp() {
-        return AppStartInfoProvider.getInstance().isKilledLastTime();
-    }
-
-    public static void reportAppGoForeground() {
-        AppStartInfoProvider.getInstance().setAppForeground(true);
-    }
-
-    public static void reportAppGoBackground() {
-        AppStartInfoProvider.getInstance().setAppForeground(false);
-    }
-
-    public static void reporotAllCachedStatData() {
-        StatHelper.reportAllCachedStatData();
-    }
-
     public static void setAppInitFinished(boolean finished) {
         if (finished) {
             StatHelper.setAppInitFinished();
         }
-    }
-
-    public static void setCommonParams(Properties params) {
-        StatHelper.setCommonParams(params);
-    }
-
-    public static void trackCustomEventProxy(Context context, String eventId, Properties properties) {
-        StatHelper.trackCustomEventProxy(context, eventId, properties);
     }
 
     /**
@@ -984,7 +951,7 @@ public class StatUtil {
             prop.putAll(properties);
         }
         prop.put("duration", SystemClock.elapsedRealtime() - beginTime);
-        trackCustomEventProxy(sAppContext, eventId, prop);
+        StatHelper.trackCustomEventProxy(sAppContext, eventId, prop);
     }
 
     public static String getBatchId(int oldVercode) {

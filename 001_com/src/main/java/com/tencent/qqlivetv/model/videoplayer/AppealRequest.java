@@ -68,7 +68,7 @@ public class AppealRequest {
         url += AppUtils.getAppVersion();
         url += "&openid=";
         // getUserInfo() is dereferenced directly, so it must be non-null here.
-        url += UserAccountInfoServer.getInstance().getUserInfo().getOpenId();
+        url += UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId();
         url += "&ostype=tv";
         url += "&appid=";
         url += AppConstants.OPEN_APP_ID;

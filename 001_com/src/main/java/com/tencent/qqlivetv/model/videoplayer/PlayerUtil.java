@@ -106,7 +106,7 @@ public class PlayerUtil {
         } else {
             configBuilder.setTitleVisible(true);
             if (PlayErrorHelper.isError952Code(what, detail)) {
-                configBuilder.setSubtitle(PlayErrorHelper.getInstance().getErrorConfig(reportSource, reportTab).subTitle);
+                configBuilder.setSubtitle(PlayErrorHelper.getInstance().getErrorConfig(reportSource, reportTab).subTip);
             } else if (isNetConnected && isKnownErrorCode(model, what)) {
                 configBuilder.setErrorType(ErrorViewConfig.ErrorStyle.PLAIN);
             } else {

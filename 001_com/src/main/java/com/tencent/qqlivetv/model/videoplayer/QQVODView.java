@@ -29,6 +29,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import com.tencent.qqlive.easyndk.AndroidNDKSyncHelper;
 import com.tencent.qqlivetv.model.stat.StatUtil;
+import com.lanvenex.video.logic.stat.StatHelper;
 import java.util.Properties;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -4276,7 +4277,7 @@ public class QQVODView extends FrameLayout {
                 return;
             }
 
-            StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 3, "Getcfg", 5, 2, "req=" + "QQVODView");
+            StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 3, "Getcfg", 5, 2, "req=" + "QQVODView");
 
             PlayerConfigRequest playerConfigRequest = PlayerConfigRequest.getInstance();
             boolean bResult = playerConfigRequest.postRequest();
@@ -5350,7 +5351,7 @@ public class QQVODView extends FrameLayout {
         sb.append("&supportdef=" + AndroidNDKSyncHelper.isSupport4kDefinition());
         String str = sb.toString();
         TVCommonLog.i("QQVODView", "### onNetVideoInfoUhdDefReport: " + str);
-        StatUtil.reportEagleEye(QQLiveApplication.getAppContext(),
+        StatHelper.reportEagleEye(QQLiveApplication.getAppContext(),
                 3,
                 "vodPlayer",
                 1019,

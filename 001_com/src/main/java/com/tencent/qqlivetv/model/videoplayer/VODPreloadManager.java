@@ -194,15 +194,15 @@ public class VODPreloadManager {
             TVCommonLog.i(TAG,"addPreloadTask kt login:" + UserAccountInfoServer.getInstance().getLoginInfo().getKtLogin());
             if (TextUtils.equals("qq",UserAccountInfoServer.getInstance().getLoginInfo().getKtLogin())) {
                 tvkUserInfo.setLoginType(TVKUserInfo.LoginType.LOGIN_QQ);
-                tvkUserInfo.setOpenApi(UserAccountInfoServer.getInstance().getLoginInfo().getOpenId(),
+                tvkUserInfo.setOpenApi(UserAccountInfoServer.getInstance().getLoginInfo().getUserOpenId(),
                         UserAccountInfoServer.getInstance().getLoginInfo().getAccessToken(),
                         UserAccountInfoServer.getInstance().getLoginInfo().getAppId(), "qzone");
-                TVCommonLog.i(TAG,"addPreloadTask OpenID:" + UserAccountInfoServer.getInstance().getLoginInfo().getOpenId());
+                TVCommonLog.i(TAG,"addPreloadTask OpenID:" + UserAccountInfoServer.getInstance().getLoginInfo().getUserOpenId());
                 loginCookieBuilder.append("vuserid=").append(UserAccountInfoServer.getInstance().getLoginInfo().getVuserid())
                         .append(";vusession=").append(UserAccountInfoServer.getInstance().getLoginInfo().getVuSession())
                         .append(";main_login=").append("qq")
                         .append(";vqq_appid=").append(UserAccountInfoServer.getInstance().getLoginInfo().getAppId())
-                        .append(";vqq_openid=").append(UserAccountInfoServer.getInstance().getLoginInfo().getOpenId())
+                        .append(";vqq_openid=").append(UserAccountInfoServer.getInstance().getLoginInfo().getUserOpenId())
                         .append(";vqq_access_token=").append(UserAccountInfoServer.getInstance().getLoginInfo().getAccessToken())
                         .append(";vqq_vuserid=")
                         .append(UserAccountInfoServer.getInstance().getLoginInfo().getVuserid())
@@ -215,7 +215,7 @@ public class VODPreloadManager {
                         .append(";vusession=").append(UserAccountInfoServer.getInstance().getLoginInfo().getVuSession())
                         .append(";main_login=").append("wx")
                         .append(";openid=")
-                        .append(UserAccountInfoServer.getInstance().getLoginInfo().getOpenId())
+                        .append(UserAccountInfoServer.getInstance().getLoginInfo().getUserOpenId())
                         .append(";appid=")
                         .append(UserAccountInfoServer.getInstance().getLoginInfo().getAppId())
                         .append(";access_token=")

@@ -878,7 +878,7 @@ public class PluginUpgradeManager {
         return remotePlugins;
     }
 
-    private void registerPluginUpdateReceiver() {
+    public void registerPluginUpdateReceiver() {
         if (mPluginUpdateReceiver == null) {
             mPluginUpdateReceiver = new PluginUpdateReceiver();
             IntentFilter filter = new IntentFilter("plugin_update_success");

@@ -125,7 +125,7 @@ public class TaskInitNetWork extends InitTask {
         HttpsStrictModeUtils.applyHttpsVerifyMode(); // 调整Https验证模式
 
         // The cookie is read on each call, so account changes show up without registering again.
-        TvNetGlobals.setGlobalCookies(() -> UserAccountInfoServer.getInstance().getUserInfo().getCookie());
+        TvNetGlobals.setGlobalCookies(() -> UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie());
 
         ITVNetworkService networkService = getNetworkService();
         networkService.setRequestQueueConfig(generateQueueConfig());

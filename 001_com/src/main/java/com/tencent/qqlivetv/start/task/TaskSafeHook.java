@@ -15,7 +15,7 @@ import com.tencent.qqlivetv.utils.hook.NativeHooker;
 
 import app.bootstrap.InitTask;
 
-import hook.HookInstaller;
+import hook.HookManager;
 import hook.SafeActivityHooker;
 
 import org.json.JSONException;
@@ -24,8 +24,8 @@ import org.json.JSONObject;
 import app.perf2.UiThreadPriorityHelper;
 import app.perf2.VerifyClassHelper;
 
-import linearalloc.LinearAllocHelper;
-import linearalloc.LogCallback;
+import dalvik.linearalloc.LinearAllocPatcher;
+import dalvik.linearalloc.PatchLogger;
 
 import app.hook.ActivityInfoHook;
 
@@ -51,11 +51,11 @@ public class TaskSafeHook extends InitTask {
         VerifyClassHelper.maybeDisableVerify(false);
         UiThreadPriorityHelper.initHookRender(false);
         ActivityInfoHook.installHook();
-        HookInstaller.getInstance()
-                .addConfig(new HookInstaller.DefaultHookConfig())
-                .addConfig(new HookInstaller.ApplicationHookConfig(ApplicationConfig.getApplication()))
-                .addConfig(new HookInstaller.ActivityHookConfig(new SafeActivityHooker()))
-                .install();
+        HookManager.getInstance()
+                .addHook(new HookManager.FinalizerHook())
+                .addHook(new HookManager.StateNotSavedHook(ApplicationConfig.getApplication()))
+                .addHook(new HookManager.SafeAmHook(new SafeActivityHooker()))
+                .runHooks();
 
         // Only devices at KitKat or lower go through this step. The vbhook library is loaded only
         // below KitKat, and a missing library is logged, not thrown.
@@ -82,7 +82,7 @@ public class TaskSafeHook extends InitTask {
         return "TaskSafeHook";
     }
 
-    private static final LogCallback logger = new LogCallback() {
+    private static final PatchLogger logger = new PatchLogger() {
         @Override
         public void e(String tag, String message) {
             TVCommonLog.e(tag, message);
@@ -131,21 +131,21 @@ public class TaskSafeHook extends InitTask {
             param = new DalvikHookBean(true, 24 * 1024 * 1024, true);
         }
 
-        LinearAllocHelper.setLogCallback(logger);
+        LinearAllocPatcher.setLogger(logger);
         try {
             if (param.enabled) {
                 TVCommonLog.i(TAG, "processDvmLinearAllocReplace enabled, size:" + param.size);
                 if (param.useKtcp) {
                     TVCommonLog.i(TAG, "processDvmLinearAllocReplace use ktcp");
-                    error_code = LinearAllocHelper.allocateLinearAlloc(ApplicationConfig.getAppContext(), param.size);
+                    error_code = LinearAllocPatcher.replaceKtcp(ApplicationConfig.getAppContext(), param.size);
                     prop.put("scene_id", SCENE_ID_KTCP);
                     prop.put("status_code", error_code);
                 }
                 // 21 表示 ktcp 方式替换成功，否则回退到 qq 方式
                 if (error_code != 21L || !param.useKtcp) {
                     TVCommonLog.i(TAG, "processDvmLinearAllocReplace use qq");
-                    LinearAllocHelper.replaceLinearAlloc(ApplicationConfig.getAppContext(), param.size, false, 1024L);
-                    error_code = LinearAllocHelper.replaceResult;
+                    LinearAllocPatcher.applyPatches(ApplicationConfig.getAppContext(), param.size, false, 1024L);
+                    error_code = LinearAllocPatcher.linearAllocState;
                     prop.put("scene_id", SCENE_ID_QQ);
                 }
             } else {

@@ -1,6 +1,7 @@
 package com.tencent.qqlivetv.statusbar.base;
 
-import com.lanvenex.video.widget.BaseFragment;
+import com.tencent.qqlivetv.statusbar.base.rich.RichStatusBarLayout;
+import com.tencent.qqlivetv.arch.TVActivity;
 
 /**
  * JSON类型的状态栏
@@ -11,6 +12,6 @@ class JsonStatusBar extends StatusBar {
      * constructor.
      */
     protected JsonStatusBar() {
-        super((BaseFragment) null, (RichStatusBarLayout) null, (StatusBarController) null);
+        super((TVActivity) null, (RichStatusBarLayout) null, (FinalState) null);
     }
 }

@@ -19,7 +19,7 @@ import com.lanvenex.video.hive.HiveView;
 import com.lanvenex.video.kit.AutoDesignUtils;
 import com.lanvenex.video.ui.animation.BoundItemAnimator;
 import com.lanvenex.video.util.MainThreadUtils;
-import com.lanvenex.video.widget.multi.BoundaryCallbacks.BeforeBoundaryListener;
+import com.lanvenex.video.widget.multi.BoundaryHelper.BeforeBoundaryListener;
 import com.tencent.qqlivetv.utils.FocusFinder2;
 import com.tencent.qqlivetv.utils.MainThreadChecker;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
@@ -284,7 +284,7 @@ public class StatusBarLayout extends BaseStatusBarLayout {
             if (!foundNext) {
                 // The listener can claim the boundary. In that case null is returned with no
                 // animation.
-                atNativeBoundary = beforeBoundaryListener != null && beforeBoundaryListener.onBeforeBoundary(focused, direction);
+                atNativeBoundary = beforeBoundaryListener != null && beforeBoundaryListener.intercept(focused, direction);
                 if (atNativeBoundary) {
                     return null;
                 }
@@ -1022,7 +1022,7 @@ public class StatusBarLayout extends BaseStatusBarLayout {
         if (viewAnimeChecker != null && viewAnimeChecker.accept(child)) {
             return;
         }
-        child.startAnimation(customLayoutAnimationController.createViewAnimation(child));
+        child.startAnimation(customLayoutAnimationController.computeAnimationForView(child));
     }
 
     public static boolean isRightSideView(View targetView) {

@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.tvplayer.model;
 
+import com.tencent.qqlive.projection.videoprojection.jce.TvBindPhoneInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
@@ -77,6 +78,11 @@ public class PlayerIntent implements Parcelable {
      * 投屏引入当前设备信息
      */
     public PhoneInfo phoneInfo;
+
+    /**
+     * 投屏引入的手机端登录信息
+     */
+    public TvBindPhoneInfo mTvBindPhoneInfo;
 
     public String hImageUrl;
     public String vImageUrl;
@@ -166,7 +172,7 @@ public class PlayerIntent implements Parcelable {
 
         // start_time comes in as a string and is divided by 1000, e.g. "90000" gives 90. A missing
         // or unparsable value gives 0.
-        startTime = CommonUtils2.parseLongOrDefault(intent.getStringExtra("start_time"), 0L) / 1000;
+        startTime = CommonUtils2.parseLong(intent.getStringExtra("start_time"), 0L) / 1000;
 
         coverIds = intent.getStringExtra("cover_ids");
 
@@ -240,6 +246,8 @@ public class PlayerIntent implements Parcelable {
             + ", enter_detail_page_timestamp:" + enterDetailPageTimestamp);
 
         phoneInfo = ProjectionHelper.getPhoneInfo(intent);//设备信息
+
+        mTvBindPhoneInfo = (TvBindPhoneInfo) intent.getSerializableExtra("token");//投屏登录信息
 
         projectionPlayControl = ProjectionHelper.getProjectionPlayControl(intent);//投屏参数
         // In a projection launch, the projection data replaces ids, url, media type, start offset
@@ -338,12 +346,12 @@ public class PlayerIntent implements Parcelable {
         if (playModel == 1) {
             playModelParams = (ActionValueMap)intent.getSerializableExtra("play_model_params");
             if (playModelParams != null) {
-                videoList = SportInfoManager.getInstance().getDetailEntry(playModelParams).getVideoList();
+                videoList = SportInfoManager.getInstance().getDetailEntry(playModelParams).getVideos();
             }
         } else if (playModel == 2) {
             playModelParams = (ActionValueMap)intent.getSerializableExtra("play_model_params");
             if (playModelParams != null) {
-                videoList = SportInfoManager.getInstance().getInfoEntry(playModelParams).getVideoList();
+                videoList = SportInfoManager.getInstance().getInfoEntry(playModelParams).getVideos();
             }
         } else {
             playModelParams = null;
@@ -410,6 +418,7 @@ public class PlayerIntent implements Parcelable {
 
         projectionPlayControl = in.readParcelable(ProjectionPlayControl.class.getClassLoader()); // ProjectionPlayControl
         phoneInfo = in.readParcelable(PhoneInfo.class.getClassLoader()); // PhoneInfo
+        mTvBindPhoneInfo = (TvBindPhoneInfo) in.readSerializable(); // TvBindPhoneInfo
 
         hImageUrl = in.readString();
         vImageUrl = in.readString();
@@ -483,6 +492,7 @@ public class PlayerIntent implements Parcelable {
 
         dest.writeParcelable(projectionPlayControl, flags); // ProjectionPlayControl
         dest.writeParcelable(phoneInfo, flags); // PhoneInfo
+        dest.writeSerializable(mTvBindPhoneInfo); // TvBindPhoneInfo
 
         dest.writeString(hImageUrl);
         dest.writeString(vImageUrl);

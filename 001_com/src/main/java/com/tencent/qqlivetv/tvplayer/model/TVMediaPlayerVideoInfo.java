@@ -9,10 +9,13 @@ import com.lanvenex.video.QQLiveApplication;
 import com.lanvenex.video.data.jce.Video;
 import com.lanvenex.video.data.jce.VarietyCoverData;
 import com.tencent.qqlivetv.model.detail.VarietyCoverCallback;
-import com.tencent.qqlivetv.model.decoration.data.DecorateInfo;
+import com.tencent.qqlivetv.model.kanta.data.DecorateInfo;
 import com.tencent.qqlivetv.tvplayer.PlayerUtils;
 import com.tencent.qqlivetv.utils.StringUtils;
 
+import com.tencent.qqlive.core.model.VarietyItem;
+import com.tencent.qqlivetv.model.detail.IPlaylist;
+import com.tencent.qqlivetv.model.kanta.data.LookHimItem;
 import java.util.ArrayList;
 
 /**
@@ -127,7 +130,7 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
     }
 
     public boolean isVipVideo() {
-        return getCurrentVideo() != null ? getCurrentVideo().isVip : false;
+        return getCurrentVideo() != null ? getCurrentVideo().vipOnly : false;
     }
 
     public ArrayList<Video> getVideoList() {
@@ -231,21 +234,9 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
             // Only the VIP branch uses the raw video title without normalizing it.
             title = QQLiveApplication.getAppContext().getString(2131493220, new Object[]{video.title});
         } else {
-            String currentTitle = StringUtils.normalize(video.title);
-            if (TextUtils.isEmpty(getCollectionTitle())) {
-                title = PlayerUtils.formatTitle(getCurrentVideo().title, video.episode);
-            } else {
-                String filterTitle = StringUtils.normalize(getCollectionTitle());
-                // The collection title is prefixed only when neither title contains the other, or
-                // when the video title is all digits, such as an episode number.
-                if (!currentTitle.contains(filterTitle) && !filterTitle.contains(currentTitle)) {
-                    title = filterTitle + " " + PlayerUtils.formatTitle(currentTitle, video.episode);
-                } else if (TextUtils.isDigitsOnly(getCurrentVideo().title)) {
-                    title = filterTitle + " " + PlayerUtils.formatTitle(currentTitle, video.episode);
-                } else {
-                    title = currentTitle;
-                }
-            }
+            // The two titles are stripped of separators and joined unless one contains the other,
+            // or the video title is all digits, such as an episode number.
+            title = StringUtils.getVideoTitle(video.title, getCollectionTitle());
         }
         return title;
     }
@@ -1020,6 +1011,79 @@ public class TVMediaPlayerVideoInfo implements Parcelable {
 
     public boolean isPreload() {
         return isPreloaded();
+    }
+    //endregion
+
+
+    //region 旧播放器读写的状态（不随 Parcel 复制）
+    // 综艺合集封面的播放列表
+    public IPlaylist<VarietyItem> mVarietyCoverPlaylist;
+    // 进入详情页的时间戳，随下一次打开播放作为 cgi 参数带上后置 0
+    public long enter_detail_page_timestamp;
+    private boolean kanTaMode = false;
+    private LookHimItem lookHimItem;
+    private ArrayList<VideoCollection> videoCollections;
+    // getvinfo 返回的付费标记：needpay 与 ispay
+    private int vinfoNeedPay;
+    private int vinfoIsPay;
+    private int currentVolume;
+    private int videoWidth;
+    private int videoHeight;
+
+    public boolean isKanTaMode() {
+        return kanTaMode;
+    }
+
+    public void setKanTaMode(boolean kanTaMode) {
+        this.kanTaMode = kanTaMode;
+    }
+
+    public LookHimItem getLookHimItem() {
+        return lookHimItem;
+    }
+
+    public void setLookHimItem(LookHimItem lookHimItem) {
+        this.lookHimItem = lookHimItem;
+    }
+
+    public ArrayList<VideoCollection> getVideoCollections() {
+        return videoCollections;
+    }
+
+    public void setVideoCollections(ArrayList<VideoCollection> videoCollections) {
+        this.videoCollections = videoCollections;
+    }
+
+    public boolean getIsEntryFrom4k() {
+        return playerIntent != null && playerIntent.isEntryFrom4k;
+    }
+
+    public int getNeedPay() {
+        return vinfoNeedPay;
+    }
+
+    public void setNeedPay(int needPay) {
+        this.vinfoNeedPay = needPay;
+    }
+
+    public int getIsdPay() {
+        return vinfoIsPay;
+    }
+
+    public void setIsPay(int isPay) {
+        this.vinfoIsPay = isPay;
+    }
+
+    public void setCurrentVolume(int currentVolume) {
+        this.currentVolume = currentVolume;
+    }
+
+    public void setVideoWidth(int videoWidth) {
+        this.videoWidth = videoWidth;
+    }
+
+    public void setVideoHeight(int videoHeight) {
+        this.videoHeight = videoHeight;
     }
     //endregion
 

@@ -14,7 +14,7 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.ui.ResHelper;
 import com.lanvenex.video.QQLiveApplication;
-import com.tencent.qqlivetv.model.stat.StatUtil;
+import com.lanvenex.video.logic.stat.StatHelper;
 import com.tencent.qqlivetv.model.videoplayer.PlayerConfigRequest;
 import com.tencent.qqlivetv.model.watermask.WaterMaskManager;
 import com.tencent.qqlivetv.tvplayer.TVMediaPlayerMgr;
@@ -86,7 +86,7 @@ public class WaterMaskView extends View {
 
         // This stat is reported before the size checks, so it fires even when the logo later turns
         // out to be empty.
-        StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 3,
+        StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 3,
             "Getcfg", 5, 1, "req=WaterMaskView");
 
         PlayerConfigRequest playerConfigRequest = PlayerConfigRequest.getInstance();

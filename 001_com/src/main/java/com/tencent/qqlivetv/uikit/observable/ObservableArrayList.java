@@ -72,14 +72,6 @@ public class ObservableArrayList<T> extends ArrayList<T> implements ObservableCh
         registry.add(callback);
     }
 
-    public void addListCallback(ListChangeCallback callback) {
-        addOnListChangedCallback(callback);
-    }
-
-    public void addCallback(ListChangeCallback callback) {
-        addOnListChangedCallback(callback);
-    }
-
     public void beginBatch() {
         if (this.registry != null) {
             this.registry.beginBatch();
@@ -90,22 +82,6 @@ public class ObservableArrayList<T> extends ArrayList<T> implements ObservableCh
         if (this.registry != null) {
             this.registry.endBatch(this);
         }
-    }
-
-    public void beginTransaction() {
-        beginBatch();
-    }
-
-    public void endTransaction() {
-        endBatch();
-    }
-
-    public void beginBatchedUpdates() {
-        beginBatch();
-    }
-
-    public void endBatchedUpdates() {
-        endBatch();
     }
     // end region
 
@@ -134,10 +110,6 @@ public class ObservableArrayList<T> extends ArrayList<T> implements ObservableCh
         if (registry != null) {
             registry.notifyItemMoved(this, fromPosition, toPosition, itemCount);
         }
-    }
-
-    public void moveItems(int fromPosition, int toPosition, int itemCount) {
-        move(fromPosition, toPosition, itemCount);
     }
 
     public void removeItemRange(int fromIndex, int toIndex) {

@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.windowplayer.base.PlayerWindowOwner;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 import app.config2.ValidatedKeySet;
-import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
+import ad2.TVMediaPlayerUtils;
 import playback.control.BasePlaylist;
 import playback.control.PlaylistGroup;
 import playmodel.ControllerPlayModel;
@@ -173,10 +173,10 @@ public abstract class BasePlayController<PlayModel extends ControllerPlayModel> 
         if (last != currentPlaylist) {
             onPlaylistLeft(currentPlaylist);
         }
-        if (!TVMediaPlayerVideoInfo.isSameVideo(videoLast, videoNew)) {
+        if (!TVMediaPlayerUtils.isSameVideo(videoLast, videoNew)) {
             onVideoChanged(currentPlaylist);
         } else if (position != lastPos) {
-            if (TVMediaPlayerVideoInfo.isSameVideo(currentPlaylist.getVideoAt(lastPos), videoNew)) {
+            if (TVMediaPlayerUtils.isSameVideo(currentPlaylist.getVideoAt(lastPos), videoNew)) {
                 onPositionShifted(currentPlaylist);
             } else {
                 onPositionJumped(currentPlaylist);

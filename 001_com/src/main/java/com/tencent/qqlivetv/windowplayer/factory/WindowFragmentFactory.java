@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.windowplayer.factory;
 
 import com.tencent.qqlivetv.windowplayer.base.BaseWindowPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextManager;
-import com.tencent.qqlivetv.windowplayer.core.MediaPlayerContextWrapper;
+import com.tencent.qqlivetv.windowplayer.core.LayoutInflaterContextWrapper;
 import com.tencent.qqlivetv.windowplayer.ui.CarouselPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.ui.DetailPlayerFragment;
 import com.tencent.qqlivetv.windowplayer.ui.MovieComingPlayerFragment;
@@ -40,7 +40,7 @@ public class WindowFragmentFactory {
      */
     public static BaseWindowPlayerFragment createWindowFragment(String windowType) {
         BaseWindowPlayerFragment fragment = null;
-        MediaPlayerContextWrapper contextWrapper = MediaPlayerContextManager.getInstance().getContextWrapper();
+        LayoutInflaterContextWrapper contextWrapper = MediaPlayerContextManager.getInstance().getContextWrapper();
 
         if (windowType.contains(WINDOW_TYPE_CAROUSEL)) {
             fragment = new CarouselPlayerFragment(contextWrapper);

@@ -474,7 +474,7 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
                 String defsetting = AppUtils.getSystemDefinitionSetting(mActivity);
 
                 if(TextUtils.isEmpty(rpvideo.getCid()) && TextUtils.isEmpty(rpvideo.getSvid())){
-                    StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 4, "rotatePlayer", 1009, 1, "cid and vid is null");
+                    StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 4, "rotatePlayer", 1009, 1, "cid and vid is null");
                 }
 
                 //offset update for p2p
@@ -521,7 +521,7 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
                 logInfo.append(" player = ").append(videoInfo.getConfigMapValue("player_forcetype" , ""));
                 TVCommonLog.i(TAG, logInfo.toString());
             } else {
-                StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 4, "rotatePlayer", 1009, 1, "video to play is null");
+                StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 4, "rotatePlayer", 1009, 1, "video to play is null");
             }
         }
     }
@@ -558,7 +558,7 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
             final String defsetting = AppUtils.getSystemDefinitionSetting(mActivity);
 
             if(TextUtils.isEmpty(rpvideo.getCid()) && TextUtils.isEmpty(rpvideo.getSvid())){
-                StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 4, "rotatePlayer", 1009, 1, "cid and vid is null");
+                StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 4, "rotatePlayer", 1009, 1, "cid and vid is null");
             }
             if(mIsSupportP2pDw) {
                 videoInfo.setReportInfoMap(getReportMap(rotateDataLogic.getActiveChannelId()));
@@ -605,7 +605,7 @@ public class RotatePlayerFragment extends BaseWindowPlayerFragment<RotatePlayerP
                 TVCommonLog.i(TAG, "RotatePlayerFragment ONLINE_VOD mRotatePlayerVideoView.OpenMediaPlayer cid = " + videoInfo.getCid() + "vid=" + videoInfo.getVid());
             }
         } else {
-            StatUtil.reportEagleEye(QQLiveApplication.getAppContext(), 4, "rotatePlayer", 1009, 1, "video to play is null");
+            StatHelper.reportEagleEye(QQLiveApplication.getAppContext(), 4, "rotatePlayer", 1009, 1, "video to play is null");
         }
     }
 

@@ -64,10 +64,6 @@ public final class RankingList extends JceStruct implements Cloneable {
         return "com.lanvenex.video.data.jce.TvRankingList.RankingList";
     }
 
-    /**
-     * The Override annotation requires that the superclass declares a matching getTag.
-     */
-    @Override
     public TagInfo getTag() {
         return this.tag;
     }

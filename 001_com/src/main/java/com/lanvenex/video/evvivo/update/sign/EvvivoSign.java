@@ -1,5 +1,7 @@
 package com.lanvenex.video.evvivo.update.sign;
 
+import android.util.Base64;
+
 import com.lanvenex.lib.renbelix.RenbeLixManager;
 
 import java.util.Random;
@@ -34,7 +36,7 @@ public class EvvivoSign {
             byte[] buffer = new byte[hmacsha1.length + data.toString().getBytes().length];
             System.arraycopy(hmacsha1, 0, buffer, 0, hmacsha1.length);
             System.arraycopy(data.toString().getBytes(), 0, buffer, hmacsha1.length, data.toString().getBytes().length);
-            return Base64Util.encode(buffer);
+            return Base64.encodeToString(buffer, Base64.NO_WRAP);
         }
         return null;
     }

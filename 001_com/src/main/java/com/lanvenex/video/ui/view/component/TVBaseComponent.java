@@ -18,6 +18,7 @@ import app.util3.StateColor;
  */
 public abstract class TVBaseComponent extends BaseComponent {
     private Drawable focusShadowDrawable;
+    private boolean focusEnabled;
 
     // region states
 
@@ -105,5 +106,16 @@ public abstract class TVBaseComponent extends BaseComponent {
      */
     public void setFocusDrawable(Drawable drawable) {
         setFocusShadowDrawable(drawable);
+    }
+
+    /**
+     * Whether the component takes focus; the view model makes the view that hosts it focusable.
+     */
+    public void setFocusEnabled(boolean enabled) {
+        focusEnabled = enabled;
+    }
+
+    public boolean isFocusEnabled() {
+        return focusEnabled;
     }
 }

@@ -5,19 +5,15 @@ import com.tencent.ads.data.VideoInfo;
 import com.tencent.ads.view.ErrorCode;
 
 /**
- * Response whose untyped video info and error objects are also exposed as VideoInfo and ErrorCode.
+ * Response whose result is the parsed VideoInfo and whose error is an ErrorCode.
  */
 public interface LiveResponse extends HttpResponse2 {
 
 	@Override
-	public Object getVideoInfoObject();
+	public VideoInfo result();
 
 	@Override
-	public Object getErrorObject();
-
-	public VideoInfo getVideoInfo();
-
-	public ErrorCode getError();
+	public ErrorCode error();
 
 	public Object getExtra();
 

@@ -161,7 +161,7 @@ public class OfflineUpdater implements OfflineUpdateService, LiveCallback {
         }
 
         requestWrapper.setExtraParams(extraParams);
-        requestWrapper.setReporter(request.getAdMonitor());
+        requestWrapper.setService(request.getAdMonitor());
 
         // 存放requestId给fodderHandler使用
         requestWrapper.setRespData(request.getRequestId());

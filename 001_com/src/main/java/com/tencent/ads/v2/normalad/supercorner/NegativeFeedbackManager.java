@@ -21,13 +21,13 @@ public class NegativeFeedbackManager {
      * 处理负反馈
      */
     public void handleNegativeFeedback(CornerAdData playInfo) {
-        if (playInfo == null || playInfo.getAdItem() == null || playInfo.getAdItem().getFrequencyMap() == null) {
+        if (playInfo == null || playInfo.getAdItem() == null || playInfo.getAdItem().getFrequencyConditionMap() == null) {
             AdLogger.w("SuperCornerNegativeFeedback", "handleNegativeFeedback, invalid playInfo or frequency map");
             return;
         }
 
         AdLogger.i("SuperCornerNegativeFeedback", "handleNegativeFeedback start");
-        Map<String, List<CardBase>> frequencyMap = playInfo.getAdItem().getFrequencyMap();
+        Map<String, List<CardBase>> frequencyMap = playInfo.getAdItem().getFrequencyConditionMap();
         
         // 获取触发列表
         List<CardBase> triggerItems = frequencyMap.get("frequency_trigger_list");
@@ -65,14 +65,14 @@ public class NegativeFeedbackManager {
      * 判断是否可以展示超级角标
      */
     public boolean canShowSuperCorner(CornerAdData playInfo) {
-        if (playInfo == null || playInfo.getAdItem() == null || playInfo.getAdItem().getFrequencyMap() == null) {
+        if (playInfo == null || playInfo.getAdItem() == null || playInfo.getAdItem().getFrequencyConditionMap() == null) {
             AdLogger.w("SuperCornerNegativeFeedback", "canShowSuperCorner, invalid playInfo or frequency map");
             AdLogger.i("SuperCornerNegativeFeedback", "canShowSuperCorner, can show by default");
             return true;
         }
 
         AdLogger.i("SuperCornerNegativeFeedback", "canShowSuperCorner start");
-        Map<String, List<CardBase>> frequencyMap = playInfo.getAdItem().getFrequencyMap();
+        Map<String, List<CardBase>> frequencyMap = playInfo.getAdItem().getFrequencyConditionMap();
 
         // 检查负反馈仇恨逻辑
         List<CardBase> triggerItems = frequencyMap.get("frequency_trigger_list");

@@ -233,7 +233,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
             if (ev.getAction() == MotionEvent.ACTION_UP
                     && Math.abs(downX - touchX) < 10
                     && Math.abs(downY - touchY) < 10) {
-                boolean isClicked = pi.getAdItem().canJump()
+                boolean isClicked = pi.getAdItem().isJumpable()
                         && Utils.isEnableAdJump();
                 if (isClicked && !TextUtils.isEmpty(pi.getClickUrl())) {
                     int adIndex = findAdIndex(pi.getAdItem());
@@ -416,7 +416,7 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
         livesRequest.setFodderHandler(this);
         livesRequest.setPreload(isPreloadRequest(adRequest));
         livesRequest.setLongTimeout(adRequest.isPlayCacheVideo());
-        livesRequest.setSkipCache(AdUtils.shouldSkipCache(9));
+        livesRequest.setSkipCache(AdUtils.isSkipCacheType(9));
         // Kept so destroy() can abort this request.
         this.livesRequest = livesRequest;
         return livesRequest;
@@ -667,13 +667,13 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
     public void onRequestFinish(LiveRequest liveRequest, LiveResponse liveResponse) {
         AdLogger.d(TAG, "onRequestFinish");
         // Loading is marked finished even without a result, so time ticks do not wait forever.
-        if (liveResponse.getResult() == null || adRequest == null) {
+        if (liveResponse.result() == null || adRequest == null) {
             AdLogger.w(TAG, "onRequestFinish: resp.result() is null");
             isAdLoadingFinished = true;
             return;
         }
 
-        VideoInfo videoInfo = liveResponse.getResult();
+        VideoInfo videoInfo = liveResponse.result();
 
         // A fresh AdResponse is built from the fetched VideoInfo and attached to the request
         // before parsing, because doExposurePing reads it back from adRequest.
@@ -736,14 +736,14 @@ public class SuperCornerAdView extends NormalPlayerAdView implements View.OnLayo
             adRequest.setRequestId(liveRequest.getRespData());
         }
         // A 202 error on a long-timeout request counts as an empty result, not a plain failure.
-        if (liveRequest.isLongTimeout() && liveResponse != null && liveResponse.getError() != null
-                && liveResponse.getError().getCode() == 202
+        if (liveRequest.isLongTimeout() && liveResponse != null && liveResponse.error() != null
+                && liveResponse.error().getCode() == 202
                 && liveRequest.getService() != null) {
             liveRequest.getService().setEmpty(true);
         }
 
         if (liveResponse != null) {
-            ErrorCode error = liveResponse.getError();
+            ErrorCode error = liveResponse.error();
             if (liveRequest.getService() != null) {
                 liveRequest.getService().setErrorCode(error);
             }

@@ -21,7 +21,7 @@ class SuperCornerPlayerListener implements CornerAdListener {
 
     @Override
     public void onCompletion(SuperCornerView view) {
-        AdLogger.d("SuperCornerAdView", "superCornerView(anchor: " + playInfo.getAnchor().getId() +") play - onCompletion");
+        AdLogger.d("SuperCornerAdView", "superCornerView(anchor: " + playInfo.getAnchor().getAnchorId() +") play - onCompletion");
 
         owner.post(new BackTextRemoveOnCompletion(this));
 
@@ -35,19 +35,19 @@ class SuperCornerPlayerListener implements CornerAdListener {
 
     @Override
     public void onSurfaceTextureAvailable(SuperCornerView superCornerView) {
-        AdLogger.i("SuperCornerAdView", "attachBackText onSurfaceTextureAvailable anchor:" + playInfo.getAnchor().getId());
+        AdLogger.i("SuperCornerAdView", "attachBackText onSurfaceTextureAvailable anchor:" + playInfo.getAnchor().getAnchorId());
         owner.attachBackText(playInfo, backTextView);
     }
 
     @Override
     public void onSurfaceTextureDestroyed(SuperCornerView view) {
-        AdLogger.w("SuperCornerAdView", "superCornerView(anchor: " + playInfo.getAnchor().getId() +") play - onSurfaceTextureDestroyed");
+        AdLogger.w("SuperCornerAdView", "superCornerView(anchor: " + playInfo.getAnchor().getAnchorId() +") play - onSurfaceTextureDestroyed");
         owner.removeBackTextView(playInfo);
     }
 
     @Override
     public void onError(SuperCornerView view) {
-        AdLogger.w("SuperCornerAdView", "superCornerView(anchor: " + playInfo.getAnchor().getId() +") play - onError");
+        AdLogger.w("SuperCornerAdView", "superCornerView(anchor: " + playInfo.getAnchor().getAnchorId() +") play - onError");
         owner.post(new BackTextRemoveOnError(this));
 
         playInfo.setPlayState(0);

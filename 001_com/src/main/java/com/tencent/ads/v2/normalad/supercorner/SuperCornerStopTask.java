@@ -15,7 +15,7 @@ class SuperCornerStopTask implements Runnable {
     public void run() {
         for (CornerAdData playInfo : owner.playInfoList) {
             boolean pause = playInfo.isPlaying();
-            if (owner.adFeatureEnabled && playInfo.isShowing()) {
+            if (owner.adFeatureEnabledFlag && playInfo.isShowing()) {
                 pause = true;
             }
 

@@ -18,6 +18,10 @@ public abstract class CPBaseLogoTextAnimationRectComponent extends CPLottieCompo
     protected ImageComponent logoImage;
     protected MarqueeTextDrawable textView;
     protected int textCount;
+    /**
+     * The background shown while unfocused, created in onCreate.
+     */
+    protected ImageComponent unfocusedElement;
 
     @Override
     public void onFocusChanged(boolean isFocused) {
@@ -65,6 +69,11 @@ public abstract class CPBaseLogoTextAnimationRectComponent extends CPLottieCompo
         requestLayout();
     }
 
+    public void setBackgroundDrawable(Drawable drawable) {
+        backgroundImage.setDrawable(drawable);
+        requestLayout();
+    }
+
     public void setFocusLogoDrawable(Drawable drawable) {
         focusLogoImage.setDrawable(drawable);
         requestLayout();
@@ -97,8 +106,8 @@ public abstract class CPBaseLogoTextAnimationRectComponent extends CPLottieCompo
 
 
     @Override
-    protected void initElements() {
-        super.initElements();
+    public void onCreate() {
+        super.onCreate();
         // The unfocused element is a fresh image added after the parent's elements, so it draws
         // above them.
         unfocusedElement = ImageComponent.create();
@@ -111,11 +120,5 @@ public abstract class CPBaseLogoTextAnimationRectComponent extends CPLottieCompo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-
     }
 }

@@ -162,7 +162,7 @@ public abstract class CPPosterComponent extends CPLottieComponent
             ColorParser.update(this);
             layoutLottie(width, getPosterHeight());
             if (isCreated()) {
-                layoutImages(width, getPosterHeight());
+                layoutImages(width, getLayoutHeight());
             }
         }
 
@@ -223,6 +223,18 @@ public abstract class CPPosterComponent extends CPLottieComponent
 
     public int getContentHeight() {
         return contentHeight;
+    }
+
+    /**
+     * The size the images are laid out in: the measured width, and the poster height unless a
+     * card lays its images over another height.
+     */
+    public int getLayoutWidth() {
+        return width;
+    }
+
+    public int getLayoutHeight() {
+        return getPosterHeight();
     }
 
     /**
@@ -673,7 +685,7 @@ public abstract class CPPosterComponent extends CPLottieComponent
 
         // frameDrawable is also added as a top element below, so it is registered in both lists.
         setFocusedElement(clipMask, frameDrawable, subImage);
-        TVBaseComponent.prepareElement(lottieDrawable);
+        setNormalElement(lottieDrawable);
         addElement(labelImage, mainImage, subImage, primaryDrawable, secondaryDrawable, clipMask, cornerMark, frameDrawable, lottieDrawable);
         addTopElement(frameDrawable, overlayImage, subtitleImage, iconImage, progressImage);
 

@@ -192,8 +192,8 @@ public class DetailHeaderInteractiveTagComponent extends BaseComponent {
     public void onConfigure() {
         super.onConfigure();
         addElement(backgroundView, titleView, leftTagIcon, rightTagIcon);
-        setRightTagElement(rightTagIcon);
-        setLeftTagElement(leftTagIcon);
+        setFocusedElement(rightTagIcon);
+        setUnFocusElement(leftTagIcon);
         titleView.setTextSizeDesign(26.0F);
         titleView.setMaxLines(1);
         titleView.setTextColor(defaultTextColor);

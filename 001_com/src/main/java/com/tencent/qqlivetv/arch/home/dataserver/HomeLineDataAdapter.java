@@ -124,7 +124,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         }
         this.homeDataSource = homeDataSource;
         this.asyncLineDatas = new ObservableArrayList<>();
-        asyncLineDatas.addListCallback(lineDataListener);
+        asyncLineDatas.addOnListChangedCallback(lineDataListener);
         this.lineDatas = new ObservableArrayList<>();
         this.pendingLineChanges = new ConcurrentLinkedQueue<>();
         this.pendingItemChanges = new ConcurrentLinkedQueue<>();
@@ -133,7 +133,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         this.sectionInfoList = new ArrayList<>();
         this.lineItemCounts = new ArrayList<>();
         this.asyncItems = new ObservableArrayList<>();
-        asyncItems.addListCallback(itemDataListener);
+        asyncItems.addOnListChangedCallback(itemDataListener);
         this.items = new ArrayList<>();
         this.workHandler = AsyncDataWorker.getHandler();
         this.pendingIndexes = new ArrayList<>();
@@ -472,7 +472,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         // An out-of-range move is logged and skipped instead of throwing. lineItemCounts and
         // sectionInfos have already been moved, so the line list can drift from them in that case.
         if (toItemIndex + moveCount <= getAsyncLineDatas().size() && fromItemIndex + moveCount <= getAsyncLineDatas().size()) {
-            this.getAsyncLineDatas().moveItems(fromItemIndex, toItemIndex, moveCount);
+            this.getAsyncLineDatas().move(fromItemIndex, toItemIndex, moveCount);
         } else {
             TVCommonLog.i(TAG, "moveSections index invalid");
         }
@@ -914,7 +914,7 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         }
         int size = getAsyncItemList().size();
         if (itemListNewIndex + lineItemCount <= size && itemReplaceIndex + lineItemCount <= size) {
-            this.getAsyncItemList().moveItems(itemReplaceIndex, itemListNewIndex, lineItemCount);
+            this.getAsyncItemList().move(itemReplaceIndex, itemListNewIndex, lineItemCount);
             return;
         }
         TVCommonLog.i(TAG, "moveItemDataByLine index invalid");
@@ -1017,8 +1017,8 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         }
         // Both lists batch their change records for the whole diff. The order removals, inserts,
         // moves, then changes keeps each step's section indexes valid for the next.
-        getAsyncLineDatas().beginTransaction();
-        getAsyncItemList().beginTransaction();
+        getAsyncLineDatas().beginBatch();
+        getAsyncItemList().beginBatch();
         HomeDataUtils.applyRangeRemovals(HomeDataUtils.buildRanges(sectionInfos, diffListResult.removed, HomeLineDataAdapter::getSectionKeyForRemoveRange), this::removeSections);
         List addRanges = HomeDataUtils.buildRanges(newData, diffListResult.added, HomeLineDataAdapter::getSectionKeyForAdd);
         HomeDataUtils.applyIndexRangeMoves(sectionInfos, newData, addRanges, this::insertSections, HomeLineDataAdapter::getSectionKeyForInsert);
@@ -1028,8 +1028,8 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         List changedRanges = HomeDataUtils.buildRanges(newData, diffListResult.changed, HomeLineDataAdapter::getSectionKeyForChange);
         this.pendingIndexes.clear();
         HomeDataUtils.applyIndexChanges(sectionInfos, newData, changedRanges, this::updateSections, HomeLineDataAdapter::getSectionKeyForApplyChange);
-        getAsyncLineDatas().endTransaction();
-        getAsyncItemList().endTransaction();
+        getAsyncLineDatas().endBatch();
+        getAsyncItemList().endBatch();
         // The report runs on the main thread after this pass, when pendingLineChanges holds this
         // diff's records.
         handler.post(() -> postLoadResultReport(isLoadMore, diffListResult));
@@ -1367,7 +1367,6 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         return findInsertIndex(it, true, itemIndex);
     }
 
-    @Override
     public Item getItemAt(int targetIndex) {
         if (targetIndex < 0 || targetIndex >= items.size()) {
             TVCommonLog.e(TAG, "getItem index invalid " + targetIndex);
@@ -1384,7 +1383,6 @@ public class HomeLineDataAdapter implements HomePageCallback, HomeDataSource, Re
         return items.size();
     }
 
-    @Override
     public final GroupInfo getFirstGroup(int sectionIndex) {
         synchronized (sectionInfoList) {
             if (sectionIndex >= 0 && sectionIndex < sectionInfoList.size()) {

@@ -88,7 +88,7 @@ public class HomeUrlUtils {
             urlBuilder.append(HttpHelper.getAPPRequestType())
                     .append(videoDomain)
                     .append("/i-tvbin/qtv_video/home_page/back_up_fetch?format=jce")
-                    .append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getOpenId())
+                    .append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId())
                     .append("&access_token=").append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken())
                     .append("&oauth_consumer_key=").append(UserAccountInfoServer.getInstance().getUserInfo().getAppId())
                     .append("&");
@@ -267,7 +267,7 @@ public class HomeUrlUtils {
             urlBuilder.append(HttpHelper.getAPPRequestType())
                     .append(videoDomain)
                     .append("/i-tvbin/qtv_video/home_page/multi_nav_home_page?format=jce")
-                    .append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getOpenId())
+                    .append("&openid=").append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId())
                     .append("&access_token=").append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken())
                     .append("&oauth_consumer_key=").append(UserAccountInfoServer.getInstance().getUserInfo().getAppId())
                     .append("&");

@@ -166,7 +166,7 @@ public class CoverPageModel extends ArrayDataModelGroup {
      * Keyed by node name. A later node with the same name replaces an earlier one.
      */
     private Map<String, DataNode> buildModelMap() {
-        List<DataNode> dataNodeList = getDataModels();
+        List<DataNode> dataNodeList = removeAllDataModels();
         Map<String, DataNode> oldModelMap;
         if (dataNodeList == null || dataNodeList.isEmpty()) {
             oldModelMap = Collections.emptyMap();

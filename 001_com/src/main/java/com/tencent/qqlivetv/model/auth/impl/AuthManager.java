@@ -10,6 +10,7 @@ import com.lanvenex.utils.helper.TvBaseHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.video.util.NetworkUtils;
 import com.tencent.qqlivetv.model.stat.StatUtil;
+import com.lanvenex.video.logic.stat.StatHelper;
 import com.tencent.qqlivetv.model.stat.UniformStatData;
 
 import java.util.Properties;
@@ -94,7 +95,7 @@ public abstract class AuthManager {
 	
 	private void authFail() {
 		String msg = "authError,code:" + mResultCode;
-		StatUtil.reportEagleEye(mContext, 4, "Authenticate", 1012, 3, msg);
+		StatHelper.reportEagleEye(mContext, 4, "Authenticate", 1012, 3, msg);
         // A missing setting counts as mode 2, so devices with a saved "future_tv_sn" are not
         // blocked.
         int isNeedFutureAuth = TvBaseHelper.getIntegerForKey("is_need_future_auth", AUTH_DIALOG_FALG_CLOSE_ONCE_SUCCESS);

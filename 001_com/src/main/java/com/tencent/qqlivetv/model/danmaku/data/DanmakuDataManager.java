@@ -12,7 +12,7 @@ import com.lanvenex.tencent.volley.toolbox.ImageLoader;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlive.core.AppResponseHandler;
 import com.tencent.qqlive.core.RespErrorData;
-import com.tencent.qqlive.core.model.Video;
+import com.lanvenex.video.data.jce.Video;
 import com.tencent.qqlivetv.GlobalManager;
 import com.tencent.qqlivetv.model.account.AccountProxy;
 import com.tencent.qqlivetv.model.danmaku.DanmakuSetting;

@@ -196,7 +196,7 @@ public final class HistoryManagerProxy {
                     // A ret of -24 triggers a fresh ticket request from the network. Any non-zero
                     // ret is also passed on for the login-expiry check.
                     if (response.ret == -24) {
-                        LanmeVan.requestTvskeyFromNetWork(QQLiveApplication.getAppContext());
+                        LanmeVan.requestTvskeyFromNetwork(QQLiveApplication.getAppContext());
                     }
                 }
                 if (response != null && response.ret != 0) {

@@ -69,12 +69,12 @@ public class VODPreloadManager {
             TVCommonLog.i(TAG, "addPreloadTask kt login:" + UserAccountInfoServer.getInstance().getUserInfo().getKtLogin());
             if (TextUtils.equals("qq", UserAccountInfoServer.getInstance().getUserInfo().getKtLogin())) {
                 tvkUserInfo.setLoginType(TVKUserInfo.LoginType.LOGIN_QQ);
-                tvkUserInfo.setOpenApi(UserAccountInfoServer.getInstance().getUserInfo().getOpenId(),
+                tvkUserInfo.setOpenApi(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId(),
                         UserAccountInfoServer.getInstance().getUserInfo().getAccessToken(),
                         UserAccountInfoServer.getInstance().getUserInfo().getAppId(), "qzone");
 
                 TVCommonLog.i(TAG, "addPreloadTask OpenID:"
-                        + UserAccountInfoServer.getInstance().getUserInfo().getOpenId()
+                        + UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId()
                         + " AccessToken:" + mask(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken()));
             } else if (TextUtils.equals("wx", UserAccountInfoServer.getInstance().getUserInfo().getKtLogin())) {
                 tvkUserInfo.setLoginType(TVKUserInfo.LoginType.LOGIN_WX);
@@ -416,7 +416,7 @@ public class VODPreloadManager {
         StringBuilder cookie = new StringBuilder();
         if (TextUtils.equals("qq", UserAccountInfoServer.getInstance().getUserInfo().getKtLogin())) {
             TVCommonLog.i(TAG, "addPreloadTask OpenID:"
-                    + UserAccountInfoServer.getInstance().getUserInfo().getOpenId()
+                    + UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId()
                     + " AccessToken:" + mask(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken()));
             cookie.append("vuserid=");
             cookie.append(UserAccountInfoServer.getInstance().getUserInfo().getVuserid());
@@ -427,7 +427,7 @@ public class VODPreloadManager {
             cookie.append(";vqq_appid=");
             cookie.append(UserAccountInfoServer.getInstance().getUserInfo().getAppId());
             cookie.append(";vqq_openid=");
-            cookie.append(UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+            cookie.append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
             cookie.append(";vqq_access_token=");
             cookie.append(UserAccountInfoServer.getInstance().getUserInfo().getAccessToken());
             cookie.append(";vqq_vuserid=");
@@ -441,7 +441,7 @@ public class VODPreloadManager {
             cookie.append(UserAccountInfoServer.getInstance().getUserInfo().getVuSession());
             cookie.append(";main_login=wx");
             cookie.append(";openid=");
-            cookie.append(UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+            cookie.append(UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
             cookie.append(";appid=");
             cookie.append(UserAccountInfoServer.getInstance().getUserInfo().getAppId());
             cookie.append(";access_token=");

@@ -27,7 +27,7 @@ import com.tencent.qqlivetv.statusbar.base.StatusBarLayout;
 import com.tencent.qqlivetv.widget.HorizontalScrollGridView;
 import com.tencent.qqlivetv.widget.autolayout.AutoFrameLayout;
 
-import draw.DrawHelper;
+import draw.EdgeDrawHelper;
 import app.statusbar.rich.StatusBarVisibleListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -116,7 +116,7 @@ public class RichStatusBarLayout extends AutoFrameLayout {
 
     private boolean showRightAnime;
     private boolean changeDefaultSelection;
-    private final DrawHelper drawHelper2 = new DrawHelper(this);
+    private final EdgeDrawHelper drawHelper2 = new EdgeDrawHelper(this);
     private boolean inLeftNavHomePage;
 
     private void forceCheckViewTranslate() {
@@ -324,10 +324,10 @@ public class RichStatusBarLayout extends AutoFrameLayout {
     }
 
     private void initFocusBoundaries() {
-        this.setFocusBoundary(true, 17); // 左
-        this.setFocusBoundary(true, 66); // 右
-        this.setFocusBoundary(true, 130); // 下
-        this.setFocusBoundary(true, 33); // 上
+        this.setBoundaryOptions(true, 17); // 左
+        this.setBoundaryOptions(true, 66); // 右
+        this.setBoundaryOptions(true, 130); // 下
+        this.setBoundaryOptions(true, 33); // 上
     }
 
     private void drawChildren(Canvas canvas) {
@@ -625,7 +625,7 @@ public class RichStatusBarLayout extends AutoFrameLayout {
      */
     @Override
     public void dispatchDraw(Canvas canvas) {
-        this.drawHelper2.draw(canvas, () -> {
+        this.drawHelper2.dispatchDraw(canvas, () -> {
             drawChildren(canvas);
         });
     }
@@ -666,7 +666,7 @@ public class RichStatusBarLayout extends AutoFrameLayout {
         }
     }
 
-    public DrawHelper getDrawHelper() {
+    public EdgeDrawHelper getDrawHelper() {
         return this.drawHelper2;
     }
 

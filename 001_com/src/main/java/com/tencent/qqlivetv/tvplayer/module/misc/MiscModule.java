@@ -17,7 +17,6 @@ import com.tencent.qqlivetv.tvplayer.eventFactory.PlayerEvent;
 import com.tencent.qqlivetv.tvplayer.model.TVMediaPlayerVideoInfo;
 import com.tencent.qqlivetv.tvplayer.module.IModuleBase;
 import com.tencent.qqlivetv.widget.ToastTipsNew;
-import com.tencent.qqlivetv.windowplayer.module.ui.presenter.statusroll.StatusRollHelper;
 import com.tencent.qqlivetv.windowplayer.presenter.WindowPlayerPresenter;
 
 import java.util.ArrayList;
@@ -152,7 +151,9 @@ public class MiscModule implements ITVMediaPlayerEventListener, IModuleBase {
                 mIsSkipStartVideoToastShow = true;
             }
             //添加跳片头
-            else if (StatusRollHelper.isSkipStart(mVideoInfo, QQLiveApplication.getAppContext()) && mVideoInfo.isNeedShowStartDlg()) {
+            else if (mVideoInfo.getPlayHistoryPos() <= 0 && mVideoInfo.getCurrentVideo() != null
+                    && !TextUtils.isEmpty(mVideoInfo.getCurrentVideo().cover) && UpdateRunnable.mSystemSkipSetting
+                    && Long.valueOf(mVideoInfo.getCurrentVideo().cover) * 1000 > 0 && mVideoInfo.isNeedShowStartDlg()) {
                 mIsSkipStartVideoToastShow = true;
                 showToastTipsTop(QQLiveApplication.getAppContext().getResources().getString(ResHelper.getStringResIDByName(QQLiveApplication.getAppContext(), "video_player_loading_start")));
             }

@@ -139,7 +139,7 @@ public class NewsPlayerPresenter extends BasePlayerPresenter {
         // "isLoginStateChaged" extra and the user is now logged in. The key must match the
         // sender's spelling exactly.
         if (1236 == requestCode) {
-            TVMediaPlayerUtils.postEventWithArgs(getTVMediaPlayerEventBus(), "login_result", isLoginStateChanged && UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn());
+            TVMediaPlayerUtils.postEventWithArgs(getTVMediaPlayerEventBus(), "login_result", isLoginStateChanged && UserAccountInfoServer.getInstance().getUserInfo().isLogin());
         }
     }
 

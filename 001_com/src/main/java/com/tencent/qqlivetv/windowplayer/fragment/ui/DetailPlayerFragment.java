@@ -1020,7 +1020,7 @@ public class DetailPlayerFragment extends BinderPlayerFragment<DetailPlayerPrese
                 } else if (requestCode == 1236 || requestCode == 1235) {
                     manager.refreshPlayer();
                     if (1236 == requestCode) {
-                        printLog("login_result", isLoginStateChaged && UserAccountInfoServer.getInstance().getUserInfo().isLoginValid());
+                        printLog("login_result", isLoginStateChaged && UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired());
                     }
                 }
             } else {

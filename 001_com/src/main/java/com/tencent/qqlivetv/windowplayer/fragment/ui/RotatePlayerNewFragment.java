@@ -767,7 +767,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
         if (UserAccountInfoServer.getInstance().getAccountInfo().isLogin()) {
             TVCommonLog.i(TAG, "videoPlayerStart kt login:" + UserAccountInfoServer.getInstance().getAccountInfo().getKtLogin());
             if (TextUtils.equals("qq", UserAccountInfoServer.getInstance().getAccountInfo().getKtLogin())) {
-                userInfo.setOpenApi(UserAccountInfoServer.getInstance().getAccountInfo().getOpenId(),
+                userInfo.setOpenApi(UserAccountInfoServer.getInstance().getAccountInfo().getUserOpenId(),
                         UserAccountInfoServer.getInstance().getAccountInfo().getAccessToken(),
                         UserAccountInfoServer.getInstance().getAccountInfo().getAppId(),
                         "qzone");
@@ -779,7 +779,7 @@ public class RotatePlayerNewFragment extends BasePlayerFragment<RotatePlayerNewP
                         cookie.append("vuserid=").append(UserAccountInfoServer.getInstance().getAccountInfo().getVuserid())
                                 .append(";vusession=").append(UserAccountInfoServer.getInstance().getAccountInfo().getVusession())
                                 .append(";main_login=wx")
-                                .append(";openid=").append(UserAccountInfoServer.getInstance().getAccountInfo().getOpenId())
+                                .append(";openid=").append(UserAccountInfoServer.getInstance().getAccountInfo().getUserOpenId())
                                 .append(";appid=").append(UserAccountInfoServer.getInstance().getAccountInfo().getAppId())
                                 .append(";access_token=").append(UserAccountInfoServer.getInstance().getAccountInfo().getAccessToken());
                         TVCommonLog.i(TAG, "openMediaPlayer wx cookie set");

@@ -497,8 +497,8 @@ public class PlayAuth extends BaseDataPlayerPresenter {
         // A user who is not logged in, or whose ktLogin is not "qq", "wx" or "ph", is sent with
         // vuid, loginname and logintype left empty. For phone login ("ph") the vuid is used as the
         // login name.
-        if (UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn()) {
-            userVuid = UserAccountInfoServer.getInstance().getUserInfo().getVuid();
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
+            userVuid = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
 
             if (TextUtils.equals("qq", UserAccountInfoServer.getInstance().getUserInfo().getKtLogin())) {
                 loginName = UserAccountInfoServer.getInstance().getUserInfo().getLoginName();
@@ -507,7 +507,7 @@ public class PlayAuth extends BaseDataPlayerPresenter {
                 loginName = UserAccountInfoServer.getInstance().getUserInfo().getLoginName();
                 loginType = "1"; // 微信
             } else if (TextUtils.equals("ph", UserAccountInfoServer.getInstance().getUserInfo().getKtLogin())) {
-                loginName = UserAccountInfoServer.getInstance().getUserInfo().getVuid();
+                loginName = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
                 loginType = "3"; // 手机号码登录
             }
         }
@@ -584,8 +584,8 @@ public class PlayAuth extends BaseDataPlayerPresenter {
     public void sendLivePlayAuthFailRequest(String pid, String type) {
         TVCommonLog.e(MODULE_TAG, "### sendLivePlayAuthFailRequest pid:" + pid + ", videoType:" + type);
         resetAuthInfo();
-        if (UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn()) {
-            userVuid = UserAccountInfoServer.getInstance().getUserInfo().getVuid();
+        if (UserAccountInfoServer.getInstance().getUserInfo().isLogin()) {
+            userVuid = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
 
             if (TextUtils.equals("qq", UserAccountInfoServer.getInstance().getUserInfo().getKtLogin())) {
                 loginName = UserAccountInfoServer.getInstance().getUserInfo().getLoginName();
@@ -594,7 +594,7 @@ public class PlayAuth extends BaseDataPlayerPresenter {
                 loginName = UserAccountInfoServer.getInstance().getUserInfo().getLoginName();
                 loginType = "1"; //微信登录
             } else if (TextUtils.equals("ph", UserAccountInfoServer.getInstance().getUserInfo().getKtLogin())) {
-                loginName = UserAccountInfoServer.getInstance().getUserInfo().getVuid();
+                loginName = UserAccountInfoServer.getInstance().getUserInfo().getVuserid();
                 loginType = "3"; // 手机号码登录
             }
         }

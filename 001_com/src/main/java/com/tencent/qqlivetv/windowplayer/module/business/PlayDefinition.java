@@ -221,8 +221,8 @@ public class PlayDefinition extends BaseDataPlayerPresenter {
         } else if (isDefLogin) { // 登录流程
             // Login failed, yet the account may still report VIP; only the tv_player then clears
             // the source id and asks for a restart.
-            if (!UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn()) { // 登录失败
-                if (UserAccountInfoServer.getInstance().getUserInfo().isVip()) {
+            if (!UserAccountInfoServer.getInstance().getUserInfo().isLogin()) { // 登录失败
+                if (UserAccountInfoServer.getInstance().getUserInfo().isVipUser()) {
                     restoreOldDefinition(context, playerVideoInfo);
                     if (MediaPlayerLifecycleManager.getInstance().getCurrentPlayerType() == PlayerType.tv_player) {
                         playerVideoInfo.setSourceId("");

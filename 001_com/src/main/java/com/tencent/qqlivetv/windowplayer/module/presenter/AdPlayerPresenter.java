@@ -52,12 +52,12 @@ public class AdPlayerPresenter extends Presenter {
     protected void onRelease() {
     }
 
-    public View getAdView() {
+    public View getIvbAdView() {
         // Both lookups return null before createView has run.
         return moduleView == null ? null : ((AdContainerView) moduleView).findViewById(R.id.ad_view);
     }
 
-    public View getAdSkipView() {
+    public View getAdPauseView() {
         return moduleView == null ? null : ((AdContainerView) moduleView).findViewById(R.id.ad_skip_layout);
     }
 }

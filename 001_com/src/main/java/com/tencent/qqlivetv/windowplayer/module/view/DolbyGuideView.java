@@ -275,7 +275,7 @@ public class DolbyGuideView extends RelativeLayout implements IModuleView<Module
 			DolbyImageErrorListener errorTitle = new DolbyImageErrorListener(url, DOLBY_TITLE_TAG, this);
 			BaseImageRequestC httpRequestTitle = new BaseImageRequestC(url, responseTitle, errorTitle, APPCacheType.IMAGES);
 			httpRequestTitle.setTag(DOLBY_TITLE_TAG);
-			GlobalManager.getInstance().getAppEngine().sendCacheRequest(httpRequestTitle);
+			GlobalManager.getInstance().getAppEngine().mRequestQueue.add(httpRequestTitle);
 		}
 		String dolbyPicUrl = TvBaseHelper.getStringForKey("content_pic_url", "");
 
@@ -285,7 +285,7 @@ public class DolbyGuideView extends RelativeLayout implements IModuleView<Module
 			DolbyImageErrorListener errorTitle = new DolbyImageErrorListener(dolbyPicUrl, DOLBY_CONTENT_TAG, this);
 			BaseImageRequestC httpRequestTitle = new BaseImageRequestC(dolbyPicUrl, responseTitle, errorTitle, APPCacheType.IMAGES);
 			httpRequestTitle.setTag(DOLBY_CONTENT_TAG);
-			GlobalManager.getInstance().getAppEngine().sendCacheRequest(httpRequestTitle);
+			GlobalManager.getInstance().getAppEngine().mRequestQueue.add(httpRequestTitle);
 		}
 		String context = TvBaseHelper.getStringForKey("dolby_description", "");
 		if ( !TextUtils.isEmpty(context) && mContentText != null ){

@@ -26,7 +26,7 @@ class CallbackHandler extends Handler {
                 && session.response != null) {
             // A null result is reported as failure even when the HTTP status was 200, as with
             // parse errors.
-            if (session.response.getResult() != null) {
+            if (session.response.result() != null) {
                 session.callback.onRequestFinish(session.request,
                         session.response);
             } else {

@@ -26,20 +26,10 @@ public class LiveResponseImpl extends HttpErrorResponse implements LiveResponse 
 	}
 
 	@Override
-	public Object getVideoInfoObject() {
-		return getVideoInfo();
-	}
-
-	@Override
-	public Object getErrorObject() {
-		return getError();
-	}
-
-	@Override
-	public VideoInfo getVideoInfo() {
+	public VideoInfo result() {
 		// Returns null when the stored object is not a VideoInfo, including when it is null, and
 		// never throws a cast error.
-		Object videoInfoObject = super.getVideoInfoObject();
+		Object videoInfoObject = super.result();
 		if (videoInfoObject instanceof VideoInfo) {
 			return (VideoInfo) videoInfoObject;
 		}
@@ -47,8 +37,8 @@ public class LiveResponseImpl extends HttpErrorResponse implements LiveResponse 
 	}
 
 	@Override
-	public ErrorCode getError() {
-		Object errorObject = super.getErrorObject();
+	public ErrorCode error() {
+		Object errorObject = super.error();
 		if (errorObject instanceof ErrorCode) {
 			return (ErrorCode) errorObject;
 		}

@@ -3,7 +3,6 @@ package com.tencent.ads.common.dataservice.lives.impl;
 import android.content.Context;
 import com.tencent.ads.common.dataservice.DataEvent;
 import com.tencent.ads.common.dataservice.DataServiceCallback;
-import com.tencent.ads.common.dataservice.cache.CacheEntry;
 import com.tencent.ads.common.dataservice.lives.LiveRequest;
 
 public class LivesCacheStore {
@@ -15,7 +14,7 @@ public class LivesCacheStore {
         return 0;
     }
 
-    public void exec(LiveRequest liveRequest, DataServiceCallback<DataEvent,CacheEntry> dataServiceCallback1) {
+    public void exec(LiveRequest liveRequest, DataServiceCallback<DataEvent, ?> dataServiceCallback1) {
     }
 
     public int deleteOtherCache(int value) {

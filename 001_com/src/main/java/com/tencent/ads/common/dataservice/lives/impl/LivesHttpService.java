@@ -279,7 +279,7 @@ public class LivesHttpService extends HttpDataServiceImpl {
         if (liveRequest != null
                 && liveRequest.getFodderHandler() != null
                 && result != null) {
-            response.setFodderBody(liveRequest.getFodderHandler().convertResponse(liveRequest, result));
+            response.setExtra(liveRequest.getFodderHandler().convertResponse(liveRequest, result));
         }
         return response;
     }
@@ -322,10 +322,10 @@ public class LivesHttpService extends HttpDataServiceImpl {
             for (int i = 0; i < 4; i++) {
                 retryIndex = i;
                 response = super.doInBackground(params);
-                if (response.getResult() != null) {
+                if (response.result() != null) {
                     break;
                 }
-                if (response.getError() instanceof ErrorCode) {
+                if (response.error() instanceof ErrorCode) {
                     break;
                 }
             }
@@ -421,13 +421,13 @@ public class LivesHttpService extends HttpDataServiceImpl {
                         LiveResponseImpl liveResponse = (LiveResponseImpl) response;
                         byte[] data = liveResponse.getData();
                         List<NameValuePair> headers = response.getHeaders();
-                        VideoInfo result = liveResponse.getVideoInfo();
+                        VideoInfo result = liveResponse.result();
                         return makeResponseInternal(request, startTime, statusCode, data, headers, null, result);
                     }
-                    ReporterFactory.scheduleCookieInit().reportEvent(10012);
+                    ReporterFactory.scheduleCookieInit().fillErrorCode(10012);
                     return super.doInBackground(params);
                 } else {
-                    ReporterFactory.scheduleCookieInit().reportEvent(10009);
+                    ReporterFactory.scheduleCookieInit().fillErrorCode(10009);
                 }
             }
             // Returns null when no preload ad was found or the request is not a LiveRequestImpl.

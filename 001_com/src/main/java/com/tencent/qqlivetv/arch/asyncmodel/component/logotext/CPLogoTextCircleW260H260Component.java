@@ -97,7 +97,7 @@ public class CPLogoTextCircleW260H260Component extends AbstractLogoTextComponent
     public void setTitle(CharSequence value) {
         setContentDescription(value);
         titleText.setTextIfChanged(value);
-        requestInnerLayout();
+        requestLayout();
     }
 
     @Override

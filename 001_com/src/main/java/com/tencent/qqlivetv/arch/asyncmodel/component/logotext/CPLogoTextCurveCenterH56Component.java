@@ -59,7 +59,7 @@ public class CPLogoTextCurveCenterH56Component extends AbstractLogoTextCurveComp
            }
        }
        iconImage.setDrawable(iconDrawable);
-       requestInnerLayout();
+       requestLayout();
     }
 
     @Override
@@ -193,12 +193,12 @@ public class CPLogoTextCurveCenterH56Component extends AbstractLogoTextCurveComp
     public void setTitle(CharSequence text) {
         setContentDescription(text);
         titleText.setTextIfChanged(text);
-        requestInnerLayout();
+        requestLayout();
     }
 
     public void setSubtitle(CharSequence text) {
         subtitleText.setTextIfChanged(text);
-        requestInnerLayout();
+        requestLayout();
     }
 
     @Override

@@ -24,11 +24,11 @@ public class CPLogoTextW147H140RectComponent extends CPBaseLogoTextAnimationRect
     @Override
     public void onCreate() {
         super.onCreate();
-        addElement(backgroundImage, focusLogoImage, logoImage, animationLayer, textView, leftBadge,tagImage, descText);
+        addElement(backgroundImage, focusLogoImage, logoImage, lottieDrawable, textView, leftBadge,tagImage, descText);
         // The focused set includes logoImage and the unfocused set includes focusLogoImage, so
         // those two swap with focus as named here.
         setFocusedElement(backgroundImage, logoImage);
-        setUnFocusElement(defaultBackground, focusLogoImage);
+        setUnFocusElement(unfocusedElement, focusLogoImage);
 
         backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.common_module_white_bg));
         leftBadge.setDrawable(DrawableGetter.getDrawable(R.drawable.anim_badge));
@@ -70,7 +70,7 @@ public class CPLogoTextW147H140RectComponent extends CPBaseLogoTextAnimationRect
         super.layoutDefaultBackground();
         int w = getWidth();
         int h = getHeight();
-        defaultBackground.setVisibleBounds(-20, -20, w + 20, h + 20);
+        unfocusedElement.setVisibleBounds(-20, -20, w + 20, h + 20);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class CPLogoTextW147H140RectComponent extends CPBaseLogoTextAnimationRect
         int animIconRight = w - 6;
         // A 66x40 badge ending 6px inside the right edge, raised 26px above the top.
         leftBadge.setVisibleBounds(animIconRight - animIconWidth, -26, animIconRight, -26 + animIconHeight);
-        animationLayer.setVisibleBounds(0, 0, w, h);
-        setAnimationScale(0.45f);
+        lottieDrawable.setVisibleBounds(0, 0, w, h);
+        setProgress(0.45f);
         // Despite its name, this lays out textView; the description is placed just below.
         layoutDescText();
         int descWidth = descText.getWidthDesign();
@@ -110,13 +110,13 @@ public class CPLogoTextW147H140RectComponent extends CPBaseLogoTextAnimationRect
     }
 
     public void setBgAlpha(int alpha) {
-        animationLayer.setAlpha(alpha);
+        lottieDrawable.setAlpha(alpha);
     }
 
     @Override
     protected void initDefaultBackground() {
         super.initDefaultBackground();
-        ((ImageComponent) defaultBackground).setDrawable(DrawableGetter.getDrawable(R.drawable.common_module_white_bg_edge));
+        ((ImageComponent) unfocusedElement).setDrawable(DrawableGetter.getDrawable(R.drawable.common_module_white_bg_edge));
     }
 
     @Override

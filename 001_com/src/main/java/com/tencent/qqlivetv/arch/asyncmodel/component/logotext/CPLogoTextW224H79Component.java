@@ -18,11 +18,11 @@ public class CPLogoTextW224H79Component extends CPBaseLogoTextAnimationRectCompo
     @Override
     public void onCreate() {
         super.onCreate();
-        addElement(backgroundImage, focusLogoImage, logoImage, animationLayer, textView);
+        addElement(backgroundImage, focusLogoImage, logoImage, lottieDrawable, textView);
         setFocusedElement(backgroundImage, logoImage);
         // Only the default background is unfocused; both logo images stay in the element list with
         // no focus split.
-        setUnFocusElement(defaultBackground);
+        setUnFocusElement(unfocusedElement);
         backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.rect_focus_bg));
         textView.setTextSizeDesign(28.0f);
         textView.setForceStateful(true);
@@ -49,7 +49,7 @@ public class CPLogoTextW224H79Component extends CPBaseLogoTextAnimationRectCompo
         super.layoutDefaultBackground();
         int w = getWidth();
         int h = getHeight();
-        defaultBackground.setVisibleBounds(-20, -20, w + 20, h + 20);
+        unfocusedElement.setVisibleBounds(-20, -20, w + 20, h + 20);
 
     }
 
@@ -61,8 +61,8 @@ public class CPLogoTextW224H79Component extends CPBaseLogoTextAnimationRectCompo
 
         backgroundImage.setVisibleBounds(-20, -20, w + 20, h + 20);
 
-        animationLayer.setVisibleBounds(0, 0, w, h);
-        setAnimationScale(0.45f);
+        lottieDrawable.setVisibleBounds(0, 0, w, h);
+        setProgress(0.45f);
         int textLength = textView.getWidthDesign();
         int textHeight = textView.getHeightDesign();
 
@@ -102,7 +102,7 @@ public class CPLogoTextW224H79Component extends CPBaseLogoTextAnimationRectCompo
     @Override
     protected void initDefaultBackground() {
         super.initDefaultBackground();
-        ((ImageComponent) defaultBackground).setDrawable(DrawableGetter.getDrawable(R.drawable.rect_normal_bg));
+        ((ImageComponent) unfocusedElement).setDrawable(DrawableGetter.getDrawable(R.drawable.rect_normal_bg));
     }
 
     @Override

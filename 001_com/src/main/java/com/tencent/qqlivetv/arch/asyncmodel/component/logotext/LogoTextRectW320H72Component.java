@@ -25,7 +25,7 @@ public class LogoTextRectW320H72Component extends CPBaseLogoTextAnimationRectCom
     @Override
     protected void onCreateBackground() {
         super.onCreateBackground();
-        ((ImageComponent) backgroundElement).setDrawable(DrawableGetter.getDrawable(R.drawable.rect_shadow));
+        ((ImageComponent) unfocusedElement).setDrawable(DrawableGetter.getDrawable(R.drawable.rect_shadow));
     }
 
     @Override
@@ -34,7 +34,7 @@ public class LogoTextRectW320H72Component extends CPBaseLogoTextAnimationRectCom
         addElement(backgroundImage,
                 focusLogoImage, logoImage, textView);
         setFocusedElement(backgroundImage, logoImage);
-        setUnFocusElement(backgroundElement, focusLogoImage);
+        setUnFocusElement(unfocusedElement, focusLogoImage);
 
         backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.focus_background));
         textView.setTextSizeDesign(28);
@@ -58,7 +58,7 @@ public class LogoTextRectW320H72Component extends CPBaseLogoTextAnimationRectCom
         final int itemHeight = getComponentHeight();
         final int margin = 20;
         // The shadow background is drawn 20 beyond each edge of the item.
-        backgroundElement.setVisibleBounds(-margin, -margin, itemWidth + margin, itemHeight + margin);
+        unfocusedElement.setVisibleBounds(-margin, -margin, itemWidth + margin, itemHeight + margin);
     }
 
     private void layoutWithFirstLogo() {

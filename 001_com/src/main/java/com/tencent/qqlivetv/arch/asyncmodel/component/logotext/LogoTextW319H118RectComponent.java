@@ -37,7 +37,7 @@ public class LogoTextW319H118RectComponent extends CPBaseLogoTextAnimationRectCo
         int nHeight = this.getDesignHeight();
         // Background extends 20 beyond every edge, which leaves room for the shadow in the
         // artwork.
-        this.backgroundElement.setVisibleBounds(-db, -db, nWidth + db, nHeight + db);
+        this.unfocusedElement.setVisibleBounds(-db, -db, nWidth + db, nHeight + db);
     }
 
 	@Override
@@ -48,7 +48,7 @@ public class LogoTextW319H118RectComponent extends CPBaseLogoTextAnimationRectCo
 	@Override
 	protected void initBackground() {
 		super.initBackground();
-		((ImageComponent)this.backgroundElement).setDrawable(DrawableGetter.getDrawable(R.drawable.card_background));
+		((ImageComponent)this.unfocusedElement).setDrawable(DrawableGetter.getDrawable(R.drawable.card_background));
 	}
 	
 	@Override
@@ -58,38 +58,38 @@ public class LogoTextW319H118RectComponent extends CPBaseLogoTextAnimationRectCo
 		int db=20;
 		int nWidth=getDesignWidth();
         int nHeight = this.getDesignHeight();
-		this.focusBackgroundImage.setVisibleBounds(-db, -db, nWidth + db, nHeight + db);
+		this.backgroundImage.setVisibleBounds(-db, -db, nWidth + db, nHeight + db);
         // 40 square logo centred horizontally; e.g. width 319 gives 139 to 179.
         this.logoImage.setVisibleBounds((nWidth - 40) >> 1, 20, (nWidth + 40) >> 1, 60);
 		this.focusLogoImage.setVisibleBounds((nWidth - 40) >> 1, 20, (nWidth + 40) >> 1, 60);
 		// When highlighted the title is smaller, not bold, fixed at top 72, and the subtitle is
 		// hidden.
 		if (highlighted) {
-			this.mainText.setTextSizeDesign(26f);
-			this.mainText.setFakeBold(false);
+			this.textView.setTextSizeDesign(26f);
+			this.textView.setFakeBold(false);
 			int titleTop = 72;
 			int viewj=titleTop ;
-			this.mainText.setVisibleBounds(20, viewj, nWidth - 20, viewj+this.mainText.getHeightDesign());
+			this.textView.setVisibleBounds(20, viewj, nWidth - 20, viewj+this.textView.getHeightDesign());
 			this.subtitleText.setVisible(false);
 		} else {
 			// With no subtitle the title is centred on its own.
 			if (TextUtils.isEmpty(this.subtitleText.getText())) {
 				// centred with the height measured before the size change
-				int top = (nHeight - this.mainText.getHeightDesign()) >> 1;
-				this.mainText.setTextSizeDesign(32f);
-				this.mainText.setFakeBold(true);
-				this.mainText.setVisibleBounds(20, top, nWidth - 20, top + this.mainText.getHeightDesign());
+				int top = (nHeight - this.textView.getHeightDesign()) >> 1;
+				this.textView.setTextSizeDesign(32f);
+				this.textView.setFakeBold(true);
+				this.textView.setVisibleBounds(20, top, nWidth - 20, top + this.textView.getHeightDesign());
 				this.subtitleText.setVisible(false);
 			} else {
-				int titleHeight = this.mainText.getHeightDesign();
+				int titleHeight = this.textView.getHeightDesign();
 				this.subtitleText.setVisible(true);
 				int subtitleHeight = this.subtitleText.getHeightDesign();
 				// Title and subtitle with a gap of 16 between them are centred as one block. Both
 				// heights are read before the title size changes to 32.
 				int top = (nHeight - titleHeight - subtitleHeight - 16) >> 1;
-				this.mainText.setTextSizeDesign(32f);
-				this.mainText.setFakeBold(true);
-				this.mainText.setVisibleBounds(20, top, nWidth - 20, top + titleHeight);
+				this.textView.setTextSizeDesign(32f);
+				this.textView.setFakeBold(true);
+				this.textView.setVisibleBounds(20, top, nWidth - 20, top + titleHeight);
 				top = top + titleHeight + 16;
 				this.subtitleText.setVisibleBounds(20, top, nWidth - 20, top + subtitleHeight);
 			}
@@ -117,13 +117,13 @@ public class LogoTextW319H118RectComponent extends CPBaseLogoTextAnimationRectCo
 	}	
 	public void setSubtitle(String text) {
 		this.subtitleText.setTextIfChanged(text);
-		this.requestRelayout();
+		this.requestLayout();
 	}	
 	public void setSubtitleColor(int color) {
 		this.subtitleText.setTextColor(color);
 	}	
 	public void setTitleColor(int color) {
-		this.mainText.setTextColor(color);
+		this.textView.setTextColor(color);
 	}	
 	public void setTitle(String text) {
         // Returns early when the text is unchanged, so the badge visibility is not recomputed.
@@ -134,30 +134,30 @@ public class LogoTextW319H118RectComponent extends CPBaseLogoTextAnimationRectCo
         // Badge shows only for a non-empty title whose visible flag is set.
         boolean titleLogoVisible = !TextUtils.isEmpty(text) && titleText.isVisibleFlag();
 		this.iconImage.setVisible(titleLogoVisible);
-		this.requestRelayout();
+		this.requestLayout();
 	}	
 	/**
 	 * The drawable given replaces the focused background, not the unfocused one.
 	 */
 	@Override
 	public void setBackgroundDrawable(Drawable bgDrawable) {
-		this.focusBackgroundImage.setDrawable(bgDrawable);
-		this.requestRelayout();
+		this.backgroundImage.setDrawable(bgDrawable);
+		this.requestLayout();
 	}	
 	@Override
 	public void initViews() {
 		super.initViews();
 		// Draw order follows this list, so the badge is drawn under its title text.
-		this.addElement(this.focusBackgroundImage, this.logoImage, this.focusLogoImage, this.mainText, subtitleText, iconImage, titleText);
-		this.setFocusedElements(this.focusBackgroundImage, this.focusLogoImage);
-		this.setUnfocusedElements(this.backgroundElement);
-		this.focusBackgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.card_focus_background));
-		this.mainText.setTextSizeDesign(26f);
-		this.mainText.setForceStateful(true);
-		this.mainText.setTextColor(DrawableGetter.getColor(R.color.text_stateful));
-		this.mainText.setEllipsize(TextUtils.TruncateAt.END);
-		this.mainText.setGravity(17);
-		this.mainText.setMaxLines(1);
+		this.addElement(this.backgroundImage, this.logoImage, this.focusLogoImage, this.textView, subtitleText, iconImage, titleText);
+		this.setFocusedElements(this.backgroundImage, this.focusLogoImage);
+		this.setUnfocusedElements(this.unfocusedElement);
+		this.backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.card_focus_background));
+		this.textView.setTextSizeDesign(26f);
+		this.textView.setForceStateful(true);
+		this.textView.setTextColor(DrawableGetter.getColor(R.color.text_stateful));
+		this.textView.setEllipsize(TextUtils.TruncateAt.END);
+		this.textView.setGravity(17);
+		this.textView.setMaxLines(1);
 		
 		this.subtitleText.setTextSizeDesign(24f);
 		this.subtitleText.setForceStateful(true);

@@ -32,7 +32,7 @@ public class LogoTextW360H140RectComponent extends CPBaseLogoTextAnimationRectCo
         int nWidth = this.getDesignWidth();
         int nHeight = this.getDesignHeight();
         // Extends 20 past each edge on every side.
-        this.backgroundElement.setVisibleBounds(-db, -db, nWidth + db, nHeight + db);
+        this.unfocusedElement.setVisibleBounds(-db, -db, nWidth + db, nHeight + db);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class LogoTextW360H140RectComponent extends CPBaseLogoTextAnimationRectCo
     @Override
     protected void initBackground() {
         super.initBackground();
-        ((ImageComponent) this.backgroundElement).setDrawable(DrawableGetter.getDrawable(R.drawable.card_background));
+        ((ImageComponent) this.unfocusedElement).setDrawable(DrawableGetter.getDrawable(R.drawable.card_background));
     }
 
     @Override
@@ -52,18 +52,18 @@ public class LogoTextW360H140RectComponent extends CPBaseLogoTextAnimationRectCo
         int db=20;
         int nWidth = getDesignWidth();
         int nHeight = getDesignHeight();
-        this.focusBackgroundImage.setVisibleBounds(-db, -db, nWidth + db, nHeight + db);
+        this.backgroundImage.setVisibleBounds(-db, -db, nWidth + db, nHeight + db);
         // 56 square logo centred; e.g. width 360 gives 152 to 208, from top 24 to 80.
         this.logoImage.setVisibleBounds((nWidth - 56) >> 1, 24, (nWidth + 56) >> 1, 80);
         this.focusLogoImage.setVisibleBounds((nWidth - 56) >> 1, 24, (nWidth + 56) >> 1, 80);
         // Corner mark is 66 by 40, placed 6 in from the right edge and rising 26 above the top.
         this.badgeImage.setVisibleBounds(nWidth - 6 - 66, -26, nWidth - 6, 14);
-        this.maskElement.setVisibleBounds(0, 0, nWidth, nHeight);
-        // Mask alpha is reset to 0.45 on every content layout.
-        this.setMaskAlpha(0.45f);
+        this.lottieDrawable.setVisibleBounds(0, 0, nWidth, nHeight);
+        // The animation progress is reset to 0.45 on every content layout.
+        this.setProgress(0.45f);
         int titleTop = 92;
         int viewj = titleTop;
-        this.mainText.setVisibleBounds(5, viewj, nWidth - 5, viewj + this.mainText.getHeightDesign());
+        this.textView.setVisibleBounds(5, viewj, nWidth - 5, viewj + this.textView.getHeightDesign());
         // badge pinned to the top-right corner, partly outside the card
         int nComponentWidth = nWidth;
         int nTitleTextWidth = this.titleText.getWidthDesign();
@@ -75,12 +75,12 @@ public class LogoTextW360H140RectComponent extends CPBaseLogoTextAnimationRectCo
     }
 
     public void setTitleColor(int color) {
-        this.mainText.setTextColor(color);
+        this.textView.setTextColor(color);
     }
 
     public void setTitleSize(int size) {
-        this.mainText.setTextSizeDesign(size);
-        this.requestRelayout();
+        this.textView.setTextSizeDesign(size);
+        this.requestLayout();
     }
 
     public void setTitle(String text) {
@@ -89,7 +89,7 @@ public class LogoTextW360H140RectComponent extends CPBaseLogoTextAnimationRectCo
         }
         this.titleText.setTextIfChanged(text);
         this.updateBadgeVisibility();
-        this.requestRelayout();
+        this.requestLayout();
     }
 
     /**
@@ -106,25 +106,25 @@ public class LogoTextW360H140RectComponent extends CPBaseLogoTextAnimationRectCo
 
     @Override
     public void setBackgroundDrawable(Drawable pBackgroundDrawable) {
-        this.focusBackgroundImage.setDrawable(pBackgroundDrawable);
-        this.requestRelayout();
+        this.backgroundImage.setDrawable(pBackgroundDrawable);
+        this.requestLayout();
     }
 
     @Override
     public void initViews() {
         super.initViews();
-        this.addElement(this.focusBackgroundImage, this.logoImage, this.focusLogoImage, this.maskElement, this.mainText, this.badgeImage, this.badgeIcon, this.titleText);
-        this.setFocusedElements(this.focusBackgroundImage, this.focusLogoImage);
-        this.setUnfocusedElements(this.backgroundElement, this.logoImage);
-        this.focusBackgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.card_focus_background));
+        this.addElement(this.backgroundImage, this.logoImage, this.focusLogoImage, this.lottieDrawable, this.textView, this.badgeImage, this.badgeIcon, this.titleText);
+        this.setFocusedElements(this.backgroundImage, this.focusLogoImage);
+        this.setUnfocusedElements(this.unfocusedElement, this.logoImage);
+        this.backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.card_focus_background));
         this.badgeImage.setDrawable(DrawableGetter.getDrawable(R.drawable.corner_mark));
         this.badgeImage.setVisible(false);
-        this.mainText.setTextSizeDesign(24f);
-        this.mainText.setForceStateful(true);
-        this.mainText.setTextColor(DrawableGetter.getColor(R.color.text_secondary));
-        this.mainText.setEllipsize(TextUtils.TruncateAt.END);
-        this.mainText.setGravity(17);
-        this.mainText.setMaxLines(1);
+        this.textView.setTextSizeDesign(24f);
+        this.textView.setForceStateful(true);
+        this.textView.setTextColor(DrawableGetter.getColor(R.color.text_secondary));
+        this.textView.setEllipsize(TextUtils.TruncateAt.END);
+        this.textView.setGravity(17);
+        this.textView.setMaxLines(1);
 
         this.titleText.setTextSizeDesign(20.0f);
         this.titleText.setFakeBold(true);
@@ -141,10 +141,10 @@ public class LogoTextW360H140RectComponent extends CPBaseLogoTextAnimationRectCo
     }
 
     /**
-     * Changes only the mask; a later layoutContent resets it to 0.45 through setMaskAlpha.
+     * Changes only the mask; a later layoutContent resets it to 0.45 through setProgress.
      */
     public void setBackgroundAlpha(int alpha) {
-        maskElement.setAlpha(alpha);
+        lottieDrawable.setAlpha(alpha);
     }
 
 

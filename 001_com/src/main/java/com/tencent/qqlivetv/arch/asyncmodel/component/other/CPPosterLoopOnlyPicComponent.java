@@ -92,9 +92,9 @@ public class CPPosterLoopOnlyPicComponent extends CPPosterLoopComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Inserted relative to anchorElement from the superclass, so drawing order follows that
+        // Inserted relative to the corner mark from the superclass, so drawing order follows that
         // anchor.
-        insertElements(anchorElement, loopImage, loopBadge, loopTitle);
+        addElementBefore(cornerMark, loopImage, loopBadge, loopTitle);
 
         loopTitle.setTextColor(DrawableGetter.getColor(R.color.title_text));
         int textSize = 24;

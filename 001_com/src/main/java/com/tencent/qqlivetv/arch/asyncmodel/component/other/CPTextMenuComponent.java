@@ -175,7 +175,7 @@ public class CPTextMenuComponent extends TVBaseComponent {
     public void setTitleStyle(String title, int normalSize, int focusedSize, String buttonStyle) {
         // When nothing changed, the component is only refreshed, which skips a relayout.
         if (TextUtils.equals(this.title, title) && normalTextSize == normalSize && focusedTextSize == focusedSize && TextUtils.equals(buttonStyleKey, buttonStyle)) {
-            requestRefresh();
+            invalidate();
             return;
         }
         this.title = title;

@@ -253,7 +253,7 @@ public class CPTextW316H140SinglePayComponent extends BaseComponent {
         if (isCreated() && this.payText != null) {
             this.payText.setTextIfChanged(this.payValue);
             if (isPayState()) {
-                requestRefresh();
+                invalidate();
             }
         }
     }
@@ -263,7 +263,7 @@ public class CPTextW316H140SinglePayComponent extends BaseComponent {
         if (isCreated() && this.vipText != null) {
             this.vipText.setTextIfChanged(this.vipValue);
             if (isVipState()) {
-                requestRefresh();
+                invalidate();
             }
         }
     }
@@ -272,7 +272,7 @@ public class CPTextW316H140SinglePayComponent extends BaseComponent {
         this.titleValue = titleValue;
         if (isCreated() && this.titleText != null) {
             this.titleText.setTextIfChanged(this.titleValue);
-            requestRefresh();
+            invalidate();
         }
     }
 
@@ -287,7 +287,7 @@ public class CPTextW316H140SinglePayComponent extends BaseComponent {
         }
         this.state = state;
         updatePayVisibility();
-        requestRefresh();
+        invalidate();
     }
 
     private void updatePayVisibility() {
@@ -306,7 +306,7 @@ public class CPTextW316H140SinglePayComponent extends BaseComponent {
         if (isCreated() && this.priceText != null) {
             this.priceText.setTextIfChanged(this.priceValue);
 
-            requestRefresh();
+            invalidate();
         }
     }
 
@@ -318,7 +318,7 @@ public class CPTextW316H140SinglePayComponent extends BaseComponent {
         this.subtitleValue = s;
         if (isCreated() && subtitleText != null) {
             this.subtitleText.setTextIfChanged(this.subtitleValue);
-            requestRefresh();
+            invalidate();
         }
     }
 }

@@ -48,7 +48,7 @@ public class CPTitleWithBgComponent extends TVBaseComponent implements Component
     }
 
     protected void refresh() {
-        requestRefresh();
+        invalidate();
     }
 
     public void setIconDrawable(Drawable drawable) {
@@ -214,7 +214,7 @@ public class CPTitleWithBgComponent extends TVBaseComponent implements Component
 
     public void stopCountDown() {
         if (countDownCanvas.isVisibleFlag()) {
-            countDownCanvas.setListener(null);
+            countDownCanvas.setListener((CountDownCanvas.OnFinishListener) null);
             countDownCanvas.stopTicking();
         }
     }

@@ -69,7 +69,7 @@ public class PicNoFocusComponent extends TVBaseComponent {
         if (focusView.hasDrawable()) {
             // Animation starts when an animated drawable is present but is never stopped here when
             // it goes away.
-            focusView.setAnimating(true);
+            focusView.setAutoStart(true);
             focusView.setVisible(true);
             backgroundView.setVisible(false);
         } else {

@@ -126,11 +126,11 @@ public abstract class BasePayPanelItemComponent extends TVBaseComponent {
      * neither does any empty row.
      */
     private int calculateContentHeight() {
-        int height = this.contentBlock.getHeight() + 11;
+        int height = this.contentBlock.getHeightDesign() + 11;
         if (!this.optionItems.isEmpty()) {
             height += 6;
             for (int i = 0; i < this.optionItems.size(); i++) {
-                int itemHeight = this.optionItems.get(i).getHeight();
+                int itemHeight = this.optionItems.get(i).getHeightDesign();
                 height += itemHeight;
                 if (i >= 1 && itemHeight > 0) {
                     height += 6;
@@ -366,13 +366,13 @@ public abstract class BasePayPanelItemComponent extends TVBaseComponent {
     protected void layoutContent(int x, int y) {
         this.background.setDesignRect(x, y, x + 777, y + 1);
         int contentY = y + 11;
-        int contentHeight = this.contentBlock.getHeight();
+        int contentHeight = this.contentBlock.getHeightDesign();
         this.contentBlock.setMaxWidth(800);
         this.contentBlock.setDesignRect(x, contentY, x + 800, contentY + contentHeight);
         int optionY = contentY + contentHeight + 6;
         for (int i = 0; i < this.optionItems.size(); i++) {
             MarqueeTextDrawable optionText = this.optionItems.get(i);
-            int optionHeight = optionText.getHeight();
+            int optionHeight = optionText.getHeightDesign();
             optionText.setMaxWidth(800);
             optionText.setDesignRect(x, optionY, x + 800, optionY + optionHeight);
             int optionY2 = optionY + optionHeight;
@@ -385,8 +385,8 @@ public abstract class BasePayPanelItemComponent extends TVBaseComponent {
 
     protected void layoutDividers(Rect rect) {
         int rectWidth = rect.width();
-        int dividerHeight = this.topDivider.getHeight();
-        int dividerHeight2 = this.bottomDivider.getHeight();
+        int dividerHeight = this.topDivider.getHeightDesign();
+        int dividerHeight2 = this.bottomDivider.getHeightDesign();
         this.topDivider.setMaxWidth(rectWidth);
         this.bottomDivider.setMaxWidth(rectWidth);
         // The 10px gap is only counted when the bottom line has height. The pair is then centred

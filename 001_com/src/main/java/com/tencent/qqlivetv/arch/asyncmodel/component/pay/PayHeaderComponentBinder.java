@@ -5,11 +5,11 @@ import app.ui.text.MarqueeTextDrawable;
 
 public class PayHeaderComponentBinder extends LordaTo {
     /**
-     * Gives back the three texts obtained in create, one for one.
+     * Gives back the three texts obtained on attach, one for one.
      */
     @Override
-    public void recycle(Object component) {
-        super.recycle(component);
+    public void onDetached(Object component) {
+        super.onDetached(component);
         PayHeaderComponent realComponent = (PayHeaderComponent) component;
         MarqueeTextDrawable.recycle(realComponent.titleText);
         MarqueeTextDrawable.recycle(realComponent.subtitleText);
@@ -17,11 +17,11 @@ public class PayHeaderComponentBinder extends LordaTo {
     }
 
     /**
-     * Obtains the three header texts. They must be matched by the recycle calls above.
+     * Obtains the three header texts. They must be matched by the recycle calls on detach.
      */
     @Override
-    public void create(Object component) {
-        super.create(component);
+    public void onAttached(Object component) {
+        super.onAttached(component);
         PayHeaderComponent realComponent = (PayHeaderComponent) component;
         realComponent.titleText = MarqueeTextDrawable.obtain();
         realComponent.subtitleText = MarqueeTextDrawable.obtain();

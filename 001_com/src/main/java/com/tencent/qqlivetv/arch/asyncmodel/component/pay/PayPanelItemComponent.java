@@ -43,8 +43,8 @@ public class PayPanelItemComponent extends BasePayPanelItemComponent {
     }
 
     @Override
-    protected void onRecycle(boolean recycle) {
-        super.onRecycle(recycle);
+    protected void onRecycle() {
+        super.onRecycle();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PayPanelItemComponent extends BasePayPanelItemComponent {
         }
         // Runs after the rows are placed and uses the height and bottom of the image column set in
         // onCreate.
-        layoutDividers(this.leadIcon.getVisibleHeight());
+        layoutDividers(this.leadIcon.getDesignRect());
         layoutContent(30, this.leadIcon.getVisibleBottom() + 30);
     }
 
@@ -202,7 +202,7 @@ public class PayPanelItemComponent extends BasePayPanelItemComponent {
         // set first.
         this.leadIcon.setVisibleBounds(478, 32, 738, 340);
         this.leadIcon.setDrawable(DrawableGetter.getDrawable(ResourceIds.textPrimary));
-        this.leadIcon.setGradientEffect(DesignUIUtils.DesignConstants.borderWidth);
+        this.leadIcon.setRoundRadius(DesignUIUtils.DesignConstants.borderWidth);
         this.overlayIcon.setVisibleBounds(506, 96, 710, 300);
         this.tagText.setVisibleBounds(478, 32, 738, 96);
         this.tagText.setTextColor(DrawableGetter.getColor(ResourceIds.posterText));
@@ -309,8 +309,8 @@ public class PayPanelItemComponent extends BasePayPanelItemComponent {
     }
 
     @Override
-    protected void setCenterBottom(int centerBottom) {
-        super.setCenterBottom(centerBottom);
+    protected void onExpandHeightChanged(int centerBottom) {
+        super.onExpandHeightChanged(centerBottom);
         // Zero keeps the base height of 372. Any other value is added to it, so a negative value
         // makes the background shorter.
         if (centerBottom == 0) {

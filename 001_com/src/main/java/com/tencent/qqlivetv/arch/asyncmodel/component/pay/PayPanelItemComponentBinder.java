@@ -10,8 +10,8 @@ public class PayPanelItemComponentBinder extends LordaTo {
      * or parts leak or are recycled twice.
      */
     @Override
-    public void recycle(Object component) {
-        super.recycle(component);
+    public void onDetached(Object component) {
+        super.onDetached(component);
         // The cast throws if this binder is given a component that is not a
         // BasePayPanelItemComponent.
         BasePayPanelItemComponent realComponent = (BasePayPanelItemComponent) component;
@@ -31,7 +31,7 @@ public class PayPanelItemComponentBinder extends LordaTo {
         ImageComponent.recycle(realComponent.selectedIcon);
         MarqueeTextDrawable.recycle(realComponent.titleText);
         MarqueeTextDrawable.recycle(realComponent.subtitleText);
-        ImageComponent.recycle(realComponent.stateIcon);
+        ImageComponent.recycle(realComponent.expandIcon);
         MarqueeTextDrawable.recycle(realComponent.stateText);
         MarqueeTextDrawable.recycle(realComponent.bottomTitleText);
         MarqueeTextDrawable.recycle(realComponent.bottomText);
@@ -58,8 +58,8 @@ public class PayPanelItemComponentBinder extends LordaTo {
      * out here stays unset when onCreate or the layout code uses it.
      */
     @Override
-    public void create(Object component) {
-        super.create(component);
+    public void onAttached(Object component) {
+        super.onAttached(component);
         BasePayPanelItemComponent realComponent = (BasePayPanelItemComponent) component;
         realComponent.primaryIcon = ImageComponent.obtain();
         realComponent.headerIcon = ImageComponent.obtain();
@@ -77,7 +77,7 @@ public class PayPanelItemComponentBinder extends LordaTo {
         realComponent.selectedIcon = ImageComponent.obtain();
         realComponent.titleText = MarqueeTextDrawable.obtain();
         realComponent.subtitleText = MarqueeTextDrawable.obtain();
-        realComponent.stateIcon = ImageComponent.obtain();
+        realComponent.expandIcon = ImageComponent.obtain();
         realComponent.stateText = MarqueeTextDrawable.obtain();
         realComponent.bottomTitleText = MarqueeTextDrawable.obtain();
         realComponent.bottomText = MarqueeTextDrawable.obtain();

@@ -452,8 +452,8 @@ public abstract class BaseCPFeedsPosterViewW852H432Component extends AbsPosterAn
     @Override
     public void onInitViews() {
         super.onInitViews();
-        insertElements(clipMask, anchorView);
-        insertElements(cornerMark, leftRoundedBg, bottomMask, rightRoundedBg, coverImage, titleText, subtitleText, tagsView, tagsView2, placeholderImage, descText);
+        addElementBefore(clipMask, anchorView);
+        addElementBefore(cornerMark, leftRoundedBg, bottomMask, rightRoundedBg, coverImage, titleText, subtitleText, tagsView, tagsView2, placeholderImage, descText);
         setUnfocusedElements(leftRoundedBg);
         setFocusedElements(bottomMask, rightRoundedBg);
         anchorView.setVisible(false);

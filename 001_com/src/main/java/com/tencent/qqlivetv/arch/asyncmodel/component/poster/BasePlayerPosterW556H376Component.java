@@ -220,7 +220,7 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
         super.onCreate();
 
         // Insertion order fixes draw order: gradients and corner icon sit under the texts.
-        insertElements(baseElement, bottomGradientView, cornerIconView, topGradientView, titleView, subtitleView, tagsView, topTextView, bottomTextView);
+        addElementBefore(baseElement, bottomGradientView, cornerIconView, topGradientView, titleView, subtitleView, tagsView, topTextView, bottomTextView);
 
         titleView.setTextColor(DrawableGetter.getColor(com.lanvenex.video.ResourceIds.primaryTextColor));
         titleView.setMaxLines(1);
@@ -337,8 +337,8 @@ public abstract class BasePlayerPosterW556H376Component extends CPPosterComponen
     protected abstract int getBottomTextLeft();
     protected abstract int getTitleFontSize();
     protected abstract int getPaddingLeft();
-    protected abstract int getPosterWidth();
-    protected abstract int getPosterHeight();
+    public abstract int getPosterWidth();
+    public abstract int getPosterHeight();
     protected abstract int getTitleMaxWidth();
     protected abstract int getSubtitleMaxWidth();
 }

@@ -125,7 +125,7 @@ public class CPPosterCalleLorComponent extends CPPosterComponent {
                     drawable.setGravity(Gravity.CENTER);
                     // Each tag is inserted directly after titleText, so later tags land before
                     // earlier ones in element order.
-                    addElementAfter(titleText, drawable);
+                    addElementBefore(titleText, drawable);
                     cornerTags.add(drawable);
                 } else if (ts.textBgType == 1) {
                     MarqueeTextDrawable drawable = MarqueeTextDrawable.obtain();
@@ -135,7 +135,7 @@ public class CPPosterCalleLorComponent extends CPPosterComponent {
                     drawable.setTextSizeDesign(tagTextSize);
                     drawable.setMaxLines(1);
                     drawable.setGravity(Gravity.CENTER);
-                    addElementAfter(titleText, drawable);
+                    addElementBefore(titleText, drawable);
                     cornerTags.add(drawable);
                 }
             }
@@ -244,8 +244,8 @@ public class CPPosterCalleLorComponent extends CPPosterComponent {
         super.onCreate();
 
         setPlayingElement(lottieView);
-        addElementAfter(mainImage, background);
-        addElementAfter(backgroundImage, titleText, subText, footerText);
+        addElementBefore(mainImage, background);
+        addElementBefore(backgroundImage, titleText, subText, footerText);
 
         // Base colour is replaced by primary_text below before being handed to the text elements.
         textColors = CssColorStateList.obtainWithColor(DrawableGetter.getColor(R.color.secondary_text_normal));

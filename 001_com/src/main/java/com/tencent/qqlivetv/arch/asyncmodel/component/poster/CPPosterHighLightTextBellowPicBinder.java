@@ -15,11 +15,11 @@ public class CPPosterHighLightTextBellowPicBinder extends PosterComponentState {
         CPPosterHighLightTextBellowPicComponent cPPosterHighLightTextBellowPicComponent = (CPPosterHighLightTextBellowPicComponent) obj;
         cPPosterHighLightTextBellowPicComponent.titleText = MarqueeTextDrawable.obtain();
         cPPosterHighLightTextBellowPicComponent.subtitleText = MarqueeTextDrawable.obtain();
-        // The highlight text is a separate MarqueeTextDrawable from the title and subtitle, so it
+        // The tag text is a separate MarqueeTextDrawable from the title and subtitle, so it
         // needs its own reinitialize call on detach.
-        cPPosterHighLightTextBellowPicComponent.highlightText = MarqueeTextDrawable.obtain();
+        cPPosterHighLightTextBellowPicComponent.tagText = MarqueeTextDrawable.obtain();
         cPPosterHighLightTextBellowPicComponent.posterImage = ImageComponent.obtain();
-        cPPosterHighLightTextBellowPicComponent.shadowImage = ImageComponent.obtain();
+        cPPosterHighLightTextBellowPicComponent.bottomShadow = ImageComponent.obtain();
     }
 
     @Override
@@ -30,8 +30,8 @@ public class CPPosterHighLightTextBellowPicBinder extends PosterComponentState {
         CPPosterHighLightTextBellowPicComponent cPPosterHighLightTextBellowPicComponent = (CPPosterHighLightTextBellowPicComponent) obj;
         MarqueeTextDrawable.reinitialize(cPPosterHighLightTextBellowPicComponent.titleText);
         MarqueeTextDrawable.reinitialize(cPPosterHighLightTextBellowPicComponent.subtitleText);
-        MarqueeTextDrawable.reinitialize(cPPosterHighLightTextBellowPicComponent.highlightText);
+        MarqueeTextDrawable.reinitialize(cPPosterHighLightTextBellowPicComponent.tagText);
         ImageComponent.release(cPPosterHighLightTextBellowPicComponent.posterImage);
-        ImageComponent.release(cPPosterHighLightTextBellowPicComponent.shadowImage);
+        ImageComponent.release(cPPosterHighLightTextBellowPicComponent.bottomShadow);
     }
 }

@@ -135,7 +135,7 @@ public class CPPosterHighLightTextBellowPicComponent extends CPPosterComponent {
     @Override
     protected void updateImageVisibility() {
         super.updateImageVisibility();
-        lottieView.setVisible(true);
+        backgroundCanvas.setVisible(true);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class CPPosterHighLightTextBellowPicComponent extends CPPosterComponent {
         super.onCreate();
         // The bottom shadow shows only while focused.
         setFocusedElement(bottomShadow);
-        addElementAfter(mainImage, posterImage);
-        addElementAfter(cornerMark, bottomShadow);
+        addElementBefore(mainImage, posterImage);
+        addElementBefore(cornerMark, bottomShadow);
         addElement(titleText, subtitleText, tagText);
 
         titleText.setTextColor(DrawableGetter.getColor(R.color.primary_text));

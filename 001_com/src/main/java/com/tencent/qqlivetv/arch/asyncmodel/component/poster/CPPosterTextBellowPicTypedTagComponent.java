@@ -39,7 +39,7 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
     public void setTitleMaxLines(int maxLines) {
         if (maxLines != titleText.getMaxLines()) {
             titleText.setMaxLines(maxLines);
-            refreshLayout();
+            requestLayout();
         }
     }
 
@@ -65,7 +65,7 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
                 // The arrow shows only when there is an image to draw it over.
                 // updateImageVisibility keeps this in step later.
                 arrowIcon.setVisible(hasAnyImage());
-                refreshLayout();
+                requestLayout();
             }
         }
     }
@@ -77,14 +77,14 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
         // The layout is refreshed only for multi-line texts, since single-line heights do not
         // change with content.
         if (titleText.getMaxLines() > 1 || topTitle.getMaxLines() > 1) {
-            refreshLayout();
+            requestLayout();
         }
     }
 
     public void setSubTitleMaxLines(int maxLines) {
         if (maxLines != topTitle.getMaxLines()) {
             topTitle.setMaxLines(maxLines);
-            refreshLayout();
+            requestLayout();
         }
     }
 
@@ -92,7 +92,7 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
     public void setTextSize(int sizeDesign) {
         topTitle.setTextSizeDesign((float) sizeDesign);
         titleText.setTextSizeDesign((float) sizeDesign);
-        refreshLayout();
+        requestLayout();
     }
 
     public void setTagVisibility(boolean showToptext, boolean showTopTag, boolean showBottomText, boolean showBottomTag) {
@@ -113,14 +113,14 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
                 tagBackground.setVisible(false);
                 focusBackground.setClipEnabled(false);
             }
-            refreshLayout();
+            requestLayout();
         }
     }
 
     public void setBottomTexts(CharSequence text, CharSequence tag) {
         bottomText.setTextIfChanged(text);
         bottomTagText.setTextIfChanged(tag);
-        refreshLayout();
+        requestLayout();
     }
 
     public void setBottomTextVisible(boolean visible) {
@@ -205,7 +205,7 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
         topTitle.setTextIfChanged(contentDesc);
         titleText.setTextIfChanged(contentDesc);
         if (titleText.getMaxLines() > 1 || topTitle.getMaxLines() > 1) {
-            refreshLayout();
+            requestLayout();
         }
     }
 
@@ -224,7 +224,7 @@ public class CPPosterTextBellowPicTypedTagComponent extends CPPosterComponent {
         boolean lastPlaying = isPlaying();
         super.setPlayingState(playing);
         if (lastPlaying != playing) {
-            refreshLayout();
+            requestLayout();
         }
     }
 

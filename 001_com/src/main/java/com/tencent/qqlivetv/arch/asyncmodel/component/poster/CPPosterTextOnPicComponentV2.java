@@ -104,9 +104,9 @@ public class CPPosterTextOnPicComponentV2 extends CPPosterComponent {
         super.onCreate();
         elements = new BaseDrawableView[]{highlightImage, picBackground, subtitleText, maskImage, titleText};
 
-        addNodes(cornerMark, maskImage, titleText, picBackground, subtitleText, tagList);
-        addUnfocusNodes();
-        addFocusNodes(picBackground, subtitleText, maskImage, titleText, tagList);
+        addElement(cornerMark, maskImage, titleText, picBackground, subtitleText, tagList);
+        setUnFocusElement();
+        setFocusedElement(picBackground, subtitleText, maskImage, titleText, tagList);
 
         // image
         maskImage.setDrawable(DrawableGetter.getDrawable(R.drawable.text_on_pic_mask));

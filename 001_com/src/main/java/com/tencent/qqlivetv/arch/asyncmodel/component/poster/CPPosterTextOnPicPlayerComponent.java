@@ -65,11 +65,11 @@ public class CPPosterTextOnPicPlayerComponent extends CPPosterComponent {
         super.onCreate();
         gradientDrawable = GradientBuilder.create();
 
-        addNodes(mainImage, playerView);
-        addNodes(clipMask, shadowImage, titleText, gradientImage);
-        addNodes(focusedOverlay, line1Text, picImage, line2Text, line3Text, tagList);
-        addUnfocusNodes(shadowImage, titleText);
-        addFocusNodes(gradientImage, line1Text, picImage, line2Text, line3Text, tagList);
+        addElement(mainImage, playerView);
+        addElement(clipMask, shadowImage, titleText, gradientImage);
+        addElement(focusedOverlay, line1Text, picImage, line2Text, line3Text, tagList);
+        setUnFocusElement(shadowImage, titleText);
+        setFocusedElement(gradientImage, line1Text, picImage, line2Text, line3Text, tagList);
         // The player view stays hidden until showPlayerView is called.
         playerView.setVisible(false);
 

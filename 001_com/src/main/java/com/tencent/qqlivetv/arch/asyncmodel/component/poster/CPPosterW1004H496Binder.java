@@ -4,15 +4,15 @@ import app.ui.text.ImageComponent;
 import com.tencent.qqlivetv.arch.asyncmodel.component.PosterComponentState;
 
 /**
- * Binds a CPPosterW1004H496Component, which holds only poster and shadow image slots.
+ * Binds a CPPosterW1004H496Component, which holds only cover and background image slots.
  */
 public class CPPosterW1004H496Binder extends PosterComponentState {
     @Override
     public void onAttached(Object obj) {
         super.onAttached(obj);
         CPPosterW1004H496Component cPPosterW1004H496Component = (CPPosterW1004H496Component) obj;
-        cPPosterW1004H496Component.posterImage = ImageComponent.obtain();
-        cPPosterW1004H496Component.shadowImage = ImageComponent.obtain();
+        cPPosterW1004H496Component.coverImage = ImageComponent.obtain();
+        cPPosterW1004H496Component.bgImage = ImageComponent.obtain();
     }
 
     @Override
@@ -21,7 +21,7 @@ public class CPPosterW1004H496Binder extends PosterComponentState {
         // attach.
         super.onDetached(obj);
         CPPosterW1004H496Component cPPosterW1004H496Component = (CPPosterW1004H496Component) obj;
-        ImageComponent.release(cPPosterW1004H496Component.posterImage);
-        ImageComponent.release(cPPosterW1004H496Component.shadowImage);
+        ImageComponent.release(cPPosterW1004H496Component.coverImage);
+        ImageComponent.release(cPPosterW1004H496Component.bgImage);
     }
 }

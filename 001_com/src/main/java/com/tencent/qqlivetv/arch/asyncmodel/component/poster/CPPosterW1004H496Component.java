@@ -25,9 +25,9 @@ public class CPPosterW1004H496Component extends CPPosterComponent {
     public void onCreate() {
         super.onCreate();
 
-        addNodes(clipMask, bgImage, coverImage);
-        addUnfocusNodes(bgImage);
-        addFocusNodes(coverImage);
+        addElement(clipMask, bgImage, coverImage);
+        setUnFocusElement(bgImage);
+        setFocusedElement(coverImage);
 
         bgImage.setRoundType(RoundType.BOTTOM_RIGHT);
         bgImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);

@@ -28,7 +28,7 @@ public class CPPosterW260H230Component extends TVBaseComponent {
     public void onCreate() {
         super.onCreate();
         addChildren(posterImage, titleText, backgroundImage);
-        addFocusNodes(backgroundImage);
+        setFocusedElement(backgroundImage);
         // image
         backgroundImage.setDrawable(DrawableGetter.getDrawable(R.drawable.highlight_bg));
         posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -29,9 +29,9 @@ public class CPPosterW340H140Component extends TVBaseComponent {
     public void onCreate() {
         super.onCreate();
 
-        addFocusNodes(bgImage, coverImage);
-        addUnfocusNodes(iconImage, badgeText);
-        addChildren(coverImage, bgImage, iconImage, badgeText);
+        setFocusedElement(bgImage, coverImage);
+        setUnFocusElement(iconImage, badgeText);
+        addElement(coverImage, bgImage, iconImage, badgeText);
 
         bgImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         bgImage.setRoundType(RoundType.ALL);
@@ -77,7 +77,6 @@ public class CPPosterW340H140Component extends TVBaseComponent {
         badgeText.setVisibleBounds(w - 20 - badgeTextW, 0, w - 20, h);
     }
 
-    @Override
     public void setHighlightDrawable(Drawable drawable) {
         coverImage.setDrawable(drawable);
     }

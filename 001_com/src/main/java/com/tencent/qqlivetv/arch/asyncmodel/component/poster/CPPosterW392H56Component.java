@@ -25,11 +25,11 @@ public class CPPosterW392H56Component extends TVBaseComponent {
     public void onCreate() {
         super.onCreate();
 
-        // Node visibility is split by focus here, while addChildren sets the order in which they
+        // Node visibility is split by focus here, while addElement sets the order in which they
         // are drawn.
-        addFocusNodes(bgImage, coverImage);
-        addUnfocusNodes(iconImage);
-        addChildren(coverImage, bgImage, iconImage);
+        setFocusedElement(bgImage, coverImage);
+        setUnFocusElement(iconImage);
+        addElement(coverImage, bgImage, iconImage);
 
         bgImage.setRadius(DesignUIUtils.DesignConstants.borderWidth);
         bgImage.setRoundType(RoundType.ALL);
@@ -59,7 +59,6 @@ public class CPPosterW392H56Component extends TVBaseComponent {
         coverImage.setVisibleBounds(-60, -60, w + 60, h + 60);
     }
 
-    @Override
     public void setHighlightDrawable(Drawable drawable) {
         coverImage.setDrawable(drawable);
     }

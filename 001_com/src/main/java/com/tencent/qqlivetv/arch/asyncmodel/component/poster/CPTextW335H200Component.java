@@ -29,8 +29,8 @@ public class CPTextW335H200Component extends CPLottieComponent {
     public void onCreate() {
         super.onCreate();
         addChildren(bgImage, titleBgImage, titleText, subtitleText, coverImage, lottieDrawable);
-        addFocusNodes(titleBgImage, subtitleText);
-        addUnfocusNodes(bgImage, titleText);
+        setFocusedElement(titleBgImage, subtitleText);
+        setUnFocusElement(bgImage, titleText);
 
         TVBaseComponent.prepareLottie(lottieDrawable);
 

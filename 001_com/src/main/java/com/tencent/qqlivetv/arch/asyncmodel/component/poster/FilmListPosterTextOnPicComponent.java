@@ -27,7 +27,7 @@ public class FilmListPosterTextOnPicComponent extends CPPosterComponent {
 
     public void setThirdText(CharSequence content) {
         thirdText.setTextIfChanged(content);
-        updateView();
+        requestLayout();
     }
 
     public void setAnimationPlaying(boolean needPlaying) {
@@ -37,7 +37,7 @@ public class FilmListPosterTextOnPicComponent extends CPPosterComponent {
         } else {
             animationView.stop();
         }
-        updateView();
+        requestLayout();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class FilmListPosterTextOnPicComponent extends CPPosterComponent {
     public void setContentDesc(CharSequence desc) {
         firstTitle.setTextIfChanged(desc);
         secondTitle.setTextIfChanged(desc);
-        updateView();
+        requestLayout();
     }
 
     @Override

@@ -172,7 +172,7 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
 
     public void setBadgeDrawable(Drawable source) {
         shadowImage.setDrawable(source);
-        updateView();
+        requestLayout();
     }
 
     public MarqueeTextDrawable getTagsView() {
@@ -196,7 +196,7 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
         // Hidden when the list is null, empty or holds only empty strings, even though the text
         // was set above.
         tagsView.setVisible(!ListUtils.isEmpty(tags) && !isAllEmpty(tags));
-        updateView();
+        requestLayout();
     }
 
     public void setFirstRowItems(List<CharSequence> scoreItems) {
@@ -206,12 +206,12 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
             firstRow.setTexts(scoreItems);
             firstRow.setVisible(true);
         }
-        updateView();
+        requestLayout();
     }
 
     public void setCoverDrawable(Drawable source) {
         mainImage2.setDrawable(source);
-        updateView();
+        requestLayout();
     }
 
     public void setSecondRowItems(List<CharSequence> items) {
@@ -221,13 +221,13 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
             secondRow.setTexts(items);
             secondRow.setVisible(true);
         }
-        updateView();
+        requestLayout();
     }
 
     public void setTitle(CharSequence title) {
         titleView.setTextIfChanged(title);
         titleView.setVisible(!TextUtils.isEmpty(title));
-        updateView();
+        requestLayout();
     }
 
     public void resetFirstRow() {
@@ -305,7 +305,7 @@ public class PicLeftTextRightW512H334Component extends PosterPicOnLeftW768H180V2
                 && (!isSecondRowVisible || (isSecondRowVisible && secondRow.isVisibleFlag()))) {
             //do nothing
         } else {
-            updateView();
+            requestLayout();
         }
     }
 

@@ -16,7 +16,7 @@ public class PlayerPosterW512H330Component extends BasePlayerPosterW556H376Compo
     }
 
     @Override
-    protected int getHeight() {
+    public int getPosterHeight() {
         return 330;
     }
 
@@ -26,7 +26,7 @@ public class PlayerPosterW512H330Component extends BasePlayerPosterW556H376Compo
     }
 
     @Override
-    protected int getWidth() {
+    public int getPosterWidth() {
         return 512;
     }
 

@@ -12,7 +12,7 @@ public class PlayerPosterW556H376Component extends BasePlayerPosterW556H376Compo
     }
 
     @Override
-    protected int getHeight() {
+    public int getPosterHeight() {
         return 376;
     }
 
@@ -22,7 +22,7 @@ public class PlayerPosterW556H376Component extends BasePlayerPosterW556H376Compo
     }
 
     @Override
-    protected int getWidth() {
+    public int getPosterWidth() {
         return 556;
     }
 

@@ -104,7 +104,7 @@ public class PosterHighLightTextBellowPicLeftNavComponent extends CPPosterCompon
     protected void updateImageVisibility() {
         super.updateImageVisibility();
         // The background element stays visible regardless of what the parent decides.
-        backgroundElement.setVisible(true);
+        backgroundCanvas.setVisible(true);
     }
 
     @Override
@@ -115,8 +115,8 @@ public class PosterHighLightTextBellowPicLeftNavComponent extends CPPosterCompon
 
         // The background is inserted relative to the main image, and the bottom shade relative to
         // the corner mark, to control draw order.
-        insertElement(mainImage, background);
-        insertElement(cornerMark, bottomShade);
+        addElementBefore(mainImage, background);
+        addElementBefore(cornerMark, bottomShade);
 
         addElement(titleText, subtitleText, tagText);
 

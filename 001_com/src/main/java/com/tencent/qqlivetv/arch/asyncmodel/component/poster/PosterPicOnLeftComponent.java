@@ -38,7 +38,7 @@ public class PosterPicOnLeftComponent extends CPPosterComponent {
         // covers exactly the card.
         mainImage2.setVisibleBounds(-2, -2, width + 2, height + 2);
         shadowImage.setVisibleBounds(-2, -2, width + 2, height + 2);
-        borderImage.setVisibleBounds(0, 0, width, height);
+        frameDrawable.setVisibleBounds(0, 0, width, height);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class PosterPicOnLeftComponent extends CPPosterComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        insertElement(labelImage, shadowImage, mainImage2);
-        insertElement(cornerMark, titleText, descriptionText);
+        addElementBefore(labelImage, shadowImage, mainImage2);
+        addElementBefore(cornerMark, titleText, descriptionText);
 
         // The focus border shows only when focused and the normal shadow only when unfocused.
         setFocusedElement(mainImage2);

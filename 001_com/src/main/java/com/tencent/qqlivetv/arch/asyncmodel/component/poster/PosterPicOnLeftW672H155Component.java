@@ -84,7 +84,7 @@ public class PosterPicOnLeftW672H155Component extends PosterPicOnLeftW768H180V2C
     @Override
     public void onCreate() {
         super.onCreate();
-        insertElement(overlayImage, coverImage);
+        addElementBefore(overlayImage, coverImage);
         addElement(titleText2);
         titleText2.setTextColor(DrawableGetter.getColor(ResourceIds.primaryTextColor));
         titleText2.setMaxLines(1);

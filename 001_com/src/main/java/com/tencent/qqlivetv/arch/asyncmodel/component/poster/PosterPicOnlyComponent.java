@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.arch.asyncmodel.component.poster;
 
+import android.widget.ImageView;
+
 import com.tencent.qqlivetv.arch.asyncmodel.component.CPPosterComponent;
 
 /**
@@ -14,7 +16,7 @@ public class PosterPicOnlyComponent extends CPPosterComponent {
         if (subImage.isVisibleFlag()) {
             setUnFocusElement(mainImage);
         } else {
-            resetElementFocusState(mainImage);
+            setNormalElement(mainImage);
         }
         highlightImage.setVisible(!subImage.isVisibleFlag());
     }
@@ -27,6 +29,6 @@ public class PosterPicOnlyComponent extends CPPosterComponent {
     @Override
     public void initComponents() {
         super.initComponents();
-        mainImage.setAutoScale(true);
+        mainImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 }

@@ -40,8 +40,8 @@ public class PosterW172H272StarComponent extends TVBaseComponent {
     }
 
     @Override
-    protected void onMeasureContent(int widthSpec, int heightSpec, boolean changed, ComponentLayout.LayoutSize layoutSize) {
-        super.onMeasureContent(widthSpec, heightSpec, changed, layoutSize);
+    protected void onMeasure(int widthSpec, int heightSpec, boolean changed, ComponentLayout.LayoutSize layoutSize) {
+        super.onMeasure(widthSpec, heightSpec, changed, layoutSize);
         layoutSize.setSize(172, 272);
         posterImage.setVisibleBounds(0, 0, 172, 172);
         cardBackground.setVisibleBounds(0, 0, 172, 172);

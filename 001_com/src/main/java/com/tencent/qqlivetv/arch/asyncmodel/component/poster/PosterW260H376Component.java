@@ -187,7 +187,7 @@ public class PosterW260H376Component extends CPPosterComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        insertElements(baseLayer, bottomGradientImage, topGradientImage, titleText, subtitleText, badgeText, tagText);
+        addElementBefore(baseLayer, bottomGradientImage, topGradientImage, titleText, subtitleText, badgeText, tagText);
 
         titleText.setTextColor(DrawableGetter.getColor(R.color.textPrimary));
         titleText.setTextSize(28.0F);

@@ -311,7 +311,7 @@ public class PosterW260H436Component extends CPPosterComponent {
         return 72;
     }
 
-    protected int getPosterHeight() {
+    public int getPosterHeight() {
         return 268;
     }
 

@@ -13,8 +13,8 @@ public class PosterW260H468RecommendReasonBinder extends PosterW260H436Binder {
         // that type as well.
         super.onAttached(obj);
         PosterW260H468RecommendReasonComponent posterW260H468RecommendReasonComponent = (PosterW260H468RecommendReasonComponent) obj;
-        posterW260H468RecommendReasonComponent.reasonText = MarqueeTextDrawable.obtain();
-        posterW260H468RecommendReasonComponent.reasonTitleText = MarqueeTextDrawable.obtain();
+        posterW260H468RecommendReasonComponent.reasonView = MarqueeTextDrawable.obtain();
+        posterW260H468RecommendReasonComponent.extraReasonView = MarqueeTextDrawable.obtain();
     }
 
     @Override
@@ -23,7 +23,7 @@ public class PosterW260H468RecommendReasonBinder extends PosterW260H436Binder {
         // here.
         super.onDetached(obj);
         PosterW260H468RecommendReasonComponent posterW260H468RecommendReasonComponent = (PosterW260H468RecommendReasonComponent) obj;
-        MarqueeTextDrawable.reinitialize(posterW260H468RecommendReasonComponent.reasonText);
-        MarqueeTextDrawable.reinitialize(posterW260H468RecommendReasonComponent.reasonTitleText);
+        MarqueeTextDrawable.reinitialize(posterW260H468RecommendReasonComponent.reasonView);
+        MarqueeTextDrawable.reinitialize(posterW260H468RecommendReasonComponent.extraReasonView);
     }
 }

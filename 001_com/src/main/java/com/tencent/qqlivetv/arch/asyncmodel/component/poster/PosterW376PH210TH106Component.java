@@ -19,9 +19,9 @@ public class PosterW376PH210TH106Component extends PosterW376PH210TH106TypedTags
 
     @Override
     protected void attachViews() {
-        addElementsTo(clipMask, topMask);
+        addElementBefore(clipMask, topMask);
         // bottomMask2 is added last, so it is drawn over the other bottom elements.
-        addElementsTo(cornerMark, bottomMask, titleText, subtitleText, labelsView, tagsView, badgeText, bottomMask2);
+        addElementBefore(cornerMark, bottomMask, titleText, subtitleText, labelsView, tagsView, badgeText, bottomMask2);
         setUnfocusedElements(topMask, labelsView);
         setFocusedElements(tagsView, subtitleText, bottomMask);
     }

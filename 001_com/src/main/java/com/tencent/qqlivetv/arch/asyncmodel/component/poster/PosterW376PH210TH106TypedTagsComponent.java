@@ -226,8 +226,8 @@ public class PosterW376PH210TH106TypedTagsComponent extends CPPosterComponent {
     }
 
     protected void attachViews() {
-        addElementsTo(clipMask, topMask);
-        addElementsTo(cornerMark, bottomMask, titleText, subtitleText, labelsView, tagsView, badgeText);
+        addElementBefore(clipMask, topMask);
+        addElementBefore(cornerMark, bottomMask, titleText, subtitleText, labelsView, tagsView, badgeText);
         setUnfocusedElements(topMask, labelsView);
         setFocusedElements(tagsView, badgeText, bottomMask);
     }

@@ -58,7 +58,7 @@ public class PosterW784H330CalleLorComponent extends CPPosterComponent {
     @Override
     public void onCreate() {
         super.onCreate();
-        addElementsTo(clipMask, titleText, posterImage);
+        addElementBefore(clipMask, titleText, posterImage);
         titleText.setTextColor(DrawableGetter.getColor(R.color.textTitle));
         titleText.setTextSizeDesign(26);
         titleText.setMaxLines(1);
@@ -66,8 +66,8 @@ public class PosterW784H330CalleLorComponent extends CPPosterComponent {
         titleText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         posterImage.setScale(0.9285714f);
-        // Any change in the canvas size triggers a relayout.
-        posterImage.setListener((width, height) -> onPosterSizeChanged(width, height));
+        // Any change in a digit image's load state triggers a relayout.
+        posterImage.setDigitListener((width, height) -> onPosterSizeChanged(width, height));
 
     }
 

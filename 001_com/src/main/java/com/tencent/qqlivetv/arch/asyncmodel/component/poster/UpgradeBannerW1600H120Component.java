@@ -80,7 +80,7 @@ public class UpgradeBannerW1600H120Component extends CPLottieComponent implement
         posterView.setImageUrl(upgradeBubbleInfo != null ? upgradeBubbleInfo.picUrl : null);
         posterBadgeView.setImageUrl(upgradeBubbleInfo != null ? upgradeBubbleInfo.focusPicUrl : null);
         // Text widths change with the new strings, so bounds must be recomputed.
-        refreshLayout();
+        requestLayout();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class UpgradeBannerW1600H120Component extends CPLottieComponent implement
     public void onStateChanged(int oldState, int newState) {
         // Any image load state change relayouts, since the poster width depends on the loaded
         // image size.
-        refreshLayout();
+        requestLayout();
     }
 
     @Override

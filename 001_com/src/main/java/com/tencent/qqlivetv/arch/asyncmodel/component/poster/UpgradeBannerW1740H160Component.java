@@ -59,7 +59,7 @@ public class UpgradeBannerW1740H160Component extends CPLottieComponent {
         titleText.setTextIfChanged(titleStr);
         subtitleText.setTextIfChanged(subtitleStr);
         versionText.setTextIfChanged(versionStr);
-        refreshLayout();
+        requestLayout();
     }
 
     /**

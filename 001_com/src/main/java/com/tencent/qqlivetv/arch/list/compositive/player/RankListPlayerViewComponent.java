@@ -21,7 +21,7 @@ public class RankListPlayerViewComponent extends TVBaseComponent {
         super.onInit();
         this.playerView = ClearNode.obtain();
         this.playerView.setVisible(false);
-        addChildren(this.playerView);
+        addElement(this.playerView);
         // Bounds are fixed at the scaled screen size in design pixels and are not recomputed on
         // layout.
         this.playerView.setVisibleBounds(0, 0, PLAYER_WIDTH, PLAYER_HEIGHT);

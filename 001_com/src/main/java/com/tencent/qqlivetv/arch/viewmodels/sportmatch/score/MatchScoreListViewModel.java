@@ -284,7 +284,6 @@ public class MatchScoreListViewModel extends InfoBindViewModel<MatchScoreViewInf
         }
 
 
-        @Override
         public void getItemOffsets(Rect outRect, android.view.View view, RecyclerView parent, RecyclerView.State state) {
             // The first row gets no top gap, and every later row is offset by spacing.
             if (parent.getChildLayoutPosition(view) > 0 && parent.getChildAdapterPosition(view) != 0) {

@@ -163,7 +163,7 @@ public class DefAuthControl extends BaseDataPlayerPresenter {
             }
 
             AccountInfo account = ProjectionUtils.toAccountInfo(ProjectionUtils.getUserFromPlayer(getVideoInfo()));
-            String cookie = UserAccountInfoServer.getInstance().getUserInfo().getCookie(account, false);
+            String cookie = UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie(account, false);
             request.setCookie(cookie);
         }
 

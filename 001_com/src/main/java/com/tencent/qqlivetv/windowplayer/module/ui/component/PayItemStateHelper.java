@@ -25,7 +25,7 @@ public class PayItemStateHelper extends LordaTo {
         meta.priceLabelView = MarqueeTextDrawable.obtain();
         meta.primaryTextView = MarqueeTextDrawable.obtain();
         meta.secondaryTextView = MarqueeTextDrawable.obtain();
-        meta.secondaryTagText = MarqueeTextDrawable.obtain();
+        meta.primaryTagView = MarqueeTextDrawable.obtain();
         meta.secondaryTagView = MarqueeTextDrawable.obtain();
         meta.primaryTagIcon = ImageComponent.obtain();
         meta.secondaryTagIcon = ImageComponent.obtain();
@@ -60,7 +60,7 @@ public class PayItemStateHelper extends LordaTo {
         MarqueeTextDrawable.reinitialize(meta.priceLabelView);
         MarqueeTextDrawable.reinitialize(meta.primaryTextView);
         MarqueeTextDrawable.reinitialize(meta.secondaryTextView);
-        MarqueeTextDrawable.reinitialize(meta.secondaryTagText);
+        MarqueeTextDrawable.reinitialize(meta.primaryTagView);
         MarqueeTextDrawable.reinitialize(meta.secondaryTagView);
         ImageComponent.release(meta.primaryTagIcon);
         ImageComponent.release(meta.secondaryTagIcon);

@@ -62,8 +62,8 @@ public class PayPanelEntryComponent extends TVBaseComponent {
     public void onCreate() {
         super.onCreate();
         addElement(bgView, borderView, titleView, subtitleView);
-        setUnfocusedElements(false, bgView, titleView);
-        setFocusedElements(false, borderView, subtitleView);
+        setUnFocusElement(false, bgView, titleView);
+        setFocusedElement(borderView, subtitleView);
         bgView.setDrawable(loadDrawable(com.lanvenex.video.ResourceIds.highlight));
         bgView.setRoundType(RoundType.LEFT);
         borderView.setDrawable(loadDrawable(com.lanvenex.video.R.drawable.focusShadow));
@@ -78,7 +78,6 @@ public class PayPanelEntryComponent extends TVBaseComponent {
         subtitleView.setGravity(Gravity.CENTER);
     }
 
-    @Override
     public boolean isFocusable() {
         return true;
     }

@@ -18,7 +18,7 @@ import com.lanvenex.video.ui.view.component.TVBaseComponent;
 import com.lanvenex.video.util.DrawableGetter;
 import com.lanvenex.video.util.LiveDataUtils;
 import com.tencent.qqlivetv.utils.TvVideoUtils;
-import com.tencent.qqlivetv.windowplayer.module.ui.presenter.pay.QrMaskInfo;
+import com.lanvenex.video.data.jce.tvVideoPayPage.QrMaskInfo;
 
 import app.ui.text.ImageComponent;
 import app.ui.text.MarqueeTextDrawable;

@@ -494,7 +494,7 @@ public class FirstMenuViewPresenter extends BaseModulePresenter<FirstMenuView> i
                     }
                     // When not logged in, the menu closes and login starts. The follow itself is
                     // deferred to onFollowUpdateEvent.
-                    if (!UserAccountInfoServer.getInstance().getUserInfo().isLoginValid()) {
+                    if (!UserAccountInfoServer.getInstance().getUserInfo().isLoginNotExpired()) {
                         hideMenu(false);
                         loginAndFollow();
                     } else {

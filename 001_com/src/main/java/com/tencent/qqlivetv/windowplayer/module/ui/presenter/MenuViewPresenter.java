@@ -382,7 +382,7 @@ public class MenuViewPresenter extends BasePresenter<MenuView> {
                 currentPosMs >= TimeUnit.SECONDS.toMillis(1)) {
             int index = TVMediaPlayerUtils.indexOfVideo(video, videoCollection);
             if (mView != null && index != -1) {
-                video.description = TVMediaPlayerUtils.formatDuration(
+                video.description = com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils.getDurationString(
                         String.valueOf(TimeUnit.MILLISECONDS.toSeconds(currentPosMs)));
                 mView.updateEpisodeRange(index, index);
             }

@@ -6,13 +6,15 @@ import android.util.AttributeSet;
 import com.tencent.qqlivetv.uikit.widget.TVCompatFrameLayout;
 import com.tencent.qqlivetv.windowplayer.base.EventNotifier;
 import com.tencent.qqlivetv.windowplayer.base.AbstractModulePresenter;
+import com.tencent.qqlivetv.windowplayer.base.ModuleEventListener;
+import com.tencent.qqlivetv.windowplayer.base.ModuleView;
 import com.tencent.qqlivetv.windowplayer.base.WindowModule;
 import com.tencent.qqlivetv.windowplayer.constants.MediaPlayerConstants;
 
 /**
  * Frame that hosts ad content in the player window; it only stores the presenter it is given.
  */
-public class AdContainerView extends TVCompatFrameLayout  implements  WindowModule {
+public class AdContainerView extends TVCompatFrameLayout  implements  WindowModule, ModuleView {
     private AbstractModulePresenter presenter;
 
     public AdContainerView(Context context, AttributeSet attrs) {
@@ -21,6 +23,11 @@ public class AdContainerView extends TVCompatFrameLayout  implements  WindowModu
 
     @Override
     public void setModuleListener(EventNotifier listener) {
+
+    }
+
+    @Override
+    public void setModuleListener(ModuleEventListener listener) {
 
     }
 

@@ -33,7 +33,7 @@ public class VMTXPlayer {
     /**
      * 添加模块显示对象
      */
-    public void addModuleDisplay2(IModuleDisplay moduleDisplay) {
+    public void register(IModuleDisplay moduleDisplay) {
         shadow.getModuleManager().addModuleDisplay(moduleDisplay);
     }
 
@@ -72,7 +72,7 @@ public class VMTXPlayer {
     /**
      * 移除模块显示对象
      */
-    public void removeModuleDisplay2(IModuleDisplay moduleDisplay) {
+    public void unregister(IModuleDisplay moduleDisplay) {
         shadow.getModuleManager().removeModuleDisplay(moduleDisplay);
     }
 

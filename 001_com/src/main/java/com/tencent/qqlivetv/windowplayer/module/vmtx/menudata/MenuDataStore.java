@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanvenex.video.data.jce.tvVideoSuper.VideoPlayControlInfo;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.infocenter.ObservableData;
 import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.infocenter.ObservableField2;
-import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.BaseModule;
+import com.tencent.qqlivetv.windowplayer.module.vmtx.internal.module.ModuleInfo;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import menu.data.MenuItemInfo;
  * Holds observable menu state; setters are package-private so only this package publishes values,
  * while other callers get read-only holders.
  */
-public class MenuDataStore extends BaseModule {
+public class MenuDataStore extends ModuleInfo {
 
     private final ObservableData<List<MenuItemInfo>> itemList = new ObservableData<>();
     private final ObservableData<List<MenuTab2>> sectionList = new ObservableData<>();

@@ -10,11 +10,11 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.NumberLis
 /**
  * Number-style playlist whose title rule picks between the year and the name.
  */
-public class NumberPlaylistMenuView extends BaseTextModule {
+public class NumberPlaylistMenuView extends PlaylistMenuPageBase {
     private NumberListAdapter numberAdapter = null;
 
     @Override
-    protected String getTitle(Video item) {
+    protected String getTitleText(Video item) {
         if (item == null) {
             return null;
         }
@@ -29,7 +29,7 @@ public class NumberPlaylistMenuView extends BaseTextModule {
     }
 
     @Override
-    protected DefaultPageAdapter<Video, ?> createAdapter() {
+    protected DefaultPageAdapter<Video, ?> createPageAdapter() {
         // Cached, so repeated calls return the same adapter.
         if (this.numberAdapter == null) {
             this.numberAdapter = new NumberListAdapter();

@@ -5,11 +5,11 @@ import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.DefaultPa
 import com.tencent.qqlivetv.windowplayer.module.ui.presenter.menu.util.TextListAdapter;
 
 /** 文本形式的选集菜单 */
-public class TextPlaylistModule extends BaseTextModule {
+public class TextPlaylistModule extends PlaylistMenuPageBase {
     private TextListAdapter textAdapter = null;
 
     @Override
-    protected DefaultPageAdapter<Video, ?> createAdapter() {
+    protected DefaultPageAdapter<Video, ?> createPageAdapter() {
         // The adapter is created once and reused on later calls.
         if (textAdapter == null) {
             textAdapter = new TextListAdapter();
@@ -18,7 +18,7 @@ public class TextPlaylistModule extends BaseTextModule {
     }
 
     @Override
-    protected String getItemText(Video data) {
+    protected String getTitleText(Video data) {
         return null;
     }
 }

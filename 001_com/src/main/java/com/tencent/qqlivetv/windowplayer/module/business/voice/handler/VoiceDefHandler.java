@@ -191,7 +191,7 @@ public class VoiceDefHandler extends BaseActionHandler {
     private boolean needsPayment(String nextDef) {
         // Only SVIP definitions can require payment. They do for a non-VIP user, or when
         // shouldSwitchDefinition holds even for a VIP.
-        return PlayDefinitionUtils.isSvipDefinition(nextDef) && (!UserAccountInfoServer.getInstance().getUserInfo().isVip() || TVMediaPlayerUtils.shouldSwitchDefinition(player.getVideoInfo(), nextDef));
+        return PlayDefinitionUtils.isSvipDefinition(nextDef) && (!UserAccountInfoServer.getInstance().getUserInfo().isVipUser() || TVMediaPlayerUtils.shouldSwitchDefinition(player.getVideoInfo(), nextDef));
     }
 
     private String buildDecreaseFeedback(boolean extreme) {

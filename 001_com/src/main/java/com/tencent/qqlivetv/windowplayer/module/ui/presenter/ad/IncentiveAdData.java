@@ -139,7 +139,7 @@ public class IncentiveAdData {
         int adOffset = 0;
 
         AdSegment adSegment = adSegments.get(adIndex);
-        streamOffset = adSegment.position;
+        streamOffset = adSegment.start;
 
         for (int i = 0; i < pointItems.size(); i++) {
             PointItem pointItem = pointItems.get(i);
@@ -161,7 +161,7 @@ public class IncentiveAdData {
                         break;
                     }
                     adSegment = adSegments.get(adIndex);
-                    streamOffset = adSegment.position;
+                    streamOffset = adSegment.start;
                     // 这里不再额外更新索引，下一点从最后一个广告段开始查找
                 }
             }
@@ -180,7 +180,7 @@ public class IncentiveAdData {
                         break;
                     }
                     adSegment = adSegments.get(adIndex);
-                    streamOffset = adSegment.position;
+                    streamOffset = adSegment.start;
                     // 这里不再额外更新索引，下一点从最后一个广告段开始查找
                 }
             }

@@ -47,7 +47,7 @@ public class IncentiveAdUpdateRequest extends BaseTvRequest<IncentiveAdUpdateDat
         if (rsp.data.pointInfo == null) {
             return;
         }
-        IncentiveAdData.shiftPointRanges(this.requestData, rsp.data.pointInfo.points);
+        IncentiveAdData.shiftPointRanges(this.requestData, rsp.data.pointInfo.pointItems);
     }
 
     @Override

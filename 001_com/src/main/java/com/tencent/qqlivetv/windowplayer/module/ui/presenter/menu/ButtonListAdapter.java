@@ -67,7 +67,7 @@ public class ButtonListAdapter extends ArrayAdapter<ButtonEntry, ButtonViewHolde
     }
 
     @Override
-    protected void bindClickListener(ButtonViewHolder holder, View.OnClickListener listener) {
+    protected void setClickListener(ButtonViewHolder holder, View.OnClickListener listener) {
         holder.frameLayout.setOnClickListener(listener);
     }
 
@@ -85,7 +85,7 @@ public class ButtonListAdapter extends ArrayAdapter<ButtonEntry, ButtonViewHolde
     }
 
     @Override
-    protected void bindFocusListener(ButtonViewHolder holder, View.OnFocusChangeListener listener) {
+    protected void setFocusListener(ButtonViewHolder holder, View.OnFocusChangeListener listener) {
         if (listener == null) {
             holder.frameLayout.setOnFocusChangeListener(null);
         } else {
@@ -95,17 +95,17 @@ public class ButtonListAdapter extends ArrayAdapter<ButtonEntry, ButtonViewHolde
     }
 
     @Override
-    protected void bindHoverListener(ButtonViewHolder holder, View.OnHoverListener listener) {
+    protected void setHoverListener(ButtonViewHolder holder, View.OnHoverListener listener) {
         holder.frameLayout.setOnHoverListener(listener);
     }
 
     @Override
-    protected void bindKeyListener(ButtonViewHolder holder, View.OnKeyListener listener) {
+    protected void setKeyListener(ButtonViewHolder holder, View.OnKeyListener listener) {
         holder.frameLayout.setOnKeyListener(listener);
     }
 
     @Override
-    protected long getEntryId(ButtonEntry entry) {
+    protected long getStableId(ButtonEntry entry) {
         // -1 stands for a null entry; a real entry's groupKey could also equal -1.
         return null == entry ? -1 : entry.groupKey();
     }
@@ -120,7 +120,7 @@ public class ButtonListAdapter extends ArrayAdapter<ButtonEntry, ButtonViewHolde
 
     @SuppressLint("ResourceType")
     @Override
-    public void onBindItemViewHolder(ButtonViewHolder holder, int position) {
+    public void onBindViewHolder(ButtonViewHolder holder, int position) {
         ButtonEntry entry = getItem(position);
         if (entry == null) {
             holder.itemView.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class ButtonListAdapter extends ArrayAdapter<ButtonEntry, ButtonViewHolde
     }
 
     @Override
-    public ButtonViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public ButtonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ButtonViewHolder(parent);
     }
 }

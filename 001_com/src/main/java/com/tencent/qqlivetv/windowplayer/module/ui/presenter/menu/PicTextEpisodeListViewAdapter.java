@@ -40,7 +40,7 @@ public class PicTextEpisodeListViewAdapter extends PicTextAdapter<Video> {
      */
     private void bindReportData(View view, int i, Map<String, String> map) {
         ReportModuleInfo reportModuleInfo = new ReportModuleInfo();
-        reportModuleInfo.position = i;
+        reportModuleInfo.itemIdx = i;
         Map<String, Object> buildReportData = DatongReportHelper.buildReportData(reportModuleInfo, map, true);
         DatongReportHelper.setViewTag(view, "poster", buildReportData);
         DatongReportHelper.markViewForReport(view);
@@ -49,11 +49,11 @@ public class PicTextEpisodeListViewAdapter extends PicTextAdapter<Video> {
     }
 
     @Override
-    public void bindItemPayloads(BasePicViewHolder basePicViewHolder, int i, List<Object> list) {
+    public void onBindViewHolder(BasePicViewHolder basePicViewHolder, int i, List<Object> list) {
         // An empty payload list means a full rebind. Otherwise only the focus payload is acted on
         // and other payloads are ignored.
         if (list.isEmpty()) {
-            bindItem(basePicViewHolder, i);
+            onBindViewHolder(basePicViewHolder, i);
             return;
         }
         Iterator<Object> it = list.iterator();
@@ -88,7 +88,7 @@ public class PicTextEpisodeListViewAdapter extends PicTextAdapter<Video> {
      * first bottom tag. Two nulls count as equal; one null does not.
      */
     @Override
-    public boolean areContentsTheSame(Video video, Video video2) {
+    public boolean areDataEqual(Video video, Video video2) {
         if (video == null || video2 == null) {
             return video == video2;
         }
@@ -111,13 +111,13 @@ public class PicTextEpisodeListViewAdapter extends PicTextAdapter<Video> {
     }
 
     @Override
-    public long getVideoItemId(Video video) {
+    public long getStableId(Video video) {
         // Every row returns the same id of -1, so rows are told apart by position and content.
         return -1L;
     }
 
     @Override
-    public void bindItem(BasePicViewHolder basePicViewHolder, int i) {
+    public void onBindViewHolder(BasePicViewHolder basePicViewHolder, int i) {
         // Guards against stale positions sent after the list has shrunk.
         if (i >= 0 && i < getItemCount()) {
             // Fixed design size of 569 by 160 for every row.
@@ -135,17 +135,17 @@ public class PicTextEpisodeListViewAdapter extends PicTextAdapter<Video> {
     }
 
     @Override
-    public PicTextViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+    public PicTextViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new PicTextViewHolder(ModelRecycleUtils.obtainHiveView());
     }
 
     @Override
-    public void onViewAttached(BasePicViewHolder basePicViewHolder) {
-        super.onViewAttached(basePicViewHolder);
+    public void onViewAttachedToWindow(BasePicViewHolder basePicViewHolder) {
+        super.onViewAttachedToWindow(basePicViewHolder);
         // A row attached away from the focused position is reset through recycle so it does not
         // keep focus visuals.
         if (basePicViewHolder.getAdapterPosition() != getFocusedPosition()) {
-            basePicViewHolder.recycle();
+            basePicViewHolder.reset();
         }
     }
 

@@ -35,7 +35,7 @@ public class PosterEpisodeListViewAdapter extends PicTextAdapter<Video> {
     }
 
     @Override
-    public BasePicViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public BasePicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each holder wraps a view from the shared recycle pool, not one inflated from layout.
         return new PosterViewHolder(ModelRecycleUtils.obtainHiveView());
     }
@@ -58,7 +58,7 @@ public class PosterEpisodeListViewAdapter extends PicTextAdapter<Video> {
     }
 
     @Override
-    public void onBindItem(BasePicViewHolder holder, int position) {
+    public void onBindViewHolder(BasePicViewHolder holder, int position) {
         // Out-of-range positions are ignored so a stale bind after the list shrinks does nothing.
         if (position >= 0 && position < getItemCount()) {
             // Size is set on every bind because recycled views from the pool may carry another
@@ -66,7 +66,7 @@ public class PosterEpisodeListViewAdapter extends PicTextAdapter<Video> {
             AutoSizeUtils.setViewSize(holder.itemView, 260, 186);
             Video item = getItem(position);
             if (item != null) {
-                holder.bindVideo(item, res);
+                holder.bindVideo(item, displayMode);
                 // Focus state is restored on bind so a recycled holder does not keep the previous
                 // item's look.
                 holder.setFocusState(position == getFocusedPosition());
@@ -129,20 +129,20 @@ public class PosterEpisodeListViewAdapter extends PicTextAdapter<Video> {
     }
 
     @Override
-    public void onViewHolderRecycled(BasePicViewHolder holder) {
-        super.onViewHolderRecycled(holder);
+    public void onViewRecycled(BasePicViewHolder holder) {
+        super.onViewRecycled(holder);
         // The focused holder is not recycled, so its state survives while it keeps focus.
         if (holder.getAdapterPosition() != getFocusedPosition()) {
-            holder.recycle();
+            holder.reset();
         }
     }
 
     @Override
-    public void onBindItemWithPayloads(BasePicViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(BasePicViewHolder holder, int position, List<Object> payloads) {
         // An empty payload list means a full rebind; otherwise only focus payloads are handled and
         // others are ignored.
         if (payloads.isEmpty()) {
-            onBindItem(holder, position);
+            onBindViewHolder(holder, position);
         } else {
             for (Object payload : payloads) {
                 if (payload == DefaultAdapter.focusPayload) {

@@ -185,7 +185,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
     }
 
     private void updateLoginState() {
-        if (!UserAccountInfoServer.getInstance().getAccountManager().isLoggedIn()) {
+        if (!UserAccountInfoServer.getInstance().getAccountManager().isLogin()) {
             showStoryTree();
         } else {
             hideStoryTree();
@@ -364,7 +364,7 @@ public class StoryTreeViewManager implements IViewManager<View> {
     }
 
     private void loadChapterData() {
-        if (!UserAccountInfoServer.getInstance().getAccountManager().isLoggedIn()) {
+        if (!UserAccountInfoServer.getInstance().getAccountManager().isLogin()) {
             showStoryTree();
         } else {
             hideStoryTree();

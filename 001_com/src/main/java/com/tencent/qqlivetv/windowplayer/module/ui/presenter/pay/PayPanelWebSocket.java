@@ -36,7 +36,7 @@ public class PayPanelWebSocket implements WssChannelClient.OnChannelListener {
         tvinfo.name = ProjectionUtils.getDisplayName(DeviceHelper.getGUID());
         tvinfo.qua = DeviceHelper.getTvAppQua(false);
         HashMap<String, Object> extra = new HashMap<>();
-        extra.put("cookie", UserAccountInfoServer.getInstance().getUserInfo().getCookie());
+        extra.put("cookie", UserAccountInfoServer.getInstance().getUserInfo().getCommonCookie());
         return new ConnectParam.Builder().wssHost(getWssHost()).userInfo(new UserInfo()).tvInfo(tvinfo)
                 .enableGlobalQueue(false).category("pay_panel_config").extra(extra)
                 .proxy(SocketProxyHelper.buildSocksProxy()).build();

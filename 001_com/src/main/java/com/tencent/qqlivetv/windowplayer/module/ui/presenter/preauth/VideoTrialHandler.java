@@ -150,7 +150,7 @@ public final class VideoTrialHandler extends TrialHandler {
     private static boolean isPreAuthPassed(PreAuthData data, PlayerVideoInfo pageContext, PlaybackContext playbackContext) {
         TVCommonLog.i("VideoTrialHandler", "isCastPlaySceneWithPhoneInfo:" + ProjectionUtils.isCastSession(playbackContext));
         // Cast sessions count as logged in for this check.
-        boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLoggedIn() || ProjectionUtils.isCastSession(playbackContext);
+        boolean isLogin = UserAccountInfoServer.getInstance().getUserInfo().isLogin() || ProjectionUtils.isCastSession(playbackContext);
         if (!isLogin) {
             // 未登录的情况
             if (pageContext != null && pageContext.getCollectionType() != 8) {

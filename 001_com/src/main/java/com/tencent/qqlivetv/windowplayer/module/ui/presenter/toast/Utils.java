@@ -121,7 +121,7 @@ public class Utils {
             return false;
         }
 
-        return TextUtils.equals(openId, UserAccountInfoServer.getInstance().getUserInfo().getOpenId());
+        return TextUtils.equals(openId, UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId());
     }
 
     /**
@@ -160,7 +160,7 @@ public class Utils {
 
     static void recordShown(PlayerToast toast) {
         final long showTime = RenbeLixManager.getInstance().getCurrentTimeSync();
-        final String openId = UserAccountInfoServer.getInstance().getUserInfo().getOpenId();
+        final String openId = UserAccountInfoServer.getInstance().getUserInfo().getUserOpenId();
         // Must be read before lastShowTimeKey is overwritten below, otherwise the new time would
         // always look like today.
         final boolean todayHasRecord = isShownToday(toast);

@@ -40,7 +40,7 @@ public class ModuleCreator {
                 PlayerLog.info(TAG, "createModule: reuse an old module<" + item.getModuleClass() + ">");
             }
             // 复用模块，需要重置数据
-            ModuleReceiver receiver = record == null ? null : record.getModuleFactory();
+            VMTXModuleReceiver receiver = record == null ? null : record.getModuleFactory();
             if (receiver == null) {
                 // 复用模块，但从record里没有匹配上面的receiver时，强制创建
                 receiver = createReceiver(item);
@@ -57,7 +57,7 @@ public class ModuleCreator {
         if (module != null) {
             // The receiver may stay null if the slot has none and reflection fails; the module is
             // still returned.
-            ModuleReceiver receiver = record == null ? null : record.getModuleFactory();
+            VMTXModuleReceiver receiver = record == null ? null : record.getModuleFactory();
             if (receiver == null) {
                 // record里没有匹配上面的receiver时，强制创建
                 receiver = createReceiver(item);
@@ -84,10 +84,10 @@ public class ModuleCreator {
         }
     }
 
-    public static ModuleReceiver<?> createReceiver(VMTXModuleItem item) {
+    public static VMTXModuleReceiver<?> createReceiver(VMTXModuleItem item) {
         Class<?> aClass = item.getReceiverClass();
         try {
-            return (ModuleReceiver<?>) instantiate(aClass);
+            return (VMTXModuleReceiver<?>) instantiate(aClass);
         } catch (Exception e) {
             PlayerAssertLog.failAssertWithCause(TAG, "createReceiver: fail to create receiver<" + aClass + ">", e);
             return null;

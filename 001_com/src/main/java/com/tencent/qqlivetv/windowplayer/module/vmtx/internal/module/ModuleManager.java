@@ -142,7 +142,7 @@ public final class ModuleManager implements IVMTXModuleManager {
             // re-use record's module
             record.setModule(previousRecord.getModule());
             // re-use record's receiver
-            ModuleReceiver previousReceiver = previousRecord.getModuleFactory();
+            VMTXModuleReceiver previousReceiver = previousRecord.getModuleFactory();
             record.setModuleFactory(previousReceiver);
             // Releases the old slot only if the new slot rejected the inherited receiver, so a
             // receiver shared by both slots is never released.
@@ -155,7 +155,7 @@ public final class ModuleManager implements IVMTXModuleManager {
         // that receiver.
         if (record.getModule() == null) {
             // 优先复用record中的receiver，没有时再创建
-            ModuleReceiver receiver = record.getModuleFactory();
+            VMTXModuleReceiver receiver = record.getModuleFactory();
             if (receiver == null) {
                 receiver = ModuleCreator.createReceiver(item);
             }
@@ -502,7 +502,7 @@ public final class ModuleManager implements IVMTXModuleManager {
         // Classes are compared by identity. When the receiver class changes, the old receiver goes
         // through the full teardown in reverse order of the setup below.
         if (module.getReceiverClass() != item.getReceiverClass()) {
-            ModuleReceiver previousReceiver = module.getReceiver();
+            VMTXModuleReceiver previousReceiver = module.getReceiver();
             if (previousReceiver != null) {
                 if (player.isAttachedToPage()) {
                     previousReceiver.onPageDetachedHook();
@@ -513,7 +513,7 @@ public final class ModuleManager implements IVMTXModuleManager {
                 previousReceiver.onDetachedFromPlayer2();
                 previousReceiver.onReceiverStop();
             }
-            ModuleReceiver<?> receiver = ModuleCreator.createReceiver(item);
+            VMTXModuleReceiver<?> receiver = ModuleCreator.createReceiver(item);
             if (record != null) {
                 record.setModuleFactory(receiver);
             }
@@ -627,7 +627,7 @@ public final class ModuleManager implements IVMTXModuleManager {
     }
 
     @Override
-    public void launchModule(ModuleReceiver<?> receiver) {
+    public void launchModule(VMTXModuleReceiver<?> receiver) {
         ModuleSlot[] records = snapshotRecords();
         for (ModuleSlot record : records) {
             // Slots are matched by receiver identity, and only the first matching slot is

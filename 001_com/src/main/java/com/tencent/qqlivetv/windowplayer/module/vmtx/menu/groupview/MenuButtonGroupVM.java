@@ -34,11 +34,11 @@ public class MenuButtonGroupVM extends VMTXBaseUIComponentViewModel {
     }
 
     public void hide() {
-        setVisibility(View.GONE);
+        updateVisibility(View.GONE);
     }
 
     public void clear() {
-        buttonEntries.a();
+        buttonEntries.set(null);
     }
 
     public void dispatchItemClick(View view) {
@@ -77,7 +77,7 @@ public class MenuButtonGroupVM extends VMTXBaseUIComponentViewModel {
     }
 
     public void show() {
-        setVisibility(View.VISIBLE);
+        updateVisibility(View.VISIBLE);
     }
 
     @Override

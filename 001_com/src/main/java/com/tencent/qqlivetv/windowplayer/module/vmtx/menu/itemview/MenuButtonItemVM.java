@@ -30,7 +30,7 @@ public class MenuButtonItemVM extends VMTXBaseUIComponentViewModel {
     }
 
     public void hide() {
-        setVisibility(View.GONE);
+        updateVisibility(View.GONE);
     }
 
     public void dispatchItemClick(View view) {
@@ -54,7 +54,7 @@ public class MenuButtonItemVM extends VMTXBaseUIComponentViewModel {
     }
 
     public void show() {
-        setVisibility(View.VISIBLE);
+        updateVisibility(View.VISIBLE);
     }
 
     @Override

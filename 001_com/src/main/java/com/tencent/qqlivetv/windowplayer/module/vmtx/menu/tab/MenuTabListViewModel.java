@@ -47,7 +47,7 @@ public class MenuTabListViewModel extends VMTXBaseUIComponentViewModel {
 
     public void dispatchTabFocused(MenuTab2 tab) {
         // A null tab is not checked here, unlike in selectTabByName.
-        callback.onMenuTabFocused(tab.tabId, tab.menuId);
+        callback.onMenuTabFocused(tab.sectionId, tab.menuId);
     }
 
     public void setTabs(List<MenuTab2> tabs) {
@@ -72,7 +72,7 @@ public class MenuTabListViewModel extends VMTXBaseUIComponentViewModel {
         for (int i = 0; i < tabs.size(); i++) {
             MenuTab2 tab = tabs.get(i);
             if (tab == null) continue;
-            if (TextUtils.equals(sectionId, tab.tabId)) {
+            if (TextUtils.equals(sectionId, tab.sectionId)) {
                 setSelectedIndex(i);
                 return;
             }

@@ -123,7 +123,7 @@ public class MenuTabAdapter extends ArrayAdapter<MenuTab, MenuTabViewHolder> {
     }
 
     @Override
-    public long getItemId9(MenuTab data) {
+    public long getStableId(MenuTab data) {
         if (data == null) {
             return -1L;
         }
@@ -151,8 +151,8 @@ public class MenuTabAdapter extends ArrayAdapter<MenuTab, MenuTabViewHolder> {
     }
 
     @Override
-    public void onViewAttachedToWindow3(MenuTabViewHolder holder) {
-        super.onViewAttachedToWindow3(holder);
+    public void onViewAttachedToWindow(MenuTabViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         if (holder.networkImageView != null) {
             holder.networkImageView.requestLayout();
         }

@@ -12,13 +12,7 @@ import com.lanvenex.video.ui.view.component.TVBaseComponent;
  */
 public abstract class BasePicTextEpisodeComponent extends TVBaseComponent {
 
-    @Override
-    public void setComponentVisible(boolean visible) {
-        super.setComponentVisible(visible);
-    }
-
-
-    abstract void resetState();
+    public abstract void resetState();
 
     abstract void setFocusBackground(Drawable background);
 

@@ -84,7 +84,7 @@ public class PicTextViewHolder extends BasePicViewHolder {
             GlideServiceHelper
                     .getGlideService()
                     .into(itemView, GlideServiceHelper.getGlideService()
-                            .with(itemView).load_4(imageUrl),
+                            .with(itemView).load(imageUrl),
                             getComponent().getPrimaryImage(),
                             this::setCoverDrawable
                     );
@@ -107,7 +107,7 @@ public class PicTextViewHolder extends BasePicViewHolder {
                 GlideServiceHelper
                         .getGlideService()
                         .into(itemView, (RequestBuilder) GlideServiceHelper.getGlideService()
-                                .with(itemView).load_4(tag.text).override(width, height),
+                                .with(itemView).load(tag.text).override(width, height),
                                 getComponent().getSecondaryImage(),
                                 this::setTagDrawable
                         );
@@ -127,12 +127,12 @@ public class PicTextViewHolder extends BasePicViewHolder {
             getComponent().setEpisodeSubtitle(showMarkLabel);
         }
 
-        String showMarkSubLabel = video != null ? TVMediaPlayerUtils.formatDuration(video.description) : "";
+        String showMarkSubLabel = video != null ? com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils.getDurationString(video.description) : "";
         getComponent().setEpisodeTitle(showMarkSubLabel);
     }
 
     @Override
-    public void recycle() {
+    public void reset() {
         // A component that has not been created has no state to reset.
         if (!getComponent().isCreated()) return;
         getComponent().setSelectedState(false);

@@ -12,6 +12,15 @@ public class PosterEpisodeComponent extends PosterW260H186Component {
     private boolean episodeSelected = false;
     private int drawableWidth = 0;
     private int drawableHeight = 0;
+    // 右上角的角标图
+    private final ImageComponent cornerTagImage = ImageComponent.obtain();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        addElement(cornerTagImage);
+        cornerTagImage.setVisible(false);
+    }
 
     @Override
     public void onFocusChanged(boolean focused) {
@@ -70,7 +79,7 @@ public class PosterEpisodeComponent extends PosterW260H186Component {
         } else {
             color = DrawableGetter.getColor(ResourceIds.white80);
         }
-        titleTextComponent.setColor(color);
+        setTitleColor(color);
         this.episodeSelected = selected;
     }
 }

@@ -42,7 +42,7 @@ public class PosterViewHolder extends BasePicViewHolder {
     }
 
     private void setTagDrawable(Drawable drawable) {
-        getEpisodeComponent().setDrawable2(drawable);
+        getEpisodeComponent().setTagDrawable(drawable);
     }
 
     private void setupViewSize(HiveView view) {
@@ -113,11 +113,11 @@ public class PosterViewHolder extends BasePicViewHolder {
             getEpisodeComponent().setTitle(video == null ? "" : video.name);
         }
 
-        String dur = video == null ? "" : TVMediaPlayerUtils.formatDuration(video.description);
+        String dur = video == null ? "" : com.tencent.qqlivetv.tvplayer.TVMediaPlayerUtils.getDurationString(video.description);
         getEpisodeComponent().setSubtitle(dur);
     }
 
     @Override
-    public void recycle() {
+    public void reset() {
     }
 }

@@ -59,7 +59,21 @@ public class DetailCheckTicketPanelViewModel extends ChildGroupViewModel<SingleP
      */
     private final Runnable countdownRunnable = this::startCountdown;
 
+    //最近一次收到的付费数据，refreshView 时重新绑定
+    private SinglePayData payData;
+
     public DetailCheckTicketPanelViewModel() {
+    }
+
+    public void setPayData(SinglePayData data) {
+        this.payData = data;
+    }
+
+    /**
+     * Binds the last data given to setPayData again; null data shows the loading state.
+     */
+    public void refreshView() {
+        updateViewData(payData);
     }
 
     /**
@@ -240,7 +254,7 @@ public class DetailCheckTicketPanelViewModel extends ChildGroupViewModel<SingleP
     }
 
     private void bindItemViewModel(TvViewModel<?> viewModel, View view) {
-        viewModel.initRootView(view);
+        viewModel.initView(view);
         addChild(viewModel);
     }
 

@@ -51,13 +51,13 @@ public class PlayerTicketComponent extends BaseComponent {
     public void setSubtitle(String str) {
         // Setters do nothing until onInitialize has run, so values set earlier are dropped rather
         // than stored.
-        if (hasInitialized()) {
+        if (isCreated()) {
             subtitleText.setTextIfChanged(str);
         }
     }
 
     public void setBannerBitmap(Bitmap bitmap) {
-        if (hasInitialized()) {
+        if (isCreated()) {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(ApplicationConfig.getResources(), bitmap);
             bannerImage.setDrawable(bitmapDrawable);
         }
@@ -67,7 +67,7 @@ public class PlayerTicketComponent extends BaseComponent {
      * Scale is applied only on the X axis, around the given pivot; Y scale is never changed here.
      */
     public void setBannerTransform(float f, float f2, float f3) {
-        if (hasInitialized()) {
+        if (isCreated()) {
             bannerImage.setPivotX(f2);
             bannerImage.setPivotY(f3);
             bannerImage.setScaleX(f);
@@ -75,13 +75,13 @@ public class PlayerTicketComponent extends BaseComponent {
     }
 
     public void setDescText(String str) {
-        if (hasInitialized()) {
+        if (isCreated()) {
             descText.setTextIfChanged(str);
         }
     }
 
     public void setCloseIcon(Drawable drawable) {
-        if (hasInitialized()) {
+        if (isCreated()) {
             closeIcon.setDrawable(drawable);
             // Only this setter forces a redraw, since a new drawable can change the icon size that
             // onLayout uses.
@@ -90,7 +90,7 @@ public class PlayerTicketComponent extends BaseComponent {
     }
 
     public void setTitle(String str) {
-        if (hasInitialized()) {
+        if (isCreated()) {
             titleText.setTextIfChanged(str);
         }
     }

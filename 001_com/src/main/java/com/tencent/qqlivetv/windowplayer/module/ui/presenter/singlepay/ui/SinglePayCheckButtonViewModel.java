@@ -23,7 +23,7 @@ public class SinglePayCheckButtonViewModel extends BaseComponentViewModel<String
     }
 
     @Override
-    protected boolean onBindData(String str) {
+    protected boolean bindData(String str) {
         getComponent().setText(str);
         return true;
     }
@@ -50,8 +50,8 @@ public class SinglePayCheckButtonViewModel extends BaseComponentViewModel<String
     }
 
     @Override
-    public void onBindView(View view) {
-        super.onBindView(view);
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
         // Every bound view starts focusable and clickable until setFocusEnabled(false) is called.
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);

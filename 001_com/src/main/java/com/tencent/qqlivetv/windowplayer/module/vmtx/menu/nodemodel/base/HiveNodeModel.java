@@ -7,12 +7,12 @@ import com.lanvenex.video.data.jce.tvVideoComm.Action;
 import com.lanvenex.video.hive.BaseComponent;
 import com.lanvenex.video.hive.HiveView;
 
-import ns.PlaylistMenuPageBase;
+import node.NodeHolder;
 
 /**
  * Menu page drawn by one Hive component on a HiveView.
  */
-public abstract class HiveNodeModel<Data, Component extends BaseComponent> extends PlaylistMenuPageBase<Data, HiveView> {
+public abstract class HiveNodeModel<Data, Component extends BaseComponent> extends NodeHolder<Data, HiveView> {
 
 
     public abstract Component createComponent();

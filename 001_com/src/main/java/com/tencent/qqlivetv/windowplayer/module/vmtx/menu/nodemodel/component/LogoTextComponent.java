@@ -204,7 +204,7 @@ public class LogoTextComponent extends BaseComponent {
         titleText.setTextColor(DrawableGetter.getColor(ResourceIds.textDefaultColor));
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setMaxLines(1);
-        titleText.setMarqueeEnabled(true);
+        titleText.setMarqueeEnabled(true, -1);
         titleText.setTextColor(normalTextColor);
     }
 }

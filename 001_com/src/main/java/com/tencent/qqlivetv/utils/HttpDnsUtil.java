@@ -55,7 +55,7 @@ import app.httpdns.HttpDnsReporter;
 /**
  * HTTP DNS加载
  */
-public class HomeCacheHelper {
+public class HttpDnsUtil {
     /**
      * Set only after initHttpDns finishes. Together with synchronized, this makes later calls
      * return at once.
@@ -154,7 +154,7 @@ public class HomeCacheHelper {
             // 强制使用HttpDns
             TVCommonLog.i("HttpDnsUtil", "canInitHttpDns: force using httpdns return true!");
 
-            FusingHelper.getInstance().flushFusing2();
+            FusingHelper.getInstance().flushFusing();
             return true;
         }
 
@@ -273,14 +273,11 @@ public class HomeCacheHelper {
         }
 
 
-        List<String> bgpIps = HttpdnsConfigUtils.getHostsByBrand(DeviceHelper.getLicenseTag());
 
-        builder.enableHttpDns(enableHttpDns)
-                .enableNac(enableNac)
-                .requestType(HttpHelper.getAPPRequestType())
-                .videoDomain(GlobalCompileConfig.getVideoDomain())
-                .qrApiHost(HttpdnsConfigUtils.getQrApiHost(DeviceHelper.getLicenseTag()))
-                .bgpIps(bgpIps);
+        builder.setHttpDnsEnabled(enableHttpDns)
+                .setNacEnabled(enableNac)
+                .setHttpScheme(HttpHelper.getAPPRequestType())
+                .setVideoDomain(GlobalCompileConfig.getVideoDomain());
 
         // 其他key通过配置中心更新
         updateFallbackChannelConfigs(builder);
@@ -359,7 +356,7 @@ public class HomeCacheHelper {
     public static void loadDowngradeErrorCodes() {
         // configcenter key http_dns_no_downgrade_error_codes 的默认值
         String downgradeErrorCodes = ConfigManager.getInstance().getConfig("http_dns_no_downgrade_error_codes", "|1|4|5|11|12|13|14|401|");
-        HomeCacheHelper.setDowngradeErrorCodes(downgradeErrorCodes);
+        HttpDnsUtil.setDowngradeErrorCodes(downgradeErrorCodes);
     }
 
     /**
@@ -385,9 +382,9 @@ public class HomeCacheHelper {
 
         updateTtlConfig();
 
-        HttpDNS.setReporter(new HttpDNS.HttpDnsReporter() {
+        HttpDNS.setReporter(new HttpDNS.Reporter() {
             @Override
-            public void onReport(int host, String ip, int ipType, String domain, String what, Properties extInfo) {
+            public void report(int host, String ip, int ipType, String domain, String what, Properties extInfo) {
                 StatHelper.reportEagleEye(ApplicationConfig.getAppContext(), 4, "httpdns", 1008, ipType,
                         what + "&properties=" + extInfo.toString());
             }
@@ -460,9 +457,9 @@ public class HomeCacheHelper {
             HttpDNS.enableStrcmpHook();
         }
 
-        HttpDNS.setLogger(new HttpDNS.HttpDnsLogger() {
+        HttpDNS.setLogger(new HttpDNS.Logger() {
             @Override
-            public void onLog(int logLevel, String logTag, String logContent) {
+            public void log(int logLevel, String logTag, String logContent) {
                 switch (logLevel) {
                     case Log.DEBUG:
                         TVCommonLog.isDebug();
@@ -510,7 +507,7 @@ public class HomeCacheHelper {
         if (isStorageEnabled()) {
             CacheHolder.setDelegate(new DnsCacheDbStore());
             DnsCacheManager.getInstance().setStorageProxy(new CacheProxy());
-            List<DnsCacheEntry> entryList = CacheHolder.query(NetworkUtils.getNetworkType(), NetworkUtils.getNetworkName());
+            List<DnsCacheEntry> entryList = CacheHolder.query(false, NetworkUtils.getNetworkName());
 
             DnsCacheManager.getInstance().restoreEntries(NetworkUtils.getNetworkType(), NetworkUtils.getNetworkName(), entryList);
         }
@@ -561,7 +558,7 @@ public class HomeCacheHelper {
     }
 
     public static void setDowngradeErrorCodes(String downgradeErrorCodes) {
-        HomeCacheHelper.sDowngradeErrorCodes = downgradeErrorCodes;
+        HttpDnsUtil.sDowngradeErrorCodes = downgradeErrorCodes;
     }
 
     private static void triggerFusingRefreshIfNeed() {
@@ -594,7 +591,7 @@ public class HomeCacheHelper {
         int fallbackEnable = ConfigManager.getInstance().getConfigIntValue("dns_use_cache_fallback", 0);
         // Only the value 1 turns fallback on. The service flag is set even when fallback is off.
         boolean enableFallback = fallbackEnable == 1;
-        builder.fallbackEnabled(enableFallback);
+        builder.setFallbackChannelEnabled(enableFallback);
         HttpDnsService.setCacheFallbackEnabled(enableFallback);
         TVCommonLog.i("HttpDnsUtil", "updateFallbackChannelConfigs: fallback enabled: " + enableFallback);
         if (!enableFallback) {
@@ -617,7 +614,7 @@ public class HomeCacheHelper {
             }
         }
 
-        builder.fallbackTtl(ttl).downgradeThreshold(downgradeThreshold);
+        builder.setFallbackTtl(ttl).setFallbackMaxFails(downgradeThreshold);
     }
 
     public static void updateTtlConfig() {
